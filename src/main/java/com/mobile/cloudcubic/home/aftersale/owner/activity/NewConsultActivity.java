@@ -1,0 +1,111 @@
+package com.mobile.cloudcubic.home.aftersale.owner.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.SysApplication;
+import com.mobile.cloudcubic.basedata.BaseActivity;
+import com.mobile.cloudcubic.widget.view.ImageSelectView;
+import com.zfdang.multiple_images_selector.ImagesSelectorActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Owner screen for starting a consult, with a category row and up to nine images.
+ */
+public class NewConsultActivity extends BaseActivity implements View.OnClickListener {
+
+    ImageSelectView mSelectView;
+
+    TextView titleTv;
+
+    LinearLayout classifyLine;
+
+    @Override
+    protected void onCreateView(Bundle paramBundle) {
+        // Shared layout with the complaint, repair and suggestion screens.
+        setContentView(R.layout.home_after_sale_new_consult);
+    }
+
+    @Override
+    protected void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+        SysApplication.getInstance().addActivity(this);
+        titleTv = findViewById(R.id.tv_title);
+        // Overwrites the label of the category row in the shared layout.
+        titleTv.setText("咨询类别");
+        mSelectView = (ImageSelectView) findViewById(R.id.image_selelt);
+        // Nine slots, matching the nine-image limit sent to the picker below.
+        mSelectView.setGridNum(9);
+        mSelectView.setOnCamerClick(new ImageSelectView.onCamre() {
+            @Override
+            public void click() {
+                Intent intent = new Intent(NewConsultActivity.this, ImagesSelectorActivity.class);
+                // max number of images to be selected
+                intent.putExtra("selector_max_image_number", 9);
+                // min size of image which will be shown
+                intent.putExtra("selector_min_image_size", 100000);
+                // show camera or not
+                intent.putExtra("selector_show_camera", true);
+                // pass current selected images as the initial value
+                intent.putStringArrayListExtra("selector_initial_selected_list", mSelectView.getResults());
+                // start the selector
+                startActivityForResult(intent, 732);
+            }
+        });
+        mSelectView.clearMargin();
+        mSelectView.clearStyle(R.color.trans);
+        classifyLine = findViewById(R.id.line_classify);
+        classifyLine.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onBackClick(View v) {
+        finish();
+    }
+
+    @Override
+    protected void onIntentClick(View v) {
+
+    }
+
+    @Override
+    protected String setTitleString() {
+        return "咨询";
+    }
+
+    @Override
+    public void onSuccess(String result, int REQUESTCODE) {
+
+    }
+
+    @Override
+    public void onFailure(Object error, int REQUESTCODE) {
+
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 732 matches the code passed to startActivityForResult for the image picker; other
+        // results are ignored.
+        if (requestCode == 732 && resultCode == RESULT_OK) {
+            // Get a list of picked images
+            ArrayList<String> images =
+                    data.getStringArrayListExtra("selector_results");
+            // Replaces the whole selection, since the picker was started with the current images
+            // as its initial list.
+            mSelectView.setResults(images);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Sends type 2, which MatterClassifyActivity handles as repair, not consult.
+        startActivity(new Intent(this, MatterClassifyActivity.class).putExtra("type", 2));
+    }
+}

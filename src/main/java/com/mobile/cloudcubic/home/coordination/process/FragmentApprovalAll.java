@@ -1,0 +1,220 @@
+package com.mobile.cloudcubic.home.coordination.process;
+
+import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.basedata.NoBarBaseFragment;
+import com.mobile.cloudcubic.home.coordination.process.adapter.ApprovalAllAdapter;
+import com.mobile.cloudcubic.home.coordination.process.entity.Approval;
+import com.mobile.cloudcubic.network.HttpCilentManager;
+import com.mobile.cloudcubic.utils.Config;
+import com.mobile.cloudcubic.utils.ScrollConstants;
+import com.mobile.cloudcubic.utils.Utils;
+import com.mobile.cloudcubic.utils.assist.DialogBox;
+import com.mobile.cloudcubic.utils.assist.ToastUtils;
+import com.mobile.cloudcubic.widget.view.ListViewScroll;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Shows one page of the work list for tabIndex 0, loaded 20 rows at a time; pull down reloads page
+ * 1, pull up appends the next page.
+ */
+@SuppressLint("HandlerLeak")
+public class FragmentApprovalAll extends NoBarBaseFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2 {
+   /**
+    * Set to the most recent instance created, so setSreen acts only on that one; calling setSreen
+    * before any instance exists dereferences null.
+    */
+   private static FragmentApprovalAll mContext;
+   private PullToRefreshScrollView mScrollView;
+   private ListViewScroll gencenter_list;
+   private ApprovalAllAdapter adapter;
+   private List<Approval> setApproval;
+   /**
+    * Page 1 is the first page; setContent clears the list only when this is 1, so every reset to
+    * page 1 replaces the rows instead of appending.
+    */
+   private int pageIndex = 1;
+   private int pageSize = 20;
+   private boolean isRgeister;
+   private String mSearchEdit = "";
+   private String starttime = "";
+   private String endtime = "";
+
+   @Override
+   protected View onCreate(LayoutInflater inflater, @Nullable ViewGroup container,
+         @Nullable Bundle savedInstanceState) {
+      View mCurrentView = inflater.inflate(R.layout.home_coordination_process_approval_all_main, container, false);
+      setApproval = new ArrayList<Approval>();
+      // Needed by the static setSreen; a later instance replaces this reference.
+      FragmentApprovalAll.mContext = this;
+      initView(mCurrentView);
+      initData();
+      return mCurrentView;
+   }
+
+   /**
+    * Posts the current filter and page to the server; the reply arrives in onSuccess or onFailure,
+    * which both close the loading dialog and the pull indicator.
+    */
+   private void initData() {
+      setLoadingDiaLog(true);
+      Map<String, String> maps = new HashMap<>();
+      maps.put("starttime", starttime);
+      maps.put("endtime", endtime);
+      maps.put("keyWord", mSearchEdit);
+      HttpCilentManager.getInstance().volleyStringRequest_POST(
+         "/mobileHandle/workflow/workflowhandle.ashx?action=myworklist&type=Android" + "&tabIndex=0" + "&pageindex="
+         + pageIndex + "&pageSize=" + pageSize, 355, maps, this);
+   }
+
+   /**
+    * Applies new filter values and reloads from page 1, so the old rows are dropped when the reply
+    * comes in.
+    */
+   public static void setSreen(String mSearch, String addtime, String endTime) {
+      FragmentApprovalAll.mContext.mSearchEdit = mSearch;
+      FragmentApprovalAll.mContext.starttime = addtime;
+      FragmentApprovalAll.mContext.endtime = endTime;
+      FragmentApprovalAll.mContext.pageIndex = 1;
+      FragmentApprovalAll.mContext.initData();
+   }
+
+   @Override
+   public void onSuccess(String result, int code) {
+      setLoadingDiaLog(false);
+      mScrollView.onRefreshComplete(); // 加载完成
+      setContent(result);
+   }
+
+   @Override
+   public void onFailure(Object obj,int code) {
+      setLoadingDiaLog(false);
+      mScrollView.onRefreshComplete();
+      ToastUtils.showShortToast(FragmentApprovalAll.this.getContext(), Config.RequestFailure);
+   }
+
+   /**
+    * Registers on every resume, but onDestroy unregisters only once.
+    */
+   @Override public void onResume() {
+      super.onResume();
+      regFilter();
+   }
+
+   /**
+    * The flag guards against unregistering a receiver that was never registered, which would
+    * throw.
+    */
+   @Override public void onDestroy() {
+      super.onDestroy();
+      if (isRgeister) {
+         getActivity().unregisterReceiver(mReceiver);
+      }
+   }
+
+   //注册广播
+   public void regFilter() {
+      IntentFilter dynamic_filter = new IntentFilter();
+      dynamic_filter.addAction("com.mobile.cloudcubic.refresh.all"); //动态注册，不是静态注册
+      getActivity().registerReceiver(mReceiver, dynamic_filter);
+      isRgeister = true;
+   }
+
+   BroadcastReceiver mReceiver = new BroadcastReceiver() {
+      @Override public void onReceive(Context content, Intent intent) {
+         // A broadcast with this action reloads from page 1.
+         if (intent.getAction().equals("com.mobile.cloudcubic.refresh.all")) {
+            pageIndex = 1;
+            initData();
+         }
+      }
+   };
+
+   private void initView(View view) {
+      gencenter_list = (ListViewScroll) view.findViewById(R.id.gencenter_list);
+      ScrollConstants.setListViewEmpty(gencenter_list, getActivity());
+      mScrollView = (PullToRefreshScrollView) view.findViewById(R.id.pullScrollview);
+      // BOTH enables pull down and pull up, which map to onPullDownToRefresh and
+      // onPullUpToRefresh.
+      ScrollConstants.setScrollInit(mScrollView, PullToRefreshBase.Mode.BOTH, true);
+      mScrollView.setOnRefreshListener(this);
+      // The adapter holds the same list object that setContent fills, so notifyDataSetChanged is
+      // enough to show new rows.
+      adapter = new ApprovalAllAdapter(getActivity(), setApproval, R.layout.home_coordination_process_approval_item);
+      gencenter_list.setAdapter(adapter);
+      gencenter_list.setOnItemClickListener(this);
+   }
+
+   @Override public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+      Intent intent = new Intent(getActivity(), ApprovalDetailsActivity.class);
+      // position indexes setApproval directly, so the list and the adapter must stay in the same
+      // order.
+      intent.putExtra("id", setApproval.get(position).id);
+      getActivity().startActivity(intent);
+   }
+
+   @Override public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+      pageIndex = 1;
+      initData();
+   }
+
+   @Override public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+      // The page is advanced before the request and is not stepped back if it fails, so the next
+      // pull up skips a page.
+      pageIndex++;
+      initData();
+   }
+
+   /** 数据解析 */
+   private void setContent(String result) {
+      JSONObject mJSONObject = Utils.jsonIsTrue(result);
+      // Any status other than 200 shows the server message and leaves the list as it is.
+      if (mJSONObject.getIntValue("status") != 200) {
+         DialogBox.alertFins(getActivity(), mJSONObject.getString("msg"));
+      } else {
+         if (pageIndex == 1) {
+            setApproval.clear();
+         }
+         // Expects data to hold an object with a rows array; a missing or empty rows adds nothing,
+         // but page 1 has already been cleared.
+         JSONObject object = JSON.parseObject(mJSONObject.getString("data"));
+         JSONArray mArrayData = JSON.parseArray(object.getString("rows"));
+         if (mArrayData != null && mArrayData.size() > 0) {
+            for (int i = 0; i < mArrayData.size(); i++) {
+               JSONObject itemObject = JSON.parseObject(mArrayData.get(i).toString());
+               Approval mApproval = new Approval();
+               mApproval.id = itemObject.getIntValue("id");
+               mApproval.name = itemObject.getString("workName");
+               mApproval.urlHead = itemObject.getString("icon");
+               mApproval.content = itemObject.getString("remarks");
+               mApproval.formId = itemObject.getString("formId");
+               // The row's status goes into isColor for the adapter to use.
+               mApproval.isColor = itemObject.getIntValue("status");
+               mApproval.time = itemObject.getString("time");
+               setApproval.add(mApproval);
+            }
+         }
+         adapter.notifyDataSetChanged();
+      }
+   }
+}

@@ -1,0 +1,7 @@
+package com.mobile.cloudcubic.home.customer.addcustom.utils;
+
+/**
+ * Class with no members.
+ */
+public class CustomerView {
+}

@@ -1,0 +1,16 @@
+package com.mobile.cloudcubic.utils.tree.anotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Marks the field read at runtime as a tree node's label.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.FIELD})
+public @interface TreeNodeLable
+{
+
+}
