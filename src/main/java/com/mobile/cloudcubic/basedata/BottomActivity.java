@@ -1,0 +1,3 @@
+package com.mobile.cloudcubic.basedata;
+
+public class BottomActivity extends androidx.fragment.app.FragmentActivity {}

@@ -1,0 +1,3 @@
+package com.mobile.cloudcubic.chose_file;
+
+public class CloudFileManagerActivity extends android.app.Activity {}

@@ -1,0 +1,3 @@
+package com.mobile.cloudcubic.config;
+
+public class FragmentTabAdapter {}

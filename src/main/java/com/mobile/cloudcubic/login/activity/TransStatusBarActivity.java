@@ -1,0 +1,3 @@
+package com.mobile.cloudcubic.login.activity;
+
+public class TransStatusBarActivity extends android.app.Activity {}

@@ -1,0 +1,3 @@
+package com.mobile.cloudcubic.login.apapter;
+
+public class HomePagerAdapter extends androidx.viewpager.widget.PagerAdapter {}

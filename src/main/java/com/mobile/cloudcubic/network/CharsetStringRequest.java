@@ -1,0 +1,3 @@
+package com.mobile.cloudcubic.network;
+
+public class CharsetStringRequest {}

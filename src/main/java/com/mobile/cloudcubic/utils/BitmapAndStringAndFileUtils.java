@@ -1,0 +1,3 @@
+package com.mobile.cloudcubic.utils;
+
+public class BitmapAndStringAndFileUtils {}

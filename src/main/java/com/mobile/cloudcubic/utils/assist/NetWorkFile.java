@@ -1,0 +1,3 @@
+package com.mobile.cloudcubic.utils.assist;
+
+public class NetWorkFile {}

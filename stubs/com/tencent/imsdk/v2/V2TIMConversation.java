@@ -1,0 +1,37 @@
+// Stand-in written for this project: Tencent IM SDK (com.tencent.imsdk.v2), which no registry serves.
+// A one-to-one ("c2c_" + userID) or group ("group_" + groupID) conversation kept in memory.
+package com.tencent.imsdk.v2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class V2TIMConversation {
+    final String conversationID;
+    final String userID;
+    final String groupID;
+    final List<V2TIMMessage> messages = new ArrayList<>();
+
+    V2TIMConversation(String conversationID, String userID, String groupID) {
+        this.conversationID = conversationID;
+        this.userID = userID;
+        this.groupID = groupID;
+    }
+
+    public String getUserID() {
+        return userID;
+    }
+
+    int unreadCount() {
+        int count = 0;
+        for (V2TIMMessage message : messages) {
+            if (!message.read) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    long lastTime() {
+        return messages.isEmpty() ? 0 : messages.get(messages.size() - 1).timestamp;
+    }
+}

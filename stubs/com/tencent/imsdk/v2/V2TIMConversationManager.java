@@ -1,0 +1,149 @@
+// Stand-in written for this project: Tencent IM SDK (com.tencent.imsdk.v2), which no registry serves.
+// Keeps the logged-in user's conversations in memory, counts their unread messages and tells the
+// conversation listeners the app added about every change.
+package com.tencent.imsdk.v2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class V2TIMConversationManager {
+    private final List<V2TIMConversationListener> listeners = new ArrayList<>();
+    /** 每个登录用户各自的会话表，键为会话ID */
+    private final Map<String, LinkedHashMap<String, V2TIMConversation>> stores = new HashMap<>();
+
+    V2TIMConversationManager() {
+    }
+
+    public void addConversationListener(V2TIMConversationListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeConversationListener(V2TIMConversationListener listener) {
+        listeners.remove(listener);
+    }
+
+    public void getConversationList(long nextSeq, int count, V2TIMValueCallback<V2TIMConversationResult> callback) {
+        if (callback == null) {
+            return;
+        }
+        if (V2TIMManager.getInstance().getLoginStatus() != V2TIMManager.V2TIM_STATUS_LOGINED) {
+            callback.onError(V2TIMManager.ERR_SDK_NOT_LOGGED_IN, "not logged in");
+            return;
+        }
+        if (nextSeq < 0 || count <= 0) {
+            callback.onError(V2TIMManager.ERR_INVALID_PARAMETERS, "invalid nextSeq or count");
+            return;
+        }
+        List<V2TIMConversation> all = new ArrayList<>(store().values());
+        Collections.sort(all, (a, b) -> Long.compare(b.lastTime(), a.lastTime()));
+        int from = (int) Math.min(nextSeq, all.size());
+        int to = Math.min(from + count, all.size());
+        callback.onSuccess(new V2TIMConversationResult(new ArrayList<>(all.subList(from, to)), to, to >= all.size()));
+    }
+
+    public void getTotalUnreadMessageCount(V2TIMValueCallback<Long> callback) {
+        if (callback == null) {
+            return;
+        }
+        if (V2TIMManager.getInstance().getLoginStatus() != V2TIMManager.V2TIM_STATUS_LOGINED) {
+            callback.onError(V2TIMManager.ERR_SDK_NOT_LOGGED_IN, "not logged in");
+            return;
+        }
+        callback.onSuccess(totalUnread());
+    }
+
+    public void deleteConversation(String conversationID, V2TIMCallback callback) {
+        if (V2TIMManager.getInstance().getLoginStatus() != V2TIMManager.V2TIM_STATUS_LOGINED) {
+            if (callback != null) {
+                callback.onError(V2TIMManager.ERR_SDK_NOT_LOGGED_IN, "not logged in");
+            }
+            return;
+        }
+        long before = totalUnread();
+        store().remove(conversationID);
+        if (callback != null) {
+            callback.onSuccess();
+        }
+        notifyUnread(before);
+    }
+
+    /** 将会话的消息全部标记为已读（打开会话时调用） */
+    public void cleanConversationUnreadMessageCount(String conversationID, long cleanTimestamp, long cleanSequence, V2TIMCallback callback) {
+        V2TIMConversation conversation = store().get(conversationID);
+        if (conversation == null) {
+            if (callback != null) {
+                callback.onError(V2TIMManager.ERR_INVALID_PARAMETERS, "conversation not found");
+            }
+            return;
+        }
+        long before = totalUnread();
+        for (V2TIMMessage message : conversation.messages) {
+            message.read = true;
+        }
+        if (callback != null) {
+            callback.onSuccess();
+        }
+        if (before != totalUnread()) {
+            for (V2TIMConversationListener listener : new ArrayList<>(listeners)) {
+                listener.onConversationChanged(Collections.singletonList(conversation));
+            }
+        }
+        notifyUnread(before);
+    }
+
+    /** 把一条消息记入所属会话，并通知会话监听 */
+    void addMessage(V2TIMMessage message) {
+        String id = message.groupID != null ? "group_" + message.groupID : "c2c_" + message.userID;
+        long before = totalUnread();
+        LinkedHashMap<String, V2TIMConversation> store = store();
+        V2TIMConversation conversation = store.get(id);
+        boolean isNew = conversation == null;
+        if (isNew) {
+            conversation = new V2TIMConversation(id, message.groupID == null ? message.userID : null, message.groupID);
+            store.put(id, conversation);
+        }
+        conversation.messages.add(message);
+        for (V2TIMConversationListener listener : new ArrayList<>(listeners)) {
+            if (isNew) {
+                listener.onNewConversation(Collections.singletonList(conversation));
+            } else {
+                listener.onConversationChanged(Collections.singletonList(conversation));
+            }
+        }
+        notifyUnread(before);
+    }
+
+    private void notifyUnread(long before) {
+        long now = totalUnread();
+        if (now != before) {
+            for (V2TIMConversationListener listener : new ArrayList<>(listeners)) {
+                listener.onTotalUnreadMessageCountChanged(now);
+            }
+        }
+    }
+
+    private long totalUnread() {
+        long total = 0;
+        for (V2TIMConversation conversation : store().values()) {
+            total += conversation.unreadCount();
+        }
+        return total;
+    }
+
+    private LinkedHashMap<String, V2TIMConversation> store() {
+        String user = V2TIMManager.getInstance().getLoginUser();
+        String key = user == null ? "" : user;
+        LinkedHashMap<String, V2TIMConversation> store = stores.get(key);
+        if (store == null) {
+            store = new LinkedHashMap<>();
+            stores.put(key, store);
+        }
+        return store;
+    }
+}

@@ -1,0 +1,111 @@
+// Stand-in written for this project: Tencent IM SDK (com.tencent.imsdk.v2), which no registry serves.
+// The IM cloud can't be had: login succeeds locally for the user the app passes, and the messages
+// the app sends are kept in memory (V2TIMConversationManager); a message addressed to the
+// logged-in user itself is also received and handed to the message listeners.
+package com.tencent.imsdk.v2;
+
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.UUID;
+
+public class V2TIMManager {
+    public static final int V2TIM_STATUS_LOGINED = 1;
+    public static final int V2TIM_STATUS_LOGINING = 2;
+    public static final int V2TIM_STATUS_LOGOUT = 3;
+
+    static final int ERR_SDK_NOT_LOGGED_IN = 6014;
+    static final int ERR_INVALID_PARAMETERS = 6017;
+
+    private static final V2TIMManager INSTANCE = new V2TIMManager();
+
+    private final V2TIMConversationManager conversationManager = new V2TIMConversationManager();
+    private final V2TIMMessageManager messageManager = new V2TIMMessageManager();
+    private final V2TIMFriendshipManager friendshipManager = new V2TIMFriendshipManager();
+
+    private int loginStatus = V2TIM_STATUS_LOGOUT;
+    private String loginUser;
+
+    private V2TIMManager() {
+    }
+
+    public static V2TIMManager getInstance() {
+        return INSTANCE;
+    }
+
+    public static V2TIMConversationManager getConversationManager() {
+        return INSTANCE.conversationManager;
+    }
+
+    public static V2TIMMessageManager getMessageManager() {
+        return INSTANCE.messageManager;
+    }
+
+    public static V2TIMFriendshipManager getFriendshipManager() {
+        return INSTANCE.friendshipManager;
+    }
+
+    public void login(String userID, String userSig, V2TIMCallback callback) {
+        if (TextUtils.isEmpty(userID) || TextUtils.isEmpty(userSig)) {
+            if (callback != null) {
+                callback.onError(ERR_INVALID_PARAMETERS, "userID or userSig is empty");
+            }
+            return;
+        }
+        loginUser = userID;
+        loginStatus = V2TIM_STATUS_LOGINED;
+        if (callback != null) {
+            callback.onSuccess();
+        }
+    }
+
+    public void logout(V2TIMCallback callback) {
+        loginUser = null;
+        loginStatus = V2TIM_STATUS_LOGOUT;
+        if (callback != null) {
+            callback.onSuccess();
+        }
+    }
+
+    public int getLoginStatus() {
+        return loginStatus;
+    }
+
+    public String getLoginUser() {
+        return loginUser;
+    }
+
+    public String sendC2CTextMessage(String text, String userID, V2TIMValueCallback<V2TIMMessage> callback) {
+        if (loginStatus != V2TIM_STATUS_LOGINED) {
+            if (callback != null) {
+                callback.onError(ERR_SDK_NOT_LOGGED_IN, "not logged in");
+            }
+            return null;
+        }
+        if (TextUtils.isEmpty(userID) || text == null) {
+            if (callback != null) {
+                callback.onError(ERR_INVALID_PARAMETERS, "invalid userID or text");
+            }
+            return null;
+        }
+        V2TIMMessage message = new V2TIMMessage();
+        message.msgID = UUID.randomUUID().toString();
+        message.sender = loginUser;
+        message.userID = userID;
+        message.friendRemark = friendshipManager.remarks.get(userID);
+        message.textElem = new V2TIMTextElem(text);
+        message.timestamp = System.currentTimeMillis();
+        boolean toSelf = userID.equals(loginUser);
+        message.read = !toSelf;
+        conversationManager.addMessage(message);
+        if (callback != null) {
+            callback.onSuccess(message);
+        }
+        if (toSelf) {
+            for (V2TIMAdvancedMsgListener listener : new ArrayList<>(messageManager.listeners)) {
+                listener.onRecvNewMessage(message);
+            }
+        }
+        return message.msgID;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in written for this project: Tencent IM SDK (com.tencent.imsdk.v2), which no registry serves.
+// Result callback carrying a value, as the app's anonymous classes implement it.
+package com.tencent.imsdk.v2;
+
+public interface V2TIMValueCallback<T> {
+    void onSuccess(T t);
+
+    void onError(int code, String desc);
+}
