@@ -48,7 +48,10 @@ public class BaiduMap {
 
         boolean onMapOverLooking(Point point, Point point1, MapStatus mapStatus);
 
-        boolean onMapScroll(Point point, Point point1, MapStatus mapStatus);
+        // not every screen of the project handles scrolling
+        default boolean onMapScroll(Point point, Point point1, MapStatus mapStatus) {
+            return false;
+        }
 
         boolean onMapTwoClick(Point point, Point point1, MapStatus mapStatus);
 
@@ -116,24 +119,12 @@ public class BaiduMap {
         this.mapType = mapType;
     }
 
-    public int getMapType() {
-        return mapType;
-    }
-
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     public void setMyLocationData(MyLocationData data) {
         myLocationData = data;
-    }
-
-    public MyLocationData getLocationData() {
-        return myLocationData;
     }
 
     public void setMyLocationConfiguration(MyLocationConfiguration configuration) {
@@ -160,10 +151,6 @@ public class BaiduMap {
             }
         }
         return added;
-    }
-
-    void removeOverlay(Overlay overlay) {
-        overlays.remove(overlay);
     }
 
     public void clear() {

@@ -6,20 +6,9 @@ import android.graphics.Bitmap;
 
 public final class BitmapDescriptor {
 
-    private Bitmap bitmap;
+    private final Bitmap bitmap;
 
     BitmapDescriptor(Bitmap bitmap) {
         this.bitmap = bitmap;
-    }
-
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
-
-    public void recycle() {
-        if (bitmap != null && !bitmap.isRecycled()) {
-            bitmap.recycle();
-        }
-        bitmap = null;
     }
 }

@@ -16,6 +16,9 @@ public final class MarkerOptions extends OverlayOptions {
     private float anchorY = 1.0f;
     private boolean draggable;
     private boolean perspective = true;
+    private boolean joinCollision;
+    private boolean forceDisplay;
+    private int priority = Integer.MAX_VALUE;
 
     public MarkerOptions position(LatLng position) {
         if (position == null) {
@@ -58,6 +61,21 @@ public final class MarkerOptions extends OverlayOptions {
 
     public MarkerOptions perspective(boolean perspective) {
         this.perspective = perspective;
+        return this;
+    }
+
+    public MarkerOptions isJoinCollision(boolean joinCollision) {
+        this.joinCollision = joinCollision;
+        return this;
+    }
+
+    public MarkerOptions isForceDisPlay(boolean forceDisplay) {
+        this.forceDisplay = forceDisplay;
+        return this;
+    }
+
+    public MarkerOptions priority(int priority) {
+        this.priority = priority;
         return this;
     }
 

@@ -1,5 +1,5 @@
 // Stand-in written for this project for the Baidu map SDK (no map renderer can be had): an
-// overlay kept by a BaiduMap (until removed or the map is cleared).
+// overlay kept by a BaiduMap (until the map is cleared).
 package com.baidu.mapapi.map;
 
 import android.os.Bundle;
@@ -15,9 +15,5 @@ public class Overlay {
 
     public Bundle getExtraInfo() {
         return extraInfo;
-    }
-
-    public void remove() {
-        map.removeOverlay(this);
     }
 }

@@ -7,8 +7,9 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
+import com.mobile.cloudcubic.R;
 import android.util.Log;
 
 import io.rong.imkit.plugin.IPluginModule;

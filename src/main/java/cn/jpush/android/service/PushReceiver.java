@@ -37,7 +37,7 @@ public class PushReceiver extends BroadcastReceiver {
          int size = length = chars.length;
          int position = 0;
          int mustDecode;
-         if (size <= 1) {
+         if (size == 1) {
             mustDecode = 1;
          } else {
             mustDecode = 0;

@@ -72,6 +72,7 @@ public class PushService extends Service
 		char[] chars = s.toCharArray();
 		int length = chars.length;
 		int index = 0;
+		if (length == 0) return "";
 		do
 		{
 			chars[index] = (char) (chars[index] ^ (index % 5 != 0 ? index % 5 != 1 ? index % 5 != 2 ? index % 5 != 3 ? '*' : '\b' : '\'' : '_' : ','));

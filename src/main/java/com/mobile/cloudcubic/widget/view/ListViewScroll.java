@@ -42,9 +42,7 @@ public class ListViewScroll extends ListView {
         viewById.setVisibility(View.VISIBLE);
         viewById.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         inflate.setVisibility(View.GONE);
-        if (getParent() instanceof ViewGroup) {
-            ((ViewGroup) getParent()).addView(inflate);
-        }
+        ((ViewGroup) getParent()).addView(inflate);
         setEmptyView(inflate);
     }
 }

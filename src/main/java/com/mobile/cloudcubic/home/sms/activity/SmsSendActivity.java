@@ -217,7 +217,7 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
             ids.append(bean.id);
             types.append(bean.peopleType);
         }
-        HashMap<String, Object> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("mobiles", mobiles.toString());
         params.put("names", names.toString());
         params.put("ids", ids.toString());
