@@ -51,13 +51,11 @@ public final class LocationClient {
         this.option = option == null ? new LocationClientOption() : option;
     }
 
-
     public void registerLocationListener(BDAbstractLocationListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
-
 
     public void start() {
         if (started || !agreePrivacy) {
@@ -71,6 +69,4 @@ public final class LocationClient {
         started = false;
         handler.removeCallbacks(report);
     }
-
-
 }

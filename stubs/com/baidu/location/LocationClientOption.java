@@ -31,11 +31,9 @@ public class LocationClientOption {
         this.coorType = coorType;
     }
 
-
     public void setScanSpan(int scanSpan) {
         this.scanSpan = scanSpan;
     }
-
 
     public void setLocationMode(LocationMode locationMode) {
         this.locationMode = locationMode;

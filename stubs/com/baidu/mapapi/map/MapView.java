@@ -29,7 +29,7 @@ public class MapView extends FrameLayout {
     }
 
     public BaiduMap getMap() {
-        return destroyed ? null : map;
+        return map;
     }
 
     @Override

@@ -1,6 +1,8 @@
 // Stand-in written for this project for the Tencent X5 browser SDK (com.tencent.smtt, not to be had): a
 // view usable from layouts that holds a platform android.webkit.WebView and hands its calls on to
-// it; the platform page callbacks reach the X5 WebViewClient with this view and X5 types.
+// it; the platform page callbacks reach the X5 WebViewClient with this view and X5 types. No X5 core
+// is loaded, so there is no X5 extension (as on a device where the SDK falls back to the system
+// WebView).
 package com.tencent.smtt.sdk;
 
 import android.content.Context;
@@ -9,6 +11,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension;
 import com.tencent.smtt.export.external.interfaces.WebResourceError;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 
@@ -35,6 +38,10 @@ public class WebView extends FrameLayout {
 
     public WebSettings getSettings() {
         return settings;
+    }
+
+    public IX5WebViewExtension getX5WebViewExtension() {
+        return null;
     }
 
     public void setWebViewClient(final WebViewClient client) {

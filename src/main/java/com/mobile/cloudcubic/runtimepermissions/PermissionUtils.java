@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 运行时权限：按功能分组申请权限、处理申请结果，并保存登录后服务端下发的权限标记
+ * 运行时权限：按功能分组申请权限、处理申请结果
  */
 public class PermissionUtils {
 
@@ -148,16 +148,6 @@ public class PermissionUtils {
         } else {
             Toast.makeText(activity, "部分权限未授予，相关功能将无法使用，可在系统设置中开启", Toast.LENGTH_SHORT).show();
         }
-    }
-
-    /** 保存服务端下发的权限标记 */
-    public static void setSignPermission(Context context, String key, int value) {
-        context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit().putInt(key, value).apply();
-    }
-
-    /** 读取权限标记，未保存时为0 */
-    public static int getSignPermission(Context context, String key) {
-        return context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).getInt(key, 0);
     }
 
     public interface PermissionGrant {

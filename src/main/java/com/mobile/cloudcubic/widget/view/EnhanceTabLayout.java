@@ -120,6 +120,19 @@ public class EnhanceTabLayout extends FrameLayout {
         }
     }
 
+    /** 添加标签，每个标签宽度为tabWidth像素 */
+    public void addTab(List<EnhanceTab> list, int tabWidth) {
+        int start = mTabLayout.getTabCount();
+        addTab(list);
+        for (int i = start; i < mTabLayout.getTabCount(); i++) {
+            TabLayout.Tab tab = mTabLayout.getTabAt(i);
+            if (tab != null && tab.getCustomView() != null) {
+                tab.getCustomView().setMinimumWidth(tabWidth);
+                tab.view.setMinimumWidth(tabWidth);
+            }
+        }
+    }
+
     /** 移除全部标签 */
     public void removeTab() {
         mTabLayout.removeAllTabs();
