@@ -1,3 +1,225 @@
 package com.mobile.cloudcubic.utils.tree;
 
-public class TreeListViewAdapter {}
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+
+import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.utils.tree.anotation.TreeNodeId;
+import com.mobile.cloudcubic.utils.tree.anotation.TreeNodeLable;
+import com.mobile.cloudcubic.utils.tree.anotation.TreeNodePid;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 树形列表的基类适配器：把带 @TreeNodeId/@TreeNodePid/@TreeNodeLable 注解的数据转成 Node 树，
+ * 显示可见节点，点击有子节点的行展开/收起，并回调 onTreeNodeClickListener
+ */
+public abstract class TreeListViewAdapter<T> extends BaseAdapter {
+
+    protected Context context;
+    protected LayoutInflater mInflater;
+    protected ListView mTree;
+    /**
+     * 所有节点（按树的先序排列）
+     */
+    protected List<Node> mAllNodes;
+    /**
+     * 当前可见的节点
+     */
+    protected List<Node> mNodes;
+    private int defaultExpandLevel;
+
+    private onTreeNodeClickListener mListener;
+
+    public interface onTreeNodeClickListener {
+        void onClick(Node node, int position);
+    }
+
+    public void setOnTreeNodeClickListener(onTreeNodeClickListener listener) {
+        this.mListener = listener;
+    }
+
+    public TreeListViewAdapter(ListView mTree, Context context, List<T> datas, int defaultExpandLevel)
+            throws IllegalArgumentException, IllegalAccessException {
+        this.context = context;
+        this.mTree = mTree;
+        this.defaultExpandLevel = defaultExpandLevel;
+        this.mInflater = LayoutInflater.from(context);
+        mAllNodes = getSortedNodes(datas, defaultExpandLevel);
+        mNodes = filterVisibleNodes(mAllNodes);
+        mTree.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                int index = position - TreeListViewAdapter.this.mTree.getHeaderViewsCount();
+                if (index < 0 || index >= mNodes.size()) {
+                    return;
+                }
+                expandOrCollapse(index);
+                if (mListener != null) {
+                    mListener.onClick(mNodes.get(index), index);
+                }
+            }
+        });
+    }
+
+    /**
+     * 重新设置数据
+     */
+    public void setData(List<T> datas) throws IllegalArgumentException, IllegalAccessException {
+        mAllNodes = getSortedNodes(datas, defaultExpandLevel);
+        mNodes = filterVisibleNodes(mAllNodes);
+        notifyDataSetChanged();
+    }
+
+    /**
+     * 当前可见节点的最大层级（从1开始）
+     */
+    public int getMaxlevel() {
+        int max = 0;
+        for (Node node : mNodes) {
+            max = Math.max(max, node.getLevel() + 1);
+        }
+        return max;
+    }
+
+    /**
+     * 展开或收起某个可见节点
+     */
+    public void expandOrCollapse(int position) {
+        if (position < 0 || position >= mNodes.size()) {
+            return;
+        }
+        Node n = mNodes.get(position);
+        if (!n.isLeaf()) {
+            n.setExpand(!n.isExpand());
+            mNodes = filterVisibleNodes(mAllNodes);
+            notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return mNodes.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return mNodes.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        Node node = mNodes.get(position);
+        convertView = getConvertView(node, position, convertView, parent);
+        // 按层级缩进
+        convertView.setPadding(node.getLevel() * 30, 3, 3, 3);
+        return convertView;
+    }
+
+    public abstract View getConvertView(Node node, int position, View convertView, ViewGroup parent);
+
+    private List<Node> getSortedNodes(List<T> datas, int defaultExpandLevel) throws IllegalAccessException {
+        List<Node> nodes = convertData2Nodes(datas);
+        List<Node> result = new ArrayList<Node>();
+        for (Node node : nodes) {
+            if (node.isRoot()) {
+                addNode(result, node, defaultExpandLevel, 1);
+            }
+        }
+        return result;
+    }
+
+    private void addNode(List<Node> result, Node node, int defaultExpandLevel, int currentLevel) {
+        result.add(node);
+        if (defaultExpandLevel >= currentLevel) {
+            node.setExpand(true);
+        }
+        for (Node child : node.getChildren()) {
+            addNode(result, child, defaultExpandLevel, currentLevel + 1);
+        }
+    }
+
+    private List<Node> convertData2Nodes(List<T> datas) throws IllegalAccessException {
+        List<Node> nodes = new ArrayList<Node>();
+        if (datas == null) {
+            return nodes;
+        }
+        for (T t : datas) {
+            int id = -1;
+            int pid = -1;
+            Object label = null;
+            for (Field field : t.getClass().getDeclaredFields()) {
+                if (field.getAnnotation(TreeNodeId.class) != null) {
+                    field.setAccessible(true);
+                    id = ((Number) field.get(t)).intValue();
+                }
+                if (field.getAnnotation(TreeNodePid.class) != null) {
+                    field.setAccessible(true);
+                    pid = ((Number) field.get(t)).intValue();
+                }
+                if (field.getAnnotation(TreeNodeLable.class) != null) {
+                    field.setAccessible(true);
+                    label = field.get(t);
+                }
+            }
+            nodes.add(new Node(id, pid, label));
+        }
+        // 建立父子关系
+        for (int i = 0; i < nodes.size(); i++) {
+            Node n = nodes.get(i);
+            for (int j = 0; j < nodes.size(); j++) {
+                Node m = nodes.get(j);
+                if (i != j && m.getParent() == null && m.getpId() != m.getId() && m.getpId() == n.getId()) {
+                    n.getChildren().add(m);
+                    m.setParent(n);
+                }
+            }
+        }
+        return nodes;
+    }
+
+    private List<Node> filterVisibleNodes(List<Node> nodes) {
+        List<Node> result = new ArrayList<Node>();
+        for (Node node : nodes) {
+            if (node.isRoot() || isAllParentsExpand(node)) {
+                setNodeIcon(node);
+                result.add(node);
+            }
+        }
+        return result;
+    }
+
+    private boolean isAllParentsExpand(Node node) {
+        Node p = node.getParent();
+        while (p != null) {
+            if (!p.isExpand()) {
+                return false;
+            }
+            p = p.getParent();
+        }
+        return true;
+    }
+
+    /**
+     * 有子节点的显示展开/收起箭头，叶子节点不显示图标（-1）
+     */
+    private void setNodeIcon(Node node) {
+        if (node.getChildren().size() > 0) {
+            node.setIcon(node.isExpand() ? R.mipmap.icon_arrow_up : R.mipmap.icon_arrow_down);
+        } else {
+            node.setIcon(-1);
+        }
+    }
+}

@@ -1,0 +1,261 @@
+package com.mobile.cloudcubic.fragment;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.basedata.NoBarBaseFragment;
+import com.mobile.cloudcubic.entity.Home;
+import com.mobile.cloudcubic.entity.HomeModular;
+import com.mobile.cloudcubic.fragment.adapter.HomeAdapter;
+import com.mobile.cloudcubic.login.utils.LoginUtils;
+import com.mobile.cloudcubic.network.HttpClientManager;
+import com.mobile.cloudcubic.utils.Config;
+import com.mobile.cloudcubic.utils.DynamicView;
+import com.mobile.cloudcubic.utils.ScrollConstants;
+import com.mobile.cloudcubic.utils.Utils;
+import com.mobile.cloudcubic.utils.assist.DialogBox;
+import com.mobile.cloudcubic.utils.assist.ToastUtils;
+import com.mobile.cloudcubic.widget.dialog.AlertDialog;
+import com.mobile.cloudcubic.widget.view.ListViewScroll;
+
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * 首页（主界面第一个标签）：标题显示所在公司，下方为广告轮播、通知和按分组排列的应用模块（HomeAdapter）。
+ * 数据与装修版首页相同：newusrmain.ashx?action=list 取分组模块与权限，下拉刷新时再取各模块数量；
+ * 请求失败时显示上次缓存的模块
+ */
+public class FragmentHome extends NoBarBaseFragment implements PullToRefreshBase.OnRefreshListener2 {
+
+    private PullToRefreshScrollView mScrollView;
+    private ListViewScroll mMouldList;//模块展示
+    private TextView mHomeCompanyNameTx;
+    private ArrayList<Home> homEntity = new ArrayList<>();
+    private ArrayList<HomeModular> modulars = new ArrayList<>();
+    private int clientStatus;
+    private String notifyContent, noticeUrl;
+
+    @Override
+    protected View onCreate(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout view = new LinearLayout(getActivity());
+        view.setOrientation(LinearLayout.VERTICAL);
+        view.setBackgroundColor(Color.parseColor("#F5F5F5"));
+
+        mHomeCompanyNameTx = new TextView(getActivity());
+        mHomeCompanyNameTx.setGravity(Gravity.CENTER);
+        mHomeCompanyNameTx.setTextColor(Color.WHITE);
+        mHomeCompanyNameTx.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        mHomeCompanyNameTx.setSingleLine(true);
+        mHomeCompanyNameTx.setEllipsize(TextUtils.TruncateAt.END);
+        mHomeCompanyNameTx.setBackgroundColor(Color.parseColor("#2F7CF6"));
+        mHomeCompanyNameTx.setText(getResources().getString(R.string.activity_name));
+        view.addView(mHomeCompanyNameTx, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utils.dip2px(getActivity(), 48)));
+
+        mScrollView = new PullToRefreshScrollView(getActivity());
+        mMouldList = new ListViewScroll(getActivity());
+        mMouldList.setDivider(null);
+        ScrollView refreshableView = mScrollView.getRefreshableView();
+        refreshableView.addView(mMouldList, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        view.addView(mScrollView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        ScrollConstants.setScrollInit(mScrollView, PullToRefreshBase.Mode.PULL_FROM_START, false);
+        mScrollView.setOnRefreshListener(this);
+
+        setLoadingDiaLog(true);
+        getData();
+        return view;
+    }
+
+    private void getData() {
+        _Volley().volleyStringRequest_POST("/mobileHandle/ccuser/newusrmain.ashx?action=list&t=" + new Date().getTime(), 355, LoginUtils.getLoginFromModel(requireActivity()), this);
+    }
+
+    @Override
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+        setLoadingDiaLog(true);
+        getData();
+        // 各模块或群组的数量
+        HttpClientManager.getInstance().volleyRequest_GET("/mobilehandle/ccuser/newusrmain.ashx?action=getcount", 5714, this);
+    }
+
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+        mScrollView.onRefreshComplete();
+    }
+
+    private void bindList() {
+        try {
+            mMouldList.setAdapter(new HomeAdapter(getActivity(), homEntity, R.layout.home_view_item, modulars, 1,
+                    DynamicView.dynamicWidth(getActivity()), clientStatus, notifyContent, noticeUrl));
+        } catch (Exception e) {
+            Log.e("FragmentHome", e.toString());
+        }
+    }
+
+    @Override
+    public void onSuccess(String data, int status) {
+        setLoadingDiaLog(false);
+        mScrollView.onRefreshComplete();
+        if (status == 355) {
+            JSONObject json = Utils.jsonIsTrue(data);
+            if (json.getIntValue("status") == 200) {
+                setpermission(data);
+            } else {
+                DialogBox.alert(getActivity(), json.getString("msg"));
+            }
+        } else if (status == 5714) {
+            JSONObject object = Utils.jsonIsTrue(data);
+            if (object.getIntValue("status") == 200) {
+                JSONObject dataobj = object.getJSONObject("data");
+                if (dataobj == null) return;
+                JSONArray jsonArray = JSON.parseArray(dataobj.getString("rows"));
+                if (jsonArray != null) {
+                    for (int i = 0; i < jsonArray.size(); i++) {
+                        JSONObject json1 = JSON.parseObject(jsonArray.get(i) + "");
+                        for (Home home : homEntity) {
+                            for (int k = 0; k < home.getDataIdList().length; k++) {
+                                if (home.getDataIdList()[k] == json1.getIntValue("dataId")) {
+                                    home.dataCount[k] = json1.getIntValue("dataCount");
+                                    break;
+                                }
+                            }
+                        }
+                        for (HomeModular mou : modulars) {
+                            if (mou.dataIds == json1.getIntValue("dataId")) {
+                                mou.dataCount = json1.getIntValue("dataCount");
+                                break;
+                            }
+                        }
+                    }
+                }
+                bindList();
+            } else {
+                DialogBox.alert(getActivity(), object.getString("msg"));
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(Object data, int status) {
+        setLoadingDiaLog(false);
+        mScrollView.onRefreshComplete();
+        if (status == 355) {
+            // 请求失败时显示上次缓存的模块
+            ArrayList<HomeModular> cache = Utils.loadee(getContext(), Utils.getUsername(getActivity()));
+            modulars = cache == null ? new ArrayList<HomeModular>() : cache;
+            modulars.add(getEntity(-1, -1, "-1", "addgd", "全部", 0));
+            bindList();
+        }
+        ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
+    }
+
+    private HomeModular getEntity(int id, int dataIds, String menucode, String pics, String name, int dataCount) {
+        HomeModular entity = new HomeModular();
+        entity.ids = id;
+        entity.dataIds = dataIds;
+        entity.menucode = menucode;
+        entity.name = name;
+        entity.iconStr = pics;
+        entity.dataCount = dataCount;
+        return entity;
+    }
+
+    private void setpermission(String data) {
+        JSONObject object = JSON.parseObject(data);
+        clientStatus = object.getIntValue("clientStatus");
+        Utils.cloudreg = object.getIntValue("cloudStatus");
+        int nbStatus = object.getIntValue("nbStatus");
+        if (object.getIntValue("isWindow") == 1) {
+            HomePopupUtils.mProcessBuilder(getActivity(), object.getString("title"), object.getString("content"), object.getIntValue("newsId"), object.getString("newstype"), object.getIntValue("newstypeId"));
+        }
+        if (object.getIntValue("isRemind") == 1) {
+            new AlertDialog(getActivity()).builder().setTitle("续交服务费通知").setMsgHtml(object.getString("remindStr")).setCancelable(false).setNegativeButton("确定", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                }
+            }).show();
+        }
+        notifyContent = object.getString("noticestr");
+        noticeUrl = object.getString("noticeurl");
+        PermissionTable.setPermissionTable(getActivity(), object);
+        if (!TextUtils.isEmpty(object.getString("choseChilCompanyName"))) {
+            mHomeCompanyNameTx.setText(object.getString("choseChilCompanyName"));
+        }
+
+        homEntity.clear();
+        JSONObject groupobj = object.getJSONObject("group");
+        JSONArray groupArr = groupobj == null ? null : JSON.parseArray(groupobj.getString("rows"));
+        if (groupArr != null) {
+            for (int i = 0; i < groupArr.size(); i++) {
+                JSONObject jsondata = JSON.parseObject(groupArr.get(i) + "");
+                JSONArray chilArr = JSON.parseArray(jsondata.getString("chilRows"));
+                if (chilArr != null) {
+                    int[] ids = new int[chilArr.size()];
+                    int[] dataCount = new int[chilArr.size()];
+                    int[] dataIds = new int[chilArr.size()];
+                    String[] menucode = new String[chilArr.size()];
+                    String[] pics = new String[chilArr.size()];
+                    String[] names = new String[chilArr.size()];
+                    for (int j = 0; j < chilArr.size(); j++) {
+                        JSONObject chidata = JSON.parseObject(chilArr.get(j) + "");
+                        ids[j] = chidata.getIntValue("id");
+                        dataCount[j] = chidata.getIntValue("dataCount");
+                        dataIds[j] = chidata.getIntValue("dataId");
+                        menucode[j] = chidata.getString("menucode");
+                        pics[j] = chidata.getString("icon");
+                        names[j] = chidata.getString("title");
+                    }
+                    // 补齐到3的倍数
+                    int standard = ids.length % 3 == 0 ? ids.length : ids.length + (3 - ids.length % 3);
+                    Home entity = new Home(jsondata.getString("title"), jsondata.getString("remark"), ids, dataIds, pics, names, menucode, standard);
+                    entity.setMinePics(ids);
+                    entity.dataCount = dataCount;
+                    homEntity.add(entity);
+                }
+            }
+        }
+
+        modulars = new ArrayList<>();
+        JSONObject defaultMainData = object.getJSONObject("defaultMainData");//默认角色对应的模块
+        JSONArray defaultDataJa = defaultMainData == null ? null : JSON.parseArray(defaultMainData.getString("chilRows"));
+        if (defaultDataJa != null) {
+            for (int j = 0; j < defaultDataJa.size(); j++) {
+                JSONObject chidata = JSON.parseObject(defaultDataJa.get(j) + "");
+                modulars.add(getEntity(chidata.getIntValue("id"), chidata.getIntValue("dataId"), chidata.getString("menucode"), chidata.getString("icon"), chidata.getString("title"), chidata.getIntValue("dataCount")));
+            }
+        }
+        Utils.setPermission(getActivity(), "permission_params_main_role", homEntity.size() == 0 ? 1 : 0);
+        // 缓存模块列表，请求失败时由Utils.loadee读回
+        try {
+            FileOutputStream out = getActivity().openFileOutput("cloudeemodular" + Utils.getUsername(getActivity()) + ".txt", 0);
+            ObjectOutputStream objOs = new ObjectOutputStream(out);
+            objOs.writeObject(modulars);
+            objOs.close();
+            out.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        modulars.add(getEntity(-1, -1, "-", "icon_home_edit_n", "全部", 0));
+        bindList();
+        Utils.setPermission(getActivity(), "permission_params_inspection_role", nbStatus);
+        Utils.ISSEARCH = object.getIntValue("wlStatus");
+    }
+}

@@ -1,0 +1,17 @@
+package com.mobile.cloudcubic.fragment.adapter.organization;
+
+import android.content.Context;
+
+import com.mobile.cloudcubic.entity.CustomerProject;
+
+import java.util.List;
+
+/**
+ * 项目组织架构适配器-签约公司下的项目列表（条目与OwnerAdapter相同：项目名称和状态）
+ */
+public class CustomerProjectAdapter extends OwnerAdapter {
+
+    public CustomerProjectAdapter(Context context, List<CustomerProject> datas) {
+        super(context, datas);
+    }
+}
