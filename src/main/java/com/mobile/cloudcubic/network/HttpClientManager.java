@@ -734,7 +734,7 @@ public class HttpClientManager {
 
     }
 
-    public void volleyStringRequest_POST(final String url, final int code, final Map<String, String> params, final HttpManagerIn callback) {
+    public void volleyStringRequest_POST(final String url, final int code, final Map<String, ?> params, final HttpManagerIn callback) {
         Log.i("### onResponse", "GET_StringRequest:" + Utils.getHost() + Utils.getVersionName(url));
 
 
@@ -2163,12 +2163,12 @@ public class HttpClientManager {
      * A null map yields an empty form. A null value is sent as the text "null", because it is
      * concatenated with "".
      */
-    private RequestBody mapToParam(Map<String, String> params) {
+    private RequestBody mapToParam(Map<String, ?> params) {
         FormBody.Builder builder = new FormBody.Builder();
         if (params == null) {
             return builder.build();
         }
-        for (Map.Entry<String, String> entry : params.entrySet()) {
+        for (Map.Entry<String, ?> entry : params.entrySet()) {
             try {
                 builder.add(entry.getKey(), entry.getValue() + "");
             } catch (Exception e) {

@@ -27,10 +27,6 @@ public class SwipeMenu {
         mItems.add(item);
     }
 
-    public void removeMenuItem(SwipeMenuItem item) {
-        mItems.remove(item);
-    }
-
     public List<SwipeMenuItem> getMenuItems() {
         return mItems;
     }

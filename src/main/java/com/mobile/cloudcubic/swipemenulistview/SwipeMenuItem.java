@@ -8,10 +8,8 @@ import android.graphics.drawable.Drawable;
  */
 public class SwipeMenuItem {
 
-    private int id;
     private Context mContext;
     private String title;
-    private Drawable icon;
     private Drawable background;
     private int titleColor;
     private int titleSize;
@@ -19,14 +17,6 @@ public class SwipeMenuItem {
 
     public SwipeMenuItem(Context context) {
         mContext = context;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
     }
 
     public int getTitleColor() {
@@ -53,32 +43,12 @@ public class SwipeMenuItem {
         this.title = title;
     }
 
-    public void setTitle(int resId) {
-        setTitle(mContext.getString(resId));
-    }
-
-    public Drawable getIcon() {
-        return icon;
-    }
-
-    public void setIcon(Drawable icon) {
-        this.icon = icon;
-    }
-
-    public void setIcon(int resId) {
-        this.icon = mContext.getResources().getDrawable(resId);
-    }
-
     public Drawable getBackground() {
         return background;
     }
 
     public void setBackground(Drawable background) {
         this.background = background;
-    }
-
-    public void setBackground(int resId) {
-        this.background = mContext.getResources().getDrawable(resId);
     }
 
     public int getWidth() {

@@ -76,13 +76,6 @@ public class SwipeMenuListView extends ListView {
         }
     }
 
-    /** 收起已打开的菜单 */
-    public void smoothCloseMenu() {
-        if (mOpenView != null && mOpenView.isOpen()) {
-            mOpenView.smoothCloseMenu();
-        }
-    }
-
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {

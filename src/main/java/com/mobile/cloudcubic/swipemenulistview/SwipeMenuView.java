@@ -3,7 +3,6 @@ package com.mobile.cloudcubic.swipemenulistview;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -40,11 +39,6 @@ public class SwipeMenuView extends LinearLayout implements View.OnClickListener 
         parent.setBackgroundDrawable(item.getBackground());
         parent.setOnClickListener(this);
         addView(parent);
-        if (item.getIcon() != null) {
-            ImageView iv = new ImageView(getContext());
-            iv.setImageDrawable(item.getIcon());
-            parent.addView(iv);
-        }
         if (item.getTitle() != null && item.getTitle().length() > 0) {
             TextView tv = new TextView(getContext());
             tv.setText(item.getTitle());

@@ -31,6 +31,7 @@ public class CommentListTextView extends TextView {
     private Rect mIconSize;
     private onCommentListener mListener;
     private boolean mSpanClicked;
+    private int mPosition = -1;
 
     public CommentListTextView(Context context) {
         super(context);
@@ -78,16 +79,23 @@ public class CommentListTextView extends TextView {
         mListener = listener;
     }
 
+    /** 设置评论，点击回调的position为各条评论的ID */
     public void setData(List<CommentInfo> infos) {
+        setData(infos, -1);
+    }
+
+    /** 设置评论，点击回调的position为传入的position（所在行） */
+    public void setData(List<CommentInfo> infos, int position) {
         mInfos = infos == null ? new ArrayList<CommentInfo>() : infos;
+        mPosition = position;
         render();
     }
 
     private void render() {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         for (int i = 0; i < mInfos.size(); i++) {
-            final int position = i;
             final CommentInfo info = mInfos.get(i);
+            final int position = mPosition >= 0 ? mPosition : info.getID();
             if (i > 0) {
                 builder.append("\n");
             }
@@ -127,7 +135,7 @@ public class CommentListTextView extends TextView {
                 appendClickable(builder, info.getFindStr(), COLOR_NAME, new Runnable() {
                     @Override
                     public void run() {
-                        mListener.onFindImgClick(info.getID());
+                        mListener.onFindImgClick(position);
                     }
                 });
             }

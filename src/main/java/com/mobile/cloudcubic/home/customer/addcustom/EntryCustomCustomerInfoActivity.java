@@ -1286,7 +1286,7 @@ public class EntryCustomCustomerInfoActivity extends BaseActivity implements Vie
      * 初始化定位
      */
     private void initLocation() {
-        mLocationClient = new AMapLocationClient(this);
+        try { mLocationClient = new AMapLocationClient(this); } catch (Exception e) { e.printStackTrace(); return; }
         AMapLocationClientOption option = new AMapLocationClientOption();
         option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         option.setOnceLocation(true);

@@ -454,7 +454,7 @@ public class SignManhourDetailsFragment extends SingleBaseFragment implements Ra
         // parallel location updates. Updates are requested every 30000 ms, which is 30 s, in
         // high-accuracy mode.
         if (mlocationClient == null) {
-            mlocationClient = new AMapLocationClient(getContext());
+            try { mlocationClient = new AMapLocationClient(getContext()); } catch (Exception e) { e.printStackTrace(); return; }
             mLocationOption = new AMapLocationClientOption();
             //每30秒定位一次
             mLocationOption.setInterval(30000);

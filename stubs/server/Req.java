@@ -1,0 +1,127 @@
+package server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 服务器替身收到的一个请求：地址参数与表单参数（POST application/x-www-form-urlencoded）合并后按名称
+ * 取值（名称不分大小写），JSON 请求体另存，Cookie 中的会话对应的登录用户，以及要写回的 Set-Cookie
+ */
+public class Req {
+
+    public final String method;
+    /**
+     * 小写的路径，如 /mobilehandle/users/usersinfo.ashx
+     */
+    public final String path;
+    public final String action;
+    public final Map<String, String> params = new LinkedHashMap<>();
+    public JSONObject json;
+    public final Map<String, String> cookies = new LinkedHashMap<>();
+    public String authorization = "";
+    /**
+     * 会话对应的登录用户，未登录为null
+     */
+    public JSONObject user;
+    public final List<String> setCookies = new ArrayList<>();
+
+    Req(String method, String path, String query, String contentType, String body, String cookieHeader) {
+        this.method = method;
+        this.path = path.toLowerCase();
+        parseForm(query);
+        if (body != null && body.length() > 0) {
+            if (contentType != null && contentType.toLowerCase().contains("json")) {
+                try {
+                    json = JSON.parseObject(body);
+                } catch (Exception e) {
+                    json = null;
+                }
+            } else {
+                parseForm(body);
+            }
+        }
+        if (cookieHeader != null) {
+            for (String part : cookieHeader.split(";")) {
+                int eq = part.indexOf('=');
+                if (eq > 0) {
+                    cookies.put(part.substring(0, eq).trim(), part.substring(eq + 1).trim());
+                }
+            }
+        }
+        String a = get("action");
+        this.action = a.toLowerCase();
+    }
+
+    private void parseForm(String form) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            name = decode(name);
+            // 同名参数以先出现的为准（地址中的参数在前）
+            if (!params.containsKey(name)) {
+                params.put(name, decode(value));
+            }
+        }
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+            return s;
+        }
+    }
+
+    /**
+     * 参数值（地址、表单或JSON请求体中），名称不分大小写，没有时为空字符串
+     */
+    public String get(String name) {
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            if (e.getKey().equalsIgnoreCase(name)) {
+                return e.getValue() == null ? "" : e.getValue();
+            }
+        }
+        if (json != null) {
+            for (String key : json.keySet()) {
+                if (key.equalsIgnoreCase(name)) {
+                    Object v = json.get(key);
+                    return v == null ? "" : String.valueOf(v);
+                }
+            }
+        }
+        return "";
+    }
+
+    public int getInt(String name) {
+        try {
+            return Integer.parseInt(get(name).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public int userId() {
+        return user == null ? 0 : user.getIntValue("id");
+    }
+
+    /**
+     * 回应中加一条 Set-Cookie
+     */
+    public void setCookie(String name, String value) {
+        setCookies.add(name + "=" + value + "; path=/");
+    }
+}
