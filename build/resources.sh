@@ -15,6 +15,11 @@ for aar in "$T"/aars/*.aar; do
     mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"
     [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$T/classes"
+    # API 31's android:lStar is unknown to Debian's framework-res (API 29): androidx.core declares it in
+    # ColorStateListItem; a plain attr of the same field name keeps R.styleable.ColorStateListItem_android_lStar.
+    # and Debian's aapt reads ids only in their <item type="id"> form.
+    [ -f "$dir/res/values/values.xml" ] && sed -i -e 's|<attr name="android:lStar"/>|<attr format="float" name="android_lStar"/>|' \
+      -e 's|<id name="\([^"]*\)"/>|<item type="id" name="\1"/>|g' "$dir/res/values/values.xml"
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")

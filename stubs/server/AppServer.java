@@ -39,7 +39,7 @@ import java.util.concurrent.Executors;
 public class AppServer {
 
     /**
-     * 一个接口的处理：返回要写回的 JSON（或字符串）
+     * 一个接口的处理：返回要写回的 JSON（或字符串；byte[] 为 PNG 图片）
      */
     public interface Action {
         Object handle(Req req) throws Exception;
@@ -273,10 +273,17 @@ public class AppServer {
             System.err.println("[server] " + method + " " + req.path + "?action=" + req.action + " user=" + req.userId());
         }
 
-        String text = answer instanceof String ? (String) answer
-                : JSONObject.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect);
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes;
+        if (answer instanceof byte[]) {
+            // 图片（如图形验证码）
+            bytes = (byte[]) answer;
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+        } else {
+            String text = answer instanceof String ? (String) answer
+                    : JSONObject.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect);
+            bytes = text.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        }
         for (String c : req.setCookies) {
             exchange.getResponseHeaders().add("Set-Cookie", c);
         }

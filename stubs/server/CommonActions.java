@@ -17,6 +17,7 @@ class CommonActions {
     static final String LOCUS = "/mobileHandle/users/locus.ashx";
     static final String NEW_FRIEND = "/mobileHandle/friends/newfriend.ashx";
     static final String NEW_GROUP = "/mobileHandle/friends/newgroup.ashx";
+    static final String C_GROUP = "/mobileHandle/friends/cgroup.ashx";
 
     static void register(final AppServer server) {
         final Store store = server.store();
@@ -110,8 +111,8 @@ class CommonActions {
             }
         });
 
-        // 本人所在的群组（MainActivity 请求码294：顶层 rows）
-        server.on(NEW_GROUP, "getallgroupbylogin", true, new AppServer.Action() {
+        // 本人所在的群组（MainActivity 请求码294：顶层 rows）；cgroup.ashx?action=snyPtoG（登录后同步本人所在的群，回应不读）答法相同
+        AppServer.Action myGroups = new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONArray rows = new JSONArray();
@@ -135,7 +136,9 @@ class CommonActions {
                 obj.put("rows", rows);
                 return obj;
             }
-        });
+        };
+        server.on(NEW_GROUP, "getallgroupbylogin", true, myGroups);
+        server.on(C_GROUP, "snyPtoG", true, myGroups);
 
         // 本人所在群组的全部成员（MainActivity 请求码295：data.rows[{id,account,nickName,avatars}]）
         server.on(NEW_GROUP, "getcurrentuserallgroupuser", true, new AppServer.Action() {

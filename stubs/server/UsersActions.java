@@ -2,10 +2,21 @@ package server;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 /**
  * 服务器替身：用户与登录相关的接口（/mobileHandle/users/UsersInfo.ashx、version.ashx、/api/Login/...）
@@ -51,6 +62,68 @@ class UsersActions {
                 }
                 if (!password.equals(user.getString("password"))) {
                     return AppServer.result(500, "账号或密码错误");
+                }
+                return loginOk(server, req, user);
+            }
+        });
+
+        // 图形验证码（快速登录页输入11位手机号后显示，ImagerLoaderUtil 取图）：PNG 图片，验证码按手机号记下
+        server.on("/mobileHandle/users/verify_code.ashx", "", false, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                String code = String.valueOf(1000 + RANDOM.nextInt(9000));
+                synchronized (IMAGE_CODES) {
+                    IMAGE_CODES.put(req.get("mobile"), code);
+                }
+                return codeImage(code);
+            }
+        });
+
+        // 发短信验证码（快速登录，DecorateLoginActivity 请求码297，须带图形验证码 imgCode）；
+        // 替身不发短信，验证码写在标准错误输出上
+        server.on(USERS_INFO, "sendsmsv1", false, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                String expected;
+                synchronized (IMAGE_CODES) {
+                    expected = IMAGE_CODES.get(req.get("mobile"));
+                }
+                if (expected == null || !expected.equalsIgnoreCase(req.get("imgCode").trim())) {
+                    return AppServer.result(500, "图形验证码错误");
+                }
+                return sendSms(req);
+            }
+        });
+
+        // 发短信验证码（国际号码与验证码页的重发，不带图形验证码）
+        server.on(USERS_INFO, "sendsms", false, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                return sendSms(req);
+            }
+        });
+
+        // 短信验证码登录（InputCodeActivity，mobile + mobilecode，回答与 loginv1 相同）
+        server.on(USERS_INFO, "quickLogin", false, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                String mobile = req.get("mobile").trim();
+                String expected;
+                synchronized (SMS_CODES) {
+                    expected = SMS_CODES.get(mobile);
+                }
+                if (expected == null || !expected.equals(req.get("mobilecode").trim())) {
+                    return AppServer.result(500, "验证码错误或已过期");
+                }
+                JSONObject user = findUser(store, mobile);
+                if (user == null) {
+                    return AppServer.result(501, "该账号尚未注册");
+                }
+                if (user.containsKey("enabled") && user.getIntValue("enabled") == 0) {
+                    return AppServer.result(500, "该账号已被停用，请联系管理员");
+                }
+                synchronized (SMS_CODES) {
+                    SMS_CODES.remove(mobile);
                 }
                 return loginOk(server, req, user);
             }
@@ -123,6 +196,49 @@ class UsersActions {
     }
 
     /******************************** 共用 ***********************************/
+
+    private static final Random RANDOM = new Random();
+    /**
+     * 手机号 -> 图形验证码、短信验证码
+     */
+    private static final Map<String, String> IMAGE_CODES = new HashMap<>();
+    private static final Map<String, String> SMS_CODES = new HashMap<>();
+
+    static JSONObject sendSms(Req req) {
+        String mobile = req.get("mobile").trim();
+        if (mobile.isEmpty()) {
+            return AppServer.result(500, "请输入手机号码");
+        }
+        String code = String.valueOf(100000 + RANDOM.nextInt(900000));
+        synchronized (SMS_CODES) {
+            SMS_CODES.put(mobile, code);
+        }
+        System.err.println("[server] SMS to " + mobile + ": " + code);
+        JSONObject obj = AppServer.result(200, "验证码已发送");
+        obj.put("seconde", 60);
+        return obj;
+    }
+
+    /**
+     * 画着验证码的 PNG 图片
+     */
+    static byte[] codeImage(String code) {
+        BufferedImage image = new BufferedImage(120, 48, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(0xEEF3FF));
+        g.fillRect(0, 0, 120, 48);
+        g.setColor(new Color(0x1F3A93));
+        g.setFont(new Font(Font.MONOSPACED, Font.BOLD, 30));
+        g.drawString(code, 22, 35);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            return new byte[0];
+        }
+        return out.toByteArray();
+    }
 
     static JSONObject findUser(Store store, String account) {
         if (account == null || account.trim().isEmpty()) {

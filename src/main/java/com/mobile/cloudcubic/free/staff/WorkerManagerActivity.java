@@ -18,6 +18,7 @@ import com.mobile.cloudcubic.SysApplication;
 import com.mobile.cloudcubic.basedata.BaseActivity;
 import com.mobile.cloudcubic.free.adapter.WorkerManagerAdapter;
 import com.mobile.cloudcubic.free.entity.DepartmentMember;
+import com.mobile.cloudcubic.free.staff.worker.WorkTypeManagementActivity;
 import com.mobile.cloudcubic.home.city.PinyinUtils;
 import com.mobile.cloudcubic.home.coordination.workplan.old.CopyLetterBar;
 import com.mobile.cloudcubic.utils.Config;
