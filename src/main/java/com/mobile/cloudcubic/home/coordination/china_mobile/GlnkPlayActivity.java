@@ -100,6 +100,14 @@ public class GlnkPlayActivity extends BaseActivity implements OnDeviceStatusChan
     }
 
     @Override
+    public void onSuccess(String result, int code) {
+    }
+
+    @Override
+    public void onFailure(Object failure, int code) {
+    }
+
+    @Override
     protected void onBackClick(View v) {
         finish();
     }

@@ -111,6 +111,14 @@ public class ApMonitorActivity_my extends BaseActivity implements View.OnClickLi
     }
 
     @Override
+    public void onSuccess(String result, int code) {
+    }
+
+    @Override
+    public void onFailure(Object failure, int code) {
+    }
+
+    @Override
     protected void onBackClick(View v) {
         finish();
     }

@@ -71,6 +71,14 @@ public class MainControlActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
+    public void onSuccess(String result, int code) {
+    }
+
+    @Override
+    public void onFailure(Object failure, int code) {
+    }
+
+    @Override
     protected void onBackClick(View v) {
         finish();
     }

@@ -143,6 +143,14 @@ public class PlayActivity extends BaseActivity implements PlayPresenter.View, Vi
     }
 
     @Override
+    public void onSuccess(String result, int code) {
+    }
+
+    @Override
+    public void onFailure(Object failure, int code) {
+    }
+
+    @Override
     protected void onBackClick(View v) {
         finish();
     }

@@ -91,6 +91,14 @@ public class VodActivity extends BaseActivity implements AdapterView.OnItemClick
     }
 
     @Override
+    public void onSuccess(String result, int code) {
+    }
+
+    @Override
+    public void onFailure(Object failure, int code) {
+    }
+
+    @Override
     protected void onBackClick(View v) {
         finish();
     }

@@ -1,0 +1,102 @@
+package com.mobile.cloudcubic;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.AppServer;
+
+/**
+ * The host's part of running the app under Robolectric: the server stand-in, the app's own domain
+ * setting pointed at it, the main looper run in real time, started activities launched, and screens
+ * read out.
+ */
+public final class AppHost {
+    private AppHost() {
+    }
+
+    /** Starts the server stand-in on a free loopback port and points the app's "cloudiomain" setting at it. */
+    public static AppServer startServer() throws Exception {
+        AppServer server = new AppServer(0).start();
+        RuntimeEnvironment.getApplication().getSharedPreferences("cloudiomain", Application.MODE_PRIVATE).edit()
+                .putString("diomain", server.getUrl()).putBoolean("isdio", true).commit();
+        return server;
+    }
+
+    /** Runs the main looper, in real time, until the condition holds or the time is up. */
+    public static boolean runUntil(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    public static Intent nextStartedActivity() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Launches the activity that an intent names, as the system does, through onResume. */
+    @SuppressWarnings("unchecked")
+    public static Activity launch(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Prints a screen: its activity, title and the texts (and hints) of its visible text views. */
+    public static void print(PrintStream out, Activity activity) {
+        out.println("== " + activity.getClass().getSimpleName() + (activity.getTitle() != null ? " \"" + activity.getTitle() + "\"" : ""));
+        printTexts(out, activity.getWindow().getDecorView());
+        Dialog dialog = latestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            out.println("   [dialog]");
+            printTexts(out, dialog.getWindow().getDecorView());
+        }
+    }
+
+    private static void printTexts(PrintStream out, View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            String shown = text.getText().toString().trim();
+            if (shown.isEmpty() && text instanceof EditText && text.getHint() != null) {
+                shown = "(" + text.getHint() + ")";
+            }
+            if (!shown.isEmpty()) {
+                out.println("   " + shown.replace('\n', ' '));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTexts(out, group.getChildAt(i));
+            }
+        }
+    }
+}
