@@ -359,7 +359,7 @@ public class WaitForActivity extends Activity implements HttpManagerIn {
     };
 
     private void login(String result) {
-        JsonResult<String> loginBean;
+        JsonResult loginBean;
         try {
             loginBean = JSON.parseObject(result, JsonResult.class);
         } catch (Exception e) {

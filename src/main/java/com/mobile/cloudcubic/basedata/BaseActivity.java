@@ -35,7 +35,7 @@ public abstract class BaseActivity extends BottomActivity implements HttpManager
      * Called once during init to fill the shared title bar.
      */
     protected abstract String setTitleString();
-    protected abstract void onBackClick(View v);
+    protected void onBackClick(View v) { finish(); }
     protected abstract void onIntentClick(View v);
     /**
      * Runs after the title-only layout is set but before init, so subclasses may replace content

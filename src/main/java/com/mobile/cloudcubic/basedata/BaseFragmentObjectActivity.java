@@ -52,6 +52,16 @@ public abstract class BaseFragmentObjectActivity extends BottomFragmentActivity 
         return HttpClientManager.getInstance();
     }
 
+    /** 状态栏图标：true 为浅色状态栏配深色图标，false 为深色状态栏配浅色图标 */
+    protected void setImmersiveStatusBar(boolean isImmersive) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+            View decorView = getWindow().getDecorView();
+            int flags = decorView.getSystemUiVisibility();
+            decorView.setSystemUiVisibility(isImmersive ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                    : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

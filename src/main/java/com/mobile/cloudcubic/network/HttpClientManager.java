@@ -562,7 +562,7 @@ public class HttpClientManager {
         sRequestQueue.add(stringRequest);
     }
 
-    public void volleyStringRequest_POST_PAGE(final String url, final int pageindex, final int pagesize, final int code, final Map<String, String> params, final HttpManagerIn callback) {
+    public void volleyStringRequest_POST_PAGE(final String url, final int pageindex, final int pagesize, final int code, final Map<String, ?> params, final HttpManagerIn callback) {
         Log.i("### onResponse", "GET_StringRequest:" + Utils.getHost() + Utils.getVersionName(url));
         if (TextUtils.isEmpty(url)) {
             callback.onFailure("{\"status\":10000,\"msg\":\"\u8bbf\u95ee\u5730\u5740\u5f02\u5e3810000\uff1a\u5730\u5740\u8def\u5f84\u4e3a\u7a7a\uff0c\u8bf7\u8054\u7cfb\u5ba2\u670d\u540e\u518d\u91cd\u8bd5\"}", code);
@@ -570,7 +570,7 @@ public class HttpClientManager {
         }
         StringBuffer sbuffer = new StringBuffer();
         if (params.get("requestCache") != null) {
-            String[] requestCache = params.get("requestCache").split(",");
+            String[] requestCache = String.valueOf(params.get("requestCache")).split(",");
             if (requestCache != null && requestCache.length > 0) {
                 for (String param : requestCache) {
                     if (!TextUtils.isEmpty(param)) {
@@ -585,9 +585,9 @@ public class HttpClientManager {
         // comma-separated "requestCache" list. That list entry is removed from params before the
         // request is sent, which mutates the caller's map.
         final String cacheUrl = url + (url.contains("?") ? "&Cache=1" : "?Cache=1") + "&pageIndex=" + pageindex + "&projectid=" + params.get("projectid") + "&projectId=" + params.get("projectId") + "&id=" + params.get("id") + sbuffer.toString();
-        String keyWord = params.get("keyWord");
-        String keyWord2 = params.get("keyword");
-        String isRefresh = params.get("mRefresh");
+        String keyWord = java.util.Objects.toString(params.get("keyWord"), null);
+        String keyWord2 = java.util.Objects.toString(params.get("keyword"), null);
+        String isRefresh = java.util.Objects.toString(params.get("mRefresh"), null);
         int reCode = -1;
         // The cache is read only for page 1 or lower, with no keyword and no refresh. In every
         // other case reCode stays -1 and the network result is always delivered. For example,
@@ -600,7 +600,7 @@ public class HttpClientManager {
             // returns -20, or returns -10 on a key other than id/projectid/projectId, bypasses the
             // cache read. Empty values and "[]" never do.
             for (String key : params.keySet()) {
-                String value = params.get(key);
+                String value = java.util.Objects.toString(params.get(key), null);
                 if (!TextUtils.isEmpty(value) && !value.equals("[]")) {
                     if (value.length() > 1 && (Utils.setStringInteger(value) == -20 || (Utils.setStringInteger(value) == -10 && !key.equals("id") && !key.equals("projectid") && !key.equals("projectId")))) {
                         paramBoolean = true;
@@ -965,7 +965,7 @@ public class HttpClientManager {
 
     }
 
-    public void ok_http_netCodeRequest_POST_JSON(final String url, final int code, final Map<String, Object> params, final HttpManagerIn callback) {
+    public void ok_http_netCodeRequest_POST_JSON(final String url, final int code, final Map<String, ?> params, final HttpManagerIn callback) {
         Log.i("### onResponse", "GET_StringRequest:" + Utils.getHost() + Utils.getVersionName(url));
 
         final String fullUrl = !url.contains("http") ? (Utils.getNewHost(1) + url) : url;
@@ -1222,7 +1222,7 @@ public class HttpClientManager {
         }
     }
 
-    public void volleyRequest_POST(final String url, final int code, final Map<String, String> params, final HttpManagerIn callback) {
+    public void volleyRequest_POST(final String url, final int code, final Map<String, ?> params, final HttpManagerIn callback) {
         Log.i("### onResponse", "GET_StringRequest:" + Utils.getHost() + Utils.getVersionName(url));
         if (TextUtils.isEmpty(url)) {
             callback.onFailure("{\"status\":10000,\"msg\":\"\u8bbf\u95ee\u5730\u5740\u5f02\u5e3810000\uff1a\u5730\u5740\u8def\u5f84\u4e3a\u7a7a\uff0c\u8bf7\u8054\u7cfb\u5ba2\u670d\u540e\u518d\u91cd\u8bd5\"}", code);
@@ -2187,10 +2187,10 @@ public class HttpClientManager {
      * Otherwise the entries are serialised into one object, and a value org.json rejects becomes
      * "".
      */
-    private RequestBody mapToJson(Map<String, Object> params) {
+    private RequestBody mapToJson(Map<String, ?> params) {
         FormBody.Builder builder = new FormBody.Builder();
         org.json.JSONObject body = new org.json.JSONObject();
-        for (Map.Entry<String, Object> entry : params.entrySet()) {
+        for (Map.Entry<String, ?> entry : params.entrySet()) {
             try {
                 body.put(entry.getKey(), entry.getValue());
             } catch (Exception e) {

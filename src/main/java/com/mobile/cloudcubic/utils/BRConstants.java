@@ -48,7 +48,7 @@ public class BRConstants {
      * @param actions action数组
      * @See Action
      */
-    public static void sendBroadcastActivity(Activity acty, String[] actions){
+    public static void sendBroadcastActivity(Activity acty, String... actions){
         // The broadcast is posted to the main looper 1500 ms later. The activity is checked at
         // that moment, not at the call. A null actions array throws inside the try and is only
         // printed.
@@ -72,7 +72,7 @@ public class BRConstants {
      * @See Action
      */
 
-    public static void sendBroadcastContext(Context context, String[] actions){
+    public static void sendBroadcastContext(Context context, String... actions){
         new Handler(Looper.getMainLooper()).postDelayed(()->{
             // Unlike the Activity overloads, a Context is not checked for finishing, so the
             // broadcast still goes out after the caller is gone.

@@ -438,7 +438,7 @@ public class ApprovalPickGroupActivity extends BaseFragmentActivity implements V
                     intentResult.putExtra("addId", intent.getStringExtra("idStr"));
                     intentResult.putExtra("addName", intent.getStringExtra("nameStr"));
                     intentResult.putExtra("type", intent.getStringExtra("typeStr"));
-                    setResult(256, intentResult);
+                    ApprovalPickGroupActivity.this.setResult(256, intentResult);
                     finish();
                 }
             }

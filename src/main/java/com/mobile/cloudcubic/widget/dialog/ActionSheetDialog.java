@@ -186,8 +186,21 @@ public class ActionSheetDialog {
         }
     }
 
-    public void show() {
+    /** @return 没有任何条目时不弹出并返回false */
+    public boolean show() {
         setSheetItems();
+        if (sheetItemList == null || sheetItemList.size() <= 0) {
+            return false;
+        }
+        dialog.show();
+        return true;
+    }
+
+    /** 再次弹出已建好的列表（条目不重新排布） */
+    public void show(int type) {
+        if (lLayout_content.getChildCount() == 0) {
+            setSheetItems();
+        }
         dialog.show();
     }
 

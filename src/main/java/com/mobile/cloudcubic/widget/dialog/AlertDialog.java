@@ -207,6 +207,21 @@ public class AlertDialog {
         return this;
     }
 
+    /** 确定按钮：点击只回调，不关闭弹窗（由调用方校验后自行dismiss） */
+    public AlertDialog setPositiveButton(String text, final View.OnClickListener listener, int type) {
+        showPosBtn = true;
+        btn_pos.setText(TextUtils.isEmpty(text) ? "确定" : text);
+        btn_pos.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onClick(v);
+                }
+            }
+        });
+        return this;
+    }
+
     public AlertDialog setNegativeButton(String text, final View.OnClickListener listener) {
         showNegBtn = true;
         bindButton(btn_neg, text, listener);

@@ -51,6 +51,13 @@ public class NoNumberRoundProgressBar extends View {
         postInvalidate();
     }
 
+    /**
+     * 小数进度（如百分比42.5），按四舍五入取整
+     */
+    public synchronized void setProgress(float progress) {
+        setProgress(Math.round(progress));
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

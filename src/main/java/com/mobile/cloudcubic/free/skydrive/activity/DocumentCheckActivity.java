@@ -134,7 +134,7 @@ public class DocumentCheckActivity extends BaseActivity implements AdapterView.O
      */
     private void getData() {
         setLoadingDiaLog(true);
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("keyword", mEditcon);
         map.put("mobile", Utils.getUsername(this));
         map.put("branchOfficeInfo", mBranchOfficeInfo + "");

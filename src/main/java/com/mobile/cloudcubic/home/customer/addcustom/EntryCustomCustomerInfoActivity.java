@@ -559,6 +559,19 @@ public class EntryCustomCustomerInfoActivity extends BaseActivity implements Vie
         }
     }
 
+    // 客户录入表单没有汇总金额/数量/单价的控件，明细失焦时无需合计
+    @Override
+    public void onMoneyCheck() {
+    }
+
+    @Override
+    public void onCountCheck() {
+    }
+
+    @Override
+    public void onPriceCheck() {
+    }
+
     /**
      * @param id         流程id
      * @param lableid    标签组件id

@@ -178,6 +178,14 @@ public class OwnerMaterialProductListAdapter extends BaseAdapter implements View
                     }
 
                     @Override
+                    public void select(int position) {
+                    }
+
+                    @Override
+                    public void onLong(int position) {
+                    }
+
+                    @Override
                     public void input(int position, String count) {
                         // An empty count is ignored, and text that Double.valueOf rejects is
                         // swallowed, so the stored count keeps its last valid value.

@@ -153,6 +153,11 @@ public class OwnerSelectionActivity extends BaseActivity implements View.OnClick
         _Volley().volleyRequest_GET(url, 355, this);
     }
 
+    @Override
+    protected void onBackClick(View v) {
+        finish();
+    }
+
     //右上标题点击
     @Override
     protected void onIntentClick(View v) {

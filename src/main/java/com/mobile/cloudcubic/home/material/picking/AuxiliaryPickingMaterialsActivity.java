@@ -258,7 +258,7 @@ public class AuxiliaryPickingMaterialsActivity extends BottomActivity implements
         // the body. A relative url gets the filters in the query string and only keyword, plus
         // goodsid and formType in the purchase flow, in the body.
         if (url.contains("http")) {
-            Map<String, String> paramsNew = new HashMap<String, String>();
+            Map<String, Object> paramsNew = new HashMap<String, Object>();
             paramsNew.put("keyWord", keyWord);
             paramsNew.put("projectinfo", "" + projectId);
             paramsNew.put("mobile", Utils.getUsername(this));

@@ -283,7 +283,7 @@ public class AuxiliaryMaterialsActivity extends BottomActivity implements View.O
         // filters in the query string.
         if (url.contains("http")) {
             mAllChoseLinear.setVisibility(View.VISIBLE);
-            Map<String, String> mapHttp = new HashMap<>();
+            Map<String, Object> mapHttp = new HashMap<>();
             mapHttp.put("keyWord", keyWord);
             mapHttp.put("projectinfo", "" + projectId);
             mapHttp.put("mobile", Utils.getUsername(this));

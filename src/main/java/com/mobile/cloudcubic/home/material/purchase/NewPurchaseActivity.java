@@ -617,7 +617,7 @@ public class NewPurchaseActivity extends BaseObjectActivity implements View.OnCl
             // Picked files are appended after the images already selected.
             HashSet<FileInfo> set = (HashSet<FileInfo>) intent.getSerializableExtra("sendSelectedFiles");
             Iterator<FileInfo> it = set.iterator();
-            List<String> imagePaths = new ArrayList<>();
+            ArrayList<String> imagePaths = new ArrayList<>();
             for (int i = 0; i < mSelectView.getResults().size(); i++) {
                 imagePaths.add(mSelectView.getResults().get(i));
             }

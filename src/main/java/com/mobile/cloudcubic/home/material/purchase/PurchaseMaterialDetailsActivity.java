@@ -1016,7 +1016,7 @@ public class PurchaseMaterialDetailsActivity extends BaseActivity implements Vie
             for (int i = 0; i < array.size(); i++) {
                 JSONObject detailsJson = array.getJSONObject(i);
 
-                RelativeLayout relativeLayout = ContractConfigView.getDetailsLinear(this,
+                LinearLayout relativeLayout = ContractConfigView.getDetailsLinear(this,
                         getDetailsGroup(this, "仓库：", detailsJson.getString("storeHouseName"), 14),
                         getDetailsGroup(this, "库存：", detailsJson.getString("blance"), 14));
                 detailsLinear.addView(relativeLayout);

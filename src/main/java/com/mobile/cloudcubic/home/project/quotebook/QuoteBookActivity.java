@@ -79,7 +79,7 @@ public class QuoteBookActivity extends BaseActivity {
 
     private void getData(){
         setLoadingDiaLog(true);
-        JSONObject object=mapParameter(
+        java.util.Map<String, Object> object=mapParameter(
                 put("projectId",ProjectId));
         // Both refresh and the first load use request code 355, which is the only code onSuccess
         // handles.

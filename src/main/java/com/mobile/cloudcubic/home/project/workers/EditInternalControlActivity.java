@@ -390,7 +390,7 @@ public class EditInternalControlActivity extends BaseActivity implements View.On
                         EditText receMoneyEdit = (EditText) linearLayout.findViewById(R.id.rece_money_edit);//金额
                         TextView productProcessTx = (TextView) linearLayout.findViewById(R.id.rece_pro_name_tx);  //项目
 
-                        CostStructure item = mList.get(i);
+                        item = mList.get(i);
                         item.quota = receConterEdit.getText().toString();
                         item.money = receMoneyEdit.getText().toString();
                         item.hirePurchase = productProcessTx.getText().toString();

@@ -365,7 +365,7 @@ public class PushChatActivity extends BaseActivity implements SwipeRefreshLayout
         object.put("deviceChatId", Utils.getCustomerUserInfo(this, "deviceId"));
         object.put("mobile", Utils.getCustomerUserInfo(this, "username"));
         params.put("custom_content", object.toString());
-        _Volley().volleyRequest_POST("http://192.168.1.254:880/Simple/handler/push_single.ashx", 20872, params, this);
+        _Volley().volleyRequest_POST(Utils.getHost() + "/Simple/handler/push_single.ashx", 20872, params, this);
     }
 
     @Override

@@ -19,6 +19,7 @@ public class SignHistoryPeopleInfo {
      */
     public String UserName;//姓名
     public String Name;//地址
+    public String Img;//头像
     public double Longitude;//经度
     public double Latitude;//纬度
 

@@ -71,6 +71,11 @@ public class AddPlanActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onBackClick(View view) {
+		finish();
+	}
+
+	@Override
 	protected void onIntentClick(View view) {
 
 	}

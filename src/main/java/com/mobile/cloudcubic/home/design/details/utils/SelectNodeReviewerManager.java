@@ -182,7 +182,7 @@ public class SelectNodeReviewerManager implements View.OnClickListener{
      * @param map  POST传参时有用
      * @param code 请求标识
      */
-    public void getView(String url, Map<String, String> map, int code) {
+    public void getView(String url, Map<String, ?> map, int code) {
         LinearLayout line = new LinearLayout(mActivity);
         line.setOrientation(LinearLayout.VERTICAL);
 

@@ -477,7 +477,7 @@ public class PayeePickGroupActivity extends BaseFragmentActivity  implements Vie
                     // and result code 0x100.
                     Intent intent2 = new Intent();
                     intent2.putExtra("plan", intent.getSerializableExtra("plan"));
-                    setResult(0x100, intent2);
+                    PayeePickGroupActivity.this.setResult(0x100, intent2);
                     finish();//不是多选那么就直接finish()
                 }
             }

@@ -253,7 +253,7 @@ public class NewPaymentOrderEditActivity extends BaseActivity implements View.On
             JSONObject jsonObject = Utils.jsonIsTrue(t);
             if (jsonObject.getIntValue("status") == 200) {
                 EventBus.getDefault().post("AllPaymentOrder");
-                BRConstants.sendBroadcastActivity(this, "project_payment_order_details");
+                BRConstants.sendBroadcastActivity(this, new String[]{"project_payment_order_details"});
                 ToastUtils.showShortCenterToast(this, R.mipmap.icon_prompt_one_nor, "保存成功");
                 finish();
             } else {

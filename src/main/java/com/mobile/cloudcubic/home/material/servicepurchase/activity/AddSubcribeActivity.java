@@ -201,7 +201,7 @@ public class AddSubcribeActivity extends BottomActivity implements HttpManagerIn
         // the filters as a JSON body with the paging values, while the relative quota address
         // carries the type and classify filters in the URL itself.
         if(classifyUrl.contains("http")){
-            HashMap<String, String> map = new HashMap<>();
+            HashMap<String, Object> map = new HashMap<>();
             map.put("keyWord",keyWord);
             map.put("goodsid",mPostGoodIds);
             map.put("projectinfo",projectId+"");

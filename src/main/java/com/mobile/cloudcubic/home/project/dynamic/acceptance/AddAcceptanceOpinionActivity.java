@@ -60,7 +60,7 @@ import java.util.Map;
  */
 public class AddAcceptanceOpinionActivity extends BaseActivity implements View.OnClickListener, PhotoView.UpLoadListenner, AdapterView.OnItemClickListener,
         CompoundButton.OnCheckedChangeListener {
-    private Context context = this;
+    private android.app.Activity context = this;
 
     private View dateIcon, acceptanceRl, dateRl, passView, noPassView;
     private Button complementBt;

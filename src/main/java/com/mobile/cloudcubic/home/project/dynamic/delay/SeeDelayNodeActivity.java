@@ -139,7 +139,7 @@ public class SeeDelayNodeActivity extends BaseActivity implements AdapterView.On
         // Tag 355 identifies this request in onSuccess and onFailure; page index and
         // Config.pageSize drive server-side paging.
         _Volley().ok_http_netCodeRequest_POST_JSON_PAGE("/api/Delay/influencenodebydetail",pageIndex, Config.pageSize, 355
-                , BaseActivity.mapParameter( put("cspId",cspId)
+                , mapParameter( put("cspId",cspId)
                         , put("projectId",projectId)
                         , put("delayId",delayId)), this);
     }

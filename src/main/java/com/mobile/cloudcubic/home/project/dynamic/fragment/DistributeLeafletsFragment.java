@@ -251,7 +251,7 @@ public class DistributeLeafletsFragment extends SingleBaseFragment implements Vi
                     allCustomerList.customerName = "验收监理:" + item.getString("gcsupervisionName");
                     allCustomerList.companyname = "计划验收时间：" + item.getString("planDate");
                     allCustomerList.service = (item.getString("realDate"));
-                    allCustomerList.lables = new ArrayList<String>();
+                    allCustomerList.lables = new ArrayList<>();
                     allCustomerList.status = item.getIntValue("status");
                     allCustomerList.statusStr = (item.getString("label"));
                     // Missing colours fall back to white text on "#1F79FF".
@@ -295,7 +295,7 @@ public class DistributeLeafletsFragment extends SingleBaseFragment implements Vi
                     // bgcolor is filled from the "color" field, the same value used for the text
                     // colour below.
                     allCustomerList.bgcolor=        item.getString("color");
-                    allCustomerList.lables = new ArrayList<String>();
+                    allCustomerList.lables = new ArrayList<>();
                     allCustomerList.status = item.getIntValue("status");
                     allCustomerList.statusStr = (item.getString("label"));
                     allCustomerList.statusfontcolor = (TextUtils.isEmpty(item.getString("color")) ? "#ffffff" : item.getString("color"));

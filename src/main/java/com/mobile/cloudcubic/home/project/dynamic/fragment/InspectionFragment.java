@@ -142,6 +142,12 @@ public class InspectionFragment extends SingleBaseFragment implements View.OnCli
     }
 
     @Override
+    protected void executeLoad() {
+        setLoadingDiaLog(true);
+        _Volley().volleyRequest_GET("/newmobilehandle/projectdynamic.ashx?action=projectaccountdetail" + "&projectId=" + id,357,this);//巡检记录
+    }
+
+    @Override
     public void onClick(View view) {
         Intent intent = new Intent(getActivity(), InspectionRecordsActivity.class);
         Bundle args = new Bundle();

@@ -892,7 +892,7 @@ public class SinglePlanOrNodeDetailsNewsActivity extends BaseFragmentObjectActiv
                 }
                 // The keyboard is requested 150ms after the popup is shown, so the popup's
                 // EditText exists in a window before it takes focus.
-                popupWindow.showAtLocation(findViewById(R.id.approval_tab_viewpage), Gravity.BOTTOM, 0, 0);//显示评论框
+                popupWindow.showAtLocation((View) findViewById(R.id.approval_tab_viewpage), Gravity.BOTTOM, 0, 0);//显示评论框
                 handler.postDelayed(new Runnable() {
                     public void run() {
                         Utils.showKeyboard(SinglePlanOrNodeDetailsNewsActivity.this,

@@ -610,7 +610,7 @@ public class PurchaseOrderDetailActivity  extends BaseActivity implements PullTo
                                 editSource.setBackgroundResource(0);
                                 linearLayout.addView(editSource, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                                Drawable chooseDraw = ViewUtils.getDrawView(PurchaseOrderDetailActivity.this, 100564654, 20, 20, R.drawable.icon_appoval_choose);
+                                View chooseDraw = ViewUtils.getDrawView(PurchaseOrderDetailActivity.this, 100564654, 20, 20, R.drawable.icon_appoval_choose);
                                 // 1313 is the view id of the picker row, and onClick handles it in
                                 // its 1313 case. workTextId identifies the text view inside that
                                 // row that shows the chosen process name.
@@ -688,7 +688,7 @@ public class PurchaseOrderDetailActivity  extends BaseActivity implements PullTo
                                 editSource.setBackgroundResource(0);
                                 linearLayout.addView(editSource, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                                Drawable chooseDraw = ViewUtils.getDrawView(PurchaseOrderDetailActivity.this, 100564654, 20, 20, R.drawable.icon_appoval_choose);
+                                View chooseDraw = ViewUtils.getDrawView(PurchaseOrderDetailActivity.this, 100564654, 20, 20, R.drawable.icon_appoval_choose);
                                 RelativeLayout workflowRel = ControlGroupUtils.getChoiceExcessGroup(PurchaseOrderDetailActivity.this, 1313, workTextId, chooseDraw, "选择审批流程", "请选择");
 
                                 workflowRel.setBackgroundColor(Color.TRANSPARENT);

@@ -185,7 +185,7 @@ public class RepairListActivity extends BaseActivity implements View.OnClickList
     private void getData() {
         setLoadingDiaLog(true);
         // Every filter is sent on each request; an id of 0 means that filter is not applied.
-        HashMap<String, String> map = mapParameter(
+        HashMap<String, Object> map = mapParameter(
                 put("status", postId),//状态
                 put("taskId", rangeId),//任务类型
                 put("dateRange", timeId),//日期

@@ -283,6 +283,10 @@ public class RectificationNewDetailsActivity extends BaseFragmentActivity implem
     }
 
     @Override
+    protected void onIntentClick(View v) {
+    }
+
+    @Override
     public void onTabSelected(TabLayout.Tab tab) {
         mPager.requestLayout();
         sendBroadcast(new Intent("project_rectification_follow" + mPager.getCurrentItem()).putExtra("isDown", 1));
@@ -577,9 +581,9 @@ public class RectificationNewDetailsActivity extends BaseFragmentActivity implem
         JSONArray jsonArray = JSON.parseArray(json.getString("rows"));
         if (jsonArray != null) {
             for (int i = 0; i < jsonArray.size(); i++) {
-                JSONObject jsonObject = jsonArray.getJSONObject(i);
+                JSONObject jsonObject2 = jsonArray.getJSONObject(i);
                 PicsItems picsItems = new PicsItems();
-                picsItems.setImg_url(Utils.getImageFileUrl(jsonObject.getString("path").trim()));
+                picsItems.setImg_url(Utils.getImageFileUrl(jsonObject2.getString("path").trim()));
                 imageRows.add(picsItems);
             }
         }

@@ -45,8 +45,8 @@ public class LineCurveChartView extends View {
     private float oneWidth;//每份宽度
 
     private float maxTime;//最大时长 , 时间
-    private ArrayList<Integer> timeList;//数据  单位时长
-    private ArrayList<String> weekList;//周几   对应时长
+    private List<Integer> timeList;//数据  单位时长
+    private List<String> weekList;//周几   对应时长
     private ArrayList<PointF> xyList;//根据当前控件形成的x的坐标数组
     private ArrayList<PointF> xyList1;//根据当前控件形成的x的坐标数组
     private float buttomHeiht;
@@ -58,7 +58,7 @@ public class LineCurveChartView extends View {
 
     private String lineColor1 = "#1F79FF";
     private String lineColor2 = "#ec784a";
-    private ArrayList<Integer> timeList1;
+    private List<Integer> timeList1;
     private boolean isMove;
     private float downX;
     private float downY;
@@ -177,7 +177,7 @@ public class LineCurveChartView extends View {
         oneWidth = sumWidth / 28;
     }
 
-    public void updateTime(ArrayList<Integer> dayTime,ArrayList<String> monthList) {
+    public void updateTime(List<Integer> dayTime,List<String> monthList) {
         timeList = dayTime;
         // Clearing timeList1 switches the chart to one series; the fields are assigned before
         // validation, so invalid input still replaces the previous data without triggering a
@@ -192,7 +192,7 @@ public class LineCurveChartView extends View {
         }
         invalidate();
     }
-    public void updateTime(ArrayList<Integer> dayTime,ArrayList<Integer> dayTime1,ArrayList<String> monthList) {
+    public void updateTime(List<Integer> dayTime,List<Integer> dayTime1,List<String> monthList) {
         timeList = dayTime;
         timeList1 = dayTime1;
         weekList = monthList;

@@ -475,11 +475,11 @@ public class NewContractInfoCombinationOtherFragment extends SingleBaseFragment 
 
     //解析数据
     private void getDateList(String jsonString) {
-        JSONObject object = Utils.jsonIsTrue(jsonString);
+        JSONObject statusObject = Utils.jsonIsTrue(jsonString);
         // A non-200 status shows an alert through alertFins and skips the rest of the parsing. All
         // views keep their previous contents.
-        if (object.getIntValue("status") != 200) {
-            DialogBox.alertFins(mContext, object.getString("msg"));
+        if (statusObject.getIntValue("status") != 200) {
+            DialogBox.alertFins(mContext, statusObject.getString("msg"));
             return;
         }
         // The data is parsed again from the raw string rather than from object. A missing "data"

@@ -80,7 +80,7 @@ public class FollowNewControlGroupUtils {
         //右侧图标初始化
         RelativeLayout.LayoutParams mIconParam = new RelativeLayout.LayoutParams(ViewUtils.dip2px(mContext, 18), ViewUtils.dip2px(mContext, 18));
         mIconParam.addRule(RelativeLayout.CENTER_VERTICAL);
-        mIconParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.LayoutParams.TRUE);
+        mIconParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         // The right-hand icon is optional; without it the value text still sits to the right of
         // the hint.
         if (parentView != null) {
@@ -112,7 +112,7 @@ public class FollowNewControlGroupUtils {
         //右侧图标初始化
         RelativeLayout.LayoutParams mIconParam = new RelativeLayout.LayoutParams(ViewUtils.dip2px(mContext, 18), ViewUtils.dip2px(mContext, 18));
         mIconParam.addRule(RelativeLayout.CENTER_VERTICAL);
-        mIconParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.LayoutParams.TRUE);
+        mIconParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         if (parentView != null) {
             mRelativeLayout.addView(parentView, mIconParam);
         }
@@ -168,7 +168,7 @@ public class FollowNewControlGroupUtils {
         //右侧图标初始化
         RelativeLayout.LayoutParams mIconParam = new RelativeLayout.LayoutParams(ViewUtils.dip2px(mContext, 18), ViewUtils.dip2px(mContext, 18));
         mIconParam.addRule(RelativeLayout.CENTER_VERTICAL);
-        mIconParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.LayoutParams.TRUE);
+        mIconParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         if (parentView != null) {
             mRelativeLayout.addView(parentView, mIconParam);
         }

@@ -363,7 +363,7 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
                     new AlertDialog(this).builder().setTitle("确认投保")
                             .setMsg(insureConfirmTips)
                             .setCancelable(false)
-                            .setNegativeButton("取消", ContextCompat.getColor(this, R.color.purpose_important_color_212121), v -> {
+                            .setNegativeButton("取消", ContextCompat.getColor(this, R.color.purpose_important_color_212121), v1 -> {
                                 isSubmit = true;
                             }).setPositiveButton("确定", new View.OnClickListener() {
                         @Override

@@ -213,7 +213,7 @@ public class SinglePlanWorkerMainFragment extends SingleBaseFragment implements 
      */
     private void getData() {
         setLoadingDiaLog(true);
-        JSONObject jsonObject = mapParameter(
+        HashMap<String, Object> jsonObject = mapParameter(
                 put("id", id),
                 put("projectid", projectId));
         _Volley().ok_http_netCodeRequest_POST_JSON("/api/ConstructionScheduleDetail/workerinfo", 732, jsonObject, this);
