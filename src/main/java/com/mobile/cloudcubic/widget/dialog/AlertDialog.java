@@ -222,6 +222,11 @@ public class AlertDialog {
         return this;
     }
 
+    /** keepOpen为true时同上：点击只回调，由调用方dismiss；为false时点击后自动关闭 */
+    public AlertDialog setPositiveButton(String text, final View.OnClickListener listener, boolean keepOpen) {
+        return keepOpen ? setPositiveButton(text, listener, 1) : setPositiveButton(text, listener);
+    }
+
     public AlertDialog setNegativeButton(String text, final View.OnClickListener listener) {
         showNegBtn = true;
         bindButton(btn_neg, text, listener);
