@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.PrintStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.AppServer;
@@ -67,18 +69,65 @@ public final class AppHost {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Prints a screen: its activity, title and the texts (and hints) of its visible text views. */
-    public static void print(PrintStream out, Activity activity) {
-        out.println("== " + activity.getClass().getSimpleName() + (activity.getTitle() != null ? " \"" + activity.getTitle() + "\"" : ""));
-        printTexts(out, activity.getWindow().getDecorView());
+    /** Taps the visible view, in the showing dialog first, whose text is the given word; false when there is none. */
+    public static boolean tap(Activity activity, String word) {
         Dialog dialog = latestDialog();
+        View view = null;
         if (dialog != null && dialog.isShowing()) {
-            out.println("   [dialog]");
-            printTexts(out, dialog.getWindow().getDecorView());
+            view = find(dialog.getWindow().getDecorView(), word);
         }
+        if (view == null) {
+            view = find(activity.getWindow().getDecorView(), word);
+        }
+        if (view == null) {
+            return false;
+        }
+        view.performClick();
+        return true;
     }
 
-    private static void printTexts(PrintStream out, View view) {
+    private static View find(View view, String word) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && word.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), word);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Prints a screen: its activity, title and the texts (and hints) of its visible views, then its dialog's. */
+    public static void print(PrintStream out, Activity activity) {
+        out.println("== " + activity.getClass().getSimpleName() + " \"" + activity.getTitle() + "\"");
+        out.print(screenText(activity).replaceAll("(?m)^", "   "));
+    }
+
+    /** What a screen and its showing dialog say, one text a line. */
+    public static String screenText(Activity activity) {
+        List<String> found = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), found);
+        Dialog dialog = latestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            found.add("[dialog]");
+            collectTexts(dialog.getWindow().getDecorView(), found);
+        }
+        StringBuilder shown = new StringBuilder();
+        for (String text : found) {
+            shown.append(text).append('\n');
+        }
+        return shown.toString();
+    }
+
+    private static void collectTexts(View view, List<String> found) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -89,13 +138,13 @@ public final class AppHost {
                 shown = "(" + text.getHint() + ")";
             }
             if (!shown.isEmpty()) {
-                out.println("   " + shown.replace('\n', ' '));
+                found.add(shown.replace('\n', ' '));
             }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                printTexts(out, group.getChildAt(i));
+                collectTexts(group.getChildAt(i), found);
             }
         }
     }
