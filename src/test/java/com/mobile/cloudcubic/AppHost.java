@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.PrintStream;
@@ -58,11 +60,22 @@ public final class AppHost {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** Runs the main looper until the app starts an activity; its intent, or null when the time is up. */
+    public static Intent startedActivity(long millis) throws InterruptedException {
+        final Intent[] next = {null};
+        runUntil(() -> (next[0] = nextStartedActivity()) != null, millis);
+        return next[0];
+    }
+
     /** Launches the activity that an intent names, as the system does, through onResume. */
-    @SuppressWarnings("unchecked")
     public static Activity launch(Intent intent) throws ClassNotFoundException {
+        return controller(intent).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static ActivityController<? extends Activity> controller(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     public static Dialog latestDialog() {
@@ -82,8 +95,19 @@ public final class AppHost {
         if (view == null) {
             return false;
         }
-        view.performClick();
-        return true;
+        // a person's tap reaches the nearest view that handles it: the view, a list's row, or a clickable parent
+        for (View target = view; target != null; ) {
+            if (target.hasOnClickListeners()) {
+                return target.performClick();
+            }
+            if (target.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                return list.performItemClick(target, position, list.getItemIdAtPosition(position));
+            }
+            target = target.getParent() instanceof View ? (View) target.getParent() : null;
+        }
+        return view.performClick();
     }
 
     private static View find(View view, String word) {

@@ -84,6 +84,15 @@ public class FragmentHome extends NoBarBaseFragment implements PullToRefreshBase
         return view;
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // 登录后回到首页时重新取模块（同装修版首页）
+        if (Utils.isUser(getActivity())) {
+            getData();
+        }
+    }
+
     private void getData() {
         _Volley().volleyStringRequest_POST("/mobileHandle/ccuser/newusrmain.ashx?action=list&t=" + new Date().getTime(), 355, LoginUtils.getLoginFromModel(requireActivity()), this);
     }
