@@ -88,6 +88,7 @@ public class AppServer {
         UsersActions.register(this);
         HomeActions.register(this);
         CommonActions.register(this);
+        RoleActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {

@@ -19,7 +19,7 @@ import com.mobile.cloudcubic.entity.GroupEdition;
 import com.mobile.cloudcubic.free.entity.FrameWork;
 import com.mobile.cloudcubic.free.entity.MemberInfo;
 import com.mobile.cloudcubic.home.adapter.ChoiseCompanyAdapter;
-import com.mobile.cloudcubic.network.HttpCilentManager;
+import com.mobile.cloudcubic.network.HttpClientManager;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.ScrollConstants;
 import com.mobile.cloudcubic.utils.Utils;
@@ -71,7 +71,7 @@ public class ChoiseCompanyActivity extends BaseActivity implements PullToRefresh
 				// reply comes back under request code 20872.
 				map.put("branchOfficeInfo", id+"");//公司id
 				map.put("companycode", companyCode);//独立码
-				HttpCilentManager.getInstance()
+				HttpClientManager.getInstance()
 				.volleySetCompany_GET("/mobileHandle/company/company.ashx?action=chonsecompany", 20872, map, ChoiseCompanyActivity.this);
 			}
 		});

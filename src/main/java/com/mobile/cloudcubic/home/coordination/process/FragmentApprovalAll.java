@@ -21,7 +21,7 @@ import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.basedata.NoBarBaseFragment;
 import com.mobile.cloudcubic.home.coordination.process.adapter.ApprovalAllAdapter;
 import com.mobile.cloudcubic.home.coordination.process.entity.Approval;
-import com.mobile.cloudcubic.network.HttpCilentManager;
+import com.mobile.cloudcubic.network.HttpClientManager;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.ScrollConstants;
 import com.mobile.cloudcubic.utils.Utils;
@@ -82,7 +82,7 @@ public class FragmentApprovalAll extends NoBarBaseFragment implements AdapterVie
       maps.put("starttime", starttime);
       maps.put("endtime", endtime);
       maps.put("keyWord", mSearchEdit);
-      HttpCilentManager.getInstance().volleyStringRequest_POST(
+      HttpClientManager.getInstance().volleyStringRequest_POST(
          "/mobileHandle/workflow/workflowhandle.ashx?action=myworklist&type=Android" + "&tabIndex=0" + "&pageindex="
          + pageIndex + "&pageSize=" + pageSize, 355, maps, this);
    }

@@ -21,7 +21,7 @@ import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.basedata.NoBarBaseFragment;
 import com.mobile.cloudcubic.home.coordination.process.adapter.ApprovalAllAdapter;
 import com.mobile.cloudcubic.home.coordination.process.entity.Approval;
-import com.mobile.cloudcubic.network.HttpCilentManager;
+import com.mobile.cloudcubic.network.HttpClientManager;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.ScrollConstants;
 import com.mobile.cloudcubic.utils.Utils;
@@ -86,9 +86,9 @@ public class FragmentApprovalReceived extends NoBarBaseFragment implements Adapt
         // An id of 1 asks the server for tabIndex=4. Any other id, including 0 when no arguments
         // were given, asks for tabIndex=3.
         if (id == 1) {
-            HttpCilentManager.getInstance().volleyStringRequest_POST("/mobileHandle/workflow/workflowhandle.ashx?action=myworklist&type=Android&tabIndex=4&pageindex=" + pageIndex + "&pageSize=" + pageSize, 355, map, this);
+            HttpClientManager.getInstance().volleyStringRequest_POST("/mobileHandle/workflow/workflowhandle.ashx?action=myworklist&type=Android&tabIndex=4&pageindex=" + pageIndex + "&pageSize=" + pageSize, 355, map, this);
         } else {
-            HttpCilentManager.getInstance().volleyStringRequest_POST("/mobileHandle/workflow/workflowhandle.ashx?action=myworklist&type=Android&tabIndex=3&pageindex=" + pageIndex + "&pageSize=" + pageSize, 355, map, this);
+            HttpClientManager.getInstance().volleyStringRequest_POST("/mobileHandle/workflow/workflowhandle.ashx?action=myworklist&type=Android&tabIndex=3&pageindex=" + pageIndex + "&pageSize=" + pageSize, 355, map, this);
         }
     }
 

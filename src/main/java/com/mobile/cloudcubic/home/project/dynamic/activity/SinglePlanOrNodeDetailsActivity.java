@@ -68,7 +68,7 @@ import com.mobile.cloudcubic.home.project.dynamic.followstandard.bean.FollowInfo
 import com.mobile.cloudcubic.home.project.dynamic.followstandard.bean.StandardInfo;
 import com.mobile.cloudcubic.home.project.dynamic.manhouractivity.ManHourMainActivity;
 import com.mobile.cloudcubic.home.project.dynamic.manhouractivity.SignManhourListActivity;
-import com.mobile.cloudcubic.network.HttpCilentManager;
+import com.mobile.cloudcubic.network.HttpClientManager;
 import com.mobile.cloudcubic.photo.entity.PicsItems;
 import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
@@ -464,11 +464,11 @@ public class SinglePlanOrNodeDetailsActivity extends BaseActivity implements Vie
                                 setLoadingDiaLog(true);
                                 // Both favourite calls share request code 5683, so one handler
                                 // shows the result of either action.
-                                HttpCilentManager.getInstance().volleyRequest_GET("/newmobilehandle/projectdynamic.ashx?action=cancelcollect&id=" + cspId + "&module=1&projectid=" + projectId,
+                                HttpClientManager.getInstance().volleyRequest_GET("/newmobilehandle/projectdynamic.ashx?action=cancelcollect&id=" + cspId + "&module=1&projectid=" + projectId,
                                         5683, SinglePlanOrNodeDetailsActivity.this);
                             } else {
                                 setLoadingDiaLog(true);
-                                HttpCilentManager.getInstance().volleyRequest_GET("/newmobilehandle/projectdynamic.ashx?action=addcollect&id=" + cspId + "&module=1&projectid=" + projectId,
+                                HttpClientManager.getInstance().volleyRequest_GET("/newmobilehandle/projectdynamic.ashx?action=addcollect&id=" + cspId + "&module=1&projectid=" + projectId,
                                         5683, SinglePlanOrNodeDetailsActivity.this);
                             }
                         }
@@ -479,11 +479,11 @@ public class SinglePlanOrNodeDetailsActivity extends BaseActivity implements Vie
                         public void onClick(int which) {
                             if (isCollect == 1) {
                                 setLoadingDiaLog(true);
-                                HttpCilentManager.getInstance().volleyRequest_GET("/newmobilehandle/projectdynamic.ashx?action=cancelcollect&id=" + cspId + "&module=1&projectid=" + projectId,
+                                HttpClientManager.getInstance().volleyRequest_GET("/newmobilehandle/projectdynamic.ashx?action=cancelcollect&id=" + cspId + "&module=1&projectid=" + projectId,
                                         5683, SinglePlanOrNodeDetailsActivity.this);
                             } else {
                                 setLoadingDiaLog(true);
-                                HttpCilentManager.getInstance().volleyRequest_GET("/newmobilehandle/projectdynamic.ashx?action=addcollect&id=" + cspId + "&module=1&projectid=" + projectId,
+                                HttpClientManager.getInstance().volleyRequest_GET("/newmobilehandle/projectdynamic.ashx?action=addcollect&id=" + cspId + "&module=1&projectid=" + projectId,
                                         5683, SinglePlanOrNodeDetailsActivity.this);
                             }
                         }
