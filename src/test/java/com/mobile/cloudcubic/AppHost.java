@@ -13,6 +13,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.mobile.cloudcubic.utils.Utils;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -35,11 +37,16 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Starts the server stand-in on a free loopback port and points the app's "cloudiomain" setting at it. */
+    /**
+     * Starts the server stand-in on a free loopback port and points the app's "cloudiomain" setting at it,
+     * and the host that the launcher reads from that setting, for tests that open a screen directly
+     * (the app's statics outlive a test).
+     */
     public static AppServer startServer() throws Exception {
         AppServer server = new AppServer(0).start();
         RuntimeEnvironment.getApplication().getSharedPreferences("cloudiomain", Application.MODE_PRIVATE).edit()
                 .putString("diomain", server.getUrl()).putBoolean("isdio", true).commit();
+        Utils.host = server.getUrl();
         return server;
     }
 
