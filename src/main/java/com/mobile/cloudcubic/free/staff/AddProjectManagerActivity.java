@@ -57,16 +57,16 @@ public class AddProjectManagerActivity extends BaseActivity implements View.OnCl
         initView();
         if(isAdd == 1){
             mCheckBook.setVisibility(View.GONE);
-            setTitleContent("编辑"+Utils.getCustomName(AddProjectManagerActivity.this,"custom_params_exStr")+"信息");
+            setTitleContent("编辑"+positionName()+"信息");
             setLoadingDiaLog(true);
             // Request code 355 is the detail load. onSuccess fills the form for it, so the fields
             // stay empty until that reply arrives.
             _Volley().volleyRequest_GET("/newmobilehandle/InsideEmployee.ashx?action=exdetail&id=" + memberId, 355, this);
-            mDeleteMemberT.setText("删除"+Utils.getCustomName(AddProjectManagerActivity.this,"custom_params_exStr"));
+            mDeleteMemberT.setText("删除"+positionName());
             mDeleteMemberT.setVisibility(View.VISIBLE);
             mPromptTx.setVisibility(View.GONE);
         }else{
-            setTitleContent("添加"+Utils.getCustomName(AddProjectManagerActivity.this,"custom_params_exStr"));
+            setTitleContent("添加"+positionName());
             mAddMemberBtn.setVisibility(View.VISIBLE);
             mMemberStateRela.setVisibility(View.GONE);
         }
@@ -99,7 +99,7 @@ public class AddProjectManagerActivity extends BaseActivity implements View.OnCl
                 Map<String, String> map = new HashMap<>();
                 map.put("username", mMemberName.getText());//姓名
                 map.put("mobile", mMemberMobile.getText());//电话
-                map.put("positionname", Utils.getCustomName(AddProjectManagerActivity.this, "custom_params_exStr"));//职位名称
+                map.put("positionname", positionName());//职位名称
                 map.put("address", mMemberAddress.getText());//地址
                 map.put("remark", mMemberRemarks.getText());//备注
                 map.put("jointime", mMemberTime.getText().toString());//入职时间
@@ -110,7 +110,7 @@ public class AddProjectManagerActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.delete_member_tx:
                 AlertDialog alertDialog = new com.mobile.cloudcubic.widget.dialog.AlertDialog(AddProjectManagerActivity.this);
-                alertDialog.builder().setTitle("[" + this.getResources().getString(R.string.activity_name) + "]").setMsg("您确定要删除该" + Utils.getCustomName(AddProjectManagerActivity.this, "custom_params_exStr") + "？").setCancelable(false).setPositiveButton("确定", new View.OnClickListener() {
+                alertDialog.builder().setTitle("[" + this.getResources().getString(R.string.activity_name) + "]").setMsg("您确定要删除该" + positionName() + "？").setCancelable(false).setPositiveButton("确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         setLoadingDiaLog(true);
@@ -187,7 +187,7 @@ public class AddProjectManagerActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected String setTitleString() {
-        return "添加"+Utils.getCustomName(AddProjectManagerActivity.this,"custom_params_exStr");
+        return "添加"+positionName();
     }
 
     @Override
@@ -225,7 +225,7 @@ public class AddProjectManagerActivity extends BaseActivity implements View.OnCl
             Map<String, String> map = new HashMap<>();
             map.put("username", mMemberName.getText());//姓名
             map.put("mobile", mMemberMobile.getText());//电话
-            map.put("positionname", Utils.getCustomName(AddProjectManagerActivity.this, "custom_params_exStr"));//职位名称
+            map.put("positionname", positionName());//职位名称
             map.put("address", mMemberAddress.getText());//地址
             map.put("remark", mMemberRemarks.getText());//备注
             map.put("jointime", mMemberTime.getText().toString());//入职时间
@@ -238,7 +238,7 @@ public class AddProjectManagerActivity extends BaseActivity implements View.OnCl
             Map<String, String> map = new HashMap<>();
             map.put("username", mMemberName.getText());//姓名
             map.put("mobile", mMemberMobile.getText());//电话
-            map.put("positionname", Utils.getCustomName(AddProjectManagerActivity.this, "custom_params_exStr"));//职位名称
+            map.put("positionname", positionName());//职位名称
             map.put("address", mMemberAddress.getText());//地址
             map.put("remark", mMemberRemarks.getText());//备注
             map.put("jointime", mMemberTime.getText().toString());//入职时间
@@ -314,6 +314,11 @@ public class AddProjectManagerActivity extends BaseActivity implements View.OnCl
     public void onFailure(Object error, int requestCode) {
         setLoadingDiaLog(false);
         Config.setRequestFailure(AddProjectManagerActivity.this, error);
+    }
+
+    //职位名称
+    protected String positionName() {
+        return Utils.getCustomName(this, "custom_params_exStr");
     }
 
     private void initView(){

@@ -437,8 +437,7 @@ public class ReduceChangeEditActivity extends BaseActivity implements View.OnCli
             }
             // The detail request is sent whether or not the pay-number call succeeded, so the form
             // still loads without the receivables list.
-            setLoadingDiaLog(true);
-            _Volley().volleyRequest_GET("/newmobilehandle/projectChange.ashx?action=detailv1&id=" + id + "&projectid=" + projectIdStr, 355, this);
+            loadDetail();
         }else if(requestCode == 355){
             JSONObject jsonObject = Utils.jsonIsTrue(result);
             if(jsonObject.getIntValue("status") == 200){
@@ -465,6 +464,11 @@ public class ReduceChangeEditActivity extends BaseActivity implements View.OnCli
                 DialogBox.alert(context, jsonObject.getString("msg"));
             }
         }
+    }
+
+    protected void loadDetail() {
+        setLoadingDiaLog(true);
+        _Volley().volleyRequest_GET("/newmobilehandle/projectChange.ashx?action=detailv1&id=" + id + "&projectid=" + projectIdStr, 355, this);
     }
 
     //未成功的
@@ -604,11 +608,15 @@ public class ReduceChangeEditActivity extends BaseActivity implements View.OnCli
         }
         // costrate is sent as the raw proportion text, not the computed amount. id is the change
         // being edited and defaults to 0 when no extra was passed.
-        _Volley().volleyStringRequest_POST("/haier/work_site.ashx?action=editchange&projectId="
+        _Volley().volleyStringRequest_POST(changeUrl("&projectId="
                         + projectIdStr + "&typeId=" + typeChange + "&flowId=" + processId  + "&costrate=" + mChangeProportion.getText().toString() +
                         "&isallnk=" + isRuChange //变更方式，0非内控，1内控
-                        + "&v=1.0&id="+id, 20872,params,
+                        + "&v=1.0"), 20872,params,
                 this);
+    }
+
+    protected String changeUrl(String query) {
+        return "/haier/work_site.ashx?action=editchange" + query + "&id=" + id;
     }
 
     //把绑定数据的地方单独写一个函数

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.widget.DatePicker;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.free.adapter.StaffAddAdapter;
@@ -82,6 +83,15 @@ public class StaffOperation {
                 row.childList.add(child);
             }
         }
+        defineTypeIntent(type, mList, mAdapter, context, position);
+    }
+
+    /**
+     * 员工、工人表单共用：按字段类型弹出单选、多选、日期或跳转选人页面（WorkerOperation 也调用）
+     */
+    static void defineTypeIntent(int type, final List<CustomAttrs> mList, final RecyclerView.Adapter<?> mAdapter, final Context context, final int position) {
+        if (position < 0 || position >= mList.size()) return;
+        final CustomAttrs row = mList.get(position);
         if (type == 3 || type == 5) {//单选
             if (row.childList == null || row.childList.size() == 0) {
                 ToastUtils.showShortCenterToast(context, "暂无选项");
@@ -198,6 +208,10 @@ public class StaffOperation {
      * 单选：inputStr 存选项文字，choiseId 存选项下标
      */
     public static void choiseSingleData(final List<CustomAttrs> mList, final StaffAddAdapter mAdapter, final String[] items, String title, final int position, final Context mContext) {
+        chooseSingle(mList, mAdapter, items, title, position, mContext);
+    }
+
+    static void chooseSingle(final List<CustomAttrs> mList, final RecyclerView.Adapter<?> mAdapter, final String[] items, String title, final int position, final Context mContext) {
         if (position < 0 || position >= mList.size() || items == null || items.length == 0) return;
         final int[] whichPosition = {0};
         int checked = -1;
@@ -229,6 +243,10 @@ public class StaffOperation {
      * 单选，带Id参数：inputStr 存选项文字，choiseId/choiseIdStr 存 keys 中对应的 id
      */
     public static void choiseSingleData(final List<CustomAttrs> mList, final StaffAddAdapter mAdapter, final String[] items, final Integer[] keys, String title, final int position, final Context mContext) {
+        chooseSingle(mList, mAdapter, items, keys, title, position, mContext);
+    }
+
+    static void chooseSingle(final List<CustomAttrs> mList, final RecyclerView.Adapter<?> mAdapter, final String[] items, final Integer[] keys, String title, final int position, final Context mContext) {
         if (position < 0 || position >= mList.size() || items == null || items.length == 0) return;
         final int[] whichPosition = {0};
         int checked = -1;

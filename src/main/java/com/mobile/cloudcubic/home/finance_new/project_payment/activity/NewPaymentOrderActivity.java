@@ -64,13 +64,13 @@ public class NewPaymentOrderActivity extends BaseActivity
      * 控件
      ******/
     private ImageSelectView720Panorama mSelectView;//图片上传
-    private SideslipListView gencenter_list;
-    private NewPaymentOrderListAdapter materialAdapter;
+    protected SideslipListView gencenter_list;
+    protected NewPaymentOrderListAdapter materialAdapter;
 
     private TextView selectMaterialMoney;
     private LinearLayout purchaseMaterialLinear;
     private LinearLayout purchaseBottomLinear;
-    private RelativeLayout nocontent_img;
+    protected RelativeLayout nocontent_img;
     private LinearLayout checkProcessRela;
     private TextView checkProcess;
     /*****
@@ -88,10 +88,10 @@ public class NewPaymentOrderActivity extends BaseActivity
     private int receivingBranchId;//收款分公司ID
     private String nowPayAmount;//分配金额
 
-    private List<BillReceipt> mateScreens = new ArrayList();
+    protected List<BillReceipt> mateScreens = new ArrayList();
     private Boolean sumbittype = true;
     private ArrayList<CostStructure> mList = new ArrayList<>();
-    private String payeeId = "0";//收款人id
+    protected String payeeId = "0";//收款人id
     private String msgStr;//冲突提示文字
     private int workFlowCount, processId, isChonseFlow, isRangePerson;
     private int platformAccount;
@@ -990,7 +990,7 @@ public class NewPaymentOrderActivity extends BaseActivity
     }
 
     //物资合计
-    private void calculationMaterial() {
+    protected void calculationMaterial() {
         // DoubleArithUtil.add keeps the sum clear of binary rounding, so 0.1 plus 0.2 shows as
         // 0.3.
         double mCount = 0;

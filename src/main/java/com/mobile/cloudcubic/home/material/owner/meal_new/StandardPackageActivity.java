@@ -69,24 +69,24 @@ public class StandardPackageActivity extends BaseFragmentActivity implements Vie
     private int initIndex = 0;
     private int currentIndex;
     private int myWorkFlowId = 0, processId = 0, processOldId = 0, mRefresh = 0, isRangePerson = 0;
-    private SwitchViewPager mPager;
+    protected SwitchViewPager mPager;
     private EnhanceTabLayout mEnhanceTabLayout;
     private LinearLayout mProcessDiabg;
     private ListView companyList;
     private Button mChoiseProcessBtn;
     private LinearLayout mNoExamineLinear, mEditLinear, mExamineLinear, mMoreLinear;
     private View mEditView, mExamineView, mMoreView, mRegionView, mConfirmView;
-    private AppFragmentAdapter mFragmentAdapter;
+    protected AppFragmentAdapter mFragmentAdapter;
     private TextView mEditTx, mCreatedTx, mExamineTx, mMoreTx, mSelectCountTx, mMaterialConfirmTx, mIsSelectTv;
     private GroupEditionAdapter editionAdapter;
     private Dialog mProcessDialog;
     private TextView mSubmitTx, addRegionTx;
     private List<EnhanceTab> mTopList = new ArrayList<>();
-    private List<MealMarking> toplist = new ArrayList<>();
-    private List<Fragment> mFragmentList = new ArrayList<>();
+    protected List<MealMarking> toplist = new ArrayList<>();
+    protected List<Fragment> mFragmentList = new ArrayList<>();
     private List<Material.MaterialList> mateScreens = new ArrayList<Material.MaterialList>();
     private List<GroupEdition> editionlist = new ArrayList<GroupEdition>();
-    private int stageId, projectId, isHideOperate, isPackageIn, mMealStatus, isChonseFlow, allowRequestOrderBtn, isclStage, isOldRangePerson;
+    protected int stageId, projectId, isHideOperate, isPackageIn, mMealStatus, isChonseFlow, allowRequestOrderBtn, isclStage, isOldRangePerson;
     private int isAllConfirm = 0;
     private String nodeName;
     private BroadReceiver broad;
@@ -196,7 +196,7 @@ public class StandardPackageActivity extends BaseFragmentActivity implements Vie
         }
     }
 
-    private void initFragement(int listSize) {
+    protected void initFragement(int listSize) {
         mFragmentList.clear();
         for (int i = 0; i < listSize; i++) {
             Fragment tabFragment = new StandardMarkingFragment();

@@ -204,7 +204,7 @@ public class AuxiliaryPickingMaterialsListAdapter extends BaseAdapter {
         // Only items with repertoryBlance above zero can be selected; for others the check box is
         // INVISIBLE and the image click listener is not reset, so a recycled row may keep one
         // bound to an earlier position.
-        if (mList.get(position).repertoryBlance > 0) {
+        if (isSelectable(mList.get(position))) {
             holder.checkMaterial.setVisibility(View.VISIBLE);
             final CheckBox checkBox = holder.checkMaterial;
             if (mList.get(position).isChoise == 1)
@@ -216,7 +216,7 @@ public class AuxiliaryPickingMaterialsListAdapter extends BaseAdapter {
                 public void onClick(View view) {
                     // The balance is read again at click time, so it can still show the zero-stock
                     // toast.
-                    if (mList.get(position).repertoryBlance > 0) {
+                    if (isSelectable(mList.get(position))) {
                         if (checkBox.isChecked())
                             checkBox.setChecked(false);
                         else
@@ -228,6 +228,11 @@ public class AuxiliaryPickingMaterialsListAdapter extends BaseAdapter {
         } else
             holder.checkMaterial.setVisibility(View.INVISIBLE);
         return convertView;
+    }
+
+    /** 能否勾选：辅材下单只可选库存大于0的材料 */
+    protected boolean isSelectable(Material.AuxiliaryPurchaseMaterialList item) {
+        return item.repertoryBlance > 0;
     }
 
     private AuxiliaryLis auxiliaryLis;
