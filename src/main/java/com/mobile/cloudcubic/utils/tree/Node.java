@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * 树形列表的节点：id、父id、内容（@TreeNodeLable标注的对象）、层级与展开状态
  */
-public class Node {
+public class Node implements TreeNodeHelper.TreeNode<Node> {
     private int id;
     /**
      * 根节点的父id为0

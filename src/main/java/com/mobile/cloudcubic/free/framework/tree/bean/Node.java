@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.free.framework.tree.bean;
 
 import com.mobile.cloudcubic.free.entity.MemberInfo;
+import com.mobile.cloudcubic.utils.tree.TreeNodeHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -8,7 +9,7 @@ import java.util.List;
 /**
  * 组织架构树的节点，name 为节点显示的成员信息
  */
-public class Node {
+public class Node implements TreeNodeHelper.TreeNode<Node> {
 	private int id;
 	/**
 	 * 根节点 pId 为 0

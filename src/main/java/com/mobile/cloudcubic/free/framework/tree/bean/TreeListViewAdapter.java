@@ -9,9 +9,9 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.utils.tree.TreeNodeHelper;
 import com.mobile.cloudcubic.free.entity.MemberInfo;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,82 +106,31 @@ public abstract class TreeListViewAdapter<T> extends BaseAdapter {
 	public abstract View getConvertView(Node node, int position, View convertView, ViewGroup parent);
 
 	private List<Node> getSortedNodes(List<T> datas, int defaultExpandLevel) throws IllegalAccessException {
-		List<Node> nodes = convertData2Nodes(datas);
-		List<Node> result = new ArrayList<Node>();
-		for (Node node : nodes) {
-			if (node.isRoot()) {
-				addNode(result, node, defaultExpandLevel, 1);
-			}
+		List<Node> result = TreeNodeHelper.sortNodes(convertData2Nodes(datas), defaultExpandLevel);
+		for (Node node : result) {
+			setNodeIcon(node);
 		}
 		return result;
-	}
-
-	private void addNode(List<Node> result, Node node, int defaultExpandLevel, int currentLevel) {
-		result.add(node);
-		if (defaultExpandLevel >= currentLevel) {
-			node.setExpand(true);
-		}
-		setNodeIcon(node);
-		for (Node child : node.getChildren()) {
-			addNode(result, child, defaultExpandLevel, currentLevel + 1);
-		}
 	}
 
 	private List<Node> convertData2Nodes(List<T> datas) throws IllegalAccessException {
 		List<Node> nodes = new ArrayList<Node>();
 		if (datas == null) return nodes;
 		for (T t : datas) {
-			int id = -1;
-			int pid = -1;
-			MemberInfo label = null;
-			for (Field field : t.getClass().getDeclaredFields()) {
-				if (field.getAnnotation(TreeNodeId.class) != null) {
-					field.setAccessible(true);
-					id = ((Number) field.get(t)).intValue();
-				}
-				if (field.getAnnotation(TreeNodePid.class) != null) {
-					field.setAccessible(true);
-					pid = ((Number) field.get(t)).intValue();
-				}
-				if (field.getAnnotation(TreeNodeLabel.class) != null) {
-					field.setAccessible(true);
-					label = (MemberInfo) field.get(t);
-				}
-			}
-			nodes.add(new Node(id, pid, label));
+			TreeNodeHelper.Fields f = TreeNodeHelper.readFields(t, TreeNodeId.class, TreeNodePid.class, TreeNodeLabel.class);
+			nodes.add(new Node(f.id, f.pid, (MemberInfo) f.label));
 		}
 		// 建立父子关系
-		for (int i = 0; i < nodes.size(); i++) {
-			Node n = nodes.get(i);
-			for (int j = 0; j < nodes.size(); j++) {
-				Node m = nodes.get(j);
-				if (i != j && m.getParent() == null && m.getpId() != m.getId() && m.getpId() == n.getId()) {
-					n.getChildren().add(m);
-					m.setParent(n);
-				}
-			}
-		}
+		TreeNodeHelper.linkNodes(nodes, true);
 		return nodes;
 	}
 
 	private List<Node> filterVisibleNodes(List<Node> nodes) {
-		List<Node> result = new ArrayList<Node>();
-		for (Node node : nodes) {
-			if (node.isRoot() || isAllParentsExpand(node)) {
-				setNodeIcon(node);
-				result.add(node);
-			}
+		List<Node> result = TreeNodeHelper.filterVisibleNodes(nodes);
+		for (Node node : result) {
+			setNodeIcon(node);
 		}
 		return result;
-	}
-
-	private boolean isAllParentsExpand(Node node) {
-		Node p = node.getParent();
-		while (p != null) {
-			if (!p.isExpand()) return false;
-			p = p.getParent();
-		}
-		return true;
 	}
 
 	/**

@@ -18,6 +18,13 @@ public class CopyLetterBar extends View {
     private static final String[] LETTERS = {"↑", "#", "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K",
             "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
 
+    /**
+     * 显示的字母、按下时的背景色和选中字母的颜色（子类可改）
+     */
+    protected String[] letters = LETTERS;
+    protected String bgColor = "#22000000";
+    protected String chooseColor = "#3399FF";
+
     private int choose = -1;
     private Paint paint = new Paint();
     private boolean showBg = false;
@@ -47,27 +54,34 @@ public class CopyLetterBar extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (showBg) {
-            canvas.drawColor(Color.parseColor("#22000000"));
+            canvas.drawColor(Color.parseColor(bgColor));
         }
         int height = getHeight();
         int width = getWidth();
-        int singleHeight = height / LETTERS.length;
-        float textSize = Math.min(singleHeight * 0.8f, 14 * getResources().getDisplayMetrics().scaledDensity);
-        for (int i = 0; i < LETTERS.length; i++) {
+        int singleHeight = height / letters.length;
+        float textSize = getLetterTextSize(singleHeight);
+        for (int i = 0; i < letters.length; i++) {
             paint.setTextSize(textSize);
             paint.setAntiAlias(true);
             if (i == choose) {
-                paint.setColor(Color.parseColor("#3399FF"));
+                paint.setColor(Color.parseColor(chooseColor));
                 paint.setTypeface(Typeface.DEFAULT_BOLD);
             } else {
                 paint.setColor(Color.parseColor("#666666"));
                 paint.setTypeface(Typeface.DEFAULT);
             }
-            float xPos = width / 2f - paint.measureText(LETTERS[i]) / 2f;
+            float xPos = width / 2f - paint.measureText(letters[i]) / 2f;
             float yPos = singleHeight * i + singleHeight;
-            canvas.drawText(LETTERS[i], xPos, yPos, paint);
+            canvas.drawText(letters[i], xPos, yPos, paint);
             paint.reset();
         }
+    }
+
+    /**
+     * 字母字号：行高的八成，最大 14sp
+     */
+    protected float getLetterTextSize(int singleHeight) {
+        return Math.min(singleHeight * 0.8f, 14 * getResources().getDisplayMetrics().scaledDensity);
     }
 
     @Override
@@ -75,19 +89,19 @@ public class CopyLetterBar extends View {
         final int action = event.getAction();
         final float y = event.getY();
         final int oldChoose = choose;
-        final int c = (int) (y / getHeight() * LETTERS.length);
+        final int c = (int) (y / getHeight() * letters.length);
         switch (action) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
                 showBg = true;
-                if (oldChoose != c && c >= 0 && c < LETTERS.length) {
+                if (oldChoose != c && c >= 0 && c < letters.length) {
                     choose = c;
                     if (onLetterChangedListener != null) {
-                        onLetterChangedListener.onLetterChanged(LETTERS[c]);
+                        onLetterChangedListener.onLetterChanged(letters[c]);
                     }
                     if (overlay != null) {
                         overlay.setVisibility(VISIBLE);
-                        overlay.setText(LETTERS[c]);
+                        overlay.setText(letters[c]);
                     }
                 }
                 invalidate();

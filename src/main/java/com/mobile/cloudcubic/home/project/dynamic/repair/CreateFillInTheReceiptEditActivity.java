@@ -218,8 +218,12 @@ public class CreateFillInTheReceiptEditActivity extends BaseActivity implements 
     private void getData() {
         setLoadingDiaLog(true);
         _Volley().ok_http_netCodeRequest_POST_JSON("/api/AfterSaleRepair/FillReceiptTab", 355, mapParameter(
-                put("id",repairDataId),put("taskId",taskId),put("operType",1)
+                put("id",repairDataId),put("taskId",taskId),put("operType",receiptOperType())
         ),this);
+    }
+
+    protected int receiptOperType() {
+        return 1;
     }
 
     @Override
@@ -753,8 +757,12 @@ public class CreateFillInTheReceiptEditActivity extends BaseActivity implements 
         setLoadingDiaLog(true);
         // The whole body goes in a single With_array parameter. A 200 reply sends the
         // FillInTheReceipt broadcast.
-        _Volley().ok_http_netCodeRequest_POST_JSON("/api/AfterSaleRepair/EditFillReceipt", 20872, mapParameter(
+        _Volley().ok_http_netCodeRequest_POST_JSON(submitUrl(), 20872, mapParameter(
                 put("With_array", jsonObject.toString())), this);
+    }
+
+    protected String submitUrl() {
+        return "/api/AfterSaleRepair/EditFillReceipt";
     }
 
     /**

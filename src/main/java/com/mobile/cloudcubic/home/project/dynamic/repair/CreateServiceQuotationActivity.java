@@ -61,7 +61,7 @@ public class CreateServiceQuotationActivity extends BaseActivity implements View
         if (requestCode == 20872) {
             JSONObject jsonObject = Utils.jsonIsTrue(result);
             if (jsonObject.getIntValue("status") == 200) {
-                BRConstants.sendBroadcastActivity(this, new String[]{"project_repair", "ServiceQuotation"}, true);
+                BRConstants.sendBroadcastActivity(this, new String[]{"project_repair", refreshTag()}, true);
                 ToastUtils.showShortToast(this, jsonObject.getString("msg"));
                 finish();
             } else if (jsonObject.getIntValue("status") == 801) {
@@ -155,6 +155,10 @@ public class CreateServiceQuotationActivity extends BaseActivity implements View
                 DialogBox.alertFins(this, jsonObject.getString("msg"));
             }
         }
+    }
+
+    protected String refreshTag() {
+        return "ServiceQuotation";
     }
 
     @Override
@@ -313,8 +317,12 @@ public class CreateServiceQuotationActivity extends BaseActivity implements View
         childList.setAdapter(mAdapter);
         setLoadingDiaLog(true);
         // operType 2 on this load, while the save request sends operType 0.
-        _Volley().ok_http_netCodeRequest_POST_JSON("/api/AfterSaleRepair/ServiceQuotationTab", 355,
+        _Volley().ok_http_netCodeRequest_POST_JSON(formUrl(), 355,
                 mapParameter(put("id", repairDataId), put("taskId", taskId), put("operType", 2)), this);
+    }
+
+    protected String formUrl() {
+        return "/api/AfterSaleRepair/ServiceQuotationTab";
     }
 
     @Override
@@ -458,13 +466,17 @@ public class CreateServiceQuotationActivity extends BaseActivity implements View
         // 需要自选审批人时走节点审批人选择
         if (isRangePerson == 1) {
             SelectNodeReviewerJsonManager.getInstance().SelectNodeReviewerInit(this, getLoadingDialog(), 0, processId, 40)
-                    .getView("/api/AfterSaleRepair/SaveServiceQuotation", mapParameter(put("With_array", obj)), 20872);
+                    .getView(saveUrl(), mapParameter(put("With_array", obj)), 20872);
         } else {
             setLoadingDiaLog(true);
             setLoadingContent("数据提交中");
-            _Volley().ok_http_netCodeRequest_POST_JSON("/api/AfterSaleRepair/SaveServiceQuotation",
+            _Volley().ok_http_netCodeRequest_POST_JSON(saveUrl(),
                     20872, mapParameter(put("With_array", obj.toString())), this);
         }
+    }
+
+    protected String saveUrl() {
+        return "/api/AfterSaleRepair/SaveServiceQuotation";
     }
 
     @Override

@@ -106,6 +106,10 @@ public class EditDailyActivity extends BaseActivity implements View.OnClickListe
 
         initViews();
         map = new HashMap<>();
+        loadDetail();
+    }
+
+    protected void loadDetail() {
         String detailUrl = "/mobileHandle/myproject/calenderprogramme.ashx?action=newdetail&id=" + id;
         // Request 355 loads the existing report; its callback shows the server's msg when status
         // is not 200 and binds nothing.
@@ -317,7 +321,11 @@ public class EditDailyActivity extends BaseActivity implements View.OnClickListe
         else
             map.put("path", (!TextUtils.isEmpty(url) ? url + "," : "") + imagePath);
         setLoadingDiaLog(true);
-        _Volley().volleyStringRequest_POST(postUrl + "&id=" + id, 20872, map, this);
+        _Volley().volleyStringRequest_POST(getPostUrl(), 20872, map, this);
+    }
+
+    protected String getPostUrl() {
+        return postUrl + "&id=" + id;
     }
 
     /**

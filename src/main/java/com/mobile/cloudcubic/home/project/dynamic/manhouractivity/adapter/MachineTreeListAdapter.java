@@ -13,8 +13,8 @@ import com.mobile.cloudcubic.free.framework.tree.bean.TreeNodeId;
 import com.mobile.cloudcubic.free.framework.tree.bean.TreeNodeLabel;
 import com.mobile.cloudcubic.free.framework.tree.bean.TreeNodePid;
 import com.mobile.cloudcubic.home.project.dynamic.manhouractivity.entity.MachineNode;
+import com.mobile.cloudcubic.utils.tree.TreeNodeHelper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,83 +110,31 @@ public abstract class MachineTreeListAdapter<T> extends BaseAdapter {
     public abstract View getConvertView(MachineNode node, int position, View convertView, ViewGroup parent);
 
     private List<MachineNode> getSortedNodes(List<T> datas, int defaultExpandLevel) throws IllegalAccessException {
-        List<MachineNode> nodes = convertData2Nodes(datas);
-        List<MachineNode> result = new ArrayList<>();
-        for (MachineNode node : nodes) {
-            if (node.isRoot()) {
-                addNode(result, node, defaultExpandLevel, 1);
-            }
+        List<MachineNode> result = TreeNodeHelper.sortNodes(convertData2Nodes(datas), defaultExpandLevel);
+        for (MachineNode node : result) {
+            setNodeIcon(node);
         }
         return result;
-    }
-
-    private void addNode(List<MachineNode> result, MachineNode node, int defaultExpandLevel, int currentLevel) {
-        result.add(node);
-        if (defaultExpandLevel >= currentLevel) {
-            node.setExpand(true);
-        }
-        setNodeIcon(node);
-        for (MachineNode child : node.getChildren()) {
-            addNode(result, child, defaultExpandLevel, currentLevel + 1);
-        }
     }
 
     private List<MachineNode> convertData2Nodes(List<T> datas) throws IllegalAccessException {
         List<MachineNode> nodes = new ArrayList<>();
         if (datas == null) return nodes;
         for (T t : datas) {
-            int id = -1;
-            int pid = -1;
-            String label = null;
-            for (Field field : t.getClass().getDeclaredFields()) {
-                if (field.getAnnotation(TreeNodeId.class) != null) {
-                    field.setAccessible(true);
-                    id = ((Number) field.get(t)).intValue();
-                }
-                if (field.getAnnotation(TreeNodePid.class) != null) {
-                    field.setAccessible(true);
-                    pid = ((Number) field.get(t)).intValue();
-                }
-                if (field.getAnnotation(TreeNodeLabel.class) != null) {
-                    field.setAccessible(true);
-                    Object value = field.get(t);
-                    label = value == null ? "" : value.toString();
-                }
-            }
-            nodes.add(new MachineNode(id, pid, label));
+            TreeNodeHelper.Fields f = TreeNodeHelper.readFields(t, TreeNodeId.class, TreeNodePid.class, TreeNodeLabel.class);
+            nodes.add(new MachineNode(f.id, f.pid, f.label == null ? "" : f.label.toString()));
         }
         // 建立父子关系
-        for (int i = 0; i < nodes.size(); i++) {
-            MachineNode n = nodes.get(i);
-            for (int j = 0; j < nodes.size(); j++) {
-                MachineNode m = nodes.get(j);
-                if (i != j && m.getpId() == n.getId()) {
-                    n.getChildren().add(m);
-                    m.setParent(n);
-                }
-            }
-        }
+        TreeNodeHelper.linkNodes(nodes, false);
         return nodes;
     }
 
     private List<MachineNode> filterVisibleNodes(List<MachineNode> nodes) {
-        List<MachineNode> result = new ArrayList<>();
-        for (MachineNode node : nodes) {
-            if (node.isRoot() || isAllParentsExpand(node)) {
-                setNodeIcon(node);
-                result.add(node);
-            }
+        List<MachineNode> result = TreeNodeHelper.filterVisibleNodes(nodes);
+        for (MachineNode node : result) {
+            setNodeIcon(node);
         }
         return result;
-    }
-
-    private boolean isAllParentsExpand(MachineNode node) {
-        MachineNode p = node.getParent();
-        while (p != null) {
-            if (!p.isExpand()) return false;
-            p = p.getParent();
-        }
-        return true;
     }
 
     private void setNodeIcon(MachineNode node) {

@@ -1,12 +1,14 @@
 package com.mobile.cloudcubic.home.project.dynamic.manhouractivity.entity;
 
+import com.mobile.cloudcubic.utils.tree.TreeNodeHelper;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 机械/工种分类树的节点
  */
-public class MachineNode {
+public class MachineNode implements TreeNodeHelper.TreeNode<MachineNode> {
     private int id;
     /**
      * 根节点 pId 为 0
