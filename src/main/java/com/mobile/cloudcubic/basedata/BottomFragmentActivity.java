@@ -1,25 +1,7 @@
 package com.mobile.cloudcubic.basedata;
 
-import android.os.Bundle;
-
-import androidx.fragment.app.FragmentActivity;
-
-import com.mobile.cloudcubic.SysApplication;
-
 /**
- * 所有FragmentActivity页面的最底层父类：页面创建时加入页面堆栈，销毁时移出
+ * 所有FragmentActivity页面的最底层父类：与BottomActivity相同，页面创建时加入页面堆栈，销毁时移出
  */
-public class BottomFragmentActivity extends FragmentActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        SysApplication.getInstance().addActivity(this);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        SysApplication.getInstance().deleteActivity(this);
-    }
+public class BottomFragmentActivity extends BottomActivity {
 }
