@@ -1,5 +1,5 @@
 // Stand-in written for this project: Tencent IM SDK (com.tencent.imsdk.v2), which no registry serves.
-// Keeps the logged-in user's conversations in memory, counts their unread messages and tells the
+// Keeps each user's conversations in memory, counts the logged-in user's unread messages and tells the
 // conversation listeners the app added about every change.
 package com.tencent.imsdk.v2;
 
@@ -21,6 +21,10 @@ public class V2TIMConversationManager {
     public void addConversationListener(V2TIMConversationListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
+            long total = totalUnread();
+            if (total > 0 && V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGINED) {
+                listener.onTotalUnreadMessageCountChanged(total);
+            }
         }
     }
 
@@ -97,11 +101,16 @@ public class V2TIMConversationManager {
         notifyUnread(before);
     }
 
-    /** 把一条消息记入所属会话，并通知会话监听 */
-    void addMessage(V2TIMMessage message) {
+    /** 登录后同步：把该用户已有的未读总数告诉会话监听 */
+    void syncUnread() {
+        notifyUnread(0);
+    }
+
+    /** 把一条消息记入 owner 的所属会话；owner 为当前登录用户时通知会话监听 */
+    void addMessage(String owner, V2TIMMessage message) {
         String id = message.groupID != null ? "group_" + message.groupID : "c2c_" + message.userID;
         long before = totalUnread();
-        LinkedHashMap<String, V2TIMConversation> store = store();
+        LinkedHashMap<String, V2TIMConversation> store = store(owner);
         V2TIMConversation conversation = store.get(id);
         boolean isNew = conversation == null;
         if (isNew) {
@@ -109,6 +118,9 @@ public class V2TIMConversationManager {
             store.put(id, conversation);
         }
         conversation.messages.add(message);
+        if (!owner.equals(V2TIMManager.getInstance().getLoginUser())) {
+            return;
+        }
         for (V2TIMConversationListener listener : new ArrayList<>(listeners)) {
             if (isNew) {
                 listener.onNewConversation(Collections.singletonList(conversation));
@@ -137,7 +149,10 @@ public class V2TIMConversationManager {
     }
 
     private LinkedHashMap<String, V2TIMConversation> store() {
-        String user = V2TIMManager.getInstance().getLoginUser();
+        return store(V2TIMManager.getInstance().getLoginUser());
+    }
+
+    private LinkedHashMap<String, V2TIMConversation> store(String user) {
         String key = user == null ? "" : user;
         LinkedHashMap<String, V2TIMConversation> store = stores.get(key);
         if (store == null) {

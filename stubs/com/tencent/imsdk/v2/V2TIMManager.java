@@ -1,7 +1,7 @@
 // Stand-in written for this project: Tencent IM SDK (com.tencent.imsdk.v2), which no registry serves.
 // The IM cloud can't be had: login succeeds locally for the user the app passes, and the messages
-// the app sends are kept in memory (V2TIMConversationManager); a message addressed to the
-// logged-in user itself is also received and handed to the message listeners.
+// the app sends are kept in memory (V2TIMConversationManager), in the sender's conversation and,
+// unread, in the recipient's; the recipient gets them when logged in (here, or at its next login).
 package com.tencent.imsdk.v2;
 
 import android.text.TextUtils;
@@ -57,6 +57,7 @@ public class V2TIMManager {
         if (callback != null) {
             callback.onSuccess();
         }
+        conversationManager.syncUnread();
     }
 
     public void logout(V2TIMCallback callback) {
@@ -97,7 +98,17 @@ public class V2TIMManager {
         message.timestamp = System.currentTimeMillis();
         boolean toSelf = userID.equals(loginUser);
         message.read = !toSelf;
-        conversationManager.addMessage(message);
+        conversationManager.addMessage(loginUser, message);
+        if (!toSelf) {
+            // 对方收到的副本：未读，记在对方与发送者的会话里
+            V2TIMMessage received = new V2TIMMessage();
+            received.msgID = message.msgID;
+            received.sender = loginUser;
+            received.userID = loginUser;
+            received.textElem = message.textElem;
+            received.timestamp = message.timestamp;
+            conversationManager.addMessage(userID, received);
+        }
         if (callback != null) {
             callback.onSuccess(message);
         }

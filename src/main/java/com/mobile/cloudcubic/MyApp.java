@@ -11,6 +11,7 @@ import android.view.WindowManager;
 
 import com.baidu.android.pushservice.PushManager;
 import com.baidu.mapapi.SDKInitializer;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.qiniu.android.storage.Configuration;
 import com.videogo.openapi.EZOpenSDK;
 import com.mobile.cloudcubic.utils.SharePreferencesUtils;
@@ -54,6 +55,12 @@ public class MyApp extends Application {
         super.onCreate();
         mInstance = this;
         mContext = getApplicationContext();
+        // 图片加载（SimpleDraweeView）
+        try {
+            Fresco.initialize(this);
+        } catch (Throwable e) {
+            Log.e("MyApp", "fresco init: " + e);
+        }
         // 地图SDK
         try {
             SDKInitializer.initialize(this);

@@ -13,6 +13,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
 import com.mobile.cloudcubic.utils.Utils;
 
 import org.robolectric.Robolectric;
@@ -40,13 +42,21 @@ public final class AppHost {
     /**
      * Starts the server stand-in on a free loopback port and points the app's "cloudiomain" setting at it,
      * and the host that the launcher reads from that setting, for tests that open a screen directly
-     * (the app's statics outlive a test).
+     * (the app's statics outlive a test); starts Fresco, which MyApp can't under Robolectric.
      */
+    private static boolean frescoStarted;
+
     public static AppServer startServer() throws Exception {
         AppServer server = new AppServer(0).start();
         RuntimeEnvironment.getApplication().getSharedPreferences("cloudiomain", Application.MODE_PRIVATE).edit()
                 .putString("diomain", server.getUrl()).putBoolean("isdio", true).commit();
         Utils.host = server.getUrl();
+        // a device gives the app its native library folder, Robolectric none: Fresco's loader runs in test mode
+        if (!frescoStarted) {
+            frescoStarted = true;
+            SoLoader.setInTestMode();
+            Fresco.initialize(RuntimeEnvironment.getApplication());
+        }
         return server;
     }
 

@@ -227,10 +227,10 @@ public class Utils {
     }
 
     /**
-     * 自定义域名或局域网服务器不连接即时通讯
+     * 局域网服务器不连接即时通讯
      */
     public static boolean getNoConnectRongHost() {
-        return isDispose || getIsLocalHost();
+        return getHost().contains("192.168.");
     }
 
     /**

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.MainActivity;
@@ -17,6 +19,7 @@ import com.mobile.cloudcubic.WaitForActivity;
 import com.mobile.cloudcubic.login.activity.DecorateLoginActivity;
 import com.mobile.cloudcubic.utils.SharePreferencesUtils;
 import com.mobile.cloudcubic.utils.Utils;
+import com.tencent.imsdk.v2.V2TIMManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,6 +82,24 @@ public class SignInTest {
         assertTrue(Utils.isUser(login));
         main.resume();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(main.get()).contains("项目管理"), 15000));
+    }
+
+    @Test
+    public void aMessageThatArrivedWhileAwayShowsAsUnreadWhenTheUserReopensTheApp() throws Exception {
+        DecorateLoginActivity login = openLogin("13800000001", "admin123");
+        login.findViewById(R.id.tv_next).performClick();
+        assertTrue(AppHost.runUntil(login::isFinishing, 15000));
+        // while the app is closed, a colleague's device sends 13800000001 a message through the IM stand-in
+        V2TIMManager.getInstance().login("13800000002", "sig", null);
+        V2TIMManager.getInstance().sendC2CTextMessage("明天上午验收", "13800000001", null);
+        V2TIMManager.getInstance().logout(null);
+
+        Robolectric.buildActivity(WaitForActivity.class).setup();
+        Activity reopened = AppHost.controller(AppHost.startedActivity(10000)).get();
+        assertEquals(MainActivity.class, reopened.getClass());
+        TextView badge = reopened.findViewById(R.id.comp_tx);
+        assertTrue(AppHost.runUntil(() -> "1".equals(badge.getText().toString()), 15000));
+        assertEquals(View.VISIBLE, reopened.findViewById(R.id.comptis_rela).getVisibility());
     }
 
     @Test

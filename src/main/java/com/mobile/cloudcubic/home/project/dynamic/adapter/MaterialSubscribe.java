@@ -62,6 +62,7 @@ public class MaterialSubscribe<T> extends NewBaseAdapter<T, MaterialSubscribe<T>
         // recycled rows keep the state of whichever branch bound them last.
         if (mItem.type == 0) {
             mHolder.orderIconView.setVisibility(View.VISIBLE);
+            mHolder.alreadySendTv.setVisibility(View.VISIBLE);
             // These texts are defaults; materialtype 0, 2, 3 and 4 overwrite some of them below.
             mHolder.alreadySendTv.setText("已经派送\t:" + mItem.yck);
             mHolder.orderCountTv.setText("申购数量\t:" + mItem.totalQty);
@@ -135,8 +136,6 @@ public class MaterialSubscribe<T> extends NewBaseAdapter<T, MaterialSubscribe<T>
             mHolder.orderCountTv.setText("申购数量\t:" + mItem.totalQty);
             // For example, dateyear "2023" and datemd "05-01" display as "2023/05-01".
             mHolder.orderDateTv.setText(mItem.dateyear + "/" + mItem.datemd);
-            // alreadySendTv is hidden here and not shown again in the type 0 branch, so a recycled
-            // row keeps it hidden.
             mHolder.alreadySendTv.setVisibility(View.GONE);
             if (TextUtils.equals(mItem.status, "已提交")) {
                 mHolder.orderStatusTv.setTextColor(context.getResources().getColor(R.color.wuse37));
