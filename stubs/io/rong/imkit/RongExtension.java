@@ -1,11 +1,14 @@
 // Stand-in written for this project: RongCloud IM kit (io.rong.imkit), which no registry serves.
-// The chat input bar of one conversation: hosts the plugins and starts their activities for a
-// result through the fragment that shows it, handing the result back to the plugin.
+// The chat input bar of one conversation: shows the registered modules' plugins as buttons (icon and
+// title), starts their activities for a result through the fragment that shows it, and hands the
+// result back to the plugin.
 package io.rong.imkit;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.Gravity;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -27,6 +30,17 @@ public class RongExtension extends LinearLayout {
     public void setConversation(Conversation.ConversationType conversationType, String targetId) {
         this.conversationType = conversationType;
         this.targetId = targetId;
+        removeAllViews();
+        for (DefaultExtensionModule module : RongExtensionManager.getInstance().getExtensionModules()) {
+            for (final IPluginModule plugin : module.getPluginModules(conversationType)) {
+                TextView button = new TextView(getContext());
+                button.setText(plugin.obtainTitle(getContext()));
+                button.setGravity(Gravity.CENTER);
+                button.setCompoundDrawablesWithIntrinsicBounds(null, plugin.obtainDrawable(getContext()), null, null);
+                button.setOnClickListener(v -> plugin.onClick(fragment, this));
+                addView(button, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+            }
+        }
     }
 
     public Conversation.ConversationType getConversationType() {

@@ -1,6 +1,7 @@
 // Stand-in written for this project: RongCloud IM kit (io.rong.imkit), which no registry serves.
 // The conversation page: holds the input bar (RongExtension) of the conversation named by its
-// "rong://<package>/conversation/<type>?targetId=..." URI and hands activity results back to it.
+// "rong://<package>/conversation/<type>?targetId=..." URI (set by setUri, else the hosting
+// activity's intent data, as the kit reads it) and hands activity results back to it.
 // The message list needs the RongCloud server and is not rebuilt.
 package io.rong.imkit.fragment;
 
@@ -30,6 +31,9 @@ public class ConversationFragment extends DispatchResultFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         extension = new RongExtension(inflater.getContext(), this);
+        if (uri == null && getActivity() != null) {
+            uri = getActivity().getIntent().getData();
+        }
         if (uri != null) {
             bind();
         }

@@ -16,6 +16,15 @@ import com.qiniu.android.storage.Configuration;
 import com.videogo.openapi.EZOpenSDK;
 import com.mobile.cloudcubic.utils.SharePreferencesUtils;
 
+import java.util.List;
+
+import io.rong.imkit.CustomerImagePlugin;
+import io.rong.imkit.DefaultExtensionModule;
+import io.rong.imkit.RongExtensionManager;
+import io.rong.imkit.SmallVideoPlugin;
+import io.rong.imkit.plugin.IPluginModule;
+import io.rong.imlib.model.Conversation;
+
 /**
  * 应用入口（清单 android:name）：保存全局Context，初始化地图SDK，同意协议后初始化即时通讯
  */
@@ -101,7 +110,20 @@ public class MyApp extends Application {
      * 初始化即时通讯（同意隐私政策之后调用）
      */
     public void setInitIM() {
+        if (mInitIM) {
+            return;
+        }
         mInitIM = true;
+        // 会话输入栏的插件：多图发送、小视频
+        RongExtensionManager.getInstance().registerExtensionModule(new DefaultExtensionModule() {
+            @Override
+            public List<IPluginModule> getPluginModules(Conversation.ConversationType conversationType) {
+                List<IPluginModule> plugins = super.getPluginModules(conversationType);
+                plugins.add(new CustomerImagePlugin());
+                plugins.add(new SmallVideoPlugin());
+                return plugins;
+            }
+        });
     }
 
     /**
