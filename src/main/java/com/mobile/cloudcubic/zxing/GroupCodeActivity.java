@@ -42,9 +42,9 @@ public class GroupCodeActivity extends BaseActivity implements View.OnClickListe
         } else {
             ImagerLoaderUtil.getInstance(this).displayMyImage(portrait, headImg, R.drawable.userhead_portrait);
         }
-        nameTx.setText("群二维码");
-        hintTx.setText("扫一扫上面的二维码，申请加入群聊");
-        mCodeBitmap = ShowCodeActivity.createQRCode(Utils.getHost() + "/aspx/qrcode.html?groupid=" + Uri.encode(mGroupId), 400);
+        nameTx.setText(setTitleString());
+        hintTx.setText(codeHint());
+        mCodeBitmap = ShowCodeActivity.createQRCode(Utils.getHost() + "/aspx/qrcode.html?" + codeQuery(mGroupId), 400);
         codeImg.setImageBitmap(mCodeBitmap);
     }
 
@@ -56,6 +56,15 @@ public class GroupCodeActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected String setTitleString() {
         return "群二维码";
+    }
+
+    protected String codeHint() {
+        return "扫一扫上面的二维码，申请加入群聊";
+    }
+
+    /** 二维码地址 qrcode.html 的参数 */
+    protected String codeQuery(String groupId) {
+        return "groupid=" + Uri.encode(groupId);
     }
 
     @Override

@@ -1,57 +1,9 @@
 package com.mobile.cloudcubic.zxing;
 
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Bundle;
-import android.text.TextUtils;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.mobile.cloudcubic.R;
-import com.mobile.cloudcubic.SysApplication;
-import com.mobile.cloudcubic.basedata.BaseActivity;
-import com.mobile.cloudcubic.utils.Utils;
-import com.mobile.cloudcubic.utils.assist.ImagerLoaderUtil;
-import com.mobile.cloudcubic.utils.assist.ToastUtils;
-
 /**
  * 业主确认二维码：mGroupId 为确认单参数（module、id、projectid），画成二维码给业主扫描确认
  */
-public class OwnerCodeActivity extends BaseActivity implements View.OnClickListener {
-
-    private String mGroupId;
-    private Bitmap mCodeBitmap;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        SysApplication.getInstance().addActivity(this);
-        mGroupId = getIntent().getStringExtra("mGroupId");
-        if (mGroupId == null) mGroupId = "";
-        String portrait = getIntent().getStringExtra("portrait");
-
-        ImageView headImg = (ImageView) findViewById(R.id.code_head_img);
-        TextView nameTx = (TextView) findViewById(R.id.code_name_tx);
-        TextView hintTx = (TextView) findViewById(R.id.code_hint_tx);
-        ImageView codeImg = (ImageView) findViewById(R.id.code_img);
-        findViewById(R.id.code_save_btn).setOnClickListener(this);
-
-        if (TextUtils.isEmpty(portrait) || "null".equals(portrait)) {
-            headImg.setVisibility(View.GONE);
-        } else {
-            ImagerLoaderUtil.getInstance(this).displayMyImage(portrait, headImg, R.drawable.userhead_portrait);
-        }
-        nameTx.setText("业主确认二维码");
-        hintTx.setText("请业主扫描二维码进行确认");
-        mCodeBitmap = ShowCodeActivity.createQRCode(Utils.getHost() + "/aspx/qrcode.html?" + mGroupId, 400);
-        codeImg.setImageBitmap(mCodeBitmap);
-    }
-
-    @Override
-    protected void onCreateView(Bundle bundle) {
-        setContentView(R.layout.activity_showcode_own);
-    }
+public class OwnerCodeActivity extends GroupCodeActivity {
 
     @Override
     protected String setTitleString() {
@@ -59,28 +11,12 @@ public class OwnerCodeActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onBackClick(View v) {
-        finish();
+    protected String codeHint() {
+        return "请业主扫描二维码进行确认";
     }
 
     @Override
-    protected void onIntentClick(View v) {
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.code_save_btn) {
-            if (ShowCodeActivity.saveImageToGallery(this, mCodeBitmap)) {
-                ToastUtils.showShortCenterToast(this, "已保存到相册");
-            }
-        }
-    }
-
-    @Override
-    public void onSuccess(String result, int requestCode) {
-    }
-
-    @Override
-    public void onFailure(Object error, int requestCode) {
+    protected String codeQuery(String groupId) {
+        return groupId;
     }
 }

@@ -16,29 +16,29 @@ public class DoubleArithUtil {
      */
     private static final int DEF_DIV_SCALE = 10;
 
-    private static double round(BigDecimal value) {
-        return value.setScale(SCALE, BigDecimal.ROUND_HALF_UP).doubleValue();
+    static double round(BigDecimal value, int scale) {
+        return value.setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     /**
      * 加法
      */
     public static double add(double v1, double v2) {
-        return round(new BigDecimal(Double.toString(v1)).add(new BigDecimal(Double.toString(v2))));
+        return round(new BigDecimal(Double.toString(v1)).add(new BigDecimal(Double.toString(v2))), SCALE);
     }
 
     /**
      * 减法
      */
     public static double sub(double v1, double v2) {
-        return round(new BigDecimal(Double.toString(v1)).subtract(new BigDecimal(Double.toString(v2))));
+        return round(new BigDecimal(Double.toString(v1)).subtract(new BigDecimal(Double.toString(v2))), SCALE);
     }
 
     /**
      * 乘法
      */
     public static double mul(double v1, double v2) {
-        return round(new BigDecimal(Double.toString(v1)).multiply(new BigDecimal(Double.toString(v2))));
+        return round(new BigDecimal(Double.toString(v1)).multiply(new BigDecimal(Double.toString(v2))), SCALE);
     }
 
     /**

@@ -45,9 +45,9 @@ public class ConsultAllFragment extends Fragment {
         for (int i = 0; i < 3; i++) {
             Fragment fragment = new ServiceFragment();
             Bundle bundle = new Bundle();
-            // All three pages share serviceType 1. Each page is told apart only by its index,
+            // All three pages share one serviceType (1 here). Each page is told apart only by its index,
             // which lines up with its title below.
-            bundle.putInt("serviceType", 1);
+            bundle.putInt("serviceType", serviceType());
             fragment.setArguments(bundle);
             fragments.add(fragment);
         }
@@ -62,6 +62,10 @@ public class ConsultAllFragment extends Fragment {
         tabLayout.getTabAt(2).setText("已结束");
         // Runs after the tabs and titles are in place.
         ReportUtils.reflex(tabLayout, 14);
+    }
+
+    protected int serviceType() {
+        return 1;
     }
 
 }

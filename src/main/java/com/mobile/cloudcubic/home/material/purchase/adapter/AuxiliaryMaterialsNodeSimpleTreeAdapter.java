@@ -15,7 +15,7 @@ import com.mobile.cloudcubic.free.framework.tree.bean.TreeListViewAdapter;
 import java.util.List;
 
 /**
- * 材料品牌、分类等筛选的树形列表适配器
+ * 材料品牌、分类等筛选的树形列表适配器（其他只列名称的选择树也用它的行）
  * 节点名称取自 Node 的 MemberInfo，点击图标展开/收起，点击行由 OnTreeNodeClickListener 回调
  */
 public class AuxiliaryMaterialsNodeSimpleTreeAdapter<T> extends TreeListViewAdapter<T> implements View.OnClickListener {
