@@ -106,6 +106,18 @@ public class Req {
         return "";
     }
 
+    /**
+     * 请求中是否有该参数（名称不分大小写）
+     */
+    public boolean has(String name) {
+        for (String key : params.keySet()) {
+            if (key.equalsIgnoreCase(name)) {
+                return true;
+            }
+        }
+        return json != null && json.keySet().stream().anyMatch(name::equalsIgnoreCase);
+    }
+
     public int getInt(String name) {
         try {
             return Integer.parseInt(get(name).trim());

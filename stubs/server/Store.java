@@ -153,4 +153,137 @@ public class Store {
         }
         return n;
     }
+
+    /******************** 各模块共用的一类接口：分页列表、详情、新增、修改、删除 ********************/
+
+    /**
+     * 分页列表（data.rows 与 data.count）：本公司的行（行有 companyId 时），且 filters 中每个在请求里不为空的参数
+     * 与行的同名字段相等；按 id 从新到旧，以请求的 pageIndex（从1起）与 pageSize（默认10）分页，每行取 fields
+     */
+    public AppServer.Action listAction(final String table, final String[] filters, final String... fields) {
+        return new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> rows = matching(table, req, filters);
+                int size = req.getInt("pageSize") > 0 ? req.getInt("pageSize") : 10;
+                int from = Math.max(req.getInt("pageIndex") - 1, 0) * size;
+                JSONArray page = new JSONArray();
+                for (int i = from; i < rows.size() && i < from + size; i++) {
+                    page.add(pick(rows.get(i), fields));
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", page);
+                data.put("count", rows.size());
+                return AppServer.ok(data);
+            }
+        };
+    }
+
+    /**
+     * 本公司（行有 companyId 时）中与 filters 的请求参数相符的行，id 从大到小
+     */
+    public List<JSONObject> matching(String table, Req req, String... filters) {
+        int companyId = req.user == null ? 0 : req.user.getIntValue("companyId");
+        List<JSONObject> result = new ArrayList<>();
+        for (JSONObject row : list(table)) {
+            boolean ok = companyId == 0 || !row.containsKey("companyId") || row.getIntValue("companyId") == companyId;
+            for (int i = 0; ok && filters != null && i < filters.length; i++) {
+                String v = req.get(filters[i]);
+                ok = v.isEmpty() || v.equals(String.valueOf(row.get(filters[i])));
+            }
+            if (ok) {
+                result.add(0, row);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * 详情（data 为该行的 fields）：行 id 取自请求参数 idParam，找不到时回答 status 400
+     */
+    public AppServer.Action detailsAction(final String table, final String idParam, final String... fields) {
+        return new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject row = find(table, req.getInt(idParam));
+                return row == null ? AppServer.result(400, "记录不存在或已删除") : AppServer.ok(pick(row, fields));
+            }
+        };
+    }
+
+    /**
+     * 新增：行的字段为请求参数 params，另加 companyId、userId、userName 与 createTime；
+     * required 中的参数为空时回答 status 400。回应 data.id 为新行的 id
+     */
+    public AppServer.Action addAction(final String table, final String[] required, final String... params) {
+        return new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                for (int i = 0; required != null && i < required.length; i++) {
+                    if (req.get(required[i]).trim().isEmpty()) {
+                        return AppServer.result(400, "请填写完整信息");
+                    }
+                }
+                JSONObject row = new JSONObject(true);
+                for (String p : params) {
+                    row.put(p, req.get(p));
+                }
+                row.put("companyId", req.user == null ? 0 : req.user.getIntValue("companyId"));
+                row.put("userId", req.userId());
+                row.put("userName", req.user == null ? "" : UsersActions.str(req.user.getString("realName")));
+                row.put("createTime", CommonActions.now());
+                JSONObject data = new JSONObject(true);
+                data.put("id", add(table, row));
+                JSONObject obj = AppServer.ok(data);
+                obj.put("msg", "提交成功");
+                return obj;
+            }
+        };
+    }
+
+    /**
+     * 修改：行 id 取自请求参数 idParam，请求中给出的 params 写入该行
+     */
+    public AppServer.Action editAction(final String table, final String idParam, final String... params) {
+        return new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                Map<String, Object> fields = new LinkedHashMap<>();
+                for (String p : params) {
+                    if (req.has(p)) {
+                        fields.put(p, req.get(p));
+                    }
+                }
+                return update(table, req.getInt(idParam), fields) ? AppServer.result(200, "修改成功")
+                        : AppServer.result(400, "记录不存在或已删除");
+            }
+        };
+    }
+
+    /**
+     * 删除：行 id 取自请求参数 idParam
+     */
+    public AppServer.Action removeAction(final String table, final String idParam) {
+        return new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                return remove(table, req.getInt(idParam)) ? AppServer.result(200, "删除成功")
+                        : AppServer.result(400, "记录不存在或已删除");
+            }
+        };
+    }
+
+    /**
+     * 行的 fields 字段（行中没有的为空字符串）；fields 为空时为整行
+     */
+    public static JSONObject pick(JSONObject row, String... fields) {
+        JSONObject out = new JSONObject(true);
+        if (fields.length == 0) {
+            out.putAll(row);
+        }
+        for (String f : fields) {
+            out.put(f, row.containsKey(f) ? row.get(f) : "");
+        }
+        return out;
+    }
 }
