@@ -2,6 +2,7 @@ package com.mobile.cloudcubic;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
@@ -17,6 +18,9 @@ import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
+import com.mobile.cloudcubic.home.AllHomeIntentEntityUtils;
+import com.mobile.cloudcubic.login.activity.DecorateLoginActivity;
+import com.mobile.cloudcubic.utils.SharePreferencesUtils;
 import com.mobile.cloudcubic.utils.Utils;
 
 import org.robolectric.Robolectric;
@@ -61,6 +65,51 @@ public final class AppHost {
             Fresco.initialize(RuntimeEnvironment.getApplication());
         }
         return server;
+    }
+
+    /**
+     * Starts the app as a returning guest (agreement accepted, guide seen), opens a module, signs in on the
+     * login screen that this opens, as a person does, and returns the main screen, resumed and signed in.
+     */
+    public static ActivityController<? extends Activity> signIn(String account, String password) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        SharePreferencesUtils.setBasePreferencesInteger(app, "RegistrationAgreement", 1);
+        app.getSharedPreferences("cloudguide", Activity.MODE_PRIVATE).edit().putString("guide", "Not_for_the_first_time").commit();
+        Robolectric.buildActivity(WaitForActivity.class).setup();
+        ActivityController<? extends Activity> main = controller(startedActivity(10000));
+        if (!Utils.isUser(main.get())) {
+            runUntil(() -> tap(main.get(), "客户管理"), 10000);
+            Intent next = startedActivity(5000);
+            main.pause();
+            DecorateLoginActivity login = (DecorateLoginActivity) launch(next);
+            login.findViewById(R.id.phone_btn).performClick();
+            ((EditText) login.findViewById(R.id.et_phone_number)).setText(account);
+            ((EditText) login.findViewById(R.id.et_password)).setText(password);
+            login.findViewById(R.id.check_view).performClick();
+            login.findViewById(R.id.tv_next).performClick();
+            runUntil(login::isFinishing, 15000);
+            main.resume();
+        }
+        runUntil(() -> false, 1500);
+        return main;
+    }
+
+    /** Opens a workbench module as its tap does (the home dispatcher) and launches the screen it starts; null when none. */
+    public static ActivityController<? extends Activity> openModule(Activity main, String code, String title) throws Exception {
+        while (nextStartedActivity() != null) {
+            // drops what earlier steps started
+        }
+        AllHomeIntentEntityUtils.goToIntent(main, code, title, 0, false, 0);
+        Intent started = startedActivity(4000);
+        if (started == null) {
+            return null;
+        }
+        ActivityController<? extends Activity> screen = controller(started);
+        runUntil(() -> false, 1500);
+        return screen;
     }
 
     /** Runs the main looper, in real time, until the condition holds or the time is up. */
