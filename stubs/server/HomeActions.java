@@ -35,13 +35,16 @@ class HomeActions {
     static void register(final AppServer server) {
         final Store store = server.store();
 
-        // 首页：分组模块、首页常用模块与权限（FragmentHome、FragmentDecorationHome 等，请求码355，字段在顶层）
-        server.on(NEWUSRMAIN, "list", false, new AppServer.Action() {
+        // 首页：分组模块、首页常用模块与权限（FragmentHome、FragmentDecorationHome 等，请求码355，字段在顶层）；
+        // 我的页面 yzlistv6（FragmentMine 请求码355，读 clientStatus、nbStatus）答法相同
+        AppServer.Action home = new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 return homeList(store, req.user);
             }
-        });
+        };
+        server.on(NEWUSRMAIN, "list", false, home);
+        server.on(NEWUSRMAIN, "yzlistv6", false, home);
 
         // 各模块数量（下拉刷新，请求码5714：data.rows[{dataId,dataCount}]）
         server.on(NEWUSRMAIN, "getcount", true, new AppServer.Action() {

@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import com.baidu.android.pushservice.PushManager;
 import com.baidu.mapapi.SDKInitializer;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.mobile.cloudcubic.utils.assist.ImagerLoaderUtil;
 import com.qiniu.android.storage.Configuration;
 import com.videogo.openapi.EZOpenSDK;
 import com.mobile.cloudcubic.utils.SharePreferencesUtils;
@@ -70,6 +71,8 @@ public class MyApp extends Application {
         } catch (Throwable e) {
             Log.e("MyApp", "fresco init: " + e);
         }
+        // 图片加载（ImageLoader.getInstance() 的各界面），配置同 ImagerLoaderUtil
+        ImagerLoaderUtil.getInstance(this);
         // 地图SDK
         try {
             SDKInitializer.initialize(this);

@@ -27,7 +27,9 @@ import com.mobile.cloudcubic.login.utils.LoginUtils;
 import com.mobile.cloudcubic.network.HttpClientManager;
 import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.DynamicView;
+import com.mobile.cloudcubic.utils.PermissionUtils;
 import com.mobile.cloudcubic.utils.ScrollConstants;
+import com.mobile.cloudcubic.utils.SharePreferencesUtils;
 import com.mobile.cloudcubic.utils.Utils;
 import com.mobile.cloudcubic.utils.assist.DialogBox;
 import com.mobile.cloudcubic.utils.assist.ToastUtils;
@@ -187,6 +189,55 @@ public class FragmentHome extends NoBarBaseFragment implements PullToRefreshBase
         return entity;
     }
 
+    /**
+     * 由首页回应保存其他界面读取的基础设置（公司、水印、签到、权限标记、角色称呼等），同装修版首页
+     */
+    private void setBasePreferences(JSONObject object, int clientStatus, int nbStatus) {
+        SharePreferencesUtils.setBasePreferencesStr(getActivity(), "TopBackgroudColor", object.getString("TopBackgroudColor"));//顶部背景色
+        SharePreferencesUtils.setBasePreferencesInteger(getActivity(), "permission_params_signphoto", object.getIntValue("isPhoto"));
+        SharePreferencesUtils.setBasePreferencesInteger(getActivity(), "permission_params_nb", nbStatus);
+        SharePreferencesUtils.setBasePreferencesStr(getActivity(), "permission_params_companyname", object.getString("choseChilCompanyName"));//公司名称
+        SharePreferencesUtils.setBasePreferencesStr(getActivity(), "realName", object.getString("realName"));//当前用户真实名称
+        SharePreferencesUtils.setBasePreferencesStr(getActivity(), "permission_params_watermark", object.getString("waterMark"));//水印
+        SharePreferencesUtils.setBasePreferencesStr(getActivity(), "permission_params_companycode", object.getString("companyCode"));//邀请码
+        SharePreferencesUtils.setBasePreferencesInteger(getActivity(), "permission_params_companyisfree", object.getIntValue("isFree"));
+        SharePreferencesUtils.setBasePreferencesInteger(getActivity(), "permission_params_isSignEditWifi", object.getIntValue("isAddMac"));//是否能添加统计的mac地址
+        SharePreferencesUtils.setBasePreferencesInteger(getActivity(), "permission_params_isClientStatus", clientStatus);
+        SharePreferencesUtils.setBasePreferencesInteger(getActivity(), "permission_params_isProjectManager", object.getIntValue("jingliStatus"));
+        SharePreferencesUtils.setBasePreferencesInteger(getActivity(), "permission_params_isProjectExManager", object.getIntValue("jingli"));
+        SharePreferencesUtils.setBasePreferencesInteger(getActivity(), "permission_params_isClient", clientStatus);
+        SharePreferencesUtils.setBasePreferencesInteger(getActivity(), "permission_params_iswl", object.getIntValue("wlStatus"));
+        SharePreferencesUtils.setBasePreferencesInteger(getActivity(), "permission_params_localBranchOfficeInfo", object.getIntValue("localBranchOfficeInfo"));
+        SharePreferencesUtils.setBasePreferencesInteger(getActivity(), "innerUserId", object.getIntValue("innerUserId"));
+        SharePreferencesUtils.setBasePreferencesInteger(getActivity(), "localInnerUserId", object.getIntValue("localInnerUserId"));
+        SharePreferencesUtils.setBasePreferencesInteger(getActivity(), "permission_params_companyid", object.getIntValue("companyId"));//企业ID
+        SharePreferencesUtils.setBasePreferencesInteger(getActivity(), "permission_params_companygroupid", object.getIntValue("groupId"));//企业集团ID
+        int isLimitUploadSize = object.getIntValue("isLimitUploadSize");//0时取默认值50
+        SharePreferencesUtils.setBasePreferencesInteger(getActivity(), "FileSize", (isLimitUploadSize == 0 ? 50 : isLimitUploadSize));
+        SharePreferencesUtils.setBasePreferencesInteger(getActivity(), "permission_params_isShow_ContinuityCameraWaterMarkTitleContent_NEW", object.getIntValue("singleWatermark"));//是否显示分类水印
+        SharePreferencesUtils.setBasePreferencesInteger(getActivity(), "isShowLZ", object.getIntValue("isShowLZ"));
+        // 名称与取值按下标成对，共12项
+        String name[] = {"custom_params_clerkStr", "custom_params_designStr", "custom_params_gcStr",
+                "custom_params_jlStr", "custom_params_serviceStr", "custom_params_exStr", "custom_params_clerkManagerStr",
+                "custom_params_designManagerStr", "custom_params_serviceManagerStr", "custom_params_gcManagerStr", "custom_params_materialsStr", "custom_params_budget"};
+        String value[] = {object.getString("clerkStr"), object.getString("designStr"),
+                object.getString("gcStr"), object.getString("jlStr"),
+                object.getString("serviceStr"), object.getString("exStr"), object.getString("clerkManagerStr"),
+                object.getString("designManagerStr"), object.getString("serviceManagerStr"), object.getString("gcManagerStr"),
+                object.getString("stuffUserStr"), object.getString("budgetUserStr")};
+        Utils.setCustomName(getActivity(), name, value);
+        Utils.setIPMobile(getActivity(), "boolean_params_card", object.getIntValue("isIPMobileRole") == 0 ? 0 : 1);
+        PermissionUtils.setSignPermission(getActivity(), "boolean_params_sign", object.getIntValue("isSign") == 0 ? 0 : 1);
+        SharePreferencesUtils.setBasePreferencesStr(getActivity(), "permission_params_sms_keyname", object.getString("companykeyname"));//公司信息推送关键词
+        SharePreferencesUtils.setBasePreferencesStr(getActivity(), "permission_params_watermark_logo", object.getString("logo"));//水印logo地址
+        SharePreferencesUtils.setBasePreferencesInteger(getActivity(), "permission_params_isShow_ContinuityCameraWaterMarkTitleContent4", object.getIntValue("isShowWaterMarkLogo"));//是否显示logo水印
+        PermissionUtils.setSignPermission(getActivity(), "permission_params_main_branchOfficeInfo", object.getIntValue("branchOfficeInfo"));//是否显示分公司权限
+        PermissionUtils.setSignPermission(getActivity(), "permission_params_main_isflow", object.getIntValue("isShowFlow"));//是否显示流程
+        Config.QW_APPID = object.getString("qwappid");
+        Config.QW_AGENTID = object.getString("qwagentid");
+        Config.QW_SCHEMA = object.getString("qwschema");
+    }
+
     private void setpermission(String data) {
         JSONObject object = JSON.parseObject(data);
         clientStatus = object.getIntValue("clientStatus");
@@ -204,6 +255,7 @@ public class FragmentHome extends NoBarBaseFragment implements PullToRefreshBase
         }
         notifyContent = object.getString("noticestr");
         noticeUrl = object.getString("noticeurl");
+        setBasePreferences(object, clientStatus, nbStatus);
         PermissionTable.setPermissionTable(getActivity(), object);
         if (!TextUtils.isEmpty(object.getString("choseChilCompanyName"))) {
             mHomeCompanyNameTx.setText(object.getString("choseChilCompanyName"));
