@@ -11,16 +11,16 @@ public class NewsResult {
 	public String msg;
 	public data data;
 	public top top;
-	public class data{
+	public static class data{
 		public List<color> color;
 		public List<items> items;
 
-		public class color {
+		public static class color {
 			public int id;
 			public String name;
 
 		}
-		public class items {
+		public static class items {
 			public int id;
 			public int w;
 			public int h;
@@ -33,7 +33,7 @@ public class NewsResult {
 		}
 
 	}
-	public class top{
+	public static class top{
 		public int id;
 		public int w;
 		public int h;
