@@ -75,6 +75,7 @@ class UsersActions {
                 synchronized (IMAGE_CODES) {
                     IMAGE_CODES.put(req.get("mobile"), code);
                 }
+                System.err.println("[server] image code for " + req.get("mobile") + ": " + code);
                 return codeImage(code);
             }
         });
@@ -202,7 +203,7 @@ class UsersActions {
      * 手机号 -> 图形验证码、短信验证码
      */
     private static final Map<String, String> IMAGE_CODES = new HashMap<>();
-    private static final Map<String, String> SMS_CODES = new HashMap<>();
+    static final Map<String, String> SMS_CODES = new HashMap<>();
 
     static JSONObject sendSms(Req req) {
         String mobile = req.get("mobile").trim();

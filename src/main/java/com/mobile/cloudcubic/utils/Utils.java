@@ -347,6 +347,7 @@ public class Utils {
         editor.commit();
         context.getSharedPreferences("cookie_cloudcubic", Context.MODE_PRIVATE).edit().clear().commit();
         context.getSharedPreferences("cookie_cloudcubic_incidental", Context.MODE_PRIVATE).edit().clear().commit();
+        context.getSharedPreferences("CookiePrefsFile", Context.MODE_PRIVATE).edit().clear().commit();
         SharePreferencesUtils.setBasePreferencesStr(context, "cloud_token", "");
     }
 

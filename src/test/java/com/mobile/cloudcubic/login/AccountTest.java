@@ -1,0 +1,172 @@
+package com.mobile.cloudcubic.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.MainActivity;
+import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.WaitForActivity;
+import com.mobile.cloudcubic.login.activity.DecorateLoginActivity;
+import com.mobile.cloudcubic.login.activity.DecorateRegisterActivity;
+import com.mobile.cloudcubic.login.activity.InputCodeActivity;
+import com.mobile.cloudcubic.login.activity.InputPassWordActivity;
+import com.mobile.cloudcubic.utils.SharePreferencesUtils;
+import com.mobile.cloudcubic.utils.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import server.AppServer;
+
+/** The account's screens against the server stand-in: signing up, resetting the password, signing out. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    private AppServer server;
+    private PrintStream err;
+    /** what the stand-in logs: the codes that it would send to a phone (SMS) or draw (image code) */
+    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
+
+    @Before
+    public void start() throws Exception {
+        err = System.err;
+        System.setErr(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                err.write(b);
+                synchronized (log) {
+                    log.write(b);
+                }
+            }
+        }, true));
+        server = AppHost.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.setErr(err);
+    }
+
+    /** The last code that the stand-in logged for the number ("SMS to" or "image code for"), null when none. */
+    private String code(String kind, String mobile) {
+        String text;
+        synchronized (log) {
+            text = log.toString();
+        }
+        Matcher m = Pattern.compile("\\[server\\] " + kind + " " + mobile + ": (\\d+)").matcher(text);
+        String found = null;
+        while (m.find()) {
+            found = m.group(1);
+        }
+        return found;
+    }
+
+    private Activity next() throws Exception {
+        Intent started = AppHost.startedActivity(10000);
+        assertNotNull(started);
+        return AppHost.launch(started);
+    }
+
+    /** A returning guest (agreement accepted, guide seen) starts the app and reaches the main screen. */
+    private ActivityController<? extends Activity> guestMain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO);
+        SharePreferencesUtils.setBasePreferencesInteger(app, "RegistrationAgreement", 1);
+        app.getSharedPreferences("cloudguide", Activity.MODE_PRIVATE).edit().putString("guide", "Not_for_the_first_time").commit();
+        Robolectric.buildActivity(WaitForActivity.class).setup();
+        ActivityController<? extends Activity> main = AppHost.controller(AppHost.startedActivity(10000));
+        assertEquals(MainActivity.class, main.get().getClass());
+        return main;
+    }
+
+    /** A guest opens a module, which sends them to the login screen; the agreement is ticked there. */
+    private DecorateLoginActivity openLogin(ActivityController<? extends Activity> main) throws Exception {
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(main.get(), "客户管理"), 10000));
+        Intent next = AppHost.startedActivity(5000);
+        main.pause();
+        DecorateLoginActivity login = (DecorateLoginActivity) AppHost.launch(next);
+        login.findViewById(R.id.check_view).performClick();
+        return login;
+    }
+
+    /** On the phone-number screen (register or forgotten password): types the number and the image code and asks for the SMS. */
+    private InputCodeActivity askForCode(DecorateRegisterActivity phone, String mobile) throws Exception {
+        ((EditText) phone.findViewById(R.id.et_phone)).setText(mobile);
+        assertTrue(AppHost.runUntil(() -> phone.findViewById(R.id.tv_next).isEnabled(), 10000));
+        // the screen's image view asks for the image code (its loader rewrites the stand-in's http host to https,
+        // which the stand-in doesn't serve): the run fetches the image as the view would, and reads its code
+        new URL(server.getUrl() + "/mobileHandle/users/verify_code.ashx?mobile=" + mobile).openStream().close();
+        ((EditText) phone.findViewById(R.id.et_imgcode)).setText(code("image code for", mobile));
+        phone.findViewById(R.id.tv_next).performClick();
+        return (InputCodeActivity) next();
+    }
+
+    @Test
+    public void aNewUserSignsUpReachesTheMainScreenAndSignsInAgain() throws Exception {
+        ActivityController<? extends Activity> main = guestMain();
+        DecorateLoginActivity login = openLogin(main);
+        login.findViewById(R.id.register_tx).performClick();
+        InputCodeActivity code = askForCode((DecorateRegisterActivity) next(), "13900001601");
+        ((EditText) code.findViewById(R.id.input_code_edit)).setText(code("SMS to", "13900001601"));
+        InputPassWordActivity password = (InputPassWordActivity) next();
+        ((EditText) password.findViewById(R.id.et_password)).setText("abc12345");
+        password.findViewById(R.id.tv_next).performClick();
+
+        assertTrue(AppHost.runUntil(password::isFinishing, 15000));
+        assertTrue(Utils.isUser(password));
+        main.resume();
+        // the main screen of a user with no company yet, who is asked for their real name
+        assertTrue(AppHost.runUntil(() -> "请完善真实姓名".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 15000));
+
+        signOut(main);
+        DecorateLoginActivity again = openLogin(AppHost.controller(AppHost.startedActivity(10000)));
+        again.findViewById(R.id.phone_btn).performClick();
+        ((EditText) again.findViewById(R.id.et_phone_number)).setText("13900001601");
+        ((EditText) again.findViewById(R.id.et_password)).setText("abc12345");
+        again.findViewById(R.id.tv_next).performClick();
+        assertTrue(AppHost.runUntil(again::isFinishing, 15000));
+        assertEquals("13900001601", Utils.getUsername(again));
+    }
+
+    /** Mine tab, settings, 退出 and its confirmation: the app is back on the main screen as a guest. */
+    private void signOut(ActivityController<? extends Activity> main) throws Exception {
+        while (AppHost.nextStartedActivity() != null) {
+            // drops what the main screen started on its own
+        }
+        main.get().findViewById(R.id.tab_rb_b).performClick();
+        assertTrue(AppHost.runUntil(() -> main.get().findViewById(R.id.site_re) != null, 5000));
+        main.get().findViewById(R.id.site_re).performClick();
+        Activity settings = next();
+        settings.findViewById(R.id.esc_linear).performClick();
+        assertTrue(AppHost.tap(settings, "退出"));
+        assertTrue(AppHost.runUntil(settings::isFinishing, 10000));
+        assertFalse(Utils.isUser(settings));
+    }
+}
