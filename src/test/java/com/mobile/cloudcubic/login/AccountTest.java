@@ -3,6 +3,7 @@ package com.mobile.cloudcubic.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import com.mobile.cloudcubic.WaitForActivity;
 import com.mobile.cloudcubic.login.activity.DecorateLoginActivity;
 import com.mobile.cloudcubic.login.activity.DecorateRegisterActivity;
 import com.mobile.cloudcubic.login.activity.InputCodeActivity;
+import com.mobile.cloudcubic.login.activity.InputNewsPassWordActivity;
 import com.mobile.cloudcubic.login.activity.InputPassWordActivity;
 import com.mobile.cloudcubic.utils.SharePreferencesUtils;
 import com.mobile.cloudcubic.utils.Utils;
@@ -153,6 +155,77 @@ public class AccountTest {
         again.findViewById(R.id.tv_next).performClick();
         assertTrue(AppHost.runUntil(again::isFinishing, 15000));
         assertEquals("13900001601", Utils.getUsername(again));
+    }
+
+    @Test
+    public void aUserResetsThePasswordSignsInWithTheNewOneAndNotTheOld() throws Exception {
+        ActivityController<? extends Activity> main = guestMain();
+        DecorateLoginActivity login = openLogin(main);
+        login.findViewById(R.id.forgot_password_tx).performClick();
+        InputCodeActivity code = askForCode((DecorateRegisterActivity) next(), "13800000003");
+        ((EditText) code.findViewById(R.id.input_code_edit)).setText(code("SMS to", "13800000003"));
+        InputNewsPassWordActivity password = (InputNewsPassWordActivity) next();
+        ((EditText) password.findViewById(R.id.et_password)).setText("site4567");
+        password.findViewById(R.id.tv_next).performClick();
+        // the new password signs in at once
+        assertTrue(AppHost.runUntil(password::isFinishing, 15000));
+        assertEquals("13800000003", Utils.getUsername(password));
+
+        main.resume();
+        signOut(main);
+        DecorateLoginActivity again = openLogin(AppHost.controller(AppHost.startedActivity(10000)));
+        again.findViewById(R.id.phone_btn).performClick();
+        ((EditText) again.findViewById(R.id.et_phone_number)).setText("13800000003");
+        ((EditText) again.findViewById(R.id.et_password)).setText("site123");
+        again.findViewById(R.id.tv_next).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("账号或密码错误"), 15000));
+        assertFalse(Utils.isUser(again));
+    }
+
+    @Test
+    public void aWrongCodeAndAnEmptyImageCodeAreRefused() throws Exception {
+        DecorateLoginActivity login = openLogin(guestMain());
+        login.findViewById(R.id.register_tx).performClick();
+        DecorateRegisterActivity phone = (DecorateRegisterActivity) next();
+        ((EditText) phone.findViewById(R.id.et_phone)).setText("13900001603");
+        assertTrue(AppHost.runUntil(() -> phone.findViewById(R.id.tv_next).isEnabled(), 10000));
+        phone.findViewById(R.id.tv_next).performClick();
+        assertEquals("请输入图形验证码", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertNull(AppHost.nextStartedActivity());
+
+        InputCodeActivity code = askForCode(phone, "13900001603");
+        String sent = code("SMS to", "13900001603");
+        String wrong = (sent.charAt(0) == '9' ? "1" : "9") + sent.substring(1);
+        ((EditText) code.findViewById(R.id.input_code_edit)).setText(wrong);
+        assertTrue(AppHost.runUntil(() -> "验证码错误或已过期".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 10000));
+        assertNull(AppHost.nextStartedActivity());
+        assertFalse(code.isFinishing());
+    }
+
+    @Test
+    public void aUserWithNoCompanyCreatesOneAndSeesItOnTheMainScreen() throws Exception {
+        ActivityController<? extends Activity> main = AppHost.signIn("13900001602", "abc12345");
+        while (AppHost.nextStartedActivity() != null) {
+            // drops what the main screen started on its own
+        }
+        main.get().findViewById(R.id.tab_rb_e).performClick();
+        assertTrue(AppHost.runUntil(() -> main.get().findViewById(R.id.create_company_btn) != null, 5000));
+        main.get().findViewById(R.id.create_company_btn).performClick();
+        Activity create = next();
+        main.pause();
+        create.findViewById(R.id.tv_next).performClick();
+        assertEquals("请输入公司名称", String.valueOf(ShadowToast.getTextOfLatestToast()));
+
+        ((EditText) create.findViewById(R.id.et_company_name)).setText("新家装饰工作室");
+        ((EditText) create.findViewById(R.id.et_user_name)).setText("赵新");
+        create.findViewById(R.id.tv_next).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(create).contains("公司创建成功"), 10000));
+        assertTrue(AppHost.tap(create, "确定"));
+        assertTrue(create.isFinishing());
+
+        main.resume();
+        main.get().findViewById(R.id.tab_rb_c).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(main.get()).contains("新家装饰工作室"), 10000));
     }
 
     /** Mine tab, settings, 退出 and its confirmation: the app is back on the main screen as a guest. */
