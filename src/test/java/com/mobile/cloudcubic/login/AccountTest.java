@@ -172,6 +172,8 @@ public class AccountTest {
         assertEquals("13800000003", Utils.getUsername(password));
 
         main.resume();
+        // the quick sign-in token is signed with the new password
+        assertTrue(AppHost.runUntil(() -> SharePreferencesUtils.getBasePreferencesStr(password, "cloud_token").startsWith("Bearer "), 10000));
         signOut(main);
         DecorateLoginActivity again = openLogin(AppHost.controller(AppHost.startedActivity(10000)));
         again.findViewById(R.id.phone_btn).performClick();
@@ -183,8 +185,11 @@ public class AccountTest {
     }
 
     @Test
-    public void aWrongCodeAndAnEmptyImageCodeAreRefused() throws Exception {
+    public void weChatOnAPhoneWithoutItAWrongCodeAndAnEmptyImageCodeAreRefused() throws Exception {
         DecorateLoginActivity login = openLogin(guestMain());
+        login.findViewById(R.id.line_wechat_login).performClick();
+        assertTrue(AppHost.screenText(login).contains("请先安装微信客户端！"));
+        assertTrue(AppHost.tap(login, "确定"));
         login.findViewById(R.id.register_tx).performClick();
         DecorateRegisterActivity phone = (DecorateRegisterActivity) next();
         ((EditText) phone.findViewById(R.id.et_phone)).setText("13900001603");
