@@ -138,6 +138,9 @@ public class AccountTest {
         InputCodeActivity code = askForCode((DecorateRegisterActivity) next(), "13900001601");
         ((EditText) code.findViewById(R.id.input_code_edit)).setText(code("SMS to", "13900001601"));
         InputPassWordActivity password = (InputPassWordActivity) next();
+        // digits alone are refused: the screen keeps its button off
+        ((EditText) password.findViewById(R.id.et_password)).setText("12345678");
+        assertFalse(password.findViewById(R.id.tv_next).isEnabled());
         ((EditText) password.findViewById(R.id.et_password)).setText("abc12345");
         password.findViewById(R.id.tv_next).performClick();
 
