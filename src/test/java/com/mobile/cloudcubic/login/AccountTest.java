@@ -122,8 +122,8 @@ public class AccountTest {
     private InputCodeActivity askForCode(DecorateRegisterActivity phone, String mobile) throws Exception {
         ((EditText) phone.findViewById(R.id.et_phone)).setText(mobile);
         assertTrue(AppHost.runUntil(() -> phone.findViewById(R.id.tv_next).isEnabled(), 10000));
-        // the screen's image view asks for the image code (its loader rewrites the stand-in's http host to https,
-        // which the stand-in doesn't serve): the run fetches the image as the view would, and reads its code
+        // the screen's image loader (ImagerLoaderUtil) rewrites the host's "http" (Utils.mIncluteDomain) to "https://",
+        // an address that doesn't reach the stand-in: the run fetches the image as the view would, and reads its code
         new URL(server.getUrl() + "/mobileHandle/users/verify_code.ashx?mobile=" + mobile).openStream().close();
         ((EditText) phone.findViewById(R.id.et_imgcode)).setText(code("image code for", mobile));
         phone.findViewById(R.id.tv_next).performClick();
