@@ -90,6 +90,7 @@ public class AppServer {
         CommonActions.register(this);
         RoleActions.register(this);
         NewsActions.register(this);
+        AccountActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {
