@@ -1,0 +1,784 @@
+package server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 服务器替身：财务（应收款与收款单 /api/FinancialShouldGathering、/api/FinancialGetReceive，收付款账户
+ * /api/CommanManage，审批流程检查 /newmobilehandle/projectChange.ashx，财务流水 /newmobilehandle/finance.ashx 等）。
+ * 种子表：financeAccounts（账户）、financeFilters（各列表的筛选项，module 区分列表）、shouldGatherings（项目收款计划的
+ * 各期应收：receivable 应收、received 已收、discount 折扣，未收 = 应收 - 已收 - 折扣）、receipts（收款单）、
+ * financeFlows（流水：type 1 收入、2 支出）、financeWorkflows（审批流程，type 为单据类型）。
+ */
+class FinanceActions {
+
+    static final String SHOULD_GATHERING = "/api/FinancialShouldGathering/";
+    static final String RECEIVE = "/api/FinancialGetReceive/";
+    static final String PROJECT_CHANGE = "/newmobilehandle/projectChange.ashx";
+    static final String FINANCE = "/newmobilehandle/Finance.ashx";
+    static final String MYPROJECTLIST = "/mobileHandle/myproject/myprojectlist.ashx";
+
+    static void register(final AppServer server) {
+        final Store store = server.store();
+        registerFlows(server);
+        registerLists(server);
+
+        // 应收款的筛选项（CollectionListNewActivity 请求码357：data[{name,childArray[{id,str}]}]）
+        server.on(SHOULD_GATHERING + "GetFilterModule", "", true, filters(store, "shouldGathering", false));
+
+        // 应收款列表（CollectionListNewActivity 请求码355：data 为行的数组，每行 id、dataId、byTypeID、byTypeStr、defineType、
+        // title、cId、projectId、projectName、cName、receivablePrice、noPrice、realPrice、discountPrice、createByName、
+        // paymentUser、createDate、isShowYSHXBtn、gatheringType、allprice、remark、custmoUserID、gatheringProject、
+        // gatheringProjectName）；receiveState 1 未收完、2 已收完，disabledState 1 未禁用、2 已禁用，keyword 查项目名与收款方
+        server.on(SHOULD_GATHERING + "GetList", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> rows = new ArrayList<>();
+                String keyword = req.get("keyword").trim();
+                for (JSONObject plan : store.matching("shouldGatherings", req)) {
+                    JSONObject row = gatheringRow(store, plan);
+                    int receiveState = req.getInt("receiveState");
+                    int disabledState = req.getInt("disabledState");
+                    if ((receiveState == 1 && dec(row.getString("noPrice")).signum() == 0)
+                            || (receiveState == 2 && dec(row.getString("noPrice")).signum() != 0)
+                            || (disabledState > 0 && plan.getIntValue("disabled") != disabledState - 1)
+                            || (!keyword.isEmpty() && !row.getString("projectName").contains(keyword)
+                            && !row.getString("paymentUser").contains(keyword))) {
+                        continue;
+                    }
+                    rows.add(row);
+                }
+                return AppServer.ok(page(rows, req));
+            }
+        });
+
+        // 新增收款前检查所选项目能否收款（CollectionListNewActivity 请求码732：status 200 时继续）
+        server.on(SHOULD_GATHERING + "CheckProjectPaymentState", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                for (String id : req.get("projectId").split(",")) {
+                    if (!id.trim().isEmpty() && store.find("projects", Integer.parseInt(id.trim())) == null) {
+                        return AppServer.result(400, "项目不存在或已删除");
+                    }
+                }
+                return AppServer.ok(null);
+            }
+        });
+
+        // 收付款账户（SelectPaymentAccountPopup 请求码355：data[{id,name,platformAccount}]，type 2 收款、1 付款）
+        server.on("/api/CommanManage/GetAccontlist", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject a : page(store.matching("financeAccounts", req), req)) {
+                    rows.add(Store.pick(a, "id", "name", "platformAccount"));
+                }
+                return AppServer.ok(rows);
+            }
+        });
+
+        // 新单据编号（NewCollectionActivity 请求码357：data 为编号字符串，type 0 收款单、1 预收款单）
+        server.on(RECEIVE + "GetReceiptNumber", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                return AppServer.ok(number(store, "receipts", req.getInt("type") == 1 ? "YS" : "SK"));
+            }
+        });
+
+        // 单据是否需要审批流程（NewCollectionActivity 请求码355、CollectionOrderActivity 请求码5682：data 的 isEnable、
+        // workFlowCount、workFlowId、workFlowName、isRangePerson、msgStr）；流程来自种子表 financeWorkflows 中同 type 的行
+        server.on(PROJECT_CHANGE, "checkischonse", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> flows = store.where("financeWorkflows", "type", req.getInt("type"));
+                JSONObject data = new JSONObject(true);
+                data.put("isEnable", flows.isEmpty() ? 0 : 1);
+                data.put("workFlowCount", flows.size());
+                data.put("workFlowId", flows.isEmpty() ? 0 : flows.get(0).getIntValue("id"));
+                data.put("workFlowName", flows.isEmpty() ? "" : flows.get(0).getString("name"));
+                data.put("isRangePerson", 0);
+                data.put("msgStr", flows.isEmpty() ? "" : "请选择审批流程");
+                return AppServer.ok(data);
+            }
+        });
+
+        // 单据可选的审批流程（CollectionOrderActivity 请求码5475：data.row[{id,name,isRangePerson}]）
+        server.on(PROJECT_CHANGE, "flowlist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject f : store.where("financeWorkflows", "type", req.getInt("type"))) {
+                    JSONObject row = Store.pick(f, "id", "name");
+                    row.put("isRangePerson", 0);
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("row", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 保存收款单（NewCollectionActivity 请求码0x5188，JSON 请求体：dataId 编号、customDetailId 项目、paymentUser 收款人、
+        // receiveAccountInfo{type,accountId|accountList}、sourceInfo[{dataId 应收行,nowCheck 本次收款,zkPrice 折扣,remark}]、
+        // remark、flowId）：本次收款与折扣记入各期应收，收入记入流水；回应 data.id 为收款单的 id
+        server.on(RECEIVE + "SaveReceipt", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject body = req.json;
+                JSONArray sources = body == null ? null : body.getJSONArray("sourceInfo");
+                if (sources == null || sources.isEmpty()) {
+                    return AppServer.result(400, "请选择源单");
+                }
+                BigDecimal total = BigDecimal.ZERO;
+                for (int i = 0; i < sources.size(); i++) {
+                    JSONObject s = sources.getJSONObject(i);
+                    JSONObject plan = store.find("shouldGatherings", s.getIntValue("dataId"));
+                    if (plan == null) {
+                        return AppServer.result(400, "源单不存在或已删除");
+                    }
+                    BigDecimal now = dec(s.getString("nowCheck"));
+                    if (now.signum() == 0) {
+                        return AppServer.result(400, "本次收款为必填");
+                    }
+                    if (now.add(dec(s.getString("zkPrice"))).compareTo(unpaid(plan)) > 0) {
+                        return AppServer.result(400, plan.getString("title") + "：本次收款超过未收金额" + text(unpaid(plan)));
+                    }
+                    total = total.add(now);
+                }
+                JSONObject project = store.find("projects", body.getIntValue("customDetailId"));
+                JSONObject receipt = new JSONObject(true);
+                receipt.put("companyId", req.user.getIntValue("companyId"));
+                receipt.put("costCode", body.getString("dataId"));
+                receipt.put("projectId", project == null ? 0 : project.getIntValue("id"));
+                receipt.put("projectName", project == null ? "" : project.getString("name"));
+                String payee = UsersActions.str(body.getString("paymentUser"));
+                receipt.put("clientName", payee.isEmpty() ? UsersActions.str(
+                        store.find("shouldGatherings", sources.getJSONObject(0).getIntValue("dataId")).getString("paymentUser")) : payee);
+                receipt.put("receiveAccountInfo", body.getJSONObject("receiveAccountInfo"));
+                receipt.put("remark", UsersActions.str(body.getString("remark")));
+                receipt.put("flowId", body.getIntValue("flowId"));
+                receipt.put("auditState", 0);
+                receipt.put("total", text(total));
+                receipt.put("userId", req.userId());
+                receipt.put("createTime", CommonActions.now());
+                JSONArray details = new JSONArray();
+                for (int i = 0; i < sources.size(); i++) {
+                    JSONObject s = sources.getJSONObject(i);
+                    JSONObject plan = store.find("shouldGatherings", s.getIntValue("dataId"));
+                    plan.put("received", text(dec(plan.getString("received")).add(dec(s.getString("nowCheck")))));
+                    plan.put("discount", text(dec(plan.getString("discount")).add(dec(s.getString("zkPrice")))));
+                    JSONObject d = new JSONObject(true);
+                    d.put("id", plan.getIntValue("id"));
+                    d.put("byType", UsersActions.str(plan.getString("byTypeStr")));
+                    d.put("incomeProject", UsersActions.str(plan.getString("title")));
+                    d.put("currentPrice", text(dec(s.getString("nowCheck"))));
+                    d.put("discountPrice", text(dec(s.getString("zkPrice"))));
+                    d.put("remark", UsersActions.str(s.getString("remark")));
+                    details.add(d);
+                }
+                receipt.put("details", details);
+                int id = store.add("receipts", receipt);
+                flow(store, req, 1, receipt.getIntValue("projectId"), "收款单 " + receipt.getString("costCode"), total,
+                        account(store, receipt.getJSONObject("receiveAccountInfo")), "receipts", id);
+                JSONObject data = new JSONObject(true);
+                data.put("id", id);
+                JSONObject obj = AppServer.ok(data);
+                obj.put("msg", "保存成功");
+                return obj;
+            }
+        });
+
+        // 收款单详情（CollectionOrderActivity 请求码357：data 的 projectName、costCode、clientName、currentReceiveMoney、
+        // shouldReceiveMoney、totalReceiveMoney、detailArray[{id,projectName,byType,incomeProject,billPrice,receivePrice,
+        // noReceivePrice,discountPrice,currentPrice,remark}]、projectId、flowId、myWorkFlowId、isRangePerson、auditState、invoiceBtnType）
+        server.on(RECEIVE + "GetInfo", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject receipt = store.find("receipts", req.getInt("id"));
+                if (receipt == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                JSONObject data = Store.pick(receipt, "projectName", "costCode", "clientName", "projectId", "flowId", "auditState");
+                data.put("currentReceiveMoney", receipt.getString("total"));
+                BigDecimal should = BigDecimal.ZERO;
+                BigDecimal received = BigDecimal.ZERO;
+                JSONArray rows = new JSONArray();
+                JSONArray details = receipt.getJSONArray("details");
+                for (int i = 0; details != null && i < details.size(); i++) {
+                    JSONObject d = details.getJSONObject(i);
+                    JSONObject plan = store.find("shouldGatherings", d.getIntValue("id"));
+                    JSONObject row = Store.pick(d, "id", "byType", "incomeProject", "currentPrice", "discountPrice", "remark");
+                    row.put("projectName", receipt.getString("projectName"));
+                    if (plan != null) {
+                        row.put("billPrice", text(dec(plan.getString("receivable"))));
+                        row.put("receivePrice", text(dec(plan.getString("received"))));
+                        row.put("noReceivePrice", text(unpaid(plan)));
+                        should = should.add(dec(plan.getString("receivable")));
+                        received = received.add(dec(plan.getString("received")));
+                    }
+                    rows.add(row);
+                }
+                data.put("shouldReceiveMoney", text(should));
+                data.put("totalReceiveMoney", text(received));
+                data.put("detailArray", rows);
+                data.put("myWorkFlowId", 0);
+                data.put("isRangePerson", 0);
+                data.put("invoiceBtnType", 0);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 收款单提交审批、审核与反审核（CollectionOrderActivity 请求码20872）：提交后 auditState 为3（待审核），
+        // 审核 operatetype 1 通过为2（已审核）、2 反审核回到0（待提交）
+        server.on(RECEIVE + "SubmitReceipt", "", true, audit(store, "receipts", 1));
+        server.on(RECEIVE + "AuditReceipt", "", true, audit(store, "receipts", -1));
+
+        // 删除收款单（CollectionOrderActivity 请求码732）：未提交的收款单，其收款从各期应收与流水中退回
+        server.on(RECEIVE + "DeleteReceipt", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject receipt = store.find("receipts", req.getInt("id"));
+                if (receipt == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                if (receipt.getIntValue("auditState") != 0) {
+                    return AppServer.result(400, "单据已提交，不能删除");
+                }
+                JSONArray details = receipt.getJSONArray("details");
+                for (int i = 0; details != null && i < details.size(); i++) {
+                    JSONObject d = details.getJSONObject(i);
+                    JSONObject plan = store.find("shouldGatherings", d.getIntValue("id"));
+                    if (plan != null) {
+                        plan.put("received", text(dec(plan.getString("received")).subtract(dec(d.getString("currentPrice")))));
+                        plan.put("discount", text(dec(plan.getString("discount")).subtract(dec(d.getString("discountPrice")))));
+                    }
+                }
+                for (JSONObject f : store.where("financeFlows", "sourceId", receipt.getIntValue("id"))) {
+                    if ("receipts".equals(f.getString("sourceTable"))) {
+                        store.remove("financeFlows", f.getIntValue("id"));
+                    }
+                }
+                store.remove("receipts", receipt.getIntValue("id"));
+                return AppServer.result(200, "删除成功");
+            }
+        });
+    }
+
+    /**
+     * 财务各列表：收款单、应付款、付款单、发票（/api/ 下，data 为行的数组），以及项目保证金、人工费、主材销售、履约保证金、
+     * 资金管理、申请开票、合作保证金、业务提成与项目备用金（data.rows 或 data.items）
+     */
+    static void registerLists(final AppServer server) {
+        final Store store = server.store();
+
+        // 收款单列表（ProjectCollectionListNewActivity 请求码357 筛选项、355 列表：data[{id,state,type,typeColor,stateColor,
+        // costCode,projectName,createTime,currentReceiveMoney,shouldReceiveMoney,createUserName,paymentUser}]，
+        // state 0 待提交、3 待审核、2 已审核；auditStatus 为所选状态的 id（1 待提交、2 待审核、3 已审核）
+        server.on(RECEIVE + "GetFilterModule", "", true, filters(store, "receipt", false));
+        server.on(RECEIVE + "GetList", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                int[] states = {-1, 0, 3, 2};
+                int want = req.getInt("auditStatus") > 0 && req.getInt("auditStatus") < 4 ? states[req.getInt("auditStatus")] : -1;
+                List<JSONObject> rows = new ArrayList<>();
+                for (JSONObject r : store.matching("receipts", req)) {
+                    if ((want >= 0 && r.getIntValue("auditState") != want) || !keyword(req, r, "projectName", "clientName", "costCode")) {
+                        continue;
+                    }
+                    JSONObject row = Store.pick(r, "id", "costCode", "projectName", "createTime");
+                    row.put("state", r.getIntValue("auditState"));
+                    row.put("type", 0);
+                    row.put("typeColor", "#1F79FF");
+                    row.put("stateColor", r.getIntValue("auditState") == 2 ? "#33CC66" : "#FF9900");
+                    row.put("currentReceiveMoney", r.getString("total"));
+                    BigDecimal should = BigDecimal.ZERO;
+                    JSONArray details = r.getJSONArray("details");
+                    for (int i = 0; details != null && i < details.size(); i++) {
+                        JSONObject plan = store.find("shouldGatherings", details.getJSONObject(i).getIntValue("id"));
+                        should = should.add(plan == null ? BigDecimal.ZERO : dec(plan.getString("receivable")));
+                    }
+                    row.put("shouldReceiveMoney", text(should));
+                    JSONObject user = store.find("users", r.getIntValue("userId"));
+                    row.put("createUserName", user == null ? "" : user.getString("realName"));
+                    row.put("paymentUser", r.getString("clientName"));
+                    rows.add(row);
+                }
+                return AppServer.ok(page(rows, req));
+            }
+        });
+
+        // 应付款（PaymentListNewActivity 请求码357 筛选项、355 列表：data[{id,dataId,datalocalid,byType,defineType,sqr,
+        // projectInfo,projectId,projectName,fksqrUserName,sqrUserName,appendTitle,remark,allprice,noPrice,realPrice,
+        // discountPrice,savePrice,createTime}]，未付 noPrice = 总金额 - 已付 - 折扣；finishedStatus 1 未付完、2 已付完）
+        server.on("/api/CommanManage/GetFilterModule", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) throws Exception {
+                return filters(store, req.get("filterModulesCode"), false).handle(req);
+            }
+        });
+        server.on("/api/Y_Payable/GetPayBill", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> rows = new ArrayList<>();
+                for (JSONObject p : store.matching("payables", req)) {
+                    BigDecimal no = dec(p.getString("allprice")).subtract(dec(p.getString("paid"))).subtract(dec(p.getString("discount")));
+                    if ((req.getInt("finishedStatus") == 1 && no.signum() == 0) || (req.getInt("finishedStatus") == 2 && no.signum() != 0)
+                            || !keyword(req, p, "appendTitle", "sqrUserName")) {
+                        continue;
+                    }
+                    JSONObject project = store.find("projects", p.getIntValue("projectId"));
+                    JSONObject row = Store.pick(p, "id", "byType", "defineType", "sqr", "projectId", "fksqrUserName", "sqrUserName",
+                            "appendTitle", "remark", "createTime");
+                    row.put("dataId", p.getIntValue("id"));
+                    row.put("datalocalid", p.getIntValue("id"));
+                    row.put("projectInfo", p.getIntValue("projectId"));
+                    row.put("projectName", project == null ? "" : project.getString("name"));
+                    row.put("allprice", text(dec(p.getString("allprice"))));
+                    row.put("realPrice", text(dec(p.getString("paid"))));
+                    row.put("discountPrice", text(dec(p.getString("discount"))));
+                    row.put("savePrice", text(dec(p.getString("paid"))));
+                    row.put("noPrice", text(no));
+                    rows.add(row);
+                }
+                return AppServer.ok(page(rows, req));
+            }
+        });
+
+        // 付款单（ProjectPaymentListNewActivity 请求码357 筛选项 data.screeModule、355 列表：data[{id,status,state,color,bgcolor,
+        // stateColor,type,costCode,projectName,createTime,realPrice,allprice,createBy,bankUser}]）
+        server.on("/api/Financial/GetPaidMoreScreen", "", true, filters(store, "paid", true));
+        server.on("/api/Financial/GetPaidList", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> rows = new ArrayList<>();
+                for (JSONObject p : store.matching("payments", req)) {
+                    if (!keyword(req, p, "costCode", "bankUser")) {
+                        continue;
+                    }
+                    JSONObject project = store.find("projects", p.getIntValue("projectId"));
+                    JSONObject row = Store.pick(p, "id", "status", "type", "costCode", "createTime", "createBy", "bankUser");
+                    String[] states = {"待提交", "审批中", "已审核"};
+                    row.put("state", states[Math.min(Math.max(p.getIntValue("status"), 0), 2)]);
+                    row.put("color", "#1F79FF");
+                    row.put("bgcolor", "#1F79FF");
+                    row.put("stateColor", p.getIntValue("status") == 2 ? "#33CC66" : "#FF9900");
+                    row.put("projectName", project == null ? "" : project.getString("name"));
+                    row.put("realPrice", text(dec(p.getString("realPrice"))));
+                    row.put("allprice", text(dec(p.getString("allprice"))));
+                    rows.add(row);
+                }
+                return AppServer.ok(page(rows, req));
+            }
+        });
+
+        // 开票申请（InvoicingListNewActivity 请求码357 筛选项、355 列表：data[{id,billType,invoiceApplyNo,state,stateColor,
+        // projectAddress,invoiceAmount,createUserName,createTime}]）
+        server.on("/api/Invoice/GetFilterModule", "", true, filters(store, "invoice", false));
+        server.on("/api/Invoice/GetList", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> rows = new ArrayList<>();
+                for (JSONObject v : store.matching("invoices", req)) {
+                    JSONObject project = store.find("projects", v.getIntValue("projectId"));
+                    if (!keyword(req, v, "invoiceApplyNo") && !(project != null && project.getString("address").contains(req.get("keyword")))) {
+                        continue;
+                    }
+                    JSONObject row = Store.pick(v, "id", "billType", "invoiceApplyNo", "state", "createUserName", "createTime");
+                    row.put("stateColor", v.getIntValue("state") == 2 ? "#33CC66" : "#FF9900");
+                    row.put("projectAddress", project == null ? "" : project.getString("address"));
+                    row.put("invoiceAmount", text(dec(v.getString("invoiceAmount"))));
+                    rows.add(row);
+                }
+                return AppServer.ok(page(rows, req));
+            }
+        });
+
+        // 申请开票的项目（TicketOpeningListActivity：data.rows[{id,projectfullname,companyName,totalInvoice}]），
+        // totalInvoice 为该项目各开票申请金额之和
+        server.on(FINANCE, "invoiceprojectlist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> rows = new ArrayList<>();
+                for (JSONObject project : store.matching("projects", req)) {
+                    List<JSONObject> invoices = store.where("invoices", "projectId", project.getIntValue("id"));
+                    if (invoices.isEmpty()) {
+                        continue;
+                    }
+                    BigDecimal sum = BigDecimal.ZERO;
+                    for (JSONObject v : invoices) {
+                        sum = sum.add(dec(v.getString("invoiceAmount")));
+                    }
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", project.getIntValue("id"));
+                    row.put("projectfullname", project.getString("name"));
+                    row.put("companyName", companyName(store, req));
+                    row.put("totalInvoice", text(sum));
+                    rows.add(row);
+                }
+                return rowsData(page(rows, req), rows.size());
+            }
+        });
+
+        // 项目保证金（ProjectListActivity：data.rows[{id,projectFullName,companyName,clerkName,designerName,serviceName}]）
+        server.on(FINANCE, "djprojectlist", true, store.listAction("depositProjects", null,
+                "id", "projectFullName", "companyName", "clerkName", "designerName", "serviceName"));
+        // 人工费（LaborPaymentListActivity：data.rows[{id,projectFullName,clientName,companyName,allPrice,realPrice,clerkName,
+        // serviceName,designerName}]）
+        server.on(FINANCE, "laowuprojectlist", true, store.listAction("laborPayments", null,
+                "id", "projectFullName", "clientName", "companyName", "allPrice", "realPrice", "clerkName", "serviceName", "designerName"));
+        // 主材销售（MainMaterialSalesListActivity：data.rows[{id,costCode,projectFullName,makeTableTime,totalRealPrice,status,
+        // statusStr,valueColor,valueBakColor}]）
+        server.on(FINANCE, "zcxsorderlist", true, store.listAction("materialSales", null,
+                "id", "costCode", "projectFullName", "makeTableTime", "totalRealPrice", "status", "statusStr", "valueColor", "valueBakColor"));
+        // 履约保证金的合作单位（CooperativeUnitActivity，tabindex 0 合作中、1 终止合作：data.rows[{id,logo,companyName,
+        // companyCode,companyAddress,companyTel,status,statusStr,valueColor,valueBakColor}]）
+        server.on(FINANCE, "depositcompanylist", true, store.listAction("cooperativeUnits", new String[]{"tabindex"},
+                "id", "logo", "companyName", "companyCode", "companyAddress", "companyTel", "status", "statusStr", "valueColor", "valueBakColor"));
+        // 资金管理（FundListActivity，tabindex 0 保期内、1 保期外、2 退款记录：data.rows[{id,projectfullname,companyName,
+        // totalAmount,balance}]，退款记录为 {id,orderNo,companyName,returnAmount,paidAmount,status,statusStr,valueColor,valueBakColor}）
+        server.on(FINANCE, "repaireprojectlist", true, store.listAction("repairFunds", new String[]{"tabindex"},
+                "id", "projectfullname", "orderNo", "companyName", "totalAmount", "balance", "returnAmount", "paidAmount",
+                "status", "statusStr", "valueColor", "valueBakColor"));
+
+        // 合作保证金（DepositActivity，tabIndex 0 合作中、1 已终止：data.items[{ID,companyAddress,companyName,tel,companyid,
+        // CompanyCode,commonTelephone,applyreturnstate,applystopstate,logo,personnelName}]）
+        server.on("/mobileHandle/financial/deposit.ashx", "companyList", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> rows = new ArrayList<>();
+                for (JSONObject c : store.matching("cooperativeUnits", req)) {
+                    if (c.getIntValue("tabindex") != req.getInt("tabIndex")) {
+                        continue;
+                    }
+                    JSONObject row = Store.pick(c, "companyAddress", "companyName", "logo", "personnelName", "applyreturnstate", "applystopstate");
+                    row.put("ID", c.getIntValue("id"));
+                    row.put("tel", c.getString("companyTel"));
+                    row.put("commonTelephone", c.getString("companyTel"));
+                    row.put("companyid", c.getString("companyCode"));
+                    row.put("CompanyCode", c.getString("companyCode"));
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("items", page(rows, req));
+                return AppServer.ok(data);
+            }
+        });
+
+        // 业务提成（AllModularListActivity，tabIndex 0 近一月、1 近半年、2 全部：data.totalCount 与 data.rows[{id,projectid,
+        // imgPath,propertyName,projectname,floorCode,roomCode,commission,companyname,price}]）
+        server.on(MYPROJECTLIST, "tclist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                int days = req.getInt("tabIndex") == 0 ? 30 : req.getInt("tabIndex") == 1 ? 183 : 0;
+                String from = days == 0 ? "" : java.time.LocalDate.now().minusDays(days).toString();
+                List<JSONObject> rows = new ArrayList<>();
+                for (JSONObject c : store.matching("commissions", req)) {
+                    JSONObject project = store.find("projects", c.getIntValue("projectId"));
+                    if (UsersActions.str(c.getString("createTime")).compareTo(from) < 0 || project == null) {
+                        continue;
+                    }
+                    JSONObject row = Store.pick(c, "id", "commission", "price");
+                    row.put("projectid", project.getIntValue("id"));
+                    row.put("imgPath", "");
+                    row.put("projectname", project.getString("name"));
+                    row.put("propertyName", project.getString("address"));
+                    row.put("floorCode", "");
+                    row.put("roomCode", "");
+                    row.put("companyname", companyName(store, req));
+                    rows.add(row);
+                }
+                return rowsData(page(rows, req), rows.size());
+            }
+        });
+
+        // 项目备用金（AllModularListActivity，tabIndex 0 在建、1 完工（项目 state 3）、2 全部：data.totalCount 与
+        // data.rows[{projectId,projectname,propertyName,floorCode,roomCode,imgPath,clientname,contactMobile,companyname,readstatus}]），
+        // 列出有备用金（pettyCash）的项目
+        server.on(MYPROJECTLIST, "byjList", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> rows = new ArrayList<>();
+                for (JSONObject project : store.matching("projects", req)) {
+                    boolean done = project.getIntValue("state") == 3;
+                    if (store.where("pettyCash", "projectId", project.getIntValue("id")).isEmpty()
+                            || (req.getInt("tabIndex") == 0 && done) || (req.getInt("tabIndex") == 1 && !done)) {
+                        continue;
+                    }
+                    JSONObject customer = store.find("customers", project.getIntValue("customerId"));
+                    JSONObject row = new JSONObject(true);
+                    row.put("projectId", project.getIntValue("id"));
+                    row.put("projectname", project.getString("name"));
+                    row.put("propertyName", project.getString("address"));
+                    row.put("floorCode", "");
+                    row.put("roomCode", "");
+                    row.put("imgPath", "");
+                    row.put("clientname", customer == null ? "" : customer.getString("name"));
+                    row.put("contactMobile", customer == null ? "" : customer.getString("mobile"));
+                    row.put("companyname", companyName(store, req));
+                    row.put("readstatus", "");
+                    rows.add(row);
+                }
+                return rowsData(page(rows, req), rows.size());
+            }
+        });
+    }
+
+    static JSONObject rowsData(List<JSONObject> rows, int total) {
+        JSONObject data = new JSONObject(true);
+        data.put("rows", rows);
+        data.put("count", total);
+        data.put("totalCount", total);
+        return AppServer.ok(data);
+    }
+
+    static String companyName(Store store, Req req) {
+        JSONObject company = UsersActions.company(store, req.user);
+        return company == null ? "" : UsersActions.str(company.getString("companyName"));
+    }
+
+    /**
+     * 请求的 keyword 为空，或出现在行的某个字段中
+     */
+    static boolean keyword(Req req, JSONObject row, String... fields) {
+        String k = req.get("keyword").trim();
+        for (String f : fields) {
+            if (UsersActions.str(row.getString(f)).contains(k)) {
+                return true;
+            }
+        }
+        return k.isEmpty();
+    }
+
+    /**
+     * 财务流水：会计流水（/newmobilehandle/Finance.ashx?action=financewaterlist）与工作台"财务流水"
+     * （/mobileHandle/financial/financialWater.ashx?action=fwList），都出自流水表 financeFlows
+     */
+    static void registerFlows(final AppServer server) {
+        final Store store = server.store();
+
+        // 会计流水（FinancialFlowListActivity 请求码355，表单 date 为月份 yyyy-MM：data 的 sumRecivePrice、sumPayPrice
+        // 为该月收入、支出合计，rows[{id,dataId,projectId,byType,appendtitle,projectName,createTime,realPrice}]）
+        server.on(FINANCE, "financewaterlist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> month = new ArrayList<>();
+                BigDecimal in = BigDecimal.ZERO;
+                BigDecimal out = BigDecimal.ZERO;
+                for (JSONObject f : store.matching("financeFlows", req)) {
+                    if (UsersActions.str(f.getString("createTime")).startsWith(req.get("date"))) {
+                        month.add(f);
+                        if (f.getIntValue("type") == 1) {
+                            in = in.add(dec(f.getString("price")));
+                        } else {
+                            out = out.add(dec(f.getString("price")));
+                        }
+                    }
+                }
+                JSONArray rows = new JSONArray();
+                for (JSONObject f : page(month, req)) {
+                    JSONObject row = Store.pick(f, "id", "projectId", "projectName", "createTime");
+                    row.put("dataId", f.getIntValue("sourceId"));
+                    row.put("byType", f.getIntValue("byType"));
+                    row.put("appendtitle", f.getString("title"));
+                    row.put("realPrice", (f.getIntValue("type") == 1 ? "+" : "-") + f.getString("price"));
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("sumRecivePrice", text(in));
+                data.put("sumPayPrice", text(out));
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 工作台"财务流水"（AllModularListActivity 请求码355，tabIndex 0 近一月、1 近半年、2 全部：data.items[{ID,sort,
+        // project,byTypeName,realPrice,ye,companyname,createTime,year,month,time}]，ye 为记入该笔后的余额）
+        server.on("/mobileHandle/financial/financialWater.ashx", "fwList", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> flows = store.matching("financeFlows", req);
+                java.util.Collections.reverse(flows);
+                flows.sort((a, b) -> UsersActions.str(a.getString("createTime")).compareTo(UsersActions.str(b.getString("createTime"))));
+                int days = req.getInt("tabIndex") == 0 ? 30 : req.getInt("tabIndex") == 1 ? 183 : 0;
+                String from = days == 0 ? "" : java.time.LocalDate.now().minusDays(days).toString();
+                BigDecimal balance = BigDecimal.ZERO;
+                List<JSONObject> items = new ArrayList<>();
+                for (JSONObject f : flows) {
+                    BigDecimal price = dec(f.getString("price"));
+                    balance = f.getIntValue("type") == 1 ? balance.add(price) : balance.subtract(price);
+                    String time = UsersActions.str(f.getString("createTime"));
+                    if (time.compareTo(from) < 0) {
+                        continue;
+                    }
+                    JSONObject item = new JSONObject(true);
+                    item.put("ID", f.getIntValue("id"));
+                    item.put("sort", f.getIntValue("type"));
+                    item.put("project", f.getString("projectName"));
+                    item.put("byTypeName", f.getString("title"));
+                    item.put("realPrice", (f.getIntValue("type") == 1 ? "+" : "-") + text(price));
+                    item.put("ye", text(balance));
+                    item.put("companyname", f.getString("account"));
+                    item.put("createTime", time);
+                    item.put("year", time.length() >= 4 ? time.substring(0, 4) : "");
+                    item.put("month", time.length() >= 7 ? time.substring(5, 7) : "");
+                    item.put("time", time.length() >= 16 ? time.substring(5, 16) : time);
+                    items.add(0, item);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("items", page(items, req));
+                return AppServer.ok(data);
+            }
+        });
+    }
+
+    /**
+     * 一期应收在列表中的行；未收 noPrice = 应收 - 已收 - 折扣
+     */
+    static JSONObject gatheringRow(Store store, JSONObject plan) {
+        JSONObject project = store.find("projects", plan.getIntValue("projectId"));
+        String projectName = project == null ? "" : UsersActions.str(project.getString("name"));
+        JSONObject row = Store.pick(plan, "id", "byTypeID", "byTypeStr", "defineType", "title", "paymentUser", "createByName",
+                "createDate", "gatheringType", "remark", "custmoUserID", "isShowYSHXBtn");
+        row.put("dataId", plan.getIntValue("id"));
+        row.put("cId", plan.getIntValue("projectId"));
+        row.put("projectId", plan.getIntValue("projectId"));
+        row.put("projectName", projectName);
+        row.put("cName", projectName);
+        row.put("gatheringProject", plan.getIntValue("projectId"));
+        row.put("gatheringProjectName", projectName);
+        row.put("receivablePrice", text(dec(plan.getString("receivable"))));
+        row.put("allprice", text(dec(plan.getString("receivable"))));
+        row.put("realPrice", text(dec(plan.getString("received"))));
+        row.put("discountPrice", text(dec(plan.getString("discount"))));
+        row.put("noPrice", text(unpaid(plan)));
+        return row;
+    }
+
+    static BigDecimal unpaid(JSONObject plan) {
+        return dec(plan.getString("receivable")).subtract(dec(plan.getString("received"))).subtract(dec(plan.getString("discount")));
+    }
+
+    /**
+     * 金额文本的值，空或不是数字时为0
+     */
+    static BigDecimal dec(String s) {
+        try {
+            return s == null || s.trim().isEmpty() ? BigDecimal.ZERO : new BigDecimal(s.trim());
+        } catch (NumberFormatException e) {
+            return BigDecimal.ZERO;
+        }
+    }
+
+    /**
+     * 金额的文本，两位小数，如 40000.00
+     */
+    static String text(BigDecimal d) {
+        return d.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+    }
+
+    /**
+     * 按请求的 pageIndex（从1起）与 pageSize（默认10）取一页
+     */
+    static List<JSONObject> page(List<JSONObject> rows, Req req) {
+        int size = req.getInt("pageSize") > 0 ? req.getInt("pageSize") : 10;
+        int from = Math.min(Math.max(req.getInt("pageIndex") - 1, 0) * size, rows.size());
+        return rows.subList(from, Math.min(from + size, rows.size()));
+    }
+
+    /**
+     * 列表的筛选项：种子表 financeFilters 中该 module 的行（data[{name,childArray[{id,str}],chilModuleArr}]，screeModule 时为 data.screeModule）
+     */
+    static AppServer.Action filters(final Store store, final String module, final boolean screeModule) {
+        return new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray groups = new JSONArray();
+                for (JSONObject f : store.where("financeFilters", "module", module)) {
+                    JSONObject g = Store.pick(f, "name", "childArray");
+                    g.put("chilModuleArr", f.getJSONArray("childArray"));
+                    groups.add(g);
+                }
+                if (screeModule) {
+                    JSONObject data = new JSONObject(true);
+                    data.put("screeModule", groups);
+                    return AppServer.ok(data);
+                }
+                return AppServer.ok(groups);
+            }
+        };
+    }
+
+    /**
+     * 新单据编号：前缀、日期与该表的行数加1，如 SK20261213003
+     */
+    static String number(Store store, String table, String prefix) {
+        return prefix + CommonActions.now().substring(0, 10).replace("-", "") + String.format("%03d", store.list(table).size() + 1);
+    }
+
+    /**
+     * 收付款账户信息（receiveAccountInfo 或付款的同类字段）中各账户的名称，以"、"相连
+     */
+    static String account(Store store, JSONObject info) {
+        StringBuilder names = new StringBuilder();
+        JSONArray list = info == null ? null : info.getJSONArray("accountList");
+        if (info != null && list == null) {
+            list = new JSONArray();
+            list.add(Store.pick(info, "accountId"));
+        }
+        for (int i = 0; list != null && i < list.size(); i++) {
+            JSONObject a = store.find("financeAccounts", list.getJSONObject(i).getIntValue("accountId"));
+            if (a != null) {
+                names.append(names.length() == 0 ? "" : "、").append(a.getString("name"));
+            }
+        }
+        return names.toString();
+    }
+
+    /**
+     * 记一笔流水（type 1 收入、2 支出），来源为 sourceTable 表中 id 为 sourceId 的单据
+     */
+    static void flow(Store store, Req req, int type, int projectId, String title, BigDecimal price, String account,
+                     String sourceTable, int sourceId) {
+        JSONObject project = store.find("projects", projectId);
+        JSONObject f = new JSONObject(true);
+        f.put("companyId", req.user.getIntValue("companyId"));
+        f.put("type", type);
+        f.put("projectId", projectId);
+        f.put("projectName", project == null ? "" : project.getString("name"));
+        f.put("title", title);
+        f.put("price", text(price));
+        f.put("account", account);
+        f.put("userName", UsersActions.str(req.user.getString("realName")));
+        f.put("createTime", CommonActions.now());
+        f.put("sourceTable", sourceTable);
+        f.put("sourceId", sourceId);
+        store.add("financeFlows", f);
+    }
+
+    /**
+     * 单据的提交与审核：state 为1时提交（auditState 0 -> 3 待审核，记下 flowId）；为-1时按 operatetype 审核
+     * （1 通过：3 -> 2 已审核；2 反审核：回到0 待提交）
+     */
+    static AppServer.Action audit(final Store store, final String table, final int state) {
+        return new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject row = store.find(table, req.getInt("id"));
+                if (row == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                if (state == 1) {
+                    row.put("auditState", 3);
+                    row.put("flowId", req.getInt("flowId"));
+                    return AppServer.result(200, "已提交审批");
+                }
+                row.put("auditState", req.getInt("operatetype") == 2 ? 0 : 2);
+                return AppServer.result(200, req.getInt("operatetype") == 2 ? "已反审核" : "审核通过");
+            }
+        };
+    }
+}
