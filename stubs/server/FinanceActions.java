@@ -20,12 +20,15 @@ class FinanceActions {
     static final String RECEIVE = "/api/FinancialGetReceive/";
     static final String PROJECT_CHANGE = "/newmobilehandle/projectChange.ashx";
     static final String FINANCE = "/newmobilehandle/Finance.ashx";
+    static final String DEPOSIT = "/mobileHandle/financial/deposit.ashx";
     static final String MYPROJECTLIST = "/mobileHandle/myproject/myprojectlist.ashx";
 
     static void register(final AppServer server) {
         final Store store = server.store();
         registerFlows(server);
         registerLists(server);
+        registerPayments(server);
+        registerInvoices(server);
 
         // 应收款的筛选项（CollectionListNewActivity 请求码357：data[{name,childArray[{id,str}]}]）
         server.on(SHOULD_GATHERING + "GetFilterModule", "", true, filters(store, "shouldGathering", false));
@@ -269,6 +272,283 @@ class FinanceActions {
     }
 
     /**
+     * 付款单与付款申请（/api/Financial/、/api/CommanManage/）：应付款 payables 一键生成的付款单记入其已付金额与流水，
+     * 提交后进入审批
+     */
+    static void registerPayments(final AppServer server) {
+        final Store store = server.store();
+
+        // 新单据编号（NewPaymentOrderActivity 请求码357：data 为编号，xmlsort 1 付款单、2 付款申请）
+        server.on("/api/CommanManage/GetCode", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                return AppServer.ok(number(store, "payments", req.getInt("xmlsort") == 2 ? "FKSQ" : "FK"));
+            }
+        });
+
+        // 收付款项目（SelectOrderBaseActivity type 3 付款项目、5 收入项目，type 为 baseType 1 收入、2 支出，id 为上级：
+        // data.topProjectList 与 data.allProjectList[{id,hasChild,name}]；keyword 时在全部中查找）
+        server.on("/api/CommanManage/GetSKOrFKProjectData", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray all = new JSONArray();
+                String keyword = req.get("keyword").trim();
+                for (JSONObject item : store.where("financeItems", "baseType", req.getInt("type"))) {
+                    if (keyword.isEmpty() ? item.getIntValue("parentId") != req.getInt("id") : !item.getString("name").contains(keyword)) {
+                        continue;
+                    }
+                    JSONObject row = Store.pick(item, "id", "name");
+                    row.put("hasChild", store.where("financeItems", "parentId", item.getIntValue("id")).isEmpty() ? 0 : 1);
+                    all.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("topProjectList", new JSONArray());
+                data.put("allProjectList", all);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 保存付款单或付款申请（NewPaymentOrderActivity 请求码20872，JSON 请求体：transType 0 付款单、1 付款申请，buId 收款人，
+        // contactName，account{type,account|accountList[{acctId,price}]}，entries[{dataId 应付款,projectInfo 项目,navid,nav 付款项目,
+        // nowCheck 本次支付,zkPrice 折扣,remarks}]，description，workFlow）：付款单的本次支付记入应付款的已付与流水（支出）
+        server.on("/api/Financial/PostAddPaid", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject body = req.json;
+                JSONArray entries = body == null ? null : body.getJSONArray("entries");
+                if (entries == null || entries.isEmpty()) {
+                    return AppServer.result(400, "请选择源单");
+                }
+                BigDecimal total = BigDecimal.ZERO;
+                BigDecimal all = BigDecimal.ZERO;
+                JSONArray details = new JSONArray();
+                for (int i = 0; i < entries.size(); i++) {
+                    JSONObject e = entries.getJSONObject(i);
+                    JSONObject payable = store.find("payables", e.getIntValue("dataId"));
+                    BigDecimal now = dec(e.getString("nowCheck"));
+                    if (now.signum() == 0) {
+                        return AppServer.result(400, "本次支付为必填");
+                    }
+                    total = total.add(now);
+                    all = all.add(payable == null ? now : dec(payable.getString("allprice")));
+                    JSONObject d = new JSONObject(true);
+                    d.put("payableId", e.getIntValue("dataId"));
+                    d.put("appendtitle", payable == null ? "" : payable.getString("appendTitle"));
+                    d.put("gatheringProject", UsersActions.str(e.getString("nav")));
+                    d.put("receivablePrice", text(payable == null ? now : dec(payable.getString("allprice"))));
+                    d.put("realPrice", text(now));
+                    d.put("discountPrice", text(dec(e.getString("zkPrice"))));
+                    d.put("remarks", UsersActions.str(e.getString("remarks")));
+                    details.add(d);
+                }
+                boolean order = body.getIntValue("transType") == 0;
+                JSONObject first = store.find("payables", entries.getJSONObject(0).getIntValue("dataId"));
+                JSONObject payment = new JSONObject(true);
+                payment.put("companyId", req.user.getIntValue("companyId"));
+                payment.put("projectId", first == null ? entries.getJSONObject(0).getIntValue("projectInfo") : first.getIntValue("projectId"));
+                payment.put("status", 0);
+                payment.put("type", order ? "付款单" : "付款申请");
+                payment.put("costCode", number(store, "payments", order ? "FK" : "FKSQ"));
+                payment.put("realPrice", text(total));
+                payment.put("allprice", text(all));
+                payment.put("createBy", UsersActions.str(req.user.getString("realName")));
+                payment.put("bankUser", UsersActions.str(body.getString("contactName")));
+                payment.put("account", body.getJSONObject("account"));
+                payment.put("description", UsersActions.str(body.getString("description")));
+                payment.put("flowId", body.getIntValue("workFlow"));
+                payment.put("details", details);
+                payment.put("createTime", CommonActions.now());
+                int id = store.add("payments", payment);
+                if (order) {
+                    for (int i = 0; i < details.size(); i++) {
+                        JSONObject payable = store.find("payables", details.getJSONObject(i).getIntValue("payableId"));
+                        if (payable != null) {
+                            payable.put("paid", text(dec(payable.getString("paid")).add(dec(details.getJSONObject(i).getString("realPrice")))));
+                            payable.put("discount", text(dec(payable.getString("discount")).add(dec(details.getJSONObject(i).getString("discountPrice")))));
+                        }
+                    }
+                    JSONObject account = body.getJSONObject("account");
+                    JSONObject info = new JSONObject();
+                    info.put("accountId", account == null ? 0 : account.getIntValue("account"));
+                    flow(store, req, 2, payment.getIntValue("projectId"), "付款单 " + payment.getString("costCode"), total,
+                            account(store, info), "payments", id);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("id", id);
+                JSONObject obj = AppServer.ok(data);
+                obj.put("msg", "保存成功");
+                return obj;
+            }
+        });
+
+        // 付款单详情（PaymentOrderActivity 请求码357：data 的 createTime、costCode、bankUser、realPrice、allprice、allRealPrice、
+        // details[{ID,appendtitle,gatheringProject,payUnit,payUnitName,receivablePrice,allRealPrice,discountPrice,realPrice}]、
+        // isShowPayunitInfo、projectId、flowId、myWorkFlowId、auditState、invoiceBtnType）
+        server.on("/api/Financial/GetPaidDetailItem", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = store.find("payments", req.getInt("id"));
+                if (p == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                JSONObject data = Store.pick(p, "createTime", "costCode", "bankUser", "realPrice", "allprice", "projectId", "flowId");
+                data.put("auditState", p.getIntValue("status") == 1 ? 3 : p.getIntValue("status"));
+                JSONArray rows = new JSONArray();
+                BigDecimal paid = BigDecimal.ZERO;
+                JSONArray details = p.getJSONArray("details");
+                for (int i = 0; details != null && i < details.size(); i++) {
+                    JSONObject d = details.getJSONObject(i);
+                    JSONObject payable = store.find("payables", d.getIntValue("payableId"));
+                    JSONObject row = Store.pick(d, "appendtitle", "gatheringProject", "receivablePrice", "discountPrice", "realPrice");
+                    row.put("ID", i + 1);
+                    row.put("payUnit", 0);
+                    row.put("payUnitName", "");
+                    row.put("allRealPrice", text(payable == null ? dec(d.getString("realPrice")) : dec(payable.getString("paid"))));
+                    paid = paid.add(dec(row.getString("allRealPrice")));
+                    rows.add(row);
+                }
+                data.put("allRealPrice", text(paid));
+                data.put("details", rows);
+                data.put("isShowPayunitInfo", 0);
+                data.put("myWorkFlowId", 0);
+                data.put("invoiceBtnType", 0);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 付款单提交审批（PostSubmitPaid，flowId 为所选流程：status 0 -> 1 审批中）、审核（PostAudit：-> 2 已审核）、
+        // 反审核（PostUnAudit：-> 0）与删除（DeletePaid，只删待提交的）（PaymentOrderActivity 请求码20872、732）
+        server.on("/api/Financial/PostSubmitPaid", "", true, paymentState(store, 1, "已提交审批"));
+        server.on("/api/Financial/PostAudit", "", true, paymentState(store, 2, "审核通过"));
+        server.on("/api/Financial/PostUnAudit", "", true, paymentState(store, 0, "已反审核"));
+        server.on("/api/Financial/DeletePaid", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = store.find("payments", req.getInt("id"));
+                if (p == null || p.getIntValue("status") != 0) {
+                    return AppServer.result(400, p == null ? "记录不存在或已删除" : "单据已提交，不能删除");
+                }
+                store.remove("payments", p.getIntValue("id"));
+                return AppServer.result(200, "删除成功");
+            }
+        });
+    }
+
+    /**
+     * 开票与收票申请（/api/Invoice/）：开票类型、税率、归档类别与可开票的项目来自种子表 invoiceBases（kind 区分），
+     * 保存的申请进入开票列表
+     */
+    static void registerInvoices(final AppServer server) {
+        final Store store = server.store();
+
+        // 开票类型（NewInvoicingActivity 请求码732）、税率（SelectInvoicingBaseActivity type 1）、归档类别（type 2）：
+        // data[{id,name}]
+        server.on("/api/Invoice/GetInvoiceType", "", true, invoiceBases(store, "invoiceType"));
+        server.on("/api/Invoice/GetTaxRate", "", true, invoiceBases(store, "taxRate"));
+        server.on("/api/Invoice/GetArchiveCategory", "", true, invoiceBases(store, "archiveCategory"));
+        // 新增归档类别（SelectInvoicingBaseActivity 请求码20872，content 为名称）
+        server.on("/api/Invoice/AddArchiveType", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                if (req.get("content").trim().isEmpty()) {
+                    return AppServer.result(400, "请输入类别名称");
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("companyId", req.user.getIntValue("companyId"));
+                row.put("kind", "archiveCategory");
+                row.put("name", req.get("content").trim());
+                store.add("invoiceBases", row);
+                return AppServer.result(200, "添加成功");
+            }
+        });
+
+        // 可开票的项目（SelectInvoicingBaseActivity type 3：data[{cId,projectId,projectAddress}]，keyword 查地址与名称）
+        server.on("/api/Invoice/GetInvoiceProject", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> rows = new ArrayList<>();
+                for (JSONObject project : store.matching("projects", req)) {
+                    if (!keyword(req, project, "name", "address")) {
+                        continue;
+                    }
+                    JSONObject row = new JSONObject(true);
+                    row.put("cId", project.getIntValue("id"));
+                    row.put("projectId", project.getIntValue("id"));
+                    row.put("projectAddress", project.getString("address"));
+                    rows.add(row);
+                }
+                return AppServer.ok(page(rows, req));
+            }
+        });
+
+        // 保存开票（type 1，projectId）或收票（type 2，accountId）申请（NewInvoicingActivity 请求码20872，JSON 请求体：amount、
+        // invoiceTypeId、archiveTypeId、taxRate、invoiceHeader、invoiceNumber、billingDate、remark、flowId 等）：待提交的申请
+        server.on("/api/Invoice/SaveInvoice", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject body = req.json;
+                if (body == null || dec(body.getString("amount")).signum() <= 0) {
+                    return AppServer.result(400, "请输入本次开票金额");
+                }
+                if (body.getIntValue("type") == 1 && store.find("projects", body.getIntValue("projectId")) == null) {
+                    return AppServer.result(400, "请选择施工项目");
+                }
+                JSONObject v = new JSONObject(true);
+                v.put("companyId", req.user.getIntValue("companyId"));
+                v.put("projectId", body.getIntValue("projectId"));
+                v.put("accountId", body.getIntValue("accountId"));
+                v.put("billType", body.getIntValue("type"));
+                v.put("invoiceApplyNo", number(store, "invoices", body.getIntValue("type") == 1 ? "KP" : "SP"));
+                v.put("state", 0);
+                v.put("invoiceAmount", text(dec(body.getString("amount"))));
+                for (String f : new String[]{"invoiceTypeId", "archiveTypeId", "taxRate", "invoiceHeader", "invoiceNumber", "billingDate",
+                        "remark", "flowId"}) {
+                    v.put(f, body.get(f));
+                }
+                v.put("createUserName", UsersActions.str(req.user.getString("realName")));
+                v.put("createTime", CommonActions.now());
+                JSONObject data = new JSONObject(true);
+                data.put("id", store.add("invoices", v));
+                JSONObject obj = AppServer.ok(data);
+                obj.put("msg", "保存成功");
+                return obj;
+            }
+        });
+    }
+
+    static AppServer.Action invoiceBases(final Store store, final String kind) {
+        return new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject b : store.matching("invoiceBases", req)) {
+                    if (kind.equals(b.getString("kind"))) {
+                        rows.add(0, Store.pick(b, "id", "name"));
+                    }
+                }
+                return AppServer.ok(rows);
+            }
+        };
+    }
+
+    static AppServer.Action paymentState(final Store store, final int status, final String msg) {
+        return new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = store.find("payments", req.getInt("id"));
+                if (p == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                if (status == 1) {
+                    p.put("flowId", req.getInt("flowId"));
+                }
+                p.put("status", status);
+                return AppServer.result(200, msg);
+            }
+        };
+    }
+
+    /**
      * 财务各列表：收款单、应付款、付款单、发票（/api/ 下，data 为行的数组），以及项目保证金、人工费、主材销售、履约保证金、
      * 资金管理、申请开票、合作保证金、业务提成与项目备用金（data.rows 或 data.items）
      */
@@ -446,7 +726,7 @@ class FinanceActions {
 
         // 合作保证金（DepositActivity，tabIndex 0 合作中、1 已终止：data.items[{ID,companyAddress,companyName,tel,companyid,
         // CompanyCode,commonTelephone,applyreturnstate,applystopstate,logo,personnelName}]）
-        server.on("/mobileHandle/financial/deposit.ashx", "companyList", true, new AppServer.Action() {
+        server.on(DEPOSIT, "companyList", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 List<JSONObject> rows = new ArrayList<>();
@@ -467,6 +747,27 @@ class FinanceActions {
                 return AppServer.ok(data);
             }
         });
+
+        // 合作单位的保证金（ApplyDepositDetailsActivity、DepositDetailsActivity 请求码357/355：data 的 ID、companycode、
+        // paidDeposit、isSeparation、applystopstate、applyreturnstate、personnelName）
+        server.on(DEPOSIT, "exDetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = store.first("cooperativeUnits", "companyCode", req.get("companycode"));
+                if (c == null) {
+                    return AppServer.result(400, "合作单位不存在");
+                }
+                JSONObject data = Store.pick(c, "isSeparation", "applystopstate", "applyreturnstate", "personnelName");
+                data.put("ID", c.getIntValue("id"));
+                data.put("companycode", c.getString("companyCode"));
+                data.put("paidDeposit", text(dec(c.getString("paidDeposit"))));
+                return AppServer.ok(data);
+            }
+        });
+        // 申请退还押金与取消申请（ApplyDepositDetailsActivity 请求码20872，reason 为理由）、申请终止合作与取消
+        // （DepositDetailsActivity 请求码357，action=exStop）：各自的申请状态在0与1之间切换，理由记在行上
+        server.on(DEPOSIT, "exReturn", true, depositApply(store, "applyreturnstate", "已申请退还押金", "已取消退还押金申请"));
+        server.on(DEPOSIT, "exStop", true, depositApply(store, "applystopstate", "已申请终止合作", "已取消终止合作申请"));
 
         // 业务提成（AllModularListActivity，tabIndex 0 近一月、1 近半年、2 全部：data.totalCount 与 data.rows[{id,projectid,
         // imgPath,propertyName,projectname,floorCode,roomCode,commission,companyname,price}]）
@@ -525,6 +826,25 @@ class FinanceActions {
                 return rowsData(page(rows, req), rows.size());
             }
         });
+    }
+
+    static AppServer.Action depositApply(final Store store, final String field, final String on, final String off) {
+        return new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = store.first("cooperativeUnits", "companyCode", req.get("companycode"));
+                if (c == null) {
+                    return AppServer.result(400, "合作单位不存在");
+                }
+                if (req.get("reason").trim().isEmpty()) {
+                    return AppServer.result(400, "请填写理由");
+                }
+                int state = c.getIntValue(field) == 1 ? 0 : 1;
+                c.put(field, state);
+                c.put(field + "Reason", req.get("reason"));
+                return AppServer.result(200, state == 1 ? on : off);
+            }
+        };
     }
 
     static JSONObject rowsData(List<JSONObject> rows, int total) {

@@ -1,0 +1,93 @@
+package com.mobile.cloudcubic.home.finance_new.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.AppServer;
+
+/** 付款管理: a payment made against a payable is listed as a draft and, submitted, goes to approval. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentTest {
+    private AppServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static boolean shows(Activity screen, String text) {
+        return AppHost.screenText(screen).contains(text);
+    }
+
+    /** Hands a finished screen's result back to the screen that started it for one, as the system does. */
+    private static void deliverResult(Activity caller, Intent request, Activity done) {
+        shadowOf(caller).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+    }
+
+    @Test
+    public void aPaymentIsMadeAndGoesToApproval() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity payables = AppHost.openModule(main, "1091800", "付款管理").get();
+        assertTrue(AppHost.runUntil(() -> shows(payables, "瓷砖采购款") && shows(payables, "总金额¥12800.00 / 未付金额¥6800.00"), 10000));
+
+        // select the payable and make a payment order of it
+        payables.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.tap(payables, "瓷砖采购款"));
+        assertTrue(AppHost.tap(payables, "新增付款 (1)"));
+        assertTrue(AppHost.tap(payables, "新增付款单"));
+        Intent next = AppHost.startedActivity(5000);
+        assertNotNull(next);
+        Activity form = AppHost.launch(next);
+        ViewGroup rows = form.findViewById(R.id.gencenter_list);
+        assertTrue(AppHost.runUntil(() -> rows.getChildCount() == 1, 5000));
+
+        form.findViewById(R.id.payment_account_linear).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "基本户·工商银行"), 5000));
+        AppHost.latestDialog().findViewById(R.id.submit_tx).performClick();
+
+        // the payment item is required, then picked from the company's items
+        ((EditText) rows.getChildAt(0).findViewById(R.id.material_number)).setText("2000");
+        form.findViewById(R.id.save_btn).performClick();
+        assertEquals("付款项目为必填", ShadowToast.getTextOfLatestToast());
+        rows.getChildAt(0).findViewById(R.id.material_model).performClick();
+        Intent pick = AppHost.startedActivity(5000);
+        Activity items = AppHost.launch(pick);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(items, "材料款"), 5000));
+        assertTrue(items.isFinishing());
+        deliverResult(form, pick, items);
+        AppHost.runUntil(() -> false, 500);
+        View row = rows.getChildAt(0);
+        ((EditText) row.findViewById(R.id.material_number)).setText("2000");
+        form.findViewById(R.id.save_btn).performClick();
+        assertTrue(AppHost.runUntil(form::isFinishing, 10000));
+
+        // the payments list shows the draft; submitted, it goes to approval
+        Activity payments = AppHost.openModule(main, "1090800", "项目付款").get();
+        assertTrue(AppHost.runUntil(() -> shows(payments, "本次付款¥2000.00/应付金额¥12800.00"), 10000));
+        assertTrue(AppHost.tap(payments, "本次付款¥2000.00/应付金额¥12800.00"));
+        Activity order = AppHost.launch(AppHost.startedActivity(5000));
+        View submit = order.findViewById(R.id.measure_submit_tx);
+        assertTrue(AppHost.runUntil(() -> submit.getVisibility() == View.VISIBLE && shows(order, "2000.00"), 10000));
+        submit.performClick();
+        assertTrue(AppHost.runUntil(() -> "已提交审批".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(AppHost.runUntil(() -> submit.getVisibility() != View.VISIBLE, 10000));
+    }
+}
