@@ -1,0 +1,61 @@
+package com.mobile.cloudcubic.home.finance;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.AppServer;
+
+/** 投标保证金: the deposit paid by a unit whose cooperation has ended is asked back, with a reason. */
+@RunWith(RobolectricTestRunner.class)
+public class DepositRefundTest {
+    private AppServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static boolean shows(Activity screen, String text) {
+        return AppHost.screenText(screen).contains(text);
+    }
+
+    private static Activity endedUnits(Activity main) throws Exception {
+        Activity list = AppHost.openModule(main, "1090600", "投标保证金").get();
+        assertTrue(AppHost.runUntil(() -> shows(list, "上海建材有限公司"), 10000));
+        list.findViewById(R.id.heright_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(list, "申城门窗厂") && !shows(list, "上海建材有限公司"), 10000));
+        return list;
+    }
+
+    @Test
+    public void aPaidDepositIsAskedBack() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = endedUnits(main);
+        assertFalse(shows(list, "[已申请退还押金]"));
+        assertTrue(AppHost.tap(list, "查看押金"));
+        Activity details = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(details, "10000.0"), 10000));
+
+        // a reason is required
+        details.findViewById(R.id.update_stop).performClick();
+        assertTrue(shows(details, "请填写退还押金的理由"));
+        ((EditText) details.findViewById(R.id.depobeizhu_ed)).setText("合作已终止，申请退还押金");
+        details.findViewById(R.id.update_stop).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(details, "已申请退还押金"), 10000));
+
+        Activity again = endedUnits(main);
+        assertTrue(AppHost.runUntil(() -> shows(again, "[已申请退还押金]"), 10000));
+    }
+}

@@ -1,0 +1,74 @@
+package com.mobile.cloudcubic.home.finance_new.invoicing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.AppServer;
+
+/** 开票管理: an invoice applied for against a project is listed with its amount. */
+@RunWith(RobolectricTestRunner.class)
+public class InvoiceTest {
+    private AppServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static boolean shows(Activity screen, String text) {
+        return AppHost.screenText(screen).contains(text);
+    }
+
+    /** Opens the picker that a tap started, picks the entry and hands its result back, as the system does. */
+    private static void pick(Activity caller, String entry) throws Exception {
+        Intent request = AppHost.startedActivity(5000);
+        Activity picker = AppHost.launch(request);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(picker, entry), 5000));
+        shadowOf(caller).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void anInvoiceIsAppliedForAndListed() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1091701", "开票管理").get();
+        assertTrue(AppHost.runUntil(() -> shows(list, "KP20261106001"), 10000));
+        list.findViewById(R.id.stick_btn).performClick();
+        assertTrue(AppHost.tap(list, "新增开票"));
+        Activity form = AppHost.launch(AppHost.startedActivity(5000));
+        AppHost.runUntil(() -> false, 1000);
+
+        // the project comes first, then an amount above zero
+        form.findViewById(R.id.save_btn).performClick();
+        assertEquals("请选择施工项目", ShadowToast.getTextOfLatestToast());
+        form.findViewById(R.id.project_linear).performClick();
+        pick(form, "上海市徐汇区龙华中路56号801");
+        form.findViewById(R.id.save_btn).performClick();
+        assertEquals("请输入本次开票金额", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.input_invoiced_amount_ed)).setText("8000");
+
+        form.findViewById(R.id.billing_type_linear).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "增值税普通发票"), 5000));
+        assertTrue(AppHost.tap(form, "确定"));
+        form.findViewById(R.id.category_linear).performClick();
+        pick(form, "工程款发票");
+        form.findViewById(R.id.save_btn).performClick();
+        assertTrue(AppHost.runUntil(form::isFinishing, 10000));
+
+        assertTrue(AppHost.runUntil(() -> shows(list, "开票金额¥8000.00") && shows(list, "上海市徐汇区龙华中路56号801"), 10000));
+    }
+}
