@@ -769,8 +769,77 @@ class FinanceActions {
         server.on(DEPOSIT, "exReturn", true, depositApply(store, "applyreturnstate", "已申请退还押金", "已取消退还押金申请"));
         server.on(DEPOSIT, "exStop", true, depositApply(store, "applystopstate", "已申请终止合作", "已取消终止合作申请"));
 
+        // 合作单位的履约保证金（contractor/deposit/DepositActivity 请求码355，表单 companycode：data 的 id、companyName、
+        // companyAddress、companyTel、logo、applystopstateStr、deposit 应交、paidAmount 已交、imageRows，退押金申请的 returnId、
+        // status（-1 未申请、0 申请中、1 审核通过、2 退款中、3 退款成功、4 审核不通过）、applyTime、auditTime、auditRemark）
+        server.on(FINANCE, "depositdetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = store.first("cooperativeUnits", "companyCode", req.get("companycode"));
+                if (c == null) {
+                    return AppServer.result(400, "合作单位不存在");
+                }
+                JSONObject data = Store.pick(c, "id", "companyName", "companyAddress", "companyTel", "logo");
+                data.put("applystopstateStr", UsersActions.str(c.getString("statusStr")));
+                data.put("deposit", text(dec(c.getString("deposit"))));
+                data.put("paidAmount", text(dec(c.getString("paidDeposit"))));
+                data.put("imageRows", new JSONArray());
+                JSONObject r = store.find("depositReturns", c.getIntValue("returnId"));
+                data.put("returnId", r == null ? 0 : r.getIntValue("id"));
+                data.put("status", r == null ? -1 : r.getIntValue("status"));
+                data.put("applyTime", r == null ? "" : r.getString("applyTime"));
+                data.put("auditTime", r == null ? "" : UsersActions.str(r.getString("auditTime")));
+                data.put("auditRemark", r == null ? "" : UsersActions.str(r.getString("auditRemark")));
+                return AppServer.ok(data);
+            }
+        });
+
+        // 申请退还保证金（请求码20872）：module 1 为合作单位的押金（companycode；带 id 时为被驳回后重新申请），记一条申请中的
+        // 退款申请 depositReturns；不带 module 时为资金管理所选项目（projectidstr）的维修基金，各记一条退款记录（tabindex 2）
+        server.on(FINANCE, "applyreturn", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                if (req.getInt("module") == 1) {
+                    JSONObject c = store.first("cooperativeUnits", "companyCode", req.get("companycode"));
+                    if (c == null) {
+                        return AppServer.result(400, "合作单位不存在");
+                    }
+                    JSONObject r = store.find("depositReturns", req.getInt("id"));
+                    if (r == null) {
+                        r = new JSONObject(true);
+                        r.put("companyId", req.user.getIntValue("companyId"));
+                        r.put("companyCode", c.getString("companyCode"));
+                        r.put("amount", text(dec(c.getString("paidDeposit"))));
+                        c.put("returnId", store.add("depositReturns", r));
+                    }
+                    r.put("status", 0);
+                    r.put("applyTime", CommonActions.now());
+                    return AppServer.result(200, "已申请退押金");
+                }
+                int n = 0;
+                for (String id : req.get("projectidstr").split(",")) {
+                    JSONObject fund = id.trim().isEmpty() ? null : store.find("repairFunds", Integer.parseInt(id.trim()));
+                    if (fund == null || fund.containsKey("orderNo") || dec(fund.getString("balance")).signum() == 0) {
+                        continue;
+                    }
+                    JSONObject r = Store.pick(fund, "companyId", "projectId", "companyName");
+                    r.put("tabindex", 2);
+                    r.put("orderNo", number(store, "repairFunds", "TK"));
+                    r.put("returnAmount", text(dec(fund.getString("balance"))));
+                    r.put("paidAmount", text(BigDecimal.ZERO));
+                    r.put("status", 0);
+                    r.put("statusStr", "申请中");
+                    r.put("valueColor", "#ffffff");
+                    r.put("valueBakColor", "#FF9900");
+                    store.add("repairFunds", r);
+                    n++;
+                }
+                return n == 0 ? AppServer.result(400, "请选择有余额的项目") : AppServer.result(200, "已申请退款");
+            }
+        });
+
         // 业务提成（AllModularListActivity，tabIndex 0 近一月、1 近半年、2 全部：data.totalCount 与 data.rows[{id,projectid,
-        // imgPath,propertyName,projectname,floorCode,roomCode,commission,companyname,price}]）
+        // imgPath,propertyName,projectname,floorCode,roomCode,commission 佣金,companyname,price 造价}]，金额为数字）
         server.on(MYPROJECTLIST, "tclist", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {

@@ -16,7 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.AppServer;
 
-/** 投标保证金: the deposit paid by a unit whose cooperation has ended is asked back, with a reason. */
+/**
+ * 投标保证金: the deposit paid by a unit whose cooperation has ended is asked back, with a reason; 履约保证金: a
+ * cooperating unit's paid deposit is asked back and the request shows in its refund progress.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DepositRefundTest {
     private AppServer server;
@@ -57,5 +60,21 @@ public class DepositRefundTest {
 
         Activity again = endedUnits(main);
         assertTrue(AppHost.runUntil(() -> shows(again, "[已申请退还押金]"), 10000));
+    }
+
+    @Test
+    public void aUnitsPerformanceDepositIsAskedBack() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity units = AppHost.openModule(main, "1091200", "履约保证金").get();
+        assertTrue(AppHost.runUntil(() -> shows(units, "上海建材有限公司"), 10000));
+        assertTrue(AppHost.tap(units, "上海建材有限公司"));
+        Activity deposit = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(deposit, "已交") && shows(deposit, "20000.00") && shows(deposit, "申请退押金"), 10000));
+        assertFalse(shows(deposit, "申请退款，申请处理中"));
+
+        assertTrue(AppHost.tap(deposit, "申请退押金"));
+        assertTrue(AppHost.tap(deposit, "确定"));
+        assertTrue(AppHost.runUntil(() -> shows(deposit, "申请退款，申请处理中") && !shows(deposit, "申请退押金"), 10000));
     }
 }
