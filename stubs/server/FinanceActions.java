@@ -59,6 +59,34 @@ class FinanceActions {
             }
         });
 
+        // 应收款详情（CollectionDetailsActivity 请求码357，id 为应收行：列表行的字段，另有 isShowSKBtn（未收完时为1）、openState、
+        // isIndirectNext、contractCode、designerName、clientMobile 等说明字段与 attachList）
+        server.on(SHOULD_GATHERING + "GetDetail", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject plan = store.find("shouldGatherings", req.getInt("id"));
+                if (plan == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                JSONObject data = gatheringRow(store, plan);
+                JSONObject project = store.find("projects", plan.getIntValue("projectId"));
+                JSONObject customer = project == null ? null : store.find("customers", project.getIntValue("customerId"));
+                data.put("isShowSKBtn", unpaid(plan).signum() > 0 ? 1 : 0);
+                data.put("openState", plan.getIntValue("disabled") == 0 ? 1 : 0);
+                data.put("isIndirectNext", 0);
+                data.put("clientMobile", customer == null ? "" : customer.getString("mobile"));
+                data.put("receiptContent", data.getString("title"));
+                for (String f : new String[]{"clientType", "designerName", "contractCode", "externalName", "zjScale", "receiptType",
+                        "branchOfficeName"}) {
+                    data.put(f, UsersActions.str(plan.getString(f)));
+                }
+                data.put("applyReturnPrice", text(BigDecimal.ZERO));
+                data.put("realReturnPrice", text(BigDecimal.ZERO));
+                data.put("attachList", new JSONArray());
+                return AppServer.ok(data);
+            }
+        });
+
         // 新增收款前检查所选项目能否收款（CollectionListNewActivity 请求码732：status 200 时继续）
         server.on(SHOULD_GATHERING + "CheckProjectPaymentState", "", true, new AppServer.Action() {
             @Override
@@ -462,6 +490,37 @@ class FinanceActions {
             }
         });
 
+        // 开票申请详情（InvoicingBillingActivity 请求码357：data 的 invoiceApplyNo、projectAddress、accountName、amount、billingDate、
+        // taxRate、invoiceNumber、invoiceTypeStr、archiveTypeStr、invoiceHeader、yikaijine（该项目已开金额合计）等）
+        server.on("/api/Invoice/GetEditInfo", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject v = store.find("invoices", req.getInt("id"));
+                if (v == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                JSONObject data = Store.pick(v, "invoiceApplyNo", "billingDate", "taxRate", "invoiceNumber", "invoiceHeader", "remark",
+                        "expirationDate", "taxIdentificationNumber", "bank", "bankAccount", "bankAddress", "vat", "invoiceSource");
+                JSONObject project = store.find("projects", v.getIntValue("projectId"));
+                data.put("projectAddress", project == null ? "" : project.getString("address"));
+                data.put("accountName", "");
+                data.put("amount", text(dec(v.getString("invoiceAmount"))));
+                BigDecimal issued = BigDecimal.ZERO;
+                for (JSONObject o : store.where("invoices", "projectId", v.getIntValue("projectId"))) {
+                    issued = issued.add(dec(o.getString("invoiceAmount")));
+                }
+                data.put("yikaijine", text(issued));
+                data.put("weikaijine", "");
+                data.put("bencishoufukuan", "");
+                JSONObject type = store.find("invoiceBases", v.getIntValue("invoiceTypeId"));
+                JSONObject archive = store.find("invoiceBases", v.getIntValue("archiveTypeId"));
+                data.put("invoiceTypeStr", type == null ? "" : type.getString("name"));
+                data.put("archiveTypeStr", archive == null ? "" : archive.getString("name"));
+                data.put("workFlowName", "");
+                return AppServer.ok(data);
+            }
+        });
+
         // 可开票的项目（SelectInvoicingBaseActivity type 3：data[{cId,projectId,projectAddress}]，keyword 查地址与名称）
         server.on("/api/Invoice/GetInvoiceProject", "", true, new AppServer.Action() {
             @Override
@@ -610,21 +669,33 @@ class FinanceActions {
                             || !keyword(req, p, "appendTitle", "sqrUserName")) {
                         continue;
                     }
-                    JSONObject project = store.find("projects", p.getIntValue("projectId"));
-                    JSONObject row = Store.pick(p, "id", "byType", "defineType", "sqr", "projectId", "fksqrUserName", "sqrUserName",
-                            "appendTitle", "remark", "createTime");
-                    row.put("dataId", p.getIntValue("id"));
-                    row.put("datalocalid", p.getIntValue("id"));
-                    row.put("projectInfo", p.getIntValue("projectId"));
-                    row.put("projectName", project == null ? "" : project.getString("name"));
-                    row.put("allprice", text(dec(p.getString("allprice"))));
-                    row.put("realPrice", text(dec(p.getString("paid"))));
-                    row.put("discountPrice", text(dec(p.getString("discount"))));
-                    row.put("savePrice", text(dec(p.getString("paid"))));
-                    row.put("noPrice", text(no));
-                    rows.add(row);
+                    rows.add(payableRow(store, p));
                 }
                 return AppServer.ok(page(rows, req));
+            }
+        });
+
+        // 应付款详情（payment/PaymentDetailsActivity 请求码357：列表行的字段，另有 isShowFKBtn（未付完时为1）、openState、
+        // supplierName、payType、createByName、company、clientGradeName、attachList、currentNodeName、myWorkFlowId）
+        server.on("/api/Y_Payable/GetPayBillInfo", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = store.find("payables", req.getInt("id"));
+                if (p == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                JSONObject data = payableRow(store, p);
+                data.put("isShowFKBtn", dec(data.getString("noPrice")).signum() > 0 ? 1 : 0);
+                data.put("openState", 1);
+                data.put("supplierName", data.getString("fksqrUserName"));
+                data.put("payType", UsersActions.str(p.getString("payType")));
+                data.put("createByName", data.getString("sqrUserName"));
+                data.put("company", companyName(store, req));
+                data.put("clientGradeName", "");
+                data.put("attachList", new JSONArray());
+                data.put("currentNodeName", "");
+                data.put("myWorkFlowId", 0);
+                return AppServer.ok(data);
             }
         });
 
@@ -723,6 +794,73 @@ class FinanceActions {
         server.on(FINANCE, "repaireprojectlist", true, store.listAction("repairFunds", new String[]{"tabindex"},
                 "id", "projectfullname", "orderNo", "companyName", "totalAmount", "balance", "returnAmount", "paidAmount",
                 "status", "statusStr", "valueColor", "valueBakColor"));
+
+        // 各列表行的详情：data 为行的字段（"显示名=字段"），rows 为行的明细 items（各自的字段见调用方）
+        // 项目保证金（ProjectDepositListActivity：projectFullName、companyName、clerkName、serviceName、designerName、
+        // totaleRceivableDeposit 应交、totaleRealPrice 已交、notRceivablePrice 未交，rows[{id,type,name,receivableDeposit,
+        // notRceivablePrice,status,statusStr,valueColor,valueBakColor}]），应交、已交与未交由明细相加
+        server.on(FINANCE, "projectdjlist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject row = store.find("depositProjects", req.getInt("projectid"));
+                if (row == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                JSONObject data = Store.pick(row, "projectFullName", "companyName", "clerkName", "serviceName", "designerName");
+                BigDecimal should = BigDecimal.ZERO;
+                BigDecimal notPaid = BigDecimal.ZERO;
+                JSONArray items = row.getJSONArray("items") == null ? new JSONArray() : row.getJSONArray("items");
+                for (int i = 0; i < items.size(); i++) {
+                    should = should.add(dec(items.getJSONObject(i).getString("receivableDeposit")));
+                    notPaid = notPaid.add(dec(items.getJSONObject(i).getString("notRceivablePrice")));
+                }
+                data.put("totaleRceivableDeposit", text(should));
+                data.put("totaleRealPrice", text(should.subtract(notPaid)));
+                data.put("notRceivablePrice", text(notPaid));
+                data.put("rows", items);
+                return AppServer.ok(data);
+            }
+        });
+        // 项目的开票申请（TicketOpeningListDetailsActivity：projectName、companyName，rows[{id,billNo,costCode,createTime,amount,
+        // status,statusStr,valueColor,valueBakColor}]）
+        server.on(FINANCE, "projectinvoicelist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject project = store.find("projects", req.getInt("projectid"));
+                if (project == null) {
+                    return AppServer.result(400, "项目不存在");
+                }
+                List<JSONObject> rows = new ArrayList<>();
+                for (JSONObject v : store.where("invoices", "projectId", project.getIntValue("id"))) {
+                    JSONObject row = Store.pick(v, "id", "createTime");
+                    row.put("billNo", v.getString("invoiceApplyNo"));
+                    row.put("costCode", v.getString("invoiceApplyNo"));
+                    row.put("amount", text(dec(v.getString("invoiceAmount"))));
+                    row.put("status", v.getIntValue("state"));
+                    row.put("statusStr", v.getIntValue("state") == 2 ? "已审核" : v.getIntValue("state") == 3 ? "待审核" : "待提交");
+                    row.put("valueColor", "#ffffff");
+                    row.put("valueBakColor", v.getIntValue("state") == 2 ? "#33CC66" : "#FF9900");
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("projectName", project.getString("name"));
+                data.put("companyName", companyName(store, req));
+                data.put("rows", page(rows, req));
+                return AppServer.ok(data);
+            }
+        });
+        // 项目的人工费（LaborPaymentActivity：列表行的字段与 rows[{id,code,date,totalTaxAmount,realPrice,status,statusStr,
+        // valueColor,valueBakColor}]）
+        server.on(FINANCE, "projectlaowulist", true, rowDetail(store, "laborPayments", "projectid", "projectFullName", "allPrice", "realPrice",
+                "clientName", "companyName", "clerkName", "serviceName", "designerName"));
+        // 维修基金详情（FundListDetailsActivity：projectfullname、accptanceTime、serverDateTime、companyName、wxjj 基金、duesAmount 已用、
+        // balance 余额，rows[{id,content,repairDate,repairAmount}]）
+        server.on(FINANCE, "repairedetail", true, rowDetail(store, "repairFunds", "projectid", "projectfullname", "accptanceTime",
+                "serverDateTime", "companyName", "wxjj=totalAmount", "duesAmount", "balance"));
+        // 主材销售单详情（SalesDetailsListActivity：statusStr、valueColor、number、date、totalAmount、address、remarks、imageRows，
+        // rows[{id,number,makeOrderName,date,totalAmount,status,statusStr,valueColor,valueBakColor}]）
+        server.on(FINANCE, "zcxsorderdetail", true, rowDetail(store, "materialSales", "id", "statusStr", "valueColor", "number=costCode",
+                "date=makeTableTime", "totalAmount=totalRealPrice", "address", "remarks", "imageRows"));
 
         // 合作保证金（DepositActivity，tabIndex 0 合作中、1 已终止：data.items[{ID,companyAddress,companyName,tel,companyid,
         // CompanyCode,commonTelephone,applyreturnstate,applystopstate,logo,personnelName}]）
@@ -916,6 +1054,29 @@ class FinanceActions {
         };
     }
 
+    /**
+     * 一行的详情：行 id 取自请求参数 idParam，data 为行的 fields（"名称=字段" 时以另一名称给出），rows 为行的明细 items
+     */
+    static AppServer.Action rowDetail(final Store store, final String table, final String idParam, final String... fields) {
+        return new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject row = store.find(table, req.getInt(idParam));
+                if (row == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                JSONObject data = new JSONObject(true);
+                for (String f : fields) {
+                    String[] pair = f.split("=");
+                    Object v = row.get(pair[pair.length - 1]);
+                    data.put(pair[0], v == null ? "" : v);
+                }
+                data.put("rows", row.getJSONArray("items") == null ? new JSONArray() : row.getJSONArray("items"));
+                return AppServer.ok(data);
+            }
+        };
+    }
+
     static JSONObject rowsData(List<JSONObject> rows, int total) {
         JSONObject data = new JSONObject(true);
         data.put("rows", rows);
@@ -1044,6 +1205,25 @@ class FinanceActions {
         row.put("realPrice", text(dec(plan.getString("received"))));
         row.put("discountPrice", text(dec(plan.getString("discount"))));
         row.put("noPrice", text(unpaid(plan)));
+        return row;
+    }
+
+    /**
+     * 一笔应付款在列表与详情中的字段；未付 noPrice = 总金额 - 已付 - 折扣
+     */
+    static JSONObject payableRow(Store store, JSONObject p) {
+        JSONObject project = store.find("projects", p.getIntValue("projectId"));
+        JSONObject row = Store.pick(p, "id", "byType", "defineType", "sqr", "projectId", "fksqrUserName", "sqrUserName",
+                "appendTitle", "remark", "createTime");
+        row.put("dataId", p.getIntValue("id"));
+        row.put("datalocalid", p.getIntValue("id"));
+        row.put("projectInfo", p.getIntValue("projectId"));
+        row.put("projectName", project == null ? "" : project.getString("name"));
+        row.put("allprice", text(dec(p.getString("allprice"))));
+        row.put("realPrice", text(dec(p.getString("paid"))));
+        row.put("discountPrice", text(dec(p.getString("discount"))));
+        row.put("savePrice", text(dec(p.getString("paid"))));
+        row.put("noPrice", text(dec(p.getString("allprice")).subtract(dec(p.getString("paid"))).subtract(dec(p.getString("discount")))));
         return row;
     }
 
