@@ -8,11 +8,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 服务器替身：财务（应收款与收款单 /api/FinancialShouldGathering、/api/FinancialGetReceive，收付款账户
- * /api/CommanManage，审批流程检查 /newmobilehandle/projectChange.ashx，财务流水 /newmobilehandle/finance.ashx 等）。
+ * 服务器替身：财务（应收款与收款单 /api/FinancialShouldGathering、/api/FinancialGetReceive，应付款与付款单 /api/Y_Payable、
+ * /api/Financial，开票 /api/Invoice，收付款账户等 /api/CommanManage，审批流程检查 /newmobilehandle/projectChange.ashx，
+ * 流水、保证金、人工费等 /newmobilehandle/Finance.ashx，合作保证金 /mobileHandle/financial/deposit.ashx）。
  * 种子表：financeAccounts（账户）、financeFilters（各列表的筛选项，module 区分列表）、shouldGatherings（项目收款计划的
- * 各期应收：receivable 应收、received 已收、discount 折扣，未收 = 应收 - 已收 - 折扣）、receipts（收款单）、
- * financeFlows（流水：type 1 收入、2 支出）、financeWorkflows（审批流程，type 为单据类型）。
+ * 各期应收：receivable 应收、received 已收、discount 折扣，未收 = 应收 - 已收 - 折扣）、receipts（收款单）、payables（应付款：
+ * allprice、paid、discount）、payments（付款单与付款申请）、invoices（开票申请）、invoiceBases、financeItems（收付款项目）、
+ * financeFlows（流水：type 1 收入、2 支出）、financeWorkflows（审批流程，type 为单据类型）、cooperativeUnits 与
+ * depositReturns（合作单位的押金与退押金申请）、depositProjects、laborPayments、materialSales、repairFunds、commissions、
+ * pettyCash（各列表的行，items 为详情中的明细）。
  */
 class FinanceActions {
 
