@@ -1,0 +1,1357 @@
+package server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 服务器替身：财务（应收款与收款单 /api/FinancialShouldGathering、/api/FinancialGetReceive，应付款与付款单 /api/Y_Payable、
+ * /api/Financial，开票 /api/Invoice，收付款账户等 /api/CommanManage，审批流程检查 /newmobilehandle/projectChange.ashx，
+ * 流水、保证金、人工费等 /newmobilehandle/Finance.ashx，合作保证金 /mobileHandle/financial/deposit.ashx）。
+ * 种子表：financeAccounts（账户）、financeFilters（各列表的筛选项，module 区分列表）、shouldGatherings（项目收款计划的
+ * 各期应收：receivable 应收、received 已收、discount 折扣，未收 = 应收 - 已收 - 折扣）、receipts（收款单）、payables（应付款：
+ * allprice、paid、discount）、payments（付款单与付款申请）、invoices（开票申请）、invoiceBases、financeItems（收付款项目）、
+ * financeFlows（流水：type 1 收入、2 支出）、financeWorkflows（审批流程，type 为单据类型）、cooperativeUnits 与
+ * depositReturns（合作单位的押金与退押金申请）、depositProjects、laborPayments、materialSales、repairFunds、commissions、
+ * pettyCash（各列表的行，items 为详情中的明细）。
+ */
+class FinanceActions {
+
+    static final String SHOULD_GATHERING = "/api/FinancialShouldGathering/";
+    static final String RECEIVE = "/api/FinancialGetReceive/";
+    static final String PROJECT_CHANGE = "/newmobilehandle/projectChange.ashx";
+    static final String FINANCE = "/newmobilehandle/Finance.ashx";
+    static final String DEPOSIT = "/mobileHandle/financial/deposit.ashx";
+    static final String MYPROJECTLIST = "/mobileHandle/myproject/myprojectlist.ashx";
+
+    static void register(final AppServer server) {
+        final Store store = server.store();
+        registerFlows(server);
+        registerLists(server);
+        registerPayments(server);
+        registerInvoices(server);
+
+        // 应收款的筛选项（CollectionListNewActivity 请求码357：data[{name,childArray[{id,str}]}]）
+        server.on(SHOULD_GATHERING + "GetFilterModule", "", true, filters(store, "shouldGathering", false));
+
+        // 应收款列表（CollectionListNewActivity 请求码355：data 为行的数组，每行 id、dataId、byTypeID、byTypeStr、defineType、
+        // title、cId、projectId、projectName、cName、receivablePrice、noPrice、realPrice、discountPrice、createByName、
+        // paymentUser、createDate、isShowYSHXBtn、gatheringType、allprice、remark、custmoUserID、gatheringProject、
+        // gatheringProjectName）；receiveState 1 未收完、2 已收完，disabledState 1 未禁用、2 已禁用，keyword 查项目名与收款方
+        server.on(SHOULD_GATHERING + "GetList", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> rows = new ArrayList<>();
+                String keyword = req.get("keyword").trim();
+                for (JSONObject plan : store.matching("shouldGatherings", req)) {
+                    JSONObject row = gatheringRow(store, plan);
+                    int receiveState = req.getInt("receiveState");
+                    int disabledState = req.getInt("disabledState");
+                    if ((receiveState == 1 && dec(row.getString("noPrice")).signum() == 0)
+                            || (receiveState == 2 && dec(row.getString("noPrice")).signum() != 0)
+                            || (disabledState > 0 && plan.getIntValue("disabled") != disabledState - 1)
+                            || (!keyword.isEmpty() && !row.getString("projectName").contains(keyword)
+                            && !row.getString("paymentUser").contains(keyword))) {
+                        continue;
+                    }
+                    rows.add(row);
+                }
+                return AppServer.ok(page(rows, req));
+            }
+        });
+
+        // 应收款详情（CollectionDetailsActivity 请求码357，id 为应收行：列表行的字段，另有 isShowSKBtn（未收完时为1）、openState、
+        // isIndirectNext、contractCode、designerName、clientMobile 等说明字段与 attachList）
+        server.on(SHOULD_GATHERING + "GetDetail", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject plan = store.find("shouldGatherings", req.getInt("id"));
+                if (plan == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                JSONObject data = gatheringRow(store, plan);
+                JSONObject project = store.find("projects", plan.getIntValue("projectId"));
+                JSONObject customer = project == null ? null : store.find("customers", project.getIntValue("customerId"));
+                data.put("isShowSKBtn", unpaid(plan).signum() > 0 ? 1 : 0);
+                data.put("openState", plan.getIntValue("disabled") == 0 ? 1 : 0);
+                data.put("isIndirectNext", 0);
+                data.put("clientMobile", customer == null ? "" : customer.getString("mobile"));
+                data.put("receiptContent", data.getString("title"));
+                for (String f : new String[]{"clientType", "designerName", "contractCode", "externalName", "zjScale", "receiptType",
+                        "branchOfficeName"}) {
+                    data.put(f, UsersActions.str(plan.getString(f)));
+                }
+                data.put("applyReturnPrice", text(BigDecimal.ZERO));
+                data.put("realReturnPrice", text(BigDecimal.ZERO));
+                data.put("attachList", new JSONArray());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 新增收款前检查所选项目能否收款（CollectionListNewActivity 请求码732：status 200 时继续）
+        server.on(SHOULD_GATHERING + "CheckProjectPaymentState", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                for (String id : req.get("projectId").split(",")) {
+                    if (!id.trim().isEmpty() && store.find("projects", Integer.parseInt(id.trim())) == null) {
+                        return AppServer.result(400, "项目不存在或已删除");
+                    }
+                }
+                return AppServer.ok(null);
+            }
+        });
+
+        // 收付款账户（SelectPaymentAccountPopup 请求码355：data[{id,name,platformAccount}]，type 2 收款、1 付款）
+        server.on("/api/CommanManage/GetAccontlist", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject a : page(store.matching("financeAccounts", req), req)) {
+                    rows.add(Store.pick(a, "id", "name", "platformAccount"));
+                }
+                return AppServer.ok(rows);
+            }
+        });
+
+        // 新单据编号（NewCollectionActivity 请求码357：data 为编号字符串，type 0 收款单、1 预收款单）
+        server.on(RECEIVE + "GetReceiptNumber", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                return AppServer.ok(number(store, "receipts", req.getInt("type") == 1 ? "YS" : "SK"));
+            }
+        });
+
+        // 单据是否需要审批流程（NewCollectionActivity 请求码355、CollectionOrderActivity 请求码5682：data 的 isEnable、
+        // workFlowCount、workFlowId、workFlowName、isRangePerson、msgStr）；流程来自种子表 financeWorkflows 中同 type 的行
+        server.on(PROJECT_CHANGE, "checkischonse", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> flows = store.where("financeWorkflows", "type", req.getInt("type"));
+                JSONObject data = new JSONObject(true);
+                data.put("isEnable", flows.isEmpty() ? 0 : 1);
+                data.put("workFlowCount", flows.size());
+                data.put("workFlowId", flows.isEmpty() ? 0 : flows.get(0).getIntValue("id"));
+                data.put("workFlowName", flows.isEmpty() ? "" : flows.get(0).getString("name"));
+                data.put("isRangePerson", 0);
+                data.put("msgStr", flows.isEmpty() ? "" : "请选择审批流程");
+                return AppServer.ok(data);
+            }
+        });
+
+        // 单据可选的审批流程（CollectionOrderActivity 请求码5475：data.row[{id,name,isRangePerson}]）
+        server.on(PROJECT_CHANGE, "flowlist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject f : store.where("financeWorkflows", "type", req.getInt("type"))) {
+                    JSONObject row = Store.pick(f, "id", "name");
+                    row.put("isRangePerson", 0);
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("row", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 保存收款单（NewCollectionActivity 请求码0x5188，JSON 请求体：dataId 编号、customDetailId 项目、paymentUser 收款人、
+        // receiveAccountInfo{type,accountId|accountList}、sourceInfo[{dataId 应收行,nowCheck 本次收款,zkPrice 折扣,remark}]、
+        // remark、flowId）：本次收款与折扣记入各期应收，收入记入流水；回应 data.id 为收款单的 id
+        server.on(RECEIVE + "SaveReceipt", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject body = req.json;
+                JSONArray sources = body == null ? null : body.getJSONArray("sourceInfo");
+                if (sources == null || sources.isEmpty()) {
+                    return AppServer.result(400, "请选择源单");
+                }
+                BigDecimal total = BigDecimal.ZERO;
+                for (int i = 0; i < sources.size(); i++) {
+                    JSONObject s = sources.getJSONObject(i);
+                    JSONObject plan = store.find("shouldGatherings", s.getIntValue("dataId"));
+                    if (plan == null) {
+                        return AppServer.result(400, "源单不存在或已删除");
+                    }
+                    BigDecimal now = dec(s.getString("nowCheck"));
+                    if (now.signum() == 0) {
+                        return AppServer.result(400, "本次收款为必填");
+                    }
+                    if (now.add(dec(s.getString("zkPrice"))).compareTo(unpaid(plan)) > 0) {
+                        return AppServer.result(400, plan.getString("title") + "：本次收款超过未收金额" + text(unpaid(plan)));
+                    }
+                    total = total.add(now);
+                }
+                JSONObject project = store.find("projects", body.getIntValue("customDetailId"));
+                JSONObject receipt = new JSONObject(true);
+                receipt.put("companyId", req.user.getIntValue("companyId"));
+                receipt.put("costCode", body.getString("dataId"));
+                receipt.put("projectId", project == null ? 0 : project.getIntValue("id"));
+                receipt.put("projectName", project == null ? "" : project.getString("name"));
+                String payee = UsersActions.str(body.getString("paymentUser"));
+                receipt.put("clientName", payee.isEmpty() ? UsersActions.str(
+                        store.find("shouldGatherings", sources.getJSONObject(0).getIntValue("dataId")).getString("paymentUser")) : payee);
+                receipt.put("receiveAccountInfo", body.getJSONObject("receiveAccountInfo"));
+                receipt.put("remark", UsersActions.str(body.getString("remark")));
+                receipt.put("flowId", body.getIntValue("flowId"));
+                receipt.put("auditState", 0);
+                receipt.put("total", text(total));
+                receipt.put("userId", req.userId());
+                receipt.put("createTime", CommonActions.now());
+                JSONArray details = new JSONArray();
+                for (int i = 0; i < sources.size(); i++) {
+                    JSONObject s = sources.getJSONObject(i);
+                    JSONObject plan = store.find("shouldGatherings", s.getIntValue("dataId"));
+                    plan.put("received", text(dec(plan.getString("received")).add(dec(s.getString("nowCheck")))));
+                    plan.put("discount", text(dec(plan.getString("discount")).add(dec(s.getString("zkPrice")))));
+                    JSONObject d = new JSONObject(true);
+                    d.put("id", plan.getIntValue("id"));
+                    d.put("byType", UsersActions.str(plan.getString("byTypeStr")));
+                    d.put("incomeProject", UsersActions.str(plan.getString("title")));
+                    d.put("currentPrice", text(dec(s.getString("nowCheck"))));
+                    d.put("discountPrice", text(dec(s.getString("zkPrice"))));
+                    d.put("remark", UsersActions.str(s.getString("remark")));
+                    details.add(d);
+                }
+                receipt.put("details", details);
+                int id = store.add("receipts", receipt);
+                flow(store, req, 1, receipt.getIntValue("projectId"), "收款单 " + receipt.getString("costCode"), total,
+                        account(store, receipt.getJSONObject("receiveAccountInfo")), "receipts", id);
+                JSONObject data = new JSONObject(true);
+                data.put("id", id);
+                JSONObject obj = AppServer.ok(data);
+                obj.put("msg", "保存成功");
+                return obj;
+            }
+        });
+
+        // 收款单详情（CollectionOrderActivity 请求码357：data 的 projectName、costCode、clientName、currentReceiveMoney、
+        // shouldReceiveMoney、totalReceiveMoney、detailArray[{id,projectName,byType,incomeProject,billPrice,receivePrice,
+        // noReceivePrice,discountPrice,currentPrice,remark}]、projectId、flowId、myWorkFlowId、isRangePerson、auditState、invoiceBtnType）
+        server.on(RECEIVE + "GetInfo", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject receipt = store.find("receipts", req.getInt("id"));
+                if (receipt == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                JSONObject data = Store.pick(receipt, "projectName", "costCode", "clientName", "projectId", "flowId", "auditState");
+                data.put("currentReceiveMoney", receipt.getString("total"));
+                BigDecimal should = BigDecimal.ZERO;
+                BigDecimal received = BigDecimal.ZERO;
+                JSONArray rows = new JSONArray();
+                JSONArray details = receipt.getJSONArray("details");
+                for (int i = 0; details != null && i < details.size(); i++) {
+                    JSONObject d = details.getJSONObject(i);
+                    JSONObject plan = store.find("shouldGatherings", d.getIntValue("id"));
+                    JSONObject row = Store.pick(d, "id", "byType", "incomeProject", "currentPrice", "discountPrice", "remark");
+                    row.put("projectName", receipt.getString("projectName"));
+                    if (plan != null) {
+                        row.put("billPrice", text(dec(plan.getString("receivable"))));
+                        row.put("receivePrice", text(dec(plan.getString("received"))));
+                        row.put("noReceivePrice", text(unpaid(plan)));
+                        should = should.add(dec(plan.getString("receivable")));
+                        received = received.add(dec(plan.getString("received")));
+                    }
+                    rows.add(row);
+                }
+                data.put("shouldReceiveMoney", text(should));
+                data.put("totalReceiveMoney", text(received));
+                data.put("detailArray", rows);
+                data.put("myWorkFlowId", 0);
+                data.put("isRangePerson", 0);
+                data.put("invoiceBtnType", 0);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 收款单提交审批、审核与反审核（CollectionOrderActivity 请求码20872）：提交后 auditState 为3（待审核），
+        // 审核 operatetype 1 通过为2（已审核）、2 反审核回到0（待提交）
+        server.on(RECEIVE + "SubmitReceipt", "", true, audit(store, "receipts", 1));
+        server.on(RECEIVE + "AuditReceipt", "", true, audit(store, "receipts", -1));
+
+        // 删除收款单（CollectionOrderActivity 请求码732）：未提交的收款单，其收款从各期应收与流水中退回
+        server.on(RECEIVE + "DeleteReceipt", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject receipt = store.find("receipts", req.getInt("id"));
+                if (receipt == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                if (receipt.getIntValue("auditState") != 0) {
+                    return AppServer.result(400, "单据已提交，不能删除");
+                }
+                JSONArray details = receipt.getJSONArray("details");
+                for (int i = 0; details != null && i < details.size(); i++) {
+                    JSONObject d = details.getJSONObject(i);
+                    JSONObject plan = store.find("shouldGatherings", d.getIntValue("id"));
+                    if (plan != null) {
+                        plan.put("received", text(dec(plan.getString("received")).subtract(dec(d.getString("currentPrice")))));
+                        plan.put("discount", text(dec(plan.getString("discount")).subtract(dec(d.getString("discountPrice")))));
+                    }
+                }
+                for (JSONObject f : store.where("financeFlows", "sourceId", receipt.getIntValue("id"))) {
+                    if ("receipts".equals(f.getString("sourceTable"))) {
+                        store.remove("financeFlows", f.getIntValue("id"));
+                    }
+                }
+                store.remove("receipts", receipt.getIntValue("id"));
+                return AppServer.result(200, "删除成功");
+            }
+        });
+    }
+
+    /**
+     * 付款单与付款申请（/api/Financial/、/api/CommanManage/）：应付款 payables 一键生成的付款单记入其已付金额与流水，
+     * 提交后进入审批
+     */
+    static void registerPayments(final AppServer server) {
+        final Store store = server.store();
+
+        // 新单据编号（NewPaymentOrderActivity 请求码357：data 为编号，xmlsort 1 付款单、2 付款申请）
+        server.on("/api/CommanManage/GetCode", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                return AppServer.ok(number(store, "payments", req.getInt("xmlsort") == 2 ? "FKSQ" : "FK"));
+            }
+        });
+
+        // 收付款项目（SelectOrderBaseActivity type 3 付款项目、5 收入项目，type 为 baseType 1 收入、2 支出，id 为上级：
+        // data.topProjectList 与 data.allProjectList[{id,hasChild,name}]；keyword 时在全部中查找）
+        server.on("/api/CommanManage/GetSKOrFKProjectData", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray all = new JSONArray();
+                String keyword = req.get("keyword").trim();
+                for (JSONObject item : store.where("financeItems", "baseType", req.getInt("type"))) {
+                    if (keyword.isEmpty() ? item.getIntValue("parentId") != req.getInt("id") : !item.getString("name").contains(keyword)) {
+                        continue;
+                    }
+                    JSONObject row = Store.pick(item, "id", "name");
+                    row.put("hasChild", store.where("financeItems", "parentId", item.getIntValue("id")).isEmpty() ? 0 : 1);
+                    all.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("topProjectList", new JSONArray());
+                data.put("allProjectList", all);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 保存付款单或付款申请（NewPaymentOrderActivity 请求码20872，JSON 请求体：transType 0 付款单、1 付款申请，buId 收款人，
+        // contactName，account{type,account|accountList[{acctId,price}]}，entries[{dataId 应付款,projectInfo 项目,navid,nav 付款项目,
+        // nowCheck 本次支付,zkPrice 折扣,remarks}]，description，workFlow）：付款单的本次支付记入应付款的已付与流水（支出）
+        server.on("/api/Financial/PostAddPaid", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject body = req.json;
+                JSONArray entries = body == null ? null : body.getJSONArray("entries");
+                if (entries == null || entries.isEmpty()) {
+                    return AppServer.result(400, "请选择源单");
+                }
+                BigDecimal total = BigDecimal.ZERO;
+                BigDecimal all = BigDecimal.ZERO;
+                JSONArray details = new JSONArray();
+                for (int i = 0; i < entries.size(); i++) {
+                    JSONObject e = entries.getJSONObject(i);
+                    JSONObject payable = store.find("payables", e.getIntValue("dataId"));
+                    BigDecimal now = dec(e.getString("nowCheck"));
+                    if (now.signum() == 0) {
+                        return AppServer.result(400, "本次支付为必填");
+                    }
+                    total = total.add(now);
+                    all = all.add(payable == null ? now : dec(payable.getString("allprice")));
+                    JSONObject d = new JSONObject(true);
+                    d.put("payableId", e.getIntValue("dataId"));
+                    d.put("appendtitle", payable == null ? "" : payable.getString("appendTitle"));
+                    d.put("gatheringProject", UsersActions.str(e.getString("nav")));
+                    d.put("receivablePrice", text(payable == null ? now : dec(payable.getString("allprice"))));
+                    d.put("realPrice", text(now));
+                    d.put("discountPrice", text(dec(e.getString("zkPrice"))));
+                    d.put("remarks", UsersActions.str(e.getString("remarks")));
+                    details.add(d);
+                }
+                boolean order = body.getIntValue("transType") == 0;
+                JSONObject first = store.find("payables", entries.getJSONObject(0).getIntValue("dataId"));
+                JSONObject payment = new JSONObject(true);
+                payment.put("companyId", req.user.getIntValue("companyId"));
+                payment.put("projectId", first == null ? entries.getJSONObject(0).getIntValue("projectInfo") : first.getIntValue("projectId"));
+                payment.put("status", 0);
+                payment.put("type", order ? "付款单" : "付款申请");
+                payment.put("costCode", number(store, "payments", order ? "FK" : "FKSQ"));
+                payment.put("realPrice", text(total));
+                payment.put("allprice", text(all));
+                payment.put("createBy", UsersActions.str(req.user.getString("realName")));
+                payment.put("bankUser", UsersActions.str(body.getString("contactName")));
+                payment.put("account", body.getJSONObject("account"));
+                payment.put("description", UsersActions.str(body.getString("description")));
+                payment.put("flowId", body.getIntValue("workFlow"));
+                payment.put("details", details);
+                payment.put("createTime", CommonActions.now());
+                int id = store.add("payments", payment);
+                if (order) {
+                    for (int i = 0; i < details.size(); i++) {
+                        JSONObject payable = store.find("payables", details.getJSONObject(i).getIntValue("payableId"));
+                        if (payable != null) {
+                            payable.put("paid", text(dec(payable.getString("paid")).add(dec(details.getJSONObject(i).getString("realPrice")))));
+                            payable.put("discount", text(dec(payable.getString("discount")).add(dec(details.getJSONObject(i).getString("discountPrice")))));
+                        }
+                    }
+                    JSONObject account = body.getJSONObject("account");
+                    JSONObject info = new JSONObject();
+                    info.put("accountId", account == null ? 0 : account.getIntValue("account"));
+                    flow(store, req, 2, payment.getIntValue("projectId"), "付款单 " + payment.getString("costCode"), total,
+                            account(store, info), "payments", id);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("id", id);
+                JSONObject obj = AppServer.ok(data);
+                obj.put("msg", "保存成功");
+                return obj;
+            }
+        });
+
+        // 付款单详情（PaymentOrderActivity 请求码357：data 的 createTime、costCode、bankUser、realPrice、allprice、allRealPrice、
+        // details[{ID,appendtitle,gatheringProject,payUnit,payUnitName,receivablePrice,allRealPrice,discountPrice,realPrice}]、
+        // isShowPayunitInfo、projectId、flowId、myWorkFlowId、auditState、invoiceBtnType）
+        server.on("/api/Financial/GetPaidDetailItem", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = store.find("payments", req.getInt("id"));
+                if (p == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                JSONObject data = Store.pick(p, "createTime", "costCode", "bankUser", "realPrice", "allprice", "projectId", "flowId");
+                data.put("auditState", p.getIntValue("status") == 1 ? 3 : p.getIntValue("status"));
+                JSONArray rows = new JSONArray();
+                BigDecimal paid = BigDecimal.ZERO;
+                JSONArray details = p.getJSONArray("details");
+                for (int i = 0; details != null && i < details.size(); i++) {
+                    JSONObject d = details.getJSONObject(i);
+                    JSONObject payable = store.find("payables", d.getIntValue("payableId"));
+                    JSONObject row = Store.pick(d, "appendtitle", "gatheringProject", "receivablePrice", "discountPrice", "realPrice");
+                    row.put("ID", i + 1);
+                    row.put("payUnit", 0);
+                    row.put("payUnitName", "");
+                    row.put("allRealPrice", text(payable == null ? dec(d.getString("realPrice")) : dec(payable.getString("paid"))));
+                    paid = paid.add(dec(row.getString("allRealPrice")));
+                    rows.add(row);
+                }
+                data.put("allRealPrice", text(paid));
+                data.put("details", rows);
+                data.put("isShowPayunitInfo", 0);
+                data.put("myWorkFlowId", 0);
+                data.put("invoiceBtnType", 0);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 付款单提交审批（PostSubmitPaid，flowId 为所选流程：status 0 -> 1 审批中）、审核（PostAudit：-> 2 已审核）、
+        // 反审核（PostUnAudit：-> 0）与删除（DeletePaid，只删待提交的）（PaymentOrderActivity 请求码20872、732）
+        server.on("/api/Financial/PostSubmitPaid", "", true, paymentState(store, 1, "已提交审批"));
+        server.on("/api/Financial/PostAudit", "", true, paymentState(store, 2, "审核通过"));
+        server.on("/api/Financial/PostUnAudit", "", true, paymentState(store, 0, "已反审核"));
+        server.on("/api/Financial/DeletePaid", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = store.find("payments", req.getInt("id"));
+                if (p == null || p.getIntValue("status") != 0) {
+                    return AppServer.result(400, p == null ? "记录不存在或已删除" : "单据已提交，不能删除");
+                }
+                store.remove("payments", p.getIntValue("id"));
+                return AppServer.result(200, "删除成功");
+            }
+        });
+    }
+
+    /**
+     * 开票与收票申请（/api/Invoice/）：开票类型、税率、归档类别与可开票的项目来自种子表 invoiceBases（kind 区分），
+     * 保存的申请进入开票列表
+     */
+    static void registerInvoices(final AppServer server) {
+        final Store store = server.store();
+
+        // 开票类型（NewInvoicingActivity 请求码732）、税率（SelectInvoicingBaseActivity type 1）、归档类别（type 2）：
+        // data[{id,name}]
+        server.on("/api/Invoice/GetInvoiceType", "", true, invoiceBases(store, "invoiceType"));
+        server.on("/api/Invoice/GetTaxRate", "", true, invoiceBases(store, "taxRate"));
+        server.on("/api/Invoice/GetArchiveCategory", "", true, invoiceBases(store, "archiveCategory"));
+        // 新增归档类别（SelectInvoicingBaseActivity 请求码20872，content 为名称）
+        server.on("/api/Invoice/AddArchiveType", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                if (req.get("content").trim().isEmpty()) {
+                    return AppServer.result(400, "请输入类别名称");
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("companyId", req.user.getIntValue("companyId"));
+                row.put("kind", "archiveCategory");
+                row.put("name", req.get("content").trim());
+                store.add("invoiceBases", row);
+                return AppServer.result(200, "添加成功");
+            }
+        });
+
+        // 开票申请详情（InvoicingBillingActivity 请求码357：data 的 invoiceApplyNo、projectAddress、accountName、amount、billingDate、
+        // taxRate、invoiceNumber、invoiceTypeStr、archiveTypeStr、invoiceHeader、yikaijine（该项目已开金额合计）等）
+        server.on("/api/Invoice/GetEditInfo", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject v = store.find("invoices", req.getInt("id"));
+                if (v == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                JSONObject data = Store.pick(v, "invoiceApplyNo", "billingDate", "taxRate", "invoiceNumber", "invoiceHeader", "remark",
+                        "expirationDate", "taxIdentificationNumber", "bank", "bankAccount", "bankAddress", "vat", "invoiceSource");
+                JSONObject project = store.find("projects", v.getIntValue("projectId"));
+                data.put("projectAddress", project == null ? "" : project.getString("address"));
+                data.put("accountName", "");
+                data.put("amount", text(dec(v.getString("invoiceAmount"))));
+                BigDecimal issued = BigDecimal.ZERO;
+                for (JSONObject o : store.where("invoices", "projectId", v.getIntValue("projectId"))) {
+                    issued = issued.add(dec(o.getString("invoiceAmount")));
+                }
+                data.put("yikaijine", text(issued));
+                data.put("weikaijine", "");
+                data.put("bencishoufukuan", "");
+                JSONObject type = store.find("invoiceBases", v.getIntValue("invoiceTypeId"));
+                JSONObject archive = store.find("invoiceBases", v.getIntValue("archiveTypeId"));
+                data.put("invoiceTypeStr", type == null ? "" : type.getString("name"));
+                data.put("archiveTypeStr", archive == null ? "" : archive.getString("name"));
+                data.put("workFlowName", "");
+                return AppServer.ok(data);
+            }
+        });
+
+        // 可开票的项目（SelectInvoicingBaseActivity type 3：data[{cId,projectId,projectAddress}]，keyword 查地址与名称）
+        server.on("/api/Invoice/GetInvoiceProject", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> rows = new ArrayList<>();
+                for (JSONObject project : store.matching("projects", req)) {
+                    if (!keyword(req, project, "name", "address")) {
+                        continue;
+                    }
+                    JSONObject row = new JSONObject(true);
+                    row.put("cId", project.getIntValue("id"));
+                    row.put("projectId", project.getIntValue("id"));
+                    row.put("projectAddress", project.getString("address"));
+                    rows.add(row);
+                }
+                return AppServer.ok(page(rows, req));
+            }
+        });
+
+        // 保存开票（type 1，projectId）或收票（type 2，accountId）申请（NewInvoicingActivity 请求码20872，JSON 请求体：amount、
+        // invoiceTypeId、archiveTypeId、taxRate、invoiceHeader、invoiceNumber、billingDate、remark、flowId 等）：待提交的申请
+        server.on("/api/Invoice/SaveInvoice", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject body = req.json;
+                if (body == null || dec(body.getString("amount")).signum() <= 0) {
+                    return AppServer.result(400, "请输入本次开票金额");
+                }
+                if (body.getIntValue("type") == 1 && store.find("projects", body.getIntValue("projectId")) == null) {
+                    return AppServer.result(400, "请选择施工项目");
+                }
+                JSONObject v = new JSONObject(true);
+                v.put("companyId", req.user.getIntValue("companyId"));
+                v.put("projectId", body.getIntValue("projectId"));
+                v.put("accountId", body.getIntValue("accountId"));
+                v.put("billType", body.getIntValue("type"));
+                v.put("invoiceApplyNo", number(store, "invoices", body.getIntValue("type") == 1 ? "KP" : "SP"));
+                v.put("state", 0);
+                v.put("invoiceAmount", text(dec(body.getString("amount"))));
+                for (String f : new String[]{"invoiceTypeId", "archiveTypeId", "taxRate", "invoiceHeader", "invoiceNumber", "billingDate",
+                        "remark", "flowId"}) {
+                    v.put(f, body.get(f));
+                }
+                v.put("createUserName", UsersActions.str(req.user.getString("realName")));
+                v.put("createTime", CommonActions.now());
+                JSONObject data = new JSONObject(true);
+                data.put("id", store.add("invoices", v));
+                JSONObject obj = AppServer.ok(data);
+                obj.put("msg", "保存成功");
+                return obj;
+            }
+        });
+    }
+
+    static AppServer.Action invoiceBases(final Store store, final String kind) {
+        return new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject b : store.matching("invoiceBases", req)) {
+                    if (kind.equals(b.getString("kind"))) {
+                        rows.add(0, Store.pick(b, "id", "name"));
+                    }
+                }
+                return AppServer.ok(rows);
+            }
+        };
+    }
+
+    static AppServer.Action paymentState(final Store store, final int status, final String msg) {
+        return new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = store.find("payments", req.getInt("id"));
+                if (p == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                if (status == 1) {
+                    p.put("flowId", req.getInt("flowId"));
+                }
+                p.put("status", status);
+                return AppServer.result(200, msg);
+            }
+        };
+    }
+
+    /**
+     * 财务各列表：收款单、应付款、付款单、发票（/api/ 下，data 为行的数组），以及项目保证金、人工费、主材销售、履约保证金、
+     * 资金管理、申请开票、合作保证金、业务提成与项目备用金（data.rows 或 data.items）
+     */
+    static void registerLists(final AppServer server) {
+        final Store store = server.store();
+
+        // 收款单列表（ProjectCollectionListNewActivity 请求码357 筛选项、355 列表：data[{id,state,type,typeColor,stateColor,
+        // costCode,projectName,createTime,currentReceiveMoney,shouldReceiveMoney,createUserName,paymentUser}]，
+        // state 0 待提交、3 待审核、2 已审核；auditStatus 为所选状态的 id（1 待提交、2 待审核、3 已审核）
+        server.on(RECEIVE + "GetFilterModule", "", true, filters(store, "receipt", false));
+        server.on(RECEIVE + "GetList", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                int[] states = {-1, 0, 3, 2};
+                int want = req.getInt("auditStatus") > 0 && req.getInt("auditStatus") < 4 ? states[req.getInt("auditStatus")] : -1;
+                List<JSONObject> rows = new ArrayList<>();
+                for (JSONObject r : store.matching("receipts", req)) {
+                    if ((want >= 0 && r.getIntValue("auditState") != want) || !keyword(req, r, "projectName", "clientName", "costCode")) {
+                        continue;
+                    }
+                    JSONObject row = Store.pick(r, "id", "costCode", "projectName", "createTime");
+                    row.put("state", r.getIntValue("auditState"));
+                    row.put("type", 0);
+                    row.put("typeColor", "#1F79FF");
+                    row.put("stateColor", r.getIntValue("auditState") == 2 ? "#33CC66" : "#FF9900");
+                    row.put("currentReceiveMoney", r.getString("total"));
+                    BigDecimal should = BigDecimal.ZERO;
+                    JSONArray details = r.getJSONArray("details");
+                    for (int i = 0; details != null && i < details.size(); i++) {
+                        JSONObject plan = store.find("shouldGatherings", details.getJSONObject(i).getIntValue("id"));
+                        should = should.add(plan == null ? BigDecimal.ZERO : dec(plan.getString("receivable")));
+                    }
+                    row.put("shouldReceiveMoney", text(should));
+                    JSONObject user = store.find("users", r.getIntValue("userId"));
+                    row.put("createUserName", user == null ? "" : user.getString("realName"));
+                    row.put("paymentUser", r.getString("clientName"));
+                    rows.add(row);
+                }
+                return AppServer.ok(page(rows, req));
+            }
+        });
+
+        // 应付款（PaymentListNewActivity 请求码357 筛选项、355 列表：data[{id,dataId,datalocalid,byType,defineType,sqr,
+        // projectInfo,projectId,projectName,fksqrUserName,sqrUserName,appendTitle,remark,allprice,noPrice,realPrice,
+        // discountPrice,savePrice,createTime}]，未付 noPrice = 总金额 - 已付 - 折扣；finishedStatus 1 未付完、2 已付完）
+        server.on("/api/CommanManage/GetFilterModule", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) throws Exception {
+                return filters(store, req.get("filterModulesCode"), false).handle(req);
+            }
+        });
+        server.on("/api/Y_Payable/GetPayBill", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> rows = new ArrayList<>();
+                for (JSONObject p : store.matching("payables", req)) {
+                    BigDecimal no = dec(p.getString("allprice")).subtract(dec(p.getString("paid"))).subtract(dec(p.getString("discount")));
+                    if ((req.getInt("finishedStatus") == 1 && no.signum() == 0) || (req.getInt("finishedStatus") == 2 && no.signum() != 0)
+                            || !keyword(req, p, "appendTitle", "sqrUserName")) {
+                        continue;
+                    }
+                    rows.add(payableRow(store, p));
+                }
+                return AppServer.ok(page(rows, req));
+            }
+        });
+
+        // 应付款详情（payment/PaymentDetailsActivity 请求码357：列表行的字段，另有 isShowFKBtn（未付完时为1）、openState、
+        // supplierName、payType、createByName、company、clientGradeName、attachList、currentNodeName、myWorkFlowId）
+        server.on("/api/Y_Payable/GetPayBillInfo", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = store.find("payables", req.getInt("id"));
+                if (p == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                JSONObject data = payableRow(store, p);
+                data.put("isShowFKBtn", dec(data.getString("noPrice")).signum() > 0 ? 1 : 0);
+                data.put("openState", 1);
+                data.put("supplierName", data.getString("fksqrUserName"));
+                data.put("payType", UsersActions.str(p.getString("payType")));
+                data.put("createByName", data.getString("sqrUserName"));
+                data.put("company", companyName(store, req));
+                data.put("clientGradeName", "");
+                data.put("attachList", new JSONArray());
+                data.put("currentNodeName", "");
+                data.put("myWorkFlowId", 0);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 付款单（ProjectPaymentListNewActivity 请求码357 筛选项 data.screeModule、355 列表：data[{id,status,state,color,bgcolor,
+        // stateColor,type,costCode,projectName,createTime,realPrice,allprice,createBy,bankUser}]）
+        server.on("/api/Financial/GetPaidMoreScreen", "", true, filters(store, "paid", true));
+        server.on("/api/Financial/GetPaidList", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> rows = new ArrayList<>();
+                for (JSONObject p : store.matching("payments", req)) {
+                    if (!keyword(req, p, "costCode", "bankUser")) {
+                        continue;
+                    }
+                    JSONObject project = store.find("projects", p.getIntValue("projectId"));
+                    JSONObject row = Store.pick(p, "id", "status", "type", "costCode", "createTime", "createBy", "bankUser");
+                    String[] states = {"待提交", "审批中", "已审核"};
+                    row.put("state", states[Math.min(Math.max(p.getIntValue("status"), 0), 2)]);
+                    row.put("color", "#1F79FF");
+                    row.put("bgcolor", "#1F79FF");
+                    row.put("stateColor", p.getIntValue("status") == 2 ? "#33CC66" : "#FF9900");
+                    row.put("projectName", project == null ? "" : project.getString("name"));
+                    row.put("realPrice", text(dec(p.getString("realPrice"))));
+                    row.put("allprice", text(dec(p.getString("allprice"))));
+                    rows.add(row);
+                }
+                return AppServer.ok(page(rows, req));
+            }
+        });
+
+        // 开票申请（InvoicingListNewActivity 请求码357 筛选项、355 列表：data[{id,billType,invoiceApplyNo,state,stateColor,
+        // projectAddress,invoiceAmount,createUserName,createTime}]）
+        server.on("/api/Invoice/GetFilterModule", "", true, filters(store, "invoice", false));
+        server.on("/api/Invoice/GetList", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> rows = new ArrayList<>();
+                for (JSONObject v : store.matching("invoices", req)) {
+                    JSONObject project = store.find("projects", v.getIntValue("projectId"));
+                    if (!keyword(req, v, "invoiceApplyNo") && !(project != null && project.getString("address").contains(req.get("keyword")))) {
+                        continue;
+                    }
+                    JSONObject row = Store.pick(v, "id", "billType", "invoiceApplyNo", "state", "createUserName", "createTime");
+                    row.put("stateColor", v.getIntValue("state") == 2 ? "#33CC66" : "#FF9900");
+                    row.put("projectAddress", project == null ? "" : project.getString("address"));
+                    row.put("invoiceAmount", text(dec(v.getString("invoiceAmount"))));
+                    rows.add(row);
+                }
+                return AppServer.ok(page(rows, req));
+            }
+        });
+
+        // 申请开票的项目（TicketOpeningListActivity：data.rows[{id,projectfullname,companyName,totalInvoice}]），
+        // totalInvoice 为该项目各开票申请金额之和
+        server.on(FINANCE, "invoiceprojectlist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> rows = new ArrayList<>();
+                for (JSONObject project : store.matching("projects", req)) {
+                    List<JSONObject> invoices = store.where("invoices", "projectId", project.getIntValue("id"));
+                    if (invoices.isEmpty()) {
+                        continue;
+                    }
+                    BigDecimal sum = BigDecimal.ZERO;
+                    for (JSONObject v : invoices) {
+                        sum = sum.add(dec(v.getString("invoiceAmount")));
+                    }
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", project.getIntValue("id"));
+                    row.put("projectfullname", project.getString("name"));
+                    row.put("companyName", companyName(store, req));
+                    row.put("totalInvoice", text(sum));
+                    rows.add(row);
+                }
+                return rowsData(page(rows, req), rows.size());
+            }
+        });
+
+        // 项目保证金（ProjectListActivity：data.rows[{id,projectFullName,companyName,clerkName,designerName,serviceName}]）
+        server.on(FINANCE, "djprojectlist", true, store.listAction("depositProjects", null,
+                "id", "projectFullName", "companyName", "clerkName", "designerName", "serviceName"));
+        // 人工费（LaborPaymentListActivity：data.rows[{id,projectFullName,clientName,companyName,allPrice,realPrice,clerkName,
+        // serviceName,designerName}]）
+        server.on(FINANCE, "laowuprojectlist", true, store.listAction("laborPayments", null,
+                "id", "projectFullName", "clientName", "companyName", "allPrice", "realPrice", "clerkName", "serviceName", "designerName"));
+        // 主材销售（MainMaterialSalesListActivity：data.rows[{id,costCode,projectFullName,makeTableTime,totalRealPrice,status,
+        // statusStr,valueColor,valueBakColor}]）
+        server.on(FINANCE, "zcxsorderlist", true, store.listAction("materialSales", null,
+                "id", "costCode", "projectFullName", "makeTableTime", "totalRealPrice", "status", "statusStr", "valueColor", "valueBakColor"));
+        // 履约保证金的合作单位（CooperativeUnitActivity，tabindex 0 合作中、1 终止合作：data.rows[{id,logo,companyName,
+        // companyCode,companyAddress,companyTel,status,statusStr,valueColor,valueBakColor}]）
+        server.on(FINANCE, "depositcompanylist", true, store.listAction("cooperativeUnits", new String[]{"tabindex"},
+                "id", "logo", "companyName", "companyCode", "companyAddress", "companyTel", "status", "statusStr", "valueColor", "valueBakColor"));
+        // 资金管理（FundListActivity，tabindex 0 保期内、1 保期外、2 退款记录：data.rows[{id,projectfullname,companyName,
+        // totalAmount,balance}]，退款记录为 {id,orderNo,companyName,returnAmount,paidAmount,status,statusStr,valueColor,valueBakColor}）
+        server.on(FINANCE, "repaireprojectlist", true, store.listAction("repairFunds", new String[]{"tabindex"},
+                "id", "projectfullname", "orderNo", "companyName", "totalAmount", "balance", "returnAmount", "paidAmount",
+                "status", "statusStr", "valueColor", "valueBakColor"));
+
+        // 各列表行的详情：data 为行的字段（"显示名=字段"），rows 为行的明细 items（各自的字段见调用方）
+        // 项目保证金（ProjectDepositListActivity：projectFullName、companyName、clerkName、serviceName、designerName、
+        // totaleRceivableDeposit 应交、totaleRealPrice 已交、notRceivablePrice 未交，rows[{id,type,name,receivableDeposit,
+        // notRceivablePrice,status,statusStr,valueColor,valueBakColor}]），应交、已交与未交由明细相加
+        server.on(FINANCE, "projectdjlist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject row = store.find("depositProjects", req.getInt("projectid"));
+                if (row == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                JSONObject data = Store.pick(row, "projectFullName", "companyName", "clerkName", "serviceName", "designerName");
+                BigDecimal should = BigDecimal.ZERO;
+                BigDecimal notPaid = BigDecimal.ZERO;
+                JSONArray items = row.getJSONArray("items") == null ? new JSONArray() : row.getJSONArray("items");
+                for (int i = 0; i < items.size(); i++) {
+                    should = should.add(dec(items.getJSONObject(i).getString("receivableDeposit")));
+                    notPaid = notPaid.add(dec(items.getJSONObject(i).getString("notRceivablePrice")));
+                }
+                data.put("totaleRceivableDeposit", text(should));
+                data.put("totaleRealPrice", text(should.subtract(notPaid)));
+                data.put("notRceivablePrice", text(notPaid));
+                data.put("rows", items);
+                return AppServer.ok(data);
+            }
+        });
+        // 项目的开票申请（TicketOpeningListDetailsActivity：projectName、companyName，rows[{id,billNo,costCode,createTime,amount,
+        // status,statusStr,valueColor,valueBakColor}]）
+        server.on(FINANCE, "projectinvoicelist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject project = store.find("projects", req.getInt("projectid"));
+                if (project == null) {
+                    return AppServer.result(400, "项目不存在");
+                }
+                List<JSONObject> rows = new ArrayList<>();
+                for (JSONObject v : store.where("invoices", "projectId", project.getIntValue("id"))) {
+                    JSONObject row = Store.pick(v, "id", "createTime");
+                    row.put("billNo", v.getString("invoiceApplyNo"));
+                    row.put("costCode", v.getString("invoiceApplyNo"));
+                    row.put("amount", text(dec(v.getString("invoiceAmount"))));
+                    row.put("status", v.getIntValue("state"));
+                    row.put("statusStr", v.getIntValue("state") == 2 ? "已审核" : v.getIntValue("state") == 3 ? "待审核" : "待提交");
+                    row.put("valueColor", "#ffffff");
+                    row.put("valueBakColor", v.getIntValue("state") == 2 ? "#33CC66" : "#FF9900");
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("projectName", project.getString("name"));
+                data.put("companyName", companyName(store, req));
+                data.put("rows", page(rows, req));
+                return AppServer.ok(data);
+            }
+        });
+        // 项目的人工费（LaborPaymentActivity：列表行的字段与 rows[{id,code,date,totalTaxAmount,realPrice,status,statusStr,
+        // valueColor,valueBakColor}]）
+        server.on(FINANCE, "projectlaowulist", true, rowDetail(store, "laborPayments", "projectid", "projectFullName", "allPrice", "realPrice",
+                "clientName", "companyName", "clerkName", "serviceName", "designerName"));
+        // 维修基金详情（FundListDetailsActivity：projectfullname、accptanceTime、serverDateTime、companyName、wxjj 基金、duesAmount 已用、
+        // balance 余额，rows[{id,content,repairDate,repairAmount}]）
+        server.on(FINANCE, "repairedetail", true, rowDetail(store, "repairFunds", "projectid", "projectfullname", "accptanceTime",
+                "serverDateTime", "companyName", "wxjj=totalAmount", "duesAmount", "balance"));
+        // 主材销售单详情（SalesDetailsListActivity：statusStr、valueColor、number、date、totalAmount、address、remarks、imageRows，
+        // rows[{id,number,makeOrderName,date,totalAmount,status,statusStr,valueColor,valueBakColor}]）
+        server.on(FINANCE, "zcxsorderdetail", true, rowDetail(store, "materialSales", "id", "statusStr", "valueColor", "number=costCode",
+                "date=makeTableTime", "totalAmount=totalRealPrice", "address", "remarks", "imageRows"));
+
+        // 合作保证金（DepositActivity，tabIndex 0 合作中、1 已终止：data.items[{ID,companyAddress,companyName,tel,companyid,
+        // CompanyCode,commonTelephone,applyreturnstate,applystopstate,logo,personnelName}]）
+        server.on(DEPOSIT, "companyList", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> rows = new ArrayList<>();
+                for (JSONObject c : store.matching("cooperativeUnits", req)) {
+                    if (c.getIntValue("tabindex") != req.getInt("tabIndex")) {
+                        continue;
+                    }
+                    JSONObject row = Store.pick(c, "companyAddress", "companyName", "logo", "personnelName", "applyreturnstate", "applystopstate");
+                    row.put("ID", c.getIntValue("id"));
+                    row.put("tel", c.getString("companyTel"));
+                    row.put("commonTelephone", c.getString("companyTel"));
+                    row.put("companyid", c.getString("companyCode"));
+                    row.put("CompanyCode", c.getString("companyCode"));
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("items", page(rows, req));
+                return AppServer.ok(data);
+            }
+        });
+
+        // 合作单位的保证金（ApplyDepositDetailsActivity、DepositDetailsActivity 请求码357/355：data 的 ID、companycode、
+        // paidDeposit、isSeparation、applystopstate、applyreturnstate、personnelName）
+        server.on(DEPOSIT, "exDetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = store.first("cooperativeUnits", "companyCode", req.get("companycode"));
+                if (c == null) {
+                    return AppServer.result(400, "合作单位不存在");
+                }
+                JSONObject data = Store.pick(c, "isSeparation", "applystopstate", "applyreturnstate", "personnelName");
+                data.put("ID", c.getIntValue("id"));
+                data.put("companycode", c.getString("companyCode"));
+                data.put("paidDeposit", text(dec(c.getString("paidDeposit"))));
+                return AppServer.ok(data);
+            }
+        });
+        // 申请退还押金与取消申请（ApplyDepositDetailsActivity 请求码20872，reason 为理由）、申请终止合作与取消
+        // （DepositDetailsActivity 请求码357，action=exStop）：各自的申请状态在0与1之间切换，理由记在行上
+        server.on(DEPOSIT, "exReturn", true, depositApply(store, "applyreturnstate", "已申请退还押金", "已取消退还押金申请"));
+        server.on(DEPOSIT, "exStop", true, depositApply(store, "applystopstate", "已申请终止合作", "已取消终止合作申请"));
+
+        // 合作单位的履约保证金（contractor/deposit/DepositActivity 请求码355，表单 companycode：data 的 id、companyName、
+        // companyAddress、companyTel、logo、applystopstateStr、deposit 应交、paidAmount 已交、imageRows，退押金申请的 returnId、
+        // status（-1 未申请、0 申请中、1 审核通过、2 退款中、3 退款成功、4 审核不通过）、applyTime、auditTime、auditRemark）
+        server.on(FINANCE, "depositdetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = store.first("cooperativeUnits", "companyCode", req.get("companycode"));
+                if (c == null) {
+                    return AppServer.result(400, "合作单位不存在");
+                }
+                JSONObject data = Store.pick(c, "id", "companyName", "companyAddress", "companyTel", "logo");
+                data.put("applystopstateStr", UsersActions.str(c.getString("statusStr")));
+                data.put("deposit", text(dec(c.getString("deposit"))));
+                data.put("paidAmount", text(dec(c.getString("paidDeposit"))));
+                data.put("imageRows", new JSONArray());
+                JSONObject r = store.find("depositReturns", c.getIntValue("returnId"));
+                data.put("returnId", r == null ? 0 : r.getIntValue("id"));
+                data.put("status", r == null ? -1 : r.getIntValue("status"));
+                data.put("applyTime", r == null ? "" : r.getString("applyTime"));
+                data.put("auditTime", r == null ? "" : UsersActions.str(r.getString("auditTime")));
+                data.put("auditRemark", r == null ? "" : UsersActions.str(r.getString("auditRemark")));
+                return AppServer.ok(data);
+            }
+        });
+
+        // 申请退还保证金（请求码20872）：module 1 为合作单位的押金（companycode；带 id 时为被驳回后重新申请），记一条申请中的
+        // 退款申请 depositReturns；不带 module 时为资金管理所选项目（projectidstr）的维修基金，各记一条退款记录（tabindex 2）
+        server.on(FINANCE, "applyreturn", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                if (req.getInt("module") == 1) {
+                    JSONObject c = store.first("cooperativeUnits", "companyCode", req.get("companycode"));
+                    if (c == null) {
+                        return AppServer.result(400, "合作单位不存在");
+                    }
+                    JSONObject r = store.find("depositReturns", req.getInt("id"));
+                    if (r == null) {
+                        r = new JSONObject(true);
+                        r.put("companyId", req.user.getIntValue("companyId"));
+                        r.put("companyCode", c.getString("companyCode"));
+                        r.put("amount", text(dec(c.getString("paidDeposit"))));
+                        c.put("returnId", store.add("depositReturns", r));
+                    }
+                    r.put("status", 0);
+                    r.put("applyTime", CommonActions.now());
+                    return AppServer.result(200, "已申请退押金");
+                }
+                int n = 0;
+                for (String id : req.get("projectidstr").split(",")) {
+                    JSONObject fund = id.trim().isEmpty() ? null : store.find("repairFunds", Integer.parseInt(id.trim()));
+                    if (fund == null || fund.containsKey("orderNo") || dec(fund.getString("balance")).signum() == 0) {
+                        continue;
+                    }
+                    JSONObject r = Store.pick(fund, "companyId", "projectId", "companyName");
+                    r.put("tabindex", 2);
+                    r.put("orderNo", number(store, "repairFunds", "TK"));
+                    r.put("returnAmount", text(dec(fund.getString("balance"))));
+                    r.put("paidAmount", text(BigDecimal.ZERO));
+                    r.put("status", 0);
+                    r.put("statusStr", "申请中");
+                    r.put("valueColor", "#ffffff");
+                    r.put("valueBakColor", "#FF9900");
+                    store.add("repairFunds", r);
+                    n++;
+                }
+                return n == 0 ? AppServer.result(400, "请选择有余额的项目") : AppServer.result(200, "已申请退款");
+            }
+        });
+
+        // 业务提成（AllModularListActivity，tabIndex 0 近一月、1 近半年、2 全部：data.totalCount 与 data.rows[{id,projectid,
+        // imgPath,propertyName,projectname,floorCode,roomCode,commission 佣金,companyname,price 造价}]，金额为数字）
+        server.on(MYPROJECTLIST, "tclist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                int days = req.getInt("tabIndex") == 0 ? 30 : req.getInt("tabIndex") == 1 ? 183 : 0;
+                String from = days == 0 ? "" : java.time.LocalDate.now().minusDays(days).toString();
+                List<JSONObject> rows = new ArrayList<>();
+                for (JSONObject c : store.matching("commissions", req)) {
+                    JSONObject project = store.find("projects", c.getIntValue("projectId"));
+                    if (UsersActions.str(c.getString("createTime")).compareTo(from) < 0 || project == null) {
+                        continue;
+                    }
+                    JSONObject row = Store.pick(c, "id", "commission", "price");
+                    row.put("projectid", project.getIntValue("id"));
+                    row.put("imgPath", "");
+                    row.put("projectname", project.getString("name"));
+                    row.put("propertyName", project.getString("address"));
+                    row.put("floorCode", "");
+                    row.put("roomCode", "");
+                    row.put("companyname", companyName(store, req));
+                    rows.add(row);
+                }
+                return rowsData(page(rows, req), rows.size());
+            }
+        });
+
+        // 项目备用金（AllModularListActivity，tabIndex 0 在建、1 完工（项目 state 3）、2 全部：data.totalCount 与
+        // data.rows[{projectId,projectname,propertyName,floorCode,roomCode,imgPath,clientname,contactMobile,companyname,readstatus}]），
+        // 列出有备用金（pettyCash）的项目
+        server.on(MYPROJECTLIST, "byjList", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> rows = new ArrayList<>();
+                for (JSONObject project : store.matching("projects", req)) {
+                    boolean done = project.getIntValue("state") == 3;
+                    if (store.where("pettyCash", "projectId", project.getIntValue("id")).isEmpty()
+                            || (req.getInt("tabIndex") == 0 && done) || (req.getInt("tabIndex") == 1 && !done)) {
+                        continue;
+                    }
+                    JSONObject customer = store.find("customers", project.getIntValue("customerId"));
+                    JSONObject row = new JSONObject(true);
+                    row.put("projectId", project.getIntValue("id"));
+                    row.put("projectname", project.getString("name"));
+                    row.put("propertyName", project.getString("address"));
+                    row.put("floorCode", "");
+                    row.put("roomCode", "");
+                    row.put("imgPath", "");
+                    row.put("clientname", customer == null ? "" : customer.getString("name"));
+                    row.put("contactMobile", customer == null ? "" : customer.getString("mobile"));
+                    row.put("companyname", companyName(store, req));
+                    row.put("readstatus", "");
+                    rows.add(row);
+                }
+                return rowsData(page(rows, req), rows.size());
+            }
+        });
+    }
+
+    static AppServer.Action depositApply(final Store store, final String field, final String on, final String off) {
+        return new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = store.first("cooperativeUnits", "companyCode", req.get("companycode"));
+                if (c == null) {
+                    return AppServer.result(400, "合作单位不存在");
+                }
+                if (req.get("reason").trim().isEmpty()) {
+                    return AppServer.result(400, "请填写理由");
+                }
+                int state = c.getIntValue(field) == 1 ? 0 : 1;
+                c.put(field, state);
+                c.put(field + "Reason", req.get("reason"));
+                return AppServer.result(200, state == 1 ? on : off);
+            }
+        };
+    }
+
+    /**
+     * 一行的详情：行 id 取自请求参数 idParam，data 为行的 fields（"名称=字段" 时以另一名称给出），rows 为行的明细 items
+     */
+    static AppServer.Action rowDetail(final Store store, final String table, final String idParam, final String... fields) {
+        return new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject row = store.find(table, req.getInt(idParam));
+                if (row == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                JSONObject data = new JSONObject(true);
+                for (String f : fields) {
+                    String[] pair = f.split("=");
+                    Object v = row.get(pair[pair.length - 1]);
+                    data.put(pair[0], v == null ? "" : v);
+                }
+                data.put("rows", row.getJSONArray("items") == null ? new JSONArray() : row.getJSONArray("items"));
+                return AppServer.ok(data);
+            }
+        };
+    }
+
+    static JSONObject rowsData(List<JSONObject> rows, int total) {
+        JSONObject data = new JSONObject(true);
+        data.put("rows", rows);
+        data.put("count", total);
+        data.put("totalCount", total);
+        return AppServer.ok(data);
+    }
+
+    static String companyName(Store store, Req req) {
+        JSONObject company = UsersActions.company(store, req.user);
+        return company == null ? "" : UsersActions.str(company.getString("companyName"));
+    }
+
+    /**
+     * 请求的 keyword 为空，或出现在行的某个字段中
+     */
+    static boolean keyword(Req req, JSONObject row, String... fields) {
+        String k = req.get("keyword").trim();
+        for (String f : fields) {
+            if (UsersActions.str(row.getString(f)).contains(k)) {
+                return true;
+            }
+        }
+        return k.isEmpty();
+    }
+
+    /**
+     * 财务流水：会计流水（/newmobilehandle/Finance.ashx?action=financewaterlist）与工作台"财务流水"
+     * （/mobileHandle/financial/financialWater.ashx?action=fwList），都出自流水表 financeFlows
+     */
+    static void registerFlows(final AppServer server) {
+        final Store store = server.store();
+
+        // 会计流水（FinancialFlowListActivity 请求码355，表单 date 为月份 yyyy-MM：data 的 sumRecivePrice、sumPayPrice
+        // 为该月收入、支出合计，rows[{id,dataId,projectId,byType,appendtitle,projectName,createTime,realPrice}]）
+        server.on(FINANCE, "financewaterlist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> month = new ArrayList<>();
+                BigDecimal in = BigDecimal.ZERO;
+                BigDecimal out = BigDecimal.ZERO;
+                for (JSONObject f : store.matching("financeFlows", req)) {
+                    if (UsersActions.str(f.getString("createTime")).startsWith(req.get("date"))) {
+                        month.add(f);
+                        if (f.getIntValue("type") == 1) {
+                            in = in.add(dec(f.getString("price")));
+                        } else {
+                            out = out.add(dec(f.getString("price")));
+                        }
+                    }
+                }
+                JSONArray rows = new JSONArray();
+                for (JSONObject f : page(month, req)) {
+                    JSONObject row = Store.pick(f, "id", "projectId", "projectName", "createTime");
+                    row.put("dataId", f.getIntValue("sourceId"));
+                    row.put("byType", f.getIntValue("byType"));
+                    row.put("appendtitle", f.getString("title"));
+                    row.put("realPrice", (f.getIntValue("type") == 1 ? "+" : "-") + f.getString("price"));
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("sumRecivePrice", text(in));
+                data.put("sumPayPrice", text(out));
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 工作台"财务流水"（AllModularListActivity 请求码355，tabIndex 0 近一月、1 近半年、2 全部：data.items[{ID,sort,
+        // project,byTypeName,realPrice,ye,companyname,createTime,year,month,time}]，ye 为记入该笔后的余额）
+        server.on("/mobileHandle/financial/financialWater.ashx", "fwList", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> flows = store.matching("financeFlows", req);
+                java.util.Collections.reverse(flows);
+                flows.sort((a, b) -> UsersActions.str(a.getString("createTime")).compareTo(UsersActions.str(b.getString("createTime"))));
+                int days = req.getInt("tabIndex") == 0 ? 30 : req.getInt("tabIndex") == 1 ? 183 : 0;
+                String from = days == 0 ? "" : java.time.LocalDate.now().minusDays(days).toString();
+                BigDecimal balance = BigDecimal.ZERO;
+                List<JSONObject> items = new ArrayList<>();
+                for (JSONObject f : flows) {
+                    BigDecimal price = dec(f.getString("price"));
+                    balance = f.getIntValue("type") == 1 ? balance.add(price) : balance.subtract(price);
+                    String time = UsersActions.str(f.getString("createTime"));
+                    if (time.compareTo(from) < 0) {
+                        continue;
+                    }
+                    JSONObject item = new JSONObject(true);
+                    item.put("ID", f.getIntValue("id"));
+                    item.put("sort", f.getIntValue("type"));
+                    item.put("project", f.getString("projectName"));
+                    item.put("byTypeName", f.getString("title"));
+                    item.put("realPrice", (f.getIntValue("type") == 1 ? "+" : "-") + text(price));
+                    item.put("ye", text(balance));
+                    item.put("companyname", f.getString("account"));
+                    item.put("createTime", time);
+                    item.put("year", time.length() >= 4 ? time.substring(0, 4) : "");
+                    item.put("month", time.length() >= 7 ? time.substring(5, 7) : "");
+                    item.put("time", time.length() >= 16 ? time.substring(5, 16) : time);
+                    items.add(0, item);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("items", page(items, req));
+                return AppServer.ok(data);
+            }
+        });
+    }
+
+    /**
+     * 一期应收在列表中的行；未收 noPrice = 应收 - 已收 - 折扣
+     */
+    static JSONObject gatheringRow(Store store, JSONObject plan) {
+        JSONObject project = store.find("projects", plan.getIntValue("projectId"));
+        String projectName = project == null ? "" : UsersActions.str(project.getString("name"));
+        JSONObject row = Store.pick(plan, "id", "byTypeID", "byTypeStr", "defineType", "title", "paymentUser", "createByName",
+                "createDate", "gatheringType", "remark", "custmoUserID", "isShowYSHXBtn");
+        row.put("dataId", plan.getIntValue("id"));
+        row.put("cId", plan.getIntValue("projectId"));
+        row.put("projectId", plan.getIntValue("projectId"));
+        row.put("projectName", projectName);
+        row.put("cName", projectName);
+        row.put("gatheringProject", plan.getIntValue("projectId"));
+        row.put("gatheringProjectName", projectName);
+        row.put("receivablePrice", text(dec(plan.getString("receivable"))));
+        row.put("allprice", text(dec(plan.getString("receivable"))));
+        row.put("realPrice", text(dec(plan.getString("received"))));
+        row.put("discountPrice", text(dec(plan.getString("discount"))));
+        row.put("noPrice", text(unpaid(plan)));
+        return row;
+    }
+
+    /**
+     * 一笔应付款在列表与详情中的字段；未付 noPrice = 总金额 - 已付 - 折扣
+     */
+    static JSONObject payableRow(Store store, JSONObject p) {
+        JSONObject project = store.find("projects", p.getIntValue("projectId"));
+        JSONObject row = Store.pick(p, "id", "byType", "defineType", "sqr", "projectId", "fksqrUserName", "sqrUserName",
+                "appendTitle", "remark", "createTime");
+        row.put("dataId", p.getIntValue("id"));
+        row.put("datalocalid", p.getIntValue("id"));
+        row.put("projectInfo", p.getIntValue("projectId"));
+        row.put("projectName", project == null ? "" : project.getString("name"));
+        row.put("allprice", text(dec(p.getString("allprice"))));
+        row.put("realPrice", text(dec(p.getString("paid"))));
+        row.put("discountPrice", text(dec(p.getString("discount"))));
+        row.put("savePrice", text(dec(p.getString("paid"))));
+        row.put("noPrice", text(dec(p.getString("allprice")).subtract(dec(p.getString("paid"))).subtract(dec(p.getString("discount")))));
+        return row;
+    }
+
+    static BigDecimal unpaid(JSONObject plan) {
+        return dec(plan.getString("receivable")).subtract(dec(plan.getString("received"))).subtract(dec(plan.getString("discount")));
+    }
+
+    /**
+     * 金额文本的值，空或不是数字时为0
+     */
+    static BigDecimal dec(String s) {
+        try {
+            return s == null || s.trim().isEmpty() ? BigDecimal.ZERO : new BigDecimal(s.trim());
+        } catch (NumberFormatException e) {
+            return BigDecimal.ZERO;
+        }
+    }
+
+    /**
+     * 金额的文本，两位小数，如 40000.00
+     */
+    static String text(BigDecimal d) {
+        return d.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+    }
+
+    /**
+     * 按请求的 pageIndex（从1起）与 pageSize（默认10）取一页
+     */
+    static List<JSONObject> page(List<JSONObject> rows, Req req) {
+        int size = req.getInt("pageSize") > 0 ? req.getInt("pageSize") : 10;
+        int from = Math.min(Math.max(req.getInt("pageIndex") - 1, 0) * size, rows.size());
+        return rows.subList(from, Math.min(from + size, rows.size()));
+    }
+
+    /**
+     * 列表的筛选项：种子表 financeFilters 中该 module 的行（data[{name,childArray[{id,str}],chilModuleArr}]，screeModule 时为 data.screeModule）
+     */
+    static AppServer.Action filters(final Store store, final String module, final boolean screeModule) {
+        return new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray groups = new JSONArray();
+                for (JSONObject f : store.where("financeFilters", "module", module)) {
+                    JSONObject g = Store.pick(f, "name", "childArray");
+                    g.put("chilModuleArr", f.getJSONArray("childArray"));
+                    groups.add(g);
+                }
+                if (screeModule) {
+                    JSONObject data = new JSONObject(true);
+                    data.put("screeModule", groups);
+                    return AppServer.ok(data);
+                }
+                return AppServer.ok(groups);
+            }
+        };
+    }
+
+    /**
+     * 新单据编号：前缀、日期与该表的行数加1，如 SK20261213003
+     */
+    static String number(Store store, String table, String prefix) {
+        return prefix + CommonActions.now().substring(0, 10).replace("-", "") + String.format("%03d", store.list(table).size() + 1);
+    }
+
+    /**
+     * 收付款账户信息（receiveAccountInfo 或付款的同类字段）中各账户的名称，以"、"相连
+     */
+    static String account(Store store, JSONObject info) {
+        StringBuilder names = new StringBuilder();
+        JSONArray list = info == null ? null : info.getJSONArray("accountList");
+        if (info != null && list == null) {
+            list = new JSONArray();
+            list.add(Store.pick(info, "accountId"));
+        }
+        for (int i = 0; list != null && i < list.size(); i++) {
+            JSONObject a = store.find("financeAccounts", list.getJSONObject(i).getIntValue("accountId"));
+            if (a != null) {
+                names.append(names.length() == 0 ? "" : "、").append(a.getString("name"));
+            }
+        }
+        return names.toString();
+    }
+
+    /**
+     * 记一笔流水（type 1 收入、2 支出），来源为 sourceTable 表中 id 为 sourceId 的单据
+     */
+    static void flow(Store store, Req req, int type, int projectId, String title, BigDecimal price, String account,
+                     String sourceTable, int sourceId) {
+        JSONObject project = store.find("projects", projectId);
+        JSONObject f = new JSONObject(true);
+        f.put("companyId", req.user.getIntValue("companyId"));
+        f.put("type", type);
+        f.put("projectId", projectId);
+        f.put("projectName", project == null ? "" : project.getString("name"));
+        f.put("title", title);
+        f.put("price", text(price));
+        f.put("account", account);
+        f.put("userName", UsersActions.str(req.user.getString("realName")));
+        f.put("createTime", CommonActions.now());
+        f.put("sourceTable", sourceTable);
+        f.put("sourceId", sourceId);
+        store.add("financeFlows", f);
+    }
+
+    /**
+     * 单据的提交与审核：state 为1时提交（auditState 0 -> 3 待审核，记下 flowId）；为-1时按 operatetype 审核
+     * （1 通过：3 -> 2 已审核；2 反审核：回到0 待提交）
+     */
+    static AppServer.Action audit(final Store store, final String table, final int state) {
+        return new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject row = store.find(table, req.getInt("id"));
+                if (row == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                if (state == 1) {
+                    row.put("auditState", 3);
+                    row.put("flowId", req.getInt("flowId"));
+                    return AppServer.result(200, "已提交审批");
+                }
+                row.put("auditState", req.getInt("operatetype") == 2 ? 0 : 2);
+                return AppServer.result(200, req.getInt("operatetype") == 2 ? "已反审核" : "审核通过");
+            }
+        };
+    }
+}
