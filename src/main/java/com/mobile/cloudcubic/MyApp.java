@@ -15,6 +15,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.qiniu.android.storage.Configuration;
 import com.videogo.openapi.EZOpenSDK;
 import com.mobile.cloudcubic.utils.SharePreferencesUtils;
+import com.mobile.cloudcubic.utils.assist.ImagerLoaderUtil;
 
 import java.util.List;
 
@@ -70,6 +71,8 @@ public class MyApp extends Application {
         } catch (Throwable e) {
             Log.e("MyApp", "fresco init: " + e);
         }
+        // 图片加载（ImageLoader）
+        ImagerLoaderUtil.getInstance(this);
         // 地图SDK
         try {
             SDKInitializer.initialize(this);
