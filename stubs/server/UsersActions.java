@@ -202,7 +202,7 @@ class UsersActions {
      * 手机号 -> 图形验证码、短信验证码
      */
     private static final Map<String, String> IMAGE_CODES = new HashMap<>();
-    private static final Map<String, String> SMS_CODES = new HashMap<>();
+    static final Map<String, String> SMS_CODES = new HashMap<>();
 
     static JSONObject sendSms(Req req) {
         String mobile = req.get("mobile").trim();

@@ -1,0 +1,478 @@
+package server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * 服务器替身："我的"页与其下的个人资料、修改密码、注销账号、意见反馈、积分与奖品兑换、银行卡、提现与提现密码。
+ * 用户的积分 grade、流量 flow、云币 yunbi 与提现密码 txPassword 记在 users 表的行中；奖品在 prizes 表，
+ * 兑换记录在 exchanges 表，银行卡在 bankCards 表，收支明细在 walletDetails 表，反馈在 feedbacks 表。
+ */
+class MineActions {
+
+    static final String USERS_INFO = UsersActions.USERS_INFO;
+    static final String EXCHANGE = "/mobileHandle/users/exchange.ashx";
+    static final String YUNBI = "/mobileHandle/financial/myyunbi.ashx";
+
+    private static final Random RANDOM = new Random();
+
+    static void register(final AppServer server) {
+        final Store store = server.store();
+
+        // "我的"页投诉单入口（FragmentMine 请求码355）：clientStatus、nbStatus 在顶层，取自角色的权限
+        server.on(HomeActions.NEWUSRMAIN, "yzlistv6", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject role = UsersActions.role(store, req.user);
+                JSONObject permissions = role == null ? null : role.getJSONObject("permissions");
+                JSONObject obj = AppServer.result(200, "");
+                obj.put("clientStatus", permissions == null ? 0 : permissions.getIntValue("clientStatus"));
+                obj.put("nbStatus", permissions == null ? 0 : permissions.getIntValue("nbStatus"));
+                return obj;
+            }
+        });
+
+        // 保存个人资料（PerfectDataActivity 请求码20872，表单字段 nickName、sex、realName ...）
+        server.on(USERS_INFO, "update", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                String[][] fields = {{"nickName", "nickname"}, {"sex", "sex"}, {"signature", "signature"}, {"realName", "realName"},
+                        {"uidCard", "idCard"}, {"homeAddress", "homeAddress"}, {"workUnit", "workUnit"}, {"birthdayTime", "birthday"},
+                        {"city", "city"}, {"job", "job"}, {"hobby", "hobby"}, {"introduce", "introduce"},
+                        {"businessCardUrl", "businessCardUrl"}};
+                Map<String, Object> row = new LinkedHashMap<>();
+                for (String[] f : fields) {
+                    if (req.has(f[0])) {
+                        row.put(f[1], req.get(f[0]));
+                    }
+                }
+                // 没有重新上传头像时 avatars 为空，保留原头像
+                if (!req.get("avatars").isEmpty()) {
+                    row.put("avatars", req.get("avatars"));
+                }
+                store.update("users", req.userId(), row);
+                return AppServer.result(200, "保存成功");
+            }
+        });
+
+        // 当前用户的手机号（UpdatePwdActivity、CancelAccountActivity 请求码355）
+        server.on(USERS_INFO, "getmobile", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject obj = AppServer.result(200, "");
+                obj.put("mobile", UsersActions.str(req.user.getString("mobile")));
+                return obj;
+            }
+        });
+
+        // 修改登录密码（UpdatePwdActivity 请求码20872：mobilecode 为发到本人手机的验证码，newpass 为新密码）
+        server.on(USERS_INFO, "updatepass", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                if (!smsCodeMatches(req.user, req.get("mobilecode"))) {
+                    return AppServer.result(500, "验证码错误或已过期");
+                }
+                if (req.get("newpass").length() < 6) {
+                    return AppServer.result(500, "新密码不能小于6位数");
+                }
+                req.user.put("password", req.get("newpass"));
+                return AppServer.result(200, "密码修改成功");
+            }
+        });
+
+        // 注销账号（CancelAccountActivity 请求码20872：mobilecode 为验证码）：停用账号并结束会话
+        server.on(USERS_INFO, "cancelphone", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                if (!smsCodeMatches(req.user, req.get("mobilecode"))) {
+                    return AppServer.result(500, "验证码错误或已过期");
+                }
+                req.user.put("enabled", 0);
+                server.closeSession(req);
+                return AppServer.result(200, "账号已注销");
+            }
+        });
+
+        // 意见反馈（FeedbackActivity 请求码20872，表单字段 content）
+        server.on("/mobileHandle/appFeedback.ashx", "", true,
+                store.addAction("feedbacks", new String[]{"content"}, "content"));
+
+        /******************************** 银行卡 ***********************************/
+
+        // 实名（AddBankaActivity 请求码355：realname 在顶层）
+        server.on(USERS_INFO, "getrealname", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject obj = AppServer.result(200, "");
+                obj.put("realname", UsersActions.str(req.user.getString("realName")));
+                return obj;
+            }
+        });
+
+        // 我的银行卡（YuniBankaActivity 请求码292、WithdrawCashActivity 请求码357：data[{id,BankLogo,bankname,bankcardid}]）
+        server.on(USERS_INFO, "banklist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray data = new JSONArray();
+                for (JSONObject card : store.where("bankCards", "userId", req.userId())) {
+                    JSONObject row = Store.pick(card, "id", "BankLogo", "bankname");
+                    row.put("bankcardid", tail(card.getString("bankcardid")));
+                    data.add(row);
+                }
+                return AppServer.ok(data);
+            }
+        });
+
+        // 添加银行卡（AddBankaActivity 请求码20872：BankCardID、BankName）
+        server.on(USERS_INFO, "addbank", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                String number = req.get("BankCardID").trim();
+                if (number.isEmpty()) {
+                    return AppServer.result(500, "卡号不能为空！");
+                }
+                JSONObject card = new JSONObject(true);
+                card.put("userId", req.userId());
+                card.put("bankname", req.get("BankName").trim());
+                card.put("bankcardid", number);
+                card.put("BankLogo", "");
+                card.put("createTime", CommonActions.now());
+                store.add("bankCards", card);
+                return AppServer.result(200, "添加成功");
+            }
+        });
+
+        // 删除银行卡（YuniBankaActivity 请求码291：ID）
+        server.on(USERS_INFO, "deletebank", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject card = store.find("bankCards", req.getInt("ID"));
+                if (card == null || card.getIntValue("userId") != req.userId()) {
+                    return AppServer.result(400, "银行卡不存在");
+                }
+                store.remove("bankCards", card.getIntValue("id"));
+                return AppServer.result(200, "删除成功");
+            }
+        });
+
+        /******************************** 云币、提现密码与提现 ***********************************/
+
+        // 是否设了提现密码、绑了银行卡（YuniBankaActivity 请求码357：passWord、bankCard 在顶层，0/1）
+        server.on(YUNBI, "exists", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject obj = AppServer.result(200, "");
+                obj.put("passWord", hasPayPassword(req.user) ? 1 : 0);
+                obj.put("bankCard", store.where("bankCards", "userId", req.userId()).isEmpty() ? 0 : 1);
+                return obj;
+            }
+        });
+
+        // 设置提现密码（YuniBankaActivity、SetUpPwdActivity 请求码20872：txpassword 与 restxpassword 须一致，6位数字）
+        server.on(YUNBI, "setAdvancePassword", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                String pwd = req.get("txpassword");
+                if (!pwd.matches("\\d{6}")) {
+                    return AppServer.result(500, "提现密码须为6位数字");
+                }
+                if (!pwd.equals(req.get("restxpassword"))) {
+                    return AppServer.result(500, "两次输入密码不一致，请重新输入");
+                }
+                // 已有提现密码时，须先通过 checkAdvancePassword 验证
+                if (hasPayPassword(req.user) && !req.user.getBooleanValue("txPasswordChecked")) {
+                    return AppServer.result(502, "请先验证当前提现密码");
+                }
+                req.user.put("txPassword", pwd);
+                req.user.remove("txPasswordChecked");
+                return AppServer.result(200, "提现密码设置成功");
+            }
+        });
+
+        // 验证当前提现密码（SetUpPwdActivity 请求码355：oldPwd；200 通过，502 不对，501 尚未设置）
+        server.on(YUNBI, "checkAdvancePassword", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                if (!hasPayPassword(req.user)) {
+                    return AppServer.result(501, "尚未设置提现密码，请设置");
+                }
+                if (!req.user.getString("txPassword").equals(req.get("oldPwd"))) {
+                    return AppServer.result(502, "提现密码错误，请重新输入");
+                }
+                req.user.put("txPasswordChecked", true);
+                return AppServer.result(200, "验证通过");
+            }
+        });
+
+        // 提现页的默认银行卡（WithdrawCashActivity 请求码355：lastCardData{id,BankLogo,BankName,bankcardid}）
+        server.on(YUNBI, "addtxbankList", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> cards = store.where("bankCards", "userId", req.userId());
+                if (cards.isEmpty()) {
+                    return AppServer.result(500, "您还未绑定银行卡，请绑定银行卡");
+                }
+                JSONObject card = cards.get(cards.size() - 1);
+                JSONObject last = new JSONObject(true);
+                last.put("id", card.getIntValue("id"));
+                last.put("BankLogo", UsersActions.str(card.getString("BankLogo")));
+                last.put("BankName", UsersActions.str(card.getString("bankname")));
+                last.put("bankcardid", tail(card.getString("bankcardid")));
+                JSONObject obj = AppServer.result(200, "");
+                obj.put("lastCardData", last);
+                return obj;
+            }
+        });
+
+        // 提现（WithdrawCashActivity 请求码20872：bankid、money、txpassword）：核对提现密码与云币余额后扣减并记明细
+        server.on(YUNBI, "addtx", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                if (!hasPayPassword(req.user)) {
+                    return AppServer.result(501, "您还未设置提现密码，请设置提现密码");
+                }
+                if (!req.user.getString("txPassword").equals(req.get("txpassword"))) {
+                    return AppServer.result(502, "提现密码错误，请重新输入");
+                }
+                JSONObject card = store.find("bankCards", req.getInt("bankid"));
+                if (card == null || card.getIntValue("userId") != req.userId()) {
+                    return AppServer.result(500, "请选择银行卡");
+                }
+                int money = req.getInt("money");
+                int yunbi = req.user.getIntValue("yunbi");
+                if (money <= 0 || money % 100 != 0) {
+                    return AppServer.result(500, "金额需要大于100或者是100的倍数");
+                }
+                if (money > yunbi) {
+                    return AppServer.result(500, "云币不足");
+                }
+                req.user.put("yunbi", yunbi - money);
+                detail(store, req.user, "yunbi", "提现", -money, req.user.getIntValue("yunbi"), "提现到" + card.getString("bankname"));
+                return AppServer.result(200, "提现申请已提交");
+            }
+        });
+
+        // 收支明细（GeneralDetailedActivity 请求码355：type 为 yunbi 或 record（积分）；data.rows[{id,genre,type,money,createtime}]）
+        server.on(YUNBI, "szlist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject d : store.matching("walletDetails", req)) {
+                    if (d.getIntValue("userId") == req.userId() && (req.get("type").isEmpty() || req.get("type").equals(d.getString("genre")))) {
+                        rows.add(Store.pick(d, "id", "genre", "type", "money", "createtime"));
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 一条明细（IntegraDetailsActivity：detailId；data.items[{money,type,createtime,balance,remarks}]）
+        server.on(YUNBI, "szdetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject d = store.find("walletDetails", req.getInt("detailId"));
+                if (d == null || d.getIntValue("userId") != req.userId()) {
+                    return AppServer.result(400, "记录不存在");
+                }
+                JSONArray items = new JSONArray();
+                items.add(Store.pick(d, "money", "type", "createtime", "balance", "remarks"));
+                JSONObject data = new JSONObject(true);
+                data.put("items", items);
+                return AppServer.ok(data);
+            }
+        });
+
+        /******************************** 积分、流量与奖品兑换 ***********************************/
+
+        // 我的奖品（PrizeExchangeActivity 请求码355：tabIndex 1流量 2云币 3积分 4资源；
+        // data{myflow,yunbi,grade,rows[{id,prizesname,prizestype,articletype,time,remarks,state}]}）
+        server.on(EXCHANGE, "myprizes", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                int tab = req.getInt("tabIndex");
+                String kind = tab == 1 ? "流量" : tab == 3 ? "积分" : null;
+                JSONArray rows = new JSONArray();
+                for (JSONObject e : store.matching("exchanges", req)) {
+                    if (kind != null && e.getIntValue("userId") == req.userId() && kind.equals(e.getString("type"))) {
+                        JSONObject row = Store.pick(e, "prizesname", "articletype", "time", "remarks", "state");
+                        row.put("id", e.getIntValue("prizesid"));
+                        row.put("prizestype", "1");
+                        rows.add(row);
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("myflow", req.user.getIntValue("flow"));
+                data.put("yunbi", req.user.getIntValue("yunbi"));
+                data.put("grade", req.user.getIntValue("grade"));
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 积分商城、流量商城（JiiBankaActivity 请求码355，classify=1 为流量奖品；
+        // data{userName,garade,flow,rows[{prizesid,prizesname,money,type,classify,articletype,prizesimg,exchangestate}]}）
+        server.on(EXCHANGE, "getexchangeinfo", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                String classify = req.get("classify").isEmpty() ? "0" : req.get("classify");
+                JSONArray rows = new JSONArray();
+                for (JSONObject p : store.list("prizes")) {
+                    if (classify.equals(p.getString("classify"))) {
+                        JSONObject row = Store.pick(p, "prizesname", "money", "type", "classify", "articletype", "prizesimg");
+                        row.put("prizesid", p.getIntValue("id"));
+                        row.put("money", String.valueOf(p.getIntValue("money")));
+                        row.put("exchangestate", "兑换");
+                        rows.add(row);
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("userName", UsersActions.str(req.user.getString("realName")));
+                data.put("garade", String.valueOf(req.user.getIntValue("grade")));
+                data.put("flow", String.valueOf(req.user.getIntValue("flow")));
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 奖品详情（PrizesActivity 请求码355：prizesid；data{articletype,prizesname,img[{url}],rows[{attributename,attributevalue}]}）
+        server.on(EXCHANGE, "getprizesinfo", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = store.find("prizes", req.getInt("prizesid"));
+                if (p == null) {
+                    return AppServer.result(400, "奖品不存在或已下架");
+                }
+                JSONObject data = Store.pick(p, "articletype", "prizesname");
+                data.put("img", p.getJSONArray("img") == null ? new JSONArray() : p.getJSONArray("img"));
+                data.put("rows", p.getJSONArray("attributes") == null ? new JSONArray() : p.getJSONArray("attributes"));
+                return AppServer.ok(data);
+            }
+        });
+
+        // 兑换验证码（ExchangeDetailsActivity 请求码357）：发到本人手机；替身不发短信，写在标准错误输出上
+        server.on(EXCHANGE, "getsendmsg", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                String code = String.valueOf(100000 + RANDOM.nextInt(900000));
+                req.user.put("exchangeCode", code);
+                System.err.println("[server] SMS to " + req.user.getString("mobile") + ": " + code);
+                return AppServer.result(200, "验证码已发送");
+            }
+        });
+
+        // 兑换（ExchangeDetailsActivity 请求码355：prizesid、exchangenumber、mobilecode 与收货人；classify=1 为流量）：
+        // 验证码相符、积分（流量）够付 单价×数量 时扣减并记下兑换，否则拒绝
+        AppServer.Action exchange = new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                String code = req.user.getString("exchangeCode");
+                if (code == null || !code.equals(req.get("mobilecode").trim())) {
+                    return AppServer.result(500, "验证码错误");
+                }
+                JSONObject p = store.find("prizes", req.getInt("prizesid"));
+                if (p == null) {
+                    return AppServer.result(400, "奖品不存在或已下架");
+                }
+                int number = req.has("exchangenumber") ? req.getInt("exchangenumber") : 1;
+                if (number <= 0) {
+                    return AppServer.result(500, "兑换数量不正确");
+                }
+                String field = "1".equals(p.getString("classify")) ? "flow" : "grade";
+                int cost = p.getIntValue("money") * number;
+                int have = req.user.getIntValue(field);
+                if (cost > have) {
+                    return AppServer.result(500, "1".equals(p.getString("classify")) ? "流量不足" : "积分不足");
+                }
+                req.user.put(field, have - cost);
+                req.user.remove("exchangeCode");
+                JSONObject e = new JSONObject(true);
+                e.put("userId", req.userId());
+                e.put("prizesid", p.getIntValue("id"));
+                e.put("prizesname", p.getString("prizesname"));
+                e.put("type", p.getString("type"));
+                e.put("articletype", p.getIntValue("articletype"));
+                e.put("imgurl", UsersActions.str(p.getString("prizesimg")));
+                e.put("exchangenumber", String.valueOf(number));
+                e.put("cost", cost);
+                e.put("applyusername", req.get("applyusername"));
+                e.put("applyusermobile", req.get("applyusermobile"));
+                e.put("applyuseraddress", req.get("applyuseraddress"));
+                e.put("time", CommonActions.now());
+                e.put("state", "兑换中");
+                e.put("remarks", "");
+                store.add("exchanges", e);
+                detail(store, req.user, "flow".equals(field) ? "flow" : "record", "兑换" + p.getString("prizesname"), -cost, have - cost, "");
+                return AppServer.result(200, "兑换成功");
+            }
+        };
+        server.on(EXCHANGE, "exchange", true, exchange);
+        server.on(EXCHANGE, "apply", true, exchange);
+
+        // 兑换记录（ExchangeRecordActivity：tabIndex 0积分 1流量；data.rows[{prizesname,time,imgurl,exchangenumber}]）
+        server.on(EXCHANGE, "getexchangerecord", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                String kind = req.getInt("tabIndex") == 1 ? "流量" : "积分";
+                JSONArray rows = new JSONArray();
+                for (JSONObject e : store.matching("exchanges", req)) {
+                    if (e.getIntValue("userId") == req.userId() && kind.equals(e.getString("type"))) {
+                        rows.add(Store.pick(e, "prizesname", "time", "imgurl", "exchangenumber"));
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+    }
+
+    /**
+     * 验证码是否为发到该用户手机的那一个（UsersActions 的 sendsms 发出）；相符时用掉
+     */
+    static boolean smsCodeMatches(JSONObject user, String code) {
+        String mobile = user.getString("mobile");
+        synchronized (UsersActions.SMS_CODES) {
+            String expected = UsersActions.SMS_CODES.get(mobile);
+            if (expected == null || !expected.equals(code == null ? "" : code.trim())) {
+                return false;
+            }
+            UsersActions.SMS_CODES.remove(mobile);
+            return true;
+        }
+    }
+
+    static boolean hasPayPassword(JSONObject user) {
+        String pwd = user.getString("txPassword");
+        return pwd != null && !pwd.isEmpty();
+    }
+
+    /**
+     * 卡号的后四位
+     */
+    static String tail(String number) {
+        String n = UsersActions.str(number);
+        return n.length() > 4 ? n.substring(n.length() - 4) : n;
+    }
+
+    /**
+     * 记一条收支明细（genre 为明细的类别，即 GeneralDetailedActivity 的 type：yunbi 云币，record 积分，flow 流量）
+     */
+    static void detail(Store store, JSONObject user, String genre, String type, int money, int balance, String remarks) {
+        JSONObject d = new JSONObject(true);
+        d.put("userId", user.getIntValue("id"));
+        d.put("genre", genre);
+        d.put("type", type);
+        d.put("money", String.valueOf(money));
+        d.put("balance", String.valueOf(balance));
+        d.put("remarks", remarks);
+        d.put("createtime", CommonActions.now());
+        store.add("walletDetails", d);
+    }
+}
