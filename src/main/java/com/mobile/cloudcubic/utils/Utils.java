@@ -108,7 +108,7 @@ public class Utils {
     public static boolean New_Im = false;
     public static boolean Toupdate = false;
     public static boolean initBolean = false;
-    public static boolean BTnooean = false;
+    public static boolean BTnooean = true;
     /**
      * 微信登录
      */
