@@ -436,6 +436,384 @@ class MineActions {
                 return AppServer.ok(data);
             }
         });
+
+        /******************************** 海报 ***********************************/
+
+        // 海报列表（PosterFragment、MyPosterActivity、SelectPosterActivity 请求码355：isself 1 我的海报，2 更多海报；
+        // data{userJiFen,rows[{id,name,umbpath,path,jifen}]}）。用户换到的海报记在海报行的 owners 中
+        server.on("/newmobilehandle/poster.ashx", "list", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                boolean mine = req.getInt("isself") == 1;
+                JSONArray all = new JSONArray();
+                for (JSONObject p : store.matching("posters", req)) {
+                    JSONArray owners = p.getJSONArray("owners");
+                    if (mine == (owners != null && owners.contains(req.userId()))) {
+                        all.add(Store.pick(p, "id", "name", "umbpath", "path", "jifen"));
+                    }
+                }
+                int size = req.getInt("pageSize") > 0 ? req.getInt("pageSize") : 10;
+                int from = Math.max(req.getInt("pageIndex") - 1, 0) * size;
+                JSONObject data = new JSONObject(true);
+                data.put("userJiFen", String.valueOf(req.user.getIntValue("grade")));
+                data.put("rows", new JSONArray(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))));
+                data.put("count", all.size());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 用积分换海报（PosterFragment 请求码20872：posterid）：积分够付 jifen 时扣减并归入我的海报，否则拒绝
+        server.on("/newmobilehandle/poster.ashx", "buyposter", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = store.find("posters", req.getInt("posterid"));
+                if (p == null) {
+                    return AppServer.result(400, "海报不存在");
+                }
+                JSONArray owners = p.getJSONArray("owners") == null ? new JSONArray() : p.getJSONArray("owners");
+                if (owners.contains(req.userId())) {
+                    return AppServer.result(500, "您已拥有该海报");
+                }
+                int have = req.user.getIntValue("grade");
+                if (p.getIntValue("jifen") > have) {
+                    return AppServer.result(500, "积分不足");
+                }
+                req.user.put("grade", have - p.getIntValue("jifen"));
+                owners.add(req.userId());
+                p.put("owners", owners);
+                detail(store, req.user, "record", "兑换海报" + p.getString("name"), -p.getIntValue("jifen"), have - p.getIntValue("jifen"), "");
+                return AppServer.result(200, "兑换成功");
+            }
+        });
+
+        // 海报图片（各海报的 path 与缩略图 umbpath）：替身没有设计稿，以一张纯色图代替
+        for (JSONObject p : store.list("posters")) {
+            for (String path : new String[]{p.getString("path"), p.getString("umbpath")}) {
+                if (path != null && !path.isEmpty()) {
+                    server.on(path, "", false, new AppServer.Action() {
+                        @Override
+                        public Object handle(Req req) {
+                            return solidPng(0xE8F1FF);
+                        }
+                    });
+                }
+            }
+        }
+
+        // 邀请工人：可邀请进的公司（ChoseCompanyNameActivity 请求码355：分页，keyWord；
+        // data.rows[{branchofficeInfo,comapnyCode,companyName,parentName}]），即本人所在的公司
+        server.on("/mobileHandle/publicHandler.ashx", "getexcompany", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                JSONObject company = UsersActions.company(store, req.user);
+                if (company != null && req.getInt("pageIndex") <= 1 && company.getString("companyName").contains(req.get("keyWord").trim())) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("branchofficeInfo", 0);
+                    row.put("comapnyCode", company.getString("companyCode"));
+                    row.put("companyName", company.getString("companyName"));
+                    row.put("parentName", "");
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        /******************************** 全景 ***********************************/
+
+        final String OVERALLVIEW = "/mobileHandle/overallview/overallview.ashx";
+
+        // 全景分类（MyPanoramaActivity 请求码357：data{amount,menu[{ID,Name}]}，ID 0 为全部）
+        server.on(OVERALLVIEW, "menu", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray menu = new JSONArray();
+                JSONObject all = new JSONObject(true);
+                all.put("ID", 0);
+                all.put("Name", "全部");
+                menu.add(all);
+                for (JSONObject m : store.list("panoramaMenus")) {
+                    menu.add(Store.pick(m, "ID", "Name"));
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("amount", req.user.getIntValue("panoramaCount"));
+                data.put("menu", menu);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 全景列表（MyPanoramaFragment 请求码357：option 为分类 ID，0 为全部；分页；
+        // data.rows[{ModuleID,ProjectID,ProjectType,Sort,Title,ProjectName,DateTime,DataID,ModuleName,Color,isVR}]）
+        server.on(OVERALLVIEW, "list", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray all = new JSONArray();
+                for (JSONObject v : store.matching("panoramas", req)) {
+                    if (req.getInt("option") == 0 || req.getInt("option") == v.getIntValue("menuId")) {
+                        JSONObject row = Store.pick(v, "ProjectType", "Sort", "Title", "DateTime", "DataID", "ModuleName", "Color", "isVR");
+                        row.put("ModuleID", v.getIntValue("id"));
+                        row.put("ProjectID", v.getIntValue("projectId"));
+                        JSONObject project = store.find("projects", v.getIntValue("projectId"));
+                        row.put("ProjectName", project == null ? "" : project.getString("name"));
+                        all.add(row);
+                    }
+                }
+                int size = req.getInt("pageSize") > 0 ? req.getInt("pageSize") : 10;
+                int from = Math.max(req.getInt("pageIndex") - 1, 0) * size;
+                JSONObject data = new JSONObject(true);
+                data.put("rows", new JSONArray(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))));
+                data.put("count", all.size());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 购买全景次数：单价与剩余次数（PanoramaRechargeActivity 请求码355：data{Price,Count}）
+        server.on(OVERALLVIEW, "count", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject data = new JSONObject(true);
+                data.put("Price", PANORAMA_PRICE);
+                data.put("Count", req.user.getIntValue("panoramaCount"));
+                return AppServer.ok(data);
+            }
+        });
+
+        // 购买全景次数：套餐（PanoramaRechargeActivity 请求码357：data.rows[{money,getsmsnumber,getnumberbymoney,zfprice,count,youhui}]）
+        server.on(OVERALLVIEW, "count1", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (int count : new int[]{10, 50, 100}) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("count", count);
+                    row.put("money", "￥" + count * PANORAMA_PRICE);
+                    row.put("zfprice", count * PANORAMA_PRICE);
+                    row.put("getsmsnumber", String.valueOf(count));
+                    row.put("getnumberbymoney", count + "次");
+                    row.put("youhui", "");
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 下单（PanoramaRechargeActivity 请求码732：count、projectid，表单 type 1支付宝 2微信、money；
+        // orderNo、money、title、id、content 在顶层，content 为交给支付宝的订单串）：订单记在 payOrders，未支付
+        server.on(OVERALLVIEW, "getordernov1", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                int count = req.getInt("count");
+                if (count <= 0) {
+                    return AppServer.result(500, "请输入购买次数");
+                }
+                JSONObject order = new JSONObject(true);
+                order.put("userId", req.userId());
+                order.put("orderNo", "QJ" + System.currentTimeMillis());
+                order.put("title", "购买全景次数" + count + "次");
+                order.put("count", count);
+                order.put("money", String.valueOf(count * PANORAMA_PRICE));
+                order.put("payType", req.get("type"));
+                order.put("state", 0);
+                order.put("createTime", CommonActions.now());
+                int id = store.add("payOrders", order);
+                JSONObject obj = AppServer.result(200, "");
+                obj.put("id", id);
+                obj.put("orderNo", order.getString("orderNo"));
+                obj.put("money", order.getString("money"));
+                obj.put("title", order.getString("title"));
+                obj.put("content", "out_trade_no=" + order.getString("orderNo") + "&subject=" + order.getString("title")
+                        + "&total_amount=" + order.getString("money"));
+                return obj;
+            }
+        });
+
+        // 支付结果（PanoramaRechargeActivity 请求码20872：id、orderno、state 1成功 2失败 ...）：替身的支付从不成功，
+        // 订单只记为失败；报成功的回答订单未支付
+        server.on("/mobilehandle/users/sms_terrace.ashx", "updateorder", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject order = store.find("payOrders", req.getInt("id"));
+                if (order == null || order.getIntValue("userId") != req.userId()) {
+                    return AppServer.result(400, "订单不存在");
+                }
+                if (req.getInt("state") == 1) {
+                    return AppServer.result(500, "订单未支付");
+                }
+                order.put("state", req.getInt("state"));
+                return AppServer.result(200, "订单未支付");
+            }
+        });
+
+        /******************************** 工单 ***********************************/
+
+        final String WORKORDER = "/mobileHandle/workorder/workorderhandler.ashx";
+
+        // 工单类型、优先级（NewWorkOrderActivity 请求码357：data.rows[{id,title}]）
+        server.on(WORKORDER, "categorylist", true, titleList(store, "workOrderCategories"));
+        server.on(WORKORDER, "prioritylist", true, titleList(store, "workOrderPriorities"));
+
+        // 工单筛选项（AllMyWorkOrderActivity 请求码357：data.rows 为格子筛选（无），data.screeModule[{name,chilModuleRows[{id,str}]}]，
+        // name 为页签 时间、状态、类型、优先级）
+        server.on(WORKORDER, "screelist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray modules = new JSONArray();
+                modules.add(screen("时间", new JSONArray()));
+                JSONArray states = new JSONArray();
+                for (int i = 1; i < WORK_ORDER_STATES.length; i++) {
+                    JSONObject st = new JSONObject(true);
+                    st.put("id", i);
+                    st.put("str", WORK_ORDER_STATES[i]);
+                    states.add(st);
+                }
+                modules.add(screen("状态", states));
+                modules.add(screen("类型", options(store, "workOrderCategories")));
+                modules.add(screen("优先级", options(store, "workOrderPriorities")));
+                JSONObject data = new JSONObject(true);
+                data.put("rows", new JSONArray());
+                data.put("screeModule", modules);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 我的工单（AllMyWorkOrderActivity 请求码355：分页，表单 keyWord、status、categoryid、priority，0 为不限；
+        // data{isCreate,isAssign,myProcessingCountStr,notPJTipMsg,rows[{id,code,status,statusStr,title,add_time,content,categoryname,...}]}）
+        server.on(WORKORDER, "list", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray all = new JSONArray();
+                int processing = 0;
+                for (JSONObject w : store.matching("workOrders", req)) {
+                    if (w.getIntValue("userId") != req.userId()) {
+                        continue;
+                    }
+                    if (w.getIntValue("status") == 1) {
+                        processing++;
+                    }
+                    String key = req.get("keyWord").trim();
+                    if ((req.getInt("status") != 0 && req.getInt("status") != w.getIntValue("status"))
+                            || (req.getInt("categoryid") != 0 && req.getInt("categoryid") != w.getIntValue("category_id"))
+                            || (req.getInt("priority") != 0 && req.getInt("priority") != w.getIntValue("priority"))
+                            || (!key.isEmpty() && !w.getString("title").contains(key) && !w.getString("code").contains(key))) {
+                        continue;
+                    }
+                    JSONObject row = Store.pick(w, "id", "code", "status", "title", "add_time", "content", "projectId");
+                    row.put("statusid", w.getIntValue("status"));
+                    row.put("statusStr", WORK_ORDER_STATES[w.getIntValue("status")]);
+                    row.put("statusStrcolor", "#1F79FF");
+                    row.put("color", "#1F79FF");
+                    row.put("bgcolor", "#E8F1FF");
+                    JSONObject category = store.find("workOrderCategories", w.getIntValue("category_id"));
+                    row.put("categoryname", category == null ? "" : category.getString("title"));
+                    JSONObject company = UsersActions.company(store, req.user);
+                    row.put("companyName", company == null ? "" : company.getString("companyName"));
+                    row.put("isReminder", 0);
+                    row.put("reminderStr", "");
+                    row.put("cspId", 0);
+                    row.put("schedulebtnType", 0);
+                    row.put("reminderbtnShow", 0);
+                    row.put("feedbackbtnShow", 0);
+                    row.put("evaluatebtnShow", 0);
+                    all.add(row);
+                }
+                int size = req.getInt("pageSize") > 0 ? req.getInt("pageSize") : 10;
+                int from = Math.max(req.getInt("pageIndex") - 1, 0) * size;
+                JSONObject data = new JSONObject(true);
+                data.put("isCreate", 1);
+                data.put("isAssign", 0);
+                data.put("myProcessingCountStr", processing > 0 ? "处理中" + processing + "个" : "");
+                data.put("notPJTipMsg", "");
+                data.put("rows", new JSONArray(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))));
+                return AppServer.ok(data);
+            }
+        });
+
+        // 新建工单（NewWorkOrderActivity 请求码20872：category_id、title、priority、txmobile、content、companycode、filelist）
+        server.on(WORKORDER, "add", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                if (req.getInt("category_id") == 0 || req.get("title").trim().isEmpty() || req.getInt("priority") == 0
+                        || req.get("content").trim().isEmpty()) {
+                    return AppServer.result(400, "请填写完整信息");
+                }
+                JSONObject w = new JSONObject(true);
+                w.put("companyId", req.user.getIntValue("companyId"));
+                w.put("userId", req.userId());
+                w.put("category_id", req.getInt("category_id"));
+                w.put("priority", req.getInt("priority"));
+                w.put("title", req.get("title").trim());
+                w.put("content", req.get("content").trim());
+                w.put("txmobile", req.get("txmobile"));
+                w.put("filelist", req.get("filelist"));
+                w.put("status", 1);
+                w.put("add_time", CommonActions.now());
+                int id = store.add("workOrders", w);
+                w.put("code", "GD" + id);
+                return AppServer.result(200, "提交成功");
+            }
+        });
+    }
+
+    static final int PANORAMA_PRICE = 2;
+    static final String[] WORK_ORDER_STATES = {"", "待处理", "处理中", "已完成"};
+
+    /**
+     * data.rows[{id,title}]：表中的行
+     */
+    static AppServer.Action titleList(final Store store, final String table) {
+        return new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject r : store.list(table)) {
+                    rows.add(Store.pick(r, "id", "title"));
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        };
+    }
+
+    static JSONArray options(Store store, String table) {
+        JSONArray rows = new JSONArray();
+        for (JSONObject r : store.list(table)) {
+            JSONObject o = new JSONObject(true);
+            o.put("id", r.getIntValue("id"));
+            o.put("str", r.getString("title"));
+            rows.add(o);
+        }
+        return rows;
+    }
+
+    /**
+     * 一张纯色的 PNG 图片
+     */
+    static byte[] solidPng(int rgb) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 96, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 96; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (java.io.IOException e) {
+            return new byte[0];
+        }
+        return out.toByteArray();
+    }
+
+    static JSONObject screen(String name, JSONArray rows) {
+        JSONObject m = new JSONObject(true);
+        m.put("name", name);
+        m.put("chilModuleRows", rows);
+        return m;
     }
 
     /**
