@@ -102,6 +102,26 @@ class MineActions {
         server.on("/mobileHandle/appFeedback.ashx", "", true,
                 store.addAction("feedbacks", new String[]{"content"}, "content"));
 
+        // 版本记录（FunctionHistoryVersionActivity 请求码355：分页；data.rows[{id,name,publishDate,version}]）
+        server.on(UsersActions.VERSION, "versionlist", false, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray all = new JSONArray();
+                for (JSONObject v : store.matching("versions", req)) {
+                    all.add(Store.pick(v, "id", "name", "publishDate", "version"));
+                }
+                int size = req.getInt("pageSize") > 0 ? req.getInt("pageSize") : 10;
+                int from = Math.max(req.getInt("pageIndex") - 1, 0) * size;
+                JSONObject data = new JSONObject(true);
+                data.put("rows", new JSONArray(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))));
+                return AppServer.ok(data);
+            }
+        });
+
+        // 版本详情（FunctionActivity 请求码355：id；data{name,publishDate,description,imagePath}）
+        server.on(UsersActions.VERSION, "versiondetail", false,
+                store.detailsAction("versions", "id", "name", "publishDate", "description", "imagePath"));
+
         /******************************** 银行卡 ***********************************/
 
         // 实名（AddBankaActivity 请求码355：realname 在顶层）
