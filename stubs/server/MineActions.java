@@ -24,19 +24,6 @@ class MineActions {
     static void register(final AppServer server) {
         final Store store = server.store();
 
-        // "我的"页投诉单入口（FragmentMine 请求码355）：clientStatus、nbStatus 在顶层，取自角色的权限
-        server.on(HomeActions.NEWUSRMAIN, "yzlistv6", true, new AppServer.Action() {
-            @Override
-            public Object handle(Req req) {
-                JSONObject role = UsersActions.role(store, req.user);
-                JSONObject permissions = role == null ? null : role.getJSONObject("permissions");
-                JSONObject obj = AppServer.result(200, "");
-                obj.put("clientStatus", permissions == null ? 0 : permissions.getIntValue("clientStatus"));
-                obj.put("nbStatus", permissions == null ? 0 : permissions.getIntValue("nbStatus"));
-                return obj;
-            }
-        });
-
         // 保存个人资料（PerfectDataActivity 请求码20872，表单字段 nickName、sex、realName ...）
         server.on(USERS_INFO, "update", true, new AppServer.Action() {
             @Override
@@ -67,21 +54,6 @@ class MineActions {
                 JSONObject obj = AppServer.result(200, "");
                 obj.put("mobile", UsersActions.str(req.user.getString("mobile")));
                 return obj;
-            }
-        });
-
-        // 修改登录密码（UpdatePwdActivity 请求码20872：mobilecode 为发到本人手机的验证码，newpass 为新密码）
-        server.on(USERS_INFO, "updatepass", true, new AppServer.Action() {
-            @Override
-            public Object handle(Req req) {
-                if (!smsCodeMatches(req.user, req.get("mobilecode"))) {
-                    return AppServer.result(500, "验证码错误或已过期");
-                }
-                if (req.get("newpass").length() < 6) {
-                    return AppServer.result(500, "新密码不能小于6位数");
-                }
-                req.user.put("password", req.get("newpass"));
-                return AppServer.result(200, "密码修改成功");
             }
         });
 
@@ -841,14 +813,11 @@ class MineActions {
      */
     static boolean smsCodeMatches(JSONObject user, String code) {
         String mobile = user.getString("mobile");
-        synchronized (UsersActions.SMS_CODES) {
-            String expected = UsersActions.SMS_CODES.get(mobile);
-            if (expected == null || !expected.equals(code == null ? "" : code.trim())) {
-                return false;
-            }
-            UsersActions.SMS_CODES.remove(mobile);
-            return true;
+        if (!AccountActions.codeOk(mobile, code == null ? "" : code)) {
+            return false;
         }
+        AccountActions.useCode(mobile);
+        return true;
     }
 
     /**
