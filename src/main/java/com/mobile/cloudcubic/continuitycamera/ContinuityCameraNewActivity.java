@@ -13,21 +13,20 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.GridView;
-import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.SysApplication;
-import com.mobile.cloudcubic.basedata.BaseActivity;
+import com.mobile.cloudcubic.basedata.BaseLocationActivity;
+import com.mobile.cloudcubic.basedata.LocationEntity;
 import com.mobile.cloudcubic.continuitycamera.utils.CameraSave;
 import com.mobile.cloudcubic.continuitycamera.utils.WaterMarkEntity;
-import com.mobile.cloudcubic.utils.Utils;
+import com.mobile.cloudcubic.utils.SharePreferencesUtils;
 import com.mobile.cloudcubic.utils.assist.ToastUtils;
 
 import java.io.File;
@@ -41,20 +40,26 @@ import java.util.Locale;
 
 /**
  * 连续拍照：用系统相机一张接一张地拍（ACTION_IMAGE_CAPTURE），照片转正、缩到长边 1200 以内，
- * isWaterMark 为 1 时按水印设置（CameraSave）在左下角写上水印；最多 selector_max_image_number 张。
+ * isWaterMark 为 1 时在左下角写上水印：拍摄时间、公司水印（permission_params_watermark）、拍摄人（realName）、
+ * 定位地址，以及水印设置（CameraSave，右上角"水印设置"进入 WaterMarkConfigureActivity）中显示的各项；
+ * 最多 selector_max_image_number 张。
  * 点"完成"以 RESULT_OK 返回 "selector_results"（本地路径列表）；isPhoto 为 1 时只拍照并存入相册
  */
-public class ContinuityCameraNewActivity extends BaseActivity implements View.OnClickListener {
+public class ContinuityCameraNewActivity extends BaseLocationActivity implements View.OnClickListener {
 
     private static final int CAMERA_CODE = 732;
+    private static final int CONFIGURE_CODE = 355;
 
     private int maxNumber;
     private int isWaterMark;
     private int isPhoto;
     private File mTempImageFile;
     private final ArrayList<String> mResults = new ArrayList<String>();
-    private PicAdapter mAdapter;
+    private ContinuityCameraPicAdapter mAdapter;
     private TextView mCountTx;
+    private final List<WaterMarkEntity> mMarks = new ArrayList<WaterMarkEntity>();
+    private ContinuityCameraWaterMarkAdapter mMarkAdapter;
+    private String mAddress = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,22 +70,33 @@ public class ContinuityCameraNewActivity extends BaseActivity implements View.On
         isWaterMark = getIntent().getIntExtra("isWaterMark", 0);
         isPhoto = getIntent().getIntExtra("isPhoto", 0);
 
-        GridView grid = (GridView) findViewById(R.id.continuity_camera_grid);
+        RecyclerView grid = (RecyclerView) findViewById(R.id.continuity_camera_grid);
         mCountTx = (TextView) findViewById(R.id.continuity_camera_count_tx);
         findViewById(R.id.continuity_camera_take_btn).setOnClickListener(this);
         findViewById(R.id.continuity_camera_done_btn).setOnClickListener(this);
-        mAdapter = new PicAdapter();
+        grid.setLayoutManager(new GridLayoutManager(this, 3));
+        mAdapter = new ContinuityCameraPicAdapter(this, mResults);
         grid.setAdapter(mAdapter);
-        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mAdapter.addItemClickListener(new ContinuityCameraPicAdapter.ConIPicItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            public void click(int position) {
                 //点击照片删除
                 new File(mResults.get(position)).delete();
                 mResults.remove(position);
                 refresh();
             }
+
+            @Override
+            public void longClick(int position) {
+            }
         });
+        mMarkAdapter = new ContinuityCameraWaterMarkAdapter(this, mMarks);
+        ((ListView) findViewById(R.id.continuity_camera_watermark_list)).setAdapter(mMarkAdapter);
+        if (isWaterMark == 1) {
+            setOperationContent("水印设置");
+        }
         refresh();
+        refreshMarks();
         if (savedInstanceState == null) {
             takePicture();
         }
@@ -103,6 +119,31 @@ public class ContinuityCameraNewActivity extends BaseActivity implements View.On
 
     @Override
     protected void onIntentClick(View v) {
+        if (isWaterMark == 1) {
+            startActivityForResult(new Intent(this, WaterMarkConfigureActivity.class), CONFIGURE_CODE);
+        }
+    }
+
+    @Override
+    public void onLocationSuccess(LocationEntity locationEntity) {
+        if (locationEntity.successCode == 1 && locationEntity.getAddress() != null) {
+            mAddress = locationEntity.getAddress();
+        }
+    }
+
+    /**
+     * 水印设置中显示的各项
+     */
+    private void refreshMarks() {
+        mMarks.clear();
+        if (isWaterMark == 1) {
+            try {
+                new CameraSave().getWaterMarkDataBase(this, mMarks, 1);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        mMarkAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -143,6 +184,10 @@ public class ContinuityCameraNewActivity extends BaseActivity implements View.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == CONFIGURE_CODE) {
+            refreshMarks();
+            return;
+        }
         if (requestCode != CAMERA_CODE) return;
         if (resultCode != RESULT_OK || mTempImageFile == null || !mTempImageFile.exists() || mTempImageFile.length() == 0) {
             if (mTempImageFile != null) mTempImageFile.delete();
@@ -200,22 +245,10 @@ public class ContinuityCameraNewActivity extends BaseActivity implements View.On
     }
 
     /**
-     * 水印：拍摄时间 + 水印设置中打开的各项（标题：内容）
+     * 水印：拍摄时间、公司水印、拍摄人、定位地址 + 水印设置中打开的各项（标题：内容）
      */
     private void drawWaterMark(Bitmap bitmap) {
-        List<String> lines = new ArrayList<String>();
-        lines.add(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
-        List<WaterMarkEntity> marks = new ArrayList<WaterMarkEntity>();
-        try {
-            new CameraSave().getWaterMarkDataBase(this, marks, 0);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        for (WaterMarkEntity entity : marks) {
-            if (entity.isCheck != 0 && !"logo".equals(entity.name) && entity.content != null && entity.content.length() > 0) {
-                lines.add(entity.name + "：" + entity.content);
-            }
-        }
+        List<String> lines = waterMarkLines();
         Canvas canvas = new Canvas(bitmap);
         float textSize = Math.max(bitmap.getWidth(), bitmap.getHeight()) / 40f;
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -227,6 +260,26 @@ public class ContinuityCameraNewActivity extends BaseActivity implements View.On
             canvas.drawText(line, textSize, y, paint);
             y += textSize * 1.3f;
         }
+    }
+
+    /**
+     * 水印各行
+     */
+    List<String> waterMarkLines() {
+        List<String> lines = new ArrayList<String>();
+        lines.add(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
+        for (String line : new String[]{SharePreferencesUtils.getBasePreferencesStr(this, "permission_params_watermark"),
+                SharePreferencesUtils.getBasePreferencesStr(this, "realName"), mAddress}) {
+            if (line != null && line.length() > 0) {
+                lines.add(line);
+            }
+        }
+        for (WaterMarkEntity entity : mMarks) {
+            if (entity.isCheck != 0 && !"logo".equals(entity.name) && entity.content != null && entity.content.length() > 0) {
+                lines.add(entity.name + "：" + entity.content);
+            }
+        }
+        return lines;
     }
 
     private void saveToGallery(String path) {
@@ -253,34 +306,5 @@ public class ContinuityCameraNewActivity extends BaseActivity implements View.On
 
     @Override
     public void onFailure(Object error, int requestCode) {
-    }
-
-    private class PicAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return mResults.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return mResults.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            ImageView imageView = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(ContinuityCameraNewActivity.this);
-            int size = Utils.dp2px(ContinuityCameraNewActivity.this, 100);
-            imageView.setLayoutParams(new GridView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
-            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = 4;
-            imageView.setImageBitmap(BitmapFactory.decodeFile(mResults.get(position), options));
-            return imageView;
-        }
     }
 }
