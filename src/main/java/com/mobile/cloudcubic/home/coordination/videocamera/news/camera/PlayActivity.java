@@ -8,13 +8,18 @@ import android.widget.Chronometer;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.mobile.cloudcubic.MyApp;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.SysApplication;
 import com.mobile.cloudcubic.basedata.BaseActivity;
+import com.mobile.cloudcubic.home.coordination.china_mobile.utils.ErrorCodeToStr;
 import com.mobile.cloudcubic.home.coordination.videocamera.adapter.PlayScreenDetailsAdapter;
 import com.mobile.cloudcubic.home.coordination.videocamera.entity.PlayScreen;
 import com.mobile.cloudcubic.utils.SharePreferencesUtils;
 import com.mobile.cloudcubic.utils.assist.ToastUtils;
+import com.videogo.errorlayer.ErrorInfo;
+import com.videogo.exception.BaseException;
+import com.videogo.openapi.EZOpenSDK;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +27,7 @@ import java.util.List;
 /**
  * 实时监控播放：extras sn（设备编号）、deviceName、brandInfo、token、isShowZoomBtn（1 显示变焦按钮）。
  * 连续观看满 MAX_PLAY_TIME 后停止播放，并以设备编号为键记下此刻的 elapsedRealtime，
- * 列表页据此要求休息 2 分钟后再看。
+ * 列表页据此要求休息 2 分钟后再看。连接时先向设备 SDK 查询设备，查不到（离线、未注册）时停止并提示。
  */
 public class PlayActivity extends BaseActivity implements PlayPresenter.View, View.OnClickListener, Chronometer.OnChronometerTickListener {
 
@@ -107,12 +112,42 @@ public class PlayActivity extends BaseActivity implements PlayPresenter.View, Vi
             stateTv.setText("设备编号为空，无法播放");
         } else {
             stateTv.setText("正在连接设备 " + deviceCode + " ...");
+            connect(deviceCode);
         }
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
         mPlayTimer.setBase(SystemClock.elapsedRealtime());
         mPlayTimer.start();
+    }
+
+    /**
+     * 查询设备；查不到时在主线程报告离线
+     */
+    private void connect(final String deviceCode) {
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    MyApp.getOpenSDK().probeDeviceInfo(deviceCode);
+                } catch (final BaseException e) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ErrorInfo errorInfo = (ErrorInfo) e.getObject();
+                            if (isFinishing() || !deviceCode.equals(mPresenter.getDeviceCode())) {
+                                return;
+                            }
+                            mPlayTimer.stop();
+                            String msg = errorInfo.errorCode == EZOpenSDK.ERROR_DEVICE_NOT_EXIST
+                                    ? ErrorCodeToStr.getConnErrStrByErrcode(ErrorCodeToStr.GLNK_CONN_DEV_OFFLINE) : errorInfo.description;
+                            stateTv.setText(msg + "，无法播放");
+                            toast(msg);
+                        }
+                    });
+                }
+            }
+        }.start();
     }
 
     @Override

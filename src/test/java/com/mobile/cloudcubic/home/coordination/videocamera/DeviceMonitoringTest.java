@@ -1,0 +1,96 @@
+package com.mobile.cloudcubic.home.coordination.videocamera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.coordination.videocamera.news.AddDeviceNewActivity;
+import com.mobile.cloudcubic.home.coordination.videocamera.news.camera.PlayActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import server.AppServer;
+
+/** Device monitoring (设备监控): the company's cameras by project, binding one by its serial, and the player of a camera that no network reaches. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceMonitoringTest {
+    private AppServer server;
+    private Activity monitor;
+
+    @Before
+    public void open() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        monitor = AppHost.openModule(main, "1040900", "设备监控").get();
+        assertTrue(AppHost.screenText(monitor), AppHost.runUntil(() -> AppHost.screenText(monitor).contains("门口摄像头"), 5000));
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** Picks the row of a picker that the add screen opened for a result, and hands the pick back. */
+    private static void pick(Activity add, String row) throws Exception {
+        ShadowActivity.IntentForResult request = shadowOf(add).getNextStartedActivityForResult();
+        Activity picker = AppHost.launch(request.intent);
+        assertTrue(AppHost.screenText(picker), AppHost.runUntil(() -> AppHost.screenText(picker).contains(row), 5000));
+        assertTrue(AppHost.tap(picker, row));
+        shadowOf(add).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void aCameraBoundByItsSerialIsInTheList() throws Exception {
+        monitor.findViewById(R.id.equipment_monitoring_account_rb).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(monitor).contains("添加设备"), 5000));
+        assertTrue(AppHost.tap(monitor, "添加设备"));
+        Intent started = AppHost.startedActivity(3000);
+        assertEquals(AddDeviceNewActivity.class.getName(), started.getComponent().getClassName());
+        Activity add = AppHost.launch(started);
+        AppHost.runUntil(() -> false, 500);
+
+        // an empty serial is refused by the screen
+        assertTrue(AppHost.tap(add, "提交"));
+        assertTrue(AppHost.screenText(add), AppHost.screenText(add).contains("序列号不能为空"));
+        AppHost.tap(add, "确定");
+
+        ((EditText) add.findViewById(R.id.input_contactId)).setText("E99887766");
+        ((EditText) add.findViewById(R.id.input_contactpwd)).setText("pass123456");
+        ((EditText) add.findViewById(R.id.input_contactname)).setText("厨房摄像头");
+        add.findViewById(R.id.check_brand_tx).performClick();
+        pick(add, "萤石");
+        add.findViewById(R.id.check_project_tx).performClick();
+        pick(add, "陈先生·锦绣路100弄3号602");
+        assertTrue(AppHost.tap(add, "提交"));
+        assertTrue(AppHost.screenText(add), AppHost.tap(add, "确定"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(add).contains("绑定成功"), 5000));
+        assertTrue(AppHost.tap(add, "确定"));
+
+        monitor.findViewById(R.id.equipment_monitoring_video_rb).performClick();
+        assertTrue(AppHost.screenText(monitor), AppHost.runUntil(() -> AppHost.screenText(monitor).contains("厨房摄像头"), 5000));
+        assertTrue(AppHost.screenText(monitor).contains("陈先生·锦绣路100弄3号602"));
+    }
+
+    @Test
+    public void theOpenedCameraIsReportedOffline() throws Exception {
+        assertTrue(AppHost.tap(monitor, "门口摄像头"));
+        Intent started = AppHost.startedActivity(3000);
+        assertEquals(PlayActivity.class.getName(), started.getComponent().getClassName());
+        Activity player = AppHost.launch(started);
+
+        assertTrue(AppHost.screenText(player), AppHost.runUntil(() -> AppHost.screenText(player).contains("设备离线，无法播放"), 5000));
+        assertFalse(AppHost.screenText(player).contains("正在连接设备"));
+    }
+}
