@@ -7,11 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.coordination.videocamera.news.AddDeviceNewActivity;
+import com.mobile.cloudcubic.home.coordination.videocamera.news.EditDeviceActivity;
 import com.mobile.cloudcubic.home.coordination.videocamera.news.camera.PlayActivity;
 
 import org.junit.After;
@@ -81,6 +86,61 @@ public class DeviceMonitoringTest {
         monitor.findViewById(R.id.equipment_monitoring_video_rb).performClick();
         assertTrue(AppHost.screenText(monitor), AppHost.runUntil(() -> AppHost.screenText(monitor).contains("厨房摄像头"), 5000));
         assertTrue(AppHost.screenText(monitor).contains("陈先生·锦绣路100弄3号602"));
+    }
+
+    /** Opens the settings of the listed camera of that name, as its row's setting button does. */
+    private Activity settingsOf(String name) throws Exception {
+        View row = null;
+        for (View v : monitor.getWindow().getDecorView().getTouchables()) {
+            for (View p = v; p != null && row == null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+                if (p.getParent() instanceof AdapterView && p.findViewById(R.id.setup_view) != null
+                        && shows(p, name)) {
+                    row = p;
+                }
+            }
+        }
+        assertTrue(name, row != null);
+        row.findViewById(R.id.setup_view).performClick();
+        Intent started = AppHost.startedActivity(3000);
+        assertEquals(EditDeviceActivity.class.getName(), started.getComponent().getClassName());
+        Activity settings = AppHost.launch(started);
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(settings).contains("解除绑定"), 5000));
+        return settings;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aCameraIsRenamedThenUnboundAndRemoved() throws Exception {
+        Activity settings = settingsOf("门口摄像头");
+        ((EditText) settings.findViewById(R.id.input_contactname)).setText("大门摄像头");
+        assertTrue(AppHost.tap(settings, "提交"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(settings).contains("修改成功"), 5000));
+        assertTrue(AppHost.tap(settings, "确定"));
+        assertTrue(AppHost.screenText(monitor), AppHost.runUntil(() -> AppHost.screenText(monitor).contains("大门摄像头"), 5000));
+        assertFalse(AppHost.screenText(monitor).contains("门口摄像头"));
+
+        // a camera bound to a project is first unbound, then deleted
+        Activity again = settingsOf("大门摄像头");
+        assertTrue(AppHost.tap(again, "解除绑定"));
+        assertTrue(AppHost.tap(again, "确定"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("删除设备"), 5000));
+        assertTrue(AppHost.tap(again, "删除设备"));
+        assertTrue(AppHost.tap(again, "确定"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("删除成功"), 5000));
+        assertTrue(AppHost.tap(again, "确定"));
+        assertTrue(AppHost.screenText(monitor), AppHost.runUntil(() -> !AppHost.screenText(monitor).contains("大门摄像头"), 5000));
+        assertTrue(AppHost.screenText(monitor).contains("客厅摄像头"));
     }
 
     @Test
