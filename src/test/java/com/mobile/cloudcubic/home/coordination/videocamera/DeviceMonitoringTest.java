@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.coordination.videocamera.news.AddDeviceNewActivity;
+import com.mobile.cloudcubic.home.coordination.videocamera.news.DeviceRechargeNewActivity;
 import com.mobile.cloudcubic.home.coordination.videocamera.news.EditDeviceActivity;
 import com.mobile.cloudcubic.home.coordination.videocamera.news.camera.PlayActivity;
 
@@ -141,6 +142,19 @@ public class DeviceMonitoringTest {
         assertTrue(AppHost.tap(again, "确定"));
         assertTrue(AppHost.screenText(monitor), AppHost.runUntil(() -> !AppHost.screenText(monitor).contains("大门摄像头"), 5000));
         assertTrue(AppHost.screenText(monitor).contains("客厅摄像头"));
+    }
+
+    @Test
+    public void theRechargeScreenListsThePackages() throws Exception {
+        monitor.findViewById(R.id.equipment_monitoring_account_rb).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(monitor).contains("购买监控接口"), 5000));
+        assertTrue(AppHost.tap(monitor, "购买监控接口"));
+        Intent started = AppHost.startedActivity(3000);
+        assertEquals(DeviceRechargeNewActivity.class.getName(), started.getComponent().getClassName());
+        Activity recharge = AppHost.launch(started);
+
+        assertTrue(AppHost.screenText(recharge), AppHost.runUntil(() -> AppHost.screenText(recharge).contains("赠送5次"), 5000));
+        assertTrue(AppHost.screenText(recharge), AppHost.screenText(recharge).contains("共10次，合计:¥ 100"));
     }
 
     @Test
