@@ -40,7 +40,7 @@ import java.util.Locale;
 
 /**
  * 连续拍照：用系统相机一张接一张地拍（ACTION_IMAGE_CAPTURE），照片转正、缩到长边 1200 以内，
- * isWaterMark 为 1 时在左下角写上水印：拍摄时间、公司水印（permission_params_watermark）、拍摄人（realName）、
+ * isWaterMark 为 1 时在左下角写上水印：公司水印（permission_params_watermark）、拍摄人（realName）、
  * 定位地址，以及水印设置（CameraSave，右上角"水印设置"进入 WaterMarkConfigureActivity）中显示的各项；
  * 最多 selector_max_image_number 张。
  * 点"完成"以 RESULT_OK 返回 "selector_results"（本地路径列表）；isPhoto 为 1 时只拍照并存入相册
@@ -142,6 +142,7 @@ public class ContinuityCameraNewActivity extends BaseLocationActivity implements
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            shotTime();
         }
         mMarkAdapter.notifyDataSetChanged();
     }
@@ -245,7 +246,7 @@ public class ContinuityCameraNewActivity extends BaseLocationActivity implements
     }
 
     /**
-     * 水印：拍摄时间、公司水印、拍摄人、定位地址 + 水印设置中打开的各项（标题：内容）
+     * 水印：公司水印、拍摄人、定位地址 + 水印设置中打开的各项（标题：内容，拍摄时间为此刻）
      */
     private void drawWaterMark(Bitmap bitmap) {
         List<String> lines = waterMarkLines();
@@ -267,7 +268,7 @@ public class ContinuityCameraNewActivity extends BaseLocationActivity implements
      */
     List<String> waterMarkLines() {
         List<String> lines = new ArrayList<String>();
-        lines.add(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
+        shotTime();
         for (String line : new String[]{SharePreferencesUtils.getBasePreferencesStr(this, "permission_params_watermark"),
                 SharePreferencesUtils.getBasePreferencesStr(this, "realName"), mAddress}) {
             if (line != null && line.length() > 0) {
@@ -280,6 +281,17 @@ public class ContinuityCameraNewActivity extends BaseLocationActivity implements
             }
         }
         return lines;
+    }
+
+    /**
+     * 拍摄时间项（id 1）的内容为此刻
+     */
+    private void shotTime() {
+        for (WaterMarkEntity entity : mMarks) {
+            if (entity.id == 1) {
+                entity.content = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
+            }
+        }
     }
 
     private void saveToGallery(String path) {

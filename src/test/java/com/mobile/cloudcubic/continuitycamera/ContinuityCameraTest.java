@@ -101,7 +101,7 @@ public class ContinuityCameraTest {
             assertEquals(photo.getName(), 1200, Math.max(bounds.outWidth, bounds.outHeight));
         }
         List<String> lines = camera.waterMarkLines();
-        assertTrue(lines.toString(), lines.get(0).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+        assertTrue(lines.toString(), lines.stream().anyMatch(l -> l.matches("拍摄时间：\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d")));
         assertTrue(lines.toString(), lines.containsAll(List.of("示例装饰", "王总")));
 
         // a tap on a photo removes it
