@@ -1,0 +1,229 @@
+package com.mobile.cloudcubic.home.coordination.process;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.WaitForActivity;
+import com.mobile.cloudcubic.login.activity.DecorateLoginActivity;
+import com.mobile.cloudcubic.utils.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.AppServer;
+
+/**
+ * Approvals through the app's screens, with the seed's expense form, whose process goes to 李设计 (13800000002)
+ * and then to 张工长 (13800000003).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ApprovalFlowTest {
+    /** The expense form's fields as the form screen numbers them: 报销事由 (required text) and 所属项目 (project row). */
+    private static final int REASON = 30004402, PROJECT_ROW = 30004405;
+
+    private AppServer server;
+    private static boolean signedInOnce;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHost.startServer();
+        signedInOnce = false;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Signs in (signing out whoever was in, as the settings' logout does) and opens the approvals module. */
+    private static Activity approvals(String account, String password) throws Exception {
+        Utils.clearUserInfo(RuntimeEnvironment.getApplication());
+        AppHost.runUntil(() -> false, 1500);
+        while (AppHost.nextStartedActivity() != null) {
+            // what the previous user's screens started
+        }
+        Activity main;
+        if (!signedInOnce) {
+            signedInOnce = true;
+            main = AppHost.signIn(account, password).get();
+        } else {
+            // as AppHost.signIn does, the app restarts and a module's tap leads to the login screen; the workbench
+            // shows the previous user's modules until then
+            Robolectric.buildActivity(WaitForActivity.class).setup();
+            main = AppHost.launch(AppHost.startedActivity(10000));
+            Activity home = main;
+            AppHost.runUntil(() -> AppHost.tap(home, "考勤统计"), 10000);
+            Intent login = AppHost.startedActivity(5000);
+            DecorateLoginActivity screen = (DecorateLoginActivity) AppHost.launch(login);
+            screen.findViewById(R.id.phone_btn).performClick();
+            ((EditText) screen.findViewById(R.id.et_phone_number)).setText(account);
+            ((EditText) screen.findViewById(R.id.et_password)).setText(password);
+            screen.findViewById(R.id.check_view).performClick();
+            screen.findViewById(R.id.tv_next).performClick();
+            assertTrue(AppHost.runUntil(screen::isFinishing, 15000));
+            AppHost.runUntil(() -> false, 1500);
+        }
+        return AppHost.openModule(main, "1040300", "审批管理").get();
+    }
+
+    private static Activity next() throws Exception {
+        Intent started = AppHost.startedActivity(5000);
+        assertTrue("no screen started", started != null);
+        Activity screen = AppHost.launch(started);
+        AppHost.runUntil(() -> false, 1000);
+        return screen;
+    }
+
+    private static boolean shows(Activity screen, String text) throws InterruptedException {
+        return AppHost.runUntil(() -> AppHost.screenText(screen).contains(text), 8000);
+    }
+
+    /** Opens an approval from a list by a text of its row. */
+    private static Activity open(Activity list, String rowText) throws Exception {
+        assertTrue(rowText + " not listed:\n" + AppHost.screenText(list), shows(list, rowText));
+        assertTrue(AppHost.tap(list, rowText));
+        Activity details = next();
+        assertTrue(shows(details, "申请人"));
+        return details;
+    }
+
+    /** The approver's own node: types the opinion and taps 同意 or 驳回 (confirming the rejection). */
+    private static void decide(Activity details, String opinion, String button) throws Exception {
+        opinionBox(details.getWindow().getDecorView()).setText(opinion);
+        assertTrue(AppHost.tap(details, button));
+        if (button.equals("驳回")) {
+            assertTrue(shows(details, "审批将被驳回，是否确定？"));
+            assertTrue(AppHost.tap(details, "确定"));
+        }
+        assertTrue(AppHost.screenText(details), shows(details, button.equals("同意") ? "审批成功" : "已驳回"));
+    }
+
+    /** The opinion box of the node that waits for the signed-in user (the other nodes' boxes are hidden). */
+    private static EditText opinionBox(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == R.id.auditnotes_edit) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = opinionBox(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The approvals screen turned to the user's own applications. */
+    private static Activity mine(Activity home) {
+        home.findViewById(R.id.cb_mine).performClick();
+        return home;
+    }
+
+    /** With nothing to approve, the approvals screen turns to the user's own applications, where seed 2201 is not. */
+    private static void assertNothingToDo(Activity home) throws InterruptedException {
+        RadioButton mine = home.findViewById(R.id.cb_mine);
+        assertTrue(AppHost.screenText(home), AppHost.runUntil(mine::isChecked, 8000));
+        AppHost.runUntil(() -> false, 1500);
+        assertFalse(AppHost.screenText(home).contains("赵先生·龙华中路56号801"));
+    }
+
+    @Test
+    public void startApproveRejectAndSeeTheOutcome() throws Exception {
+        // the admin starts an expense approval on 刘女士's project; an empty required field is refused first
+        Activity home = approvals("13800000001", "admin123");
+        home.findViewById(R.id.iv_add).performClick();
+        Activity forms = next();
+        assertTrue(shows(forms, "费用报销"));
+        AppHost.tap(forms, "费用报销");
+        Activity form = next();
+        assertTrue(shows(form, "报销事由"));
+        form.findViewById(R.id.contractsave_btn).performClick();
+        assertEquals("必填项不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHost.nextStartedActivity() == null);
+
+        ((EditText) form.findViewById(REASON)).setText("十二月差旅费");
+        form.findViewById(PROJECT_ROW).performClick();
+        Intent pick = AppHost.startedActivity(5000);
+        Activity projects = AppHost.launch(pick);
+        assertTrue(shows(projects, "刘女士·七莘路88号1201"));
+        AppHost.tap(projects, "刘女士·七莘路88号1201");
+        shadowOf(form).receiveResult(pick, shadowOf(projects).getResultCode(), shadowOf(projects).getResultIntent());
+        assertTrue(shows(form, "刘女士·七莘路88号1201"));
+        form.findViewById(R.id.contractsave_btn).performClick();
+        assertTrue(AppHost.screenText(form), shows(form, "提交成功"));
+
+        // it is among the admin's own approvals in progress, waiting for 李设计
+        home = mine(approvals("13800000001", "admin123"));
+        assertTrue(shows(home, "刘女士·七莘路88号1201"));
+
+        // 李设计 has it to approve and agrees; it moves on to 张工长
+        Activity list = approvals("13800000002", "design123");
+        decide(open(list, "刘女士·七莘路88号1201"), "同意报销", "同意");
+
+        // 张工长 comments, then rejects it with his opinion
+        list = approvals("13800000003", "site123");
+        Activity details = open(list, "刘女士·七莘路88号1201");
+        assertTrue(AppHost.tap(details, "评论"));
+        Activity comment = next();
+        ((EditText) comment.findViewById(R.id.adddepobeizhu_ed)).setText("请补交发票");
+        AppHost.tap(comment, "提交");
+        assertTrue(shows(comment, "评论成功"));
+        details = open(approvals("13800000003", "site123"), "刘女士·七莘路88号1201");
+        decide(details, "发票金额不符", "驳回");
+
+        // the admin sees the outcome, both opinions and the comment in its details
+        home = mine(approvals("13800000001", "admin123"));
+        details = open(home, "刘女士·七莘路88号1201");
+        String shown = AppHost.screenText(details);
+        assertTrue(shown, shown.contains("未通过"));
+        assertTrue(shown, shown.contains("审批通过 同意报销"));
+        assertTrue(shown, shown.contains("审批驳回 发票金额不符"));
+        assertTrue(shown, shown.contains("请补交发票"));
+        assertTrue(shown, shown.contains("十二月差旅费"));
+    }
+
+    @Test
+    public void agreeingMovesTheApprovalToTheNextApproverOnly() throws Exception {
+        // seed approval 2201 (赵先生's project) waits for 李设计, then 张工长
+        assertNothingToDo(approvals("13800000003", "site123"));
+
+        decide(open(approvals("13800000002", "design123"), "赵先生·龙华中路56号801"), "", "同意");
+        assertNothingToDo(approvals("13800000002", "design123"));
+        Activity details;
+        details = open(approvals("13800000003", "site123"), "赵先生·龙华中路56号801");
+        assertTrue(AppHost.screenText(details).contains("同意"));
+        decide(details, "", "同意");
+        // the last approver agreeing passes it
+        details = open(mine(approvals("13800000001", "admin123")), "赵先生·龙华中路56号801");
+        assertTrue(shows(details, "已通过"));
+    }
+
+    @Test
+    public void rejectingEndsTheApprovalBeforeTheNextApprover() throws Exception {
+        decide(open(approvals("13800000002", "design123"), "赵先生·龙华中路56号801"), "预算超标", "驳回");
+
+        assertNothingToDo(approvals("13800000003", "site123"));
+        Activity details = open(mine(approvals("13800000001", "admin123")), "赵先生·龙华中路56号801");
+        assertTrue(shows(details, "未通过"));
+        assertTrue(AppHost.screenText(details).contains("审批驳回 预算超标"));
+    }
+}
