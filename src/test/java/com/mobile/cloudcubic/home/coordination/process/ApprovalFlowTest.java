@@ -17,6 +17,7 @@ import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.WaitForActivity;
 import com.mobile.cloudcubic.login.activity.DecorateLoginActivity;
 import com.mobile.cloudcubic.utils.Utils;
+import com.mobile.cloudcubic.widget.view.SearchView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -225,5 +226,21 @@ public class ApprovalFlowTest {
         Activity details = open(mine(approvals("13800000001", "admin123")), "赵先生·龙华中路56号801");
         assertTrue(shows(details, "未通过"));
         assertTrue(AppHost.screenText(details).contains("审批驳回 预算超标"));
+    }
+
+    @Test
+    public void searchingNarrowsTheListToWhatMatches() throws Exception {
+        // the admin has two applications to approve; searching for the applicant's name keeps one
+        Activity home = approvals("13800000001", "admin123");
+        assertTrue(shows(home, "李设计_物品领用") && shows(home, "张工长_物品领用"));
+        home.findViewById(R.id.all_operation_btn1).performClick();
+        Intent asked = AppHost.startedActivity(5000);
+        Activity search = AppHost.launch(asked);
+        ((SearchView) search.findViewById(R.id.search_view)).getEditText().setText("张工长");
+        search.findViewById(R.id.submit_searchcontent_btn).performClick();
+        assertTrue(search.isFinishing());
+        shadowOf(home).receiveResult(asked, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertTrue(AppHost.screenText(home), AppHost.runUntil(() -> !AppHost.screenText(home).contains("李设计_物品领用"), 8000));
+        assertTrue(AppHost.screenText(home).contains("张工长_物品领用"));
     }
 }
