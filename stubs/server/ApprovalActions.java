@@ -617,6 +617,14 @@ class ApprovalActions {
             }
             if (f.getIntValue("type") == 11 && !value.isEmpty()) {
                 value = projectName(store, Integer.parseInt(value));
+            } else if (f.getIntValue("type") == 19 && !value.isEmpty()) {
+                // 关联审批：所选审批的id，以逗号分隔，显示其名称
+                StringBuilder names = new StringBuilder();
+                for (String id : value.split(",")) {
+                    JSONObject linked = store.find("approvals", Integer.parseInt(id.trim()));
+                    names.append(names.length() > 0 ? "," : "").append(linked == null ? id : workName(store, linked));
+                }
+                value = names.toString();
             }
             JSONObject item = Store.pick(f, "id", "name", "type");
             item.put("value", value);
