@@ -1,0 +1,612 @@
+package server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 服务器替身：公司管理与组织中心——组织信息（/api/Organization/GetOrganizationInfo）、部门与成员
+ * （/newmobilehandle/department.ashx）、员工与工人（/newmobilehandle/InsideEmployee.ashx）、操作权限
+ * （/newmobilehandle/checkPower.ashx）、组织架构（OrganizeStructure.ashx）。
+ * 部门为种子表 departments（parentId 为上级部门，0 为公司下），员工为 users（departmentId、roleId、enabled，
+ * 其余表单字段记在行的 staff 中），工人为 workers（typeId 指向 workTypes）
+ */
+class AdminActions {
+
+    static final String DEPARTMENT = "/newmobilehandle/department.ashx";
+    static final String EMPLOYEE = "/newmobilehandle/InsideEmployee.ashx";
+    static final String CHECK_POWER = "/newmobilehandle/checkPower.ashx";
+    static final String STRUCTURE = "/newmobilehandle/OrganizeStructure.ashx";
+
+    /**
+     * 员工表单（AddStaffActivity、AddStaffEditActivity 提交的参数）中照原样记下的字段
+     */
+    private static final String[] STAFF_FIELDS = {"code", "email", "education", "idcard", "birthyday", "marital", "nation",
+            "graduateschool", "specialty", "graduateDate", "address", "domicile", "emergencyuser", "emergencytelephone",
+            "tradesinfo", "jointime", "trial", "formalitydate", "recruitsource", "limit", "begintime", "endtime", "shortCode",
+            "tell", "bankName", "bankAccount", "security", "fund", "nature", "remark"};
+
+    static void register(final AppServer server) {
+        final Store store = server.store();
+
+        // 组织中心（FragmentOrganization 请求码355：data 中公司、当前用户的角色与各行的文字，空字符串的行隐藏）
+        server.on("/api/Organization/GetOrganizationInfo", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject company = UsersActions.company(store, req.user);
+                if (company == null) {
+                    JSONObject obj = AppServer.result(501, "您还没有加入企业");
+                    obj.put("companyName", "");
+                    return obj;
+                }
+                JSONObject role = UsersActions.role(store, req.user);
+                JSONObject permissions = role == null ? null : role.getJSONObject("permissions");
+                int companyId = company.getIntValue("id");
+                boolean admin = role != null && role.getIntValue("id") == 1;
+                JSONObject data = new JSONObject(true);
+                data.put("id", companyId);
+                data.put("companyName", UsersActions.str(company.getString("companyName")));
+                data.put("companyCode", UsersActions.str(company.getString("companyCode")));
+                data.put("logo", UsersActions.str(company.getString("logo")));
+                data.put("greethings", "您好，" + UsersActions.str(req.user.getString("realName")));
+                data.put("isCreate", admin ? 1 : 0);
+                data.put("isShowJoinAccount", 1);
+                data.put("isshowapplyuserlist", 0);
+                data.put("groupId", role == null ? 0 : role.getIntValue("id"));
+                data.put("groupStr", role == null ? "" : UsersActions.str(role.getString("name")));
+                data.put("personCountStr", String.valueOf(staff(store, companyId).size()));
+                data.put("isBranchOfficeInfo", 0);
+                data.put("organizeStructure", admin ? "公司架构" : "");
+                data.put("department", departments(store, companyId, 0).size() + "个部门");
+                data.put("role", store.where("roles", "companyId", companyId).size() + "个角色");
+                data.put("workFlow", admin ? store.where("workFlows", "companyId", companyId).size() + "个流程" : "");
+                data.put("nbUser", staff(store, companyId).size() + "人");
+                data.put("ex", store.matching("workers", req).size() + "人");
+                data.put("worker", store.matching("workers", req).size() + "人");
+                data.put("WLZJTC", "");
+                data.put("WLJJTC", "");
+                for (String f : new String[]{"nbStatus", "jingli", "wlStatus", "clientStatus"}) {
+                    data.put(f, permissions == null ? 0 : permissions.getIntValue(f));
+                }
+                return AppServer.ok(data);
+            }
+        });
+
+        // 下级部门（DepartmentManagementActivity 等，请求码355：data.companyName 为"公司>部门"路径，
+        // rows[{id,name,personCount}]，isAddPerson/isEditDepartment/isAddDepartment 为0时显示对应入口）
+        server.on(DEPARTMENT, "list", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                int companyId = req.user.getIntValue("companyId");
+                int parentId = req.getInt("departmentId");
+                JSONArray rows = new JSONArray();
+                for (JSONObject d : departments(store, companyId, parentId)) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", d.getIntValue("id"));
+                    row.put("name", UsersActions.str(d.getString("name")));
+                    row.put("personCount", members(store, companyId, d.getIntValue("id")).size());
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("companyName", path(store, req.user, parentId));
+                data.put("isAddPerson", allowed(store, req.user, "1050100") ? 0 : 1);
+                data.put("isEditDepartment", allowed(store, req.user, "1050400") ? 0 : 1);
+                data.put("isAddDepartment", allowed(store, req.user, "1050400") ? 0 : 1);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 部门成员（EmployeeActivity、DepartmentManagementActivity 等：departmentId 为该部门及其下级，
+        // keyWord 按姓名或手机号，isseparation=1 为停用的员工；rows[{id,personnelName,avatar,mobile,departmentName,roleName,...}]）
+        server.on(DEPARTMENT, "departmentperson", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                int companyId = req.user.getIntValue("companyId");
+                List<JSONObject> people = req.getInt("departmentId") > 0 ? members(store, companyId, req.getInt("departmentId"))
+                        : staff(store, companyId);
+                String keyWord = req.get("keyWord").trim();
+                boolean separated = req.getInt("isseparation") == 1;
+                List<JSONObject> found = new ArrayList<>();
+                for (JSONObject u : people) {
+                    boolean enabled = !u.containsKey("enabled") || u.getIntValue("enabled") != 0;
+                    if (enabled != separated && (keyWord.isEmpty() || UsersActions.str(u.getString("realName")).contains(keyWord)
+                            || UsersActions.str(u.getString("mobile")).contains(keyWord))) {
+                        found.add(u);
+                    }
+                }
+                int size = req.getInt("pageSize") > 0 ? req.getInt("pageSize") : 10;
+                int from = Math.max(req.getInt("pageIndex") - 1, 0) * size;
+                JSONArray rows = new JSONArray();
+                for (int i = from; i < found.size() && i < from + size; i++) {
+                    rows.add(personRow(store, found.get(i)));
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                data.put("count", found.size());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 添加部门（DepartmentAddSetUpActivity：departmentid 为上级部门，name 必填）；
+        // 选人页（CheckMemberDepartmentActivity）以同一接口添加部门
+        server.on(DEPARTMENT, "add", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                if (req.get("name").trim().isEmpty()) {
+                    return AppServer.result(400, "部门名称不能为空");
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("companyId", req.user.getIntValue("companyId"));
+                row.put("parentId", req.getInt("departmentid"));
+                row.put("name", req.get("name").trim());
+                putDepartmentFields(row, req);
+                store.add("departments", row);
+                return AppServer.result(200, "添加成功");
+            }
+        });
+
+        // 部门设置（DepartmentAddSetUpActivity：departmentid、parentid 与表单字段）
+        server.on(DEPARTMENT, "edit", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject d = store.find("departments", req.getInt("departmentid"));
+                if (d == null) {
+                    return AppServer.result(400, "部门不存在或已删除");
+                }
+                if (req.get("name").trim().isEmpty()) {
+                    return AppServer.result(400, "部门名称不能为空");
+                }
+                if (req.getInt("parentid") == d.getIntValue("id")) {
+                    return AppServer.result(400, "上级部门不能是本部门");
+                }
+                Map<String, Object> fields = new LinkedHashMap<>();
+                fields.put("name", req.get("name").trim());
+                fields.put("parentId", req.getInt("parentid"));
+                store.update("departments", d.getIntValue("id"), fields);
+                putDepartmentFields(d, req);
+                return AppServer.result(200, "保存成功");
+            }
+        });
+
+        // 部门详情（DepartmentAddSetUpActivity 请求码355）
+        server.on(DEPARTMENT, "detail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject d = store.find("departments", req.getInt("departmentId"));
+                if (d == null) {
+                    return AppServer.result(400, "部门不存在或已删除");
+                }
+                JSONObject type = store.find("departmentTypes", d.getIntValue("deptType"));
+                JSONObject manager = store.find("users", d.getIntValue("deptManagerId"));
+                JSONObject parentManager = store.find("users", d.getIntValue("deptParentManagerId"));
+                JSONObject data = new JSONObject(true);
+                data.put("id", d.getIntValue("id"));
+                data.put("name", UsersActions.str(d.getString("name")));
+                data.put("parentId", d.getIntValue("parentId"));
+                data.put("departmentName", d.getIntValue("parentId") == 0 ? path(store, req.user, 0)
+                        : UsersActions.str(store.find("departments", d.getIntValue("parentId")).getString("name")));
+                data.put("deptType", d.getIntValue("deptType"));
+                data.put("deptTypeName", type == null ? "" : UsersActions.str(type.getString("name")));
+                data.put("deptManagerId", d.getIntValue("deptManagerId"));
+                data.put("deptManagerName", manager == null ? "" : UsersActions.str(manager.getString("realName")));
+                data.put("deptParentManagerId", d.getIntValue("deptParentManagerId"));
+                data.put("deptParentManagerName", parentManager == null ? "" : UsersActions.str(parentManager.getString("realName")));
+                data.put("latitude", d.getDoubleValue("latitude"));
+                data.put("longitude", d.getDoubleValue("longitude"));
+                data.put("address", UsersActions.str(d.getString("address")));
+                return AppServer.ok(data);
+            }
+        });
+
+        // 删除部门（有下级部门或成员时不能删除）
+        server.on(DEPARTMENT, "delete", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                int id = req.getInt("departmentid");
+                int companyId = req.user.getIntValue("companyId");
+                if (!departments(store, companyId, id).isEmpty() || !members(store, companyId, id).isEmpty()) {
+                    return AppServer.result(400, "该部门下还有部门或成员，不能删除");
+                }
+                return store.remove("departments", id) ? AppServer.result(200, "删除成功") : AppServer.result(400, "部门不存在或已删除");
+            }
+        });
+
+        // 部门类型（ChoseDepartmentTypeActivity、ChoiseDepartmentTypeActivity：data.rows[{id,name}]）
+        server.on(DEPARTMENT, "depttypelist", true, store.listAction("departmentTypes", null, "id", "name"));
+
+        // 操作权限：添加成员、修改部门、添加部门、发布信息（status 200 可操作，否则提示 msg）
+        AppServer.Action power = new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                String code = req.action.contains("person") ? "1050100" : req.action.contains("department") ? "1050400" : "1040500";
+                return allowed(store, req.user, code) ? AppServer.result(200, "") : AppServer.result(400, "您没有此操作的权限，请联系管理员");
+            }
+        };
+        for (String action : new String[]{"checkisaddperson", "checkiseditdepartment", "checkisadddepartment", "checkisaddxxfb"}) {
+            server.on(CHECK_POWER, action, true, power);
+        }
+
+        // 员工表单的配置（AddStaffActivity、AddStaffEditActivity 请求码355：data.code 为新的员工编号，
+        // trialRows/userTypeRows 为试用期与人员类别的选项 [{id,value}]，customRows 为自定义字段）
+        server.on(EMPLOYEE, "customerfiled", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                int max = 0;
+                for (JSONObject u : store.list("users")) {
+                    max = Math.max(max, u.getIntValue("id"));
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("code", String.format("YG%04d", max + 1));
+                data.put("trialRows", options("无试用期", "一个月", "两个月", "三个月"));
+                data.put("userTypeRows", options("正式员工", "兼职", "实习生"));
+                data.put("customRows", new JSONArray());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 职称（gettradesInfo 请求码390：data.rows[{id,name}]）
+        server.on(EMPLOYEE, "gettradesInfo", true, store.listAction("trades", null, "id", "name"));
+
+        // 员工信息查重（checktype 0 手机号、1 员工编号、2 姓名；有重复时 status 400 与提示）
+        server.on(EMPLOYEE, "checkinfo", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                String value = req.get("checkvalue").trim();
+                int type = req.getInt("checktype");
+                for (JSONObject u : staff(store, req.user.getIntValue("companyId"))) {
+                    String v = type == 0 ? u.getString("mobile") : type == 1 ? staffField(u, "code") : u.getString("realName");
+                    if (!value.isEmpty() && value.equals(v)) {
+                        return AppServer.result(400, type == 0 ? "该手机号码已存在" : type == 1 ? "该员工编号已存在" : "已有同名的员工");
+                    }
+                }
+                return AppServer.result(200, "");
+            }
+        });
+
+        // 添加员工（AddStaffActivity：姓名、手机号码、部门、职务权限必填，手机号码不能重复）
+        server.on(EMPLOYEE, "add", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                if (req.get("name").trim().isEmpty() || req.get("mobile").trim().isEmpty()) {
+                    return AppServer.result(400, "姓名和手机号码不能为空");
+                }
+                if (UsersActions.findUser(store, req.get("mobile")) != null) {
+                    return AppServer.result(400, "该手机号码已存在");
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("companyId", req.user.getIntValue("companyId"));
+                row.put("mobile", req.get("mobile").trim());
+                row.put("avatars", "");
+                putStaff(row, req);
+                store.add("users", row);
+                return AppServer.result(200, "添加成功");
+            }
+        });
+
+        // 修改员工（AddStaffEditActivity：userid 与表单参数）：部门、角色、启用状态随之改变
+        server.on(EMPLOYEE, "edit", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject u = store.find("users", req.getInt("userid"));
+                if (u == null) {
+                    return AppServer.result(400, "员工不存在或已删除");
+                }
+                if (req.get("name").trim().isEmpty() || req.get("mobile").trim().isEmpty()) {
+                    return AppServer.result(400, "姓名和手机号码不能为空");
+                }
+                JSONObject other = UsersActions.findUser(store, req.get("mobile"));
+                if (other != null && other != u) {
+                    return AppServer.result(400, "该手机号码已存在");
+                }
+                u.put("mobile", req.get("mobile").trim());
+                putStaff(u, req);
+                return AppServer.result(200, "修改成功");
+            }
+        });
+
+        // 员工详情（AddStaffDetailsActivity 请求码355、AddStaffEditActivity 请求码732）
+        server.on(EMPLOYEE, "userdetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject u = store.find("users", req.getInt("id"));
+                if (u == null) {
+                    return AppServer.result(400, "员工不存在或已删除");
+                }
+                return AppServer.ok(staffDetail(store, req.user, u));
+            }
+        });
+
+        // 删除员工（AddStaffDetailsActivity 请求码20872）
+        server.on(EMPLOYEE, "delete", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                if (req.getInt("id") == req.userId()) {
+                    return AppServer.result(400, "不能删除自己");
+                }
+                return store.remove("users", req.getInt("id")) ? AppServer.result(200, "删除成功") : AppServer.result(400, "员工不存在或已删除");
+            }
+        });
+
+        // 项目经理、工人（ProjectManagerActivity、WorkerManagerActivity：keyWord，type=1 为工人；
+        // rows[{id,name,avatars,pinyin,mobile}]）
+        server.on(EMPLOYEE, "exlist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                String table = req.getInt("type") == 1 ? "workers" : "projectManagers";
+                for (JSONObject w : search(store.matching(table, req), req.get("keyWord"))) {
+                    rows.add(Store.pick(w, "id", "name", "avatars", "pinyin", "mobile"));
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 工人管理（worker/WorkerManagerActivity、WorkTypeManagementActivity：keyWord、departmentid 为工种；
+        // rows[{id,name,avatars,typename,stockerName,score,pinyin,mobile}]）
+        server.on(EMPLOYEE, "workerlistv1", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> found = new ArrayList<>();
+                for (JSONObject w : search(store.matching("workers", req), req.get("keyWord"))) {
+                    if (req.getInt("departmentid") == 0 || w.getIntValue("typeId") == req.getInt("departmentid")) {
+                        found.add(w);
+                    }
+                }
+                int size = req.getInt("pageSize") > 0 ? req.getInt("pageSize") : 1000;
+                int from = Math.max(req.getInt("pageIndex") - 1, 0) * size;
+                JSONArray rows = new JSONArray();
+                for (int i = from; i < found.size() && i < from + size; i++) {
+                    JSONObject w = found.get(i);
+                    JSONObject row = Store.pick(w, "id", "name", "avatars", "pinyin", "mobile", "score", "stockerName");
+                    JSONObject type = store.find("workTypes", w.getIntValue("typeId"));
+                    row.put("typename", type == null ? "" : UsersActions.str(type.getString("name")));
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                data.put("count", found.size());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 组织架构（FrameWorkActivity、CheckFrameLevelActivity：data.companyName、branchOfficeInfo，
+        // rows[{id,pid,name,userName,avatars,departmentName}]，由部门与其主管组成）
+        server.on(STRUCTURE, "list", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                int companyId = req.user.getIntValue("companyId");
+                JSONArray rows = new JSONArray();
+                for (JSONObject d : store.where("departments", "companyId", companyId)) {
+                    JSONObject manager = store.find("users", d.getIntValue("deptManagerId"));
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", d.getIntValue("id"));
+                    row.put("pid", d.getIntValue("parentId"));
+                    row.put("name", UsersActions.str(d.getString("name")));
+                    row.put("userName", manager == null ? "" : UsersActions.str(manager.getString("realName")));
+                    row.put("avatars", manager == null ? "" : UsersActions.str(manager.getString("avatars")));
+                    row.put("departmentName", UsersActions.str(d.getString("name")));
+                    rows.add(row);
+                }
+                JSONObject company = UsersActions.company(store, req.user);
+                JSONObject data = new JSONObject(true);
+                data.put("companyName", company == null ? "" : UsersActions.str(company.getString("companyName")));
+                data.put("branchOfficeInfo", 0);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+    }
+
+    /**
+     * 有该模块（menucode）的角色可做其中的管理操作
+     */
+    static boolean allowed(Store store, JSONObject user, String menucode) {
+        for (JSONObject m : HomeActions.visibleModules(store, UsersActions.role(store, user))) {
+            if (menucode.equals(m.getString("menucode"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static List<JSONObject> departments(Store store, int companyId, int parentId) {
+        List<JSONObject> result = new ArrayList<>();
+        for (JSONObject d : store.where("departments", "companyId", companyId)) {
+            if (d.getIntValue("parentId") == parentId) {
+                result.add(d);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * 本公司的员工（users 中本公司的行）
+     */
+    static List<JSONObject> staff(Store store, int companyId) {
+        return store.where("users", "companyId", companyId);
+    }
+
+    /**
+     * 部门及其下级部门的员工
+     */
+    static List<JSONObject> members(Store store, int companyId, int departmentId) {
+        List<JSONObject> result = new ArrayList<>();
+        for (JSONObject u : staff(store, companyId)) {
+            for (int d = u.getIntValue("departmentId"); d > 0; ) {
+                if (d == departmentId) {
+                    result.add(u);
+                    break;
+                }
+                JSONObject dept = store.find("departments", d);
+                d = dept == null ? 0 : dept.getIntValue("parentId");
+            }
+        }
+        return result;
+    }
+
+    /**
+     * "公司>部门>下级部门" 的路径
+     */
+    static String path(Store store, JSONObject user, int departmentId) {
+        JSONObject company = UsersActions.company(store, user);
+        String path = "";
+        for (JSONObject d = store.find("departments", departmentId); d != null; d = store.find("departments", d.getIntValue("parentId"))) {
+            path = ">" + UsersActions.str(d.getString("name")) + path;
+        }
+        return (company == null ? "" : UsersActions.str(company.getString("companyName"))) + path;
+    }
+
+    static String departmentName(Store store, JSONObject user) {
+        JSONObject d = store.find("departments", user.getIntValue("departmentId"));
+        return d == null ? "" : UsersActions.str(d.getString("name"));
+    }
+
+    static JSONObject personRow(Store store, JSONObject u) {
+        JSONObject role = UsersActions.role(store, u);
+        JSONObject row = new JSONObject(true);
+        row.put("id", u.getIntValue("id"));
+        row.put("personnelName", UsersActions.str(u.getString("realName")));
+        row.put("avatar", UsersActions.str(u.getString("avatars")));
+        row.put("mobile", UsersActions.str(u.getString("mobile")));
+        row.put("departmentName", departmentName(store, u));
+        row.put("roleName", role == null ? "" : UsersActions.str(role.getString("name")));
+        row.put("pinyin", "");
+        row.put("erCode", UsersActions.str(u.getString("mobile")));
+        row.put("r", role == null ? 0 : role.getIntValue("r"));
+        row.put("g", role == null ? 0 : role.getIntValue("g"));
+        row.put("b", role == null ? 0 : role.getIntValue("b"));
+        return row;
+    }
+
+    private static void putDepartmentFields(JSONObject row, Req req) {
+        row.put("deptType", req.getInt("depttype"));
+        row.put("deptManagerId", req.getInt("depatmanager"));
+        row.put("deptParentManagerId", req.getInt("deptparentmanager"));
+        row.put("address", req.get("address"));
+        row.put("latitude", req.get("latitude"));
+        row.put("longitude", req.get("longitude"));
+    }
+
+    /**
+     * 员工表单的参数写入 users 的行：姓名、性别、部门、角色、登录帐号与密码、启用状态，其余记在 staff 中
+     */
+    private static void putStaff(JSONObject row, Req req) {
+        row.put("realName", req.get("name").trim());
+        row.put("nickname", req.get("name").trim());
+        row.put("sex", "1".equals(req.get("sex")) ? "女" : "男");
+        if (req.getInt("departmentid") > 0) {
+            row.put("departmentId", req.getInt("departmentid"));
+        }
+        if (req.getInt("roleid") > 0) {
+            row.put("roleId", req.getInt("roleid"));
+        }
+        if (!req.get("loginaccounts").trim().isEmpty()) {
+            row.put("account", req.get("loginaccounts").trim());
+        }
+        if (!req.get("loginpassword").isEmpty()) {
+            row.put("password", req.get("loginpassword"));
+        }
+        row.put("enabled", req.has("isenable") ? req.getInt("isenable") : 1);
+        JSONObject staff = row.getJSONObject("staff") == null ? new JSONObject(true) : row.getJSONObject("staff");
+        for (String f : STAFF_FIELDS) {
+            if (req.has(f)) {
+                staff.put(f, req.get(f));
+            }
+        }
+        row.put("staff", staff);
+    }
+
+    static String staffField(JSONObject u, String field) {
+        JSONObject staff = u.getJSONObject("staff");
+        return staff == null ? "" : UsersActions.str(staff.getString(field));
+    }
+
+    private static JSONObject staffDetail(Store store, JSONObject viewer, JSONObject u) {
+        JSONObject role = UsersActions.role(store, u);
+        JSONObject trade = store.find("trades", UsersActions.str(staffField(u, "tradesinfo")).isEmpty() ? 0
+                : Integer.parseInt(staffField(u, "tradesinfo")));
+        boolean enabled = !u.containsKey("enabled") || u.getIntValue("enabled") != 0;
+        boolean manage = allowed(store, viewer, "1050100");
+        JSONObject data = new JSONObject(true);
+        data.put("id", u.getIntValue("id"));
+        data.put("isDelete", manage && u.getIntValue("id") != viewer.getIntValue("id") ? 1 : 0);
+        data.put("isEdit", manage ? 1 : 0);
+        data.put("userName", UsersActions.str(u.getString("realName")));
+        data.put("sexStr", UsersActions.str(u.getString("sex")));
+        data.put("mobile", UsersActions.str(u.getString("mobile")));
+        data.put("code", staffField(u, "code"));
+        data.put("email", staffField(u, "email"));
+        data.put("education", staffField(u, "education"));
+        data.put("identityCard", staffField(u, "idcard"));
+        data.put("birthday", staffField(u, "birthyday"));
+        data.put("marital", staffField(u, "marital"));
+        data.put("nation", staffField(u, "nation"));
+        data.put("graduateSchool", staffField(u, "graduateschool"));
+        data.put("specialty", staffField(u, "specialty"));
+        data.put("graduateDate", staffField(u, "graduateDate"));
+        data.put("address", staffField(u, "address"));
+        data.put("domicile", staffField(u, "domicile"));
+        data.put("emergencyUser", staffField(u, "emergencyuser"));
+        data.put("emergencyTelephone", staffField(u, "emergencytelephone"));
+        data.put("departmentId", u.getIntValue("departmentId"));
+        data.put("departmentName", departmentName(store, u));
+        data.put("roleId", u.getIntValue("roleId"));
+        data.put("roleName", role == null ? "" : UsersActions.str(role.getString("name")));
+        data.put("tradesinfo", trade == null ? 0 : trade.getIntValue("id"));
+        data.put("tradesinfoName", trade == null ? "" : UsersActions.str(trade.getString("name")));
+        data.put("entryDate", staffField(u, "jointime"));
+        data.put("trialStr", staffField(u, "trial"));
+        data.put("formalityDate", staffField(u, "formalitydate"));
+        data.put("recruitSource", staffField(u, "recruitsource"));
+        data.put("loginAccounts", u.containsKey("account") ? u.getString("account") : UsersActions.str(u.getString("mobile")));
+        data.put("loginPassword", "******");
+        data.put("limitStr", staffField(u, "limit"));
+        data.put("isEnable", enabled ? 1 : 0);
+        data.put("isEnableStr", enabled ? "启用" : "禁用");
+        data.put("beginTime", staffField(u, "begintime"));
+        data.put("endtime", staffField(u, "endtime"));
+        data.put("shortcode", staffField(u, "shortCode"));
+        data.put("tell", staffField(u, "tell"));
+        data.put("nature", staffField(u, "nature"));
+        data.put("natureStr", staffField(u, "nature"));
+        data.put("remark", staffField(u, "remark"));
+        data.put("bankAccountName", staffField(u, "bankName"));
+        data.put("bankAccount", staffField(u, "bankAccount"));
+        data.put("security", staffField(u, "security"));
+        data.put("fund", staffField(u, "fund"));
+        data.put("customRows", new JSONArray());
+        return data;
+    }
+
+    private static JSONArray options(String... values) {
+        JSONArray rows = new JSONArray();
+        for (int i = 0; i < values.length; i++) {
+            JSONObject row = new JSONObject(true);
+            row.put("id", i + 1);
+            row.put("value", values[i]);
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /**
+     * 姓名或手机号含关键字的行
+     */
+    static List<JSONObject> search(List<JSONObject> rows, String keyWord) {
+        List<JSONObject> result = new ArrayList<>();
+        for (JSONObject r : rows) {
+            if (keyWord.trim().isEmpty() || UsersActions.str(r.getString("name")).contains(keyWord.trim())
+                    || UsersActions.str(r.getString("mobile")).contains(keyWord.trim())) {
+                result.add(r);
+            }
+        }
+        return result;
+    }
+}
