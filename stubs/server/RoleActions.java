@@ -72,7 +72,7 @@ class RoleActions {
                         JSONObject row = new JSONObject(true);
                         row.put("id", group.getIntValue("id"));
                         row.put("name", UsersActions.str(group.getString("title")));
-                        row.put("isMemu", 1);
+                        row.put("isMemu", 0);
                         row.put("functionList", functions);
                         row.put("chilList", new JSONArray());
                         rows.add(row);
