@@ -376,6 +376,89 @@ class AdminActions {
             }
         });
 
+        // 添加工人的表单（AddWorkerActivity、EditWorkerActivity 请求码355，type 18：data.systemFileList 为
+        // 字段 [{id,title,keyName,type,checkNull,status}]，keyName name 为姓名、stockerModule 为工种）
+        server.on("/api/SystemAndCustomField", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray fields = new JSONArray();
+                fields.add(field(1, "姓名", "name", 1, 1, "请输入工人姓名"));
+                fields.add(field(2, "手机号码", "mobile", 1, 1, "请输入手机号码"));
+                fields.add(field(3, "工种", "stockerModule", 4, 1, "请选择工种"));
+                fields.add(field(4, "备注", "Remark", 2, 0, "请输入备注"));
+                JSONObject data = new JSONObject(true);
+                data.put("isRegion", 0);
+                data.put("systemFileList", fields);
+                data.put("customFileList", new JSONArray());
+                data.put("identityCardList", new JSONArray());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 工种（SelectWorkerTypeActivity：data.rows[{id,pid,name}]，SelectWorkerTypeDetailActivity：某工种下可选的
+        // rows[{id,name,quotaType,basePrice,marketPrice,number,unitName,spec}]，选中的 id 即工种）
+        server.on("/mobileHandle/myproject/workPersonHourHandler.ashx", "quotatypelist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject t : store.where("workTypes", "companyId", req.user.getIntValue("companyId"))) {
+                    JSONObject row = Store.pick(t, "id", "name");
+                    row.put("pid", 0);
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+        server.on("/mobileHandle/myproject/workPersonHourHandler.ashx", "quotatypedetaillist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                JSONObject t = store.find("workTypes", req.getInt("id"));
+                if (t != null && req.getInt("pageIndex") <= 1) {
+                    JSONObject row = Store.pick(t, "id", "name");
+                    row.put("quotaType", UsersActions.str(t.getString("name")));
+                    row.put("basePrice", "");
+                    row.put("marketPrice", "");
+                    row.put("number", "");
+                    row.put("unitName", "");
+                    row.put("spec", "");
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                data.put("count", rows.size());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 添加工人（AddWorkerActivity：username、mobile 必填，typeofworkid 为所选工种id，逗号分隔，取第一个）
+        server.on(EMPLOYEE, "addworker", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                if (req.get("username").trim().isEmpty() || req.get("mobile").trim().isEmpty()) {
+                    return AppServer.result(400, "姓名和手机号码不能为空");
+                }
+                if (store.first("workers", "mobile", req.get("mobile").trim()) != null) {
+                    return AppServer.result(400, "该手机号码的工人已存在");
+                }
+                String type = req.get("typeofworkid").split(",")[0].trim();
+                JSONObject w = new JSONObject(true);
+                w.put("companyId", req.user.getIntValue("companyId"));
+                w.put("name", req.get("username").trim());
+                w.put("mobile", req.get("mobile").trim());
+                w.put("typeId", type.matches("\\d+") ? Integer.parseInt(type) : 0);
+                w.put("stockerName", "自有班组");
+                w.put("score", "5.0");
+                w.put("avatars", "");
+                w.put("pinyin", "");
+                w.put("remark", req.get("remark"));
+                store.add("workers", w);
+                return AppServer.result(200, "添加成功");
+            }
+        });
+
         // 组织架构（FrameWorkActivity、CheckFrameLevelActivity：data.companyName、branchOfficeInfo，
         // rows[{id,pid,name,userName,avatars,departmentName}]，由部门与其主管组成）
         server.on(STRUCTURE, "list", true, new AppServer.Action() {
@@ -402,6 +485,385 @@ class AdminActions {
                 return AppServer.ok(data);
             }
         });
+        registerSettings(server);
+    }
+
+    static final String WORKFLOW = "/newmobilehandle/WorkFlowManager.ashx";
+    static final String TEMPLATE = "/newmobilehandle/ContructionProjectTemplate.ashx";
+    static final String NEWS = "/newmobilehandle/NewsInfos.ashx";
+
+    /**
+     * 流程设置（workFlows：nodes 为审批节点 [{id,nodeName,addAuditStatus,userId,type}]，status 1 为已审核）、
+     * 进度模板（progressTemplates 与 progressNodes，parentId 0 为一级节点）、信息发布（newsTypes 与 news，
+     * 发给 useridstr 中的人或全员，读过的人记在 readers）
+     */
+    static void registerSettings(final AppServer server) {
+        final Store store = server.store();
+
+        // 流程列表（ProcessSettingActivity：keyWord；rows[{id,name,fileTypeName,formName,fileUserName,isFree,status,statusStr}]）
+        server.on(WORKFLOW, "workflowlist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject f : store.matching("workFlows", req)) {
+                    if (UsersActions.str(f.getString("name")).contains(req.get("keyWord").trim())) {
+                        JSONObject row = Store.pick(f, "id", "name", "fileTypeName", "formName", "fileUserName", "isFree", "status");
+                        row.put("statusStr", f.getIntValue("status") == 1 ? "已审核" : "未审核");
+                        rows.add(row);
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                data.put("count", rows.size());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 流程详情（ProcessDetailsActivity 请求码355：data 的 flowName、formId、FileType、FileUser 与 nodeList）
+        server.on(WORKFLOW, "flowdetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject f = store.find("workFlows", req.getInt("flowid"));
+                if (f == null) {
+                    return AppServer.result(400, "流程不存在或已删除");
+                }
+                JSONObject data = Store.pick(f, "formName", "fileTypeName", "fileUserName", "remark", "status");
+                data.put("flowName", UsersActions.str(f.getString("name")));
+                data.put("formId", f.getIntValue("formId"));
+                data.put("FileType", f.getIntValue("fileType"));
+                data.put("FileUser", f.getIntValue("fileUser"));
+                data.put("nodeList", nodes(f));
+                return AppServer.ok(data);
+            }
+        });
+
+        // 流程节点（ProcessDetailsActivity 请求码291：data.rows）
+        server.on(WORKFLOW, "nodelist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject f = store.find("workFlows", req.getInt("flowid"));
+                JSONObject data = new JSONObject(true);
+                data.put("rows", f == null ? new JSONArray() : nodes(f));
+                return AppServer.ok(data);
+            }
+        });
+
+        // 修改流程（ProcessDetailsActivity：flowname、formid、filetype、fileuser、remark，
+        // nodeStr 为"节点id|名称|审核人id|类型"，逗号分隔；类型0公司上级、1指定人、2项目上级、3项目岗位）
+        server.on(WORKFLOW, "editflow", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject f = store.find("workFlows", req.getInt("flowid"));
+                if (f == null) {
+                    return AppServer.result(400, "流程不存在或已删除");
+                }
+                if (req.get("flowname").trim().isEmpty()) {
+                    return AppServer.result(400, "流程名称不能为空");
+                }
+                JSONArray nodes = new JSONArray();
+                int next = 1;
+                for (String part : req.get("nodeStr").split(",")) {
+                    String[] v = part.split("\\|", -1);
+                    if (v.length < 4 || v[1].trim().isEmpty()) {
+                        continue;
+                    }
+                    JSONObject node = new JSONObject(true);
+                    int id = v[0].matches("\\d+") ? Integer.parseInt(v[0]) : 0;
+                    int userId = v[2].matches("\\d+") ? Integer.parseInt(v[2]) : 0;
+                    int type = v[3].matches("\\d+") ? Integer.parseInt(v[3]) : 0;
+                    JSONObject who = type == 1 ? store.find("users", userId) : null;
+                    node.put("id", id > 0 ? id : f.getIntValue("id") * 100 + next);
+                    node.put("nodeName", v[1].trim());
+                    node.put("addAuditStatus", who != null ? UsersActions.str(who.getString("realName"))
+                            : type == 0 ? "公司上级" : type == 2 ? "项目上级" : type == 3 ? "项目岗位" : "项目关联人");
+                    node.put("userId", userId);
+                    node.put("type", type);
+                    nodes.add(node);
+                    next++;
+                }
+                if (nodes.isEmpty()) {
+                    return AppServer.result(400, "请先选择流程节点");
+                }
+                f.put("name", req.get("flowname").trim());
+                f.put("remark", req.get("remark"));
+                f.put("nodes", nodes);
+                return AppServer.result(200, "保存成功");
+            }
+        });
+
+        // 审核、反审核流程（ProcessDetailsActivity 请求码357、732）
+        server.on(WORKFLOW, "auditflow", true, flowStatus(store, 1, "审核成功"));
+        server.on(WORKFLOW, "unauditflow", true, flowStatus(store, 0, "反审核成功"));
+        server.on(WORKFLOW, "deleteworkflow", true, store.removeAction("workFlows", "flowid"));
+
+        // 归档类型、表单（CheckProcessTypeActivity、FormListActivity：data.rows[{id,name}]）
+        server.on(WORKFLOW, "filetype", true, store.listAction("fileTypes", null, "id", "name"));
+        server.on(WORKFLOW, "formlist", true, store.listAction("workForms", null, "id", "name", "isDel"));
+
+        // 进度模板设置（ProgressTemplateSetActivity：data.scheduleTemplate、constructionTemplate 为已设的模板数）
+        server.on("/mobileHandle/designphase/scheduleTemplateHandle.ashx", "exittemplate", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject data = new JSONObject(true);
+                data.put("scheduleTemplate", store.matching("designTemplates", req).size());
+                data.put("constructionTemplate", store.matching("progressTemplates", req).size());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 施工进度模板（ProgressTemplateActivity：data.rows[{id,name}]）
+        server.on(TEMPLATE, "templatelist", true, store.listAction("progressTemplates", null, "id", "name"));
+
+        // 模板的节点（TemplateNodeActivity、TemplateNodeChildActivity：tempateid、parentid；
+        // data.nodePath、isOpenWeight、currentLevel，rows[{id,name,leve,chilCount,chilRows}]）
+        server.on(TEMPLATE, "nodelist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject t = store.find("progressTemplates", req.getInt("tempateid"));
+                if (t == null) {
+                    return AppServer.result(400, "模板不存在或已删除");
+                }
+                int parentId = req.getInt("parentid");
+                String path = UsersActions.str(t.getString("name"));
+                int level = 1;
+                for (JSONObject n = store.find("progressNodes", parentId); n != null; n = store.find("progressNodes", n.getIntValue("parentId"))) {
+                    path = path + ">" + UsersActions.str(n.getString("name"));
+                    level++;
+                }
+                JSONArray rows = new JSONArray();
+                for (JSONObject n : templateNodes(store, t.getIntValue("id"), parentId)) {
+                    JSONObject row = templateNodeRow(store, n, level);
+                    JSONArray chil = new JSONArray();
+                    for (JSONObject c : templateNodes(store, t.getIntValue("id"), n.getIntValue("id"))) {
+                        chil.add(templateNodeRow(store, c, level + 1));
+                    }
+                    row.put("chilRows", chil);
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("nodePath", path);
+                data.put("isOpenWeight", t.getIntValue("isOpenWeight"));
+                data.put("currentLevel", level);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 添加进度节点（AddProgressNodeActivity：templateid 为模板，parentnodeid 为上级节点（一级节点时为模板id）；
+        // nodeName、day 必填）
+        server.on(TEMPLATE, "addnode", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject t = store.find("progressTemplates", req.getInt("templateid"));
+                JSONObject parent = t == null ? store.find("progressNodes", req.getInt("parentnodeid")) : null;
+                if (t == null && parent == null) {
+                    return AppServer.result(400, "模板不存在或已删除");
+                }
+                if (req.get("nodeName").trim().isEmpty() || req.get("day").trim().isEmpty()) {
+                    return AppServer.result(400, "进度名称和默认天数不能为空");
+                }
+                JSONObject node = new JSONObject(true);
+                node.put("templateId", t != null ? t.getIntValue("id") : parent.getIntValue("templateId"));
+                node.put("parentId", parent == null ? 0 : parent.getIntValue("id"));
+                node.put("name", req.get("nodeName").trim());
+                for (String f : new String[]{"day", "stageId", "remark", "beginday", "weight", "isbegin"}) {
+                    node.put(f, req.get(f));
+                }
+                store.add("progressNodes", node);
+                return AppServer.result(200, "添加成功");
+            }
+        });
+
+        // 施工阶段（CheckProjectTypeActivity，进度节点的项目类别：data.rows[{id,parentId,name}]）
+        server.on("/mobileHandle/myproject/newconstructionschedule.ashx", "getconstructionscheduletype", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject st : store.list("constructionStages")) {
+                    rows.add(Store.pick(st, "id", "parentId", "name"));
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 信息发布的类型（InformationDeliveryActivity：data.isShow 与 rows[{id,name}]）
+        server.on("/api/Y_newsInfo/GetNewsType", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject data = new JSONObject(true);
+                data.put("isShow", 1);
+                JSONArray rows = new JSONArray();
+                for (JSONObject t : store.matching("newsTypes", req)) {
+                    rows.add(0, Store.pick(t, "id", "name"));
+                }
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 某类信息（FragmentInformation、InformationFragment：typeid、pageIndex、pageSize；发给本人或全员的，
+        // rows[{id,name,content,userName,createTime,isRead,status,statusStr,isOverdue,isMustRead,isAllRead,readCount,unReadCount}]）
+        AppServer.Action newsList = new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> mine = new ArrayList<>();
+                for (JSONObject n : store.matching("news", req)) {
+                    if (n.getIntValue("typeId") == req.getInt("typeid") && receives(n, req.userId())) {
+                        mine.add(n);
+                    }
+                }
+                int size = req.getInt("pageSize") > 0 ? req.getInt("pageSize") : 10;
+                int from = Math.max(req.getInt("pageindex") - 1, 0) * size;
+                JSONArray rows = new JSONArray();
+                for (int i = from; i < mine.size() && i < from + size; i++) {
+                    JSONObject n = mine.get(i);
+                    JSONObject row = Store.pick(n, "id", "content", "userName", "createTime");
+                    row.put("name", UsersActions.str(n.getString("title")));
+                    JSONArray readers = n.getJSONArray("readers");
+                    row.put("isRead", readers != null && readers.contains(req.userId()) ? 1 : 0);
+                    row.put("status", 1);
+                    row.put("statusStr", "1".equals(n.getString("submitId")) ? "草稿" : "已发布");
+                    row.put("isOverdue", 0);
+                    row.put("imgUri", UsersActions.str(n.getString("imagepath")));
+                    row.put("infoFileType", 0);
+                    row.put("readCount", readers == null ? 0 : readers.size());
+                    row.put("isMustRead", "1".equals(n.getString("isMustRead")));
+                    row.put("isAllRead", false);
+                    row.put("unReadCount", 0);
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                data.put("count", mine.size());
+                return AppServer.ok(data);
+            }
+        };
+        server.on(NEWS, "list", true, newsList);
+        server.on("/api/Y_newsInfo/GetNewsInfoListv2", "", true, newsList);
+        // 信息详情（NewsDetailsActivity 请求码355：data.title、isFree、status）：打开即记为本人已读
+        server.on(NEWS, "detail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject n = store.find("news", req.getInt("id"));
+                if (n == null) {
+                    return AppServer.result(400, "信息不存在或已删除");
+                }
+                JSONArray readers = n.getJSONArray("readers") == null ? new JSONArray() : n.getJSONArray("readers");
+                if (!readers.contains(req.userId())) {
+                    readers.add(req.userId());
+                }
+                n.put("readers", readers);
+                JSONObject data = Store.pick(n, "id", "title", "content", "userName", "createTime");
+                data.put("isFree", n.getIntValue("userId") == req.userId() ? 1 : 0);
+                data.put("status", 1);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 发布范围（AddAnnounceActivity 请求码355：data.defaultUserArrayList[{id,userName,avatars}] 为本公司员工）
+        server.on("/api/Y_newsInfo/GetAuthorUserList", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray people = new JSONArray();
+                for (JSONObject u : staff(store, req.user.getIntValue("companyId"))) {
+                    JSONObject p = new JSONObject(true);
+                    p.put("id", u.getIntValue("id"));
+                    p.put("userName", UsersActions.str(u.getString("realName")));
+                    p.put("avatars", UsersActions.str(u.getString("avatars")));
+                    people.add(p);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("defaultUserArrayList", people);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 发布信息（AddAnnounceActivity：title、content 必填，typeid，useridstr 为接收人，isall 为1时发给全员）
+        server.on("/api/Y_newsInfo/PostAddNewsV3", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                if (req.get("title").trim().isEmpty() || req.get("content").trim().isEmpty()) {
+                    return AppServer.result(400, "标题和内容不能为空");
+                }
+                JSONObject n = new JSONObject(true);
+                n.put("companyId", req.user.getIntValue("companyId"));
+                n.put("typeId", req.getInt("typeid"));
+                for (String f : new String[]{"title", "content", "useridstr", "departmentidstr", "isall", "isMustRead", "datetime",
+                        "imagepath", "category", "islogtime", "submitId"}) {
+                    n.put(f, req.get(f));
+                }
+                n.put("userId", req.userId());
+                n.put("userName", UsersActions.str(req.user.getString("realName")));
+                n.put("createTime", CommonActions.now());
+                n.put("readers", new JSONArray());
+                store.add("news", n);
+                return AppServer.result(200, "发布成功");
+            }
+        });
+    }
+
+    private static JSONArray nodes(JSONObject flow) {
+        JSONArray nodes = flow.getJSONArray("nodes");
+        return nodes == null ? new JSONArray() : nodes;
+    }
+
+    private static AppServer.Action flowStatus(final Store store, final int status, final String msg) {
+        return new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject f = store.find("workFlows", req.getInt("flowid"));
+                if (f == null) {
+                    return AppServer.result(400, "流程不存在或已删除");
+                }
+                if (status == 1 && nodes(f).isEmpty()) {
+                    return AppServer.result(400, "请先设置流程节点");
+                }
+                f.put("status", status);
+                return AppServer.result(200, msg);
+            }
+        };
+    }
+
+    private static List<JSONObject> templateNodes(Store store, int templateId, int parentId) {
+        List<JSONObject> result = new ArrayList<>();
+        for (JSONObject n : store.where("progressNodes", "templateId", templateId)) {
+            if (n.getIntValue("parentId") == parentId) {
+                result.add(n);
+            }
+        }
+        return result;
+    }
+
+    private static JSONObject templateNodeRow(Store store, JSONObject n, int level) {
+        JSONObject row = new JSONObject(true);
+        row.put("id", n.getIntValue("id"));
+        row.put("name", UsersActions.str(n.getString("name")));
+        row.put("leve", level);
+        row.put("chilCount", templateNodes(store, n.getIntValue("templateId"), n.getIntValue("id")).size());
+        return row;
+    }
+
+    /**
+     * 发布人自己的信息（草稿 submitId 为1）；已发布的发给全员（isall 为1）或 useridstr 中有该用户
+     */
+    static boolean receives(JSONObject news, int userId) {
+        if (news.getIntValue("userId") == userId) {
+            return true;
+        }
+        if ("1".equals(news.getString("submitId"))) {
+            return false;
+        }
+        if ("1".equals(news.getString("isall"))) {
+            return true;
+        }
+        for (String id : UsersActions.str(news.getString("useridstr")).split(",")) {
+            if (id.trim().equals(String.valueOf(userId))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -583,6 +1045,19 @@ class AdminActions {
         data.put("fund", staffField(u, "fund"));
         data.put("customRows", new JSONArray());
         return data;
+    }
+
+    private static JSONObject field(int id, String title, String keyName, int type, int checkNull, String hint) {
+        JSONObject f = new JSONObject(true);
+        f.put("id", id);
+        f.put("title", title);
+        f.put("keyName", keyName);
+        f.put("type", type);
+        f.put("checkNull", checkNull);
+        f.put("status", 1);
+        f.put("defaultContent", hint);
+        f.put("remark", "");
+        return f;
     }
 
     private static JSONArray options(String... values) {

@@ -1,0 +1,177 @@
+package com.mobile.cloudcubic.free;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.mobile.cloudcubic.free.staff.worker.AddWorkerActivity;
+import com.mobile.cloudcubic.home.customer.addcustom.entity.CustomAttrs;
+import com.mobile.cloudcubic.widget.view.SearchView;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import server.AppServer;
+
+/** The company administration's other flows, each from its module's tap. */
+@RunWith(RobolectricTestRunner.class)
+public class AdminFlowsTest {
+    private AppServer server;
+    private ActivityController<? extends Activity> main;
+
+    @Before
+    public void signIn() throws Exception {
+        server = AppHost.startServer();
+        main = AppHost.signIn("13800000001", "admin123");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static Activity next() throws Exception {
+        Intent intent = AppHost.startedActivity(5000);
+        assertTrue("no screen started", intent != null);
+        return AppHost.controller(intent).get();
+    }
+
+    private static void waitFor(Activity screen, String text) throws Exception {
+        assertTrue(AppHost.screenText(screen), AppHost.runUntil(() -> AppHost.screenText(screen).contains(text), 10000));
+    }
+
+    @Test
+    public void aDepartmentIsAddedAndRenamed() throws Exception {
+        Activity departments = AppHost.openModule(main.get(), "1050400", "部门管理").get();
+        waitFor(departments, "工程部");
+        departments.findViewById(R.id.add_deparement_tx).performClick();
+        Activity add = next();
+        ((EditText) add.findViewById(R.id.department_name_edit)).setText("材料部");
+        add.findViewById(R.id.add_department_btn).performClick();
+        waitFor(departments, "材料部");
+
+        AppHost.tap(departments, "材料部");
+        Activity department = next();
+        department.findViewById(R.id.deparementsetup_tx).performClick();
+        Activity setup = next();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(setup).contains("示例装饰工程有限公司"), 10000));
+        ((EditText) setup.findViewById(R.id.department_name_edit)).setText("采购部");
+        assertTrue(AppHost.tap(setup, "保存"));
+        waitFor(departments, "采购部");
+    }
+
+    @Test
+    public void aProgressTemplateGetsANode() throws Exception {
+        Activity set = AppHost.openModule(main.get(), "1060100", "进度模板").get();
+        set.findViewById(R.id.construction_progress_linear).performClick();
+        Activity templates = next();
+        waitFor(templates, "标准施工进度");
+        AppHost.tap(templates, "标准施工进度");
+        Activity nodes = next();
+        waitFor(nodes, "水电施工");
+        nodes.findViewById(R.id.add_template_btn).performClick();
+        Activity add = next();
+        ((EditText) add.findViewById(R.id.process_name_edit)).setText("墙面找平");
+        ((EditText) add.findViewById(R.id.day_number_edit)).setText("3");
+        add.findViewById(R.id.projecttype_ll).performClick();
+        Intent pick = AppHost.startedActivity(5000);
+        Activity types = AppHost.controller(pick).get();
+        waitFor(types, "泥木阶段");
+        AppHost.tap(types, "泥木阶段");
+        ShadowActivity picked = shadowOf(types);
+        assertEquals(293, picked.getResultCode());
+        shadowOf(add).receiveResult(pick, picked.getResultCode(), picked.getResultIntent());
+        assertTrue(AppHost.tap(add, "保存"));
+        waitFor(nodes, "墙面找平");
+    }
+
+    @Test
+    public void aNoticeReachesItsReceivers() throws Exception {
+        Activity notices = AppHost.openModule(main.get(), "1040500", "信息发布").get();
+        waitFor(notices, "春节放假通知");
+        notices.findViewById(R.id.news_add_btn).performClick();
+        assertTrue(AppHost.tap(notices, "发布公司公告"));
+        Activity add = next();
+        AppHost.runUntil(() -> false, 1500);
+        ((EditText) add.findViewById(R.id.et_title)).setText("周五例会");
+        ((EditText) add.findViewById(R.id.et_content)).setText("周五下午三点在会议室开工程例会。");
+        add.findViewById(R.id.tv_submit).performClick();
+        assertTrue(AppHost.runUntil(() -> server.store().first("news", "title", "周五例会") != null, 10000));
+
+        com.mobile.cloudcubic.utils.Utils.clearUserInfo(main.get());
+        main.pause().stop().destroy();
+        ActivityController<? extends Activity> designer = AppHost.signIn("13800000002", "design123");
+        Activity theirs = AppHost.openModule(designer.get(), "1040500", "信息发布").get();
+        waitFor(theirs, "周五例会");
+    }
+
+    @Test
+    public void aProcessGetsAnApprover() throws Exception {
+        Activity flows = AppHost.openModule(main.get(), "1060300", "流程设置").get();
+        waitFor(flows, "请假审批");
+        AppHost.tap(flows, "请假审批");
+        Activity flow = next();
+        waitFor(flow, "主管审批");
+        flow.findViewById(R.id.process_editchild_tx).performClick();
+        Intent edit = AppHost.startedActivity(5000);
+        Activity nodes = AppHost.controller(edit).get();
+        nodes.findViewById(R.id.add_node_linear).performClick();
+        ListView rows = nodes.findViewById(R.id.child_list);
+        assertTrue(AppHost.runUntil(() -> rows.getChildCount() == 2, 5000));
+        ((EditText) rows.getChildAt(1).findViewById(R.id.node_name_edit)).setText("总经理审批");
+        rows.getChildAt(1).findViewById(R.id.approval_role_name_tx).performClick();
+        Intent pick = AppHost.startedActivity(5000);
+        Activity roles = AppHost.controller(pick).get();
+        assertTrue(AppHost.tap(roles, "确定"));
+        shadowOf(nodes).receiveResult(pick, shadowOf(roles).getResultCode(), shadowOf(roles).getResultIntent());
+        assertTrue(AppHost.tap(nodes, "保存"));
+        shadowOf(flow).receiveResult(edit, shadowOf(nodes).getResultCode(), shadowOf(nodes).getResultIntent());
+        flow.findViewById(R.id.process_submit_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> server.store().find("workFlows", 1).getIntValue("status") == 1, 10000));
+        waitFor(flow, "总经理审批");
+        assertEquals(2, server.store().find("workFlows", 1).getJSONArray("nodes").size());
+    }
+
+    @Test
+    public void aWorkerIsAddedWithAWorkType() throws Exception {
+        Activity workers = AppHost.openModule(main.get(), "1050300", "工人管理").get();
+        waitFor(workers, "吴木工");
+        workers.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.tap(workers, "手动输入添加"));
+        AddWorkerActivity form = (AddWorkerActivity) next();
+        Field field = AddWorkerActivity.class.getDeclaredField("mInfoList");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        List<CustomAttrs> info = (List<CustomAttrs>) field.get(form);
+        assertTrue(AppHost.runUntil(() -> info.size() >= 3, 10000));
+        info.get(0).inputStr = "郑油漆";
+        info.get(1).inputStr = "13700000009";
+        // the work type row opens its picker, which answers with the "AddWorkType" broadcast
+        assertTrue(AppHost.screenText(form), AppHost.tap(form, "工种"));
+        assertTrue(AppHost.startedActivity(5000).getComponent().getClassName().endsWith("SelectWorkerTypeActivity"));
+        form.sendBroadcast(new Intent("AddWorkType").putExtra("workertypeid", "4").putExtra("name", "油漆工"));
+        AppHost.runUntil(() -> false, 500);
+        assertEquals("4", info.get(2).choiseIdStr);
+        form.findViewById(R.id.save_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> server.store().first("workers", "mobile", "13700000009") != null, 10000));
+        SearchView search = workers.findViewById(R.id.search_view);
+        search.setIntoSearch("郑油漆");
+        waitFor(workers, "油漆工-自有班组");
+    }
+}
