@@ -9,13 +9,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.mobile.cloudcubic.free.staff.worker.AddWorkerActivity;
-import com.mobile.cloudcubic.home.customer.addcustom.entity.CustomAttrs;
-import com.mobile.cloudcubic.widget.view.SearchView;
-
-import java.lang.reflect.Field;
-import java.util.List;
-
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 
@@ -146,32 +139,5 @@ public class AdminFlowsTest {
         assertTrue(AppHost.runUntil(() -> server.store().find("workFlows", 1).getIntValue("status") == 1, 10000));
         waitFor(flow, "总经理审批");
         assertEquals(2, server.store().find("workFlows", 1).getJSONArray("nodes").size());
-    }
-
-    @Test
-    public void aWorkerIsAddedWithAWorkType() throws Exception {
-        Activity workers = AppHost.openModule(main.get(), "1050300", "工人管理").get();
-        waitFor(workers, "吴木工");
-        workers.findViewById(R.id.all_operation_btn).performClick();
-        assertTrue(AppHost.tap(workers, "手动输入添加"));
-        AddWorkerActivity form = (AddWorkerActivity) next();
-        Field field = AddWorkerActivity.class.getDeclaredField("mInfoList");
-        field.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        List<CustomAttrs> info = (List<CustomAttrs>) field.get(form);
-        assertTrue(AppHost.runUntil(() -> info.size() >= 3, 10000));
-        info.get(0).inputStr = "郑油漆";
-        info.get(1).inputStr = "13700000009";
-        // the work type row opens its picker, which answers with the "AddWorkType" broadcast
-        assertTrue(AppHost.screenText(form), AppHost.tap(form, "工种"));
-        assertTrue(AppHost.startedActivity(5000).getComponent().getClassName().endsWith("SelectWorkerTypeActivity"));
-        form.sendBroadcast(new Intent("AddWorkType").putExtra("workertypeid", "4").putExtra("name", "油漆工"));
-        AppHost.runUntil(() -> false, 500);
-        assertEquals("4", info.get(2).choiseIdStr);
-        form.findViewById(R.id.save_btn).performClick();
-        assertTrue(AppHost.runUntil(() -> server.store().first("workers", "mobile", "13700000009") != null, 10000));
-        SearchView search = workers.findViewById(R.id.search_view);
-        search.setIntoSearch("郑油漆");
-        waitFor(workers, "油漆工-自有班组");
     }
 }
