@@ -486,6 +486,7 @@ class AdminActions {
             }
         });
         registerSettings(server);
+        registerDrive(server);
     }
 
     static final String WORKFLOW = "/newmobilehandle/WorkFlowManager.ashx";
@@ -800,6 +801,81 @@ class AdminActions {
                 n.put("readers", new JSONArray());
                 store.add("news", n);
                 return AppServer.result(200, "发布成功");
+            }
+        });
+    }
+
+    static final String DRIVE = "/api/callbacksynchronization/";
+
+    /**
+     * 企业网盘（DocumentCheckActivity，公司自己的主机 https://公司编号.cloudcubic.net，由运行时的设置指到本机）：
+     * 分类为 documentCategories（code 即该类文档列表的接口名），文档与文件夹为 documents（category、folderId，
+     * isfolder 为1的是文件夹）；回应的 rows 在顶层
+     */
+    static void registerDrive(final AppServer server) {
+        final Store store = server.store();
+
+        // 文档分类（请求码357：rows[{name,code,isVR,downLoad}]）
+        server.on(DRIVE + "getdocumentlist", "", false, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject c : store.list("documentCategories")) {
+                    JSONObject row = Store.pick(c, "name", "code");
+                    row.put("isVR", "");
+                    row.put("downLoad", 1);
+                    rows.add(row);
+                }
+                JSONObject obj = AppServer.result(200, "");
+                obj.put("rows", rows);
+                return obj;
+            }
+        });
+
+        // 某类中某文件夹下的文件夹与文档（请求码355：folderid、keyword、pageIndex、pageSize；
+        // rows[{ID,projectid,isfolder,isVR,name,createTime,filepath,filesize,personnelName}]）
+        for (final JSONObject category : store.list("documentCategories")) {
+            server.on(DRIVE + category.getString("code"), "", false, new AppServer.Action() {
+                @Override
+                public Object handle(Req req) {
+                    List<JSONObject> found = new ArrayList<>();
+                    for (JSONObject d : store.where("documents", "category", category.getString("code"))) {
+                        if (d.getIntValue("folderId") == req.getInt("folderid")
+                                && UsersActions.str(d.getString("name")).contains(req.get("keyword").trim())) {
+                            found.add(d);
+                        }
+                    }
+                    int size = req.getInt("pageSize") > 0 ? req.getInt("pageSize") : 10;
+                    int from = Math.max(req.getInt("pageIndex") - 1, 0) * size;
+                    JSONArray rows = new JSONArray();
+                    for (int i = from; i < found.size() && i < from + size; i++) {
+                        JSONObject d = found.get(i);
+                        JSONObject row = Store.pick(d, "projectid", "isfolder", "name", "createTime", "filepath", "filesize", "personnelName");
+                        row.put("ID", d.getIntValue("id"));
+                        row.put("isVR", "");
+                        rows.add(row);
+                    }
+                    JSONObject obj = AppServer.result(200, "");
+                    obj.put("rows", rows);
+                    obj.put("count", found.size());
+                    return obj;
+                }
+            });
+        }
+
+        // 打开文档时记下查看（documentId、mobile）
+        server.on(DRIVE + "addLookDocumentDataLog", "", false, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                if (store.find("documents", req.getInt("documentId")) == null) {
+                    return AppServer.result(400, "文档不存在或已删除");
+                }
+                JSONObject log = new JSONObject(true);
+                log.put("documentId", req.getInt("documentId"));
+                log.put("mobile", req.get("mobile"));
+                log.put("createTime", CommonActions.now());
+                store.add("documentViews", log);
+                return AppServer.result(200, "");
             }
         });
     }
