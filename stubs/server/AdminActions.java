@@ -65,7 +65,7 @@ class AdminActions {
                 data.put("role", store.where("roles", "companyId", companyId).size() + "个角色");
                 data.put("workFlow", admin ? store.where("workFlows", "companyId", companyId).size() + "个流程" : "");
                 data.put("nbUser", staff(store, companyId).size() + "人");
-                data.put("ex", store.matching("workers", req).size() + "人");
+                data.put("ex", store.matching("projectManagers", req).size() + "人");
                 data.put("worker", store.matching("workers", req).size() + "人");
                 data.put("WLZJTC", "");
                 data.put("WLJJTC", "");
