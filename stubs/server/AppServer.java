@@ -89,6 +89,7 @@ public class AppServer {
         HomeActions.register(this);
         CommonActions.register(this);
         RoleActions.register(this);
+        CustomerActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {

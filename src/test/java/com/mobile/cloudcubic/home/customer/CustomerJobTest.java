@@ -1,0 +1,101 @@
+package com.mobile.cloudcubic.home.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.AppServer;
+
+/** Customers: a customer added through the app's form is in "my customers", opens, and takes a follow-up. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerJobTest {
+    private AppServer server;
+    private Activity main;
+
+    @Before
+    public void signIn() throws Exception {
+        server = AppHost.startServer();
+        main = AppHost.signIn("13800000001", "admin123").get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static boolean shows(Activity screen, String text) {
+        return AppHost.screenText(screen).contains(text);
+    }
+
+    /** Opens 新建客户 and fills the form's property, name and phone once the company list has come. */
+    private Activity addForm(String property, String name, String phone) throws Exception {
+        Activity form = AppHost.openModule(main, "1070200", "新建客户").get();
+        assertTrue(AppHost.runUntil(() -> ((TextView) form.findViewById(R.id.ylf_tuis)).getText().length() > 0, 10000));
+        ((EditText) form.findViewById(R.id.jinname_ed)).setText(property);
+        ((EditText) form.findViewById(R.id.yezhuname_ed)).setText(name);
+        ((EditText) form.findViewById(R.id.yezhuphone_ed)).setText(phone);
+        return form;
+    }
+
+    @Test
+    public void addedCustomerIsListedOpensAndTakesAFollowUp() throws Exception {
+        Activity form = addForm("滨江花园", "钱先生", "13911112222");
+        assertTrue(AppHost.tap(form, "提交"));
+        assertTrue(AppHost.runUntil(() -> server.store().first("customers", "name", "钱先生") != null, 10000));
+
+        // 客户管理 lists the new customer under 近一月客户, with its phone
+        Activity list = AppHost.openModule(main, "1070100", "客户管理").get();
+        assertTrue(AppHost.runUntil(() -> shows(list, "钱先生") && shows(list, "13911112222"), 10000));
+
+        // its row opens its details
+        assertTrue(AppHost.tap(list, "钱先生"));
+        Intent detailsIntent = AppHost.startedActivity(5000);
+        assertEquals(CustomerDetailsActivity.class.getName(), detailsIntent.getComponent().getClassName());
+        Activity details = AppHost.launch(detailsIntent);
+        assertTrue(AppHost.runUntil(() -> shows(details, "钱先生") && shows(details, "潜在客户"), 10000));
+
+        // follow-up: the customer's log, a new entry through the log form, and the log again
+        details.findViewById(R.id.cust_genz).performClick();
+        Activity log = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(log, "钱先生"), 10000));
+        log.findViewById(R.id.all_operation_btn).performClick();
+        Activity newLog = AppHost.launch(AppHost.startedActivity(5000));
+        ((EditText) newLog.findViewById(R.id.jilu_edit)).setText("量房约在周六上午");
+        newLog.findViewById(R.id.update_tijiao).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(newLog, "提交成功"), 10000));
+        assertTrue(AppHost.tap(newLog, "确定"));
+        Intent again = AppHost.startedActivity(5000);
+        assertNotNull(again);
+        Activity reloaded = AppHost.launch(again);
+        assertTrue(AppHost.runUntil(() -> shows(reloaded, "量房约在周六上午"), 10000));
+    }
+
+    @Test
+    public void formRefusesAnEmptyNameOrPhone() throws Exception {
+        Activity form = addForm("滨江花园", "", "13911113333");
+        assertTrue(AppHost.tap(form, "提交"));
+        assertTrue(AppHost.runUntil(() -> shows(form, "客户姓名不能为空！"), 5000));
+        AppHost.tap(form, "确定");
+
+        ((EditText) form.findViewById(R.id.yezhuname_ed)).setText("孙先生");
+        ((EditText) form.findViewById(R.id.yezhuphone_ed)).setText("");
+        assertTrue(AppHost.tap(form, "提交"));
+        assertTrue(AppHost.runUntil(() -> shows(form, "手机号码不能为空！"), 5000));
+        AppHost.runUntil(() -> false, 1000);
+        assertEquals(null, server.store().first("customers", "name", "孙先生"));
+    }
+}
