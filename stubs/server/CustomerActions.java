@@ -25,6 +25,24 @@ class CustomerActions {
     static final String TRACKING_LOG = "/mobileHandle/project/trackinglog.ashx";
     static final String TRACKING_LOG_ADD = "/mobileHandle/project/trackinglogadd.ashx";
     static final String CHECK_POWER = "/newmobilehandle/checkPower.ashx";
+    static final String CLIENT_LIST = "/mobileHandle/client/myclientList.ashx";
+    static final String PUBLIC_HANDLER = "/mobileHandle/publicHandler.ashx";
+    static final String PROJECT_CALL = "/mobileHandle/myproject/myProjectCall.ashx";
+    static final String TARGET_MANAGER = "/api/Client/TargetManager";
+    static final String COMPANY_REPORT = "/newmobilehandle/companyReport.ashx";
+    static final String TENDER_CLIENT = "/mobilehandle/tender/tenderClient.ashx";
+    static final String TENDER_PROJECT = "/mobilehandle/tender/tenderProject.ashx";
+    static final String FILTER_MODULE = "/api/CommanManage/GetFilterModule";
+    static final String FORM_FIELDS = "/api/CommanManage/GetFormCustomFieldInfo";
+    static final String WL_USERS = "/api/Y_users/GetWLUsers";
+    static final String WL_USERS_CREATE = "/api/Y_users/WLUsersCreate/WLUsersCreate";
+
+    /**
+     * 客户档案库的分类（clientType 即 state；8 为我的客户），顺序即显示顺序
+     */
+    static final int[] ARCHIVE_TYPES = {8, 1, 2, 3, 7, 5, 4};
+    static final String[] ARCHIVE_REMARKS = {"", "你离销售冠军，只差这一位客户", "目标明确，跟进到底", "有效客户，重点跟进", "",
+            "签单客户，做好服务", "", "已交定金，尽快签单", "我负责的客户"};
 
     /**
      * 客户类型（state）的名称，下标为 state
@@ -141,7 +159,8 @@ class CustomerActions {
                 JSONObject company = c == null ? null : store.find("companies", c.getIntValue("companyId"));
                 if (company != null) {
                     JSONObject row = new JSONObject(true);
-                    row.put("projectId", c.getIntValue("id"));
+                    row.put("id", c.getIntValue("id"));
+        row.put("projectId", c.getIntValue("id"));
                     row.put("companyName", UsersActions.str(company.getString("companyName")));
                     row.put("companyCode", UsersActions.str(company.getString("companyCode")));
                     row.put("companyAddress", UsersActions.str(company.getString("address")));
@@ -234,6 +253,441 @@ class CustomerActions {
                         : AppServer.result(400, "您没有添加客户的权限");
             }
         });
+        // 客户档案库的分类与数量（ClientArchivesActivity 请求码357、355，MyClientActivity 请求码355：
+        // data.rows[{clienttitle,clientremark,clientnumber,clientType,clientIcon}]）
+        AppServer.Action archiveTypes = new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject counts = counts(store, req);
+                JSONArray rows = new JSONArray();
+                for (int type : ARCHIVE_TYPES) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("clienttitle", STATE_NAMES[type]);
+                    row.put("clientremark", ARCHIVE_REMARKS[type]);
+                    row.put("clientnumber", counts.getIntValue(COUNT_KEYS[type]));
+                    row.put("clientType", String.valueOf(type));
+                    row.put("clientIcon", "");
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        };
+        server.on(PROJECT_LIST, "clientlibslist", true, archiveTypes);
+        server.on(PROJECT_LIST, "clientlibs", true, archiveTypes);
+
+        // 目标统计（ClientArchivesActivity 请求码732：data.docPath、data.typeList[{typeId,typeName}]、data.rows）；
+        // 替身中没有目标设置，行为空
+        server.on(TARGET_MANAGER, "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject data = new JSONObject(true);
+                data.put("docPath", "");
+                data.put("typeList", new JSONArray());
+                data.put("rows", new JSONArray());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 我的客户（网络电话）首页（MyClientActivity 请求码357：各类客户数 one..eight、filingCount 与拨打数 xxxCall，
+        // title、residueDay、toUpDetails、callUpPerson、callNumber、duration、isIPMobileRole、isFree）
+        server.on(PROJECT_CALL, "clientlibs", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject data = counts(store, req);
+                for (String key : COUNT_KEYS) {
+                    if (!key.isEmpty()) {
+                        data.put(key + "Call", 0);
+                    }
+                }
+                JSONObject role = UsersActions.role(store, req.user);
+                JSONObject permissions = role == null ? null : role.getJSONObject("permissions");
+                JSONObject company = UsersActions.company(store, req.user);
+                data.put("title", "我的客户");
+                data.put("residueDay", "0");
+                data.put("toUpDetails", "");
+                data.put("callUpPerson", 0);
+                data.put("callNumber", 0);
+                data.put("duration", 0);
+                data.put("isIPMobileRole", permissions == null ? 0 : permissions.getIntValue("isIPMobileRole"));
+                data.put("isFree", company == null ? 0 : company.getIntValue("isFree"));
+                return AppServer.ok(data);
+            }
+        });
+
+        // 客户类型的称呼（AllCustomerListActivity、AllIWantDocumentaryListActivity 请求码75107：data.qidanClient 等）
+        server.on(PUBLIC_HANDLER, "clienttype", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject data = new JSONObject(true);
+                data.put("qidanClient", STATE_NAMES[4]);
+                data.put("youxiaoClient", STATE_NAMES[3]);
+                data.put("youxiaoClientShort", "有效");
+                return AppServer.ok(data);
+            }
+        });
+
+        // 更多筛选（AllCustomerListActivity、AllIWantDocumentaryListActivity 请求码357：
+        // data.rows[{moduleStr,moduleIDStr,IsCustomField,chilModuleArr[{id,str}]}]）：客户类型
+        server.on(CLIENT_LIST, "morescreen", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray types = new JSONArray();
+                for (int type : new int[]{1, 2, 3, 7, 5, 4}) {
+                    JSONObject t = new JSONObject(true);
+                    t.put("id", type);
+                    t.put("str", STATE_NAMES[type]);
+                    types.add(t);
+                }
+                JSONObject module = new JSONObject(true);
+                module.put("moduleStr", "客户类型");
+                module.put("moduleIDStr", "projecttype");
+                module.put("IsCustomField", 0);
+                module.put("chilModuleArr", types);
+                JSONArray rows = new JSONArray();
+                rows.add(module);
+                JSONObject data = new JSONObject(true);
+                data.put("isShowBranchProject", 0);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 客户列表（AllCustomerListActivity：地址中 projecttype 为分类，0全部、8我的客户，其余为客户类型；
+        // 表单 keyWord、multiplyProjectType（逗号分开的客户类型）；pageIndex、pageSize）
+        server.on(CLIENT_LIST, "list", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                String type = req.get("projecttype");
+                JSONArray rows = new JSONArray();
+                for (JSONObject c : store.matching("customers", req)) {
+                    boolean ok = "8".equals(type) ? c.getIntValue("userId") == req.userId()
+                            : type.isEmpty() || "0".equals(type) || type.equals(c.getString("state"));
+                    if (ok && inTypes(c, req.get("multiplyProjectType")) && hasKeyword(c, req.get("keyWord"))) {
+                        rows.add(listRow(store, c));
+                    }
+                }
+                JSONObject answer = page(req, rows);
+                answer.getJSONObject("data").put("dataRecord", rows.size());
+                answer.getJSONObject("data").put("isShow", 1);
+                return answer;
+            }
+        });
+
+        // 我要跟单（AllIWantDocumentaryListActivity 请求码355：表单 keyWord、projecttype；data.rows、data.totalCount）：
+        // 本公司未签单、未弃单的客户
+        server.on(PROJECT_LIST, "merchandislist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject c : store.matching("customers", req)) {
+                    int state = c.getIntValue("state");
+                    if (state != 4 && state != 5 && inTypes(c, req.get("projecttype")) && hasKeyword(c, req.get("keyWord"))) {
+                        rows.add(listRow(store, c));
+                    }
+                }
+                JSONObject answer = page(req, rows);
+                answer.getJSONObject("data").put("isShow", 1);
+                return answer;
+            }
+        });
+
+        // 客户报备（AllModularListActivity "客户报备"：tabIndex 0当天 1最近一周 2全部，按 treasureDate；
+        // data.rows[{projectId,projectname,propertyName,floorCode,roomCode,projectType,imgPath,clientname,treasureDate,contactMobile}]）
+        server.on(PROJECT_LIST, "treasurelist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                int tab = req.getInt("tabIndex");
+                Calendar from = Calendar.getInstance();
+                from.add(Calendar.DAY_OF_MONTH, tab == 0 ? 0 : -7);
+                String since = new SimpleDateFormat("yyyy-MM-dd").format(from.getTime());
+                JSONArray rows = new JSONArray();
+                for (JSONObject c : store.matching("customers", req)) {
+                    String date = UsersActions.str(c.getString("treasureDate"));
+                    if (!date.isEmpty() && (tab == 2 || date.compareTo(since) >= 0)) {
+                        JSONObject row = listRow(store, c);
+                        row.put("treasureDate", date);
+                        rows.add(row);
+                    }
+                }
+                return page(req, rows);
+            }
+        });
+
+        // 龙虎榜（BillBoardActivity 请求码355 pageSize=0：看板的权限与时间；BillBoardFragment 请求码355：
+        // flitertype 1到店量（客户类型为目标及以后）2签单量 3交定数 4合同金额，按负责员工排名
+        // data.rows[{guid,Rank,personnelName,Avatars,departmentName,companyName,totalQuantity,unitStr}]、hasself、selfmodel）
+        server.on(COMPANY_REPORT, "lhrank", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                String month = new SimpleDateFormat("yyyy-MM").format(new Date());
+                JSONObject data = new JSONObject(true);
+                data.put("isYWPermission", 1);
+                data.put("isSJPermission", 0);
+                data.put("isKFPermission", 0);
+                data.put("isGCPermission", 0);
+                data.put("defaultPermission", 1);
+                data.put("isGroupVersion", 0);
+                data.put("fliterBeginDate", month + "-01");
+                data.put("fliterEndDate", CommonActions.now().substring(0, 10));
+                data.put("fliterDateText", month.replace('-', '/') + "  本月");
+                JSONObject company = UsersActions.company(store, req.user);
+                int type = req.getInt("flitertype") > 0 ? req.getInt("flitertype") : 1;
+                List<JSONObject> ranks = new java.util.ArrayList<>();
+                for (JSONObject u : store.where("users", "companyId", req.user.getIntValue("companyId"))) {
+                    double total = 0;
+                    for (JSONObject c : store.where("customers", "userId", u.getIntValue("id"))) {
+                        int state = c.getIntValue("state");
+                        if (type == 1 && state >= 2 || type == 2 && state == 5 || type == 3 && state == 7) {
+                            total++;
+                        } else if (type == 4 && state == 5) {
+                            total += c.getDoubleValue("contractAmount");
+                        }
+                    }
+                    JSONObject role = UsersActions.role(store, u);
+                    JSONObject row = new JSONObject(true);
+                    row.put("guid", u.getIntValue("id"));
+                    row.put("personnelName", UsersActions.str(u.getString("realName")));
+                    row.put("Avatars", UsersActions.str(u.getString("avatars")));
+                    row.put("departmentName", role == null ? "" : UsersActions.str(role.getString("name")));
+                    row.put("companyName", company == null ? "" : UsersActions.str(company.getString("companyName")));
+                    row.put("total", total);
+                    row.put("totalQuantity", type == 4 ? String.valueOf(total) : String.valueOf((int) total));
+                    row.put("unitStr", type == 4 ? "元" : type == 1 ? "人" : "单");
+                    ranks.add(row);
+                }
+                ranks.sort((a, b) -> Double.compare(b.getDoubleValue("total"), a.getDoubleValue("total")));
+                JSONArray rows = new JSONArray();
+                for (int i = 0; i < ranks.size(); i++) {
+                    JSONObject row = ranks.get(i);
+                    row.remove("total");
+                    row.put("Rank", String.valueOf(i + 1));
+                    rows.add(row);
+                    if (row.getIntValue("guid") == req.userId()) {
+                        data.put("hasself", 1);
+                        data.put("selfmodel", row);
+                    }
+                }
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+        // 投标客户的更多筛选（AllBidCustomerListActivity 请求码357：data.rows[{moduleStr,chilModuleArr[{id,str}]}]）：项目类型
+        server.on(TENDER_CLIENT, "getmorescreen", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray types = new JSONArray();
+                for (int type : ARCHIVE_TYPES) {
+                    if (type != 8) {
+                        JSONObject t = new JSONObject(true);
+                        t.put("id", type);
+                        t.put("str", STATE_NAMES[type]);
+                        types.add(t);
+                    }
+                }
+                JSONObject module = new JSONObject(true);
+                module.put("moduleStr", "项目类型");
+                module.put("chilModuleArr", types);
+                JSONArray rows = new JSONArray();
+                rows.add(module);
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 投标客户（bidClients 表；AllBidCustomerListActivity 请求码355：表单 keyword、projecttype（其投标项目的类型）；
+        // data.rows[{clientId,clientName,projectCount,businessManager,wlUser,clientBehalf}]、dataRecord、isCreate、isShow）
+        server.on(TENDER_CLIENT, "list", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject b : store.matching("bidClients", req)) {
+                    String k = req.get("keyword").trim();
+                    int projects = 0;
+                    boolean typed = req.get("projecttype").trim().isEmpty();
+                    for (JSONObject p : store.where("bidProjects", "bidClientId", b.getIntValue("id"))) {
+                        projects++;
+                        typed = typed || inTypes(p, req.get("projecttype"));
+                    }
+                    if (typed && (k.isEmpty() || UsersActions.str(b.getString("clientName")).contains(k))) {
+                        JSONObject manager = store.find("users", b.getIntValue("userId"));
+                        JSONObject row = new JSONObject(true);
+                        row.put("clientId", b.getIntValue("id"));
+                        row.put("clientName", UsersActions.str(b.getString("clientName")));
+                        row.put("projectCount", projects + "个项目");
+                        row.put("businessManager", manager == null ? "" : UsersActions.str(manager.getString("realName")));
+                        row.put("wlUser", UsersActions.str(b.getString("wlUser")));
+                        row.put("clientBehalf", UsersActions.str(b.getString("clientBehalf")));
+                        rows.add(row);
+                    }
+                }
+                JSONObject answer = page(req, rows);
+                answer.getJSONObject("data").put("dataRecord", rows.size());
+                answer.getJSONObject("data").put("isCreate", 1);
+                answer.getJSONObject("data").put("isShow", 1);
+                return answer;
+            }
+        });
+
+        // 项目档案的分类（bidProjects 表，state 为项目类型；ProjectArchivesActivity 请求码357、355：
+        // data.rows[{clienttitle,amount,projectCount,clientnumber,clientType,clientIcon}]、isShowAmount）
+        server.on(TENDER_PROJECT, "projecttypelist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> projects = store.matching("bidProjects", req);
+                JSONArray rows = new JSONArray();
+                for (int type : ARCHIVE_TYPES) {
+                    int n = 0;
+                    double amount = 0;
+                    for (JSONObject p : projects) {
+                        if (type == 8 ? p.getIntValue("userId") == req.userId() : p.getIntValue("state") == type) {
+                            n++;
+                            amount += p.getDoubleValue("amount");
+                        }
+                    }
+                    JSONObject row = new JSONObject(true);
+                    row.put("clienttitle", STATE_NAMES[type].replace("客户", "项目"));
+                    row.put("amount", String.valueOf(amount));
+                    row.put("projectCount", String.valueOf(n));
+                    row.put("clientnumber", n);
+                    row.put("clientType", String.valueOf(type));
+                    row.put("clientIcon", "");
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("isShowAmount", 1);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 外联人员的筛选（OutreachListActivity 请求码357：data 为 [{name,childArray[{id,str}],chilModuleArr[{id,str}]}]）：
+        // 替身中没有外联的筛选设置，为空
+        server.on(FILTER_MODULE, "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                return AppServer.ok(new JSONArray());
+            }
+        });
+
+        // 外联人员（outreachUsers 表；OutreachListActivity 请求码355：keyWord、pageIndex、pageSize；
+        // data.rows[{id,parentId,isParentShow,isChildShow,RealName,username,kf,WorkUnit1,registertimeStr}]、data.isAdd）
+        server.on(WL_USERS, "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                String k = req.get("keyWord").trim();
+                JSONArray rows = new JSONArray();
+                for (JSONObject o : store.matching("outreachUsers", req)) {
+                    if (k.isEmpty() || UsersActions.str(o.getString("RealName")).contains(k) || UsersActions.str(o.getString("LinkMobile")).contains(k)) {
+                        JSONObject kf = store.find("users", o.getIntValue("userId"));
+                        JSONObject row = new JSONObject(true);
+                        row.put("id", o.getIntValue("id"));
+                        row.put("parentId", 0);
+                        row.put("isParentShow", 0);
+                        row.put("isChildShow", 0);
+                        row.put("RealName", UsersActions.str(o.getString("RealName")));
+                        row.put("username", UsersActions.str(o.getString("LinkMobile")));
+                        row.put("kf", kf == null ? "" : UsersActions.str(kf.getString("realName")));
+                        row.put("WorkUnit1", UsersActions.str(o.getString("WorkUnit1")));
+                        row.put("registertimeStr", UsersActions.str(o.getString("createTime")));
+                        rows.add(row);
+                    }
+                }
+                JSONObject answer = page(req, rows);
+                answer.getJSONObject("data").put("isAdd", 1);
+                return answer;
+            }
+        });
+
+        // 新增外联人员的自定义字段（AddOutreachActivity 请求码355：data.customList）：替身中没有自定义字段
+        server.on(FORM_FIELDS, "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject data = new JSONObject(true);
+                data.put("customList", new JSONArray());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 新增外联人员（AddOutreachActivity 请求码20872：With_array 为 JSON 串，RealName、LinkMobile、sex、WorkUnit1、
+        // introduce、Memo 等；回应 addUrl、projectName 供离线上传图片）
+        server.on(WL_USERS_CREATE, "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject with = com.alibaba.fastjson.JSON.parseObject(req.get("With_array"));
+                if (with == null || UsersActions.str(with.getString("RealName")).trim().isEmpty()
+                        || UsersActions.str(with.getString("LinkMobile")).trim().isEmpty()) {
+                    return AppServer.result(500, "姓名和手机号码不能为空");
+                }
+                JSONObject row = new JSONObject(true);
+                row.putAll(with);
+                row.put("companyId", req.user.getIntValue("companyId"));
+                row.put("userId", req.userId());
+                row.put("createTime", CommonActions.now());
+                int id = store.add("outreachUsers", row);
+                JSONObject obj = AppServer.result(200, "添加成功");
+                obj.put("addUrl", "");
+                obj.put("projectName", UsersActions.str(with.getString("RealName")));
+                obj.put("data", id);
+                return obj;
+            }
+        });
+    }
+
+    /**
+     * 档案库计数的键，下标为客户类型（one 潜在 ... six 定金，eight 我的客户；filingCount 报备）
+     */
+    static final String[] COUNT_KEYS = {"", "one", "two", "three", "four", "five", "filingCount", "six", "eight"};
+
+    /**
+     * 本公司各类客户的数量（键见 COUNT_KEYS），eight 为当前用户负责的客户数，filingCount 为报备过的客户数
+     */
+    static JSONObject counts(Store store, Req req) {
+        JSONObject counts = new JSONObject(true);
+        for (String key : COUNT_KEYS) {
+            if (!key.isEmpty()) {
+                counts.put(key, 0);
+            }
+        }
+        for (JSONObject c : store.matching("customers", req)) {
+            int state = c.getIntValue("state");
+            if (state > 0 && state < 8 && state != 6) {
+                counts.put(COUNT_KEYS[state], counts.getIntValue(COUNT_KEYS[state]) + 1);
+            }
+            if (c.getIntValue("userId") == req.userId()) {
+                counts.put("eight", counts.getIntValue("eight") + 1);
+            }
+            if (!UsersActions.str(c.getString("treasureDate")).isEmpty()) {
+                counts.put("filingCount", counts.getIntValue("filingCount") + 1);
+            }
+        }
+        return counts;
+    }
+
+    /**
+     * 客户类型是否在逗号分开的 types 中（types 为空时都算）
+     */
+    static boolean inTypes(JSONObject c, String types) {
+        if (types.trim().isEmpty()) {
+            return true;
+        }
+        for (String t : types.split(",")) {
+            if (t.trim().equals(c.getString("state"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 客户姓名、电话或楼盘含有关键字（关键字为空时都算）
+     */
+    static boolean hasKeyword(JSONObject c, String keyword) {
+        String k = keyword.trim();
+        return k.isEmpty() || UsersActions.str(c.getString("name")).contains(k) || UsersActions.str(c.getString("mobile")).contains(k)
+                || UsersActions.str(c.getString("address")).contains(k);
     }
 
     static String stateName(JSONObject c) {
@@ -242,13 +696,14 @@ class CustomerActions {
     }
 
     /**
-     * 列表中的一个客户（各客户列表共用的字段）
+     * 列表中的一个客户（各客户列表共用的字段；projectType 为客户类型的数字，projectTypeStr 为其名称）
      */
     static JSONObject listRow(Store store, JSONObject c) {
         JSONObject company = store.find("companies", c.getIntValue("companyId"));
         JSONObject owner = store.find("users", c.getIntValue("userId"));
         String property = UsersActions.str(c.getString("propertyName"));
         JSONObject row = new JSONObject(true);
+        row.put("id", c.getIntValue("id"));
         row.put("projectId", c.getIntValue("id"));
         row.put("projectname", property.isEmpty() ? UsersActions.str(c.getString("address"))
                 : property + UsersActions.str(c.getString("floorCode")) + UsersActions.str(c.getString("roomCode")));
@@ -256,9 +711,17 @@ class CustomerActions {
         row.put("floorCode", UsersActions.str(c.getString("floorCode")));
         row.put("roomCode", UsersActions.str(c.getString("roomCode")));
         row.put("imgPath", "");
-        row.put("projectType", stateName(c));
+        row.put("projectType", c.getIntValue("state"));
+        row.put("projectTypeStr", stateName(c));
         row.put("clientname", UsersActions.str(c.getString("name")));
         row.put("contactMobile", UsersActions.str(c.getString("mobile")));
+        row.put("clientName", UsersActions.str(c.getString("name")));
+        row.put("clientMobile", UsersActions.str(c.getString("mobile")));
+        row.put("converDateTime", UsersActions.str(c.getString("createTime")));
+        row.put("area", UsersActions.str(c.getString("area")));
+        row.put("createName", owner == null ? "" : UsersActions.str(owner.getString("realName")));
+        row.put("clerkUserName", owner == null ? "" : UsersActions.str(owner.getString("realName")));
+        row.put("projectFlowRows", new JSONArray());
         row.put("projectaddress", UsersActions.str(c.getString("address")));
         row.put("clerkname", owner == null ? "" : UsersActions.str(owner.getString("realName")));
         row.put("designname", "");

@@ -558,7 +558,7 @@ public class AllModularListActivity extends BaseActivity implements View.OnClick
 					} else {
 						custerlistBind(result);
 					}
-				} else if (title.equals("报备客户")) {
+				} else if (title.equals("客户报备")) {
 					reportBind(result);
 				} else if (title.equals("派工管理")) {
 					leafletBind(result);
