@@ -30,6 +30,8 @@ class CustomerActions {
     static final String PROJECT_CALL = "/mobileHandle/myproject/myProjectCall.ashx";
     static final String TARGET_MANAGER = "/api/Client/TargetManager";
     static final String COMPANY_REPORT = "/newmobilehandle/companyReport.ashx";
+    static final String MY_CLIENT_ADD = "/mobileHandle/client/myclientadd.ashx";
+    static final String CLIENT_DETAIL_ACTIONS = "/mobileHandle/client/myclientdetail.ashx";
     static final String TENDER_CLIENT = "/mobilehandle/tender/tenderClient.ashx";
     static final String TENDER_PROJECT = "/mobilehandle/tender/tenderProject.ashx";
     static final String FILTER_MODULE = "/api/CommanManage/GetFilterModule";
@@ -634,6 +636,97 @@ class CustomerActions {
                 return obj;
             }
         });
+        // 客户录入表单的字段（CustomerDefinedAddActivity 请求码355：data.signOrderTypeRows、clientFieldList、projectFieldList，
+        // 字段 {isCustomField,ID,keyId,title,keyName,placeholder,type,checkNull,status,...}）：取自种子表 clientFormFields（form 为 client 或 project）
+        server.on(PUBLIC_HANDLER, "getclientdetailform", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject data = new JSONObject(true);
+                data.put("isAddDesignType", 0);
+                data.put("isEditCustomFeild", 0);
+                data.put("signOrderTypeRows", new JSONArray());
+                JSONArray client = new JSONArray();
+                JSONArray project = new JSONArray();
+                for (JSONObject f : store.matching("clientFormFields", req)) {
+                    JSONObject field = Store.pick(f);
+                    field.remove("form");
+                    ("project".equals(f.getString("form")) ? project : client).add(0, field);
+                }
+                data.put("clientFieldList", client);
+                data.put("projectFieldList", project);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 客户来源与子公司（CustomerDefinedAddActivity 请求码732、AddCustomerActivity 请求码291 type 1：
+        // data.source[{id,sourceName}]、data.company[{id,companyname,companycode}]、data.isAddProperName）
+        server.on(MY_CLIENT_ADD, "list", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray sources = new JSONArray();
+                for (JSONObject src : store.matching("customerSources", req)) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", src.getIntValue("id"));
+                    row.put("sourceName", UsersActions.str(src.getString("sourceName")));
+                    sources.add(0, row);
+                }
+                JSONArray companies = new JSONArray();
+                JSONObject company = UsersActions.company(store, req.user);
+                if (company != null) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", company.getIntValue("id"));
+                    row.put("companyname", UsersActions.str(company.getString("companyName")));
+                    row.put("companycode", UsersActions.str(company.getString("companyCode")));
+                    companies.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("isAddProperName", 0);
+                data.put("source", sources);
+                data.put("company", companies);
+                return AppServer.ok(data);
+            }
+        });
+        // 能否分配客户（AllCustomerListActivity 请求码5481：data 的 assignClerk、assignDesign 等，为0的角色不能分配；
+        // isSqpd、isSqpdStr）：能管理客户（jingli）的角色可分配业务员与设计师
+        server.on(CLIENT_DETAIL_ACTIONS, "getassignpower", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject role = UsersActions.role(store, req.user);
+                JSONObject permissions = role == null ? null : role.getJSONObject("permissions");
+                int can = permissions != null && permissions.getIntValue("jingli") == 1 ? 1 : 0;
+                JSONObject data = new JSONObject(true);
+                for (String f : new String[]{"assignClerk", "assignDesign"}) {
+                    data.put(f, can);
+                }
+                for (String f : new String[]{"assignService", "assignMaterialClerk", "assignJL", "assignYWJL", "assignSJJL", "assignKFJL",
+                        "assignGCJL", "assignYSY", "assignGcsupervision", "assignYSJL", "isSqpd"}) {
+                    data.put(f, 0);
+                }
+                data.put("isSqpdStr", "");
+                return AppServer.ok(data);
+            }
+        });
+
+        // 分配客户（CustomerDistributionActivity 请求码20872：projectid、resingle 0业务员（客户的负责人 userId）1设计师
+        // （designerId）、userId 为所选员工；isreset=1 为清空）
+        server.on(CLIENT_DETAIL_ACTIONS, "distribution", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                int resingle = req.getInt("resingle");
+                if (resingle != 0 && resingle != 1) {
+                    return AppServer.result(400, "暂不支持此分配");
+                }
+                int userId = req.getInt("isreset") == 1 ? 0 : req.getInt("userId");
+                JSONObject user = store.find("users", userId);
+                if (userId != 0 && (user == null || user.getIntValue("companyId") != req.user.getIntValue("companyId"))) {
+                    return AppServer.result(400, "请选择本公司的员工");
+                }
+                Map<String, Object> fields = new LinkedHashMap<>();
+                fields.put(resingle == 0 ? "userId" : "designerId", userId);
+                return store.update("customers", req.getInt("projectid"), fields) ? AppServer.result(200, "分配成功")
+                        : AppServer.result(400, "客户不存在或已删除");
+            }
+        });
     }
 
     /**
@@ -724,7 +817,9 @@ class CustomerActions {
         row.put("projectFlowRows", new JSONArray());
         row.put("projectaddress", UsersActions.str(c.getString("address")));
         row.put("clerkname", owner == null ? "" : UsersActions.str(owner.getString("realName")));
-        row.put("designname", "");
+        JSONObject designer = store.find("users", c.getIntValue("designerId"));
+        row.put("designname", designer == null ? "" : UsersActions.str(designer.getString("realName")));
+        row.put("designerName", designer == null ? "" : UsersActions.str(designer.getString("realName")));
         row.put("iscloud", 0);
         row.put("companyname", company == null ? "" : UsersActions.str(company.getString("companyName")));
         row.put("createTime", UsersActions.str(c.getString("createTime")));

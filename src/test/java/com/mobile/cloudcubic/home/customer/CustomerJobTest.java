@@ -4,13 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.swipemenulistview.SwipeMenuLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,5 +104,77 @@ public class CustomerJobTest {
         assertTrue(AppHost.runUntil(() -> shows(form, "手机号码不能为空！"), 5000));
         AppHost.runUntil(() -> false, 1000);
         assertEquals(null, server.store().first("customers", "name", "孙先生"));
+    }
+
+    @Test
+    public void assigningACustomerMovesItToTheColleaguesList() throws Exception {
+        Activity archives = AppHost.openModule(main, "1010100", "客户档案库").get();
+        assertTrue(AppHost.runUntil(() -> shows(archives, "我负责的客户"), 10000));
+        assertTrue(AppHost.tap(archives, "我的客户"));
+        Activity mine = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(mine, "孙女士"), 10000));
+
+        // a person swipes 孙女士's row open and taps 分配
+        SwipeMenuLayout row = row(mine.getWindow().getDecorView(), "孙女士");
+        row.smoothOpenMenu();
+        AppHost.runUntil(row::isOpen, 3000);
+        ViewGroup assign = (ViewGroup) row.getMenuView().getChildAt(row.getMenuView().getChildCount() - 1);
+        assertEquals("分配", ((TextView) assign.getChildAt(0)).getText().toString());
+        assign.performClick();
+        Activity distribution = AppHost.launch(AppHost.startedActivity(5000));
+        assertEquals(CustomerDistributionActivity.class, distribution.getClass());
+
+        // 分配业务员 opens the staff picker, which answers with 李设计 (user 2)
+        distribution.findViewById(R.id.distribution_business_Tx).performClick();
+        Intent picker = AppHost.startedActivity(5000);
+        shadowOf(distribution).receiveResult(picker, 256, new Intent().putExtra("addId", "2").putExtra("addName", "李设计"));
+        assertTrue(AppHost.runUntil(() -> shows(distribution, "您确定要分配该人员？"), 5000));
+        assertTrue(AppHost.tap(distribution, "确定"));
+        assertTrue(AppHost.runUntil(() -> shows(distribution, "分配成功"), 10000));
+
+        // back on the admin's own list, a pull-down reloads it without her; she is 李设计's customer now
+        distribution.finish();
+        pullDown(mine.findViewById(R.id.pullScrollview));
+        assertTrue(AppHost.runUntil(() -> shows(mine, "陈先生") && !shows(mine, "孙女士"), 10000));
+        assertEquals(2, server.store().first("customers", "name", "孙女士").getIntValue("userId"));
+    }
+
+    /** A person's pull-down on a pull-to-refresh view. */
+    private static void pullDown(View pull) {
+        long down = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 60; y <= 610; y += 50) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, 100, 610, 0));
+    }
+
+    private static SwipeMenuLayout row(View view, String text) {
+        if (view instanceof SwipeMenuLayout && hasText(((SwipeMenuLayout) view).getContentView(), text)) {
+            return (SwipeMenuLayout) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                SwipeMenuLayout found = row(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
