@@ -727,6 +727,188 @@ class CustomerActions {
                         : AppServer.result(400, "客户不存在或已删除");
             }
         });
+        // 投标客户详情（BidCustomerDetailsActivity、BidCustomerOtherFragment、BidCustomerLiaisonFragment 请求码355，clientId：
+        // clientname、businessManagerStr、businessManagerMobile、sourceStr、clientbehalf、clientbehalfMobile、validStateStr、
+        // trackStateStr、clientDescription、isEdit、isPtojectCreate、msgStr；projectList 按项目类型
+        // [{id,name,rows[{id,projectName}]}]；wlusers[{first,id,name,mobile}] 为外联人）
+        server.on(TENDER_CLIENT, "detail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject b = store.find("bidClients", req.getInt("clientId"));
+                if (b == null) {
+                    return AppServer.result(400, "客户不存在或已删除");
+                }
+                JSONObject manager = store.find("users", b.getIntValue("userId"));
+                JSONObject data = new JSONObject(true);
+                data.put("clientname", UsersActions.str(b.getString("clientName")));
+                data.put("businessManagerStr", manager == null ? "" : UsersActions.str(manager.getString("realName")));
+                data.put("businessManagerMobile", manager == null ? "" : UsersActions.str(manager.getString("mobile")));
+                data.put("sourceStr", UsersActions.str(b.getString("sourceStr")));
+                data.put("clientbehalf", UsersActions.str(b.getString("clientBehalf")));
+                data.put("clientbehalfMobile", UsersActions.str(b.getString("clientBehalfMobile")));
+                data.put("validStateStr", UsersActions.str(b.getString("validStateStr")));
+                data.put("trackStateStr", UsersActions.str(b.getString("trackStateStr")));
+                data.put("clientDescription", UsersActions.str(b.getString("remark")));
+                data.put("isEdit", b.getIntValue("userId") == req.userId() ? 1 : 0);
+                data.put("isPtojectCreate", 1);
+                data.put("msgStr", "");
+                Map<Integer, JSONObject> groups = new LinkedHashMap<>();
+                for (JSONObject p : store.where("bidProjects", "bidClientId", b.getIntValue("id"))) {
+                    int type = p.getIntValue("state");
+                    JSONObject group = groups.get(type);
+                    if (group == null) {
+                        group = new JSONObject(true);
+                        group.put("id", String.valueOf(type));
+                        group.put("name", type > 0 && type < STATE_NAMES.length ? STATE_NAMES[type].replace("客户", "项目") : "");
+                        group.put("rows", new JSONArray());
+                        groups.put(type, group);
+                    }
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", p.getIntValue("id"));
+                    row.put("projectName", UsersActions.str(p.getString("name")));
+                    group.getJSONArray("rows").add(row);
+                }
+                data.put("projectList", new JSONArray(new java.util.ArrayList<Object>(groups.values())));
+                JSONArray wlusers = new JSONArray();
+                for (JSONObject o : store.where("outreachUsers", "RealName", UsersActions.str(b.getString("wlUser")))) {
+                    JSONObject w = new JSONObject(true);
+                    w.put("first", wlusers.isEmpty() ? 1 : 0);
+                    w.put("id", String.valueOf(o.getIntValue("id")));
+                    w.put("name", UsersActions.str(o.getString("RealName")));
+                    w.put("mobile", UsersActions.str(o.getString("LinkMobile")));
+                    wlusers.add(w);
+                }
+                data.put("wlusers", wlusers);
+                return AppServer.ok(data);
+            }
+        });
+        // 项目档案中某类项目的更多筛选（AllBidProjectListActivity 请求码357：data.rows[{moduleStr,chilModuleArr}]）：项目状态
+        server.on(TENDER_PROJECT, "getmorescreen", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject data = new JSONObject(true);
+                data.put("rows", new JSONArray());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 列表的批量操作（AllBidProjectListActivity 请求码4662：data.rows[{key,title}]）：替身中没有批量操作
+        server.on(CLIENT_LIST, "getoperatemodule", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject data = new JSONObject(true);
+                data.put("rows", new JSONArray());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 某类投标项目（AllBidProjectListActivity 请求码355：地址中 projecttype 为项目类型（8 我的项目），表单 keyword；
+        // data.rows[{projectId,projectType,projectName,clientName,amount,businessManager,wlUser,planTenderTime,...,labelRow}]、
+        // dataRecord、isShowAmount、guid）
+        server.on(TENDER_PROJECT, "list", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                String type = req.get("projecttype");
+                String k = req.get("keyword").trim();
+                JSONArray rows = new JSONArray();
+                for (JSONObject p : store.matching("bidProjects", req)) {
+                    boolean ok = "8".equals(type) ? p.getIntValue("userId") == req.userId() : type.isEmpty() || type.equals(p.getString("state"));
+                    if (ok && (k.isEmpty() || UsersActions.str(p.getString("name")).contains(k))) {
+                        rows.add(bidProjectRow(store, p));
+                    }
+                }
+                JSONObject answer = page(req, rows);
+                answer.getJSONObject("data").put("dataRecord", rows.size());
+                answer.getJSONObject("data").put("isShowAmount", 1);
+                answer.getJSONObject("data").put("guid", "");
+                return answer;
+            }
+        });
+
+        // 投标项目详情（BidProjectDetailsActivity 与其各页 请求码355，projectId、tabIndex：projectId、projectType、projectName、
+        // clientname、clientMobile、tenderManager、tenderManagerMobile、isEdit、msgStr、formRows、myWorkFlow、nodeName、labelRows、
+        // btnType、tabRows[{id,name}]（id 选页：0项目信息 1外联人）；各页读 tabContent：xmRows[{title,value}]、wlusers、reportRows、zbRows、tbRows、unitRows、rows、otherRows、
+        // kbRows、imageRows{...files}、assignList）
+        server.on(TENDER_PROJECT, "detail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = store.find("bidProjects", req.getInt("projectId"));
+                if (p == null) {
+                    return AppServer.result(400, "项目不存在或已删除");
+                }
+                JSONObject client = store.find("bidClients", p.getIntValue("bidClientId"));
+                JSONObject manager = store.find("users", p.getIntValue("userId"));
+                JSONObject row = bidProjectRow(store, p);
+                JSONObject data = new JSONObject(true);
+                data.put("projectId", p.getIntValue("id"));
+                data.put("projectType", p.getIntValue("state"));
+                data.put("projectName", row.getString("projectName"));
+                data.put("clientname", row.getString("clientName"));
+                data.put("clientMobile", client == null ? "" : UsersActions.str(client.getString("clientBehalfMobile")));
+                data.put("tenderManager", manager == null ? "" : UsersActions.str(manager.getString("realName")));
+                data.put("tenderManagerMobile", manager == null ? "" : UsersActions.str(manager.getString("mobile")));
+                data.put("isEdit", p.getIntValue("userId") == req.userId() ? 1 : 0);
+                data.put("msgStr", "");
+                data.put("formRows", new JSONArray());
+                data.put("myWorkFlow", 0);
+                data.put("nodeName", "");
+                data.put("labelRows", new JSONArray());
+                data.put("btnType", 0);
+                JSONArray tabs = new JSONArray();
+                String[] tabNames = {"项目信息", "外联人信息"};
+                for (int i = 0; i < tabNames.length; i++) {
+                    JSONObject t = new JSONObject(true);
+                    t.put("id", i);
+                    t.put("name", tabNames[i]);
+                    tabs.add(t);
+                }
+                data.put("tabRows", tabs);
+                JSONArray xm = new JSONArray();
+                String[][] info = {{"项目名称", row.getString("projectName")}, {"项目类型", stateName(p).replace("客户", "项目")},
+                        {"客户", row.getString("clientName")}, {"预算金额", row.getString("amount")},
+                        {"负责人", data.getString("tenderManager")}, {"登记时间", UsersActions.str(p.getString("createTime"))}};
+                for (String[] item : info) {
+                    JSONObject f = new JSONObject(true);
+                    f.put("title", item[0]);
+                    f.put("value", item[1]);
+                    xm.add(f);
+                }
+                JSONObject files = new JSONObject(true);
+                for (String f : new String[]{"noticefiles", "letterfiles", "contractfiles", "projectfiles", "anwserfiles", "otherfiles"}) {
+                    files.put(f, new JSONArray());
+                }
+                JSONObject tab = new JSONObject(true);
+                tab.put("xmRows", xm);
+                tab.put("wlusers", new JSONArray());
+                for (String f : new String[]{"reportRows", "zbRows", "tbRows", "unitRows", "rows", "otherRows", "kbRows", "assignList"}) {
+                    tab.put(f, new JSONArray());
+                }
+                tab.put("imageRows", files);
+                data.put("tabContent", tab);
+                return AppServer.ok(data);
+            }
+        });
+    }
+
+    /**
+     * 项目档案列表中的一个投标项目
+     */
+    static JSONObject bidProjectRow(Store store, JSONObject p) {
+        JSONObject client = store.find("bidClients", p.getIntValue("bidClientId"));
+        JSONObject manager = store.find("users", p.getIntValue("userId"));
+        JSONObject row = new JSONObject(true);
+        row.put("projectId", p.getIntValue("id"));
+        row.put("projectType", p.getIntValue("state"));
+        row.put("projectName", UsersActions.str(p.getString("name")));
+        row.put("clientName", client == null ? "" : UsersActions.str(client.getString("clientName")));
+        row.put("amount", String.valueOf(p.getDoubleValue("amount")));
+        row.put("businessManager", manager == null ? "" : UsersActions.str(manager.getString("realName")));
+        row.put("wlUser", client == null ? "" : UsersActions.str(client.getString("wlUser")));
+        row.put("planTenderTime", UsersActions.str(p.getString("planTenderTime")));
+        row.put("tenderEndTime", UsersActions.str(p.getString("tenderEndTime")));
+        row.put("planDepositTime", UsersActions.str(p.getString("planDepositTime")));
+        row.put("labelRow", new JSONArray());
+        return row;
     }
 
     /**

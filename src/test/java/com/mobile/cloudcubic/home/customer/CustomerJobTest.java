@@ -139,6 +139,24 @@ public class CustomerJobTest {
         assertEquals(2, server.store().first("customers", "name", "孙女士").getIntValue("userId"));
     }
 
+    @Test
+    public void bidCustomerAndProjectArchiveOpenWithTheirDetails() throws Exception {
+        Activity bids = AppHost.openModule(main, "1010600", "客户投标").get();
+        assertTrue(AppHost.runUntil(() -> shows(bids, "申城置业有限公司"), 10000));
+        assertTrue(AppHost.tap(bids, "申城置业有限公司"));
+        Activity bid = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(bid, "申城置业有限公司") && shows(bid, "老客户介绍") && shows(bid, "何总"), 10000));
+
+        Activity archives = AppHost.openModule(main, "1010700", "项目档案").get();
+        assertTrue(AppHost.runUntil(() -> shows(archives, "目标项目"), 10000));
+        assertTrue(AppHost.tap(archives, "目标项目"));
+        Activity projects = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(projects, "申城置业办公楼精装修"), 10000));
+        assertTrue(AppHost.tap(projects, "申城置业办公楼精装修"));
+        Activity project = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(project, "申城置业办公楼精装修") && shows(project, "1280000.0"), 10000));
+    }
+
     /** A person's pull-down on a pull-to-refresh view. */
     private static void pullDown(View pull) {
         long down = SystemClock.uptimeMillis();
