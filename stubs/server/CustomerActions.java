@@ -613,12 +613,12 @@ class CustomerActions {
             }
         });
 
-        // 新增外联人员（AddOutreachActivity 请求码20872：With_array 为 JSON 串，RealName、LinkMobile、sex、WorkUnit1、
+        // 新增外联人员（AddOutreachActivity 请求码20872：请求体为 With_array 的 JSON，RealName、LinkMobile、sex、WorkUnit1、
         // introduce、Memo 等；回应 addUrl、projectName 供离线上传图片）
         server.on(WL_USERS_CREATE, "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
-                JSONObject with = com.alibaba.fastjson.JSON.parseObject(req.get("With_array"));
+                JSONObject with = req.json;
                 if (with == null || UsersActions.str(with.getString("RealName")).trim().isEmpty()
                         || UsersActions.str(with.getString("LinkMobile")).trim().isEmpty()) {
                     return AppServer.result(500, "姓名和手机号码不能为空");

@@ -157,6 +157,43 @@ public class CustomerJobTest {
         assertTrue(AppHost.runUntil(() -> shows(project, "申城置业办公楼精装修") && shows(project, "1280000.0"), 10000));
     }
 
+    @Test
+    public void outreachContactIsAddedAndListed() throws Exception {
+        Activity list = AppHost.openModule(main, "1050600", "我要外访").get();
+        assertTrue(AppHost.runUntil(() -> shows(list, "马经理"), 10000));
+        list.findViewById(R.id.stick_btn).performClick();
+        Activity add = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(add, "(请输入姓名)"), 10000));
+        assertTrue(AppHost.tap(add, "性别"));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(add, "确定"), 5000));
+        AppHost.runUntil(() -> shows(add, "男"), 3000);
+        input(add.getWindow().getDecorView(), "请输入姓名").setText("秦先生");
+        input(add.getWindow().getDecorView(), "请输入手机号码").setText("13700001799");
+        add.findViewById(R.id.submit_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(add, "添加成功"), 10000));
+
+        // back on the list, a pull-down reloads it
+        AppHost.tap(add, "确定");
+        pullDown(list.findViewById(R.id.pullScrollview));
+        assertTrue(AppHost.runUntil(() -> shows(list, "秦先生") && shows(list, "13700001799"), 10000));
+    }
+
+    /** The text field whose hint is the given text. */
+    private static EditText input(View view, String hint) {
+        if (view instanceof EditText && hint.contentEquals(String.valueOf(((EditText) view).getHint()))) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = input(((ViewGroup) view).getChildAt(i), hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** A person's pull-down on a pull-to-refresh view. */
     private static void pullDown(View pull) {
         long down = SystemClock.uptimeMillis();
