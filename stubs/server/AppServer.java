@@ -96,6 +96,7 @@ public class AppServer {
         CameraActions.register(this);
         ApprovalActions.register(this);
         AdminActions.register(this);
+        CustomerActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {

@@ -1,0 +1,235 @@
+package com.mobile.cloudcubic.home.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.swipemenulistview.SwipeMenuLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.AppServer;
+
+/** Customers: a customer added through the app's form is in "my customers", opens, and takes a follow-up. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerJobTest {
+    private AppServer server;
+    private Activity main;
+
+    @Before
+    public void signIn() throws Exception {
+        server = AppHost.startServer();
+        main = AppHost.signIn("13800000001", "admin123").get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static boolean shows(Activity screen, String text) {
+        return AppHost.screenText(screen).contains(text);
+    }
+
+    /** Opens 新建客户 and fills the form's property, name and phone once the company list has come. */
+    private Activity addForm(String property, String name, String phone) throws Exception {
+        Activity form = AppHost.openModule(main, "1070200", "新建客户").get();
+        assertTrue(AppHost.runUntil(() -> ((TextView) form.findViewById(R.id.ylf_tuis)).getText().length() > 0, 10000));
+        ((EditText) form.findViewById(R.id.jinname_ed)).setText(property);
+        ((EditText) form.findViewById(R.id.yezhuname_ed)).setText(name);
+        ((EditText) form.findViewById(R.id.yezhuphone_ed)).setText(phone);
+        return form;
+    }
+
+    @Test
+    public void addedCustomerIsListedOpensAndTakesAFollowUp() throws Exception {
+        Activity form = addForm("滨江花园", "钱先生", "13911112222");
+        assertTrue(AppHost.tap(form, "提交"));
+        assertTrue(AppHost.runUntil(() -> server.store().first("customers", "name", "钱先生") != null, 10000));
+
+        // 客户管理 lists the new customer under 近一月客户, with its phone
+        Activity list = AppHost.openModule(main, "1070100", "客户管理").get();
+        assertTrue(AppHost.runUntil(() -> shows(list, "钱先生") && shows(list, "13911112222"), 10000));
+
+        // its row opens its details
+        assertTrue(AppHost.tap(list, "钱先生"));
+        Intent detailsIntent = AppHost.startedActivity(5000);
+        assertEquals(CustomerDetailsActivity.class.getName(), detailsIntent.getComponent().getClassName());
+        Activity details = AppHost.launch(detailsIntent);
+        assertTrue(AppHost.runUntil(() -> shows(details, "钱先生") && shows(details, "潜在客户"), 10000));
+
+        // follow-up: the customer's log, a new entry through the log form, and the log again
+        details.findViewById(R.id.cust_genz).performClick();
+        Activity log = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(log, "钱先生"), 10000));
+        log.findViewById(R.id.all_operation_btn).performClick();
+        Activity newLog = AppHost.launch(AppHost.startedActivity(5000));
+        ((EditText) newLog.findViewById(R.id.jilu_edit)).setText("量房约在周六上午");
+        newLog.findViewById(R.id.update_tijiao).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(newLog, "提交成功"), 10000));
+        assertTrue(AppHost.tap(newLog, "确定"));
+        Intent again = AppHost.startedActivity(5000);
+        assertNotNull(again);
+        Activity reloaded = AppHost.launch(again);
+        assertTrue(AppHost.runUntil(() -> shows(reloaded, "量房约在周六上午"), 10000));
+    }
+
+    @Test
+    public void formRefusesAnEmptyNameOrPhone() throws Exception {
+        Activity form = addForm("滨江花园", "", "13911113333");
+        assertTrue(AppHost.tap(form, "提交"));
+        assertTrue(AppHost.runUntil(() -> shows(form, "客户姓名不能为空！"), 5000));
+        AppHost.tap(form, "确定");
+
+        ((EditText) form.findViewById(R.id.yezhuname_ed)).setText("孙先生");
+        ((EditText) form.findViewById(R.id.yezhuphone_ed)).setText("");
+        assertTrue(AppHost.tap(form, "提交"));
+        assertTrue(AppHost.runUntil(() -> shows(form, "手机号码不能为空！"), 5000));
+        AppHost.runUntil(() -> false, 1000);
+        assertEquals(null, server.store().first("customers", "name", "孙先生"));
+    }
+
+    @Test
+    public void assigningACustomerMovesItToTheColleaguesList() throws Exception {
+        Activity archives = AppHost.openModule(main, "1010100", "客户档案库").get();
+        assertTrue(AppHost.runUntil(() -> shows(archives, "我负责的客户"), 10000));
+        assertTrue(AppHost.tap(archives, "我的客户"));
+        Activity mine = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(mine, "孙女士"), 10000));
+
+        // a person swipes 孙女士's row open and taps 分配
+        SwipeMenuLayout row = row(mine.getWindow().getDecorView(), "孙女士");
+        row.smoothOpenMenu();
+        AppHost.runUntil(row::isOpen, 3000);
+        ViewGroup assign = (ViewGroup) row.getMenuView().getChildAt(row.getMenuView().getChildCount() - 1);
+        assertEquals("分配", ((TextView) assign.getChildAt(0)).getText().toString());
+        assign.performClick();
+        Activity distribution = AppHost.launch(AppHost.startedActivity(5000));
+        assertEquals(CustomerDistributionActivity.class, distribution.getClass());
+
+        // 分配业务员 opens the staff picker, which answers with 李设计 (user 2)
+        distribution.findViewById(R.id.distribution_business_Tx).performClick();
+        Intent picker = AppHost.startedActivity(5000);
+        shadowOf(distribution).receiveResult(picker, 256, new Intent().putExtra("addId", "2").putExtra("addName", "李设计"));
+        assertTrue(AppHost.runUntil(() -> shows(distribution, "您确定要分配该人员？"), 5000));
+        assertTrue(AppHost.tap(distribution, "确定"));
+        assertTrue(AppHost.runUntil(() -> shows(distribution, "分配成功"), 10000));
+
+        // back on the admin's own list, a pull-down reloads it without her; she is 李设计's customer now
+        distribution.finish();
+        pullDown(mine.findViewById(R.id.pullScrollview));
+        assertTrue(AppHost.runUntil(() -> shows(mine, "陈先生") && !shows(mine, "孙女士"), 10000));
+        assertEquals(2, server.store().first("customers", "name", "孙女士").getIntValue("userId"));
+    }
+
+    @Test
+    public void bidCustomerAndProjectArchiveOpenWithTheirDetails() throws Exception {
+        Activity bids = AppHost.openModule(main, "1010600", "客户投标").get();
+        assertTrue(AppHost.runUntil(() -> shows(bids, "申城置业有限公司"), 10000));
+        assertTrue(AppHost.tap(bids, "申城置业有限公司"));
+        Activity bid = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(bid, "申城置业有限公司") && shows(bid, "老客户介绍") && shows(bid, "何总"), 10000));
+
+        Activity archives = AppHost.openModule(main, "1010700", "项目档案").get();
+        assertTrue(AppHost.runUntil(() -> shows(archives, "目标项目"), 10000));
+        assertTrue(AppHost.tap(archives, "目标项目"));
+        Activity projects = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(projects, "申城置业办公楼精装修"), 10000));
+        assertTrue(AppHost.tap(projects, "申城置业办公楼精装修"));
+        Activity project = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(project, "申城置业办公楼精装修") && shows(project, "1280000.0"), 10000));
+    }
+
+    @Test
+    public void outreachContactIsAddedAndListed() throws Exception {
+        Activity list = AppHost.openModule(main, "1050600", "我要外访").get();
+        assertTrue(AppHost.runUntil(() -> shows(list, "马经理"), 10000));
+        list.findViewById(R.id.stick_btn).performClick();
+        Activity add = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(add, "(请输入姓名)"), 10000));
+        assertTrue(AppHost.tap(add, "性别"));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(add, "确定"), 5000));
+        AppHost.runUntil(() -> shows(add, "男"), 3000);
+        input(add.getWindow().getDecorView(), "请输入姓名").setText("秦先生");
+        input(add.getWindow().getDecorView(), "请输入手机号码").setText("13700001799");
+        add.findViewById(R.id.submit_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(add, "添加成功"), 10000));
+
+        // back on the list, a pull-down reloads it
+        AppHost.tap(add, "确定");
+        pullDown(list.findViewById(R.id.pullScrollview));
+        assertTrue(AppHost.runUntil(() -> shows(list, "秦先生") && shows(list, "13700001799"), 10000));
+    }
+
+    /** The text field whose hint is the given text. */
+    private static EditText input(View view, String hint) {
+        if (view instanceof EditText && hint.contentEquals(String.valueOf(((EditText) view).getHint()))) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = input(((ViewGroup) view).getChildAt(i), hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A person's pull-down on a pull-to-refresh view. */
+    private static void pullDown(View pull) {
+        long down = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 60; y <= 610; y += 50) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, 100, 610, 0));
+    }
+
+    private static SwipeMenuLayout row(View view, String text) {
+        if (view instanceof SwipeMenuLayout && hasText(((SwipeMenuLayout) view).getContentView(), text)) {
+            return (SwipeMenuLayout) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                SwipeMenuLayout found = row(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

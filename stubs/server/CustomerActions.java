@@ -1,0 +1,1059 @@
+package server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 服务器替身：客户（customers 表，客户的 id 即 App 中的 projectId / projectInfoId）——新增客户、我的客户列表、
+ * 客户详情、客户跟踪（trackingLogs 表）、客户档案库的分类与数量、添加客户的权限检查。
+ * 客户的 state 为客户类型（与 AllModularListActivity 的"客户列表" num 相同：1潜在 2目标 3有效 4弃单 5签单 7定金），
+ * userId 为负责的员工（我的客户）。
+ */
+class CustomerActions {
+
+    static final String ADD_CLIENT = "/mobileHandle/project/addclient.ashx";
+    static final String PROJECT_LIST = "/mobileHandle/myproject/myprojectlist.ashx";
+    static final String CLIENT_DETAIL = "/mobileHandle/project/clientdetail.ashx";
+    static final String TRACKING_LOG = "/mobileHandle/project/trackinglog.ashx";
+    static final String TRACKING_LOG_ADD = "/mobileHandle/project/trackinglogadd.ashx";
+    static final String CHECK_POWER = "/newmobilehandle/checkPower.ashx";
+    static final String CLIENT_LIST = "/mobileHandle/client/myclientList.ashx";
+    static final String PUBLIC_HANDLER = "/mobileHandle/publicHandler.ashx";
+    static final String PROJECT_CALL = "/mobileHandle/myproject/myProjectCall.ashx";
+    static final String TARGET_MANAGER = "/api/Client/TargetManager";
+    static final String COMPANY_REPORT = "/newmobilehandle/companyReport.ashx";
+    static final String MY_CLIENT_ADD = "/mobileHandle/client/myclientadd.ashx";
+    static final String CLIENT_DETAIL_ACTIONS = "/mobileHandle/client/myclientdetail.ashx";
+    static final String TENDER_CLIENT = "/mobilehandle/tender/tenderClient.ashx";
+    static final String TENDER_PROJECT = "/mobilehandle/tender/tenderProject.ashx";
+    static final String FILTER_MODULE = "/api/CommanManage/GetFilterModule";
+    static final String FORM_FIELDS = "/api/CommanManage/GetFormCustomFieldInfo";
+    static final String WL_USERS = "/api/Y_users/GetWLUsers";
+    static final String WL_USERS_CREATE = "/api/Y_users/WLUsersCreate/WLUsersCreate";
+
+    /**
+     * 客户档案库的分类（clientType 即 state；8 为我的客户），顺序即显示顺序
+     */
+    static final int[] ARCHIVE_TYPES = {8, 1, 2, 3, 7, 5, 4};
+    static final String[] ARCHIVE_REMARKS = {"", "你离销售冠军，只差这一位客户", "目标明确，跟进到底", "有效客户，重点跟进", "",
+            "签单客户，做好服务", "", "已交定金，尽快签单", "我负责的客户"};
+
+    /**
+     * 客户类型（state）的名称，下标为 state
+     */
+    static final String[] STATE_NAMES = {"", "潜在客户", "目标客户", "有效客户", "弃单客户", "签单客户", "报备客户", "定金客户", "我的客户"};
+
+    static void register(final AppServer server) {
+        final Store store = server.store();
+
+        // 新增客户页的公司（AddCustomerActivity 请求码291，type 0：data.rows[{id,companyName,companyCode}]）
+        server.on(ADD_CLIENT, "list", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject company = UsersActions.company(store, req.user);
+                JSONArray rows = new JSONArray();
+                if (company != null) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", company.getIntValue("id"));
+                    row.put("companyName", UsersActions.str(company.getString("companyName")));
+                    row.put("companyCode", UsersActions.str(company.getString("companyCode")));
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 新增客户（AddCustomerActivity 请求码20872：propertyName、floorCode、roomCode、name、phone、houseType、area、
+        // remark、companycode、photolist），新客户为提交人的潜在客户
+        server.on(ADD_CLIENT, "add", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                if (req.get("name").trim().isEmpty() || req.get("phone").trim().isEmpty()) {
+                    return AppServer.result(400, "客户姓名和手机号码不能为空");
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("companyId", req.user.getIntValue("companyId"));
+                row.put("name", req.get("name"));
+                row.put("mobile", req.get("phone"));
+                row.put("propertyName", req.get("propertyName"));
+                row.put("floorCode", req.get("floorCode"));
+                row.put("roomCode", req.get("roomCode"));
+                row.put("address", req.get("propertyName") + req.get("floorCode") + req.get("roomCode"));
+                row.put("houseType", req.get("houseType"));
+                row.put("area", req.get("area"));
+                row.put("remark", req.get("remark"));
+                row.put("joinintention", req.get("joinintention"));
+                row.put("isanonymity", req.has("isanonymity") ? req.get("isanonymity") : "1");
+                row.put("photolist", req.get("photolist"));
+                row.put("userId", req.userId());
+                row.put("state", 1);
+                row.put("createTime", CommonActions.now());
+                JSONObject data = new JSONObject(true);
+                data.put("id", store.add("customers", row));
+                JSONObject obj = AppServer.ok(data);
+                obj.put("msg", "添加成功");
+                return obj;
+            }
+        });
+
+        // 修改入驻意向与是否匿名（CustomerDetailsActivity 请求码20872：projectId、joinintention、isanonymity）
+        server.on(ADD_CLIENT, "update", true, store.editAction("customers", "projectId", "joinintention", "isanonymity"));
+
+        // 我的客户（AllModularListActivity "近一月客户"：tabIndex 0近一月 1近半年 2全部，pageSize、pageindex；
+        // data.rows[{projectId,projectname,propertyName,floorCode,roomCode,...,clientname,contactMobile,companyname}]）
+        server.on(PROJECT_LIST, "bussionessclientlist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                int tab = req.getInt("tabIndex");
+                JSONArray rows = new JSONArray();
+                for (JSONObject c : store.matching("customers", req)) {
+                    if (c.getIntValue("userId") == req.userId() && within(c, tab == 0 ? 1 : tab == 1 ? 6 : 0)) {
+                        rows.add(listRow(store, c));
+                    }
+                }
+                return page(req, rows);
+            }
+        });
+
+        // 客户详情（CustomerDetailsActivity 请求码357，projectInfoId：data 的 name、contactMobile、company、createtime、
+        // state、area、housetype、joinintention、isanonymity、imagesrows[{path}]）
+        server.on(CLIENT_DETAIL, "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = store.find("customers", req.getInt("projectInfoId"));
+                if (c == null) {
+                    return AppServer.result(400, "客户不存在或已删除");
+                }
+                JSONObject company = store.find("companies", c.getIntValue("companyId"));
+                JSONObject data = new JSONObject(true);
+                data.put("id", c.getIntValue("id"));
+                data.put("name", UsersActions.str(c.getString("name")));
+                data.put("contactMobile", UsersActions.str(c.getString("mobile")));
+                data.put("company", company == null ? "" : UsersActions.str(company.getString("companyName")));
+                data.put("createtime", UsersActions.str(c.getString("createTime")));
+                data.put("state", stateName(c));
+                data.put("area", UsersActions.str(c.getString("area")));
+                data.put("housetype", UsersActions.str(c.getString("houseType")));
+                data.put("joinintention", UsersActions.str(c.getString("joinintention")));
+                data.put("isanonymity", c.containsKey("isanonymity") ? c.getString("isanonymity") : "1");
+                data.put("imagesrows", images(c.getString("photolist")));
+                return AppServer.ok(data);
+            }
+        });
+
+        // 客户详情第二页：客户所在的合作单位（CustomerDetailsActivity 请求码355，iscloud 0：
+        // data.rows[{projectId,companyName,companyCode,companyAddress}]）
+        server.on(CLIENT_DETAIL, "detail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = store.find("customers", req.getInt("projectInfoId"));
+                JSONArray rows = new JSONArray();
+                JSONObject company = c == null ? null : store.find("companies", c.getIntValue("companyId"));
+                if (company != null) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", c.getIntValue("id"));
+        row.put("projectId", c.getIntValue("id"));
+                    row.put("companyName", UsersActions.str(company.getString("companyName")));
+                    row.put("companyCode", UsersActions.str(company.getString("companyCode")));
+                    row.put("companyAddress", UsersActions.str(company.getString("address")));
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 客户跟踪（DocumentaryLogActivity num 1，projectInfoId：data.clientname 与按年月分组的
+        // data.rows[{year,month,memos[{trackingLogId,avatars,userName,subMemo,time,nextTrackingDate,createTime,imageRows,
+        // replyData{replyMemo,replyNextTrackingDate,replyImageRows}}]}]；DocuLogAdapter 要 replyMemo 不为 null）
+        server.on(TRACKING_LOG, "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = store.find("customers", req.getInt("projectInfoId"));
+                if (c == null) {
+                    return AppServer.result(400, "客户不存在或已删除");
+                }
+                Map<String, JSONObject> months = new LinkedHashMap<>();
+                for (JSONObject log : store.matching("trackingLogs", req)) {
+                    if (log.getIntValue("projectInfoId") != c.getIntValue("id")) {
+                        continue;
+                    }
+                    String time = UsersActions.str(log.getString("createTime"));
+                    String ym = time.length() >= 7 ? time.substring(0, 7) : "";
+                    JSONObject month = months.get(ym);
+                    if (month == null) {
+                        month = new JSONObject(true);
+                        month.put("year", ym.length() == 7 ? ym.substring(0, 4) : "");
+                        month.put("month", ym.length() == 7 ? String.valueOf(Integer.parseInt(ym.substring(5, 7))) : "");
+                        month.put("memos", new JSONArray());
+                        months.put(ym, month);
+                    }
+                    JSONObject user = store.find("users", log.getIntValue("userId"));
+                    JSONObject memo = new JSONObject(true);
+                    memo.put("trackingLogId", log.getIntValue("id"));
+                    memo.put("avatars", user == null ? "" : UsersActions.str(user.getString("avatars")));
+                    memo.put("userName", user == null ? "" : UsersActions.str(user.getString("realName")));
+                    memo.put("subMemo", UsersActions.str(log.getString("remarks")));
+                    memo.put("time", time.length() >= 16 ? time.substring(11, 16) : time);
+                    memo.put("nextTrackingDate", UsersActions.str(log.getString("nextTrackingDate")));
+                    memo.put("createTime", time);
+                    memo.put("imageRows", images(log.getString("photoList")));
+                    JSONObject reply = new JSONObject(true);
+                    reply.put("replyMemo", UsersActions.str(log.getString("replyMemo")));
+                    reply.put("replyNextTrackingDate", UsersActions.str(log.getString("replyNextTrackingDate")));
+                    reply.put("replyImageRows", images(log.getString("replyPhotoList")));
+                    memo.put("replyData", reply);
+                    month.getJSONArray("memos").add(memo);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("clientname", UsersActions.str(c.getString("name")));
+                data.put("rows", new JSONArray(new java.util.ArrayList<Object>(months.values())));
+                return AppServer.ok(data);
+            }
+        });
+
+        // 新增客户跟踪（NewLogActivity num 3，projectInfoId 在地址中，表单 remarks、photoList）
+        server.on(TRACKING_LOG_ADD, "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                if (store.find("customers", req.getInt("projectInfoId")) == null) {
+                    return AppServer.result(400, "客户不存在或已删除");
+                }
+                if (req.get("remarks").trim().isEmpty()) {
+                    return AppServer.result(400, "内容不能为空！");
+                }
+                JSONObject log = new JSONObject(true);
+                log.put("companyId", req.user.getIntValue("companyId"));
+                log.put("projectInfoId", req.getInt("projectInfoId"));
+                log.put("userId", req.userId());
+                log.put("remarks", req.get("remarks"));
+                log.put("photoList", req.get("photoList"));
+                log.put("createTime", CommonActions.now());
+                store.add("trackingLogs", log);
+                return AppServer.result(200, "提交成功");
+            }
+        });
+
+        // 能否添加客户（AllHomeIntentEntityUtils 1010200 请求码5414、ClientArchivesActivity 请求码20872：status 200 时打开新增页）
+        server.on(CHECK_POWER, "checkisaddqzmbyxclient", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject role = UsersActions.role(store, req.user);
+                JSONObject permissions = role == null ? null : role.getJSONObject("permissions");
+                return permissions != null && permissions.getIntValue("clientStatus") == 1 ? AppServer.result(200, "")
+                        : AppServer.result(400, "您没有添加客户的权限");
+            }
+        });
+        // 客户档案库的分类与数量（ClientArchivesActivity 请求码357、355，MyClientActivity 请求码355：
+        // data.rows[{clienttitle,clientremark,clientnumber,clientType,clientIcon}]）
+        AppServer.Action archiveTypes = new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject counts = counts(store, req);
+                JSONArray rows = new JSONArray();
+                for (int type : ARCHIVE_TYPES) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("clienttitle", STATE_NAMES[type]);
+                    row.put("clientremark", ARCHIVE_REMARKS[type]);
+                    row.put("clientnumber", counts.getIntValue(COUNT_KEYS[type]));
+                    row.put("clientType", String.valueOf(type));
+                    row.put("clientIcon", "");
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        };
+        server.on(PROJECT_LIST, "clientlibslist", true, archiveTypes);
+        server.on(PROJECT_LIST, "clientlibs", true, archiveTypes);
+
+        // 目标统计（ClientArchivesActivity 请求码732：data.docPath、data.typeList[{typeId,typeName}]、data.rows）；
+        // 替身中没有目标设置，行为空
+        server.on(TARGET_MANAGER, "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject data = new JSONObject(true);
+                data.put("docPath", "");
+                data.put("typeList", new JSONArray());
+                data.put("rows", new JSONArray());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 我的客户（网络电话）首页（MyClientActivity 请求码357：各类客户数 one..eight、filingCount 与拨打数 xxxCall，
+        // title、residueDay、toUpDetails、callUpPerson、callNumber、duration、isIPMobileRole、isFree）
+        server.on(PROJECT_CALL, "clientlibs", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject data = counts(store, req);
+                for (String key : COUNT_KEYS) {
+                    if (!key.isEmpty()) {
+                        data.put(key + "Call", 0);
+                    }
+                }
+                JSONObject role = UsersActions.role(store, req.user);
+                JSONObject permissions = role == null ? null : role.getJSONObject("permissions");
+                JSONObject company = UsersActions.company(store, req.user);
+                data.put("title", "我的客户");
+                data.put("residueDay", "0");
+                data.put("toUpDetails", "");
+                data.put("callUpPerson", 0);
+                data.put("callNumber", 0);
+                data.put("duration", 0);
+                data.put("isIPMobileRole", permissions == null ? 0 : permissions.getIntValue("isIPMobileRole"));
+                data.put("isFree", company == null ? 0 : company.getIntValue("isFree"));
+                return AppServer.ok(data);
+            }
+        });
+
+        // 客户类型的称呼（AllCustomerListActivity、AllIWantDocumentaryListActivity 请求码75107：data.qidanClient 等）
+        server.on(PUBLIC_HANDLER, "clienttype", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject data = new JSONObject(true);
+                data.put("qidanClient", STATE_NAMES[4]);
+                data.put("youxiaoClient", STATE_NAMES[3]);
+                data.put("youxiaoClientShort", "有效");
+                return AppServer.ok(data);
+            }
+        });
+
+        // 更多筛选（AllCustomerListActivity、AllIWantDocumentaryListActivity 请求码357：
+        // data.rows[{moduleStr,moduleIDStr,IsCustomField,chilModuleArr[{id,str}]}]）：客户类型
+        server.on(CLIENT_LIST, "morescreen", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray types = new JSONArray();
+                for (int type : new int[]{1, 2, 3, 7, 5, 4}) {
+                    JSONObject t = new JSONObject(true);
+                    t.put("id", type);
+                    t.put("str", STATE_NAMES[type]);
+                    types.add(t);
+                }
+                JSONObject module = new JSONObject(true);
+                module.put("moduleStr", "客户类型");
+                module.put("moduleIDStr", "projecttype");
+                module.put("IsCustomField", 0);
+                module.put("chilModuleArr", types);
+                JSONArray rows = new JSONArray();
+                rows.add(module);
+                JSONObject data = new JSONObject(true);
+                data.put("isShowBranchProject", 0);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 客户列表（AllCustomerListActivity：地址中 projecttype 为分类，0全部、8我的客户，其余为客户类型；
+        // 表单 keyWord、multiplyProjectType（逗号分开的客户类型）；pageIndex、pageSize）
+        server.on(CLIENT_LIST, "list", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                String type = req.get("projecttype");
+                JSONArray rows = new JSONArray();
+                for (JSONObject c : store.matching("customers", req)) {
+                    boolean ok = "8".equals(type) ? c.getIntValue("userId") == req.userId()
+                            : type.isEmpty() || "0".equals(type) || type.equals(c.getString("state"));
+                    if (ok && inTypes(c, req.get("multiplyProjectType")) && hasKeyword(c, req.get("keyWord"))) {
+                        rows.add(listRow(store, c));
+                    }
+                }
+                JSONObject answer = page(req, rows);
+                answer.getJSONObject("data").put("dataRecord", rows.size());
+                answer.getJSONObject("data").put("isShow", 1);
+                return answer;
+            }
+        });
+
+        // 我要跟单（AllIWantDocumentaryListActivity 请求码355：表单 keyWord、projecttype；data.rows、data.totalCount）：
+        // 本公司未签单、未弃单的客户
+        server.on(PROJECT_LIST, "merchandislist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject c : store.matching("customers", req)) {
+                    int state = c.getIntValue("state");
+                    if (state != 4 && state != 5 && inTypes(c, req.get("projecttype")) && hasKeyword(c, req.get("keyWord"))) {
+                        rows.add(listRow(store, c));
+                    }
+                }
+                JSONObject answer = page(req, rows);
+                answer.getJSONObject("data").put("isShow", 1);
+                return answer;
+            }
+        });
+
+        // 客户报备（AllModularListActivity "客户报备"：tabIndex 0当天 1最近一周 2全部，按 treasureDate；
+        // data.rows[{projectId,projectname,propertyName,floorCode,roomCode,projectType,imgPath,clientname,treasureDate,contactMobile}]）
+        server.on(PROJECT_LIST, "treasurelist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                int tab = req.getInt("tabIndex");
+                Calendar from = Calendar.getInstance();
+                from.add(Calendar.DAY_OF_MONTH, tab == 0 ? 0 : -7);
+                String since = new SimpleDateFormat("yyyy-MM-dd").format(from.getTime());
+                JSONArray rows = new JSONArray();
+                for (JSONObject c : store.matching("customers", req)) {
+                    String date = UsersActions.str(c.getString("treasureDate"));
+                    if (!date.isEmpty() && (tab == 2 || date.compareTo(since) >= 0)) {
+                        JSONObject row = listRow(store, c);
+                        row.put("treasureDate", date);
+                        rows.add(row);
+                    }
+                }
+                return page(req, rows);
+            }
+        });
+
+        // 龙虎榜（BillBoardActivity 请求码355 pageSize=0：看板的权限与时间；BillBoardFragment 请求码355：
+        // flitertype 1到店量（客户类型为目标及以后）2签单量 3交定数 4合同金额，按负责员工排名
+        // data.rows[{guid,Rank,personnelName,Avatars,departmentName,companyName,totalQuantity,unitStr}]、hasself、selfmodel）
+        server.on(COMPANY_REPORT, "lhrank", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                String month = new SimpleDateFormat("yyyy-MM").format(new Date());
+                JSONObject data = new JSONObject(true);
+                data.put("isYWPermission", 1);
+                data.put("isSJPermission", 0);
+                data.put("isKFPermission", 0);
+                data.put("isGCPermission", 0);
+                data.put("defaultPermission", 1);
+                data.put("isGroupVersion", 0);
+                data.put("fliterBeginDate", month + "-01");
+                data.put("fliterEndDate", CommonActions.now().substring(0, 10));
+                data.put("fliterDateText", month.replace('-', '/') + "  本月");
+                JSONObject company = UsersActions.company(store, req.user);
+                int type = req.getInt("flitertype") > 0 ? req.getInt("flitertype") : 1;
+                List<JSONObject> ranks = new java.util.ArrayList<>();
+                for (JSONObject u : store.where("users", "companyId", req.user.getIntValue("companyId"))) {
+                    double total = 0;
+                    for (JSONObject c : store.where("customers", "userId", u.getIntValue("id"))) {
+                        int state = c.getIntValue("state");
+                        if (type == 1 && state >= 2 || type == 2 && state == 5 || type == 3 && state == 7) {
+                            total++;
+                        } else if (type == 4 && state == 5) {
+                            total += c.getDoubleValue("contractAmount");
+                        }
+                    }
+                    JSONObject role = UsersActions.role(store, u);
+                    JSONObject row = new JSONObject(true);
+                    row.put("guid", u.getIntValue("id"));
+                    row.put("personnelName", UsersActions.str(u.getString("realName")));
+                    row.put("Avatars", UsersActions.str(u.getString("avatars")));
+                    row.put("departmentName", role == null ? "" : UsersActions.str(role.getString("name")));
+                    row.put("companyName", company == null ? "" : UsersActions.str(company.getString("companyName")));
+                    row.put("total", total);
+                    row.put("totalQuantity", type == 4 ? String.valueOf(total) : String.valueOf((int) total));
+                    row.put("unitStr", type == 4 ? "元" : type == 1 ? "人" : "单");
+                    ranks.add(row);
+                }
+                ranks.sort((a, b) -> Double.compare(b.getDoubleValue("total"), a.getDoubleValue("total")));
+                JSONArray rows = new JSONArray();
+                for (int i = 0; i < ranks.size(); i++) {
+                    JSONObject row = ranks.get(i);
+                    row.remove("total");
+                    row.put("Rank", String.valueOf(i + 1));
+                    rows.add(row);
+                    if (row.getIntValue("guid") == req.userId()) {
+                        data.put("hasself", 1);
+                        data.put("selfmodel", row);
+                    }
+                }
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+        // 投标客户的更多筛选（AllBidCustomerListActivity 请求码357：data.rows[{moduleStr,chilModuleArr[{id,str}]}]）：项目类型
+        server.on(TENDER_CLIENT, "getmorescreen", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray types = new JSONArray();
+                for (int type : ARCHIVE_TYPES) {
+                    if (type != 8) {
+                        JSONObject t = new JSONObject(true);
+                        t.put("id", type);
+                        t.put("str", STATE_NAMES[type]);
+                        types.add(t);
+                    }
+                }
+                JSONObject module = new JSONObject(true);
+                module.put("moduleStr", "项目类型");
+                module.put("chilModuleArr", types);
+                JSONArray rows = new JSONArray();
+                rows.add(module);
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 投标客户（bidClients 表；AllBidCustomerListActivity 请求码355：表单 keyword、projecttype（其投标项目的类型）；
+        // data.rows[{clientId,clientName,projectCount,businessManager,wlUser,clientBehalf}]、dataRecord、isCreate、isShow）
+        server.on(TENDER_CLIENT, "list", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject b : store.matching("bidClients", req)) {
+                    String k = req.get("keyword").trim();
+                    int projects = 0;
+                    boolean typed = req.get("projecttype").trim().isEmpty();
+                    for (JSONObject p : store.where("bidProjects", "bidClientId", b.getIntValue("id"))) {
+                        projects++;
+                        typed = typed || inTypes(p, req.get("projecttype"));
+                    }
+                    if (typed && (k.isEmpty() || UsersActions.str(b.getString("clientName")).contains(k))) {
+                        JSONObject manager = store.find("users", b.getIntValue("userId"));
+                        JSONObject row = new JSONObject(true);
+                        row.put("clientId", b.getIntValue("id"));
+                        row.put("clientName", UsersActions.str(b.getString("clientName")));
+                        row.put("projectCount", projects + "个项目");
+                        row.put("businessManager", manager == null ? "" : UsersActions.str(manager.getString("realName")));
+                        row.put("wlUser", UsersActions.str(b.getString("wlUser")));
+                        row.put("clientBehalf", UsersActions.str(b.getString("clientBehalf")));
+                        rows.add(row);
+                    }
+                }
+                JSONObject answer = page(req, rows);
+                answer.getJSONObject("data").put("dataRecord", rows.size());
+                answer.getJSONObject("data").put("isCreate", 1);
+                answer.getJSONObject("data").put("isShow", 1);
+                return answer;
+            }
+        });
+
+        // 项目档案的分类（bidProjects 表，state 为项目类型；ProjectArchivesActivity 请求码357、355：
+        // data.rows[{clienttitle,amount,projectCount,clientnumber,clientType,clientIcon}]、isShowAmount）
+        server.on(TENDER_PROJECT, "projecttypelist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> projects = store.matching("bidProjects", req);
+                JSONArray rows = new JSONArray();
+                for (int type : ARCHIVE_TYPES) {
+                    int n = 0;
+                    double amount = 0;
+                    for (JSONObject p : projects) {
+                        if (type == 8 ? p.getIntValue("userId") == req.userId() : p.getIntValue("state") == type) {
+                            n++;
+                            amount += p.getDoubleValue("amount");
+                        }
+                    }
+                    JSONObject row = new JSONObject(true);
+                    row.put("clienttitle", STATE_NAMES[type].replace("客户", "项目"));
+                    row.put("amount", String.valueOf(amount));
+                    row.put("projectCount", String.valueOf(n));
+                    row.put("clientnumber", n);
+                    row.put("clientType", String.valueOf(type));
+                    row.put("clientIcon", "");
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("isShowAmount", 1);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 外联人员的筛选（OutreachListActivity 请求码357：data 为 [{name,childArray[{id,str}],chilModuleArr[{id,str}]}]）：
+        // 替身中没有外联的筛选设置，为空
+        server.on(FILTER_MODULE, "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                return AppServer.ok(new JSONArray());
+            }
+        });
+
+        // 外联人员（outreachUsers 表；OutreachListActivity 请求码355：keyWord、pageIndex、pageSize；
+        // data.rows[{id,parentId,isParentShow,isChildShow,RealName,username,kf,WorkUnit1,registertimeStr}]、data.isAdd）
+        server.on(WL_USERS, "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                String k = req.get("keyWord").trim();
+                JSONArray rows = new JSONArray();
+                for (JSONObject o : store.matching("outreachUsers", req)) {
+                    if (k.isEmpty() || UsersActions.str(o.getString("RealName")).contains(k) || UsersActions.str(o.getString("LinkMobile")).contains(k)) {
+                        JSONObject kf = store.find("users", o.getIntValue("userId"));
+                        JSONObject row = new JSONObject(true);
+                        row.put("id", o.getIntValue("id"));
+                        row.put("parentId", 0);
+                        row.put("isParentShow", 0);
+                        row.put("isChildShow", 0);
+                        row.put("RealName", UsersActions.str(o.getString("RealName")));
+                        row.put("username", UsersActions.str(o.getString("LinkMobile")));
+                        row.put("kf", kf == null ? "" : UsersActions.str(kf.getString("realName")));
+                        row.put("WorkUnit1", UsersActions.str(o.getString("WorkUnit1")));
+                        row.put("registertimeStr", UsersActions.str(o.getString("createTime")));
+                        rows.add(row);
+                    }
+                }
+                JSONObject answer = page(req, rows);
+                answer.getJSONObject("data").put("isAdd", 1);
+                return answer;
+            }
+        });
+
+        // 新增外联人员的自定义字段（AddOutreachActivity 请求码355：data.customList）：替身中没有自定义字段
+        server.on(FORM_FIELDS, "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject data = new JSONObject(true);
+                data.put("customList", new JSONArray());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 新增外联人员（AddOutreachActivity 请求码20872：请求体为 With_array 的 JSON，RealName、LinkMobile、sex、WorkUnit1、
+        // introduce、Memo 等；回应 addUrl、projectName 供离线上传图片）
+        server.on(WL_USERS_CREATE, "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject with = req.json;
+                if (with == null || UsersActions.str(with.getString("RealName")).trim().isEmpty()
+                        || UsersActions.str(with.getString("LinkMobile")).trim().isEmpty()) {
+                    return AppServer.result(500, "姓名和手机号码不能为空");
+                }
+                JSONObject row = new JSONObject(true);
+                row.putAll(with);
+                row.put("companyId", req.user.getIntValue("companyId"));
+                row.put("userId", req.userId());
+                row.put("createTime", CommonActions.now());
+                int id = store.add("outreachUsers", row);
+                JSONObject obj = AppServer.result(200, "添加成功");
+                obj.put("addUrl", "");
+                obj.put("projectName", UsersActions.str(with.getString("RealName")));
+                obj.put("data", id);
+                return obj;
+            }
+        });
+        // 客户录入表单的字段（CustomerDefinedAddActivity 请求码355：data.signOrderTypeRows、clientFieldList、projectFieldList，
+        // 字段 {isCustomField,ID,keyId,title,keyName,placeholder,type,checkNull,status,...}）：取自种子表 clientFormFields（form 为 client 或 project）
+        server.on(PUBLIC_HANDLER, "getclientdetailform", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject data = new JSONObject(true);
+                data.put("isAddDesignType", 0);
+                data.put("isEditCustomFeild", 0);
+                data.put("signOrderTypeRows", new JSONArray());
+                JSONArray client = new JSONArray();
+                JSONArray project = new JSONArray();
+                for (JSONObject f : store.matching("clientFormFields", req)) {
+                    JSONObject field = Store.pick(f);
+                    field.remove("form");
+                    ("project".equals(f.getString("form")) ? project : client).add(0, field);
+                }
+                data.put("clientFieldList", client);
+                data.put("projectFieldList", project);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 客户来源与子公司（CustomerDefinedAddActivity 请求码732、AddCustomerActivity 请求码291 type 1：
+        // data.source[{id,sourceName}]、data.company[{id,companyname,companycode}]、data.isAddProperName）
+        server.on(MY_CLIENT_ADD, "list", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray sources = new JSONArray();
+                for (JSONObject src : store.matching("customerSources", req)) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", src.getIntValue("id"));
+                    row.put("sourceName", UsersActions.str(src.getString("sourceName")));
+                    sources.add(0, row);
+                }
+                JSONArray companies = new JSONArray();
+                JSONObject company = UsersActions.company(store, req.user);
+                if (company != null) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", company.getIntValue("id"));
+                    row.put("companyname", UsersActions.str(company.getString("companyName")));
+                    row.put("companycode", UsersActions.str(company.getString("companyCode")));
+                    companies.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("isAddProperName", 0);
+                data.put("source", sources);
+                data.put("company", companies);
+                return AppServer.ok(data);
+            }
+        });
+        // 能否分配客户（AllCustomerListActivity 请求码5481：data 的 assignClerk、assignDesign 等，为0的角色不能分配；
+        // isSqpd、isSqpdStr）：能管理客户（jingli）的角色可分配业务员与设计师
+        server.on(CLIENT_DETAIL_ACTIONS, "getassignpower", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject role = UsersActions.role(store, req.user);
+                JSONObject permissions = role == null ? null : role.getJSONObject("permissions");
+                int can = permissions != null && permissions.getIntValue("jingli") == 1 ? 1 : 0;
+                JSONObject data = new JSONObject(true);
+                for (String f : new String[]{"assignClerk", "assignDesign"}) {
+                    data.put(f, can);
+                }
+                for (String f : new String[]{"assignService", "assignMaterialClerk", "assignJL", "assignYWJL", "assignSJJL", "assignKFJL",
+                        "assignGCJL", "assignYSY", "assignGcsupervision", "assignYSJL", "isSqpd"}) {
+                    data.put(f, 0);
+                }
+                data.put("isSqpdStr", "");
+                return AppServer.ok(data);
+            }
+        });
+
+        // 分配客户（CustomerDistributionActivity 请求码20872：projectid、resingle 0业务员（客户的负责人 userId）1设计师
+        // （designerId）、userId 为所选员工；isreset=1 为清空）
+        server.on(CLIENT_DETAIL_ACTIONS, "distribution", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                int resingle = req.getInt("resingle");
+                if (resingle != 0 && resingle != 1) {
+                    return AppServer.result(400, "暂不支持此分配");
+                }
+                int userId = req.getInt("isreset") == 1 ? 0 : req.getInt("userId");
+                JSONObject user = store.find("users", userId);
+                if (userId != 0 && (user == null || user.getIntValue("companyId") != req.user.getIntValue("companyId"))) {
+                    return AppServer.result(400, "请选择本公司的员工");
+                }
+                Map<String, Object> fields = new LinkedHashMap<>();
+                fields.put(resingle == 0 ? "userId" : "designerId", userId);
+                return store.update("customers", req.getInt("projectid"), fields) ? AppServer.result(200, "分配成功")
+                        : AppServer.result(400, "客户不存在或已删除");
+            }
+        });
+        // 投标客户详情（BidCustomerDetailsActivity、BidCustomerOtherFragment、BidCustomerLiaisonFragment 请求码355，clientId：
+        // clientname、businessManagerStr、businessManagerMobile、sourceStr、clientbehalf、clientbehalfMobile、validStateStr、
+        // trackStateStr、clientDescription、isEdit、isPtojectCreate、msgStr；projectList 按项目类型
+        // [{id,name,rows[{id,projectName}]}]；wlusers[{first,id,name,mobile}] 为外联人）
+        server.on(TENDER_CLIENT, "detail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject b = store.find("bidClients", req.getInt("clientId"));
+                if (b == null) {
+                    return AppServer.result(400, "客户不存在或已删除");
+                }
+                JSONObject manager = store.find("users", b.getIntValue("userId"));
+                JSONObject data = new JSONObject(true);
+                data.put("clientname", UsersActions.str(b.getString("clientName")));
+                data.put("businessManagerStr", manager == null ? "" : UsersActions.str(manager.getString("realName")));
+                data.put("businessManagerMobile", manager == null ? "" : UsersActions.str(manager.getString("mobile")));
+                data.put("sourceStr", UsersActions.str(b.getString("sourceStr")));
+                data.put("clientbehalf", UsersActions.str(b.getString("clientBehalf")));
+                data.put("clientbehalfMobile", UsersActions.str(b.getString("clientBehalfMobile")));
+                data.put("validStateStr", UsersActions.str(b.getString("validStateStr")));
+                data.put("trackStateStr", UsersActions.str(b.getString("trackStateStr")));
+                data.put("clientDescription", UsersActions.str(b.getString("remark")));
+                data.put("isEdit", b.getIntValue("userId") == req.userId() ? 1 : 0);
+                data.put("isPtojectCreate", 1);
+                data.put("msgStr", "");
+                Map<Integer, JSONObject> groups = new LinkedHashMap<>();
+                for (JSONObject p : store.where("bidProjects", "bidClientId", b.getIntValue("id"))) {
+                    int type = p.getIntValue("state");
+                    JSONObject group = groups.get(type);
+                    if (group == null) {
+                        group = new JSONObject(true);
+                        group.put("id", String.valueOf(type));
+                        group.put("name", type > 0 && type < STATE_NAMES.length ? STATE_NAMES[type].replace("客户", "项目") : "");
+                        group.put("rows", new JSONArray());
+                        groups.put(type, group);
+                    }
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", p.getIntValue("id"));
+                    row.put("projectName", UsersActions.str(p.getString("name")));
+                    group.getJSONArray("rows").add(row);
+                }
+                data.put("projectList", new JSONArray(new java.util.ArrayList<Object>(groups.values())));
+                JSONArray wlusers = new JSONArray();
+                for (JSONObject o : store.where("outreachUsers", "RealName", UsersActions.str(b.getString("wlUser")))) {
+                    JSONObject w = new JSONObject(true);
+                    w.put("first", wlusers.isEmpty() ? 1 : 0);
+                    w.put("id", String.valueOf(o.getIntValue("id")));
+                    w.put("name", UsersActions.str(o.getString("RealName")));
+                    w.put("mobile", UsersActions.str(o.getString("LinkMobile")));
+                    wlusers.add(w);
+                }
+                data.put("wlusers", wlusers);
+                return AppServer.ok(data);
+            }
+        });
+        // 项目档案中某类项目的更多筛选（AllBidProjectListActivity 请求码357：data.rows[{moduleStr,chilModuleArr}]）：项目状态
+        server.on(TENDER_PROJECT, "getmorescreen", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject data = new JSONObject(true);
+                data.put("rows", new JSONArray());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 列表的批量操作（AllBidProjectListActivity 请求码4662：data.rows[{key,title}]）：替身中没有批量操作
+        server.on(CLIENT_LIST, "getoperatemodule", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject data = new JSONObject(true);
+                data.put("rows", new JSONArray());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 某类投标项目（AllBidProjectListActivity 请求码355：地址中 projecttype 为项目类型（8 我的项目），表单 keyword；
+        // data.rows[{projectId,projectType,projectName,clientName,amount,businessManager,wlUser,planTenderTime,...,labelRow}]、
+        // dataRecord、isShowAmount、guid）
+        server.on(TENDER_PROJECT, "list", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                String type = req.get("projecttype");
+                String k = req.get("keyword").trim();
+                JSONArray rows = new JSONArray();
+                for (JSONObject p : store.matching("bidProjects", req)) {
+                    boolean ok = "8".equals(type) ? p.getIntValue("userId") == req.userId() : type.isEmpty() || type.equals(p.getString("state"));
+                    if (ok && (k.isEmpty() || UsersActions.str(p.getString("name")).contains(k))) {
+                        rows.add(bidProjectRow(store, p));
+                    }
+                }
+                JSONObject answer = page(req, rows);
+                answer.getJSONObject("data").put("dataRecord", rows.size());
+                answer.getJSONObject("data").put("isShowAmount", 1);
+                answer.getJSONObject("data").put("guid", "");
+                return answer;
+            }
+        });
+
+        // 投标项目详情（BidProjectDetailsActivity 与其各页 请求码355，projectId、tabIndex：projectId、projectType、projectName、
+        // clientname、clientMobile、tenderManager、tenderManagerMobile、isEdit、msgStr、formRows、myWorkFlow、nodeName、labelRows、
+        // btnType、tabRows[{id,name}]（id 选页：0项目信息 1外联人）；各页读 tabContent：xmRows[{title,value}]、wlusers、reportRows、zbRows、tbRows、unitRows、rows、otherRows、
+        // kbRows、imageRows{...files}、assignList）
+        server.on(TENDER_PROJECT, "detail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = store.find("bidProjects", req.getInt("projectId"));
+                if (p == null) {
+                    return AppServer.result(400, "项目不存在或已删除");
+                }
+                JSONObject client = store.find("bidClients", p.getIntValue("bidClientId"));
+                JSONObject manager = store.find("users", p.getIntValue("userId"));
+                JSONObject row = bidProjectRow(store, p);
+                JSONObject data = new JSONObject(true);
+                data.put("projectId", p.getIntValue("id"));
+                data.put("projectType", p.getIntValue("state"));
+                data.put("projectName", row.getString("projectName"));
+                data.put("clientname", row.getString("clientName"));
+                data.put("clientMobile", client == null ? "" : UsersActions.str(client.getString("clientBehalfMobile")));
+                data.put("tenderManager", manager == null ? "" : UsersActions.str(manager.getString("realName")));
+                data.put("tenderManagerMobile", manager == null ? "" : UsersActions.str(manager.getString("mobile")));
+                data.put("isEdit", p.getIntValue("userId") == req.userId() ? 1 : 0);
+                data.put("msgStr", "");
+                data.put("formRows", new JSONArray());
+                data.put("myWorkFlow", 0);
+                data.put("nodeName", "");
+                data.put("labelRows", new JSONArray());
+                data.put("btnType", 0);
+                JSONArray tabs = new JSONArray();
+                String[] tabNames = {"项目信息", "外联人信息"};
+                for (int i = 0; i < tabNames.length; i++) {
+                    JSONObject t = new JSONObject(true);
+                    t.put("id", i);
+                    t.put("name", tabNames[i]);
+                    tabs.add(t);
+                }
+                data.put("tabRows", tabs);
+                JSONArray xm = new JSONArray();
+                String[][] info = {{"项目名称", row.getString("projectName")}, {"项目类型", stateName(p).replace("客户", "项目")},
+                        {"客户", row.getString("clientName")}, {"预算金额", row.getString("amount")},
+                        {"负责人", data.getString("tenderManager")}, {"登记时间", UsersActions.str(p.getString("createTime"))}};
+                for (String[] item : info) {
+                    JSONObject f = new JSONObject(true);
+                    f.put("title", item[0]);
+                    f.put("value", item[1]);
+                    xm.add(f);
+                }
+                JSONObject files = new JSONObject(true);
+                for (String f : new String[]{"noticefiles", "letterfiles", "contractfiles", "projectfiles", "anwserfiles", "otherfiles"}) {
+                    files.put(f, new JSONArray());
+                }
+                JSONObject tab = new JSONObject(true);
+                tab.put("xmRows", xm);
+                tab.put("wlusers", new JSONArray());
+                for (String f : new String[]{"reportRows", "zbRows", "tbRows", "unitRows", "rows", "otherRows", "kbRows", "assignList"}) {
+                    tab.put(f, new JSONArray());
+                }
+                tab.put("imageRows", files);
+                data.put("tabContent", tab);
+                return AppServer.ok(data);
+            }
+        });
+    }
+
+    /**
+     * 项目档案列表中的一个投标项目
+     */
+    static JSONObject bidProjectRow(Store store, JSONObject p) {
+        JSONObject client = store.find("bidClients", p.getIntValue("bidClientId"));
+        JSONObject manager = store.find("users", p.getIntValue("userId"));
+        JSONObject row = new JSONObject(true);
+        row.put("projectId", p.getIntValue("id"));
+        row.put("projectType", p.getIntValue("state"));
+        row.put("projectName", UsersActions.str(p.getString("name")));
+        row.put("clientName", client == null ? "" : UsersActions.str(client.getString("clientName")));
+        row.put("amount", String.valueOf(p.getDoubleValue("amount")));
+        row.put("businessManager", manager == null ? "" : UsersActions.str(manager.getString("realName")));
+        row.put("wlUser", client == null ? "" : UsersActions.str(client.getString("wlUser")));
+        row.put("planTenderTime", UsersActions.str(p.getString("planTenderTime")));
+        row.put("tenderEndTime", UsersActions.str(p.getString("tenderEndTime")));
+        row.put("planDepositTime", UsersActions.str(p.getString("planDepositTime")));
+        row.put("labelRow", new JSONArray());
+        return row;
+    }
+
+    /**
+     * 档案库计数的键，下标为客户类型（one 潜在 ... six 定金，eight 我的客户；filingCount 报备）
+     */
+    static final String[] COUNT_KEYS = {"", "one", "two", "three", "four", "five", "filingCount", "six", "eight"};
+
+    /**
+     * 本公司各类客户的数量（键见 COUNT_KEYS），eight 为当前用户负责的客户数，filingCount 为报备过的客户数
+     */
+    static JSONObject counts(Store store, Req req) {
+        JSONObject counts = new JSONObject(true);
+        for (String key : COUNT_KEYS) {
+            if (!key.isEmpty()) {
+                counts.put(key, 0);
+            }
+        }
+        for (JSONObject c : store.matching("customers", req)) {
+            int state = c.getIntValue("state");
+            if (state > 0 && state < 8 && state != 6) {
+                counts.put(COUNT_KEYS[state], counts.getIntValue(COUNT_KEYS[state]) + 1);
+            }
+            if (c.getIntValue("userId") == req.userId()) {
+                counts.put("eight", counts.getIntValue("eight") + 1);
+            }
+            if (!UsersActions.str(c.getString("treasureDate")).isEmpty()) {
+                counts.put("filingCount", counts.getIntValue("filingCount") + 1);
+            }
+        }
+        return counts;
+    }
+
+    /**
+     * 客户类型是否在逗号分开的 types 中（types 为空时都算）
+     */
+    static boolean inTypes(JSONObject c, String types) {
+        if (types.trim().isEmpty()) {
+            return true;
+        }
+        for (String t : types.split(",")) {
+            if (t.trim().equals(c.getString("state"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 客户姓名、电话或楼盘含有关键字（关键字为空时都算）
+     */
+    static boolean hasKeyword(JSONObject c, String keyword) {
+        String k = keyword.trim();
+        return k.isEmpty() || UsersActions.str(c.getString("name")).contains(k) || UsersActions.str(c.getString("mobile")).contains(k)
+                || UsersActions.str(c.getString("address")).contains(k);
+    }
+
+    static String stateName(JSONObject c) {
+        int state = c.getIntValue("state");
+        return state > 0 && state < STATE_NAMES.length ? STATE_NAMES[state] : "";
+    }
+
+    /**
+     * 列表中的一个客户（各客户列表共用的字段；projectType 为客户类型的数字，projectTypeStr 为其名称）
+     */
+    static JSONObject listRow(Store store, JSONObject c) {
+        JSONObject company = store.find("companies", c.getIntValue("companyId"));
+        JSONObject owner = store.find("users", c.getIntValue("userId"));
+        String property = UsersActions.str(c.getString("propertyName"));
+        JSONObject row = new JSONObject(true);
+        row.put("id", c.getIntValue("id"));
+        row.put("projectId", c.getIntValue("id"));
+        row.put("projectname", property.isEmpty() ? UsersActions.str(c.getString("address"))
+                : property + UsersActions.str(c.getString("floorCode")) + UsersActions.str(c.getString("roomCode")));
+        row.put("propertyName", property);
+        row.put("floorCode", UsersActions.str(c.getString("floorCode")));
+        row.put("roomCode", UsersActions.str(c.getString("roomCode")));
+        row.put("imgPath", "");
+        row.put("projectType", c.getIntValue("state"));
+        row.put("projectTypeStr", stateName(c));
+        row.put("clientname", UsersActions.str(c.getString("name")));
+        row.put("contactMobile", UsersActions.str(c.getString("mobile")));
+        row.put("clientName", UsersActions.str(c.getString("name")));
+        row.put("clientMobile", UsersActions.str(c.getString("mobile")));
+        row.put("converDateTime", UsersActions.str(c.getString("createTime")));
+        row.put("area", UsersActions.str(c.getString("area")));
+        row.put("createName", owner == null ? "" : UsersActions.str(owner.getString("realName")));
+        row.put("clerkUserName", owner == null ? "" : UsersActions.str(owner.getString("realName")));
+        row.put("projectFlowRows", new JSONArray());
+        row.put("projectaddress", UsersActions.str(c.getString("address")));
+        row.put("clerkname", owner == null ? "" : UsersActions.str(owner.getString("realName")));
+        JSONObject designer = store.find("users", c.getIntValue("designerId"));
+        row.put("designname", designer == null ? "" : UsersActions.str(designer.getString("realName")));
+        row.put("designerName", designer == null ? "" : UsersActions.str(designer.getString("realName")));
+        row.put("iscloud", 0);
+        row.put("companyname", company == null ? "" : UsersActions.str(company.getString("companyName")));
+        row.put("createTime", UsersActions.str(c.getString("createTime")));
+        return row;
+    }
+
+    /**
+     * 行的 createTime 是否在最近 months 个月内（months 为0时都算）
+     */
+    static boolean within(JSONObject row, int months) {
+        if (months <= 0) {
+            return true;
+        }
+        Calendar from = Calendar.getInstance();
+        from.add(Calendar.MONTH, -months);
+        try {
+            Date time = new SimpleDateFormat("yyyy-MM-dd").parse(UsersActions.str(row.getString("createTime")));
+            return !time.before(from.getTime());
+        } catch (ParseException e) {
+            return false;
+        }
+    }
+
+    /**
+     * 分页（pageIndex/pageindex 从1起，pageSize 默认10）：data.rows、data.count 与 data.totalCount
+     */
+    static JSONObject page(Req req, List<Object> rows) {
+        int size = req.getInt("pageSize") > 0 ? req.getInt("pageSize") : 10;
+        int from = Math.max(req.getInt("pageIndex") - 1, 0) * size;
+        JSONArray page = new JSONArray();
+        for (int i = from; i < rows.size() && i < from + size; i++) {
+            page.add(rows.get(i));
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("rows", page);
+        data.put("count", rows.size());
+        data.put("totalCount", rows.size());
+        return AppServer.ok(data);
+    }
+
+    /**
+     * 以逗号（或分号）分开的图片地址 -> [{path}]
+     */
+    static JSONArray images(String list) {
+        JSONArray rows = new JSONArray();
+        for (String p : UsersActions.str(list).split("[,;|]")) {
+            if (!p.trim().isEmpty()) {
+                JSONObject img = new JSONObject(true);
+                img.put("path", p.trim());
+                rows.add(img);
+            }
+        }
+        return rows;
+    }
+}
