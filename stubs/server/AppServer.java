@@ -89,6 +89,12 @@ public class AppServer {
         HomeActions.register(this);
         CommonActions.register(this);
         RoleActions.register(this);
+        ProjectActions.register(this);
+        ScheduleActions.register(this);
+        AcceptanceActions.register(this);
+        RectificationActions.register(this);
+        WarningActions.register(this);
+        AssignWorkActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {

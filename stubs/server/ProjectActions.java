@@ -1,0 +1,475 @@
+package server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 服务器替身：工地与项目——我的工地、派工管理列表（/mobileHandle/myproject/myprojectlist.ashx）、
+ * 项目详情的标签页（/api/Y_project/...）、项目动态（/api/Dynamic/GetProjectDynamic 与
+ * /newmobilehandle/projectdynamic.ashx）、施工进度节点与跟进（/mobileHandle/myproject/newconstructionschedule.ashx）。
+ * 表：projects（项目）、projectNodes（进度节点：projectId、name、sort、status）、
+ * （节点 status：0未开工 1已完工 2施工中，与 ProgressAdapter 的图标一致）
+ * nodeMarks（节点的跟进与评论：projectId、cspId、module、memo、photoList、parentmarkId）。
+ */
+class ProjectActions {
+
+    static final String PROJECT_LIST = "/mobileHandle/myproject/myprojectlist.ashx";
+    static final String SCHEDULE = "/mobileHandle/myproject/newconstructionschedule.ashx";
+    static final String DYNAMIC = "/newmobilehandle/projectdynamic.ashx";
+    static final String MERCHANDISE = "/mobileHandle/client/mymerchandisdetail.ashx";
+
+    /**
+     * 项目状态 state 的名称
+     */
+    static final String[] STATE_NAMES = {"", "未开工", "施工中", "已竣工"};
+    static final String[] NODE_STATUS = {"未开工", "已完工", "施工中"};
+    /**
+     * 项目详情默认显示的标签（GetGongdiProjectTab 的 setRows），项目行有 tabs 时用它
+     */
+    static final String[] DEFAULT_TABS = {"isShowProjectDynamic", "isShowConstructionschedule", "isShowAccept", "isShowProjectRemould"};
+    static final String[] ALL_TABS = {"isShowProjectDynamic", "isShowConstructionschedule", "isShowDelay", "isShowProjectChange",
+            "isShowAccept", "isShowProjectRemould", "isShowScore", "isShowXJ", "isShowRepair"};
+
+    static void register(final AppServer server) {
+        final Store store = server.store();
+
+        // 我的工地（MyConstructionSiteListActivity 请求码355：data.rows、data.dataRecord），关键字 keyWord 查项目名
+        server.on(PROJECT_LIST, "sg", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> rows = projects(store, req);
+                JSONArray page = new JSONArray();
+                for (JSONObject p : page(rows, req)) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", p.getIntValue("id"));
+                    row.put("propertyName", name(p));
+                    row.put("floorCode", "");
+                    row.put("roomCode", "");
+                    row.put("projectFlowRows", flowRows(p));
+                    row.put("projectType", p.getIntValue("projectType"));
+                    row.put("letterTime", UsersActions.str(p.getString("beginTime")));
+                    row.put("dayOrTime", days(p) + "天");
+                    row.put("blanceTime", STATE_NAMES[state(p)]);
+                    row.put("blanceTimeColor", state(p) == 2 ? "1F79FF" : "999999");
+                    putPeople(store, p, row, "clientNameStr", "clerkNameStr", "designNameStr", "serviceNameStr", "gcNameStr", "jlNameStr");
+                    page.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", page);
+                data.put("dataRecord", rows.size());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 派工管理的标签（WorkManagementListActivity 请求码357：data.rows[{id,name}]，id 为派工状态 dispatchState）
+        server.on(PROJECT_LIST, "getpietab", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                String[] names = {"待派工", "未接工", "已接工"};
+                int[] ids = {2, 0, 1};
+                for (int i = 0; i < ids.length; i++) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", ids[i]);
+                    row.put("name", names[i]);
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 派工管理列表（请求码355：data.rows、data.totalCount、data.screeModule），tabIndex 为派工状态
+        server.on(PROJECT_LIST, "newpiesingleinfo", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> rows = new ArrayList<>();
+                for (JSONObject p : projects(store, req)) {
+                    if (String.valueOf(p.getIntValue("dispatchState")).equals(req.get("tabIndex"))) {
+                        rows.add(p);
+                    }
+                }
+                JSONArray page = new JSONArray();
+                for (JSONObject p : page(rows, req)) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("projectId", p.getIntValue("id"));
+                    row.put("projectname", name(p));
+                    JSONObject customer = store.find("customers", p.getIntValue("customerId"));
+                    row.put("clientMobile", customer == null ? "" : UsersActions.str(customer.getString("mobile")));
+                    row.put("converDateTime", UsersActions.str(p.getString("beginTime")));
+                    row.put("createName", userName(store, p.getIntValue("userId")));
+                    JSONObject company = UsersActions.company(store, req.user);
+                    row.put("companyname", company == null || p.getIntValue("dispatchState") == 2 ? "" : UsersActions.str(company.getString("companyName")));
+                    putPeople(store, p, row, "clientName", "clerkUserName", "designerName", "serviceName", "gcName", "jlName");
+                    row.put("exName", "");
+                    row.put("projectType", p.getIntValue("projectType"));
+                    row.put("projectFlowRows", flowRows(p));
+                    row.put("readstatus", "none");
+                    row.put("status", state(p));
+                    row.put("statusStr", STATE_NAMES[state(p)]);
+                    page.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", page);
+                data.put("totalCount", rows.size());
+                data.put("screeModule", new JSONArray());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 项目详情与标签（ProjectSummaryNewActivity 请求码357/480：data 的项目信息、showRows 可选标签、setRows 已选标签）
+        server.on("/api/Y_project/GetGongdiProjectTab", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = store.find("projects", req.getInt("projectId"));
+                if (p == null) {
+                    return AppServer.result(400, "项目不存在或已删除");
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("projectId", p.getIntValue("id"));
+                data.put("projectName", name(p));
+                data.put("projectType", "");
+                data.put("isTender", 0);
+                JSONObject company = UsersActions.company(store, req.user);
+                String companyName = company == null ? "" : UsersActions.str(company.getString("companyName"));
+                data.put("choseChilCompanyName", companyName);
+                data.put("companyName", companyName);
+                data.put("branchOfficeName", companyName);
+                data.put("isBuildProjectQrCode", 0);
+                data.put("isStatisticsShow", 0);
+                data.put("ProjectStatusStr", STATE_NAMES[state(p)]);
+                data.put("BeginTimeStr", UsersActions.str(p.getString("beginTime")));
+                data.put("EndTimeStr", UsersActions.str(p.getString("endTime")));
+                data.put("PlayDay", days(p));
+                data.put("kgDays", UsersActions.str(p.getString("startDate")).isEmpty() ? 0 : days(p));
+                data.put("changeCount", store.where("projectChanges", "projectId", p.getIntValue("id")).size());
+                int done = 0;
+                for (JSONObject n : store.where("projectNodes", "projectId", p.getIntValue("id"))) {
+                    done += n.getIntValue("status") == 1 ? 1 : 0;
+                }
+                data.put("wgCount", done);
+                data.put("yhCount", store.where("acceptances", "projectId", p.getIntValue("id")).size());
+                JSONArray tabs = p.getJSONArray("tabs");
+                JSONArray showRows = new JSONArray();
+                JSONArray setRows = new JSONArray();
+                for (String t : ALL_TABS) {
+                    boolean chosen = tabs == null ? java.util.Arrays.asList(DEFAULT_TABS).contains(t) : tabs.contains(t);
+                    JSONObject row = new JSONObject(true);
+                    row.put("name", t);
+                    row.put("state", chosen ? 1 : 0);
+                    showRows.add(row);
+                }
+                if (tabs == null) {
+                    tabs = JSON.parseArray(JSON.toJSONString(DEFAULT_TABS));
+                }
+                for (int i = 0; i < tabs.size(); i++) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("name", tabs.getString(i));
+                    setRows.add(row);
+                }
+                data.put("showRows", showRows);
+                data.put("setRows", setRows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 保存项目标签的顺序（请求码20872：With_array 为 {projectId, setRows:[{name,sort}]}）
+        server.on("/api/Y_project/SaveGongdiProjectTab", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject with = JSON.parseObject(req.get("With_array"));
+                JSONObject p = with == null ? null : store.find("projects", with.getIntValue("projectId"));
+                if (p == null) {
+                    return AppServer.result(400, "项目不存在或已删除");
+                }
+                JSONArray tabs = new JSONArray();
+                JSONArray rows = with.getJSONArray("setRows");
+                for (int i = 0; rows != null && i < rows.size(); i++) {
+                    tabs.add(rows.getJSONObject(i).getString("name"));
+                }
+                p.put("tabs", tabs);
+                return AppServer.result(200, "保存成功");
+            }
+        });
+
+        // 项目动态（DynamicFragment 请求码357）：有跟进的节点一行，最近跟进的在前；每行带最近的跟进 markList
+        server.on("/api/Dynamic/GetProjectDynamic", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                int projectId = req.getInt("projectId");
+                JSONObject p = store.find("projects", projectId);
+                // 每个节点（cspId + module）取其跟进，按最近跟进排
+                Map<String, List<JSONObject>> groups = new LinkedHashMap<>();
+                List<JSONObject> marks = store.where("nodeMarks", "projectId", projectId);
+                for (int i = marks.size() - 1; i >= 0; i--) {
+                    JSONObject m = marks.get(i);
+                    String key = m.getIntValue("cspId") + "-" + m.getIntValue("module");
+                    if (!groups.containsKey(key)) {
+                        groups.put(key, new ArrayList<JSONObject>());
+                    }
+                    groups.get(key).add(m);
+                }
+                List<JSONObject> rows = new ArrayList<>();
+                for (List<JSONObject> g : groups.values()) {
+                    rows.add(dynamicRow(store, g));
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", page(rows, req));
+                data.put("count", rows.size());
+                data.put("currentUserID", req.userId());
+                data.put("shareTitle", p == null ? "" : name(p));
+                data.put("shareContent", p == null ? "" : UsersActions.str(p.getString("address")));
+                data.put("shareIco", "");
+                return AppServer.ok(data);
+            }
+        });
+
+        // 收藏与取消收藏一条动态（DynamicAdapter 请求码732，读 msg）
+        AppServer.Action collect = new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject node = store.find("projectNodes", req.getInt("id"));
+                if (node == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                boolean add = "addcollect".equals(req.action);
+                node.put("isCollect", add ? 1 : 0);
+                return AppServer.result(200, add ? "收藏成功" : "已取消收藏");
+            }
+        };
+        server.on(DYNAMIC, "addcollect", true, collect);
+        server.on(DYNAMIC, "cancelcollect", true, collect);
+
+        // 跟进的常用语（AddedFollowUpActivity 请求码355：data.rows[{id,remark,pathRows,isDel}]），fromtype 2跟进 3验收
+        server.on(MERCHANDISE, "replytemplate", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject t : store.matching("replyTemplates", req, "fromtype")) {
+                    JSONObject row = Store.pick(t, "id", "remark", "isDel");
+                    row.put("pathRows", new JSONArray());
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 常用语分类（请求码732：data.isOnlyNbSee 与 data.rows[{id,name}]）
+        server.on(MERCHANDISE, "replytemplatetype", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject t : store.matching("replyTemplateTypes", req)) {
+                    rows.add(Store.pick(t, "id", "name"));
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("isOnlyNbSee", 0);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 节点的跟进（AddedFollowUpActivity 请求码17，ProjectDynamicDetailsActivity 的回复带 parentmarkId）：
+        // mark 为空时回答400；回应读 msg、addUrl、projectName
+        server.on(SCHEDULE, "addmark", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject node = store.find("projectNodes", req.getInt("id"));
+                if (node == null) {
+                    return AppServer.result(400, "节点不存在或已删除");
+                }
+                if (req.get("mark").trim().isEmpty() && req.get("photoList").trim().isEmpty()) {
+                    return AppServer.result(400, "请输入跟进信息");
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("projectId", node.getIntValue("projectId"));
+                row.put("cspId", node.getIntValue("id"));
+                row.put("module", 1);
+                row.put("memo", req.get("mark"));
+                row.put("photoList", req.get("photoList"));
+                row.put("parentmarkId", req.getInt("parentmarkId"));
+                row.put("nocustomervisual", req.getInt("nocustomervisual"));
+                row.put("userId", req.userId());
+                row.put("createTime", CommonActions.now());
+                store.add("nodeMarks", row);
+                JSONObject obj = AppServer.result(200, "提交成功");
+                obj.put("addUrl", "");
+                JSONObject p = store.find("projects", node.getIntValue("projectId"));
+                obj.put("projectName", p == null ? "" : name(p));
+                return obj;
+            }
+        });
+    }
+
+    /**
+     * 动态的一行：同一节点（cspId、module）的跟进，最近的在前
+     */
+    static JSONObject dynamicRow(Store store, List<JSONObject> marks) {
+        JSONObject last = marks.get(0);
+        JSONObject node = store.find("projectNodes", last.getIntValue("cspId"));
+        JSONObject row = new JSONObject(true);
+        row.put("id", last.getIntValue("id"));
+        row.put("cspId", last.getIntValue("cspId"));
+        row.put("module", last.getIntValue("module"));
+        row.put("moduleName", last.getIntValue("module") == 2 ? "验收" : "进度");
+        row.put("name", node == null ? "" : UsersActions.str(node.getString("name")));
+        row.put("title", node == null ? "" : UsersActions.str(node.getString("name")));
+        JSONObject user = store.find("users", last.getIntValue("userId"));
+        row.put("realName", user == null ? "" : UsersActions.str(user.getString("realName")));
+        row.put("avatars", user == null ? "" : UsersActions.str(user.getString("avatars")));
+        row.put("createTime", UsersActions.str(last.getString("createTime")));
+        JSONObject worker = node == null ? null : store.find("users", node.getIntValue("userId"));
+        row.put("realName1", worker == null ? "" : UsersActions.str(worker.getString("realName")));
+        row.put("avatars1", worker == null ? "" : UsersActions.str(worker.getString("avatars")));
+        int status = node == null ? 0 : node.getIntValue("status");
+        row.put("status", String.valueOf(status));
+        row.put("statusStr", NODE_STATUS[status]);
+        row.put("nodeCount", 1);
+        int attachments = 0;
+        JSONArray markList = new JSONArray();
+        for (JSONObject m : marks) {
+            JSONArray pics = pics(m.getString("photoList"));
+            attachments += pics.size();
+            if (markList.size() < 3) {
+                JSONObject mark = new JSONObject(true);
+                mark.put("id", m.getIntValue("id"));
+                mark.put("fromUserID", m.getIntValue("userId"));
+                mark.put("IsReply", 1);
+                mark.put("IsShowReplyPop", 1);
+                JSONObject from = store.find("users", m.getIntValue("userId"));
+                mark.put("realName", from == null ? "" : UsersActions.str(from.getString("realName")));
+                JSONObject parent = store.find("nodeMarks", m.getIntValue("parentmarkId"));
+                JSONObject to = parent == null ? null : store.find("users", parent.getIntValue("userId"));
+                mark.put("torealName", to == null ? "" : UsersActions.str(to.getString("realName")));
+                mark.put("memoTime", UsersActions.str(m.getString("createTime")));
+                mark.put("memo", UsersActions.str(m.getString("memo")));
+                mark.put("picList", pics);
+                mark.put("docList", new JSONArray());
+                markList.add(mark);
+            }
+        }
+        row.put("attachmentCount", attachments);
+        row.put("commentCount", marks.size());
+        row.put("totalCommentCount", marks.size());
+        row.put("logTime", UsersActions.str(last.getString("createTime")));
+        row.put("logContent", UsersActions.str(last.getString("memo")));
+        row.put("isCollect", node == null ? 0 : node.getIntValue("isCollect"));
+        row.put("remouldId", 0);
+        row.put("projectChangeId", 0);
+        row.put("isBZ", 0);
+        row.put("markList", markList);
+        return row;
+    }
+
+    /**
+     * 跟进的图片：上传接口回答的地址，以逗号分隔
+     */
+    static JSONArray pics(String photoList) {
+        JSONArray pics = new JSONArray();
+        for (String url : UsersActions.str(photoList).split("[,;^]")) {
+            if (!url.trim().isEmpty()) {
+                JSONObject pic = new JSONObject(true);
+                pic.put("url", url.trim());
+                pic.put("fileType", 0);
+                pic.put("fileName", url.trim().replaceAll(".*/", ""));
+                pic.put("size", "");
+                pic.put("isVR", "");
+                pic.put("title", "");
+                pics.add(pic);
+            }
+        }
+        return pics;
+    }
+
+    /**
+     * 本公司的项目（id 从新到旧），keyWord 不为空时只取名称、地址或业主名中有它的
+     */
+    static List<JSONObject> projects(Store store, Req req) {
+        String keyWord = req.get("keyWord").trim();
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject p : store.matching("projects", req)) {
+            JSONObject customer = store.find("customers", p.getIntValue("customerId"));
+            String text = name(p) + UsersActions.str(p.getString("address")) + (customer == null ? "" : UsersActions.str(customer.getString("name")));
+            if (keyWord.isEmpty() || text.contains(keyWord)) {
+                rows.add(p);
+            }
+        }
+        return rows;
+    }
+
+    /**
+     * 请求的 pageIndex（从1起）与 pageSize（默认10）所指的一页
+     */
+    static List<JSONObject> page(List<JSONObject> rows, Req req) {
+        int size = req.getInt("pageSize") > 0 ? req.getInt("pageSize") : 10;
+        int from = Math.max(req.getInt("pageIndex") - 1, 0) * size;
+        List<JSONObject> page = new ArrayList<>();
+        for (int i = from; i < rows.size() && i < from + size; i++) {
+            page.add(rows.get(i));
+        }
+        return page;
+    }
+
+    static String name(JSONObject project) {
+        return UsersActions.str(project.getString("name"));
+    }
+
+    static int state(JSONObject project) {
+        int s = project.getIntValue("state");
+        return s >= 0 && s < STATE_NAMES.length ? s : 0;
+    }
+
+    /**
+     * 计划工期（天）：beginTime 到 endTime，没有时为0
+     */
+    static long days(JSONObject project) {
+        try {
+            java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd");
+            long ms = f.parse(project.getString("endTime")).getTime() - f.parse(project.getString("beginTime")).getTime();
+            return ms / 86400000L + 1;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    static String userName(Store store, int userId) {
+        JSONObject u = store.find("users", userId);
+        return u == null ? "" : UsersActions.str(u.getString("realName"));
+    }
+
+    /**
+     * 项目的业主与各岗位人员姓名，写入 row 的 names（业主、业务员、设计师、客服、工长、监理）
+     */
+    static void putPeople(Store store, JSONObject p, JSONObject row, String... names) {
+        JSONObject customer = store.find("customers", p.getIntValue("customerId"));
+        row.put(names[0], customer == null ? "" : UsersActions.str(customer.getString("name")));
+        String[] fields = {"clerkId", "designerId", "serviceId", "gcId", "jlId"};
+        for (int i = 0; i < fields.length; i++) {
+            row.put(names[i + 1], userName(store, p.getIntValue(fields[i])));
+        }
+    }
+
+    /**
+     * 项目的阶段标签：当前施工中的节点名
+     */
+    static JSONArray flowRows(JSONObject p) {
+        JSONArray rows = new JSONArray();
+        JSONObject flow = new JSONObject(true);
+        flow.put("flowNameStr", STATE_NAMES[state(p)]);
+        flow.put("color", "E8F1FF");
+        flow.put("fontColor", "1F79FF");
+        if (state(p) > 0) {
+            rows.add(flow);
+        }
+        return rows;
+    }
+}

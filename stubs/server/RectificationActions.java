@@ -1,0 +1,253 @@
+package server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 服务器替身：项目的整改通知——列表（RectificationNewFragment，/api/ProjectRemould/list）、详情与记录
+ * （RectificationNewDetailsActivity）、开始整改、结束整改与复验（AddStartOrRetestActivity）。
+ * 表 rectifications（验收不通过时由 AcceptanceActions 生成）：status 1待整改 2整改中 3待复验 4已完成；
+ * 表 rectificationTracks：每次整改、复验、跟进的记录（rectificationId、type 0整改 1复验 2跟进、remark、path）。
+ */
+class RectificationActions {
+
+    static final String REMOULD = "/api/ProjectRemould/";
+    static final String[] STATUS_NAMES = {"", "待整改", "整改中", "待复验", "已完成"};
+    static final String[] STATUS_COLORS = {"999999", "FF3D3E", "1F79FF", "FF9800", "999999"};
+    static final String[] TRACK_TYPES = {"整改", "复验", "跟进"};
+
+    static void register(final AppServer server) {
+        final Store store = server.store();
+
+        // 项目的整改通知（请求码357：data.rows、data.isShowAdd），keyWord 查整改名称
+        server.on(REMOULD + "list", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> rows = new ArrayList<>();
+                for (JSONObject r : store.matching("rectifications", req)) {
+                    if (r.getIntValue("projectId") == req.getInt("projectid") && UsersActions.str(r.getString("name")).contains(req.get("keyWord"))) {
+                        JSONObject row = new JSONObject(true);
+                        row.put("id", r.getIntValue("id"));
+                        row.put("name", UsersActions.str(r.getString("name")));
+                        row.put("nodePath", nodeName(store, r));
+                        row.put("typeStr", "验收整改");
+                        row.put("createTime", UsersActions.str(r.getString("createTime")));
+                        row.put("status", r.getIntValue("status"));
+                        row.put("statusStr", STATUS_NAMES[r.getIntValue("status")]);
+                        row.put("statusColor", STATUS_COLORS[r.getIntValue("status")]);
+                        row.put("isShowesign", 0);
+                        row.put("esignStatus", 0);
+                        row.put("esignStatusStr", "");
+                        rows.add(row);
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("isShowAdd", 0);
+                data.put("rows", ProjectActions.page(rows, req));
+                return AppServer.ok(data);
+            }
+        });
+
+        // 整改详情（请求码357）：按状态给出开始/继续/结束整改与复验按钮
+        server.on(REMOULD + "detail", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject r = store.find("rectifications", req.getInt("id"));
+                if (r == null) {
+                    return AppServer.result(400, "整改记录不存在或已删除");
+                }
+                int status = r.getIntValue("status");
+                JSONObject data = new JSONObject(true);
+                data.put("id", r.getIntValue("id"));
+                data.put("cspId", r.getIntValue("cspId"));
+                data.put("isNew", 1);
+                data.put("templateType", 0);
+                data.put("type", 1);
+                data.put("myFlowId", 0);
+                data.put("nodeName", nodeName(store, r));
+                data.put("ysRows", new JSONArray());
+                data.put("status", status);
+                data.put("statusStr", STATUS_NAMES[status]);
+                data.put("statusColor", STATUS_COLORS[status]);
+                data.put("name", UsersActions.str(r.getString("name")));
+                data.put("createUserName", ProjectActions.userName(store, r.getIntValue("createUserId")));
+                data.put("userName", ProjectActions.userName(store, r.getIntValue("userId")));
+                data.put("checkUserName", ProjectActions.userName(store, r.getIntValue("checkUserId")));
+                data.put("externalStaffName", "");
+                data.put("externalStaffTeam", "");
+                data.put("typeStr", "验收整改");
+                data.put("workType", UsersActions.str(r.getString("worktype")));
+                data.put("day", r.getIntValue("day"));
+                data.put("beginDate", UsersActions.str(r.getString("beginDate")));
+                data.put("endDate", UsersActions.str(r.getString("endDate")));
+                data.put("taskPackageItemName", "");
+                data.put("cspNodeName", nodeName(store, r));
+                data.put("remark", UsersActions.str(r.getString("remarks")));
+                data.put("zgAfterContent", UsersActions.str(r.getString("afterContent")));
+                data.put("zgAfterImageRows", new JSONArray());
+                data.put("rows", new JSONArray());
+                data.put("copyUserList", new JSONArray());
+                data.put("isShowesign", 0);
+                data.put("isShowesignbutton", 0);
+                data.put("trackId", lastTrackId(store, r));
+                data.put("isShowBeginRemoudBtn", status == 1 && !r.containsKey("reviewed") ? 1 : 0);
+                data.put("isShowContinueRemoudBtn", status == 1 && r.containsKey("reviewed") ? 1 : 0);
+                data.put("isShowEndRemoudBtn", status == 2 ? 1 : 0);
+                data.put("isShowFYRemoudBtn", status == 3 ? 1 : 0);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 整改的记录（请求码357与5687-5689：type 0整改 1复验 2跟进，data.totalcount 与 data.rows）
+        server.on(REMOULD + "detailtrack", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> rows = new ArrayList<>();
+                List<JSONObject> tracks = store.where("rectificationTracks", "rectificationId", req.getInt("id"));
+                for (int i = tracks.size() - 1; i >= 0; i--) {
+                    JSONObject t = tracks.get(i);
+                    if (t.getIntValue("type") != req.getInt("type")) {
+                        continue;
+                    }
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", t.getIntValue("id"));
+                    row.put("replyCount", 0);
+                    row.put("state", t.getIntValue("state"));
+                    row.put("type", t.getIntValue("type"));
+                    row.put("typeStr", UsersActions.str(t.getString("typeStr")));
+                    JSONObject u = store.find("users", t.getIntValue("userId"));
+                    row.put("avatar", u == null ? "" : UsersActions.str(u.getString("avatars")));
+                    row.put("userName", u == null ? "" : UsersActions.str(u.getString("realName")));
+                    row.put("createTime", UsersActions.str(t.getString("createTime")));
+                    row.put("remark", UsersActions.str(t.getString("remark")));
+                    JSONArray images = new JSONArray();
+                    for (Object o : ProjectActions.pics(t.getString("path"))) {
+                        JSONObject pic = (JSONObject) o;
+                        pic.put("path", pic.getString("url"));
+                        images.add(pic);
+                    }
+                    row.put("imageRows", images);
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("totalcount", rows.size());
+                data.put("rows", ProjectActions.page(rows, req));
+                return AppServer.ok(data);
+            }
+        });
+
+        // 开始（或继续）整改（AddStartOrRetestActivity typeId 1，请求码20872：remark、path、id）：待整改转为整改中
+        server.on(REMOULD + "beginremould", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject r = store.find("rectifications", req.getInt("id"));
+                if (r == null) {
+                    return AppServer.result(400, "整改记录不存在或已删除");
+                }
+                if (r.getIntValue("status") != 1) {
+                    return AppServer.result(400, "当前状态不能开始整改");
+                }
+                if (req.get("remark").trim().isEmpty()) {
+                    return AppServer.result(400, "请输入整改内容");
+                }
+                track(store, req, r, 0, "开始整改", 0);
+                r.put("status", 2);
+                r.put("afterContent", req.get("remark"));
+                return AppServer.result(200, "已开始整改");
+            }
+        });
+
+        // 结束整改（请求码20872：id、trackid）：整改中转为待复验
+        server.on(REMOULD + "endremould", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject r = store.find("rectifications", req.getInt("id"));
+                if (r == null) {
+                    return AppServer.result(400, "整改记录不存在或已删除");
+                }
+                if (r.getIntValue("status") != 2) {
+                    return AppServer.result(400, "当前状态不能结束整改");
+                }
+                r.put("status", 3);
+                return AppServer.result(200, "整改已结束，等待复验");
+            }
+        });
+
+        // 复验（AddStartOrRetestActivity typeId 2，请求码20872：state 0通过 1不通过）：通过则整改完成，不通过则继续整改
+        server.on(REMOULD + "remouldreview", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject r = store.find("rectifications", req.getInt("id"));
+                if (r == null) {
+                    return AppServer.result(400, "整改记录不存在或已删除");
+                }
+                if (r.getIntValue("status") != 3) {
+                    return AppServer.result(400, "当前状态不能复验");
+                }
+                boolean pass = req.getInt("state") == 0;
+                track(store, req, r, 1, pass ? "复验通过" : "复验不通过", pass ? 1 : 0);
+                r.put("status", pass ? 4 : 1);
+                r.put("reviewed", 1);
+                return AppServer.result(200, pass ? "复验通过，整改完成" : "复验不通过，请继续整改");
+            }
+        });
+
+        // 整改的跟进与回复（RectificationNewDetailsActivity 请求码5717：With_array 为 {remark,path,id} 或 {remark,path,replyId}）
+        AppServer.Action follow = new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject with = JSON.parseObject(req.get("With_array"));
+                if (with == null || UsersActions.str(with.getString("remark")).trim().isEmpty()) {
+                    return AppServer.result(400, "请输入跟进内容");
+                }
+                JSONObject r = store.find("rectifications", with.getIntValue("id"));
+                JSONObject replyTo = store.find("rectificationTracks", with.getIntValue("replyId"));
+                if (r == null && replyTo != null) {
+                    r = store.find("rectifications", replyTo.getIntValue("rectificationId"));
+                }
+                if (r == null) {
+                    return AppServer.result(400, "整改记录不存在或已删除");
+                }
+                JSONObject t = new JSONObject(true);
+                t.put("rectificationId", r.getIntValue("id"));
+                t.put("type", 2);
+                t.put("typeStr", replyTo == null ? "跟进" : "回复");
+                t.put("remark", with.getString("remark"));
+                t.put("path", UsersActions.str(with.getString("path")));
+                t.put("userId", req.userId());
+                t.put("createTime", CommonActions.now());
+                store.add("rectificationTracks", t);
+                return AppServer.result(200, "提交成功");
+            }
+        };
+        server.on(REMOULD + "track", "", true, follow);
+        server.on(REMOULD + "trackreplay", "", true, follow);
+    }
+
+    static void track(Store store, Req req, JSONObject r, int type, String typeStr, int state) {
+        JSONObject t = new JSONObject(true);
+        t.put("rectificationId", r.getIntValue("id"));
+        t.put("type", type);
+        t.put("typeStr", typeStr);
+        t.put("state", state);
+        t.put("remark", req.get("remark"));
+        t.put("path", req.get("path"));
+        t.put("userId", req.userId());
+        t.put("createTime", CommonActions.now());
+        store.add("rectificationTracks", t);
+    }
+
+    static int lastTrackId(Store store, JSONObject r) {
+        List<JSONObject> tracks = store.where("rectificationTracks", "rectificationId", r.getIntValue("id"));
+        return tracks.isEmpty() ? 0 : tracks.get(tracks.size() - 1).getIntValue("id");
+    }
+
+    static String nodeName(Store store, JSONObject r) {
+        JSONObject node = store.find("projectNodes", r.getIntValue("cspId"));
+        return node == null ? "" : UsersActions.str(node.getString("name"));
+    }
+}

@@ -1,0 +1,400 @@
+package server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * 服务器替身：项目的施工进度——进度节点列表（ProgressFragment）、节点详情及其动态、工人、签到、更多
+ * （SinglePlanOrNodeProgressDetailsActivity 与其各页，/api/ConstructionScheduleDetail/...）、节点开工与完工。
+ * 节点在表 projectNodes（status：0未开工 1已完工 2施工中），跟进在表 nodeMarks（见 ProjectActions）。
+ * 同一项目的节点按 sort 排；节点只能由未开工转为施工中、由施工中转为已完工。
+ */
+class ScheduleActions {
+
+    static final String DETAIL = "/api/ConstructionScheduleDetail/";
+
+    static void register(final AppServer server) {
+        final Store store = server.store();
+
+        // 进度筛选项（ProgressFragment 请求码355：data.screeModule[{name,chilModuleRows[{id,str}]}]）
+        server.on(ProjectActions.DYNAMIC, "constructionschedulefliter", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray states = new JSONArray();
+                for (int s : new int[]{0, 2, 1}) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", s);
+                    row.put("str", ProjectActions.NODE_STATUS[s]);
+                    states.add(row);
+                }
+                JSONObject module = new JSONObject(true);
+                module.put("name", "状态");
+                module.put("chilModuleRows", states);
+                JSONArray screeModule = new JSONArray();
+                screeModule.add(module);
+                JSONObject data = new JSONObject(true);
+                data.put("screeModule", screeModule);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 项目的进度节点（ProgressFragment 请求码357，GET 与带标签筛选的 POST 同答）：按 sort 排；
+        // nostart、alreadystarted、complete 有值时只取这些状态
+        AppServer.Action schedule = new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = store.find("projects", req.getInt("projectId"));
+                if (p == null) {
+                    return AppServer.result(400, "项目不存在或已删除");
+                }
+                boolean filtered = !(req.get("nostart") + req.get("alreadystarted") + req.get("complete")).isEmpty();
+                List<JSONObject> rows = new ArrayList<>();
+                for (JSONObject n : nodes(store, p.getIntValue("id"))) {
+                    int s = n.getIntValue("status");
+                    if (!filtered || (s == 0 && !req.get("nostart").isEmpty()) || (s == 2 && !req.get("alreadystarted").isEmpty())
+                            || (s == 1 && !req.get("complete").isEmpty())) {
+                        rows.add(nodeRow(n));
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("cbHoliday", 0);
+                data.put("projectIsEnd", ProjectActions.state(p) == 3 ? 1 : 0);
+                data.put("userType", 0);
+                data.put("isCreate", 1);
+                data.put("templateCount", rows.size());
+                data.put("isAddworker", 1);
+                data.put("isAddworkerbatch", 0);
+                data.put("id", 0);
+                data.put("status", 0);
+                data.put("switchOpen", UsersActions.str(p.getString("startDate")).isEmpty() ? 0 : 1);
+                data.put("isShowTemplate", 0);
+                data.put("rows", ProjectActions.page(rows, req));
+                return AppServer.ok(data);
+            }
+        };
+        server.on(ProjectActions.DYNAMIC, "constructionschedule", true, schedule);
+        server.on(ProjectActions.SCHEDULE, "constructionschedule", true, schedule);
+
+        // 项目开工（ProgressFragment 请求码20872，openDate 为开工日期）：项目转为施工中
+        server.on(ProjectActions.DYNAMIC, "open", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject node = store.find("projectNodes", req.getInt("cspId"));
+                JSONObject p = node == null ? null : store.find("projects", node.getIntValue("projectId"));
+                if (p == null) {
+                    return AppServer.result(400, "项目不存在或已删除");
+                }
+                if (req.get("openDate").isEmpty()) {
+                    return AppServer.result(400, "请选择开工日期");
+                }
+                p.put("startDate", req.get("openDate"));
+                p.put("state", 2);
+                return AppServer.result(200, "开工成功");
+            }
+        });
+
+        // 节点开工（type=0）与完工（type=1）（节点详情请求码5682、AddedFollowUpActivity 请求码20，读 msg）
+        server.on(ProjectActions.SCHEDULE, "startorfinish", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject node = store.find("projectNodes", req.getInt("id"));
+                if (node == null) {
+                    return AppServer.result(400, "节点不存在或已删除");
+                }
+                int status = node.getIntValue("status");
+                if (req.getInt("type") == 0) {
+                    if (status != 0) {
+                        return AppServer.result(400, "该节点已开工");
+                    }
+                    node.put("status", 2);
+                    node.put("startTime", CommonActions.now().substring(0, 10));
+                    return AppServer.result(200, "开工成功");
+                }
+                if (status != 2) {
+                    return AppServer.result(400, status == 1 ? "该节点已完工" : "该节点未开工，不能完工");
+                }
+                node.put("status", 1);
+                node.put("endTime", CommonActions.now().substring(0, 10));
+                return AppServer.result(200, "完工成功");
+            }
+        });
+
+        // 节点全名（请求码6194：data.nodeName，项目名 + 节点名）
+        server.on(DETAIL + "getfullnodename", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject node = store.find("projectNodes", req.getInt("cspId"));
+                if (node == null) {
+                    return AppServer.result(400, "节点不存在或已删除");
+                }
+                JSONObject p = store.find("projects", node.getIntValue("projectId"));
+                JSONObject data = new JSONObject(true);
+                data.put("nodeName", (p == null ? "" : ProjectActions.name(p) + "-") + node.getString("name"));
+                return AppServer.ok(data);
+            }
+        });
+
+        // 节点详情（请求码732，EnclosureFragment 同读 attmentList）
+        server.on(DETAIL + "detail", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject node = store.find("projectNodes", req.getInt("id"));
+                if (node == null) {
+                    return AppServer.result(400, "节点不存在或已删除");
+                }
+                return AppServer.ok(nodeDetail(store, node, req));
+            }
+        });
+
+        // 父节点树（请求码355：data.rows[{id,pid,name}]）：项目为根，节点在其下
+        server.on(DETAIL + "getallnode", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject node = store.find("projectNodes", req.getInt("cspId"));
+                JSONArray rows = new JSONArray();
+                JSONObject p = node == null ? null : store.find("projects", node.getIntValue("projectId"));
+                if (p != null) {
+                    JSONObject root = new JSONObject(true);
+                    root.put("id", -p.getIntValue("id"));
+                    root.put("pid", 0);
+                    root.put("name", ProjectActions.name(p));
+                    rows.add(root);
+                    JSONObject self = new JSONObject(true);
+                    self.put("id", node.getIntValue("id"));
+                    self.put("pid", -p.getIntValue("id"));
+                    self.put("name", node.getString("name"));
+                    rows.add(self);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 节点的更多信息（请求码358，SinglePlanDetailsMoreFragment：labelRows、allRead、personliabRows 等）
+        server.on(DETAIL + "detailmore", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject node = store.find("projectNodes", req.getInt("id"));
+                if (node == null) {
+                    return AppServer.result(400, "节点不存在或已删除");
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("labelRows", new JSONArray());
+                data.put("categoryname", "");
+                data.put("acceptanceTemplateName", "");
+                data.put("createName", ProjectActions.userName(store, node.getIntValue("userId")));
+                data.put("allRead", new JSONArray());
+                data.put("readUserName", "");
+                data.put("gyContent", "");
+                data.put("isShowGy", 0);
+                data.put("personliabRows", new JSONArray());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 节点的跟进（SinglePlanDetailsFollowUpFragment 请求码357：data.rows，回复在 replyList）
+        server.on(DETAIL + "dynamicinfo", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                int cspId = req.getInt("id");
+                List<JSONObject> rows = new ArrayList<>();
+                List<JSONObject> marks = store.where("nodeMarks", "cspId", cspId);
+                for (int i = marks.size() - 1; i >= 0; i--) {
+                    JSONObject m = marks.get(i);
+                    if (m.getIntValue("parentmarkId") != 0) {
+                        continue;
+                    }
+                    JSONObject row = followRow(store, m, req);
+                    JSONArray replies = new JSONArray();
+                    for (JSONObject r : marks) {
+                        if (r.getIntValue("parentmarkId") == m.getIntValue("id")) {
+                            JSONObject reply = new JSONObject(true);
+                            reply.put("id", r.getIntValue("id"));
+                            reply.put("fromUserID", r.getIntValue("userId"));
+                            reply.put("IsReply", 1);
+                            reply.put("IsShowReplyPop", 1);
+                            reply.put("realName", ProjectActions.userName(store, r.getIntValue("userId")));
+                            reply.put("torealName", ProjectActions.userName(store, m.getIntValue("userId")));
+                            reply.put("memo", UsersActions.str(r.getString("memo")));
+                            reply.put("attaRows", new JSONArray());
+                            replies.add(reply);
+                        }
+                    }
+                    row.put("replyList", replies);
+                    row.put("totalReplyCount", replies.size());
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("currentUserID", req.userId());
+                data.put("rows", ProjectActions.page(rows, req));
+                return AppServer.ok(data);
+            }
+        });
+
+        // 节点的工人与工时（SinglePlanWorkerMainFragment 请求码732：data.workPersonRows、data.workHourRows）
+        server.on(DETAIL + "workerinfo", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject node = store.find("projectNodes", req.getInt("id"));
+                JSONArray people = new JSONArray();
+                JSONArray ids = node == null ? null : node.getJSONArray("workerIds");
+                for (int i = 0; ids != null && i < ids.size(); i++) {
+                    JSONObject w = store.find("workers", ids.getIntValue(i));
+                    if (w != null) {
+                        JSONObject row = new JSONObject(true);
+                        row.put("userId", w.getIntValue("id"));
+                        row.put("userName", UsersActions.str(w.getString("name")));
+                        row.put("userAvatar", UsersActions.str(w.getString("avatars")));
+                        people.add(row);
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("workPersonRows", people);
+                data.put("workHourRows", new JSONArray());
+                return AppServer.ok(data);
+            }
+        });
+    }
+
+    /**
+     * 项目的节点，按 sort 排
+     */
+    static List<JSONObject> nodes(Store store, int projectId) {
+        List<JSONObject> nodes = store.where("projectNodes", "projectId", projectId);
+        Collections.sort(nodes, new Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject a, JSONObject b) {
+                return Integer.compare(a.getIntValue("sort"), b.getIntValue("sort"));
+            }
+        });
+        return nodes;
+    }
+
+    static JSONObject nodeRow(JSONObject n) {
+        JSONObject row = new JSONObject(true);
+        row.put("id", n.getIntValue("id"));
+        row.put("status", n.getIntValue("status"));
+        row.put("otherStatus", 0);
+        row.put("name", UsersActions.str(n.getString("name")));
+        row.put("exception", ProjectActions.NODE_STATUS[n.getIntValue("status")]);
+        row.put("exceptionColor", n.getIntValue("status") == 2 ? "#1F79FF" : "#999999");
+        row.put("chilCount", 0);
+        row.put("isHasYZ", 0);
+        row.put("YZColor", "");
+        row.put("chilRows", new JSONArray());
+        return row;
+    }
+
+    static JSONObject followRow(Store store, JSONObject m, Req req) {
+        JSONObject row = new JSONObject(true);
+        row.put("id", m.getIntValue("id"));
+        row.put("fromUserID", m.getIntValue("userId"));
+        row.put("isShow", 1);
+        row.put("IsReply", 1);
+        row.put("IsShowReplyPop", 1);
+        row.put("noCustomerVisual", m.getIntValue("nocustomervisual"));
+        row.put("isDelete", m.getIntValue("userId") == req.userId() ? 1 : 0);
+        row.put("visualStr", "");
+        row.put("confirmStr", "");
+        JSONObject u = store.find("users", m.getIntValue("userId"));
+        row.put("avatars", u == null ? "" : UsersActions.str(u.getString("avatars")));
+        row.put("userName", u == null ? "" : UsersActions.str(u.getString("realName")));
+        String time = UsersActions.str(m.getString("createTime"));
+        row.put("time", time.length() > 10 ? time.substring(11) : time);
+        row.put("createTime", time);
+        row.put("memo", UsersActions.str(m.getString("memo")));
+        JSONArray images = new JSONArray();
+        for (Object o : ProjectActions.pics(m.getString("photoList"))) {
+            JSONObject pic = (JSONObject) o;
+            pic.put("path", pic.getString("url"));
+            images.add(pic);
+        }
+        row.put("imageRows", images);
+        return row;
+    }
+
+    static JSONObject nodeDetail(Store store, JSONObject node, Req req) {
+        JSONObject p = store.find("projects", node.getIntValue("projectId"));
+        JSONObject company = UsersActions.company(store, req.user);
+        JSONObject data = new JSONObject(true);
+        data.put("id", node.getIntValue("id"));
+        data.put("projectId", node.getIntValue("projectId"));
+        data.put("projectName", p == null ? "" : ProjectActions.name(p));
+        data.put("name", UsersActions.str(node.getString("name")));
+        data.put("cbHoliday", 0);
+        data.put("isAddworker", 1);
+        data.put("delayId", 0);
+        data.put("isShowStr", 0);
+        data.put("companyCode", company == null ? "" : UsersActions.str(company.getString("companyCode")));
+        data.put("branchOfficeInfo", "0");
+        data.put("isCollect", node.getIntValue("isCollect"));
+        data.put("userType", 0);
+        data.put("bigCategory", "");
+        data.put("isConfirm", 0);
+        data.put("bigcategoryIds", "");
+        JSONObject acceptance = store.first("acceptances", "cspId", node.getIntValue("id"));
+        data.put("applyInfo", acceptance == null ? 0 : acceptance.getIntValue("id"));
+        data.put("AcceptanceBtn", 1);
+        data.put("isHiden", 0);
+        data.put("isOnlyNbSee", 0);
+        data.put("templateTypeIdTwo", 0);
+        data.put("templateTypeId", 0);
+        data.put("isshowgoodslist", 0);
+        data.put("newsInfo", 0);
+        data.put("wiKiLink", "");
+        data.put("disableNormalMark", 0);
+        data.put("isCreate", 1);
+        data.put("isWorker", "0");
+        data.put("isConstructioningStr", ProjectActions.NODE_STATUS[node.getIntValue("status")]);
+        data.put("plansToStart", UsersActions.str(node.getString("planStart")));
+        data.put("plannedCompletion", UsersActions.str(node.getString("planEnd")));
+        data.put("actualStart", UsersActions.str(node.getString("startTime")));
+        data.put("practicalCompletion", UsersActions.str(node.getString("endTime")));
+        data.put("cspMark", UsersActions.str(node.getString("mark")));
+        data.put("planDays", planDays(node));
+        data.put("realCompletionRate", node.getIntValue("status") == 1 ? "100%" : "0%");
+        data.put("weight", "");
+        data.put("isOpenWeight", 0);
+        data.put("personliable", ProjectActions.userName(store, node.getIntValue("userId")));
+        JSONArray workers = new JSONArray();
+        JSONArray ids = node.getJSONArray("workerIds");
+        for (int i = 0; ids != null && i < ids.size(); i++) {
+            JSONObject w = store.find("workers", ids.getIntValue(i));
+            if (w != null) {
+                JSONObject row = new JSONObject(true);
+                row.put("workUsersName", UsersActions.str(w.getString("name")));
+                row.put("joinUsersAvatar", UsersActions.str(w.getString("avatars")));
+                workers.add(row);
+            }
+        }
+        data.put("workerUsersRows", workers);
+        data.put("typeRows", new JSONArray());
+        data.put("newRows", new JSONArray());
+        // 附件：节点跟进中的图片
+        JSONArray attachments = new JSONArray();
+        for (JSONObject m : store.where("nodeMarks", "cspId", node.getIntValue("id"))) {
+            JSONArray pics = ProjectActions.pics(m.getString("photoList"));
+            if (!pics.isEmpty()) {
+                JSONObject a = new JSONObject(true);
+                a.put("picList", pics);
+                a.put("docList", new JSONArray());
+                attachments.add(a);
+            }
+        }
+        data.put("attmentList", attachments);
+        return data;
+    }
+
+    static long planDays(JSONObject node) {
+        JSONObject span = new JSONObject();
+        span.put("beginTime", node.getString("planStart"));
+        span.put("endTime", node.getString("planEnd"));
+        return ProjectActions.days(span);
+    }
+}
