@@ -95,6 +95,8 @@ public class AppServer {
         RectificationActions.register(this);
         WarningActions.register(this);
         AssignWorkActions.register(this);
+        RepairActions.register(this);
+        AcceptApplyActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {

@@ -237,6 +237,32 @@ class ScheduleActions {
             }
         });
 
+        // 节点的工人签到（SignManhourDetailsFragment 请求码357：isSignIn 2 为不可签到，rows 为签到记录，表 nodeSigns）
+        server.on(DETAIL + "workersigndetail", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject sign : store.where("nodeSigns", "cspId", req.getInt("cspid"))) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", sign.getIntValue("id"));
+                    row.put("str", UsersActions.str(sign.getString("str")));
+                    row.put("signTime", UsersActions.str(sign.getString("signTime")));
+                    row.put("signAddress", UsersActions.str(sign.getString("signAddress")));
+                    row.put("signImg", new JSONArray());
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("isForceUploadFile", 0);
+                data.put("isSignIn", 2);
+                data.put("id", "");
+                data.put("personnelName", req.user == null ? "" : UsersActions.str(req.user.getString("realName")));
+                data.put("stayTime", "");
+                data.put("signRemindList", new JSONArray());
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
         // 节点的工人与工时（SinglePlanWorkerMainFragment 请求码732：data.workPersonRows、data.workHourRows）
         server.on(DETAIL + "workerinfo", "", true, new AppServer.Action() {
             @Override
