@@ -231,6 +231,77 @@ class ProjectActions {
             }
         });
 
+        // 一条动态的详情（ProjectDynamicDetailsActivity 请求码357）：节点与其跟进，跟进的回复（parentmarkId）在 replyList
+        server.on(DYNAMIC, "dynamicdetailv1", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject node = store.find("projectNodes", req.getInt("cspId"));
+                if (node == null) {
+                    return AppServer.result(400, "节点不存在或已删除");
+                }
+                List<JSONObject> marks = store.where("nodeMarks", "cspId", node.getIntValue("id"));
+                JSONObject data = marks.isEmpty() ? new JSONObject(true) : dynamicRow(store, reversed(marks));
+                JSONObject p = store.find("projects", node.getIntValue("projectId"));
+                JSONObject customer = p == null ? null : store.find("customers", p.getIntValue("customerId"));
+                data.put("projectName", p == null ? "" : name(p));
+                data.put("clientName", customer == null ? "" : UsersActions.str(customer.getString("name")));
+                data.put("clientMobile", customer == null ? "" : UsersActions.str(customer.getString("mobile")));
+                data.put("cspId", node.getIntValue("id"));
+                data.put("module", 1);
+                data.put("moduleName", "进度");
+                data.put("name", UsersActions.str(node.getString("name")));
+                data.put("status", node.getIntValue("status"));
+                data.put("statusStr", NODE_STATUS[node.getIntValue("status")]);
+                data.put("logCount", 0);
+                data.put("logRow", new JSONArray());
+                data.put("currentUserID", req.userId());
+                JSONArray rows = new JSONArray();
+                for (int i = marks.size() - 1; i >= 0; i--) {
+                    JSONObject m = marks.get(i);
+                    if (m.getIntValue("parentmarkId") != 0) {
+                        continue;
+                    }
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", m.getIntValue("id"));
+                    row.put("fromUserID", m.getIntValue("userId"));
+                    row.put("templateType", 0);
+                    JSONObject u = store.find("users", m.getIntValue("userId"));
+                    row.put("avatars", u == null ? "" : UsersActions.str(u.getString("avatars")));
+                    row.put("realName", u == null ? "" : UsersActions.str(u.getString("realName")));
+                    row.put("time", UsersActions.str(m.getString("createTime")));
+                    row.put("memo", UsersActions.str(m.getString("memo")));
+                    row.put("IsReply", 1);
+                    row.put("IsShowReplyPop", 1);
+                    JSONArray atta = new JSONArray();
+                    for (Object o : pics(m.getString("photoList"))) {
+                        ((JSONObject) o).put("path", ((JSONObject) o).getString("url"));
+                        atta.add(o);
+                    }
+                    row.put("attaRows", atta);
+                    JSONArray replies = new JSONArray();
+                    for (JSONObject r : marks) {
+                        if (r.getIntValue("parentmarkId") == m.getIntValue("id")) {
+                            JSONObject reply = new JSONObject(true);
+                            reply.put("id", r.getIntValue("id"));
+                            reply.put("fromUserID", r.getIntValue("userId"));
+                            reply.put("IsReply", 1);
+                            reply.put("IsShowReplyPop", 1);
+                            reply.put("realName", userName(store, r.getIntValue("userId")));
+                            reply.put("torealName", userName(store, m.getIntValue("userId")));
+                            reply.put("memo", UsersActions.str(r.getString("memo")));
+                            reply.put("attaRows", new JSONArray());
+                            replies.add(reply);
+                        }
+                    }
+                    row.put("replyList", replies);
+                    row.put("totalReplyCount", replies.size());
+                    rows.add(row);
+                }
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
         // 收藏与取消收藏一条动态（DynamicAdapter 请求码732，读 msg）
         AppServer.Action collect = new AppServer.Action() {
             @Override
@@ -368,6 +439,12 @@ class ProjectActions {
         row.put("isBZ", 0);
         row.put("markList", markList);
         return row;
+    }
+
+    static List<JSONObject> reversed(List<JSONObject> rows) {
+        List<JSONObject> out = new ArrayList<>(rows);
+        java.util.Collections.reverse(out);
+        return out;
     }
 
     /**

@@ -17,7 +17,7 @@ class RectificationActions {
 
     static final String REMOULD = "/api/ProjectRemould/";
     static final String[] STATUS_NAMES = {"", "待整改", "整改中", "待复验", "已完成"};
-    static final String[] STATUS_COLORS = {"999999", "FF3D3E", "1F79FF", "FF9800", "999999"};
+    static final String[] STATUS_COLORS = {"#999999", "#FF3D3E", "#1F79FF", "#FF9800", "#999999"};
     static final String[] TRACK_TYPES = {"整改", "复验", "跟进"};
 
     static void register(final AppServer server) {

@@ -1,0 +1,264 @@
+package com.mobile.cloudcubic.home.project;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.tabs.TabLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.project.dynamic.activity.AddedFollowUpActivity;
+import com.mobile.cloudcubic.home.project.dynamic.fragment.AcceptanceFragment;
+import com.mobile.cloudcubic.home.project.dynamic.fragment.RectificationNewFragment;
+import com.mobile.cloudcubic.widget.view.EnhanceTabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.AppServer;
+
+/** A site's acceptance: an item passes or fails; a failed one raises a rectification notice, which is answered. */
+@RunWith(RobolectricTestRunner.class)
+public class ProjectAcceptanceTest {
+    private AppServer server;
+    private FragmentActivity details;
+
+    @Before
+    public void openProject() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("赵先生·龙华中路56号801"), 10000));
+        assertTrue(AppHost.tap(list, "赵先生·龙华中路56号801"));
+        details = (FragmentActivity) AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("水电开槽完成，明日布管"), 10000));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The page of the project's tab, shown as a tap on its label in the tab strip does. */
+    private View page(String tab, Class<? extends Fragment> type) throws Exception {
+        TabLayout tabs = ((EnhanceTabLayout) details.findViewById(R.id.enhance_tab_layout)).getTabLayout();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (text(tabs.getTabAt(i).view).contains(tab)) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        AppHost.runUntil(() -> false, 1500);
+        for (Fragment f : details.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no page " + tab);
+    }
+
+    /**
+     * The page shows what the app last fetched for it (its own cache) while it fetches anew, as on a device:
+     * pulls it down until it shows the words.
+     */
+    private static boolean reloadUntil(View page, String word, String other) throws Exception {
+        for (int i = 0; i < 5; i++) {
+            if (AppHost.runUntil(() -> text(page).contains(word) && (other == null || text(page).contains(other)), 3000)) {
+                return true;
+            }
+            View pull = pullView(page);
+            long down = SystemClock.uptimeMillis();
+            pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 10, 0));
+            for (int y = 60; y <= 610; y += 50) {
+                pull.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+            }
+            pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, 100, 610, 0));
+        }
+        return false;
+    }
+
+    private static View pullView(View view) {
+        if (view instanceof PullToRefreshScrollView) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = pullView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String text(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(text(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    /** Taps the list row of a page that shows the word; the screen it starts, launched. */
+    private static Activity tapRow(View page, String word) throws Exception {
+        View found = find(page, word);
+        for (View v = found; v != null; v = (View) v.getParent()) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                break;
+            }
+        }
+        Intent started = AppHost.startedActivity(4000);
+        Activity screen = AppHost.launch(started);
+        AppHost.runUntil(() -> false, 1500);
+        return screen;
+    }
+
+    private static View find(View view, String word) {
+        if (view instanceof TextView && word.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), word);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Opens the acceptance form of an item from its record screen's add button. */
+    private AddedFollowUpActivity acceptanceForm(String item) throws Exception {
+        Activity record = tapRow(page("验收", AcceptanceFragment.class), item);
+        record.findViewById(R.id.all_operation_btn).performClick();
+        AddedFollowUpActivity form = (AddedFollowUpActivity) AppHost.launch(AppHost.startedActivity(4000));
+        AppHost.runUntil(() -> false, 1000);
+        record.finish();
+        return form;
+    }
+
+    /** Picks a person for a row of the form in the person list that the row opens. */
+    private static void pick(Activity form, int row, String name) throws Exception {
+        form.findViewById(row).performClick();
+        Intent started = AppHost.startedActivity(4000);
+        Activity picker = AppHost.launch(started);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(picker, name), 10000));
+        assertTrue(picker.isFinishing());
+        shadowOf(form).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** Taps the row of a page's recycled list that shows the word, as a person does; the screen it starts, launched. */
+    private static Activity tapItem(View page, String word) throws Exception {
+        View row = find(page, word);
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.content_click_ll).performClick();
+        Activity screen = AppHost.launch(AppHost.startedActivity(4000));
+        AppHost.runUntil(() -> false, 1500);
+        return screen;
+    }
+
+    /** Picks a state in the node's state sheet and confirms it. */
+    private static void chooseState(Activity node, int state) throws Exception {
+        node.findViewById(R.id.order_info).performClick();
+        android.app.Dialog sheet = AppHost.latestDialog();
+        sheet.findViewById(state).performClick();
+        sheet.findViewById(R.id.config_tx).performClick();
+        AppHost.runUntil(() -> false, 500);
+    }
+
+    @Test
+    public void aNodeIsStartedThenFinishedAndNeverFinishedBeforeItStarts() throws Exception {
+        Activity node = tapItem(page("进度", com.mobile.cloudcubic.home.project.dynamic.fragment.ProgressFragment.class), "泥瓦工程");
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(node).contains("未开工"), 10000));
+
+        // a node that has not started can't be finished
+        chooseState(node, R.id.complement_status);
+        assertEquals("当前节点未开工，不可以修改为已完工状态", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.store().find("projectNodes", 1803).getIntValue("status"));
+
+        chooseState(node, R.id.construction_status);
+        assertTrue(AppHost.tap(node, "确定"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(node).contains("施工中"), 10000));
+
+        chooseState(node, R.id.complement_status);
+        assertTrue(AppHost.tap(node, "确定"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(node).contains("已完工"), 10000));
+        assertEquals(1, server.store().find("projectNodes", 1803).getIntValue("status"));
+    }
+
+    @Test
+    public void aPassedAcceptanceShowsPassed() throws Exception {
+        AddedFollowUpActivity form = acceptanceForm("泥瓦工程");
+        ((EditText) form.findViewById(R.id.remark_added_follow_up)).setText("墙地砖空鼓率合格");
+        form.findViewById(R.id.pass_added_follow_up).performClick();
+        form.findViewById(R.id.complement_added_follow_up).performClick();
+        assertTrue(AppHost.runUntil(form::isFinishing, 10000));
+        assertTrue(reloadUntil(page("验收", AcceptanceFragment.class), "已通过", null));
+    }
+
+    @Test
+    public void aFailedAcceptanceRaisesARectificationNoticeThatIsAnswered() throws Exception {
+        AddedFollowUpActivity form = acceptanceForm("水电改造");
+        ((EditText) form.findViewById(R.id.remark_added_follow_up)).setText("卫生间线管未穿管");
+        form.findViewById(R.id.no_pass_added_follow_up).performClick();
+        ((Switch) form.findViewById(R.id.rectification_notice_sw)).setChecked(true);
+        // the notice's required fields are checked by the form itself
+        form.findViewById(R.id.complement_added_follow_up).performClick();
+        AppHost.runUntil(() -> false, 500);
+        assertEquals("必填项不能为空！", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.store().list("acceptances").size() == 1);
+
+        ((EditText) form.findViewById(100001040)).setText("卫生间线管穿管");
+        ((EditText) form.findViewById(100001041)).setText("水电工");
+        pick(form, 100001050, "张工长");
+        pick(form, 100001053, "王总");
+        // the dates as their pickers write them, and the days they give
+        ((TextView) form.findViewById(100002051)).setText("2026-12-14");
+        ((TextView) form.findViewById(100002052)).setText("2026-12-16");
+        ((EditText) form.findViewById(100001042)).setText("3");
+        form.findViewById(R.id.complement_added_follow_up).performClick();
+        assertTrue(AppHost.runUntil(form::isFinishing, 10000));
+        assertTrue(reloadUntil(page("验收", AcceptanceFragment.class), "未通过", "整改中"));
+
+        Activity notice = tapRow(page("整改", RectificationNewFragment.class), "卫生间线管穿管");
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(notice).contains("待整改"), 10000));
+        notice.findViewById(R.id.measure_edit_linear).performClick();
+        Activity answer = AppHost.launch(AppHost.startedActivity(4000));
+        ((EditText) answer.findViewById(R.id.remark_added_follow_up)).setText("已重新穿管并拍照");
+        answer.findViewById(R.id.submit_btn).performClick();
+        assertTrue(AppHost.runUntil(answer::isFinishing, 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(notice).contains("整改中"), 10000));
+        assertFalse(AppHost.screenText(notice).contains("待整改"));
+    }
+}
