@@ -88,6 +88,38 @@ class AcceptApplyActions {
             }
         });
 
+        // 巡检派单列表（InspectionDispatchFragment 请求码355：tabIndex 为派单标签的 id，data.rows、data.totalCount），
+        // 表 inspectionChecks（checkid 即行 id、projectId、name、planDate、realDate、state）
+        server.on(APPLY, "checklist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> rows = new ArrayList<>();
+                for (JSONObject c : store.matching("inspectionChecks", req)) {
+                    if (!String.valueOf(c.getIntValue("state")).equals(req.get("tabIndex"))) {
+                        continue;
+                    }
+                    JSONObject p = store.find("projects", c.getIntValue("projectId"));
+                    JSONObject customer = p == null ? null : store.find("customers", p.getIntValue("customerId"));
+                    JSONObject row = new JSONObject(true);
+                    row.put("checkid", c.getIntValue("id"));
+                    row.put("projectAddress", p == null ? "" : UsersActions.str(p.getString("address")));
+                    row.put("gcsupervisionName", p == null ? "" : ProjectActions.userName(store, p.getIntValue("jlId")));
+                    row.put("planDate", UsersActions.str(c.getString("planDate")));
+                    row.put("name", UsersActions.str(c.getString("name")));
+                    row.put("realDate", UsersActions.str(c.getString("realDate")));
+                    row.put("clientName", customer == null ? "" : UsersActions.str(customer.getString("name")));
+                    row.put("programManager", p == null ? "" : ProjectActions.userName(store, p.getIntValue("gcId")));
+                    row.put("color", "#1F79FF");
+                    row.put("projectFlowRows", p == null ? new JSONArray() : ProjectActions.flowRows(p));
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", ProjectActions.page(rows, req));
+                data.put("totalCount", rows.size());
+                return AppServer.ok(data);
+            }
+        });
+
         // 装修规范的分类（DecorationActivity 请求码355：data.row[{id,sortId,title}]）
         server.on(TECHNOLOGY, "category", true, new AppServer.Action() {
             @Override
