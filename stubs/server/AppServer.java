@@ -97,6 +97,14 @@ public class AppServer {
         ApprovalActions.register(this);
         AdminActions.register(this);
         CustomerActions.register(this);
+        ProjectActions.register(this);
+        ScheduleActions.register(this);
+        AcceptanceActions.register(this);
+        RectificationActions.register(this);
+        WarningActions.register(this);
+        AssignWorkActions.register(this);
+        RepairActions.register(this);
+        AcceptApplyActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {
