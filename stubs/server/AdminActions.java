@@ -63,7 +63,7 @@ class AdminActions {
                 data.put("organizeStructure", admin ? "公司架构" : "");
                 data.put("department", departments(store, companyId, 0).size() + "个部门");
                 data.put("role", store.where("roles", "companyId", companyId).size() + "个角色");
-                data.put("workFlow", admin ? store.where("workFlows", "companyId", companyId).size() + "个流程" : "");
+                data.put("workFlow", admin ? store.where("workflows", "companyId", companyId).size() + "个流程" : "");
                 data.put("nbUser", staff(store, companyId).size() + "人");
                 data.put("ex", store.matching("projectManagers", req).size() + "人");
                 data.put("worker", store.matching("workers", req).size() + "人");
@@ -506,7 +506,7 @@ class AdminActions {
             @Override
             public Object handle(Req req) {
                 JSONArray rows = new JSONArray();
-                for (JSONObject f : store.matching("workFlows", req)) {
+                for (JSONObject f : store.matching("workflows", req)) {
                     if (UsersActions.str(f.getString("name")).contains(req.get("keyWord").trim())) {
                         JSONObject row = Store.pick(f, "id", "name", "fileTypeName", "formName", "fileUserName", "isFree", "status");
                         row.put("statusStr", f.getIntValue("status") == 1 ? "已审核" : "未审核");
@@ -524,7 +524,7 @@ class AdminActions {
         server.on(WORKFLOW, "flowdetail", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
-                JSONObject f = store.find("workFlows", req.getInt("flowid"));
+                JSONObject f = store.find("workflows", req.getInt("flowid"));
                 if (f == null) {
                     return AppServer.result(400, "流程不存在或已删除");
                 }
@@ -542,7 +542,7 @@ class AdminActions {
         server.on(WORKFLOW, "nodelist", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
-                JSONObject f = store.find("workFlows", req.getInt("flowid"));
+                JSONObject f = store.find("workflows", req.getInt("flowid"));
                 JSONObject data = new JSONObject(true);
                 data.put("rows", f == null ? new JSONArray() : nodes(f));
                 return AppServer.ok(data);
@@ -554,7 +554,7 @@ class AdminActions {
         server.on(WORKFLOW, "editflow", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
-                JSONObject f = store.find("workFlows", req.getInt("flowid"));
+                JSONObject f = store.find("workflows", req.getInt("flowid"));
                 if (f == null) {
                     return AppServer.result(400, "流程不存在或已删除");
                 }
@@ -595,7 +595,7 @@ class AdminActions {
         // 审核、反审核流程（ProcessDetailsActivity 请求码357、732）
         server.on(WORKFLOW, "auditflow", true, flowStatus(store, 1, "审核成功"));
         server.on(WORKFLOW, "unauditflow", true, flowStatus(store, 0, "反审核成功"));
-        server.on(WORKFLOW, "deleteworkflow", true, store.removeAction("workFlows", "flowid"));
+        server.on(WORKFLOW, "deleteworkflow", true, store.removeAction("workflows", "flowid"));
 
         // 归档类型、表单（CheckProcessTypeActivity、FormListActivity：data.rows[{id,name}]）
         server.on(WORKFLOW, "filetype", true, store.listAction("fileTypes", null, "id", "name"));
@@ -889,7 +889,7 @@ class AdminActions {
         return new AppServer.Action() {
             @Override
             public Object handle(Req req) {
-                JSONObject f = store.find("workFlows", req.getInt("flowid"));
+                JSONObject f = store.find("workflows", req.getInt("flowid"));
                 if (f == null) {
                     return AppServer.result(400, "流程不存在或已删除");
                 }

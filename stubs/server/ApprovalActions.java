@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 服务器替身：审批（/mobilehandle/workflow/workflowhandle.ashx）与流程设置（/newmobilehandle/WorkFlowManager.ashx）。
+ * 服务器替身：审批（/mobilehandle/workflow/workflowhandle.ashx）；流程设置（/newmobilehandle/WorkFlowManager.ashx）在 AdminActions，同一张表 workflows。
  * <p>
  * 表：workflowForms（审批表单与其字段 fields[{id,name,type,checkNull,typeStr}]）、workflows（公司流程设置中的流程，
  * formId 指向表单，nodes[{id,nodeName,userId}] 为依次审批的人）、approvals（发起的审批：status 1 审批中、2 已通过、
@@ -19,7 +19,6 @@ import java.util.List;
 class ApprovalActions {
 
     static final String WORKFLOW = "/mobilehandle/workflow/workflowhandle.ashx";
-    static final String MANAGER = "/newmobilehandle/workflowmanager.ashx";
 
     static final String[] STATUS = {"未通过", "审批中", "已通过", "已作废"};
 
@@ -451,54 +450,6 @@ class ApprovalActions {
                 return AppServer.result(200, "催办已发送");
             }
         });
-
-        // 流程设置的流程列表（ProcessSettingActivity：data.rows[{id,name,fileTypeName,formName,fileUserName,isFree,status,statusStr}]）
-        server.on(MANAGER, "workflowlist", true, new AppServer.Action() {
-            @Override
-            public Object handle(Req req) {
-                List<JSONObject> rows = new ArrayList<>();
-                for (JSONObject w : store.matching("workflows", req)) {
-                    if (w.getString("name").contains(req.get("keyWord").trim())) {
-                        JSONObject item = Store.pick(w, "id", "name", "fileTypeName", "fileUserName", "status");
-                        item.put("formName", formName(store, w.getIntValue("formId")));
-                        item.put("isFree", 0);
-                        item.put("statusStr", w.getIntValue("status") == 1 ? "已审核" : "未审核");
-                        rows.add(item);
-                    }
-                }
-                return page(req, rows);
-            }
-        });
-
-        // 流程详情（ProcessDetailsActivity 请求码355：data{formId,FileType,FileUser,flowName,formName,fileTypeName,
-        // fileUserName,remark,nodeList[{id,nodeName,addAuditStatus,userId,type}]}），flowid 为流程
-        server.on(MANAGER, "flowdetail", true, new AppServer.Action() {
-            @Override
-            public Object handle(Req req) {
-                JSONObject w = store.find("workflows", req.getInt("flowid"));
-                if (w == null) {
-                    return AppServer.result(400, "流程不存在或已删除");
-                }
-                JSONObject data = Store.pick(w, "formId", "fileTypeName", "fileUserName", "remark");
-                data.put("FileType", 0);
-                data.put("FileUser", 0);
-                data.put("flowName", w.getString("name"));
-                data.put("formName", formName(store, w.getIntValue("formId")));
-                data.put("nodeList", nodeList(store, w));
-                return AppServer.ok(data);
-            }
-        });
-
-        // 流程节点（ProcessDetailsActivity 请求码291：data.rows，同 nodeList）
-        server.on(MANAGER, "nodelist", true, new AppServer.Action() {
-            @Override
-            public Object handle(Req req) {
-                JSONObject w = store.find("workflows", req.getInt("flowid"));
-                JSONObject data = new JSONObject(true);
-                data.put("rows", w == null ? new JSONArray() : nodeList(store, w));
-                return AppServer.ok(data);
-            }
-        });
     }
 
     /** 审批中的当前节点；审批已结束时为 null */
@@ -675,17 +626,6 @@ class ApprovalActions {
         }
         data.put("flowItemRows", flowItems);
         return data;
-    }
-
-    private static JSONArray nodeList(Store store, JSONObject w) {
-        JSONArray rows = new JSONArray();
-        for (JSONObject n : list(w, "nodes")) {
-            JSONObject item = Store.pick(n, "id", "nodeName", "userId");
-            item.put("addAuditStatus", "指定人员：" + userName(store, n.getIntValue("userId")));
-            item.put("type", 1);
-            rows.add(item);
-        }
-        return rows;
     }
 
     /** 分页（pageindex 从1起，pageSize 默认10）：data.rows 与 data.count */
