@@ -91,6 +91,7 @@ public class AppServer {
         RoleActions.register(this);
         NewsActions.register(this);
         AccountActions.register(this);
+        WorkReportActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {

@@ -1,0 +1,134 @@
+package com.mobile.cloudcubic.home.coordination.workreport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.coordination.workreport.activity.AddReportActivity;
+import com.mobile.cloudcubic.home.coordination.workreport.activity.ReportDeailActivity;
+import com.mobile.cloudcubic.utils.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import server.AppServer;
+
+/** Work reports (module 1040400): a daily report written and sent, read and commented by its receiver, the comment seen by the writer. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkReportTest {
+    private AppServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = AppHost.startServer();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void aDailyReportSentReachesItsReceiverWhoseCommentTheWriterSees() throws Exception {
+        ActivityController<? extends Activity> main = AppHost.signIn("13800000001", "admin123");
+        Activity home = AppHost.openModule(main.get(), "1040400", "工作汇报").get();
+        // the seed's reports: one received from the site foreman, the admin's own
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(home).contains("今日工作：龙华中路工地完成水电验收 明日计划：安排泥工进场"), 10000));
+        assertTrue(AppHost.screenText(home).contains("今日工作：召开本周工程例会，审阅三个工地进度 明日计划：走访锦绣路客户"));
+
+        Activity add = writeDaily(home);
+        content(add, "请填写今日完成的工作").setText("验收七莘路工地水电");
+        assertTrue(AppHost.tap(add, "提交"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(home).contains("今日工作：验收七莘路工地水电"), 10000));
+
+        signOut(main);
+        main = AppHost.signIn("13800000002", "design123");
+        Activity received = AppHost.openModule(main.get(), "1040400", "工作汇报").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(received, "今日工作：验收七莘路工地水电"), 10000));
+        Activity detail = AppHost.launch(AppHost.startedActivity(5000));
+        assertEquals(ReportDeailActivity.class, detail.getClass());
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(detail).contains("验收七莘路工地水电"), 10000));
+        ((EditText) detail.findViewById(R.id.et_reply)).setText("收到，明天我去现场看看");
+        detail.findViewById(R.id.tv_send).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(detail).contains("评论 (1)"), 10000));
+        assertTrue(AppHost.screenText(detail).contains("收到，明天我去现场看看"));
+
+        signOut(main);
+        main = AppHost.signIn("13800000001", "admin123");
+        Activity mine = AppHost.openModule(main.get(), "1040400", "工作汇报").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(mine, "今日工作：验收七莘路工地水电"), 10000));
+        Activity own = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(own).contains("收到，明天我去现场看看"), 10000));
+        assertTrue(AppHost.screenText(own).contains("李设计"));
+    }
+
+    @Test
+    public void aDailyReportWithItsRequiredWorkEmptyIsRefused() throws Exception {
+        ActivityController<? extends Activity> main = AppHost.signIn("13800000003", "site123");
+        Activity home = AppHost.openModule(main.get(), "1040400", "工作汇报").get();
+        Activity add = writeDaily(home);
+        content(add, "请填写明日的工作计划").setText("进场放线");
+        assertTrue(AppHost.tap(add, "提交"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(add).contains("必填项不能为空！"), 5000));
+        assertFalse(add.isFinishing());
+    }
+
+    /** The add button, 日报 in its sheet, and the new report's screen with its template loaded. */
+    private static Activity writeDaily(Activity home) throws Exception {
+        home.findViewById(R.id.iv_add).performClick();
+        assertTrue(AppHost.tap(home, "日报"));
+        Intent started = AppHost.startedActivity(5000);
+        assertEquals(AddReportActivity.class.getName(), started.getComponent().getClassName());
+        Activity add = AppHost.launch(started);
+        assertTrue(AppHost.runUntil(() -> content(add, "请填写今日完成的工作") != null, 10000));
+        return add;
+    }
+
+    /** The report field whose hint is given. */
+    private static EditText content(Activity add, String hint) {
+        return find(add.findViewById(R.id.line_content), hint);
+    }
+
+    private static EditText find(View view, String hint) {
+        if (view instanceof EditText && hint.contentEquals(String.valueOf(((EditText) view).getHint()))) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = find(((ViewGroup) view).getChildAt(i), hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Mine tab, settings, 退出 and its confirmation, as a person signs out. */
+    private static void signOut(ActivityController<? extends Activity> main) throws Exception {
+        main.resume();
+        while (AppHost.nextStartedActivity() != null) {
+            // drops what the main screen started on its own
+        }
+        main.get().findViewById(R.id.tab_rb_b).performClick();
+        assertTrue(AppHost.runUntil(() -> main.get().findViewById(R.id.site_re) != null, 5000));
+        main.get().findViewById(R.id.site_re).performClick();
+        Activity settings = AppHost.launch(AppHost.startedActivity(5000));
+        settings.findViewById(R.id.esc_linear).performClick();
+        assertTrue(AppHost.tap(settings, "退出"));
+        assertTrue(AppHost.runUntil(settings::isFinishing, 10000));
+        assertFalse(Utils.isUser(settings));
+    }
+}

@@ -1,0 +1,410 @@
+package server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 服务器替身：工作汇报（日报、周报、月报及例会）与其评论，
+ * /newmobilehandle/newcalenderprogramme.ashx 与 /newmobilehandle/calenderprogrammev1.ashx。
+ * 种子表：reportTemplates（汇报模板：reportType 1日报 2周报 3月报，titleStr、remark、type 输入类型、checkNunn 必填），
+ * reportRules（汇报规则：userId 的汇报默认抄送给 receiverId），workReports（汇报：userId、type、status 1已提交 0草稿、
+ * workType 1例会、contents 模板id -> 内容、shareIds 抄送人id、images 图片、readers 已读人id），
+ * reportReplies（评论：reportId、userId、replyId 回复的评论id、content）。
+ */
+class WorkReportActions {
+
+    static final String CALENDER = "/newmobilehandle/newcalenderprogramme.ashx";
+    static final String CALENDER_V1 = "/newmobilehandle/calenderprogrammev1.ashx";
+
+    static void register(final AppServer server) {
+        final Store store = server.store();
+
+        // 新增汇报的模板（AddReportActivity 请求码732，参数 type：data.rows[{id,titleStr,remark,type,checkNunn,
+        // afterCustomRows,beforeCustomRows}]、calendrCustomRows、todayDataRows、tomorrowDataRows、
+        // defaultShareUserRows[{id,personnelName,departmentName,Avatars,isSystem}]、defaultViewUserRows）
+        server.on(CALENDER, "addtemplates", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject t : store.where("reportTemplates", "reportType", req.getInt("type"))) {
+                    JSONObject row = Store.pick(t, "id", "titleStr", "remark", "type", "checkNunn");
+                    row.put("id", String.valueOf(t.getIntValue("id")));
+                    row.put("afterCustomRows", new JSONArray());
+                    row.put("beforeCustomRows", new JSONArray());
+                    rows.add(row);
+                }
+                JSONArray share = new JSONArray();
+                for (JSONObject rule : store.where("reportRules", "userId", req.userId())) {
+                    JSONObject u = store.find("users", rule.getIntValue("receiverId"));
+                    if (u != null) {
+                        JSONObject p = new JSONObject(true);
+                        p.put("id", u.getIntValue("id"));
+                        p.put("personnelName", UsersActions.str(u.getString("realName")));
+                        p.put("departmentName", "");
+                        p.put("Avatars", UsersActions.str(u.getString("avatars")));
+                        p.put("isSystem", 1);
+                        share.add(p);
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                data.put("calendrCustomRows", new JSONArray());
+                data.put("todayDataRows", new JSONArray());
+                data.put("tomorrowDataRows", new JSONArray());
+                data.put("defaultShareUserRows", share);
+                data.put("defaultViewUserRows", new JSONArray());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 提交或保存汇报（AddReportActivity 请求码20872：参数为各模板id的内容、path 图片、shareid "id|2,..."、
+        // viewusersid、status 1提交 0草稿、projectInfo；回应 msg、addUrl、projectName）
+        server.on(CALENDER, "adddaily", true, addReport(store, 1));
+        server.on(CALENDER, "addweekly", true, addReport(store, 2));
+        server.on(CALENDER, "addmonthly", true, addReport(store, 3));
+
+        // 汇报列表（ReportFragment 请求码732：data.rows[{id,type,userInfo,userName,avatars,createTime,title,content,
+        // ifRead,readCount,status,projectInfo,projectName...}]、notReadCount、allCount；
+        // tabIndex 0全部 1抄送我的 2我提交的 3日报 4周报 5月报，state 2 只看未读，keyWord 搜索，workType 1例会）
+        server.on(CALENDER_V1, "list", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                int me = req.userId();
+                int tab = req.getInt("tabIndex");
+                String keyWord = req.get("keyWord");
+                List<JSONObject> rows = new ArrayList<>();
+                int notRead = 0;
+                for (JSONObject r : store.matching("workReports", req)) {
+                    boolean mine = r.getIntValue("userId") == me;
+                    boolean shared = ids(r, "shareIds").contains(me);
+                    boolean ok = r.getIntValue("status") == 1 && r.getIntValue("workType") == req.getInt("workType")
+                            && (tab == 1 ? shared && !mine : tab == 2 ? mine : mine || shared)
+                            && (tab < 3 || r.getIntValue("type") == tab - 2)
+                            && (keyWord.isEmpty() || content(store, r).contains(keyWord));
+                    if (!ok) {
+                        continue;
+                    }
+                    boolean read = mine || ids(r, "readers").contains(me);
+                    if (!read) {
+                        notRead++;
+                    } else if (req.getInt("state") == 2) {
+                        continue;
+                    }
+                    rows.add(r);
+                }
+                int size = req.getInt("pageSize") > 0 ? req.getInt("pageSize") : 10;
+                int from = Math.max(req.getInt("pageIndex") - 1, 0) * size;
+                JSONArray page = new JSONArray();
+                for (int i = from; i < rows.size() && i < from + size; i++) {
+                    page.add(listRow(store, rows.get(i), me));
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", page);
+                data.put("count", rows.size());
+                data.put("allCount", rows.size());
+                data.put("notReadCount", notRead);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 汇报详情（ReportDeailActivity 请求码732，参数 id）：打开即记为已读
+        server.on(CALENDER, "newdetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject r = store.find("workReports", req.getInt("id"));
+                if (r == null) {
+                    return AppServer.result(400, "该汇报不存在或已删除");
+                }
+                int me = req.userId();
+                if (r.getIntValue("userId") != me && !ids(r, "readers").contains(me)) {
+                    ids(r, "readers").add(me);
+                }
+                return AppServer.ok(detail(store, r, me));
+            }
+        });
+
+        // 评论与回复（ReportDeailActivity、CommentReplyActivity 请求码20872：id 汇报id、replyId 回复的评论、replyContent）
+        server.on(CALENDER, "addReply", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                if (store.find("workReports", req.getInt("id")) == null) {
+                    return AppServer.result(400, "该汇报不存在或已删除");
+                }
+                if (req.get("replyContent").trim().isEmpty()) {
+                    return AppServer.result(400, "回复内容不能为空！");
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("reportId", req.getInt("id"));
+                row.put("userId", req.userId());
+                row.put("replyId", req.getInt("replyId"));
+                row.put("content", req.get("replyContent"));
+                row.put("createTime", CommonActions.now());
+                store.add("reportReplies", row);
+                return AppServer.result(200, "评论成功");
+            }
+        });
+
+        // 删除自己的汇报（ReportDeailActivity 请求码357）
+        server.on(CALENDER, "delete", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject r = store.find("workReports", req.getInt("id"));
+                if (r == null || r.getIntValue("userId") != req.userId()) {
+                    return AppServer.result(400, "只能删除自己的汇报");
+                }
+                store.remove("workReports", r.getIntValue("id"));
+                return AppServer.result(200, "删除成功");
+            }
+        });
+
+        // 全部标记为已读（ReportFragment 请求码357）
+        server.on(CALENDER_V1, "signallread", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                int me = req.userId();
+                for (JSONObject r : store.matching("workReports", req)) {
+                    if (ids(r, "shareIds").contains(me) && !ids(r, "readers").contains(me)) {
+                        ids(r, "readers").add(me);
+                    }
+                }
+                return AppServer.result(200, "已全部标记为已读");
+            }
+        });
+    }
+
+    private static AppServer.Action addReport(final Store store, final int type) {
+        return new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                boolean submit = req.getInt("status") == 1;
+                JSONObject contents = new JSONObject(true);
+                boolean any = false;
+                for (JSONObject t : store.where("reportTemplates", "reportType", type)) {
+                    String text = req.get(String.valueOf(t.getIntValue("id"))).trim();
+                    if (submit && t.getIntValue("checkNunn") == 1 && text.isEmpty()) {
+                        return AppServer.result(400, t.getString("titleStr") + "不能为空");
+                    }
+                    any |= !text.isEmpty();
+                    contents.put(String.valueOf(t.getIntValue("id")), text);
+                }
+                if (submit && !any) {
+                    return AppServer.result(400, "汇报内容不能为空");
+                }
+                JSONArray share = new JSONArray();
+                for (String s : req.get("shareid").split(",")) {
+                    if (s.endsWith("|2")) {
+                        share.add(Integer.parseInt(s.substring(0, s.length() - 2)));
+                    }
+                }
+                if (submit && share.isEmpty()) {
+                    return AppServer.result(400, "抄送人不能为空！");
+                }
+                JSONArray images = new JSONArray();
+                for (String p : req.get("path").split("[,|;]")) {
+                    if (!p.trim().isEmpty()) {
+                        images.add(p.trim());
+                    }
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("companyId", req.user.getIntValue("companyId"));
+                row.put("userId", req.userId());
+                row.put("type", type);
+                row.put("status", submit ? 1 : 0);
+                row.put("workType", 0);
+                row.put("projectInfo", req.getInt("projectInfo"));
+                row.put("createTime", CommonActions.now());
+                row.put("contents", contents);
+                row.put("shareIds", share);
+                row.put("images", images);
+                row.put("readers", new JSONArray());
+                store.add("workReports", row);
+                JSONObject project = store.find("projects", req.getInt("projectInfo"));
+                JSONObject obj = AppServer.result(200, submit ? "提交成功" : "已保存为草稿");
+                obj.put("addUrl", "");
+                obj.put("projectName", project == null ? "" : project.getString("name"));
+                return obj;
+            }
+        };
+    }
+
+    /**
+     * 行中的id数组（没有时放入空数组）
+     */
+    static List<Integer> ids(JSONObject row, String field) {
+        if (!(row.get(field) instanceof JSONArray)) {
+            row.put(field, new JSONArray());
+        }
+        return new IdList(row.getJSONArray(field));
+    }
+
+    /**
+     * 存储中的 JSONArray 上的id列表：contains 按整数比较，add 写回该数组
+     */
+    private static class IdList extends java.util.AbstractList<Integer> {
+        private final JSONArray array;
+
+        IdList(JSONArray array) {
+            this.array = array;
+        }
+
+        @Override
+        public Integer get(int i) {
+            return array.getIntValue(i);
+        }
+
+        @Override
+        public int size() {
+            return array.size();
+        }
+
+        @Override
+        public boolean add(Integer id) {
+            return array.add(id);
+        }
+    }
+
+    private static String reportName(JSONObject r) {
+        String[] names = r.getIntValue("workType") == 1 ? new String[]{"日例会", "周例会", "月例会"} : new String[]{"日报", "周报", "月报"};
+        int t = r.getIntValue("type");
+        return t >= 1 && t <= 3 ? names[t - 1] : "";
+    }
+
+    /**
+     * 汇报正文：各模板的标题与内容，一项一行
+     */
+    private static String content(Store store, JSONObject r) {
+        StringBuilder sb = new StringBuilder();
+        JSONObject contents = r.getJSONObject("contents");
+        for (JSONObject t : store.where("reportTemplates", "reportType", r.getIntValue("type"))) {
+            String text = contents == null ? "" : UsersActions.str(contents.getString(String.valueOf(t.getIntValue("id"))));
+            if (!text.isEmpty()) {
+                sb.append(sb.length() > 0 ? "\n" : "").append(t.getString("titleStr")).append("：").append(text);
+            }
+        }
+        return sb.toString();
+    }
+
+    private static JSONObject listRow(Store store, JSONObject r, int me) {
+        JSONObject u = store.find("users", r.getIntValue("userId"));
+        JSONObject project = store.find("projects", r.getIntValue("projectInfo"));
+        JSONObject row = new JSONObject(true);
+        row.put("id", r.getIntValue("id"));
+        row.put("cspId", 0);
+        row.put("type", r.getIntValue("type"));
+        row.put("userInfo", r.getIntValue("userId"));
+        row.put("userName", u == null ? "" : UsersActions.str(u.getString("realName")));
+        row.put("avatars", u == null ? "" : UsersActions.str(u.getString("avatars")));
+        row.put("createTime", r.getString("createTime"));
+        row.put("title", reportName(r));
+        row.put("content", content(store, r));
+        row.put("ifRead", r.getIntValue("userId") == me || ids(r, "readers").contains(me) ? 1 : 0);
+        row.put("readCount", ids(r, "readers").size());
+        row.put("status", r.getIntValue("status"));
+        row.put("projectInfo", r.getIntValue("projectInfo"));
+        row.put("projectName", project == null ? "" : project.getString("name"));
+        row.put("typeStr", "");
+        row.put("color", "");
+        row.put("backcolor", "");
+        return row;
+    }
+
+    private static JSONObject person(Store store, int userId) {
+        JSONObject u = store.find("users", userId);
+        JSONObject p = new JSONObject(true);
+        p.put("name", u == null ? "" : UsersActions.str(u.getString("realName")));
+        p.put("avatars", u == null ? "" : UsersActions.str(u.getString("avatars")));
+        return p;
+    }
+
+    private static String names(JSONArray people) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < people.size(); i++) {
+            sb.append(i > 0 ? "、" : "").append(people.getJSONObject(i).getString("name"));
+        }
+        return sb.toString();
+    }
+
+    /**
+     * 汇报详情（ReportDeailActivity 读取的字段）：templatesRow 的 remark 为所填内容，rows 为评论（childList 为其回复）
+     */
+    private static JSONObject detail(Store store, JSONObject r, int me) {
+        JSONObject u = store.find("users", r.getIntValue("userId"));
+        JSONObject project = store.find("projects", r.getIntValue("projectInfo"));
+        JSONObject data = new JSONObject(true);
+        data.put("id", r.getIntValue("id"));
+        data.put("isEdit", 0);
+        data.put("isMyRecord", r.getIntValue("userId") == me ? 1 : 0);
+        data.put("status", r.getIntValue("status"));
+        data.put("avatars", u == null ? "" : UsersActions.str(u.getString("avatars")));
+        data.put("username", u == null ? "" : UsersActions.str(u.getString("realName")));
+        data.put("createTime", r.getString("createTime"));
+        data.put("projectName", project == null ? "" : project.getString("name"));
+        data.put("todayWorkRows", new JSONArray());
+        data.put("tomorrowWorkRows", new JSONArray());
+        JSONArray templates = new JSONArray();
+        JSONObject contents = r.getJSONObject("contents");
+        for (JSONObject t : store.where("reportTemplates", "reportType", r.getIntValue("type"))) {
+            JSONObject row = new JSONObject(true);
+            row.put("titleStr", t.getString("titleStr"));
+            row.put("remark", contents == null ? "" : UsersActions.str(contents.getString(String.valueOf(t.getIntValue("id")))));
+            row.put("type", t.getIntValue("type"));
+            row.put("afterCustomRows", new JSONArray());
+            row.put("beforeCustomRows", new JSONArray());
+            templates.add(row);
+        }
+        data.put("templatesRow", templates);
+        data.put("taskRows", new JSONArray());
+        data.put("calendrCustomRows", new JSONArray());
+        data.put("score", 0);
+        JSONArray images = new JSONArray();
+        for (Object p : r.getJSONArray("images") == null ? new JSONArray() : r.getJSONArray("images")) {
+            JSONObject img = new JSONObject(true);
+            img.put("path", p);
+            images.add(img);
+        }
+        data.put("imageRows", images);
+        JSONArray shared = new JSONArray();
+        for (int id : ids(r, "shareIds")) {
+            shared.add(person(store, id));
+        }
+        data.put("allShireId", shared);
+        data.put("sharename", names(shared));
+        JSONArray read = new JSONArray();
+        for (int id : ids(r, "readers")) {
+            read.add(person(store, id));
+        }
+        data.put("allRead", read);
+        data.put("readUserName", names(read));
+        JSONArray rows = new JSONArray();
+        List<JSONObject> replies = store.where("reportReplies", "reportId", r.getIntValue("id"));
+        for (JSONObject c : replies) {
+            if (c.getIntValue("replyId") > 0) {
+                continue;
+            }
+            JSONObject row = person(store, c.getIntValue("userId"));
+            row.put("id", c.getIntValue("id"));
+            row.put("createTime", c.getString("createTime"));
+            row.put("content", c.getString("content"));
+            row.put("attachRows", "[]");
+            JSONArray children = new JSONArray();
+            for (JSONObject child : replies) {
+                if (child.getIntValue("replyId") == c.getIntValue("id")) {
+                    JSONObject ch = person(store, child.getIntValue("userId"));
+                    ch.put("id", child.getIntValue("id"));
+                    ch.put("content", child.getString("content"));
+                    ch.put("replyUserName", row.getString("name"));
+                    ch.put("attachRows", "[]");
+                    children.add(ch);
+                }
+            }
+            row.put("childList", children);
+            rows.add(row);
+        }
+        data.put("replyCount", replies.size());
+        data.put("rows", rows);
+        return data;
+    }
+}
