@@ -92,6 +92,7 @@ public class AppServer {
         NewsActions.register(this);
         AccountActions.register(this);
         WorkReportActions.register(this);
+        WorkTaskActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {

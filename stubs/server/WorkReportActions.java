@@ -38,6 +38,9 @@ class WorkReportActions {
                 }
                 JSONArray share = new JSONArray();
                 for (JSONObject rule : store.where("reportRules", "userId", req.userId())) {
+                    if (rule.getIntValue("module") != 2) {
+                        continue;
+                    }
                     JSONObject u = store.find("users", rule.getIntValue("receiverId"));
                     if (u != null) {
                         JSONObject p = new JSONObject(true);
@@ -82,7 +85,7 @@ class WorkReportActions {
                     boolean shared = ids(r, "shareIds").contains(me);
                     boolean ok = r.getIntValue("status") == 1 && r.getIntValue("workType") == req.getInt("workType")
                             && (tab == 1 ? shared && !mine : tab == 2 ? mine : mine || shared)
-                            && (tab < 3 || r.getIntValue("type") == tab - 2)
+                            && (tab < 3 ? r.getIntValue("type") < WorkTaskActions.TASK : r.getIntValue("type") == tab - 2)
                             && (keyWord.isEmpty() || content(store, r).contains(keyWord));
                     if (!ok) {
                         continue;
@@ -122,7 +125,7 @@ class WorkReportActions {
                 if (r.getIntValue("userId") != me && !ids(r, "readers").contains(me)) {
                     ids(r, "readers").add(me);
                 }
-                return AppServer.ok(detail(store, r, me));
+                return AppServer.ok(r.getIntValue("type") == WorkTaskActions.TASK ? WorkTaskActions.detail(store, r, me) : detail(store, r, me));
             }
         });
 
@@ -160,6 +163,64 @@ class WorkReportActions {
             }
         });
 
+        // 选人（SelectPeopleActivity、CustomerPeopleActivity 请求码732：data.rows 部门、data.userList[{id,userName,avatars,
+        // companyName,isdefault}]；module 为选人用途，2 抄送：isdefault 为汇报规则中的默认接收人）
+        server.on(CALENDER, "userlist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray users = new JSONArray();
+                String keyWord = req.get("keyWord");
+                for (JSONObject u : store.matching("users", req)) {
+                    String name = UsersActions.str(u.getString("realName"));
+                    if (u.getIntValue("id") == req.userId() || !keyWord.isEmpty() && !name.contains(keyWord)) {
+                        continue;
+                    }
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", u.getIntValue("id"));
+                    row.put("userName", name);
+                    row.put("avatars", UsersActions.str(u.getString("avatars")));
+                    JSONObject role = UsersActions.role(store, u);
+                    row.put("companyName", role == null ? "" : role.getString("name"));
+                    row.put("isdefault", rule(store, req, u.getIntValue("id")) == null ? 0 : 1);
+                    users.add(0, row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", new JSONArray());
+                data.put("userList", users);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 设为或取消默认人员（PersonnelInfoAdapter 长按，请求码20872：useridstr、module），即汇报规则
+        server.on(CALENDER, "setdefaultuser", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                int receiver = Integer.parseInt(req.get("useridstr").trim());
+                if (store.find("users", receiver) == null) {
+                    return AppServer.result(400, "该人员不存在");
+                }
+                if (rule(store, req, receiver) == null) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("companyId", req.user.getIntValue("companyId"));
+                    row.put("userId", req.userId());
+                    row.put("receiverId", receiver);
+                    row.put("module", module(req));
+                    store.add("reportRules", row);
+                }
+                return AppServer.result(200, "已设为默认人员");
+            }
+        });
+        server.on(CALENDER, "cancledefaultuser", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject rule = rule(store, req, Integer.parseInt(req.get("useridstr").trim()));
+                if (rule != null) {
+                    store.remove("reportRules", rule.getIntValue("id"));
+                }
+                return AppServer.result(200, "已取消默认人员");
+            }
+        });
+
         // 全部标记为已读（ReportFragment 请求码357）
         server.on(CALENDER_V1, "signallread", true, new AppServer.Action() {
             @Override
@@ -173,6 +234,25 @@ class WorkReportActions {
                 return AppServer.result(200, "已全部标记为已读");
             }
         });
+    }
+
+    /**
+     * 选人用途：请求的 module，没有时为2（抄送）
+     */
+    private static int module(Req req) {
+        return req.getInt("module") > 0 ? req.getInt("module") : 2;
+    }
+
+    /**
+     * 当前用户该用途下以 receiver 为默认人员的汇报规则
+     */
+    private static JSONObject rule(Store store, Req req, int receiver) {
+        for (JSONObject r : store.where("reportRules", "userId", req.userId())) {
+            if (r.getIntValue("receiverId") == receiver && r.getIntValue("module") == module(req)) {
+                return r;
+            }
+        }
+        return null;
     }
 
     private static AppServer.Action addReport(final Store store, final int type) {
@@ -311,7 +391,15 @@ class WorkReportActions {
         return row;
     }
 
-    private static JSONObject person(Store store, int userId) {
+    static JSONArray people(Store store, List<Integer> userIds) {
+        JSONArray list = new JSONArray();
+        for (int id : userIds) {
+            list.add(person(store, id));
+        }
+        return list;
+    }
+
+    static JSONObject person(Store store, int userId) {
         JSONObject u = store.find("users", userId);
         JSONObject p = new JSONObject(true);
         p.put("name", u == null ? "" : UsersActions.str(u.getString("realName")));
@@ -319,7 +407,7 @@ class WorkReportActions {
         return p;
     }
 
-    private static String names(JSONArray people) {
+    static String names(JSONArray people) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < people.size(); i++) {
             sb.append(i > 0 ? "、" : "").append(people.getJSONObject(i).getString("name"));
@@ -366,18 +454,20 @@ class WorkReportActions {
             images.add(img);
         }
         data.put("imageRows", images);
-        JSONArray shared = new JSONArray();
-        for (int id : ids(r, "shareIds")) {
-            shared.add(person(store, id));
-        }
+        JSONArray shared = people(store, ids(r, "shareIds"));
         data.put("allShireId", shared);
         data.put("sharename", names(shared));
-        JSONArray read = new JSONArray();
-        for (int id : ids(r, "readers")) {
-            read.add(person(store, id));
-        }
+        JSONArray read = people(store, ids(r, "readers"));
         data.put("allRead", read);
         data.put("readUserName", names(read));
+        putReplies(store, r, data);
+        return data;
+    }
+
+    /**
+     * 评论（replyCount 与 rows，rows 的 childList 为对该评论的回复）
+     */
+    static void putReplies(Store store, JSONObject r, JSONObject data) {
         JSONArray rows = new JSONArray();
         List<JSONObject> replies = store.where("reportReplies", "reportId", r.getIntValue("id"));
         for (JSONObject c : replies) {
@@ -405,6 +495,5 @@ class WorkReportActions {
         }
         data.put("replyCount", replies.size());
         data.put("rows", rows);
-        return data;
     }
 }

@@ -1,0 +1,145 @@
+package com.mobile.cloudcubic.home.coordination.workreport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.coordination.workreport.activity.AddMissionActivity;
+import com.mobile.cloudcubic.home.coordination.workreport.activity.MissionDeailActivity;
+import com.mobile.cloudcubic.utils.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import server.AppServer;
+
+/** Tasks (module 1100400): a task created and assigned by the admin, progressed by its executor, finished by its creator, its state in both users' lists. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkTaskTest {
+    private static final String TITLE = "锦绣路工地油漆验收";
+    private AppServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = AppHost.startServer();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void aTaskIsAssignedProgressedAndFinishedAndItsStateShowsInBothUsersLists() throws Exception {
+        ActivityController<? extends Activity> main = AppHost.signIn("13800000001", "admin123");
+        Activity home = AppHost.openModule(main.get(), "1100400", "任务").get();
+        // the current tasks show the unfinished ones only
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(home).contains("七莘路工地木工进场"), 10000));
+        assertFalse(AppHost.screenText(home).contains("龙华中路水电验收"));
+
+        home.findViewById(R.id.iv_add).performClick();
+        Intent started = AppHost.startedActivity(5000);
+        assertEquals(AddMissionActivity.class.getName(), started.getComponent().getClassName());
+        Activity add = AppHost.launch(started);
+        ((EditText) add.findViewById(R.id.et_title)).setText(TITLE);
+        ((EditText) add.findViewById(R.id.et_content)).setText("检查墙面乳胶漆并签字");
+        ((TextView) add.findViewById(R.id.tv_start_time)).setText("2027-01-05 09:00");
+        add.findViewById(R.id.tv_commit).performClick();
+        assertEquals("执行人不能为空！", ShadowToast.getTextOfLatestToast());
+
+        add.findViewById(R.id.line_add_visible).performClick();
+        Activity picker = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(picker, "张工长"), 10000));
+        picker.findViewById(R.id.tv_check).performClick();
+        AppHost.runUntil(() -> false, 500);
+        add.findViewById(R.id.tv_commit).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(home).contains(TITLE), 10000));
+
+        signOut(main);
+        main = AppHost.signIn("13800000003", "site123");
+        Activity executing = AppHost.openModule(main.get(), "1100400", "任务").get();
+        Activity detail = openTask(executing);
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(detail).contains("0%"), 10000));
+        detail.findViewById(R.id.completionrate).performClick();
+        Dialog rate = AppHost.latestDialog();
+        ((EditText) rate.findViewById(R.id.number_complement_percent)).setText("60");
+        rate.findViewById(R.id.query_complement_percent).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(detail).contains("60%"), 10000));
+
+        signOut(main);
+        main = AppHost.signIn("13800000001", "admin123");
+        Activity created = AppHost.openModule(main.get(), "1100400", "任务").get();
+        Activity own = openTask(created);
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(own).contains("60%"), 10000));
+        own.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.tap(own, "结束任务"));
+        assertTrue(AppHost.tap(own, "结束任务"));
+        assertTrue(AppHost.runUntil(() -> "任务已结束".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFinished(AppHost.openModule(main.get(), "1100400", "任务").get(), "已完成 2");
+
+        signOut(main);
+        main = AppHost.signIn("13800000003", "site123");
+        assertFinished(AppHost.openModule(main.get(), "1100400", "任务").get(), "已完成 2");
+    }
+
+    /** The list's current tasks no longer hold the task; its 已完成 chip shows it. */
+    private static void assertFinished(Activity list, String chip) throws Exception {
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains(chip), 10000));
+        assertFalse(AppHost.screenText(list).contains(TITLE));
+        chip(list.getWindow().getDecorView(), chip).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains(TITLE), 10000));
+    }
+
+    /** The state chip (a CheckBox) that reads the given text. */
+    private static View chip(View view, String text) {
+        if (view instanceof CheckBox && text.contentEquals(((CheckBox) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = chip(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static Activity openTask(Activity list) throws Exception {
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, TITLE), 10000));
+        Intent started = AppHost.startedActivity(5000);
+        assertEquals(MissionDeailActivity.class.getName(), started.getComponent().getClassName());
+        return AppHost.launch(started);
+    }
+
+    /** Mine tab, settings, 退出 and its confirmation, as a person signs out. */
+    private static void signOut(ActivityController<? extends Activity> main) throws Exception {
+        main.resume();
+        while (AppHost.nextStartedActivity() != null) {
+            // drops what the main screen started on its own
+        }
+        main.get().findViewById(R.id.tab_rb_b).performClick();
+        assertTrue(AppHost.runUntil(() -> main.get().findViewById(R.id.site_re) != null, 5000));
+        main.get().findViewById(R.id.site_re).performClick();
+        Activity settings = AppHost.launch(AppHost.startedActivity(5000));
+        settings.findViewById(R.id.esc_linear).performClick();
+        assertTrue(AppHost.tap(settings, "退出"));
+        assertTrue(AppHost.runUntil(settings::isFinishing, 10000));
+        assertFalse(Utils.isUser(settings));
+    }
+}
