@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.home.coordination.workreport;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -8,7 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
@@ -21,7 +27,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
@@ -83,6 +91,52 @@ public class WorkReportTest {
         assertTrue(AppHost.tap(add, "提交"));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(add).contains("必填项不能为空！"), 5000));
         assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void aReceiverSetAsDefaultInTheCopyPickerReceivesTheReportAndTheNextReportsDefaults() throws Exception {
+        ActivityController<? extends Activity> main = AppHost.signIn("13800000003", "site123");
+        Activity home = AppHost.openModule(main.get(), "1040400", "工作汇报").get();
+        Activity add = writeDaily(home);
+        content(add, "请填写今日完成的工作").setText("七莘路工地吊顶放线");
+        add.findViewById(R.id.line_add_copy).performClick();
+        Activity picker = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(picker).contains("李设计"), 10000));
+        View row = rowOf(picker.getWindow().getDecorView(), "李设计");
+        row.performLongClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().performClick();
+        assertTrue(AppHost.runUntil(() -> "已设为默认人员".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        picker.findViewById(R.id.tv_check).performClick();
+        assertTrue(AppHost.tap(add, "提交"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(home).contains("今日工作：七莘路工地吊顶放线"), 10000));
+        // the next report starts with both default receivers of the settings in its copy row
+        Activity next = writeDaily(home);
+        assertTrue(AppHost.screenText(next).contains("王总"));
+        assertEquals(2, ((RecyclerView) next.findViewById(R.id.recyv_copy)).getAdapter().getItemCount());
+
+        signOut(main);
+        main = AppHost.signIn("13800000002", "design123");
+        Activity received = AppHost.openModule(main.get(), "1040400", "工作汇报").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(received).contains("今日工作：七莘路工地吊顶放线"), 10000));
+    }
+
+    /** The list row that shows the given text. */
+    private static View rowOf(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            View row = view;
+            while (!(row.getParent() instanceof AdapterView)) {
+                row = (View) row.getParent();
+            }
+            return row;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = rowOf(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The add button, 日报 in its sheet, and the new report's screen with its template loaded. */
