@@ -71,7 +71,7 @@ class WorkReportActions {
 
         // 汇报列表（ReportFragment 请求码732：data.rows[{id,type,userInfo,userName,avatars,createTime,title,content,
         // ifRead,readCount,status,projectInfo,projectName...}]、notReadCount、allCount；
-        // tabIndex 0全部 1抄送我的 2我提交的 3日报 4周报 5月报，state 2 只看未读，keyWord 搜索，workType 1例会）
+        // tabIndex 0全部 1抄送我的 2我提交的 3日报 4周报 5月报 6我的草稿（DraftFragment 请求码0x2dc，另读 username），state 2 只看未读，keyWord 搜索，workType 1例会）
         server.on(CALENDER_V1, "list", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -83,9 +83,10 @@ class WorkReportActions {
                 for (JSONObject r : store.matching("workReports", req)) {
                     boolean mine = r.getIntValue("userId") == me;
                     boolean shared = ids(r, "shareIds").contains(me);
-                    boolean ok = r.getIntValue("status") == 1 && r.getIntValue("workType") == req.getInt("workType")
-                            && (tab == 1 ? shared && !mine : tab == 2 ? mine : mine || shared)
-                            && (tab < 3 ? r.getIntValue("type") < WorkTaskActions.TASK : r.getIntValue("type") == tab - 2)
+                    boolean ok = r.getIntValue("workType") == req.getInt("workType") && (tab == 6
+                            ? mine && r.getIntValue("status") == 0 && r.getIntValue("type") < WorkTaskActions.TASK
+                            : r.getIntValue("status") == 1 && (tab == 1 ? shared && !mine : tab == 2 ? mine : mine || shared)
+                            && (tab < 3 ? r.getIntValue("type") < WorkTaskActions.TASK : r.getIntValue("type") == tab - 2))
                             && (keyWord.isEmpty() || content(store, r).contains(keyWord));
                     if (!ok) {
                         continue;
@@ -376,6 +377,7 @@ class WorkReportActions {
         row.put("type", r.getIntValue("type"));
         row.put("userInfo", r.getIntValue("userId"));
         row.put("userName", u == null ? "" : UsersActions.str(u.getString("realName")));
+        row.put("username", row.getString("userName"));
         row.put("avatars", u == null ? "" : UsersActions.str(u.getString("avatars")));
         row.put("createTime", r.getString("createTime"));
         row.put("title", reportName(r));
@@ -383,6 +385,8 @@ class WorkReportActions {
         row.put("ifRead", r.getIntValue("userId") == me || ids(r, "readers").contains(me) ? 1 : 0);
         row.put("readCount", ids(r, "readers").size());
         row.put("status", r.getIntValue("status"));
+        row.put("beginDate", "");
+        row.put("endDate", "");
         row.put("projectInfo", r.getIntValue("projectInfo"));
         row.put("projectName", project == null ? "" : project.getString("name"));
         row.put("typeStr", "");

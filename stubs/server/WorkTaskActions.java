@@ -73,6 +73,26 @@ class WorkTaskActions {
             }
         });
 
+        // 我的任务草稿（DraftFragment 请求码0x2dc，tabIndex 4：data.rows，字段同任务列表，另读 username、type）
+        server.on(WorkReportActions.CALENDER_V1, "tasklist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject t : tasks(store, req)) {
+                    if (t.getIntValue("status") == 0 && t.getIntValue("userId") == req.userId()) {
+                        JSONObject row = listRow(store, t, req.userId());
+                        row.put("username", row.getString("userName"));
+                        row.put("type", TASK);
+                        rows.add(row);
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                data.put("count", rows.size());
+                return AppServer.ok(data);
+            }
+        });
+
         // 汇报可关联的任务（AddReportActivity 请求码355：我执行或创建的未完成任务，
         // data.rows[{id,cspId,title,content,projectName,taskState,createTime,lastTrackTime,noTrackDays,labelRows}]）
         server.on(WorkReportActions.CALENDER, "uniontasklist", true, new AppServer.Action() {

@@ -83,7 +83,7 @@ public class WorkReportTest {
     }
 
     @Test
-    public void aDailyReportWithItsRequiredWorkEmptyIsRefused() throws Exception {
+    public void aDailyReportWithItsRequiredWorkEmptyIsRefusedButSavesAsTheWritersDraft() throws Exception {
         ActivityController<? extends Activity> main = AppHost.signIn("13800000003", "site123");
         Activity home = AppHost.openModule(main.get(), "1040400", "工作汇报").get();
         Activity add = writeDaily(home);
@@ -91,6 +91,16 @@ public class WorkReportTest {
         assertTrue(AppHost.tap(add, "提交"));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(add).contains("必填项不能为空！"), 5000));
         assertFalse(add.isFinishing());
+        AppHost.latestDialog().dismiss();
+        // a draft may be saved without it, and is listed among the writer's drafts only
+        assertTrue(AppHost.tap(add, "保存"));
+        assertTrue(AppHost.tap(home, "    草稿    "));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(home).contains("明日计划：进场放线"), 10000));
+        signOut(main);
+        main = AppHost.signIn("13800000001", "admin123");
+        Activity receiver = AppHost.openModule(main.get(), "1040400", "工作汇报").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(receiver).contains("龙华中路工地完成水电验收"), 10000));
+        assertFalse(AppHost.screenText(receiver).contains("进场放线"));
     }
 
     @Test
