@@ -222,6 +222,50 @@ class WorkReportActions {
             }
         });
 
+        // 汇报统计（LeaderFrament 请求码732，begintime、endtime 为统计期：data.shouldSubmitCount 向我汇报的人数、submitCount
+        // 期内已提交人数、todayNotSubmitCount 未提交人数、weekNotSubmitCount、readCount/notReadCount 期内我收到的已读/未读）
+        server.on(CALENDER, "dailystatistics", true, statistics(store, 1));
+        server.on(CALENDER, "weeklystatistics", true, statistics(store, 2));
+        server.on(CALENDER, "monthlystatistics", true, statistics(store, 3));
+
+        // 汇报提醒设置（NextLevelSettingActivity 请求码732：isOpenDayRemind、dayRemindDate、dayReindUserRows[{id}]、
+        // dayDepartmentRows，周、月同理），保存（setremindv1 请求码20872：isopendayremind、dayreminddate、
+        // dayreminduseridstr、dayreminddepartmentidstr ...），表 reportReminds 每人一行
+        server.on(CALENDER, "myremind", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject r = store.first("reportReminds", "userId", req.userId());
+                JSONObject data = new JSONObject(true);
+                String[][] keys = {{"day", "Day", "dayRemindDate"}, {"week", "Week", "weekRemiDate"}, {"month", "Month", "monthReminDate"}};
+                for (String[] k : keys) {
+                    data.put("isOpen" + k[1] + "Remind", r == null ? 0 : r.getIntValue("isopen" + k[0] + "remind"));
+                    data.put(k[2], r == null ? "" : UsersActions.str(r.getString(k[0] + "reminddate")));
+                    data.put(k[0] + "ReindUserRows", idRows(r == null ? "" : UsersActions.str(r.getString(k[0] + "reminduseridstr"))));
+                    data.put(k[0] + "DepartmentRows", idRows(r == null ? "" : UsersActions.str(r.getString(k[0] + "reminddepartmentidstr"))));
+                }
+                data.put("isOpenChilRemind", 0);
+                return AppServer.ok(data);
+            }
+        });
+        server.on(CALENDER, "setremindv1", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject r = store.first("reportReminds", "userId", req.userId());
+                if (r == null) {
+                    r = new JSONObject(true);
+                    r.put("userId", req.userId());
+                    store.add("reportReminds", r);
+                }
+                for (String k : new String[]{"day", "week", "month"}) {
+                    r.put("isopen" + k + "remind", req.getInt("isopen" + k + "remind"));
+                    for (String f : new String[]{"reminddate", "reminduseridstr", "reminddepartmentidstr"}) {
+                        r.put(k + f, req.get(k + f));
+                    }
+                }
+                return AppServer.result(200, "保存成功");
+            }
+        });
+
         // 全部标记为已读（ReportFragment 请求码357）
         server.on(CALENDER_V1, "signallread", true, new AppServer.Action() {
             @Override
@@ -235,6 +279,70 @@ class WorkReportActions {
                 return AppServer.result(200, "已全部标记为已读");
             }
         });
+    }
+
+    private static JSONArray idRows(String idStr) {
+        JSONArray rows = new JSONArray();
+        for (String id : idStr.split(",")) {
+            if (!id.trim().isEmpty()) {
+                JSONObject row = new JSONObject(true);
+                row.put("id", Integer.parseInt(id.trim()));
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /**
+     * 汇报时间是否在统计期内（按 begintime、endtime 的长度比较日期前缀）
+     */
+    private static boolean within(JSONObject r, Req req) {
+        String time = UsersActions.str(r.getString("createTime"));
+        String begin = req.get("begintime");
+        String end = req.get("endtime").isEmpty() ? begin : req.get("endtime");
+        return begin.isEmpty() || time.length() >= begin.length() && time.substring(0, begin.length()).compareTo(begin) >= 0
+                && time.substring(0, Math.min(end.length(), time.length())).compareTo(end) <= 0;
+    }
+
+    private static AppServer.Action statistics(final Store store, final int type) {
+        return new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                int me = req.userId();
+                List<Integer> reporters = new ArrayList<>();
+                for (JSONObject rule : store.where("reportRules", "receiverId", me)) {
+                    if (rule.getIntValue("module") == 2 && !reporters.contains(rule.getIntValue("userId"))) {
+                        reporters.add(rule.getIntValue("userId"));
+                    }
+                }
+                List<Integer> submitted = new ArrayList<>();
+                int read = 0;
+                int notRead = 0;
+                for (JSONObject r : store.matching("workReports", req)) {
+                    if (r.getIntValue("type") != type || r.getIntValue("status") != 1 || !within(r, req)) {
+                        continue;
+                    }
+                    if (reporters.contains(r.getIntValue("userId")) && !submitted.contains(r.getIntValue("userId"))) {
+                        submitted.add(r.getIntValue("userId"));
+                    }
+                    if (r.getIntValue("userId") != me && ids(r, "shareIds").contains(me)) {
+                        if (ids(r, "readers").contains(me)) {
+                            read++;
+                        } else {
+                            notRead++;
+                        }
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("shouldSubmitCount", reporters.size());
+                data.put("submitCount", submitted.size());
+                data.put("todayNotSubmitCount", reporters.size() - submitted.size());
+                data.put("weekNotSubmitCount", 0);
+                data.put("readCount", read);
+                data.put("notReadCount", notRead);
+                return AppServer.ok(data);
+            }
+        };
     }
 
     /**

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -129,6 +130,37 @@ public class WorkReportTest {
         main = AppHost.signIn("13800000002", "design123");
         Activity received = AppHost.openModule(main.get(), "1040400", "工作汇报").get();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(received).contains("今日工作：七莘路工地吊顶放线"), 10000));
+    }
+
+    @Test
+    public void theStatisticsCountTheDayReportsOfThoseWhoReportToTheUserAndItsRemindSettingKeeps() throws Exception {
+        ActivityController<? extends Activity> main = AppHost.signIn("13800000003", "site123");
+        Activity home = AppHost.openModule(main.get(), "1040400", "工作汇报").get();
+        Activity add = writeDaily(home);
+        content(add, "请填写今日完成的工作").setText("龙华中路工地瓷砖进场");
+        assertTrue(AppHost.tap(add, "提交"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(home).contains("今日工作：龙华中路工地瓷砖进场"), 10000));
+
+        signOut(main);
+        main = AppHost.signIn("13800000001", "admin123");
+        Activity leader = AppHost.openModule(main.get(), "1040400", "工作汇报").get();
+        leader.findViewById(R.id.real_mine).performClick();
+        // the designer and the site foreman report to the admin; the foreman has sent today's
+        assertTrue(AppHost.runUntil(() -> leader.findViewById(R.id.tv_arrive_count) != null
+                && "1/2".contentEquals(((TextView) leader.findViewById(R.id.tv_arrive_count)).getText()), 10000));
+
+        leader.findViewById(R.id.all_operation_btn).performClick();
+        Activity settings = AppHost.launch(AppHost.startedActivity(5000));
+        CompoundButton day = settings.findViewById(R.id.switch_day);
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(settings).contains("不提醒"), 10000));
+        assertFalse(day.isChecked());
+        day.setChecked(true);
+        settings.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        leader.findViewById(R.id.all_operation_btn).performClick();
+        Activity again = AppHost.launch(AppHost.startedActivity(5000));
+        CompoundButton kept = again.findViewById(R.id.switch_day);
+        assertTrue(AppHost.runUntil(kept::isChecked, 10000));
     }
 
     /** The list row that shows the given text. */
