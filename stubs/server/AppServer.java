@@ -105,6 +105,8 @@ public class AppServer {
         AssignWorkActions.register(this);
         RepairActions.register(this);
         AcceptApplyActions.register(this);
+        WorkReportActions.register(this);
+        WorkTaskActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {
