@@ -494,7 +494,7 @@ class AdminActions {
     static final String NEWS = "/newmobilehandle/NewsInfos.ashx";
 
     /**
-     * 流程设置（workFlows：nodes 为审批节点 [{id,nodeName,addAuditStatus,userId,type}]，status 1 为已审核）、
+     * 流程设置（workflows：nodes 为审批节点 [{id,nodeName,addAuditStatus,userId,type}]，status 1 为已审核）、
      * 进度模板（progressTemplates 与 progressNodes，parentId 0 为一级节点）、信息发布（newsTypes 与 news，
      * 发给 useridstr 中的人或全员，读过的人记在 readers）
      */

@@ -34,7 +34,6 @@ class CustomerActions {
     static final String CLIENT_DETAIL_ACTIONS = "/mobileHandle/client/myclientdetail.ashx";
     static final String TENDER_CLIENT = "/mobilehandle/tender/tenderClient.ashx";
     static final String TENDER_PROJECT = "/mobilehandle/tender/tenderProject.ashx";
-    static final String FILTER_MODULE = "/api/CommanManage/GetFilterModule";
     static final String FORM_FIELDS = "/api/CommanManage/GetFormCustomFieldInfo";
     static final String WL_USERS = "/api/Y_users/GetWLUsers";
     static final String WL_USERS_CREATE = "/api/Y_users/WLUsersCreate/WLUsersCreate";
@@ -562,15 +561,6 @@ class CustomerActions {
                 data.put("isShowAmount", 1);
                 data.put("rows", rows);
                 return AppServer.ok(data);
-            }
-        });
-
-        // 外联人员的筛选（OutreachListActivity 请求码357：data 为 [{name,childArray[{id,str}],chilModuleArr[{id,str}]}]）：
-        // 替身中没有外联的筛选设置，为空
-        server.on(FILTER_MODULE, "", true, new AppServer.Action() {
-            @Override
-            public Object handle(Req req) {
-                return AppServer.ok(new JSONArray());
             }
         });
 
