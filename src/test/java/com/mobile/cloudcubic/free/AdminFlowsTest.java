@@ -136,8 +136,8 @@ public class AdminFlowsTest {
         assertTrue(AppHost.tap(nodes, "保存"));
         shadowOf(flow).receiveResult(edit, shadowOf(nodes).getResultCode(), shadowOf(nodes).getResultIntent());
         flow.findViewById(R.id.process_submit_btn).performClick();
-        assertTrue(AppHost.runUntil(() -> server.store().find("workFlows", 1).getIntValue("status") == 1, 10000));
+        assertTrue(AppHost.runUntil(() -> server.store().find("workflows", 1).getIntValue("status") == 1, 10000));
         waitFor(flow, "总经理审批");
-        assertEquals(2, server.store().find("workFlows", 1).getJSONArray("nodes").size());
+        assertEquals(2, server.store().find("workflows", 1).getJSONArray("nodes").size());
     }
 }
