@@ -92,6 +92,7 @@ public class AppServer {
         NewsActions.register(this);
         AccountActions.register(this);
         FinanceActions.register(this);
+        DesignActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {

@@ -1,0 +1,82 @@
+package com.mobile.cloudcubic.home.design;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.AppServer;
+
+/**
+ * 需量尺: a customer awaiting measuring is measured through the form (its required field and its responsible
+ * person are asked for first), the measurement shows in the project's list and the customer leaves the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeasureTest {
+    private AppServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static boolean shows(Activity screen, String text) {
+        return AppHost.screenText(screen).contains(text);
+    }
+
+    @Test
+    public void measurementRecordedMovesTheCustomerOn() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1020200", "需量尺").get();
+        assertTrue(AppHost.runUntil(() -> shows(list, "孙女士") && shows(list, "刘女士"), 10000));
+        assertFalse(shows(list, "赵先生"));
+
+        ListView rows = list.findViewById(R.id.gencenter_list);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        Activity measures = AppHost.launch(AppHost.startedActivity(4000));
+        AppHost.runUntil(() -> false, 1500);
+        measures.findViewById(R.id.topayfor_created_tx).performClick();
+        Activity form = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(form, "房屋面积"), 10000));
+
+        form.findViewById(R.id.tv_create).performClick();
+        assertEquals("必填项不能为空！", ShadowToast.getTextOfLatestToast());
+        EditText area = ((ViewGroup) form.findViewById(R.id.customer_info_recycler)).getChildAt(0).findViewById(R.id.input_edit);
+        area.setText("96");
+        form.findViewById(R.id.tv_create).performClick();
+        assertEquals("请选择责任人", ShadowToast.getTextOfLatestToast());
+
+        form.findViewById(R.id.line_add_respon).performClick();
+        Intent picker = AppHost.startedActivity(2000);
+        assertNotNull(picker);
+        shadowOf(form).receiveResult(picker, 256, new Intent().putExtra("addId", "2").putExtra("addName", "李设计").putExtra("type", "N"));
+        form.findViewById(R.id.tv_create).performClick();
+        assertTrue(AppHost.runUntil(form::isFinishing, 10000));
+        // the form's own broadcast goes out only while the form is open, so the person pulls the list down
+        assertFalse(shows(measures, "主测量"));
+        ((PullToRefreshBase<?>) measures.findViewById(R.id.pullScrollview)).setRefreshing();
+        assertTrue(AppHost.runUntil(() -> shows(measures, "主测量"), 10000));
+
+        Activity again = AppHost.openModule(main, "1020200", "需量尺").get();
+        assertTrue(AppHost.runUntil(() -> shows(again, "刘女士"), 10000));
+        assertFalse(shows(again, "孙女士"));
+    }
+}
