@@ -111,7 +111,7 @@ class DesignActions {
                     row.put("blanceTime", phaseName(store, design.getIntValue("phase")));
                     row.put("clientNameStr", customer.getString("name"));
                     row.put("serviceNameStr", "");
-                    row.put("blanceTimeColor", "#333333");
+                    row.put("blanceTimeColor", "333333");
                     found.add(row);
                 }
                 JSONObject data = page(found, req);
@@ -120,6 +120,11 @@ class DesignActions {
                 return AppServer.ok(data);
             }
         });
+
+        // 应做方案（AllModularListActivity 标题"应做方案"，请求码355：data.rows 与 totalCount，行见 schemeRow）：方案还未做完的设计
+        // （阶段不过方案设计）；设计方案（标题"设计方案"）：所有设计。tabIndex 0 近一月、1 近半年签单的，其余全部
+        server.on(MYPROJECTLIST, "shouldbescheme", true, schemes(store, 2));
+        server.on(MYPROJECTLIST, "designschemeitem", true, schemes(store, Integer.MAX_VALUE));
 
         // 设计类别（MeasureListFragment 请求码355：data.rows[{id,name}]）
         server.on(MEASUREMENT, "designtypelist", true, new AppServer.Action() {
@@ -243,6 +248,53 @@ class DesignActions {
     }
 
     /**
+     * 设计的项目列表（AllModularListActivity 的 targetcusterBind、projectBind：rows[{projectId,projectname,propertyName,floorCode,
+     * roomCode,imgPath,projectType,clerktype,clerkname,designtype,designname,clientname,contactMobile,projectaddress,companyname,
+     * companyCode,CurrentProjectStatus}]、totalCount），阶段序号不过 maxPhase 的
+     */
+    static AppServer.Action schemes(final Store store, final int maxPhase) {
+        return new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                int days = req.getInt("tabIndex") == 0 ? 31 : req.getInt("tabIndex") == 1 ? 183 : -1;
+                String since = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - days * 86400000L));
+                List<JSONObject> found = new ArrayList<>();
+                for (JSONObject design : store.matching("designs", req)) {
+                    JSONObject project = store.find("projects", design.getIntValue("projectId"));
+                    JSONObject customer = project == null ? null : store.find("customers", project.getIntValue("customerId"));
+                    if (customer == null || design.getIntValue("phase") > maxPhase
+                            || (days > 0 && str(design.getString("letterTime")).compareTo(since) < 0)) {
+                        continue;
+                    }
+                    JSONObject base = projectRow(store, project, customer);
+                    JSONObject row = new JSONObject(true);
+                    row.put("projectId", project.getIntValue("id"));
+                    row.put("projectname", project.getString("name"));
+                    row.put("propertyName", project.getString("name"));
+                    row.put("floorCode", "");
+                    row.put("roomCode", "");
+                    row.put("imgPath", "");
+                    row.put("projectType", project.getIntValue("state"));
+                    row.put("clerktype", "业务员");
+                    row.put("clerkname", base.getString("clerkNameStr"));
+                    row.put("designtype", "设计师");
+                    row.put("designname", base.getString("designNameStr"));
+                    row.put("clientname", customer.getString("name"));
+                    row.put("contactMobile", customer.getString("mobile"));
+                    row.put("projectaddress", project.getString("address"));
+                    row.put("companyname", base.getString("companyname"));
+                    row.put("companyCode", base.getString("companyCode"));
+                    row.put("CurrentProjectStatus", design.getIntValue("phase"));
+                    found.add(row);
+                }
+                JSONObject data = page(found, req);
+                data.put("totalCount", found.size());
+                return AppServer.ok(data);
+            }
+        };
+    }
+
+    /**
      * 项目列表行的共同字段：项目名（propertyName，floorCode 与 roomCode 为空）、公司、类型、流程标签与负责人
      */
     static JSONObject projectRow(Store store, JSONObject project, JSONObject customer) {
@@ -262,8 +314,8 @@ class DesignActions {
         if (design != null) {
             JSONObject flow = new JSONObject(true);
             flow.put("flowNameStr", phaseName(store, design.getIntValue("phase")));
-            flow.put("color", "#E8F1FE");
-            flow.put("fontColor", "#2F7CF6");
+            flow.put("color", "E8F1FE");
+            flow.put("fontColor", "2F7CF6");
             flows.add(flow);
         }
         row.put("projectFlowRows", flows);

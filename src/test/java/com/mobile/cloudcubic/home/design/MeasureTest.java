@@ -27,6 +27,7 @@ import server.AppServer;
 /**
  * 需量尺: a customer awaiting measuring is measured through the form (its required field and its responsible
  * person are asked for first), the measurement shows in the project's list and the customer leaves the list.
+ * 应做方案: the designs whose scheme is still to be made (phase not past 方案设计) are listed, the finished one not.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeasureTest {
@@ -78,5 +79,15 @@ public class MeasureTest {
         Activity again = AppHost.openModule(main, "1020200", "需量尺").get();
         assertTrue(AppHost.runUntil(() -> shows(again, "刘女士"), 10000));
         assertFalse(shows(again, "孙女士"));
+    }
+
+    @Test
+    public void schemesDueListDesignsNotPastTheirScheme() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "应做方案", "应做方案").get();
+        AppHost.tap(list, "全部项目");
+        assertTrue(AppHost.runUntil(() -> shows(list, "陈先生"), 10000));
+        assertFalse(shows(list, "赵先生"));
     }
 }
