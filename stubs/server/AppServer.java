@@ -107,6 +107,7 @@ public class AppServer {
         AcceptApplyActions.register(this);
         WorkReportActions.register(this);
         WorkTaskActions.register(this);
+        DesignActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {
