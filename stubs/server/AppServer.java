@@ -95,6 +95,7 @@ public class AppServer {
         MineActions.register(this);
         CameraActions.register(this);
         ApprovalActions.register(this);
+        AttendanceActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {

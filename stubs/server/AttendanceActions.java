@@ -1,0 +1,67 @@
+package server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * 服务器替身：考勤签到（/mobileHandle/myproject/mysinginlist.ashx）
+ */
+class AttendanceActions {
+
+    static final String SIGN_LIST = "/mobileHandle/myproject/mysinginlist.ashx";
+
+    static void register(final AppServer server) {
+        final Store store = server.store();
+
+        // 签到记录（SignListActivity 请求码355 的 Bind：data.isAddMac、lat、lng、isPhoto、salaryRange、companyName、
+        // rows[{id,signindate,levedate,stayTime,signinAddress,userimages,username,role,createTime,memo,fromPhone,
+        // phoneCode,isInnerSign,imageList[{imagepath}],projectId}]、macRows[{macAddress}]）；
+        // 签到位置与范围取本公司的考勤规则（signrules），projectid 大于0时只列该项目的签到，isInner 不小于0时只列该类签到
+        server.on(SIGN_LIST, "list", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                int companyId = req.user.getIntValue("companyId");
+                JSONObject company = UsersActions.company(store, req.user);
+                JSONObject rule = store.first("signrules", "companyId", companyId);
+                int projectId = req.getInt("projectid");
+                boolean byInner = !req.get("isInner").isEmpty() && req.getInt("isInner") >= 0;
+                int size = req.getInt("pagesize") > 0 ? req.getInt("pagesize") : 10;
+                int from = Math.max(req.getInt("pageIndex") - 1, 0) * size;
+                JSONArray rows = new JSONArray();
+                int n = 0;
+                for (JSONObject sign : store.matching("signs", req)) {
+                    if ((projectId > 0 && sign.getIntValue("projectId") != projectId)
+                            || (byInner && sign.getIntValue("isInnerSign") != req.getInt("isInner"))) {
+                        continue;
+                    }
+                    if (n >= from && n < from + size) {
+                        JSONObject row = Store.pick(sign, "id", "signindate", "levedate", "stayTime", "signinAddress", "memo",
+                                "fromPhone", "phoneCode", "isInnerSign", "imageList", "projectId");
+                        row.put("createTime", sign.getString("signindate"));
+                        JSONObject user = store.find("users", sign.getIntValue("userId"));
+                        row.put("username", user == null ? "" : UsersActions.str(user.getString("realName")));
+                        row.put("userimages", user == null ? "" : UsersActions.str(user.getString("avatars")));
+                        JSONObject role = user == null ? null : store.find("roles", user.getIntValue("roleId"));
+                        row.put("role", role == null ? "" : UsersActions.str(role.getString("name")));
+                        rows.add(row);
+                    }
+                    n++;
+                }
+                JSONArray macRows = new JSONArray();
+                for (JSONObject mac : store.where("signmacs", "companyId", companyId)) {
+                    macRows.add(Store.pick(mac, "macAddress"));
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("isAddMac", company == null ? 0 : company.getIntValue("isAddMac"));
+                data.put("lat", rule == null ? 0 : rule.getDoubleValue("lat"));
+                data.put("lng", rule == null ? 0 : rule.getDoubleValue("lng"));
+                data.put("isPhoto", rule == null ? 0 : rule.getIntValue("isPhoto"));
+                data.put("salaryRange", rule == null ? 0 : rule.getIntValue("salaryRange"));
+                data.put("companyName", company == null ? "" : UsersActions.str(company.getString("companyName")));
+                data.put("rows", rows);
+                data.put("macRows", macRows);
+                return AppServer.ok(data);
+            }
+        });
+    }
+}
