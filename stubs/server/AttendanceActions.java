@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 class AttendanceActions {
 
     static final String SIGN_LIST = "/mobileHandle/myproject/mysinginlist.ashx";
+    static final String SIGN_DETAIL = "/mobileHandle/myproject/mysignindetail.ashx";
 
     static void register(final AppServer server) {
         final Store store = server.store();
@@ -60,6 +61,36 @@ class AttendanceActions {
                 data.put("companyName", company == null ? "" : UsersActions.str(company.getString("companyName")));
                 data.put("rows", rows);
                 data.put("macRows", macRows);
+                return AppServer.ok(data);
+            }
+        });
+            // 签到详情（SignDetailsActivity：singinId 的 data.signindate、levedate（未签离时为"未签"）、stayTime、status、address、
+        // leaveaddress、userName、role、projectId、projectName、propertyName、floorCode、roomCode、companyName、companyAddress、
+        // singinlongitude、signinlatitude、leavelongitude、leavelatitude、fromPhone、phonecode、outfromPhone、outphonecode）
+        server.on(SIGN_DETAIL, "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject sign = store.find("signs", req.getInt("singinId"));
+                if (sign == null || sign.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "签到记录不存在");
+                }
+                JSONObject data = Store.pick(sign, "signindate", "stayTime", "status", "leaveaddress", "projectId",
+                        "singinlongitude", "signinlatitude", "leavelongitude", "leavelatitude", "fromPhone", "outfromPhone", "outphonecode");
+                data.put("levedate", UsersActions.str(sign.getString("leavetime")).isEmpty() ? "未签" : sign.getString("leavetime"));
+                data.put("address", UsersActions.str(sign.getString("signinAddress")));
+                data.put("phonecode", UsersActions.str(sign.getString("phoneCode")));
+                JSONObject user = store.find("users", sign.getIntValue("userId"));
+                data.put("userName", user == null ? "" : UsersActions.str(user.getString("realName")));
+                JSONObject role = user == null ? null : store.find("roles", user.getIntValue("roleId"));
+                data.put("role", role == null ? "" : UsersActions.str(role.getString("name")));
+                JSONObject project = store.find("projects", sign.getIntValue("projectId"));
+                data.put("projectName", project == null ? "" : UsersActions.str(project.getString("name")));
+                data.put("propertyName", project == null ? "" : UsersActions.str(project.getString("propertyName")));
+                data.put("floorCode", project == null ? "" : UsersActions.str(project.getString("floorCode")));
+                data.put("roomCode", project == null ? "" : UsersActions.str(project.getString("roomCode")));
+                JSONObject company = UsersActions.company(store, req.user);
+                data.put("companyName", company == null ? "" : UsersActions.str(company.getString("companyName")));
+                data.put("companyAddress", company == null ? "" : UsersActions.str(company.getString("address")));
                 return AppServer.ok(data);
             }
         });

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 
 import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,7 +18,7 @@ import server.AppServer;
 
 /**
  * Electronic sign-in (1040800): the company's sign-in records are listed with who signed, where and
- * as which kind; and the clock-in screens refuse while no map key is configured for the app.
+ * as which kind, and a record opens with its details; and the clock-in screens refuse while no map key is configured for the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignListTest {
@@ -42,6 +44,12 @@ public class SignListTest {
         assertTrue(text, text.contains("项目签到") && text.contains("日常签到"));
         assertTrue(text, text.contains("内勤签到") && text.contains("外勤签到"));
         assertFalse(text, text.contains("暂无数据"));
+
+        // the project sign-in's details: who, where, its project and its sign-out
+        ((ViewGroup) list.findViewById(R.id.gencenter_list)).getChildAt(1).findViewById(R.id.addre_linear).performClick();
+        Activity details = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(details, "张工长") && shows(details, "赵先生·龙华中路56号801")
+                && shows(details, "2026-12-10 10:52:00"), 10000));
     }
 
     @Test
