@@ -3,12 +3,18 @@ package server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * 服务器替身：考勤签到（/mobileHandle/myproject/mysinginlist.ashx）
  */
 class AttendanceActions {
 
     static final String SIGN_LIST = "/mobileHandle/myproject/mysinginlist.ashx";
+    static final String SIGN_ADD = "/mobileHandle/myproject/mysigninadd.ashx";
     static final String SIGN_DETAIL = "/mobileHandle/myproject/mysignindetail.ashx";
 
     static void register(final AppServer server) {
@@ -92,6 +98,29 @@ class AttendanceActions {
                 data.put("companyName", company == null ? "" : UsersActions.str(company.getString("companyName")));
                 data.put("companyAddress", company == null ? "" : UsersActions.str(company.getString("address")));
                 return AppServer.ok(data);
+            }
+        });
+            // 签离（SignDetailsActivity 请求码0x5188，读 msg）：signinId 的签到记下签离时间、signoutaddress、latitude、longitude、
+        // outfromPhone、outphonecode；已签离的不再记
+        server.on(SIGN_ADD, "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject sign = store.find("signs", req.getInt("signinId"));
+                if (sign == null || sign.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "签到记录不存在");
+                }
+                if (!UsersActions.str(sign.getString("leavetime")).isEmpty()) {
+                    return AppServer.result(400, "该签到已签离");
+                }
+                Map<String, Object> fields = new HashMap<>();
+                fields.put("leavetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                fields.put("leaveaddress", req.get("signoutaddress"));
+                fields.put("leavelatitude", req.get("latitude"));
+                fields.put("leavelongitude", req.get("longitude"));
+                fields.put("outfromPhone", req.get("outfromPhone"));
+                fields.put("outphonecode", req.get("outphonecode"));
+                store.update("signs", sign.getIntValue("id"), fields);
+                return AppServer.result(200, "签离成功");
             }
         });
     }

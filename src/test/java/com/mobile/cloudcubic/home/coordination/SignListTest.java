@@ -4,7 +4,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
@@ -14,11 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import server.AppServer;
 
 /**
  * Electronic sign-in (1040800): the company's sign-in records are listed with who signed, where and
- * as which kind, and a record opens with its details; and the clock-in screens refuse while no map key is configured for the app.
+ * as which kind, and a record opens with its details, where today's open one is signed out; and the clock-in screens refuse while no map key is configured for the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignListTest {
@@ -50,6 +57,33 @@ public class SignListTest {
         Activity details = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> shows(details, "张工长") && shows(details, "赵先生·龙华中路56号801")
                 && shows(details, "2026-12-10 10:52:00"), 10000));
+    }
+
+    @Test
+    public void todaysOpenSignInIsSignedOutFromItsDetails() throws Exception {
+        server = AppHost.startServer();
+        JSONObject open = new JSONObject();
+        open.put("companyId", 1);
+        open.put("userId", 1);
+        open.put("signindate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        open.put("signinAddress", "上海市黄浦区人民大道200号");
+        open.put("phoneCode", "");
+        open.put("imageList", new JSONArray());
+        server.store().add("signs", open);
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1040800", "电子签到").get();
+        assertTrue(AppHost.runUntil(() -> shows(list, "王总"), 10000));
+        ((ViewGroup) list.findViewById(R.id.gencenter_list)).getChildAt(0).findViewById(R.id.addre_linear).performClick();
+        Activity details = AppHost.launch(AppHost.startedActivity(5000));
+        View signOut = details.findViewById(R.id.update_tijiao);
+        assertTrue(AppHost.runUntil(() -> shows(details, "未签") && signOut.getVisibility() == View.VISIBLE, 10000));
+        AppHost.runUntil(() -> false, 1500);
+        signOut.performClick();
+        assertTrue(AppHost.runUntil(() -> shows(details, "签离成功"), 10000));
+
+        // reopened, the record shows its sign-out time in place of 未签
+        Activity again = AppHost.launch(details.getIntent());
+        assertTrue(AppHost.runUntil(() -> shows(again, "王总") && !shows(again, "未签"), 10000));
     }
 
     @Test
