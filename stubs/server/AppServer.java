@@ -108,6 +108,7 @@ public class AppServer {
         WorkReportActions.register(this);
         WorkTaskActions.register(this);
         DesignActions.register(this);
+        AttendanceActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {

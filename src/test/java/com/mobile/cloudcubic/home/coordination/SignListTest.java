@@ -1,0 +1,98 @@
+package com.mobile.cloudcubic.home.coordination;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import server.AppServer;
+
+/**
+ * Electronic sign-in (1040800): the company's sign-in records are listed with who signed, where and
+ * as which kind, and a record opens with its details, where today's open one is signed out; and the clock-in screens refuse while no map key is configured for the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignListTest {
+    private AppServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static boolean shows(Activity screen, String text) {
+        return AppHost.screenText(screen).contains(text);
+    }
+
+    @Test
+    public void signInsAreListedWithWhoWhereAndKind() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1040800", "电子签到").get();
+        assertTrue(AppHost.runUntil(() -> shows(list, "张工长") && shows(list, "李设计"), 10000));
+        String text = AppHost.screenText(list);
+        assertTrue(text, text.contains("上海市黄浦区人民大道200号") && text.contains("2026-12-10 08:52:00"));
+        assertTrue(text, text.contains("项目签到") && text.contains("日常签到"));
+        assertTrue(text, text.contains("内勤签到") && text.contains("外勤签到"));
+        assertFalse(text, text.contains("暂无数据"));
+
+        // the project sign-in's details: who, where, its project and its sign-out
+        ((ViewGroup) list.findViewById(R.id.gencenter_list)).getChildAt(1).findViewById(R.id.addre_linear).performClick();
+        Activity details = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(details, "张工长") && shows(details, "赵先生·龙华中路56号801")
+                && shows(details, "2026-12-10 10:52:00"), 10000));
+    }
+
+    @Test
+    public void todaysOpenSignInIsSignedOutFromItsDetails() throws Exception {
+        server = AppHost.startServer();
+        JSONObject open = new JSONObject();
+        open.put("companyId", 1);
+        open.put("userId", 1);
+        open.put("signindate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        open.put("signinAddress", "上海市黄浦区人民大道200号");
+        open.put("phoneCode", "");
+        open.put("imageList", new JSONArray());
+        server.store().add("signs", open);
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1040800", "电子签到").get();
+        assertTrue(AppHost.runUntil(() -> shows(list, "王总"), 10000));
+        ((ViewGroup) list.findViewById(R.id.gencenter_list)).getChildAt(0).findViewById(R.id.addre_linear).performClick();
+        Activity details = AppHost.launch(AppHost.startedActivity(5000));
+        View signOut = details.findViewById(R.id.update_tijiao);
+        assertTrue(AppHost.runUntil(() -> shows(details, "未签") && signOut.getVisibility() == View.VISIBLE, 10000));
+        AppHost.runUntil(() -> false, 1500);
+        signOut.performClick();
+        assertTrue(AppHost.runUntil(() -> shows(details, "签离成功"), 10000));
+
+        // reopened, the record shows its sign-out time in place of 未签
+        Activity again = AppHost.launch(details.getIntent());
+        assertTrue(AppHost.runUntil(() -> shows(again, "王总") && !shows(again, "未签"), 10000));
+    }
+
+    @Test
+    public void clockInIsRefusedWithoutAMapKey() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity punch = AppHost.openModule(main, "1040100", "考勤统计").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.latestDialog() != null
+                && AppHost.screenText(punch).contains("当前公司未配置地图Key，无法打卡"), 5000));
+        assertTrue(((androidx.fragment.app.FragmentActivity) punch).getSupportFragmentManager().getFragments().isEmpty());
+    }
+}
