@@ -376,25 +376,6 @@ class AdminActions {
             }
         });
 
-        // 添加工人的表单（AddWorkerActivity、EditWorkerActivity 请求码355，type 18：data.systemFileList 为
-        // 字段 [{id,title,keyName,type,checkNull,status}]，keyName name 为姓名、stockerModule 为工种）
-        server.on("/api/SystemAndCustomField", "", true, new AppServer.Action() {
-            @Override
-            public Object handle(Req req) {
-                JSONArray fields = new JSONArray();
-                fields.add(field(1, "姓名", "name", 1, 1, "请输入工人姓名"));
-                fields.add(field(2, "手机号码", "mobile", 1, 1, "请输入手机号码"));
-                fields.add(field(3, "工种", "stockerModule", 4, 1, "请选择工种"));
-                fields.add(field(4, "备注", "Remark", 2, 0, "请输入备注"));
-                JSONObject data = new JSONObject(true);
-                data.put("isRegion", 0);
-                data.put("systemFileList", fields);
-                data.put("customFileList", new JSONArray());
-                data.put("identityCardList", new JSONArray());
-                return AppServer.ok(data);
-            }
-        });
-
         // 工种（SelectWorkerTypeActivity：data.rows[{id,pid,name}]，SelectWorkerTypeDetailActivity：某工种下可选的
         // rows[{id,name,quotaType,basePrice,marketPrice,number,unitName,spec}]，选中的 id 即工种）
         server.on("/mobileHandle/myproject/workPersonHourHandler.ashx", "quotatypelist", true, new AppServer.Action() {
@@ -1159,5 +1140,24 @@ class AdminActions {
             }
         }
         return result;
+    }
+
+    /**
+     * 添加工人的表单（/api/SystemAndCustomField，AddWorkerActivity、EditWorkerActivity 请求码355，type 18：data.systemFileList 为
+     * 字段 [{id,title,keyName,type,checkNull,status}]，keyName name 为姓名、stockerModule 为工种）；该地址由 DesignActions
+     * 登记，测量表单以外的 type 交到这里
+     */
+    static JSONObject workerForm() {
+        JSONArray fields = new JSONArray();
+        fields.add(field(1, "姓名", "name", 1, 1, "请输入工人姓名"));
+        fields.add(field(2, "手机号码", "mobile", 1, 1, "请输入手机号码"));
+        fields.add(field(3, "工种", "stockerModule", 4, 1, "请选择工种"));
+        fields.add(field(4, "备注", "Remark", 2, 0, "请输入备注"));
+        JSONObject data = new JSONObject(true);
+        data.put("isRegion", 0);
+        data.put("systemFileList", fields);
+        data.put("customFileList", new JSONArray());
+        data.put("identityCardList", new JSONArray());
+        return AppServer.ok(data);
     }
 }

@@ -66,18 +66,6 @@ class DesignActions {
             }
         });
 
-        // 客户的更多筛选（DesignNeedToMeasureListActivity 请求码357：data.rows[{moduleStr,chilModuleArr[{id,str}]}]）
-        server.on(CLIENT_LIST, "morescreen", true, new AppServer.Action() {
-            @Override
-            public Object handle(Req req) {
-                JSONArray rows = new JSONArray();
-                rows.add(module("moduleStr", "测量状态", "chilModuleArr", new String[]{"未测量", "已测量"}));
-                JSONObject data = new JSONObject(true);
-                data.put("rows", rows);
-                return AppServer.ok(data);
-            }
-        });
-
         // 设计阶段的更多筛选（DesignPhaseListActivity、DesignSchemeListActivity 请求码357：data.rows[{moduleStr,chilModuleArr}]）
         server.on(CLIENT_LIST, "designmorescreen", true, new AppServer.Action() {
             @Override
@@ -184,9 +172,13 @@ class DesignActions {
         // 测量表单的字段（CreateMeasureActivity 请求码355，type 16 首次测量、17 其他测量：data.customList[{id,title,keyName,
         // defaultContent,type,status,checkNull,number,customLabelDataID,customLableItemInfo,muliteItemID,code,remark,
         // isSystemField,childRows}]、isfile、isfileCheckNull、isfileCheckEdit）
+        // 其他 type 的表单（如工人表单）由 AdminActions.workerForm 作答
         server.on("/api/SystemAndCustomField", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
+                if (store.where("measureFields", "formType", req.getInt("type")).isEmpty()) {
+                    return AdminActions.workerForm();
+                }
                 JSONArray fields = new JSONArray();
                 for (JSONObject f : store.where("measureFields", "formType", req.getInt("type"))) {
                     JSONObject row = Store.pick(f, "id", "title", "keyName", "defaultContent", "type", "status", "checkNull", "isSystemField");
