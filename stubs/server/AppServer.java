@@ -93,6 +93,7 @@ public class AppServer {
         AccountActions.register(this);
         FinanceActions.register(this);
         MineActions.register(this);
+        ChatActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {

@@ -21,6 +21,33 @@ public class V2TIMConversation {
         return userID;
     }
 
+    public String getGroupID() {
+        return groupID;
+    }
+
+    public String getConversationID() {
+        return conversationID;
+    }
+
+    /** 会话显示名：对方的备注，其次昵称，否则其ID */
+    public String getShowName() {
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            V2TIMMessage m = messages.get(i);
+            if (m.friendRemark != null && !m.friendRemark.isEmpty()) {
+                return m.friendRemark;
+            }
+        }
+        return groupID != null ? groupID : userID;
+    }
+
+    public V2TIMMessage getLastMessage() {
+        return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+    }
+
+    public int getUnreadCount() {
+        return unreadCount();
+    }
+
     int unreadCount() {
         int count = 0;
         for (V2TIMMessage message : messages) {

@@ -101,6 +101,13 @@ public class V2TIMConversationManager {
         notifyUnread(before);
     }
 
+    List<V2TIMMessage> history(String conversationID, int count, V2TIMMessage lastMsg) {
+        V2TIMConversation conversation = store().get(conversationID);
+        List<V2TIMMessage> all = conversation == null ? new ArrayList<V2TIMMessage>() : conversation.messages;
+        int to = lastMsg == null ? all.size() : Math.max(0, all.indexOf(lastMsg));
+        return new ArrayList<>(all.subList(Math.max(0, to - count), to));
+    }
+
     /** 登录后同步：把该用户已有的未读总数告诉会话监听 */
     void syncUnread() {
         notifyUnread(0);

@@ -17,6 +17,15 @@ public class V2TIMMessageManager {
         }
     }
 
+    /** 与某用户的单聊消息，按时间先后（count 条以内，lastMsg 不为空时取它之前的） */
+    public void getC2CHistoryMessageList(String userID, int count, V2TIMMessage lastMsg, V2TIMValueCallback<List<V2TIMMessage>> callback) {
+        if (V2TIMManager.getInstance().getLoginStatus() != V2TIMManager.V2TIM_STATUS_LOGINED) {
+            callback.onError(V2TIMManager.ERR_SDK_NOT_LOGGED_IN, "not logged in");
+            return;
+        }
+        callback.onSuccess(V2TIMManager.getConversationManager().history("c2c_" + userID, count, lastMsg));
+    }
+
     public void removeAdvancedMsgListener(V2TIMAdvancedMsgListener listener) {
         listeners.remove(listener);
     }

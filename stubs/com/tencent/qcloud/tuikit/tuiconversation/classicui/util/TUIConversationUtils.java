@@ -1,9 +1,14 @@
 // Stand-in written for this project: Tencent TUIKit conversation module, which no registry serves.
-// The TUIKit chat screens are not rebuilt: opening a chat reads the conversation, that is, its
-// messages in the in-memory V2TIMManager stand-in become read, as they do when a chat is opened.
+// Opening a conversation starts the kit's chat page (TUIC2CChatActivity) for it; a group conversation's
+// messages are read as it opens.
 package com.tencent.qcloud.tuikit.tuiconversation.classicui.util;
 
+import android.content.Context;
+import android.content.Intent;
+
 import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.qcloud.tuicore.TUILogin;
+import com.tencent.qcloud.tuikit.tuichat.classicui.page.TUIC2CChatActivity;
 import com.tencent.qcloud.tuikit.tuiconversation.bean.ConversationInfo;
 
 public class TUIConversationUtils {
@@ -11,7 +16,18 @@ public class TUIConversationUtils {
         if (conversationInfo == null || conversationInfo.getId() == null) {
             return;
         }
-        String conversationID = (conversationInfo.isGroup() ? "group_" : "c2c_") + conversationInfo.getId();
-        V2TIMManager.getConversationManager().cleanConversationUnreadMessageCount(conversationID, 0, 0, null);
+        if (conversationInfo.isGroup()) {
+            V2TIMManager.getConversationManager().cleanConversationUnreadMessageCount("group_" + conversationInfo.getId(), 0, 0, null);
+            return;
+        }
+        Context context = TUILogin.getAppContext();
+        if (context == null) {
+            return;
+        }
+        Intent intent = new Intent(context, TUIC2CChatActivity.class);
+        intent.putExtra(TUIC2CChatActivity.CHAT_ID, conversationInfo.getId());
+        intent.putExtra(TUIC2CChatActivity.CHAT_NAME, conversationInfo.getTitle());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 }

@@ -1,0 +1,117 @@
+package server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * 服务器替身：消息模块的好友接口（/mobileHandle/friends/newfriend.ashx）。
+ * 表 friends：{id, userId, friendId, state}，state 1 为已是好友、0 为申请中（userId 向 friendId 申请）。
+ */
+class ChatActions {
+
+    static void register(final AppServer server) {
+        final Store store = server.store();
+
+        // 查找好友（SearchFriendActivity 请求码732，参数 keywords、pageIndex、pageSize：
+        // data.rows[{id,realname,nickname,avatars,username,secusername,signature}]），姓名、昵称或手机号含关键字的其他用户
+        server.on(CommonActions.NEW_FRIEND, "searchfriend", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                String keywords = req.get("keywords");
+                int size = req.getInt("pageSize") > 0 ? req.getInt("pageSize") : 10;
+                int from = Math.max(req.getInt("pageIndex") - 1, 0) * size;
+                JSONArray rows = new JSONArray();
+                int count = 0;
+                for (JSONObject u : store.list("users")) {
+                    boolean hit = keywords.isEmpty() || UsersActions.str(u.getString("realName")).contains(keywords)
+                            || UsersActions.str(u.getString("nickname")).contains(keywords)
+                            || UsersActions.str(u.getString("mobile")).contains(keywords);
+                    if (u.getIntValue("id") == req.userId() || !hit) {
+                        continue;
+                    }
+                    if (count++ >= from && rows.size() < size) {
+                        rows.add(friendRow(u));
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                data.put("count", count);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 好友详情（UserInfoActivity 请求码355/357、ConversationActivity 357，参数 username：
+        // data{realname,avatars,secusername,isfriend}，isfriend 3 为已是好友）
+        server.on(CommonActions.NEW_FRIEND, "getfrienddetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject u = store.first("users", "mobile", req.get("username"));
+                if (u == null) {
+                    return AppServer.result(400, "用户不存在");
+                }
+                JSONObject data = friendRow(u);
+                data.put("isfriend", friendship(store, req.userId(), u.getIntValue("id"), 1) != null ? 3 : 0);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 是否仍是好友（UserInfoActivity 请求码732、FragmentIM 339，参数 username：status 200 为是，否则 msg）
+        server.on(CommonActions.NEW_FRIEND, "checkfriendexists", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject u = store.first("users", "mobile", req.get("username"));
+                if (u == null || friendship(store, req.userId(), u.getIntValue("id"), 1) == null) {
+                    return AppServer.result(400, "对方不是您的好友");
+                }
+                return AppServer.result(200, "");
+            }
+        });
+
+        // 申请加好友（UserInfoActivity 请求码20872，参数 username：显示 msg）
+        server.on(CommonActions.NEW_FRIEND, "applyfriend", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject u = store.first("users", "mobile", req.get("username"));
+                if (u == null || u.getIntValue("id") == req.userId()) {
+                    return AppServer.result(400, "用户不存在");
+                }
+                if (friendship(store, req.userId(), u.getIntValue("id"), 1) != null) {
+                    return AppServer.result(400, "对方已是您的好友");
+                }
+                if (friendship(store, req.userId(), u.getIntValue("id"), 0) == null) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("userId", req.userId());
+                    row.put("friendId", u.getIntValue("id"));
+                    row.put("state", 0);
+                    row.put("createTime", CommonActions.now());
+                    store.add("friends", row);
+                }
+                return AppServer.result(200, "好友申请已发送");
+            }
+        });
+    }
+
+    /** 两人之间状态为 state 的好友行（不分方向），没有时为 null */
+    static JSONObject friendship(Store store, int a, int b, int state) {
+        for (JSONObject f : store.list("friends")) {
+            boolean pair = (f.getIntValue("userId") == a && f.getIntValue("friendId") == b)
+                    || (f.getIntValue("userId") == b && f.getIntValue("friendId") == a);
+            if (pair && f.getIntValue("state") == state) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    static JSONObject friendRow(JSONObject u) {
+        JSONObject row = new JSONObject(true);
+        row.put("id", u.getIntValue("id"));
+        row.put("realname", UsersActions.str(u.getString("realName")));
+        row.put("nickname", UsersActions.str(u.getString("nickname")));
+        row.put("avatars", UsersActions.str(u.getString("avatars")));
+        row.put("username", UsersActions.str(u.getString("mobile")));
+        row.put("secusername", UsersActions.str(u.getString("mobile")));
+        row.put("signature", UsersActions.str(u.getString("signature")));
+        return row;
+    }
+}
