@@ -6,11 +6,13 @@ import com.alibaba.fastjson.JSONObject;
 /**
  * 服务器替身：消息模块的好友接口（/mobileHandle/friends/newfriend.ashx）。
  * 表 friends：{id, userId, friendId, state}，state 1 为已是好友、0 为申请中（userId 向 friendId 申请）。
+ * 群组成员（/mobileHandle/friends/newgroup.ashx）：表 groups 的 members（用户id），create_user_id 为群主。
  */
 class ChatActions {
 
     static void register(final AppServer server) {
         final Store store = server.store();
+        registerGroups(server);
 
         // 查找好友（SearchFriendActivity 请求码732，参数 keywords、pageIndex、pageSize：
         // data.rows[{id,realname,nickname,avatars,username,secusername,signature}]），姓名、昵称或手机号含关键字的其他用户
@@ -87,6 +89,68 @@ class ChatActions {
                     store.add("friends", row);
                 }
                 return AppServer.result(200, "好友申请已发送");
+            }
+        });
+    }
+
+    static void registerGroups(final AppServer server) {
+        final Store store = server.store();
+
+        // 群成员（GroupMemberActivity 请求码732，参数 groupid、keywords：data.rows[{account,realName,avatars,firstName,backcolor,membertype}]，
+        // membertype 1 为群主；ConversationActivity 355 读 account、realName、avatars）
+        server.on(CommonActions.NEW_GROUP, "getmemberuser", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject g = store.first("groups", "groupid", req.get("groupid"));
+                if (g == null) {
+                    return AppServer.result(400, "群组不存在");
+                }
+                JSONArray rows = new JSONArray();
+                JSONArray members = g.getJSONArray("members");
+                for (int i = 0; members != null && i < members.size(); i++) {
+                    JSONObject u = store.find("users", members.getIntValue(i));
+                    String name = u == null ? "" : UsersActions.str(u.getString("realName"));
+                    if (u == null || !name.contains(req.get("keywords"))) {
+                        continue;
+                    }
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", u.getIntValue("id"));
+                    row.put("account", UsersActions.str(u.getString("mobile")));
+                    row.put("realName", name);
+                    row.put("avatars", UsersActions.str(u.getString("avatars")));
+                    row.put("firstName", name.isEmpty() ? "" : name.substring(0, 1));
+                    row.put("backcolor", "#4A90E2");
+                    row.put("membertype", u.getIntValue("id") == g.getIntValue("create_user_id") ? 1 : 0);
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 移除群成员（GroupMemberActivity 请求码20872，参数 groupid、accountlist（账号，逗号分隔）：显示 msg）；只有群主可移除，群主不能移除自己
+        server.on(CommonActions.NEW_GROUP, "killuser", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject g = store.first("groups", "groupid", req.get("groupid"));
+                if (g == null) {
+                    return AppServer.result(400, "群组不存在");
+                }
+                if (g.getIntValue("create_user_id") != req.userId()) {
+                    return AppServer.result(400, "只有群主可以移除群成员");
+                }
+                JSONArray members = g.getJSONArray("members");
+                for (String account : req.get("accountlist").split(",")) {
+                    JSONObject u = store.first("users", "mobile", account.trim());
+                    if (u != null && u.getIntValue("id") == req.userId()) {
+                        return AppServer.result(400, "群主不能移除自己");
+                    }
+                    if (u != null) {
+                        members.remove(Integer.valueOf(u.getIntValue("id")));
+                    }
+                }
+                return AppServer.result(200, "移除成功");
             }
         });
     }
