@@ -70,4 +70,19 @@ public class GroupMemberTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("张工长"), 10000));
         assertFalse(AppHost.screenText(again).contains("李设计"));
     }
+
+    @Test
+    public void aMemberWhoIsNotTheOwnerCannotRemoveAnyone() throws Exception {
+        server = AppHost.startServer();
+        ActivityController<? extends Activity> main = AppHost.signIn("13800000003", "site123");
+        Activity list = members(main.get());
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("李设计"), 10000));
+        SwipeMenuLayout row = firstRow(list.getWindow().getDecorView());
+        row.smoothOpenMenu();
+        assertTrue(AppHost.runUntil(row::isOpen, 5000));
+        assertTrue(AppHost.tap(list, "移除群员"));
+
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("只有群主可以移除群成员"), 10000));
+        assertTrue(AppHost.screenText(list).contains("李设计"));
+    }
 }
