@@ -109,6 +109,7 @@ public class AppServer {
         WorkTaskActions.register(this);
         DesignActions.register(this);
         AttendanceActions.register(this);
+        ChatActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {
