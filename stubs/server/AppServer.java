@@ -94,6 +94,7 @@ public class AppServer {
         FinanceActions.register(this);
         MineActions.register(this);
         CameraActions.register(this);
+        SmsActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {

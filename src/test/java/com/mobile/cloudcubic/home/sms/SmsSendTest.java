@@ -1,0 +1,91 @@
+package com.mobile.cloudcubic.home.sms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.AppServer;
+
+/**
+ * The SMS centre: a message written from a template to a class of customers is sent, shows in the sent records,
+ * and its count comes off the balance; a message with no recipient or no text is refused on the send screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmsSendTest {
+    private AppServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static Activity next() throws Exception {
+        return AppHost.launch(AppHost.startedActivity(5000));
+    }
+
+    @Test
+    public void aTemplateMessageToACustomerClassIsRecordedAndCountedAgainstTheBalance() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity home = AppHost.openModule(main, "1060500", "短信中心").get();
+        // seed: 100 given, 2 used
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(home).contains("短信余额(条)\n98"), 10000));
+
+        assertTrue(AppHost.tap(home, "发送短信"));
+        Activity send = next();
+        // nothing chosen: refused by the screen
+        assertTrue(AppHost.tap(send, "发送"));
+        assertTrue(AppHost.screenText(send).contains("请添加收信人"));
+        AppHost.latestDialog().dismiss();
+
+        assertTrue(AppHost.tap(send, "客户分类"));
+        Activity classes = next();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(classes).contains("潜在客户(2人)"), 10000));
+        assertTrue(AppHost.tap(classes, "潜在客户(2人)"));
+        assertTrue(AppHost.tap(classes, "确定(1)"));
+        Activity send2 = next();
+        assertTrue(AppHost.screenText(send2).contains("潜在客户(2人)  共2人"));
+
+        // a recipient but no text: refused
+        assertTrue(AppHost.tap(send2, "发送"));
+        assertTrue(AppHost.screenText(send2).contains("请填写短信内容"));
+        AppHost.latestDialog().dismiss();
+
+        assertTrue(AppHost.tap(send2, "选择短信模板"));
+        Activity templates = next();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(templates, "新年祝福"), 10000));
+        // the row's tick is drawn, and the template handed on, at the list's next layout
+        AppHost.runUntil(() -> false, 500);
+        assertTrue(AppHost.tap(templates, "确定"));
+        Activity send3 = next();
+        assertEquals("新年快乐！感谢您一年来的信任与支持。",
+                ((EditText) send3.findViewById(R.id.sms_send_content_et)).getText().toString());
+        assertTrue(AppHost.tap(send3, "发送"));
+        assertTrue(AppHost.runUntil(send3::isFinishing, 10000));
+
+        Activity home2 = AppHost.openModule(main, "1060500", "短信中心").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(home2).contains("短信余额(条)\n96"), 10000));
+        // the grid's third item (已发送) lies below the screen's height: its row, bound by the grid's adapter, is tapped
+        RecyclerView grid = home2.findViewById(R.id.listview_rl);
+        RecyclerView.ViewHolder sent = grid.getAdapter().createViewHolder(grid, 0);
+        grid.getAdapter().bindViewHolder(sent, 2);
+        assertEquals("已发送", ((TextView) sent.itemView.findViewById(R.id.sms_name_tx)).getText().toString());
+        sent.itemView.performClick();
+        Activity records = next();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(records).contains("孙女士,陈先生"), 10000));
+        assertTrue(AppHost.screenText(records).contains("新年快乐！感谢您一年来的信任与支持。"));
+    }
+}
