@@ -95,6 +95,7 @@ public class AppServer {
         MineActions.register(this);
         CameraActions.register(this);
         SmsActions.register(this);
+        ReportActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {
