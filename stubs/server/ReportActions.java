@@ -56,6 +56,36 @@ class ReportActions {
             }
         });
 
+        // 工地分析（board SiteStatisticsActivity：tabIndex、year、month、quarter；data 与 data1 各为
+        // {allCount,count,finishCount,normalCompletionCount,overdueCompletionCount,percent1..5}，data 另有 new 开头的同名数），
+        // 由 projects 算出：state 3 为完工，其余在建；完工而 overdue 为1的是超期完工
+        server.on("/mobileHandle/boss/constructionplantanalyse.ashx", "completion", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                int all = 0, building = 0, done = 0, overdue = 0;
+                for (JSONObject p : store.matching("projects", req)) {
+                    all++;
+                    if (p.getIntValue("state") == 3) {
+                        done++;
+                        overdue += p.getIntValue("overdue") == 1 ? 1 : 0;
+                    } else {
+                        building++;
+                    }
+                }
+                int[] n = {all, building, done, done - overdue, overdue};
+                String[] keys = {"allCount", "count", "finishCount", "normalCompletionCount", "overdueCompletionCount"};
+                JSONObject data = new JSONObject(true);
+                for (int i = 0; i < keys.length; i++) {
+                    data.put(keys[i], n[i]);
+                    data.put("new" + keys[i].substring(0, 1).toUpperCase() + keys[i].substring(1), 0);
+                    data.put("percent" + (i + 1), all == 0 ? 0 : Math.round(n[i] * 1000.0 / all) / 10.0);
+                }
+                JSONObject obj = AppServer.ok(data);
+                obj.put("data1", data.clone());
+                return obj;
+            }
+        });
+
         server.on(COMPANY_REPORT, "clerkclientreport", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
