@@ -110,6 +110,8 @@ public class AppServer {
         DesignActions.register(this);
         AttendanceActions.register(this);
         ChatActions.register(this);
+        SmsActions.register(this);
+        ReportActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {
