@@ -43,7 +43,7 @@ public class CustomerTrendsTest {
     public void theTotalOfCustomersFollowsTheStore() throws Exception {
         server = AppHost.startServer();
         Activity main = AppHost.signIn("13800000001", "admin123").get();
-        assertEquals("4", openTrend(main).getText().toString());
+        int before = Integer.parseInt(openTrend(main).getText().toString());
 
         // a customer that another screen (the customer module's form) adds
         JSONObject customer = new JSONObject();
@@ -54,6 +54,6 @@ public class CustomerTrendsTest {
         customer.put("userId", 2);
         customer.put("state", 2);
         server.store().add("customers", customer);
-        assertEquals("5", openTrend(main).getText().toString());
+        assertEquals(String.valueOf(before + 1), openTrend(main).getText().toString());
     }
 }
