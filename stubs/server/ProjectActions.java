@@ -58,11 +58,14 @@ class ProjectActions {
                     row.put("blanceTime", STATE_NAMES[state(p)]);
                     row.put("blanceTimeColor", state(p) == 2 ? "1F79FF" : "999999");
                     putPeople(store, p, row, "clientNameStr", "clerkNameStr", "designNameStr", "serviceNameStr", "gcNameStr", "jlNameStr");
+                    // 材料申购的项目列表（AllModularListActivity 的 beforeacceptanceBind）也走 sg：另读 projectId 等与 totalCount
+                    row.putAll(MaterialActions.projectRow(store, p));
                     page.add(row);
                 }
                 JSONObject data = new JSONObject(true);
                 data.put("rows", page);
                 data.put("dataRecord", rows.size());
+                data.put("totalCount", rows.size());
                 return AppServer.ok(data);
             }
         });

@@ -1,0 +1,635 @@
+package server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * 服务器替身：材料——项目材料、材料申购、材料签收与甲供材料的项目列表（AllModularListActivity，
+ * /mobileHandle/myproject/myprojectlist.ashx 的 xm、ps、jg），材料库（goodsdictionary.ashx），
+ * 材料申购单（/newmobilehandle/newRequestOrder.ashx：列表、新建、选材料、提交、审核），
+ * 材料消耗单（LaborExpendHandler.ashx）、工人工费（newRequestOrderNew.ashx）与设备（deviceManagement.ashx）。
+ * 表：goods（材料：goodsName、j_number、j_spec、j_barCode、unit、brandId、categoryId、commconfigId、j_property 0主材1辅材、
+ * price、repertoryBlance），materialBrands、materialCategories（id、pid、name），materialClasses（材料大类 commConfigName），
+ * purchaseOrders（申购单：projectId、billNo、status 0未提交 1已提交 2已审核、sendDate、remark、lines[{goodsId,num}]），
+ * consumptions（消耗单）、laborCosts（工人工费）、devices（设备：status 1在库 2借出）、deviceBrands、deviceCategories、storehouses。
+ */
+class MaterialActions {
+
+    static final String MYPROJECTLIST = "/mobileHandle/myproject/myprojectlist.ashx";
+    static final String REQUEST_ORDER = "/newmobilehandle/newRequestOrder.ashx";
+    static final String REQUEST_ORDER_NEW = "/newmobilehandle/newRequestOrderNew.ashx";
+    static final String GOODS_DICTIONARY = "/mobileHandle/materialapply/goodsdictionary.ashx";
+    static final String LABOR_EXPEND = "/newmobilehandle/LaborExpendHandler.ashx";
+    static final String DEVICE = "/newmobilehandle/deviceManagement.ashx";
+
+    static final String[] ORDER_STATES = {"未提交", "已提交", "已审核"};
+    static final String[] ORDER_COLORS = {"#999999", "#1F79FF", "#25B869"};
+    static final String[] DEVICE_STATES = {"", "在库", "借出"};
+
+    static void register(final AppServer server) {
+        final Store store = server.store();
+
+        // 项目材料、材料签收、甲供材料的项目列表（AllModularListActivity 的 beforeacceptanceBind：data.rows[{projectId,
+        // projectname,propertyName,floorCode,roomCode,clientname,contactMobile,companyname,CLPSIsNotConfiromCount,
+        // aGoodsIsNotConfirmCount}]、data.totalCount）；tabIndex 0 近一月、1 近半年（按开工或创建日期）、其余为全部
+        AppServer.Action projects = new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                int days = req.getInt("tabIndex") == 0 ? 31 : req.getInt("tabIndex") == 1 ? 183 : -1;
+                String since = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - days * 86400000L));
+                List<JSONObject> found = new ArrayList<>();
+                for (JSONObject p : ProjectActions.projects(store, req)) {
+                    String date = UsersActions.str(p.getString("beginTime")).isEmpty() ? UsersActions.str(p.getString("createTime"))
+                            : p.getString("beginTime");
+                    if (days < 0 || date.compareTo(since) >= 0) {
+                        found.add(projectRow(store, p));
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", ProjectActions.page(found, req));
+                data.put("totalCount", found.size());
+                return AppServer.ok(data);
+            }
+        };
+        server.on(MYPROJECTLIST, "xm", true, projects);
+        server.on(MYPROJECTLIST, "ps", true, projects);
+        server.on(MYPROJECTLIST, "jg", true, projects);
+
+        // 材料库（MaterialCollectionBdActivity 请求码355：data.rows[{id,goodsName,j_number,j_spec,j_barCode,categoryName,
+        // repertoryBlance}]），按 categoryId、brandId、commconfigId 与关键字 keyword 筛选
+        server.on(GOODS_DICTIONARY, "listv1", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                List<JSONObject> found = goods(store, req);
+                for (JSONObject g : ProjectActions.page(found, req)) {
+                    JSONObject row = Store.pick(g, "id", "goodsName", "j_number", "j_spec", "j_barCode", "repertoryBlance");
+                    row.put("categoryName", name(store, "materialCategories", g.getIntValue("categoryId")));
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                data.put("count", found.size());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 品牌、分类与材料大类的筛选树（MaterialCollectionBdActivity、AuxiliaryMaterialsActivity 请求码732：
+        // data.brandrows、categoryRows[{id,pid,name}]、commConfigRows[{id,commConfigName}]）
+        server.on(REQUEST_ORDER, "newfilterlistbytree", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject data = new JSONObject(true);
+                data.put("brandrows", store.list("materialBrands"));
+                data.put("categoryRows", store.list("materialCategories"));
+                data.put("commConfigRows", store.list("materialClasses"));
+                return AppServer.ok(data);
+            }
+        });
+
+        // 项目的申购单（MaterialPurchaseActivity 请求码355：data 的 name、companyName 与 row[{id,billNo,statusStr,clor,
+        // createTime,createusername,type,status,requestAmount,countStr,description}]）
+        server.on(REQUEST_ORDER, "newlist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject project = store.find("projects", req.getInt("projectId"));
+                JSONObject company = UsersActions.company(store, req.user);
+                JSONArray rows = new JSONArray();
+                List<JSONObject> orders = store.where("purchaseOrders", "projectId", req.getInt("projectId"));
+                for (JSONObject o : ProjectActions.page(ProjectActions.reversed(orders), req)) {
+                    JSONObject row = new JSONObject(true);
+                    int status = o.getIntValue("status");
+                    row.put("id", o.getIntValue("id"));
+                    row.put("billNo", o.getString("billNo"));
+                    row.put("type", 0);
+                    row.put("status", status);
+                    row.put("statusType", status);
+                    row.put("statusStr", ORDER_STATES[status]);
+                    row.put("clor", ORDER_COLORS[status]);
+                    row.put("createTime", o.getString("createTime"));
+                    row.put("createusername", o.getString("userName"));
+                    row.put("requestAmount", total(store, o).toPlainString());
+                    row.put("countStr", "共" + o.getJSONArray("lines").size() + "种材料");
+                    row.put("description", UsersActions.str(o.getString("remark")));
+                    row.put("operateBtn", status == 0 ? 1 : 0);
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("name", project == null ? "" : ProjectActions.name(project));
+                data.put("companyName", company == null ? "" : company.getString("companyName"));
+                data.put("row", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 新建单据的种类（MaterialPurchaseActivity 请求码389：data.rows[{id,name}]，id 1 为材料申购）
+        server.on(REQUEST_ORDER, "getcreaterequestlist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                JSONObject row = new JSONObject(true);
+                row.put("id", 1);
+                row.put("name", "材料申购");
+                rows.add(row);
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 新建申购单的初始数据（NewPurchasePagerActivity、NewPurchaseFragment 请求码357，字段在顶层：num 单据号、
+        // isDevice、typeIsMustInput、companycode、personnelName、exMobile 收货人）
+        server.on(REQUEST_ORDER, "newload", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject company = UsersActions.company(store, req.user);
+                JSONObject obj = AppServer.ok(null);
+                obj.put("num", billNo("SG", store.list("purchaseOrders").size() + 1));
+                obj.put("isDevice", 0);
+                obj.put("typeIsMustInput", 0);
+                obj.put("companycode", company == null ? "" : company.getString("companyCode"));
+                obj.put("personnelName", UsersActions.str(req.user.getString("realName")));
+                obj.put("exMobile", UsersActions.str(req.user.getString("mobile")));
+                return obj;
+            }
+        });
+
+        // 内控额度（NewPurchaseFragment 请求码5717：isShow 为0时不显示）
+        server.on(REQUEST_ORDER, "getprojectnkdata", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject obj = AppServer.ok(null);
+                obj.put("isShow", 0);
+                return obj;
+            }
+        });
+
+        // 选材料的标签（AuxiliaryMaterialsActivity 请求码357：data 的 userId、userType 与 rows[{id,name}]，id 为 tabIndex）
+        server.on(REQUEST_ORDER, "materiallisttab", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                JSONObject row = new JSONObject(true);
+                row.put("id", 1);
+                row.put("name", "材料库");
+                rows.add(row);
+                JSONObject data = new JSONObject(true);
+                data.put("userId", req.userId());
+                data.put("userType", 0);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 可选的材料（AuxiliaryMaterialsActivity 请求码355：data.rows[{id,goodsId,j_property,proposedId,name,unit,j_number,
+        // spec,barCode,brandName,categoryName,j_salePrice,repertoryBlance,imgPath,remark,planRemark,goodsRemark,amount}]），
+        // 按 categoryId、brandId、commconfigId 与 keyWord 筛选
+        server.on(REQUEST_ORDER, "materiallist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                List<JSONObject> found = goods(store, req);
+                for (JSONObject g : ProjectActions.page(found, req)) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", g.getIntValue("id"));
+                    row.put("goodsId", g.getIntValue("id"));
+                    row.put("j_property", g.getIntValue("j_property"));
+                    row.put("proposedId", 0);
+                    row.put("isKeepInt", 0);
+                    row.put("name", g.getString("goodsName"));
+                    row.put("unit", g.getString("unit"));
+                    row.put("j_number", g.getString("j_number"));
+                    row.put("spec", g.getString("j_spec"));
+                    row.put("barCode", g.getString("j_barCode"));
+                    row.put("brandName", name(store, "materialBrands", g.getIntValue("brandId")));
+                    row.put("categoryName", name(store, "materialCategories", g.getIntValue("categoryId")));
+                    row.put("j_salePrice", g.getString("price"));
+                    row.put("repertoryBlance", g.getString("repertoryBlance"));
+                    row.put("imgPath", "");
+                    row.put("remark", "");
+                    row.put("planRemark", "");
+                    row.put("goodsRemark", "");
+                    row.put("amount", 0);
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                data.put("count", found.size());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 提交新申购单（NewPurchaseFragment 请求码20872：projectId、orderNo、sendDate、remark、goodsjson[{goodsId,goodsNum}]；
+        // 回应 msg、data.id、addUrl、projectName）；没有材料或数量不大于0时拒绝
+        server.on(REQUEST_ORDER, "newadd", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject project = store.find("projects", req.getInt("projectId"));
+                if (project == null) {
+                    return AppServer.result(400, "项目不存在");
+                }
+                JSONArray goods = req.get("goodsjson").isEmpty() ? new JSONArray() : JSON.parseArray(req.get("goodsjson"));
+                if (goods.isEmpty()) {
+                    return AppServer.result(400, "请添加材料");
+                }
+                JSONArray lines = new JSONArray();
+                for (int i = 0; i < goods.size(); i++) {
+                    JSONObject g = goods.getJSONObject(i);
+                    JSONObject item = store.find("goods", g.getIntValue("goodsId"));
+                    if (item == null) {
+                        return AppServer.result(400, "材料不存在或已删除");
+                    }
+                    if (g.getDoubleValue("goodsNum") <= 0) {
+                        return AppServer.result(400, "材料[" + item.getString("goodsName") + "]的数量必须大于0");
+                    }
+                    JSONObject line = new JSONObject(true);
+                    line.put("goodsId", item.getIntValue("id"));
+                    line.put("num", g.getDoubleValue("goodsNum"));
+                    line.put("remark", UsersActions.str(g.getString("goodsRemark")));
+                    lines.add(line);
+                }
+                JSONObject order = new JSONObject(true);
+                order.put("companyId", project.getIntValue("companyId"));
+                order.put("projectId", project.getIntValue("id"));
+                order.put("billNo", req.get("orderNo").isEmpty() ? billNo("SG", store.list("purchaseOrders").size() + 1) : req.get("orderNo"));
+                order.put("status", 0);
+                order.put("userId", req.userId());
+                order.put("userName", UsersActions.str(req.user.getString("realName")));
+                order.put("createTime", CommonActions.now());
+                order.put("sendDate", req.get("sendDate"));
+                order.put("remark", req.get("remark"));
+                order.put("lines", lines);
+                JSONObject data = new JSONObject(true);
+                data.put("id", store.add("purchaseOrders", order));
+                JSONObject obj = AppServer.ok(data);
+                obj.put("msg", "提交成功");
+                obj.put("addUrl", "");
+                obj.put("projectName", ProjectActions.name(project));
+                return obj;
+            }
+        });
+
+        // 申购单的材料与合计（PurchaseMaterialListActivity 请求码355：data 的 orderNo、status、AuditBtnType 1审核 2反审核、
+        // totalAmount、countStr、isShowDelBtn 与 rows[{id,goodsId,goodsName,spec,imagePath,brandCode,amount 单价,num,qty}]）；
+        // tabIndex 0 只取主材、1 只取辅材
+        server.on(REQUEST_ORDER, "getordergoodslistv1", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject o = store.find("purchaseOrders", req.getInt("orderId"));
+                if (o == null) {
+                    return AppServer.result(400, "单据不存在或已删除");
+                }
+                int status = o.getIntValue("status");
+                String tab = req.get("tabIndex");
+                JSONArray rows = new JSONArray();
+                JSONArray lines = o.getJSONArray("lines");
+                for (int i = 0; i < lines.size(); i++) {
+                    JSONObject line = lines.getJSONObject(i);
+                    JSONObject g = store.find("goods", line.getIntValue("goodsId"));
+                    if (g == null || ((tab.equals("0") || tab.equals("1")) && !tab.equals(g.getString("j_property")))) {
+                        continue;
+                    }
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", o.getIntValue("id") * 100 + i);
+                    row.put("goodsId", g.getIntValue("id"));
+                    row.put("goodsName", g.getString("goodsName"));
+                    row.put("spec", g.getString("j_spec"));
+                    row.put("imagePath", "");
+                    row.put("brandCode", g.getString("j_number"));
+                    row.put("amount", g.getString("price"));
+                    row.put("num", number(line.getBigDecimal("num")) + UsersActions.str(g.getString("unit")));
+                    row.put("qty", line.getDoubleValue("num"));
+                    rows.add(row);
+                }
+                JSONObject company = UsersActions.company(store, req.user);
+                JSONObject data = new JSONObject(true);
+                data.put("orderFlagStr", ORDER_STATES[status]);
+                data.put("typeIsMustInput", 0);
+                data.put("isShowSendSupplierBtn", 0);
+                data.put("AuditBtnType", status == 1 ? 1 : status == 2 ? 2 : 0);
+                data.put("isAdd", 0);
+                data.put("isAddStr", "");
+                data.put("companycode", company == null ? "" : company.getString("companyCode"));
+                data.put("status", status);
+                data.put("projectId", o.getIntValue("projectId"));
+                data.put("orderId", o.getIntValue("id"));
+                data.put("goodsorderId", 0);
+                data.put("isChonse", 0);
+                data.put("flowId", 0);
+                data.put("flowStr", "");
+                data.put("isShowLC", 0);
+                data.put("isShowDelBtn", status == 0 ? 1 : 0);
+                data.put("isShowEditBtn", 0);
+                data.put("isShowAddSaleBillBtn", 0);
+                data.put("orderNo", o.getString("billNo"));
+                data.put("totalAmount", total(store, o).toPlainString());
+                data.put("countStr", "共" + lines.size() + "种材料");
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 提交申购单（PurchaseMaterialListActivity 请求码357，orderId）：未提交的改为已提交
+        server.on(REQUEST_ORDER, "ordermateriallistsubmit", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject o = store.find("purchaseOrders", req.getInt("orderId"));
+                if (o == null || o.getIntValue("status") != 0) {
+                    return AppServer.result(400, o == null ? "单据不存在或已删除" : "单据已提交");
+                }
+                o.put("status", 1);
+                return AppServer.result(200, "提交成功");
+            }
+        });
+
+        // 审核与反审核（PurchaseMaterialListActivity 请求码20872：state 1 审核已提交的单据，2 反审核已审核的单据）
+        server.on(REQUEST_ORDER, "audit", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject o = store.find("purchaseOrders", req.getInt("id"));
+                int state = req.getInt("state");
+                if (o == null || (state == 1 && o.getIntValue("status") != 1) || (state == 2 && o.getIntValue("status") != 2)) {
+                    return AppServer.result(400, o == null ? "单据不存在或已删除" : "单据状态已变更，请刷新");
+                }
+                o.put("status", state == 1 ? 2 : 1);
+                return AppServer.result(200, state == 1 ? "审核成功" : "反审核成功");
+            }
+        });
+
+        // 删除未提交的申购单（MaterialPurchaseActivity、PurchaseMaterialListActivity：id）
+        server.on(REQUEST_ORDER, "delete", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject o = store.find("purchaseOrders", req.getInt("id"));
+                if (o == null || o.getIntValue("status") != 0) {
+                    return AppServer.result(400, o == null ? "单据不存在或已删除" : "已提交的单据不能删除");
+                }
+                store.remove("purchaseOrders", o.getIntValue("id"));
+                return AppServer.result(200, "删除成功");
+            }
+        });
+
+        // 材料消耗单列表（ConsumptionListActivity 请求码355：data 的 isCreate、screeModule 与 rows[{id,projectId,billNo,
+        // projectName,createUserName,createTime,status,statusStr,color,totalQty,totalAmount,date,remark}]）；state 筛状态
+        server.on(LABOR_EXPEND, "list", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> found = new ArrayList<>();
+                for (JSONObject c : store.matching("consumptions", req)) {
+                    if (req.getInt("state") == 0 || c.getIntValue("status") == req.getInt("state")) {
+                        found.add(c);
+                    }
+                }
+                JSONArray rows = new JSONArray();
+                for (JSONObject c : ProjectActions.page(found, req)) {
+                    JSONObject row = Store.pick(c, "id", "projectId", "billNo", "createTime", "status", "date", "remark");
+                    JSONObject project = store.find("projects", c.getIntValue("projectId"));
+                    row.put("projectName", project == null ? "" : ProjectActions.name(project));
+                    row.put("createUserName", c.getString("userName"));
+                    row.put("statusStr", c.getIntValue("status") == 1 ? "已提交" : "未提交");
+                    row.put("color", c.getIntValue("status") == 1 ? "#1F79FF" : "#999999");
+                    row.put("operateBtn", 0);
+                    BigDecimal qty = BigDecimal.ZERO;
+                    JSONArray lines = c.getJSONArray("lines");
+                    for (int i = 0; lines != null && i < lines.size(); i++) {
+                        qty = qty.add(lines.getJSONObject(i).getBigDecimal("num"));
+                    }
+                    row.put("totalQty", qty);
+                    row.put("totalAmount", total(store, c));
+                    rows.add(row);
+                }
+                JSONArray modules = new JSONArray();
+                modules.add(screen("单据日期", "全部", "今天", "本月"));
+                JSONObject post = screen("全部职务");
+                JSONObject all = new JSONObject(true);
+                all.put("str", "全部");
+                all.put("type", "0");
+                JSONArray users = new JSONArray();
+                for (JSONObject u : store.matching("users", req)) {
+                    JSONObject user = new JSONObject(true);
+                    user.put("id", u.getIntValue("id"));
+                    user.put("userName", u.getString("realName"));
+                    users.add(user);
+                }
+                all.put("userRows", users);
+                post.getJSONArray("chilModuleRows").add(all);
+                modules.add(post);
+                modules.add(screen("所有状态", "所有状态", "已提交", "未提交"));
+                JSONObject data = new JSONObject(true);
+                data.put("isCreate", 1);
+                data.put("screeModule", modules);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 工人工费的筛选（LaborCostListNewActivity 请求码357：data.screeModule[{name,chilModuleRows[{id,str}]}]）
+        server.on(REQUEST_ORDER_NEW, "grgfscreen", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray modules = new JSONArray();
+                modules.add(screen("申报日期", "全部", "今天", "本月"));
+                modules.add(screen("状态", "全部", "未提交", "已提交"));
+                JSONObject data = new JSONObject(true);
+                data.put("screeModule", modules);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 工人工费列表（LaborCostListNewActivity 请求码355：data 的 isCreate 与 rows[{id,projectId,status,color,statusStr,
+        // billNo,projectName,createTime,totalStr,createUserName,bankUser}]）；grgfstatus 1 未提交、2 已提交
+        server.on(REQUEST_ORDER_NEW, "grgflist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> found = new ArrayList<>();
+                for (JSONObject c : store.matching("laborCosts", req)) {
+                    if (req.getInt("grgfstatus") == 0 || c.getIntValue("status") == req.getInt("grgfstatus") - 1) {
+                        found.add(c);
+                    }
+                }
+                JSONArray rows = new JSONArray();
+                for (JSONObject c : ProjectActions.page(found, req)) {
+                    JSONObject row = Store.pick(c, "id", "projectId", "status", "billNo", "createTime", "bankUser");
+                    JSONObject project = store.find("projects", c.getIntValue("projectId"));
+                    row.put("projectName", project == null ? "" : ProjectActions.name(project));
+                    row.put("statusStr", c.getIntValue("status") == 1 ? "已提交" : "未提交");
+                    row.put("color", c.getIntValue("status") == 1 ? "#1F79FF" : "#999999");
+                    row.put("totalStr", "¥" + number(c.getBigDecimal("total")));
+                    row.put("createUserName", c.getString("userName"));
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("isCreate", 1);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 设备的筛选（AllEquipmentActivity 请求码357：data 的 statusRows、storehouseRows[{id,name}]，brandrows、
+        // categoryRows[{id,pid,name}]）
+        server.on(DEVICE, "filtertotree", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray states = new JSONArray();
+                for (int i = 1; i < DEVICE_STATES.length; i++) {
+                    JSONObject s = new JSONObject(true);
+                    s.put("id", i);
+                    s.put("name", DEVICE_STATES[i]);
+                    states.add(s);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("statusRows", states);
+                data.put("storehouseRows", store.list("storehouses"));
+                data.put("brandrows", store.list("deviceBrands"));
+                data.put("categoryRows", store.list("deviceCategories"));
+                return AppServer.ok(data);
+            }
+        });
+
+        // 设备列表（AllEquipmentActivity 请求码355：data.rows[{id,type,name,number,categoryName,brandName,barCode,status,
+        // statusStr,statusStrcolor,statusStrbgcolor,storehouseName,projectName}]），按 brandInfo、category、state、storehouse、
+        // keyWord 筛选（0 为全部）
+        server.on(DEVICE, "devicelist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> found = new ArrayList<>();
+                String keyWord = req.get("keyWord").trim();
+                for (JSONObject d : store.matching("devices", req)) {
+                    if ((req.getInt("brandInfo") == 0 || d.getIntValue("brandId") == req.getInt("brandInfo"))
+                            && (req.getInt("category") == 0 || d.getIntValue("categoryId") == req.getInt("category"))
+                            && (req.getInt("state") == 0 || d.getIntValue("status") == req.getInt("state"))
+                            && (req.getInt("storehouse") == 0 || d.getIntValue("storehouseId") == req.getInt("storehouse"))
+                            && (keyWord.isEmpty() || (d.getString("name") + d.getString("number")).contains(keyWord))) {
+                        found.add(d);
+                    }
+                }
+                JSONArray rows = new JSONArray();
+                for (JSONObject d : ProjectActions.page(found, req)) {
+                    rows.add(deviceRow(store, d));
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                data.put("count", found.size());
+                return AppServer.ok(data);
+            }
+        });
+    }
+
+    /**
+     * 项目列表的一行（AllModularListActivity 的 beforeacceptanceBind 读取的字段）；未确认数为项目中已提交未审核的申购单数
+     */
+    static JSONObject projectRow(Store store, JSONObject p) {
+        JSONObject customer = store.find("customers", p.getIntValue("customerId"));
+        JSONObject company = store.find("companies", p.getIntValue("companyId"));
+        int waiting = 0;
+        for (JSONObject o : store.where("purchaseOrders", "projectId", p.getIntValue("id"))) {
+            waiting += o.getIntValue("status") == 1 ? 1 : 0;
+        }
+        JSONObject row = new JSONObject(true);
+        row.put("projectId", p.getIntValue("id"));
+        row.put("projectname", ProjectActions.name(p));
+        row.put("propertyName", ProjectActions.name(p));
+        row.put("floorCode", "");
+        row.put("roomCode", "");
+        row.put("summation", "");
+        row.put("expend", "");
+        row.put("imgPath", "");
+        row.put("projectType", p.getIntValue("projectType"));
+        row.put("designname", ProjectActions.userName(store, p.getIntValue("designerId")));
+        row.put("clientname", customer == null ? "" : customer.getString("name"));
+        row.put("contactMobile", customer == null ? "" : customer.getString("mobile"));
+        row.put("projectaddress", UsersActions.str(p.getString("address")));
+        row.put("iscloud", 0);
+        row.put("companyname", company == null ? "" : company.getString("companyName"));
+        row.put("CLPSIsNotConfiromCount", waiting);
+        row.put("aGoodsIsNotConfirmCount", 0);
+        return row;
+    }
+
+    /**
+     * 本公司的材料，按请求的 categoryId（含下级分类）、brandId、commconfigId 与关键字（keyword 或 keyWord）筛选，id 从小到大
+     */
+    static List<JSONObject> goods(Store store, Req req) {
+        String keyWord = req.get("keyWord").trim();
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject g : ProjectActions.reversed(store.matching("goods", req))) {
+            int category = g.getIntValue("categoryId");
+            JSONObject parent = store.find("materialCategories", category);
+            boolean ok = req.getInt("categoryId") == 0 || category == req.getInt("categoryId")
+                    || (parent != null && parent.getIntValue("pid") == req.getInt("categoryId"));
+            ok = ok && (req.getInt("brandId") == 0 || g.getIntValue("brandId") == req.getInt("brandId"));
+            ok = ok && (req.getInt("commconfigId") == 0 || g.getIntValue("commconfigId") == req.getInt("commconfigId"));
+            String text = g.getString("goodsName") + g.getString("j_number") + g.getString("j_spec");
+            if (ok && (keyWord.isEmpty() || text.contains(keyWord))) {
+                found.add(g);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * 单据的金额：各行数量乘材料单价之和
+     */
+    static BigDecimal total(Store store, JSONObject order) {
+        BigDecimal sum = BigDecimal.ZERO;
+        JSONArray lines = order.getJSONArray("lines");
+        for (int i = 0; lines != null && i < lines.size(); i++) {
+            JSONObject g = store.find("goods", lines.getJSONObject(i).getIntValue("goodsId"));
+            if (g != null) {
+                sum = sum.add(g.getBigDecimal("price").multiply(lines.getJSONObject(i).getBigDecimal("num")));
+            }
+        }
+        return sum.setScale(2, BigDecimal.ROUND_HALF_UP);
+    }
+
+    static String number(BigDecimal value) {
+        return value == null ? "0" : value.stripTrailingZeros().toPlainString();
+    }
+
+    static String billNo(String prefix, int seq) {
+        return prefix + new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%03d", seq);
+    }
+
+    static String name(Store store, String table, int id) {
+        JSONObject row = store.find(table, id);
+        return row == null ? "" : UsersActions.str(row.getString("name"));
+    }
+
+    /**
+     * 筛选组：name 与 chilModuleRows[{id,str}]（id 从0起）
+     */
+    static JSONObject screen(String name, String... options) {
+        JSONArray rows = new JSONArray();
+        for (int i = 0; i < options.length; i++) {
+            JSONObject row = new JSONObject(true);
+            row.put("id", i);
+            row.put("str", options[i]);
+            rows.add(row);
+        }
+        JSONObject module = new JSONObject(true);
+        module.put("name", name);
+        module.put("chilModuleRows", rows);
+        return module;
+    }
+
+    static JSONObject deviceRow(Store store, JSONObject d) {
+        int status = d.getIntValue("status");
+        JSONObject row = Store.pick(d, "id", "type", "name", "number", "barCode", "status");
+        row.put("categoryName", name(store, "deviceCategories", d.getIntValue("categoryId")));
+        row.put("brandName", name(store, "deviceBrands", d.getIntValue("brandId")));
+        row.put("statusStr", status > 0 && status < DEVICE_STATES.length ? DEVICE_STATES[status] : "");
+        row.put("statusStrcolor", status == 2 ? "#FF9800" : "#25B869");
+        row.put("statusStrbgcolor", status == 2 ? "#FFF3E0" : "#E8F8EF");
+        row.put("storehouseName", name(store, "storehouses", d.getIntValue("storehouseId")));
+        JSONObject project = store.find("projects", d.getIntValue("projectId"));
+        row.put("projectName", project == null ? "" : ProjectActions.name(project));
+        return row;
+    }
+}
