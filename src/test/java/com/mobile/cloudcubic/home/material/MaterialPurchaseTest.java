@@ -1,0 +1,136 @@
+package com.mobile.cloudcubic.home.material;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.entity.ProjectGen;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.AppServer;
+
+/**
+ * Material purchase (1080200 材料申购): a project's purchase orders are listed with their totals; materials chosen
+ * from the goods dictionary make a new order, listed with its lines and total, then submitted and audited.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MaterialPurchaseTest {
+    private AppServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static boolean shows(Activity screen, String text) {
+        return AppHost.screenText(screen).contains(text);
+    }
+
+    /** Waits until the screen shows each of the texts; fails with what it shows. */
+    private static void see(Activity screen, String... texts) throws InterruptedException {
+        boolean all = AppHost.runUntil(() -> {
+            for (String text : texts) {
+                if (!shows(screen, text)) {
+                    return false;
+                }
+            }
+            return true;
+        }, 10000);
+        assertTrue(AppHost.screenText(screen), all);
+    }
+
+    /** From the module's tap to the first project's purchase orders. */
+    private Activity openOrders() throws Exception {
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity projects = AppHost.openModule(main, "1080200", "材料申购").get();
+        ListView rows = projects.findViewById(R.id.gencenter_list);
+        assertTrue(AppHost.runUntil(() -> rows.getCount() == 4, 10000));
+        // the projects, newest first: the first seed project is the last row
+        assertEquals("赵先生·龙华中路56号801", ((ProjectGen) rows.getItemAtPosition(3)).getPropertyName());
+        rows.performItemClick(null, 3, 0);
+        Activity orders = AppHost.launch(AppHost.startedActivity(5000));
+        see(orders, "SG20261101001", "5425.00");
+        return orders;
+    }
+
+    /** The orders' add button, then 材料申购 in its sheet: the new order's form, with its arrival date picked. */
+    private Activity newOrder(Activity orders) throws Exception {
+        orders.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.tap(orders, "材料申购"));
+        Activity form = AppHost.launch(AppHost.startedActivity(5000));
+        TextView number = form.findViewById(R.id.djnumber_tx);
+        assertTrue(AppHost.runUntil(() -> number.getText().toString().startsWith("SG"), 10000));
+        AppHost.runUntil(() -> false, 500);
+        ((TextView) form.findViewById(R.id.stopDate_bt)).setText("2026-12-30");
+        return form;
+    }
+
+    /** Ticks the goods of the chooser's rows at the given positions with the given quantities, and confirms. */
+    private void choose(Activity form, int[] rows, String[] counts) throws Exception {
+        assertTrue(AppHost.tap(form, "添加材料"));
+        Activity chooser = AppHost.launch(AppHost.startedActivity(5000));
+        see(chooser, "仿古砖", "PPR冷热水管");
+        ViewGroup list = chooser.findViewById(R.id.gencenter_list);
+        for (int i = 0; i < rows.length; i++) {
+            View row = list.getChildAt(rows[i]);
+            ((EditText) row.findViewById(R.id.material_number)).setText(counts[i]);
+            ((CheckBox) row.findViewById(R.id.check_material)).setChecked(true);
+        }
+        chooser.findViewById(R.id.tv_check).performClick();
+        AppHost.runUntil(() -> false, 500);
+    }
+
+    @Test
+    public void chosenMaterialsMakeAnOrderWithItsLinesAndTotalThatIsSubmittedAndAudited() throws Exception {
+        server = AppHost.startServer();
+        Activity orders = openOrders();
+        Activity form = newOrder(orders);
+        choose(form, new int[]{0, 3}, new String[]{"10", "4"});
+        see(form, "仿古砖", "PPR冷热水管", "¥524.0");
+        form.findViewById(R.id.update_tijiao).performClick();
+
+        // the project's orders list it with its total, and it opens with its lines
+        see(orders, "¥:524.00", "未提交");
+        ListView list = orders.findViewById(R.id.list_material_subscribe);
+        list.performItemClick(null, 0, 0);
+        Activity order = AppHost.launch(AppHost.startedActivity(5000));
+        see(order, "¥ 524.00", "仿古砖", "PPR冷热水管", "10片", "4米");
+
+        // submitted, then audited: the state shows after each reload
+        assertTrue(AppHost.tap(order, "立即提交"));
+        AppHost.runUntil(() -> false, 500);
+        AppHost.tap(order, "确定");
+        see(order, "已提交", "审核");
+        assertTrue(AppHost.tap(order, "审核"));
+        see(order, "已审核", "反审核");
+    }
+
+    @Test
+    public void anOrderWithoutMaterialsOrWithANonPositiveQuantityIsRefused() throws Exception {
+        server = AppHost.startServer();
+        Activity orders = openOrders();
+        Activity form = newOrder(orders);
+        form.findViewById(R.id.update_tijiao).performClick();
+        see(form, "请添加材料");
+        AppHost.tap(form, "确定");
+
+        choose(form, new int[]{1}, new String[]{"0"});
+        see(form, "釉面墙砖");
+        form.findViewById(R.id.update_tijiao).performClick();
+        see(form, "的数量必须大于0");
+        assertTrue(AppHost.screenText(orders), !shows(orders, "未提交"));
+    }
+}
