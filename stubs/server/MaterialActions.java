@@ -18,7 +18,9 @@ import java.util.List;
  * 表：goods（材料：goodsName、j_number、j_spec、j_barCode、unit、brandId、categoryId、commconfigId、j_property 0主材1辅材、
  * price、repertoryBlance），materialBrands、materialCategories（id、pid、name），materialClasses（材料大类 commConfigName），
  * purchaseOrders（申购单：projectId、billNo、status 0未提交 1已提交 2已审核、sendDate、remark、lines[{goodsId,num}]），
- * consumptions（消耗单）、laborCosts（工人工费）、devices（设备：status 1在库 2借出）、deviceBrands、deviceCategories、storehouses。
+ * consumptions（消耗单）、laborCosts（工人工费）、devices（设备：status 1在库 2借出）、deviceBrands、deviceCategories、storehouses，
+ * ownerMaterials（甲供材料，jiaGoodsList.ashx：projectId、j_name、J_Spec、j_cNumber、j_baseUnit、toData、j_remark、
+ * issubmit 0草稿 1已提交 2驳回、j_status 0未到货 1已确认收货、isDel、type 添加人的 usertype：公司为"0"、业主为"1"）。
  */
 class MaterialActions {
 
@@ -28,6 +30,7 @@ class MaterialActions {
     static final String GOODS_DICTIONARY = "/mobileHandle/materialapply/goodsdictionary.ashx";
     static final String LABOR_EXPEND = "/newmobilehandle/LaborExpendHandler.ashx";
     static final String DEVICE = "/newmobilehandle/deviceManagement.ashx";
+    static final String OWNER_GOODS = "/mobileHandle/materialapply/jiaGoodsList.ashx";
 
     static final String[] ORDER_STATES = {"未提交", "已提交", "已审核"};
     static final String[] ORDER_COLORS = {"#999999", "#1F79FF", "#25B869"};
@@ -520,10 +523,141 @@ class MaterialActions {
                 return AppServer.ok(data);
             }
         });
+
+        // 甲供材料列表（MaterialScienceListActivity 请求码355：data.data[{ID,projectName,companyname,propertyName,floorCode,
+        // roomCode,usertype}] 与 data.items[{ID,j_name,J_Spec,j_cNumber,j_baseUnit,toData,j_remark,issubmit,j_status,readstatus,
+        // isDel,type}]）；pId 为项目，isDel 为标签序号，取同 isDel 的材料
+        server.on(OWNER_GOODS, "aList", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = store.find("projects", req.getInt("pId"));
+                if (p == null) {
+                    return AppServer.result(400, "项目不存在");
+                }
+                JSONObject head = projectRow(store, p);
+                head.put("ID", p.getIntValue("id"));
+                head.put("projectName", ProjectActions.name(p));
+                head.put("jgclissubmit", 0);
+                head.put("usertype", 0);
+                JSONArray heads = new JSONArray();
+                heads.add(head);
+                JSONArray items = new JSONArray();
+                for (JSONObject m : store.where("ownerMaterials", "projectId", p.getIntValue("id"))) {
+                    if (req.get("isDel").equals(m.getString("isDel"))) {
+                        items.add(ownerItem(m));
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("data", heads);
+                data.put("items", items);
+                data.put("totalsize", items.size());
+                data.put("pageCount", 1);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 甲供材料详情（MateMaterialDetailsActivity 请求码355：usertype 在顶层，data.items[{ID,j_name,...,imgpaths}]）
+        server.on(OWNER_GOODS, "aDetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject m = store.find("ownerMaterials", req.getInt("clId"));
+                if (m == null) {
+                    return AppServer.result(400, "材料不存在或已删除");
+                }
+                JSONObject item = ownerItem(m);
+                item.put("imgpaths", new JSONArray());
+                JSONArray items = new JSONArray();
+                items.add(item);
+                JSONObject data = new JSONObject(true);
+                data.put("items", items);
+                JSONObject obj = AppServer.ok(data);
+                obj.put("usertype", "0");
+                return obj;
+            }
+        });
+
+        // 甲供材料的修订记录（MateMaterialDetailsActivity 请求码357：data.items[{ID,num,description,createTime,userName}]）
+        server.on(OWNER_GOODS, "udpateRecord", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject m = store.find("ownerMaterials", req.getInt("clId"));
+                JSONObject data = new JSONObject(true);
+                data.put("items", m == null || m.getJSONArray("records") == null ? new JSONArray() : m.getJSONArray("records"));
+                data.put("totalsize", data.getJSONArray("items").size());
+                data.put("pageCount", 1);
+                data.put("j_cNumber", m == null ? "" : m.getString("j_cNumber"));
+                return AppServer.ok(data);
+            }
+        });
+
+        // 确认收货（aOK：已提交未到货的改为已到货）、驳回（aNo：已提交未到货的改为驳回）、提交（tj：草稿或驳回的改为已提交）、
+        // 删除（delcl）；MateMaterialDetailsActivity 与 MaterialScienceListActivity，clId 为材料
+        server.on(OWNER_GOODS, "aOK", true, ownerState(store, 1, 0, "j_status", 1, "已确认收货"));
+        server.on(OWNER_GOODS, "aNo", true, ownerState(store, 1, 0, "issubmit", 2, "已驳回"));
+        server.on(OWNER_GOODS, "tj", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject m = store.find("ownerMaterials", req.getInt("clId"));
+                if (m == null || m.getIntValue("issubmit") == 1) {
+                    return AppServer.result(400, m == null ? "材料不存在或已删除" : "材料已提交");
+                }
+                m.put("issubmit", 1);
+                return AppServer.result(200, "提交成功");
+            }
+        });
+        server.on(OWNER_GOODS, "delcl", true, store.removeAction("ownerMaterials", "clId"));
+
+        // 新增甲供材料（AddMaterialActivity 请求码20872：pId、j_name、J_Spec、j_cNumber、j_baseUnit、toData、j_remark、photolist），
+        // 为公司添加（type "0"）的草稿
+        server.on(OWNER_GOODS, "aAdd", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                if (store.find("projects", req.getInt("pId")) == null || req.get("j_name").trim().isEmpty() || req.get("j_cNumber").trim().isEmpty()) {
+                    return AppServer.result(400, "请填写完整信息");
+                }
+                JSONObject m = new JSONObject(true);
+                m.put("projectId", req.getInt("pId"));
+                for (String f : new String[]{"j_name", "J_Spec", "j_cNumber", "j_baseUnit", "toData", "j_remark", "photolist"}) {
+                    m.put(f, req.get(f));
+                }
+                m.put("issubmit", 0);
+                m.put("j_status", 0);
+                m.put("isDel", "0");
+                m.put("type", "0");
+                store.add("ownerMaterials", m);
+                return AppServer.result(200, "添加成功");
+            }
+        });
     }
 
     /**
-     * 项目列表的一行（AllModularListActivity 的 beforeacceptanceBind 读取的字段）；未确认数为项目中已提交未审核的申购单数
+     * 甲供材料的状态变更：材料须为 issubmit 等于 submitted 且 j_status 等于 arrived 的，field 改为 value
+     */
+    static AppServer.Action ownerState(final Store store, final int submitted, final int arrived, final String field, final int value,
+                                       final String msg) {
+        return new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject m = store.find("ownerMaterials", req.getInt("clId"));
+                if (m == null || m.getIntValue("issubmit") != submitted || m.getIntValue("j_status") != arrived) {
+                    return AppServer.result(400, m == null ? "材料不存在或已删除" : "材料状态已变更，请刷新");
+                }
+                m.put(field, value);
+                return AppServer.result(200, msg);
+            }
+        };
+    }
+
+    static JSONObject ownerItem(JSONObject m) {
+        JSONObject item = Store.pick(m, "j_name", "J_Spec", "j_cNumber", "j_baseUnit", "toData", "j_remark", "issubmit", "j_status",
+                "isDel", "type");
+        item.put("ID", m.getIntValue("id"));
+        item.put("readstatus", m.getIntValue("j_status") == 1 ? "已确认" : m.getIntValue("issubmit") == 2 ? "已驳回" : "待确认");
+        return item;
+    }
+
+    /**
+     * 项目列表的一行（AllModularListActivity 的 beforeacceptanceBind 读取的字段）；CLPSIsNotConfiromCount 为已提交未审核的申购单数，aGoodsIsNotConfirmCount 为已提交未确认收货的甲供材料数
      */
     static JSONObject projectRow(Store store, JSONObject p) {
         JSONObject customer = store.find("customers", p.getIntValue("customerId"));
@@ -549,7 +683,11 @@ class MaterialActions {
         row.put("iscloud", 0);
         row.put("companyname", company == null ? "" : company.getString("companyName"));
         row.put("CLPSIsNotConfiromCount", waiting);
-        row.put("aGoodsIsNotConfirmCount", 0);
+        int unconfirmed = 0;
+        for (JSONObject m : store.where("ownerMaterials", "projectId", p.getIntValue("id"))) {
+            unconfirmed += m.getIntValue("issubmit") == 1 && m.getIntValue("j_status") == 0 ? 1 : 0;
+        }
+        row.put("aGoodsIsNotConfirmCount", unconfirmed);
         return row;
     }
 

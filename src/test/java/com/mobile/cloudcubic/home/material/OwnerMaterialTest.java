@@ -1,0 +1,71 @@
+package com.mobile.cloudcubic.home.material;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.entity.ProjectGen;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.AppServer;
+
+/**
+ * Owner-supplied materials (甲供材料): a project's materials that the owner submitted are listed, and one that has
+ * not arrived is confirmed as received from its details; reopened, it offers no confirmation any more.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OwnerMaterialTest {
+    private AppServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static boolean shows(Activity screen, String text) {
+        return AppHost.screenText(screen).contains(text);
+    }
+
+    @Test
+    public void anOwnerSuppliedMaterialIsConfirmedAsReceived() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity projects = AppHost.openModule(main, "甲供材料", "甲供材料").get();
+        ListView rows = projects.findViewById(R.id.gencenter_list);
+        // the last month's projects: the one begun in the last month and the one yet to begin
+        assertTrue(AppHost.runUntil(() -> rows.getCount() == 2, 10000));
+        assertTrue(AppHost.tap(projects, "全部项目"));
+        assertTrue(AppHost.runUntil(() -> rows.getCount() == 4, 10000));
+        ProjectGen first = (ProjectGen) rows.getItemAtPosition(3);
+        assertEquals("赵先生·龙华中路56号801", first.getPropertyName());
+        assertEquals(1, first.getCLPSIsNotConfiromCount());
+        rows.performItemClick(null, 3, 0);
+
+        Activity materials = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.screenText(materials), AppHost.runUntil(() -> shows(materials, "橱柜台面") && shows(materials, "卫浴五金")
+                && shows(materials, "1套") && shows(materials, "规格:  石英石 2.4m"), 10000));
+        ListView list = materials.findViewById(R.id.listView);
+        list.performItemClick(null, 0, 0);
+        Activity details = AppHost.launch(AppHost.startedActivity(5000));
+        View buttons = details.findViewById(R.id.conre_linear);
+        assertTrue(AppHost.runUntil(() -> shows(details, "橱柜台面") && buttons.getVisibility() == View.VISIBLE
+                && shows(details, "确认") && shows(details, "驳回"), 10000));
+        details.findViewById(R.id.confirm_btn).performClick();
+        assertTrue(AppHost.tap(details, "确认"));
+        assertTrue(AppHost.runUntil(() -> shows(details, "已确认收货") && buttons.getVisibility() == View.GONE, 10000));
+
+        Activity again = AppHost.launch(details.getIntent());
+        assertTrue(AppHost.runUntil(() -> shows(again, "橱柜台面"), 10000));
+        AppHost.runUntil(() -> false, 500);
+        assertEquals(View.GONE, again.findViewById(R.id.conre_linear).getVisibility());
+    }
+}
