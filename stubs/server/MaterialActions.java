@@ -17,7 +17,8 @@ import java.util.List;
  * 材料消耗单（LaborExpendHandler.ashx）、工人工费（newRequestOrderNew.ashx）与设备（deviceManagement.ashx）。
  * 表：goods（材料：goodsName、j_number、j_spec、j_barCode、unit、brandId、categoryId、commconfigId、j_property 0主材1辅材、
  * price、repertoryBlance），materialBrands、materialCategories（id、pid、name），materialClasses（材料大类 commConfigName），
- * purchaseOrders（申购单：projectId、billNo、status 0未提交 1已提交 2已审核、sendDate、remark、lines[{goodsId,num}]），
+ * purchaseOrders（申购单：projectId、billNo、status 0未提交 1已提交 2已审核、sendDate、remark、lines[{goodsId,num}]；
+ * 已审核的即为配送单，材料签收确认后 signed 为1、signTime 为确认时间），
  * consumptions（消耗单）、laborCosts（工人工费）、devices（设备：status 1在库 2借出）、deviceBrands、deviceCategories、storehouses，
  * ownerMaterials（甲供材料，jiaGoodsList.ashx：projectId、j_name、J_Spec、j_cNumber、j_baseUnit、toData、j_remark、
  * issubmit 0草稿 1已提交 2驳回、j_status 0未到货 1已确认收货、isDel、type 添加人的 usertype：公司为"0"、业主为"1"）。
@@ -31,6 +32,7 @@ class MaterialActions {
     static final String LABOR_EXPEND = "/newmobilehandle/LaborExpendHandler.ashx";
     static final String DEVICE = "/newmobilehandle/deviceManagement.ashx";
     static final String OWNER_GOODS = "/mobileHandle/materialapply/jiaGoodsList.ashx";
+    static final String DISTRIBUTION = "/mobileHandle/materialapply/goodsdistribution.ashx";
 
     static final String[] ORDER_STATES = {"未提交", "已提交", "已审核"};
     static final String[] ORDER_COLORS = {"#999999", "#1F79FF", "#25B869"};
@@ -399,12 +401,7 @@ class MaterialActions {
                     row.put("statusStr", c.getIntValue("status") == 1 ? "已提交" : "未提交");
                     row.put("color", c.getIntValue("status") == 1 ? "#1F79FF" : "#999999");
                     row.put("operateBtn", 0);
-                    BigDecimal qty = BigDecimal.ZERO;
-                    JSONArray lines = c.getJSONArray("lines");
-                    for (int i = 0; lines != null && i < lines.size(); i++) {
-                        qty = qty.add(lines.getJSONObject(i).getBigDecimal("num"));
-                    }
-                    row.put("totalQty", qty);
+                    row.put("totalQty", quantity(c));
                     row.put("totalAmount", total(store, c));
                     rows.add(row);
                 }
@@ -521,6 +518,130 @@ class MaterialActions {
                 data.put("rows", rows);
                 data.put("count", found.size());
                 return AppServer.ok(data);
+            }
+        });
+
+        // 项目的配送单（材料签收 MaterialDistributionActivity 请求码355：companyname 在顶层，data.items[{number,num 待确认的材料数,
+        // djId,status 已确认/待确认,date,dateyear,datemd,datehm,totalQty}] 与 data.data[{ID,projectName,projectAddress,floorCode,
+        // roomCode}]）：pId 项目中已审核的申购单
+        server.on(DISTRIBUTION, "list", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = store.find("projects", req.getInt("pId"));
+                if (p == null) {
+                    return AppServer.result(400, "项目不存在");
+                }
+                JSONArray items = new JSONArray();
+                for (JSONObject o : ProjectActions.reversed(store.where("purchaseOrders", "projectId", p.getIntValue("id")))) {
+                    if (o.getIntValue("status") < 2) {
+                        continue;
+                    }
+                    String date = UsersActions.str(o.getString("sendDate"));
+                    JSONObject item = new JSONObject(true);
+                    item.put("number", o.getString("billNo"));
+                    item.put("num", o.getIntValue("signed") == 1 ? "0" : String.valueOf(o.getJSONArray("lines").size()));
+                    item.put("djId", String.valueOf(o.getIntValue("id")));
+                    item.put("status", o.getIntValue("signed") == 1 ? "已确认" : "待确认");
+                    item.put("date", date);
+                    item.put("dateyear", date.length() >= 4 ? date.substring(0, 4) : "");
+                    item.put("datemd", date.length() >= 10 ? date.substring(5, 10) : "");
+                    item.put("datehm", "");
+                    item.put("totalQty", quantity(o).intValue());
+                    items.add(item);
+                }
+                JSONObject head = new JSONObject(true);
+                head.put("ID", p.getIntValue("id"));
+                head.put("projectName", ProjectActions.name(p));
+                head.put("projectAddress", UsersActions.str(p.getString("address")));
+                head.put("floorCode", "");
+                head.put("roomCode", "");
+                JSONArray heads = new JSONArray();
+                heads.add(head);
+                JSONObject data = new JSONObject(true);
+                data.put("items", items);
+                data.put("data", heads);
+                data.put("totalsize", items.size());
+                data.put("pageCount", 1);
+                JSONObject company = UsersActions.company(store, req.user);
+                JSONObject obj = AppServer.ok(data);
+                obj.put("companyname", company == null ? "" : company.getString("companyName"));
+                return obj;
+            }
+        });
+
+        // 配送单的材料（BillOfMaterialActivity 配送详情，请求码355：data 的 status 1 可确认、2 已确认，items[{repertoryId,requestOrder,
+        // j_name,J_Spec,expend 数量,unitPrice,ststus,imgPath}]、attachments、projectinfo[{ID,projectName,number}] 等）
+        server.on(DISTRIBUTION, "djDetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject o = store.find("purchaseOrders", req.getInt("djId"));
+                if (o == null || o.getIntValue("status") < 2) {
+                    return AppServer.result(400, "配送单不存在或已删除");
+                }
+                String state = o.getIntValue("signed") == 1 ? "1" : "0";
+                JSONArray items = new JSONArray();
+                JSONArray lines = o.getJSONArray("lines");
+                for (int i = 0; i < lines.size(); i++) {
+                    JSONObject g = store.find("goods", lines.getJSONObject(i).getIntValue("goodsId"));
+                    JSONObject item = new JSONObject(true);
+                    item.put("repertoryId", o.getIntValue("id") * 100 + i);
+                    item.put("requestOrder", o.getIntValue("id"));
+                    item.put("j_name", g == null ? "" : g.getString("goodsName"));
+                    item.put("J_Spec", g == null ? "" : g.getString("j_spec"));
+                    item.put("expend", number(lines.getJSONObject(i).getBigDecimal("num")));
+                    item.put("unitPrice", g == null ? "0" : g.getString("price"));
+                    item.put("ststus", state);
+                    item.put("imgPath", "");
+                    items.add(item);
+                }
+                JSONObject info = new JSONObject(true);
+                JSONObject p = store.find("projects", o.getIntValue("projectId"));
+                info.put("ID", o.getIntValue("projectId"));
+                info.put("projectName", p == null ? "" : ProjectActions.name(p));
+                info.put("projectAddress", p == null ? "" : UsersActions.str(p.getString("address")));
+                info.put("floorCode", "");
+                info.put("roomCode", "");
+                info.put("number", "单据(" + o.getString("billNo") + ")");
+                JSONArray infos = new JSONArray();
+                infos.add(info);
+                JSONObject data = new JSONObject(true);
+                data.put("isShowSignPerson", 0);
+                data.put("isConfirmBtn", 0);
+                data.put("isRevokeBtn", 0);
+                data.put("status", o.getIntValue("signed") == 1 ? 2 : 1);
+                data.put("items", items);
+                data.put("attachments", o.getJSONArray("signImages") == null ? new JSONArray() : o.getJSONArray("signImages"));
+                data.put("requestIDs", String.valueOf(o.getIntValue("id")));
+                data.put("totalsize", items.size());
+                data.put("pageCount", 1);
+                data.put("projectinfo", infos);
+                JSONObject company = UsersActions.company(store, req.user);
+                JSONObject obj = AppServer.ok(data);
+                obj.put("companyname", company == null ? "" : company.getString("companyName"));
+                return obj;
+            }
+        });
+
+        // 材料签收确认（BillOfMaterialActivity 请求码732：djId、pId，path 为签收照片，逗号分隔）：未确认的配送单记为已签收
+        server.on(DISTRIBUTION, "allok", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject o = store.find("purchaseOrders", req.getInt("djId"));
+                if (o == null || o.getIntValue("status") < 2 || o.getIntValue("signed") == 1) {
+                    return AppServer.result(400, o == null ? "配送单不存在或已删除" : "配送单已确认");
+                }
+                JSONArray images = new JSONArray();
+                for (String path : req.get("path").split(",")) {
+                    if (!path.trim().isEmpty()) {
+                        JSONObject image = new JSONObject(true);
+                        image.put("path", path.trim());
+                        images.add(image);
+                    }
+                }
+                o.put("signed", 1);
+                o.put("signTime", CommonActions.now());
+                o.put("signImages", images);
+                return AppServer.result(200, "确认成功");
             }
         });
 
@@ -657,14 +778,14 @@ class MaterialActions {
     }
 
     /**
-     * 项目列表的一行（AllModularListActivity 的 beforeacceptanceBind 读取的字段）；CLPSIsNotConfiromCount 为已提交未审核的申购单数，aGoodsIsNotConfirmCount 为已提交未确认收货的甲供材料数
+     * 项目列表的一行（AllModularListActivity 的 beforeacceptanceBind 读取的字段）；CLPSIsNotConfiromCount 为待签收的配送单（已审核未确认的申购单）数，aGoodsIsNotConfirmCount 为已提交未确认收货的甲供材料数
      */
     static JSONObject projectRow(Store store, JSONObject p) {
         JSONObject customer = store.find("customers", p.getIntValue("customerId"));
         JSONObject company = store.find("companies", p.getIntValue("companyId"));
         int waiting = 0;
         for (JSONObject o : store.where("purchaseOrders", "projectId", p.getIntValue("id"))) {
-            waiting += o.getIntValue("status") == 1 ? 1 : 0;
+            waiting += o.getIntValue("status") == 2 && o.getIntValue("signed") == 0 ? 1 : 0;
         }
         JSONObject row = new JSONObject(true);
         row.put("projectId", p.getIntValue("id"));
@@ -725,6 +846,18 @@ class MaterialActions {
             }
         }
         return sum.setScale(2, BigDecimal.ROUND_HALF_UP);
+    }
+
+    /**
+     * 单据各行数量之和
+     */
+    static BigDecimal quantity(JSONObject order) {
+        BigDecimal qty = BigDecimal.ZERO;
+        JSONArray lines = order.getJSONArray("lines");
+        for (int i = 0; lines != null && i < lines.size(); i++) {
+            qty = qty.add(lines.getJSONObject(i).getBigDecimal("num"));
+        }
+        return qty;
     }
 
     static String number(BigDecimal value) {
