@@ -27,7 +27,7 @@ for aar in "$T"/aars/*.aar; do
   fi
 done
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -J "$T/generated-sources/r" -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+  -J "$T/generated-sources/r" -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res_args[@]}" \
   --extra-packages "$packages" -I "$FRAMEWORK" -F "$T/resources.ap_"
 find "$T/generated-sources/r" -name Manifest.java -delete  # the app keeps its own Manifest (permissions)
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS

@@ -1,0 +1,83 @@
+package com.mobile.cloudcubic.home.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import server.AppServer;
+
+/**
+ * The service chain: the superior with the red envelopes between him and the user, the envelopes he gave in
+ * the last month, and the subordinates of two levels with their totals, all from the store; the ranking
+ * orders the company's users by their customers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceChainTest {
+    private AppServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private static Activity open(Activity from, int id) throws Exception {
+        from.findViewById(id).performClick();
+        return AppHost.launch(AppHost.startedActivity(5000));
+    }
+
+    @Test
+    public void theChainShowsSuperiorSubordinatesAndRedEnvelopes() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity chain = AppHost.openModule(main, "1070300", "服务链").get();
+
+        Activity superior = open(chain, R.id.topji_cust);
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(superior).contains("李总监"), 10000));
+        // the user gave him 66.00, he gave the user 20.00
+        assertTrue(AppHost.screenText(superior).contains("66.00\n20.00"));
+        Activity envelopes = open(superior, R.id.myred_cust);
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(envelopes).contains("龙华中路56号56号801"), 10000));
+        assertTrue(AppHost.screenText(envelopes).contains("20.00"));
+
+        Activity subordinates = open(chain, R.id.bottomji_cust);
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(subordinates).contains("总人数： 3 (人)"), 10000));
+        assertTrue(AppHost.screenText(subordinates).contains("1级:138.00  2级:12.00"));
+        assertTrue(AppHost.screenText(subordinates).contains("李设计"));
+        assertTrue(AppHost.screenText(subordinates).contains("张工长"));
+    }
+
+    @Test
+    public void theRankingOrdersUsersByTheirCustomers() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity rank = AppHost.openModule(main, "龙虎榜单", "龙虎榜单").get();
+        Pattern row = Pattern.compile("一个月的客户数量(\\d+)个");
+        assertTrue(AppHost.runUntil(() -> row.matcher(AppHost.screenText(rank)).find(), 10000));
+        // one row per user of the company, most customers first
+        Matcher m = row.matcher(AppHost.screenText(rank));
+        List<Integer> values = new ArrayList<>();
+        while (m.find()) {
+            values.add(Integer.parseInt(m.group(1)));
+        }
+        assertEquals(server.store().where("users", "companyId", 1).size(), values.size());
+        for (int i = 1; i < values.size(); i++) {
+            assertTrue(values.toString(), values.get(i - 1) >= values.get(i));
+        }
+    }
+}

@@ -1,0 +1,109 @@
+package com.mobile.cloudcubic.home.push.decoration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.home.city.CityModel;
+import com.mobile.cloudcubic.home.push.house.entity.ProvinceModel;
+import com.mobile.cloudcubic.home.push.house.entity.XmlParserHandler;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import server.AppServer;
+
+/**
+ * Decoration companies: the list opens on the fallback city (no location) with the seed's companies there,
+ * the city picker (assets/province_base.xml) chooses a province and a city and the list follows it, and a
+ * district of the city narrows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DecoCompanyTest {
+    private AppServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aCityChosenInThePickerFiltersTheCompanies() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        ActivityController<? extends Activity> list = AppHost.openModule(main, "装修公司", "装修公司");
+        Activity deco = list.get();
+        // no location: 深圳, whose two companies show, and 广州's does not
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(deco).contains("福田匠心装饰"), 10000));
+        assertTrue(AppHost.screenText(deco).contains("南山优家装饰"));
+        assertFalse(AppHost.screenText(deco).contains("天河品筑装饰"));
+        AppHost.latestDialog().dismiss();
+
+        // a district of the city (the grid that the asset's districts fill)
+        assertTrue(AppHost.tap(deco, "南山区"));
+        assertTrue(AppHost.runUntil(() -> !AppHost.screenText(deco).contains("福田匠心装饰"), 10000));
+        assertTrue(AppHost.screenText(deco).contains("南山优家装饰"));
+
+        assertTrue(AppHost.tap(deco, "切换城市"));
+        list.pause();
+        Activity picker = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(picker, "广东"), 5000));
+        assertTrue(AppHost.screenText(picker).contains("广东 > 请选择城市"));
+        // the list shows the province's cities at its next layout
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(picker, "广州"), 5000));
+        assertTrue(picker.isFinishing());
+        list.resume();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(deco).contains("天河品筑装饰"), 10000));
+        assertFalse(AppHost.screenText(deco).contains("南山优家装饰"));
+        assertTrue(AppHost.screenText(deco).contains("当前选择城市：广州"));
+        assertTrue(AppHost.screenText(deco).contains("天河区"));
+    }
+
+    @Test
+    public void theProvinceFileParsesIntoProvincesCitiesAndDistricts() throws Exception {
+        // the shipped asset, as the app's screens open it
+        List<ProvinceModel> shipped = parse(RuntimeEnvironment.getApplication().getAssets().open("province_base.xml"));
+        ProvinceModel guangdong = null;
+        for (ProvinceModel p : shipped) {
+            if ("广东".equals(p.getName())) {
+                guangdong = p;
+            }
+        }
+        assertEquals("深圳", guangdong.getCityList().get(1).getName());
+        assertEquals("罗湖区", guangdong.getCityList().get(1).getDistrictList().get(0).getName());
+
+        // a city with no districts keeps an empty list; a district outside a city, and a city outside a province, are dropped
+        String xml = "<root><province name=\"甲\"><district name=\"游离\" zipcode=\"1\"/><city name=\"乙\"/>"
+                + "<city name=\"丙\"><district name=\"丁区\" zipcode=\"100001\"/></city></province><city name=\"孤\"/></root>";
+        List<ProvinceModel> provinces = parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+        assertEquals(1, provinces.size());
+        List<CityModel> cities = provinces.get(0).getCityList();
+        assertEquals(2, cities.size());
+        assertTrue(cities.get(0).getDistrictList().isEmpty());
+        assertEquals("丁区", cities.get(1).getDistrictList().get(0).getName());
+        assertEquals("100001", cities.get(1).getDistrictList().get(0).getZipcode());
+    }
+
+    private static List<ProvinceModel> parse(InputStream in) throws Exception {
+        XmlParserHandler handler = new XmlParserHandler();
+        SAXParserFactory.newInstance().newSAXParser().parse(in, handler);
+        in.close();
+        return handler.getDataList();
+    }
+}

@@ -1,0 +1,72 @@
+package com.mobile.cloudcubic.home.push.house;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import server.AppServer;
+
+/**
+ * The house circle: it lists the seed's published houses; a house posted from "my listings" is refused
+ * without its description, and once posted shows in the circle.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HousePostTest {
+    private AppServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aPostedHouseShowsInTheCircle() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        ActivityController<? extends Activity> circle = AppHost.openModule(main, "房圈", "房圈");
+        Activity list = circle.get();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("锦绣路精装三房出售"), 10000));
+        assertTrue(AppHost.screenText(list).contains("3室2厅"));
+
+        list.findViewById(R.id.mintent_showwo).performClick();
+        circle.pause();
+        Activity mine = AppHost.launch(AppHost.startedActivity(5000));
+        mine.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.tap(mine, "出售二手房"));
+        Activity form = AppHost.launch(AppHost.startedActivity(5000));
+        // the address comes from the user's city
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("上海"), 10000));
+
+        ((EditText) form.findViewById(R.id.input_titlename)).setText("世纪公园旁两房急售");
+        assertTrue(AppHost.tap(form, "提交"));
+        assertTrue(AppHost.screenText(form).contains("请输入房源概况！"));
+        AppHost.latestDialog().dismiss();
+
+        ((EditText) form.findViewById(R.id.adddepobeizhu_ed)).setText("南北通透，满五唯一");
+        ((EditText) form.findViewById(R.id.input_housetype)).setText("2");
+        ((EditText) form.findViewById(R.id.input_houseoffice)).setText("1");
+        ((EditText) form.findViewById(R.id.input_price)).setText("450");
+        assertTrue(AppHost.tap(form, "提交"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("发布成功"), 10000));
+        assertTrue(AppHost.tap(form, "确定"));
+        assertTrue(form.isFinishing());
+
+        circle.resume();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("世纪公园旁两房急售"), 10000));
+        assertTrue(AppHost.screenText(list).contains("450万"));
+        assertFalse(AppHost.screenText(list).contains("求租徐汇两房"));
+    }
+}
