@@ -18,7 +18,7 @@ import java.util.Map;
  * （/mobileHandle/houseresource/houseresuorce.ashx）、网络电话的客户名单组（myProjectCall.ashx clientgroup、myclientadd.ashx addqzgroup）。
  * 种子表：decoCompanies（装修公司：prov、city、dist 为所在省、市、区，x 经度、y 纬度，avgscore 十分制）、chainMembers（业务链的成员：
  * userId 为对应的用户，parentId 为上级成员）、redPacks（红包：fromMemberId 发给 toMemberId）、partnerUnits（合作单位：tabIndex 0 合作中、
- * 1 已申请、2 已暂停）、houses（房源：relase_type 0 出房源、1 求房源，createby 为发布人）、houseCollects、rankPraises（龙虎榜的点赞）；
+ * 1 已申请、2 已暂停）、houses（房源：relase_type 0 出房源、1 求房源，createby 为发布人）、houseCollects、houseOptions（房源的标签、装修、朝向选项）、subwayStations、rankPraises（龙虎榜的点赞）；
  * clientGroups（网络电话的客户名单组，客户行的 qzgroupId 为其所在的组）；龙虎榜的数字取自 customers（客户数）与 commissions（price 签单金额、commission 佣金）。
  */
 class ToolActions {
@@ -249,6 +249,69 @@ class ToolActions {
             }
         });
 
+        // 公司简介（CompanyProfileActivity：data 的 id、intro、businessscope、serviceflow、serviceregion、servicespecialty、acceptprice、
+        // specialtystyle、attachmentCount、attachmentRows[{path}]）与工商信息（IacriActivity regInfo：id、companyName、companyType、address、
+        // regprice、businessLimit、createTime、regurganization、businessscope、annualTime、regNumber、legalPerson），取自公司行
+        server.on(COMPANY, "intro", true, companyFields(store, "id", "intro", "businessscope", "serviceflow", "serviceregion", "servicespecialty",
+                "acceptprice", "specialtystyle"));
+        server.on(COMPANY, "regInfo", true, companyFields(store, "id", "companyName", "companyType", "address", "regprice", "businessLimit",
+                "createTime", "regurganization", "businessscope", "annualTime", "regNumber", "legalPerson"));
+
+        // 提成说明（CommissionNoteActivity tcList：data.designTc 与 rows[{beginprice,endprice,tctype}]，取自 decoCommissions 的 companyId 为该公司的行）
+        server.on(COMPANY, "tcList", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = store.find("decoCompanies", req.getInt("id"));
+                JSONArray rows = new JSONArray();
+                for (JSONObject t : store.where("decoCommissions", "decoCompanyId", req.getInt("id"))) {
+                    rows.add(Store.pick(t, "beginprice", "endprice", "tctype"));
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("designTc", c == null ? "" : UsersActions.str(c.getString("tc")));
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 地图上的公司（MarkerActivity companyCoordinate：data.rows，字段同列表）
+        server.on(COMPANY, "companyCoordinate", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject c : store.list("decoCompanies")) {
+                    JSONObject row = Store.pick(c, "id", "companyName", "logo", "user_level", "isopencloudserver", "x", "y", "complaintmobile", "tc",
+                            "avgscore", "commentCount");
+                    row.put("distance", "");
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 业主点评（OwnerEvaluationActivity commentList&companyCode=：data 的各项平均分与 row）、设计案例（DesignCaseActivity caseList：data.rows）、
+        // 设计团队（DesignTeamActivity designerList：data.rows）；替身中没有点评、案例与设计师，行为空
+        server.on(COMPANY, "commentList", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject data = new JSONObject(true);
+                for (String f : new String[]{"construtScoreAvg", "serviceScoreAvg", "gradeScoreAvg", "designScoreAvg", "personCount", "allAvg"}) {
+                    data.put(f, 0);
+                }
+                data.put("row", new JSONArray());
+                return AppServer.ok(data);
+            }
+        });
+        AppServer.Action empty = new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                return page(new ArrayList<JSONObject>(), 1, 10);
+            }
+        };
+        server.on(COMPANY, "caseList", true, empty);
+        server.on(COMPANY, "designerList", true, empty);
+
         // 业务规则（BusinessRulesActivity 请求码357：data.url 为规则页的地址，取自公司的 ruleUrl）
         server.on(COMPANY, "wltcroleimg", true, new AppServer.Action() {
             @Override
@@ -259,6 +322,28 @@ class ToolActions {
                 return AppServer.ok(data);
             }
         });
+    }
+
+    /**
+     * 装修公司（请求参数 id）的 fields，没有的字段为空字符串
+     */
+    static AppServer.Action companyFields(final Store store, final String... fields) {
+        return new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = store.find("decoCompanies", req.getInt("id"));
+                if (c == null) {
+                    return AppServer.result(400, "公司不存在");
+                }
+                JSONObject data = new JSONObject(true);
+                for (String f : fields) {
+                    data.put(f, c.get(f) == null ? "" : c.get(f));
+                }
+                data.put("attachmentCount", 0);
+                data.put("attachmentRows", new JSONArray());
+                return AppServer.ok(data);
+            }
+        };
     }
 
     /******************************** 业务链与红包 ***********************************/
@@ -643,6 +728,43 @@ class ToolActions {
                 }
             });
         }
+
+        // 房源的选项（ChoiceActivity 请求码355/357：data.row[{showStr}]）：lable 标签、zhuangxiu 装修、towards 朝向，取自 houseOptions（kind）
+        for (final String kind : new String[]{"lable", "zhuangxiu", "towards"}) {
+            server.on(HOUSE, kind, true, new AppServer.Action() {
+                @Override
+                public Object handle(Req req) {
+                    JSONArray rows = new JSONArray();
+                    for (JSONObject o : store.where("houseOptions", "kind", kind)) {
+                        rows.add(Store.pick(o, "id", "showStr"));
+                    }
+                    JSONObject data = new JSONObject(true);
+                    data.put("row", rows);
+                    return AppServer.ok(data);
+                }
+            });
+        }
+
+        // 地铁（MetroActivity：city 的线路 data.row[{lineNum,lineName}]；ChoiceActivity num 4：lineNum 的站 data.row[{sitename}]），
+        // 取自 subwayStations（city、lineNum、lineName、sitename）
+        server.on(HOUSE, "subwayline", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                List<String> lines = new ArrayList<>();
+                for (JSONObject st : store.where("subwayStations", "city", req.get("city").replace("市", ""))) {
+                    if (req.get("lineNum").isEmpty() && !lines.contains(st.getString("lineNum"))) {
+                        lines.add(st.getString("lineNum"));
+                        rows.add(Store.pick(st, "lineNum", "lineName"));
+                    } else if (!req.get("lineNum").isEmpty() && req.get("lineNum").equals(st.getString("lineNum"))) {
+                        rows.add(Store.pick(st, "id", "sitename"));
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("row", rows);
+                return AppServer.ok(data);
+            }
+        });
 
         // 收藏、取消收藏房源（HousingReActivity 等 请求码357，回答后重新读取列表）
         server.on(HOUSE, "collect_add", true, new AppServer.Action() {
