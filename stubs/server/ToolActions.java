@@ -15,11 +15,12 @@ import java.util.Map;
  * 服务器替身：工作台的其他工具。装修公司（/mobileHandle/company/company.ashx 的 list、detail 等）、业务链
  * （/mobileHandle/project/bussionesschain.ashx、myupline.ashx、mybottomline.ashx 与红包明细）、龙虎榜单
  * （/mobileHandle/client/clientrank.ashx）、合作单位（/mobileHandle/project/company.ashx）、房圈
- * （/mobileHandle/houseresource/houseresuorce.ashx）、网络电话的客户名单组（myProjectCall.ashx clientgroup、myclientadd.ashx addqzgroup）。
- * 种子表：decoCompanies（装修公司：prov、city、dist 为所在省、市、区，x 经度、y 纬度，avgscore 十分制）、chainMembers（业务链的成员：
+ * （/mobileHandle/houseresource/houseresuorce.ashx）、网络电话的客户名单组（myProjectCall.ashx clientgroup、myclientadd.ashx addqzgroup、getqzgroup，myclientList.ashx batchchangeqzgroup）、通话记录与卡包（callrecord、balancedetails）。
+ * 种子表：decoCompanies（装修公司：prov、city、dist 为所在省、市、区，x 经度、y 纬度，avgscore 十分制）、decoCommissions（其提成区间）、chainMembers（业务链的成员：
  * userId 为对应的用户，parentId 为上级成员）、redPacks（红包：fromMemberId 发给 toMemberId）、partnerUnits（合作单位：tabIndex 0 合作中、
  * 1 已申请、2 已暂停）、houses（房源：relase_type 0 出房源、1 求房源，createby 为发布人）、houseCollects、houseOptions（房源的标签、装修、朝向选项）、subwayStations、rankPraises（龙虎榜的点赞）；
- * clientGroups（网络电话的客户名单组，客户行的 qzgroupId 为其所在的组）；龙虎榜的数字取自 customers（客户数）与 commissions（price 签单金额、commission 佣金）。
+ * clientGroups（网络电话的客户名单组，客户行的 qzgroupId 为其所在的组）、callRecords（通话记录，duration 秒）、cardRecharges
+ * （通话卡的充值：minutes 分钟，paid 1 为已付款）；龙虎榜的数字取自 customers（客户数）与 commissions（price 签单金额、commission 佣金）。
  */
 class ToolActions {
 
@@ -33,6 +34,7 @@ class ToolActions {
     static final String HOUSE = "/mobileHandle/houseresource/houseresuorce.ashx";
     static final String PROJECT_CALL = "/mobileHandle/myproject/myProjectCall.ashx";
     static final String CLIENT_ADD = "/mobileHandle/client/myclientadd.ashx";
+    static final String CLIENT_LIST = "/mobileHandle/client/myclientList.ashx";
 
     static void register(final AppServer server) {
         final Store store = server.store();
@@ -164,6 +166,42 @@ class ToolActions {
                 data.put("toUpStr", "1000分钟");
                 data.put("group", new JSONArray(new ArrayList<Object>(months.values())));
                 return AppServer.ok(data);
+            }
+        });
+
+        // 选择目标楼盘（SelectRealEstateActivity 请求码355，KeyWord 查名称：data.rows[{id,name,x,y}]），即名单组
+        server.on(CLIENT_ADD, "getqzgroup", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> rows = new ArrayList<>();
+                for (JSONObject g : store.matching("clientGroups", req)) {
+                    if (UsersActions.str(g.getString("name")).contains(req.get("KeyWord").trim())) {
+                        rows.add(Store.pick(g, "id", "name", "x", "y"));
+                    }
+                }
+                return page(rows, req.getInt("pageIndex"), req.getInt("pageSize"));
+            }
+        });
+
+        // 批量转移楼盘（TransferOfRealEstateActivity：ids 为客户id，逗号分隔，地址中 qzgroupid）：客户归入该名单组
+        server.on(CLIENT_LIST, "batchchangeqzgroup", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject g = store.find("clientGroups", req.getInt("qzgroupid"));
+                if (g == null || g.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(500, "请选择楼盘");
+                }
+                int n = 0;
+                for (String id : req.get("ids").split(",")) {
+                    JSONObject c = id.trim().matches("\\d+") ? store.find("customers", Integer.parseInt(id.trim())) : null;
+                    if (c != null && c.getIntValue("companyId") == req.user.getIntValue("companyId")) {
+                        Map<String, Object> fields = new LinkedHashMap<>();
+                        fields.put("qzgroupId", g.getIntValue("id"));
+                        store.update("customers", c.getIntValue("id"), fields);
+                        n++;
+                    }
+                }
+                return n == 0 ? AppServer.result(500, "请选择客户") : AppServer.result(200, "转移成功");
             }
         });
 
