@@ -73,6 +73,11 @@ public class DecoCompanyTest {
         assertFalse(AppHost.screenText(deco).contains("南山优家装饰"));
         assertTrue(AppHost.screenText(deco).contains("当前选择城市：广州"));
         assertTrue(AppHost.screenText(deco).contains("天河区"));
+
+        // a company's details
+        assertTrue(AppHost.tap(deco, "天河品筑装饰"));
+        Activity details = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("020-38000003转803"), 10000));
     }
 
     @Test
