@@ -113,6 +113,7 @@ public class AppServer {
         SmsActions.register(this);
         ReportActions.register(this);
         MaterialActions.register(this);
+        ToolActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {
