@@ -33,6 +33,7 @@ class FinanceActions {
         registerLists(server);
         registerPayments(server);
         registerInvoices(server);
+        registerModularLists(server);
 
         // 应收款的筛选项（CollectionListNewActivity 请求码357：data[{name,childArray[{id,str}]}]）
         server.on(SHOULD_GATHERING + "GetFilterModule", "", true, filters(store, "shouldGathering", false));
@@ -1037,6 +1038,522 @@ class FinanceActions {
                 return rowsData(page(rows, req), rows.size());
             }
         });
+    }
+
+    /**
+     * 工作台 AllModularListActivity 的财务列表（请求码355，按模块标题分支）：账户明细、项目付款、付款通知、材料费用、
+     * 项目结算、维修基金，以及它们的行点开的详情；种子表 paymentNotices（付款通知：gatheringId 为应收的一期，skqsid
+     * 2 实际、3 预估、4 结算，ishandle 已标识）、materialCosts（项目的材料费用：quantity、amount）、settlements（项目结算）
+     */
+    static void registerModularLists(final AppServer server) {
+        final Store store = server.store();
+
+        // 账户明细（type 0 全部、1 收入、2 支出：顶层 allmoney 为账户余额，顶层 rows[{ID,type,FinancialDes,Cash,allmoney,
+        // CreateTime}]，allmoney 为记入该笔后的余额），出自流水表 financeFlows
+        server.on("/mobileHandle/financial/accountinfo.ashx", "list", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> flows = store.matching("financeFlows", req);
+                flows.sort((a, b) -> UsersActions.str(a.getString("createTime")).compareTo(UsersActions.str(b.getString("createTime"))));
+                BigDecimal balance = BigDecimal.ZERO;
+                List<JSONObject> rows = new ArrayList<>();
+                for (JSONObject f : flows) {
+                    boolean in = f.getIntValue("type") == 1;
+                    balance = in ? balance.add(dec(f.getString("price"))) : balance.subtract(dec(f.getString("price")));
+                    if (req.getInt("type") != 0 && req.getInt("type") != f.getIntValue("type")) {
+                        continue;
+                    }
+                    JSONObject row = new JSONObject(true);
+                    row.put("ID", String.valueOf(f.getIntValue("id")));
+                    row.put("type", in ? "收入" : "支出");
+                    row.put("FinancialDes", f.getString("title"));
+                    row.put("Cash", (in ? "+" : "-") + text(dec(f.getString("price"))));
+                    row.put("allmoney", text(balance));
+                    row.put("CreateTime", f.getString("createTime"));
+                    rows.add(0, row);
+                }
+                JSONObject reply = AppServer.ok(null);
+                reply.put("allmoney", text(balance));
+                reply.put("rows", page(rows, req));
+                return reply;
+            }
+        });
+
+        // 账户明细的一笔（AccountDetaActivity：rows[{ID,title,amount,remark,company,CreateTime}]）
+        server.on("/mobileHandle/financial/accountinfo.ashx", "detail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject f = store.find("financeFlows", req.getInt("id"));
+                if (f == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("ID", f.getIntValue("id"));
+                row.put("title", f.getString("projectName"));
+                row.put("amount", (f.getIntValue("type") == 1 ? "+" : "-") + text(dec(f.getString("price"))));
+                row.put("remark", f.getString("title"));
+                row.put("company", f.getString("account"));
+                row.put("CreateTime", f.getString("createTime"));
+                JSONObject reply = AppServer.ok(null);
+                reply.put("rows", new JSONArray(java.util.Collections.singletonList(row)));
+                return reply;
+            }
+        });
+
+        // 工作台"财务流水"一笔的详情（RevenueActivity：data 的 byTypeName、createTime、allprice、createBy、remarks、costCode、companyname）
+        server.on("/mobileHandle/financial/financialWater.ashx", "fwDetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject f = store.find("financeFlows", req.getInt("payId"));
+                if (f == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("ID", f.getIntValue("id"));
+                data.put("byType", f.getIntValue("type"));
+                data.put("byTypeName", f.getIntValue("type") == 1 ? "收入" : "支出");
+                data.put("createTime", f.getString("createTime"));
+                data.put("allprice", text(dec(f.getString("price"))));
+                data.put("realPrice", text(dec(f.getString("price"))));
+                data.put("createBy", UsersActions.str(f.getString("userName")));
+                data.put("remarks", f.getString("projectName"));
+                data.put("costCode", f.getString("title"));
+                data.put("companyname", f.getString("account"));
+                return AppServer.ok(data);
+            }
+        });
+
+        // 项目付款（tabindex 0 在建、1 完工（项目 state 3）、2 全部：data.items[{pID,allmoney 合同造价,yfPrice 当前造价,
+        // realPrice 已付,wk 未付,zzj 增减项,ImagePath,imgPath,projectName,propertyName,floorCode,roomCode}]，整数），
+        // 出自项目各期应收 shouldGatherings：合同收款（byTypeID 1）为合同造价，其余为增减项
+        server.on(MYPROJECTLIST, "projectwaterlist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> items = new ArrayList<>();
+                for (JSONObject project : projects(store, req, "tabindex")) {
+                    List<JSONObject> plans = store.where("shouldGatherings", "projectId", project.getIntValue("id"));
+                    if (plans.isEmpty()) {
+                        continue;
+                    }
+                    BigDecimal contract = BigDecimal.ZERO;
+                    BigDecimal changes = BigDecimal.ZERO;
+                    BigDecimal paid = BigDecimal.ZERO;
+                    BigDecimal unpaid = BigDecimal.ZERO;
+                    for (JSONObject plan : plans) {
+                        if (plan.getIntValue("byTypeID") == 1) {
+                            contract = contract.add(dec(plan.getString("receivable")));
+                        } else {
+                            changes = changes.add(dec(plan.getString("receivable")));
+                        }
+                        paid = paid.add(dec(plan.getString("received")));
+                        unpaid = unpaid.add(unpaid(plan));
+                    }
+                    JSONObject item = projectRow(project, "projectName");
+                    item.put("pID", project.getIntValue("id"));
+                    item.put("allmoney", contract.intValue());
+                    item.put("yfPrice", contract.add(changes).intValue());
+                    item.put("realPrice", paid.intValue());
+                    item.put("wk", unpaid.intValue());
+                    item.put("zzj", changes.intValue());
+                    item.put("ImagePath", "");
+                    items.add(item);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("items", page(items, req));
+                return AppServer.ok(data);
+            }
+        });
+
+        // 项目付款的详情（ProjectPaymentActivity，pId 为项目：data.rows 各期 [{id,name,yingf 应付,yif 已付}]，data.pdata 的
+        // comanyname、projectName、allmoney 合同造价、bg 增减项、yingf 应付合计、wfk 未付）
+        server.on("/mobileHandle/financial/projectFinancialWater.ashx", "waterDetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject project = store.find("projects", req.getInt("pId"));
+                if (project == null) {
+                    return AppServer.result(400, "项目不存在或已删除");
+                }
+                BigDecimal contract = BigDecimal.ZERO;
+                BigDecimal changes = BigDecimal.ZERO;
+                BigDecimal unpaid = BigDecimal.ZERO;
+                JSONArray rows = new JSONArray();
+                for (JSONObject plan : store.where("shouldGatherings", "projectId", project.getIntValue("id"))) {
+                    if (plan.getIntValue("byTypeID") == 1) {
+                        contract = contract.add(dec(plan.getString("receivable")));
+                    } else {
+                        changes = changes.add(dec(plan.getString("receivable")));
+                    }
+                    unpaid = unpaid.add(unpaid(plan));
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", plan.getIntValue("id"));
+                    row.put("name", plan.getString("title"));
+                    row.put("yingf", text(dec(plan.getString("receivable"))));
+                    row.put("yif", text(dec(plan.getString("received"))));
+                    rows.add(row);
+                }
+                JSONObject pdata = projectRow(project, "projectName");
+                pdata.put("ID", project.getIntValue("id"));
+                pdata.put("clientContractCode", "HT" + project.getIntValue("id"));
+                pdata.put("jungongdate", UsersActions.str(project.getString("endTime")));
+                pdata.put("projectAddress", project.getString("address"));
+                pdata.put("comanyname", companyName(store, req));
+                pdata.put("allmoney", text(contract));
+                pdata.put("bg", text(changes));
+                pdata.put("yingf", text(contract.add(changes)));
+                pdata.put("wfk", text(unpaid));
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                data.put("pdata", pdata);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 付款通知（tabIndex 0 未处理、1 已处理、2 全部：data.totalCount 与 data.rows[{id,pID,projectname,addmoney,skqsid,skqs,
+        // ishandle,imgPath,createTime}]，skqs 为应收那一期的名称）
+        server.on(MYPROJECTLIST, "noteslistios", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> rows = new ArrayList<>();
+                for (JSONObject n : store.matching("paymentNotices", req)) {
+                    int tab = req.getInt("tabIndex");
+                    JSONObject project = store.find("projects", n.getIntValue("projectId"));
+                    JSONObject plan = store.find("shouldGatherings", n.getIntValue("gatheringId"));
+                    if ((tab < 2 && n.getIntValue("ishandle") != tab) || project == null || plan == null) {
+                        continue;
+                    }
+                    JSONObject row = Store.pick(n, "id", "skqsid", "ishandle", "createTime");
+                    row.put("pID", project.getIntValue("id"));
+                    row.put("projectname", project.getString("name"));
+                    row.put("addmoney", text(dec(n.getString("addmoney"))));
+                    row.put("skqs", plan.getString("title"));
+                    row.put("imgPath", "");
+                    rows.add(row);
+                }
+                return rowsData(page(rows, req), rows.size());
+            }
+        });
+
+        // 付款通知的详情（NoticeDetailsActivity，SKQS 为通知的 skqsid、pId 为项目：data.items、data.pdata 项目与款项、data.cwdata
+        // 本期金额：allmoney 合同造价、realPrice 已付、bqysk 本期应付与各项的金额，金额之外的计算式为空）
+        server.on("/mobileHandle/financial/paymentNotice.ashx", "cwDetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject n = null;
+                for (JSONObject row : store.where("paymentNotices", "projectId", req.getInt("pId"))) {
+                    n = row.getIntValue("skqsid") == req.getInt("SKQS") ? row : n;
+                }
+                JSONObject project = n == null ? null : store.find("projects", n.getIntValue("projectId"));
+                JSONObject plan = n == null ? null : store.find("shouldGatherings", n.getIntValue("gatheringId"));
+                if (project == null || plan == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                JSONObject customer = store.find("customers", project.getIntValue("customerId"));
+                JSONObject pdata = projectRow(project, "projectName");
+                pdata.put("ID", project.getIntValue("id"));
+                pdata.put("clientContractCode", "HT" + project.getIntValue("id"));
+                pdata.put("start", UsersActions.str(project.getString("beginTime")));
+                pdata.put("endtime", UsersActions.str(project.getString("endTime")));
+                pdata.put("jungongdate", UsersActions.str(project.getString("endTime")));
+                pdata.put("SKQSName", plan.getString("title"));
+                pdata.put("cName", customer == null ? "" : customer.getString("name"));
+                pdata.put("contactMobile", customer == null ? "" : customer.getString("mobile"));
+                pdata.put("jsName", plan.getString("createByName"));
+                pdata.put("ishandle", n.getIntValue("ishandle"));
+                pdata.put("createtime", n.getString("createTime"));
+                pdata.put("projectAddress", project.getString("address"));
+                BigDecimal contract = BigDecimal.ZERO;
+                BigDecimal changes = BigDecimal.ZERO;
+                BigDecimal paid = BigDecimal.ZERO;
+                for (JSONObject p : store.where("shouldGatherings", "projectId", project.getIntValue("id"))) {
+                    if (p.getIntValue("byTypeID") == 1) {
+                        contract = contract.add(dec(p.getString("receivable")));
+                    } else {
+                        changes = changes.add(dec(p.getString("receivable")));
+                    }
+                    paid = paid.add(dec(p.getString("received")));
+                }
+                JSONObject cwdata = new JSONObject(true);
+                for (String f : new String[]{"type2_2", "type3_2", "type4_2", "type5_2", "type2_3", "type3_3", "type4_3", "type5_3",
+                        "type2_4", "type3_4", "type4_4", "type5_4", "gcglf3", "gcglf4", "bg", "realPrice4"}) {
+                    cwdata.put(f, "0.00");
+                }
+                for (String f : new String[]{"bqyskgs2", "bqyskgs3", "gcglgs3", "xjgs", "sjgs", "zjzjgs", "glgs", "zzjgs", "gcwkgs"}) {
+                    cwdata.put(f, "");
+                }
+                cwdata.put("type3_2", text(changes));
+                cwdata.put("type3_3", text(changes));
+                cwdata.put("type3_4", text(changes));
+                cwdata.put("allmoney", text(contract));
+                cwdata.put("xj", text(changes));
+                cwdata.put("zjzj", text(contract.add(changes)));
+                cwdata.put("gczzj", text(contract.add(changes)));
+                for (String f : new String[]{"realPrice", "realPrice2", "realPrice3"}) {
+                    cwdata.put(f, text(paid));
+                }
+                cwdata.put("bqysk", text(dec(n.getString("addmoney"))));
+                cwdata.put("bqysk3", text(dec(n.getString("addmoney"))));
+                cwdata.put("wk", text(contract.add(changes).subtract(paid)));
+                JSONObject data = new JSONObject(true);
+                data.put("items", new JSONArray());
+                data.put("pdata", pdata);
+                data.put("cwdata", cwdata);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 付款通知标识为已处理（NoticeDetailsActivity 请求码20872，cwId 为通知）
+        server.on("/mobileHandle/financial/paymentNotice.ashx", "cwSign", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject n = store.find("paymentNotices", req.getInt("cwId"));
+                if (n == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                if (n.getIntValue("ishandle") == 1) {
+                    return AppServer.result(400, "该付款通知已标识");
+                }
+                n.put("ishandle", 1);
+                return AppServer.result(200, "标识成功");
+            }
+        });
+
+        // 材料费用（tabIndex 0 在建、1 完工、2 全部：data.totalCount 与 data.rows[{projectId,projectname,propertyName,floorCode,
+        // roomCode,summation 金额,expend 数量,imgPath,companyname,...}]，按项目合计 materialCosts）
+        server.on(MYPROJECTLIST, "pList", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> rows = new ArrayList<>();
+                for (JSONObject project : projects(store, req, "tabIndex")) {
+                    List<JSONObject> costs = store.where("materialCosts", "projectId", project.getIntValue("id"));
+                    if (costs.isEmpty()) {
+                        continue;
+                    }
+                    BigDecimal quantity = BigDecimal.ZERO;
+                    BigDecimal amount = BigDecimal.ZERO;
+                    for (JSONObject c : costs) {
+                        quantity = quantity.add(dec(c.getString("quantity")));
+                        amount = amount.add(dec(c.getString("amount")));
+                    }
+                    JSONObject row = projectRow(project, "projectname");
+                    row.put("projectId", project.getIntValue("id"));
+                    row.put("summation", text(amount));
+                    row.put("expend", quantity.stripTrailingZeros().toPlainString());
+                    row.put("companyname", companyName(store, req));
+                    rows.add(row);
+                }
+                return rowsData(page(rows, req), rows.size());
+            }
+        });
+
+        // 项目的材料费用清单（BillOfMaterialActivity num 1，pId 为项目：data.items[{goodsId,GetListByFuKuanTongzhi,j_name,j_spec,
+        // expend 数量,summation 金额}]，data.expend 总数量、totalPrice 总金额，data.data 项目与客户）
+        server.on("/mobileHandle/financial/materialmoney.ashx", "cList", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject project = store.find("projects", req.getInt("pId"));
+                if (project == null) {
+                    return AppServer.result(400, "项目不存在或已删除");
+                }
+                BigDecimal quantity = BigDecimal.ZERO;
+                BigDecimal amount = BigDecimal.ZERO;
+                JSONArray items = new JSONArray();
+                for (JSONObject c : store.where("materialCosts", "projectId", project.getIntValue("id"))) {
+                    quantity = quantity.add(dec(c.getString("quantity")));
+                    amount = amount.add(dec(c.getString("amount")));
+                    JSONObject item = new JSONObject(true);
+                    item.put("goodsId", String.valueOf(c.getIntValue("id")));
+                    item.put("GetListByFuKuanTongzhi", "");
+                    item.put("j_name", c.getString("name"));
+                    item.put("j_spec", UsersActions.str(c.getString("spec")));
+                    item.put("expend", dec(c.getString("quantity")).stripTrailingZeros().toPlainString());
+                    item.put("summation", text(dec(c.getString("amount"))));
+                    items.add(item);
+                }
+                JSONObject customer = store.find("customers", project.getIntValue("customerId"));
+                JSONObject info = projectRow(project, "projectname");
+                info.put("ID", project.getIntValue("id"));
+                info.put("clientName", customer == null ? "" : customer.getString("name"));
+                info.put("clientMobile", customer == null ? "" : customer.getString("mobile"));
+                info.put("companyname", companyName(store, req));
+                JSONObject data = new JSONObject(true);
+                data.put("items", items);
+                data.put("expend", quantity.intValue());
+                data.put("totalPrice", text(amount));
+                data.put("totalsize", items.size());
+                data.put("pageCount", 1);
+                data.put("data", info);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 项目结算（tabIndex 0 已确认、1 未确认、2 全部；调用方以 tabIndex 200 为成功：data.items[{ID,pactPrice,states,state,
+        // realprice 已收（整数，出自 shouldGatherings）,ImagePath,isConfirm,projectname,companyname,propertyName,floorCode,roomCode}]）
+        server.on(MYPROJECTLIST, "xmjslist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> items = new ArrayList<>();
+                for (JSONObject s : store.matching("settlements", req)) {
+                    int tab = req.getInt("tabIndex");
+                    JSONObject project = store.find("projects", s.getIntValue("projectId"));
+                    if ((tab < 2 && s.getIntValue("isConfirm") != 1 - tab) || project == null) {
+                        continue;
+                    }
+                    items.add(settlementRow(store, req, s, project));
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("items", page(items, req));
+                JSONObject reply = new JSONObject(true);
+                reply.put("tabIndex", 200);
+                reply.put("msg", "操作成功");
+                reply.put("data", data);
+                return reply;
+            }
+        });
+
+        // 项目结算的详情（SettlementActivity，pId 为结算行：tabIndex 200，data 为列表行的字段与 pettyPrice、maintainPrice、
+        // paragraphPrice、finePrice、otherPrice、awardPrice、endPayPrice 等金额）
+        server.on("/mobileHandle/financial/Settlement.ashx", "sDetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject s = store.find("settlements", req.getInt("pId"));
+                JSONObject project = s == null ? null : store.find("projects", s.getIntValue("projectId"));
+                if (project == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                JSONObject data = settlementRow(store, req, s, project);
+                for (String f : new String[]{"pettyPrice", "maintainPrice", "paragraphPrice", "finePrice", "otherPrice", "awardPrice", "endPayPrice"}) {
+                    data.put(f, text(dec(s.getString(f))));
+                }
+                JSONObject customer = store.find("customers", project.getIntValue("customerId"));
+                data.put("clientName", customer == null ? "" : customer.getString("name"));
+                data.put("clientMobile", customer == null ? "" : customer.getString("mobile"));
+                JSONObject reply = new JSONObject(true);
+                reply.put("tabIndex", 200);
+                reply.put("msg", "操作成功");
+                reply.put("data", data);
+                return reply;
+            }
+        });
+
+        // 维修基金（tabIndex 0 保期、1 过保（保修期 serverDateTime 已过）、2 全部：data.items[{ID,maintainPrice 维修基金,usedAmount 已用,
+        // duesAmount 余额,imgPath,projectName,companyname,propertyName,floorCode,roomCode,isRefund,state}]），出自 repairFunds 中项目的基金行
+        server.on(MYPROJECTLIST, "repair", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                String today = java.time.LocalDate.now().toString();
+                List<JSONObject> items = new ArrayList<>();
+                for (JSONObject r : store.matching("repairFunds", req)) {
+                    JSONObject project = store.find("projects", r.getIntValue("projectId"));
+                    boolean over = UsersActions.str(r.getString("serverDateTime")).compareTo(today) < 0;
+                    int tab = req.getInt("tabIndex");
+                    if (r.containsKey("orderNo") || project == null || (tab == 0 && over) || (tab == 1 && !over)) {
+                        continue;
+                    }
+                    JSONObject item = projectRow(project, "projectName");
+                    item.put("ID", r.getIntValue("id"));
+                    item.put("maintainPrice", text(dec(r.getString("totalAmount"))));
+                    item.put("usedAmount", text(dec(r.getString("duesAmount"))));
+                    item.put("duesAmount", text(dec(r.getString("balance"))));
+                    item.put("companyname", r.getString("companyName"));
+                    item.put("isRefund", store.where("repairFunds", "projectId", project.getIntValue("id")).stream()
+                            .anyMatch(o -> o.containsKey("orderNo")) ? "1" : "0");
+                    item.put("state", over ? "1" : "0");
+                    items.add(item);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("items", page(items, req));
+                return AppServer.ok(data);
+            }
+        });
+        // 维修基金的详情（RepairDetailsActivity，pId 为基金行：data 的 pInfo、companyname、maintainPrice、duesAmount 余额、保修期
+        // repairStartDate/repairEndDate、isRefund，items 维修记录 [{ID,receptionPeople,repairDate,content,maintainer,repairType,
+        // paidAmount,repairAmount,duesAmount}]）
+        server.on("/mobileHandle/projectmanagerrepairInfo/projectRepair.ashx", "rList", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject r = store.find("repairFunds", req.getInt("pId"));
+                JSONObject project = r == null ? null : store.find("projects", r.getIntValue("projectId"));
+                if (project == null || r.containsKey("orderNo")) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                JSONArray items = new JSONArray();
+                JSONArray repairs = r.getJSONArray("items");
+                for (int i = 0; repairs != null && i < repairs.size(); i++) {
+                    JSONObject repair = repairs.getJSONObject(i);
+                    JSONObject item = new JSONObject(true);
+                    item.put("ID", repair.getIntValue("id"));
+                    item.put("receptionPeople", UsersActions.str(repair.getString("receptionPeople")));
+                    item.put("repairDate", repair.getString("repairDate"));
+                    item.put("content", repair.getString("content"));
+                    item.put("maintainer", UsersActions.str(repair.getString("maintainer")));
+                    item.put("repairType", "维修");
+                    item.put("paidAmount", text(dec(repair.getString("repairAmount"))));
+                    item.put("repairAmount", text(dec(repair.getString("repairAmount"))));
+                    item.put("duesAmount", text(dec(repair.getString("repairAmount"))));
+                    items.add(item);
+                }
+                JSONObject customer = store.find("customers", project.getIntValue("customerId"));
+                JSONObject data = new JSONObject(true);
+                data.put("isRefund", "0");
+                data.put("items", items);
+                data.put("maintainPrice", text(dec(r.getString("totalAmount"))));
+                data.put("repairStartDate", UsersActions.str(r.getString("accptanceTime")));
+                data.put("repairEndDate", UsersActions.str(r.getString("serverDateTime")));
+                data.put("duesAmount", text(dec(r.getString("balance"))));
+                data.put("pInfo", project.getString("address"));
+                data.put("companyname", r.getString("companyName"));
+                data.put("totalsize", items.size());
+                data.put("pageCount", 1);
+                data.put("clientName", customer == null ? "" : customer.getString("name"));
+                data.put("clientMobile", customer == null ? "" : customer.getString("mobile"));
+                return AppServer.ok(data);
+            }
+        });
+    }
+
+    /**
+     * 本公司的项目，按请求的 tabParam 分：0 在建、1 完工（state 3）、其余全部
+     */
+    static List<JSONObject> projects(Store store, Req req, String tabParam) {
+        List<JSONObject> result = new ArrayList<>();
+        for (JSONObject project : store.matching("projects", req)) {
+            boolean done = project.getIntValue("state") == 3;
+            int tab = req.getInt(tabParam);
+            if ((tab == 0 && !done) || (tab == 1 && done) || tab > 1) {
+                result.add(project);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * 列表行中项目的名称与地址（nameField 为项目名称的字段名），房号与图片为空
+     */
+    static JSONObject projectRow(JSONObject project, String nameField) {
+        JSONObject row = new JSONObject(true);
+        row.put(nameField, project.getString("name"));
+        row.put("propertyName", project.getString("address"));
+        row.put("floorCode", "");
+        row.put("roomCode", "");
+        row.put("imgPath", "");
+        return row;
+    }
+
+    static JSONObject settlementRow(Store store, Req req, JSONObject s, JSONObject project) {
+        BigDecimal received = BigDecimal.ZERO;
+        for (JSONObject plan : store.where("shouldGatherings", "projectId", project.getIntValue("id"))) {
+            received = received.add(dec(plan.getString("received")));
+        }
+        JSONObject row = projectRow(project, "projectname");
+        row.put("ID", s.getIntValue("id"));
+        row.put("pactPrice", text(dec(s.getString("pactPrice"))));
+        row.put("isConfirm", String.valueOf(s.getIntValue("isConfirm")));
+        row.put("states", s.getIntValue("isConfirm") == 1 ? "已确认" : "未确认");
+        row.put("state", String.valueOf(s.getIntValue("isConfirm")));
+        row.put("realprice", received.intValue());
+        row.put("ImagePath", "");
+        row.put("companyname", companyName(store, req));
+        return row;
     }
 
     static AppServer.Action depositApply(final Store store, final String field, final String on, final String off) {

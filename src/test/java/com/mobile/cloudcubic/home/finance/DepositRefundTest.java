@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.AppServer;
 
 /**
- * 投标保证金: the deposit paid by a unit whose cooperation has ended is asked back, with a reason; 履约保证金: a
+ * 合作保证金: the deposit paid by a unit whose cooperation has ended is asked back, with a reason; 履约保证金: a
  * cooperating unit's paid deposit is asked back and the request shows in its refund progress.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +34,7 @@ public class DepositRefundTest {
     }
 
     private static Activity endedUnits(Activity main) throws Exception {
-        Activity list = AppHost.openModule(main, "1090600", "投标保证金").get();
+        Activity list = AppHost.openModule(main, "1090600", "合作保证金").get();
         assertTrue(AppHost.runUntil(() -> shows(list, "上海建材有限公司"), 10000));
         list.findViewById(R.id.heright_btn).performClick();
         assertTrue(AppHost.runUntil(() -> shows(list, "申城门窗厂") && !shows(list, "上海建材有限公司"), 10000));
