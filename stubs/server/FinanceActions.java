@@ -34,6 +34,7 @@ class FinanceActions {
         registerPayments(server);
         registerInvoices(server);
         registerModularLists(server);
+        registerPettyCash(server);
 
         // 应收款的筛选项（CollectionListNewActivity 请求码357：data[{name,childArray[{id,str}]}]）
         server.on(SHOULD_GATHERING + "GetFilterModule", "", true, filters(store, "shouldGathering", false));
@@ -1507,6 +1508,210 @@ class FinanceActions {
                 data.put("clientName", customer == null ? "" : customer.getString("name"));
                 data.put("clientMobile", customer == null ? "" : customer.getString("mobile"));
                 return AppServer.ok(data);
+            }
+        });
+    }
+
+    static final String[] PETTY_STATES = {"未提交", "已提交", "已审核"};
+
+    /**
+     * 项目备用金（/mobileHandle/projectreservegold/projectreservegold.ashx）：项目的备用金申请（pettyCash：price 申请金额、
+     * realPrice 已付、payMentState 0 未提交、1 已提交、2 已审核）的列表、申请、详情、修改、提交与审核、删除
+     */
+    static void registerPettyCash(final AppServer server) {
+        final Store store = server.store();
+        final String path = "/mobileHandle/projectreservegold/projectreservegold.ashx";
+
+        // 用户的权限（PettyCashActivity、ApplyDetailsActivity 请求码357：顶层 jingliStatus 可申请与修改，zongjingli、
+        // gongchengguanli 可审核），取自用户角色的 permissions
+        server.on("/mobileHandle/ccuser/usrmain.ashx", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject role = UsersActions.role(store, req.user);
+                JSONObject permissions = role == null ? null : role.getJSONObject("permissions");
+                JSONObject reply = AppServer.ok(null);
+                for (String f : new String[]{"jingliStatus", "zongjingli", "gongchengguanli"}) {
+                    reply.put(f, permissions == null ? 0 : permissions.getIntValue(f));
+                }
+                return reply;
+            }
+        });
+
+        // 项目的备用金列表（PettyCashActivity 请求码355，pId 为项目：data.items[{ID,addtime,year,dayandmonth,title,applyPrice,
+        // realPrice,payMentState（"1" 为已提交）,style}]，data 的 pInfo、companyname、clientName、clientMobile、totalsize、pageCount）
+        server.on(path, "rList", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject project = store.find("projects", req.getInt("pId"));
+                if (project == null) {
+                    return AppServer.result(400, "项目不存在或已删除");
+                }
+                JSONArray items = new JSONArray();
+                for (JSONObject c : store.where("pettyCash", "projectId", project.getIntValue("id"))) {
+                    String time = UsersActions.str(c.getString("createTime"));
+                    JSONObject item = new JSONObject(true);
+                    item.put("ID", c.getIntValue("id"));
+                    item.put("addtime", time);
+                    item.put("year", time.length() >= 4 ? time.substring(0, 4) : "");
+                    item.put("dayandmonth", time.length() >= 10 ? time.substring(5, 10) : "");
+                    item.put("title", UsersActions.str(c.getString("title")));
+                    item.put("applyPrice", text(dec(c.getString("price"))));
+                    item.put("realPrice", text(dec(c.getString("realPrice"))));
+                    item.put("payMentState", String.valueOf(c.getIntValue("payMentState")));
+                    item.put("style", "");
+                    items.add(0, item);
+                }
+                JSONObject customer = store.find("customers", project.getIntValue("customerId"));
+                JSONObject data = new JSONObject(true);
+                data.put("items", items);
+                data.put("pInfo", project.getString("address"));
+                data.put("totalsize", items.size());
+                data.put("pageCount", 1);
+                data.put("companyname", companyName(store, req));
+                data.put("clientName", customer == null ? "" : customer.getString("name"));
+                data.put("clientMobile", customer == null ? "" : customer.getString("mobile"));
+                return AppServer.ok(data);
+            }
+        });
+
+        // 申请备用金页的项目（ApplyPettyCashActivity 请求码355：data 的 ID、cname、contactMobile、projectName、projectAddress、
+        // companyname、ImagePath、floorCode、roomCode）
+        server.on(path, "pDetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject project = store.find("projects", req.getInt("pId"));
+                if (project == null) {
+                    return AppServer.result(400, "项目不存在或已删除");
+                }
+                JSONObject customer = store.find("customers", project.getIntValue("customerId"));
+                JSONObject data = projectRow(project, "projectName");
+                data.put("ID", project.getIntValue("id"));
+                data.put("cname", customer == null ? "" : customer.getString("name"));
+                data.put("contactMobile", customer == null ? "" : customer.getString("mobile"));
+                data.put("ImagePath", "");
+                data.put("projectAddress", project.getString("address"));
+                data.put("companyname", companyName(store, req));
+                return AppServer.ok(data);
+            }
+        });
+
+        // 申请备用金（ApplyPettyCashActivity 请求码20872：applyPrice、pId、remarks、title；金额须为大于0的数字，标题必填）
+        server.on(path, "addr", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject project = store.find("projects", req.getInt("pId"));
+                if (project == null) {
+                    return AppServer.result(400, "项目不存在或已删除");
+                }
+                if (req.get("title").trim().isEmpty()) {
+                    return AppServer.result(400, "请填写备用金标题");
+                }
+                BigDecimal price;
+                try {
+                    price = new BigDecimal(req.get("applyPrice").trim());
+                } catch (NumberFormatException e) {
+                    return AppServer.result(400, "请输入正确的申请金额");
+                }
+                if (price.signum() <= 0) {
+                    return AppServer.result(400, "请输入正确的申请金额");
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("companyId", project.getIntValue("companyId"));
+                row.put("projectId", project.getIntValue("id"));
+                row.put("price", text(price));
+                row.put("createTime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+                row.put("title", req.get("title").trim());
+                row.put("realPrice", "0.00");
+                row.put("payMentState", 0);
+                row.put("remarks", req.get("remarks"));
+                store.add("pettyCash", row);
+                return AppServer.result(200, "申请成功");
+            }
+        });
+
+        // 备用金申请的详情（ApplyDetailsActivity 请求码355，rId：data 的 title、applyPrice、realPrice、remarks、companyname、
+        // propertyName、floorCode、roomCode、payMentState（状态名，"已提交" 时审批人可审核））
+        server.on(path, "detailr", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = store.find("pettyCash", req.getInt("rId"));
+                JSONObject project = c == null ? null : store.find("projects", c.getIntValue("projectId"));
+                if (project == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                JSONObject data = projectRow(project, "projectname");
+                data.put("ID", c.getIntValue("id"));
+                data.put("addtime", c.getString("createTime"));
+                data.put("title", UsersActions.str(c.getString("title")));
+                data.put("applyPrice", text(dec(c.getString("price"))));
+                data.put("realPrice", text(dec(c.getString("realPrice"))));
+                data.put("discountprice", "0.00");
+                data.put("remarks", UsersActions.str(c.getString("remarks")));
+                data.put("companyname", companyName(store, req));
+                data.put("payMentState", PETTY_STATES[Math.min(c.getIntValue("payMentState"), 2)]);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 修改未提交的申请（ApplyDetailsActivity：rId、strname 为 remarks 或 applyPrice、strvalue）
+        server.on(path, "update", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = store.find("pettyCash", req.getInt("rId"));
+                if (c == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                if (c.getIntValue("payMentState") != 0) {
+                    return AppServer.result(400, "已提交备用金不可修改");
+                }
+                if (req.get("strname").equals("applyPrice")) {
+                    BigDecimal price = dec(req.get("strvalue"));
+                    if (price.signum() <= 0) {
+                        return AppServer.result(400, "请输入正确的申请金额");
+                    }
+                    c.put("price", text(price));
+                } else if (req.get("strname").equals("remarks")) {
+                    c.put("remarks", req.get("strvalue"));
+                } else {
+                    return AppServer.result(400, "不能修改该项");
+                }
+                return AppServer.result(200, "保存成功");
+            }
+        });
+
+        // 提交（payMentState 1，回答 "已经提交"）与审核通过（payMentState 2，付给申请的金额）（ApplyDetailsActivity：rId、isreject）
+        server.on(path, "audit", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = store.find("pettyCash", req.getInt("rId"));
+                if (c == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                int to = req.getInt("payMentState");
+                if (to != c.getIntValue("payMentState") + 1 || to > 2) {
+                    return AppServer.result(400, to == 1 ? "该申请已提交" : "该申请未提交或已审核");
+                }
+                c.put("payMentState", to);
+                if (to == 2) {
+                    c.put("realPrice", text(dec(c.getString("price"))));
+                }
+                return AppServer.result(200, to == 1 ? "已经提交" : "审核通过");
+            }
+        });
+
+        // 删除未提交的申请（PettyCashActivity 请求码732，rId）
+        server.on(path, "delete", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = store.find("pettyCash", req.getInt("rId"));
+                if (c == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                if (c.getIntValue("payMentState") != 0) {
+                    return AppServer.result(400, "已提交备用金不可删除");
+                }
+                store.remove("pettyCash", c.getIntValue("id"));
+                return AppServer.result(200, "删除成功");
             }
         });
     }

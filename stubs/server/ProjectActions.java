@@ -92,7 +92,8 @@ class ProjectActions {
             public Object handle(Req req) {
                 List<JSONObject> rows = new ArrayList<>();
                 for (JSONObject p : projects(store, req)) {
-                    if (String.valueOf(p.getIntValue("dispatchState")).equals(req.get("tabIndex"))) {
+                    // 付款申请（PaymentApplyListActivity）不带 tabIndex：全部项目
+                    if (req.get("tabIndex").isEmpty() || String.valueOf(p.getIntValue("dispatchState")).equals(req.get("tabIndex"))) {
                         rows.add(p);
                     }
                 }
@@ -101,6 +102,12 @@ class ProjectActions {
                     JSONObject row = new JSONObject(true);
                     row.put("projectId", p.getIntValue("id"));
                     row.put("projectname", name(p));
+                    // 付款申请的行：id、propertyName、floorCode、roomCode、content
+                    row.put("id", p.getIntValue("id"));
+                    row.put("propertyName", UsersActions.str(p.getString("address")));
+                    row.put("floorCode", "");
+                    row.put("roomCode", "");
+                    row.put("content", name(p));
                     JSONObject customer = store.find("customers", p.getIntValue("customerId"));
                     row.put("clientMobile", customer == null ? "" : UsersActions.str(customer.getString("mobile")));
                     row.put("converDateTime", UsersActions.str(p.getString("beginTime")));

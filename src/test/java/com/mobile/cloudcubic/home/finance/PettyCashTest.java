@@ -1,0 +1,61 @@
+package com.mobile.cloudcubic.home.finance;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.AppServer;
+
+/**
+ * 项目备用金: a project's petty cash is applied for from its list; an amount that is not a number is refused with
+ * the server's message, a valid one is listed first with its amount.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PettyCashTest {
+    private AppServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static boolean shows(Activity screen, String text) {
+        return AppHost.screenText(screen).contains(text);
+    }
+
+    @Test
+    public void pettyCashIsAppliedForWithANumericAmount() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity projects = AppHost.openModule(main, "项目备用金", "项目备用金").get();
+        assertTrue(AppHost.runUntil(() -> shows(projects, "上海市徐汇区龙华中路56号801"), 10000));
+        assertTrue(AppHost.tap(projects, "上海市徐汇区龙华中路56号801"));
+        Activity list = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(list, "水电备用金") && shows(list, "￥5000.00"), 10000));
+
+        list.findViewById(R.id.all_operation_btn).performClick();
+        Activity apply = AppHost.launch(AppHost.startedActivity(5000));
+        AppHost.runUntil(() -> false, 1000);
+        ((EditText) apply.findViewById(R.id.netitle_ed)).setText("瓷砖备用金");
+        ((EditText) apply.findViewById(R.id.moeny_edit)).setText("12a");
+        apply.findViewById(R.id.update_tijiao).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(apply, "请输入正确的申请金额"), 10000));
+        ((EditText) apply.findViewById(R.id.moeny_edit)).setText("1500");
+        apply.findViewById(R.id.update_tijiao).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(apply, "申请成功"), 10000));
+
+        AppHost.nextStartedActivity();
+        assertTrue(AppHost.tap(apply, "确定"));
+        Activity again = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(again, "瓷砖备用金") && shows(again, "￥1500.00"), 10000));
+    }
+}
