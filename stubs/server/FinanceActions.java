@@ -1209,6 +1209,43 @@ class FinanceActions {
             }
         });
 
+        // 项目付款一期的收款（PaymentDetailsActivity num 1，dataId 为应收的一期、pId 为项目：data 的 paytypename 款项名、
+        // companyname、projectName，items[{ID,createTime,realPrice,companyname,createBy}] 为记在这一期的收款单）
+        server.on("/mobileHandle/financial/projectFinancialWater.ashx", "waterPayDetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject plan = store.find("shouldGatherings", req.getInt("dataId"));
+                JSONObject project = plan == null ? null : store.find("projects", plan.getIntValue("projectId"));
+                if (project == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                JSONArray items = new JSONArray();
+                for (JSONObject receipt : store.where("receipts", "projectId", project.getIntValue("id"))) {
+                    JSONArray details = receipt.getJSONArray("details");
+                    for (int i = 0; details != null && i < details.size(); i++) {
+                        if (details.getJSONObject(i).getIntValue("id") == plan.getIntValue("id")) {
+                            JSONObject user = store.find("users", receipt.getIntValue("userId"));
+                            JSONObject item = new JSONObject(true);
+                            item.put("ID", receipt.getIntValue("id"));
+                            item.put("createTime", receipt.getString("createTime"));
+                            item.put("realPrice", text(dec(details.getJSONObject(i).getString("currentPrice"))));
+                            item.put("companyname", companyName(store, req));
+                            item.put("createBy", user == null ? "" : UsersActions.str(user.getString("realName")));
+                            items.add(item);
+                        }
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("paytypename", plan.getString("title"));
+                data.put("companyname", companyName(store, req));
+                data.put("projectName", project.getString("name"));
+                data.put("items", items);
+                data.put("totalsize", items.size());
+                data.put("pageCount", 1);
+                return AppServer.ok(data);
+            }
+        });
+
         // 付款通知（tabIndex 0 未处理、1 已处理、2 全部：data.totalCount 与 data.rows[{id,pID,projectname,addmoney,skqsid,skqs,
         // ishandle,imgPath,createTime}]，skqs 为应收那一期的名称）
         server.on(MYPROJECTLIST, "noteslistios", true, new AppServer.Action() {

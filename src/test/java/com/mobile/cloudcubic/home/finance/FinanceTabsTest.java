@@ -18,7 +18,7 @@ import server.AppServer;
 /**
  * The workbench's finance lists of AllModularListActivity, opened under the module titles that its branches
  * read (账户明细, 项目付款, 付款通知, 材料费用, 项目结算, 维修基金): each lists the store's records by tab with
- * their sums, and a row opens its details; a payment notice marked handled moves to the handled tab.
+ * their sums, and a row opens its details (a project's payments: its instalments and their receipts); a payment notice marked handled moves to the handled tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FinanceTabsTest {
@@ -64,6 +64,8 @@ public class FinanceTabsTest {
         assertTrue(shows(list, "20000") && shows(list, "5000") && shows(list, "15000"));
         Activity details = tapRow(list, "上海市闵行区七莘路88号1201");
         assertTrue(AppHost.runUntil(() -> shows(details, "首期款") && shows(details, "15000.00"), 10000));
+        Activity instalment = tapRow(details, "首期款");
+        assertTrue(AppHost.runUntil(() -> shows(instalment, "首期款付款") && shows(instalment, "5000.00") && shows(instalment, "王总"), 10000));
     }
 
     @Test
