@@ -1547,6 +1547,34 @@ class FinanceActions {
                 return AppServer.ok(data);
             }
         });
+
+        // 一次维修（RepairActivity，rId 为维修基金行 items 中的一条：data 的 ID、receptionPeople、repairDate、content、maintainer、
+        // repairType、repairAmount 维修费、payRepairAmount 基金支付、duesAmount 应扣）
+        server.on("/mobileHandle/projectmanagerrepairInfo/projectRepair.ashx", "rDetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                for (JSONObject r : store.matching("repairFunds", req)) {
+                    JSONArray repairs = r.getJSONArray("items");
+                    for (int i = 0; repairs != null && i < repairs.size(); i++) {
+                        JSONObject repair = repairs.getJSONObject(i);
+                        if (repair.getIntValue("id") == req.getInt("rId")) {
+                            JSONObject data = new JSONObject(true);
+                            data.put("ID", repair.getIntValue("id"));
+                            data.put("receptionPeople", UsersActions.str(repair.getString("receptionPeople")));
+                            data.put("repairDate", repair.getString("repairDate"));
+                            data.put("content", repair.getString("content"));
+                            data.put("maintainer", UsersActions.str(repair.getString("maintainer")));
+                            data.put("repairType", "维修");
+                            data.put("repairAmount", text(dec(repair.getString("repairAmount"))));
+                            data.put("payRepairAmount", text(dec(repair.getString("repairAmount"))));
+                            data.put("duesAmount", text(dec(repair.getString("repairAmount"))));
+                            return AppServer.ok(data);
+                        }
+                    }
+                }
+                return AppServer.result(400, "记录不存在或已删除");
+            }
+        });
     }
 
     static final String[] PETTY_STATES = {"未提交", "已提交", "已审核"};

@@ -110,5 +110,7 @@ public class FinanceTabsTest {
         assertTrue(AppHost.runUntil(() -> shows(list, "上海市浦东新区锦绣路100弄3号602") && shows(list, "300.00"), 10000));
         Activity details = tapRow(list, "上海市浦东新区锦绣路100弄3号602");
         assertTrue(AppHost.runUntil(() -> shows(details, "维修人:张工长") && shows(details, "1200.00") && shows(details, "保修期限:2023-05-31/2025-05-31"), 10000));
+        Activity repair = tapRow(details, "维修人:张工长");
+        assertTrue(AppHost.runUntil(() -> shows(repair, "卫生间防水返修") && shows(repair, "1200.00"), 10000));
     }
 }
