@@ -1,5 +1,6 @@
 package server;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -37,6 +38,8 @@ class CustomerActions {
     static final String FORM_FIELDS = "/api/CommanManage/GetFormCustomFieldInfo";
     static final String WL_USERS = "/api/Y_users/GetWLUsers";
     static final String WL_USERS_CREATE = "/api/Y_users/WLUsersCreate/WLUsersCreate";
+    static final String ADD_TREASURE = "/api/Client/AddTreasure";
+    static final String CLIENT_TREASURE = "/mobileHandle/client/myclienttreasure.ashx";
 
     /**
      * 客户档案库的分类（clientType 即 state；8 为我的客户），顺序即显示顺序
@@ -317,13 +320,17 @@ class CustomerActions {
             }
         });
 
-        // 客户类型的称呼（AllCustomerListActivity、AllIWantDocumentaryListActivity 请求码75107：data.qidanClient 等）
+        // 客户类型的称呼（AllCustomerListActivity、AllIWantDocumentaryListActivity、CustomerDefineDetailsNewActivity 请求码75107：data.qidanClient 等）
         server.on(PUBLIC_HANDLER, "clienttype", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONObject data = new JSONObject(true);
+                data.put("qianzaiClient", STATE_NAMES[1]);
+                data.put("mubiaoClient", STATE_NAMES[2]);
                 data.put("qidanClient", STATE_NAMES[4]);
                 data.put("youxiaoClient", STATE_NAMES[3]);
+                data.put("qiandanClient", STATE_NAMES[5]);
+                data.put("dingjinClient", STATE_NAMES[7]);
                 data.put("youxiaoClientShort", "有效");
                 return AppServer.ok(data);
             }
@@ -878,6 +885,342 @@ class CustomerActions {
                 return AppServer.ok(data);
             }
         });
+        registerArchive(server);
+    }
+
+    /**
+     * 客户录入与编辑表单的系统字段（keyId）-> objectproject 中的键与客户行的列；表单只改它有的字段
+     */
+    static final Object[][] FORM_COLUMNS = {{1, "name", "name"}, {3, "phone", "mobile"}, {7, "source", "source"},
+            {10, "propertyName", "propertyName"}, {11, "floorCode", "floorCode"}, {12, "roomCode", "roomCode"},
+            {13, "address", "address"}, {15, "mearea", "area"}, {30, "remark", "remark"}};
+
+    /**
+     * 档案库一侧的客户：录入（CustomerDefinedAddActivity）、详情（CustomerDefineDetailsNewActivity 及其各页）、
+     * 编辑（CustomerDefinedEditActivity）与报备（NewReportActivity；treasures 表）
+     */
+    static void registerArchive(final AppServer server) {
+        final Store store = server.store();
+
+        // 客户录入（CustomerDefinedAddActivity 请求码20872，isCover 在地址中：表单 objectproject（JSON：name、phone、source、
+        // projectType 客户类型、remark、mearea...）、companycode；status 501 为手机号已存在、可继续新增）
+        server.on(MY_CLIENT_ADD, "addv1", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject project = JSON.parseObject(req.get("objectproject"));
+                if (project == null || UsersActions.str(project.getString("name")).trim().isEmpty()
+                        || UsersActions.str(project.getString("phone")).trim().isEmpty()) {
+                    return AppServer.result(400, "客户姓名和手机号码不能为空");
+                }
+                for (JSONObject c : store.matching("customers", req)) {
+                    if (req.getInt("isCover") != 1 && project.getString("phone").equals(c.getString("mobile"))) {
+                        return AppServer.result(501, "手机号码" + project.getString("phone") + "已存在，是否继续新增？");
+                    }
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("companyId", req.user.getIntValue("companyId"));
+                for (Object[] col : FORM_COLUMNS) {
+                    row.put((String) col[2], UsersActions.str(project.getString((String) col[1])));
+                }
+                row.put("photolist", UsersActions.str(project.getString("photolist")));
+                row.put("userId", req.userId());
+                row.put("state", project.getIntValue("projectType") > 0 ? project.getIntValue("projectType") : 1);
+                row.put("createTime", CommonActions.now());
+                store.add("customers", row);
+                JSONObject obj = AppServer.result(200, "添加成功");
+                obj.put("addUrl", "");
+                obj.put("projectName", row.getString("name"));
+                return obj;
+            }
+        });
+
+        // 客户详情（CustomerDefineDetailsNewActivity 请求码732，projectid：data.commonFiled、mainInfo、reportInfo、reportDetail；
+        // 各页读同一回应：financeInfo、serverTeamInfo、clientSystemSort/projectSystemSort[{title,keyName,value}]、projectAttach）
+        server.on(CLIENT_DETAIL_ACTIONS, "clientdetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = store.find("customers", req.getInt("projectid"));
+                if (c == null || c.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "客户不存在或已删除");
+                }
+                JSONObject owner = store.find("users", c.getIntValue("userId"));
+                JSONObject designer = store.find("users", c.getIntValue("designerId"));
+                JSONObject company = store.find("companies", c.getIntValue("companyId"));
+                JSONObject list = listRow(store, c);
+                String ownerName = owner == null ? "" : UsersActions.str(owner.getString("realName"));
+                JSONObject common = new JSONObject(true);
+                common.put("projectId", c.getIntValue("id"));
+                common.put("clientId", c.getIntValue("id"));
+                common.put("projectType", c.getIntValue("state"));
+                common.put("projectTypeStr", stateName(c));
+                common.put("currentProjectStatus", stateName(c));
+                common.put("fullProjectName", list.getString("projectname"));
+                common.put("userId", String.valueOf(c.getIntValue("userId")));
+                common.put("userName", ownerName);
+                common.put("designername", list.getString("designname"));
+                common.put("serverName", "");
+                common.put("companyCode", company == null ? "" : UsersActions.str(company.getString("companyCode")));
+                common.put("isEdit", 1);
+                common.put("isShowComplaint", 1);
+                JSONObject main = new JSONObject(true);
+                main.put("clientName", UsersActions.str(c.getString("name")));
+                main.put("projectFlowRows", new JSONArray());
+                main.put("contactMobile", UsersActions.str(c.getString("mobile")));
+                main.put("clientMobile", UsersActions.str(c.getString("mobile")));
+                main.put("clientCode", "");
+                main.put("projectName", list.getString("projectname"));
+                main.put("source", sourceName(store, c));
+                main.put("floorCode", UsersActions.str(c.getString("floorCode")));
+                main.put("roomCode", UsersActions.str(c.getString("roomCode")));
+                main.put("area", UsersActions.str(c.getString("area")));
+                main.put("innerArea", "");
+                main.put("clientProjectCount", 1);
+                List<JSONObject> treasures = store.where("treasures", "projectId", c.getIntValue("id"));
+                JSONObject last = treasures.isEmpty() ? null : treasures.get(treasures.size() - 1);
+                JSONObject report = new JSONObject(true);
+                report.put("treasureCount", String.valueOf(treasures.size()));
+                report.put("reachcount", "0");
+                report.put("reachDate", "");
+                JSONObject reportDetail = new JSONObject(true);
+                reportDetail.put("reportId", last == null ? 0 : last.getIntValue("id"));
+                reportDetail.put("canClick", 0);
+                reportDetail.put("isReach", last == null ? 1 : last.getIntValue("isReach"));
+                reportDetail.put("treasureDate", last == null ? "" : UsersActions.str(last.getString("treasureDate")));
+                reportDetail.put("reachState", "");
+                reportDetail.put("remark", last == null ? "" : UsersActions.str(last.getString("remarks")));
+                JSONObject finance = new JSONObject(true);
+                finance.put("totalContractAmount", String.valueOf(c.getIntValue("contractAmount")));
+                finance.put("totalPaid", String.valueOf(c.getIntValue("paidAmount")));
+                finance.put("totalUnPaid", String.valueOf(c.getIntValue("contractAmount") - c.getIntValue("paidAmount")));
+                finance.put("financelist", new JSONArray());
+                JSONArray team = new JSONArray();
+                team.add(member(owner, "业务员", 0));
+                team.add(member(designer, "设计师", 1));
+                JSONObject data = new JSONObject(true);
+                data.put("maxBaoBeiDate", "");
+                data.put("commonFiled", common);
+                data.put("clerkId", c.getIntValue("userId"));
+                data.put("clerkName", ownerName);
+                data.put("serviceName", "");
+                data.put("mainInfo", main);
+                data.put("reportInfo", report);
+                data.put("reportDetail", reportDetail);
+                data.put("financeInfo", finance);
+                data.put("isSqpd", 0);
+                data.put("isSqpdStr", "");
+                data.put("serverTeamInfo", team);
+                data.put("clientSystemSort", formValues(store, req, c, "client"));
+                data.put("projectSystemSort", formValues(store, req, c, "project"));
+                data.put("projectAttach", images(c.getString("photolist")));
+                data.put("clientCustomSystemSort", new JSONArray());
+                data.put("projectCustomSystemSort", new JSONArray());
+                data.put("buildingCustomLabelArrayList", new JSONArray());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 手机号码查重（CustomerDefinedAddActivity、CustomerDefinedEditActivity 请求码357：mobile，编辑时 pid 为本客户）：
+        // 本公司另有此号码的客户时 status 605（msg、haspermission：是否为其负责人），否则 200
+        server.on(CLIENT_DETAIL_ACTIONS, "checkclient", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                for (JSONObject c : store.matching("customers", req)) {
+                    if (req.get("mobile").equals(c.getString("mobile")) && c.getIntValue("id") != req.getInt("pid")) {
+                        JSONObject obj = AppServer.result(605, "可能存在客户：" + UsersActions.str(c.getString("name")));
+                        obj.put("haspermission", c.getIntValue("userId") == req.userId() ? 1 : 0);
+                        return obj;
+                    }
+                }
+                return AppServer.result(200, "");
+            }
+        });
+
+        // 客户详情的跟进页（CustomerDetailsFollowUpFragment 请求码357，projectid、pageIndex、pageSize：
+        // data 为 [{id,replyCount,avatar,userName,createTime,trackingStateStr,remark,trackingTime,trackingLogImageRows}]），新的在前
+        server.on(CLIENT_DETAIL_ACTIONS, "clienttracklist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject log : store.where("trackingLogs", "projectInfoId", req.getInt("projectid"))) {
+                    JSONObject user = store.find("users", log.getIntValue("userId"));
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", log.getIntValue("id"));
+                    row.put("replyCount", UsersActions.str(log.getString("replyMemo")).isEmpty() ? 0 : 1);
+                    row.put("avatar", user == null ? "" : UsersActions.str(user.getString("avatars")));
+                    row.put("userName", user == null ? "" : UsersActions.str(user.getString("realName")));
+                    row.put("createTime", UsersActions.str(log.getString("createTime")));
+                    row.put("trackingStateStr", "");
+                    row.put("remark", UsersActions.str(log.getString("remarks")));
+                    row.put("trackingTime", UsersActions.str(log.getString("nextTrackingDate")));
+                    row.put("trackingLogImageRows", images(log.getString("photoList")));
+                    rows.add(0, row);
+                }
+                return AppServer.ok(page(req, rows).getJSONObject("data").getJSONArray("rows"));
+            }
+        });
+
+        // 编辑客户资料的表单（CustomerDefinedEditActivity 请求码355，projectid、isedit=1：data.rows 的 buildID、clientMobile、
+        // projectType、imageRows 等，clientFieldList/projectFieldList 的字段带 value、valueid）
+        server.on(CLIENT_DETAIL_ACTIONS, "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = store.find("customers", req.getInt("projectid"));
+                if (c == null || c.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "客户不存在或已删除");
+                }
+                JSONObject rows = new JSONObject(true);
+                rows.put("buildID", 0);
+                rows.put("isEditSource", 1);
+                rows.put("editMobile", 1);
+                rows.put("isAllow", 1);
+                rows.put("clientMobile", UsersActions.str(c.getString("mobile")));
+                rows.put("secondclientMobile", "");
+                rows.put("projectType", c.getIntValue("state"));
+                rows.put("imageRows", images(c.getString("photolist")));
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                data.put("clientFieldList", formFields(store, req, c, "client"));
+                data.put("projectFieldList", formFields(store, req, c, "project"));
+                data.put("buildingFieldList", new JSONArray());
+                data.put("customList", new JSONArray());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 保存客户资料（CustomerDefinedEditActivity 请求码20872，projectId 在地址中：表单 objectproject，只改公司表单里有的字段）
+        server.on(CLIENT_DETAIL_ACTIONS, "editv1", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = store.find("customers", req.getInt("projectId"));
+                JSONObject project = JSON.parseObject(req.get("objectproject"));
+                if (c == null || project == null || c.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "客户不存在或已删除");
+                }
+                Map<String, Object> fields = new LinkedHashMap<>();
+                for (JSONObject f : store.matching("clientFormFields", req)) {
+                    for (Object[] col : FORM_COLUMNS) {
+                        if (col[0].equals(f.getIntValue("keyId"))) {
+                            fields.put((String) col[2], UsersActions.str(project.getString((String) col[1])));
+                        }
+                    }
+                }
+                if ("".equals(fields.get("name")) || "".equals(fields.get("mobile"))) {
+                    return AppServer.result(400, "客户姓名和手机号码不能为空");
+                }
+                store.update("customers", c.getIntValue("id"), fields);
+                return AppServer.result(200, "保存成功");
+            }
+        });
+
+        // 新增报备（NewReportActivity、CustomerDefineDetailsNewActivity 的自动报备 请求码20872/20995：请求体为 With_array 的 JSON，
+        // projectId、treasureDate、remarks、treasureuserid、reachstate、copyuser、fileList；回应 id 与 data.treasureId）：
+        // 记入 treasures，客户的 treasureDate 为报备日（客户报备列表按它）
+        server.on(ADD_TREASURE, "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject with = req.json;
+                JSONObject c = with == null ? null : store.find("customers", with.getIntValue("projectId"));
+                if (c == null || c.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "客户不存在或已删除");
+                }
+                String date = UsersActions.str(with.getString("treasureDate"));
+                if (UsersActions.str(with.getString("remarks")).trim().isEmpty() || date.length() < 10) {
+                    return AppServer.result(400, "请填写报备信息与日期");
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("companyId", c.getIntValue("companyId"));
+                row.put("projectId", c.getIntValue("id"));
+                row.put("userId", req.userId());
+                row.put("treasureuserid", UsersActions.str(with.getString("treasureuserid")));
+                row.put("treasureDate", date);
+                row.put("reachstate", with.getIntValue("reachstate"));
+                row.put("isReach", 0);
+                row.put("remarks", with.getString("remarks"));
+                row.put("copyuser", UsersActions.str(with.getString("copyuser")));
+                row.put("createTime", CommonActions.now());
+                int id = store.add("treasures", row);
+                Map<String, Object> fields = new LinkedHashMap<>();
+                fields.put("treasureDate", date.substring(0, 10));
+                store.update("customers", c.getIntValue("id"), fields);
+                JSONObject data = new JSONObject(true);
+                data.put("treasureId", id);
+                JSONObject obj = AppServer.result(200, "报备成功");
+                obj.put("id", id);
+                obj.put("data", data);
+                return obj;
+            }
+        });
+
+        // 报备的抄送通知（NewReportActivity 请求码732：id、projectid、copyuser）：记下抄送人
+        server.on(CLIENT_TREASURE, "pushmessage", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                Map<String, Object> fields = new LinkedHashMap<>();
+                fields.put("copyuser", req.get("copyuser"));
+                return store.update("treasures", req.getInt("id"), fields) ? AppServer.result(200, "")
+                        : AppServer.result(400, "报备不存在");
+            }
+        });
+    }
+
+    static JSONObject member(JSONObject user, String type, int assignType) {
+        JSONObject m = new JSONObject(true);
+        m.put("assignUserAverter", user == null ? "" : UsersActions.str(user.getString("avatars")));
+        m.put("assignUserName", user == null ? "" : UsersActions.str(user.getString("realName")));
+        m.put("assignTypeName", type);
+        m.put("assignType", assignType);
+        m.put("isAssign", user == null ? 0 : 1);
+        m.put("canAssign", 1);
+        return m;
+    }
+
+    static String sourceName(Store store, JSONObject c) {
+        JSONObject source = store.find("customerSources", c.getIntValue("source"));
+        return source == null ? "" : UsersActions.str(source.getString("sourceName"));
+    }
+
+    /**
+     * 客户在表单字段上的值：系统字段按 FORM_COLUMNS 取列（来源取其名称），其他按 keyName
+     */
+    static String fieldValue(Store store, JSONObject c, JSONObject field) {
+        for (Object[] col : FORM_COLUMNS) {
+            if (col[0].equals(field.getIntValue("keyId"))) {
+                return col[2].equals("source") ? sourceName(store, c) : UsersActions.str(c.getString((String) col[2]));
+            }
+        }
+        return UsersActions.str(c.getString(field.getString("keyName")));
+    }
+
+    /**
+     * 详情的更多信息页：某表单（client/project）字段的 [{title,keyName,value}]
+     */
+    static JSONArray formValues(Store store, Req req, JSONObject c, String form) {
+        JSONArray rows = new JSONArray();
+        for (JSONObject f : store.matching("clientFormFields", req)) {
+            if (form.equals(f.getString("form"))) {
+                JSONObject row = Store.pick(f, "title", "keyName");
+                row.put("value", fieldValue(store, c, f));
+                rows.add(0, row);
+            }
+        }
+        return rows;
+    }
+
+    /**
+     * 编辑页：某表单的字段定义，带客户的值（value；来源另有 valueid）
+     */
+    static JSONArray formFields(Store store, Req req, JSONObject c, String form) {
+        JSONArray rows = new JSONArray();
+        for (JSONObject f : store.matching("clientFormFields", req)) {
+            if (form.equals(f.getString("form"))) {
+                JSONObject field = Store.pick(f);
+                field.remove("form");
+                field.put("value", fieldValue(store, c, f));
+                field.put("valueid", f.getIntValue("keyId") == 7 ? c.getIntValue("source") : 0);
+                rows.add(0, field);
+            }
+        }
+        return rows;
     }
 
     /**

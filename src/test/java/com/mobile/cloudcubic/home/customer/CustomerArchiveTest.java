@@ -1,0 +1,140 @@
+package com.mobile.cloudcubic.home.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.AppServer;
+
+/** The archive side of customers: the entry form (1010200), a customer's details and edit, and filing a report (报备). */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerArchiveTest {
+    private AppServer server;
+    private Activity main;
+
+    @Before
+    public void signIn() throws Exception {
+        server = AppHost.startServer();
+        main = AppHost.signIn("13800000001", "admin123").get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static boolean shows(Activity screen, String text) {
+        return AppHost.screenText(screen).contains(text);
+    }
+
+    /** 客户档案库 -> 我的客户 -> the customer's row -> its details, loaded. */
+    private Activity details(String name) throws Exception {
+        Activity archives = AppHost.openModule(main, "1010100", "客户档案库").get();
+        assertTrue(AppHost.runUntil(() -> shows(archives, "我负责的客户"), 10000));
+        assertTrue(AppHost.tap(archives, "我的客户"));
+        Activity mine = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(mine, "客户：" + name), 10000));
+        assertTrue(AppHost.tap(mine, "客户：" + name));
+        Activity details = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(details, "客户姓名：") && shows(details, name), 10000));
+        return details;
+    }
+
+    /** 客户录入 (1010200) with the company's fields laid out. */
+    private Activity entryForm() throws Exception {
+        Activity form = AppHost.openModule(main, "1010200", "添加客户").get();
+        assertTrue(AppHost.runUntil(() -> field(form.getWindow().getDecorView(), "请输入手机号码") != null, 10000));
+        return form;
+    }
+
+    @Test
+    public void enteredCustomerIsInMyCustomersAndOpensWithItsFields() throws Exception {
+        Activity form = entryForm();
+        field(form.getWindow().getDecorView(), "请输入客户姓名").setText("韦先生");
+        field(form.getWindow().getDecorView(), "请输入手机号码").setText("13911114444");
+        form.findViewById(R.id.customer_add_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(form, "添加成功"), 10000));
+
+        Activity details = details("韦先生");
+        assertTrue(shows(details, "13911114444") && shows(details, "潜在客户"));
+    }
+
+    @Test
+    public void entryFormRefusesAnEmptyRequiredField() throws Exception {
+        Activity form = entryForm();
+        field(form.getWindow().getDecorView(), "请输入客户姓名").setText("韦先生");
+        form.findViewById(R.id.customer_add_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> "必填项不能为空！".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        AppHost.runUntil(() -> false, 1000);
+        assertNull(server.store().first("customers", "name", "韦先生"));
+    }
+
+    @Test
+    public void editedNameShowsInTheDetailsAfterReload() throws Exception {
+        Activity details = details("陈先生");
+        details.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.tap(details, "编辑客户资料"));
+        Activity edit = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> field(edit.getWindow().getDecorView(), "请输入手机号码") != null, 10000));
+        EditText name = field(edit.getWindow().getDecorView(), "请输入客户姓名");
+        assertEquals("陈先生", name.getText().toString());
+        name.setText("陈志明");
+        edit.findViewById(R.id.customer_add_btn).performClick();
+
+        // saved, the edit screen sends a refresh that the details screen hears and reloads on
+        assertTrue(AppHost.runUntil(() -> shows(details, "陈志明") && !shows(details, "陈先生"), 10000));
+        assertEquals("13900000011", server.store().first("customers", "name", "陈志明").getString("mobile"));
+    }
+
+    @Test
+    public void reportIsFiledAndShowsInTheReportListAndDetails() throws Exception {
+        Activity details = details("郑先生");
+        assertTrue(shows(details, "1次"));
+        details.findViewById(R.id.report_tx).performClick();
+        Activity report = AppHost.launch(AppHost.startedActivity(5000));
+
+        // no report text: refused by the screen
+        report.findViewById(R.id.submit_tx).performClick();
+        assertEquals("请填写报备信息", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) report.findViewById(R.id.jilu_edit)).setText("客户约本周六到店看样板间");
+        report.findViewById(R.id.submit_tx).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(report, "报备成功"), 10000));
+        assertTrue(AppHost.runUntil(() -> shows(details, "2次") && shows(details, "客户约本周六到店看样板间"), 10000));
+
+        // 客户报备's 当天报备 lists it
+        Activity list = AppHost.openModule(main, "客户报备", "客户报备").get();
+        assertTrue(AppHost.runUntil(() -> shows(list, "郑先生 13900001703"), 10000));
+    }
+
+    /** The text field whose hint is the given text. */
+    private static EditText field(View view, String hint) {
+        if (view instanceof EditText && hint.contentEquals(String.valueOf(((EditText) view).getHint()))) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = field(((ViewGroup) view).getChildAt(i), hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
