@@ -1151,6 +1151,60 @@ class CustomerActions {
             }
         });
 
+        // 报备历程（ReportHistoryActivity 请求码355，请求体 projectId、pageIndex、pageSize：data.rows[{id,treasureId,createTime,
+        // treasureDate,reachDate,reachState,userName,treasureUserName,remark,isReach,isExpired,prepeareImageRows,reachImageRows}]），新的在前
+        server.on("/api/Client/Prepearhistory", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject t : store.where("treasures", "projectId", req.getInt("projectId"))) {
+                    JSONObject user = store.find("users", t.getIntValue("userId"));
+                    JSONObject remind = store.find("users", t.getIntValue("treasureuserid"));
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", t.getIntValue("id"));
+                    row.put("treasureId", t.getIntValue("id"));
+                    row.put("createTime", UsersActions.str(t.getString("createTime")));
+                    row.put("treasureDate", UsersActions.str(t.getString("treasureDate")));
+                    row.put("reachDate", "");
+                    row.put("reachState", "");
+                    row.put("userName", user == null ? "" : UsersActions.str(user.getString("realName")));
+                    row.put("treasureUserName", remind == null ? "" : UsersActions.str(remind.getString("realName")));
+                    row.put("remark", UsersActions.str(t.getString("remarks")));
+                    row.put("isReach", t.getIntValue("isReach"));
+                    row.put("isExpired", 0);
+                    row.put("prepeareImageRows", new JSONArray());
+                    row.put("reachImageRows", new JSONArray());
+                    rows.add(0, row);
+                }
+                return page(req, rows);
+            }
+        });
+
+        // 新增客户跟进（AddNewLogActivity num 1，从 CustomerDefineDetailsNewActivity 的"跟进"，projectid 在地址中：表单 remarks、
+        // time（下次跟进）、path、trackingstate、level）：记入 trackingLogs，详情的跟进页与客户跟踪都列出
+        server.on("/mobileHandle/client/mymerchandisdetail.ashx", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = store.find("customers", req.getInt("projectid"));
+                if (c == null || c.getIntValue("companyId") != req.user.getIntValue("companyId") || req.has("replyId")) {
+                    return AppServer.result(400, "客户不存在或已删除");
+                }
+                if (req.get("remarks").trim().isEmpty()) {
+                    return AppServer.result(400, "内容不能为空");
+                }
+                JSONObject log = new JSONObject(true);
+                log.put("companyId", c.getIntValue("companyId"));
+                log.put("projectInfoId", c.getIntValue("id"));
+                log.put("userId", req.userId());
+                log.put("remarks", req.get("remarks"));
+                log.put("nextTrackingDate", req.get("time"));
+                log.put("photoList", req.get("path"));
+                log.put("createTime", CommonActions.now());
+                store.add("trackingLogs", log);
+                return AppServer.result(200, "提交成功");
+            }
+        });
+
         // 报备的抄送通知（NewReportActivity 请求码732：id、projectid、copyuser）：记下抄送人
         server.on(CLIENT_TREASURE, "pushmessage", true, new AppServer.Action() {
             @Override

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
@@ -117,9 +118,28 @@ public class CustomerArchiveTest {
         assertTrue(AppHost.runUntil(() -> shows(report, "报备成功"), 10000));
         assertTrue(AppHost.runUntil(() -> shows(details, "2次") && shows(details, "客户约本周六到店看样板间"), 10000));
 
+        // its history lists it
+        details.findViewById(R.id.report_count_tx).performClick();
+        Activity history = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(history, "客户约本周六到店看样板间"), 10000));
+
         // 客户报备's 当天报备 lists it
         Activity list = AppHost.openModule(main, "客户报备", "客户报备").get();
         assertTrue(AppHost.runUntil(() -> shows(list, "郑先生 13900001703"), 10000));
+    }
+
+    @Test
+    public void followUpFromTheDetailsShowsInItsFollowUpPage() throws Exception {
+        Activity details = details("孙女士");
+        details.findViewById(R.id.follow_up_tx).performClick();
+        Activity log = AppHost.launch(AppHost.startedActivity(5000));
+        ((TextView) log.findViewById(R.id.adddisciprice_edit)).setText("2026-12-20");
+        ((EditText) log.findViewById(R.id.adddepobeizhu_ed)).setText("已发三套方案，待客户确认");
+        log.findViewById(R.id.submit_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(log, "提交成功"), 10000));
+
+        // the details' follow-up page hears the refresh and lists it
+        assertTrue(AppHost.runUntil(() -> shows(details, "已发三套方案，待客户确认"), 10000));
     }
 
     /** The text field whose hint is the given text. */
