@@ -1205,6 +1205,42 @@ class CustomerActions {
             }
         });
 
+        // 转客户类型（CustomerDefineDetailsNewActivity 请求码357：projectid，projectType 为要转成的类型（转有效时不带，为3），
+        // flowId；回应 msg、isApply、isPrepare）
+        server.on(CLIENT_DETAIL_ACTIONS, "youxiaov2", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = store.find("customers", req.getInt("projectid"));
+                if (c == null || c.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "客户不存在或已删除");
+                }
+                int state = req.has("projectType") ? req.getInt("projectType") : 3;
+                if (state <= 0 || state >= STATE_NAMES.length || STATE_NAMES[state].isEmpty()) {
+                    return AppServer.result(400, "客户类型有误");
+                }
+                Map<String, Object> fields = new LinkedHashMap<>();
+                fields.put("state", state);
+                store.update("customers", c.getIntValue("id"), fields);
+                JSONObject obj = AppServer.result(200, "已转为" + STATE_NAMES[state]);
+                obj.put("isApply", 0);
+                obj.put("isPrepare", 0);
+                return obj;
+            }
+        });
+
+        // 流程是否要选审批人（CustomerDefineDetailsNewActivity 请求码1586，flowId、type：data 的 isRangePerson、
+        // rangePersonnodeId）：取自流程行，没有流程时不用选
+        server.on("/newmobilehandle/projectChange.ashx", "israngeperson", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject flow = store.find("financeWorkflows", req.getInt("flowId"));
+                JSONObject data = new JSONObject(true);
+                data.put("isRangePerson", flow == null ? 0 : flow.getIntValue("isRangePerson"));
+                data.put("rangePersonnodeId", flow == null ? 0 : flow.getIntValue("rangePersonnodeId"));
+                return AppServer.ok(data);
+            }
+        });
+
         // 报备的抄送通知（NewReportActivity 请求码732：id、projectid、copyuser）：记下抄送人
         server.on(CLIENT_TREASURE, "pushmessage", true, new AppServer.Action() {
             @Override

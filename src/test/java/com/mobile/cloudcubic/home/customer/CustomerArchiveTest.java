@@ -142,6 +142,18 @@ public class CustomerArchiveTest {
         assertTrue(AppHost.runUntil(() -> shows(details, "已发三套方案，待客户确认"), 10000));
     }
 
+    @Test
+    public void turningACustomerIntoATargetShowsOnReopening() throws Exception {
+        Activity details = details("陈先生");
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(details, "转目标客户"), 10000));
+        assertTrue(AppHost.tap(details, "确认"));
+        assertTrue(AppHost.runUntil(() -> shows(details, "已转为目标客户"), 10000));
+
+        // a target customer: its details say so and offer 报备
+        Activity again = details("陈先生");
+        assertTrue(AppHost.runUntil(() -> shows(again, "目标客户") && shows(again, "报备"), 10000));
+    }
+
     /** The text field whose hint is the given text. */
     private static EditText field(View view, String hint) {
         if (view instanceof EditText && hint.contentEquals(String.valueOf(((EditText) view).getHint()))) {
