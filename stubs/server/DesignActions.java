@@ -3,6 +3,8 @@ package server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -22,6 +24,11 @@ class DesignActions {
     static final String MYPROJECTLIST = "/mobileHandle/myproject/myprojectlist.ashx";
     static final String CLIENT_LIST = "/mobileHandle/client/myclientList.ashx";
     static final String MEASUREMENT = "/mobileHandle/designphase/measurementHandle.ashx";
+
+    static final String SCHEME = "/mobileHandle/designphase/designSchemeHandle.ashx";
+    static final String[] ITEM_STATES = {"未开始", "设计中", "", "已完成"};
+
+    static final String[] CONTRACT_STATES = {"未提交", "待审核", "已审核", "已驳回", "已作废"};
 
     static final String[] STATUS_NAMES = {"未提交", "待审核", "已审核", "已驳回", "已完成", "待完善"};
 
@@ -176,11 +183,12 @@ class DesignActions {
         server.on("/api/SystemAndCustomField", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
-                if (store.where("measureFields", "formType", req.getInt("type")).isEmpty()) {
+                String table = store.where("measureFields", "formType", req.getInt("type")).isEmpty() ? "contractFields" : "measureFields";
+                if (store.where(table, "formType", req.getInt("type")).isEmpty()) {
                     return AdminActions.workerForm();
                 }
                 JSONArray fields = new JSONArray();
-                for (JSONObject f : store.where("measureFields", "formType", req.getInt("type"))) {
+                for (JSONObject f : store.where(table, "formType", req.getInt("type"))) {
                     JSONObject row = Store.pick(f, "id", "title", "keyName", "defaultContent", "type", "status", "checkNull", "isSystemField");
                     row.put("number", 0);
                     row.put("customLabelDataID", 0);
@@ -235,6 +243,492 @@ class DesignActions {
                 m.put("createBy", req.userId());
                 store.add("measurements", m);
                 return AppServer.result(200, "提交成功");
+            }
+        });
+
+        /******************************** 设计详情 ***********************************/
+
+        // 进程登记（DesignSummaryActivity 请求码5513，不读回答）：module、process
+        server.on("/newmobilehandle/androidProcessTemp.ashx", "add", true, store.addAction("androidProcessTemps", null, "module", "process"));
+
+        // 设计详情的页签（DesignSummaryActivity 请求码357：data{companyName,projectName,clientName,clientMobile,isShowDynamic,
+        // isShowScheme,isShowDelay,isShowProposedBookInfo,isShowDesognClientChonseGoods,isShowMeasurement,isShowLetterInfo,
+        // isShowCC,isShowComplaint}，1 为禁用）：本替身开放测量、进度、预算与合同，其余禁用
+        server.on(SCHEME, "designtabshow", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject project = store.find("projects", req.getInt("projectid"));
+                JSONObject customer = project == null ? null : store.find("customers", project.getIntValue("customerId"));
+                if (customer == null) {
+                    return AppServer.result(400, "项目不存在或已删除");
+                }
+                JSONObject company = store.find("companies", project.getIntValue("companyId"));
+                JSONObject data = new JSONObject(true);
+                data.put("companyName", company == null ? "" : str(company.getString("companyName")));
+                data.put("projectName", project.getString("name"));
+                data.put("clientName", customer.getString("name"));
+                data.put("clientMobile", customer.getString("mobile"));
+                for (String tab : new String[]{"isShowDynamic", "isShowDelay", "isShowDesognClientChonseGoods", "isShowLetterInfo", "isShowComplaint"}) {
+                    data.put(tab, 1);
+                }
+                for (String tab : new String[]{"isShowMeasurement", "isShowScheme", "isShowProposedBookInfo", "isShowCC"}) {
+                    data.put(tab, 0);
+                }
+                return AppServer.ok(data);
+            }
+        });
+
+        // 设计进度（DesignProgressFragment 请求码355：data{isChonseFlow,isCreate,isShowCustomerVisualCheck,designSchemeId,
+        // designSchemeFlowStatus,designSchemeFlowflowStatusStr,submitDate,rejectDate,rows[{id,name,time,status,chilCount,exception,
+        // exceptionColor,chilRows}]}）：项目设计的各阶段（designItems），status 3 为已完成
+        server.on(SCHEME, "listv1", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject design = store.first("designs", "projectId", req.getInt("projectid"));
+                JSONArray rows = new JSONArray();
+                for (JSONObject item : design == null ? new ArrayList<JSONObject>() : store.where("designItems", "designId", design.getIntValue("id"))) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", item.getIntValue("id"));
+                    row.put("name", item.getString("name"));
+                    row.put("time", planDays(item) + "天");
+                    row.put("status", itemStatus(item));
+                    row.put("chilCount", 0);
+                    row.put("exception", ITEM_STATES[itemStatus(item)]);
+                    row.put("exceptionColor", itemStatus(item) == 3 ? "#33CC66" : "#2F7CF6");
+                    row.put("chilRows", new JSONArray());
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("isChonseFlow", 0);
+                data.put("isCreate", 0);
+                data.put("isShowCustomerVisualCheck", 0);
+                data.put("designSchemeId", design == null ? 0 : design.getIntValue("id"));
+                data.put("designSchemeFlowStatus", 0);
+                data.put("designSchemeFlowflowStatusStr", "未提交");
+                data.put("submitDate", "");
+                data.put("rejectDate", "");
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 设计阶段详情（ProgressDetailsActivity 请求码355，id 为阶段：data 的 currentState 0 开始设计、1 完成设计、5 设计完成，
+        // status、name、计划与实际日期、rows[{id,path,title,isVR}] 为设计方案图，其余为表单、流程、跟进与验收的空值）
+        server.on(SCHEME, "detailv1", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject item = store.find("designItems", req.getInt("id"));
+                JSONObject design = item == null ? null : store.find("designs", item.getIntValue("designId"));
+                JSONObject project = design == null ? null : store.find("projects", design.getIntValue("projectId"));
+                if (project == null) {
+                    return AppServer.result(400, "设计阶段不存在或已删除");
+                }
+                JSONObject data = new JSONObject(true);
+                for (String key : new String[]{"noShowDelete", "isWorkFlow", "isDwg", "designForm", "flowId", "designFormWork",
+                        "designFormStatus", "workFlow", "myWorkFlowId", "isRangePerson", "isCreate", "isDelay", "isExistsDelay",
+                        "markTotalCount", "acceptanceCount"}) {
+                    data.put(key, 0);
+                }
+                for (String key : new String[]{"formName", "copyUsersName", "designFormRemark", "nodeName", "workFlowName",
+                        "predictDate", "timeTypeStr", "countdown", "remark"}) {
+                    data.put(key, "");
+                }
+                data.put("predictDate", str(item.getString("predictDate")));
+                data.put("remark", str(item.getString("remark")));
+                data.put("status", itemStatus(item) == 3 ? 2 : itemStatus(item));
+                data.put("currentState", item.getIntValue("currentState"));
+                data.put("workName", item.getString("name"));
+                data.put("projectName", project.getString("name"));
+                data.put("name", item.getString("name"));
+                data.put("beginDate", str(item.getString("beginDate")));
+                data.put("endDate", str(item.getString("endDate")));
+                data.put("planStartDate", str(item.getString("planStartDate")));
+                data.put("planFinishDate", str(item.getString("planFinishDate")));
+                JSONArray attaches = item.getJSONArray("attachRows");
+                data.put("rows", attaches == null ? new JSONArray() : attaches);
+                data.put("markRows", new JSONArray());
+                data.put("acceptanceRows", new JSONArray());
+                data.put("customerFileRow", new JSONArray());
+                data.put("newRows", new JSONArray());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 新建设计进度（CreatedDesignProgressActivity 请求码20872，projectid；name、planStartDate、planFinishDate、predictDate、
+        // remark、parentId、isWorkFlow）：项目的设计下添一个未开始的阶段；名称或计划日期为空、完成早于开始时回答400
+        server.on(SCHEME, "add", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject design = store.first("designs", "projectId", req.getInt("projectid"));
+                if (design == null) {
+                    return AppServer.result(400, "该项目还没有设计");
+                }
+                if (req.get("name").trim().isEmpty() || req.get("planStartDate").isEmpty() || req.get("planFinishDate").isEmpty()) {
+                    return AppServer.result(400, "请填写设计进度名称和计划日期");
+                }
+                if (req.get("planStartDate").compareTo(req.get("planFinishDate")) > 0) {
+                    return AppServer.result(400, "计划完成日期不能早于开始日期");
+                }
+                JSONObject item = new JSONObject(true);
+                item.put("companyId", design.getIntValue("companyId"));
+                item.put("designId", design.getIntValue("id"));
+                item.put("name", req.get("name").trim());
+                item.put("phaseId", 0);
+                item.put("currentState", 0);
+                item.put("parentId", req.getInt("parentId"));
+                item.put("planStartDate", req.get("planStartDate"));
+                item.put("planFinishDate", req.get("planFinishDate"));
+                item.put("predictDate", req.get("predictDate"));
+                item.put("remark", req.get("remark"));
+                store.add("designItems", item);
+                return AppServer.result(200, "添加成功");
+            }
+        });
+
+        // 开始设计（ProgressDetailsActivity 请求码357，id 为阶段）：未开始的阶段进入设计中
+        server.on(SCHEME, "begindesign", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject item = store.find("designItems", req.getInt("id"));
+                if (item == null || item.getIntValue("currentState") != 0) {
+                    return AppServer.result(400, "该阶段不能开始设计");
+                }
+                item.put("currentState", 1);
+                item.put("beginDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+                JSONObject design = store.find("designs", item.getIntValue("designId"));
+                if (design != null) {
+                    design.put("phase", item.getIntValue("phaseId"));
+                }
+                return AppServer.result(200, "开始设计");
+            }
+        });
+
+        // 完成设计（ProgressDetailsActivity 请求码357，id 为阶段，path 为设计方案图）：设计中的阶段完成，设计进到下一阶段
+        server.on(SCHEME, "enddesign", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject item = store.find("designItems", req.getInt("id"));
+                if (item == null || item.getIntValue("currentState") != 1) {
+                    return AppServer.result(400, "该阶段不在设计中");
+                }
+                item.put("currentState", 5);
+                item.put("endDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+                JSONObject design = store.find("designs", item.getIntValue("designId"));
+                for (JSONObject next : store.where("designItems", "designId", item.getIntValue("designId"))) {
+                    if (next.getIntValue("phaseId") > item.getIntValue("phaseId") && next.getIntValue("currentState") == 0 && design != null) {
+                        design.put("phase", next.getIntValue("phaseId"));
+                        break;
+                    }
+                }
+                return AppServer.result(200, "完成设计成功");
+            }
+        });
+
+        /******************************** 预算与合同 ***********************************/
+
+        // 项目的预算（BudgetFragment 请求码357，JSON 请求体 projectId、pageIndex、pageSize：data{isOpenNewProposed,infoId,
+        // isChonseFlow,infoFlowStatus,row[{id,type,createTime,receivableDeposit,status,isNewData,statusStr,fontColor,remark,
+        // attachRows,attachCount}]}）：预算名为 receivableDeposit，金额为其明细之和
+        server.on("/api/Proposed/GetProposedList", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> found = new ArrayList<>();
+                for (JSONObject b : store.matching("budgets", req, "projectId")) {
+                    JSONObject row = Store.pick(b, "id", "type", "createTime", "receivableDeposit", "status", "isNewData", "remark");
+                    row.put("statusStr", b.getIntValue("status") == 0 ? "未提交" : "已提交");
+                    row.put("fontColor", "#2F7CF6");
+                    row.put("attachRows", new JSONArray());
+                    row.put("attachCount", 0);
+                    found.add(row);
+                }
+                JSONObject data = page(found, req);
+                data.put("row", data.remove("rows"));
+                data.put("isOpenNewProposed", 0);
+                data.put("infoId", 0);
+                data.put("isChonseFlow", 0);
+                data.put("infoFlowStatus", 0);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 预算详情（BudgetDetailsActivity 请求码357：data{id,type,createTime,receivableDeposit,statusStr,remark,status,infoStatus,
+        // imageCount,docCount,imageRows,docRows,workFlow,myWorkFlow,myWorkFlowId,nodeName,isChonseFlow}），id
+        server.on("/mobileHandle/designphase/proposedBookInfoHandle.ashx", "detail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject b = store.find("budgets", req.getInt("id"));
+                if (b == null) {
+                    return AppServer.result(400, "预算不存在或已删除");
+                }
+                JSONObject data = Store.pick(b, "id", "type", "createTime", "receivableDeposit", "remark", "status");
+                data.put("statusStr", b.getIntValue("status") == 0 ? "未提交" : "已提交");
+                data.put("infoStatus", b.getIntValue("status"));
+                for (String key : new String[]{"imageCount", "docCount", "workFlow", "myWorkFlow", "myWorkFlowId", "isChonseFlow"}) {
+                    data.put(key, 0);
+                }
+                data.put("imageRows", new JSONArray());
+                data.put("docRows", new JSONArray());
+                data.put("nodeName", "");
+                return AppServer.ok(data);
+            }
+        });
+
+        // 预算编制（BudgetingActivity 请求码357，JSON 请求体 id、projectId：data{totalAmount,regionRows[{id,name}],spaceRows[{regionId,
+        // spaceName,anOtherName,number,colRows[{cid,name,colName,placeHolder,itemType,inputValue,itemInfo}]}],isChonseFlow,
+        // myWorkFlowId,workFlow,isRangePerson}）：预算的区域（budgetRegions）、空间（budgetSpaces，items 为其明细，value 为金额）
+        server.on("/api/Proposed/BudgetingBaseInfo", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject b = store.find("budgets", req.getInt("id"));
+                if (b == null) {
+                    return AppServer.result(400, "预算不存在或已删除");
+                }
+                JSONArray regions = new JSONArray();
+                for (JSONObject r : store.where("budgetRegions", "budgetId", b.getIntValue("id"))) {
+                    regions.add(Store.pick(r, "id", "name"));
+                }
+                JSONArray spaces = new JSONArray();
+                for (JSONObject sp : store.where("budgetSpaces", "budgetId", b.getIntValue("id"))) {
+                    JSONObject space = Store.pick(sp, "regionId", "spaceName", "anOtherName", "number");
+                    JSONArray cols = new JSONArray();
+                    for (Object o : sp.getJSONArray("items")) {
+                        JSONObject item = (JSONObject) o;
+                        JSONObject col = new JSONObject(true);
+                        col.put("cid", item.getString("cid"));
+                        col.put("name", item.getString("name"));
+                        col.put("colName", item.getString("cid"));
+                        col.put("placeHolder", "请输入" + item.getString("name"));
+                        col.put("itemType", 0);
+                        col.put("inputValue", item.getString("value"));
+                        col.put("itemInfo", new JSONArray());
+                        cols.add(col);
+                    }
+                    space.put("colRows", cols);
+                    spaces.add(space);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("totalAmount", budgetTotal(store, b.getIntValue("id")));
+                data.put("regionRows", regions);
+                data.put("spaceRows", spaces);
+                data.put("isChonseFlow", 0);
+                data.put("myWorkFlowId", 0);
+                data.put("workFlow", 0);
+                data.put("isRangePerson", 0);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 预算合计（BudgetingActivity 请求码732，JSON 请求体 id、projectId：data.totalAmount）
+        server.on("/api/Proposed/CalcFeeAmount", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                if (store.find("budgets", req.getInt("id")) == null) {
+                    return AppServer.result(400, "预算不存在或已删除");
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("totalAmount", budgetTotal(store, req.getInt("id")));
+                JSONObject obj = AppServer.ok(data);
+                obj.put("msg", "计算完成");
+                return obj;
+            }
+        });
+
+        // 保存预算编制（BudgetingActivity 请求码20872，请求体为 With_array 的 {id,projectId,colData[{reginId,cid,colName,inputValue,
+        // itemType,number,spaceName,anOtherName}]}，cid 为空的一行为空间本身）：写回空间的别名、数量与明细金额；
+        // 金额或数量不是数字时回答400，不写入
+        server.on("/api/Proposed/SpaceProjectDataSave", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject form = req.json;
+                JSONObject b = form == null ? null : store.find("budgets", form.getIntValue("id"));
+                if (b == null || form.getJSONArray("colData") == null) {
+                    return AppServer.result(400, "预算不存在或已删除");
+                }
+                List<JSONObject> spaces = store.where("budgetSpaces", "budgetId", b.getIntValue("id"));
+                for (Object o : form.getJSONArray("colData")) {
+                    JSONObject col = (JSONObject) o;
+                    String value = str(col.getString("cid")).isEmpty() ? str(col.getString("number")) : str(col.getString("inputValue"));
+                    if (!value.trim().matches("\\d+(\\.\\d+)?")) {
+                        return AppServer.result(400, str(col.getString("spaceName")) + (str(col.getString("cid")).isEmpty() ? "的数量" : "的" + str(col.getString("colName"))) + "须为数字");
+                    }
+                }
+                for (Object o : form.getJSONArray("colData")) {
+                    JSONObject col = (JSONObject) o;
+                    for (JSONObject sp : spaces) {
+                        if (!sp.getString("spaceName").equals(col.getString("spaceName")) || sp.getIntValue("regionId") != col.getIntValue("reginId")) {
+                            continue;
+                        }
+                        if (str(col.getString("cid")).isEmpty()) {
+                            sp.put("anOtherName", str(col.getString("anOtherName")));
+                            sp.put("number", Integer.parseInt(col.getString("number").trim()));
+                        }
+                        for (Object i : sp.getJSONArray("items")) {
+                            if (((JSONObject) i).getString("cid").equals(col.getString("cid"))) {
+                                ((JSONObject) i).put("value", col.getString("inputValue").trim());
+                            }
+                        }
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("totalAmount", budgetTotal(store, b.getIntValue("id")));
+                JSONObject obj = AppServer.ok(data);
+                obj.put("msg", "保存成功");
+                return obj;
+            }
+        });
+
+        // 合同管理权限（DesignContractDetailsNewActivity 请求码357，ctype、projectId：非200时只隐藏页签）
+        server.on("/newmobilehandle/checkPower.ashx", "checkiscontractmanager", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                return AppServer.result(200, "");
+            }
+        });
+
+        // 合同详情与回款计划（NewContractInfoCombinationFragment 请求码0x165，JSON 请求体 id、projectId、contractType：data 为
+        // contractName,contractCode,totalAmountFormat,servicesDays,createTimeStr,status,isChonseFlow 与回款计划 payNumber,
+        // proposedItemName,totalFQFormat,totalGDFormat,gatheringRows[{id,name,amountFormat,remark,str}],detailRows[{id,payName,
+        // remark,primeCostScaleFormat,totalPrimeCostFormat,totalIndirectCostFormat,totalAmountFormat}]）
+        server.on("/api/ContractManagement/GetContractDetil", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = store.find("contracts", req.getInt("id"));
+                if (c == null) {
+                    return AppServer.result(400, "合同不存在或已删除");
+                }
+                JSONObject data = new JSONObject(true);
+                for (String key : new String[]{"isHidePayPlanBtn", "workFlow", "myWorkFlowId", "isRangePerson", "isReturn", "isManager",
+                        "isChonseDJTDFlow", "isSDLL", "isShowOpenBank", "returnStatus", "isShowesignbutton", "esignBottomButton",
+                        "AccountStatus", "esignStatus", "isShowButton", "isChonseFlow", "isShowRevokeBth"}) {
+                    data.put(key, 0);
+                }
+                data.put("isShowMoney", 1);
+                data.put("checkEsignUrl", "");
+                data.put("AccountMsg", "");
+                data.put("contractName", c.getString("contractName"));
+                data.put("contractCode", c.getString("clientContractCode"));
+                data.put("totalAmountFormat", c.getString("price"));
+                data.put("servicesDays", str(c.getString("servicesDays")));
+                data.put("createTimeStr", c.getString("createTime"));
+                data.put("status", c.getIntValue("status"));
+                JSONObject plan = c.getJSONObject("collectionPlan");
+                JSONArray costs = plan == null || plan.getJSONArray("costList") == null ? new JSONArray() : plan.getJSONArray("costList");
+                JSONArray rows = new JSONArray();
+                for (int i = 0; i < costs.size(); i++) {
+                    JSONObject cost = costs.getJSONObject(i);
+                    String money = new BigDecimal(str(cost.getString("money")).isEmpty() ? "0" : cost.getString("money")).setScale(2, RoundingMode.HALF_UP).toPlainString();
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", i + 1);
+                    row.put("payName", "第" + (i + 1) + "期 " + cost.getString("name"));
+                    row.put("remark", str(cost.getString("remark")));
+                    row.put("primeCostScaleFormat", money);
+                    row.put("totalPrimeCostFormat", money);
+                    row.put("totalIndirectCostFormat", "0.00");
+                    row.put("totalAmountFormat", money);
+                    rows.add(row);
+                }
+                data.put("payNumber", costs.size());
+                data.put("proposedItemName", "");
+                data.put("totalFQFormat", c.getString("price"));
+                data.put("totalGDFormat", "0.00");
+                data.put("gatheringRows", new JSONArray());
+                data.put("detailRows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 合同的回款说明（ReceivablesPlanLoading 请求码732：data{payNumber,totalAmount,feeName}）：按项目与合同类型
+        server.on("/newmobilehandle/ContractManagement.ashx", "illustratev1", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject data = new JSONObject(true);
+                data.put("payNumber", 0);
+                data.put("totalAmount", "");
+                data.put("feeName", "合同款");
+                return AppServer.ok(data);
+            }
+        });
+
+        // 录入合同（CreatedContractDefinedAddCombinationActivity 请求码20872，请求体为 With_array 的 {contractType,projectId,
+        // systemField{各字段 keyName,Files},customLabelData,collectionPlan{costList[{name,money,remark}],paynumber,totalAmount}}）：
+        // 表单必填字段为空时回答400；合同编号已有时回答400 与 data.newcode；回答 id、totalAmount、addUrl、projectName
+        server.on("/api/ContractManagement/AddOrUpdataContract", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject form = req.json;
+                JSONObject project = form == null ? null : store.find("projects", form.getIntValue("projectId"));
+                JSONObject fields = form == null ? null : form.getJSONObject("systemField");
+                if (project == null || fields == null) {
+                    return AppServer.result(400, "项目不存在或已删除");
+                }
+                for (JSONObject f : store.where("contractFields", "formType", form.getIntValue("contractType"))) {
+                    if (f.getIntValue("checkNull") > 0 && str(fields.getString(f.getString("keyName"))).trim().isEmpty()) {
+                        return AppServer.result(400, f.getString("title") + "不能为空");
+                    }
+                }
+                String code = str(fields.getString("SJCode")).trim();
+                if (!store.where("contracts", "clientContractCode", code).isEmpty()) {
+                    JSONObject obj = AppServer.result(400, "合同编号已存在");
+                    JSONObject data = new JSONObject(true);
+                    data.put("newcode", code + "-" + (store.list("contracts").size() + 1));
+                    obj.put("data", data);
+                    return obj;
+                }
+                String total = str(fields.getString("SJTotalPrice")).trim();
+                JSONObject c = new JSONObject(true);
+                c.put("companyId", project.getIntValue("companyId"));
+                c.put("projectId", project.getIntValue("id"));
+                c.put("name", project.getString("name") + "设计合同");
+                c.put("contractName", "设计合同");
+                c.put("type", form.getIntValue("contractType"));
+                c.put("status", 0);
+                c.put("clientContractCode", code);
+                c.put("price", new BigDecimal(total.isEmpty() ? "0" : total).setScale(2, RoundingMode.HALF_UP).toPlainString());
+                c.put("createTime", CommonActions.now());
+                c.put("remark", str(fields.getString("Remark")));
+                c.put("collectionPlan", form.getJSONObject("collectionPlan"));
+                int id = store.add("contracts", c);
+                JSONObject obj = AppServer.result(200, "提交成功");
+                obj.put("id", id);
+                obj.put("totalAmount", c.getString("price"));
+                obj.put("addUrl", "");
+                obj.put("projectName", project.getString("name"));
+                return obj;
+            }
+        });
+
+        // 项目的合同（ContractFragment 请求码357：data{isCreateAuxcc,isCreateAuxdc,isHidePayPlanBtn,rows[{id,name,contractName,
+        // type,status,statusStr,clientContractCode,price,createTime,isDel,isEdit,isAudit,isShowesign,isShowMoney,esignStatus,
+        // esignStatusStr}],createTypeRows[{name,type,isHidePayPlanBtn}]}），projectId
+        server.on("/newmobilehandle/ContractManagementNew.ashx", "list", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject c : store.matching("contracts", req, "projectId")) {
+                    JSONObject row = Store.pick(c, "id", "name", "contractName", "type", "status", "clientContractCode", "price", "createTime");
+                    row.put("statusStr", CONTRACT_STATES[c.getIntValue("status") % CONTRACT_STATES.length]);
+                    row.put("isDel", c.getIntValue("status") == 0 ? 1 : 0);
+                    row.put("isEdit", c.getIntValue("status") == 0 ? 1 : 0);
+                    row.put("isAudit", 0);
+                    row.put("isShowesign", 0);
+                    row.put("isShowMoney", 1);
+                    row.put("esignStatus", 0);
+                    row.put("esignStatusStr", "");
+                    rows.add(row);
+                }
+                JSONArray types = new JSONArray();
+                JSONObject type = new JSONObject(true);
+                type.put("name", "创建设计合同");
+                type.put("type", 1);
+                type.put("isHidePayPlanBtn", 0);
+                types.add(type);
+                JSONObject data = new JSONObject(true);
+                data.put("isCreateAuxcc", 0);
+                data.put("isCreateAuxdc", 0);
+                data.put("isHidePayPlanBtn", 0);
+                data.put("rows", rows);
+                data.put("createTypeRows", types);
+                return AppServer.ok(data);
             }
         });
     }
@@ -362,6 +856,40 @@ class DesignActions {
             names[i] = phases.get(i).getString("name");
         }
         return names;
+    }
+
+    /**
+     * 预算合计：各空间明细金额之和乘以该空间的数量（number），两位小数
+     */
+    static String budgetTotal(Store store, int budgetId) {
+        BigDecimal total = BigDecimal.ZERO;
+        for (JSONObject sp : store.where("budgetSpaces", "budgetId", budgetId)) {
+            for (Object i : sp.getJSONArray("items")) {
+                String value = str(((JSONObject) i).getString("value")).trim();
+                BigDecimal amount = value.isEmpty() ? BigDecimal.ZERO : new BigDecimal(value);
+                total = total.add(amount.multiply(BigDecimal.valueOf(sp.getIntValue("number"))));
+            }
+        }
+        return total.setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /**
+     * 设计阶段的计划天数（planStartDate 至 planFinishDate，含首尾）
+     */
+    static long planDays(JSONObject item) {
+        try {
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+            return (day.parse(item.getString("planFinishDate")).getTime() - day.parse(item.getString("planStartDate")).getTime()) / 86400000L + 1;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /**
+     * 设计阶段在进度列表中的状态：currentState 0 未开始、1 设计中、5 设计完成（3）
+     */
+    static int itemStatus(JSONObject item) {
+        return item.getIntValue("currentState") >= 5 ? 3 : item.getIntValue("currentState");
     }
 
     static String phaseName(Store store, int phase) {

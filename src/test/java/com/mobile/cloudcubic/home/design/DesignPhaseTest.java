@@ -1,0 +1,100 @@
+package com.mobile.cloudcubic.home.design;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.AppServer;
+
+/**
+ * 设计阶段: a design's details open with their tabs from the phase list; its current phase is finished from the
+ * progress tab and shows done there; a design progress (scheme) is added through its form, after its refusal, and listed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DesignPhaseTest {
+    private AppServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static boolean shows(Activity screen, String text) {
+        return AppHost.screenText(screen).contains(text);
+    }
+
+    private static int count(Activity screen, String text) {
+        return (int) java.util.Arrays.stream(AppHost.screenText(screen).split("\n")).filter(text::equals).count();
+    }
+
+    @Test
+    public void finishingThePhaseAdvancesTheDesign() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1020100", "设计阶段").get();
+        assertTrue(AppHost.runUntil(() -> shows(list, "陈先生·锦绣路100弄3号602"), 10000));
+
+        assertTrue(AppHost.tap(list, "陈先生·锦绣路100弄3号602"));
+        Activity details = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(details, "预算") && shows(details, "业主：陈先生"), 10000));
+        for (String tab : new String[]{"测量", "进度", "合同"}) {
+            assertTrue(tab, shows(details, tab));
+        }
+        assertTrue(AppHost.tap(details, "进度"));
+        assertTrue(AppHost.runUntil(() -> shows(details, "设计中"), 10000));
+        assertEquals(1, count(details, "已完成"));
+
+        assertTrue(AppHost.tap(details, "方案设计"));
+        Activity phase = AppHost.launch(AppHost.startedActivity(4000));
+        AppHost.runUntil(() -> false, 1500);
+        assertTrue(AppHost.runUntil(() -> shows(phase, "客厅效果图"), 10000));
+        phase.findViewById(R.id.complete_linear).performClick();
+        // the phase reloads finished: its end date is today's
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        assertTrue(AppHost.runUntil(() -> shows(phase, today), 10000));
+
+        // the phase's page tells the design's progress, which reloads: 方案设计 is done, none is in design
+        assertTrue(AppHost.runUntil(() -> count(details, "已完成") == 2 && !shows(details, "设计中"), 10000));
+    }
+
+    @Test
+    public void aSchemeAddedIsListedInTheProgress() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1020100", "设计阶段").get();
+        assertTrue(AppHost.runUntil(() -> shows(list, "陈先生·锦绣路100弄3号602"), 10000));
+        AppHost.tap(list, "陈先生·锦绣路100弄3号602");
+        Activity details = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(details, "业主：陈先生"), 10000));
+        AppHost.tap(details, "进度");
+        assertTrue(AppHost.runUntil(() -> shows(details, "设计中"), 10000));
+
+        details.findViewById(R.id.progress_created_tx).performClick();
+        assertTrue(AppHost.tap(details, "创建设计进度"));
+        Activity form = AppHost.launch(AppHost.startedActivity(4000));
+        form.findViewById(R.id.design_progress_save_btn).performClick();
+        assertTrue(shows(form, "请填写设计进度名称"));
+        AppHost.tap(form, "确定");
+        ((TextView) form.findViewById(R.id.design_progress_name_et)).setText("软装方案");
+        ((TextView) form.findViewById(R.id.design_progress_start_tv)).setText("2027-01-16");
+        ((TextView) form.findViewById(R.id.design_progress_finish_tv)).setText("2027-01-20");
+        form.findViewById(R.id.design_progress_save_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(form, "添加成功"), 10000));
+
+        AppHost.tap(list, "陈先生·锦绣路100弄3号602");
+        Activity again = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(again, "业主：陈先生"), 10000));
+        AppHost.tap(again, "进度");
+        assertTrue(AppHost.runUntil(() -> shows(again, "软装方案"), 10000));
+    }
+}
