@@ -1,0 +1,109 @@
+package com.mobile.cloudcubic.home.design;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import server.AppServer;
+
+/**
+ * A design's budget (预算 tab of the design's details): its areas and items open in 预算编制 with the total of
+ * its lines (each area's items times the area's number); an item changed and saved shows in the total, and an
+ * amount that is not a number is refused with the server's message, leaving the total as it was.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BudgetTest {
+    private AppServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static boolean shows(Activity screen, String text) {
+        return AppHost.screenText(screen).contains(text);
+    }
+
+    /** The amount field of the first item row named so. */
+    private static EditText amountOf(Activity screen, String item) {
+        View view = find(screen.getWindow().getDecorView(), item);
+        while (view != null && view.findViewById(R.id.input_edit) == null) {
+            view = (View) view.getParent();
+        }
+        assertNotNull(item, view);
+        return view.findViewById(R.id.input_edit);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String total(Activity screen) {
+        return ((TextView) screen.findViewById(R.id.select_total_tx)).getText().toString();
+    }
+
+    @Test
+    public void aChangedItemShowsInTheTotalAndABadAmountIsRefused() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1020100", "设计阶段").get();
+        assertTrue(AppHost.runUntil(() -> shows(list, "陈先生·锦绣路100弄3号602"), 10000));
+        AppHost.tap(list, "陈先生·锦绣路100弄3号602");
+        Activity details = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(details, "业主：陈先生"), 10000));
+        AppHost.tap(details, "预算");
+        assertTrue(AppHost.runUntil(() -> shows(details, "陈先生全包预算"), 10000));
+
+        AdapterView<?> budgets = details.findViewById(R.id.budget_list);
+        budgets.getOnItemLongClickListener().onItemLongClick(budgets, budgets.getChildAt(0), 0, 0);
+        assertTrue(AppHost.tap(details, "预算编制"));
+        Intent budgeting = AppHost.startedActivity(4000);
+        ActivityController<? extends Activity> screen = AppHost.controller(budgeting);
+        Activity editor = screen.get();
+        // 客厅 (1 of it): 3200 + 1800; 次卧 (2 of it): 1500 + 900
+        assertTrue(AppHost.runUntil(() -> "9800.00".equals(total(editor)), 10000));
+        assertTrue(shows(editor, "客厅") && shows(editor, "次卧") && shows(editor, "墙面乳胶漆"));
+        assertEquals("3200", amountOf(editor, "地面铺贴").getText().toString());
+
+        amountOf(editor, "地面铺贴").setText("3200元");
+        editor.findViewById(R.id.generate_subscription_submit_tx).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(editor, "客厅的地面铺贴须为数字"), 10000));
+        AppHost.tap(editor, "确定");
+
+        amountOf(editor, "地面铺贴").setText("4000");
+        editor.findViewById(R.id.generate_subscription_submit_tx).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(editor, "保存成功"), 10000));
+        AppHost.tap(editor, "确定");
+        screen.pause().stop().destroy();
+
+        Activity again = AppHost.launch(budgeting);
+        assertTrue(AppHost.runUntil(() -> "10600.00".equals(total(again)), 10000));
+    }
+}
