@@ -59,7 +59,7 @@ public class AppServer {
 
     private final int requestedPort;
     private final Store store;
-    private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, Route> routes = new java.util.concurrent.ConcurrentHashMap<>();
     /**
      * 会话id -> 用户id
      */
@@ -112,6 +112,7 @@ public class AppServer {
         ChatActions.register(this);
         SmsActions.register(this);
         ReportActions.register(this);
+        UploadActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {
@@ -263,7 +264,7 @@ public class AppServer {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getRawPath();
         String query = exchange.getRequestURI().getRawQuery();
-        String body = readBody(exchange.getRequestBody());
+        byte[] body = readBody(exchange.getRequestBody());
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         StringBuilder cookieHeader = new StringBuilder();
         if (exchange.getRequestHeaders().get("Cookie") != null) {
@@ -317,13 +318,13 @@ public class AppServer {
         out.close();
     }
 
-    private static String readBody(InputStream in) throws IOException {
+    private static byte[] readBody(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         int n;
         while ((n = in.read(buf)) > 0) {
             out.write(buf, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 }

@@ -18,17 +18,29 @@ import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.project.dynamic.activity.AddedFollowUpActivity;
 import com.mobile.cloudcubic.home.project.dynamic_new.ProjectSummaryNewActivity;
 
+import com.alibaba.fastjson.JSONObject;
+import com.mobile.cloudcubic.utils.Utils;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
-/** My sites: a project opens from the list with its feed; a follow-up posted to one of its nodes shows in the feed. */
+/** My sites: a project opens from the list with its feed; a follow-up with a picture posted to one of its nodes shows in the feed. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectDynamicTest {
     private AppServer server;
@@ -92,11 +104,30 @@ public class ProjectDynamicTest {
     }
 
     @Test
-    public void aFollowUpPostedToANodeShowsInTheProjectFeed() throws Exception {
+    public void aFollowUpWithAPicturePostedToANodeShowsInTheProjectFeed() throws Exception {
         AddedFollowUpActivity form = openFollowUpForm();
         ((EditText) form.findViewById(R.id.remark_added_follow_up)).setText("线管已全部铺设，打压测试通过");
+        // a picture from the album: the picker answers with the chosen file
+        form.findViewById(R.id.pai_photo).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "从相册选择"), 3000));
+        ShadowActivity.IntentForResult picker = shadowOf(form).getNextStartedActivityForResult();
+        assertNotNull(picker);
+        File picture = new File(form.getCacheDir(), "pipes.jpg");
+        assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture));
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(picture.getPath());
+        shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", chosen));
         form.findViewById(R.id.complement_added_follow_up).performClick();
+        // off Wi-Fi the form asks first
+        AppHost.runUntil(() -> AppHost.tap(form, "继续上传"), 2000);
         assertTrue(AppHost.runUntil(form::isFinishing, 10000));
+        JSONObject mark = server.store().where("nodeMarks", "projectId", 1).get(2);
+        String path = mark.getString("photoList");
+        assertTrue(path, path.startsWith("/UploadFiles/"));
+        // the picture is fetched back from where the upload put it, as the image loader does
+        HttpURLConnection get = (HttpURLConnection) new URL(Utils.getImageFileUrl(path)).openConnection();
+        assertEquals(200, get.getResponseCode());
+        assertTrue(get.getInputStream().readAllBytes().length > 0);
         // the feed shows what the app last fetched for it (its own cache) while it fetches anew: opened again, it shows the post
         boolean shown = false;
         for (int i = 0; i < 3 && !shown; i++) {
