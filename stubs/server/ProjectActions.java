@@ -38,6 +38,7 @@ class ProjectActions {
 
     static void register(final AppServer server) {
         final Store store = server.store();
+        registerTabs(server);
 
         // 我的工地（MyConstructionSiteListActivity 请求码355：data.rows、data.dataRecord），关键字 keyWord 查项目名
         server.on(PROJECT_LIST, "sg", true, new AppServer.Action() {
@@ -379,6 +380,248 @@ class ProjectActions {
                 return obj;
             }
         });
+    }
+
+    /**
+     * 工地评分（表 siteScores：projectId、cspId 节点、userId、score 1-5、remarks、photoUrl、createTime）：
+     * 项目的评分标签（ScoreFragment）按节点汇总，节点的评分列表（ScoreListActivity），评分（ImeCommentActivity）；
+     * 以及项目详情其它标签的列表：延期（DelayNewFragment，表 delays）、变更（ChangeNewFragment，表 projectChanges 按类型汇总）、
+     * 赏罚（SiteInspectionFragment，表 rewardPenalties 按类别汇总）、维修（RepairFragment，表 repairs）
+     */
+    static void registerTabs(final AppServer server) {
+        final Store store = server.store();
+        final String SITE = "/api/MyConstructionSite/";
+
+        // 评分标签（请求码357：data.totalGrage、totalCount、totalPerson、totalStartImgPath，rows 每节点 id、name、avgGrade、totalPerson、totalcomment、myavgstartimgpath）
+        server.on(SITE + "GetMyProjectCommentChildPFList", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                int projectId = req.getInt("projectid");
+                JSONArray rows = new JSONArray();
+                List<JSONObject> all = store.where("siteScores", "projectId", projectId);
+                for (JSONObject n : store.where("projectNodes", "projectId", projectId)) {
+                    List<JSONObject> scores = store.where("siteScores", "cspId", n.getIntValue("id"));
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", n.getIntValue("id"));
+                    row.put("name", UsersActions.str(n.getString("name")));
+                    row.put("avgGrade", String.valueOf(average(scores)));
+                    row.put("totalPerson", String.valueOf(people(scores)));
+                    row.put("totalcomment", String.valueOf(scores.size()));
+                    row.put("myavgstartimgpath", new JSONArray());
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("totalGrage", String.valueOf(average(all)));
+                data.put("totalCount", all.size());
+                data.put("totalPerson", people(all));
+                data.put("totalStartImgPath", new JSONArray());
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 节点的评分列表（请求码355：data.name、totalRecords、one…five、avgScore、rows[{id,score,avatars,remarks,createTime,userName,imgrows[{path}]}]）
+        server.on(SITE + "GetMyProjectCommentChildPFDetailList", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject node = store.find("projectNodes", req.getInt("id"));
+                List<JSONObject> scores = store.where("siteScores", "cspId", req.getInt("id"));
+                JSONObject data = new JSONObject(true);
+                data.put("name", node == null ? "" : UsersActions.str(node.getString("name")));
+                data.put("totalRecords", scores.size());
+                String[] counts = {"one", "two", "three", "four", "five"};
+                for (int i = 0; i < counts.length; i++) {
+                    int n = 0;
+                    for (JSONObject sc : scores) {
+                        n += sc.getIntValue("score") == i + 1 ? 1 : 0;
+                    }
+                    data.put(counts[i], n);
+                }
+                data.put("avgScore", average(scores));
+                data.put("avgstartimgpath", new JSONArray());
+                data.put("myavgstartimgpath", new JSONArray());
+                JSONArray rows = new JSONArray();
+                for (JSONObject sc : reversed(scores)) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", sc.getIntValue("id"));
+                    row.put("score", sc.getString("score"));
+                    row.put("everyavgstartimgpath", new JSONArray());
+                    JSONObject u = store.find("users", sc.getIntValue("userId"));
+                    row.put("avatars", u == null ? "" : UsersActions.str(u.getString("avatars")));
+                    row.put("userName", u == null ? "" : UsersActions.str(u.getString("realName")));
+                    row.put("remarks", UsersActions.str(sc.getString("remarks")));
+                    row.put("createTime", UsersActions.str(sc.getString("createTime")));
+                    JSONArray imgs = new JSONArray();
+                    for (Object o : pics(sc.getString("photoUrl"))) {
+                        JSONObject img = new JSONObject(true);
+                        img.put("path", ((JSONObject) o).getString("url"));
+                        imgs.add(img);
+                    }
+                    row.put("imgrows", imgs);
+                    rows.add(row);
+                }
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 评分（ImeCommentActivity 请求码20872，读 msg、addUrl、projectName）：id 为节点，score 1-5
+        server.on(SITE + "AddMyProjectCommentChildPF", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject node = store.find("projectNodes", req.getInt("id"));
+                if (node == null) {
+                    return AppServer.result(400, "节点不存在或已删除");
+                }
+                if (req.getInt("score") < 1 || req.getInt("score") > 5) {
+                    return AppServer.result(400, "请选择评分");
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("projectId", node.getIntValue("projectId"));
+                row.put("cspId", node.getIntValue("id"));
+                row.put("userId", req.userId());
+                row.put("score", req.getInt("score"));
+                row.put("remarks", req.get("remarks"));
+                row.put("photoUrl", req.get("photoUrl"));
+                row.put("createTime", CommonActions.now());
+                store.add("siteScores", row);
+                JSONObject obj = AppServer.result(200, "评分成功");
+                obj.put("addUrl", "");
+                JSONObject p = store.find("projects", node.getIntValue("projectId"));
+                obj.put("projectName", p == null ? "" : name(p));
+                return obj;
+            }
+        });
+
+        // 延期标签（请求码357：data.isFree、nodeCount、isOpen、rows），type 为状态筛选（1待提交…5已签署，0全部）
+        server.on("/api/Delay/list", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                int projectId = req.getInt("projectId");
+                JSONArray rows = new JSONArray();
+                for (JSONObject d : reversed(store.where("delays", "projectId", projectId))) {
+                    int status = d.getIntValue("status");
+                    if (req.getInt("type") > 0 && req.getInt("type") != status) {
+                        continue;
+                    }
+                    JSONObject node = store.find("projectNodes", d.getIntValue("cspId"));
+                    JSONObject row = Store.pick(d, "id", "beginDate", "day", "status", "cspId", "delayType", "typeName");
+                    row.put("delayTypeStr", d.getIntValue("delayType") == 2 ? "停工拖期" : "延期");
+                    row.put("newStatusStr", DELAY_STATUS[status]);
+                    row.put("fontColor", "#1F79FF");
+                    row.put("backGroundColor", "#E8F1FF");
+                    row.put("statusFontColor", "#1F79FF");
+                    row.put("cspNodeName", node == null ? "" : UsersActions.str(node.getString("name")));
+                    row.put("isShowesign", 0);
+                    row.put("esignStatus", 0);
+                    row.put("esignStatusStr", "");
+                    rows.add(row);
+                }
+                int started = 0;
+                for (JSONObject n : store.where("projectNodes", "projectId", projectId)) {
+                    started += n.getIntValue("status") != 0 ? 1 : 0;
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("isFree", 0);
+                data.put("nodeCount", started);
+                data.put("isOpen", started > 0 ? 1 : 0);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 变更标签（请求码357：data.isFree，data.row 每种变更一行 id、newtypeName、num、amount）与变更类型（732：data.isManager、row[{id,isDefault,name}]）
+        server.on("/api/ProjectChange/list", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject t : store.list("changeTypes")) {
+                    List<JSONObject> changes = store.where("projectChanges", "projectId", req.getInt("projectId"));
+                    int num = 0;
+                    double amount = 0;
+                    for (JSONObject c : changes) {
+                        if (c.getIntValue("typeId") == t.getIntValue("id")) {
+                            num++;
+                            amount += c.getDoubleValue("amount");
+                        }
+                    }
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", t.getIntValue("id"));
+                    row.put("newtypeName", UsersActions.str(t.getString("name")));
+                    row.put("num", String.valueOf(num));
+                    row.put("amount", String.format("%.2f", amount));
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("isFree", 0);
+                data.put("row", rows);
+                return AppServer.ok(data);
+            }
+        });
+        server.on("/api/ProjectChange/getprojectchangetype", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject t : store.list("changeTypes")) {
+                    rows.add(Store.pick(t, "id", "isDefault", "name"));
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("isManager", 1);
+                data.put("row", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 赏罚标签（请求码357：data.isAdd、rows 每类一行 type、str、reward、fine、last）：类别 1外部 4供应商 5工人 2内部
+        server.on("/api/ProjectRewardAndPenalty/list", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                int[] types = {1, 4, 5, 2};
+                String[] names = {"外部赏罚", "供应商赏罚", "工人赏罚", "内部赏罚"};
+                JSONArray rows = new JSONArray();
+                for (int i = 0; i < types.length; i++) {
+                    double reward = 0;
+                    double fine = 0;
+                    String last = "";
+                    for (JSONObject r : store.where("rewardPenalties", "projectId", req.getInt("projectId"))) {
+                        if (r.getIntValue("type") == types[i]) {
+                            reward += r.getDoubleValue("reward");
+                            fine += r.getDoubleValue("fine");
+                            last = UsersActions.str(r.getString("createTime"));
+                        }
+                    }
+                    JSONObject row = new JSONObject(true);
+                    row.put("type", types[i]);
+                    row.put("str", names[i]);
+                    row.put("reward", String.format("%.2f", reward));
+                    row.put("fine", String.format("%.2f", fine));
+                    row.put("last", last);
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("isAdd", 1);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+    }
+
+    static final String[] DELAY_STATUS = {"", "待提交", "待审核", "已审核/未签署", "已审核/签署中", "已审核/已签署"};
+
+    static double average(List<JSONObject> scores) {
+        double sum = 0;
+        for (JSONObject sc : scores) {
+            sum += sc.getIntValue("score");
+        }
+        return scores.isEmpty() ? 0 : Math.round(sum / scores.size() * 10) / 10.0;
+    }
+
+    static int people(List<JSONObject> scores) {
+        java.util.Set<Integer> users = new java.util.HashSet<>();
+        for (JSONObject sc : scores) {
+            users.add(sc.getIntValue("userId"));
+        }
+        return users.size();
     }
 
     /**

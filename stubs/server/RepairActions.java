@@ -42,12 +42,13 @@ class RepairActions {
             }
         });
 
-        // 维修单列表（请求码355：data 为行的数组）；status 为筛选的状态（1起，0为全部），keyWord 查地址与说明
-        server.on(REPAIR + "GetAfterSaleRepairList", "", true, new AppServer.Action() {
+        // 维修单列表（请求码355：data 为行的数组）；status 为筛选的状态（1起，0为全部），keyWord 查地址与说明；
+        // 项目详情的维修标签（RepairFragment 请求码357，GetList）同样读取，并带 projectId
+        AppServer.Action list = new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 List<JSONObject> rows = new ArrayList<>();
-                for (JSONObject r : store.matching("repairs", req)) {
+                for (JSONObject r : store.matching("repairs", req, "projectId")) {
                     JSONObject p = store.find("projects", r.getIntValue("projectId"));
                     String address = p == null ? "" : UsersActions.str(p.getString("address"));
                     int status = r.getIntValue("status");
@@ -83,6 +84,23 @@ class RepairActions {
                     rows.add(row);
                 }
                 return AppServer.ok(ProjectActions.page(rows, req));
+            }
+        };
+        server.on(REPAIR + "GetAfterSaleRepairList", "", true, list);
+        server.on(REPAIR + "GetList", "", true, list);
+
+        // 维修标签的状态筛选（RepairFragment 请求码732：data[{id,name}]）
+        server.on(REPAIR + "GetRepairStatusData", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (int s = 0; s < STATUS_NAMES.length; s++) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", s + 1);
+                    row.put("name", STATUS_NAMES[s]);
+                    rows.add(row);
+                }
+                return AppServer.ok(rows);
             }
         });
     }
