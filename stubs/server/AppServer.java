@@ -112,6 +112,7 @@ public class AppServer {
         ChatActions.register(this);
         SmsActions.register(this);
         ReportActions.register(this);
+        AfterSaleActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {
