@@ -132,6 +132,32 @@ public class ComplaintFlowTest {
     }
 
     @Test
+    public void filerClosesAComplaintFromTheMineTabsOwnerList() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        main.findViewById(R.id.tab_rb_b).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(main, "业主投诉单"), 10000));
+        ActivityController<? extends Activity> owner = AppHost.controller(AppHost.startedActivity(5000));
+        Activity list = owner.get();
+        assertTrue(AppHost.runUntil(() -> shows(list, "客厅墙面开裂"), 10000));
+        assertTrue(AppHost.tap(list, "处理中"));
+        assertTrue(AppHost.runUntil(() -> shows(list, "卫生间天花板渗水"), 10000));
+        assertTrue(AppHost.tap(list, "卫生间天花板渗水"));
+        ActivityController<? extends Activity> opened = AppHost.controller(AppHost.startedActivity(5000));
+        Activity details = opened.get();
+        assertTrue(AppHost.runUntil(() -> shows(details, "处理中") && shows(details, "已约周六上门查看") && !shows(details, "评价"), 10000));
+
+        // 处理完毕: it is solved and may be rated; the list's 已解决 tab has it, 待评价
+        assertTrue(AppHost.tap(details, "处理完毕"));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(details, "确定"), 5000));
+        assertTrue(AppHost.runUntil(() -> shows(details, "问题已解决") && shows(details, "评价") && !shows(details, "处理完毕"), 10000));
+        opened.pause().stop().destroy();
+        assertTrue(AppHost.tap(list, "已解决"));
+        assertTrue(AppHost.runUntil(() -> shows(list, "卫生间天花板渗水") && shows(list, "待评价"), 10000));
+        owner.pause().stop().destroy();
+    }
+
+    @Test
     public void emptyComplaintIsRefused() throws Exception {
         server = AppHost.startServer();
         Activity main = AppHost.signIn("13800000001", "admin123").get();
