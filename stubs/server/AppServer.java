@@ -115,6 +115,7 @@ public class AppServer {
         MaterialActions.register(this);
         ToolActions.register(this);
         UploadActions.register(this);
+        AfterSaleActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {
