@@ -5,6 +5,8 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -14,11 +16,14 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.SSLContext;
 
 /**
  * 应用服务器的替身（stand-in）：只在 127.0.0.1 上监听的小型 HTTP 服务器（JDK 自带的
@@ -69,6 +74,7 @@ public class AppServer {
      */
     private final Map<String, Integer> tokens = new HashMap<>();
     private HttpServer http;
+    private HttpsServer https;
     private ExecutorService executor;
 
     /**
@@ -159,19 +165,39 @@ public class AppServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), requestedPort), 0);
         executor = Executors.newFixedThreadPool(8);
         http.setExecutor(executor);
-        http.createContext("/", new HttpHandler() {
+        HttpHandler handler = new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 serve(exchange);
             }
-        });
+        };
+        http.createContext("/", handler);
         http.start();
+        // 公司自己的主机（"https://" + 公司编号 + 域名）由运行时的设置指到本机（build/hosts.sh）：同样的接口也以 TLS 在
+        // server.tlsPort 上作答，密钥与证书为 javax.net.ssl.keyStore（JDK 缺省的 SSLContext）
+        int tlsPort = Integer.getInteger("server.tlsPort", -1);
+        if (tlsPort >= 0) {
+            try {
+                HttpsServer tls = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), tlsPort), 0);
+                tls.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+                tls.setExecutor(executor);
+                tls.createContext("/", handler);
+                tls.start();
+                https = tls;
+            } catch (IOException | GeneralSecurityException e) {
+                System.err.println("[server] no TLS on port " + tlsPort + ": " + e);
+            }
+        }
         return this;
     }
 
     public synchronized void stop() {
         if (http != null) {
             http.stop(0);
+            if (https != null) {
+                https.stop(0);
+                https = null;
+            }
             executor.shutdownNow();
             http = null;
         }

@@ -272,7 +272,7 @@ public class ScreeningCriteriaActivity extends BaseActivity implements View.OnCl
                         .putExtra("title", title)
                         .putExtra("path", "https://" + SharePreferencesUtils
                                 .getBasePreferencesStr(ScreeningCriteriaActivity.this,
-                                        "permission_params_companycode") + ".cloudcubic.net//api/callbacksynchronization/customReport/sql")
+                                        "permission_params_companycode") + ".cloudcubic.net/api/callbacksynchronization/customReport/sql")
                         .putExtra("id", id + "")
                         .putExtra("branchOffice", SharePreferencesUtils
                                 .getBasePreferencesInteger(ScreeningCriteriaActivity.this,

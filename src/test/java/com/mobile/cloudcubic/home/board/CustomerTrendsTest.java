@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 
@@ -45,15 +45,14 @@ public class CustomerTrendsTest {
         Activity main = AppHost.signIn("13800000001", "admin123").get();
         int before = Integer.parseInt(openTrend(main).getText().toString());
 
-        // a customer that another screen (the customer module's form) adds
-        JSONObject customer = new JSONObject();
-        customer.put("id", 2701);
-        customer.put("companyId", 1);
-        customer.put("name", "周先生");
-        customer.put("mobile", "13900002701");
-        customer.put("userId", 2);
-        customer.put("state", 2);
-        server.store().add("customers", customer);
+        // a customer added through the customer module's own form
+        Activity form = AppHost.openModule(main, "1070200", "新建客户").get();
+        assertTrue(AppHost.runUntil(() -> ((TextView) form.findViewById(R.id.ylf_tuis)).getText().length() > 0, 10000));
+        ((EditText) form.findViewById(R.id.jinname_ed)).setText("滨江花园");
+        ((EditText) form.findViewById(R.id.yezhuname_ed)).setText("周先生");
+        ((EditText) form.findViewById(R.id.yezhuphone_ed)).setText("13900002701");
+        assertTrue(AppHost.tap(form, "提交"));
+        assertTrue(AppHost.runUntil(() -> server.store().first("customers", "name", "周先生") != null, 10000));
         assertEquals(String.valueOf(before + 1), openTrend(main).getText().toString());
     }
 }

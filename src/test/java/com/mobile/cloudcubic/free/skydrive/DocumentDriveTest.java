@@ -1,0 +1,53 @@
+package com.mobile.cloudcubic.free.skydrive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.mobile.cloudcubic.AppHost;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import server.AppServer;
+
+/**
+ * The drive, on the company's own host (https://company code.cloudcubic.net, pointed at the stand-in by the
+ * run's hosts file and trust store): its categories, a category's folders, a folder's documents, and opening
+ * a document is recorded.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentDriveTest {
+    private AppServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aDocumentIsFoundThroughItsFolderAndOpened() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        ActivityController<? extends Activity> drive = AppHost.openModule(main, "1040600", "企业网盘");
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(drive.get()).contains("项目文档"), 15000));
+
+        // the screen opens each level on top of itself (singleTop): the level arrives as a new intent
+        assertTrue(AppHost.tap(drive.get(), "公司文档"));
+        drive.newIntent(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(drive.get()).contains("制度文件"), 15000));
+        assertTrue(AppHost.tap(drive.get(), "制度文件"));
+        Intent folder = AppHost.startedActivity(5000);
+        drive.newIntent(folder);
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(drive.get()).contains("员工手册.pdf"), 15000));
+
+        assertTrue(AppHost.tap(drive.get(), "员工手册.pdf"));
+        assertTrue(AppHost.runUntil(() -> !server.store().where("documentViews", "documentId", 2).isEmpty(), 10000));
+        assertEquals("13800000001", server.store().where("documentViews", "documentId", 2).get(0).getString("mobile"));
+    }
+}
