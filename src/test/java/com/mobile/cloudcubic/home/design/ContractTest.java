@@ -1,0 +1,141 @@
+package com.mobile.cloudcubic.home.design;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.AppServer;
+
+/**
+ * A design's contracts (合同 tab of the design's details): the seed's contract opens; a contract is added through
+ * its form with a payment plan of two instalments (an empty required field and a contract number already used
+ * are refused first), and it opens with that plan.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContractTest {
+    private AppServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static boolean shows(Activity screen, String text) {
+        return AppHost.screenText(screen).contains(text);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The input of the form's row named so. */
+    private static EditText field(Activity form, String name) {
+        View view = find(form.getWindow().getDecorView(), name);
+        while (view != null && view.findViewById(R.id.input_edit) == null) {
+            view = (View) view.getParent();
+        }
+        assertNotNull(name, view);
+        return view.findViewById(R.id.input_edit);
+    }
+
+    private static void edits(View view, List<EditText> found) {
+        if (view instanceof EditText) {
+            found.add((EditText) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                edits(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    /** Adds an instalment through the plan's own dialog. */
+    private static void addInstalment(Activity form, String name, String money) throws Exception {
+        form.findViewById(R.id.add_node_linear).performClick();
+        AlertDialog dialog = (AlertDialog) AppHost.latestDialog();
+        List<EditText> inputs = new ArrayList<>();
+        edits(dialog.getWindow().getDecorView(), inputs);
+        inputs.get(0).setText(name);
+        inputs.get(1).setText(money);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.runUntil(() -> false, 300);
+    }
+
+    private static Activity openDetails(Activity main) throws Exception {
+        Activity list = AppHost.openModule(main, "1020100", "设计阶段").get();
+        assertTrue(AppHost.runUntil(() -> shows(list, "陈先生·锦绣路100弄3号602"), 10000));
+        AppHost.tap(list, "陈先生·锦绣路100弄3号602");
+        Activity details = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(details, "业主：陈先生"), 10000));
+        AppHost.tap(details, "合同");
+        return details;
+    }
+
+    @Test
+    public void aContractIsAddedWithItsPaymentPlan() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity details = openDetails(main);
+        assertTrue(AppHost.runUntil(() -> shows(details, "陈先生设计合同"), 10000));
+        AppHost.tap(details, "陈先生设计合同");
+        Activity contract = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(contract, "SJ20261203001"), 10000));
+
+        details.findViewById(R.id.contract_submit_tx).performClick();
+        assertTrue(AppHost.tap(details, "创建设计合同"));
+        Activity form = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.screenText(form), AppHost.runUntil(() -> shows(form, "设计费总额"), 10000));
+        form.findViewById(R.id.customer_add_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> "必填项不能为空！".equals(ShadowToast.getTextOfLatestToast()), 3000));
+
+        field(form, "合同编号").setText("SJ20261203001");
+        field(form, "设计费总额").setText("20000");
+        ((CompoundButton) form.findViewById(R.id.open_plan_sw)).setChecked(true);
+        AppHost.runUntil(() -> false, 1000);
+        addInstalment(form, "首期款", "12000");
+        addInstalment(form, "尾款", "8000");
+        form.findViewById(R.id.customer_add_btn).performClick();
+        assertTrue(AppHost.screenText(form), AppHost.runUntil(() -> shows(form, "合同编号已存在"), 10000));
+        AppHost.tap(form, "确定");
+        field(form, "合同编号").setText("SJ20261213001");
+        form.findViewById(R.id.customer_add_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(form, "提交成功"), 10000));
+
+        Activity again = openDetails(main);
+        assertTrue(AppHost.runUntil(() -> shows(again, "编号：SJ20261213001"), 10000));
+        AppHost.tap(again, "编号：SJ20261213001");
+        Activity added = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(added, "第2期 尾款"), 10000));
+        assertTrue(shows(added, "12000.00") && shows(added, "20000.00"));
+    }
+}
