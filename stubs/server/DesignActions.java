@@ -18,6 +18,11 @@ import java.util.List;
  * measureFields（测量表单的字段，formType 16 首次测量、17 其他测量），designTypes（设计类别），
  * designs（项目的设计阶段：projectId、phase 为 designPhases 的序号、letterTime 签单时间）。
  * 没有测量的项目即需量尺的客户；记下一次测量后它离开需量尺列表。
+ * 设计详情（/mobileHandle/designphase/designSchemeHandle.ashx、/api/MyConstructionSite/GetProgrammeList）：designItems 为设计的
+ * 各阶段（方案，name、phaseId、currentState、计划与实际日期、attachRows 设计图），完成一个阶段后设计进到下一阶段。
+ * 预算（/api/Proposed、proposedBookInfoHandle.ashx）：budgets，其区域 budgetRegions、空间 budgetSpaces（number 为数量，items 为明细
+ * 金额），合计由明细算出。合同（ContractManagementNew.ashx、/api/ContractManagement）：contracts（collectionPlan 为回款计划），
+ * 录入表单的字段 contractFields（formType 为合同类型）。
  */
 class DesignActions {
 
@@ -382,6 +387,33 @@ class DesignActions {
                 item.put("remark", req.get("remark"));
                 store.add("designItems", item);
                 return AppServer.result(200, "添加成功");
+            }
+        });
+
+        // 方案设计详情（DesignSchemeDetailsActivity 请求码355，JSON 请求体 pId 为项目：data{title,rows[{id,title,path,itemClick}]}）：
+        // 项目设计的各方案（设计进度），path 为其第一张设计图，itemClick 为图数
+        server.on("/api/MyConstructionSite/GetProgrammeList", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject project = store.find("projects", req.getInt("pId"));
+                JSONObject design = store.first("designs", "projectId", req.getInt("pId"));
+                if (project == null || design == null) {
+                    return AppServer.result(400, "该项目还没有设计方案");
+                }
+                JSONArray rows = new JSONArray();
+                for (JSONObject item : store.where("designItems", "designId", design.getIntValue("id"))) {
+                    JSONArray attaches = item.getJSONArray("attachRows");
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", item.getIntValue("id"));
+                    row.put("title", item.getString("name"));
+                    row.put("path", attaches == null || attaches.isEmpty() ? "" : attaches.getJSONObject(0).getString("path"));
+                    row.put("itemClick", attaches == null ? 0 : attaches.size());
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("title", project.getString("name"));
+                data.put("rows", rows);
+                return AppServer.ok(data);
             }
         });
 
