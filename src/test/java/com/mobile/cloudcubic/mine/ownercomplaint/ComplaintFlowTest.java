@@ -21,7 +21,8 @@ import server.AppServer;
 
 /**
  * After-sale complaints: filed from a customer's details and dispatched to the project's service person,
- * who handles and closes it from the mine tab's 处理反馈; an empty complaint is refused.
+ * who handles and closes it from the mine tab's 处理反馈; the filer closes one from the mine tab's 业主投诉单;
+ * an empty complaint is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComplaintFlowTest {
