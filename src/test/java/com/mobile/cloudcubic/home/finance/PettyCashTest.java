@@ -17,7 +17,8 @@ import server.AppServer;
 
 /**
  * 项目备用金: a project's petty cash is applied for from its list; an amount that is not a number is refused with
- * the server's message, a valid one is listed first with its amount.
+ * the server's message, a valid one is listed first with its amount; a submitted one is approved by the manager and
+ * then shows as approved, paid in full.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PettyCashTest {
@@ -57,5 +58,26 @@ public class PettyCashTest {
         assertTrue(AppHost.tap(apply, "确定"));
         Activity again = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> shows(again, "瓷砖备用金") && shows(again, "￥1500.00"), 10000));
+    }
+
+    @Test
+    public void aSubmittedApplicationIsApproved() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity projects = AppHost.openModule(main, "项目备用金", "项目备用金").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(projects, "完工项目"), 10000));
+        assertTrue(AppHost.runUntil(() -> shows(projects, "上海市浦东新区锦绣路100弄3号602"), 10000));
+        assertTrue(AppHost.tap(projects, "上海市浦东新区锦绣路100弄3号602"));
+        Activity list = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(list, "收尾备用金"), 10000));
+        assertTrue(AppHost.tap(list, "收尾备用金"));
+        Activity details = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(details, "已提交") && shows(details, "￥0.00"), 10000));
+        details.findViewById(R.id.czte_text).performClick();
+        AppHost.latestDialog().findViewById(R.id.circle_tee).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(details, "审核通过"), 10000));
+
+        Activity again = AppHost.launch(new android.content.Intent(details.getIntent()));
+        assertTrue(AppHost.runUntil(() -> shows(again, "已审核") && shows(again, "￥2000.00"), 10000));
     }
 }
