@@ -1059,8 +1059,10 @@ class CustomerActions {
             }
         });
 
-        // 编辑客户资料的表单（CustomerDefinedEditActivity 请求码355，projectid、isedit=1：data.rows 的 buildID、clientMobile、
-        // projectType、imageRows 等，clientFieldList/projectFieldList 的字段带 value、valueid）
+        // 客户资料（CustomerDefinedEditActivity 请求码355，projectid、isedit=1：data.rows 的 buildID、clientMobile、
+        // projectType、imageRows 等，clientFieldList/projectFieldList 的字段带 value、valueid；CustomerGenearActivity 请求码355：
+        // data.rows 的 projectId、clientname、username、designername、contactMobile、projectTypeStr、source、CurrentProjectStatus、
+        // area、assignClerk 等、imagesrows）
         server.on(CLIENT_DETAIL_ACTIONS, "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -1077,6 +1079,21 @@ class CustomerActions {
                 rows.put("secondclientMobile", "");
                 rows.put("projectType", c.getIntValue("state"));
                 rows.put("imageRows", images(c.getString("photolist")));
+                JSONObject list = listRow(store, c);
+                for (String key : new String[]{"projectId", "propertyName", "floorCode", "roomCode", "clientname", "contactMobile",
+                        "projectTypeStr", "area"}) {
+                    rows.put(key, list.get(key));
+                }
+                rows.put("username", list.getString("clerkname"));
+                rows.put("designername", list.getString("designname"));
+                JSONObject company = store.find("companies", c.getIntValue("companyId"));
+                rows.put("companycode", company == null ? "" : UsersActions.str(company.getString("companyCode")));
+                rows.put("serverName", "");
+                rows.put("materialClerkName", "");
+                rows.put("source", sourceName(store, c));
+                rows.put("CurrentProjectStatus", stateName(c));
+                rows.put("clientDescription", UsersActions.str(c.getString("remark")));
+                rows.put("imagesrows", images(c.getString("photolist")));
                 JSONObject data = new JSONObject(true);
                 data.put("rows", rows);
                 data.put("clientFieldList", formFields(store, req, c, "client"));

@@ -1798,7 +1798,7 @@ public class AllModularListActivity extends BaseActivity implements View.OnClick
 			startActivity(item);
 		} else if (title.equals("在建项目")) { // 在建项目
 
-		} else if (title.equals("报备客户")) {
+		} else if (title.equals("客户报备")) {
 			ProjectGen info = projectGen.get(position);
 			Intent intent = new Intent(AllModularListActivity.this, CustomerGenearActivity.class);
 			Bundle bundle = new Bundle();

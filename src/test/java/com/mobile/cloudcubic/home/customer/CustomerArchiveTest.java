@@ -126,6 +126,9 @@ public class CustomerArchiveTest {
         // 客户报备's 当天报备 lists it
         Activity list = AppHost.openModule(main, "客户报备", "客户报备").get();
         assertTrue(AppHost.runUntil(() -> shows(list, "郑先生 13900001703"), 10000));
+        assertTrue(AppHost.tap(list, "郑先生 13900001703"));
+        Activity customer = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(customer, "郑先生") && shows(customer, "定金客户"), 10000));
     }
 
     @Test
