@@ -33,6 +33,7 @@ class MaterialActions {
     static final String DEVICE = "/newmobilehandle/deviceManagement.ashx";
     static final String OWNER_GOODS = "/mobileHandle/materialapply/jiaGoodsList.ashx";
     static final String DISTRIBUTION = "/mobileHandle/materialapply/goodsdistribution.ashx";
+    static final String PROJECT_MATERIAL = "/mobileHandle/materialapply/projectMaterial.ashx";
 
     static final String[] ORDER_STATES = {"未提交", "已提交", "已审核"};
     static final String[] ORDER_COLORS = {"#999999", "#1F79FF", "#25B869"};
@@ -642,6 +643,93 @@ class MaterialActions {
                 o.put("signTime", CommonActions.now());
                 o.put("signImages", images);
                 return AppServer.result(200, "确认成功");
+            }
+        });
+
+        // 项目材料的标签（BillOfMaterialActivity 请求码4707：data.rows[{id,name}]，id 2 全部、0 主材、1 辅材）
+        server.on(PROJECT_MATERIAL, "materiallisttab", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                String[][] tabs = {{"2", "全部"}, {"0", "主材"}, {"1", "辅材"}};
+                for (String[] tab : tabs) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", tab[0]);
+                    row.put("name", tab[1]);
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 项目材料的品牌与分类（BillOfMaterialActivity 请求码4962：data.brandrows、categoryRows[{id,pid,name}]）
+        server.on(PROJECT_MATERIAL, "newfilterlistbytree", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject data = new JSONObject(true);
+                data.put("brandrows", store.list("materialBrands"));
+                data.put("categoryRows", store.list("materialCategories"));
+                return AppServer.ok(data);
+            }
+        });
+
+        // 项目材料（BillOfMaterialActivity 请求码355：data.items[{repertoryId,SaleOrder,goodsId,j_name,J_Spec,expend 数量,
+        // unitPrice,totalPrice,ststus,type}] 与 data.data 的 totalQty、totalAmount、projectName、companyname、propertyName）：
+        // pId 项目各申购单（未提交的除外）按材料合计；tabIndex 0 主材、1 辅材，brandId、categoryId 筛选
+        server.on(PROJECT_MATERIAL, "list", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = store.find("projects", req.getInt("pId"));
+                if (p == null) {
+                    return AppServer.result(400, "项目不存在");
+                }
+                java.util.Map<Integer, BigDecimal> quantities = new java.util.LinkedHashMap<>();
+                for (JSONObject o : store.where("purchaseOrders", "projectId", p.getIntValue("id"))) {
+                    JSONArray lines = o.getJSONArray("lines");
+                    for (int i = 0; o.getIntValue("status") > 0 && i < lines.size(); i++) {
+                        int goodsId = lines.getJSONObject(i).getIntValue("goodsId");
+                        BigDecimal had = quantities.containsKey(goodsId) ? quantities.get(goodsId) : BigDecimal.ZERO;
+                        quantities.put(goodsId, had.add(lines.getJSONObject(i).getBigDecimal("num")));
+                    }
+                }
+                String tab = req.get("tabIndex");
+                JSONArray items = new JSONArray();
+                BigDecimal qty = BigDecimal.ZERO;
+                BigDecimal amount = BigDecimal.ZERO;
+                for (JSONObject g : goods(store, req)) {
+                    BigDecimal num = quantities.get(g.getIntValue("id"));
+                    if (num == null || ((tab.equals("0") || tab.equals("1")) && !tab.equals(g.getString("j_property")))) {
+                        continue;
+                    }
+                    BigDecimal price = g.getBigDecimal("price").multiply(num).setScale(2, BigDecimal.ROUND_HALF_UP);
+                    JSONObject item = new JSONObject(true);
+                    item.put("repertoryId", g.getIntValue("id"));
+                    item.put("SaleOrder", p.getIntValue("id"));
+                    item.put("goodsId", String.valueOf(g.getIntValue("id")));
+                    item.put("j_name", g.getString("goodsName"));
+                    item.put("J_Spec", g.getString("j_spec"));
+                    item.put("expend", number(num));
+                    item.put("unitPrice", g.getString("price"));
+                    item.put("totalPrice", price.toPlainString());
+                    item.put("ststus", "1");
+                    item.put("type", g.getIntValue("j_property"));
+                    items.add(item);
+                    qty = qty.add(num);
+                    amount = amount.add(price);
+                }
+                JSONObject summary = projectRow(store, p);
+                summary.put("ID", p.getIntValue("id"));
+                summary.put("projectName", ProjectActions.name(p));
+                summary.put("totalQty", number(qty));
+                summary.put("totalAmount", amount.toPlainString());
+                JSONObject data = new JSONObject(true);
+                data.put("items", items);
+                data.put("totalsize", items.size());
+                data.put("pageCount", 1);
+                data.put("data", summary);
+                return AppServer.ok(data);
             }
         });
 
