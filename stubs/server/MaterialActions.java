@@ -20,6 +20,7 @@ import java.util.List;
  * purchaseOrders（申购单：projectId、billNo、status 0未提交 1已提交 2已审核、sendDate、remark、lines[{goodsId,num}]；
  * 已审核的即为配送单，材料签收确认后 signed 为1、signTime 为确认时间），
  * consumptions（消耗单）、laborCosts（工人工费）、devices（设备：status 1在库 2借出）、deviceBrands、deviceCategories、storehouses，
+ * deviceUses（设备的领用归还：deviceId、billNo、userId 领用人、useDate、returnDate 归还日期，未归还时为空），
  * ownerMaterials（甲供材料，jiaGoodsList.ashx：projectId、j_name、J_Spec、j_cNumber、j_baseUnit、toData、j_remark、
  * issubmit 0草稿 1已提交 2驳回、j_status 0未到货 1已确认收货、isDel、type 添加人的 usertype：公司为"0"、业主为"1"）。
  */
@@ -473,7 +474,7 @@ class MaterialActions {
             }
         });
 
-        // 设备的筛选（AllEquipmentActivity 请求码357：data 的 statusRows、storehouseRows[{id,name}]，brandrows、
+        // 设备的筛选（AllEquipmentActivity、AllCollectionReturnActivity 请求码357：data 的 statusRows、storehouseRows[{id,name}]，brandrows、
         // categoryRows[{id,pid,name}]）
         server.on(DEVICE, "filtertotree", true, new AppServer.Action() {
             @Override
@@ -490,6 +491,11 @@ class MaterialActions {
                 data.put("storehouseRows", store.list("storehouses"));
                 data.put("brandrows", store.list("deviceBrands"));
                 data.put("categoryRows", store.list("deviceCategories"));
+                // 领用归还记录的筛选（AllCollectionReturnActivity，type=1：data.screeModuleRows[{name,chilModuleRows[{id,str}]}]）
+                JSONArray modules = new JSONArray();
+                modules.add(screen("时间", "全部", "本月"));
+                modules.add(screen("状态", "全部", "未归还", "已归还"));
+                data.put("screeModuleRows", modules);
                 return AppServer.ok(data);
             }
         });
@@ -518,6 +524,64 @@ class MaterialActions {
                 JSONObject data = new JSONObject(true);
                 data.put("rows", rows);
                 data.put("count", found.size());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 设备详情（EquipmentDetailsActivity 请求码357：data 的 name、number、categoryName、ParentName、brandName、barCode、
+        // unitName、storehouseName、lyghCount 领用归还记录数、jxCount、clCount、remark、imageRows、labels）
+        server.on(DEVICE, "devicedetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject d = store.find("devices", req.getInt("id"));
+                if (d == null) {
+                    return AppServer.result(400, "设备不存在或已删除");
+                }
+                JSONObject data = deviceRow(store, d);
+                JSONObject category = store.find("deviceCategories", d.getIntValue("categoryId"));
+                data.put("isEdit", 0);
+                data.put("isDel", 0);
+                data.put("category", d.getIntValue("categoryId"));
+                data.put("parentInfo", category == null ? 0 : category.getIntValue("pid"));
+                data.put("ParentName", category == null ? "" : name(store, "deviceCategories", category.getIntValue("pid")));
+                data.put("brandInfo", d.getIntValue("brandId"));
+                data.put("unitName", "台");
+                data.put("unitInfo", 0);
+                data.put("storehouse", d.getIntValue("storehouseId"));
+                data.put("lyghCount", store.where("deviceUses", "deviceId", d.getIntValue("id")).size());
+                data.put("jxCount", 0);
+                data.put("clCount", 0);
+                data.put("remark", UsersActions.str(d.getString("remark")));
+                data.put("imageRows", new JSONArray());
+                data.put("labels", new JSONArray());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 设备的领用归还记录（AllCollectionReturnActivity 请求码355：data.rows[{id,type,name,billNo,returnStateStr,managerName,
+        // statusStr}]），deviceInfo 为设备；stateScreen 1 未归还、2 已归还
+        server.on(DEVICE, "uselist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject u : ProjectActions.reversed(store.where("deviceUses", "deviceId", req.getInt("deviceInfo")))) {
+                    boolean returned = !UsersActions.str(u.getString("returnDate")).isEmpty();
+                    if (req.getInt("stateScreen") != 0 && (req.getInt("stateScreen") == 2) != returned) {
+                        continue;
+                    }
+                    JSONObject d = store.find("devices", u.getIntValue("deviceId"));
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", u.getIntValue("id"));
+                    row.put("type", 1);
+                    row.put("name", d == null ? "" : d.getString("name"));
+                    row.put("billNo", u.getString("billNo"));
+                    row.put("returnStateStr", returned ? "已归还（" + u.getString("returnDate") + "）" : "未归还");
+                    row.put("managerName", ProjectActions.userName(store, u.getIntValue("userId")));
+                    row.put("statusStr", "已审核");
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
                 return AppServer.ok(data);
             }
         });

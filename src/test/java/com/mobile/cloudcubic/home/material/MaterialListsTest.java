@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 
@@ -18,7 +20,7 @@ import server.AppServer;
 
 /**
  * The materials' lists from their taps: a project's materials (1080400 项目材料) summed from its submitted purchase
- * orders and narrowed to main materials; the equipment (1080500) with its state.
+ * orders and narrowed to main materials; the equipment (1080500) with its state, one opening with its lending records.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialListsTest {
@@ -52,11 +54,26 @@ public class MaterialListsTest {
     }
 
     @Test
-    public void equipmentIsListedWithItsState() throws Exception {
+    public void equipmentIsListedWithItsStateAndOpensWithItsLendingRecords() throws Exception {
         server = AppHost.startServer();
         Activity main = AppHost.signIn("13800000001", "admin123").get();
         Activity devices = AppHost.openModule(main, "1080500", "全部仪器").get();
         assertTrue(AppHost.screenText(devices), AppHost.runUntil(() -> shows(devices, "激光水平仪") && shows(devices, "红外测距仪")
                 && shows(devices, "借出") && shows(devices, "在库") && shows(devices, "仓库：总仓"), 10000));
+
+        // the lent one, newest first, with its one lending record, not yet returned
+        ListView list = devices.findViewById(R.id.gencenter_list);
+        list.performItemClick(null, 0, 0);
+        Activity details = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.screenText(details), AppHost.runUntil(() -> shows(details, "红外测距仪") && shows(details, "YQ-002")
+                && shows(details, "测距仪"), 10000));
+        RecyclerView fields = details.findViewById(R.id.customer_info_recycler);
+        fields.scrollToPosition(fields.getAdapter().getItemCount() - 1);
+        assertTrue(AppHost.screenText(details), AppHost.runUntil(() -> shows(details, "1条"), 5000));
+        assertTrue(AppHost.tap(details, "领用归还记录"));
+        Activity records = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.screenText(records), AppHost.runUntil(() -> shows(records, "LY20261201001")
+                && shows(records, "归还状态：未归还") && shows(records, "张工长"), 10000));
+        assertEquals(false, shows(records, "LY20261105001"));
     }
 }
