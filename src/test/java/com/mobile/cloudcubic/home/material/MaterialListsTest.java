@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.free.framework.tree.bean.Node;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,7 +21,7 @@ import server.AppServer;
 
 /**
  * The materials' lists from their taps: a project's materials (1080400 项目材料) summed from its submitted purchase
- * orders and narrowed to main materials; the equipment (1080500) with its state, one opening with its lending records.
+ * orders and narrowed to main materials; the goods dictionary (1080300) narrowed by brand; the equipment (1080500) with its state, one opening with its lending records.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialListsTest {
@@ -51,6 +52,28 @@ public class MaterialListsTest {
 
         assertTrue(AppHost.tap(materials, "主材"));
         assertTrue(AppHost.runUntil(() -> list.getAdapter() != null && list.getCount() == 2, 10000));
+    }
+
+    @Test
+    public void theGoodsDictionaryIsNarrowedByBrand() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity goods = AppHost.openModule(main, "1080300", "材料收集").get();
+        assertTrue(AppHost.screenText(goods), AppHost.runUntil(() -> shows(goods, "(DP-6601)仿古砖") && shows(goods, "(LB-5L)净味乳胶漆")
+                && shows(goods, "(WX-20)PPR冷热水管"), 10000));
+        // the brand tab's tap, then 立邦 in its tree
+        ((MaterialCollectionBdActivity) goods).tabLeft();
+        ListView brands = goods.findViewById(R.id.material_brand_list);
+        int at = -1;
+        for (int i = 0; i < brands.getCount(); i++) {
+            if ("立邦".equals(((Node) brands.getItemAtPosition(i)).getName().name)) {
+                at = i;
+            }
+        }
+        assertTrue(at > 0);
+        brands.performItemClick(null, at, 0);
+        assertTrue(AppHost.screenText(goods), AppHost.runUntil(() -> shows(goods, "(LB-5L)净味乳胶漆") && !shows(goods, "仿古砖")
+                && !shows(goods, "PPR冷热水管"), 10000));
     }
 
     @Test
