@@ -20,6 +20,7 @@ import java.util.List;
  * purchaseOrders（申购单：projectId、billNo、status 0未提交 1已提交 2已审核、sendDate、remark、lines[{goodsId,num}]；
  * 已审核的即为配送单，材料签收确认后 signed 为1、signTime 为确认时间），
  * consumptions（消耗单）、laborCosts（工人工费）、devices（设备：status 1在库 2借出）、deviceBrands、deviceCategories、storehouses，
+ * deviceUses（设备的领用归还：deviceId、billNo、userId 领用人、useDate、returnDate 归还日期，未归还时为空），
  * ownerMaterials（甲供材料，jiaGoodsList.ashx：projectId、j_name、J_Spec、j_cNumber、j_baseUnit、toData、j_remark、
  * issubmit 0草稿 1已提交 2驳回、j_status 0未到货 1已确认收货、isDel、type 添加人的 usertype：公司为"0"、业主为"1"）。
  */
@@ -33,6 +34,7 @@ class MaterialActions {
     static final String DEVICE = "/newmobilehandle/deviceManagement.ashx";
     static final String OWNER_GOODS = "/mobileHandle/materialapply/jiaGoodsList.ashx";
     static final String DISTRIBUTION = "/mobileHandle/materialapply/goodsdistribution.ashx";
+    static final String PROJECT_MATERIAL = "/mobileHandle/materialapply/projectMaterial.ashx";
 
     static final String[] ORDER_STATES = {"未提交", "已提交", "已审核"};
     static final String[] ORDER_COLORS = {"#999999", "#1F79FF", "#25B869"};
@@ -472,7 +474,7 @@ class MaterialActions {
             }
         });
 
-        // 设备的筛选（AllEquipmentActivity 请求码357：data 的 statusRows、storehouseRows[{id,name}]，brandrows、
+        // 设备的筛选（AllEquipmentActivity、AllCollectionReturnActivity 请求码357：data 的 statusRows、storehouseRows[{id,name}]，brandrows、
         // categoryRows[{id,pid,name}]）
         server.on(DEVICE, "filtertotree", true, new AppServer.Action() {
             @Override
@@ -489,6 +491,11 @@ class MaterialActions {
                 data.put("storehouseRows", store.list("storehouses"));
                 data.put("brandrows", store.list("deviceBrands"));
                 data.put("categoryRows", store.list("deviceCategories"));
+                // 领用归还记录的筛选（AllCollectionReturnActivity，type=1：data.screeModuleRows[{name,chilModuleRows[{id,str}]}]）
+                JSONArray modules = new JSONArray();
+                modules.add(screen("时间", "全部", "本月"));
+                modules.add(screen("状态", "全部", "未归还", "已归还"));
+                data.put("screeModuleRows", modules);
                 return AppServer.ok(data);
             }
         });
@@ -517,6 +524,64 @@ class MaterialActions {
                 JSONObject data = new JSONObject(true);
                 data.put("rows", rows);
                 data.put("count", found.size());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 设备详情（EquipmentDetailsActivity 请求码357：data 的 name、number、categoryName、ParentName、brandName、barCode、
+        // unitName、storehouseName、lyghCount 领用归还记录数、jxCount、clCount、remark、imageRows、labels）
+        server.on(DEVICE, "devicedetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject d = store.find("devices", req.getInt("id"));
+                if (d == null) {
+                    return AppServer.result(400, "设备不存在或已删除");
+                }
+                JSONObject data = deviceRow(store, d);
+                JSONObject category = store.find("deviceCategories", d.getIntValue("categoryId"));
+                data.put("isEdit", 0);
+                data.put("isDel", 0);
+                data.put("category", d.getIntValue("categoryId"));
+                data.put("parentInfo", category == null ? 0 : category.getIntValue("pid"));
+                data.put("ParentName", category == null ? "" : name(store, "deviceCategories", category.getIntValue("pid")));
+                data.put("brandInfo", d.getIntValue("brandId"));
+                data.put("unitName", "台");
+                data.put("unitInfo", 0);
+                data.put("storehouse", d.getIntValue("storehouseId"));
+                data.put("lyghCount", store.where("deviceUses", "deviceId", d.getIntValue("id")).size());
+                data.put("jxCount", 0);
+                data.put("clCount", 0);
+                data.put("remark", UsersActions.str(d.getString("remark")));
+                data.put("imageRows", new JSONArray());
+                data.put("labels", new JSONArray());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 设备的领用归还记录（AllCollectionReturnActivity 请求码355：data.rows[{id,type,name,billNo,returnStateStr,managerName,
+        // statusStr}]），deviceInfo 为设备；stateScreen 1 未归还、2 已归还
+        server.on(DEVICE, "uselist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject u : ProjectActions.reversed(store.where("deviceUses", "deviceId", req.getInt("deviceInfo")))) {
+                    boolean returned = !UsersActions.str(u.getString("returnDate")).isEmpty();
+                    if (req.getInt("stateScreen") != 0 && (req.getInt("stateScreen") == 2) != returned) {
+                        continue;
+                    }
+                    JSONObject d = store.find("devices", u.getIntValue("deviceId"));
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", u.getIntValue("id"));
+                    row.put("type", 1);
+                    row.put("name", d == null ? "" : d.getString("name"));
+                    row.put("billNo", u.getString("billNo"));
+                    row.put("returnStateStr", returned ? "已归还（" + u.getString("returnDate") + "）" : "未归还");
+                    row.put("managerName", ProjectActions.userName(store, u.getIntValue("userId")));
+                    row.put("statusStr", "已审核");
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
                 return AppServer.ok(data);
             }
         });
@@ -642,6 +707,93 @@ class MaterialActions {
                 o.put("signTime", CommonActions.now());
                 o.put("signImages", images);
                 return AppServer.result(200, "确认成功");
+            }
+        });
+
+        // 项目材料的标签（BillOfMaterialActivity 请求码4707：data.rows[{id,name}]，id 2 全部、0 主材、1 辅材）
+        server.on(PROJECT_MATERIAL, "materiallisttab", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                String[][] tabs = {{"2", "全部"}, {"0", "主材"}, {"1", "辅材"}};
+                for (String[] tab : tabs) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", tab[0]);
+                    row.put("name", tab[1]);
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 项目材料的品牌与分类（BillOfMaterialActivity 请求码4962：data.brandrows、categoryRows[{id,pid,name}]）
+        server.on(PROJECT_MATERIAL, "newfilterlistbytree", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject data = new JSONObject(true);
+                data.put("brandrows", store.list("materialBrands"));
+                data.put("categoryRows", store.list("materialCategories"));
+                return AppServer.ok(data);
+            }
+        });
+
+        // 项目材料（BillOfMaterialActivity 请求码355：data.items[{repertoryId,SaleOrder,goodsId,j_name,J_Spec,expend 数量,
+        // unitPrice,totalPrice,ststus,type}] 与 data.data 的 totalQty、totalAmount、projectName、companyname、propertyName）：
+        // pId 项目各申购单（未提交的除外）按材料合计；tabIndex 0 主材、1 辅材，brandId、categoryId 筛选
+        server.on(PROJECT_MATERIAL, "list", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = store.find("projects", req.getInt("pId"));
+                if (p == null) {
+                    return AppServer.result(400, "项目不存在");
+                }
+                java.util.Map<Integer, BigDecimal> quantities = new java.util.LinkedHashMap<>();
+                for (JSONObject o : store.where("purchaseOrders", "projectId", p.getIntValue("id"))) {
+                    JSONArray lines = o.getJSONArray("lines");
+                    for (int i = 0; o.getIntValue("status") > 0 && i < lines.size(); i++) {
+                        int goodsId = lines.getJSONObject(i).getIntValue("goodsId");
+                        BigDecimal had = quantities.containsKey(goodsId) ? quantities.get(goodsId) : BigDecimal.ZERO;
+                        quantities.put(goodsId, had.add(lines.getJSONObject(i).getBigDecimal("num")));
+                    }
+                }
+                String tab = req.get("tabIndex");
+                JSONArray items = new JSONArray();
+                BigDecimal qty = BigDecimal.ZERO;
+                BigDecimal amount = BigDecimal.ZERO;
+                for (JSONObject g : goods(store, req)) {
+                    BigDecimal num = quantities.get(g.getIntValue("id"));
+                    if (num == null || ((tab.equals("0") || tab.equals("1")) && !tab.equals(g.getString("j_property")))) {
+                        continue;
+                    }
+                    BigDecimal price = g.getBigDecimal("price").multiply(num).setScale(2, BigDecimal.ROUND_HALF_UP);
+                    JSONObject item = new JSONObject(true);
+                    item.put("repertoryId", g.getIntValue("id"));
+                    item.put("SaleOrder", p.getIntValue("id"));
+                    item.put("goodsId", String.valueOf(g.getIntValue("id")));
+                    item.put("j_name", g.getString("goodsName"));
+                    item.put("J_Spec", g.getString("j_spec"));
+                    item.put("expend", number(num));
+                    item.put("unitPrice", g.getString("price"));
+                    item.put("totalPrice", price.toPlainString());
+                    item.put("ststus", "1");
+                    item.put("type", g.getIntValue("j_property"));
+                    items.add(item);
+                    qty = qty.add(num);
+                    amount = amount.add(price);
+                }
+                JSONObject summary = projectRow(store, p);
+                summary.put("ID", p.getIntValue("id"));
+                summary.put("projectName", ProjectActions.name(p));
+                summary.put("totalQty", number(qty));
+                summary.put("totalAmount", amount.toPlainString());
+                JSONObject data = new JSONObject(true);
+                data.put("items", items);
+                data.put("totalsize", items.size());
+                data.put("pageCount", 1);
+                data.put("data", summary);
+                return AppServer.ok(data);
             }
         });
 
