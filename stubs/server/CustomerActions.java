@@ -961,7 +961,7 @@ class CustomerActions {
                 common.put("serverName", "");
                 common.put("companyCode", company == null ? "" : UsersActions.str(company.getString("companyCode")));
                 common.put("isEdit", 1);
-                common.put("isShowComplaint", 1);
+                common.put("isShowComplaint", 0);
                 JSONObject main = new JSONObject(true);
                 main.put("clientName", UsersActions.str(c.getString("name")));
                 main.put("projectFlowRows", new JSONArray());
