@@ -508,7 +508,7 @@ public class AllHomeIntentEntityUtils {
                 intent_new14.putExtra("data", bundle_new14);
                 context.startActivity(intent_new14);
                 break;
-            case "1070500"://账户明细
+            case "1070500"://日常流水
                 Intent intent_new15 = new Intent(context, AllModularListActivity.class);//全部统计列表
                 Bundle bundle_new15 = new Bundle();
                 bundle_new15.putString("title", title);
@@ -518,7 +518,7 @@ public class AllHomeIntentEntityUtils {
                 intent_new15.putExtra("data", bundle_new15);
                 context.startActivity(intent_new15);
                 break;
-            case "1090100"://项目付款
+            case "1090100"://合同管理
                 Intent intent_new16 = new Intent(context, AllModularListActivity.class);//全部统计列表
                 Bundle bundle_new16 = new Bundle();
                 bundle_new16.putString("title", title);
@@ -528,7 +528,7 @@ public class AllHomeIntentEntityUtils {
                 intent_new16.putExtra("data", bundle_new16);
                 context.startActivity(intent_new16);
                 break;
-            case "1090200"://付款通知
+            case "1090200"://合同认款
                 Intent intent_pay_confirmation = new Intent(context, AllModularListActivity.class);//全部统计列表
                 Bundle bundle_pay_confirmation = new Bundle();
                 bundle_pay_confirmation.putString("title", title);
@@ -548,7 +548,7 @@ public class AllHomeIntentEntityUtils {
                 intent_new17.putExtra("data", bundle_new17);
                 context.startActivity(intent_new17);
                 break;
-            case "1090300"://材料费用
+            case "1090300"://项目管理
                 Intent intent_finance = new Intent(context, AllModularListActivity.class);//全部统计列表
                 Bundle bundle_finance = new Bundle();
                 bundle_finance.putString("title", title);
@@ -558,7 +558,7 @@ public class AllHomeIntentEntityUtils {
                 intent_finance.putExtra("data", bundle_finance);
                 context.startActivity(intent_finance);
                 break;
-            case "1090400"://项目结算
+            case "1090400"://智能算量
                 Intent intent_new18 = new Intent(context, AllModularListActivity.class);//全部统计列表
                 Bundle bundle_new18 = new Bundle();
                 bundle_new18.putString("title", title);
@@ -578,7 +578,7 @@ public class AllHomeIntentEntityUtils {
                 intent_finance_list.putExtra("data", bundle_finance_list);
                 context.startActivity(intent_finance_list);
                 break;
-            case "1090600"://合作保证金
+            case "1090600"://投标保证金
                 context.startActivity(new Intent(context, DepositActivity.class));
                 break;
             case "1090700"://财务流水
