@@ -119,11 +119,9 @@ class AdminActions {
                         found.add(u);
                     }
                 }
-                int size = req.getInt("pageSize") > 0 ? req.getInt("pageSize") : 10;
-                int from = Math.max(req.getInt("pageIndex") - 1, 0) * size;
                 JSONArray rows = new JSONArray();
-                for (int i = from; i < found.size() && i < from + size; i++) {
-                    rows.add(personRow(store, found.get(i)));
+                for (JSONObject person : Store.page(found, req)) {
+                    rows.add(personRow(store, person));
                 }
                 JSONObject data = new JSONObject(true);
                 data.put("rows", rows);
@@ -696,11 +694,8 @@ class AdminActions {
                         mine.add(n);
                     }
                 }
-                int size = req.getInt("pageSize") > 0 ? req.getInt("pageSize") : 10;
-                int from = Math.max(req.getInt("pageindex") - 1, 0) * size;
                 JSONArray rows = new JSONArray();
-                for (int i = from; i < mine.size() && i < from + size; i++) {
-                    JSONObject n = mine.get(i);
+                for (JSONObject n : Store.page(mine, req)) {
                     JSONObject row = Store.pick(n, "id", "content", "userName", "createTime");
                     row.put("name", UsersActions.str(n.getString("title")));
                     JSONArray readers = n.getJSONArray("readers");
@@ -826,11 +821,8 @@ class AdminActions {
                             found.add(d);
                         }
                     }
-                    int size = req.getInt("pageSize") > 0 ? req.getInt("pageSize") : 10;
-                    int from = Math.max(req.getInt("pageIndex") - 1, 0) * size;
                     JSONArray rows = new JSONArray();
-                    for (int i = from; i < found.size() && i < from + size; i++) {
-                        JSONObject d = found.get(i);
+                    for (JSONObject d : Store.page(found, req)) {
                         JSONObject row = Store.pick(d, "projectid", "isfolder", "name", "createTime", "filepath", "filesize", "personnelName");
                         row.put("ID", d.getIntValue("id"));
                         row.put("isVR", "");

@@ -630,12 +630,8 @@ class ApprovalActions {
 
     /** 分页（pageindex 从1起，pageSize 默认10）：data.rows 与 data.count */
     private static JSONObject page(Req req, List<JSONObject> rows) {
-        int size = req.getInt("pageSize") > 0 ? req.getInt("pageSize") : 10;
-        int from = Math.max(req.getInt("pageIndex") - 1, 0) * size;
         JSONArray out = new JSONArray();
-        for (int i = from; i < rows.size() && i < from + size; i++) {
-            out.add(rows.get(i));
-        }
+        out.addAll(Store.page(rows, req));
         JSONObject data = new JSONObject(true);
         data.put("rows", out);
         data.put("count", rows.size());

@@ -1469,12 +1469,8 @@ class CustomerActions {
      * 分页（pageIndex/pageindex 从1起，pageSize 默认10）：data.rows、data.count 与 data.totalCount
      */
     static JSONObject page(Req req, List<Object> rows) {
-        int size = req.getInt("pageSize") > 0 ? req.getInt("pageSize") : 10;
-        int from = Math.max(req.getInt("pageIndex") - 1, 0) * size;
         JSONArray page = new JSONArray();
-        for (int i = from; i < rows.size() && i < from + size; i++) {
-            page.add(rows.get(i));
-        }
+        page.addAll(Store.page(rows, req));
         JSONObject data = new JSONObject(true);
         data.put("rows", page);
         data.put("count", rows.size());

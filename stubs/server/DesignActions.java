@@ -933,12 +933,8 @@ class DesignActions {
      * 按请求的 pageIndex（从1起）与 pageSize 取一页：data.rows
      */
     static JSONObject page(List<JSONObject> rows, Req req) {
-        int size = req.getInt("pageSize") > 0 ? req.getInt("pageSize") : 10;
-        int from = Math.max(req.getInt("pageIndex") - 1, 0) * size;
         JSONArray page = new JSONArray();
-        for (int i = from; i < rows.size() && i < from + size; i++) {
-            page.add(rows.get(i));
-        }
+        page.addAll(Store.page(rows, req));
         JSONObject data = new JSONObject(true);
         data.put("rows", page);
         return data;

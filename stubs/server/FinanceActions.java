@@ -61,7 +61,7 @@ class FinanceActions {
                     }
                     rows.add(row);
                 }
-                return AppServer.ok(page(rows, req));
+                return AppServer.ok(Store.page(rows, req));
             }
         });
 
@@ -111,7 +111,7 @@ class FinanceActions {
             @Override
             public Object handle(Req req) {
                 JSONArray rows = new JSONArray();
-                for (JSONObject a : page(store.matching("financeAccounts", req), req)) {
+                for (JSONObject a : Store.page(store.matching("financeAccounts", req), req)) {
                     rows.add(Store.pick(a, "id", "name", "platformAccount"));
                 }
                 return AppServer.ok(rows);
@@ -542,7 +542,7 @@ class FinanceActions {
                     row.put("projectAddress", project.getString("address"));
                     rows.add(row);
                 }
-                return AppServer.ok(page(rows, req));
+                return AppServer.ok(Store.page(rows, req));
             }
         });
 
@@ -652,7 +652,7 @@ class FinanceActions {
                     row.put("paymentUser", r.getString("clientName"));
                     rows.add(row);
                 }
-                return AppServer.ok(page(rows, req));
+                return AppServer.ok(Store.page(rows, req));
             }
         });
 
@@ -677,7 +677,7 @@ class FinanceActions {
                     }
                     rows.add(payableRow(store, p));
                 }
-                return AppServer.ok(page(rows, req));
+                return AppServer.ok(Store.page(rows, req));
             }
         });
 
@@ -728,7 +728,7 @@ class FinanceActions {
                     row.put("allprice", text(dec(p.getString("allprice"))));
                     rows.add(row);
                 }
-                return AppServer.ok(page(rows, req));
+                return AppServer.ok(Store.page(rows, req));
             }
         });
 
@@ -750,7 +750,7 @@ class FinanceActions {
                     row.put("invoiceAmount", text(dec(v.getString("invoiceAmount"))));
                     rows.add(row);
                 }
-                return AppServer.ok(page(rows, req));
+                return AppServer.ok(Store.page(rows, req));
             }
         });
 
@@ -776,7 +776,7 @@ class FinanceActions {
                     row.put("totalInvoice", text(sum));
                     rows.add(row);
                 }
-                return rowsData(page(rows, req), rows.size());
+                return rowsData(Store.page(rows, req), rows.size());
             }
         });
 
@@ -851,7 +851,7 @@ class FinanceActions {
                 JSONObject data = new JSONObject(true);
                 data.put("projectName", project.getString("name"));
                 data.put("companyName", companyName(store, req));
-                data.put("rows", page(rows, req));
+                data.put("rows", Store.page(rows, req));
                 return AppServer.ok(data);
             }
         });
@@ -887,7 +887,7 @@ class FinanceActions {
                     rows.add(row);
                 }
                 JSONObject data = new JSONObject(true);
-                data.put("items", page(rows, req));
+                data.put("items", Store.page(rows, req));
                 return AppServer.ok(data);
             }
         });
@@ -1005,7 +1005,7 @@ class FinanceActions {
                     row.put("companyname", companyName(store, req));
                     rows.add(row);
                 }
-                return rowsData(page(rows, req), rows.size());
+                return rowsData(Store.page(rows, req), rows.size());
             }
         });
 
@@ -1036,7 +1036,7 @@ class FinanceActions {
                     row.put("readstatus", "");
                     rows.add(row);
                 }
-                return rowsData(page(rows, req), rows.size());
+                return rowsData(Store.page(rows, req), rows.size());
             }
         });
     }
@@ -1075,7 +1075,7 @@ class FinanceActions {
                 }
                 JSONObject reply = AppServer.ok(null);
                 reply.put("allmoney", text(balance));
-                reply.put("rows", page(rows, req));
+                reply.put("rows", Store.page(rows, req));
                 return reply;
             }
         });
@@ -1160,7 +1160,7 @@ class FinanceActions {
                     items.add(item);
                 }
                 JSONObject data = new JSONObject(true);
-                data.put("items", page(items, req));
+                data.put("items", Store.page(items, req));
                 return AppServer.ok(data);
             }
         });
@@ -1267,7 +1267,7 @@ class FinanceActions {
                     row.put("imgPath", "");
                     rows.add(row);
                 }
-                return rowsData(page(rows, req), rows.size());
+                return rowsData(Store.page(rows, req), rows.size());
             }
         });
 
@@ -1379,7 +1379,7 @@ class FinanceActions {
                     row.put("companyname", companyName(store, req));
                     rows.add(row);
                 }
-                return rowsData(page(rows, req), rows.size());
+                return rowsData(Store.page(rows, req), rows.size());
             }
         });
 
@@ -1439,7 +1439,7 @@ class FinanceActions {
                     items.add(settlementRow(store, req, s, project));
                 }
                 JSONObject data = new JSONObject(true);
-                data.put("items", page(items, req));
+                data.put("items", Store.page(items, req));
                 JSONObject reply = new JSONObject(true);
                 reply.put("tabIndex", 200);
                 reply.put("msg", "操作成功");
@@ -1499,7 +1499,7 @@ class FinanceActions {
                     items.add(item);
                 }
                 JSONObject data = new JSONObject(true);
-                data.put("items", page(items, req));
+                data.put("items", Store.page(items, req));
                 return AppServer.ok(data);
             }
         });
@@ -1920,7 +1920,7 @@ class FinanceActions {
                     }
                 }
                 JSONArray rows = new JSONArray();
-                for (JSONObject f : page(month, req)) {
+                for (JSONObject f : Store.page(month, req)) {
                     JSONObject row = Store.pick(f, "id", "projectId", "projectName", "createTime");
                     row.put("dataId", f.getIntValue("sourceId"));
                     row.put("byType", f.getIntValue("byType"));
@@ -1970,7 +1970,7 @@ class FinanceActions {
                     items.add(0, item);
                 }
                 JSONObject data = new JSONObject(true);
-                data.put("items", page(items, req));
+                data.put("items", Store.page(items, req));
                 return AppServer.ok(data);
             }
         });
@@ -2040,14 +2040,6 @@ class FinanceActions {
         return d.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
     }
 
-    /**
-     * 按请求的 pageIndex（从1起）与 pageSize（默认10）取一页
-     */
-    static List<JSONObject> page(List<JSONObject> rows, Req req) {
-        int size = req.getInt("pageSize") > 0 ? req.getInt("pageSize") : 10;
-        int from = Math.min(Math.max(req.getInt("pageIndex") - 1, 0) * size, rows.size());
-        return rows.subList(from, Math.min(from + size, rows.size()));
-    }
 
     /**
      * 列表的筛选项：种子表 financeFilters 中该 module 的行（data[{name,childArray[{id,str}],chilModuleArr}]，screeModule 时为 data.screeModule）

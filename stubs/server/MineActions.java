@@ -3,6 +3,7 @@ package server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -82,10 +83,8 @@ class MineActions {
                 for (JSONObject v : store.matching("versions", req)) {
                     all.add(Store.pick(v, "id", "name", "publishDate", "version"));
                 }
-                int size = req.getInt("pageSize") > 0 ? req.getInt("pageSize") : 10;
-                int from = Math.max(req.getInt("pageIndex") - 1, 0) * size;
                 JSONObject data = new JSONObject(true);
-                data.put("rows", new JSONArray(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))));
+                data.put("rows", new JSONArray(new ArrayList<Object>(Store.page(all, req))));
                 return AppServer.ok(data);
             }
         });
@@ -444,11 +443,9 @@ class MineActions {
                         all.add(Store.pick(p, "id", "name", "umbpath", "path", "jifen"));
                     }
                 }
-                int size = req.getInt("pageSize") > 0 ? req.getInt("pageSize") : 10;
-                int from = Math.max(req.getInt("pageIndex") - 1, 0) * size;
                 JSONObject data = new JSONObject(true);
                 data.put("userJiFen", String.valueOf(req.user.getIntValue("grade")));
-                data.put("rows", new JSONArray(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))));
+                data.put("rows", new JSONArray(new ArrayList<Object>(Store.page(all, req))));
                 data.put("count", all.size());
                 return AppServer.ok(data);
             }
@@ -552,10 +549,8 @@ class MineActions {
                         all.add(row);
                     }
                 }
-                int size = req.getInt("pageSize") > 0 ? req.getInt("pageSize") : 10;
-                int from = Math.max(req.getInt("pageIndex") - 1, 0) * size;
                 JSONObject data = new JSONObject(true);
-                data.put("rows", new JSONArray(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))));
+                data.put("rows", new JSONArray(new ArrayList<Object>(Store.page(all, req))));
                 data.put("count", all.size());
                 return AppServer.ok(data);
             }
@@ -712,14 +707,12 @@ class MineActions {
                     row.put("evaluatebtnShow", 0);
                     all.add(row);
                 }
-                int size = req.getInt("pageSize") > 0 ? req.getInt("pageSize") : 10;
-                int from = Math.max(req.getInt("pageIndex") - 1, 0) * size;
                 JSONObject data = new JSONObject(true);
                 data.put("isCreate", 1);
                 data.put("isAssign", 0);
                 data.put("myProcessingCountStr", processing > 0 ? "处理中" + processing + "个" : "");
                 data.put("notPJTipMsg", "");
-                data.put("rows", new JSONArray(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))));
+                data.put("rows", new JSONArray(new ArrayList<Object>(Store.page(all, req))));
                 return AppServer.ok(data);
             }
         });

@@ -79,7 +79,7 @@ class SmsActions {
                     }
                 }
                 JSONArray rows = new JSONArray();
-                for (JSONObject t : page(found, req)) {
+                for (JSONObject t : Store.page(found, req)) {
                     JSONObject row = Store.pick(t, "id", "title", "content");
                     row.put("name", categoryName(store, t.getIntValue("categoryId")));
                     String content = t.getString("content");
@@ -267,7 +267,7 @@ class SmsActions {
                     }
                 }
                 JSONArray rows = new JSONArray();
-                for (JSONObject r : page(found, req)) {
+                for (JSONObject r : Store.page(found, req)) {
                     rows.add(record(store, r));
                 }
                 JSONObject data = new JSONObject(true);
@@ -323,7 +323,7 @@ class SmsActions {
             public Object handle(Req req) {
                 List<JSONObject> found = store.where("smsReceivers", "smsId", req.getInt("smsId"));
                 JSONArray rows = new JSONArray();
-                for (JSONObject r : page(req.getInt("tabarId") <= 1 ? found : new ArrayList<JSONObject>(), req)) {
+                for (JSONObject r : Store.page(req.getInt("tabarId") <= 1 ? found : new ArrayList<JSONObject>(), req)) {
                     rows.add(Store.pick(r, "id", "getname", "mobile", "addtime"));
                 }
                 JSONObject data = new JSONObject(true);
@@ -438,9 +438,4 @@ class SmsActions {
         return row;
     }
 
-    private static List<JSONObject> page(List<JSONObject> rows, Req req) {
-        int size = req.getInt("pageSize") > 0 ? req.getInt("pageSize") : 10;
-        int from = Math.max(req.getInt("pageIndex") - 1, 0) * size;
-        return rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()));
-    }
 }

@@ -165,11 +165,9 @@ public class Store {
             @Override
             public Object handle(Req req) {
                 List<JSONObject> rows = matching(table, req, filters);
-                int size = req.getInt("pageSize") > 0 ? req.getInt("pageSize") : 10;
-                int from = Math.max(req.getInt("pageIndex") - 1, 0) * size;
                 JSONArray page = new JSONArray();
-                for (int i = from; i < rows.size() && i < from + size; i++) {
-                    page.add(pick(rows.get(i), fields));
+                for (JSONObject row : page(rows, req)) {
+                    page.add(pick(row, fields));
                 }
                 JSONObject data = new JSONObject(true);
                 data.put("rows", page);
@@ -177,6 +175,15 @@ public class Store {
                 return AppServer.ok(data);
             }
         };
+    }
+
+    /**
+     * 请求的 pageIndex（从1起）与 pageSize（默认10）所指的那一页
+     */
+    public static <T> List<T> page(List<T> rows, Req req) {
+        int size = req.getInt("pageSize") > 0 ? req.getInt("pageSize") : 10;
+        int from = Math.min(Math.max(req.getInt("pageIndex") - 1, 0) * size, rows.size());
+        return rows.subList(from, Math.min(from + size, rows.size()));
     }
 
     /**

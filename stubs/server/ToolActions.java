@@ -111,7 +111,7 @@ class ToolActions {
                         rows.add(0, row);
                     }
                 }
-                JSONObject data = page(rows, req.getInt("pageIndex"), req.getInt("pageSize")).getJSONObject("data");
+                JSONObject data = page(rows, req).getJSONObject("data");
                 data.put("group", data.remove("rows"));
                 data.put("accessRight", 1);
                 return AppServer.ok(data);
@@ -179,7 +179,7 @@ class ToolActions {
                         rows.add(Store.pick(g, "id", "name", "x", "y"));
                     }
                 }
-                return page(rows, req.getInt("pageIndex"), req.getInt("pageSize"));
+                return page(rows, req);
             }
         });
 
@@ -260,7 +260,7 @@ class ToolActions {
                         return b.getIntValue("user_level") - a.getIntValue("user_level");
                     }
                 });
-                return page(rows, req.getInt("pageIndex"), req.getInt("pageSize"));
+                return page(rows, req);
             }
         });
 
@@ -344,7 +344,7 @@ class ToolActions {
         AppServer.Action empty = new AppServer.Action() {
             @Override
             public Object handle(Req req) {
-                return page(new ArrayList<JSONObject>(), 1, 10);
+                return page(new ArrayList<JSONObject>(), req);
             }
         };
         server.on(COMPANY, "caseList", true, empty);
@@ -478,7 +478,7 @@ class ToolActions {
                         return b.getString("createTime").compareTo(a.getString("createTime"));
                     }
                 });
-                JSONObject data = page(rows, req.getInt("pageindex"), req.getInt("pageSize")).getJSONObject("data");
+                JSONObject data = page(rows, req).getJSONObject("data");
                 data.put("totalpersonnum", String.valueOf(first.size() + second));
                 data.put("firstLeve", String.valueOf(first.size()));
                 data.put("secondLeve", String.valueOf(second));
@@ -509,7 +509,7 @@ class ToolActions {
                         money = money.add(dec(p.getString("redpack")));
                     }
                 }
-                JSONObject data = page(rows, req.getInt("pageindex"), req.getInt("pageSize")).getJSONObject("data");
+                JSONObject data = page(rows, req).getJSONObject("data");
                 data.put("money", text(money));
                 return AppServer.ok(data);
             }
@@ -636,7 +636,7 @@ class ToolActions {
                         rows.add(0, houseRow(store, h, req.userId()));
                     }
                 }
-                JSONObject data = page(rows, req.getInt("pageIndex"), req.getInt("pageSize")).getJSONObject("data");
+                JSONObject data = page(rows, req).getJSONObject("data");
                 data.put("row", data.remove("rows"));
                 return AppServer.ok(data);
             }
@@ -736,7 +736,7 @@ class ToolActions {
                         rows.add(0, houseRow(store, h, req.userId()));
                     }
                 }
-                JSONObject data = page(rows, req.getInt("pageIndex"), req.getInt("pageSize")).getJSONObject("data");
+                JSONObject data = page(rows, req).getJSONObject("data");
                 data.put("row", data.remove("rows"));
                 return AppServer.ok(data);
             }
@@ -923,13 +923,9 @@ class ToolActions {
     /**
      * 分页：data.rows 为第 pageIndex 页（从1起，pageSize 默认10），data.count 为总数
      */
-    static JSONObject page(List<JSONObject> rows, int pageIndex, int pageSize) {
-        int size = pageSize > 0 ? pageSize : 10;
-        int from = Math.max(pageIndex - 1, 0) * size;
+    static JSONObject page(List<JSONObject> rows, Req req) {
         JSONArray page = new JSONArray();
-        for (int i = from; i < rows.size() && i < from + size; i++) {
-            page.add(rows.get(i));
-        }
+        page.addAll(Store.page(rows, req));
         JSONObject data = new JSONObject(true);
         data.put("rows", page);
         data.put("count", rows.size());
