@@ -124,20 +124,24 @@ class ScheduleActions {
             }
         });
 
-        // 节点全名（请求码6194：data.nodeName，项目名 + 节点名）
-        server.on(DETAIL + "getfullnodename", "", true, new AppServer.Action() {
+        // 节点全名（请求码6194：data.nodeName，项目名 + 节点名）；ScoreListActivity（请求码5682）由
+        // newconstructionschedule.ashx 取，cspId 为 -1 时是整个项目（projectid），只有项目名
+        AppServer.Action fullNodeName = new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONObject node = store.find("projectNodes", req.getInt("cspId"));
-                if (node == null) {
+                JSONObject whole = req.getInt("cspId") == -1 ? store.find("projects", req.getInt("projectid")) : null;
+                if (node == null && whole == null) {
                     return AppServer.result(400, "节点不存在或已删除");
                 }
-                JSONObject p = store.find("projects", node.getIntValue("projectId"));
+                JSONObject p = whole != null ? whole : store.find("projects", node.getIntValue("projectId"));
                 JSONObject data = new JSONObject(true);
-                data.put("nodeName", (p == null ? "" : ProjectActions.name(p) + "-") + node.getString("name"));
+                data.put("nodeName", whole != null ? ProjectActions.name(p) : (p == null ? "" : ProjectActions.name(p) + "-") + node.getString("name"));
                 return AppServer.ok(data);
             }
-        });
+        };
+        server.on(DETAIL + "getfullnodename", "", true, fullNodeName);
+        server.on(ProjectActions.SCHEDULE, "getfullnodename", true, fullNodeName);
 
         // 节点详情（请求码732，EnclosureFragment 同读 attmentList）
         server.on(DETAIL + "detail", "", true, new AppServer.Action() {
