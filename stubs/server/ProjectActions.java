@@ -392,6 +392,43 @@ class ProjectActions {
         final Store store = server.store();
         final String SITE = "/api/MyConstructionSite/";
 
+        // 工地管理（1070400，AllModularListActivity 的"我的工地"：请求码355 的 data.totalCount 与 rows[{projectId,projectname,propertyName,…,CurrentProjectStatus}]）：
+        // tabIndex 0近一月 1近半年（按开工日期）2全部
+        server.on(PROJECT_LIST, "project-projectlist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                int days = req.getInt("tabIndex") == 0 ? 31 : req.getInt("tabIndex") == 1 ? 183 : -1;
+                String since = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() - days * 86400000L));
+                List<JSONObject> rows = new ArrayList<>();
+                for (JSONObject p : projects(store, req)) {
+                    if (days > 0 && UsersActions.str(p.getString("beginTime")).compareTo(since) < 0) {
+                        continue;
+                    }
+                    JSONObject customer = store.find("customers", p.getIntValue("customerId"));
+                    JSONObject row = new JSONObject(true);
+                    row.put("projectId", p.getIntValue("id"));
+                    row.put("projectname", name(p));
+                    row.put("propertyName", name(p));
+                    row.put("floorCode", "");
+                    row.put("roomCode", "");
+                    row.put("imgPath", "");
+                    row.put("projectType", String.valueOf(state(p)));
+                    row.put("designname", userName(store, p.getIntValue("designerId")));
+                    row.put("clientname", customer == null ? "" : UsersActions.str(customer.getString("name")));
+                    row.put("contactMobile", customer == null ? "" : UsersActions.str(customer.getString("mobile")));
+                    row.put("projectaddress", UsersActions.str(p.getString("address")));
+                    row.put("CurrentProjectStatus", state(p));
+                    JSONObject company = UsersActions.company(store, req.user);
+                    row.put("companyname", company == null ? "" : UsersActions.str(company.getString("companyName")));
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("totalCount", rows.size());
+                data.put("rows", page(rows, req));
+                return AppServer.ok(data);
+            }
+        });
+
         // 评分标签（请求码357：data.totalGrage、totalCount、totalPerson、totalStartImgPath，rows 每节点 id、name、avgGrade、totalPerson、totalcomment、myavgstartimgpath）
         server.on(SITE + "GetMyProjectCommentChildPFList", "", true, new AppServer.Action() {
             @Override
