@@ -777,13 +777,7 @@ class ProjectActions {
      * 请求的 pageIndex（从1起）与 pageSize（默认10）所指的一页
      */
     static List<JSONObject> page(List<JSONObject> rows, Req req) {
-        int size = req.getInt("pageSize") > 0 ? req.getInt("pageSize") : 10;
-        int from = Math.max(req.getInt("pageIndex") - 1, 0) * size;
-        List<JSONObject> page = new ArrayList<>();
-        for (int i = from; i < rows.size() && i < from + size; i++) {
-            page.add(rows.get(i));
-        }
-        return page;
+        return Store.page(rows, req);
     }
 
     static String name(JSONObject project) {
