@@ -1,0 +1,90 @@
+package com.mobile.cloudcubic.free.staff;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.customer.addcustom.entity.CustomAttrs;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import server.AppServer;
+
+/** A manager renames a staff member from their details: the details and the staff list show the new name. */
+@RunWith(RobolectricTestRunner.class)
+public class EditStaffTest {
+    private AppServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aRenamedStaffMemberShowsInTheirDetailsAndTheList() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity staff = AppHost.openModule(main, "1050100", "员工管理").get();
+        ListView list = staff.findViewById(R.id.id_list_view);
+        // a person scrolls the list to them and taps their row
+        assertTrue(AppHost.runUntil(() -> rowOf(list, "张工长") >= 0, 10000));
+        int row = rowOf(list, "张工长");
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getItemIdAtPosition(row));
+        Activity details = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(details, "编辑"), 10000));
+        AddStaffEditActivity form = (AddStaffEditActivity) AppHost.launch(AppHost.startedActivity(5000));
+        List<CustomAttrs> info = infoList(form);
+        assertTrue(AppHost.runUntil(() -> !info.isEmpty() && "张工长".equals(info.get(0).inputStr), 10000));
+
+        // the name is typed into the name row (its input box, where the row has one)
+        info.get(0).inputStr = "张建国";
+        EditText typed = ((ViewGroup) form.findViewById(R.id.customer_info_recycler)).getChildAt(0).findViewById(R.id.input_edit);
+        if (typed != null) {
+            typed.setText("张建国");
+        }
+        form.findViewById(R.id.customer_add_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("修改成功"), 10000));
+        assertEquals("张建国", server.store().find("users", 3).getString("realName"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("张建国"), 10000));
+        assertTrue(AppHost.runUntil(() -> rowOf(list, "张建国") >= 0, 10000));
+    }
+
+    /** The position of the list's row that shows the text, or -1. */
+    private static int rowOf(ListView list, String text) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static String texts(View view) {
+        StringBuilder found = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return found.toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<CustomAttrs> infoList(Activity form) throws Exception {
+        Field field = AddStaffEditActivity.class.getDeclaredField("mInfoList");
+        field.setAccessible(true);
+        return (List<CustomAttrs>) field.get(form);
+    }
+}
