@@ -30,7 +30,9 @@ import com.mobile.cloudcubic.utils.SharePreferencesUtils;
 import com.mobile.cloudcubic.utils.assist.ToastUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -215,7 +217,7 @@ public class ContinuityCameraNewActivity extends BaseLocationActivity implements
      */
     private String processPicture(File file) {
         try {
-            Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+            Bitmap bitmap = decode(file.getAbsolutePath());
             if (bitmap == null) return null;
             int degree = 0;
             int orientation = new ExifInterface(file.getAbsolutePath())
@@ -294,6 +296,15 @@ public class ContinuityCameraNewActivity extends BaseLocationActivity implements
         }
     }
 
+    /**
+     * 读出照片（从文件流解码，流由这里关闭）
+     */
+    private static Bitmap decode(String path) throws IOException {
+        try (FileInputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in);
+        }
+    }
+
     private void saveToGallery(String path) {
         try {
             ContentValues values = new ContentValues();
@@ -302,7 +313,7 @@ public class ContinuityCameraNewActivity extends BaseLocationActivity implements
             Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             if (uri == null) return;
             OutputStream out = getContentResolver().openOutputStream(uri);
-            Bitmap bitmap = BitmapFactory.decodeFile(path);
+            Bitmap bitmap = decode(path);
             if (out != null && bitmap != null) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 out.close();

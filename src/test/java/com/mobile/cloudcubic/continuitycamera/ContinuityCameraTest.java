@@ -29,9 +29,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.io.FileOutputStream;
@@ -109,6 +111,36 @@ public class ContinuityCameraTest {
         strip.getChildAt(0).findViewById(R.id.gallery_item_img).performClick();
         assertTrue(AppHost.screenText(camera).contains("1/9（点击照片可删除）"));
         assertTrue(!first.exists() && second.exists());
+    }
+
+    /** The saved picture itself carries the watermark: light text at its lower left on the camera's even frame, the rest of the frame as it was. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSavedPictureCarriesTheWatermark() throws Exception {
+        ContinuityCameraNewActivity camera = openCamera();
+        assertTrue(AppHost.runUntil(() -> camera.waterMarkLines().stream().anyMatch(l -> l.startsWith(ADDRESS)), 5000));
+        byte[] jpeg = Files.readAllBytes(shoot(camera).toPath());
+        Bitmap saved = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertEquals(1200, saved.getWidth());
+        // the watermark's lines stand in the lower left; the upper half is the frame, untouched
+        int lower = lightPixels(saved, 0, saved.getHeight() * 3 / 4, saved.getWidth() / 2, saved.getHeight());
+        int upper = lightPixels(saved, 0, 0, saved.getWidth(), saved.getHeight() / 2);
+        assertTrue("light pixels below: " + lower, lower > 500);
+        assertEquals(0, upper);
+    }
+
+    /** Pixels far lighter than the camera's frame (40, 80, 120) in that rectangle. */
+    private static int lightPixels(Bitmap bitmap, int left, int top, int right, int bottom) {
+        int count = 0;
+        for (int y = top; y < bottom; y++) {
+            for (int x = left; x < right; x++) {
+                int p = bitmap.getPixel(x, y);
+                if (Color.red(p) > 180 && Color.green(p) > 180 && Color.blue(p) > 180) {
+                    count++;
+                }
+            }
+        }
+        return count;
     }
 
     @Test
