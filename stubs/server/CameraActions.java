@@ -367,6 +367,40 @@ class CameraActions {
         });
     }
 
+    /**
+     * 监控接口的订单（DeviceRechargeNewActivity 请求码732 经 overallview.ashx getordernov1，orderType 2：count 为套餐的
+     * count+youhuiCount，表单 type 1支付宝 2微信；orderNo、money、title、id、content 在顶层）：价格取自该套餐，订单记在 payOrders，未支付
+     */
+    static JSONObject order(Store store, Req req) {
+        JSONObject plan = null;
+        for (JSONObject p : store.list("monitorPackages")) {
+            if (p.getIntValue("count") + p.getIntValue("youhuiCount") == req.getInt("count")) {
+                plan = p;
+            }
+        }
+        if (plan == null) {
+            return AppServer.result(500, "请选择套餐");
+        }
+        JSONObject order = new JSONObject(true);
+        order.put("userId", req.userId());
+        order.put("orderNo", "JK" + System.currentTimeMillis());
+        order.put("title", "购买监控接口" + req.getInt("count") + "次");
+        order.put("count", req.getInt("count"));
+        order.put("money", plan.getString("zfprice"));
+        order.put("payType", req.get("type"));
+        order.put("state", 0);
+        order.put("createTime", CommonActions.now());
+        int id = store.add("payOrders", order);
+        JSONObject obj = AppServer.result(200, "");
+        obj.put("id", id);
+        obj.put("orderNo", order.getString("orderNo"));
+        obj.put("money", order.getString("money"));
+        obj.put("title", order.getString("title"));
+        obj.put("content", "out_trade_no=" + order.getString("orderNo") + "&subject=" + order.getString("title")
+                + "&total_amount=" + order.getString("money"));
+        return obj;
+    }
+
     /** 本公司的摄像头，projectId 大于0时只取该项目的，id 从新到旧 */
     private static List<JSONObject> cameras(Store store, Req req, int projectId) {
         List<JSONObject> found = new ArrayList<>();

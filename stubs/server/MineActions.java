@@ -598,6 +598,9 @@ class MineActions {
         server.on(OVERALLVIEW, "getordernov1", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
+                if (req.getInt("orderType") == 2) {
+                    return CameraActions.order(store, req);
+                }
                 int count = req.getInt("count");
                 if (count <= 0) {
                     return AppServer.result(500, "请输入购买次数");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.pay.alipay.AliPayActivity;
 import com.mobile.cloudcubic.home.coordination.videocamera.news.AddDeviceNewActivity;
 import com.mobile.cloudcubic.home.coordination.videocamera.news.DeviceRechargeNewActivity;
 import com.mobile.cloudcubic.home.coordination.videocamera.news.EditDeviceActivity;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
@@ -145,7 +148,7 @@ public class DeviceMonitoringTest {
     }
 
     @Test
-    public void theRechargeScreenListsThePackages() throws Exception {
+    public void theRechargeScreenListsThePackagesAndThePaymentStaysUnpaid() throws Exception {
         monitor.findViewById(R.id.equipment_monitoring_account_rb).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(monitor).contains("购买监控接口"), 5000));
         assertTrue(AppHost.tap(monitor, "购买监控接口"));
@@ -155,6 +158,22 @@ public class DeviceMonitoringTest {
 
         assertTrue(AppHost.screenText(recharge), AppHost.runUntil(() -> AppHost.screenText(recharge).contains("赠送5次"), 5000));
         assertTrue(AppHost.screenText(recharge), AppHost.screenText(recharge).contains("共10次，合计:¥ 100"));
+
+        // paying by Alipay: the order is made, and the payment stand-in answers unpaid
+        recharge.findViewById(R.id.tv_recharge).performClick();
+        Dialog pay = AppHost.latestDialog();
+        pay.findViewById(R.id.topay_alipay_linear).performClick();
+        pay.findViewById(R.id.immediately_topay_btn).performClick();
+        Intent alipay = AppHost.startedActivity(5000);
+        assertEquals(AliPayActivity.class.getName(), alipay.getComponent().getClassName());
+        Activity cashier = AppHost.launch(alipay);
+        assertTrue(AppHost.screenText(cashier), AppHost.screenText(cashier).contains("购买监控接口10次\n¥100"));
+        cashier.findViewById(R.id.pay_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> "支付失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
+        assertFalse(cashier.isFinishing());
+        // nothing was bought: the account still has 7 of its 10
+        assertTrue(AppHost.screenText(monitor), AppHost.runUntil(() -> AppHost.screenText(monitor).contains("可用接口数(次)\n7\n"), 3000));
+        assertTrue(AppHost.screenText(monitor), AppHost.screenText(monitor).contains("累计获得(次)\n已使用(次)\n10\n3"));
     }
 
     @Test
