@@ -8,13 +8,16 @@ import java.util.List;
 /**
  * 服务器替身：新闻（/mobileHandle/news/news.ashx）、新闻正文页（/mobileHandle/users/newsinfolist.aspx）与收藏
  * （/mobileHandle/users/collect.ashx）。新闻为种子表 news（id、channelid、title、zhaiyao、img_url、add_time、content），
- * 收藏为表 collects（userId、type、targetId），type 为收藏接口的 action（news、photo、answer...）
+ * 收藏为表 collects（userId、type、targetId），type 为收藏接口的 action（news、photo、answer...）；
+ * 资讯首页（FragmentNews）的日记列表为表 diaries；每日签到（/mobileHandle/active/activesign.ashx）记在表 eventSigns（userId、signDate）
  */
 class NewsActions {
 
     static final String NEWS = "/mobileHandle/news/news.ashx";
     static final String NEWS_PAGE = "/mobileHandle/users/newsinfolist.aspx";
     static final String COLLECT = "/mobileHandle/users/collect.ashx";
+    static final String DIARY = "/mobileHandle/users/diaryhandler.ashx";
+    static final String SIGN = "/mobileHandle/active/activesign.ashx";
 
     /**
      * 收藏数（CollectionActivity 请求码355：data 的字段）与其收藏类型
@@ -24,6 +27,7 @@ class NewsActions {
 
     static void register(final AppServer server) {
         final Store store = server.store();
+        registerEvents(server);
 
         // 新闻列表（NewsFragment、FragmentNews 请求码0x163：top 为头条，data.items 为本页新闻，recordcount 为总数），
         // 按 channelid 取，page_index 从1起，page_size 条一页
@@ -132,6 +136,107 @@ class NewsActions {
                 return AppServer.ok(data);
             }
         });
+    }
+
+    /**
+     * 资讯首页与签到、排名（FragmentNews、SignActivity、RankingActivity）
+     */
+    static void registerEvents(final AppServer server) {
+        final Store store = server.store();
+
+        // 资讯首页列表（FragmentNews 经 Informationresult：data.rows.question[{id,type,count,title,content,ImagePath,
+        // username,userimages,timeStr,typeStr}]），type 0 日记、1 新闻、2 问答、3 套图；pageIndex 从1起
+        server.on(DIARY, "getAllList", false, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> rows = store.matching("diaries", req);
+                int size = req.getInt("pageSize") > 0 ? req.getInt("pageSize") : 10;
+                int from = Math.max(req.getInt("pageIndex") - 1, 0) * size;
+                JSONArray question = new JSONArray();
+                for (int i = from; i < rows.size() && i < from + size; i++) {
+                    question.add(Store.pick(rows.get(i), "id", "type", "count", "title", "content", "ImagePath", "username",
+                            "userimages", "timeStr", "typeStr"));
+                }
+                JSONObject page = new JSONObject(true);
+                page.put("question", question);
+                JSONObject data = new JSONObject(true);
+                data.put("rows", page);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 本月签到（SignActivity 请求码291：data.signDayNum、data.yearMonth 为 yyyy-MM、data.rows[{signData 为日}]）
+        server.on(SIGN, "signListNew", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                String month = CommonActions.now().substring(0, 7);
+                JSONArray rows = new JSONArray();
+                for (JSONObject s : monthSigns(store, req.userId(), month)) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("signData", String.valueOf(Integer.parseInt(s.getString("signDate").substring(8, 10))));
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("signDayNum", rows.size());
+                data.put("yearMonth", month);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 签到（SignActivity 请求码292：读 msg）：signDate 为 yyyy-MM-dd，一天只记一次
+        server.on(SIGN, "signIn", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                String date = req.get("signDate");
+                for (JSONObject s : store.where("eventSigns", "userId", req.userId())) {
+                    if (date.equals(s.getString("signDate"))) {
+                        return AppServer.result(400, "今天已经签到过了");
+                    }
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("userId", req.userId());
+                row.put("signDate", date);
+                store.add("eventSigns", row);
+                return AppServer.result(200, "签到成功");
+            }
+        });
+
+        // 签到排名（RankingActivity：data.rows[{userid,Avatars,grade,username,count}]）：本公司用户按本月签到天数从多到少
+        server.on(SIGN, "graderanking", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                String month = CommonActions.now().substring(0, 7);
+                List<JSONObject> users = store.matching("users", req);
+                JSONArray rows = new JSONArray();
+                for (JSONObject u : users) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("userid", u.getIntValue("id"));
+                    row.put("Avatars", u.getString("avatars"));
+                    row.put("grade", u.getString("grade"));
+                    row.put("username", u.getString("realName"));
+                    row.put("count", monthSigns(store, u.getIntValue("id"), month).size());
+                    rows.add(row);
+                }
+                rows.sort((a, b) -> ((JSONObject) b).getIntValue("count") - ((JSONObject) a).getIntValue("count"));
+                int size = req.getInt("pageSize") > 0 ? req.getInt("pageSize") : 10;
+                int from = Math.max(req.getInt("pageIndex") - 1, 0) * size;
+                JSONObject data = new JSONObject(true);
+                data.put("rows", new JSONArray(rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()))));
+                data.put("count", rows.size());
+                return AppServer.ok(data);
+            }
+        });
+    }
+
+    private static List<JSONObject> monthSigns(Store store, int userId, String month) {
+        List<JSONObject> found = new java.util.ArrayList<>();
+        for (JSONObject s : store.where("eventSigns", "userId", userId)) {
+            if (s.getString("signDate").startsWith(month)) {
+                found.add(s);
+            }
+        }
+        return found;
     }
 
     private static JSONObject collected(Store store, Req req, String type, int targetId) {

@@ -35,7 +35,7 @@ public class Informationresult {
 	}
 	
 	public class data{
-		public java.util.List<rows> rows;
+		public java.util.List<rows> rows = new java.util.ArrayList<rows>();
 
 		public List<rows> getrows(){
 			return rows;
@@ -58,7 +58,7 @@ public class Informationresult {
 			}
 		}
 
-		public class rows{
+		public static class rows{
 			public int id;
 			public int type;
 			public int count;
