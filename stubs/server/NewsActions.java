@@ -9,7 +9,9 @@ import java.util.List;
  * 服务器替身：新闻（/mobileHandle/news/news.ashx）、新闻正文页（/mobileHandle/users/newsinfolist.aspx）与收藏
  * （/mobileHandle/users/collect.ashx）。新闻为种子表 news（id、channelid、title、zhaiyao、img_url、add_time、content），
  * 收藏为表 collects（userId、type、targetId），type 为收藏接口的 action（news、photo、answer...）；
- * 资讯首页（FragmentNews）的日记列表为表 diaries；每日签到（/mobileHandle/active/activesign.ashx）记在表 eventSigns（userId、signDate）
+ * 资讯首页（FragmentNews）的日记列表为表 diaries；每日签到（/mobileHandle/active/activesign.ashx）记在表 eventSigns（userId、signDate）；
+ * 每日抽奖（/mobileHandle/active/everydaylottery.ashx）从表 lotteryPrizes（jp 为转盘格 1-7，0 为未中奖；name）依次抽取，
+ * 每人每天一次，记在表 lotteryDraws（userId、drawDate、jp、remarks、time）
  */
 class NewsActions {
 
@@ -18,6 +20,8 @@ class NewsActions {
     static final String COLLECT = "/mobileHandle/users/collect.ashx";
     static final String DIARY = "/mobileHandle/users/diaryhandler.ashx";
     static final String SIGN = "/mobileHandle/active/activesign.ashx";
+    static final String LOTTERY = "/mobileHandle/active/everydaylottery.ashx";
+    static final String MY_PRIZE = "/mobileHandle/active/myprize.ashx";
 
     /**
      * 收藏数（CollectionActivity 请求码355：data 的字段）与其收藏类型
@@ -28,6 +32,7 @@ class NewsActions {
     static void register(final AppServer server) {
         final Store store = server.store();
         registerEvents(server);
+        registerLottery(server);
 
         // 新闻列表（NewsFragment、FragmentNews 请求码0x163：top 为头条，data.items 为本页新闻，recordcount 为总数），
         // 按 channelid 取，page_index 从1起，page_size 条一页
@@ -227,6 +232,85 @@ class NewsActions {
                 return AppServer.ok(data);
             }
         });
+    }
+
+    /**
+     * 每日抽奖与中奖记录（LuckDrawActivity、PrizeActivity、CircleRecordActivity）
+     */
+    static void registerLottery(final AppServer server) {
+        final Store store = server.store();
+
+        // 今天剩余抽奖次数（LuckDrawActivity 请求码：count），每人每天一次
+        server.on(LOTTERY, "getdailycjcount", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject obj = AppServer.result(200, "");
+                obj.put("count", todayDraws(store, req.userId()) > 0 ? 0 : 1);
+                return obj;
+            }
+        });
+
+        // 抽奖（LuckDrawActivity：jp 为转盘格，remarks 为结果文字，count 为剩余次数；失败读 remarks）：
+        // 按已有抽奖数依次取奖品表的一格
+        server.on(LOTTERY, "getdailycj", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                if (todayDraws(store, req.userId()) > 0) {
+                    JSONObject obj = AppServer.result(400, "");
+                    obj.put("remarks", "今天已经没有抽奖次数了");
+                    return obj;
+                }
+                List<JSONObject> prizes = store.list("lotteryPrizes");
+                if (prizes.isEmpty()) {
+                    return AppServer.result(400, "暂无奖品");
+                }
+                JSONObject prize = prizes.get(store.list("lotteryDraws").size() % prizes.size());
+                JSONObject row = new JSONObject(true);
+                row.put("userId", req.userId());
+                row.put("drawDate", CommonActions.now().substring(0, 10));
+                row.put("jp", prize.getString("jp"));
+                row.put("remarks", "0".equals(prize.getString("jp")) ? prize.getString("name") : "恭喜您抽中" + prize.getString("name"));
+                row.put("time", CommonActions.now());
+                store.add("lotteryDraws", row);
+                JSONObject obj = AppServer.result(200, "");
+                obj.put("jp", row.getString("jp"));
+                obj.put("remarks", row.getString("remarks"));
+                obj.put("count", 0);
+                return obj;
+            }
+        });
+
+        // 我的中奖记录与全部中奖记录（PrizeActivity、CircleRecordActivity：data.rows[{id,Avatars,remarks,userName,time}]），不含未中奖
+        AppServer.Action records = new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                boolean mine = "myprize".equals(req.action);
+                JSONArray rows = new JSONArray();
+                for (JSONObject d : store.list("lotteryDraws")) {
+                    JSONObject u = store.find("users", d.getIntValue("userId"));
+                    if (!"0".equals(d.getString("jp")) && u != null && (!mine || d.getIntValue("userId") == req.userId())) {
+                        JSONObject row = Store.pick(d, "id", "remarks", "time");
+                        row.put("Avatars", u.getString("avatars"));
+                        row.put("userName", u.getString("realName"));
+                        rows.add(0, row);
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                data.put("count", rows.size());
+                return AppServer.ok(data);
+            }
+        };
+        server.on(MY_PRIZE, "myprize", true, records);
+        server.on(MY_PRIZE, "allprize", true, records);
+    }
+
+    private static int todayDraws(Store store, int userId) {
+        int n = 0;
+        for (JSONObject d : store.where("lotteryDraws", "userId", userId)) {
+            n += CommonActions.now().startsWith(d.getString("drawDate")) ? 1 : 0;
+        }
+        return n;
     }
 
     private static List<JSONObject> monthSigns(Store store, int userId, String month) {
