@@ -11,7 +11,8 @@ import java.util.List;
  * 收藏为表 collects（userId、type、targetId），type 为收藏接口的 action（news、photo、answer...）；
  * 资讯首页（FragmentNews）的日记列表为表 diaries；每日签到（/mobileHandle/active/activesign.ashx）记在表 eventSigns（userId、signDate）；
  * 每日抽奖（/mobileHandle/active/everydaylottery.ashx）从表 lotteryPrizes（jp 为转盘格 1-7，0 为未中奖；name）依次抽取，
- * 每人每天一次，记在表 lotteryDraws（userId、drawDate、jp、remarks、time）
+ * 每人每天一次，记在表 lotteryDraws（userId、drawDate、jp、remarks、time）；知识问答为表 questions（title、content、userId、
+ * addtime、point、state、labels、checkcount）与其回答表 answers（questionId、userId、content、addtime）
  */
 class NewsActions {
 
@@ -20,6 +21,8 @@ class NewsActions {
     static final String COLLECT = "/mobileHandle/users/collect.ashx";
     static final String DIARY = "/mobileHandle/users/diaryhandler.ashx";
     static final String SIGN = "/mobileHandle/active/activesign.ashx";
+    static final String QA = "/mobileHandle/users/QAhandler.ashx";
+    static final String QA_PAGE = "/mobileHandle/users/QAinfo.aspx";
     static final String LOTTERY = "/mobileHandle/active/everydaylottery.ashx";
     static final String MY_PRIZE = "/mobileHandle/active/myprize.ashx";
 
@@ -33,6 +36,7 @@ class NewsActions {
         final Store store = server.store();
         registerEvents(server);
         registerLottery(server);
+        registerKnowledge(server);
 
         // 新闻列表（NewsFragment、FragmentNews 请求码0x163：top 为头条，data.items 为本页新闻，recordcount 为总数），
         // 按 channelid 取，page_index 从1起，page_size 条一页
@@ -230,6 +234,93 @@ class NewsActions {
                 data.put("rows", new JSONArray(rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()))));
                 data.put("count", rows.size());
                 return AppServer.ok(data);
+            }
+        });
+    }
+
+    /**
+     * 知识问答（QuizKnowLedgeActivity、KnowCreateActivity、KnowLedgeActivity 的网页）
+     */
+    static void registerKnowledge(final AppServer server) {
+        final Store store = server.store();
+
+        // 问答列表（QuizKnowLedgeActivity 请求码355：顶层 question[{id,questiontitle,questionpic,fromnow,checkcount,replycount,
+        // point,state,createby,loginuserid,labels,nickname,Avatars,img_src,addtime}]）：tabIndex 0 最新提问、1 等待回答（无回答）、
+        // 2 我的问答；pageindex 从1起
+        server.on(QA, "newquestionlist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                int tab = req.getInt("tabIndex");
+                JSONArray all = new JSONArray();
+                for (JSONObject q : store.matching("questions", req)) {
+                    int replies = store.where("answers", "questionId", q.getIntValue("id")).size();
+                    if ((tab == 1 && replies > 0) || (tab == 2 && q.getIntValue("userId") != req.userId())) {
+                        continue;
+                    }
+                    JSONObject u = store.find("users", q.getIntValue("userId"));
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", q.getIntValue("id"));
+                    row.put("questiontitle", q.getString("title"));
+                    row.put("questionpic", q.getString("content"));
+                    row.put("fromnow", q.getString("addtime"));
+                    row.put("checkcount", q.getIntValue("checkcount"));
+                    row.put("replycount", replies);
+                    row.put("point", q.getIntValue("point"));
+                    row.put("state", replies > 0 ? "已回答" : "待回答");
+                    row.put("createby", u == null ? "" : u.getString("realName"));
+                    row.put("loginuserid", q.getIntValue("userId"));
+                    row.put("labels", q.getString("labels"));
+                    row.put("nickname", u == null ? "" : u.getString("nickname"));
+                    row.put("Avatars", u == null ? "" : u.getString("avatars"));
+                    row.put("img_src", "");
+                    row.put("addtime", q.getString("addtime"));
+                    all.add(row);
+                }
+                int size = req.getInt("pageSize") > 0 ? req.getInt("pageSize") : 10;
+                int from = Math.max(req.getInt("pageindex") - 1, 0) * size;
+                JSONObject obj = AppServer.result(200, "");
+                obj.put("question", new JSONArray(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))));
+                return obj;
+            }
+        });
+
+        // 提问（KnowCreateActivity 请求码20872：title、content，读 msg）
+        server.on(QA, "addquestion", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                if (req.get("title").trim().isEmpty()) {
+                    return AppServer.result(400, "问题标题不能为空");
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("companyId", req.user.getIntValue("companyId"));
+                row.put("userId", req.userId());
+                row.put("title", req.get("title"));
+                row.put("content", req.get("content"));
+                row.put("addtime", CommonActions.now());
+                row.put("point", 0);
+                row.put("labels", "");
+                row.put("checkcount", 0);
+                store.add("questions", row);
+                return AppServer.result(200, "提问成功");
+            }
+        });
+
+        // 问答正文页（KnowLedgeActivity 的网页）：问题与其回答
+        server.on(QA_PAGE, "", false, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject q = store.find("questions", req.getInt("id"));
+                if (q == null) {
+                    return "<html><body>该问题不存在或已删除</body></html>";
+                }
+                StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>" + q.getString("title")
+                        + "</title></head><body><h3>" + q.getString("title") + "</h3><p>" + UsersActions.str(q.getString("content")) + "</p>");
+                for (JSONObject a : store.where("answers", "questionId", q.getIntValue("id"))) {
+                    JSONObject u = store.find("users", a.getIntValue("userId"));
+                    page.append("<p>").append(u == null ? "" : u.getString("realName")).append("：")
+                            .append(UsersActions.str(a.getString("content"))).append("（").append(a.getString("addtime")).append("）</p>");
+                }
+                return page.append("</body></html>").toString();
             }
         });
     }
