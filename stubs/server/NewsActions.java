@@ -8,13 +8,23 @@ import java.util.List;
 /**
  * 服务器替身：新闻（/mobileHandle/news/news.ashx）、新闻正文页（/mobileHandle/users/newsinfolist.aspx）与收藏
  * （/mobileHandle/users/collect.ashx）。新闻为种子表 news（id、channelid、title、zhaiyao、img_url、add_time、content），
- * 收藏为表 collects（userId、type、targetId），type 为收藏接口的 action（news、photo、answer...）
+ * 收藏为表 collects（userId、type、targetId），type 为收藏接口的 action（news、photo、answer...）；
+ * 资讯首页（FragmentNews）的日记列表为表 diaries；每日签到（/mobileHandle/active/activesign.ashx）记在表 eventSigns（userId、signDate）；
+ * 每日抽奖（/mobileHandle/active/everydaylottery.ashx）从表 lotteryPrizes（jp 为转盘格 1-7，0 为未中奖；name）依次抽取，
+ * 每人每天一次，记在表 lotteryDraws（userId、drawDate、jp、remarks、time）；知识问答为表 questions（title、content、userId、
+ * addtime、point、state、labels、checkcount）与其回答表 answers（questionId、userId、content、addtime）
  */
 class NewsActions {
 
     static final String NEWS = "/mobileHandle/news/news.ashx";
     static final String NEWS_PAGE = "/mobileHandle/users/newsinfolist.aspx";
     static final String COLLECT = "/mobileHandle/users/collect.ashx";
+    static final String DIARY = "/mobileHandle/users/diaryhandler.ashx";
+    static final String SIGN = "/mobileHandle/active/activesign.ashx";
+    static final String QA = "/mobileHandle/users/QAhandler.ashx";
+    static final String QA_PAGE = "/mobileHandle/users/QAinfo.aspx";
+    static final String LOTTERY = "/mobileHandle/active/everydaylottery.ashx";
+    static final String MY_PRIZE = "/mobileHandle/active/myprize.ashx";
 
     /**
      * 收藏数（CollectionActivity 请求码355：data 的字段）与其收藏类型
@@ -24,6 +34,9 @@ class NewsActions {
 
     static void register(final AppServer server) {
         final Store store = server.store();
+        registerEvents(server);
+        registerLottery(server);
+        registerKnowledge(server);
 
         // 新闻列表（NewsFragment、FragmentNews 请求码0x163：top 为头条，data.items 为本页新闻，recordcount 为总数），
         // 按 channelid 取，page_index 从1起，page_size 条一页
@@ -132,6 +145,273 @@ class NewsActions {
                 return AppServer.ok(data);
             }
         });
+    }
+
+    /**
+     * 资讯首页与签到、排名（FragmentNews、SignActivity、RankingActivity）
+     */
+    static void registerEvents(final AppServer server) {
+        final Store store = server.store();
+
+        // 资讯首页列表（FragmentNews 经 Informationresult：data.rows.question[{id,type,count,title,content,ImagePath,
+        // username,userimages,timeStr,typeStr}]），type 0 日记、1 新闻、2 问答、3 套图；pageIndex 从1起
+        server.on(DIARY, "getAllList", false, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> rows = store.matching("diaries", req);
+                int size = req.getInt("pageSize") > 0 ? req.getInt("pageSize") : 10;
+                int from = Math.max(req.getInt("pageIndex") - 1, 0) * size;
+                JSONArray question = new JSONArray();
+                for (int i = from; i < rows.size() && i < from + size; i++) {
+                    question.add(Store.pick(rows.get(i), "id", "type", "count", "title", "content", "ImagePath", "username",
+                            "userimages", "timeStr", "typeStr"));
+                }
+                JSONObject page = new JSONObject(true);
+                page.put("question", question);
+                JSONObject data = new JSONObject(true);
+                data.put("rows", page);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 本月签到（SignActivity 请求码291：data.signDayNum、data.yearMonth 为 yyyy-MM、data.rows[{signData 为日}]）
+        server.on(SIGN, "signListNew", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                String month = CommonActions.now().substring(0, 7);
+                JSONArray rows = new JSONArray();
+                for (JSONObject s : monthSigns(store, req.userId(), month)) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("signData", String.valueOf(Integer.parseInt(s.getString("signDate").substring(8, 10))));
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("signDayNum", rows.size());
+                data.put("yearMonth", month);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 签到（SignActivity 请求码292：读 msg）：signDate 为 yyyy-MM-dd，一天只记一次
+        server.on(SIGN, "signIn", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                String date = req.get("signDate");
+                for (JSONObject s : store.where("eventSigns", "userId", req.userId())) {
+                    if (date.equals(s.getString("signDate"))) {
+                        return AppServer.result(400, "今天已经签到过了");
+                    }
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("userId", req.userId());
+                row.put("signDate", date);
+                store.add("eventSigns", row);
+                return AppServer.result(200, "签到成功");
+            }
+        });
+
+        // 签到排名（RankingActivity：data.rows[{userid,Avatars,grade,username,count}]）：本公司用户按本月签到天数从多到少
+        server.on(SIGN, "graderanking", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                String month = CommonActions.now().substring(0, 7);
+                List<JSONObject> users = store.matching("users", req);
+                JSONArray rows = new JSONArray();
+                for (JSONObject u : users) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("userid", u.getIntValue("id"));
+                    row.put("Avatars", u.getString("avatars"));
+                    row.put("grade", u.getString("grade"));
+                    row.put("username", u.getString("realName"));
+                    row.put("count", monthSigns(store, u.getIntValue("id"), month).size());
+                    rows.add(row);
+                }
+                rows.sort((a, b) -> ((JSONObject) b).getIntValue("count") - ((JSONObject) a).getIntValue("count"));
+                int size = req.getInt("pageSize") > 0 ? req.getInt("pageSize") : 10;
+                int from = Math.max(req.getInt("pageIndex") - 1, 0) * size;
+                JSONObject data = new JSONObject(true);
+                data.put("rows", new JSONArray(rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()))));
+                data.put("count", rows.size());
+                return AppServer.ok(data);
+            }
+        });
+    }
+
+    /**
+     * 知识问答（QuizKnowLedgeActivity、KnowCreateActivity、KnowLedgeActivity 的网页）
+     */
+    static void registerKnowledge(final AppServer server) {
+        final Store store = server.store();
+
+        // 问答列表（QuizKnowLedgeActivity 请求码355：顶层 question[{id,questiontitle,questionpic,fromnow,checkcount,replycount,
+        // point,state,createby,loginuserid,labels,nickname,Avatars,img_src,addtime}]）：tabIndex 0 最新提问、1 等待回答（无回答）、
+        // 2 我的问答；pageindex 从1起
+        server.on(QA, "newquestionlist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                int tab = req.getInt("tabIndex");
+                JSONArray all = new JSONArray();
+                for (JSONObject q : store.matching("questions", req)) {
+                    int replies = store.where("answers", "questionId", q.getIntValue("id")).size();
+                    if ((tab == 1 && replies > 0) || (tab == 2 && q.getIntValue("userId") != req.userId())) {
+                        continue;
+                    }
+                    JSONObject u = store.find("users", q.getIntValue("userId"));
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", q.getIntValue("id"));
+                    row.put("questiontitle", q.getString("title"));
+                    row.put("questionpic", q.getString("content"));
+                    row.put("fromnow", q.getString("addtime"));
+                    row.put("checkcount", q.getIntValue("checkcount"));
+                    row.put("replycount", replies);
+                    row.put("point", q.getIntValue("point"));
+                    row.put("state", replies > 0 ? "已回答" : "待回答");
+                    row.put("createby", u == null ? "" : u.getString("realName"));
+                    row.put("loginuserid", q.getIntValue("userId"));
+                    row.put("labels", q.getString("labels"));
+                    row.put("nickname", u == null ? "" : u.getString("nickname"));
+                    row.put("Avatars", u == null ? "" : u.getString("avatars"));
+                    row.put("img_src", "");
+                    row.put("addtime", q.getString("addtime"));
+                    all.add(row);
+                }
+                int size = req.getInt("pageSize") > 0 ? req.getInt("pageSize") : 10;
+                int from = Math.max(req.getInt("pageindex") - 1, 0) * size;
+                JSONObject obj = AppServer.result(200, "");
+                obj.put("question", new JSONArray(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))));
+                return obj;
+            }
+        });
+
+        // 提问（KnowCreateActivity 请求码20872：title、content，读 msg）
+        server.on(QA, "addquestion", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                if (req.get("title").trim().isEmpty()) {
+                    return AppServer.result(400, "问题标题不能为空");
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("companyId", req.user.getIntValue("companyId"));
+                row.put("userId", req.userId());
+                row.put("title", req.get("title"));
+                row.put("content", req.get("content"));
+                row.put("addtime", CommonActions.now());
+                row.put("point", 0);
+                row.put("labels", "");
+                row.put("checkcount", 0);
+                store.add("questions", row);
+                return AppServer.result(200, "提问成功");
+            }
+        });
+
+        // 问答正文页（KnowLedgeActivity 的网页）：问题与其回答
+        server.on(QA_PAGE, "", false, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject q = store.find("questions", req.getInt("id"));
+                if (q == null) {
+                    return "<html><body>该问题不存在或已删除</body></html>";
+                }
+                StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>" + q.getString("title")
+                        + "</title></head><body><h3>" + q.getString("title") + "</h3><p>" + UsersActions.str(q.getString("content")) + "</p>");
+                for (JSONObject a : store.where("answers", "questionId", q.getIntValue("id"))) {
+                    JSONObject u = store.find("users", a.getIntValue("userId"));
+                    page.append("<p>").append(u == null ? "" : u.getString("realName")).append("：")
+                            .append(UsersActions.str(a.getString("content"))).append("（").append(a.getString("addtime")).append("）</p>");
+                }
+                return page.append("</body></html>").toString();
+            }
+        });
+    }
+
+    /**
+     * 每日抽奖与中奖记录（LuckDrawActivity、PrizeActivity、CircleRecordActivity）
+     */
+    static void registerLottery(final AppServer server) {
+        final Store store = server.store();
+
+        // 今天剩余抽奖次数（LuckDrawActivity 请求码：count），每人每天一次
+        server.on(LOTTERY, "getdailycjcount", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject obj = AppServer.result(200, "");
+                obj.put("count", todayDraws(store, req.userId()) > 0 ? 0 : 1);
+                return obj;
+            }
+        });
+
+        // 抽奖（LuckDrawActivity：jp 为转盘格，remarks 为结果文字，count 为剩余次数；失败读 remarks）：
+        // 按已有抽奖数依次取奖品表的一格
+        server.on(LOTTERY, "getdailycj", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                if (todayDraws(store, req.userId()) > 0) {
+                    JSONObject obj = AppServer.result(400, "");
+                    obj.put("remarks", "今天已经没有抽奖次数了");
+                    return obj;
+                }
+                List<JSONObject> prizes = store.list("lotteryPrizes");
+                if (prizes.isEmpty()) {
+                    return AppServer.result(400, "暂无奖品");
+                }
+                JSONObject prize = prizes.get(store.list("lotteryDraws").size() % prizes.size());
+                JSONObject row = new JSONObject(true);
+                row.put("userId", req.userId());
+                row.put("drawDate", CommonActions.now().substring(0, 10));
+                row.put("jp", prize.getString("jp"));
+                row.put("remarks", "0".equals(prize.getString("jp")) ? prize.getString("name") : "恭喜您抽中" + prize.getString("name"));
+                row.put("time", CommonActions.now());
+                store.add("lotteryDraws", row);
+                JSONObject obj = AppServer.result(200, "");
+                obj.put("jp", row.getString("jp"));
+                obj.put("remarks", row.getString("remarks"));
+                obj.put("count", 0);
+                return obj;
+            }
+        });
+
+        // 我的中奖记录与全部中奖记录（PrizeActivity、CircleRecordActivity：data.rows[{id,Avatars,remarks,userName,time}]），不含未中奖
+        AppServer.Action records = new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                boolean mine = "myprize".equals(req.action);
+                JSONArray rows = new JSONArray();
+                for (JSONObject d : store.list("lotteryDraws")) {
+                    JSONObject u = store.find("users", d.getIntValue("userId"));
+                    if (!"0".equals(d.getString("jp")) && u != null && (!mine || d.getIntValue("userId") == req.userId())) {
+                        JSONObject row = Store.pick(d, "id", "remarks", "time");
+                        row.put("Avatars", u.getString("avatars"));
+                        row.put("userName", u.getString("realName"));
+                        rows.add(0, row);
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                data.put("count", rows.size());
+                return AppServer.ok(data);
+            }
+        };
+        server.on(MY_PRIZE, "myprize", true, records);
+        server.on(MY_PRIZE, "allprize", true, records);
+    }
+
+    private static int todayDraws(Store store, int userId) {
+        int n = 0;
+        for (JSONObject d : store.where("lotteryDraws", "userId", userId)) {
+            n += CommonActions.now().startsWith(d.getString("drawDate")) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static List<JSONObject> monthSigns(Store store, int userId, String month) {
+        List<JSONObject> found = new java.util.ArrayList<>();
+        for (JSONObject s : store.where("eventSigns", "userId", userId)) {
+            if (s.getString("signDate").startsWith(month)) {
+                found.add(s);
+            }
+        }
+        return found;
     }
 
     private static JSONObject collected(Store store, Req req, String type, int targetId) {
