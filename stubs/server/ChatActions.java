@@ -13,6 +13,7 @@ class ChatActions {
     static void register(final AppServer server) {
         final Store store = server.store();
         registerGroups(server);
+        registerApplies(server);
 
         // 查找好友（SearchFriendActivity 请求码732，参数 keywords、pageIndex、pageSize：
         // data.rows[{id,realname,nickname,avatars,username,secusername,signature}]），姓名、昵称或手机号含关键字的其他用户
@@ -89,6 +90,75 @@ class ChatActions {
                     store.add("friends", row);
                 }
                 return AppServer.result(200, "好友申请已发送");
+            }
+        });
+    }
+
+    static void registerApplies(final AppServer server) {
+        final Store store = server.store();
+
+        // 好友申请（NewFriendActivity 请求码732，参数 type=2、pageIndex、pageSize：
+        // data.rows[{applyid,realname,type,username,message,avatars,statusStr,status,isEdit}]），
+        // 本人收到的和发出的申请；isEdit 1 为收到且待处理（显示接受、拒绝）
+        server.on(CommonActions.NEW_FRIEND, "applylist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                int size = req.getInt("pageSize") > 0 ? req.getInt("pageSize") : 10;
+                int from = Math.max(req.getInt("pageIndex") - 1, 0) * size;
+                JSONArray rows = new JSONArray();
+                int count = 0;
+                for (JSONObject f : store.list("friends")) {
+                    boolean received = f.getIntValue("friendId") == req.userId();
+                    if (!received && f.getIntValue("userId") != req.userId() || f.getBooleanValue("hidden" + req.userId())) {
+                        continue;
+                    }
+                    if (count++ < from || rows.size() >= size) {
+                        continue;
+                    }
+                    JSONObject u = store.find("users", f.getIntValue(received ? "userId" : "friendId"));
+                    JSONObject row = friendRow(u == null ? new JSONObject() : u);
+                    int state = f.getIntValue("state");
+                    row.put("applyid", f.getIntValue("id"));
+                    row.put("type", 2);
+                    row.put("message", received ? "请求添加你为好友" : "已发送好友申请");
+                    row.put("status", state);
+                    row.put("statusStr", state == 1 ? "已添加" : state == 2 ? "已拒绝" : "等待验证");
+                    row.put("isEdit", received && state == 0 ? 1 : 0);
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                data.put("count", count);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 接受、拒绝好友申请（NewFriendActivity 请求码357，参数 applyid：显示 msg）；只有被申请人可处理待验证的申请
+        final String[][] answers = {{"acceptfriendapply", "1", "已添加好友"}, {"rejectfriendapply", "2", "已拒绝"}};
+        for (final String[] answer : answers) {
+            server.on(CommonActions.NEW_FRIEND, answer[0], true, new AppServer.Action() {
+                @Override
+                public Object handle(Req req) {
+                    JSONObject f = store.find("friends", req.getInt("applyid"));
+                    if (f == null || f.getIntValue("friendId") != req.userId() || f.getIntValue("state") != 0) {
+                        return AppServer.result(400, "申请不存在或已处理");
+                    }
+                    f.put("state", Integer.parseInt(answer[1]));
+                    return AppServer.result(200, answer[2]);
+                }
+            });
+        }
+
+        // 删除申请记录（NewFriendActivity 请求码20872，参数 applyid：显示 msg）：只从本人的申请列表中去掉，好友关系不变
+        server.on(CommonActions.NEW_FRIEND, "deleteapply", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject f = store.find("friends", req.getInt("applyid"));
+                if (f == null || (f.getIntValue("friendId") != req.userId() && f.getIntValue("userId") != req.userId())) {
+                    return AppServer.result(400, "申请不存在");
+                }
+                f.put("hidden" + req.userId(), true);
+                return AppServer.result(200, "删除成功");
             }
         });
     }

@@ -218,6 +218,13 @@ public class FragmentIM extends BaseObjectFragment implements View.OnClickListen
     @Override
     protected void onIntentClick(View view) {
         ProjectDisUtils.getAppPackType();
+        window = new PopupWindow(getActivity(), null, R.style.menuWindowStyle);
+        window.setOutsideTouchable(true);
+        window.setTouchable(true);
+        window.setWidth(Utils.dp2px(getActivity(), 142));
+        window.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        isShowWindow = true;
+        isShowMenu();
     }
 
     /**
