@@ -199,6 +199,95 @@ class ChatActions {
             }
         });
 
+        // 群资料（EditGroupActivity 请求码732、ManageGroupInfoFragment 357、FragmentIM 357，参数 groupid：
+        // data{groupname,groupdesc,groupAvatars,membercount,isedit,usertype,projectid,rows[{id,account,avatars,realName,membertype}]}），
+        // usertype 1 为群主、2 为成员，isedit 1 为群主可编辑
+        server.on(CommonActions.NEW_GROUP, "getgroupbaseinfo", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject g = store.first("groups", "groupid", req.get("groupid"));
+                if (g == null) {
+                    return AppServer.result(400, "群组不存在");
+                }
+                boolean owner = g.getIntValue("create_user_id") == req.userId();
+                JSONArray rows = new JSONArray();
+                JSONArray members = g.getJSONArray("members");
+                for (int i = 0; i < members.size(); i++) {
+                    JSONObject u = store.find("users", members.getIntValue(i));
+                    if (u != null) {
+                        JSONObject row = new JSONObject(true);
+                        row.put("id", u.getIntValue("id"));
+                        row.put("account", UsersActions.str(u.getString("mobile")));
+                        row.put("avatars", UsersActions.str(u.getString("avatars")));
+                        row.put("realName", UsersActions.str(u.getString("realName")));
+                        row.put("membertype", u.getIntValue("id") == g.getIntValue("create_user_id") ? 1 : 0);
+                        rows.add(row);
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("groupname", UsersActions.str(g.getString("groupname")));
+                data.put("groupdesc", UsersActions.str(g.getString("introduce")));
+                data.put("groupAvatars", UsersActions.str(g.getString("groupavatars")));
+                data.put("membercount", rows.size());
+                data.put("isedit", owner ? 1 : 0);
+                data.put("usertype", owner ? 1 : 2);
+                data.put("projectid", g.getIntValue("projectid"));
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 创建群组（EditGroupActivity 请求码357，参数 groupname、logo、groupdesc、userAccountList（账号，逗号分隔）：显示 msg），
+        // 创建人为群主；群号为 1000 加行号
+        server.on(CommonActions.NEW_GROUP, "creategroup", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                if (req.get("groupname").trim().isEmpty()) {
+                    return AppServer.result(400, "群组名称不能为空");
+                }
+                JSONArray members = new JSONArray();
+                members.add(req.userId());
+                for (String account : req.get("userAccountList").split(",")) {
+                    JSONObject u = store.first("users", "mobile", account.trim());
+                    if (u != null && !members.contains(u.getIntValue("id"))) {
+                        members.add(u.getIntValue("id"));
+                    }
+                }
+                JSONObject g = new JSONObject(true);
+                g.put("companyId", req.user.getIntValue("companyId"));
+                g.put("groupname", req.get("groupname"));
+                g.put("groupavatars", req.get("logo"));
+                g.put("introduce", req.get("groupdesc"));
+                g.put("max_number", 500);
+                g.put("create_user_id", req.userId());
+                g.put("creat_datetime", CommonActions.now());
+                g.put("members", members);
+                int id = store.add("groups", g);
+                g.put("groupid", String.valueOf(1000 + id));
+                return AppServer.result(200, "创建成功");
+            }
+        });
+
+        // 修改群资料（EditGroupActivity 请求码357，参数 groupid、groupname、logo、groupdesc：显示 msg）；只有群主可修改，未选新头像时 logo 为空、头像不变
+        server.on(CommonActions.NEW_GROUP, "updategroupinfo", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject g = store.first("groups", "groupid", req.get("groupid"));
+                if (g == null) {
+                    return AppServer.result(400, "群组不存在");
+                }
+                if (g.getIntValue("create_user_id") != req.userId()) {
+                    return AppServer.result(400, "只有群主可以修改群资料");
+                }
+                g.put("groupname", req.get("groupname"));
+                g.put("introduce", req.get("groupdesc"));
+                if (!req.get("logo").isEmpty()) {
+                    g.put("groupavatars", req.get("logo"));
+                }
+                return AppServer.result(200, "修改成功");
+            }
+        });
+
         // 移除群成员（GroupMemberActivity 请求码20872，参数 groupid、accountlist（账号，逗号分隔）：显示 msg）；只有群主可移除，群主不能移除自己
         server.on(CommonActions.NEW_GROUP, "killuser", true, new AppServer.Action() {
             @Override

@@ -1,0 +1,60 @@
+package com.mobile.cloudcubic.im;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.im.newchat.activity.EditGroupActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import server.AppServer;
+
+/** A group's details as its owner edits them from the group chat's settings. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupEditTest {
+    private AppServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The group's details as its chat settings open them for the owner (groupStatus 1). */
+    private static Activity editGroup(Activity main, String groupId) throws Exception {
+        return AppHost.launch(new Intent(main, EditGroupActivity.class).putExtra("groupStatus", 1).putExtra("isEdit", 1).putExtra("id", groupId));
+    }
+
+    @Test
+    public void theOwnerRenamesTheGroupAfterAnEmptyNameIsRefused() throws Exception {
+        server = AppHost.startServer();
+        ActivityController<? extends Activity> main = AppHost.signIn("13800000001", "admin123");
+        Activity details = editGroup(main.get(), "1001");
+        EditText name = details.findViewById(R.id.et_group_name);
+        assertTrue(AppHost.runUntil(() -> "示例装饰全体".equals(name.getText().toString()), 10000));
+        assertTrue(AppHost.screenText(details).contains("王总"));
+        assertTrue(AppHost.screenText(details).contains("3人"));
+
+        // an empty name is refused on the screen; a new name is saved
+        name.setText("");
+        assertTrue(AppHost.tap(details, "完成编辑"));
+        AppHost.runUntil(() -> false, 1000);
+        assertFalse(details.isFinishing());
+        name.setText("水电施工群");
+        assertTrue(AppHost.tap(details, "完成编辑"));
+        assertTrue(AppHost.runUntil(details::isFinishing, 10000));
+
+        Activity again = editGroup(main.get(), "1001");
+        EditText renamed = again.findViewById(R.id.et_group_name);
+        assertTrue(AppHost.runUntil(() -> "水电施工群".equals(renamed.getText().toString()), 10000));
+    }
+}
