@@ -13,6 +13,7 @@ class ChatActions {
     static void register(final AppServer server) {
         final Store store = server.store();
         registerGroups(server);
+        registerApplies(server);
 
         // 查找好友（SearchFriendActivity 请求码732，参数 keywords、pageIndex、pageSize：
         // data.rows[{id,realname,nickname,avatars,username,secusername,signature}]），姓名、昵称或手机号含关键字的其他用户
@@ -93,6 +94,75 @@ class ChatActions {
         });
     }
 
+    static void registerApplies(final AppServer server) {
+        final Store store = server.store();
+
+        // 好友申请（NewFriendActivity 请求码732，参数 type=2、pageIndex、pageSize：
+        // data.rows[{applyid,realname,type,username,message,avatars,statusStr,status,isEdit}]），
+        // 本人收到的和发出的申请；isEdit 1 为收到且待处理（显示接受、拒绝）
+        server.on(CommonActions.NEW_FRIEND, "applylist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                int size = req.getInt("pageSize") > 0 ? req.getInt("pageSize") : 10;
+                int from = Math.max(req.getInt("pageIndex") - 1, 0) * size;
+                JSONArray rows = new JSONArray();
+                int count = 0;
+                for (JSONObject f : store.list("friends")) {
+                    boolean received = f.getIntValue("friendId") == req.userId();
+                    if (!received && f.getIntValue("userId") != req.userId() || f.getBooleanValue("hidden" + req.userId())) {
+                        continue;
+                    }
+                    if (count++ < from || rows.size() >= size) {
+                        continue;
+                    }
+                    JSONObject u = store.find("users", f.getIntValue(received ? "userId" : "friendId"));
+                    JSONObject row = friendRow(u == null ? new JSONObject() : u);
+                    int state = f.getIntValue("state");
+                    row.put("applyid", f.getIntValue("id"));
+                    row.put("type", 2);
+                    row.put("message", received ? "请求添加你为好友" : "已发送好友申请");
+                    row.put("status", state);
+                    row.put("statusStr", state == 1 ? "已添加" : state == 2 ? "已拒绝" : "等待验证");
+                    row.put("isEdit", received && state == 0 ? 1 : 0);
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                data.put("count", count);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 接受、拒绝好友申请（NewFriendActivity 请求码357，参数 applyid：显示 msg）；只有被申请人可处理待验证的申请
+        final String[][] answers = {{"acceptfriendapply", "1", "已添加好友"}, {"rejectfriendapply", "2", "已拒绝"}};
+        for (final String[] answer : answers) {
+            server.on(CommonActions.NEW_FRIEND, answer[0], true, new AppServer.Action() {
+                @Override
+                public Object handle(Req req) {
+                    JSONObject f = store.find("friends", req.getInt("applyid"));
+                    if (f == null || f.getIntValue("friendId") != req.userId() || f.getIntValue("state") != 0) {
+                        return AppServer.result(400, "申请不存在或已处理");
+                    }
+                    f.put("state", Integer.parseInt(answer[1]));
+                    return AppServer.result(200, answer[2]);
+                }
+            });
+        }
+
+        // 删除申请记录（NewFriendActivity 请求码20872，参数 applyid：显示 msg）：只从本人的申请列表中去掉，好友关系不变
+        server.on(CommonActions.NEW_FRIEND, "deleteapply", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject f = store.find("friends", req.getInt("applyid"));
+                if (f == null || (f.getIntValue("friendId") != req.userId() && f.getIntValue("userId") != req.userId())) {
+                    return AppServer.result(400, "申请不存在");
+                }
+                f.put("hidden" + req.userId(), true);
+                return AppServer.result(200, "删除成功");
+            }
+        });
+    }
+
     static void registerGroups(final AppServer server) {
         final Store store = server.store();
 
@@ -126,6 +196,95 @@ class ChatActions {
                 JSONObject data = new JSONObject(true);
                 data.put("rows", rows);
                 return AppServer.ok(data);
+            }
+        });
+
+        // 群资料（EditGroupActivity 请求码732、ManageGroupInfoFragment 357、FragmentIM 357，参数 groupid：
+        // data{groupname,groupdesc,groupAvatars,membercount,isedit,usertype,projectid,rows[{id,account,avatars,realName,membertype}]}），
+        // usertype 1 为群主、2 为成员，isedit 1 为群主可编辑
+        server.on(CommonActions.NEW_GROUP, "getgroupbaseinfo", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject g = store.first("groups", "groupid", req.get("groupid"));
+                if (g == null) {
+                    return AppServer.result(400, "群组不存在");
+                }
+                boolean owner = g.getIntValue("create_user_id") == req.userId();
+                JSONArray rows = new JSONArray();
+                JSONArray members = g.getJSONArray("members");
+                for (int i = 0; i < members.size(); i++) {
+                    JSONObject u = store.find("users", members.getIntValue(i));
+                    if (u != null) {
+                        JSONObject row = new JSONObject(true);
+                        row.put("id", u.getIntValue("id"));
+                        row.put("account", UsersActions.str(u.getString("mobile")));
+                        row.put("avatars", UsersActions.str(u.getString("avatars")));
+                        row.put("realName", UsersActions.str(u.getString("realName")));
+                        row.put("membertype", u.getIntValue("id") == g.getIntValue("create_user_id") ? 1 : 0);
+                        rows.add(row);
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("groupname", UsersActions.str(g.getString("groupname")));
+                data.put("groupdesc", UsersActions.str(g.getString("introduce")));
+                data.put("groupAvatars", UsersActions.str(g.getString("groupavatars")));
+                data.put("membercount", rows.size());
+                data.put("isedit", owner ? 1 : 0);
+                data.put("usertype", owner ? 1 : 2);
+                data.put("projectid", g.getIntValue("projectid"));
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 创建群组（EditGroupActivity 请求码357，参数 groupname、logo、groupdesc、userAccountList（账号，逗号分隔）：显示 msg），
+        // 创建人为群主；群号为 1000 加行号
+        server.on(CommonActions.NEW_GROUP, "creategroup", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                if (req.get("groupname").trim().isEmpty()) {
+                    return AppServer.result(400, "群组名称不能为空");
+                }
+                JSONArray members = new JSONArray();
+                members.add(req.userId());
+                for (String account : req.get("userAccountList").split(",")) {
+                    JSONObject u = store.first("users", "mobile", account.trim());
+                    if (u != null && !members.contains(u.getIntValue("id"))) {
+                        members.add(u.getIntValue("id"));
+                    }
+                }
+                JSONObject g = new JSONObject(true);
+                g.put("companyId", req.user.getIntValue("companyId"));
+                g.put("groupname", req.get("groupname"));
+                g.put("groupavatars", req.get("logo"));
+                g.put("introduce", req.get("groupdesc"));
+                g.put("max_number", 500);
+                g.put("create_user_id", req.userId());
+                g.put("creat_datetime", CommonActions.now());
+                g.put("members", members);
+                int id = store.add("groups", g);
+                g.put("groupid", String.valueOf(1000 + id));
+                return AppServer.result(200, "创建成功");
+            }
+        });
+
+        // 修改群资料（EditGroupActivity 请求码357，参数 groupid、groupname、logo、groupdesc：显示 msg）；只有群主可修改，未选新头像时 logo 为空、头像不变
+        server.on(CommonActions.NEW_GROUP, "updategroupinfo", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject g = store.first("groups", "groupid", req.get("groupid"));
+                if (g == null) {
+                    return AppServer.result(400, "群组不存在");
+                }
+                if (g.getIntValue("create_user_id") != req.userId()) {
+                    return AppServer.result(400, "只有群主可以修改群资料");
+                }
+                g.put("groupname", req.get("groupname"));
+                g.put("introduce", req.get("groupdesc"));
+                if (!req.get("logo").isEmpty()) {
+                    g.put("groupavatars", req.get("logo"));
+                }
+                return AppServer.result(200, "修改成功");
             }
         });
 
