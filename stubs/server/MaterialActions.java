@@ -384,13 +384,15 @@ class MaterialActions {
         });
 
         // 材料消耗单列表（ConsumptionListActivity 请求码355：data 的 isCreate、screeModule 与 rows[{id,projectId,billNo,
-        // projectName,createUserName,createTime,status,statusStr,color,totalQty,totalAmount,date,remark}]）；state 筛状态
+        // projectName,createUserName,createTime,status,statusStr,color,totalQty,totalAmount,date,remark}]）；state 筛状态，
+        // keyWord 搜单据号、备注或制单人
         server.on(LABOR_EXPEND, "list", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 List<JSONObject> found = new ArrayList<>();
                 for (JSONObject c : store.matching("consumptions", req)) {
-                    if (req.getInt("state") == 0 || c.getIntValue("status") == req.getInt("state")) {
+                    if ((req.getInt("state") == 0 || c.getIntValue("status") == req.getInt("state"))
+                            && (c.getString("billNo") + c.getString("remark") + c.getString("userName")).contains(req.get("keyWord").trim())) {
                         found.add(c);
                     }
                 }
@@ -901,6 +903,200 @@ class MaterialActions {
                 return AppServer.result(200, "添加成功");
             }
         });
+
+        // 新建消耗单的初始数据（NewConsumptionListActivity 请求码357，字段在顶层：num 单据号、companycode、isChonse 是否选审批流程、
+        // isShowTaxRate 是否显示税率）
+        server.on(LABOR_EXPEND, "getcode", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject company = UsersActions.company(store, req.user);
+                JSONObject obj = AppServer.ok(null);
+                obj.put("num", billNo("XH", store.list("consumptions").size() + 1));
+                obj.put("companycode", company == null ? "" : company.getString("companyCode"));
+                obj.put("isChonse", 0);
+                obj.put("isShowTaxRate", 0);
+                return obj;
+            }
+        });
+
+        // 消耗单的施工项目（ChoseProjectActivity，isSign 2：data.rows[{id,projectName}]）
+        server.on("/newmobilehandle/applyAccept.ashx", "projectlist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject p : ProjectActions.page(ProjectActions.projects(store, req), req)) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", p.getIntValue("id"));
+                    row.put("projectName", ProjectActions.name(p));
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 项目的供应商（SelectSupplierActivity 请求码355：data.rows[{id,name}]），表 suppliers，按关键字 keyWord 筛选
+        server.on("/mobileHandle/myproject/projectaccountsdetail.ashx", "supplierlist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject s : store.matching("suppliers", req)) {
+                    if (s.getString("name").contains(req.get("keyWord").trim())) {
+                        rows.add(Store.pick(s, "id", "name"));
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 消耗单可选的工料（AddSubcribeActivity 请求码357：data 的 rows[{id,proposedId,name,quotaType,typeName,systemPrice,
+        // number,unitName,consumedCount,requestedCount,marketPrice,unitPrice,salesPrice,spec,planTaxRate}]、QuotaType[{id,pid,name}]、
+        // projectQuotaType[{id,str}]）：材料库的材料，除去 goodsid 中已选的，按关键字 keyWord 筛选
+        server.on(REQUEST_ORDER, "quotadetaillist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<String> chosen = java.util.Arrays.asList(req.get("goodsid").split(","));
+                List<JSONObject> found = new ArrayList<>();
+                for (JSONObject g : store.matching("goods", req)) {
+                    if (!chosen.contains(g.getString("id")) && (g.getString("goodsName") + g.getString("j_number")).contains(req.get("keyWord").trim())) {
+                        found.add(g);
+                    }
+                }
+                JSONArray rows = new JSONArray();
+                for (JSONObject g : ProjectActions.page(found, req)) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", g.getIntValue("id"));
+                    row.put("proposedId", 0);
+                    row.put("name", g.getString("goodsName"));
+                    row.put("quotaType", g.getString("j_spec"));
+                    row.put("typeName", g.getIntValue("j_property") == 0 ? "主材" : "辅材");
+                    row.put("systemPrice", "¥" + number(g.getBigDecimal("price")));
+                    row.put("number", g.getString("j_number"));
+                    row.put("unitName", g.getString("unit"));
+                    row.put("consumedCount", consumed(store, g.getIntValue("id")));
+                    row.put("requestedCount", 0);
+                    row.put("marketPrice", number(g.getBigDecimal("price")));
+                    row.put("unitPrice", number(g.getBigDecimal("price")));
+                    row.put("salesPrice", number(g.getBigDecimal("price")));
+                    row.put("spec", g.getString("j_spec"));
+                    row.put("planTaxRate", "0");
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                data.put("QuotaType", new JSONArray());
+                data.put("projectQuotaType", new JSONArray());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 保存消耗单（NewConsumptionListActivity 请求码20872：billNo、projectId、userType 0供应商1承包方2工人、userId、contactId、
+        // remark、imagePath、json[{id,num,stockerId 材料,...}]；saveandsubmit=1 时保存并提交；回应 msg、data.id）；
+        // 没有材料或数量不大于0时拒绝
+        server.on(LABOR_EXPEND, "add", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject project = store.find("projects", req.getInt("projectId"));
+                if (project == null) {
+                    return AppServer.result(400, "请选择施工项目");
+                }
+                JSONArray items = req.get("json").isEmpty() ? new JSONArray() : JSON.parseArray(req.get("json"));
+                if (items.isEmpty()) {
+                    return AppServer.result(400, "请添加材料");
+                }
+                JSONArray lines = new JSONArray();
+                for (int i = 0; i < items.size(); i++) {
+                    JSONObject item = store.find("goods", items.getJSONObject(i).getIntValue("stockerId"));
+                    if (item == null) {
+                        return AppServer.result(400, "材料不存在或已删除");
+                    }
+                    if (items.getJSONObject(i).getDoubleValue("num") <= 0) {
+                        return AppServer.result(400, "材料[" + item.getString("goodsName") + "]的数量必须大于0");
+                    }
+                    JSONObject line = new JSONObject(true);
+                    line.put("goodsId", item.getIntValue("id"));
+                    line.put("num", items.getJSONObject(i).getDoubleValue("num"));
+                    line.put("remark", UsersActions.str(items.getJSONObject(i).getString("tRemark")));
+                    lines.add(line);
+                }
+                JSONObject c = new JSONObject(true);
+                c.put("companyId", project.getIntValue("companyId"));
+                c.put("projectId", project.getIntValue("id"));
+                c.put("billNo", req.get("billNo").isEmpty() ? billNo("XH", store.list("consumptions").size() + 1) : req.get("billNo"));
+                c.put("status", req.getInt("saveandsubmit") == 1 ? 1 : 0);
+                c.put("userId", req.userId());
+                c.put("userName", UsersActions.str(req.user.getString("realName")));
+                c.put("createTime", CommonActions.now());
+                c.put("date", CommonActions.now().substring(0, 10));
+                c.put("supplierType", req.getInt("userType"));
+                c.put("supplierId", req.getInt("userId"));
+                c.put("remark", req.get("remark"));
+                c.put("imagePath", req.get("imagePath"));
+                c.put("lines", lines);
+                JSONObject data = new JSONObject(true);
+                data.put("id", store.add("consumptions", c));
+                JSONObject obj = AppServer.ok(data);
+                obj.put("msg", req.getInt("saveandsubmit") == 1 ? "提交成功" : "保存成功");
+                return obj;
+            }
+        });
+
+        // 消耗单详情（ConsumptionListSDetailsActivity 请求码732：data 的 projectId、status、companycode、isChonseFlow、workFlow、
+        // myWorkFlow、workFlowName、auditBtn、billNo、projectName、billFeeStr、btnBillShow、totalAmount、totalQty 与
+        // rows[{id,stockerDetailInfo,name,typeName,spec,totalAmount,summation,exname,qty,unitName,tRemark}]）
+        server.on(LABOR_EXPEND, "detailslist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = store.find("consumptions", req.getInt("id"));
+                if (c == null) {
+                    return AppServer.result(400, "单据不存在或已删除");
+                }
+                JSONObject project = store.find("projects", c.getIntValue("projectId"));
+                JSONObject company = UsersActions.company(store, req.user);
+                JSONObject data = new JSONObject(true);
+                data.put("projectId", c.getIntValue("projectId"));
+                data.put("status", c.getIntValue("status"));
+                data.put("companycode", company == null ? "" : company.getString("companyCode"));
+                data.put("isChonseFlow", 0);
+                data.put("workFlow", 0);
+                data.put("myWorkFlow", 0);
+                data.put("workFlowName", "");
+                data.put("auditBtn", 0);
+                data.put("billNo", c.getString("billNo"));
+                data.put("projectName", project == null ? "" : ProjectActions.name(project));
+                data.put("billFeeStr", "0");
+                data.put("btnBillShow", 0);
+                data.put("totalAmount", total(store, c));
+                data.put("totalQty", quantity(c));
+                JSONArray rows = new JSONArray();
+                JSONArray lines = c.getJSONArray("lines");
+                for (int i = 0; lines != null && i < lines.size(); i++) {
+                    JSONObject line = lines.getJSONObject(i);
+                    JSONObject g = store.find("goods", line.getIntValue("goodsId"));
+                    if (g == null) {
+                        continue;
+                    }
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", i + 1);
+                    row.put("stockerDetailInfo", g.getIntValue("id"));
+                    row.put("name", g.getString("goodsName"));
+                    row.put("typeName", g.getIntValue("j_property") == 0 ? "主材" : "辅材");
+                    row.put("spec", g.getString("j_spec"));
+                    row.put("totalAmount", g.getBigDecimal("price").multiply(line.getBigDecimal("num")).setScale(2, BigDecimal.ROUND_HALF_UP));
+                    row.put("summation", number(g.getBigDecimal("price")));
+                    row.put("exname", "");
+                    row.put("qty", number(line.getBigDecimal("num")));
+                    row.put("unitName", g.getString("unit"));
+                    row.put("tRemark", UsersActions.str(line.getString("remark")));
+                    rows.add(row);
+                }
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
     }
 
     /**
@@ -1008,6 +1204,22 @@ class MaterialActions {
         JSONArray lines = order.getJSONArray("lines");
         for (int i = 0; lines != null && i < lines.size(); i++) {
             qty = qty.add(lines.getJSONObject(i).getBigDecimal("num"));
+        }
+        return qty;
+    }
+
+    /**
+     * 材料在各消耗单中已消耗的数量
+     */
+    static BigDecimal consumed(Store store, int goodsId) {
+        BigDecimal qty = BigDecimal.ZERO;
+        for (JSONObject c : store.list("consumptions")) {
+            JSONArray lines = c.getJSONArray("lines");
+            for (int i = 0; lines != null && i < lines.size(); i++) {
+                if (lines.getJSONObject(i).getIntValue("goodsId") == goodsId) {
+                    qty = qty.add(lines.getJSONObject(i).getBigDecimal("num"));
+                }
+            }
         }
         return qty;
     }
