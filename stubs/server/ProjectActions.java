@@ -577,6 +577,71 @@ class ProjectActions {
             }
         });
 
+        // 延期原因类型（ExtensionRequestActivity 请求码732：data[{id,name}]，表 delayReasonTypes）
+        server.on("/api/Delay/getdelayreasontype", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject t : store.list("delayReasonTypes")) {
+                    rows.add(Store.pick(t, "id", "name"));
+                }
+                return AppServer.ok(rows);
+            }
+        });
+
+        // 延期原因（DelayReasonUtils 请求码355，分页：data[{id,name}]，表 delayReasons）
+        server.on("/api/Delay/getdelayreason", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject r : Store.page(store.list("delayReasons"), req)) {
+                    rows.add(Store.pick(r, "id", "name"));
+                }
+                return AppServer.ok(rows);
+            }
+        });
+
+        // 申请延期（ExtensionRequestActivity 请求码20872：beginDate、days、isstop、resonType、reasonId（逗号分隔）、remark、
+        // imagePath、projectId、isnode、cspId、flowId；读 msg 与 data.addUrl、data.projectName）：新延期为待提交
+        server.on("/api/Delay/create", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = store.find("projects", req.getInt("projectId"));
+                if (p == null) {
+                    return AppServer.result(400, "项目不存在或已删除");
+                }
+                JSONObject type = store.find("delayReasonTypes", req.getInt("resonType"));
+                if (type == null || UsersActions.str(req.get("reasonId")).isEmpty()) {
+                    return AppServer.result(400, "请选择原因类型与延期原因");
+                }
+                boolean stop = req.getInt("isstop") == 1;
+                if (!stop && req.getInt("days") <= 0) {
+                    return AppServer.result(400, "延期天数不能小于等于0！");
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("projectId", p.getIntValue("id"));
+                row.put("cspId", req.getInt("cspId"));
+                row.put("beginDate", req.get("beginDate"));
+                row.put("day", stop ? 0 : req.getInt("days"));
+                row.put("status", 1);
+                row.put("delayType", stop ? 2 : 1);
+                row.put("typeName", UsersActions.str(type.getString("name")));
+                row.put("reasonId", req.get("reasonId"));
+                row.put("remark", req.get("remark"));
+                row.put("imagePath", req.get("imagePath"));
+                row.put("flowId", req.getInt("flowId"));
+                row.put("userId", req.userId());
+                row.put("createTime", CommonActions.now());
+                int id = store.add("delays", row);
+                JSONObject data = new JSONObject(true);
+                data.put("addUrl", "/api/Delay/detail?id=" + id);
+                data.put("projectName", name(p));
+                JSONObject obj = AppServer.result(200, "提交成功");
+                obj.put("data", data);
+                return obj;
+            }
+        });
+
         // 变更标签（请求码357：data.isFree，data.row 每种变更一行 id、newtypeName、num、amount）与变更类型（732：data.isManager、row[{id,isDefault,name}]）
         server.on("/api/ProjectChange/list", "", true, new AppServer.Action() {
             @Override

@@ -1,0 +1,123 @@
+package com.mobile.cloudcubic.home.project;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSON;
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.project.dynamic.delay.ExtensionRequestActivity;
+import com.mobile.cloudcubic.home.project.dynamic.fragment.DelayNewFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.AppServer;
+
+/** Delays: a project's 延期 tab lists its delays; its form refuses an empty day count, and a delay applied for shows in the tab as 待提交. */
+@RunWith(RobolectricTestRunner.class)
+public class ProjectDelayTest {
+    private AppServer server;
+    private Activity details;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Fragment delayTab() {
+        for (Fragment f : ((FragmentActivity) details).getSupportFragmentManager().getFragments()) {
+            if (f instanceof DelayNewFragment) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private String tabText() {
+        StringBuilder text = new StringBuilder();
+        collect(delayTab().getView(), text);
+        return text.toString();
+    }
+
+    /** The text of the tab's list row at the position, as its adapter binds it. */
+    private String rowText(int position) {
+        android.widget.ListView list = delayTab().getView().findViewById(R.id.gencenter_list);
+        if (list.getAdapter().getCount() <= position) {
+            return "";
+        }
+        StringBuilder text = new StringBuilder();
+        collect(list.getAdapter().getView(position, null, list), text);
+        return text.toString();
+    }
+
+    private static void collect(android.view.View view, StringBuilder text) {
+        if (view instanceof android.widget.TextView) {
+            text.append(((android.widget.TextView) view).getText()).append('\n');
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
+    @Test
+    public void aDelayAppliedForFromTheTabShowsInItsList() throws Exception {
+        server = AppHost.startServer();
+        server.store().find("projects", 1).put("tabs", JSON.parseArray("[\"isShowProjectDynamic\", \"isShowDelay\"]"));
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("赵先生·龙华中路56号801"), 10000));
+        assertTrue(AppHost.tap(list, "赵先生·龙华中路56号801"));
+        details = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("延期"), 10000));
+        ((ViewPager) details.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(1);
+        // the seed's delay of 水电改造
+        assertTrue(AppHost.runUntil(() -> delayTab() != null && delayTab().getView() != null && tabText().contains("水电改造"), 10000));
+        assertFalse(tabText().contains("施工原因"));
+
+        delayTab().getView().findViewById(R.id.rectification_add_tx).performClick();
+        Intent started = AppHost.startedActivity(4000);
+        assertEquals(ExtensionRequestActivity.class.getName(), started.getComponent().getClassName());
+        Activity form = AppHost.launch(started);
+        AppHost.runUntil(() -> false, 1000);
+        // the day count is required
+        form.findViewById(R.id.submit_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("延期天数不能为空！"), 4000));
+        AppHost.latestDialog().dismiss();
+        assertEquals(1, server.store().where("delays", "projectId", 1).size());
+
+        ((EditText) form.findViewById(R.id.extension_number_complement_percent)).setText("4");
+        form.findViewById(R.id.extension_cause_type_linear).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("施工原因"), 10000));
+        assertTrue(AppHost.tap(form, "施工原因"));
+        AppHost.latestDialog().findViewById(R.id.determine_btn).performClick();
+        form.findViewById(R.id.extension_Reason_for_delay_linear).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("材料未到场"), 10000));
+        assertTrue(AppHost.tap(form, "材料未到场"));
+        AppHost.latestDialog().findViewById(R.id.submit_tx).performClick();
+        ((EditText) form.findViewById(R.id.entension_input_cause)).setText("瓷砖延迟到货");
+        form.findViewById(R.id.submit_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("提交成功"), 10000));
+
+        // the form tells the tab, which reloads (showing its cached page, and caching the server's); pulled down, it lists the new delay first
+        AppHost.runUntil(() -> false, 3000);
+        ((DelayNewFragment) delayTab()).onPullDownToRefresh(null);
+        assertTrue(AppHost.runUntil(() -> rowText(0).contains("施工原因"), 10000));
+        assertTrue(rowText(0).contains("待提交"));
+        assertTrue(rowText(1).contains("业主原因"));
+        assertEquals("瓷砖延迟到货", server.store().where("delays", "projectId", 1).get(1).getString("remark"));
+    }
+}
