@@ -81,7 +81,7 @@ class AcceptApplyActions {
                     rows.add(row);
                 }
                 JSONObject data = new JSONObject(true);
-                data.put("rows", ProjectActions.page(rows, req));
+                data.put("rows", Store.page(rows, req));
                 data.put("totalCount", rows.size());
                 data.put("screeModule", new JSONArray());
                 return AppServer.ok(data);
@@ -114,7 +114,7 @@ class AcceptApplyActions {
                     rows.add(row);
                 }
                 JSONObject data = new JSONObject(true);
-                data.put("rows", ProjectActions.page(rows, req));
+                data.put("rows", Store.page(rows, req));
                 data.put("totalCount", rows.size());
                 return AppServer.ok(data);
             }
@@ -144,7 +144,7 @@ class AcceptApplyActions {
                 }
                 req.params.put("pageIndex", req.get("pageindex"));
                 JSONObject data = new JSONObject(true);
-                data.put("row", ProjectActions.page(rows, req));
+                data.put("row", Store.page(rows, req));
                 return AppServer.ok(data);
             }
         });
@@ -185,7 +185,7 @@ class AcceptApplyActions {
                     rows.add(row);
                 }
                 JSONObject data = new JSONObject(true);
-                data.put("rows", ProjectActions.page(rows, req));
+                data.put("rows", Store.page(rows, req));
                 return AppServer.ok(data);
             }
         });

@@ -39,7 +39,7 @@ class CameraActions {
                     }
                 }
                 JSONArray rows = new JSONArray();
-                for (JSONObject project : page(found, req)) {
+                for (JSONObject project : Store.page(found, req)) {
                     JSONObject customer = store.find("customers", project.getIntValue("customerId"));
                     JSONObject row = new JSONObject(true);
                     row.put("projectId", project.getIntValue("id"));
@@ -70,7 +70,7 @@ class CameraActions {
             public Object handle(Req req) {
                 JSONArray rows = new JSONArray();
                 List<JSONObject> found = cameras(store, req, req.getInt("pId"));
-                for (JSONObject camera : page(found, req)) {
+                for (JSONObject camera : Store.page(found, req)) {
                     JSONObject row = new JSONObject(true);
                     row.put("id", camera.getIntValue("id"));
                     row.put("contactname", UsersActions.str(camera.getString("deviceName")));
@@ -125,7 +125,7 @@ class CameraActions {
                 }
                 JSONObject company = UsersActions.company(store, req.user);
                 JSONArray rows = new JSONArray();
-                for (JSONObject camera : page(found, req)) {
+                for (JSONObject camera : Store.page(found, req)) {
                     long days = daysLeft(camera.getString("deadline"));
                     JSONObject row = new JSONObject(true);
                     row.put("id", camera.getIntValue("id"));
@@ -231,7 +231,7 @@ class CameraActions {
                     }
                 }
                 JSONArray rows = new JSONArray();
-                for (JSONObject brand : page(found, req)) {
+                for (JSONObject brand : Store.page(found, req)) {
                     rows.add(Store.pick(brand, "id", "name"));
                 }
                 JSONObject data = new JSONObject(true);
@@ -251,7 +251,7 @@ class CameraActions {
                     }
                 }
                 JSONArray rows = new JSONArray();
-                for (JSONObject project : page(found, req)) {
+                for (JSONObject project : Store.page(found, req)) {
                     JSONObject row = new JSONObject(true);
                     row.put("id", project.getIntValue("id"));
                     row.put("projectName", UsersActions.str(project.getString("name")));
@@ -426,12 +426,6 @@ class CameraActions {
         return project == null ? "" : UsersActions.str(project.getString("name"));
     }
 
-    /** 请求的 pageIndex（从1起）与 pageSize（默认10）那一页 */
-    private static List<JSONObject> page(List<JSONObject> rows, Req req) {
-        int size = req.getInt("pageSize") > 0 ? req.getInt("pageSize") : 10;
-        int from = Math.max(req.getInt("pageIndex") - 1, 0) * size;
-        return rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()));
-    }
 
     private static JSONObject item(int id, String name) {
         JSONObject item = new JSONObject(true);

@@ -60,7 +60,7 @@ class MaterialActions {
                     }
                 }
                 JSONObject data = new JSONObject(true);
-                data.put("rows", ProjectActions.page(found, req));
+                data.put("rows", Store.page(found, req));
                 data.put("totalCount", found.size());
                 return AppServer.ok(data);
             }
@@ -76,7 +76,7 @@ class MaterialActions {
             public Object handle(Req req) {
                 JSONArray rows = new JSONArray();
                 List<JSONObject> found = goods(store, req);
-                for (JSONObject g : ProjectActions.page(found, req)) {
+                for (JSONObject g : Store.page(found, req)) {
                     JSONObject row = Store.pick(g, "id", "goodsName", "j_number", "j_spec", "j_barCode", "repertoryBlance");
                     row.put("categoryName", name(store, "materialCategories", g.getIntValue("categoryId")));
                     rows.add(row);
@@ -110,7 +110,7 @@ class MaterialActions {
                 JSONObject company = UsersActions.company(store, req.user);
                 JSONArray rows = new JSONArray();
                 List<JSONObject> orders = store.where("purchaseOrders", "projectId", req.getInt("projectId"));
-                for (JSONObject o : ProjectActions.page(ProjectActions.reversed(orders), req)) {
+                for (JSONObject o : Store.page(ProjectActions.reversed(orders), req)) {
                     JSONObject row = new JSONObject(true);
                     int status = o.getIntValue("status");
                     row.put("id", o.getIntValue("id"));
@@ -203,7 +203,7 @@ class MaterialActions {
             public Object handle(Req req) {
                 JSONArray rows = new JSONArray();
                 List<JSONObject> found = goods(store, req);
-                for (JSONObject g : ProjectActions.page(found, req)) {
+                for (JSONObject g : Store.page(found, req)) {
                     JSONObject row = new JSONObject(true);
                     row.put("id", g.getIntValue("id"));
                     row.put("goodsId", g.getIntValue("id"));
@@ -397,7 +397,7 @@ class MaterialActions {
                     }
                 }
                 JSONArray rows = new JSONArray();
-                for (JSONObject c : ProjectActions.page(found, req)) {
+                for (JSONObject c : Store.page(found, req)) {
                     JSONObject row = Store.pick(c, "id", "projectId", "billNo", "createTime", "status", "date", "remark");
                     JSONObject project = store.find("projects", c.getIntValue("projectId"));
                     row.put("projectName", project == null ? "" : ProjectActions.name(project));
@@ -459,7 +459,7 @@ class MaterialActions {
                     }
                 }
                 JSONArray rows = new JSONArray();
-                for (JSONObject c : ProjectActions.page(found, req)) {
+                for (JSONObject c : Store.page(found, req)) {
                     JSONObject row = Store.pick(c, "id", "projectId", "status", "billNo", "createTime", "bankUser");
                     JSONObject project = store.find("projects", c.getIntValue("projectId"));
                     row.put("projectName", project == null ? "" : ProjectActions.name(project));
@@ -520,7 +520,7 @@ class MaterialActions {
                     }
                 }
                 JSONArray rows = new JSONArray();
-                for (JSONObject d : ProjectActions.page(found, req)) {
+                for (JSONObject d : Store.page(found, req)) {
                     rows.add(deviceRow(store, d));
                 }
                 JSONObject data = new JSONObject(true);
@@ -924,7 +924,7 @@ class MaterialActions {
             @Override
             public Object handle(Req req) {
                 JSONArray rows = new JSONArray();
-                for (JSONObject p : ProjectActions.page(ProjectActions.projects(store, req), req)) {
+                for (JSONObject p : Store.page(ProjectActions.projects(store, req), req)) {
                     JSONObject row = new JSONObject(true);
                     row.put("id", p.getIntValue("id"));
                     row.put("projectName", ProjectActions.name(p));
@@ -966,7 +966,7 @@ class MaterialActions {
                     }
                 }
                 JSONArray rows = new JSONArray();
-                for (JSONObject g : ProjectActions.page(found, req)) {
+                for (JSONObject g : Store.page(found, req)) {
                     JSONObject row = new JSONObject(true);
                     row.put("id", g.getIntValue("id"));
                     row.put("proposedId", 0);

@@ -46,7 +46,7 @@ class ProjectActions {
             public Object handle(Req req) {
                 List<JSONObject> rows = projects(store, req);
                 JSONArray page = new JSONArray();
-                for (JSONObject p : page(rows, req)) {
+                for (JSONObject p : Store.page(rows, req)) {
                     JSONObject row = new JSONObject(true);
                     row.put("id", p.getIntValue("id"));
                     row.put("propertyName", name(p));
@@ -102,7 +102,7 @@ class ProjectActions {
                     }
                 }
                 JSONArray page = new JSONArray();
-                for (JSONObject p : page(rows, req)) {
+                for (JSONObject p : Store.page(rows, req)) {
                     JSONObject row = new JSONObject(true);
                     row.put("projectId", p.getIntValue("id"));
                     row.put("projectname", name(p));
@@ -232,7 +232,7 @@ class ProjectActions {
                     rows.add(dynamicRow(store, g));
                 }
                 JSONObject data = new JSONObject(true);
-                data.put("rows", page(rows, req));
+                data.put("rows", Store.page(rows, req));
                 data.put("count", rows.size());
                 data.put("currentUserID", req.userId());
                 data.put("shareTitle", p == null ? "" : name(p));
@@ -434,7 +434,7 @@ class ProjectActions {
                 }
                 JSONObject data = new JSONObject(true);
                 data.put("totalCount", rows.size());
-                data.put("rows", page(rows, req));
+                data.put("rows", Store.page(rows, req));
                 return AppServer.ok(data);
             }
         });
@@ -838,12 +838,6 @@ class ProjectActions {
         return rows;
     }
 
-    /**
-     * 请求的 pageIndex（从1起）与 pageSize（默认10）所指的一页
-     */
-    static List<JSONObject> page(List<JSONObject> rows, Req req) {
-        return Store.page(rows, req);
-    }
 
     static String name(JSONObject project) {
         return UsersActions.str(project.getString("name"));

@@ -47,7 +47,7 @@ class RectificationActions {
                 }
                 JSONObject data = new JSONObject(true);
                 data.put("isShowAdd", 0);
-                data.put("rows", ProjectActions.page(rows, req));
+                data.put("rows", Store.page(rows, req));
                 return AppServer.ok(data);
             }
         });
@@ -135,7 +135,7 @@ class RectificationActions {
                 }
                 JSONObject data = new JSONObject(true);
                 data.put("totalcount", rows.size());
-                data.put("rows", ProjectActions.page(rows, req));
+                data.put("rows", Store.page(rows, req));
                 return AppServer.ok(data);
             }
         });

@@ -83,7 +83,7 @@ class RepairActions {
                     row.put("roomCode", "");
                     rows.add(row);
                 }
-                return AppServer.ok(ProjectActions.page(rows, req));
+                return AppServer.ok(Store.page(rows, req));
             }
         };
         server.on(REPAIR + "GetAfterSaleRepairList", "", true, list);

@@ -73,7 +73,7 @@ class ScheduleActions {
                 data.put("status", 0);
                 data.put("switchOpen", UsersActions.str(p.getString("startDate")).isEmpty() ? 0 : 1);
                 data.put("isShowTemplate", 0);
-                data.put("rows", ProjectActions.page(rows, req));
+                data.put("rows", Store.page(rows, req));
                 return AppServer.ok(data);
             }
         };
@@ -236,7 +236,7 @@ class ScheduleActions {
                 }
                 JSONObject data = new JSONObject(true);
                 data.put("currentUserID", req.userId());
-                data.put("rows", ProjectActions.page(rows, req));
+                data.put("rows", Store.page(rows, req));
                 return AppServer.ok(data);
             }
         });

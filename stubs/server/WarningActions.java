@@ -55,7 +55,7 @@ class WarningActions {
                     rows.add(row);
                 }
                 JSONObject data = new JSONObject(true);
-                data.put("rows", ProjectActions.page(rows, req));
+                data.put("rows", Store.page(rows, req));
                 data.put("totalCount", rows.size());
                 data.put("screeModule", new JSONArray());
                 return AppServer.ok(data);

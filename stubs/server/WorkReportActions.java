@@ -99,11 +99,9 @@ class WorkReportActions {
                     }
                     rows.add(r);
                 }
-                int size = req.getInt("pageSize") > 0 ? req.getInt("pageSize") : 10;
-                int from = Math.max(req.getInt("pageIndex") - 1, 0) * size;
                 JSONArray page = new JSONArray();
-                for (int i = from; i < rows.size() && i < from + size; i++) {
-                    page.add(listRow(store, rows.get(i), me));
+                for (JSONObject row : Store.page(rows, req)) {
+                    page.add(listRow(store, row, me));
                 }
                 JSONObject data = new JSONObject(true);
                 data.put("rows", page);
