@@ -1,0 +1,52 @@
+package com.mobile.cloudcubic.home.design;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.AppServer;
+
+/**
+ * 方案设计: a design tapped in the scheme list opens its details, which list the design's schemes (its progress
+ * phases) with their drawings' count, fetched through the screen's own request.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SchemeTest {
+    private AppServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static boolean shows(Activity screen, String text) {
+        return AppHost.screenText(screen).contains(text);
+    }
+
+    @Test
+    public void aDesignShowsItsSchemes() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "方案设计", "方案设计").get();
+        assertTrue(AppHost.runUntil(() -> shows(list, "陈先生·锦绣路100弄3号602"), 10000));
+
+        assertTrue(AppHost.tap(list, "陈先生·锦绣路100弄3号602"));
+        Activity details = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(details, "陈先生·锦绣路100弄3号602示例小区") && shows(details, "量房平面图"), 10000));
+        // the person scrolls to the scheme in design: its one drawing is counted
+        ListView schemes = details.findViewById(R.id.gencenter_list);
+        schemes.setSelection(1);
+        assertTrue(AppHost.runUntil(() -> shows(details, "方案设计平面图") && shows(details, "(1)"), 10000));
+        schemes.setSelection(3);
+        assertTrue(AppHost.runUntil(() -> shows(details, "设计完成平面图"), 10000));
+    }
+}
