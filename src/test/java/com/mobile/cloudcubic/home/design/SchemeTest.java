@@ -48,5 +48,12 @@ public class SchemeTest {
         assertTrue(AppHost.runUntil(() -> shows(details, "方案设计平面图") && shows(details, "(1)"), 10000));
         schemes.setSelection(3);
         assertTrue(AppHost.runUntil(() -> shows(details, "设计完成平面图"), 10000));
+
+        // 赵先生's design is done: its schemes are listed too, 方案设计 with its two drawings
+        assertTrue(AppHost.tap(list, "赵先生·龙华中路56号801"));
+        Activity done = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(done, "赵先生·龙华中路56号801示例小区") && shows(done, "量房平面图"), 10000));
+        ((ListView) done.findViewById(R.id.gencenter_list)).setSelection(1);
+        assertTrue(AppHost.runUntil(() -> shows(done, "方案设计平面图") && shows(done, "(2)"), 10000));
     }
 }
