@@ -30,15 +30,16 @@ public class GroupEditTest {
     }
 
     /** The group's details as its chat settings open them for the owner (groupStatus 1). */
-    private static Activity editGroup(Activity main, String groupId) throws Exception {
-        return AppHost.launch(new Intent(main, EditGroupActivity.class).putExtra("groupStatus", 1).putExtra("isEdit", 1).putExtra("id", groupId));
+    private static ActivityController<? extends Activity> editGroup(Activity main, String groupId) throws Exception {
+        return AppHost.controller(new Intent(main, EditGroupActivity.class).putExtra("groupStatus", 1).putExtra("isEdit", 1).putExtra("id", groupId));
     }
 
     @Test
     public void theOwnerRenamesTheGroupAfterAnEmptyNameIsRefused() throws Exception {
         server = AppHost.startServer();
         ActivityController<? extends Activity> main = AppHost.signIn("13800000001", "admin123");
-        Activity details = editGroup(main.get(), "1001");
+        ActivityController<? extends Activity> first = editGroup(main.get(), "1001");
+        Activity details = first.get();
         EditText name = details.findViewById(R.id.et_group_name);
         assertTrue(AppHost.runUntil(() -> "示例装饰全体".equals(name.getText().toString()), 10000));
         assertTrue(AppHost.screenText(details).contains("王总"));
@@ -53,8 +54,11 @@ public class GroupEditTest {
         assertTrue(AppHost.tap(details, "完成编辑"));
         assertTrue(AppHost.runUntil(details::isFinishing, 10000));
 
-        Activity again = editGroup(main.get(), "1001");
-        EditText renamed = again.findViewById(R.id.et_group_name);
+        ActivityController<? extends Activity> second = editGroup(main.get(), "1001");
+        EditText renamed = second.get().findViewById(R.id.et_group_name);
         assertTrue(AppHost.runUntil(() -> "水电施工群".equals(renamed.getText().toString()), 10000));
+        // the screens listen on the app's event bus, which outlives the test
+        first.pause().stop().destroy();
+        second.pause().stop().destroy();
     }
 }

@@ -35,10 +35,10 @@ public class DialogBox {
             return;
         }
         Intent intent = new Intent();
-        // Builds an explicit Intent naming the context's class.
+        // Builds an explicit Intent whose class name is the string form of the context's class.
         // The dialog is shown only if that Intent resolves to an activity in this package.
         // Otherwise, such as for a non-Activity context, the method returns silently.
-        intent.setClassName(mContext.getPackageName(), mContext.getClass().getName());
+        intent.setClassName(mContext.getPackageName(), mContext.getClass() + "");
         //确认该intent的页面是否存在
         if (intent.resolveActivity(mContext.getPackageManager()) == null) {
             return;
@@ -68,7 +68,7 @@ public class DialogBox {
             return;
         }
         Intent intent = new Intent();
-        intent.setClassName(mContext.getPackageName(), mContext.getClass().getName());
+        intent.setClassName(mContext.getPackageName(), mContext.getClass() + "");
         //确认该intent的页面是否存在
         if (intent.resolveActivity(mContext.getPackageManager()) == null) {
             return;
@@ -141,7 +141,7 @@ public class DialogBox {
         }
 
         Intent intent = new Intent();
-        intent.setClassName(mContext.getPackageName(), mContext.getClass().getName());
+        intent.setClassName(mContext.getPackageName(), mContext.getClass() + "");
         //确认该intent的页面是否存在
         if (intent.resolveActivity(mContext.getPackageManager()) == null) {
             return;
@@ -171,7 +171,7 @@ public class DialogBox {
         }
 
         Intent intent = new Intent();
-        intent.setClassName(mContext.getPackageName(), mContext.getClass().getName());
+        intent.setClassName(mContext.getPackageName(), mContext.getClass() + "");
         //确认该intent的页面是否存在
         if (intent.resolveActivity(mContext.getPackageManager()) == null) {
             return;
@@ -203,7 +203,7 @@ public class DialogBox {
         }
 
         Intent intent = new Intent();
-        intent.setClassName(mContext.getPackageName(), mContext.getClass().getName());
+        intent.setClassName(mContext.getPackageName(), mContext.getClass() + "");
         //确认该intent的页面是否存在
         if (intent.resolveActivity(mContext.getPackageManager()) == null) {
             return;
@@ -236,7 +236,7 @@ public class DialogBox {
         }
 
         Intent intent = new Intent();
-        intent.setClassName(mContext.getPackageName(), mContext.getClass().getName());
+        intent.setClassName(mContext.getPackageName(), mContext.getClass() + "");
         //确认该intent的页面是否存在
         if (intent.resolveActivity(mContext.getPackageManager()) == null) {
             return;
@@ -278,7 +278,7 @@ public class DialogBox {
         }
 
         Intent intent = new Intent();
-        intent.setClassName(mContext.getPackageName(), mContext.getClass().getName());
+        intent.setClassName(mContext.getPackageName(), mContext.getClass() + "");
         //确认该intent的页面是否存在
         if (intent.resolveActivity(mContext.getPackageManager()) == null) {
             return;
@@ -333,7 +333,7 @@ public class DialogBox {
         }
 
         Intent intent = new Intent();
-        intent.setClassName(mContext.getPackageName(), mContext.getClass().getName());
+        intent.setClassName(mContext.getPackageName(), mContext.getClass() + "");
         //确认该intent的页面是否存在
         if (intent.resolveActivity(mContext.getPackageManager()) == null) {
             return;
@@ -365,7 +365,7 @@ public class DialogBox {
         }
 
         Intent intent = new Intent();
-        intent.setClassName(mContext.getPackageName(), mContext.getClass().getName());
+        intent.setClassName(mContext.getPackageName(), mContext.getClass() + "");
         //确认该intent的页面是否存在
         if (intent.resolveActivity(mContext.getPackageManager()) == null) {
             return;
@@ -401,7 +401,7 @@ public class DialogBox {
         }
 
         Intent intent = new Intent();
-        intent.setClassName(mContext.getPackageName(), mContext.getClass().getName());
+        intent.setClassName(mContext.getPackageName(), mContext.getClass() + "");
         //确认该intent的页面是否存在
         if (intent.resolveActivity(mContext.getPackageManager()) == null) {
             return;
