@@ -96,6 +96,30 @@ public class ApprovalFlowTest {
         return AppHost.runUntil(() -> AppHost.screenText(screen).contains(text), 8000);
     }
 
+    /** Whether a showing dialog says the text (another screen's dialog may have opened after it). */
+    private static boolean dialogSays(String text) {
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && says(dialog.getWindow().getDecorView(), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean says(View view, String text) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (says(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** Opens an approval from a list by a text of its row. */
     private static Activity open(Activity list, String rowText) throws Exception {
         assertTrue(rowText + " not listed:\n" + AppHost.screenText(list), shows(list, rowText));
@@ -187,7 +211,7 @@ public class ApprovalFlowTest {
         Activity comment = next();
         ((EditText) comment.findViewById(R.id.adddepobeizhu_ed)).setText("请补交发票");
         AppHost.tap(comment, "提交");
-        assertTrue(shows(comment, "评论成功"));
+        assertTrue(AppHost.runUntil(() -> dialogSays("评论成功"), 8000));
         details = open(approvals("13800000003", "site123"), "刘女士·七莘路88号1201");
         decide(details, "发票金额不符", "驳回");
 
