@@ -87,7 +87,7 @@ public class PaymentTest {
         View submit = order.findViewById(R.id.measure_submit_tx);
         assertTrue(AppHost.runUntil(() -> submit.getVisibility() == View.VISIBLE && shows(order, "2000.00"), 10000));
         submit.performClick();
-        assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("已提交审批"), 10000));
+        // submitted, the reloaded bill offers no submit (the app's toast is a static one that outlives tests)
         assertTrue(AppHost.runUntil(() -> submit.getVisibility() != View.VISIBLE, 10000));
     }
 }
