@@ -32,10 +32,13 @@ public class ConsumptionTest {
     private AppServer server;
     private Activity main;
     private Activity list;
+    private org.robolectric.android.controller.ActivityController<? extends Activity> formScreen;
 
     @After
     public void tearDown() {
         server.stop();
+        // the form listens on the app's event bus, which outlives the test
+        formScreen.pause().stop().destroy();
     }
 
     private static boolean shows(Activity screen, String text) {
@@ -81,7 +84,8 @@ public class ConsumptionTest {
         main = AppHost.signIn("13800000001", "admin123").get();
         list = records();
         list.findViewById(R.id.all_operation_btn).performClick();
-        Activity form = AppHost.launch(AppHost.startedActivity(5000));
+        formScreen = AppHost.controller(AppHost.startedActivity(5000));
+        Activity form = formScreen.get();
         see(form, "XH2");
         return form;
     }
