@@ -227,7 +227,7 @@ class ApprovalActions {
                     item.put("nodeName", n.getString("nodeName"));
                     item.put("isCurrentNode", 0);
                     item.put("isAudit", 0);
-                    item.put("userName", userName(store, n.getIntValue("userId")));
+                    item.put("userName", ProjectActions.userName(store, n.getIntValue("userId")));
                     item.put("statuLabel", new JSONArray());
                     row.add(item);
                 }
@@ -505,7 +505,7 @@ class ApprovalActions {
         item.put("workName", workName(store, a));
         item.put("icon", "");
         item.put("remarks", STATUS[a.getIntValue("status")]);
-        item.put("auditUserName", node == null ? "" : userName(store, node.getIntValue("userId")));
+        item.put("auditUserName", node == null ? "" : ProjectActions.userName(store, node.getIntValue("userId")));
         item.put("isShowAuditUserName", node == null ? 0 : 1);
         item.put("formId", String.valueOf(a.getIntValue("formId")));
         item.put("status", a.getIntValue("status"));
@@ -586,7 +586,7 @@ class ApprovalActions {
         StringBuilder copy = new StringBuilder();
         JSONArray copyUsers = a.getJSONArray("copyUsers");
         for (int i = 0; copyUsers != null && i < copyUsers.size(); i++) {
-            copy.append(i > 0 ? "," : "").append(userName(store, copyUsers.getIntValue(i)));
+            copy.append(i > 0 ? "," : "").append(ProjectActions.userName(store, copyUsers.getIntValue(i)));
         }
         data.put("copyUsersName", copy.toString());
         data.put("remark", UsersActions.str(a.getString("remark")));
@@ -604,7 +604,7 @@ class ApprovalActions {
             item.put("userListType", 0);
             item.put("approvalIdeaId", n.getIntValue("id"));
             item.put("myWorkFlowInfoStatus", state);
-            item.put("userName", userName(store, n.getIntValue("userId")));
+            item.put("userName", ProjectActions.userName(store, n.getIntValue("userId")));
             item.put("guide", "");
             item.put("writestr", "");
             String remark = UsersActions.str(n.getString("remark"));
@@ -616,7 +616,7 @@ class ApprovalActions {
             for (JSONObject c : list(a, "comments")) {
                 if (c.getIntValue("nodeid") == n.getIntValue("id")) {
                     JSONObject reply = Store.pick(c, "id", "remark", "createTime");
-                    reply.put("personName", userName(store, c.getIntValue("userId")));
+                    reply.put("personName", ProjectActions.userName(store, c.getIntValue("userId")));
                     reply.put("pathRows", new JSONArray());
                     comments.add(reply);
                 }
@@ -654,7 +654,7 @@ class ApprovalActions {
 
     /** 审批名称：发起人_表单名称（详情页去掉"发起人_"作评论用） */
     static String workName(Store store, JSONObject a) {
-        return userName(store, a.getIntValue("userId")) + "_" + formName(store, a.getIntValue("formId"));
+        return ProjectActions.userName(store, a.getIntValue("userId")) + "_" + formName(store, a.getIntValue("formId"));
     }
 
     private static String formName(Store store, int formId) {
@@ -662,10 +662,6 @@ class ApprovalActions {
         return f == null ? "" : f.getString("formName");
     }
 
-    private static String userName(Store store, int userId) {
-        JSONObject u = store.find("users", userId);
-        return u == null ? "" : UsersActions.str(u.getString("realName"));
-    }
 
     private static String projectName(Store store, int projectId) {
         JSONObject p = projectId > 0 ? store.find("projects", projectId) : null;

@@ -60,7 +60,7 @@ class DesignActions {
                     row.put("projectId", project.getIntValue("id"));
                     row.put("clientname", customer.getString("name"));
                     row.put("contactMobile", customer.getString("mobile"));
-                    row.put("converDateTime", str(project.getString("createTime")));
+                    row.put("converDateTime", UsersActions.str(project.getString("createTime")));
                     row.put("createName", row.getString("clerkNameStr"));
                     row.put("clerkUserName", row.getString("clerkNameStr"));
                     row.put("designerName", row.getString("designNameStr"));
@@ -106,7 +106,7 @@ class DesignActions {
                         continue;
                     }
                     JSONObject row = projectRow(store, project, customer);
-                    row.put("letterTime", str(design.getString("letterTime")));
+                    row.put("letterTime", UsersActions.str(design.getString("letterTime")));
                     row.put("dayOrTime", "");
                     row.put("blanceTime", phaseName(store, design.getIntValue("phase")));
                     row.put("clientNameStr", customer.getString("name"));
@@ -160,8 +160,8 @@ class DesignActions {
                     row.put("statusStr", STATUS_NAMES[m.getIntValue("status") % STATUS_NAMES.length]);
                     row.put("backGroundColor", "#E8F1FE");
                     row.put("fontColor", "#2F7CF6");
-                    row.put("planDate", str(m.getString("planDate")));
-                    row.put("realDate", str(m.getString("realDate")));
+                    row.put("planDate", UsersActions.str(m.getString("planDate")));
+                    row.put("realDate", UsersActions.str(m.getString("realDate")));
                     row.put("type", m.getIntValue("type"));
                     rows.add(row);
                 }
@@ -224,12 +224,12 @@ class DesignActions {
                     return AppServer.result(400, "项目不存在或已删除");
                 }
                 JSONObject fields = form.getJSONObject("systemField");
-                if (fields == null || str(fields.getString("dutyUser")).isEmpty()) {
+                if (fields == null || UsersActions.str(fields.getString("dutyUser")).isEmpty()) {
                     return AppServer.result(400, "请选择责任人");
                 }
                 int formType = form.getIntValue("isAuxry") == 0 ? 16 : 17;
                 for (JSONObject f : store.where("measureFields", "formType", formType)) {
-                    if (f.getIntValue("checkNull") > 0 && str(fields.getString(f.getString("keyName"))).trim().isEmpty()) {
+                    if (f.getIntValue("checkNull") > 0 && UsersActions.str(fields.getString(f.getString("keyName"))).trim().isEmpty()) {
                         return AppServer.result(400, f.getString("title") + "不能为空");
                     }
                 }
@@ -237,7 +237,7 @@ class DesignActions {
                 JSONObject m = new JSONObject(true);
                 m.put("companyId", project.getIntValue("companyId"));
                 m.put("projectId", project.getIntValue("id"));
-                m.put("name", formType == 16 ? "主测量" : str(fields.getString("Title")));
+                m.put("name", formType == 16 ? "主测量" : UsersActions.str(fields.getString("Title")));
                 m.put("status", 4);
                 m.put("planDate", today);
                 m.put("realDate", today);
@@ -269,7 +269,7 @@ class DesignActions {
                 }
                 JSONObject company = store.find("companies", project.getIntValue("companyId"));
                 JSONObject data = new JSONObject(true);
-                data.put("companyName", company == null ? "" : str(company.getString("companyName")));
+                data.put("companyName", company == null ? "" : UsersActions.str(company.getString("companyName")));
                 data.put("projectName", project.getString("name"));
                 data.put("clientName", customer.getString("name"));
                 data.put("clientMobile", customer.getString("mobile"));
@@ -338,17 +338,17 @@ class DesignActions {
                         "predictDate", "timeTypeStr", "countdown", "remark"}) {
                     data.put(key, "");
                 }
-                data.put("predictDate", str(item.getString("predictDate")));
-                data.put("remark", str(item.getString("remark")));
+                data.put("predictDate", UsersActions.str(item.getString("predictDate")));
+                data.put("remark", UsersActions.str(item.getString("remark")));
                 data.put("status", itemStatus(item) == 3 ? 2 : itemStatus(item));
                 data.put("currentState", item.getIntValue("currentState"));
                 data.put("workName", item.getString("name"));
                 data.put("projectName", project.getString("name"));
                 data.put("name", item.getString("name"));
-                data.put("beginDate", str(item.getString("beginDate")));
-                data.put("endDate", str(item.getString("endDate")));
-                data.put("planStartDate", str(item.getString("planStartDate")));
-                data.put("planFinishDate", str(item.getString("planFinishDate")));
+                data.put("beginDate", UsersActions.str(item.getString("beginDate")));
+                data.put("endDate", UsersActions.str(item.getString("endDate")));
+                data.put("planStartDate", UsersActions.str(item.getString("planStartDate")));
+                data.put("planFinishDate", UsersActions.str(item.getString("planFinishDate")));
                 JSONArray attaches = item.getJSONArray("attachRows");
                 data.put("rows", attaches == null ? new JSONArray() : attaches);
                 data.put("markRows", new JSONArray());
@@ -579,9 +579,9 @@ class DesignActions {
                 List<JSONObject> spaces = store.where("budgetSpaces", "budgetId", b.getIntValue("id"));
                 for (Object o : form.getJSONArray("colData")) {
                     JSONObject col = (JSONObject) o;
-                    String value = str(col.getString("cid")).isEmpty() ? str(col.getString("number")) : str(col.getString("inputValue"));
+                    String value = UsersActions.str(col.getString("cid")).isEmpty() ? UsersActions.str(col.getString("number")) : UsersActions.str(col.getString("inputValue"));
                     if (!value.trim().matches("\\d+(\\.\\d+)?")) {
-                        return AppServer.result(400, str(col.getString("spaceName")) + (str(col.getString("cid")).isEmpty() ? "的数量" : "的" + str(col.getString("colName"))) + "须为数字");
+                        return AppServer.result(400, UsersActions.str(col.getString("spaceName")) + (UsersActions.str(col.getString("cid")).isEmpty() ? "的数量" : "的" + UsersActions.str(col.getString("colName"))) + "须为数字");
                     }
                 }
                 for (Object o : form.getJSONArray("colData")) {
@@ -590,8 +590,8 @@ class DesignActions {
                         if (!sp.getString("spaceName").equals(col.getString("spaceName")) || sp.getIntValue("regionId") != col.getIntValue("reginId")) {
                             continue;
                         }
-                        if (str(col.getString("cid")).isEmpty()) {
-                            sp.put("anOtherName", str(col.getString("anOtherName")));
+                        if (UsersActions.str(col.getString("cid")).isEmpty()) {
+                            sp.put("anOtherName", UsersActions.str(col.getString("anOtherName")));
                             sp.put("number", Integer.parseInt(col.getString("number").trim()));
                         }
                         for (Object i : sp.getJSONArray("items")) {
@@ -640,7 +640,7 @@ class DesignActions {
                 data.put("contractName", c.getString("contractName"));
                 data.put("contractCode", c.getString("clientContractCode"));
                 data.put("totalAmountFormat", c.getString("price"));
-                data.put("servicesDays", str(c.getString("servicesDays")));
+                data.put("servicesDays", UsersActions.str(c.getString("servicesDays")));
                 data.put("createTimeStr", c.getString("createTime"));
                 data.put("status", c.getIntValue("status"));
                 JSONObject plan = c.getJSONObject("collectionPlan");
@@ -648,11 +648,11 @@ class DesignActions {
                 JSONArray rows = new JSONArray();
                 for (int i = 0; i < costs.size(); i++) {
                     JSONObject cost = costs.getJSONObject(i);
-                    String money = new BigDecimal(str(cost.getString("money")).isEmpty() ? "0" : cost.getString("money")).setScale(2, RoundingMode.HALF_UP).toPlainString();
+                    String money = new BigDecimal(UsersActions.str(cost.getString("money")).isEmpty() ? "0" : cost.getString("money")).setScale(2, RoundingMode.HALF_UP).toPlainString();
                     JSONObject row = new JSONObject(true);
                     row.put("id", i + 1);
                     row.put("payName", "第" + (i + 1) + "期 " + cost.getString("name"));
-                    row.put("remark", str(cost.getString("remark")));
+                    row.put("remark", UsersActions.str(cost.getString("remark")));
                     row.put("primeCostScaleFormat", money);
                     row.put("totalPrimeCostFormat", money);
                     row.put("totalIndirectCostFormat", "0.00");
@@ -694,11 +694,11 @@ class DesignActions {
                     return AppServer.result(400, "项目不存在或已删除");
                 }
                 for (JSONObject f : store.where("contractFields", "formType", form.getIntValue("contractType"))) {
-                    if (f.getIntValue("checkNull") > 0 && str(fields.getString(f.getString("keyName"))).trim().isEmpty()) {
+                    if (f.getIntValue("checkNull") > 0 && UsersActions.str(fields.getString(f.getString("keyName"))).trim().isEmpty()) {
                         return AppServer.result(400, f.getString("title") + "不能为空");
                     }
                 }
-                String code = str(fields.getString("SJCode")).trim();
+                String code = UsersActions.str(fields.getString("SJCode")).trim();
                 if (!store.where("contracts", "clientContractCode", code).isEmpty()) {
                     JSONObject obj = AppServer.result(400, "合同编号已存在");
                     JSONObject data = new JSONObject(true);
@@ -706,7 +706,7 @@ class DesignActions {
                     obj.put("data", data);
                     return obj;
                 }
-                String total = str(fields.getString("SJTotalPrice")).trim();
+                String total = UsersActions.str(fields.getString("SJTotalPrice")).trim();
                 JSONObject c = new JSONObject(true);
                 c.put("companyId", project.getIntValue("companyId"));
                 c.put("projectId", project.getIntValue("id"));
@@ -717,7 +717,7 @@ class DesignActions {
                 c.put("clientContractCode", code);
                 c.put("price", new BigDecimal(total.isEmpty() ? "0" : total).setScale(2, RoundingMode.HALF_UP).toPlainString());
                 c.put("createTime", CommonActions.now());
-                c.put("remark", str(fields.getString("Remark")));
+                c.put("remark", UsersActions.str(fields.getString("Remark")));
                 c.put("collectionPlan", form.getJSONObject("collectionPlan"));
                 int id = store.add("contracts", c);
                 JSONObject obj = AppServer.result(200, "提交成功");
@@ -781,7 +781,7 @@ class DesignActions {
                     JSONObject project = store.find("projects", design.getIntValue("projectId"));
                     JSONObject customer = project == null ? null : store.find("customers", project.getIntValue("customerId"));
                     if (customer == null || design.getIntValue("phase") > maxPhase
-                            || (days > 0 && str(design.getString("letterTime")).compareTo(since) < 0)) {
+                            || (days > 0 && UsersActions.str(design.getString("letterTime")).compareTo(since) < 0)) {
                         continue;
                     }
                     JSONObject base = projectRow(store, project, customer);
@@ -825,8 +825,8 @@ class DesignActions {
         row.put("propertyName", project.getString("name"));
         row.put("floorCode", "");
         row.put("roomCode", "");
-        row.put("companyCode", company == null ? "" : str(company.getString("companyCode")));
-        row.put("companyname", company == null ? "" : str(company.getString("companyName")));
+        row.put("companyCode", company == null ? "" : UsersActions.str(company.getString("companyCode")));
+        row.put("companyname", company == null ? "" : UsersActions.str(company.getString("companyName")));
         row.put("projectType", project.getIntValue("state"));
         JSONArray flows = new JSONArray();
         if (design != null) {
@@ -897,7 +897,7 @@ class DesignActions {
         BigDecimal total = BigDecimal.ZERO;
         for (JSONObject sp : store.where("budgetSpaces", "budgetId", budgetId)) {
             for (Object i : sp.getJSONArray("items")) {
-                String value = str(((JSONObject) i).getString("value")).trim();
+                String value = UsersActions.str(((JSONObject) i).getString("value")).trim();
                 BigDecimal amount = value.isEmpty() ? BigDecimal.ZERO : new BigDecimal(value);
                 total = total.add(amount.multiply(BigDecimal.valueOf(sp.getIntValue("number"))));
             }
@@ -940,7 +940,4 @@ class DesignActions {
         return data;
     }
 
-    static String str(String s) {
-        return s == null ? "" : s;
-    }
 }

@@ -415,15 +415,15 @@ class ToolActions {
                 int id = m.getIntValue("id");
                 JSONObject row = Store.pick(m, "id", "imgurl", "phone", "name");
                 row.put("state", m.getIntValue("parentId") == me.getIntValue("id") ? "下级" : "上级");
-                row.put("redpacktome", text(packs(store, id, me.getIntValue("id"))));
-                row.put("mygiveredpack", text(packs(store, me.getIntValue("id"), id)));
+                row.put("redpacktome", FinanceActions.text(packs(store, id, me.getIntValue("id"))));
+                row.put("mygiveredpack", FinanceActions.text(packs(store, me.getIntValue("id"), id)));
                 List<JSONObject> children = store.where("chainMembers", "parentId", id);
                 row.put("bottomlinepersonnum", String.valueOf(children.size()));
                 BigDecimal byChildren = BigDecimal.ZERO;
                 for (JSONObject c : children) {
                     byChildren = byChildren.add(packs(store, c.getIntValue("id"), id));
                 }
-                row.put("redpacktomebybottomline", text(byChildren));
+                row.put("redpacktomebybottomline", FinanceActions.text(byChildren));
                 row.put("pushCount", String.valueOf(m.getIntValue("userId") == 0 ? 0 : store.where("customers", "userId", m.getIntValue("userId")).size()));
                 row.put("successCount", String.valueOf(m.getIntValue("userId") == 0 ? 0 : store.where("commissions", "userId", m.getIntValue("userId")).size()));
                 row.put("imgPath", new JSONArray());
@@ -461,8 +461,8 @@ class ToolActions {
                     JSONObject row = Store.pick(m, "id", "name", "imgurl", "status");
                     row.put("state", parent == myId ? "一级" : "二级");
                     row.put("childrenNum", String.valueOf(store.where("chainMembers", "parentId", id).size()));
-                    row.put("givememoney", text(packs(store, id, myId)));
-                    row.put("igivemoney", text(packs(store, myId, id)));
+                    row.put("givememoney", FinanceActions.text(packs(store, id, myId)));
+                    row.put("igivemoney", FinanceActions.text(packs(store, myId, id)));
                     row.put("createTime", UsersActions.str(m.getString("createTime")));
                     rows.add(row);
                 }
@@ -482,9 +482,9 @@ class ToolActions {
                 data.put("totalpersonnum", String.valueOf(first.size() + second));
                 data.put("firstLeve", String.valueOf(first.size()));
                 data.put("secondLeve", String.valueOf(second));
-                data.put("firstLeveMoney", text(firstMoney));
-                data.put("secondLeveMoney", text(secondMoney));
-                data.put("totalMoney", text(firstMoney.add(secondMoney)));
+                data.put("firstLeveMoney", FinanceActions.text(firstMoney));
+                data.put("secondLeveMoney", FinanceActions.text(secondMoney));
+                data.put("totalMoney", FinanceActions.text(firstMoney.add(secondMoney)));
                 return AppServer.ok(data);
             }
         });
@@ -506,11 +506,11 @@ class ToolActions {
                             : from == myId && (req.getInt("userid") == 0 || to == req.getInt("userid"));
                     if (mine && UsersActions.str(p.getString("createTime")).compareTo(since) >= 0) {
                         rows.add(0, Store.pick(p, "id", "propertyName", "projectname", "floorCode", "roomCode", "companyname", "commsion", "redpack", "imgPath"));
-                        money = money.add(dec(p.getString("redpack")));
+                        money = money.add(FinanceActions.dec(p.getString("redpack")));
                     }
                 }
                 JSONObject data = page(rows, req).getJSONObject("data");
-                data.put("money", text(money));
+                data.put("money", FinanceActions.text(money));
                 return AppServer.ok(data);
             }
         });
@@ -530,7 +530,7 @@ class ToolActions {
                     JSONObject row = new JSONObject(true);
                     row.put("userId", u.getIntValue("id"));
                     row.put("value", tab == 0 ? String.valueOf(store.where("customers", "userId", u.getIntValue("id")).size())
-                            : text(sum(store.where("commissions", "userId", u.getIntValue("id")), tab == 1 ? "price" : "commission")));
+                            : FinanceActions.text(sum(store.where("commissions", "userId", u.getIntValue("id")), tab == 1 ? "price" : "commission")));
                     row.put("username", UsersActions.str(u.getString("mobile")));
                     row.put("Avatars", UsersActions.str(u.getString("avatars")));
                     row.put("nickname", UsersActions.str(u.getString("nickname")));
@@ -906,7 +906,7 @@ class ToolActions {
         BigDecimal total = BigDecimal.ZERO;
         for (JSONObject p : store.where("redPacks", "fromMemberId", from)) {
             if (p.getIntValue("toMemberId") == to) {
-                total = total.add(dec(p.getString("redpack")));
+                total = total.add(FinanceActions.dec(p.getString("redpack")));
             }
         }
         return total;
@@ -915,7 +915,7 @@ class ToolActions {
     static BigDecimal sum(List<JSONObject> rows, String field) {
         BigDecimal total = BigDecimal.ZERO;
         for (JSONObject r : rows) {
-            total = total.add(dec(r.getString(field)));
+            total = total.add(FinanceActions.dec(r.getString(field)));
         }
         return total;
     }
@@ -936,20 +936,9 @@ class ToolActions {
         return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() - days * 86400000L));
     }
 
-    static BigDecimal dec(String s) {
-        try {
-            return new BigDecimal(s == null ? "0" : s.trim());
-        } catch (NumberFormatException e) {
-            return BigDecimal.ZERO;
-        }
-    }
-
-    static String text(BigDecimal d) {
-        return d.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
-    }
 
     static double num(String s) {
-        return dec(s).doubleValue();
+        return FinanceActions.dec(s).doubleValue();
     }
 
     /**
