@@ -5,22 +5,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.utils.Utils;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
 /**
- * After-sale complaints: filed from a customer's details and dispatched to the project's service person,
+ * After-sale complaints: filed with pictures from a customer's details and dispatched to the project's service person,
  * who handles and closes it from the mine tab's 处理反馈; the filer closes one from the mine tab's 业主投诉单;
  * an empty complaint is refused.
  */
@@ -81,9 +95,28 @@ public class ComplaintFlowTest {
         Activity main = AppHost.signIn("13800000001", "admin123").get();
         Activity form = complaintFormFromCustomerDetails(main);
         ((EditText) form.findViewById(R.id.complaint_issue_et)).setText("主卧飘窗下方渗水");
+        // two pictures from the album: the picker answers with the chosen files
+        form.findViewById(R.id.pai_photo).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "从相册选择"), 3000));
+        ShadowActivity.IntentForResult picker = shadowOf(form).getNextStartedActivityForResult();
+        ArrayList<String> chosen = new ArrayList<>();
+        for (String name : new String[] {"window.jpg", "wall.jpg"}) {
+            File picture = new File(form.getCacheDir(), name);
+            assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture));
+            chosen.add(picture.getPath());
+        }
+        shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", chosen));
         assertTrue(AppHost.tap(form, "提交"));
         assertTrue(AppHost.runUntil(form::isFinishing, 10000));
-        assertEquals(3, server.store().first("complaints", "content", "主卧飘窗下方渗水").getIntValue("handlerId"));
+        JSONObject filed = server.store().first("complaints", "content", "主卧飘窗下方渗水");
+        assertEquals(3, filed.getIntValue("handlerId"));
+        String[] pictures = filed.getString("pictures").split(",");
+        assertEquals(2, pictures.length);
+        // each picture is fetched back from where the upload put it, as the image loader does
+        for (String path : pictures) {
+            HttpURLConnection get = (HttpURLConnection) new URL(Utils.getImageFileUrl(path)).openConnection();
+            assertEquals(200, get.getResponseCode());
+        }
 
         // the filer's 处理反馈 lists it as 待处理; its details name the service person it went to (project 3's serviceId)
         ActivityController<? extends Activity> lists = serviceList(main);
@@ -94,6 +127,7 @@ public class ComplaintFlowTest {
         Activity details = opened.get();
         assertTrue(AppHost.runUntil(() -> shows(details, "待处理") && shows(details, "张工长")
                 && shows(details, "陈先生·锦绣路100弄3号602") && shows(details, "施工质量/渗水漏水"), 10000));
+        assertEquals(2, ((RecyclerView) details.findViewById(R.id.recyv_picture)).getAdapter().getItemCount());
         // the screens that listen for the app's refresh events are closed, as the EventBus outlives a test
         opened.pause().stop().destroy();
         lists.pause().stop().destroy();

@@ -17,11 +17,21 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.coordination.workreport.activity.AddReportActivity;
 import com.mobile.cloudcubic.home.coordination.workreport.activity.ReportDeailActivity;
 import com.mobile.cloudcubic.utils.Utils;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,11 +40,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
-/** Work reports (module 1040400): a daily report written and sent, read and commented by its receiver, the comment seen by the writer. */
+/** Work reports (module 1040400): a daily report written with a picture and sent, read and commented by its receiver, the comment seen by the writer. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkReportTest {
     private AppServer server;
@@ -59,7 +70,18 @@ public class WorkReportTest {
 
         Activity add = writeDaily(home);
         content(add, "请填写今日完成的工作").setText("验收七莘路工地水电");
+        // a picture from the album: the picker answers with the chosen file
+        add.findViewById(R.id.pai_photo).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(add, "从相册选择"), 3000));
+        ShadowActivity.IntentForResult picker = shadowOf(add).getNextStartedActivityForResult();
+        File picture = new File(add.getCacheDir(), "pipes.jpg");
+        assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture));
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(picture.getPath());
+        shadowOf(add).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", chosen));
         assertTrue(AppHost.tap(add, "提交"));
+        // off Wi-Fi the form asks first
+        AppHost.runUntil(() -> AppHost.tap(add, "继续上传"), 2000);
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(home).contains("今日工作：验收七莘路工地水电"), 10000));
 
         signOut(main);
@@ -69,6 +91,12 @@ public class WorkReportTest {
         Activity detail = AppHost.launch(AppHost.startedActivity(5000));
         assertEquals(ReportDeailActivity.class, detail.getClass());
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(detail).contains("验收七莘路工地水电"), 10000));
+        // its picture, fetched back from where the upload put it
+        assertEquals("1张", ((TextView) detail.findViewById(R.id.tv_image_count)).getText().toString());
+        List<JSONObject> sent = server.store().where("workReports", "userId", 1);
+        String path = sent.get(sent.size() - 1).getJSONArray("images").getString(0);
+        HttpURLConnection get = (HttpURLConnection) new URL(Utils.getImageFileUrl(path)).openConnection();
+        assertEquals(200, get.getResponseCode());
         ((EditText) detail.findViewById(R.id.et_reply)).setText("收到，明天我去现场看看");
         detail.findViewById(R.id.tv_send).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(detail).contains("评论 (1)"), 10000));
