@@ -1,5 +1,6 @@
 package server;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -21,7 +22,8 @@ import java.util.List;
  * 设计详情（/mobileHandle/designphase/designSchemeHandle.ashx、/api/MyConstructionSite/GetProgrammeList）：designItems 为设计的
  * 各阶段（方案，name、phaseId、currentState、计划与实际日期、attachRows 设计图），完成一个阶段后设计进到下一阶段。
  * 预算（/api/Proposed、proposedBookInfoHandle.ashx）：budgets，其区域 budgetRegions、空间 budgetSpaces（number 为数量，items 为明细
- * 金额），合计由明细算出。合同（ContractManagementNew.ashx、/api/ContractManagement）：contracts（collectionPlan 为回款计划），
+ * 金额），合计由明细算出；新版预算的选项 budgetChoices，套餐模板的空间 offerTempSpaces。
+ * 合同（ContractManagementNew.ashx、/api/ContractManagement）：contracts（collectionPlan 为回款计划），
  * 录入表单的字段 contractFields（formType 为合同类型）。
  */
 class DesignActions {
@@ -460,7 +462,7 @@ class DesignActions {
 
         // 项目的预算（BudgetFragment 请求码357，JSON 请求体 projectId、pageIndex、pageSize：data{isOpenNewProposed,infoId,
         // isChonseFlow,infoFlowStatus,row[{id,type,createTime,receivableDeposit,status,isNewData,statusStr,fontColor,remark,
-        // attachRows,attachCount}]}）：预算名为 receivableDeposit，金额为其明细之和
+        // attachRows,attachCount}]}）：预算名为 receivableDeposit，金额为其明细之和；isOpenNewProposed 为1，创建时可选旧版或新版预算
         server.on("/api/Proposed/GetProposedList", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -475,7 +477,7 @@ class DesignActions {
                 }
                 JSONObject data = page(found, req);
                 data.put("row", data.remove("rows"));
-                data.put("isOpenNewProposed", 0);
+                data.put("isOpenNewProposed", 1);
                 data.put("infoId", 0);
                 data.put("isChonseFlow", 0);
                 data.put("infoFlowStatus", 0);
@@ -605,6 +607,95 @@ class DesignActions {
                 data.put("totalAmount", budgetTotal(store, b.getIntValue("id")));
                 JSONObject obj = AppServer.ok(data);
                 obj.put("msg", "保存成功");
+                return obj;
+            }
+        });
+
+        // 创建预算的选项（SelectMoreActivity 请求码355，JSON 请求体 keyword、ID 为项目、pageIndex、pageSize：data[{id,name}]）：
+        // 表 budgetChoices，kind 为 SelectMoreActivity 的 type（1 预算类型、2 计价类型、3 套餐模板、4 报价取费、5 成本取费、6 发包取费），
+        // 按 keyword 查名称
+        String[] choices = {"GetProposedTypeList", "GetBudgetMethodList", "GetOfferTempList", "GetFeeTemplate", "GetCostTemplate", "GetSubTemplate"};
+        for (int i = 0; i < choices.length; i++) {
+            final int kind = i + 1;
+            server.on("/api/Proposed/" + choices[i], "", true, new AppServer.Action() {
+                @Override
+                public Object handle(Req req) {
+                    List<JSONObject> found = new ArrayList<>();
+                    for (JSONObject c : store.matching("budgetChoices", req)) {
+                        if (c.getIntValue("kind") == kind && c.getString("name").contains(req.get("keyword").trim())) {
+                            found.add(0, Store.pick(c, "id", "name"));
+                        }
+                    }
+                    return AppServer.ok(page(found, req).getJSONArray("rows"));
+                }
+            });
+        }
+
+        // 创建预算（NewCreatedBudgetActivity 请求码20872，请求体为 With_array 的 {projectId,id,flowid,name,proposedCommonConfig 预算类型,
+        // type 计价类型,offerTempInfo 套餐模板,feeTemplate,costFeeTemplate,subFeeTemplate,roomCount,hallCount,kitchenCount,toiletCount,
+        // balconyCount,otherAreasCount,remark,file}；回答 msg、id、addUrl、projectName）：新版预算（isNewData 1）的区域与空间取自套餐模板
+        // 的空间（offerTempSpaces：region、spaceName、count 为房屋结构的哪一项、items 明细金额），空间的数量为该项的个数，个数为0的不取。
+        // 名称、计价类型、套餐模板为空或房屋结构全为0时回答400
+        server.on("/api/Proposed/AddOrUpdateProposed", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject form = req.json == null ? new JSONObject() : req.json;
+                JSONObject project = store.find("projects", form.getIntValue("projectId"));
+                JSONObject offer = store.find("budgetChoices", form.getIntValue("offerTempInfo"));
+                if (project == null) {
+                    return AppServer.result(400, "项目不存在或已删除");
+                }
+                if (UsersActions.str(form.getString("name")).trim().isEmpty()) {
+                    return AppServer.result(400, "预算名称不能为空！");
+                }
+                if (UsersActions.str(form.getString("type")).isEmpty() || offer == null) {
+                    return AppServer.result(400, UsersActions.str(form.getString("type")).isEmpty() ? "请选择计价类型！" : "请选择套餐模板！");
+                }
+                List<JSONObject> spaces = new ArrayList<>();
+                for (JSONObject sp : store.where("offerTempSpaces", "offerTempId", offer.getIntValue("id"))) {
+                    if (form.getIntValue(sp.getString("count")) > 0) {
+                        spaces.add(sp);
+                    }
+                }
+                if (spaces.isEmpty()) {
+                    return AppServer.result(400, "请选择房屋结构！");
+                }
+                JSONObject kind = store.find("budgetChoices", form.getIntValue("proposedCommonConfig"));
+                JSONObject b = new JSONObject(true);
+                b.put("companyId", req.user.getIntValue("companyId"));
+                b.put("projectId", project.getIntValue("id"));
+                b.put("type", kind == null ? "" : kind.getString("name"));
+                b.put("receivableDeposit", form.getString("name").trim());
+                b.put("status", 0);
+                b.put("isNewData", 1);
+                b.put("remark", UsersActions.str(form.getString("remark")));
+                b.put("createTime", CommonActions.now());
+                b.put("methodId", form.getString("type"));
+                for (String key : new String[]{"flowid", "offerTempInfo", "feeTemplate", "costFeeTemplate", "subFeeTemplate", "file"}) {
+                    b.put(key, UsersActions.str(form.getString(key)));
+                }
+                int id = store.add("budgets", b);
+                JSONObject regions = new JSONObject();
+                for (JSONObject sp : spaces) {
+                    if (!regions.containsKey(sp.getString("region"))) {
+                        JSONObject region = new JSONObject(true);
+                        region.put("budgetId", id);
+                        region.put("name", sp.getString("region"));
+                        regions.put(sp.getString("region"), store.add("budgetRegions", region));
+                    }
+                    JSONObject space = new JSONObject(true);
+                    space.put("budgetId", id);
+                    space.put("regionId", regions.getIntValue(sp.getString("region")));
+                    space.put("spaceName", sp.getString("spaceName"));
+                    space.put("anOtherName", "");
+                    space.put("number", form.getIntValue(sp.getString("count")));
+                    space.put("items", JSON.parseArray(sp.getJSONArray("items").toJSONString()));
+                    store.add("budgetSpaces", space);
+                }
+                JSONObject obj = AppServer.result(200, "创建成功");
+                obj.put("id", id);
+                obj.put("addUrl", "");
+                obj.put("projectName", project.getString("name"));
                 return obj;
             }
         });
