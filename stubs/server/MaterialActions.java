@@ -19,7 +19,8 @@ import java.util.List;
  * price、repertoryBlance），materialBrands、materialCategories（id、pid、name），materialClasses（材料大类 commConfigName），
  * purchaseOrders（申购单：projectId、billNo、status 0未提交 1已提交 2已审核、sendDate、remark、lines[{goodsId,num}]；
  * 已审核的即为配送单，材料签收确认后 signed 为1、signTime 为确认时间），
- * consumptions（消耗单）、laborCosts（工人工费）、devices（设备：status 1在库 2借出）、deviceBrands、deviceCategories、storehouses，
+ * consumptions（消耗单）、laborCosts（工人工费：bankUser 收款工人、total 合计、lines[{workerId,typeId,fee,...}]，工费类别 workerFeeTypes），
+ * devices（设备：status 1在库 2借出）、deviceBrands、deviceCategories、storehouses，
  * deviceUses（设备的领用归还：deviceId、billNo、userId 领用人、useDate、returnDate 归还日期，未归还时为空），
  * ownerMaterials（甲供材料，jiaGoodsList.ashx：projectId、j_name、J_Spec、j_cNumber、j_baseUnit、toData、j_remark、
  * issubmit 0草稿 1已提交 2驳回、j_status 0未到货 1已确认收货、isDel、type 添加人的 usertype：公司为"0"、业主为"1"）。
@@ -473,6 +474,186 @@ class MaterialActions {
                 data.put("isCreate", 1);
                 data.put("rows", rows);
                 return AppServer.ok(data);
+            }
+        });
+
+        // 新建工人工费的初始数据（LaborCostListNewActivity 请求码732，字段在顶层：canAddMultiplyWorker 为1时用多人的申请页，
+        // num 单据号、totalBudgetStr、budgetStr、isCreateWorker、isShowNK、isOpenWorkerFeeConfirm、notShowOtherInfo）
+        server.on(REQUEST_ORDER, "getusercostcode", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject obj = AppServer.ok(null);
+                obj.put("num", billNo("GF", store.list("laborCosts").size() + 1));
+                obj.put("canAddMultiplyWorker", 1);
+                obj.put("totalBudgetStr", "");
+                obj.put("budgetStr", "");
+                for (String key : new String[]{"isCreateWorker", "isShowNK", "isOpenWorkerFeeConfirm", "notShowOtherInfo"}) {
+                    obj.put(key, 0);
+                }
+                return obj;
+            }
+        });
+
+        // 项目默认的工费类别（WorkerCostCreateNewActivity 请求码5717，projectId：data{id,name}）：表 workerFeeTypes 中 isDefault 为1的
+        server.on("/mobileHandle/publicHandler.ashx", "getdefaultconfig", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject type = store.first("workerFeeTypes", "isDefault", 1);
+                return type == null ? AppServer.result(400, "未设置默认工费类别") : AppServer.ok(Store.pick(type, "id", "name"));
+            }
+        });
+
+        // 选工人前查项目（WorkerCostCreateNewActivity 请求码5765，JSON 请求体 projectId：data.IsShowWorkerBySGJD 是否按施工阶段筛工人）
+        server.on("/api/WorkFee/checkproject", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                if (store.find("projects", req.getInt("projectId")) == null) {
+                    return AppServer.result(400, "请先选择施工项目");
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("IsShowWorkerBySGJD", 0);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 工人的工种筛选（SelectWorkerActivity 请求码357：data.categoryRows[{id,pid,name}]）：表 workTypes
+        server.on("/mobileHandle/myproject/workPersonHourHandler.ashx", "grscreen", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject t : store.matching("workTypes", req)) {
+                    JSONObject row = Store.pick(t, "id", "name");
+                    row.put("pid", 0);
+                    rows.add(0, row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("categoryRows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 可付工费的工人（SelectWorkerActivity 请求码732：data 的 isShowAddWorkerBtn 与 rows[{id,name,stockerName,avatar,pinyin,
+        // mobile,bankName,bankAccount,ysTotal,ysRealTotal,ysTotalRemain,isOpenTotalXZ,ysPrice,realPrice,ysRemain,isOpenXZ,
+        // stockRows[{id,name,fee,totalFee,usedFee,ysPrice,realPrice,ysRemain}]}]）：本公司的工人（workers），工种为其 typeId，
+        // usedFee 为该项目已申请给他的工费；keywords 查姓名与电话，categoryId 为工种；chonsedWorkerIdAndStockerDetailId 中已选的
+        // "工人|工种" 不再列出
+        server.on(REQUEST_ORDER, "gerprojectworker", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<String> chosen = java.util.Arrays.asList(req.get("chonsedWorkerIdAndStockerDetailId").split(","));
+                List<JSONObject> found = new ArrayList<>();
+                for (JSONObject w : store.matching("workers", req)) {
+                    String key = w.getIntValue("id") + "|" + w.getIntValue("typeId");
+                    if (!chosen.contains(key) && (w.getString("name") + w.getString("mobile")).contains(req.get("keywords").trim())
+                            && (req.get("categoryId").isEmpty() || req.getInt("categoryId") == w.getIntValue("typeId"))) {
+                        found.add(0, w);
+                    }
+                }
+                JSONArray rows = new JSONArray();
+                for (JSONObject w : Store.page(found, req)) {
+                    BigDecimal used = BigDecimal.ZERO;
+                    for (JSONObject c : store.where("laborCosts", "projectId", req.getInt("projectid"))) {
+                        for (Object o : c.getJSONArray("lines") == null ? new JSONArray() : c.getJSONArray("lines")) {
+                            if (((JSONObject) o).getIntValue("workerId") == w.getIntValue("id")) {
+                                used = used.add(((JSONObject) o).getBigDecimal("fee"));
+                            }
+                        }
+                    }
+                    JSONObject row = Store.pick(w, "id", "name", "stockerName", "pinyin", "mobile", "bankName", "bankAccount");
+                    row.put("avatar", UsersActions.str(w.getString("avatars")));
+                    JSONObject trade = new JSONObject(true);
+                    trade.put("id", w.getIntValue("typeId"));
+                    trade.put("name", name(store, "workTypes", w.getIntValue("typeId")));
+                    trade.put("fee", "");
+                    trade.put("totalFee", "0");
+                    trade.put("usedFee", number(used));
+                    // 本替身不设内控预算：预算额为0，已付为已申请的工费
+                    for (JSONObject o : new JSONObject[]{row, trade}) {
+                        o.put("ysPrice", "0");
+                        o.put("realPrice", number(used));
+                        o.put("ysRemain", "0");
+                    }
+                    row.put("ysTotal", "0");
+                    row.put("ysRealTotal", number(used));
+                    row.put("ysTotalRemain", "0");
+                    row.put("isOpenTotalXZ", 0);
+                    row.put("isOpenXZ", 0);
+                    JSONArray trades = new JSONArray();
+                    trades.add(trade);
+                    row.put("stockRows", trades);
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("isShowAddWorkerBtn", 0);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 申请工人工费（WorkerCostCreateNewActivity 请求码20872：地址中 projectid、flowId、status 0保存 1提交、workerFeeType，表单
+        // remark、imagePath、orderNo、workerList[{id,exid 工人,exStockDetail 工种,fee,totalFee,workerFeeType,remarkStr,imagePath}]；
+        // 回答 msg 与 rows[{addUrl,name}]）：工人不存在、工费不是大于0的数时回答400；合计 total 为各行工费之和，bankUser 为各行的工人
+        server.on(REQUEST_ORDER, "addworkercostorder", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject project = store.find("projects", req.getInt("projectid"));
+                if (project == null) {
+                    return AppServer.result(400, "请选择施工项目");
+                }
+                JSONArray items = req.get("workerList").isEmpty() ? new JSONArray() : JSON.parseArray(req.get("workerList"));
+                if (items.isEmpty()) {
+                    return AppServer.result(400, "请添加工人工费");
+                }
+                JSONArray lines = new JSONArray();
+                JSONArray rows = new JSONArray();
+                List<String> names = new ArrayList<>();
+                BigDecimal total = BigDecimal.ZERO;
+                for (int i = 0; i < items.size(); i++) {
+                    JSONObject item = items.getJSONObject(i);
+                    JSONObject worker = store.find("workers", item.getIntValue("exid"));
+                    if (worker == null) {
+                        return AppServer.result(400, "请选择支付对象");
+                    }
+                    String fee = UsersActions.str(item.getString("fee")).trim();
+                    if (!fee.matches("\\d+(\\.\\d+)?") || new BigDecimal(fee).signum() <= 0) {
+                        return AppServer.result(400, worker.getString("name") + "的工费须大于0");
+                    }
+                    JSONObject line = new JSONObject(true);
+                    line.put("workerId", worker.getIntValue("id"));
+                    line.put("typeId", item.getIntValue("exStockDetail"));
+                    line.put("fee", new BigDecimal(fee));
+                    line.put("totalFee", UsersActions.str(item.getString("totalFee")));
+                    line.put("workerFeeType", item.getIntValue("workerFeeType"));
+                    line.put("remark", UsersActions.str(item.getString("remarkStr")));
+                    line.put("imagePath", UsersActions.str(item.getString("imagePath")));
+                    lines.add(line);
+                    total = total.add(new BigDecimal(fee));
+                    if (!names.contains(worker.getString("name"))) {
+                        names.add(worker.getString("name"));
+                    }
+                    JSONObject row = new JSONObject(true);
+                    row.put("addUrl", "");
+                    row.put("name", worker.getString("name"));
+                    rows.add(row);
+                }
+                JSONObject c = new JSONObject(true);
+                c.put("companyId", project.getIntValue("companyId"));
+                c.put("projectId", project.getIntValue("id"));
+                c.put("billNo", req.get("orderNo").isEmpty() ? billNo("GF", store.list("laborCosts").size() + 1) : req.get("orderNo"));
+                c.put("status", req.getInt("status") == 1 ? 1 : 0);
+                c.put("userId", req.userId());
+                c.put("userName", UsersActions.str(req.user.getString("realName")));
+                c.put("createTime", CommonActions.now());
+                c.put("bankUser", String.join("、", names));
+                c.put("total", total);
+                c.put("remark", req.get("remark"));
+                c.put("imagePath", req.get("imagePath"));
+                c.put("flowId", req.getInt("flowId"));
+                c.put("lines", lines);
+                store.add("laborCosts", c);
+                JSONObject obj = AppServer.result(200, req.getInt("status") == 1 ? "提交成功" : "保存成功");
+                obj.put("rows", rows);
+                return obj;
             }
         });
 

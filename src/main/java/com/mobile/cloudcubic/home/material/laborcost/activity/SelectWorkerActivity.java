@@ -170,7 +170,7 @@ public class SelectWorkerActivity extends BaseActivity implements WorkerSelectAd
         pMap.put("categoryId", "" + cid);
         _Volley().volleyStringRequest_POST_PAGE("/newmobilehandle/newRequestOrder.ashx?action=gerprojectworker&projectid=" + id +
                 "&grgfId=" + getIntent().getIntExtra("id", 0)
-                + "&chonsedWorkerIdAndStockerDetailId=" + getIntent().getStringExtra("workerAndStockerId")
+                + "&chonsedWorkerIdAndStockerDetailId=" + android.net.Uri.encode(getIntent().getStringExtra("workerAndStockerId"))
                 + "&version=1&isBindWorkerBycsp=" + IsShowWorkerBySGJD, pageIndex, Config.pageSize, 732, pMap, this);
     }
 

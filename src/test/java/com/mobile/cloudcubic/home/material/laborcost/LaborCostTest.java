@@ -1,0 +1,125 @@
+package com.mobile.cloudcubic.home.material.laborcost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import server.AppServer;
+
+/**
+ * Labour costs (1080700 人工费): a request made on the new form for a project and a worker chosen from the project's
+ * workers is in the list with its payee and amount; the form refuses one without a project or a payee.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LaborCostTest {
+    private AppServer server;
+    private ActivityController<? extends Activity> listScreen;
+    private ActivityController<? extends Activity> formScreen;
+
+    @After
+    public void tearDown() {
+        server.stop();
+        // the list listens on the app's event bus, which outlives the test
+        listScreen.pause().stop().destroy();
+        formScreen.pause().stop().destroy();
+    }
+
+    private static void see(Activity screen, String... texts) throws InterruptedException {
+        boolean all = AppHost.runUntil(() -> {
+            for (String text : texts) {
+                if (!AppHost.screenText(screen).contains(text)) {
+                    return false;
+                }
+            }
+            return true;
+        }, 10000);
+        assertTrue(AppHost.screenText(screen), all);
+    }
+
+    /** Taps the row with the given text on the picker that the form started, and hands its answer back to the form. */
+    private static void pick(Activity form, String row) throws Exception {
+        Activity picker = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.screenText(picker), AppHost.runUntil(() -> AppHost.tap(picker, row), 10000));
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
+                shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** Signed in, the list's add button: the new request's form with its bill number. */
+    private Activity newRequest() throws Exception {
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        listScreen = AppHost.openModule(main, "1080700", "人工费");
+        see(listScreen.get(), "GF20261125001", "李师傅");
+        listScreen.get().findViewById(R.id.stick_btn).performClick();
+        formScreen = AppHost.controller(AppHost.startedActivity(5000));
+        Activity form = formScreen.get();
+        see(form, "GF2");
+        return form;
+    }
+
+    private static View row(Activity form) {
+        return ((RecyclerView) form.findViewById(R.id.recyv)).getChildAt(0);
+    }
+
+    /** The form's cost row takes the project's default cost category. */
+    private static void defaultCategory(Activity form) throws InterruptedException {
+        assertTrue(AppHost.runUntil(() -> row(form) != null
+                && "人工费".contentEquals(((TextView) row(form).findViewById(R.id.category_tx)).getText()), 10000));
+    }
+
+    @Test
+    public void aRequestForAChosenWorkerIsListedWithItsAmount() throws Exception {
+        server = AppHost.startServer();
+        Activity form = newRequest();
+        form.findViewById(R.id.line_select_project).performClick();
+        pick(form, "刘女士·七莘路88号1201");
+        see(form, "刘女士·七莘路88号1201");
+        defaultCategory(form);
+
+        row(form).findViewById(R.id.pay_tx).performClick();
+        pick(form, "黄泥瓦");
+        see(form, "黄泥瓦", "泥瓦工", "13700000002");
+        ((EditText) row(form).findViewById(R.id.et_reality)).setText("1800");
+        ((EditText) row(form).findViewById(R.id.et_explain)).setText("卫生间贴砖");
+        form.findViewById(R.id.tv_submit).performClick();
+        see(form, "提交成功");
+        AppHost.tap(form, "确定");
+
+        // the list reloads on the form's event, with the new request first
+        see(listScreen.get(), "刘女士·七莘路88号1201", "黄泥瓦", "¥1800", "GF20261125001");
+        assertEquals(2, server.store().list("laborCosts").size());
+    }
+
+    @Test
+    public void aRequestWithoutProjectOrPayeeIsRefused() throws Exception {
+        server = AppHost.startServer();
+        Activity form = newRequest();
+        form.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请选择施工项目", ShadowToast.getTextOfLatestToast());
+
+        form.findViewById(R.id.line_select_project).performClick();
+        pick(form, "刘女士·七莘路88号1201");
+        defaultCategory(form);
+        ((EditText) row(form).findViewById(R.id.et_reality)).setText("1800");
+        form.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请选择支付对象", ShadowToast.getTextOfLatestToast());
+        AppHost.runUntil(() -> false, 1000);
+        assertEquals(1, server.store().list("laborCosts").size());
+    }
+}
