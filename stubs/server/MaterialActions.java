@@ -590,6 +590,86 @@ class MaterialActions {
             }
         });
 
+        // 工人工费详情（WorkerCostDetailNewActivity 请求码732，id：data 的 status、fee 合计、totalFee、flowID、orderNumber、projectName、
+        // clientName、projectAddress、mobile、sendDate、sendName、remark、statusStr、statusColor、attmentList[{path}]、
+        // workerInfo[{id,exName,fee,workerType,workerFeeTypeStr,bankName,bankAccount,remark,totalFee,usedFee,statusStr,imageRows}]，
+        // 其余开关、审批与内控字段为0或空）
+        server.on(REQUEST_ORDER, "getworkercostdetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = store.find("laborCosts", req.getInt("id"));
+                if (c == null) {
+                    return AppServer.result(400, "单据不存在或已删除");
+                }
+                JSONObject project = store.find("projects", c.getIntValue("projectId"));
+                JSONObject customer = project == null ? null : store.find("customers", project.getIntValue("customerId"));
+                String state = c.getIntValue("status") == 1 ? "已提交" : "未提交";
+                JSONObject data = new JSONObject(true);
+                for (String key : new String[]{"canAddMultiplyWorker", "isShowToTalFeeInput", "isOpenWorkerFeeConfirm", "isShowSendBtn",
+                        "myWorkFlow", "stockDetail", "qyDZ", "isOpenTotalXZ", "isShowNK"}) {
+                    data.put(key, key.equals("canAddMultiplyWorker") ? 1 : 0);
+                }
+                for (String key : new String[]{"workerConfirmStr", "auditName", "nodeName", "totalBudgetStr", "budgetStr", "ysTotal",
+                        "ysRealTotal", "ysTotalRemain"}) {
+                    data.put(key, "");
+                }
+                data.put("status", c.getIntValue("status"));
+                data.put("fee", c.getBigDecimal("total"));
+                data.put("flowID", c.getIntValue("flowId"));
+                data.put("orderNumber", c.getString("billNo"));
+                data.put("projectName", project == null ? "" : ProjectActions.name(project));
+                data.put("clientName", customer == null ? "" : customer.getString("name"));
+                data.put("projectAddress", project == null ? "" : project.getString("address"));
+                data.put("sendDate", c.getString("createTime"));
+                data.put("sendName", c.getString("userName"));
+                data.put("remark", UsersActions.str(c.getString("remark")));
+                data.put("statusStr", state);
+                data.put("statusColor", c.getIntValue("status") == 1 ? "#1F79FF" : "#999999");
+                JSONArray files = new JSONArray();
+                for (String path : UsersActions.str(c.getString("imagePath")).split(",")) {
+                    if (!path.trim().isEmpty()) {
+                        JSONObject file = new JSONObject(true);
+                        file.put("path", path.trim());
+                        files.add(file);
+                    }
+                }
+                data.put("attmentList", files);
+                data.put("gatheringList", new JSONArray());
+                JSONArray workers = new JSONArray();
+                BigDecimal totalFee = BigDecimal.ZERO;
+                JSONArray lines = c.getJSONArray("lines") == null ? new JSONArray() : c.getJSONArray("lines");
+                for (int i = 0; i < lines.size(); i++) {
+                    JSONObject line = lines.getJSONObject(i);
+                    JSONObject w = store.find("workers", line.getIntValue("workerId"));
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", i + 1);
+                    row.put("exName", w == null ? "" : w.getString("name"));
+                    row.put("fee", number(line.getBigDecimal("fee")));
+                    row.put("workerType", name(store, "workTypes", line.getIntValue("typeId")));
+                    row.put("workerFeeTypeStr", name(store, "workerFeeTypes", line.getIntValue("workerFeeType")));
+                    row.put("bankName", w == null ? "" : UsersActions.str(w.getString("bankName")));
+                    row.put("bankAccount", w == null ? "" : UsersActions.str(w.getString("bankAccount")));
+                    row.put("remark", line.getString("remark"));
+                    row.put("totalFee", line.getString("totalFee"));
+                    row.put("totalFeeStr", line.getString("totalFee"));
+                    row.put("usedFee", "");
+                    row.put("usedFeeStr", "");
+                    row.put("statusStr", state);
+                    row.put("statusColor", data.getString("statusColor"));
+                    row.put("imageRows", new JSONArray());
+                    workers.add(row);
+                    totalFee = totalFee.add(UsersActions.str(line.getString("totalFee")).matches("\\d+(\\.\\d+)?")
+                            ? new BigDecimal(line.getString("totalFee")) : BigDecimal.ZERO);
+                    if (i == 0 && w != null) {
+                        data.put("mobile", w.getString("mobile"));
+                    }
+                }
+                data.put("totalFee", totalFee);
+                data.put("workerInfo", workers);
+                return AppServer.ok(data);
+            }
+        });
+
         // 申请工人工费（WorkerCostCreateNewActivity 请求码20872：地址中 projectid、flowId、status 0保存 1提交、workerFeeType，表单
         // remark、imagePath、orderNo、workerList[{id,exid 工人,exStockDetail 工种,fee,totalFee,workerFeeType,remarkStr,imagePath}]；
         // 回答 msg 与 rows[{addUrl,name}]）：工人不存在、工费不是大于0的数时回答400；合计 total 为各行工费之和，bankUser 为各行的工人

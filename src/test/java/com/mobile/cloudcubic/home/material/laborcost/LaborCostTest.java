@@ -25,7 +25,7 @@ import server.AppServer;
 
 /**
  * Labour costs (1080700 人工费): a request made on the new form for a project and a worker chosen from the project's
- * workers is in the list with its payee and amount; the form refuses one without a project or a payee.
+ * workers is in the list with its payee and amount, and opens with its line; the form refuses one without a project or a payee.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaborCostTest {
@@ -104,6 +104,13 @@ public class LaborCostTest {
         // the list reloads on the form's event, with the new request first
         see(listScreen.get(), "刘女士·七莘路88号1201", "黄泥瓦", "¥1800", "GF20261125001");
         assertEquals(2, server.store().list("laborCosts").size());
+
+        // and it opens with its worker's line
+        assertTrue(AppHost.tap(listScreen.get(), "黄泥瓦"));
+        ActivityController<? extends Activity> details = AppHost.controller(AppHost.startedActivity(5000));
+        see(details.get(), "刘女士·七莘路88号1201", "黄泥瓦", "泥瓦工", "1800", "卫生间贴砖", "已提交");
+        // it listens on the app's event bus too
+        details.pause().stop().destroy();
     }
 
     @Test
