@@ -12,7 +12,12 @@ import java.util.List;
  * 资讯首页（FragmentNews）的日记列表为表 diaries；每日签到（/mobileHandle/active/activesign.ashx）记在表 eventSigns（userId、signDate）；
  * 每日抽奖（/mobileHandle/active/everydaylottery.ashx）从表 lotteryPrizes（jp 为转盘格 1-7，0 为未中奖；name）依次抽取，
  * 每人每天一次，记在表 lotteryDraws（userId、drawDate、jp、remarks、time）；知识问答为表 questions（title、content、userId、
- * addtime、point、state、labels、checkcount）与其回答表 answers（questionId、userId、content、addtime）
+ * addtime、point、state、labels、checkcount）与其回答表 answers（questionId、userId、content、addtime）；
+ * 日记本为表 diaries 中 type 为 0 的行（userId、title、projectName、area、styleName、companyname、addTime、ImagePath），
+ * 其日记为表 diaryEntries（diaryId、userId、typeName、content、addtime、images 为逗号相隔的图片地址、auditstate），
+ * 装修阶段为表 diaryStages（name、remarks），评论为表 comments（model、objId、userId、content、createTime）；
+ * 每日红包（/mobileHandle/active/everyredpack.ashx）从表 redPackets（money，"0" 为未抢到）依次抽取，每人每天一次，
+ * 记在表 redPacketRushes（userId、drawDate、money、time）
  */
 class NewsActions {
 
@@ -25,6 +30,8 @@ class NewsActions {
     static final String QA_PAGE = "/mobileHandle/users/QAinfo.aspx";
     static final String LOTTERY = "/mobileHandle/active/everydaylottery.ashx";
     static final String MY_PRIZE = "/mobileHandle/active/myprize.ashx";
+    static final String COMMENT = "/mobileHandle/users/comment.ashx";
+    static final String RED_PACK = "/mobileHandle/active/everyredpack.ashx";
 
     /**
      * 收藏数（CollectionActivity 请求码355：data 的字段）与其收藏类型
@@ -37,6 +44,8 @@ class NewsActions {
         registerEvents(server);
         registerLottery(server);
         registerKnowledge(server);
+        registerDiaries(server);
+        registerRedPacket(server);
 
         // 新闻列表（NewsFragment、FragmentNews 请求码0x163：top 为头条，data.items 为本页新闻，recordcount 为总数），
         // 按 channelid 取，page_index 从1起，page_size 条一页
@@ -154,7 +163,7 @@ class NewsActions {
         final Store store = server.store();
 
         // 资讯首页列表（FragmentNews 经 Informationresult：data.rows.question[{id,type,count,title,content,ImagePath,
-        // username,userimages,timeStr,typeStr}]），type 0 日记、1 新闻、2 问答、3 套图；pageIndex 从1起
+        // username,userimages,timeStr,typeStr}]），type 0 日记（count 为其日记篇数）、1 新闻、2 问答、3 套图；pageIndex 从1起
         server.on(DIARY, "getAllList", false, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -163,8 +172,12 @@ class NewsActions {
                 int from = Math.max(req.getInt("pageIndex") - 1, 0) * size;
                 JSONArray question = new JSONArray();
                 for (int i = from; i < rows.size() && i < from + size; i++) {
-                    question.add(Store.pick(rows.get(i), "id", "type", "count", "title", "content", "ImagePath", "username",
-                            "userimages", "timeStr", "typeStr"));
+                    JSONObject row = Store.pick(rows.get(i), "id", "type", "count", "title", "content", "ImagePath", "username",
+                            "userimages", "timeStr", "typeStr");
+                    if (row.getIntValue("type") == 0) {
+                        row.put("count", store.where("diaryEntries", "diaryId", row.getIntValue("id")).size());
+                    }
+                    question.add(row);
                 }
                 JSONObject page = new JSONObject(true);
                 page.put("question", question);
@@ -394,6 +407,230 @@ class NewsActions {
         };
         server.on(MY_PRIZE, "myprize", true, records);
         server.on(MY_PRIZE, "allprize", true, records);
+    }
+
+    /**
+     * 日记本与日记、评论（MyDiaryActivity、MyDiaryDetailsActivity、WriteDiaryActivity、DiaryActivity、CommentDiaryActivity）
+     */
+    static void registerDiaries(final AppServer server) {
+        final Store store = server.store();
+
+        // 我的日记本（MyDiaryActivity 请求码355：data.rows[{id,projectName,imagePath,projectid,diarytitle}]）
+        server.on(DIARY, "getClientProjectList", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject d : store.matching("diaries", req)) {
+                    if (d.getIntValue("type") == 0 && d.getIntValue("userId") == req.userId()) {
+                        JSONObject row = Store.pick(d, "id", "projectName");
+                        row.put("imagePath", UsersActions.str(d.getString("ImagePath")));
+                        row.put("projectid", d.getIntValue("id"));
+                        row.put("diarytitle", d.getString("title"));
+                        rows.add(row);
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 日记本详情（MyDiaryDetailsActivity、DiaryActivity 请求码355：data.projectInfo{id,Avatars,imagePath,diaryTitle,
+        // diaryCount,imageCount,area,styleName,addTime,projectName,companyname}，data.rows[{diaryid,commentcount,diaryContent,
+        // auditstateStr,auditstate,typeName,addtime,imageList[{imagepath}]}]，新的在前）
+        server.on(DIARY, "getProjectDetail", false, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject d = store.find("diaries", req.getInt("id"));
+                if (d == null || d.getIntValue("type") != 0) {
+                    return AppServer.result(400, "该日记不存在或已删除");
+                }
+                JSONObject owner = store.find("users", d.getIntValue("userId"));
+                JSONArray rows = new JSONArray();
+                int images = 0;
+                for (JSONObject e : store.where("diaryEntries", "diaryId", d.getIntValue("id"))) {
+                    JSONArray imageList = new JSONArray();
+                    for (String path : UsersActions.str(e.getString("images")).split(",")) {
+                        if (!path.isEmpty()) {
+                            JSONObject image = new JSONObject(true);
+                            image.put("imagepath", path);
+                            imageList.add(image);
+                        }
+                    }
+                    images += imageList.size();
+                    JSONObject row = new JSONObject(true);
+                    row.put("diaryid", e.getIntValue("id"));
+                    row.put("commentcount", comments(store, "diary", e.getIntValue("id")).size());
+                    row.put("diaryContent", e.getString("content"));
+                    row.put("auditstate", e.getString("auditstate"));
+                    row.put("auditstateStr", "1".equals(e.getString("auditstate")) ? "已审核" : "待审核");
+                    row.put("typeName", e.getString("typeName"));
+                    row.put("addtime", e.getString("addtime"));
+                    row.put("imageList", imageList);
+                    rows.add(0, row);
+                }
+                JSONObject info = Store.pick(d, "id", "area", "styleName", "addTime", "projectName", "companyname");
+                info.put("Avatars", owner == null ? "" : UsersActions.str(owner.getString("avatars")));
+                info.put("imagePath", UsersActions.str(d.getString("ImagePath")));
+                info.put("diaryTitle", d.getString("title"));
+                info.put("diaryCount", rows.size());
+                info.put("imageCount", images);
+                JSONObject data = new JSONObject(true);
+                data.put("projectInfo", info);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 装修阶段（WriteDiaryActivity 请求码355：data.rows[{id,name,remarks}]，依次为界面的八个阶段）
+        server.on(DIARY, "getDecorationStage", false, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject stage : store.list("diaryStages")) {
+                    rows.add(Store.pick(stage, "id", "name", "remarks"));
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 写日记（WriteDiaryActivity 请求码20872：id 为日记本，sgjd 为阶段 id，data 为日期，content，img_src 为上传所得地址；读 msg）
+        server.on(DIARY, "adddiary", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject d = store.find("diaries", req.getInt("id"));
+                JSONObject stage = store.find("diaryStages", req.getInt("sgjd"));
+                if (d == null || d.getIntValue("userId") != req.userId()) {
+                    return AppServer.result(400, "该日记本不存在或不是您的");
+                }
+                if (stage == null || req.get("content").trim().isEmpty()) {
+                    return AppServer.result(400, "记录与装修阶段不能为空");
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("diaryId", d.getIntValue("id"));
+                row.put("userId", req.userId());
+                row.put("typeName", stage.getString("name"));
+                row.put("content", req.get("content"));
+                row.put("addtime", req.get("data").replaceAll("[年月]", "-").replace("日", ""));
+                row.put("images", req.get("img_src"));
+                row.put("auditstate", "0");
+                store.add("diaryEntries", row);
+                return AppServer.result(200, "日记发布成功");
+            }
+        });
+
+        // 评论列表（CommentDiaryActivity、HiongNeiRonActivity：id 为评论对象，model 为其类别；data.rows[{id,avatars,commentContent,
+        // commentObjId,createTime,mobile,nickName,realName,showName,commentId}]）
+        server.on(COMMENT, "getComment", false, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject c : comments(store, req.get("model"), req.getInt("id"))) {
+                    JSONObject u = store.find("users", c.getIntValue("userId"));
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", c.getIntValue("id"));
+                    row.put("avatars", u == null ? "" : UsersActions.str(u.getString("avatars")));
+                    row.put("commentContent", c.getString("content"));
+                    row.put("commentObjId", c.getIntValue("objId"));
+                    row.put("createTime", c.getString("createTime"));
+                    row.put("mobile", u == null ? "" : u.getString("mobile"));
+                    row.put("nickName", u == null ? "" : u.getString("nickname"));
+                    row.put("realName", u == null ? "" : u.getString("realName"));
+                    row.put("showName", u == null ? "" : u.getString("realName"));
+                    row.put("commentId", 0);
+                    rows.add(0, row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 发表评论（CommentDiaryActivity 请求码20872：id、model、content）
+        server.on(COMMENT, "add", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                if (req.get("content").trim().isEmpty()) {
+                    return AppServer.result(400, "评论内容不能为空！");
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("model", req.get("model"));
+                row.put("objId", req.getInt("id"));
+                row.put("userId", req.userId());
+                row.put("content", req.get("content"));
+                row.put("createTime", CommonActions.now());
+                store.add("comments", row);
+                return AppServer.result(200, "评论成功！");
+            }
+        });
+    }
+
+    /**
+     * 每日红包（RedActivity、RecordActivity）
+     */
+    static void registerRedPacket(final AppServer server) {
+        final Store store = server.store();
+
+        // 抢红包（RedActivity 请求码291：status、money，"0" 为未抢到；失败读 msg）：每人每天一次，按已抢次数依次取红包表的一个
+        server.on(RED_PACK, "rush", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                String today = CommonActions.now().substring(0, 10);
+                for (JSONObject r : store.where("redPacketRushes", "userId", req.userId())) {
+                    if (today.equals(r.getString("drawDate"))) {
+                        return AppServer.result(400, "今天已经抢过红包了，明天再来吧");
+                    }
+                }
+                List<JSONObject> packets = store.list("redPackets");
+                if (packets.isEmpty()) {
+                    return AppServer.result(400, "红包已经抢完了");
+                }
+                JSONObject packet = packets.get(store.list("redPacketRushes").size() % packets.size());
+                JSONObject row = new JSONObject(true);
+                row.put("userId", req.userId());
+                row.put("drawDate", today);
+                row.put("money", packet.getString("money"));
+                row.put("time", CommonActions.now());
+                store.add("redPacketRushes", row);
+                JSONObject obj = AppServer.result(200, "");
+                obj.put("money", row.getString("money"));
+                return obj;
+            }
+        });
+
+        // 红包中奖记录（RecordActivity 请求码291：data.rows[{id,Avatars,remarks,userName,time}]），不含未抢到，新的在前，分页
+        server.on(RED_PACK, "record", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> rows = new java.util.ArrayList<>();
+                for (JSONObject r : store.list("redPacketRushes")) {
+                    JSONObject u = store.find("users", r.getIntValue("userId"));
+                    if (!"0".equals(r.getString("money")) && u != null) {
+                        JSONObject row = Store.pick(r, "id", "time");
+                        row.put("Avatars", UsersActions.str(u.getString("avatars")));
+                        row.put("remarks", "抢到每日红包" + r.getString("money") + "元");
+                        row.put("userName", u.getString("realName"));
+                        rows.add(0, row);
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", new JSONArray(new java.util.ArrayList<Object>(Store.page(rows, req))));
+                data.put("count", rows.size());
+                return AppServer.ok(data);
+            }
+        });
+    }
+
+    private static List<JSONObject> comments(Store store, String model, int objId) {
+        List<JSONObject> found = new java.util.ArrayList<>();
+        for (JSONObject c : store.where("comments", "objId", objId)) {
+            if (model.equals(c.getString("model"))) {
+                found.add(c);
+            }
+        }
+        return found;
     }
 
     private static int todayDraws(Store store, int userId) {

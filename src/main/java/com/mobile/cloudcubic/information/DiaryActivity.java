@@ -3,6 +3,7 @@ package com.mobile.cloudcubic.information;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +24,7 @@ import java.util.ArrayList;
 
 /**
  * 装修日记详情：按 FragmentNews.SER_KEY 传来的资讯项 id 加载项目日记（diaryhandler 的 getProjectDetail），
- * 显示项目信息和全部日记条目；右上角进入日记簿
+ * 显示项目信息和全部日记条目；点击条目进入其评论（CommentDiaryActivity），右上角进入日记簿
  */
 public class DiaryActivity extends BaseActivity {
 
@@ -43,6 +44,21 @@ public class DiaryActivity extends BaseActivity {
         ListView listView = (ListView) findViewById(R.id.diary_list);
         mAdapter = new DiaryBookActivity.DiaryEntryAdapter(this, itemEntities);
         listView.setAdapter(mAdapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                DiaryItemEntity item = itemEntities.get(position);
+                Bundle bundle = new Bundle();
+                bundle.putString("projectName", projectName);
+                bundle.putString("companyname", companyname);
+                bundle.putString("addTime", item.getaddtime());
+                bundle.putInt("id", item.getdiaryid());
+                Intent intent = new Intent(DiaryActivity.this, CommentDiaryActivity.class);
+                intent.putExtra("data", bundle);
+                intent.putExtra("item", item);
+                startActivity(intent);
+            }
+        });
         setOperationContent("日记簿");
 
         InformationModel info = (InformationModel) getIntent().getSerializableExtra(FragmentNews.SER_KEY);

@@ -1,0 +1,150 @@
+package com.mobile.cloudcubic.information;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.MainActivity;
+import com.mobile.cloudcubic.R;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import server.AppServer;
+
+/**
+ * Diaries: from the mine tab's 我的日记 an entry with a picture is written into the seed diary book (an empty record
+ * refused) and shows in it; from the 资讯 tab the diary opens and a comment on its entry shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiaryTest {
+    private AppServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = AppHost.startServer();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void aDiaryWrittenWithAPictureShowsInTheDiaryBook() throws Exception {
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        main.findViewById(R.id.tab_rb_b).performClick();
+        AppHost.runUntil(() -> false, 500);
+        while (AppHost.nextStartedActivity() != null) {
+            // drops what earlier steps started
+        }
+        main.findViewById(R.id.diary_re).performClick();
+        Activity books = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(books).contains("三室两厅的水电改造"), 10000));
+        Activity book = openBook(books);
+
+        book.findViewById(R.id.all_operation_btn).performClick();
+        Activity form = AppHost.launch(AppHost.startedActivity(5000));
+        TextView stage = form.findViewById(R.id.xuanze_btn);
+        form.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("记录不能为空"), 5000));
+        AppHost.latestDialog().dismiss();
+
+        ((EditText) form.findViewById(R.id.jilu_edit)).setText("卫生间闭水试验四十八小时，无渗漏。");
+        stage.performClick();
+        Dialog stages = AppHost.latestDialog();
+        assertTrue(AppHost.runUntil(() -> "泥木阶段".contentEquals(((TextView) stages.findViewById(R.id.mud_wood_stage)).getText()), 5000));
+        stages.findViewById(R.id.mud_wood_stage).performClick();
+        stages.findViewById(R.id.queding_zx).performClick();
+        assertEquals("泥木阶段", stage.getText().toString());
+
+        // a picture from the album: the picker answers with the chosen file
+        form.findViewById(R.id.pai_photo).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "从相册选择"), 3000));
+        ShadowActivity.IntentForResult picker = shadowOf(form).getNextStartedActivityForResult();
+        assertNotNull(picker);
+        File picture = new File(form.getCacheDir(), "bathroom.jpg");
+        assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture));
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(picture.getPath());
+        shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", chosen));
+        form.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("日记发布成功"), 10000));
+        List<JSONObject> entries = server.store().where("diaryEntries", "diaryId", 1);
+        assertEquals(3, entries.size());
+        assertTrue(entries.get(2).getString("images").startsWith("/UploadFiles/"));
+
+        Activity again = openBook(books);
+        assertTrue(AppHost.screenText(again).contains("卫生间闭水试验四十八小时，无渗漏。"));
+        assertTrue(AppHost.screenText(again).contains("泥木阶段"));
+        GridView pictures = again.findViewById(R.id.diary_gridview);
+        assertEquals(1, pictures.getAdapter().getCount());
+    }
+
+    @Test
+    public void aCommentOnADiaryShowsUnderItsEntry() throws Exception {
+        AppHost.signIn("13800000001", "admin123");
+        // a company without a custom domain has the 资讯 tab, which lists the diaries
+        RuntimeEnvironment.getApplication().getSharedPreferences("cloudiomain", Application.MODE_PRIVATE).edit()
+                .putBoolean("isdio", false).commit();
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_rb_d).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(main).contains("三室两厅的水电改造"), 15000));
+        while (AppHost.nextStartedActivity() != null) {
+            // drops what the start opened
+        }
+        assertTrue(AppHost.tap(main, "开槽布线完成，明天打压试水。"));
+        Intent started = AppHost.startedActivity(5000);
+        assertEquals(DiaryActivity.class.getName(), started.getComponent().getClassName());
+        Activity diary = AppHost.launch(started);
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(diary).contains("开槽布线完成，明天打压试水。"), 10000));
+
+        assertTrue(AppHost.tap(diary, "开槽布线完成，明天打压试水。"));
+        Activity comments = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(comments).contains("水管走顶还是走地？"), 10000));
+        comments.findViewById(R.id.comsubmit_bt).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(comments).contains("评论内容不能为空！"), 5000));
+        AppHost.latestDialog().dismiss();
+
+        ((EditText) comments.findViewById(R.id.comrijtitle_ed)).setText("走顶，检修方便。");
+        comments.findViewById(R.id.comsubmit_bt).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(comments).contains("走顶，检修方便。"), 10000));
+        assertTrue(AppHost.screenText(comments).contains("王总"));
+        assertFalse(AppHost.screenText(comments).contains("评论内容不能为空！"));
+    }
+
+    /** Opens the seed diary book from 我的日记, as a tap on its row does, and waits for its entries. */
+    private static Activity openBook(Activity books) throws Exception {
+        assertTrue(AppHost.tap(books, "三室两厅的水电改造"));
+        Intent started = AppHost.startedActivity(5000);
+        assertEquals(MyDiaryDetailsActivity.class.getName(), started.getComponent().getClassName());
+        Activity book = AppHost.launch(started);
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(book).contains("开槽布线完成，明天打压试水。"), 10000));
+        return book;
+    }
+}
