@@ -26,7 +26,7 @@ import server.AppServer;
 /**
  * The events of the 资讯 tab (FragmentNews, the news tab of a company without a custom domain): the daily sign-in
  * records once a day, refuses a second, and the ranking counts it; the daily lucky draw draws the event's next prize,
- * once a day, and records it.
+ * once a day, and records it; the daily red envelope draws the store's next envelope, once a day, and records it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
@@ -79,6 +79,24 @@ public class EventsTest {
         draw.findViewById(R.id.my_priz).performClick();
         Activity prizes = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(prizes).contains("恭喜您抽中保温杯一个"), 10000));
+    }
+
+    @Test
+    public void theDailyRedEnvelopeDrawsTheNextEnvelopeOnceAndRecordsIt() throws Exception {
+        Activity red = fromNewsTab(R.id.red_diary, RedActivity.class);
+        red.findViewById(R.id.immediately_btn).performClick();
+        TextView money = red.findViewById(R.id.bigprizenum_tx);
+        assertTrue(AppHost.runUntil(() -> "8.88".contentEquals(money.getText()) && money.isShown(), 10000));
+
+        red.findViewById(R.id.reimmediately_btn).performClick();
+        red.findViewById(R.id.immediately_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(red).contains("今天已经抢过红包了，明天再来吧"), 10000));
+        assertEquals(1, server.store().list("redPacketRushes").size());
+        AppHost.latestDialog().dismiss();
+
+        red.findViewById(R.id.my_record).performClick();
+        Activity records = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(records).contains("抢到每日红包8.88元"), 10000));
     }
 
     /** Signs in, starts the app again as a company without a custom domain does, and taps an event of its 资讯 tab. */
