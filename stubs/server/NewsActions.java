@@ -435,6 +435,37 @@ class NewsActions {
             }
         });
 
+        // 新建日记本（AddDiaryProjectActivity 请求码20872：title、area、housetype、style、decoratetype、projectName 为地址、
+        // companyname、img_src 为上传所得封面；读 status、msg），也是资讯首页的一条日记
+        server.on(DIARY, "editProject", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                if (req.get("title").trim().isEmpty() || req.get("projectName").trim().isEmpty() || req.get("img_src").isEmpty()) {
+                    return AppServer.result(400, "请填写完整信息");
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("companyId", req.user.getIntValue("companyId"));
+                row.put("type", 0);
+                row.put("title", req.get("title"));
+                row.put("content", "");
+                row.put("ImagePath", req.get("img_src"));
+                row.put("username", req.user.getString("realName"));
+                row.put("userimages", UsersActions.str(req.user.getString("avatars")));
+                row.put("timeStr", CommonActions.now().substring(0, 10));
+                row.put("typeStr", "装修日记");
+                row.put("userId", req.userId());
+                row.put("projectName", req.get("projectName"));
+                row.put("area", req.get("area"));
+                row.put("housetype", req.get("housetype"));
+                row.put("styleName", req.get("style"));
+                row.put("decoratetype", req.get("decoratetype"));
+                row.put("companyname", req.get("companyname"));
+                row.put("addTime", CommonActions.now().substring(0, 10));
+                store.add("diaries", row);
+                return AppServer.result(200, "日记本创建成功");
+            }
+        });
+
         // 日记本详情（MyDiaryDetailsActivity、DiaryActivity 请求码355：data.projectInfo{id,Avatars,imagePath,diaryTitle,
         // diaryCount,imageCount,area,styleName,addTime,projectName,companyname}，data.rows[{diaryid,commentcount,diaryContent,
         // auditstateStr,auditstate,typeName,addtime,imageList[{imagepath}]}]，新的在前）

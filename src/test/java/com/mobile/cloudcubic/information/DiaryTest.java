@@ -39,7 +39,8 @@ import server.AppServer;
 
 /**
  * Diaries: from the mine tab's 我的日记 an entry with a picture is written into the seed diary book (an empty record
- * refused) and shows in it; from the 资讯 tab the diary opens and a comment on its entry shows.
+ * refused) and shows in it, and a diary book created with a cover is listed; from the 资讯 tab the diary opens and a
+ * comment on its entry shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryTest {
@@ -58,13 +59,7 @@ public class DiaryTest {
     @Test
     public void aDiaryWrittenWithAPictureShowsInTheDiaryBook() throws Exception {
         Activity main = AppHost.signIn("13800000001", "admin123").get();
-        main.findViewById(R.id.tab_rb_b).performClick();
-        AppHost.runUntil(() -> false, 500);
-        while (AppHost.nextStartedActivity() != null) {
-            // drops what earlier steps started
-        }
-        main.findViewById(R.id.diary_re).performClick();
-        Activity books = AppHost.launch(AppHost.startedActivity(5000));
+        Activity books = myDiaries(main);
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(books).contains("三室两厅的水电改造"), 10000));
         Activity book = openBook(books);
 
@@ -83,16 +78,9 @@ public class DiaryTest {
         stages.findViewById(R.id.queding_zx).performClick();
         assertEquals("泥木阶段", stage.getText().toString());
 
-        // a picture from the album: the picker answers with the chosen file
         form.findViewById(R.id.pai_photo).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "从相册选择"), 3000));
-        ShadowActivity.IntentForResult picker = shadowOf(form).getNextStartedActivityForResult();
-        assertNotNull(picker);
-        File picture = new File(form.getCacheDir(), "bathroom.jpg");
-        assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture));
-        ArrayList<String> chosen = new ArrayList<>();
-        chosen.add(picture.getPath());
-        shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", chosen));
+        choosePicture(form);
         form.findViewById(R.id.all_operation_btn).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("日记发布成功"), 10000));
         List<JSONObject> entries = server.store().where("diaryEntries", "diaryId", 1);
@@ -104,6 +92,37 @@ public class DiaryTest {
         assertTrue(AppHost.screenText(again).contains("泥木阶段"));
         GridView pictures = again.findViewById(R.id.diary_gridview);
         assertEquals(1, pictures.getAdapter().getCount());
+    }
+
+    @Test
+    public void aDiaryBookCreatedWithACoverIsListedInMyDiaries() throws Exception {
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity books = myDiaries(main);
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(books).contains("三室两厅的水电改造"), 10000));
+        books.findViewById(R.id.all_operation_btn).performClick();
+        Activity form = AppHost.launch(AppHost.startedActivity(5000));
+        form.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("项目图片必须添加"), 5000));
+        AppHost.latestDialog().dismiss();
+
+        ((EditText) form.findViewById(R.id.rijtitle_ed)).setText("老房翻新记");
+        ((EditText) form.findViewById(R.id.address_ed)).setText("七莘路88号1201");
+        form.findViewById(R.id.project_inten).performClick();
+        // the form shows the chosen file through ImageView.setImageURI, which the host can't open (Robolectric's file
+        // descriptor interceptor needs java.io opened on Java 17): the picture is chosen before it is written, so the form
+        // shows its placeholder, and it is on disk when the form uploads it
+        File cover = new File(form.getCacheDir(), "cover.jpg");
+        ShadowActivity.IntentForResult picker = shadowOf(form).getNextStartedActivityForResult();
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(cover.getPath());
+        shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", chosen));
+        assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", cover));
+        form.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.runUntil(form::isFinishing, 10000));
+
+        Activity again = myDiaries(main);
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("老房翻新记"), 10000));
+        assertTrue(AppHost.screenText(again).contains("七莘路88号1201"));
     }
 
     @Test
@@ -136,6 +155,30 @@ public class DiaryTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(comments).contains("走顶，检修方便。"), 10000));
         assertTrue(AppHost.screenText(comments).contains("王总"));
         assertFalse(AppHost.screenText(comments).contains("评论内容不能为空！"));
+    }
+
+    /** Opens 我的日记 from the mine tab. */
+    private static Activity myDiaries(Activity main) throws Exception {
+        main.findViewById(R.id.tab_rb_b).performClick();
+        AppHost.runUntil(() -> false, 500);
+        while (AppHost.nextStartedActivity() != null) {
+            // drops what earlier steps started
+        }
+        main.findViewById(R.id.diary_re).performClick();
+        Intent started = AppHost.startedActivity(5000);
+        assertEquals(MyDiaryActivity.class.getName(), started.getComponent().getClassName());
+        return AppHost.launch(started);
+    }
+
+    /** Answers the picture picker that the form started, as the album does, with a picture file. */
+    private static void choosePicture(Activity form) throws Exception {
+        ShadowActivity.IntentForResult picker = shadowOf(form).getNextStartedActivityForResult();
+        assertNotNull(picker);
+        File picture = new File(form.getCacheDir(), "room.jpg");
+        assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture));
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(picture.getPath());
+        shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", chosen));
     }
 
     /** Opens the seed diary book from 我的日记, as a tap on its row does, and waits for its entries. */
