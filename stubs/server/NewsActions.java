@@ -552,6 +552,63 @@ class NewsActions {
             }
         });
 
+        // 一篇日记（WriteDiaryActivity 编辑时请求码357：data{diaryContent,addtime,typeName,jd 为阶段的序号，从1起}）
+        server.on(DIARY, "getsinglediary", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject e = store.find("diaryEntries", req.getInt("diaryid"));
+                if (e == null) {
+                    return AppServer.result(400, "该日记不存在或已删除");
+                }
+                List<JSONObject> stages = store.list("diaryStages");
+                int jd = 1;
+                for (int i = 0; i < stages.size(); i++) {
+                    jd = stages.get(i).getString("name").equals(e.getString("typeName")) ? i + 1 : jd;
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("diaryContent", e.getString("content"));
+                data.put("addtime", e.getString("addtime"));
+                data.put("typeName", e.getString("typeName"));
+                data.put("jd", jd);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 修改日记（WriteDiaryActivity 请求码20872：diaryid 与写日记同样的字段；没有新图片时保留原图）：只改自己未审核的
+        server.on(DIARY, "updatediary", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject e = ownDraft(store, req);
+                JSONObject stage = store.find("diaryStages", req.getInt("sgjd"));
+                if (e == null) {
+                    return AppServer.result(400, "该日记不存在或已审核");
+                }
+                if (stage == null || req.get("content").trim().isEmpty()) {
+                    return AppServer.result(400, "记录与装修阶段不能为空");
+                }
+                e.put("typeName", stage.getString("name"));
+                e.put("content", req.get("content"));
+                e.put("addtime", req.get("data").replaceAll("[年月]", "-").replace("日", ""));
+                if (!req.get("img_src").isEmpty()) {
+                    e.put("images", req.get("img_src"));
+                }
+                return AppServer.result(200, "修改成功");
+            }
+        });
+
+        // 删除日记（MyDiaryDetailsActivity 请求码20872：diaryid，读 msg）：只删自己未审核的
+        server.on(DIARY, "deletediary", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject e = ownDraft(store, req);
+                if (e == null) {
+                    return AppServer.result(400, "该日记不存在或已审核");
+                }
+                store.remove("diaryEntries", e.getIntValue("id"));
+                return AppServer.result(200, "删除成功");
+            }
+        });
+
         // 评论列表（CommentDiaryActivity、HiongNeiRonActivity：id 为评论对象，model 为其类别；data.rows[{id,avatars,commentContent,
         // commentObjId,createTime,mobile,nickName,realName,showName,commentId}]）
         server.on(COMMENT, "getComment", false, new AppServer.Action() {
@@ -652,6 +709,11 @@ class NewsActions {
                 return AppServer.ok(data);
             }
         });
+    }
+
+    private static JSONObject ownDraft(Store store, Req req) {
+        JSONObject e = store.find("diaryEntries", req.getInt("diaryid"));
+        return e == null || e.getIntValue("userId") != req.userId() || "1".equals(e.getString("auditstate")) ? null : e;
     }
 
     private static List<JSONObject> comments(Store store, String model, int objId) {

@@ -267,6 +267,7 @@ public class MyDiaryDetailsActivity extends BaseActivity implements View.OnClick
             JSONObject object = Utils.jsonIsTrue(result);
             // After a delete the whole list is fetched again instead of one view being removed.
             // The alert uses the server message whatever the status was.
+            container.removeAllViews();
             initData(rjid);
             DialogBox.alert(this, object.getString("msg"));
         }

@@ -39,7 +39,7 @@ import server.AppServer;
 
 /**
  * Diaries: from the mine tab's 我的日记 an entry with a picture is written into the seed diary book (an empty record
- * refused) and shows in it, and a diary book created with a cover is listed; from the 资讯 tab the diary opens and a
+ * refused) and shows in it, an unaudited one is edited and deleted, and a diary book created with a cover is listed; from the 资讯 tab the diary opens and a
  * comment on its entry shows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,14 +84,39 @@ public class DiaryTest {
         form.findViewById(R.id.all_operation_btn).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("日记发布成功"), 10000));
         List<JSONObject> entries = server.store().where("diaryEntries", "diaryId", 1);
-        assertEquals(3, entries.size());
-        assertTrue(entries.get(2).getString("images").startsWith("/UploadFiles/"));
+        assertEquals(4, entries.size());
+        assertTrue(entries.get(3).getString("images").startsWith("/UploadFiles/"));
 
         Activity again = openBook(books);
         assertTrue(AppHost.screenText(again).contains("卫生间闭水试验四十八小时，无渗漏。"));
         assertTrue(AppHost.screenText(again).contains("泥木阶段"));
         GridView pictures = again.findViewById(R.id.diary_gridview);
         assertEquals(1, pictures.getAdapter().getCount());
+    }
+
+    @Test
+    public void anUnauditedEntryIsEditedAndThenDeleted() throws Exception {
+        Activity books = myDiaries(AppHost.signIn("13800000001", "admin123").get());
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(books).contains("三室两厅的水电改造"), 10000));
+        Activity book = openBook(books);
+        assertTrue(AppHost.screenText(book).contains("瓷砖进场，下周开始铺贴。"));
+        // only the unaudited entry has the buttons
+        assertTrue(AppHost.tap(book, "编辑"));
+        Activity form = AppHost.launch(AppHost.startedActivity(5000));
+        EditText record = form.findViewById(R.id.jilu_edit);
+        assertTrue(AppHost.runUntil(() -> "瓷砖进场，下周开始铺贴。".contentEquals(record.getText()), 10000));
+        assertEquals("泥木阶段", ((TextView) form.findViewById(R.id.xuanze_btn)).getText().toString());
+        record.setText("瓷砖进场验收合格，下周开始铺贴。");
+        form.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("修改成功"), 10000));
+
+        Activity edited = openBook(books);
+        assertTrue(AppHost.screenText(edited).contains("瓷砖进场验收合格，下周开始铺贴。"));
+        assertTrue(AppHost.tap(edited, "删除"));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(edited, "确认"), 3000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(edited).contains("删除成功"), 10000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.screenText(edited).contains("瓷砖进场验收合格"), 10000));
+        assertEquals(2, server.store().where("diaryEntries", "diaryId", 1).size());
     }
 
     @Test
