@@ -139,6 +139,28 @@ class NewsActions {
             }
         });
 
+        // 收藏的日记（DecorationDiary 带 "data" 包时：与资讯首页同样的 data.rows.question[{id,type,count,title,content,ImagePath,
+        // username,userimages,timeStr,typeStr}]），收藏类型 diary
+        server.on(COLLECT, "diaryList", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray question = new JSONArray();
+                for (JSONObject c : store.where("collects", "userId", req.userId())) {
+                    JSONObject d = "diary".equals(c.getString("type")) ? store.find("diaries", c.getIntValue("targetId")) : null;
+                    if (d != null) {
+                        JSONObject row = Store.pick(d, "id", "type", "title", "content", "ImagePath", "username", "userimages", "timeStr", "typeStr");
+                        row.put("count", store.where("diaryEntries", "diaryId", d.getIntValue("id")).size());
+                        question.add(0, row);
+                    }
+                }
+                JSONObject page = new JSONObject(true);
+                page.put("question", new JSONArray(new java.util.ArrayList<Object>(Store.page(question, req))));
+                JSONObject data = new JSONObject(true);
+                data.put("rows", page);
+                return AppServer.ok(data);
+            }
+        });
+
         // 各类收藏数（CollectionActivity 请求码355）
         server.on(COLLECT, "myCollectCount", true, new AppServer.Action() {
             @Override

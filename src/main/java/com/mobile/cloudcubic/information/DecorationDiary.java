@@ -119,7 +119,9 @@ public class DecorationDiary extends BaseActivity implements AdapterView.OnItemC
             mList.clear();
         }
         JSONObject data = JSON.parseObject(json.getString("data"));
-        JSONArray rows = data == null ? null : JSON.parseArray(data.getString("rows"));
+        // 与资讯首页（Informationresult）同样：data.rows.question 为本页的项
+        JSONObject page = data == null ? null : data.getJSONObject("rows");
+        JSONArray rows = page == null ? null : page.getJSONArray("question");
         if (rows != null) {
             for (int i = 0; i < rows.size(); i++) {
                 JSONObject row = JSON.parseObject(rows.get(i).toString());

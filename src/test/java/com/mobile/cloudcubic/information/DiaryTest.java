@@ -162,7 +162,12 @@ public class DiaryTest {
         while (AppHost.nextStartedActivity() != null) {
             // drops what the start opened
         }
-        assertTrue(AppHost.tap(main, "开槽布线完成，明天打压试水。"));
+        // the tab's 日记 lists its diaries alone
+        main.findViewById(R.id.info_diary).performClick();
+        Activity diaries = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(diaries).contains("三室两厅的水电改造"), 10000));
+        assertFalse(AppHost.screenText(diaries).contains("卫生间防水要刷多高？"));
+        assertTrue(AppHost.tap(diaries, "三室两厅的水电改造"));
         Intent started = AppHost.startedActivity(5000);
         assertEquals(DiaryActivity.class.getName(), started.getComponent().getClassName());
         Activity diary = AppHost.launch(started);
