@@ -665,6 +665,7 @@ class DesignActions {
                 data.put("totalGDFormat", "0.00");
                 data.put("gatheringRows", new JSONArray());
                 data.put("detailRows", rows);
+                EsignActions.contractDetails(server, c, data);
                 return AppServer.ok(data);
             }
         });
@@ -746,6 +747,7 @@ class DesignActions {
                     row.put("isShowMoney", 1);
                     row.put("esignStatus", 0);
                     row.put("esignStatusStr", "");
+                    EsignActions.contractRow(store, c, row);
                     rows.add(row);
                 }
                 JSONArray types = new JSONArray();
