@@ -362,7 +362,7 @@ class CustomerActions {
             }
         });
 
-        // 客户列表（AllCustomerListActivity：地址中 projecttype 为分类，0全部、8我的客户，其余为客户类型；
+        // 客户列表（AllCustomerListActivity：地址中 projecttype 为分类，0全部、8我的客户，其余为客户类型，templates 为名单组；
         // 表单 keyWord、multiplyProjectType（逗号分开的客户类型）；pageIndex、pageSize）
         server.on(CLIENT_LIST, "list", true, new AppServer.Action() {
             @Override
@@ -372,7 +372,8 @@ class CustomerActions {
                 for (JSONObject c : store.matching("customers", req)) {
                     boolean ok = "8".equals(type) ? c.getIntValue("userId") == req.userId()
                             : type.isEmpty() || "0".equals(type) || type.equals(c.getString("state"));
-                    if (ok && inTypes(c, req.get("multiplyProjectType")) && hasKeyword(c, req.get("keyWord"))) {
+                    if (ok && inTypes(c, req.get("multiplyProjectType")) && hasKeyword(c, req.get("keyWord"))
+                            && (req.getInt("templates") == 0 || c.getIntValue("qzgroupId") == req.getInt("templates"))) {
                         rows.add(listRow(store, c));
                     }
                 }
@@ -789,12 +790,19 @@ class CustomerActions {
             }
         });
 
-        // 列表的批量操作（AllBidProjectListActivity 请求码4662：data.rows[{key,title}]）：替身中没有批量操作
+        // 列表的批量操作（AllBidProjectListActivity、AllBatchCustomerListActivity 请求码4662：data.rows[{key,title}]）：
+        // 种子表 batchOperations 中该 projecttype 与 isTender 的（替身答得了的操作）
         server.on(CLIENT_LIST, "getoperatemodule", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject o : store.where("batchOperations", "projecttype", req.get("projecttype"))) {
+                    if (o.getIntValue("isTender") == req.getInt("isTender")) {
+                        rows.add(Store.pick(o, "key", "title"));
+                    }
+                }
                 JSONObject data = new JSONObject(true);
-                data.put("rows", new JSONArray());
+                data.put("rows", rows);
                 return AppServer.ok(data);
             }
         });
