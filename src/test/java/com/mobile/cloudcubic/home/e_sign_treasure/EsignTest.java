@@ -1,6 +1,6 @@
 package com.mobile.cloudcubic.home.e_sign_treasure;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,7 +19,7 @@ import server.AppServer;
  * E-sign of a design's approved contract: from the contract's details 发起签章 makes the contract's file from a
  * template, 签名 with 个人签署 launches the signing with the owner's details, the design's contract list shows it
  * 签署中; the contract's details page (查看详情) opens the signing, whose 撤销 revokes it, and the list then shows
- * 已撤销.
+ * 已撤销. Without the company's signing account 签名 tells so and starts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EsignTest {
@@ -54,14 +54,19 @@ public class EsignTest {
         return contract;
     }
 
+    /** The contract's file, made from the template that 发起签章 offers. */
+    private static Activity contractFile(Activity main) throws Exception {
+        Activity contract = contract(main);
+        contract.findViewById(R.id.initiating_signature_tx).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(contract, "家装设计合同（电子版）"), 10000));
+        return AppHost.launch(AppHost.startedActivity(10000));
+    }
+
     @Test
     public void aContractsSigningIsLaunchedListedAndRevoked() throws Exception {
         server = AppHost.startServer();
         Activity main = AppHost.signIn("13800000001", "admin123").get();
-        Activity contract = contract(main);
-        contract.findViewById(R.id.initiating_signature_tx).performClick();
-        assertTrue(AppHost.runUntil(() -> AppHost.tap(contract, "家装设计合同（电子版）"), 10000));
-        Activity pdf = AppHost.launch(AppHost.startedActivity(10000));
+        Activity pdf = contractFile(main);
         pdf.findViewById(R.id.sign_view).performClick();
         assertTrue(AppHost.tap(pdf, "个人签署"));
         Activity form = AppHost.launch(AppHost.startedActivity(4000));
@@ -82,5 +87,16 @@ public class EsignTest {
         assertTrue(AppHost.runUntil(signing::isFinishing, 10000));
         Activity revoked = contracts(main);
         assertTrue(AppHost.screenText(revoked), shows(revoked, "已撤销"));
+    }
+
+    @Test
+    public void withoutTheCompanysSigningAccountNoSigningIsLaunched() throws Exception {
+        server = AppHost.startServer();
+        server.store().find("companies", 1).put("esignOpen", 0);
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity pdf = contractFile(main);
+        pdf.findViewById(R.id.sign_view).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(pdf, "公司未开通电子签章账户"), 3000));
+        assertNull(AppHost.startedActivity(500));
     }
 }
