@@ -116,7 +116,7 @@ public class ESignPDFWebViewActivity extends BaseActivity implements View.OnClic
                 signOfflineView.setVisibility(View.GONE);
             }
 
-            if (getIntent().getIntExtra("isShowUnlineSignBtn",0) == 0){//是否显示线下签名按钮
+            if (TextUtils.isEmpty(getIntent().getStringExtra("isShowUnlineSignBtn")) || "0".equals(getIntent().getStringExtra("isShowUnlineSignBtn"))){//是否显示线下签名按钮
                 signOfflineView.setVisibility(View.GONE);
             }
 
