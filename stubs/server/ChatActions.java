@@ -288,6 +288,49 @@ class ChatActions {
             }
         });
 
+        // 本人的群组（GroupListActivity 请求码732，参数 keywords：data{groupapplycount,createGroupRows[{groupid,groupname,groupavatars}],joinGroupRows[...]}），
+        // 本人创建的与加入的群分列，群名含关键字；groupapplycount 为本人所建群待处理的入群申请数（表 groupApplies，state 0）
+        server.on(CommonActions.NEW_GROUP, "getusergroups", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray created = new JSONArray();
+                JSONArray joined = new JSONArray();
+                int applies = 0;
+                for (JSONObject g : store.list("groups")) {
+                    boolean owner = g.getIntValue("create_user_id") == req.userId();
+                    JSONArray members = g.getJSONArray("members");
+                    if (owner) {
+                        applies += store.where("groupApplies", "groupid", g.getString("groupid")).stream().filter(a -> a.getIntValue("state") == 0).count();
+                    }
+                    if (members == null || !members.contains(req.userId()) || !UsersActions.str(g.getString("groupname")).contains(req.get("keywords"))) {
+                        continue;
+                    }
+                    JSONObject row = new JSONObject(true);
+                    row.put("groupid", UsersActions.str(g.getString("groupid")));
+                    row.put("groupname", UsersActions.str(g.getString("groupname")));
+                    row.put("groupavatars", UsersActions.str(g.getString("groupavatars")));
+                    (owner ? created : joined).add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("groupapplycount", applies);
+                data.put("createGroupRows", created);
+                data.put("joinGroupRows", joined);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 把群导入腾讯云通讯（GroupListActivity 请求码357，参数 groupId：只读 status，200 时打开群聊）；只有群成员可导入
+        server.on("/api/CommanManage/ImportGroupToTencentCloudIM", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject g = store.first("groups", "groupid", req.get("groupId"));
+                if (g == null || g.getJSONArray("members") == null || !g.getJSONArray("members").contains(req.userId())) {
+                    return AppServer.result(400, "群组不存在或您已不在群内");
+                }
+                return AppServer.result(200, "导入成功");
+            }
+        });
+
         // 移除群成员（GroupMemberActivity 请求码20872，参数 groupid、accountlist（账号，逗号分隔）：显示 msg）；只有群主可移除，群主不能移除自己
         server.on(CommonActions.NEW_GROUP, "killuser", true, new AppServer.Action() {
             @Override

@@ -12,6 +12,8 @@ import java.util.Map;
 
 public class V2TIMConversationManager {
     private final List<V2TIMConversationListener> listeners = new ArrayList<>();
+    /** 每个群的消息（云端的一份，群成员打开群聊时读取），键为群ID */
+    private final Map<String, List<V2TIMMessage>> groups = new HashMap<>();
     /** 每个登录用户各自的会话表，键为会话ID */
     private final Map<String, LinkedHashMap<String, V2TIMConversation>> stores = new HashMap<>();
 
@@ -106,6 +108,23 @@ public class V2TIMConversationManager {
         List<V2TIMMessage> all = conversation == null ? new ArrayList<V2TIMMessage>() : conversation.messages;
         int to = lastMsg == null ? all.size() : Math.max(0, all.indexOf(lastMsg));
         return new ArrayList<>(all.subList(Math.max(0, to - count), to));
+    }
+
+    List<V2TIMMessage> groupHistory(String groupID, int count, V2TIMMessage lastMsg) {
+        List<V2TIMMessage> all = groups.containsKey(groupID) ? groups.get(groupID) : new ArrayList<V2TIMMessage>();
+        int to = lastMsg == null ? all.size() : Math.max(0, all.indexOf(lastMsg));
+        return new ArrayList<>(all.subList(Math.max(0, to - count), to));
+    }
+
+    /** 记下一条群消息，并记入发送者的群会话 */
+    void addGroupMessage(V2TIMMessage message) {
+        List<V2TIMMessage> list = groups.get(message.groupID);
+        if (list == null) {
+            list = new ArrayList<>();
+            groups.put(message.groupID, list);
+        }
+        list.add(message);
+        addMessage(message.sender, message);
     }
 
     /** 登录后同步：把该用户已有的未读总数告诉会话监听 */

@@ -2,6 +2,7 @@
 // The IM cloud can't be had: login succeeds locally for the user the app passes, and the messages
 // the app sends are kept in memory (V2TIMConversationManager), in the sender's conversation and,
 // unread, in the recipient's; the recipient gets them when logged in (here, or at its next login).
+// A group's messages are kept once for the group, read by each member who opens its chat.
 package com.tencent.imsdk.v2;
 
 import android.text.TextUtils;
@@ -116,6 +117,27 @@ public class V2TIMManager {
             for (V2TIMAdvancedMsgListener listener : new ArrayList<>(messageManager.listeners)) {
                 listener.onRecvNewMessage(message);
             }
+        }
+        return message.msgID;
+    }
+
+    public String sendGroupTextMessage(String text, String groupID, int priority, V2TIMValueCallback<V2TIMMessage> callback) {
+        if (loginStatus != V2TIM_STATUS_LOGINED || TextUtils.isEmpty(groupID) || text == null) {
+            if (callback != null) {
+                callback.onError(loginStatus != V2TIM_STATUS_LOGINED ? ERR_SDK_NOT_LOGGED_IN : ERR_INVALID_PARAMETERS, "not logged in or invalid groupID");
+            }
+            return null;
+        }
+        V2TIMMessage message = new V2TIMMessage();
+        message.msgID = UUID.randomUUID().toString();
+        message.sender = loginUser;
+        message.groupID = groupID;
+        message.textElem = new V2TIMTextElem(text);
+        message.timestamp = System.currentTimeMillis();
+        message.read = true;
+        conversationManager.addGroupMessage(message);
+        if (callback != null) {
+            callback.onSuccess(message);
         }
         return message.msgID;
     }

@@ -26,6 +26,15 @@ public class V2TIMMessageManager {
         callback.onSuccess(V2TIMManager.getConversationManager().history("c2c_" + userID, count, lastMsg));
     }
 
+    /** 群的消息，按时间先后（所有群成员看到的同一份，count 条以内） */
+    public void getGroupHistoryMessageList(String groupID, int count, V2TIMMessage lastMsg, V2TIMValueCallback<List<V2TIMMessage>> callback) {
+        if (V2TIMManager.getInstance().getLoginStatus() != V2TIMManager.V2TIM_STATUS_LOGINED) {
+            callback.onError(V2TIMManager.ERR_SDK_NOT_LOGGED_IN, "not logged in");
+            return;
+        }
+        callback.onSuccess(V2TIMManager.getConversationManager().groupHistory(groupID, count, lastMsg));
+    }
+
     public void removeAdvancedMsgListener(V2TIMAdvancedMsgListener listener) {
         listeners.remove(listener);
     }

@@ -1,5 +1,5 @@
 // Stand-in written for this project: Tencent TUIKit chat page (com.tencent.qcloud.tuikit.tuichat), which no
-// registry serves. A one-to-one chat: its title, the messages of the conversation in the in-memory
+// registry serves. A one-to-one chat (or a group's, with IS_GROUP): its title, the messages of the conversation in the in-memory
 // V2TIMManager stand-in (read once the page opens) and an input bar whose send button sends the typed
 // text; an empty text is not sent.
 package com.tencent.qcloud.tuikit.tuichat.classicui.page;
@@ -21,14 +21,17 @@ import java.util.List;
 public class TUIC2CChatActivity extends Activity {
     public static final String CHAT_ID = "chatId";
     public static final String CHAT_NAME = "chatName";
+    public static final String IS_GROUP = "isGroup";
 
     private String chatId;
+    private boolean group;
     private LinearLayout messageList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         chatId = getIntent().getStringExtra(CHAT_ID);
+        group = getIntent().getBooleanExtra(IS_GROUP, false);
         LinearLayout page = new LinearLayout(this);
         page.setOrientation(LinearLayout.VERTICAL);
         TextView title = new TextView(this);
@@ -50,7 +53,7 @@ public class TUIC2CChatActivity extends Activity {
             if (typed.trim().isEmpty()) {
                 return;
             }
-            V2TIMManager.getInstance().sendC2CTextMessage(typed, chatId, new V2TIMValueCallback<V2TIMMessage>() {
+            V2TIMValueCallback<V2TIMMessage> sent = new V2TIMValueCallback<V2TIMMessage>() {
                 @Override
                 public void onSuccess(V2TIMMessage message) {
                     text.setText("");
@@ -60,17 +63,22 @@ public class TUIC2CChatActivity extends Activity {
                 @Override
                 public void onError(int code, String desc) {
                 }
-            });
+            };
+            if (group) {
+                V2TIMManager.getInstance().sendGroupTextMessage(typed, chatId, 0, sent);
+            } else {
+                V2TIMManager.getInstance().sendC2CTextMessage(typed, chatId, sent);
+            }
         });
         input.addView(send);
         page.addView(input);
         setContentView(page);
-        V2TIMManager.getConversationManager().cleanConversationUnreadMessageCount("c2c_" + chatId, 0, 0, null);
+        V2TIMManager.getConversationManager().cleanConversationUnreadMessageCount((group ? "group_" : "c2c_") + chatId, 0, 0, null);
         showMessages();
     }
 
     private void showMessages() {
-        V2TIMManager.getMessageManager().getC2CHistoryMessageList(chatId, 100, null, new V2TIMValueCallback<List<V2TIMMessage>>() {
+        V2TIMValueCallback<List<V2TIMMessage>> shown = new V2TIMValueCallback<List<V2TIMMessage>>() {
             @Override
             public void onSuccess(List<V2TIMMessage> messages) {
                 messageList.removeAllViews();
@@ -84,6 +92,11 @@ public class TUIC2CChatActivity extends Activity {
             @Override
             public void onError(int code, String desc) {
             }
-        });
+        };
+        if (group) {
+            V2TIMManager.getMessageManager().getGroupHistoryMessageList(chatId, 100, null, shown);
+        } else {
+            V2TIMManager.getMessageManager().getC2CHistoryMessageList(chatId, 100, null, shown);
+        }
     }
 }

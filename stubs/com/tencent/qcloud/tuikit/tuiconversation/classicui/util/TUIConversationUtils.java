@@ -1,12 +1,10 @@
 // Stand-in written for this project: Tencent TUIKit conversation module, which no registry serves.
-// Opening a conversation starts the kit's chat page (TUIC2CChatActivity) for it; a group conversation's
-// messages are read as it opens.
+// Opening a conversation starts the kit's chat page (TUIC2CChatActivity) for it, a group's in its group mode.
 package com.tencent.qcloud.tuikit.tuiconversation.classicui.util;
 
 import android.content.Context;
 import android.content.Intent;
 
-import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.qcloud.tuicore.TUILogin;
 import com.tencent.qcloud.tuikit.tuichat.classicui.page.TUIC2CChatActivity;
 import com.tencent.qcloud.tuikit.tuiconversation.bean.ConversationInfo;
@@ -16,10 +14,6 @@ public class TUIConversationUtils {
         if (conversationInfo == null || conversationInfo.getId() == null) {
             return;
         }
-        if (conversationInfo.isGroup()) {
-            V2TIMManager.getConversationManager().cleanConversationUnreadMessageCount("group_" + conversationInfo.getId(), 0, 0, null);
-            return;
-        }
         Context context = TUILogin.getAppContext();
         if (context == null) {
             return;
@@ -27,6 +21,7 @@ public class TUIConversationUtils {
         Intent intent = new Intent(context, TUIC2CChatActivity.class);
         intent.putExtra(TUIC2CChatActivity.CHAT_ID, conversationInfo.getId());
         intent.putExtra(TUIC2CChatActivity.CHAT_NAME, conversationInfo.getTitle());
+        intent.putExtra(TUIC2CChatActivity.IS_GROUP, conversationInfo.isGroup());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
