@@ -3,10 +3,16 @@ package server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * 服务器替身：消息模块的好友接口（/mobileHandle/friends/newfriend.ashx）。
  * 表 friends：{id, userId, friendId, state}，state 1 为已是好友、0 为申请中（userId 向 friendId 申请）。
  * 群组成员（/mobileHandle/friends/newgroup.ashx）：表 groups 的 members（用户id），create_user_id 为群主。
+ * 通知（/mobileHandle/users/message.ashx）：表 notices，contentType 为通知类型（10054 批量分配等），userId 为收到的人。
  */
 class ChatActions {
 
@@ -14,6 +20,7 @@ class ChatActions {
         final Store store = server.store();
         registerGroups(server);
         registerApplies(server);
+        registerNotices(server);
 
         // 查找好友（SearchFriendActivity 请求码732，参数 keywords、pageIndex、pageSize：
         // data.rows[{id,realname,nickname,avatars,username,secusername,signature}]），姓名、昵称或手机号含关键字的其他用户
@@ -353,6 +360,105 @@ class ChatActions {
                     }
                 }
                 return AppServer.result(200, "移除成功");
+            }
+        });
+    }
+
+    static void registerNotices(final AppServer server) {
+        final Store store = server.store();
+        final String path = "/mobileHandle/users/message.ashx";
+
+        // 某类通知的列表（MesNotificaClassDetailsActivity 请求码355，参数 id（通知类型，如 10054 批量分配）、showunread、keyword、
+        // pageIndex、pageSize：data{isopen,rows[{id,title,url,state,isTongBu,companycode,createtime,tongBuMsg,linkTitle}]}），
+        // 发给本人的该类通知，新的在前；state 1 为未读；isopen 0 为本人关闭了该类通知（用户的 closedNotices）
+        server.on(path, "list", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> mine = new ArrayList<>();
+                for (JSONObject n : store.where("notices", "userId", req.userId())) {
+                    if (n.getString("contentType").equals(req.get("id")) && UsersActions.str(n.getString("title")).contains(req.get("keyword"))
+                            && (!"1".equals(req.get("showunread")) || n.getIntValue("state") == 1)) {
+                        mine.add(0, n);
+                    }
+                }
+                int size = req.getInt("pageSize") > 0 ? req.getInt("pageSize") : 20;
+                int from = Math.min(Math.max(req.getInt("pageIndex") - 1, 0) * size, mine.size());
+                JSONArray rows = new JSONArray();
+                for (JSONObject n : mine.subList(from, Math.min(from + size, mine.size()))) {
+                    rows.add(Store.pick(n, "id", "title", "url", "state", "isTongBu", "companycode", "createtime", "tongBuMsg", "linkTitle"));
+                }
+                JSONArray closed = req.user.getJSONArray("closedNotices");
+                JSONObject data = new JSONObject(true);
+                data.put("isopen", closed != null && closed.contains(req.get("id")) ? 0 : 1);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 通知已读（MesNotificaClassDetailsActivity 点开未读通知时，参数 noticemessageid；回应不读）
+        server.on(path, "upstate", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject n = store.find("notices", req.getInt("noticemessageid"));
+                if (n == null || n.getIntValue("userId") != req.userId()) {
+                    return AppServer.result(400, "通知不存在");
+                }
+                n.put("state", 0);
+                return AppServer.result(200, "");
+            }
+        });
+
+        // 通知所属工程的名称（UtilsManager.getIntentDetails 打开通知前，参数 url（通知的 url，& 之后的部分成了别的参数）、send_user：
+        // data.projectName，非200时不读）：url 中 projectid 或 idarr 的第一个客户
+        server.on(path, "getprojectname", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                Matcher m = Pattern.compile("(?i)(projectid|idarr)=(\\d+)").matcher(req.get("url"));
+                JSONObject c = m.find() ? store.find("customers", Integer.parseInt(m.group(2))) : null;
+                if (c == null || c.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "通知没有关联工程");
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("projectName", CustomerActions.listRow(store, c).getString("projectname"));
+                return AppServer.ok(data);
+            }
+        });
+
+        // 批量分配通知里的客户（NoticeCustomerListActivity 请求码355，参数 idArr（客户id，逗号分隔）、keywords、pageIndex、pageSize：
+        // data{dataRecord,totalCount,isShow,screeModule,rows[{id,ProjectName,Name,clientMobile,memo,ProjectType,projectTypeStr}]}）
+        server.on(path, "getbulidinglist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> found = new ArrayList<>();
+                for (String id : req.get("idArr").split(",")) {
+                    JSONObject c = id.trim().matches("\\d+") ? store.find("customers", Integer.parseInt(id.trim())) : null;
+                    if (c != null && c.getIntValue("companyId") == req.user.getIntValue("companyId")
+                            && (UsersActions.str(c.getString("name")) + UsersActions.str(c.getString("mobile")) + UsersActions.str(c.getString("address"))).contains(req.get("keywords"))) {
+                        found.add(c);
+                    }
+                }
+                int size = req.getInt("pageSize") > 0 ? req.getInt("pageSize") : 10;
+                int from = Math.min(Math.max(req.getInt("pageIndex") - 1, 0) * size, found.size());
+                JSONArray rows = new JSONArray();
+                for (JSONObject c : found.subList(from, Math.min(from + size, found.size()))) {
+                    JSONObject listed = CustomerActions.listRow(store, c);
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", c.getIntValue("id"));
+                    row.put("ProjectName", listed.getString("projectname"));
+                    row.put("Name", listed.getString("clientName"));
+                    row.put("clientMobile", listed.getString("clientMobile"));
+                    row.put("memo", listed.getString("clerkname"));
+                    row.put("ProjectType", c.getIntValue("state"));
+                    row.put("projectTypeStr", listed.getString("projectTypeStr"));
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("dataRecord", found.size());
+                data.put("totalCount", found.size());
+                data.put("isShow", 1);
+                data.put("screeModule", new JSONArray());
+                data.put("rows", rows);
+                return AppServer.ok(data);
             }
         });
     }

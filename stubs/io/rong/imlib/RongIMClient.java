@@ -110,6 +110,18 @@ public class RongIMClient {
         return null;
     }
 
+    /** 会话中 oldestMessageId 之前（为 -1 时从最新起）的 count 条消息，新的在前 */
+    public void getHistoryMessages(Conversation.ConversationType type, String targetId, int oldestMessageId, int count, ResultCallback<List<Message>> callback) {
+        List<Message> all = type == null ? null : conversations.get(type.getName() + ":" + targetId);
+        List<Message> found = new ArrayList<>();
+        for (int i = all == null ? -1 : all.size() - 1; i >= 0 && found.size() < count; i--) {
+            if (oldestMessageId < 0 || all.get(i).getMessageId() < oldestMessageId) {
+                found.add(all.get(i));
+            }
+        }
+        callback.onSuccess(found);
+    }
+
     public void removeConversation(Conversation.ConversationType type, String targetId, ResultCallback<Boolean> callback) {
         boolean removed = type != null && conversations.remove(type.getName() + ":" + targetId) != null;
         if (callback != null) {

@@ -3,11 +3,13 @@ package com.mobile.cloudcubic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.provider.MediaStore;
 
 import com.zfdang.multiple_images_selector.ImagesSelectorActivity;
 
@@ -16,11 +18,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import io.rong.imkit.RongIM;
 import server.AppServer;
 
-/** A chat's input bar shows the plugins that the app registers once the agreement is accepted. */
+/** A chat's input bar shows the plugins that the app registers once the agreement is accepted, and they work. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationActivityTest {
     private AppServer server;
@@ -31,7 +39,7 @@ public class ConversationActivityTest {
     }
 
     @Test
-    public void thePicturePluginOpensTheMultiImagePickerForNineImages() throws Exception {
+    public void thePicturePluginSendsThePickedPictureAndTheSmallVideoOpensTheRecorder() throws Exception {
         server = AppHost.startServer();
         Activity wait = Robolectric.buildActivity(WaitForActivity.class).setup().get();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(wait, "同意"), 10000));
@@ -52,5 +60,18 @@ public class ConversationActivityTest {
         Intent picker = AppHost.startedActivity(5000);
         assertEquals(ImagesSelectorActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(9, picker.getIntExtra("selector_max_image_number", 0));
+        // the picker's pick comes back to the plugin, which sends it; the chat, opened again, shows it
+        ShadowActivity page = shadowOf(conversation);
+        File photo = new File(conversation.getCacheDir(), "kitchen.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        }
+        page.receiveResult(page.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("selector_results", new ArrayList<>(Collections.singletonList(photo.getPath()))));
+        Activity again = AppHost.launch(open);
+        assertTrue(AppHost.screenText(again).contains("[图片] kitchen.jpg"));
+
+        assertTrue(AppHost.tap(again, "小视频"));
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, shadowOf(again).getNextStartedActivityForResult().intent.getAction());
     }
 }
