@@ -296,19 +296,15 @@ class ChatActions {
         });
 
         // 本人的群组（GroupListActivity 请求码732，参数 keywords：data{groupapplycount,createGroupRows[{groupid,groupname,groupavatars}],joinGroupRows[...]}），
-        // 本人创建的与加入的群分列，群名含关键字；groupapplycount 为本人所建群待处理的入群申请数（表 groupApplies，state 0）
+        // 本人创建的与加入的群分列，群名含关键字；groupapplycount 为入群申请数，替身不收入群申请（applyjoingroup），为 0
         server.on(CommonActions.NEW_GROUP, "getusergroups", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONArray created = new JSONArray();
                 JSONArray joined = new JSONArray();
-                int applies = 0;
                 for (JSONObject g : store.list("groups")) {
                     boolean owner = g.getIntValue("create_user_id") == req.userId();
                     JSONArray members = g.getJSONArray("members");
-                    if (owner) {
-                        applies += store.where("groupApplies", "groupid", g.getString("groupid")).stream().filter(a -> a.getIntValue("state") == 0).count();
-                    }
                     if (members == null || !members.contains(req.userId()) || !UsersActions.str(g.getString("groupname")).contains(req.get("keywords"))) {
                         continue;
                     }
@@ -319,7 +315,7 @@ class ChatActions {
                     (owner ? created : joined).add(row);
                 }
                 JSONObject data = new JSONObject(true);
-                data.put("groupapplycount", applies);
+                data.put("groupapplycount", 0);
                 data.put("createGroupRows", created);
                 data.put("joinGroupRows", joined);
                 return AppServer.ok(data);
@@ -405,6 +401,37 @@ class ChatActions {
                 }
                 n.put("state", 0);
                 return AppServer.result(200, "");
+            }
+        });
+
+        // 删除一条通知（MesNotificaClassDetailsActivity 长按删除，请求码20872，参数 id：显示 msg 后重新加载）
+        server.on(path, "delete", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject n = store.find("notices", req.getInt("id"));
+                if (n == null || n.getIntValue("userId") != req.userId()) {
+                    return AppServer.result(400, "通知不存在");
+                }
+                store.remove("notices", n.getIntValue("id"));
+                return AppServer.result(200, "删除成功");
+            }
+        });
+
+        // 打开、关闭某类通知（MesNotificaClassDetailsActivity 右上角、PushNotifyActivity，请求码732，参数 moduleId（通知类型）、
+        // isopenorclose（1 打开，0 关闭）：显示 msg），记在用户的 closedNotices
+        server.on("/mobileHandle/users/mymessage.ashx", "add_openorclose", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray closed = req.user.getJSONArray("closedNotices");
+                if (closed == null) {
+                    closed = new JSONArray();
+                    req.user.put("closedNotices", closed);
+                }
+                closed.remove(req.get("moduleId"));
+                if ("0".equals(req.get("isopenorclose"))) {
+                    closed.add(req.get("moduleId"));
+                }
+                return AppServer.result(200, "0".equals(req.get("isopenorclose")) ? "已关闭该类通知" : "已打开该类通知");
             }
         });
 
