@@ -3,10 +3,16 @@ package server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * 服务器替身：消息模块的好友接口（/mobileHandle/friends/newfriend.ashx）。
  * 表 friends：{id, userId, friendId, state}，state 1 为已是好友、0 为申请中（userId 向 friendId 申请）。
  * 群组成员（/mobileHandle/friends/newgroup.ashx）：表 groups 的 members（用户id），create_user_id 为群主。
+ * 通知（/mobileHandle/users/message.ashx）：表 notices，contentType 为通知类型（10054 批量分配等），userId 为收到的人。
  */
 class ChatActions {
 
@@ -14,6 +20,7 @@ class ChatActions {
         final Store store = server.store();
         registerGroups(server);
         registerApplies(server);
+        registerNotices(server);
 
         // 查找好友（SearchFriendActivity 请求码732，参数 keywords、pageIndex、pageSize：
         // data.rows[{id,realname,nickname,avatars,username,secusername,signature}]），姓名、昵称或手机号含关键字的其他用户
@@ -288,6 +295,45 @@ class ChatActions {
             }
         });
 
+        // 本人的群组（GroupListActivity 请求码732，参数 keywords：data{groupapplycount,createGroupRows[{groupid,groupname,groupavatars}],joinGroupRows[...]}），
+        // 本人创建的与加入的群分列，群名含关键字；groupapplycount 为入群申请数，替身不收入群申请（applyjoingroup），为 0
+        server.on(CommonActions.NEW_GROUP, "getusergroups", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray created = new JSONArray();
+                JSONArray joined = new JSONArray();
+                for (JSONObject g : store.list("groups")) {
+                    boolean owner = g.getIntValue("create_user_id") == req.userId();
+                    JSONArray members = g.getJSONArray("members");
+                    if (members == null || !members.contains(req.userId()) || !UsersActions.str(g.getString("groupname")).contains(req.get("keywords"))) {
+                        continue;
+                    }
+                    JSONObject row = new JSONObject(true);
+                    row.put("groupid", UsersActions.str(g.getString("groupid")));
+                    row.put("groupname", UsersActions.str(g.getString("groupname")));
+                    row.put("groupavatars", UsersActions.str(g.getString("groupavatars")));
+                    (owner ? created : joined).add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("groupapplycount", 0);
+                data.put("createGroupRows", created);
+                data.put("joinGroupRows", joined);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 把群导入腾讯云通讯（GroupListActivity 请求码357，参数 groupId：只读 status，200 时打开群聊）；只有群成员可导入
+        server.on("/api/CommanManage/ImportGroupToTencentCloudIM", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject g = store.first("groups", "groupid", req.get("groupId"));
+                if (g == null || g.getJSONArray("members") == null || !g.getJSONArray("members").contains(req.userId())) {
+                    return AppServer.result(400, "群组不存在或您已不在群内");
+                }
+                return AppServer.result(200, "导入成功");
+            }
+        });
+
         // 移除群成员（GroupMemberActivity 请求码20872，参数 groupid、accountlist（账号，逗号分隔）：显示 msg）；只有群主可移除，群主不能移除自己
         server.on(CommonActions.NEW_GROUP, "killuser", true, new AppServer.Action() {
             @Override
@@ -310,6 +356,136 @@ class ChatActions {
                     }
                 }
                 return AppServer.result(200, "移除成功");
+            }
+        });
+    }
+
+    static void registerNotices(final AppServer server) {
+        final Store store = server.store();
+        final String path = "/mobileHandle/users/message.ashx";
+
+        // 某类通知的列表（MesNotificaClassDetailsActivity 请求码355，参数 id（通知类型，如 10054 批量分配）、showunread、keyword、
+        // pageIndex、pageSize：data{isopen,rows[{id,title,url,state,isTongBu,companycode,createtime,tongBuMsg,linkTitle}]}），
+        // 发给本人的该类通知，新的在前；state 1 为未读；isopen 0 为本人关闭了该类通知（用户的 closedNotices）
+        server.on(path, "list", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> mine = new ArrayList<>();
+                for (JSONObject n : store.where("notices", "userId", req.userId())) {
+                    if (n.getString("contentType").equals(req.get("id")) && UsersActions.str(n.getString("title")).contains(req.get("keyword"))
+                            && (!"1".equals(req.get("showunread")) || n.getIntValue("state") == 1)) {
+                        mine.add(0, n);
+                    }
+                }
+                int size = req.getInt("pageSize") > 0 ? req.getInt("pageSize") : 20;
+                int from = Math.min(Math.max(req.getInt("pageIndex") - 1, 0) * size, mine.size());
+                JSONArray rows = new JSONArray();
+                for (JSONObject n : mine.subList(from, Math.min(from + size, mine.size()))) {
+                    rows.add(Store.pick(n, "id", "title", "url", "state", "isTongBu", "companycode", "createtime", "tongBuMsg", "linkTitle"));
+                }
+                JSONArray closed = req.user.getJSONArray("closedNotices");
+                JSONObject data = new JSONObject(true);
+                data.put("isopen", closed != null && closed.contains(req.get("id")) ? 0 : 1);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 通知已读（MesNotificaClassDetailsActivity 点开未读通知时，参数 noticemessageid；回应不读）
+        server.on(path, "upstate", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject n = store.find("notices", req.getInt("noticemessageid"));
+                if (n == null || n.getIntValue("userId") != req.userId()) {
+                    return AppServer.result(400, "通知不存在");
+                }
+                n.put("state", 0);
+                return AppServer.result(200, "");
+            }
+        });
+
+        // 删除一条通知（MesNotificaClassDetailsActivity 长按删除，请求码20872，参数 id：显示 msg 后重新加载）
+        server.on(path, "delete", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject n = store.find("notices", req.getInt("id"));
+                if (n == null || n.getIntValue("userId") != req.userId()) {
+                    return AppServer.result(400, "通知不存在");
+                }
+                store.remove("notices", n.getIntValue("id"));
+                return AppServer.result(200, "删除成功");
+            }
+        });
+
+        // 打开、关闭某类通知（MesNotificaClassDetailsActivity 右上角、PushNotifyActivity，请求码732，参数 moduleId（通知类型）、
+        // isopenorclose（1 打开，0 关闭）：显示 msg），记在用户的 closedNotices
+        server.on("/mobileHandle/users/mymessage.ashx", "add_openorclose", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray closed = req.user.getJSONArray("closedNotices");
+                if (closed == null) {
+                    closed = new JSONArray();
+                    req.user.put("closedNotices", closed);
+                }
+                closed.remove(req.get("moduleId"));
+                if ("0".equals(req.get("isopenorclose"))) {
+                    closed.add(req.get("moduleId"));
+                }
+                return AppServer.result(200, "0".equals(req.get("isopenorclose")) ? "已关闭该类通知" : "已打开该类通知");
+            }
+        });
+
+        // 通知所属工程的名称（UtilsManager.getIntentDetails 打开通知前，参数 url（通知的 url，& 之后的部分成了别的参数）、send_user：
+        // data.projectName，非200时不读）：url 中 projectid 或 idarr 的第一个客户
+        server.on(path, "getprojectname", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                Matcher m = Pattern.compile("(?i)(projectid|idarr)=(\\d+)").matcher(req.get("url"));
+                JSONObject c = m.find() ? store.find("customers", Integer.parseInt(m.group(2))) : null;
+                if (c == null || c.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "通知没有关联工程");
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("projectName", CustomerActions.listRow(store, c).getString("projectname"));
+                return AppServer.ok(data);
+            }
+        });
+
+        // 批量分配通知里的客户（NoticeCustomerListActivity 请求码355，参数 idArr（客户id，逗号分隔）、keywords、pageIndex、pageSize：
+        // data{dataRecord,totalCount,isShow,screeModule,rows[{id,ProjectName,Name,clientMobile,memo,ProjectType,projectTypeStr}]}）
+        server.on(path, "getbulidinglist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> found = new ArrayList<>();
+                for (String id : req.get("idArr").split(",")) {
+                    JSONObject c = id.trim().matches("\\d+") ? store.find("customers", Integer.parseInt(id.trim())) : null;
+                    if (c != null && c.getIntValue("companyId") == req.user.getIntValue("companyId")
+                            && (UsersActions.str(c.getString("name")) + UsersActions.str(c.getString("mobile")) + UsersActions.str(c.getString("address"))).contains(req.get("keywords"))) {
+                        found.add(c);
+                    }
+                }
+                int size = req.getInt("pageSize") > 0 ? req.getInt("pageSize") : 10;
+                int from = Math.min(Math.max(req.getInt("pageIndex") - 1, 0) * size, found.size());
+                JSONArray rows = new JSONArray();
+                for (JSONObject c : found.subList(from, Math.min(from + size, found.size()))) {
+                    JSONObject listed = CustomerActions.listRow(store, c);
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", c.getIntValue("id"));
+                    row.put("ProjectName", listed.getString("projectname"));
+                    row.put("Name", listed.getString("clientName"));
+                    row.put("clientMobile", listed.getString("clientMobile"));
+                    row.put("memo", listed.getString("clerkname"));
+                    row.put("ProjectType", c.getIntValue("state"));
+                    row.put("projectTypeStr", listed.getString("projectTypeStr"));
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("dataRecord", found.size());
+                data.put("totalCount", found.size());
+                data.put("isShow", 1);
+                data.put("screeModule", new JSONArray());
+                data.put("rows", rows);
+                return AppServer.ok(data);
             }
         });
     }
