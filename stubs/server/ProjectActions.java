@@ -554,7 +554,7 @@ class ProjectActions {
                     JSONObject node = store.find("projectNodes", d.getIntValue("cspId"));
                     JSONObject row = Store.pick(d, "id", "beginDate", "day", "status", "cspId", "delayType", "typeName");
                     row.put("delayTypeStr", d.getIntValue("delayType") == 2 ? "停工拖期" : "延期");
-                    row.put("newStatusStr", DELAY_STATUS[status]);
+                    row.put("newStatusStr", SiteActions.statusName(d));
                     row.put("fontColor", "#1F79FF");
                     row.put("backGroundColor", "#E8F1FF");
                     row.put("statusFontColor", "#1F79FF");

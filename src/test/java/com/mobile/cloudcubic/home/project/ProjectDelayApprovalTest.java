@@ -1,0 +1,140 @@
+package com.mobile.cloudcubic.home.project;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSON;
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.project.dynamic.delay.DelayNewDetailsActivity;
+import com.mobile.cloudcubic.home.project.dynamic.fragment.DelayNewFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import server.AppServer;
+
+/** Delay approval: a delay's details submit it, its approver passes or rejects it, and a signed one is not unaudited. */
+@RunWith(RobolectricTestRunner.class)
+public class ProjectDelayApprovalTest {
+    private AppServer server;
+    private ActivityController<? extends Activity> details;
+
+    @After
+    public void tearDown() {
+        if (details != null) {
+            details.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    private Fragment delayTab(Activity summary) {
+        for (Fragment f : ((FragmentActivity) summary).getSupportFragmentManager().getFragments()) {
+            if (f instanceof DelayNewFragment) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** The approval dialog (ToExamineJsonDialog) that the tap opened: types the comment and confirms. */
+    private static void confirm(String comment) {
+        Dialog dialog = AppHost.latestDialog();
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.input_examine_edit)).setText(comment);
+        dialog.findViewById(R.id.submit_tx).performClick();
+    }
+
+    private Activity openDetails(int delayId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DelayNewDetailsActivity.class)
+                .putExtra("id", delayId).putExtra("projectId", 1);
+        details = Robolectric.buildActivity(DelayNewDetailsActivity.class, intent).setup();
+        return details.get();
+    }
+
+    @Test
+    public void aDelayIsSubmittedAndApprovedFromItsDetails() throws Exception {
+        server = AppHost.startServer();
+        server.store().find("projects", 1).put("tabs", JSON.parseArray("[\"isShowProjectDynamic\", \"isShowDelay\"]"));
+        server.store().find("delays", 2601).put("status", 1);
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("赵先生·龙华中路56号801"), 10000));
+        assertTrue(AppHost.tap(list, "赵先生·龙华中路56号801"));
+        Activity summary = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("延期"), 10000));
+        ((ViewPager) summary.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(1);
+        assertTrue(AppHost.runUntil(() -> delayTab(summary) != null && delayTab(summary).getView() != null
+                && ((ListView) delayTab(summary).getView().findViewById(R.id.gencenter_list)).getAdapter().getCount() > 0, 10000));
+        ListView rows = delayTab(summary).getView().findViewById(R.id.gencenter_list);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        Intent started = AppHost.startedActivity(4000);
+        assertEquals(DelayNewDetailsActivity.class.getName(), started.getComponent().getClassName());
+        details = AppHost.controller(started);
+        Activity screen = details.get();
+
+        // a draft: submitted at once (no approval flow for delays)
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(screen).contains("立即提交"), 10000));
+        assertTrue(AppHost.screenText(screen).contains("待提交"));
+        assertTrue(AppHost.screenText(screen).contains("水电改造") || AppHost.screenText(screen).contains("业主原因"));
+        screen.findViewById(R.id.measure_submit_tx).performClick();
+        assertTrue(AppHost.runUntil(() -> screen.findViewById(R.id.measure_examine_linear).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(AppHost.screenText(screen).contains("待审核"));
+        assertEquals(View.GONE, screen.findViewById(R.id.measure_submit_tx).getVisibility());
+
+        // the approver passes it: the details reload as approved, with 反审核 offered
+        screen.findViewById(R.id.measure_examine_linear).performClick();
+        confirm("同意延期");
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(screen).contains("已审核/未签署"), 10000));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.measure_no_examine_linear).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.measure_examine_linear).getVisibility());
+        assertEquals(3, server.store().find("delays", 2601).getIntValue("status"));
+        assertEquals("同意延期", server.store().find("delays", 2601).getString("auditRemark"));
+        summary.finish();
+    }
+
+    @Test
+    public void aRejectedDelayCanBeSubmittedAgainAndASignedOneIsNotUnaudited() throws Exception {
+        server = AppHost.startServer();
+        AppHost.signIn("13800000001", "admin123");
+        Activity screen = openDetails(2601);
+        assertTrue(AppHost.runUntil(() -> screen.findViewById(R.id.measure_more_linear).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(AppHost.screenText(screen).contains("驳回"));
+        screen.findViewById(R.id.measure_more_linear).performClick();
+        confirm("天数过多");
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(screen).contains("已驳回"), 10000));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.measure_submit_tx).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.measure_edit_linear).getVisibility());
+        assertEquals(1, server.store().find("delays", 2601).getIntValue("status"));
+        details.pause().stop().destroy();
+
+        // signed (已审核/已签署): 反审核 is refused by the screen, the server is not asked
+        server.store().find("delays", 2601).put("status", 5);
+        Activity signed = openDetails(2601);
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(signed).contains("已审核/已签署"), 10000));
+        Dialog before = AppHost.latestDialog();
+        signed.findViewById(R.id.measure_no_examine_linear).performClick();
+        AppHost.runUntil(() -> false, 1000);
+        assertTrue(AppHost.latestDialog() == before || !AppHost.latestDialog().isShowing()
+                || AppHost.latestDialog().findViewById(R.id.input_examine_edit) == null);
+        assertEquals(5, server.store().find("delays", 2601).getIntValue("status"));
+        assertFalse(AppHost.screenText(signed).contains("待审核"));
+    }
+}
