@@ -10,11 +10,15 @@ import java.util.Map;
  * 服务器替身：工地的延期详情与审批（DelayNewDetailsActivity，/api/Delay/...）。
  * 表 delays 的 status：1待提交 2待审核 3已审核/未签署 4已审核/签署中 5已审核/已签署；rejected 为1时是被驳回的待提交。
  * 详情页的 status：0待提交 1待审核 2已审核 4已驳回（决定底部按钮）。
+ * 变更单（AddReduceChangeProjectActivity、ProjectChangeListActivity、OwnerChangeConfirmDetailsActivity）：表 projectChanges
+ * （projectId、typeId、name、amount、remark、costrate、category、contractId、addpaytype、status 0待提交 1待审核 2已审核 4已驳回、
+ * auditLogs 审批意见）。
  */
 class SiteActions {
 
     static void register(final AppServer server) {
         final Store store = server.store();
+        registerChanges(server);
 
         // 延期详情（DelayNewDetailsActivity 请求码357：delayId、projectId；读 data 的各字段与 isShow*Btn）
         server.on("/api/Delay/detail", "", true, new AppServer.Action() {
@@ -113,6 +117,242 @@ class SiteActions {
                 return AppServer.result(200, "删除成功");
             }
         });
+    }
+
+    static final String CHANGE = "/api/ProjectChange/";
+    static final String[] CHANGE_STATUS = {"待提交", "待审核", "已审核", "", "已驳回"};
+
+    static void registerChanges(final AppServer server) {
+        final Store store = server.store();
+
+        // 变更单可关联的合同（请求码5717：data.rows[{contractId,contractType,name}]、fbRows 分包合同），取项目的合同
+        server.on(CHANGE + "getprojectcontract", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject c : store.where("contracts", "projectId", req.getInt("projectId"))) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("contractId", c.getIntValue("id"));
+                    row.put("contractType", c.getIntValue("type"));
+                    row.put("name", UsersActions.str(c.getString("name")));
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                data.put("fbRows", new JSONArray());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 变更收款可选的收款期（请求码732：data.isHideNK、rows[{id,name}]），取项目的应收款（shouldGatherings）
+        server.on(CHANGE + "getprojectpaynumber", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject g : store.where("shouldGatherings", "projectId", req.getInt("projectId"))) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", g.getIntValue("id"));
+                    row.put("name", UsersActions.str(g.getString("title")));
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("isHideNK", 0);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 新增变更单（请求码20872：name、money、content、projectId、typeId、costrate、category、contractId、addpaytype、
+        // imagePath、flowId；读 msg、addUrl、projectName）：新单为待提交
+        server.on(CHANGE + "create", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = store.find("projects", req.getInt("projectId"));
+                if (p == null) {
+                    return AppServer.result(400, "项目不存在或已删除");
+                }
+                if (req.get("name").trim().isEmpty() || req.get("money").trim().isEmpty() || store.find("changeTypes", req.getInt("typeId")) == null) {
+                    return AppServer.result(400, "请填写变更名称、金额与类型");
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("projectId", p.getIntValue("id"));
+                row.put("typeId", req.getInt("typeId"));
+                row.put("name", req.get("name"));
+                row.put("amount", Double.parseDouble(req.get("money").trim()));
+                row.put("remark", req.get("content"));
+                row.put("costrate", req.get("costrate"));
+                row.put("category", req.getInt("category"));
+                row.put("contractId", req.getInt("contractId"));
+                row.put("addpaytype", req.getInt("addpaytype"));
+                row.put("imagePath", req.get("imagePath"));
+                row.put("status", 0);
+                row.put("userId", req.userId());
+                row.put("createTime", CommonActions.now());
+                store.add("projectChanges", row);
+                JSONObject obj = AppServer.result(200, "提交成功");
+                obj.put("addUrl", "");
+                obj.put("projectName", ProjectActions.name(p));
+                return obj;
+            }
+        });
+
+        // 一类变更的列表（ProjectChangeListActivity 请求码355，projectChange.ashx changedetail：projectId、typeId；
+        // data 的 projectid、typeName、amount、totalProjectChangeCount 与 row）
+        server.on(FinanceActions.PROJECT_CHANGE, "changedetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject type = store.find("changeTypes", req.getInt("typeId"));
+                java.util.List<JSONObject> changes = new java.util.ArrayList<>();
+                double amount = 0;
+                for (JSONObject c : ProjectActions.reversed(store.where("projectChanges", "projectId", req.getInt("projectId")))) {
+                    if (c.getIntValue("typeId") == req.getInt("typeId")) {
+                        changes.add(c);
+                        amount += c.getDoubleValue("amount");
+                    }
+                }
+                JSONArray rows = new JSONArray();
+                for (JSONObject c : Store.page(changes, req)) {
+                    rows.add(changeRow(store, c));
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("projectid", req.getInt("projectId"));
+                data.put("typeName", type == null ? "" : UsersActions.str(type.getString("name")));
+                data.put("amount", String.format("%.2f", amount));
+                data.put("totalProjectChangeCount", String.valueOf(changes.size()));
+                data.put("row", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 变更详情（OwnerChangeConfirmDetailsActivity 请求码355：id、projectid；读变更的字段、status、isShow*Btn、
+        // dataLogRows 审批意见、personRows、trackRows）
+        server.on(CHANGE + "detail", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = store.find("projectChanges", req.getInt("id"));
+                if (c == null) {
+                    return AppServer.result(400, "变更不存在或已删除");
+                }
+                int status = c.getIntValue("status");
+                JSONObject data = changeRow(store, c);
+                data.put("projectId", c.getIntValue("projectId"));
+                data.put("status", status);
+                data.put("showStatusStr", data.getString("statuStr"));
+                data.put("showFontColor", data.getString("fontColor"));
+                data.put("otherContractName", "");
+                data.put("paymentChangeName", "");
+                data.put("paymentChangeAmount", "");
+                data.put("isManager", 1);
+                data.put("isShowNKBtn", 0);
+                data.put("isShowesignbutton", 0);
+                data.put("isShowesign", 0);
+                data.put("esignStatus", 0);
+                data.put("pdfName", "");
+                data.put("htmlPath", "");
+                data.put("pdfPath", "");
+                data.put("AccountMsg", "");
+                data.put("AccountStatus", 0);
+                data.put("workFlow", 0);
+                data.put("isEnable", 0);
+                data.put("shareUrl", "");
+                data.put("isShowConfirm", 0);
+                data.put("totalTrackCount", 0);
+                data.put("trackRows", new JSONArray());
+                data.put("personRows", new JSONArray());
+                JSONArray logs = c.getJSONArray("auditLogs");
+                data.put("dataLogRows", logs == null ? new JSONArray() : logs);
+                data.put("isShowSubmitBtn", status == 0 || status == 4 ? 1 : 0);
+                data.put("isShowEditBtn", status == 0 || status == 4 ? 1 : 0);
+                data.put("isShowDeleteBtn", status == 0 || status == 4 ? 1 : 0);
+                data.put("isShowAuditBtn", status == 1 ? 1 : 0);
+                data.put("isShowRejectBtn", status == 1 ? 1 : 0);
+                data.put("isShowUnAuditBtn", status == 2 ? 1 : 0);
+                data.put("customList", new JSONArray());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 提交、审核、驳回、反审核（请求码20872：id、projectid；读 status、msg）
+        server.on(CHANGE + "submit", "", true, changeStep(store, new int[]{0, 4}, 1, "提交成功"));
+        server.on(CHANGE + "submitflow", "", true, changeStep(store, new int[]{0, 4}, 1, "提交成功"));
+        server.on(CHANGE + "audit", "", true, changeStep(store, new int[]{1}, 2, "审核通过"));
+        server.on(CHANGE + "reject", "", true, changeStep(store, new int[]{1}, 4, "驳回成功"));
+        server.on(CHANGE + "unaudit", "", true, changeStep(store, new int[]{2}, 1, "反审核成功"));
+    }
+
+    /**
+     * 变更列表与详情共用的字段
+     */
+    static JSONObject changeRow(Store store, JSONObject c) {
+        int status = c.getIntValue("status");
+        JSONObject row = new JSONObject(true);
+        row.put("id", c.getIntValue("id"));
+        row.put("name", UsersActions.str(c.getString("name")).isEmpty() ? UsersActions.str(c.getString("remark")) : c.getString("name"));
+        row.put("statu", status);
+        row.put("statuStr", status >= 0 && status < CHANGE_STATUS.length ? CHANGE_STATUS[status] : "");
+        row.put("amount", String.format("%.2f", c.getDoubleValue("amount")));
+        double rate = c.getDoubleValue("costrate");
+        row.put("costRate", String.format("%.2f", rate));
+        row.put("costPrice", String.format("%.2f", c.getDoubleValue("amount") * rate / 100));
+        JSONObject pay = store.find("shouldGatherings", c.getIntValue("addpaytype"));
+        row.put("changePayNumber", pay == null ? "" : UsersActions.str(pay.getString("title")));
+        row.put("remark", UsersActions.str(c.getString("remark")));
+        JSONObject u = store.find("users", c.getIntValue("userId"));
+        row.put("avatar", u == null ? "" : UsersActions.str(u.getString("avatars")));
+        row.put("userName", u == null ? "" : UsersActions.str(u.getString("realName")));
+        row.put("yzConfirmStr", "");
+        JSONObject contract = store.find("contracts", c.getIntValue("contractId"));
+        row.put("contractName", contract == null ? "" : UsersActions.str(contract.getString("name")));
+        row.put("createTime", UsersActions.str(c.getString("createTime")));
+        row.put("nodeName", "");
+        row.put("myWorkFlowId", 0);
+        row.put("fontColor", status == 2 ? "#999999" : "#1F79FF");
+        row.put("backGroundColor", "#E8F1FF");
+        row.put("isShowesign", 0);
+        row.put("esignStatus", 0);
+        row.put("esignStatusStr", "");
+        JSONArray images = new JSONArray();
+        for (Object pic : ProjectActions.pics(c.getString("imagePath"))) {
+            JSONObject image = new JSONObject(true);
+            image.put("path", ((JSONObject) pic).getString("url"));
+            image.put("isVR", "");
+            image.put("title", "");
+            images.add(image);
+        }
+        row.put("imageRows", images);
+        return row;
+    }
+
+    /**
+     * 变更单的一步审批：状态在 from 中的变为 to，意见（description）记入 auditLogs
+     */
+    static AppServer.Action changeStep(final Store store, final int[] from, final int to, final String msg) {
+        return new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = store.find("projectChanges", req.getInt("id"));
+                boolean allowed = false;
+                for (int f : from) {
+                    allowed |= c != null && c.getIntValue("status") == f;
+                }
+                if (!allowed) {
+                    return AppServer.result(400, "该变更当前状态不能" + msg.substring(0, 2));
+                }
+                c.put("status", to);
+                if (!req.get("description").isEmpty()) {
+                    JSONArray logs = c.getJSONArray("auditLogs") == null ? new JSONArray() : c.getJSONArray("auditLogs");
+                    JSONObject log = new JSONObject(true);
+                    JSONObject u = req.user;
+                    log.put("actionUserName", u == null ? "" : UsersActions.str(u.getString("realName")));
+                    log.put("actionUserAvatars", u == null ? "" : UsersActions.str(u.getString("avatars")));
+                    log.put("actionUserTime", CommonActions.now());
+                    log.put("description", msg.substring(0, 2) + "：" + req.get("description"));
+                    logs.add(log);
+                    c.put("auditLogs", logs);
+                }
+                return AppServer.result(200, msg);
+            }
+        };
     }
 
     /**

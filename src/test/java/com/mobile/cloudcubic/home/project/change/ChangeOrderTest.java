@@ -1,0 +1,129 @@
+package com.mobile.cloudcubic.home.project.change;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.project.dynamic.fragment.ChangeNewFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.AppServer;
+
+/** Change orders: from a project's 变更 tab a change is added (an empty name refused), listed under its type, submitted and approved. */
+@RunWith(RobolectricTestRunner.class)
+public class ChangeOrderTest {
+    private AppServer server;
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        for (ActivityController<? extends Activity> c : opened) {
+            c.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    private Activity open(Intent intent) throws Exception {
+        ActivityController<? extends Activity> c = AppHost.controller(intent);
+        opened.add(c);
+        return c.get();
+    }
+
+    private static Fragment changeTab(Activity summary) {
+        for (Fragment f : ((FragmentActivity) summary).getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChangeNewFragment) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aChangeIsAddedListedSubmittedAndApproved() throws Exception {
+        server = AppHost.startServer();
+        server.store().find("projects", 3).put("tabs", JSON.parseArray("[\"isShowProjectDynamic\", \"isShowProjectChange\"]"));
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("陈先生·锦绣路100弄3号602"), 10000));
+        assertTrue(AppHost.tap(list, "陈先生·锦绣路100弄3号602"));
+        Activity summary = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("变更"), 10000));
+        ((ViewPager) summary.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(1);
+        assertTrue(AppHost.runUntil(() -> changeTab(summary) != null && changeTab(summary).getView() != null
+                && ((ListView) changeTab(summary).getView().findViewById(R.id.gencenter_list)).getAdapter().getCount() == 2, 10000));
+        AppHost.runUntil(() -> false, 1000);
+
+        // 新增 -> the change types -> 增项变更's form
+        changeTab(summary).getView().findViewById(R.id.project_add_tx).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(summary, "增项变更"), 4000));
+        Activity form = open(AppHost.startedActivity(4000));
+        assertEquals(AddReduceChangeProjectActivity.class, form.getClass());
+        AppHost.runUntil(() -> false, 2000);
+        form.findViewById(R.id.complement_added_follow_up).performClick();
+        AppHost.runUntil(() -> false, 1000);
+        assertEquals(0, server.store().where("projectChanges", "projectId", 3).size());
+
+        ((EditText) form.findViewById(R.id.input_changeName)).setText("阳台增加储物柜");
+        ((EditText) form.findViewById(R.id.remark_added_follow_up)).setText("北阳台做一组到顶储物柜");
+        ((EditText) form.findViewById(R.id.input_changeMoney)).setText("3600");
+        ((EditText) form.findViewById(R.id.input_changeproportion)).setText("60");
+        form.findViewById(R.id.contract_association_linear).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "陈先生设计合同"), 4000));
+        AppHost.runUntil(() -> false, 1500);
+        form.findViewById(R.id.input_changereceivables).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "阳台封窗增项"), 4000));
+        form.findViewById(R.id.complement_added_follow_up).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("提交成功"), 10000));
+        JSONObject added = server.store().where("projectChanges", "projectId", 3).get(0);
+        assertEquals("阳台增加储物柜", added.getString("name"));
+        assertEquals(3600.0, added.getDoubleValue("amount"), 0.001);
+        assertEquals(1931, added.getIntValue("contractId"));
+        assertEquals(2105, added.getIntValue("addpaytype"));
+
+        // the tab counts it under 增项变更; its list shows it 待提交
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("3600.00"), 10000));
+        ListView types = changeTab(summary).getView().findViewById(R.id.gencenter_list);
+        types.performItemClick(null, 0, 0);
+        Activity changes = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(changes).contains("阳台增加储物柜"), 10000));
+        assertTrue(AppHost.screenText(changes).contains("待提交"));
+        assertTrue(AppHost.tap(changes, "阳台增加储物柜"));
+        Activity details = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> details.findViewById(R.id.confirm_submit_tx).getVisibility() == View.VISIBLE, 10000));
+
+        // submitted, then approved with a comment
+        details.findViewById(R.id.confirm_submit_tx).performClick();
+        assertTrue(AppHost.runUntil(() -> details.findViewById(R.id.confirm_examine_tx).getVisibility() == View.VISIBLE, 10000));
+        assertEquals(1, added.getIntValue("status"));
+        details.findViewById(R.id.confirm_examine_tx).performClick();
+        Dialog dialog = AppHost.latestDialog();
+        ((EditText) dialog.findViewById(R.id.input_examine_edit)).setText("价格合理");
+        dialog.findViewById(R.id.submit_tx).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("审核：价格合理"), 10000));
+        assertTrue(AppHost.screenText(details).contains("已审核"));
+        assertEquals(View.GONE, details.findViewById(R.id.confirm_examine_tx).getVisibility());
+        assertEquals(2, added.getIntValue("status"));
+    }
+}
