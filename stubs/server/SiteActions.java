@@ -13,12 +13,15 @@ import java.util.Map;
  * 变更单（AddReduceChangeProjectActivity、ProjectChangeListActivity、OwnerChangeConfirmDetailsActivity）：表 projectChanges
  * （projectId、typeId、name、amount、remark、costrate、category、contractId、addpaytype、status 0待提交 1待审核 2已审核 4已驳回、
  * auditLogs 审批意见）。
+ * 赏罚（AddOnSiteInspectionActivity、RewardAndPunishmentListActivity）：表 rewardPenalties（projectId、type 类别 1外联 4供应商
+ * 5工人 2内部、itemId 赏罚项目、personId、reward、fine、remark、status 0已保存）；赏罚项目等选项在表 conItems（type、name）。
  */
 class SiteActions {
 
     static void register(final AppServer server) {
         final Store store = server.store();
         registerChanges(server);
+        registerRewards(server);
 
         // 延期详情（DelayNewDetailsActivity 请求码357：delayId、projectId；读 data 的各字段与 isShow*Btn）
         server.on("/api/Delay/detail", "", true, new AppServer.Action() {
@@ -278,6 +281,115 @@ class SiteActions {
         server.on(CHANGE + "audit", "", true, changeStep(store, new int[]{1}, 2, "审核通过"));
         server.on(CHANGE + "reject", "", true, changeStep(store, new int[]{1}, 4, "驳回成功"));
         server.on(CHANGE + "unaudit", "", true, changeStep(store, new int[]{2}, 1, "反审核成功"));
+    }
+
+    static final String[] REWARD_STATUS = {"已保存", "已审核", "已提交", "审批中", "已驳回"};
+
+    static void registerRewards(final AppServer server) {
+        final Store store = server.store();
+
+        // 选项列表（ChoseTaskPackageActivity 选赏罚项目 type 52，请求码355：data 为 [{id,name}]），表 conItems 中同 type 的行
+        server.on("/api/CommanManage/GetConlist", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject item : Store.page(store.where("conItems", "type", req.getInt("type")), req)) {
+                    rows.add(Store.pick(item, "id", "name"));
+                }
+                return AppServer.ok(rows);
+            }
+        });
+
+        // 新增赏罚（AddOnSiteInspectionActivity 请求码20872：projectid、objtype 类别、type 赏罚项目、userid 责任人、amount、
+        // category 2奖励 1罚款、remark、imagepathstr；读 msg、addUrl、projectName、id）
+        server.on("/api/ProjectRewardAndPenalty/create", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = store.find("projects", req.getInt("projectid"));
+                if (p == null) {
+                    return AppServer.result(400, "项目不存在或已删除");
+                }
+                double amount;
+                try {
+                    amount = Double.parseDouble(req.get("amount").trim());
+                } catch (NumberFormatException e) {
+                    return AppServer.result(400, "请输入正确的金额");
+                }
+                if (store.find("conItems", req.getInt("type")) == null || amount <= 0) {
+                    return AppServer.result(400, "请选择赏罚项目并输入大于0的金额");
+                }
+                boolean reward = req.getInt("category") == 2;
+                JSONObject row = new JSONObject(true);
+                row.put("projectId", p.getIntValue("id"));
+                row.put("type", req.getInt("objtype"));
+                row.put("itemId", req.getInt("type"));
+                row.put("personId", req.getInt("userid"));
+                row.put("reward", reward ? amount : 0);
+                row.put("fine", reward ? 0 : amount);
+                row.put("remark", req.get("remark"));
+                row.put("imagePath", req.get("imagepathstr"));
+                row.put("status", 0);
+                row.put("userId", req.userId());
+                row.put("createTime", CommonActions.now());
+                int id = store.add("rewardPenalties", row);
+                JSONObject obj = AppServer.result(200, "提交成功");
+                obj.put("id", id);
+                obj.put("addUrl", "");
+                obj.put("projectName", ProjectActions.name(p));
+                return obj;
+            }
+        });
+
+        // 一类赏罚的记录（RewardAndPunishmentListActivity 请求码355，projectaccountsdetail.ashx detaillistv1：projectid、objtype、
+        // type 0全部 2奖励 1罚款、status 筛选为记录状态加1（0或-1为全部）、keyword；data.rows）
+        server.on("/mobileHandle/myproject/projectaccountsdetail.ashx", "detaillistv1", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                java.util.List<JSONObject> rows = new java.util.ArrayList<>();
+                for (JSONObject r : ProjectActions.reversed(store.where("rewardPenalties", "projectId", req.getInt("projectid")))) {
+                    int category = r.getDoubleValue("reward") > 0 ? 2 : 1;
+                    int status = r.getIntValue("status");
+                    if (r.getIntValue("type") != req.getInt("objtype") || (req.getInt("type") > 0 && req.getInt("type") != category)
+                            || (req.getInt("status") > 0 && req.getInt("status") != status + 1)
+                            || !UsersActions.str(r.getString("remark")).contains(req.get("keyword"))) {
+                        continue;
+                    }
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", r.getIntValue("id"));
+                    row.put("status", status);
+                    row.put("statusStr", REWARD_STATUS[status]);
+                    row.put("type", category);
+                    row.put("personnelName", personnel(store, r));
+                    row.put("amount", String.format("%.2f", r.getDoubleValue("reward") + r.getDoubleValue("fine")));
+                    row.put("remark", UsersActions.str(r.getString("remark")));
+                    row.put("createTime", UsersActions.str(r.getString("createTime")));
+                    JSONArray images = new JSONArray();
+                    for (Object pic : ProjectActions.pics(r.getString("imagePath"))) {
+                        JSONObject image = new JSONObject(true);
+                        image.put("path", ((JSONObject) pic).getString("url"));
+                        images.add(image);
+                    }
+                    row.put("imageRows", images);
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", Store.page(rows, req));
+                return AppServer.ok(data);
+            }
+        });
+    }
+
+    /**
+     * 赏罚的责任方：内部为员工，供应商、工人取各自的表
+     */
+    static String personnel(Store store, JSONObject r) {
+        String table = r.getIntValue("type") == 2 ? "users" : r.getIntValue("type") == 4 ? "suppliers" : r.getIntValue("type") == 5 ? "workers" : "";
+        JSONObject person = table.isEmpty() ? null : store.find(table, r.getIntValue("personId"));
+        if (person == null) {
+            return "";
+        }
+        String name = UsersActions.str(person.getString("realName"));
+        return name.isEmpty() ? UsersActions.str(person.getString("name")) : name;
     }
 
     /**

@@ -1,0 +1,114 @@
+package com.mobile.cloudcubic.home.project.inspection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.project.dynamic.fragment.SiteInspectionFragment;
+import com.mobile.cloudcubic.home.project.inspection.news.AddOnSiteInspectionActivity;
+import com.mobile.cloudcubic.home.project.inspection.news.RewardAndPunishmentListActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.AppServer;
+
+/** Rewards and penalties: from a project's 赏罚 tab a penalty is recorded (refused without its item), counted in the tab and listed in its class. */
+@RunWith(RobolectricTestRunner.class)
+public class InspectionTest {
+    private AppServer server;
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        for (ActivityController<? extends Activity> c : opened) {
+            c.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    private Activity open(Intent intent) throws Exception {
+        ActivityController<? extends Activity> c = AppHost.controller(intent);
+        opened.add(c);
+        return c.get();
+    }
+
+    private static Fragment tab(Activity summary) {
+        for (Fragment f : ((FragmentActivity) summary).getSupportFragmentManager().getFragments()) {
+            if (f instanceof SiteInspectionFragment) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aPenaltyIsRecordedAndListed() throws Exception {
+        server = AppHost.startServer();
+        server.store().find("projects", 1).put("tabs", JSON.parseArray("[\"isShowProjectDynamic\", \"isShowXJ\"]"));
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("赵先生·龙华中路56号801"), 10000));
+        assertTrue(AppHost.tap(list, "赵先生·龙华中路56号801"));
+        Activity summary = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("赏罚"), 10000));
+        ((ViewPager) summary.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(1);
+        assertTrue(AppHost.runUntil(() -> tab(summary) != null && tab(summary).getView() != null
+                && ((ListView) tab(summary).getView().findViewById(R.id.gencenter_list)).getAdapter().getCount() == 4, 10000));
+
+        tab(summary).getView().findViewById(R.id.add_inspection_tx).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(summary, "外联赏罚"), 4000));
+        Activity form = open(AppHost.startedActivity(4000));
+        assertEquals(AddOnSiteInspectionActivity.class, form.getClass());
+        AppHost.runUntil(() -> false, 1500);
+        ((EditText) form.findViewById(R.id.adddiscipmoney_edit)).setText("300");
+        // no item chosen: refused by the form
+        form.findViewById(R.id.discipsubmit_btn).performClick();
+        AppHost.runUntil(() -> false, 1000);
+        assertEquals(1, server.store().where("rewardPenalties", "projectId", 1).size());
+
+        form.findViewById(R.id.chose_project_linear).performClick();
+        Intent chooserIntent = AppHost.startedActivity(4000);
+        Activity chooser = open(chooserIntent);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(chooser, "安全防护"), 10000));
+        shadowOf(form).receiveResult(chooserIntent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        assertTrue(AppHost.screenText(form).contains("安全防护"));
+        form.findViewById(R.id.no_pass_added_follow_up).performClick();
+        ((EditText) form.findViewById(R.id.adddepobeizhu_ed)).setText("材料堆放占用消防通道");
+        form.findViewById(R.id.discipsubmit_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("提交成功"), 10000));
+        JSONObject added = server.store().where("rewardPenalties", "projectId", 1).get(1);
+        assertEquals(1, added.getIntValue("type"));
+        assertEquals(3602, added.getIntValue("itemId"));
+        assertEquals(300.0, added.getDoubleValue("fine"), 0.001);
+
+        // the tab's 外部赏罚 row sums it; its list shows the record as a fine
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("300.00"), 10000));
+        ((ListView) tab(summary).getView().findViewById(R.id.gencenter_list)).performItemClick(null, 0, 0);
+        Intent listIntent = AppHost.startedActivity(4000);
+        assertEquals(RewardAndPunishmentListActivity.class.getName(), listIntent.getComponent().getClassName());
+        Activity records = open(listIntent);
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(records).contains("材料堆放占用消防通道"), 10000));
+        assertTrue(AppHost.screenText(records).contains("300.00"));
+        assertTrue(AppHost.screenText(records).contains("罚款金额："));
+    }
+}
