@@ -8,16 +8,19 @@ import java.util.List;
 
 /**
  * 服务器替身：我要维保（RepairListActivity，/api/AfterSaleRepair/...）——筛选条件与维修单列表。
- * 维修单在表 repairs（projectId、taskName、desc、status 0待处理 1处理中 2已完成、createTime）。
+ * 维修单在表 repairs（projectId、taskId、taskName、desc、person、telephone、status 0待处理 1处理中 2已完成 3已关闭、
+ * flows 服务进程、createTime）；新增维修单（AddRepairOrderActivity）、维修单详情的服务过程（TaskNodeDetailsPagerActivity、
+ * ServiceProcessFragment）与关闭任务。维修类型在表 repairTaskTypes（id、name）。
  */
 class RepairActions {
 
     static final String REPAIR = "/api/AfterSaleRepair/";
-    static final String[] STATUS_NAMES = {"待处理", "处理中", "已完成"};
-    static final String[] STATUS_COLORS = {"#FF9800", "#1F79FF", "#999999"};
+    static final String[] STATUS_NAMES = {"待处理", "处理中", "已完成", "已关闭"};
+    static final String[] STATUS_COLORS = {"#FF9800", "#1F79FF", "#999999", "#999999"};
 
     static void register(final AppServer server) {
         final Store store = server.store();
+        registerRequests(server);
 
         // 筛选条件（请求码357：data.screeModule[{name,childArray[{id,str}],chilModuleArr[{id,str}]}]）
         server.on(REPAIR + "GetAfterSaleRepairMoreScreen", "", true, new AppServer.Action() {
@@ -103,5 +106,219 @@ class RepairActions {
                 return AppServer.ok(rows);
             }
         });
+    }
+
+    static void registerRequests(final AppServer server) {
+        final Store store = server.store();
+
+        // 选项目（SelectProjectActivity，请求码355 分页：keyword；data 为 [{projectId,projectAddress}]）
+        server.on("/api/FinancialGetReceive/GetReceiptProject", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject p : store.matching("projects", req)) {
+                    String address = UsersActions.str(p.getString("address"));
+                    if ((ProjectActions.name(p) + address).contains(req.get("keyword"))) {
+                        JSONObject row = new JSONObject(true);
+                        row.put("projectId", p.getIntValue("id"));
+                        row.put("projectAddress", address.isEmpty() ? ProjectActions.name(p) : address);
+                        rows.add(row);
+                    }
+                }
+                return AppServer.ok(Store.page(rows, req));
+            }
+        });
+
+        // 维修类型（ChoseRepairDataActivity type 1，请求码355：data 为 [{id,name}]）
+        server.on(REPAIR + "GetRepairTaskData", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject t : store.list("repairTaskTypes")) {
+                    rows.add(Store.pick(t, "id", "name"));
+                }
+                return AppServer.ok(rows);
+            }
+        });
+
+        // 维修单的表单（AddRepairOrderActivity 请求码355：projectId；data.systemList 固定字段、customList）：
+        // 联系人与电话取项目的业主，问题描述必填
+        server.on(REPAIR + "GetRepairForm", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = store.find("projects", req.getInt("projectId"));
+                JSONObject customer = p == null ? null : store.find("customers", p.getIntValue("customerId"));
+                JSONArray fields = new JSONArray();
+                fields.add(field(1, "Person", "联系人", "请输入联系人", 1, customer == null ? "" : customer.getString("name"), 1));
+                fields.add(field(2, "Telephone", "联系电话", "请输入联系电话", 1, customer == null ? "" : customer.getString("mobile"), 1));
+                fields.add(field(3, "ProblemDescription", "问题描述", "请输入问题描述", 2, "", 1));
+                JSONObject data = new JSONObject(true);
+                data.put("systemList", fields);
+                data.put("customList", new JSONArray());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 保存维修单（请求码20872：请求体为 With_array 的 JSON：projectId、taskId 维修类型、person、telephone、remark、imagePath；
+        // 读 msg、addUrl、projectName）：新单为待处理
+        server.on(REPAIR + "SaveRepair", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject with = req.has("With_array") ? com.alibaba.fastjson.JSON.parseObject(req.get("With_array")) : req.json;
+                JSONObject p = with == null ? null : store.find("projects", with.getIntValue("projectId"));
+                JSONObject type = with == null ? null : store.find("repairTaskTypes", with.getIntValue("taskId"));
+                if (p == null || type == null) {
+                    return AppServer.result(500, "请选择项目与维修类型");
+                }
+                if (UsersActions.str(with.getString("remark")).trim().isEmpty()) {
+                    return AppServer.result(500, "请输入问题描述");
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("companyId", p.getIntValue("companyId"));
+                row.put("projectId", p.getIntValue("id"));
+                row.put("taskId", type.getIntValue("id"));
+                row.put("taskName", UsersActions.str(type.getString("name")));
+                row.put("desc", with.getString("remark"));
+                row.put("person", UsersActions.str(with.getString("person")));
+                row.put("telephone", UsersActions.str(with.getString("telephone")));
+                row.put("imagePath", UsersActions.str(with.getString("imagePath")));
+                row.put("status", 0);
+                row.put("userId", req.userId());
+                row.put("createTime", CommonActions.now());
+                row.put("flows", new JSONArray());
+                store.add("repairs", row);
+                flow(row, "新增维修单", ProjectActions.userName(store, req.userId()) + "创建了维修单");
+                JSONObject obj = AppServer.result(200, "提交成功");
+                obj.put("addUrl", "");
+                obj.put("projectName", ProjectActions.name(p));
+                return obj;
+            }
+        });
+
+        // 维修单的任务节点（TaskNodeDetailsPagerActivity 请求码357，GET id：data 为 [{taskNodeId,code,name}]）：服务过程
+        server.on(REPAIR + "GetRepairNodeTab", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                if (store.find("repairs", req.getInt("id")) == null) {
+                    return AppServer.result(400, "维修单不存在或已删除");
+                }
+                JSONObject tab = new JSONObject(true);
+                tab.put("taskNodeId", 0);
+                tab.put("code", "ServiceProcess");
+                tab.put("name", "服务过程");
+                JSONArray tabs = new JSONArray();
+                tabs.add(tab);
+                return AppServer.ok(tabs);
+            }
+        });
+
+        // 服务过程（ServiceProcessFragment 请求码355：id；data 的 isShowBtn、nextTaskNode*、repairBasicInfoArray、
+        // repairApplyArray、repairInfoArray、serverFlowInfoArray、serviceHistoryArray）
+        server.on(REPAIR + "ServiceProcessTab", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject r = store.find("repairs", req.getInt("id"));
+                if (r == null) {
+                    return AppServer.result(400, "维修单不存在或已删除");
+                }
+                JSONObject p = store.find("projects", r.getIntValue("projectId"));
+                JSONObject customer = p == null ? null : store.find("customers", p.getIntValue("customerId"));
+                int status = r.getIntValue("status");
+                JSONObject basic = new JSONObject(true);
+                basic.put("statusStr", STATUS_NAMES[status]);
+                basic.put("statusColor", STATUS_COLORS[status]);
+                basic.put("day", 0);
+                basic.put("guaranteeBeginDate", p == null ? "" : UsersActions.str(p.getString("endTime")));
+                basic.put("guaranteeEndDate", "");
+                basic.put("totalAmount", "0.00");
+                basic.put("useAmount", "0.00");
+                basic.put("noUseAmount", "0.00");
+                basic.put("clerkerName", p == null ? "" : ProjectActions.userName(store, p.getIntValue("clerkId")));
+                basic.put("designerName", p == null ? "" : ProjectActions.userName(store, p.getIntValue("designerId")));
+                basic.put("externalName", "");
+                basic.put("servererName", p == null ? "" : ProjectActions.userName(store, p.getIntValue("serviceId")));
+                basic.put("relateUserName", "");
+                JSONObject apply = new JSONObject(true);
+                apply.put("customerUserName", customer == null ? "" : UsersActions.str(customer.getString("name")));
+                apply.put("projectAddress", p == null ? "" : UsersActions.str(p.getString("address")));
+                apply.put("contactName", UsersActions.str(r.getString("person")));
+                apply.put("contactPhone", UsersActions.str(r.getString("telephone")));
+                apply.put("repairTime", UsersActions.str(r.getString("createTime")));
+                apply.put("commonProblemValue", "");
+                apply.put("desc", UsersActions.str(r.getString("desc")));
+                JSONArray images = new JSONArray();
+                for (Object pic : ProjectActions.pics(r.getString("imagePath"))) {
+                    JSONObject image = new JSONObject(true);
+                    image.put("path", ((JSONObject) pic).getString("url"));
+                    images.add(image);
+                }
+                apply.put("repairApplyAttachList", images);
+                JSONObject info = new JSONObject(true);
+                info.put("taskName", UsersActions.str(r.getString("taskName")));
+                info.put("assignName", ProjectActions.userName(store, r.getIntValue("userId")));
+                info.put("assignTime", UsersActions.str(r.getString("createTime")));
+                info.put("customList", new JSONArray());
+                info.put("relateTask", new JSONArray());
+                JSONArray flows = r.getJSONArray("flows") == null ? new JSONArray() : r.getJSONArray("flows");
+                JSONObject data = new JSONObject(true);
+                data.put("isShowBtn", 0);
+                data.put("nextTaskNodeCode", "");
+                data.put("nextTaskNodeName", "");
+                data.put("repairBasicInfoArray", basic);
+                data.put("repairApplyArray", apply);
+                data.put("repairInfoArray", info);
+                data.put("serverFlowInfoArray", ProjectActions.reversed(flows.toJavaList(JSONObject.class)));
+                data.put("serviceHistoryArray", new JSONArray());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 关闭任务（请求码5717，GET id；读 msg）：已完成或已关闭的不能再关闭
+        server.on(REPAIR + "CloseTask", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject r = store.find("repairs", req.getInt("id"));
+                if (r == null || r.getIntValue("status") >= 2) {
+                    return AppServer.result(400, "该维修单已完成或已关闭");
+                }
+                r.put("status", 3);
+                flow(r, "关闭任务", ProjectActions.userName(store, req.userId()) + "关闭了任务");
+                return AppServer.result(200, "任务已关闭");
+            }
+        });
+    }
+
+    /**
+     * 维修单表单的一个固定字段（类型 1单行 2多行文本）
+     */
+    static JSONObject field(int id, String keyName, String title, String placeholder, int type, String value, int checkNull) {
+        JSONObject f = new JSONObject(true);
+        f.put("ID", id);
+        f.put("keyId", 0);
+        f.put("sort", id);
+        f.put("keyName", keyName);
+        f.put("title", title);
+        f.put("placeholder", placeholder);
+        f.put("type", type);
+        f.put("status", 1);
+        f.put("value", UsersActions.str(value));
+        f.put("valueid", "");
+        f.put("checkNull", checkNull);
+        f.put("number", 0);
+        f.put("category", 0);
+        return f;
+    }
+
+    /**
+     * 维修单的服务进程加一条
+     */
+    static void flow(JSONObject repair, String module, String description) {
+        JSONArray flows = repair.getJSONArray("flows") == null ? new JSONArray() : repair.getJSONArray("flows");
+        JSONObject f = new JSONObject(true);
+        f.put("moduleName", module);
+        f.put("description", description);
+        f.put("createTime", CommonActions.now());
+        flows.add(f);
+        repair.put("flows", flows);
     }
 }

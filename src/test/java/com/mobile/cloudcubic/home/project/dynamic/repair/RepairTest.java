@@ -1,0 +1,117 @@
+package com.mobile.cloudcubic.home.project.dynamic.repair;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.AppServer;
+
+/** Repairs: from 1030701 a repair request is added (refused without its type or description), opened and closed. */
+@RunWith(RobolectricTestRunner.class)
+public class RepairTest {
+    private AppServer server;
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        for (ActivityController<? extends Activity> c : opened) {
+            c.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    private Activity open(Intent intent) throws Exception {
+        ActivityController<? extends Activity> c = AppHost.controller(intent);
+        opened.add(c);
+        return c.get();
+    }
+
+    /** A picker started for a result: the row is tapped and its result handed back to the form. */
+    private void pick(Activity form, String row) throws Exception {
+        Intent started = AppHost.startedActivity(4000);
+        Activity picker = open(started);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(picker, row), 10000));
+        shadowOf(form).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    private static EditText editWithHint(View view, String hint) {
+        if (view instanceof EditText && hint.contentEquals(String.valueOf(((EditText) view).getHint()))) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = editWithHint(((ViewGroup) view).getChildAt(i), hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aRepairIsAddedAndClosed() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        ActivityController<? extends Activity> listController = AppHost.openModule(main, "1030701", "售后维修");
+        opened.add(listController);
+        Activity list = listController.get();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("WX101801"), 10000));
+
+        list.findViewById(R.id.stick_btn).performClick();
+        Activity form = open(AppHost.startedActivity(4000));
+        assertEquals(AddRepairOrderActivity.class, form.getClass());
+        form.findViewById(R.id.project_linear).performClick();
+        pick(form, "上海市徐汇区龙华中路56号801");
+        assertTrue(AppHost.runUntil(() -> editWithHint(form.getWindow().getDecorView(), "请输入问题描述") != null, 10000));
+        assertTrue(AppHost.screenText(form).contains("赵先生"));
+
+        // no repair type, then no description: refused by the form
+        form.findViewById(R.id.submit_btn).performClick();
+        AppHost.runUntil(() -> false, 1000);
+        form.findViewById(R.id.repair_type_linear).performClick();
+        pick(form, "售后维修");
+        form.findViewById(R.id.submit_btn).performClick();
+        AppHost.runUntil(() -> false, 1000);
+        assertEquals(1, server.store().list("repairs").size());
+
+        editWithHint(form.getWindow().getDecorView(), "请输入问题描述").setText("卫生间地漏返味");
+        form.findViewById(R.id.submit_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("提交成功"), 10000));
+        assertEquals(2, server.store().list("repairs").size());
+        assertEquals("卫生间地漏返味", server.store().find("repairs", 1802).getString("desc"));
+
+        // pulled down, the list shows it; its details close it
+        ((PullToRefreshBase<?>) list.findViewById(R.id.pullScrollview)).setRefreshing();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("WX101802"), 10000));
+        assertTrue(AppHost.tap(list, "WX101802"));
+        Activity details = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("卫生间地漏返味"), 10000));
+        assertTrue(AppHost.screenText(details).contains("待处理"));
+        details.findViewById(R.id.measure_more_linear).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(details, "取消任务"), 4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("任务已关闭"), 10000));
+        assertEquals(3, server.store().find("repairs", 1802).getIntValue("status"));
+        AppHost.latestDialog().dismiss();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("已关闭"), 10000));
+    }
+}
