@@ -281,6 +281,19 @@ class SiteActions {
         server.on(CHANGE + "audit", "", true, changeStep(store, new int[]{1}, 2, "审核通过"));
         server.on(CHANGE + "reject", "", true, changeStep(store, new int[]{1}, 4, "驳回成功"));
         server.on(CHANGE + "unaudit", "", true, changeStep(store, new int[]{2}, 1, "反审核成功"));
+
+        // 删除变更（详情页"更多"的删除，请求码732，读 msg）：只有待提交的能删
+        server.on(CHANGE + "delete", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = store.find("projectChanges", req.getInt("id"));
+                if (c == null || c.getIntValue("status") != 0) {
+                    return AppServer.result(400, "只有待提交的变更可以删除");
+                }
+                store.remove("projectChanges", c.getIntValue("id"));
+                return AppServer.result(200, "删除成功");
+            }
+        });
     }
 
     static final String[] REWARD_STATUS = {"已保存", "已审核", "已提交", "审批中", "已驳回"};

@@ -115,7 +115,8 @@ public class ProjectDelayApprovalTest {
         server = AppHost.startServer();
         AppHost.signIn("13800000001", "admin123");
         Activity screen = openDetails(2601);
-        assertTrue(AppHost.runUntil(() -> screen.findViewById(R.id.measure_more_linear).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(screen).contains("待审核"), 10000));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.measure_more_linear).getVisibility());
         assertTrue(AppHost.screenText(screen).contains("驳回"));
         screen.findViewById(R.id.measure_more_linear).performClick();
         confirm("天数过多");

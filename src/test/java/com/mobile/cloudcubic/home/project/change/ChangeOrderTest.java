@@ -111,11 +111,13 @@ public class ChangeOrderTest {
         assertTrue(AppHost.screenText(changes).contains("待提交"));
         assertTrue(AppHost.tap(changes, "阳台增加储物柜"));
         Activity details = open(AppHost.startedActivity(4000));
-        assertTrue(AppHost.runUntil(() -> details.findViewById(R.id.confirm_submit_tx).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("待提交"), 10000));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.confirm_submit_tx).getVisibility());
 
         // submitted, then approved with a comment
         details.findViewById(R.id.confirm_submit_tx).performClick();
-        assertTrue(AppHost.runUntil(() -> details.findViewById(R.id.confirm_examine_tx).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("待审核"), 10000));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.confirm_examine_tx).getVisibility());
         assertEquals(1, added.getIntValue("status"));
         details.findViewById(R.id.confirm_examine_tx).performClick();
         Dialog dialog = AppHost.latestDialog();
@@ -125,5 +127,27 @@ public class ChangeOrderTest {
         assertTrue(AppHost.screenText(details).contains("已审核"));
         assertEquals(View.GONE, details.findViewById(R.id.confirm_examine_tx).getVisibility());
         assertEquals(2, added.getIntValue("status"));
+    }
+
+    @Test
+    public void aRejectedChangeShowsTheOpinionAndCanBeSubmittedAgain() throws Exception {
+        server = AppHost.startServer();
+        AppHost.signIn("13800000001", "admin123");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), OwnerChangeConfirmDetailsActivity.class)
+                .putExtra("id", 2601).putExtra("projectIdStr", "1");
+        Activity details = open(intent);
+        // the seed's change is pending: approve or reject, no submit
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("待审核"), 10000));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.confirm_reject_tx).getVisibility());
+        assertEquals(View.GONE, details.findViewById(R.id.confirm_submit_tx).getVisibility());
+        details.findViewById(R.id.confirm_reject_tx).performClick();
+        Dialog dialog = AppHost.latestDialog();
+        ((EditText) dialog.findViewById(R.id.input_examine_edit)).setText("金额需复核");
+        dialog.findViewById(R.id.submit_tx).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("驳回：金额需复核"), 10000));
+        assertTrue(AppHost.screenText(details).contains("已驳回"));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.confirm_submit_tx).getVisibility());
+        assertEquals(View.GONE, details.findViewById(R.id.confirm_examine_tx).getVisibility());
+        assertEquals(4, server.store().find("projectChanges", 2601).getIntValue("status"));
     }
 }
