@@ -461,7 +461,7 @@ class SiteActions {
                     allowed |= c != null && c.getIntValue("status") == f;
                 }
                 if (!allowed) {
-                    return AppServer.result(400, "该变更当前状态不能" + msg.substring(0, 2));
+                    return AppServer.result(400, "该变更当前状态不能" + msg.replace("成功", "").replace("通过", ""));
                 }
                 c.put("status", to);
                 if (!req.get("description").isEmpty()) {
@@ -471,7 +471,7 @@ class SiteActions {
                     log.put("actionUserName", u == null ? "" : UsersActions.str(u.getString("realName")));
                     log.put("actionUserAvatars", u == null ? "" : UsersActions.str(u.getString("avatars")));
                     log.put("actionUserTime", CommonActions.now());
-                    log.put("description", msg.substring(0, 2) + "：" + req.get("description"));
+                    log.put("description", msg.replace("成功", "").replace("通过", "") + "：" + req.get("description"));
                     logs.add(log);
                     c.put("auditLogs", logs);
                 }
@@ -489,7 +489,7 @@ class SiteActions {
             public Object handle(Req req) {
                 JSONObject d = store.find("delays", req.getInt("id"));
                 if (d == null || d.getIntValue("status") != from) {
-                    return AppServer.result(400, "该延期当前状态不能" + msg.substring(0, 2));
+                    return AppServer.result(400, "该延期当前状态不能" + msg.replace("成功", "").replace("通过", ""));
                 }
                 Map<String, Object> fields = new LinkedHashMap<>();
                 fields.put("status", to);

@@ -138,4 +138,22 @@ public class ProjectDelayApprovalTest {
         assertEquals(5, server.store().find("delays", 2601).getIntValue("status"));
         assertFalse(AppHost.screenText(signed).contains("待审核"));
     }
+
+    @Test
+    public void withAnApprovalFlowADraftIsSubmittedIntoIt() throws Exception {
+        server = AppHost.startServer();
+        server.store().find("delays", 2601).put("status", 1);
+        com.alibaba.fastjson.JSONObject flow = new com.alibaba.fastjson.JSONObject();
+        flow.put("companyId", 1);
+        flow.put("type", 1);
+        flow.put("name", "延期审批（工程经理）");
+        int flowId = server.store().add("financeWorkflows", flow);
+        AppHost.signIn("13800000001", "admin123");
+        Activity screen = openDetails(2601);
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(screen).contains("提交审批"), 10000));
+        AppHost.runUntil(() -> false, 1000);
+        screen.findViewById(R.id.measure_submit_tx).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(screen).contains("待审核"), 10000));
+        assertEquals(flowId, server.store().find("delays", 2601).getIntValue("flowId"));
+    }
 }
