@@ -123,6 +123,7 @@ public class AppServer {
         UploadActions.register(this);
         AfterSaleActions.register(this);
         EsignActions.register(this);
+        SiteActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {
