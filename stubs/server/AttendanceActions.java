@@ -3,19 +3,24 @@ package server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
- * 服务器替身：考勤签到（/mobileHandle/myproject/mysinginlist.ashx）
+ * 服务器替身：考勤签到（/mobileHandle/myproject/mysinginlist.ashx）与考勤打卡（mysinginnew.ashx：当日详情、上下班打卡、统计）
  */
 class AttendanceActions {
 
     static final String SIGN_LIST = "/mobileHandle/myproject/mysinginlist.ashx";
     static final String SIGN_ADD = "/mobileHandle/myproject/mysigninadd.ashx";
     static final String SIGN_DETAIL = "/mobileHandle/myproject/mysignindetail.ashx";
+    static final String CLOCK = "/mobileHandle/myproject/mysinginnew.ashx";
 
     static void register(final AppServer server) {
         final Store store = server.store();
@@ -121,6 +126,397 @@ class AttendanceActions {
                 fields.put("outphonecode", req.get("outphonecode"));
                 store.update("signs", sign.getIntValue("id"), fields);
                 return AppServer.result(200, "签离成功");
+            }
+        });
+        registerClock(server);
+    }
+
+    static final SimpleDateFormat DAY = new SimpleDateFormat("yyyy-MM-dd");
+    static final SimpleDateFormat TIME = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+    /** 请求中的日期（attendancetime、time 形如 2026-12-5）规整为 yyyy-MM-dd；没有或不合法时为今天 */
+    static String day(String value) {
+        try {
+            SimpleDateFormat in = new SimpleDateFormat("yyyy-M-d");
+            in.setLenient(false);
+            return DAY.format(in.parse(value.trim()));
+        } catch (ParseException e) {
+            return DAY.format(new Date());
+        }
+    }
+
+    /** 两点间的球面距离（米） */
+    static double distance(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2))
+                * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6378137 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    /** 某人某日的打卡记录（clockins：signType 1 上班、2 下班） */
+    static List<JSONObject> clockins(Store store, int userId, String day) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject row : store.where("clockins", "userId", userId)) {
+            if (day.equals(row.getString("day"))) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    static JSONObject clockin(List<JSONObject> rows, int signType) {
+        for (JSONObject row : rows) {
+            if (row.getIntValue("signType") == signType) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** 是否工作日（周一至周五） */
+    static boolean workday(String day) {
+        try {
+            Calendar c = Calendar.getInstance();
+            c.setTime(DAY.parse(day));
+            int w = c.get(Calendar.DAY_OF_WEEK);
+            return w != Calendar.SATURDAY && w != Calendar.SUNDAY;
+        } catch (ParseException e) {
+            return false;
+        }
+    }
+
+    /** 打卡状态的文字：0 正常、1 迟到、2 早退、3 外勤 */
+    static final String[] STATES = {"正常", "迟到", "早退", "外勤"};
+
+    /**
+     * 某人一个月的统计（到今天为止）：出勤天数、迟到、早退、外勤次数与旷工天数（过去的工作日没有上班卡）；
+     * 每项为 {id,name,desc,count,childRow[{signDate,signDateStr,remark}]}
+     */
+    static JSONArray monthStats(Store store, int userId, String anyDay) {
+        String month = anyDay.substring(0, 7), today = DAY.format(new Date());
+        JSONArray[] children = new JSONArray[5];
+        for (int i = 0; i < children.length; i++) {
+            children[i] = new JSONArray();
+        }
+        java.util.Set<String> days = new java.util.TreeSet<>();
+        for (JSONObject row : store.where("clockins", "userId", userId)) {
+            String day = row.getString("day");
+            if (day == null || !day.startsWith(month)) {
+                continue;
+            }
+            days.add(day);
+            int state = row.getIntValue("state");
+            if (state >= 1 && state <= 3) {
+                JSONObject child = new JSONObject(true);
+                child.put("signDate", day);
+                child.put("signDateStr", row.getString("signTime"));
+                child.put("remark", (row.getIntValue("signType") == 1 ? "上班" : "下班") + STATES[state] + " " + UsersActions.str(row.getString("address")));
+                children[state].add(child);
+            }
+        }
+        Calendar c = Calendar.getInstance();
+        try {
+            c.setTime(DAY.parse(month + "-01"));
+        } catch (ParseException e) {
+            return new JSONArray();
+        }
+        for (; DAY.format(c.getTime()).startsWith(month) && DAY.format(c.getTime()).compareTo(today) < 0; c.add(Calendar.DATE, 1)) {
+            String day = DAY.format(c.getTime());
+            if (workday(day) && clockin(clockins(store, userId, day), 1) == null) {
+                JSONObject child = new JSONObject(true);
+                child.put("signDate", day);
+                child.put("signDateStr", day);
+                child.put("remark", "旷工一天");
+                children[4].add(child);
+            }
+        }
+        for (String day : days) {
+            JSONObject child = new JSONObject(true);
+            child.put("signDate", day);
+            child.put("signDateStr", day);
+            child.put("remark", "出勤");
+            children[0].add(child);
+        }
+        String[] names = {"出勤天数", "迟到", "早退", "外勤", "旷工"};
+        JSONArray rows = new JSONArray();
+        for (int i = 0; i < names.length; i++) {
+            JSONObject row = new JSONObject(true);
+            row.put("id", i + 1);
+            row.put("name", names[i]);
+            row.put("count", children[i].size());
+            row.put("desc", children[i].size() + (i == 0 || i == 4 ? "天" : "次"));
+            row.put("childRow", children[i]);
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    static void registerClock(final AppServer server) {
+        final Store store = server.store();
+
+        // 当日考勤详情（FragmentPunchTheClockBD 请求码355：attendancetime 那天的 data.signId、addressList[{ID,name,address,
+        // distance,lat,lng}]、workStateStr、attendanceState（1 上班打卡、2 下班打卡、3 不打卡）、attendanceType（打卡时 0 文字、1 拍照；
+        // 不打卡时 2 未排班、3 旷工）、isAddMac、isInner、hasAttendanceGroup、isHoliday、lastWorkSignOutDate、attendanceTipStr、
+        // wifiList[{mac}]、sysFlowList、signList[{signID,signType,isShowLine,signDate,signDateStr,workSignDate,signStateStr,
+        // signStateColorStr,signAddress,isInnerSign,memo,memoStr,timeStr,exceptionStr,imageList[{path}]}]）；
+        // 考勤地点、范围、上下班时间取本公司的考勤规则（signrules）
+        server.on(CLOCK, "attendancedetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                int companyId = req.user.getIntValue("companyId");
+                JSONObject rule = store.first("signrules", "companyId", companyId);
+                JSONObject company = UsersActions.company(store, req.user);
+                String day = day(req.get("attendancetime")), today = DAY.format(new Date());
+                List<JSONObject> rows = clockins(store, req.userId(), day);
+                JSONObject in = clockin(rows, 1), out = clockin(rows, 2);
+                JSONObject data = new JSONObject(true);
+                data.put("signId", in == null ? 0 : in.getIntValue("id"));
+                JSONArray addressList = new JSONArray();
+                if (rule != null) {
+                    JSONObject place = new JSONObject(true);
+                    place.put("ID", rule.getIntValue("id"));
+                    place.put("name", UsersActions.str(rule.getString("name")));
+                    place.put("address", UsersActions.str(rule.getString("address")));
+                    place.put("distance", rule.getIntValue("salaryRange"));
+                    place.put("lat", rule.getDoubleValue("lat"));
+                    place.put("lng", rule.getDoubleValue("lng"));
+                    addressList.add(place);
+                }
+                data.put("addressList", addressList);
+                data.put("workStateStr", rule == null ? "" : "上班 " + rule.getString("workOn") + " - 下班 " + rule.getString("workOff"));
+                int state, type;
+                if (rule == null || (!day.equals(today) && in == null && (day.compareTo(today) > 0 || !workday(day)))) {
+                    state = 3;
+                    type = 2;
+                } else if (!day.equals(today)) {
+                    state = 3;
+                    type = in == null ? 3 : 0;
+                } else {
+                    state = in == null ? 1 : out == null ? 2 : 3;
+                    type = state == 3 ? 0 : rule.getIntValue("isPhoto");
+                }
+                data.put("attendanceState", state);
+                data.put("attendanceType", type);
+                data.put("isAddMac", company == null ? 0 : company.getIntValue("isAddMac"));
+                data.put("isInner", rule == null ? 0 : rule.getIntValue("isInner"));
+                data.put("hasAttendanceGroup", rule == null ? 0 : 1);
+                data.put("isHoliday", workday(day) ? 0 : 1);
+                data.put("lastWorkSignOutDate", "");
+                data.put("attendanceTipStr", rule == null ? "管理员未设置考勤规则" : "管理员今日未给你排班");
+                JSONArray wifiList = new JSONArray();
+                for (JSONObject mac : store.where("signmacs", "companyId", companyId)) {
+                    JSONObject w = new JSONObject(true);
+                    w.put("mac", mac.getString("macAddress"));
+                    wifiList.add(w);
+                }
+                data.put("wifiList", wifiList);
+                data.put("sysFlowList", new JSONArray());
+                JSONArray signList = new JSONArray();
+                for (JSONObject row : new JSONObject[]{in, out}) {
+                    if (row == null) {
+                        continue;
+                    }
+                    int signType = row.getIntValue("signType"), s = row.getIntValue("state");
+                    JSONObject sign = new JSONObject(true);
+                    sign.put("signID", row.getIntValue("id"));
+                    sign.put("signType", signType);
+                    sign.put("isShowLine", signType == 1 && out != null ? 1 : 0);
+                    sign.put("signDate", row.getString("signTime").substring(11, 16));
+                    sign.put("signDateStr", row.getString("signTime"));
+                    sign.put("workSignDate", day + " " + (rule == null ? "" : rule.getString(signType == 1 ? "workOn" : "workOff")));
+                    sign.put("signStateStr", STATES[s]);
+                    sign.put("signStateColorStr", s == 0 ? "#1F79FF" : s == 3 ? "#00b8a9" : "#f6564d");
+                    sign.put("signAddress", UsersActions.str(row.getString("address")));
+                    sign.put("isInnerSign", row.getIntValue("isInnerSign"));
+                    sign.put("memo", UsersActions.str(row.getString("memo")));
+                    sign.put("memoStr", UsersActions.str(row.getString("memo")));
+                    sign.put("timeStr", "");
+                    sign.put("exceptionStr", "");
+                    JSONArray images = new JSONArray();
+                    if (!UsersActions.str(row.getString("imageurl")).isEmpty()) {
+                        for (String path : row.getString("imageurl").split("[,;^]")) {
+                            JSONObject image = new JSONObject(true);
+                            image.put("path", path);
+                            images.add(image);
+                        }
+                    }
+                    sign.put("imageList", images);
+                    signList.add(sign);
+                }
+                data.put("signList", signList);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 上下班打卡（FragmentPunchTheClockBD、FragmentPunchTheClockField 请求码20872/732，读 status、msg）：type=add 为今天的上班卡
+        // （address、latitude、longitude、isinnerSign、memo、imageurl、fromPhone），否则为 signinId 那张上班卡的下班卡（signoutaddress、
+        // leavereset=1 时重打）；不是外勤（isinnerSign=1）时须在考勤规则的范围（salaryRange 米）内；上班晚于 workOn 记迟到，下班早于 workOff 记早退
+        server.on(CLOCK, "sign", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject rule = store.first("signrules", "companyId", req.user.getIntValue("companyId"));
+                if (rule == null) {
+                    return AppServer.result(400, "管理员未设置考勤规则");
+                }
+                boolean add = "add".equalsIgnoreCase(req.get("type"));
+                int inner = req.getInt("isinnerSign") == 1 ? 1 : 0;
+                double lat, lng;
+                try {
+                    lat = Double.parseDouble(req.get("latitude"));
+                    lng = Double.parseDouble(req.get("longitude"));
+                } catch (NumberFormatException e) {
+                    return AppServer.result(400, "定位失败，无法打卡");
+                }
+                double far = distance(lat, lng, rule.getDoubleValue("lat"), rule.getDoubleValue("lng"));
+                if (inner == 0 && far > rule.getIntValue("salaryRange")) {
+                    return AppServer.result(400, "未进入考勤范围，距离" + (int) far + "米");
+                }
+                if (inner == 1 && rule.getIntValue("isInner") != 1) {
+                    return AppServer.result(400, "当前考勤规则不允许外勤打卡");
+                }
+                Date now = new Date();
+                String day = DAY.format(now), time = TIME.format(now);
+                List<JSONObject> rows = clockins(store, req.userId(), day);
+                JSONObject in = clockin(rows, 1), out = clockin(rows, 2);
+                if (add && in != null) {
+                    return AppServer.result(400, "今日已打上班卡");
+                }
+                if (!add && (in == null || in.getIntValue("id") != req.getInt("signinId"))) {
+                    return AppServer.result(400, "今日还未打上班卡");
+                }
+                if (!add && out != null && req.getInt("leavereset") != 1) {
+                    return AppServer.result(400, "今日已打下班卡");
+                }
+                String clock = time.substring(11, 16);
+                int state = inner == 1 ? 3 : add ? (clock.compareTo(rule.getString("workOn")) > 0 ? 1 : 0)
+                        : (clock.compareTo(rule.getString("workOff")) < 0 ? 2 : 0);
+                JSONObject row = new JSONObject(true);
+                row.put("companyId", req.user.getIntValue("companyId"));
+                row.put("userId", req.userId());
+                row.put("day", day);
+                row.put("signType", add ? 1 : 2);
+                row.put("signTime", time);
+                row.put("state", state);
+                row.put("address", req.get(add ? "address" : "signoutaddress"));
+                row.put("latitude", lat);
+                row.put("longitude", lng);
+                row.put("isInnerSign", inner);
+                row.put("memo", req.get("memo"));
+                row.put("imageurl", req.get("imageurl"));
+                row.put("fromPhone", req.get(add ? "fromPhone" : "outfromPhone"));
+                if (out != null) {
+                    store.remove("clockins", out.getIntValue("id"));
+                }
+                store.add("clockins", row);
+                return AppServer.result(200, (add ? "上班" : "下班") + "打卡成功，" + STATES[state]);
+            }
+        });
+
+        // 统计的栏目（FragmentStatistics 请求码355：data.rows[{id,name}]，1 我的、2 日统计、3 月统计）
+        server.on(CLOCK, "getreportmodule", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                String[] names = {"我的", "日统计", "月统计"};
+                for (int i = 0; i < names.length; i++) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", i + 1);
+                    row.put("name", names[i]);
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 我的月统计（StatisticsMineFragment 请求码0x163：time 那月的 data.rankMsg、rows[{id,name,desc,count,childRow[{signDate,
+        // signDateStr,remark}]}]）
+        server.on(CLOCK, "getattendancemonthall", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = monthStats(store, req.userId(), day(req.get("time")));
+                JSONObject data = new JSONObject(true);
+                data.put("rankMsg", "本月出勤" + rows.getJSONObject(0).getIntValue("count") + "天");
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 团队的日/月统计（StatisticsCountFragment 请求码355：department（0 全公司）、attendancetime 那天（fliterdatetype=2 时那月）的
+        // data.signPersonQuantity、totalQuantity、zdRankQuantity（早到，按时上班的人）、qfRankQuantity（外勤）、cdRankQuantity（迟到）、
+        // rows[{id,content,quantity,fontColor}]）
+        server.on(CLOCK, "getmanagereport", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                int companyId = req.user.getIntValue("companyId"), department = req.getInt("department");
+                String day = day(req.get("attendancetime"));
+                String prefix = req.getInt("fliterdatetype") == 2 ? day.substring(0, 7) : day;
+                int total = 0, signed = 0;
+                int[] counts = new int[4];
+                for (JSONObject user : store.where("users", "companyId", companyId)) {
+                    if (department > 0 && user.getIntValue("departmentId") != department) {
+                        continue;
+                    }
+                    total++;
+                    boolean any = false;
+                    java.util.Set<Integer> states = new java.util.HashSet<>();
+                    for (JSONObject row : store.where("clockins", "userId", user.getIntValue("id"))) {
+                        if (UsersActions.str(row.getString("day")).startsWith(prefix)) {
+                            any = true;
+                            states.add(row.getIntValue("state"));
+                        }
+                    }
+                    if (any) {
+                        signed++;
+                    }
+                    for (int s : states) {
+                        counts[s]++;
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("signPersonQuantity", signed);
+                data.put("totalQuantity", total);
+                data.put("zdRankQuantity", counts[0]);
+                data.put("qfRankQuantity", counts[3]);
+                data.put("cdRankQuantity", counts[1]);
+                JSONArray rows = new JSONArray();
+                String[] names = {"未打卡", "迟到", "早退", "外勤"};
+                int[] quantities = {total - signed, counts[1], counts[2], counts[3]};
+                for (int i = 0; i < names.length; i++) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", i + 1);
+                    row.put("content", names[i]);
+                    row.put("quantity", quantities[i] + "人");
+                    row.put("fontColor", i == 3 ? "#00b8a9" : "#f6564d");
+                    rows.add(row);
+                }
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 统计的部门筛选（StatisticsCountFragment 请求码357：data.rows[{id,name,quantity}]，第一项为全公司）
+        server.on(CLOCK, "getdepartmentfliter", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                int companyId = req.user.getIntValue("companyId");
+                JSONArray rows = new JSONArray();
+                JSONObject all = new JSONObject(true);
+                all.put("id", 0);
+                all.put("name", "全公司");
+                all.put("quantity", store.where("users", "companyId", companyId).size());
+                rows.add(all);
+                for (JSONObject dept : store.where("departments", "companyId", companyId)) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", dept.getIntValue("id"));
+                    row.put("name", dept.getString("name"));
+                    row.put("quantity", store.where("users", "departmentId", dept.getIntValue("id")).size());
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
             }
         });
     }

@@ -25,7 +25,7 @@ import server.AppServer;
 
 /**
  * Electronic sign-in (1040800): the company's sign-in records are listed with who signed, where and
- * as which kind, and a record opens with its details, where today's open one is signed out; and the clock-in screens refuse while no map key is configured for the app.
+ * as which kind, and a record opens with its details, where today's open one is signed out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignListTest {
@@ -84,15 +84,5 @@ public class SignListTest {
         // reopened, the record shows its sign-out time in place of 未签
         Activity again = AppHost.launch(details.getIntent());
         assertTrue(AppHost.runUntil(() -> shows(again, "王总") && !shows(again, "未签"), 10000));
-    }
-
-    @Test
-    public void clockInIsRefusedWithoutAMapKey() throws Exception {
-        server = AppHost.startServer();
-        Activity main = AppHost.signIn("13800000001", "admin123").get();
-        Activity punch = AppHost.openModule(main, "1040100", "考勤统计").get();
-        assertTrue(AppHost.runUntil(() -> AppHost.latestDialog() != null
-                && AppHost.screenText(punch).contains("当前公司未配置地图Key，无法打卡"), 5000));
-        assertTrue(((androidx.fragment.app.FragmentActivity) punch).getSupportFragmentManager().getFragments().isEmpty());
     }
 }

@@ -1,0 +1,131 @@
+package com.mobile.cloudcubic.home.coordination.attendance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+
+import com.alibaba.fastjson.JSONObject;
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import server.AppServer;
+
+/**
+ * Clocking in and out (1040100): at the rule's place the admin clocks in and out, the day's list shows both
+ * records and the statistics count the day; a clock-in after the rule's hour is late, a clock-out before its
+ * hour is early, and away from the rule's place the screen cannot clock in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AttendanceClockTest {
+    private AppServer server;
+    private ActivityController<? extends Activity> punch;
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
+        server = AppHost.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        if (punch != null) {
+            punch.pause().stop().destroy();
+        }
+        server.stop();
+        System.clearProperty("cloudcubic.location.lat");
+        System.clearProperty("cloudcubic.location.lng");
+        System.clearProperty("cloudcubic.location.addr");
+        System.clearProperty("cloudcubic.location.poi");
+    }
+
+    /** The location stand-in reports the rule's place (the seed's company headquarters). */
+    private static void atTheRulesPlace() {
+        System.setProperty("cloudcubic.location.lat", "31.2305");
+        System.setProperty("cloudcubic.location.lng", "121.4738");
+        System.setProperty("cloudcubic.location.addr", "上海市黄浦区人民大道200号");
+        System.setProperty("cloudcubic.location.poi", "上海市人民政府");
+    }
+
+    private void setRuleHours(String workOn, String workOff) {
+        Map<String, Object> hours = new HashMap<>();
+        hours.put("workOn", workOn);
+        hours.put("workOff", workOff);
+        server.store().update("signrules", 2301, hours);
+    }
+
+    private Activity openPunch() throws Exception {
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        punch = AppHost.openModule(main, "1040100", "考勤统计");
+        return punch.get();
+    }
+
+    private List<JSONObject> adminsClockins() {
+        return server.store().where("clockins", "userId", 1);
+    }
+
+    private static boolean shows(Activity screen, String text) {
+        return AppHost.screenText(screen).contains(text);
+    }
+
+    /** Taps the clock ring once its label says the given action; the reloaded day lists the new record. */
+    private static void clock(Activity screen, String label, String record) throws Exception {
+        assertTrue(AppHost.screenText(screen), AppHost.runUntil(() -> shows(screen, label), 10000));
+        screen.findViewById(R.id.the_outer_ring_rela).performClick();
+        assertTrue(AppHost.screenText(screen), AppHost.runUntil(() -> shows(screen, record), 10000));
+    }
+
+    @Test
+    public void clockInAndOutAtTheRulesPlaceShowInTheDaysListAndTheStatistics() throws Exception {
+        atTheRulesPlace();
+        setRuleHours("23:59", "00:00");
+        Activity screen = openPunch();
+        clock(screen, "上班打卡", "上班打卡时间");
+        clock(screen, "下班打卡", "下班打卡时间");
+        assertTrue(shows(screen, "上班打卡时间") && shows(screen, "正常"));
+        assertEquals(2, adminsClockins().size());
+        assertEquals("上海市黄浦区人民大道200号在上海市人民政府附近", adminsClockins().get(0).getString("address"));
+
+        // the statistics tab: my month counts the day attended
+        screen.findViewById(R.id.tab_rb_b).performClick();
+        assertTrue(AppHost.screenText(screen), AppHost.runUntil(() -> shows(screen, "出勤天数") && shows(screen, "1天"), 10000));
+    }
+
+    @Test
+    public void aClockInAfterTheRulesHourIsLateAndAClockOutBeforeItsHourIsEarly() throws Exception {
+        atTheRulesPlace();
+        setRuleHours("00:00", "23:59");
+        Activity screen = openPunch();
+        clock(screen, "上班打卡", "上班打卡时间");
+        assertTrue(AppHost.runUntil(() -> shows(screen, "迟到"), 10000));
+        clock(screen, "下班打卡", "下班打卡时间");
+        assertTrue(AppHost.runUntil(() -> shows(screen, "早退"), 10000));
+        assertEquals(1, adminsClockins().get(0).getIntValue("state"));
+        assertEquals(2, adminsClockins().get(1).getIntValue("state"));
+    }
+
+    @Test
+    public void awayFromTheRulesPlaceTheScreenCannotClockIn() throws Exception {
+        // the location stand-in's default fix, in Guangzhou, is far from the rule's place in Shanghai
+        Activity screen = openPunch();
+        assertTrue(AppHost.screenText(screen), AppHost.runUntil(() -> shows(screen, "无法打卡"), 10000));
+        screen.findViewById(R.id.the_outer_ring_rela).performClick();
+        AppHost.runUntil(() -> false, 1500);
+        assertTrue(adminsClockins().isEmpty());
+    }
+}
