@@ -110,6 +110,9 @@ class AttendanceActions {
         server.on(SIGN_ADD, "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
+                if ("add".equalsIgnoreCase(req.get("type"))) {
+                    return addSign(store, req);
+                }
                 JSONObject sign = store.find("signs", req.getInt("signinId"));
                 if (sign == null || sign.getIntValue("companyId") != req.user.getIntValue("companyId")) {
                     return AppServer.result(400, "签到记录不存在");
@@ -129,6 +132,126 @@ class AttendanceActions {
             }
         });
         registerClock(server);
+        registerField(server);
+    }
+
+    /**
+     * 签到（mysigninadd.ashx?type=add：SignAMapProjecCustActivity 的电子签到、FieldSignActivity 的外勤签到，读 status、msg）：
+     * 记下 projectId、address、memo、latitude、longitude、isinnerSign（1 外勤）、fromPhone、PhoneCode 与 imageurl 的照片
+     */
+    static Object addSign(Store store, Req req) {
+        if (req.get("latitude").isEmpty() || Double.parseDouble(req.get("latitude")) == 0) {
+            return AppServer.result(400, "定位失败，无法签到");
+        }
+        JSONObject sign = new JSONObject(true);
+        String now = TIME.format(new Date());
+        sign.put("companyId", req.user.getIntValue("companyId"));
+        sign.put("userId", req.userId());
+        sign.put("signindate", now);
+        sign.put("levedate", now);
+        sign.put("stayTime", "");
+        sign.put("signinAddress", req.get("address"));
+        sign.put("memo", req.get("memo"));
+        sign.put("fromPhone", req.get("fromPhone"));
+        sign.put("phoneCode", req.get("PhoneCode"));
+        sign.put("isInnerSign", req.getInt("isinnerSign") == 1 ? 1 : 0);
+        JSONArray images = new JSONArray();
+        for (String path : req.get("imageurl").split("[,;^]")) {
+            if (!path.trim().isEmpty()) {
+                JSONObject image = new JSONObject(true);
+                image.put("imagepath", path.trim());
+                images.add(image);
+            }
+        }
+        sign.put("imageList", images);
+        sign.put("projectId", req.getInt("projectId"));
+        sign.put("signinlatitude", req.get("latitude"));
+        sign.put("singinlongitude", req.get("longitude"));
+        store.add("signs", sign);
+        return AppServer.result(200, "签到成功");
+    }
+
+    /** 某人某日（yyyy-MM-dd）的外勤签到 */
+    static List<JSONObject> fieldSigns(Store store, int userId, String day) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject sign : store.where("signs", "userId", userId)) {
+            if (sign.getIntValue("isInnerSign") == 1 && UsersActions.str(sign.getString("signindate")).startsWith(day)) {
+                rows.add(sign);
+            }
+        }
+        return rows;
+    }
+
+    static void registerField(final AppServer server) {
+        final Store store = server.store();
+        final String path = "/mobileHandle/myproject/Fieldcheckin.ashx";
+
+        // 外勤设置入口（FieldPunchTheClockStatisticsActivity 请求码355：data.Result 为 1 时标题栏显示“设置”；管理员角色为 1）
+        server.on(path, "check", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject data = new JSONObject(true);
+                data.put("Result", req.user.getIntValue("roleId") == 1 ? 1 : 0);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 外勤当日详情（FragmentPunchTheClockField 请求码355：attendancetime 那天的 data.signId、isSetRange、latitude、longitude、setRange、
+        // isNeedWorkOutFile、addressList、totalCount、workStateStr、attendanceState、attendanceType、isInner、sysFlowList、
+        // rows[{ID,SigninDate,Time,ClientName,FromPhone,PhoneCode,SignInAdress,SigninLatitude,SigninLongitude,Remark}]）
+        server.on(path, "signinlist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject rule = store.first("signrules", "companyId", req.user.getIntValue("companyId"));
+                List<JSONObject> signs = fieldSigns(store, req.userId(), day(req.get("attendancetime")));
+                JSONObject data = new JSONObject(true);
+                data.put("signId", 0);
+                data.put("isSetRange", 0);
+                data.put("latitude", rule == null ? 0 : rule.getDoubleValue("lat"));
+                data.put("longitude", rule == null ? 0 : rule.getDoubleValue("lng"));
+                data.put("setRange", rule == null ? 0 : rule.getIntValue("salaryRange"));
+                data.put("isNeedWorkOutFile", rule == null ? 0 : rule.getIntValue("fieldPhoto"));
+                data.put("addressList", new JSONArray());
+                data.put("totalCount", "今日外勤" + signs.size() + "次");
+                data.put("workStateStr", "外勤打卡");
+                data.put("attendanceState", 1);
+                data.put("attendanceType", 0);
+                data.put("isInner", 1);
+                data.put("sysFlowList", new JSONArray());
+                JSONArray rows = new JSONArray();
+                for (JSONObject sign : signs) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("ID", sign.getIntValue("id"));
+                    row.put("SigninDate", sign.getString("signindate"));
+                    row.put("Time", sign.getString("signindate").substring(11, 16));
+                    JSONObject project = store.find("projects", sign.getIntValue("projectId"));
+                    row.put("ClientName", project == null ? "" : UsersActions.str(project.getString("name")));
+                    row.put("FromPhone", UsersActions.str(sign.getString("fromPhone")));
+                    row.put("PhoneCode", UsersActions.str(sign.getString("phoneCode")));
+                    row.put("SignInAdress", UsersActions.str(sign.getString("signinAddress")));
+                    row.put("SigninLatitude", sign.getDoubleValue("signinlatitude"));
+                    row.put("SigninLongitude", sign.getDoubleValue("singinlongitude"));
+                    row.put("Remark", new JSONArray());
+                    rows.add(row);
+                }
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 外勤签到的设置（FieldSignActivity 请求码357：data.CanChooseImg、CanMustSelectClient、AdjustRange、CanSiteAdjust）
+        server.on(path, "setting", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject rule = store.first("signrules", "companyId", req.user.getIntValue("companyId"));
+                JSONObject data = new JSONObject(true);
+                data.put("CanChooseImg", 1);
+                data.put("CanMustSelectClient", rule == null ? 0 : rule.getIntValue("fieldMustClient"));
+                data.put("AdjustRange", rule == null ? 0 : rule.getIntValue("fieldAdjustRange"));
+                data.put("CanSiteAdjust", rule == null ? 0 : rule.getIntValue("fieldAdjustRange") > 0 ? 1 : 0);
+                return AppServer.ok(data);
+            }
+        });
     }
 
     static final SimpleDateFormat DAY = new SimpleDateFormat("yyyy-MM-dd");

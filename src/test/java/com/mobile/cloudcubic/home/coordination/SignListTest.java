@@ -2,7 +2,9 @@ package com.mobile.cloudcubic.home.coordination;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -25,7 +28,8 @@ import server.AppServer;
 
 /**
  * Electronic sign-in (1040800): the company's sign-in records are listed with who signed, where and
- * as which kind, and a record opens with its details, where today's open one is signed out.
+ * as which kind, and a record opens with its details, where today's open one is signed out; a sign-in
+ * at the reported place is recorded and listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignListTest {
@@ -84,5 +88,32 @@ public class SignListTest {
         // reopened, the record shows its sign-out time in place of 未签
         Activity again = AppHost.launch(details.getIntent());
         assertTrue(AppHost.runUntil(() -> shows(again, "王总") && !shows(again, "未签"), 10000));
+    }
+
+    @Test
+    public void aSignInAtTheSiteIsRecordedAndListed() throws Exception {
+        System.setProperty("cloudcubic.location.addr", "上海市黄浦区人民大道200号");
+        System.setProperty("cloudcubic.location.poi", "上海市人民政府");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
+        try {
+            server = AppHost.startServer();
+            Activity main = AppHost.signIn("13800000001", "admin123").get();
+            Activity list = AppHost.openModule(main, "1040800", "电子签到").get();
+            assertTrue(AppHost.runUntil(() -> shows(list, "张工长"), 10000));
+            list.findViewById(R.id.all_operation_btn).performClick();
+            Activity sign = AppHost.launch(AppHost.startedActivity(5000));
+            assertTrue(AppHost.screenText(sign), AppHost.runUntil(() -> shows(sign, "上海市黄浦区人民大道200号在上海市人民政府附近"), 10000));
+            sign.findViewById(R.id.update_tijiao).performClick();
+            assertTrue(AppHost.screenText(sign), AppHost.runUntil(() -> shows(sign, "签到成功"), 10000));
+
+            // the list, reloaded, shows the admin's sign-in at the reported address
+            Activity again = AppHost.launch(list.getIntent());
+            assertTrue(AppHost.screenText(again), AppHost.runUntil(() -> shows(again, "王总")
+                    && shows(again, "上海市黄浦区人民大道200号在上海市人民政府附近"), 10000));
+        } finally {
+            System.clearProperty("cloudcubic.location.addr");
+            System.clearProperty("cloudcubic.location.poi");
+        }
     }
 }

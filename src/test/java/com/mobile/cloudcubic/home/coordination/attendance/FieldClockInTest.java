@@ -1,0 +1,79 @@
+package com.mobile.cloudcubic.home.coordination.attendance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+
+import com.alibaba.fastjson.JSONObject;
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+import server.AppServer;
+
+/** Field attendance (1040200): a field clock-in records the address that the location reports and is listed for the day. */
+@RunWith(RobolectricTestRunner.class)
+public class FieldClockInTest {
+    private AppServer server;
+    private ActivityController<? extends Activity> field;
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
+        System.setProperty("cloudcubic.location.addr", "上海市徐汇区漕溪北路88号");
+        System.setProperty("cloudcubic.location.poi", "徐家汇");
+        server = AppHost.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        if (field != null) {
+            field.pause().stop().destroy();
+        }
+        server.stop();
+        System.clearProperty("cloudcubic.location.addr");
+        System.clearProperty("cloudcubic.location.poi");
+    }
+
+    private static boolean shows(Activity screen, String text) {
+        return AppHost.screenText(screen).contains(text);
+    }
+
+    @Test
+    public void aFieldClockInRecordsTheReportedAddressAndIsListed() throws Exception {
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        field = AppHost.openModule(main, "1040200", "外勤考勤统计");
+        Activity screen = field.get();
+        assertTrue(AppHost.screenText(screen), AppHost.runUntil(() -> shows(screen, "在徐家汇附近"), 10000));
+        screen.findViewById(R.id.the_outer_ring_rela).performClick();
+        Activity sign = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.screenText(sign), shows(sign, "上海市徐汇区漕溪北路88号在徐家汇附近"));
+        sign.findViewById(R.id.submit_btn).performClick();
+        assertTrue(AppHost.screenText(sign), AppHost.runUntil(() -> shows(sign, "打卡成功"), 10000));
+
+        List<JSONObject> signs = server.store().where("signs", "userId", 1);
+        assertEquals(1, signs.size());
+        assertEquals("上海市徐汇区漕溪北路88号在徐家汇附近", signs.get(0).getString("signinAddress"));
+        assertEquals(1, signs.get(0).getIntValue("isInnerSign"));
+
+        // the field screen, reopened, lists the day's clock-in with its address
+        field.pause().stop().destroy();
+        field = AppHost.openModule(main, "1040200", "外勤考勤统计");
+        Activity again = field.get();
+        assertTrue(AppHost.screenText(again), AppHost.runUntil(() -> shows(again, "上海市徐汇区漕溪北路88号在徐家汇附近")
+                && shows(again, "今日外勤1次"), 10000));
+    }
+}
