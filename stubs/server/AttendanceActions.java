@@ -239,17 +239,45 @@ class AttendanceActions {
             }
         });
 
-        // 外勤签到的设置（FieldSignActivity 请求码357：data.CanChooseImg、CanMustSelectClient、AdjustRange、CanSiteAdjust）
+        // 外勤签到的设置（FieldSignActivity、FieldSignSetUpActivity 请求码357：data.CanChooseImg、CanMustSelectClient、LocaltionRule、
+        // AdjustRange、CanSiteAdjust），存于本公司的考勤规则
         server.on(path, "setting", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONObject rule = store.first("signrules", "companyId", req.user.getIntValue("companyId"));
+                if (rule == null) {
+                    return AppServer.result(400, "管理员未设置考勤规则");
+                }
                 JSONObject data = new JSONObject(true);
-                data.put("CanChooseImg", 1);
-                data.put("CanMustSelectClient", rule == null ? 0 : rule.getIntValue("fieldMustClient"));
-                data.put("AdjustRange", rule == null ? 0 : rule.getIntValue("fieldAdjustRange"));
-                data.put("CanSiteAdjust", rule == null ? 0 : rule.getIntValue("fieldAdjustRange") > 0 ? 1 : 0);
+                data.put("CanChooseImg", rule.getIntValue("canChooseImg"));
+                data.put("CanMustSelectClient", rule.getIntValue("mustSelectClient"));
+                data.put("LocaltionRule", rule.getIntValue("locationRule"));
+                data.put("AdjustRange", rule.getIntValue("adjustRange"));
+                data.put("CanSiteAdjust", rule.getIntValue("siteAdjust"));
                 return AppServer.ok(data);
+            }
+        });
+
+        // 保存外勤签到的设置（FieldSignSetUpActivity 请求码20872，读 status、msg：canchooseimg、canmustselectclient、localtionrule、
+        // cansiteadjust、adjustrange）；仅管理员角色（1）可改
+        server.on(path, "authority", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject rule = store.first("signrules", "companyId", req.user.getIntValue("companyId"));
+                if (rule == null) {
+                    return AppServer.result(400, "管理员未设置考勤规则");
+                }
+                if (req.user.getIntValue("roleId") != 1) {
+                    return AppServer.result(400, "没有修改外勤设置的权限");
+                }
+                Map<String, Object> fields = new HashMap<>();
+                fields.put("canChooseImg", req.getInt("canchooseimg"));
+                fields.put("mustSelectClient", req.getInt("canmustselectclient"));
+                fields.put("locationRule", req.getInt("localtionrule"));
+                fields.put("siteAdjust", req.getInt("cansiteadjust"));
+                fields.put("adjustRange", req.getInt("adjustrange"));
+                store.update("signrules", rule.getIntValue("id"), fields);
+                return AppServer.result(200, "保存成功");
             }
         });
     }

@@ -1,11 +1,13 @@
 package com.mobile.cloudcubic.home.coordination.attendance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.widget.Switch;
 
 import com.alibaba.fastjson.JSONObject;
 import com.mobile.cloudcubic.AppHost;
@@ -23,7 +25,10 @@ import java.util.List;
 
 import server.AppServer;
 
-/** Field attendance (1040200): a field clock-in records the address that the location reports and is listed for the day. */
+/**
+ * Field attendance (1040200): a field clock-in records the address that the location reports and is listed for the
+ * day; the admin's field rule is shown and edited, and a clock-in that breaks it is refused.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FieldClockInTest {
     private AppServer server;
@@ -75,5 +80,31 @@ public class FieldClockInTest {
         Activity again = field.get();
         assertTrue(AppHost.screenText(again), AppHost.runUntil(() -> shows(again, "上海市徐汇区漕溪北路88号在徐家汇附近")
                 && shows(again, "今日外勤1次"), 10000));
+    }
+
+    @Test
+    public void theAdminsFieldRuleIsShownAndEditedAndAClockInWithoutACustomerIsThenRefused() throws Exception {
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        field = AppHost.openModule(main, "1040200", "外勤考勤统计");
+        Activity screen = field.get();
+        assertTrue(AppHost.runUntil(() -> shows(screen, "设置") && shows(screen, "在徐家汇附近"), 10000));
+        screen.findViewById(R.id.all_operation_btn).performClick();
+        Activity setUp = AppHost.launch(AppHost.startedActivity(5000));
+        Switch visit = setUp.findViewById(R.id.open_visit_sw);
+        Switch picture = setUp.findViewById(R.id.open_picture_sw);
+        assertTrue(AppHost.runUntil(picture::isChecked, 10000));
+        assertFalse(visit.isChecked());
+        visit.performClick();
+        setUp.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.runUntil(setUp::isFinishing, 10000));
+        assertEquals(1, server.store().find("signrules", 2301).getIntValue("mustSelectClient"));
+
+        // with a customer visit required, a field clock-in with no customer chosen does not reach the server
+        screen.findViewById(R.id.the_outer_ring_rela).performClick();
+        Activity sign = AppHost.launch(AppHost.startedActivity(5000));
+        AppHost.runUntil(() -> false, 1500);
+        sign.findViewById(R.id.submit_btn).performClick();
+        AppHost.runUntil(() -> false, 1500);
+        assertTrue(server.store().where("signs", "userId", 1).isEmpty());
     }
 }
