@@ -239,6 +239,110 @@ class AttendanceActions {
             }
         });
 
+        // 外勤统计的栏目（FragmentFieldStatistics 请求码355：data.rows[{ID,Name}]，1 日统计、2 月统计、3 我的；日、月统计仅管理员角色）
+        server.on(path, "menu", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                String[] names = {"日统计", "月统计", "我的"};
+                for (int i = req.user.getIntValue("roleId") == 1 ? 0 : 2; i < names.length; i++) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("ID", i + 1);
+                    row.put("Name", names[i]);
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 外勤统计（type 3 time=yyyy-MM：FieldStatisticsMineFragment 的本人按日分组 data.list[{day,yearmonth,time,data[{SignID,
+        // _SigninDate,Avatar,IsEnable,Name,SigninTime,ProjectID,ProjectType,ClientName,State,SigninPhone,SigninCode,SigninAdress,
+        // SigninMemo,VisitDuration,Remark,SigninImg}]}]；type 1 那天、2 那月：FieldStatisticsCountFragment 的每人 data.rows[{guid,UserName,
+        // Name,ImgUrl,Remark,VisitCount,IsException}]）；都有 depart、signinCount（外勤次数）、visitCount（拜访客户的次数）
+        server.on(path, "statis", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                int companyId = req.user.getIntValue("companyId"), type = req.getInt("type"), projectId = req.getInt("projectid");
+                String time = req.get("time").trim();
+                String prefix = type == 1 ? day(time) : day(time.length() <= 7 ? time + "-1" : time).substring(0, 7);
+                List<JSONObject> signs = new ArrayList<>();
+                for (JSONObject sign : store.where("signs", "companyId", companyId)) {
+                    if (sign.getIntValue("isInnerSign") == 1 && UsersActions.str(sign.getString("signindate")).startsWith(prefix)
+                            && (projectId <= 0 || sign.getIntValue("projectId") == projectId)
+                            && (type != 3 || sign.getIntValue("userId") == req.userId())) {
+                        signs.add(sign);
+                    }
+                }
+                signs.sort((a, b) -> b.getString("signindate").compareTo(a.getString("signindate")));
+                int visits = 0;
+                Map<Integer, Integer> perUser = new java.util.LinkedHashMap<>();
+                Map<String, JSONArray> perDay = new java.util.LinkedHashMap<>();
+                for (JSONObject sign : signs) {
+                    visits += sign.getIntValue("projectId") > 0 ? 1 : 0;
+                    perUser.merge(sign.getIntValue("userId"), 1, Integer::sum);
+                    JSONObject user = store.find("users", sign.getIntValue("userId"));
+                    JSONObject project = store.find("projects", sign.getIntValue("projectId"));
+                    JSONObject child = new JSONObject(true);
+                    child.put("SignID", sign.getIntValue("id"));
+                    child.put("_SigninDate", sign.getString("signindate"));
+                    child.put("Avatar", user == null ? "" : UsersActions.str(user.getString("avatars")));
+                    child.put("IsEnable", 0);
+                    child.put("Name", user == null ? "" : UsersActions.str(user.getString("realName")));
+                    child.put("SigninTime", sign.getString("signindate").substring(11, 16));
+                    child.put("ProjectID", sign.getIntValue("projectId"));
+                    child.put("ProjectType", 0);
+                    child.put("ClientName", project == null ? "" : UsersActions.str(project.getString("name")));
+                    child.put("State", "外勤");
+                    child.put("SigninPhone", UsersActions.str(sign.getString("fromPhone")));
+                    child.put("SigninCode", UsersActions.str(sign.getString("phoneCode")));
+                    child.put("SigninAdress", UsersActions.str(sign.getString("signinAddress")));
+                    child.put("SigninMemo", UsersActions.str(sign.getString("memo")));
+                    child.put("VisitDuration", "");
+                    child.put("Remark", new JSONArray());
+                    JSONArray images = new JSONArray();
+                    JSONArray imageList = sign.getJSONArray("imageList");
+                    for (int i = 0; imageList != null && i < imageList.size(); i++) {
+                        images.add(imageList.getJSONObject(i).getString("imagepath"));
+                    }
+                    child.put("SigninImg", images);
+                    perDay.computeIfAbsent(sign.getString("signindate").substring(0, 10), k -> new JSONArray()).add(child);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("depart", "全公司");
+                data.put("signinCount", signs.size());
+                data.put("visitCount", visits);
+                JSONArray list = new JSONArray(), rows = new JSONArray();
+                if (req.getInt("pageIndex") <= 1) {
+                    for (Map.Entry<String, JSONArray> e : perDay.entrySet()) {
+                        JSONObject group = new JSONObject(true);
+                        group.put("day", e.getKey().substring(8));
+                        group.put("yearmonth", e.getKey().substring(0, 7));
+                        group.put("time", e.getKey());
+                        group.put("data", e.getValue());
+                        list.add(group);
+                    }
+                    for (Map.Entry<Integer, Integer> e : perUser.entrySet()) {
+                        JSONObject user = store.find("users", e.getKey());
+                        JSONObject role = user == null ? null : store.find("roles", user.getIntValue("roleId"));
+                        JSONObject row = new JSONObject(true);
+                        row.put("guid", e.getKey());
+                        row.put("UserName", user == null ? "" : UsersActions.str(user.getString("realName")));
+                        row.put("Name", user == null ? "" : UsersActions.str(user.getString("realName")));
+                        row.put("ImgUrl", user == null ? "" : UsersActions.str(user.getString("avatars")));
+                        row.put("Remark", role == null ? "" : UsersActions.str(role.getString("name")));
+                        row.put("VisitCount", e.getValue() + "次");
+                        row.put("IsException", 0);
+                        rows.add(row);
+                    }
+                }
+                data.put("list", list);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
         // 外勤签到的设置（FieldSignActivity、FieldSignSetUpActivity 请求码357：data.CanChooseImg、CanMustSelectClient、LocaltionRule、
         // AdjustRange、CanSiteAdjust），存于本公司的考勤规则
         server.on(path, "setting", true, new AppServer.Action() {

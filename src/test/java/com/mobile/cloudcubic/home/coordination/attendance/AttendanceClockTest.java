@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.mobile.cloudcubic.AppHost;
@@ -19,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -83,6 +88,46 @@ public class AttendanceClockTest {
         return AppHost.screenText(screen).contains(text);
     }
 
+    /** My month's statistics, one "name count" a row, as the rows of its expandable list are drawn. */
+    private static String monthRows(Activity screen) {
+        List<View> found = new ArrayList<>();
+        collect(screen.getWindow().getDecorView(), found);
+        StringBuilder rows = new StringBuilder();
+        for (View view : found) {
+            ExpandableListView list = (ExpandableListView) view;
+            if (list.getExpandableListAdapter() == null) {
+                continue;
+            }
+            for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
+                ViewGroup row = (ViewGroup) list.getExpandableListAdapter().getGroupView(i, false, null, list);
+                List<String> texts = new ArrayList<>();
+                texts(row, texts);
+                rows.append(String.join(" ", texts)).append('\n');
+            }
+        }
+        return rows.toString();
+    }
+
+    private static void collect(View view, List<View> found) {
+        if (view instanceof ExpandableListView) {
+            found.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    private static void texts(View view, List<String> texts) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
     /** Taps the clock ring once its label says the given action; the reloaded day lists the new record. */
     private static void clock(Activity screen, String label, String record) throws Exception {
         assertTrue(AppHost.screenText(screen), AppHost.runUntil(() -> shows(screen, label), 10000));
@@ -117,6 +162,10 @@ public class AttendanceClockTest {
         assertTrue(AppHost.runUntil(() -> shows(screen, "早退"), 10000));
         assertEquals(1, adminsClockins().get(0).getIntValue("state"));
         assertEquals(2, adminsClockins().get(1).getIntValue("state"));
+
+        // my month's statistics count the late and the early clock
+        screen.findViewById(R.id.tab_rb_b).performClick();
+        assertTrue(AppHost.runUntil(() -> monthRows(screen).contains("迟到 1次") && monthRows(screen).contains("早退 1次"), 10000));
     }
 
     @Test

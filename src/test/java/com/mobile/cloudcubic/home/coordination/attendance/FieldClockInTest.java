@@ -80,6 +80,10 @@ public class FieldClockInTest {
         Activity again = field.get();
         assertTrue(AppHost.screenText(again), AppHost.runUntil(() -> shows(again, "上海市徐汇区漕溪北路88号在徐家汇附近")
                 && shows(again, "今日外勤1次"), 10000));
+
+        // the statistics tab counts it for the company
+        again.findViewById(R.id.tab_rb_b).performClick();
+        assertTrue(AppHost.screenText(again), AppHost.runUntil(() -> shows(again, "范围：全公司"), 10000));
     }
 
     @Test
