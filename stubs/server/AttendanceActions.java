@@ -140,11 +140,15 @@ class AttendanceActions {
      * 记下 projectId、address、memo、latitude、longitude、isinnerSign（1 外勤）、fromPhone、PhoneCode 与 imageurl 的照片
      */
     static Object addSign(Store store, Req req) {
-        if (req.get("latitude").isEmpty() || Double.parseDouble(req.get("latitude")) == 0) {
+        try {
+            if (Double.parseDouble(req.get("latitude")) == 0) {
+                return AppServer.result(400, "定位失败，无法签到");
+            }
+        } catch (NumberFormatException e) {
             return AppServer.result(400, "定位失败，无法签到");
         }
         JSONObject sign = new JSONObject(true);
-        String now = TIME.format(new Date());
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         sign.put("companyId", req.user.getIntValue("companyId"));
         sign.put("userId", req.userId());
         sign.put("signindate", now);
@@ -386,17 +390,14 @@ class AttendanceActions {
         });
     }
 
-    static final SimpleDateFormat DAY = new SimpleDateFormat("yyyy-MM-dd");
-    static final SimpleDateFormat TIME = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-
     /** 请求中的日期（attendancetime、time 形如 2026-12-5）规整为 yyyy-MM-dd；没有或不合法时为今天 */
     static String day(String value) {
         try {
             SimpleDateFormat in = new SimpleDateFormat("yyyy-M-d");
             in.setLenient(false);
-            return DAY.format(in.parse(value.trim()));
+            return new SimpleDateFormat("yyyy-MM-dd").format(in.parse(value.trim()));
         } catch (ParseException e) {
-            return DAY.format(new Date());
+            return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         }
     }
 
@@ -432,7 +433,7 @@ class AttendanceActions {
     static boolean workday(String day) {
         try {
             Calendar c = Calendar.getInstance();
-            c.setTime(DAY.parse(day));
+            c.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(day));
             int w = c.get(Calendar.DAY_OF_WEEK);
             return w != Calendar.SATURDAY && w != Calendar.SUNDAY;
         } catch (ParseException e) {
@@ -448,7 +449,7 @@ class AttendanceActions {
      * 每项为 {id,name,desc,count,childRow[{signDate,signDateStr,remark}]}
      */
     static JSONArray monthStats(Store store, int userId, String anyDay) {
-        String month = anyDay.substring(0, 7), today = DAY.format(new Date());
+        String month = anyDay.substring(0, 7), today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         JSONArray[] children = new JSONArray[5];
         for (int i = 0; i < children.length; i++) {
             children[i] = new JSONArray();
@@ -471,12 +472,12 @@ class AttendanceActions {
         }
         Calendar c = Calendar.getInstance();
         try {
-            c.setTime(DAY.parse(month + "-01"));
+            c.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(month + "-01"));
         } catch (ParseException e) {
             return new JSONArray();
         }
-        for (; DAY.format(c.getTime()).startsWith(month) && DAY.format(c.getTime()).compareTo(today) < 0; c.add(Calendar.DATE, 1)) {
-            String day = DAY.format(c.getTime());
+        for (; new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()).startsWith(month) && new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()).compareTo(today) < 0; c.add(Calendar.DATE, 1)) {
+            String day = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
             if (workday(day) && clockin(clockins(store, userId, day), 1) == null) {
                 JSONObject child = new JSONObject(true);
                 child.put("signDate", day);
@@ -521,7 +522,7 @@ class AttendanceActions {
                 int companyId = req.user.getIntValue("companyId");
                 JSONObject rule = store.first("signrules", "companyId", companyId);
                 JSONObject company = UsersActions.company(store, req.user);
-                String day = day(req.get("attendancetime")), today = DAY.format(new Date());
+                String day = day(req.get("attendancetime")), today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
                 List<JSONObject> rows = clockins(store, req.userId(), day);
                 JSONObject in = clockin(rows, 1), out = clockin(rows, 2);
                 JSONObject data = new JSONObject(true);
@@ -630,7 +631,7 @@ class AttendanceActions {
                     return AppServer.result(400, "当前考勤规则不允许外勤打卡");
                 }
                 Date now = new Date();
-                String day = DAY.format(now), time = TIME.format(now);
+                String day = new SimpleDateFormat("yyyy-MM-dd").format(now), time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now);
                 List<JSONObject> rows = clockins(store, req.userId(), day);
                 JSONObject in = clockin(rows, 1), out = clockin(rows, 2);
                 if (add && in != null) {
