@@ -45,7 +45,7 @@ import java.util.Locale;
  * isWaterMark 为 1 时在左下角写上水印：公司水印（permission_params_watermark）、拍摄人（realName）、
  * 定位地址，以及水印设置（CameraSave，右上角"水印设置"进入 WaterMarkConfigureActivity）中显示的各项；
  * 最多 selector_max_image_number 张。
- * 点"完成"以 RESULT_OK 返回 "selector_results"（本地路径列表）；isPhoto 为 1 时只拍照并存入相册
+ * 调用方已选的照片（selector_initial_selected_list）在前；点"完成"以 RESULT_OK 返回 "selector_results"（全部路径）；isPhoto 为 1 时只拍照并存入相册
  */
 public class ContinuityCameraNewActivity extends BaseLocationActivity implements View.OnClickListener {
 
@@ -71,6 +71,9 @@ public class ContinuityCameraNewActivity extends BaseLocationActivity implements
         if (maxNumber <= 0) maxNumber = 1;
         isWaterMark = getIntent().getIntExtra("isWaterMark", 0);
         isPhoto = getIntent().getIntExtra("isPhoto", 0);
+        //已选的照片（调用方以返回的列表替换它的照片）
+        ArrayList<String> initial = getIntent().getStringArrayListExtra("selector_initial_selected_list");
+        if (initial != null) mResults.addAll(initial);
 
         RecyclerView grid = (RecyclerView) findViewById(R.id.continuity_camera_grid);
         mCountTx = (TextView) findViewById(R.id.continuity_camera_count_tx);
@@ -82,8 +85,10 @@ public class ContinuityCameraNewActivity extends BaseLocationActivity implements
         mAdapter.addItemClickListener(new ContinuityCameraPicAdapter.ConIPicItemClickListener() {
             @Override
             public void click(int position) {
-                //点击照片删除
-                new File(mResults.get(position)).delete();
+                //点击照片删除（本页拍的照片连文件一起删）
+                if (mResults.get(position).startsWith(new File(getExternalFilesDir(null), "ContinuityCamera").getPath())) {
+                    new File(mResults.get(position)).delete();
+                }
                 mResults.remove(position);
                 refresh();
             }

@@ -41,6 +41,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -104,6 +105,31 @@ public class ContinuityUploadTest {
         return details;
     }
 
+    /**
+     * 连续拍照 from the form's photo sheet: the watermark camera, opened for the form's result with the photos it has,
+     * takes one photo of each colour in a row and hands all back with 完成; the photos it took.
+     */
+    private static List<File> continuityCamera(AddedFollowUpActivity form, int had, int... colors) throws Exception {
+        form.findViewById(R.id.pai_photo).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "连续拍照"), 3000));
+        ShadowActivity.IntentForResult opened = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(ContinuityCameraNewActivity.class.getName(), opened.intent.getComponent().getClassName());
+        assertEquals(1, opened.intent.getIntExtra("isWaterMark", 0));
+        ActivityController<? extends Activity> controller = AppHost.controller(opened.intent);
+        ContinuityCameraNewActivity camera = (ContinuityCameraNewActivity) controller.get();
+        List<File> taken = new ArrayList<>();
+        for (int color : colors) {
+            taken.add(shoot(camera, color));
+        }
+        String count = (had + colors.length) + "/";
+        assertTrue(AppHost.screenText(camera), AppHost.screenText(camera).contains(count));
+        camera.findViewById(R.id.continuity_camera_done_btn).performClick();
+        assertTrue(camera.isFinishing());
+        shadowOf(form).receiveResult(opened.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        controller.pause().stop().destroy();
+        return taken;
+    }
+
     @Test
     public void photosTakenInARowFromAProjectGoUpWithItsFollowUp() throws Exception {
         Activity main = AppHost.signIn("13800000001", "admin123").get();
@@ -119,41 +145,28 @@ public class ContinuityUploadTest {
         AppHost.runUntil(() -> false, 1000);
         ((EditText) form.findViewById(R.id.remark_added_follow_up)).setText("卫生间线管打压完成");
 
-        // 连续拍照 opens the watermark camera for the form's result
-        form.findViewById(R.id.pai_photo).performClick();
-        assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "连续拍照"), 3000));
-        ShadowActivity.IntentForResult opened = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals(ContinuityCameraNewActivity.class.getName(), opened.intent.getComponent().getClassName());
-        assertEquals(1, opened.intent.getIntExtra("isWaterMark", 0));
-        ActivityController<? extends Activity> controller = AppHost.controller(opened.intent);
-        ContinuityCameraNewActivity camera = (ContinuityCameraNewActivity) controller.get();
-        File first = shoot(camera, Color.rgb(40, 80, 120));
-        File second = shoot(camera, Color.rgb(120, 80, 40));
-        assertTrue(AppHost.screenText(camera).contains("2/"));
-        camera.findViewById(R.id.continuity_camera_done_btn).performClick();
-        assertTrue(camera.isFinishing());
-        shadowOf(form).receiveResult(opened.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
-        controller.pause().stop().destroy();
+        List<File> taken = continuityCamera(form, 0, Color.rgb(40, 80, 120), Color.rgb(120, 80, 40));
+        // opened again, the camera keeps the form's photos and adds the next one to them
+        taken.addAll(continuityCamera(form, 2, Color.rgb(80, 120, 40)));
 
         form.findViewById(R.id.complement_added_follow_up).performClick();
         // off Wi-Fi the form asks first
         AppHost.runUntil(() -> AppHost.tap(form, "继续上传"), 2000);
         assertTrue(AppHost.runUntil(form::isFinishing, 10000));
 
-        // the follow-up keeps both photos, as the camera saved them (with their watermark)
+        // the follow-up keeps the three photos, as the camera saved them (with their watermark)
         List<JSONObject> marks = server.store().where("nodeMarks", "projectId", 1);
         JSONObject mark = marks.get(marks.size() - 1);
         assertEquals("卫生间线管打压完成", mark.getString("memo"));
         String[] paths = mark.getString("photoList").split(",");
-        assertEquals(mark.getString("photoList"), 2, paths.length);
-        File[] taken = {first, second};
-        for (int i = 0; i < 2; i++) {
+        assertEquals(mark.getString("photoList"), 3, paths.length);
+        for (int i = 0; i < 3; i++) {
             HttpURLConnection get = (HttpURLConnection) new URL(Utils.getImageFileUrl(paths[i])).openConnection();
             assertEquals(200, get.getResponseCode());
-            assertArrayEquals(paths[i], Files.readAllBytes(taken[i].toPath()), get.getInputStream().readAllBytes());
+            assertArrayEquals(paths[i], Files.readAllBytes(taken.get(i).toPath()), get.getInputStream().readAllBytes());
         }
 
-        // the project's feed shows the follow-up with its two photos (the node's attachments)
+        // the project's feed shows the follow-up with its three photos (the node's attachments)
         boolean shown = false;
         for (int i = 0; i < 3 && !shown; i++) {
             AppHost.runUntil(() -> false, 1500);
@@ -161,7 +174,7 @@ public class ContinuityUploadTest {
             shown = AppHost.runUntil(() -> AppHost.screenText(again).contains("卫生间线管打压完成"), 5000);
             if (shown) {
                 View row = find(again.getWindow().getDecorView(), R.id.attachmentCount_project_dynamic);
-                assertEquals("2", ((android.widget.TextView) row).getText().toString());
+                assertEquals("3", ((android.widget.TextView) row).getText().toString());
             }
         }
         assertTrue(shown);
