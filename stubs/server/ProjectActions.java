@@ -33,7 +33,7 @@ class ProjectActions {
      * 项目详情默认显示的标签（GetGongdiProjectTab 的 setRows），项目行有 tabs 时用它
      */
     static final String[] DEFAULT_TABS = {"isShowProjectDynamic", "isShowConstructionschedule", "isShowAccept", "isShowProjectRemould"};
-    static final String[] ALL_TABS = {"isShowProjectDynamic", "isShowConstructionschedule", "isShowDelay", "isShowProjectChange",
+    static final String[] ALL_TABS = {"isShowProjectDynamic", "isShowConstructionschedule", "isShowDelay", "isShowProjectChange", "isShowFile",
             "isShowAccept", "isShowProjectRemould", "isShowScore", "isShowXJ", "isShowRepair"};
 
     static void register(final AppServer server) {

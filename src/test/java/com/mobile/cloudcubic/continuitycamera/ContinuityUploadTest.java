@@ -16,14 +16,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.google.android.material.tabs.TabLayout;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.project.dynamic.activity.AddedFollowUpActivity;
 import com.mobile.cloudcubic.utils.Utils;
+import com.mobile.cloudcubic.widget.view.EnhanceTabLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,6 +103,19 @@ public class ContinuityUploadTest {
         return null;
     }
 
+    private static String text(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(text(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
     private static Activity openProject(Activity list) throws Exception {
         assertTrue(AppHost.tap(list, "赵先生·龙华中路56号801"));
         Activity details = AppHost.launch(AppHost.startedActivity(4000));
@@ -133,6 +151,8 @@ public class ContinuityUploadTest {
     @Test
     public void photosTakenInARowFromAProjectGoUpWithItsFollowUp() throws Exception {
         Activity main = AppHost.signIn("13800000001", "admin123").get();
+        // the project's tabs as its tab settings saved them: the feed first, the pictures (文件) among them
+        server.store().find("projects", 1).put("tabs", JSON.parseArray("[\"isShowProjectDynamic\", \"isShowConstructionschedule\", \"isShowFile\"]"));
         Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("赵先生·龙华中路56号801"), 10000));
         Activity details = openProject(list);
@@ -167,16 +187,34 @@ public class ContinuityUploadTest {
         }
 
         // the project's feed shows the follow-up with its three photos (the node's attachments)
-        boolean shown = false;
-        for (int i = 0; i < 3 && !shown; i++) {
+        Activity again = null;
+        for (int i = 0; i < 3; i++) {
             AppHost.runUntil(() -> false, 1500);
-            Activity again = openProject(list);
-            shown = AppHost.runUntil(() -> AppHost.screenText(again).contains("卫生间线管打压完成"), 5000);
-            if (shown) {
-                View row = find(again.getWindow().getDecorView(), R.id.attachmentCount_project_dynamic);
-                assertEquals("3", ((android.widget.TextView) row).getText().toString());
+            Activity opened = openProject(list);
+            if (AppHost.runUntil(() -> AppHost.screenText(opened).contains("卫生间线管打压完成"), 5000)) {
+                again = opened;
+                break;
             }
         }
-        assertTrue(shown);
+        assertNotNull(again);
+        assertEquals("3", ((TextView) find(again.getWindow().getDecorView(), R.id.attachmentCount_project_dynamic)).getText().toString());
+
+        // and its 文件 tab lists them among the project's pictures, under today's date
+        TabLayout tabs = ((EnhanceTabLayout) again.findViewById(R.id.enhance_tab_layout)).getTabLayout();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (text(tabs.getTabAt(i).view).contains("文件")) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        Activity project = again;
+        assertTrue(AppHost.runUntil(() -> {
+            RecyclerView grid = (RecyclerView) find(project.getWindow().getDecorView(), R.id.submit_pics_grid);
+            return grid != null && grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3;
+        }, 10000));
+        String shown = AppHost.screenText(again);
+        assertTrue(shown, shown.contains(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
+        for (String path : paths) {
+            assertTrue(shown, shown.contains(path.replaceAll(".*/", "")));
+        }
     }
 }
