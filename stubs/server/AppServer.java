@@ -124,6 +124,7 @@ public class AppServer {
         AfterSaleActions.register(this);
         EsignActions.register(this);
         SiteActions.register(this);
+        CameraUploadActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {
