@@ -1,11 +1,12 @@
 // Stand-in written for this project: JPush SDK internals (cn.jpush.android.util), which no registry serves.
-// Device helpers of the push SDK (permissions, network, wake lock, notifications, launching).
+// Device helpers of the push SDK (permissions, network, wake lock, notifications that open the app, launching).
 package cn.jpush.android.util;
 
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -162,6 +163,11 @@ public class DeviceUtils {
             builder = new Notification.Builder(context, CHANNEL_ID);
         } else {
             builder = new Notification.Builder(context);
+        }
+        Intent open = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (open != null) {
+            // 点开通知即打开应用
+            builder.setContentIntent(PendingIntent.getActivity(context, 0, open, PendingIntent.FLAG_IMMUTABLE));
         }
         int icon = context.getApplicationInfo().icon;
         return builder.setContentTitle(title).setContentText(content).setDefaults(defaults)
