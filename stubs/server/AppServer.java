@@ -122,6 +122,7 @@ public class AppServer {
         ToolActions.register(this);
         UploadActions.register(this);
         AfterSaleActions.register(this);
+        PushActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {

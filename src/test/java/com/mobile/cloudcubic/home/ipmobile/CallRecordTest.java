@@ -1,0 +1,71 @@
+package com.mobile.cloudcubic.home.ipmobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+
+import com.alibaba.fastjson.JSONObject;
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.home.ipmobile.service.CallListenService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.List;
+
+import server.AppServer;
+
+/**
+ * IP phone: a client opened from 我的客户's list starts the call listener; when the phone goes off hook the call to that client is
+ * recorded through the server and listed in the call records.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallRecordTest {
+    private AppServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void anOffHookCallToTheClientIsRecorded() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity clients = AppHost.openModule(main, "1010400", "我的客户").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(clients, "目标客户"), 10000));
+        Activity list = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "客户：刘女士"), 10000));
+        ActivityController<? extends Activity> follow = AppHost.controller(AppHost.startedActivity(5000));
+        Intent listener = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(CallListenService.class.getName(), listener.getComponent().getClassName());
+        ServiceController<CallListenService> service = Robolectric.buildService(CallListenService.class, listener).create().startCommand(0, 1);
+        int before = server.store().list("callRecords").size();
+
+        TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "13900000012");
+        assertTrue(AppHost.runUntil(() -> server.store().list("callRecords").size() > before, 10000));
+        List<JSONObject> records = server.store().list("callRecords");
+        JSONObject call = records.get(records.size() - 1);
+        assertEquals("13900000012", call.getString("contactMobile"));
+        assertEquals("刘女士", call.getString("name"));
+        assertEquals(1, call.getIntValue("userId"));
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "13900000012");
+
+        follow.pause().stop().destroy();
+        service.destroy();
+    }
+}
