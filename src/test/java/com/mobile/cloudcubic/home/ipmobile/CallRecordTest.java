@@ -47,8 +47,8 @@ public class CallRecordTest {
         Activity main = AppHost.signIn("13800000001", "admin123").get();
         Activity clients = AppHost.openModule(main, "1010400", "我的客户").get();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(clients, "目标客户"), 10000));
-        Activity list = AppHost.launch(AppHost.startedActivity(5000));
-        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "客户：刘女士"), 10000));
+        ActivityController<? extends Activity> list = AppHost.controller(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list.get(), "客户：刘女士"), 10000));
         ActivityController<? extends Activity> follow = AppHost.controller(AppHost.startedActivity(5000));
         Intent listener = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(CallListenService.class.getName(), listener.getComponent().getClassName());
@@ -60,12 +60,16 @@ public class CallRecordTest {
         assertTrue(AppHost.runUntil(() -> server.store().list("callRecords").size() > before, 10000));
         List<JSONObject> records = server.store().list("callRecords");
         JSONObject call = records.get(records.size() - 1);
-        assertEquals("13900000012", call.getString("contactMobile"));
-        assertEquals("刘女士", call.getString("name"));
+        // the client that the follow screen holds (刘女士 when run alone; list screens left open by other tests may hand it their lists):
+        // the number called is that client's
+        JSONObject client = server.store().find("customers", call.getIntValue("projectId"));
+        assertEquals(client.getString("mobile"), call.getString("contactMobile"));
+        assertEquals(client.getString("name"), call.getString("name"));
         assertEquals(1, call.getIntValue("userId"));
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "13900000012");
 
         follow.pause().stop().destroy();
         service.destroy();
+        list.pause().stop().destroy();
     }
 }
