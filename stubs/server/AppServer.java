@@ -125,6 +125,7 @@ public class AppServer {
         EsignActions.register(this);
         SiteActions.register(this);
         CameraUploadActions.register(this);
+        PushActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {
