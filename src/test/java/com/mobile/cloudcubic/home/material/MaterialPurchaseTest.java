@@ -19,6 +19,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import server.AppServer;
 
@@ -29,10 +33,22 @@ import server.AppServer;
 @RunWith(RobolectricTestRunner.class)
 public class MaterialPurchaseTest {
     private AppServer server;
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @After
     public void tearDown() {
         server.stop();
+        // the orders and their details listen on the app's event bus, which outlives the test
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /** Opens the screen that was started last, to be closed with the test. */
+    private Activity open() throws Exception {
+        ActivityController<? extends Activity> screen = AppHost.controller(AppHost.startedActivity(5000));
+        screens.add(screen);
+        return screen.get();
     }
 
     private static boolean shows(Activity screen, String text) {
@@ -61,7 +77,7 @@ public class MaterialPurchaseTest {
         // the projects, newest first: the first seed project is the last row
         assertEquals("赵先生·龙华中路56号801", ((ProjectGen) rows.getItemAtPosition(3)).getPropertyName());
         rows.performItemClick(null, 3, 0);
-        Activity orders = AppHost.launch(AppHost.startedActivity(5000));
+        Activity orders = open();
         see(orders, "SG20261101001", "5425.00");
         return orders;
     }
@@ -70,7 +86,7 @@ public class MaterialPurchaseTest {
     private Activity newOrder(Activity orders) throws Exception {
         orders.findViewById(R.id.all_operation_btn).performClick();
         assertTrue(AppHost.tap(orders, "材料申购"));
-        Activity form = AppHost.launch(AppHost.startedActivity(5000));
+        Activity form = open();
         TextView number = form.findViewById(R.id.djnumber_tx);
         assertTrue(AppHost.runUntil(() -> number.getText().toString().startsWith("SG"), 10000));
         AppHost.runUntil(() -> false, 500);
@@ -81,7 +97,7 @@ public class MaterialPurchaseTest {
     /** Ticks the goods of the chooser's rows at the given positions with the given quantities, and confirms. */
     private void choose(Activity form, int[] rows, String[] counts) throws Exception {
         assertTrue(AppHost.tap(form, "添加材料"));
-        Activity chooser = AppHost.launch(AppHost.startedActivity(5000));
+        Activity chooser = open();
         see(chooser, "仿古砖", "PPR冷热水管");
         ViewGroup list = chooser.findViewById(R.id.gencenter_list);
         for (int i = 0; i < rows.length; i++) {
@@ -106,7 +122,7 @@ public class MaterialPurchaseTest {
         see(orders, "¥:524.00", "未提交");
         ListView list = orders.findViewById(R.id.list_material_subscribe);
         list.performItemClick(null, 0, 0);
-        Activity order = AppHost.launch(AppHost.startedActivity(5000));
+        Activity order = open();
         see(order, "¥ 524.00", "仿古砖", "PPR冷热水管", "10片", "4米");
 
         // submitted, then audited: the state shows after each reload
