@@ -51,6 +51,7 @@ class CustomerActions {
     /**
      * 客户类型（state）的名称，下标为 state
      */
+    static final String[] LEVEL_NAMES = {"一般", "重要", "非常重要"};
     static final String[] STATE_NAMES = {"", "潜在客户", "目标客户", "有效客户", "弃单客户", "签单客户", "报备客户", "定金客户", "我的客户"};
 
     static void register(final AppServer server) {
@@ -1227,6 +1228,67 @@ class CustomerActions {
                 log.put("createTime", CommonActions.now());
                 store.add("trackingLogs", log);
                 return AppServer.result(200, "提交成功");
+            }
+        });
+
+        // IP 电话的客户跟进页（CustomerFollowActivity 请求码355，projectId、resingle：data 的 typeName、fontColor、color（不带#）、
+        // 最近一条跟进的 memo、userName、createTime，assignClerk 等分配权限，trackLogRow[{id,userName,createTime,memo}]（新的在前），
+        // speedyLog、importance、turnState[{id,str}]，labelId（4 为未到店的报备，带 treasureDate）、level（importance 的下标）、
+        // flowfontColor、flowcolor）
+        server.on("/mobileHandle/client/mymerchandisdetail.ashx", "newlist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = store.find("customers", req.getInt("projectId"));
+                if (c == null || c.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "客户不存在或已删除");
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("typeName", STATE_NAMES[c.getIntValue("state")]);
+                data.put("fontColor", "1F79FF");
+                data.put("color", "E8F1FF");
+                JSONArray logs = new JSONArray();
+                for (JSONObject log : store.where("trackingLogs", "projectInfoId", c.getIntValue("id"))) {
+                    JSONObject user = store.find("users", log.getIntValue("userId"));
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", log.getIntValue("id"));
+                    row.put("userName", user == null ? "" : UsersActions.str(user.getString("realName")));
+                    row.put("createTime", UsersActions.str(log.getString("createTime")));
+                    row.put("memo", UsersActions.str(log.getString("remarks")));
+                    logs.add(0, row);
+                }
+                JSONObject last = logs.isEmpty() ? new JSONObject() : logs.getJSONObject(0);
+                data.put("memo", UsersActions.str(last.getString("memo")));
+                data.put("userName", UsersActions.str(last.getString("userName")));
+                data.put("createTime", UsersActions.str(last.getString("createTime")));
+                JSONObject role = UsersActions.role(store, req.user);
+                JSONObject permissions = role == null ? null : role.getJSONObject("permissions");
+                int can = permissions != null && permissions.getIntValue("jingli") == 1 ? 1 : 0;
+                data.put("assignClerk", can);
+                data.put("assignDesign", can);
+                data.put("assignService", 0);
+                data.put("assignMaterialclerk", 0);
+                data.put("trackLogRow", logs);
+                data.put("speedyLog", new JSONArray());
+                JSONArray levels = new JSONArray();
+                for (int i = 0; i < LEVEL_NAMES.length; i++) {
+                    JSONObject level = new JSONObject(true);
+                    level.put("id", i);
+                    level.put("str", LEVEL_NAMES[i]);
+                    levels.add(level);
+                }
+                data.put("importance", levels);
+                data.put("turnState", new JSONArray());
+                data.put("labelId", 0);
+                for (JSONObject t : store.where("treasures", "projectId", c.getIntValue("id"))) {
+                    if (t.getIntValue("isReach") == 0) {
+                        data.put("labelId", 4);
+                        data.put("treasureDate", UsersActions.str(t.getString("treasureDate")));
+                    }
+                }
+                data.put("level", Math.min(Math.max(c.getIntValue("level"), 0), LEVEL_NAMES.length - 1));
+                data.put("flowfontColor", "FFFFFF");
+                data.put("flowcolor", "1F79FF");
+                return AppServer.ok(data);
             }
         });
 

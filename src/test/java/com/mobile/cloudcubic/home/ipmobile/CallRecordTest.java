@@ -66,6 +66,13 @@ public class CallRecordTest {
         assertEquals(client.getString("mobile"), call.getString("contactMobile"));
         assertEquals(client.getString("name"), call.getString("name"));
         assertEquals(1, call.getIntValue("userId"));
+        // and the screen shows that client's details from the server: its newest follow-up log (刘女士's from the seed)
+        String newestLog = "暂无备注内容";
+        for (JSONObject log : server.store().list("trackingLogs")) {
+            newestLog = log.getIntValue("projectInfoId") == client.getIntValue("id") ? log.getString("remarks") : newestLog;
+        }
+        final String shown = newestLog;
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(follow.get()).contains(shown), 10000));
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "13900000012");
 
         follow.pause().stop().destroy();
