@@ -2,6 +2,7 @@ package server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.tencent.imsdk.v2.V2TIMManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -330,6 +331,16 @@ class ChatActions {
                 if (g == null || g.getJSONArray("members") == null || !g.getJSONArray("members").contains(req.userId())) {
                     return AppServer.result(400, "群组不存在或您已不在群内");
                 }
+                // 导入即把群名与成员账号交给云通讯替身（V2TIMConversationManager），群消息由此记入各成员的会话
+                List<String> accounts = new ArrayList<>();
+                JSONArray members = g.getJSONArray("members");
+                for (int i = 0; i < members.size(); i++) {
+                    JSONObject u = store.find("users", members.getIntValue(i));
+                    if (u != null) {
+                        accounts.add(u.getString("mobile"));
+                    }
+                }
+                V2TIMManager.getConversationManager().importGroup(g.getString("groupid"), g.getString("groupname"), accounts);
                 return AppServer.result(200, "导入成功");
             }
         });

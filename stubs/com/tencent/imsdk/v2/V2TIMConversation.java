@@ -29,7 +29,7 @@ public class V2TIMConversation {
         return conversationID;
     }
 
-    /** 会话显示名：对方的备注，其次昵称，否则其ID */
+    /** 会话显示名：对方的备注，其次昵称，否则其ID；群会话为群名 */
     public String getShowName() {
         for (int i = messages.size() - 1; i >= 0; i--) {
             V2TIMMessage m = messages.get(i);
@@ -37,7 +37,7 @@ public class V2TIMConversation {
                 return m.friendRemark;
             }
         }
-        return groupID != null ? groupID : userID;
+        return groupID != null ? V2TIMManager.getConversationManager().groupName(groupID) : userID;
     }
 
     public V2TIMMessage getLastMessage() {

@@ -1,6 +1,7 @@
 // Stand-in written for this project: Tencent IM SDK (com.tencent.imsdk.v2), which no registry serves.
 // Keeps each user's conversations in memory, counts the logged-in user's unread messages and tells the
-// conversation listeners the app added about every change.
+// conversation listeners the app added about every change. A group imported by the company's server
+// (its name and members) has each message kept in every member's own conversation, unread but the sender's.
 package com.tencent.imsdk.v2;
 
 import java.util.ArrayList;
@@ -9,6 +10,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class V2TIMConversationManager {
     private final List<V2TIMConversationListener> listeners = new ArrayList<>();
@@ -16,6 +18,9 @@ public class V2TIMConversationManager {
     private final Map<String, List<V2TIMMessage>> groups = new HashMap<>();
     /** 每个登录用户各自的会话表，键为会话ID */
     private final Map<String, LinkedHashMap<String, V2TIMConversation>> stores = new HashMap<>();
+    /** 各群的名称与成员账号（公司服务器导入云端的群资料），键为群ID */
+    private final Map<String, String> groupNames = new ConcurrentHashMap<>();
+    private final Map<String, List<String>> groupMembers = new ConcurrentHashMap<>();
 
     V2TIMConversationManager() {
     }
@@ -116,7 +121,20 @@ public class V2TIMConversationManager {
         return new ArrayList<>(all.subList(Math.max(0, to - count), to));
     }
 
-    /** 记下一条群消息，并记入发送者的群会话 */
+    /**
+     * 云端的导入群组及成员（服务端接口，公司服务器替身 ChatActions 的 ImportGroupToTencentCloudIM 调用，App 不调用）：
+     * 群名为群会话的显示名，成员各自的群会话收到此后的群消息
+     */
+    public void importGroup(String groupID, String name, List<String> members) {
+        groupNames.put(groupID, name);
+        groupMembers.put(groupID, new ArrayList<>(members));
+    }
+
+    String groupName(String groupID) {
+        return groupNames.containsKey(groupID) ? groupNames.get(groupID) : groupID;
+    }
+
+    /** 记下一条群消息，并记入发送者的群会话；其他成员各得一份未读副本，记在各自的群会话里 */
     void addGroupMessage(V2TIMMessage message) {
         List<V2TIMMessage> list = groups.get(message.groupID);
         if (list == null) {
@@ -125,6 +143,18 @@ public class V2TIMConversationManager {
         }
         list.add(message);
         addMessage(message.sender, message);
+        List<String> members = groupMembers.get(message.groupID);
+        for (String member : members == null ? new ArrayList<String>() : members) {
+            if (!member.equals(message.sender)) {
+                V2TIMMessage received = new V2TIMMessage();
+                received.msgID = message.msgID;
+                received.sender = message.sender;
+                received.groupID = message.groupID;
+                received.textElem = message.textElem;
+                received.timestamp = message.timestamp;
+                addMessage(member, received);
+            }
+        }
     }
 
     /** 登录后同步：把该用户已有的未读总数告诉会话监听 */

@@ -2,7 +2,8 @@
 // The IM cloud can't be had: login succeeds locally for the user the app passes, and the messages
 // the app sends are kept in memory (V2TIMConversationManager), in the sender's conversation and,
 // unread, in the recipient's; the recipient gets them when logged in (here, or at its next login).
-// A group's messages are kept once for the group, read by each member who opens its chat.
+// A group's messages are kept once for the group, read by each member who opens its chat, and in
+// each member's conversation (unread but the sender's) once the company's server has imported the group.
 package com.tencent.imsdk.v2;
 
 import android.text.TextUtils;

@@ -141,13 +141,19 @@ public class GroupCreateTest {
         assertTrue(AppHost.tap(chat, "发送"));
         assertTrue(AppHost.screenText(chat).contains("明早八点进场"));
 
-        // the picked member finds the group among theirs, with the message in its chat
+        // the picked member's messages tab shows the group unread; they find it among their groups, with the message in its chat
         ActivityController<? extends Activity> member = switchUser("13800000002", "design123");
+        member.get().findViewById(R.id.tab_rb_a).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(member.get()).contains("水电班组群\n明早八点进场\n1\n"), 10000));
         Activity memberChat = openGroupChat(member.get(), "水电班组群");
         assertTrue(AppHost.screenText(memberChat).contains("明早八点进场"));
+        assertTrue(AppHost.runUntil(() -> !AppHost.screenText(member.get()).contains("明早八点进场\n1\n"), 5000));
 
         // a colleague left out of it has no such group
         ActivityController<? extends Activity> other = switchUser("13800000003", "site123");
+        other.get().findViewById(R.id.tab_rb_a).performClick();
+        assertTrue(AppHost.runUntil(() -> messagesTab(other.get()) != null, 10000));
+        assertFalse(AppHost.screenText(other.get()).contains("水电班组群"));
         ActivityController<? extends Activity> groups = AppHost.controller(new Intent(other.get(), GroupListActivity.class));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(groups.get()).contains("示例装饰全体"), 10000));
         assertFalse(AppHost.screenText(groups.get()).contains("水电班组群"));
