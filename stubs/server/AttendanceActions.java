@@ -401,14 +401,6 @@ class AttendanceActions {
         }
     }
 
-    /** 两点间的球面距离（米） */
-    static double distance(double lat1, double lng1, double lat2, double lng2) {
-        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2))
-                * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 6378137 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-    }
-
     /** 某人某日的打卡记录（clockins：signType 1 上班、2 下班） */
     static List<JSONObject> clockins(Store store, int userId, String day) {
         List<JSONObject> rows = new ArrayList<>();
@@ -623,7 +615,7 @@ class AttendanceActions {
                 } catch (NumberFormatException e) {
                     return AppServer.result(400, "定位失败，无法打卡");
                 }
-                double far = distance(lat, lng, rule.getDoubleValue("lat"), rule.getDoubleValue("lng"));
+                double far = ToolActions.km(lng, lat, rule.getDoubleValue("lng"), rule.getDoubleValue("lat")) * 1000;
                 if (inner == 0 && far > rule.getIntValue("salaryRange")) {
                     return AppServer.result(400, "未进入考勤范围，距离" + (int) far + "米");
                 }

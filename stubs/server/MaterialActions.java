@@ -159,7 +159,7 @@ class MaterialActions {
             public Object handle(Req req) {
                 JSONObject company = UsersActions.company(store, req.user);
                 JSONObject obj = AppServer.ok(null);
-                obj.put("num", billNo("SG", store.list("purchaseOrders").size() + 1));
+                obj.put("num", FinanceActions.number(store, "purchaseOrders", "SG"));
                 obj.put("isDevice", 0);
                 obj.put("typeIsMustInput", 0);
                 obj.put("companycode", company == null ? "" : company.getString("companyCode"));
@@ -266,7 +266,7 @@ class MaterialActions {
                 JSONObject order = new JSONObject(true);
                 order.put("companyId", project.getIntValue("companyId"));
                 order.put("projectId", project.getIntValue("id"));
-                order.put("billNo", req.get("orderNo").isEmpty() ? billNo("SG", store.list("purchaseOrders").size() + 1) : req.get("orderNo"));
+                order.put("billNo", req.get("orderNo").isEmpty() ? FinanceActions.number(store, "purchaseOrders", "SG") : req.get("orderNo"));
                 order.put("status", 0);
                 order.put("userId", req.userId());
                 order.put("userName", UsersActions.str(req.user.getString("realName")));
@@ -483,7 +483,7 @@ class MaterialActions {
             @Override
             public Object handle(Req req) {
                 JSONObject obj = AppServer.ok(null);
-                obj.put("num", billNo("GF", store.list("laborCosts").size() + 1));
+                obj.put("num", FinanceActions.number(store, "laborCosts", "GF"));
                 obj.put("canAddMultiplyWorker", 1);
                 obj.put("totalBudgetStr", "");
                 obj.put("budgetStr", "");
@@ -719,7 +719,7 @@ class MaterialActions {
                 JSONObject c = new JSONObject(true);
                 c.put("companyId", project.getIntValue("companyId"));
                 c.put("projectId", project.getIntValue("id"));
-                c.put("billNo", req.get("orderNo").isEmpty() ? billNo("GF", store.list("laborCosts").size() + 1) : req.get("orderNo"));
+                c.put("billNo", req.get("orderNo").isEmpty() ? FinanceActions.number(store, "laborCosts", "GF") : req.get("orderNo"));
                 c.put("status", req.getInt("status") == 1 ? 1 : 0);
                 c.put("userId", req.userId());
                 c.put("userName", UsersActions.str(req.user.getString("realName")));
@@ -1172,7 +1172,7 @@ class MaterialActions {
             public Object handle(Req req) {
                 JSONObject company = UsersActions.company(store, req.user);
                 JSONObject obj = AppServer.ok(null);
-                obj.put("num", billNo("XH", store.list("consumptions").size() + 1));
+                obj.put("num", FinanceActions.number(store, "consumptions", "XH"));
                 obj.put("companycode", company == null ? "" : company.getString("companyCode"));
                 obj.put("isChonse", 0);
                 obj.put("isShowTaxRate", 0);
@@ -1286,7 +1286,7 @@ class MaterialActions {
                 JSONObject c = new JSONObject(true);
                 c.put("companyId", project.getIntValue("companyId"));
                 c.put("projectId", project.getIntValue("id"));
-                c.put("billNo", req.get("billNo").isEmpty() ? billNo("XH", store.list("consumptions").size() + 1) : req.get("billNo"));
+                c.put("billNo", req.get("billNo").isEmpty() ? FinanceActions.number(store, "consumptions", "XH") : req.get("billNo"));
                 c.put("status", req.getInt("saveandsubmit") == 1 ? 1 : 0);
                 c.put("userId", req.userId());
                 c.put("userName", UsersActions.str(req.user.getString("realName")));
@@ -1487,10 +1487,6 @@ class MaterialActions {
 
     static String number(BigDecimal value) {
         return value == null ? "0" : value.stripTrailingZeros().toPlainString();
-    }
-
-    static String billNo(String prefix, int seq) {
-        return prefix + new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%03d", seq);
     }
 
     static String name(Store store, String table, int id) {
