@@ -105,7 +105,7 @@ public class EventsTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("cloudiomain", Application.MODE_PRIVATE).edit()
                 .putBoolean("isdio", false).commit();
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_rb_d).performClick();
+        main.findViewById(R.id.tab_rb_a).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(main).contains("三室两厅的水电改造"), 15000));
         while (AppHost.nextStartedActivity() != null) {
             // drops what the start opened

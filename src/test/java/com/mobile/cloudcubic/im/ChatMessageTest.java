@@ -73,7 +73,7 @@ public class ChatMessageTest {
         TextView badge = other.findViewById(R.id.comp_tx);
         assertTrue(AppHost.runUntil(() -> "1".equals(badge.getText().toString()), 15000));
         assertEquals(View.VISIBLE, other.findViewById(R.id.comptis_rela).getVisibility());
-        other.findViewById(R.id.tab_rb_a).performClick();
+        other.findViewById(R.id.tab_rb_c).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(other).contains("13800000001\n明天上午验收\n1\n"), 10000));
         assertTrue(AppHost.tap(other, "明天上午验收"));
         Intent read = AppHost.startedActivity(10000);

@@ -70,7 +70,7 @@ public class FriendApplyTest {
     public void aColleagueAskedFromTheTabMenuAcceptsAndTheRequestShowsAdded() throws Exception {
         server = AppHost.startServer();
         ActivityController<? extends Activity> main = AppHost.signIn("13800000001", "admin123");
-        main.get().findViewById(R.id.tab_rb_a).performClick();
+        main.get().findViewById(R.id.tab_rb_c).performClick();
         while (AppHost.nextStartedActivity() != null) {
             // drops what signing in started
         }

@@ -110,7 +110,7 @@ public class GroupCreateTest {
     public void aGroupCreatedWithAPickedColleagueCarriesItsMessageToThem() throws Exception {
         server = AppHost.startServer();
         ActivityController<? extends Activity> main = AppHost.signIn("13800000001", "admin123");
-        main.get().findViewById(R.id.tab_rb_a).performClick();
+        main.get().findViewById(R.id.tab_rb_c).performClick();
         while (AppHost.nextStartedActivity() != null) {
             // drops what signing in started
         }
@@ -143,7 +143,7 @@ public class GroupCreateTest {
 
         // the picked member's messages tab shows the group unread; they find it among their groups, with the message in its chat
         ActivityController<? extends Activity> member = switchUser("13800000002", "design123");
-        member.get().findViewById(R.id.tab_rb_a).performClick();
+        member.get().findViewById(R.id.tab_rb_c).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(member.get()).contains("水电班组群\n明早八点进场\n1\n"), 10000));
         Activity memberChat = openGroupChat(member.get(), "水电班组群");
         assertTrue(AppHost.screenText(memberChat).contains("明早八点进场"));
@@ -151,7 +151,7 @@ public class GroupCreateTest {
 
         // a colleague left out of it has no such group
         ActivityController<? extends Activity> other = switchUser("13800000003", "site123");
-        other.get().findViewById(R.id.tab_rb_a).performClick();
+        other.get().findViewById(R.id.tab_rb_c).performClick();
         assertTrue(AppHost.runUntil(() -> messagesTab(other.get()) != null, 10000));
         assertFalse(AppHost.screenText(other.get()).contains("水电班组群"));
         ActivityController<? extends Activity> groups = AppHost.controller(new Intent(other.get(), GroupListActivity.class));

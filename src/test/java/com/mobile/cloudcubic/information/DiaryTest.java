@@ -157,7 +157,7 @@ public class DiaryTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("cloudiomain", Application.MODE_PRIVATE).edit()
                 .putBoolean("isdio", false).commit();
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_rb_d).performClick();
+        main.findViewById(R.id.tab_rb_a).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(main).contains("三室两厅的水电改造"), 15000));
         while (AppHost.nextStartedActivity() != null) {
             // drops what the start opened
@@ -189,7 +189,7 @@ public class DiaryTest {
 
     /** Opens 我的日记 from the mine tab. */
     private static Activity myDiaries(Activity main) throws Exception {
-        main.findViewById(R.id.tab_rb_b).performClick();
+        main.findViewById(R.id.tab_rb_d).performClick();
         AppHost.runUntil(() -> false, 500);
         while (AppHost.nextStartedActivity() != null) {
             // drops what earlier steps started

@@ -56,7 +56,7 @@ public class KnowledgeTest {
     }
 
     private static Activity open(Activity main) throws Exception {
-        main.findViewById(R.id.tab_rb_b).performClick();
+        main.findViewById(R.id.tab_rb_d).performClick();
         AppHost.runUntil(() -> false, 500);
         while (AppHost.nextStartedActivity() != null) {
             // drops what earlier steps started

@@ -36,7 +36,7 @@ public class NewsCollectTest {
     @Test
     public void anArticleCollectedFromTheNewsTabShowsInTheCollections() throws Exception {
         Activity main = AppHost.signIn("13800000001", "admin123").get();
-        main.findViewById(R.id.tab_rb_d).performClick();
+        main.findViewById(R.id.tab_rb_a).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(main, "冬季施工注意事项"), 15000));
         Intent article = AppHost.startedActivity(5000);
         assertEquals(NewsinfoActivity.class.getName(), article.getComponent().getClassName());
@@ -46,7 +46,7 @@ public class NewsCollectTest {
         info.findViewById(R.id.all_operation_btn).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(info).contains("收藏成功!"), 10000));
 
-        main.findViewById(R.id.tab_rb_b).performClick();
+        main.findViewById(R.id.tab_rb_d).performClick();
         AppHost.runUntil(() -> false, 1000);
         main.findViewById(R.id.collect_re).performClick();
         Intent collections = AppHost.startedActivity(5000);

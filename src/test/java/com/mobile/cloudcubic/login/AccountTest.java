@@ -216,7 +216,7 @@ public class AccountTest {
         while (AppHost.nextStartedActivity() != null) {
             // drops what the main screen started on its own
         }
-        main.get().findViewById(R.id.tab_rb_e).performClick();
+        main.get().findViewById(R.id.tab_rb_b).performClick();
         assertTrue(AppHost.runUntil(() -> main.get().findViewById(R.id.create_company_btn) != null, 5000));
         main.get().findViewById(R.id.create_company_btn).performClick();
         Activity create = next();
@@ -232,7 +232,7 @@ public class AccountTest {
         assertTrue(create.isFinishing());
 
         main.resume();
-        main.get().findViewById(R.id.tab_rb_c).performClick();
+        main.get().findViewById(R.id.tab_rb_e).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(main.get()).contains("新家装饰工作室"), 10000));
     }
 
@@ -241,7 +241,7 @@ public class AccountTest {
         while (AppHost.nextStartedActivity() != null) {
             // drops what the main screen started on its own
         }
-        main.get().findViewById(R.id.tab_rb_b).performClick();
+        main.get().findViewById(R.id.tab_rb_d).performClick();
         assertTrue(AppHost.runUntil(() -> main.get().findViewById(R.id.site_re) != null, 5000));
         main.get().findViewById(R.id.site_re).performClick();
         Activity settings = next();

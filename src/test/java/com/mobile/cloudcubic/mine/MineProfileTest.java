@@ -32,7 +32,7 @@ public class MineProfileTest {
         server = AppHost.startServer();
         ActivityController<? extends Activity> main = AppHost.signIn("13800000001", "admin123");
         Activity home = main.get();
-        home.findViewById(R.id.tab_rb_b).performClick();
+        home.findViewById(R.id.tab_rb_d).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(home).contains("王总"), 10000));
 
         home.findViewById(R.id.userzili_rela).performClick();

@@ -42,7 +42,7 @@ public class PayPasswordTest {
     public void cashIsWithdrawnWithThePayPasswordSetFirstAndAWrongOneIsRefused() throws Exception {
         server = AppHost.startServer();
         Activity home = AppHost.signIn("13800000001", "admin123").get();
-        home.findViewById(R.id.tab_rb_b).performClick();
+        home.findViewById(R.id.tab_rb_d).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(home).contains("王总"), 10000));
         home.findViewById(R.id.jifen_find_rela).performClick();
         Activity prizes = AppHost.launch(AppHost.startedActivity(5000));

@@ -69,7 +69,7 @@ public class PointsExchangeTest {
     public void aPrizeIsExchangedWhenThePointsSufficeAndRefusedWhenNot() throws Exception {
         server = AppHost.startServer();
         Activity home = AppHost.signIn("13800000001", "admin123").get();
-        home.findViewById(R.id.tab_rb_b).performClick();
+        home.findViewById(R.id.tab_rb_d).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(home).contains("王总"), 10000));
         ActivityController<? extends Activity> shop = openShop(home);
         assertEquals("300", ((TextView) shop.get().findViewById(R.id.jiinum_text)).getText().toString());

@@ -37,7 +37,7 @@ public class LocationReportTest {
     public void settingsSwitchStartsTheServiceThatReportsTheFix() throws Exception {
         server = AppHost.startServer();
         Activity home = AppHost.signIn("13800000001", "admin123").get();
-        home.findViewById(R.id.tab_rb_b).performClick();
+        home.findViewById(R.id.tab_rb_d).performClick();
         AppHost.runUntil(() -> false, 1000);
         home.findViewById(R.id.site_re).performClick();
         Activity settings = AppHost.launch(AppHost.startedActivity(5000));

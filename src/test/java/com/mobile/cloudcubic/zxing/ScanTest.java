@@ -54,7 +54,7 @@ public class ScanTest {
     }
 
     private static Activity openScanner(Activity home) throws Exception {
-        home.findViewById(R.id.tab_rb_b).performClick();
+        home.findViewById(R.id.tab_rb_d).performClick();
         assertTrue(AppHost.runUntil(() -> home.findViewById(R.id.saoysao_re) != null, 10000));
         home.findViewById(R.id.saoysao_re).performClick();
         return AppHost.launch(AppHost.startedActivity(5000));

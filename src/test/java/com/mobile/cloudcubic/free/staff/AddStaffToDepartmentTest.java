@@ -78,7 +78,7 @@ public class AddStaffToDepartmentTest {
         assertTrue(AppHost.runUntil(() -> server.store().first("users", "mobile", "13800002990") != null, 10000));
 
         // 组织 tab -> 内部员工: the new member is listed under the department
-        main.get().findViewById(R.id.tab_rb_e).performClick();
+        main.get().findViewById(R.id.tab_rb_b).performClick();
         assertTrue(AppHost.runUntil(() -> organisationView(main.get()) != null
                 && AppHost.screenText(main.get()).contains("示例装饰工程有限公司"), 10000));
         View organisation = organisationView(main.get());

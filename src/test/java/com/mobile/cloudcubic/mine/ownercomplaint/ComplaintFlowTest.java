@@ -82,7 +82,7 @@ public class ComplaintFlowTest {
 
     /** The mine tab's 处理反馈 (ServiceComplaintHomeActivity) once its tabs have come. */
     private ActivityController<? extends Activity> serviceList(Activity main) throws Exception {
-        main.findViewById(R.id.tab_rb_b).performClick();
+        main.findViewById(R.id.tab_rb_d).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(main, "处理反馈"), 10000));
         ActivityController<? extends Activity> list = AppHost.controller(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> shows(list.get(), "已解决"), 10000));
@@ -170,7 +170,7 @@ public class ComplaintFlowTest {
     public void filerClosesAComplaintFromTheMineTabsOwnerList() throws Exception {
         server = AppHost.startServer();
         Activity main = AppHost.signIn("13800000001", "admin123").get();
-        main.findViewById(R.id.tab_rb_b).performClick();
+        main.findViewById(R.id.tab_rb_d).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(main, "业主投诉单"), 10000));
         ActivityController<? extends Activity> owner = AppHost.controller(AppHost.startedActivity(5000));
         Activity list = owner.get();

@@ -133,7 +133,7 @@ public class WorkTaskTest {
         while (AppHost.nextStartedActivity() != null) {
             // drops what the main screen started on its own
         }
-        main.get().findViewById(R.id.tab_rb_b).performClick();
+        main.get().findViewById(R.id.tab_rb_d).performClick();
         assertTrue(AppHost.runUntil(() -> main.get().findViewById(R.id.site_re) != null, 5000));
         main.get().findViewById(R.id.site_re).performClick();
         Activity settings = AppHost.launch(AppHost.startedActivity(5000));
