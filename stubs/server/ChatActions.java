@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.tencent.imsdk.v2.V2TIMManager;
 
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -13,7 +14,8 @@ import java.util.regex.Pattern;
  * 服务器替身：消息模块的好友接口（/mobileHandle/friends/newfriend.ashx）。
  * 表 friends：{id, userId, friendId, state}，state 1 为已是好友、0 为申请中（userId 向 friendId 申请）。
  * 群组成员（/mobileHandle/friends/newgroup.ashx）：表 groups 的 members（用户id），create_user_id 为群主。
- * 通知（/mobileHandle/users/message.ashx）：表 notices，contentType 为通知类型（10054 批量分配等），userId 为收到的人。
+ * 通知（/mobileHandle/users/message.ashx）：表 notices，contentType 为通知类型（10054 批量分配等），userId 为收到的人；
+ * 每条通知（notice）也交给腾讯云通讯替身，在收到的人的消息页成为该类通知账号的未读会话。
  */
 class ChatActions {
 
@@ -96,6 +98,7 @@ class ChatActions {
                     row.put("state", 0);
                     row.put("createTime", CommonActions.now());
                     store.add("friends", row);
+                    notice(store, u.getIntValue("id"), "10028", UsersActions.str(req.user.getString("realName")) + "请求添加你为好友", "2", "查看申请");
                 }
                 return AppServer.result(200, "好友申请已发送");
             }
@@ -374,6 +377,10 @@ class ChatActions {
     static void registerNotices(final AppServer server) {
         final Store store = server.store();
         final String path = "/mobileHandle/users/message.ashx";
+        // 种子里的通知在此之前已由公司服务器发出：交给云通讯替身（同一条只记一次）
+        for (JSONObject n : store.list("notices")) {
+            toIM(store, n);
+        }
 
         // 某类通知的列表（MesNotificaClassDetailsActivity 请求码355，参数 id（通知类型，如 10054 批量分配）、showunread、keyword、
         // pageIndex、pageSize：data{isopen,rows[{id,title,url,state,isTongBu,companycode,createtime,tongBuMsg,linkTitle}]}），
@@ -499,6 +506,36 @@ class ChatActions {
                 return AppServer.ok(data);
             }
         });
+    }
+
+    /**
+     * 给 userId 的一条通知（contentType 为通知类型：10028 好友申请（url 1 为群申请，否则好友申请）、10054 批量分配等）：记入表 notices，
+     * 并如公司服务器一样交给腾讯云通讯，以通知类型为发送账号，未读地等在收到的人该类通知的会话里
+     */
+    static void notice(Store store, int userId, String contentType, String title, String url, String linkTitle) {
+        JSONObject company = UsersActions.company(store, store.find("users", userId));
+        JSONObject n = new JSONObject(true);
+        n.put("userId", userId);
+        n.put("contentType", contentType);
+        n.put("title", title);
+        n.put("url", url);
+        n.put("state", 1);
+        n.put("isTongBu", 1);
+        n.put("companycode", company == null ? "" : UsersActions.str(company.getString("companyCode")));
+        n.put("createtime", CommonActions.now());
+        n.put("tongBuMsg", "");
+        n.put("linkTitle", linkTitle);
+        store.add("notices", n);
+        toIM(store, n);
+    }
+
+    /** 云通讯的单发单聊（替身 V2TIMManager.sendServerMessage）：通知类型发给收到的人的账号，时间为通知的 createtime，随机数为通知 id */
+    private static void toIM(Store store, JSONObject n) {
+        JSONObject u = store.find("users", n.getIntValue("userId"));
+        if (u != null) {
+            V2TIMManager.getInstance().sendServerMessage(n.getString("contentType"), u.getString("mobile"), n.getString("title"),
+                    Timestamp.valueOf(n.getString("createtime")).getTime(), n.getIntValue("id"));
+        }
     }
 
     /** 两人之间状态为 state 的好友行（不分方向），没有时为 null */

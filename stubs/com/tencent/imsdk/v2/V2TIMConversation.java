@@ -29,13 +29,11 @@ public class V2TIMConversation {
         return conversationID;
     }
 
-    /** 会话显示名：对方的备注，其次昵称，否则其ID；群会话为群名 */
+    /** 会话显示名：App 给对方设的备注（setFriendInfo），否则其ID；群会话为群名 */
     public String getShowName() {
-        for (int i = messages.size() - 1; i >= 0; i--) {
-            V2TIMMessage m = messages.get(i);
-            if (m.friendRemark != null && !m.friendRemark.isEmpty()) {
-                return m.friendRemark;
-            }
+        String remark = userID == null ? null : V2TIMManager.getFriendshipManager().remarks.get(userID);
+        if (remark != null && !remark.isEmpty()) {
+            return remark;
         }
         return groupID != null ? V2TIMManager.getConversationManager().groupName(groupID) : userID;
     }

@@ -1,7 +1,8 @@
 // Stand-in written for this project: Tencent IM SDK (com.tencent.imsdk.v2), which no registry serves.
 // Keeps each user's conversations in memory, counts the logged-in user's unread messages and tells the
-// conversation listeners the app added about every change. A group imported by the company's server
-// (its name and members) has each message kept in every member's own conversation, unread but the sender's.
+// conversation listeners the app added about every change (a remark the app sets included). A group imported
+// by the company's server (its name and members) has each message kept in every member's own conversation,
+// unread but the sender's; a message already kept (same ID) is kept once.
 package com.tencent.imsdk.v2;
 
 import java.util.ArrayList;
@@ -17,7 +18,7 @@ public class V2TIMConversationManager {
     /** 每个群的消息（云端的一份，群成员打开群聊时读取），键为群ID */
     private final Map<String, List<V2TIMMessage>> groups = new HashMap<>();
     /** 每个登录用户各自的会话表，键为会话ID */
-    private final Map<String, LinkedHashMap<String, V2TIMConversation>> stores = new HashMap<>();
+    private final Map<String, LinkedHashMap<String, V2TIMConversation>> stores = new ConcurrentHashMap<>();
     /** 各群的名称与成员账号（公司服务器导入云端的群资料），键为群ID */
     private final Map<String, String> groupNames = new ConcurrentHashMap<>();
     private final Map<String, List<String>> groupMembers = new ConcurrentHashMap<>();
@@ -157,12 +158,23 @@ public class V2TIMConversationManager {
         }
     }
 
+    /** 登录用户给对方设了备注（setFriendInfo）：与对方的会话显示名随之改变，告诉会话监听 */
+    void remarkChanged(String userID) {
+        V2TIMConversation conversation = store().get("c2c_" + userID);
+        if (conversation == null) {
+            return;
+        }
+        for (V2TIMConversationListener listener : new ArrayList<>(listeners)) {
+            listener.onConversationChanged(Collections.singletonList(conversation));
+        }
+    }
+
     /** 登录后同步：把该用户已有的未读总数告诉会话监听 */
     void syncUnread() {
         notifyUnread(0);
     }
 
-    /** 把一条消息记入 owner 的所属会话；owner 为当前登录用户时通知会话监听 */
+    /** 把一条消息记入 owner 的所属会话（已有同一消息ID的不再记）；owner 为当前登录用户时通知会话监听 */
     void addMessage(String owner, V2TIMMessage message) {
         String id = message.groupID != null ? "group_" + message.groupID : "c2c_" + message.userID;
         long before = totalUnread();
@@ -172,6 +184,11 @@ public class V2TIMConversationManager {
         if (isNew) {
             conversation = new V2TIMConversation(id, message.groupID == null ? message.userID : null, message.groupID);
             store.put(id, conversation);
+        }
+        for (V2TIMMessage kept : conversation.messages) {
+            if (kept.msgID.equals(message.msgID)) {
+                return;
+            }
         }
         conversation.messages.add(message);
         if (!owner.equals(V2TIMManager.getInstance().getLoginUser())) {

@@ -1,5 +1,5 @@
 // Stand-in written for this project: Tencent IM SDK (com.tencent.imsdk.v2), which no registry serves.
-// Keeps the friend remarks the app sets, in memory.
+// Keeps the friend remarks the app sets, in memory; a conversation shows its remark as its name.
 package com.tencent.imsdk.v2;
 
 import android.text.TextUtils;
@@ -21,6 +21,7 @@ public class V2TIMFriendshipManager {
             return;
         }
         remarks.put(info.getUserID(), info.getFriendRemark());
+        V2TIMManager.getConversationManager().remarkChanged(info.getUserID());
         if (callback != null) {
             callback.onSuccess();
         }

@@ -4,6 +4,7 @@
 // unread, in the recipient's; the recipient gets them when logged in (here, or at its next login).
 // A group's messages are kept once for the group, read by each member who opens its chat, and in
 // each member's conversation (unread but the sender's) once the company's server has imported the group.
+// The company's server sends its notices from the notice kind's account (sendServerMessage), unread.
 package com.tencent.imsdk.v2;
 
 import android.text.TextUtils;
@@ -120,6 +121,20 @@ public class V2TIMManager {
             }
         }
         return message.msgID;
+    }
+
+    /**
+     * 云端的单发单聊消息（服务端接口，公司服务器替身 ChatActions.notice 调用，App 不调用）：以 from 账号（如通知类型 10028）发给 to，
+     * 未读地记在 to 与 from 的会话里；from、time 与 random 相同的消息只记一次（云端去重）
+     */
+    public void sendServerMessage(String from, String to, String text, long time, int random) {
+        V2TIMMessage received = new V2TIMMessage();
+        received.msgID = from + "-" + time + "-" + random;
+        received.sender = from;
+        received.userID = from;
+        received.textElem = new V2TIMTextElem(text);
+        received.timestamp = time;
+        conversationManager.addMessage(to, received);
     }
 
     public String sendGroupTextMessage(String text, String groupID, int priority, V2TIMValueCallback<V2TIMMessage> callback) {

@@ -110,9 +110,8 @@ public class FragmentIM extends BaseObjectFragment implements View.OnClickListen
             return;
         }
         try {
-            // Only user IDs of exactly 5 characters get a remark set. Any other entry makes this
-            // call return without recursing, so the chain stops at the first such entry and later
-            // conversations are not reached.
+            // Only user IDs of exactly 5 characters (notice accounts) get a remark set; any other
+            // entry is passed over to the next one.
             if(!TextUtils.isEmpty(v2TIMConversationResult.getConversationList().get(index).getUserID()) &&
                     v2TIMConversationResult.getConversationList().get(index).getUserID().length() == 5){
                 // One-element array so the anonymous callback can advance the index; a plain local
@@ -134,6 +133,8 @@ public class FragmentIM extends BaseObjectFragment implements View.OnClickListen
 
                     }
                 });
+            } else {
+                setFriendInfo(v2TIMConversationResult, index + 1);
             }
         }catch (Exception e){
             e.printStackTrace();

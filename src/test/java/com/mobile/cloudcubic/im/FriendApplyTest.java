@@ -31,7 +31,7 @@ import org.robolectric.Shadows;
 
 import server.AppServer;
 
-/** A friend asked from the messages tab's menu, and the other user accepting the request. */
+/** A friend asked from the messages tab's menu, and the other user accepting the request that the tab's notice row leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendApplyTest {
     private AppServer server;
@@ -69,7 +69,7 @@ public class FriendApplyTest {
     @Test
     public void aColleagueAskedFromTheTabMenuAcceptsAndTheRequestShowsAdded() throws Exception {
         server = AppHost.startServer();
-        ActivityController<? extends Activity> main = AppHost.signIn("13800000001", "admin123");
+        ActivityController<? extends Activity> main = AppHost.signIn("13800000002", "design123");
         main.get().findViewById(R.id.tab_rb_a).performClick();
         while (AppHost.nextStartedActivity() != null) {
             // drops what signing in started
@@ -89,7 +89,8 @@ public class FriendApplyTest {
         assertEquals(View.GONE, info.findViewById(R.id.tv_send_friend).getVisibility());
         assertTrue(AppHost.tap(info, "加为好友"));
 
-        // signed out on this device, the asked colleague signs in and sees the request
+        // signed out on this device (its screen closed), the asked colleague signs in and sees the request
+        main.pause().stop().destroy();
         RuntimeEnvironment.getApplication().getSharedPreferences("cloudcubic", Activity.MODE_PRIVATE).edit().remove("username").commit();
         while (AppHost.nextStartedActivity() != null) {
             // drops what the first user's screens started
@@ -98,12 +99,21 @@ public class FriendApplyTest {
         while (AppHost.nextStartedActivity() != null) {
             // drops what signing in started
         }
-        Activity applies = AppHost.launch(new Intent(other.get(), NewFriendActivity.class));
-        assertTrue(AppHost.runUntil(() -> AppHost.screenText(applies).contains("王总\n接受\n拒绝\n请求添加你为好友"), 10000));
+        // the request waits, unread, on the messages tab as the friend request notices' row, under the name the app gives it
+        other.get().findViewById(R.id.tab_rb_a).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(other.get()).contains("好友申请\n李设计请求添加你为好友\n1\n"), 10000));
+        assertFalse(AppHost.screenText(other.get()).contains("10028"));
+        assertTrue(AppHost.tap(other.get(), "好友申请"));
+        Activity notices = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(notices, "查看申请"), 10000));
+        Intent link = AppHost.startedActivity(5000);
+        assertEquals(NewFriendActivity.class.getName(), link.getComponent().getClassName());
+        Activity applies = AppHost.launch(link);
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(applies).contains("李设计\n接受\n拒绝\n请求添加你为好友"), 10000));
         assertTrue(AppHost.tap(applies, "接受"));
         Intent chat = AppHost.startedActivity(10000);
         assertEquals(TUIC2CChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertTrue(AppHost.runUntil(() -> AppHost.screenText(applies).contains("王总\n请求添加你为好友\n已添加"), 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(applies).contains("李设计\n请求添加你为好友\n已添加"), 10000));
         assertFalse(AppHost.screenText(applies).contains("接受"));
     }
 }

@@ -10,7 +10,6 @@ import android.view.View;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.im.notice_module.NoticeCustomerListActivity;
-import com.mobile.cloudcubic.utils.UtilsManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,8 +36,10 @@ public class NoticeTest {
         while (AppHost.nextStartedActivity() != null) {
             // drops what signing in started
         }
-        // the messages tab opens a notice account's conversation (10054, 批量分配) as its notice list
-        UtilsManager.getIsMessageNotification(main.get(), "10054");
+        // the assignment waits, unread, on the messages tab as the 批量分配 row, which opens that notice account's list
+        main.get().findViewById(R.id.tab_rb_a).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(main.get()).contains("批量分配\n陈先生、刘女士2位客户已批量分配给您，请及时跟进\n1\n"), 10000));
+        assertTrue(AppHost.tap(main.get(), "批量分配"));
         Intent open = AppHost.startedActivity(5000);
         Activity list = AppHost.launch(open);
         String notice = "陈先生、刘女士2位客户已批量分配给您，请及时跟进";

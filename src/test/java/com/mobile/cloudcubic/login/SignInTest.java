@@ -98,7 +98,8 @@ public class SignInTest {
         Activity reopened = AppHost.controller(AppHost.startedActivity(10000)).get();
         assertEquals(MainActivity.class, reopened.getClass());
         TextView badge = reopened.findViewById(R.id.comp_tx);
-        assertTrue(AppHost.runUntil(() -> "1".equals(badge.getText().toString()), 15000));
+        // the message and the seed's unread batch-assignment notice (10054)
+        assertTrue(AppHost.runUntil(() -> "2".equals(badge.getText().toString()), 15000));
         assertEquals(View.VISIBLE, reopened.findViewById(R.id.comptis_rela).getVisibility());
     }
 

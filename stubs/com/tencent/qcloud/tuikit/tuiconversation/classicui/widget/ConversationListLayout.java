@@ -2,7 +2,8 @@
 // which no registry serves. Lists the logged-in user's conversations of the in-memory V2TIMManager stand-in,
 // newest first, each with its name, last message and unread count, and reloads on every change. As the
 // app's build of the kit does, it tells the hosting screen when the list is loaded ("Loding.set") and
-// which conversation was tapped ("Intent.set.click": userId, userTitle, isGroup), and opens that chat.
+// which conversation was tapped ("Intent.set.click": userId, userTitle, isGroup), and opens that chat; a notice
+// account's (5-character id, as the app's FragmentIM names them) it leaves to the hosting screen.
 package com.tencent.qcloud.tuikit.tuiconversation.classicui.widget;
 
 import android.content.Context;
@@ -98,6 +99,10 @@ public class ConversationListLayout extends LinearLayout {
             String id = group ? conversation.getGroupID() : conversation.getUserID();
             getContext().sendBroadcast(new Intent("Intent.set.click").setPackage(getContext().getPackageName())
                     .putExtra("userId", id).putExtra("userTitle", conversation.getShowName()).putExtra("isGroup", group));
+            if (!group && id.length() == 5) {
+                // 通知账号的会话：由宿主页按通知类型打开它的页面，不开聊天
+                return;
+            }
             ConversationInfo info = new ConversationInfo();
             info.setGroup(group);
             info.setId(id);
