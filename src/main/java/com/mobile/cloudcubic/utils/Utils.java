@@ -78,7 +78,7 @@ public class Utils {
     /**
      * 服务器文件地址的标识：带此标识的为已在服务器上的文件
      */
-    public static String mIncluteDomain = "http";
+    public static String mIncluteDomain = "https://";
     /**
      * 接口（core）服务器地址及其获取时间
      */

@@ -12,7 +12,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.MainActivity;
@@ -39,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -122,9 +123,11 @@ public class AccountTest {
     private InputCodeActivity askForCode(DecorateRegisterActivity phone, String mobile) throws Exception {
         ((EditText) phone.findViewById(R.id.et_phone)).setText(mobile);
         assertTrue(AppHost.runUntil(() -> phone.findViewById(R.id.tv_next).isEnabled(), 10000));
-        // the screen's image loader (ImagerLoaderUtil) rewrites the host's "http" (Utils.mIncluteDomain) to "https://",
-        // an address that doesn't reach the stand-in: the run fetches the image as the view would, and reads its code
-        new URL(server.getUrl() + "/mobileHandle/users/verify_code.ashx?mobile=" + mobile).openStream().close();
+        // the screen's own request for the image code reaches the stand-in, and its picture shows (loaded at 240x240)
+        ImageView image = phone.findViewById(R.id.image_code_img);
+        assertTrue(AppHost.runUntil(() -> image.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 240, 10000));
+        assertNotNull(code("image code for", mobile));
         ((EditText) phone.findViewById(R.id.et_imgcode)).setText(code("image code for", mobile));
         phone.findViewById(R.id.tv_next).performClick();
         return (InputCodeActivity) next();
