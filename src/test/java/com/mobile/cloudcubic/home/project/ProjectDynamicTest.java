@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.mobile.cloudcubic.AppHost;
@@ -19,12 +21,9 @@ import com.mobile.cloudcubic.home.project.dynamic.activity.AddedFollowUpActivity
 import com.mobile.cloudcubic.home.project.dynamic_new.ProjectSummaryNewActivity;
 
 import com.alibaba.fastjson.JSONObject;
-import com.mobile.cloudcubic.utils.Utils;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
@@ -124,18 +123,21 @@ public class ProjectDynamicTest {
         JSONObject mark = server.store().where("nodeMarks", "projectId", 1).get(2);
         String path = mark.getString("photoList");
         assertTrue(path, path.startsWith("/UploadFiles/"));
-        // the picture is fetched back from where the upload put it, as the image loader does
-        HttpURLConnection get = (HttpURLConnection) new URL(Utils.getImageFileUrl(path)).openConnection();
-        assertEquals(200, get.getResponseCode());
-        assertTrue(get.getInputStream().readAllBytes().length > 0);
         // the feed shows what the app last fetched for it (its own cache) while it fetches anew: opened again, it shows the post
         boolean shown = false;
+        Activity[] again = {null};
         for (int i = 0; i < 3 && !shown; i++) {
             AppHost.runUntil(() -> false, 1500);
-            Activity again = open();
-            shown = AppHost.runUntil(() -> shows(again, "线管已全部铺设，打压测试通过"), 5000);
+            again[0] = open();
+            shown = AppHost.runUntil(() -> shows(again[0], "线管已全部铺设，打压测试通过"), 5000);
         }
         assertTrue(shown);
+        // its picture, by the relative path that the upload gave, loads from the stand-in (the image loader's 240x240)
+        assertTrue(AppHost.runUntil(() -> {
+            View img = find(again[0].getWindow().getDecorView(), R.id.indiv_img);
+            return img != null && ((ImageView) img).getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) ((ImageView) img).getDrawable()).getBitmap().getWidth() == 240;
+        }, 10000));
     }
 
     @Test
