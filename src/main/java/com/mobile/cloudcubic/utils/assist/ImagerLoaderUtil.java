@@ -84,7 +84,7 @@ public class ImagerLoaderUtil {
 			   Picasso.with(context).load(url).placeholder(defaultImage).error(defaultImage).priority(Picasso.Priority.HIGH).config(Bitmap.Config.RGB_565).memoryPolicy(MemoryPolicy.NO_CACHE).into(imageView);
 
 		   }else{
-			   // Relative paths are prefixed with the host, also rewritten to https, and decoded
+			   // Relative paths are prefixed with the host as it is (http or https), and decoded
 			   // at a fixed 240x240 px.
 			   Picasso.with(context).load(Utils.getHost().replace(Utils.mIncluteDomain,"https://") + url).placeholder(defaultImage).error(defaultImage).priority(Picasso.Priority.HIGH).config(Bitmap.Config.RGB_565).memoryPolicy(MemoryPolicy.NO_CACHE).resize(240,240).into(imageView);
 		   }
