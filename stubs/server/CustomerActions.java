@@ -685,6 +685,25 @@ class CustomerActions {
                 return AppServer.ok(data);
             }
         });
+        // 客户录入的客户类型（CustomerDefinedAddActivity 请求码391，keyId 35 的字段：data.rows[{id,typeName,minDate,maxDate}]）：
+        // 客户的各类型（STATE_NAMES，id 即客户的 state）；替身不限各类型的跟单时间，minDate、maxDate 为空
+        server.on(MY_CLIENT_ADD, "getprojecttype", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (int i = 1; i < STATE_NAMES.length; i++) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", i);
+                    row.put("typeName", STATE_NAMES[i]);
+                    row.put("minDate", "");
+                    row.put("maxDate", "");
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
         // 能否分配客户（AllCustomerListActivity 请求码5481：data 的 assignClerk、assignDesign 等，为0的角色不能分配；
         // isSqpd、isSqpdStr）：能管理客户（jingli）的角色可分配业务员与设计师
         server.on(CLIENT_DETAIL_ACTIONS, "getassignpower", true, new AppServer.Action() {
@@ -1357,9 +1376,12 @@ class CustomerActions {
     }
 
     /**
-     * 客户在表单字段上的值：系统字段按 FORM_COLUMNS 取列（来源取其名称），其他按 keyName
+     * 客户在表单字段上的值：系统字段按 FORM_COLUMNS 取列（来源取其名称），客户类型（keyId 35）取其名称，其他按 keyName
      */
     static String fieldValue(Store store, JSONObject c, JSONObject field) {
+        if (field.getIntValue("keyId") == 35) {
+            return stateName(c);
+        }
         for (Object[] col : FORM_COLUMNS) {
             if (col[0].equals(field.getIntValue("keyId"))) {
                 return col[2].equals("source") ? sourceName(store, c) : UsersActions.str(c.getString((String) col[2]));

@@ -278,7 +278,7 @@ class UsersActions {
         obj.put("Avatars", str(user.getString("avatars")));
         obj.put("sex", str(user.getString("sex")));
         obj.put("city", str(user.getString("city")));
-        obj.put("job", role == null ? str(user.getString("job")) : str(role.getString("name")));
+        obj.put("job", user.getString("job") != null || role == null ? str(user.getString("job")) : str(role.getString("name")));
         obj.put("signature", str(user.getString("signature")));
         obj.put("BirthdayTime", str(user.getString("birthday")));
         obj.put("HomeAddress", str(user.getString("homeAddress")));

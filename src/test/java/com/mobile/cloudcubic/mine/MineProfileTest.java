@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import server.AppServer;
 
-/** The mine tab shows the signed-in user; the profile edited from it shows on the tab and in the profile after reload. */
+/** The mine tab shows the signed-in user; the profile edited from it shows on the tab and in the profile after reload, 职业 as the user saved it. */
 @RunWith(RobolectricTestRunner.class)
 public class MineProfileTest {
     private AppServer server;
@@ -43,6 +43,7 @@ public class MineProfileTest {
         assertEquals("上海", city.getText().toString());
         realName.setText("王大明");
         city.setText("杭州");
+        ((EditText) profile.get().findViewById(R.id.occupation_ed)).setText("工程总监");
         main.pause();
         profile.get().findViewById(R.id.save_btn).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(profile.get()).contains("保存成功"), 10000));
@@ -54,5 +55,6 @@ public class MineProfileTest {
         Activity reloaded = AppHost.launch(AppHost.startedActivity(5000));
         EditText reloadedCity = reloaded.findViewById(R.id.city_ed);
         assertTrue(AppHost.runUntil(() -> "杭州".equals(reloadedCity.getText().toString()), 10000));
+        assertEquals("工程总监", ((EditText) reloaded.findViewById(R.id.occupation_ed)).getText().toString());
     }
 }

@@ -67,12 +67,22 @@ public class CustomerArchiveTest {
     public void enteredCustomerIsInMyCustomersAndOpensWithItsFields() throws Exception {
         Activity form = entryForm();
         field(form.getWindow().getDecorView(), "请输入客户姓名").setText("韦先生");
-        field(form.getWindow().getDecorView(), "请输入手机号码").setText("13911114444");
+        EditText phone = field(form.getWindow().getDecorView(), "请输入手机号码");
+        phone.setText("13900000011");
+        assertEquals("请先选择客户类型", ShadowToast.getTextOfLatestToast());
+
+        // the type picked in the form's sheet sends the phone to the check: 陈先生 has it
+        assertTrue(AppHost.tap(form, "客户类型"));
+        assertTrue(AppHost.runUntil(() -> shows(form, "请选择客户类型") && AppHost.tap(form, "定金客户"), 10000));
+        assertTrue(AppHost.runUntil(() -> shows(form, "可能存在客户：陈先生"), 10000));
+        phone.setText("");
+        phone.setText("13911114444");
+        assertTrue(AppHost.runUntil(() -> !shows(form, "可能存在客户：陈先生"), 10000));
         form.findViewById(R.id.customer_add_btn).performClick();
         assertTrue(AppHost.runUntil(() -> shows(form, "添加成功"), 10000));
 
         Activity details = details("韦先生");
-        assertTrue(shows(details, "13911114444") && shows(details, "潜在客户"));
+        assertTrue(shows(details, "13911114444") && shows(details, "定金客户"));
     }
 
     @Test
