@@ -66,9 +66,8 @@ public class ApplyDetailsActivity extends BaseActivity implements View.OnClickLi
 		updatebaib_text=(EditText) findViewById(R.id.updatebaib_text);
 		
 		czte_text.setOnClickListener(this);
-		// The dialog is built here with the default button labels. control() changes btntitleup
-		// and btntitledown later, but those labels are already set on the TextViews, so the dialog
-		// does not pick up the change.
+		// The dialog is built here with the default button labels (通过, 驳回); control() relabels
+		// it for the edit role.
 		diaLog();
 		
 		
@@ -328,6 +327,10 @@ circlequeding_esc.setOnClickListener(new View.OnClickListener() {
 			// above.
 			if(zongjingli==1||gongchengguanli==1){
 				 permissiontype=0;
+			}
+			if(permissiontype==1){
+				circle_te.setText(btntitleup);
+				reamk_te.setText(btntitledown);
 			}
 	}
 	

@@ -7,18 +7,20 @@ import android.widget.EditText;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.utils.Utils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.AppServer;
 
 /**
  * 项目备用金: a project's petty cash is applied for from its list; an amount that is not a number is refused with
  * the server's message, a valid one is listed first with its amount; a submitted one is approved by the manager and
- * then shows as approved, paid in full.
+ * then shows as approved, paid in full; a project manager submits the application he made, which the admin approves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PettyCashTest {
@@ -79,5 +81,47 @@ public class PettyCashTest {
 
         Activity again = AppHost.launch(new android.content.Intent(details.getIntent()));
         assertTrue(AppHost.runUntil(() -> shows(again, "已审核") && shows(again, "￥2000.00"), 10000));
+    }
+
+    /** The application's details, from the project's petty-cash list. */
+    private static Activity application(Activity main, String title) throws Exception {
+        Activity projects = AppHost.openModule(main, "项目备用金", "项目备用金").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(projects, "上海市徐汇区龙华中路56号801"), 10000));
+        Activity list = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, title), 10000));
+        return AppHost.launch(AppHost.startedActivity(5000));
+    }
+
+    @Test
+    public void theApplicantSubmitsAndTheAdminApproves() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800005003", "pm5003").get();
+        Activity projects = AppHost.openModule(main, "项目备用金", "项目备用金").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(projects, "上海市徐汇区龙华中路56号801"), 10000));
+        Activity list = AppHost.launch(AppHost.startedActivity(5000));
+        AppHost.runUntil(() -> false, 1000);
+        list.findViewById(R.id.all_operation_btn).performClick();
+        Activity apply = AppHost.launch(AppHost.startedActivity(5000));
+        ((EditText) apply.findViewById(R.id.netitle_ed)).setText("门窗备用金");
+        ((EditText) apply.findViewById(R.id.moeny_edit)).setText("800");
+        apply.findViewById(R.id.update_tijiao).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(apply, "申请成功"), 10000));
+
+        Activity mine = application(main, "门窗备用金");
+        assertTrue(AppHost.runUntil(() -> shows(mine, "未提交"), 10000));
+        mine.findViewById(R.id.czte_text).performClick();
+        assertTrue(AppHost.tap(mine, "提交"));
+        assertTrue(AppHost.runUntil(() -> shows(mine, "已提交"), 10000));
+
+        // the admin (who signs in after the applicant signs out) approves it
+        Utils.clearUserInfo(RuntimeEnvironment.getApplication());
+        main = AppHost.signIn("13800000001", "admin123").get();
+        Activity details = application(main, "门窗备用金");
+        assertTrue(AppHost.runUntil(() -> shows(details, "已提交"), 10000));
+        details.findViewById(R.id.czte_text).performClick();
+        assertTrue(AppHost.tap(details, "通过"));
+        assertTrue(AppHost.runUntil(() -> shows(details, "审核通过"), 10000));
+        Activity again = AppHost.launch(new android.content.Intent(details.getIntent()));
+        assertTrue(AppHost.runUntil(() -> shows(again, "已审核") && shows(again, "￥800.00"), 10000));
     }
 }
