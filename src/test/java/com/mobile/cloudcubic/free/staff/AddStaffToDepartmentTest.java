@@ -85,7 +85,8 @@ public class AddStaffToDepartmentTest {
         AppHost.nextStartedActivity();
         organisation.findViewById(R.id.free_staff_linear).performClick();
         Activity staff = AppHost.controller(AppHost.startedActivity(5000)).get();
-        assertTrue(AppHost.runUntil(() -> ((ListView) staff.findViewById(R.id.id_list_view)).getCount() == 6, 10000));
+        assertTrue(AppHost.runUntil(() -> ((ListView) staff.findViewById(R.id.id_list_view)).getCount()
+                == server.store().where("users", "companyId", 1).size(), 10000));
         // a person finds them by name, as the search box does
         EditText search = staff.findViewById(R.id.search_ed);
         search.setText("钱新工");
