@@ -83,11 +83,16 @@ public class PettyCashTest {
         assertTrue(AppHost.runUntil(() -> shows(again, "已审核") && shows(again, "￥2000.00"), 10000));
     }
 
-    /** The application's details, from the project's petty-cash list. */
-    private static Activity application(Activity main, String title) throws Exception {
+    /** 项目备用金 -> the project on 龙华中路: its petty-cash list. */
+    private static Activity pettyCash(Activity main) throws Exception {
         Activity projects = AppHost.openModule(main, "项目备用金", "项目备用金").get();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(projects, "上海市徐汇区龙华中路56号801"), 10000));
-        Activity list = AppHost.launch(AppHost.startedActivity(5000));
+        return AppHost.launch(AppHost.startedActivity(5000));
+    }
+
+    /** The application's details, from the project's petty-cash list. */
+    private static Activity application(Activity main, String title) throws Exception {
+        Activity list = pettyCash(main);
         assertTrue(AppHost.runUntil(() -> AppHost.tap(list, title), 10000));
         return AppHost.launch(AppHost.startedActivity(5000));
     }
@@ -96,9 +101,7 @@ public class PettyCashTest {
     public void theApplicantSubmitsAndTheAdminApproves() throws Exception {
         server = AppHost.startServer();
         Activity main = AppHost.signIn("13800005003", "pm5003").get();
-        Activity projects = AppHost.openModule(main, "项目备用金", "项目备用金").get();
-        assertTrue(AppHost.runUntil(() -> AppHost.tap(projects, "上海市徐汇区龙华中路56号801"), 10000));
-        Activity list = AppHost.launch(AppHost.startedActivity(5000));
+        Activity list = pettyCash(main);
         AppHost.runUntil(() -> false, 1000);
         list.findViewById(R.id.all_operation_btn).performClick();
         Activity apply = AppHost.launch(AppHost.startedActivity(5000));
