@@ -228,6 +228,16 @@ public class ProjectAcceptanceTest {
     }
 
     @Test
+    public void aFailedAcceptanceIsSavedWithoutANotice() throws Exception {
+        AddedFollowUpActivity form = acceptanceForm("水电改造");
+        ((EditText) form.findViewById(R.id.remark_added_follow_up)).setText("卫生间线管未穿管");
+        form.findViewById(R.id.no_pass_added_follow_up).performClick();
+        form.findViewById(R.id.complement_added_follow_up).performClick();
+        assertTrue(AppHost.runUntil(form::isFinishing, 10000));
+        assertTrue(reloadUntil(page("验收", AcceptanceFragment.class), "未通过", null));
+    }
+
+    @Test
     public void aFailedAcceptanceRaisesARectificationNoticeThatIsAnswered() throws Exception {
         AddedFollowUpActivity form = acceptanceForm("水电改造");
         ((EditText) form.findViewById(R.id.remark_added_follow_up)).setText("卫生间线管未穿管");
