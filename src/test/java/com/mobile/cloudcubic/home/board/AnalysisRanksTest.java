@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 
@@ -16,7 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.AppServer;
 
-/** The analyses' ranks open with the totals of the seed's records: sign conversion, inspections and acceptances. */
+/**
+ * The analyses' ranks open with the totals of the seed's records: sign conversion, inspections and acceptances;
+ * the customer statement draws the legend of its customers' states.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AnalysisRanksTest {
     private AppServer server;
@@ -56,5 +61,17 @@ public class AnalysisRanksTest {
         assertEquals("1个", acceptances[0]);
         assertEquals("1个", acceptances[1]);
         assertEquals("0个", acceptances[2]);
+    }
+
+    @Test
+    public void theCustomerStatementDrawsTheLegendOfItsStates() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity statement = AppHost.openModule(main, "1100300", "客户对账").get();
+        // one legend row for each of the five states, each coloured on its own shape
+        assertTrue(AppHost.runUntil(() -> statement.findViewById(R.id.recyv_explain) != null
+                && ((RecyclerView) statement.findViewById(R.id.recyv_explain)).getChildCount() == 5, 10000));
+        RecyclerView legend = statement.findViewById(R.id.recyv_explain);
+        assertEquals("定金客户", ((TextView) legend.getChildAt(4).findViewById(R.id.tv_name)).getText().toString());
     }
 }
