@@ -97,18 +97,26 @@ public class LaborCostTest {
         see(form, "黄泥瓦", "泥瓦工", "13700000002");
         ((EditText) row(form).findViewById(R.id.et_reality)).setText("1800");
         ((EditText) row(form).findViewById(R.id.et_explain)).setText("卫生间贴砖");
+        // a second worker's line, added under the first
+        row(form).findViewById(R.id.add_node_linear).performClick();
+        RecyclerView rows = form.findViewById(R.id.recyv);
+        assertTrue(AppHost.runUntil(() -> rows.getChildCount() == 2, 5000));
+        rows.getChildAt(1).findViewById(R.id.pay_tx).performClick();
+        pick(form, "吴木工");
+        see(form, "吴木工", "木工");
+        ((EditText) rows.getChildAt(1).findViewById(R.id.et_reality)).setText("1200");
         form.findViewById(R.id.tv_submit).performClick();
         see(form, "提交成功");
         AppHost.tap(form, "确定");
 
         // the list reloads on the form's event, with the new request first
-        see(listScreen.get(), "刘女士·七莘路88号1201", "黄泥瓦", "¥1800", "GF20261125001");
+        see(listScreen.get(), "刘女士·七莘路88号1201", "黄泥瓦、吴木工", "¥3000", "GF20261125001");
         assertEquals(2, server.store().list("laborCosts").size());
 
         // and it opens with its worker's line
-        assertTrue(AppHost.tap(listScreen.get(), "黄泥瓦"));
+        assertTrue(AppHost.tap(listScreen.get(), "黄泥瓦、吴木工"));
         ActivityController<? extends Activity> details = AppHost.controller(AppHost.startedActivity(5000));
-        see(details.get(), "刘女士·七莘路88号1201", "黄泥瓦", "泥瓦工", "1800", "卫生间贴砖", "已提交");
+        see(details.get(), "刘女士·七莘路88号1201", "黄泥瓦", "泥瓦工", "1800", "卫生间贴砖", "吴木工", "1200", "已提交");
         // it listens on the app's event bus too
         details.pause().stop().destroy();
     }
