@@ -243,9 +243,7 @@ public class MyDiaryDetailsActivity extends BaseActivity implements View.OnClick
             modeldraylist.data.projectInfo.diaryTitle = projectInfo.getString("diaryTitle");
             name_text.setText(modeldraylist.data.projectInfo.diaryTitle);
 
-            // This line writes diaryCount into imageCount, and the text on the next line reads
-            // diaryCount, which this method never sets; line 232 later overwrites imageCount.
-            modeldraylist.data.projectInfo.imageCount = projectInfo.getIntValue("diaryCount");
+            modeldraylist.data.projectInfo.diaryCount = projectInfo.getString("diaryCount");
             num_text.setText("(" + modeldraylist.data.projectInfo.diaryCount + ")篇");
 
             modeldraylist.data.projectInfo.area = projectInfo.getString("area");

@@ -90,6 +90,8 @@ public class DiaryTest {
         Activity again = openBook(books);
         assertTrue(AppHost.screenText(again).contains("卫生间闭水试验四十八小时，无渗漏。"));
         assertTrue(AppHost.screenText(again).contains("泥木阶段"));
+        // the book's header counts its entries, the new one with them
+        assertTrue(AppHost.screenText(again).contains("(4)篇"));
         GridView pictures = again.findViewById(R.id.diary_gridview);
         assertEquals(1, pictures.getAdapter().getCount());
     }
