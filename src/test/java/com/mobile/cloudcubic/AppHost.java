@@ -16,6 +16,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
 import com.mobile.cloudcubic.home.AllHomeIntentEntityUtils;
@@ -245,5 +247,26 @@ public final class AppHost {
                 collectTexts(group.getChildAt(i), found);
             }
         }
+    }
+
+    /** The input box of a form's row that the label names, as a person finds it on the screen; null when no row shows it. */
+    public static EditText field(Activity form, String label) {
+        return field(form.getWindow().getDecorView(), label);
+    }
+
+    private static EditText field(View view, String label) {
+        if (view.getId() == R.id.name_tx && label.contentEquals(((TextView) view).getText())) {
+            while (!(view.getParent() instanceof RecyclerView)) {
+                view = (View) view.getParent();
+            }
+            return view.findViewById(R.id.input_edit);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = field(((ViewGroup) view).getChildAt(i), label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

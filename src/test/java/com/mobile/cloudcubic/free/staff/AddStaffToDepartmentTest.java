@@ -1,10 +1,12 @@
 package com.mobile.cloudcubic.free.staff;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -17,7 +19,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.fragment.FragmentOrganization;
-import com.mobile.cloudcubic.home.customer.addcustom.entity.CustomAttrs;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,9 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
-import java.util.List;
 
 import server.AppServer;
 
@@ -55,27 +53,34 @@ public class AddStaffToDepartmentTest {
         department.findViewById(R.id.add_member_tx).performClick();
         Intent add = AppHost.startedActivity(5000);
         assertEquals(3, add.getIntExtra("departmentId", 0));
-        AddStaffActivity form = (AddStaffActivity) AppHost.controller(add).get();
-        List<CustomAttrs> info = list(form, "mInfoList");
-        List<CustomAttrs> post = list(form, "mDetailsList");
-        assertTrue(AppHost.runUntil(() -> info.get(1).inputStr != null && !info.get(1).inputStr.isEmpty(), 10000));
-        assertEquals("工程部", post.get(0).inputStr);
+        ActivityController<? extends Activity> controller = AppHost.controller(add);
+        Activity form = controller.get();
+        assertTrue(AppHost.runUntil(() -> AppHost.field(form, "员工编号").length() > 0, 10000));
+        assertTrue(AppHost.screenText(form).contains("工程部"));
 
         // an empty name is refused by the form itself
-        fill(info.get(2), "男", 0);
-        fill(info.get(3), "13800002990", 0);
-        fill(info.get(5), "本科", 5);
-        fill(post.get(1), "工长", 3);
-        fill(post.get(3), "2026-12-01", 0);
-        fill(post.get(7), "13800002990", 0);
-        fill(post.get(8), "site2990", 0);
+        pick(form, "性别", "男");
+        AppHost.field(form, "手机号码").setText("13800002990");
+        pick(form, "学历", "本科");
+        AppHost.tap(form, "职务权限");
+        ActivityController<? extends Activity> picker = AppHost.controller(AppHost.startedActivity(5000));
+        Activity roles = picker.get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(roles, "工长"), 10000));
+        AppHost.tap(roles, "选择");
+        shadowOf(form).receiveResult(roles.getIntent(), shadowOf(roles).getResultCode(), shadowOf(roles).getResultIntent());
+        picker.destroy();
+        AppHost.tap(form, "入职日期");
+        ((AlertDialog) AppHost.latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.field(form, "登录帐号").setText("site2990");
+        AppHost.field(form, "登录密码").setText("13800002990");
         form.findViewById(R.id.customer_add_btn).performClick();
         assertTrue(AppHost.runUntil(() -> "必填项不能为空！".equals(ShadowToast.getTextOfLatestToast()), 5000));
-        assertEquals(null, AppServer.class.cast(server).store().first("users", "mobile", "13800002990"));
+        assertEquals(null, server.store().first("users", "mobile", "13800002990"));
 
-        fill(info.get(0), "钱新工", 0);
+        AppHost.field(form, "姓名").setText("钱新工");
         form.findViewById(R.id.customer_add_btn).performClick();
         assertTrue(AppHost.runUntil(() -> server.store().first("users", "mobile", "13800002990") != null, 10000));
+        controller.destroy();
 
         // 组织 tab -> 内部员工: the new member is listed under the department
         main.get().findViewById(R.id.tab_rb_e).performClick();
@@ -104,17 +109,10 @@ public class AddStaffToDepartmentTest {
         return null;
     }
 
-    private static void fill(CustomAttrs row, String text, int choice) {
-        row.inputStr = text;
-        row.choiseId = choice;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<CustomAttrs> list(Activity form, String name) throws Exception {
-        Field field = AddStaffActivity.class.getDeclaredField(name);
-        field.setAccessible(true);
-        List<CustomAttrs> list = (List<CustomAttrs>) field.get(form);
-        assertNotNull(list);
-        return list;
+    /** Taps the row, picks the choice in its dialog and confirms. */
+    private static void pick(Activity form, String label, String choice) throws InterruptedException {
+        assertTrue(AppHost.tap(form, label));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(form, choice), 3000));
+        assertTrue(AppHost.tap(form, "确定"));
     }
 }

@@ -6,21 +6,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
-import com.mobile.cloudcubic.home.customer.addcustom.entity.CustomAttrs;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Field;
-import java.util.List;
+import org.robolectric.android.controller.ActivityController;
 
 import server.AppServer;
 
@@ -46,21 +42,19 @@ public class EditStaffTest {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getItemIdAtPosition(row));
         Activity details = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> AppHost.tap(details, "编辑"), 10000));
-        AddStaffEditActivity form = (AddStaffEditActivity) AppHost.launch(AppHost.startedActivity(5000));
-        List<CustomAttrs> info = infoList(form);
-        assertTrue(AppHost.runUntil(() -> !info.isEmpty() && "张工长".equals(info.get(0).inputStr), 10000));
+        ActivityController<? extends Activity> controller = AppHost.controller(AppHost.startedActivity(5000));
+        Activity form = controller.get();
+        assertTrue(AppHost.runUntil(() -> AppHost.field(form, "姓名") != null
+                && "张工长".equals(AppHost.field(form, "姓名").getText().toString()), 10000));
 
-        // the name is typed into the name row (its input box, where the row has one)
-        info.get(0).inputStr = "张建国";
-        EditText typed = ((ViewGroup) form.findViewById(R.id.customer_info_recycler)).getChildAt(0).findViewById(R.id.input_edit);
-        if (typed != null) {
-            typed.setText("张建国");
-        }
+        // the name is typed into the name row
+        AppHost.field(form, "姓名").setText("张建国");
         form.findViewById(R.id.customer_add_btn).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("修改成功"), 10000));
         assertEquals("张建国", server.store().find("users", 3).getString("realName"));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("张建国"), 10000));
         assertTrue(AppHost.runUntil(() -> rowOf(list, "张建国") >= 0, 10000));
+        controller.destroy();
     }
 
     /** The position of the list's row that shows the text, or -1. */
@@ -79,12 +73,5 @@ public class EditStaffTest {
             found.append(texts(((ViewGroup) view).getChildAt(i)));
         }
         return found.toString();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<CustomAttrs> infoList(Activity form) throws Exception {
-        Field field = AddStaffEditActivity.class.getDeclaredField("mInfoList");
-        field.setAccessible(true);
-        return (List<CustomAttrs>) field.get(form);
     }
 }

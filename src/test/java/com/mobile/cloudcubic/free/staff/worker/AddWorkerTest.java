@@ -9,16 +9,13 @@ import android.app.Activity;
 import com.alibaba.fastjson.JSONObject;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
-import com.mobile.cloudcubic.home.customer.addcustom.entity.CustomAttrs;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
-import java.util.List;
 
 import server.AppServer;
 
@@ -40,39 +37,30 @@ public class AddWorkerTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(workers).contains("吴木工"), 10000));
         workers.findViewById(R.id.all_operation_btn).performClick();
         assertTrue(AppHost.tap(workers, "手动输入添加"));
-        AddWorkerActivity form = (AddWorkerActivity) AppHost.launch(AppHost.startedActivity(5000));
-        List<CustomAttrs> info = infoList(form);
-        assertTrue(AppHost.runUntil(() -> row(info, "工种") != null, 10000));
+        ActivityController<? extends Activity> controller = AppHost.controller(AppHost.startedActivity(5000));
+        Activity form = controller.get();
+        assertTrue(AppHost.screenText(form), AppHost.runUntil(() -> AppHost.tap(form, "工种"), 10000));
 
-        // the rows' input dialogs and the work type picker write into the rows
-        row(info, "手机号码").inputStr = "13700002701";
-        row(info, "工种").inputStr = "木工";
-        row(info, "工种").choiseIdStr = "3";
+        // the work type is picked in the app's own picker, the mobile typed; the name is left empty
+        ActivityController<? extends Activity> types = AppHost.controller(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(types.get(), "木工"), 10000));
+        ActivityController<? extends Activity> details = AppHost.controller(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(details.get(), "类型：木工"), 10000));
+        details.get().findViewById(R.id.tv_check).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("木工"), 5000));
+        types.destroy();
+        details.destroy();
+        AppHost.field(form, "手机号码").setText("13700002701");
         form.findViewById(R.id.save_btn).performClick();
         assertTrue(AppHost.runUntil(() -> "必填项不能为空！".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertNull(server.store().first("workers", "mobile", "13700002701"));
 
-        row(info, "姓名").inputStr = "郑木工";
+        AppHost.field(form, "姓名").setText("郑木工");
         form.findViewById(R.id.save_btn).performClick();
         assertTrue(AppHost.runUntil(() -> server.store().first("workers", "mobile", "13700002701") != null, 10000));
         JSONObject added = server.store().first("workers", "mobile", "13700002701");
         assertEquals(3, added.getIntValue("typeId"));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(workers).contains("郑木工"), 10000));
-    }
-
-    private static CustomAttrs row(List<CustomAttrs> rows, String title) {
-        for (CustomAttrs row : rows) {
-            if (title.equals(row.name)) {
-                return row;
-            }
-        }
-        return null;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<CustomAttrs> infoList(Activity form) throws Exception {
-        Field field = AddWorkerActivity.class.getDeclaredField("mInfoList");
-        field.setAccessible(true);
-        return (List<CustomAttrs>) field.get(form);
+        controller.destroy();
     }
 }
