@@ -62,14 +62,14 @@ public class AddStaffToDepartmentTest {
         pick(form, "性别", "男");
         AppHost.field(form, "手机号码").setText("13800002990");
         pick(form, "学历", "本科");
-        AppHost.tap(form, "职务权限");
+        assertTrue(AppHost.tap(form, "职务权限"));
         ActivityController<? extends Activity> picker = AppHost.controller(AppHost.startedActivity(5000));
         Activity roles = picker.get();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(roles, "工长"), 10000));
-        AppHost.tap(roles, "选择");
+        assertTrue(AppHost.tap(roles, "选择"));
         shadowOf(form).receiveResult(roles.getIntent(), shadowOf(roles).getResultCode(), shadowOf(roles).getResultIntent());
         picker.destroy();
-        AppHost.tap(form, "入职日期");
+        assertTrue(AppHost.tap(form, "入职日期"));
         ((AlertDialog) AppHost.latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.field(form, "登录帐号").setText("site2990");
         AppHost.field(form, "登录密码").setText("13800002990");

@@ -39,7 +39,7 @@ public class AddWorkerTest {
         assertTrue(AppHost.tap(workers, "手动输入添加"));
         ActivityController<? extends Activity> controller = AppHost.controller(AppHost.startedActivity(5000));
         Activity form = controller.get();
-        assertTrue(AppHost.screenText(form), AppHost.runUntil(() -> AppHost.tap(form, "工种"), 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "工种"), 10000));
 
         // the work type is picked in the app's own picker, the mobile typed; the name is left empty
         ActivityController<? extends Activity> types = AppHost.controller(AppHost.startedActivity(5000));
