@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * 服务器替身：客户（customers 表，客户的 id 即 App 中的 projectId / projectInfoId）——新增客户、我的客户列表、
- * 客户详情、客户跟踪（trackingLogs 表）、客户档案库的分类与数量、添加客户的权限检查。
+ * 客户详情、客户跟踪（trackingLogs 表）与客户动态、客户档案库的分类与数量、添加客户的权限检查。
  * 客户的 state 为客户类型（与 AllModularListActivity 的"客户列表" num 相同：1潜在 2目标 3有效 4弃单 5签单 7定金），
  * userId 为负责的员工（我的客户）。
  */
@@ -1065,6 +1065,53 @@ class CustomerActions {
                     rows.add(0, row);
                 }
                 return AppServer.ok(page(req, rows).getJSONObject("data").getJSONArray("rows"));
+            }
+        });
+
+        // 客户动态列表（消息页的"实时推送客户跟进所有动态"，CustomerDynamicListActivity 请求码357，pageIndex、pageSize：data 的 isAdd、
+        // isFree 与 rows[{projectId,projectName,projectType,clientName,trackingTime,rows[{id,replyCount,avatar,userName,roleName,color,
+        // bgcolor,createTime,remark,trackingTime,trackingLogImageRows}]}]）：本公司有跟进的客户一行，最近跟进的在前，各行的跟进新的在前
+        server.on("/api/Dynamic/GetClientDynamic", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                Map<Integer, JSONObject> clients = new LinkedHashMap<>();
+                for (JSONObject log : store.matching("trackingLogs", req)) {
+                    JSONObject c = store.find("customers", log.getIntValue("projectInfoId"));
+                    if (c == null) {
+                        continue;
+                    }
+                    JSONObject client = clients.get(c.getIntValue("id"));
+                    if (client == null) {
+                        client = new JSONObject(true);
+                        client.put("projectId", c.getIntValue("id"));
+                        client.put("projectName", UsersActions.str(c.getString("address")));
+                        client.put("projectType", c.getIntValue("state"));
+                        client.put("clientName", UsersActions.str(c.getString("name")));
+                        client.put("trackingTime", UsersActions.str(log.getString("nextTrackingDate")));
+                        client.put("rows", new JSONArray());
+                        clients.put(c.getIntValue("id"), client);
+                    }
+                    JSONObject user = store.find("users", log.getIntValue("userId"));
+                    JSONObject role = UsersActions.role(store, user);
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", log.getIntValue("id"));
+                    row.put("replyCount", UsersActions.str(log.getString("replyMemo")).isEmpty() ? 0 : 1);
+                    row.put("avatar", user == null ? "" : UsersActions.str(user.getString("avatars")));
+                    row.put("userName", user == null ? "" : UsersActions.str(user.getString("realName")));
+                    row.put("roleName", role == null ? "" : UsersActions.str(role.getString("name")));
+                    row.put("color", "1F79FF");
+                    row.put("bgcolor", "E8F1FF");
+                    row.put("createTime", UsersActions.str(log.getString("createTime")));
+                    row.put("remark", UsersActions.str(log.getString("remarks")));
+                    row.put("trackingTime", UsersActions.str(log.getString("nextTrackingDate")));
+                    row.put("trackingLogImageRows", images(log.getString("photoList")));
+                    client.getJSONArray("rows").add(row);
+                }
+                JSONObject data = page(req, new java.util.ArrayList<Object>(clients.values())).getJSONObject("data");
+                JSONObject company = UsersActions.company(store, req.user);
+                data.put("isAdd", 0);
+                data.put("isFree", company == null ? 0 : company.getIntValue("isFree"));
+                return AppServer.ok(data);
             }
         });
 

@@ -2,7 +2,6 @@ package com.mobile.cloudcubic.home.design;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +41,12 @@ public class MeasureTest {
         return AppHost.screenText(screen).contains(text);
     }
 
+    /** A person's swipe up the list, a row's height at a time. */
+    private static boolean scrolled(ListView list) {
+        list.scrollListBy(40);
+        return false;
+    }
+
     @Test
     public void measurementRecordedMovesTheCustomerOn() throws Exception {
         server = AppHost.startServer();
@@ -65,10 +70,14 @@ public class MeasureTest {
         form.findViewById(R.id.tv_create).performClick();
         assertEquals("请选择责任人", ShadowToast.getTextOfLatestToast());
 
+        // the responsible person is picked among the company's people; a single pick closes the picker with its result
         form.findViewById(R.id.line_add_respon).performClick();
-        Intent picker = AppHost.startedActivity(2000);
-        assertNotNull(picker);
-        shadowOf(form).receiveResult(picker, 256, new Intent().putExtra("addId", "2").putExtra("addName", "李设计").putExtra("type", "N"));
+        Intent pick = AppHost.startedActivity(2000);
+        Activity picker = AppHost.launch(pick);
+        ListView people = picker.findViewById(R.id.listview_all_city);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(picker, "李设计") || people.canScrollList(1) && scrolled(people), 10000));
+        assertTrue(AppHost.runUntil(picker::isFinishing, 5000));
+        shadowOf(form).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         form.findViewById(R.id.tv_create).performClick();
         assertTrue(AppHost.runUntil(form::isFinishing, 10000));
         // the form's own broadcast goes out only while the form is open, so the person pulls the list down
