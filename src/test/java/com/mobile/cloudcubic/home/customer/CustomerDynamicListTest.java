@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.mobile.cloudcubic.AppHost;
-import com.mobile.cloudcubic.utils.UtilsManager;
+import com.mobile.cloudcubic.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,8 +32,9 @@ public class CustomerDynamicListTest {
         while (AppHost.nextStartedActivity() != null) {
             // drops what signing in started
         }
-        // the conversation row's tap (FragmentIM) hands its target, 10048, to the app's notice dispatcher
-        UtilsManager.getIsMessageNotification(main, "10048");
+        main.findViewById(R.id.tab_rb_c).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(main).contains("客户动态\n实时推送客户跟进所有动态"), 10000));
+        assertTrue(AppHost.tap(main, "客户动态"));
         ActivityController<? extends Activity> list = AppHost.controller(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(list.get()).contains("电话沟通两室一厅的报价，约下周量房"), 10000));
         String shown = AppHost.screenText(list.get());
