@@ -96,7 +96,7 @@ public class AddStaffToDepartmentTest {
         EditText search = staff.findViewById(R.id.search_ed);
         search.setText("钱新工");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(AppHost.screenText(staff), AppHost.runUntil(() -> AppHost.screenText(staff).contains("钱新工"), 10000));
+        assertTrue(AppHost.screenText(staff), AppHost.runUntil(() -> ((ListView) staff.findViewById(R.id.id_list_view)).getCount() == 1, 10000));
         String shown = AppHost.screenText(staff);
         assertTrue(shown, shown.contains("工程部"));
     }
