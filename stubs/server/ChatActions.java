@@ -13,6 +13,7 @@ import java.util.regex.Pattern;
 /**
  * 服务器替身：消息模块的好友接口（/mobileHandle/friends/newfriend.ashx）。
  * 表 friends：{id, userId, friendId, state}，state 1 为已是好友、0 为申请中（userId 向 friendId 申请）。
+ * 入群申请与好友申请同列（applylist 的 type、deleteapply 的 applyid 共用）：行多一个 groupid，friendId 为群主。
  * 群组成员（/mobileHandle/friends/newgroup.ashx）：表 groups 的 members（用户id），create_user_id 为群主。
  * 通知（/mobileHandle/users/message.ashx）：表 notices，contentType 为通知类型（10054 批量分配等），userId 为收到的人；
  * 每条通知（notice）也交给腾讯云通讯替身，在收到的人的消息页成为该类通知账号的未读会话。
@@ -103,6 +104,31 @@ class ChatActions {
                 return AppServer.result(200, "好友申请已发送");
             }
         });
+
+        // 申请入群（EditGroupActivity 请求码20872，参数 username（本人账号）、groupid：显示 msg）：记一条给群主的申请，并通知群主（url 1 打开群通知）
+        server.on(CommonActions.NEW_FRIEND, "applyjoingroup", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject g = store.first("groups", "groupid", req.get("groupid"));
+                if (g == null || g.getJSONArray("members").contains(req.userId())) {
+                    return AppServer.result(400, g == null ? "群组不存在" : "您已是该群成员");
+                }
+                for (JSONObject f : store.where("friends", "groupid", req.get("groupid"))) {
+                    if (f.getIntValue("userId") == req.userId() && f.getIntValue("state") == 0) {
+                        return AppServer.result(200, "入群申请已发送");
+                    }
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("userId", req.userId());
+                row.put("friendId", g.getIntValue("create_user_id"));
+                row.put("groupid", req.get("groupid"));
+                row.put("state", 0);
+                row.put("createTime", CommonActions.now());
+                store.add("friends", row);
+                notice(store, g.getIntValue("create_user_id"), "10028", UsersActions.str(req.user.getString("realName")) + "申请加入群" + g.getString("groupname"), "1", "查看申请");
+                return AppServer.result(200, "入群申请已发送");
+            }
+        });
     }
 
     static void registerApplies(final AppServer server) {
@@ -110,7 +136,8 @@ class ChatActions {
 
         // 好友申请（NewFriendActivity 请求码732，参数 type=2、pageIndex、pageSize：
         // data.rows[{applyid,realname,type,username,message,avatars,statusStr,status,isEdit}]），
-        // 本人收到的和发出的申请；isEdit 1 为收到且待处理（显示接受、拒绝）
+        // 本人收到的和发出的申请；isEdit 1 为收到且待处理（显示接受、拒绝）；
+        // type=1 为入群申请（GroupNotifyActivity 请求码732，行另有 groupid、groupName），对方为申请人或群主
         server.on(CommonActions.NEW_FRIEND, "applylist", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -120,7 +147,8 @@ class ChatActions {
                 int count = 0;
                 for (JSONObject f : store.list("friends")) {
                     boolean received = f.getIntValue("friendId") == req.userId();
-                    if (!received && f.getIntValue("userId") != req.userId() || f.getBooleanValue("hidden" + req.userId())) {
+                    if (!received && f.getIntValue("userId") != req.userId() || f.getBooleanValue("hidden" + req.userId())
+                            || f.containsKey("groupid") != "1".equals(req.get("type"))) {
                         continue;
                     }
                     if (count++ < from || rows.size() >= size) {
@@ -130,8 +158,12 @@ class ChatActions {
                     JSONObject row = friendRow(u == null ? new JSONObject() : u);
                     int state = f.getIntValue("state");
                     row.put("applyid", f.getIntValue("id"));
-                    row.put("type", 2);
-                    row.put("message", received ? "请求添加你为好友" : "已发送好友申请");
+                    JSONObject g = store.first("groups", "groupid", f.getString("groupid"));
+                    String group = g == null ? "" : UsersActions.str(g.getString("groupname"));
+                    row.put("type", f.containsKey("groupid") ? 1 : 2);
+                    row.put("groupid", f.getString("groupid"));
+                    row.put("groupName", group);
+                    row.put("message", f.containsKey("groupid") ? (received ? "申请加入群" : "已申请加入群") + group : received ? "请求添加你为好友" : "已发送好友申请");
                     row.put("status", state);
                     row.put("statusStr", state == 1 ? "已添加" : state == 2 ? "已拒绝" : "等待验证");
                     row.put("isEdit", received && state == 0 ? 1 : 0);
@@ -144,17 +176,24 @@ class ChatActions {
             }
         });
 
-        // 接受、拒绝好友申请（NewFriendActivity 请求码357，参数 applyid：显示 msg）；只有被申请人可处理待验证的申请
-        final String[][] answers = {{"acceptfriendapply", "1", "已添加好友"}, {"rejectfriendapply", "2", "已拒绝"}};
+        // 接受、拒绝好友申请（NewFriendActivity 请求码357，参数 applyid：显示 msg）；只有被申请人可处理待验证的申请；
+        // 入群申请的接受、拒绝（GroupNotifyActivity 请求码357）同此，由群主处理，接受即把申请人加入群成员
+        final String[][] answers = {{"acceptfriendapply", "1", "已添加好友"}, {"rejectfriendapply", "2", "已拒绝"},
+                {"acceptgroup", "1", "已同意入群"}, {"rejectapplygroup", "2", "已拒绝"}};
         for (final String[] answer : answers) {
             server.on(CommonActions.NEW_FRIEND, answer[0], true, new AppServer.Action() {
                 @Override
                 public Object handle(Req req) {
                     JSONObject f = store.find("friends", req.getInt("applyid"));
-                    if (f == null || f.getIntValue("friendId") != req.userId() || f.getIntValue("state") != 0) {
+                    if (f == null || f.getIntValue("friendId") != req.userId() || f.getIntValue("state") != 0
+                            || f.containsKey("groupid") != answer[0].contains("group")) {
                         return AppServer.result(400, "申请不存在或已处理");
                     }
                     f.put("state", Integer.parseInt(answer[1]));
+                    JSONObject g = store.first("groups", "groupid", f.getString("groupid"));
+                    if (g != null && "1".equals(answer[1]) && !g.getJSONArray("members").contains(f.getIntValue("userId"))) {
+                        g.getJSONArray("members").add(f.getIntValue("userId"));
+                    }
                     return AppServer.result(200, answer[2]);
                 }
             });
@@ -300,7 +339,7 @@ class ChatActions {
         });
 
         // 本人的群组（GroupListActivity 请求码732，参数 keywords：data{groupapplycount,createGroupRows[{groupid,groupname,groupavatars}],joinGroupRows[...]}），
-        // 本人创建的与加入的群分列，群名含关键字；groupapplycount 为入群申请数，替身不收入群申请（applyjoingroup），为 0
+        // 本人创建的与加入的群分列，群名含关键字；groupapplycount 为本人待处理的入群申请数
         server.on(CommonActions.NEW_GROUP, "getusergroups", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -319,9 +358,32 @@ class ChatActions {
                     (owner ? created : joined).add(row);
                 }
                 JSONObject data = new JSONObject(true);
-                data.put("groupapplycount", 0);
+                data.put("groupapplycount", groupApplies(store, req.userId()));
                 data.put("createGroupRows", created);
                 data.put("joinGroupRows", joined);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 查找群组（JoinGroupActivity 请求码732，参数 keywords、pageIndex、pageSize：data.rows[{groupid,groupname,groupavatars,groupdesc}]），
+        // 本公司群名含关键字的群
+        server.on(CommonActions.NEW_GROUP, "searchgroups", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> found = new ArrayList<>();
+                for (JSONObject g : store.matching("groups", req)) {
+                    if (UsersActions.str(g.getString("groupname")).contains(req.get("keywords"))) {
+                        found.add(g);
+                    }
+                }
+                JSONArray rows = new JSONArray();
+                for (JSONObject g : Store.page(found, req)) {
+                    JSONObject row = Store.pick(g, "groupid", "groupname", "groupavatars");
+                    row.put("groupdesc", UsersActions.str(g.getString("introduce")));
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
                 return AppServer.ok(data);
             }
         });
@@ -538,11 +600,20 @@ class ChatActions {
         }
     }
 
-    /** 两人之间状态为 state 的好友行（不分方向），没有时为 null */
+    /** 给 userId（群主）的待处理入群申请数 */
+    static int groupApplies(Store store, int userId) {
+        int n = 0;
+        for (JSONObject f : store.where("friends", "friendId", userId)) {
+            n += f.containsKey("groupid") && f.getIntValue("state") == 0 ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** 两人之间状态为 state 的好友行（不分方向，入群申请除外），没有时为 null */
     static JSONObject friendship(Store store, int a, int b, int state) {
         for (JSONObject f : store.list("friends")) {
-            boolean pair = (f.getIntValue("userId") == a && f.getIntValue("friendId") == b)
-                    || (f.getIntValue("userId") == b && f.getIntValue("friendId") == a);
+            boolean pair = !f.containsKey("groupid") && ((f.getIntValue("userId") == a && f.getIntValue("friendId") == b)
+                    || (f.getIntValue("userId") == b && f.getIntValue("friendId") == a));
             if (pair && f.getIntValue("state") == state) {
                 return f;
             }

@@ -86,7 +86,7 @@ class CommonActions {
         });
 
         // 好友（MainActivity 请求码293：data.rows[{id,type,realname,avatars,username,nickname,secusername}]），
-        // 为同公司的其他用户
+        // 为同公司的其他用户；FriendListNewsActivity 另读 groupapplycount（本人待处理的入群申请数）
         server.on(NEW_FRIEND, "contact", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -107,6 +107,7 @@ class CommonActions {
                 }
                 JSONObject data = new JSONObject(true);
                 data.put("rows", rows);
+                data.put("groupapplycount", ChatActions.groupApplies(store, req.userId()));
                 return AppServer.ok(data);
             }
         });
