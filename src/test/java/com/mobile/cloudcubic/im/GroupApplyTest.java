@@ -43,7 +43,7 @@ public class GroupApplyTest {
         }
         // the contacts' 群聊 row lists the user's groups; 加入群组 finds the company's group, whose page asks to join
         ActivityController<? extends Activity> groups = AppHost.controller(new Intent(main.get(), GroupListActivity.class));
-        groups.get().findViewById(R.id.rela_join_group).performClick();
+        assertTrue(AppHost.tap(groups.get(), "加入群组"));
         Activity join = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> AppHost.tap(join, "示例装饰全体"), 10000));
         ActivityController<? extends Activity> group = AppHost.controller(AppHost.startedActivity(5000));
