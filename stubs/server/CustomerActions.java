@@ -826,6 +826,37 @@ class CustomerActions {
                 return AppServer.ok(data);
             }
         });
+        // 批量分配业务员（DistributionActivity 请求码20872：ids 为客户id，逗号分隔，地址中 userid，0 为取消分配）：
+        // 客户的负责人 userId 为所选员工，并给他一条批量分配（10054）的通知
+        server.on(CLIENT_LIST, "batchchangeclerk", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject user = store.find("users", req.getInt("userid"));
+                if (req.getInt("userid") != 0 && (user == null || user.getIntValue("companyId") != req.user.getIntValue("companyId"))) {
+                    return AppServer.result(500, "请选择本公司的员工");
+                }
+                String names = "", ids = "";
+                int n = 0;
+                for (String id : req.get("ids").split(",")) {
+                    JSONObject c = id.trim().matches("\\d+") ? store.find("customers", Integer.parseInt(id.trim())) : null;
+                    if (c != null && c.getIntValue("companyId") == req.user.getIntValue("companyId")) {
+                        Map<String, Object> fields = new LinkedHashMap<>();
+                        fields.put("userId", req.getInt("userid"));
+                        store.update("customers", c.getIntValue("id"), fields);
+                        names += (n == 0 ? "" : "、") + UsersActions.str(c.getString("name"));
+                        ids += (n++ == 0 ? "" : ",") + c.getIntValue("id");
+                    }
+                }
+                if (n == 0) {
+                    return AppServer.result(500, "请选择客户");
+                }
+                if (user != null) {
+                    ChatActions.notice(store, user.getIntValue("id"), "10054", names + n + "位客户已批量分配给您，请及时跟进",
+                            "idarr=" + ids + "&companycode=" + UsersActions.str(UsersActions.company(store, req.user).getString("companyCode")), "查看客户");
+                }
+                return AppServer.result(200, "分配成功");
+            }
+        });
 
         // 某类投标项目（AllBidProjectListActivity 请求码355：地址中 projecttype 为项目类型（8 我的项目），表单 keyword；
         // data.rows[{projectId,projectType,projectName,clientName,amount,businessManager,wlUser,planTenderTime,...,labelRow}]、

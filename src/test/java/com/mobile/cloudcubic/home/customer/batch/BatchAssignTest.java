@@ -1,0 +1,77 @@
+package com.mobile.cloudcubic.home.customer.batch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import server.AppServer;
+
+/** 有效客户's batch list: two customers 分配业务员 to a salesperson show under them, and the notice waits on the salesperson's messages tab. */
+@RunWith(RobolectricTestRunner.class)
+public class BatchAssignTest {
+    private AppServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void batchAssignedCustomersShowTheirSalespersonWhoseTabHasTheNotice() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity archives = AppHost.openModule(main, "1010100", "客户档案库").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(archives, "有效客户"), 10000));
+        ActivityController<? extends Activity> list = AppHost.controller(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(list.get()).contains("周先生"), 10000));
+        list.get().findViewById(R.id.all_operation_btn).performClick();
+        ActivityController<? extends Activity> batch = AppHost.controller(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(batch.get()).contains("分配业务员"), 10000));
+        assertTrue(AppHost.tap(batch.get(), "客户:赵先生"));
+        assertTrue(AppHost.tap(batch.get(), "客户:周先生"));
+        AppHost.tap(batch.get(), "分配业务员");
+        Activity assign = AppHost.launch(AppHost.startedActivity(5000));
+        assign.findViewById(R.id.distrbution_view).performClick();
+        assign.findViewById(R.id.select_user_tx).performClick();
+        Intent pickIntent = AppHost.startedActivity(5000);
+        Activity pick = AppHost.launch(pickIntent);
+        ListView staff = pick.findViewById(R.id.listview_all_city);
+        assertTrue(AppHost.runUntil(() -> staff.getCount() > 0, 10000));
+        // the salesperson is further down the company's staff: scrolled to as a person does
+        staff.setSelection(staff.getCount() - 1);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(pick, "钱业务"), 10000));
+        shadowOf(assign).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        assign.findViewById(R.id.submit_titx).performClick();
+        assertTrue(AppHost.runUntil(() -> server.store().find("customers", 1701).getIntValue("userId") == 5303, 10000));
+        // the list shows its cached page while the fresh one is kept: reopened, it has both under 钱业务
+        AppHost.runUntil(() -> false, 1000);
+        batch.pause().stop().destroy();
+        list.get().findViewById(R.id.all_operation_btn).performClick();
+        ActivityController<? extends Activity> again = AppHost.controller(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(again.get()).contains("客户:赵先生"), 10000));
+        assertEquals(AppHost.screenText(again.get()), 3, AppHost.screenText(again.get()).split("钱业务", -1).length);
+        again.pause().stop().destroy();
+        list.pause().stop().destroy();
+
+        ActivityController<? extends Activity> sales = AppHost.signIn("13800005303", "sales5303");
+        while (AppHost.nextStartedActivity() != null) {
+            // drops what signing in started
+        }
+        sales.get().findViewById(R.id.tab_rb_c).performClick();
+        AppHost.runUntil(() -> false, 3000); AppHost.print(System.out, sales.get());
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(sales.get()).contains("批量分配\n赵先生、周先生2位客户已批量分配给您，请及时跟进\n1\n"), 10000));
+    }
+}
