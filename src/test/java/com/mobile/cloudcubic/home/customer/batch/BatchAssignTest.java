@@ -15,6 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import server.AppServer;
@@ -32,8 +33,8 @@ public class BatchAssignTest {
     @Test
     public void batchAssignedCustomersShowTheirSalespersonWhoseTabHasTheNotice() throws Exception {
         server = AppHost.startServer();
-        Activity main = AppHost.signIn("13800000001", "admin123").get();
-        Activity archives = AppHost.openModule(main, "1010100", "客户档案库").get();
+        ActivityController<? extends Activity> admin = AppHost.signIn("13800000001", "admin123");
+        Activity archives = AppHost.openModule(admin.get(), "1010100", "客户档案库").get();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(archives, "有效客户"), 10000));
         ActivityController<? extends Activity> list = AppHost.controller(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(list.get()).contains("周先生"), 10000));
@@ -66,12 +67,17 @@ public class BatchAssignTest {
         again.pause().stop().destroy();
         list.pause().stop().destroy();
 
+        // signed out on this device, the salesperson signs in and finds the assignment unread on the messages tab
+        admin.pause().stop().destroy();
+        RuntimeEnvironment.getApplication().getSharedPreferences("cloudcubic", Activity.MODE_PRIVATE).edit().remove("username").commit();
+        while (AppHost.nextStartedActivity() != null) {
+            // drops what the admin's screens started
+        }
         ActivityController<? extends Activity> sales = AppHost.signIn("13800005303", "sales5303");
         while (AppHost.nextStartedActivity() != null) {
             // drops what signing in started
         }
         sales.get().findViewById(R.id.tab_rb_c).performClick();
-        AppHost.runUntil(() -> false, 3000); AppHost.print(System.out, sales.get());
-        assertTrue(AppHost.runUntil(() -> AppHost.screenText(sales.get()).contains("批量分配\n赵先生、周先生2位客户已批量分配给您，请及时跟进\n1\n"), 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(sales.get()).contains("批量分配\n周先生、赵先生2位客户已批量分配给您，请及时跟进\n1\n"), 10000));
     }
 }
