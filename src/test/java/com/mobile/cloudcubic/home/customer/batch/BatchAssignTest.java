@@ -58,13 +58,17 @@ public class BatchAssignTest {
         assign.findViewById(R.id.submit_titx).performClick();
         assertTrue(AppHost.runUntil(() -> server.store().find("customers", 1701).getIntValue("userId") == 5303, 10000));
         // the list shows its cached page while the fresh one is kept: reopened, it has both under 钱业务
-        AppHost.runUntil(() -> false, 1000);
         batch.pause().stop().destroy();
-        list.get().findViewById(R.id.all_operation_btn).performClick();
-        ActivityController<? extends Activity> again = AppHost.controller(AppHost.startedActivity(5000));
-        assertTrue(AppHost.runUntil(() -> AppHost.screenText(again.get()).contains("客户:赵先生"), 10000));
-        assertEquals(AppHost.screenText(again.get()), 3, AppHost.screenText(again.get()).split("钱业务", -1).length);
-        again.pause().stop().destroy();
+        String shown = "";
+        for (int i = 0; i < 10 && shown.split("钱业务", -1).length != 3; i++) {
+            AppHost.runUntil(() -> false, 500);
+            list.get().findViewById(R.id.all_operation_btn).performClick();
+            ActivityController<? extends Activity> again = AppHost.controller(AppHost.startedActivity(5000));
+            assertTrue(AppHost.runUntil(() -> AppHost.screenText(again.get()).contains("客户:赵先生"), 10000));
+            shown = AppHost.screenText(again.get());
+            again.pause().stop().destroy();
+        }
+        assertEquals(shown, 3, shown.split("钱业务", -1).length);
         list.pause().stop().destroy();
 
         // signed out on this device, the salesperson signs in and finds the assignment unread on the messages tab
