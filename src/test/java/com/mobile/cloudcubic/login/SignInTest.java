@@ -20,6 +20,7 @@ import com.mobile.cloudcubic.login.activity.DecorateLoginActivity;
 import com.mobile.cloudcubic.utils.SharePreferencesUtils;
 import com.mobile.cloudcubic.utils.Utils;
 import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,7 +90,19 @@ public class SignInTest {
         DecorateLoginActivity login = openLogin("13800000001", "admin123");
         login.findViewById(R.id.tv_next).performClick();
         assertTrue(AppHost.runUntil(login::isFinishing, 15000));
-        // while the app is closed, a colleague's device sends 13800000001 a message through the IM stand-in
+        // what 13800000001 has unread already (notices that other steps sent), then, while the app is closed,
+        // a colleague's device sends a message through the IM stand-in
+        long[] before = new long[1];
+        V2TIMManager.getInstance().login("13800000001", "sig", null);
+        V2TIMManager.getConversationManager().getTotalUnreadMessageCount(new V2TIMValueCallback<Long>() {
+            public void onSuccess(Long count) {
+                before[0] = count;
+            }
+
+            public void onError(int code, String desc) {
+            }
+        });
+        V2TIMManager.getInstance().logout(null);
         V2TIMManager.getInstance().login("13800000002", "sig", null);
         V2TIMManager.getInstance().sendC2CTextMessage("明天上午验收", "13800000001", null);
         V2TIMManager.getInstance().logout(null);
@@ -98,8 +111,7 @@ public class SignInTest {
         Activity reopened = AppHost.controller(AppHost.startedActivity(10000)).get();
         assertEquals(MainActivity.class, reopened.getClass());
         TextView badge = reopened.findViewById(R.id.comp_tx);
-        // the message and the seed's unread batch-assignment notice (10054)
-        assertTrue(AppHost.runUntil(() -> "2".equals(badge.getText().toString()), 15000));
+        assertTrue(AppHost.runUntil(() -> String.valueOf(before[0] + 1).equals(badge.getText().toString()), 15000));
         assertEquals(View.VISIBLE, reopened.findViewById(R.id.comptis_rela).getVisibility());
     }
 
