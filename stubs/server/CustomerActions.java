@@ -835,24 +835,21 @@ class CustomerActions {
                 if (req.getInt("userid") != 0 && (user == null || user.getIntValue("companyId") != req.user.getIntValue("companyId"))) {
                     return AppServer.result(500, "请选择本公司的员工");
                 }
-                String names = "", ids = "";
-                int n = 0;
-                for (String id : req.get("ids").split(",")) {
-                    JSONObject c = id.trim().matches("\\d+") ? store.find("customers", Integer.parseInt(id.trim())) : null;
-                    if (c != null && c.getIntValue("companyId") == req.user.getIntValue("companyId")) {
-                        Map<String, Object> fields = new LinkedHashMap<>();
-                        fields.put("userId", req.getInt("userid"));
-                        store.update("customers", c.getIntValue("id"), fields);
-                        names += (n == 0 ? "" : "、") + UsersActions.str(c.getString("name"));
-                        ids += (n++ == 0 ? "" : ",") + c.getIntValue("id");
-                    }
-                }
-                if (n == 0) {
+                List<JSONObject> chosen = chosen(store, req);
+                if (chosen.isEmpty()) {
                     return AppServer.result(500, "请选择客户");
                 }
+                List<String> names = new java.util.ArrayList<>(), ids = new java.util.ArrayList<>();
+                for (JSONObject c : chosen) {
+                    Map<String, Object> fields = new LinkedHashMap<>();
+                    fields.put("userId", req.getInt("userid"));
+                    store.update("customers", c.getIntValue("id"), fields);
+                    names.add(UsersActions.str(c.getString("name")));
+                    ids.add(c.getString("id"));
+                }
                 if (user != null) {
-                    ChatActions.notice(store, user.getIntValue("id"), "10054", names + n + "位客户已批量分配给您，请及时跟进",
-                            "idarr=" + ids + "&companycode=" + UsersActions.str(UsersActions.company(store, req.user).getString("companyCode")), "查看客户");
+                    ChatActions.notice(store, user.getIntValue("id"), "10054", String.join("、", names) + chosen.size() + "位客户已批量分配给您，请及时跟进",
+                            "idarr=" + String.join(",", ids) + "&companycode=" + UsersActions.str(UsersActions.company(store, req.user).getString("companyCode")), "查看客户");
                 }
                 return AppServer.result(200, "分配成功");
             }
@@ -1573,6 +1570,20 @@ class CustomerActions {
         String k = keyword.trim();
         return k.isEmpty() || UsersActions.str(c.getString("name")).contains(k) || UsersActions.str(c.getString("mobile")).contains(k)
                 || UsersActions.str(c.getString("address")).contains(k);
+    }
+
+    /**
+     * 批量操作选中的客户（表单 ids：客户id，逗号分隔）中本公司的客户
+     */
+    static List<JSONObject> chosen(Store store, Req req) {
+        List<JSONObject> found = new java.util.ArrayList<>();
+        for (String id : req.get("ids").split(",")) {
+            JSONObject c = id.trim().matches("\\d+") ? store.find("customers", Integer.parseInt(id.trim())) : null;
+            if (c != null && c.getIntValue("companyId") == req.user.getIntValue("companyId")) {
+                found.add(c);
+            }
+        }
+        return found;
     }
 
     static String stateName(JSONObject c) {

@@ -191,17 +191,13 @@ class ToolActions {
                 if (g == null || g.getIntValue("companyId") != req.user.getIntValue("companyId")) {
                     return AppServer.result(500, "请选择楼盘");
                 }
-                int n = 0;
-                for (String id : req.get("ids").split(",")) {
-                    JSONObject c = id.trim().matches("\\d+") ? store.find("customers", Integer.parseInt(id.trim())) : null;
-                    if (c != null && c.getIntValue("companyId") == req.user.getIntValue("companyId")) {
-                        Map<String, Object> fields = new LinkedHashMap<>();
-                        fields.put("qzgroupId", g.getIntValue("id"));
-                        store.update("customers", c.getIntValue("id"), fields);
-                        n++;
-                    }
+                List<JSONObject> chosen = CustomerActions.chosen(store, req);
+                for (JSONObject c : chosen) {
+                    Map<String, Object> fields = new LinkedHashMap<>();
+                    fields.put("qzgroupId", g.getIntValue("id"));
+                    store.update("customers", c.getIntValue("id"), fields);
                 }
-                return n == 0 ? AppServer.result(500, "请选择客户") : AppServer.result(200, "转移成功");
+                return chosen.isEmpty() ? AppServer.result(500, "请选择客户") : AppServer.result(200, "转移成功");
             }
         });
 
