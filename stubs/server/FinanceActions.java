@@ -1011,15 +1011,14 @@ class FinanceActions {
 
         // 项目备用金（AllModularListActivity，tabIndex 0 在建、1 完工（项目 state 3）、2 全部：data.totalCount 与
         // data.rows[{projectId,projectname,propertyName,floorCode,roomCode,imgPath,clientname,contactMobile,companyname,readstatus}]），
-        // 列出有备用金（pettyCash）的项目
+        // 列出本公司的项目（还没有备用金的也列出，以便申请第一笔）
         server.on(MYPROJECTLIST, "byjList", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 List<JSONObject> rows = new ArrayList<>();
                 for (JSONObject project : store.matching("projects", req)) {
                     boolean done = project.getIntValue("state") == 3;
-                    if (store.where("pettyCash", "projectId", project.getIntValue("id")).isEmpty()
-                            || (req.getInt("tabIndex") == 0 && done) || (req.getInt("tabIndex") == 1 && !done)) {
+                    if ((req.getInt("tabIndex") == 0 && done) || (req.getInt("tabIndex") == 1 && !done)) {
                         continue;
                     }
                     JSONObject customer = store.find("customers", project.getIntValue("customerId"));

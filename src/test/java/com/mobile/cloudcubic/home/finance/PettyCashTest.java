@@ -1,8 +1,10 @@
 package com.mobile.cloudcubic.home.finance;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 
 import com.mobile.cloudcubic.AppHost;
@@ -18,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import server.AppServer;
 
 /**
- * 项目备用金: a project's petty cash is applied for from its list; an amount that is not a number is refused with
+ * 项目备用金: a project's petty cash is applied for from its list (the first one too); an amount that is not a number is refused with
  * the server's message, a valid one is listed first with its amount; a submitted one is approved by the manager and
  * then shows as approved, paid in full; a project manager submits the application he made, which the admin approves.
  */
@@ -40,10 +42,10 @@ public class PettyCashTest {
         server = AppHost.startServer();
         Activity main = AppHost.signIn("13800000001", "admin123").get();
         Activity projects = AppHost.openModule(main, "项目备用金", "项目备用金").get();
-        assertTrue(AppHost.runUntil(() -> shows(projects, "上海市徐汇区龙华中路56号801"), 10000));
-        assertTrue(AppHost.tap(projects, "上海市徐汇区龙华中路56号801"));
+        // a project with no petty cash yet is listed, so its first application can be made
+        assertTrue(AppHost.runUntil(() -> shows(projects, "上海市闵行区七莘路88号1201"), 10000));
+        assertTrue(AppHost.tap(projects, "上海市闵行区七莘路88号1201"));
         Activity list = AppHost.launch(AppHost.startedActivity(5000));
-        assertTrue(AppHost.runUntil(() -> shows(list, "水电备用金") && shows(list, "￥5000.00"), 10000));
 
         list.findViewById(R.id.all_operation_btn).performClick();
         Activity apply = AppHost.launch(AppHost.startedActivity(5000));
@@ -75,7 +77,8 @@ public class PettyCashTest {
         assertTrue(AppHost.tap(list, "收尾备用金"));
         Activity details = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> shows(details, "已提交") && shows(details, "￥0.00"), 10000));
-        details.findViewById(R.id.czte_text).performClick();
+        assertEquals(View.GONE, details.findViewById(R.id.updatemoney_text).getVisibility());
+        assertTrue(AppHost.tap(details, "操作"));
         AppHost.latestDialog().findViewById(R.id.circle_tee).performClick();
         assertTrue(AppHost.runUntil(() -> shows(details, "审核通过"), 10000));
 
