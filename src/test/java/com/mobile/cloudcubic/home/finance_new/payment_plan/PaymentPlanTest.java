@@ -1,0 +1,113 @@
+package com.mobile.cloudcubic.home.finance_new.payment_plan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.tabs.TabLayout;
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.project.dynamic.fragment.FinanceNewFragment;
+import com.mobile.cloudcubic.widget.view.EnhanceTabLayout;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.AppServer;
+
+/**
+ * A project's 财务 tab: a payment plan is added on the contract that the form offers, its direct cost worked out from
+ * the payable rate; without the rate the form refuses; the plan is listed with its total, opened, and approved.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentPlanTest {
+    private AppServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aPaymentPlanIsAddedListedAndApproved() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "刘女士·七莘路88号1201"), 10000));
+        FragmentActivity details = (FragmentActivity) AppHost.launch(AppHost.startedActivity(4000));
+        View finance = page(details, "财务");
+        assertTrue(AppHost.runUntil(() -> text(finance).contains("新增"), 10000));
+
+        finance.findViewById(R.id.rectification_add_tx).performClick();
+        assertTrue(AppHost.tap(details, "新增付款计划"));
+        Activity form = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("水电分包合同")
+                && AppHost.screenText(form).contains("第1期"), 10000));
+        // the required rate left empty: the form's own check refuses
+        form.findViewById(R.id.submit_btn).performClick();
+        assertEquals("必填项不能为空！", ShadowToast.getTextOfLatestToast());
+
+        EditText rate = AppHost.field(form, "应付比例(%)");
+        rate.requestFocus();
+        rate.setText("30");
+        AppHost.field(form, "间接费").requestFocus();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("6000.00"), 10000));
+        AppHost.field(form, "间接费").setText("500");
+        form.findViewById(R.id.submit_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("保存成功"), 10000));
+        // a person reads the message before closing it (the form tells the project's pages 1.5 s after saving)
+        AppHost.runUntil(() -> false, 2000);
+        AppHost.tap(form, "确定");
+
+        assertTrue(AppHost.runUntil(() -> text(finance).contains("第1期") && text(finance).contains("6500.00"), 10000));
+        assertTrue(AppHost.tap(details, "第1期"));
+        Activity plan = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(plan).contains("待提交")
+                && AppHost.screenText(plan).contains("30%"), 10000));
+        // no approval flow is set for payment plans: submitting approves it at once
+        plan.findViewById(R.id.measure_submit_tx).performClick();
+        AppHost.latestDialog().findViewById(R.id.submit_tx).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(plan).contains("已审核"), 10000));
+        assertTrue(AppHost.runUntil(() -> text(finance).contains("已审核"), 10000));
+    }
+
+    /** The page of the project's tab, shown as a tap on its label in the tab strip does. */
+    private static View page(FragmentActivity details, String tab) throws Exception {
+        AppHost.runUntil(() -> ((EnhanceTabLayout) details.findViewById(R.id.enhance_tab_layout)).getTabLayout().getTabCount() > 1, 10000);
+        TabLayout tabs = ((EnhanceTabLayout) details.findViewById(R.id.enhance_tab_layout)).getTabLayout();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (text(tabs.getTabAt(i).view).contains(tab)) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        AppHost.runUntil(() -> false, 1500);
+        for (Fragment f : details.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FinanceNewFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no page " + tab);
+    }
+
+    private static String text(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.append(text(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+}

@@ -1,0 +1,311 @@
+package server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 服务器替身：项目详情"财务"标签（FinanceNewFragment，/api/Financial/ProjectFinancialTabList、GetProjectFinancialList）
+ * 与其付款计划（/api/FinancialPayment/...）：新增与修改（WorkersPaymentPlanAddActivity、WorkersPaymentPlanEditActivity）、
+ * 详情（PaymentPlanDetailsActivity）、提交审批、审核、反审核与删除。
+ * 付款类别为项目的付款合同（种子表 paymentContracts：projectId、name、totalAmount）；付款计划记在表 paymentPlans，
+ * status 0 待提交、1 审核中、2 已审核。
+ */
+class PaymentPlanActions {
+
+    static final String PLAN = "/api/FinancialPayment/";
+    static final String[] STATUS_NAMES = {"待提交", "审核中", "已审核"};
+    static final String[] STATUS_COLORS = {"#FF9800", "#1F79FF", "#999999"};
+    /**
+     * 付款计划的审批流程类型（projectChange.ashx checkischonse 的 type）
+     */
+    static final int FLOW_TYPE = 63;
+
+    static void register(final AppServer server) {
+        final Store store = server.store();
+
+        // 财务标签的分类（请求码357：data.tabRows[{tabType,tabTitle}]），6 为付款计划
+        server.on("/api/Financial/ProjectFinancialTabList", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray tabs = new JSONArray();
+                JSONObject tab = new JSONObject(true);
+                tab.put("tabType", 6);
+                tab.put("tabTitle", "付款计划");
+                tabs.add(tab);
+                JSONObject data = new JSONObject(true);
+                data.put("tabRows", tabs);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 财务标签的列表（请求码355，分页：data.projectPaymentPlanRows[{id,name,contractName,amount,createTime,remark,
+        // status,statusStr,statusFontColor}]），keyWord 查期数与合同名
+        server.on("/api/Financial/GetProjectFinancialList", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                List<JSONObject> plans = new ArrayList<>();
+                for (JSONObject p : store.matching("paymentPlans", req, "projectId")) {
+                    if (FinanceActions.keyword(req, p, "payName", "typeName")) {
+                        plans.add(p);
+                    }
+                }
+                for (JSONObject p : Store.page(plans, req)) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", p.getIntValue("id"));
+                    row.put("name", p.getString("payName"));
+                    row.put("contractName", p.getString("typeName"));
+                    row.put("amount", total(p));
+                    row.put("createTime", p.getString("createTime"));
+                    row.put("remark", p.getString("remark"));
+                    row.put("status", p.getIntValue("status"));
+                    row.put("statusStr", STATUS_NAMES[p.getIntValue("status")]);
+                    row.put("statusFontColor", STATUS_COLORS[p.getIntValue("status")]);
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("projectPaymentPlanRows", rows);
+                data.put("count", plans.size());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 新增付款计划的基础信息（请求码357：data.typeList[{id,name,totalAmount,payableAmount}] 项目的付款合同，
+        // 第一个合同的下一期 payName、payNumber，扣维修金 repairAmount）
+        server.on(PLAN + "GetAddPaymentBaseInfo", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray types = new JSONArray();
+                for (JSONObject c : store.where("paymentContracts", "projectId", req.getInt("projectId"))) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", c.getIntValue("id"));
+                    row.put("name", c.getString("name"));
+                    row.put("totalAmount", c.getString("totalAmount"));
+                    row.put("payableAmount", FinanceActions.text(FinanceActions.dec(c.getString("totalAmount")).subtract(used(store, c.getIntValue("id"), 0))));
+                    types.add(row);
+                }
+                JSONObject data = nextNumber(store, types.isEmpty() ? 0 : types.getJSONObject(0).getIntValue("id"));
+                data.put("typeList", types);
+                data.put("repairAmount", "0.00");
+                return AppServer.ok(data);
+            }
+        });
+
+        // 所选合同的下一期（请求码855：data.payName、payNumber）
+        server.on(PLAN + "GetPayNumber", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                return AppServer.ok(nextNumber(store, req.getInt("id")));
+            }
+        });
+
+        // 计算直接费（请求码732：data.zjAmount 为合同总额乘应付比例 rate(%) 减扣材料款 goodsAmount，
+        // usePrice 为该合同其他各期已计划的直接费）
+        server.on(PLAN + "CalZJAmount", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject contract = store.find("paymentContracts", req.getInt("otherId"));
+                if (contract == null) {
+                    return AppServer.result(400, "请选择付款类别");
+                }
+                BigDecimal zj = FinanceActions.dec(contract.getString("totalAmount")).multiply(FinanceActions.dec(req.get("rate")))
+                        .divide(new BigDecimal(100)).subtract(FinanceActions.dec(req.get("goodsAmount")));
+                JSONObject data = new JSONObject(true);
+                data.put("zjAmount", FinanceActions.text(zj));
+                data.put("usePrice", FinanceActions.text(used(store, contract.getIntValue("id"), req.getInt("payNumber"))));
+                return AppServer.ok(data);
+            }
+        });
+
+        // 保存付款计划（请求码20872，JSON 请求体：id（0 为新增）、projectId、type/otherId 合同、payName/payNumber、payRate、
+        // zjAmount、jjAmount、applyPrice、wxAmount、各扣款 xxAmount 与所选单据 xxId、totalInsurance、accountList、txFS、
+        // scheduleProjectIds、txDate、txUserId、remark、Files）；应付比例与间接费必填
+        server.on(PLAN + "AddOrUpdatePaymentPlan", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject with = req.json;
+                if (with == null || with.getString("payRate") == null || with.getString("payRate").trim().isEmpty()) {
+                    return AppServer.result(400, "请填写应付比例");
+                }
+                JSONObject contract = store.find("paymentContracts", with.getIntValue("otherId"));
+                JSONObject plan = with.getIntValue("id") > 0 ? store.find("paymentPlans", with.getIntValue("id")) : new JSONObject(true);
+                if (plan == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                if (with.getIntValue("id") > 0 && plan.getIntValue("status") != 0) {
+                    return AppServer.result(400, "已提交的付款计划不能修改");
+                }
+                with.remove("id");
+                plan.putAll(with);
+                plan.put("typeName", contract == null ? "" : contract.getString("name"));
+                if (!plan.containsKey("id")) {
+                    plan.put("companyId", req.user.getIntValue("companyId"));
+                    plan.put("status", 0);
+                    plan.put("userName", UsersActions.str(req.user.getString("realName")));
+                    plan.put("createTime", CommonActions.now());
+                    store.add("paymentPlans", plan);
+                }
+                return AppServer.result(200, "保存成功");
+            }
+        });
+
+        // 付款计划详情（PaymentPlanDetailsActivity 与修改页请求码357）
+        server.on(PLAN + "GetPaymentPlanDetail", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = store.find("paymentPlans", req.getInt("id"));
+                if (p == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                JSONObject project = store.find("projects", p.getIntValue("projectId"));
+                int status = p.getIntValue("status");
+                JSONObject data = new JSONObject(true);
+                data.put("id", p.getIntValue("id"));
+                data.put("name", p.getString("payName"));
+                data.put("projectName", project == null ? "" : project.getString("name"));
+                data.put("contractName", p.getString("typeName"));
+                data.put("typeName", p.getString("typeName"));
+                data.put("otherContract", p.getIntValue("otherId"));
+                data.put("payName", p.getString("payName"));
+                data.put("payNumber", p.getIntValue("payNumber"));
+                data.put("paymentScale", p.getString("payRate"));
+                data.put("totalAmount", total(p));
+                data.put("totalPrimeCost", p.getString("zjAmount"));
+                data.put("totalIndirectCost", p.getString("jjAmount"));
+                data.put("applyPrice", p.getString("applyPrice"));
+                data.put("totalRepair", p.getString("wxAmount"));
+                data.put("totalChange", p.getString("bgAmount"));
+                data.put("totalPenalty", p.getString("sfAmount"));
+                data.put("totalGoods", p.getString("clAmount"));
+                data.put("totalLabor", p.getString("lwAmount"));
+                data.put("totalBillFee", p.getString("xdfAmount"));
+                data.put("workerFeeAmount", p.getString("gfAmount"));
+                data.put("totalInsurance", p.getString("totalInsurance"));
+                data.put("projectChangeId", UsersActions.str(p.getString("bgId")));
+                data.put("projectPenaltyId", UsersActions.str(p.getString("sfId")));
+                data.put("projectGoodsId", UsersActions.str(p.getString("clId")));
+                data.put("projectLaborId", UsersActions.str(p.getString("lwId")));
+                data.put("projectBillFeeId", UsersActions.str(p.getString("xdfId")));
+                data.put("workerFeeId", UsersActions.str(p.getString("gfId")));
+                JSONArray fees = new JSONArray();
+                JSONArray accounts = p.getJSONArray("accountList");
+                for (int i = 0; accounts != null && i < accounts.size(); i++) {
+                    JSONObject a = accounts.getJSONObject(i);
+                    JSONObject fee = new JSONObject(true);
+                    fee.put("id", a.getIntValue("acctId"));
+                    fee.put("amount", a.getString("price"));
+                    fee.put("remark", a.getString("remarks"));
+                    fees.add(fee);
+                }
+                data.put("qtFeeList", fees);
+                data.put("TXFS", p.getIntValue("txFS"));
+                data.put("TXFSStr", p.getIntValue("txFS") == 0 ? "进度节点" : "自定义日期");
+                data.put("paymentTXData", p.getIntValue("txFS") == 0 ? "" : UsersActions.str(p.getString("txDate")));
+                data.put("scheduleProjectIdStr", UsersActions.str(p.getString("scheduleProjectIds")));
+                data.put("scheduleProjectUserId", UsersActions.str(p.getString("txUserId")));
+                data.put("scheduleProjectUserName", "");
+                data.put("createUserName", p.getString("userName"));
+                data.put("creaTimeStr", p.getString("createTime"));
+                data.put("remark", UsersActions.str(p.getString("remark")));
+                data.put("workFlowInfo", p.getIntValue("flowId"));
+                data.put("myWorkFlowInfo", 0);
+                data.put("workFlowNodeName", STATUS_NAMES[status]);
+                data.put("fileList", p.containsKey("Files") ? p.getJSONArray("Files") : new JSONArray());
+                data.put("status", status);
+                data.put("editBtn", status == 0 ? 1 : 0);
+                data.put("delBtn", status == 0 ? 1 : 0);
+                data.put("submitFlowBtn", status == 0 ? 1 : 0);
+                data.put("auditBtn", status == 1 ? 1 : 0);
+                data.put("unAuditBtn", status == 2 ? 1 : 0);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 提交审批（请求码20872：id、flowid）：待提交的计划进入审核中
+        server.on(PLAN + "SubmitWorkFlow", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = store.find("paymentPlans", req.getInt("id"));
+                if (p == null || p.getIntValue("status") != 0) {
+                    return AppServer.result(400, p == null ? "记录不存在或已删除" : "该付款计划已提交");
+                }
+                p.put("flowId", req.getInt("flowid"));
+                p.put("status", 1);
+                return AppServer.result(200, "已提交审批");
+            }
+        });
+
+        // 审核（ToExamineJsonDialog 请求码20872：id、actionType 2 审核通过、3 反审核，remark 意见）；没有审批流程时
+        // 提交即审核通过
+        server.on(PLAN + "ActionPaymentPlan", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = store.find("paymentPlans", req.getInt("id"));
+                if (p == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                if (req.getInt("actionType") == 3) {
+                    if (p.getIntValue("status") != 2) {
+                        return AppServer.result(400, "该付款计划未审核");
+                    }
+                    p.put("status", 0);
+                    return AppServer.result(200, "已反审核");
+                }
+                if (p.getIntValue("status") == 2) {
+                    return AppServer.result(400, "该付款计划已审核");
+                }
+                p.put("status", 2);
+                p.put("auditRemark", req.get("remark"));
+                return AppServer.result(200, "审核通过");
+            }
+        });
+
+        // 删除（请求码732：id）：只删待提交的
+        server.on(PLAN + "DeletePaymentPlan", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = store.find("paymentPlans", req.getInt("id"));
+                if (p != null && p.getIntValue("status") != 0) {
+                    return AppServer.result(400, "已提交的付款计划不能删除");
+                }
+                return store.remove("paymentPlans", req.getInt("id")) ? AppServer.result(200, "删除成功")
+                        : AppServer.result(400, "记录不存在或已删除");
+            }
+        });
+    }
+
+    /**
+     * 合同的下一期：该合同已有的计划数加1（data.payName 第N期、payNumber N）
+     */
+    static JSONObject nextNumber(Store store, int contractId) {
+        int n = store.where("paymentPlans", "otherId", contractId).size() + 1;
+        JSONObject data = new JSONObject(true);
+        data.put("payName", "第" + n + "期");
+        data.put("payNumber", n);
+        return data;
+    }
+
+    /**
+     * 合同各期已计划的直接费，不算第 exceptNumber 期
+     */
+    static BigDecimal used(Store store, int contractId, int exceptNumber) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (JSONObject p : store.where("paymentPlans", "otherId", contractId)) {
+            if (p.getIntValue("payNumber") != exceptNumber) {
+                sum = sum.add(FinanceActions.dec(p.getString("zjAmount")));
+            }
+        }
+        return sum;
+    }
+
+    /**
+     * 计划的合计金额：直接费加间接费
+     */
+    static String total(JSONObject p) {
+        return FinanceActions.text(FinanceActions.dec(p.getString("zjAmount")).add(FinanceActions.dec(p.getString("jjAmount"))));
+    }
+}
