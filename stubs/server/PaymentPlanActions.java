@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * 服务器替身：项目详情"财务"标签（FinanceNewFragment，/api/Financial/ProjectFinancialTabList、GetProjectFinancialList）
  * 与其付款计划（/api/FinancialPayment/...）：新增与修改（WorkersPaymentPlanAddActivity、WorkersPaymentPlanEditActivity）、
- * 详情（PaymentPlanDetailsActivity）、提交审批、审核、反审核与删除。
+ * 详情（PaymentPlanDetailsActivity）、提交审批、审核、反审核与删除，以及可扣的单据（ChoseChargingActivity）。
  * 付款类别为项目的付款合同（种子表 paymentContracts：projectId、name、totalAmount）；付款计划记在表 paymentPlans，
  * status 0 待提交、1 审核中、2 已审核。
  */
@@ -26,6 +26,7 @@ class PaymentPlanActions {
 
     static void register(final AppServer server) {
         final Store store = server.store();
+        registerCharges(server);
 
         // 财务标签的分类（请求码357：data.tabRows[{tabType,tabTitle}]），6 为付款计划
         server.on("/api/Financial/ProjectFinancialTabList", "", true, new AppServer.Action() {
@@ -276,6 +277,147 @@ class PaymentPlanActions {
                         : AppServer.result(400, "记录不存在或已删除");
             }
         });
+    }
+
+    /**
+     * 付款计划可扣的单据（ChoseChargingActivity 请求码355：data.rows），本项目的行，keyWord 查单据号与说明：
+     * type 1 变更费（projectChanges）、2 巡检赏罚（rewardPenalties）、3 材料款（purchaseOrders，ChoseOtherActivity 同）、
+     * 4 劳务款（laborPayments 的各笔）、5 小单费（smallFees）、6 工费（laborCosts）
+     */
+    static void registerCharges(final AppServer server) {
+        final Store store = server.store();
+        server.on("/api/CommanManage/GetAddPaymentChangeList", "", true, charges(store, "projectChanges", new Row() {
+            public JSONObject of(JSONObject c) {
+                JSONObject type = store.find("changeTypes", c.getIntValue("typeId"));
+                JSONObject row = charge(store, c, UsersActions.str(c.getString("remark")));
+                row.put("category", c.getIntValue("typeId") == 2602 ? 1 : 2);
+                row.put("typeStr", type == null ? "" : type.getString("name"));
+                row.put("cost", "100");
+                row.put("amount", c.getString("amount"));
+                row.put("stateStr", c.getIntValue("status") == 2 ? "已审核" : "待审核");
+                row.put("paymenAmount", "0.00");
+                return row;
+            }
+        }));
+        server.on("/api/CommanManage/GetAddPaymentRewardAndPunishmentList", "", true, charges(store, "rewardPenalties", new Row() {
+            public JSONObject of(JSONObject r) {
+                boolean fine = FinanceActions.dec(r.getString("fine")).signum() > 0;
+                JSONObject row = charge(store, r, UsersActions.str(r.getString("remark")));
+                row.put("category", fine ? 1 : 2);
+                row.put("typeStr", fine ? "罚款" : "奖励");
+                row.put("bigCategoryStr", "巡检");
+                row.put("categoryStr", fine ? "处罚" : "奖励");
+                row.put("totalAmount", FinanceActions.text(FinanceActions.dec(r.getString(fine ? "fine" : "reward"))));
+                row.put("statusStr", "已生效");
+                row.put("createTimeStr", r.getString("createTime"));
+                return row;
+            }
+        }));
+        AppServer.Action materials = charges(store, "purchaseOrders", new Row() {
+            public JSONObject of(JSONObject o) {
+                BigDecimal total = BigDecimal.ZERO;
+                JSONArray lines = o.getJSONArray("lines");
+                for (int i = 0; lines != null && i < lines.size(); i++) {
+                    JSONObject goods = store.find("goods", lines.getJSONObject(i).getIntValue("goodsId"));
+                    total = total.add(FinanceActions.dec(goods == null ? "" : goods.getString("price"))
+                            .multiply(FinanceActions.dec(lines.getJSONObject(i).getString("num"))));
+                }
+                JSONObject row = charge(store, o, o.getString("billNo"));
+                row.put("totalAmountStr", FinanceActions.text(total));
+                row.put("totalTaxStr", "0.00");
+                row.put("totalTaxAmountStr", FinanceActions.text(total));
+                row.put("statusStr", o.getIntValue("status") == 0 ? "待提交" : "已提交");
+                row.put("orderSupplierName", "");
+                return row;
+            }
+        });
+        server.on(PLAN + "GetAddPaymentMetareList", "", true, materials);
+        server.on("/api/CommanManage/GetAddPaymentLaoWuList", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> items = new ArrayList<>();
+                for (JSONObject p : store.matching("laborPayments", req, "projectId")) {
+                    JSONArray list = p.getJSONArray("items");
+                    for (int i = 0; list != null && i < list.size(); i++) {
+                        JSONObject item = list.getJSONObject(i);
+                        if (UsersActions.str(item.getString("code")).contains(req.get("keyWord"))) {
+                            JSONObject row = Store.pick(item, "id", "date", "totalTaxAmount", "remark");
+                            row.put("number", item.getString("code"));
+                            row.put("personnelName", p.getString("serviceName"));
+                            row.put("totalAmount", item.getString("totalTaxAmount"));
+                            row.put("statuStr", item.getString("statusStr"));
+                            items.add(row);
+                        }
+                    }
+                }
+                return rows(Store.page(items, req));
+            }
+        });
+        server.on("/api/CommanManage/GetAddPaymentBillFeeList", "", true, charges(store, "smallFees", new Row() {
+            public JSONObject of(JSONObject f) {
+                JSONObject row = charge(store, f, f.getString("billNo"));
+                row.put("typeStr", UsersActions.str(f.getString("typeName")));
+                row.put("price", f.getString("price"));
+                row.put("realPrice", f.getString("realPrice"));
+                row.put("statuStr", f.getIntValue("status") == 0 ? "待提交" : "已提交");
+                row.put("supplierName", UsersActions.str(f.getString("supplierName")));
+                row.put("sourceNumber", "");
+                return row;
+            }
+        }));
+        server.on("/api/CommanManage/GetAddPaymentWorkFeeList", "", true, charges(store, "laborCosts", new Row() {
+            public JSONObject of(JSONObject c) {
+                JSONObject row = charge(store, c, c.getString("billNo"));
+                row.put("fee", FinanceActions.text(FinanceActions.dec(c.getString("total"))));
+                row.put("realPrice", FinanceActions.text(FinanceActions.dec(c.getString("total"))));
+                row.put("stockerDetailName", UsersActions.str(c.getString("bankUser")));
+                row.put("statuStr", c.getIntValue("status") == 0 ? "待提交" : "已提交");
+                return row;
+            }
+        }));
+    }
+
+    interface Row {
+        JSONObject of(JSONObject record);
+    }
+
+    /**
+     * 可扣单据的列表：表中本项目（projectId）的行，按单据号（或说明）查 keyWord，分页，每行由 row 给出
+     */
+    static AppServer.Action charges(final Store store, final String table, final Row row) {
+        return new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> found = new ArrayList<>();
+                for (JSONObject r : store.matching(table, req, "projectId")) {
+                    JSONObject out = row.of(r);
+                    if (out.getString("number").contains(req.get("keyWord"))) {
+                        found.add(out);
+                    }
+                }
+                return rows(Store.page(found, req));
+            }
+        };
+    }
+
+    /**
+     * 单据一行的共同字段：id、单据号或说明 number/name、日期 date、经办人 personnelName、备注 remark
+     */
+    static JSONObject charge(Store store, JSONObject r, String number) {
+        JSONObject row = new JSONObject(true);
+        row.put("id", r.getIntValue("id"));
+        row.put("number", UsersActions.str(number));
+        row.put("name", UsersActions.str(number));
+        row.put("date", UsersActions.str(r.getString("createTime")));
+        row.put("personnelName", r.containsKey("userName") ? r.getString("userName") : ProjectActions.userName(store, r.getIntValue("userId")));
+        row.put("remark", UsersActions.str(r.getString("remark")));
+        return row;
+    }
+
+    static JSONObject rows(List<JSONObject> rows) {
+        JSONObject data = new JSONObject(true);
+        data.put("rows", rows);
+        return AppServer.ok(data);
     }
 
     /**

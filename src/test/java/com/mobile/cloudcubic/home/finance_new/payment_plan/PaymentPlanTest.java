@@ -2,6 +2,7 @@ package com.mobile.cloudcubic.home.finance_new.payment_plan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -28,7 +29,7 @@ import server.AppServer;
 
 /**
  * A project's 财务 tab: a payment plan is added on the contract that the form offers, its direct cost worked out from
- * the payable rate; without the rate the form refuses; the plan is listed with its total, opened, and approved.
+ * the payable rate, with the project's change order picked as its change fee; without the rate the form refuses; the plan is listed with its total, opened, and approved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentPlanTest {
@@ -64,6 +65,14 @@ public class PaymentPlanTest {
         AppHost.field(form, "间接费").requestFocus();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("6000.00"), 10000));
         AppHost.field(form, "间接费").setText("500");
+        // the project's change order is picked into the plan as its 变更费
+        assertTrue(AppHost.tap(form, "变更费"));
+        Activity changes = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(changes, "卫生间加装地漏"), 10000));
+        assertTrue(AppHost.tap(changes, "确定(1)"));
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
+                shadowOf(changes).getResultCode(), shadowOf(changes).getResultIntent());
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("800.0"), 2000));
         form.findViewById(R.id.submit_btn).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("保存成功"), 10000));
         // a person reads the message before closing it (the form tells the project's pages 1.5 s after saving)
@@ -74,7 +83,7 @@ public class PaymentPlanTest {
         assertTrue(AppHost.tap(details, "第1期"));
         Activity plan = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(plan).contains("待提交")
-                && AppHost.screenText(plan).contains("30%"), 10000));
+                && AppHost.screenText(plan).contains("30%") && AppHost.screenText(plan).contains("800.0"), 10000));
         // no approval flow is set for payment plans: submitting approves it at once
         plan.findViewById(R.id.measure_submit_tx).performClick();
         AppHost.latestDialog().findViewById(R.id.submit_tx).performClick();
