@@ -79,7 +79,7 @@ class FinanceActions {
                 JSONObject customer = project == null ? null : store.find("customers", project.getIntValue("customerId"));
                 data.put("isShowSKBtn", unpaid(plan).signum() > 0 ? 1 : 0);
                 data.put("openState", plan.getIntValue("disabled") == 0 ? 1 : 0);
-                data.put("isIndirectNext", 0);
+                data.put("isIndirectNext", unpaid(plan).signum() > 0 && next(store, plan) != null ? 1 : 0);
                 data.put("clientMobile", customer == null ? "" : customer.getString("mobile"));
                 data.put("receiptContent", data.getString("title"));
                 for (String f : new String[]{"clientType", "designerName", "contractCode", "externalName", "zjScale", "receiptType",
@@ -90,6 +90,49 @@ class FinanceActions {
                 data.put("realReturnPrice", text(BigDecimal.ZERO));
                 data.put("attachList", new JSONArray());
                 return AppServer.ok(data);
+            }
+        });
+
+        // 应收款的禁用与启用（请求码732：id；禁用的 openState 为0）
+        server.on(SHOULD_GATHERING + "ChangeState", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject plan = store.find("shouldGatherings", req.getInt("id"));
+                if (plan == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                plan.put("disabled", plan.getIntValue("disabled") == 0 ? 1 : 0);
+                return AppServer.result(200, plan.getIntValue("disabled") == 1 ? "已禁用" : "已启用");
+            }
+        });
+
+        // 结转下期（请求码732：id）：本期未收的金额转入同一项目的下一期应收，本期应收减为已收加折扣
+        server.on(SHOULD_GATHERING + "ChangeToNext", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject plan = store.find("shouldGatherings", req.getInt("id"));
+                JSONObject next = plan == null ? null : next(store, plan);
+                if (next == null || unpaid(plan).signum() <= 0) {
+                    return AppServer.result(400, plan == null ? "记录不存在或已删除" : "没有可结转的下一期");
+                }
+                next.put("receivable", text(dec(next.getString("receivable")).add(unpaid(plan))));
+                plan.put("receivable", text(dec(plan.getString("received")).add(dec(plan.getString("discount")))));
+                return AppServer.result(200, "已结转到" + next.getString("title"));
+            }
+        });
+
+        // 按应收行取收款单的明细（请求码5717：ids 以逗号相隔；data 为各行，字段同列表）
+        server.on(SHOULD_GATHERING + "GetProjectGatheringDetail", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (String id : req.get("ids").split(",")) {
+                    JSONObject plan = store.find("shouldGatherings", dec(id).intValue());
+                    if (plan != null) {
+                        rows.add(gatheringRow(store, plan));
+                    }
+                }
+                return AppServer.ok(rows);
             }
         });
 
@@ -2015,6 +2058,18 @@ class FinanceActions {
         row.put("savePrice", text(dec(p.getString("paid"))));
         row.put("noPrice", text(dec(p.getString("allprice")).subtract(dec(p.getString("paid"))).subtract(dec(p.getString("discount")))));
         return row;
+    }
+
+    /**
+     * 同一项目中排在该期之后的第一期应收，没有时为 null
+     */
+    static JSONObject next(Store store, JSONObject plan) {
+        for (JSONObject p : store.where("shouldGatherings", "projectId", plan.getIntValue("projectId"))) {
+            if (p.getIntValue("id") > plan.getIntValue("id")) {
+                return p;
+            }
+        }
+        return null;
     }
 
     static BigDecimal unpaid(JSONObject plan) {

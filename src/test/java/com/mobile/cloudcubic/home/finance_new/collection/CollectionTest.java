@@ -66,4 +66,30 @@ public class CollectionTest {
         assertTrue(AppHost.runUntil(form::isFinishing, 10000));
         assertTrue(AppHost.runUntil(() -> shows(list, "总金额¥40000.00 / 未收金额¥25000.00"), 10000));
     }
+
+    @Test
+    public void aPlansRemainderIsCarriedToTheNextAndThePlanDisabled() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1091700", "收款管理").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "中期款"), 10000));
+        Activity details = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(details, "中期款"), 10000));
+
+        // 结转下期: the 40000 still due moves to 尾款
+        details.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.tap(details, "结转下期"));
+        assertTrue(AppHost.runUntil(() -> "已结转到尾款".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        Activity again = AppHost.launch(new Intent(list.getIntent()));
+        assertTrue(AppHost.runUntil(() -> shows(again, "总金额¥50000.00 / 未收金额¥50000.00"), 10000));
+
+        // the state toggles: the menu then offers the other word
+        details.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.tap(details, "启用"));
+        assertTrue(AppHost.runUntil(() -> "已禁用".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        AppHost.runUntil(() -> false, 1000);
+        details.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.tap(details, "禁用"));
+        assertTrue(AppHost.runUntil(() -> "已启用".equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
 }
