@@ -385,6 +385,34 @@ class FinanceActions {
             }
         });
 
+        // 选折扣账户与手续费类型（SelectOrderBaseActivity type 1、2，请求码355，分页：data[{id,name}]），keyword 查名称：
+        // 折扣账户为公司的收付款账户（financeAccounts），手续费类型为种子表 poundageTypes
+        server.on("/api/CommanManage/GetReceiptDiscountAccount", "", true, named(store, "financeAccounts"));
+        server.on("/api/CommanManage/GetReceiptPoundage", "", true, named(store, "poundageTypes"));
+
+        // 选施工项目（SelectOrderBaseActivity type 6、7，请求码355，分页：data.rows[{projectId,projectName}]），keyword 查项目名
+        AppServer.Action projects = new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> rows = new ArrayList<>();
+                List<JSONObject> found = new ArrayList<>();
+                for (JSONObject p : store.matching("projects", req)) {
+                    if (UsersActions.str(p.getString("name")).contains(req.get("keyword").trim())) {
+                        found.add(p);
+                    }
+                }
+                for (JSONObject p : Store.page(found, req)) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("projectId", p.getIntValue("id"));
+                    row.put("projectName", p.getString("name"));
+                    rows.add(row);
+                }
+                return rowsData(rows, found.size());
+            }
+        };
+        server.on("/api/Y_project/GetProjectList", "", true, projects);
+        server.on("/api/Y_project/GetGongdiProjectList", "", true, projects);
+
         // 保存付款单或付款申请（NewPaymentOrderActivity 请求码20872，JSON 请求体：transType 0 付款单、1 付款申请，buId 收款人，
         // contactName，account{type,account|accountList[{acctId,price}]}，entries[{dataId 应付款,projectInfo 项目,navid,nav 付款项目,
         // nowCheck 本次支付,zkPrice 折扣,remarks}]，description，workFlow）：付款单的本次支付记入应付款的已付与流水（支出）
@@ -2058,6 +2086,24 @@ class FinanceActions {
         row.put("savePrice", text(dec(p.getString("paid"))));
         row.put("noPrice", text(dec(p.getString("allprice")).subtract(dec(p.getString("paid"))).subtract(dec(p.getString("discount")))));
         return row;
+    }
+
+    /**
+     * 表中本公司名称含请求的 keyword 的行（分页：data[{id,name}]）
+     */
+    static AppServer.Action named(final Store store, final String table) {
+        return new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> found = new ArrayList<>();
+                for (JSONObject r : store.matching(table, req)) {
+                    if (r.getString("name").contains(req.get("keyword").trim())) {
+                        found.add(0, Store.pick(r, "id", "name"));
+                    }
+                }
+                return AppServer.ok(Store.page(found, req));
+            }
+        };
     }
 
     /**

@@ -63,6 +63,14 @@ public class PaymentTest {
         assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "基本户·工商银行"), 5000));
         AppHost.latestDialog().findViewById(R.id.submit_tx).performClick();
 
+        // the discount account is picked from the company's accounts
+        form.findViewById(R.id.discount_account_linear).performClick();
+        Intent accountPick = AppHost.startedActivity(5000);
+        Activity accounts = AppHost.launch(accountPick);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(accounts, "现金"), 5000));
+        deliverResult(form, accountPick, accounts);
+        assertTrue(AppHost.runUntil(() -> shows(form, "现金"), 2000));
+
         // the payment item is required, then picked from the company's items
         ((EditText) rows.getChildAt(0).findViewById(R.id.material_number)).setText("2000");
         form.findViewById(R.id.save_btn).performClick();
