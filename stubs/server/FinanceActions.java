@@ -932,6 +932,81 @@ class FinanceActions {
                 "clientName", "companyName", "clerkName", "serviceName", "designerName"));
         // 维修基金详情（FundListDetailsActivity：projectfullname、accptanceTime、serverDateTime、companyName、wxjj 基金、duesAmount 已用、
         // balance 余额，rows[{id,content,repairDate,repairAmount}]）
+        // 人工费单据详情（LaborPaymentDetailsActivity：projectid 为人工费行、id 为其中一笔 items，type 1 复核、2 申请；
+        // data 的单据字段与 rows：复核为劳务行 lines，申请为同样各行的合同金额）
+        server.on(FINANCE, "getproejctlaowulistdetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject labor = store.find("laborPayments", req.getInt("projectid"));
+                JSONObject item = labor == null ? null : byId(labor.getJSONArray("items"), req.getInt("id"));
+                if (item == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                JSONObject data = Store.pick(item, "id", "status", "statusStr", "valueColor");
+                data.put("orderCode", item.getString("code"));
+                data.put("costCode", item.getString("code"));
+                data.put("projectName", labor.getString("projectFullName"));
+                data.put("orderBillDate", item.getString("date"));
+                data.put("totalAmount", item.getString("totalTaxAmount"));
+                data.put("taxTotalAmount", item.getString("totalTaxAmount"));
+                data.put("allprice", item.getString("totalTaxAmount"));
+                data.put("disCountPrice", "0.00");
+                data.put("payment", item.getString("realPrice"));
+                data.put("totalRealPrice", item.getString("realPrice"));
+                data.put("payId", dec(item.getString("realPrice")).signum() > 0 ? item.getString("id") : "");
+                data.put("makeOrderUserName", labor.getString("serviceName"));
+                data.put("accountName", "");
+                data.put("requestOrderId", 0);
+                data.put("requestOrderNo", "");
+                data.put("orderRemark", UsersActions.str(item.getString("remark")));
+                data.put("byType", 0);
+                data.put("attachRows", new JSONArray());
+                JSONArray rows = new JSONArray();
+                JSONArray lines = item.getJSONArray("lines");
+                for (int i = 0; lines != null && i < lines.size(); i++) {
+                    JSONObject line = lines.getJSONObject(i);
+                    JSONObject row = Store.pick(line, "id", "name", "categoryName", "typeName", "number", "unitPrice", "basePrice", "amount");
+                    row.put("appendtitle", line.getString("categoryName"));
+                    row.put("allprice", line.getString("amount"));
+                    row.put("realPrice", item.getString("realPrice"));
+                    rows.add(row);
+                }
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 人工费的一行劳务（LaborDetailsActivity 复核：stockerorderdetial 的 Id；申请：getlaowupaydetail 的 id）
+        AppServer.Action laborLine = new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                for (JSONObject labor : store.matching("laborPayments", req)) {
+                    JSONArray items = labor.getJSONArray("items");
+                    for (int i = 0; items != null && i < items.size(); i++) {
+                        JSONObject line = byId(items.getJSONObject(i).getJSONArray("lines"), req.getInt("id"));
+                        if (line != null) {
+                            JSONObject data = Store.pick(line, "id", "name", "typeName", "number", "spec", "unitName", "quotaType",
+                                    "qty", "basePrice", "description");
+                            data.put("marketPrice", line.getString("unitPrice"));
+                            data.put("totalTaxAmount", line.getString("amount"));
+                            data.put("appendtitle", line.getString("categoryName"));
+                            data.put("payProjectName", line.getString("name"));
+                            data.put("allprice", line.getString("amount"));
+                            data.put("realPrice", items.getJSONObject(i).getString("realPrice"));
+                            data.put("compnayId", labor.getIntValue("companyId"));
+                            data.put("discountPrice", "0.00");
+                            data.put("amount", "0.00");
+                            data.put("remarks", line.getString("description"));
+                            return AppServer.ok(data);
+                        }
+                    }
+                }
+                return AppServer.result(400, "记录不存在或已删除");
+            }
+        };
+        server.on(FINANCE, "stockerorderdetial", true, laborLine);
+        server.on(FINANCE, "getlaowupaydetail", true, laborLine);
+
         server.on(FINANCE, "repairedetail", true, rowDetail(store, "repairFunds", "projectid", "projectfullname", "accptanceTime",
                 "serverDateTime", "companyName", "wxjj=totalAmount", "duesAmount", "balance"));
         // 主材销售单详情（SalesDetailsListActivity：statusStr、valueColor、number、date、totalAmount、address、remarks、imageRows，
@@ -2104,6 +2179,18 @@ class FinanceActions {
                 return AppServer.ok(Store.page(found, req));
             }
         };
+    }
+
+    /**
+     * 数组中 id 为该值的行，没有时为 null
+     */
+    static JSONObject byId(JSONArray rows, int id) {
+        for (int i = 0; rows != null && i < rows.size(); i++) {
+            if (rows.getJSONObject(i).getIntValue("id") == id) {
+                return rows.getJSONObject(i);
+            }
+        }
+        return null;
     }
 
     /**

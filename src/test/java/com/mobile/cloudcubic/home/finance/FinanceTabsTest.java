@@ -113,4 +113,15 @@ public class FinanceTabsTest {
         Activity repair = tapRow(details, "维修人:张工长");
         assertTrue(AppHost.runUntil(() -> shows(repair, "卫生间防水返修") && shows(repair, "1200.00"), 10000));
     }
+
+    @Test
+    public void aLabourBillOpensItsLinesAndALinesDetails() throws Exception {
+        Activity list = open("1090900", "人工费", "赵先生·龙华中路56号801");
+        Activity project = tapRow(list, "赵先生·龙华中路56号801");
+        assertTrue(AppHost.runUntil(() -> shows(project, "LW20261105001"), 10000));
+        Activity bill = tapRow(project, "LW20261105001");
+        assertTrue(AppHost.runUntil(() -> shows(bill, "9000.00") && shows(bill, "墙地砖铺贴"), 10000));
+        Activity line = tapRow(bill, "墙地砖铺贴");
+        assertTrue(AppHost.runUntil(() -> shows(line, "800x800") && shows(line, "客厅与餐厅地砖"), 10000));
+    }
 }
