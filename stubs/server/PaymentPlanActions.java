@@ -205,7 +205,12 @@ class PaymentPlanActions {
                 data.put("qtFeeList", fees);
                 data.put("TXFS", p.getIntValue("txFS"));
                 data.put("TXFSStr", p.getIntValue("txFS") == 0 ? "进度节点" : "自定义日期");
-                data.put("paymentTXData", p.getIntValue("txFS") == 0 ? "" : UsersActions.str(p.getString("txDate")));
+                StringBuilder stages = new StringBuilder();
+                for (String id : UsersActions.str(p.getString("scheduleProjectIds")).split(",")) {
+                    JSONObject node = store.find("projectNodes", FinanceActions.dec(id).intValue());
+                    stages.append(node == null ? "" : (stages.length() == 0 ? "" : ",") + node.getString("name"));
+                }
+                data.put("paymentTXData", p.getIntValue("txFS") == 0 ? stages.toString() : UsersActions.str(p.getString("txDate")));
                 data.put("scheduleProjectIdStr", UsersActions.str(p.getString("scheduleProjectIds")));
                 data.put("scheduleProjectUserId", UsersActions.str(p.getString("txUserId")));
                 data.put("scheduleProjectUserName", "");
@@ -223,6 +228,23 @@ class PaymentPlanActions {
                 data.put("auditBtn", status == 1 ? 1 : 0);
                 data.put("unAuditBtn", status == 2 ? 1 : 0);
                 return AppServer.ok(data);
+            }
+        });
+
+        // 付款提醒阶段可选的进度节点（ChoseNodeActivity 请求码355，分页：data.rows[{id,nodeName}]），projectid 的节点，KeyWord 查名称
+        server.on("/mobileHandle/myproject/newconstructionschedule.ashx", "csplist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> nodes = new ArrayList<>();
+                for (JSONObject n : store.where("projectNodes", "projectId", req.getInt("projectid"))) {
+                    if (n.getString("name").contains(req.get("KeyWord"))) {
+                        JSONObject row = new JSONObject(true);
+                        row.put("id", n.getIntValue("id"));
+                        row.put("nodeName", n.getString("name"));
+                        nodes.add(row);
+                    }
+                }
+                return rows(Store.page(nodes, req));
             }
         });
 

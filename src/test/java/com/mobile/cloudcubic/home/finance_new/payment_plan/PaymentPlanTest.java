@@ -29,7 +29,7 @@ import server.AppServer;
 
 /**
  * A project's 财务 tab: a payment plan is added on the contract that the form offers, its direct cost worked out from
- * the payable rate, with the project's change order picked as its change fee; without the rate the form refuses; the plan is listed with its total, opened, and approved.
+ * the payable rate, with the project's change order picked as its change fee and a schedule node as its reminder; without the rate the form refuses; the plan is listed with its total, opened, and approved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentPlanTest {
@@ -73,6 +73,14 @@ public class PaymentPlanTest {
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
                 shadowOf(changes).getResultCode(), shadowOf(changes).getResultIntent());
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("800.0"), 2000));
+        // the reminder is set at one of the project's schedule nodes
+        assertTrue(AppHost.tap(form, "付款提醒阶段"));
+        Activity nodes = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(nodes, "水电改造"), 10000));
+        nodes.findViewById(R.id.check_template_btn).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
+                shadowOf(nodes).getResultCode(), shadowOf(nodes).getResultIntent());
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("水电改造"), 2000));
         form.findViewById(R.id.submit_btn).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("保存成功"), 10000));
         // a person reads the message before closing it (the form tells the project's pages 1.5 s after saving)
@@ -83,7 +91,8 @@ public class PaymentPlanTest {
         assertTrue(AppHost.tap(details, "第1期"));
         Activity plan = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(plan).contains("待提交")
-                && AppHost.screenText(plan).contains("30%") && AppHost.screenText(plan).contains("800.0"), 10000));
+                && AppHost.screenText(plan).contains("30%") && AppHost.screenText(plan).contains("800.0")
+                && AppHost.screenText(plan).contains("水电改造"), 10000));
         // no approval flow is set for payment plans: submitting approves it at once
         plan.findViewById(R.id.measure_submit_tx).performClick();
         AppHost.latestDialog().findViewById(R.id.submit_tx).performClick();
