@@ -390,6 +390,26 @@ class FinanceActions {
         server.on("/api/CommanManage/GetReceiptDiscountAccount", "", true, named(store, "financeAccounts"));
         server.on("/api/CommanManage/GetReceiptPoundage", "", true, named(store, "poundageTypes"));
 
+        // 收款分公司（NewPaymentOrderActivity、NewPaymentActivity 请求码732，ChoseReceivingBranchActivity 的树：
+        // data[{id,parentNode,name}]，extend1 为1时是总公司、不用选）：公司本身为唯一的一级
+        server.on("/api/CommanManage/GetBranchOfficeDataList", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject company = UsersActions.company(store, req.user);
+                JSONArray rows = new JSONArray();
+                if (company != null) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", company.getIntValue("id"));
+                    row.put("parentNode", 0);
+                    row.put("name", company.getString("companyName"));
+                    rows.add(row);
+                }
+                JSONObject obj = AppServer.ok(rows);
+                obj.put("extend1", company != null && company.getIntValue("isGroup") == 1 ? 0 : 1);
+                return obj;
+            }
+        });
+
         // 选施工项目（SelectOrderBaseActivity type 6、7，请求码355，分页：data.rows[{projectId,projectName}]），keyword 查项目名
         AppServer.Action projects = new AppServer.Action() {
             @Override
