@@ -1,7 +1,6 @@
 package com.mobile.cloudcubic.home.project;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -40,7 +39,7 @@ public class SiteManagementTest {
         // 全部项目: all four, the latest first
         assertTrue(AppHost.tap(list, "全部项目"));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("/4"), 10000));
-        assertFalse(AppHost.screenText(list).contains("刘女士·七莘路88号1201"));
+        assertTrue(AppHost.screenText(list).indexOf("孙女士·共和新路1200号1503") < AppHost.screenText(list).indexOf("刘女士·七莘路88号1201"));
         assertTrue(AppHost.tap(list, "孙女士·共和新路1200号1503"));
         Intent started = AppHost.startedActivity(4000);
         assertEquals(ProjectSummaryNewActivity.class.getName(), started.getComponent().getClassName());
