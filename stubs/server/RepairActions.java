@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * 服务器替身：我要维保（RepairListActivity，/api/AfterSaleRepair/...）——筛选条件与维修单列表。
  * 维修单在表 repairs（projectId、taskId、taskName、desc、person、telephone、status 0待处理 1处理中 2已完成 3已关闭、
- * flows 服务进程、createTime）；新增维修单（AddRepairOrderActivity）、维修单详情的服务过程（TaskNodeDetailsPagerActivity、
+ * flows 服务进程、step 处理到的步骤（见 STEP_CODES）、createTime）；新增维修单（AddRepairOrderActivity）、维修单详情的服务过程（TaskNodeDetailsPagerActivity、
  * ServiceProcessFragment）与关闭任务。维修类型在表 repairTaskTypes（id、name）。
  */
 class RepairActions {
@@ -17,6 +17,11 @@ class RepairActions {
     static final String REPAIR = "/api/AfterSaleRepair/";
     static final String[] STATUS_NAMES = {"待处理", "处理中", "已完成", "已关闭"};
     static final String[] STATUS_COLORS = {"#FF9800", "#1F79FF", "#999999", "#999999"};
+    /**
+     * 维修单的步骤（step）：每步的下一个任务节点（TaskNodeDetailsPagerActivity 的提交按钮）与其名称
+     */
+    static final String[] STEP_CODES = {"StartService", "StartMaintain", "FinishMaintain", "FinishTask"};
+    static final String[] STEP_NAMES = {"开始服务", "开始维修", "结束维修", "完成任务"};
 
     static void register(final AppServer server) {
         final Store store = server.store();
@@ -261,9 +266,11 @@ class RepairActions {
                 info.put("relateTask", new JSONArray());
                 JSONArray flows = r.getJSONArray("flows") == null ? new JSONArray() : r.getJSONArray("flows");
                 JSONObject data = new JSONObject(true);
-                data.put("isShowBtn", 0);
-                data.put("nextTaskNodeCode", "");
-                data.put("nextTaskNodeName", "");
+                // 下一步：待处理的开始服务，处理中的依次开始维修、结束维修、完成任务；已完成与已关闭的没有
+                int step = status < 2 ? r.getIntValue("step") : -1;
+                data.put("isShowBtn", step >= 0 ? 1 : 0);
+                data.put("nextTaskNodeCode", step >= 0 ? STEP_CODES[step] : "");
+                data.put("nextTaskNodeName", step >= 0 ? STEP_NAMES[step] : "");
                 data.put("repairBasicInfoArray", basic);
                 data.put("repairApplyArray", apply);
                 data.put("repairInfoArray", info);
@@ -284,6 +291,46 @@ class RepairActions {
                 r.put("status", 3);
                 flow(r, "关闭任务", ProjectActions.userName(store, req.userId()) + "关闭了任务");
                 return AppServer.result(200, "任务已关闭");
+            }
+        });
+
+        // 任务节点的操作（请求码20872，GET id；读 msg）：维修单须在该步，做完进入下一步；完成任务后为已完成
+        step(server, "StartService", 0, "开始服务", "已开始服务");
+        step(server, "StartMaintain", 1, "开始维修", "已开始维修");
+        step(server, "FinishMaintain", 2, "结束维修", "已结束维修");
+        // 完成维修（task_complete_tx）同结束维修
+        step(server, "MaintenanceProcess1", 2, "完成维修", "已完成维修");
+        step(server, "FinishTask", 3, "完成任务", "任务已完成");
+
+        // 删除任务（请求码732，GET id；读 msg）
+        server.on(REPAIR + "DeleteTask", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                return store.remove("repairs", req.getInt("id")) ? AppServer.result(200, "删除成功")
+                        : AppServer.result(400, "维修单不存在或已删除");
+            }
+        });
+    }
+
+    /**
+     * 维修单的一步：维修单在 step 步（未完成、未关闭）时做完它，进入下一步，记入服务进程
+     */
+    static void step(final AppServer server, String action, final int step, final String module, final String msg) {
+        final Store store = server.store();
+        server.on(REPAIR + action, "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject r = store.find("repairs", req.getInt("id"));
+                if (r == null) {
+                    return AppServer.result(400, "维修单不存在或已删除");
+                }
+                if (r.getIntValue("status") >= 2 || r.getIntValue("step") != step) {
+                    return AppServer.result(400, "该维修单当前不能" + module);
+                }
+                r.put("step", step + 1);
+                r.put("status", step + 1 < STEP_CODES.length ? 1 : 2);
+                flow(r, module, ProjectActions.userName(store, req.userId()) + module);
+                return AppServer.result(200, msg);
             }
         });
     }

@@ -114,4 +114,29 @@ public class RepairTest {
         AppHost.latestDialog().dismiss();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("已关闭"), 10000));
     }
+
+    /** The seed's repair request is taken through its nodes from the details' button: service, repair, finish; then it shows 已完成. */
+    @Test
+    public void aRepairIsServedRepairedAndFinished() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        ActivityController<? extends Activity> listController = AppHost.openModule(main, "1030701", "售后维修");
+        opened.add(listController);
+        Activity list = listController.get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "WX101801"), 10000));
+        Activity details = open(AppHost.startedActivity(4000));
+        String[] steps = {"开始服务", "开始维修", "结束维修", "完成任务"};
+        for (int i = 0; i < steps.length; i++) {
+            String step = steps[i];
+            int done = i + 1;
+            assertTrue(step, AppHost.runUntil(() -> AppHost.tap(details, step), 10000));
+            // the three service steps ask first; 完成任务 goes at once
+            AppHost.runUntil(() -> AppHost.tap(details, "确定"), 1000);
+            assertTrue(step, AppHost.runUntil(() -> server.store().find("repairs", 1801).getIntValue("step") == done, 10000));
+        }
+        // the details reload: done, with no further step offered
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("已完成"), 10000));
+        assertEquals(View.GONE, details.findViewById(R.id.task_submit_tx).getVisibility());
+        assertEquals(2, server.store().find("repairs", 1801).getIntValue("status"));
+    }
 }
