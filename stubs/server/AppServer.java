@@ -120,6 +120,7 @@ public class AppServer {
         ReportActions.register(this);
         SaleActions.register(this);
         NailSupplyActions.register(this);
+        OrderActions.register(this);
         MaterialActions.register(this);
         ToolActions.register(this);
         UploadActions.register(this);

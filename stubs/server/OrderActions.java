@@ -1,0 +1,257 @@
+package server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 服务器替身：项目详情的订单标签（OrderFormFragment、PurchaseOrderDetailActivity，
+ * /newmobilehandle/projectdynamic.ashx 的 goodorderv2、goodorderdetailv1 与 /newmobilehandle/newGoodsOrder.ashx）。
+ * 材料订单在表 goodsOrders（projectId、type 1采购订单、billNo、supplierName、userId、status 0草稿 1审批中 2已审核待收货 3已关闭、
+ * lines[{id,goodsId,qty,price,confirmCount}]、remark、consigneeUser、consigneeIphone、createTime）；材料取自表 goods。
+ */
+class OrderActions {
+
+    static final String DYNAMIC = "/newmobilehandle/projectdynamic.ashx";
+    static final String ORDER = "/newmobilehandle/newGoodsOrder.ashx";
+    static final String[] STATUS_NAMES = {"草稿", "审批中", "待收货", "已关闭"};
+    static final String[] STATUS_COLORS = {"#FF9800", "#1F79FF", "#33CC66", "#999999"};
+    /**
+     * 订单详情的按钮状态（btnTypeShow）：草稿0（删除、修改、提交），待收货1（确认收货），已关闭2，审批中无按钮
+     */
+    static final int[] BUTTONS = {0, 5, 1, 2};
+
+    static void register(final AppServer server) {
+        final Store store = server.store();
+
+        // 订单列表（请求码732 分页：projectid、keyword 查单号与供应商；data.rows、isViewPrice）
+        server.on(DYNAMIC, "goodorderv2", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> orders = new ArrayList<>();
+                for (JSONObject o : store.matching("goodsOrders", req, "projectId")) {
+                    String text = UsersActions.str(o.getString("billNo")) + UsersActions.str(o.getString("supplierName"));
+                    if (text.contains(req.get("keyword").trim())) {
+                        orders.add(o);
+                    }
+                }
+                JSONArray rows = new JSONArray();
+                for (JSONObject o : Store.page(orders, req)) {
+                    int status = status(o);
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", o.getIntValue("id"));
+                    row.put("billNo", UsersActions.str(o.getString("billNo")));
+                    row.put("personnelName", ProjectActions.userName(store, o.getIntValue("userId")));
+                    row.put("supplierName", UsersActions.str(o.getString("supplierName")));
+                    row.put("totalQty", qty(o, "qty"));
+                    row.put("countStr", plain(BigDecimal.valueOf(qty(o, "qty"))));
+                    row.put("postQty", qty(o, "qty"));
+                    row.put("amount", total(o).toPlainString());
+                    row.put("orderCreateTime", UsersActions.str(o.getString("createTime")).replaceAll(" .*", ""));
+                    row.put("trackingTime", "");
+                    row.put("remark", UsersActions.str(o.getString("remark")));
+                    row.put("type", o.getIntValue("type"));
+                    row.put("codeType", 0);
+                    row.put("confirmStatus", qty(o, "confirmCount") >= qty(o, "qty") ? 2 : 0);
+                    row.put("isAllOK", status);
+                    row.put("operateBtn", 0);
+                    row.put("isAllOKStr", STATUS_NAMES[status]);
+                    row.put("color", STATUS_COLORS[status]);
+                    row.put("billFeeStr", "0.00");
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                data.put("count", orders.size());
+                data.put("isViewPrice", 1);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 订单详情（请求码732 分页：orderid；data 的单头、按钮状态与 rows）
+        server.on(DYNAMIC, "goodorderdetailv1", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject o = store.find("goodsOrders", req.getInt("orderid"));
+                if (o == null) {
+                    return AppServer.result(400, "订单不存在或已删除");
+                }
+                JSONObject p = store.find("projects", o.getIntValue("projectId"));
+                int status = status(o);
+                JSONObject data = new JSONObject(true);
+                data.put("type", o.getIntValue("type"));
+                data.put("postQty", qty(o, "qty"));
+                data.put("workFlow", o.getIntValue("flowId"));
+                data.put("isRangePerson", 0);
+                data.put("myWorkFlowId", 0);
+                data.put("btnTypeShow", BUTTONS[status]);
+                // 没有订单审批流程（类型18）时提交即审核
+                data.put("auditBtn", store.where("financeWorkflows", "type", 18).isEmpty() ? 1 : 0);
+                data.put("sendSupplierShow", 0);
+                data.put("celiangNoticeBtn", 0);
+                data.put("zhenggaiNoticeBtn", 0);
+                data.put("anzhuangNoticeBtn", 0);
+                data.put("requestOrderId", 0);
+                data.put("urgeSupplierShow", 0);
+                data.put("isChonseFlow", 0);
+                data.put("proejctName", p == null ? "" : ProjectActions.name(p));
+                data.put("orderCreateTime", UsersActions.str(o.getString("createTime")));
+                data.put("billTypeName", "采购订单");
+                data.put("personnelName", ProjectActions.userName(store, o.getIntValue("userId")));
+                data.put("supplierName", UsersActions.str(o.getString("supplierName")));
+                data.put("signTitle", "");
+                data.put("loginUserType", 0);
+                data.put("loginUserId", req.userId());
+                data.put("loginUserName", req.user == null ? "" : UsersActions.str(req.user.getString("realName")));
+                data.put("CGDDnodeName", "");
+                data.put("WorkFlowName", "");
+                data.put("billFeeStr", "0.00");
+                data.put("consigneeUser", UsersActions.str(o.getString("consigneeUser")));
+                data.put("consigneeIphone", UsersActions.str(o.getString("consigneeIphone")));
+                data.put("billNo", UsersActions.str(o.getString("billNo")));
+                data.put("orderStatuStr", STATUS_NAMES[status]);
+                data.put("btnBillShow", 0);
+                data.put("pdfName", "");
+                data.put("htmlPath", "");
+                data.put("pdfPath", "");
+                data.put("esignStatusStr", "");
+                data.put("AccountMsg", "");
+                data.put("AccountStatus", 0);
+                data.put("esignStatus", 0);
+                data.put("isShowesign", 0);
+                data.put("isShowesignbutton", 0);
+                data.put("celiangNoticeSupplierRows", new JSONArray());
+                data.put("anzhuangNoticeSupplierRows", new JSONArray());
+                data.put("zhenggaiNoticeSupplierRows", new JSONArray());
+                data.put("imageRows", new JSONArray());
+                data.put("notViewImage", 0);
+                data.put("notViewImageErrorMsg", "");
+                data.put("isShowAllOk", status == 2 ? "0" : "1");
+                data.put("viewPrice", 1);
+                data.put("isQYGoodsOrderDiscount", 0);
+                data.put("totalAmount", total(o).toPlainString());
+                data.put("discountAmount", "0.00");
+                JSONArray rows = new JSONArray();
+                JSONArray lines = lines(o);
+                for (int i = 0; i < lines.size(); i++) {
+                    JSONObject line = lines.getJSONObject(i);
+                    JSONObject g = store.find("goods", line.getIntValue("goodsId"));
+                    boolean done = line.getDoubleValue("confirmCount") >= line.getDoubleValue("qty");
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", line.getIntValue("id"));
+                    row.put("goodsId", line.getIntValue("goodsId"));
+                    row.put("imgPath", "");
+                    row.put("j_name", g == null ? "" : UsersActions.str(g.getString("goodsName")));
+                    row.put("j_spec", g == null ? "" : UsersActions.str(g.getString("j_spec")));
+                    row.put("j_barCode", g == null ? "" : UsersActions.str(g.getString("j_barCode")));
+                    row.put("j_baseUnit", g == null ? "" : UsersActions.str(g.getString("unit")));
+                    row.put("orderStatus", status == 2 && done ? 1 : 0);
+                    row.put("orderStatusStr", status == 2 ? (done ? "已收货" : "待收货") : STATUS_NAMES[status]);
+                    row.put("name", "");
+                    row.put("supplierName", UsersActions.str(o.getString("supplierName")));
+                    row.put("remark", UsersActions.str(line.getString("remark")));
+                    row.put("qty", line.getDoubleValue("qty"));
+                    row.put("postQty", line.getDoubleValue("qty"));
+                    row.put("price", line.getDoubleValue("price"));
+                    row.put("amount", amount(line).toPlainString());
+                    row.put("deduction", "0.00");
+                    row.put("confirmCount", line.getDoubleValue("confirmCount"));
+                    row.put("inQty", plain(BigDecimal.valueOf(line.getDoubleValue("confirmCount"))));
+                    row.put("isConfirm", status == 2 && !done ? 1 : 0);
+                    rows.add(row);
+                }
+                data.put("rows", Store.page(rows.toJavaList(JSONObject.class), req));
+                return AppServer.ok(data);
+            }
+        });
+
+        // 提交审核（请求码20872：id、projectId、flowId）：草稿的订单，没有审批流程时 audit 直接审核为待收货；
+        // submitflow 按流程进入审批中
+        server.on(ORDER, "audit", true, change(store, new int[]{0, 1}, 2, "审核成功"));
+        server.on(ORDER, "submitflow", true, change(store, new int[]{0}, 1, "提交成功"));
+        // 关闭订单（请求码5942：id）
+        server.on(ORDER, "closegoodsorder", true, change(store, new int[]{2}, 3, "订单已关闭"));
+
+        // 删除（请求码357：id、projectId）：只删草稿
+        server.on(ORDER, "delete", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject o = store.find("goodsOrders", req.getInt("id"));
+                if (o == null) {
+                    return AppServer.result(400, "订单不存在或已删除");
+                }
+                if (status(o) != 0) {
+                    return AppServer.result(400, "订单已提交，不能删除");
+                }
+                store.remove("goodsOrders", o.getIntValue("id"));
+                return AppServer.result(200, "删除成功");
+            }
+        });
+    }
+
+    static AppServer.Action change(final Store store, final int[] from, final int to, final String msg) {
+        return new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject o = store.find("goodsOrders", req.getInt("id"));
+                if (o == null) {
+                    return AppServer.result(400, "订单不存在或已删除");
+                }
+                boolean allowed = false;
+                for (int s : from) {
+                    allowed |= status(o) == s;
+                }
+                if (!allowed) {
+                    return AppServer.result(400, "订单当前为" + STATUS_NAMES[status(o)] + "，不能操作");
+                }
+                o.put("status", to);
+                if (req.getInt("flowId") > 0) {
+                    o.put("flowId", req.getInt("flowId"));
+                }
+                if (to == 2) {
+                    o.put("auditUserId", req.userId());
+                    o.put("auditTime", CommonActions.now());
+                }
+                return AppServer.result(200, msg);
+            }
+        };
+    }
+
+    static int status(JSONObject o) {
+        int s = o.getIntValue("status");
+        return s >= 0 && s < STATUS_NAMES.length ? s : 0;
+    }
+
+    static JSONArray lines(JSONObject o) {
+        return o.getJSONArray("lines") == null ? new JSONArray() : o.getJSONArray("lines");
+    }
+
+    static double qty(JSONObject o, String field) {
+        double n = 0;
+        JSONArray lines = lines(o);
+        for (int i = 0; i < lines.size(); i++) {
+            n += lines.getJSONObject(i).getDoubleValue(field);
+        }
+        return n;
+    }
+
+    static BigDecimal amount(JSONObject line) {
+        return BigDecimal.valueOf(line.getDoubleValue("price")).multiply(BigDecimal.valueOf(line.getDoubleValue("qty"))).setScale(2, BigDecimal.ROUND_HALF_UP);
+    }
+
+    static BigDecimal total(JSONObject o) {
+        BigDecimal sum = BigDecimal.ZERO.setScale(2);
+        JSONArray lines = lines(o);
+        for (int i = 0; i < lines.size(); i++) {
+            sum = sum.add(amount(lines.getJSONObject(i)));
+        }
+        return sum;
+    }
+
+    static String plain(BigDecimal d) {
+        return d.stripTrailingZeros().toPlainString();
+    }
+}
