@@ -121,6 +121,7 @@ public class AppServer {
         SaleActions.register(this);
         NailSupplyActions.register(this);
         OrderActions.register(this);
+        SmallFeeActions.register(this);
         MaterialActions.register(this);
         ToolActions.register(this);
         UploadActions.register(this);

@@ -60,7 +60,7 @@ class OrderActions {
                     row.put("operateBtn", 0);
                     row.put("isAllOKStr", STATUS_NAMES[status]);
                     row.put("color", STATUS_COLORS[status]);
-                    row.put("billFeeStr", "0.00");
+                    row.put("billFeeStr", SmallFeeActions.total(store, o.getIntValue("id")));
                     rows.add(row);
                 }
                 JSONObject data = new JSONObject(true);
@@ -108,12 +108,12 @@ class OrderActions {
                 data.put("loginUserName", req.user == null ? "" : UsersActions.str(req.user.getString("realName")));
                 data.put("CGDDnodeName", "");
                 data.put("WorkFlowName", "");
-                data.put("billFeeStr", "0.00");
+                data.put("billFeeStr", SmallFeeActions.total(store, o.getIntValue("id")));
                 data.put("consigneeUser", UsersActions.str(o.getString("consigneeUser")));
                 data.put("consigneeIphone", UsersActions.str(o.getString("consigneeIphone")));
                 data.put("billNo", UsersActions.str(o.getString("billNo")));
                 data.put("orderStatuStr", STATUS_NAMES[status]);
-                data.put("btnBillShow", 0);
+                data.put("btnBillShow", SmallFeeActions.fees(store, o.getIntValue("id")).isEmpty() ? 0 : 1);
                 data.put("pdfName", "");
                 data.put("htmlPath", "");
                 data.put("pdfPath", "");
