@@ -295,12 +295,12 @@ class RepairActions {
         });
 
         // 任务节点的操作（请求码20872，GET id；读 msg）：维修单须在该步，做完进入下一步；完成任务后为已完成
-        step(server, "StartService", 0, "开始服务", "已开始服务");
-        step(server, "StartMaintain", 1, "开始维修", "已开始维修");
-        step(server, "FinishMaintain", 2, "结束维修", "已结束维修");
+        server.on(REPAIR + "StartService", "", true, step(store, 0, "开始服务", "已开始服务"));
+        server.on(REPAIR + "StartMaintain", "", true, step(store, 1, "开始维修", "已开始维修"));
+        server.on(REPAIR + "FinishMaintain", "", true, step(store, 2, "结束维修", "已结束维修"));
         // 完成维修（task_complete_tx）同结束维修
-        step(server, "MaintenanceProcess1", 2, "完成维修", "已完成维修");
-        step(server, "FinishTask", 3, "完成任务", "任务已完成");
+        server.on(REPAIR + "MaintenanceProcess1", "", true, step(store, 2, "完成维修", "已完成维修"));
+        server.on(REPAIR + "FinishTask", "", true, step(store, 3, "完成任务", "任务已完成"));
 
         // 删除任务（请求码732，GET id；读 msg）
         server.on(REPAIR + "DeleteTask", "", true, new AppServer.Action() {
@@ -315,9 +315,8 @@ class RepairActions {
     /**
      * 维修单的一步：维修单在 step 步（未完成、未关闭）时做完它，进入下一步，记入服务进程
      */
-    static void step(final AppServer server, String action, final int step, final String module, final String msg) {
-        final Store store = server.store();
-        server.on(REPAIR + action, "", true, new AppServer.Action() {
+    static AppServer.Action step(final Store store, final int step, final String module, final String msg) {
+        return new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONObject r = store.find("repairs", req.getInt("id"));
@@ -332,7 +331,7 @@ class RepairActions {
                 flow(r, module, ProjectActions.userName(store, req.userId()) + module);
                 return AppServer.result(200, msg);
             }
-        });
+        };
     }
 
     /**

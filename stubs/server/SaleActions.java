@@ -77,45 +77,50 @@ class SaleActions {
         server.on(SALE + "SaleOrderEdit", "", true, save(store, 2, true));
 
         // 删除（请求码732：id）：已提交的不能删
-        for (final String path : new String[]{"SaleBillDelete", "SaleOrderDelete"}) {
-            server.on(SALE + path, "", true, new AppServer.Action() {
-                @Override
-                public Object handle(Req req) {
-                    JSONObject b = store.find("saleBills", req.getInt("id"));
-                    if (b == null) {
-                        return AppServer.result(400, "单据不存在或已删除");
-                    }
-                    if (status(b) == 1 || status(b) == 2) {
-                        return AppServer.result(400, "单据已提交，不能删除");
-                    }
-                    store.remove("saleBills", b.getIntValue("id"));
-                    return AppServer.result(200, "删除成功");
+        AppServer.Action delete = new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject b = store.find("saleBills", req.getInt("id"));
+                if (b == null) {
+                    return AppServer.result(400, "单据不存在或已删除");
                 }
-            });
-        }
+                if (status(b) == 1 || status(b) == 2) {
+                    return AppServer.result(400, "单据已提交，不能删除");
+                }
+                store.remove("saleBills", b.getIntValue("id"));
+                return AppServer.result(200, "删除成功");
+            }
+        };
+        server.on(SALE + "SaleBillDelete", "", true, delete);
+        server.on(SALE + "SaleOrderDelete", "", true, delete);
 
         // 提交审批（请求码20872：id，SubmitFlow 另带 flowId）：未提交或已反审核的单据进入审核中
-        for (final String path : new String[]{"SaleBillSubmit", "SaleOrderSubmit", "SaleBillSubmitFlow", "SaleOrderSubmitFlow"}) {
-            server.on(SALE + path, "", true, new AppServer.Action() {
-                @Override
-                public Object handle(Req req) {
-                    JSONObject b = store.find("saleBills", req.getInt("id"));
-                    if (b == null || (status(b) != 0 && status(b) != 3)) {
-                        return AppServer.result(400, b == null ? "单据不存在或已删除" : "单据已提交");
-                    }
-                    b.put("status", 1);
-                    if (req.has("flowId")) {
-                        b.put("flowId", req.getInt("flowId"));
-                    }
-                    return AppServer.result(200, "提交成功");
+        AppServer.Action submit = new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject b = store.find("saleBills", req.getInt("id"));
+                if (b == null || (status(b) != 0 && status(b) != 3)) {
+                    return AppServer.result(400, b == null ? "单据不存在或已删除" : "单据已提交");
                 }
-            });
-        }
+                b.put("status", 1);
+                if (req.has("flowId")) {
+                    b.put("flowId", req.getInt("flowId"));
+                }
+                return AppServer.result(200, "提交成功");
+            }
+        };
+        server.on(SALE + "SaleBillSubmit", "", true, submit);
+        server.on(SALE + "SaleOrderSubmit", "", true, submit);
+        server.on(SALE + "SaleBillSubmitFlow", "", true, submit);
+        server.on(SALE + "SaleOrderSubmitFlow", "", true, submit);
 
         // 审核、驳回、反审核（ToExamineJsonDialog 请求码20872：id、projectId、description）
-        change(server, store, new String[]{"SaleBillAudit", "SaleOrderAudit"}, new int[]{0, 1, 3}, 2, "审核通过");
-        change(server, store, new String[]{"SaleBillReject", "SaleOrderReject"}, new int[]{1}, 0, "驳回成功");
-        change(server, store, new String[]{"SaleBillUnAudit", "SaleOrderUnAudit"}, new int[]{1, 2}, 3, "反审核成功");
+        server.on(SALE + "SaleBillAudit", "", true, change(store, new int[]{0, 1, 3}, 2, "审核通过"));
+        server.on(SALE + "SaleOrderAudit", "", true, change(store, new int[]{0, 1, 3}, 2, "审核通过"));
+        server.on(SALE + "SaleBillReject", "", true, change(store, new int[]{1}, 0, "驳回成功"));
+        server.on(SALE + "SaleOrderReject", "", true, change(store, new int[]{1}, 0, "驳回成功"));
+        server.on(SALE + "SaleBillUnAudit", "", true, change(store, new int[]{1, 2}, 3, "反审核成功"));
+        server.on(SALE + "SaleOrderUnAudit", "", true, change(store, new int[]{1, 2}, 3, "反审核成功"));
 
         // 选择预收款单（SelectAdvancePaymentReceiptActivity 请求码355 分页：projectId、keyword；data 为行的数组）：
         // 项目的预收款单（receipts 中编号以 YS 起的）
@@ -342,30 +347,28 @@ class SaleActions {
     /**
      * 单据状态的变更：from 中的状态改为 to，记下审核人与时间
      */
-    static void change(AppServer server, final Store store, String[] paths, final int[] from, final int to, final String msg) {
-        for (String path : paths) {
-            server.on(SALE + path, "", true, new AppServer.Action() {
-                @Override
-                public Object handle(Req req) {
-                    JSONObject b = store.find("saleBills", req.getInt("id"));
-                    if (b == null) {
-                        return AppServer.result(400, "单据不存在或已删除");
-                    }
-                    boolean allowed = false;
-                    for (int s : from) {
-                        allowed |= status(b) == s;
-                    }
-                    if (!allowed) {
-                        return AppServer.result(400, "单据当前为" + STATUS_NAMES[status(b)] + "，不能操作");
-                    }
-                    b.put("status", to);
-                    b.put("auditUserId", req.userId());
-                    b.put("auditTime", CommonActions.now());
-                    b.put("auditRemark", req.get("description"));
-                    return AppServer.result(200, msg);
+    static AppServer.Action change(final Store store, final int[] from, final int to, final String msg) {
+        return new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject b = store.find("saleBills", req.getInt("id"));
+                if (b == null) {
+                    return AppServer.result(400, "单据不存在或已删除");
                 }
-            });
-        }
+                boolean allowed = false;
+                for (int s : from) {
+                    allowed |= status(b) == s;
+                }
+                if (!allowed) {
+                    return AppServer.result(400, "单据当前为" + STATUS_NAMES[status(b)] + "，不能操作");
+                }
+                b.put("status", to);
+                b.put("auditUserId", req.userId());
+                b.put("auditTime", CommonActions.now());
+                b.put("auditRemark", req.get("description"));
+                return AppServer.result(200, msg);
+            }
+        };
     }
 
     static int status(JSONObject b) {
