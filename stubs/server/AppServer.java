@@ -122,6 +122,7 @@ public class AppServer {
         NailSupplyActions.register(this);
         OrderActions.register(this);
         SmallFeeActions.register(this);
+        SignHarvestActions.register(this);
         MaterialActions.register(this);
         ToolActions.register(this);
         UploadActions.register(this);
