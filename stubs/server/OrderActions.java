@@ -11,7 +11,8 @@ import java.util.List;
  * 服务器替身：项目详情的订单标签（OrderFormFragment、PurchaseOrderDetailActivity，
  * /newmobilehandle/projectdynamic.ashx 的 goodorderv2、goodorderdetailv1 与 /newmobilehandle/newGoodsOrder.ashx）。
  * 材料订单在表 goodsOrders（projectId、type 1采购订单、billNo、supplierName、userId、status 0草稿 1审批中 2已审核待收货 3已关闭、
- * lines[{id,goodsId,qty,price,confirmCount}]、remark、consigneeUser、consigneeIphone、createTime）；材料取自表 goods。
+ * lines[{id,goodsId,qty,price,confirmCount}]、remark、consigneeUser、consigneeIphone、createTime）；材料取自表 goods；
+ * 订单跟踪（OrderTrackingLogActivity、OrderTrackingLogAddActivity）在表 orderTrackings（orderId、userId、remarks、time、path、createTime）。
  */
 class OrderActions {
 
@@ -188,6 +189,86 @@ class OrderActions {
                 }
                 store.remove("goodsOrders", o.getIntValue("id"));
                 return AppServer.result(200, "删除成功");
+            }
+        });
+        // 订单跟踪（OrderTrackingLogActivity 请求码355：orderid 订单；data 的单头与按年月分组的 rows[{year,month,memos}]）
+        server.on(DYNAMIC, "ordertrackinglist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject o = store.find("goodsOrders", req.getInt("orderid"));
+                if (o == null) {
+                    return AppServer.result(400, "订单不存在或已删除");
+                }
+                JSONObject p = store.find("projects", o.getIntValue("projectId"));
+                JSONObject customer = p == null ? null : store.find("customers", p.getIntValue("customerId"));
+                JSONArray rows = new JSONArray();
+                JSONObject group = null;
+                for (JSONObject t : store.where("orderTrackings", "orderId", o.getIntValue("id"))) {
+                    String created = UsersActions.str(t.getString("createTime"));
+                    String year = created.length() >= 7 ? created.substring(0, 4) : "";
+                    String month = created.length() >= 7 ? String.valueOf(Integer.parseInt(created.substring(5, 7))) : "";
+                    if (group == null || !year.equals(group.getString("year")) || !month.equals(group.getString("month"))) {
+                        group = new JSONObject(true);
+                        group.put("year", year);
+                        group.put("month", month);
+                        group.put("memos", new JSONArray());
+                        rows.add(0, group);
+                    }
+                    JSONObject memo = new JSONObject(true);
+                    memo.put("trackingLogId", t.getIntValue("id"));
+                    memo.put("avatars", "");
+                    memo.put("userName", ProjectActions.userName(store, t.getIntValue("userId")));
+                    memo.put("subMemo", UsersActions.str(t.getString("remarks")));
+                    memo.put("time", created.length() >= 16 ? created.substring(5, 16) : created);
+                    memo.put("nextTrackingDate", UsersActions.str(t.getString("time")));
+                    memo.put("createTime", created);
+                    JSONObject reply = new JSONObject(true);
+                    reply.put("replyMemo", "");
+                    reply.put("replyNextTrackingDate", "");
+                    reply.put("replyImageRows", new JSONArray());
+                    memo.put("replyData", reply);
+                    JSONArray images = new JSONArray();
+                    for (Object pic : ProjectActions.pics(t.getString("path"))) {
+                        JSONObject image = new JSONObject(true);
+                        image.put("path", ((JSONObject) pic).getString("url"));
+                        images.add(image);
+                    }
+                    memo.put("imageRows", images);
+                    group.getJSONArray("memos").add(0, memo);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("clientname", customer == null ? "" : UsersActions.str(customer.getString("name")));
+                data.put("propertyName", p == null ? "" : ProjectActions.name(p));
+                data.put("FloorCode", "");
+                data.put("minDate", CommonActions.now().substring(0, 10));
+                data.put("maxDate", "");
+                data.put("companyCode", "");
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 写跟踪记录（OrderTrackingLogAddActivity 请求码357：地址 orderid、type、noremindfollow；表单 remarks、time 下次跟踪、path）
+        server.on(DYNAMIC, "addtrackinglog", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject o = store.find("goodsOrders", req.getInt("orderid"));
+                if (o == null) {
+                    return AppServer.result(400, "订单不存在或已删除");
+                }
+                if (req.get("remarks").trim().isEmpty()) {
+                    return AppServer.result(400, "请输入跟踪内容");
+                }
+                JSONObject t = new JSONObject(true);
+                t.put("orderId", o.getIntValue("id"));
+                t.put("userId", req.userId());
+                t.put("remarks", req.get("remarks"));
+                t.put("time", req.getInt("noremindfollow") == 1 ? "" : req.get("time"));
+                t.put("path", req.get("path").replaceAll("^,+|,+$", ""));
+                t.put("replyId", req.getInt("replyId"));
+                t.put("createTime", CommonActions.now());
+                store.add("orderTrackings", t);
+                return AppServer.result(200, "提交成功");
             }
         });
     }

@@ -1,0 +1,86 @@
+package com.mobile.cloudcubic.home.project.dynamic.orderactivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSON;
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.AppServer;
+
+/** An order's tracking (订单跟踪): from the order's details a note is written (refused empty) and shows in the order's tracking log. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderTrackingTest {
+    private AppServer server;
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        for (ActivityController<? extends Activity> c : opened) {
+            c.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    private ActivityController<? extends Activity> open(Intent intent) throws Exception {
+        ActivityController<? extends Activity> c = AppHost.controller(intent);
+        opened.add(c);
+        return c;
+    }
+
+    @Test
+    public void aTrackingNoteIsWrittenAndListed() throws Exception {
+        server = AppHost.startServer();
+        server.store().find("projects", 3).put("tabs", JSON.parseArray("[\"isShowProjectDynamic\", \"isShowGoodsOrder\"]"));
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("陈先生·锦绣路100弄3号602"), 10000));
+        assertTrue(AppHost.tap(list, "陈先生·锦绣路100弄3号602"));
+        Activity summary = open(AppHost.startedActivity(4000)).get();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("订单"), 10000));
+        ((ViewPager) summary.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(1);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(summary, "CGDD20261204001"), 10000));
+        Activity details = open(AppHost.startedActivity(4000)).get();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("仿古砖"), 10000));
+
+        details.findViewById(R.id.tv_order_follow).performClick();
+        ActivityController<? extends Activity> logController = open(AppHost.startedActivity(4000));
+        Activity log = logController.get();
+        assertEquals(OrderTrackingLogActivity.class, log.getClass());
+        AppHost.runUntil(() -> false, 1000);
+        log.findViewById(R.id.all_operation_btn).performClick();
+        Activity form = open(AppHost.startedActivity(4000)).get();
+        assertEquals(OrderTrackingLogAddActivity.class, form.getClass());
+        // 不提醒跟进: no next date asked
+        form.findViewById(R.id.no_remind_follow_up_check).performClick();
+        form.findViewById(R.id.submit_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("内容不能为空"), 4000));
+        AppHost.latestDialog().dismiss();
+
+        ((EditText) form.findViewById(R.id.adddepobeizhu_ed)).setText("供应商确认周五送货");
+        form.findViewById(R.id.submit_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("提交成功"), 10000));
+        assertTrue(AppHost.tap(form, "确定"));
+        assertTrue(AppHost.runUntil(form::isFinishing, 4000));
+        assertEquals(1, server.store().where("orderTrackings", "orderId", 4721).size());
+        // back on the log, it shows the note
+        logController.pause().resume();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(log).contains("供应商确认周五送货"), 10000));
+    }
+}
