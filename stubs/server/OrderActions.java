@@ -12,6 +12,7 @@ import java.util.List;
  * /newmobilehandle/projectdynamic.ashx 的 goodorderv2、goodorderdetailv1 与 /newmobilehandle/newGoodsOrder.ashx）。
  * 材料订单在表 goodsOrders（projectId、type 1采购订单、billNo、supplierName、userId、status 0草稿 1审批中 2已审核待收货 3已关闭、
  * lines[{id,goodsId,qty,price,confirmCount}]、remark、consigneeUser、consigneeIphone、createTime）；材料取自表 goods；
+ * 已审核的订单确认收货（MaterilsSignForConfirmActivity、SignForConfirmActivity）记入各行的 confirmCount，收齐即已收货；
  * 订单跟踪（OrderTrackingLogActivity、OrderTrackingLogAddActivity）在表 orderTrackings（orderId、userId、remarks、time、path、createTime）。
  */
 class OrderActions {
@@ -73,7 +74,7 @@ class OrderActions {
         });
 
         // 订单详情（请求码732 分页：orderid；data 的单头、按钮状态与 rows）
-        server.on(DYNAMIC, "goodorderdetailv1", true, new AppServer.Action() {
+        AppServer.Action details = new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONObject o = store.find("goodsOrders", req.getInt("orderid"));
@@ -88,7 +89,9 @@ class OrderActions {
                 data.put("workFlow", o.getIntValue("flowId"));
                 data.put("isRangePerson", 0);
                 data.put("myWorkFlowId", 0);
-                data.put("btnTypeShow", BUTTONS[status]);
+                boolean received = qty(o, "confirmCount") >= qty(o, "qty");
+                // 收齐的订单不再收货
+                data.put("btnTypeShow", status == 2 && received ? 5 : BUTTONS[status]);
                 // 没有订单审批流程（类型18）时提交即审核
                 data.put("auditBtn", store.where("financeWorkflows", "type", 18).isEmpty() ? 1 : 0);
                 data.put("sendSupplierShow", 0);
@@ -103,7 +106,7 @@ class OrderActions {
                 data.put("billTypeName", "采购订单");
                 data.put("personnelName", ProjectActions.userName(store, o.getIntValue("userId")));
                 data.put("supplierName", UsersActions.str(o.getString("supplierName")));
-                data.put("signTitle", "");
+                data.put("signTitle", UsersActions.str(o.getString("billNo")) + "收货确认");
                 data.put("loginUserType", 0);
                 data.put("loginUserId", req.userId());
                 data.put("loginUserName", req.user == null ? "" : UsersActions.str(req.user.getString("realName")));
@@ -113,7 +116,7 @@ class OrderActions {
                 data.put("consigneeUser", UsersActions.str(o.getString("consigneeUser")));
                 data.put("consigneeIphone", UsersActions.str(o.getString("consigneeIphone")));
                 data.put("billNo", UsersActions.str(o.getString("billNo")));
-                data.put("orderStatuStr", STATUS_NAMES[status]);
+                data.put("orderStatuStr", status == 2 && received ? "已收货" : STATUS_NAMES[status]);
                 data.put("btnBillShow", SmallFeeActions.fees(store, o.getIntValue("id")).isEmpty() ? 0 : 1);
                 data.put("pdfName", "");
                 data.put("htmlPath", "");
@@ -130,7 +133,7 @@ class OrderActions {
                 data.put("imageRows", new JSONArray());
                 data.put("notViewImage", 0);
                 data.put("notViewImageErrorMsg", "");
-                data.put("isShowAllOk", status == 2 ? "0" : "1");
+                data.put("isShowAllOk", status == 2 && !received ? "0" : "1");
                 data.put("viewPrice", 1);
                 data.put("isQYGoodsOrderDiscount", 0);
                 data.put("totalAmount", total(o).toPlainString());
@@ -161,13 +164,25 @@ class OrderActions {
                     row.put("deduction", "0.00");
                     row.put("confirmCount", line.getDoubleValue("confirmCount"));
                     row.put("inQty", plain(BigDecimal.valueOf(line.getDoubleValue("confirmCount"))));
-                    row.put("isConfirm", status == 2 && !done ? 1 : 0);
+                    // 1：已确认（显示确认单，不能再选）
+                    row.put("isConfirm", done ? 1 : 0);
                     rows.add(row);
                 }
                 data.put("rows", Store.page(rows.toJavaList(JSONObject.class), req));
                 return AppServer.ok(data);
             }
-        });
+        };
+        server.on(DYNAMIC, "goodorderdetailv1", true, details);
+        // 收货确认页与旧的订单详情（MaterilsSignForConfirmActivity、OrderDetailActivity 请求码355）读同样的字段
+        server.on(DYNAMIC, "goodorderdetail", true, details);
+
+        // 收货确认（请求码20872；表单 title、signForDate、userIdSign、remark、writestr）：
+        // chioceok 与 goodsflowok 确认所选的行（地址 orderDetailIdStr，表单 confirmnum 为“行id|数量”以逗号相连），
+        // singleok 确认一行（地址 orderdetailid、confirmnum），allok 确认全部未收的
+        server.on(DYNAMIC, "chioceok", true, receive(store));
+        server.on(DYNAMIC, "goodsflowok", true, receive(store));
+        server.on(DYNAMIC, "singleok", true, receive(store));
+        server.on(DYNAMIC, "allok", true, receive(store));
 
         // 提交审核（请求码20872：id、projectId、flowId）：草稿的订单，没有审批流程时 audit 直接审核为待收货；
         // submitflow 按流程进入审批中
@@ -271,6 +286,69 @@ class OrderActions {
                 return AppServer.result(200, "提交成功");
             }
         });
+    }
+
+    /**
+     * 收货确认：已审核待收货的订单，各行确认的数量不超过未收的；req 中没有 confirmnum 时（allok）确认全部未收的
+     */
+    static AppServer.Action receive(final Store store) {
+        return new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject o = store.find("goodsOrders", req.getInt("orderid"));
+                if (o == null) {
+                    return AppServer.result(400, "订单不存在或已删除");
+                }
+                if (status(o) != 2) {
+                    return AppServer.result(400, "订单审核后才能确认收货");
+                }
+                if (req.get("title").trim().isEmpty() || req.get("signForDate").trim().isEmpty()) {
+                    return AppServer.result(400, "请输入标题与时间");
+                }
+                java.util.Map<Integer, Double> counts = new java.util.LinkedHashMap<>();
+                JSONArray lines = lines(o);
+                if (req.get("confirmnum").isEmpty()) {
+                    for (int i = 0; i < lines.size(); i++) {
+                        JSONObject line = lines.getJSONObject(i);
+                        counts.put(line.getIntValue("id"), line.getDoubleValue("qty") - line.getDoubleValue("confirmCount"));
+                    }
+                } else if (req.has("orderdetailid")) {
+                    counts.put(req.getInt("orderdetailid"), FinanceActions.dec(req.get("confirmnum")).doubleValue());
+                } else {
+                    for (String item : req.get("confirmnum").split(",")) {
+                        String[] parts = item.split("\\|");
+                        counts.put(Integer.parseInt(parts[0].trim()), parts.length > 1 ? FinanceActions.dec(parts[1]).doubleValue() : 0);
+                    }
+                }
+                double total = 0;
+                for (java.util.Map.Entry<Integer, Double> e : counts.entrySet()) {
+                    JSONObject line = null;
+                    for (int i = 0; i < lines.size(); i++) {
+                        if (lines.getJSONObject(i).getIntValue("id") == e.getKey()) {
+                            line = lines.getJSONObject(i);
+                        }
+                    }
+                    if (line == null || e.getValue() < 0 || e.getValue() > line.getDoubleValue("qty") - line.getDoubleValue("confirmCount")) {
+                        return AppServer.result(400, "确认数不能超过未收货的数量");
+                    }
+                    total += e.getValue();
+                }
+                if (total <= 0) {
+                    return AppServer.result(400, "请输入正确的确认数");
+                }
+                for (int i = 0; i < lines.size(); i++) {
+                    JSONObject line = lines.getJSONObject(i);
+                    Double n = counts.get(line.getIntValue("id"));
+                    if (n != null) {
+                        line.put("confirmCount", line.getDoubleValue("confirmCount") + n);
+                    }
+                }
+                o.put("signTitle", req.get("title"));
+                o.put("signDate", req.get("signForDate"));
+                o.put("signUser", req.get("userIdSign"));
+                return AppServer.result(200, "确认成功");
+            }
+        };
     }
 
     static AppServer.Action change(final Store store, final int[] from, final int to, final String msg) {

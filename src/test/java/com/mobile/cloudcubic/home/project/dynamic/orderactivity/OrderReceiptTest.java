@@ -1,0 +1,78 @@
+package com.mobile.cloudcubic.home.project.dynamic.orderactivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSON;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.AppServer;
+
+/** An approved order's goods are received (确认收货): all its materials are chosen and confirmed, and the order then shows 已收货. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderReceiptTest {
+    private AppServer server;
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        for (ActivityController<? extends Activity> c : opened) {
+            c.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    private Activity open(Intent intent) throws Exception {
+        ActivityController<? extends Activity> c = AppHost.controller(intent);
+        opened.add(c);
+        return c.get();
+    }
+
+    @Test
+    public void anApprovedOrdersGoodsAreReceived() throws Exception {
+        server = AppHost.startServer();
+        server.store().find("projects", 3).put("tabs", JSON.parseArray("[\"isShowProjectDynamic\", \"isShowGoodsOrder\"]"));
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("陈先生·锦绣路100弄3号602"), 10000));
+        assertTrue(AppHost.tap(list, "陈先生·锦绣路100弄3号602"));
+        Activity summary = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("订单"), 10000));
+        ((ViewPager) summary.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(1);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(summary, "CGDD20261201001"), 10000));
+        Activity details = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> details.findViewById(R.id.btn_order_check).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(AppHost.screenText(details).contains("待收货"));
+
+        details.findViewById(R.id.order_allchoise_linear).performClick();
+        details.findViewById(R.id.btn_order_check).performClick();
+        Activity form = open(AppHost.startedActivity(4000));
+        assertEquals(MaterilsSignForConfirmActivity.class, form.getClass());
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("釉面墙砖"), 10000));
+        form.findViewById(R.id.comfirm_btn).performClick();
+        assertTrue(AppHost.runUntil(form::isFinishing, 10000));
+        assertEquals(20, server.store().find("goodsOrders", 4723).getJSONArray("lines").getJSONObject(0).getIntValue("confirmCount"));
+
+        // pulled down, the order shows received, with nothing left to choose
+        ((PullToRefreshBase<?>) details.findViewById(R.id.plsv_order)).setRefreshing();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("已收货"), 10000));
+        assertEquals(View.GONE, details.findViewById(R.id.btn_order_check).getVisibility());
+    }
+}
