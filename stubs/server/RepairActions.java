@@ -164,19 +164,68 @@ class RepairActions {
             }
         });
 
-        // 保存维修单（请求码20872：请求体为 With_array 的 JSON：projectId、taskId 维修类型、person、telephone、remark、imagePath；
-        // 读 msg、addUrl、projectName）：新单为待处理
+        // 编辑维修单的表单（AddRepairOrderEditActivity 请求码355：projectId、id；同新增的表单，值取自维修单，附件在 attachList）
+        server.on(REPAIR + "GetRepairFormEdit", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject r = store.find("repairs", req.getInt("id"));
+                if (r == null) {
+                    return AppServer.result(400, "维修单不存在或已删除");
+                }
+                JSONArray fields = new JSONArray();
+                fields.add(field(1, "Person", "联系人", "请输入联系人", 1, r.getString("person"), 1));
+                fields.add(field(2, "Telephone", "联系电话", "请输入联系电话", 1, r.getString("telephone"), 1));
+                fields.add(field(3, "ProblemDescription", "问题描述", "请输入问题描述", 2, r.getString("desc"), 1));
+                JSONArray attachList = new JSONArray();
+                for (Object pic : ProjectActions.pics(r.getString("imagePath"))) {
+                    JSONObject attach = new JSONObject(true);
+                    attach.put("path", ((JSONObject) pic).getString("url"));
+                    attachList.add(attach);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("systemList", fields);
+                data.put("customList", new JSONArray());
+                data.put("attachList", attachList);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 保存维修单（请求码20872：请求体为 With_array 的 JSON：projectId、taskId 维修类型、person、telephone、remark、imagePath，
+        // 编辑时另有 id；读 msg、addUrl、projectName）：新单为待处理
         server.on(REPAIR + "SaveRepair", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONObject with = req.has("With_array") ? com.alibaba.fastjson.JSON.parseObject(req.get("With_array")) : req.json;
                 JSONObject p = with == null ? null : store.find("projects", with.getIntValue("projectId"));
                 JSONObject type = with == null ? null : store.find("repairTaskTypes", with.getIntValue("taskId"));
-                if (p == null || type == null) {
+                // 编辑（id 为维修单）：没有重选类型时沿用维修单的
+                JSONObject old = with == null || with.getIntValue("id") <= 0 ? null : store.find("repairs", with.getIntValue("id"));
+                if (with != null && with.getIntValue("id") > 0 && old == null) {
+                    return AppServer.result(400, "维修单不存在或已删除");
+                }
+                if (old != null && type == null) {
+                    type = store.find("repairTaskTypes", old.getIntValue("taskId"));
+                }
+                if (p == null || (type == null && (old == null || old.getIntValue("taskId") != 0))) {
                     return AppServer.result(500, "请选择项目与维修类型");
                 }
                 if (UsersActions.str(with.getString("remark")).trim().isEmpty()) {
                     return AppServer.result(500, "请输入问题描述");
+                }
+                if (old != null) {
+                    if (type != null) {
+                        old.put("taskId", type.getIntValue("id"));
+                        old.put("taskName", UsersActions.str(type.getString("name")));
+                    }
+                    old.put("desc", with.getString("remark"));
+                    old.put("person", UsersActions.str(with.getString("person")));
+                    old.put("telephone", UsersActions.str(with.getString("telephone")));
+                    old.put("imagePath", UsersActions.str(with.getString("imagePath")).replaceAll("^,+|,+$", ""));
+                    flow(old, "编辑维修单", ProjectActions.userName(store, req.userId()) + "编辑了维修单");
+                    JSONObject obj = AppServer.result(200, "保存成功");
+                    obj.put("addUrl", "");
+                    obj.put("projectName", ProjectActions.name(p));
+                    return obj;
                 }
                 JSONObject row = new JSONObject(true);
                 row.put("companyId", p.getIntValue("companyId"));

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mobile.cloudcubic.AppHost;
@@ -51,6 +53,21 @@ public class RepairTest {
         Activity picker = open(started);
         assertTrue(AppHost.runUntil(() -> AppHost.tap(picker, row), 10000));
         shadowOf(form).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static EditText editWithHint(View view, String hint) {
@@ -138,5 +155,40 @@ public class RepairTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("已完成"), 10000));
         assertEquals(View.GONE, details.findViewById(R.id.task_submit_tx).getVisibility());
         assertEquals(2, server.store().find("repairs", 1801).getIntValue("status"));
+    }
+
+    /** The seed's repair request is edited from its details' menu (编辑维修单); the details then show the new description. */
+    @Test
+    public void aRepairIsEdited() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        ActivityController<? extends Activity> listController = AppHost.openModule(main, "1030701", "售后维修");
+        opened.add(listController);
+        Activity list = listController.get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "WX101801"), 10000));
+        Activity details = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("主卧飘窗渗水"), 10000));
+        details.findViewById(R.id.measure_more_linear).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(details, "编辑维修单"), 4000));
+        Activity form = open(AppHost.startedActivity(4000));
+        assertEquals(AddRepairOrderEditActivity.class, form.getClass());
+        assertTrue(AppHost.runUntil(() -> editWithHint(form.getWindow().getDecorView(), "请输入问题描述") != null
+                && editWithHint(form.getWindow().getDecorView(), "请输入问题描述").getText().toString().startsWith("主卧飘窗渗水"), 10000));
+
+        editWithHint(form.getWindow().getDecorView(), "请输入问题描述").setText("主卧飘窗渗水，窗台石材也需更换");
+        // the request has no contact yet: the form asks for one
+        form.findViewById(R.id.submit_btn).performClick();
+        AppHost.runUntil(() -> false, 1000);
+        assertEquals("主卧飘窗渗水，需检查窗框打胶", server.store().find("repairs", 1801).getString("desc"));
+        editWithHint(form.getWindow().getDecorView(), "请输入联系人").setText("陈先生");
+        editWithHint(form.getWindow().getDecorView(), "请输入联系电话").setText("13900001111");
+        form.findViewById(R.id.submit_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("保存成功"), 10000));
+        Dialog saved = AppHost.latestDialog();
+        assertEquals("主卧飘窗渗水，窗台石材也需更换", server.store().find("repairs", 1801).getString("desc"));
+        // the details reload while the form still shows its message, which then closes the form
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("窗台石材也需更换"), 10000));
+        withText(saved.getWindow().getDecorView(), "确定").performClick();
+        assertTrue(AppHost.runUntil(form::isFinishing, 4000));
     }
 }
