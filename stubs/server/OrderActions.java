@@ -12,7 +12,7 @@ import java.util.List;
  * /newmobilehandle/projectdynamic.ashx 的 goodorderv2、goodorderdetailv1 与 /newmobilehandle/newGoodsOrder.ashx）。
  * 材料订单在表 goodsOrders（projectId、type 1采购订单、billNo、supplierName、userId、status 0草稿 1审批中 2已审核待收货 3已关闭、
  * lines[{id,goodsId,qty,price,confirmCount}]、remark、consigneeUser、consigneeIphone、createTime）；材料取自表 goods；
- * 已审核的订单确认收货（MaterilsSignForConfirmActivity、SignForConfirmActivity）记入各行的 confirmCount，收齐即已收货；
+ * 已审核的订单可发送供应商（sentTime）与催发货（urgeCount）；确认收货（MaterilsSignForConfirmActivity、SignForConfirmActivity）记入各行的 confirmCount，收齐即已收货；
  * 订单跟踪（OrderTrackingLogActivity、OrderTrackingLogAddActivity）在表 orderTrackings（orderId、userId、remarks、time、path、createTime）。
  */
 class OrderActions {
@@ -94,12 +94,14 @@ class OrderActions {
                 data.put("btnTypeShow", status == 2 && received ? 5 : BUTTONS[status]);
                 // 没有订单审批流程（类型18）时提交即审核
                 data.put("auditBtn", store.where("financeWorkflows", "type", 18).isEmpty() ? 1 : 0);
-                data.put("sendSupplierShow", 0);
+                // 已审核未发送的可发送供应商，发送后未收齐的可催供应商发货
+                boolean sent = !UsersActions.str(o.getString("sentTime")).isEmpty();
+                data.put("sendSupplierShow", status == 2 && !sent ? 1 : 0);
                 data.put("celiangNoticeBtn", 0);
                 data.put("zhenggaiNoticeBtn", 0);
                 data.put("anzhuangNoticeBtn", 0);
                 data.put("requestOrderId", 0);
-                data.put("urgeSupplierShow", 0);
+                data.put("urgeSupplierShow", status == 2 && sent && !received ? 1 : 0);
                 data.put("isChonseFlow", 0);
                 data.put("proejctName", p == null ? "" : ProjectActions.name(p));
                 data.put("orderCreateTime", UsersActions.str(o.getString("createTime")));
@@ -190,6 +192,32 @@ class OrderActions {
         server.on(ORDER, "submitflow", true, change(store, new int[]{0}, 1, "提交成功"));
         // 关闭订单（请求码5942：id）
         server.on(ORDER, "closegoodsorder", true, change(store, new int[]{2}, 3, "订单已关闭"));
+
+        // 发送供应商（请求码4691：id）：已审核的订单记下发送时间
+        server.on(ORDER, "sendsupplier", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject o = store.find("goodsOrders", req.getInt("id"));
+                if (o == null || status(o) != 2) {
+                    return AppServer.result(400, o == null ? "订单不存在或已删除" : "订单审核后才能发送供应商");
+                }
+                o.put("sentTime", CommonActions.now());
+                return AppServer.result(200, "发送成功");
+            }
+        });
+
+        // 催供应商发货（请求码5717：id）：已发送、未收齐的订单记一次催货
+        server.on("/api/CommanManage/SendMsg", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject o = store.find("goodsOrders", req.getInt("id"));
+                if (o == null || UsersActions.str(o.getString("sentTime")).isEmpty()) {
+                    return AppServer.result(400, o == null ? "订单不存在或已删除" : "订单尚未发送供应商");
+                }
+                o.put("urgeCount", o.getIntValue("urgeCount") + 1);
+                return AppServer.result(200, "已提醒供应商发货");
+            }
+        });
 
         // 删除（请求码357：id、projectId）：只删草稿
         server.on(ORDER, "delete", true, new AppServer.Action() {

@@ -25,7 +25,7 @@ import java.util.List;
 
 import server.AppServer;
 
-/** An approved order's goods are received (确认收货): all its materials are chosen and confirmed, and the order then shows 已收货. */
+/** An approved order is sent to its supplier from the details' menu, then its goods are received (确认收货): all its materials are chosen and confirmed, and the order then shows 已收货. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderReceiptTest {
     private AppServer server;
@@ -60,6 +60,12 @@ public class OrderReceiptTest {
         Activity details = open(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> details.findViewById(R.id.btn_order_check).getVisibility() == View.VISIBLE, 10000));
         assertTrue(AppHost.screenText(details).contains("待收货"));
+
+        // 发送供应商 from the menu: asked first, then recorded
+        details.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(details, "发送供应商"), 4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(details, "确定"), 4000));
+        assertTrue(AppHost.runUntil(() -> server.store().find("goodsOrders", 4723).containsKey("sentTime"), 10000));
 
         details.findViewById(R.id.order_allchoise_linear).performClick();
         details.findViewById(R.id.btn_order_check).performClick();
