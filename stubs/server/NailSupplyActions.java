@@ -13,12 +13,16 @@ import java.util.List;
  * MaterialsReceivingActivity，/newmobilehandle/JGHandler.ashx）。
  * 甲供单在表 jgOrders（projectId、billNo、supplierName、date、jgType 0甲供单、status 0待审核 1已审核、
  * lines[{id,goodsId,qty,price}]、signs[{id,lineId,qty,amount,receiver,date,writestr,remark,path,userId,edited,createTime}]）；
- * 材料取自表 goods。
+ * 同表 jgType 1 的为零散采购单（ScatteredProcurementMaterialListActivity：status 0草拟 1待审核 2已确认）；材料取自表 goods。
  */
 class NailSupplyActions {
 
     static final String JG = "/newmobilehandle/JGHandler.ashx";
     static final String[] STATE_NAMES = {"待审核", "待收货", "已收货"};
+    /**
+     * 零散采购单（jgType 1）的状态：status 0草拟 1待审核 2已确认
+     */
+    static final String[] SCATTERED_NAMES = {"草拟", "待审核", "已确认"};
 
     static void register(final AppServer server) {
         final Store store = server.store();
@@ -41,7 +45,7 @@ class NailSupplyActions {
                     row.put("totalAmount", ordered(o, "amount"));
                     row.put("jgType", o.getIntValue("jgType"));
                     row.put("state", state(o));
-                    row.put("stateStr", STATE_NAMES[state(o)]);
+                    row.put("stateStr", o.getIntValue("jgType") == 1 ? SCATTERED_NAMES[state(o)] : STATE_NAMES[state(o)]);
                     rows.add(row);
                 }
                 JSONObject data = new JSONObject(true);
@@ -240,6 +244,104 @@ class NailSupplyActions {
             }
         });
 
+        // 零散采购单的材料（ScatteredProcurementMaterialListActivity 请求码355：projectid、orderid、tabIndex 0全部 1主材 2辅材、keyWord）
+        server.on(JG, "lscgorderdetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject o = scattered(store, req);
+                if (o == null) {
+                    return AppServer.result(400, "零散采购单不存在或已删除");
+                }
+                JSONArray rows = new JSONArray();
+                JSONArray lines = lines(o);
+                for (int i = 0; i < lines.size(); i++) {
+                    JSONObject line = lines.getJSONObject(i);
+                    JSONObject g = store.find("goods", line.getIntValue("goodsId"));
+                    int property = g == null ? 0 : g.getIntValue("j_property");
+                    String name = g == null ? "" : UsersActions.str(g.getString("goodsName"));
+                    if ((req.getInt("tabIndex") > 0 && property != req.getInt("tabIndex") - 1) || !name.contains(req.get("keyWord").trim())) {
+                        continue;
+                    }
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", line.getIntValue("id"));
+                    row.put("goodsId", line.getIntValue("goodsId"));
+                    row.put("j_name", name);
+                    row.put("j_spec", g == null ? "" : UsersActions.str(g.getString("j_spec")));
+                    row.put("goodsPicture", "");
+                    row.put("j_barCode", g == null ? "" : UsersActions.str(g.getString("j_barCode")));
+                    row.put("amount", plain(BigDecimal.valueOf(line.getDoubleValue("price"))));
+                    row.put("qty", plain(BigDecimal.valueOf(line.getDoubleValue("qty"))));
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("companycode", "");
+                data.put("state", state(o));
+                data.put("orderId", o.getIntValue("id"));
+                data.put("billNo", UsersActions.str(o.getString("billNo")));
+                data.put("date", UsersActions.str(o.getString("date")));
+                data.put("signTotalQty", plain(BigDecimal.valueOf(ordered(o, "qty"))));
+                data.put("name", UsersActions.str(o.getString("supplierName")));
+                data.put("signTotalAmount", plain(BigDecimal.valueOf(ordered(o, "amount"))));
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 确认（请求码357：projectid、orderid）：有材料的草拟单待审核
+        server.on(JG, "lscgorderedit", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject o = scattered(store, req);
+                if (o == null || o.getIntValue("status") != 0) {
+                    return AppServer.result(400, o == null ? "零散采购单不存在或已删除" : "零散采购单已确认");
+                }
+                if (lines(o).isEmpty()) {
+                    return AppServer.result(400, "请选择材料！");
+                }
+                o.put("status", 1);
+                return AppServer.result(200, "确认成功");
+            }
+        });
+
+        // 提交审批（请求码732：projectid、orderid、flowid）：待审核的单已确认
+        server.on(JG, "submitflow", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject o = scattered(store, req);
+                if (o == null || o.getIntValue("status") != 1) {
+                    return AppServer.result(400, o == null ? "零散采购单不存在或已删除" : "零散采购单不在待审核");
+                }
+                o.put("status", 2);
+                o.put("flowId", req.getInt("flowid"));
+                return AppServer.result(200, "提交成功");
+            }
+        });
+
+        // 删除草拟的单（请求码5475）与其中一项材料（请求码732：orderdetailid）
+        server.on(JG, "lscgorderdelete", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject o = scattered(store, req);
+                if (o == null || o.getIntValue("status") != 0) {
+                    return AppServer.result(400, o == null ? "零散采购单不存在或已删除" : "已确认的单不能删除");
+                }
+                store.remove("jgOrders", o.getIntValue("id"));
+                return AppServer.result(200, "删除成功");
+            }
+        });
+        server.on(JG, "deletematerial", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject o = scattered(store, req);
+                JSONObject line = o == null ? null : line(o, req.getInt("orderdetailid"), 0);
+                if (line == null || o.getIntValue("status") != 0) {
+                    return AppServer.result(400, line == null ? "材料不存在或已删除" : "已确认的单不能改");
+                }
+                lines(o).remove(line);
+                return AppServer.result(200, "删除成功");
+            }
+        });
+
         // 修改一条收货明细（请求码20872：orderid、signdetailid、qty、amount）：每条只能改一次
         server.on(JG, "editsign", true, new AppServer.Action() {
             @Override
@@ -267,6 +369,14 @@ class NailSupplyActions {
                 return AppServer.result(200, "修改成功");
             }
         });
+    }
+
+    /**
+     * 请求的 orderid 所指的零散采购单
+     */
+    static JSONObject scattered(Store store, Req req) {
+        JSONObject o = store.find("jgOrders", req.getInt("orderid"));
+        return o != null && o.getIntValue("jgType") == 1 ? o : null;
     }
 
     static JSONArray lines(JSONObject o) {
@@ -326,6 +436,9 @@ class NailSupplyActions {
      * 甲供单的状态：0待审核；已审核的各行都收足为2已收货，否则1待收货
      */
     static int state(JSONObject o) {
+        if (o.getIntValue("jgType") == 1) {
+            return Math.max(0, Math.min(o.getIntValue("status"), SCATTERED_NAMES.length - 1));
+        }
         if (o.getIntValue("status") == 0) {
             return 0;
         }

@@ -96,4 +96,32 @@ public class NailSupplyTest {
         assertTrue(AppHost.screenText(details).contains("已确认金额：￥3480"));
         assertFalse(AppHost.screenText(details).contains("未确认"));
     }
+
+    /** A scattered purchase (零散采购) in the 甲供 tab: its draft is confirmed, then submitted through its flow, and shows confirmed. */
+    @Test
+    public void aScatteredPurchaseIsConfirmedAndSubmitted() throws Exception {
+        server = AppHost.startServer();
+        server.store().find("projects", 3).put("tabs", JSON.parseArray("[\"isShowProjectDynamic\", \"isShowJG\"]"));
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("陈先生·锦绣路100弄3号602"), 10000));
+        assertTrue(AppHost.tap(list, "陈先生·锦绣路100弄3号602"));
+        Activity summary = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("甲供"), 10000));
+        ((ViewPager) summary.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(1);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(summary, "LSCG20261207001"), 10000));
+        Activity order = open(AppHost.startedActivity(4000));
+        assertEquals(ScatteredProcurementMaterialListActivity.class, order.getClass());
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(order).contains("釉面墙砖"), 10000));
+
+        order.findViewById(R.id.submit_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(order, "确定"), 4000));
+        assertTrue(AppHost.runUntil(() -> order.findViewById(R.id.submit_btn).getVisibility() == View.GONE, 10000));
+        assertEquals(1, server.store().find("jgOrders", 4712).getIntValue("status"));
+        AppHost.latestDialog().dismiss();
+        // the title bar's button submits it through the one flow
+        order.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> server.store().find("jgOrders", 4712).getIntValue("status") == 2, 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(order).contains("提交成功"), 10000));
+    }
 }
