@@ -178,6 +178,47 @@ class OrderActions {
         // 收货确认页与旧的订单详情（MaterilsSignForConfirmActivity、OrderDetailActivity 请求码355）读同样的字段
         server.on(DYNAMIC, "goodorderdetail", true, details);
 
+        // 订单一行材料的详情（CommodityDetailsActivity 请求码357：orderdetailid 为订单行，行 id 在各订单间不重）
+        server.on(DYNAMIC, "goodsdetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject line = null;
+                for (JSONObject o : store.list("goodsOrders")) {
+                    JSONArray lines = lines(o);
+                    for (int i = 0; i < lines.size(); i++) {
+                        if (lines.getJSONObject(i).getIntValue("id") == req.getInt("orderdetailid")) {
+                            line = lines.getJSONObject(i);
+                        }
+                    }
+                }
+                if (line == null) {
+                    return AppServer.result(400, "材料不存在或已删除");
+                }
+                JSONObject g = store.find("goods", line.getIntValue("goodsId"));
+                JSONObject data = new JSONObject(true);
+                data.put("id", line.getIntValue("goodsId"));
+                data.put("imgPath", "");
+                data.put("name", g == null ? "" : UsersActions.str(g.getString("goodsName")));
+                data.put("spec", g == null ? "" : UsersActions.str(g.getString("j_spec")));
+                data.put("barCode", g == null ? "" : UsersActions.str(g.getString("j_barCode")));
+                data.put("brandname", "");
+                data.put("categoryName", "");
+                data.put("locality", "");
+                data.put("unitName", g == null ? "" : UsersActions.str(g.getString("unit")));
+                data.put("number", plain(BigDecimal.valueOf(line.getDoubleValue("qty"))));
+                data.put("salePrice", plain(BigDecimal.valueOf(line.getDoubleValue("price"))));
+                data.put("totalamount", amount(line).toPlainString());
+                data.put("isViewPrice", 1);
+                data.put("postQty", line.getIntValue("qty"));
+                data.put("confirmCount", line.getIntValue("confirmCount"));
+                data.put("remark", UsersActions.str(line.getString("remark")));
+                data.put("rows", new JSONArray());
+                data.put("isConfirm", line.getDoubleValue("confirmCount") >= line.getDoubleValue("qty") ? 1 : 0);
+                data.put("imgPathArray", new JSONArray());
+                return AppServer.ok(data);
+            }
+        });
+
         // 收货确认（请求码20872；表单 title、signForDate、userIdSign、remark、writestr）：
         // chioceok 与 goodsflowok 确认所选的行（地址 orderDetailIdStr，表单 confirmnum 为“行id|数量”以逗号相连），
         // singleok 确认一行（地址 orderdetailid、confirmnum），allok 确认全部未收的

@@ -65,6 +65,12 @@ public class OrderTest {
         assertEquals(PurchaseOrderDetailActivity.class, details.getClass());
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("仿古砖"), 10000));
         assertTrue(AppHost.screenText(details).contains("草稿"));
+        // a material of the order opens its own details
+        assertTrue(AppHost.tap(details, "仿古砖(片)"));
+        Activity material = open(AppHost.startedActivity(4000));
+        assertEquals(CommodityDetailsActivity.class, material.getClass());
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(material).contains("600x600")
+                && AppHost.screenText(material).contains("1350.00"), 10000));
         details.findViewById(R.id.submit_tx).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("待收货"), 10000));
         assertEquals(2, server.store().find("goodsOrders", 4721).getIntValue("status"));
