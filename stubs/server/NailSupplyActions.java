@@ -287,6 +287,30 @@ class NailSupplyActions {
             }
         });
 
+        // 零散采购单的总体情况（ScatteredProcurementDetailsActivity 请求码355：projectid、orderid）
+        server.on(JG, "lscgdetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject o = scattered(store, req);
+                if (o == null) {
+                    return AppServer.result(400, "零散采购单不存在或已删除");
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("myWorkFlow", 0);
+                data.put("nodeName", "");
+                data.put("billNo", UsersActions.str(o.getString("billNo")));
+                data.put("totalAmount", plain(BigDecimal.valueOf(ordered(o, "amount"))));
+                data.put("totalQty", plain(BigDecimal.valueOf(ordered(o, "qty"))));
+                data.put("createTime", UsersActions.str(o.getString("createTime")));
+                data.put("date", UsersActions.str(o.getString("date")));
+                data.put("statusStr", SCATTERED_NAMES[state(o)]);
+                data.put("createName", ProjectActions.userName(store, o.getIntValue("userId")));
+                data.put("remark", UsersActions.str(o.getString("remark")));
+                data.put("pathRow", new JSONArray());
+                return AppServer.ok(data);
+            }
+        });
+
         // 确认（请求码357：projectid、orderid）：有材料的草拟单待审核
         server.on(JG, "lscgorderedit", true, new AppServer.Action() {
             @Override

@@ -123,5 +123,12 @@ public class NailSupplyTest {
         order.findViewById(R.id.all_operation_btn).performClick();
         assertTrue(AppHost.runUntil(() -> server.store().find("jgOrders", 4712).getIntValue("status") == 2, 10000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(order).contains("提交成功"), 10000));
+        AppHost.latestDialog().dismiss();
+        // its overall view (采购总体情况) shows it confirmed
+        order.findViewById(R.id.purchase_materialsdetails).performClick();
+        Activity overall = open(AppHost.startedActivity(4000));
+        assertEquals(ScatteredProcurementDetailsActivity.class, overall.getClass());
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(overall).contains("已确认")
+                && AppHost.screenText(overall).contains("224"), 10000));
     }
 }
