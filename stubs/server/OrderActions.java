@@ -178,12 +178,25 @@ class OrderActions {
         // 收货确认页与旧的订单详情（MaterilsSignForConfirmActivity、OrderDetailActivity 请求码355）读同样的字段
         server.on(DYNAMIC, "goodorderdetail", true, details);
 
-        // 订单一行材料的详情（CommodityDetailsActivity 请求码357：orderdetailid 为订单行，行 id 在各订单间不重）
+        // 订单一行材料的详情（CommodityDetailsActivity 请求码357：orderdetailid 为订单行，行 id 在各订单间不重；
+        // 带 signId 时为该配送单的行）
         server.on(DYNAMIC, "goodsdetail", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONObject line = null;
-                for (JSONObject o : store.list("goodsOrders")) {
+                // 配送单的一行（SignMaterialsOrderDetailsActivity：signId 为配送单）：订购数、已发未签数与已签数
+                JSONObject sign = req.getInt("signId") > 0 ? store.find("signBills", req.getInt("signId")) : null;
+                if (sign != null) {
+                    JSONObject l = SignHarvestActions.line(sign, req.getInt("orderdetailid"));
+                    if (l != null) {
+                        line = new JSONObject(true);
+                        line.putAll(l);
+                        line.put("postQty", l.getDoubleValue("qty") - l.getDoubleValue("confirmCount") - l.getDoubleValue("refuseQty"));
+                        JSONObject g = store.find("goods", l.getIntValue("goodsId"));
+                        line.put("price", g == null ? 0 : FinanceActions.dec(g.getString("price")).doubleValue());
+                    }
+                }
+                for (JSONObject o : sign != null ? new ArrayList<JSONObject>() : store.list("goodsOrders")) {
                     JSONArray lines = lines(o);
                     for (int i = 0; i < lines.size(); i++) {
                         if (lines.getJSONObject(i).getIntValue("id") == req.getInt("orderdetailid")) {
@@ -209,7 +222,7 @@ class OrderActions {
                 data.put("salePrice", plain(BigDecimal.valueOf(line.getDoubleValue("price"))));
                 data.put("totalamount", amount(line).toPlainString());
                 data.put("isViewPrice", 1);
-                data.put("postQty", line.getIntValue("qty"));
+                data.put("postQty", line.containsKey("postQty") ? line.getIntValue("postQty") : line.getIntValue("qty"));
                 data.put("confirmCount", line.getIntValue("confirmCount"));
                 data.put("remark", UsersActions.str(line.getString("remark")));
                 data.put("rows", new JSONArray());

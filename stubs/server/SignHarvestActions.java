@@ -235,6 +235,19 @@ class SignHarvestActions {
         return AppServer.result(200, "签收成功");
     }
 
+    /**
+     * 配送单中 id 为 lineId 的行
+     */
+    static JSONObject line(JSONObject b, int lineId) {
+        JSONArray lines = lines(b);
+        for (int i = 0; i < lines.size(); i++) {
+            if (lines.getJSONObject(i).getIntValue("id") == lineId) {
+                return lines.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
     static JSONArray lines(JSONObject b) {
         return b.getJSONArray("lines") == null ? new JSONArray() : b.getJSONArray("lines");
     }

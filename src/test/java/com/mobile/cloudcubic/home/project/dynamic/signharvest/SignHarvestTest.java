@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -64,6 +65,12 @@ public class SignHarvestTest {
         Activity details = open(AppHost.startedActivity(4000));
         assertEquals(DistributionDetailActivity.class, details.getClass());
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("釉面墙砖"), 10000));
+        // a material of the delivery opens its own details
+        ListView rows = details.findViewById(R.id.lv_order_form);
+        rows.performItemClick(rows.getChildAt(1), 1, 0);
+        Activity material = open(AppHost.startedActivity(4000));
+        assertEquals(SignMaterialsOrderDetailsActivity.class, material.getClass());
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(material).contains("300x600"), 10000));
         details.findViewById(R.id.order_allchoise_linear).performClick();
         details.findViewById(R.id.btn_order_check).performClick();
         Activity form = open(AppHost.startedActivity(4000));
