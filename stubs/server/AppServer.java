@@ -119,6 +119,11 @@ public class AppServer {
         SmsActions.register(this);
         ReportActions.register(this);
         PaymentPlanActions.register(this);
+        SaleActions.register(this);
+        NailSupplyActions.register(this);
+        OrderActions.register(this);
+        SmallFeeActions.register(this);
+        SignHarvestActions.register(this);
         MaterialActions.register(this);
         ToolActions.register(this);
         UploadActions.register(this);

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * 服务器替身：我要维保（RepairListActivity，/api/AfterSaleRepair/...）——筛选条件与维修单列表。
  * 维修单在表 repairs（projectId、taskId、taskName、desc、person、telephone、status 0待处理 1处理中 2已完成 3已关闭、
- * flows 服务进程、createTime）；新增维修单（AddRepairOrderActivity）、维修单详情的服务过程（TaskNodeDetailsPagerActivity、
+ * flows 服务进程、step 处理到的步骤（见 STEP_CODES）、createTime）；新增维修单（AddRepairOrderActivity）、维修单详情的服务过程（TaskNodeDetailsPagerActivity、
  * ServiceProcessFragment）与关闭任务。维修类型在表 repairTaskTypes（id、name）。
  */
 class RepairActions {
@@ -17,6 +17,11 @@ class RepairActions {
     static final String REPAIR = "/api/AfterSaleRepair/";
     static final String[] STATUS_NAMES = {"待处理", "处理中", "已完成", "已关闭"};
     static final String[] STATUS_COLORS = {"#FF9800", "#1F79FF", "#999999", "#999999"};
+    /**
+     * 维修单的步骤（step）：每步的下一个任务节点（TaskNodeDetailsPagerActivity 的提交按钮）与其名称
+     */
+    static final String[] STEP_CODES = {"StartService", "StartMaintain", "FinishMaintain", "FinishTask"};
+    static final String[] STEP_NAMES = {"开始服务", "开始维修", "结束维修", "完成任务"};
 
     static void register(final AppServer server) {
         final Store store = server.store();
@@ -159,19 +164,68 @@ class RepairActions {
             }
         });
 
-        // 保存维修单（请求码20872：请求体为 With_array 的 JSON：projectId、taskId 维修类型、person、telephone、remark、imagePath；
-        // 读 msg、addUrl、projectName）：新单为待处理
+        // 编辑维修单的表单（AddRepairOrderEditActivity 请求码355：projectId、id；同新增的表单，值取自维修单，附件在 attachList）
+        server.on(REPAIR + "GetRepairFormEdit", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject r = store.find("repairs", req.getInt("id"));
+                if (r == null) {
+                    return AppServer.result(400, "维修单不存在或已删除");
+                }
+                JSONArray fields = new JSONArray();
+                fields.add(field(1, "Person", "联系人", "请输入联系人", 1, r.getString("person"), 1));
+                fields.add(field(2, "Telephone", "联系电话", "请输入联系电话", 1, r.getString("telephone"), 1));
+                fields.add(field(3, "ProblemDescription", "问题描述", "请输入问题描述", 2, r.getString("desc"), 1));
+                JSONArray attachList = new JSONArray();
+                for (Object pic : ProjectActions.pics(r.getString("imagePath"))) {
+                    JSONObject attach = new JSONObject(true);
+                    attach.put("path", ((JSONObject) pic).getString("url"));
+                    attachList.add(attach);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("systemList", fields);
+                data.put("customList", new JSONArray());
+                data.put("attachList", attachList);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 保存维修单（请求码20872：请求体为 With_array 的 JSON：projectId、taskId 维修类型、person、telephone、remark、imagePath，
+        // 编辑时另有 id；读 msg、addUrl、projectName）：新单为待处理
         server.on(REPAIR + "SaveRepair", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONObject with = req.has("With_array") ? com.alibaba.fastjson.JSON.parseObject(req.get("With_array")) : req.json;
                 JSONObject p = with == null ? null : store.find("projects", with.getIntValue("projectId"));
                 JSONObject type = with == null ? null : store.find("repairTaskTypes", with.getIntValue("taskId"));
-                if (p == null || type == null) {
+                // 编辑（id 为维修单）：没有重选类型时沿用维修单的
+                JSONObject old = with == null || with.getIntValue("id") <= 0 ? null : store.find("repairs", with.getIntValue("id"));
+                if (with != null && with.getIntValue("id") > 0 && old == null) {
+                    return AppServer.result(400, "维修单不存在或已删除");
+                }
+                if (old != null && type == null) {
+                    type = store.find("repairTaskTypes", old.getIntValue("taskId"));
+                }
+                if (p == null || (type == null && (old == null || old.getIntValue("taskId") != 0))) {
                     return AppServer.result(500, "请选择项目与维修类型");
                 }
                 if (UsersActions.str(with.getString("remark")).trim().isEmpty()) {
                     return AppServer.result(500, "请输入问题描述");
+                }
+                if (old != null) {
+                    if (type != null) {
+                        old.put("taskId", type.getIntValue("id"));
+                        old.put("taskName", UsersActions.str(type.getString("name")));
+                    }
+                    old.put("desc", with.getString("remark"));
+                    old.put("person", UsersActions.str(with.getString("person")));
+                    old.put("telephone", UsersActions.str(with.getString("telephone")));
+                    old.put("imagePath", UsersActions.str(with.getString("imagePath")).replaceAll("^,+|,+$", ""));
+                    flow(old, "编辑维修单", ProjectActions.userName(store, req.userId()) + "编辑了维修单");
+                    JSONObject obj = AppServer.result(200, "保存成功");
+                    obj.put("addUrl", "");
+                    obj.put("projectName", ProjectActions.name(p));
+                    return obj;
                 }
                 JSONObject row = new JSONObject(true);
                 row.put("companyId", p.getIntValue("companyId"));
@@ -261,9 +315,11 @@ class RepairActions {
                 info.put("relateTask", new JSONArray());
                 JSONArray flows = r.getJSONArray("flows") == null ? new JSONArray() : r.getJSONArray("flows");
                 JSONObject data = new JSONObject(true);
-                data.put("isShowBtn", 0);
-                data.put("nextTaskNodeCode", "");
-                data.put("nextTaskNodeName", "");
+                // 下一步：待处理的开始服务，处理中的依次开始维修、结束维修、完成任务；已完成与已关闭的没有
+                int step = status < 2 ? r.getIntValue("step") : -1;
+                data.put("isShowBtn", step >= 0 ? 1 : 0);
+                data.put("nextTaskNodeCode", step >= 0 ? STEP_CODES[step] : "");
+                data.put("nextTaskNodeName", step >= 0 ? STEP_NAMES[step] : "");
                 data.put("repairBasicInfoArray", basic);
                 data.put("repairApplyArray", apply);
                 data.put("repairInfoArray", info);
@@ -286,6 +342,45 @@ class RepairActions {
                 return AppServer.result(200, "任务已关闭");
             }
         });
+
+        // 任务节点的操作（请求码20872，GET id；读 msg）：维修单须在该步，做完进入下一步；完成任务后为已完成
+        server.on(REPAIR + "StartService", "", true, step(store, 0, "开始服务", "已开始服务"));
+        server.on(REPAIR + "StartMaintain", "", true, step(store, 1, "开始维修", "已开始维修"));
+        server.on(REPAIR + "FinishMaintain", "", true, step(store, 2, "结束维修", "已结束维修"));
+        // 完成维修（task_complete_tx）同结束维修
+        server.on(REPAIR + "MaintenanceProcess1", "", true, step(store, 2, "完成维修", "已完成维修"));
+        server.on(REPAIR + "FinishTask", "", true, step(store, 3, "完成任务", "任务已完成"));
+
+        // 删除任务（请求码732，GET id；读 msg）
+        server.on(REPAIR + "DeleteTask", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                return store.remove("repairs", req.getInt("id")) ? AppServer.result(200, "删除成功")
+                        : AppServer.result(400, "维修单不存在或已删除");
+            }
+        });
+    }
+
+    /**
+     * 维修单的一步：维修单在 step 步（未完成、未关闭）时做完它，进入下一步，记入服务进程
+     */
+    static AppServer.Action step(final Store store, final int step, final String module, final String msg) {
+        return new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject r = store.find("repairs", req.getInt("id"));
+                if (r == null) {
+                    return AppServer.result(400, "维修单不存在或已删除");
+                }
+                if (r.getIntValue("status") >= 2 || r.getIntValue("step") != step) {
+                    return AppServer.result(400, "该维修单当前不能" + module);
+                }
+                r.put("step", step + 1);
+                r.put("status", step + 1 < STEP_CODES.length ? 1 : 2);
+                flow(r, module, ProjectActions.userName(store, req.userId()) + module);
+                return AppServer.result(200, msg);
+            }
+        };
     }
 
     /**
