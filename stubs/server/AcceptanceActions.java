@@ -70,11 +70,18 @@ class AcceptanceActions {
                     row.put("labelRows", labels);
                     rows.add(row);
                 }
+                JSONObject sheet = sheet(store, projectId);
+                int sheetStatus = sheet.getIntValue("status");
                 JSONObject data = new JSONObject(true);
-                data.put("status", -1);
-                data.put("showBtnType", 0);
-                data.put("AllStatus", "");
-                data.put("path", "");
+                data.put("status", sheetStatus);
+                data.put("showBtnType", sheetStatus == 0 ? 1 : sheetStatus == 1 ? 2 : sheetStatus == 2 ? 4
+                        : sheet.getString("reportPath") == null ? 7 : 9);
+                data.put("AllStatus", SHEET_NAMES[sheetStatus]);
+                data.put("path", UsersActions.str(sheet.getString("reportPath")));
+                data.put("isViewReport", sheet.getString("reportPath") == null ? 0 : 1);
+                data.put("workFlow", 0);
+                data.put("myWorkFlowId", 0);
+                data.put("isRangePerson", 0);
                 data.put("degree", done + "/" + total);
                 data.put("yhCount", done);
                 data.put("unYhCount", total - done);
@@ -139,6 +146,37 @@ class AcceptanceActions {
                 data.put("remouldIsEnd", openRectification(store, node.getIntValue("id")) == null ? 1 : 0);
                 data.put("rows", rows);
                 return AppServer.ok(data);
+            }
+        });
+
+        // 竣工单（验收页底部按钮，AcceptanceFragment）：提交（请求码355，status 1）为待验收；待验收审核通过
+        // （ToExamineJsonDialog 请求码20872，status 3，remark）为验收完成，驳回（status 2）回到未提交；验收完成反审核
+        // 回到待验收，完工（请求码732，projectid）为已完工；已完工撤销完工回到验收完成，生成竣工报告（请求码20872）记下报告
+        server.on("/api/Acceptance/submit", "", true, sheetStep(store, 0, 1, "提交成功"));
+        server.on("/api/Acceptance/submitflow", "", true, sheetStep(store, 1, 2, "审核通过"));
+        server.on("/api/Acceptance/audit", "", true, sheetStep(store, 1, 2, "审核通过"));
+        server.on("/api/Acceptance/reject", "", true, sheetStep(store, 1, 0, "驳回成功"));
+        server.on("/api/Acceptance/unaudit", "", true, sheetStep(store, 2, 1, "反审核成功"));
+        server.on("/api/Acceptance/finish", "", true, sheetStep(store, 2, 4, "完工成功"));
+        server.on("/api/Acceptance/revocationfinish", "", true, sheetStep(store, 4, 2, "撤销完工成功"));
+        server.on("/api/Acceptance/buildreport", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = store.find("projects", req.getInt("projectId"));
+                if (p == null) {
+                    return AppServer.result(400, "项目不存在或已删除");
+                }
+                JSONObject sheet = sheet(store, p.getIntValue("id"));
+                if (sheet.getIntValue("status") != 4) {
+                    return AppServer.result(400, "项目未完工，不能生成竣工报告");
+                }
+                sheet.put("reportPath", "/upload/acceptance/report" + p.getIntValue("id") + ".html");
+                sheet.put("reportTime", CommonActions.now());
+                JSONObject data = new JSONObject(true);
+                data.put("path", sheet.getString("reportPath"));
+                JSONObject obj = AppServer.ok(data);
+                obj.put("msg", "竣工报告已生成");
+                return obj;
             }
         });
 
@@ -212,6 +250,46 @@ class AcceptanceActions {
                 return obj;
             }
         });
+    }
+
+    static final String[] SHEET_NAMES = {"未提交", "待验收", "验收完成", "", "已完工"};
+
+    /**
+     * 项目的竣工单（表 acceptanceSheets：projectId、status 0未提交 1待验收 2验收完成 4已完工、reportPath），没有时建一张未提交的
+     */
+    static JSONObject sheet(Store store, int projectId) {
+        JSONObject s = store.first("acceptanceSheets", "projectId", projectId);
+        if (s == null) {
+            s = new JSONObject(true);
+            s.put("projectId", projectId);
+            s.put("status", 0);
+            store.add("acceptanceSheets", s);
+        }
+        return s;
+    }
+
+    /**
+     * 竣工单由状态 from 转为 to（项目取自 projectId，完工时为 projectid）；审核意见 remark 记在单上
+     */
+    static AppServer.Action sheetStep(final Store store, final int from, final int to, final String msg) {
+        return new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = store.find("projects", req.getInt("projectId"));
+                if (p == null) {
+                    return AppServer.result(400, "项目不存在或已删除");
+                }
+                JSONObject s = sheet(store, p.getIntValue("id"));
+                if (s.getIntValue("status") != from) {
+                    return AppServer.result(400, "竣工单状态已变更，请刷新后再试");
+                }
+                s.put("status", to);
+                s.put("remark", req.get("remark"));
+                s.put("auditUserId", req.userId());
+                s.put("updateTime", CommonActions.now());
+                return AppServer.result(200, msg);
+            }
+        };
     }
 
     /**

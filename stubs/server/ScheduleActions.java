@@ -69,8 +69,12 @@ class ScheduleActions {
                 data.put("templateCount", rows.size());
                 data.put("isAddworker", 1);
                 data.put("isAddworkerbatch", 0);
-                data.put("id", 0);
-                data.put("status", 0);
+                JSONObject approval = approval(store, p.getIntValue("id"));
+                data.put("id", approval.getIntValue("id"));
+                data.put("status", approval.getIntValue("status"));
+                data.put("workFlow", approval.getIntValue("workFlow"));
+                data.put("myWorkFlow", 0);
+                data.put("isRangePerson", 0);
                 data.put("switchOpen", UsersActions.str(p.getString("startDate")).isEmpty() ? 0 : 1);
                 data.put("isShowTemplate", 0);
                 data.put("rows", Store.page(rows, req));
@@ -79,6 +83,14 @@ class ScheduleActions {
         };
         server.on(ProjectActions.DYNAMIC, "constructionschedule", true, schedule);
         server.on(ProjectActions.SCHEDULE, "constructionschedule", true, schedule);
+
+        // 进度的审核（ProgressFragment 请求码5717，id 为列表回应的 id，读 msg）：待提交(0)提交为待审核(1)，
+        // 待审核审核通过为已审核(2)或驳回回到待提交，已审核反审核回到待审核；SubmitFlow 为按所选流程（workFlow）审核
+        server.on("/api/ConstructionSchedule/Submit", "", true, approvalStep(store, 0, 1, "提交成功"));
+        server.on("/api/ConstructionSchedule/Audit", "", true, approvalStep(store, 1, 2, "审核通过"));
+        server.on("/api/ConstructionSchedule/SubmitFlow", "", true, approvalStep(store, 1, 2, "审核通过"));
+        server.on("/api/ConstructionSchedule/Reject", "", true, approvalStep(store, 1, 0, "驳回成功"));
+        server.on("/api/ConstructionSchedule/UnAudit", "", true, approvalStep(store, 2, 1, "反审核成功"));
 
         // 项目开工（ProgressFragment 请求码20872，openDate 为开工日期）：项目转为施工中
         server.on(ProjectActions.DYNAMIC, "open", true, new AppServer.Action() {
@@ -295,6 +307,47 @@ class ScheduleActions {
     /**
      * 项目的节点，按 sort 排
      */
+    /**
+     * 项目进度的审核记录（表 scheduleApprovals：projectId、status 0待提交 1待审核 2已审核），没有时建一条待提交的
+     */
+    static JSONObject approval(Store store, int projectId) {
+        JSONObject a = store.first("scheduleApprovals", "projectId", projectId);
+        if (a == null) {
+            a = new JSONObject(true);
+            a.put("projectId", projectId);
+            a.put("status", 0);
+            a.put("workFlow", 0);
+            store.add("scheduleApprovals", a);
+        }
+        return a;
+    }
+
+    /**
+     * 审核记录由状态 from 转为 to（请求的 id 为记录 id；SubmitFlow 另记所选流程 workFlow 与 remark）
+     */
+    static AppServer.Action approvalStep(final Store store, final int from, final int to, final String msg) {
+        return new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject a = store.find("scheduleApprovals", req.getInt("id"));
+                if (a == null) {
+                    return AppServer.result(400, "进度不存在或已删除");
+                }
+                if (a.getIntValue("status") != from) {
+                    return AppServer.result(400, "进度状态已变更，请刷新后再试");
+                }
+                a.put("status", to);
+                if (req.has("workFlow")) {
+                    a.put("workFlow", req.getInt("workFlow"));
+                }
+                a.put("auditUserId", req.userId());
+                a.put("remark", req.get("remark"));
+                a.put("updateTime", CommonActions.now());
+                return AppServer.result(200, msg);
+            }
+        };
+    }
+
     static List<JSONObject> nodes(Store store, int projectId) {
         List<JSONObject> nodes = store.where("projectNodes", "projectId", projectId);
         Collections.sort(nodes, new Comparator<JSONObject>() {

@@ -271,4 +271,72 @@ public class ProjectAcceptanceTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(notice).contains("整改中"), 10000));
         assertFalse(AppHost.screenText(notice).contains("待整改"));
     }
+
+    /** Types the opinion into the audit sheet that the page's button opened and confirms it. */
+    private static void answerSheet(String opinion) throws Exception {
+        android.app.Dialog sheet = AppHost.latestDialog();
+        ((EditText) sheet.findViewById(R.id.input_examine_edit)).setText(opinion);
+        sheet.findViewById(R.id.submit_tx).performClick();
+    }
+
+    @Test
+    public void theProjectsAcceptanceIsSubmittedRejectedAuditedAndFinished() throws Exception {
+        View page = page("验收", AcceptanceFragment.class);
+        assertTrue(AppHost.runUntil(() -> page.findViewById(R.id.submit_tx).getVisibility() == View.VISIBLE, 10000));
+        page.findViewById(R.id.submit_tx).performClick();
+        assertTrue(AppHost.runUntil(() -> page.findViewById(R.id.topayfor_examine_linear).getVisibility() == View.VISIBLE, 10000));
+        assertEquals("驳回", ((TextView) page.findViewById(R.id.topayfor_edit_tx)).getText().toString());
+
+        // rejected, it goes back to be submitted again
+        page.findViewById(R.id.topayfor_reject_linear).performClick();
+        answerSheet("水电验收资料不全");
+        assertTrue(AppHost.runUntil(() -> page.findViewById(R.id.submit_tx).getVisibility() == View.VISIBLE, 10000));
+        page.findViewById(R.id.submit_tx).performClick();
+        assertTrue(AppHost.runUntil(() -> page.findViewById(R.id.topayfor_examine_linear).getVisibility() == View.VISIBLE, 10000));
+
+        page.findViewById(R.id.topayfor_examine_linear).performClick();
+        answerSheet("各项验收合格");
+        assertTrue(AppHost.runUntil(() -> "反审核".contentEquals(((TextView) page.findViewById(R.id.topayfor_edit_tx)).getText())
+                && page.findViewById(R.id.to_be_finished_linear).getVisibility() == View.VISIBLE, 10000));
+        assertEquals("完工", ((TextView) page.findViewById(R.id.to_be_finished_tx)).getText().toString());
+
+        page.findViewById(R.id.to_be_finished_linear).performClick();
+        assertTrue(AppHost.tap(details, "确定"));
+        assertTrue(AppHost.runUntil(() -> "撤销完工".contentEquals(((TextView) page.findViewById(R.id.to_be_finished_tx)).getText()), 10000));
+        assertEquals("生成竣工报告", ((TextView) page.findViewById(R.id.generate_presentation_tx)).getText().toString());
+        assertEquals(View.GONE, page.findViewById(R.id.topayfor_reject_linear).getVisibility());
+
+        page.findViewById(R.id.generate_presentation_linear).performClick();
+        assertTrue(AppHost.tap(details, "确定"));
+        assertTrue(AppHost.runUntil(() -> "重新生成竣工报告".contentEquals(((TextView) page.findViewById(R.id.generate_presentation_tx)).getText()), 10000));
+    }
+
+    private static boolean shows(View page, int id) throws Exception {
+        return AppHost.runUntil(() -> page.findViewById(id).getVisibility() == View.VISIBLE, 10000);
+    }
+
+    @Test
+    public void theScheduleIsSubmittedRejectedAuditedAndUnaudited() throws Exception {
+        View page = page("进度", com.mobile.cloudcubic.home.project.dynamic.fragment.ProgressFragment.class);
+        assertTrue(shows(page, R.id.in_submit_tx));
+        page.findViewById(R.id.in_submit_tx).performClick();
+        assertTrue(shows(page, R.id.examine_tx));
+        assertTrue(shows(page, R.id.reject_tx));
+        assertEquals(View.GONE, page.findViewById(R.id.in_submit_tx).getVisibility());
+
+        page.findViewById(R.id.reject_tx).performClick();
+        assertTrue(shows(page, R.id.in_submit_tx));
+        assertEquals(View.GONE, page.findViewById(R.id.examine_tx).getVisibility());
+        page.findViewById(R.id.in_submit_tx).performClick();
+        assertTrue(shows(page, R.id.examine_tx));
+
+        page.findViewById(R.id.examine_tx).performClick();
+        assertTrue(shows(page, R.id.no_examine_tx));
+        assertEquals(View.GONE, page.findViewById(R.id.examine_tx).getVisibility());
+
+        page.findViewById(R.id.no_examine_tx).performClick();
+        assertTrue(AppHost.tap(details, "确定"));
+        assertTrue(shows(page, R.id.examine_tx));
+        assertEquals(View.GONE, page.findViewById(R.id.no_examine_tx).getVisibility());
+    }
 }
