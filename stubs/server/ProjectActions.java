@@ -329,12 +329,16 @@ class ProjectActions {
         server.on(DYNAMIC, "addcollect", true, collect);
         server.on(DYNAMIC, "cancelcollect", true, collect);
 
-        // 跟进的常用语（AddedFollowUpActivity 请求码355：data.rows[{id,remark,pathRows,isDel}]），fromtype 2跟进 3验收
+        // 跟进的常用语（AddedFollowUpActivity 请求码355：data.rows[{id,remark,pathRows,isDel}]），fromtype 2跟进 3验收；
+        // 常用语页（MoreCommonWordsFragment）另按类别 replyTemplateTypeID
         server.on(MERCHANDISE, "replytemplate", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONArray rows = new JSONArray();
                 for (JSONObject t : store.matching("replyTemplates", req, "fromtype")) {
+                    if (req.getInt("replyTemplateTypeID") != 0 && t.getIntValue("typeId") != req.getInt("replyTemplateTypeID")) {
+                        continue;
+                    }
                     JSONObject row = Store.pick(t, "id", "remark", "isDel");
                     row.put("pathRows", new JSONArray());
                     rows.add(row);

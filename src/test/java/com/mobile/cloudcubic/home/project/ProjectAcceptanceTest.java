@@ -124,6 +124,36 @@ public class ProjectAcceptanceTest {
         return out.toString();
     }
 
+    /** Swipes the list row that shows the word to the left, as a finger does, to open its menu. */
+    private static View swipeLeft(Activity screen, String word) throws Exception {
+        View row = find(screen.getWindow().getDecorView(), word);
+        while (!(row.getParent() instanceof android.widget.ListView)) {
+            row = (View) row.getParent();
+        }
+        View list = (View) row.getParent();
+        float y = row.getTop() + row.getHeight() / 2f;
+        float x = list.getWidth() - 20;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, x - i * 50, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 240, MotionEvent.ACTION_UP, x - 500, y, 0));
+        AppHost.runUntil(() -> false, 1000);
+        return row;
+    }
+
+    /** Selects the tab of a screen's tab strip that shows the label, as a tap on it does. */
+    private static void selectTab(Activity screen, String label) throws Exception {
+        TabLayout tabs = ((EnhanceTabLayout) screen.findViewById(R.id.enhance_tab_layout)).getTabLayout();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (text(tabs.getTabAt(i).view).contains(label)) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        AppHost.runUntil(() -> false, 1000);
+    }
+
     /** Taps the list row of a page that shows the word; the screen it starts, launched. */
     private static Activity tapRow(View page, String word) throws Exception {
         View found = find(page, word);
@@ -338,5 +368,42 @@ public class ProjectAcceptanceTest {
         assertTrue(AppHost.tap(details, "确定"));
         assertTrue(shows(page, R.id.examine_tx));
         assertEquals(View.GONE, page.findViewById(R.id.no_examine_tx).getVisibility());
+    }
+
+    @Test
+    public void aQuickReplyIsAddedUnderANewCategoryThenDeleted() throws Exception {
+        AddedFollowUpActivity form = acceptanceForm("泥瓦工程");
+        form.findViewById(R.id.quick_reply_linear).performClick();
+        Activity replies = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(replies).contains("验收合格，可进入下一工序"), 10000));
+
+        replies.findViewById(R.id.all_operation_btn).performClick();
+        Activity add = AppHost.launch(AppHost.startedActivity(4000));
+        // a phrase without its category is refused by the screen
+        ((EditText) add.findViewById(R.id.identbeizhu_ed)).setText("防水闭水试验48小时无渗漏");
+        add.findViewById(R.id.config_bt).performClick();
+        assertEquals("请选择常用语类别", ShadowToast.getTextOfLatestToast());
+
+        // a new category, made in the screen's own dialog, then picked
+        add.findViewById(R.id.all_operation_btn).performClick();
+        ((EditText) AppHost.latestDialog().findViewById(R.id.et_sign_name)).setText("防水验收");
+        AppHost.latestDialog().findViewById(R.id.tv_off).performClick();
+        AppHost.runUntil(() -> false, 1500);
+        add.findViewById(R.id.check_type_linear).performClick();
+        assertTrue(AppHost.tap(add, "防水验收"));
+        add.findViewById(R.id.config_bt).performClick();
+        AppHost.runUntil(() -> false, 1500);
+        add.finish();
+
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(replies).contains("防水验收"), 10000));
+        selectTab(replies, "防水验收");
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(replies).contains("防水闭水试验48小时无渗漏"), 10000));
+        View menu = find(swipeLeft(replies, "防水闭水试验48小时无渗漏"), "删除");
+        while (!menu.hasOnClickListeners()) {
+            menu = (View) menu.getParent();
+        }
+        menu.performClick();
+        assertTrue(AppHost.tap(replies, "确定"));
+        assertTrue(AppHost.runUntil(() -> !AppHost.screenText(replies).contains("防水闭水试验48小时无渗漏"), 10000));
     }
 }
