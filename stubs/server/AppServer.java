@@ -119,6 +119,9 @@ public class AppServer {
         SmsActions.register(this);
         ReportActions.register(this);
         CommonWordsActions.register(this);
+        NodeActions.register(this);
+        ManHourActions.register(this);
+        ProgressStatsActions.register(this);
         MaterialActions.register(this);
         ToolActions.register(this);
         UploadActions.register(this);

@@ -44,7 +44,7 @@ class ScheduleActions {
         });
 
         // 项目的进度节点（ProgressFragment 请求码357，GET 与带标签筛选的 POST 同答）：按 sort 排；
-        // nostart、alreadystarted、complete 有值时只取这些状态
+        // nostart、alreadystarted、complete 有值时只取这些状态，labelIdStr 有值时只取带其中标签的节点
         AppServer.Action schedule = new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -54,7 +54,11 @@ class ScheduleActions {
                 }
                 boolean filtered = !(req.get("nostart") + req.get("alreadystarted") + req.get("complete")).isEmpty();
                 List<JSONObject> rows = new ArrayList<>();
+                List<Integer> labels = NodeActions.ids(req.get("labelIdStr"));
                 for (JSONObject n : nodes(store, p.getIntValue("id"))) {
+                    if (!labels.isEmpty() && !hasLabel(store, n.getIntValue("id"), labels)) {
+                        continue;
+                    }
                     int s = n.getIntValue("status");
                     if (!filtered || (s == 0 && !req.get("nostart").isEmpty()) || (s == 2 && !req.get("alreadystarted").isEmpty())
                             || (s == 1 && !req.get("complete").isEmpty())) {
@@ -201,7 +205,12 @@ class ScheduleActions {
                     return AppServer.result(400, "节点不存在或已删除");
                 }
                 JSONObject data = new JSONObject(true);
-                data.put("labelRows", new JSONArray());
+                JSONArray labels = NodeActions.labelRows(store, node.getIntValue("id"));
+                for (Object o : labels) {
+                    ((JSONObject) o).put("color", "1F79FF");
+                    ((JSONObject) o).put("fontColor", "FFFFFF");
+                }
+                data.put("labelRows", labels);
                 data.put("categoryname", "");
                 data.put("acceptanceTemplateName", "");
                 data.put("createName", ProjectActions.userName(store, node.getIntValue("userId")));
@@ -279,7 +288,7 @@ class ScheduleActions {
             }
         });
 
-        // 节点的工人与工时（SinglePlanWorkerMainFragment 请求码732：data.workPersonRows、data.workHourRows）
+        // 节点的工人与工时（SinglePlanWorkerMainFragment 请求码732：data.workPersonRows、data.workHourRows，工时见 ManHourActions）
         server.on(DETAIL + "workerinfo", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -298,7 +307,11 @@ class ScheduleActions {
                 }
                 JSONObject data = new JSONObject(true);
                 data.put("workPersonRows", people);
-                data.put("workHourRows", new JSONArray());
+                JSONArray hours = new JSONArray();
+                for (JSONObject h : store.where("workHours", "cspId", req.getInt("id"))) {
+                    hours.add(ManHourActions.hourRow(store, h));
+                }
+                data.put("workHourRows", hours);
                 return AppServer.ok(data);
             }
         });
@@ -346,6 +359,15 @@ class ScheduleActions {
                 return AppServer.result(200, msg);
             }
         };
+    }
+
+    static boolean hasLabel(Store store, int cspId, List<Integer> labelIds) {
+        for (JSONObject link : store.where("nodeLabels", "cspId", cspId)) {
+            if (labelIds.contains(link.getIntValue("labelId"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static List<JSONObject> nodes(Store store, int projectId) {
@@ -441,7 +463,7 @@ class ScheduleActions {
         data.put("practicalCompletion", UsersActions.str(node.getString("endTime")));
         data.put("cspMark", UsersActions.str(node.getString("mark")));
         data.put("planDays", planDays(node));
-        data.put("realCompletionRate", node.getIntValue("status") == 1 ? "100%" : "0%");
+        data.put("realCompletionRate", node.getIntValue("status") == 1 ? "100%" : node.getIntValue("completionRate") + "%");
         data.put("weight", "");
         data.put("isOpenWeight", 0);
         data.put("personliable", ProjectActions.userName(store, node.getIntValue("userId")));

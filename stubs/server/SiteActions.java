@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -22,6 +23,7 @@ class SiteActions {
         final Store store = server.store();
         registerChanges(server);
         registerRewards(server);
+        registerDelayNodes(server);
 
         // 延期详情（DelayNewDetailsActivity 请求码357：delayId、projectId；读 data 的各字段与 isShow*Btn）
         server.on("/api/Delay/detail", "", true, new AppServer.Action() {
@@ -511,5 +513,128 @@ class SiteActions {
             return "已驳回";
         }
         return status > 0 && status < ProjectActions.DELAY_STATUS.length ? ProjectActions.DELAY_STATUS[status] : "";
+    }
+
+    /**
+     * 延期的类型、复工与受影响的节点（ExtensionRequestActivity、DelayNodeUtils、SeeDelayNodeActivity、DelayNewDetailsActivity）：
+     * 受影响的为同一项目中排在所选节点之后（含）、未完工的节点，其计划日期顺延延期天数
+     */
+    static void registerDelayNodes(final AppServer server) {
+        final Store store = server.store();
+
+        // 延期类型（ExtensionRequestActivity 请求码732：data[{id,name}]；id 即延期的 delayType，2 为停工拖期）
+        server.on("/api/Delay/getdelaytype", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                String[] names = {"", "延期", "停工拖期"};
+                for (int i = 1; i < names.length; i++) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", i);
+                    row.put("name", names[i]);
+                    rows.add(row);
+                }
+                return AppServer.ok(rows);
+            }
+        });
+
+        // 停工拖期的复工（DelayNewDetailsActivity 请求码20872：delayid、renewdate，读 msg）：天数为停工日到复工日
+        server.on("/api/Delay/renew", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject d = store.find("delays", req.getInt("delayid"));
+                if (d == null) {
+                    return AppServer.result(400, "延期不存在或已删除");
+                }
+                if (d.getIntValue("delayType") != 2) {
+                    return AppServer.result(400, "只有停工拖期可以复工");
+                }
+                java.time.LocalDate begin;
+                java.time.LocalDate renew;
+                try {
+                    begin = java.time.LocalDate.parse(UsersActions.str(d.getString("beginDate")).split(" ")[0]);
+                    String[] ymd = req.get("renewdate").split("-");
+                    renew = java.time.LocalDate.of(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]));
+                } catch (RuntimeException e) {
+                    return AppServer.result(400, "请选择复工日期");
+                }
+                if (renew.isBefore(begin)) {
+                    return AppServer.result(400, "复工日期不能早于停工日期");
+                }
+                d.put("renewDate", renew.toString());
+                d.put("day", (int) java.time.temporal.ChronoUnit.DAYS.between(begin, renew));
+                return AppServer.result(200, "复工成功");
+            }
+        });
+
+        // 申请时受影响的节点（DelayNodeUtils 请求码355，分页：cspId、projectId；data.rows、data.totalCount）
+        server.on("/api/Delay/influencenodebyapply", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> nodes = influenced(store, req.getInt("projectId"), req.getInt("cspId"));
+                JSONArray rows = new JSONArray();
+                for (JSONObject n : Store.page(nodes, req)) {
+                    rows.add(ScheduleActions.nodeRow(n));
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("totalCount", nodes.size());
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 延期详情中受影响的节点（SeeDelayNodeActivity 请求码355：delayId；data[{cspId,cspName,before*,after*,status}]）
+        server.on("/api/Delay/influencenodebydetail", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject d = store.find("delays", req.getInt("delayId"));
+                if (d == null) {
+                    return AppServer.result(400, "延期不存在或已删除");
+                }
+                int days = d.getIntValue("day");
+                JSONArray rows = new JSONArray();
+                for (JSONObject n : Store.page(influenced(store, d.getIntValue("projectId"), d.getIntValue("cspId")), req)) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("cspId", n.getIntValue("id"));
+                    row.put("cspName", n.getString("name"));
+                    String start = UsersActions.str(n.getString("planStart"));
+                    String end = UsersActions.str(n.getString("planEnd"));
+                    long planned = ScheduleActions.planDays(n);
+                    row.put("beforeStartTime", start);
+                    row.put("beforeEndTime", end);
+                    row.put("beforeDay", planned);
+                    row.put("afterStartTime", shift(start, days));
+                    row.put("afterEndTime", shift(end, days));
+                    row.put("afterDay", planned);
+                    row.put("status", n.getIntValue("status"));
+                    row.put("statusColor", n.getIntValue("status") == 2 ? "#1F79FF" : "#999999");
+                    rows.add(row);
+                }
+                return AppServer.ok(rows);
+            }
+        });
+    }
+
+    /**
+     * 项目中排在节点 cspId 之后（含它）、未完工的节点；cspId 不是该项目的节点时为项目所有未完工的节点
+     */
+    static List<JSONObject> influenced(Store store, int projectId, int cspId) {
+        JSONObject from = store.find("projectNodes", cspId);
+        int sort = from == null || from.getIntValue("projectId") != projectId ? Integer.MIN_VALUE : from.getIntValue("sort");
+        List<JSONObject> rows = new java.util.ArrayList<>();
+        for (JSONObject n : ScheduleActions.nodes(store, projectId)) {
+            if (n.getIntValue("sort") >= sort && n.getIntValue("status") != 1) {
+                rows.add(n);
+            }
+        }
+        return rows;
+    }
+
+    static String shift(String date, int days) {
+        try {
+            return java.time.LocalDate.parse(date).plusDays(days).toString();
+        } catch (RuntimeException e) {
+            return date;
+        }
     }
 }

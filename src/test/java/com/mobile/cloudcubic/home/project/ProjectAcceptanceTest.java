@@ -406,4 +406,66 @@ public class ProjectAcceptanceTest {
         assertTrue(AppHost.tap(replies, "确定"));
         assertTrue(AppHost.runUntil(() -> !AppHost.screenText(replies).contains("防水闭水试验48小时无渗漏"), 10000));
     }
+
+    @Test
+    public void aNodeIsRenamedAndLabelledFromItsEditForm() throws Exception {
+        Activity node = tapItem(page("进度", com.mobile.cloudcubic.home.project.dynamic.fragment.ProgressFragment.class), "泥瓦工程");
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(node).contains("未开工"), 10000));
+        node.findViewById(R.id.more_linear).performClick();
+        assertTrue(AppHost.tap(node, "编辑"));
+        Activity edit = AppHost.launch(AppHost.startedActivity(4000));
+        EditText name = edit.findViewById(R.id.progress_name);
+        assertTrue(AppHost.runUntil(() -> "泥瓦工程".contentEquals(name.getText()), 10000));
+
+        // a new label, made in the picker's own dialog, chosen for the node
+        assertTrue(AppHost.tap(edit, "+ 添加标签"));
+        Activity labels = AppHost.launch(AppHost.startedActivity(4000));
+        AppHost.runUntil(() -> false, 1000);
+        labels.findViewById(R.id.line_create_sign).performClick();
+        ((EditText) AppHost.latestDialog().findViewById(R.id.et_sign_name)).setText("墙砖返工");
+        AppHost.latestDialog().findViewById(R.id.tv_off).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(labels).contains("墙砖返工"), 10000));
+        assertTrue(AppHost.tap(labels, "墙砖返工"));
+        labels.findViewById(R.id.tv_check).performClick();
+        assertTrue(AppHost.runUntil(labels::isFinishing, 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(edit).contains("墙砖返工"), 10000));
+
+        name.setText("泥瓦工程（含墙砖返工）");
+        edit.findViewById(R.id.submit_btn).performClick();
+        assertTrue(AppHost.runUntil(edit::isFinishing, 10000));
+        assertTrue(reloadUntil(page("进度", com.mobile.cloudcubic.home.project.dynamic.fragment.ProgressFragment.class), "泥瓦工程（含墙砖返工）", null));
+    }
+
+    /** Taps the pick area of the worker list's row that shows the name. */
+    private static void pickWorker(Activity workers, String name) throws InterruptedException {
+        assertTrue(AppHost.runUntil(() -> find(workers.findViewById(R.id.listview_all_city), name) != null, 10000));
+        View row = find(workers.findViewById(R.id.listview_all_city), name);
+        while (!(row.getParent() instanceof android.widget.ListView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.planclick_rela).performClick();
+    }
+
+    @Test
+    public void aWorkerJoinsANodeAndTheHoursFormRefusesAnEmptyRecord() throws Exception {
+        Activity node = tapItem(page("进度", com.mobile.cloudcubic.home.project.dynamic.fragment.ProgressFragment.class), "泥瓦工程");
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(node).contains("未开工"), 10000));
+
+        node.findViewById(R.id.line_add_copy).performClick();
+        Activity workers = AppHost.launch(AppHost.startedActivity(4000));
+        // the worker found by the list's own search box
+        EditText search = workers.findViewById(R.id.et_search);
+        search.setText("黄");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        pickWorker(workers, "黄泥瓦");
+        workers.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.runUntil(workers::isFinishing, 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(node).contains("黄泥瓦"), 10000));
+
+        node.findViewById(R.id.tv_add_work_hour).performClick();
+        Activity form = AppHost.launch(AppHost.startedActivity(4000));
+        // an empty form is refused by the screen
+        form.findViewById(R.id.tv_workerhour_complete).performClick();
+        assertEquals("工料机不能为空！", ShadowToast.getTextOfLatestToast());
+    }
 }
