@@ -148,7 +148,8 @@ class NodeActions {
                 data.put("plannedCompletion", UsersActions.str(node.getString("planEnd")));
                 data.put("cspMark", UsersActions.str(node.getString("mark")));
                 data.put("categoryid", node.getIntValue("category"));
-                data.put("categoryname", "");
+                JSONObject category = store.find("constructionStages", node.getIntValue("category"));
+                data.put("categoryname", category == null ? "" : category.getString("name"));
                 data.put("personliable", ProjectActions.userName(store, node.getIntValue("userId")));
                 JSONArray liable = new JSONArray();
                 JSONObject u = store.find("users", node.getIntValue("userId"));
@@ -365,6 +366,72 @@ class NodeActions {
             }
         });
 
+        // 节点的验收模板可选项（SelectProjectTypeAndAcceptanceActivity type 2，请求码355：data[{ID,Name}]，表 acceptanceTemplates）
+        server.on(ProjectActions.SCHEDULE, "getAcceptanceTemplate", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject t : store.matching("acceptanceTemplates", req)) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("ID", t.getIntValue("id"));
+                    row.put("Name", t.getString("name"));
+                    rows.add(0, row);
+                }
+                return AppServer.ok(rows);
+            }
+        });
+
+        // 改节点的项目类别（categoryid，表 constructionStages）与验收模板（templatetypeid），节点详情请求码5683，读 msg
+        server.on(ProjectActions.SCHEDULE, "editProjectCategory", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject node = store.find("projectNodes", req.getInt("cspid"));
+                if (node == null) {
+                    return AppServer.result(400, "节点不存在或已删除");
+                }
+                if (store.find("constructionStages", req.getInt("categoryid")) == null) {
+                    return AppServer.result(400, "请选择项目类别");
+                }
+                node.put("category", req.getInt("categoryid"));
+                return AppServer.result(200, "项目类别已修改");
+            }
+        });
+        server.on(ProjectActions.SCHEDULE, "editAcceptanceTemplate", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject node = store.find("projectNodes", req.getInt("cspid"));
+                if (node == null) {
+                    return AppServer.result(400, "节点不存在或已删除");
+                }
+                if (store.find("acceptanceTemplates", req.getInt("templatetypeid")) == null) {
+                    return AppServer.result(400, "请选择验收模板");
+                }
+                node.put("acceptanceTemplateId", req.getInt("templatetypeid"));
+                return AppServer.result(200, "验收模板已修改");
+            }
+        });
+
+        // 一条跟进与它的回复（DynamicFollowDetailInfoActivity 请求码732、SinglePlanOrNodeDetailsFollowUpUtils 请求码355：id 为跟进；
+        // data.currentUserID 与 rows，第一行是跟进本身，其后为 parentmarkId 是它的回复，旧的在前）
+        server.on(ProjectActions.SCHEDULE, "cspreplaylist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject m = store.find("nodeMarks", req.getInt("id"));
+                if (m == null) {
+                    return AppServer.result(400, "跟进不存在或已删除");
+                }
+                JSONArray rows = new JSONArray();
+                rows.add(replyRow(store, m, m));
+                for (JSONObject r : store.where("nodeMarks", "parentmarkId", m.getIntValue("id"))) {
+                    rows.add(replyRow(store, r, m));
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("currentUserID", req.userId());
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
         // 计算工期（计算节假日时，请求码5682/357：planDate 工期、planBgnDate、planEndDate；type 1 由开始与工期得完成，
         // 0 由完成与工期得开始，2 由开始与完成得工期；周六、周日不计）。回应 data.planDateRtn、planBgnDateRtn、planEndDateRtn
         server.on("/mobileHandle/myproject/mypiesingleinfodetail.ashx", "getdate", true, new AppServer.Action() {
@@ -400,6 +467,29 @@ class NodeActions {
                 }
             }
         });
+    }
+
+    static JSONObject replyRow(Store store, JSONObject r, JSONObject parent) {
+        JSONObject row = new JSONObject(true);
+        row.put("id", r.getIntValue("id"));
+        row.put("fromUserID", r.getIntValue("userId"));
+        JSONObject u = store.find("users", r.getIntValue("userId"));
+        row.put("realName", u == null ? "" : UsersActions.str(u.getString("realName")));
+        row.put("avatars", u == null ? "" : UsersActions.str(u.getString("avatars")));
+        row.put("torealName", r == parent ? "" : ProjectActions.userName(store, parent.getIntValue("userId")));
+        String time = UsersActions.str(r.getString("createTime"));
+        row.put("time", time);
+        row.put("memo", UsersActions.str(r.getString("memo")));
+        row.put("IsReply", 1);
+        row.put("IsShowReplyPop", 1);
+        JSONArray pics = new JSONArray();
+        for (Object o : ProjectActions.pics(r.getString("photoList"))) {
+            JSONObject pic = (JSONObject) o;
+            pic.put("path", pic.getString("url"));
+            pics.add(pic);
+        }
+        row.put("attaRows", pics);
+        return row;
     }
 
     static boolean workday(LocalDate d) {

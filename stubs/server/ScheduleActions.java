@@ -211,8 +211,10 @@ class ScheduleActions {
                     ((JSONObject) o).put("fontColor", "FFFFFF");
                 }
                 data.put("labelRows", labels);
-                data.put("categoryname", "");
-                data.put("acceptanceTemplateName", "");
+                JSONObject category = store.find("constructionStages", node.getIntValue("category"));
+                data.put("categoryname", category == null ? "" : category.getString("name"));
+                JSONObject template = store.find("acceptanceTemplates", node.getIntValue("acceptanceTemplateId"));
+                data.put("acceptanceTemplateName", template == null ? "" : template.getString("name"));
                 data.put("createName", ProjectActions.userName(store, node.getIntValue("userId")));
                 data.put("allRead", new JSONArray());
                 data.put("readUserName", "");
