@@ -24,6 +24,7 @@ class SiteActions {
         registerChanges(server);
         registerRewards(server);
         registerDelayNodes(server);
+        registerDelayEdit(server);
 
         // 延期详情（DelayNewDetailsActivity 请求码357：delayId、projectId；读 data 的各字段与 isShow*Btn）
         server.on("/api/Delay/detail", "", true, new AppServer.Action() {
@@ -613,6 +614,127 @@ class SiteActions {
                 return AppServer.ok(rows);
             }
         });
+    }
+
+    /**
+     * 旧版延期编辑（ExtensionRequestEditActivity、SelectReasonForDelayActivity，projectdynamic.ashx）：延期原因、原因类型、
+     * 可选节点、延期内容与保存；延期在表 delays（见 ProjectActions 的 /api/Delay/create），原因在 delayReasons、delayReasonTypes
+     */
+    static void registerDelayEdit(final AppServer server) {
+        final Store store = server.store();
+
+        // 延期原因（请求码357：data.rows[{id,name}]）与原因类型（请求码732：data.rows[{id,name}]）
+        server.on(ProjectActions.DYNAMIC, "delayreason", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                return rowsOf(store, "delayReasons");
+            }
+        });
+        server.on(ProjectActions.DYNAMIC, "delaytype", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                return rowsOf(store, "delayReasonTypes");
+            }
+        });
+
+        // 可选的节点（请求码355：projectId；data.rows 为项目的节点）
+        server.on(ProjectActions.DYNAMIC, "delaynode", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject n : ScheduleActions.nodes(store, req.getInt("projectId"))) {
+                    rows.add(ScheduleActions.nodeRow(n));
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 延期的内容（请求码5682：delayId）
+        server.on(ProjectActions.DYNAMIC, "delaydetailv1", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject d = store.find("delays", req.getInt("delayId"));
+                if (d == null) {
+                    return AppServer.result(400, "延期不存在或已删除");
+                }
+                JSONObject data = Store.pick(d, "beginDate", "day", "remark", "reasonId");
+                data.put("isStop", d.getIntValue("delayType") == 2 ? 1 : 0);
+                JSONObject type = store.first("delayReasonTypes", "name", d.getString("typeName"));
+                data.put("resonType", type == null ? 0 : type.getIntValue("id"));
+                data.put("reasonTypeStr", UsersActions.str(d.getString("typeName")));
+                StringBuilder reasons = new StringBuilder();
+                for (int id : NodeActions.ids(d.getString("reasonId"))) {
+                    JSONObject r = store.find("delayReasons", id);
+                    if (r != null) {
+                        reasons.append(reasons.length() == 0 ? "" : "，").append(r.getString("name"));
+                    }
+                }
+                data.put("reasonRemark", reasons.toString());
+                JSONObject node = store.find("projectNodes", d.getIntValue("cspId"));
+                data.put("nodeName", node == null ? "" : node.getString("name"));
+                JSONArray images = new JSONArray();
+                for (String path : UsersActions.str(d.getString("imagePath")).split(",")) {
+                    if (!path.trim().isEmpty()) {
+                        JSONObject img = new JSONObject(true);
+                        img.put("path", path.trim());
+                        images.add(img);
+                    }
+                }
+                data.put("imageRows", images);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 保存延期的修改（请求码20872：id、beginDate、days、resonType、reasonId、remark、imagePath，flowId 为所选流程；读 msg、
+        // addUrl、projectName）：只有待提交的可以修改
+        server.on(ProjectActions.DYNAMIC, "editdelay", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject d = store.find("delays", req.getInt("id"));
+                if (d == null) {
+                    return AppServer.result(400, "延期不存在或已删除");
+                }
+                if (d.getIntValue("status") != 1) {
+                    return AppServer.result(400, "延期已提交，不能修改");
+                }
+                JSONObject type = store.find("delayReasonTypes", req.getInt("resonType"));
+                if (type == null) {
+                    return AppServer.result(400, "请选择延期原因类型");
+                }
+                if (req.get("beginDate").isEmpty()) {
+                    return AppServer.result(400, "请选择开始日期");
+                }
+                if (d.getIntValue("delayType") != 2 && req.getInt("days") <= 0) {
+                    return AppServer.result(400, "延期天数不能小于等于0！");
+                }
+                d.put("beginDate", req.get("beginDate"));
+                d.put("day", d.getIntValue("delayType") == 2 ? 0 : req.getInt("days"));
+                d.put("typeName", type.getString("name"));
+                d.put("reasonId", req.get("reasonId"));
+                d.put("remark", req.get("remark"));
+                d.put("imagePath", req.get("imagePath").replaceAll("^,+|,+$", ""));
+                if (req.has("flowId")) {
+                    d.put("flowId", req.getInt("flowId"));
+                }
+                JSONObject obj = AppServer.result(200, "保存成功");
+                obj.put("addUrl", "");
+                JSONObject p = store.find("projects", d.getIntValue("projectId"));
+                obj.put("projectName", p == null ? "" : ProjectActions.name(p));
+                return obj;
+            }
+        });
+    }
+
+    static JSONObject rowsOf(Store store, String table) {
+        JSONArray rows = new JSONArray();
+        for (JSONObject r : store.list(table)) {
+            rows.add(Store.pick(r, "id", "name"));
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("rows", rows);
+        return AppServer.ok(data);
     }
 
     /**
