@@ -124,6 +124,10 @@ public class AppServer {
         OrderActions.register(this);
         SmallFeeActions.register(this);
         SignHarvestActions.register(this);
+        CommonWordsActions.register(this);
+        NodeActions.register(this);
+        ManHourActions.register(this);
+        ProgressStatsActions.register(this);
         MaterialActions.register(this);
         ToolActions.register(this);
         UploadActions.register(this);

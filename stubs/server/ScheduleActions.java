@@ -44,7 +44,7 @@ class ScheduleActions {
         });
 
         // 项目的进度节点（ProgressFragment 请求码357，GET 与带标签筛选的 POST 同答）：按 sort 排；
-        // nostart、alreadystarted、complete 有值时只取这些状态
+        // nostart、alreadystarted、complete 有值时只取这些状态，labelIdStr 有值时只取带其中标签的节点
         AppServer.Action schedule = new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -54,7 +54,11 @@ class ScheduleActions {
                 }
                 boolean filtered = !(req.get("nostart") + req.get("alreadystarted") + req.get("complete")).isEmpty();
                 List<JSONObject> rows = new ArrayList<>();
+                List<Integer> labels = NodeActions.ids(req.get("labelIdStr"));
                 for (JSONObject n : nodes(store, p.getIntValue("id"))) {
+                    if (!labels.isEmpty() && !hasLabel(store, n.getIntValue("id"), labels)) {
+                        continue;
+                    }
                     int s = n.getIntValue("status");
                     if (!filtered || (s == 0 && !req.get("nostart").isEmpty()) || (s == 2 && !req.get("alreadystarted").isEmpty())
                             || (s == 1 && !req.get("complete").isEmpty())) {
@@ -69,8 +73,12 @@ class ScheduleActions {
                 data.put("templateCount", rows.size());
                 data.put("isAddworker", 1);
                 data.put("isAddworkerbatch", 0);
-                data.put("id", 0);
-                data.put("status", 0);
+                JSONObject approval = approval(store, p.getIntValue("id"));
+                data.put("id", approval.getIntValue("id"));
+                data.put("status", approval.getIntValue("status"));
+                data.put("workFlow", approval.getIntValue("workFlow"));
+                data.put("myWorkFlow", 0);
+                data.put("isRangePerson", 0);
                 data.put("switchOpen", UsersActions.str(p.getString("startDate")).isEmpty() ? 0 : 1);
                 data.put("isShowTemplate", 0);
                 data.put("rows", Store.page(rows, req));
@@ -79,6 +87,14 @@ class ScheduleActions {
         };
         server.on(ProjectActions.DYNAMIC, "constructionschedule", true, schedule);
         server.on(ProjectActions.SCHEDULE, "constructionschedule", true, schedule);
+
+        // 进度的审核（ProgressFragment 请求码5717，id 为列表回应的 id，读 msg）：待提交(0)提交为待审核(1)，
+        // 待审核审核通过为已审核(2)或驳回回到待提交，已审核反审核回到待审核；SubmitFlow 为按所选流程（workFlow）审核
+        server.on("/api/ConstructionSchedule/Submit", "", true, approvalStep(store, 0, 1, "提交成功"));
+        server.on("/api/ConstructionSchedule/Audit", "", true, approvalStep(store, 1, 2, "审核通过"));
+        server.on("/api/ConstructionSchedule/SubmitFlow", "", true, approvalStep(store, 1, 2, "审核通过"));
+        server.on("/api/ConstructionSchedule/Reject", "", true, approvalStep(store, 1, 0, "驳回成功"));
+        server.on("/api/ConstructionSchedule/UnAudit", "", true, approvalStep(store, 2, 1, "反审核成功"));
 
         // 项目开工（ProgressFragment 请求码20872，openDate 为开工日期）：项目转为施工中
         server.on(ProjectActions.DYNAMIC, "open", true, new AppServer.Action() {
@@ -189,9 +205,16 @@ class ScheduleActions {
                     return AppServer.result(400, "节点不存在或已删除");
                 }
                 JSONObject data = new JSONObject(true);
-                data.put("labelRows", new JSONArray());
-                data.put("categoryname", "");
-                data.put("acceptanceTemplateName", "");
+                JSONArray labels = NodeActions.labelRows(store, node.getIntValue("id"));
+                for (Object o : labels) {
+                    ((JSONObject) o).put("color", "1F79FF");
+                    ((JSONObject) o).put("fontColor", "FFFFFF");
+                }
+                data.put("labelRows", labels);
+                JSONObject category = store.find("constructionStages", node.getIntValue("category"));
+                data.put("categoryname", category == null ? "" : category.getString("name"));
+                JSONObject template = store.find("acceptanceTemplates", node.getIntValue("acceptanceTemplateId"));
+                data.put("acceptanceTemplateName", template == null ? "" : template.getString("name"));
                 data.put("createName", ProjectActions.userName(store, node.getIntValue("userId")));
                 data.put("allRead", new JSONArray());
                 data.put("readUserName", "");
@@ -267,7 +290,7 @@ class ScheduleActions {
             }
         });
 
-        // 节点的工人与工时（SinglePlanWorkerMainFragment 请求码732：data.workPersonRows、data.workHourRows）
+        // 节点的工人与工时（SinglePlanWorkerMainFragment 请求码732：data.workPersonRows、data.workHourRows，工时见 ManHourActions）
         server.on(DETAIL + "workerinfo", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -286,7 +309,11 @@ class ScheduleActions {
                 }
                 JSONObject data = new JSONObject(true);
                 data.put("workPersonRows", people);
-                data.put("workHourRows", new JSONArray());
+                JSONArray hours = new JSONArray();
+                for (JSONObject h : store.where("workHours", "cspId", req.getInt("id"))) {
+                    hours.add(ManHourActions.hourRow(store, h));
+                }
+                data.put("workHourRows", hours);
                 return AppServer.ok(data);
             }
         });
@@ -295,6 +322,56 @@ class ScheduleActions {
     /**
      * 项目的节点，按 sort 排
      */
+    /**
+     * 项目进度的审核记录（表 scheduleApprovals：projectId、status 0待提交 1待审核 2已审核），没有时建一条待提交的
+     */
+    static JSONObject approval(Store store, int projectId) {
+        JSONObject a = store.first("scheduleApprovals", "projectId", projectId);
+        if (a == null) {
+            a = new JSONObject(true);
+            a.put("projectId", projectId);
+            a.put("status", 0);
+            a.put("workFlow", 0);
+            store.add("scheduleApprovals", a);
+        }
+        return a;
+    }
+
+    /**
+     * 审核记录由状态 from 转为 to（请求的 id 为记录 id；SubmitFlow 另记所选流程 workFlow 与 remark）
+     */
+    static AppServer.Action approvalStep(final Store store, final int from, final int to, final String msg) {
+        return new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject a = store.find("scheduleApprovals", req.getInt("id"));
+                if (a == null) {
+                    return AppServer.result(400, "进度不存在或已删除");
+                }
+                if (a.getIntValue("status") != from) {
+                    return AppServer.result(400, "进度状态已变更，请刷新后再试");
+                }
+                a.put("status", to);
+                if (req.has("workFlow")) {
+                    a.put("workFlow", req.getInt("workFlow"));
+                }
+                a.put("auditUserId", req.userId());
+                a.put("remark", req.get("remark"));
+                a.put("updateTime", CommonActions.now());
+                return AppServer.result(200, msg);
+            }
+        };
+    }
+
+    static boolean hasLabel(Store store, int cspId, List<Integer> labelIds) {
+        for (JSONObject link : store.where("nodeLabels", "cspId", cspId)) {
+            if (labelIds.contains(link.getIntValue("labelId"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     static List<JSONObject> nodes(Store store, int projectId) {
         List<JSONObject> nodes = store.where("projectNodes", "projectId", projectId);
         Collections.sort(nodes, new Comparator<JSONObject>() {
@@ -388,7 +465,7 @@ class ScheduleActions {
         data.put("practicalCompletion", UsersActions.str(node.getString("endTime")));
         data.put("cspMark", UsersActions.str(node.getString("mark")));
         data.put("planDays", planDays(node));
-        data.put("realCompletionRate", node.getIntValue("status") == 1 ? "100%" : "0%");
+        data.put("realCompletionRate", node.getIntValue("status") == 1 ? "100%" : node.getIntValue("completionRate") + "%");
         data.put("weight", "");
         data.put("isOpenWeight", 0);
         data.put("personliable", ProjectActions.userName(store, node.getIntValue("userId")));

@@ -124,6 +124,36 @@ public class ProjectAcceptanceTest {
         return out.toString();
     }
 
+    /** Swipes the list row that shows the word to the left, as a finger does, to open its menu. */
+    private static View swipeLeft(Activity screen, String word) throws Exception {
+        View row = find(screen.getWindow().getDecorView(), word);
+        while (!(row.getParent() instanceof android.widget.ListView)) {
+            row = (View) row.getParent();
+        }
+        View list = (View) row.getParent();
+        float y = row.getTop() + row.getHeight() / 2f;
+        float x = list.getWidth() - 20;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, x - i * 50, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 240, MotionEvent.ACTION_UP, x - 500, y, 0));
+        AppHost.runUntil(() -> false, 1000);
+        return row;
+    }
+
+    /** Selects the tab of a screen's tab strip that shows the label, as a tap on it does. */
+    private static void selectTab(Activity screen, String label) throws Exception {
+        TabLayout tabs = ((EnhanceTabLayout) screen.findViewById(R.id.enhance_tab_layout)).getTabLayout();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (text(tabs.getTabAt(i).view).contains(label)) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        AppHost.runUntil(() -> false, 1000);
+    }
+
     /** Taps the list row of a page that shows the word; the screen it starts, launched. */
     private static Activity tapRow(View page, String word) throws Exception {
         View found = find(page, word);
@@ -270,5 +300,172 @@ public class ProjectAcceptanceTest {
         assertTrue(AppHost.runUntil(answer::isFinishing, 10000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(notice).contains("整改中"), 10000));
         assertFalse(AppHost.screenText(notice).contains("待整改"));
+    }
+
+    /** Types the opinion into the audit sheet that the page's button opened and confirms it. */
+    private static void answerSheet(String opinion) throws Exception {
+        android.app.Dialog sheet = AppHost.latestDialog();
+        ((EditText) sheet.findViewById(R.id.input_examine_edit)).setText(opinion);
+        sheet.findViewById(R.id.submit_tx).performClick();
+    }
+
+    @Test
+    public void theProjectsAcceptanceIsSubmittedRejectedAuditedAndFinished() throws Exception {
+        View page = page("验收", AcceptanceFragment.class);
+        assertTrue(AppHost.runUntil(() -> page.findViewById(R.id.submit_tx).getVisibility() == View.VISIBLE, 10000));
+        page.findViewById(R.id.submit_tx).performClick();
+        assertTrue(AppHost.runUntil(() -> page.findViewById(R.id.topayfor_examine_linear).getVisibility() == View.VISIBLE, 10000));
+        assertEquals("驳回", ((TextView) page.findViewById(R.id.topayfor_edit_tx)).getText().toString());
+
+        // rejected, it goes back to be submitted again
+        page.findViewById(R.id.topayfor_reject_linear).performClick();
+        answerSheet("水电验收资料不全");
+        assertTrue(AppHost.runUntil(() -> page.findViewById(R.id.submit_tx).getVisibility() == View.VISIBLE, 10000));
+        page.findViewById(R.id.submit_tx).performClick();
+        assertTrue(AppHost.runUntil(() -> page.findViewById(R.id.topayfor_examine_linear).getVisibility() == View.VISIBLE, 10000));
+
+        page.findViewById(R.id.topayfor_examine_linear).performClick();
+        answerSheet("各项验收合格");
+        assertTrue(AppHost.runUntil(() -> "反审核".contentEquals(((TextView) page.findViewById(R.id.topayfor_edit_tx)).getText())
+                && page.findViewById(R.id.to_be_finished_linear).getVisibility() == View.VISIBLE, 10000));
+        assertEquals("完工", ((TextView) page.findViewById(R.id.to_be_finished_tx)).getText().toString());
+
+        page.findViewById(R.id.to_be_finished_linear).performClick();
+        assertTrue(AppHost.tap(details, "确定"));
+        assertTrue(AppHost.runUntil(() -> "撤销完工".contentEquals(((TextView) page.findViewById(R.id.to_be_finished_tx)).getText()), 10000));
+        assertEquals("生成竣工报告", ((TextView) page.findViewById(R.id.generate_presentation_tx)).getText().toString());
+        assertEquals(View.GONE, page.findViewById(R.id.topayfor_reject_linear).getVisibility());
+
+        page.findViewById(R.id.generate_presentation_linear).performClick();
+        assertTrue(AppHost.tap(details, "确定"));
+        assertTrue(AppHost.runUntil(() -> "重新生成竣工报告".contentEquals(((TextView) page.findViewById(R.id.generate_presentation_tx)).getText()), 10000));
+    }
+
+    private static boolean shows(View page, int id) throws Exception {
+        return AppHost.runUntil(() -> page.findViewById(id).getVisibility() == View.VISIBLE, 10000);
+    }
+
+    @Test
+    public void theScheduleIsSubmittedRejectedAuditedAndUnaudited() throws Exception {
+        View page = page("进度", com.mobile.cloudcubic.home.project.dynamic.fragment.ProgressFragment.class);
+        assertTrue(shows(page, R.id.in_submit_tx));
+        page.findViewById(R.id.in_submit_tx).performClick();
+        assertTrue(shows(page, R.id.examine_tx));
+        assertTrue(shows(page, R.id.reject_tx));
+        assertEquals(View.GONE, page.findViewById(R.id.in_submit_tx).getVisibility());
+
+        page.findViewById(R.id.reject_tx).performClick();
+        assertTrue(shows(page, R.id.in_submit_tx));
+        assertEquals(View.GONE, page.findViewById(R.id.examine_tx).getVisibility());
+        page.findViewById(R.id.in_submit_tx).performClick();
+        assertTrue(shows(page, R.id.examine_tx));
+
+        page.findViewById(R.id.examine_tx).performClick();
+        assertTrue(shows(page, R.id.no_examine_tx));
+        assertEquals(View.GONE, page.findViewById(R.id.examine_tx).getVisibility());
+
+        page.findViewById(R.id.no_examine_tx).performClick();
+        assertTrue(AppHost.tap(details, "确定"));
+        assertTrue(shows(page, R.id.examine_tx));
+        assertEquals(View.GONE, page.findViewById(R.id.no_examine_tx).getVisibility());
+    }
+
+    @Test
+    public void aQuickReplyIsAddedUnderANewCategoryThenDeleted() throws Exception {
+        AddedFollowUpActivity form = acceptanceForm("泥瓦工程");
+        form.findViewById(R.id.quick_reply_linear).performClick();
+        Activity replies = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(replies).contains("验收合格，可进入下一工序"), 10000));
+
+        replies.findViewById(R.id.all_operation_btn).performClick();
+        Activity add = AppHost.launch(AppHost.startedActivity(4000));
+        // a phrase without its category is refused by the screen
+        ((EditText) add.findViewById(R.id.identbeizhu_ed)).setText("防水闭水试验48小时无渗漏");
+        add.findViewById(R.id.config_bt).performClick();
+        assertEquals("请选择常用语类别", ShadowToast.getTextOfLatestToast());
+
+        // a new category, made in the screen's own dialog, then picked
+        add.findViewById(R.id.all_operation_btn).performClick();
+        ((EditText) AppHost.latestDialog().findViewById(R.id.et_sign_name)).setText("防水验收");
+        AppHost.latestDialog().findViewById(R.id.tv_off).performClick();
+        AppHost.runUntil(() -> false, 1500);
+        add.findViewById(R.id.check_type_linear).performClick();
+        assertTrue(AppHost.tap(add, "防水验收"));
+        add.findViewById(R.id.config_bt).performClick();
+        AppHost.runUntil(() -> false, 1500);
+        add.finish();
+
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(replies).contains("防水验收"), 10000));
+        selectTab(replies, "防水验收");
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(replies).contains("防水闭水试验48小时无渗漏"), 10000));
+        View menu = find(swipeLeft(replies, "防水闭水试验48小时无渗漏"), "删除");
+        while (!menu.hasOnClickListeners()) {
+            menu = (View) menu.getParent();
+        }
+        menu.performClick();
+        assertTrue(AppHost.tap(replies, "确定"));
+        assertTrue(AppHost.runUntil(() -> !AppHost.screenText(replies).contains("防水闭水试验48小时无渗漏"), 10000));
+    }
+
+    @Test
+    public void aNodeIsRenamedAndLabelledFromItsEditForm() throws Exception {
+        Activity node = tapItem(page("进度", com.mobile.cloudcubic.home.project.dynamic.fragment.ProgressFragment.class), "泥瓦工程");
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(node).contains("未开工"), 10000));
+        node.findViewById(R.id.more_linear).performClick();
+        assertTrue(AppHost.tap(node, "编辑"));
+        Activity edit = AppHost.launch(AppHost.startedActivity(4000));
+        EditText name = edit.findViewById(R.id.progress_name);
+        assertTrue(AppHost.runUntil(() -> "泥瓦工程".contentEquals(name.getText()), 10000));
+
+        // a new label, made in the picker's own dialog, chosen for the node
+        assertTrue(AppHost.tap(edit, "+ 添加标签"));
+        Activity labels = AppHost.launch(AppHost.startedActivity(4000));
+        AppHost.runUntil(() -> false, 1000);
+        labels.findViewById(R.id.line_create_sign).performClick();
+        ((EditText) AppHost.latestDialog().findViewById(R.id.et_sign_name)).setText("墙砖返工");
+        AppHost.latestDialog().findViewById(R.id.tv_off).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(labels).contains("墙砖返工"), 10000));
+        assertTrue(AppHost.tap(labels, "墙砖返工"));
+        labels.findViewById(R.id.tv_check).performClick();
+        assertTrue(AppHost.runUntil(labels::isFinishing, 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(edit).contains("墙砖返工"), 10000));
+
+        name.setText("泥瓦工程（含墙砖返工）");
+        edit.findViewById(R.id.submit_btn).performClick();
+        assertTrue(AppHost.runUntil(edit::isFinishing, 10000));
+        assertTrue(reloadUntil(page("进度", com.mobile.cloudcubic.home.project.dynamic.fragment.ProgressFragment.class), "泥瓦工程（含墙砖返工）", null));
+    }
+
+    /** Taps the pick area of the worker list's row that shows the name. */
+    private static void pickWorker(Activity workers, String name) throws InterruptedException {
+        assertTrue(AppHost.runUntil(() -> find(workers.findViewById(R.id.listview_all_city), name) != null, 10000));
+        View row = find(workers.findViewById(R.id.listview_all_city), name);
+        while (!(row.getParent() instanceof android.widget.ListView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.planclick_rela).performClick();
+    }
+
+    @Test
+    public void aWorkerJoinsANodeAndTheHoursFormRefusesAnEmptyRecord() throws Exception {
+        Activity node = tapItem(page("进度", com.mobile.cloudcubic.home.project.dynamic.fragment.ProgressFragment.class), "泥瓦工程");
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(node).contains("未开工"), 10000));
+
+        node.findViewById(R.id.line_add_copy).performClick();
+        Activity workers = AppHost.launch(AppHost.startedActivity(4000));
+        // the worker found by the list's own search box
+        EditText search = workers.findViewById(R.id.et_search);
+        search.setText("黄");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        pickWorker(workers, "黄泥瓦");
+        workers.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.runUntil(workers::isFinishing, 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(node).contains("黄泥瓦"), 10000));
+
+        node.findViewById(R.id.tv_add_work_hour).performClick();
+        Activity form = AppHost.launch(AppHost.startedActivity(4000));
+        // an empty form is refused by the screen
+        form.findViewById(R.id.tv_workerhour_complete).performClick();
+        assertEquals("工料机不能为空！", ShadowToast.getTextOfLatestToast());
     }
 }
