@@ -126,6 +126,7 @@ public class AppServer {
         SiteActions.register(this);
         CameraUploadActions.register(this);
         PushActions.register(this);
+        PersonnelActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {

@@ -20,6 +20,7 @@ class AssignWorkActions {
 
     static void register(final AppServer server) {
         final Store store = server.store();
+        registerContract(server);
 
         // 可分配的岗位（请求码355：data[{userType,name}]）
         server.on("/api/AssignWork/GetAssignWorkUserInfo", "", true, new AppServer.Action() {
@@ -99,14 +100,44 @@ class AssignWorkActions {
                 info.put("companyname", company == null || p.getIntValue("dispatchState") == 2 ? "" : UsersActions.str(company.getString("companyName")));
                 info.put("templateTypeName", ProjectActions.STATE_NAMES[ProjectActions.state(p)]);
                 info.put("remark", "");
-                // 各岗位（工长 gc、监理 jl）的人：id、姓名、手机、头像
-                for (String field : USER_TYPE_FIELDS) {
-                    String key = field.replace("Id", "");
-                    JSONObject u = store.find("users", p.getIntValue(field));
-                    info.put(key + "id", u == null ? 0 : u.getIntValue("id"));
-                    info.put(key + "Name", u == null ? "" : UsersActions.str(u.getString("realName")));
-                    info.put(key + "Mobile", u == null ? "" : UsersActions.str(u.getString("mobile")));
-                    info.put(key + "Avatars", u == null ? "" : UsersActions.str(u.getString("avatars")));
+                info.put("isaccept", p.getIntValue("dispatchState") == 1 ? 1 : 0);
+                // 各岗位的人：id、姓名、手机、头像（工长 gc、监理 jl、业务员 clerk、设计师 designer、客服 service，
+                // 合同所定的执行人 ex、材料负责人 cl、售后 onSaleServerUser）
+                person(store, info, p.getIntValue("gcId"), "gcid", "gcName", "gcMobile", "gcAvatars");
+                person(store, info, p.getIntValue("jlId"), "jlid", "jlName", "jlMobile", "jlAvatars");
+                person(store, info, p.getIntValue("clerkId"), "clerkid", "clerkName", "clerkMobile", "clerkAvatars");
+                person(store, info, p.getIntValue("designerId"), "designerid", "designerName", "designerMobile", "designerAvatars");
+                person(store, info, p.getIntValue("serviceId"), "serviceID", "serviceName", "serviceMobile", "serviceAvatars");
+                info.put("serviceNameText", "客服");
+                info.put("szServerName", "售后服务");
+                JSONObject w = contract(store, p.getIntValue("id"));
+                person(store, info, w == null ? 0 : w.getIntValue("exId"), "exid", "projectmaster", "exMobile", "exAvatars");
+                person(store, info, w == null ? 0 : w.getIntValue("clid"), "clid", "clName", "clMobile", "clAvatars");
+                person(store, info, w == null ? 0 : w.getIntValue("serverid"), "onSaleServerUserId", "onSaleServerUserName",
+                        "onSaleServerUserMobile", "onSaleServerUserAvatars");
+                // 派工合同（assignWorks，每个项目一份）：status 0 草稿、1 审核中、2 已审核、4 已退回；没有时 -1
+                info.put("isShowAccept", w == null && p.getIntValue("dispatchState") == 0 ? 1 : 0);
+                info.put("isChonseFlow", 0);
+                info.put("workFlow", 0);
+                info.put("myWorkFlowId", 0);
+                info.put("isShowButton", 0);
+                info.put("isUnAuditRole", info.getIntValue("isManager"));
+                if (w != null) {
+                    info.put("status", w.getIntValue("status"));
+                    info.put("fenbao", FinanceActions.text(FinanceActions.dec(w.getString("fenbao"))));
+                    info.put("durationStart", UsersActions.str(w.getString("beginDateTime")));
+                    info.put("durationEnd", UsersActions.str(w.getString("endDateTime")));
+                    info.put("planDay", w.getIntValue("planday"));
+                    info.put("remark", UsersActions.str(w.getString("contract")));
+                    JSONArray images = new JSONArray();
+                    for (String path : UsersActions.str(w.getString("path")).split("[,;^]")) {
+                        if (!path.trim().isEmpty()) {
+                            JSONObject image = new JSONObject(true);
+                            image.put("path", path.trim());
+                            images.add(image);
+                        }
+                    }
+                    info.put("imagesrows", images);
                 }
                 JSONObject data = new JSONObject(true);
                 data.put("data", info);
@@ -152,5 +183,186 @@ class AssignWorkActions {
                 return AppServer.ok(data);
             }
         });
+    }
+
+    static final String PIE = "/mobileHandle/myproject/mypiesingleinfodetail.ashx";
+    static final String[] CONTRACT_STATES = {"草稿", "审核中", "已审核", "", "已退回"};
+
+    /** 项目的派工合同（assignWorks 中 projectId 为该项目的一行），没有时为 null */
+    static JSONObject contract(Store store, int projectId) {
+        return store.first("assignWorks", "projectId", projectId);
+    }
+
+    /** 把用户的 id、姓名、手机、头像写入 info 的四个字段（没有该用户时为 0 与空） */
+    static void person(Store store, JSONObject info, int userId, String id, String name, String mobile, String avatars) {
+        JSONObject u = userId > 0 ? store.find("users", userId) : null;
+        info.put(id, u == null ? 0 : u.getIntValue("id"));
+        info.put(name, u == null ? "" : UsersActions.str(u.getString("realName")));
+        info.put(mobile, u == null ? "" : UsersActions.str(u.getString("mobile")));
+        info.put(avatars, u == null ? "" : UsersActions.str(u.getString("avatars")));
+    }
+
+    /** 本公司的项目（请求的 projectId），不是时为 null */
+    static JSONObject project(Store store, Req req) {
+        JSONObject p = store.find("projects", req.getInt("projectId"));
+        return p == null || p.getIntValue("companyId") != req.user.getIntValue("companyId") ? null : p;
+    }
+
+    /**
+     * 派工合同：创建与修改（CreatedWorkersActivity、EditWorkersActivity，/api/AssignWork/AddAssignWork）、工期推算（getdate）、
+     * 提交（submit、选了流程时 submitflow，变更派单 submitflowsq）、审核（audit）、退回（return）、反审核（unaudit）、删除（delete），
+     * 接工（update：项目的派工状态转为已接工 1）。状态见 CONTRACT_STATES。
+     */
+    static void registerContract(final AppServer server) {
+        final Store store = server.store();
+
+        // 创建、修改（请求码20872：读 msg、id）：补充事项 contract 与工程主管 gcId 必填，执行人 exId 与监理 jlid 至少一个；
+        // 已提交或已审核的合同不能再改。所选的工长、监理记为项目的岗位
+        server.on("/api/AssignWork/AddAssignWork", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = project(store, req);
+                if (p == null) {
+                    return AppServer.result(400, "项目不存在或已删除");
+                }
+                if (req.get("contract").trim().isEmpty()) {
+                    return AppServer.result(400, "请输入补充事项");
+                }
+                if (req.getInt("gcId") <= 0 || req.getInt("exId") <= 0 && req.getInt("jlid") <= 0) {
+                    return AppServer.result(400, "请选择派工人员");
+                }
+                JSONObject w = contract(store, p.getIntValue("id"));
+                if (w != null && w.getIntValue("status") != 0 && w.getIntValue("status") != 4) {
+                    return AppServer.result(400, "派工合同已" + CONTRACT_STATES[w.getIntValue("status")] + "，不能修改");
+                }
+                if (w == null) {
+                    w = new JSONObject(true);
+                    w.put("projectId", p.getIntValue("id"));
+                    w.put("companyId", p.getIntValue("companyId"));
+                    w.put("userId", req.userId());
+                    w.put("createTime", CommonActions.now());
+                    w.put("status", 0);
+                    store.add("assignWorks", w);
+                }
+                for (String key : new String[]{"exId", "gcId", "jlid", "clid", "serverid", "templateId", "calculationholiday", "planday"}) {
+                    w.put(key, req.getInt(key));
+                }
+                for (String key : new String[]{"fenbao", "beginDateTime", "endDateTime", "contract", "path"}) {
+                    w.put(key, req.get(key).trim());
+                }
+                p.put("gcId", req.getInt("gcId"));
+                if (req.getInt("jlid") > 0) {
+                    p.put("jlId", req.getInt("jlid"));
+                }
+                JSONObject r = AppServer.result(200, "保存成功");
+                r.put("id", w.getIntValue("id"));
+                return r;
+            }
+        });
+
+        // 工期推算（请求码357：data.planDateRtn、planBgnDateRtn、planEndDateRtn）：type 1 由开始日期与天数推结束日期，
+        // 0 由结束日期与天数推开始日期，2 由两个日期推天数（首尾两天都算）
+        server.on(PIE, "getdate", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                java.time.LocalDate begin = date(req.get("planBgnDate"));
+                java.time.LocalDate end = date(req.get("planEndDate"));
+                int days = req.getInt("planDate");
+                int type = req.getInt("type");
+                if (type == 1 && begin != null && days > 0) {
+                    end = begin.plusDays(days - 1);
+                } else if (type == 0 && end != null && days > 0) {
+                    begin = end.minusDays(days - 1);
+                } else if (type == 2 && begin != null && end != null && !end.isBefore(begin)) {
+                    days = (int) java.time.temporal.ChronoUnit.DAYS.between(begin, end) + 1;
+                } else {
+                    return AppServer.result(400, "请填写正确的工期与日期");
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("planDateRtn", days);
+                data.put("planBgnDateRtn", begin.toString());
+                data.put("planEndDateRtn", end.toString());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 提交（请求码20872，读 msg）：草稿或退回的合同转为审核中；submitflow、submitflowsq 记下所选流程 flowid
+        AppServer.Action submit = contractState(store, new int[]{0, 4}, 1, "提交成功");
+        server.on(PIE, "submit", true, submit);
+        server.on(PIE, "submitflow", true, submit);
+        server.on(PIE, "submitflowsq", true, submit);
+        // 审核通过、退回（ToExamineDialog 的 description 为意见）、反审核
+        server.on(PIE, "audit", true, contractState(store, new int[]{1}, 2, "审核成功"));
+        server.on(PIE, "return", true, contractState(store, new int[]{1}, 4, "退回成功"));
+        server.on(PIE, "unaudit", true, contractState(store, new int[]{2}, 0, "反审核成功"));
+
+        // 删除（请求码20872）：草稿或退回的合同
+        server.on(PIE, "delete", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = project(store, req);
+                JSONObject w = p == null ? null : contract(store, p.getIntValue("id"));
+                if (w == null) {
+                    return AppServer.result(400, "派工合同不存在或已删除");
+                }
+                if (w.getIntValue("status") != 0 && w.getIntValue("status") != 4) {
+                    return AppServer.result(400, "派工合同已" + CONTRACT_STATES[w.getIntValue("status")] + "，不能删除");
+                }
+                store.remove("assignWorks", w.getIntValue("id"));
+                return AppServer.result(200, "删除成功");
+            }
+        });
+
+        // 接工（NewWorkersContractInfoFragment 的关联进度计划、LeafletActivity 的接工，读 msg）：未接工的项目转为已接工
+        server.on(PIE, "update", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = project(store, req);
+                if (p == null) {
+                    return AppServer.result(400, "项目不存在或已删除");
+                }
+                if (p.getIntValue("dispatchState") != 0) {
+                    return AppServer.result(400, p.getIntValue("dispatchState") == 1 ? "该项目已接工" : "该项目尚未派工");
+                }
+                p.put("dispatchState", 1);
+                return AppServer.result(200, "接工成功");
+            }
+        });
+    }
+
+    /** 合同状态由 from 中的一个转为 to（派工合同没有或不在 from 中时答400），意见 description 记在 remark */
+    static AppServer.Action contractState(final Store store, final int[] from, final int to, final String msg) {
+        return new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = project(store, req);
+                JSONObject w = p == null ? null : contract(store, p.getIntValue("id"));
+                if (w == null) {
+                    return AppServer.result(400, "派工合同不存在或已删除");
+                }
+                for (int state : from) {
+                    if (w.getIntValue("status") == state) {
+                        w.put("status", to);
+                        if (req.has("flowid")) {
+                            w.put("flowId", req.getInt("flowid"));
+                        }
+                        if (req.has("description")) {
+                            w.put("auditRemark", req.get("description"));
+                            w.put("auditUserId", req.userId());
+                        }
+                        return AppServer.result(200, msg);
+                    }
+                }
+                return AppServer.result(400, "派工合同" + CONTRACT_STATES[w.getIntValue("status")] + "，不能" + msg.substring(0, msg.length() - 2));
+            }
+        };
+    }
+
+    static java.time.LocalDate date(String s) {
+        try {
+            return java.time.LocalDate.parse(UsersActions.str(s).trim().replaceAll(" .*", ""));
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

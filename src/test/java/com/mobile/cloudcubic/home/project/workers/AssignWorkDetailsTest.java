@@ -1,9 +1,20 @@
 package com.mobile.cloudcubic.home.project.workers;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 
@@ -14,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.AppServer;
 
-/** 项目管理: a dispatched project's row opens its 派工详情 (contract details) and its 派工单 names the assigned foreman. */
+/** 项目管理: a dispatched project's 派工详情, its 派工单 with every post of the project, and its dispatch contract from draft to approved. */
 @RunWith(RobolectricTestRunner.class)
 public class AssignWorkDetailsTest {
     private AppServer server;
@@ -24,24 +35,97 @@ public class AssignWorkDetailsTest {
         server.stop();
     }
 
-    @Test
-    public void aDispatchedProjectShowsItsDetailsAndForeman() throws Exception {
-        server = AppHost.startServer();
-        Activity main = AppHost.signIn("13800000001", "admin123").get();
+    private Activity details(Activity main) throws Exception {
         Activity list = AppHost.openModule(main, "1030200", "项目管理").get();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("刘女士·七莘路88号1201"), 10000));
-        // the 已接工 tab (its text sits beside the tab's view in this layout)
-        list.findViewById(R.id.tabright_linear).performClick();
+        assertTrue(AppHost.tap(list, "已接工"));
         assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "赵先生·龙华中路56号801"), 10000));
         Activity details = AppHost.launch(AppHost.startedActivity(4000));
         // the project's contract receivables (30000 + 40000 + 10000) and its schedule; no subcontract yet
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("施工总造价：¥80000.00"), 10000));
+        return details;
+    }
+
+    /** No dialog (a loading one) shows. */
+    private static boolean idle() {
+        return AppHost.latestDialog() == null || !AppHost.latestDialog().isShowing();
+    }
+
+    /** Taps the button of a dialog that says the word. */
+    private static boolean press(View view, String word) {
+        if (view instanceof TextView && word.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (press(((ViewGroup) view).getChildAt(i), word)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aDispatchedProjectShowsItsDetailsAndEveryPost() throws Exception {
+        server = AppHost.startServer();
+        Activity details = details(AppHost.signIn("13800000001", "admin123").get());
         String shown = AppHost.screenText(details);
         assertTrue(shown.contains("开始时间：2026-10-08") && shown.contains("结束时间：2027-01-15") && shown.contains("分包金额：¥0.00"));
 
-        details.findViewById(R.id.find_details_tx).performClick();
+        assertTrue(AppHost.tap(details, "查看派工单"));
         Activity order = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(order).contains("张工长"), 10000));
-        assertTrue(AppHost.screenText(order).contains("赵先生"));
+        // the foreman, the designer and the salesperson that the project has
+        String posts = AppHost.screenText(order);
+        assertTrue(posts, posts.contains("赵先生") && posts.contains("李设计") && posts.contains("王总"));
+    }
+
+    @Test
+    public void aDispatchContractIsCreatedSubmittedAndApproved() throws Exception {
+        server = AppHost.startServer();
+        Activity details = details(AppHost.signIn("13800000001", "admin123").get());
+        assertTrue(AppHost.tap(details, "创建派工合同"));
+        Activity form = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("计划天数"), 10000));
+
+        // the supervisor (监理) picked from the company's staff
+        assertTrue(AppHost.tap(form, "监理"));
+        Intent pickIntent = AppHost.startedActivity(4000);
+        Activity pick = AppHost.launch(pickIntent);
+        ListView staff = pick.findViewById(R.id.listview_all_city);
+        assertTrue(AppHost.runUntil(() -> staff.getCount() > 3, 10000));
+        // the site foreman is further down the company's staff: scrolled to as a person does
+        staff.setSelection(3);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(pick, "赵工长"), 10000));
+        shadowOf(form).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        assertTrue(AppHost.screenText(form).contains("赵工长"));
+        ((EditText) form.findViewById(R.id.input_contact)).setText("先做水电，瓷砖业主自购");
+        assertTrue(AppHost.tap(form, "保存"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("保存成功"), 10000));
+        JSONObject contract = server.store().first("assignWorks", "projectId", 1);
+        assertEquals("先做水电，瓷砖业主自购", contract.getString("contract"));
+        assertEquals(2901, contract.getIntValue("jlid"));
+        // read as a person does: the form tells the details to reload (1.5 s later) while its message still shows
+        Dialog saved = AppHost.latestDialog();
+        AppHost.runUntil(() -> false, 2000);
+        assertTrue(press(saved.getWindow().getDecorView(), "确定"));
+        assertTrue(form.isFinishing());
+
+        // the details reload as a draft: submitted, then approved by the manager
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("立即提交"), 10000));
+        assertFalse(AppHost.screenText(details).contains("创建派工合同"));
+        assertTrue(AppHost.runUntil(AssignWorkDetailsTest::idle, 10000));
+        assertTrue(AppHost.tap(details, "立即提交"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("提交成功"), 10000));
+        assertTrue(AppHost.tap(details, "确定"));
+        assertTrue(AppHost.runUntil(() -> !AppHost.screenText(details).contains("立即提交")
+                && AppHost.screenText(details).contains("审核"), 10000));
+        assertEquals(1, contract.getIntValue("status"));
+        assertTrue(AppHost.tap(details, "审核"));
+        Dialog dialog = AppHost.latestDialog();
+        ((EditText) dialog.findViewById(R.id.input_examine_edit)).setText("同意派工");
+        dialog.findViewById(R.id.submit_tx).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("反审核"), 10000));
+        assertEquals(2, contract.getIntValue("status"));
+        assertEquals("同意派工", contract.getString("auditRemark"));
     }
 }
