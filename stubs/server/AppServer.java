@@ -127,6 +127,7 @@ public class AppServer {
         CameraUploadActions.register(this);
         PushActions.register(this);
         PersonnelActions.register(this);
+        InspectionActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -20,6 +22,7 @@ import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.project.dynamic.fragment.SiteInspectionFragment;
 import com.mobile.cloudcubic.home.project.inspection.news.AddOnSiteInspectionActivity;
 import com.mobile.cloudcubic.home.project.inspection.news.RewardAndPunishmentListActivity;
+import com.mobile.cloudcubic.home.project.inspection.news.RewardDetailsActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -110,5 +113,43 @@ public class InspectionTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(records).contains("材料堆放占用消防通道"), 10000));
         assertTrue(AppHost.screenText(records).contains("300.00"));
         assertTrue(AppHost.screenText(records).contains("罚款金额："));
+    }
+
+    @Test
+    public void aPenaltyIsSubmittedAndApprovedFromItsDetails() throws Exception {
+        server = AppHost.startServer();
+        server.store().find("projects", 1).put("tabs", JSON.parseArray("[\"isShowProjectDynamic\", \"isShowXJ\"]"));
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "赵先生·龙华中路56号801"), 10000));
+        Activity summary = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("赏罚"), 10000));
+        ((ViewPager) summary.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(1);
+        assertTrue(AppHost.runUntil(() -> tab(summary) != null && tab(summary).getView() != null
+                && ((ListView) tab(summary).getView().findViewById(R.id.gencenter_list)).getAdapter().getCount() == 4, 10000));
+        // the 工人赏罚 row (third), its record, its details
+        ((ListView) tab(summary).getView().findViewById(R.id.gencenter_list)).performItemClick(null, 2, 2);
+        Activity records = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(records, "现场未佩戴安全帽"), 10000));
+        Intent detailsIntent = AppHost.startedActivity(4000);
+        assertEquals(RewardDetailsActivity.class.getName(), detailsIntent.getComponent().getClassName());
+        Activity details = open(detailsIntent);
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("已保存"), 10000));
+        assertTrue(AppHost.screenText(details).contains("罚款金额") && AppHost.screenText(details).contains("200.00"));
+
+        assertTrue(AppHost.tap(details, "立即提交"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("已提交"), 10000));
+        JSONObject record = server.store().find("rewardPenalties", 2601);
+        assertEquals(2, record.getIntValue("status"));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.topayfor_examine_linear).getVisibility());
+        details.findViewById(R.id.topayfor_examine_linear).performClick();
+        Dialog dialog = AppHost.latestDialog();
+        ((EditText) dialog.findViewById(R.id.input_examine_edit)).setText("属实");
+        dialog.findViewById(R.id.submit_tx).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("已审核"), 10000));
+        assertEquals(1, record.getIntValue("status"));
+        assertEquals("属实", record.getString("auditRemark"));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.measure_no_examine_linear).getVisibility());
+        assertEquals(View.GONE, details.findViewById(R.id.topayfor_examine_linear).getVisibility());
     }
 }
