@@ -128,6 +128,7 @@ public class AppServer {
         PushActions.register(this);
         PersonnelActions.register(this);
         InspectionActions.register(this);
+        ChangeActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {

@@ -38,8 +38,9 @@ class InspectionActions {
                 data.put("category", reward ? 2 : 1);
                 data.put("objType", r.getIntValue("type") - 1);
                 data.put("orderNo", "");
-                data.put("nodeName", "");
-                data.put("myWorkFlowId", 0);
+                // 提交后有审批流程（ChangeApprovalProcessActivity 按 type 8 读其节点）：当前节点
+                data.put("nodeName", status == 0 ? "" : status == 2 || status == 3 ? "审核" : SiteActions.REWARD_STATUS[status]);
+                data.put("myWorkFlowId", status == 0 ? 0 : r.getIntValue("id"));
                 data.put("workFlow", 0);
                 data.put("workFlowName", "");
                 data.put("isRangePerson", 0);

@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.project.change.ChangeApprovalProcessActivity;
 import com.mobile.cloudcubic.home.project.dynamic.fragment.SiteInspectionFragment;
 import com.mobile.cloudcubic.home.project.inspection.news.AddOnSiteInspectionActivity;
 import com.mobile.cloudcubic.home.project.inspection.news.RewardAndPunishmentListActivity;
@@ -151,5 +152,15 @@ public class InspectionTest {
         assertEquals("属实", record.getString("auditRemark"));
         assertEquals(View.VISIBLE, details.findViewById(R.id.measure_no_examine_linear).getVisibility());
         assertEquals(View.GONE, details.findViewById(R.id.topayfor_examine_linear).getVisibility());
+
+        // its approval flow: submitted by the admin, approved with the comment
+        assertEquals(View.VISIBLE, details.findViewById(R.id.procedure_rela).getVisibility());
+        details.findViewById(R.id.procedure_rela).performClick();
+        Intent flowIntent = AppHost.startedActivity(4000);
+        assertEquals(ChangeApprovalProcessActivity.class.getName(), flowIntent.getComponent().getClassName());
+        Activity flow = open(flowIntent);
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(flow).contains("审批通过 属实"), 10000));
+        String shown = AppHost.screenText(flow);
+        assertTrue(shown, shown.contains("现场未佩戴安全帽") && shown.contains("200.00") && shown.contains("提交") && shown.contains("王总"));
     }
 }
