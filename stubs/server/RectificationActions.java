@@ -46,7 +46,10 @@ class RectificationActions {
                     }
                 }
                 JSONObject data = new JSONObject(true);
-                data.put("isShowAdd", 0);
+                // 有工程管理权限（permissions.gongchengguanli）的人可以新增整改通知单
+                JSONObject role = UsersActions.role(store, req.user);
+                JSONObject permissions = role == null ? null : role.getJSONObject("permissions");
+                data.put("isShowAdd", permissions != null && permissions.getIntValue("gongchengguanli") == 1 ? 1 : 0);
                 data.put("rows", Store.page(rows, req));
                 return AppServer.ok(data);
             }
@@ -226,6 +229,69 @@ class RectificationActions {
         };
         server.on(REMOULD + "track", "", true, follow);
         server.on(REMOULD + "trackreplay", "", true, follow);
+
+        // 新增整改通知单的表单默认值（AddNoticeOfRectificationActivity 请求码732：projectid、cspId；data 的 dutyUser、dutyUserName、
+        // type、checkUser、checkUserName、isShowAcceptnaceName、defaultShareUserRows）：责任人为项目的工长，检查人为自己
+        server.on(REMOULD + "initform", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = store.find("projects", req.getInt("projectid"));
+                if (p == null || p.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(500, "项目不存在或已删除");
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("isShowAcceptnaceName", 0);
+                data.put("acceptanceName", "");
+                data.put("acceptanceTemplateRemarkID", 0);
+                data.put("dutyUser", p.getIntValue("gcId"));
+                data.put("dutyUserName", ProjectActions.userName(store, p.getIntValue("gcId")));
+                data.put("type", "N");
+                data.put("checkUser", req.userId());
+                data.put("checkUserName", ProjectActions.userName(store, req.userId()));
+                data.put("defaultShareUserRows", new JSONArray());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 新增整改通知单（请求码20872：name 整改项目、worktype、day、userid 责任人、checkuserid 检查人、cspid、begindate、enddate、
+        // remark、path、projectid、accept_ID；读 msg 与 data 的 addUrl、projectName）：记为待整改（1）
+        server.on(REMOULD + "create", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = store.find("projects", req.getInt("projectid"));
+                if (p == null || p.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "项目不存在或已删除");
+                }
+                if (req.get("name").trim().isEmpty() || req.getInt("userid") <= 0 || req.getInt("checkuserid") <= 0
+                        || req.get("begindate").trim().isEmpty() || req.get("enddate").trim().isEmpty()) {
+                    return AppServer.result(400, "必填项不能为空！");
+                }
+                JSONObject r = new JSONObject(true);
+                r.put("companyId", p.getIntValue("companyId"));
+                r.put("projectId", p.getIntValue("id"));
+                r.put("cspId", req.getInt("cspid"));
+                r.put("acceptanceId", req.getInt("accept_ID"));
+                r.put("name", req.get("name").trim());
+                r.put("worktype", req.get("worktype").trim());
+                r.put("day", req.getInt("day"));
+                r.put("userId", req.getInt("userid"));
+                r.put("checkUserId", req.getInt("checkuserid"));
+                r.put("beginDate", req.get("begindate"));
+                r.put("endDate", req.get("enddate"));
+                r.put("remarks", req.get("remark"));
+                r.put("path", req.get("path").replaceAll("^,|,$", ""));
+                r.put("status", 1);
+                r.put("createUserId", req.userId());
+                r.put("createTime", CommonActions.now());
+                store.add("rectifications", r);
+                JSONObject data = new JSONObject(true);
+                data.put("addUrl", "");
+                data.put("projectName", ProjectActions.name(p));
+                JSONObject result = AppServer.ok(data);
+                result.put("msg", "提交成功");
+                return result;
+            }
+        });
     }
 
     static void track(Store store, Req req, JSONObject r, int type, String typeStr, int state) {

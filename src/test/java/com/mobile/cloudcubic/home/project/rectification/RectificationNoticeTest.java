@@ -1,0 +1,152 @@
+package com.mobile.cloudcubic.home.project.rectification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.fastjson.JSONObject;
+import com.google.android.material.tabs.TabLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.project.dynamic.fragment.RectificationNewFragment;
+import com.mobile.cloudcubic.widget.view.EnhanceTabLayout;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.List;
+
+import server.AppServer;
+
+/** A project's 整改 tab: a rectification notice is written (refused without its item), listed and opened. */
+@RunWith(RobolectricTestRunner.class)
+public class RectificationNoticeTest {
+    private AppServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static String text(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.append(text(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    /** Pulls the page down, as a person does, until it shows the word. */
+    private static boolean reloadUntil(View page, String word) throws InterruptedException {
+        for (int i = 0; i < 4; i++) {
+            if (AppHost.runUntil(() -> text(page).contains(word), 3000)) {
+                return true;
+            }
+            View pull = pullView(page);
+            long down = SystemClock.uptimeMillis();
+            pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 10, 0));
+            for (int y = 60; y <= 610; y += 50) {
+                pull.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+            }
+            pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, 100, 610, 0));
+        }
+        return false;
+    }
+
+    private static View pullView(View view) {
+        if (view instanceof PullToRefreshScrollView) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = pullView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View rectificationPage(FragmentActivity details) throws InterruptedException {
+        TabLayout tabs = ((EnhanceTabLayout) details.findViewById(R.id.enhance_tab_layout)).getTabLayout();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (text(tabs.getTabAt(i).view).contains("整改")) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        AppHost.runUntil(() -> false, 1500);
+        for (Fragment f : details.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RectificationNewFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no 整改 page");
+    }
+
+    @Test
+    public void aNoticeIsWrittenAndListed() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "赵先生·龙华中路56号801"), 10000));
+        FragmentActivity details = (FragmentActivity) AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("水电开槽完成，明日布管"), 10000));
+        View page = rectificationPage(details);
+        assertTrue(AppHost.runUntil(() -> page.findViewById(R.id.rectification_add_tx).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(AppHost.tap(details, "添加整改通知单"));
+        Activity form = AppHost.launch(AppHost.startedActivity(4000));
+        // the form's defaults: the project's foreman answers for it, the writer checks it
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("张工长"), 10000));
+        assertTrue(AppHost.screenText(form).contains("王总"));
+
+        // no item, no end date: refused by the form
+        assertTrue(AppHost.tap(form, "保存"));
+        assertEquals("必填项不能为空！", ShadowToast.getTextOfLatestToast());
+        List<JSONObject> before = server.store().where("rectifications", "projectId", 1);
+        int count = before.size();
+
+        ((EditText) form.findViewById(100001040)).setText("卫生间墙面空鼓");
+        ((EditText) form.findViewById(100001041)).setText("泥瓦工");
+        assertTrue(AppHost.tap(form, "结束时间*"));
+        DatePickerDialog picker = (DatePickerDialog) AppHost.latestDialog();
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_MONTH, 2);
+        picker.updateDate(end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the app counts the days from today to the picked end
+        assertTrue(AppHost.runUntil(() -> "3".equals(((EditText) form.findViewById(100001042)).getText().toString()), 5000));
+        ((EditText) form.findViewById(R.id.input_noticeocontent)).setText("重新铺贴");
+        assertTrue(AppHost.tap(form, "保存"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("提交成功"), 10000));
+        List<JSONObject> after = server.store().where("rectifications", "projectId", 1);
+        assertEquals(count + 1, after.size());
+        JSONObject added = after.get(after.size() - 1);
+        assertEquals("卫生间墙面空鼓", added.getString("name"));
+        assertEquals(3, added.getIntValue("userId"));
+        assertEquals(3, added.getIntValue("day"));
+
+        // listed on the tab as waiting (待整改), and opened
+        View tab = rectificationPage(details);
+        assertTrue(reloadUntil(tab, "卫生间墙面空鼓"));
+        assertTrue(text(tab).contains("待整改"));
+    }
+}
