@@ -10,7 +10,7 @@ import java.util.List;
  * 服务器替身：验收派单（AcceptanceDispatchListActivity 的 AcceptanceDispatchFragment，/newmobilehandle/applyAccept.ashx）
  * 与申请验收（ApplyAcceptanceActivity）；装修规范的分类与文章（DecorationActivity，/mobileHandle/news/technology.ashx）；
  * 个人施工日程（SelfAlarmActivity，/haier/alarm.ashx?action=statistics）。
- * 表 acceptApplies：验收申请（cspId、projectId、acceptanceDate、remark、state 为派单标签的 id：2未派单 0未审核 1已审核）；
+ * 表 acceptApplies：验收申请（cspId、projectId、acceptanceDate、remark、state 为派单标签的 id：0未派单 1未审核 2已审核）；
  * 表 technologies（categoryId、title、zhaiyao）与 technologyCategories（title、sortId）。
  */
 class AcceptApplyActions {
@@ -38,7 +38,7 @@ class AcceptApplyActions {
                 row.put("cspId", node.getIntValue("id"));
                 row.put("acceptanceDate", req.get("acceptanceDate"));
                 row.put("remark", req.get("remark"));
-                row.put("state", 2);
+                row.put("state", 0);
                 row.put("userId", req.userId());
                 row.put("createTime", CommonActions.now());
                 store.add("acceptApplies", row);
@@ -74,10 +74,10 @@ class AcceptApplyActions {
                     row.put("clientName", customer == null ? "" : UsersActions.str(customer.getString("name")));
                     row.put("projectAddress", p == null ? "" : UsersActions.str(p.getString("address")));
                     row.put("programManager", p == null ? "" : ProjectActions.userName(store, p.getIntValue("gcId")));
-                    row.put("gcsupervisionName", p == null ? "" : ProjectActions.userName(store, p.getIntValue("jlId")));
+                    row.put("gcsupervisionName", supervisor(store, a, p));
                     row.put("projectFlowRows", p == null ? new JSONArray() : ProjectActions.flowRows(p));
                     row.put("status", a.getIntValue("state"));
-                    row.put("label", a.getIntValue("state") == 2 ? "未派单" : a.getIntValue("state") == 0 ? "未审核" : "已审核");
+                    row.put("label", a.getIntValue("state") == 0 ? "未派单" : a.getIntValue("state") == 1 ? "未审核" : "已审核");
                     rows.add(row);
                 }
                 JSONObject data = new JSONObject(true);
@@ -85,6 +85,117 @@ class AcceptApplyActions {
                 data.put("totalCount", rows.size());
                 data.put("screeModule", new JSONArray());
                 return AppServer.ok(data);
+            }
+        });
+
+        // 验收派单详情（AcceptanceDispatchDetailsActivity 请求码357、NodeAcceptanceDetailsFragment、AdditionalPatrolFragment 与
+        // ApplyAcceptanceMapActivity 的增派巡检 rows）：status 0 待派单（可改验收时间、负责人、增派巡检）、1 待审核、2 已审核、3 已驳回
+        server.on(APPLY, "detail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject a = apply(store, req);
+                if (a == null) {
+                    return AppServer.result(400, "验收申请不存在或已删除");
+                }
+                JSONObject p = store.find("projects", a.getIntValue("projectId"));
+                JSONObject node = store.find("projectNodes", a.getIntValue("cspId"));
+                JSONObject customer = p == null ? null : store.find("customers", p.getIntValue("customerId"));
+                JSONObject data = new JSONObject(true);
+                data.put("id", a.getIntValue("id"));
+                data.put("cspId", a.getIntValue("cspId"));
+                data.put("projectId", a.getIntValue("projectId"));
+                data.put("templateTypeId", 0);
+                data.put("cspName", node == null ? "" : UsersActions.str(node.getString("name")));
+                data.put("projectName", p == null ? "" : ProjectActions.name(p));
+                data.put("projectAddress", p == null ? "" : UsersActions.str(p.getString("address")));
+                data.put("clientName", customer == null ? "" : UsersActions.str(customer.getString("name")));
+                data.put("clientMobile", customer == null ? "" : UsersActions.str(customer.getString("mobile")));
+                data.put("openDate", p == null ? "" : UsersActions.str(p.getString("beginTime")));
+                data.put("completionDate", p == null ? "" : UsersActions.str(p.getString("endTime")));
+                data.put("externalStaffName", "");
+                data.put("externalStaffConfigName", "");
+                data.put("programManager", p == null ? "" : ProjectActions.userName(store, p.getIntValue("gcId")));
+                data.put("programManagerConfigName", "工长");
+                data.put("acceptanceDate", UsersActions.str(a.getString("acceptanceDate")));
+                data.put("remark", UsersActions.str(a.getString("remark")));
+                data.put("gcSupervision", a.getIntValue("gcSupervision"));
+                data.put("gcsupervisionName", supervisor(store, a, p));
+                data.put("status", a.getIntValue("state") == 1 ? 1 : a.getIntValue("state") == 2 ? 2 : a.getBooleanValue("rejected") ? 3 : 0);
+                data.put("isChonseFlow", 0);
+                data.put("workFlow", 0);
+                data.put("myWorkFlowId", 0);
+                data.put("isRangePerson", 0);
+                data.put("nodeName", "");
+                data.put("imagesrows", new JSONArray());
+                JSONArray rows = new JSONArray();
+                for (String id : UsersActions.str(a.getString("projectIds")).split(",")) {
+                    JSONObject x = id.trim().matches("\\d+") ? store.find("projects", Integer.parseInt(id.trim())) : null;
+                    if (x != null && x.getIntValue("companyId") == req.user.getIntValue("companyId")) {
+                        JSONObject c = store.find("customers", x.getIntValue("customerId"));
+                        JSONObject row = new JSONObject(true);
+                        row.put("id", x.getIntValue("id"));
+                        row.put("projectName", ProjectActions.name(x));
+                        row.put("projectAddress", UsersActions.str(x.getString("address")));
+                        row.put("clientName", c == null ? "" : UsersActions.str(c.getString("name")));
+                        row.put("lat", UsersActions.str(x.getString("lat")));
+                        row.put("lon", UsersActions.str(x.getString("lon")));
+                        rows.add(row);
+                    }
+                }
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 派单的保存与提交（请求码20872：地址中的 id、type 0保存 1提交；projectIds 增派巡检的项目、gcSupervision 负责人、
+        // acceptanceDate、remark）：提交后待审核（state 1），提交须有负责人
+        server.on(APPLY, "save", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject a = apply(store, req);
+                if (a == null) {
+                    return AppServer.result(400, "验收申请不存在或已删除");
+                }
+                if (a.getIntValue("state") != 0) {
+                    return AppServer.result(400, "该验收已派单");
+                }
+                if (req.get("acceptanceDate").trim().isEmpty()) {
+                    return AppServer.result(400, "请选择验收时间");
+                }
+                boolean submit = req.getInt("type") == 1;
+                if (submit && req.getInt("gcSupervision") <= 0) {
+                    return AppServer.result(400, "请选择负责人");
+                }
+                a.put("gcSupervision", req.getInt("gcSupervision"));
+                a.put("projectIds", req.get("projectIds"));
+                a.put("acceptanceDate", req.get("acceptanceDate").trim());
+                a.put("remark", req.get("remark"));
+                if (submit) {
+                    a.put("state", 1);
+                    a.remove("rejected");
+                }
+                return AppServer.result(200, submit ? "提交成功" : "保存成功");
+            }
+        });
+
+        // 审核派单（请求码20872：type 0 通过、1 驳回）：通过为已审核（state 2），驳回回到未派单（state 0，详情的 status 3）
+        server.on(APPLY, "audit", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject a = apply(store, req);
+                if (a == null) {
+                    return AppServer.result(400, "验收申请不存在或已删除");
+                }
+                if (a.getIntValue("state") != 1) {
+                    return AppServer.result(400, "该派单不在审核中");
+                }
+                boolean pass = req.getInt("type") == 0;
+                a.put("state", pass ? 2 : 0);
+                if (!pass) {
+                    a.put("rejected", true);
+                }
+                a.put("auditUserId", req.userId());
+                return AppServer.result(200, pass ? "审核成功" : "驳回成功");
             }
         });
 
@@ -189,5 +300,17 @@ class AcceptApplyActions {
                 return AppServer.ok(data);
             }
         });
+    }
+
+    /** 请求 id 所指的本公司验收申请 */
+    static JSONObject apply(Store store, Req req) {
+        JSONObject a = store.find("acceptApplies", req.getInt("id"));
+        return a == null || a.getIntValue("companyId") != req.user.getIntValue("companyId") ? null : a;
+    }
+
+    /** 派单的负责人：派单时所选的人，没有时为项目的监理 */
+    static String supervisor(Store store, JSONObject a, JSONObject p) {
+        int id = a.getIntValue("gcSupervision") > 0 ? a.getIntValue("gcSupervision") : p == null ? 0 : p.getIntValue("jlId");
+        return ProjectActions.userName(store, id);
     }
 }
