@@ -231,6 +231,152 @@ class AcceptApplyActions {
             }
         });
 
+        // 可巡检的项目（InspectionDispatchProjectActivity、InspectionDispatchActivity 请求码355：data.rows[{id,projectName,
+        // projectAddress,clientName,programManager,checkcount,lastdayStr}]）：本公司的项目，projectId 只取该项目，KeyWord 查项目与业主
+        server.on(APPLY, "checkprojectlist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> rows = new ArrayList<>();
+                for (JSONObject p : ProjectActions.projects(store, req)) {
+                    if (req.getInt("projectId") > 0 && p.getIntValue("id") != req.getInt("projectId")) {
+                        continue;
+                    }
+                    rows.add(checkProject(store, p));
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", Store.page(rows, req));
+                data.put("totalCount", rows.size());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 新建巡检派单（请求码20872：地址中的 type 0保存 1提交；projectIds、gcsupervision 负责人、acceptanceDate 计划日期、remark）：
+        // 每个项目一条，state 为巡检派单列表的标签 id（0未派单 1未审核 2已审核），提交须有负责人
+        server.on(APPLY, "checkadd", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                boolean submit = req.getInt("type") == 1;
+                List<JSONObject> projects = new ArrayList<>();
+                for (String id : req.get("projectIds").split(",")) {
+                    JSONObject p = id.trim().matches("\\d+") ? store.find("projects", Integer.parseInt(id.trim())) : null;
+                    if (p != null && p.getIntValue("companyId") == req.user.getIntValue("companyId")) {
+                        projects.add(p);
+                    }
+                }
+                if (projects.isEmpty()) {
+                    return AppServer.result(400, "请添加巡检项目");
+                }
+                if (submit && req.getInt("gcsupervision") <= 0) {
+                    return AppServer.result(400, "请选择负责人");
+                }
+                for (JSONObject p : projects) {
+                    JSONObject c = new JSONObject(true);
+                    c.put("companyId", p.getIntValue("companyId"));
+                    c.put("projectId", p.getIntValue("id"));
+                    c.put("name", ProjectActions.name(p));
+                    c.put("planDate", req.get("acceptanceDate").trim());
+                    c.put("realDate", "");
+                    c.put("gcSupervision", req.getInt("gcsupervision"));
+                    c.put("remark", req.get("remark"));
+                    c.put("state", submit ? 1 : 0);
+                    c.put("userId", req.userId());
+                    c.put("createTime", CommonActions.now());
+                    store.add("inspectionChecks", c);
+                }
+                return AppServer.result(200, submit ? "提交成功" : "保存成功");
+            }
+        });
+
+        // 巡检派单详情（InspectionDispatchDetailsActivity 请求码357：checkid；status 0待派单 1待审核 2已审核 3已驳回）
+        server.on(APPLY, "checkdetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = check(store, req);
+                JSONObject p = c == null ? null : store.find("projects", c.getIntValue("projectId"));
+                if (p == null) {
+                    return AppServer.result(400, "巡检派单不存在或已删除");
+                }
+                JSONObject data = checkProject(store, p);
+                JSONObject customer = store.find("customers", p.getIntValue("customerId"));
+                data.put("clientMobile", customer == null ? "" : UsersActions.str(customer.getString("mobile")));
+                data.put("openDate", UsersActions.str(p.getString("beginTime")));
+                data.put("completionDate", UsersActions.str(p.getString("endTime")));
+                data.put("workFlow", 0);
+                data.put("myWorkFlowId", 0);
+                data.put("isRangePerson", 0);
+                data.put("gcSupervision", c.getIntValue("gcSupervision"));
+                data.put("gcsupervisionName", ProjectActions.userName(store, c.getIntValue("gcSupervision")));
+                data.put("planDate", UsersActions.str(c.getString("planDate")));
+                data.put("realDate", UsersActions.str(c.getString("realDate")));
+                data.put("remark", UsersActions.str(c.getString("remark")));
+                data.put("status", c.getIntValue("state") == 0 && c.getBooleanValue("rejected") ? 3 : c.getIntValue("state"));
+                data.put("checkRow", new JSONArray());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 修改、提交巡检派单（请求码20872：checkid、type 0保存 1提交；gcsupervision、remark、acceptanceDate）
+        server.on(APPLY, "checksave", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = check(store, req);
+                if (c == null) {
+                    return AppServer.result(400, "巡检派单不存在或已删除");
+                }
+                if (c.getIntValue("state") != 0) {
+                    return AppServer.result(400, "该巡检已派单");
+                }
+                boolean submit = req.getInt("type") == 1;
+                if (submit && req.getInt("gcsupervision") <= 0) {
+                    return AppServer.result(400, "请选择负责人");
+                }
+                c.put("gcSupervision", req.getInt("gcsupervision"));
+                c.put("remark", req.get("remark"));
+                c.put("planDate", req.get("acceptanceDate").trim());
+                if (submit) {
+                    c.put("state", 1);
+                    c.remove("rejected");
+                }
+                return AppServer.result(200, submit ? "提交成功" : "保存成功");
+            }
+        });
+
+        // 审核巡检派单（请求码20872：type 0通过为已审核，1驳回回到未派单）
+        server.on(APPLY, "checkaudit", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = check(store, req);
+                if (c == null) {
+                    return AppServer.result(400, "巡检派单不存在或已删除");
+                }
+                if (c.getIntValue("state") != 1) {
+                    return AppServer.result(400, "该巡检派单不在审核中");
+                }
+                boolean pass = req.getInt("type") == 0;
+                c.put("state", pass ? 2 : 0);
+                if (!pass) {
+                    c.put("rejected", true);
+                }
+                return AppServer.result(200, pass ? "审核成功" : "驳回成功");
+            }
+        });
+
+        // 删除巡检派单（请求码20872）：未派单的
+        server.on(APPLY, "checkdelete", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = check(store, req);
+                if (c == null) {
+                    return AppServer.result(400, "巡检派单不存在或已删除");
+                }
+                if (c.getIntValue("state") != 0) {
+                    return AppServer.result(400, "已派单的巡检不能删除");
+                }
+                store.remove("inspectionChecks", c.getIntValue("id"));
+                return AppServer.result(200, "删除成功");
+            }
+        });
+
         // 装修规范的分类（DecorationActivity 请求码355：data.row[{id,sortId,title}]）
         server.on(TECHNOLOGY, "category", true, new AppServer.Action() {
             @Override
@@ -312,5 +458,35 @@ class AcceptApplyActions {
     static String supervisor(Store store, JSONObject a, JSONObject p) {
         int id = a.getIntValue("gcSupervision") > 0 ? a.getIntValue("gcSupervision") : p == null ? 0 : p.getIntValue("jlId");
         return ProjectActions.userName(store, id);
+    }
+
+    /** 请求 checkid 所指的本公司巡检派单 */
+    static JSONObject check(Store store, Req req) {
+        JSONObject c = store.find("inspectionChecks", req.getInt("checkid"));
+        return c == null || c.getIntValue("companyId") != req.user.getIntValue("companyId") ? null : c;
+    }
+
+    /** 巡检的项目：名称、地址、业主、工长、已审核的巡检次数与距上次巡检的天数 */
+    static JSONObject checkProject(Store store, JSONObject p) {
+        JSONObject customer = store.find("customers", p.getIntValue("customerId"));
+        int count = 0;
+        String last = "";
+        for (JSONObject c : store.where("inspectionChecks", "projectId", p.getIntValue("id"))) {
+            if (c.getIntValue("state") == 2) {
+                count++;
+                String day = UsersActions.str(c.getString("realDate")).isEmpty() ? UsersActions.str(c.getString("planDate")) : c.getString("realDate");
+                last = day.compareTo(last) > 0 ? day : last;
+            }
+        }
+        java.time.LocalDate lastDay = AssignWorkActions.date(last);
+        JSONObject row = new JSONObject(true);
+        row.put("id", p.getIntValue("id"));
+        row.put("projectName", ProjectActions.name(p));
+        row.put("projectAddress", UsersActions.str(p.getString("address")));
+        row.put("clientName", customer == null ? "" : UsersActions.str(customer.getString("name")));
+        row.put("programManager", ProjectActions.userName(store, p.getIntValue("gcId")));
+        row.put("checkcount", String.valueOf(count));
+        row.put("lastdayStr", lastDay == null ? "暂无巡检" : java.time.temporal.ChronoUnit.DAYS.between(lastDay, java.time.LocalDate.now()) + "天");
+        return row;
     }
 }

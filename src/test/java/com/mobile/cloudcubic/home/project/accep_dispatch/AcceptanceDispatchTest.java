@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.project.accep_dispatch.fragment.InspectionDispatchFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +30,15 @@ public class AcceptanceDispatchTest {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    private static void pull(View pull) {
+        long down = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 60; y <= 610; y += 50) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, 100, 610, 0));
     }
 
     @Test
@@ -62,5 +74,57 @@ public class AcceptanceDispatchTest {
         details.findViewById(R.id.measure_examine_linear).performClick();
         assertTrue(AppHost.runUntil(() -> details.findViewById(R.id.go_to_acceptance_tx).getVisibility() == View.VISIBLE, 10000));
         assertEquals(2, apply.getIntValue("state"));
+    }
+
+    @Test
+    public void anInspectionIsDispatchedSubmittedAndApproved() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1030501", "验收派单管理").get();
+        // the inspection page, where its create button shows
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "巡检派单"), 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "创建巡检派单"), 10000));
+        Intent formIntent = AppHost.startedActivity(4000);
+        Activity form = AppHost.launch(formIntent);
+        // the site to inspect, picked from the company's projects
+        assertTrue(AppHost.tap(form, "添加巡检项目"));
+        Intent projectsIntent = AppHost.startedActivity(4000);
+        Activity projects = AppHost.launch(projectsIntent);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(projects, "上海市浦东新区锦绣路100弄3号602"), 10000));
+        shadowOf(form).receiveResult(projectsIntent, shadowOf(projects).getResultCode(), shadowOf(projects).getResultIntent());
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("锦绣路100弄3号602"), 4000));
+        assertTrue(AppHost.tap(form, "保存"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("保存成功"), 10000));
+        JSONObject check = server.store().first("inspectionChecks", "projectId", 3);
+        assertEquals(0, check.getIntValue("state"));
+        assertTrue(AppHost.tap(form, "确定"));
+        shadowOf(list).receiveResult(formIntent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+
+        // listed under 未派单; its details: supervisor picked, submitted, approved
+        // the page shows what it fetched before: pulled down as a person does
+        View page = null;
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) list).getSupportFragmentManager().getFragments()) {
+            if (f instanceof InspectionDispatchFragment) {
+                page = f.getView();
+            }
+        }
+        pull(page.findViewById(R.id.pullScrollview));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "上海市浦东新区锦绣路100弄3号602"), 10000));
+        Intent detailsIntent = AppHost.startedActivity(4000);
+        assertEquals(InspectionDispatchDetailsActivity.class.getName(), detailsIntent.getComponent().getClassName());
+        Activity details = AppHost.launch(detailsIntent);
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("锦绣路100弄3号602"), 10000));
+        details.findViewById(R.id.inspection_jl_linear).performClick();
+        Intent pickIntent = AppHost.startedActivity(4000);
+        Activity pick = AppHost.launch(pickIntent);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(pick, "张工长"), 10000));
+        shadowOf(details).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        details.findViewById(R.id.measure_submit_tx).performClick();
+        assertTrue(AppHost.runUntil(() -> check.getIntValue("state") == 1, 10000));
+        assertEquals(3, check.getIntValue("gcSupervision"));
+        assertTrue(AppHost.runUntil(() -> details.findViewById(R.id.measure_examine_linear).getVisibility() == View.VISIBLE, 10000));
+        details.findViewById(R.id.measure_examine_linear).performClick();
+        assertTrue(AppHost.runUntil(() -> check.getIntValue("state") == 2, 10000));
+        assertTrue(AppHost.runUntil(() -> details.findViewById(R.id.measure_examine_linear).getVisibility() == View.GONE, 10000));
     }
 }
