@@ -10,14 +10,15 @@ import java.util.List;
 /**
  * 服务器替身：项目的整改通知——列表（RectificationNewFragment，/api/ProjectRemould/list）、详情与记录
  * （RectificationNewDetailsActivity）、开始整改、结束整改与复验（AddStartOrRetestActivity）。
- * 表 rectifications（验收不通过时由 AcceptanceActions 生成）：status 1待整改 2整改中 3待复验 4已完成；
+ * 表 rectifications（验收不通过时由 AcceptanceActions 生成）：status 1待整改 2整改中 3待复验 4已完成，
+ * 5待审核（审核后为 0：已审核待整改，可反审核回 5）；
  * 表 rectificationTracks：每次整改、复验、跟进的记录（rectificationId、type 0整改 1复验 2跟进、remark、path）。
  */
 class RectificationActions {
 
     static final String REMOULD = "/api/ProjectRemould/";
-    static final String[] STATUS_NAMES = {"", "待整改", "整改中", "待复验", "已完成"};
-    static final String[] STATUS_COLORS = {"#999999", "#FF3D3E", "#1F79FF", "#FF9800", "#999999"};
+    static final String[] STATUS_NAMES = {"待整改", "待整改", "整改中", "待复验", "已完成", "待审核"};
+    static final String[] STATUS_COLORS = {"#FF3D3E", "#FF3D3E", "#1F79FF", "#FF9800", "#999999", "#FF9800"};
     static final String[] TRACK_TYPES = {"整改", "复验", "跟进"};
 
     static void register(final AppServer server) {
@@ -56,7 +57,7 @@ class RectificationActions {
         });
 
         // 整改详情（请求码357）：按状态给出开始/继续/结束整改与复验按钮
-        server.on(REMOULD + "detail", "", true, new AppServer.Action() {
+        AppServer.Action detail = new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONObject r = store.find("rectifications", req.getInt("id"));
@@ -97,11 +98,48 @@ class RectificationActions {
                 data.put("isShowesign", 0);
                 data.put("isShowesignbutton", 0);
                 data.put("trackId", lastTrackId(store, r));
-                data.put("isShowBeginRemoudBtn", status == 1 && !r.containsKey("reviewed") ? 1 : 0);
+                data.put("isShowBeginRemoudBtn", status <= 1 && !r.containsKey("reviewed") ? 1 : 0);
                 data.put("isShowContinueRemoudBtn", status == 1 && r.containsKey("reviewed") ? 1 : 0);
                 data.put("isShowEndRemoudBtn", status == 2 ? 1 : 0);
                 data.put("isShowFYRemoudBtn", status == 3 ? 1 : 0);
                 return AppServer.ok(data);
+            }
+        };
+        server.on(REMOULD + "detail", "", true, detail);
+        server.on("/newmobilehandle/ProjectRemould.ashx", "detailv1", true, detail);
+
+        // 审核（RectificationNewDetailsActivity 的审核按钮，ToExamineJsonDialog 请求码20872：id、description）：待审核转为已审核待整改
+        server.on(REMOULD + "audit", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject r = store.find("rectifications", req.getInt("id"));
+                if (r == null) {
+                    return AppServer.result(400, "整改记录不存在或已删除");
+                }
+                if (r.getIntValue("status") != 5) {
+                    return AppServer.result(400, "当前整改记录不是待审核状态");
+                }
+                r.put("status", 0);
+                r.put("auditUserId", req.userId());
+                r.put("auditRemark", req.get("description"));
+                return AppServer.result(200, "审核通过");
+            }
+        });
+
+        // 反审核（请求码20872：id、description）：已审核且未开始整改的退回待审核
+        server.on(REMOULD + "unaudit", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject r = store.find("rectifications", req.getInt("id"));
+                if (r == null) {
+                    return AppServer.result(400, "整改记录不存在或已删除");
+                }
+                if (r.getIntValue("status") != 0) {
+                    return AppServer.result(400, "当前项目整改记录已做整改,不能反审核");
+                }
+                r.put("status", 5);
+                r.put("auditRemark", req.get("description"));
+                return AppServer.result(200, "反审核成功");
             }
         });
 
@@ -151,7 +189,7 @@ class RectificationActions {
                 if (r == null) {
                     return AppServer.result(400, "整改记录不存在或已删除");
                 }
-                if (r.getIntValue("status") != 1) {
+                if (r.getIntValue("status") > 1) {
                     return AppServer.result(400, "当前状态不能开始整改");
                 }
                 if (req.get("remark").trim().isEmpty()) {
