@@ -136,6 +136,9 @@ public class AppServer {
         SiteActions.register(this);
         CameraUploadActions.register(this);
         PushActions.register(this);
+        PersonnelActions.register(this);
+        InspectionActions.register(this);
+        ChangeActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {

@@ -10,14 +10,15 @@ import java.util.List;
 /**
  * 服务器替身：项目的整改通知——列表（RectificationNewFragment，/api/ProjectRemould/list）、详情与记录
  * （RectificationNewDetailsActivity）、开始整改、结束整改与复验（AddStartOrRetestActivity）。
- * 表 rectifications（验收不通过时由 AcceptanceActions 生成）：status 1待整改 2整改中 3待复验 4已完成；
+ * 表 rectifications（验收不通过时由 AcceptanceActions 生成）：status 1待整改 2整改中 3待复验 4已完成，
+ * 5待审核（审核后为 0：已审核待整改，可反审核回 5）；
  * 表 rectificationTracks：每次整改、复验、跟进的记录（rectificationId、type 0整改 1复验 2跟进、remark、path）。
  */
 class RectificationActions {
 
     static final String REMOULD = "/api/ProjectRemould/";
-    static final String[] STATUS_NAMES = {"", "待整改", "整改中", "待复验", "已完成"};
-    static final String[] STATUS_COLORS = {"#999999", "#FF3D3E", "#1F79FF", "#FF9800", "#999999"};
+    static final String[] STATUS_NAMES = {"待整改", "待整改", "整改中", "待复验", "已完成", "待审核"};
+    static final String[] STATUS_COLORS = {"#FF3D3E", "#FF3D3E", "#1F79FF", "#FF9800", "#999999", "#FF9800"};
     static final String[] TRACK_TYPES = {"整改", "复验", "跟进"};
 
     static void register(final AppServer server) {
@@ -46,14 +47,17 @@ class RectificationActions {
                     }
                 }
                 JSONObject data = new JSONObject(true);
-                data.put("isShowAdd", 0);
+                // 有工程管理权限（permissions.gongchengguanli）的人可以新增整改通知单
+                JSONObject role = UsersActions.role(store, req.user);
+                JSONObject permissions = role == null ? null : role.getJSONObject("permissions");
+                data.put("isShowAdd", permissions != null && permissions.getIntValue("gongchengguanli") == 1 ? 1 : 0);
                 data.put("rows", Store.page(rows, req));
                 return AppServer.ok(data);
             }
         });
 
         // 整改详情（请求码357）：按状态给出开始/继续/结束整改与复验按钮
-        server.on(REMOULD + "detail", "", true, new AppServer.Action() {
+        AppServer.Action detail = new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONObject r = store.find("rectifications", req.getInt("id"));
@@ -94,11 +98,48 @@ class RectificationActions {
                 data.put("isShowesign", 0);
                 data.put("isShowesignbutton", 0);
                 data.put("trackId", lastTrackId(store, r));
-                data.put("isShowBeginRemoudBtn", status == 1 && !r.containsKey("reviewed") ? 1 : 0);
+                data.put("isShowBeginRemoudBtn", status <= 1 && !r.containsKey("reviewed") ? 1 : 0);
                 data.put("isShowContinueRemoudBtn", status == 1 && r.containsKey("reviewed") ? 1 : 0);
                 data.put("isShowEndRemoudBtn", status == 2 ? 1 : 0);
                 data.put("isShowFYRemoudBtn", status == 3 ? 1 : 0);
                 return AppServer.ok(data);
+            }
+        };
+        server.on(REMOULD + "detail", "", true, detail);
+        server.on("/newmobilehandle/ProjectRemould.ashx", "detailv1", true, detail);
+
+        // 审核（RectificationNewDetailsActivity 的审核按钮，ToExamineJsonDialog 请求码20872：id、description）：待审核转为已审核待整改
+        server.on(REMOULD + "audit", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject r = store.find("rectifications", req.getInt("id"));
+                if (r == null) {
+                    return AppServer.result(400, "整改记录不存在或已删除");
+                }
+                if (r.getIntValue("status") != 5) {
+                    return AppServer.result(400, "当前整改记录不是待审核状态");
+                }
+                r.put("status", 0);
+                r.put("auditUserId", req.userId());
+                r.put("auditRemark", req.get("description"));
+                return AppServer.result(200, "审核通过");
+            }
+        });
+
+        // 反审核（请求码20872：id、description）：已审核且未开始整改的退回待审核
+        server.on(REMOULD + "unaudit", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject r = store.find("rectifications", req.getInt("id"));
+                if (r == null) {
+                    return AppServer.result(400, "整改记录不存在或已删除");
+                }
+                if (r.getIntValue("status") != 0) {
+                    return AppServer.result(400, "当前项目整改记录已做整改,不能反审核");
+                }
+                r.put("status", 5);
+                r.put("auditRemark", req.get("description"));
+                return AppServer.result(200, "反审核成功");
             }
         });
 
@@ -148,7 +189,7 @@ class RectificationActions {
                 if (r == null) {
                     return AppServer.result(400, "整改记录不存在或已删除");
                 }
-                if (r.getIntValue("status") != 1) {
+                if (r.getIntValue("status") > 1) {
                     return AppServer.result(400, "当前状态不能开始整改");
                 }
                 if (req.get("remark").trim().isEmpty()) {
@@ -226,6 +267,69 @@ class RectificationActions {
         };
         server.on(REMOULD + "track", "", true, follow);
         server.on(REMOULD + "trackreplay", "", true, follow);
+
+        // 新增整改通知单的表单默认值（AddNoticeOfRectificationActivity 请求码732：projectid、cspId；data 的 dutyUser、dutyUserName、
+        // type、checkUser、checkUserName、isShowAcceptnaceName、defaultShareUserRows）：责任人为项目的工长，检查人为自己
+        server.on(REMOULD + "initform", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = store.find("projects", req.getInt("projectid"));
+                if (p == null || p.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(500, "项目不存在或已删除");
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("isShowAcceptnaceName", 0);
+                data.put("acceptanceName", "");
+                data.put("acceptanceTemplateRemarkID", 0);
+                data.put("dutyUser", p.getIntValue("gcId"));
+                data.put("dutyUserName", ProjectActions.userName(store, p.getIntValue("gcId")));
+                data.put("type", "N");
+                data.put("checkUser", req.userId());
+                data.put("checkUserName", ProjectActions.userName(store, req.userId()));
+                data.put("defaultShareUserRows", new JSONArray());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 新增整改通知单（请求码20872：name 整改项目、worktype、day、userid 责任人、checkuserid 检查人、cspid、begindate、enddate、
+        // remark、path、projectid、accept_ID；读 msg 与 data 的 addUrl、projectName）：记为待整改（1）
+        server.on(REMOULD + "create", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = store.find("projects", req.getInt("projectid"));
+                if (p == null || p.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "项目不存在或已删除");
+                }
+                if (req.get("name").trim().isEmpty() || req.getInt("userid") <= 0 || req.getInt("checkuserid") <= 0
+                        || req.get("begindate").trim().isEmpty() || req.get("enddate").trim().isEmpty()) {
+                    return AppServer.result(400, "必填项不能为空！");
+                }
+                JSONObject r = new JSONObject(true);
+                r.put("companyId", p.getIntValue("companyId"));
+                r.put("projectId", p.getIntValue("id"));
+                r.put("cspId", req.getInt("cspid"));
+                r.put("acceptanceId", req.getInt("accept_ID"));
+                r.put("name", req.get("name").trim());
+                r.put("worktype", req.get("worktype").trim());
+                r.put("day", req.getInt("day"));
+                r.put("userId", req.getInt("userid"));
+                r.put("checkUserId", req.getInt("checkuserid"));
+                r.put("beginDate", req.get("begindate"));
+                r.put("endDate", req.get("enddate"));
+                r.put("remarks", req.get("remark"));
+                r.put("path", req.get("path").replaceAll("^,|,$", ""));
+                r.put("status", 1);
+                r.put("createUserId", req.userId());
+                r.put("createTime", CommonActions.now());
+                store.add("rectifications", r);
+                JSONObject data = new JSONObject(true);
+                data.put("addUrl", "");
+                data.put("projectName", ProjectActions.name(p));
+                JSONObject result = AppServer.ok(data);
+                result.put("msg", "提交成功");
+                return result;
+            }
+        });
     }
 
     static void track(Store store, Req req, JSONObject r, int type, String typeStr, int state) {
