@@ -119,6 +119,7 @@ public class AppServer {
         SmsActions.register(this);
         ReportActions.register(this);
         MaterialActions.register(this);
+        OwnerMaterialActions.register(this);
         ToolActions.register(this);
         UploadActions.register(this);
         AfterSaleActions.register(this);

@@ -118,7 +118,7 @@ public class StageSelectionOwnerActivity extends BaseActivity implements OwnerSe
     private void getData() {
         // Flag 357 routes the response to setContent in onSuccess; the page number and
         // Config.pageSize go in as paging arguments.
-        _Volley().volleyStringRequest_GET_PAGE("//mobileHandle/materialcategory/clientchosematerial.ashx?action=list&projectId=" + projectId, pageIndex, Config.pageSize, 357, this);
+        _Volley().volleyStringRequest_GET_PAGE("/mobileHandle/materialcategory/clientchosematerial.ashx?action=list&projectId=" + projectId, pageIndex, Config.pageSize, 357, this);
     }
 
     @Override

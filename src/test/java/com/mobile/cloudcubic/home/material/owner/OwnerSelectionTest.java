@@ -1,0 +1,90 @@
+package com.mobile.cloudcubic.home.material.owner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.material.owner.meal_new.list_new.NewOwnerMaterialSelectionActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.AppServer;
+
+/**
+ * 业主选材 from a customer's details (客户档案库 -> 我的客户): a new selection is added through its form and listed; opened,
+ * it takes a stage picked in 选择选材阶段 and is submitted, after which the list shows it waiting for approval.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OwnerSelectionTest {
+    private AppServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static boolean shows(Activity screen, String text) {
+        return AppHost.screenText(screen).contains(text);
+    }
+
+    @Test
+    public void aNewSelectionTakesAStageAndIsSubmitted() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        // 客户档案库 -> 我的客户 -> 郑先生 (a customer whose details offer 业主选材)
+        Activity archives = AppHost.openModule(main, "1010100", "客户档案库").get();
+        assertTrue(AppHost.runUntil(() -> shows(archives, "我负责的客户"), 10000));
+        assertTrue(AppHost.tap(archives, "我的客户"));
+        Activity mine = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(mine, "客户：郑先生"), 10000));
+        assertTrue(AppHost.tap(mine, "客户：郑先生"));
+        Activity details = AppHost.launch(AppHost.startedActivity(5000));
+        View selection = details.findViewById(R.id.material_selection_linear);
+        assertTrue(AppHost.runUntil(() -> shows(details, "郑先生") && selection.getVisibility() == View.VISIBLE, 10000));
+        selection.performClick();
+        Activity list = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(list, "业主选材"), 10000));
+
+        // 新增: the form, with its name typed
+        list.findViewById(R.id.add_tx).performClick();
+        Intent started = AppHost.startedActivity(4000);
+        assertEquals(NewOwnerMaterialSelectionActivity.class.getName(), started.getComponent().getClassName());
+        Activity form = AppHost.launch(started);
+        ((EditText) form.findViewById(R.id.owner_name_bt)).setText("主卧衣柜选材");
+        form.findViewById(R.id.submit_btn).performClick();
+        assertTrue(AppHost.runUntil(form::isFinishing, 10000));
+        // 业主选材 opened again lists it
+        Activity again = AppHost.launch(list.getIntent());
+        assertTrue(AppHost.screenText(again), AppHost.runUntil(() -> shows(again, "主卧衣柜选材") && shows(again, "未提交"), 10000));
+
+        // opened, it has no stage yet: 添加阶段 -> 新增选材阶段, 油漆阶段 picked and confirmed
+        assertTrue(AppHost.tap(again, "主卧衣柜选材"));
+        Activity stages = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.screenText(stages), AppHost.runUntil(() -> shows(stages, "暂无阶段材料"), 10000));
+        assertTrue(AppHost.tap(stages, "添加阶段"));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(stages, "新增选材阶段"), 4000));
+        Activity picker = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(picker, "油漆阶段"), 10000));
+        picker.findViewById(R.id.query_area_material_view_bt).performClick();
+        assertTrue(AppHost.runUntil(picker::isFinishing, 10000));
+        assertTrue(AppHost.screenText(stages), AppHost.runUntil(() -> shows(stages, "油漆阶段") && shows(stages, "未提交"), 10000));
+
+        // 提交: the stage waits for approval, offered 审核
+        stages.findViewById(R.id.submit_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(stages, "提交成功"), 10000));
+        assertTrue(AppHost.tap(stages, "确定"));
+        // back in 业主选材, opened again, the selection waits for approval
+        Activity afterSubmit = AppHost.launch(list.getIntent());
+        assertTrue(AppHost.runUntil(() -> shows(afterSubmit, "主卧衣柜选材") && shows(afterSubmit, "待审核"), 10000));
+        assertEquals(1, server.store().find("ownerSelections", 5002).getIntValue("status"));
+    }
+}

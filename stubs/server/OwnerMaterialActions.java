@@ -1,0 +1,695 @@
+package server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 服务器替身：业主选材（/mobileHandle/materialcategory/clientchosematerial.ashx）。
+ * 表：ownerSelections（选材单：projectId、title、remark、templateId 引用的模板、path 上传的图片、
+ * status 0未提交 1待审核 2已审核 3已驳回），ownerTemplates（选材模板：name），
+ * ownerStages（公司的选材阶段：name、isSystem 1为系统阶段），
+ * ownerChosenStages（选材单选中的阶段：selectionId、projectId、stageId），
+ * ownerRegions（公司的区域：name），ownerChosenRegions（阶段下选中的区域：chosenStageId、regionId），
+ * ownerRegionMaterials（区域下选的材料：chosenRegionId、goodsId、num、price、remark）。
+ */
+class OwnerMaterialActions {
+
+    static final String CHOSE = "/mobileHandle/materialcategory/clientchosematerial.ashx";
+
+    static final String[] STATES = {"未提交", "待审核", "已审核", "已驳回"};
+    static final String[] COLORS = {"#999999", "#FF9900", "#25B869", "#F93F25"};
+
+    static void register(final AppServer server) {
+        final Store store = server.store();
+
+        // 选材单列表（StageSelectionOwnerActivity、OwnerSelectionNewFragment 请求码357：data 的 isHideOperate 与
+        // row[{id,name,createTime,createUserName,statusStr,color,isOperate,attachCount,attachRow[{path,isVR,title}]}]），
+        // 项目的选材单，新的在前，按 pageIndex、pageSize 分页
+        AppServer.Action list = new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                List<JSONObject> found = store.matching("ownerSelections", req, "projectId");
+                for (JSONObject s : Store.page(found, req)) {
+                    JSONObject row = new JSONObject(true);
+                    int status = s.getIntValue("status");
+                    row.put("id", s.getIntValue("id"));
+                    row.put("name", s.getString("title"));
+                    row.put("createTime", s.getString("createTime"));
+                    row.put("createUserName", s.getString("userName"));
+                    row.put("statusStr", STATES[status]);
+                    row.put("color", COLORS[status]);
+                    row.put("isOperate", status == 0 || status == 3 ? 1 : 0);
+                    JSONArray attach = new JSONArray();
+                    for (JSONObject pic : ProjectActions.pics(s.getString("path")).toJavaList(JSONObject.class)) {
+                        JSONObject a = new JSONObject(true);
+                        a.put("path", pic.getString("url"));
+                        a.put("isVR", "");
+                        a.put("title", "");
+                        attach.add(a);
+                    }
+                    row.put("attachCount", attach.size());
+                    row.put("attachRow", attach);
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("isHideOperate", 0);
+                data.put("row", rows);
+                return AppServer.ok(data);
+            }
+        };
+        server.on(CHOSE, "list", true, list);
+
+        // 新建与修改选材单（NewOwnerMaterialSelectionActivity、NewOwnerMaterialSelectionEditActivity 请求码20872：
+        // templateid、title、remark、path，修改时另有 ownerRegionMaterialId），名称为空时回答 400
+        server.on(CHOSE, "save", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                if (req.get("title").trim().isEmpty()) {
+                    return AppServer.result(400, "请输入选材名称");
+                }
+                Map<String, Object> fields = new HashMap<>();
+                fields.put("title", req.get("title").trim());
+                fields.put("remark", req.get("remark"));
+                fields.put("templateId", req.getInt("templateid"));
+                fields.put("path", req.get("path"));
+                int id = req.getInt("ownerRegionMaterialId");
+                if (id > 0) {
+                    JSONObject s = store.find("ownerSelections", id);
+                    if (s == null) {
+                        return AppServer.result(400, "选材单不存在或已删除");
+                    }
+                    store.update("ownerSelections", id, fields);
+                    return AppServer.result(200, "修改成功");
+                }
+                JSONObject row = new JSONObject(true);
+                row.putAll(fields);
+                row.put("projectId", req.getInt("projectId"));
+                row.put("status", 0);
+                row.put("companyId", req.user.getIntValue("companyId"));
+                row.put("userId", req.userId());
+                row.put("userName", UsersActions.str(req.user.getString("realName")));
+                row.put("createTime", CommonActions.now());
+                store.add("ownerSelections", row);
+                return AppServer.result(200, "提交成功");
+            }
+        });
+
+        // 选材单详情（NewOwnerMaterialSelectionEditActivity 请求码：data 的 title、template、templateName、remark、
+        // imageRows[{path}]）
+        server.on(CHOSE, "detail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject s = store.find("ownerSelections", req.getInt("ownerRegionMaterialId"));
+                if (s == null) {
+                    return AppServer.result(400, "选材单不存在或已删除");
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("title", s.getString("title"));
+                data.put("template", s.getIntValue("templateId"));
+                JSONObject t = store.find("ownerTemplates", s.getIntValue("templateId"));
+                data.put("templateName", t == null ? "" : t.getString("name"));
+                data.put("remark", UsersActions.str(s.getString("remark")));
+                JSONArray images = new JSONArray();
+                for (JSONObject pic : ProjectActions.pics(s.getString("path")).toJavaList(JSONObject.class)) {
+                    JSONObject a = new JSONObject(true);
+                    a.put("path", pic.getString("url"));
+                    images.add(a);
+                }
+                data.put("imageRows", images);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 删除选材单（请求码732）：已提交的不能删
+        server.on(CHOSE, "delete", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject s = store.find("ownerSelections", req.getInt("ownerRegionMaterialId"));
+                if (s == null) {
+                    return AppServer.result(400, "选材单不存在或已删除");
+                }
+                if (s.getIntValue("status") == 1 || s.getIntValue("status") == 2) {
+                    return AppServer.result(400, "选材单已提交，不能删除");
+                }
+                store.remove("ownerSelections", s.getIntValue("id"));
+                return AppServer.result(200, "删除成功");
+            }
+        });
+
+        // 快速引用的选材模板（ChoseQuickReferenceActivity 请求码355：data.rows[{id,name}]，keyWord 筛名称）
+        server.on(CHOSE, "uselist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                List<JSONObject> found = named(store.matching("ownerTemplates", req), req.get("keyWord"));
+                for (JSONObject t : Store.page(found, req)) {
+                    rows.add(Store.pick(t, "id", "name"));
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        registerStages(server);
+        registerRegions(server);
+    }
+
+    /**
+     * 选材单的阶段：公司的阶段（新增、改名、删除）、选入选材单、选材单的阶段列表、提交与审核
+     */
+    static void registerStages(final AppServer server) {
+        final Store store = server.store();
+
+        // 公司的选材阶段（CreatedStageSelectionActivity、EditStageSelectionAndDeleteActivity 请求码355：
+        // data.rows[{id,name,isChonse,isSystem}]，isChonse 为已选入该选材单），keyWord 筛名称
+        server.on(CHOSE, "stagelist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> chosen = store.where("ownerChosenStages", "selectionId", req.getInt("ownerRegionMaterialId"));
+                JSONArray rows = new JSONArray();
+                for (JSONObject st : named(ProjectActions.reversed(store.matching("ownerStages", req)), req.get("keyWord"))) {
+                    JSONObject row = Store.pick(st, "id", "name");
+                    boolean in = false;
+                    for (JSONObject c : chosen) {
+                        in |= c.getIntValue("stageId") == st.getIntValue("id");
+                    }
+                    row.put("isChonse", in ? 1 : 0);
+                    row.put("isSystem", st.getIntValue("isSystem"));
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 新增阶段（请求码732：name）
+        server.on(CHOSE, "addstage", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                String name = req.get("name").trim();
+                if (name.isEmpty()) {
+                    return AppServer.result(400, "阶段名称不能为空");
+                }
+                for (JSONObject st : store.matching("ownerStages", req)) {
+                    if (name.equals(st.getString("name"))) {
+                        return AppServer.result(400, "阶段名称已存在");
+                    }
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("companyId", req.user.getIntValue("companyId"));
+                row.put("name", name);
+                row.put("isSystem", 0);
+                store.add("ownerStages", row);
+                return AppServer.result(200, "添加成功");
+            }
+        });
+
+        // 阶段改名（EditStageSelectionAndDeleteActivity 请求码732：configId、name）
+        server.on(CHOSE, "editstage", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject st = store.find("ownerStages", req.getInt("configId"));
+                if (st == null || req.get("name").trim().isEmpty()) {
+                    return AppServer.result(400, st == null ? "阶段不存在或已删除" : "阶段名称不能为空");
+                }
+                Map<String, Object> fields = new HashMap<>();
+                fields.put("name", req.get("name").trim());
+                store.update("ownerStages", st.getIntValue("id"), fields);
+                return AppServer.result(200, "修改成功");
+            }
+        });
+
+        // 删除阶段（请求码20872：commonIdStr 以逗号相隔的 id），系统阶段与已被选材单选用的不删
+        server.on(CHOSE, "delestage", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<Integer> ids = ids(req.get("commonIdStr"));
+                if (ids.isEmpty()) {
+                    return AppServer.result(400, "请选择要删除的阶段");
+                }
+                for (int id : ids) {
+                    JSONObject st = store.find("ownerStages", id);
+                    if (st != null && st.getIntValue("isSystem") == 1) {
+                        return AppServer.result(400, "系统阶段不能删除");
+                    }
+                    if (!store.where("ownerChosenStages", "stageId", id).isEmpty()) {
+                        return AppServer.result(400, "阶段已被选材单选用，不能删除");
+                    }
+                }
+                for (int id : ids) {
+                    store.remove("ownerStages", id);
+                }
+                return AppServer.result(200, "删除成功");
+            }
+        });
+
+        // 把阶段选入选材单（CreatedStageSelectionActivity 请求码20872：commonIdStr、ownerRegionMaterialId）
+        server.on(CHOSE, "chonsestage", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject s = store.find("ownerSelections", req.getInt("ownerRegionMaterialId"));
+                if (s == null) {
+                    return AppServer.result(400, "选材单不存在或已删除");
+                }
+                if (s.getIntValue("status") == 1 || s.getIntValue("status") == 2) {
+                    return AppServer.result(400, "选材单已提交");
+                }
+                List<Integer> ids = ids(req.get("commonIdStr"));
+                if (ids.isEmpty()) {
+                    return AppServer.result(400, "最少要选择一项");
+                }
+                for (int id : ids) {
+                    if (store.find("ownerStages", id) == null || chosenStage(store, s.getIntValue("id"), id) != null) {
+                        continue;
+                    }
+                    JSONObject row = new JSONObject(true);
+                    row.put("selectionId", s.getIntValue("id"));
+                    row.put("projectId", s.getIntValue("projectId"));
+                    row.put("stageId", id);
+                    store.add("ownerChosenStages", row);
+                }
+                return AppServer.result(200, "保存成功");
+            }
+        });
+
+        // 选材单的阶段（StageSelectionActivity 请求码355：data 的 packageName、packageBtnName、isNewRegionType、
+        // isShowConfirm、templateCount、isHideOperate、esignStatusStr、state、totalAmount、totalRegion 与
+        // rows[{id,name,title,status,statusStr,isPackageIn,isclStage,isBigcategory,totalAmount,materialNum,sendNum}]）
+        server.on(CHOSE, "chonsestagelist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject s = store.find("ownerSelections", req.getInt("ownerRegionMaterialId"));
+                if (s == null) {
+                    return AppServer.result(400, "选材单不存在或已删除");
+                }
+                int status = s.getIntValue("status");
+                JSONArray rows = new JSONArray();
+                BigDecimal total = BigDecimal.ZERO;
+                int regions = 0;
+                for (JSONObject c : store.where("ownerChosenStages", "selectionId", s.getIntValue("id"))) {
+                    JSONObject st = store.find("ownerStages", c.getIntValue("stageId"));
+                    BigDecimal amount = BigDecimal.ZERO;
+                    BigDecimal num = BigDecimal.ZERO;
+                    List<JSONObject> chosenRegions = store.where("ownerChosenRegions", "chosenStageId", c.getIntValue("id"));
+                    for (JSONObject r : chosenRegions) {
+                        for (JSONObject m : store.where("ownerRegionMaterials", "chosenRegionId", r.getIntValue("id"))) {
+                            num = num.add(number(m.getString("num")));
+                            amount = amount.add(number(m.getString("num")).multiply(number(m.getString("price"))));
+                        }
+                    }
+                    regions += chosenRegions.size();
+                    total = total.add(amount);
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", c.getIntValue("id"));
+                    row.put("name", st == null ? "" : st.getString("name"));
+                    row.put("title", s.getString("title"));
+                    row.put("status", status);
+                    row.put("statusStr", STATES[status]);
+                    row.put("isPackageIn", 0);
+                    row.put("isclStage", 0);
+                    row.put("isBigcategory", 0);
+                    row.put("totalAmount", amount.toPlainString());
+                    row.put("materialNum", num.stripTrailingZeros().toPlainString());
+                    row.put("sendNum", "0");
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("packageName", "");
+                data.put("packageBtnName", "选择套餐");
+                data.put("isNewRegionType", 0);
+                data.put("isShowConfirm", 0);
+                data.put("templateCount", store.matching("ownerTemplates", req).size());
+                data.put("isHideOperate", 0);
+                data.put("esignStatusStr", STATES[status]);
+                data.put("state", status == 3 ? 0 : status);
+                data.put("totalAmount", total);
+                data.put("totalRegion", regions);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 把阶段移出选材单（请求码20872：stageId 为选中阶段的行 id），连同它下面的区域与材料
+        server.on(CHOSE, "deletechonsestage", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = store.find("ownerChosenStages", req.getInt("stageId"));
+                if (c == null) {
+                    return AppServer.result(400, "阶段不存在或已删除");
+                }
+                JSONObject s = store.find("ownerSelections", c.getIntValue("selectionId"));
+                if (s != null && (s.getIntValue("status") == 1 || s.getIntValue("status") == 2)) {
+                    return AppServer.result(400, "已提交不能删除!");
+                }
+                for (JSONObject r : store.where("ownerChosenRegions", "chosenStageId", c.getIntValue("id"))) {
+                    for (JSONObject m : store.where("ownerRegionMaterials", "chosenRegionId", r.getIntValue("id"))) {
+                        store.remove("ownerRegionMaterials", m.getIntValue("id"));
+                    }
+                    store.remove("ownerChosenRegions", r.getIntValue("id"));
+                }
+                store.remove("ownerChosenStages", c.getIntValue("id"));
+                return AppServer.result(200, "删除成功");
+            }
+        });
+
+        // 选材单的提交与审核（StageSelectionActivity 请求码20872：status 1提交 2审核 3驳回 4反审核）：
+        // 提交要有阶段且为未提交或已驳回，审核与驳回要待审核，反审核要已审核（回到未提交）
+        server.on(CHOSE, "submitstagetotal", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject s = store.find("ownerSelections", req.getInt("ownerRegionMaterialId"));
+                if (s == null) {
+                    return AppServer.result(400, "选材单不存在或已删除");
+                }
+                int status = s.getIntValue("status");
+                int to;
+                String msg;
+                switch (req.getInt("status")) {
+                    case 1:
+                        if (status == 1 || status == 2) {
+                            return AppServer.result(400, "选材单已提交");
+                        }
+                        if (store.where("ownerChosenStages", "selectionId", s.getIntValue("id")).isEmpty()) {
+                            return AppServer.result(400, "请先添加选材阶段");
+                        }
+                        to = 1;
+                        msg = "提交成功";
+                        break;
+                    case 2:
+                    case 3:
+                        if (status != 1) {
+                            return AppServer.result(400, "选材单不是待审核状态");
+                        }
+                        to = req.getInt("status") == 2 ? 2 : 3;
+                        msg = to == 2 ? "审核成功" : "驳回成功";
+                        break;
+                    case 4:
+                        if (status != 2) {
+                            return AppServer.result(400, "选材单未审核");
+                        }
+                        to = 0;
+                        msg = "反审核成功";
+                        break;
+                    default:
+                        return AppServer.result(400, "未知的操作");
+                }
+                Map<String, Object> fields = new HashMap<>();
+                fields.put("status", to);
+                store.update("ownerSelections", s.getIntValue("id"), fields);
+                return AppServer.result(200, msg);
+            }
+        });
+    }
+
+    /**
+     * 阶段的区域与区域的材料：公司的区域（新增、改名、删除）、选入阶段、阶段的区域页签、区域的材料与删除
+     */
+    static void registerRegions(final AppServer server) {
+        final Store store = server.store();
+
+        // 公司的区域（AreaMaterialActivity、EditAndDeleteActivity 请求码355：data.rows[{id,name,isChonse,isSystem}]，
+        // isChonse 为已选入该阶段）
+        server.on(CHOSE, "regionList", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> chosen = store.where("ownerChosenRegions", "chosenStageId", req.getInt("stageId"));
+                JSONArray rows = new JSONArray();
+                for (JSONObject r : ProjectActions.reversed(store.matching("ownerRegions", req))) {
+                    JSONObject row = Store.pick(r, "id", "name");
+                    boolean in = false;
+                    for (JSONObject c : chosen) {
+                        in |= c.getIntValue("regionId") == r.getIntValue("id");
+                    }
+                    row.put("isChonse", in ? 1 : 0);
+                    row.put("isSystem", r.getIntValue("isSystem"));
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 新增区域（AreaMaterialActivity 请求码732：name）
+        server.on(CHOSE, "addregion", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                String name = req.get("name").trim();
+                if (name.isEmpty()) {
+                    return AppServer.result(400, "区域名称不能为空");
+                }
+                for (JSONObject r : store.matching("ownerRegions", req)) {
+                    if (name.equals(r.getString("name"))) {
+                        return AppServer.result(400, "区域名称已存在");
+                    }
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("companyId", req.user.getIntValue("companyId"));
+                row.put("name", name);
+                store.add("ownerRegions", row);
+                return AppServer.result(200, "添加成功");
+            }
+        });
+
+        // 区域改名（EditAndDeleteActivity 请求码732：regionId、name）
+        server.on(CHOSE, "editRegion", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject r = store.find("ownerRegions", req.getInt("regionId"));
+                if (r == null || req.get("name").trim().isEmpty()) {
+                    return AppServer.result(400, r == null ? "区域不存在或已删除" : "区域名称不能为空");
+                }
+                Map<String, Object> fields = new HashMap<>();
+                fields.put("name", req.get("name").trim());
+                store.update("ownerRegions", r.getIntValue("id"), fields);
+                return AppServer.result(200, "修改成功");
+            }
+        });
+
+        // 删除区域（EditAndDeleteActivity 请求码20872：regionIdStr 以逗号相隔），已被阶段选用的不删
+        server.on(CHOSE, "deleRegion", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<Integer> ids = ids(req.get("regionIdStr"));
+                if (ids.isEmpty()) {
+                    return AppServer.result(400, "请选择要删除的区域");
+                }
+                for (int id : ids) {
+                    if (!store.where("ownerChosenRegions", "regionId", id).isEmpty()) {
+                        return AppServer.result(400, "区域已被选用，不能删除");
+                    }
+                }
+                for (int id : ids) {
+                    store.remove("ownerRegions", id);
+                }
+                return AppServer.result(200, "删除成功");
+            }
+        });
+
+        // 把区域选入阶段（AreaMaterialActivity 请求码20872：stageId 为选材单中阶段的行 id、regionIdStr）
+        server.on(CHOSE, "chonseRegion", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = store.find("ownerChosenStages", req.getInt("stageId"));
+                if (c == null) {
+                    return AppServer.result(400, "阶段不存在或已删除");
+                }
+                List<Integer> ids = ids(req.get("regionIdStr"));
+                if (ids.isEmpty()) {
+                    return AppServer.result(400, "最少要选择一项");
+                }
+                List<JSONObject> chosen = store.where("ownerChosenRegions", "chosenStageId", c.getIntValue("id"));
+                for (int id : ids) {
+                    boolean in = false;
+                    for (JSONObject r : chosen) {
+                        in |= r.getIntValue("regionId") == id;
+                    }
+                    if (!in && store.find("ownerRegions", id) != null) {
+                        JSONObject row = new JSONObject(true);
+                        row.put("chosenStageId", c.getIntValue("id"));
+                        row.put("selectionId", c.getIntValue("selectionId"));
+                        row.put("regionId", id);
+                        store.add("ownerChosenRegions", row);
+                    }
+                }
+                return AppServer.result(200, "保存成功");
+            }
+        });
+
+        // 阶段的区域页签（OwnerMaterialRegionProductListActivity 请求码357：data 的 ownerRegionMaterialId、state、
+        // isChonseFlow、workFlow、isRangePerson、allowRequestOrderBtn、isHideOperate、isRemoveScanSelect 与
+        // rows[{chooseRegion,regionname}]）
+        server.on(CHOSE, "chonsedRegionListnew", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = store.find("ownerChosenStages", req.getInt("stageId"));
+                if (c == null) {
+                    return AppServer.result(400, "阶段不存在或已删除");
+                }
+                JSONObject s = store.find("ownerSelections", c.getIntValue("selectionId"));
+                int status = s == null ? 0 : s.getIntValue("status");
+                JSONArray rows = new JSONArray();
+                for (JSONObject r : store.where("ownerChosenRegions", "chosenStageId", c.getIntValue("id"))) {
+                    JSONObject region = store.find("ownerRegions", r.getIntValue("regionId"));
+                    JSONObject row = new JSONObject(true);
+                    row.put("chooseRegion", r.getIntValue("id"));
+                    row.put("regionname", region == null ? "" : region.getString("name"));
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("ownerRegionMaterialId", c.getIntValue("selectionId"));
+                data.put("isRemoveScanSelect", 0);
+                data.put("isChonseFlow", 0);
+                data.put("myWorkFlowId", 0);
+                data.put("workFlow", 0);
+                data.put("isRangePerson", 0);
+                data.put("allowRequestOrderBtn", 0);
+                data.put("isHideOperate", 0);
+                data.put("state", status == 3 ? 0 : status);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 区域的材料（MaterialProductListNewFragment 请求码355：chooseRegion 为阶段中区域的行 id；data 的 status、
+        // isHideOperate、isRemoveScanSelect、isRegionInfoTemplate、sendNum、totalAmount、totalRegion 与
+        // pRows[{regionPositionChonsed,isShowPosition,regionPositionName,number,totalAmount,rows[{id,goodsid,goodsName,
+        // state,imgPath,j_number,spec,multiSpecStr,barCode,isLimit,number,salePrice,type,setmealType,isShowTemplatename,
+        // templatename}]}]，区域的材料归在一组）
+        server.on(CHOSE, "chonsemateriallistnew", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject r = store.find("ownerChosenRegions", req.getInt("chooseRegion"));
+                if (r == null) {
+                    return AppServer.result(400, "区域不存在或已删除");
+                }
+                JSONObject s = store.find("ownerSelections", r.getIntValue("selectionId"));
+                int status = s == null ? 0 : s.getIntValue("status");
+                JSONObject region = store.find("ownerRegions", r.getIntValue("regionId"));
+                JSONArray materials = new JSONArray();
+                BigDecimal total = BigDecimal.ZERO;
+                BigDecimal count = BigDecimal.ZERO;
+                for (JSONObject m : store.where("ownerRegionMaterials", "chosenRegionId", r.getIntValue("id"))) {
+                    JSONObject g = store.find("goods", m.getIntValue("goodsId"));
+                    BigDecimal num = number(m.getString("num"));
+                    BigDecimal price = number(m.getString("price"));
+                    count = count.add(num);
+                    total = total.add(num.multiply(price));
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", m.getIntValue("id"));
+                    row.put("goodsid", m.getIntValue("goodsId"));
+                    row.put("goodsName", g == null ? "" : g.getString("goodsName"));
+                    row.put("state", status);
+                    row.put("imgPath", "");
+                    row.put("j_number", g == null ? "" : g.getString("j_number"));
+                    row.put("spec", g == null ? "" : g.getString("j_spec"));
+                    row.put("multiSpecStr", "");
+                    row.put("barCode", g == null ? "" : g.getString("j_barCode"));
+                    row.put("isLimit", 0);
+                    row.put("number", num.stripTrailingZeros().toPlainString());
+                    row.put("salePrice", price.toPlainString());
+                    row.put("type", 0);
+                    row.put("setmealType", 0);
+                    row.put("isShowTemplatename", 0);
+                    row.put("templatename", "");
+                    materials.add(row);
+                }
+                JSONObject group = new JSONObject(true);
+                group.put("regionPositionChonsed", 0);
+                group.put("isShowPosition", 0);
+                group.put("regionPositionName", region == null ? "" : region.getString("name"));
+                group.put("number", count.stripTrailingZeros().toPlainString());
+                group.put("totalAmount", total.toPlainString());
+                group.put("rows", materials);
+                JSONArray pRows = new JSONArray();
+                pRows.add(group);
+                JSONObject data = new JSONObject(true);
+                data.put("status", status);
+                data.put("isHideOperate", 0);
+                data.put("isRemoveScanSelect", 0);
+                data.put("isRegionInfoTemplate", 0);
+                data.put("sendNum", "0");
+                data.put("totalAmount", total.toPlainString());
+                data.put("totalRegion", count.stripTrailingZeros().toPlainString());
+                data.put("pRows", pRows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 删除区域的材料（MaterialProductListNewFragment、OwnerMaterialProductListActivity 等 请求码357：id 为材料的行 id），
+        // 选材单已提交时不删
+        server.on(CHOSE, "deleteregionmaterial", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject m = store.find("ownerRegionMaterials", req.getInt("id"));
+                if (m == null) {
+                    return AppServer.result(400, "材料不存在或已删除");
+                }
+                JSONObject r = store.find("ownerChosenRegions", m.getIntValue("chosenRegionId"));
+                JSONObject s = r == null ? null : store.find("ownerSelections", r.getIntValue("selectionId"));
+                if (s != null && (s.getIntValue("status") == 1 || s.getIntValue("status") == 2)) {
+                    return AppServer.result(400, "选材单已提交，不能删除");
+                }
+                store.remove("ownerRegionMaterials", m.getIntValue("id"));
+                return AppServer.result(200, "删除成功");
+            }
+        });
+    }
+
+    /**
+     * 选材单中选用某阶段的行
+     */
+    static JSONObject chosenStage(Store store, int selectionId, int stageId) {
+        for (JSONObject c : store.where("ownerChosenStages", "selectionId", selectionId)) {
+            if (c.getIntValue("stageId") == stageId) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 名称中有关键字的行（关键字为空时全部）
+     */
+    static List<JSONObject> named(List<JSONObject> rows, String keyWord) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject r : rows) {
+            if (keyWord.trim().isEmpty() || UsersActions.str(r.getString("name")).contains(keyWord.trim())) {
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * 以逗号相隔的 id（如 ",4,9,"）
+     */
+    static List<Integer> ids(String text) {
+        List<Integer> out = new ArrayList<>();
+        for (String s : UsersActions.str(text).split(",")) {
+            try {
+                out.add(Integer.parseInt(s.trim()));
+            } catch (NumberFormatException e) {
+                // 空段
+            }
+        }
+        return out;
+    }
+
+    static BigDecimal number(String text) {
+        try {
+            return new BigDecimal(UsersActions.str(text).trim());
+        } catch (NumberFormatException e) {
+            return BigDecimal.ZERO;
+        }
+    }
+}
