@@ -21,7 +21,8 @@ import server.AppServer;
 
 /**
  * 业主选材 from a customer's details (客户档案库 -> 我的客户): a new selection is added through its form and listed; opened,
- * it takes a stage picked in 选择选材阶段 and is submitted, after which the list shows it waiting for approval.
+ * it takes a stage picked in 选择选材阶段 and is submitted, after which the list shows it waiting for approval. A stage
+ * opens on its regions and their materials, and takes a region picked in 添加品类.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OwnerSelectionTest {
@@ -36,11 +37,10 @@ public class OwnerSelectionTest {
         return AppHost.screenText(screen).contains(text);
     }
 
-    @Test
-    public void aNewSelectionTakesAStageAndIsSubmitted() throws Exception {
+    /** 客户档案库 -> 我的客户 -> 郑先生 (a customer whose details offer 业主选材) -> 业主选材, listing its selections. */
+    private Activity selections() throws Exception {
         server = AppHost.startServer();
         Activity main = AppHost.signIn("13800000001", "admin123").get();
-        // 客户档案库 -> 我的客户 -> 郑先生 (a customer whose details offer 业主选材)
         Activity archives = AppHost.openModule(main, "1010100", "客户档案库").get();
         assertTrue(AppHost.runUntil(() -> shows(archives, "我负责的客户"), 10000));
         assertTrue(AppHost.tap(archives, "我的客户"));
@@ -52,7 +52,13 @@ public class OwnerSelectionTest {
         assertTrue(AppHost.runUntil(() -> shows(details, "郑先生") && selection.getVisibility() == View.VISIBLE, 10000));
         selection.performClick();
         Activity list = AppHost.launch(AppHost.startedActivity(5000));
-        assertTrue(AppHost.runUntil(() -> shows(list, "业主选材"), 10000));
+        assertTrue(AppHost.runUntil(() -> shows(list, "郑先生_业主选材(主材)"), 10000));
+        return list;
+    }
+
+    @Test
+    public void aNewSelectionTakesAStageAndIsSubmitted() throws Exception {
+        Activity list = selections();
 
         // 新增: the form, with its name typed
         list.findViewById(R.id.add_tx).performClick();
@@ -86,5 +92,27 @@ public class OwnerSelectionTest {
         Activity afterSubmit = AppHost.launch(list.getIntent());
         assertTrue(AppHost.runUntil(() -> shows(afterSubmit, "主卧衣柜选材") && shows(afterSubmit, "待审核"), 10000));
         assertEquals(1, server.store().find("ownerSelections", 5002).getIntValue("status"));
+    }
+
+    @Test
+    public void aRegionIsAddedToAStageAndListsItsMaterials() throws Exception {
+        Activity list = selections();
+        assertTrue(AppHost.tap(list, "郑先生_业主选材(主材)"));
+        Activity stages = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(stages, "泥木阶段"), 10000));
+        // the stage: its region 客厅 with the material picked there
+        assertTrue(AppHost.tap(stages, "泥木阶段"));
+        Activity regions = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.screenText(regions), AppHost.runUntil(() -> shows(regions, "客厅") && shows(regions, "仿古砖"), 10000));
+
+        // 添加品类: 厨房 picked among the company's regions and confirmed
+        regions.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(regions, "添加品类"), 4000));
+        Activity picker = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(picker, "厨房"), 10000));
+        picker.findViewById(R.id.query_area_material_view_bt).performClick();
+        assertTrue(AppHost.runUntil(picker::isFinishing, 10000));
+        assertTrue(AppHost.screenText(regions), AppHost.runUntil(() -> shows(regions, "客厅") && shows(regions, "厨房"), 10000));
+        assertEquals(2, server.store().where("ownerChosenRegions", "chosenStageId", 5301).size());
     }
 }
