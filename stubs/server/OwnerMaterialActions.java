@@ -12,11 +12,12 @@ import java.util.Map;
 /**
  * 服务器替身：业主选材（/mobileHandle/materialcategory/clientchosematerial.ashx）。
  * 表：ownerSelections（选材单：projectId、title、remark、templateId 引用的模板、path 上传的图片、
- * status 0未提交 1待审核 2已审核 3已驳回），ownerTemplates（选材模板：name），
+ * status 0未提交 1待审核 2已审核 3已驳回），ownerTemplates（选材模板：name、stages[{stageId,regions[区域 id]}]），
  * ownerStages（公司的选材阶段：name、isSystem 1为系统阶段），
  * ownerChosenStages（选材单选中的阶段：selectionId、projectId、stageId），
  * ownerRegions（公司的区域：name），ownerChosenRegions（阶段下选中的区域：chosenStageId、regionId），
- * ownerRegionMaterials（区域下选的材料：chosenRegionId、goodsId、num、price、remark）。
+ * ownerRegionMaterials（区域下选的材料：chosenRegionId、goodsId、num、price、remark），
+ * ownerPackages（套餐：name、remark、stages[{stageId,regions}]，与模板同样导入；选材单记下 packageId）。
  */
 class OwnerMaterialActions {
 
@@ -160,6 +161,7 @@ class OwnerMaterialActions {
 
         registerStages(server);
         registerRegions(server);
+        registerTemplates(server);
     }
 
     /**
@@ -323,7 +325,8 @@ class OwnerMaterialActions {
                     rows.add(row);
                 }
                 JSONObject data = new JSONObject(true);
-                data.put("packageName", "");
+                JSONObject pack = store.find("ownerPackages", s.getIntValue("packageId"));
+                data.put("packageName", pack == null ? "" : pack.getString("name"));
                 data.put("packageBtnName", "选择套餐");
                 data.put("isNewRegionType", 0);
                 data.put("isShowConfirm", 0);
@@ -643,6 +646,168 @@ class OwnerMaterialActions {
                 return AppServer.result(200, "删除成功");
             }
         });
+    }
+
+    /**
+     * 选材模板与套餐（ownerTemplates、ownerPackages：name、remark、stages[{stageId,regions[区域 id]}]）：列表、内容与导入选材单
+     */
+    static void registerTemplates(final AppServer server) {
+        final Store store = server.store();
+
+        // 选材模板（CheckOwnerTemplateActivity 请求码355：data.rows[{id,name}]）
+        server.on(CHOSE, "templatelist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject t : ProjectActions.reversed(store.matching("ownerTemplates", req))) {
+                    rows.add(Store.pick(t, "id", "name"));
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 模板的内容（CheckOwnerTemplateActivity 请求码732：templateid；data.rows[{id,name 阶段,regionRows[{id,name,
+        // regionPositionRows[]}]}]）
+        server.on(CHOSE, "templatedetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject t = store.find("ownerTemplates", req.getInt("templateid"));
+                if (t == null) {
+                    return AppServer.result(400, "模板不存在或已删除");
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", contents(store, t));
+                return AppServer.ok(data);
+            }
+        });
+
+        // 导入模板（请求码357：templateids 以逗号相隔、ownerRegionMaterialId）：模板的阶段与区域加入选材单
+        server.on(CHOSE, "usetemplate", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> templates = new ArrayList<>();
+                for (int id : ids(req.get("templateids"))) {
+                    JSONObject t = store.find("ownerTemplates", id);
+                    if (t != null) {
+                        templates.add(t);
+                    }
+                }
+                if (templates.isEmpty()) {
+                    return AppServer.result(400, "请选择一个模板");
+                }
+                return apply(store, req.getInt("ownerRegionMaterialId"), templates, "导入成功");
+            }
+        });
+
+        // 套餐（CheckOwnerMealActivity 请求码355：data 的 isprompt、promptstr 与 rows[{id,name,remark}]），
+        // 选材单已有阶段时先提示
+        server.on(CHOSE, "packagelist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject p : ProjectActions.reversed(store.matching("ownerPackages", req))) {
+                    rows.add(Store.pick(p, "id", "name", "remark"));
+                }
+                boolean has = !store.where("ownerChosenStages", "selectionId", req.getInt("ownerRegionMaterialId")).isEmpty();
+                JSONObject data = new JSONObject(true);
+                data.put("isprompt", has ? 1 : 0);
+                data.put("promptstr", has ? "选材单已有阶段，套餐的阶段与区域将一并加入，是否继续？" : "");
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 选用套餐（请求码357：packageid、ownerRegionMaterialId）：记下套餐，其阶段与区域加入选材单
+        server.on(CHOSE, "usepackage", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = store.find("ownerPackages", req.getInt("packageid"));
+                if (p == null) {
+                    return AppServer.result(400, "请选择套餐");
+                }
+                List<JSONObject> one = new ArrayList<>();
+                one.add(p);
+                JSONObject answer = apply(store, req.getInt("ownerRegionMaterialId"), one, "选用成功");
+                if (answer.getIntValue("status") == 200) {
+                    Map<String, Object> fields = new HashMap<>();
+                    fields.put("packageId", p.getIntValue("id"));
+                    store.update("ownerSelections", req.getInt("ownerRegionMaterialId"), fields);
+                }
+                return answer;
+            }
+        });
+    }
+
+    /**
+     * 模板或套餐的内容：每个阶段一行，其下为区域
+     */
+    static JSONArray contents(Store store, JSONObject template) {
+        JSONArray rows = new JSONArray();
+        JSONArray stages = template.getJSONArray("stages");
+        for (int i = 0; stages != null && i < stages.size(); i++) {
+            JSONObject st = stages.getJSONObject(i);
+            JSONObject stage = store.find("ownerStages", st.getIntValue("stageId"));
+            JSONObject row = new JSONObject(true);
+            row.put("id", st.getIntValue("stageId"));
+            row.put("name", stage == null ? "" : stage.getString("name"));
+            JSONArray regionRows = new JSONArray();
+            JSONArray regions = st.getJSONArray("regions");
+            for (int j = 0; regions != null && j < regions.size(); j++) {
+                JSONObject region = store.find("ownerRegions", regions.getIntValue(j));
+                JSONObject r = new JSONObject(true);
+                r.put("id", regions.getIntValue(j));
+                r.put("name", region == null ? "" : region.getString("name"));
+                r.put("regionPositionRows", new JSONArray());
+                regionRows.add(r);
+            }
+            row.put("regionRows", regionRows);
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /**
+     * 把模板或套餐的阶段与区域加入选材单（已有的不重复加）；选材单已提交时不加
+     */
+    static JSONObject apply(Store store, int selectionId, List<JSONObject> templates, String msg) {
+        JSONObject s = store.find("ownerSelections", selectionId);
+        if (s == null) {
+            return AppServer.result(400, "选材单不存在或已删除");
+        }
+        if (s.getIntValue("status") == 1 || s.getIntValue("status") == 2) {
+            return AppServer.result(400, "选材单已提交");
+        }
+        for (JSONObject t : templates) {
+            JSONArray stages = t.getJSONArray("stages");
+            for (int i = 0; stages != null && i < stages.size(); i++) {
+                JSONObject st = stages.getJSONObject(i);
+                JSONObject c = chosenStage(store, selectionId, st.getIntValue("stageId"));
+                if (c == null) {
+                    c = new JSONObject(true);
+                    c.put("selectionId", selectionId);
+                    c.put("projectId", s.getIntValue("projectId"));
+                    c.put("stageId", st.getIntValue("stageId"));
+                    store.add("ownerChosenStages", c);
+                }
+                JSONArray regions = st.getJSONArray("regions");
+                for (int j = 0; regions != null && j < regions.size(); j++) {
+                    boolean in = false;
+                    for (JSONObject r : store.where("ownerChosenRegions", "chosenStageId", c.getIntValue("id"))) {
+                        in |= r.getIntValue("regionId") == regions.getIntValue(j);
+                    }
+                    if (!in) {
+                        JSONObject r = new JSONObject(true);
+                        r.put("chosenStageId", c.getIntValue("id"));
+                        r.put("selectionId", selectionId);
+                        r.put("regionId", regions.getIntValue(j));
+                        store.add("ownerChosenRegions", r);
+                    }
+                }
+            }
+        }
+        return AppServer.result(200, msg);
     }
 
     /**

@@ -22,7 +22,8 @@ import server.AppServer;
 /**
  * 业主选材 from a customer's details (客户档案库 -> 我的客户): a new selection is added through its form and listed; opened,
  * it takes a stage picked in 选择选材阶段 and is submitted, after which the list shows it waiting for approval. A stage
- * opens on its regions and their materials, and takes a region picked in 添加品类.
+ * opens on its regions and their materials, and takes a region picked in 添加品类; a template imported through 导入选材模板
+ * brings its stage into the selection.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OwnerSelectionTest {
@@ -114,5 +115,24 @@ public class OwnerSelectionTest {
         assertTrue(AppHost.runUntil(picker::isFinishing, 10000));
         assertTrue(AppHost.screenText(regions), AppHost.runUntil(() -> shows(regions, "客厅") && shows(regions, "厨房"), 10000));
         assertEquals(2, server.store().where("ownerChosenRegions", "chosenStageId", 5301).size());
+    }
+
+    @Test
+    public void aTemplateBringsItsStagesIntoASelection() throws Exception {
+        Activity list = selections();
+        assertTrue(AppHost.tap(list, "郑先生_业主选材(主材)"));
+        Activity stages = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(stages, "泥木阶段"), 10000));
+        // 导入选材模板: 两居室北欧风 (油漆阶段 with 客厅 and 主卧) picked and used
+        stages.findViewById(R.id.all_operation_btn1).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(stages, "导入选材模板"), 4000));
+        Activity templates = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(templates, "两居室北欧风"), 10000));
+        templates.findViewById(R.id.check_template_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(templates, "导入成功"), 10000));
+        AppHost.runUntil(() -> false, 2000);
+        assertTrue(AppHost.tap(templates, "确定"));
+        assertTrue(AppHost.runUntil(() -> shows(stages, "泥木阶段") && shows(stages, "油漆阶段"), 10000));
+        assertEquals(2, server.store().where("ownerChosenRegions", "chosenStageId", 5302).size());
     }
 }
