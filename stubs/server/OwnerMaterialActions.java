@@ -162,6 +162,7 @@ class OwnerMaterialActions {
         registerStages(server);
         registerRegions(server);
         registerTemplates(server);
+        registerMaterials(server);
     }
 
     /**
@@ -738,6 +739,181 @@ class OwnerMaterialActions {
                 return answer;
             }
         });
+    }
+
+    /**
+     * 给区域选材料：材料库（goods）的列表、规格、详情，加入区域与修改数量
+     */
+    static void registerMaterials(final AppServer server) {
+        final Store store = server.store();
+
+        // 可选的材料（OwnerRecordActivity 请求码355：data.rows[{id,name,j_salePrice,j_number,barCode,brandName,unitname,spec,
+        // imgPath}] 与 categoryrows[{id,pid,name}]），按 categoryId 与 keyWord（名称）筛选，分页
+        server.on(CHOSE, "materialList", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> found = new ArrayList<>();
+                for (JSONObject g : store.matching("goods", req)) {
+                    if ((req.getInt("categoryId") == 0 || g.getIntValue("categoryId") == req.getInt("categoryId"))
+                            && UsersActions.str(g.getString("goodsName")).contains(req.get("keyWord").trim())) {
+                        found.add(g);
+                    }
+                }
+                JSONArray rows = new JSONArray();
+                for (JSONObject g : Store.page(found, req)) {
+                    rows.add(goodsRow(store, g));
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                data.put("categoryrows", store.list("materialCategories"));
+                return AppServer.ok(data);
+            }
+        });
+
+        // 材料的规格（StageSpecificationSelectionDetailsActivity、SpecificationSelectionDetailsActivity 请求码357：goodsId；
+        // data 的 isMultiSpec 0为单一规格，goodsid、name、goodsimg、j_number、brandname、spec、barCode、apolegamyRows）
+        server.on(CHOSE, "getmultispec", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject g = store.find("goods", req.getInt("goodsId"));
+                if (g == null) {
+                    return AppServer.result(400, "材料不存在或已删除");
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("isMultiSpec", 0);
+                data.put("goodsid", g.getIntValue("id"));
+                data.put("name", g.getString("goodsName"));
+                data.put("goodsimg", "");
+                data.put("j_number", g.getString("j_number"));
+                data.put("brandname", name(store, "materialBrands", g.getIntValue("brandId")));
+                data.put("spec", g.getString("j_spec"));
+                data.put("barCode", g.getString("j_barCode"));
+                data.put("apolegamyRows", new JSONArray());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 材料详情（MaterialDetailsActivity 请求码357：goodsId，id 为区域中材料的行 id（修改时）；data 的 id、name、j_number、spec、
+        // barCode、brandname、multiSpecStr、categoryName、locality、unitName、imgPath、salePrice、number、totalamount、remarks、
+        // sendtime、setuptime、accepttime）
+        server.on(CHOSE, "materialdetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject g = store.find("goods", req.getInt("goodsId"));
+                if (g == null) {
+                    return AppServer.result(400, "材料不存在或已删除");
+                }
+                JSONObject m = store.find("ownerRegionMaterials", req.getInt("id"));
+                if (m != null && m.getIntValue("goodsId") != g.getIntValue("id")) {
+                    m = null;
+                }
+                BigDecimal price = m == null ? number(g.getString("price")) : number(m.getString("price"));
+                BigDecimal num = m == null ? BigDecimal.ONE : number(m.getString("num"));
+                JSONObject data = new JSONObject(true);
+                data.put("id", g.getIntValue("id"));
+                data.put("name", g.getString("goodsName"));
+                data.put("j_number", g.getString("j_number"));
+                data.put("spec", g.getString("j_spec"));
+                data.put("barCode", g.getString("j_barCode"));
+                data.put("brandname", name(store, "materialBrands", g.getIntValue("brandId")));
+                data.put("multiSpecStr", "");
+                data.put("categoryName", name(store, "materialCategories", g.getIntValue("categoryId")));
+                data.put("locality", "");
+                data.put("unitName", g.getString("unit"));
+                data.put("imgPath", "");
+                data.put("salePrice", price);
+                data.put("number", num);
+                data.put("totalamount", price.multiply(num));
+                data.put("remarks", m == null ? "" : UsersActions.str(m.getString("remark")));
+                data.put("sendtime", m == null ? "" : UsersActions.str(m.getString("sendTime")));
+                data.put("setuptime", m == null ? "" : UsersActions.str(m.getString("setupTime")));
+                data.put("accepttime", m == null ? "" : UsersActions.str(m.getString("acceptTime")));
+                return AppServer.ok(data);
+            }
+        });
+
+        // 把材料加入区域（MaterialDetailsActivity 请求码732：goodsId、chonseRegionId、number、totalAmount、remarks、sendTime、
+        // setupTime、acceptTime）：数量须大于0；区域中已有该材料时加上数量
+        server.on(CHOSE, "addregionmaterial", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject r = store.find("ownerChosenRegions", req.getInt("chonseRegionId"));
+                JSONObject g = store.find("goods", req.getInt("goodsId"));
+                if (r == null || g == null) {
+                    return AppServer.result(400, r == null ? "区域不存在或已删除" : "材料不存在或已删除");
+                }
+                BigDecimal num = number(req.get("number"));
+                if (num.signum() <= 0) {
+                    return AppServer.result(400, "请输入数量");
+                }
+                JSONObject s = store.find("ownerSelections", r.getIntValue("selectionId"));
+                if (s != null && (s.getIntValue("status") == 1 || s.getIntValue("status") == 2)) {
+                    return AppServer.result(400, "选材单已提交");
+                }
+                for (JSONObject m : store.where("ownerRegionMaterials", "chosenRegionId", r.getIntValue("id"))) {
+                    if (m.getIntValue("goodsId") == g.getIntValue("id")) {
+                        Map<String, Object> fields = new HashMap<>();
+                        fields.put("num", number(m.getString("num")).add(num).stripTrailingZeros().toPlainString());
+                        store.update("ownerRegionMaterials", m.getIntValue("id"), fields);
+                        return AppServer.result(200, "添加成功");
+                    }
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("chosenRegionId", r.getIntValue("id"));
+                row.put("goodsId", g.getIntValue("id"));
+                row.put("num", num.stripTrailingZeros().toPlainString());
+                row.put("price", number(g.getString("price")).toPlainString());
+                row.put("remark", req.get("remarks"));
+                row.put("sendTime", req.get("sendTime"));
+                row.put("setupTime", req.get("setupTime"));
+                row.put("acceptTime", req.get("acceptTime"));
+                store.add("ownerRegionMaterials", row);
+                return AppServer.result(200, "添加成功");
+            }
+        });
+
+        // 修改区域中的材料（MaterialDetailsActivity 请求码732：id 为材料的行 id，number、remarks、sendTime、setupTime、acceptTime）
+        server.on(CHOSE, "updateregionmaterial", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject m = store.find("ownerRegionMaterials", req.getInt("id"));
+                if (m == null) {
+                    return AppServer.result(400, "材料不存在或已删除");
+                }
+                BigDecimal num = number(req.get("number"));
+                if (num.signum() <= 0) {
+                    return AppServer.result(400, "请输入数量");
+                }
+                Map<String, Object> fields = new HashMap<>();
+                fields.put("num", num.stripTrailingZeros().toPlainString());
+                fields.put("remark", req.get("remarks"));
+                fields.put("sendTime", req.get("sendTime"));
+                fields.put("setupTime", req.get("setupTime"));
+                fields.put("acceptTime", req.get("acceptTime"));
+                store.update("ownerRegionMaterials", m.getIntValue("id"), fields);
+                return AppServer.result(200, "修改成功");
+            }
+        });
+    }
+
+    static JSONObject goodsRow(Store store, JSONObject g) {
+        JSONObject row = new JSONObject(true);
+        row.put("id", g.getIntValue("id"));
+        row.put("goodsId", g.getIntValue("id"));
+        row.put("name", g.getString("goodsName"));
+        row.put("j_salePrice", g.getDoubleValue("price"));
+        row.put("j_number", g.getString("j_number"));
+        row.put("barCode", g.getString("j_barCode"));
+        row.put("brandName", name(store, "materialBrands", g.getIntValue("brandId")));
+        row.put("unitname", g.getString("unit"));
+        row.put("spec", g.getString("j_spec"));
+        row.put("imgPath", "");
+        return row;
+    }
+
+    static String name(Store store, String table, int id) {
+        JSONObject row = store.find(table, id);
+        return row == null ? "" : UsersActions.str(row.getString("name"));
     }
 
     /**

@@ -22,7 +22,7 @@ import server.AppServer;
 /**
  * 业主选材 from a customer's details (客户档案库 -> 我的客户): a new selection is added through its form and listed; opened,
  * it takes a stage picked in 选择选材阶段 and is submitted, after which the list shows it waiting for approval. A stage
- * opens on its regions and their materials, and takes a region picked in 添加品类; a template imported through 导入选材模板
+ * opens on its regions and their materials, takes a region picked in 添加品类 and a material added through 添加材料; a template imported through 导入选材模板
  * brings its stage into the selection.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +115,24 @@ public class OwnerSelectionTest {
         assertTrue(AppHost.runUntil(picker::isFinishing, 10000));
         assertTrue(AppHost.screenText(regions), AppHost.runUntil(() -> shows(regions, "客厅") && shows(regions, "厨房"), 10000));
         assertEquals(2, server.store().where("ownerChosenRegions", "chosenStageId", 5301).size());
+
+        // 添加材料 in 客厅: 净味乳胶漆 picked in the material list, 3 of them added from its details
+        regions.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(regions, "添加材料"), 4000));
+        Activity goods = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.screenText(goods), AppHost.runUntil(() -> AppHost.tap(goods, "净味乳胶漆"), 10000));
+        // its spec screen: a single spec goes straight on to the details
+        AppHost.launch(AppHost.startedActivity(4000));
+        Intent detailsIntent = AppHost.startedActivity(10000);
+        assertEquals(MaterialDetailsActivity.class.getName(), detailsIntent.getComponent().getClassName());
+        Activity details = AppHost.launch(detailsIntent);
+        assertTrue(AppHost.screenText(details), AppHost.runUntil(() -> shows(details, "净味乳胶漆") && shows(details, "立邦"), 10000));
+        ((EditText) details.findViewById(R.id.number_material_details_et)).setText("3");
+        details.findViewById(R.id.added_material_details_bt).performClick();
+        assertTrue(AppHost.runUntil(details::isFinishing, 10000));
+        Activity again = AppHost.launch(regions.getIntent());
+        assertTrue(AppHost.screenText(again), AppHost.runUntil(() -> shows(again, "净味乳胶漆") && shows(again, "仿古砖"), 10000));
+        assertEquals("3", server.store().first("ownerRegionMaterials", "goodsId", 3).getString("num"));
     }
 
     @Test
