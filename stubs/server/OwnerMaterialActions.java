@@ -14,7 +14,7 @@ import java.util.Map;
  * 表：ownerSelections（选材单：projectId、title、remark、templateId 引用的模板、path 上传的图片、
  * status 0未提交 1待审核 2已审核 3已驳回），ownerTemplates（选材模板：name、stages[{stageId,regions[区域 id]}]），
  * ownerStages（公司的选材阶段：name、isSystem 1为系统阶段），
- * ownerChosenStages（选材单选中的阶段：selectionId、projectId、stageId），
+ * ownerChosenStages（选材单选中的阶段：selectionId、projectId、stageId、status 阶段自己的提交与审核），
  * ownerRegions（公司的区域：name），ownerChosenRegions（阶段下选中的区域：chosenStageId、regionId），
  * ownerRegionMaterials（区域下选的材料：chosenRegionId、goodsId、num、price、remark），
  * ownerPackages（套餐：name、remark、stages[{stageId,regions}]，与模板同样导入；选材单记下 packageId）。
@@ -315,8 +315,9 @@ class OwnerMaterialActions {
                     row.put("id", c.getIntValue("id"));
                     row.put("name", st == null ? "" : st.getString("name"));
                     row.put("title", s.getString("title"));
-                    row.put("status", status);
-                    row.put("statusStr", STATES[status]);
+                    int own = stageState(store, c);
+                    row.put("status", own);
+                    row.put("statusStr", STATES[own]);
                     row.put("isPackageIn", 0);
                     row.put("isclStage", 0);
                     row.put("isBigcategory", 0);
@@ -558,7 +559,7 @@ class OwnerMaterialActions {
                 data.put("isRangePerson", 0);
                 data.put("allowRequestOrderBtn", 0);
                 data.put("isHideOperate", 0);
-                data.put("state", status == 3 ? 0 : status);
+                data.put("state", stageState(store, c));
                 data.put("rows", rows);
                 return AppServer.ok(data);
             }
@@ -583,28 +584,11 @@ class OwnerMaterialActions {
                 BigDecimal total = BigDecimal.ZERO;
                 BigDecimal count = BigDecimal.ZERO;
                 for (JSONObject m : store.where("ownerRegionMaterials", "chosenRegionId", r.getIntValue("id"))) {
-                    JSONObject g = store.find("goods", m.getIntValue("goodsId"));
                     BigDecimal num = number(m.getString("num"));
                     BigDecimal price = number(m.getString("price"));
                     count = count.add(num);
                     total = total.add(num.multiply(price));
-                    JSONObject row = new JSONObject(true);
-                    row.put("id", m.getIntValue("id"));
-                    row.put("goodsid", m.getIntValue("goodsId"));
-                    row.put("goodsName", g == null ? "" : g.getString("goodsName"));
-                    row.put("state", status);
-                    row.put("imgPath", "");
-                    row.put("j_number", g == null ? "" : g.getString("j_number"));
-                    row.put("spec", g == null ? "" : g.getString("j_spec"));
-                    row.put("multiSpecStr", "");
-                    row.put("barCode", g == null ? "" : g.getString("j_barCode"));
-                    row.put("isLimit", 0);
-                    row.put("number", num.stripTrailingZeros().toPlainString());
-                    row.put("salePrice", price.toPlainString());
-                    row.put("type", 0);
-                    row.put("setmealType", 0);
-                    row.put("isShowTemplatename", 0);
-                    row.put("templatename", "");
+                    JSONObject row = materialRow(store, m, status);
                     materials.add(row);
                 }
                 JSONObject group = new JSONObject(true);
@@ -626,6 +610,133 @@ class OwnerMaterialActions {
                 data.put("totalRegion", count.stripTrailingZeros().toPlainString());
                 data.put("pRows", pRows);
                 return AppServer.ok(data);
+            }
+        });
+
+        // 把区域移出阶段（OwnerMaterialRegionProductListActivity 请求码355：chonseId 为阶段中区域的行 id），连同它的材料
+        server.on(CHOSE, "deleteregion", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject r = store.find("ownerChosenRegions", req.getInt("chonseId"));
+                if (r == null) {
+                    return AppServer.result(400, "品类不存在或已删除");
+                }
+                JSONObject c = store.find("ownerChosenStages", r.getIntValue("chosenStageId"));
+                if (c != null && stageState(store, c) > 0) {
+                    return AppServer.result(400, "阶段已提交，不能删除");
+                }
+                for (JSONObject m : store.where("ownerRegionMaterials", "chosenRegionId", r.getIntValue("id"))) {
+                    store.remove("ownerRegionMaterials", m.getIntValue("id"));
+                }
+                store.remove("ownerChosenRegions", r.getIntValue("id"));
+                return AppServer.result(200, "删除成功");
+            }
+        });
+
+        // 复制区域中的一行材料（MaterialProductListNewFragment 请求码732：regionMaterialId；data 为新行，字段同区域的材料）
+        server.on(CHOSE, "copy", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject m = store.find("ownerRegionMaterials", req.getInt("regionMaterialId"));
+                if (m == null) {
+                    return AppServer.result(400, "材料不存在或已删除");
+                }
+                JSONObject copy = new JSONObject(true);
+                copy.putAll(m);
+                copy.remove("id");
+                store.add("ownerRegionMaterials", copy);
+                JSONObject answer = AppServer.ok(materialRow(store, copy, 0));
+                answer.put("msg", "复制成功");
+                return answer;
+            }
+        });
+
+        // 删除区域中的位置（MaterialProductListNewFragment 请求码357：regionPositionChonsed）：区域的材料不分位置，
+        // 位置 0 即区域本身，删不得
+        server.on(CHOSE, "deletechonsedposition", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                return AppServer.result(400, req.getInt("regionPositionChonsed") == 0 ? "该区域没有可删除的位置" : "位置不存在或已删除");
+            }
+        });
+
+        // 保存区域中材料的数量（OwnerMaterialRegionProductListActivity 请求码5840、MaterialProductListNewFragment 等：
+        // regionmaterils 为 "行id|数量" 以逗号相隔）
+        server.on(CHOSE, "editregionmaterial", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                for (String part : req.get("regionmaterils").split(",")) {
+                    String[] pair = part.split("\\|");
+                    if (pair.length == 2) {
+                        JSONObject m = store.find("ownerRegionMaterials", Integer.parseInt(pair[0].trim()));
+                        BigDecimal num = number(pair[1]);
+                        if (m != null && num.signum() > 0) {
+                            Map<String, Object> fields = new HashMap<>();
+                            fields.put("num", num.stripTrailingZeros().toPlainString());
+                            store.update("ownerRegionMaterials", m.getIntValue("id"), fields);
+                        }
+                    }
+                }
+                return AppServer.result(200, "保存成功");
+            }
+        });
+
+        // 阶段的提交与审核（OwnerMaterialRegionProductListActivity：stageId 为选材单中阶段的行 id，status 1提交 0撤回
+        // 2审核 3驳回 4反审核）：提交要阶段有材料
+        server.on(CHOSE, "submitstage", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = store.find("ownerChosenStages", req.getInt("stageId"));
+                if (c == null) {
+                    return AppServer.result(400, "阶段不存在或已删除");
+                }
+                int state = stageState(store, c);
+                int to;
+                String msg;
+                switch (req.getInt("status")) {
+                    case 1:
+                        if (state != 0) {
+                            return AppServer.result(400, "阶段已提交");
+                        }
+                        boolean any = false;
+                        for (JSONObject r : store.where("ownerChosenRegions", "chosenStageId", c.getIntValue("id"))) {
+                            any |= !store.where("ownerRegionMaterials", "chosenRegionId", r.getIntValue("id")).isEmpty();
+                        }
+                        if (!any) {
+                            return AppServer.result(400, "请先添加材料");
+                        }
+                        to = 1;
+                        msg = "提交成功";
+                        break;
+                    case 0:
+                        if (state != 1) {
+                            return AppServer.result(400, "阶段不是待审核状态");
+                        }
+                        to = 0;
+                        msg = "撤回成功";
+                        break;
+                    case 2:
+                    case 3:
+                        if (state != 1) {
+                            return AppServer.result(400, "阶段不是待审核状态");
+                        }
+                        to = req.getInt("status") == 2 ? 2 : 3;
+                        msg = to == 2 ? "审核成功" : "驳回成功";
+                        break;
+                    case 4:
+                        if (state != 2) {
+                            return AppServer.result(400, "阶段未审核");
+                        }
+                        to = 0;
+                        msg = "反审核成功";
+                        break;
+                    default:
+                        return AppServer.result(400, "未知的操作");
+                }
+                Map<String, Object> fields = new HashMap<>();
+                fields.put("status", to);
+                store.update("ownerChosenStages", c.getIntValue("id"), fields);
+                return AppServer.result(200, msg);
             }
         });
 
@@ -984,6 +1095,44 @@ class OwnerMaterialActions {
             }
         }
         return AppServer.result(200, msg);
+    }
+
+    /**
+     * 区域中的一行材料（MaterialProductListNewFragment 读的字段）
+     */
+    static JSONObject materialRow(Store store, JSONObject m, int status) {
+        JSONObject g = store.find("goods", m.getIntValue("goodsId"));
+        JSONObject row = new JSONObject(true);
+        row.put("id", m.getIntValue("id"));
+        row.put("goodsid", m.getIntValue("goodsId"));
+        row.put("goodsName", g == null ? "" : g.getString("goodsName"));
+        row.put("state", status);
+        row.put("imgPath", "");
+        row.put("j_number", g == null ? "" : g.getString("j_number"));
+        row.put("spec", g == null ? "" : g.getString("j_spec"));
+        row.put("multiSpecStr", "");
+        row.put("barCode", g == null ? "" : g.getString("j_barCode"));
+        row.put("isLimit", 0);
+        row.put("number", number(m.getString("num")).stripTrailingZeros().toPlainString());
+        row.put("salePrice", number(m.getString("price")).toPlainString());
+        row.put("type", 0);
+        row.put("setmealType", 0);
+        row.put("isShowTemplatename", 0);
+        row.put("templatename", "");
+        return row;
+    }
+
+    /**
+     * 阶段的状态：选材单已提交或已审核时随选材单，否则为阶段自己的（已驳回的可再编辑，作未提交）
+     */
+    static int stageState(Store store, JSONObject chosenStage) {
+        JSONObject s = store.find("ownerSelections", chosenStage.getIntValue("selectionId"));
+        int selection = s == null ? 0 : s.getIntValue("status");
+        if (selection == 1 || selection == 2) {
+            return selection;
+        }
+        int own = chosenStage.getIntValue("status");
+        return own == 3 ? 0 : own;
     }
 
     /**

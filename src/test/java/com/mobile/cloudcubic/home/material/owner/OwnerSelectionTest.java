@@ -22,7 +22,7 @@ import server.AppServer;
 /**
  * 业主选材 from a customer's details (客户档案库 -> 我的客户): a new selection is added through its form and listed; opened,
  * it takes a stage picked in 选择选材阶段 and is submitted, after which the list shows it waiting for approval. A stage
- * opens on its regions and their materials, takes a region picked in 添加品类 and a material added through 添加材料; a template imported through 导入选材模板
+ * opens on its regions and their materials, takes a region picked in 添加品类 and a material added through 添加材料, and is submitted; a template imported through 导入选材模板
  * brings its stage into the selection.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +133,14 @@ public class OwnerSelectionTest {
         Activity again = AppHost.launch(regions.getIntent());
         assertTrue(AppHost.screenText(again), AppHost.runUntil(() -> shows(again, "净味乳胶漆") && shows(again, "仿古砖"), 10000));
         assertEquals("3", server.store().first("ownerRegionMaterials", "goodsId", 3).getString("num"));
+
+        // 提交: confirmed, the stage's materials are saved and the stage waits for approval
+        again.findViewById(R.id.material_confirm_tx).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(again, "确定"), 4000));
+        assertTrue(AppHost.runUntil(() -> server.store().find("ownerChosenStages", 5301).getIntValue("status") == 1, 10000));
+        Activity submitted = AppHost.launch(regions.getIntent());
+        assertTrue(AppHost.screenText(submitted), AppHost.runUntil(() -> shows(submitted, "净味乳胶漆")
+                && submitted.findViewById(R.id.material_save_tx).getVisibility() != View.VISIBLE, 10000));
     }
 
     @Test
