@@ -16,6 +16,7 @@ import java.util.Map;
  * ownerStages（公司的选材阶段：name、isSystem 1为系统阶段），
  * ownerChosenStages（选材单选中的阶段：selectionId、projectId、stageId、status 阶段自己的提交与审核），
  * ownerRegions（公司的区域：name），ownerChosenRegions（阶段下选中的区域：chosenStageId、regionId），
+ * ownerPositions（公司的位置：name、isSystem），ownerChosenPositions（区域下选的位置：chosenRegionId、positionId），
  * ownerRegionMaterials（区域下选的材料：chosenRegionId、goodsId、num、price、remark），
  * ownerPackages（套餐：name、remark、stages[{stageId,regions}]，与模板同样导入；选材单记下 packageId）。
  */
@@ -565,6 +566,122 @@ class OwnerMaterialActions {
             }
         });
 
+        // 公司的位置（PositionOperationActivity、PositionOperationEditAndDeleteActivity、SelectRegionActivity、
+        // SelectAreaOrRegionActivity 请求码355：chooseRegion 为阶段中区域的行 id；data.rows[{regionPosition,name,isChonse,isSystem}]，
+        // isChonse 为已选入该区域），keyWord 筛名称
+        server.on(CHOSE, "positionlistv1", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> chosen = store.where("ownerChosenPositions", "chosenRegionId", req.getInt("chooseRegion"));
+                JSONArray rows = new JSONArray();
+                for (JSONObject pos : named(ProjectActions.reversed(store.matching("ownerPositions", req)), req.get("keyWord"))) {
+                    boolean in = false;
+                    for (JSONObject cp : chosen) {
+                        in |= cp.getIntValue("positionId") == pos.getIntValue("id");
+                    }
+                    JSONObject row = new JSONObject(true);
+                    row.put("regionPosition", pos.getIntValue("id"));
+                    row.put("name", pos.getString("name"));
+                    row.put("isChonse", in ? 1 : 0);
+                    row.put("isSystem", pos.getIntValue("isSystem"));
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 新增位置（PositionOperationActivity 请求码732：name）
+        server.on(CHOSE, "addposition", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                String name = req.get("name").trim();
+                if (name.isEmpty()) {
+                    return AppServer.result(400, "位置名称不能为空");
+                }
+                for (JSONObject pos : store.matching("ownerPositions", req)) {
+                    if (name.equals(pos.getString("name"))) {
+                        return AppServer.result(400, "位置名称已存在");
+                    }
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("companyId", req.user.getIntValue("companyId"));
+                row.put("name", name);
+                row.put("isSystem", 0);
+                store.add("ownerPositions", row);
+                return AppServer.result(200, "添加成功");
+            }
+        });
+
+        // 位置改名（PositionOperationEditAndDeleteActivity 请求码732：regionPosition、name）
+        server.on(CHOSE, "editposition", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject pos = store.find("ownerPositions", req.getInt("regionPosition"));
+                if (pos == null || req.get("name").trim().isEmpty()) {
+                    return AppServer.result(400, pos == null ? "位置不存在或已删除" : "位置名称不能为空");
+                }
+                Map<String, Object> fields = new HashMap<>();
+                fields.put("name", req.get("name").trim());
+                store.update("ownerPositions", pos.getIntValue("id"), fields);
+                return AppServer.result(200, "修改成功");
+            }
+        });
+
+        // 删除位置（PositionOperationEditAndDeleteActivity 请求码20872：regionPositionStr 以逗号相隔），系统位置与已被选用的不删
+        server.on(CHOSE, "deleteposition", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<Integer> ids = ids(req.get("regionPositionStr"));
+                if (ids.isEmpty()) {
+                    return AppServer.result(400, "请选择要删除的位置");
+                }
+                for (int id : ids) {
+                    JSONObject pos = store.find("ownerPositions", id);
+                    if (pos != null && pos.getIntValue("isSystem") == 1) {
+                        return AppServer.result(400, "系统位置不能删除");
+                    }
+                    if (!store.where("ownerChosenPositions", "positionId", id).isEmpty()) {
+                        return AppServer.result(400, "位置已被选用，不能删除");
+                    }
+                }
+                for (int id : ids) {
+                    store.remove("ownerPositions", id);
+                }
+                return AppServer.result(200, "删除成功");
+            }
+        });
+
+        // 把位置选入区域（PositionOperationActivity 请求码20872：chooseRegion、regionPositionStr）
+        server.on(CHOSE, "chonseposition", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject r = store.find("ownerChosenRegions", req.getInt("chooseRegion"));
+                if (r == null) {
+                    return AppServer.result(400, "区域不存在或已删除");
+                }
+                List<Integer> ids = ids(req.get("regionPositionStr"));
+                if (ids.isEmpty()) {
+                    return AppServer.result(400, "最少要选择一项");
+                }
+                List<JSONObject> chosen = store.where("ownerChosenPositions", "chosenRegionId", r.getIntValue("id"));
+                for (int id : ids) {
+                    boolean in = false;
+                    for (JSONObject cp : chosen) {
+                        in |= cp.getIntValue("positionId") == id;
+                    }
+                    if (!in && store.find("ownerPositions", id) != null) {
+                        JSONObject row = new JSONObject(true);
+                        row.put("chosenRegionId", r.getIntValue("id"));
+                        row.put("positionId", id);
+                        store.add("ownerChosenPositions", row);
+                    }
+                }
+                return AppServer.result(200, "保存成功");
+            }
+        });
+
         // 区域的材料（MaterialProductListNewFragment 请求码355：chooseRegion 为阶段中区域的行 id；data 的 status、
         // isHideOperate、isRemoveScanSelect、isRegionInfoTemplate、sendNum、totalAmount、totalRegion 与
         // pRows[{regionPositionChonsed,isShowPosition,regionPositionName,number,totalAmount,rows[{id,goodsid,goodsName,
@@ -600,6 +717,17 @@ class OwnerMaterialActions {
                 group.put("rows", materials);
                 JSONArray pRows = new JSONArray();
                 pRows.add(group);
+                for (JSONObject cp : store.where("ownerChosenPositions", "chosenRegionId", r.getIntValue("id"))) {
+                    JSONObject pos = store.find("ownerPositions", cp.getIntValue("positionId"));
+                    JSONObject g = new JSONObject(true);
+                    g.put("regionPositionChonsed", cp.getIntValue("id"));
+                    g.put("isShowPosition", 1);
+                    g.put("regionPositionName", pos == null ? "" : pos.getString("name"));
+                    g.put("number", "0");
+                    g.put("totalAmount", "0");
+                    g.put("rows", new JSONArray());
+                    pRows.add(g);
+                }
                 JSONObject data = new JSONObject(true);
                 data.put("status", status);
                 data.put("isHideOperate", 0);
@@ -651,12 +779,17 @@ class OwnerMaterialActions {
             }
         });
 
-        // 删除区域中的位置（MaterialProductListNewFragment 请求码357：regionPositionChonsed）：区域的材料不分位置，
+        // 把位置移出区域（MaterialProductListNewFragment 请求码357：regionPositionChonsed 为区域中位置的行 id），
         // 位置 0 即区域本身，删不得
         server.on(CHOSE, "deletechonsedposition", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
-                return AppServer.result(400, req.getInt("regionPositionChonsed") == 0 ? "该区域没有可删除的位置" : "位置不存在或已删除");
+                JSONObject cp = store.find("ownerChosenPositions", req.getInt("regionPositionChonsed"));
+                if (cp == null) {
+                    return AppServer.result(400, req.getInt("regionPositionChonsed") == 0 ? "该区域没有可删除的位置" : "位置不存在或已删除");
+                }
+                store.remove("ownerChosenPositions", cp.getIntValue("id"));
+                return AppServer.result(200, "删除成功");
             }
         });
 

@@ -23,7 +23,7 @@ import server.AppServer;
  * 业主选材 from a customer's details (客户档案库 -> 我的客户): a new selection is added through its form and listed; opened,
  * it takes a stage picked in 选择选材阶段 and is submitted, after which the list shows it waiting for approval. A stage
  * opens on its regions and their materials, takes a region picked in 添加品类 and a material added through 添加材料, and is submitted; a template imported through 导入选材模板
- * brings its stage into the selection.
+ * brings its stage into the selection; a region takes a position picked in 添加位置.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OwnerSelectionTest {
@@ -160,5 +160,24 @@ public class OwnerSelectionTest {
         assertTrue(AppHost.tap(templates, "确定"));
         assertTrue(AppHost.runUntil(() -> shows(stages, "泥木阶段") && shows(stages, "油漆阶段"), 10000));
         assertEquals(2, server.store().where("ownerChosenRegions", "chosenStageId", 5302).size());
+    }
+
+    @Test
+    public void aPositionIsPickedForARegion() throws Exception {
+        Activity list = selections();
+        assertTrue(AppHost.tap(list, "郑先生_业主选材(主材)"));
+        Activity stages = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(stages, "泥木阶段"), 10000));
+        Activity regions = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(regions, "客厅") && shows(regions, "仿古砖"), 10000));
+        // 添加位置: 吊顶 picked among the company's positions and confirmed
+        regions.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(regions, "添加位置"), 4000));
+        Activity positions = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(positions, "吊顶"), 10000));
+        positions.findViewById(R.id.query_area_material_view_bt).performClick();
+        assertTrue(AppHost.runUntil(positions::isFinishing, 10000));
+        Activity again = AppHost.launch(regions.getIntent());
+        assertTrue(AppHost.screenText(again), AppHost.runUntil(() -> shows(again, "仿古砖") && shows(again, "吊顶"), 10000));
     }
 }
