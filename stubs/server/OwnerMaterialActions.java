@@ -164,6 +164,7 @@ class OwnerMaterialActions {
         registerRegions(server);
         registerTemplates(server);
         registerMaterials(server);
+        registerOrders(server);
     }
 
     /**
@@ -1136,6 +1137,80 @@ class OwnerMaterialActions {
                 fields.put("acceptTime", req.get("acceptTime"));
                 store.update("ownerRegionMaterials", m.getIntValue("id"), fields);
                 return AppServer.result(200, "修改成功");
+            }
+        });
+    }
+
+    /**
+     * 由选材生成材料申购单（/newmobilehandle/newRequestOrder.ashx?action=createrequstorder，表 purchaseOrders，与材料申购同表）
+     */
+    static void registerOrders(final AppServer server) {
+        final Store store = server.store();
+
+        // StageSelectionActivity 请求码732（projectid、ownerRegionMaterialId：已审核选材单的全部材料）与
+        // OwnerMaterialRegionProductListActivity 请求码5717（stageid 阶段、idstr "区域材料行id|数量" 以逗号相隔，为空时为阶段的全部材料）；
+        // 回答 data.id 为新申购单（未提交）
+        server.on(MaterialActions.REQUEST_ORDER, "createrequstorder", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject s = store.find("ownerSelections", req.getInt("ownerRegionMaterialId"));
+                if (s == null) {
+                    return AppServer.result(400, "选材单不存在或已删除");
+                }
+                List<JSONObject> stages = new ArrayList<>();
+                if (req.getInt("stageid") > 0) {
+                    JSONObject c = store.find("ownerChosenStages", req.getInt("stageid"));
+                    if (c == null || stageState(store, c) != 2) {
+                        return AppServer.result(400, "阶段未审核，不能生成申购单");
+                    }
+                    stages.add(c);
+                } else {
+                    if (s.getIntValue("status") != 2) {
+                        return AppServer.result(400, "选材单未审核，不能生成申购单");
+                    }
+                    stages.addAll(store.where("ownerChosenStages", "selectionId", s.getIntValue("id")));
+                }
+                Map<Integer, BigDecimal> picked = new HashMap<>();
+                for (String part : req.get("idstr").split(",")) {
+                    String[] pair = part.split("\\|");
+                    if (pair.length == 2) {
+                        picked.put(Integer.parseInt(pair[0].trim()), number(pair[1]));
+                    }
+                }
+                JSONArray lines = new JSONArray();
+                for (JSONObject c : stages) {
+                    for (JSONObject r : store.where("ownerChosenRegions", "chosenStageId", c.getIntValue("id"))) {
+                        for (JSONObject m : store.where("ownerRegionMaterials", "chosenRegionId", r.getIntValue("id"))) {
+                            BigDecimal num = picked.isEmpty() ? number(m.getString("num")) : picked.get(m.getIntValue("id"));
+                            if (num != null && num.signum() > 0) {
+                                JSONObject line = new JSONObject(true);
+                                line.put("goodsId", m.getIntValue("goodsId"));
+                                line.put("num", num.doubleValue());
+                                line.put("remark", UsersActions.str(m.getString("remark")));
+                                lines.add(line);
+                            }
+                        }
+                    }
+                }
+                if (lines.isEmpty()) {
+                    return AppServer.result(400, "没有可申购的材料");
+                }
+                JSONObject order = new JSONObject(true);
+                order.put("companyId", req.user.getIntValue("companyId"));
+                order.put("projectId", req.getInt("projectid"));
+                order.put("billNo", FinanceActions.number(store, "purchaseOrders", "SG"));
+                order.put("status", 0);
+                order.put("userId", req.userId());
+                order.put("userName", UsersActions.str(req.user.getString("realName")));
+                order.put("createTime", CommonActions.now());
+                order.put("sendDate", "");
+                order.put("remark", "由业主选材[" + s.getString("title") + "]生成");
+                order.put("lines", lines);
+                JSONObject data = new JSONObject(true);
+                data.put("id", store.add("purchaseOrders", order));
+                JSONObject answer = AppServer.ok(data);
+                answer.put("msg", "申购单已生成");
+                return answer;
             }
         });
     }
