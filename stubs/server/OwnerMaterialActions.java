@@ -165,6 +165,7 @@ class OwnerMaterialActions {
         registerTemplates(server);
         registerMaterials(server);
         registerOrders(server);
+        registerBudgets(server);
     }
 
     /**
@@ -947,6 +948,21 @@ class OwnerMaterialActions {
             }
         });
 
+        // 模板改名（OwnerTemplateSetActivity 请求码20872：templateid、name）
+        server.on(CHOSE, "edittemplate", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject t = store.find("ownerTemplates", req.getInt("templateid"));
+                if (t == null || req.get("name").trim().isEmpty()) {
+                    return AppServer.result(400, t == null ? "模板不存在或已删除" : "模板名称不能为空");
+                }
+                Map<String, Object> fields = new HashMap<>();
+                fields.put("name", req.get("name").trim());
+                store.update("ownerTemplates", t.getIntValue("id"), fields);
+                return AppServer.result(200, "修改成功");
+            }
+        });
+
         // 套餐（CheckOwnerMealActivity 请求码355：data 的 isprompt、promptstr 与 rows[{id,name,remark}]），
         // 选材单已有阶段时先提示
         server.on(CHOSE, "packagelist", true, new AppServer.Action() {
@@ -1233,6 +1249,48 @@ class OwnerMaterialActions {
     static String name(Store store, String table, int id) {
         JSONObject row = store.find(table, id);
         return row == null ? "" : UsersActions.str(row.getString("name"));
+    }
+
+    /**
+     * 已审核的选材单转入项目的预算（/api/ClientChoseMaterial：预算表 budgets，与设计的预算同表）
+     */
+    static void registerBudgets(final AppServer server) {
+        final Store store = server.store();
+
+        // 项目的预算（StageSelectInputBudgetActivity 请求码355：data 为 [{id,name}]，name 为预算的名称或类型）
+        server.on("/api/ClientChoseMaterial/GetProposedItemList", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject b : store.matching("budgets", req, "projectId")) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", b.getIntValue("id"));
+                    String name = UsersActions.str(b.getString("receivableDeposit"));
+                    row.put("name", name.isEmpty() ? UsersActions.str(b.getString("type")) : name);
+                    rows.add(row);
+                }
+                return AppServer.ok(rows);
+            }
+        });
+
+        // 转入预算（StageSelectionActivity 请求码20872：owerId 选材单、projectId、itemId 预算）：选材单须已审核，记下所转入的预算
+        server.on("/api/ClientChoseMaterial/InsertToProposed", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject s = store.find("ownerSelections", req.getInt("owerId"));
+                JSONObject b = store.find("budgets", req.getInt("itemId"));
+                if (s == null || b == null) {
+                    return AppServer.result(400, s == null ? "选材单不存在或已删除" : "预算不存在或已删除");
+                }
+                if (s.getIntValue("status") != 2) {
+                    return AppServer.result(400, "选材单未审核，不能转入预算");
+                }
+                Map<String, Object> fields = new HashMap<>();
+                fields.put("budgetId", b.getIntValue("id"));
+                store.update("ownerSelections", s.getIntValue("id"), fields);
+                return AppServer.result(200, "已转入预算");
+            }
+        });
     }
 
     /**
