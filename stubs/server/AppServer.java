@@ -120,6 +120,7 @@ public class AppServer {
         ReportActions.register(this);
         MaterialActions.register(this);
         OwnerMaterialActions.register(this);
+        PurchaseTemplateActions.register(this);
         ToolActions.register(this);
         UploadActions.register(this);
         AfterSaleActions.register(this);

@@ -2,6 +2,7 @@ package com.mobile.cloudcubic.home.material;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,5 +150,23 @@ public class MaterialPurchaseTest {
         form.findViewById(R.id.update_tijiao).performClick();
         see(form, "的数量必须大于0");
         assertTrue(AppHost.screenText(orders), !shows(orders, "未提交"));
+    }
+
+    @Test
+    public void aMaterialTemplateFillsTheNewOrder() throws Exception {
+        server = AppHost.startServer();
+        Activity orders = openOrders();
+        Activity form = newOrder(orders);
+        // 模板: the template picker, 卫生间基础材料 picked and handed back to the form
+        form.findViewById(R.id.all_operation_btn1).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
+        Activity templates = AppHost.launch(started.intent);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(templates, "卫生间基础材料"), 10000));
+        assertTrue(templates.isFinishing());
+        shadowOf(form).receiveResult(started.intent, shadowOf(templates).getResultCode(), shadowOf(templates).getResultIntent());
+        // its materials at the template's quantities: 40 釉面墙砖 at 28 and 30 PPR冷热水管 at 18.5
+        see(form, "釉面墙砖", "PPR冷热水管", "¥1675.0");
+        form.findViewById(R.id.update_tijiao).performClick();
+        see(orders, "¥:1675.00", "未提交");
     }
 }
