@@ -30,7 +30,8 @@ import server.AppServer;
 
 /**
  * Material purchase (1080200 材料申购): a project's purchase orders are listed with their totals; materials chosen
- * from the goods dictionary make a new order, listed with its lines and total, then submitted and audited.
+ * from the goods dictionary make a new order, listed with its lines and total, then submitted and audited; a material
+ * template picked in the new order's form fills it with the template's materials.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialPurchaseTest {
