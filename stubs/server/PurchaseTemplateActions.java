@@ -64,5 +64,90 @@ class PurchaseTemplateActions {
                 return AppServer.ok(data);
             }
         });
+        // 新增模板（AddMaterialTemplateActivity 请求码732：templateName），同名的不加
+        server.on(MaterialActions.REQUEST_ORDER, "adddefaulttemplate", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                String name = req.get("templateName").trim();
+                if (name.isEmpty()) {
+                    return AppServer.result(400, "材料模板名称不能为空");
+                }
+                for (JSONObject t : store.matching("purchaseTemplates", req)) {
+                    if (name.equals(t.getString("templateName"))) {
+                        return AppServer.result(400, "材料模板名称已存在");
+                    }
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("companyId", req.user.getIntValue("companyId"));
+                row.put("templateName", name);
+                row.put("lines", new JSONArray());
+                store.add("purchaseTemplates", row);
+                return AppServer.result(200, "添加成功");
+            }
+        });
+
+        // 模板改名（EditAndDeleteMaterialActivity 请求码732：TemplateId、templateName）
+        server.on(MaterialActions.REQUEST_ORDER, "amenddefaulttemplate", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject t = store.find("purchaseTemplates", req.getInt("TemplateId"));
+                if (t == null || req.get("templateName").trim().isEmpty()) {
+                    return AppServer.result(400, t == null ? "模板不存在或已删除" : "材料模板名称不能为空");
+                }
+                java.util.Map<String, Object> fields = new java.util.HashMap<>();
+                fields.put("templateName", req.get("templateName").trim());
+                store.update("purchaseTemplates", t.getIntValue("id"), fields);
+                return AppServer.result(200, "修改成功");
+            }
+        });
+
+        // 删除模板（EditAndDeleteMaterialActivity 请求码20872：TemplateId 以逗号相隔）
+        server.on(MaterialActions.REQUEST_ORDER, "deletedefaulttemplate", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                java.util.List<Integer> ids = OwnerMaterialActions.ids(req.get("TemplateId"));
+                if (ids.isEmpty()) {
+                    return AppServer.result(400, "请选择要删除的模板");
+                }
+                for (int id : ids) {
+                    store.remove("purchaseTemplates", id);
+                }
+                return AppServer.result(200, "删除成功");
+            }
+        });
+
+        // 把模板的材料加入未提交的申购单（MaterialTemplateActivity 请求码732：templateId、orderId），单中已有的材料加上数量
+        server.on(MaterialActions.REQUEST_ORDER, "addgoodstemplate", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject t = store.find("purchaseTemplates", req.getInt("templateId"));
+                JSONObject order = store.find("purchaseOrders", req.getInt("orderId"));
+                if (t == null || order == null) {
+                    return AppServer.result(400, t == null ? "模板不存在或已删除" : "申购单不存在或已删除");
+                }
+                if (order.getIntValue("status") != 0) {
+                    return AppServer.result(400, "申购单已提交，不能添加材料");
+                }
+                JSONArray lines = order.getJSONArray("lines");
+                JSONArray add = t.getJSONArray("lines");
+                for (int i = 0; add != null && i < add.size(); i++) {
+                    JSONObject a = add.getJSONObject(i);
+                    boolean merged = false;
+                    for (int j = 0; j < lines.size() && !merged; j++) {
+                        if (lines.getJSONObject(j).getIntValue("goodsId") == a.getIntValue("goodsId")) {
+                            lines.getJSONObject(j).put("num", lines.getJSONObject(j).getDoubleValue("num") + a.getDoubleValue("num"));
+                            merged = true;
+                        }
+                    }
+                    if (!merged) {
+                        JSONObject line = new JSONObject(true);
+                        line.put("goodsId", a.getIntValue("goodsId"));
+                        line.put("num", a.getDoubleValue("num"));
+                        lines.add(line);
+                    }
+                }
+                return AppServer.result(200, "添加成功");
+            }
+        });
     }
 }

@@ -161,7 +161,18 @@ public class MaterialPurchaseTest {
         // 模板: the template picker, 卫生间基础材料 picked and handed back to the form
         form.findViewById(R.id.all_operation_btn1).performClick();
         ShadowActivity.IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
-        Activity templates = AppHost.launch(started.intent);
+        ActivityController<? extends Activity> templatesScreen = AppHost.controller(started.intent);
+        screens.add(templatesScreen);
+        Activity templates = templatesScreen.get();
+        assertTrue(AppHost.runUntil(() -> shows(templates, "卫生间基础材料"), 10000));
+        // its add screen takes a new template by name and lists it
+        templates.findViewById(R.id.all_operation_btn).performClick();
+        Activity add = open();
+        assertTrue(AppHost.runUntil(() -> shows(add, "卫生间基础材料"), 10000));
+        add.findViewById(R.id.added_area_material).performClick();
+        ((EditText) AppHost.latestDialog().findViewById(R.id.name_added_area_name_dialog)).setText("厨房基础材料");
+        AppHost.latestDialog().findViewById(R.id.query_added_area_name_dialog).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(add, "厨房基础材料"), 10000));
         assertTrue(AppHost.runUntil(() -> AppHost.tap(templates, "卫生间基础材料"), 10000));
         assertTrue(templates.isFinishing());
         shadowOf(form).receiveResult(started.intent, shadowOf(templates).getResultCode(), shadowOf(templates).getResultIntent());

@@ -16,6 +16,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import server.AppServer;
 
@@ -28,10 +32,22 @@ import server.AppServer;
 @RunWith(RobolectricTestRunner.class)
 public class OwnerSelectionTest {
     private AppServer server;
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @After
     public void tearDown() {
         server.stop();
+        // the stage and region screens listen on the app's event bus, which outlives the test
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /** Opens a started screen, to be closed with the test. */
+    private Activity open(Intent intent) throws Exception {
+        ActivityController<? extends Activity> screen = AppHost.controller(intent);
+        screens.add(screen);
+        return screen.get();
     }
 
     private static boolean shows(Activity screen, String text) {
@@ -45,14 +61,14 @@ public class OwnerSelectionTest {
         Activity archives = AppHost.openModule(main, "1010100", "客户档案库").get();
         assertTrue(AppHost.runUntil(() -> shows(archives, "我负责的客户"), 10000));
         assertTrue(AppHost.tap(archives, "我的客户"));
-        Activity mine = AppHost.launch(AppHost.startedActivity(5000));
+        Activity mine = open(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> shows(mine, "客户：郑先生"), 10000));
         assertTrue(AppHost.tap(mine, "客户：郑先生"));
-        Activity details = AppHost.launch(AppHost.startedActivity(5000));
+        Activity details = open(AppHost.startedActivity(5000));
         View selection = details.findViewById(R.id.material_selection_linear);
         assertTrue(AppHost.runUntil(() -> shows(details, "郑先生") && selection.getVisibility() == View.VISIBLE, 10000));
         selection.performClick();
-        Activity list = AppHost.launch(AppHost.startedActivity(5000));
+        Activity list = open(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> shows(list, "郑先生_业主选材(主材)"), 10000));
         return list;
     }
@@ -65,21 +81,21 @@ public class OwnerSelectionTest {
         list.findViewById(R.id.add_tx).performClick();
         Intent started = AppHost.startedActivity(4000);
         assertEquals(NewOwnerMaterialSelectionActivity.class.getName(), started.getComponent().getClassName());
-        Activity form = AppHost.launch(started);
+        Activity form = open(started);
         ((EditText) form.findViewById(R.id.owner_name_bt)).setText("主卧衣柜选材");
         form.findViewById(R.id.submit_btn).performClick();
         assertTrue(AppHost.runUntil(form::isFinishing, 10000));
         // 业主选材 opened again lists it
-        Activity again = AppHost.launch(list.getIntent());
+        Activity again = open(list.getIntent());
         assertTrue(AppHost.screenText(again), AppHost.runUntil(() -> shows(again, "主卧衣柜选材") && shows(again, "未提交"), 10000));
 
         // opened, it has no stage yet: 添加阶段 -> 新增选材阶段, 油漆阶段 picked and confirmed
         assertTrue(AppHost.tap(again, "主卧衣柜选材"));
-        Activity stages = AppHost.launch(AppHost.startedActivity(4000));
+        Activity stages = open(AppHost.startedActivity(4000));
         assertTrue(AppHost.screenText(stages), AppHost.runUntil(() -> shows(stages, "暂无阶段材料"), 10000));
         assertTrue(AppHost.tap(stages, "添加阶段"));
         assertTrue(AppHost.runUntil(() -> AppHost.tap(stages, "新增选材阶段"), 4000));
-        Activity picker = AppHost.launch(AppHost.startedActivity(4000));
+        Activity picker = open(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.tap(picker, "油漆阶段"), 10000));
         picker.findViewById(R.id.query_area_material_view_bt).performClick();
         assertTrue(AppHost.runUntil(picker::isFinishing, 10000));
@@ -90,7 +106,7 @@ public class OwnerSelectionTest {
         assertTrue(AppHost.runUntil(() -> shows(stages, "提交成功"), 10000));
         assertTrue(AppHost.tap(stages, "确定"));
         // back in 业主选材, opened again, the selection waits for approval
-        Activity afterSubmit = AppHost.launch(list.getIntent());
+        Activity afterSubmit = open(list.getIntent());
         assertTrue(AppHost.runUntil(() -> shows(afterSubmit, "主卧衣柜选材") && shows(afterSubmit, "待审核"), 10000));
         assertEquals(1, server.store().find("ownerSelections", 5002).getIntValue("status"));
     }
@@ -99,17 +115,17 @@ public class OwnerSelectionTest {
     public void aRegionIsAddedToAStageAndListsItsMaterials() throws Exception {
         Activity list = selections();
         assertTrue(AppHost.tap(list, "郑先生_业主选材(主材)"));
-        Activity stages = AppHost.launch(AppHost.startedActivity(4000));
+        Activity stages = open(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> shows(stages, "泥木阶段"), 10000));
         // the stage: its region 客厅 with the material picked there
         assertTrue(AppHost.tap(stages, "泥木阶段"));
-        Activity regions = AppHost.launch(AppHost.startedActivity(4000));
+        Activity regions = open(AppHost.startedActivity(4000));
         assertTrue(AppHost.screenText(regions), AppHost.runUntil(() -> shows(regions, "客厅") && shows(regions, "仿古砖"), 10000));
 
         // 添加品类: 厨房 picked among the company's regions and confirmed
         regions.findViewById(R.id.all_operation_btn).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(regions, "添加品类"), 4000));
-        Activity picker = AppHost.launch(AppHost.startedActivity(4000));
+        Activity picker = open(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.tap(picker, "厨房"), 10000));
         picker.findViewById(R.id.query_area_material_view_bt).performClick();
         assertTrue(AppHost.runUntil(picker::isFinishing, 10000));
@@ -119,18 +135,18 @@ public class OwnerSelectionTest {
         // 添加材料 in 客厅: 净味乳胶漆 picked in the material list, 3 of them added from its details
         regions.findViewById(R.id.all_operation_btn).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(regions, "添加材料"), 4000));
-        Activity goods = AppHost.launch(AppHost.startedActivity(4000));
+        Activity goods = open(AppHost.startedActivity(4000));
         assertTrue(AppHost.screenText(goods), AppHost.runUntil(() -> AppHost.tap(goods, "净味乳胶漆"), 10000));
         // its spec screen: a single spec goes straight on to the details
-        AppHost.launch(AppHost.startedActivity(4000));
+        open(AppHost.startedActivity(4000));
         Intent detailsIntent = AppHost.startedActivity(10000);
         assertEquals(MaterialDetailsActivity.class.getName(), detailsIntent.getComponent().getClassName());
-        Activity details = AppHost.launch(detailsIntent);
+        Activity details = open(detailsIntent);
         assertTrue(AppHost.screenText(details), AppHost.runUntil(() -> shows(details, "净味乳胶漆") && shows(details, "立邦"), 10000));
         ((EditText) details.findViewById(R.id.number_material_details_et)).setText("3");
         details.findViewById(R.id.added_material_details_bt).performClick();
         assertTrue(AppHost.runUntil(details::isFinishing, 10000));
-        Activity again = AppHost.launch(regions.getIntent());
+        Activity again = open(regions.getIntent());
         assertTrue(AppHost.screenText(again), AppHost.runUntil(() -> shows(again, "净味乳胶漆") && shows(again, "仿古砖"), 10000));
         assertEquals("3", server.store().first("ownerRegionMaterials", "goodsId", 3).getString("num"));
 
@@ -138,7 +154,7 @@ public class OwnerSelectionTest {
         again.findViewById(R.id.material_confirm_tx).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(again, "确定"), 4000));
         assertTrue(AppHost.runUntil(() -> server.store().find("ownerChosenStages", 5301).getIntValue("status") == 1, 10000));
-        Activity submitted = AppHost.launch(regions.getIntent());
+        Activity submitted = open(regions.getIntent());
         assertTrue(AppHost.screenText(submitted), AppHost.runUntil(() -> shows(submitted, "净味乳胶漆")
                 && submitted.findViewById(R.id.material_save_tx).getVisibility() != View.VISIBLE, 10000));
     }
@@ -147,12 +163,12 @@ public class OwnerSelectionTest {
     public void aTemplateBringsItsStagesIntoASelection() throws Exception {
         Activity list = selections();
         assertTrue(AppHost.tap(list, "郑先生_业主选材(主材)"));
-        Activity stages = AppHost.launch(AppHost.startedActivity(4000));
+        Activity stages = open(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> shows(stages, "泥木阶段"), 10000));
         // 导入选材模板: 两居室北欧风 (油漆阶段 with 客厅 and 主卧) picked and used
         stages.findViewById(R.id.all_operation_btn1).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(stages, "导入选材模板"), 4000));
-        Activity templates = AppHost.launch(AppHost.startedActivity(4000));
+        Activity templates = open(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.tap(templates, "两居室北欧风"), 10000));
         templates.findViewById(R.id.check_template_btn).performClick();
         assertTrue(AppHost.runUntil(() -> shows(templates, "导入成功"), 10000));
@@ -166,18 +182,18 @@ public class OwnerSelectionTest {
     public void aPositionIsPickedForARegion() throws Exception {
         Activity list = selections();
         assertTrue(AppHost.tap(list, "郑先生_业主选材(主材)"));
-        Activity stages = AppHost.launch(AppHost.startedActivity(4000));
+        Activity stages = open(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.tap(stages, "泥木阶段"), 10000));
-        Activity regions = AppHost.launch(AppHost.startedActivity(4000));
+        Activity regions = open(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> shows(regions, "客厅") && shows(regions, "仿古砖"), 10000));
         // 添加位置: 吊顶 picked among the company's positions and confirmed
         regions.findViewById(R.id.all_operation_btn).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(regions, "添加位置"), 4000));
-        Activity positions = AppHost.launch(AppHost.startedActivity(4000));
+        Activity positions = open(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.tap(positions, "吊顶"), 10000));
         positions.findViewById(R.id.query_area_material_view_bt).performClick();
         assertTrue(AppHost.runUntil(positions::isFinishing, 10000));
-        Activity again = AppHost.launch(regions.getIntent());
+        Activity again = open(regions.getIntent());
         assertTrue(AppHost.screenText(again), AppHost.runUntil(() -> shows(again, "仿古砖") && shows(again, "吊顶"), 10000));
     }
 }
