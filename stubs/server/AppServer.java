@@ -129,6 +129,8 @@ public class AppServer {
         ManHourActions.register(this);
         ProgressStatsActions.register(this);
         MaterialActions.register(this);
+        OwnerMaterialActions.register(this);
+        PurchaseTemplateActions.register(this);
         ToolActions.register(this);
         UploadActions.register(this);
         AfterSaleActions.register(this);

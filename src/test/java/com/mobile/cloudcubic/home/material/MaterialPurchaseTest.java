@@ -2,6 +2,7 @@ package com.mobile.cloudcubic.home.material;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +30,8 @@ import server.AppServer;
 
 /**
  * Material purchase (1080200 材料申购): a project's purchase orders are listed with their totals; materials chosen
- * from the goods dictionary make a new order, listed with its lines and total, then submitted and audited.
+ * from the goods dictionary make a new order, listed with its lines and total, then submitted and audited; a material
+ * template picked in the new order's form fills it with the template's materials.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialPurchaseTest {
@@ -148,5 +151,34 @@ public class MaterialPurchaseTest {
         form.findViewById(R.id.update_tijiao).performClick();
         see(form, "的数量必须大于0");
         assertTrue(AppHost.screenText(orders), !shows(orders, "未提交"));
+    }
+
+    @Test
+    public void aMaterialTemplateFillsTheNewOrder() throws Exception {
+        server = AppHost.startServer();
+        Activity orders = openOrders();
+        Activity form = newOrder(orders);
+        // 模板: the template picker, 卫生间基础材料 picked and handed back to the form
+        form.findViewById(R.id.all_operation_btn1).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
+        ActivityController<? extends Activity> templatesScreen = AppHost.controller(started.intent);
+        screens.add(templatesScreen);
+        Activity templates = templatesScreen.get();
+        assertTrue(AppHost.runUntil(() -> shows(templates, "卫生间基础材料"), 10000));
+        // its add screen takes a new template by name and lists it
+        templates.findViewById(R.id.all_operation_btn).performClick();
+        Activity add = open();
+        assertTrue(AppHost.runUntil(() -> shows(add, "卫生间基础材料"), 10000));
+        add.findViewById(R.id.added_area_material).performClick();
+        ((EditText) AppHost.latestDialog().findViewById(R.id.name_added_area_name_dialog)).setText("厨房基础材料");
+        AppHost.latestDialog().findViewById(R.id.query_added_area_name_dialog).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(add, "厨房基础材料"), 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(templates, "卫生间基础材料"), 10000));
+        assertTrue(templates.isFinishing());
+        shadowOf(form).receiveResult(started.intent, shadowOf(templates).getResultCode(), shadowOf(templates).getResultIntent());
+        // its materials at the template's quantities: 40 釉面墙砖 at 28 and 30 PPR冷热水管 at 18.5
+        see(form, "釉面墙砖", "PPR冷热水管", "¥1675.0");
+        form.findViewById(R.id.update_tijiao).performClick();
+        see(orders, "¥:1675.00", "未提交");
     }
 }
