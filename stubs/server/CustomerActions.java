@@ -488,13 +488,11 @@ class CustomerActions {
             @Override
             public Object handle(Req req) {
                 JSONArray types = new JSONArray();
-                for (int type : ARCHIVE_TYPES) {
-                    if (type != 8) {
-                        JSONObject t = new JSONObject(true);
-                        t.put("id", type);
-                        t.put("str", STATE_NAMES[type]);
-                        types.add(t);
-                    }
+                for (int type : BidActions.STAGES) {
+                    JSONObject t = new JSONObject(true);
+                    t.put("id", type);
+                    t.put("str", BidActions.STAGE_NAMES[type]);
+                    types.add(t);
                 }
                 JSONObject module = new JSONObject(true);
                 module.put("moduleStr", "项目类型");
@@ -541,24 +539,25 @@ class CustomerActions {
             }
         });
 
-        // 项目档案的分类（bidProjects 表，state 为项目类型；ProjectArchivesActivity 请求码357、355：
-        // data.rows[{clienttitle,amount,projectCount,clientnumber,clientType,clientIcon}]、isShowAmount）
+        // 项目档案的分类（bidProjects 表，state 为项目的阶段 BidActions.STAGES；ProjectArchivesActivity 请求码357、355：
+        // data.rows[{clienttitle,amount,projectCount,clientnumber,clientType,clientIcon}]、isShowAmount）：clientType 即阶段，
+        // 其列表的"+"以它为录入页的 number（2立项 3投标 4未中标 5中标）
         server.on(TENDER_PROJECT, "projecttypelist", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 List<JSONObject> projects = store.matching("bidProjects", req);
                 JSONArray rows = new JSONArray();
-                for (int type : ARCHIVE_TYPES) {
+                for (int type : BidActions.STAGES) {
                     int n = 0;
                     double amount = 0;
                     for (JSONObject p : projects) {
-                        if (type == 8 ? p.getIntValue("userId") == req.userId() : p.getIntValue("state") == type) {
+                        if (p.getIntValue("state") == type) {
                             n++;
                             amount += p.getDoubleValue("amount");
                         }
                     }
                     JSONObject row = new JSONObject(true);
-                    row.put("clienttitle", STATE_NAMES[type].replace("客户", "项目"));
+                    row.put("clienttitle", BidActions.STAGE_NAMES[type]);
                     row.put("amount", String.valueOf(amount));
                     row.put("projectCount", String.valueOf(n));
                     row.put("clientnumber", n);
@@ -777,7 +776,7 @@ class CustomerActions {
                     if (group == null) {
                         group = new JSONObject(true);
                         group.put("id", String.valueOf(type));
-                        group.put("name", type > 0 && type < STATE_NAMES.length ? STATE_NAMES[type].replace("客户", "项目") : "");
+                        group.put("name", BidActions.stageName(p));
                         group.put("rows", new JSONArray());
                         groups.put(type, group);
                     }
@@ -879,8 +878,8 @@ class CustomerActions {
         });
 
         // 投标项目详情（BidProjectDetailsActivity 与其各页 请求码355，projectId、tabIndex：projectId、projectType、projectName、
-        // clientname、clientMobile、tenderManager、tenderManagerMobile、isEdit、msgStr、formRows、myWorkFlow、nodeName、labelRows、
-        // btnType、tabRows[{id,name}]（id 选页：0项目信息 1外联人）；各页读 tabContent：xmRows[{title,value}]、wlusers、reportRows、zbRows、tbRows、unitRows、rows、otherRows、
+        // clientname、clientMobile、tenderManager、tenderManagerMobile、isEdit、msgStr、formRows、myWorkFlow、nodeName（审批中的环节）、labelRows、
+        // btnType、isbtn、btnStr（阶段登记的按钮）、tabRows[{id,name}]（id 选页：0项目信息 1外联人）；各页读 tabContent：xmRows[{title,value}]、wlusers、reportRows、zbRows、tbRows、unitRows、rows、otherRows、
         // kbRows、imageRows{...files}、assignList）
         server.on(TENDER_PROJECT, "detail", true, new AppServer.Action() {
             @Override
@@ -904,9 +903,13 @@ class CustomerActions {
                 data.put("msgStr", "");
                 data.put("formRows", new JSONArray());
                 data.put("myWorkFlow", 0);
-                data.put("nodeName", "");
+                data.put("nodeName", UsersActions.str(p.getString("flowState")));
                 data.put("labelRows", new JSONArray());
-                data.put("btnType", 0);
+                // 立项项目可转投标（btnType 1），投标项目可开标登记（btnType 3，另有投标登记的"填报"）
+                int stage = p.getIntValue("state");
+                data.put("btnType", stage == 2 ? 1 : stage == 3 ? 3 : 0);
+                data.put("isbtn", stage == 2 || stage == 3 ? 1 : 0);
+                data.put("btnStr", stage == 2 ? "转投标" : stage == 3 ? "开标登记" : "");
                 JSONArray tabs = new JSONArray();
                 String[] tabNames = {"项目信息", "外联人信息"};
                 for (int i = 0; i < tabNames.length; i++) {
@@ -917,8 +920,10 @@ class CustomerActions {
                 }
                 data.put("tabRows", tabs);
                 JSONArray xm = new JSONArray();
-                String[][] info = {{"项目名称", row.getString("projectName")}, {"项目类型", stateName(p).replace("客户", "项目")},
+                String[][] info = {{"项目名称", row.getString("projectName")}, {"项目类型", BidActions.stageName(p)},
                         {"客户", row.getString("clientName")}, {"预算金额", row.getString("amount")},
+                        {"项目来源", UsersActions.str(p.getString("sourceStr"))}, {"开户银行", UsersActions.str(p.getString("accountBankStr"))},
+                        {"投标报价", UsersActions.str(p.getString("tenderPrice"))},
                         {"负责人", data.getString("tenderManager")}, {"登记时间", UsersActions.str(p.getString("createTime"))}};
                 for (String[] item : info) {
                     JSONObject f = new JSONObject(true);

@@ -148,8 +148,8 @@ public class CustomerJobTest {
         assertTrue(AppHost.runUntil(() -> shows(bid, "申城置业有限公司") && shows(bid, "老客户介绍") && shows(bid, "何总"), 10000));
 
         Activity archives = AppHost.openModule(main, "1010700", "项目档案").get();
-        assertTrue(AppHost.runUntil(() -> shows(archives, "目标项目"), 10000));
-        assertTrue(AppHost.tap(archives, "目标项目"));
+        assertTrue(AppHost.runUntil(() -> shows(archives, "立项项目"), 10000));
+        assertTrue(AppHost.tap(archives, "立项项目"));
         Activity projects = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> shows(projects, "申城置业办公楼精装修"), 10000));
         assertTrue(AppHost.tap(projects, "申城置业办公楼精装修"));

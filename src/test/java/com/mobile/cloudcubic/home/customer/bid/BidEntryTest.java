@@ -2,27 +2,35 @@ package com.mobile.cloudcubic.home.customer.bid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.customer.bid.customer.BidCustomerDefinedAddActivity;
+import com.mobile.cloudcubic.home.customer.bid.project.AllBidProjectListActivity;
+import com.mobile.cloudcubic.home.customer.bid.project.CheckCustomerActivity;
+import com.mobile.cloudcubic.home.customer.bid.project.NewBidProjectApprovalDefinedAddActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
-/** 客户投标 and 项目档案: a bid customer and a bid project entered through the app's forms show in their lists. */
+/** 客户投标 and 项目档案: a bid customer and a bid project entered through the app's forms show in their lists; a project moves through its stages (立项, 转投标, 开标登记). */
 @RunWith(RobolectricTestRunner.class)
 public class BidEntryTest {
     private AppServer server;
@@ -52,6 +60,19 @@ public class BidEntryTest {
         pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, 100, 610, 0));
     }
 
+    /** Taps the view of a dialog (or any view tree) whose text is the word. */
+    private static boolean tapIn(View view, String word) {
+        if (view instanceof TextView && word.contentEquals(((TextView) view).getText()) && view.hasOnClickListeners()) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (tapIn(((ViewGroup) view).getChildAt(i), word)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void enteredBidCustomerIsListedWithItsRepresentative() throws Exception {
         Activity bids = AppHost.openModule(main, "1010600", "客户投标").get();
@@ -76,5 +97,100 @@ public class BidEntryTest {
         assertTrue(AppHost.tap(form, "确定"));
         pullDown(bids.findViewById(R.id.pullScrollview));
         assertTrue(AppHost.runUntil(() -> shows(bids, "临港科技园开发公司") && shows(bids, "周经理"), 10000));
+    }
+
+    /** Opens 项目档案's row of the given stage, as its tap does. */
+    private Activity stage(String name) throws Exception {
+        Activity archives = AppHost.openModule(main, "1010700", "项目档案").get();
+        assertTrue(AppHost.runUntil(() -> shows(archives, name), 10000));
+        assertTrue(AppHost.tap(archives, name));
+        Intent started = AppHost.startedActivity(5000);
+        assertEquals(AllBidProjectListActivity.class.getName(), started.getComponent().getClassName());
+        return AppHost.launch(started);
+    }
+
+    @Test
+    public void projectEnteredUnderTheApprovalStageIsListedThere() throws Exception {
+        Activity list = stage("立项项目");
+        assertTrue(AppHost.runUntil(() -> shows(list, "申城置业办公楼精装修"), 10000));
+        list.findViewById(R.id.all_operation_btn).performClick();
+        Intent started = AppHost.startedActivity(5000);
+        assertEquals(NewBidProjectApprovalDefinedAddActivity.class.getName(), started.getComponent().getClassName());
+        Activity form = AppHost.launch(started);
+        assertTrue(AppHost.runUntil(() -> shows(form, "立项项目录入") && AppHost.field(form, "项目名称") != null, 10000));
+        AppHost.field(form, "项目名称").setText("临港研发楼装修");
+        AppHost.field(form, "预算金额").setText("880000");
+
+        // 客户 opens the bid customers' picker; its choice comes back to the form
+        assertTrue(AppHost.tap(form, "客户"));
+        Intent pick = AppHost.startedActivity(5000);
+        assertEquals(CheckCustomerActivity.class.getName(), pick.getComponent().getClassName());
+        Activity picker = AppHost.launch(pick);
+        assertTrue(AppHost.runUntil(() -> shows(picker, "浦江酒店管理有限公司"), 10000));
+        assertTrue(AppHost.tap(picker, "浦江酒店管理有限公司"));
+        shadowOf(form).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertTrue(AppHost.runUntil(() -> shows(form, "浦江酒店管理有限公司"), 5000));
+
+        // 项目来源 offers the company's sources in the app's own choice dialog
+        assertTrue(AppHost.tap(form, "项目来源"));
+        assertTrue(AppHost.runUntil(() -> shows(form, "客户邀标"), 10000));
+        assertTrue(AppHost.tap(form, "客户邀标"));
+        assertTrue(AppHost.tap(form, "确定"));
+
+        form.findViewById(R.id.customer_add_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(form, "提交成功"), 10000));
+        assertTrue(AppHost.tap(form, "确定"));
+        pullDown(list.findViewById(R.id.pullScrollview));
+        assertTrue(AppHost.runUntil(() -> shows(list, "临港研发楼装修") && shows(list, "浦江酒店管理有限公司"), 10000));
+
+        assertTrue(AppHost.tap(list, "临港研发楼装修"));
+        Activity details = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(details, "立项项目") && shows(details, "客户邀标") && shows(details, "880000.0"), 10000));
+    }
+
+    @Test
+    public void approvedProjectTurnsToTenderThenWinsAtTheOpening() throws Exception {
+        Activity list = stage("立项项目");
+        assertTrue(AppHost.runUntil(() -> shows(list, "申城置业办公楼精装修"), 10000));
+        assertTrue(AppHost.tap(list, "申城置业办公楼精装修"));
+        ActivityController<? extends Activity> detailsScreen = AppHost.controller(AppHost.startedActivity(5000));
+        Activity details = detailsScreen.get();
+        assertTrue(AppHost.runUntil(() -> shows(details, "转投标"), 10000));
+
+        // 转投标: the registration form, with the bank picked in its dialog
+        assertTrue(AppHost.tap(details, "转投标"));
+        Activity turn = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(turn, "转投标登记信息") && shows(turn, "开户银行"), 10000));
+        assertTrue(AppHost.tap(turn, "开户银行"));
+        assertTrue(AppHost.runUntil(() -> shows(turn, "工商银行浦东支行"), 10000));
+        assertTrue(AppHost.tap(turn, "工商银行浦东支行"));
+        assertTrue(AppHost.tap(turn, "确定"));
+        turn.findViewById(R.id.customer_add_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(turn, "提交成功"), 10000));
+        // a person reads the message; meanwhile the form tells the details' pages to reload
+        Dialog done = AppHost.latestDialog();
+        AppHost.runUntil(() -> false, 2500);
+        assertTrue(tapIn(done.getWindow().getDecorView(), "确定"));
+
+        // back on the details, which reload: a tender project now, whose button is 开标登记
+        detailsScreen.pause().stop().restart().start().resume();
+        assertTrue(AppHost.runUntil(() -> shows(details, "投标项目") && shows(details, "开标登记") && shows(details, "工商银行浦东支行"), 10000));
+
+        // 开标登记 refuses an empty 中标状态, then takes 已中标
+        assertTrue(AppHost.tap(details, "开标登记"));
+        Activity opening = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(opening, "开标登记信息") && shows(opening, "中标状态"), 10000));
+        opening.findViewById(R.id.customer_add_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> "中标状态必填项不能为空！".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(AppHost.tap(opening, "中标状态"));
+        assertTrue(AppHost.runUntil(() -> shows(opening, "已中标"), 5000));
+        assertTrue(AppHost.tap(opening, "已中标"));
+        assertTrue(AppHost.tap(opening, "确定"));
+        opening.findViewById(R.id.customer_add_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(opening, "提交成功"), 10000));
+
+        // the project has left 立项项目 and is listed under 中标项目
+        Activity won = stage("中标项目");
+        assertTrue(AppHost.runUntil(() -> shows(won, "申城置业办公楼精装修") && shows(won, "申城置业样板间"), 10000));
     }
 }
