@@ -119,6 +119,7 @@ public class AppServer {
         SmsActions.register(this);
         ReportActions.register(this);
         BidActions.register(this);
+        CustomerBatchActions.register(this);
         MaterialActions.register(this);
         ToolActions.register(this);
         UploadActions.register(this);

@@ -1629,7 +1629,10 @@ class CustomerActions {
         row.put("designname", designer == null ? "" : UsersActions.str(designer.getString("realName")));
         row.put("designerName", designer == null ? "" : UsersActions.str(designer.getString("realName")));
         row.put("iscloud", 0);
-        row.put("companyname", company == null ? "" : UsersActions.str(company.getString("companyName")));
+        // 转移到分公司（CustomerBatchActions 的 batchchangebranch）的客户显示分公司名
+        JSONObject branch = store.find("branchOffices", c.getIntValue("branchOfficeId"));
+        row.put("companyname", branch != null ? UsersActions.str(branch.getString("name"))
+                : company == null ? "" : UsersActions.str(company.getString("companyName")));
         row.put("createTime", UsersActions.str(c.getString("createTime")));
         return row;
     }
