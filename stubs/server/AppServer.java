@@ -120,6 +120,7 @@ public class AppServer {
         ReportActions.register(this);
         BidActions.register(this);
         CustomerBatchActions.register(this);
+        CustomerListActions.register(this);
         MaterialActions.register(this);
         ToolActions.register(this);
         UploadActions.register(this);

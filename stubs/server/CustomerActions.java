@@ -42,11 +42,11 @@ class CustomerActions {
     static final String CLIENT_TREASURE = "/mobileHandle/client/myclienttreasure.ashx";
 
     /**
-     * 客户档案库的分类（clientType 即 state；8 为我的客户），顺序即显示顺序
+     * 客户档案库的分类（clientType 即 state；8 为我的客户，6 为报备客户：有报备的客户，CustomerListActions 的 reportlist），顺序即显示顺序
      */
-    static final int[] ARCHIVE_TYPES = {8, 1, 2, 3, 7, 5, 4};
+    static final int[] ARCHIVE_TYPES = {8, 1, 2, 3, 7, 5, 6, 4};
     static final String[] ARCHIVE_REMARKS = {"", "你离销售冠军，只差这一位客户", "目标明确，跟进到底", "有效客户，重点跟进", "",
-            "签单客户，做好服务", "", "已交定金，尽快签单", "我负责的客户"};
+            "签单客户，做好服务", "已报备的客户，确认到店", "已交定金，尽快签单", "我负责的客户"};
 
     /**
      * 客户类型（state）的名称，下标为 state

@@ -90,51 +90,15 @@ class CustomerBatchActions {
                     return AppServer.result(200, "分配成功");
                 }
             });
-            server.on(CLIENT_DETAIL_ACTIONS, aux[1], true, new AppServer.Action() {
-                @Override
-                public Object handle(Req req) {
-                    JSONObject c = customer(store, req);
-                    if (c == null) {
-                        return AppServer.result(400, "客户不存在或已删除");
-                    }
-                    JSONArray rows = new JSONArray();
-                    JSONArray list = c.getJSONArray(aux[3]);
-                    for (int i = 0; list != null && i < list.size(); i++) {
-                        JSONObject a = list.getJSONObject(i);
-                        JSONObject role = store.find("roles", a.getIntValue("projectRole"));
-                        JSONObject row = Store.pick(a, "id", "userid", "projectRole", "rate", "remark");
-                        row.put("name", ProjectActions.userName(store, a.getIntValue("userid")));
-                        row.put("projectRoleName", role == null ? "" : UsersActions.str(role.getString("name")));
-                        rows.add(row);
-                    }
-                    JSONObject data = new JSONObject(true);
-                    data.put("rows", rows);
-                    return AppServer.ok(data);
-                }
-            });
-            server.on(CLIENT_DETAIL_ACTIONS, aux[2], true, new AppServer.Action() {
-                @Override
-                public Object handle(Req req) {
-                    JSONObject c = customer(store, req);
-                    if (c == null) {
-                        return AppServer.result(400, "客户不存在或已删除");
-                    }
-                    JSONArray people = JSON.parseArray(req.get("auxiliary"));
-                    String refused = refuseAuxiliary(store, req, people);
-                    if (refused != null) {
-                        return AppServer.result(500, refused);
-                    }
-                    JSONArray list = new JSONArray();
-                    for (int i = 0; i < people.size(); i++) {
-                        list.add(auxiliaryRow(people.getJSONObject(i), i + 1));
-                    }
-                    Map<String, Object> fields = new LinkedHashMap<>();
-                    fields.put(aux[3], list);
-                    store.update("customers", c.getIntValue("id"), fields);
-                    return AppServer.result(200, "保存成功");
-                }
-            });
         }
+
+        // 单个客户的辅助人员（CustomerDistributionAuxiliaryActivity）：读取与保存
+        server.on(CLIENT_DETAIL_ACTIONS, "getauxiliaryclerk", true, getAuxiliary(store, AUXILIARY[0][3]));
+        server.on(CLIENT_DETAIL_ACTIONS, "getauxiliarydesigner", true, getAuxiliary(store, AUXILIARY[1][3]));
+        server.on(CLIENT_DETAIL_ACTIONS, "getauxiliaryserver", true, getAuxiliary(store, AUXILIARY[2][3]));
+        server.on(CLIENT_DETAIL_ACTIONS, "saveauxiliaryclerk", true, saveAuxiliary(store, AUXILIARY[0][3]));
+        server.on(CLIENT_DETAIL_ACTIONS, "saveauxiliarydesigner", true, saveAuxiliary(store, AUXILIARY[1][3]));
+        server.on(CLIENT_DETAIL_ACTIONS, "saveauxiliaryserver", true, saveAuxiliary(store, AUXILIARY[2][3]));
 
         // 分公司（SelectCompanyActivity 请求码0x163：分页，表单 keyword；data.rows[{id,name,txUserId,txUserName}]）：种子表 branchOffices
         server.on(MY_CLIENT_ADD, "getbranchoffice", true, new AppServer.Action() {
@@ -263,6 +227,62 @@ class CustomerBatchActions {
                 return AppServer.result(200, "提交成功");
             }
         });
+    }
+
+    /**
+     * 单个客户某类辅助人员的名单（请求码355，projectid：data.rows[{id,userid,name,projectRole,projectRoleName,rate,remark}]）
+     */
+    static AppServer.Action getAuxiliary(final Store store, final String column) {
+        return new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = customer(store, req);
+                if (c == null) {
+                    return AppServer.result(400, "客户不存在或已删除");
+                }
+                JSONArray rows = new JSONArray();
+                JSONArray list = c.getJSONArray(column);
+                for (int i = 0; list != null && i < list.size(); i++) {
+                    JSONObject a = list.getJSONObject(i);
+                    JSONObject role = store.find("roles", a.getIntValue("projectRole"));
+                    JSONObject row = Store.pick(a, "id", "userid", "projectRole", "rate", "remark");
+                    row.put("name", ProjectActions.userName(store, a.getIntValue("userid")));
+                    row.put("projectRoleName", role == null ? "" : UsersActions.str(role.getString("name")));
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        };
+    }
+
+    /**
+     * 保存单个客户某类辅助人员的整张名单（请求码20872：auxiliary[{id,userid,projectRole,rate,remark}]）
+     */
+    static AppServer.Action saveAuxiliary(final Store store, final String column) {
+        return new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = customer(store, req);
+                if (c == null) {
+                    return AppServer.result(400, "客户不存在或已删除");
+                }
+                JSONArray people = JSON.parseArray(req.get("auxiliary"));
+                String refused = refuseAuxiliary(store, req, people);
+                if (refused != null) {
+                    return AppServer.result(500, refused);
+                }
+                JSONArray list = new JSONArray();
+                for (int i = 0; i < people.size(); i++) {
+                    list.add(auxiliaryRow(people.getJSONObject(i), i + 1));
+                }
+                Map<String, Object> fields = new LinkedHashMap<>();
+                fields.put(column, list);
+                store.update("customers", c.getIntValue("id"), fields);
+                return AppServer.result(200, "保存成功");
+            }
+        };
     }
 
     /**

@@ -1,0 +1,134 @@
+package com.mobile.cloudcubic.home.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.swipemenulistview.SwipeMenuLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.AppServer;
+
+/** 客户档案库's lists: a row's swipe menu deletes an abandoned customer, and a report from 报备客户. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerListActionsTest {
+    private AppServer server;
+    private Activity main;
+
+    @Before
+    public void signIn() throws Exception {
+        server = AppHost.startServer();
+        main = AppHost.signIn("13800000001", "admin123").get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static boolean shows(Activity screen, String text) {
+        return AppHost.screenText(screen).contains(text);
+    }
+
+    private Activity archiveList(String kind) throws Exception {
+        Activity archives = AppHost.openModule(main, "1010100", "客户档案库").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(archives, kind), 10000));
+        return AppHost.launch(AppHost.startedActivity(5000));
+    }
+
+    /** Swipes the row that shows the text open and taps its menu item of that title. */
+    private static void swipeAndTap(Activity list, String text, String title) throws Exception {
+        SwipeMenuLayout row = row(list.getWindow().getDecorView(), text);
+        assertNotNull(text, row);
+        row.smoothOpenMenu();
+        AppHost.runUntil(row::isOpen, 3000);
+        ViewGroup menu = row.getMenuView();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            ViewGroup item = (ViewGroup) menu.getChildAt(i);
+            if (title.equals(((TextView) item.getChildAt(item.getChildCount() - 1)).getText().toString())) {
+                item.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + title + " on " + text);
+    }
+
+    @Test
+    public void abandonedCustomerIsDeletedFromItsList() throws Exception {
+        Activity abandoned = archiveList("弃单客户");
+        assertTrue(AppHost.runUntil(() -> shows(abandoned, "吴女士"), 10000));
+        swipeAndTap(abandoned, "吴女士", "删除");
+        assertTrue(AppHost.runUntil(() -> !shows(abandoned, "吴女士"), 10000));
+
+        // a pull-down reloads the list from the server: she stays gone
+        AppHost.runUntil(() -> false, 1000);
+        pullDown(abandoned.findViewById(R.id.pullScrollview));
+        assertTrue(AppHost.runUntil(() -> shows(abandoned, "暂无数据"), 10000));
+        assertEquals(null, server.store().find("customers", 1702));
+    }
+
+    @Test
+    public void reportIsDeletedFromTheReportedCustomers() throws Exception {
+        Activity reported = archiveList("报备客户");
+        assertTrue(AppHost.runUntil(() -> shows(reported, "周先生") && shows(reported, "郑先生"), 10000));
+        swipeAndTap(reported, "周先生", "删除");
+        assertTrue(AppHost.runUntil(() -> !shows(reported, "周先生") && shows(reported, "郑先生"), 10000));
+
+        AppHost.runUntil(() -> false, 1000);
+        pullDown(reported.findViewById(R.id.pullScrollview));
+        AppHost.runUntil(() -> false, 3000);
+        assertTrue(AppHost.runUntil(() -> shows(reported, "郑先生") && !shows(reported, "周先生"), 10000));
+    }
+
+    private static void pullDown(View pull) {
+        long down = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 60; y <= 610; y += 50) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, 100, 610, 0));
+    }
+
+    private static SwipeMenuLayout row(View view, String text) {
+        if (view instanceof SwipeMenuLayout && hasText(((SwipeMenuLayout) view).getContentView(), text)) {
+            return (SwipeMenuLayout) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                SwipeMenuLayout found = row(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
