@@ -125,6 +125,141 @@ class BidActions {
             }
         });
 
+        // 投标客户的跟踪日志（BidTrackingLogActivity 请求码355，clientId：data.companyCode、clientname、rows 按年月
+        // [{year,month,memos[{trackingLogId,avatars,userName,subMemo,time,nextTrackingDate,createTime,replyData{replyMemo,
+        // replyNextTrackingDate,replyImageRows},imageRows}]}]）：bidTrackLogs 表中该客户的日志，新的在前
+        server.on(TENDER_CLIENT, "trackloglist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject client = store.find("bidClients", req.getInt("clientId"));
+                if (client == null || client.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "客户不存在或已删除");
+                }
+                Map<String, JSONObject> months = new LinkedHashMap<>();
+                for (JSONObject log : store.matching("bidTrackLogs", req, "clientId")) {
+                    String time = UsersActions.str(log.getString("createTime"));
+                    String key = time.length() >= 7 ? time.substring(0, 7) : "";
+                    JSONObject month = months.get(key);
+                    if (month == null) {
+                        month = new JSONObject(true);
+                        month.put("year", key.length() == 7 ? key.substring(0, 4) : "");
+                        month.put("month", key.length() == 7 ? String.valueOf(Integer.parseInt(key.substring(5, 7))) : "");
+                        month.put("memos", new JSONArray());
+                        months.put(key, month);
+                    }
+                    JSONObject user = store.find("users", log.getIntValue("userId"));
+                    JSONObject memo = new JSONObject(true);
+                    memo.put("trackingLogId", log.getIntValue("id"));
+                    memo.put("avatars", user == null ? "" : UsersActions.str(user.getString("avatars")));
+                    memo.put("userName", user == null ? "" : UsersActions.str(user.getString("realName")));
+                    memo.put("subMemo", UsersActions.str(log.getString("remarks")));
+                    memo.put("time", time.length() >= 16 ? time.substring(11, 16) : time);
+                    memo.put("nextTrackingDate", "");
+                    memo.put("createTime", time);
+                    JSONObject reply = new JSONObject(true);
+                    reply.put("replyMemo", "");
+                    reply.put("replyNextTrackingDate", "");
+                    reply.put("replyImageRows", new JSONArray());
+                    memo.put("replyData", reply);
+                    memo.put("imageRows", CustomerActions.images(UsersActions.str(log.getString("path"))));
+                    month.getJSONArray("memos").add(memo);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("companyCode", UsersActions.str(UsersActions.company(store, req.user).getString("companyCode")));
+                data.put("clientname", UsersActions.str(client.getString("clientName")));
+                data.put("rows", new JSONArray(new java.util.ArrayList<Object>(months.values())));
+                return AppServer.ok(data);
+            }
+        });
+
+        // 投标客户的跟单状态（BidTrackingLogAddActivity 请求码295，type=8：data.rows[{id,name}]）：种子表 bidConfigs 中该 type 的
+        server.on(TENDER_PROJECT, "configlist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject o : store.matching("bidConfigs", req, "type")) {
+                    rows.add(0, Store.pick(o, "id", "name"));
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 新增跟踪日志（BidTrackingLogAddActivity 请求码357：地址中 clientId、trackingstate（bidConfigs 的跟单状态）、
+        // validstate（1通过 2不通过）；表单 remarks、path（图片）、userlist（提醒人））：记入 bidTrackLogs，
+        // 客户的跟踪状态与有效状态随之改变
+        server.on(TENDER_CLIENT, "tracklogadd", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject client = store.find("bidClients", req.getInt("clientId"));
+                if (client == null || client.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "客户不存在或已删除");
+                }
+                if (req.get("remarks").trim().isEmpty()) {
+                    return AppServer.result(400, "内容不能为空");
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("companyId", client.getIntValue("companyId"));
+                row.put("clientId", client.getIntValue("id"));
+                row.put("userId", req.userId());
+                row.put("remarks", req.get("remarks"));
+                row.put("path", req.get("path"));
+                row.put("userlist", req.get("userlist"));
+                row.put("replyId", req.getInt("replyId"));
+                row.put("createTime", CommonActions.now());
+                store.add("bidTrackLogs", row);
+                Map<String, Object> fields = new LinkedHashMap<>();
+                JSONObject state = store.find("bidConfigs", req.getInt("trackingstate"));
+                if (state != null) {
+                    fields.put("trackStateStr", UsersActions.str(state.getString("name")));
+                }
+                if (req.getInt("validstate") == 1 || req.getInt("validstate") == 2) {
+                    fields.put("validStateStr", req.getInt("validstate") == 1 ? "有效" : "无效");
+                }
+                store.update("bidClients", client.getIntValue("id"), fields);
+                return AppServer.result(200, "提交成功");
+            }
+        });
+
+        // 选择外联人（CheckLiaisonActivity 打开的 CheckCustomerPeopleActivity 请求码732，type：data.rows[{ID,name,avatars,
+        // companyName,isdefault}]）：本公司的外联人员 outreachUsers，companyName 为其单位
+        server.on(TENDER_CLIENT, "wlusers", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject o : store.matching("outreachUsers", req)) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("ID", o.getIntValue("id"));
+                    row.put("name", UsersActions.str(o.getString("RealName")));
+                    row.put("avatars", "");
+                    row.put("companyName", UsersActions.str(o.getString("WorkUnit1")));
+                    row.put("isdefault", 0);
+                    rows.add(0, row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 投标单位、公告中标单位（ParticipatingUnitsActivity 请求码355：data.rows[{ID,name}]）：种子表 competitors（竞争对手）
+        server.on(TENDER_PROJECT, "competitorlist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject o : store.matching("competitors", req)) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("ID", o.getIntValue("id"));
+                    row.put("name", UsersActions.str(o.getString("CompanyName")));
+                    rows.add(0, row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
         // 投标项目的录入与编辑表单（NewBidProjectApprovalDefinedAddActivity、…EditActivity 请求码355，JSON：creategoryId 为阶段、
         // clientId（从投标客户新建项目时为该客户）、dataId（编辑的项目）；data.workFlow、workFlowName、isRangePerson、myWorkFlow、
         // categoryList[{id,categoryName,fieldList[{id,title,keyName,defaultContent,type,checkNull,status,isSystemField,remark,remarkId,

@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mobile.cloudcubic.AppHost;
@@ -192,5 +193,32 @@ public class BidEntryTest {
         // the project has left 立项项目 and is listed under 中标项目
         Activity won = stage("中标项目");
         assertTrue(AppHost.runUntil(() -> shows(won, "申城置业办公楼精装修") && shows(won, "申城置业样板间"), 10000));
+    }
+
+    @Test
+    public void followUpLoggedOnABidCustomerShowsInItsLog() throws Exception {
+        Activity bids = AppHost.openModule(main, "1010600", "客户投标").get();
+        assertTrue(AppHost.runUntil(() -> shows(bids, "申城置业有限公司"), 10000));
+        assertTrue(AppHost.tap(bids, "申城置业有限公司"));
+        Activity bid = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(bid, "何总"), 10000));
+        bid.findViewById(R.id.follow_tx).performClick();
+        ActivityController<? extends Activity> logScreen = AppHost.controller(AppHost.startedActivity(5000));
+        Activity log = logScreen.get();
+        assertTrue(AppHost.runUntil(() -> shows(log, "与何总确认了三层的平面图"), 10000));
+
+        log.findViewById(R.id.all_operation_btn).performClick();
+        Activity add = AppHost.launch(AppHost.startedActivity(5000));
+        ((EditText) add.findViewById(R.id.adddepobeizhu_ed)).setText("何总要求下周提交报价");
+        add.findViewById(R.id.documentlog_linear).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(add, "报价中"), 10000));
+        assertTrue(AppHost.tap(add, "报价中"));
+        add.findViewById(R.id.submit_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(add, "提交成功"), 10000));
+        assertTrue(AppHost.tap(add, "确定"));
+
+        // back on the log, which reloads on resuming: the new entry is there beside the old one
+        logScreen.pause().resume();
+        assertTrue(AppHost.runUntil(() -> shows(log, "何总要求下周提交报价") && shows(log, "与何总确认了三层的平面图"), 10000));
     }
 }
