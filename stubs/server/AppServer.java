@@ -121,6 +121,7 @@ public class AppServer {
         BidActions.register(this);
         CustomerBatchActions.register(this);
         CustomerListActions.register(this);
+        CustomerFormActions.register(this);
         MaterialActions.register(this);
         ToolActions.register(this);
         UploadActions.register(this);

@@ -954,7 +954,7 @@ class CustomerActions {
      */
     static final Object[][] FORM_COLUMNS = {{1, "name", "name"}, {3, "phone", "mobile"}, {7, "source", "source"},
             {10, "propertyName", "propertyName"}, {11, "floorCode", "floorCode"}, {12, "roomCode", "roomCode"},
-            {13, "address", "address"}, {15, "mearea", "area"}, {30, "remark", "remark"}};
+            {13, "address", "address"}, {15, "mearea", "area"}, {16, "roomStructure", "roomStructure"}, {30, "remark", "remark"}};
 
     /**
      * 档案库一侧的客户：录入（CustomerDefinedAddActivity）、详情（CustomerDefineDetailsNewActivity 及其各页）、

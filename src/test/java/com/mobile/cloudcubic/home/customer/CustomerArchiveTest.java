@@ -78,11 +78,17 @@ public class CustomerArchiveTest {
         phone.setText("");
         phone.setText("13911114444");
         assertTrue(AppHost.runUntil(() -> !shows(form, "可能存在客户：陈先生"), 10000));
+        // 房屋结构 offers the company's options in the form's own choice dialog
+        assertTrue(AppHost.tap(form, "房屋结构"));
+        assertTrue(AppHost.runUntil(() -> shows(form, "砖混结构"), 10000));
+        assertTrue(AppHost.tap(form, "砖混结构"));
+        AppHost.tap(form, "确定");
+        assertTrue(AppHost.runUntil(() -> shows(form, "砖混结构"), 5000));
         form.findViewById(R.id.customer_add_btn).performClick();
         assertTrue(AppHost.runUntil(() -> shows(form, "添加成功"), 10000));
 
         Activity details = details("韦先生");
-        assertTrue(shows(details, "13911114444") && shows(details, "定金客户"));
+        assertTrue(shows(details, "13911114444") && shows(details, "定金客户") && shows(details, "房屋结构：\n砖混结构"));
     }
 
     @Test

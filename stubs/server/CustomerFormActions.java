@@ -1,0 +1,164 @@
+package server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * 服务器替身：客户录入、编辑与详情页里的选项与小查询——房屋结构、套餐类别、项目活动（种子表 clientOptions，kind 为
+ * house、package、activity）、客户来源（customerSources）、客户等级（clientGrades）、跟单状态（trackingStates）、
+ * 隐藏的手机号、跟踪日志的回复与同一客户（同手机号）的其他项目。
+ */
+class CustomerFormActions {
+
+    static final String MY_CLIENT_ADD = CustomerActions.MY_CLIENT_ADD;
+    static final String CLIENT_DETAIL_ACTIONS = CustomerActions.CLIENT_DETAIL_ACTIONS;
+    static final String MERCHANDIS_DETAIL = "/mobileHandle/client/mymerchandisdetail.ashx";
+
+    static void register(final AppServer server) {
+        final Store store = server.store();
+
+        // 客户录入、编辑页的单选项（请求码390：data.rows[{id,name}]）
+        server.on(MY_CLIENT_ADD, "gethoursetype", true, options(store, "house"));
+        server.on(MY_CLIENT_ADD, "getpackagetype", true, options(store, "package"));
+        server.on(MY_CLIENT_ADD, "getprojectactivity", true, options(store, "activity"));
+
+        // 隐藏的手机号（编辑页、详情页请求码5765，projectId：data 为号码）
+        server.on("/api/Client/GetClientMobile", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = store.find("customers", req.getInt("projectId"));
+                if (c == null || c.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "客户不存在或已删除");
+                }
+                return AppServer.ok(UsersActions.str(c.getString("mobile")));
+            }
+        });
+
+        // 选择客户来源（ChoseCustomerSourceActivity，请求体 keyword：data.rows[{id,parentId,name,hashChil}]）
+        server.on("/api/Client/GetClientSource", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                String k = req.get("keyword").trim();
+                JSONArray rows = new JSONArray();
+                for (JSONObject s : store.matching("customerSources", req)) {
+                    String name = UsersActions.str(s.getString("sourceName"));
+                    if (k.isEmpty() || name.contains(k)) {
+                        JSONObject row = new JSONObject(true);
+                        row.put("id", s.getIntValue("id"));
+                        row.put("parentId", 0);
+                        row.put("name", name);
+                        row.put("hashChil", 0);
+                        rows.add(0, row);
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 选择客户等级（ChoseCustomerTypeActivity：data[{id,name}]）：种子表 clientGrades
+        server.on("/api/CommanManage/GetClientGrade", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject g : store.matching("clientGrades", req)) {
+                    rows.add(0, Store.pick(g, "id", "name"));
+                }
+                return AppServer.ok(rows);
+            }
+        });
+
+        // 选择跟单状态（ChoseFollowUpStatusActivity 请求码355：分页，表单 keyword；data.rows[{id,name}]）：种子表 trackingStates
+        server.on(MERCHANDIS_DETAIL, "trackingstatelist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                String k = req.get("keyword").trim();
+                JSONArray rows = new JSONArray();
+                for (JSONObject t : store.matching("trackingStates", req)) {
+                    if (k.isEmpty() || UsersActions.str(t.getString("name")).contains(k)) {
+                        rows.add(0, Store.pick(t, "id", "name"));
+                    }
+                }
+                return CustomerActions.page(req, rows);
+            }
+        });
+
+        // 一条跟踪日志与它的回复（CustomerDetailsFollowUpUtils 请求码355，projectid、id：data.sourceData{id,avatar,userName,
+        // createTime,remark,trackingTime,imageRows}、replyRow[同上，另有 replyCount、replyUserName]）：trackingLogs 中 replyId 为它的
+        server.on(CLIENT_DETAIL_ACTIONS, "clienttrackreplylist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject log = store.find("trackingLogs", req.getInt("id"));
+                if (log == null || log.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "日志不存在或已删除");
+                }
+                JSONArray replies = new JSONArray();
+                for (JSONObject r : store.where("trackingLogs", "replyId", log.getIntValue("id"))) {
+                    JSONObject row = logRow(store, r);
+                    row.put("replyCount", store.where("trackingLogs", "replyId", r.getIntValue("id")).size());
+                    row.put("replyUserName", ProjectActions.userName(store, log.getIntValue("userId")));
+                    replies.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("sourceData", logRow(store, log));
+                data.put("replyRow", replies);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 同一客户的其他项目（ChoiceOtherProjectUtils 请求码355，projectid：data[{id,isCurrentProject,projectName,address}]）：
+        // 本公司手机号相同的客户
+        server.on(CLIENT_DETAIL_ACTIONS, "clientprojectlist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = store.find("customers", req.getInt("projectid"));
+                if (c == null || c.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "客户不存在或已删除");
+                }
+                JSONArray rows = new JSONArray();
+                for (JSONObject o : store.matching("customers", req)) {
+                    if (UsersActions.str(o.getString("mobile")).equals(UsersActions.str(c.getString("mobile")))) {
+                        JSONObject row = new JSONObject(true);
+                        row.put("id", o.getIntValue("id"));
+                        row.put("isCurrentProject", o.getIntValue("id") == c.getIntValue("id") ? 1 : 0);
+                        row.put("projectName", CustomerActions.listRow(store, o).getString("projectname"));
+                        row.put("address", UsersActions.str(o.getString("address")));
+                        rows.add(row);
+                    }
+                }
+                return AppServer.ok(rows);
+            }
+        });
+    }
+
+    static AppServer.Action options(final Store store, final String kind) {
+        return new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject o : store.matching("clientOptions", req)) {
+                    if (kind.equals(o.getString("kind"))) {
+                        rows.add(0, Store.pick(o, "id", "name"));
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        };
+    }
+
+    static JSONObject logRow(Store store, JSONObject log) {
+        JSONObject user = store.find("users", log.getIntValue("userId"));
+        JSONObject row = new JSONObject(true);
+        row.put("id", log.getIntValue("id"));
+        row.put("avatar", user == null ? "" : UsersActions.str(user.getString("avatars")));
+        row.put("userName", user == null ? "" : UsersActions.str(user.getString("realName")));
+        row.put("createTime", UsersActions.str(log.getString("createTime")));
+        row.put("remark", UsersActions.str(log.getString("remarks")));
+        row.put("trackingTime", UsersActions.str(log.getString("nextTrackingDate")));
+        row.put("imageRows", CustomerActions.images(log.getString("photoList")));
+        return row;
+    }
+}
