@@ -1059,6 +1059,10 @@ class CustomerActions {
                 team.add(member(designer, "设计师", 1));
                 JSONObject data = new JSONObject(true);
                 data.put("maxBaoBeiDate", "");
+                // 重要程度（跟进日志页的"重要程度"以它为初值）
+                int level = Math.min(Math.max(c.getIntValue("level"), 0), LEVEL_NAMES.length - 1);
+                common.put("level", level);
+                common.put("levelStr", LEVEL_NAMES[level]);
                 data.put("commonFiled", common);
                 data.put("clerkId", c.getIntValue("userId"));
                 data.put("clerkName", ownerName);
@@ -1306,7 +1310,7 @@ class CustomerActions {
         });
 
         // 新增客户跟进（AddNewLogActivity num 1，从 CustomerDefineDetailsNewActivity 的"跟进"，projectid 在地址中：表单 remarks、
-        // time（下次跟进）、path、trackingstate、level）：记入 trackingLogs，详情的跟进页与客户跟踪都列出
+        // time（下次跟进）、path、trackingstate、level）：记入 trackingLogs，详情的跟进页与客户跟踪都列出；level 为客户新的重要程度
         server.on("/mobileHandle/client/mymerchandisdetail.ashx", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -1326,6 +1330,11 @@ class CustomerActions {
                 log.put("photoList", req.get("path"));
                 log.put("createTime", CommonActions.now());
                 store.add("trackingLogs", log);
+                if (req.has("level") && req.getInt("level") >= 0 && req.getInt("level") < LEVEL_NAMES.length) {
+                    Map<String, Object> fields = new LinkedHashMap<>();
+                    fields.put("level", req.getInt("level"));
+                    store.update("customers", c.getIntValue("id"), fields);
+                }
                 return AppServer.result(200, "提交成功");
             }
         });

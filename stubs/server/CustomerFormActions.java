@@ -130,6 +130,90 @@ class CustomerFormActions {
                 return AppServer.ok(rows);
             }
         });
+        registerLog(server);
+    }
+
+    /**
+     * 跟进日志页（AddNewLogActivity）：洽谈次数与重要程度的选项、所选客户的跟进设置、提醒相关人员
+     */
+    static void registerLog(final AppServer server) {
+        final Store store = server.store();
+
+        // 洽谈次数（请求码293：data.row[{id,value}]）：第1至10次
+        server.on(MERCHANDIS_DETAIL, "tallcount", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (int i = 1; i <= 10; i++) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", i);
+                    row.put("value", i + "次");
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("row", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 重要程度（请求码294，projectId：data.row[{id,value}]）：CustomerActions.LEVEL_NAMES，id 为下标
+        server.on(MERCHANDIS_DETAIL, "level", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (int i = 0; i < CustomerActions.LEVEL_NAMES.length; i++) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", i);
+                    row.put("value", CustomerActions.LEVEL_NAMES[i]);
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("row", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 选了客户后的跟进设置（请求码5717，projectId：data.companyCode、level、levelStr、minDate、maxDate）：客户的重要程度；
+        // 替身不限下次跟进的日期，minDate、maxDate 为空
+        server.on("/api/Dynamic/GetTrackingDate", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = store.find("customers", req.getInt("projectId"));
+                if (c == null || c.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "客户不存在或已删除");
+                }
+                int level = Math.min(Math.max(c.getIntValue("level"), 0), CustomerActions.LEVEL_NAMES.length - 1);
+                JSONObject data = new JSONObject(true);
+                data.put("companyCode", UsersActions.str(UsersActions.company(store, req.user).getString("companyCode")));
+                data.put("level", level);
+                data.put("levelStr", CustomerActions.LEVEL_NAMES[level]);
+                data.put("minDate", "");
+                data.put("maxDate", "");
+                return AppServer.ok(data);
+            }
+        });
+
+        // 提醒相关人员（请求码1125：地址中 projectid，表单 pushuserid 为逗号分开的员工 id）：每人收到一条跟单通知
+        // （10002，url 为 projectId=客户，打开该客户的跟单日志）
+        server.on(MERCHANDIS_DETAIL, "push", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = store.find("customers", req.getInt("projectid"));
+                if (c == null || c.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "客户不存在或已删除");
+                }
+                int n = 0;
+                for (String id : req.get("pushuserid").split(",")) {
+                    JSONObject u = id.trim().matches("\\d+") ? store.find("users", Integer.parseInt(id.trim())) : null;
+                    if (u != null && u.getIntValue("companyId") == req.user.getIntValue("companyId")) {
+                        ChatActions.notice(store, u.getIntValue("id"), "10002", UsersActions.str(c.getString("name")) + "有新的跟单记录，请查看",
+                                "projectId=" + c.getIntValue("id"), "查看跟单");
+                        n++;
+                    }
+                }
+                return AppServer.result(200, n == 0 ? "没有需要提醒的人员" : "已提醒" + n + "人");
+            }
+        });
     }
 
     static AppServer.Action options(final Store store, final String kind) {

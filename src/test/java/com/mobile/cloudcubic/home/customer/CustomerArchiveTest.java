@@ -154,11 +154,21 @@ public class CustomerArchiveTest {
         Activity log = AppHost.launch(AppHost.startedActivity(5000));
         ((TextView) log.findViewById(R.id.adddisciprice_edit)).setText("2026-12-20");
         ((EditText) log.findViewById(R.id.adddepobeizhu_ed)).setText("已发三套方案，待客户确认");
+        // the customer's importance, picked in the log's own sheet
+        assertTrue(AppHost.runUntil(() -> shows(log, "一般"), 10000));
+        log.findViewById(R.id.id_importance_discuss).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(log, "非常重要"), 10000));
+        assertTrue(AppHost.tap(log, "非常重要"));
         log.findViewById(R.id.submit_btn).performClick();
         assertTrue(AppHost.runUntil(() -> shows(log, "提交成功"), 10000));
 
         // the details' follow-up page hears the refresh and lists it
         assertTrue(AppHost.runUntil(() -> shows(details, "已发三套方案，待客户确认"), 10000));
+        // reopened, the customer's follow-up starts from the importance it was given
+        Activity again = details("孙女士");
+        again.findViewById(R.id.follow_up_tx).performClick();
+        Activity next = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(next, "非常重要"), 10000));
     }
 
     @Test
