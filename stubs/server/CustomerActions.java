@@ -1065,6 +1065,10 @@ class CustomerActions {
                 common.put("levelStr", LEVEL_NAMES[level]);
                 data.put("commonFiled", common);
                 data.put("clerkId", c.getIntValue("userId"));
+                // 跟单已停止（1，菜单为"启用跟单"）、服务已终止（1，签单客户的"继续服务"）：CustomerFormActions 的
+                // TrackingAction、ServerAction 所记
+                data.put("isTracking", c.getIntValue("isTracking"));
+                data.put("isStopServer", c.getIntValue("isStopServer"));
                 data.put("clerkName", ownerName);
                 data.put("serviceName", "");
                 data.put("mainInfo", main);

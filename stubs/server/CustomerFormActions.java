@@ -131,6 +131,96 @@ class CustomerFormActions {
             }
         });
         registerLog(server);
+        registerDetails(server);
+    }
+
+    /**
+     * 客户详情（CustomerDefineDetailsNewActivity）的菜单：停止与启用跟单、终止与继续服务、可转的客户类型、跟进电话的记录
+     */
+    static void registerDetails(final AppServer server) {
+        final Store store = server.store();
+
+        // 停止（actionType 1）或启用（0）跟单（请求码20872，projectId）：客户的 isTracking
+        server.on("/api/Client/TrackingAction", "", true, switchAction(store, "isTracking", -1, "已停止跟单", "已启用跟单"));
+        // 终止（actionType 1）或继续（0）服务（请求码20872，projectId）：签单客户的 isStopServer
+        server.on("/api/Client/ServerAction", "", true, switchAction(store, "isStopServer", 5, "已终止服务", "已继续服务"));
+
+        // 可转的客户类型（请求码5477：data.rows[{ID,Name}]）：潜在、目标、有效、定金、签单
+        server.on(CustomerActions.PROJECT_LIST, "convertmenu", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (int type : new int[]{1, 2, 3, 7, 5}) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("ID", type);
+                    row.put("Name", CustomerActions.STATE_NAMES[type]);
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 跟进电话（请求码291：地址中 projectId、second（通话秒数），表单 content、clientMobile、flowUpMobile；回应 id）与
+        // 之后同一通电话的时长（updaterecordstate，请求码4691：id、second）：记入 customerCalls
+        server.on("/mobileHandle/myproject/mobileflowup.ashx", "add", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = store.find("customers", req.getInt("projectId"));
+                if (c == null || c.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "客户不存在或已删除");
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("companyId", c.getIntValue("companyId"));
+                row.put("projectId", c.getIntValue("id"));
+                row.put("userId", req.userId());
+                row.put("content", req.get("content"));
+                row.put("clientMobile", req.get("clientMobile"));
+                row.put("flowUpMobile", req.get("flowUpMobile"));
+                row.put("second", req.getInt("second"));
+                row.put("createTime", CommonActions.now());
+                JSONObject obj = AppServer.result(200, "已记录");
+                obj.put("id", store.add("customerCalls", row));
+                return obj;
+            }
+        });
+        server.on("/mobileHandle/myproject/mobileflowup.ashx", "updaterecordstate", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject call = store.find("customerCalls", req.getInt("id"));
+                if (call == null || call.getIntValue("userId") != req.userId()) {
+                    return AppServer.result(400, "通话记录不存在");
+                }
+                java.util.Map<String, Object> fields = new java.util.LinkedHashMap<>();
+                fields.put("second", req.getInt("second"));
+                store.update("customerCalls", call.getIntValue("id"), fields);
+                return AppServer.result(200, "已记录");
+            }
+        });
+    }
+
+    /**
+     * 客户的一个开关列（column）随请求的 actionType（1 开、0 关）改变；onlyState 大于0时只对该类客户
+     */
+    static AppServer.Action switchAction(final Store store, final String column, final int onlyState, final String onMsg, final String offMsg) {
+        return new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = store.find("customers", req.getInt("projectId"));
+                if (c == null || c.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "客户不存在或已删除");
+                }
+                if (onlyState > 0 && c.getIntValue("state") != onlyState) {
+                    return AppServer.result(400, "只有" + CustomerActions.STATE_NAMES[onlyState] + "可以操作");
+                }
+                int on = req.getInt("actionType") == 1 ? 1 : 0;
+                java.util.Map<String, Object> fields = new java.util.LinkedHashMap<>();
+                fields.put(column, on);
+                store.update("customers", c.getIntValue("id"), fields);
+                return AppServer.result(200, on == 1 ? onMsg : offMsg);
+            }
+        };
     }
 
     /**

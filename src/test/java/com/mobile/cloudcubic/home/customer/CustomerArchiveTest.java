@@ -172,6 +172,20 @@ public class CustomerArchiveTest {
     }
 
     @Test
+    public void stoppedFollowUpIsOfferedToBeResumed() throws Exception {
+        Activity details = details("陈先生");
+        details.findViewById(R.id.more_linear).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(details, "停止跟单"), 5000));
+        assertTrue(AppHost.tap(details, "停止跟单"));
+        assertTrue(AppHost.runUntil(() -> server.store().find("customers", 1).getIntValue("isTracking") == 1, 10000));
+
+        // the details reload with it (under their message): the menu now offers to resume
+        AppHost.runUntil(() -> false, 3000);
+        details.findViewById(R.id.more_linear).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(details, "启用跟单"), 5000));
+    }
+
+    @Test
     public void turningACustomerIntoATargetShowsOnReopening() throws Exception {
         Activity details = details("陈先生");
         assertTrue(AppHost.runUntil(() -> AppHost.tap(details, "转目标客户"), 10000));
