@@ -122,6 +122,7 @@ public class AppServer {
         CustomerBatchActions.register(this);
         CustomerListActions.register(this);
         CustomerFormActions.register(this);
+        CustomerReportActions.register(this);
         MaterialActions.register(this);
         ToolActions.register(this);
         UploadActions.register(this);

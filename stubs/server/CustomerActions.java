@@ -1047,7 +1047,8 @@ class CustomerActions {
                 reportDetail.put("canClick", 0);
                 reportDetail.put("isReach", last == null ? 1 : last.getIntValue("isReach"));
                 reportDetail.put("treasureDate", last == null ? "" : UsersActions.str(last.getString("treasureDate")));
-                reportDetail.put("reachState", "");
+                JSONObject way = last == null ? null : store.find("reachStates", last.getIntValue("reachstate"));
+                reportDetail.put("reachState", way == null ? "" : UsersActions.str(way.getString("name")));
                 reportDetail.put("remark", last == null ? "" : UsersActions.str(last.getString("remarks")));
                 JSONObject finance = new JSONObject(true);
                 finance.put("totalContractAmount", String.valueOf(c.getIntValue("contractAmount")));
@@ -1298,8 +1299,10 @@ class CustomerActions {
                     row.put("treasureId", t.getIntValue("id"));
                     row.put("createTime", UsersActions.str(t.getString("createTime")));
                     row.put("treasureDate", UsersActions.str(t.getString("treasureDate")));
-                    row.put("reachDate", "");
-                    row.put("reachState", "");
+                    row.put("reachDate", UsersActions.str(t.getString("reachDate")));
+                    // 到店方式（CustomerReportActions 的 reachStates）
+                    JSONObject way = store.find("reachStates", t.getIntValue("reachstate"));
+                    row.put("reachState", way == null ? "" : UsersActions.str(way.getString("name")));
                     row.put("userName", user == null ? "" : UsersActions.str(user.getString("realName")));
                     row.put("treasureUserName", remind == null ? "" : UsersActions.str(remind.getString("realName")));
                     row.put("remark", UsersActions.str(t.getString("remarks")));

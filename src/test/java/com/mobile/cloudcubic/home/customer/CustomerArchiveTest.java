@@ -3,8 +3,10 @@ package com.mobile.cloudcubic.home.customer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -130,6 +132,14 @@ public class CustomerArchiveTest {
         assertEquals("请填写报备信息", ShadowToast.getTextOfLatestToast());
 
         ((EditText) report.findViewById(R.id.jilu_edit)).setText("客户约本周六到店看样板间");
+        // 到店方式, picked in its own list
+        report.findViewById(R.id.arrival_button).performClick();
+        Intent pick = AppHost.startedActivity(5000);
+        Activity ways = AppHost.launch(pick);
+        assertTrue(AppHost.runUntil(() -> shows(ways, "自行到店"), 10000));
+        assertTrue(AppHost.tap(ways, "业务员陪同"));
+        shadowOf(report).receiveResult(pick, shadowOf(ways).getResultCode(), shadowOf(ways).getResultIntent());
+        assertTrue(AppHost.runUntil(() -> shows(report, "业务员陪同"), 5000));
         report.findViewById(R.id.submit_tx).performClick();
         assertTrue(AppHost.runUntil(() -> shows(report, "报备成功"), 10000));
         assertTrue(AppHost.runUntil(() -> shows(details, "2次") && shows(details, "客户约本周六到店看样板间"), 10000));
@@ -137,7 +147,7 @@ public class CustomerArchiveTest {
         // its history lists it
         details.findViewById(R.id.report_count_tx).performClick();
         Activity history = AppHost.launch(AppHost.startedActivity(5000));
-        assertTrue(AppHost.runUntil(() -> shows(history, "客户约本周六到店看样板间"), 10000));
+        assertTrue(AppHost.runUntil(() -> shows(history, "客户约本周六到店看样板间") && shows(history, "业务员陪同"), 10000));
 
         // 客户报备's 当天报备 lists it
         Activity list = AppHost.openModule(main, "客户报备", "客户报备").get();
