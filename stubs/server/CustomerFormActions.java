@@ -132,6 +132,50 @@ class CustomerFormActions {
         });
         registerLog(server);
         registerDetails(server);
+
+        // 外联人员详情（OutreachDetailsActivity 请求码357，请求体 id：data.info{RealName,username,kf,registertimeStr,branchOfficeName,
+        // WorkUnit1,HomeAddress1,customList,Memo}、ztc、yftc、wftc（提成）、imageRows、myWorkFlowId、nodeName、khRows[{id,typeID,name,type}]
+        // （他带来的客户：本公司客户中 outreachId 为他的））
+        server.on("/api/Y_users/GetWLUsersDetail/GetWLUsersDetail", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject o = store.find("outreachUsers", req.getInt("id"));
+                if (o == null || o.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "外联人员不存在或已删除");
+                }
+                JSONObject info = new JSONObject(true);
+                info.put("RealName", UsersActions.str(o.getString("RealName")));
+                info.put("username", UsersActions.str(o.getString("LinkMobile")));
+                info.put("kf", ProjectActions.userName(store, o.getIntValue("userId")));
+                info.put("registertimeStr", UsersActions.str(o.getString("createTime")));
+                info.put("branchOfficeName", "");
+                info.put("WorkUnit1", UsersActions.str(o.getString("WorkUnit1")));
+                info.put("HomeAddress1", UsersActions.str(o.getString("HomeAddress1")));
+                info.put("customList", new JSONArray());
+                info.put("Memo", UsersActions.str(o.getString("Memo")));
+                JSONArray customers = new JSONArray();
+                for (JSONObject c : store.matching("customers", req)) {
+                    if (c.getIntValue("outreachId") == o.getIntValue("id")) {
+                        JSONObject row = new JSONObject(true);
+                        row.put("id", c.getIntValue("id"));
+                        row.put("typeID", c.getIntValue("state"));
+                        row.put("name", UsersActions.str(c.getString("name")));
+                        row.put("type", CustomerActions.stateName(c));
+                        customers.add(row);
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("info", info);
+                data.put("ztc", "0");
+                data.put("yftc", "0");
+                data.put("wftc", "0");
+                data.put("imageRows", new JSONArray());
+                data.put("myWorkFlowId", 0);
+                data.put("nodeName", "");
+                data.put("khRows", customers);
+                return AppServer.ok(data);
+            }
+        });
     }
 
     /**

@@ -176,6 +176,11 @@ public class CustomerJobTest {
         AppHost.tap(add, "确定");
         pullDown(list.findViewById(R.id.pullScrollview));
         assertTrue(AppHost.runUntil(() -> shows(list, "秦先生") && shows(list, "13700001799"), 10000));
+
+        // the row opens the contact's details
+        assertTrue(AppHost.tap(list, "秦先生"));
+        Activity details = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(details, "秦先生") && shows(details, "13700001799"), 10000));
     }
 
     /** The text field whose hint is the given text. */
