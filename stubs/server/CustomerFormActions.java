@@ -133,6 +133,25 @@ class CustomerFormActions {
         registerLog(server);
         registerDetails(server);
 
+        // 龙虎榜的筛选（BillSettingActivity 请求码357：roletype、flitertype；data.rows[{id,name,isComment,commentStr}]）：本公司的部门
+        server.on(CustomerActions.COMPANY_REPORT, "lhrankscreen", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject d : store.matching("departments", req)) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", d.getIntValue("id"));
+                    row.put("name", UsersActions.str(d.getString("name")));
+                    row.put("isComment", 0);
+                    row.put("commentStr", "");
+                    rows.add(0, row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
         // 外联人员详情（OutreachDetailsActivity 请求码357，请求体 id：data.info{RealName,username,kf,registertimeStr,branchOfficeName,
         // WorkUnit1,HomeAddress1,customList,Memo}、ztc、yftc、wftc（提成）、imageRows、myWorkFlowId、nodeName、khRows[{id,typeID,name,type}]
         // （他带来的客户：本公司客户中 outreachId 为他的））
