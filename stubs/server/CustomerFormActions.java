@@ -346,6 +346,22 @@ class CustomerFormActions {
             }
         });
 
+        // 删除我的跟进（跟单日志的长按菜单，请求码4965：trackingLogId）：只删本人的跟进
+        server.on(MERCHANDIS_DETAIL, "deletetrackinglog", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject log = store.find("trackingLogs", req.getInt("trackingLogId"));
+                if (log == null || log.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "跟进不存在或已删除");
+                }
+                if (log.getIntValue("userId") != req.userId()) {
+                    return AppServer.result(400, "只能删除自己的跟进");
+                }
+                store.remove("trackingLogs", log.getIntValue("id"));
+                return AppServer.result(200, "删除成功");
+            }
+        });
+
         // 提醒相关人员（请求码1125：地址中 projectid，表单 pushuserid 为逗号分开的员工 id）：每人收到一条跟单通知
         // （10002，url 为 projectId=客户，打开该客户的跟单日志）
         server.on(MERCHANDIS_DETAIL, "push", true, new AppServer.Action() {
