@@ -62,9 +62,8 @@ class CustomerBatchActions {
             });
         }
 
-        // 辅助人员：批量分配（DistributionAuxiliaryActivity 请求码20872：ids、auxiliary[{userid,projectrole,rate,remark}]）
-        // 把这些人加给选中的客户；单个客户的读取（CustomerDistributionAuxiliaryActivity 请求码355，projectid：
-        // data.rows[{id,userid,name,projectRole,projectRoleName,rate,remark}]）与保存（请求码20872：auxiliary 为整张名单）
+        // 辅助人员的批量分配（DistributionAuxiliaryActivity 请求码20872：ids、auxiliary[{userid,projectrole,rate,remark}]）：
+        // 把这些人加给选中的客户
         for (final String[] aux : AUXILIARY) {
             server.on(CLIENT_LIST, aux[0], true, new AppServer.Action() {
                 @Override
