@@ -128,6 +128,11 @@ public class AppServer {
         NodeActions.register(this);
         ManHourActions.register(this);
         ProgressStatsActions.register(this);
+        BidActions.register(this);
+        CustomerBatchActions.register(this);
+        CustomerListActions.register(this);
+        CustomerFormActions.register(this);
+        CustomerReportActions.register(this);
         MaterialActions.register(this);
         OwnerMaterialActions.register(this);
         PurchaseTemplateActions.register(this);

@@ -42,11 +42,11 @@ class CustomerActions {
     static final String CLIENT_TREASURE = "/mobileHandle/client/myclienttreasure.ashx";
 
     /**
-     * 客户档案库的分类（clientType 即 state；8 为我的客户），顺序即显示顺序
+     * 客户档案库的分类（clientType 即 state；8 为我的客户，6 为报备客户：有报备的客户，CustomerListActions 的 reportlist），顺序即显示顺序
      */
-    static final int[] ARCHIVE_TYPES = {8, 1, 2, 3, 7, 5, 4};
+    static final int[] ARCHIVE_TYPES = {8, 1, 2, 3, 7, 5, 6, 4};
     static final String[] ARCHIVE_REMARKS = {"", "你离销售冠军，只差这一位客户", "目标明确，跟进到底", "有效客户，重点跟进", "",
-            "签单客户，做好服务", "", "已交定金，尽快签单", "我负责的客户"};
+            "签单客户，做好服务", "已报备的客户，确认到店", "已交定金，尽快签单", "我负责的客户"};
 
     /**
      * 客户类型（state）的名称，下标为 state
@@ -488,13 +488,11 @@ class CustomerActions {
             @Override
             public Object handle(Req req) {
                 JSONArray types = new JSONArray();
-                for (int type : ARCHIVE_TYPES) {
-                    if (type != 8) {
-                        JSONObject t = new JSONObject(true);
-                        t.put("id", type);
-                        t.put("str", STATE_NAMES[type]);
-                        types.add(t);
-                    }
+                for (int type : BidActions.STAGES) {
+                    JSONObject t = new JSONObject(true);
+                    t.put("id", type);
+                    t.put("str", BidActions.STAGE_NAMES[type]);
+                    types.add(t);
                 }
                 JSONObject module = new JSONObject(true);
                 module.put("moduleStr", "项目类型");
@@ -541,24 +539,25 @@ class CustomerActions {
             }
         });
 
-        // 项目档案的分类（bidProjects 表，state 为项目类型；ProjectArchivesActivity 请求码357、355：
-        // data.rows[{clienttitle,amount,projectCount,clientnumber,clientType,clientIcon}]、isShowAmount）
+        // 项目档案的分类（bidProjects 表，state 为项目的阶段 BidActions.STAGES；ProjectArchivesActivity 请求码357、355：
+        // data.rows[{clienttitle,amount,projectCount,clientnumber,clientType,clientIcon}]、isShowAmount）：clientType 即阶段，
+        // 其列表的"+"以它为录入页的 number（2立项 3投标 4未中标 5中标）
         server.on(TENDER_PROJECT, "projecttypelist", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 List<JSONObject> projects = store.matching("bidProjects", req);
                 JSONArray rows = new JSONArray();
-                for (int type : ARCHIVE_TYPES) {
+                for (int type : BidActions.STAGES) {
                     int n = 0;
                     double amount = 0;
                     for (JSONObject p : projects) {
-                        if (type == 8 ? p.getIntValue("userId") == req.userId() : p.getIntValue("state") == type) {
+                        if (p.getIntValue("state") == type) {
                             n++;
                             amount += p.getDoubleValue("amount");
                         }
                     }
                     JSONObject row = new JSONObject(true);
-                    row.put("clienttitle", STATE_NAMES[type].replace("客户", "项目"));
+                    row.put("clienttitle", BidActions.STAGE_NAMES[type]);
                     row.put("amount", String.valueOf(amount));
                     row.put("projectCount", String.valueOf(n));
                     row.put("clientnumber", n);
@@ -777,7 +776,7 @@ class CustomerActions {
                     if (group == null) {
                         group = new JSONObject(true);
                         group.put("id", String.valueOf(type));
-                        group.put("name", type > 0 && type < STATE_NAMES.length ? STATE_NAMES[type].replace("客户", "项目") : "");
+                        group.put("name", BidActions.stageName(p));
                         group.put("rows", new JSONArray());
                         groups.put(type, group);
                     }
@@ -879,8 +878,8 @@ class CustomerActions {
         });
 
         // 投标项目详情（BidProjectDetailsActivity 与其各页 请求码355，projectId、tabIndex：projectId、projectType、projectName、
-        // clientname、clientMobile、tenderManager、tenderManagerMobile、isEdit、msgStr、formRows、myWorkFlow、nodeName、labelRows、
-        // btnType、tabRows[{id,name}]（id 选页：0项目信息 1外联人）；各页读 tabContent：xmRows[{title,value}]、wlusers、reportRows、zbRows、tbRows、unitRows、rows、otherRows、
+        // clientname、clientMobile、tenderManager、tenderManagerMobile、isEdit、msgStr、formRows、myWorkFlow、nodeName（审批中的环节）、labelRows、
+        // btnType、isbtn、btnStr（阶段登记的按钮）、tabRows[{id,name}]（id 选页：0项目信息 1外联人）；各页读 tabContent：xmRows[{title,value}]、wlusers、reportRows、zbRows、tbRows、unitRows、rows、otherRows、
         // kbRows、imageRows{...files}、assignList）
         server.on(TENDER_PROJECT, "detail", true, new AppServer.Action() {
             @Override
@@ -904,9 +903,13 @@ class CustomerActions {
                 data.put("msgStr", "");
                 data.put("formRows", new JSONArray());
                 data.put("myWorkFlow", 0);
-                data.put("nodeName", "");
+                data.put("nodeName", UsersActions.str(p.getString("flowState")));
                 data.put("labelRows", new JSONArray());
-                data.put("btnType", 0);
+                // 立项项目可转投标（btnType 1），投标项目可开标登记（btnType 3，另有投标登记的"填报"）
+                int stage = p.getIntValue("state");
+                data.put("btnType", stage == 2 ? 1 : stage == 3 ? 3 : 0);
+                data.put("isbtn", stage == 2 || stage == 3 ? 1 : 0);
+                data.put("btnStr", stage == 2 ? "转投标" : stage == 3 ? "开标登记" : "");
                 JSONArray tabs = new JSONArray();
                 String[] tabNames = {"项目信息", "外联人信息"};
                 for (int i = 0; i < tabNames.length; i++) {
@@ -917,8 +920,10 @@ class CustomerActions {
                 }
                 data.put("tabRows", tabs);
                 JSONArray xm = new JSONArray();
-                String[][] info = {{"项目名称", row.getString("projectName")}, {"项目类型", stateName(p).replace("客户", "项目")},
+                String[][] info = {{"项目名称", row.getString("projectName")}, {"项目类型", BidActions.stageName(p)},
                         {"客户", row.getString("clientName")}, {"预算金额", row.getString("amount")},
+                        {"项目来源", UsersActions.str(p.getString("sourceStr"))}, {"开户银行", UsersActions.str(p.getString("accountBankStr"))},
+                        {"投标报价", UsersActions.str(p.getString("tenderPrice"))},
                         {"负责人", data.getString("tenderManager")}, {"登记时间", UsersActions.str(p.getString("createTime"))}};
                 for (String[] item : info) {
                     JSONObject f = new JSONObject(true);
@@ -949,7 +954,7 @@ class CustomerActions {
      */
     static final Object[][] FORM_COLUMNS = {{1, "name", "name"}, {3, "phone", "mobile"}, {7, "source", "source"},
             {10, "propertyName", "propertyName"}, {11, "floorCode", "floorCode"}, {12, "roomCode", "roomCode"},
-            {13, "address", "address"}, {15, "mearea", "area"}, {30, "remark", "remark"}};
+            {13, "address", "address"}, {15, "mearea", "area"}, {16, "roomStructure", "roomStructure"}, {30, "remark", "remark"}};
 
     /**
      * 档案库一侧的客户：录入（CustomerDefinedAddActivity）、详情（CustomerDefineDetailsNewActivity 及其各页）、
@@ -1042,7 +1047,8 @@ class CustomerActions {
                 reportDetail.put("canClick", 0);
                 reportDetail.put("isReach", last == null ? 1 : last.getIntValue("isReach"));
                 reportDetail.put("treasureDate", last == null ? "" : UsersActions.str(last.getString("treasureDate")));
-                reportDetail.put("reachState", "");
+                JSONObject way = last == null ? null : store.find("reachStates", last.getIntValue("reachstate"));
+                reportDetail.put("reachState", way == null ? "" : UsersActions.str(way.getString("name")));
                 reportDetail.put("remark", last == null ? "" : UsersActions.str(last.getString("remarks")));
                 JSONObject finance = new JSONObject(true);
                 finance.put("totalContractAmount", String.valueOf(c.getIntValue("contractAmount")));
@@ -1054,8 +1060,16 @@ class CustomerActions {
                 team.add(member(designer, "设计师", 1));
                 JSONObject data = new JSONObject(true);
                 data.put("maxBaoBeiDate", "");
+                // 重要程度（跟进日志页的"重要程度"以它为初值）
+                int level = Math.min(Math.max(c.getIntValue("level"), 0), LEVEL_NAMES.length - 1);
+                common.put("level", level);
+                common.put("levelStr", LEVEL_NAMES[level]);
                 data.put("commonFiled", common);
                 data.put("clerkId", c.getIntValue("userId"));
+                // 跟单已停止（1，菜单为"启用跟单"）、服务已终止（1，签单客户的"继续服务"）：CustomerFormActions 的
+                // TrackingAction、ServerAction 所记
+                data.put("isTracking", c.getIntValue("isTracking"));
+                data.put("isStopServer", c.getIntValue("isStopServer"));
                 data.put("clerkName", ownerName);
                 data.put("serviceName", "");
                 data.put("mainInfo", main);
@@ -1285,8 +1299,10 @@ class CustomerActions {
                     row.put("treasureId", t.getIntValue("id"));
                     row.put("createTime", UsersActions.str(t.getString("createTime")));
                     row.put("treasureDate", UsersActions.str(t.getString("treasureDate")));
-                    row.put("reachDate", "");
-                    row.put("reachState", "");
+                    row.put("reachDate", UsersActions.str(t.getString("reachDate")));
+                    // 到店方式（CustomerReportActions 的 reachStates）
+                    JSONObject way = store.find("reachStates", t.getIntValue("reachstate"));
+                    row.put("reachState", way == null ? "" : UsersActions.str(way.getString("name")));
                     row.put("userName", user == null ? "" : UsersActions.str(user.getString("realName")));
                     row.put("treasureUserName", remind == null ? "" : UsersActions.str(remind.getString("realName")));
                     row.put("remark", UsersActions.str(t.getString("remarks")));
@@ -1301,7 +1317,7 @@ class CustomerActions {
         });
 
         // 新增客户跟进（AddNewLogActivity num 1，从 CustomerDefineDetailsNewActivity 的"跟进"，projectid 在地址中：表单 remarks、
-        // time（下次跟进）、path、trackingstate、level）：记入 trackingLogs，详情的跟进页与客户跟踪都列出
+        // time（下次跟进）、path、trackingstate、level）：记入 trackingLogs，详情的跟进页与客户跟踪都列出；level 为客户新的重要程度
         server.on("/mobileHandle/client/mymerchandisdetail.ashx", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -1321,6 +1337,11 @@ class CustomerActions {
                 log.put("photoList", req.get("path"));
                 log.put("createTime", CommonActions.now());
                 store.add("trackingLogs", log);
+                if (req.has("level") && req.getInt("level") >= 0 && req.getInt("level") < LEVEL_NAMES.length) {
+                    Map<String, Object> fields = new LinkedHashMap<>();
+                    fields.put("level", req.getInt("level"));
+                    store.update("customers", c.getIntValue("id"), fields);
+                }
                 return AppServer.result(200, "提交成功");
             }
         });
@@ -1624,7 +1645,10 @@ class CustomerActions {
         row.put("designname", designer == null ? "" : UsersActions.str(designer.getString("realName")));
         row.put("designerName", designer == null ? "" : UsersActions.str(designer.getString("realName")));
         row.put("iscloud", 0);
-        row.put("companyname", company == null ? "" : UsersActions.str(company.getString("companyName")));
+        // 转移到分公司（CustomerBatchActions 的 batchchangebranch）的客户显示分公司名
+        JSONObject branch = store.find("branchOffices", c.getIntValue("branchOfficeId"));
+        row.put("companyname", branch != null ? UsersActions.str(branch.getString("name"))
+                : company == null ? "" : UsersActions.str(company.getString("companyName")));
         row.put("createTime", UsersActions.str(c.getString("createTime")));
         return row;
     }

@@ -3,8 +3,10 @@ package com.mobile.cloudcubic.home.customer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -78,11 +80,17 @@ public class CustomerArchiveTest {
         phone.setText("");
         phone.setText("13911114444");
         assertTrue(AppHost.runUntil(() -> !shows(form, "可能存在客户：陈先生"), 10000));
+        // 房屋结构 offers the company's options in the form's own choice dialog
+        assertTrue(AppHost.tap(form, "房屋结构"));
+        assertTrue(AppHost.runUntil(() -> shows(form, "砖混结构"), 10000));
+        assertTrue(AppHost.tap(form, "砖混结构"));
+        AppHost.tap(form, "确定");
+        assertTrue(AppHost.runUntil(() -> shows(form, "砖混结构"), 5000));
         form.findViewById(R.id.customer_add_btn).performClick();
         assertTrue(AppHost.runUntil(() -> shows(form, "添加成功"), 10000));
 
         Activity details = details("韦先生");
-        assertTrue(shows(details, "13911114444") && shows(details, "定金客户"));
+        assertTrue(shows(details, "13911114444") && shows(details, "定金客户") && shows(details, "房屋结构：\n砖混结构"));
     }
 
     @Test
@@ -124,6 +132,14 @@ public class CustomerArchiveTest {
         assertEquals("请填写报备信息", ShadowToast.getTextOfLatestToast());
 
         ((EditText) report.findViewById(R.id.jilu_edit)).setText("客户约本周六到店看样板间");
+        // 到店方式, picked in its own list
+        report.findViewById(R.id.arrival_button).performClick();
+        Intent pick = AppHost.startedActivity(5000);
+        Activity ways = AppHost.launch(pick);
+        assertTrue(AppHost.runUntil(() -> shows(ways, "自行到店"), 10000));
+        assertTrue(AppHost.tap(ways, "业务员陪同"));
+        shadowOf(report).receiveResult(pick, shadowOf(ways).getResultCode(), shadowOf(ways).getResultIntent());
+        assertTrue(AppHost.runUntil(() -> shows(report, "业务员陪同"), 5000));
         report.findViewById(R.id.submit_tx).performClick();
         assertTrue(AppHost.runUntil(() -> shows(report, "报备成功"), 10000));
         assertTrue(AppHost.runUntil(() -> shows(details, "2次") && shows(details, "客户约本周六到店看样板间"), 10000));
@@ -131,7 +147,7 @@ public class CustomerArchiveTest {
         // its history lists it
         details.findViewById(R.id.report_count_tx).performClick();
         Activity history = AppHost.launch(AppHost.startedActivity(5000));
-        assertTrue(AppHost.runUntil(() -> shows(history, "客户约本周六到店看样板间"), 10000));
+        assertTrue(AppHost.runUntil(() -> shows(history, "客户约本周六到店看样板间") && shows(history, "业务员陪同"), 10000));
 
         // 客户报备's 当天报备 lists it
         Activity list = AppHost.openModule(main, "客户报备", "客户报备").get();
@@ -148,11 +164,35 @@ public class CustomerArchiveTest {
         Activity log = AppHost.launch(AppHost.startedActivity(5000));
         ((TextView) log.findViewById(R.id.adddisciprice_edit)).setText("2026-12-20");
         ((EditText) log.findViewById(R.id.adddepobeizhu_ed)).setText("已发三套方案，待客户确认");
+        // the customer's importance, picked in the log's own sheet
+        assertTrue(AppHost.runUntil(() -> shows(log, "一般"), 10000));
+        log.findViewById(R.id.id_importance_discuss).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(log, "非常重要"), 10000));
+        assertTrue(AppHost.tap(log, "非常重要"));
         log.findViewById(R.id.submit_btn).performClick();
         assertTrue(AppHost.runUntil(() -> shows(log, "提交成功"), 10000));
 
         // the details' follow-up page hears the refresh and lists it
         assertTrue(AppHost.runUntil(() -> shows(details, "已发三套方案，待客户确认"), 10000));
+        // reopened, the customer's follow-up starts from the importance it was given
+        Activity again = details("孙女士");
+        again.findViewById(R.id.follow_up_tx).performClick();
+        Activity next = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(next, "非常重要"), 10000));
+    }
+
+    @Test
+    public void stoppedFollowUpIsOfferedToBeResumed() throws Exception {
+        Activity details = details("陈先生");
+        details.findViewById(R.id.more_linear).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(details, "停止跟单"), 5000));
+        assertTrue(AppHost.tap(details, "停止跟单"));
+        assertTrue(AppHost.runUntil(() -> server.store().find("customers", 1).getIntValue("isTracking") == 1, 10000));
+
+        // the details reload with it (under their message): the menu now offers to resume
+        AppHost.runUntil(() -> false, 3000);
+        details.findViewById(R.id.more_linear).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(details, "启用跟单"), 5000));
     }
 
     @Test
