@@ -424,6 +424,7 @@ class AdminActions {
                 }
                 String type = req.get("typeofworkid").split(",")[0].trim();
                 JSONObject w = new JSONObject(true);
+                w.put("id", WorkerActions.nextId(store));
                 w.put("companyId", req.user.getIntValue("companyId"));
                 w.put("name", req.get("username").trim());
                 w.put("mobile", req.get("mobile").trim());
@@ -433,6 +434,7 @@ class AdminActions {
                 w.put("avatars", "");
                 w.put("pinyin", "");
                 w.put("remark", req.get("remark"));
+                w.put("jobLevel", req.getInt("joblevel"));
                 store.add("workers", w);
                 return AppServer.result(200, "添加成功");
             }
@@ -1144,7 +1146,8 @@ class AdminActions {
         fields.add(field(1, "姓名", "name", 1, 1, "请输入工人姓名"));
         fields.add(field(2, "手机号码", "mobile", 1, 1, "请输入手机号码"));
         fields.add(field(3, "工种", "stockerModule", 4, 1, "请选择工种"));
-        fields.add(field(4, "备注", "Remark", 2, 0, "请输入备注"));
+        fields.add(field(4, "岗位级别", "jobLevel", 3, 0, "请选择岗位级别"));
+        fields.add(field(5, "备注", "Remark", 2, 0, "请输入备注"));
         JSONObject data = new JSONObject(true);
         data.put("isRegion", 0);
         data.put("systemFileList", fields);

@@ -1,0 +1,68 @@
+package com.mobile.cloudcubic.free.staff.worker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import server.AppServer;
+
+/** A worker tapped in 工人 opens filled in; the name and job level saved there show in the list, and a deleted worker leaves it. */
+@RunWith(RobolectricTestRunner.class)
+public class EditWorkerTest {
+    private AppServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void anEditedWorkerIsListedUnderTheNewNameAndADeletedOneIsGone() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity workers = AppHost.openModule(main, "1050300", "工人").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(workers).contains("吴木工"), 10000));
+
+        assertTrue(AppHost.tap(workers, "吴木工"));
+        ActivityController<? extends Activity> edit = AppHost.controller(AppHost.startedActivity(5000));
+        Activity form = edit.get();
+        assertTrue(AppHost.runUntil(() -> AppHost.field(form, "姓名") != null
+                && "吴木工".equals(AppHost.field(form, "姓名").getText().toString()), 10000));
+        assertTrue(AppHost.screenText(form).contains("木工"));
+        AppHost.field(form, "姓名").setText("吴木匠");
+        // the job level is picked in the form's own list of the company's levels
+        assertTrue(AppHost.tap(form, "岗位级别"));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "高级工"), 10000));
+        assertTrue(AppHost.tap(form, "确定"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("高级工"), 5000));
+        assertTrue(AppHost.tap(form, "保存"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(workers).contains("吴木匠"), 10000));
+        assertEquals(3, server.store().find("workers", 3).getIntValue("jobLevel"));
+        edit.destroy();
+
+        // reopened, it shows what was saved; deleted there, it leaves the list
+        assertTrue(AppHost.tap(workers, "吴木匠"));
+        ActivityController<? extends Activity> again = AppHost.controller(AppHost.startedActivity(5000));
+        Activity second = again.get();
+        assertTrue(AppHost.runUntil(() -> AppHost.field(second, "姓名") != null
+                && "吴木匠".equals(AppHost.field(second, "姓名").getText().toString()), 10000));
+        assertTrue(AppHost.screenText(second).contains("高级工"));
+        second.findViewById(R.id.customer_add_btn).performClick();
+        assertTrue(AppHost.tap(second, "确定"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(workers).contains("黄泥瓦"), 10000));
+        assertFalse(AppHost.screenText(workers).contains("吴木匠"));
+        assertEquals(null, server.store().find("workers", 3));
+        again.destroy();
+    }
+}
