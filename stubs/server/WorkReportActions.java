@@ -68,6 +68,9 @@ class WorkReportActions {
         server.on(CALENDER, "adddaily", true, addReport(store, 1));
         server.on(CALENDER, "addweekly", true, addReport(store, 2));
         server.on(CALENDER, "addmonthly", true, addReport(store, 3));
+        server.on(CALENDER, "editdaily", true, editReport(store, 1));
+        server.on(CALENDER, "editweekly", true, editReport(store, 2));
+        server.on(CALENDER, "editmonthly", true, editReport(store, 3));
 
         // 汇报列表（ReportFragment 请求码732：data.rows[{id,type,userInfo,userName,avatars,createTime,title,content,
         // ifRead,readCount,status,projectInfo,projectName...}]、notReadCount、allCount；
@@ -366,55 +369,91 @@ class WorkReportActions {
         return new AppServer.Action() {
             @Override
             public Object handle(Req req) {
-                boolean submit = req.getInt("status") == 1;
-                JSONObject contents = new JSONObject(true);
-                boolean any = false;
-                for (JSONObject t : store.where("reportTemplates", "reportType", type)) {
-                    String text = req.get(String.valueOf(t.getIntValue("id"))).trim();
-                    if (submit && t.getIntValue("checkNunn") == 1 && text.isEmpty()) {
-                        return AppServer.result(400, t.getString("titleStr") + "不能为空");
-                    }
-                    any |= !text.isEmpty();
-                    contents.put(String.valueOf(t.getIntValue("id")), text);
-                }
-                if (submit && !any) {
-                    return AppServer.result(400, "汇报内容不能为空");
-                }
-                JSONArray share = new JSONArray();
-                for (String s : req.get("shareid").split(",")) {
-                    if (s.endsWith("|2")) {
-                        share.add(Integer.parseInt(s.substring(0, s.length() - 2)));
-                    }
-                }
-                if (submit && share.isEmpty()) {
-                    return AppServer.result(400, "抄送人不能为空！");
-                }
-                JSONArray images = new JSONArray();
-                for (String p : req.get("path").split("[,|;]")) {
-                    if (!p.trim().isEmpty()) {
-                        images.add(p.trim());
-                    }
-                }
                 JSONObject row = new JSONObject(true);
                 row.put("companyId", req.user.getIntValue("companyId"));
                 row.put("userId", req.userId());
                 row.put("type", type);
-                row.put("status", submit ? 1 : 0);
                 row.put("workType", 0);
                 row.put("projectInfo", req.getInt("projectInfo"));
                 row.put("createTime", CommonActions.now());
-                row.put("contents", contents);
-                row.put("shareIds", share);
-                row.put("images", images);
                 row.put("readers", new JSONArray());
+                JSONObject refused = fill(store, req, row);
+                if (refused != null) {
+                    return refused;
+                }
                 store.add("workReports", row);
                 JSONObject project = store.find("projects", req.getInt("projectInfo"));
-                JSONObject obj = AppServer.result(200, submit ? "提交成功" : "已保存为草稿");
+                JSONObject obj = AppServer.result(200, row.getIntValue("status") == 1 ? "提交成功" : "已保存为草稿");
                 obj.put("addUrl", "");
                 obj.put("projectName", project == null ? "" : project.getString("name"));
                 return obj;
             }
         };
+    }
+
+    /**
+     * 修改汇报（DraftDetailActivity 草稿、EditDetailActivity 我的汇报，请求码20872：id，其余参数同新增；
+     * status 1 提交，0 仍为草稿）
+     */
+    private static AppServer.Action editReport(final Store store, final int type) {
+        return new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject r = store.find("workReports", req.getInt("id"));
+                if (r == null || r.getIntValue("type") != type) {
+                    return AppServer.result(400, "该汇报不存在或已删除");
+                }
+                if (r.getIntValue("userId") != req.userId()) {
+                    return AppServer.result(400, "只能修改自己的汇报");
+                }
+                JSONObject edited = new JSONObject(true);
+                edited.putAll(r);
+                JSONObject refused = fill(store, req, edited);
+                if (refused != null) {
+                    return refused;
+                }
+                r.putAll(edited);
+                return AppServer.result(200, r.getIntValue("status") == 1 ? "提交成功" : "已保存为草稿");
+            }
+        };
+    }
+
+    /**
+     * 把请求中的汇报内容写入 row（各模板id的内容、shareid 抄送人、viewusersid 可见人、path 图片、status）；
+     * 提交时必填模板为空、内容全空或没有抄送人时不写，回答 status 400
+     */
+    private static JSONObject fill(Store store, Req req, JSONObject row) {
+        int type = row.getIntValue("type");
+        boolean submit = req.getInt("status") == 1;
+        JSONObject contents = new JSONObject(true);
+        boolean any = false;
+        for (JSONObject t : store.where("reportTemplates", "reportType", type)) {
+            String text = req.get(String.valueOf(t.getIntValue("id"))).trim();
+            if (submit && t.getIntValue("checkNunn") == 1 && text.isEmpty()) {
+                return AppServer.result(400, t.getString("titleStr") + "不能为空");
+            }
+            any |= !text.isEmpty();
+            contents.put(String.valueOf(t.getIntValue("id")), text);
+        }
+        if (submit && !any) {
+            return AppServer.result(400, "汇报内容不能为空");
+        }
+        JSONArray share = WorkTaskActions.userIds(req.get("shareid"));
+        if (submit && share.isEmpty()) {
+            return AppServer.result(400, "抄送人不能为空！");
+        }
+        JSONArray images = new JSONArray();
+        for (String p : req.get("path").split("[,|;]")) {
+            if (!p.trim().isEmpty()) {
+                images.add(p.trim());
+            }
+        }
+        row.put("status", submit ? 1 : 0);
+        row.put("contents", contents);
+        row.put("shareIds", share);
+        row.put("viewIds", WorkTaskActions.userIds(req.get("viewusersid")));
+        row.put("images", images);
+        return null;
     }
 
     /**
@@ -533,7 +572,10 @@ class WorkReportActions {
         JSONObject project = store.find("projects", r.getIntValue("projectInfo"));
         JSONObject data = new JSONObject(true);
         data.put("id", r.getIntValue("id"));
-        data.put("isEdit", 0);
+        data.put("type", r.getIntValue("type"));
+        // 自己当天提交的汇报可以编辑（EditDetailActivity）
+        data.put("isEdit", r.getIntValue("userId") == me && r.getIntValue("status") == 1
+                && UsersActions.str(r.getString("createTime")).startsWith(CommonActions.now().substring(0, 10)) ? 1 : 0);
         data.put("isMyRecord", r.getIntValue("userId") == me ? 1 : 0);
         data.put("status", r.getIntValue("status"));
         data.put("avatars", u == null ? "" : UsersActions.str(u.getString("avatars")));
@@ -546,6 +588,8 @@ class WorkReportActions {
         JSONObject contents = r.getJSONObject("contents");
         for (JSONObject t : store.where("reportTemplates", "reportType", r.getIntValue("type"))) {
             JSONObject row = new JSONObject(true);
+            row.put("ctrlid", String.valueOf(t.getIntValue("id")));
+            row.put("checkNunn", t.getIntValue("checkNunn"));
             row.put("titleStr", t.getString("titleStr"));
             row.put("remark", contents == null ? "" : UsersActions.str(contents.getString(String.valueOf(t.getIntValue("id")))));
             row.put("type", t.getIntValue("type"));
@@ -567,6 +611,8 @@ class WorkReportActions {
         JSONArray shared = people(store, ids(r, "shareIds"));
         data.put("allShireId", shared);
         data.put("sharename", names(shared));
+        data.put("allViewer", people(store, ids(r, "viewIds")));
+        data.put("checkUserArray", new JSONArray());
         JSONArray read = people(store, ids(r, "readers"));
         data.put("allRead", read);
         data.put("readUserName", names(read));

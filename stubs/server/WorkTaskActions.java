@@ -160,6 +160,38 @@ class WorkTaskActions {
             }
         });
 
+        // 修改任务（DraftDetailActivity 任务草稿、EditDetailActivity，请求码20872：id，title、begindate、enddate、remark、
+        // executor/checkerid/shareid 同新建，status 1 提交 0 仍为草稿）
+        server.on(WorkReportActions.CALENDER, "edittask", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject t = store.find("workReports", req.getInt("id"));
+                if (t == null || t.getIntValue("type") != TASK) {
+                    return AppServer.result(400, "该任务不存在或已删除");
+                }
+                if (t.getIntValue("userId") != req.userId()) {
+                    return AppServer.result(400, "只能修改自己创建的任务");
+                }
+                boolean submit = req.getInt("status") == 1;
+                JSONArray executors = userIds(req.get("executor"));
+                if (submit && req.get("title").trim().isEmpty()) {
+                    return AppServer.result(400, "标题不能为空！");
+                }
+                if (submit && executors.isEmpty()) {
+                    return AppServer.result(400, "执行人不能为空！");
+                }
+                t.put("status", submit ? 1 : 0);
+                t.put("title", req.get("title"));
+                t.put("remark", req.get("remark"));
+                t.put("beginDate", req.get("begindate"));
+                t.put("endDate", req.get("enddate"));
+                t.put("executors", executors);
+                t.put("checkers", userIds(req.get("checkerid")));
+                t.put("shareIds", userIds(req.get("shareid")));
+                return AppServer.result(200, submit ? "提交成功" : "已保存为草稿");
+            }
+        });
+
         // 更新完工率（MissionDeailActivity 请求码293：id、completionRate，执行人可改；100 即完成）
         server.on(WorkReportActions.CALENDER, "setcompletionrate", true, new AppServer.Action() {
             @Override
