@@ -247,27 +247,12 @@ class ApprovalActions {
                 if (form == null || flow == null || flow.getIntValue("formId") != form.getIntValue("id")) {
                     return AppServer.result(400, "审批流程不存在或已删除");
                 }
-                JSONArray sent = req.get("json").isEmpty() ? new JSONArray() : JSON.parseArray(req.get("json"));
-                JSONArray values = new JSONArray();
-                int projectId = 0;
-                for (JSONObject f : list(form, "fields")) {
-                    String value = "";
-                    for (int i = 0; i < sent.size(); i++) {
-                        if (sent.getJSONObject(i).getIntValue("id") == f.getIntValue("id")) {
-                            value = UsersActions.str(sent.getJSONObject(i).getString("value")).trim();
-                        }
-                    }
-                    if (f.getIntValue("checkNull") == 1 && value.isEmpty()) {
-                        return AppServer.result(400, "必填项不能为空：" + f.getString("name"));
-                    }
-                    if (f.getIntValue("type") == 11 && !value.isEmpty()) {
-                        projectId = Integer.parseInt(value);
-                    }
-                    JSONObject v = new JSONObject(true);
-                    v.put("id", f.getIntValue("id"));
-                    v.put("value", value);
-                    values.add(v);
+                Object filled = values(form, req);
+                if (filled instanceof JSONObject) {
+                    return filled;
                 }
+                JSONArray values = (JSONArray) filled;
+                int projectId = projectOf(form, values);
                 JSONArray nodes = new JSONArray();
                 for (JSONObject n : list(flow, "nodes")) {
                     JSONObject node = Store.pick(n, "id", "nodeName", "userId");
@@ -302,6 +287,45 @@ class ApprovalActions {
                 obj.put("addUrl", "");
                 obj.put("projectName", projectName(store, projectId));
                 return obj;
+            }
+        });
+
+        // 再提交（ApprovalProcessEditorActivity 请求码20872：flowId 为被驳回的审批id，formId，json、remark、copyusers 同提交）：
+        // 发起人改过的字段写回审批，节点重新从第一个开始
+        server.on(WORKFLOW, "neweditv2", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject a = store.find("approvals", req.getInt("flowId"));
+                if (a == null || a.getIntValue("userId") != req.userId()) {
+                    return AppServer.result(400, "审批不存在或已撤销");
+                }
+                if (a.getIntValue("status") != 0) {
+                    return AppServer.result(400, "只有未通过的审批可以再提交");
+                }
+                JSONObject form = store.find("workflowForms", a.getIntValue("formId"));
+                Object filled = values(form, req);
+                if (filled instanceof JSONObject) {
+                    return filled;
+                }
+                JSONArray nodes = a.getJSONArray("nodes");
+                for (int i = 0; i < nodes.size(); i++) {
+                    nodes.getJSONObject(i).put("state", 0);
+                    nodes.getJSONObject(i).put("remark", "");
+                    nodes.getJSONObject(i).put("auditTime", "");
+                }
+                JSONArray copyUsers = new JSONArray();
+                for (String id : req.get("copyusers").split(",")) {
+                    if (id.trim().matches("\\d+")) {
+                        copyUsers.add(Integer.parseInt(id.trim()));
+                    }
+                }
+                a.put("values", filled);
+                a.put("projectId", projectOf(form, (JSONArray) filled));
+                a.put("remark", req.get("remark"));
+                a.put("copyUsers", copyUsers);
+                a.put("node", 0);
+                a.put("status", nodes.isEmpty() ? 2 : 1);
+                return AppServer.result(200, "提交成功");
             }
         });
 
@@ -566,6 +590,8 @@ class ApprovalActions {
                     value = v.getString("value");
                 }
             }
+            // 选择类字段所选的id（ApprovalProcessEditorActivity 再提交时带回）
+            String chosen = f.getIntValue("type") == 11 || f.getIntValue("type") == 19 ? value : "";
             if (f.getIntValue("type") == 11 && !value.isEmpty()) {
                 value = projectName(store, Integer.parseInt(value));
             } else if (f.getIntValue("type") == 19 && !value.isEmpty()) {
@@ -579,6 +605,7 @@ class ApprovalActions {
             }
             JSONObject item = Store.pick(f, "id", "name", "type");
             item.put("value", value);
+            item.put("chilId", chosen);
             rows.add(item);
         }
         data.put("rows", rows);
@@ -589,6 +616,7 @@ class ApprovalActions {
             copy.append(i > 0 ? "," : "").append(ProjectActions.userName(store, copyUsers.getIntValue(i)));
         }
         data.put("copyUsersName", copy.toString());
+        data.put("copyUsersId", copyUsers == null ? "" : copyUsers.toJavaList(Integer.class).toString().replaceAll("[\\[\\] ]", ""));
         data.put("remark", UsersActions.str(a.getString("remark")));
         data.put("imageRows", new JSONArray());
         JSONArray flowItems = new JSONArray();
@@ -673,5 +701,50 @@ class ApprovalActions {
         JSONObject role = UsersActions.role(store, user);
         return user != null && user.getString("department") != null ? user.getString("department")
                 : role == null ? "" : UsersActions.str(role.getString("name"));
+    }
+
+    /**
+     * 请求 json 中表单各字段的值 [{id,value}]；必填字段为空时为 status 400 的回答
+     */
+    static Object values(JSONObject form, Req req) {
+        JSONArray sent = req.get("json").isEmpty() ? new JSONArray() : JSON.parseArray(req.get("json"));
+        JSONArray values = new JSONArray();
+        for (JSONObject f : list(form, "fields")) {
+            String value = "";
+            for (int i = 0; i < sent.size(); i++) {
+                JSONObject one = sent.getJSONObject(i);
+                if (one.getIntValue("id") == f.getIntValue("id")) {
+                    value = UsersActions.str(one.getString("value")).trim();
+                    // 编辑页的选择类字段（如所属项目）把所选id放在 chilId，value 为空
+                    String chosen = UsersActions.str(one.getString("chilId")).trim();
+                    if (value.isEmpty() && f.getIntValue("type") != 1 && f.getIntValue("type") != 2 && !chosen.matches("0?")) {
+                        value = chosen;
+                    }
+                }
+            }
+            if (f.getIntValue("checkNull") == 1 && value.isEmpty()) {
+                return AppServer.result(400, "必填项不能为空：" + f.getString("name"));
+            }
+            JSONObject v = new JSONObject(true);
+            v.put("id", f.getIntValue("id"));
+            v.put("value", value);
+            values.add(v);
+        }
+        return values;
+    }
+
+    /**
+     * 表单中选择项目的字段（type 11）所填的项目id，没有时为0
+     */
+    static int projectOf(JSONObject form, JSONArray values) {
+        for (JSONObject f : list(form, "fields")) {
+            for (int i = 0; f.getIntValue("type") == 11 && i < values.size(); i++) {
+                String v = values.getJSONObject(i).getString("value");
+                if (values.getJSONObject(i).getIntValue("id") == f.getIntValue("id") && v.matches("\\d+")) {
+                    return Integer.parseInt(v);
+                }
+            }
+        }
+        return 0;
     }
 }
