@@ -702,11 +702,12 @@ class AdminActions {
                     row.put("name", UsersActions.str(n.getString("title")));
                     JSONArray readers = n.getJSONArray("readers");
                     row.put("isRead", readers != null && readers.contains(req.userId()) ? 1 : 0);
-                    row.put("status", 1);
-                    row.put("statusStr", "1".equals(n.getString("submitId")) ? "草稿" : "已发布");
+                    int status = AnnounceActions.status(n);
+                    row.put("status", status);
+                    row.put("statusStr", status == 0 ? "草稿" : status == 2 ? "已审核" : "已发布");
                     row.put("isOverdue", 0);
                     row.put("imgUri", UsersActions.str(n.getString("imagepath")));
-                    row.put("infoFileType", 0);
+                    row.put("infoFileType", n.getIntValue("infoFileType"));
                     row.put("readCount", readers == null ? 0 : readers.size());
                     row.put("isMustRead", "1".equals(n.getString("isMustRead")));
                     row.put("isAllRead", false);

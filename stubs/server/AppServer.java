@@ -119,6 +119,8 @@ public class AppServer {
         SmsActions.register(this);
         ReportActions.register(this);
         WorkerActions.register(this);
+        AnnounceActions.register(this);
+        TemplateActions.register(this);
         MaterialActions.register(this);
         ToolActions.register(this);
         UploadActions.register(this);

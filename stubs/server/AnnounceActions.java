@@ -1,0 +1,257 @@
+package server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * 服务器替身：信息发布（公告）的详情、编辑、提交、审核与反审核、删除、阅读情况与提醒（/api/Y_newsInfo/...）。
+ * 公告在表 news（typeId 为 newsTypes，见 AdminActions 的列表与发布）：status 0 草稿（submitId 为1）、1 已提交待审核、
+ * 2 已审核；infoFileType 2 为网页端上传的 office 文档（infoFilePath 为其地址，AnnounceOfficeDetailActivity 显示）；
+ * 读过的人记在 readers。有“信息发布”模块（1040500）的人可以审核
+ */
+class AnnounceActions {
+
+    static final String API = "/api/Y_newsInfo/";
+
+    static void register(final AppServer server) {
+        final Store store = server.store();
+
+        // 公告详情（AnnounceDetailActivity、AnnounceOfficeDetailActivity 请求码732，EditAnnounceActivity：id）：
+        // 打开即记为本人已读
+        server.on(API + "GetNewsDetailv2", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject n = store.find("news", req.getInt("id"));
+                if (n == null || !AdminActions.receives(n, req.userId())) {
+                    return AppServer.result(400, "信息不存在或已删除");
+                }
+                JSONArray readers = readers(n);
+                if (!readers.contains(req.userId())) {
+                    readers.add(req.userId());
+                }
+                int status = status(n);
+                boolean mine = n.getIntValue("userId") == req.userId();
+                int receivers = receivers(store, n);
+                JSONObject type = store.find("newsCategories", n.getIntValue("category"));
+                JSONObject data = Store.pick(n, "id", "title", "content", "userName", "createTime");
+                data.put("status", status);
+                data.put("isFree", mine ? 1 : 0);
+                data.put("isEdit", mine && status != 2 ? 1 : 0);
+                data.put("isAudit", status != 0 && AdminActions.allowed(store, req.user, "1040500") ? 1 : 0);
+                data.put("isShow", 1);
+                data.put("infoFileType", n.getIntValue("infoFileType"));
+                data.put("infoFilePath", UsersActions.str(n.getString("infoFilePath")));
+                data.put("infoFilePathStr", UsersActions.str(n.getString("infoFilePath")));
+                data.put("isMustRead", "1".equals(n.getString("isMustRead")));
+                data.put("readCount", readers.size());
+                data.put("unReadCount", Math.max(receivers - readers.size(), 0));
+                data.put("isAllRead", receivers > 0 && readers.size() >= receivers);
+                data.put("category", n.getIntValue("category"));
+                data.put("categoryName", type == null ? "" : UsersActions.str(type.getString("name")));
+                data.put("newsType", n.getIntValue("typeId"));
+                data.put("isLong", "1".equals(n.getString("islogtime")) ? 1 : 0);
+                data.put("exceedDate", UsersActions.str(n.getString("datetime")));
+                data.put("filerows", new JSONArray());
+                JSONArray images = new JSONArray();
+                for (String p : UsersActions.str(n.getString("imagepath")).split(",")) {
+                    if (!p.trim().isEmpty()) {
+                        JSONObject img = new JSONObject(true);
+                        img.put("path", p.trim());
+                        images.add(img);
+                    }
+                }
+                data.put("rows", images);
+                data.put("companyRows", new JSONArray());
+                data.put("departmentRows", new JSONArray());
+                JSONArray people = new JSONArray();
+                for (String id : UsersActions.str(n.getString("useridstr")).split(",")) {
+                    JSONObject u = id.trim().matches("\\d+") ? store.find("users", Integer.parseInt(id.trim())) : null;
+                    if (u != null) {
+                        JSONObject p = new JSONObject(true);
+                        p.put("id", u.getIntValue("id"));
+                        p.put("userName", UsersActions.str(u.getString("realName")));
+                        p.put("avatars", UsersActions.str(u.getString("avatars")));
+                        p.put("companyId", u.getIntValue("companyId"));
+                        p.put("departmentId", u.getIntValue("departmentId"));
+                        people.add(p);
+                    }
+                }
+                data.put("userListRows", people);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 提交草稿（请求码355：id）：发布人把草稿提交审核
+        server.on(API + "PostSubmit", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject n = store.find("news", req.getInt("id"));
+                if (n == null || n.getIntValue("userId") != req.userId()) {
+                    return AppServer.result(400, "信息不存在或不是您发布的");
+                }
+                if (status(n) != 0) {
+                    return AppServer.result(400, "该信息已提交");
+                }
+                n.put("submitId", "0");
+                n.put("status", 1);
+                return AppServer.result(200, "提交成功");
+            }
+        });
+
+        // 审核、反审核（请求码20872：id）
+        server.on(API + "PostAudit", "", true, audit(store, 1, 2, "审核成功"));
+        server.on(API + "PostUnAudit", "", true, audit(store, 2, 1, "反审核成功"));
+
+        // 修改（EditAnnounceActivity 请求码20872：id，title、content 必填，其余同发布；submitId 1 仍为草稿）
+        server.on(API + "PostEditv3", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject n = store.find("news", req.getInt("id"));
+                if (n == null || n.getIntValue("userId") != req.userId()) {
+                    return AppServer.result(400, "信息不存在或不是您发布的");
+                }
+                if (status(n) == 2) {
+                    return AppServer.result(400, "已审核的信息不能修改");
+                }
+                if (req.get("title").trim().isEmpty() || req.get("content").trim().isEmpty()) {
+                    return AppServer.result(400, "标题和内容不能为空");
+                }
+                for (String f : new String[]{"title", "content", "useridstr", "departmentidstr", "isMustRead", "datetime",
+                        "imagepath", "category", "islogtime", "submitId"}) {
+                    if (req.has(f)) {
+                        n.put(f, req.get(f));
+                    }
+                }
+                // isall 以 "true"/"false" 送来
+                if (req.has("isall")) {
+                    n.put("isall", "true".equalsIgnoreCase(req.get("isall")) || "1".equals(req.get("isall")) ? "1" : "0");
+                }
+                n.put("status", "1".equals(n.getString("submitId")) ? 0 : 1);
+                return AppServer.result(200, "保存成功");
+            }
+        });
+
+        // 删除（EditAnnounceActivity：id）：发布人删除未审核的信息
+        registerReading(server);
+        server.on(API + "DeleteNews", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject n = store.find("news", req.getInt("id"));
+                if (n == null || n.getIntValue("userId") != req.userId()) {
+                    return AppServer.result(400, "信息不存在或不是您发布的");
+                }
+                store.remove("news", n.getIntValue("id"));
+                return AppServer.result(200, "删除成功");
+            }
+        });
+    }
+
+    static void registerReading(final AppServer server) {
+        final Store store = server.store();
+
+        // 阅读情况（ReadConditionFragment 请求码732：id，type 0 已读、1 未读；data.rows[{id,name,avatars}]）
+        server.on(API + "GetReadyListV1", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject n = store.find("news", req.getInt("id"));
+                if (n == null) {
+                    return AppServer.result(400, "信息不存在或已删除");
+                }
+                JSONArray rows = new JSONArray();
+                for (JSONObject u : AdminActions.staff(store, n.getIntValue("companyId"))) {
+                    boolean read = readers(n).contains(u.getIntValue("id"));
+                    if (u.getIntValue("id") != n.getIntValue("userId") && AdminActions.receives(n, u.getIntValue("id"))
+                            && read == (req.getInt("type") == 0)) {
+                        JSONObject row = new JSONObject(true);
+                        row.put("id", u.getIntValue("id"));
+                        row.put("name", UsersActions.str(u.getString("realName")));
+                        row.put("avatars", UsersActions.str(u.getString("avatars")));
+                        rows.add(row);
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 提醒未读的人（ReadConditionDialogUtils 请求码357：id）：给每个未读的接收人发一条通知
+        server.on(API + "PostSendNotice", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject n = store.find("news", req.getInt("id"));
+                if (n == null) {
+                    return AppServer.result(400, "信息不存在或已删除");
+                }
+                int count = 0;
+                for (JSONObject u : AdminActions.staff(store, n.getIntValue("companyId"))) {
+                    if (u.getIntValue("id") != n.getIntValue("userId") && AdminActions.receives(n, u.getIntValue("id"))
+                            && !readers(n).contains(u.getIntValue("id"))) {
+                        JSONObject notice = new JSONObject(true);
+                        notice.put("newsId", n.getIntValue("id"));
+                        notice.put("userId", u.getIntValue("id"));
+                        notice.put("fromUserId", req.userId());
+                        notice.put("createTime", CommonActions.now());
+                        store.add("newsNotices", notice);
+                        count++;
+                    }
+                }
+                return AppServer.result(200, count == 0 ? "接收人都已阅读" : "已提醒" + count + "位未读人员");
+            }
+        });
+
+        // 信息类别（ChoseInformationTypeActivity：data.rows[{id,parentId,name}]）
+        server.on(AdminActions.NEWS, "categorylistAndroid", true, store.listAction("newsCategories", null, "id", "parentId", "name"));
+    }
+
+    private static AppServer.Action audit(final Store store, final int from, final int to, final String msg) {
+        return new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject n = store.find("news", req.getInt("id"));
+                if (n == null) {
+                    return AppServer.result(400, "信息不存在或已删除");
+                }
+                if (!AdminActions.allowed(store, req.user, "1040500")) {
+                    return AppServer.result(400, "您没有审核信息的权限");
+                }
+                if (status(n) != from) {
+                    return AppServer.result(400, from == 1 ? "该信息不在待审核状态" : "该信息尚未审核");
+                }
+                n.put("status", to);
+                return AppServer.result(200, msg);
+            }
+        };
+    }
+
+    /**
+     * 公告的状态：草稿（submitId 为1）为0，否则为行的 status（没有时为1，已提交）
+     */
+    static int status(JSONObject n) {
+        if ("1".equals(n.getString("submitId"))) {
+            return 0;
+        }
+        return n.containsKey("status") ? n.getIntValue("status") : 1;
+    }
+
+    static JSONArray readers(JSONObject n) {
+        if (!(n.get("readers") instanceof JSONArray)) {
+            n.put("readers", new JSONArray());
+        }
+        return n.getJSONArray("readers");
+    }
+
+    /**
+     * 接收人数：发给全员时为本公司员工数，否则为 useridstr 中的人数
+     */
+    static int receivers(Store store, JSONObject n) {
+        if ("1".equals(n.getString("isall"))) {
+            return AdminActions.staff(store, n.getIntValue("companyId")).size();
+        }
+        int count = 0;
+        for (String id : UsersActions.str(n.getString("useridstr")).split(",")) {
+            count += id.trim().isEmpty() ? 0 : 1;
+        }
+        return count;
+    }
+}
