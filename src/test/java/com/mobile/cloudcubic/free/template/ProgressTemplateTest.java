@@ -1,0 +1,74 @@
+package com.mobile.cloudcubic.free.template;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.AppServer;
+
+/** A construction progress template is added with its first progress, renamed in its settings and deleted there. */
+@RunWith(RobolectricTestRunner.class)
+public class ProgressTemplateTest {
+    private AppServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aTemplateAddedIsListedWithItsProgressThenRenamedAndDeleted() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity set = AppHost.openModule(main, "1060100", "进度模板").get();
+        set.findViewById(R.id.construction_progress_linear).performClick();
+        Activity templates = next();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(templates).contains("标准施工进度"), 10000));
+
+        templates.findViewById(R.id.add_template_btn).performClick();
+        Activity add = next();
+        ((EditText) add.findViewById(R.id.template_name_edit)).setText("别墅施工进度");
+        add.findViewById(R.id.process_submit_btn).performClick();
+        assertEquals("进度名称不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.process_name_edit)).setText("拆除清运");
+        ((EditText) add.findViewById(R.id.day_number_edit)).setText("2");
+        add.findViewById(R.id.process_submit_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(templates).contains("别墅施工进度"), 10000));
+
+        assertTrue(AppHost.tap(templates, "别墅施工进度"));
+        Activity nodes = next();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(nodes).contains("拆除清运"), 10000));
+        nodes.findViewById(R.id.set_template_btn).performClick();
+        Activity settings = next();
+        ((EditText) settings.findViewById(R.id.role_name_edit)).setText("别墅全包施工进度");
+        assertTrue(AppHost.tap(settings, "保存"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(templates).contains("别墅全包施工进度"), 10000));
+
+        nodes.findViewById(R.id.set_template_btn).performClick();
+        Activity again = next();
+        again.findViewById(R.id.delete_template_btn).performClick();
+        assertTrue(AppHost.tap(again, "确定"));
+        assertTrue(AppHost.runUntil(() -> !AppHost.screenText(templates).contains("别墅全包施工进度"), 10000));
+        assertFalse(AppHost.screenText(templates).contains("别墅"));
+        assertTrue(AppHost.screenText(templates).contains("标准施工进度"));
+    }
+
+    private static Activity next() throws Exception {
+        Intent started = AppHost.startedActivity(5000);
+        assertTrue("no screen started", started != null);
+        return AppHost.launch(started);
+    }
+}
