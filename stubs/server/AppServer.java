@@ -121,6 +121,7 @@ public class AppServer {
         WorkerActions.register(this);
         AnnounceActions.register(this);
         TemplateActions.register(this);
+        DesignTemplateActions.register(this);
         MaterialActions.register(this);
         ToolActions.register(this);
         UploadActions.register(this);
