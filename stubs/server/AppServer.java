@@ -122,6 +122,7 @@ public class AppServer {
         AnnounceActions.register(this);
         TemplateActions.register(this);
         DesignTemplateActions.register(this);
+        FrameworkActions.register(this);
         MaterialActions.register(this);
         ToolActions.register(this);
         UploadActions.register(this);
