@@ -123,6 +123,7 @@ public class AppServer {
         TemplateActions.register(this);
         DesignTemplateActions.register(this);
         FrameworkActions.register(this);
+        EnterpriseActions.register(this);
         MaterialActions.register(this);
         ToolActions.register(this);
         UploadActions.register(this);
