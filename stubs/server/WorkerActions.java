@@ -17,6 +17,7 @@ class WorkerActions {
 
     static void register(final AppServer server) {
         final Store store = server.store();
+        registerLists(server);
 
         // 手机号/姓名校验（AddWorkerActivity、EditWorkerActivity 请求码357：checktype 0 为手机号、2 为姓名，checkvalue
         // 为所填的值；已有外部人员用了时回答 status 400 与 msg，App 只提示不拦保存）
@@ -191,6 +192,54 @@ class WorkerActions {
                 row.put("joinTime", req.get("jointime"));
                 row.put("isSeparation", req.getInt("isseparation"));
                 return AppServer.result(200, "保存成功");
+            }
+        });
+    }
+
+    static void registerLists(final AppServer server) {
+        final Store store = server.store();
+
+        // 工种（WorkTypeManagementActivity 请求码0x163、CheckMemberTypeActivity 请求码355：departmentid 为上级工种，
+        // 工种不分级，给出时其下没有工种；data.companyName 为路径、isAddPerson，rows[{id,name,personCount}]）
+        server.on(EMPLOYEE, "getworkertype", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject company = UsersActions.company(store, req.user);
+                String path = company == null ? "" : UsersActions.str(company.getString("companyName"));
+                JSONArray rows = new JSONArray();
+                JSONObject parent = store.find("workTypes", req.getInt("departmentid"));
+                if (parent != null) {
+                    path = path + ">" + UsersActions.str(parent.getString("name"));
+                } else {
+                    for (JSONObject t : store.where("workTypes", "companyId", req.user.getIntValue("companyId"))) {
+                        JSONObject row = Store.pick(t, "id", "name");
+                        row.put("personCount", store.matching("workers", req).stream()
+                                .filter(w -> w.getIntValue("typeId") == t.getIntValue("id")).count());
+                        rows.add(row);
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("companyName", path);
+                data.put("isAddPerson", 1);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 工人的供应商（SelectWorkerSupplierActivity：KeyWord 搜索，data.rows[{id,name}]）
+        server.on(EMPLOYEE, "supplierlist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject sp : store.matching("suppliers", req)) {
+                    if (UsersActions.str(sp.getString("name")).contains(req.get("KeyWord").trim())) {
+                        rows.add(0, Store.pick(sp, "id", "name"));
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                data.put("count", rows.size());
+                return AppServer.ok(data);
             }
         });
     }
