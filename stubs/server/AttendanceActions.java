@@ -24,6 +24,7 @@ class AttendanceActions {
 
     static void register(final AppServer server) {
         final Store store = server.store();
+        registerWifi(server);
 
         // 签到记录（SignListActivity 请求码355 的 Bind：data.isAddMac、lat、lng、isPhoto、salaryRange、companyName、
         // rows[{id,signindate,levedate,stayTime,signinAddress,userimages,username,role,createTime,memo,fromPhone,
@@ -765,6 +766,70 @@ class AttendanceActions {
                 JSONObject data = new JSONObject(true);
                 data.put("rows", rows);
                 return AppServer.ok(data);
+            }
+        });
+    }
+
+    /**
+     * 打卡 WiFi（/newmobilehandle/wifiMac.ashx，AddWifiSignInActivity）：公司登记的 WiFi 为 signmacs
+     * （name 名称、macAddress 为 BSSID），打卡页的 wifiList 由此给出
+     */
+    static void registerWifi(final AppServer server) {
+        final Store store = server.store();
+        final String path = "/newmobilehandle/wifiMac.ashx";
+
+        // 列表（请求码355：pageIndex、pageSize；data.rows[{id,name,mac}]）
+        server.on(path, "list", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                java.util.List<JSONObject> macs = store.matching("signmacs", req);
+                JSONArray rows = new JSONArray();
+                for (JSONObject m : Store.page(macs, req)) {
+                    JSONObject row = Store.pick(m, "id", "name");
+                    row.put("mac", UsersActions.str(m.getString("macAddress")));
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                data.put("count", macs.size());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 添加当前连接的 WiFi（请求码20872：name 为 SSID、mac 为 BSSID，同一 BSSID 只登记一次）
+        server.on(path, "add", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                String mac = req.get("mac").trim();
+                if (mac.isEmpty() || "02:00:00:00:00:00".equals(mac)) {
+                    return AppServer.result(400, "未取得当前WiFi的MAC地址");
+                }
+                for (JSONObject m : store.matching("signmacs", req)) {
+                    if (mac.equalsIgnoreCase(UsersActions.str(m.getString("macAddress")))) {
+                        return AppServer.result(400, "该WiFi已添加");
+                    }
+                }
+                JSONObject m = new JSONObject(true);
+                m.put("companyId", req.user.getIntValue("companyId"));
+                m.put("name", req.get("name").trim());
+                m.put("macAddress", mac);
+                m.put("userId", req.userId());
+                m.put("createTime", CommonActions.now());
+                store.add("signmacs", m);
+                return AppServer.result(200, "添加成功");
+            }
+        });
+
+        // 删除（请求码732：id）
+        server.on(path, "delete", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject m = store.find("signmacs", req.getInt("id"));
+                if (m == null || m.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "该WiFi不存在或已删除");
+                }
+                store.remove("signmacs", m.getIntValue("id"));
+                return AppServer.result(200, "删除成功");
             }
         });
     }
