@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
-/** A construction progress template is added with its first progress, renamed in its settings and deleted there. */
+/** A construction progress template is added with its first progress, renamed in its settings and deleted there; a progress is edited and deleted in its settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgressTemplateTest {
     private AppServer server;
@@ -64,6 +64,59 @@ public class ProgressTemplateTest {
         assertTrue(AppHost.runUntil(() -> !AppHost.screenText(templates).contains("别墅全包施工进度"), 10000));
         assertFalse(AppHost.screenText(templates).contains("别墅"));
         assertTrue(AppHost.screenText(templates).contains("标准施工进度"));
+    }
+
+    @Test
+    public void aProgressEditedInItsSettingsIsListedSoAndADeletedOneIsGone() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity set = AppHost.openModule(main, "1060100", "进度模板").get();
+        set.findViewById(R.id.construction_progress_linear).performClick();
+        Activity templates = next();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(templates, "标准施工进度"), 10000));
+        Activity nodes = next();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(nodes).contains("水电施工"), 10000));
+        // the progress's own row opens its sub-progress, whose settings edit the progress
+        rowOf(nodes.getWindow().getDecorView(), "水电施工").findViewById(R.id.nodeintent_linear).performClick();
+        Activity child = next();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(child).contains("水电验收"), 10000));
+        child.findViewById(R.id.set_template_btn).performClick();
+        Activity edit = next();
+        EditText name = edit.findViewById(R.id.process_name_edit);
+        assertTrue(AppHost.runUntil(() -> "水电施工".contentEquals(name.getText()), 10000));
+        assertTrue(AppHost.screenText(edit).contains("水电阶段"));
+        name.setText("水电改造");
+        ((EditText) edit.findViewById(R.id.day_number_edit)).setText("8");
+        assertTrue(AppHost.tap(edit, "保存"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(nodes).contains("水电改造"), 10000));
+        assertEquals("8", server.store().find("progressNodes", 2).getString("day"));
+
+        child.findViewById(R.id.set_template_btn).performClick();
+        Activity again = next();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("水电改造"), 10000));
+        again.findViewById(R.id.process_submit_btn).performClick();
+        assertTrue(AppHost.tap(again, "确定"));
+        assertTrue(AppHost.runUntil(() -> !AppHost.screenText(nodes).contains("水电改造"), 10000));
+        assertTrue(AppHost.screenText(nodes).contains("开工交底"));
+        assertEquals(null, server.store().find("progressNodes", 3));
+    }
+
+    /** The list row that shows the text. */
+    private static android.view.View rowOf(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            android.view.View row = view;
+            while (!(row.getParent() instanceof android.widget.AdapterView)) {
+                row = (android.view.View) row.getParent();
+            }
+            return row;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.view.View found = rowOf(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static Activity next() throws Exception {
