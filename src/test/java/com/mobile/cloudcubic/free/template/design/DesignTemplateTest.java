@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
-/** A design progress template is added with its first progress and form, listed with it, renamed in its settings and deleted there. */
+/** A design progress template is added with its first progress and form, listed with it, renamed in its settings and deleted there; a progress is edited and deleted in its settings. */
 @RunWith(RobolectricTestRunner.class)
 public class DesignTemplateTest {
     private AppServer server;
@@ -76,6 +77,60 @@ public class DesignTemplateTest {
         assertTrue(AppHost.runUntil(() -> !AppHost.screenText(templates).contains("别墅全案设计进度"), 10000));
         assertTrue(AppHost.screenText(templates).contains("标准设计进度"));
         assertFalse(AppHost.screenText(templates).contains("别墅"));
+    }
+
+    @Test
+    public void aDesignProgressEditedInItsSettingsIsListedSoAndADeletedOneIsGone() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity set = AppHost.openModule(main, "1060100", "进度模板").get();
+        set.findViewById(R.id.design_progress_linear).performClick();
+        Activity templates = next();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(templates, "标准设计进度"), 10000));
+        Activity nodes = next();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(nodes).contains("方案设计"), 10000));
+        rowOf(nodes.getWindow().getDecorView(), "方案设计").findViewById(R.id.nodeintent_linear).performClick();
+        Activity child = next();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(child).contains("平面布置图"), 10000));
+        child.findViewById(R.id.set_template_btn).performClick();
+        Activity edit = next();
+        EditText name = edit.findViewById(R.id.progress_name);
+        assertTrue(AppHost.runUntil(() -> "方案设计".contentEquals(name.getText()), 10000));
+        assertTrue(AppHost.screenText(edit).contains("设计方案确认单"));
+        name.setText("方案深化设计");
+        edit.findViewById(R.id.check_startdate_rela).performClick();
+        ((AlertDialog) AppHost.latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TextView planned = edit.findViewById(R.id.check_startdate);
+        assertTrue(AppHost.runUntil(() -> planned.getText().length() > 0, 5000));
+        assertTrue(AppHost.tap(edit, "保存"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(nodes).contains("方案深化设计"), 10000));
+
+        child.findViewById(R.id.set_template_btn).performClick();
+        Activity again = next();
+        assertTrue(AppHost.runUntil(() -> "方案深化设计".contentEquals(((EditText) again.findViewById(R.id.progress_name)).getText()), 10000));
+        again.findViewById(R.id.saveandnode_btn).performClick();
+        assertTrue(AppHost.tap(again, "确定"));
+        assertTrue(AppHost.runUntil(() -> !AppHost.screenText(nodes).contains("方案深化设计"), 10000));
+        assertTrue(AppHost.screenText(nodes).contains("量房"));
+        assertEquals(null, server.store().find("designTemplateNodes", 3));
+    }
+
+    /** The list row that shows the text. */
+    private static android.view.View rowOf(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            android.view.View row = view;
+            while (!(row.getParent() instanceof android.widget.AdapterView)) {
+                row = (android.view.View) row.getParent();
+            }
+            return row;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.view.View found = rowOf(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static Activity next() throws Exception {
