@@ -124,6 +124,7 @@ public class AppServer {
         DesignTemplateActions.register(this);
         FrameworkActions.register(this);
         EnterpriseActions.register(this);
+        FormActions.register(this);
         MaterialActions.register(this);
         ToolActions.register(this);
         UploadActions.register(this);
