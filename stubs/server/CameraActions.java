@@ -63,6 +63,57 @@ class CameraActions {
             }
         });
 
+        // 修改设备名称与密码（EditContactActivity、ModifyNpcPasswordActivity 请求码20872：id；contactName、contactPassword）
+        server.on(CAMERA, "edit", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject camera = store.find("cameras", req.getInt("id"));
+                if (camera == null || camera.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "设备不存在或已删除");
+                }
+                if (req.has("contactName") && req.get("contactName").trim().isEmpty()) {
+                    return AppServer.result(400, "设备名称不能为空");
+                }
+                if (req.has("contactName")) {
+                    camera.put("deviceName", req.get("contactName").trim());
+                }
+                if (req.has("contactPassword") && !req.get("contactPassword").trim().isEmpty()) {
+                    camera.put("password", req.get("contactPassword").trim());
+                }
+                return AppServer.result(200, "修改成功");
+            }
+        });
+
+        // 给项目添加设备（AddProjectContactActivity 请求码20872：projectid、contactId 设备号、contactName、contactpassword；
+        // 同一设备号只能添加一次）
+        server.on(CAMERA, "add", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                String code = req.get("contactId").trim();
+                if (code.isEmpty() || req.get("contactName").trim().isEmpty()) {
+                    return AppServer.result(400, "设备ID和设备名称不能为空");
+                }
+                JSONObject project = store.find("projects", req.getInt("projectid"));
+                if (project == null) {
+                    return AppServer.result(400, "项目不存在或已删除");
+                }
+                if (store.first("cameras", "deviceCode", code) != null) {
+                    return AppServer.result(400, "该设备已添加");
+                }
+                JSONObject camera = new JSONObject(true);
+                camera.put("companyId", req.user.getIntValue("companyId"));
+                camera.put("projectid", project.getIntValue("id"));
+                camera.put("brandInfo", 1);
+                camera.put("deviceName", req.get("contactName").trim());
+                camera.put("deviceCode", code);
+                camera.put("password", req.get("contactpassword"));
+                camera.put("isonline", req.getInt("onlinestate"));
+                camera.put("deadline", "");
+                store.add("cameras", camera);
+                return AppServer.result(200, "添加成功");
+            }
+        });
+
         // 摄像头（VideoListActivity 演示监控、ProjectVideoListActivity 的 pId：data.rows[{id、contactname、contactid、
         // contactpassword、contactpasstype、onlinestate、ispublic…}]）
         server.on(CAMERA, "list", true, new AppServer.Action() {
