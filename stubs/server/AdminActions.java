@@ -353,7 +353,10 @@ class AdminActions {
             public Object handle(Req req) {
                 List<JSONObject> found = new ArrayList<>();
                 for (JSONObject w : search(store.matching("workers", req), req.get("keyWord"))) {
-                    if (req.getInt("departmentid") == 0 || w.getIntValue("typeId") == req.getInt("departmentid")) {
+                    // 工种 departmentid、班组 stockerid、参与的项目 projectid（WorkerFindProjectManagerActivity）
+                    if ((req.getInt("departmentid") == 0 || w.getIntValue("typeId") == req.getInt("departmentid"))
+                            && (req.getInt("stockerid") == 0 || w.getIntValue("stockerId") == req.getInt("stockerid"))
+                            && (req.getInt("projectid") == 0 || WorkerActions.projects(w).contains(req.getInt("projectid")))) {
                         found.add(w);
                     }
                 }
@@ -430,6 +433,7 @@ class AdminActions {
                 w.put("mobile", req.get("mobile").trim());
                 w.put("typeId", type.matches("\\d+") ? Integer.parseInt(type) : 0);
                 w.put("stockerName", "自有班组");
+                w.put("stockerId", 1);
                 w.put("score", "5.0");
                 w.put("avatars", "");
                 w.put("pinyin", "");

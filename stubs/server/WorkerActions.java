@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -167,6 +168,7 @@ class WorkerActions {
                 if ("workers".equals(table)) {
                     row.put("typeId", 0);
                     row.put("stockerName", "自有班组");
+                    row.put("stockerId", 1);
                     row.put("score", "5.0");
                 }
                 store.add(table, row);
@@ -226,6 +228,44 @@ class WorkerActions {
             }
         });
 
+        // 工人参与的项目（WorkProjectManagementActivity 请求码355：keyWord；data.companyName，rows[{id,projectName,num}]，
+        // num 为参与该项目的工人数，只列有工人的项目）
+        server.on(EMPLOYEE, "plist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> found = new java.util.ArrayList<>();
+                for (JSONObject p : store.matching("projects", req)) {
+                    long num = store.matching("workers", req).stream().filter(w -> projects(w).contains(p.getIntValue("id"))).count();
+                    if (num > 0 && UsersActions.str(p.getString("name")).contains(req.get("keyWord").trim())) {
+                        JSONObject row = new JSONObject(true);
+                        row.put("id", p.getIntValue("id"));
+                        row.put("projectName", UsersActions.str(p.getString("name")));
+                        row.put("num", num);
+                        found.add(row);
+                    }
+                }
+                return companyRows(store, req, found);
+            }
+        });
+
+        // 班组（WorkStockerManagementActivity 请求码355：keyWord；data.companyName，rows[{id,stockerName,num}]）
+        server.on(EMPLOYEE, "exstockerlist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> found = new java.util.ArrayList<>();
+                for (JSONObject st : store.matching("workerStockers", req)) {
+                    if (UsersActions.str(st.getString("name")).contains(req.get("keyWord").trim())) {
+                        JSONObject row = new JSONObject(true);
+                        row.put("id", st.getIntValue("id"));
+                        row.put("stockerName", UsersActions.str(st.getString("name")));
+                        row.put("num", store.matching("workers", req).stream().filter(w -> w.getIntValue("stockerId") == st.getIntValue("id")).count());
+                        found.add(row);
+                    }
+                }
+                return companyRows(store, req, found);
+            }
+        });
+
         // 工人的供应商（SelectWorkerSupplierActivity：KeyWord 搜索，data.rows[{id,name}]）
         server.on(EMPLOYEE, "supplierlist", true, new AppServer.Action() {
             @Override
@@ -242,6 +282,28 @@ class WorkerActions {
                 return AppServer.ok(data);
             }
         });
+    }
+
+    /**
+     * 工人参与的项目 id（行的 projectIds）
+     */
+    static List<Integer> projects(JSONObject w) {
+        JSONArray ids = w.getJSONArray("projectIds");
+        return ids == null ? new java.util.ArrayList<Integer>() : ids.toJavaList(Integer.class);
+    }
+
+    /**
+     * 带公司名称的一页行（data.companyName、rows、count）
+     */
+    private static JSONObject companyRows(Store store, Req req, List<JSONObject> rows) {
+        JSONObject company = UsersActions.company(store, req.user);
+        JSONArray page = new JSONArray();
+        page.addAll(Store.page(rows, req));
+        JSONObject data = new JSONObject(true);
+        data.put("companyName", company == null ? "" : UsersActions.str(company.getString("companyName")));
+        data.put("rows", page);
+        data.put("count", rows.size());
+        return AppServer.ok(data);
     }
 
     /**
