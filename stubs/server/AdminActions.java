@@ -353,7 +353,10 @@ class AdminActions {
             public Object handle(Req req) {
                 List<JSONObject> found = new ArrayList<>();
                 for (JSONObject w : search(store.matching("workers", req), req.get("keyWord"))) {
-                    if (req.getInt("departmentid") == 0 || w.getIntValue("typeId") == req.getInt("departmentid")) {
+                    // 工种 departmentid、班组 stockerid、参与的项目 projectid（WorkerFindProjectManagerActivity）
+                    if ((req.getInt("departmentid") == 0 || w.getIntValue("typeId") == req.getInt("departmentid"))
+                            && (req.getInt("stockerid") == 0 || w.getIntValue("stockerId") == req.getInt("stockerid"))
+                            && (req.getInt("projectid") == 0 || WorkerActions.projects(w).contains(req.getInt("projectid")))) {
                         found.add(w);
                     }
                 }
@@ -424,15 +427,18 @@ class AdminActions {
                 }
                 String type = req.get("typeofworkid").split(",")[0].trim();
                 JSONObject w = new JSONObject(true);
+                w.put("id", WorkerActions.nextId(store));
                 w.put("companyId", req.user.getIntValue("companyId"));
                 w.put("name", req.get("username").trim());
                 w.put("mobile", req.get("mobile").trim());
                 w.put("typeId", type.matches("\\d+") ? Integer.parseInt(type) : 0);
                 w.put("stockerName", "自有班组");
+                w.put("stockerId", 1);
                 w.put("score", "5.0");
                 w.put("avatars", "");
                 w.put("pinyin", "");
                 w.put("remark", req.get("remark"));
+                w.put("jobLevel", req.getInt("joblevel"));
                 store.add("workers", w);
                 return AppServer.result(200, "添加成功");
             }
@@ -700,11 +706,12 @@ class AdminActions {
                     row.put("name", UsersActions.str(n.getString("title")));
                     JSONArray readers = n.getJSONArray("readers");
                     row.put("isRead", readers != null && readers.contains(req.userId()) ? 1 : 0);
-                    row.put("status", 1);
-                    row.put("statusStr", "1".equals(n.getString("submitId")) ? "草稿" : "已发布");
+                    int status = AnnounceActions.status(n);
+                    row.put("status", status);
+                    row.put("statusStr", status == 0 ? "草稿" : status == 2 ? "已审核" : "已发布");
                     row.put("isOverdue", 0);
                     row.put("imgUri", UsersActions.str(n.getString("imagepath")));
-                    row.put("infoFileType", 0);
+                    row.put("infoFileType", n.getIntValue("infoFileType"));
                     row.put("readCount", readers == null ? 0 : readers.size());
                     row.put("isMustRead", "1".equals(n.getString("isMustRead")));
                     row.put("isAllRead", false);
@@ -1144,7 +1151,8 @@ class AdminActions {
         fields.add(field(1, "姓名", "name", 1, 1, "请输入工人姓名"));
         fields.add(field(2, "手机号码", "mobile", 1, 1, "请输入手机号码"));
         fields.add(field(3, "工种", "stockerModule", 4, 1, "请选择工种"));
-        fields.add(field(4, "备注", "Remark", 2, 0, "请输入备注"));
+        fields.add(field(4, "岗位级别", "jobLevel", 3, 0, "请选择岗位级别"));
+        fields.add(field(5, "备注", "Remark", 2, 0, "请输入备注"));
         JSONObject data = new JSONObject(true);
         data.put("isRegion", 0);
         data.put("systemFileList", fields);

@@ -133,6 +133,13 @@ public class AppServer {
         CustomerListActions.register(this);
         CustomerFormActions.register(this);
         CustomerReportActions.register(this);
+        WorkerActions.register(this);
+        AnnounceActions.register(this);
+        TemplateActions.register(this);
+        DesignTemplateActions.register(this);
+        FrameworkActions.register(this);
+        EnterpriseActions.register(this);
+        FormActions.register(this);
         MaterialActions.register(this);
         OwnerMaterialActions.register(this);
         PurchaseTemplateActions.register(this);
