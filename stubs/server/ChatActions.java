@@ -25,6 +25,11 @@ class ChatActions {
         registerGroups(server);
         registerApplies(server);
         registerNotices(server);
+        // 公司服务器把每个用户的账号连同其姓名导入腾讯云通讯（替身），与同事的会话以其姓名为显示名
+        for (JSONObject u : store.list("users")) {
+            String name = UsersActions.str(u.getString("realName"));
+            V2TIMManager.getInstance().importAccount(u.getString("mobile"), name.isEmpty() ? u.getString("nickname") : name);
+        }
 
         // 查找好友（SearchFriendActivity 请求码732，参数 keywords、pageIndex、pageSize：
         // data.rows[{id,realname,nickname,avatars,username,secusername,signature}]），姓名、昵称或手机号含关键字的其他用户

@@ -29,11 +29,15 @@ public class V2TIMConversation {
         return conversationID;
     }
 
-    /** 会话显示名：App 给对方设的备注（setFriendInfo），否则其ID；群会话为群名 */
+    /** 会话显示名：App 给对方设的备注（setFriendInfo），否则对方的昵称（公司服务器导入云端的用户名），否则其ID；群会话为群名 */
     public String getShowName() {
         String remark = userID == null ? null : V2TIMManager.getFriendshipManager().remarks.get(userID);
         if (remark != null && !remark.isEmpty()) {
             return remark;
+        }
+        String nickname = V2TIMManager.getInstance().nickname(userID);
+        if (nickname != null) {
+            return nickname;
         }
         return groupID != null ? V2TIMManager.getConversationManager().groupName(groupID) : userID;
     }

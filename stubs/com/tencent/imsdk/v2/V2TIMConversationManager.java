@@ -150,6 +150,7 @@ public class V2TIMConversationManager {
                 V2TIMMessage received = new V2TIMMessage();
                 received.msgID = message.msgID;
                 received.sender = message.sender;
+                received.nickName = message.nickName;
                 received.groupID = message.groupID;
                 received.textElem = message.textElem;
                 received.timestamp = message.timestamp;

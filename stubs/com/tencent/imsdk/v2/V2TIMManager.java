@@ -10,7 +10,9 @@ package com.tencent.imsdk.v2;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class V2TIMManager {
     public static final int V2TIM_STATUS_LOGINED = 1;
@@ -25,6 +27,9 @@ public class V2TIMManager {
     private final V2TIMConversationManager conversationManager = new V2TIMConversationManager();
     private final V2TIMMessageManager messageManager = new V2TIMMessageManager();
     private final V2TIMFriendshipManager friendshipManager = new V2TIMFriendshipManager();
+
+    /** 各账号在云端的昵称（公司服务器导入的用户名），键为账号 */
+    private final Map<String, String> nicknames = new ConcurrentHashMap<>();
 
     private int loginStatus = V2TIM_STATUS_LOGOUT;
     private String loginUser;
@@ -79,6 +84,20 @@ public class V2TIMManager {
         return loginUser;
     }
 
+    /**
+     * 云端的导入账号（服务端接口，公司服务器替身 ChatActions 调用，App 不调用）：账号及其昵称（用户名），
+     * 与该账号的会话以此昵称为显示名（App 设的备注优先）
+     */
+    public void importAccount(String userID, String nickname) {
+        if (!TextUtils.isEmpty(userID) && !TextUtils.isEmpty(nickname)) {
+            nicknames.put(userID, nickname);
+        }
+    }
+
+    String nickname(String userID) {
+        return userID == null ? null : nicknames.get(userID);
+    }
+
     public String sendC2CTextMessage(String text, String userID, V2TIMValueCallback<V2TIMMessage> callback) {
         if (loginStatus != V2TIM_STATUS_LOGINED) {
             if (callback != null) {
@@ -95,6 +114,7 @@ public class V2TIMManager {
         V2TIMMessage message = new V2TIMMessage();
         message.msgID = UUID.randomUUID().toString();
         message.sender = loginUser;
+        message.nickName = nickname(loginUser);
         message.userID = userID;
         message.friendRemark = friendshipManager.remarks.get(userID);
         message.textElem = new V2TIMTextElem(text);
@@ -107,6 +127,7 @@ public class V2TIMManager {
             V2TIMMessage received = new V2TIMMessage();
             received.msgID = message.msgID;
             received.sender = loginUser;
+            received.nickName = message.nickName;
             received.userID = loginUser;
             received.textElem = message.textElem;
             received.timestamp = message.timestamp;

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import server.AppServer;
 
-/** Messages between two colleagues: sent from one's chat, unread in the other's messages tab until opened. */
+/** Messages between two colleagues: sent from one's chat, unread in the other's messages tab (named by the sender's name) until opened. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessageTest {
     private AppServer server;
@@ -74,12 +74,14 @@ public class ChatMessageTest {
         assertTrue(AppHost.runUntil(() -> "1".equals(badge.getText().toString()), 15000));
         assertEquals(View.VISIBLE, other.findViewById(R.id.comptis_rela).getVisibility());
         other.findViewById(R.id.tab_rb_c).performClick();
-        assertTrue(AppHost.runUntil(() -> AppHost.screenText(other).contains("13800000001\n明天上午验收\n1\n"), 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(other).contains("王总\n明天上午验收\n1\n"), 10000));
         assertTrue(AppHost.tap(other, "明天上午验收"));
         Intent read = AppHost.startedActivity(10000);
         otherMain.pause();
         Activity opened = AppHost.launch(read);
         assertTrue(AppHost.screenText(opened).contains("明天上午验收"));
+        // the chat is named by the colleague's name, as the company's server gave it to the IM cloud
+        assertTrue(AppHost.screenText(opened).startsWith("王总"));
         opened.finish();
         otherMain.resume();
         assertTrue(AppHost.runUntil(() -> other.findViewById(R.id.comptis_rela).getVisibility() == View.GONE, 10000));

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -122,6 +124,7 @@ public class DiaryTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aDiaryBookCreatedWithACoverIsListedInMyDiaries() throws Exception {
         Activity main = AppHost.signIn("13800000001", "admin123").get();
         Activity books = myDiaries(main);
@@ -135,15 +138,15 @@ public class DiaryTest {
         ((EditText) form.findViewById(R.id.rijtitle_ed)).setText("老房翻新记");
         ((EditText) form.findViewById(R.id.address_ed)).setText("七莘路88号1201");
         form.findViewById(R.id.project_inten).performClick();
-        // the form shows the chosen file through ImageView.setImageURI, which the host can't open (Robolectric's file
-        // descriptor interceptor needs java.io opened on Java 17): the picture is chosen before it is written, so the form
-        // shows its placeholder, and it is on disk when the form uploads it
+        // the form shows the chosen photo through ImageView.setImageURI: the host opens the file (surefire opens java.io)
+        // and decodes it with Robolectric's native graphics (the legacy ones decode no file descriptor on API 35)
         File cover = new File(form.getCacheDir(), "cover.jpg");
+        assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", cover));
         ShadowActivity.IntentForResult picker = shadowOf(form).getNextStartedActivityForResult();
         ArrayList<String> chosen = new ArrayList<>();
         chosen.add(cover.getPath());
         shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", chosen));
-        assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", cover));
+        assertEquals(40, ((ImageView) form.findViewById(R.id.riji_img)).getDrawable().getIntrinsicWidth());
         form.findViewById(R.id.all_operation_btn).performClick();
         assertTrue(AppHost.runUntil(form::isFinishing, 10000));
 

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
@@ -78,12 +75,8 @@ public class SmsSendTest {
 
         Activity home2 = AppHost.openModule(main, "1060500", "短信中心").get();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(home2).contains("短信余额(条)\n96"), 10000));
-        // the grid's third item (已发送) lies below the screen's height: its row, bound by the grid's adapter, is tapped
-        RecyclerView grid = home2.findViewById(R.id.listview_rl);
-        RecyclerView.ViewHolder sent = grid.getAdapter().createViewHolder(grid, 0);
-        grid.getAdapter().bindViewHolder(sent, 2);
-        assertEquals("已发送", ((TextView) sent.itemView.findViewById(R.id.sms_name_tx)).getText().toString());
-        sent.itemView.performClick();
+        // the grid lays out all four items (it scrolls in a NestedScrollView): 已发送 is tapped on the screen
+        assertTrue(AppHost.tap(home2, "已发送"));
         Activity records = next();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(records).contains("孙女士,陈先生"), 10000));
         assertTrue(AppHost.screenText(records).contains("新年快乐！感谢您一年来的信任与支持。"));
