@@ -744,6 +744,149 @@ class MineActions {
                 return AppServer.result(200, "提交成功");
             }
         });
+
+        // 工单详情（WorkOrderDetailsActivity 请求码357，workorderid、pageIndex：data 的 title、code、content、statusStr、attachRows[{path}]、
+        // feedbackCount、feedbackRows[...]（最新的在前）与按钮开关）；提交人为业主（isClient 1：反馈、未完结时催单与结单、完结后评价）
+        server.on(WORKORDER, "detail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject w = store.find("workOrders", req.getInt("workorderid"));
+                if (w == null || w.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "工单不存在或已删除");
+                }
+                boolean client = w.getIntValue("userId") == req.userId();
+                boolean open = w.getIntValue("status") != 3;
+                JSONObject data = Store.pick(w, "id", "title", "code", "content", "status");
+                data.put("statusStr", WORK_ORDER_STATES[w.getIntValue("status")]);
+                data.put("statusStrcolor", "#1F79FF");
+                JSONArray attach = new JSONArray();
+                for (String path : UsersActions.str(w.getString("filelist")).split(",")) {
+                    if (!path.trim().isEmpty()) {
+                        JSONObject a = new JSONObject(true);
+                        a.put("path", path.trim());
+                        attach.add(a);
+                    }
+                }
+                data.put("attachRows", attach);
+                List<JSONObject> feedbacks = new ArrayList<>();
+                JSONArray kept = w.getJSONArray("feedbacks");
+                for (int i = kept == null ? -1 : kept.size() - 1; i >= 0; i--) {
+                    feedbacks.add(kept.getJSONObject(i));
+                }
+                JSONArray rows = new JSONArray();
+                for (JSONObject f : Store.page(feedbacks, req)) {
+                    JSONObject row = Store.pick(f, "id", "replyCount", "userName", "avatars", "createTime", "remark");
+                    row.put("time", f.getString("createTime"));
+                    row.put("isAppaise", 0);
+                    row.put("pj_score", 0);
+                    row.put("stateMemo", "");
+                    row.put("reminderStr", f.getIntValue("isreminder") == 1 ? "催单" : "");
+                    row.put("color", "#FF6600");
+                    row.put("bgcolor", "#FFF2E8");
+                    JSONArray pics = new JSONArray();
+                    for (String path : UsersActions.str(f.getString("path")).split(",")) {
+                        if (!path.trim().isEmpty()) {
+                            JSONObject pic = new JSONObject(true);
+                            pic.put("path", path.trim());
+                            pic.put("isVR", "");
+                            pic.put("title", "");
+                            pics.add(pic);
+                        }
+                    }
+                    row.put("trackingLogImageRows", pics);
+                    rows.add(row);
+                }
+                data.put("feedbackCount", feedbacks.size());
+                data.put("feedbackRows", rows);
+                data.put("myProcessingCountStr", "");
+                data.put("readUserList", new JSONArray());
+                data.put("projectId", w.getIntValue("projectId"));
+                data.put("cspId", 0);
+                data.put("isClient", client ? 1 : 0);
+                data.put("schedulebtnType", 0);
+                data.put("feedbackbtnShow", client ? 1 : 0);
+                data.put("reminderbtnShow", client && open ? 1 : 0);
+                data.put("evaluatebtnShow", 0);
+                data.put("markedbtnShow", client ? 0 : 1);
+                data.put("assignbtnShow", 0);
+                data.put("technologybtnShow", 0);
+                data.put("overbtnShow", client && open ? 1 : 0);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 反馈、跟进与催单（WorkOrderDetailsActivity、AddReminderOrStatementActivity 请求码20872，workorderid、表单 remarks、path、
+        // replyid（回复某条时为其id）、isreminder（催单为1））：记入工单的反馈记录，回复只记入被回复的那条的回复数
+        server.on(WORKORDER, "reminder", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject w = store.find("workOrders", req.getInt("workorderid"));
+                if (w == null || w.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "工单不存在或已删除");
+                }
+                if (req.get("remarks").trim().isEmpty()) {
+                    return AppServer.result(400, "请输入内容");
+                }
+                JSONArray feedbacks = w.getJSONArray("feedbacks");
+                if (feedbacks == null) {
+                    feedbacks = new JSONArray();
+                    w.put("feedbacks", feedbacks);
+                }
+                if (req.getInt("replyid") > 0) {
+                    for (int i = 0; i < feedbacks.size(); i++) {
+                        JSONObject f = feedbacks.getJSONObject(i);
+                        if (f.getIntValue("id") == req.getInt("replyid")) {
+                            f.put("replyCount", f.getIntValue("replyCount") + 1);
+                            return AppServer.result(200, "回复成功");
+                        }
+                    }
+                    return AppServer.result(400, "该记录不存在");
+                }
+                JSONObject f = new JSONObject(true);
+                f.put("id", w.getIntValue("id") * 100 + feedbacks.size() + 1);
+                f.put("userId", req.userId());
+                f.put("userName", UsersActions.str(req.user.getString("realName")));
+                f.put("avatars", UsersActions.str(req.user.getString("avatars")));
+                f.put("remark", req.get("remarks").trim());
+                f.put("path", req.get("path"));
+                f.put("isreminder", req.getInt("isreminder"));
+                f.put("replyCount", 0);
+                f.put("createTime", CommonActions.now());
+                feedbacks.add(f);
+                return AppServer.result(200, req.getInt("isreminder") == 1 ? "催单成功" : "提交成功");
+            }
+        });
+
+        // 结单（AddReminderOrStatementActivity typeId 2，请求码20872，workorderid、表单 remarks、path）：工单转为已完成，说明记入反馈记录
+        server.on(WORKORDER, "overworkorder", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject w = store.find("workOrders", req.getInt("workorderid"));
+                if (w == null || w.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "工单不存在或已删除");
+                }
+                if (w.getIntValue("status") == 3) {
+                    return AppServer.result(400, "工单已完结");
+                }
+                w.put("status", 3);
+                JSONArray feedbacks = w.getJSONArray("feedbacks");
+                if (feedbacks == null) {
+                    feedbacks = new JSONArray();
+                    w.put("feedbacks", feedbacks);
+                }
+                JSONObject f = new JSONObject(true);
+                f.put("id", w.getIntValue("id") * 100 + feedbacks.size() + 1);
+                f.put("userId", req.userId());
+                f.put("userName", UsersActions.str(req.user.getString("realName")));
+                f.put("avatars", UsersActions.str(req.user.getString("avatars")));
+                f.put("remark", "结单：" + req.get("remarks").trim());
+                f.put("path", req.get("path"));
+                f.put("replyCount", 0);
+                f.put("createTime", CommonActions.now());
+                feedbacks.add(f);
+                return AppServer.result(200, "结单成功");
+            }
+        });
     }
 
     static final int PANORAMA_PRICE = 2;

@@ -1,0 +1,73 @@
+package com.mobile.cloudcubic.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.mobile.cloudcubic.AppHost;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.mobile.cloudcubic.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import server.AppServer;
+
+/** The mine tab's work orders: a submitted order's details take a reminder, then the order is closed. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkOrderTest {
+    private AppServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aReminderShowsInTheOrdersRecordsAndClosingItEndsTheReminders() throws Exception {
+        server = AppHost.startServer();
+        ActivityController<? extends Activity> main = AppHost.signIn("13800000001", "admin123");
+        Activity home = main.get();
+        home.findViewById(R.id.tab_rb_d).performClick();
+        assertTrue(AppHost.runUntil(() -> home.findViewById(R.id.my_list_re) != null && home.findViewById(R.id.my_list_re).isShown(), 10000));
+        home.findViewById(R.id.my_list_re).performClick();
+        Activity orders = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(orders, "考勤统计导出失败"), 10000));
+        Activity details = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("GD3001"), 10000));
+        assertTrue(AppHost.screenText(details).contains("反馈记录(0)"));
+
+        // 催单: an empty reminder is refused by the server's check, a written one is kept
+        assertTrue(AppHost.tap(details, "催单"));
+        Activity reminder = AppHost.launch(AppHost.startedActivity(5000));
+        reminder.findViewById(R.id.submit_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(reminder).contains("请输入内容"), 10000));
+        AppHost.latestDialog().dismiss();
+        ((EditText) reminder.findViewById(R.id.remark_added_follow_up)).setText("月底前要用，请尽快处理");
+        reminder.findViewById(R.id.submit_btn).performClick();
+        assertTrue(AppHost.runUntil(reminder::isFinishing, 10000));
+        // the reminder screen's reload broadcast is dropped once it has finished: the person pulls the details down
+        ((PullToRefreshBase<?>) details.findViewById(R.id.pullScrollview)).setRefreshing();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("月底前要用，请尽快处理"), 10000));
+        assertTrue(AppHost.screenText(details).contains("反馈记录(1)"));
+
+        // 结单: the order is done, and takes no more reminders
+        assertTrue(AppHost.tap(details, "结单"));
+        Activity close = AppHost.launch(AppHost.startedActivity(5000));
+        ((EditText) close.findViewById(R.id.remark_added_follow_up)).setText("已恢复正常");
+        close.findViewById(R.id.submit_btn).performClick();
+        assertTrue(AppHost.runUntil(close::isFinishing, 10000));
+        ((PullToRefreshBase<?>) details.findViewById(R.id.pullScrollview)).setRefreshing();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("已完成"), 10000));
+        assertTrue(AppHost.screenText(details).contains("结单：已恢复正常"));
+        assertEquals(View.GONE, details.findViewById(R.id.measure_edit_linear).getVisibility());
+        assertFalse(details.findViewById(R.id.measure_examine_linear).isShown());
+    }
+}
