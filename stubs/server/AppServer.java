@@ -119,6 +119,7 @@ public class AppServer {
         SmsActions.register(this);
         ReportActions.register(this);
         PlanActions.register(this);
+        IpFollowActions.register(this);
         MaterialActions.register(this);
         ToolActions.register(this);
         UploadActions.register(this);
