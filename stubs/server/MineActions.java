@@ -25,6 +25,38 @@ class MineActions {
     static void register(final AppServer server) {
         final Store store = server.store();
 
+        // 常用设备与最近登录（CommonEquipmentActivity、RecentLoginActivity 请求码355，JSON phoneMachineCode：
+        // data.rows[{id,isLoginMachine,machineName,ip,address,createTime}]，本人登录过的设备，最近的在前，发请求的设备 isLoginMachine 为1）
+        server.on("/api/CommonMachine/GetCommonMachine", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> mine = store.where("commonMachines", "userId", req.userId());
+                mine.sort((a, b) -> UsersActions.str(b.getString("createTime")).compareTo(UsersActions.str(a.getString("createTime"))));
+                JSONArray rows = new JSONArray();
+                for (JSONObject m : mine) {
+                    JSONObject row = Store.pick(m, "id", "machineName", "ip", "address", "createTime");
+                    row.put("isLoginMachine", req.get("phoneMachineCode").equals(m.getString("machineCode")) ? 1 : 0);
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 删除设备（请求码732，JSON id：显示 msg 后重载列表）；只能删本人的
+        server.on("/api/CommonMachine/DeleteCommonMachine", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject m = store.find("commonMachines", req.getInt("id"));
+                if (m == null || m.getIntValue("userId") != req.userId()) {
+                    return AppServer.result(400, "设备不存在或已删除");
+                }
+                store.remove("commonMachines", m.getIntValue("id"));
+                return AppServer.result(200, "删除成功");
+            }
+        });
+
         // 保存个人资料（PerfectDataActivity 请求码20872，表单字段 nickName、sex、realName ...）
         server.on(USERS_INFO, "update", true, new AppServer.Action() {
             @Override
