@@ -44,6 +44,48 @@ class MineActions {
             }
         });
 
+        // 我的消息（MyHanderActivity 请求码355：data[{id,Title,Logo,Content,Isreceived,createTime}]，本人的，最近的在前）
+        server.on(USERS_INFO, "messagelist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> mine = store.where("userMessages", "userId", req.userId());
+                mine.sort((a, b) -> UsersActions.str(b.getString("createTime")).compareTo(UsersActions.str(a.getString("createTime"))));
+                JSONArray rows = new JSONArray();
+                for (JSONObject m : mine) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", m.getIntValue("id"));
+                    row.put("Title", UsersActions.str(m.getString("title")));
+                    row.put("Logo", UsersActions.str(m.getString("logo")));
+                    row.put("Content", UsersActions.str(m.getString("content")));
+                    row.put("Isreceived", m.getIntValue("isReceived"));
+                    row.put("createTime", UsersActions.str(m.getString("createTime")));
+                    rows.add(row);
+                }
+                JSONObject answer = AppServer.result(200, "");
+                answer.put("data", rows);
+                return answer;
+            }
+        });
+
+        // 消息详情（MyHanderDetialsActivity 请求码355，id：顶层的 Title、Content、CompanyName、createTime）；读过即不再是新消息
+        server.on(USERS_INFO, "messageinfo", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject m = store.find("userMessages", req.getInt("id"));
+                if (m == null || m.getIntValue("userId") != req.userId()) {
+                    return AppServer.result(400, "消息不存在或已删除");
+                }
+                m.put("isReceived", 0);
+                JSONObject company = store.find("companies", m.getIntValue("companyId"));
+                JSONObject answer = AppServer.result(200, "");
+                answer.put("Title", UsersActions.str(m.getString("title")));
+                answer.put("Content", UsersActions.str(m.getString("content")));
+                answer.put("CompanyName", company == null ? "" : UsersActions.str(company.getString("companyName")));
+                answer.put("createTime", UsersActions.str(m.getString("createTime")));
+                return answer;
+            }
+        });
+
         // 删除设备（请求码732，JSON id：显示 msg 后重载列表）；只能删本人的
         server.on("/api/CommonMachine/DeleteCommonMachine", "", true, new AppServer.Action() {
             @Override
