@@ -502,6 +502,38 @@ class ChatActions {
             }
         });
 
+        // 推送通知（设置 → PushNotifyActivity 请求码355：data.rows[{id,name,imgpath,lastNoticeDate,isforbidden}]）：用户收到过的通知类型
+        // （名称取自表 noticeKinds），最近一条的时间；isforbidden 与 message.ashx 的 isopen 同义：打开着的为1，关闭了的（closedNotices）为0，
+        // 行的开关图标是下一步的动作（0 时显示“打开”，点了发 isopenorclose=1）
+        server.on("/newmobilehandle/commonmodule.ashx", "getuserforbidden", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                java.util.Map<String, String> last = new java.util.LinkedHashMap<>();
+                for (JSONObject n : store.where("notices", "userId", req.userId())) {
+                    String kind = n.getString("contentType");
+                    String time = UsersActions.str(n.getString("createtime"));
+                    if (!last.containsKey(kind) || time.compareTo(last.get(kind)) > 0) {
+                        last.put(kind, time);
+                    }
+                }
+                JSONArray closed = req.user.getJSONArray("closedNotices");
+                JSONArray rows = new JSONArray();
+                for (java.util.Map.Entry<String, String> e : last.entrySet()) {
+                    JSONObject kind = store.first("noticeKinds", "id", e.getKey());
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", e.getKey());
+                    row.put("name", kind == null ? e.getKey() : UsersActions.str(kind.getString("name")));
+                    row.put("imgpath", kind == null ? "" : UsersActions.str(kind.getString("imgpath")));
+                    row.put("lastNoticeDate", e.getValue());
+                    row.put("isforbidden", closed != null && closed.contains(e.getKey()) ? 0 : 1);
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
         // 打开、关闭某类通知（MesNotificaClassDetailsActivity 右上角、PushNotifyActivity，请求码732，参数 moduleId（通知类型）、
         // isopenorclose（1 打开，0 关闭）：显示 msg），记在用户的 closedNotices
         server.on("/mobileHandle/users/mymessage.ashx", "add_openorclose", true, new AppServer.Action() {
