@@ -44,6 +44,22 @@ class MineActions {
             }
         });
 
+        // 注册协议与隐私政策（RegistrationAgreementActivity 请求码355，type 为 Register 或 Privacy：data.content 为 Base64 的 HTML），
+        // 取自表 protocols；无需登录
+        server.on("/mobileHandle/users/regprotocol.ashx", "", false, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = store.first("protocols", "type", req.get("type"));
+                if (p == null) {
+                    return AppServer.result(400, "协议不存在");
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("content", java.util.Base64.getEncoder().encodeToString(
+                        UsersActions.str(p.getString("content")).getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+                return AppServer.ok(data);
+            }
+        });
+
         // 我的消息（MyHanderActivity 请求码355：data[{id,Title,Logo,Content,Isreceived,createTime}]，本人的，最近的在前）
         server.on(USERS_INFO, "messagelist", true, new AppServer.Action() {
             @Override
