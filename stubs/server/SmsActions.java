@@ -58,6 +58,38 @@ class SmsActions {
         server.on(SMS, "smscategory", true, store.listAction("smsCategories", null, "id", "name"));
         server.on(SMS, "delesmscategory", true, store.removeAction("smsCategories", "categoryId"));
 
+        // 新增、改名分类（AddSmsClassifyActivity 请求码20872，表单 catagoryname，改名另带 categoryId：显示 msg）；本公司分类不重名
+        AppServer.Action saveCategory = new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                String name = req.get("catagoryname").trim();
+                if (name.isEmpty()) {
+                    return AppServer.result(400, "短信分类名字不能为空");
+                }
+                boolean edit = req.has("categoryId");
+                JSONObject c = edit ? store.find("smsCategories", req.getInt("categoryId")) : null;
+                if (edit && (c == null || c.getIntValue("companyId") != req.user.getIntValue("companyId"))) {
+                    return AppServer.result(400, "分类不存在或已删除");
+                }
+                for (JSONObject other : store.matching("smsCategories", req)) {
+                    if (name.equals(other.getString("name")) && other != c) {
+                        return AppServer.result(400, "已有同名的短信分类");
+                    }
+                }
+                if (edit) {
+                    c.put("name", name);
+                    return AppServer.result(200, "修改成功");
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("companyId", req.user.getIntValue("companyId"));
+                row.put("name", name);
+                store.add("smsCategories", row);
+                return AppServer.result(200, "添加成功");
+            }
+        };
+        server.on(SMS, "addsmscategory", true, saveCategory);
+        server.on(SMS, "upsmscategory", true, saveCategory);
+
         // 模板列表（TemplateFragment 请求码732：分页，typeId 1公司 2我的，catagoryid 分类；
         // data{rows[{id,title,content,name,subcontent,fontcount}],companycount,mytempcount}）
         server.on(SMS, "gettemplate", true, new AppServer.Action() {
@@ -331,6 +363,28 @@ class SmsActions {
                 data.put("shcount", 0);
                 data.put("sbcount", 0);
                 data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 一位收信人的那条短信（SingleStaticDetailActitvity 请求码732，表单 id 为收信人行：data{title,sendUserName,getdUserName,context,
+        // add_time,status}，status 1 为发送成功）；只答本公司的记录
+        server.on(SMS, "getsolosmsdetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject receiver = store.find("smsReceivers", req.getInt("id"));
+                JSONObject r = receiver == null ? null : store.find("smsRecords", receiver.getIntValue("smsId"));
+                if (r == null || r.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "记录不存在");
+                }
+                JSONObject u = store.find("users", r.getIntValue("userId"));
+                JSONObject data = new JSONObject(true);
+                data.put("title", "发送成功");
+                data.put("sendUserName", u == null ? "" : UsersActions.str(u.getString("realName")));
+                data.put("getdUserName", UsersActions.str(receiver.getString("getname")) + " " + UsersActions.str(receiver.getString("mobile")));
+                data.put("context", UsersActions.str(r.getString("context")));
+                data.put("add_time", UsersActions.str(receiver.getString("addtime")));
+                data.put("status", 1);
                 return AppServer.ok(data);
             }
         });
