@@ -81,4 +81,23 @@ public class SmsSendTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(records).contains("孙女士,陈先生"), 10000));
         assertTrue(AppHost.screenText(records).contains("新年快乐！感谢您一年来的信任与支持。"));
     }
+
+    @Test
+    public void aSentRecordOpensToEachRecipientsMessage() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity home = AppHost.openModule(main, "1060500", "短信中心").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(home, "已发送"), 10000));
+        Activity records = next();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(records, "陈先生,孙女士"), 10000));
+        Activity record = next();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(record).contains("共2位收信人"), 10000));
+        record.findViewById(R.id.tv_record).performClick();
+        Activity statistics = next();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(statistics, "孙女士"), 10000));
+        Activity single = next();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(single).contains("孙女士 13900000014"), 10000));
+        assertTrue(AppHost.screenText(single).contains("尊敬的客户，您好：本周六公司举办装修讲座，欢迎莅临。"));
+        assertTrue(AppHost.screenText(single).contains("王总"));
+    }
 }
