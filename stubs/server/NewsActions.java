@@ -279,6 +279,24 @@ class NewsActions {
     static void registerKnowledge(final AppServer server) {
         final Store store = server.store();
 
+        // 知识收藏（我的 → 收藏 → 知识收藏，QuizKnowLedgeActivity 请求码355，不分页：与问答列表同样的顶层 question[...]）：
+        // 用户收藏的问题（收藏类型 answer，KnowLedgeActivity 的收藏），最近收藏的在前
+        server.on(COLLECT, "answerList", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray question = new JSONArray();
+                for (JSONObject c : store.where("collects", "userId", req.userId())) {
+                    JSONObject q = "answer".equals(c.getString("type")) ? store.find("questions", c.getIntValue("targetId")) : null;
+                    if (q != null) {
+                        question.add(0, questionRow(store, q, store.where("answers", "questionId", q.getIntValue("id")).size()));
+                    }
+                }
+                JSONObject obj = AppServer.result(200, "");
+                obj.put("question", question);
+                return obj;
+            }
+        });
+
         // 问答列表（QuizKnowLedgeActivity 请求码355：顶层 question[{id,questiontitle,questionpic,fromnow,checkcount,replycount,
         // point,state,createby,loginuserid,labels,nickname,Avatars,img_src,addtime}]）：tabIndex 0 最新提问、1 等待回答（无回答）、
         // 2 我的问答；pageindex 从1起
@@ -292,24 +310,7 @@ class NewsActions {
                     if ((tab == 1 && replies > 0) || (tab == 2 && q.getIntValue("userId") != req.userId())) {
                         continue;
                     }
-                    JSONObject u = store.find("users", q.getIntValue("userId"));
-                    JSONObject row = new JSONObject(true);
-                    row.put("id", q.getIntValue("id"));
-                    row.put("questiontitle", q.getString("title"));
-                    row.put("questionpic", q.getString("content"));
-                    row.put("fromnow", q.getString("addtime"));
-                    row.put("checkcount", q.getIntValue("checkcount"));
-                    row.put("replycount", replies);
-                    row.put("point", q.getIntValue("point"));
-                    row.put("state", replies > 0 ? "已回答" : "待回答");
-                    row.put("createby", u == null ? "" : u.getString("realName"));
-                    row.put("loginuserid", q.getIntValue("userId"));
-                    row.put("labels", q.getString("labels"));
-                    row.put("nickname", u == null ? "" : u.getString("nickname"));
-                    row.put("Avatars", u == null ? "" : u.getString("avatars"));
-                    row.put("img_src", "");
-                    row.put("addtime", q.getString("addtime"));
-                    all.add(row);
+                    all.add(questionRow(store, q, replies));
                 }
                 int size = req.getInt("pageSize") > 0 ? req.getInt("pageSize") : 10;
                 int from = Math.max(req.getInt("pageindex") - 1, 0) * size;
@@ -764,6 +765,28 @@ class NewsActions {
             }
         }
         return found;
+    }
+
+    /** 问答列表的一行 */
+    private static JSONObject questionRow(Store store, JSONObject q, int replies) {
+        JSONObject u = store.find("users", q.getIntValue("userId"));
+        JSONObject row = new JSONObject(true);
+        row.put("id", q.getIntValue("id"));
+        row.put("questiontitle", q.getString("title"));
+        row.put("questionpic", q.getString("content"));
+        row.put("fromnow", q.getString("addtime"));
+        row.put("checkcount", q.getIntValue("checkcount"));
+        row.put("replycount", replies);
+        row.put("point", q.getIntValue("point"));
+        row.put("state", replies > 0 ? "已回答" : "待回答");
+        row.put("createby", u == null ? "" : u.getString("realName"));
+        row.put("loginuserid", q.getIntValue("userId"));
+        row.put("labels", q.getString("labels"));
+        row.put("nickname", u == null ? "" : u.getString("nickname"));
+        row.put("Avatars", u == null ? "" : u.getString("avatars"));
+        row.put("img_src", "");
+        row.put("addtime", q.getString("addtime"));
+        return row;
     }
 
     private static JSONObject collected(Store store, Req req, String type, int targetId) {
