@@ -254,6 +254,19 @@ class ChatActions {
             }
         });
 
+        // 群是否还在（FragmentIM 点消息页的群会话，请求码338，参数 groupid：200 时再取群资料，否则删掉该群会话并显示 msg）；
+        // 群已解散或用户已不在群内时回答 400
+        server.on(CommonActions.NEW_GROUP, "checkgroupexists", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject g = store.first("groups", "groupid", req.get("groupid"));
+                if (g == null || g.getJSONArray("members") == null || !g.getJSONArray("members").contains(req.userId())) {
+                    return AppServer.result(400, "该群组已解散或您已不在群内");
+                }
+                return AppServer.result(200, "");
+            }
+        });
+
         // 群资料（EditGroupActivity 请求码732、ManageGroupInfoFragment 357、FragmentIM 357，参数 groupid：
         // data{groupname,groupdesc,groupAvatars,membercount,isedit,usertype,projectid,rows[{id,account,avatars,realName,membertype}]}），
         // usertype 1 为群主、2 为成员，isedit 1 为群主可编辑

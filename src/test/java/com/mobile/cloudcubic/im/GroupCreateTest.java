@@ -148,6 +148,10 @@ public class GroupCreateTest {
         Activity memberChat = openGroupChat(member.get(), "水电班组群");
         assertTrue(AppHost.screenText(memberChat).contains("明早八点进场"));
         assertTrue(AppHost.runUntil(() -> !AppHost.screenText(member.get()).contains("明早八点进场\n1\n"), 5000));
+        // the group's row, tapped on the messages tab, stays: the server finds the member still in the group
+        assertTrue(AppHost.tap(member.get(), "水电班组群"));
+        AppHost.runUntil(() -> false, 1500);
+        assertTrue(AppHost.screenText(member.get()).contains("水电班组群\n明早八点进场"));
 
         // a colleague left out of it has no such group
         ActivityController<? extends Activity> other = switchUser("13800000003", "site123");
