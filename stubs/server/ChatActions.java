@@ -254,6 +254,27 @@ class ChatActions {
             }
         });
 
+        // 邀请同事入群（InviteActivity 请求码20872，参数 groupid、username（账号）：显示 msg）；群成员才能邀请，同公司的用户才能被邀请
+        server.on(CommonActions.NEW_FRIEND, "invitejoingroup", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject g = store.first("groups", "groupid", req.get("groupid"));
+                JSONArray members = g == null ? null : g.getJSONArray("members");
+                if (members == null || !members.contains(req.userId())) {
+                    return AppServer.result(400, "群组不存在或您已不在群内");
+                }
+                JSONObject u = store.first("users", "mobile", req.get("username"));
+                if (u == null || u.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "该用户不存在");
+                }
+                if (members.contains(u.getIntValue("id"))) {
+                    return AppServer.result(400, "该用户已在群内");
+                }
+                members.add(u.getIntValue("id"));
+                return AppServer.result(200, "邀请成功");
+            }
+        });
+
         // 群是否还在（FragmentIM 点消息页的群会话，请求码338，参数 groupid：200 时再取群资料，否则删掉该群会话并显示 msg）；
         // 群已解散或用户已不在群内时回答 400
         server.on(CommonActions.NEW_GROUP, "checkgroupexists", true, new AppServer.Action() {

@@ -61,4 +61,40 @@ public class GroupEditTest {
         first.pause().stop().destroy();
         second.pause().stop().destroy();
     }
+
+    @Test
+    public void aColleagueInvitedFromTheGroupsDetailsJoinsIt() throws Exception {
+        server = AppHost.startServer();
+        ActivityController<? extends Activity> main = AppHost.signIn("13800000001", "admin123");
+        ActivityController<? extends Activity> first = editGroup(main.get(), "1001");
+        Activity details = first.get();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("3人"), 10000));
+        details.findViewById(R.id.iv_add).performClick();
+        Activity invite = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(invite).contains("周经理"), 10000));
+        // a member already in the group: the server's refusal
+        assertTrue(inviteRow(invite, "李设计"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(invite).contains("该用户已在群内"), 10000));
+        AppHost.latestDialog().dismiss();
+        assertTrue(inviteRow(invite, "周经理"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(invite).contains("邀请成功"), 10000));
+
+        ActivityController<? extends Activity> second = editGroup(main.get(), "1001");
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(second.get()).contains("4人"), 10000));
+        first.pause().stop().destroy();
+        second.pause().stop().destroy();
+    }
+
+    /** A person's tap on the invite button of the colleague's row. */
+    private static boolean inviteRow(Activity invite, String name) {
+        android.widget.ListView list = invite.findViewById(R.id.lv_link_man);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.View row = list.getChildAt(i);
+            android.widget.TextView shown = row.findViewById(R.id.tv_name);
+            if (shown != null && name.contentEquals(shown.getText())) {
+                return row.findViewById(R.id.tv_invite).performClick();
+            }
+        }
+        return false;
+    }
 }
