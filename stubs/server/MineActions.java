@@ -867,9 +867,9 @@ class MineActions {
                 for (JSONObject f : Store.page(feedbacks, req)) {
                     JSONObject row = Store.pick(f, "id", "replyCount", "userName", "avatars", "createTime", "remark");
                     row.put("time", f.getString("createTime"));
-                    row.put("isAppaise", 0);
-                    row.put("pj_score", 0);
-                    row.put("stateMemo", "");
+                    row.put("isAppaise", f.getIntValue("pj_score") > 0 ? 1 : 0);
+                    row.put("pj_score", f.getIntValue("pj_score"));
+                    row.put("stateMemo", UsersActions.str(f.getString("stateMemo")));
                     row.put("reminderStr", f.getIntValue("isreminder") == 1 ? "催单" : "");
                     row.put("color", "#FF6600");
                     row.put("bgcolor", "#FFF2E8");
@@ -896,7 +896,15 @@ class MineActions {
                 data.put("schedulebtnType", 0);
                 data.put("feedbackbtnShow", client ? 1 : 0);
                 data.put("reminderbtnShow", client && open ? 1 : 0);
-                data.put("evaluatebtnShow", 0);
+                // 完结后可评价；五星的评价不再修改（App 只对1到4星显示“修改评价”）
+                int lastScore = 0;
+                for (JSONObject f : feedbacks) {
+                    if (f.getIntValue("pj_score") > 0) {
+                        lastScore = f.getIntValue("pj_score");
+                        break;
+                    }
+                }
+                data.put("evaluatebtnShow", client && !open && lastScore < 5 ? 1 : 0);
                 data.put("markedbtnShow", client ? 0 : 1);
                 data.put("assignbtnShow", 0);
                 data.put("technologybtnShow", 0);
@@ -944,6 +952,63 @@ class MineActions {
                 f.put("createTime", CommonActions.now());
                 feedbacks.add(f);
                 return AppServer.result(200, req.getInt("isreminder") == 1 ? "催单成功" : "提交成功");
+            }
+        });
+
+        // 评价的星级与标签（AddEvaluateActivity 请求码732：data[{score,contentRows[{id,name}]}]），取自表 workOrderRatings
+        server.on("/api/CommanManage/GetStartContent", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray data = new JSONArray();
+                for (int score = 1; score <= 5; score++) {
+                    JSONArray rows = new JSONArray();
+                    for (JSONObject r : store.where("workOrderRatings", "score", score)) {
+                        rows.add(Store.pick(r, "id", "name"));
+                    }
+                    JSONObject item = new JSONObject(true);
+                    item.put("score", score);
+                    item.put("contentRows", rows);
+                    data.add(item);
+                }
+                JSONObject answer = AppServer.result(200, "");
+                answer.put("data", data);
+                return answer;
+            }
+        });
+
+        // 评价已完成的工单（AddEvaluateActivity 请求码20872，workorderid、score 在地址中，表单 statememo（标签，分号分隔）、content、filelist）：
+        // 提交人才能评价，记为一条带分数的反馈记录（再评价即修改评价）
+        server.on(WORKORDER, "appraise", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject w = store.find("workOrders", req.getInt("workorderid"));
+                if (w == null || w.getIntValue("userId") != req.userId()) {
+                    return AppServer.result(400, "工单不存在或您不是提交人");
+                }
+                if (w.getIntValue("status") != 3) {
+                    return AppServer.result(400, "工单完结后才能评价");
+                }
+                if (req.getInt("score") < 1 || req.getInt("score") > 5) {
+                    return AppServer.result(400, "请选择评分");
+                }
+                JSONArray feedbacks = w.getJSONArray("feedbacks");
+                if (feedbacks == null) {
+                    feedbacks = new JSONArray();
+                    w.put("feedbacks", feedbacks);
+                }
+                JSONObject f = new JSONObject(true);
+                f.put("id", w.getIntValue("id") * 100 + feedbacks.size() + 1);
+                f.put("userId", req.userId());
+                f.put("userName", UsersActions.str(req.user.getString("realName")));
+                f.put("avatars", UsersActions.str(req.user.getString("avatars")));
+                f.put("remark", req.get("content").trim());
+                f.put("path", req.get("filelist"));
+                f.put("pj_score", req.getInt("score"));
+                f.put("stateMemo", req.get("statememo"));
+                f.put("replyCount", 0);
+                f.put("createTime", CommonActions.now());
+                feedbacks.add(f);
+                return AppServer.result(200, "评价成功");
             }
         });
 

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import server.AppServer;
 
-/** The mine tab's work orders: a submitted order's details take a reminder, then the order is closed. */
+/** The mine tab's work orders: a submitted order's details take a reminder, then the order is closed and rated. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkOrderTest {
     private AppServer server;
@@ -31,7 +31,7 @@ public class WorkOrderTest {
     }
 
     @Test
-    public void aReminderShowsInTheOrdersRecordsAndClosingItEndsTheReminders() throws Exception {
+    public void aReminderShowsInTheOrdersRecordsThenTheClosedOrderIsRated() throws Exception {
         server = AppHost.startServer();
         ActivityController<? extends Activity> main = AppHost.signIn("13800000001", "admin123");
         Activity home = main.get();
@@ -69,5 +69,21 @@ public class WorkOrderTest {
         assertTrue(AppHost.screenText(details).contains("结单：已恢复正常"));
         assertEquals(View.GONE, details.findViewById(R.id.measure_edit_linear).getVisibility());
         assertFalse(details.findViewById(R.id.measure_examine_linear).isShown());
+
+        // 评价 of the closed order: four stars, a tag of the four-star ones and a note; the details show it, offering 修改评价
+        // (the app offers no change of a five-star rating)
+        assertTrue(AppHost.tap(details, "评价"));
+        Activity rate = AppHost.launch(AppHost.startedActivity(5000));
+        android.widget.AdapterView<?> stars = rate.findViewById(R.id.construction_rat);
+        assertTrue(AppHost.runUntil(() -> stars.getChildCount() == 5, 10000));
+        stars.performItemClick(stars.getChildAt(3), 3, 3);
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(rate).contains("满意"), 5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(rate, "处理及时"), 5000));
+        ((EditText) rate.findViewById(R.id.remark_added_follow_up)).setText("回复很快，谢谢");
+        rate.findViewById(R.id.submit_btn).performClick();
+        assertTrue(AppHost.runUntil(rate::isFinishing, 10000));
+        ((PullToRefreshBase<?>) details.findViewById(R.id.pullScrollview)).setRefreshing();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("回复很快，谢谢"), 10000));
+        assertTrue(AppHost.screenText(details).contains("修改评价"));
     }
 }
