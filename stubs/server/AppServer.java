@@ -140,6 +140,8 @@ public class AppServer {
         FrameworkActions.register(this);
         EnterpriseActions.register(this);
         FormActions.register(this);
+        PlanActions.register(this);
+        IpFollowActions.register(this);
         MaterialActions.register(this);
         OwnerMaterialActions.register(this);
         PurchaseTemplateActions.register(this);

@@ -25,6 +25,11 @@ class ChatActions {
         registerGroups(server);
         registerApplies(server);
         registerNotices(server);
+        // 公司服务器把每个用户的账号连同其姓名导入腾讯云通讯（替身），与同事的会话以其姓名为显示名
+        for (JSONObject u : store.list("users")) {
+            String name = UsersActions.str(u.getString("realName"));
+            V2TIMManager.getInstance().importAccount(u.getString("mobile"), name.isEmpty() ? u.getString("nickname") : name);
+        }
 
         // 查找好友（SearchFriendActivity 请求码732，参数 keywords、pageIndex、pageSize：
         // data.rows[{id,realname,nickname,avatars,username,secusername,signature}]），姓名、昵称或手机号含关键字的其他用户
@@ -246,6 +251,40 @@ class ChatActions {
                 JSONObject data = new JSONObject(true);
                 data.put("rows", rows);
                 return AppServer.ok(data);
+            }
+        });
+
+        // 邀请同事入群（InviteActivity 请求码20872，参数 groupid、username（账号）：显示 msg）；群成员才能邀请，同公司的用户才能被邀请
+        server.on(CommonActions.NEW_FRIEND, "invitejoingroup", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject g = store.first("groups", "groupid", req.get("groupid"));
+                JSONArray members = g == null ? null : g.getJSONArray("members");
+                if (members == null || !members.contains(req.userId())) {
+                    return AppServer.result(400, "群组不存在或您已不在群内");
+                }
+                JSONObject u = store.first("users", "mobile", req.get("username"));
+                if (u == null || u.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "该用户不存在");
+                }
+                if (members.contains(u.getIntValue("id"))) {
+                    return AppServer.result(400, "该用户已在群内");
+                }
+                members.add(u.getIntValue("id"));
+                return AppServer.result(200, "邀请成功");
+            }
+        });
+
+        // 群是否还在（FragmentIM 点消息页的群会话，请求码338，参数 groupid：200 时再取群资料，否则删掉该群会话并显示 msg）；
+        // 群已解散或用户已不在群内时回答 400
+        server.on(CommonActions.NEW_GROUP, "checkgroupexists", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject g = store.first("groups", "groupid", req.get("groupid"));
+                if (g == null || g.getJSONArray("members") == null || !g.getJSONArray("members").contains(req.userId())) {
+                    return AppServer.result(400, "该群组已解散或您已不在群内");
+                }
+                return AppServer.result(200, "");
             }
         });
 
@@ -494,6 +533,38 @@ class ChatActions {
                 }
                 store.remove("notices", n.getIntValue("id"));
                 return AppServer.result(200, "删除成功");
+            }
+        });
+
+        // 推送通知（设置 → PushNotifyActivity 请求码355：data.rows[{id,name,imgpath,lastNoticeDate,isforbidden}]）：用户收到过的通知类型
+        // （名称取自表 noticeKinds），最近一条的时间；isforbidden 与 message.ashx 的 isopen 同义：打开着的为1，关闭了的（closedNotices）为0，
+        // 行的开关图标是下一步的动作（0 时显示“打开”，点了发 isopenorclose=1）
+        server.on("/newmobilehandle/commonmodule.ashx", "getuserforbidden", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                java.util.Map<String, String> last = new java.util.LinkedHashMap<>();
+                for (JSONObject n : store.where("notices", "userId", req.userId())) {
+                    String kind = n.getString("contentType");
+                    String time = UsersActions.str(n.getString("createtime"));
+                    if (!last.containsKey(kind) || time.compareTo(last.get(kind)) > 0) {
+                        last.put(kind, time);
+                    }
+                }
+                JSONArray closed = req.user.getJSONArray("closedNotices");
+                JSONArray rows = new JSONArray();
+                for (java.util.Map.Entry<String, String> e : last.entrySet()) {
+                    JSONObject kind = store.first("noticeKinds", "id", e.getKey());
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", e.getKey());
+                    row.put("name", kind == null ? e.getKey() : UsersActions.str(kind.getString("name")));
+                    row.put("imgpath", kind == null ? "" : UsersActions.str(kind.getString("imgpath")));
+                    row.put("lastNoticeDate", e.getValue());
+                    row.put("isforbidden", closed != null && closed.contains(e.getKey()) ? 0 : 1);
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
             }
         });
 

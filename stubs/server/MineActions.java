@@ -25,6 +25,96 @@ class MineActions {
     static void register(final AppServer server) {
         final Store store = server.store();
 
+        // 常用设备与最近登录（CommonEquipmentActivity、RecentLoginActivity 请求码355，JSON phoneMachineCode：
+        // data.rows[{id,isLoginMachine,machineName,ip,address,createTime}]，本人登录过的设备，最近的在前，发请求的设备 isLoginMachine 为1）
+        server.on("/api/CommonMachine/GetCommonMachine", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> mine = store.where("commonMachines", "userId", req.userId());
+                mine.sort((a, b) -> UsersActions.str(b.getString("createTime")).compareTo(UsersActions.str(a.getString("createTime"))));
+                JSONArray rows = new JSONArray();
+                for (JSONObject m : mine) {
+                    JSONObject row = Store.pick(m, "id", "machineName", "ip", "address", "createTime");
+                    row.put("isLoginMachine", req.get("phoneMachineCode").equals(m.getString("machineCode")) ? 1 : 0);
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 注册协议与隐私政策（RegistrationAgreementActivity 请求码355，type 为 Register 或 Privacy：data.content 为 Base64 的 HTML），
+        // 取自表 protocols；无需登录
+        server.on("/mobileHandle/users/regprotocol.ashx", "", false, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = store.first("protocols", "type", req.get("type"));
+                if (p == null) {
+                    return AppServer.result(400, "协议不存在");
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("content", java.util.Base64.getEncoder().encodeToString(
+                        UsersActions.str(p.getString("content")).getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+                return AppServer.ok(data);
+            }
+        });
+
+        // 我的消息（MyHanderActivity 请求码355：data[{id,Title,Logo,Content,Isreceived,createTime}]，本人的，最近的在前）
+        server.on(USERS_INFO, "messagelist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> mine = store.where("userMessages", "userId", req.userId());
+                mine.sort((a, b) -> UsersActions.str(b.getString("createTime")).compareTo(UsersActions.str(a.getString("createTime"))));
+                JSONArray rows = new JSONArray();
+                for (JSONObject m : mine) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", m.getIntValue("id"));
+                    row.put("Title", UsersActions.str(m.getString("title")));
+                    row.put("Logo", UsersActions.str(m.getString("logo")));
+                    row.put("Content", UsersActions.str(m.getString("content")));
+                    row.put("Isreceived", m.getIntValue("isReceived"));
+                    row.put("createTime", UsersActions.str(m.getString("createTime")));
+                    rows.add(row);
+                }
+                JSONObject answer = AppServer.result(200, "");
+                answer.put("data", rows);
+                return answer;
+            }
+        });
+
+        // 消息详情（MyHanderDetialsActivity 请求码355，id：顶层的 Title、Content、CompanyName、createTime）；读过即不再是新消息
+        server.on(USERS_INFO, "messageinfo", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject m = store.find("userMessages", req.getInt("id"));
+                if (m == null || m.getIntValue("userId") != req.userId()) {
+                    return AppServer.result(400, "消息不存在或已删除");
+                }
+                m.put("isReceived", 0);
+                JSONObject company = store.find("companies", m.getIntValue("companyId"));
+                JSONObject answer = AppServer.result(200, "");
+                answer.put("Title", UsersActions.str(m.getString("title")));
+                answer.put("Content", UsersActions.str(m.getString("content")));
+                answer.put("CompanyName", company == null ? "" : UsersActions.str(company.getString("companyName")));
+                answer.put("createTime", UsersActions.str(m.getString("createTime")));
+                return answer;
+            }
+        });
+
+        // 删除设备（请求码732，JSON id：显示 msg 后重载列表）；只能删本人的
+        server.on("/api/CommonMachine/DeleteCommonMachine", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject m = store.find("commonMachines", req.getInt("id"));
+                if (m == null || m.getIntValue("userId") != req.userId()) {
+                    return AppServer.result(400, "设备不存在或已删除");
+                }
+                store.remove("commonMachines", m.getIntValue("id"));
+                return AppServer.result(200, "删除成功");
+            }
+        });
+
         // 保存个人资料（PerfectDataActivity 请求码20872，表单字段 nickName、sex、realName ...）
         server.on(USERS_INFO, "update", true, new AppServer.Action() {
             @Override
@@ -742,6 +832,214 @@ class MineActions {
                 int id = store.add("workOrders", w);
                 w.put("code", "GD" + id);
                 return AppServer.result(200, "提交成功");
+            }
+        });
+
+        // 工单详情（WorkOrderDetailsActivity 请求码357，workorderid、pageIndex：data 的 title、code、content、statusStr、attachRows[{path}]、
+        // feedbackCount、feedbackRows[...]（最新的在前）与按钮开关）；提交人为业主（isClient 1：反馈、未完结时催单与结单、完结后评价）
+        server.on(WORKORDER, "detail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject w = store.find("workOrders", req.getInt("workorderid"));
+                if (w == null || w.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "工单不存在或已删除");
+                }
+                boolean client = w.getIntValue("userId") == req.userId();
+                boolean open = w.getIntValue("status") != 3;
+                JSONObject data = Store.pick(w, "id", "title", "code", "content", "status");
+                data.put("statusStr", WORK_ORDER_STATES[w.getIntValue("status")]);
+                data.put("statusStrcolor", "#1F79FF");
+                JSONArray attach = new JSONArray();
+                for (String path : UsersActions.str(w.getString("filelist")).split(",")) {
+                    if (!path.trim().isEmpty()) {
+                        JSONObject a = new JSONObject(true);
+                        a.put("path", path.trim());
+                        attach.add(a);
+                    }
+                }
+                data.put("attachRows", attach);
+                List<JSONObject> feedbacks = new ArrayList<>();
+                JSONArray kept = w.getJSONArray("feedbacks");
+                for (int i = kept == null ? -1 : kept.size() - 1; i >= 0; i--) {
+                    feedbacks.add(kept.getJSONObject(i));
+                }
+                JSONArray rows = new JSONArray();
+                for (JSONObject f : Store.page(feedbacks, req)) {
+                    JSONObject row = Store.pick(f, "id", "replyCount", "userName", "avatars", "createTime", "remark");
+                    row.put("time", f.getString("createTime"));
+                    row.put("isAppaise", f.getIntValue("pj_score") > 0 ? 1 : 0);
+                    row.put("pj_score", f.getIntValue("pj_score"));
+                    row.put("stateMemo", UsersActions.str(f.getString("stateMemo")));
+                    row.put("reminderStr", f.getIntValue("isreminder") == 1 ? "催单" : "");
+                    row.put("color", "#FF6600");
+                    row.put("bgcolor", "#FFF2E8");
+                    JSONArray pics = new JSONArray();
+                    for (String path : UsersActions.str(f.getString("path")).split(",")) {
+                        if (!path.trim().isEmpty()) {
+                            JSONObject pic = new JSONObject(true);
+                            pic.put("path", path.trim());
+                            pic.put("isVR", "");
+                            pic.put("title", "");
+                            pics.add(pic);
+                        }
+                    }
+                    row.put("trackingLogImageRows", pics);
+                    rows.add(row);
+                }
+                data.put("feedbackCount", feedbacks.size());
+                data.put("feedbackRows", rows);
+                data.put("myProcessingCountStr", "");
+                data.put("readUserList", new JSONArray());
+                data.put("projectId", w.getIntValue("projectId"));
+                data.put("cspId", 0);
+                data.put("isClient", client ? 1 : 0);
+                data.put("schedulebtnType", 0);
+                data.put("feedbackbtnShow", client ? 1 : 0);
+                data.put("reminderbtnShow", client && open ? 1 : 0);
+                // 完结后可评价；五星的评价不再修改（App 只对1到4星显示“修改评价”）
+                int lastScore = 0;
+                for (JSONObject f : feedbacks) {
+                    if (f.getIntValue("pj_score") > 0) {
+                        lastScore = f.getIntValue("pj_score");
+                        break;
+                    }
+                }
+                data.put("evaluatebtnShow", client && !open && lastScore < 5 ? 1 : 0);
+                data.put("markedbtnShow", client ? 0 : 1);
+                data.put("assignbtnShow", 0);
+                data.put("technologybtnShow", 0);
+                data.put("overbtnShow", client && open ? 1 : 0);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 反馈、跟进与催单（WorkOrderDetailsActivity、AddReminderOrStatementActivity 请求码20872，workorderid、表单 remarks、path、
+        // replyid（回复某条时为其id）、isreminder（催单为1））：记入工单的反馈记录，回复只记入被回复的那条的回复数
+        server.on(WORKORDER, "reminder", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject w = store.find("workOrders", req.getInt("workorderid"));
+                if (w == null || w.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "工单不存在或已删除");
+                }
+                if (req.get("remarks").trim().isEmpty()) {
+                    return AppServer.result(400, "请输入内容");
+                }
+                JSONArray feedbacks = w.getJSONArray("feedbacks");
+                if (feedbacks == null) {
+                    feedbacks = new JSONArray();
+                    w.put("feedbacks", feedbacks);
+                }
+                if (req.getInt("replyid") > 0) {
+                    for (int i = 0; i < feedbacks.size(); i++) {
+                        JSONObject f = feedbacks.getJSONObject(i);
+                        if (f.getIntValue("id") == req.getInt("replyid")) {
+                            f.put("replyCount", f.getIntValue("replyCount") + 1);
+                            return AppServer.result(200, "回复成功");
+                        }
+                    }
+                    return AppServer.result(400, "该记录不存在");
+                }
+                JSONObject f = new JSONObject(true);
+                f.put("id", w.getIntValue("id") * 100 + feedbacks.size() + 1);
+                f.put("userId", req.userId());
+                f.put("userName", UsersActions.str(req.user.getString("realName")));
+                f.put("avatars", UsersActions.str(req.user.getString("avatars")));
+                f.put("remark", req.get("remarks").trim());
+                f.put("path", req.get("path"));
+                f.put("isreminder", req.getInt("isreminder"));
+                f.put("replyCount", 0);
+                f.put("createTime", CommonActions.now());
+                feedbacks.add(f);
+                return AppServer.result(200, req.getInt("isreminder") == 1 ? "催单成功" : "提交成功");
+            }
+        });
+
+        // 评价的星级与标签（AddEvaluateActivity 请求码732：data[{score,contentRows[{id,name}]}]），取自表 workOrderRatings
+        server.on("/api/CommanManage/GetStartContent", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray data = new JSONArray();
+                for (int score = 1; score <= 5; score++) {
+                    JSONArray rows = new JSONArray();
+                    for (JSONObject r : store.where("workOrderRatings", "score", score)) {
+                        rows.add(Store.pick(r, "id", "name"));
+                    }
+                    JSONObject item = new JSONObject(true);
+                    item.put("score", score);
+                    item.put("contentRows", rows);
+                    data.add(item);
+                }
+                JSONObject answer = AppServer.result(200, "");
+                answer.put("data", data);
+                return answer;
+            }
+        });
+
+        // 评价已完成的工单（AddEvaluateActivity 请求码20872，workorderid、score 在地址中，表单 statememo（标签，分号分隔）、content、filelist）：
+        // 提交人才能评价，记为一条带分数的反馈记录（再评价即修改评价）
+        server.on(WORKORDER, "appraise", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject w = store.find("workOrders", req.getInt("workorderid"));
+                if (w == null || w.getIntValue("userId") != req.userId()) {
+                    return AppServer.result(400, "工单不存在或您不是提交人");
+                }
+                if (w.getIntValue("status") != 3) {
+                    return AppServer.result(400, "工单完结后才能评价");
+                }
+                if (req.getInt("score") < 1 || req.getInt("score") > 5) {
+                    return AppServer.result(400, "请选择评分");
+                }
+                JSONArray feedbacks = w.getJSONArray("feedbacks");
+                if (feedbacks == null) {
+                    feedbacks = new JSONArray();
+                    w.put("feedbacks", feedbacks);
+                }
+                JSONObject f = new JSONObject(true);
+                f.put("id", w.getIntValue("id") * 100 + feedbacks.size() + 1);
+                f.put("userId", req.userId());
+                f.put("userName", UsersActions.str(req.user.getString("realName")));
+                f.put("avatars", UsersActions.str(req.user.getString("avatars")));
+                f.put("remark", req.get("content").trim());
+                f.put("path", req.get("filelist"));
+                f.put("pj_score", req.getInt("score"));
+                f.put("stateMemo", req.get("statememo"));
+                f.put("replyCount", 0);
+                f.put("createTime", CommonActions.now());
+                feedbacks.add(f);
+                return AppServer.result(200, "评价成功");
+            }
+        });
+
+        // 结单（AddReminderOrStatementActivity typeId 2，请求码20872，workorderid、表单 remarks、path）：工单转为已完成，说明记入反馈记录
+        server.on(WORKORDER, "overworkorder", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject w = store.find("workOrders", req.getInt("workorderid"));
+                if (w == null || w.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "工单不存在或已删除");
+                }
+                if (w.getIntValue("status") == 3) {
+                    return AppServer.result(400, "工单已完结");
+                }
+                w.put("status", 3);
+                JSONArray feedbacks = w.getJSONArray("feedbacks");
+                if (feedbacks == null) {
+                    feedbacks = new JSONArray();
+                    w.put("feedbacks", feedbacks);
+                }
+                JSONObject f = new JSONObject(true);
+                f.put("id", w.getIntValue("id") * 100 + feedbacks.size() + 1);
+                f.put("userId", req.userId());
+                f.put("userName", UsersActions.str(req.user.getString("realName")));
+                f.put("avatars", UsersActions.str(req.user.getString("avatars")));
+                f.put("remark", "结单：" + req.get("remarks").trim());
+                f.put("path", req.get("path"));
+                f.put("replyCount", 0);
+                f.put("createTime", CommonActions.now());
+                feedbacks.add(f);
+                return AppServer.result(200, "结单成功");
             }
         });
     }
