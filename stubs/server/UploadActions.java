@@ -1,5 +1,12 @@
 package server;
 
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -48,6 +55,40 @@ class UploadActions {
         };
         server.on("/mobileHandle/common/UploadHandlerNew.ashx", "", false, upload);
         server.on("/mobileHandle/common/UploadHandler.ashx", "", false, upload);
+
+        // 种子记录里的图片（方案设计图、签到照片、海报...）：表 seedPictures 的每个 path 送回同一张纯色占位图 placeholder.png
+        byte[] placeholder = placeholder();
+        for (JSONObject picture : server.store().list("seedPictures")) {
+            final byte[] data = placeholder;
+            server.on(picture.getString("path"), "", false, new AppServer.Action() {
+                @Override
+                public Object handle(Req req) {
+                    return data;
+                }
+            });
+        }
+    }
+
+    /**
+     * 占位图：工程根目录下的 stubs/server/placeholder.png，或类路径资源 /server/placeholder.png
+     */
+    static byte[] placeholder() {
+        try {
+            File local = new File("stubs/server/placeholder.png");
+            if (local.isFile()) {
+                return Files.readAllBytes(local.toPath());
+            }
+            try (InputStream in = UploadActions.class.getResourceAsStream("/server/placeholder.png")) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buf = new byte[4096];
+                for (int n; in != null && (n = in.read(buf)) > 0; ) {
+                    out.write(buf, 0, n);
+                }
+                return out.toByteArray();
+            }
+        } catch (IOException e) {
+            return new byte[0];
+        }
     }
 
     /**
