@@ -118,6 +118,7 @@ public class AppServer {
         ChatActions.register(this);
         SmsActions.register(this);
         ReportActions.register(this);
+        DesignMeasureActions.register(this);
         MaterialActions.register(this);
         ToolActions.register(this);
         UploadActions.register(this);

@@ -151,7 +151,7 @@ class DesignActions {
                 int projectId = req.getInt("projectid");
                 JSONObject design = store.first("designs", "projectId", projectId);
                 JSONObject designType = design == null ? null : store.find("designTypes", design.getIntValue("designTypeId"));
-                JSONObject designer = design == null ? null : store.find("users", design.getIntValue("designerId"));
+                JSONObject project = store.find("projects", projectId);
                 JSONArray rows = new JSONArray();
                 List<JSONObject> measures = store.where("measurements", "projectId", projectId);
                 for (JSONObject m : measures) {
@@ -175,9 +175,9 @@ class DesignActions {
                 data.put("activityTile", "");
                 data.put("designTypeName", designType == null ? "" : designType.getString("name"));
                 data.put("avatars", "");
-                data.put("personnelName", designer == null ? "" : designer.getString("realName"));
-                data.put("isEditDesignType", 0);
-                data.put("isEditJianLi", 0);
+                data.put("personnelName", ProjectActions.userName(store, project == null ? 0 : project.getIntValue("jlId")));
+                data.put("isEditDesignType", design == null ? 0 : 1);
+                data.put("isEditJianLi", project == null ? 0 : 1);
                 data.put("rows", rows);
                 return AppServer.ok(data);
             }

@@ -99,4 +99,41 @@ public class MeasureTest {
         assertTrue(AppHost.runUntil(() -> shows(list, "陈先生"), 10000));
         assertFalse(shows(list, "赵先生"));
     }
+
+    /** 测量详情: the project's measurement opens with its form's values, is submitted, then rejected through the review sheet with its opinion; a rejected one is not for approval. */
+    @Test
+    public void aMeasurementIsSubmittedThenRejected() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1020100", "设计阶段").get();
+        assertTrue(AppHost.runUntil(() -> shows(list, "陈先生·锦绣路100弄3号602"), 10000));
+        AppHost.tap(list, "陈先生·锦绣路100弄3号602");
+        Activity details = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(details, "业主：陈先生"), 10000));
+        AppHost.tap(details, "测量");
+        assertTrue(AppHost.runUntil(() -> shows(details, "主测量") && shows(details, "已完成"), 10000));
+
+        AppHost.tap(details, "主测量");
+        Activity measure = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(measure, "首次测量") && shows(measure, "李设计") && shows(measure, "2026-09-11"), 10000));
+        measure.findViewById(R.id.tv_submit_now).performClick();
+        assertTrue(AppHost.runUntil(measure::isFinishing, 10000));
+        assertTrue(AppHost.runUntil(() -> shows(details, "待审核"), 10000));
+
+        AppHost.tap(details, "主测量");
+        Activity again = AppHost.launch(AppHost.startedActivity(4000));
+        AppHost.runUntil(() -> false, 1500);
+        again.findViewById(R.id.rela_reject).performClick();
+        android.app.Dialog sheet = AppHost.latestDialog();
+        ((EditText) sheet.findViewById(R.id.input_examine_edit)).setText("尺寸无误");
+        sheet.findViewById(R.id.submit_tx).performClick();
+        assertTrue(AppHost.runUntil(again::isFinishing, 10000));
+        assertTrue(AppHost.runUntil(() -> shows(details, "已驳回"), 10000));
+
+        AppHost.tap(details, "主测量");
+        Activity third = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(third, "尺寸无误"), 10000));
+        third.findViewById(R.id.rela_auditor).performClick();
+        assertEquals("没有审核权限", ShadowToast.getTextOfLatestToast());
+    }
 }

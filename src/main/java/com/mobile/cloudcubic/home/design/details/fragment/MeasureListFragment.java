@@ -84,6 +84,10 @@ public class MeasureListFragment extends SingleBaseFragment implements View.OnCl
     protected View onCreate(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.home_design_details_fragment_measurelist_fragment, container, false);
         init();
+        // The first tab's visible hint comes before its view exists, so it loads once the view is built.
+        if (getUserVisibleHint()) {
+            executeLoad();
+        }
         return view;
     }
 
