@@ -119,6 +119,7 @@ public class AppServer {
         SmsActions.register(this);
         ReportActions.register(this);
         DesignMeasureActions.register(this);
+        DesignLetterActions.register(this);
         MaterialActions.register(this);
         ToolActions.register(this);
         UploadActions.register(this);

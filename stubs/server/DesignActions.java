@@ -183,15 +183,20 @@ class DesignActions {
             }
         });
 
-        // 测量表单的字段（CreateMeasureActivity 请求码355，type 16 首次测量、17 其他测量：data.customList[{id,title,keyName,
+        // 测量表单的字段（CreateMeasureActivity 请求码355，type 16 首次测量、17 其他测量；交定表单 type 12 取自 letterFields：data.customList[{id,title,keyName,
         // defaultContent,type,status,checkNull,number,customLabelDataID,customLableItemInfo,muliteItemID,code,remark,
         // isSystemField,childRows}]、isfile、isfileCheckNull、isfileCheckEdit）
         // 其他 type 的表单（如工人表单）由 AdminActions.workerForm 作答
         server.on("/api/SystemAndCustomField", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
-                String table = store.where("measureFields", "formType", req.getInt("type")).isEmpty() ? "contractFields" : "measureFields";
-                if (store.where(table, "formType", req.getInt("type")).isEmpty()) {
+                String table = null;
+                for (String t : new String[]{"measureFields", "letterFields", "contractFields"}) {
+                    if (table == null && !store.where(t, "formType", req.getInt("type")).isEmpty()) {
+                        table = t;
+                    }
+                }
+                if (table == null) {
                     return AdminActions.workerForm();
                 }
                 JSONArray fields = new JSONArray();
@@ -260,7 +265,7 @@ class DesignActions {
 
         // 设计详情的页签（DesignSummaryActivity 请求码357：data{companyName,projectName,clientName,clientMobile,isShowDynamic,
         // isShowScheme,isShowDelay,isShowProposedBookInfo,isShowDesognClientChonseGoods,isShowMeasurement,isShowLetterInfo,
-        // isShowCC,isShowComplaint}，1 为禁用）：本替身开放测量、进度、预算与合同，其余禁用
+        // isShowCC,isShowComplaint}，1 为禁用）：本替身开放测量、进度、交定、预算与合同，其余禁用
         server.on(SCHEME, "designtabshow", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -275,10 +280,10 @@ class DesignActions {
                 data.put("projectName", project.getString("name"));
                 data.put("clientName", customer.getString("name"));
                 data.put("clientMobile", customer.getString("mobile"));
-                for (String tab : new String[]{"isShowDynamic", "isShowDelay", "isShowDesognClientChonseGoods", "isShowLetterInfo", "isShowComplaint"}) {
+                for (String tab : new String[]{"isShowDynamic", "isShowDelay", "isShowDesognClientChonseGoods", "isShowComplaint"}) {
                     data.put(tab, 1);
                 }
-                for (String tab : new String[]{"isShowMeasurement", "isShowScheme", "isShowProposedBookInfo", "isShowCC"}) {
+                for (String tab : new String[]{"isShowMeasurement", "isShowScheme", "isShowProposedBookInfo", "isShowCC", "isShowLetterInfo"}) {
                     data.put(tab, 0);
                 }
                 return AppServer.ok(data);
