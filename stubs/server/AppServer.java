@@ -120,6 +120,7 @@ public class AppServer {
         ReportActions.register(this);
         DesignMeasureActions.register(this);
         DesignLetterActions.register(this);
+        DesignContractActions.register(this);
         MaterialActions.register(this);
         ToolActions.register(this);
         UploadActions.register(this);

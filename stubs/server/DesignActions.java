@@ -35,7 +35,7 @@ class DesignActions {
     static final String SCHEME = "/mobileHandle/designphase/designSchemeHandle.ashx";
     static final String[] ITEM_STATES = {"未开始", "设计中", "", "已完成"};
 
-    static final String[] CONTRACT_STATES = {"未提交", "待审核", "已审核", "已驳回", "已作废"};
+    static final String[] CONTRACT_STATES = {"未提交", "待审核", "已审核", "审核中", "已驳回", "审批中"};
 
     static final String[] STATUS_NAMES = {"未提交", "待审核", "已审核", "已驳回", "已完成", "待完善"};
 
@@ -725,11 +725,12 @@ class DesignActions {
                     return AppServer.result(400, "合同不存在或已删除");
                 }
                 JSONObject data = new JSONObject(true);
-                for (String key : new String[]{"isHidePayPlanBtn", "workFlow", "myWorkFlowId", "isRangePerson", "isReturn", "isManager",
+                for (String key : new String[]{"isHidePayPlanBtn", "isRangePerson", "isReturn", "isManager",
                         "isChonseDJTDFlow", "isSDLL", "isShowOpenBank", "returnStatus", "isShowesignbutton", "esignBottomButton",
-                        "AccountStatus", "esignStatus", "isShowButton", "isChonseFlow", "isShowRevokeBth"}) {
+                        "AccountStatus", "esignStatus"}) {
                     data.put(key, 0);
                 }
+                DesignContractActions.flowDetails(store, c, data, req);
                 data.put("isShowMoney", 1);
                 data.put("checkEsignUrl", "");
                 data.put("AccountMsg", "");
@@ -836,8 +837,8 @@ class DesignActions {
                 for (JSONObject c : store.matching("contracts", req, "projectId")) {
                     JSONObject row = Store.pick(c, "id", "name", "contractName", "type", "status", "clientContractCode", "price", "createTime");
                     row.put("statusStr", CONTRACT_STATES[c.getIntValue("status") % CONTRACT_STATES.length]);
-                    row.put("isDel", c.getIntValue("status") == 0 ? 1 : 0);
-                    row.put("isEdit", c.getIntValue("status") == 0 ? 1 : 0);
+                    row.put("isDel", c.getIntValue("status") == 0 || c.getIntValue("status") == 4 ? 1 : 0);
+                    row.put("isEdit", c.getIntValue("status") == 0 || c.getIntValue("status") == 4 ? 1 : 0);
                     row.put("isAudit", 0);
                     row.put("isShowesign", 0);
                     row.put("isShowMoney", 1);

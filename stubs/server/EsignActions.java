@@ -239,7 +239,7 @@ class EsignActions {
         }
         more.put("systemList", system);
         more.put("customList", new JSONArray());
-        more.put("fileRows", new JSONArray());
+        more.put("fileRows", c.getJSONArray("files") == null ? new JSONArray() : c.getJSONArray("files"));
         data.put("moreContractInfo", more);
     }
 

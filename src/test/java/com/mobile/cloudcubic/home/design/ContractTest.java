@@ -138,4 +138,49 @@ public class ContractTest {
         assertTrue(AppHost.runUntil(() -> shows(added, "第2期 尾款"), 10000));
         assertTrue(shows(added, "12000.00") && shows(added, "20000.00"));
     }
+
+    /** A person's review in the sheet ToExamineDialog shows: the opinion typed, then 确定. */
+    private static void review(View button, String opinion) throws Exception {
+        button.performClick();
+        android.app.Dialog sheet = AppHost.latestDialog();
+        ((EditText) sheet.findViewById(R.id.input_examine_edit)).setText(opinion);
+        sheet.findViewById(R.id.submit_tx).performClick();
+        assertTrue(AppHost.runUntil(() -> !sheet.isShowing(), 10000));
+    }
+
+    private static boolean shown(Activity screen, int id) {
+        return screen.findViewById(id).isShown();
+    }
+
+    /** 合同审核与审批: the approved contract is revoked, rejected, put to its approval flow, then withdrawn from it. */
+    @Test
+    public void aContractIsReviewedAndItsFlowWithdrawn() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity details = openDetails(main);
+        assertTrue(AppHost.runUntil(() -> shows(details, "陈先生设计合同"), 10000));
+        AppHost.tap(details, "陈先生设计合同");
+        Activity contract = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(contract, "SJ20261203001") && shown(contract, R.id.measure_no_examine_linear), 10000));
+
+        review(contract.findViewById(R.id.measure_no_examine_linear), "金额有误");
+        assertTrue(AppHost.runUntil(() -> shown(contract, R.id.measure_more_linear) && !shown(contract, R.id.measure_no_examine_linear), 10000));
+        review(contract.findViewById(R.id.measure_more_linear), "请改金额");
+        assertTrue(AppHost.runUntil(() -> shown(contract, R.id.measure_submit_tx) && shows(contract, "提交审批"), 10000));
+        assertTrue(AppHost.runUntil(() -> shows(details, "已驳回"), 10000));
+
+        contract.findViewById(R.id.measure_submit_tx).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.latestDialog() != null && AppHost.latestDialog().isShowing()
+                && AppHost.latestDialog().findViewById(R.id.determine_btn) != null, 10000));
+        android.app.Dialog flows = AppHost.latestDialog();
+        android.widget.ListView list = flows.findViewById(R.id.company_list);
+        assertTrue(AppHost.runUntil(() -> list.getChildCount() > 0, 5000));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        AppHost.runUntil(() -> false, 1000);
+        flows.findViewById(R.id.determine_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> shown(contract, R.id.revoke_approve_tx) && !shown(contract, R.id.measure_submit_tx), 10000));
+
+        contract.findViewById(R.id.revoke_approve_tx).performClick();
+        assertTrue(AppHost.runUntil(() -> shown(contract, R.id.measure_submit_tx) && !shown(contract, R.id.revoke_approve_tx), 10000));
+    }
 }

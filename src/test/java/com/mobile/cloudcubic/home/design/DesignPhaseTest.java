@@ -52,7 +52,8 @@ public class DesignPhaseTest {
         }
         assertTrue(AppHost.tap(details, "进度"));
         assertTrue(AppHost.runUntil(() -> shows(details, "设计中"), 10000));
-        assertEquals(1, count(details, "已完成"));
+        // one phase done, and the measurement tab's 主测量 shows 已完成 too
+        assertEquals(2, count(details, "已完成"));
 
         assertTrue(AppHost.tap(details, "方案设计"));
         Activity phase = AppHost.launch(AppHost.startedActivity(4000));
@@ -64,7 +65,7 @@ public class DesignPhaseTest {
         assertTrue(AppHost.runUntil(() -> shows(phase, today), 10000));
 
         // the phase's page tells the design's progress, which reloads: 方案设计 is done, none is in design
-        assertTrue(AppHost.runUntil(() -> count(details, "已完成") == 2 && !shows(details, "设计中"), 10000));
+        assertTrue(AppHost.runUntil(() -> count(details, "已完成") == 3 && !shows(details, "设计中"), 10000));
     }
 
     @Test

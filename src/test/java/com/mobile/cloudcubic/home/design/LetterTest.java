@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mobile.cloudcubic.home.design.details.fragment.ToPayForListFragment;
 
 import org.junit.After;
@@ -28,7 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 import server.AppServer;
 
 /**
- * 交定: a design's submitted letter of intent is approved from its details with an opinion, and can then take a payment
+ * 交定: a design's submitted letter of intent is rejected from the list with an opinion, submitted again and approved
+ * from its details, and can then take a payment
  * (its code only; nothing is paid); a new letter is entered through its form, after its required fields are asked for.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,16 +61,34 @@ public class LetterTest {
     @Test
     public void aSubmittedLetterIsApprovedThenTakesPayment() throws Exception {
         Activity details = design("陈先生·锦绣路100弄3号602");
-        assertTrue(AppHost.runUntil(() -> shows(details, "设计意向金") && shows(details, "应收 5000.00"), 10000));
+        assertTrue(AppHost.runUntil(() -> shows(details, "设计意向金") && shows(details, "应收 5000.00") && shows(details, "已提交"), 10000));
+
+        // the list's own 驳回 opens the opinion page; the rejected letter is submitted again from its details
+        Fragment letters = null;
+        for (Fragment page : ((FragmentActivity) details).getSupportFragmentManager().getFragments()) {
+            letters = page instanceof ToPayForListFragment ? page : letters;
+        }
+        letters.getView().findViewById(R.id.topayfor_edit_linear).performClick();
+        Activity opinion = AppHost.launch(AppHost.startedActivity(4000));
+        ((EditText) opinion.findViewById(R.id.remark_added_follow_up)).setText("金额待核");
+        opinion.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.runUntil(opinion::isFinishing, 10000));
+        // the opinion page's broadcast goes out only while it is open, so the person pulls the list down
+        ((PullToRefreshBase<?>) letters.getView().findViewById(R.id.pullScrollview)).setRefreshing();
+        assertTrue(AppHost.runUntil(() -> shows(details, "已驳回"), 10000));
 
         AppHost.tap(details, "设计意向金");
         Activity letter = AppHost.launch(AppHost.startedActivity(4000));
-        assertTrue(AppHost.runUntil(() -> shows(letter, "已提交") && shows(letter, "YX20261201001"), 10000));
+        assertTrue(AppHost.runUntil(() -> shows(letter, "已驳回") && shows(letter, "YX20261201001") && shows(letter, "金额待核"), 10000));
+        letter.findViewById(R.id.topayfor_submit_tx).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(letter, "已提交"), 10000));
         letter.findViewById(R.id.topayfor_examine_linear).performClick();
         Dialog sheet = AppHost.latestDialog();
         ((EditText) sheet.findViewById(R.id.input_examine_edit)).setText("款已到账");
         sheet.findViewById(R.id.submit_tx).performClick();
         assertTrue(AppHost.runUntil(() -> shows(letter, "已审核") && shows(letter, "款已到账"), 10000));
+        // the sheet's broadcast reloads the details once more, 1.5 s on
+        AppHost.runUntil(() -> false, 2500);
 
         letter.findViewById(R.id.go_collect_payment_tx).performClick();
         Dialog amount = AppHost.latestDialog();
