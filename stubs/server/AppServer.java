@@ -121,6 +121,7 @@ public class AppServer {
         DesignMeasureActions.register(this);
         DesignLetterActions.register(this);
         DesignContractActions.register(this);
+        DesignBudgetActions.register(this);
         MaterialActions.register(this);
         ToolActions.register(this);
         UploadActions.register(this);

@@ -467,7 +467,8 @@ class DesignActions {
 
         // 项目的预算（BudgetFragment 请求码357，JSON 请求体 projectId、pageIndex、pageSize：data{isOpenNewProposed,infoId,
         // isChonseFlow,infoFlowStatus,row[{id,type,createTime,receivableDeposit,status,isNewData,statusStr,fontColor,remark,
-        // attachRows,attachCount}]}）：预算名为 receivableDeposit，金额为其明细之和；isOpenNewProposed 为1，创建时可选旧版或新版预算
+        // attachRows,attachCount}]}）：预算名为 receivableDeposit，金额为其明细之和；isOpenNewProposed 为1，创建时可选旧版或新版预算；
+        // infoId、infoFlowStatus 为项目预算书（DesignBudgetActions）的
         server.on("/api/Proposed/GetProposedList", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -482,10 +483,11 @@ class DesignActions {
                 }
                 JSONObject data = page(found, req);
                 data.put("row", data.remove("rows"));
+                JSONObject book = DesignBudgetActions.book(store, req.getInt("projectId"));
                 data.put("isOpenNewProposed", 1);
-                data.put("infoId", 0);
+                data.put("infoId", book == null ? 0 : book.getIntValue("id"));
                 data.put("isChonseFlow", 0);
-                data.put("infoFlowStatus", 0);
+                data.put("infoFlowStatus", book == null ? 0 : book.getIntValue("status"));
                 return AppServer.ok(data);
             }
         });
@@ -501,7 +503,7 @@ class DesignActions {
                 }
                 JSONObject data = Store.pick(b, "id", "type", "createTime", "receivableDeposit", "remark", "status");
                 data.put("statusStr", b.getIntValue("status") == 0 ? "未提交" : "已提交");
-                data.put("infoStatus", b.getIntValue("status"));
+                data.put("infoStatus", DesignBudgetActions.bookStatus(store, b.getIntValue("projectId")));
                 for (String key : new String[]{"imageCount", "docCount", "workFlow", "myWorkFlow", "myWorkFlowId", "isChonseFlow"}) {
                     data.put(key, 0);
                 }

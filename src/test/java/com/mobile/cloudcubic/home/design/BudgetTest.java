@@ -106,4 +106,32 @@ public class BudgetTest {
         Activity again = AppHost.launch(budgeting);
         assertTrue(AppHost.runUntil(() -> "10600.00".equals(total(again)), 10000));
     }
+
+    /** 预算书: the project's budget book is submitted (a budget of it is submitted) and approved; its budgets are then kept from deletion. */
+    @Test
+    public void theBudgetBookIsSubmittedAndApproved() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1020100", "设计阶段").get();
+        assertTrue(AppHost.runUntil(() -> shows(list, "赵先生·龙华中路56号801"), 10000));
+        AppHost.tap(list, "赵先生·龙华中路56号801");
+        Activity details = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(details, "业主：赵先生"), 10000));
+        AppHost.tap(details, "预算");
+        assertTrue(AppHost.runUntil(() -> shows(details, "赵先生软装预算"), 10000));
+
+        details.findViewById(R.id.budget_submit_tx).performClick();
+        assertTrue(AppHost.runUntil(() -> details.findViewById(R.id.budget_examine_linear).isShown() && shows(details, "审核"), 10000));
+        details.findViewById(R.id.budget_examine_linear).performClick();
+        android.app.Dialog sheet = AppHost.latestDialog();
+        ((android.widget.EditText) sheet.findViewById(R.id.input_examine_edit)).setText("预算合理");
+        sheet.findViewById(R.id.submit_tx).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(details, "反审核"), 10000));
+
+        AppHost.tap(details, "赵先生软装预算");
+        Activity budget = AppHost.launch(AppHost.startedActivity(4000));
+        AppHost.runUntil(() -> false, 1500);
+        budget.findViewById(R.id.budget_delete_linear).performClick();
+        assertEquals("当前项目预算书已提交审核！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
