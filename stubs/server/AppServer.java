@@ -122,6 +122,7 @@ public class AppServer {
         DesignLetterActions.register(this);
         DesignContractActions.register(this);
         DesignBudgetActions.register(this);
+        DesignProgressActions.register(this);
         MaterialActions.register(this);
         ToolActions.register(this);
         UploadActions.register(this);

@@ -315,10 +315,11 @@ class DesignActions {
                 data.put("isCreate", 0);
                 data.put("isShowCustomerVisualCheck", 0);
                 data.put("designSchemeId", design == null ? 0 : design.getIntValue("id"));
-                data.put("designSchemeFlowStatus", 0);
-                data.put("designSchemeFlowflowStatusStr", "未提交");
-                data.put("submitDate", "");
-                data.put("rejectDate", "");
+                int flow = design == null ? 0 : design.getIntValue("flowStatus");
+                data.put("designSchemeFlowStatus", flow);
+                data.put("designSchemeFlowflowStatusStr", DesignProgressActions.FLOW_STATES[flow % DesignProgressActions.FLOW_STATES.length]);
+                data.put("submitDate", design == null ? "" : UsersActions.str(design.getString("submitDate")));
+                data.put("rejectDate", design == null ? "" : UsersActions.str(design.getString("rejectDate")));
                 data.put("rows", rows);
                 return AppServer.ok(data);
             }

@@ -98,4 +98,26 @@ public class DesignPhaseTest {
         AppHost.tap(again, "进度");
         assertTrue(AppHost.runUntil(() -> shows(again, "软装方案"), 10000));
     }
+
+    /** 设计进度审核: a design whose phases are all done is submitted, then approved through the review sheet. */
+    @Test
+    public void aFinishedDesignIsSubmittedAndApproved() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1020100", "设计阶段").get();
+        assertTrue(AppHost.runUntil(() -> shows(list, "赵先生·龙华中路56号801"), 10000));
+        AppHost.tap(list, "赵先生·龙华中路56号801");
+        Activity details = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(details, "业主：赵先生"), 10000));
+        AppHost.tap(details, "进度");
+        assertTrue(AppHost.runUntil(() -> shows(details, "未提交") && count(details, "已完成") == 3, 10000));
+
+        details.findViewById(R.id.progress_submit_tx).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(details, "待审核"), 10000));
+        details.findViewById(R.id.progress_examine_linear).performClick();
+        android.app.Dialog sheet = AppHost.latestDialog();
+        ((TextView) sheet.findViewById(R.id.input_examine_edit)).setText("方案通过");
+        sheet.findViewById(R.id.submit_tx).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(details, "已审核") && shows(details, "反审核"), 10000));
+    }
 }
