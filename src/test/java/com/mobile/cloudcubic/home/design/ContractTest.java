@@ -183,4 +183,58 @@ public class ContractTest {
         contract.findViewById(R.id.revoke_approve_tx).performClick();
         assertTrue(AppHost.runUntil(() -> shown(contract, R.id.measure_submit_tx) && !shown(contract, R.id.revoke_approve_tx), 10000));
     }
+
+    /** 合同附件: a picture from the phone's album is kept on the contract's details after the upload check. */
+    @Test
+    public void aPictureIsAttachedToTheContract() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity details = openDetails(main);
+        assertTrue(AppHost.runUntil(() -> shows(details, "陈先生设计合同"), 10000));
+        AppHost.tap(details, "陈先生设计合同");
+        Activity contract = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(contract, "SJ20261203001"), 10000));
+        contract.findViewById(R.id.find_details_tx).performClick();
+        Activity more = AppHost.launch(AppHost.startedActivity(4000));
+        ViewGroup grid = more.findViewById(R.id.listview_contractinfo_rl);
+        assertTrue(AppHost.runUntil(() -> grid.getChildCount() == 1, 10000));
+
+        grid.getChildAt(0).findViewById(R.id.indiv_img).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.latestDialog() != null && AppHost.latestDialog().isShowing()
+                && shows(AppHost.latestDialog().getWindow().getDecorView(), "从相册选择"), 10000));
+        assertTrue(tapIn(AppHost.latestDialog().getWindow().getDecorView(), "从相册选择"));
+        android.content.Intent album = AppHost.startedActivity(4000);
+        // the phone's album gives one picture (the host's part)
+        java.io.File photo = java.io.File.createTempFile("contract", ".png");
+        java.nio.file.Files.copy(new java.io.File("stubs/server/placeholder.png").toPath(), photo.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        android.content.Intent picked = new android.content.Intent();
+        picked.putStringArrayListExtra("selector_results", new ArrayList<>(java.util.Collections.singletonList(photo.getAbsolutePath())));
+        org.robolectric.Shadows.shadowOf(more).receiveResult(album, Activity.RESULT_OK, picked);
+        assertTrue(AppHost.runUntil(() -> grid.getChildCount() == 2, 15000));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A person's tap on the text shown in a dialog's sheet. */
+    private static boolean tapIn(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (tapIn(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }
