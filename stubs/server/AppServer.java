@@ -142,6 +142,11 @@ public class AppServer {
         FormActions.register(this);
         PlanActions.register(this);
         IpFollowActions.register(this);
+        DesignMeasureActions.register(this);
+        DesignLetterActions.register(this);
+        DesignContractActions.register(this);
+        DesignBudgetActions.register(this);
+        DesignProgressActions.register(this);
         MaterialActions.register(this);
         OwnerMaterialActions.register(this);
         PurchaseTemplateActions.register(this);

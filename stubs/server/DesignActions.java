@@ -35,7 +35,7 @@ class DesignActions {
     static final String SCHEME = "/mobileHandle/designphase/designSchemeHandle.ashx";
     static final String[] ITEM_STATES = {"未开始", "设计中", "", "已完成"};
 
-    static final String[] CONTRACT_STATES = {"未提交", "待审核", "已审核", "已驳回", "已作废"};
+    static final String[] CONTRACT_STATES = {"未提交", "待审核", "已审核", "审核中", "已驳回", "审批中"};
 
     static final String[] STATUS_NAMES = {"未提交", "待审核", "已审核", "已驳回", "已完成", "待完善"};
 
@@ -151,7 +151,7 @@ class DesignActions {
                 int projectId = req.getInt("projectid");
                 JSONObject design = store.first("designs", "projectId", projectId);
                 JSONObject designType = design == null ? null : store.find("designTypes", design.getIntValue("designTypeId"));
-                JSONObject designer = design == null ? null : store.find("users", design.getIntValue("designerId"));
+                JSONObject project = store.find("projects", projectId);
                 JSONArray rows = new JSONArray();
                 List<JSONObject> measures = store.where("measurements", "projectId", projectId);
                 for (JSONObject m : measures) {
@@ -175,23 +175,28 @@ class DesignActions {
                 data.put("activityTile", "");
                 data.put("designTypeName", designType == null ? "" : designType.getString("name"));
                 data.put("avatars", "");
-                data.put("personnelName", designer == null ? "" : designer.getString("realName"));
-                data.put("isEditDesignType", 0);
-                data.put("isEditJianLi", 0);
+                data.put("personnelName", ProjectActions.userName(store, project == null ? 0 : project.getIntValue("jlId")));
+                data.put("isEditDesignType", design == null ? 0 : 1);
+                data.put("isEditJianLi", project == null ? 0 : 1);
                 data.put("rows", rows);
                 return AppServer.ok(data);
             }
         });
 
-        // 测量表单的字段（CreateMeasureActivity 请求码355，type 16 首次测量、17 其他测量：data.customList[{id,title,keyName,
+        // 测量表单的字段（CreateMeasureActivity 请求码355，type 16 首次测量、17 其他测量；交定表单 type 12 取自 letterFields：data.customList[{id,title,keyName,
         // defaultContent,type,status,checkNull,number,customLabelDataID,customLableItemInfo,muliteItemID,code,remark,
         // isSystemField,childRows}]、isfile、isfileCheckNull、isfileCheckEdit）
         // 其他 type 的表单（如工人表单）由 AdminActions.workerForm 作答
         server.on("/api/SystemAndCustomField", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
-                String table = store.where("measureFields", "formType", req.getInt("type")).isEmpty() ? "contractFields" : "measureFields";
-                if (store.where(table, "formType", req.getInt("type")).isEmpty()) {
+                String table = null;
+                for (String t : new String[]{"measureFields", "letterFields", "contractFields"}) {
+                    if (table == null && !store.where(t, "formType", req.getInt("type")).isEmpty()) {
+                        table = t;
+                    }
+                }
+                if (table == null) {
                     return AdminActions.workerForm();
                 }
                 JSONArray fields = new JSONArray();
@@ -260,7 +265,7 @@ class DesignActions {
 
         // 设计详情的页签（DesignSummaryActivity 请求码357：data{companyName,projectName,clientName,clientMobile,isShowDynamic,
         // isShowScheme,isShowDelay,isShowProposedBookInfo,isShowDesognClientChonseGoods,isShowMeasurement,isShowLetterInfo,
-        // isShowCC,isShowComplaint}，1 为禁用）：本替身开放测量、进度、预算与合同，其余禁用
+        // isShowCC,isShowComplaint}，1 为禁用）：本替身开放测量、进度、交定、预算与合同，其余禁用
         server.on(SCHEME, "designtabshow", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -275,10 +280,10 @@ class DesignActions {
                 data.put("projectName", project.getString("name"));
                 data.put("clientName", customer.getString("name"));
                 data.put("clientMobile", customer.getString("mobile"));
-                for (String tab : new String[]{"isShowDynamic", "isShowDelay", "isShowDesognClientChonseGoods", "isShowLetterInfo", "isShowComplaint"}) {
+                for (String tab : new String[]{"isShowDynamic", "isShowDelay", "isShowDesognClientChonseGoods", "isShowComplaint"}) {
                     data.put(tab, 1);
                 }
-                for (String tab : new String[]{"isShowMeasurement", "isShowScheme", "isShowProposedBookInfo", "isShowCC"}) {
+                for (String tab : new String[]{"isShowMeasurement", "isShowScheme", "isShowProposedBookInfo", "isShowCC", "isShowLetterInfo"}) {
                     data.put(tab, 0);
                 }
                 return AppServer.ok(data);
@@ -310,10 +315,11 @@ class DesignActions {
                 data.put("isCreate", 0);
                 data.put("isShowCustomerVisualCheck", 0);
                 data.put("designSchemeId", design == null ? 0 : design.getIntValue("id"));
-                data.put("designSchemeFlowStatus", 0);
-                data.put("designSchemeFlowflowStatusStr", "未提交");
-                data.put("submitDate", "");
-                data.put("rejectDate", "");
+                int flow = design == null ? 0 : design.getIntValue("flowStatus");
+                data.put("designSchemeFlowStatus", flow);
+                data.put("designSchemeFlowflowStatusStr", DesignProgressActions.FLOW_STATES[flow % DesignProgressActions.FLOW_STATES.length]);
+                data.put("submitDate", design == null ? "" : UsersActions.str(design.getString("submitDate")));
+                data.put("rejectDate", design == null ? "" : UsersActions.str(design.getString("rejectDate")));
                 data.put("rows", rows);
                 return AppServer.ok(data);
             }
@@ -462,7 +468,8 @@ class DesignActions {
 
         // 项目的预算（BudgetFragment 请求码357，JSON 请求体 projectId、pageIndex、pageSize：data{isOpenNewProposed,infoId,
         // isChonseFlow,infoFlowStatus,row[{id,type,createTime,receivableDeposit,status,isNewData,statusStr,fontColor,remark,
-        // attachRows,attachCount}]}）：预算名为 receivableDeposit，金额为其明细之和；isOpenNewProposed 为1，创建时可选旧版或新版预算
+        // attachRows,attachCount}]}）：预算名为 receivableDeposit，金额为其明细之和；isOpenNewProposed 为1，创建时可选旧版或新版预算；
+        // infoId、infoFlowStatus 为项目预算书（DesignBudgetActions）的
         server.on("/api/Proposed/GetProposedList", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -477,10 +484,11 @@ class DesignActions {
                 }
                 JSONObject data = page(found, req);
                 data.put("row", data.remove("rows"));
+                JSONObject book = DesignBudgetActions.book(store, req.getInt("projectId"));
                 data.put("isOpenNewProposed", 1);
-                data.put("infoId", 0);
+                data.put("infoId", book == null ? 0 : book.getIntValue("id"));
                 data.put("isChonseFlow", 0);
-                data.put("infoFlowStatus", 0);
+                data.put("infoFlowStatus", book == null ? 0 : book.getIntValue("status"));
                 return AppServer.ok(data);
             }
         });
@@ -496,7 +504,7 @@ class DesignActions {
                 }
                 JSONObject data = Store.pick(b, "id", "type", "createTime", "receivableDeposit", "remark", "status");
                 data.put("statusStr", b.getIntValue("status") == 0 ? "未提交" : "已提交");
-                data.put("infoStatus", b.getIntValue("status"));
+                data.put("infoStatus", DesignBudgetActions.bookStatus(store, b.getIntValue("projectId")));
                 for (String key : new String[]{"imageCount", "docCount", "workFlow", "myWorkFlow", "myWorkFlowId", "isChonseFlow"}) {
                     data.put(key, 0);
                 }
@@ -720,11 +728,12 @@ class DesignActions {
                     return AppServer.result(400, "合同不存在或已删除");
                 }
                 JSONObject data = new JSONObject(true);
-                for (String key : new String[]{"isHidePayPlanBtn", "workFlow", "myWorkFlowId", "isRangePerson", "isReturn", "isManager",
+                for (String key : new String[]{"isHidePayPlanBtn", "isRangePerson", "isReturn", "isManager",
                         "isChonseDJTDFlow", "isSDLL", "isShowOpenBank", "returnStatus", "isShowesignbutton", "esignBottomButton",
-                        "AccountStatus", "esignStatus", "isShowButton", "isChonseFlow", "isShowRevokeBth"}) {
+                        "AccountStatus", "esignStatus"}) {
                     data.put(key, 0);
                 }
+                DesignContractActions.flowDetails(store, c, data, req);
                 data.put("isShowMoney", 1);
                 data.put("checkEsignUrl", "");
                 data.put("AccountMsg", "");
@@ -831,8 +840,8 @@ class DesignActions {
                 for (JSONObject c : store.matching("contracts", req, "projectId")) {
                     JSONObject row = Store.pick(c, "id", "name", "contractName", "type", "status", "clientContractCode", "price", "createTime");
                     row.put("statusStr", CONTRACT_STATES[c.getIntValue("status") % CONTRACT_STATES.length]);
-                    row.put("isDel", c.getIntValue("status") == 0 ? 1 : 0);
-                    row.put("isEdit", c.getIntValue("status") == 0 ? 1 : 0);
+                    row.put("isDel", c.getIntValue("status") == 0 || c.getIntValue("status") == 4 ? 1 : 0);
+                    row.put("isEdit", c.getIntValue("status") == 0 || c.getIntValue("status") == 4 ? 1 : 0);
                     row.put("isAudit", 0);
                     row.put("isShowesign", 0);
                     row.put("isShowMoney", 1);
