@@ -286,11 +286,10 @@ class AssignWorkActions {
             }
         });
 
-        // 提交（请求码20872，读 msg）：草稿或退回的合同转为审核中；submitflow、submitflowsq 记下所选流程 flowid
+        // 提交（请求码20872，读 msg）：草稿或退回的合同转为审核中；submitflow 记下所选流程 flowid（变更派单的 submitflowsq 与客户转有效同一接口，在 CustomerListActions）
         AppServer.Action submit = contractState(store, new int[]{0, 4}, 1, "提交成功");
         server.on(PIE, "submit", true, submit);
         server.on(PIE, "submitflow", true, submit);
-        server.on(PIE, "submitflowsq", true, submit);
         // 审核通过、退回（ToExamineDialog 的 description 为意见）、反审核
         server.on(PIE, "audit", true, contractState(store, new int[]{1}, 2, "审核成功"));
         server.on(PIE, "return", true, contractState(store, new int[]{1}, 4, "退回成功"));

@@ -113,29 +113,16 @@ class CustomerListActions {
             }
         });
 
-        // 转为有效客户（请求码563：projectid、flowId）：潜在、目标客户成为有效客户（state 3）
-        server.on(CLIENT_DETAIL_ACTIONS, "youxiao", true, new AppServer.Action() {
-            @Override
-            public Object handle(Req req) {
-                JSONObject c = store.find("customers", req.getInt("projectid"));
-                if (c == null || c.getIntValue("companyId") != req.user.getIntValue("companyId")) {
-                    return AppServer.result(400, "客户不存在或已删除");
-                }
-                int state = c.getIntValue("state");
-                if (state == 4 || state == 5) {
-                    return AppServer.result(400, "弃单、签单客户不能转为有效客户");
-                }
-                Map<String, Object> fields = new LinkedHashMap<>();
-                fields.put("state", 3);
-                store.update("customers", c.getIntValue("id"), fields);
-                return AppServer.result(200, "已转为有效客户");
-            }
-        });
-
         // 转有效客户提交审批（请求码563：projectId、flowid）：客户记下审批中的流程
+        final AppServer.Action contractSubmit = AssignWorkActions.contractState(store, new int[]{0, 4}, 1, "提交成功");
         server.on(PIE_SINGLE, "submitflowsq", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
+                // 同一接口也提交派工变更（NewWorkersContractInfoFragment）：项目有待提交的派工合同时交给派工合同
+                JSONObject w = AssignWorkActions.contract(store, req.getInt("projectId"));
+                if (w != null && (w.getIntValue("status") == 0 || w.getIntValue("status") == 4)) {
+                    return contractSubmit.handle(req);
+                }
                 JSONObject c = store.find("customers", req.getInt("projectId"));
                 if (c == null || c.getIntValue("companyId") != req.user.getIntValue("companyId")) {
                     return AppServer.result(400, "客户不存在或已删除");

@@ -13,8 +13,9 @@ class EnterpriseActions {
     static void register(final AppServer server) {
         final Store store = server.store();
 
-        // 公司信息（CompanyInformationActivity、CompanyCodeActivity、EnterpriseUserRightsActivity 请求码355：id；data 的
-        // companyName、companySignature、tel、logo、companyCode、branchOfficeInfo、groupId，及当前用户的 realName、mobile）
+        // 公司信息（CompanyInformationActivity、CompanyCodeActivity、EnterpriseUserRightsActivity、"我的"页的企业管理
+        // CompanyManagerActivity 请求码355：id；data 的 companyName、companySignature、tel、logo、companyCode、branchOfficeInfo、
+        // groupId，当前用户的角色 groupStr、问候 greethings、realName、mobile）
         server.on(COMPANY, "companyinfo", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -31,6 +32,9 @@ class EnterpriseActions {
                 data.put("companyCode", UsersActions.str(c.getString("companyCode")));
                 data.put("branchOfficeInfo", c.getIntValue("isGroup"));
                 data.put("groupId", c.getIntValue("isGroup"));
+                JSONObject role = UsersActions.role(store, req.user);
+                data.put("groupStr", role == null ? "" : UsersActions.str(role.getString("name")));
+                data.put("greethings", UsersActions.str(req.user.getString("realName")) + "，您好");
                 data.put("realName", UsersActions.str(req.user.getString("realName")));
                 data.put("mobile", UsersActions.str(req.user.getString("mobile")));
                 return AppServer.ok(data);
@@ -43,7 +47,7 @@ class EnterpriseActions {
             public Object handle(Req req) {
                 JSONObject c = mine(store, req);
                 if (c == null || !creator(store, req.user)) {
-                    return AppServer.result(400, "只有公司创建人可以修改公司资料");
+                    return AppServer.result(400, "您没有修改企业信息的权限");
                 }
                 String[][] fields = {{"name", "companyName"}, {"companySignature", "companySignature"}, {"tel", "tel"}};
                 boolean any = false;
@@ -57,7 +61,7 @@ class EnterpriseActions {
                         any = true;
                     }
                 }
-                return any ? AppServer.result(200, "修改成功") : AppServer.result(400, "没有要修改的内容");
+                return any ? AppServer.result(200, "保存成功") : AppServer.result(400, "没有要修改的内容");
             }
         });
 

@@ -65,56 +65,6 @@ class HomeActions {
             }
         });
 
-        // 企业管理（CompanyManagerActivity 请求码355，id：data 的 logo、groupStr、companyName、greethings、groupId、companySignature、tel）；
-        // 只答本人所在的公司
-        server.on(COMPANY, "companyinfo", true, new AppServer.Action() {
-            @Override
-            public Object handle(Req req) {
-                JSONObject company = UsersActions.company(store, req.user);
-                if (company == null || company.getIntValue("id") != req.getInt("id")) {
-                    return AppServer.result(400, "企业不存在或您已不在该企业");
-                }
-                JSONObject role = UsersActions.role(store, req.user);
-                JSONObject data = new JSONObject(true);
-                data.put("logo", UsersActions.str(company.getString("logo")));
-                data.put("groupStr", role == null ? "" : UsersActions.str(role.getString("name")));
-                data.put("companyName", UsersActions.str(company.getString("companyName")));
-                data.put("greethings", UsersActions.str(req.user.getString("realName")) + "，您好");
-                data.put("groupId", company.getIntValue("isGroup"));
-                data.put("companySignature", UsersActions.str(company.getString("companySignature")));
-                data.put("tel", UsersActions.str(company.getString("tel")));
-                return AppServer.ok(data);
-            }
-        });
-
-        // 修改企业名称、签名或电话（EditEnterpriseInfoActivity 请求码20872，id，表单 name、companySignature 或 tel，值为 "value|内容"）；
-        // 只有总经理（角色权限 zongjingli）可改
-        server.on(COMPANY, "updatecompany", true, new AppServer.Action() {
-            @Override
-            public Object handle(Req req) {
-                JSONObject company = UsersActions.company(store, req.user);
-                if (company == null || company.getIntValue("id") != req.getInt("id")) {
-                    return AppServer.result(400, "企业不存在或您已不在该企业");
-                }
-                JSONObject role = UsersActions.role(store, req.user);
-                JSONObject permissions = role == null ? null : role.getJSONObject("permissions");
-                if (permissions == null || permissions.getIntValue("zongjingli") != 1) {
-                    return AppServer.result(400, "您没有修改企业信息的权限");
-                }
-                String[][] fields = {{"name", "companyName"}, {"companySignature", "companySignature"}, {"tel", "tel"}};
-                for (String[] f : fields) {
-                    if (req.has(f[0])) {
-                        String value = req.get(f[0]).replaceFirst("^value\\|", "").trim();
-                        if (value.isEmpty()) {
-                            return AppServer.result(400, "必填项不能为空！");
-                        }
-                        company.put(f[1], value);
-                    }
-                }
-                return AppServer.result(200, "保存成功");
-            }
-        });
-
         // 用户所在的公司（FragmentDecorationHome 请求码357：data.rows[{id,companyName,companyCode}] 与当前公司）
         server.on(COMPANY, "chonsecompanylist", true, new AppServer.Action() {
             @Override

@@ -89,7 +89,7 @@ class IpFollowActions {
             }
         });
 
-        // 转为目标或有效客户（请求码20872，projectid；projectType 为要转成的类型（2 目标），没有时转为有效（3），flowId 为所选流程）
+        // 转为目标或有效客户（CustomerFollowActivity 请求码20872、客户列表请求码563，projectid；弃单、签单客户不能转；projectType 为要转成的类型（2 目标），没有时转为有效（3），flowId 为所选流程）
         server.on(CustomerActions.CLIENT_DETAIL_ACTIONS, "youxiao", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -103,6 +103,9 @@ class IpFollowActions {
                 }
                 if (c.getIntValue("state") == state) {
                     return AppServer.result(400, "该客户已是" + CustomerActions.STATE_NAMES[state]);
+                }
+                if (c.getIntValue("state") == 4 || c.getIntValue("state") == 5) {
+                    return AppServer.result(400, "弃单、签单客户不能转为" + CustomerActions.STATE_NAMES[state]);
                 }
                 Map<String, Object> fields = new LinkedHashMap<>();
                 fields.put("state", state);
