@@ -209,7 +209,7 @@ class AssignWorkActions {
     }
 
     /**
-     * 派工合同：创建与修改（CreatedWorkersActivity、EditWorkersActivity，/api/AssignWork/AddAssignWork）、工期推算（getdate）、
+     * 派工合同：创建与修改（CreatedWorkersActivity、EditWorkersActivity，/api/AssignWork/AddAssignWork）、
      * 提交（submit、选了流程时 submitflow，变更派单 submitflowsq）、审核（audit）、退回（return）、反审核（unaudit）、删除（delete），
      * 接工（update：项目的派工状态转为已接工 1）。状态见 CONTRACT_STATES。
      */
@@ -257,32 +257,6 @@ class AssignWorkActions {
                 JSONObject r = AppServer.result(200, "保存成功");
                 r.put("id", w.getIntValue("id"));
                 return r;
-            }
-        });
-
-        // 工期推算（请求码357：data.planDateRtn、planBgnDateRtn、planEndDateRtn）：type 1 由开始日期与天数推结束日期，
-        // 0 由结束日期与天数推开始日期，2 由两个日期推天数（首尾两天都算）
-        server.on(PIE, "getdate", true, new AppServer.Action() {
-            @Override
-            public Object handle(Req req) {
-                java.time.LocalDate begin = date(req.get("planBgnDate"));
-                java.time.LocalDate end = date(req.get("planEndDate"));
-                int days = req.getInt("planDate");
-                int type = req.getInt("type");
-                if (type == 1 && begin != null && days > 0) {
-                    end = begin.plusDays(days - 1);
-                } else if (type == 0 && end != null && days > 0) {
-                    begin = end.minusDays(days - 1);
-                } else if (type == 2 && begin != null && end != null && !end.isBefore(begin)) {
-                    days = (int) java.time.temporal.ChronoUnit.DAYS.between(begin, end) + 1;
-                } else {
-                    return AppServer.result(400, "请填写正确的工期与日期");
-                }
-                JSONObject data = new JSONObject(true);
-                data.put("planDateRtn", days);
-                data.put("planBgnDateRtn", begin.toString());
-                data.put("planEndDateRtn", end.toString());
-                return AppServer.ok(data);
             }
         });
 
@@ -355,13 +329,5 @@ class AssignWorkActions {
                 return AppServer.result(400, "派工合同" + CONTRACT_STATES[w.getIntValue("status")] + "，不能" + msg.substring(0, msg.length() - 2));
             }
         };
-    }
-
-    static java.time.LocalDate date(String s) {
-        try {
-            return java.time.LocalDate.parse(UsersActions.str(s).trim().replaceAll(" .*", ""));
-        } catch (Exception e) {
-            return null;
-        }
     }
 }

@@ -224,43 +224,6 @@ class CustomerFormActions {
                 return AppServer.ok(data);
             }
         });
-
-        // 跟进电话（请求码291：地址中 projectId、second（通话秒数），表单 content、clientMobile、flowUpMobile；回应 id）与
-        // 之后同一通电话的时长（updaterecordstate，请求码4691：id、second）：记入 customerCalls
-        server.on("/mobileHandle/myproject/mobileflowup.ashx", "add", true, new AppServer.Action() {
-            @Override
-            public Object handle(Req req) {
-                JSONObject c = store.find("customers", req.getInt("projectId"));
-                if (c == null || c.getIntValue("companyId") != req.user.getIntValue("companyId")) {
-                    return AppServer.result(400, "客户不存在或已删除");
-                }
-                JSONObject row = new JSONObject(true);
-                row.put("companyId", c.getIntValue("companyId"));
-                row.put("projectId", c.getIntValue("id"));
-                row.put("userId", req.userId());
-                row.put("content", req.get("content"));
-                row.put("clientMobile", req.get("clientMobile"));
-                row.put("flowUpMobile", req.get("flowUpMobile"));
-                row.put("second", req.getInt("second"));
-                row.put("createTime", CommonActions.now());
-                JSONObject obj = AppServer.result(200, "已记录");
-                obj.put("id", store.add("customerCalls", row));
-                return obj;
-            }
-        });
-        server.on("/mobileHandle/myproject/mobileflowup.ashx", "updaterecordstate", true, new AppServer.Action() {
-            @Override
-            public Object handle(Req req) {
-                JSONObject call = store.find("customerCalls", req.getInt("id"));
-                if (call == null || call.getIntValue("userId") != req.userId()) {
-                    return AppServer.result(400, "通话记录不存在");
-                }
-                java.util.Map<String, Object> fields = new java.util.LinkedHashMap<>();
-                fields.put("second", req.getInt("second"));
-                store.update("customerCalls", call.getIntValue("id"), fields);
-                return AppServer.result(200, "已记录");
-            }
-        });
     }
 
     /**

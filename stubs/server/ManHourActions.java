@@ -18,12 +18,13 @@ class ManHourActions {
     static void register(final AppServer server) {
         final Store store = server.store();
 
-        // 可选的工人（CheckWorkPersonActivity 请求码355：data.workPersonRows），keyword 按姓名、手机，stockerId 按工种
+        // 可选的工人（CheckWorkPersonActivity、XZPersonnelActivity、SelectCorrectWorkerPersonActivity 请求码355：data.workPersonRows），
+        // keyword（或 keyWord）按姓名、手机，stockerId 按工种
         server.on(HOUR, "checkworkperson", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONArray rows = new JSONArray();
-                String keyword = req.get("keyword").trim();
+                String keyword = req.get("keyword").trim().isEmpty() ? req.get("keyWord").trim() : req.get("keyword").trim();
                 for (JSONObject w : store.where("workers", "companyId", req.user.getIntValue("companyId"))) {
                     if (!keyword.isEmpty() && !UsersActions.str(w.getString("name")).contains(keyword)
                             && !UsersActions.str(w.getString("mobile")).contains(keyword)) {

@@ -7,8 +7,8 @@ import com.alibaba.fastjson.JSONObject;
  * 服务器替身：选人（XZPersonnelActivity 按 num 取的各种人员列表）——项目的责任人（projectdynamic.ashx?action=personliable、
  * /api/Y_externalStaff/GetDutyPersonLiable：项目各岗位的人）、外联（mypiesingleinfodetail.ashx?action=exList、
  * myProjectCall.ashx?action=getexusers：表 outreachUsers）、转交与审批人（workflowhandle.ashx 的 transferuser、getspusers：
- * 本公司的用户）、投标联系人（tenderClient.ashx?action=wlusers：表 bidClients 的联系人）、项目的工人（workPersonHourHandler.ashx
- * ?action=checkworkperson：表 workers）。keyword（或 keyWord）按姓名筛选。
+ * 本公司的用户）、投标联系人（tenderClient.ashx?action=wlusers：表 bidClients 的联系人）；项目的工人（workPersonHourHandler.ashx
+ * ?action=checkworkperson）在 ManHourActions。keyword（或 keyWord）按姓名筛选。
  */
 class PersonnelActions {
 
@@ -85,29 +85,6 @@ class PersonnelActions {
                     }
                 }
                 return rows(rows);
-            }
-        });
-
-        // 项目的工人（WorkPersonBind：data.workPersonRows[{userId,userName,pinyin,userAvatar,stockerName,mobile}]）：本公司的工人
-        server.on("/mobileHandle/myproject/workPersonHourHandler.ashx", "checkworkperson", true, new AppServer.Action() {
-            @Override
-            public Object handle(Req req) {
-                JSONArray rows = new JSONArray();
-                for (JSONObject w : store.matching("workers", req)) {
-                    if (named(req, w.getString("name"))) {
-                        JSONObject row = new JSONObject(true);
-                        row.put("userId", w.getIntValue("id"));
-                        row.put("userName", UsersActions.str(w.getString("name")));
-                        row.put("pinyin", UsersActions.str(w.getString("pinyin")));
-                        row.put("userAvatar", UsersActions.str(w.getString("avatars")));
-                        row.put("stockerName", UsersActions.str(w.getString("stockerName")));
-                        row.put("mobile", UsersActions.str(w.getString("mobile")));
-                        rows.add(row);
-                    }
-                }
-                JSONObject data = new JSONObject(true);
-                data.put("workPersonRows", rows);
-                return AppServer.ok(data);
             }
         });
     }
