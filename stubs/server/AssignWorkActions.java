@@ -330,4 +330,12 @@ class AssignWorkActions {
             }
         };
     }
+
+    static java.time.LocalDate date(String s) {
+        try {
+            return java.time.LocalDate.parse(UsersActions.str(s).trim().replaceAll(" .*", ""));
+        } catch (Exception e) {
+            return null;
+        }
+    }
 }

@@ -117,7 +117,7 @@ class CustomerListActions {
         final AppServer.Action contractSubmit = AssignWorkActions.contractState(store, new int[]{0, 4}, 1, "提交成功");
         server.on(PIE_SINGLE, "submitflowsq", true, new AppServer.Action() {
             @Override
-            public Object handle(Req req) {
+            public Object handle(Req req) throws Exception {
                 // 同一接口也提交派工变更（NewWorkersContractInfoFragment）：项目有待提交的派工合同时交给派工合同
                 JSONObject w = AssignWorkActions.contract(store, req.getInt("projectId"));
                 if (w != null && (w.getIntValue("status") == 0 || w.getIntValue("status") == 4)) {

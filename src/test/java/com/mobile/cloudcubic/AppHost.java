@@ -54,8 +54,19 @@ public final class AppHost {
      * (the app's statics outlive a test); starts Fresco, which MyApp can't under Robolectric.
      */
     private static boolean frescoStarted;
+    private static final List<ActivityController<? extends Activity>> launched = new ArrayList<>();
 
     public static AppServer startServer() throws Exception {
+        // a test starts the app anew: the screens an earlier test left open end, as with the app's process
+        // (they would still get the app's EventBus posts and broadcasts)
+        for (ActivityController<? extends Activity> screen : launched) {
+            try {
+                screen.destroy();
+            } catch (RuntimeException e) {
+                // already ended, or it fails to end as it is: nothing more to close
+            }
+        }
+        launched.clear();
         AppServer server = new AppServer(0).start();
         RuntimeEnvironment.getApplication().getSharedPreferences("cloudiomain", Application.MODE_PRIVATE).edit()
                 .putString("diomain", server.getUrl()).putBoolean("isdio", true).commit();
@@ -80,7 +91,7 @@ public final class AppHost {
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         SharePreferencesUtils.setBasePreferencesInteger(app, "RegistrationAgreement", 1);
         app.getSharedPreferences("cloudguide", Activity.MODE_PRIVATE).edit().putString("guide", "Not_for_the_first_time").commit();
-        Robolectric.buildActivity(WaitForActivity.class).setup();
+        launched.add(Robolectric.buildActivity(WaitForActivity.class).setup());
         ActivityController<? extends Activity> main = controller(startedActivity(10000));
         if (!Utils.isUser(main.get())) {
             runUntil(() -> tap(main.get(), "客户管理"), 10000);
@@ -151,7 +162,9 @@ public final class AppHost {
         task.topActivity = intent.getComponent();
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(task));
-        return Robolectric.buildActivity(type, intent).setup();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+        launched.add(screen);
+        return screen;
     }
 
     public static Dialog latestDialog() {
