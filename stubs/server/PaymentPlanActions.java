@@ -304,7 +304,7 @@ class PaymentPlanActions {
     /**
      * 付款计划可扣的单据（ChoseChargingActivity 请求码355：data.rows），本项目的行，keyWord 查单据号与说明：
      * type 1 变更费（projectChanges）、2 巡检赏罚（rewardPenalties）、3 材料款（purchaseOrders，ChoseOtherActivity 同）、
-     * 4 劳务款（laborPayments 的各笔）、5 小单费（smallFees）、6 工费（laborCosts）
+     * 4 劳务款（laborPayments 的各笔）、5 小单费（订单的 billFees）、6 工费（laborCosts）
      */
     static void registerCharges(final AppServer server) {
         final Store store = server.store();
@@ -375,14 +375,15 @@ class PaymentPlanActions {
                 return rows(Store.page(items, req));
             }
         });
-        server.on("/api/CommanManage/GetAddPaymentBillFeeList", "", true, charges(store, "smallFees", new Row() {
+        server.on("/api/CommanManage/GetAddPaymentBillFeeList", "", true, charges(store, "billFees", new Row() {
             public JSONObject of(JSONObject f) {
-                JSONObject row = charge(store, f, f.getString("billNo"));
-                row.put("typeStr", UsersActions.str(f.getString("typeName")));
-                row.put("price", f.getString("price"));
-                row.put("realPrice", f.getString("realPrice"));
-                row.put("statuStr", f.getIntValue("status") == 0 ? "待提交" : "已提交");
-                row.put("supplierName", UsersActions.str(f.getString("supplierName")));
+                JSONObject fee = SmallFeeActions.row(store, f);
+                JSONObject row = charge(store, f, fee.getString("number"));
+                row.put("typeStr", fee.getString("typeStr"));
+                row.put("price", fee.getString("count"));
+                row.put("realPrice", fee.getString("count"));
+                row.put("statuStr", fee.getString("statusStr"));
+                row.put("supplierName", "");
                 row.put("sourceNumber", "");
                 return row;
             }
