@@ -12,7 +12,7 @@ import java.util.List;
  * （RectificationNewDetailsActivity）、开始整改、结束整改与复验（AddStartOrRetestActivity）。
  * 表 rectifications（验收不通过时由 AcceptanceActions 生成）：status 1待整改 2整改中 3待复验 4已完成，
  * 5待审核（审核后为 0：已审核待整改，可反审核回 5）；
- * 表 rectificationTracks：每次整改、复验、跟进的记录（rectificationId、type 0整改 1复验 2跟进、remark、path）。
+ * 表 rectificationTracks：每次整改、复验、跟进的记录（rectificationId、type 0整改 1复验 2跟进、remark、path；回复另有 rootId 最初的记录、replyId 所回复的那条）。
  */
 class RectificationActions {
 
@@ -143,7 +143,7 @@ class RectificationActions {
             }
         });
 
-        // 整改的记录（请求码357与5687-5689：type 0整改 1复验 2跟进，data.totalcount 与 data.rows）
+        // 整改的记录（请求码357与5687-5689：页签 type 0全部 1整改详情 2复验结果，data.totalcount 与 data.rows）
         server.on(REMOULD + "detailtrack", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -151,28 +151,13 @@ class RectificationActions {
                 List<JSONObject> tracks = store.where("rectificationTracks", "rectificationId", req.getInt("id"));
                 for (int i = tracks.size() - 1; i >= 0; i--) {
                     JSONObject t = tracks.get(i);
-                    if (t.getIntValue("type") != req.getInt("type")) {
+                    // 回复不单列，记在所回复记录的 replyCount 中
+                    // 页签 type：0全部、1整改详情（整改记录）、2复验结果（复验记录）
+                    int tab = req.getInt("type");
+                    if (tab > 0 && t.getIntValue("type") != tab - 1 || t.getIntValue("rootId") > 0) {
                         continue;
                     }
-                    JSONObject row = new JSONObject(true);
-                    row.put("id", t.getIntValue("id"));
-                    row.put("replyCount", 0);
-                    row.put("state", t.getIntValue("state"));
-                    row.put("type", t.getIntValue("type"));
-                    row.put("typeStr", UsersActions.str(t.getString("typeStr")));
-                    JSONObject u = store.find("users", t.getIntValue("userId"));
-                    row.put("avatar", u == null ? "" : UsersActions.str(u.getString("avatars")));
-                    row.put("userName", u == null ? "" : UsersActions.str(u.getString("realName")));
-                    row.put("createTime", UsersActions.str(t.getString("createTime")));
-                    row.put("remark", UsersActions.str(t.getString("remark")));
-                    JSONArray images = new JSONArray();
-                    for (Object o : ProjectActions.pics(t.getString("path"))) {
-                        JSONObject pic = (JSONObject) o;
-                        pic.put("path", pic.getString("url"));
-                        images.add(pic);
-                    }
-                    row.put("imageRows", images);
-                    rows.add(row);
+                    rows.add(trackRow(store, t));
                 }
                 JSONObject data = new JSONObject(true);
                 data.put("totalcount", rows.size());
@@ -242,6 +227,13 @@ class RectificationActions {
             @Override
             public Object handle(Req req) {
                 JSONObject with = JSON.parseObject(req.get("With_array"));
+                if (with == null) {
+                    // 客户端把 With_array 的内容作为请求体本身发送时，字段在顶层
+                    with = new JSONObject(true);
+                    for (String key : new String[]{"remark", "path", "id", "replyId"}) {
+                        with.put(key, req.get(key));
+                    }
+                }
                 if (with == null || UsersActions.str(with.getString("remark")).trim().isEmpty()) {
                     return AppServer.result(400, "请输入跟进内容");
                 }
@@ -253,10 +245,14 @@ class RectificationActions {
                 if (r == null) {
                     return AppServer.result(400, "整改记录不存在或已删除");
                 }
+                if (replyTo != null) {
+                    reply(store, req, replyTo, with.getString("remark"), with.getString("path"));
+                    return AppServer.result(200, "提交成功");
+                }
                 JSONObject t = new JSONObject(true);
                 t.put("rectificationId", r.getIntValue("id"));
                 t.put("type", 2);
-                t.put("typeStr", replyTo == null ? "跟进" : "回复");
+                t.put("typeStr", "跟进");
                 t.put("remark", with.getString("remark"));
                 t.put("path", UsersActions.str(with.getString("path")));
                 t.put("userId", req.userId());
@@ -267,6 +263,45 @@ class RectificationActions {
         };
         server.on(REMOULD + "track", "", true, follow);
         server.on(REMOULD + "trackreplay", "", true, follow);
+
+        // 一条整改、复验或跟进记录的全部回复（RectificationNewDetailsMoreFollowUpUtils 请求码355：id、trackid；
+        // data.sourceData 为该记录，data.replyRow 为回复，各带 replyUserName 所回复的人）
+        server.on(REMOULD + "detailtrackreply", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject source = store.find("rectificationTracks", req.getInt("trackid"));
+                if (source == null || source.getIntValue("rectificationId") != req.getInt("id")) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                JSONArray replies = new JSONArray();
+                for (JSONObject t : store.where("rectificationTracks", "rootId", source.getIntValue("id"))) {
+                    JSONObject row = trackRow(store, t);
+                    JSONObject to = store.find("rectificationTracks", t.getIntValue("replyId"));
+                    row.put("replyUserName", to == null ? "" : ProjectActions.userName(store, to.getIntValue("userId")));
+                    replies.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("sourceData", trackRow(store, source));
+                data.put("replyRow", replies);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 在回复列表中回复（请求码5717：replyId 所回复的记录或回复、moduleid 记录类型；表单 remark、path）
+        server.on("/newmobilehandle/ProjectRemould.ashx", "addreply", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject replyTo = store.find("rectificationTracks", req.getInt("replyId"));
+                if (replyTo == null) {
+                    return AppServer.result(400, "回复的记录不存在或已删除");
+                }
+                if (req.get("remark").trim().isEmpty()) {
+                    return AppServer.result(400, "请输入回复内容");
+                }
+                reply(store, req, replyTo, req.get("remark"), req.get("path"));
+                return AppServer.result(200, "回复成功");
+            }
+        });
 
         // 新增整改通知单的表单默认值（AddNoticeOfRectificationActivity 请求码732：projectid、cspId；data 的 dutyUser、dutyUserName、
         // type、checkUser、checkUserName、isShowAcceptnaceName、defaultShareUserRows）：责任人为项目的工长，检查人为自己
@@ -345,9 +380,51 @@ class RectificationActions {
         store.add("rectificationTracks", t);
     }
 
+    /** 回复一条记录（或其下的回复）：rootId 为最初的那条记录，replyId 为所回复的那条 */
+    static void reply(Store store, Req req, JSONObject replyTo, String remark, String path) {
+        int rootId = replyTo.getIntValue("rootId") > 0 ? replyTo.getIntValue("rootId") : replyTo.getIntValue("id");
+        JSONObject t = new JSONObject(true);
+        t.put("rectificationId", replyTo.getIntValue("rectificationId"));
+        t.put("type", replyTo.getIntValue("type"));
+        t.put("typeStr", "回复");
+        t.put("rootId", rootId);
+        t.put("replyId", replyTo.getIntValue("id"));
+        t.put("remark", remark);
+        t.put("path", UsersActions.str(path).replaceAll("^,|,$", ""));
+        t.put("userId", req.userId());
+        t.put("createTime", CommonActions.now());
+        store.add("rectificationTracks", t);
+    }
+
+    /** 记录在列表中的一行：回复数、状态、类型、人、时间、内容与图片 */
+    static JSONObject trackRow(Store store, JSONObject t) {
+        JSONObject row = new JSONObject(true);
+        row.put("id", t.getIntValue("id"));
+        row.put("replyCount", store.where("rectificationTracks", "rootId", t.getIntValue("id")).size());
+        row.put("state", t.getIntValue("state"));
+        row.put("type", t.getIntValue("type"));
+        row.put("typeStr", UsersActions.str(t.getString("typeStr")));
+        JSONObject u = store.find("users", t.getIntValue("userId"));
+        row.put("avatar", u == null ? "" : UsersActions.str(u.getString("avatars")));
+        row.put("userName", u == null ? "" : UsersActions.str(u.getString("realName")));
+        row.put("createTime", UsersActions.str(t.getString("createTime")));
+        row.put("remark", UsersActions.str(t.getString("remark")));
+        JSONArray images = new JSONArray();
+        for (Object o : ProjectActions.pics(t.getString("path"))) {
+            JSONObject pic = (JSONObject) o;
+            pic.put("path", pic.getString("url"));
+            images.add(pic);
+        }
+        row.put("imageRows", images);
+        return row;
+    }
+
     static int lastTrackId(Store store, JSONObject r) {
-        List<JSONObject> tracks = store.where("rectificationTracks", "rectificationId", r.getIntValue("id"));
-        return tracks.isEmpty() ? 0 : tracks.get(tracks.size() - 1).getIntValue("id");
+        int last = 0;
+        for (JSONObject t : store.where("rectificationTracks", "rectificationId", r.getIntValue("id"))) {
+            last = t.getIntValue("rootId") > 0 ? last : t.getIntValue("id");
+        }
+        return last;
     }
 
     static String nodeName(Store store, JSONObject r) {

@@ -259,9 +259,9 @@ public class RectificationNewDetailsActivity extends BaseFragmentActivity implem
     private void getChildData() {
         // Request codes 5687, 5688 and 5689 carry track types 0, 1 and 2. onSuccess maps them back
         // to tab indexes 0, 1 and 2, so codes, types and tab order must stay aligned.
-        _Volley().ok_http_netCodeRequest_POST_JSON_PAGE("/api/ProjectRemould/detailtrack", 1, Config.pageSize, 5687, mapParameter(put("id", id), put("type", 0)), this);
-        _Volley().ok_http_netCodeRequest_POST_JSON_PAGE("/api/ProjectRemould/detailtrack", 1, Config.pageSize, 5688, mapParameter(put("id", id), put("type", 1)), this);
-        _Volley().ok_http_netCodeRequest_POST_JSON_PAGE("/api/ProjectRemould/detailtrack", 1, Config.pageSize, 5689, mapParameter(put("id", id), put("type", 2)), this);
+        _Volley().ok_http_netCodeRequest_POST_JSON_PAGE("/api/ProjectRemould/detailtrack", 1, Config.pageSize, 5687, mapParameter(put("id", id), put("type", 0), put("requestCache", "type")), this);
+        _Volley().ok_http_netCodeRequest_POST_JSON_PAGE("/api/ProjectRemould/detailtrack", 1, Config.pageSize, 5688, mapParameter(put("id", id), put("type", 1), put("requestCache", "type")), this);
+        _Volley().ok_http_netCodeRequest_POST_JSON_PAGE("/api/ProjectRemould/detailtrack", 1, Config.pageSize, 5689, mapParameter(put("id", id), put("type", 2), put("requestCache", "type")), this);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class RectificationNewDetailsFragment extends SingleBaseFragment implemen
      * 获取数据
      ********************/
     private void getData(){
-        _Volley().ok_http_netCodeRequest_POST_JSON_PAGE("/api/ProjectRemould/detailtrack", pageIndex, Config.pageSize, 357, mapParameter(put("id",id),put("type",type)), this);
+        _Volley().ok_http_netCodeRequest_POST_JSON_PAGE("/api/ProjectRemould/detailtrack", pageIndex, Config.pageSize, 357, mapParameter(put("id",id),put("type",type),put("requestCache","type")), this);
     }
     @Override
     public void onSuccess(String result, int tag) {

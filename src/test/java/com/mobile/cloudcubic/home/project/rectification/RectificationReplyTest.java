@@ -1,0 +1,153 @@
+package com.mobile.cloudcubic.home.project.rectification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import com.mobile.cloudcubic.home.project.rectification.news.RectificationNewDetailsFragment;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.tabs.TabLayout;
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.project.dynamic.fragment.RectificationNewFragment;
+import com.mobile.cloudcubic.widget.view.EnhanceTabLayout;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import server.AppServer;
+
+/** A rectification notice's details: the 全部 tab lists a follow-up with its replies' count; a tap on it answers it. */
+@RunWith(RobolectricTestRunner.class)
+public class RectificationReplyTest {
+    private AppServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static String text(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.append(text(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    private static View find(View view, String word) {
+        if (view instanceof TextView && word.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), word);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View rectificationPage(FragmentActivity details) throws InterruptedException {
+        TabLayout tabs = ((EnhanceTabLayout) details.findViewById(R.id.enhance_tab_layout)).getTabLayout();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (text(tabs.getTabAt(i).view).contains("整改")) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        AppHost.runUntil(() -> false, 1500);
+        for (Fragment f : details.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RectificationNewFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no 整改 page");
+    }
+
+    /** Opens the notice 4901 from the project's 整改 tab, as a person taps its row. */
+    private static FragmentActivity openNotice() throws Exception {
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "赵先生·龙华中路56号801"), 10000));
+        FragmentActivity details = (FragmentActivity) AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("水电开槽完成，明日布管"), 10000));
+        View page = rectificationPage(details);
+        assertTrue(AppHost.runUntil(() -> text(page).contains("吊顶龙骨间距过大"), 10000));
+        View row = find(page, "吊顶龙骨间距过大");
+        for (View v = row; v != null; v = (View) v.getParent()) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> rows = (AdapterView<?>) v.getParent();
+                int position = rows.getPositionForView(v);
+                rows.performItemClick(v, position, rows.getItemIdAtPosition(position));
+                break;
+            }
+        }
+        Intent started = AppHost.startedActivity(4000);
+        return (FragmentActivity) AppHost.launch(started);
+    }
+
+    /** The page of the notice's 全部 tab. */
+    private static View allTab(FragmentActivity notice) {
+        for (Fragment f : notice.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RectificationNewDetailsFragment && f.getView() != null && text(f.getView()).contains("已通知木工班组明早整改")) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    /** Pulls the notice's page down, as a person does, until the 全部 tab shows the words. */
+    private static boolean reloadUntil(FragmentActivity notice, String word) throws Exception {
+        for (int i = 0; i < 4; i++) {
+            if (AppHost.runUntil(() -> allTab(notice) != null && text(allTab(notice)).contains(word), 3000)) {
+                return true;
+            }
+            View pull = notice.findViewById(R.id.pullScrollview);
+            long down = SystemClock.uptimeMillis();
+            pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 10, 0));
+            for (int y = 60; y <= 610; y += 50) {
+                pull.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+            }
+            pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, 100, 610, 0));
+        }
+        return false;
+    }
+
+    @Test
+    public void aFollowUpIsAnswered() throws Exception {
+        server = AppHost.startServer();
+        FragmentActivity notice = openNotice();
+        // the 全部 tab lists the follow-up with its one reply
+        assertTrue(AppHost.runUntil(() -> allTab(notice) != null && text(allTab(notice)).contains("共1条回复 >"), 10000));
+        // a tap on the follow-up opens the reply bar under it
+        find(allTab(notice), "已通知木工班组明早整改").performClick();
+        AppHost.runUntil(() -> false, 500);
+        View bar = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) bar.findViewById(R.id.edit_input_text)).setText("明早九点到场");
+        bar.findViewById(R.id.send_view).performClick();
+        // waits, as a person does, while the screen shows 数据提交中
+        AppHost.runUntil(() -> false, 2000);
+        // the answer is kept under the follow-up, which then counts two replies
+        assertTrue(reloadUntil(notice, "共2条回复 >"));
+        assertEquals(4901, server.store().where("rectificationTracks", "remark", "明早九点到场").get(0).getIntValue("rootId"));
+    }
+}
