@@ -117,10 +117,13 @@ public class RectificationReplyTest {
 
     /** Pulls the notice's page down, as a person does, until the 全部 tab shows the words. */
     private static boolean reloadUntil(FragmentActivity notice, String word) throws Exception {
-        for (int i = 0; i < 4; i++) {
-            if (AppHost.runUntil(() -> allTab(notice) != null && text(allTab(notice)).contains(word), 3000)) {
+        // the screen reloads its tabs itself after a reply; a pull comes only when that shows nothing
+        for (int i = 0; i < 3; i++) {
+            if (AppHost.runUntil(() -> allTab(notice) != null && text(allTab(notice)).contains(word), 8000)) {
                 return true;
             }
+            // as a person does, pulls once the screen's loading box is gone
+            AppHost.runUntil(() -> AppHost.latestDialog() == null || !AppHost.latestDialog().isShowing(), 5000);
             View pull = notice.findViewById(R.id.pullScrollview);
             long down = SystemClock.uptimeMillis();
             pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 10, 0));
