@@ -65,6 +65,24 @@ class HomeActions {
             }
         });
 
+        // 全部页“完成”保存常用模块（AllApplicationActivity 请求码732：id 为各模块 dataId 逗号相连，读 msg）：
+        // 记为用户自己的 homeModules（模块 id），首页 list 之后按它给出常用模块
+        server.on(NEWUSRMAIN, "yzmanager", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray home = new JSONArray();
+                for (String dataId : UsersActions.str(req.get("id")).split(",")) {
+                    for (JSONObject m : store.list("modules")) {
+                        if (String.valueOf(dataId(m)).equals(dataId.trim()) && !home.contains(m.getIntValue("id"))) {
+                            home.add(m.getIntValue("id"));
+                        }
+                    }
+                }
+                req.user.put("homeModules", home);
+                return AppServer.result(200, "保存成功");
+            }
+        });
+
         // 用户所在的公司（FragmentDecorationHome 请求码357：data.rows[{id,companyName,companyCode}] 与当前公司）
         server.on(COMPANY, "chonsecompanylist", true, new AppServer.Action() {
             @Override

@@ -3,12 +3,17 @@ package com.mobile.cloudcubic.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.free.skydrive.activity.DocumentCheckActivity;
 import com.mobile.cloudcubic.home.AllApplicationActivity;
 
@@ -17,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
@@ -64,5 +70,37 @@ public class FragmentHomeTest {
         String shown = AppHost.screenText(openAll("13800000002", "design123"));
         assertTrue(shown.contains("需量尺"));
         assertFalse(shown.contains("文档审核"));
+    }
+
+    /** The module cell (of a list or of the 常用 grid) whose name is the word; null when none shows it. */
+    private static View cell(View view, String word) {
+        TextView name = view.findViewById(R.id.text_sudo_item);
+        if (view.getId() == R.id.home_item_rela && name != null && word.contentEquals(name.getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = cell(((ViewGroup) view).getChildAt(i), word);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aModuleAddedToTheCommonOnesOnAllStaysThereAtTheNextStart() throws Exception {
+        Activity all = openAll("13800000002", "design123");
+        assertNull(cell(all.findViewById(R.id.homeall_grid), "新建客户"));
+        // a long press on a module turns the lists to editing; the module's + adds it; 完成 saves
+        cell(all.findViewById(R.id.gencenter_list), "客户管理").performLongClick();
+        AppHost.runUntil(() -> false, 500);
+        cell(all.findViewById(R.id.gencenter_list), "新建客户").findViewById(R.id.img_rela).performClick();
+        AppHost.runUntil(() -> false, 1500);
+        all.findViewById(R.id.complete_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> "保存成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
+        // the workbench of a new start lists it among the common modules that 全部 shows on top
+        all.finish();
+        Activity again = openAll("13800000002", "design123");
+        assertNotNull(cell(again.findViewById(R.id.homeall_grid), "新建客户"));
     }
 }
