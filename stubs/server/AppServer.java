@@ -151,6 +151,7 @@ public class AppServer {
         OwnerMaterialActions.register(this);
         PurchaseTemplateActions.register(this);
         ToolActions.register(this);
+        PartnerUnitActions.register(this);
         UploadActions.register(this);
         AfterSaleActions.register(this);
         EsignActions.register(this);

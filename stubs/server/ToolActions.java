@@ -46,12 +46,15 @@ class ToolActions {
 
         // 合作单位（CoherentUnitsActivity pageid 2，tabIndex 0 合作中、1 已申请、2 已暂停：data.rows[{id,goodgrade,avgscore,
         // startImgPath[{path}],commentrecore,companyName,complaintmobile,tel,CompanyImgUrl}]）
-        server.on(PARTNER, "", true, new AppServer.Action() {
+        // 我的“相关单位”（pageid 1，UsersInfo.ashx relativeunit，只有 tabIndex 0）答法相同；好评数与点评数取自 partnerComments
+        AppServer.Action units = new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONArray rows = new JSONArray();
                 for (JSONObject unit : store.matching("partnerUnits", req, "tabIndex")) {
-                    JSONObject row = Store.pick(unit, "id", "goodgrade", "avgscore", "commentrecore", "companyName", "complaintmobile", "tel", "CompanyImgUrl");
+                    JSONObject row = Store.pick(unit, "id", "avgscore", "companyName", "complaintmobile", "tel", "CompanyImgUrl");
+                    row.put("goodgrade", PartnerUnitActions.grades(store, unit.getIntValue("id"))[0]);
+                    row.put("commentrecore", store.where("partnerComments", "unitId", unit.getIntValue("id")).size());
                     row.put("startImgPath", new JSONArray());
                     rows.add(row);
                 }
@@ -59,7 +62,9 @@ class ToolActions {
                 data.put("rows", rows);
                 return AppServer.ok(data);
             }
-        });
+        };
+        server.on(PARTNER, "", true, units);
+        server.on(UsersActions.USERS_INFO, "relativeunit", true, units);
     }
 
     /******************************** 网络电话：客户名单组 ***********************************/

@@ -66,6 +66,7 @@ public class CompanyScoreActivity extends BaseActivity implements View.OnClickLi
         genleft.setText("好评");
         gencenter.setText("中评");
         genright.setText("差评");
+        setOperationContent("点评");
         this.setOperationImage(R.mipmap.icon_all_add);
         genleft.setOnClickListener(this);
         gencenter.setOnClickListener(this);

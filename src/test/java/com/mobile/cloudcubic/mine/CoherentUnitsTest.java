@@ -4,8 +4,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.EditText;
+import android.widget.GridView;
 
 import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,5 +43,37 @@ public class CoherentUnitsTest {
         assertFalse(AppHost.screenText(units).contains("上海优品建材"));
         assertTrue(AppHost.tap(units, "已暂停"));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(units).contains("沪西木作坊"), 10000));
+    }
+
+    @Test
+    public void aCommentGivenOnARelatedUnitIsListedUnderItsGrade() throws Exception {
+        server = AppHost.startServer();
+        Activity home = AppHost.signIn("13800000001", "admin123").get();
+        home.findViewById(R.id.tab_rb_d).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(home, "相关单位"), 10000));
+        Activity units = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(units, "上海优品建材"), 10000));
+        Activity unit = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(unit).contains("www.upin-jc.example"), 10000));
+        assertTrue(AppHost.screenText(unit).contains("新品到店：岩板台面"));
+        assertTrue(AppHost.tap(unit, "用户点评"));
+        Activity comments = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(comments).contains("送货准时，破损包换"), 10000));
+        assertFalse(AppHost.screenText(comments).contains("色差略大"));
+        // two stars on each of the four scores make a poor grade
+        assertTrue(AppHost.tap(comments, "点评"));
+        Activity form = AppHost.launch(AppHost.startedActivity(5000));
+        for (int grid : new int[]{R.id.construction_rat, R.id.design_rat, R.id.service_rat, R.id.comprehensive_rat}) {
+            GridView stars = form.findViewById(grid);
+            stars.performItemClick(stars.getChildAt(1), 1, 1);
+        }
+        ((EditText) form.findViewById(R.id.depobeizhu_ed)).setText("瓷砖空鼓，返工慢");
+        form.findViewById(R.id.update_stop).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "确定"), 10000));
+        Activity again = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("送货准时，破损包换"), 10000));
+        assertFalse(AppHost.screenText(again).contains("瓷砖空鼓，返工慢"));
+        assertTrue(AppHost.tap(again, "差评"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("瓷砖空鼓，返工慢"), 10000));
     }
 }
