@@ -152,6 +152,7 @@ public class AppServer {
         PurchaseTemplateActions.register(this);
         ToolActions.register(this);
         PartnerUnitActions.register(this);
+        DecoDesignActions.register(this);
         UploadActions.register(this);
         AfterSaleActions.register(this);
         EsignActions.register(this);

@@ -267,7 +267,7 @@ class ToolActions {
 
         // 装修公司详情（CompanyDetailsActivity 请求码355：data 的 id、companyName、companyCode、tel、logo、address、intro、createTime、
         // regprice、regurganization、user_level、isopencloudserver、singleRate、tc、avgscoreAll、commentCount、designCaseCount、
-        // designerCount、allCommentCount 与 designCaseRows、designerRows、commentRows）；替身中没有案例、设计师与点评，行为空
+        // designerCount、allCommentCount 与 designCaseRows、designerRows（DecoDesignActions 的表）、commentRows；替身中没有点评，行为空
         server.on(COMPANY, "detail", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -278,11 +278,23 @@ class ToolActions {
                 JSONObject data = Store.pick(c, "id", "companyName", "companyCode", "tel", "logo", "address", "intro", "createTime",
                         "regprice", "regurganization", "user_level", "isopencloudserver", "singleRate", "tc", "commentCount");
                 data.put("avgscoreAll", c.getIntValue("avgscore"));
-                data.put("designCaseCount", 0);
-                data.put("designerCount", 0);
+                JSONArray caseRows = new JSONArray();
+                for (JSONObject k : DecoDesignActions.cases(store, c.getIntValue("id"))) {
+                    JSONObject row = DecoDesignActions.caseRow(store, req, k);
+                    row.put("img_url", row.getString("path"));
+                    caseRows.add(row);
+                }
+                JSONArray designerRows = new JSONArray();
+                for (JSONObject d : DecoDesignActions.designers(store, c.getIntValue("id"))) {
+                    JSONObject row = DecoDesignActions.designerRow(store, d);
+                    row.put("nickname", row.getString("nickName"));
+                    designerRows.add(row);
+                }
+                data.put("designCaseCount", caseRows.size());
+                data.put("designerCount", designerRows.size());
                 data.put("allCommentCount", c.getIntValue("commentCount"));
-                data.put("designCaseRows", new JSONArray());
-                data.put("designerRows", new JSONArray());
+                data.put("designCaseRows", caseRows);
+                data.put("designerRows", designerRows);
                 data.put("commentRows", new JSONArray());
                 return AppServer.ok(data);
             }
@@ -329,8 +341,8 @@ class ToolActions {
             }
         });
 
-        // 业主点评（OwnerEvaluationActivity commentList&companyCode=：data 的各项平均分与 row）、设计案例（DesignCaseActivity caseList：data.rows）、
-        // 设计团队（DesignTeamActivity designerList：data.rows）；替身中没有点评、案例与设计师，行为空
+        // 业主点评（OwnerEvaluationActivity commentList&companyCode=：data 的各项平均分与 row）；替身中没有点评，行为空
+        // （设计案例与设计团队见 DecoDesignActions）
         server.on(COMPANY, "commentList", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -342,14 +354,6 @@ class ToolActions {
                 return AppServer.ok(data);
             }
         });
-        AppServer.Action empty = new AppServer.Action() {
-            @Override
-            public Object handle(Req req) {
-                return page(new ArrayList<JSONObject>(), req);
-            }
-        };
-        server.on(COMPANY, "caseList", true, empty);
-        server.on(COMPANY, "designerList", true, empty);
 
         // 业务规则（BusinessRulesActivity 请求码357：data.url 为规则页的地址，取自公司的 ruleUrl）
         server.on(COMPANY, "wltcroleimg", true, new AppServer.Action() {

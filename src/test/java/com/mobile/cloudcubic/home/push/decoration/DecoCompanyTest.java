@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.city.CityModel;
 import com.mobile.cloudcubic.home.push.house.entity.ProvinceModel;
 import com.mobile.cloudcubic.home.push.house.entity.XmlParserHandler;
@@ -78,6 +79,30 @@ public class DecoCompanyTest {
         assertTrue(AppHost.tap(deco, "天河品筑装饰"));
         Activity details = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("020-38000003转803"), 10000));
+    }
+
+    @Test
+    public void aDesignersCaseCollectedOnItsDetailsCountsAsCollected() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity deco = AppHost.openModule(main, "装修公司", "装修公司").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(deco).contains("南山优家装饰"), 10000));
+        AppHost.latestDialog().dismiss();
+        assertTrue(AppHost.tap(deco, "南山优家装饰"));
+        Activity company = AppHost.launch(AppHost.startedActivity(5000));
+        // the design team lists the company's designer, whose screen shows the latest of her cases
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(company, "林晓"), 10000));
+        Activity designer = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(designer).contains("2个案例"), 10000));
+        assertTrue(AppHost.tap(designer, "蛇口三居的原木风"));
+        Activity details = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("阳台改作书房"), 10000));
+        // the collect icon on the title bar; the designer's screen then counts the case as collected
+        details.findViewById(R.id.all_operation_btn).performClick();
+        AppHost.runUntil(() -> false, 2000);
+        assertTrue(AppHost.tap(company, "林晓"));
+        Activity again = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("85浏览 · 1收藏"), 10000));
     }
 
     @Test
