@@ -930,18 +930,23 @@ class MineActions {
                     feedbacks = new JSONArray();
                     w.put("feedbacks", feedbacks);
                 }
-                if (req.getInt("replyid") > 0) {
-                    for (int i = 0; i < feedbacks.size(); i++) {
-                        JSONObject f = feedbacks.getJSONObject(i);
-                        if (f.getIntValue("id") == req.getInt("replyid")) {
-                            f.put("replyCount", f.getIntValue("replyCount") + 1);
-                            return AppServer.result(200, "回复成功");
-                        }
-                    }
-                    return AppServer.result(400, "该记录不存在");
-                }
                 JSONObject f = new JSONObject(true);
-                f.put("id", w.getIntValue("id") * 100 + feedbacks.size() + 1);
+                if (req.getInt("replyid") > 0) {
+                    JSONObject replied = feedback(w, req.getInt("replyid"));
+                    if (replied == null) {
+                        return AppServer.result(400, "该记录不存在");
+                    }
+                    JSONArray replies = replied.getJSONArray("replies");
+                    if (replies == null) {
+                        replies = new JSONArray();
+                        replied.put("replies", replies);
+                    }
+                    replied.put("replyCount", replied.getIntValue("replyCount") + 1);
+                    f.put("id", replied.getIntValue("id") * 100 + replies.size() + 1);
+                    feedbacks = replies;
+                } else {
+                    f.put("id", w.getIntValue("id") * 100 + feedbacks.size() + 1);
+                }
                 f.put("userId", req.userId());
                 f.put("userName", UsersActions.str(req.user.getString("realName")));
                 f.put("avatars", UsersActions.str(req.user.getString("avatars")));
@@ -951,7 +956,28 @@ class MineActions {
                 f.put("replyCount", 0);
                 f.put("createTime", CommonActions.now());
                 feedbacks.add(f);
-                return AppServer.result(200, req.getInt("isreminder") == 1 ? "催单成功" : "提交成功");
+                return AppServer.result(200, req.getInt("replyid") > 0 ? "回复成功" : req.getInt("isreminder") == 1 ? "催单成功" : "提交成功");
+            }
+        });
+
+        // 一条反馈记录与其回复（WorkOrderMoreFollowUpUtils 请求码355，workorderid、commentid：data 的 id、replyCount、userName、avatars、
+        // time、createTime、remark、reminderStr、color、bgcolor、trackingLogImageRows[{path,isVR,title}] 与 replyRows（字段同，图片为 replyImageRows））
+        server.on(WORKORDER, "rackinglogdetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject w = store.find("workOrders", req.getInt("workorderid"));
+                JSONObject f = w == null || w.getIntValue("companyId") != req.user.getIntValue("companyId") ? null : feedback(w, req.getInt("commentid"));
+                if (f == null) {
+                    return AppServer.result(400, "该记录不存在");
+                }
+                JSONObject data = feedbackRow(f, "trackingLogImageRows");
+                JSONArray rows = new JSONArray();
+                JSONArray replies = f.getJSONArray("replies");
+                for (int i = 0; replies != null && i < replies.size(); i++) {
+                    rows.add(feedbackRow(replies.getJSONObject(i), "replyImageRows"));
+                }
+                data.put("replyRows", rows);
+                return AppServer.ok(data);
             }
         });
 
@@ -1152,5 +1178,37 @@ class MineActions {
         d.put("remarks", remarks);
         d.put("createtime", CommonActions.now());
         store.add("walletDetails", d);
+    }
+
+    /** 工单的一条反馈记录（feedbacks 中 id 为它的），没有时为 null */
+    static JSONObject feedback(JSONObject workOrder, int id) {
+        JSONArray feedbacks = workOrder.getJSONArray("feedbacks");
+        for (int i = 0; feedbacks != null && i < feedbacks.size(); i++) {
+            if (feedbacks.getJSONObject(i).getIntValue("id") == id) {
+                return feedbacks.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** 反馈记录或回复的一行：图片（path 逗号分隔）列在 images 所名的字段中 */
+    static JSONObject feedbackRow(JSONObject f, String images) {
+        JSONObject row = Store.pick(f, "id", "replyCount", "userName", "avatars", "createTime", "remark");
+        row.put("time", f.getString("createTime"));
+        row.put("reminderStr", f.getIntValue("isreminder") == 1 ? "催单" : "");
+        row.put("color", "#FF6600");
+        row.put("bgcolor", "#FFF2E8");
+        JSONArray pics = new JSONArray();
+        for (String path : UsersActions.str(f.getString("path")).split(",")) {
+            if (!path.trim().isEmpty()) {
+                JSONObject pic = new JSONObject(true);
+                pic.put("path", path.trim());
+                pic.put("isVR", "");
+                pic.put("title", "");
+                pics.add(pic);
+            }
+        }
+        row.put(images, pics);
+        return row;
     }
 }
