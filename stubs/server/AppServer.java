@@ -149,6 +149,7 @@ public class AppServer {
         DesignProgressActions.register(this);
         MaterialActions.register(this);
         OwnerMaterialActions.register(this);
+        OwnerPackageActions.register(this);
         PurchaseTemplateActions.register(this);
         ToolActions.register(this);
         UploadActions.register(this);

@@ -305,9 +305,17 @@ class OwnerMaterialActions {
                     JSONObject st = store.find("ownerStages", c.getIntValue("stageId"));
                     BigDecimal amount = BigDecimal.ZERO;
                     BigDecimal num = BigDecimal.ZERO;
+                    BigDecimal unconfirmed = BigDecimal.ZERO;
                     List<JSONObject> chosenRegions = store.where("ownerChosenRegions", "chosenStageId", c.getIntValue("id"));
                     for (JSONObject r : chosenRegions) {
                         for (JSONObject m : store.where("ownerRegionMaterials", "chosenRegionId", r.getIntValue("id"))) {
+                            if (m.getIntValue("state") == 0) {
+                                unconfirmed = unconfirmed.add(number(m.getString("num")));
+                            }
+                            // 套餐内的阶段计已确认的材料
+                            if (c.getIntValue("packageIn") == 1 && m.getIntValue("state") != 3) {
+                                continue;
+                            }
                             num = num.add(number(m.getString("num")));
                             amount = amount.add(number(m.getString("num")).multiply(number(m.getString("price"))));
                         }
@@ -321,7 +329,8 @@ class OwnerMaterialActions {
                     int own = stageState(store, c);
                     row.put("status", own);
                     row.put("statusStr", STATES[own]);
-                    row.put("isPackageIn", 0);
+                    row.put("isPackageIn", c.getIntValue("packageIn"));
+                    row.put("noConfirmQuantity", unconfirmed.stripTrailingZeros().toPlainString());
                     row.put("isclStage", 0);
                     row.put("isBigcategory", 0);
                     row.put("totalAmount", amount.toPlainString());
@@ -333,7 +342,7 @@ class OwnerMaterialActions {
                 JSONObject pack = store.find("ownerPackages", s.getIntValue("packageId"));
                 data.put("packageName", pack == null ? "" : pack.getString("name"));
                 data.put("packageBtnName", "选择套餐");
-                data.put("isNewRegionType", 0);
+                data.put("isNewRegionType", pack == null ? 0 : 1);
                 data.put("isShowConfirm", 0);
                 data.put("templateCount", store.matching("ownerTemplates", req).size());
                 data.put("isHideOperate", 0);
@@ -553,15 +562,10 @@ class OwnerMaterialActions {
                     row.put("regionname", region == null ? "" : region.getString("name"));
                     rows.add(row);
                 }
-                JSONObject data = new JSONObject(true);
+                JSONObject data = OwnerPackageActions.flow(store, req, c);
+                data.remove("status");
                 data.put("ownerRegionMaterialId", c.getIntValue("selectionId"));
                 data.put("isRemoveScanSelect", 0);
-                data.put("isChonseFlow", 0);
-                data.put("myWorkFlowId", 0);
-                data.put("workFlow", 0);
-                data.put("isRangePerson", 0);
-                data.put("allowRequestOrderBtn", 0);
-                data.put("isHideOperate", 0);
                 data.put("state", stageState(store, c));
                 data.put("rows", rows);
                 return AppServer.ok(data);
@@ -981,7 +985,7 @@ class OwnerMaterialActions {
             }
         });
 
-        // 选用套餐（请求码357：packageid、ownerRegionMaterialId）：记下套餐，其阶段与区域加入选材单
+        // 选用套餐（请求码357：packageid、ownerRegionMaterialId）：记下套餐，其阶段与区域加入选材单，连同标配的材料
         server.on(CHOSE, "usepackage", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -996,6 +1000,7 @@ class OwnerMaterialActions {
                     Map<String, Object> fields = new HashMap<>();
                     fields.put("packageId", p.getIntValue("id"));
                     store.update("ownerSelections", req.getInt("ownerRegionMaterialId"), fields);
+                    OwnerPackageActions.fill(store, req.getInt("ownerRegionMaterialId"), p);
                 }
                 return answer;
             }

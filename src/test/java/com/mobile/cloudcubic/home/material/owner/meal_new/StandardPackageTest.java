@@ -1,0 +1,110 @@
+package com.mobile.cloudcubic.home.material.owner.meal_new;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.AppServer;
+
+/**
+ * 业主选材 with a package (郑先生_精装套餐选材, 精装全包套餐): its stage opens 套餐标配, whose region tab lists the package's
+ * materials with how many are confirmed; a material ticked there and confirmed through 材料确认 shows 已确认.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StandardPackageTest {
+    private AppServer server;
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        server.stop();
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private Activity open(Intent intent) throws Exception {
+        ActivityController<? extends Activity> screen = AppHost.controller(intent);
+        screens.add(screen);
+        return screen.get();
+    }
+
+    private static boolean shows(Activity screen, String text) {
+        return AppHost.screenText(screen).contains(text);
+    }
+
+    /** 客户档案库 -> 我的客户 -> 郑先生 -> 业主选材 -> 郑先生_精装套餐选材 -> 水电阶段: 套餐标配 on its region 厨房. */
+    private Activity packageStage() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity archives = AppHost.openModule(main, "1010100", "客户档案库").get();
+        assertTrue(AppHost.runUntil(() -> shows(archives, "我负责的客户"), 10000));
+        assertTrue(AppHost.tap(archives, "我的客户"));
+        Activity mine = open(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(mine, "客户：郑先生"), 10000));
+        Activity details = open(AppHost.startedActivity(5000));
+        View selection = details.findViewById(R.id.material_selection_linear);
+        assertTrue(AppHost.runUntil(() -> selection.getVisibility() == View.VISIBLE, 10000));
+        selection.performClick();
+        Activity list = open(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "郑先生_精装套餐选材"), 10000));
+        Activity stages = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.screenText(stages), AppHost.runUntil(() -> shows(stages, "材料确认数：30") && AppHost.tap(stages, "水电阶段"), 10000));
+        Intent started = AppHost.startedActivity(4000);
+        assertEquals(StandardPackageActivity.class.getName(), started.getComponent().getClassName());
+        Activity pack = open(started);
+        assertTrue(AppHost.screenText(pack), AppHost.runUntil(() -> shows(pack, "厨房") && shows(pack, "PPR冷热水管")
+                && shows(pack, "釉面墙砖") && shows(pack, "材料已确认：1") && shows(pack, "未确认：1"), 10000));
+        return pack;
+    }
+
+    /** The row of the list that shows the material's name. */
+    private static View row(Activity screen, String name) {
+        for (ListView list : lists(screen.getWindow().getDecorView(), new ArrayList<>())) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (row.getVisibility() == View.VISIBLE && ((android.widget.TextView) row.findViewById(R.id.material_title)).getText().toString().equals(name)) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<ListView> lists(View view, List<ListView> found) {
+        if (view instanceof ListView && view.isShown()) {
+            found.add((ListView) view);
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                lists(((android.view.ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void aPackageMaterialIsConfirmed() throws Exception {
+        Activity pack = packageStage();
+        // PPR冷热水管 ticked, then 材料确认
+        row(pack, "PPR冷热水管").findViewById(R.id.id_arrows_icon).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(pack, "材料确认"), 4000));
+        assertTrue(AppHost.screenText(pack), AppHost.runUntil(() -> shows(pack, "材料已确认：2") && shows(pack, "未确认：0"), 10000));
+        assertEquals(3, server.store().find("ownerRegionMaterials", 5598).getIntValue("state"));
+    }
+}
