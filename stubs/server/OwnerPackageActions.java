@@ -214,6 +214,256 @@ class OwnerPackageActions {
                 return AppServer.result(200, allow == 1 ? "已同意申购" : "已不同意申购");
             }
         });
+
+        registerDetails(server);
+    }
+
+    /**
+     * 材料的详情、确认、送货时间与更换（StandardMealDetailActivity、StandardMealConfirmDetailActivity、
+     * StandardMealReplaceDetailActivity、StandardMealReplaceOutsideDetailActivity、MealMaterialsReplaceFragment、
+     * StandardMealScanCodeAddToActivity）
+     */
+    static void registerDetails(final AppServer server) {
+        final Store store = server.store();
+
+        // 材料详情（请求码357：regionmaterilid；data 的 packageName、amount 标配量、defaultAmount、totalQuantity 数量、returnprice、
+        // isLimit、isAttachment、isexcessdata、excessdata{total 超量}、changegoosCountStr、labelRows[{name,color}]、pathRows、
+        // omdata{材料}，更换过的另有 changedata{更换后的材料}）
+        server.on(CHOSE, "getpackageregiondetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject m = store.find("ownerRegionMaterials", req.getInt("regionmaterilid"));
+                if (m == null) {
+                    return AppServer.result(400, "材料不存在或已删除");
+                }
+                JSONObject r = store.find("ownerChosenRegions", m.getIntValue("chosenRegionId"));
+                JSONObject s = r == null ? null : store.find("ownerSelections", r.getIntValue("selectionId"));
+                JSONObject pack = s == null ? null : store.find("ownerPackages", s.getIntValue("packageId"));
+                JSONObject om = goods(store, m, m.getIntValue("goodsId"));
+                JSONObject data = new JSONObject(true);
+                data.put("packageName", pack == null ? "" : pack.getString("name"));
+                data.put("amount", amount(m).stripTrailingZeros().toPlainString());
+                data.put("defaultAmount", amount(m).stripTrailingZeros().toPlainString());
+                data.put("totalQuantity", OwnerMaterialActions.number(m.getString("num")).stripTrailingZeros().toPlainString());
+                data.put("returnprice", OwnerMaterialActions.number(m.getString("price")));
+                data.put("isLimit", 0);
+                data.put("isAttachment", 0);
+                JSONObject excess = new JSONObject(true);
+                excess.put("total", over(m));
+                data.put("isexcessdata", over(m).signum() > 0 ? 1 : 0);
+                data.put("excessdata", excess);
+                data.put("changegoosCountStr", "可更换" + candidates(store, m).size() + "种材料");
+                JSONArray labels = new JSONArray();
+                JSONObject label = new JSONObject(true);
+                label.put("name", MATERIAL_STATES[m.getIntValue("state")]);
+                label.put("color", m.getIntValue("state") == 3 ? "#25B869" : m.getIntValue("state") == 0 ? "#FF9900" : "#F93F25");
+                labels.add(label);
+                data.put("labelRows", labels);
+                data.put("pathRows", new JSONArray());
+                data.put("omdata", om);
+                data.put("changedata", m.getIntValue("changeGoodsId") > 0 ? goods(store, m, m.getIntValue("changeGoodsId")) : om);
+                data.put("status", r == null ? 0 : OwnerMaterialActions.stageState(store, store.find("ownerChosenStages", r.getIntValue("chosenStageId"))));
+                return AppServer.ok(data);
+            }
+        });
+
+        // 确认一项材料（请求码20872：regionmaterilid、number 实际数量、remark、sendtime、setuptime、accepttime）：未确认的材料
+        server.on(CHOSE, "confirmregionmaterial", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject m = store.find("ownerRegionMaterials", req.getInt("regionmaterilid"));
+                if (m == null) {
+                    return AppServer.result(400, "材料不存在或已删除");
+                }
+                if (OwnerMaterialActions.number(req.get("number")).signum() <= 0) {
+                    return AppServer.result(400, "实际数量不能为0！");
+                }
+                JSONObject answer = change(store, m.getIntValue("id"), new int[]{0}, 3, "确认成功");
+                if (answer.getIntValue("status") == 200) {
+                    Map<String, Object> fields = times(req);
+                    fields.put("num", OwnerMaterialActions.number(req.get("number")).stripTrailingZeros().toPlainString());
+                    store.update("ownerRegionMaterials", m.getIntValue("id"), fields);
+                }
+                return answer;
+            }
+        });
+
+        // 改材料的送货、安装、验收时间与备注（请求码20872：regionmaterilid、sendtime、setuptime、accepttime、remark）
+        server.on(CHOSE, "updatepackagemateriltime", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject m = store.find("ownerRegionMaterials", req.getInt("regionmaterilid"));
+                if (m == null) {
+                    return AppServer.result(400, "材料不存在或已删除");
+                }
+                store.update("ownerRegionMaterials", m.getIntValue("id"), times(req));
+                return AppServer.result(200, "保存成功");
+            }
+        });
+
+        // 可更换的材料（MealMaterialsReplaceFragment 请求码357：regionmaterilid；data 的 amount 与 djrows 同价、sjrows 升级、
+        // jjrows 降级：同类别的其他材料，按价比较），分页
+        server.on(CHOSE, "getchangematerials", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject m = store.find("ownerRegionMaterials", req.getInt("regionmaterilid"));
+                if (m == null) {
+                    return AppServer.result(400, "材料不存在或已删除");
+                }
+                BigDecimal price = goodsPrice(store, m);
+                JSONArray same = new JSONArray();
+                JSONArray up = new JSONArray();
+                JSONArray down = new JSONArray();
+                for (JSONObject g : Store.page(candidates(store, m), req)) {
+                    JSONObject row = goods(store, m, g.getIntValue("id"));
+                    int cmp = OwnerMaterialActions.number(g.getString("price")).compareTo(price);
+                    (cmp == 0 ? same : cmp > 0 ? up : down).add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("amount", amount(m).stripTrailingZeros().toPlainString());
+                data.put("djrows", same);
+                data.put("sjrows", up);
+                data.put("jjrows", down);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 更换材料（请求码20872：regionmaterilid、changegoodsid、number；useallregion 1 时阶段中同一材料的未确认行都换）：
+        // 未确认的材料换为同类别的另一材料，记为已更换
+        server.on(CHOSE, "changeregionmaterial", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject m = store.find("ownerRegionMaterials", req.getInt("regionmaterilid"));
+                if (m == null) {
+                    return AppServer.result(400, "材料不存在或已删除");
+                }
+                JSONObject g = store.find("goods", req.getInt("changegoodsid"));
+                boolean candidate = false;
+                for (JSONObject c : candidates(store, m)) {
+                    candidate |= g != null && c.getIntValue("id") == g.getIntValue("id");
+                }
+                if (!candidate) {
+                    return AppServer.result(400, "请选择要更换的材料");
+                }
+                List<JSONObject> rows = new ArrayList<>();
+                rows.add(m);
+                if (req.getInt("useallregion") == 1) {
+                    JSONObject r = store.find("ownerChosenRegions", m.getIntValue("chosenRegionId"));
+                    JSONObject c = r == null ? null : store.find("ownerChosenStages", r.getIntValue("chosenStageId"));
+                    for (JSONObject other : c == null ? new ArrayList<JSONObject>() : materials(store, c)) {
+                        if (other != m && other.getIntValue("goodsId") == m.getIntValue("goodsId") && other.getIntValue("state") == 0) {
+                            rows.add(other);
+                        }
+                    }
+                }
+                for (JSONObject row : rows) {
+                    JSONObject answer = change(store, row.getIntValue("id"), new int[]{0}, 2, "更换成功");
+                    if (answer.getIntValue("status") != 200) {
+                        return answer;
+                    }
+                    Map<String, Object> fields = times(req);
+                    fields.put("changeGoodsId", g.getIntValue("id"));
+                    fields.put("isUpgrade", 1);
+                    if (req.getInt("useallregion") != 1 && OwnerMaterialActions.number(req.get("number")).signum() > 0) {
+                        fields.put("num", OwnerMaterialActions.number(req.get("number")).stripTrailingZeros().toPlainString());
+                    }
+                    store.update("ownerRegionMaterials", row.getIntValue("id"), fields);
+                }
+                return AppServer.result(200, "更换成功");
+            }
+        });
+
+        // 修改套餐外的材料（StandardMealScanCodeAddToActivity 请求码20872：regionmaterialid、number、totalAmount、remarks、
+        // sendTime、setupTime、acceptTime）：阶段须未提交，数量须大于0
+        server.on(CHOSE, "updateRegionMaterialpackagouter", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject m = store.find("ownerRegionMaterials", req.getInt("regionmaterialid"));
+                if (m == null) {
+                    return AppServer.result(400, "材料不存在或已删除");
+                }
+                String refused = editable(store, m);
+                if (refused != null) {
+                    return AppServer.result(400, refused);
+                }
+                BigDecimal num = OwnerMaterialActions.number(req.get("number"));
+                if (num.signum() <= 0) {
+                    return AppServer.result(400, "请输入数量");
+                }
+                Map<String, Object> fields = times(req);
+                fields.put("num", num.stripTrailingZeros().toPlainString());
+                store.update("ownerRegionMaterials", m.getIntValue("id"), fields);
+                return AppServer.result(200, "修改成功");
+            }
+        });
+    }
+
+    /**
+     * 请求中有的送货、安装、验收时间与备注（两种写法的参数名都认）
+     */
+    static Map<String, Object> times(Req req) {
+        Map<String, Object> fields = new HashMap<>();
+        if (req.has("remarks") || req.has("remark")) {
+            fields.put("remark", req.get(req.has("remarks") ? "remarks" : "remark"));
+        }
+        for (String name : new String[]{"sendTime", "setupTime", "acceptTime"}) {
+            if (req.has(name)) {
+                fields.put(name, req.get(name));
+            }
+        }
+        return fields;
+    }
+
+    /**
+     * 可更换的材料：与该材料同类别的其他材料
+     */
+    static List<JSONObject> candidates(Store store, JSONObject m) {
+        JSONObject own = store.find("goods", m.getIntValue("goodsId"));
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject g : store.list("goods")) {
+            if (own != null && g.getIntValue("id") != own.getIntValue("id") && g.getIntValue("categoryId") == own.getIntValue("categoryId")
+                    && g.getIntValue("companyId") == own.getIntValue("companyId")) {
+                out.add(g);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * 详情与更换列表中的一项材料（omdata、changedata 与 djrows 等的字段）
+     */
+    static JSONObject goods(Store store, JSONObject m, int goodsId) {
+        JSONObject g = store.find("goods", goodsId);
+        JSONObject row = new JSONObject(true);
+        row.put("id", m.getIntValue("id"));
+        row.put("goodsid", goodsId);
+        row.put("goodsname", g == null ? "" : g.getString("goodsName"));
+        row.put("goodsimg", "");
+        row.put("j_number", g == null ? "" : g.getString("j_number"));
+        row.put("spec", g == null ? "" : g.getString("j_spec"));
+        row.put("unitname", g == null ? "" : g.getString("unit"));
+        row.put("barcode", g == null ? "" : g.getString("j_barCode"));
+        row.put("brandname", g == null ? "" : OwnerMaterialActions.name(store, "materialBrands", g.getIntValue("brandId")));
+        row.put("categoryname", g == null ? "" : OwnerMaterialActions.name(store, "materialCategories", g.getIntValue("categoryId")));
+        row.put("locality", "");
+        row.put("multiSpecStr", "");
+        row.put("remark", UsersActions.str(m.getString("remark")));
+        row.put("sendtime", UsersActions.str(m.getString("sendTime")));
+        row.put("setuptime", UsersActions.str(m.getString("setupTime")));
+        row.put("accepttime", UsersActions.str(m.getString("acceptTime")));
+        BigDecimal price = g == null ? BigDecimal.ZERO : OwnerMaterialActions.number(g.getString("price"));
+        row.put("excessprice", price);
+        row.put("price", OwnerMaterialActions.number(m.getString("price")));
+        BigDecimal diff = price.subtract(goodsPrice(store, m));
+        row.put("upgradeprice", diff.signum() > 0 ? diff : BigDecimal.ZERO);
+        row.put("upgradePrice", diff.signum() > 0 ? diff.toPlainString() : "0");
+        row.put("number", OwnerMaterialActions.number(m.getString("num")).stripTrailingZeros().toPlainString());
+        row.put("state", m.getIntValue("state"));
+        row.put("status", m.getIntValue("state"));
+        row.put("type", m.getIntValue("packageIn") == 1 ? 0 : 1);
+        row.put("isExcess", over(m).signum() > 0 ? 1 : 0);
+        row.put("imageRow", new JSONArray());
+        return row;
     }
 
     /**

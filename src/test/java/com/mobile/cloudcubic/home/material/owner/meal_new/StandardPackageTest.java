@@ -24,7 +24,8 @@ import server.AppServer;
 
 /**
  * 业主选材 with a package (郑先生_精装套餐选材, 精装全包套餐): its stage opens 套餐标配, whose region tab lists the package's
- * materials with how many are confirmed; a material ticked there and confirmed through 材料确认 shows 已确认.
+ * materials with how many are confirmed; a material ticked there and confirmed through 材料确认 shows 已确认, and so does one
+ * confirmed from its details (材料详情).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StandardPackageTest {
@@ -106,5 +107,20 @@ public class StandardPackageTest {
         assertTrue(AppHost.runUntil(() -> AppHost.tap(pack, "材料确认"), 4000));
         assertTrue(AppHost.screenText(pack), AppHost.runUntil(() -> shows(pack, "材料已确认：2") && shows(pack, "未确认：0"), 10000));
         assertEquals(3, server.store().find("ownerRegionMaterials", 5598).getIntValue("state"));
+    }
+
+    @Test
+    public void aPackageMaterialIsConfirmedFromItsDetails() throws Exception {
+        Activity pack = packageStage();
+        assertTrue(AppHost.tap(pack, "PPR冷热水管"));
+        Intent started = AppHost.startedActivity(4000);
+        assertEquals(StandardMealDetailActivity.class.getName(), started.getComponent().getClassName());
+        Activity details = open(started);
+        assertTrue(AppHost.screenText(details), AppHost.runUntil(() -> shows(details, "PPR冷热水管") && shows(details, "标配:x20")
+                && shows(details, "未确认"), 10000));
+        // 确认 with the standard amount
+        details.findViewById(R.id.tv_check).performClick();
+        assertTrue(AppHost.runUntil(details::isFinishing, 10000));
+        assertTrue(AppHost.screenText(pack), AppHost.runUntil(() -> shows(pack, "材料已确认：2") && shows(pack, "已确认"), 10000));
     }
 }
