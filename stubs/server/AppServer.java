@@ -150,6 +150,7 @@ public class AppServer {
         MaterialActions.register(this);
         OwnerMaterialActions.register(this);
         OwnerPackageActions.register(this);
+        OwnerRegionActions.register(this);
         PurchaseTemplateActions.register(this);
         ToolActions.register(this);
         UploadActions.register(this);

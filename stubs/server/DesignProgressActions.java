@@ -84,6 +84,10 @@ class DesignProgressActions {
         server.on(DesignActions.SCHEME, "additemattach", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
+                if (req.getInt("type") == 1) {
+                    // type 1 为业主选材区域材料的附件
+                    return OwnerRegionActions.attach(store, req);
+                }
                 JSONObject item = store.find("designItems", req.getInt("id"));
                 if (item == null) {
                     return AppServer.result(400, "设计阶段不存在或已删除");

@@ -343,7 +343,7 @@ class OwnerMaterialActions {
                 data.put("packageName", pack == null ? "" : pack.getString("name"));
                 data.put("packageBtnName", "选择套餐");
                 data.put("isNewRegionType", pack == null ? 0 : 1);
-                data.put("isShowConfirm", 0);
+                data.put("isShowConfirm", status == 1 || status == 2 ? 1 : 0);
                 data.put("templateCount", store.matching("ownerTemplates", req).size());
                 data.put("isHideOperate", 0);
                 data.put("esignStatusStr", STATES[status]);
@@ -778,6 +778,7 @@ class OwnerMaterialActions {
                 JSONObject copy = new JSONObject(true);
                 copy.putAll(m);
                 copy.remove("id");
+                copy.remove("attachRows");
                 store.add("ownerRegionMaterials", copy);
                 JSONObject answer = AppServer.ok(materialRow(store, copy, 0));
                 answer.put("msg", "复制成功");
@@ -1049,7 +1050,7 @@ class OwnerMaterialActions {
                 data.put("isMultiSpec", 0);
                 data.put("goodsid", g.getIntValue("id"));
                 data.put("name", g.getString("goodsName"));
-                data.put("goodsimg", "");
+                data.put("goodsimg", UsersActions.str(g.getString("imgPath")));
                 data.put("j_number", g.getString("j_number"));
                 data.put("brandname", name(store, "materialBrands", g.getIntValue("brandId")));
                 data.put("spec", g.getString("j_spec"));
@@ -1086,7 +1087,7 @@ class OwnerMaterialActions {
                 data.put("categoryName", name(store, "materialCategories", g.getIntValue("categoryId")));
                 data.put("locality", "");
                 data.put("unitName", g.getString("unit"));
-                data.put("imgPath", "");
+                data.put("imgPath", UsersActions.str(g.getString("imgPath")));
                 data.put("salePrice", price);
                 data.put("number", num);
                 data.put("totalamount", price.multiply(num));
@@ -1094,6 +1095,7 @@ class OwnerMaterialActions {
                 data.put("sendtime", m == null ? "" : UsersActions.str(m.getString("sendTime")));
                 data.put("setuptime", m == null ? "" : UsersActions.str(m.getString("setupTime")));
                 data.put("accepttime", m == null ? "" : UsersActions.str(m.getString("acceptTime")));
+                OwnerRegionActions.attachments(store, m, data);
                 return AppServer.ok(data);
             }
         });
@@ -1247,7 +1249,7 @@ class OwnerMaterialActions {
         row.put("brandName", name(store, "materialBrands", g.getIntValue("brandId")));
         row.put("unitname", g.getString("unit"));
         row.put("spec", g.getString("j_spec"));
-        row.put("imgPath", "");
+        row.put("imgPath", UsersActions.str(g.getString("imgPath")));
         return row;
     }
 
@@ -1378,7 +1380,7 @@ class OwnerMaterialActions {
         row.put("goodsid", m.getIntValue("goodsId"));
         row.put("goodsName", g == null ? "" : g.getString("goodsName"));
         row.put("state", status);
-        row.put("imgPath", "");
+        row.put("imgPath", g == null ? "" : UsersActions.str(g.getString("imgPath")));
         row.put("j_number", g == null ? "" : g.getString("j_number"));
         row.put("spec", g == null ? "" : g.getString("j_spec"));
         row.put("multiSpecStr", "");

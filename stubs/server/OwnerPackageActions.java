@@ -247,7 +247,7 @@ class OwnerPackageActions {
                 data.put("totalQuantity", OwnerMaterialActions.number(m.getString("num")).stripTrailingZeros().toPlainString());
                 data.put("returnprice", OwnerMaterialActions.number(m.getString("price")));
                 data.put("isLimit", 0);
-                data.put("isAttachment", 0);
+                OwnerRegionActions.attachments(store, m, data);
                 JSONObject excess = new JSONObject(true);
                 excess.put("total", over(m));
                 data.put("isexcessdata", over(m).signum() > 0 ? 1 : 0);
@@ -259,7 +259,6 @@ class OwnerPackageActions {
                 label.put("color", m.getIntValue("state") == 3 ? "#25B869" : m.getIntValue("state") == 0 ? "#FF9900" : "#F93F25");
                 labels.add(label);
                 data.put("labelRows", labels);
-                data.put("pathRows", new JSONArray());
                 data.put("omdata", om);
                 data.put("changedata", m.getIntValue("changeGoodsId") > 0 ? goods(store, m, m.getIntValue("changeGoodsId")) : om);
                 data.put("status", r == null ? 0 : OwnerMaterialActions.stageState(store, store.find("ownerChosenStages", r.getIntValue("chosenStageId"))));
@@ -438,7 +437,7 @@ class OwnerPackageActions {
         row.put("id", m.getIntValue("id"));
         row.put("goodsid", goodsId);
         row.put("goodsname", g == null ? "" : g.getString("goodsName"));
-        row.put("goodsimg", "");
+        row.put("goodsimg", g == null ? "" : UsersActions.str(g.getString("imgPath")));
         row.put("j_number", g == null ? "" : g.getString("j_number"));
         row.put("spec", g == null ? "" : g.getString("j_spec"));
         row.put("unitname", g == null ? "" : g.getString("unit"));
@@ -597,7 +596,7 @@ class OwnerPackageActions {
         row.put("isUpgrade", m.getIntValue("isUpgrade"));
         row.put("isLimit", 0);
         row.put("amout", amount(m).stripTrailingZeros().toPlainString());
-        row.put("goodsimg", "");
+        row.put("goodsimg", g == null ? "" : UsersActions.str(g.getString("imgPath")));
         row.put("barcode", g == null ? "" : g.getString("j_barCode"));
         row.put("brandname", g == null ? "" : OwnerMaterialActions.name(store, "materialBrands", g.getIntValue("brandId")));
         row.put("unitname", g == null ? "" : g.getString("unit"));

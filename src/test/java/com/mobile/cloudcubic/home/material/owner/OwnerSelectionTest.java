@@ -27,7 +27,8 @@ import server.AppServer;
  * 业主选材 from a customer's details (客户档案库 -> 我的客户): a new selection is added through its form and listed; opened,
  * it takes a stage picked in 选择选材阶段 and is submitted, after which the list shows it waiting for approval. A stage
  * opens on its regions and their materials, takes a region picked in 添加品类 and a material added through 添加材料, and is submitted; a template imported through 导入选材模板
- * brings its stage into the selection; a region takes a position picked in 添加位置.
+ * brings its stage into the selection; a region takes a position picked in 添加位置. A template is deleted in 编辑/删除; a
+ * submitted selection shows the owner's signature in 材料确认申请; a material's attachment is deleted from its details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OwnerSelectionTest {
@@ -195,5 +196,85 @@ public class OwnerSelectionTest {
         assertTrue(AppHost.runUntil(positions::isFinishing, 10000));
         Activity again = open(regions.getIntent());
         assertTrue(AppHost.screenText(again), AppHost.runUntil(() -> shows(again, "仿古砖") && shows(again, "吊顶"), 10000));
+    }
+
+    @Test
+    public void aTemplateIsDeleted() throws Exception {
+        Activity list = selections();
+        assertTrue(AppHost.tap(list, "郑先生_业主选材(主材)"));
+        Activity stages = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(stages, "泥木阶段"), 10000));
+        // 导入选材模板 -> 编辑: 两居室北欧风 picked and deleted
+        stages.findViewById(R.id.all_operation_btn1).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(stages, "导入选材模板"), 4000));
+        Activity templates = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(templates, "两居室北欧风"), 10000));
+        assertTrue(AppHost.tap(templates, "编辑"));
+        Activity edit = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.screenText(edit), AppHost.runUntil(() -> AppHost.tap(edit, "两居室北欧风"), 10000));
+        edit.findViewById(R.id.delete_edit_and_delete_bt).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(edit, "确定"), 4000));
+        assertTrue(AppHost.screenText(edit), AppHost.runUntil(() -> shows(edit, "三居室现代简约") && !shows(edit, "两居室北欧风"), 10000));
+    }
+
+    @Test
+    public void aSubmittedSelectionShowsItsConfirmation() throws Exception {
+        Activity list = selections();
+        assertTrue(AppHost.tap(list, "郑先生_业主选材(主材)"));
+        Activity stages = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(stages, "泥木阶段"), 10000));
+        stages.findViewById(R.id.submit_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(stages, "提交成功"), 10000));
+        assertTrue(AppHost.tap(stages, "确定"));
+        assertTrue(AppHost.screenText(stages), AppHost.runUntil(() -> shows(stages, "审核"), 10000));
+        // 材料确认申请: the owner's signature on the selection
+        stages.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(stages, "材料确认申请"), 4000));
+        Intent started = AppHost.startedActivity(4000);
+        assertEquals(OwnerMaterialConfirmDeatilsActivity.class.getName(), started.getComponent().getClassName());
+        Activity confirm = open(started);
+        assertTrue(AppHost.screenText(confirm), AppHost.runUntil(() -> shows(confirm, "郑先生") && shows(confirm, "主材清单已确认"), 10000));
+    }
+
+    @Test
+    public void aMaterialsAttachmentIsDeleted() throws Exception {
+        Activity list = selections();
+        assertTrue(AppHost.tap(list, "郑先生_业主选材(主材)"));
+        Activity stages = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(stages, "泥木阶段"), 10000));
+        Activity regions = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(regions, "仿古砖"), 10000));
+        // the material's row
+        View row = textView(regions.getWindow().getDecorView(), "仿古砖");
+        while (row.findViewById(R.id.materials_linear) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.materials_linear).performClick();
+        Intent started = AppHost.startedActivity(4000);
+        assertEquals(MaterialDetailsActivity.class.getName(), started.getComponent().getClassName());
+        Activity details = open(started);
+        androidx.recyclerview.widget.RecyclerView grid = details.findViewById(R.id.listview_progress_rl);
+        // the material's attachment, then the tile that adds one
+        assertTrue(AppHost.runUntil(() -> shows(details, "仿古砖") && grid.getAdapter().getItemCount() == 2, 10000));
+        assertTrue(AppHost.runUntil(() -> grid.getChildCount() == 2, 3000));
+        grid.getChildAt(0).findViewById(R.id.indiv_img).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(details, "删除"), 4000));
+        assertTrue(AppHost.runUntil(() -> grid.getChildCount() == 1, 10000));
+        assertTrue(server.store().find("ownerRegionMaterials", 5601).getJSONArray("attachRows").isEmpty());
+    }
+
+    private static View textView(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = textView(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
