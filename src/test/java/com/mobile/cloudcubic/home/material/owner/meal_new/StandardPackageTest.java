@@ -25,7 +25,8 @@ import server.AppServer;
 /**
  * 业主选材 with a package (郑先生_精装套餐选材, 精装全包套餐): its stage opens 套餐标配, whose region tab lists the package's
  * materials with how many are confirmed; a material ticked there and confirmed through 材料确认 shows 已确认, and so does one
- * confirmed from its details (材料详情).
+ * confirmed from its details (材料详情). The stage is submitted and approved there, after which the owner may decline the
+ * purchase (不同意), leaving 确认申购 offered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StandardPackageTest {
@@ -122,5 +123,24 @@ public class StandardPackageTest {
         details.findViewById(R.id.tv_check).performClick();
         assertTrue(AppHost.runUntil(details::isFinishing, 10000));
         assertTrue(AppHost.screenText(pack), AppHost.runUntil(() -> shows(pack, "材料已确认：2") && shows(pack, "已确认"), 10000));
+    }
+
+    @Test
+    public void anApprovedPackageStageDeclinesThePurchase() throws Exception {
+        Activity pack = packageStage();
+        // 提交, confirmed
+        pack.findViewById(R.id.topayfor_submit_tx).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(pack, "确定"), 4000));
+        View examine = pack.findViewById(R.id.topayfor_examine_linear);
+        assertTrue(AppHost.runUntil(() -> examine.getVisibility() == View.VISIBLE && shows(pack, "审核"), 10000));
+        // 审核: approved, offered 反审核 and the purchase choices
+        examine.performClick();
+        View decline = pack.findViewById(R.id.measure_more_linear);
+        assertTrue(AppHost.screenText(pack), AppHost.runUntil(() -> shows(pack, "反审核") && decline.getVisibility() == View.VISIBLE, 10000));
+        assertEquals(2, server.store().find("ownerChosenStages", 5300).getIntValue("status"));
+        // 不同意 the purchase: 确认申购 is offered instead
+        decline.performClick();
+        assertTrue(AppHost.screenText(pack), AppHost.runUntil(() -> shows(pack, "确认申购") && decline.getVisibility() != View.VISIBLE, 10000));
+        assertEquals(0, server.store().find("ownerChosenStages", 5300).getIntValue("allowRequestOrder"));
     }
 }
