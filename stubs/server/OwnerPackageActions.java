@@ -160,11 +160,17 @@ class OwnerPackageActions {
             }
         });
 
-        // 撤销（退料、更换或确认的撤销，请求码732：regionmaterilid）：材料回到未确认
+        // 撤销（退料、更换或确认的撤销，请求码732：regionmaterilid）：材料回到未确认，更换的撤回原材料
         server.on(CHOSE, "returnpackagematerial", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
-                return change(store, req.getInt("regionmaterilid"), new int[]{1, 2, 3}, 0, "撤销成功");
+                JSONObject answer = change(store, req.getInt("regionmaterilid"), new int[]{1, 2, 3}, 0, "撤销成功");
+                JSONObject m = store.find("ownerRegionMaterials", req.getInt("regionmaterilid"));
+                if (answer.getIntValue("status") == 200) {
+                    m.remove("changeGoodsId");
+                    m.remove("isUpgrade");
+                }
+                return answer;
             }
         });
 

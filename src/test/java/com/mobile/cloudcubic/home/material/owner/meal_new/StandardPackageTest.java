@@ -26,7 +26,8 @@ import server.AppServer;
  * 业主选材 with a package (郑先生_精装套餐选材, 精装全包套餐): its stage opens 套餐标配, whose region tab lists the package's
  * materials with how many are confirmed; a material ticked there and confirmed through 材料确认 shows 已确认, and so does one
  * confirmed from its details (材料详情). The stage is submitted and approved there, after which the owner may decline the
- * purchase (不同意), leaving 确认申购 offered.
+ * purchase (不同意), leaving 确认申购 offered. A replaced material (已更换) is opened on its replacement and the replacement
+ * revoked (撤销), after which it waits for confirmation again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StandardPackageTest {
@@ -142,5 +143,24 @@ public class StandardPackageTest {
         decline.performClick();
         assertTrue(AppHost.screenText(pack), AppHost.runUntil(() -> shows(pack, "确认申购") && decline.getVisibility() != View.VISIBLE, 10000));
         assertEquals(0, server.store().find("ownerChosenStages", 5300).getIntValue("allowRequestOrder"));
+    }
+
+    @Test
+    public void aReplacedPackageMaterialIsRevoked() throws Exception {
+        Activity pack = packageStage();
+        // 仿古砖, replaced by 釉面墙砖
+        assertTrue(AppHost.runUntil(() -> shows(pack, "已更换"), 10000));
+        assertTrue(AppHost.tap(pack, "仿古砖"));
+        Intent started = AppHost.startedActivity(4000);
+        assertEquals(StandardMealReplaceDetailActivity.class.getName(), started.getComponent().getClassName());
+        Activity details = open(started);
+        assertTrue(AppHost.screenText(details), AppHost.runUntil(() -> shows(details, "釉面墙砖") && shows(details, "已更换"), 10000));
+        // 撤销, confirmed: back to 未确认
+        details.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(details, "撤销"), 4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(details, "确定"), 4000));
+        assertTrue(AppHost.runUntil(details::isFinishing, 10000));
+        assertEquals(0, server.store().find("ownerRegionMaterials", 5597).getIntValue("state"));
+        assertTrue(AppHost.screenText(pack), AppHost.runUntil(() -> shows(pack, "未确认：2") && !shows(pack, "已更换"), 10000));
     }
 }
