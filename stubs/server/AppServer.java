@@ -149,6 +149,8 @@ public class AppServer {
         DesignProgressActions.register(this);
         MaterialActions.register(this);
         OwnerMaterialActions.register(this);
+        OwnerPackageActions.register(this);
+        OwnerRegionActions.register(this);
         PurchaseTemplateActions.register(this);
         ToolActions.register(this);
         PartnerUnitActions.register(this);

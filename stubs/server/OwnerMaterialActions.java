@@ -305,9 +305,17 @@ class OwnerMaterialActions {
                     JSONObject st = store.find("ownerStages", c.getIntValue("stageId"));
                     BigDecimal amount = BigDecimal.ZERO;
                     BigDecimal num = BigDecimal.ZERO;
+                    BigDecimal unconfirmed = BigDecimal.ZERO;
                     List<JSONObject> chosenRegions = store.where("ownerChosenRegions", "chosenStageId", c.getIntValue("id"));
                     for (JSONObject r : chosenRegions) {
                         for (JSONObject m : store.where("ownerRegionMaterials", "chosenRegionId", r.getIntValue("id"))) {
+                            if (m.getIntValue("state") == 0) {
+                                unconfirmed = unconfirmed.add(number(m.getString("num")));
+                            }
+                            // 套餐内的阶段计已确认的材料
+                            if (c.getIntValue("packageIn") == 1 && m.getIntValue("state") != 3) {
+                                continue;
+                            }
                             num = num.add(number(m.getString("num")));
                             amount = amount.add(number(m.getString("num")).multiply(number(m.getString("price"))));
                         }
@@ -321,7 +329,8 @@ class OwnerMaterialActions {
                     int own = stageState(store, c);
                     row.put("status", own);
                     row.put("statusStr", STATES[own]);
-                    row.put("isPackageIn", 0);
+                    row.put("isPackageIn", c.getIntValue("packageIn"));
+                    row.put("noConfirmQuantity", unconfirmed.stripTrailingZeros().toPlainString());
                     row.put("isclStage", 0);
                     row.put("isBigcategory", 0);
                     row.put("totalAmount", amount.toPlainString());
@@ -333,8 +342,8 @@ class OwnerMaterialActions {
                 JSONObject pack = store.find("ownerPackages", s.getIntValue("packageId"));
                 data.put("packageName", pack == null ? "" : pack.getString("name"));
                 data.put("packageBtnName", "选择套餐");
-                data.put("isNewRegionType", 0);
-                data.put("isShowConfirm", 0);
+                data.put("isNewRegionType", pack == null ? 0 : 1);
+                data.put("isShowConfirm", status == 1 || status == 2 ? 1 : 0);
                 data.put("templateCount", store.matching("ownerTemplates", req).size());
                 data.put("isHideOperate", 0);
                 data.put("esignStatusStr", STATES[status]);
@@ -553,15 +562,10 @@ class OwnerMaterialActions {
                     row.put("regionname", region == null ? "" : region.getString("name"));
                     rows.add(row);
                 }
-                JSONObject data = new JSONObject(true);
+                JSONObject data = OwnerPackageActions.flow(store, req, c);
+                data.remove("status");
                 data.put("ownerRegionMaterialId", c.getIntValue("selectionId"));
                 data.put("isRemoveScanSelect", 0);
-                data.put("isChonseFlow", 0);
-                data.put("myWorkFlowId", 0);
-                data.put("workFlow", 0);
-                data.put("isRangePerson", 0);
-                data.put("allowRequestOrderBtn", 0);
-                data.put("isHideOperate", 0);
                 data.put("state", stageState(store, c));
                 data.put("rows", rows);
                 return AppServer.ok(data);
@@ -774,6 +778,7 @@ class OwnerMaterialActions {
                 JSONObject copy = new JSONObject(true);
                 copy.putAll(m);
                 copy.remove("id");
+                copy.remove("attachRows");
                 store.add("ownerRegionMaterials", copy);
                 JSONObject answer = AppServer.ok(materialRow(store, copy, 0));
                 answer.put("msg", "复制成功");
@@ -981,7 +986,7 @@ class OwnerMaterialActions {
             }
         });
 
-        // 选用套餐（请求码357：packageid、ownerRegionMaterialId）：记下套餐，其阶段与区域加入选材单
+        // 选用套餐（请求码357：packageid、ownerRegionMaterialId）：记下套餐，其阶段与区域加入选材单，连同标配的材料
         server.on(CHOSE, "usepackage", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -996,6 +1001,7 @@ class OwnerMaterialActions {
                     Map<String, Object> fields = new HashMap<>();
                     fields.put("packageId", p.getIntValue("id"));
                     store.update("ownerSelections", req.getInt("ownerRegionMaterialId"), fields);
+                    OwnerPackageActions.fill(store, req.getInt("ownerRegionMaterialId"), p);
                 }
                 return answer;
             }
@@ -1044,7 +1050,7 @@ class OwnerMaterialActions {
                 data.put("isMultiSpec", 0);
                 data.put("goodsid", g.getIntValue("id"));
                 data.put("name", g.getString("goodsName"));
-                data.put("goodsimg", "");
+                data.put("goodsimg", UsersActions.str(g.getString("imgPath")));
                 data.put("j_number", g.getString("j_number"));
                 data.put("brandname", name(store, "materialBrands", g.getIntValue("brandId")));
                 data.put("spec", g.getString("j_spec"));
@@ -1081,7 +1087,7 @@ class OwnerMaterialActions {
                 data.put("categoryName", name(store, "materialCategories", g.getIntValue("categoryId")));
                 data.put("locality", "");
                 data.put("unitName", g.getString("unit"));
-                data.put("imgPath", "");
+                data.put("imgPath", UsersActions.str(g.getString("imgPath")));
                 data.put("salePrice", price);
                 data.put("number", num);
                 data.put("totalamount", price.multiply(num));
@@ -1089,6 +1095,7 @@ class OwnerMaterialActions {
                 data.put("sendtime", m == null ? "" : UsersActions.str(m.getString("sendTime")));
                 data.put("setuptime", m == null ? "" : UsersActions.str(m.getString("setupTime")));
                 data.put("accepttime", m == null ? "" : UsersActions.str(m.getString("acceptTime")));
+                OwnerRegionActions.attachments(store, m, data);
                 return AppServer.ok(data);
             }
         });
@@ -1242,7 +1249,7 @@ class OwnerMaterialActions {
         row.put("brandName", name(store, "materialBrands", g.getIntValue("brandId")));
         row.put("unitname", g.getString("unit"));
         row.put("spec", g.getString("j_spec"));
-        row.put("imgPath", "");
+        row.put("imgPath", UsersActions.str(g.getString("imgPath")));
         return row;
     }
 
@@ -1373,7 +1380,7 @@ class OwnerMaterialActions {
         row.put("goodsid", m.getIntValue("goodsId"));
         row.put("goodsName", g == null ? "" : g.getString("goodsName"));
         row.put("state", status);
-        row.put("imgPath", "");
+        row.put("imgPath", g == null ? "" : UsersActions.str(g.getString("imgPath")));
         row.put("j_number", g == null ? "" : g.getString("j_number"));
         row.put("spec", g == null ? "" : g.getString("j_spec"));
         row.put("multiSpecStr", "");
