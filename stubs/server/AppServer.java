@@ -133,6 +133,7 @@ public class AppServer {
         CustomerListActions.register(this);
         CustomerFormActions.register(this);
         CustomerReportActions.register(this);
+        CustomerLogActions.register(this);
         WorkerActions.register(this);
         AnnounceActions.register(this);
         TemplateActions.register(this);

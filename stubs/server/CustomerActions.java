@@ -187,42 +187,7 @@ class CustomerActions {
                 if (c == null) {
                     return AppServer.result(400, "客户不存在或已删除");
                 }
-                Map<String, JSONObject> months = new LinkedHashMap<>();
-                for (JSONObject log : store.matching("trackingLogs", req)) {
-                    if (log.getIntValue("projectInfoId") != c.getIntValue("id")) {
-                        continue;
-                    }
-                    String time = UsersActions.str(log.getString("createTime"));
-                    String ym = time.length() >= 7 ? time.substring(0, 7) : "";
-                    JSONObject month = months.get(ym);
-                    if (month == null) {
-                        month = new JSONObject(true);
-                        month.put("year", ym.length() == 7 ? ym.substring(0, 4) : "");
-                        month.put("month", ym.length() == 7 ? String.valueOf(Integer.parseInt(ym.substring(5, 7))) : "");
-                        month.put("memos", new JSONArray());
-                        months.put(ym, month);
-                    }
-                    JSONObject user = store.find("users", log.getIntValue("userId"));
-                    JSONObject memo = new JSONObject(true);
-                    memo.put("trackingLogId", log.getIntValue("id"));
-                    memo.put("avatars", user == null ? "" : UsersActions.str(user.getString("avatars")));
-                    memo.put("userName", user == null ? "" : UsersActions.str(user.getString("realName")));
-                    memo.put("subMemo", UsersActions.str(log.getString("remarks")));
-                    memo.put("time", time.length() >= 16 ? time.substring(11, 16) : time);
-                    memo.put("nextTrackingDate", UsersActions.str(log.getString("nextTrackingDate")));
-                    memo.put("createTime", time);
-                    memo.put("imageRows", images(log.getString("photoList")));
-                    JSONObject reply = new JSONObject(true);
-                    reply.put("replyMemo", UsersActions.str(log.getString("replyMemo")));
-                    reply.put("replyNextTrackingDate", UsersActions.str(log.getString("replyNextTrackingDate")));
-                    reply.put("replyImageRows", images(log.getString("replyPhotoList")));
-                    memo.put("replyData", reply);
-                    month.getJSONArray("memos").add(memo);
-                }
-                JSONObject data = new JSONObject(true);
-                data.put("clientname", UsersActions.str(c.getString("name")));
-                data.put("rows", new JSONArray(new java.util.ArrayList<Object>(months.values())));
-                return AppServer.ok(data);
+                return AppServer.ok(trackingData(store, req, c));
             }
         });
 
@@ -1696,5 +1661,48 @@ class CustomerActions {
             }
         }
         return rows;
+    }
+
+    /**
+     * 客户的跟踪日志按年月分组（DocumentaryLogActivity 的客户跟踪与跟单日志共用）：data.clientname 与
+     * data.rows[{year,month,memos[...]}]
+     */
+    static JSONObject trackingData(Store store, Req req, JSONObject c) {
+        Map<String, JSONObject> months = new LinkedHashMap<>();
+        for (JSONObject log : store.matching("trackingLogs", req)) {
+            if (log.getIntValue("projectInfoId") != c.getIntValue("id")) {
+                continue;
+            }
+            String time = UsersActions.str(log.getString("createTime"));
+            String ym = time.length() >= 7 ? time.substring(0, 7) : "";
+            JSONObject month = months.get(ym);
+            if (month == null) {
+                month = new JSONObject(true);
+                month.put("year", ym.length() == 7 ? ym.substring(0, 4) : "");
+                month.put("month", ym.length() == 7 ? String.valueOf(Integer.parseInt(ym.substring(5, 7))) : "");
+                month.put("memos", new JSONArray());
+                months.put(ym, month);
+            }
+            JSONObject user = store.find("users", log.getIntValue("userId"));
+            JSONObject memo = new JSONObject(true);
+            memo.put("trackingLogId", log.getIntValue("id"));
+            memo.put("avatars", user == null ? "" : UsersActions.str(user.getString("avatars")));
+            memo.put("userName", user == null ? "" : UsersActions.str(user.getString("realName")));
+            memo.put("subMemo", UsersActions.str(log.getString("remarks")));
+            memo.put("time", time.length() >= 16 ? time.substring(11, 16) : time);
+            memo.put("nextTrackingDate", UsersActions.str(log.getString("nextTrackingDate")));
+            memo.put("createTime", time);
+            memo.put("imageRows", images(log.getString("photoList")));
+            JSONObject reply = new JSONObject(true);
+            reply.put("replyMemo", UsersActions.str(log.getString("replyMemo")));
+            reply.put("replyNextTrackingDate", UsersActions.str(log.getString("replyNextTrackingDate")));
+            reply.put("replyImageRows", images(log.getString("replyPhotoList")));
+            memo.put("replyData", reply);
+            month.getJSONArray("memos").add(memo);
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("clientname", UsersActions.str(c.getString("name")));
+        data.put("rows", new JSONArray(new java.util.ArrayList<Object>(months.values())));
+        return data;
     }
 }

@@ -94,6 +94,30 @@ public class CustomerListActionsTest {
         assertTrue(AppHost.runUntil(() -> shows(reported, "郑先生") && !shows(reported, "周先生"), 10000));
     }
 
+    @Test
+    public void documentaryLogTakesANewEntry() throws Exception {
+        Activity archives = AppHost.openModule(main, "1010100", "客户档案库").get();
+        assertTrue(AppHost.runUntil(() -> shows(archives, "我负责的客户"), 10000));
+        assertTrue(AppHost.tap(archives, "我的客户"));
+        Activity mine = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(mine, "陈先生"), 10000));
+
+        // a device has an Android ID, whose last four characters the log form signs the entry with
+        android.provider.Settings.Secure.putString(main.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        // 跟单 opens 陈先生's documentary log; + opens the log form
+        swipeAndTap(mine, "陈先生", "跟单");
+        Activity log = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(log, "陈先生"), 10000));
+        log.findViewById(R.id.all_operation_btn).performClick();
+        Activity newLog = AppHost.launch(AppHost.startedActivity(5000));
+        ((android.widget.EditText) newLog.findViewById(R.id.jilu_edit)).setText("已发报价单，等客户回复");
+        newLog.findViewById(R.id.update_tijiao).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(newLog, "提交成功"), 10000));
+        assertTrue(AppHost.tap(newLog, "确定"));
+        Activity reloaded = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(reloaded, "已发报价单，等客户回复"), 10000));
+    }
+
     private static void pullDown(View pull) {
         long down = SystemClock.uptimeMillis();
         pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 10, 0));
