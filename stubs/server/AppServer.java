@@ -134,6 +134,7 @@ public class AppServer {
         CustomerFormActions.register(this);
         CustomerReportActions.register(this);
         CustomerLogActions.register(this);
+        CustomerDetailActions.register(this);
         WorkerActions.register(this);
         AnnounceActions.register(this);
         TemplateActions.register(this);

@@ -1,0 +1,52 @@
+package com.mobile.cloudcubic.home.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.mobile.cloudcubic.AppHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.AppServer;
+
+/** Customer details: a commission of 业务提成 opens with its customer, price and commission. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerDetailsTest {
+    private AppServer server;
+    private Activity main;
+
+    @Before
+    public void signIn() throws Exception {
+        server = AppHost.startServer();
+        main = AppHost.signIn("13800000001", "admin123").get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static boolean shows(Activity screen, String text) {
+        return AppHost.screenText(screen).contains(text);
+    }
+
+    @Test
+    public void commissionOpensWithItsCustomer() throws Exception {
+        Activity list = AppHost.openModule(main, "业务提成", "业务提成").get();
+        AppHost.tap(list, "全部项目");
+        assertTrue(AppHost.runUntil(() -> shows(list, "上海市徐汇区龙华中路56号801"), 10000));
+        assertTrue(AppHost.tap(list, "上海市徐汇区龙华中路56号801"));
+        Intent started = AppHost.startedActivity(5000);
+        assertEquals(CustomerDetailsActivity.class.getName(), started.getComponent().getClassName());
+        Activity details = AppHost.launch(started);
+        assertTrue(AppHost.runUntil(() -> shows(details, "赵先生") && shows(details, "13900000013")
+                && shows(details, "80000.00") && shows(details, "2400.00") && shows(details, "有效客户"), 10000));
+    }
+}
