@@ -95,5 +95,62 @@ class CustomerDetailActions {
                 return AppServer.ok(data);
             }
         });
+
+        // 项目状态（CustomerGenearActivity 的"项目状态"→ ProjectStateActivity，请求码0x163，projectid 为客户：data 的 projectId、
+        // clientname 与各环节 XxxFlow（文字）、XxxFlowColor（#RRGGBB））：客户的工程项目（projects.customerId）在各表中有记录即
+        // "已完成"，否则"未开始"
+        server.on("/mobileHandle/client/myclientprojectStatu.ashx", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = store.find("customers", req.getInt("projectid"));
+                if (c == null || c.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "客户不存在或已删除");
+                }
+                JSONObject project = store.first("projects", "customerId", c.getIntValue("id"));
+                int pid = project == null ? 0 : project.getIntValue("id");
+                JSONObject data = new JSONObject(true);
+                data.put("projectId", c.getIntValue("id"));
+                data.put("clientname", UsersActions.str(c.getString("name")));
+                flow(data, "MeasurementFlow", has(store, "measurements", pid));
+                flow(data, "LetterFlow", has(store, "letters", pid));
+                flow(data, "DesignSchemeFlow", has(store, "designs", pid));
+                flow(data, "ProposedBookFlow", has(store, "budgets", pid));
+                flow(data, "DesignContractFlow", has(store, "contracts", pid));
+                flow(data, "DetailedDesignFlow", has(store, "designs", pid));
+                flow(data, "BudgetBookFlow", has(store, "budgets", pid));
+                flow(data, "ConstructionContractFlow", project != null);
+                flow(data, "OrdersFlow", project != null && project.getIntValue("dispatchState") > 0);
+                flow(data, "ConstructionScheduleFlow", has(store, "nodeMarks", pid));
+                flow(data, "AcceptanceFlow", has(store, "acceptances", pid));
+                return AppServer.ok(data);
+            }
+        });
+
+        // 单独查看客户手机号（CustomerGenearActivity 的"点击查看"，请求码20840，projectId 为客户：mobile 在顶层）
+        server.on("/mobileHandle/project/erp.ashx", "getMobile", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = store.find("customers", req.getInt("projectId"));
+                if (c == null || c.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    JSONObject answer = AppServer.result(400, "客户不存在或已删除");
+                    answer.put("mobile", "");
+                    return answer;
+                }
+                JSONObject answer = AppServer.result(200, "");
+                answer.put("mobile", UsersActions.str(c.getString("mobile")));
+                return answer;
+            }
+        });
+    }
+
+    /** 项目在表中是否有记录（projectId 为 0 时没有） */
+    static boolean has(Store store, String table, int projectId) {
+        return projectId > 0 && !store.where(table, "projectId", projectId).isEmpty();
+    }
+
+    /** 项目状态的一个环节：文字与颜色 */
+    static void flow(JSONObject data, String key, boolean done) {
+        data.put(key, done ? "已完成" : "未开始");
+        data.put(key + "Color", done ? "#0BB20C" : "#999999");
     }
 }

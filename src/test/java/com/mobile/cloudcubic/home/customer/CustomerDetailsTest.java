@@ -49,4 +49,23 @@ public class CustomerDetailsTest {
         assertTrue(AppHost.runUntil(() -> shows(details, "赵先生") && shows(details, "13900000013")
                 && shows(details, "80000.00") && shows(details, "2400.00") && shows(details, "有效客户"), 10000));
     }
+
+    @Test
+    public void customerDetailsShowTheProjectState() throws Exception {
+        Activity list = AppHost.openModule(main, "应做方案", "应做方案").get();
+        AppHost.tap(list, "全部项目");
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "陈先生·锦绣路100弄3号602"), 10000));
+        Intent started = AppHost.startedActivity(5000);
+        assertEquals(CustomerGenearActivity.class.getName(), started.getComponent().getClassName());
+        Activity details = AppHost.launch(started);
+
+        assertTrue(AppHost.runUntil(() -> shows(details, "有效客户"), 10000));
+
+        // 项目状态 opens the stages of the customer's project: measured, designed and under way, no design contract yet
+        assertTrue(details.findViewById(com.mobile.cloudcubic.R.id.custprojectzt_text).performClick());
+        Activity state = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(state, "已完成") && shows(state, "未开始"), 10000));
+        assertEquals("已完成", ((android.widget.TextView) state.findViewById(com.mobile.cloudcubic.R.id.celiang_tx)).getText().toString());
+        assertEquals("未开始", ((android.widget.TextView) state.findViewById(com.mobile.cloudcubic.R.id.hetong_tx)).getText().toString());
+    }
 }
