@@ -135,6 +135,7 @@ public class AppServer {
         CustomerReportActions.register(this);
         CustomerLogActions.register(this);
         CustomerDetailActions.register(this);
+        CustomerFieldActions.register(this);
         WorkerActions.register(this);
         AnnounceActions.register(this);
         TemplateActions.register(this);

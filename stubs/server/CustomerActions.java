@@ -606,7 +606,8 @@ class CustomerActions {
             public Object handle(Req req) {
                 JSONObject data = new JSONObject(true);
                 data.put("isAddDesignType", 0);
-                data.put("isEditCustomFeild", 0);
+                // 总经理（角色权限 zongjingli）可编辑录入表单的字段（CustomerDefinedEditingActivity，见 CustomerFieldActions）
+                data.put("isEditCustomFeild", CustomerFieldActions.canEdit(store, req) ? 1 : 0);
                 data.put("signOrderTypeRows", new JSONArray());
                 JSONArray client = new JSONArray();
                 JSONArray project = new JSONArray();
