@@ -136,6 +136,7 @@ public class AppServer {
         CustomerLogActions.register(this);
         CustomerDetailActions.register(this);
         CustomerFieldActions.register(this);
+        CustomerPartnerActions.register(this);
         WorkerActions.register(this);
         AnnounceActions.register(this);
         TemplateActions.register(this);

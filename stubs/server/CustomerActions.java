@@ -1030,6 +1030,8 @@ class CustomerActions {
                 int level = Math.min(Math.max(c.getIntValue("level"), 0), LEVEL_NAMES.length - 1);
                 common.put("level", level);
                 common.put("levelStr", LEVEL_NAMES[level]);
+                // 公司有分公司时可"指定合作公司"（CustomerPartnerActions）
+                common.put("IsShowCooperation", store.matching("branchOffices", req).isEmpty() ? 0 : 1);
                 data.put("commonFiled", common);
                 data.put("clerkId", c.getIntValue("userId"));
                 // 跟单已停止（1，菜单为"启用跟单"）、服务已终止（1，签单客户的"继续服务"）：CustomerFormActions 的
