@@ -1185,6 +1185,8 @@ class CustomerActions {
                 data.put("projectFieldList", formFields(store, req, c, "project"));
                 data.put("buildingFieldList", new JSONArray());
                 data.put("customList", new JSONArray());
+                // 录单类型（CustomerDefinedEditProjectActivity 的新增项目表单读它）：本公司没有设置
+                data.put("signOrderTypeRows", new JSONArray());
                 return AppServer.ok(data);
             }
         });

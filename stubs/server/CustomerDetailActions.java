@@ -141,6 +141,44 @@ class CustomerDetailActions {
                 return answer;
             }
         });
+        // 同一客户新增项目（其他项目的"添加项目"→ CustomerDefinedEditProjectActivity，请求码20872，地址中 clientid 为客户、
+        // projectType；表单 objectproject（JSON，字段同客户录入）、customEntityStr、resingle）：新项目为一条客户记录，姓名、手机号
+        // 没填时取该客户的（同手机号的客户即其其他项目，clientprojectlist 列出）
+        server.on(CustomerActions.MY_CLIENT_ADD, "addv2", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject client = store.find("customers", req.getInt("clientid"));
+                if (client == null || client.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "客户不存在或已删除");
+                }
+                JSONObject project = com.alibaba.fastjson.JSON.parseObject(req.get("objectproject"));
+                if (project == null) {
+                    return AppServer.result(400, "请填写项目信息");
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("companyId", client.getIntValue("companyId"));
+                for (Object[] col : CustomerActions.FORM_COLUMNS) {
+                    row.put((String) col[2], UsersActions.str(project.getString((String) col[1])).trim());
+                }
+                if (row.getString("name").isEmpty()) {
+                    row.put("name", UsersActions.str(client.getString("name")));
+                }
+                if (row.getString("mobile").isEmpty()) {
+                    row.put("mobile", UsersActions.str(client.getString("mobile")));
+                }
+                if (row.getIntValue("source") <= 0) {
+                    row.put("source", client.getIntValue("source"));
+                }
+                row.put("userId", req.userId());
+                row.put("state", project.getIntValue("projectType") > 0 ? project.getIntValue("projectType") : client.getIntValue("state"));
+                row.put("createTime", CommonActions.now());
+                store.add("customers", row);
+                JSONObject obj = AppServer.result(200, "添加成功");
+                obj.put("addUrl", "");
+                obj.put("projectName", row.getString("name"));
+                return obj;
+            }
+        });
     }
 
     /** 项目在表中是否有记录（projectId 为 0 时没有） */
