@@ -144,6 +144,10 @@ class CustomerBatchActions {
             }
         });
 
+        // 转目标客户、转潜在客户（潜在客户、目标客户列表的批量操作 ZMB、ZQZ，请求码5682：ids）：所选客户改为该类型
+        server.on(CLIENT_LIST, "batchchangemb", true, changeState(store, 1, 2, "转目标客户成功"));
+        server.on(CLIENT_LIST, "batchchangeqz", true, changeState(store, 2, 1, "转潜在客户成功"));
+
         // 批量删除（AllBatchCustomerListActivity 请求码5682：表单 ids）
         server.on(CLIENT_LIST, "batchdel", true, new AppServer.Action() {
             @Override
@@ -328,5 +332,31 @@ class CustomerBatchActions {
         fields.put("giveUpFiles", req.get("files"));
         fields.put("giveUpTime", CommonActions.now());
         store.update("customers", c.getIntValue("id"), fields);
+    }
+
+    /**
+     * 批量改客户类型：所选客户都须为 from 类型，改为 to
+     */
+    static AppServer.Action changeState(final Store store, final int from, final int to, final String msg) {
+        return new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> chosen = CustomerActions.chosen(store, req);
+                if (chosen.isEmpty()) {
+                    return AppServer.result(500, "请选择客户");
+                }
+                for (JSONObject c : chosen) {
+                    if (c.getIntValue("state") != from) {
+                        return AppServer.result(500, UsersActions.str(c.getString("name")) + "不是" + CustomerActions.STATE_NAMES[from]);
+                    }
+                }
+                for (JSONObject c : chosen) {
+                    Map<String, Object> fields = new LinkedHashMap<>();
+                    fields.put("state", to);
+                    store.update("customers", c.getIntValue("id"), fields);
+                }
+                return AppServer.result(200, msg);
+            }
+        };
     }
 }
