@@ -179,6 +179,36 @@ class CustomerDetailActions {
                 return obj;
             }
         });
+        // 外联业务员（客户来源为外联推荐时 CustomerGenearActivity 的来源 → OutreachClerkActivity，请求码355，projectid 为客户：
+        // data 的 source、RealName、nickname、Avatars、username（手机号）、WorkUnit、homeAddress、companycode、introduce、
+        // pushTime（推荐时间）、pushCount（他推荐的客户数））：客户的 outreachId 所指的外联人员（outreachUsers）
+        server.on(CustomerActions.CLIENT_DETAIL_ACTIONS, "clientSourceDetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = store.find("customers", req.getInt("projectid"));
+                if (c == null || c.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "客户不存在或已删除");
+                }
+                JSONObject u = store.find("outreachUsers", c.getIntValue("outreachId"));
+                if (u == null) {
+                    return AppServer.result(400, "该客户不是外联推荐的客户");
+                }
+                JSONObject company = store.find("companies", c.getIntValue("companyId"));
+                JSONObject data = new JSONObject(true);
+                data.put("source", CustomerActions.sourceName(store, c));
+                data.put("RealName", UsersActions.str(u.getString("RealName")));
+                data.put("nickname", UsersActions.str(u.getString("RealName")));
+                data.put("Avatars", "");
+                data.put("username", UsersActions.str(u.getString("LinkMobile")));
+                data.put("WorkUnit", UsersActions.str(u.getString("WorkUnit1")));
+                data.put("homeAddress", UsersActions.str(u.getString("address")));
+                data.put("companycode", company == null ? "" : UsersActions.str(company.getString("companyCode")));
+                data.put("introduce", UsersActions.str(u.getString("remark")));
+                data.put("pushTime", UsersActions.str(c.getString("createTime")));
+                data.put("pushCount", store.where("customers", "outreachId", u.getIntValue("id")).size());
+                return AppServer.ok(data);
+            }
+        });
     }
 
     /** 项目在表中是否有记录（projectId 为 0 时没有） */

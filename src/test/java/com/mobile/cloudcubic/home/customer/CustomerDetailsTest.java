@@ -68,4 +68,19 @@ public class CustomerDetailsTest {
         assertEquals("已完成", ((android.widget.TextView) state.findViewById(com.mobile.cloudcubic.R.id.celiang_tx)).getText().toString());
         assertEquals("未开始", ((android.widget.TextView) state.findViewById(com.mobile.cloudcubic.R.id.hetong_tx)).getText().toString());
     }
+
+    @Test
+    public void referredCustomerShowsItsOutreachClerk() throws Exception {
+        Activity list = AppHost.openModule(main, "应做方案", "应做方案").get();
+        AppHost.tap(list, "全部项目");
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "陈先生·锦绣路100弄3号602"), 10000));
+        Activity details = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(details, "外联推荐"), 10000));
+
+        // the source 外联推荐 opens the outreach clerk who referred the customer
+        assertTrue(AppHost.tap(details, "外联推荐"));
+        Activity clerk = AppHost.launch(AppHost.startedActivity(5000));
+        assertEquals(OutreachClerkActivity.class, clerk.getClass());
+        assertTrue(AppHost.runUntil(() -> shows(clerk, "马经理") && shows(clerk, "13700001701") && shows(clerk, "城东物业"), 10000));
+    }
 }
