@@ -125,8 +125,8 @@ class DesignActions {
 
         // 应做方案（AllModularListActivity 标题"应做方案"，请求码355：data.rows 与 totalCount，行见 schemeRow）：方案还未做完的设计
         // （阶段不过方案设计）；设计方案（标题"设计方案"）：所有设计。tabIndex 0 近一月、1 近半年签单的，其余全部
-        server.on(MYPROJECTLIST, "shouldbescheme", true, schemes(store, 2));
-        server.on(MYPROJECTLIST, "designschemeitem", true, schemes(store, Integer.MAX_VALUE));
+        server.on(MYPROJECTLIST, "shouldbescheme", true, schemes(store, 2, true));
+        server.on(MYPROJECTLIST, "designschemeitem", true, schemes(store, Integer.MAX_VALUE, false));
 
         // 设计类别（MeasureListFragment 请求码355：data.rows[{id,name}]）
         server.on(MEASUREMENT, "designtypelist", true, new AppServer.Action() {
@@ -870,9 +870,10 @@ class DesignActions {
     /**
      * 设计的项目列表（AllModularListActivity 的 targetcusterBind、projectBind：rows[{projectId,projectname,propertyName,floorCode,
      * roomCode,imgPath,projectType,clerktype,clerkname,designtype,designname,clientname,contactMobile,projectaddress,companyname,
-     * companyCode,CurrentProjectStatus}]、totalCount），阶段序号不过 maxPhase 的
+     * companyCode,CurrentProjectStatus}]、totalCount），阶段序号不过 maxPhase 的；byCustomer 时行的 projectId 为客户
+     * （应做方案的行打开客户详情 CustomerGenearActivity）
      */
-    static AppServer.Action schemes(final Store store, final int maxPhase) {
+    static AppServer.Action schemes(final Store store, final int maxPhase, final boolean byCustomer) {
         return new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -888,7 +889,7 @@ class DesignActions {
                     }
                     JSONObject base = projectRow(store, project, customer);
                     JSONObject row = new JSONObject(true);
-                    row.put("projectId", project.getIntValue("id"));
+                    row.put("projectId", byCustomer ? customer.getIntValue("id") : project.getIntValue("id"));
                     row.put("projectname", project.getString("name"));
                     row.put("propertyName", project.getString("name"));
                     row.put("floorCode", "");

@@ -59,14 +59,14 @@ public class CustomerDetailsTest {
         assertEquals(CustomerGenearActivity.class.getName(), started.getComponent().getClassName());
         Activity details = AppHost.launch(started);
 
-        assertTrue(AppHost.runUntil(() -> shows(details, "有效客户"), 10000));
+        assertTrue(AppHost.runUntil(() -> shows(details, "陈先生") && shows(details, "潜在客户"), 10000));
 
-        // 项目状态 opens the stages of the customer's project: measured, designed and under way, no design contract yet
+        // 项目状态 opens the stages of the customer's project: measured, designed and contracted, no site follow-up yet
         assertTrue(details.findViewById(com.mobile.cloudcubic.R.id.custprojectzt_text).performClick());
         Activity state = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> shows(state, "已完成") && shows(state, "未开始"), 10000));
-        assertEquals("已完成", ((android.widget.TextView) state.findViewById(com.mobile.cloudcubic.R.id.celiang_tx)).getText().toString());
-        assertEquals("未开始", ((android.widget.TextView) state.findViewById(com.mobile.cloudcubic.R.id.hetong_tx)).getText().toString());
+        assertEquals("未开始", ((android.widget.TextView) state.findViewById(com.mobile.cloudcubic.R.id.jindu_tx)).getText().toString());
+        assertEquals("已完成", ((android.widget.TextView) state.findViewById(com.mobile.cloudcubic.R.id.hetong_tx)).getText().toString());
     }
 
     @Test
@@ -75,7 +75,7 @@ public class CustomerDetailsTest {
         AppHost.tap(list, "全部项目");
         assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "陈先生·锦绣路100弄3号602"), 10000));
         Activity details = AppHost.launch(AppHost.startedActivity(5000));
-        assertTrue(AppHost.runUntil(() -> shows(details, "外联推荐"), 10000));
+        assertTrue(AppHost.runUntil(() -> shows(details, "陈先生") && shows(details, "外联推荐"), 10000));
 
         // the source 外联推荐 opens the outreach clerk who referred the customer
         assertTrue(AppHost.tap(details, "外联推荐"));
