@@ -133,6 +133,10 @@ public class AppServer {
         CustomerListActions.register(this);
         CustomerFormActions.register(this);
         CustomerReportActions.register(this);
+        CustomerLogActions.register(this);
+        CustomerDetailActions.register(this);
+        CustomerFieldActions.register(this);
+        CustomerPartnerActions.register(this);
         WorkerActions.register(this);
         AnnounceActions.register(this);
         TemplateActions.register(this);
