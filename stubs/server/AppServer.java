@@ -160,6 +160,7 @@ public class AppServer {
         PersonnelActions.register(this);
         InspectionActions.register(this);
         ChangeActions.register(this);
+        FinanceOwnerActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {

@@ -1,0 +1,120 @@
+package com.mobile.cloudcubic.home.finance.owner;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.AppServer;
+
+/**
+ * The workbench's finance lists (会计流水, 主材销售, 项目保证金, 申请开票, 资金管理): a row opens its details, and these
+ * show the store's record (a flow's source bill, a sale's delivery and its material, a deposit, an invoice request,
+ * a repair and a refund).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OwnerFinanceDetailsTest {
+    private AppServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static boolean shows(Activity screen, String... texts) {
+        String all = AppHost.screenText(screen);
+        for (String t : texts) {
+            if (!all.contains(t)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static void see(Activity screen, String... texts) throws Exception {
+        if (!AppHost.runUntil(() -> shows(screen, texts), 10000)) {
+            AppHost.print(System.out, screen);
+            throw new AssertionError("not shown: " + String.join(", ", texts));
+        }
+    }
+
+    private Activity open(String code, String title) throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        return AppHost.openModule(main, code, title).get();
+    }
+
+    private static Activity tapRow(Activity list, String text) throws Exception {
+        AppHost.nextStartedActivity();
+        assertTrue(text, AppHost.tap(list, text));
+        return AppHost.launch(AppHost.startedActivity(5000));
+    }
+
+    @Test
+    public void aFlowOfAPickedMonthOpensItsReceipt() throws Exception {
+        Activity list = open("1091100", "会计流水");
+        list.findViewById(R.id.time_linear).performClick();
+        DatePickerDialog picker = (DatePickerDialog) AppHost.latestDialog();
+        picker.updateDate(2026, 9, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        see(list, "收款单 SK20261010001");
+        Activity details = tapRow(list, "收款单 SK20261010001");
+        see(details, "SK20261010001", "基本户·工商银行", "赵先生", "30000.00");
+    }
+
+    @Test
+    public void aSaleOpensItsDeliveryAndAMaterial() throws Exception {
+        Activity list = open("1091500", "主材销售");
+        see(list, "ZC20261121001");
+        Activity sale = tapRow(list, "ZC20261121001");
+        see(sale, "ZC20261121001-1");
+        Activity delivery = tapRow(sale, "ZC20261121001-1");
+        see(delivery, "意式岩板餐桌", "23600.00");
+        Activity material = tapRow(delivery, "意式岩板餐桌");
+        see(material, "欧派", "广东佛山", "11800.00");
+    }
+
+    @Test
+    public void aProjectsDepositOpensItsDetails() throws Exception {
+        Activity list = open("1091400", "项目保证金");
+        see(list, "赵先生·龙华中路56号801");
+        Activity project = tapRow(list, "赵先生·龙华中路56号801");
+        see(project, "装修押金");
+        Activity deposit = tapRow(project, "装修押金");
+        see(deposit, "2026-10-09", "5000.00");
+    }
+
+    @Test
+    public void anInvoiceRequestOpensItsDetails() throws Exception {
+        Activity list = open("1091000", "申请开票");
+        see(list, "赵先生·龙华中路56号801");
+        Activity project = tapRow(list, "赵先生·龙华中路56号801");
+        see(project, "KP20261015001");
+        Activity invoice = tapRow(project, "KP20261015001");
+        see(invoice, "王总", "30000.00", "已审核");
+    }
+
+    @Test
+    public void aFundsRepairAndARefundOpenTheirDetails() throws Exception {
+        Activity list = open("1091300", "资金管理");
+        assertTrue(AppHost.tap(list, "保期外"));
+        see(list, "陈先生·锦绣路100弄3号602");
+        Activity fund = tapRow(list, "陈先生·锦绣路100弄3号602");
+        see(fund, "卫生间防水返修");
+        Activity repair = tapRow(fund, "卫生间防水返修");
+        see(repair, "张工长", "1200.00");
+        assertTrue(AppHost.tap(list, "退款记录"));
+        see(list, "TK20261101001");
+        Activity refund = tapRow(list, "TK20261101001");
+        see(refund, "退款成功", "2026-11-02 09:30:00");
+    }
+}
