@@ -161,6 +161,7 @@ public class AppServer {
         InspectionActions.register(this);
         ChangeActions.register(this);
         FinanceOwnerActions.register(this);
+        PaymentOrderActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {

@@ -460,6 +460,7 @@ class FinanceActions {
                     d.put("payableId", e.getIntValue("dataId"));
                     d.put("appendtitle", payable == null ? "" : payable.getString("appendTitle"));
                     d.put("gatheringProject", UsersActions.str(e.getString("nav")));
+                    d.put("navid", e.getIntValue("navid"));
                     d.put("receivablePrice", text(payable == null ? now : dec(payable.getString("allprice"))));
                     d.put("realPrice", text(now));
                     d.put("discountPrice", text(dec(e.getString("zkPrice"))));
@@ -478,6 +479,10 @@ class FinanceActions {
                 payment.put("allprice", text(all));
                 payment.put("createBy", UsersActions.str(req.user.getString("realName")));
                 payment.put("bankUser", UsersActions.str(body.getString("contactName")));
+                payment.put("buId", UsersActions.str(body.getString("buId")));
+                payment.put("paymentUser", UsersActions.str(body.getString("paymentUser")));
+                payment.put("disCountProject", body.getIntValue("disCountProject"));
+                payment.put("file", UsersActions.str(body.getString("file")));
                 payment.put("account", body.getJSONObject("account"));
                 payment.put("description", UsersActions.str(body.getString("description")));
                 payment.put("flowId", body.getIntValue("workFlow"));
@@ -525,7 +530,7 @@ class FinanceActions {
                     JSONObject d = details.getJSONObject(i);
                     JSONObject payable = store.find("payables", d.getIntValue("payableId"));
                     JSONObject row = Store.pick(d, "appendtitle", "gatheringProject", "receivablePrice", "discountPrice", "realPrice");
-                    row.put("ID", i + 1);
+                    row.put("ID", p.getIntValue("id") * PaymentOrderActions.LINE + i + 1);
                     row.put("payUnit", 0);
                     row.put("payUnitName", "");
                     row.put("allRealPrice", text(payable == null ? dec(d.getString("realPrice")) : dec(payable.getString("paid"))));

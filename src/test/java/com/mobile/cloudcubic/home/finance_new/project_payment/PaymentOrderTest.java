@@ -1,0 +1,86 @@
+package com.mobile.cloudcubic.home.finance_new.project_payment;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.AppServer;
+
+/**
+ * 项目付款: a draft payment order is edited (its line's amount) and shows the new amount; its bill details and a
+ * line's details show the store's record.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentOrderTest {
+    private AppServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static boolean shows(Activity screen, String... texts) {
+        String all = AppHost.screenText(screen);
+        for (String t : texts) {
+            if (!all.contains(t)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static void see(Activity screen, String... texts) throws Exception {
+        if (!AppHost.runUntil(() -> shows(screen, texts), 10000)) {
+            AppHost.print(System.out, screen);
+            throw new AssertionError("not shown: " + String.join(", ", texts));
+        }
+    }
+
+    private static Activity tapTo(Activity screen, String text) throws Exception {
+        AppHost.nextStartedActivity();
+        assertTrue(text, AppHost.tap(screen, text));
+        return AppHost.launch(AppHost.startedActivity(5000));
+    }
+
+    @Test
+    public void aDraftPaymentIsEditedAndItsDetailsShowIt() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity payments = AppHost.openModule(main, "1090800", "项目付款").get();
+        see(payments, "本次付款¥3000.00/应付金额¥8600.00");
+        Activity order;
+        order = tapTo(payments, "本次付款¥3000.00/应付金额¥8600.00");
+        see(order, "3000.00", "水电人工费");
+
+        // edit: the line's amount goes from 3000 to 3500
+        order.findViewById(R.id.measure_edit_linear).performClick();
+        Activity form = AppHost.launch(AppHost.startedActivity(5000));
+        ViewGroup rows = form.findViewById(R.id.gencenter_list);
+        assertTrue(AppHost.runUntil(() -> rows.getChildCount() == 1 && shows(form, "FK20261130001", "现金"), 10000));
+        ((EditText) rows.getChildAt(0).findViewById(R.id.material_number)).setText("3500");
+        form.findViewById(R.id.save_btn).performClick();
+        assertTrue(AppHost.runUntil(form::isFinishing, 10000));
+        // back on the list, reloaded, the order is opened again
+        see(payments, "本次付款¥3500.00/应付金额¥8600.00");
+        order = tapTo(payments, "本次付款¥3500.00/应付金额¥8600.00");
+        see(order, "3500.00");
+
+        // the bill's details and its line's details
+        AppHost.nextStartedActivity();
+        order.findViewById(R.id.bill_click_linear).performClick();
+        Activity details = AppHost.launch(AppHost.startedActivity(5000));
+        see(details, "FK20261130001", "水电班组", "3500.00", "现金", "待提交");
+        Activity line = tapTo(order, "水电人工费");
+        see(line, "人工费", "¥8600.00", "¥3500.00", "刘女士");
+    }
+}
