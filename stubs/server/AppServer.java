@@ -162,6 +162,7 @@ public class AppServer {
         ChangeActions.register(this);
         FinanceOwnerActions.register(this);
         PaymentOrderActions.register(this);
+        FinanceInvoiceActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {

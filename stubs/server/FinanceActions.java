@@ -663,7 +663,7 @@ class FinanceActions {
                 v.put("state", 0);
                 v.put("invoiceAmount", text(dec(body.getString("amount"))));
                 for (String f : new String[]{"invoiceTypeId", "archiveTypeId", "taxRate", "invoiceHeader", "invoiceNumber", "billingDate",
-                        "remark", "flowId"}) {
+                        "remark", "flowId", "billId", "invoiceSource", "vat", "bank", "expirationDate"}) {
                     v.put(f, body.get(f));
                 }
                 v.put("createUserName", UsersActions.str(req.user.getString("realName")));

@@ -1,0 +1,93 @@
+package com.mobile.cloudcubic.home.finance_new.project_payment;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.AppServer;
+
+/**
+ * 项目付款: payment orders picked in the list get a received invoice (新增收票): an approved order opens the
+ * invoice form with its amounts, whose saved invoice counts as issued the next time; a draft is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentReceiptInvoiceTest {
+    private AppServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static boolean shows(Activity screen, String... texts) {
+        String all = AppHost.screenText(screen);
+        for (String t : texts) {
+            if (!all.contains(t)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static void see(Activity screen, String... texts) throws Exception {
+        if (!AppHost.runUntil(() -> shows(screen, texts), 10000)) {
+            AppHost.print(System.out, screen);
+            throw new AssertionError("not shown: " + String.join(", ", texts));
+        }
+    }
+
+    private static Activity receiveInvoiceFor(Activity payments, String row) throws Exception {
+        payments.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.tap(payments, row));
+        AppHost.nextStartedActivity();
+        assertTrue(AppHost.tap(payments, "新增收票 (1)"));
+        Intent next = AppHost.startedActivity(5000);
+        return next == null ? null : AppHost.launch(next);
+    }
+
+    @Test
+    public void anApprovedPaymentGetsAReceivedInvoice() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity payments = AppHost.openModule(main, "1090800", "项目付款").get();
+        see(payments, "本次付款¥6000.00/应付金额¥6000.00");
+
+        Activity form = receiveInvoiceFor(payments, "本次付款¥6000.00/应付金额¥6000.00");
+        see(form, "FK20261020001", "6000.00", "0.00");
+        ((EditText) form.findViewById(R.id.input_invoiced_amount_ed)).setText("2000");
+        form.findViewById(R.id.billing_type_linear).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "增值税普通发票"), 5000));
+        assertTrue(AppHost.tap(form, "确定"));
+        form.findViewById(R.id.category_linear).performClick();
+        Intent request = AppHost.startedActivity(5000);
+        Activity picker = AppHost.launch(request);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(picker, "工程款发票"), 5000));
+        shadowOf(form).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        form.findViewById(R.id.save_btn).performClick();
+        assertTrue(AppHost.runUntil(form::isFinishing, 10000));
+
+        // the same order again: 2000 issued, 4000 left
+        Activity again = AppHost.openModule(main, "1090800", "项目付款").get();
+        see(again, "本次付款¥6000.00/应付金额¥6000.00");
+        Activity second = receiveInvoiceFor(again, "本次付款¥6000.00/应付金额¥6000.00");
+        see(second, "FK20261020001", "2000.00", "4000.00");
+
+        // a draft order is refused
+        Activity third = AppHost.openModule(main, "1090800", "项目付款").get();
+        see(third, "本次付款¥3000.00/应付金额¥8600.00");
+        Activity none = receiveInvoiceFor(third, "本次付款¥3000.00/应付金额¥8600.00");
+        assertTrue(none == null);
+        assertTrue(AppHost.runUntil(() -> shows(third, "FK20261130001 未审核，不能收票"), 5000));
+    }
+}
