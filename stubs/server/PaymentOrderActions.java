@@ -20,6 +20,35 @@ class PaymentOrderActions {
     static void register(final AppServer server) {
         final Store store = server.store();
 
+        // 选源单的筛选项（SelectSourceDocActivity 请求码357，filterModulesCode 为种子表 financeFilters 的 module：data.screeModule）
+        server.on("/api/CommanManage/GetFilter", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) throws Exception {
+                return FinanceActions.filters(store, req.get("filterModulesCode"), true).handle(req);
+            }
+        });
+
+        // 可选的源单（SelectSourceDocActivity 请求码355，分页，JSON 请求体 sqr 收款人（"0" 为未选）、keyword：data 为未付完的
+        // 应付款，行同应付款列表，另有 receivablePrice）
+        server.on("/api/Financial/GetSourceBillInfo", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                java.util.List<JSONObject> rows = new java.util.ArrayList<>();
+                String sqr = req.get("sqr");
+                for (JSONObject p : store.matching("payables", req)) {
+                    JSONObject row = FinanceActions.payableRow(store, p);
+                    if (FinanceActions.dec(row.getString("noPrice")).signum() <= 0
+                            || !(sqr.isEmpty() || sqr.equals("0") || sqr.equals(p.getString("sqr")))
+                            || !FinanceActions.keyword(req, p, "appendTitle", "sqrUserName")) {
+                        continue;
+                    }
+                    row.put("receivablePrice", row.getString("allprice"));
+                    rows.add(row);
+                }
+                return AppServer.ok(Store.page(rows, req));
+            }
+        });
+
         // 付款单详情（请求码357：data{id,projectId,createTime,costCode,bankUser,realPrice,allprice,allRealPrice,createUserName,
         // bankName,bankname,auditDate,auditUserName,auditStateStr,invoiceAmount,notInvoiceAmount,invoiceCount,bankAccount,remarks,
         // attachList[{path}],currentNodeName,myWorkFlowId}）

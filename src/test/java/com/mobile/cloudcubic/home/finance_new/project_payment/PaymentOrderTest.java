@@ -67,6 +67,12 @@ public class PaymentOrderTest {
         Activity form = AppHost.launch(AppHost.startedActivity(5000));
         ViewGroup rows = form.findViewById(R.id.gencenter_list);
         assertTrue(AppHost.runUntil(() -> rows.getChildCount() == 1 && shows(form, "FK20261130001", "现金"), 10000));
+        // the source picker offers the payables not yet paid off
+        AppHost.nextStartedActivity();
+        form.findViewById(R.id.materials_order_screen_tx).performClick();
+        Activity sources = AppHost.launch(AppHost.startedActivity(5000));
+        see(sources, "瓷砖采购款", "水电人工费");
+        sources.finish();
         ((EditText) rows.getChildAt(0).findViewById(R.id.material_number)).setText("3500");
         form.findViewById(R.id.save_btn).performClick();
         assertTrue(AppHost.runUntil(form::isFinishing, 10000));
