@@ -27,6 +27,7 @@ class PaymentPlanActions {
     static void register(final AppServer server) {
         final Store store = server.store();
         registerCharges(server);
+        registerCollectionPlan(server);
 
         // 财务标签的分类（请求码357：data.tabRows[{tabType,tabTitle}]），6 为付款计划
         server.on("/api/Financial/ProjectFinancialTabList", "", true, new AppServer.Action() {
@@ -37,6 +38,10 @@ class PaymentPlanActions {
                 tab.put("tabType", 6);
                 tab.put("tabTitle", "付款计划");
                 tabs.add(tab);
+                JSONObject collection = new JSONObject(true);
+                collection.put("tabType", 5);
+                collection.put("tabTitle", "收款计划");
+                tabs.add(collection);
                 JSONObject data = new JSONObject(true);
                 data.put("tabRows", tabs);
                 return AppServer.ok(data);
@@ -48,6 +53,9 @@ class PaymentPlanActions {
         server.on("/api/Financial/GetProjectFinancialList", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
+                if (req.getInt("type") == 5) {
+                    return collectionPlans(store, req);
+                }
                 JSONArray rows = new JSONArray();
                 List<JSONObject> plans = new ArrayList<>();
                 for (JSONObject p : store.matching("paymentPlans", req, "projectId")) {
@@ -297,6 +305,114 @@ class PaymentPlanActions {
                 }
                 return store.remove("paymentPlans", req.getInt("id")) ? AppServer.result(200, "删除成功")
                         : AppServer.result(400, "记录不存在或已删除");
+            }
+        });
+    }
+
+    /**
+     * 财务标签"收款计划"（type 5，分页：data.collectionRows[{id,name,contractName,amount,createTime,remark,status,statusStr,
+     * statusFontColor}]）：项目的各期应收（shouldGatherings），keyWord 查期名；status 0 未收、1 部分收款、2 已收齐
+     */
+    static Object collectionPlans(Store store, Req req) {
+        List<JSONObject> plans = new ArrayList<>();
+        for (JSONObject g : store.matching("shouldGatherings", req, "projectId")) {
+            if (FinanceActions.keyword(req, g, "title", "byTypeStr")) {
+                plans.add(g);
+            }
+        }
+        JSONArray rows = new JSONArray();
+        for (JSONObject g : Store.page(plans, req)) {
+            JSONObject row = new JSONObject(true);
+            row.put("id", g.getIntValue("id"));
+            row.put("name", g.getString("title"));
+            row.put("contractName", g.getString("byTypeStr"));
+            row.put("amount", FinanceActions.text(FinanceActions.dec(g.getString("receivable"))));
+            row.put("createTime", g.getString("createDate"));
+            row.put("remark", UsersActions.str(g.getString("remark")));
+            int status = collectionStatus(g);
+            row.put("status", status);
+            row.put("statusStr", COLLECTION_STATUS[status]);
+            row.put("statusFontColor", STATUS_COLORS[status]);
+            rows.add(row);
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("collectionRows", rows);
+        data.put("count", plans.size());
+        return AppServer.ok(data);
+    }
+
+    static final String[] COLLECTION_STATUS = {"未收款", "部分收款", "已收齐"};
+
+    static int collectionStatus(JSONObject g) {
+        if (FinanceActions.unpaid(g).signum() <= 0) {
+            return 2;
+        }
+        return FinanceActions.dec(g.getString("received")).signum() > 0 ? 1 : 0;
+    }
+
+    /**
+     * 一期应收的收款计划详情（ReceivablesPlanDetailsActivity 请求码357：data{name,isShowFuKuanBtn,type,projectName,contractName,
+     * categoryName,primeCostScaleFormat,totalAmountFormat,totalPrimeCost,totalIndirectCostFormat,totalChange,totalLetter,
+     * totalAdvance,totalActivityDiscount,amount,realPrice,discountPrice,notRecivePrice,returnPrice,receiptTypeStr,receiptContent,
+     * planDate,TXFS,TXFSStr,paymentTXData,scheduleProjectUserName,createUserName,createTimeStr,remark,workFlowInfo,
+     * myWorkFlowInfo,fileList,workFlowNodeName,status,editBtn,delBtn,submitFlowBtn,auditBtn,unAuditBtn}）；未收完时可收款
+     * （isShowFuKuanBtn），收款计划的修改、删除与审核不在此页（按钮为0）
+     */
+    static void registerCollectionPlan(final AppServer server) {
+        final Store store = server.store();
+        server.on("/api/FinancialCollectionPlan/GetShouKuanPlanDetail", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject g = store.find("shouldGatherings", req.getInt("id"));
+                if (g == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                JSONObject project = store.find("projects", g.getIntValue("projectId"));
+                BigDecimal receivable = FinanceActions.dec(g.getString("receivable"));
+                BigDecimal unpaid = FinanceActions.unpaid(g);
+                int status = collectionStatus(g);
+                JSONObject data = new JSONObject(true);
+                data.put("id", g.getIntValue("id"));
+                data.put("name", g.getString("title"));
+                data.put("isShowFuKuanBtn", unpaid.signum() > 0 && g.getIntValue("disabled") == 0 ? 1 : 0);
+                data.put("type", g.getIntValue("byTypeID"));
+                data.put("projectName", project == null ? "" : project.getString("name"));
+                data.put("contractName", g.getString("byTypeStr"));
+                data.put("categoryName", g.getString("byTypeStr"));
+                data.put("primeCostScaleFormat", "");
+                data.put("totalAmountFormat", FinanceActions.text(receivable));
+                data.put("totalPrimeCost", FinanceActions.text(receivable));
+                data.put("totalIndirectCostFormat", "0.00");
+                data.put("totalChange", "0.00");
+                data.put("totalLetter", "0.00");
+                data.put("totalAdvance", "0.00");
+                data.put("totalActivityDiscount", "0.00");
+                data.put("amount", FinanceActions.text(receivable));
+                data.put("realPrice", FinanceActions.text(FinanceActions.dec(g.getString("received"))));
+                data.put("discountPrice", FinanceActions.text(FinanceActions.dec(g.getString("discount"))));
+                data.put("notRecivePrice", FinanceActions.text(unpaid));
+                data.put("returnPrice", "0.00");
+                data.put("receiptTypeStr", g.getIntValue("gatheringType") == 2 ? "增项收款" : "合同收款");
+                data.put("receiptContent", UsersActions.str(g.getString("remark")));
+                data.put("planDate", UsersActions.str(g.getString("createDate")));
+                data.put("TXFS", 1);
+                data.put("TXFSStr", "自定义日期");
+                data.put("paymentTXData", UsersActions.str(g.getString("createDate")));
+                data.put("scheduleProjectUserName", UsersActions.str(g.getString("paymentUser")));
+                data.put("createUserName", g.getString("createByName"));
+                data.put("createTimeStr", g.getString("createDate"));
+                data.put("remark", UsersActions.str(g.getString("remark")));
+                data.put("workFlowInfo", 0);
+                data.put("myWorkFlowInfo", 0);
+                data.put("fileList", new JSONArray());
+                data.put("workFlowNodeName", COLLECTION_STATUS[status]);
+                data.put("status", status);
+                data.put("editBtn", 0);
+                data.put("delBtn", 0);
+                data.put("submitFlowBtn", 0);
+                data.put("auditBtn", 0);
+                data.put("unAuditBtn", 0);
+                return AppServer.ok(data);
             }
         });
     }
