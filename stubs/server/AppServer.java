@@ -163,6 +163,7 @@ public class AppServer {
         FinanceOwnerActions.register(this);
         PaymentOrderActions.register(this);
         FinanceInvoiceActions.register(this);
+        CollectionOrderActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {

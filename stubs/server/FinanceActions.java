@@ -213,6 +213,14 @@ class FinanceActions {
                 if (sources == null || sources.isEmpty()) {
                     return AppServer.result(400, "请选择源单");
                 }
+                // id 为已有的收款单时是修改（NewCollectionOrderEditActivity）：只改待提交的，原明细的收款先算回各期应收
+                JSONObject old = body.getIntValue("id") > 0 ? store.find("receipts", body.getIntValue("id")) : null;
+                if (body.getIntValue("id") > 0 && old == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                if (old != null && old.getIntValue("auditState") != 0) {
+                    return AppServer.result(400, "已提交的收款单不能修改");
+                }
                 BigDecimal total = BigDecimal.ZERO;
                 for (int i = 0; i < sources.size(); i++) {
                     JSONObject s = sources.getJSONObject(i);
@@ -224,15 +232,28 @@ class FinanceActions {
                     if (now.signum() == 0) {
                         return AppServer.result(400, "本次收款为必填");
                     }
-                    if (now.add(dec(s.getString("zkPrice"))).compareTo(unpaid(plan)) > 0) {
-                        return AppServer.result(400, plan.getString("title") + "：本次收款超过未收金额" + text(unpaid(plan)));
+                    BigDecimal left = unpaid(plan).add(booked(old, plan.getIntValue("id")));
+                    if (now.add(dec(s.getString("zkPrice"))).compareTo(left) > 0) {
+                        return AppServer.result(400, plan.getString("title") + "：本次收款超过未收金额" + text(left));
                     }
                     total = total.add(now);
                 }
+                if (old != null) {
+                    JSONArray was = old.getJSONArray("details");
+                    for (int i = 0; was != null && i < was.size(); i++) {
+                        JSONObject plan = store.find("shouldGatherings", was.getJSONObject(i).getIntValue("id"));
+                        if (plan != null) {
+                            plan.put("received", text(dec(plan.getString("received")).subtract(dec(was.getJSONObject(i).getString("currentPrice")))));
+                            plan.put("discount", text(dec(plan.getString("discount")).subtract(dec(was.getJSONObject(i).getString("discountPrice")))));
+                        }
+                    }
+                }
                 JSONObject project = store.find("projects", body.getIntValue("customDetailId"));
-                JSONObject receipt = new JSONObject(true);
+                JSONObject receipt = old != null ? old : new JSONObject(true);
                 receipt.put("companyId", req.user.getIntValue("companyId"));
-                receipt.put("costCode", body.getString("dataId"));
+                if (old == null) {
+                    receipt.put("costCode", body.getString("dataId"));
+                }
                 receipt.put("projectId", project == null ? 0 : project.getIntValue("id"));
                 receipt.put("projectName", project == null ? "" : project.getString("name"));
                 String payee = UsersActions.str(body.getString("paymentUser"));
@@ -243,8 +264,12 @@ class FinanceActions {
                 receipt.put("flowId", body.getIntValue("flowId"));
                 receipt.put("auditState", 0);
                 receipt.put("total", text(total));
-                receipt.put("userId", req.userId());
-                receipt.put("createTime", CommonActions.now());
+                receipt.put("discountAccountId", body.getIntValue("discountAccountId"));
+                receipt.put("imagePath", UsersActions.str(body.getString("imagePath")));
+                if (old == null) {
+                    receipt.put("userId", req.userId());
+                    receipt.put("createTime", CommonActions.now());
+                }
                 JSONArray details = new JSONArray();
                 for (int i = 0; i < sources.size(); i++) {
                     JSONObject s = sources.getJSONObject(i);
@@ -261,6 +286,16 @@ class FinanceActions {
                     details.add(d);
                 }
                 receipt.put("details", details);
+                if (old != null) {
+                    // 修改：该单的流水改为新的金额与账户
+                    for (JSONObject f : store.where("financeFlows", "sourceId", old.getIntValue("id"))) {
+                        if ("receipts".equals(f.getString("sourceTable"))) {
+                            f.put("price", text(total));
+                            f.put("account", account(store, receipt.getJSONObject("receiveAccountInfo")));
+                        }
+                    }
+                    return AppServer.result(200, "保存成功");
+                }
                 int id = store.add("receipts", receipt);
                 flow(store, req, 1, receipt.getIntValue("projectId"), "收款单 " + receipt.getString("costCode"), total,
                         account(store, receipt.getJSONObject("receiveAccountInfo")), "receipts", id);
@@ -2204,6 +2239,20 @@ class FinanceActions {
                 return AppServer.ok(Store.page(found, req));
             }
         };
+    }
+
+    /**
+     * 收款单（可为 null）中记在该期应收上的收款与折扣
+     */
+    static BigDecimal booked(JSONObject receipt, int planId) {
+        BigDecimal sum = BigDecimal.ZERO;
+        JSONArray details = receipt == null ? null : receipt.getJSONArray("details");
+        for (int i = 0; details != null && i < details.size(); i++) {
+            if (details.getJSONObject(i).getIntValue("id") == planId) {
+                sum = sum.add(dec(details.getJSONObject(i).getString("currentPrice"))).add(dec(details.getJSONObject(i).getString("discountPrice")));
+            }
+        }
+        return sum;
     }
 
     /**

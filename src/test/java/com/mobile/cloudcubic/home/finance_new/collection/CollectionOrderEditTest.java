@@ -1,0 +1,80 @@
+package com.mobile.cloudcubic.home.finance_new.collection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.AppServer;
+
+/**
+ * 项目收款: a draft receipt is edited (its amount) and the receipt and its instalment's received amount show it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CollectionOrderEditTest {
+    private AppServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static boolean shows(Activity screen, String... texts) {
+        String all = AppHost.screenText(screen);
+        for (String t : texts) {
+            if (!all.contains(t)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static void see(Activity screen, String... texts) throws Exception {
+        if (!AppHost.runUntil(() -> shows(screen, texts), 10000)) {
+            AppHost.print(System.out, screen);
+            throw new AssertionError("not shown: " + String.join(", ", texts));
+        }
+    }
+
+    private static Activity tapTo(Activity screen, String text) throws Exception {
+        AppHost.nextStartedActivity();
+        assertTrue(text, AppHost.tap(screen, text));
+        return AppHost.launch(AppHost.startedActivity(5000));
+    }
+
+    @Test
+    public void aDraftReceiptIsEdited() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity receipts = AppHost.openModule(main, "1091600", "项目收款").get();
+        see(receipts, "SK20261105001");
+        Activity receipt = tapTo(receipts, "SK20261105001");
+        see(receipt, "5000.00", "首期款");
+
+        AppHost.nextStartedActivity();
+        receipt.findViewById(R.id.measure_edit_linear).performClick();
+        Activity form = AppHost.launch(AppHost.startedActivity(5000));
+        ViewGroup rows = form.findViewById(R.id.gencenter_list);
+        assertTrue(AppHost.runUntil(() -> rows.getChildCount() == 1 && shows(form, "SK20261105001", "现金"), 10000));
+        ((EditText) rows.getChildAt(0).findViewById(R.id.material_number)).setText("6000");
+        form.findViewById(R.id.save_btn).performClick();
+        assertTrue(AppHost.runUntil(form::isFinishing, 10000));
+
+        // the instalment has 6000 received; the receipt reopened shows 6000 of 20000
+        assertEquals("6000.00", server.store().find("shouldGatherings", 2104).getString("received"));
+        Activity again = AppHost.openModule(main, "1091600", "项目收款").get();
+        see(again, "SK20261105001");
+        Activity reopened = tapTo(again, "SK20261105001");
+        see(reopened, "6000.00", "20000.00");
+    }
+}

@@ -1,0 +1,109 @@
+package server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.math.BigDecimal;
+
+/**
+ * 服务器替身：收款单（表 receipts，FinanceActions 的 SaveReceipt 所存，details[{id 应收期,byType,incomeProject,currentPrice,
+ * discountPrice,remark}]）的修改页（NewCollectionOrderEditActivity，/api/FinancialGetReceive/GetEditInfo）；保存仍走
+ * SaveReceipt（带 id 时为修改）。
+ */
+class CollectionOrderActions {
+
+    static void register(final AppServer server) {
+        final Store store = server.store();
+
+        // 修改页的收款单（请求码357：data{dataId 单号,projectName,projectId,customDetailId,discountAccountId,discountAccountName,
+        // isFactorage,factorageProjectId,factorageProjectName,factoragePrice,paymentUser,remark,invoice,invoiceApplyNo,
+        // sourceInfo[{id,dataId 应收期,byTypeStr,byTypeId,isShowYSHXBtn,custmoUserID,gatheringProject,gatheringProjectName,
+        // gatheringType,projectGathering,invoiceDataId,invoiceByType,projectName,receivablePrice,realPrice,zkPrice,nowCheck,noPrice,
+        // allprice,remark}],flowId,flowName,myWorkFlowId,isRangePerson,isOpen,receiveAccountInfo{type,accountId,bankName|accountList
+        // [{accountId,bankName,price,remark}]},imageList[{path}]}）；未收 noPrice 不含本单已记的收款
+        server.on(FinanceActions.RECEIVE + "GetEditInfo", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject r = store.find("receipts", req.getInt("id"));
+                if (r == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("id", r.getIntValue("id"));
+                data.put("dataId", r.getString("costCode"));
+                data.put("projectName", r.getString("projectName"));
+                data.put("projectId", r.getIntValue("projectId"));
+                data.put("customDetailId", r.getIntValue("projectId"));
+                data.put("discountAccountId", r.getIntValue("discountAccountId"));
+                JSONObject discount = store.find("financeAccounts", r.getIntValue("discountAccountId"));
+                data.put("discountAccountName", discount == null ? "" : discount.getString("name"));
+                data.put("isFactorage", 0);
+                data.put("factorageProjectId", 0);
+                data.put("factorageProjectName", "");
+                data.put("factoragePrice", "");
+                data.put("paymentUser", UsersActions.str(r.getString("clientName")));
+                data.put("remark", UsersActions.str(r.getString("remark")));
+                data.put("invoice", 0);
+                data.put("invoiceApplyNo", "");
+                JSONArray sources = new JSONArray();
+                JSONArray details = r.getJSONArray("details");
+                for (int i = 0; details != null && i < details.size(); i++) {
+                    JSONObject d = details.getJSONObject(i);
+                    JSONObject plan = store.find("shouldGatherings", d.getIntValue("id"));
+                    if (plan == null) {
+                        continue;
+                    }
+                    JSONObject row = FinanceActions.gatheringRow(store, plan);
+                    BigDecimal now = FinanceActions.dec(d.getString("currentPrice"));
+                    BigDecimal zk = FinanceActions.dec(d.getString("discountPrice"));
+                    JSONObject s = new JSONObject(true);
+                    s.put("id", i + 1);
+                    s.put("dataId", plan.getIntValue("id"));
+                    s.put("byTypeStr", plan.getString("byTypeStr"));
+                    s.put("byTypeId", plan.getIntValue("byTypeID"));
+                    s.put("isShowYSHXBtn", plan.getIntValue("isShowYSHXBtn"));
+                    s.put("custmoUserID", plan.getIntValue("custmoUserID"));
+                    s.put("gatheringProject", plan.getIntValue("projectId"));
+                    s.put("gatheringProjectName", row.getString("gatheringProjectName"));
+                    s.put("gatheringType", plan.getIntValue("gatheringType"));
+                    s.put("projectGathering", 0);
+                    s.put("invoiceDataId", 0);
+                    s.put("invoiceByType", 0);
+                    s.put("projectName", plan.getString("title"));
+                    s.put("receivablePrice", row.getString("receivablePrice"));
+                    s.put("realPrice", FinanceActions.text(FinanceActions.dec(plan.getString("received")).subtract(now)));
+                    s.put("zkPrice", zk);
+                    s.put("nowCheck", now);
+                    s.put("noPrice", FinanceActions.text(FinanceActions.unpaid(plan).add(now).add(zk)));
+                    s.put("allprice", row.getString("allprice"));
+                    s.put("remark", UsersActions.str(d.getString("remark")));
+                    sources.add(s);
+                }
+                data.put("sourceInfo", sources);
+                data.put("flowId", r.getIntValue("flowId"));
+                JSONObject flow = store.find("financeWorkflows", r.getIntValue("flowId"));
+                data.put("flowName", flow == null ? "" : flow.getString("name"));
+                data.put("myWorkFlowId", 0);
+                data.put("isRangePerson", 0);
+                data.put("isOpen", store.where("financeWorkflows", "type", 47).isEmpty() ? 0 : 1);
+                JSONObject info = r.getJSONObject("receiveAccountInfo") == null ? new JSONObject(true)
+                        : (JSONObject) r.getJSONObject("receiveAccountInfo").clone();
+                if (info.getIntValue("type") == 0) {
+                    JSONObject a = store.find("financeAccounts", info.getIntValue("accountId"));
+                    info.put("type", 0);
+                    info.put("accountId", String.valueOf(info.getIntValue("accountId")));
+                    info.put("bankName", a == null ? "" : a.getString("name"));
+                } else {
+                    JSONArray list = info.getJSONArray("accountList");
+                    for (int i = 0; list != null && i < list.size(); i++) {
+                        JSONObject a = store.find("financeAccounts", list.getJSONObject(i).getIntValue("accountId"));
+                        list.getJSONObject(i).put("bankName", a == null ? "" : a.getString("name"));
+                    }
+                }
+                data.put("receiveAccountInfo", info);
+                data.put("imageList", PaymentOrderActions.files(r.getString("imagePath")));
+                return AppServer.ok(data);
+            }
+        });
+    }
+}
