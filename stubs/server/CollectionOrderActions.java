@@ -15,6 +15,72 @@ class CollectionOrderActions {
     static void register(final AppServer server) {
         final Store store = server.store();
 
+        // 收款单可选的源单（SelectCollectionSourceDocActivity 请求码355，分页：id 为付款方项目、keyword：data 为该项目未收完、
+        // 未禁用的各期应收[{dataId,byTypeStr,byType,isShowYSHXBtn,custmoUserID,custmoUserName,projectId,gatheringType,projectAddress,
+        // receivablePrice,realPrice,noPrice,discountPrice,applyReturnPrice,realReturnPrice,takeReceivablePrice,takeRealPrice,
+        // takeDiscountPrice,takeNoPrice,allprice,remark}]）
+        server.on(FinanceActions.RECEIVE + "GetSourceBillInfo", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                java.util.List<JSONObject> rows = new java.util.ArrayList<>();
+                for (JSONObject plan : store.where("shouldGatherings", "projectId", req.getInt("id"))) {
+                    if (FinanceActions.unpaid(plan).signum() <= 0 || plan.getIntValue("disabled") == 1
+                            || !FinanceActions.keyword(req, plan, "title", "byTypeStr")) {
+                        continue;
+                    }
+                    JSONObject row = FinanceActions.gatheringRow(store, plan);
+                    row.put("byType", plan.getIntValue("byTypeID"));
+                    row.put("custmoUserName", UsersActions.str(plan.getString("paymentUser")));
+                    row.put("projectAddress", row.getString("projectName") + "·" + plan.getString("title"));
+                    row.put("applyReturnPrice", "0.00");
+                    row.put("realReturnPrice", "0.00");
+                    row.put("takeReceivablePrice", row.getString("receivablePrice"));
+                    row.put("takeRealPrice", row.getString("realPrice"));
+                    row.put("takeDiscountPrice", row.getString("discountPrice"));
+                    row.put("takeNoPrice", row.getString("noPrice"));
+                    rows.add(row);
+                }
+                return AppServer.ok(Store.page(rows, req));
+            }
+        });
+
+        // 收款单可关联的开票（SelectBillDocumentActivity 请求码355，分页：id 为项目、keyword：data 为该项目的开票申请（billType 1）
+        // [{invoiceID,cId,projectId,invoiceApplyNo,statusStr,stateColor,billNoSource,projectAddress,invoiceAmount,realPrice 已收,vat,
+        // unReceiptAmount,userName}]，已收为关联该票的收款单之和）
+        server.on(FinanceActions.RECEIVE + "GetMakeInvoiceInfo", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                java.util.List<JSONObject> rows = new java.util.ArrayList<>();
+                for (JSONObject v : store.where("invoices", "projectId", req.getInt("id"))) {
+                    if (v.getIntValue("billType") != 1 || !FinanceActions.keyword(req, v, "invoiceApplyNo", "invoiceSource")) {
+                        continue;
+                    }
+                    JSONObject project = store.find("projects", v.getIntValue("projectId"));
+                    BigDecimal amount = FinanceActions.dec(v.getString("invoiceAmount"));
+                    BigDecimal received = BigDecimal.ZERO;
+                    for (JSONObject r : store.where("receipts", "invoice", v.getIntValue("id"))) {
+                        received = received.add(FinanceActions.dec(r.getString("total")));
+                    }
+                    JSONObject row = new JSONObject(true);
+                    row.put("invoiceID", v.getIntValue("id"));
+                    row.put("cId", v.getIntValue("projectId"));
+                    row.put("projectId", v.getIntValue("projectId"));
+                    row.put("invoiceApplyNo", v.getString("invoiceApplyNo"));
+                    row.put("statusStr", v.getIntValue("state") == 2 ? "已审核" : v.getIntValue("state") == 3 ? "待审核" : "待提交");
+                    row.put("stateColor", v.getIntValue("state") == 2 ? "#33CC66" : "#FF9900");
+                    row.put("billNoSource", UsersActions.str(v.getString("invoiceSource")));
+                    row.put("projectAddress", project == null ? "" : project.getString("name"));
+                    row.put("invoiceAmount", FinanceActions.text(amount));
+                    row.put("realPrice", FinanceActions.text(received));
+                    row.put("vat", FinanceActions.text(FinanceActions.dec(v.getString("vat"))));
+                    row.put("unReceiptAmount", FinanceActions.text(amount.subtract(received)));
+                    row.put("userName", v.getString("createUserName"));
+                    rows.add(row);
+                }
+                return AppServer.ok(Store.page(rows, req));
+            }
+        });
+
         // 修改页的收款单（请求码357：data{dataId 单号,projectName,projectId,customDetailId,discountAccountId,discountAccountName,
         // isFactorage,factorageProjectId,factorageProjectName,factoragePrice,paymentUser,remark,invoice,invoiceApplyNo,
         // sourceInfo[{id,dataId 应收期,byTypeStr,byTypeId,isShowYSHXBtn,custmoUserID,gatheringProject,gatheringProjectName,
@@ -43,8 +109,9 @@ class CollectionOrderActions {
                 data.put("factoragePrice", "");
                 data.put("paymentUser", UsersActions.str(r.getString("clientName")));
                 data.put("remark", UsersActions.str(r.getString("remark")));
-                data.put("invoice", 0);
-                data.put("invoiceApplyNo", "");
+                data.put("invoice", r.getIntValue("invoice"));
+                JSONObject invoice = store.find("invoices", r.getIntValue("invoice"));
+                data.put("invoiceApplyNo", invoice == null ? "" : invoice.getString("invoiceApplyNo"));
                 JSONArray sources = new JSONArray();
                 JSONArray details = r.getJSONArray("details");
                 for (int i = 0; details != null && i < details.size(); i++) {

@@ -265,6 +265,7 @@ class FinanceActions {
                 receipt.put("auditState", 0);
                 receipt.put("total", text(total));
                 receipt.put("discountAccountId", body.getIntValue("discountAccountId"));
+                receipt.put("invoice", body.getIntValue("invoice"));
                 receipt.put("imagePath", UsersActions.str(body.getString("imagePath")));
                 if (old == null) {
                     receipt.put("userId", req.userId());

@@ -3,7 +3,10 @@ package com.mobile.cloudcubic.home.finance_new.collection;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -66,6 +69,18 @@ public class CollectionOrderEditTest {
         Activity form = AppHost.launch(AppHost.startedActivity(5000));
         ViewGroup rows = form.findViewById(R.id.gencenter_list);
         assertTrue(AppHost.runUntil(() -> rows.getChildCount() == 1 && shows(form, "SK20261105001", "现金"), 10000));
+        // the source picker offers the project's instalments still open; the bill picker its invoices
+        AppHost.nextStartedActivity();
+        form.findViewById(R.id.materials_order_screen_tx).performClick();
+        Activity sources = AppHost.launch(AppHost.startedActivity(5000));
+        see(sources, "合同收款", "15000.00");
+        sources.finish();
+        form.findViewById(R.id.bill_receipt_linear).performClick();
+        Intent pick = AppHost.startedActivity(5000);
+        Activity bills = AppHost.launch(pick);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(bills, "KP20261106001"), 10000));
+        shadowOf(form).receiveResult(pick, shadowOf(bills).getResultCode(), shadowOf(bills).getResultIntent());
+        see(form, "KP20261106001");
         ((EditText) rows.getChildAt(0).findViewById(R.id.material_number)).setText("6000");
         form.findViewById(R.id.save_btn).performClick();
         assertTrue(AppHost.runUntil(form::isFinishing, 10000));
@@ -76,5 +91,10 @@ public class CollectionOrderEditTest {
         see(again, "SK20261105001");
         Activity reopened = tapTo(again, "SK20261105001");
         see(reopened, "6000.00", "20000.00");
+        // its edit form again names the invoice picked
+        AppHost.nextStartedActivity();
+        reopened.findViewById(R.id.measure_edit_linear).performClick();
+        Activity form2 = AppHost.launch(AppHost.startedActivity(5000));
+        see(form2, "KP20261106001", "SK20261105001");
     }
 }
