@@ -15,11 +15,10 @@ class FinanceOwnerActions {
 
     static void register(final AppServer server) {
         final Store store = server.store();
-        final String finance = FinanceActions.FINANCE;
 
         // 一笔定金（DepositDetailsActivity：id 为 depositProjects 的 items 之一，type 为其类型：data{id,nbame,statusStr,type,
         // createTime,dateOfReceipt,receivableDeposit,discountamount,notRealprice,realprice,deducted,returnPrice,imageRows}）
-        server.on(finance, "projectdjdetail", true, new AppServer.Action() {
+        server.on(FinanceActions.FINANCE, "projectdjdetail", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 for (JSONObject project : store.matching("depositProjects", req)) {
@@ -47,7 +46,7 @@ class FinanceOwnerActions {
         // 一笔流水（FlowPaymentDetailsActivity：data{id,costCode,statusStr,makeTableTime,makeUserName,clientUserName,
         // receivablePrice,realPrice,discountNumber,appendtitle,accountName,invoiceAmount,notInvoiceAmount,invoiceCount,remark,
         // imageRows}），单据编号与折扣取自流水的来源单据（收款单或付款单），开票为该项目的开票申请
-        server.on(finance, "financewaterdetail", true, new AppServer.Action() {
+        server.on(FinanceActions.FINANCE, "financewaterdetail", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONObject flow = store.find("financeFlows", req.getInt("id"));
@@ -92,7 +91,7 @@ class FinanceOwnerActions {
 
         // 主材销售的一张出库单（SalesDetailsDetailsActivity：id 为 materialSales 的 items 之一：data{number,makeOrderName,
         // totalAmount,address,remarks,imageRows,rows[{id,image_url,j_name,J_barCode,J_Spec,J_UnitCost,expend,totalPrice}]}）
-        server.on(finance, "llckorderdetail", true, new AppServer.Action() {
+        server.on(FinanceActions.FINANCE, "llckorderdetail", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 for (JSONObject sale : store.matching("materialSales", req)) {
@@ -125,7 +124,7 @@ class FinanceOwnerActions {
 
         // 出库单中的一种材料（SalesMaterialDetailsActivity：salebillid 为出库单、id 为其 goods 之一：data{goodsPicture,j_name,
         // j_spec,j_barCode,bName,cName,locality,unitName,totalQty,j_salePrice,totalAmount}）
-        server.on(finance, "goodsdetail", true, new AppServer.Action() {
+        server.on(FinanceActions.FINANCE, "goodsdetail", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 for (JSONObject sale : store.matching("materialSales", req)) {
@@ -142,7 +141,7 @@ class FinanceOwnerActions {
 
         // 一笔开票申请（TicketOpeningDetailsActivity：projectid 与 id：data{id,billNo,statusStr,projectName,costCode,makeOrderName,
         // amount,vat,createTime,billingDate,expirationDate,invoiceTypeStr,invoiceNumber,headerTypeStr,invoiceHeader,bank}）
-        server.on(finance, "invoicedetail", true, new AppServer.Action() {
+        server.on(FinanceActions.FINANCE, "invoicedetail", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONObject v = store.find("invoices", req.getInt("id"));
@@ -171,7 +170,7 @@ class FinanceOwnerActions {
 
         // 一次维修（FundDetailsActivity：id 为 repairFunds 的 items 之一：data{id,repairType,statusStr,valueColor,repairDate,
         // userName,receptionPeopleName,compnayId,compnayName,repairAmount,paidAmount,question,content,imageRows}）
-        server.on(finance, "repaireinfodetail", true, new AppServer.Action() {
+        server.on(FinanceActions.FINANCE, "repaireinfodetail", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 for (JSONObject fund : store.matching("repairFunds", req)) {
@@ -199,7 +198,7 @@ class FinanceOwnerActions {
         // 一笔维修基金退款（RefundDetailsActivity：id 为 repairFunds 中 tabindex 2 的行：data{id,orderNo,createTime,returnAmount,
         // companyName,notPaidAmount,paidAmount,status,isShowButton,returnId,applyTime,auditTime,auditRemark,rows[该项目的维修基金
         // {id,projectfullname,companyName,totalAmount,balance,status,statusStr,valueColor,valueBakColor}]}）
-        server.on(finance, "returndetail", true, new AppServer.Action() {
+        server.on(FinanceActions.FINANCE, "returndetail", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONObject r = store.find("repairFunds", req.getInt("id"));
