@@ -16,6 +16,55 @@ class FinanceOwnerActions {
     static void register(final AppServer server) {
         final Store store = server.store();
 
+        // 付款通知的费用明细（PaymentDetailsActivity num 2：SKQS 为通知的 skqsid、pId 为项目、type 2 水电、3 增项、4 其他、5 减项：
+        // data{items[{pId,Id,SKQSName,addmoney,addTitle,createBy,createTime}],hj,totalsize,pageCount,pdata{SKQSName,username,
+        // createtime,projectAddress,projectName,floorCode,roomCode}}）；增项为该项目的增项应收（byTypeID 2），其余各类没有记录时为空
+        server.on("/mobileHandle/financial/paymentNotice.ashx", "costDetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject n = null;
+                for (JSONObject row : store.where("paymentNotices", "projectId", req.getInt("pId"))) {
+                    n = row.getIntValue("skqsid") == req.getInt("SKQS") ? row : n;
+                }
+                JSONObject project = n == null ? null : store.find("projects", n.getIntValue("projectId"));
+                JSONObject plan = n == null ? null : store.find("shouldGatherings", n.getIntValue("gatheringId"));
+                if (project == null || plan == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                JSONArray items = new JSONArray();
+                BigDecimal sum = BigDecimal.ZERO;
+                for (JSONObject g : store.where("shouldGatherings", "projectId", project.getIntValue("id"))) {
+                    if (req.getInt("type") == 3 && g.getIntValue("byTypeID") == 2) {
+                        JSONObject item = new JSONObject(true);
+                        item.put("pId", project.getIntValue("id"));
+                        item.put("Id", g.getIntValue("id"));
+                        item.put("SKQSName", plan.getString("title"));
+                        item.put("addmoney", FinanceActions.text(FinanceActions.dec(g.getString("receivable"))));
+                        item.put("addTitle", g.getString("title"));
+                        item.put("createBy", g.getString("createByName"));
+                        item.put("createTime", g.getString("createDate"));
+                        items.add(item);
+                        sum = sum.add(FinanceActions.dec(g.getString("receivable")));
+                    }
+                }
+                JSONObject pdata = new JSONObject(true);
+                pdata.put("SKQSName", plan.getString("title"));
+                pdata.put("username", plan.getString("createByName"));
+                pdata.put("createtime", n.getString("createTime"));
+                pdata.put("projectAddress", project.getString("address"));
+                pdata.put("projectName", project.getString("name"));
+                pdata.put("floorCode", "");
+                pdata.put("roomCode", "");
+                JSONObject data = new JSONObject(true);
+                data.put("items", items);
+                data.put("hj", sum.intValue());
+                data.put("totalsize", items.size());
+                data.put("pageCount", 1);
+                data.put("pdata", pdata);
+                return AppServer.ok(data);
+            }
+        });
+
         // 一笔定金（DepositDetailsActivity：id 为 depositProjects 的 items 之一，type 为其类型：data{id,nbame,statusStr,type,
         // createTime,dateOfReceipt,receivableDeposit,discountamount,notRealprice,realprice,deducted,returnPrice,imageRows}）
         server.on(FinanceActions.FINANCE, "projectdjdetail", true, new AppServer.Action() {

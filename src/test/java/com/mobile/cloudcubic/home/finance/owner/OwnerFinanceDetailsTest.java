@@ -117,4 +117,16 @@ public class OwnerFinanceDetailsTest {
         Activity refund = tapRow(list, "TK20261101001");
         see(refund, "退款成功", "2026-11-02 09:30:00");
     }
+
+    @Test
+    public void aPaymentNoticesFeeDetailsShowItsInstalment() throws Exception {
+        Activity list = open("1090200", "付款通知");
+        see(list, "中期款");
+        Activity notice = tapRow(list, "中期款");
+        see(notice, "经手人:王总");
+        AppHost.nextStartedActivity();
+        notice.findViewById(R.id.addzj_linear).performClick();
+        Activity fees = AppHost.launch(AppHost.startedActivity(5000));
+        see(fees, "中期款", "经手人:王总", "制单日期:2026-11-25 10:00:00");
+    }
 }
