@@ -164,6 +164,7 @@ public class AppServer {
         PaymentOrderActions.register(this);
         FinanceInvoiceActions.register(this);
         CollectionOrderActions.register(this);
+        ContractorPaymentActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {

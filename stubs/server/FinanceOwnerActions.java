@@ -194,7 +194,7 @@ class FinanceOwnerActions {
             @Override
             public Object handle(Req req) {
                 JSONObject v = store.find("invoices", req.getInt("id"));
-                if (v == null || v.getIntValue("projectId") != req.getInt("projectid")) {
+                if (v == null || (v.getIntValue("projectId") > 0 && v.getIntValue("projectId") != req.getInt("projectid"))) {
                     return AppServer.result(400, "记录不存在或已删除");
                 }
                 JSONObject project = store.find("projects", v.getIntValue("projectId"));

@@ -83,6 +83,27 @@ public class PaymentReceiptInvoiceTest {
         Activity second = receiveInvoiceFor(again, "本次付款¥6000.00/应付金额¥6000.00");
         see(second, "FK20261020001", "2000.00", "4000.00");
 
+        // the payment in the month's flow: its paid details count the invoice, which opens from there
+        Activity flow = AppHost.openModule(main, "1091100", "会计流水").get();
+        flow.findViewById(R.id.time_linear).performClick();
+        android.app.DatePickerDialog month = (android.app.DatePickerDialog) AppHost.latestDialog();
+        month.updateDate(2026, 9, 20);
+        month.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        see(flow, "付款单 FK20261020001");
+        AppHost.nextStartedActivity();
+        assertTrue(AppHost.tap(flow, "付款单 FK20261020001"));
+        Activity paid = AppHost.launch(AppHost.startedActivity(5000));
+        see(paid, "FK20261020001", "上海建材有限公司", "6000.00", "2000.00", "4000.00");
+        AppHost.nextStartedActivity();
+        assertTrue(AppHost.tap(paid, "1"));
+        Activity invoices = AppHost.launch(AppHost.startedActivity(5000));
+        String number = server.store().list("invoices").get(server.store().list("invoices").size() - 1).getString("invoiceApplyNo");
+        see(invoices, number);
+        AppHost.nextStartedActivity();
+        assertTrue(AppHost.tap(invoices, number));
+        Activity invoice = AppHost.launch(AppHost.startedActivity(5000));
+        see(invoice, number, "2000.00", "增值税普通发票");
+
         // a draft order is refused
         Activity third = AppHost.openModule(main, "1090800", "项目付款").get();
         see(third, "本次付款¥3000.00/应付金额¥8600.00");

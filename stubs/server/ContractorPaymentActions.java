@@ -1,0 +1,159 @@
+package server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.math.BigDecimal;
+
+/**
+ * 服务器替身：已付款的详情（/newmobilehandle/Finance.ashx）：会计流水中一笔付款（byType 6、10、18）的已付详情
+ * （PaidPaymentDetailsActivity，alreadypaydetail，orderid 为流水）、一组已付（PaidListActivity，alreadypaylist）与该付款已收的票
+ * （TicketOpeningListDetailsActivity，projectalreadinvoicelist）。流水的来源为付款单（payments），收票为 billType 2 的开票申请，
+ * 其 billId 含该付款单。
+ */
+class ContractorPaymentActions {
+
+    static void register(final AppServer server) {
+        final Store store = server.store();
+
+        // 已付详情（data{id,type,status,statusStr,valueColor,projectName,costCode,createtime,makeCodeName,reciveMoneyUserName,
+        // shouldPayAmount,nowPayPrice,totalPayPrice,discountPrice,YuFuPrice,FKAccountName,KHName,accountCode,payInvoicePrice,
+        // noInvoicePrice,invoiceCount,remark,imageRows}）
+        server.on(FinanceActions.FINANCE, "alreadypaydetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject flow = store.find("financeFlows", req.getInt("orderid"));
+                JSONObject p = payment(store, flow);
+                if (flow == null || p == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                JSONObject project = store.find("projects", flow.getIntValue("projectId"));
+                BigDecimal now = FinanceActions.dec(p.getString("realPrice"));
+                BigDecimal discount = BigDecimal.ZERO;
+                BigDecimal paid = BigDecimal.ZERO;
+                JSONArray details = p.getJSONArray("details");
+                for (int i = 0; details != null && i < details.size(); i++) {
+                    discount = discount.add(FinanceActions.dec(details.getJSONObject(i).getString("discountPrice")));
+                    JSONObject payable = store.find("payables", details.getJSONObject(i).getIntValue("payableId"));
+                    paid = paid.add(payable == null ? FinanceActions.dec(details.getJSONObject(i).getString("realPrice"))
+                            : FinanceActions.dec(payable.getString("paid")));
+                }
+                BigDecimal invoiced = FinanceInvoiceActions.issued(store, "payments", p.getIntValue("id"));
+                int status = p.getIntValue("status");
+                JSONObject data = new JSONObject(true);
+                data.put("id", flow.getIntValue("id"));
+                data.put("type", p.getString("type"));
+                data.put("status", 1);
+                data.put("statusStr", status == 2 ? "已审核" : status == 1 ? "审核中" : "待提交");
+                data.put("valueColor", status == 2 ? "#33CC66" : "#FF9900");
+                data.put("projectName", project == null ? flow.getString("projectName") : project.getString("name"));
+                data.put("costCode", p.getString("costCode"));
+                data.put("createtime", p.getString("createTime"));
+                data.put("makeCodeName", p.getString("createBy"));
+                data.put("reciveMoneyUserName", p.getString("bankUser"));
+                data.put("shouldPayAmount", FinanceActions.text(FinanceActions.dec(p.getString("allprice"))));
+                data.put("nowPayPrice", FinanceActions.text(now));
+                data.put("totalPayPrice", FinanceActions.text(details == null ? now : paid));
+                data.put("discountPrice", FinanceActions.text(discount));
+                data.put("YuFuPrice", "0.00");
+                data.put("FKAccountName", flow.getString("account"));
+                data.put("KHName", "");
+                data.put("accountCode", "");
+                data.put("payInvoicePrice", FinanceActions.text(invoiced));
+                data.put("noInvoicePrice", FinanceActions.text(now.subtract(invoiced).max(BigDecimal.ZERO)));
+                data.put("invoiceCount", String.valueOf(invoices(store, p.getIntValue("id")).size()));
+                data.put("remark", UsersActions.str(p.getString("description")));
+                data.put("imageRows", PaymentOrderActions.files(p.getString("file")));
+                return AppServer.ok(data);
+            }
+        });
+
+        // 一组已付（id 为逗号相连的流水，projectid、bytype：data.rows[{id 流水,costCode,createtime,totalamount,realprice,status,
+        // statusValueColor,statusBackColor,auditStatusStr}]），只列该项目的付款流水
+        server.on(FinanceActions.FINANCE, "alreadypaylist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                java.util.List<JSONObject> rows = new java.util.ArrayList<>();
+                for (String id : req.get("id").split(",")) {
+                    JSONObject flow = id.trim().isEmpty() ? null : store.find("financeFlows", FinanceActions.dec(id).intValue());
+                    JSONObject p = payment(store, flow);
+                    if (p == null || (req.getInt("projectid") > 0 && flow.getIntValue("projectId") != req.getInt("projectid"))) {
+                        continue;
+                    }
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", flow.getIntValue("id"));
+                    row.put("costCode", p.getString("costCode"));
+                    row.put("createtime", p.getString("createTime"));
+                    row.put("totalamount", FinanceActions.text(FinanceActions.dec(p.getString("allprice"))));
+                    row.put("realprice", FinanceActions.text(FinanceActions.dec(p.getString("realPrice"))));
+                    row.put("status", p.getIntValue("status"));
+                    row.put("statusValueColor", "#ffffff");
+                    row.put("statusBackColor", p.getIntValue("status") == 2 ? "#33CC66" : "#FF9900");
+                    row.put("auditStatusStr", p.getIntValue("status") == 2 ? "已审核" : p.getIntValue("status") == 1 ? "审核中" : "待提交");
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", Store.page(rows, req));
+                return AppServer.ok(data);
+            }
+        });
+
+        // 一笔付款已收的票（projectid、orderid 为流水：data{projectName,companyName,rows[{id,billNo,costCode,createTime,amount,status,
+        // statusStr,valueColor,valueBakColor}]}）
+        server.on(FinanceActions.FINANCE, "projectalreadinvoicelist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject flow = store.find("financeFlows", req.getInt("orderid"));
+                JSONObject p = payment(store, flow);
+                if (p == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                JSONArray rows = new JSONArray();
+                for (JSONObject v : invoices(store, p.getIntValue("id"))) {
+                    JSONObject row = Store.pick(v, "id", "createTime");
+                    row.put("billNo", v.getString("invoiceApplyNo"));
+                    row.put("costCode", p.getString("costCode"));
+                    row.put("amount", FinanceActions.text(FinanceActions.dec(v.getString("invoiceAmount"))));
+                    row.put("status", v.getIntValue("state"));
+                    row.put("statusStr", v.getIntValue("state") == 2 ? "已审核" : v.getIntValue("state") == 3 ? "待审核" : "待提交");
+                    row.put("valueColor", "#ffffff");
+                    row.put("valueBakColor", v.getIntValue("state") == 2 ? "#33CC66" : "#FF9900");
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("projectName", flow.getString("projectName"));
+                data.put("companyName", FinanceActions.companyName(store, req));
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+    }
+
+    /**
+     * 流水的来源付款单；流水不是付款单的时为 null
+     */
+    static JSONObject payment(Store store, JSONObject flow) {
+        if (flow == null || !"payments".equals(flow.getString("sourceTable"))) {
+            return null;
+        }
+        return store.find("payments", flow.getIntValue("sourceId"));
+    }
+
+    /**
+     * 付款单已收的票：billType 2 的开票申请中 billId 含该付款单的
+     */
+    static java.util.List<JSONObject> invoices(Store store, int paymentId) {
+        java.util.List<JSONObject> rows = new java.util.ArrayList<>();
+        for (JSONObject v : store.list("invoices")) {
+            if (v.getIntValue("billType") == 2) {
+                for (String b : UsersActions.str(v.getString("billId")).split(",")) {
+                    if (b.trim().equals(String.valueOf(paymentId))) {
+                        rows.add(v);
+                        break;
+                    }
+                }
+            }
+        }
+        return rows;
+    }
+}
