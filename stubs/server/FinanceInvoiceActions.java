@@ -50,6 +50,42 @@ class FinanceInvoiceActions {
             }
         });
 
+        // 收票的收款人（PayeePickGroupActivity 各标签的 PayeePersonnelListJsonFragment 请求码355：keyword、tabIndex 0 全部、
+        // 4 在职员工（users）、1 供应商（suppliers）、2 承包方（partnerUnits）、3 工人（workers）：data[{id,userName,pinyin,avatars,
+        // type,bankName,bankAccount,remarks,bankAddress}]，type 为其标签）
+        server.on("/api/Financial/GetUserAccountlist", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                int tab = req.getInt("tabIndex");
+                String[][] kinds = {{"4", "users", "realName"}, {"1", "suppliers", "name"}, {"2", "partnerUnits", "companyName"},
+                        {"3", "workers", "name"}};
+                for (String[] kind : kinds) {
+                    if (tab != 0 && tab != Integer.parseInt(kind[0])) {
+                        continue;
+                    }
+                    for (JSONObject r : store.matching(kind[1], req)) {
+                        String name = UsersActions.str(r.getString(kind[2]));
+                        if (name.isEmpty() || !name.contains(req.get("keyword").trim())) {
+                            continue;
+                        }
+                        JSONObject row = new JSONObject(true);
+                        row.put("id", r.getIntValue("id"));
+                        row.put("userName", name);
+                        row.put("pinyin", UsersActions.str(r.getString("pinyin")).isEmpty() ? "#" : r.getString("pinyin"));
+                        row.put("avatars", UsersActions.str(r.getString("avatars")));
+                        row.put("type", Integer.parseInt(kind[0]));
+                        row.put("bankName", UsersActions.str(r.getString("bankName")));
+                        row.put("bankAccount", UsersActions.str(r.getString("bankAccount")));
+                        row.put("remarks", UsersActions.str(r.getString("mobile")));
+                        row.put("bankAddress", "");
+                        rows.add(row);
+                    }
+                }
+                return AppServer.ok(rows);
+            }
+        });
+
         // 付款单可关联的收票单（SelectBillReceiptActivity 请求码355，分页：sqr 收款人、keyword：data[{invoiceID,nowPayAmount,
         // invoiceApplyNo,statusStr,stateColor,billNoSource,skr,invoiceAmount,realPayPrice,vat,unPayAmount,userName}]），
         // 收票申请（billType 2）中收款人为 sqr（未记收款人的不限）的
