@@ -9,12 +9,90 @@ import java.math.BigDecimal;
  * 服务器替身：已付款的详情（/newmobilehandle/Finance.ashx）：会计流水中一笔付款（byType 6、10、18）的已付详情
  * （PaidPaymentDetailsActivity，alreadypaydetail，orderid 为流水）、一组已付（PaidListActivity，alreadypaylist）与该付款已收的票
  * （TicketOpeningListDetailsActivity，projectalreadinvoicelist）。流水的来源为付款单（payments），收票为 billType 2 的开票申请，
- * 其 billId 含该付款单。
+ * 其 billId 含该付款单；付款计划的付款（流水 sourceTable paymentPlans）以流水与计划为付款单。
  */
 class ContractorPaymentActions {
 
     static void register(final AppServer server) {
         final Store store = server.store();
+
+        // 付款计划的付款详情（PaymentDetailsActivity：id 为付款计划 paymentPlans：data{payName,payname,auditstr,valueColor,projectName,
+        // typeStr,primecostscale,totalprimecost,totalindirectcost,totalchange,projectchangeid,totalpenalty,projectpenaltyid,totalgoods,
+        // projectgoodsid,totallabor,projectlaborid,totalrepair,totalletter,projectletterid,totalamount,realprice,payId,remark,byType,
+        // rows}），已付为付这期计划的流水（sourceTable paymentPlans）之和，payId 为这些流水
+        server.on(FinanceActions.FINANCE, "paydetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = store.find("paymentPlans", req.getInt("id"));
+                if (p == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                JSONObject project = store.find("projects", p.getIntValue("projectId"));
+                BigDecimal paid = BigDecimal.ZERO;
+                StringBuilder flows = new StringBuilder();
+                for (JSONObject f : store.where("financeFlows", "sourceId", p.getIntValue("id"))) {
+                    if ("paymentPlans".equals(f.getString("sourceTable"))) {
+                        paid = paid.add(FinanceActions.dec(f.getString("price")));
+                        flows.append(flows.length() == 0 ? "" : ",").append(f.getIntValue("id"));
+                    }
+                }
+                int status = p.getIntValue("status");
+                JSONObject data = new JSONObject(true);
+                data.put("payName", p.getString("payName"));
+                data.put("payname", p.getString("typeName"));
+                data.put("auditstr", PaymentPlanActions.STATUS_NAMES[status]);
+                data.put("valueColor", PaymentPlanActions.STATUS_COLORS[status]);
+                data.put("projectName", project == null ? "" : project.getString("name"));
+                data.put("typeStr", p.getString("typeName"));
+                data.put("primecostscale", UsersActions.str(p.getString("payRate")) + "%");
+                data.put("totalprimecost", FinanceActions.text(FinanceActions.dec(p.getString("zjAmount"))));
+                data.put("totalindirectcost", FinanceActions.text(FinanceActions.dec(p.getString("jjAmount"))));
+                data.put("totalchange", FinanceActions.text(FinanceActions.dec(p.getString("bgAmount"))));
+                data.put("projectchangeid", UsersActions.str(p.getString("bgId")));
+                data.put("totalpenalty", FinanceActions.text(FinanceActions.dec(p.getString("sfAmount"))));
+                data.put("projectpenaltyid", UsersActions.str(p.getString("sfId")));
+                data.put("totalgoods", FinanceActions.text(FinanceActions.dec(p.getString("clAmount"))));
+                data.put("projectgoodsid", UsersActions.str(p.getString("clId")));
+                data.put("totallabor", FinanceActions.text(FinanceActions.dec(p.getString("lwAmount"))));
+                data.put("projectlaborid", UsersActions.str(p.getString("lwId")));
+                data.put("totalrepair", FinanceActions.text(FinanceActions.dec(p.getString("wxAmount"))));
+                data.put("totalletter", "0.00");
+                data.put("projectletterid", "");
+                data.put("totalamount", PaymentPlanActions.total(p));
+                data.put("realprice", FinanceActions.text(paid));
+                data.put("payId", flows.toString());
+                data.put("remark", UsersActions.str(p.getString("remark")));
+                data.put("byType", 17);
+                data.put("rows", new JSONArray());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 计划所扣的变更（ChangeListActivity：projectchangeids 为逗号相连的变更 projectChanges、projectid：data{isFree,row[{id,name,
+        // amount,typeName}]}）
+        server.on("/newmobilehandle/projectChange.ashx", "fenqichangelist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (String id : req.get("projectchangeids").split(",")) {
+                    JSONObject c = id.trim().isEmpty() ? null : store.find("projectChanges", FinanceActions.dec(id).intValue());
+                    if (c == null || c.getIntValue("projectId") != req.getInt("projectid")) {
+                        continue;
+                    }
+                    JSONObject type = store.find("changeTypes", c.getIntValue("typeId"));
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", c.getIntValue("id"));
+                    row.put("name", UsersActions.str(c.getString("remark")));
+                    row.put("amount", FinanceActions.text(FinanceActions.dec(c.getString("amount"))));
+                    row.put("typeName", type == null ? "" : type.getString("name"));
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("isFree", 0);
+                data.put("row", rows);
+                return AppServer.ok(data);
+            }
+        });
 
         // 已付详情（data{id,type,status,statusStr,valueColor,projectName,costCode,createtime,makeCodeName,reciveMoneyUserName,
         // shouldPayAmount,nowPayPrice,totalPayPrice,discountPrice,YuFuPrice,FKAccountName,KHName,accountCode,payInvoicePrice,
@@ -133,6 +211,25 @@ class ContractorPaymentActions {
      * 流水的来源付款单；流水不是付款单的时为 null
      */
     static JSONObject payment(Store store, JSONObject flow) {
+        if (flow != null && "paymentPlans".equals(flow.getString("sourceTable"))) {
+            // 付款计划的付款：以流水与计划为付款单的各项
+            JSONObject plan = store.find("paymentPlans", flow.getIntValue("sourceId"));
+            if (plan == null) {
+                return null;
+            }
+            JSONObject p = new JSONObject(true);
+            p.put("id", 0);
+            p.put("type", "付款计划");
+            p.put("status", 2);
+            p.put("costCode", flow.getString("title"));
+            p.put("createTime", flow.getString("createTime"));
+            p.put("createBy", flow.getString("userName"));
+            p.put("bankUser", plan.getString("typeName"));
+            p.put("allprice", PaymentPlanActions.total(plan));
+            p.put("realPrice", flow.getString("price"));
+            p.put("description", plan.getString("remark"));
+            return p;
+        }
         if (flow == null || !"payments".equals(flow.getString("sourceTable"))) {
             return null;
         }

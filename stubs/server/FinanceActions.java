@@ -2128,6 +2128,10 @@ class FinanceActions {
                 JSONArray rows = new JSONArray();
                 for (JSONObject f : Store.page(month, req)) {
                     JSONObject row = Store.pick(f, "id", "projectId", "projectName", "createTime");
+                    // 付款计划的付款（byType 17）一行打开计划的付款详情（paydetail），其 id 为计划
+                    if ("paymentPlans".equals(f.getString("sourceTable"))) {
+                        row.put("id", f.getIntValue("sourceId"));
+                    }
                     row.put("dataId", f.getIntValue("sourceId"));
                     row.put("byType", f.getIntValue("byType"));
                     row.put("appendtitle", f.getString("title"));

@@ -51,7 +51,7 @@ public class FinanceTabsTest {
 
     @Test
     public void accountDetailsListIncomeAndExpenseWithTheBalance() throws Exception {
-        Activity list = open("1070500", "账户明细", "￥29000.00");
+        Activity list = open("1070500", "账户明细", "￥23600.00");
         assertTrue(AppHost.tap(list, "支出"));
         assertTrue(AppHost.runUntil(() -> shows(list, "付款单 FK20261020001") && !shows(list, "收款单 SK20261105001"), 10000));
         Activity details = tapRow(list, "付款单 FK20261020001");

@@ -129,4 +129,22 @@ public class OwnerFinanceDetailsTest {
         Activity fees = AppHost.launch(AppHost.startedActivity(5000));
         see(fees, "中期款", "经手人:王总", "制单日期:2026-11-25 10:00:00");
     }
+
+    @Test
+    public void aPlansPaymentInTheFlowOpensThePlanItsChangesAndItsPayments() throws Exception {
+        Activity list = open("1091100", "会计流水");
+        list.findViewById(R.id.time_linear).performClick();
+        DatePickerDialog picker = (DatePickerDialog) AppHost.latestDialog();
+        picker.updateDate(2026, 9, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        see(list, "付款计划 木工第1期");
+        Activity plan = tapRow(list, "付款计划 木工第1期");
+        see(plan, "木工分包合同", "已审核", "30%", "1200.00", "5400.00");
+        Activity changes = tapRow(plan, "变更");
+        see(changes, "客厅增加两组插座", "1200.00");
+        Activity paid = tapRow(plan, "本期已付");
+        see(paid, "付款计划 木工第1期");
+        Activity payment = tapRow(paid, "付款计划 木工第1期");
+        see(payment, "木工分包合同", "5400.00", "基本户·工商银行");
+    }
 }
