@@ -94,6 +94,31 @@ class ContractorPaymentActions {
             }
         });
 
+        // 计划所扣的劳务费（BuckleLaborPaymentActivity：projectid、ids 为逗号相连的劳务付款 laborPayments 的 items：data.rows[{id,
+        // code,date,totalTaxAmount,realPrice,statusStr,valueColor,valueBakColor}]）
+        server.on(FinanceActions.FINANCE, "laowupaylist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                java.util.Set<String> ids = new java.util.HashSet<>();
+                for (String id : req.get("ids").split(",")) {
+                    ids.add(id.trim());
+                }
+                JSONArray rows = new JSONArray();
+                for (JSONObject labor : store.where("laborPayments", "projectId", req.getInt("projectid"))) {
+                    JSONArray items = labor.getJSONArray("items");
+                    for (int i = 0; items != null && i < items.size(); i++) {
+                        if (ids.contains(items.getJSONObject(i).getString("id"))) {
+                            rows.add(Store.pick(items.getJSONObject(i), "id", "code", "date", "totalTaxAmount", "realPrice", "statusStr",
+                                    "valueColor", "valueBakColor"));
+                        }
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
         // 已付详情（data{id,type,status,statusStr,valueColor,projectName,costCode,createtime,makeCodeName,reciveMoneyUserName,
         // shouldPayAmount,nowPayPrice,totalPayPrice,discountPrice,YuFuPrice,FKAccountName,KHName,accountCode,payInvoicePrice,
         // noInvoicePrice,invoiceCount,remark,imageRows}）

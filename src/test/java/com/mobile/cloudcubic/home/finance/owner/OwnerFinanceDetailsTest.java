@@ -142,6 +142,8 @@ public class OwnerFinanceDetailsTest {
         see(plan, "木工分包合同", "已审核", "30%", "1200.00", "5400.00");
         Activity changes = tapRow(plan, "变更");
         see(changes, "客厅增加两组插座", "1200.00");
+        Activity labour = tapRow(plan, "扣劳务费");
+        see(labour, "LW20261105001", "9000.00");
         Activity paid = tapRow(plan, "本期已付");
         see(paid, "付款计划 木工第1期");
         Activity payment = tapRow(paid, "付款计划 木工第1期");
