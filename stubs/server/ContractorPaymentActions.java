@@ -119,6 +119,79 @@ class ContractorPaymentActions {
             }
         });
 
+        // 计划所扣的材料款（MaterialPaymentSheetListActivity：ids 为逗号相连的采购单 purchaseOrders、projectid：data.rows[{id,
+        // number,date,totalAmount,status,statusStr,valueColor,valueBakColor}]），金额为各行数量乘材料单价
+        server.on(FinanceActions.FINANCE, "getcljslist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (String id : req.get("ids").split(",")) {
+                    JSONObject o = id.trim().isEmpty() ? null : store.find("purchaseOrders", FinanceActions.dec(id).intValue());
+                    if (o == null || o.getIntValue("projectId") != req.getInt("projectid")) {
+                        continue;
+                    }
+                    JSONObject row = order(store, o);
+                    rows.add(Store.pick(row, "id", "number", "date", "totalAmount", "status", "statusStr", "valueColor", "valueBakColor"));
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 一张采购单（MaterialPaymentDetailsActivity：id：data{id,number,statusStr,valueColor,date,totalAmunt,totalTaxAmount,totalCont,
+        // saleUserName,agentUserName,serviceUserName,createByUserName,auditUserName,remark,imageRows,rows[{id 材料,j_name,cName,
+        // unitName,unitPrice,count}]}）
+        server.on(FinanceActions.FINANCE, "getcljsdetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject o = store.find("purchaseOrders", req.getInt("id"));
+                if (o == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                JSONObject row = order(store, o);
+                JSONObject data = Store.pick(row, "id", "number", "statusStr", "valueColor", "date", "totalCont", "rows");
+                data.put("totalAmunt", row.getString("totalAmount"));
+                data.put("totalTaxAmount", row.getString("totalAmount"));
+                data.put("saleUserName", o.getString("userName"));
+                data.put("agentUserName", "");
+                data.put("serviceUserName", "");
+                data.put("createByUserName", o.getString("userName"));
+                data.put("auditUserName", o.getIntValue("status") == 2 ? "王总" : "");
+                data.put("remark", UsersActions.str(o.getString("remark")));
+                data.put("imageRows", new JSONArray());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 采购单中的一种材料（MaterialDetailsActivity：djId 为采购单、repertoryId 为材料：data.items[{id,j_name,cName,J_barCode,J_Spec1,
+        // unitName,quantity,j_salePrice,amount,planTaxRate,summation,j_remark}]）
+        server.on("/mobileHandle/materialapply/goodsdistribution.ashx", "repertorydetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject o = store.find("purchaseOrders", req.getInt("djId"));
+                JSONObject row = o == null ? null : FinanceActions.byId(order(store, o).getJSONArray("rows"), req.getInt("repertoryId"));
+                if (row == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                JSONObject g = store.find("goods", row.getIntValue("id"));
+                JSONObject item = Store.pick(row, "id", "j_name", "cName", "unitName");
+                item.put("J_barCode", g == null ? "" : g.getString("j_barCode"));
+                item.put("J_Spec1", g == null ? "" : g.getString("j_spec"));
+                item.put("quantity", row.getString("count"));
+                item.put("j_salePrice", row.getString("unitPrice"));
+                item.put("amount", row.getString("amount"));
+                item.put("planTaxRate", "0%");
+                item.put("summation", row.getString("amount"));
+                item.put("j_remark", "");
+                JSONArray items = new JSONArray();
+                items.add(item);
+                JSONObject data = new JSONObject(true);
+                data.put("items", items);
+                return AppServer.ok(data);
+            }
+        });
+
         // 已付详情（data{id,type,status,statusStr,valueColor,projectName,costCode,createtime,makeCodeName,reciveMoneyUserName,
         // shouldPayAmount,nowPayPrice,totalPayPrice,discountPrice,YuFuPrice,FKAccountName,KHName,accountCode,payInvoicePrice,
         // noInvoicePrice,invoiceCount,remark,imageRows}）
@@ -230,6 +303,50 @@ class ContractorPaymentActions {
                 return AppServer.ok(data);
             }
         });
+    }
+
+    /**
+     * 采购单的各项：number、date、status 文字与颜色、rows[{id 材料,j_name,cName,unitName,unitPrice,count,amount}]、totalCont、
+     * totalAmount（数量乘材料单价之和）
+     */
+    static JSONObject order(Store store, JSONObject o) {
+        JSONArray rows = new JSONArray();
+        BigDecimal total = BigDecimal.ZERO;
+        int count = 0;
+        JSONArray lines = o.getJSONArray("lines");
+        for (int i = 0; lines != null && i < lines.size(); i++) {
+            JSONObject g = store.find("goods", lines.getJSONObject(i).getIntValue("goodsId"));
+            if (g == null) {
+                continue;
+            }
+            JSONObject category = store.find("materialCategories", g.getIntValue("categoryId"));
+            BigDecimal price = FinanceActions.dec(g.getString("price"));
+            int num = lines.getJSONObject(i).getIntValue("num");
+            JSONObject row = new JSONObject(true);
+            row.put("id", g.getIntValue("id"));
+            row.put("j_name", g.getString("goodsName"));
+            row.put("cName", category == null ? "" : category.getString("name"));
+            row.put("unitName", g.getString("unit"));
+            row.put("unitPrice", FinanceActions.text(price));
+            row.put("count", String.valueOf(num));
+            row.put("amount", FinanceActions.text(price.multiply(new BigDecimal(num))));
+            rows.add(row);
+            total = total.add(price.multiply(new BigDecimal(num)));
+            count += num;
+        }
+        int status = o.getIntValue("status");
+        JSONObject data = new JSONObject(true);
+        data.put("id", o.getIntValue("id"));
+        data.put("number", o.getString("billNo"));
+        data.put("date", UsersActions.str(o.getString("createTime")).length() >= 10 ? o.getString("createTime").substring(0, 10) : "");
+        data.put("totalAmount", FinanceActions.text(total));
+        data.put("totalCont", String.valueOf(count));
+        data.put("status", status);
+        data.put("statusStr", status == 2 ? "已审核" : "待审核");
+        data.put("valueColor", "#ffffff");
+        data.put("valueBakColor", status == 2 ? "#33CC66" : "#FF9900");
+        data.put("rows", rows);
+        return data;
     }
 
     /**

@@ -144,6 +144,12 @@ public class OwnerFinanceDetailsTest {
         see(changes, "客厅增加两组插座", "1200.00");
         Activity labour = tapRow(plan, "扣劳务费");
         see(labour, "LW20261105001", "9000.00");
+        Activity orders = tapRow(plan, "扣材料款");
+        see(orders, "SG20261101001");
+        Activity order = tapRow(orders, "SG20261101001");
+        see(order, "仿古砖", "张工长");
+        Activity material = tapRow(order, "仿古砖");
+        see(material, "6901001", "600x600", "4500.00");
         Activity paid = tapRow(plan, "本期已付");
         see(paid, "付款计划 木工第1期");
         Activity payment = tapRow(paid, "付款计划 木工第1期");
