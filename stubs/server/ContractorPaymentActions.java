@@ -192,6 +192,45 @@ class ContractorPaymentActions {
             }
         });
 
+        // 计划所扣的巡检奖罚（InspectionListActivity：projectfenqixunjianids 为逗号相连的奖罚 rewardPenalties、projectid：data{
+        // totalAddAmount 奖励合计,lastAddAmount 最近一次奖励,totalReduceAmount 罚款合计,lastReduceAmount 最近一次罚款,
+        // totalOtherAddAmount,lastOtherAddAmount,totalOtherReduceAmount,lastOtherReduceAmount}），其他奖罚没有记录时为0
+        server.on("/mobileHandle/myproject/projectaccountsdetail.ashx", "fenqilist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                BigDecimal rewards = BigDecimal.ZERO;
+                BigDecimal fines = BigDecimal.ZERO;
+                JSONObject lastReward = null;
+                JSONObject lastFine = null;
+                for (String id : req.get("projectfenqixunjianids").split(",")) {
+                    JSONObject r = id.trim().isEmpty() ? null : store.find("rewardPenalties", FinanceActions.dec(id).intValue());
+                    if (r == null || r.getIntValue("projectId") != req.getInt("projectid")) {
+                        continue;
+                    }
+                    BigDecimal reward = FinanceActions.dec(r.getString("reward"));
+                    BigDecimal fine = FinanceActions.dec(r.getString("fine"));
+                    rewards = rewards.add(reward);
+                    fines = fines.add(fine);
+                    if (reward.signum() > 0 && (lastReward == null || r.getString("createTime").compareTo(lastReward.getString("createTime")) > 0)) {
+                        lastReward = r;
+                    }
+                    if (fine.signum() > 0 && (lastFine == null || r.getString("createTime").compareTo(lastFine.getString("createTime")) > 0)) {
+                        lastFine = r;
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("totalAddAmount", FinanceActions.text(rewards));
+                data.put("lastAddAmount", FinanceActions.text(lastReward == null ? BigDecimal.ZERO : FinanceActions.dec(lastReward.getString("reward"))));
+                data.put("totalReduceAmount", FinanceActions.text(fines));
+                data.put("lastReduceAmount", FinanceActions.text(lastFine == null ? BigDecimal.ZERO : FinanceActions.dec(lastFine.getString("fine"))));
+                data.put("totalOtherAddAmount", "0.00");
+                data.put("lastOtherAddAmount", "0.00");
+                data.put("totalOtherReduceAmount", "0.00");
+                data.put("lastOtherReduceAmount", "0.00");
+                return AppServer.ok(data);
+            }
+        });
+
         // 已付详情（data{id,type,status,statusStr,valueColor,projectName,costCode,createtime,makeCodeName,reciveMoneyUserName,
         // shouldPayAmount,nowPayPrice,totalPayPrice,discountPrice,YuFuPrice,FKAccountName,KHName,accountCode,payInvoicePrice,
         // noInvoicePrice,invoiceCount,remark,imageRows}）

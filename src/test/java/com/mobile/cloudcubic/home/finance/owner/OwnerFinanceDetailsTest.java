@@ -144,6 +144,8 @@ public class OwnerFinanceDetailsTest {
         see(changes, "客厅增加两组插座", "1200.00");
         Activity labour = tapRow(plan, "扣劳务费");
         see(labour, "LW20261105001", "9000.00");
+        Activity inspections = tapRow(plan, "巡检奖罚");
+        see(inspections, "最近一次罚款 200.00");
         Activity orders = tapRow(plan, "扣材料款");
         see(orders, "SG20261101001");
         Activity order = tapRow(orders, "SG20261101001");
