@@ -168,6 +168,11 @@ public class AppServer {
         PersonnelActions.register(this);
         InspectionActions.register(this);
         ChangeActions.register(this);
+        FinanceOwnerActions.register(this);
+        PaymentOrderActions.register(this);
+        FinanceInvoiceActions.register(this);
+        CollectionOrderActions.register(this);
+        ContractorPaymentActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {
