@@ -147,6 +147,7 @@ public class AppServer {
         DesignContractActions.register(this);
         DesignBudgetActions.register(this);
         DesignProgressActions.register(this);
+        DesignDelayActions.register(this);
         MaterialActions.register(this);
         OwnerMaterialActions.register(this);
         PurchaseTemplateActions.register(this);

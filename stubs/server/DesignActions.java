@@ -280,10 +280,10 @@ class DesignActions {
                 data.put("projectName", project.getString("name"));
                 data.put("clientName", customer.getString("name"));
                 data.put("clientMobile", customer.getString("mobile"));
-                for (String tab : new String[]{"isShowDynamic", "isShowDelay", "isShowDesognClientChonseGoods", "isShowComplaint"}) {
+                for (String tab : new String[]{"isShowDynamic", "isShowDesognClientChonseGoods", "isShowComplaint"}) {
                     data.put(tab, 1);
                 }
-                for (String tab : new String[]{"isShowMeasurement", "isShowScheme", "isShowProposedBookInfo", "isShowCC", "isShowLetterInfo"}) {
+                for (String tab : new String[]{"isShowMeasurement", "isShowScheme", "isShowDelay", "isShowProposedBookInfo", "isShowCC", "isShowLetterInfo"}) {
                     data.put(tab, 0);
                 }
                 return AppServer.ok(data);
@@ -345,6 +345,12 @@ class DesignActions {
                 for (String key : new String[]{"formName", "copyUsersName", "designFormRemark", "nodeName", "workFlowName",
                         "predictDate", "timeTypeStr", "countdown", "remark"}) {
                     data.put(key, "");
+                }
+                // 阶段的延期（DesignDelayActions）：isExistsDelay 为条数，isDelay 为还未同意或拒绝的条数
+                for (JSONObject delay : store.where("designDelays", "itemId", item.getIntValue("id"))) {
+                    data.put("isExistsDelay", data.getIntValue("isExistsDelay") + 1);
+                    int state = delay.getIntValue("status");
+                    data.put("isDelay", data.getIntValue("isDelay") + (state == 2 || state == 4 ? 0 : 1));
                 }
                 data.put("predictDate", UsersActions.str(item.getString("predictDate")));
                 data.put("remark", UsersActions.str(item.getString("remark")));

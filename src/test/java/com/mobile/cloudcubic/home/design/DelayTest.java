@@ -1,0 +1,76 @@
+package com.mobile.cloudcubic.home.design;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.AppServer;
+
+/**
+ * 设计延期: a phase in design asks for a delay from its page; the design's 延期 tab lists it, and its details agree to it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DelayTest {
+    private AppServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static boolean shows(Activity screen, String text) {
+        return AppHost.screenText(screen).contains(text);
+    }
+
+    @Test
+    public void aDelayAskedForIsListedAndAgreed() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1020100", "设计阶段").get();
+        assertTrue(AppHost.runUntil(() -> shows(list, "陈先生·锦绣路100弄3号602"), 10000));
+        AppHost.tap(list, "陈先生·锦绣路100弄3号602");
+        Activity details = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(details, "业主：陈先生"), 10000));
+        AppHost.tap(details, "进度");
+        assertTrue(AppHost.runUntil(() -> shows(details, "设计中"), 10000));
+        assertTrue(AppHost.tap(details, "方案设计"));
+        Activity phase = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(phase, "客厅效果图"), 10000));
+
+        phase.findViewById(R.id.delayapply_linear).performClick();
+        Activity form = AppHost.launch(AppHost.startedActivity(4000));
+        // the cause type is picked in the form's own list
+        form.findViewById(R.id.extension_cause_type_linear).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.latestDialog() != null && AppHost.latestDialog().isShowing(), 10000));
+        android.app.Dialog causes = AppHost.latestDialog();
+        ListView types = causes.findViewById(R.id.company_list);
+        types.performItemClick(types.getChildAt(1), 1, 0);
+        causes.findViewById(R.id.determine_btn).performClick();
+        assertTrue(shows(form, "施工原因"));
+        ((TextView) form.findViewById(R.id.extension_number_complement_percent)).setText("5");
+        ((TextView) form.findViewById(R.id.entension_input_cause)).setText("业主要改厨房布局");
+        form.findViewById(R.id.contractsave_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.latestDialog() != causes && shows(form, "提交成功"), 10000));
+
+        // the design's 延期 tab lists it, submitted; its details agree to it
+        AppHost.tap(details, "延期");
+        assertTrue(AppHost.runUntil(() -> shows(details, "延期5天") && shows(details, "已提交"), 10000));
+        ListView delays = details.findViewById(R.id.gencenter_list);
+        delays.performItemClick(delays.getChildAt(0), 0, 0);
+        Activity delay = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(delay, "业主要改厨房布局") && shows(delay, "施工原因") && shows(delay, "同意延期"), 10000));
+        delay.findViewById(R.id.extension_examine_linear).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(delay, "已同意"), 10000));
+        assertTrue(AppHost.runUntil(() -> shows(details, "已同意") && !shows(details, "已提交"), 10000));
+    }
+}
