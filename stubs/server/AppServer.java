@@ -148,6 +148,7 @@ public class AppServer {
         DesignBudgetActions.register(this);
         DesignProgressActions.register(this);
         DesignDelayActions.register(this);
+        DesignTrackActions.register(this);
         MaterialActions.register(this);
         OwnerMaterialActions.register(this);
         PurchaseTemplateActions.register(this);

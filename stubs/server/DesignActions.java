@@ -280,10 +280,10 @@ class DesignActions {
                 data.put("projectName", project.getString("name"));
                 data.put("clientName", customer.getString("name"));
                 data.put("clientMobile", customer.getString("mobile"));
-                for (String tab : new String[]{"isShowDynamic", "isShowDesognClientChonseGoods", "isShowComplaint"}) {
+                for (String tab : new String[]{"isShowDesognClientChonseGoods", "isShowComplaint"}) {
                     data.put(tab, 1);
                 }
-                for (String tab : new String[]{"isShowMeasurement", "isShowScheme", "isShowDelay", "isShowProposedBookInfo", "isShowCC", "isShowLetterInfo"}) {
+                for (String tab : new String[]{"isShowDynamic", "isShowMeasurement", "isShowScheme", "isShowDelay", "isShowProposedBookInfo", "isShowCC", "isShowLetterInfo"}) {
                     data.put(tab, 0);
                 }
                 return AppServer.ok(data);
@@ -365,7 +365,7 @@ class DesignActions {
                 data.put("planFinishDate", UsersActions.str(item.getString("planFinishDate")));
                 JSONArray attaches = item.getJSONArray("attachRows");
                 data.put("rows", attaches == null ? new JSONArray() : attaches);
-                data.put("markRows", new JSONArray());
+                DesignTrackActions.putMarks(store, item, data);
                 data.put("acceptanceRows", new JSONArray());
                 data.put("customerFileRow", new JSONArray());
                 data.put("newRows", new JSONArray());

@@ -42,16 +42,17 @@ public class DelayTest {
         Activity details = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> shows(details, "业主：陈先生"), 10000));
         AppHost.tap(details, "进度");
-        assertTrue(AppHost.runUntil(() -> shows(details, "设计中"), 10000));
-        assertTrue(AppHost.tap(details, "方案设计"));
+        android.view.View progress = DesignPages.page(details, com.mobile.cloudcubic.home.design.details.fragment.DesignProgressFragment.class);
+        assertTrue(AppHost.runUntil(() -> DesignPages.text(progress).contains("设计中"), 10000));
+        assertTrue(DesignPages.tap(progress, "方案设计"));
         Activity phase = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> shows(phase, "客厅效果图"), 10000));
 
         phase.findViewById(R.id.delayapply_linear).performClick();
         Activity form = AppHost.launch(AppHost.startedActivity(4000));
-        // the cause type is picked in the form's own list
-        form.findViewById(R.id.extension_cause_type_linear).performClick();
-        assertTrue(AppHost.runUntil(() -> AppHost.latestDialog() != null && AppHost.latestDialog().isShowing(), 10000));
+        // the cause type is picked in the form's own list, once the form has its types (before, a tap only says so)
+        assertTrue(AppHost.runUntil(() -> form.findViewById(R.id.extension_cause_type_linear).performClick()
+                && AppHost.latestDialog() != null && AppHost.latestDialog().isShowing(), 10000));
         android.app.Dialog causes = AppHost.latestDialog();
         ListView types = causes.findViewById(R.id.company_list);
         types.performItemClick(types.getChildAt(1), 1, 0);

@@ -33,6 +33,10 @@ public class DesignPhaseTest {
         return AppHost.screenText(screen).contains(text);
     }
 
+    private static android.view.View progress(Activity details) {
+        return DesignPages.page(details, com.mobile.cloudcubic.home.design.details.fragment.DesignProgressFragment.class);
+    }
+
     private static int count(Activity screen, String text) {
         return (int) java.util.Arrays.stream(AppHost.screenText(screen).split("\n")).filter(text::equals).count();
     }
@@ -51,11 +55,11 @@ public class DesignPhaseTest {
             assertTrue(tab, shows(details, tab));
         }
         assertTrue(AppHost.tap(details, "进度"));
-        assertTrue(AppHost.runUntil(() -> shows(details, "设计中"), 10000));
-        // one phase done, and the measurement tab's 主测量 shows 已完成 too
-        assertEquals(2, count(details, "已完成"));
+        assertTrue(AppHost.runUntil(() -> progress(details) != null && DesignPages.text(progress(details)).contains("设计中"), 10000));
+        // one phase done
+        assertEquals(1, DesignPages.count(progress(details), "已完成"));
 
-        assertTrue(AppHost.tap(details, "方案设计"));
+        assertTrue(DesignPages.tap(progress(details), "方案设计"));
         Activity phase = AppHost.launch(AppHost.startedActivity(4000));
         AppHost.runUntil(() -> false, 1500);
         assertTrue(AppHost.runUntil(() -> shows(phase, "客厅效果图"), 10000));
@@ -65,7 +69,8 @@ public class DesignPhaseTest {
         assertTrue(AppHost.runUntil(() -> shows(phase, today), 10000));
 
         // the phase's page tells the design's progress, which reloads: 方案设计 is done, none is in design
-        assertTrue(AppHost.runUntil(() -> count(details, "已完成") == 3 && !shows(details, "设计中"), 10000));
+        assertTrue(AppHost.runUntil(() -> DesignPages.count(progress(details), "已完成") == 2
+                && !DesignPages.text(progress(details)).contains("设计中"), 10000));
     }
 
     @Test
@@ -110,7 +115,8 @@ public class DesignPhaseTest {
         Activity details = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> shows(details, "业主：赵先生"), 10000));
         AppHost.tap(details, "进度");
-        assertTrue(AppHost.runUntil(() -> shows(details, "未提交") && count(details, "已完成") == 3, 10000));
+        assertTrue(AppHost.runUntil(() -> progress(details) != null && DesignPages.text(progress(details)).contains("未提交")
+                && DesignPages.count(progress(details), "已完成") == 2, 10000));
 
         details.findViewById(R.id.progress_submit_tx).performClick();
         assertTrue(AppHost.runUntil(() -> shows(details, "待审核"), 10000));

@@ -1,0 +1,65 @@
+package com.mobile.cloudcubic.home.design;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.AppServer;
+
+/**
+ * 设计跟进与动态: a follow-up added from a phase's page shows on that page and, as the phase's latest, in the design's 动态 tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FollowUpTest {
+    private AppServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static boolean shows(Activity screen, String text) {
+        return AppHost.screenText(screen).contains(text);
+    }
+
+    @Test
+    public void aFollowUpShowsOnThePhaseAndInTheDynamics() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1020100", "设计阶段").get();
+        assertTrue(AppHost.runUntil(() -> shows(list, "陈先生·锦绣路100弄3号602"), 10000));
+        AppHost.tap(list, "陈先生·锦绣路100弄3号602");
+        Activity details = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(details, "业主：陈先生") && shows(details, "动态"), 10000));
+        AppHost.tap(details, "进度");
+        android.view.View progress = DesignPages.page(details, com.mobile.cloudcubic.home.design.details.fragment.DesignProgressFragment.class);
+        assertTrue(AppHost.runUntil(() -> DesignPages.text(progress).contains("设计中"), 10000));
+        assertTrue(DesignPages.tap(progress, "方案设计"));
+        Activity phase = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(phase, "客厅效果图"), 10000));
+
+        phase.findViewById(R.id.follow_linear).performClick();
+        Activity form = AppHost.launch(AppHost.startedActivity(4000));
+        AppHost.tap(form, "提交");
+        assertTrue(shows(form, "请先填写内容信息") || "请先填写内容信息".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        ((TextView) form.findViewById(R.id.remark_added_follow_up)).setText("客户确认客厅配色");
+        AppHost.tap(form, "提交");
+        assertTrue(AppHost.runUntil(() -> shows(form, "跟进成功"), 10000));
+
+        // the phase's page reloads with it
+        assertTrue(AppHost.runUntil(() -> shows(phase, "客户确认客厅配色"), 10000));
+        // the design's 动态 tab shows it as the phase's latest
+        AppHost.tap(details, "动态");
+        android.view.View dynamics = DesignPages.page(details, com.mobile.cloudcubic.home.design.details.fragment.DesignDynamicFragment.class);
+        assertTrue(AppHost.runUntil(() -> DesignPages.text(dynamics).contains("客户确认客厅配色"), 10000));
+    }
+}
