@@ -196,6 +196,69 @@ class DesignTemplateActions {
             }
         });
 
+        // 选设计进度模板（ProgressChoiseDesignTemplateActivity 请求码355：data.rows[{id,name}]）
+        server.on(DesignActions.SCHEME, "designtemplate", true, store.listAction("designTemplates", null, "id", "name"));
+
+        // 模板的进度项（ProgressChoiseDesignTemplateActivity 请求码732，typeid：data.rows[{id,name,time,isWorkFlow,formName,memo}]）
+        server.on(DesignActions.SCHEME, "designtemplatedetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject t = store.find("designTemplates", req.getInt("typeid"));
+                if (t == null) {
+                    return AppServer.result(400, "模板不存在或已删除");
+                }
+                JSONArray rows = new JSONArray();
+                for (JSONObject n : store.where("designTemplateNodes", "templateId", t.getIntValue("id"))) {
+                    JSONObject row = Store.pick(n, "id", "name");
+                    row.put("time", UsersActions.str(n.getString("day")) + (n.getIntValue("timetype") == 1 ? "小时" : "天"));
+                    row.put("isWorkFlow", n.getIntValue("isWorkFlow"));
+                    JSONObject form = store.find("designForms", n.getIntValue("formId"));
+                    row.put("formName", form == null ? "" : form.getString("name"));
+                    row.put("memo", UsersActions.str(n.getString("remark")));
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 按模板创建设计进度（ProgressChoiseDesignTemplateActivity 请求码357，typeid 为以逗号相隔的模板、projectid）：各模板的一级
+        // 进度项依次成为项目设计的未开始阶段，计划日期自今天起按天数排开
+        server.on(DesignActions.SCHEME, "additembytemplate", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject design = store.first("designs", "projectId", req.getInt("projectid"));
+                if (design == null) {
+                    return AppServer.result(400, "该项目还没有设计");
+                }
+                java.time.LocalDate start = java.time.LocalDate.now();
+                int added = 0;
+                for (String typeId : req.get("typeid").split(",")) {
+                    JSONObject t = store.find("designTemplates", Integer.parseInt("0" + typeId.trim()));
+                    if (t == null) {
+                        continue;
+                    }
+                    for (JSONObject n : children(store, t.getIntValue("id"), 0)) {
+                        int days = Math.max(1, n.getIntValue("day"));
+                        JSONObject item = new JSONObject(true);
+                        item.put("companyId", design.getIntValue("companyId"));
+                        item.put("designId", design.getIntValue("id"));
+                        item.put("name", n.getString("name"));
+                        item.put("phaseId", 0);
+                        item.put("currentState", 0);
+                        item.put("planStartDate", start.toString());
+                        item.put("planFinishDate", start.plusDays(days - 1).toString());
+                        item.put("remark", UsersActions.str(n.getString("remark")));
+                        store.add("designItems", item);
+                        start = start.plusDays(days);
+                        added++;
+                    }
+                }
+                return added == 0 ? AppServer.result(400, "请选择一个模板") : AppServer.result(200, "创建成功");
+            }
+        });
+
         // 设计表单（CheckDesignFormActivity 请求码355：data.rows[{id,name}]）
         server.on(DesignActions.SCHEME, "formlist", true, store.listAction("designForms", null, "id", "name"));
     }
