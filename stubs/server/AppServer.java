@@ -149,6 +149,7 @@ public class AppServer {
         DesignProgressActions.register(this);
         DesignDelayActions.register(this);
         DesignTrackActions.register(this);
+        DesignReturnActions.register(this);
         MaterialActions.register(this);
         OwnerMaterialActions.register(this);
         PurchaseTemplateActions.register(this);

@@ -82,6 +82,12 @@ class DesignLetterActions {
                     data.put(key, "");
                 }
                 int status = l.getIntValue("status");
+                // 退单（DesignReturnActions）：已审核且没有退单的可申请（isManager），有退单时显示其状态
+                JSONObject back = DesignReturnActions.find(store, 0, l.getIntValue("id"));
+                data.put("isManager", status == 2 && back == null ? 1 : 0);
+                data.put("isReturn", back == null ? 0 : 1);
+                data.put("returnStatus", back == null ? 0 : back.getIntValue("status"));
+                data.put("returnStatusStr", back == null ? "" : DesignReturnActions.STATES[back.getIntValue("status")]);
                 data.put("erCodeShowType", 2);
                 data.put("isShowFuKuanBtn", status == 2 ? 1 : 0);
                 data.put("id", l.getIntValue("id"));

@@ -1,0 +1,88 @@
+package com.mobile.cloudcubic.home.design;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.design.details.fragment.ToPayForListFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.AppServer;
+
+/**
+ * 交定退单: an approved deposit's details offer 退单; the return asked for shows its approval, and its revoke lets the
+ * deposit be returned again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChargeBackTest {
+    private AppServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static boolean shows(Activity screen, String text) {
+        return AppHost.screenText(screen).contains(text);
+    }
+
+    @Test
+    public void aReturnAskedForIsShownThenRevoked() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1020100", "设计阶段").get();
+        assertTrue(AppHost.runUntil(() -> shows(list, "赵先生·龙华中路56号801"), 10000));
+        AppHost.tap(list, "赵先生·龙华中路56号801");
+        Activity details = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(details, "业主：赵先生"), 10000));
+        assertTrue(AppHost.tap(details, "交定"));
+        View letters = DesignPages.page(details, ToPayForListFragment.class);
+        assertTrue(AppHost.runUntil(() -> DesignPages.text(letters).contains("设计定金"), 10000));
+        assertTrue(DesignPages.tap(letters, "设计定金"));
+        Activity letter = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> letter.findViewById(R.id.topayfor_chargeback_tx).isShown(), 10000));
+
+        letter.findViewById(R.id.topayfor_chargeback_tx).performClick();
+        Activity form = AppHost.launch(AppHost.startedActivity(4000));
+        form.findViewById(R.id.discipsubmit_btn).performClick();
+        assertEquals("请选择退单日期", ShadowToast.getTextOfLatestToast());
+        form.findViewById(R.id.check_time_rela).performClick();
+        DatePickerDialog date = (DatePickerDialog) AppHost.latestDialog();
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((TextView) form.findViewById(R.id.chargeback_money_edit)).setText("30000");
+        form.findViewById(R.id.discipsubmit_btn).performClick();
+        // more than was paid is refused by the server: the form stays open (DialogBox keeps its message to itself)
+        AppHost.runUntil(() -> false, 2000);
+        assertTrue(!form.isFinishing() && !shows(form, "退单申请已提交"));
+        ((TextView) form.findViewById(R.id.chargeback_money_edit)).setText("5000");
+        ((TextView) form.findViewById(R.id.input_letterocontent)).setText("业主改为简装");
+        form.findViewById(R.id.discipsubmit_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(form, "退单申请已提交"), 10000));
+
+        // the deposit's details show the return under approval instead of the 退单 button
+        assertTrue(AppHost.runUntil(() -> shows(letter, "退单审批中") && !letter.findViewById(R.id.topayfor_chargeback_tx).isShown(), 10000));
+        letter.findViewById(R.id.procedure_rela).performClick();
+        Activity approval = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(approval, "5000.00") && shows(approval, "撤销申请"), 10000));
+        AppHost.tap(approval, "撤销申请");
+        Activity revoke = AppHost.launch(AppHost.startedActivity(4000));
+        ((TextView) revoke.findViewById(R.id.remark_added_follow_up)).setText("业主不退了");
+        assertTrue(AppHost.tap(revoke, "提交"));
+        assertTrue(AppHost.runUntil(revoke::isFinishing, 10000));
+        // the revoke page's broadcast goes out only while it is open, so the person pulls the details down
+        ((com.handmark.pulltorefresh.library.PullToRefreshBase<?>) letter.findViewById(R.id.pullScrollview)).setRefreshing();
+        assertTrue(AppHost.runUntil(() -> letter.findViewById(R.id.topayfor_chargeback_tx).isShown() && !shows(letter, "退单审批中"), 10000));
+    }
+}
