@@ -80,6 +80,26 @@ class DesignProgressActions {
             }
         });
 
+        // 删除设计图（ProgressImgItemAdapter 的删除，请求码20872，id 为设计图）：已完成的阶段的设计图不能删
+        server.on(DesignActions.SCHEME, "deleteattach", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                for (JSONObject item : store.list("designItems")) {
+                    JSONArray attaches = item.getJSONArray("attachRows");
+                    for (int i = 0; attaches != null && i < attaches.size(); i++) {
+                        if (attaches.getJSONObject(i).getIntValue("id") == req.getInt("id")) {
+                            if (DesignActions.itemStatus(item) == 3) {
+                                return AppServer.result(400, "该设计阶段已完成，不能删除设计图");
+                            }
+                            attaches.remove(i);
+                            return AppServer.result(200, "删除成功");
+                        }
+                    }
+                }
+                return AppServer.result(400, "设计图不存在或已删除");
+            }
+        });
+
         // 阶段的设计图（ProgressDetailsActivity 上传后请求码20872，id 为阶段，path 为上传回答的以逗号相隔的地址）：加进 attachRows
         server.on(DesignActions.SCHEME, "additemattach", true, new AppServer.Action() {
             @Override
@@ -93,7 +113,7 @@ class DesignProgressActions {
                 for (String path : req.get("path").split(",")) {
                     if (!path.trim().isEmpty()) {
                         JSONObject row = new JSONObject(true);
-                        row.put("id", attaches.size() + 1);
+                        row.put("id", nextAttachId(store));
                         row.put("path", path.trim());
                         row.put("title", item.getString("name") + "设计图");
                         row.put("isVR", "");
@@ -108,6 +128,18 @@ class DesignProgressActions {
                 return AppServer.result(200, "上传成功");
             }
         });
+    }
+
+    /** 设计图的 id 在各阶段间唯一（deleteattach 只带设计图的 id） */
+    static int nextAttachId(Store store) {
+        int max = 0;
+        for (JSONObject item : store.list("designItems")) {
+            JSONArray attaches = item.getJSONArray("attachRows");
+            for (int i = 0; attaches != null && i < attaches.size(); i++) {
+                max = Math.max(max, attaches.getJSONObject(i).getIntValue("id"));
+            }
+        }
+        return max + 1;
     }
 
     static AppServer.Action flow(final Store store, final int[] from, final int to, final String verb) {

@@ -31,6 +31,29 @@ public class FollowUpTest {
         return AppHost.screenText(screen).contains(text);
     }
 
+    /** 删除设计图: a picture of a phase in design is deleted from its sheet; the phase reloads without it. */
+    @Test
+    public void aDesignPictureIsDeleted() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1020100", "设计阶段").get();
+        assertTrue(AppHost.runUntil(() -> shows(list, "陈先生·锦绣路100弄3号602"), 10000));
+        AppHost.tap(list, "陈先生·锦绣路100弄3号602");
+        Activity details = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(details, "业主：陈先生"), 10000));
+        AppHost.tap(details, "进度");
+        android.view.View progress = DesignPages.page(details, com.mobile.cloudcubic.home.design.details.fragment.DesignProgressFragment.class);
+        assertTrue(AppHost.runUntil(() -> DesignPages.text(progress).contains("设计中"), 10000));
+        assertTrue(DesignPages.tap(progress, "方案设计"));
+        Activity phase = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(phase, "客厅效果图"), 10000));
+
+        android.view.ViewGroup pictures = phase.findViewById(R.id.listview_progress_rl);
+        pictures.getChildAt(0).findViewById(R.id.indiv_img).performClick();
+        assertTrue(AppHost.tap(phase, "删除"));
+        assertTrue(AppHost.runUntil(() -> !shows(phase, "客厅效果图"), 10000));
+    }
+
     @Test
     public void aFollowUpShowsOnThePhaseAndInTheDynamics() throws Exception {
         server = AppHost.startServer();
