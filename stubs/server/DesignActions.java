@@ -367,7 +367,7 @@ class DesignActions {
                 data.put("rows", attaches == null ? new JSONArray() : attaches);
                 DesignTrackActions.putMarks(store, item, data);
                 data.put("acceptanceRows", new JSONArray());
-                data.put("customerFileRow", new JSONArray());
+                DesignTrackActions.putCustomContents(store, item, data);
                 data.put("newRows", new JSONArray());
                 return AppServer.ok(data);
             }

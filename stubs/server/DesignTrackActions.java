@@ -55,6 +55,30 @@ class DesignTrackActions {
             }
         });
 
+        // 阶段的设计理念与沟通交流（AddDesignConceptActivity、AddCommunicationActivity 请求码20872，templateid 为 designCustomContents
+        // 的一项、itemid 为阶段；remark）：内容为空时回答400，记入 designCustomMarks
+        server.on(DesignActions.SCHEME, "addprojectcustomproperty", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject content = store.find("designCustomContents", req.getInt("templateid"));
+                JSONObject item = store.find("designItems", req.getInt("itemid"));
+                if (content == null || item == null) {
+                    return AppServer.result(400, "设计阶段不存在或已删除");
+                }
+                if (req.get("remark").trim().isEmpty()) {
+                    return AppServer.result(400, "请先填写内容");
+                }
+                JSONObject mark = new JSONObject(true);
+                mark.put("templateId", content.getIntValue("id"));
+                mark.put("itemId", item.getIntValue("id"));
+                mark.put("userId", req.userId());
+                mark.put("remark", req.get("remark").trim());
+                mark.put("createTime", CommonActions.now().substring(0, 16));
+                store.add("designCustomMarks", mark);
+                return AppServer.result(200, "保存成功");
+            }
+        });
+
         // 一条跟进及其回复（ProgressTranslateFollowUpActivity 请求码357，id 为跟进，分页：data.rows[{id,avatars,userName,
         // replyUserName,createTime,mark,imageRows}]）
         server.on(DesignActions.SCHEME, "trackinglist", true, new AppServer.Action() {
@@ -322,6 +346,31 @@ class DesignTrackActions {
         }
         data.put("markTotalCount", marks.size());
         data.put("markRows", marks);
+    }
+
+    /**
+     * 阶段详情（DesignActions detailv1）的自定义内容 customerFileRow[{id,title,state 0 设计理念 1 沟通交流,count,markRows[{id,
+     * Avatars,userName,createTime,remark,attachRows}]}]：designCustomContents 的每一项与该阶段所记的
+     */
+    static void putCustomContents(Store store, JSONObject item, JSONObject data) {
+        JSONArray contents = new JSONArray();
+        for (JSONObject c : store.list("designCustomContents")) {
+            JSONObject row = Store.pick(c, "id", "title", "state");
+            JSONArray marks = new JSONArray();
+            for (JSONObject m : store.where("designCustomMarks", "templateId", c.getIntValue("id"))) {
+                if (m.getIntValue("itemId") == item.getIntValue("id")) {
+                    JSONObject mark = Store.pick(m, "id", "createTime", "remark");
+                    mark.put("Avatars", "");
+                    mark.put("userName", ProjectActions.userName(store, m.getIntValue("userId")));
+                    mark.put("attachRows", new JSONArray());
+                    marks.add(0, mark);
+                }
+            }
+            row.put("count", marks.size());
+            row.put("markRows", marks);
+            contents.add(row);
+        }
+        data.put("customerFileRow", contents);
     }
 
     /** 跟进的图片：path 以逗号相隔 */

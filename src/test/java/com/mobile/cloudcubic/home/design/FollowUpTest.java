@@ -54,6 +54,31 @@ public class FollowUpTest {
         assertTrue(AppHost.runUntil(() -> !shows(phase, "客厅效果图"), 10000));
     }
 
+    /** 设计理念: a phase's design concept is written from its row and shows under it. */
+    @Test
+    public void aDesignConceptIsWritten() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1020100", "设计阶段").get();
+        assertTrue(AppHost.runUntil(() -> shows(list, "陈先生·锦绣路100弄3号602"), 10000));
+        AppHost.tap(list, "陈先生·锦绣路100弄3号602");
+        Activity details = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(details, "业主：陈先生"), 10000));
+        AppHost.tap(details, "进度");
+        android.view.View progress = DesignPages.page(details, com.mobile.cloudcubic.home.design.details.fragment.DesignProgressFragment.class);
+        assertTrue(AppHost.runUntil(() -> DesignPages.text(progress).contains("设计中"), 10000));
+        assertTrue(DesignPages.tap(progress, "方案设计"));
+        Activity phase = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(phase, "设计理念") && shows(phase, "沟通交流"), 10000));
+
+        android.view.ViewGroup contents = phase.findViewById(R.id.design_communication_list);
+        contents.getChildAt(0).findViewById(R.id.design_communication_edit_view).performClick();
+        Activity form = AppHost.launch(AppHost.startedActivity(4000));
+        ((TextView) form.findViewById(R.id.remark_added_follow_up)).setText("北欧简约，浅木色为主");
+        AppHost.tap(form, "提交");
+        assertTrue(AppHost.runUntil(() -> shows(phase, "北欧简约，浅木色为主"), 10000));
+    }
+
     @Test
     public void aFollowUpShowsOnThePhaseAndInTheDynamics() throws Exception {
         server = AppHost.startServer();
