@@ -29,6 +29,8 @@ import java.util.List;
 class DesignActions {
 
     static final String MYPROJECTLIST = "/mobileHandle/myproject/myprojectlist.ashx";
+    /** 房屋结构：新版预算的房、厅、厨、卫、阳台、其他的个数 */
+    static final String[] HOUSE = {"roomCount", "hallCount", "kitchenCount", "toiletCount", "balconyCount", "otherAreasCount"};
     static final String CLIENT_LIST = "/mobileHandle/client/myclientList.ashx";
     static final String MEASUREMENT = "/mobileHandle/designphase/measurementHandle.ashx";
 
@@ -662,6 +664,30 @@ class DesignActions {
                 if (UsersActions.str(form.getString("name")).trim().isEmpty()) {
                     return AppServer.result(400, "预算名称不能为空！");
                 }
+                // 编辑预算（NewCreatedBudgetEditActivity，id 为预算）：未提交或已驳回的改其名称、类型、取费、备注与附件，区域与空间不动
+                if (form.getIntValue("id") > 0) {
+                    JSONObject b = store.find("budgets", form.getIntValue("id"));
+                    if (b == null) {
+                        return AppServer.result(400, "预算不存在或已删除");
+                    }
+                    if (b.getIntValue("status") != 0 && b.getIntValue("status") != 3) {
+                        return AppServer.result(400, "已提交的预算不能编辑");
+                    }
+                    JSONObject kind = store.find("budgetChoices", form.getIntValue("proposedCommonConfig"));
+                    b.put("receivableDeposit", form.getString("name").trim());
+                    if (kind != null) {
+                        b.put("type", kind.getString("name"));
+                    }
+                    b.put("remark", UsersActions.str(form.getString("remark")));
+                    for (String key : new String[]{"feeTemplate", "costFeeTemplate", "subFeeTemplate", "file"}) {
+                        b.put(key, UsersActions.str(form.getString(key)));
+                    }
+                    JSONObject obj = AppServer.result(200, "保存成功");
+                    obj.put("id", b.getIntValue("id"));
+                    obj.put("addUrl", "");
+                    obj.put("projectName", project.getString("name"));
+                    return obj;
+                }
                 if (UsersActions.str(form.getString("type")).isEmpty() || offer == null) {
                     return AppServer.result(400, UsersActions.str(form.getString("type")).isEmpty() ? "请选择计价类型！" : "请选择套餐模板！");
                 }
@@ -688,6 +714,9 @@ class DesignActions {
                 for (String key : new String[]{"flowid", "offerTempInfo", "feeTemplate", "costFeeTemplate", "subFeeTemplate", "file"}) {
                     b.put(key, UsersActions.str(form.getString(key)));
                 }
+                for (String key : HOUSE) {
+                    b.put(key, form.getIntValue(key));
+                }
                 int id = store.add("budgets", b);
                 JSONObject regions = new JSONObject();
                 for (JSONObject sp : spaces) {
@@ -711,6 +740,49 @@ class DesignActions {
                 obj.put("addUrl", "");
                 obj.put("projectName", project.getString("name"));
                 return obj;
+            }
+        });
+
+        // 预算的录入内容（NewCreatedBudgetEditActivity 请求码357，JSON 请求体 id、projectId：data 的 name、proposedType、
+        // proposedTypeStr、budgetMethod、budgetMethodStr、offerTemp、offerTempName、feeTemplate、feeTemplateName、costTemplate、
+        // costTemplateName、subTemplate、subTemplateName、remark、roomCount…otherAreasCount、structure、attachRows[{path}]）
+        server.on("/api/Proposed/GetItemDetailProposed", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject b = store.find("budgets", req.getInt("id"));
+                if (b == null) {
+                    return AppServer.result(400, "预算不存在或已删除");
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("name", UsersActions.str(b.getString("receivableDeposit")));
+                JSONObject kind = store.first("budgetChoices", "name", UsersActions.str(b.getString("type")));
+                data.put("proposedType", kind == null ? "" : kind.getString("id"));
+                data.put("proposedTypeStr", UsersActions.str(b.getString("type")));
+                String[][] picks = {{"budgetMethod", "methodId"}, {"offerTemp", "offerTempInfo"}, {"feeTemplate", "feeTemplate"},
+                        {"costTemplate", "costFeeTemplate"}, {"subTemplate", "subFeeTemplate"}};
+                for (String[] pick : picks) {
+                    JSONObject c = store.find("budgetChoices", Integer.parseInt("0" + UsersActions.str(b.getString(pick[1])).replaceAll("\\D", "")));
+                    data.put(pick[0], c == null ? "" : c.getString("id"));
+                    data.put(pick[0] + (pick[0].equals("budgetMethod") ? "Str" : "Name"), c == null ? "" : c.getString("name"));
+                }
+                data.put("remark", UsersActions.str(b.getString("remark")));
+                StringBuilder structure = new StringBuilder();
+                String[] units = {"房", "厅", "厨", "卫", "阳台", "其他"};
+                for (int i = 0; i < HOUSE.length; i++) {
+                    data.put(HOUSE[i], String.valueOf(b.getIntValue(HOUSE[i])));
+                    structure.append(b.getIntValue(HOUSE[i])).append(units[i]);
+                }
+                data.put("structure", structure.toString());
+                JSONArray files = new JSONArray();
+                for (String path : UsersActions.str(b.getString("file")).split(",")) {
+                    if (!path.trim().isEmpty() && !path.trim().startsWith("[")) {
+                        JSONObject f = new JSONObject(true);
+                        f.put("path", path.trim());
+                        files.add(f);
+                    }
+                }
+                data.put("attachRows", files);
+                return AppServer.ok(data);
             }
         });
 

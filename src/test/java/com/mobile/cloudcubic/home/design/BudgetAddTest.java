@@ -141,6 +141,26 @@ public class BudgetAddTest {
         assertFalse(shows(editor, "厨房"));
     }
 
+    /** 编辑预算: a new-format budget's edit form opens with what it was made from; a new name shows in the list. */
+    @Test
+    public void aBudgetIsRenamed() throws Exception {
+        server = AppHost.startServer();
+        Activity details = budgets();
+        AdapterView<?> list = details.findViewById(R.id.budget_list);
+        View row = rowWith(list, "陈先生全包预算");
+        list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
+        assertTrue(AppHost.tap(details, "编辑"));
+        Activity form = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(form, "陈先生全包预算") && shows(form, "按空间计价") && shows(form, "标准套餐")
+                && shows(form, "2房1厅0厨0卫0阳台0其他"), 10000));
+        ((TextView) form.findViewById(R.id.budget_name_edit)).setText("陈先生全包预算（调整）");
+        form.findViewById(R.id.save_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(form, "保存成功"), 10000));
+        AppHost.runUntil(() -> false, 2000);
+        AppHost.tap(form, "确定");
+        assertTrue(AppHost.runUntil(() -> shows(details, "陈先生全包预算（调整）"), 10000));
+    }
+
     @Test
     public void aBudgetWithoutNameOrRoomsIsRefused() throws Exception {
         server = AppHost.startServer();
