@@ -16,6 +16,79 @@ class DesignBudgetActions {
     static void register(final AppServer server) {
         final Store store = server.store();
 
+        // 录入旧版预算（CreatedBudgetActivity 请求码20872，projectid、submittype 1 保存并提交；title、remark、path）：名称为空时回答400；
+        // 读 msg、addUrl、projectName
+        server.on(BOOK, "add", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject project = store.find("projects", req.getInt("projectid"));
+                if (project == null) {
+                    return AppServer.result(400, "项目不存在或已删除");
+                }
+                if (req.get("title").trim().isEmpty()) {
+                    return AppServer.result(400, "预算名称不能为空!");
+                }
+                JSONObject b = new JSONObject(true);
+                b.put("companyId", req.user.getIntValue("companyId"));
+                b.put("projectId", project.getIntValue("id"));
+                b.put("type", "预算");
+                b.put("receivableDeposit", req.get("title").trim());
+                b.put("status", req.getInt("submittype") == 1 ? 1 : 0);
+                b.put("isNewData", 0);
+                b.put("remark", req.get("remark"));
+                b.put("path", req.get("path"));
+                b.put("createTime", CommonActions.now());
+                store.add("budgets", b);
+                JSONObject obj = AppServer.result(200, "保存成功");
+                obj.put("addUrl", "");
+                obj.put("projectName", project.getString("name"));
+                return obj;
+            }
+        });
+
+        // 修改旧版预算（EditBudgetActivity 请求码20872，id、projectid、submittype；title、remark、path）：未提交的
+        server.on(BOOK, "edit", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject b = store.find("budgets", req.getInt("id"));
+                String refused = refused(store, b, 0, "修改");
+                if (refused != null) {
+                    return AppServer.result(400, refused);
+                }
+                if (req.get("title").trim().isEmpty()) {
+                    return AppServer.result(400, "预算名称不能为空!");
+                }
+                b.put("receivableDeposit", req.get("title").trim());
+                b.put("remark", req.get("remark"));
+                b.put("path", req.get("path"));
+                if (req.getInt("submittype") == 1) {
+                    b.put("status", 1);
+                }
+                JSONObject obj = AppServer.result(200, "保存成功");
+                obj.put("addUrl", "");
+                obj.put("projectName", UsersActions.str(store.find("projects", b.getIntValue("projectId")).getString("name")));
+                return obj;
+            }
+        });
+
+        // 走审批流程提交预算（BudgetDetailsActivity 请求码20872，projectId、id、flowId）：未提交的进到已提交，记下流程
+        server.on(BOOK, "submitflow", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject b = store.find("budgets", req.getInt("id"));
+                String refused = refused(store, b, 0, "提交");
+                if (refused != null) {
+                    return AppServer.result(400, refused);
+                }
+                if (req.getInt("flowId") <= 0) {
+                    return AppServer.result(400, "请先选择流程");
+                }
+                b.put("status", 1);
+                b.put("flowid", req.get("flowId"));
+                return AppServer.result(200, "提交成功");
+            }
+        });
+
         // 提交预算（BudgetDetailsActivity 请求码20872，id、projectid）：未提交的进到已提交
         server.on(BOOK, "submit", true, budgetChange(store, 0, 1, "提交"));
         // 反审核预算（同上）：已提交的回到未提交

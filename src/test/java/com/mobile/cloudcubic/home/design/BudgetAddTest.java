@@ -141,6 +141,25 @@ public class BudgetAddTest {
         assertFalse(shows(editor, "厨房"));
     }
 
+    /** 创建预算 (旧版): a budget by name is saved and listed; without a name the form refuses it. */
+    @Test
+    public void anOldBudgetIsAdded() throws Exception {
+        server = AppHost.startServer();
+        Activity details = budgets();
+        details.findViewById(R.id.budget_create_tx).performClick();
+        assertTrue(AppHost.tap(details, "预算"));
+        Activity form = AppHost.launch(AppHost.startedActivity(4000));
+        form.findViewById(R.id.contractsave_btn).performClick();
+        assertEquals("预算名称不能为空!", ShadowToast.getTextOfLatestToast());
+        ((TextView) form.findViewById(R.id.budget_edit)).setText("陈先生水电预算");
+        ((TextView) form.findViewById(R.id.input_budgetcontent)).setText("水电改造另计");
+        form.findViewById(R.id.contractsave_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(form, "保存成功"), 10000));
+        AppHost.runUntil(() -> false, 2000);
+        AppHost.tap(form, "确定");
+        assertTrue(AppHost.runUntil(() -> shows(details, "陈先生水电预算"), 10000));
+    }
+
     /** 编辑预算: a new-format budget's edit form opens with what it was made from; a new name shows in the list. */
     @Test
     public void aBudgetIsRenamed() throws Exception {
