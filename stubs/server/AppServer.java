@@ -150,6 +150,7 @@ public class AppServer {
         DesignDelayActions.register(this);
         DesignTrackActions.register(this);
         DesignReturnActions.register(this);
+        DesignPolicyActions.register(this);
         MaterialActions.register(this);
         OwnerMaterialActions.register(this);
         PurchaseTemplateActions.register(this);

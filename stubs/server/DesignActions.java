@@ -835,6 +835,7 @@ class DesignActions {
                     row.put("totalPrimeCostFormat", money);
                     row.put("totalIndirectCostFormat", "0.00");
                     row.put("totalAmountFormat", money);
+                    DesignPolicyActions.putButtons(store, c, row);
                     rows.add(row);
                 }
                 data.put("payNumber", costs.size());
