@@ -151,6 +151,10 @@ public class AppServer {
         DesignContractActions.register(this);
         DesignBudgetActions.register(this);
         DesignProgressActions.register(this);
+        DesignDelayActions.register(this);
+        DesignTrackActions.register(this);
+        DesignReturnActions.register(this);
+        DesignPolicyActions.register(this);
         MaterialActions.register(this);
         OwnerMaterialActions.register(this);
         OwnerPackageActions.register(this);

@@ -141,6 +141,45 @@ public class BudgetAddTest {
         assertFalse(shows(editor, "厨房"));
     }
 
+    /** 创建预算 (旧版): a budget by name is saved and listed; without a name the form refuses it. */
+    @Test
+    public void anOldBudgetIsAdded() throws Exception {
+        server = AppHost.startServer();
+        Activity details = budgets();
+        details.findViewById(R.id.budget_create_tx).performClick();
+        assertTrue(AppHost.tap(details, "预算"));
+        Activity form = AppHost.launch(AppHost.startedActivity(4000));
+        form.findViewById(R.id.contractsave_btn).performClick();
+        assertEquals("预算名称不能为空!", ShadowToast.getTextOfLatestToast());
+        ((TextView) form.findViewById(R.id.budget_edit)).setText("陈先生水电预算");
+        ((TextView) form.findViewById(R.id.input_budgetcontent)).setText("水电改造另计");
+        form.findViewById(R.id.contractsave_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(form, "保存成功"), 10000));
+        AppHost.runUntil(() -> false, 2000);
+        AppHost.tap(form, "确定");
+        assertTrue(AppHost.runUntil(() -> shows(details, "陈先生水电预算"), 10000));
+    }
+
+    /** 编辑预算: a new-format budget's edit form opens with what it was made from; a new name shows in the list. */
+    @Test
+    public void aBudgetIsRenamed() throws Exception {
+        server = AppHost.startServer();
+        Activity details = budgets();
+        AdapterView<?> list = details.findViewById(R.id.budget_list);
+        View row = rowWith(list, "陈先生全包预算");
+        list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
+        assertTrue(AppHost.tap(details, "编辑"));
+        Activity form = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(form, "陈先生全包预算") && shows(form, "按空间计价") && shows(form, "标准套餐")
+                && shows(form, "2房1厅0厨0卫0阳台0其他"), 10000));
+        ((TextView) form.findViewById(R.id.budget_name_edit)).setText("陈先生全包预算（调整）");
+        form.findViewById(R.id.save_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(form, "保存成功"), 10000));
+        AppHost.runUntil(() -> false, 2000);
+        AppHost.tap(form, "确定");
+        assertTrue(AppHost.runUntil(() -> shows(details, "陈先生全包预算（调整）"), 10000));
+    }
+
     @Test
     public void aBudgetWithoutNameOrRoomsIsRefused() throws Exception {
         server = AppHost.startServer();
