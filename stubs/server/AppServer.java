@@ -128,6 +128,7 @@ public class AppServer {
         NodeActions.register(this);
         ManHourActions.register(this);
         ProgressStatsActions.register(this);
+        AssessActions.register(this);
         BidActions.register(this);
         CustomerBatchActions.register(this);
         CustomerListActions.register(this);

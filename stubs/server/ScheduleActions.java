@@ -220,7 +220,16 @@ class ScheduleActions {
                 data.put("readUserName", "");
                 data.put("gyContent", "");
                 data.put("isShowGy", 0);
-                data.put("personliabRows", new JSONArray());
+                // 负责人（有负责人时节点的“更多”里显示考核评估）
+                JSONArray liable = new JSONArray();
+                JSONObject u = store.find("users", node.getIntValue("userId"));
+                if (u != null) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("personliableId", u.getIntValue("id"));
+                    row.put("personliable", UsersActions.str(u.getString("realName")));
+                    liable.add(row);
+                }
+                data.put("personliabRows", liable);
                 return AppServer.ok(data);
             }
         });
