@@ -129,6 +129,7 @@ public class AppServer {
         ManHourActions.register(this);
         ProgressStatsActions.register(this);
         AssessActions.register(this);
+        ProjectShareActions.register(this);
         BidActions.register(this);
         CustomerBatchActions.register(this);
         CustomerListActions.register(this);
