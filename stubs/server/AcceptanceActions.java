@@ -51,7 +51,8 @@ class AcceptanceActions {
                     row.put("stateStr", STATE_NAMES[state]);
                     row.put("newState", state);
                     row.put("newStateStr", STATE_NAMES[state]);
-                    row.put("templateTypeId", 0);
+                    // 节点有验收标准时进标准验收（StandardAcceptanceActions）
+                    row.put("templateTypeId", n.getIntValue("templateTypeId"));
                     row.put("isApply", 0);
                     row.put("applyInfo", 0);
                     JSONArray labels = new JSONArray();

@@ -130,6 +130,7 @@ public class AppServer {
         ProgressStatsActions.register(this);
         AssessActions.register(this);
         ProjectShareActions.register(this);
+        StandardAcceptanceActions.register(this);
         BidActions.register(this);
         CustomerBatchActions.register(this);
         CustomerListActions.register(this);

@@ -1,0 +1,149 @@
+package com.mobile.cloudcubic.home.project.dynamic.acceptance.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.project.dynamic.acceptance.news.fragment.AllStandardAcceptanceFragment;
+import com.mobile.cloudcubic.home.project.dynamic.acceptance.news.fragment.NonConformityStandardFragment;
+import com.mobile.cloudcubic.home.project.dynamic.fragment.AcceptanceFragment;
+import com.mobile.cloudcubic.widget.view.EnhanceTabLayout;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.AppServer;
+
+/** A node's standard acceptance: its items are accepted item by item, a failed one with its opinion, and the list counts them. */
+@RunWith(RobolectricTestRunner.class)
+public class StandardAcceptanceTest {
+    private AppServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void selectTab(Activity screen, String tab) throws InterruptedException {
+        TabLayout tabs = ((EnhanceTabLayout) screen.findViewById(R.id.enhance_tab_layout)).getTabLayout();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (text(tabs.getTabAt(i).view).contains(tab)) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        AppHost.runUntil(() -> false, 1500);
+    }
+
+    private static String text(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(text(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    private static View find(View view, String word) {
+        if (view instanceof TextView && word.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), word);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The page of the visible tab's fragment of the given type. */
+    private static View page(FragmentActivity screen, Class<? extends Fragment> type) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    @Test
+    public void aNodesItemsAreAcceptedOneFailingWithItsOpinion() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity sites = AppHost.openModule(main, "1030100", "我的工地").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(sites).contains("陈先生·锦绣路100弄3号602"), 10000));
+        assertTrue(AppHost.tap(sites, "陈先生·锦绣路100弄3号602"));
+        FragmentActivity details = (FragmentActivity) AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> text(details.findViewById(R.id.enhance_tab_layout)).contains("验收"), 10000));
+
+        // the acceptance tab's row of a node with an acceptance standard opens its standard acceptance
+        selectTab(details, "验收");
+        View acceptances = page(details, AcceptanceFragment.class);
+        assertTrue(AppHost.runUntil(() -> find(acceptances, "竣工验收") != null, 10000));
+        View row = find(acceptances, "竣工验收");
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        FragmentActivity standard = (FragmentActivity) AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(standard).contains("强电线管敷设"), 10000));
+        assertTrue(AppHost.screenText(standard).contains("竣工验收标准"));
+
+        // each item passes by default; one is marked failed with the opinion it needs
+        standard.findViewById(R.id.acceptance_submit).performClick();
+        Activity form = AppHost.launch(AppHost.startedActivity(4000));
+        RecyclerView items = form.findViewById(R.id.recyv);
+        assertTrue(AppHost.runUntil(() -> find(items, "插座回路绝缘") != null, 10000));
+        View item = find(items, "插座回路绝缘");
+        while (item.getParent() != items) {
+            item = (View) item.getParent();
+        }
+        item.findViewById(R.id.rb_check_not).performClick();
+        form.findViewById(R.id.submit_btn).performClick();
+        assertEquals("请输入验收意见", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((EditText) item.findViewById(R.id.et_explain)).setText("绝缘电阻仅0.3兆欧");
+        form.findViewById(R.id.submit_btn).performClick();
+        assertTrue(AppHost.runUntil(form::isFinishing, 10000));
+
+        TextView passed = standard.findViewById(R.id.accord_with_tx);
+        TextView failed = standard.findViewById(R.id.no_conformity_tx);
+        assertTrue(AppHost.runUntil(() -> "2".contentEquals(passed.getText()) && "1".contentEquals(failed.getText()), 10000));
+        selectTab(standard, "不合格");
+        assertTrue(AppHost.runUntil(() -> text(page(standard, NonConformityStandardFragment.class)).contains("绝缘电阻仅0.3兆欧"), 10000));
+
+        // the acceptance's record opens its details, item by item
+        selectTab(standard, "验收记录");
+        View records = page(standard, AllStandardAcceptanceFragment.class);
+        assertTrue(AppHost.runUntil(() -> find(records, "插座回路绝缘") != null, 10000));
+        View line = find(records, "插座回路绝缘");
+        while (!(line.getParent() instanceof AdapterView)) {
+            line = (View) line.getParent();
+        }
+        AdapterView<?> lines = (AdapterView<?>) line.getParent();
+        lines.performItemClick(line, lines.getPositionForView(line), 0);
+        Activity record = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(record).contains("绝缘电阻仅0.3兆欧"), 10000));
+    }
+}
