@@ -131,6 +131,7 @@ public class AppServer {
         AssessActions.register(this);
         ProjectShareActions.register(this);
         StandardAcceptanceActions.register(this);
+        ProjectInfoActions.register(this);
         BidActions.register(this);
         CustomerBatchActions.register(this);
         CustomerListActions.register(this);

@@ -1,0 +1,77 @@
+package com.mobile.cloudcubic.home.project.dynamic.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.AppServer;
+
+/** The site's details, opened from the project's menu, show the project; the current location is set as its address. */
+@RunWith(RobolectricTestRunner.class)
+public class ProjectDetailsTest {
+    private AppServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static View find(View view, String word) {
+        if (view instanceof TextView && word.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), word);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theDetailsShowTheProjectAndTakeTheCurrentLocationAsItsAddress() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity sites = AppHost.openModule(main, "1030100", "我的工地").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(sites).contains("赵先生·龙华中路56号801"), 10000));
+        assertTrue(AppHost.tap(sites, "赵先生·龙华中路56号801"));
+        Activity summary = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("水电开槽完成，明日布管"), 10000));
+
+        summary.findViewById(R.id.all_operation_btn).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View item = find(menu.getContentView(), "  项目详情");
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        Activity details = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("上海市徐汇区龙华中路56号801")
+                && AppHost.screenText(details).contains("施工中"), 10000));
+
+        // the address row offers to take the current location as the project's
+        details.findViewById(10001039).performClick();
+        assertTrue(AppHost.tap(details, "确定"));
+        assertTrue(AppHost.runUntil(() -> !"上海市徐汇区龙华中路56号801".equals(server.store().find("projects", 1).getString("address")), 10000));
+        String address = server.store().find("projects", 1).getString("address");
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains(address)
+                && !AppHost.screenText(details).contains("上海市徐汇区龙华中路56号801"), 10000));
+    }
+}
