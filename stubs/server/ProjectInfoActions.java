@@ -66,6 +66,60 @@ class ProjectInfoActions {
                 data.put("newTotalUnPaid", "");
                 data.put("financelist", new JSONArray());
                 data.put("isViewXml", 0);
+                // 切换视图（ProjectDetailsActivity）另读的：楼号房号、公司、项目人员
+                data.put("floorCode", c == null ? "" : UsersActions.str(c.getString("floorCode")));
+                data.put("roomCode", c == null ? "" : UsersActions.str(c.getString("roomCode")));
+                data.put("area", c == null ? "" : UsersActions.str(c.getString("area")));
+                data.put("imgPath", "");
+                data.put("secondclientname", "");
+                data.put("secondcontactMobile", "");
+                JSONObject company = store.find("companies", p.getIntValue("companyId"));
+                data.put("companyname", company == null ? "" : UsersActions.str(company.getString("companyName")));
+                data.put("externalstaffuserName", "");
+                JSONArray people = new JSONArray();
+                String[][] roles = {{"clerkId", "clerkName", "业务员"}, {"designerId", "designerName", "设计师"}, {"gcId", "gcsupervisionName", "工长"}};
+                for (String[] role : roles) {
+                    JSONObject u = store.find("users", p.getIntValue(role[0]));
+                    data.put(role[1], u == null ? "" : UsersActions.str(u.getString("realName")));
+                    if (u != null) {
+                        JSONObject person = new JSONObject(true);
+                        person.put("shenfen", role[2]);
+                        person.put("realName", UsersActions.str(u.getString("realName")));
+                        person.put("avatar", UsersActions.str(u.getString("avatars")));
+                        person.put("phone", UsersActions.str(u.getString("mobile")));
+                        people.add(person);
+                    }
+                }
+                data.put("projectPerson", people);
+                data.put("projectPersonCount", people.size());
+                data.put("projectFramework", new JSONArray());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 切换视图的模块格（ProjectDetailsActivity 请求码355：data 的各 isShow* 为0时显示），按项目所选的标签
+        server.on(ProjectActions.DYNAMIC, "projectdetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = store.find("projects", req.getInt("projectId"));
+                if (p == null || p.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "项目不存在或已删除");
+                }
+                JSONArray tabs = p.getJSONArray("tabs");
+                java.util.List<String> chosen = new java.util.ArrayList<>();
+                if (tabs == null) {
+                    chosen.addAll(java.util.Arrays.asList(ProjectActions.DEFAULT_TABS));
+                } else {
+                    for (int i = 0; i < tabs.size(); i++) {
+                        chosen.add(tabs.getString(i));
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                for (String flag : new String[]{"isShowConstructionschedule", "isShowDelay", "isShowProjectChange", "isShowAccept",
+                        "isShowProjectRemould", "isShowScore", "isShowXJ", "isShowDesign", "isShowYS", "isShowFile",
+                        "isShowClientChonseGoods", "isShowCLSG", "isShowGoodsOrder", "isShowCLPS", "isShowMonitor"}) {
+                    data.put(flag, chosen.contains(flag) ? 0 : 1);
+                }
                 return AppServer.ok(data);
             }
         });

@@ -45,8 +45,8 @@ public class ProjectDetailsTest {
         return null;
     }
 
-    @Test
-    public void theDetailsShowTheProjectAndTakeTheCurrentLocationAsItsAddress() throws Exception {
+    /** The project's screen of 赵先生's site, its menu's item tapped; the screen that item starts. */
+    private Activity menuItem(String label) throws Exception {
         server = AppHost.startServer();
         Activity main = AppHost.signIn("13800000001", "admin123").get();
         Activity sites = AppHost.openModule(main, "1030100", "我的工地").get();
@@ -54,15 +54,19 @@ public class ProjectDetailsTest {
         assertTrue(AppHost.tap(sites, "赵先生·龙华中路56号801"));
         Activity summary = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("水电开槽完成，明日布管"), 10000));
-
         summary.findViewById(R.id.all_operation_btn).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View item = find(menu.getContentView(), "  项目详情");
+        View item = find(menu.getContentView(), label);
         while (!item.hasOnClickListeners()) {
             item = (View) item.getParent();
         }
         item.performClick();
-        Activity details = AppHost.launch(AppHost.startedActivity(4000));
+        return AppHost.launch(AppHost.startedActivity(4000));
+    }
+
+    @Test
+    public void theDetailsShowTheProjectAndTakeTheCurrentLocationAsItsAddress() throws Exception {
+        Activity details = menuItem("  项目详情");
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("上海市徐汇区龙华中路56号801")
                 && AppHost.screenText(details).contains("施工中"), 10000));
 
@@ -73,5 +77,12 @@ public class ProjectDetailsTest {
         String address = server.store().find("projects", 1).getString("address");
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains(address)
                 && !AppHost.screenText(details).contains("上海市徐汇区龙华中路56号801"), 10000));
+    }
+
+    @Test
+    public void theOtherViewShowsTheProjectsPeopleAndModules() throws Exception {
+        Activity details = menuItem("  切换视图");
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("赵先生·龙华中路56号801")
+                && AppHost.screenText(details).contains("李设计") && AppHost.screenText(details).contains("整改"), 10000));
     }
 }
