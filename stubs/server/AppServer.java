@@ -132,6 +132,7 @@ public class AppServer {
         ProjectShareActions.register(this);
         StandardAcceptanceActions.register(this);
         ProjectInfoActions.register(this);
+        ProgressImportActions.register(this);
         BidActions.register(this);
         CustomerBatchActions.register(this);
         CustomerListActions.register(this);

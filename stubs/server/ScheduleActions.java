@@ -70,7 +70,8 @@ class ScheduleActions {
                 data.put("projectIsEnd", ProjectActions.state(p) == 3 ? 1 : 0);
                 data.put("userType", 0);
                 data.put("isCreate", 1);
-                data.put("templateCount", rows.size());
+                // 公司可导入的施工进度模板数（有时进度页的“导入模板”打开模板列表）
+                data.put("templateCount", store.matching("progressTemplates", req).size());
                 data.put("isAddworker", 1);
                 data.put("isAddworkerbatch", 0);
                 JSONObject approval = approval(store, p.getIntValue("id"));
