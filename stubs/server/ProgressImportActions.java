@@ -14,6 +14,7 @@ class ProgressImportActions {
 
     static void register(final AppServer server) {
         final Store store = server.store();
+        registerDelete(server);
 
         // 导入模板（请求码357：地址中 templateid 为逗号分隔的模板、projectid、iscalcholiday；读 msg）
         server.on(ProjectActions.SCHEDULE, "usertemplate", true, new AppServer.Action() {
@@ -65,6 +66,29 @@ class ProgressImportActions {
                     }
                 }
                 return added == 0 ? AppServer.result(400, "所选模板没有节点") : AppServer.result(200, "导入成功");
+            }
+        });
+    }
+
+    /** 导入列表里删除模板（左滑的删除，请求码20872：表单 templateidstr 为逗号分隔的模板；读 msg），连同其节点 */
+    static void registerDelete(final AppServer server) {
+        final Store store = server.store();
+        server.on(AdminActions.TEMPLATE, "batchdeletetemplate", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                int removed = 0;
+                for (int id : NodeActions.ids(req.get("templateidstr"))) {
+                    JSONObject t = store.find("progressTemplates", id);
+                    if (t == null || t.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                        continue;
+                    }
+                    for (JSONObject n : store.where("progressNodes", "templateId", id)) {
+                        store.remove("progressNodes", n.getIntValue("id"));
+                    }
+                    store.remove("progressTemplates", id);
+                    removed++;
+                }
+                return removed == 0 ? AppServer.result(400, "模板不存在或已删除") : AppServer.result(200, "删除成功");
             }
         });
     }

@@ -63,8 +63,10 @@ public class ProgressTemplateImportTest {
         return null;
     }
 
-    @Test
-    public void aTemplatesNodesFollowTheSitesOwn() throws Exception {
+    private View progress;
+
+    /** The template list that 赵先生's site's progress tab opens. */
+    private Activity templates() throws Exception {
         server = AppHost.startServer();
         Activity main = AppHost.signIn("13800000001", "admin123").get();
         Activity sites = AppHost.openModule(main, "1030100", "我的工地").get();
@@ -85,12 +87,20 @@ public class ProgressTemplateImportTest {
                 page = f.getView();
             }
         }
-        View progress = page;
-        assertTrue(AppHost.runUntil(() -> text(progress).contains("泥瓦工程"), 10000));
+        progress = page;
+        View shown = page;
+        assertTrue(AppHost.runUntil(() -> text(shown).contains("泥瓦工程"), 10000));
 
         progress.findViewById(R.id.create_progress_linear).performClick();
         Activity templates = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(templates).contains("标准施工进度"), 10000));
+        return templates;
+    }
+
+    @Test
+    public void aTemplatesNodesFollowTheSitesOwn() throws Exception {
+        Activity templates = templates();
+        View progress = this.progress;
         // nothing chosen is refused by the screen
         templates.findViewById(R.id.check_template_btn).performClick();
         assertEquals("请选择一个模板", ShadowToast.getTextOfLatestToast());
@@ -108,5 +118,32 @@ public class ProgressTemplateImportTest {
         assertTrue(AppHost.runUntil(templates::isFinishing, 10000));
         assertTrue(AppHost.runUntil(() -> text(progress).contains("水电施工"), 10000));
         assertTrue(server.store().where("projectNodes", "projectId", 1).size() > 4);
+    }
+
+    @Test
+    public void aTemplateIsDeletedFromTheList() throws Exception {
+        Activity templates = templates();
+        View row = find(templates.getWindow().getDecorView(), "标准施工进度");
+        while (!(row.getParent() instanceof android.widget.ListView)) {
+            row = (View) row.getParent();
+        }
+        View list = (View) row.getParent();
+        float y = row.getTop() + row.getHeight() / 2f;
+        float x = list.getWidth() - 20;
+        long down = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i * 20, android.view.MotionEvent.ACTION_MOVE, x - i * 50, y, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 240, android.view.MotionEvent.ACTION_UP, x - 500, y, 0));
+        AppHost.runUntil(() -> false, 1000);
+        View delete = find(row, "删除");
+        while (!delete.hasOnClickListeners()) {
+            delete = (View) delete.getParent();
+        }
+        delete.performClick();
+        assertTrue(AppHost.tap(templates, "确定"));
+        assertTrue(AppHost.runUntil(() -> !AppHost.screenText(templates).contains("标准施工进度"), 10000));
+        assertTrue(server.store().where("progressNodes", "templateId", 1).isEmpty());
     }
 }
