@@ -128,6 +128,11 @@ public class AppServer {
         NodeActions.register(this);
         ManHourActions.register(this);
         ProgressStatsActions.register(this);
+        AssessActions.register(this);
+        ProjectShareActions.register(this);
+        StandardAcceptanceActions.register(this);
+        ProjectInfoActions.register(this);
+        ProgressImportActions.register(this);
         BidActions.register(this);
         CustomerBatchActions.register(this);
         CustomerListActions.register(this);

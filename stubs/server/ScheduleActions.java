@@ -70,7 +70,8 @@ class ScheduleActions {
                 data.put("projectIsEnd", ProjectActions.state(p) == 3 ? 1 : 0);
                 data.put("userType", 0);
                 data.put("isCreate", 1);
-                data.put("templateCount", rows.size());
+                // 公司可导入的施工进度模板数（有时进度页的“导入模板”打开模板列表）
+                data.put("templateCount", store.matching("progressTemplates", req).size());
                 data.put("isAddworker", 1);
                 data.put("isAddworkerbatch", 0);
                 JSONObject approval = approval(store, p.getIntValue("id"));
@@ -220,7 +221,16 @@ class ScheduleActions {
                 data.put("readUserName", "");
                 data.put("gyContent", "");
                 data.put("isShowGy", 0);
-                data.put("personliabRows", new JSONArray());
+                // 负责人（有负责人时节点的“更多”里显示考核评估）
+                JSONArray liable = new JSONArray();
+                JSONObject u = store.find("users", node.getIntValue("userId"));
+                if (u != null) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("personliableId", u.getIntValue("id"));
+                    row.put("personliable", UsersActions.str(u.getString("realName")));
+                    liable.add(row);
+                }
+                data.put("personliabRows", liable);
                 return AppServer.ok(data);
             }
         });
