@@ -160,6 +160,7 @@ public class AppServer {
         PersonnelActions.register(this);
         InspectionActions.register(this);
         ChangeActions.register(this);
+        PersonSelectorActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {

@@ -321,13 +321,28 @@ class RectificationActions {
                 data.put("type", "N");
                 data.put("checkUser", req.userId());
                 data.put("checkUserName", ProjectActions.userName(store, req.userId()));
-                data.put("defaultShareUserRows", new JSONArray());
+                // 默认抄送人员：本人在选人页长按设下的（PersonSelectorActions）
+                JSONArray share = new JSONArray();
+                for (JSONObject d : PersonSelectorActions.defaults(store, req, p.getIntValue("id"))) {
+                    JSONObject u = store.find("users", d.getIntValue("personId"));
+                    if (u != null && PersonSelectorActions.STAFF_TYPE.equals(d.getString("personType"))) {
+                        JSONObject row = new JSONObject(true);
+                        row.put("id", u.getIntValue("id"));
+                        row.put("personnelName", UsersActions.str(u.getString("realName")));
+                        row.put("pinyin", "");
+                        row.put("avatars", UsersActions.str(u.getString("avatars")));
+                        row.put("type", PersonSelectorActions.STAFF_TYPE);
+                        row.put("isCheked", 1);
+                        share.add(row);
+                    }
+                }
+                data.put("defaultShareUserRows", share);
                 return AppServer.ok(data);
             }
         });
 
         // 新增整改通知单（请求码20872：name 整改项目、worktype、day、userid 责任人、checkuserid 检查人、cspid、begindate、enddate、
-        // remark、path、projectid、accept_ID；读 msg 与 data 的 addUrl、projectName）：记为待整改（1）
+        // remark、path、projectid、accept_ID、copyuser 抄送人员（"类型|id"）；读 msg 与 data 的 addUrl、projectName）：记为待整改（1）
         server.on(REMOULD + "create", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -353,6 +368,7 @@ class RectificationActions {
                 r.put("endDate", req.get("enddate"));
                 r.put("remarks", req.get("remark"));
                 r.put("path", req.get("path").replaceAll("^,|,$", ""));
+                r.put("copyUsers", req.get("copyuser"));
                 r.put("status", 1);
                 r.put("createUserId", req.userId());
                 r.put("createTime", CommonActions.now());

@@ -1,0 +1,159 @@
+package server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 服务器替身：整改、巡检、派工等表单共用的选人（rectification/news 的 PersonSelectorActivity、PersonSelectorDepartmentActivity）——
+ * 选人页签 publicHandler.ashx?action=getzgusergroup、在职员工 InsideEmployee.ashx?action=getinsideuserlist（部门与其员工），
+ * 项目的默认抄送人员 ProjectRemould.ashx?action=setdefaultuser / cancledefaultuser（长按一人或一个部门）。
+ * 表 remouldCopyDefaults：companyId、projectId、userId（设置的人）、personType 与 personId（一人）或 departId（一个部门）；
+ * 整改通知单的表单（RectificationActions 的 initform）以其中的人为默认抄送人员。
+ */
+class PersonSelectorActions {
+
+    static final String STAFF_TYPE = "N";
+    static final String REMOULD = "/newmobilehandle/ProjectRemould.ashx";
+
+    static void register(final AppServer server) {
+        final Store store = server.store();
+
+        // 选人页签（请求码357：type 为选人用途、projectid；data.rows[{index,tabName}]，index 1 在职员工）：
+        // 本替身的责任人列表（personliablev1）只有本公司的员工，故只给在职员工一个页签
+        server.on("/mobileHandle/publicHandler.ashx", "getzgusergroup", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                JSONObject tab = new JSONObject(true);
+                tab.put("index", 1);
+                tab.put("tabName", "在职员工");
+                rows.add(tab);
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 在职员工（PersonSelectorActivity 的在职员工页、PersonSelectorDepartmentActivity：departmentid 为所在部门，
+        // searckeyword 按姓名或手机号，pageIndex/pageSize 分页（不给时全部）；data.companyName 为路径，
+        // rows[{id,name,personCount,isdefault}] 为下级部门，userList[{id,personnelName,pinyin,avatar,avatars,type,mobile,isdefault}]）
+        server.on("/newmobilehandle/InsideEmployee.ashx", "getinsideuserlist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                int companyId = req.user.getIntValue("companyId");
+                int projectId = req.getInt("projectid");
+                int departmentId = req.getInt("departmentid");
+                JSONArray departments = new JSONArray();
+                for (JSONObject d : AdminActions.departments(store, companyId, departmentId)) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", d.getIntValue("id"));
+                    row.put("name", UsersActions.str(d.getString("name")));
+                    row.put("personCount", AdminActions.members(store, companyId, d.getIntValue("id")).size());
+                    row.put("isdefault", copyDefault(store, req, projectId, null, 0, d.getIntValue("id")) == null ? 0 : 1);
+                    departments.add(row);
+                }
+                String keyWord = req.get("searckeyword").trim();
+                List<JSONObject> found = new ArrayList<>();
+                for (JSONObject u : departmentId > 0 ? AdminActions.members(store, companyId, departmentId) : AdminActions.staff(store, companyId)) {
+                    boolean enabled = !u.containsKey("enabled") || u.getIntValue("enabled") != 0;
+                    if (enabled && (keyWord.isEmpty() || UsersActions.str(u.getString("realName")).contains(keyWord)
+                            || UsersActions.str(u.getString("mobile")).contains(keyWord))) {
+                        found.add(u);
+                    }
+                }
+                JSONArray users = new JSONArray();
+                for (JSONObject u : req.getInt("pageSize") > 0 ? Store.page(found, req) : found) {
+                    JSONObject row = AdminActions.personRow(store, u);
+                    row.put("avatars", row.getString("avatar"));
+                    row.put("type", STAFF_TYPE);
+                    row.put("isCheked", 0);
+                    row.put("isdefault", copyDefault(store, req, projectId, STAFF_TYPE, u.getIntValue("id"), 0) == null ? 0 : 1);
+                    users.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("companyName", AdminActions.path(store, req.user, departmentId));
+                data.put("rows", departments);
+                data.put("userList", users);
+                data.put("count", found.size());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 设为、取消默认抄送人员或部门（请求码732、5717：projectid，useridstr 为"类型|id"，或 departidstr 为部门 id；读 msg）
+        server.on(REMOULD, "setdefaultuser", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject row = target(req);
+                if (row == null) {
+                    return AppServer.result(400, "请选择人员");
+                }
+                if (copyDefault(store, req, row.getIntValue("projectId"), row.getString("personType"), row.getIntValue("personId"),
+                        row.getIntValue("departId")) == null) {
+                    store.add("remouldCopyDefaults", row);
+                }
+                return AppServer.result(200, "设置成功");
+            }
+        });
+        server.on(REMOULD, "cancledefaultuser", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject row = target(req);
+                JSONObject found = row == null ? null : copyDefault(store, req, row.getIntValue("projectId"), row.getString("personType"),
+                        row.getIntValue("personId"), row.getIntValue("departId"));
+                if (found == null) {
+                    return AppServer.result(400, "该人员不是默认抄送人员");
+                }
+                store.remove("remouldCopyDefaults", found.getIntValue("id"));
+                return AppServer.result(200, "取消成功");
+            }
+        });
+    }
+
+    /** 请求所指的一人（useridstr "类型|id"）或一个部门（departidstr），作为默认抄送的一行；都没有时为 null */
+    private static JSONObject target(Req req) {
+        JSONObject row = new JSONObject(true);
+        row.put("companyId", req.user.getIntValue("companyId"));
+        row.put("projectId", req.getInt("projectid"));
+        row.put("userId", req.userId());
+        String person = req.get("useridstr").trim();
+        if (person.contains("|")) {
+            try {
+                row.put("personType", person.substring(0, person.indexOf('|')));
+                row.put("personId", Integer.parseInt(person.substring(person.indexOf('|') + 1)));
+                return row;
+            } catch (NumberFormatException e) {
+                return null;
+            }
+        }
+        if (req.getInt("departidstr") > 0) {
+            row.put("departId", req.getInt("departidstr"));
+            return row;
+        }
+        return null;
+    }
+
+    /** 本人在该项目设的一个默认抄送人员（personId 与其类型）或部门（departId），没有时为 null */
+    static JSONObject copyDefault(Store store, Req req, int projectId, String personType, int personId, int departId) {
+        for (JSONObject row : defaults(store, req, projectId)) {
+            if (departId > 0 ? row.getIntValue("departId") == departId
+                    : row.getIntValue("personId") == personId && UsersActions.str(row.getString("personType")).equals(personType)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** 本人在该项目设的默认抄送人员与部门 */
+    static List<JSONObject> defaults(Store store, Req req, int projectId) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject row : store.where("remouldCopyDefaults", "userId", req.userId())) {
+            if (row.getIntValue("projectId") == projectId && row.getIntValue("companyId") == req.user.getIntValue("companyId")) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+}
