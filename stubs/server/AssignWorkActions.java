@@ -73,12 +73,7 @@ class AssignWorkActions {
                 JSONObject company = UsersActions.company(store, req.user);
                 JSONObject role = UsersActions.role(store, req.user);
                 JSONObject permissions = role == null ? null : role.getJSONObject("permissions");
-                java.math.BigDecimal amount = java.math.BigDecimal.ZERO;
-                for (JSONObject plan : store.where("shouldGatherings", "projectId", p.getIntValue("id"))) {
-                    if (plan.getIntValue("byTypeID") == 1) {
-                        amount = amount.add(FinanceActions.dec(plan.getString("receivable")));
-                    }
-                }
+                java.math.BigDecimal amount = contractAmount(store, p.getIntValue("id"));
                 JSONObject info = new JSONObject(true);
                 info.put("isManager", permissions != null && permissions.getIntValue("jingli") == 1 ? 1 : 0);
                 info.put("isManagerCheck", 0);
@@ -170,6 +165,23 @@ class AssignWorkActions {
         server.on("/mobileHandle/myproject/mypiesingleinfodetail.ashx", "gcList", true, users);
         server.on("/mobileHandle/myproject/calenderprogramme.ashx", "getUser", true, users);
         server.on("/newmobilehandle/ProjectRemould.ashx", "projectusers", true, users);
+        // 派工付款计划的说明（CreatedWorkersActivity、EditWorkersActivity 打开付款计划时请求码5717，CreatedWorkersReceivablesPlanActivity
+        // 请求码732：projectId；data.str 为"无预算付款计划说明"的内容，totalAmount 为施工总造价）
+        server.on("/mobileHandle/myproject/mypiesingleinfodetail.ashx", "getpayplandesc", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = project(store, req);
+                if (p == null) {
+                    return AppServer.result(400, "项目不存在或已删除");
+                }
+                String total = FinanceActions.text(contractAmount(store, p.getIntValue("id")));
+                JSONObject data = new JSONObject(true);
+                data.put("str", ProjectActions.name(p) + "没有派工预算：付款计划按施工总造价¥" + total + "分期，各期金额为总造价乘以该期比例，合计不超过总造价。");
+                data.put("totalAmount", total);
+                return AppServer.ok(data);
+            }
+        });
+
         // 责任人的选人（PickGroupActivity 的 ChosePersonnelListFragment，单选读 data.rows 的 id、name、pinyin、avatars、type、mobile）：
         // 页签 type 0 全部、1 在职员工为本公司的用户；承包方、工人的页签没有本公司的用户
         server.on(ProjectActions.DYNAMIC, "personliablev1", true, new AppServer.Action() {
@@ -186,6 +198,17 @@ class AssignWorkActions {
     }
 
     static final String PIE = "/mobileHandle/myproject/mypiesingleinfodetail.ashx";
+
+    /** 项目的施工总造价：合同收款（shouldGatherings 中 byTypeID 1）的应收之和 */
+    static java.math.BigDecimal contractAmount(Store store, int projectId) {
+        java.math.BigDecimal amount = java.math.BigDecimal.ZERO;
+        for (JSONObject plan : store.where("shouldGatherings", "projectId", projectId)) {
+            if (plan.getIntValue("byTypeID") == 1) {
+                amount = amount.add(FinanceActions.dec(plan.getString("receivable")));
+            }
+        }
+        return amount;
+    }
     static final String[] CONTRACT_STATES = {"草稿", "审核中", "已审核", "", "已退回"};
 
     /** 项目的派工合同（assignWorks 中 projectId 为该项目的一行），没有时为 null */

@@ -287,6 +287,33 @@ class RectificationActions {
             }
         });
 
+        // 一条记录的回复串（RectificationInfoDetailsActivity 请求码357：trackid 为最初的那条记录，pageIndex/pageSize；
+        // data.rows[{id,avatar,userName,replyUserName,createTime,remark,imageRows[{path}]}]）：那条记录与其下的回复，依时间先后
+        server.on("/newmobilehandle/ProjectRemould.ashx", "trackingdetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject source = store.find("rectificationTracks", req.getInt("trackid"));
+                JSONObject r = source == null ? null : store.find("rectifications", source.getIntValue("rectificationId"));
+                if (r == null || r.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                java.util.List<JSONObject> thread = new java.util.ArrayList<>();
+                thread.add(source);
+                thread.addAll(store.where("rectificationTracks", "rootId", source.getIntValue("id")));
+                JSONArray rows = new JSONArray();
+                for (JSONObject t : Store.page(thread, req)) {
+                    JSONObject row = trackRow(store, t);
+                    JSONObject to = store.find("rectificationTracks", t.getIntValue("replyId"));
+                    row.put("replyUserName", to == null ? "" : ProjectActions.userName(store, to.getIntValue("userId")));
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                data.put("count", thread.size());
+                return AppServer.ok(data);
+            }
+        });
+
         // 在回复列表中回复（请求码5717：replyId 所回复的记录或回复、moduleid 记录类型；表单 remark、path）
         server.on("/newmobilehandle/ProjectRemould.ashx", "addreply", true, new AppServer.Action() {
             @Override

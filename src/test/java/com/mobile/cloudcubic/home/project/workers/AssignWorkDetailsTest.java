@@ -128,4 +128,20 @@ public class AssignWorkDetailsTest {
         assertEquals(2, contract.getIntValue("status"));
         assertEquals("同意派工", contract.getString("auditRemark"));
     }
+
+    @Test
+    public void theContractFormsPaymentPlanTellsTheProjectsTotal() throws Exception {
+        server = AppHost.startServer();
+        Activity details = details(AppHost.signIn("13800000001", "admin123").get());
+        assertTrue(AppHost.tap(details, "创建派工合同"));
+        Activity form = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("计划天数"), 10000));
+        // the payment plan switched on: its total and its explanation come from the project's contract receivables
+        form.findViewById(R.id.open_plan_sw).performClick();
+        assertTrue(AppHost.runUntil(() -> "¥80000.0".contentEquals(((TextView) form.findViewById(R.id.contract_sumprice)).getText()), 10000));
+        assertTrue(AppHost.runUntil(AssignWorkDetailsTest::idle, 10000));
+        form.findViewById(R.id.collection_plan_linear).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("无预算付款计划说明")
+                && AppHost.screenText(form).contains("施工总造价¥80000.00"), 5000));
+    }
 }
