@@ -161,6 +161,7 @@ public class AppServer {
         InspectionActions.register(this);
         ChangeActions.register(this);
         PersonSelectorActions.register(this);
+        ChangeFollowActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {

@@ -262,8 +262,8 @@ class SiteActions {
                 data.put("isEnable", 0);
                 data.put("shareUrl", "");
                 data.put("isShowConfirm", 0);
-                data.put("totalTrackCount", 0);
-                data.put("trackRows", new JSONArray());
+                data.put("trackRows", ChangeFollowActions.trackRows(store, c));
+                data.put("totalTrackCount", data.getJSONArray("trackRows").size());
                 data.put("personRows", new JSONArray());
                 JSONArray logs = c.getJSONArray("auditLogs");
                 data.put("dataLogRows", logs == null ? new JSONArray() : logs);
