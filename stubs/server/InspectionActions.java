@@ -129,6 +129,29 @@ class InspectionActions {
         server.on(REWARD + "reject", "", true, state(store, new int[]{2}, 4, "驳回成功", true));
         server.on(REWARD + "unaudit", "", true, state(store, new int[]{1}, 0, "反审核成功", true));
 
+        // 通知关联整改单位人员（AddOnSiteInspectionActivity 等保存后，请求码291，回应不读：id 为新记录，mobileStr 为
+        // NotifyPartyActivity 选定的项目关系人的手机号，逗号分隔）：记在该记录的 pushMobiles
+        server.on("/mobileHandle/myproject/projectaccountsdetail.ashx", "pushmessage", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject r = reward(store, req);
+                if (r == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                JSONArray mobiles = new JSONArray();
+                for (String mobile : req.get("mobileStr").split(",")) {
+                    if (!mobile.trim().isEmpty() && UsersActions.findUser(store, mobile.trim()) != null) {
+                        mobiles.add(mobile.trim());
+                    }
+                }
+                if (mobiles.isEmpty()) {
+                    return AppServer.result(400, "请选择通知的人员");
+                }
+                r.put("pushMobiles", mobiles);
+                return AppServer.result(200, "通知成功");
+            }
+        });
+
         // 删除（请求码732）：已保存或已驳回的记录
         server.on(REWARD + "delete", "", true, new AppServer.Action() {
             @Override

@@ -9,7 +9,8 @@ import java.util.List;
 /**
  * 服务器替身：整改、巡检、派工等表单共用的选人（rectification/news 的 PersonSelectorActivity、PersonSelectorDepartmentActivity）——
  * 选人页签 publicHandler.ashx?action=getzgusergroup、在职员工 InsideEmployee.ashx?action=getinsideuserlist（部门与其员工），
- * 项目的默认抄送人员 ProjectRemould.ashx?action=setdefaultuser / cancledefaultuser（长按一人或一个部门）。
+ * 项目的默认抄送人员 ProjectRemould.ashx?action=setdefaultuser / cancledefaultuser（长按一人或一个部门）；
+ * 以及 NotifyPartyActivity 的项目关系人 projectaccountsdetail.ashx?action=getUser 与抄送人员 ProjectRemould.ashx?action=copyusers。
  * 表 remouldCopyDefaults：companyId、projectId、userId（设置的人）、personType 与 personId（一人）或 departId（一个部门）；
  * 整改通知单的表单（RectificationActions 的 initform）以其中的人为默认抄送人员。
  */
@@ -82,6 +83,40 @@ class PersonSelectorActions {
             }
         });
 
+        // 项目关系人（NotifyPartyActivity num 5，请求码355：projectId，搜索时 keyWord；data.rows[{id,name,pinyin,avatars,mobile,type,isCheked}]，
+        // 选定后以 mobile 为 id 交回）：项目的业务员、设计师、工长、监理与录入人
+        server.on("/mobileHandle/myproject/projectaccountsdetail.ashx", "getUser", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = store.find("projects", req.getInt("projectId"));
+                if (p == null || p.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "项目不存在或已删除");
+                }
+                List<JSONObject> people = new ArrayList<>();
+                for (String post : new String[]{"clerkId", "designerId", "gcId", "jlId", "userId"}) {
+                    JSONObject u = store.find("users", p.getIntValue(post));
+                    if (u != null && !people.contains(u)) {
+                        people.add(u);
+                    }
+                }
+                return rows(people, req.get("keyWord"));
+            }
+        });
+
+        // 抄送人员（NotifyPartyActivity num 1，请求码355：projectid、type，搜索时 keyword；行同上）：本公司在职的员工
+        server.on(REMOULD, "copyusers", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> people = new ArrayList<>();
+                for (JSONObject u : AdminActions.staff(store, req.user.getIntValue("companyId"))) {
+                    if (!u.containsKey("enabled") || u.getIntValue("enabled") != 0) {
+                        people.add(u);
+                    }
+                }
+                return rows(people, req.get("keyword"));
+            }
+        });
+
         // 设为、取消默认抄送人员或部门（请求码732、5717：projectid，useridstr 为"类型|id"，或 departidstr 为部门 id；读 msg）
         server.on(REMOULD, "setdefaultuser", true, new AppServer.Action() {
             @Override
@@ -110,6 +145,29 @@ class PersonSelectorActions {
                 return AppServer.result(200, "取消成功");
             }
         });
+    }
+
+    /** 选人列表的回应：姓名或手机号含 keyWord 的人，data.rows[{id,name,pinyin,avatars,mobile,type,isCheked}] */
+    private static JSONObject rows(List<JSONObject> people, String keyWord) {
+        JSONArray rows = new JSONArray();
+        for (JSONObject u : people) {
+            String name = UsersActions.str(u.getString("realName"));
+            String mobile = UsersActions.str(u.getString("mobile"));
+            if (keyWord.trim().isEmpty() || name.contains(keyWord.trim()) || mobile.contains(keyWord.trim())) {
+                JSONObject row = new JSONObject(true);
+                row.put("id", u.getIntValue("id"));
+                row.put("name", name);
+                row.put("pinyin", "");
+                row.put("avatars", UsersActions.str(u.getString("avatars")));
+                row.put("mobile", mobile);
+                row.put("type", STAFF_TYPE);
+                row.put("isCheked", 0);
+                rows.add(row);
+            }
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("rows", rows);
+        return AppServer.ok(data);
     }
 
     /** 请求所指的一人（useridstr "类型|id"）或一个部门（departidstr），作为默认抄送的一行；都没有时为 null */

@@ -98,9 +98,19 @@ public class InspectionTest {
         assertTrue(AppHost.screenText(form).contains("安全防护"));
         form.findViewById(R.id.no_pass_added_follow_up).performClick();
         ((EditText) form.findViewById(R.id.adddepobeizhu_ed)).setText("材料堆放占用消防通道");
+        // the project's people to tell (关联整改单位人员): its salesman picked
+        form.findViewById(R.id.discip_personnel_linear).performClick();
+        Intent peopleIntent = AppHost.startedActivity(4000);
+        Activity people = open(peopleIntent);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(people, "王总"), 10000));
+        people.findViewById(R.id.submit_more_tx).performClick();
+        shadowOf(form).receiveResult(peopleIntent, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
+        assertTrue(AppHost.screenText(form).contains("王总"));
         form.findViewById(R.id.discipsubmit_btn).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("提交成功"), 10000));
         JSONObject added = server.store().where("rewardPenalties", "projectId", 1).get(1);
+        assertTrue(AppHost.runUntil(() -> added.getJSONArray("pushMobiles") != null, 5000));
+        assertEquals("[\"13800000001\"]", added.getJSONArray("pushMobiles").toJSONString());
         assertEquals(1, added.getIntValue("type"));
         assertEquals(3602, added.getIntValue("itemId"));
         assertEquals(300.0, added.getDoubleValue("fine"), 0.001);
