@@ -49,10 +49,13 @@ class InspectionActions {
                 data.put("realPrice", amount);
                 data.put("companyName", company == null ? "" : UsersActions.str(company.getString("companyName")));
                 data.put("projectName", p == null ? "" : ProjectActions.name(p));
-                data.put("packageName", "");
-                data.put("taskName", "");
-                data.put("packageId", 0);
-                data.put("taskId", 0);
+                // 工人赏罚所属的任务包与工序（ChoseTaskPackageActivity 所选）
+                JSONObject pack = store.find("taskPackages", r.getIntValue("packageId"));
+                JSONObject task = store.find("taskPackageItems", r.getIntValue("taskId"));
+                data.put("packageName", pack == null ? "" : UsersActions.str(pack.getString("name")));
+                data.put("taskName", task == null ? "" : UsersActions.str(task.getString("name")));
+                data.put("packageId", pack == null ? 0 : pack.getIntValue("id"));
+                data.put("taskId", task == null ? 0 : task.getIntValue("id"));
                 data.put("type", r.getIntValue("itemId"));
                 data.put("typeName", item == null ? "" : UsersActions.str(item.getString("name")));
                 data.put("userId", String.valueOf(r.getIntValue("personId")));
@@ -128,6 +131,55 @@ class InspectionActions {
         server.on(REWARD + "audit", "", true, state(store, new int[]{2}, 1, "审核成功", true));
         server.on(REWARD + "reject", "", true, state(store, new int[]{2}, 4, "驳回成功", true));
         server.on(REWARD + "unaudit", "", true, state(store, new int[]{1}, 0, "反审核成功", true));
+
+        // 工人赏罚的任务包（ChoseTaskPackageActivity type 1，请求码355：projectId、keyWord、pageIndex/pageSize；
+        // data.rows[{id,name,workerId,workerName}]，所选任务包的工人即为责任人）：项目的任务包 taskPackages
+        server.on(REWARD + "gettaskpackage", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                java.util.List<JSONObject> found = new java.util.ArrayList<>();
+                for (JSONObject t : store.where("taskPackages", "projectId", req.getInt("projectId"))) {
+                    if (UsersActions.str(t.getString("name")).contains(req.get("keyWord").trim())) {
+                        found.add(t);
+                    }
+                }
+                JSONArray rows = new JSONArray();
+                for (JSONObject t : Store.page(found, req)) {
+                    JSONObject worker = store.find("workers", t.getIntValue("workerId"));
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", t.getIntValue("id"));
+                    row.put("name", UsersActions.str(t.getString("name")));
+                    row.put("workerId", worker == null ? 0 : worker.getIntValue("id"));
+                    row.put("workerName", worker == null ? "" : UsersActions.str(worker.getString("name")));
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                data.put("count", found.size());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 任务包的工序（type 2，请求码355：id 为任务包、keyWord；data.rows[{id,name}]）：taskPackageItems
+        server.on(REWARD + "gettaskpackageitem", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                java.util.List<JSONObject> found = new java.util.ArrayList<>();
+                for (JSONObject t : store.where("taskPackageItems", "packageId", req.getInt("id"))) {
+                    if (UsersActions.str(t.getString("name")).contains(req.get("keyWord").trim())) {
+                        found.add(t);
+                    }
+                }
+                JSONArray rows = new JSONArray();
+                for (JSONObject t : Store.page(found, req)) {
+                    rows.add(Store.pick(t, "id", "name"));
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                data.put("count", found.size());
+                return AppServer.ok(data);
+            }
+        });
 
         // 通知关联整改单位人员（AddOnSiteInspectionActivity 等保存后，请求码291，回应不读：id 为新记录，mobileStr 为
         // NotifyPartyActivity 选定的项目关系人的手机号，逗号分隔）：记在该记录的 pushMobiles

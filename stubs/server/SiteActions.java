@@ -344,6 +344,9 @@ class SiteActions {
                 row.put("fine", reward ? 0 : amount);
                 row.put("remark", req.get("remark"));
                 row.put("imagePath", req.get("imagepathstr"));
+                row.put("wayType", req.getInt("waytype"));
+                row.put("packageId", req.getInt("packageId"));
+                row.put("taskId", req.getInt("taskId"));
                 row.put("status", 0);
                 row.put("userId", req.userId());
                 row.put("createTime", CommonActions.now());

@@ -173,4 +173,59 @@ public class InspectionTest {
         String shown = AppHost.screenText(flow);
         assertTrue(shown, shown.contains("现场未佩戴安全帽") && shown.contains("200.00") && shown.contains("提交") && shown.contains("王总"));
     }
+
+    @Test
+    public void aWorkersPenaltyNamesItsTaskPackageAndProcess() throws Exception {
+        server = AppHost.startServer();
+        server.store().find("projects", 1).put("tabs", JSON.parseArray("[\"isShowProjectDynamic\", \"isShowXJ\"]"));
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "赵先生·龙华中路56号801"), 10000));
+        Activity summary = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("赏罚"), 10000));
+        ((ViewPager) summary.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(1);
+        assertTrue(AppHost.runUntil(() -> tab(summary) != null && tab(summary).getView() != null
+                && ((ListView) tab(summary).getView().findViewById(R.id.gencenter_list)).getAdapter().getCount() == 4, 10000));
+        tab(summary).getView().findViewById(R.id.add_inspection_tx).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(summary, "工人赏罚"), 4000));
+        Activity form = open(AppHost.startedActivity(4000));
+        AppHost.runUntil(() -> false, 1500);
+
+        form.findViewById(R.id.chose_project_linear).performClick();
+        Intent itemIntent = AppHost.startedActivity(4000);
+        Activity items = open(itemIntent);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(items, "成品保护"), 10000));
+        shadowOf(form).receiveResult(itemIntent, shadowOf(items).getResultCode(), shadowOf(items).getResultIntent());
+        // the task package names its worker; its process is chosen within it
+        form.findViewById(R.id.chose_task_linear).performClick();
+        Intent packIntent = AppHost.startedActivity(4000);
+        Activity packs = open(packIntent);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(packs, "水电安装任务包"), 10000));
+        shadowOf(form).receiveResult(packIntent, shadowOf(packs).getResultCode(), shadowOf(packs).getResultIntent());
+        assertTrue(AppHost.screenText(form).contains("刘水电"));
+        form.findViewById(R.id.chose_working_linear).performClick();
+        Intent taskIntent = AppHost.startedActivity(4000);
+        Activity tasks = open(taskIntent);
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(tasks).contains("线路敷设"), 10000));
+        assertTrue(!AppHost.screenText(tasks).contains("墙砖铺贴"));
+        assertTrue(AppHost.tap(tasks, "开槽布管"));
+        shadowOf(form).receiveResult(taskIntent, shadowOf(tasks).getResultCode(), shadowOf(tasks).getResultIntent());
+        assertTrue(AppHost.screenText(form).contains("开槽布管"));
+        form.findViewById(R.id.chose_mode_linear).performClick();
+        androidx.appcompat.app.AlertDialog mode = (androidx.appcompat.app.AlertDialog) AppHost.latestDialog();
+        mode.getListView().performItemClick(null, 0, 0);
+        mode.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.runUntil(() -> "现金".contentEquals(((android.widget.TextView) form.findViewById(R.id.chose_mode_tx)).getText()), 3000));
+        form.findViewById(R.id.no_pass_added_follow_up).performClick();
+        ((EditText) form.findViewById(R.id.adddiscipmoney_edit)).setText("150");
+        ((EditText) form.findViewById(R.id.adddepobeizhu_ed)).setText("开槽未洒水降尘");
+        form.findViewById(R.id.discipsubmit_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("提交成功"), 10000));
+        JSONObject added = server.store().where("rewardPenalties", "remark", "开槽未洒水降尘").get(0);
+        assertEquals(5, added.getIntValue("type"));
+        assertEquals(1, added.getIntValue("personId"));
+        assertEquals(4901, added.getIntValue("packageId"));
+        assertEquals(4951, added.getIntValue("taskId"));
+        assertEquals(1, added.getIntValue("wayType"));
+    }
 }
