@@ -287,6 +287,25 @@ class RectificationActions {
             }
         });
 
+        // 整改项目（RectificationItemsActivity 请求码355：type 56、projectId、parentId（0 为第一级）；data 为该级的项目
+        // [{id,name,chilCount,allName,chilRows[...]}]，allName 为"上级/本级"）：conItems 中该类的行，点选的 allName 填入表单
+        server.on("/api/CommanManage/GetConlistByMulti", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray data = new JSONArray();
+                for (JSONObject item : items(store, req.getInt("type"), req.getInt("parentId"))) {
+                    JSONObject row = itemRow(store, item);
+                    JSONArray children = new JSONArray();
+                    for (JSONObject child : items(store, req.getInt("type"), item.getIntValue("id"))) {
+                        children.add(itemRow(store, child));
+                    }
+                    row.put("chilRows", children);
+                    data.add(row);
+                }
+                return AppServer.ok(data);
+            }
+        });
+
         // 一条记录的回复串（RectificationInfoDetailsActivity 请求码357：trackid 为最初的那条记录，pageIndex/pageSize；
         // data.rows[{id,avatar,userName,replyUserName,createTime,remark,imageRows[{path}]}]）：那条记录与其下的回复，依时间先后
         server.on("/newmobilehandle/ProjectRemould.ashx", "trackingdetail", true, new AppServer.Action() {
@@ -408,6 +427,31 @@ class RectificationActions {
                 return result;
             }
         });
+    }
+
+    /** 一类项目（conItems 的 type）中上级为 parentId 的 */
+    static java.util.List<JSONObject> items(Store store, int type, int parentId) {
+        java.util.List<JSONObject> rows = new java.util.ArrayList<>();
+        for (JSONObject item : store.where("conItems", "type", type)) {
+            if (item.getIntValue("parentId") == parentId) {
+                rows.add(item);
+            }
+        }
+        return rows;
+    }
+
+    /** 项目的一行：id、name、下级数 chilCount、带上级的全名 allName */
+    static JSONObject itemRow(Store store, JSONObject item) {
+        JSONObject row = new JSONObject(true);
+        row.put("id", item.getIntValue("id"));
+        row.put("name", UsersActions.str(item.getString("name")));
+        row.put("chilCount", items(store, item.getIntValue("type"), item.getIntValue("id")).size());
+        String allName = UsersActions.str(item.getString("name"));
+        for (JSONObject up = store.find("conItems", item.getIntValue("parentId")); up != null; up = store.find("conItems", up.getIntValue("parentId"))) {
+            allName = UsersActions.str(up.getString("name")) + "/" + allName;
+        }
+        row.put("allName", allName);
+        return row;
     }
 
     static void track(Store store, Req req, JSONObject r, int type, String typeStr, int state) {

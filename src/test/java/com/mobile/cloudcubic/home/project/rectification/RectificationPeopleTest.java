@@ -39,7 +39,7 @@ import java.util.List;
 
 import server.AppServer;
 
-/** A 整改通知单's people: its checker picked among the staff, a default copy person set in the copy picker and given to the next notice. */
+/** A 整改通知单's pickers: its checker picked among the staff, a default copy person set in the copy picker and given to the next notice, whose item is picked. */
 @RunWith(RobolectricTestRunner.class)
 public class RectificationPeopleTest {
     private AppServer server;
@@ -172,7 +172,15 @@ public class RectificationPeopleTest {
         // the next notice starts with the default copy person, and keeps it
         Activity next = openForm(details);
         assertTrue(AppHost.screenText(next).contains("陈设计"));
-        ((EditText) next.findViewById(100001040)).setText("吊顶开裂");
+        // its item picked in the company's rectification items: a wall's crack
+        next.findViewById(100002040).performClick();
+        Activity items = AppHost.launch(AppHost.startedActivity(4000));
+        android.widget.ExpandableListView tree = items.findViewById(R.id.expand_listView);
+        assertTrue(AppHost.runUntil(() -> tree.getCount() == 2 && AppHost.screenText(items).contains("地面"), 10000));
+        tree.performItemClick(tree.getChildAt(0), 0, tree.getItemIdAtPosition(0));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(items, "墙面开裂"), 5000));
+        answer(next, items);
+        assertEquals("墙面/墙面开裂", ((EditText) next.findViewById(100001040)).getText().toString());
         ((EditText) next.findViewById(100001041)).setText("木工");
         ((EditText) next.findViewById(R.id.input_noticeocontent)).setText("补缝");
         assertTrue(AppHost.tap(next, "结束时间*"));
@@ -182,6 +190,6 @@ public class RectificationPeopleTest {
         assertTrue(AppHost.runUntil(() -> "3".equals(((EditText) next.findViewById(100001042)).getText().toString()), 5000));
         assertTrue(AppHost.tap(next, "保存"));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(next).contains("提交成功"), 10000));
-        assertEquals("N|2902", server.store().where("rectifications", "name", "吊顶开裂").get(0).getString("copyUsers"));
+        assertEquals("N|2902", server.store().where("rectifications", "name", "墙面/墙面开裂").get(0).getString("copyUsers"));
     }
 }
