@@ -287,6 +287,28 @@ class RectificationActions {
             }
         });
 
+        // 工序（ChoseWorkingProcedureActivity 请求码355：name 为搜索词、pageIndex/pageSize；data 为 [{id,name}]，所选的 id 作为表单的
+        // taskPackageItemID）：本公司各项目任务包的工序（taskPackageItems，赏罚的 gettaskpackageitem 同源）
+        server.on(REMOULD + "workingprocedurelist", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                java.util.List<JSONObject> found = new java.util.ArrayList<>();
+                for (JSONObject item : store.list("taskPackageItems")) {
+                    JSONObject pack = store.find("taskPackages", item.getIntValue("packageId"));
+                    JSONObject p = pack == null ? null : store.find("projects", pack.getIntValue("projectId"));
+                    if (p != null && p.getIntValue("companyId") == req.user.getIntValue("companyId")
+                            && UsersActions.str(item.getString("name")).contains(req.get("name").trim())) {
+                        found.add(item);
+                    }
+                }
+                JSONArray data = new JSONArray();
+                for (JSONObject item : Store.page(found, req)) {
+                    data.add(Store.pick(item, "id", "name"));
+                }
+                return AppServer.ok(data);
+            }
+        });
+
         // 整改项目（RectificationItemsActivity 请求码355：type 56、projectId、parentId（0 为第一级）；data 为该级的项目
         // [{id,name,chilCount,allName,chilRows[...]}]，allName 为"上级/本级"）：conItems 中该类的行，点选的 allName 填入表单
         server.on("/api/CommanManage/GetConlistByMulti", "", true, new AppServer.Action() {
@@ -388,7 +410,7 @@ class RectificationActions {
         });
 
         // 新增整改通知单（请求码20872：name 整改项目、worktype、day、userid 责任人、checkuserid 检查人、cspid、begindate、enddate、
-        // remark、path、projectid、accept_ID、copyuser 抄送人员（"类型|id"）；读 msg 与 data 的 addUrl、projectName）：记为待整改（1）
+        // remark、path、projectid、accept_ID、copyuser 抄送人员（"类型|id"）、taskPackageItemID 工序；读 msg 与 data 的 addUrl、projectName）：记为待整改（1）
         server.on(REMOULD + "create", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -415,6 +437,7 @@ class RectificationActions {
                 r.put("remarks", req.get("remark"));
                 r.put("path", req.get("path").replaceAll("^,|,$", ""));
                 r.put("copyUsers", req.get("copyuser"));
+                r.put("taskPackageItemId", req.getInt("taskPackageItemID"));
                 r.put("status", 1);
                 r.put("createUserId", req.userId());
                 r.put("createTime", CommonActions.now());

@@ -181,6 +181,16 @@ public class RectificationPeopleTest {
         assertTrue(AppHost.runUntil(() -> AppHost.tap(items, "墙面开裂"), 5000));
         answer(next, items);
         assertEquals("墙面/墙面开裂", ((EditText) next.findViewById(100001040)).getText().toString());
+        // its node, then a process of the company's task packages
+        AppHost.tap(next, "施工节点");
+        Activity nodes = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(nodes, "水电改造"), 10000));
+        answer(next, nodes);
+        AppHost.tap(next, "工序");
+        Activity procedures = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(procedures, "线路敷设"), 10000));
+        answer(next, procedures);
+        assertTrue(AppHost.screenText(next).contains("线路敷设"));
         ((EditText) next.findViewById(100001041)).setText("木工");
         ((EditText) next.findViewById(R.id.input_noticeocontent)).setText("补缝");
         assertTrue(AppHost.tap(next, "结束时间*"));
@@ -190,6 +200,9 @@ public class RectificationPeopleTest {
         assertTrue(AppHost.runUntil(() -> "3".equals(((EditText) next.findViewById(100001042)).getText().toString()), 5000));
         assertTrue(AppHost.tap(next, "保存"));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(next).contains("提交成功"), 10000));
-        assertEquals("N|2902", server.store().where("rectifications", "name", "墙面/墙面开裂").get(0).getString("copyUsers"));
+        JSONObject picked = server.store().where("rectifications", "name", "墙面/墙面开裂").get(0);
+        assertEquals("N|2902", picked.getString("copyUsers"));
+        assertEquals(1802, picked.getIntValue("cspId"));
+        assertEquals(4952, picked.getIntValue("taskPackageItemId"));
     }
 }
