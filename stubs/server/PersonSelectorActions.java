@@ -39,7 +39,7 @@ class PersonSelectorActions {
         });
 
         // 在职员工（PersonSelectorActivity 的在职员工页、PersonSelectorDepartmentActivity：departmentid 为所在部门，
-        // searckeyword 按姓名或手机号，pageIndex/pageSize 分页（不给时全部）；data.companyName 为路径，
+        // searckeyword（或 keyword）按姓名或手机号，pageIndex/pageSize 分页（不给时全部）；data.companyName 为路径，
         // rows[{id,name,personCount,isdefault}] 为下级部门，userList[{id,personnelName,pinyin,avatar,avatars,type,mobile,isdefault}]）
         server.on("/newmobilehandle/InsideEmployee.ashx", "getinsideuserlist", true, new AppServer.Action() {
             @Override
@@ -56,7 +56,8 @@ class PersonSelectorActions {
                     row.put("isdefault", copyDefault(store, req, projectId, null, 0, d.getIntValue("id")) == null ? 0 : 1);
                     departments.add(row);
                 }
-                String keyWord = req.get("searckeyword").trim();
+                // 搜索词在表单的 searckeyword，也在地址的 keyword
+                String keyWord = req.get("searckeyword").trim().isEmpty() ? req.get("keyword").trim() : req.get("searckeyword").trim();
                 List<JSONObject> found = new ArrayList<>();
                 for (JSONObject u : departmentId > 0 ? AdminActions.members(store, companyId, departmentId) : AdminActions.staff(store, companyId)) {
                     boolean enabled = !u.containsKey("enabled") || u.getIntValue("enabled") != 0;
