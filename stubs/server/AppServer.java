@@ -182,6 +182,8 @@ public class AppServer {
         FinanceInvoiceActions.register(this);
         CollectionOrderActions.register(this);
         ContractorPaymentActions.register(this);
+        PersonSelectorActions.register(this);
+        ChangeFollowActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {

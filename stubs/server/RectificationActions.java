@@ -287,6 +287,74 @@ class RectificationActions {
             }
         });
 
+        // 工序（ChoseWorkingProcedureActivity 请求码355：name 为搜索词、pageIndex/pageSize；data 为 [{id,name}]，所选的 id 作为表单的
+        // taskPackageItemID）：本公司各项目任务包的工序（taskPackageItems，赏罚的 gettaskpackageitem 同源）
+        server.on(REMOULD + "workingprocedurelist", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                java.util.List<JSONObject> found = new java.util.ArrayList<>();
+                for (JSONObject item : store.list("taskPackageItems")) {
+                    JSONObject pack = store.find("taskPackages", item.getIntValue("packageId"));
+                    JSONObject p = pack == null ? null : store.find("projects", pack.getIntValue("projectId"));
+                    if (p != null && p.getIntValue("companyId") == req.user.getIntValue("companyId")
+                            && UsersActions.str(item.getString("name")).contains(req.get("name").trim())) {
+                        found.add(item);
+                    }
+                }
+                JSONArray data = new JSONArray();
+                for (JSONObject item : Store.page(found, req)) {
+                    data.add(Store.pick(item, "id", "name"));
+                }
+                return AppServer.ok(data);
+            }
+        });
+
+        // 整改项目（RectificationItemsActivity 请求码355：type 56、projectId、parentId（0 为第一级）；data 为该级的项目
+        // [{id,name,chilCount,allName,chilRows[...]}]，allName 为"上级/本级"）：conItems 中该类的行，点选的 allName 填入表单
+        server.on("/api/CommanManage/GetConlistByMulti", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray data = new JSONArray();
+                for (JSONObject item : items(store, req.getInt("type"), req.getInt("parentId"))) {
+                    JSONObject row = itemRow(store, item);
+                    JSONArray children = new JSONArray();
+                    for (JSONObject child : items(store, req.getInt("type"), item.getIntValue("id"))) {
+                        children.add(itemRow(store, child));
+                    }
+                    row.put("chilRows", children);
+                    data.add(row);
+                }
+                return AppServer.ok(data);
+            }
+        });
+
+        // 一条记录的回复串（RectificationInfoDetailsActivity 请求码357：trackid 为最初的那条记录，pageIndex/pageSize；
+        // data.rows[{id,avatar,userName,replyUserName,createTime,remark,imageRows[{path}]}]）：那条记录与其下的回复，依时间先后
+        server.on("/newmobilehandle/ProjectRemould.ashx", "trackingdetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject source = store.find("rectificationTracks", req.getInt("trackid"));
+                JSONObject r = source == null ? null : store.find("rectifications", source.getIntValue("rectificationId"));
+                if (r == null || r.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                java.util.List<JSONObject> thread = new java.util.ArrayList<>();
+                thread.add(source);
+                thread.addAll(store.where("rectificationTracks", "rootId", source.getIntValue("id")));
+                JSONArray rows = new JSONArray();
+                for (JSONObject t : Store.page(thread, req)) {
+                    JSONObject row = trackRow(store, t);
+                    JSONObject to = store.find("rectificationTracks", t.getIntValue("replyId"));
+                    row.put("replyUserName", to == null ? "" : ProjectActions.userName(store, to.getIntValue("userId")));
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                data.put("count", thread.size());
+                return AppServer.ok(data);
+            }
+        });
+
         // 在回复列表中回复（请求码5717：replyId 所回复的记录或回复、moduleid 记录类型；表单 remark、path）
         server.on("/newmobilehandle/ProjectRemould.ashx", "addreply", true, new AppServer.Action() {
             @Override
@@ -321,13 +389,28 @@ class RectificationActions {
                 data.put("type", "N");
                 data.put("checkUser", req.userId());
                 data.put("checkUserName", ProjectActions.userName(store, req.userId()));
-                data.put("defaultShareUserRows", new JSONArray());
+                // 默认抄送人员：本人在选人页长按设下的（PersonSelectorActions）
+                JSONArray share = new JSONArray();
+                for (JSONObject d : PersonSelectorActions.defaults(store, req, p.getIntValue("id"))) {
+                    JSONObject u = store.find("users", d.getIntValue("personId"));
+                    if (u != null && PersonSelectorActions.STAFF_TYPE.equals(d.getString("personType"))) {
+                        JSONObject row = new JSONObject(true);
+                        row.put("id", u.getIntValue("id"));
+                        row.put("personnelName", UsersActions.str(u.getString("realName")));
+                        row.put("pinyin", "");
+                        row.put("avatars", UsersActions.str(u.getString("avatars")));
+                        row.put("type", PersonSelectorActions.STAFF_TYPE);
+                        row.put("isCheked", 1);
+                        share.add(row);
+                    }
+                }
+                data.put("defaultShareUserRows", share);
                 return AppServer.ok(data);
             }
         });
 
         // 新增整改通知单（请求码20872：name 整改项目、worktype、day、userid 责任人、checkuserid 检查人、cspid、begindate、enddate、
-        // remark、path、projectid、accept_ID；读 msg 与 data 的 addUrl、projectName）：记为待整改（1）
+        // remark、path、projectid、accept_ID、copyuser 抄送人员（"类型|id"）、taskPackageItemID 工序；读 msg 与 data 的 addUrl、projectName）：记为待整改（1）
         server.on(REMOULD + "create", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -353,6 +436,8 @@ class RectificationActions {
                 r.put("endDate", req.get("enddate"));
                 r.put("remarks", req.get("remark"));
                 r.put("path", req.get("path").replaceAll("^,|,$", ""));
+                r.put("copyUsers", req.get("copyuser"));
+                r.put("taskPackageItemId", req.getInt("taskPackageItemID"));
                 r.put("status", 1);
                 r.put("createUserId", req.userId());
                 r.put("createTime", CommonActions.now());
@@ -365,6 +450,31 @@ class RectificationActions {
                 return result;
             }
         });
+    }
+
+    /** 一类项目（conItems 的 type）中上级为 parentId 的 */
+    static java.util.List<JSONObject> items(Store store, int type, int parentId) {
+        java.util.List<JSONObject> rows = new java.util.ArrayList<>();
+        for (JSONObject item : store.where("conItems", "type", type)) {
+            if (item.getIntValue("parentId") == parentId) {
+                rows.add(item);
+            }
+        }
+        return rows;
+    }
+
+    /** 项目的一行：id、name、下级数 chilCount、带上级的全名 allName */
+    static JSONObject itemRow(Store store, JSONObject item) {
+        JSONObject row = new JSONObject(true);
+        row.put("id", item.getIntValue("id"));
+        row.put("name", UsersActions.str(item.getString("name")));
+        row.put("chilCount", items(store, item.getIntValue("type"), item.getIntValue("id")).size());
+        String allName = UsersActions.str(item.getString("name"));
+        for (JSONObject up = store.find("conItems", item.getIntValue("parentId")); up != null; up = store.find("conItems", up.getIntValue("parentId"))) {
+            allName = UsersActions.str(up.getString("name")) + "/" + allName;
+        }
+        row.put("allName", allName);
+        return row;
     }
 
     static void track(Store store, Req req, JSONObject r, int type, String typeStr, int state) {

@@ -262,8 +262,8 @@ class SiteActions {
                 data.put("isEnable", 0);
                 data.put("shareUrl", "");
                 data.put("isShowConfirm", 0);
-                data.put("totalTrackCount", 0);
-                data.put("trackRows", new JSONArray());
+                data.put("trackRows", ChangeFollowActions.trackRows(store, c));
+                data.put("totalTrackCount", data.getJSONArray("trackRows").size());
                 data.put("personRows", new JSONArray());
                 JSONArray logs = c.getJSONArray("auditLogs");
                 data.put("dataLogRows", logs == null ? new JSONArray() : logs);
@@ -344,6 +344,9 @@ class SiteActions {
                 row.put("fine", reward ? 0 : amount);
                 row.put("remark", req.get("remark"));
                 row.put("imagePath", req.get("imagepathstr"));
+                row.put("wayType", req.getInt("waytype"));
+                row.put("packageId", req.getInt("packageId"));
+                row.put("taskId", req.getInt("taskId"));
                 row.put("status", 0);
                 row.put("userId", req.userId());
                 row.put("createTime", CommonActions.now());
