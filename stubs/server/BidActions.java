@@ -222,26 +222,6 @@ class BidActions {
             }
         });
 
-        // 选择外联人（CheckLiaisonActivity 打开的 CheckCustomerPeopleActivity 请求码732，type：data.rows[{ID,name,avatars,
-        // companyName,isdefault}]）：本公司的外联人员 outreachUsers，companyName 为其单位
-        server.on(TENDER_CLIENT, "wlusers", true, new AppServer.Action() {
-            @Override
-            public Object handle(Req req) {
-                JSONArray rows = new JSONArray();
-                for (JSONObject o : store.matching("outreachUsers", req)) {
-                    JSONObject row = new JSONObject(true);
-                    row.put("ID", o.getIntValue("id"));
-                    row.put("name", UsersActions.str(o.getString("RealName")));
-                    row.put("avatars", "");
-                    row.put("companyName", UsersActions.str(o.getString("WorkUnit1")));
-                    row.put("isdefault", 0);
-                    rows.add(0, row);
-                }
-                JSONObject data = new JSONObject(true);
-                data.put("rows", rows);
-                return AppServer.ok(data);
-            }
-        });
 
         // 投标单位、公告中标单位（ParticipatingUnitsActivity 请求码355：data.rows[{ID,name}]）：种子表 competitors（竞争对手）
         server.on(TENDER_PROJECT, "competitorlist", true, new AppServer.Action() {
@@ -566,5 +546,24 @@ class BidActions {
         if (json.containsKey("photolist")) {
             row.put("photolist", UsersActions.str(json.getString("photolist")));
         }
+    }
+
+    // 选择外联人（CheckLiaisonActivity 打开的 CheckCustomerPeopleActivity 请求码732，type：data.rows[{ID,name,avatars,
+    // companyName,isdefault}]）：本公司的外联人员 outreachUsers，companyName 为其单位
+    // （与 PersonnelActions 的投标联系人同一个地址：带 type 的请求由它交来）
+    static Object outreach(Store store, Req req) {
+        JSONArray rows = new JSONArray();
+        for (JSONObject o : store.matching("outreachUsers", req)) {
+            JSONObject row = new JSONObject(true);
+            row.put("ID", o.getIntValue("id"));
+            row.put("name", UsersActions.str(o.getString("RealName")));
+            row.put("avatars", "");
+            row.put("companyName", UsersActions.str(o.getString("WorkUnit1")));
+            row.put("isdefault", 0);
+            rows.add(0, row);
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("rows", rows);
+        return AppServer.ok(data);
     }
 }

@@ -84,6 +84,10 @@ class DesignProgressActions {
         server.on(DesignActions.SCHEME, "deleteattach", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
+                if (req.getInt("type") == 1) {
+                    // type 1 为业主选材区域材料的附件
+                    return OwnerRegionActions.deleteAttach(store, req);
+                }
                 for (JSONObject item : store.list("designItems")) {
                     JSONArray attaches = item.getJSONArray("attachRows");
                     for (int i = 0; attaches != null && i < attaches.size(); i++) {

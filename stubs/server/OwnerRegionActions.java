@@ -125,27 +125,6 @@ class OwnerRegionActions {
             }
         });
 
-        // 删除选材模板（CheckOwnerTemplateEditActivity 请求码20872：templateidstr 以逗号相隔）：公司的模板
-        server.on(AdminActions.TEMPLATE, "batchdeletetemplate", true, new AppServer.Action() {
-            @Override
-            public Object handle(Req req) {
-                List<JSONObject> found = new ArrayList<>();
-                for (int id : OwnerMaterialActions.ids(req.get("templateidstr"))) {
-                    JSONObject t = store.find("ownerTemplates", id);
-                    if (t != null && t.getIntValue("companyId") == req.user.getIntValue("companyId")) {
-                        found.add(t);
-                    }
-                }
-                if (found.isEmpty()) {
-                    return AppServer.result(400, "请选择要删除的模板");
-                }
-                for (JSONObject t : found) {
-                    store.remove("ownerTemplates", t.getIntValue("id"));
-                }
-                return AppServer.result(200, "删除成功");
-            }
-        });
-
         // 选材单的确认签名（OwnerMaterialConfirmDeatilsActivity 请求码357：module 4 为业主选材，ownerRegionMaterialId 选材单；
         // data 的 shareUrl、isScan、isShowesign、isShowesignbutton、pdfName、htmlPath、pdfPath、esignStatus、esignStatusStr、
         // AccountStatus、AccountMsg 与 rows[{id,Avatars,realName,writeTime,writetime,remark,writestr 签名图}]）：签名取自
@@ -205,29 +184,6 @@ class OwnerRegionActions {
                     return AppServer.result(400, "公司未开通电子签章");
                 }
                 return AppServer.result(400, "电子签章服务暂不可用");
-            }
-        });
-
-        // 删除区域材料的附件（OwnerImagePathItemAdapter 请求码5717：type 1，id 为附件的 id）：材料所在阶段须未提交
-        server.on(DesignActions.SCHEME, "deleteattach", true, new AppServer.Action() {
-            @Override
-            public Object handle(Req req) {
-                if (req.getInt("type") != 1) {
-                    return AppServer.result(400, "附件不存在或已删除");
-                }
-                for (JSONObject m : store.list("ownerRegionMaterials")) {
-                    JSONArray attaches = m.getJSONArray("attachRows");
-                    for (int i = 0; attaches != null && i < attaches.size(); i++) {
-                        if (attaches.getJSONObject(i).getIntValue("id") == req.getInt("id")) {
-                            if (!attachable(store, m)) {
-                                return AppServer.result(400, "阶段已提交，不能删除附件");
-                            }
-                            attaches.remove(i);
-                            return AppServer.result(200, "删除成功");
-                        }
-                    }
-                }
-                return AppServer.result(400, "附件不存在或已删除");
             }
         });
 
@@ -300,5 +256,44 @@ class OwnerRegionActions {
         JSONArray rows = m == null ? null : m.getJSONArray("attachRows");
         data.put("pathRows", rows == null ? new JSONArray() : rows);
         data.put("isAttachment", m != null && attachable(store, m) ? 1 : 0);
+    }
+    /** 删除选材模板（CheckOwnerTemplateEditActivity 请求码20872：templateidstr 以逗号相隔）：公司的模板；
+     * 与导入进度模板同一个地址（ProgressImportActions 的 batchdeletetemplate 在其中没有进度模板时交来） */
+    static Object deleteTemplates(Store store, Req req) {
+        List<JSONObject> found = new ArrayList<>();
+        for (int id : OwnerMaterialActions.ids(req.get("templateidstr"))) {
+            JSONObject t = store.find("ownerTemplates", id);
+            if (t != null && t.getIntValue("companyId") == req.user.getIntValue("companyId")) {
+                found.add(t);
+            }
+        }
+        if (found.isEmpty()) {
+            return AppServer.result(400, "请选择要删除的模板");
+        }
+        for (JSONObject t : found) {
+            store.remove("ownerTemplates", t.getIntValue("id"));
+        }
+        return AppServer.result(200, "删除成功");
+    }
+
+    /** 删除区域材料的附件（OwnerImagePathItemAdapter 请求码5717：type 1，id 为附件的 id）：材料所在阶段须未提交；
+     * 与删除设计图同一个地址（DesignProgressActions 的 deleteattach 把 type 1 交来） */
+    static Object deleteAttach(Store store, Req req) {
+        if (req.getInt("type") != 1) {
+            return AppServer.result(400, "附件不存在或已删除");
+        }
+        for (JSONObject m : store.list("ownerRegionMaterials")) {
+            JSONArray attaches = m.getJSONArray("attachRows");
+            for (int i = 0; attaches != null && i < attaches.size(); i++) {
+                if (attaches.getJSONObject(i).getIntValue("id") == req.getInt("id")) {
+                    if (!attachable(store, m)) {
+                        return AppServer.result(400, "阶段已提交，不能删除附件");
+                    }
+                    attaches.remove(i);
+                    return AppServer.result(200, "删除成功");
+                }
+            }
+        }
+        return AppServer.result(400, "附件不存在或已删除");
     }
 }

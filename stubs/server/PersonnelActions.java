@@ -76,6 +76,10 @@ class PersonnelActions {
         server.on("/mobilehandle/tender/tenderClient.ashx", "wlusers", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
+                if (!req.get("type").isEmpty()) {
+                    // 选择外联人（CheckLiaisonActivity 带 type）
+                    return BidActions.outreach(store, req);
+                }
                 JSONArray rows = new JSONArray();
                 for (JSONObject b : store.matching("bidClients", req)) {
                     if (!UsersActions.str(b.getString("clientBehalf")).isEmpty() && named(req, b.getString("clientBehalf"))) {

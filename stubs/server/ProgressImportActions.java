@@ -88,7 +88,8 @@ class ProgressImportActions {
                     store.remove("progressTemplates", id);
                     removed++;
                 }
-                return removed == 0 ? AppServer.result(400, "模板不存在或已删除") : AppServer.result(200, "删除成功");
+                // 选材模板的删除（CheckOwnerTemplateEditActivity）用同一个地址
+                return removed == 0 ? OwnerRegionActions.deleteTemplates(store, req) : AppServer.result(200, "删除成功");
             }
         });
     }
