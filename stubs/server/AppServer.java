@@ -110,6 +110,7 @@ public class AppServer {
         WarningActions.register(this);
         AssignWorkActions.register(this);
         RepairActions.register(this);
+        RepairNodeActions.register(this);
         AcceptApplyActions.register(this);
         WorkReportActions.register(this);
         WorkTaskActions.register(this);

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * 服务器替身：我要维保（RepairListActivity，/api/AfterSaleRepair/...）——筛选条件与维修单列表。
  * 维修单在表 repairs（projectId、taskId、taskName、desc、person、telephone、status 0待处理 1处理中 2已完成 3已关闭、
- * flows 服务进程、step 处理到的步骤（见 STEP_CODES）、createTime）；新增维修单（AddRepairOrderActivity）、维修单详情的服务过程（TaskNodeDetailsPagerActivity、
+ * flows 服务进程、nodes 节点链与 step 处理到的节点（见 RepairNodeActions.chain）、createTime）；新增维修单（AddRepairOrderActivity）、维修单详情的服务过程（TaskNodeDetailsPagerActivity、
  * ServiceProcessFragment）与关闭任务。维修类型在表 repairTaskTypes（id、name）。
  */
 class RepairActions {
@@ -17,11 +17,6 @@ class RepairActions {
     static final String REPAIR = "/api/AfterSaleRepair/";
     static final String[] STATUS_NAMES = {"待处理", "处理中", "已完成", "已关闭"};
     static final String[] STATUS_COLORS = {"#FF9800", "#1F79FF", "#999999", "#999999"};
-    /**
-     * 维修单的步骤（step）：每步的下一个任务节点（TaskNodeDetailsPagerActivity 的提交按钮）与其名称
-     */
-    static final String[] STEP_CODES = {"StartService", "StartMaintain", "FinishMaintain", "FinishTask"};
-    static final String[] STEP_NAMES = {"开始服务", "开始维修", "结束维修", "完成任务"};
 
     static void register(final AppServer server) {
         final Store store = server.store();
@@ -256,13 +251,7 @@ class RepairActions {
                 if (store.find("repairs", req.getInt("id")) == null) {
                     return AppServer.result(400, "维修单不存在或已删除");
                 }
-                JSONObject tab = new JSONObject(true);
-                tab.put("taskNodeId", 0);
-                tab.put("code", "ServiceProcess");
-                tab.put("name", "服务过程");
-                JSONArray tabs = new JSONArray();
-                tabs.add(tab);
-                return AppServer.ok(tabs);
+                return AppServer.ok(RepairNodeActions.tabs(store.find("repairs", req.getInt("id"))));
             }
         });
 
@@ -315,11 +304,8 @@ class RepairActions {
                 info.put("relateTask", new JSONArray());
                 JSONArray flows = r.getJSONArray("flows") == null ? new JSONArray() : r.getJSONArray("flows");
                 JSONObject data = new JSONObject(true);
-                // 下一步：待处理的开始服务，处理中的依次开始维修、结束维修、完成任务；已完成与已关闭的没有
-                int step = status < 2 ? r.getIntValue("step") : -1;
-                data.put("isShowBtn", step >= 0 ? 1 : 0);
-                data.put("nextTaskNodeCode", step >= 0 ? STEP_CODES[step] : "");
-                data.put("nextTaskNodeName", step >= 0 ? STEP_NAMES[step] : "");
+                // 下一步：维修单的节点链（RepairNodeActions.chain）中它所在的一步；已完成与已关闭的没有
+                RepairNodeActions.next(data, r);
                 data.put("repairBasicInfoArray", basic);
                 data.put("repairApplyArray", apply);
                 data.put("repairInfoArray", info);
@@ -344,12 +330,12 @@ class RepairActions {
         });
 
         // 任务节点的操作（请求码20872，GET id；读 msg）：维修单须在该步，做完进入下一步；完成任务后为已完成
-        server.on(REPAIR + "StartService", "", true, step(store, 0, "开始服务", "已开始服务"));
-        server.on(REPAIR + "StartMaintain", "", true, step(store, 1, "开始维修", "已开始维修"));
-        server.on(REPAIR + "FinishMaintain", "", true, step(store, 2, "结束维修", "已结束维修"));
+        server.on(REPAIR + "StartService", "", true, step(store, "StartService", "开始服务", "已开始服务"));
+        server.on(REPAIR + "StartMaintain", "", true, step(store, "StartMaintain", "开始维修", "已开始维修"));
+        server.on(REPAIR + "FinishMaintain", "", true, step(store, "FinishMaintain", "结束维修", "已结束维修"));
         // 完成维修（task_complete_tx）同结束维修
-        server.on(REPAIR + "MaintenanceProcess1", "", true, step(store, 2, "完成维修", "已完成维修"));
-        server.on(REPAIR + "FinishTask", "", true, step(store, 3, "完成任务", "任务已完成"));
+        server.on(REPAIR + "MaintenanceProcess1", "", true, step(store, "FinishMaintain", "完成维修", "已完成维修"));
+        server.on(REPAIR + "FinishTask", "", true, step(store, "FinishTask", "完成任务", "任务已完成"));
 
         // 删除任务（请求码732，GET id；读 msg）
         server.on(REPAIR + "DeleteTask", "", true, new AppServer.Action() {
@@ -362,9 +348,9 @@ class RepairActions {
     }
 
     /**
-     * 维修单的一步：维修单在 step 步（未完成、未关闭）时做完它，进入下一步，记入服务进程
+     * 维修单的一步：维修单在节点 code（未完成、未关闭）时做完它，进入下一步，记入服务进程
      */
-    static AppServer.Action step(final Store store, final int step, final String module, final String msg) {
+    static AppServer.Action step(final Store store, final String code, final String module, final String msg) {
         return new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -372,13 +358,8 @@ class RepairActions {
                 if (r == null) {
                     return AppServer.result(400, "维修单不存在或已删除");
                 }
-                if (r.getIntValue("status") >= 2 || r.getIntValue("step") != step) {
-                    return AppServer.result(400, "该维修单当前不能" + module);
-                }
-                r.put("step", step + 1);
-                r.put("status", step + 1 < STEP_CODES.length ? 1 : 2);
-                flow(r, module, ProjectActions.userName(store, req.userId()) + module);
-                return AppServer.result(200, msg);
+                String refused = RepairNodeActions.advance(store, r, code, null, req.userId(), module);
+                return refused != null ? AppServer.result(400, refused) : AppServer.result(200, msg);
             }
         };
     }
