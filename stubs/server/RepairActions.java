@@ -55,6 +55,12 @@ class RepairActions {
                     JSONObject p = store.find("projects", r.getIntValue("projectId"));
                     String address = p == null ? "" : UsersActions.str(p.getString("address"));
                     int status = r.getIntValue("status");
+                    JSONObject owner = p == null ? null : store.find("customers", p.getIntValue("customerId"));
+                    // 维修标签的筛选（RepairScreenActivity）：维修类型 taskId、业主的客户等级 clientGradeId
+                    if ((req.getInt("taskId") > 0 && r.getIntValue("taskId") != req.getInt("taskId"))
+                            || (req.getInt("clientGradeId") > 0 && (owner == null || owner.getIntValue("gradeId") != req.getInt("clientGradeId")))) {
+                        continue;
+                    }
                     if ((req.getInt("status") > 0 && req.getInt("status") != status + 1)
                             || !(address + UsersActions.str(r.getString("desc"))).contains(req.get("keyWord"))) {
                         continue;

@@ -324,7 +324,7 @@ class RepairNodeActions {
 
         // 维修过程：记一条或回复一条（CreateMaintenanceProcessActivity、MaintenanceProcessFollowUpUtils：With_array 的 id、
         // replyId、calleduser、replyContent、path；读 msg）。维修单在维修过程一步时，第一条记录做完这一步；
-        // 打开表单时（只带 id、number）答成功而不记
+        // 打开表单时（只带 id、number，没有 replyContent）答成功而不记
         server.on(REPAIR + "AddMark/addmark", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -333,7 +333,7 @@ class RepairNodeActions {
                 if (r == null) {
                     return AppServer.result(400, "维修单不存在或已删除");
                 }
-                if (!req.has("With_array")) {
+                if (!with.containsKey("replyContent")) {
                     return AppServer.result(200, "");
                 }
                 String content = UsersActions.str(with.getString("replyContent")).trim();
@@ -617,6 +617,19 @@ class RepairNodeActions {
 
         // 满意度（CreateClientReviewActivity 请求码357，GET id：data[{id,name}]）
         server.on(REPAIR + "GetAppraiseRank", "", true, names(store, "repairAppraiseRanks"));
+        // 常见问题（SelectCommonProblemActivity 请求码355：data[{id,name}]）
+        server.on(REPAIR + "GetCommonProblem", "", true, names(store, "repairCommonProblems"));
+        // 维修标签筛选的客户等级（RepairScreenActivity 请求码357：data[{id,name}]）：本公司的客户等级
+        server.on(REPAIR + "GetRepairClientGradeData", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject g : store.matching("clientGrades", req)) {
+                    rows.add(Store.pick(g, "id", "name"));
+                }
+                return AppServer.ok(rows);
+            }
+        });
     }
 
     static AppServer.Action names(final Store store, final String table) {

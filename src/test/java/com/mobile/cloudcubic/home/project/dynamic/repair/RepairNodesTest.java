@@ -1,0 +1,203 @@
+package com.mobile.cloudcubic.home.project.dynamic.repair;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Parcel;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.AppServer;
+
+/**
+ * A repair whose chain has every step the details' button offers (seed WX101802): dispatched to a colleague, served,
+ * booked, surveyed, repaired with a record, inspected and reviewed, then finished; reopened, its details show a tab for
+ * each node with what was filled in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RepairNodesTest {
+    private AppServer server;
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        for (ActivityController<? extends Activity> c : opened) {
+            c.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    private Activity open(Intent intent) throws Exception {
+        ActivityController<? extends Activity> c = AppHost.controller(intent);
+        opened.add(c);
+        return c.get();
+    }
+
+    /** A picker started for a result: the rows are tapped (then its 确定 when given) and its result handed back to the form. */
+    private void pick(Activity form, String confirm, String... rows) throws Exception {
+        Intent started = AppHost.startedActivity(4000);
+        Activity picker = open(started);
+        for (String row : rows) {
+            assertTrue(row, AppHost.runUntil(() -> AppHost.tap(picker, row), 10000));
+        }
+        if (confirm != null) {
+            assertTrue(AppHost.tap(picker, confirm));
+        }
+        assertTrue(picker.isFinishing());
+        // as on a device, the result crosses to the form as a copy (parcelled), not the picker's own list
+        Parcel parcel = Parcel.obtain();
+        shadowOf(picker).getResultIntent().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent result = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        shadowOf(form).receiveResult(started, shadowOf(picker).getResultCode(), result);
+    }
+
+    /** The form is sent; its message shows, the details hear of it, and 确定 closes the form. */
+    private void submit(Activity form, String message) throws Exception {
+        form.findViewById(R.id.submit_btn).performClick();
+        assertTrue(message, AppHost.runUntil(() -> AppHost.screenText(form).contains(message), 10000));
+        Dialog shown = AppHost.latestDialog();
+        AppHost.runUntil(() -> false, 2000);
+        withText(shown.getWindow().getDecorView(), "确定").performClick();
+        assertTrue(form.isFinishing());
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The details' 服务过程 is pulled down: it reloads, and with it the button (forms that tell only their own tab). */
+    private static void pullDown(Activity details) {
+        ((PullToRefreshBase<?>) details.findViewById(R.id.pulltorefreshscrollview_words)).setRefreshing();
+    }
+
+    /** The details' button shows the step, which is tapped (confirmed where it asks) and then done. */
+    private void step(Activity details, String name, int done) throws Exception {
+        assertTrue(name, AppHost.runUntil(() -> AppHost.tap(details, name), 10000));
+        AppHost.runUntil(() -> AppHost.tap(details, "确定"), 1000);
+        assertTrue(name, AppHost.runUntil(() -> server.store().find("repairs", 1802).getIntValue("step") == done, 10000));
+    }
+
+    private Activity form(Activity details, String name, Class<?> type) throws Exception {
+        assertTrue(name, AppHost.runUntil(() -> AppHost.tap(details, name), 10000));
+        Activity form = open(AppHost.startedActivity(4000));
+        assertEquals(type, form.getClass());
+        return form;
+    }
+
+    @Test
+    public void aRepairGoesThroughItsNodes() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        ActivityController<? extends Activity> listController = AppHost.openModule(main, "1030701", "售后维修");
+        opened.add(listController);
+        Activity list = listController.get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "WX101802"), 10000));
+        Activity details = open(AppHost.startedActivity(4000));
+        ActivityController<? extends Activity> detailsController = opened.get(opened.size() - 1);
+
+        // 任务派工: no one in charge is refused by the form; 王总 is picked among the staff
+        Activity dispatch = form(details, "任务派工", CreateTaskDispatchingActivity.class);
+        dispatch.findViewById(R.id.submit_btn).performClick();
+        AppHost.runUntil(() -> false, 500);
+        assertEquals(0, server.store().find("repairs", 1802).getIntValue("step"));
+        dispatch.findViewById(R.id.repair_type_linear).performClick();
+        pick(dispatch, null, "王总");
+        ((EditText) dispatch.findViewById(R.id.remark_ed)).setText("今天下午上门");
+        submit(dispatch, "派工成功");
+        assertEquals(1, server.store().find("repairs", 1802).getIntValue("step"));
+
+        step(details, "开始服务", 2);
+
+        Activity booking = form(details, "预约客户", CreateAppointmentCustomerActivity.class);
+        booking.findViewById(R.id.repair_type_linear).performClick();
+        AppHost.latestDialog().findViewById(R.id.determine_tx).performClick();
+        assertTrue(AppHost.screenText(booking).contains(":"));
+        submit(booking, "预约成功");
+        assertEquals(3, server.store().find("repairs", 1802).getIntValue("step"));
+
+        // 上门勘察: a question type picked from the app's list
+        Activity survey = form(details, "上门勘察", CreateDoorSurveyActivity.class);
+        survey.findViewById(R.id.repair_type_linear).performClick();
+        pick(survey, null, "五金配件");
+        ((EditText) survey.findViewById(R.id.remark_ed)).setText("铰链螺丝滑牙，需更换铰链");
+        submit(survey, "提交成功");
+        pullDown(details);
+
+        step(details, "开始维修", 5);
+
+        Activity record = form(details, "维修过程", CreateMaintenanceProcessActivity.class);
+        ((EditText) record.findViewById(R.id.remark_ed)).setText("已更换两只缓冲铰链并调平柜门");
+        submit(record, "提交成功");
+        pullDown(details);
+        assertEquals(6, server.store().find("repairs", 1802).getIntValue("step"));
+
+        step(details, "结束维修", 7);
+
+        Activity inspection = form(details, "服务质检", CreateServiceQualityInspectionActivity.class);
+        inspection.findViewById(R.id.repair_type_linear).performClick();
+        pick(inspection, "确定 (1)", "王总");
+        submit(inspection, "提交成功");
+        pullDown(details);
+
+        Activity review = form(details, "客户回访", CreateClientReviewActivity.class);
+        review.findViewById(R.id.repair_type_linear).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(review, "非常满意"), 10000));
+        ((EditText) review.findViewById(R.id.remark_ed)).setText("业主对维修结果满意");
+        submit(review, "提交成功");
+        pullDown(details);
+
+        step(details, "完成任务", 10);
+        assertEquals(2, server.store().find("repairs", 1802).getIntValue("status"));
+
+        // left and reopened from the list, the details show the nodes' tabs with what each recorded
+        details.finish();
+        opened.remove(detailsController);
+        detailsController.pause().stop().destroy();
+        assertTrue(AppHost.tap(list, "WX101802"));
+        Activity again = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("已完成"), 10000));
+        String[][] tabs = {{"任务派工", "今天下午上门"}, {"上门勘察", "五金配件"}, {"维修过程", "已更换两只缓冲铰链并调平柜门"},
+                {"服务质检", "合格"}, {"客户回访", "非常满意"}};
+        for (int i = 0; i < tabs.length; i++) {
+            String[] tab = tabs[i];
+            assertTrue(tab[0], AppHost.screenText(again).contains(tab[0]));
+            // swiped to the tab's page
+            ((ViewPager) again.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(i + 1);
+            assertTrue(tab[1], AppHost.runUntil(() -> AppHost.screenText(again).contains(tab[1]), 10000));
+        }
+    }
+}
