@@ -298,14 +298,36 @@ class RepairNodeActions {
                 JSONObject data = new JSONObject(true);
                 next(data, r);
                 data.put("isShowEditBtn", r.getIntValue("status") < 2 ? 1 : 0);
-                data.put("isShowPutupTimeBtn", 0);
-                data.put("putupTime", "");
+                // 挂起（SetPutupTime）：维修单未完成、勘察未挂起时可挂起
+                data.put("isShowPutupTimeBtn", r.getIntValue("status") < 2 && UsersActions.str(record.getString("putupTime")).isEmpty() ? 1 : 0);
+                data.put("putupTime", UsersActions.str(record.getString("putupTime")));
                 data.put("questionCategoryId", record.getIntValue("questionCategoryId"));
                 data.put("questionCategoryName", type == null ? "" : UsersActions.str(type.getString("name")));
                 data.put("remark", UsersActions.str(record.getString("remark")));
                 data.put("imageList", paths(record.getString("imagePath")));
                 data.put("customList", customList(store, 24, record.getString("customLabel")));
                 return AppServer.ok(data);
+            }
+        });
+
+        // 挂起（TaskNodeDetailsPagerActivity 更多操作的“挂起”，请求码5717：id、taskId、nodeCode 为当前页签的节点；读 msg）：
+        // 维修单未完成、该节点已做完且未挂起时，记下挂起时间
+        server.on(REPAIR + "SetPutupTime", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject r = store.find("repairs", req.getInt("id"));
+                String code = req.get("nodeCode");
+                if (r == null || r.getIntValue("status") >= 2 || !done(r, code)) {
+                    return AppServer.result(400, "该维修单当前不能挂起");
+                }
+                JSONObject record = record(r, code);
+                if (!UsersActions.str(record.getString("putupTime")).isEmpty()) {
+                    return AppServer.result(400, "已挂起");
+                }
+                record.put("putupTime", CommonActions.now());
+                nodeData(r).put(code, record);
+                RepairActions.flow(r, "挂起", ProjectActions.userName(store, req.userId()) + "挂起了" + name(code));
+                return AppServer.result(200, "挂起成功");
             }
         });
 

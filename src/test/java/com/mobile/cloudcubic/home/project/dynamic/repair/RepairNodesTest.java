@@ -155,7 +155,25 @@ public class RepairNodesTest {
         pick(survey, null, "五金配件");
         ((EditText) survey.findViewById(R.id.remark_ed)).setText("铰链螺丝滑牙，需更换铰链");
         submit(survey, "提交成功");
-        pullDown(details);
+
+        // left and reopened, the survey has its tab, whose 更多 offers 挂起: the survey is put on hold
+        details.finish();
+        opened.remove(detailsController);
+        detailsController.pause().stop().destroy();
+        assertTrue(AppHost.tap(list, "WX101802"));
+        details = open(AppHost.startedActivity(4000));
+        Activity reopened = details;
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(reopened).contains("上门勘察"), 10000));
+        ((ViewPager) details.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(2);
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(reopened).contains("五金配件"), 10000));
+        details.findViewById(R.id.measure_more_linear).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(reopened, "挂起"), 4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(reopened).contains("挂起成功"), 10000));
+        AppHost.latestDialog().dismiss();
+        assertTrue(server.store().find("repairs", 1802).getJSONObject("nodeData").getJSONObject("Investigation")
+                .getString("putupTime").length() > 0);
+        ((ViewPager) details.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(0);
+        detailsController = opened.get(opened.size() - 1);
 
         step(details, "开始维修", 5);
 
