@@ -79,6 +79,28 @@ class SignHarvestActions {
             }
         });
 
+        // 确认小单费（ConfirmSmallSingleFeeActivity 请求码20872：signbillid、表单 ids 为所选小单费（逗号相隔）；读 msg）：
+        // 须是该配送单未确认的小单费，确认后记下确认人与时间
+        server.on(DISTRIBUTION, "billfeeconfirm", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> picked = new ArrayList<>();
+                for (String id : req.get("ids").split(",")) {
+                    JSONObject fee = id.trim().matches("\\d+") ? store.find("billFees", Integer.parseInt(id.trim())) : null;
+                    if (fee == null || fee.getIntValue("signBillId") != req.getInt("signbillid") || fee.getIntValue("confirmed") != 0) {
+                        return AppServer.result(400, "请选择该配送单未确认的小单费");
+                    }
+                    picked.add(fee);
+                }
+                for (JSONObject fee : picked) {
+                    fee.put("confirmed", 1);
+                    fee.put("confirmUserId", req.userId());
+                    fee.put("confirmTime", CommonActions.now());
+                }
+                return AppServer.result(200, "确认成功");
+            }
+        });
+
         // 配送单详情（请求码732 分页：signid）
         server.on(DISTRIBUTION, "gooderordersigndetail", true, new AppServer.Action() {
             @Override
@@ -100,7 +122,12 @@ class SignHarvestActions {
                 data.put("attachments", new JSONArray());
                 data.put("notViewImage", 0);
                 data.put("notViewImageErrorMsg", "");
-                data.put("isConfirmBtn", 0);
+                // 确认小单费（ConfirmSmallSingleFeeActivity）：配送单有未确认的小单费时
+                boolean unconfirmed = false;
+                for (JSONObject fee : SmallFeeActions.signFees(store, b.getIntValue("id"))) {
+                    unconfirmed |= fee.getIntValue("confirmed") == 0;
+                }
+                data.put("isConfirmBtn", unconfirmed ? 1 : 0);
                 data.put("orderId", 0);
                 data.put("orderType", 0);
                 data.put("requestOrderId", 0);

@@ -129,7 +129,9 @@ class SmallFeeActions {
             public Object handle(Req req) {
                 JSONArray rows = new JSONArray();
                 BigDecimal sum = BigDecimal.ZERO;
-                for (JSONObject fee : fees(store, req.getInt("goodsid"))) {
+                // 配送单的小单费（ConfirmSmallSingleFeeActivity：signbillid）或订单的（goodsid）
+                List<JSONObject> listed = req.getInt("signbillid") > 0 ? signFees(store, req.getInt("signbillid")) : fees(store, req.getInt("goodsid"));
+                for (JSONObject fee : listed) {
                     rows.add(row(store, fee));
                     sum = sum.add(new BigDecimal(fee.getString("money")));
                 }
@@ -174,6 +176,17 @@ class SmallFeeActions {
     static List<JSONObject> fees(Store store, int orderId) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject fee : store.where("billFees", "orderId", orderId)) {
+            out.add(0, fee);
+        }
+        return out;
+    }
+
+    /**
+     * 配送单的小单费（billFees 中 signBillId 为该配送单的，新的在前）
+     */
+    static List<JSONObject> signFees(Store store, int signBillId) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject fee : store.where("billFees", "signBillId", signBillId)) {
             out.add(0, fee);
         }
         return out;

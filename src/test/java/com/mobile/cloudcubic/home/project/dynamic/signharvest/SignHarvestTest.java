@@ -85,4 +85,33 @@ public class SignHarvestTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("审核状态：已签收"), 10000));
         assertEquals(View.GONE, details.findViewById(R.id.btn_order_deny_visa).getVisibility());
     }
+
+    /** The delivery's small fee (seed 搬运费 80.00) is confirmed from its details: picked in the fee list and confirmed. */
+    @Test
+    public void aDeliverysSmallFeeIsConfirmed() throws Exception {
+        server = AppHost.startServer();
+        server.store().find("projects", 3).put("tabs", JSON.parseArray("[\"isShowProjectDynamic\", \"isShowCLPS\"]"));
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "陈先生·锦绣路100弄3号602"), 10000));
+        Activity summary = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("签收"), 10000));
+        ((ViewPager) summary.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(1);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(summary, "PS20261206001"), 10000));
+        Activity details = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> details.findViewById(R.id.confirm_smallsinglefee_btn).getVisibility() == View.VISIBLE, 10000));
+
+        details.findViewById(R.id.confirm_smallsinglefee_btn).performClick();
+        Activity fees = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(fees).contains("搬运费"), 10000));
+        assertTrue(AppHost.screenText(fees).contains("80.00"));
+        // nothing picked: refused by the screen
+        fees.findViewById(R.id.confirm_tx).performClick();
+        AppHost.runUntil(() -> false, 500);
+        assertEquals(0, server.store().find("billFees", 4741).getIntValue("confirmed"));
+        fees.findViewById(R.id.check_confirm_rela).performClick();
+        fees.findViewById(R.id.confirm_tx).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(fees).contains("确认成功"), 10000));
+        assertEquals(1, server.store().find("billFees", 4741).getIntValue("confirmed"));
+    }
 }

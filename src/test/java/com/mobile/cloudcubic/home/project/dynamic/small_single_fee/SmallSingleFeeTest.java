@@ -89,13 +89,13 @@ public class SmallSingleFeeTest {
         ((EditText) form.findViewById(R.id.input_changeMoney)).setText("50");
         form.findViewById(R.id.complement_added_follow_up).performClick();
         AppHost.runUntil(() -> false, 500);
-        assertTrue(server.store().list("billFees").isEmpty());
+        assertEquals(1, server.store().list("billFees").size());
 
         form.findViewById(R.id.input_changereceivables).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "运费"), 4000));
         form.findViewById(R.id.complement_added_follow_up).performClick();
-        assertTrue(AppHost.runUntil(() -> server.store().list("billFees").size() == 1, 10000));
-        assertEquals("50.00", server.store().list("billFees").get(0).getString("money"));
+        assertTrue(AppHost.runUntil(() -> server.store().list("billFees").size() == 2, 10000));
+        assertEquals("50.00", server.store().list("billFees").get(1).getString("money"));
 
         // the order now shows its fee, and the fee list shows the row
         assertTrue(AppHost.tap(summary, "CGDD20261204001"));
