@@ -111,6 +111,7 @@ public class AppServer {
         AssignWorkActions.register(this);
         RepairActions.register(this);
         RepairNodeActions.register(this);
+        OrderNoticeActions.register(this);
         AcceptApplyActions.register(this);
         WorkReportActions.register(this);
         WorkTaskActions.register(this);

@@ -97,9 +97,8 @@ class OrderActions {
                 // 已审核未发送的可发送供应商，发送后未收齐的可催供应商发货
                 boolean sent = !UsersActions.str(o.getString("sentTime")).isEmpty();
                 data.put("sendSupplierShow", status == 2 && !sent ? 1 : 0);
-                data.put("celiangNoticeBtn", 0);
-                data.put("zhenggaiNoticeBtn", 0);
-                data.put("anzhuangNoticeBtn", 0);
+                // 通知供应商测量、安装、整改（OrderNoticeActions）：已发送供应商的订单
+                OrderNoticeActions.buttons(store, o, status == 2 && sent, data);
                 data.put("requestOrderId", 0);
                 data.put("urgeSupplierShow", status == 2 && sent && !received ? 1 : 0);
                 data.put("isChonseFlow", 0);
@@ -129,9 +128,6 @@ class OrderActions {
                 data.put("esignStatus", 0);
                 data.put("isShowesign", 0);
                 data.put("isShowesignbutton", 0);
-                data.put("celiangNoticeSupplierRows", new JSONArray());
-                data.put("anzhuangNoticeSupplierRows", new JSONArray());
-                data.put("zhenggaiNoticeSupplierRows", new JSONArray());
                 data.put("imageRows", new JSONArray());
                 data.put("notViewImage", 0);
                 data.put("notViewImageErrorMsg", "");
