@@ -206,7 +206,7 @@ class OrderActions {
                 JSONObject g = store.find("goods", line.getIntValue("goodsId"));
                 JSONObject data = new JSONObject(true);
                 data.put("id", line.getIntValue("goodsId"));
-                data.put("imgPath", "");
+                data.put("imgPath", g == null ? "" : UsersActions.str(g.getString("imgPath")));
                 data.put("name", g == null ? "" : UsersActions.str(g.getString("goodsName")));
                 data.put("spec", g == null ? "" : UsersActions.str(g.getString("j_spec")));
                 data.put("barCode", g == null ? "" : UsersActions.str(g.getString("j_barCode")));
