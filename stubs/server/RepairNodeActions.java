@@ -478,6 +478,12 @@ class RepairNodeActions {
             }
         });
 
+        // 服务报价、费用审核（CreateServiceQuotationActivity、CreateExpenseReviewActivity 与其编辑）
+        server.on(REPAIR + "ServiceQuotationTab", "", true, costTab(store, "ServiceQuotation"));
+        server.on(REPAIR + "SaveServiceQuotation", "", true, costSave(store, "ServiceQuotation"));
+        server.on(REPAIR + "CostAuditTab", "", true, costTab(store, "CostAudit"));
+        server.on(REPAIR + "SaveCostAudit", "", true, costSave(store, "CostAudit"));
+
         // 客户回访（CreateClientReviewActivity：With_array 的 id、questionFinishResult、feeCheckResult（1是 0否）、appraiseRankID、
         // remark、customLabel；读 msg）
         server.on(REPAIR + "ClientReview", "", true, save(store, "ClientReview", false, "提交成功", new Node() {
@@ -518,6 +524,129 @@ class RepairNodeActions {
                 return AppServer.ok(data);
             }
         });
+    }
+
+    /** 服务报价、费用审核的费用行（serverDataJson：[{tid,serverId,goodsId,serverName,price,number,realAmount,remark}]），不合时为 null */
+    static JSONArray costRows(Store store, String json) {
+        JSONArray rows;
+        try {
+            rows = JSON.parseArray(UsersActions.str(json));
+        } catch (Exception e) {
+            return null;
+        }
+        if (rows == null || rows.isEmpty()) {
+            return null;
+        }
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < rows.size(); i++) {
+            JSONObject r = rows.getJSONObject(i);
+            java.math.BigDecimal price, number, amount;
+            try {
+                price = new java.math.BigDecimal(r.getString("price").trim());
+                number = new java.math.BigDecimal(r.getString("number").trim());
+                amount = new java.math.BigDecimal(r.getString("realAmount").trim());
+            } catch (Exception e) {
+                return null;
+            }
+            // 服务名称：表单送来的，或服务项目表中 serverId 的
+            JSONObject service = store.find("repairServices", r.getIntValue("serverId"));
+            String name = UsersActions.str(r.getString("serverName")).trim();
+            if (name.isEmpty() && service == null) {
+                return null;
+            }
+            JSONObject row = new JSONObject(true);
+            row.put("tid", i + 1);
+            row.put("serverId", r.getIntValue("serverId"));
+            row.put("serverName", name.isEmpty() ? UsersActions.str(service.getString("name")) : name);
+            row.put("price", price.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
+            row.put("number", number.stripTrailingZeros().toPlainString());
+            row.put("amount", price.multiply(number).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
+            row.put("realAmount", amount.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
+            row.put("remark", UsersActions.str(r.getString("remark")));
+            out.add(row);
+        }
+        return out;
+    }
+
+    /**
+     * 服务报价、费用审核的页签与表单（ServiceQuotationOrExpenseReviewFragment operType 0、Create... operType 2、...Edit operType 1：
+     * data 的 serviceData、totalRealAmount、workflow、workflowName、myWorkFlowId 与下一步）：所记的费用行；
+     * 新建表单中，费用审核取服务报价的行，服务报价取服务项目表 repairServices（数量 1）
+     */
+    static AppServer.Action costTab(final Store store, final String code) {
+        return new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject r = store.find("repairs", req.getInt("id"));
+                if (r == null) {
+                    return AppServer.result(400, "维修单不存在或已删除");
+                }
+                JSONArray rows = record(r, code).getJSONArray("serviceData");
+                if (rows == null && req.getInt("operType") == 2) {
+                    rows = record(r, "ServiceQuotation").getJSONArray("serviceData");
+                    if (rows == null) {
+                        rows = new JSONArray();
+                        for (JSONObject service : store.list("repairServices")) {
+                            JSONObject row = new JSONObject(true);
+                            row.put("tid", 0);
+                            row.put("serverId", service.getIntValue("id"));
+                            row.put("serverName", UsersActions.str(service.getString("name")));
+                            row.put("price", UsersActions.str(service.getString("price")));
+                            row.put("number", "1");
+                            row.put("amount", UsersActions.str(service.getString("price")));
+                            row.put("realAmount", UsersActions.str(service.getString("price")));
+                            row.put("remark", "");
+                            rows.add(row);
+                        }
+                    }
+                }
+                if (rows == null) {
+                    return AppServer.result(400, "该维修单还没有" + name(code));
+                }
+                java.math.BigDecimal total = java.math.BigDecimal.ZERO;
+                for (int i = 0; i < rows.size(); i++) {
+                    total = total.add(FinanceActions.dec(rows.getJSONObject(i).getString("realAmount")));
+                }
+                JSONObject data = new JSONObject(true);
+                next(data, r);
+                data.put("isShowEditBtn", done(r, code) && r.getIntValue("status") < 2 ? 1 : 0);
+                data.put("isShowPutupTimeBtn", 0);
+                data.put("putupTime", "");
+                data.put("reSubmit", 0);
+                data.put("myWorkFlowId", 0);
+                data.put("flowStatus", 0);
+                data.put("workflow", 0);
+                data.put("workflowName", "");
+                data.put("totalRealAmount", total.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
+                data.put("serviceData", rows);
+                return AppServer.ok(data);
+            }
+        };
+    }
+
+    /** 服务报价、费用审核的保存（With_array 的 id、operType、flowId、serverDataJson）：在该节点时做完它，已做完时改所记 */
+    static AppServer.Action costSave(final Store store, final String code) {
+        final Node node = new Node() {
+            @Override
+            public JSONObject record(Req req, JSONObject r) {
+                JSONArray rows = costRows(store, with(req).getString("serverDataJson"));
+                if (rows == null) {
+                    return refused("请填写服务项目的单价、数量与应收金额");
+                }
+                JSONObject record = new JSONObject(true);
+                record.put("serviceData", rows);
+                return record;
+            }
+        };
+        final AppServer.Action add = save(store, code, false, "提交成功", node);
+        final AppServer.Action edit = save(store, code, true, "保存成功", node);
+        return new AppServer.Action() {
+            @Override
+            public Object handle(Req req) throws Exception {
+                JSONObject r = store.find("repairs", with(req).getIntValue("id"));
+                return r != null && done(r, code) ? edit.handle(req) : add.handle(req);
+            }
+        };
     }
 
     /** 维修过程的一条记录为行，各处所读的字段名不同（用户、头像、时间、内容、附件） */

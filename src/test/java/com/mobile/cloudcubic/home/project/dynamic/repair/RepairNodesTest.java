@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,9 +107,13 @@ public class RepairNodesTest {
 
     /** The details' button shows the step, which is tapped (confirmed where it asks) and then done. */
     private void step(Activity details, String name, int done) throws Exception {
+        step(details, name, done, 1802);
+    }
+
+    private void step(Activity details, String name, int done, int repair) throws Exception {
         assertTrue(name, AppHost.runUntil(() -> AppHost.tap(details, name), 10000));
         AppHost.runUntil(() -> AppHost.tap(details, "确定"), 1000);
-        assertTrue(name, AppHost.runUntil(() -> server.store().find("repairs", 1802).getIntValue("step") == done, 10000));
+        assertTrue(name, AppHost.runUntil(() -> server.store().find("repairs", repair).getIntValue("step") == done, 10000));
     }
 
     private Activity form(Activity details, String name, Class<?> type) throws Exception {
@@ -217,5 +222,45 @@ public class RepairNodesTest {
             ((ViewPager) again.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(i + 1);
             assertTrue(tab[1], AppHost.runUntil(() -> AppHost.screenText(again).contains(tab[1]), 10000));
         }
+    }
+
+    /** A repair quoted and audited (seed WX101803): the quotation form lists the services, the audit takes the quotation; their tabs show the sums. */
+    @Test
+    public void aRepairIsQuotedAndAudited() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        ActivityController<? extends Activity> listController = AppHost.openModule(main, "1030701", "售后维修");
+        opened.add(listController);
+        Activity list = listController.get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "WX101803"), 10000));
+        Activity details = open(AppHost.startedActivity(4000));
+        ActivityController<? extends Activity> detailsController = opened.get(opened.size() - 1);
+
+        Activity quotation = form(details, "服务报价", CreateServiceQuotationActivity.class);
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(quotation).contains("石膏线修补"), 10000));
+        // sent, the form says so briefly and closes
+        quotation.findViewById(R.id.submit_btn).performClick();
+        assertTrue(AppHost.runUntil(quotation::isFinishing, 10000));
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        pullDown(details);
+        assertEquals(1, server.store().find("repairs", 1803).getIntValue("step"));
+
+        Activity audit = form(details, "费用审核", CreateExpenseReviewActivity.class);
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(audit).contains("局部补漆"), 10000));
+        audit.findViewById(R.id.submit_btn).performClick();
+        assertTrue(AppHost.runUntil(audit::isFinishing, 10000));
+        assertEquals(2, server.store().find("repairs", 1803).getIntValue("step"));
+        pullDown(details);
+        step(details, "完成任务", 3, 1803);
+
+        details.finish();
+        opened.remove(detailsController);
+        detailsController.pause().stop().destroy();
+        assertTrue(AppHost.tap(list, "WX101803"));
+        Activity again = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("费用审核"), 10000));
+        ((ViewPager) again.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(2);
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("200.00")
+                && AppHost.screenText(again).contains("石膏线修补"), 10000));
     }
 }
