@@ -122,8 +122,19 @@ class RepairActions {
             @Override
             public Object handle(Req req) {
                 JSONArray rows = new JSONArray();
+                // 分公司筛选（SelectCompanyListActivity 选出的 branchOfficeInfos，逗号相隔）：业主所属的分公司
+                List<String> branches = new ArrayList<>();
+                for (String b : req.get("branchOfficeInfos").split(",")) {
+                    if (!b.trim().isEmpty()) {
+                        branches.add(b.trim());
+                    }
+                }
                 for (JSONObject p : store.matching("projects", req)) {
                     String address = UsersActions.str(p.getString("address"));
+                    JSONObject owner = store.find("customers", p.getIntValue("customerId"));
+                    if (!branches.isEmpty() && (owner == null || !branches.contains(String.valueOf(owner.getIntValue("branchOfficeId"))))) {
+                        continue;
+                    }
                     if ((ProjectActions.name(p) + address).contains(req.get("keyword"))) {
                         JSONObject row = new JSONObject(true);
                         row.put("projectId", p.getIntValue("id"));
@@ -132,6 +143,25 @@ class RepairActions {
                     }
                 }
                 return AppServer.ok(Store.page(rows, req));
+            }
+        });
+
+        // 分公司（SelectCompanyListActivity 请求码355：data.rows[{id,pid,name,nextLevelIds}]）：本公司的分公司（表 branchOffices），同一级
+        server.on("/api/CommanManage/GetCurrentCompanyList", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject b : store.matching("branchOffices", req)) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", b.getIntValue("id"));
+                    row.put("pid", 0);
+                    row.put("name", UsersActions.str(b.getString("name")));
+                    row.put("nextLevelIds", "");
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
             }
         });
 

@@ -191,4 +191,31 @@ public class RepairTest {
         withText(saved.getWindow().getDecorView(), "确定").performClick();
         assertTrue(AppHost.runUntil(form::isFinishing, 4000));
     }
+
+    /** The repair form's project picker filtered by a branch picked in its own branch list: only that branch's owners' projects stay. */
+    @Test
+    public void theProjectPickerIsFilteredByBranch() throws Exception {
+        server = AppHost.startServer();
+        // the owner of project 3 (陈先生, 锦绣路) belongs to the 徐汇 branch
+        server.store().find("customers", 1).put("branchOfficeId", 5322);
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        ActivityController<? extends Activity> listController = AppHost.openModule(main, "1030701", "售后维修");
+        opened.add(listController);
+        Activity list = listController.get();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("WX101801"), 10000));
+        list.findViewById(R.id.stick_btn).performClick();
+        Activity form = open(AppHost.startedActivity(4000));
+        form.findViewById(R.id.project_linear).performClick();
+        Activity projects = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(projects).contains("上海市徐汇区龙华中路56号801"), 10000));
+        projects.findViewById(R.id.find_quit).performClick();
+        Intent started = AppHost.startedActivity(4000);
+        Activity branches = open(started);
+        assertEquals(SelectCompanyListActivity.class, branches.getClass());
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(branches, "示例装饰徐汇分公司"), 10000));
+        branches.findViewById(R.id.submit_btn).performClick();
+        shadowOf(projects).receiveResult(started, shadowOf(branches).getResultCode(), shadowOf(branches).getResultIntent());
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(projects).contains("上海市浦东新区锦绣路100弄3号602")
+                && !AppHost.screenText(projects).contains("上海市徐汇区龙华中路56号801"), 10000));
+    }
 }
