@@ -109,25 +109,25 @@ public class RepairTest {
         pick(form, "售后维修");
         form.findViewById(R.id.submit_btn).performClick();
         AppHost.runUntil(() -> false, 1000);
-        assertEquals(1, server.store().list("repairs").size());
+        assertEquals(3, server.store().list("repairs").size());
 
         editWithHint(form.getWindow().getDecorView(), "请输入问题描述").setText("卫生间地漏返味");
         form.findViewById(R.id.submit_btn).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("提交成功"), 10000));
-        assertEquals(2, server.store().list("repairs").size());
-        assertEquals("卫生间地漏返味", server.store().find("repairs", 1802).getString("desc"));
+        assertEquals(4, server.store().list("repairs").size());
+        assertEquals("卫生间地漏返味", server.store().find("repairs", 1804).getString("desc"));
 
         // pulled down, the list shows it; its details close it
         ((PullToRefreshBase<?>) list.findViewById(R.id.pullScrollview)).setRefreshing();
-        assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("WX101802"), 10000));
-        assertTrue(AppHost.tap(list, "WX101802"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("WX101804"), 10000));
+        assertTrue(AppHost.tap(list, "WX101804"));
         Activity details = open(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("卫生间地漏返味"), 10000));
         assertTrue(AppHost.screenText(details).contains("待处理"));
         details.findViewById(R.id.measure_more_linear).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(details, "取消任务"), 4000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("任务已关闭"), 10000));
-        assertEquals(3, server.store().find("repairs", 1802).getIntValue("status"));
+        assertEquals(3, server.store().find("repairs", 1804).getIntValue("status"));
         AppHost.latestDialog().dismiss();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("已关闭"), 10000));
     }
@@ -190,5 +190,32 @@ public class RepairTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("窗台石材也需更换"), 10000));
         withText(saved.getWindow().getDecorView(), "确定").performClick();
         assertTrue(AppHost.runUntil(form::isFinishing, 4000));
+    }
+
+    /** The repair form's project picker filtered by a branch picked in its own branch list: only that branch's owners' projects stay. */
+    @Test
+    public void theProjectPickerIsFilteredByBranch() throws Exception {
+        server = AppHost.startServer();
+        // the owner of project 3 (陈先生, 锦绣路) belongs to the 徐汇 branch
+        server.store().find("customers", 1).put("branchOfficeId", 5322);
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        ActivityController<? extends Activity> listController = AppHost.openModule(main, "1030701", "售后维修");
+        opened.add(listController);
+        Activity list = listController.get();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("WX101801"), 10000));
+        list.findViewById(R.id.stick_btn).performClick();
+        Activity form = open(AppHost.startedActivity(4000));
+        form.findViewById(R.id.project_linear).performClick();
+        Activity projects = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(projects).contains("上海市徐汇区龙华中路56号801"), 10000));
+        projects.findViewById(R.id.find_quit).performClick();
+        Intent started = AppHost.startedActivity(4000);
+        Activity branches = open(started);
+        assertEquals(SelectCompanyListActivity.class, branches.getClass());
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(branches, "示例装饰徐汇分公司"), 10000));
+        branches.findViewById(R.id.submit_btn).performClick();
+        shadowOf(projects).receiveResult(started, shadowOf(branches).getResultCode(), shadowOf(branches).getResultIntent());
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(projects).contains("上海市浦东新区锦绣路100弄3号602")
+                && !AppHost.screenText(projects).contains("上海市徐汇区龙华中路56号801"), 10000));
     }
 }
