@@ -723,38 +723,10 @@ class RepairNodeActions {
     }
 
     /**
-     * 节点表单的选择：人员（getinsideuserlist）、问题类别、满意度、维修板块与来源渠道、优先级的新增
+     * 节点表单的选择（人员为 PersonSelectorActions 的 getinsideuserlist）：问题类别、满意度、维修板块与来源渠道、优先级的新增
      */
     static void registerPickers(final AppServer server) {
         final Store store = server.store();
-
-        // 选在职员工（PersonSelectorActivity isSecondLevel 2，url 为 InsideEmployee.ashx?action=getinsideuserlist&projectid=；
-        // 读 data.userList[{id,personnelName,pinyin,avatar,type,mobile,isdefault,isCheked}]；搜索时带 keyword）：本公司的用户
-        server.on(AdminActions.EMPLOYEE, "getinsideuserlist", true, new AppServer.Action() {
-            @Override
-            public Object handle(Req req) {
-                JSONArray rows = new JSONArray();
-                for (JSONObject u : store.where("users", "companyId", req.user.getIntValue("companyId"))) {
-                    String name = UsersActions.str(u.getString("realName"));
-                    if (!(name + UsersActions.str(u.getString("mobile"))).contains(req.get("keyword"))) {
-                        continue;
-                    }
-                    JSONObject row = new JSONObject(true);
-                    row.put("id", u.getIntValue("id"));
-                    row.put("personnelName", name);
-                    row.put("pinyin", "");
-                    row.put("avatar", UsersActions.str(u.getString("avatars")));
-                    row.put("type", "N");
-                    row.put("mobile", UsersActions.str(u.getString("mobile")));
-                    row.put("isdefault", 0);
-                    row.put("isCheked", 0);
-                    rows.add(row);
-                }
-                JSONObject data = new JSONObject(true);
-                data.put("userList", rows);
-                return AppServer.ok(data);
-            }
-        });
 
         // 问题类别（ChoseRepairDataActivity type 5，GET id：data[{id,name}]）与其新增（AddQuestionType：name；读 msg）
         server.on(REPAIR + "GetQuestionTypeData", "", true, names(store, "repairQuestionTypes"));
