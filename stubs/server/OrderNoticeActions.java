@@ -10,7 +10,7 @@ import java.util.List;
  * NewNoticeActivity、NewFindNoticeActivity，/api/ProjectOrder/...）。
  * 通知在表 orderNotices（orderId、type 1测量 2安装 3整改、supplierId、startTime、remark、imagePath、userId、createTime）；
  * 已发送供应商的订单可通知其供应商（表 suppliers 中与订单 supplierName 同名的），通知过的改为查看。
- * 另：订单材料详情（CommodityDetailsActivity）给没有图片的材料上传图片（goodsdictionary.ashx?action=uploadpath，材料的 imgPath）。
+ * （订单材料详情 CommodityDetailsActivity 的图片上传 goodsdictionary.ashx?action=uploadpath 在 OwnerRegionActions。）
  */
 class OrderNoticeActions {
 
@@ -82,20 +82,6 @@ class OrderNoticeActions {
                 n.put("createTime", CommonActions.now());
                 store.add("orderNotices", n);
                 return AppServer.result(200, "已通知" + UsersActions.str(s.getString("name")) + TYPE_NAMES[type]);
-            }
-        });
-
-        // 材料的图片（CommodityDetailsActivity：材料没有图片时选图上传，请求码20872：id 为材料、表单 path 为上传所得；读 msg）
-        server.on(MaterialActions.GOODS_DICTIONARY, "uploadpath", true, new AppServer.Action() {
-            @Override
-            public Object handle(Req req) {
-                JSONObject g = store.find("goods", req.getInt("id"));
-                String path = req.get("path").replaceAll("^,+|,+$", "").trim();
-                if (g == null || path.isEmpty()) {
-                    return AppServer.result(400, g == null ? "材料不存在或已删除" : "请选择图片");
-                }
-                g.put("imgPath", path.split(",")[0]);
-                return AppServer.result(200, "上传成功");
             }
         });
 

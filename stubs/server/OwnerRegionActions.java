@@ -106,7 +106,8 @@ class OwnerRegionActions {
             }
         });
 
-        // 材料的图片（MaterialDetailsActivity 上传后请求码20872：id 为材料，path 为上传回答的地址）：记为材料库中该材料的图片
+        // 材料的图片（MaterialDetailsActivity、订单材料的 CommodityDetailsActivity 上传后请求码20872：id 为材料，path 为上传回答的地址）：
+        // 记为材料库中该材料的图片
         server.on("/mobileHandle/materialapply/goodsdictionary.ashx", "uploadpath", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -114,7 +115,7 @@ class OwnerRegionActions {
                 if (g == null || g.getIntValue("companyId") != req.user.getIntValue("companyId")) {
                     return AppServer.result(400, "材料不存在或已删除");
                 }
-                String path = req.get("path").split(",")[0].trim();
+                String path = req.get("path").replaceAll("^,+", "").split(",")[0].trim();
                 if (path.isEmpty()) {
                     return AppServer.result(400, "请选择图片");
                 }
