@@ -115,6 +115,7 @@ public class AppServer {
         WorkTaskActions.register(this);
         DesignActions.register(this);
         AttendanceActions.register(this);
+        AttendanceStatsActions.register(this);
         ChatActions.register(this);
         SmsActions.register(this);
         ReportActions.register(this);

@@ -434,8 +434,8 @@ class AttendanceActions {
         }
     }
 
-    /** 打卡状态的文字：0 正常、1 迟到、2 早退、3 外勤 */
-    static final String[] STATES = {"正常", "迟到", "早退", "外勤"};
+    /** 打卡状态的文字：0 正常、1 迟到、2 早退、3 外勤、4 旷工（管理员改的考勤结果） */
+    static final String[] STATES = {"正常", "迟到", "早退", "外勤", "旷工"};
 
     /**
      * 某人一个月的统计（到今天为止）：出勤天数、迟到、早退、外勤次数与旷工天数（过去的工作日没有上班卡）；
@@ -455,7 +455,7 @@ class AttendanceActions {
             }
             days.add(day);
             int state = row.getIntValue("state");
-            if (state >= 1 && state <= 3) {
+            if (state >= 1 && state <= 4) {
                 JSONObject child = new JSONObject(true);
                 child.put("signDate", day);
                 child.put("signDateStr", row.getString("signTime"));
@@ -679,12 +679,12 @@ class AttendanceActions {
             }
         });
 
-        // 我的月统计（StatisticsMineFragment 请求码0x163：time 那月的 data.rankMsg、rows[{id,name,desc,count,childRow[{signDate,
+        // 我的月统计（StatisticsMineFragment 请求码0x163，PersonageStatisticsActivity 带 userid 看那人的：time 那月的 data.rankMsg、rows[{id,name,desc,count,childRow[{signDate,
         // signDateStr,remark}]}]）
         server.on(CLOCK, "getattendancemonthall", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
-                JSONArray rows = monthStats(store, req.userId(), day(req.get("time")));
+                JSONArray rows = monthStats(store, req.getInt("userid") > 0 ? req.getInt("userid") : req.userId(), day(req.get("time")));
                 JSONObject data = new JSONObject(true);
                 data.put("rankMsg", "本月出勤" + rows.getJSONObject(0).getIntValue("count") + "天");
                 data.put("rows", rows);
@@ -740,6 +740,13 @@ class AttendanceActions {
                     row.put("fontColor", i == 3 ? "#00b8a9" : "#f6564d");
                     rows.add(row);
                 }
+                // 未排班（id 8，点开为 NotArrangeActivity）：公司没有考勤规则时人人未排班
+                JSONObject unplanned = new JSONObject(true);
+                unplanned.put("id", 8);
+                unplanned.put("content", "未排班");
+                unplanned.put("quantity", (store.first("signrules", "companyId", companyId) == null ? total : 0) + "人");
+                unplanned.put("fontColor", "#f6564d");
+                rows.add(unplanned);
                 data.put("rows", rows);
                 return AppServer.ok(data);
             }

@@ -39,6 +39,26 @@ class WorkerActions {
             }
         });
 
+        // 参与项目的选择（AddWorkerProjectActivity 请求码355：exid、KeyWord、pageIndex；data.rows[{id,projectName}]）：
+        // 本公司的项目，KeyWord 不为空时只取名称、地址或业主名中有它的
+        server.on(EMPLOYEE, "projectlist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> projects = ProjectActions.projects(store, req);
+                JSONArray rows = new JSONArray();
+                for (JSONObject p : Store.page(projects, req)) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", p.getIntValue("id"));
+                    row.put("projectName", ProjectActions.name(p));
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                data.put("count", projects.size());
+                return AppServer.ok(data);
+            }
+        });
+
         // 岗位级别（请求码390：data.rows[{id,name}]）
         server.on(EMPLOYEE, "joblevellist", true, store.listAction("jobLevels", null, "id", "name"));
 

@@ -1,0 +1,125 @@
+package com.mobile.cloudcubic.home.coordination.attendance.statistics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.coordination.attendance.statistics.activity.CalendarCheckOnWorkActivity;
+import com.mobile.cloudcubic.home.coordination.attendance.statistics.activity.EditClockInResultActivity;
+import com.mobile.cloudcubic.home.coordination.attendance.statistics.activity.StatisticeDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import server.AppServer;
+
+/**
+ * The team's statistics (1040100, 统计 tab): the day's count lists a colleague's late clock-in, its detail lists
+ * the colleague, whose calendar shows the day's card; the admin changes the result to 正常, and the detail then
+ * shows the card as 正常.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AttendanceStatisticsTest {
+    private AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
+        server = AppHost.startServer();
+        // 张工长 clocked in late this morning (as his own clock-in through the app keeps it)
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        JSONObject late = new JSONObject(true);
+        late.put("companyId", 1);
+        late.put("userId", 3);
+        late.put("day", today);
+        late.put("signType", 1);
+        late.put("signTime", today + " 09:31:00");
+        late.put("state", 1);
+        late.put("address", "上海市黄浦区人民大道200号");
+        late.put("isInnerSign", 0);
+        late.put("memo", "");
+        late.put("imageurl", "");
+        server.store().add("clockins", late);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static boolean shows(Activity screen, String text) {
+        return AppHost.screenText(screen).contains(text);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theAdminChangesALateClockInOfTheDaysStatisticsToNormal() throws Exception {
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity punch = AppHost.openModule(main, "1040100", "考勤统计").get();
+        punch.findViewById(R.id.tab_rb_b).performClick();
+        assertTrue(AppHost.screenText(punch), AppHost.runUntil(() -> shows(punch, "日统计"), 10000));
+        assertTrue(AppHost.tap(punch, "日统计"));
+        assertTrue(AppHost.screenText(punch), AppHost.runUntil(() -> shows(punch, "1人"), 10000));
+        while (AppHost.nextStartedActivity() != null) {
+            // drops what the tabs started
+        }
+
+        // the day's 迟到 row opens the clock-in detail, which lists 张工长's late card
+        assertTrue(AppHost.tap(punch, "迟到"));
+        Intent started = AppHost.startedActivity(4000);
+        assertEquals(StatisticeDetailActivity.class.getName(), started.getComponent().getClassName());
+        Activity detail = AppHost.launch(started);
+        assertTrue(AppHost.screenText(detail), AppHost.runUntil(() -> shows(detail, "张工长") && shows(detail, "上班 09:31 迟到"), 10000));
+
+        // his calendar shows the day's card, which the admin may change
+        assertTrue(AppHost.tap(detail, "张工长"));
+        started = AppHost.startedActivity(4000);
+        assertEquals(CalendarCheckOnWorkActivity.class.getName(), started.getComponent().getClassName());
+        Activity calendar = AppHost.launch(started);
+        View month = calendar.findViewById(R.id.cal);
+        AppHost.runUntil(() -> false, 1500);
+        // a tap on the calendar (below its rows it keeps the day it opened on, today), which the device then draws
+        long now = SystemClock.uptimeMillis();
+        month.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, month.getHeight() - 2, 0));
+        month.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, month.getHeight() - 2, 0));
+        month.draw(new Canvas(Bitmap.createBitmap(month.getWidth(), month.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertTrue(AppHost.screenText(calendar), AppHost.runUntil(() -> shows(calendar, "修改考勤结果"), 10000));
+        assertTrue(calendar.getTitle() + "", shows(calendar, "张工长的考勤月历"));
+        assertTrue(AppHost.tap(calendar, "修改考勤结果"));
+        started = AppHost.startedActivity(4000);
+        assertNotNull(started);
+        assertEquals(EditClockInResultActivity.class.getName(), started.getComponent().getClassName());
+        Activity edit = AppHost.launch(started);
+        ((android.widget.EditText) edit.findViewById(R.id.remark_edit)).setText("已核实外出办事");
+        edit.findViewById(R.id.tv_complete).performClick();
+        assertTrue(AppHost.runUntil(edit::isFinishing, 10000));
+
+        // the clock-in detail now counts no one late, and its 全部 tab shows the card as 正常
+        Activity again = AppHost.launch(new Intent(detail.getIntent()));
+        assertTrue(AppHost.screenText(again), AppHost.runUntil(() -> shows(again, "迟到(0)") && shows(again, "全部(1)"), 10000));
+        assertTrue(AppHost.tap(again, "全部(1)"));
+        assertTrue(AppHost.screenText(again), AppHost.runUntil(() -> shows(again, "上班 09:31 正常"), 10000));
+    }
+}
