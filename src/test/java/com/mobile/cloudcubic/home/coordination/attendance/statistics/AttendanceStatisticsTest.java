@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -37,7 +38,7 @@ import server.AppServer;
 /**
  * The team's statistics (1040100, 统计 tab): the day's count lists a colleague's late clock-in, its detail lists
  * the colleague, whose calendar shows the day's card; the admin changes the result to 正常, and the detail then
- * shows the card as 正常.
+ * shows the card as 正常. The day's 早到 rank lists a colleague who clocked in on time, and the admin's like is counted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceStatisticsTest {
@@ -48,20 +49,23 @@ public class AttendanceStatisticsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
         server = AppHost.startServer();
-        // 张工长 clocked in late this morning (as his own clock-in through the app keeps it)
+    }
+
+    /** A colleague's clock-in this morning at the given time, as his own clock-in through the app keeps it. */
+    private void clockedIn(int userId, String time, int state) {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        JSONObject late = new JSONObject(true);
-        late.put("companyId", 1);
-        late.put("userId", 3);
-        late.put("day", today);
-        late.put("signType", 1);
-        late.put("signTime", today + " 09:31:00");
-        late.put("state", 1);
-        late.put("address", "上海市黄浦区人民大道200号");
-        late.put("isInnerSign", 0);
-        late.put("memo", "");
-        late.put("imageurl", "");
-        server.store().add("clockins", late);
+        JSONObject row = new JSONObject(true);
+        row.put("companyId", 1);
+        row.put("userId", userId);
+        row.put("day", today);
+        row.put("signType", 1);
+        row.put("signTime", today + " " + time + ":00");
+        row.put("state", state);
+        row.put("address", "上海市黄浦区人民大道200号");
+        row.put("isInnerSign", 0);
+        row.put("memo", "");
+        row.put("imageurl", "");
+        server.store().add("clockins", row);
     }
 
     @After
@@ -76,6 +80,7 @@ public class AttendanceStatisticsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theAdminChangesALateClockInOfTheDaysStatisticsToNormal() throws Exception {
+        clockedIn(3, "09:31", 1);
         Activity main = AppHost.signIn("13800000001", "admin123").get();
         Activity punch = AppHost.openModule(main, "1040100", "考勤统计").get();
         punch.findViewById(R.id.tab_rb_b).performClick();
@@ -121,5 +126,32 @@ public class AttendanceStatisticsTest {
         assertTrue(AppHost.screenText(again), AppHost.runUntil(() -> shows(again, "迟到(0)") && shows(again, "全部(1)"), 10000));
         assertTrue(AppHost.tap(again, "全部(1)"));
         assertTrue(AppHost.screenText(again), AppHost.runUntil(() -> shows(again, "上班 09:31 正常"), 10000));
+    }
+
+    @Test
+    public void theDaysEarlyRankListsAnOnTimeColleagueWhomTheAdminLikes() throws Exception {
+        clockedIn(2, "08:50", 0);
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity punch = AppHost.openModule(main, "1040100", "考勤统计").get();
+        punch.findViewById(R.id.tab_rb_b).performClick();
+        assertTrue(AppHost.screenText(punch), AppHost.runUntil(() -> shows(punch, "日统计"), 10000));
+        assertTrue(AppHost.tap(punch, "日统计"));
+        assertTrue(AppHost.screenText(punch), AppHost.runUntil(() -> shows(punch, "1/7"), 10000));
+        while (AppHost.nextStartedActivity() != null) {
+            // drops what the tabs started
+        }
+
+        // 早到 opens the day's rank, where 李设计 is first at 08:50 with no like yet
+        punch.findViewById(R.id.arrive_early_linear).performClick();
+        Activity rank = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.screenText(rank), AppHost.runUntil(() -> shows(rank, "李设计") && shows(rank, "08:50"), 10000));
+        assertEquals("0", ((android.widget.TextView) rank.findViewById(R.id.print_count_tx)).getText().toString());
+        rank.findViewById(R.id.line_print).performClick();
+        assertTrue(AppHost.runUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+
+        // the reloaded rank counts the like
+        Activity again = AppHost.launch(new Intent(rank.getIntent()));
+        assertTrue(AppHost.runUntil(() -> shows(again, "李设计")
+                && "1".equals(((android.widget.TextView) again.findViewById(R.id.print_count_tx)).getText().toString()), 10000));
     }
 }
