@@ -131,6 +131,43 @@ class WorkReportActions {
             }
         });
 
+        // 日报评分（ScoreCommentActivity 请求码20872：id 汇报id、score 1-5 星、remark、photoUrl；读 status、msg、addUrl、
+        // projectName）：写汇报的人不能给自己评分，一份日报只评一次
+        server.on(CALENDER_V1, "addscore", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject r = store.find("workReports", req.getInt("id"));
+                if (r == null || r.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "该汇报不存在或已删除");
+                }
+                if (r.getIntValue("type") != 1) {
+                    return AppServer.result(400, "只有日报可以评分");
+                }
+                if (r.getIntValue("userId") == req.userId()) {
+                    return AppServer.result(400, "不能给自己的汇报评分");
+                }
+                if (r.getIntValue("score") > 0) {
+                    return AppServer.result(400, "该日报已评分");
+                }
+                int score = req.getInt("score");
+                if (score < 1 || score > 5) {
+                    return AppServer.result(400, "请选择评分");
+                }
+                java.util.Map<String, Object> fields = new java.util.HashMap<>();
+                fields.put("score", score);
+                fields.put("scoreUserId", req.userId());
+                fields.put("scoreDate", CommonActions.now());
+                fields.put("scoreRemark", req.get("remark").trim());
+                fields.put("scorePhotos", req.get("photoUrl"));
+                store.update("workReports", r.getIntValue("id"), fields);
+                JSONObject obj = AppServer.result(200, "评分成功");
+                obj.put("addUrl", "");
+                JSONObject project = store.find("projects", r.getIntValue("projectInfo"));
+                obj.put("projectName", project == null ? "" : UsersActions.str(project.getString("name")));
+                return obj;
+            }
+        });
+
         // 评论与回复（ReportDeailActivity、CommentReplyActivity 请求码20872：id 汇报id、replyId 回复的评论、replyContent）
         server.on(CALENDER, "addReply", true, new AppServer.Action() {
             @Override
@@ -600,7 +637,13 @@ class WorkReportActions {
         data.put("templatesRow", templates);
         data.put("taskRows", new JSONArray());
         data.put("calendrCustomRows", new JSONArray());
-        data.put("score", 0);
+        // 日报的评分（ScoreCommentActivity 的 addscore 记下）：score 大于0时显示评分人、时间、意见与星数
+        data.put("score", r.getIntValue("score"));
+        JSONObject scorer = store.find("users", r.getIntValue("scoreUserId"));
+        data.put("scoreUserName", scorer == null ? "" : UsersActions.str(scorer.getString("realName")));
+        data.put("scoreUserAvatars", scorer == null ? "" : UsersActions.str(scorer.getString("avatars")));
+        data.put("scoreDate", UsersActions.str(r.getString("scoreDate")));
+        data.put("scoreRemark", UsersActions.str(r.getString("scoreRemark")));
         JSONArray images = new JSONArray();
         for (Object p : r.getJSONArray("images") == null ? new JSONArray() : r.getJSONArray("images")) {
             JSONObject img = new JSONObject(true);
