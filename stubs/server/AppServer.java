@@ -116,6 +116,7 @@ public class AppServer {
         DesignActions.register(this);
         AttendanceActions.register(this);
         AttendanceStatsActions.register(this);
+        MemberApplyActions.register(this);
         ChatActions.register(this);
         SmsActions.register(this);
         ReportActions.register(this);
