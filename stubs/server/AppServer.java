@@ -117,6 +117,7 @@ public class AppServer {
         AttendanceActions.register(this);
         AttendanceStatsActions.register(this);
         MemberApplyActions.register(this);
+        FieldSignActions.register(this);
         ChatActions.register(this);
         SmsActions.register(this);
         ReportActions.register(this);

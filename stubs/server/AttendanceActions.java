@@ -203,7 +203,7 @@ class AttendanceActions {
 
         // 外勤当日详情（FragmentPunchTheClockField 请求码355：attendancetime 那天的 data.signId、isSetRange、latitude、longitude、setRange、
         // isNeedWorkOutFile、addressList、totalCount、workStateStr、attendanceState、attendanceType、isInner、sysFlowList、
-        // rows[{ID,SigninDate,Time,ClientName,FromPhone,PhoneCode,SignInAdress,SigninLatitude,SigninLongitude,Remark}]）
+        // rows[{ID,SigninDate,Time,ClientName,FromPhone,PhoneCode,SignInAdress,SigninLatitude,SigninLongitude,Remark[{flowNameStr,color,fontColor}] 已签退的标签}]）
         server.on(path, "signinlist", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -236,7 +236,7 @@ class AttendanceActions {
                     row.put("SignInAdress", UsersActions.str(sign.getString("signinAddress")));
                     row.put("SigninLatitude", sign.getDoubleValue("signinlatitude"));
                     row.put("SigninLongitude", sign.getDoubleValue("singinlongitude"));
-                    row.put("Remark", new JSONArray());
+                    row.put("Remark", FieldSignActions.labels(sign));
                     rows.add(row);
                 }
                 data.put("rows", rows);

@@ -1,0 +1,84 @@
+package com.mobile.cloudcubic.home.coordination.attendance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import server.AppServer;
+
+/** A field clock-in (外勤考勤统计 1040200) is signed out from its row: the sign-out keeps its remark, and the day's list labels the row signed out. */
+@RunWith(RobolectricTestRunner.class)
+public class FieldSignOutTest {
+    private AppServer server;
+    private ActivityController<? extends Activity> field;
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
+        System.setProperty("cloudcubic.location.addr", "上海市徐汇区漕溪北路88号");
+        System.setProperty("cloudcubic.location.poi", "徐家汇");
+        server = AppHost.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        if (field != null) {
+            field.pause().stop().destroy();
+        }
+        server.stop();
+        System.clearProperty("cloudcubic.location.addr");
+        System.clearProperty("cloudcubic.location.poi");
+    }
+
+    private static boolean shows(Activity screen, String text) {
+        return AppHost.screenText(screen).contains(text);
+    }
+
+    @Test
+    public void aFieldClockInSignedOutIsLabelledSignedOut() throws Exception {
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        field = AppHost.openModule(main, "1040200", "外勤考勤统计");
+        Activity screen = field.get();
+        assertTrue(AppHost.screenText(screen), AppHost.runUntil(() -> shows(screen, "在徐家汇附近"), 10000));
+        screen.findViewById(R.id.the_outer_ring_rela).performClick();
+        Activity sign = AppHost.launch(AppHost.startedActivity(5000));
+        sign.findViewById(R.id.submit_btn).performClick();
+        assertTrue(AppHost.screenText(sign), AppHost.runUntil(() -> shows(sign, "打卡成功"), 10000));
+
+        field.pause().stop().destroy();
+        field = AppHost.openModule(main, "1040200", "外勤考勤统计");
+        Activity again = field.get();
+        assertTrue(AppHost.runUntil(() -> shows(again, "今日外勤1次"), 10000));
+        // the row's visit button opens the sign-out, where the visit's outcome is noted
+        again.findViewById(R.id.sign_go_field_tx).performClick();
+        Activity out = AppHost.launch(AppHost.startedActivity(5000));
+        AppHost.runUntil(() -> false, 1500);
+        ((EditText) out.findViewById(R.id.signout_remark_ed)).setText("客户确认了水电方案");
+        out.findViewById(R.id.submit_btn).performClick();
+        assertTrue(AppHost.screenText(out), AppHost.runUntil(() -> shows(out, "打卡成功"), 10000));
+        JSONObject signed = server.store().where("signs", "userId", 1).get(0);
+        assertEquals("客户确认了水电方案", signed.getString("signoutRemark"));
+
+        field.pause().stop().destroy();
+        field = AppHost.openModule(main, "1040200", "外勤考勤统计");
+        Activity third = field.get();
+        assertTrue(AppHost.screenText(third), AppHost.runUntil(() -> shows(third, "已签退 " + signed.getString("leavetime").substring(11, 16)), 10000));
+    }
+}
