@@ -22,7 +22,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import server.AppServer;
 
-/** A field clock-in (外勤考勤统计 1040200) is signed out from its row: the sign-out keeps its remark, and the day's list labels the row signed out. */
+/**
+ * A field clock-in (外勤考勤统计 1040200) is signed out from its row: the sign-out keeps its remark, and the day's list labels
+ * the row signed out. The statistics' sign map lists who clocked in and counts a person's clock-ins.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FieldSignOutTest {
     private AppServer server;
@@ -80,5 +83,29 @@ public class FieldSignOutTest {
         field = AppHost.openModule(main, "1040200", "外勤考勤统计");
         Activity third = field.get();
         assertTrue(AppHost.screenText(third), AppHost.runUntil(() -> shows(third, "已签退 " + signed.getString("leavetime").substring(11, 16)), 10000));
+    }
+
+    @Test
+    public void theSignMapListsWhoClockedInAndTheirClockIns() throws Exception {
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        field = AppHost.openModule(main, "1040200", "外勤考勤统计");
+        Activity screen = field.get();
+        assertTrue(AppHost.screenText(screen), AppHost.runUntil(() -> shows(screen, "在徐家汇附近"), 10000));
+        screen.findViewById(R.id.the_outer_ring_rela).performClick();
+        Activity sign = AppHost.launch(AppHost.startedActivity(5000));
+        sign.findViewById(R.id.submit_btn).performClick();
+        assertTrue(AppHost.screenText(sign), AppHost.runUntil(() -> shows(sign, "打卡成功"), 10000));
+
+        // the statistics' 签到地图 lists the admin, whose clock-ins it then counts
+        screen.findViewById(R.id.tab_rb_b).performClick();
+        assertTrue(AppHost.screenText(screen), AppHost.runUntil(() -> shows(screen, "范围：全公司"), 10000));
+        while (AppHost.nextStartedActivity() != null) {
+            // drops what the tabs started
+        }
+        screen.findViewById(R.id.sign_history_linear).performClick();
+        Activity map = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.screenText(map), AppHost.runUntil(() -> shows(map, "王总"), 10000));
+        assertTrue(AppHost.tap(map, "王总"));
+        assertTrue(AppHost.screenText(map), AppHost.runUntil(() -> shows(map, "签到1次"), 10000));
     }
 }
