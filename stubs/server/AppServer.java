@@ -118,6 +118,7 @@ public class AppServer {
         AttendanceStatsActions.register(this);
         MemberApplyActions.register(this);
         FieldSignActions.register(this);
+        WorkflowPickActions.register(this);
         ChatActions.register(this);
         SmsActions.register(this);
         ReportActions.register(this);
