@@ -359,7 +359,37 @@ class ApprovalActions {
             }
         });
 
-        // 驳回（请求码20872）：当前节点记为驳回，审批结束（未通过），之后的节点不再审批
+        // 可退回的节点（ChoiseNodeNameActivity 请求码355：myworkflowid；data.rows[{id,nodeName,isRangePerson}]）：发起人（id 0）
+        // 与当前节点之前的节点
+        server.on(WORKFLOW, "rejectnodelist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject a = store.find("approvals", req.getInt("myworkflowid"));
+                if (a == null || a.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "该审批不存在或已删除");
+                }
+                JSONArray rows = new JSONArray();
+                JSONObject applicant = new JSONObject(true);
+                applicant.put("id", 0);
+                applicant.put("nodeName", "发起人");
+                applicant.put("isRangePerson", 0);
+                rows.add(applicant);
+                List<JSONObject> nodes = list(a, "nodes");
+                for (int i = 0; i < a.getIntValue("node") && i < nodes.size(); i++) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", nodes.get(i).getIntValue("id"));
+                    row.put("nodeName", nodes.get(i).getString("nodeName"));
+                    row.put("isRangePerson", 0);
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 驳回（请求码20872）：当前节点记为驳回，审批结束（未通过），之后的节点不再审批；退回（带 nodeid，ChoiseNodeNameActivity 选的
+        // 节点）到之前的节点时，该节点起重新审批（审批中），退回发起人（nodeid 0）即未通过
         server.on(WORKFLOW, "disagreen", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -369,8 +399,26 @@ class ApprovalActions {
                     return AppServer.result(400, "该审批当前不需要您审批");
                 }
                 audit(node, 2, req.get("remark"));
+                List<JSONObject> nodes = list(a, "nodes");
+                int back = -1;
+                for (int i = 0; req.getInt("nodeid") > 0 && i < a.getIntValue("node") && i < nodes.size(); i++) {
+                    if (nodes.get(i).getIntValue("id") == req.getInt("nodeid")) {
+                        back = i;
+                    }
+                }
+                if (back >= 0) {
+                    for (int i = back; i < nodes.size(); i++) {
+                        if (nodes.get(i) != node) {
+                            nodes.get(i).put("state", 0);
+                        }
+                    }
+                    a.put("node", back);
+                    JSONObject obj = AppServer.result(200, "已退回" + nodes.get(back).getString("nodeName"));
+                    obj.put("nextMyWorkFlow", 0);
+                    return obj;
+                }
                 a.put("status", 0);
-                JSONObject obj = AppServer.result(200, "已驳回");
+                JSONObject obj = AppServer.result(200, req.has("nodeid") ? "已退回发起人" : "已驳回");
                 obj.put("nextMyWorkFlow", 0);
                 return obj;
             }
@@ -572,7 +620,9 @@ class ApprovalActions {
         data.put("isHandle", handled ? 1 : 0);
         data.put("workFlowNode", nodes.isEmpty() ? 0 : nodes.get(Math.min(a.getIntValue("node"), nodes.size() - 1)).getIntValue("id"));
         data.put("workFlowSetup", 0);
-        data.put("isChonseNode", 0);
+        // 流程允许退回到选定节点（workflows 的 returnToNode）时，驳回先选退回的节点（ChoiseNodeNameActivity）
+        JSONObject flow = store.find("workflows", a.getIntValue("flowId"));
+        data.put("isChonseNode", flow == null ? 0 : flow.getIntValue("returnToNode"));
         data.put("isRangePersonAgreen", 0);
         data.put("isRangePersonLXAgreen", 0);
         data.put("isApplyBackOut", 0);
