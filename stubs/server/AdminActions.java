@@ -577,6 +577,52 @@ class AdminActions {
             }
         });
 
+        // 新建流程（NewProcessActivity：flowname、formid、filetype、fileuser、remark，
+        // nodeStr 为"名称|审核人id|类型"，逗号分隔；新流程未审核）
+        server.on(WORKFLOW, "addflow", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                if (req.get("flowname").trim().isEmpty()) {
+                    return AppServer.result(400, "流程名称不能为空");
+                }
+                JSONObject form = store.find("workForms", req.getInt("formid"));
+                JSONObject type = store.find("fileTypes", req.getInt("filetype"));
+                JSONObject user = store.find("users", req.getInt("fileuser"));
+                if (form == null || type == null || user == null) {
+                    return AppServer.result(400, "请选择表单、归档类别和归档人");
+                }
+                JSONObject f = new JSONObject(true);
+                f.put("companyId", req.user.getIntValue("companyId"));
+                f.put("name", req.get("flowname").trim());
+                f.put("formId", form.getIntValue("id"));
+                f.put("formName", UsersActions.str(form.getString("name")));
+                f.put("fileType", type.getIntValue("id"));
+                f.put("fileTypeName", UsersActions.str(type.getString("name")));
+                f.put("fileUser", user.getIntValue("id"));
+                f.put("fileUserName", UsersActions.str(user.getString("realName")));
+                f.put("remark", req.get("remark"));
+                f.put("isFree", 0);
+                f.put("status", 0);
+                List<String[]> parts = new ArrayList<>();
+                for (String part : req.get("nodeStr").split(",")) {
+                    String[] v = part.split("\\|", -1);
+                    if (v.length >= 3 && !v[0].trim().isEmpty()) {
+                        parts.add(v);
+                    }
+                }
+                if (parts.isEmpty()) {
+                    return AppServer.result(400, "流程节点不能为空");
+                }
+                int id = store.add("workflows", f);
+                JSONArray nodes = new JSONArray();
+                for (String[] v : parts) {
+                    nodes.add(flowNode(store, id * 100 + nodes.size() + 1, v[0], v[1], v[2]));
+                }
+                f.put("nodes", nodes);
+                return AppServer.result(200, "添加成功");
+            }
+        });
+
         // 审核、反审核流程（ProcessDetailsActivity 请求码357、732）
         server.on(WORKFLOW, "auditflow", true, flowStatus(store, 1, "审核成功"));
         server.on(WORKFLOW, "unauditflow", true, flowStatus(store, 0, "反审核成功"));
@@ -858,6 +904,21 @@ class AdminActions {
                 return AppServer.result(200, "");
             }
         });
+    }
+
+    /** 流程节点：类型0公司上级、1指定人、2项目上级、3项目岗位，其他为项目关联人 */
+    private static JSONObject flowNode(Store store, int id, String name, String user, String kind) {
+        int userId = user.matches("\\d+") ? Integer.parseInt(user) : 0;
+        int type = kind.matches("\\d+") ? Integer.parseInt(kind) : 0;
+        JSONObject who = type == 1 ? store.find("users", userId) : null;
+        JSONObject node = new JSONObject(true);
+        node.put("id", id);
+        node.put("nodeName", name.trim());
+        node.put("addAuditStatus", who != null ? UsersActions.str(who.getString("realName"))
+                : type == 0 ? "公司上级" : type == 2 ? "项目上级" : type == 3 ? "项目岗位" : "项目关联人");
+        node.put("userId", userId);
+        node.put("type", type);
+        return node;
     }
 
     private static JSONArray nodes(JSONObject flow) {
