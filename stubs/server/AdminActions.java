@@ -319,6 +319,23 @@ class AdminActions {
             }
         });
 
+        // 员工附件（AddAttachmentActivity 请求码20872：id 为员工，七类附件各为逗号分隔的路径）
+        server.on(EMPLOYEE, "editfile", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject u = store.find("users", req.getInt("id"));
+                if (u == null) {
+                    return AppServer.result(400, "员工不存在或已删除");
+                }
+                JSONObject files = new JSONObject(true);
+                for (String f : FILE_FIELDS) {
+                    files.put(f, req.get(f));
+                }
+                u.put("files", files);
+                return AppServer.result(200, "保存成功");
+            }
+        });
+
         // 删除员工（AddStaffDetailsActivity 请求码20872）
         server.on(EMPLOYEE, "delete", true, new AppServer.Action() {
             @Override
@@ -1161,8 +1178,28 @@ class AdminActions {
         data.put("security", staffField(u, "security"));
         data.put("fund", staffField(u, "fund"));
         data.put("customRows", new JSONArray());
+        // 附件：七类各为 [{id,path}]，来自员工的 files（editfile 所存，逗号分隔的路径）
+        JSONObject files = u.getJSONObject("files");
+        for (int i = 0; i < FILE_FIELDS.length; i++) {
+            JSONArray rows = new JSONArray();
+            String paths = files == null ? "" : UsersActions.str(files.getString(FILE_FIELDS[i]));
+            for (String path : paths.split(",")) {
+                if (!path.trim().isEmpty()) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", rows.size() + 1);
+                    row.put("path", path.trim());
+                    rows.add(row);
+                }
+            }
+            data.put(FILE_ROWS[i], rows);
+        }
         return data;
     }
+
+    /** 员工附件的七类：editfile 的参数名与详情中的键，顺序一一对应（身份证、简历、其它、毕业证、资格证、劳动合同、体检报告） */
+    static final String[] FILE_FIELDS = {"idcardpath", "vitapth", "otherpath", "diploma", "zigezheng", "laowuhetong", "tijianreport"};
+    static final String[] FILE_ROWS = {"idcardPathRows", "vitaPathRows", "otherPathRows", "diplomaPathRows",
+            "zigezhengPathRows", "laowuhetongPathRows", "tijianReportPathRows"};
 
     private static JSONObject field(int id, String title, String keyName, int type, int checkNull, String hint) {
         JSONObject f = new JSONObject(true);
