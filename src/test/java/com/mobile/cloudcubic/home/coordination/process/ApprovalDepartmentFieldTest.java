@@ -1,0 +1,62 @@
+package com.mobile.cloudcubic.home.coordination.process;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import server.AppServer;
+
+/** 审批表单的部门字段（物品领用的使用部门，type 16）在公司的部门里选，发起的审批记着所选部门。 */
+@RunWith(RobolectricTestRunner.class)
+public class ApprovalDepartmentFieldTest {
+    /** 物品名称的输入框与使用部门一行，按表单字段 id 给出 */
+    private static final int NAME = 30004408, DEPARTMENT_ROW = 30004417;
+    private AppServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aPickedDepartmentIsShownAndKeptWithTheApproval() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity home = AppHost.openModule(main, "1040300", "审批管理").get();
+        home.findViewById(R.id.iv_add).performClick();
+        Activity forms = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(forms, "物品领用"), 10000));
+        Activity form = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.screenText(form), AppHost.runUntil(() -> AppHost.screenText(form).contains("使用部门"), 10000));
+
+        form.findViewById(DEPARTMENT_ROW).performClick();
+        Intent pick = AppHost.startedActivity(5000);
+        Activity departments = AppHost.launch(pick);
+        assertTrue(AppHost.screenText(departments), AppHost.runUntil(() -> AppHost.tap(departments, "设计部"), 10000));
+        departments.findViewById(R.id.submit_more_tx).performClick();
+        shadowOf(form).receiveResult(pick, shadowOf(departments).getResultCode(), shadowOf(departments).getResultIntent());
+        assertTrue(AppHost.screenText(form), AppHost.screenText(form).contains("设计部"));
+
+        ((EditText) form.findViewById(NAME)).setText("绘图仪");
+        form.findViewById(R.id.contractsave_btn).performClick();
+        assertTrue(AppHost.screenText(form), AppHost.runUntil(() -> AppHost.screenText(form).contains("提交成功"), 10000));
+        List<JSONObject> mine = server.store().where("approvals", "formId", 2202);
+        // 字段记着所选部门的 id
+        String kept = mine.get(mine.size() - 1).toJSONString();
+        assertTrue(kept, kept.contains("{\"id\":2208,\"value\":\"2\"}"));
+    }
+}
