@@ -372,6 +372,33 @@ class CameraActions {
             }
         });
 
+        // 监控截图（GalleryActivity 请求码355：deviceid 为设备，或 projectid 为项目；startTime、endTime 为日期范围，空为全部；
+        // data 为 [{url,createTime}]（先按数组读），新的在前）
+        server.on(MOKAN, "getimglist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                int deviceId = req.getInt("deviceid");
+                String from = req.get("startTime").trim();
+                String to = req.get("endTime").trim();
+                List<JSONObject> shots = new ArrayList<>();
+                for (JSONObject shot : store.matching("cameraShots", req)) {
+                    JSONObject camera = store.find("cameras", shot.getIntValue("deviceId"));
+                    boolean mine = deviceId > 0 ? shot.getIntValue("deviceId") == deviceId
+                            : camera != null && camera.getIntValue("projectid") == req.getInt("projectid");
+                    String day = UsersActions.str(shot.getString("createTime"));
+                    day = day.length() >= 10 ? day.substring(0, 10) : day;
+                    if (mine && (from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0)) {
+                        shots.add(0, shot);
+                    }
+                }
+                JSONArray rows = new JSONArray();
+                for (JSONObject shot : shots) {
+                    rows.add(Store.pick(shot, "url", "createTime"));
+                }
+                return AppServer.ok(rows);
+            }
+        });
+
         // 删除设备（EditDeviceActivity 请求码357：id）
         server.on(MOKAN, "delete", true, store.removeAction("cameras", "id"));
 
