@@ -399,6 +399,10 @@ class CameraActions {
             }
         });
 
+        // 监控的购买明细与使用明细（DeviceRechargeRecordActivity 的两页，请求码732）
+        server.on(MOKAN, "getbuydetails", true, records(store, "cameraBuys"));
+        server.on(MOKAN, "getusedetails", true, records(store, "cameraUses"));
+
         // 删除设备（EditDeviceActivity 请求码357：id）
         server.on(MOKAN, "delete", true, store.removeAction("cameras", "id"));
 
@@ -538,5 +542,70 @@ class CameraActions {
         } catch (ParseException | NullPointerException e) {
             return 0;
         }
+    }
+
+    /**
+     * 按期间列出的明细：fliterdatetype 1 为月、3 为年（其他为全部），prevornext 1/2 从上次的 begindate 前后移一期，0 为本期；
+     * pageIndex、pageSize 分页。data 为 fliterBeginDate、fliterEndDate、fliterDateText 与
+     * group[{date(yyyy-MM),count,chilRows[{id,content,createTime,count}]}]，新的在前
+     */
+    static AppServer.Action records(final Store store, final String table) {
+        return new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                int type = req.getInt("fliterdatetype");
+                String begin = req.get("begindate").trim();
+                java.time.LocalDate base = begin.length() >= 10 ? java.time.LocalDate.parse(begin.substring(0, 10))
+                        : java.time.LocalDate.parse(CommonActions.now().substring(0, 10));
+                int step = req.getInt("prevornext") == 1 ? -1 : req.getInt("prevornext") == 2 ? 1 : 0;
+                String from = "";
+                String to = "";
+                String text = "全部";
+                if (type == 1) {
+                    java.time.LocalDate first = base.withDayOfMonth(1).plusMonths(step);
+                    from = first.toString();
+                    to = first.plusMonths(1).minusDays(1).toString();
+                    text = first.getYear() + "年" + first.getMonthValue() + "月";
+                } else if (type == 3) {
+                    java.time.LocalDate first = base.withDayOfYear(1).plusYears(step);
+                    from = first.toString();
+                    to = first.plusYears(1).minusDays(1).toString();
+                    text = first.getYear() + "年";
+                }
+                List<JSONObject> found = new ArrayList<>();
+                for (JSONObject r : store.matching(table, req)) {
+                    String day = UsersActions.str(r.getString("createTime"));
+                    day = day.length() >= 10 ? day.substring(0, 10) : day;
+                    if ((from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0)) {
+                        found.add(r);
+                    }
+                }
+                found.sort((a, b) -> UsersActions.str(b.getString("createTime")).compareTo(UsersActions.str(a.getString("createTime"))));
+                int size = req.getInt("pageSize") > 0 ? req.getInt("pageSize") : 20;
+                int start = Math.max(req.getInt("pageIndex") - 1, 0) * size;
+                JSONArray group = new JSONArray();
+                for (int i = start; i < found.size() && i < start + size; i++) {
+                    JSONObject r = found.get(i);
+                    String month = UsersActions.str(r.getString("createTime"));
+                    month = month.length() >= 7 ? month.substring(0, 7) : month;
+                    JSONObject g = group.isEmpty() ? null : group.getJSONObject(group.size() - 1);
+                    if (g == null || !month.equals(g.getString("date"))) {
+                        g = new JSONObject(true);
+                        g.put("date", month);
+                        g.put("count", "0");
+                        g.put("chilRows", new JSONArray());
+                        group.add(g);
+                    }
+                    g.getJSONArray("chilRows").add(Store.pick(r, "id", "content", "createTime", "count"));
+                    g.put("count", String.valueOf(Integer.parseInt(g.getString("count")) + r.getIntValue("count")));
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("fliterBeginDate", from);
+                data.put("fliterEndDate", to);
+                data.put("fliterDateText", text);
+                data.put("group", group);
+                return AppServer.ok(data);
+            }
+        };
     }
 }

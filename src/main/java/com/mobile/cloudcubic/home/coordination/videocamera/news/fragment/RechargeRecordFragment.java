@@ -328,9 +328,7 @@ public class RechargeRecordFragment extends SingleBaseFragment implements View.O
                                 JSONObject childs = childArray.getJSONObject(j);//二级具体
                                 SmsDetailBean detailBean=new SmsDetailBean();
                                 detailBean.id=childs.getIntValue("id");
-                                // New groups store the text in title while merged rows store it in
-                                // content, so the two paths fill different fields.
-                                detailBean.title=childs.getString("content");
+                                detailBean.content=childs.getString("content");
                                 detailBean.sendTime=childs.getString("createTime");
                                 detailBean.sendCount=childs.getIntValue("count");
                                 bean.beanList.add(detailBean);

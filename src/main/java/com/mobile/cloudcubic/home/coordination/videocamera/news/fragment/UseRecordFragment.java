@@ -328,7 +328,7 @@ public class UseRecordFragment extends SingleBaseFragment implements View.OnClic
                             JSONObject jsonChild = childArray.getJSONObject(j);
                             SmsDetailBean detailBean = new SmsDetailBean();
                             detailBean.id = jsonChild.getIntValue("id");
-                            detailBean.title = jsonChild.getString("content");
+                            detailBean.content = jsonChild.getString("content");
                             detailBean.sendTime = jsonChild.getString("createTime");
                             detailBean.sendCount = jsonChild.getIntValue("count");
                             bean.beanList.add(detailBean);
