@@ -319,6 +319,23 @@ class AdminActions {
             }
         });
 
+        // 员工附件（AddAttachmentActivity 请求码20872：id 为员工，七类附件各为逗号分隔的路径）
+        server.on(EMPLOYEE, "editfile", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject u = store.find("users", req.getInt("id"));
+                if (u == null) {
+                    return AppServer.result(400, "员工不存在或已删除");
+                }
+                JSONObject files = new JSONObject(true);
+                for (String f : FILE_FIELDS) {
+                    files.put(f, req.get(f));
+                }
+                u.put("files", files);
+                return AppServer.result(200, "保存成功");
+            }
+        });
+
         // 删除员工（AddStaffDetailsActivity 请求码20872）
         server.on(EMPLOYEE, "delete", true, new AppServer.Action() {
             @Override
@@ -574,6 +591,52 @@ class AdminActions {
                 f.put("remark", req.get("remark"));
                 f.put("nodes", nodes);
                 return AppServer.result(200, "保存成功");
+            }
+        });
+
+        // 新建流程（NewProcessActivity：flowname、formid、filetype、fileuser、remark，
+        // nodeStr 为"名称|审核人id|类型"，逗号分隔；新流程未审核）
+        server.on(WORKFLOW, "addflow", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                if (req.get("flowname").trim().isEmpty()) {
+                    return AppServer.result(400, "流程名称不能为空");
+                }
+                JSONObject form = store.find("workForms", req.getInt("formid"));
+                JSONObject type = store.find("fileTypes", req.getInt("filetype"));
+                JSONObject user = store.find("users", req.getInt("fileuser"));
+                if (form == null || type == null || user == null) {
+                    return AppServer.result(400, "请选择表单、归档类别和归档人");
+                }
+                JSONObject f = new JSONObject(true);
+                f.put("companyId", req.user.getIntValue("companyId"));
+                f.put("name", req.get("flowname").trim());
+                f.put("formId", form.getIntValue("id"));
+                f.put("formName", UsersActions.str(form.getString("name")));
+                f.put("fileType", type.getIntValue("id"));
+                f.put("fileTypeName", UsersActions.str(type.getString("name")));
+                f.put("fileUser", user.getIntValue("id"));
+                f.put("fileUserName", UsersActions.str(user.getString("realName")));
+                f.put("remark", req.get("remark"));
+                f.put("isFree", 0);
+                f.put("status", 0);
+                List<String[]> parts = new ArrayList<>();
+                for (String part : req.get("nodeStr").split(",")) {
+                    String[] v = part.split("\\|", -1);
+                    if (v.length >= 3 && !v[0].trim().isEmpty()) {
+                        parts.add(v);
+                    }
+                }
+                if (parts.isEmpty()) {
+                    return AppServer.result(400, "流程节点不能为空");
+                }
+                int id = store.add("workflows", f);
+                JSONArray nodes = new JSONArray();
+                for (String[] v : parts) {
+                    nodes.add(flowNode(store, id * 100 + nodes.size() + 1, v[0], v[1], v[2]));
+                }
+                f.put("nodes", nodes);
+                return AppServer.result(200, "添加成功");
             }
         });
 
@@ -860,6 +923,21 @@ class AdminActions {
         });
     }
 
+    /** 流程节点：类型0公司上级、1指定人、2项目上级、3项目岗位，其他为项目关联人 */
+    private static JSONObject flowNode(Store store, int id, String name, String user, String kind) {
+        int userId = user.matches("\\d+") ? Integer.parseInt(user) : 0;
+        int type = kind.matches("\\d+") ? Integer.parseInt(kind) : 0;
+        JSONObject who = type == 1 ? store.find("users", userId) : null;
+        JSONObject node = new JSONObject(true);
+        node.put("id", id);
+        node.put("nodeName", name.trim());
+        node.put("addAuditStatus", who != null ? UsersActions.str(who.getString("realName"))
+                : type == 0 ? "公司上级" : type == 2 ? "项目上级" : type == 3 ? "项目岗位" : "项目关联人");
+        node.put("userId", userId);
+        node.put("type", type);
+        return node;
+    }
+
     private static JSONArray nodes(JSONObject flow) {
         JSONArray nodes = flow.getJSONArray("nodes");
         return nodes == null ? new JSONArray() : nodes;
@@ -1100,8 +1178,28 @@ class AdminActions {
         data.put("security", staffField(u, "security"));
         data.put("fund", staffField(u, "fund"));
         data.put("customRows", new JSONArray());
+        // 附件：七类各为 [{id,path}]，来自员工的 files（editfile 所存，逗号分隔的路径）
+        JSONObject files = u.getJSONObject("files");
+        for (int i = 0; i < FILE_FIELDS.length; i++) {
+            JSONArray rows = new JSONArray();
+            String paths = files == null ? "" : UsersActions.str(files.getString(FILE_FIELDS[i]));
+            for (String path : paths.split(",")) {
+                if (!path.trim().isEmpty()) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", rows.size() + 1);
+                    row.put("path", path.trim());
+                    rows.add(row);
+                }
+            }
+            data.put(FILE_ROWS[i], rows);
+        }
         return data;
     }
+
+    /** 员工附件的七类：editfile 的参数名与详情中的键，顺序一一对应（身份证、简历、其它、毕业证、资格证、劳动合同、体检报告） */
+    static final String[] FILE_FIELDS = {"idcardpath", "vitapth", "otherpath", "diploma", "zigezheng", "laowuhetong", "tijianreport"};
+    static final String[] FILE_ROWS = {"idcardPathRows", "vitaPathRows", "otherPathRows", "diplomaPathRows",
+            "zigezhengPathRows", "laowuhetongPathRows", "tijianReportPathRows"};
 
     private static JSONObject field(int id, String title, String keyName, int type, int checkNull, String hint) {
         JSONObject f = new JSONObject(true);

@@ -117,6 +117,10 @@ public class AppServer {
         WorkTaskActions.register(this);
         DesignActions.register(this);
         AttendanceActions.register(this);
+        AttendanceStatsActions.register(this);
+        MemberApplyActions.register(this);
+        FieldSignActions.register(this);
+        WorkflowPickActions.register(this);
         ChatActions.register(this);
         SmsActions.register(this);
         ReportActions.register(this);
