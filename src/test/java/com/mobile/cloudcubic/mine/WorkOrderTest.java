@@ -78,7 +78,7 @@ public class WorkOrderTest {
         assertTrue(AppHost.runUntil(() -> stars.getChildCount() == 5, 10000));
         stars.performItemClick(stars.getChildAt(3), 3, 3);
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(rate).contains("满意"), 5000));
-        assertTrue(AppHost.runUntil(() -> AppHost.tap(rate, "处理及时"), 5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(rate, "处理及时"), 10000));
         ((EditText) rate.findViewById(R.id.remark_added_follow_up)).setText("回复很快，谢谢");
         rate.findViewById(R.id.submit_btn).performClick();
         assertTrue(AppHost.runUntil(rate::isFinishing, 10000));

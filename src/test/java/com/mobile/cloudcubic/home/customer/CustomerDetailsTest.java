@@ -41,6 +41,8 @@ public class CustomerDetailsTest {
     public void commissionOpensWithItsCustomer() throws Exception {
         Activity list = AppHost.openModule(main, "业务提成", "业务提成").get();
         AppHost.tap(list, "全部项目");
+        // the list reloads for the tab before a row is tapped
+        AppHost.runUntil(() -> false, 2000);
         assertTrue(AppHost.runUntil(() -> shows(list, "上海市徐汇区龙华中路56号801"), 10000));
         assertTrue(AppHost.tap(list, "上海市徐汇区龙华中路56号801"));
         Intent started = AppHost.startedActivity(5000);
@@ -54,6 +56,8 @@ public class CustomerDetailsTest {
     public void customerDetailsShowTheProjectState() throws Exception {
         Activity list = AppHost.openModule(main, "应做方案", "应做方案").get();
         AppHost.tap(list, "全部项目");
+        // the list reloads for the tab before a row is tapped
+        AppHost.runUntil(() -> false, 2000);
         assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "陈先生·锦绣路100弄3号602"), 10000));
         Intent started = AppHost.startedActivity(5000);
         assertEquals(CustomerGenearActivity.class.getName(), started.getComponent().getClassName());
@@ -73,6 +77,8 @@ public class CustomerDetailsTest {
     public void referredCustomerShowsItsOutreachClerk() throws Exception {
         Activity list = AppHost.openModule(main, "应做方案", "应做方案").get();
         AppHost.tap(list, "全部项目");
+        // the list reloads for the tab before a row is tapped
+        AppHost.runUntil(() -> false, 2000);
         assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "陈先生·锦绣路100弄3号602"), 10000));
         Activity details = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> shows(details, "陈先生") && shows(details, "外联推荐"), 10000));
