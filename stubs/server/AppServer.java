@@ -148,6 +148,7 @@ public class AppServer {
         DesignBudgetActions.register(this);
         DesignProgressActions.register(this);
         MaterialActions.register(this);
+        PurchaseLineActions.register(this);
         OwnerMaterialActions.register(this);
         PurchaseTemplateActions.register(this);
         ToolActions.register(this);

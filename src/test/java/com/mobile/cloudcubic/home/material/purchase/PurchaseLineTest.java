@@ -1,0 +1,117 @@
+package com.mobile.cloudcubic.home.material.purchase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.entity.ProjectGen;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.AppServer;
+
+/**
+ * A line of an unsubmitted purchase order (1080200 材料申购): tapped in the order, its material details show the
+ * line's quantity; a changed quantity is saved and the order lists it with the new total.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseLineTest {
+    private AppServer server;
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        server.stop();
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private Activity open() throws Exception {
+        ActivityController<? extends Activity> screen = AppHost.controller(AppHost.startedActivity(5000));
+        screens.add(screen);
+        return screen.get();
+    }
+
+    private static void see(Activity screen, String... texts) throws InterruptedException {
+        boolean all = AppHost.runUntil(() -> {
+            for (String text : texts) {
+                if (!AppHost.screenText(screen).contains(text)) {
+                    return false;
+                }
+            }
+            return true;
+        }, 10000);
+        assertTrue(AppHost.screenText(screen), all);
+    }
+
+    @Test
+    public void aLineOfAnUnsubmittedOrderTakesANewQuantityAndTheOrderShowsTheNewTotal() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity projects = AppHost.openModule(main, "1080200", "材料申购").get();
+        ListView rows = projects.findViewById(R.id.gencenter_list);
+        assertTrue(AppHost.runUntil(() -> rows.getCount() == 4, 10000));
+        assertEquals("赵先生·龙华中路56号801", ((ProjectGen) rows.getItemAtPosition(3)).getPropertyName());
+        rows.performItemClick(null, 3, 0);
+        Activity orders = open();
+        see(orders, "SG20261101001");
+
+        // a new order of 10 仿古砖 and 4 PPR冷热水管
+        orders.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.tap(orders, "材料申购"));
+        Activity form = open();
+        TextView number = form.findViewById(R.id.djnumber_tx);
+        assertTrue(AppHost.runUntil(() -> number.getText().toString().startsWith("SG"), 10000));
+        AppHost.runUntil(() -> false, 500);
+        ((TextView) form.findViewById(R.id.stopDate_bt)).setText("2026-12-30");
+        assertTrue(AppHost.tap(form, "添加材料"));
+        Activity chooser = open();
+        see(chooser, "仿古砖", "PPR冷热水管");
+        ViewGroup list = chooser.findViewById(R.id.gencenter_list);
+        int[] picked = {0, 3};
+        String[] counts = {"10", "4"};
+        for (int i = 0; i < picked.length; i++) {
+            View row = list.getChildAt(picked[i]);
+            ((EditText) row.findViewById(R.id.material_number)).setText(counts[i]);
+            ((CheckBox) row.findViewById(R.id.check_material)).setChecked(true);
+        }
+        chooser.findViewById(R.id.tv_check).performClick();
+        AppHost.runUntil(() -> false, 500);
+        form.findViewById(R.id.update_tijiao).performClick();
+        see(orders, "¥:524.00", "未提交");
+        ((ListView) orders.findViewById(R.id.list_material_subscribe)).performItemClick(null, 0, 0);
+        Activity order = open();
+        see(order, "¥ 524.00", "仿古砖", "10片");
+
+        // its first line: the details show the material and the line's quantity, which is changed to 12
+        ListView lines = order.findViewById(R.id.gencenter_list);
+        lines.performItemClick(null, 0, 0);
+        Activity details = open();
+        EditText quantity = details.findViewById(R.id.number_material_details_et);
+        see(details, "仿古砖", "DP-6601");
+        assertTrue(AppHost.runUntil(() -> quantity.getText().toString().equals("10"), 10000));
+        quantity.setText("12");
+        details.findViewById(R.id.added_material_details_bt).performClick();
+        assertTrue(AppHost.runUntil(details::isFinishing, 10000));
+
+        // the order lists the line's new quantity and total (12 × 45 + 4 × 18.5)
+        see(order, "12片", "¥ 614.00");
+    }
+}

@@ -1,0 +1,153 @@
+package server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.math.BigDecimal;
+
+/**
+ * 服务器替身：申购单的一行材料（PurchaseMaterialListActivity 的行、PurchaseMaterialDetailsActivity），
+ * /newmobilehandle/newRequestOrder.ashx 的 materialdetailv1、save、edit、ordermateriallistdelete。
+ * 行即 purchaseOrders 的 lines[{goodsId,num,remark,measureDate,deliveyDate,setupDate}]，
+ * 行的 id 与 getordergoodslistv1 给的一样：单据 id×100 + 行的序号。只有未提交（status 0）的单据可改。
+ */
+class PurchaseLineActions {
+
+    static void register(final AppServer server) {
+        final Store store = server.store();
+
+        // 材料详情（PurchaseMaterialDetailsActivity 请求码357：data 的 id,name,j_number,barCode,spec,brandname,categoryName,
+        // locality,unitName,imgPath,salePrice,number,totalamount,requestedCount,remarks,currentInventory,measureDate,
+        // deliveyDate,setupDate,issendStr,originalPrice,originalAmount,imgPathArray）；带 id 时为单据的这一行，否则为材料本身
+        server.on(MaterialActions.REQUEST_ORDER, "materialdetailv1", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject line = null;
+                if (req.getInt("id") != 0) {
+                    line = line(store, req.getInt("id"));
+                    if (line == null) {
+                        return AppServer.result(400, "材料不存在或已删除");
+                    }
+                }
+                JSONObject g = store.find("goods", line == null ? req.getInt("goodsId") : line.getIntValue("goodsId"));
+                if (g == null) {
+                    return AppServer.result(400, "材料不存在或已删除");
+                }
+                BigDecimal num = line == null ? BigDecimal.ZERO : line.getBigDecimal("num");
+                BigDecimal amount = g.getBigDecimal("price").multiply(num).setScale(2, BigDecimal.ROUND_HALF_UP);
+                JSONObject data = new JSONObject(true);
+                data.put("id", g.getIntValue("id"));
+                data.put("name", g.getString("goodsName"));
+                data.put("j_number", g.getString("j_number"));
+                data.put("barCode", UsersActions.str(g.getString("j_barCode")));
+                data.put("spec", UsersActions.str(g.getString("j_spec")));
+                data.put("brandname", MaterialActions.name(store, "materialBrands", g.getIntValue("brandId")));
+                data.put("categoryName", MaterialActions.name(store, "materialCategories", g.getIntValue("categoryId")));
+                data.put("locality", "");
+                data.put("unitName", UsersActions.str(g.getString("unit")));
+                data.put("imgPath", "");
+                data.put("imgPathArray", new JSONArray());
+                data.put("salePrice", g.getBigDecimal("price"));
+                data.put("number", MaterialActions.number(num));
+                data.put("totalamount", amount);
+                data.put("requestedCount", MaterialActions.number(num));
+                data.put("allowQty", num);
+                data.put("isKeepInt", 0);
+                data.put("isViewPrice", 1);
+                data.put("currentInventory", UsersActions.str(g.getString("repertoryBlance")));
+                data.put("originalPrice", g.getBigDecimal("price").setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+                data.put("originalAmount", amount.toPlainString());
+                data.put("issendStr", "未配送");
+                data.put("remarks", line == null ? "" : UsersActions.str(line.getString("remark")));
+                data.put("measureDate", line == null ? "" : UsersActions.str(line.getString("measureDate")));
+                data.put("deliveyDate", line == null ? "" : UsersActions.str(line.getString("deliveyDate")));
+                data.put("setupDate", line == null ? "" : UsersActions.str(line.getString("setupDate")));
+                return AppServer.ok(data);
+            }
+        });
+
+        // 改一行（请求码732，id 为行，表单 num、remark、measureDate、deliveyDate、setupDate）
+        server.on(MaterialActions.REQUEST_ORDER, "edit", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject line = line(store, req.getInt("id"));
+                String refused = refused(store, req.getInt("id") / 100, line);
+                if (refused == null && num(req) == null) {
+                    refused = "材料数量须大于0";
+                }
+                if (refused != null) {
+                    return AppServer.result(400, refused);
+                }
+                fill(line, req);
+                return AppServer.result(200, "保存成功");
+            }
+        });
+
+        // 向未提交的单据加一行（请求码732，orderId、goodsId，表单同上）
+        server.on(MaterialActions.REQUEST_ORDER, "save", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject o = store.find("purchaseOrders", req.getInt("orderId"));
+                if (o == null || o.getIntValue("status") != 0) {
+                    return AppServer.result(400, o == null ? "单据不存在或已删除" : "已提交的单据不能添加材料");
+                }
+                if (store.find("goods", req.getInt("goodsId")) == null || num(req) == null) {
+                    return AppServer.result(400, num(req) == null ? "材料数量须大于0" : "材料不存在或已删除");
+                }
+                JSONObject line = new JSONObject(true);
+                line.put("goodsId", req.getInt("goodsId"));
+                fill(line, req);
+                o.getJSONArray("lines").add(line);
+                return AppServer.result(200, "添加成功");
+            }
+        });
+
+        // 删一行（PurchaseMaterialListActivity 请求码732，id 为行）
+        server.on(MaterialActions.REQUEST_ORDER, "ordermateriallistdelete", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject line = line(store, req.getInt("id"));
+                String refused = refused(store, req.getInt("id") / 100, line);
+                if (refused != null) {
+                    return AppServer.result(400, refused);
+                }
+                store.find("purchaseOrders", req.getInt("id") / 100).getJSONArray("lines").remove(line);
+                return AppServer.result(200, "删除成功");
+            }
+        });
+    }
+
+    /** 行 id（单据 id×100 + 序号）所指的行，没有时为 null */
+    static JSONObject line(Store store, int id) {
+        JSONObject o = store.find("purchaseOrders", id / 100);
+        JSONArray lines = o == null ? null : o.getJSONArray("lines");
+        return lines == null || id % 100 >= lines.size() ? null : lines.getJSONObject(id % 100);
+    }
+
+    private static String refused(Store store, int orderId, JSONObject line) {
+        JSONObject o = store.find("purchaseOrders", orderId);
+        if (o == null || line == null) {
+            return "材料不存在或已删除";
+        }
+        return o.getIntValue("status") != 0 ? "已提交不能修改" : null;
+    }
+
+    /** 表单的数量，不是正数时为 null */
+    private static BigDecimal num(Req req) {
+        try {
+            BigDecimal num = new BigDecimal(req.get("num"));
+            return num.signum() > 0 ? num : null;
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    private static void fill(JSONObject line, Req req) {
+        BigDecimal num = num(req);
+        line.put("num", num.stripTrailingZeros());
+        line.put("remark", req.get("remark"));
+        line.put("measureDate", req.get("measureDate"));
+        line.put("deliveyDate", req.get("deliveyDate"));
+        line.put("setupDate", req.get("setupDate"));
+    }
+}
