@@ -17,7 +17,7 @@ import java.util.List;
  * 材料消耗单（LaborExpendHandler.ashx）、工人工费（newRequestOrderNew.ashx）与设备（deviceManagement.ashx）。
  * 表：goods（材料：goodsName、j_number、j_spec、j_barCode、unit、brandId、categoryId、commconfigId、j_property 0主材1辅材、
  * price、repertoryBlance），materialBrands、materialCategories（id、pid、name），materialClasses（材料大类 commConfigName），
- * purchaseOrders（申购单：projectId、billNo、status 0未提交 1已提交 2已审核、sendDate、remark、lines[{goodsId,num}]；
+ * purchaseOrders（申购单：projectId、billNo、status 0未提交 1已提交 2已审核、auditUser 审核人、sendDate、remark、lines[{goodsId,num}]；
  * 已审核的即为配送单，材料签收确认后 signed 为1、signTime 为确认时间），
  * consumptions（消耗单）、laborCosts（工人工费：bankUser 收款工人、total 合计、lines[{workerId,typeId,fee,...}]，工费类别 workerFeeTypes），
  * devices（设备：status 1在库 2借出）、deviceBrands、deviceCategories、storehouses，
@@ -367,6 +367,7 @@ class MaterialActions {
                     return AppServer.result(400, o == null ? "单据不存在或已删除" : "单据状态已变更，请刷新");
                 }
                 o.put("status", state == 1 ? 2 : 1);
+                o.put("auditUser", state == 1 ? UsersActions.str(req.user.getString("realName")) : "");
                 return AppServer.result(200, state == 1 ? "审核成功" : "反审核成功");
             }
         });

@@ -115,6 +115,71 @@ class PurchaseLineActions {
                 return AppServer.result(200, "删除成功");
             }
         });
+        // 申购单的单据详情（PurchaseMaterialsDetailsActivity 请求码355：data 的 billNo、createBy、auditUser、totalAmount、
+        // countStr、status、materialsStatusName、date、deliveryDate、description、billTypeName、consigneeUser、
+        // consigneeIphone、myWorkFlow、imgList；NewPurchaseEditFragment 请求码357 另读 rows[{id 行,goodsId,j_property,
+        // goodsName,spec,unitName,amount,qty,remarks,measureDate,deliveyDate,setupDate}]），orderId 为单据
+        server.on(MaterialActions.REQUEST_ORDER, "getorderdetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject o = store.find("purchaseOrders", req.getInt("orderId"));
+                if (o == null) {
+                    return AppServer.result(400, "单据不存在或已删除");
+                }
+                int status = o.getIntValue("status");
+                JSONArray lines = o.getJSONArray("lines");
+                JSONArray rows = new JSONArray();
+                for (int i = 0; i < lines.size(); i++) {
+                    JSONObject line = lines.getJSONObject(i);
+                    JSONObject g = store.find("goods", line.getIntValue("goodsId"));
+                    if (g == null) {
+                        continue;
+                    }
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", o.getIntValue("id") * 100 + i);
+                    row.put("goodsId", g.getIntValue("id"));
+                    row.put("j_property", g.getIntValue("j_property"));
+                    row.put("goodsName", g.getString("goodsName"));
+                    row.put("spec", UsersActions.str(g.getString("j_spec")));
+                    row.put("unitName", UsersActions.str(g.getString("unit")));
+                    row.put("brandCode", UsersActions.str(g.getString("j_number")));
+                    row.put("brandName", MaterialActions.name(store, "materialBrands", g.getIntValue("brandId")));
+                    row.put("imagePath", "");
+                    row.put("amount", g.getString("price"));
+                    row.put("qty", line.getDoubleValue("num"));
+                    row.put("requestedCount", line.getDoubleValue("num"));
+                    row.put("remarks", UsersActions.str(line.getString("remark")));
+                    row.put("measureDate", UsersActions.str(line.getString("measureDate")));
+                    row.put("deliveyDate", UsersActions.str(line.getString("deliveyDate")));
+                    row.put("setupDate", UsersActions.str(line.getString("setupDate")));
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("djId", o.getIntValue("id"));
+                data.put("billNo", o.getString("billNo"));
+                data.put("createBy", UsersActions.str(o.getString("userName")));
+                data.put("auditUser", status == 2 ? UsersActions.str(o.getString("auditUser")) : "");
+                data.put("totalAmount", MaterialActions.total(store, o).toPlainString());
+                data.put("count", lines.size());
+                data.put("countStr", "共" + lines.size() + "种材料");
+                data.put("status", MaterialActions.ORDER_STATES[status]);
+                data.put("billStatusName", MaterialActions.ORDER_STATES[status]);
+                data.put("materialsStatusName", o.getIntValue("signed") == 1 ? "已签收" : "未签收");
+                data.put("date", UsersActions.str(o.getString("createTime")));
+                data.put("deliveryDate", UsersActions.str(o.getString("sendDate")));
+                data.put("description", UsersActions.str(o.getString("remark")));
+                data.put("billTypeName", "材料申购");
+                data.put("stuffUserName", UsersActions.str(o.getString("userName")));
+                data.put("consigneeUser", UsersActions.str(o.getString("consigneeUser")));
+                data.put("consigneeIphone", UsersActions.str(o.getString("consigneeIphone")));
+                data.put("myWorkFlow", 0);
+                data.put("nodeName", "");
+                data.put("notViewImage", 0);
+                data.put("imgList", new JSONArray());
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
     }
 
     /** 行 id（单据 id×100 + 序号）所指的行，没有时为 null */

@@ -114,4 +114,25 @@ public class PurchaseLineTest {
         // the order lists the line's new quantity and total (12 × 45 + 4 × 18.5)
         see(order, "12片", "¥ 614.00");
     }
+
+    @Test
+    public void anAuditedOrdersDetailsNameItsAuditorStateAndTotal() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity projects = AppHost.openModule(main, "1080200", "材料申购").get();
+        ListView rows = projects.findViewById(R.id.gencenter_list);
+        assertTrue(AppHost.runUntil(() -> rows.getCount() == 4, 10000));
+        rows.performItemClick(null, 3, 0);
+        Activity orders = open();
+        see(orders, "SG20261101001");
+        // the submitted order (the older one, second row) is audited, then its 单据详情 opened
+        ((ListView) orders.findViewById(R.id.list_material_subscribe)).performItemClick(null, 1, 0);
+        Activity order = open();
+        see(order, "已提交", "审核");
+        assertTrue(AppHost.tap(order, "审核"));
+        see(order, "已审核", "反审核");
+        order.findViewById(R.id.purchase_materialsdetails).performClick();
+        Activity details = open();
+        see(details, "单据(SG20261101001)", "¥ 5425.00", "已审核", "王总", "张工长", "首批瓷砖");
+    }
 }
