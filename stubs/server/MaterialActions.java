@@ -334,7 +334,7 @@ class MaterialActions {
                 data.put("flowStr", "");
                 data.put("isShowLC", 0);
                 data.put("isShowDelBtn", status == 0 ? 1 : 0);
-                data.put("isShowEditBtn", 0);
+                data.put("isShowEditBtn", status == 0 ? 1 : 0);
                 data.put("isShowAddSaleBillBtn", 0);
                 data.put("orderNo", o.getString("billNo"));
                 data.put("totalAmount", total(store, o).toPlainString());

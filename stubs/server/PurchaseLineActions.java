@@ -168,7 +168,14 @@ class PurchaseLineActions {
                 data.put("date", UsersActions.str(o.getString("createTime")));
                 data.put("deliveryDate", UsersActions.str(o.getString("sendDate")));
                 data.put("description", UsersActions.str(o.getString("remark")));
+                data.put("billType", "");
                 data.put("billTypeName", "材料申购");
+                data.put("stuffUser", o.getIntValue("userId"));
+                data.put("workFlow", 0);
+                data.put("workFlowName", "");
+                JSONObject company = UsersActions.company(store, req.user);
+                data.put("companycode", company == null ? "" : UsersActions.str(company.getString("companyCode")));
+                data.put("typeIsMustInput", 0);
                 data.put("stuffUserName", UsersActions.str(o.getString("userName")));
                 data.put("consigneeUser", UsersActions.str(o.getString("consigneeUser")));
                 data.put("consigneeIphone", UsersActions.str(o.getString("consigneeIphone")));
@@ -178,6 +185,47 @@ class PurchaseLineActions {
                 data.put("imgList", new JSONArray());
                 data.put("rows", rows);
                 return AppServer.ok(data);
+            }
+        });
+        // 编辑未提交的申购单（NewPurchaseEditFragment 请求码20872，orderId；表单 sendDate、remark、consigneeUser、
+        // consigneeIphone 与 goodsjson[{goodsId,goodsNum,goodsRemark,measureDate,deliveyDate,setupDate}]，数量为0的行不留）
+        server.on(MaterialActions.REQUEST_ORDER, "editrequestorder", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject o = store.find("purchaseOrders", req.getInt("orderId"));
+                if (o == null || o.getIntValue("status") != 0) {
+                    return AppServer.result(400, o == null ? "单据不存在或已删除" : "已提交的单据不能编辑");
+                }
+                JSONArray goods = com.alibaba.fastjson.JSON.parseArray(req.get("goodsjson").isEmpty() ? "[]" : req.get("goodsjson"));
+                JSONArray lines = new JSONArray();
+                for (int i = 0; i < goods.size(); i++) {
+                    JSONObject g = goods.getJSONObject(i);
+                    BigDecimal num = g.getBigDecimal("goodsNum");
+                    if (store.find("goods", g.getIntValue("goodsId")) == null || num == null || num.signum() <= 0) {
+                        continue;
+                    }
+                    JSONObject line = new JSONObject(true);
+                    line.put("goodsId", g.getIntValue("goodsId"));
+                    line.put("num", num.stripTrailingZeros());
+                    line.put("remark", UsersActions.str(g.getString("goodsRemark")));
+                    line.put("measureDate", UsersActions.str(g.getString("measureDate")));
+                    line.put("deliveyDate", UsersActions.str(g.getString("deliveyDate")));
+                    line.put("setupDate", UsersActions.str(g.getString("setupDate")));
+                    lines.add(line);
+                }
+                if (lines.isEmpty()) {
+                    return AppServer.result(400, "请添加材料");
+                }
+                o.put("lines", lines);
+                o.put("sendDate", req.get("sendDate"));
+                o.put("remark", req.get("remark"));
+                o.put("consigneeUser", req.get("consigneeUser"));
+                o.put("consigneeIphone", req.get("consigneeIphone"));
+                JSONObject data = new JSONObject(true);
+                data.put("id", o.getIntValue("id"));
+                JSONObject obj = AppServer.ok(data);
+                obj.put("msg", "保存成功");
+                return obj;
             }
         });
     }

@@ -61,8 +61,8 @@ public class PurchaseLineTest {
         assertTrue(AppHost.screenText(screen), all);
     }
 
-    @Test
-    public void aLineOfAnUnsubmittedOrderTakesANewQuantityAndTheOrderShowsTheNewTotal() throws Exception {
+    /** From the module's tap to a new unsubmitted order of 10 仿古砖 and 4 PPR冷热水管, opened from the project's orders. */
+    private Activity newOrder() throws Exception {
         server = AppHost.startServer();
         Activity main = AppHost.signIn("13800000001", "admin123").get();
         Activity projects = AppHost.openModule(main, "1080200", "材料申购").get();
@@ -99,6 +99,12 @@ public class PurchaseLineTest {
         ((ListView) orders.findViewById(R.id.list_material_subscribe)).performItemClick(null, 0, 0);
         Activity order = open();
         see(order, "¥ 524.00", "仿古砖", "10片");
+        return order;
+    }
+
+    @Test
+    public void aLineOfAnUnsubmittedOrderTakesANewQuantityAndTheOrderShowsTheNewTotal() throws Exception {
+        Activity order = newOrder();
 
         // its first line: the details show the material and the line's quantity, which is changed to 12
         ListView lines = order.findViewById(R.id.gencenter_list);
@@ -134,5 +140,24 @@ public class PurchaseLineTest {
         order.findViewById(R.id.purchase_materialsdetails).performClick();
         Activity details = open();
         see(details, "单据(SG20261101001)", "¥ 5425.00", "已审核", "王总", "张工长", "首批瓷砖");
+    }
+
+    @Test
+    public void anEditedOrderKeepsItsNewDeliveryDateAndRemark() throws Exception {
+        Activity order = newOrder();
+        order.findViewById(R.id.measure_edit_linear).performClick();
+        Activity form = open();
+        TextView number = form.findViewById(R.id.djnumber_tx);
+        assertTrue(AppHost.runUntil(() -> number.getText().toString().startsWith("SG"), 10000));
+        see(form, "仿古砖", "PPR冷热水管");
+        ((TextView) form.findViewById(R.id.stopDate_bt)).setText("2027-01-08");
+        ((TextView) form.findViewById(R.id.matebeizhu_ed)).setText("周五上午送到");
+        form.findViewById(R.id.update_tijiao).performClick();
+        // the saved message's 确定 closes the form
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "确定"), 10000));
+        assertTrue(AppHost.runUntil(form::isFinishing, 10000));
+        order.findViewById(R.id.purchase_materialsdetails).performClick();
+        Activity details = open();
+        see(details, "2027-01-08", "周五上午送到", "¥ 524.00", "未提交");
     }
 }
