@@ -168,8 +168,8 @@ class PurchaseLineActions {
                 data.put("date", UsersActions.str(o.getString("createTime")));
                 data.put("deliveryDate", UsersActions.str(o.getString("sendDate")));
                 data.put("description", UsersActions.str(o.getString("remark")));
-                data.put("billType", "");
-                data.put("billTypeName", "材料申购");
+                data.put("billType", UsersActions.str(o.getString("billType")));
+                data.put("billTypeName", typeNames(store, o.getString("billType")));
                 data.put("stuffUser", o.getIntValue("userId"));
                 data.put("workFlow", 0);
                 data.put("workFlowName", "");
@@ -218,6 +218,7 @@ class PurchaseLineActions {
                 }
                 o.put("lines", lines);
                 o.put("sendDate", req.get("sendDate"));
+                o.put("billType", req.get("billType"));
                 o.put("remark", req.get("remark"));
                 o.put("consigneeUser", req.get("consigneeUser"));
                 o.put("consigneeIphone", req.get("consigneeIphone"));
@@ -228,6 +229,58 @@ class PurchaseLineActions {
                 return obj;
             }
         });
+        // 申购单的单据类型（SelectBillTypeActivity 请求码355：data.rows[{id,name}]），本公司的，按 keyWord 查名称、分页
+        server.on(MaterialActions.REQUEST_ORDER, "ordertypelist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                java.util.List<JSONObject> found = new java.util.ArrayList<>();
+                for (JSONObject t : store.where("orderTypes", "companyId", req.user.getIntValue("companyId"))) {
+                    if (t.getString("name").contains(req.get("keyWord"))) {
+                        found.add(t);
+                    }
+                }
+                JSONArray rows = new JSONArray();
+                for (JSONObject t : Store.page(found, req)) {
+                    rows.add(Store.pick(t, "id", "name"));
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 新增单据类型（请求码20872，表单 name；本公司已有同名的不再添加）
+        server.on(MaterialActions.REQUEST_ORDER, "addordertype", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                String name = req.get("name").trim();
+                if (name.isEmpty()) {
+                    return AppServer.result(400, "单据类型名称不能为空");
+                }
+                for (JSONObject t : store.where("orderTypes", "companyId", req.user.getIntValue("companyId"))) {
+                    if (t.getString("name").equals(name)) {
+                        return AppServer.result(400, "单据类型已存在");
+                    }
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("companyId", req.user.getIntValue("companyId"));
+                row.put("name", name);
+                store.add("orderTypes", row);
+                return AppServer.result(200, "添加成功");
+            }
+        });
+    }
+
+    /** 单据类型（逗号分隔的 orderTypes id）的名称，逗号分隔 */
+    static String typeNames(Store store, String ids) {
+        StringBuilder names = new StringBuilder();
+        for (String id : UsersActions.str(ids).split(",")) {
+            JSONObject t = id.trim().matches("\\d+") ? store.find("orderTypes", Integer.parseInt(id.trim())) : null;
+            if (t != null) {
+                names.append(names.length() == 0 ? "" : ",").append(t.getString("name"));
+            }
+        }
+        return names.toString();
     }
 
     /** 行 id（单据 id×100 + 序号）所指的行，没有时为 null */

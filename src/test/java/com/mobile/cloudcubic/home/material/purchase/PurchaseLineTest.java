@@ -2,8 +2,11 @@ package com.mobile.cloudcubic.home.material.purchase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -27,8 +30,9 @@ import java.util.List;
 import server.AppServer;
 
 /**
- * A line of an unsubmitted purchase order (1080200 材料申购): tapped in the order, its material details show the
- * line's quantity; a changed quantity is saved and the order lists it with the new total.
+ * Purchase orders (1080200 材料申购): a line of an unsubmitted order takes a new quantity and the order shows the new
+ * total; an audited order's details name its auditor; an edited order keeps its new delivery date and remark; a bill
+ * type added in the type picker is picked for a new order and shown in its details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseLineTest {
@@ -159,5 +163,58 @@ public class PurchaseLineTest {
         order.findViewById(R.id.purchase_materialsdetails).performClick();
         Activity details = open();
         see(details, "2027-01-08", "周五上午送到", "¥ 524.00", "未提交");
+    }
+
+    @Test
+    public void aBillTypeAddedInThePickerIsPickedForTheNewOrderAndShownInItsDetails() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity projects = AppHost.openModule(main, "1080200", "材料申购").get();
+        ListView rows = projects.findViewById(R.id.gencenter_list);
+        assertTrue(AppHost.runUntil(() -> rows.getCount() == 4, 10000));
+        rows.performItemClick(null, 3, 0);
+        Activity orders = open();
+        see(orders, "SG20261101001");
+        orders.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.tap(orders, "材料申购"));
+        Activity form = open();
+        TextView number = form.findViewById(R.id.djnumber_tx);
+        assertTrue(AppHost.runUntil(() -> number.getText().toString().startsWith("SG"), 10000));
+        AppHost.runUntil(() -> false, 500);
+        ((TextView) form.findViewById(R.id.stopDate_bt)).setText("2026-12-30");
+
+        // the picker lists the company's types; a new one is added there and picked
+        form.findViewById(R.id.purchase_order_type_linear).performClick();
+        Intent pick = AppHost.startedActivity(5000);
+        ActivityController<? extends Activity> pickerScreen = AppHost.controller(pick);
+        screens.add(pickerScreen);
+        Activity picker = pickerScreen.get();
+        see(picker, "主材申购", "辅材申购");
+        picker.findViewById(R.id.all_operation_btn).performClick();
+        Dialog dialog = AppHost.latestDialog();
+        ((EditText) dialog.findViewById(R.id.et_sign_name)).setText("软装补货");
+        dialog.findViewById(R.id.tv_off).performClick();
+        see(picker, "软装补货");
+        ((ListView) picker.findViewById(R.id.lv_sign)).performItemClick(null, 2, 0);
+        shadowOf(form).receiveResult(pick, shadowOf(picker).getResultCode(),
+                shadowOf(picker).getResultIntent());
+        see(form, "软装补货");
+
+        assertTrue(AppHost.tap(form, "添加材料"));
+        Activity chooser = open();
+        see(chooser, "仿古砖");
+        View row = ((ViewGroup) chooser.findViewById(R.id.gencenter_list)).getChildAt(0);
+        ((EditText) row.findViewById(R.id.material_number)).setText("2");
+        ((CheckBox) row.findViewById(R.id.check_material)).setChecked(true);
+        chooser.findViewById(R.id.tv_check).performClick();
+        AppHost.runUntil(() -> false, 500);
+        form.findViewById(R.id.update_tijiao).performClick();
+        see(orders, "¥:90.00");
+        ((ListView) orders.findViewById(R.id.list_material_subscribe)).performItemClick(null, 0, 0);
+        Activity order = open();
+        see(order, "仿古砖");
+        order.findViewById(R.id.purchase_materialsdetails).performClick();
+        Activity details = open();
+        see(details, "软装补货", "¥ 90.00");
     }
 }
