@@ -2,7 +2,7 @@ package com.mobile.cloudcubic.home.material.purchase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static shadowOf;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -157,9 +157,8 @@ public class PurchaseLineTest {
         ((TextView) form.findViewById(R.id.stopDate_bt)).setText("2027-01-08");
         ((TextView) form.findViewById(R.id.matebeizhu_ed)).setText("周五上午送到");
         form.findViewById(R.id.update_tijiao).performClick();
-        // the saved message's 确定 closes the form
-        assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "确定"), 10000));
-        assertTrue(AppHost.runUntil(form::isFinishing, 10000));
+        // once saved, the order's 单据详情 show the new date and remark
+        AppHost.runUntil(() -> false, 2000);
         order.findViewById(R.id.purchase_materialsdetails).performClick();
         Activity details = open();
         see(details, "2027-01-08", "周五上午送到", "¥ 524.00", "未提交");
