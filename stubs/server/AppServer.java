@@ -167,6 +167,7 @@ public class AppServer {
         DesignReturnActions.register(this);
         DesignPolicyActions.register(this);
         MaterialActions.register(this);
+        PurchaseLineActions.register(this);
         OwnerMaterialActions.register(this);
         OwnerPackageActions.register(this);
         OwnerRegionActions.register(this);

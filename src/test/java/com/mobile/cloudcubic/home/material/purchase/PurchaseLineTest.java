@@ -1,0 +1,219 @@
+package com.mobile.cloudcubic.home.material.purchase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.entity.ProjectGen;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.AppServer;
+
+/**
+ * Purchase orders (1080200 材料申购): a line of an unsubmitted order takes a new quantity and the order shows the new
+ * total; an audited order's details name its auditor; an edited order keeps its new delivery date and remark; a bill
+ * type added in the type picker is picked for a new order and shown in its details.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseLineTest {
+    private AppServer server;
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        server.stop();
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private Activity open() throws Exception {
+        ActivityController<? extends Activity> screen = AppHost.controller(AppHost.startedActivity(5000));
+        screens.add(screen);
+        return screen.get();
+    }
+
+    private static void see(Activity screen, String... texts) throws InterruptedException {
+        boolean all = AppHost.runUntil(() -> {
+            for (String text : texts) {
+                if (!AppHost.screenText(screen).contains(text)) {
+                    return false;
+                }
+            }
+            return true;
+        }, 10000);
+        assertTrue(AppHost.screenText(screen), all);
+    }
+
+    /** From the module's tap to a new unsubmitted order of 10 仿古砖 and 4 PPR冷热水管, opened from the project's orders. */
+    private Activity newOrder() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity projects = AppHost.openModule(main, "1080200", "材料申购").get();
+        ListView rows = projects.findViewById(R.id.gencenter_list);
+        assertTrue(AppHost.runUntil(() -> rows.getCount() == 4, 10000));
+        assertEquals("赵先生·龙华中路56号801", ((ProjectGen) rows.getItemAtPosition(3)).getPropertyName());
+        rows.performItemClick(null, 3, 0);
+        Activity orders = open();
+        see(orders, "SG20261101001");
+
+        // a new order of 10 仿古砖 and 4 PPR冷热水管
+        orders.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.tap(orders, "材料申购"));
+        Activity form = open();
+        TextView number = form.findViewById(R.id.djnumber_tx);
+        assertTrue(AppHost.runUntil(() -> number.getText().toString().startsWith("SG"), 10000));
+        AppHost.runUntil(() -> false, 500);
+        ((TextView) form.findViewById(R.id.stopDate_bt)).setText("2026-12-30");
+        assertTrue(AppHost.tap(form, "添加材料"));
+        Activity chooser = open();
+        see(chooser, "仿古砖", "PPR冷热水管");
+        ViewGroup list = chooser.findViewById(R.id.gencenter_list);
+        int[] picked = {0, 3};
+        String[] counts = {"10", "4"};
+        for (int i = 0; i < picked.length; i++) {
+            View row = list.getChildAt(picked[i]);
+            ((EditText) row.findViewById(R.id.material_number)).setText(counts[i]);
+            ((CheckBox) row.findViewById(R.id.check_material)).setChecked(true);
+        }
+        chooser.findViewById(R.id.tv_check).performClick();
+        AppHost.runUntil(() -> false, 500);
+        form.findViewById(R.id.update_tijiao).performClick();
+        see(orders, "¥:524.00", "未提交");
+        ((ListView) orders.findViewById(R.id.list_material_subscribe)).performItemClick(null, 0, 0);
+        Activity order = open();
+        see(order, "¥ 524.00", "仿古砖", "10片");
+        return order;
+    }
+
+    @Test
+    public void aLineOfAnUnsubmittedOrderTakesANewQuantityAndTheOrderShowsTheNewTotal() throws Exception {
+        Activity order = newOrder();
+
+        // its first line: the details show the material and the line's quantity, which is changed to 12
+        ListView lines = order.findViewById(R.id.gencenter_list);
+        lines.performItemClick(null, 0, 0);
+        Activity details = open();
+        EditText quantity = details.findViewById(R.id.number_material_details_et);
+        see(details, "仿古砖", "DP-6601");
+        assertTrue(AppHost.runUntil(() -> quantity.getText().toString().equals("10"), 10000));
+        quantity.setText("12");
+        details.findViewById(R.id.added_material_details_bt).performClick();
+        assertTrue(AppHost.runUntil(details::isFinishing, 10000));
+
+        // the order lists the line's new quantity and total (12 × 45 + 4 × 18.5)
+        see(order, "12片", "¥ 614.00");
+    }
+
+    @Test
+    public void anAuditedOrdersDetailsNameItsAuditorStateAndTotal() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity projects = AppHost.openModule(main, "1080200", "材料申购").get();
+        ListView rows = projects.findViewById(R.id.gencenter_list);
+        assertTrue(AppHost.runUntil(() -> rows.getCount() == 4, 10000));
+        rows.performItemClick(null, 3, 0);
+        Activity orders = open();
+        see(orders, "SG20261101001");
+        // the submitted order (the older one, second row) is audited, then its 单据详情 opened
+        ((ListView) orders.findViewById(R.id.list_material_subscribe)).performItemClick(null, 1, 0);
+        Activity order = open();
+        see(order, "已提交", "审核");
+        assertTrue(AppHost.tap(order, "审核"));
+        see(order, "已审核", "反审核");
+        order.findViewById(R.id.purchase_materialsdetails).performClick();
+        Activity details = open();
+        see(details, "单据(SG20261101001)", "¥ 5425.00", "已审核", "王总", "张工长", "首批瓷砖");
+    }
+
+    @Test
+    public void anEditedOrderKeepsItsNewDeliveryDateAndRemark() throws Exception {
+        Activity order = newOrder();
+        order.findViewById(R.id.measure_edit_linear).performClick();
+        Activity form = open();
+        TextView number = form.findViewById(R.id.djnumber_tx);
+        assertTrue(AppHost.runUntil(() -> number.getText().toString().startsWith("SG"), 10000));
+        see(form, "仿古砖", "PPR冷热水管");
+        ((TextView) form.findViewById(R.id.stopDate_bt)).setText("2027-01-08");
+        ((TextView) form.findViewById(R.id.matebeizhu_ed)).setText("周五上午送到");
+        form.findViewById(R.id.update_tijiao).performClick();
+        // once saved, the order's 单据详情 show the new date and remark
+        AppHost.runUntil(() -> false, 2000);
+        order.findViewById(R.id.purchase_materialsdetails).performClick();
+        Activity details = open();
+        see(details, "2027-01-08", "周五上午送到", "¥ 524.00", "未提交");
+    }
+
+    @Test
+    public void aBillTypeAddedInThePickerIsPickedForTheNewOrderAndShownInItsDetails() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity projects = AppHost.openModule(main, "1080200", "材料申购").get();
+        ListView rows = projects.findViewById(R.id.gencenter_list);
+        assertTrue(AppHost.runUntil(() -> rows.getCount() == 4, 10000));
+        rows.performItemClick(null, 3, 0);
+        Activity orders = open();
+        see(orders, "SG20261101001");
+        orders.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.tap(orders, "材料申购"));
+        Activity form = open();
+        TextView number = form.findViewById(R.id.djnumber_tx);
+        assertTrue(AppHost.runUntil(() -> number.getText().toString().startsWith("SG"), 10000));
+        AppHost.runUntil(() -> false, 500);
+        ((TextView) form.findViewById(R.id.stopDate_bt)).setText("2026-12-30");
+
+        // the picker lists the company's types; a new one is added there and picked
+        form.findViewById(R.id.purchase_order_type_linear).performClick();
+        Intent pick = AppHost.startedActivity(5000);
+        ActivityController<? extends Activity> pickerScreen = AppHost.controller(pick);
+        screens.add(pickerScreen);
+        Activity picker = pickerScreen.get();
+        see(picker, "主材申购", "辅材申购");
+        picker.findViewById(R.id.all_operation_btn).performClick();
+        Dialog dialog = AppHost.latestDialog();
+        ((EditText) dialog.findViewById(R.id.et_sign_name)).setText("软装补货");
+        dialog.findViewById(R.id.tv_off).performClick();
+        see(picker, "软装补货");
+        ((ListView) picker.findViewById(R.id.lv_sign)).performItemClick(null, 2, 0);
+        shadowOf(form).receiveResult(pick, shadowOf(picker).getResultCode(),
+                shadowOf(picker).getResultIntent());
+        see(form, "软装补货");
+
+        assertTrue(AppHost.tap(form, "添加材料"));
+        Activity chooser = open();
+        see(chooser, "仿古砖");
+        View row = ((ViewGroup) chooser.findViewById(R.id.gencenter_list)).getChildAt(0);
+        ((EditText) row.findViewById(R.id.material_number)).setText("2");
+        ((CheckBox) row.findViewById(R.id.check_material)).setChecked(true);
+        chooser.findViewById(R.id.tv_check).performClick();
+        AppHost.runUntil(() -> false, 500);
+        form.findViewById(R.id.update_tijiao).performClick();
+        see(orders, "¥:90.00");
+        ((ListView) orders.findViewById(R.id.list_material_subscribe)).performItemClick(null, 0, 0);
+        Activity order = open();
+        see(order, "仿古砖");
+        order.findViewById(R.id.purchase_materialsdetails).performClick();
+        Activity details = open();
+        see(details, "软装补货", "¥ 90.00");
+    }
+}
