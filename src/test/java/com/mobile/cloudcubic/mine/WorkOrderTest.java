@@ -76,6 +76,8 @@ public class WorkOrderTest {
         Activity rate = AppHost.launch(AppHost.startedActivity(5000));
         android.widget.AdapterView<?> stars = rate.findViewById(R.id.construction_rat);
         assertTrue(AppHost.runUntil(() -> stars.getChildCount() == 5, 10000));
+        // the form has loaded its tags (it shows the one-star ones first) before a person picks the stars
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(rate).contains("响应太慢"), 10000));
         stars.performItemClick(stars.getChildAt(3), 3, 3);
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(rate).contains("满意"), 5000));
         assertTrue(AppHost.runUntil(() -> AppHost.tap(rate, "处理及时"), 10000));
