@@ -69,7 +69,9 @@ public class CoherentUnitsTest {
         }
         ((EditText) form.findViewById(R.id.depobeizhu_ed)).setText("瓷砖空鼓，返工慢");
         form.findViewById(R.id.update_stop).performClick();
-        assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "确定"), 10000));
+        // the answer's message box (its 确定, not the form's own) opens the comments anew
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("点评成功"), 10000));
+        assertTrue(AppHost.tap(form, "确定"));
         Activity again = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("送货准时，破损包换"), 10000));
         assertFalse(AppHost.screenText(again).contains("瓷砖空鼓，返工慢"));
