@@ -141,7 +141,8 @@ public class RectificationReplyTest {
         FragmentActivity notice = openNotice();
         // the 全部 tab lists the follow-up with its one reply
         assertTrue(AppHost.runUntil(() -> allTab(notice) != null && text(allTab(notice)).contains("共1条回复 >"), 10000));
-        // a tap on the follow-up opens the reply bar under it
+        // as a person does, waits until the screen's loading box is gone, then taps the follow-up, which opens the reply bar
+        AppHost.runUntil(() -> AppHost.latestDialog() == null || !AppHost.latestDialog().isShowing(), 5000);
         find(allTab(notice), "已通知木工班组明早整改").performClick();
         AppHost.runUntil(() -> false, 500);
         View bar = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
