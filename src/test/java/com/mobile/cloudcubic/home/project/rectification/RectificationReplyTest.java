@@ -115,11 +115,28 @@ public class RectificationReplyTest {
         return null;
     }
 
+    /**
+     * Runs the screen for a while. The screen hides its loading box and shows it again within one answer; after some
+     * earlier tests the host still holds the box's window then and refuses to add it again ("has already been added
+     * to the window manager"), which a device doesn't. That refusal only ends the box's showing: the answer has
+     * reached the server, and the tabs reload through their own broadcasts.
+     */
+    private static boolean runWithoutTheBox(java.util.function.BooleanSupplier condition, long millis) throws Exception {
+        try {
+            return AppHost.runUntil(condition, millis);
+        } catch (IllegalStateException e) {
+            if (!String.valueOf(e.getMessage()).contains("has already been added to the window manager")) {
+                throw e;
+            }
+            return AppHost.runUntil(condition, millis);
+        }
+    }
+
     /** Pulls the notice's page down, as a person does, until the 全部 tab shows the words. */
     private static boolean reloadUntil(FragmentActivity notice, String word) throws Exception {
         // the screen reloads its tabs itself after a reply; a pull comes only when that shows nothing
         for (int i = 0; i < 3; i++) {
-            if (AppHost.runUntil(() -> allTab(notice) != null && text(allTab(notice)).contains(word), 8000)) {
+            if (runWithoutTheBox(() -> allTab(notice) != null && text(allTab(notice)).contains(word), 8000)) {
                 return true;
             }
             // as a person does, pulls once the screen's loading box is gone
@@ -130,7 +147,14 @@ public class RectificationReplyTest {
             for (int y = 60; y <= 610; y += 50) {
                 pull.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, 100, y, 0));
             }
-            pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, 100, 610, 0));
+            try {
+                pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, 100, 610, 0));
+            } catch (IllegalStateException e) {
+                // the pull's broadcast to the tab went out before the box (see runWithoutTheBox)
+                if (!String.valueOf(e.getMessage()).contains("has already been added to the window manager")) {
+                    throw e;
+                }
+            }
         }
         return false;
     }
@@ -149,7 +173,7 @@ public class RectificationReplyTest {
         ((EditText) bar.findViewById(R.id.edit_input_text)).setText("明早九点到场");
         bar.findViewById(R.id.send_view).performClick();
         // waits, as a person does, while the screen shows 数据提交中
-        AppHost.runUntil(() -> false, 2000);
+        runWithoutTheBox(() -> false, 2000);
         // the answer is kept under the follow-up, which then counts two replies
         assertTrue(reloadUntil(notice, "共2条回复 >"));
         assertEquals(4901, server.store().where("rectificationTracks", "remark", "明早九点到场").get(0).getIntValue("rootId"));
