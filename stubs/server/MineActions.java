@@ -865,25 +865,10 @@ class MineActions {
                 }
                 JSONArray rows = new JSONArray();
                 for (JSONObject f : Store.page(feedbacks, req)) {
-                    JSONObject row = Store.pick(f, "id", "replyCount", "userName", "avatars", "createTime", "remark");
-                    row.put("time", f.getString("createTime"));
+                    JSONObject row = feedbackRow(f, "trackingLogImageRows");
                     row.put("isAppaise", f.getIntValue("pj_score") > 0 ? 1 : 0);
                     row.put("pj_score", f.getIntValue("pj_score"));
                     row.put("stateMemo", UsersActions.str(f.getString("stateMemo")));
-                    row.put("reminderStr", f.getIntValue("isreminder") == 1 ? "催单" : "");
-                    row.put("color", "#FF6600");
-                    row.put("bgcolor", "#FFF2E8");
-                    JSONArray pics = new JSONArray();
-                    for (String path : UsersActions.str(f.getString("path")).split(",")) {
-                        if (!path.trim().isEmpty()) {
-                            JSONObject pic = new JSONObject(true);
-                            pic.put("path", path.trim());
-                            pic.put("isVR", "");
-                            pic.put("title", "");
-                            pics.add(pic);
-                        }
-                    }
-                    row.put("trackingLogImageRows", pics);
                     rows.add(row);
                 }
                 data.put("feedbackCount", feedbacks.size());
