@@ -114,7 +114,7 @@ class DecoDesignActions {
                 if (store.find("decoCases", req.getInt("id")) == null) {
                     return AppServer.result(400, "该案例不存在");
                 }
-                if (collected(store, req, req.getInt("id")) != null) {
+                if (NewsActions.collected(store, req, "designCase", req.getInt("id")) != null) {
                     return AppServer.result(200, "该案例已收藏");
                 }
                 JSONObject row = new JSONObject(true);
@@ -129,7 +129,7 @@ class DecoDesignActions {
         server.on(ToolActions.COMPANY, "collectCancel", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
-                JSONObject row = collected(store, req, req.getInt("id"));
+                JSONObject row = NewsActions.collected(store, req, "designCase", req.getInt("id"));
                 if (row != null) {
                     store.remove("collects", row.getIntValue("id"));
                 }
@@ -159,7 +159,7 @@ class DecoDesignActions {
         row.put("designerName", d == null ? "" : UsersActions.str(d.getString("name")));
         JSONArray pictures = images(k);
         row.put("path", pictures.isEmpty() ? "" : pictures.getJSONObject(0).getString("path"));
-        row.put("collect", collected(store, req, k.getIntValue("id")) == null ? 0 : 1);
+        row.put("collect", NewsActions.collected(store, req, "designCase", k.getIntValue("id")) == null ? 0 : 1);
         return row;
     }
 
@@ -170,14 +170,5 @@ class DecoDesignActions {
             result.add(Store.pick(pictures.getJSONObject(i), "path"));
         }
         return result;
-    }
-
-    private static JSONObject collected(Store store, Req req, int caseId) {
-        for (JSONObject c : store.where("collects", "userId", req.userId())) {
-            if ("designCase".equals(c.getString("type")) && c.getIntValue("targetId") == caseId) {
-                return c;
-            }
-        }
-        return null;
     }
 }

@@ -789,7 +789,7 @@ class NewsActions {
         return row;
     }
 
-    private static JSONObject collected(Store store, Req req, String type, int targetId) {
+    static JSONObject collected(Store store, Req req, String type, int targetId) {
         for (JSONObject c : store.where("collects", "userId", req.userId())) {
             if (type.equalsIgnoreCase(c.getString("type")) && c.getIntValue("targetId") == targetId) {
                 return c;
