@@ -197,66 +197,10 @@ class OwnerMaterialActions {
             }
         });
 
-        // 新增阶段（请求码732：name）
-        server.on(CHOSE, "addstage", true, new AppServer.Action() {
-            @Override
-            public Object handle(Req req) {
-                String name = req.get("name").trim();
-                if (name.isEmpty()) {
-                    return AppServer.result(400, "阶段名称不能为空");
-                }
-                for (JSONObject st : store.matching("ownerStages", req)) {
-                    if (name.equals(st.getString("name"))) {
-                        return AppServer.result(400, "阶段名称已存在");
-                    }
-                }
-                JSONObject row = new JSONObject(true);
-                row.put("companyId", req.user.getIntValue("companyId"));
-                row.put("name", name);
-                row.put("isSystem", 0);
-                store.add("ownerStages", row);
-                return AppServer.result(200, "添加成功");
-            }
-        });
-
-        // 阶段改名（EditStageSelectionAndDeleteActivity 请求码732：configId、name）
-        server.on(CHOSE, "editstage", true, new AppServer.Action() {
-            @Override
-            public Object handle(Req req) {
-                JSONObject st = store.find("ownerStages", req.getInt("configId"));
-                if (st == null || req.get("name").trim().isEmpty()) {
-                    return AppServer.result(400, st == null ? "阶段不存在或已删除" : "阶段名称不能为空");
-                }
-                Map<String, Object> fields = new HashMap<>();
-                fields.put("name", req.get("name").trim());
-                store.update("ownerStages", st.getIntValue("id"), fields);
-                return AppServer.result(200, "修改成功");
-            }
-        });
-
-        // 删除阶段（请求码20872：commonIdStr 以逗号相隔的 id），系统阶段与已被选材单选用的不删
-        server.on(CHOSE, "delestage", true, new AppServer.Action() {
-            @Override
-            public Object handle(Req req) {
-                List<Integer> ids = ids(req.get("commonIdStr"));
-                if (ids.isEmpty()) {
-                    return AppServer.result(400, "请选择要删除的阶段");
-                }
-                for (int id : ids) {
-                    JSONObject st = store.find("ownerStages", id);
-                    if (st != null && st.getIntValue("isSystem") == 1) {
-                        return AppServer.result(400, "系统阶段不能删除");
-                    }
-                    if (!store.where("ownerChosenStages", "stageId", id).isEmpty()) {
-                        return AppServer.result(400, "阶段已被选材单选用，不能删除");
-                    }
-                }
-                for (int id : ids) {
-                    store.remove("ownerStages", id);
-                }
-                return AppServer.result(200, "删除成功");
-            }
-        });
+        // 阶段的新增（请求码732：name）、改名（EditStageSelectionAndDeleteActivity 请求码732：configId、name）与删除
+        // （请求码20872：commonIdStr），系统阶段与已被选材单选用的不删
+        names(server, store, "ownerStages", "阶段", "addstage", "editstage", "configId", "delestage", "commonIdStr",
+                "ownerChosenStages", "stageId", "阶段已被选材单选用，不能删除");
 
         // 把阶段选入选材单（CreatedStageSelectionActivity 请求码20872：commonIdStr、ownerRegionMaterialId）
         server.on(CHOSE, "chonsestage", true, new AppServer.Action() {
@@ -428,6 +372,70 @@ class OwnerMaterialActions {
     }
 
     /**
+     * 公司的名称（阶段、区域、位置）：新增（name，同名的不加）、改名（idKey、name）与删除（idsKey 以逗号相隔），
+     * 系统的与已被选用（usedTable 的 usedKey）的不删
+     */
+    static void names(AppServer server, final Store store, final String table, final String word, String add, String edit,
+                      final String idKey, String delete, final String idsKey, final String usedTable, final String usedKey,
+                      final String usedMessage) {
+        server.on(CHOSE, add, true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                String name = req.get("name").trim();
+                if (name.isEmpty()) {
+                    return AppServer.result(400, word + "名称不能为空");
+                }
+                for (JSONObject r : store.matching(table, req)) {
+                    if (name.equals(r.getString("name"))) {
+                        return AppServer.result(400, word + "名称已存在");
+                    }
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("companyId", req.user.getIntValue("companyId"));
+                row.put("name", name);
+                row.put("isSystem", 0);
+                store.add(table, row);
+                return AppServer.result(200, "添加成功");
+            }
+        });
+        server.on(CHOSE, edit, true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject r = store.find(table, req.getInt(idKey));
+                if (r == null || req.get("name").trim().isEmpty()) {
+                    return AppServer.result(400, r == null ? word + "不存在或已删除" : word + "名称不能为空");
+                }
+                Map<String, Object> fields = new HashMap<>();
+                fields.put("name", req.get("name").trim());
+                store.update(table, r.getIntValue("id"), fields);
+                return AppServer.result(200, "修改成功");
+            }
+        });
+        server.on(CHOSE, delete, true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<Integer> ids = ids(req.get(idsKey));
+                if (ids.isEmpty()) {
+                    return AppServer.result(400, "请选择要删除的" + word);
+                }
+                for (int id : ids) {
+                    JSONObject r = store.find(table, id);
+                    if (r != null && r.getIntValue("isSystem") == 1) {
+                        return AppServer.result(400, "系统" + word + "不能删除");
+                    }
+                    if (!store.where(usedTable, usedKey, id).isEmpty()) {
+                        return AppServer.result(400, usedMessage);
+                    }
+                }
+                for (int id : ids) {
+                    store.remove(table, id);
+                }
+                return AppServer.result(200, "删除成功");
+            }
+        });
+    }
+
+    /**
      * 阶段的区域与区域的材料：公司的区域（新增、改名、删除）、选入阶段、阶段的区域页签、区域的材料与删除
      */
     static void registerRegions(final AppServer server) {
@@ -456,61 +464,10 @@ class OwnerMaterialActions {
             }
         });
 
-        // 新增区域（AreaMaterialActivity 请求码732：name）
-        server.on(CHOSE, "addregion", true, new AppServer.Action() {
-            @Override
-            public Object handle(Req req) {
-                String name = req.get("name").trim();
-                if (name.isEmpty()) {
-                    return AppServer.result(400, "区域名称不能为空");
-                }
-                for (JSONObject r : store.matching("ownerRegions", req)) {
-                    if (name.equals(r.getString("name"))) {
-                        return AppServer.result(400, "区域名称已存在");
-                    }
-                }
-                JSONObject row = new JSONObject(true);
-                row.put("companyId", req.user.getIntValue("companyId"));
-                row.put("name", name);
-                store.add("ownerRegions", row);
-                return AppServer.result(200, "添加成功");
-            }
-        });
-
-        // 区域改名（EditAndDeleteActivity 请求码732：regionId、name）
-        server.on(CHOSE, "editRegion", true, new AppServer.Action() {
-            @Override
-            public Object handle(Req req) {
-                JSONObject r = store.find("ownerRegions", req.getInt("regionId"));
-                if (r == null || req.get("name").trim().isEmpty()) {
-                    return AppServer.result(400, r == null ? "区域不存在或已删除" : "区域名称不能为空");
-                }
-                Map<String, Object> fields = new HashMap<>();
-                fields.put("name", req.get("name").trim());
-                store.update("ownerRegions", r.getIntValue("id"), fields);
-                return AppServer.result(200, "修改成功");
-            }
-        });
-
-        // 删除区域（EditAndDeleteActivity 请求码20872：regionIdStr 以逗号相隔），已被阶段选用的不删
-        server.on(CHOSE, "deleRegion", true, new AppServer.Action() {
-            @Override
-            public Object handle(Req req) {
-                List<Integer> ids = ids(req.get("regionIdStr"));
-                if (ids.isEmpty()) {
-                    return AppServer.result(400, "请选择要删除的区域");
-                }
-                for (int id : ids) {
-                    if (!store.where("ownerChosenRegions", "regionId", id).isEmpty()) {
-                        return AppServer.result(400, "区域已被选用，不能删除");
-                    }
-                }
-                for (int id : ids) {
-                    store.remove("ownerRegions", id);
-                }
-                return AppServer.result(200, "删除成功");
-            }
-        });
+        // 区域的新增（AreaMaterialActivity 请求码732：name）、改名（EditAndDeleteActivity 请求码732：regionId、name）与删除
+        // （请求码20872：regionIdStr），已被阶段选用的不删
+        names(server, store, "ownerRegions", "区域", "addregion", "editRegion", "regionId", "deleRegion", "regionIdStr",
+                "ownerChosenRegions", "regionId", "区域已被选用，不能删除");
 
         // 把区域选入阶段（AreaMaterialActivity 请求码20872：stageId 为选材单中阶段的行 id、regionIdStr）
         server.on(CHOSE, "chonseRegion", true, new AppServer.Action() {
@@ -598,66 +555,10 @@ class OwnerMaterialActions {
             }
         });
 
-        // 新增位置（PositionOperationActivity 请求码732：name）
-        server.on(CHOSE, "addposition", true, new AppServer.Action() {
-            @Override
-            public Object handle(Req req) {
-                String name = req.get("name").trim();
-                if (name.isEmpty()) {
-                    return AppServer.result(400, "位置名称不能为空");
-                }
-                for (JSONObject pos : store.matching("ownerPositions", req)) {
-                    if (name.equals(pos.getString("name"))) {
-                        return AppServer.result(400, "位置名称已存在");
-                    }
-                }
-                JSONObject row = new JSONObject(true);
-                row.put("companyId", req.user.getIntValue("companyId"));
-                row.put("name", name);
-                row.put("isSystem", 0);
-                store.add("ownerPositions", row);
-                return AppServer.result(200, "添加成功");
-            }
-        });
-
-        // 位置改名（PositionOperationEditAndDeleteActivity 请求码732：regionPosition、name）
-        server.on(CHOSE, "editposition", true, new AppServer.Action() {
-            @Override
-            public Object handle(Req req) {
-                JSONObject pos = store.find("ownerPositions", req.getInt("regionPosition"));
-                if (pos == null || req.get("name").trim().isEmpty()) {
-                    return AppServer.result(400, pos == null ? "位置不存在或已删除" : "位置名称不能为空");
-                }
-                Map<String, Object> fields = new HashMap<>();
-                fields.put("name", req.get("name").trim());
-                store.update("ownerPositions", pos.getIntValue("id"), fields);
-                return AppServer.result(200, "修改成功");
-            }
-        });
-
-        // 删除位置（PositionOperationEditAndDeleteActivity 请求码20872：regionPositionStr 以逗号相隔），系统位置与已被选用的不删
-        server.on(CHOSE, "deleteposition", true, new AppServer.Action() {
-            @Override
-            public Object handle(Req req) {
-                List<Integer> ids = ids(req.get("regionPositionStr"));
-                if (ids.isEmpty()) {
-                    return AppServer.result(400, "请选择要删除的位置");
-                }
-                for (int id : ids) {
-                    JSONObject pos = store.find("ownerPositions", id);
-                    if (pos != null && pos.getIntValue("isSystem") == 1) {
-                        return AppServer.result(400, "系统位置不能删除");
-                    }
-                    if (!store.where("ownerChosenPositions", "positionId", id).isEmpty()) {
-                        return AppServer.result(400, "位置已被选用，不能删除");
-                    }
-                }
-                for (int id : ids) {
-                    store.remove("ownerPositions", id);
-                }
-                return AppServer.result(200, "删除成功");
-            }
-        });
+        // 位置的新增（PositionOperationActivity 请求码732：name）、改名与删除（PositionOperationEditAndDeleteActivity
+        // 请求码732：regionPosition、name；请求码20872：regionPositionStr），系统位置与已被选用的不删
+        names(server, store, "ownerPositions", "位置", "addposition", "editposition", "regionPosition", "deleteposition",
+                "regionPositionStr", "ownerChosenPositions", "positionId", "位置已被选用，不能删除");
 
         // 把位置选入区域（PositionOperationActivity 请求码20872：chooseRegion、regionPositionStr）
         server.on(CHOSE, "chonseposition", true, new AppServer.Action() {
