@@ -137,32 +137,7 @@ class BidActions {
                 }
                 Map<String, JSONObject> months = new LinkedHashMap<>();
                 for (JSONObject log : store.matching("bidTrackLogs", req, "clientId")) {
-                    String time = UsersActions.str(log.getString("createTime"));
-                    String key = time.length() >= 7 ? time.substring(0, 7) : "";
-                    JSONObject month = months.get(key);
-                    if (month == null) {
-                        month = new JSONObject(true);
-                        month.put("year", key.length() == 7 ? key.substring(0, 4) : "");
-                        month.put("month", key.length() == 7 ? String.valueOf(Integer.parseInt(key.substring(5, 7))) : "");
-                        month.put("memos", new JSONArray());
-                        months.put(key, month);
-                    }
-                    JSONObject user = store.find("users", log.getIntValue("userId"));
-                    JSONObject memo = new JSONObject(true);
-                    memo.put("trackingLogId", log.getIntValue("id"));
-                    memo.put("avatars", user == null ? "" : UsersActions.str(user.getString("avatars")));
-                    memo.put("userName", user == null ? "" : UsersActions.str(user.getString("realName")));
-                    memo.put("subMemo", UsersActions.str(log.getString("remarks")));
-                    memo.put("time", time.length() >= 16 ? time.substring(11, 16) : time);
-                    memo.put("nextTrackingDate", "");
-                    memo.put("createTime", time);
-                    JSONObject reply = new JSONObject(true);
-                    reply.put("replyMemo", "");
-                    reply.put("replyNextTrackingDate", "");
-                    reply.put("replyImageRows", new JSONArray());
-                    memo.put("replyData", reply);
-                    memo.put("imageRows", CustomerActions.images(UsersActions.str(log.getString("path"))));
-                    month.getJSONArray("memos").add(memo);
+                    CustomerActions.memo(store, months, log, log.getString("remarks"), log.getString("path"));
                 }
                 JSONObject data = new JSONObject(true);
                 data.put("companyCode", UsersActions.str(UsersActions.company(store, req.user).getString("companyCode")));

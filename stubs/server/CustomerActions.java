@@ -1678,36 +1678,51 @@ class CustomerActions {
             if (log.getIntValue("projectInfoId") != c.getIntValue("id")) {
                 continue;
             }
-            String time = UsersActions.str(log.getString("createTime"));
-            String ym = time.length() >= 7 ? time.substring(0, 7) : "";
-            JSONObject month = months.get(ym);
-            if (month == null) {
-                month = new JSONObject(true);
-                month.put("year", ym.length() == 7 ? ym.substring(0, 4) : "");
-                month.put("month", ym.length() == 7 ? String.valueOf(Integer.parseInt(ym.substring(5, 7))) : "");
-                month.put("memos", new JSONArray());
-                months.put(ym, month);
-            }
-            JSONObject user = store.find("users", log.getIntValue("userId"));
-            JSONObject memo = new JSONObject(true);
-            memo.put("trackingLogId", log.getIntValue("id"));
-            memo.put("avatars", user == null ? "" : UsersActions.str(user.getString("avatars")));
-            memo.put("userName", user == null ? "" : UsersActions.str(user.getString("realName")));
-            memo.put("subMemo", UsersActions.str(log.getString("remarks")));
-            memo.put("time", time.length() >= 16 ? time.substring(11, 16) : time);
+            JSONObject memo = memo(store, months, log, log.getString("remarks"), log.getString("photoList"));
             memo.put("nextTrackingDate", UsersActions.str(log.getString("nextTrackingDate")));
-            memo.put("createTime", time);
-            memo.put("imageRows", images(log.getString("photoList")));
-            JSONObject reply = new JSONObject(true);
+            JSONObject reply = memo.getJSONObject("replyData");
             reply.put("replyMemo", UsersActions.str(log.getString("replyMemo")));
             reply.put("replyNextTrackingDate", UsersActions.str(log.getString("replyNextTrackingDate")));
             reply.put("replyImageRows", images(log.getString("replyPhotoList")));
-            memo.put("replyData", reply);
-            month.getJSONArray("memos").add(memo);
         }
         JSONObject data = new JSONObject(true);
         data.put("clientname", UsersActions.str(c.getString("name")));
         data.put("rows", new JSONArray(new java.util.ArrayList<Object>(months.values())));
         return data;
+    }
+
+    /**
+     * 按年月分组的一条跟踪（客户跟踪、投标客户跟单与项目状态的跟进共用）：加进它那年月（months 的 {year,month,memos}）的
+     * memos，给出 memo{trackingLogId,avatars,userName,subMemo,time,nextTrackingDate,createTime,imageRows,replyData}，
+     * 下次跟踪与回复为空
+     */
+    static JSONObject memo(Store store, Map<String, JSONObject> months, JSONObject log, String text, String photos) {
+        String time = UsersActions.str(log.getString("createTime"));
+        String ym = time.length() >= 7 ? time.substring(0, 7) : "";
+        JSONObject month = months.get(ym);
+        if (month == null) {
+            month = new JSONObject(true);
+            month.put("year", ym.length() == 7 ? ym.substring(0, 4) : "");
+            month.put("month", ym.length() == 7 ? String.valueOf(Integer.parseInt(ym.substring(5, 7))) : "");
+            month.put("memos", new JSONArray());
+            months.put(ym, month);
+        }
+        JSONObject user = store.find("users", log.getIntValue("userId"));
+        JSONObject memo = new JSONObject(true);
+        memo.put("trackingLogId", log.getIntValue("id"));
+        memo.put("avatars", user == null ? "" : UsersActions.str(user.getString("avatars")));
+        memo.put("userName", user == null ? "" : UsersActions.str(user.getString("realName")));
+        memo.put("subMemo", UsersActions.str(text));
+        memo.put("time", time.length() >= 16 ? time.substring(11, 16) : time);
+        memo.put("nextTrackingDate", "");
+        memo.put("createTime", time);
+        memo.put("imageRows", images(photos));
+        JSONObject reply = new JSONObject(true);
+        reply.put("replyMemo", "");
+        reply.put("replyNextTrackingDate", "");
+        reply.put("replyImageRows", new JSONArray());
+        memo.put("replyData", reply);
+        month.getJSONArray("memos").add(memo);
+        return memo;
     }
 }

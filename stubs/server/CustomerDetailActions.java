@@ -62,32 +62,7 @@ class CustomerDetailActions {
                         continue;
                     }
                     projectName = UsersActions.str(project.getString("name"));
-                    String time = UsersActions.str(m.getString("createTime"));
-                    String ym = time.length() >= 7 ? time.substring(0, 7) : "";
-                    JSONObject month = months.get(ym);
-                    if (month == null) {
-                        month = new JSONObject(true);
-                        month.put("year", ym.length() == 7 ? ym.substring(0, 4) : "");
-                        month.put("month", ym.length() == 7 ? String.valueOf(Integer.parseInt(ym.substring(5, 7))) : "");
-                        month.put("memos", new JSONArray());
-                        months.put(ym, month);
-                    }
-                    JSONObject user = store.find("users", m.getIntValue("userId"));
-                    JSONObject memo = new JSONObject(true);
-                    memo.put("trackingLogId", m.getIntValue("id"));
-                    memo.put("avatars", user == null ? "" : UsersActions.str(user.getString("avatars")));
-                    memo.put("userName", user == null ? "" : UsersActions.str(user.getString("realName")));
-                    memo.put("subMemo", UsersActions.str(m.getString("memo")));
-                    memo.put("time", time.length() >= 16 ? time.substring(11, 16) : time);
-                    memo.put("nextTrackingDate", "");
-                    memo.put("createTime", time);
-                    memo.put("imageRows", CustomerActions.images(m.getString("photoList")));
-                    JSONObject reply = new JSONObject(true);
-                    reply.put("replyMemo", "");
-                    reply.put("replyNextTrackingDate", "");
-                    reply.put("replyImageRows", new JSONArray());
-                    memo.put("replyData", reply);
-                    month.getJSONArray("memos").add(memo);
+                    CustomerActions.memo(store, months, m, m.getString("memo"), m.getString("photoList"));
                 }
                 JSONObject data = new JSONObject(true);
                 data.put("projectName", projectName);
