@@ -1183,17 +1183,7 @@ class MineActions {
         row.put("reminderStr", f.getIntValue("isreminder") == 1 ? "催单" : "");
         row.put("color", "#FF6600");
         row.put("bgcolor", "#FFF2E8");
-        JSONArray pics = new JSONArray();
-        for (String path : UsersActions.str(f.getString("path")).split(",")) {
-            if (!path.trim().isEmpty()) {
-                JSONObject pic = new JSONObject(true);
-                pic.put("path", path.trim());
-                pic.put("isVR", "");
-                pic.put("title", "");
-                pics.add(pic);
-            }
-        }
-        row.put(images, pics);
+        row.put(images, ProjectActions.pics(f.getString("path")));
         return row;
     }
 }

@@ -101,7 +101,7 @@ class OrderNoticeActions {
                     row.put("supplierName", s == null ? "" : UsersActions.str(s.getString("name")));
                     row.put("date", UsersActions.str(n.getString("startTime")));
                     row.put("noticeRemark", UsersActions.str(n.getString("remark")));
-                    row.put("noticeFileRows", RepairNodeActions.paths(n.getString("imagePath")));
+                    row.put("noticeFileRows", CustomerActions.images(n.getString("imagePath")));
                     row.put("resultRemark", "");
                     row.put("resultFileRows", new JSONArray());
                     list.add(row);

@@ -48,14 +48,7 @@ class OwnerMaterialActions {
                     row.put("statusStr", STATES[status]);
                     row.put("color", COLORS[status]);
                     row.put("isOperate", status == 0 || status == 3 ? 1 : 0);
-                    JSONArray attach = new JSONArray();
-                    for (JSONObject pic : ProjectActions.pics(s.getString("path")).toJavaList(JSONObject.class)) {
-                        JSONObject a = new JSONObject(true);
-                        a.put("path", pic.getString("url"));
-                        a.put("isVR", "");
-                        a.put("title", "");
-                        attach.add(a);
-                    }
+                    JSONArray attach = ProjectActions.pics(s.getString("path"));
                     row.put("attachCount", attach.size());
                     row.put("attachRow", attach);
                     rows.add(row);

@@ -808,7 +808,7 @@ class ProjectActions {
     }
 
     /**
-     * 跟进的图片：上传接口回答的地址，以逗号分隔
+     * 跟进的图片：上传接口回答的地址，以逗号分隔（url 与 path 同为地址，供读其一的调用者）
      */
     static JSONArray pics(String photoList) {
         JSONArray pics = new JSONArray();
@@ -816,6 +816,7 @@ class ProjectActions {
             if (!url.trim().isEmpty()) {
                 JSONObject pic = new JSONObject(true);
                 pic.put("url", url.trim());
+                pic.put("path", url.trim());
                 pic.put("fileType", 0);
                 pic.put("fileName", url.trim().replaceAll(".*/", ""));
                 pic.put("size", "");

@@ -123,19 +123,6 @@ class RepairNodeActions {
         return req.has("With_array") ? JSON.parseObject(req.get("With_array")) : (req.json == null ? new JSONObject() : req.json);
     }
 
-    /** 以逗号相隔的路径为 [{path}] */
-    static JSONArray paths(String paths) {
-        JSONArray rows = new JSONArray();
-        for (String path : UsersActions.str(paths).split(",")) {
-            if (!path.trim().isEmpty()) {
-                JSONObject row = new JSONObject(true);
-                row.put("path", path.trim());
-                rows.add(row);
-            }
-        }
-        return rows;
-    }
-
     /** 所填自定义字段（customLabel：[{id,value}]）为页签读的 [{title,remark}] 与表单读的字段 */
     static JSONArray customList(Store store, int number, String customLabel) {
         JSONArray values = customLabel == null || customLabel.isEmpty() ? new JSONArray() : JSON.parseArray(customLabel);
@@ -304,7 +291,7 @@ class RepairNodeActions {
                 data.put("questionCategoryId", record.getIntValue("questionCategoryId"));
                 data.put("questionCategoryName", type == null ? "" : UsersActions.str(type.getString("name")));
                 data.put("remark", UsersActions.str(record.getString("remark")));
-                data.put("imageList", paths(record.getString("imagePath")));
+                data.put("imageList", CustomerActions.images(record.getString("imagePath")));
                 data.put("customList", customList(store, 24, record.getString("customLabel")));
                 return AppServer.ok(data);
             }
@@ -662,7 +649,7 @@ class RepairNodeActions {
         row.put("type", 0);
         row.put("typeStr", "");
         row.put("state", 0);
-        row.put(attach, paths(mark.getString("path")));
+        row.put(attach, CustomerActions.images(mark.getString("path")));
         return row;
     }
 

@@ -442,15 +442,7 @@ class SiteActions {
         row.put("isShowesign", 0);
         row.put("esignStatus", 0);
         row.put("esignStatusStr", "");
-        JSONArray images = new JSONArray();
-        for (Object pic : ProjectActions.pics(c.getString("imagePath"))) {
-            JSONObject image = new JSONObject(true);
-            image.put("path", ((JSONObject) pic).getString("url"));
-            image.put("isVR", "");
-            image.put("title", "");
-            images.add(image);
-        }
-        row.put("imageRows", images);
+        row.put("imageRows", ProjectActions.pics(c.getString("imagePath")));
         return row;
     }
 
