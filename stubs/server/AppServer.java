@@ -111,6 +111,7 @@ public class AppServer {
         AssignWorkActions.register(this);
         RepairActions.register(this);
         RepairNodeActions.register(this);
+        RepairReceiptActions.register(this);
         OrderNoticeActions.register(this);
         AcceptApplyActions.register(this);
         WorkReportActions.register(this);

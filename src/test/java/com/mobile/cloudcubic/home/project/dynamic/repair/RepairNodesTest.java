@@ -24,10 +24,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
 
 import server.AppServer;
 
@@ -78,7 +83,8 @@ public class RepairNodesTest {
     /** The form is sent; its message shows, the details hear of it, and 确定 closes the form. */
     private void submit(Activity form, String message) throws Exception {
         form.findViewById(R.id.submit_btn).performClick();
-        assertTrue(message, AppHost.runUntil(() -> AppHost.screenText(form).contains(message), 10000));
+        // (a photo goes up first: allow it the time)
+        assertTrue(message, AppHost.runUntil(() -> AppHost.screenText(form).contains(message), 20000));
         Dialog shown = AppHost.latestDialog();
         AppHost.runUntil(() -> false, 2000);
         withText(shown.getWindow().getDecorView(), "确定").performClick();
@@ -262,5 +268,66 @@ public class RepairNodesTest {
         ((ViewPager) again.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(2);
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("200.00")
                 && AppHost.screenText(again).contains("石膏线修补"), 10000));
+    }
+
+    /**
+     * A repair with a receipt and an internal settlement (seed WX101804): the receipt takes what was done and a photo
+     * after the service, the settlement a repair type and its cost over the quoted services; their tabs show them.
+     */
+    @Test
+    public void aRepairsReceiptIsFilledAndItIsSettled() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        ActivityController<? extends Activity> listController = AppHost.openModule(main, "1030701", "售后维修");
+        opened.add(listController);
+        Activity list = listController.get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "WX101804"), 10000));
+        Activity details = open(AppHost.startedActivity(4000));
+        ActivityController<? extends Activity> detailsController = opened.get(opened.size() - 1);
+
+        // 填写回单: without a photo after the service the form refuses; one from the album (the host's part) goes up with it
+        Activity receipt = form(details, "填写回单", CreateFillInTheReceiptActivity.class);
+        ((EditText) receipt.findViewById(R.id.remark_ed)).setText("更换推拉门滑轮并调整轨道");
+        receipt.findViewById(R.id.submit_btn).performClick();
+        AppHost.runUntil(() -> false, 500);
+        assertEquals(0, server.store().find("repairs", 1804).getIntValue("step"));
+        receipt.findViewById(R.id.imgage_select_view1).findViewById(R.id.pai_photo).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(receipt, "从相册选择"), 3000));
+        ShadowActivity.IntentForResult picker = shadowOf(receipt).getNextStartedActivityForResult();
+        File photo = new File(receipt.getCacheDir(), "door.jpg");
+        assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo));
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(photo.getPath());
+        shadowOf(receipt).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", chosen));
+        submit(receipt, "提交成功");
+        assertTrue(server.store().find("repairs", 1804).getJSONObject("nodeData").getJSONObject("FillReceipt")
+                .getString("afterPhotoImagePath").startsWith("/UploadFiles/"));
+        pullDown(details);
+
+        // 内部结算: the form lists the services; no repair type is refused by the form, one is picked
+        Activity settlement = form(details, "内部结算", CreateInternalSettlementActivity.class);
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(settlement).contains("石膏线修补"), 10000));
+        settlement.findViewById(R.id.submit_btn).performClick();
+        AppHost.runUntil(() -> false, 500);
+        assertEquals(1, server.store().find("repairs", 1804).getIntValue("step"));
+        settlement.findViewById(R.id.repair_type_linear).performClick();
+        pick(settlement, null, "保修期内返修");
+        ((EditText) settlement.findViewById(R.id.maintenance_costs_edit)).setText("150");
+        submit(settlement, "提交成功");
+        pullDown(details);
+        step(details, "完成任务", 3, 1804);
+
+        // reopened, the two nodes have their tabs
+        details.finish();
+        opened.remove(detailsController);
+        detailsController.pause().stop().destroy();
+        assertTrue(AppHost.tap(list, "WX101804"));
+        Activity again = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("内部结算"), 10000));
+        ((ViewPager) again.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(1);
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("更换推拉门滑轮并调整轨道"), 10000));
+        ((ViewPager) again.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(2);
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("保修期内返修")
+                && AppHost.screenText(again).contains("¥150.00") && AppHost.screenText(again).contains("¥200.00"), 10000));
     }
 }

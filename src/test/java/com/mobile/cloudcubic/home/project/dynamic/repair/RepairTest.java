@@ -109,25 +109,25 @@ public class RepairTest {
         pick(form, "售后维修");
         form.findViewById(R.id.submit_btn).performClick();
         AppHost.runUntil(() -> false, 1000);
-        assertEquals(3, server.store().list("repairs").size());
+        assertEquals(4, server.store().list("repairs").size());
 
         editWithHint(form.getWindow().getDecorView(), "请输入问题描述").setText("卫生间地漏返味");
         form.findViewById(R.id.submit_btn).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("提交成功"), 10000));
-        assertEquals(4, server.store().list("repairs").size());
-        assertEquals("卫生间地漏返味", server.store().find("repairs", 1804).getString("desc"));
+        assertEquals(5, server.store().list("repairs").size());
+        assertEquals("卫生间地漏返味", server.store().find("repairs", 1805).getString("desc"));
 
         // pulled down, the list shows it; its details close it
         ((PullToRefreshBase<?>) list.findViewById(R.id.pullScrollview)).setRefreshing();
-        assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("WX101804"), 10000));
-        assertTrue(AppHost.tap(list, "WX101804"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("WX101805"), 10000));
+        assertTrue(AppHost.tap(list, "WX101805"));
         Activity details = open(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("卫生间地漏返味"), 10000));
         assertTrue(AppHost.screenText(details).contains("待处理"));
         details.findViewById(R.id.measure_more_linear).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(details, "取消任务"), 4000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("任务已关闭"), 10000));
-        assertEquals(3, server.store().find("repairs", 1804).getIntValue("status"));
+        assertEquals(3, server.store().find("repairs", 1805).getIntValue("status"));
         AppHost.latestDialog().dismiss();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("已关闭"), 10000));
     }
