@@ -11,7 +11,7 @@ import java.util.List;
  * 服务器替身：项目详情的签收标签（SignHarvestFragment、DistributionDetailActivity、EditMaterialsSignForConfirmActivity、
  * EditMaterialsSignDenyVisaActivity、SubstituteForSigningActivity，/mobilehandle/materialapply/goodsdistribution.ashx）。
  * 配送单在表 signBills（projectId、billNo、title、supplierName、orderTime、deliveryDate、status 1待签收 3已签收（详情的已配送）4已拒签、
- * lines[{id,goodsId,qty,confirmCount,refuseQty,remark}]、signUserId、signUserName、signDate、writestr、path、remark、reason）；
+ * lines[{id,goodsId,qty,confirmCount,refuseQty,remark}]、signUserId、signUserName、signDate、writestr、path、remark、reason、代签人 signPersons 与 signPersonRemark）；
  * 材料取自表 goods。
  */
 class SignHarvestActions {
@@ -131,7 +131,8 @@ class SignHarvestActions {
                 data.put("orderId", 0);
                 data.put("orderType", 0);
                 data.put("requestOrderId", 0);
-                data.put("isShowSignPerson", 0);
+                // 代签收（SubstituteForSigningActivity）：待签收的配送单可指定代签人
+                data.put("isShowSignPerson", status == 1 ? 1 : 0);
                 data.put("isShowRedColor", 0);
                 data.put("billNo", UsersActions.str(b.getString("billNo")));
                 data.put("title", UsersActions.str(b.getString("title")));
@@ -186,6 +187,38 @@ class SignHarvestActions {
             @Override
             public Object handle(Req req) {
                 return sign(store, req, false);
+            }
+        });
+
+        // 代签收（SubstituteForSigningActivity 请求码20872：orderid 为配送单、type 0、pId；表单 signids 为“id|1部门或2人员”以逗号相隔、
+        // remark；读 msg）：待签收的配送单记下代签的部门与人员（signPersons[{id,type,name}]）
+        server.on(DISTRIBUTION, "addsignperson", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject b = req.getInt("type") == 0 ? store.find("signBills", req.getInt("orderid")) : null;
+                if (b == null || b.getIntValue("projectId") != req.getInt("pId")) {
+                    return AppServer.result(400, "配送单不存在或已删除");
+                }
+                if (b.getIntValue("status") != 1) {
+                    return AppServer.result(400, "配送单已" + STATUS_NAMES[b.getIntValue("status")]);
+                }
+                JSONArray persons = new JSONArray();
+                for (String item : req.get("signids").split(",")) {
+                    String[] parts = item.trim().split("\\|");
+                    JSONObject p = parts.length == 2 && parts[0].matches("\\d+")
+                            ? store.find("1".equals(parts[1]) ? "departments" : "users", Integer.parseInt(parts[0])) : null;
+                    if (p == null) {
+                        return AppServer.result(400, "请先选择代签人");
+                    }
+                    JSONObject person = new JSONObject(true);
+                    person.put("id", p.getIntValue("id"));
+                    person.put("type", Integer.parseInt(parts[1]));
+                    person.put("name", UsersActions.str(p.containsKey("realName") ? p.getString("realName") : p.getString("name")));
+                    persons.add(person);
+                }
+                b.put("signPersons", persons);
+                b.put("signPersonRemark", req.get("remark"));
+                return AppServer.result(200, "设置成功");
             }
         });
 

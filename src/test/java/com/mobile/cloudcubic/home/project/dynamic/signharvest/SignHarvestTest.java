@@ -1,11 +1,13 @@
 package com.mobile.cloudcubic.home.project.dynamic.signharvest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -113,5 +115,37 @@ public class SignHarvestTest {
         fees.findViewById(R.id.confirm_tx).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(fees).contains("确认成功"), 10000));
         assertEquals(1, server.store().find("billFees", 4741).getIntValue("confirmed"));
+    }
+
+    /** A delivery waiting to be signed for is handed to a colleague (代签收): picked among the staff, the delivery keeps him. */
+    @Test
+    public void aDeliveryIsHandedToAColleagueToSignFor() throws Exception {
+        server = AppHost.startServer();
+        server.store().find("projects", 3).put("tabs", JSON.parseArray("[\"isShowProjectDynamic\", \"isShowCLPS\"]"));
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "陈先生·锦绣路100弄3号602"), 10000));
+        Activity summary = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("签收"), 10000));
+        ((ViewPager) summary.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(1);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(summary, "PS20261206001"), 10000));
+        Activity details = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(details, "代签收"), 10000));
+        Activity form = open(AppHost.startedActivity(4000));
+        assertEquals(SubstituteForSigningActivity.class, form.getClass());
+        // no one picked: refused by the form
+        form.findViewById(R.id.tv_save).performClick();
+        AppHost.runUntil(() -> false, 500);
+        assertNull(server.store().find("signBills", 4731).get("signPersons"));
+
+        form.findViewById(R.id.line_add_copy).performClick();
+        Activity picker = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(picker, "张工长"), 10000));
+        picker.findViewById(R.id.tv_check).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("张工长"), 4000));
+        ((EditText) form.findViewById(R.id.et_content)).setText("我出差，请张工长代签");
+        form.findViewById(R.id.tv_save).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("设置成功"), 10000));
+        assertEquals("张工长", server.store().find("signBills", 4731).getJSONArray("signPersons").getJSONObject(0).getString("name"));
     }
 }
