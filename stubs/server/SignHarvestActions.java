@@ -11,12 +11,14 @@ import java.util.List;
  * 服务器替身：项目详情的签收标签（SignHarvestFragment、DistributionDetailActivity、EditMaterialsSignForConfirmActivity、
  * EditMaterialsSignDenyVisaActivity、SubstituteForSigningActivity，/mobilehandle/materialapply/goodsdistribution.ashx）。
  * 配送单在表 signBills（projectId、billNo、title、supplierName、orderTime、deliveryDate、status 1待签收 3已签收（详情的已配送）4已拒签、
- * lines[{id,goodsId,qty,confirmCount,refuseQty,remark}]、signUserId、signUserName、signDate、writestr、path、remark、reason、代签人 signPersons 与 signPersonRemark）；
+ * lines[{id,goodsId,qty,confirmCount,refuseQty,remark}]、signUserId、signUserName、signDate、writestr、path、remark、reason、代签人 signPersons 与 signPersonRemark、flowStatus 1审批中 与 flowId）；
  * 材料取自表 goods。
  */
 class SignHarvestActions {
 
     static final String DISTRIBUTION = "/mobilehandle/materialapply/goodsdistribution.ashx";
+    /** 配送单的审批流程类型（flowlist、israngeperson 的 type） */
+    static final int FLOW_TYPE = 18;
     static final String[] STATUS_NAMES = {"", "待签收", "", "已签收", "已拒签"};
     /**
      * 列表的状态（newStatu：1未配送 2已配送 3拒签），按配送单的 status
@@ -111,14 +113,18 @@ class SignHarvestActions {
                 }
                 int status = b.getIntValue("status");
                 JSONObject data = new JSONObject(true);
+                // 提交审批（submitflow）：公司有配送审批流程（financeWorkflows 类型18）时，未提交、未拒签的配送单可选流程提交；
+                // 已提交（flowStatus 1 审批中）的可撤销（revoke）
+                boolean submitted = b.getIntValue("flowStatus") == 1;
+                boolean flows = !store.where("financeWorkflows", "type", FLOW_TYPE).isEmpty();
                 data.put("status", status);
-                data.put("statusStr", STATUS_NAMES[status]);
+                data.put("statusStr", submitted ? "审批中" : STATUS_NAMES[status]);
                 data.put("myWorkFlow", 0);
                 data.put("nodeName", "");
-                data.put("workFlow", 0);
+                data.put("workFlow", submitted ? b.getIntValue("flowId") : 0);
                 data.put("isRangePerson", 0);
-                data.put("isChonseFlow", 0);
-                data.put("isRevokeBtn", 0);
+                data.put("isChonseFlow", flows && !submitted && status != 4 ? 1 : 0);
+                data.put("isRevokeBtn", submitted ? 1 : 0);
                 data.put("attachments", new JSONArray());
                 data.put("notViewImage", 0);
                 data.put("notViewImageErrorMsg", "");
@@ -131,7 +137,47 @@ class SignHarvestActions {
                 data.put("orderId", 0);
                 data.put("orderType", 0);
                 data.put("requestOrderId", 0);
-                // 代签收（SubstituteForSigningActivity）：待签收的配送单可指定代签人
+                // 提交审批（DistributionDetailActivity 请求码5414：signbillid、flowid（或 flowId）；读 msg）：所选为配送审批流程，配送单未提交、未拒签
+        server.on(DISTRIBUTION, "submitflow", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject b = store.find("signBills", req.getInt("signbillid"));
+                if (b == null) {
+                    return AppServer.result(400, "配送单不存在或已删除");
+                }
+                JSONObject flow = store.find("financeWorkflows", req.has("flowid") ? req.getInt("flowid") : req.getInt("flowId"));
+                if (flow == null || flow.getIntValue("type") != FLOW_TYPE) {
+                    return AppServer.result(400, "请选择一项审批流程");
+                }
+                if (b.getIntValue("flowStatus") == 1 || b.getIntValue("status") == 4) {
+                    return AppServer.result(400, b.getIntValue("status") == 4 ? "配送单已拒签" : "配送单已提交审批");
+                }
+                b.put("flowStatus", 1);
+                b.put("flowId", flow.getIntValue("id"));
+                return AppServer.result(200, "提交成功");
+            }
+        });
+
+        // 撤销提交（请求码5717：id 为配送单、type 0、projectId；读 msg 与 isclose）：审批中的配送单回到未提交，详情随后重载（isclose 0）
+        server.on(DISTRIBUTION, "revoke", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject b = req.getInt("type") == 0 ? store.find("signBills", req.getInt("id")) : null;
+                if (b == null || b.getIntValue("projectId") != req.getInt("projectId")) {
+                    return AppServer.result(400, "配送单不存在或已删除");
+                }
+                if (b.getIntValue("flowStatus") != 1) {
+                    return AppServer.result(400, "配送单未提交审批");
+                }
+                b.put("flowStatus", 0);
+                b.put("flowId", 0);
+                JSONObject obj = AppServer.result(200, "撤销成功");
+                obj.put("isclose", 0);
+                return obj;
+            }
+        });
+
+        // 代签收（SubstituteForSigningActivity）：待签收的配送单可指定代签人
                 data.put("isShowSignPerson", status == 1 ? 1 : 0);
                 data.put("isShowRedColor", 0);
                 data.put("billNo", UsersActions.str(b.getString("billNo")));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -147,5 +148,38 @@ public class SignHarvestTest {
         form.findViewById(R.id.tv_save).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("设置成功"), 10000));
         assertEquals("张工长", server.store().find("signBills", 4731).getJSONArray("signPersons").getJSONObject(0).getString("name"));
+    }
+
+    /** Where the company has a delivery approval flow, a delivery is submitted to it (picked in the screen's list) and then taken back. */
+    @Test
+    public void aDeliveryIsSubmittedForApprovalAndRevoked() throws Exception {
+        server = AppHost.startServer();
+        server.store().find("projects", 3).put("tabs", JSON.parseArray("[\"isShowProjectDynamic\", \"isShowCLPS\"]"));
+        // the company's approval flow for orders and deliveries (type 18)
+        server.store().add("financeWorkflows", JSON.parseObject("{\"companyId\": 1, \"type\": 18, \"name\": \"配送审批（项目经理）\"}"));
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "陈先生·锦绣路100弄3号602"), 10000));
+        Activity summary = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("签收"), 10000));
+        ((ViewPager) summary.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(1);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(summary, "PS20261206001"), 10000));
+        Activity details = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> details.findViewById(R.id.confirm_submit_tx).getVisibility() == View.VISIBLE, 10000));
+
+        details.findViewById(R.id.confirm_submit_tx).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.latestDialog() != null && AppHost.latestDialog().findViewById(R.id.company_list) != null, 10000));
+        Dialog flows = AppHost.latestDialog();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(details, "配送审批（项目经理）"), 10000));
+        AppHost.runUntil(() -> false, 500);
+        flows.findViewById(R.id.determine_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("审核状态：审批中"), 10000));
+        assertEquals(1, server.store().find("signBills", 4731).getIntValue("flowStatus"));
+
+        assertTrue(AppHost.runUntil(() -> details.findViewById(R.id.confirm_revoke_tx).getVisibility() == View.VISIBLE, 4000));
+        details.findViewById(R.id.confirm_revoke_tx).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(details, "确定"), 4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("审核状态：待签收"), 10000));
+        assertEquals(0, server.store().find("signBills", 4731).getIntValue("flowStatus"));
     }
 }
