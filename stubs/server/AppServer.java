@@ -113,6 +113,7 @@ public class AppServer {
         RepairNodeActions.register(this);
         RepairReceiptActions.register(this);
         OrderNoticeActions.register(this);
+        OrderEsignActions.register(this);
         AcceptApplyActions.register(this);
         WorkReportActions.register(this);
         WorkTaskActions.register(this);

@@ -119,15 +119,8 @@ class OrderActions {
                 data.put("billNo", UsersActions.str(o.getString("billNo")));
                 data.put("orderStatuStr", status == 2 && received ? "已收货" : STATUS_NAMES[status]);
                 data.put("btnBillShow", SmallFeeActions.fees(store, o.getIntValue("id")).isEmpty() ? 0 : 1);
-                data.put("pdfName", "");
-                data.put("htmlPath", "");
-                data.put("pdfPath", "");
-                data.put("esignStatusStr", "");
-                data.put("AccountMsg", "");
-                data.put("AccountStatus", 0);
-                data.put("esignStatus", 0);
-                data.put("isShowesign", 0);
-                data.put("isShowesignbutton", 0);
+                // 电子签署（OrderEsignActions）
+                OrderEsignActions.details(server, o, req.user, data);
                 data.put("imageRows", new JSONArray());
                 data.put("notViewImage", 0);
                 data.put("notViewImageErrorMsg", "");

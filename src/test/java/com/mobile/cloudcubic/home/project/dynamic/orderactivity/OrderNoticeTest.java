@@ -10,8 +10,10 @@ import android.widget.EditText;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.e_sign_treasure.ESignPDFWebViewActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -83,5 +85,31 @@ public class OrderNoticeTest {
         assertEquals(NewFindNoticeActivity.class, notices.getClass());
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(notices).contains("请周三上午上门复尺"), 10000));
         assertTrue(AppHost.screenText(notices).contains("东鹏瓷砖专卖店"));
+    }
+
+    /** The order's 发起签署 lists the company's templates for orders; the one picked makes the order's signing file, which opens. */
+    @Test
+    public void anOrdersSigningFileIsMadeFromATemplate() throws Exception {
+        server = AppHost.startServer();
+        server.store().find("projects", 3).put("tabs", JSON.parseArray("[\"isShowProjectDynamic\", \"isShowGoodsOrder\"]"));
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "陈先生·锦绣路100弄3号602"), 10000));
+        Activity summary = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("订单"), 10000));
+        ((ViewPager) summary.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(1);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(summary, "CGDD20261204001"), 10000));
+        Activity details = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("仿古砖"), 10000));
+
+        details.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(details, "发起签署"), 4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(details, "采购订单确认书"), 10000));
+        Activity file = open(AppHost.startedActivity(10000));
+        assertEquals(ESignPDFWebViewActivity.class, file.getClass());
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(file).contains("CGDD20261204001（采购订单确认书）"), 4000));
+        JSONObject esign = server.store().where("esigns", "contractId", 4721).get(0);
+        assertEquals(8728, esign.getIntValue("module"));
+        assertEquals(0, esign.getIntValue("status"));
     }
 }
