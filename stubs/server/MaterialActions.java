@@ -274,6 +274,8 @@ class MaterialActions {
                 order.put("sendDate", req.get("sendDate"));
                 order.put("remark", req.get("remark"));
                 order.put("billType", req.get("billType"));
+                // 从维修单详情的“新增采购”来时为该维修单（RepairReceiptActions 的材料汇总）
+                order.put("repairDataId", req.getInt("repairDataId"));
                 order.put("lines", lines);
                 JSONObject data = new JSONObject(true);
                 data.put("id", store.add("purchaseOrders", order));

@@ -280,14 +280,14 @@ class RepairActions {
             }
         });
 
-        // 维修单的任务节点（TaskNodeDetailsPagerActivity 请求码357，GET id：data 为 [{taskNodeId,code,name}]）：服务过程
+        // 维修单的任务节点（TaskNodeDetailsPagerActivity 请求码357，GET id：data 为 [{taskNodeId,code,name}]）：服务过程、做完的节点与材料汇总
         server.on(REPAIR + "GetRepairNodeTab", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 if (store.find("repairs", req.getInt("id")) == null) {
                     return AppServer.result(400, "维修单不存在或已删除");
                 }
-                return AppServer.ok(RepairNodeActions.tabs(store.find("repairs", req.getInt("id"))));
+                return AppServer.ok(RepairNodeActions.tabs(store, store.find("repairs", req.getInt("id"))));
             }
         });
 

@@ -62,8 +62,8 @@ class RepairNodeActions {
         data.put("nextTaskNodeName", code == null ? "" : name(code));
     }
 
-    /** 详情的页签（GetRepairNodeTab：[{taskNodeId,code,name}]）：服务过程与做完的有页签的节点 */
-    static JSONArray tabs(JSONObject r) {
+    /** 详情的页签（GetRepairNodeTab：[{taskNodeId,code,name}]）：服务过程、做完的有页签的节点，为它申购过材料时另有材料汇总 */
+    static JSONArray tabs(Store store, JSONObject r) {
         JSONArray tabs = new JSONArray();
         tabs.add(tab(0, "ServiceProcess", "服务过程"));
         List<String> chain = chain(r);
@@ -71,6 +71,9 @@ class RepairNodeActions {
             if (TAB_CODES.contains(chain.get(i))) {
                 tabs.add(tab(i + 1, chain.get(i), name(chain.get(i))));
             }
+        }
+        if (!RepairReceiptActions.purchases(store, r).isEmpty()) {
+            tabs.add(tab(chain.size() + 1, "GoodsSummary", "材料汇总"));
         }
         return tabs;
     }

@@ -12,6 +12,7 @@ import java.math.RoundingMode;
  * 内部结算记下维修类型 repairType（表 repairTaskTypes）、维修对象 workerId 与 userType（1 员工、3 供应商、0 外部人员）、
  * 扣维修基金、维修费用、审核结果与费用行。结算的费用行先为草稿（维修单的 settlementCosts，取费用审核或服务报价的行，
  * 都没有时为服务项目表），表单的删除（DeleteCost）从中去掉一行，提交时记入所记。
+ * 另有材料汇总的页签：详情“新增采购”为维修单申购的材料单（MaterialActions 的申购单记下 repairDataId）。
  */
 class RepairReceiptActions {
 
@@ -157,6 +158,46 @@ class RepairReceiptActions {
         server.on(REPAIR + "InternalSettlement", "", true, RepairNodeActions.save(store, "InternalSettlement", false, "提交成功", settle));
         server.on(REPAIR + "EditInternalSettlement", "", true, RepairNodeActions.save(store, "InternalSettlement", true, "保存成功", settle));
 
+        // 材料汇总的页签（MaterialSummaryFragment 请求码357 分页：id、taskId；data 为 [{id,billNo,createTimeText,materInfo[{imagePath,
+        // goodsName,spec,barCode,brandName,categoryName,unit,qty}]}]）：为维修单申购的材料单（详情的“新增采购”）
+        server.on(REPAIR + "GoodsSummaryTabV2", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject r = store.find("repairs", req.getInt("id"));
+                if (r == null) {
+                    return AppServer.result(400, "维修单不存在或已删除");
+                }
+                JSONArray rows = new JSONArray();
+                for (JSONObject o : Store.page(purchases(store, r), req)) {
+                    JSONArray materials = new JSONArray();
+                    JSONArray lines = o.getJSONArray("lines");
+                    for (int i = 0; lines != null && i < lines.size(); i++) {
+                        JSONObject g = store.find("goods", lines.getJSONObject(i).getIntValue("goodsId"));
+                        if (g == null) {
+                            continue;
+                        }
+                        JSONObject m = new JSONObject(true);
+                        m.put("imagePath", UsersActions.str(g.getString("imgPath")));
+                        m.put("goodsName", UsersActions.str(g.getString("goodsName")));
+                        m.put("spec", UsersActions.str(g.getString("j_spec")));
+                        m.put("barCode", UsersActions.str(g.getString("j_barCode")));
+                        m.put("brandName", MaterialActions.name(store, "materialBrands", g.getIntValue("brandId")));
+                        m.put("categoryName", MaterialActions.name(store, "materialCategories", g.getIntValue("categoryId")));
+                        m.put("unit", UsersActions.str(g.getString("unit")));
+                        m.put("qty", FinanceActions.dec(lines.getJSONObject(i).getString("num")).stripTrailingZeros().toPlainString());
+                        materials.add(m);
+                    }
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", o.getIntValue("id"));
+                    row.put("billNo", UsersActions.str(o.getString("billNo")));
+                    row.put("createTimeText", UsersActions.str(o.getString("createTime")));
+                    row.put("materInfo", materials);
+                    rows.add(row);
+                }
+                return AppServer.ok(rows);
+            }
+        });
+
         // 结算表单中删除一条费用（GET id、tid；读 msg）：结算已做时从所记中删，否则从草稿中删；至少保留一条
         server.on(REPAIR + "DeleteCost", "", true, new AppServer.Action() {
             @Override
@@ -179,6 +220,11 @@ class RepairReceiptActions {
                 return AppServer.result(400, "该费用不存在或已删除");
             }
         });
+    }
+
+    /** 为维修单申购的材料单（purchaseOrders 中 repairDataId 为它的，新的在前） */
+    static java.util.List<JSONObject> purchases(Store store, JSONObject r) {
+        return ProjectActions.reversed(store.where("purchaseOrders", "repairDataId", r.getIntValue("id")));
     }
 
     /** 结算的草稿费用行（维修单的 settlementCosts）：没有时取费用审核、服务报价所记的行，都没有时为服务项目表（数量 1），tid 依次编号 */

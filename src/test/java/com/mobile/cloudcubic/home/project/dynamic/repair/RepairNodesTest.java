@@ -330,4 +330,42 @@ public class RepairNodesTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("保修期内返修")
                 && AppHost.screenText(again).contains("¥150.00") && AppHost.screenText(again).contains("¥200.00"), 10000));
     }
+
+    /** Materials bought for a repair (seed WX101801) from its details' 新增采购: reopened, the details show a 材料汇总 tab listing them. */
+    @Test
+    public void aRepairsMaterialsAreBoughtAndSummed() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        ActivityController<? extends Activity> listController = AppHost.openModule(main, "1030701", "售后维修");
+        opened.add(listController);
+        Activity list = listController.get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "WX101801"), 10000));
+        Activity details = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("服务过程"), 10000));
+
+        details.findViewById(R.id.task_edit_linear).performClick();
+        Activity form = open(AppHost.startedActivity(4000));
+        TextView number = form.findViewById(R.id.djnumber_tx);
+        assertTrue(AppHost.runUntil(() -> number.getText().toString().startsWith("SG"), 10000));
+        AppHost.runUntil(() -> false, 500);
+        ((TextView) form.findViewById(R.id.stopDate_bt)).setText("2026-12-30");
+        assertTrue(AppHost.tap(form, "添加材料"));
+        Activity chooser = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(chooser).contains("仿古砖"), 10000));
+        View row = ((ViewGroup) chooser.findViewById(R.id.gencenter_list)).getChildAt(0);
+        ((EditText) row.findViewById(R.id.material_number)).setText("6");
+        ((android.widget.CheckBox) row.findViewById(R.id.check_material)).setChecked(true);
+        chooser.findViewById(R.id.tv_check).performClick();
+        AppHost.runUntil(() -> false, 500);
+        form.findViewById(R.id.update_tijiao).performClick();
+        assertTrue(AppHost.runUntil(() -> !server.store().where("purchaseOrders", "repairDataId", 1801).isEmpty(), 10000));
+
+        // reopened, the details have the 材料汇总 tab with the material and its quantity
+        details.finish();
+        assertTrue(AppHost.tap(list, "WX101801"));
+        Activity again = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("材料汇总"), 10000));
+        ((ViewPager) again.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(1);
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("仿古砖"), 10000));
+    }
 }
