@@ -111,7 +111,9 @@ public class AppServer {
         AssignWorkActions.register(this);
         RepairActions.register(this);
         RepairNodeActions.register(this);
+        RepairReceiptActions.register(this);
         OrderNoticeActions.register(this);
+        OrderEsignActions.register(this);
         AcceptApplyActions.register(this);
         WorkReportActions.register(this);
         WorkTaskActions.register(this);
