@@ -39,8 +39,8 @@ class RepairReceiptActions {
                 RepairNodeActions.next(data, r);
                 data.put("isShowEditBtn", RepairNodeActions.done(r, "FillReceipt") && r.getIntValue("status") < 2 ? 1 : 0);
                 data.put("dealMsg", UsersActions.str(record.getString("dealMsg")));
-                data.put("beforePhotoImageList", RepairNodeActions.paths(record.getString("beforePhotoImagePath")));
-                data.put("afterPhotoImageList", RepairNodeActions.paths(record.getString("afterPhotoImagePath")));
+                data.put("beforePhotoImageList", CustomerActions.images(record.getString("beforePhotoImagePath")));
+                data.put("afterPhotoImageList", CustomerActions.images(record.getString("afterPhotoImagePath")));
                 JSONArray people = new JSONArray();
                 for (String pair : UsersActions.str(record.getString("remindPeoples")).split(",")) {
                     JSONObject person = person(store, pair);
