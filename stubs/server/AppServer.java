@@ -114,6 +114,7 @@ public class AppServer {
         OrderNoticeActions.register(this);
         AcceptApplyActions.register(this);
         WorkReportActions.register(this);
+        WorkReportFollowActions.register(this);
         WorkTaskActions.register(this);
         DesignActions.register(this);
         AttendanceActions.register(this);

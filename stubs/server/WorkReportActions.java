@@ -12,7 +12,7 @@ import java.util.List;
  * 种子表：reportTemplates（汇报模板：reportType 1日报 2周报 3月报，titleStr、remark、type 输入类型、checkNunn 必填），
  * reportRules（汇报规则：userId 的汇报默认抄送给 receiverId），workReports（汇报：userId、type、status 1已提交 0草稿、
  * workType 1例会、contents 模板id -> 内容、shareIds 抄送人id、images 图片、readers 已读人id），
- * reportReplies（评论：reportId、userId、replyId 回复的评论id、content）。
+ * reportReplies（评论：reportId、userId、replyId 回复的评论id、content）；todayWork、tomorrowWork 为填入的工作数据。
  */
 class WorkReportActions {
 
@@ -55,8 +55,9 @@ class WorkReportActions {
                 JSONObject data = new JSONObject(true);
                 data.put("rows", rows);
                 data.put("calendrCustomRows", new JSONArray());
-                data.put("todayDataRows", new JSONArray());
-                data.put("tomorrowDataRows", new JSONArray());
+                // 今日、明日的工作数据（客户跟进、待跟进客户，见 WorkReportFollowActions）
+                data.put("todayDataRows", WorkReportFollowActions.dataRows(store, req, req.getInt("type"), true));
+                data.put("tomorrowDataRows", WorkReportFollowActions.dataRows(store, req, req.getInt("type"), false));
                 data.put("defaultShareUserRows", share);
                 data.put("defaultViewUserRows", new JSONArray());
                 return AppServer.ok(data);
@@ -490,6 +491,9 @@ class WorkReportActions {
         row.put("shareIds", share);
         row.put("viewIds", WorkTaskActions.userIds(req.get("viewusersid")));
         row.put("images", images);
+        // 填入汇报的今日、明日工作数据（totaywork、tomorrowwork：[{moduleDataCount,moduleId,moduleContent}]）
+        row.put("todayWork", WorkReportFollowActions.workRows(store, req, row, true, "totaywork"));
+        row.put("tomorrowWork", WorkReportFollowActions.workRows(store, req, row, false, "tomorrowwork"));
         return null;
     }
 
@@ -619,8 +623,8 @@ class WorkReportActions {
         data.put("username", u == null ? "" : UsersActions.str(u.getString("realName")));
         data.put("createTime", r.getString("createTime"));
         data.put("projectName", project == null ? "" : project.getString("name"));
-        data.put("todayWorkRows", new JSONArray());
-        data.put("tomorrowWorkRows", new JSONArray());
+        data.put("todayWorkRows", r.getJSONArray("todayWork") == null ? new JSONArray() : r.getJSONArray("todayWork"));
+        data.put("tomorrowWorkRows", r.getJSONArray("tomorrowWork") == null ? new JSONArray() : r.getJSONArray("tomorrowWork"));
         JSONArray templates = new JSONArray();
         JSONObject contents = r.getJSONObject("contents");
         for (JSONObject t : store.where("reportTemplates", "reportType", r.getIntValue("type"))) {

@@ -71,7 +71,7 @@ public class DraftReportTest {
     }
 
     /** The input under the report's field titled so (a required one reads "title(必填)"). */
-    private static EditText content(Activity screen, String title) {
+    static EditText content(Activity screen, String title) {
         TextView label = label(screen.getWindow().getDecorView(), title);
         if (label == null) {
             return null;
