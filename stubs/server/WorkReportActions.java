@@ -683,8 +683,9 @@ class WorkReportActions {
             row.put("content", c.getString("content"));
             row.put("attachRows", "[]");
             JSONArray children = new JSONArray();
+            // 详情只带前五条回复，第五条下的"查看更多回复"打开全部（replydetail）
             for (JSONObject child : replies) {
-                if (child.getIntValue("replyId") == c.getIntValue("id")) {
+                if (child.getIntValue("replyId") == c.getIntValue("id") && children.size() < 5) {
                     JSONObject ch = person(store, child.getIntValue("userId"));
                     ch.put("id", child.getIntValue("id"));
                     ch.put("content", child.getString("content"));

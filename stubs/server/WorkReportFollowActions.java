@@ -10,7 +10,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * 服务器替身：工作汇报中的"今日工作数据"，/newmobilehandle/newcalenderprogramme.ashx。
+ * 服务器替身：工作汇报中的"今日工作数据"与评论的回复详情，/newmobilehandle/newcalenderprogramme.ashx。
  * 汇报期（type 1日报 当天、2周报 本周、3月报 本月）内当前用户的客户跟进（trackingLogs）为今日数据（模块 1），
  * 下一期（明天、下周、下月）要跟进的客户（trackingLogs 的 nextTrackingDate）为明日数据（模块 2）；
  * 填入汇报的内容随汇报记下（workReports 的 todayWork、tomorrowWork）。
@@ -43,6 +43,39 @@ class WorkReportFollowActions {
                 }
                 JSONObject data = new JSONObject(true);
                 data.put("str", sb.length() == 0 ? "暂无数据" : sb.toString());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 一条评论的全部回复（CommentReplyDetailsActivity 请求码357：id 为评论，分页；data.rows[{id,name,avatars,createTime,
+        // content,attachRows,chilliRows[{id,createName,content,replyName,attachRows}]}]）
+        server.on(WorkReportActions.CALENDER, "replydetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = store.find("reportReplies", req.getInt("id"));
+                if (c == null || store.find("workReports", c.getIntValue("reportId")) == null) {
+                    return AppServer.result(400, "该评论不存在或已删除");
+                }
+                JSONObject row = WorkReportActions.person(store, c.getIntValue("userId"));
+                row.put("id", c.getIntValue("id"));
+                row.put("createTime", c.getString("createTime"));
+                row.put("content", c.getString("content"));
+                row.put("attachRows", "[]");
+                JSONArray children = new JSONArray();
+                for (JSONObject child : Store.page(store.where("reportReplies", "replyId", c.getIntValue("id")), req)) {
+                    JSONObject ch = new JSONObject(true);
+                    ch.put("id", child.getIntValue("id"));
+                    ch.put("createName", WorkReportActions.person(store, child.getIntValue("userId")).getString("name"));
+                    ch.put("content", child.getString("content"));
+                    ch.put("replyName", row.getString("name"));
+                    ch.put("attachRows", "[]");
+                    children.add(ch);
+                }
+                row.put("chilliRows", children);
+                JSONArray rows = new JSONArray();
+                rows.add(row);
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
                 return AppServer.ok(data);
             }
         });
