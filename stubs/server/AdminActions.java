@@ -540,6 +540,24 @@ class AdminActions {
             }
         });
 
+        // 项目岗位（CheckProjectJobActivity 请求码355，审核角色"项目岗位"的选择：data.rows[{id,name}]）：项目中记人的岗位，
+        // 与派工的岗位相同（AssignWorkActions.USER_TYPES）
+        server.on(WORKFLOW, "projectjob", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (int i = 0; i < AssignWorkActions.USER_TYPES.length; i++) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", AssignWorkActions.USER_TYPES[i]);
+                    row.put("name", AssignWorkActions.USER_TYPE_NAMES[i]);
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
         // 流程节点（ProcessDetailsActivity 请求码291：data.rows）
         server.on(WORKFLOW, "nodelist", true, new AppServer.Action() {
             @Override
@@ -552,7 +570,7 @@ class AdminActions {
         });
 
         // 修改流程（ProcessDetailsActivity：flowname、formid、filetype、fileuser、remark，
-        // nodeStr 为"节点id|名称|审核人id|类型"，逗号分隔；类型0公司上级、1指定人、2项目上级、3项目岗位）
+        // nodeStr 为"节点id|名称|审核人id|类型"，逗号分隔；类型0公司上级、1指定人、2项目上级、3项目岗位（审核人id 为岗位）
         server.on(WORKFLOW, "editflow", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -578,7 +596,7 @@ class AdminActions {
                     node.put("id", id > 0 ? id : f.getIntValue("id") * 100 + next);
                     node.put("nodeName", v[1].trim());
                     node.put("addAuditStatus", who != null ? UsersActions.str(who.getString("realName"))
-                            : type == 0 ? "公司上级" : type == 2 ? "项目上级" : type == 3 ? "项目岗位" : "项目关联人");
+                            : type == 0 ? "公司上级" : type == 2 ? "项目上级" : type == 3 ? job(userId) : "项目关联人");
                     node.put("userId", userId);
                     node.put("type", type);
                     nodes.add(node);
@@ -932,10 +950,20 @@ class AdminActions {
         node.put("id", id);
         node.put("nodeName", name.trim());
         node.put("addAuditStatus", who != null ? UsersActions.str(who.getString("realName"))
-                : type == 0 ? "公司上级" : type == 2 ? "项目上级" : type == 3 ? "项目岗位" : "项目关联人");
+                : type == 0 ? "公司上级" : type == 2 ? "项目上级" : type == 3 ? job(userId) : "项目关联人");
         node.put("userId", userId);
         node.put("type", type);
         return node;
+    }
+
+    /** 项目岗位节点的审核人：所选岗位（projectjob 列出的）的名称 */
+    private static String job(int id) {
+        for (int i = 0; i < AssignWorkActions.USER_TYPES.length; i++) {
+            if (AssignWorkActions.USER_TYPES[i] == id) {
+                return AssignWorkActions.USER_TYPE_NAMES[i];
+            }
+        }
+        return "项目岗位";
     }
 
     private static JSONArray nodes(JSONObject flow) {
