@@ -192,6 +192,7 @@ public class AppServer {
         ContractorPaymentActions.register(this);
         PersonSelectorActions.register(this);
         ChangeFollowActions.register(this);
+        WorkTimeActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {

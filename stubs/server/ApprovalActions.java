@@ -119,7 +119,7 @@ class ApprovalActions {
                     JSONObject item = new JSONObject(true);
                     item.put("id", flows.get(0).getIntValue("id"));
                     item.put("formName", f.getString("formName"));
-                    item.put("isFrontWork", 0);
+                    item.put("isFrontWork", f.getIntValue("isFrontWork"));
                     item.put("workFlowFromId", String.valueOf(f.getIntValue("id")));
                     item.put("workFlowName", f.getString("formName"));
                     item.put("workFlowInfoCount", flows.size());
@@ -175,14 +175,15 @@ class ApprovalActions {
                 JSONArray rows = new JSONArray();
                 for (JSONObject f : list(form, "fields")) {
                     JSONObject item = Store.pick(f, "id", "name", "type", "checkNull", "typeStr");
-                    item.put("typeAttr", 0);
-                    item.put("systemType", 0);
-                    item.put("isSystem", 0);
+                    // 考勤的系统字段（补卡、加班表单）带 typeAttr（时间字段为1）、systemType、isSystem、typeName（beginDate、endDate…）与选项
+                    item.put("typeAttr", f.getIntValue("typeAttr"));
+                    item.put("systemType", f.getIntValue("systemType"));
+                    item.put("isSystem", f.getIntValue("isSystem"));
                     item.put("isShow", 0);
-                    item.put("typeName", "");
+                    item.put("typeName", UsersActions.str(f.getString("typeName")));
                     item.put("controlId", 30000000 + f.getIntValue("id") * 2);
                     item.put("labelId", 30000001 + f.getIntValue("id") * 2);
-                    item.put("children", new JSONArray());
+                    item.put("children", f.containsKey("children") ? f.getJSONArray("children") : new JSONArray());
                     rows.add(item);
                 }
                 JSONObject data = new JSONObject(true);
@@ -190,9 +191,9 @@ class ApprovalActions {
                 data.put("IsForceUploadFile", form.getIntValue("IsForceUploadFile"));
                 data.put("userName", UsersActions.str(req.user.getString("realName")));
                 data.put("department", department(store, req.user));
-                data.put("systemType", 0);
+                data.put("systemType", form.getIntValue("systemType"));
                 data.put("leaveUnit", 0);
-                data.put("restSetting", 0);
+                data.put("restSetting", form.getIntValue("restSetting"));
                 data.put("rows", rows);
                 data.put("sharidUserRows", new JSONArray());
                 return AppServer.ok(data);
@@ -282,6 +283,10 @@ class ApprovalActions {
                 a.put("comments", new JSONArray());
                 a.put("reminds", new JSONArray());
                 a.put("copyUsers", copyUsers);
+                // 补卡表单由 getworktime 带出的考勤组与时段（workmanagetime 为“1,所选/0,其他”）
+                a.put("workManageName", req.get("workmanagename"));
+                a.put("workManageTime", req.get("workmanagetime"));
+                a.put("frontWorkId", req.getInt("frontworkid"));
                 store.add("approvals", a);
                 JSONObject obj = AppServer.result(200, "提交成功");
                 obj.put("addUrl", "");

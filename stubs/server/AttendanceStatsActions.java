@@ -347,16 +347,17 @@ class AttendanceStatsActions {
             public Object handle(Req req) {
                 JSONArray rows = new JSONArray();
                 for (JSONObject form : store.matching("workflowForms", req)) {
-                    if (form.getIntValue("systemType") <= 0) {
+                    List<JSONObject> flows = store.where("workflows", "formId", form.getIntValue("id"));
+                    if (form.getIntValue("systemType") <= 0 || flows.isEmpty()) {
                         continue;
                     }
                     JSONObject row = new JSONObject(true);
-                    row.put("id", form.getIntValue("id"));
+                    row.put("id", flows.get(0).getIntValue("id"));
                     row.put("formName", UsersActions.str(form.getString("formName")));
-                    row.put("isFrontWork", 0);
+                    row.put("isFrontWork", form.getIntValue("isFrontWork"));
                     row.put("workFlowFromId", String.valueOf(form.getIntValue("id")));
                     row.put("workFlowName", UsersActions.str(form.getString("formName")));
-                    row.put("workFlowInfoCount", 1);
+                    row.put("workFlowInfoCount", flows.size());
                     row.put("signCardTomorrowTime", 0);
                     rows.add(row);
                 }
