@@ -723,8 +723,8 @@ class ToolActions {
                 data.put("address1", UsersActions.str(h.getString("address")));
                 data.put("room_count", UsersActions.str(h.getString("houseCount")));
                 data.put("lobby_count", UsersActions.str(h.getString("lobbyCount")));
-                data.put("replyCount", 0);
-                data.put("replyRows", new JSONArray());
+                data.put("replyCount", HouseReplyActions.count(store, h.getIntValue("id")));
+                data.put("replyRows", HouseReplyActions.rows(store, h.getIntValue("id")));
                 data.put("topImage", "");
                 return AppServer.ok(data);
             }
@@ -863,7 +863,7 @@ class ToolActions {
         row.put("day", time.length() >= 10 ? time.substring(8, 10) : "");
         row.put("status", String.valueOf(h.getIntValue("published")));
         row.put("statusStr", h.getIntValue("published") == 1 ? "已发布" : "未发布");
-        row.put("commentCount", 0);
+        row.put("commentCount", HouseReplyActions.count(store, h.getIntValue("id")));
         row.put("isCollect", collected(store, h, userId));
         JSONArray labels = new JSONArray();
         for (String l : UsersActions.str(h.getString("lable")).split(",")) {
