@@ -193,6 +193,7 @@ public class AppServer {
         PersonSelectorActions.register(this);
         ChangeFollowActions.register(this);
         WorkTimeActions.register(this);
+        OrgPickActions.register(this);
         HouseReplyActions.register(this);
     }
 
