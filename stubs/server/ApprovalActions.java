@@ -283,10 +283,14 @@ class ApprovalActions {
                 a.put("comments", new JSONArray());
                 a.put("reminds", new JSONArray());
                 a.put("copyUsers", copyUsers);
-                // 补卡表单由 getworktime 带出的考勤组与时段（workmanagetime 为“1,所选/0,其他”）
-                a.put("workManageName", req.get("workmanagename"));
-                a.put("workManageTime", req.get("workmanagetime"));
-                a.put("frontWorkId", req.getInt("frontworkid"));
+                // 补卡表单由 getworktime 带出的考勤组与时段（workmanagetime 为“1,所选/0,其他”），与所选的前置审批
+                if (!req.get("workmanagetime").isEmpty()) {
+                    a.put("workManageName", req.get("workmanagename"));
+                    a.put("workManageTime", req.get("workmanagetime"));
+                }
+                if (req.getInt("frontworkid") > 0) {
+                    a.put("frontWorkId", req.getInt("frontworkid"));
+                }
                 store.add("approvals", a);
                 JSONObject obj = AppServer.result(200, "提交成功");
                 obj.put("addUrl", "");
