@@ -116,6 +116,7 @@ public class AppServer {
         OrderEsignActions.register(this);
         AcceptApplyActions.register(this);
         WorkReportActions.register(this);
+        WorkReportFollowActions.register(this);
         WorkTaskActions.register(this);
         DesignActions.register(this);
         AttendanceActions.register(this);
@@ -193,6 +194,9 @@ public class AppServer {
         ContractorPaymentActions.register(this);
         PersonSelectorActions.register(this);
         ChangeFollowActions.register(this);
+        WorkTimeActions.register(this);
+        OrgPickActions.register(this);
+        HouseReplyActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {
