@@ -172,5 +172,38 @@ class CollectionOrderActions {
                 return AppServer.ok(data);
             }
         });
+
+        // 预收核销（CollectionSourceListDetailsActivity、AdvanceCollectionSourceListDetailsActivity 请求码357，JSON：dataId 应收期、
+        // byTypeID、nav 收款方项目、receivablePrice、remark、buId 付款方项目：data{payment}）：以付款方项目的预收款单（receipts 中编号
+        // 以 YS 起的，未核销的为 total - writeOff）依次冲这一期应收的未收，至多冲完；核销的金额记入该期的已收与预收款单的 writeOff
+        server.on(FinanceActions.RECEIVE + "OperateYSHX", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject plan = store.find("shouldGatherings", req.getInt("dataId"));
+                if (plan == null || plan.getIntValue("isShowYSHXBtn") != 1) {
+                    return AppServer.result(400, "该单据不可预收核销");
+                }
+                BigDecimal due = FinanceActions.unpaid(plan);
+                BigDecimal payment = BigDecimal.ZERO;
+                for (JSONObject r : store.where("receipts", "projectId", req.getInt("buId"))) {
+                    if (!UsersActions.str(r.getString("costCode")).startsWith("YS") || payment.compareTo(due) >= 0) {
+                        continue;
+                    }
+                    BigDecimal left = FinanceActions.dec(r.getString("total")).subtract(FinanceActions.dec(r.getString("writeOff")));
+                    BigDecimal take = left.min(due.subtract(payment));
+                    if (take.signum() > 0) {
+                        r.put("writeOff", FinanceActions.text(FinanceActions.dec(r.getString("writeOff")).add(take)));
+                        payment = payment.add(take);
+                    }
+                }
+                if (payment.signum() <= 0) {
+                    return AppServer.result(400, "没有可核销的预收款");
+                }
+                plan.put("received", FinanceActions.text(FinanceActions.dec(plan.getString("received")).add(payment)));
+                JSONObject data = new JSONObject(true);
+                data.put("payment", payment);
+                return AppServer.ok(data);
+            }
+        });
     }
 }

@@ -95,4 +95,32 @@ public class CollectionOrderEditTest {
         Activity form2 = AppHost.launch(AppHost.startedActivity(5000));
         see(form2, "KP20261106001", "SK20261105001");
     }
+
+    @Test
+    public void aReceiptsInstalmentIsWrittenOffFromTheProjectsAdvance() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity receipts = AppHost.openModule(main, "1091600", "项目收款").get();
+        see(receipts, "SK20261105001");
+        Activity receipt = tapTo(receipts, "SK20261105001");
+        see(receipt, "首期款");
+        AppHost.nextStartedActivity();
+        receipt.findViewById(R.id.measure_edit_linear).performClick();
+        Activity form = AppHost.launch(AppHost.startedActivity(5000));
+        ViewGroup rows = form.findViewById(R.id.gencenter_list);
+        assertTrue(AppHost.runUntil(() -> rows.getChildCount() == 1, 10000));
+
+        // the instalment's row offers 预收核销: the project's advance receipt (YS20261020001, 3000) pays it
+        AppHost.nextStartedActivity();
+        rows.getChildAt(0).findViewById(R.id.materials_list_item_relative).performClick();
+        Activity source = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.tap(source, "预收核销"));
+        see(source, "已收金额：", "¥3000.0");
+
+        // the instalment now has 3000 more received: the source picker offers 12000.00 still due
+        AppHost.nextStartedActivity();
+        form.findViewById(R.id.materials_order_screen_tx).performClick();
+        Activity sources = AppHost.launch(AppHost.startedActivity(5000));
+        see(sources, "合同收款", "12000.00");
+    }
 }
