@@ -630,8 +630,9 @@ class ApprovalActions {
         data.put("backOutStatus", -1);
         data.put("backoutMyWorkFlow", 0);
         data.put("backOuntStatuStr", "");
-        data.put("typeModelId", 0);
-        data.put("typeStr", "");
+        // 业务单据发起的审批（记录的 typeStr、typeModelId，如付款计划的 xmfk）点开其业务详情
+        data.put("typeModelId", a.getIntValue("typeModelId"));
+        data.put("typeStr", UsersActions.str(a.getString("typeStr")));
         JSONArray rows = new JSONArray();
         for (JSONObject f : form == null ? new ArrayList<JSONObject>() : list(form, "fields")) {
             String value = "";

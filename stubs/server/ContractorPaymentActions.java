@@ -30,11 +30,9 @@ class ContractorPaymentActions {
                 JSONObject project = store.find("projects", p.getIntValue("projectId"));
                 BigDecimal paid = BigDecimal.ZERO;
                 StringBuilder flows = new StringBuilder();
-                for (JSONObject f : store.where("financeFlows", "sourceId", p.getIntValue("id"))) {
-                    if ("paymentPlans".equals(f.getString("sourceTable"))) {
-                        paid = paid.add(FinanceActions.dec(f.getString("price")));
-                        flows.append(flows.length() == 0 ? "" : ",").append(f.getIntValue("id"));
-                    }
+                for (JSONObject f : planFlows(store, p)) {
+                    paid = paid.add(FinanceActions.dec(f.getString("price")));
+                    flows.append(flows.length() == 0 ? "" : ",").append(f.getIntValue("id"));
                 }
                 int status = p.getIntValue("status");
                 JSONObject data = new JSONObject(true);
@@ -64,6 +62,60 @@ class ContractorPaymentActions {
                 data.put("remark", UsersActions.str(p.getString("remark")));
                 data.put("byType", 17);
                 data.put("rows", new JSONArray());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 项目的付款（ProjectPaymentDetailsActivity 请求码355，审批的业务详情 xmfk 打开，分页：projectid：data.rows[{id 付款计划,payName,
+        // typeStr,totalAmount,realPrice,statusValueColor,statusBackColor,auditStatusStr}]），行点开付款详情（paydetail）
+        server.on(FinanceActions.FINANCE, "paylistdetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject p : Store.page(store.where("paymentPlans", "projectId", req.getInt("projectid")), req)) {
+                    int status = p.getIntValue("status");
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", p.getIntValue("id"));
+                    row.put("payName", p.getString("typeName") + " " + p.getString("payName"));
+                    row.put("typeStr", p.getString("typeName"));
+                    row.put("totalAmount", PaymentPlanActions.total(p));
+                    row.put("realPrice", FinanceActions.text(paid(store, p)));
+                    row.put("statusValueColor", "#ffffff");
+                    row.put("statusBackColor", PaymentPlanActions.STATUS_COLORS[status]);
+                    row.put("auditStatusStr", PaymentPlanActions.STATUS_NAMES[status]);
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 项目付款的表头（ProjectPaymentDetailsActivity 请求码357，projectid：data{projectfullname,clientname,clerkname,servicename,
+        // designername,totalamount,realpayprice,waitpayprice}），金额为该项目各付款计划的应付、已付与未付之和
+        server.on(FinanceActions.FINANCE, "projectpaydetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject project = store.find("projects", req.getInt("projectid"));
+                if (project == null) {
+                    return AppServer.result(400, "项目不存在或已删除");
+                }
+                BigDecimal total = BigDecimal.ZERO;
+                BigDecimal paid = BigDecimal.ZERO;
+                for (JSONObject p : store.where("paymentPlans", "projectId", project.getIntValue("id"))) {
+                    total = total.add(FinanceActions.dec(PaymentPlanActions.total(p)));
+                    paid = paid.add(paid(store, p));
+                }
+                JSONObject customer = store.find("customers", project.getIntValue("customerId"));
+                JSONObject data = new JSONObject(true);
+                data.put("projectfullname", project.getString("name"));
+                data.put("clientname", customer == null ? "" : UsersActions.str(customer.getString("name")));
+                data.put("clerkname", ProjectActions.userName(store, project.getIntValue("clerkId")));
+                data.put("servicename", ProjectActions.userName(store, project.getIntValue("serviceId")));
+                data.put("designername", ProjectActions.userName(store, project.getIntValue("designerId")));
+                data.put("totalamount", FinanceActions.text(total));
+                data.put("realpayprice", FinanceActions.text(paid));
+                data.put("waitpayprice", FinanceActions.text(total.subtract(paid)));
                 return AppServer.ok(data);
             }
         });
@@ -433,5 +485,25 @@ class ContractorPaymentActions {
             }
         }
         return rows;
+    }
+
+    /** 付这期付款计划的流水（financeFlows 中 sourceTable 为 paymentPlans 的） */
+    static java.util.List<JSONObject> planFlows(Store store, JSONObject plan) {
+        java.util.List<JSONObject> flows = new java.util.ArrayList<>();
+        for (JSONObject f : store.where("financeFlows", "sourceId", plan.getIntValue("id"))) {
+            if ("paymentPlans".equals(f.getString("sourceTable"))) {
+                flows.add(f);
+            }
+        }
+        return flows;
+    }
+
+    /** 付款计划已付的金额：付它的流水之和 */
+    static BigDecimal paid(Store store, JSONObject plan) {
+        BigDecimal paid = BigDecimal.ZERO;
+        for (JSONObject f : planFlows(store, plan)) {
+            paid = paid.add(FinanceActions.dec(f.getString("price")));
+        }
+        return paid;
     }
 }
