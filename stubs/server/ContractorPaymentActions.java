@@ -54,8 +54,8 @@ class ContractorPaymentActions {
                 data.put("totallabor", FinanceActions.text(FinanceActions.dec(p.getString("lwAmount"))));
                 data.put("projectlaborid", UsersActions.str(p.getString("lwId")));
                 data.put("totalrepair", FinanceActions.text(FinanceActions.dec(p.getString("wxAmount"))));
-                data.put("totalletter", "0.00");
-                data.put("projectletterid", "");
+                data.put("totalletter", FinanceActions.text(FinanceActions.dec(p.getString("letterAmount"))));
+                data.put("projectletterid", UsersActions.str(p.getString("letterId")));
                 data.put("totalamount", PaymentPlanActions.total(p));
                 data.put("realprice", FinanceActions.text(paid));
                 data.put("payId", flows.toString());
@@ -116,6 +116,120 @@ class ContractorPaymentActions {
                 data.put("totalamount", FinanceActions.text(total));
                 data.put("realpayprice", FinanceActions.text(paid));
                 data.put("waitpayprice", FinanceActions.text(total.subtract(paid)));
+                return AppServer.ok(data);
+            }
+        });
+
+        // 计划所扣的定金（DeductedGoldListActivity：id 为逗号相连的收款单 receipts（计划的 letterId）：data.rows[{id,costCode,
+        // makeTableTime,price,statusValueColor,statusBackColor,auditStatusStr}]）
+        server.on(FinanceActions.FINANCE, "letterpaylist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (String id : req.get("id").split(",")) {
+                    JSONObject r = id.trim().isEmpty() ? null : store.find("receipts", FinanceActions.dec(id).intValue());
+                    if (r == null) {
+                        continue;
+                    }
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", r.getIntValue("id"));
+                    row.put("costCode", r.getString("costCode"));
+                    row.put("makeTableTime", r.getString("createTime"));
+                    row.put("price", FinanceActions.text(FinanceActions.dec(r.getString("total"))));
+                    row.put("statusValueColor", "#ffffff");
+                    row.put("statusBackColor", r.getIntValue("auditState") == 2 ? "#33CC66" : "#FF9900");
+                    row.put("auditStatusStr", receiptState(r));
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 定金的收款单（DeductedGoldPaymentDetailsActivity：id、projectid：data{id,costCode,status,statusStr,makeTableTime,allprice 其各期
+        // 应收之和,receivablePrice 已收之和,notReceivablePrice 未收之和,realPrice 本单收款,payId 本单的流水,SKZHName,makeOrderUserName,
+        // remark,attachRows[{path}],rows[{id 应收期,title,gatheringProjectName,receivablePrice,realPrice 本单所收}]}）
+        server.on(FinanceActions.FINANCE, "letterpaydetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject r = store.find("receipts", req.getInt("id"));
+                if (r == null || (req.getInt("projectid") > 0 && r.getIntValue("projectId") != req.getInt("projectid"))) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                BigDecimal should = BigDecimal.ZERO;
+                BigDecimal received = BigDecimal.ZERO;
+                BigDecimal left = BigDecimal.ZERO;
+                JSONArray rows = new JSONArray();
+                JSONArray details = r.getJSONArray("details");
+                for (int i = 0; details != null && i < details.size(); i++) {
+                    JSONObject d = details.getJSONObject(i);
+                    JSONObject plan = store.find("shouldGatherings", d.getIntValue("id"));
+                    if (plan == null) {
+                        continue;
+                    }
+                    should = should.add(FinanceActions.dec(plan.getString("receivable")));
+                    received = received.add(FinanceActions.dec(plan.getString("received")));
+                    left = left.add(FinanceActions.unpaid(plan));
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", plan.getIntValue("id"));
+                    row.put("title", d.getString("byType"));
+                    row.put("gatheringProjectName", d.getString("incomeProject"));
+                    row.put("receivablePrice", FinanceActions.text(FinanceActions.dec(plan.getString("receivable"))));
+                    row.put("realPrice", FinanceActions.text(FinanceActions.dec(d.getString("currentPrice"))));
+                    rows.add(row);
+                }
+                StringBuilder flows = new StringBuilder();
+                for (JSONObject f : store.where("financeFlows", "sourceId", r.getIntValue("id"))) {
+                    if ("receipts".equals(f.getString("sourceTable"))) {
+                        flows.append(flows.length() == 0 ? "" : ",").append(f.getIntValue("id"));
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("id", r.getIntValue("id"));
+                data.put("costCode", r.getString("costCode"));
+                data.put("status", r.getIntValue("auditState"));
+                data.put("statusStr", receiptState(r));
+                data.put("makeTableTime", r.getString("createTime"));
+                data.put("allprice", FinanceActions.text(should));
+                data.put("notReceivablePrice", FinanceActions.text(left));
+                data.put("payId", flows.toString());
+                data.put("receivablePrice", FinanceActions.text(received));
+                data.put("realPrice", FinanceActions.text(FinanceActions.dec(r.getString("total"))));
+                data.put("SKZHName", FinanceActions.account(store, r.getJSONObject("receiveAccountInfo")));
+                data.put("makeOrderUserName", ProjectActions.userName(store, r.getIntValue("userId")));
+                data.put("remark", UsersActions.str(r.getString("remark")));
+                data.put("attachRows", PaymentOrderActions.files(r.getString("imagePath")));
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 定金收款单中的一期应收（DeductedGoldDepositDetailsActivity：id 为应收期 shouldGatherings：data{id,title,gatheringProjectName,
+        // creatTime,allPrice,recivePrice,notRecivePrice,discountPrice,realPrice 最近一张收款单所收,remark}）
+        server.on(FinanceActions.FINANCE, "letterinfoprojectpaydetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject plan = store.find("shouldGatherings", req.getInt("id"));
+                if (plan == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                BigDecimal last = BigDecimal.ZERO;
+                for (JSONObject r : store.where("receipts", "projectId", plan.getIntValue("projectId"))) {
+                    BigDecimal booked = FinanceActions.booked(r, plan.getIntValue("id"));
+                    last = booked.signum() > 0 ? booked : last;
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("id", plan.getIntValue("id"));
+                data.put("title", plan.getString("byTypeStr"));
+                data.put("gatheringProjectName", plan.getString("title"));
+                data.put("creatTime", plan.getString("createDate"));
+                data.put("allPrice", FinanceActions.text(FinanceActions.dec(plan.getString("receivable"))));
+                data.put("recivePrice", FinanceActions.text(FinanceActions.dec(plan.getString("received"))));
+                data.put("notRecivePrice", FinanceActions.text(FinanceActions.unpaid(plan)));
+                data.put("discountPrice", FinanceActions.text(FinanceActions.dec(plan.getString("discount"))));
+                data.put("realPrice", FinanceActions.text(last));
+                data.put("remark", UsersActions.str(plan.getString("remark")));
                 return AppServer.ok(data);
             }
         });
@@ -505,5 +619,11 @@ class ContractorPaymentActions {
             paid = paid.add(FinanceActions.dec(f.getString("price")));
         }
         return paid;
+    }
+
+    /** 收款单的状态（auditState 0 待提交、3 待审核、2 已审核） */
+    static String receiptState(JSONObject r) {
+        int state = r.getIntValue("auditState");
+        return state == 2 ? "已审核" : state == 3 ? "待审核" : "待提交";
     }
 }

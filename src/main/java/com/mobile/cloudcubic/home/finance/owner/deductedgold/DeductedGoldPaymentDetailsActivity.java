@@ -96,9 +96,7 @@ public class DeductedGoldPaymentDetailsActivity extends BaseActivity implements 
 		material_list.setOnItemClickListener(this);
 		ScrollConstants.setListViewEmpty(material_list, this);
 
-		// The query string has "id" twice, first empty and then with the value. Which one the
-		// server reads decides what loads, so keep the order if you edit this.
-		url = "/newmobilehandle/Finance.ashx?action=letterpaydetail&id=&projectid=" + projectId + "&id=" + id;
+		url = "/newmobilehandle/Finance.ashx?action=letterpaydetail&projectid=" + projectId + "&id=" + id;
 
 		mScrollView = (PullToRefreshScrollView) findViewById(R.id.pullScrollview);
 		ScrollConstants.setScrollInit(mScrollView, PullToRefreshBase.Mode.BOTH, false);

@@ -88,4 +88,34 @@ public class ProjectPaymentDetailsTest {
         Activity payment = tapTo(payments, "木工分包合同 第1期");
         see(payment, "木工分包合同", "30%", "5400.00");
     }
+
+    @Test
+    public void aSiteManagersPaymentOpensItsDeductedDepositsReceiptAndItsInstalment() throws Exception {
+        // 张工长 is no project manager: the payment's details name its deducted deposit (扣定金)
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000003", "site123").get();
+        Activity approvals = AppHost.openModule(main, "1040300", "审批管理").get();
+        // with nothing to approve the screen turns to his own applications; he turns back to 审批
+        android.widget.RadioButton mine = approvals.findViewById(R.id.cb_mine);
+        assertTrue(AppHost.runUntil(mine::isChecked, 10000));
+        approvals.findViewById(R.id.cb_all).performClick();
+        assertTrue(AppHost.runUntil(() -> tab(approvals.getWindow().getDecorView(), "经办审批") != null, 10000));
+        tab(approvals.getWindow().getDecorView(), "经办审批").select();
+        see(approvals, "周经理_项目付款");
+        Activity approval = tapTo(approvals, "周经理_项目付款");
+        see(approval, "申请人");
+        AppHost.nextStartedActivity();
+        approval.findViewById(R.id.business_details_linear).performClick();
+        Activity payments = AppHost.launch(AppHost.startedActivity(5000));
+        see(payments, "木工分包合同 第1期");
+        Activity payment = tapTo(payments, "木工分包合同 第1期");
+        see(payment, "付款期数", "扣定金", "3000.00");
+
+        Activity deposits = tapTo(payment, "扣定金");
+        see(deposits, "SK20261010001", "30000.00");
+        Activity receipt = tapTo(deposits, "SK20261010001");
+        see(receipt, "收款明细", "基本户·工商银行", "王总", "合同收款");
+        Activity instalment = tapTo(receipt, "合同收款");
+        see(instalment, "合同收款", "首期款", "2026-10-08", "30000.00");
+    }
 }
