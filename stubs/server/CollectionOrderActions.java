@@ -66,7 +66,7 @@ class CollectionOrderActions {
                     row.put("cId", v.getIntValue("projectId"));
                     row.put("projectId", v.getIntValue("projectId"));
                     row.put("invoiceApplyNo", v.getString("invoiceApplyNo"));
-                    row.put("statusStr", v.getIntValue("state") == 2 ? "已审核" : v.getIntValue("state") == 3 ? "待审核" : "待提交");
+                    row.put("statusStr", FinanceActions.stateName(v.getIntValue("state")));
                     row.put("stateColor", v.getIntValue("state") == 2 ? "#33CC66" : "#FF9900");
                     row.put("billNoSource", UsersActions.str(v.getString("invoiceSource")));
                     row.put("projectAddress", project == null ? "" : project.getString("name"));
@@ -168,7 +168,7 @@ class CollectionOrderActions {
                     }
                 }
                 data.put("receiveAccountInfo", info);
-                data.put("imageList", PaymentOrderActions.files(r.getString("imagePath")));
+                data.put("imageList", CustomerActions.images(r.getString("imagePath")));
                 return AppServer.ok(data);
             }
         });

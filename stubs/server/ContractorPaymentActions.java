@@ -138,7 +138,7 @@ class ContractorPaymentActions {
                     row.put("price", FinanceActions.text(FinanceActions.dec(r.getString("total"))));
                     row.put("statusValueColor", "#ffffff");
                     row.put("statusBackColor", r.getIntValue("auditState") == 2 ? "#33CC66" : "#FF9900");
-                    row.put("auditStatusStr", receiptState(r));
+                    row.put("auditStatusStr", FinanceActions.stateName(r.getIntValue("auditState")));
                     rows.add(row);
                 }
                 JSONObject data = new JSONObject(true);
@@ -189,7 +189,7 @@ class ContractorPaymentActions {
                 data.put("id", r.getIntValue("id"));
                 data.put("costCode", r.getString("costCode"));
                 data.put("status", r.getIntValue("auditState"));
-                data.put("statusStr", receiptState(r));
+                data.put("statusStr", FinanceActions.stateName(r.getIntValue("auditState")));
                 data.put("makeTableTime", r.getString("createTime"));
                 data.put("allprice", FinanceActions.text(should));
                 data.put("notReceivablePrice", FinanceActions.text(left));
@@ -199,7 +199,7 @@ class ContractorPaymentActions {
                 data.put("SKZHName", FinanceActions.account(store, r.getJSONObject("receiveAccountInfo")));
                 data.put("makeOrderUserName", ProjectActions.userName(store, r.getIntValue("userId")));
                 data.put("remark", UsersActions.str(r.getString("remark")));
-                data.put("attachRows", PaymentOrderActions.files(r.getString("imagePath")));
+                data.put("attachRows", CustomerActions.images(r.getString("imagePath")));
                 data.put("rows", rows);
                 return AppServer.ok(data);
             }
@@ -444,7 +444,7 @@ class ContractorPaymentActions {
                 data.put("noInvoicePrice", FinanceActions.text(now.subtract(invoiced).max(BigDecimal.ZERO)));
                 data.put("invoiceCount", String.valueOf(invoices(store, p.getIntValue("id")).size()));
                 data.put("remark", UsersActions.str(p.getString("description")));
-                data.put("imageRows", PaymentOrderActions.files(p.getString("file")));
+                data.put("imageRows", CustomerActions.images(p.getString("file")));
                 return AppServer.ok(data);
             }
         });
@@ -496,7 +496,7 @@ class ContractorPaymentActions {
                     row.put("costCode", p.getString("costCode"));
                     row.put("amount", FinanceActions.text(FinanceActions.dec(v.getString("invoiceAmount"))));
                     row.put("status", v.getIntValue("state"));
-                    row.put("statusStr", v.getIntValue("state") == 2 ? "已审核" : v.getIntValue("state") == 3 ? "待审核" : "待提交");
+                    row.put("statusStr", FinanceActions.stateName(v.getIntValue("state")));
                     row.put("valueColor", "#ffffff");
                     row.put("valueBakColor", v.getIntValue("state") == 2 ? "#33CC66" : "#FF9900");
                     rows.add(row);
@@ -619,11 +619,5 @@ class ContractorPaymentActions {
             paid = paid.add(FinanceActions.dec(f.getString("price")));
         }
         return paid;
-    }
-
-    /** 收款单的状态（auditState 0 待提交、3 待审核、2 已审核） */
-    static String receiptState(JSONObject r) {
-        int state = r.getIntValue("auditState");
-        return state == 2 ? "已审核" : state == 3 ? "待审核" : "待提交";
     }
 }

@@ -975,7 +975,7 @@ class FinanceActions {
                     row.put("costCode", v.getString("invoiceApplyNo"));
                     row.put("amount", text(dec(v.getString("invoiceAmount"))));
                     row.put("status", v.getIntValue("state"));
-                    row.put("statusStr", v.getIntValue("state") == 2 ? "已审核" : v.getIntValue("state") == 3 ? "待审核" : "待提交");
+                    row.put("statusStr", stateName(v.getIntValue("state")));
                     row.put("valueColor", "#ffffff");
                     row.put("valueBakColor", v.getIntValue("state") == 2 ? "#33CC66" : "#FF9900");
                     rows.add(row);
@@ -2398,5 +2398,12 @@ class FinanceActions {
                 return AppServer.result(200, req.getInt("operatetype") == 2 ? "已反审核" : "审核通过");
             }
         };
+    }
+
+    /**
+     * 单据（收款单的 auditState、开票申请的 state）的状态名：0 待提交、3 待审核、2 已审核
+     */
+    static String stateName(int state) {
+        return state == 2 ? "已审核" : state == 3 ? "待审核" : "待提交";
     }
 }

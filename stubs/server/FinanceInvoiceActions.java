@@ -110,7 +110,7 @@ class FinanceInvoiceActions {
                     row.put("invoiceID", v.getIntValue("id"));
                     row.put("nowPayAmount", FinanceActions.text(amount.subtract(paid)));
                     row.put("invoiceApplyNo", v.getString("invoiceApplyNo"));
-                    row.put("statusStr", v.getIntValue("state") == 2 ? "已审核" : v.getIntValue("state") == 3 ? "待审核" : "待提交");
+                    row.put("statusStr", FinanceActions.stateName(v.getIntValue("state")));
                     row.put("stateColor", v.getIntValue("state") == 2 ? "#33CC66" : "#FF9900");
                     row.put("billNoSource", UsersActions.str(v.getString("invoiceSource")));
                     row.put("skr", UsersActions.str(v.getString("skr")));

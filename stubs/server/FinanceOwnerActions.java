@@ -202,7 +202,7 @@ class FinanceOwnerActions {
                 JSONObject data = Store.pick(v, "id", "createTime", "invoiceHeader", "bank", "expirationDate");
                 data.put("billNo", v.getString("invoiceApplyNo"));
                 data.put("costCode", v.getString("invoiceApplyNo"));
-                data.put("statusStr", v.getIntValue("state") == 2 ? "已审核" : v.getIntValue("state") == 3 ? "待审核" : "待提交");
+                data.put("statusStr", FinanceActions.stateName(v.getIntValue("state")));
                 data.put("projectName", project == null ? "" : project.getString("name"));
                 data.put("makeOrderName", v.getString("createUserName"));
                 BigDecimal amount = FinanceActions.dec(v.getString("invoiceAmount"));

@@ -84,7 +84,7 @@ class PaymentOrderActions {
                 data.put("invoiceCount", "0");
                 data.put("bankAccount", "");
                 data.put("remarks", UsersActions.str(p.getString("description")));
-                data.put("attachList", files(p.getString("file")));
+                data.put("attachList", CustomerActions.images(p.getString("file")));
                 data.put("currentNodeName", status == 2 ? "已审核" : status == 1 ? "审核中" : "");
                 data.put("myWorkFlowId", 0);
                 return AppServer.ok(data);
@@ -212,7 +212,7 @@ class PaymentOrderActions {
                 }
                 account.put("invoiceRelate", p.getJSONArray("invoiceRelate") == null ? new JSONArray() : p.getJSONArray("invoiceRelate"));
                 data.put("account", account);
-                data.put("file", files(p.getString("file")));
+                data.put("file", CustomerActions.images(p.getString("file")));
                 return AppServer.ok(data);
             }
         });
@@ -319,20 +319,5 @@ class PaymentOrderActions {
             }
         }
         return names.toString();
-    }
-
-    /**
-     * 以逗号相连的附件路径为 [{path}]
-     */
-    static JSONArray files(String joined) {
-        JSONArray rows = new JSONArray();
-        for (String path : UsersActions.str(joined).split(",")) {
-            if (!path.trim().isEmpty()) {
-                JSONObject f = new JSONObject(true);
-                f.put("path", path.trim());
-                rows.add(f);
-            }
-        }
-        return rows;
     }
 }
