@@ -425,7 +425,7 @@ class ContractorPaymentActions {
                 data.put("id", flow.getIntValue("id"));
                 data.put("type", p.getString("type"));
                 data.put("status", 1);
-                data.put("statusStr", status == 2 ? "已审核" : status == 1 ? "审核中" : "待提交");
+                data.put("statusStr", PaymentPlanActions.STATUS_NAMES[status]);
                 data.put("valueColor", status == 2 ? "#33CC66" : "#FF9900");
                 data.put("projectName", project == null ? flow.getString("projectName") : project.getString("name"));
                 data.put("costCode", p.getString("costCode"));
@@ -470,7 +470,7 @@ class ContractorPaymentActions {
                     row.put("status", p.getIntValue("status"));
                     row.put("statusValueColor", "#ffffff");
                     row.put("statusBackColor", p.getIntValue("status") == 2 ? "#33CC66" : "#FF9900");
-                    row.put("auditStatusStr", p.getIntValue("status") == 2 ? "已审核" : p.getIntValue("status") == 1 ? "审核中" : "待提交");
+                    row.put("auditStatusStr", PaymentPlanActions.STATUS_NAMES[p.getIntValue("status")]);
                     rows.add(row);
                 }
                 JSONObject data = new JSONObject(true);

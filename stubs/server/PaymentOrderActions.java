@@ -78,7 +78,7 @@ class PaymentOrderActions {
                 int status = p.getIntValue("status");
                 data.put("auditDate", status == 2 ? UsersActions.str(p.getString("auditDate")) : "");
                 data.put("auditUserName", status == 2 ? UsersActions.str(p.getString("auditUserName")) : "");
-                data.put("auditStateStr", status == 2 ? "已审核" : status == 1 ? "审核中" : "待提交");
+                data.put("auditStateStr", PaymentPlanActions.STATUS_NAMES[status]);
                 data.put("invoiceAmount", "0.00");
                 data.put("notInvoiceAmount", FinanceActions.text(real));
                 data.put("invoiceCount", "0");

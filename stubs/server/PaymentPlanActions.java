@@ -17,6 +17,7 @@ import java.util.List;
 class PaymentPlanActions {
 
     static final String PLAN = "/api/FinancialPayment/";
+    // 付款计划与付款单（payments 的 status）同用的状态名
     static final String[] STATUS_NAMES = {"待提交", "审核中", "已审核"};
     static final String[] STATUS_COLORS = {"#FF9800", "#1F79FF", "#999999"};
     /**
