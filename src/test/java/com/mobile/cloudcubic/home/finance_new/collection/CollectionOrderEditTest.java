@@ -20,7 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import server.AppServer;
 
 /**
- * 项目收款: a draft receipt is edited (its amount) and the receipt and its instalment's received amount show it.
+ * 项目收款: a draft receipt is edited (its amount) and the receipt and its instalment's received amount show it; its
+ * instalment is written off from the project's advance receipt; it is audited and unaudited.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionOrderEditTest {
@@ -122,5 +123,25 @@ public class CollectionOrderEditTest {
         form.findViewById(R.id.materials_order_screen_tx).performClick();
         Activity sources = AppHost.launch(AppHost.startedActivity(5000));
         see(sources, "合同收款", "12000.00");
+    }
+
+    @Test
+    public void aDraftReceiptIsAuditedAndUnaudited() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity receipts = AppHost.openModule(main, "1091600", "项目收款").get();
+        see(receipts, "SK20261105001");
+        Activity receipt = tapTo(receipts, "SK20261105001");
+        see(receipt, "立即审核");
+        // with no approval flow for receipts, 立即审核 audits it: reloaded, it can no longer be edited, only unaudited
+        assertTrue(AppHost.tap(receipt, "立即审核"));
+        assertTrue(AppHost.runUntil(() -> receipt.findViewById(R.id.measure_no_examine_linear).isShown()
+                && !receipt.findViewById(R.id.measure_edit_linear).isShown(), 10000));
+
+        // 反审核, confirmed, takes it back to a draft that can be edited again
+        receipt.findViewById(R.id.measure_no_examine_linear).performClick();
+        assertTrue(AppHost.tap(receipt, "确定"));
+        assertTrue(AppHost.runUntil(() -> receipt.findViewById(R.id.measure_edit_linear).isShown()
+                && !receipt.findViewById(R.id.measure_no_examine_linear).isShown(), 10000));
     }
 }
