@@ -526,13 +526,7 @@ class FinanceActions {
                 payment.put("createTime", CommonActions.now());
                 int id = store.add("payments", payment);
                 if (order) {
-                    for (int i = 0; i < details.size(); i++) {
-                        JSONObject payable = store.find("payables", details.getJSONObject(i).getIntValue("payableId"));
-                        if (payable != null) {
-                            payable.put("paid", text(dec(payable.getString("paid")).add(dec(details.getJSONObject(i).getString("realPrice")))));
-                            payable.put("discount", text(dec(payable.getString("discount")).add(dec(details.getJSONObject(i).getString("discountPrice")))));
-                        }
-                    }
+                    PaymentOrderActions.book(store, details, 1);
                     JSONObject account = body.getJSONObject("account");
                     JSONObject info = new JSONObject();
                     info.put("accountId", account == null ? 0 : account.getIntValue("account"));
@@ -583,7 +577,8 @@ class FinanceActions {
         });
 
         // 付款单提交审批（PostSubmitPaid，flowId 为所选流程：status 0 -> 1 审批中）、审核（PostAudit：-> 2 已审核）、
-        // 反审核（PostUnAudit：-> 0）与删除（DeletePaid，只删待提交的）（PaymentOrderActivity 请求码20872、732）
+        // 反审核（PostUnAudit：-> 0）与删除（DeletePaid，只删待提交的；付款单记在各应付款上的已付与折扣及其流水一并退回）
+        // （PaymentOrderActivity 请求码20872、732）
         server.on("/api/Financial/PostSubmitPaid", "", true, paymentState(store, 1, "已提交审批"));
         server.on("/api/Financial/PostAudit", "", true, paymentState(store, 2, "审核通过"));
         server.on("/api/Financial/PostUnAudit", "", true, paymentState(store, 0, "已反审核"));
@@ -593,6 +588,14 @@ class FinanceActions {
                 JSONObject p = store.find("payments", req.getInt("id"));
                 if (p == null || p.getIntValue("status") != 0) {
                     return AppServer.result(400, p == null ? "记录不存在或已删除" : "单据已提交，不能删除");
+                }
+                if ("付款单".equals(p.getString("type"))) {
+                    PaymentOrderActions.book(store, p.getJSONArray("details"), -1);
+                }
+                for (JSONObject f : store.where("financeFlows", "sourceId", p.getIntValue("id"))) {
+                    if ("payments".equals(f.getString("sourceTable"))) {
+                        store.remove("financeFlows", f.getIntValue("id"));
+                    }
                 }
                 store.remove("payments", p.getIntValue("id"));
                 return AppServer.result(200, "删除成功");

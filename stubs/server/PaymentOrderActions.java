@@ -262,6 +262,12 @@ class PaymentOrderActions {
                 if (order) {
                     book(store, p.getJSONArray("details"), -1);
                     book(store, details, 1);
+                    // 其流水随本次支付的合计
+                    for (JSONObject f : store.where("financeFlows", "sourceId", p.getIntValue("id"))) {
+                        if ("payments".equals(f.getString("sourceTable"))) {
+                            f.put("price", FinanceActions.text(total));
+                        }
+                    }
                 }
                 p.put("details", details);
                 p.put("realPrice", FinanceActions.text(total));

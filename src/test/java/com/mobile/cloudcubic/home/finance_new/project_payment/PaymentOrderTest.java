@@ -18,7 +18,7 @@ import server.AppServer;
 
 /**
  * 项目付款: a draft payment order is edited (its line's amount) and shows the new amount; its bill details and a
- * line's details show the store's record.
+ * line's details show the store's record; an approved one is unaudited and deleted, and what it paid is due again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentOrderTest {
@@ -88,5 +88,28 @@ public class PaymentOrderTest {
         see(details, "FK20261130001", "水电班组", "3500.00", "现金", "待提交");
         Activity line = tapTo(order, "水电人工费");
         see(line, "人工费", "¥8600.00", "¥3500.00", "刘女士");
+    }
+
+    @Test
+    public void anApprovedPaymentIsUnauditedAndDeletedAndItsPayableIsDueAgain() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity payments = AppHost.openModule(main, "1090800", "项目付款").get();
+        see(payments, "本次付款¥6000.00/应付金额¥6000.00");
+        Activity order = tapTo(payments, "本次付款¥6000.00/应付金额¥6000.00");
+        see(order, "FK20261020001");
+        // 反审核, confirmed: the reloaded draft may be deleted
+        assertTrue(AppHost.runUntil(() -> order.findViewById(R.id.measure_no_examine_linear).isShown(), 10000));
+        order.findViewById(R.id.measure_no_examine_linear).performClick();
+        assertTrue(AppHost.tap(order, "确定"));
+        assertTrue(AppHost.runUntil(() -> order.findViewById(R.id.measure_delete_linear).isShown(), 10000));
+        order.findViewById(R.id.measure_delete_linear).performClick();
+        assertTrue(AppHost.tap(order, "确定"));
+        // (the app's message box after the removal doesn't show on this host; a person reads it, then goes on)
+        AppHost.runUntil(() -> false, 1500);
+
+        // the payable it paid is wholly due again
+        Activity payables = AppHost.openModule(main, "1091800", "付款管理").get();
+        see(payables, "瓷砖采购款", "总金额¥12800.00 / 未付金额¥12800.00");
     }
 }
