@@ -658,6 +658,16 @@ class FinanceActions {
                 data.put("invoiceTypeStr", type == null ? "" : type.getString("name"));
                 data.put("archiveTypeStr", archive == null ? "" : archive.getString("name"));
                 data.put("workFlowName", "");
+                // 修改页（NewInvoicingEditActivity）再保存时带回的各 id；未关联单据的可改项目或收款人
+                data.put("id", v.getIntValue("id"));
+                for (String f : new String[]{"projectId", "accountId", "invoiceTypeId", "archiveTypeId", "headerTypeId"}) {
+                    data.put(f, v.getIntValue(f));
+                }
+                data.put("billId", UsersActions.str(v.getString("billId")));
+                data.put("fromModule", UsersActions.str(v.getString("fromModule")));
+                boolean free = UsersActions.str(v.getString("billId")).isEmpty();
+                data.put("isShowKPProject", free ? 1 : 0);
+                data.put("isShowSPAccount", free ? 1 : 0);
                 return AppServer.ok(data);
             }
         });
@@ -682,7 +692,8 @@ class FinanceActions {
         });
 
         // 保存开票（type 1，projectId）或收票（type 2，accountId）申请（NewInvoicingActivity 请求码20872，JSON 请求体：amount、
-        // invoiceTypeId、archiveTypeId、taxRate、invoiceHeader、invoiceNumber、billingDate、remark、flowId 等）：待提交的申请
+        // invoiceTypeId、archiveTypeId、taxRate、invoiceHeader、invoiceNumber、billingDate、remark、flowId 等）：待提交的申请；
+        // 带 id 时（NewInvoicingEditActivity）改这张待提交的申请
         server.on("/api/Invoice/SaveInvoice", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -690,25 +701,36 @@ class FinanceActions {
                 if (body == null || dec(body.getString("amount")).signum() <= 0) {
                     return AppServer.result(400, "请输入本次开票金额");
                 }
-                if (body.getIntValue("type") == 1 && store.find("projects", body.getIntValue("projectId")) == null) {
+                JSONObject old = body.getIntValue("id") > 0 ? store.find("invoices", body.getIntValue("id")) : null;
+                if (body.getIntValue("id") > 0 && (old == null || old.getIntValue("state") != 0)) {
+                    return AppServer.result(400, old == null ? "记录不存在或已删除" : "单据已提交，不能修改");
+                }
+                int type = old == null ? body.getIntValue("type") : old.getIntValue("billType");
+                if (type == 1 && store.find("projects", body.getIntValue("projectId")) == null) {
                     return AppServer.result(400, "请选择施工项目");
                 }
-                JSONObject v = new JSONObject(true);
-                v.put("companyId", req.user.getIntValue("companyId"));
-                v.put("projectId", body.getIntValue("projectId"));
-                v.put("accountId", body.getIntValue("accountId"));
-                v.put("billType", body.getIntValue("type"));
-                v.put("invoiceApplyNo", number(store, "invoices", body.getIntValue("type") == 1 ? "KP" : "SP"));
-                v.put("state", 0);
+                JSONObject v = old == null ? new JSONObject(true) : old;
+                if (old == null) {
+                    v.put("companyId", req.user.getIntValue("companyId"));
+                    v.put("billType", type);
+                    v.put("invoiceApplyNo", number(store, "invoices", type == 1 ? "KP" : "SP"));
+                    v.put("state", 0);
+                    v.put("createUserName", UsersActions.str(req.user.getString("realName")));
+                    v.put("createTime", CommonActions.now());
+                }
+                for (String f : new String[]{"projectId", "accountId"}) {
+                    if (old == null || body.containsKey(f)) {
+                        v.put(f, body.getIntValue(f));
+                    }
+                }
                 v.put("invoiceAmount", text(dec(body.getString("amount"))));
-                for (String f : new String[]{"invoiceTypeId", "archiveTypeId", "taxRate", "invoiceHeader", "invoiceNumber", "billingDate",
-                        "remark", "flowId", "billId", "invoiceSource", "vat", "bank", "expirationDate"}) {
+                for (String f : new String[]{"invoiceTypeId", "archiveTypeId", "headerTypeId", "taxRate", "invoiceHeader", "invoiceNumber",
+                        "billingDate", "remark", "flowId", "billId", "fromModule", "invoiceSource", "vat", "bank", "expirationDate",
+                        "taxIdentificationNumber", "bankAccount", "bankAddress"}) {
                     v.put(f, body.get(f));
                 }
-                v.put("createUserName", UsersActions.str(req.user.getString("realName")));
-                v.put("createTime", CommonActions.now());
                 JSONObject data = new JSONObject(true);
-                data.put("id", store.add("invoices", v));
+                data.put("id", old == null ? store.add("invoices", v) : old.getIntValue("id"));
                 JSONObject obj = AppServer.ok(data);
                 obj.put("msg", "保存成功");
                 return obj;

@@ -71,4 +71,40 @@ public class InvoiceTest {
 
         assertTrue(AppHost.runUntil(() -> shows(list, "开票金额¥8000.00") && shows(list, "上海市徐汇区龙华中路56号801"), 10000));
     }
+
+    @Test
+    public void aDraftInvoiceRequestIsEditedInPlace() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1091701", "开票管理").get();
+        assertTrue(AppHost.runUntil(() -> shows(list, "KP20261106001"), 10000));
+        AppHost.nextStartedActivity();
+        assertTrue(AppHost.tap(list, "KP20261106001"));
+        Activity details = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(details, "5000.00"), 10000));
+
+        // 编辑: a new amount and its type, saved
+        AppHost.nextStartedActivity();
+        assertTrue(AppHost.tap(details, "编辑"));
+        Activity form = AppHost.launch(AppHost.startedActivity(5000));
+        EditText amount = form.findViewById(R.id.input_invoiced_amount_ed);
+        assertTrue(AppHost.runUntil(() -> amount.getText().toString().equals("5000.00"), 10000));
+        amount.setText("4500");
+        form.findViewById(R.id.billing_type_linear).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "增值税普通发票"), 5000));
+        assertTrue(AppHost.tap(form, "确定"));
+        android.widget.TextView type = form.findViewById(R.id.billing_type_tv);
+        assertTrue(AppHost.runUntil(() -> type.getText().toString().equals("增值税普通发票"), 5000));
+        form.findViewById(R.id.save_btn).performClick();
+        assertTrue(AppHost.runUntil(form::isFinishing, 10000));
+
+        // the same request (no second one) shows the new amount and type
+        Activity again = AppHost.openModule(main, "1091701", "开票管理").get();
+        assertTrue(AppHost.runUntil(() -> shows(again, "开票金额¥4500.00"), 10000));
+        assertTrue(!shows(again, "开票金额¥5000.00"));
+        AppHost.nextStartedActivity();
+        assertTrue(AppHost.tap(again, "KP20261106001"));
+        Activity reopened = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(reopened, "4500.00") && shows(reopened, "增值税普通发票"), 10000));
+    }
 }
