@@ -140,8 +140,10 @@ class SaleActions {
                     row.put("costCode", code);
                     row.put("incomeProject", item);
                     row.put("shouldReceiveMoney", UsersActions.str(r.getString("total")));
-                    row.put("noWriteOffAmount", UsersActions.str(r.getString("total")));
-                    row.put("writeOffAmount", "0.00");
+                    // 已核销的为预收核销（CollectionOrderActions 的 OperateYSHX）记下的 writeOff
+                    java.math.BigDecimal written = FinanceActions.dec(r.getString("writeOff"));
+                    row.put("noWriteOffAmount", FinanceActions.text(FinanceActions.dec(r.getString("total")).subtract(written)));
+                    row.put("writeOffAmount", FinanceActions.text(written));
                     row.put("createTime", UsersActions.str(r.getString("createTime")));
                     rows.add(row);
                 }
