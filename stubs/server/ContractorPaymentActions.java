@@ -30,11 +30,9 @@ class ContractorPaymentActions {
                 JSONObject project = store.find("projects", p.getIntValue("projectId"));
                 BigDecimal paid = BigDecimal.ZERO;
                 StringBuilder flows = new StringBuilder();
-                for (JSONObject f : store.where("financeFlows", "sourceId", p.getIntValue("id"))) {
-                    if ("paymentPlans".equals(f.getString("sourceTable"))) {
-                        paid = paid.add(FinanceActions.dec(f.getString("price")));
-                        flows.append(flows.length() == 0 ? "" : ",").append(f.getIntValue("id"));
-                    }
+                for (JSONObject f : planFlows(store, p)) {
+                    paid = paid.add(FinanceActions.dec(f.getString("price")));
+                    flows.append(flows.length() == 0 ? "" : ",").append(f.getIntValue("id"));
                 }
                 int status = p.getIntValue("status");
                 JSONObject data = new JSONObject(true);
@@ -56,14 +54,182 @@ class ContractorPaymentActions {
                 data.put("totallabor", FinanceActions.text(FinanceActions.dec(p.getString("lwAmount"))));
                 data.put("projectlaborid", UsersActions.str(p.getString("lwId")));
                 data.put("totalrepair", FinanceActions.text(FinanceActions.dec(p.getString("wxAmount"))));
-                data.put("totalletter", "0.00");
-                data.put("projectletterid", "");
+                data.put("totalletter", FinanceActions.text(FinanceActions.dec(p.getString("letterAmount"))));
+                data.put("projectletterid", UsersActions.str(p.getString("letterId")));
                 data.put("totalamount", PaymentPlanActions.total(p));
                 data.put("realprice", FinanceActions.text(paid));
                 data.put("payId", flows.toString());
                 data.put("remark", UsersActions.str(p.getString("remark")));
                 data.put("byType", 17);
                 data.put("rows", new JSONArray());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 项目的付款（ProjectPaymentDetailsActivity 请求码355，审批的业务详情 xmfk 打开，分页：projectid：data.rows[{id 付款计划,payName,
+        // typeStr,totalAmount,realPrice,statusValueColor,statusBackColor,auditStatusStr}]），行点开付款详情（paydetail）
+        server.on(FinanceActions.FINANCE, "paylistdetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject p : Store.page(store.where("paymentPlans", "projectId", req.getInt("projectid")), req)) {
+                    int status = p.getIntValue("status");
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", p.getIntValue("id"));
+                    row.put("payName", p.getString("typeName") + " " + p.getString("payName"));
+                    row.put("typeStr", p.getString("typeName"));
+                    row.put("totalAmount", PaymentPlanActions.total(p));
+                    row.put("realPrice", FinanceActions.text(paid(store, p)));
+                    row.put("statusValueColor", "#ffffff");
+                    row.put("statusBackColor", PaymentPlanActions.STATUS_COLORS[status]);
+                    row.put("auditStatusStr", PaymentPlanActions.STATUS_NAMES[status]);
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 项目付款的表头（ProjectPaymentDetailsActivity 请求码357，projectid：data{projectfullname,clientname,clerkname,servicename,
+        // designername,totalamount,realpayprice,waitpayprice}），金额为该项目各付款计划的应付、已付与未付之和
+        server.on(FinanceActions.FINANCE, "projectpaydetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject project = store.find("projects", req.getInt("projectid"));
+                if (project == null) {
+                    return AppServer.result(400, "项目不存在或已删除");
+                }
+                BigDecimal total = BigDecimal.ZERO;
+                BigDecimal paid = BigDecimal.ZERO;
+                for (JSONObject p : store.where("paymentPlans", "projectId", project.getIntValue("id"))) {
+                    total = total.add(FinanceActions.dec(PaymentPlanActions.total(p)));
+                    paid = paid.add(paid(store, p));
+                }
+                JSONObject customer = store.find("customers", project.getIntValue("customerId"));
+                JSONObject data = new JSONObject(true);
+                data.put("projectfullname", project.getString("name"));
+                data.put("clientname", customer == null ? "" : UsersActions.str(customer.getString("name")));
+                data.put("clerkname", ProjectActions.userName(store, project.getIntValue("clerkId")));
+                data.put("servicename", ProjectActions.userName(store, project.getIntValue("serviceId")));
+                data.put("designername", ProjectActions.userName(store, project.getIntValue("designerId")));
+                data.put("totalamount", FinanceActions.text(total));
+                data.put("realpayprice", FinanceActions.text(paid));
+                data.put("waitpayprice", FinanceActions.text(total.subtract(paid)));
+                return AppServer.ok(data);
+            }
+        });
+
+        // 计划所扣的定金（DeductedGoldListActivity：id 为逗号相连的收款单 receipts（计划的 letterId）：data.rows[{id,costCode,
+        // makeTableTime,price,statusValueColor,statusBackColor,auditStatusStr}]）
+        server.on(FinanceActions.FINANCE, "letterpaylist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (String id : req.get("id").split(",")) {
+                    JSONObject r = id.trim().isEmpty() ? null : store.find("receipts", FinanceActions.dec(id).intValue());
+                    if (r == null) {
+                        continue;
+                    }
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", r.getIntValue("id"));
+                    row.put("costCode", r.getString("costCode"));
+                    row.put("makeTableTime", r.getString("createTime"));
+                    row.put("price", FinanceActions.text(FinanceActions.dec(r.getString("total"))));
+                    row.put("statusValueColor", "#ffffff");
+                    row.put("statusBackColor", r.getIntValue("auditState") == 2 ? "#33CC66" : "#FF9900");
+                    row.put("auditStatusStr", FinanceActions.stateName(r.getIntValue("auditState")));
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 定金的收款单（DeductedGoldPaymentDetailsActivity：id、projectid：data{id,costCode,status,statusStr,makeTableTime,allprice 其各期
+        // 应收之和,receivablePrice 已收之和,notReceivablePrice 未收之和,realPrice 本单收款,payId 本单的流水,SKZHName,makeOrderUserName,
+        // remark,attachRows[{path}],rows[{id 应收期,title,gatheringProjectName,receivablePrice,realPrice 本单所收}]}）
+        server.on(FinanceActions.FINANCE, "letterpaydetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject r = store.find("receipts", req.getInt("id"));
+                if (r == null || (req.getInt("projectid") > 0 && r.getIntValue("projectId") != req.getInt("projectid"))) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                BigDecimal should = BigDecimal.ZERO;
+                BigDecimal received = BigDecimal.ZERO;
+                BigDecimal left = BigDecimal.ZERO;
+                JSONArray rows = new JSONArray();
+                JSONArray details = r.getJSONArray("details");
+                for (int i = 0; details != null && i < details.size(); i++) {
+                    JSONObject d = details.getJSONObject(i);
+                    JSONObject plan = store.find("shouldGatherings", d.getIntValue("id"));
+                    if (plan == null) {
+                        continue;
+                    }
+                    should = should.add(FinanceActions.dec(plan.getString("receivable")));
+                    received = received.add(FinanceActions.dec(plan.getString("received")));
+                    left = left.add(FinanceActions.unpaid(plan));
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", plan.getIntValue("id"));
+                    row.put("title", d.getString("byType"));
+                    row.put("gatheringProjectName", d.getString("incomeProject"));
+                    row.put("receivablePrice", FinanceActions.text(FinanceActions.dec(plan.getString("receivable"))));
+                    row.put("realPrice", FinanceActions.text(FinanceActions.dec(d.getString("currentPrice"))));
+                    rows.add(row);
+                }
+                StringBuilder flows = new StringBuilder();
+                for (JSONObject f : store.where("financeFlows", "sourceId", r.getIntValue("id"))) {
+                    if ("receipts".equals(f.getString("sourceTable"))) {
+                        flows.append(flows.length() == 0 ? "" : ",").append(f.getIntValue("id"));
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("id", r.getIntValue("id"));
+                data.put("costCode", r.getString("costCode"));
+                data.put("status", r.getIntValue("auditState"));
+                data.put("statusStr", FinanceActions.stateName(r.getIntValue("auditState")));
+                data.put("makeTableTime", r.getString("createTime"));
+                data.put("allprice", FinanceActions.text(should));
+                data.put("notReceivablePrice", FinanceActions.text(left));
+                data.put("payId", flows.toString());
+                data.put("receivablePrice", FinanceActions.text(received));
+                data.put("realPrice", FinanceActions.text(FinanceActions.dec(r.getString("total"))));
+                data.put("SKZHName", FinanceActions.account(store, r.getJSONObject("receiveAccountInfo")));
+                data.put("makeOrderUserName", ProjectActions.userName(store, r.getIntValue("userId")));
+                data.put("remark", UsersActions.str(r.getString("remark")));
+                data.put("attachRows", CustomerActions.images(r.getString("imagePath")));
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 定金收款单中的一期应收（DeductedGoldDepositDetailsActivity：id 为应收期 shouldGatherings：data{id,title,gatheringProjectName,
+        // creatTime,allPrice,recivePrice,notRecivePrice,discountPrice,realPrice 最近一张收款单所收,remark}）
+        server.on(FinanceActions.FINANCE, "letterinfoprojectpaydetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject plan = store.find("shouldGatherings", req.getInt("id"));
+                if (plan == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                BigDecimal last = BigDecimal.ZERO;
+                for (JSONObject r : store.where("receipts", "projectId", plan.getIntValue("projectId"))) {
+                    BigDecimal booked = FinanceActions.booked(r, plan.getIntValue("id"));
+                    last = booked.signum() > 0 ? booked : last;
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("id", plan.getIntValue("id"));
+                data.put("title", plan.getString("byTypeStr"));
+                data.put("gatheringProjectName", plan.getString("title"));
+                data.put("creatTime", plan.getString("createDate"));
+                data.put("allPrice", FinanceActions.text(FinanceActions.dec(plan.getString("receivable"))));
+                data.put("recivePrice", FinanceActions.text(FinanceActions.dec(plan.getString("received"))));
+                data.put("notRecivePrice", FinanceActions.text(FinanceActions.unpaid(plan)));
+                data.put("discountPrice", FinanceActions.text(FinanceActions.dec(plan.getString("discount"))));
+                data.put("realPrice", FinanceActions.text(last));
+                data.put("remark", UsersActions.str(plan.getString("remark")));
                 return AppServer.ok(data);
             }
         });
@@ -259,7 +425,7 @@ class ContractorPaymentActions {
                 data.put("id", flow.getIntValue("id"));
                 data.put("type", p.getString("type"));
                 data.put("status", 1);
-                data.put("statusStr", status == 2 ? "已审核" : status == 1 ? "审核中" : "待提交");
+                data.put("statusStr", PaymentPlanActions.STATUS_NAMES[status]);
                 data.put("valueColor", status == 2 ? "#33CC66" : "#FF9900");
                 data.put("projectName", project == null ? flow.getString("projectName") : project.getString("name"));
                 data.put("costCode", p.getString("costCode"));
@@ -278,7 +444,7 @@ class ContractorPaymentActions {
                 data.put("noInvoicePrice", FinanceActions.text(now.subtract(invoiced).max(BigDecimal.ZERO)));
                 data.put("invoiceCount", String.valueOf(invoices(store, p.getIntValue("id")).size()));
                 data.put("remark", UsersActions.str(p.getString("description")));
-                data.put("imageRows", PaymentOrderActions.files(p.getString("file")));
+                data.put("imageRows", CustomerActions.images(p.getString("file")));
                 return AppServer.ok(data);
             }
         });
@@ -304,7 +470,7 @@ class ContractorPaymentActions {
                     row.put("status", p.getIntValue("status"));
                     row.put("statusValueColor", "#ffffff");
                     row.put("statusBackColor", p.getIntValue("status") == 2 ? "#33CC66" : "#FF9900");
-                    row.put("auditStatusStr", p.getIntValue("status") == 2 ? "已审核" : p.getIntValue("status") == 1 ? "审核中" : "待提交");
+                    row.put("auditStatusStr", PaymentPlanActions.STATUS_NAMES[p.getIntValue("status")]);
                     rows.add(row);
                 }
                 JSONObject data = new JSONObject(true);
@@ -330,7 +496,7 @@ class ContractorPaymentActions {
                     row.put("costCode", p.getString("costCode"));
                     row.put("amount", FinanceActions.text(FinanceActions.dec(v.getString("invoiceAmount"))));
                     row.put("status", v.getIntValue("state"));
-                    row.put("statusStr", v.getIntValue("state") == 2 ? "已审核" : v.getIntValue("state") == 3 ? "待审核" : "待提交");
+                    row.put("statusStr", FinanceActions.stateName(v.getIntValue("state")));
                     row.put("valueColor", "#ffffff");
                     row.put("valueBakColor", v.getIntValue("state") == 2 ? "#33CC66" : "#FF9900");
                     rows.add(row);
@@ -433,5 +599,25 @@ class ContractorPaymentActions {
             }
         }
         return rows;
+    }
+
+    /** 付这期付款计划的流水（financeFlows 中 sourceTable 为 paymentPlans 的） */
+    static java.util.List<JSONObject> planFlows(Store store, JSONObject plan) {
+        java.util.List<JSONObject> flows = new java.util.ArrayList<>();
+        for (JSONObject f : store.where("financeFlows", "sourceId", plan.getIntValue("id"))) {
+            if ("paymentPlans".equals(f.getString("sourceTable"))) {
+                flows.add(f);
+            }
+        }
+        return flows;
+    }
+
+    /** 付款计划已付的金额：付它的流水之和 */
+    static BigDecimal paid(Store store, JSONObject plan) {
+        BigDecimal paid = BigDecimal.ZERO;
+        for (JSONObject f : planFlows(store, plan)) {
+            paid = paid.add(FinanceActions.dec(f.getString("price")));
+        }
+        return paid;
     }
 }

@@ -526,13 +526,7 @@ class FinanceActions {
                 payment.put("createTime", CommonActions.now());
                 int id = store.add("payments", payment);
                 if (order) {
-                    for (int i = 0; i < details.size(); i++) {
-                        JSONObject payable = store.find("payables", details.getJSONObject(i).getIntValue("payableId"));
-                        if (payable != null) {
-                            payable.put("paid", text(dec(payable.getString("paid")).add(dec(details.getJSONObject(i).getString("realPrice")))));
-                            payable.put("discount", text(dec(payable.getString("discount")).add(dec(details.getJSONObject(i).getString("discountPrice")))));
-                        }
-                    }
+                    PaymentOrderActions.book(store, details, 1);
                     JSONObject account = body.getJSONObject("account");
                     JSONObject info = new JSONObject();
                     info.put("accountId", account == null ? 0 : account.getIntValue("account"));
@@ -583,7 +577,8 @@ class FinanceActions {
         });
 
         // 付款单提交审批（PostSubmitPaid，flowId 为所选流程：status 0 -> 1 审批中）、审核（PostAudit：-> 2 已审核）、
-        // 反审核（PostUnAudit：-> 0）与删除（DeletePaid，只删待提交的）（PaymentOrderActivity 请求码20872、732）
+        // 反审核（PostUnAudit：-> 0）与删除（DeletePaid，只删待提交的；付款单记在各应付款上的已付与折扣及其流水一并退回）
+        // （PaymentOrderActivity 请求码20872、732）
         server.on("/api/Financial/PostSubmitPaid", "", true, paymentState(store, 1, "已提交审批"));
         server.on("/api/Financial/PostAudit", "", true, paymentState(store, 2, "审核通过"));
         server.on("/api/Financial/PostUnAudit", "", true, paymentState(store, 0, "已反审核"));
@@ -593,6 +588,14 @@ class FinanceActions {
                 JSONObject p = store.find("payments", req.getInt("id"));
                 if (p == null || p.getIntValue("status") != 0) {
                     return AppServer.result(400, p == null ? "记录不存在或已删除" : "单据已提交，不能删除");
+                }
+                if ("付款单".equals(p.getString("type"))) {
+                    PaymentOrderActions.book(store, p.getJSONArray("details"), -1);
+                }
+                for (JSONObject f : store.where("financeFlows", "sourceId", p.getIntValue("id"))) {
+                    if ("payments".equals(f.getString("sourceTable"))) {
+                        store.remove("financeFlows", f.getIntValue("id"));
+                    }
                 }
                 store.remove("payments", p.getIntValue("id"));
                 return AppServer.result(200, "删除成功");
@@ -655,6 +658,16 @@ class FinanceActions {
                 data.put("invoiceTypeStr", type == null ? "" : type.getString("name"));
                 data.put("archiveTypeStr", archive == null ? "" : archive.getString("name"));
                 data.put("workFlowName", "");
+                // 修改页（NewInvoicingEditActivity）再保存时带回的各 id；未关联单据的可改项目或收款人
+                data.put("id", v.getIntValue("id"));
+                for (String f : new String[]{"projectId", "accountId", "invoiceTypeId", "archiveTypeId", "headerTypeId"}) {
+                    data.put(f, v.getIntValue(f));
+                }
+                data.put("billId", UsersActions.str(v.getString("billId")));
+                data.put("fromModule", UsersActions.str(v.getString("fromModule")));
+                boolean free = UsersActions.str(v.getString("billId")).isEmpty();
+                data.put("isShowKPProject", free ? 1 : 0);
+                data.put("isShowSPAccount", free ? 1 : 0);
                 return AppServer.ok(data);
             }
         });
@@ -679,7 +692,8 @@ class FinanceActions {
         });
 
         // 保存开票（type 1，projectId）或收票（type 2，accountId）申请（NewInvoicingActivity 请求码20872，JSON 请求体：amount、
-        // invoiceTypeId、archiveTypeId、taxRate、invoiceHeader、invoiceNumber、billingDate、remark、flowId 等）：待提交的申请
+        // invoiceTypeId、archiveTypeId、taxRate、invoiceHeader、invoiceNumber、billingDate、remark、flowId 等）：待提交的申请；
+        // 带 id 时（NewInvoicingEditActivity）改这张待提交的申请
         server.on("/api/Invoice/SaveInvoice", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -687,25 +701,36 @@ class FinanceActions {
                 if (body == null || dec(body.getString("amount")).signum() <= 0) {
                     return AppServer.result(400, "请输入本次开票金额");
                 }
-                if (body.getIntValue("type") == 1 && store.find("projects", body.getIntValue("projectId")) == null) {
+                JSONObject old = body.getIntValue("id") > 0 ? store.find("invoices", body.getIntValue("id")) : null;
+                if (body.getIntValue("id") > 0 && (old == null || old.getIntValue("state") != 0)) {
+                    return AppServer.result(400, old == null ? "记录不存在或已删除" : "单据已提交，不能修改");
+                }
+                int type = old == null ? body.getIntValue("type") : old.getIntValue("billType");
+                if (type == 1 && store.find("projects", body.getIntValue("projectId")) == null) {
                     return AppServer.result(400, "请选择施工项目");
                 }
-                JSONObject v = new JSONObject(true);
-                v.put("companyId", req.user.getIntValue("companyId"));
-                v.put("projectId", body.getIntValue("projectId"));
-                v.put("accountId", body.getIntValue("accountId"));
-                v.put("billType", body.getIntValue("type"));
-                v.put("invoiceApplyNo", number(store, "invoices", body.getIntValue("type") == 1 ? "KP" : "SP"));
-                v.put("state", 0);
+                JSONObject v = old == null ? new JSONObject(true) : old;
+                if (old == null) {
+                    v.put("companyId", req.user.getIntValue("companyId"));
+                    v.put("billType", type);
+                    v.put("invoiceApplyNo", number(store, "invoices", type == 1 ? "KP" : "SP"));
+                    v.put("state", 0);
+                    v.put("createUserName", UsersActions.str(req.user.getString("realName")));
+                    v.put("createTime", CommonActions.now());
+                }
+                for (String f : new String[]{"projectId", "accountId"}) {
+                    if (old == null || body.containsKey(f)) {
+                        v.put(f, body.getIntValue(f));
+                    }
+                }
                 v.put("invoiceAmount", text(dec(body.getString("amount"))));
-                for (String f : new String[]{"invoiceTypeId", "archiveTypeId", "taxRate", "invoiceHeader", "invoiceNumber", "billingDate",
-                        "remark", "flowId", "billId", "invoiceSource", "vat", "bank", "expirationDate"}) {
+                for (String f : new String[]{"invoiceTypeId", "archiveTypeId", "headerTypeId", "taxRate", "invoiceHeader", "invoiceNumber",
+                        "billingDate", "remark", "flowId", "billId", "fromModule", "invoiceSource", "vat", "bank", "expirationDate",
+                        "taxIdentificationNumber", "bankAccount", "bankAddress"}) {
                     v.put(f, body.get(f));
                 }
-                v.put("createUserName", UsersActions.str(req.user.getString("realName")));
-                v.put("createTime", CommonActions.now());
                 JSONObject data = new JSONObject(true);
-                data.put("id", store.add("invoices", v));
+                data.put("id", old == null ? store.add("invoices", v) : old.getIntValue("id"));
                 JSONObject obj = AppServer.ok(data);
                 obj.put("msg", "保存成功");
                 return obj;
@@ -975,7 +1000,7 @@ class FinanceActions {
                     row.put("costCode", v.getString("invoiceApplyNo"));
                     row.put("amount", text(dec(v.getString("invoiceAmount"))));
                     row.put("status", v.getIntValue("state"));
-                    row.put("statusStr", v.getIntValue("state") == 2 ? "已审核" : v.getIntValue("state") == 3 ? "待审核" : "待提交");
+                    row.put("statusStr", stateName(v.getIntValue("state")));
                     row.put("valueColor", "#ffffff");
                     row.put("valueBakColor", v.getIntValue("state") == 2 ? "#33CC66" : "#FF9900");
                     rows.add(row);
@@ -2398,5 +2423,12 @@ class FinanceActions {
                 return AppServer.result(200, req.getInt("operatetype") == 2 ? "已反审核" : "审核通过");
             }
         };
+    }
+
+    /**
+     * 单据（收款单的 auditState、开票申请的 state）的状态名：0 待提交、3 待审核、2 已审核
+     */
+    static String stateName(int state) {
+        return state == 2 ? "已审核" : state == 3 ? "待审核" : "待提交";
     }
 }

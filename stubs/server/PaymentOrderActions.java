@@ -78,13 +78,13 @@ class PaymentOrderActions {
                 int status = p.getIntValue("status");
                 data.put("auditDate", status == 2 ? UsersActions.str(p.getString("auditDate")) : "");
                 data.put("auditUserName", status == 2 ? UsersActions.str(p.getString("auditUserName")) : "");
-                data.put("auditStateStr", status == 2 ? "已审核" : status == 1 ? "审核中" : "待提交");
+                data.put("auditStateStr", PaymentPlanActions.STATUS_NAMES[status]);
                 data.put("invoiceAmount", "0.00");
                 data.put("notInvoiceAmount", FinanceActions.text(real));
                 data.put("invoiceCount", "0");
                 data.put("bankAccount", "");
                 data.put("remarks", UsersActions.str(p.getString("description")));
-                data.put("attachList", files(p.getString("file")));
+                data.put("attachList", CustomerActions.images(p.getString("file")));
                 data.put("currentNodeName", status == 2 ? "已审核" : status == 1 ? "审核中" : "");
                 data.put("myWorkFlowId", 0);
                 return AppServer.ok(data);
@@ -212,7 +212,7 @@ class PaymentOrderActions {
                 }
                 account.put("invoiceRelate", p.getJSONArray("invoiceRelate") == null ? new JSONArray() : p.getJSONArray("invoiceRelate"));
                 data.put("account", account);
-                data.put("file", files(p.getString("file")));
+                data.put("file", CustomerActions.images(p.getString("file")));
                 return AppServer.ok(data);
             }
         });
@@ -262,6 +262,12 @@ class PaymentOrderActions {
                 if (order) {
                     book(store, p.getJSONArray("details"), -1);
                     book(store, details, 1);
+                    // 其流水随本次支付的合计
+                    for (JSONObject f : store.where("financeFlows", "sourceId", p.getIntValue("id"))) {
+                        if ("payments".equals(f.getString("sourceTable"))) {
+                            f.put("price", FinanceActions.text(total));
+                        }
+                    }
                 }
                 p.put("details", details);
                 p.put("realPrice", FinanceActions.text(total));
@@ -319,20 +325,5 @@ class PaymentOrderActions {
             }
         }
         return names.toString();
-    }
-
-    /**
-     * 以逗号相连的附件路径为 [{path}]
-     */
-    static JSONArray files(String joined) {
-        JSONArray rows = new JSONArray();
-        for (String path : UsersActions.str(joined).split(",")) {
-            if (!path.trim().isEmpty()) {
-                JSONObject f = new JSONObject(true);
-                f.put("path", path.trim());
-                rows.add(f);
-            }
-        }
-        return rows;
     }
 }
