@@ -168,6 +168,7 @@ public class AppServer {
         DesignPolicyActions.register(this);
         MaterialActions.register(this);
         PurchaseLineActions.register(this);
+        SupplierOrderActions.register(this);
         OwnerMaterialActions.register(this);
         OwnerPackageActions.register(this);
         OwnerRegionActions.register(this);

@@ -37,8 +37,8 @@ class MaterialActions {
     static final String DISTRIBUTION = "/mobileHandle/materialapply/goodsdistribution.ashx";
     static final String PROJECT_MATERIAL = "/mobileHandle/materialapply/projectMaterial.ashx";
 
-    static final String[] ORDER_STATES = {"未提交", "已提交", "已审核"};
-    static final String[] ORDER_COLORS = {"#999999", "#1F79FF", "#25B869"};
+    static final String[] ORDER_STATES = {"未提交", "已提交", "已审核", "已生成订单"};
+    static final String[] ORDER_COLORS = {"#999999", "#1F79FF", "#25B869", "#25B869"};
     static final String[] DEVICE_STATES = {"", "在库", "借出"};
 
     static void register(final AppServer server) {
@@ -315,6 +315,15 @@ class MaterialActions {
                     row.put("amount", g.getString("price"));
                     row.put("num", number(line.getBigDecimal("num")) + UsersActions.str(g.getString("unit")));
                     row.put("qty", line.getDoubleValue("num"));
+                    // 生成采购订单（NewPurchaseOrderActivity 请求码732）另读 j_property、remarks、totalAmount 与税率、折扣
+                    row.put("j_property", g.getIntValue("j_property"));
+                    row.put("remarks", UsersActions.str(line.getString("remark")));
+                    row.put("totalAmount", g.getBigDecimal("price").multiply(line.getBigDecimal("num")).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+                    row.put("taxRate", "0");
+                    row.put("tax", "0");
+                    row.put("taxAmount", row.getString("totalAmount"));
+                    row.put("discountRate", "100");
+                    row.put("deduction", "0");
                     rows.add(row);
                 }
                 JSONObject company = UsersActions.company(store, req.user);
@@ -323,8 +332,9 @@ class MaterialActions {
                 data.put("typeIsMustInput", 0);
                 data.put("isShowSendSupplierBtn", 0);
                 data.put("AuditBtnType", status == 1 ? 1 : status == 2 ? 2 : 0);
-                data.put("isAdd", 0);
-                data.put("isAddStr", "");
+                // 已审核的单据可生成采购订单
+                data.put("isAdd", status == 2 ? 1 : 0);
+                data.put("isAddStr", status == 2 ? "" : "单据未审核，不能生成订单");
                 data.put("companycode", company == null ? "" : company.getString("companyCode"));
                 data.put("status", status);
                 data.put("projectId", o.getIntValue("projectId"));

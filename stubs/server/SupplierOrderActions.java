@@ -1,0 +1,160 @@
+package server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 服务器替身：由已审核的申购单生成采购订单（PurchaseMaterialListActivity 的“生成采购订单”“下查单据”、
+ * NewPurchaseOrderActivity、SelectPurchaseOrderSupplierActivity），/newmobilehandle/newGoodsOrder.ashx 的
+ * getcode、supplierlist、storehouselist、addv1、getorderlist。
+ * 生成的订单记入表 goodsOrders（与 OrderActions 同表：type 1采购订单、billNo、supplierId、supplierName、storehouseId、
+ * deliveryType 0入仓库 1送工地 2询价单、sourceId 来源申购单、lines[{id,goodsId,qty,price,confirmCount,remark}]），
+ * 来源申购单（purchaseOrders）随之改为 status 3（已生成订单，可下查单据）。
+ */
+class SupplierOrderActions {
+
+    static void register(final AppServer server) {
+        final Store store = server.store();
+
+        // 采购订单编号（NewPurchaseOrderActivity 请求码357：num、companycode）
+        server.on(OrderActions.ORDER, "getcode", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject company = UsersActions.company(store, req.user);
+                JSONObject obj = AppServer.ok(null);
+                obj.put("num", FinanceActions.number(store, "goodsOrders", "CGDD"));
+                obj.put("companycode", company == null ? "" : company.getString("companyCode"));
+                return obj;
+            }
+        });
+
+        // 选择供应商（SelectPurchaseOrderSupplierActivity 请求码355 分页：KeyWord 搜名称；data.rows[{id,name,supplierlocalid,
+        // number,userName 采购主管,mobile}]）
+        server.on(OrderActions.ORDER, "supplierlist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject s : Store.page(named(store.matching("suppliers", req), req.get("KeyWord")), req)) {
+                    JSONObject row = Store.pick(s, "id", "name");
+                    row.put("supplierlocalid", s.getIntValue("id"));
+                    row.put("number", String.format("GYS%03d", s.getIntValue("id")));
+                    row.put("userName", UsersActions.str(s.getString("userName")));
+                    row.put("mobile", UsersActions.str(s.getString("mobile")));
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 选择材料仓库（同上，type 1：data.rows[{id,name}]）
+        server.on(OrderActions.ORDER, "storehouselist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject s : Store.page(named(store.matching("storehouses", req), req.get("KeyWord")), req)) {
+                    rows.add(Store.pick(s, "id", "name"));
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 保存采购订单（NewPurchaseOrderActivity 请求码20872，projectId；表单 orderNo、sendDate、supplierId、storehouseId、type、
+        // sourceId 来源申购单、consigneeUser、consigneeIphone、remark、isSaveSubmit 1提交 0保存、goodsjson[{goodsId,goodsNum,price,
+        // goodsRemark}]）：答 data.id
+        server.on(OrderActions.ORDER, "addv1", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject source = store.find("purchaseOrders", req.getInt("sourceId"));
+                if (source != null && source.getIntValue("status") != 2) {
+                    return AppServer.result(400, "申购单未审核或已生成订单");
+                }
+                JSONArray goods = JSON.parseArray(req.get("goodsjson").isEmpty() ? "[]" : req.get("goodsjson"));
+                if (goods.isEmpty()) {
+                    return AppServer.result(400, "请添加材料");
+                }
+                if (req.get("sendDate").isEmpty()) {
+                    return AppServer.result(400, "请选择日期");
+                }
+                JSONObject supplier = store.find("suppliers", req.getInt("supplierId"));
+                JSONObject o = new JSONObject(true);
+                o.put("companyId", req.user.getIntValue("companyId"));
+                o.put("projectId", req.getInt("projectId"));
+                o.put("type", 1);
+                o.put("billNo", req.get("orderNo").isEmpty() ? FinanceActions.number(store, "goodsOrders", "CGDD") : req.get("orderNo"));
+                o.put("supplierId", supplier == null ? 0 : supplier.getIntValue("id"));
+                o.put("supplierName", supplier == null ? "" : supplier.getString("name"));
+                o.put("storehouseId", req.getInt("storehouseId"));
+                o.put("deliveryType", req.getInt("type"));
+                o.put("sourceId", source == null ? 0 : source.getIntValue("id"));
+                o.put("userId", req.userId());
+                o.put("status", req.getInt("isSaveSubmit") == 1 ? 1 : 0);
+                o.put("sendDate", req.get("sendDate"));
+                o.put("remark", req.get("remark"));
+                o.put("consigneeUser", req.get("consigneeUser"));
+                o.put("consigneeIphone", req.get("consigneeIphone"));
+                o.put("createTime", CommonActions.now());
+                JSONArray lines = new JSONArray();
+                o.put("lines", lines);
+                int id = store.add("goodsOrders", o);
+                for (int i = 0; i < goods.size(); i++) {
+                    JSONObject g = goods.getJSONObject(i);
+                    JSONObject line = new JSONObject(true);
+                    line.put("id", id * 100 + i + 1);
+                    line.put("goodsId", g.getIntValue("goodsId"));
+                    line.put("qty", g.getDoubleValue("goodsNum"));
+                    line.put("price", g.getDoubleValue("price"));
+                    line.put("confirmCount", 0);
+                    line.put("remark", UsersActions.str(g.getString("goodsRemark")));
+                    lines.add(line);
+                }
+                if (source != null) {
+                    source.put("status", 3);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("id", id);
+                JSONObject obj = AppServer.result(200, "保存成功");
+                obj.put("data", data);
+                return obj;
+            }
+        });
+
+        // 下查单据（PurchaseMaterialListActivity 请求码5411：id 为申购单；data.rows[{id,billno,orderType 0采购订单}]）
+        server.on(OrderActions.ORDER, "getorderlist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject o : store.matching("goodsOrders", req, "projectId")) {
+                    if (req.getInt("id") != 0 && o.getIntValue("sourceId") == req.getInt("id")) {
+                        JSONObject row = new JSONObject(true);
+                        row.put("id", o.getIntValue("id"));
+                        row.put("billno", UsersActions.str(o.getString("billNo")));
+                        row.put("orderType", 0);
+                        rows.add(row);
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+    }
+
+    /** 名称含 keyword 的行 */
+    private static List<JSONObject> named(List<JSONObject> rows, String keyword) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject r : rows) {
+            if (UsersActions.str(r.getString("name")).contains(keyword.trim())) {
+                found.add(r);
+            }
+        }
+        return found;
+    }
+}
