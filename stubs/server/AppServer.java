@@ -169,6 +169,7 @@ public class AppServer {
         MaterialActions.register(this);
         PurchaseLineActions.register(this);
         SupplierOrderActions.register(this);
+        PickingActions.register(this);
         OwnerMaterialActions.register(this);
         OwnerPackageActions.register(this);
         OwnerRegionActions.register(this);

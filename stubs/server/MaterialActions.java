@@ -346,7 +346,8 @@ class MaterialActions {
                 data.put("isShowLC", 0);
                 data.put("isShowDelBtn", status == 0 ? 1 : 0);
                 data.put("isShowEditBtn", status == 0 ? 1 : 0);
-                data.put("isShowAddSaleBillBtn", 0);
+                // 已审核的单据也可生成领料单（PickingActions）
+                data.put("isShowAddSaleBillBtn", status == 2 ? 1 : 0);
                 data.put("orderNo", o.getString("billNo"));
                 data.put("totalAmount", total(store, o).toPlainString());
                 data.put("countStr", "共" + lines.size() + "种材料");

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * 服务器替身：由已审核的申购单生成采购订单（PurchaseMaterialListActivity 的“生成采购订单”“下查单据”、
  * NewPurchaseOrderActivity、SelectPurchaseOrderSupplierActivity），/newmobilehandle/newGoodsOrder.ashx 的
- * getcode、supplierlist、storehouselist、addv1、getorderlist。
+ * getcode、supplierlist、storehouselist、addv1、getorderlist（下查单据另列由它生成的领料单，见 PickingActions）。
  * 生成的订单记入表 goodsOrders（与 OrderActions 同表：type 1采购订单、billNo、supplierId、supplierName、storehouseId、
  * deliveryType 0入仓库 1送工地 2询价单、sourceId 来源申购单、lines[{id,goodsId,qty,price,confirmCount,remark}]），
  * 来源申购单（purchaseOrders）随之改为 status 3（已生成订单，可下查单据）。
@@ -126,7 +126,7 @@ class SupplierOrderActions {
             }
         });
 
-        // 下查单据（PurchaseMaterialListActivity 请求码5411：id 为申购单；data.rows[{id,billno,orderType 0采购订单}]）
+        // 下查单据（PurchaseMaterialListActivity 请求码5411：id 为申购单；data.rows[{id,billno,orderType 0采购订单 1领料单}]）
         server.on(OrderActions.ORDER, "getorderlist", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -137,6 +137,16 @@ class SupplierOrderActions {
                         row.put("id", o.getIntValue("id"));
                         row.put("billno", UsersActions.str(o.getString("billNo")));
                         row.put("orderType", 0);
+                        rows.add(row);
+                    }
+                }
+                // 由它生成的领料单（PickingActions）
+                for (JSONObject b : store.matching("pickingBills", req, "projectId")) {
+                    if (req.getInt("id") != 0 && b.getIntValue("sourceId") == req.getInt("id")) {
+                        JSONObject row = new JSONObject(true);
+                        row.put("id", b.getIntValue("id"));
+                        row.put("billno", UsersActions.str(b.getString("billNo")));
+                        row.put("orderType", 1);
                         rows.add(row);
                     }
                 }

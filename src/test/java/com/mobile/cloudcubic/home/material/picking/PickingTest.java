@@ -1,0 +1,114 @@
+package com.mobile.cloudcubic.home.material.picking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.AppServer;
+
+/**
+ * Picking (1080200 材料申购 → 生成领料): an audited purchase request becomes a picking bill from a picked warehouse;
+ * the request finds it (下查单据), its details list the request's materials, and it is submitted and then unaudited.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PickingTest {
+    private AppServer server;
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        server.stop();
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private ActivityController<? extends Activity> start() throws Exception {
+        ActivityController<? extends Activity> screen = AppHost.controller(AppHost.startedActivity(5000));
+        screens.add(screen);
+        return screen;
+    }
+
+    private static void see(Activity screen, String... texts) throws InterruptedException {
+        boolean all = AppHost.runUntil(() -> {
+            for (String text : texts) {
+                if (!AppHost.screenText(screen).contains(text)) {
+                    return false;
+                }
+            }
+            return true;
+        }, 10000);
+        assertTrue(AppHost.screenText(screen), all);
+    }
+
+    @Test
+    public void anAuditedRequestBecomesAPickingBillThatIsSubmittedAndUnaudited() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity projects = AppHost.openModule(main, "1080200", "材料申购").get();
+        ListView rows = projects.findViewById(R.id.gencenter_list);
+        assertTrue(AppHost.runUntil(() -> rows.getCount() == 4, 10000));
+        rows.performItemClick(null, 3, 0);
+        Activity orders = start().get();
+        see(orders, "SG20261115002");
+        ((ListView) orders.findViewById(R.id.list_material_subscribe)).performItemClick(null, 0, 0);
+        Activity request = start().get();
+        see(request, "已审核", "净味乳胶漆");
+        View generate = request.findViewById(R.id.generate_picking_btn);
+        assertTrue(AppHost.runUntil(() -> generate.getVisibility() == View.VISIBLE, 10000));
+        generate.performClick();
+        Activity form = start().get();
+        TextView number = form.findViewById(R.id.djnumber_tx);
+        assertTrue(AppHost.runUntil(() -> number.getText().toString().startsWith("LL"), 10000));
+        see(form, "净味乳胶漆");
+        String billNo = number.getText().toString();
+
+        // the warehouse (required) is picked in the app's own list
+        form.findViewById(R.id.warehouse_linear).performClick();
+        Intent pick = AppHost.startedActivity(5000);
+        ActivityController<? extends Activity> pickerScreen = AppHost.controller(pick);
+        screens.add(pickerScreen);
+        Activity picker = pickerScreen.get();
+        see(picker, "总仓");
+        assertTrue(AppHost.tap(picker, "总仓"));
+        shadowOf(form).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        see(form, "总仓", "净味乳胶漆");
+        form.findViewById(R.id.update_tijiao).performClick();
+
+        // the request now finds its picking bill, whose details list the request's 6 buckets of paint
+        see(request, "下查单据");
+        assertTrue(AppHost.tap(request, "下查单据"));
+        AppHost.runUntil(() -> AppHost.latestDialog() != null && AppHost.latestDialog().isShowing()
+                && AppHost.tap(request, billNo), 10000);
+        Activity bill = start().get();
+        see(bill, "单据编号：" + billNo, "净味乳胶漆", "6桶");
+        View unaudit = bill.findViewById(R.id.measure_no_examine_linear);
+        assertEquals(View.GONE, unaudit.getVisibility());
+
+        // submitted, it can be unaudited; unaudited, it is a draft again
+        assertTrue(AppHost.tap(bill, "提交"));
+        assertTrue(AppHost.tap(bill, "确定"));
+        assertTrue(AppHost.runUntil(() -> unaudit.getVisibility() == View.VISIBLE, 10000));
+        unaudit.performClick();
+        assertTrue(AppHost.tap(bill, "确定"));
+        assertTrue(AppHost.runUntil(() -> unaudit.getVisibility() == View.GONE, 10000));
+    }
+}

@@ -1,0 +1,283 @@
+package server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 服务器替身：领料出库单（申购单的“生成领料”NewPickingPurchaseActivity、PickingMaterialListActivity），
+ * /newmobilehandle/SaleBill.ashx 的 getnumber、detail、submitflow、delete、deletesinglematerial、sorcebilllist 与
+ * /api/SaleBill/ 的 GetBuildMaterial、AddSaleBillOrder、operation。
+ * 领料单在表 pickingBills（projectId、billNo、sourceId 来源申购单、storehouseId、billType、remark、status 0未提交 1已提交、
+ * userId、createTime、lines[{id 单据 id×100+序号,goodsId,qty,remark}]）；材料取自表 goods。
+ */
+class PickingActions {
+
+    static final String BILL = "/newmobilehandle/SaleBill.ashx";
+    static final String API = "/api/SaleBill/";
+
+    static void register(final AppServer server) {
+        final Store store = server.store();
+
+        // 领料单编号（NewPickingPurchaseActivity 请求码357：num、typeIsMustInput）
+        server.on(BILL, "getnumber", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject obj = AppServer.ok(null);
+                obj.put("num", FinanceActions.number(store, "pickingBills", "LL"));
+                obj.put("typeIsMustInput", 0);
+                return obj;
+            }
+        });
+
+        // 由申购单带出的材料（请求码732，id 为申购单：data 的 orderNo、billType、billTypeName、remark、viewPrice 与
+        // rows[{id 申购单的行,goodsId,storeHouseId,storeHouseIdStr,j_property,goodsName,spec,amount 单价,qty,remarks,...}]）
+        server.on(API + "GetBuildMaterial", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject o = store.find("purchaseOrders", req.getInt("id"));
+                if (o == null) {
+                    return AppServer.result(400, "申购单不存在或已删除");
+                }
+                StringBuilder houses = new StringBuilder();
+                for (JSONObject h : store.list("storehouses")) {
+                    houses.append(houses.length() == 0 ? "" : ",").append(h.getIntValue("id"));
+                }
+                JSONArray rows = new JSONArray();
+                JSONArray lines = o.getJSONArray("lines");
+                for (int i = 0; i < lines.size(); i++) {
+                    JSONObject line = lines.getJSONObject(i);
+                    JSONObject g = store.find("goods", line.getIntValue("goodsId"));
+                    if (g == null) {
+                        continue;
+                    }
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", o.getIntValue("id") * 100 + i);
+                    row.put("goodsId", g.getIntValue("id"));
+                    row.put("storeHouseId", 0);
+                    row.put("storeHouseIdStr", houses.toString());
+                    row.put("j_property", g.getIntValue("j_property"));
+                    row.put("goodsName", g.getString("goodsName"));
+                    row.put("spec", UsersActions.str(g.getString("j_spec")));
+                    row.put("imagePath", "");
+                    row.put("brandCode", UsersActions.str(g.getString("j_number")));
+                    row.put("amount", g.getString("price"));
+                    row.put("qty", line.getDoubleValue("num"));
+                    row.put("remarks", UsersActions.str(line.getString("remark")));
+                    row.put("totalAmount", g.getBigDecimal("price").multiply(line.getBigDecimal("num")).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+                    row.put("taxRate", "0");
+                    row.put("tax", "0");
+                    row.put("deduction", "0");
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("orderNo", o.getString("billNo"));
+                data.put("billType", "");
+                data.put("billTypeName", "");
+                data.put("remark", UsersActions.str(o.getString("remark")));
+                data.put("viewPrice", 1);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 保存领料单（请求码20872：JSON 的 orderId 来源申购单、number、billType、storehouseId、remark、projectId、
+        // details[{goodsId,goodsNum,goodsRemark}]）：答 data.id；来源申购单改为 status 3（可下查单据）
+        server.on(API + "AddSaleBillOrder", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                // 请求体即该 JSON（选节点审批人时 With_array 为其 JSON 串）
+                JSONObject form = !req.get("With_array").isEmpty() ? JSON.parseObject(req.get("With_array"))
+                        : req.json == null ? new JSONObject() : req.json;
+                JSONArray details = form.getJSONArray("details");
+                if (form.getIntValue("storehouseId") == 0) {
+                    return AppServer.result(400, "请选择仓库");
+                }
+                if (details == null || details.isEmpty()) {
+                    return AppServer.result(400, "请添加材料");
+                }
+                JSONObject source = store.find("purchaseOrders", form.getIntValue("orderId"));
+                if (source != null && source.getIntValue("status") != 2) {
+                    return AppServer.result(400, "申购单未审核或已生成单据");
+                }
+                JSONObject b = new JSONObject(true);
+                b.put("companyId", req.user.getIntValue("companyId"));
+                b.put("projectId", form.getIntValue("projectId"));
+                b.put("billNo", UsersActions.str(form.getString("number")).isEmpty()
+                        ? FinanceActions.number(store, "pickingBills", "LL") : form.getString("number"));
+                b.put("sourceId", source == null ? 0 : source.getIntValue("id"));
+                b.put("storehouseId", form.getIntValue("storehouseId"));
+                b.put("billType", UsersActions.str(form.getString("billType")));
+                b.put("remark", UsersActions.str(form.getString("remark")));
+                b.put("status", 0);
+                b.put("userId", req.userId());
+                b.put("createTime", CommonActions.now());
+                JSONArray lines = new JSONArray();
+                b.put("lines", lines);
+                int id = store.add("pickingBills", b);
+                for (int i = 0; i < details.size(); i++) {
+                    JSONObject d = details.getJSONObject(i);
+                    JSONObject line = new JSONObject(true);
+                    line.put("id", id * 100 + i + 1);
+                    line.put("goodsId", d.getIntValue("goodsId"));
+                    line.put("qty", d.getDoubleValue("goodsNum"));
+                    line.put("remark", UsersActions.str(d.getString("goodsRemark")));
+                    lines.add(line);
+                }
+                if (source != null) {
+                    source.put("status", 3);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("id", id);
+                JSONObject obj = AppServer.result(200, "保存成功");
+                obj.put("data", data);
+                return obj;
+            }
+        });
+
+        // 领料单详情（PickingMaterialListActivity 请求码355 分页：id、tabIndex -1全部 0主材 1辅材、keyWord 搜名称或型号；data 的
+        // isApp、storehouseId、sourceRequestOrderId、status、projectId、orderId、workFlow、billTypeName、imageRows、isShowSourceBill、
+        // isShowUnAuditBtn、projectName、billNo、date、createUser 与 rows[{id,goodsId,name,spec,imgPath,barCode,amount,num}]）
+        server.on(BILL, "detail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject b = store.find("pickingBills", req.getInt("id"));
+                if (b == null) {
+                    return AppServer.result(400, "领料单不存在或已删除");
+                }
+                String tab = req.get("tabIndex");
+                String key = req.get("keyWord").trim();
+                List<JSONObject> rows = new ArrayList<>();
+                JSONArray lines = b.getJSONArray("lines");
+                for (int i = 0; i < lines.size(); i++) {
+                    JSONObject line = lines.getJSONObject(i);
+                    JSONObject g = store.find("goods", line.getIntValue("goodsId"));
+                    if (g == null || ((tab.equals("0") || tab.equals("1")) && !tab.equals(g.getString("j_property")))
+                            || !(g.getString("goodsName") + UsersActions.str(g.getString("j_number"))).contains(key)) {
+                        continue;
+                    }
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", line.getIntValue("id"));
+                    row.put("goodsId", g.getIntValue("id"));
+                    row.put("name", g.getString("goodsName"));
+                    row.put("spec", UsersActions.str(g.getString("j_spec")));
+                    row.put("imgPath", "");
+                    row.put("barCode", UsersActions.str(g.getString("j_number")));
+                    row.put("amount", g.getString("price"));
+                    row.put("num", MaterialActions.number(line.getBigDecimal("qty")) + UsersActions.str(g.getString("unit")));
+                    rows.add(row);
+                }
+                int status = b.getIntValue("status");
+                JSONObject p = store.find("projects", b.getIntValue("projectId"));
+                JSONObject data = new JSONObject(true);
+                data.put("isApp", 1);
+                data.put("storehouseId", b.getIntValue("storehouseId"));
+                data.put("sourceRequestOrderId", b.getIntValue("sourceId") == 0 ? "" : String.valueOf(b.getIntValue("sourceId")));
+                data.put("status", status);
+                data.put("projectId", b.getIntValue("projectId"));
+                data.put("orderId", b.getIntValue("id"));
+                data.put("goodsorderId", 0);
+                data.put("workFlow", 0);
+                data.put("myWorkFlow", 0);
+                data.put("workFlowName", "");
+                data.put("billTypeName", UsersActions.str(b.getString("billType")));
+                data.put("imageRows", new JSONArray());
+                data.put("notViewImage", 0);
+                data.put("notViewImageErrorMsg", "");
+                data.put("isShowSourceBill", b.getIntValue("sourceId") == 0 ? 0 : 1);
+                // 已提交的可反审核
+                data.put("isShowUnAuditBtn", status == 1 ? 1 : 0);
+                data.put("projectName", p == null ? "" : ProjectActions.name(p));
+                data.put("billNo", b.getString("billNo"));
+                data.put("date", UsersActions.str(b.getString("createTime")).replaceAll(" .*", ""));
+                data.put("createUser", ProjectActions.userName(store, b.getIntValue("userId")));
+                data.put("rows", Store.page(rows, req));
+                return AppServer.ok(data);
+            }
+        });
+
+        // 提交领料单（请求码357：id）：未提交的改为已提交
+        server.on(BILL, "submitflow", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject b = store.find("pickingBills", req.getInt("id"));
+                if (b == null || b.getIntValue("status") != 0) {
+                    return AppServer.result(400, b == null ? "领料单不存在或已删除" : "领料单已提交");
+                }
+                if (b.getJSONArray("lines").isEmpty()) {
+                    return AppServer.result(400, "请添加材料");
+                }
+                b.put("status", 1);
+                return AppServer.result(200, "提交成功");
+            }
+        });
+
+        // 反审核（请求码357：id、actionType 3）：已提交的改回未提交
+        server.on(API + "operation", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject b = store.find("pickingBills", req.getInt("id"));
+                if (b == null || req.getInt("actionType") != 3 || b.getIntValue("status") != 1) {
+                    return AppServer.result(400, b == null ? "领料单不存在或已删除" : "单据状态已变更，请刷新");
+                }
+                b.put("status", 0);
+                return AppServer.result(200, "反审核成功");
+            }
+        });
+
+        // 删除未提交的领料单（请求码6021：id）
+        server.on(BILL, "delete", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject b = store.find("pickingBills", req.getInt("id"));
+                if (b == null || b.getIntValue("status") != 0) {
+                    return AppServer.result(400, b == null ? "领料单不存在或已删除" : "已提交的领料单不能删除");
+                }
+                store.remove("pickingBills", b.getIntValue("id"));
+                return AppServer.result(200, "删除成功");
+            }
+        });
+
+        // 删除未提交领料单的一行（请求码732：id 为行）
+        server.on(BILL, "deletesinglematerial", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject b = store.find("pickingBills", req.getInt("id") / 100);
+                JSONObject line = null;
+                for (int i = 0; b != null && i < b.getJSONArray("lines").size(); i++) {
+                    if (b.getJSONArray("lines").getJSONObject(i).getIntValue("id") == req.getInt("id")) {
+                        line = b.getJSONArray("lines").getJSONObject(i);
+                    }
+                }
+                if (line == null || b.getIntValue("status") != 0) {
+                    return AppServer.result(400, line == null ? "材料不存在或已删除" : "已提交不能删除");
+                }
+                b.getJSONArray("lines").remove(line);
+                return AppServer.result(200, "删除成功");
+            }
+        });
+
+        // 参照的申购单（请求码5411：id 为领料单；data.rows[{id,billno}]）
+        server.on(BILL, "sorcebilllist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject b = store.find("pickingBills", req.getInt("id"));
+                JSONObject source = b == null ? null : store.find("purchaseOrders", b.getIntValue("sourceId"));
+                JSONArray rows = new JSONArray();
+                if (source != null) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", source.getIntValue("id"));
+                    row.put("billno", source.getString("billNo"));
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        });
+    }
+}
