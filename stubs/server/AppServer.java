@@ -170,6 +170,7 @@ public class AppServer {
         PurchaseLineActions.register(this);
         SupplierOrderActions.register(this);
         PickingActions.register(this);
+        ConsumptionActions.register(this);
         OwnerMaterialActions.register(this);
         OwnerPackageActions.register(this);
         OwnerRegionActions.register(this);

@@ -37,7 +37,7 @@ class MaterialActions {
     static final String DISTRIBUTION = "/mobileHandle/materialapply/goodsdistribution.ashx";
     static final String PROJECT_MATERIAL = "/mobileHandle/materialapply/projectMaterial.ashx";
 
-    static final String[] ORDER_STATES = {"未提交", "已提交", "已审核", "已生成订单"};
+    static final String[] ORDER_STATES = {"未提交", "已提交", "已审核", "已生成单据"};
     static final String[] ORDER_COLORS = {"#999999", "#1F79FF", "#25B869", "#25B869"};
     static final String[] DEVICE_STATES = {"", "在库", "借出"};
 
@@ -416,7 +416,7 @@ class MaterialActions {
                     JSONObject project = store.find("projects", c.getIntValue("projectId"));
                     row.put("projectName", project == null ? "" : ProjectActions.name(project));
                     row.put("createUserName", c.getString("userName"));
-                    row.put("statusStr", c.getIntValue("status") == 1 ? "已提交" : "未提交");
+                    row.put("statusStr", ConsumptionActions.state(c));
                     row.put("color", c.getIntValue("status") == 1 ? "#1F79FF" : "#999999");
                     row.put("operateBtn", 0);
                     row.put("totalQty", quantity(c));
@@ -1338,7 +1338,8 @@ class MaterialActions {
                 data.put("workFlow", 0);
                 data.put("myWorkFlow", 0);
                 data.put("workFlowName", "");
-                data.put("auditBtn", 0);
+                // 已提交的可审核（1）或反审核（2），见 ConsumptionActions
+                data.put("auditBtn", c.getIntValue("status") != 1 ? 0 : c.getBooleanValue("audited") ? 2 : 1);
                 data.put("billNo", c.getString("billNo"));
                 data.put("projectName", project == null ? "" : ProjectActions.name(project));
                 data.put("billFeeStr", "0");
@@ -1354,7 +1355,7 @@ class MaterialActions {
                         continue;
                     }
                     JSONObject row = new JSONObject(true);
-                    row.put("id", i + 1);
+                    row.put("id", c.getIntValue("id") * 100 + i + 1);
                     row.put("stockerDetailInfo", g.getIntValue("id"));
                     row.put("name", g.getString("goodsName"));
                     row.put("typeName", g.getIntValue("j_property") == 0 ? "主材" : "辅材");
