@@ -171,6 +171,7 @@ public class AppServer {
         SupplierOrderActions.register(this);
         PickingActions.register(this);
         ConsumptionActions.register(this);
+        EquipmentActions.register(this);
         OwnerMaterialActions.register(this);
         OwnerPackageActions.register(this);
         OwnerRegionActions.register(this);

@@ -816,13 +816,14 @@ class MaterialActions {
                 JSONObject data = deviceRow(store, d);
                 JSONObject category = store.find("deviceCategories", d.getIntValue("categoryId"));
                 data.put("isEdit", 0);
-                data.put("isDel", 0);
+                // 没有借出、也没有领用记录的可删除（EquipmentActions）
+                data.put("isDel", EquipmentActions.deletable(store, d) ? 1 : 0);
                 data.put("category", d.getIntValue("categoryId"));
                 data.put("parentInfo", category == null ? 0 : category.getIntValue("pid"));
                 data.put("ParentName", category == null ? "" : name(store, "deviceCategories", category.getIntValue("pid")));
                 data.put("brandInfo", d.getIntValue("brandId"));
-                data.put("unitName", "台");
-                data.put("unitInfo", 0);
+                data.put("unitName", d.getIntValue("unitId") == 0 ? "台" : name(store, "deviceUnits", d.getIntValue("unitId")));
+                data.put("unitInfo", d.getIntValue("unitId"));
                 data.put("storehouse", d.getIntValue("storehouseId"));
                 data.put("lyghCount", store.where("deviceUses", "deviceId", d.getIntValue("id")).size());
                 data.put("jxCount", 0);
