@@ -172,6 +172,7 @@ public class AppServer {
         PickingActions.register(this);
         ConsumptionActions.register(this);
         EquipmentActions.register(this);
+        RevokeActions.register(this);
         OwnerMaterialActions.register(this);
         OwnerPackageActions.register(this);
         OwnerRegionActions.register(this);

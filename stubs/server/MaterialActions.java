@@ -418,7 +418,8 @@ class MaterialActions {
                     row.put("createUserName", c.getString("userName"));
                     row.put("statusStr", ConsumptionActions.state(c));
                     row.put("color", c.getIntValue("status") == 1 ? "#1F79FF" : "#999999");
-                    row.put("operateBtn", 0);
+                    // 已提交、未审核的可撤销（RevokeActions）
+                    row.put("operateBtn", c.getIntValue("status") == 1 && !c.getBooleanValue("audited") ? 1 : 0);
                     row.put("totalQty", quantity(c));
                     row.put("totalAmount", total(store, c));
                     rows.add(row);

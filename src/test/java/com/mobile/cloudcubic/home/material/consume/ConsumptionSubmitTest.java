@@ -1,9 +1,12 @@
 package com.mobile.cloudcubic.home.material.consume;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
@@ -21,7 +24,7 @@ import server.AppServer;
 
 /**
  * Material consumption (1080600 材料消耗): an unsubmitted record is submitted from its details, then audited, and its
- * 单据详情 show it audited by the person who did it.
+ * 单据详情 show it audited by the person who did it; a submitted, unaudited record is revoked from the list (撤销).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConsumptionSubmitTest {
@@ -78,5 +81,26 @@ public class ConsumptionSubmitTest {
         again.findViewById(R.id.line_info).performClick();
         Activity details = open();
         see(details, "XH20261125002", "已审核", "王总", "东鹏瓷砖专卖店", "卫生间水管");
+    }
+
+    @Test
+    public void aSubmittedRecordIsRevokedFromTheList() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1080600", "材料消耗").get();
+        see(list, "XH20261120001", "已提交", "XH20261125002", "未提交");
+        ListView rows = list.findViewById(R.id.gencenter_list);
+        // the submitted record (the older one, second row) offers 撤销 under its more button
+        View more = rows.getChildAt(1).findViewById(R.id.btn_more);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.btn_more).getVisibility());
+        more.performClick();
+        assertTrue(AppHost.tap(list, "撤销"));
+        // the list reloads its first page from the app's cache; opened, the record is a draft again, to be submitted
+        assertTrue(AppHost.runUntil(() -> !AppHost.latestDialog().isShowing(), 10000));
+        assertTrue(AppHost.tap(list, "XH20261120001"));
+        Activity record = open();
+        see(record, "XH20261120001", "仿古砖", "提交");
+        assertEquals(View.VISIBLE, record.findViewById(R.id.line_submit).getVisibility());
     }
 }
