@@ -126,7 +126,8 @@ class MaterialActions {
                     row.put("requestAmount", total(store, o).toPlainString());
                     row.put("countStr", "共" + o.getJSONArray("lines").size() + "种材料");
                     row.put("description", UsersActions.str(o.getString("remark")));
-                    row.put("operateBtn", status == 0 ? 1 : 0);
+                    // 1 可撤回已提交的（RevokeActions），2 可删除未提交的
+                    row.put("operateBtn", status == 1 ? 1 : status == 0 ? 2 : 0);
                     rows.add(row);
                 }
                 JSONObject data = new JSONObject(true);
