@@ -173,6 +173,7 @@ public class AppServer {
         ConsumptionActions.register(this);
         EquipmentActions.register(this);
         RevokeActions.register(this);
+        MaterialFilterActions.register(this);
         OwnerMaterialActions.register(this);
         OwnerPackageActions.register(this);
         OwnerRegionActions.register(this);

@@ -344,7 +344,8 @@ class MaterialActions {
                 data.put("isChonse", 0);
                 data.put("flowId", 0);
                 data.put("flowStr", "");
-                data.put("isShowLC", 0);
+                // 已提交的单据可“存为模板”（PurchaseTemplateActions）
+                data.put("isShowLC", status == 0 ? 0 : 1);
                 data.put("isShowDelBtn", status == 0 ? 1 : 0);
                 data.put("isShowEditBtn", status == 0 ? 1 : 0);
                 // 已审核的单据也可生成领料单（PickingActions）

@@ -4,7 +4,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * 服务器替身：材料申购的材料模板（/newmobilehandle/newRequestOrder.ashx 的 goodstemplatelist、gettempgoodsbyanzhuo）。
+ * 服务器替身：材料申购的材料模板（/newmobilehandle/newRequestOrder.ashx 的 goodstemplatelist、gettempgoodsbyanzhuo，
+ * 申购单存为模板 addtemplateandmaterial、向模板加材料 adddefaultmaterial 等）。
  * 表 purchaseTemplates：templateName、lines[{goodsId,num}]（材料取自材料库 goods）。
  */
 class PurchaseTemplateActions {
@@ -82,6 +83,59 @@ class PurchaseTemplateActions {
                 row.put("templateName", name);
                 row.put("lines", new JSONArray());
                 store.add("purchaseTemplates", row);
+                return AppServer.result(200, "添加成功");
+            }
+        });
+
+        // 已提交的申购单存为模板（PurchaseMaterialListActivity 的“存为模板”请求码20872：orderId、templateName），带上单中的材料与数量
+        server.on(MaterialActions.REQUEST_ORDER, "addtemplateandmaterial", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject o = store.find("purchaseOrders", req.getInt("orderId"));
+                String name = req.get("templateName").trim();
+                if (o == null || name.isEmpty()) {
+                    return AppServer.result(400, o == null ? "单据不存在或已删除" : "材料模板名称不能为空");
+                }
+                for (JSONObject t : store.matching("purchaseTemplates", req)) {
+                    if (name.equals(t.getString("templateName"))) {
+                        return AppServer.result(400, "材料模板名称已存在");
+                    }
+                }
+                JSONArray lines = new JSONArray();
+                for (int i = 0; i < o.getJSONArray("lines").size(); i++) {
+                    lines.add(Store.pick(o.getJSONArray("lines").getJSONObject(i), "goodsId", "num"));
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("companyId", req.user.getIntValue("companyId"));
+                row.put("templateName", name);
+                row.put("lines", lines);
+                store.add("purchaseTemplates", row);
+                return AppServer.result(200, "存为模板成功");
+            }
+        });
+
+        // 向模板加材料（DefaultAuxiliaryMaterialsActivity 请求码20872：templateId、goodsIdStr 以逗号相隔），模板中已有的不重复加，新加的数量为1
+        server.on(MaterialActions.REQUEST_ORDER, "adddefaultmaterial", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject t = store.find("purchaseTemplates", req.getInt("templateId"));
+                java.util.List<Integer> ids = OwnerMaterialActions.ids(req.get("goodsIdStr"));
+                if (t == null || ids.isEmpty()) {
+                    return AppServer.result(400, t == null ? "模板不存在或已删除" : "请选择材料");
+                }
+                JSONArray lines = t.getJSONArray("lines");
+                for (int id : ids) {
+                    boolean there = store.find("goods", id) == null;
+                    for (int i = 0; !there && i < lines.size(); i++) {
+                        there = lines.getJSONObject(i).getIntValue("goodsId") == id;
+                    }
+                    if (!there) {
+                        JSONObject line = new JSONObject(true);
+                        line.put("goodsId", id);
+                        line.put("num", 1);
+                        lines.add(line);
+                    }
+                }
                 return AppServer.result(200, "添加成功");
             }
         });

@@ -32,7 +32,8 @@ import server.AppServer;
 /**
  * Purchase orders (1080200 材料申购): a line of an unsubmitted order takes a new quantity and the order shows the new
  * total; an audited order's details name its auditor; an edited order keeps its new delivery date and remark; a bill
- * type added in the type picker is picked for a new order and shown in its details.
+ * type added in the type picker is picked for a new order and shown in its details; a submitted order saved as a
+ * template (存为模板) fills a new order with its materials.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseLineTest {
@@ -215,5 +216,43 @@ public class PurchaseLineTest {
         order.findViewById(R.id.purchase_materialsdetails).performClick();
         Activity details = open();
         see(details, "软装补货", "¥ 90.00");
+    }
+
+    @Test
+    public void aSubmittedOrderSavedAsATemplateFillsANewOrder() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity projects = AppHost.openModule(main, "1080200", "材料申购").get();
+        ListView rows = projects.findViewById(R.id.gencenter_list);
+        assertTrue(AppHost.runUntil(() -> rows.getCount() == 4, 10000));
+        rows.performItemClick(null, 3, 0);
+        Activity orders = open();
+        see(orders, "SG20261101001");
+        // the submitted order (second row) is saved as a template under a name
+        ((ListView) orders.findViewById(R.id.list_material_subscribe)).performItemClick(null, 1, 0);
+        Activity order = open();
+        see(order, "已提交", "仿古砖");
+        order.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.tap(order, "存为模板"));
+        Dialog naming = AppHost.latestDialog();
+        ((EditText) naming.findViewById(R.id.name_added_area_name_dialog)).setText("首批瓷砖模板");
+        naming.findViewById(R.id.query_added_area_name_dialog).performClick();
+
+        // a new order picks that template, and takes its materials
+        AppHost.runUntil(() -> false, 1000);
+        orders.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.tap(orders, "材料申购"));
+        Activity form = open();
+        TextView number = form.findViewById(R.id.djnumber_tx);
+        assertTrue(AppHost.runUntil(() -> number.getText().toString().startsWith("SG"), 10000));
+        assertTrue(AppHost.tap(form, "模板"));
+        Intent pick = AppHost.startedActivity(5000);
+        ActivityController<? extends Activity> templatesScreen = AppHost.controller(pick);
+        screens.add(templatesScreen);
+        Activity templates = templatesScreen.get();
+        see(templates, "卫生间基础材料", "首批瓷砖模板");
+        assertTrue(AppHost.tap(templates, "首批瓷砖模板"));
+        shadowOf(form).receiveResult(pick, shadowOf(templates).getResultCode(), shadowOf(templates).getResultIntent());
+        see(form, "仿古砖", "PPR冷热水管");
     }
 }
