@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * 服务器替身：由已审核的申购单生成采购订单（PurchaseMaterialListActivity 的“生成采购订单”“下查单据”、
  * NewPurchaseOrderActivity、SelectPurchaseOrderSupplierActivity），/newmobilehandle/newGoodsOrder.ashx 的
- * getcode、supplierlist、storehouselist、addv1、getorderlist（下查单据另列由它生成的领料单，见 PickingActions）。
+ * getcode、supplierlist（及新增供应商 getsuppliercode、suppliercategorylist、addsupplier）、storehouselist、addv1、getorderlist（下查单据另列由它生成的领料单，见 PickingActions）。
  * 生成的订单记入表 goodsOrders（与 OrderActions 同表：type 1采购订单、billNo、supplierId、supplierName、storehouseId、
  * deliveryType 0入仓库 1送工地 2询价单、sourceId 来源申购单、lines[{id,goodsId,qty,price,confirmCount,remark}]），
  * 来源申购单（purchaseOrders）随之改为 status 3（已生成订单，可下查单据）。
@@ -49,6 +49,72 @@ class SupplierOrderActions {
                 JSONObject data = new JSONObject(true);
                 data.put("rows", rows);
                 return AppServer.ok(data);
+            }
+        });
+
+        // 新供应商的编号（NewAddSupplierActivity 请求码732：num）
+        server.on(OrderActions.ORDER, "getsuppliercode", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                int next = 0;
+                for (JSONObject s : store.list("suppliers")) {
+                    next = Math.max(next, s.getIntValue("id"));
+                }
+                JSONObject obj = AppServer.ok(null);
+                obj.put("num", String.format("GYS%03d", next + 1));
+                return obj;
+            }
+        });
+
+        // 供应商类别的一层（CheckSupplierTypeActivity 请求码355：parentId、keyWord；data.rows 为有下级的、categoryRows 为没有的）
+        server.on(OrderActions.ORDER, "suppliercategorylist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray branches = new JSONArray();
+                JSONArray ends = new JSONArray();
+                for (JSONObject c : named(store.matching("supplierCategories", req), req.get("keyWord"))) {
+                    if (c.getIntValue("pid") == req.getInt("parentId")) {
+                        (store.where("supplierCategories", "pid", c.getIntValue("id")).isEmpty() ? ends : branches)
+                                .add(Store.pick(c, "id", "name"));
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", branches);
+                data.put("categoryRows", ends);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 新增供应商（NewAddSupplierActivity 请求码20872：number、name、customerType 类别、name1 第一联系人、mobile1、address 必填，
+        // 另有 position1、name2、mobile2、telephone、email、remark 等）：答 supplierId；名称不可重复
+        server.on(OrderActions.ORDER, "addsupplier", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                String name = req.get("name").trim();
+                if (name.isEmpty() || req.get("name1").trim().isEmpty() || req.get("mobile1").trim().isEmpty()
+                        || req.get("address").trim().isEmpty() || req.getInt("customerType") == 0) {
+                    return AppServer.result(400, "必填项不能为空");
+                }
+                for (JSONObject s : store.matching("suppliers", req)) {
+                    if (name.equals(s.getString("name"))) {
+                        return AppServer.result(400, "供应商名称已存在");
+                    }
+                }
+                JSONObject s = new JSONObject(true);
+                s.put("companyId", req.user.getIntValue("companyId"));
+                s.put("name", name);
+                s.put("number", req.get("number"));
+                s.put("categoryId", req.getInt("customerType"));
+                s.put("userName", req.get("name1").trim());
+                s.put("mobile", req.get("mobile1").trim());
+                s.put("address", req.get("address").trim());
+                for (String field : new String[]{"position1", "name2", "mobile2", "position2", "telephone", "telephoneTwo",
+                        "telautogram", "web", "email", "QQ", "weChat", "remark", "imagesPath"}) {
+                    s.put(field, req.get(field));
+                }
+                JSONObject obj = AppServer.result(200, "添加成功");
+                obj.put("supplierId", store.add("suppliers", s));
+                return obj;
             }
         });
 
