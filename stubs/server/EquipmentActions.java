@@ -10,7 +10,7 @@ import java.util.List;
  * 服务器替身：新增设备与删除设备（AllEquipmentActivity 的“新增在库设备/新增未购设备”CreateInLibraryEquipmentActivity、
  * EquipmentDetailsActivity）及其选择页（CheckEquipmentTypeActivity、CheckEquipmentBrandActivity、CheckEquipmentUnitActivity、
  * CheckEquipmentBelongingToActivity），/newmobilehandle/deviceManagement.ashx 的 getlabels、categorylist、brandlist、unitlist、
- * parentdevicelist、deviceadd、devicedelete 与 /mobileHandle/materialapply/goodsdictionary.ashx 的 addunit。
+ * parentdevicelist、deviceadd、devicedelete、usedetail（领用归还单详情）与 /mobileHandle/materialapply/goodsdictionary.ashx 的 addunit。
  * 设备在表 devices（MaterialActions 的 devicelist、devicedetail：type 1在库 0未购、name、number、categoryId、parentId、brandId、
  * barCode、unitId、status 1在库 2借出、storehouseId、remark）；类别 deviceCategories 与品牌 deviceBrands 为树（pid），
  * 单位在表 deviceUnits，公司自定义的设备字段在表 deviceLabels（没有时表单只有固定字段）。
@@ -112,6 +112,37 @@ class EquipmentActions {
                 d.put("imagePath", req.get("imagePath"));
                 store.add("devices", d);
                 return AppServer.result(200, "保存成功");
+            }
+        });
+
+        // 领用归还单详情（CollectionReturnDetailsActivity 请求码357：id 为 deviceUses 的记录；data 的 billId、name、number、categoryName、
+        // billNo、date、brandName、barCode、unitName、useDate、department、managerName、returnStateStr、statusStr、createBy、
+        // auditUser、myWorkFlowId、description、imageRows）
+        server.on(MaterialActions.DEVICE, "usedetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject u = store.find("deviceUses", req.getInt("id"));
+                JSONObject d = u == null ? null : store.find("devices", u.getIntValue("deviceId"));
+                if (d == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                boolean returned = !UsersActions.str(u.getString("returnDate")).isEmpty();
+                JSONObject data = MaterialActions.deviceRow(store, d);
+                data.put("billId", u.getIntValue("id"));
+                data.put("billNo", u.getString("billNo"));
+                data.put("date", UsersActions.str(u.getString("useDate")));
+                data.put("unitName", d.getIntValue("unitId") == 0 ? "台" : MaterialActions.name(store, "deviceUnits", d.getIntValue("unitId")));
+                data.put("useDate", UsersActions.str(u.getString("useDate")));
+                data.put("department", "");
+                data.put("managerName", ProjectActions.userName(store, u.getIntValue("userId")));
+                data.put("returnStateStr", returned ? "已归还（" + u.getString("returnDate") + "）" : "未归还");
+                data.put("statusStr", "已审核");
+                data.put("createBy", ProjectActions.userName(store, u.getIntValue("userId")));
+                data.put("auditUser", "");
+                data.put("myWorkFlowId", 0);
+                data.put("description", UsersActions.str(u.getString("remark")));
+                data.put("imageRows", new JSONArray());
+                return AppServer.ok(data);
             }
         });
 

@@ -21,7 +21,7 @@ import server.AppServer;
 
 /**
  * The materials' lists from their taps: a project's materials (1080400 项目材料) summed from its submitted purchase
- * orders and narrowed to main materials; the goods dictionary (1080300) narrowed by brand; the equipment (1080500) with its state, one opening with its lending records.
+ * orders and narrowed to main materials; the goods dictionary (1080300) narrowed by brand; the equipment (1080500) with its state, one opening with its lending records, one of which opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialListsTest {
@@ -98,5 +98,12 @@ public class MaterialListsTest {
         assertTrue(AppHost.screenText(records), AppHost.runUntil(() -> shows(records, "LY20261201001")
                 && shows(records, "归还状态：未归还") && shows(records, "张工长"), 10000));
         assertEquals(false, shows(records, "LY20261105001"));
+
+        // the record opens with its bill, device and date
+        ListView uses = records.findViewById(R.id.gencenter_list);
+        uses.performItemClick(null, 0, 0);
+        Activity record = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.screenText(record), AppHost.runUntil(() -> shows(record, "LY20261201001")
+                && shows(record, "红外测距仪") && shows(record, "2026-12-01"), 10000));
     }
 }
