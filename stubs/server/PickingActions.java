@@ -10,7 +10,8 @@ import java.util.List;
 
 /**
  * 服务器替身：领料出库单（申购单的“生成领料”NewPickingPurchaseActivity、PickingMaterialListActivity），
- * /newmobilehandle/SaleBill.ashx 的 getnumber、detail、submitflow、delete、deletesinglematerial、sorcebilllist 与
+ * /newmobilehandle/SaleBill.ashx 的 getnumber、detail、submitflow、delete、deletesinglematerial、sorcebilllist、
+ * materialdetail、editsinglematerial、savesinglematerial（PickingMaterialDetailsActivity）与
  * /api/SaleBill/ 的 GetBuildMaterial、AddSaleBillOrder、operation。
  * 领料单在表 pickingBills（projectId、billNo、sourceId 来源申购单、storehouseId、billType、remark、status 0未提交 1已提交、
  * userId、createTime、lines[{id 单据 id×100+序号,goodsId,qty,remark}]）；材料取自表 goods。
@@ -247,17 +248,91 @@ class PickingActions {
             @Override
             public Object handle(Req req) {
                 JSONObject b = store.find("pickingBills", req.getInt("id") / 100);
-                JSONObject line = null;
-                for (int i = 0; b != null && i < b.getJSONArray("lines").size(); i++) {
-                    if (b.getJSONArray("lines").getJSONObject(i).getIntValue("id") == req.getInt("id")) {
-                        line = b.getJSONArray("lines").getJSONObject(i);
-                    }
-                }
+                JSONObject line = line(store, req.getInt("id"));
                 if (line == null || b.getIntValue("status") != 0) {
                     return AppServer.result(400, line == null ? "材料不存在或已删除" : "已提交不能删除");
                 }
                 b.getJSONArray("lines").remove(line);
                 return AppServer.result(200, "删除成功");
+            }
+        });
+
+        // 领料单一行或一种材料的详情（PickingMaterialDetailsActivity 请求码357：detailId 为行，或只有 goodsId；data 的 id、name、j_number、
+        // barCode、spec、brandname、categoryName、locality、unitName、imgPath、salePrice、number、totalamount、remarks、
+        // repertoryBlance、repertoryBlanceStr、isViewPrice、isKeepInt、issendStr）
+        server.on(BILL, "materialdetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject line = req.getInt("detailId") == 0 ? null : line(store, req.getInt("detailId"));
+                JSONObject g = store.find("goods", line == null ? req.getInt("goodsId") : line.getIntValue("goodsId"));
+                if (g == null || (req.getInt("detailId") != 0 && line == null)) {
+                    return AppServer.result(400, "材料不存在或已删除");
+                }
+                BigDecimal qty = line == null ? BigDecimal.ZERO : line.getBigDecimal("qty");
+                JSONObject data = new JSONObject(true);
+                data.put("id", g.getIntValue("id"));
+                data.put("name", g.getString("goodsName"));
+                data.put("j_number", UsersActions.str(g.getString("j_number")));
+                data.put("barCode", UsersActions.str(g.getString("j_barCode")));
+                data.put("spec", UsersActions.str(g.getString("j_spec")));
+                data.put("brandname", MaterialActions.name(store, "materialBrands", g.getIntValue("brandId")));
+                data.put("categoryName", MaterialActions.name(store, "materialCategories", g.getIntValue("categoryId")));
+                data.put("locality", "");
+                data.put("unitName", UsersActions.str(g.getString("unit")));
+                data.put("imgPath", "");
+                data.put("salePrice", g.getBigDecimal("price"));
+                data.put("number", qty);
+                data.put("totalamount", g.getBigDecimal("price").multiply(qty).setScale(2, BigDecimal.ROUND_HALF_UP));
+                data.put("remarks", line == null ? "" : UsersActions.str(line.getString("remark")));
+                data.put("repertoryBlance", g.getDoubleValue("repertoryBlance"));
+                data.put("repertoryBlanceStr", UsersActions.str(g.getString("repertoryBlance")));
+                data.put("isViewPrice", 1);
+                data.put("isKeepInt", 0);
+                data.put("issendStr", "");
+                return AppServer.ok(data);
+            }
+        });
+
+        // 改未提交领料单的一行（请求码732：id 为行，表单 num、remark）
+        server.on(BILL, "editsinglematerial", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject line = line(store, req.getInt("id"));
+                JSONObject b = store.find("pickingBills", req.getInt("id") / 100);
+                if (line == null || b.getIntValue("status") != 0 || num(req) <= 0) {
+                    return AppServer.result(400, line == null ? "材料不存在或已删除" : b.getIntValue("status") != 0 ? "已提交不能修改" : "材料数量不能为0");
+                }
+                line.put("qty", num(req));
+                line.put("remark", req.get("remark"));
+                return AppServer.result(200, "保存成功");
+            }
+        });
+
+        // 向未提交的领料单加一种材料（请求码732：orderId、goodsId，表单 num、remark），已有的加上数量
+        server.on(BILL, "savesinglematerial", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject b = store.find("pickingBills", req.getInt("orderId"));
+                if (b == null || b.getIntValue("status") != 0 || store.find("goods", req.getInt("goodsId")) == null || num(req) <= 0) {
+                    return AppServer.result(400, b == null ? "领料单不存在或已删除" : b.getIntValue("status") != 0 ? "已提交不能添加" : "材料数量不能为0");
+                }
+                JSONArray lines = b.getJSONArray("lines");
+                int next = 0;
+                for (int i = 0; i < lines.size(); i++) {
+                    JSONObject line = lines.getJSONObject(i);
+                    if (line.getIntValue("goodsId") == req.getInt("goodsId")) {
+                        line.put("qty", line.getDoubleValue("qty") + num(req));
+                        return AppServer.result(200, "添加成功");
+                    }
+                    next = Math.max(next, line.getIntValue("id") % 100);
+                }
+                JSONObject line = new JSONObject(true);
+                line.put("id", b.getIntValue("id") * 100 + next + 1);
+                line.put("goodsId", req.getInt("goodsId"));
+                line.put("qty", num(req));
+                line.put("remark", req.get("remark"));
+                lines.add(line);
+                return AppServer.result(200, "添加成功");
             }
         });
 
@@ -279,5 +354,26 @@ class PickingActions {
                 return AppServer.ok(data);
             }
         });
+    }
+
+    /** 领料单的一行（行 id 为单据 id×100 + 序号），没有时为 null */
+    static JSONObject line(Store store, int id) {
+        JSONObject b = store.find("pickingBills", id / 100);
+        JSONArray lines = b == null ? new JSONArray() : b.getJSONArray("lines");
+        for (int i = 0; i < lines.size(); i++) {
+            if (lines.getJSONObject(i).getIntValue("id") == id) {
+                return lines.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** 表单的数量 num，不是数时为0 */
+    private static double num(Req req) {
+        try {
+            return Double.parseDouble(req.get("num").trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,7 +27,8 @@ import server.AppServer;
 
 /**
  * Picking (1080200 材料申购 → 生成领料): an audited purchase request becomes a picking bill from a picked warehouse;
- * the request finds it (下查单据), its details list the request's materials, and it is submitted and then unaudited.
+ * the request finds it (下查单据), its details list the request's materials, a line takes a new quantity, and it is
+ * submitted and then unaudited.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PickingTest {
@@ -100,6 +102,16 @@ public class PickingTest {
                 && AppHost.tap(request, billNo), 10000);
         Activity bill = start().get();
         see(bill, "单据编号：" + billNo, "净味乳胶漆", "6桶");
+        // its line takes a new quantity in the line's details
+        ((ListView) bill.findViewById(R.id.gencenter_list)).performItemClick(null, 0, 0);
+        Activity line = start().get();
+        EditText quantity = line.findViewById(R.id.number_material_details_et);
+        assertTrue(AppHost.runUntil(() -> quantity.getText().toString().startsWith("6"), 10000));
+        quantity.setText("4");
+        line.findViewById(R.id.added_material_details_bt).performClick();
+        assertTrue(AppHost.runUntil(line::isFinishing, 10000));
+        see(bill, "4桶");
+
         View unaudit = bill.findViewById(R.id.measure_no_examine_linear);
         assertEquals(View.GONE, unaudit.getVisibility());
 
