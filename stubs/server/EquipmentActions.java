@@ -10,12 +10,16 @@ import java.util.List;
  * 服务器替身：新增设备与删除设备（AllEquipmentActivity 的“新增在库设备/新增未购设备”CreateInLibraryEquipmentActivity、
  * EquipmentDetailsActivity）及其选择页（CheckEquipmentTypeActivity、CheckEquipmentBrandActivity、CheckEquipmentUnitActivity、
  * CheckEquipmentBelongingToActivity），/newmobilehandle/deviceManagement.ashx 的 getlabels、categorylist、brandlist、unitlist、
- * parentdevicelist、deviceadd、devicedelete、usedetail（领用归还单详情）与 /mobileHandle/materialapply/goodsdictionary.ashx 的 addunit。
+ * parentdevicelist、deviceadd、deviceedit、devicedelete、usedetail（领用归还单详情）与 /mobileHandle/materialapply/goodsdictionary.ashx 的 addunit。
  * 设备在表 devices（MaterialActions 的 devicelist、devicedetail：type 1在库 0未购、name、number、categoryId、parentId、brandId、
  * barCode、unitId、status 1在库 2借出、storehouseId、remark）；类别 deviceCategories 与品牌 deviceBrands 为树（pid），
  * 单位在表 deviceUnits，公司自定义的设备字段在表 deviceLabels（没有时表单只有固定字段）。
  */
 class EquipmentActions {
+
+    /** 在库设备（type 1）表单的购入与折旧字段（EquipmentContentProvider.getListOneData），原样存取 */
+    static final String[] ASSET_FIELDS = {"buyDate", "rawValue", "planServiceLife", "realServiceLife", "planScrapValue", "deValue",
+            "amortizeCost", "currentValue", "deValueRate", "planCost", "checkCycle", "lastCheckDate"};
 
     static void register(final AppServer server) {
         final Store store = server.store();
@@ -110,7 +114,50 @@ class EquipmentActions {
                 d.put("projectId", 0);
                 d.put("remark", req.get("remark"));
                 d.put("imagePath", req.get("imagePath"));
+                for (String field : ASSET_FIELDS) {
+                    d.put(field, req.get(field));
+                }
                 store.add("devices", d);
+                return AppServer.result(200, "保存成功");
+            }
+        });
+
+        // 编辑设备（CreateInLibraryEquipmentEditActivity 请求码20872：id，其余同新增）：名称、编号、类别必填，编号不可与别的设备重复
+        server.on(MaterialActions.DEVICE, "deviceedit", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject d = store.find("devices", req.getInt("id"));
+                if (d == null) {
+                    return AppServer.result(400, "设备不存在或已删除");
+                }
+                if (req.get("name").trim().isEmpty() || req.get("number").trim().isEmpty() || req.getInt("category") == 0) {
+                    return AppServer.result(400, "必填项不能为空！");
+                }
+                for (JSONObject other : store.matching("devices", req)) {
+                    if (other != d && req.get("number").trim().equals(other.getString("number"))) {
+                        return AppServer.result(400, "设备编号已存在");
+                    }
+                }
+                if (req.getInt("parentInfo") == d.getIntValue("id")) {
+                    return AppServer.result(400, "所属设备不能是它自己");
+                }
+                d.put("name", req.get("name").trim());
+                d.put("number", req.get("number").trim());
+                d.put("categoryId", req.getInt("category"));
+                d.put("parentId", req.getInt("parentInfo"));
+                d.put("brandId", req.getInt("brandInfo"));
+                d.put("barCode", req.get("barCode"));
+                d.put("unitId", req.getInt("unitInfo"));
+                if (req.has("storehouse")) {
+                    d.put("storehouseId", req.getInt("storehouse"));
+                }
+                d.put("remark", req.get("remark"));
+                d.put("imagePath", req.get("imagePath"));
+                for (String field : ASSET_FIELDS) {
+                    if (req.has(field)) {
+                        d.put(field, req.get(field));
+                    }
+                }
                 return AppServer.result(200, "保存成功");
             }
         });

@@ -817,13 +817,18 @@ class MaterialActions {
                     return AppServer.result(400, "设备不存在或已删除");
                 }
                 JSONObject data = deviceRow(store, d);
-                JSONObject category = store.find("deviceCategories", d.getIntValue("categoryId"));
-                data.put("isEdit", 0);
+                // 可编辑（EquipmentActions 的 deviceedit）
+                data.put("isEdit", 1);
                 // 没有借出、也没有领用记录的可删除（EquipmentActions）
                 data.put("isDel", EquipmentActions.deletable(store, d) ? 1 : 0);
                 data.put("category", d.getIntValue("categoryId"));
-                data.put("parentInfo", category == null ? 0 : category.getIntValue("pid"));
-                data.put("ParentName", category == null ? "" : name(store, "deviceCategories", category.getIntValue("pid")));
+                // 所属设备
+                data.put("parentInfo", d.getIntValue("parentId"));
+                data.put("ParentName", name(store, "devices", d.getIntValue("parentId")));
+                // 在库设备的购入与折旧字段（新增、编辑时所填）
+                for (String field : EquipmentActions.ASSET_FIELDS) {
+                    data.put(field, UsersActions.str(d.getString(field)));
+                }
                 data.put("brandInfo", d.getIntValue("brandId"));
                 data.put("unitName", d.getIntValue("unitId") == 0 ? "台" : name(store, "deviceUnits", d.getIntValue("unitId")));
                 data.put("unitInfo", d.getIntValue("unitId"));

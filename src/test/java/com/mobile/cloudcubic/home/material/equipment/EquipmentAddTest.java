@@ -27,7 +27,8 @@ import server.AppServer;
 
 /**
  * Equipment (1080500 全部仪器): a device added on the 新增未购设备 form, with its category picked in the app's own
- * category list, is found in the list by its name, opens with its number and category, and is deleted from its details.
+ * category list, is found in the list by its name, opens with its number and category, is renamed (编辑资料), and is
+ * deleted from its details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EquipmentAddTest {
@@ -106,6 +107,18 @@ public class EquipmentAddTest {
         assertTrue(AppHost.tap(devices, "编号：YQ-003"));
         Activity details = open();
         see(details, "全站仪", "YQ-003", "测量仪器");
+
+        // edited (编辑资料), it keeps its new name
+        details.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.tap(details, "编辑资料"));
+        Activity edit = open();
+        RecyclerView editFields = edit.findViewById(R.id.customer_info_recycler);
+        assertTrue(AppHost.runUntil(() -> editFields.getChildCount() == 7 && field(editFields, 0).getText().toString().equals("全站仪"), 10000));
+        field(editFields, 0).setText("全站仪二号");
+        edit.findViewById(R.id.customer_add_btn).performClick();
+        assertTrue(AppHost.runUntil(edit::isFinishing, 10000));
+        search(devices, "全站仪二号");
+        see(devices, "全站仪二号", "编号：YQ-003");
 
         // deleted from its details, the list no longer finds it
         details.findViewById(R.id.all_operation_btn).performClick();
