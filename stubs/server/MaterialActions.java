@@ -1282,43 +1282,17 @@ class MaterialActions {
         server.on(LABOR_EXPEND, "add", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
-                JSONObject project = store.find("projects", req.getInt("projectId"));
-                if (project == null) {
-                    return AppServer.result(400, "请选择施工项目");
-                }
-                JSONArray items = req.get("json").isEmpty() ? new JSONArray() : JSON.parseArray(req.get("json"));
-                if (items.isEmpty()) {
-                    return AppServer.result(400, "请添加材料");
-                }
-                JSONArray lines = new JSONArray();
-                for (int i = 0; i < items.size(); i++) {
-                    JSONObject item = store.find("goods", items.getJSONObject(i).getIntValue("stockerId"));
-                    if (item == null) {
-                        return AppServer.result(400, "材料不存在或已删除");
-                    }
-                    if (items.getJSONObject(i).getDoubleValue("num") <= 0) {
-                        return AppServer.result(400, "材料[" + item.getString("goodsName") + "]的数量必须大于0");
-                    }
-                    JSONObject line = new JSONObject(true);
-                    line.put("goodsId", item.getIntValue("id"));
-                    line.put("num", items.getJSONObject(i).getDoubleValue("num"));
-                    line.put("remark", UsersActions.str(items.getJSONObject(i).getString("tRemark")));
-                    lines.add(line);
-                }
                 JSONObject c = new JSONObject(true);
-                c.put("companyId", project.getIntValue("companyId"));
-                c.put("projectId", project.getIntValue("id"));
+                String refused = ConsumptionActions.fill(store, req, c);
+                if (refused != null) {
+                    return AppServer.result(400, refused);
+                }
                 c.put("billNo", req.get("billNo").isEmpty() ? FinanceActions.number(store, "consumptions", "XH") : req.get("billNo"));
                 c.put("status", req.getInt("saveandsubmit") == 1 ? 1 : 0);
                 c.put("userId", req.userId());
                 c.put("userName", UsersActions.str(req.user.getString("realName")));
                 c.put("createTime", CommonActions.now());
                 c.put("date", CommonActions.now().substring(0, 10));
-                c.put("supplierType", req.getInt("userType"));
-                c.put("supplierId", req.getInt("userId"));
-                c.put("remark", req.get("remark"));
-                c.put("imagePath", req.get("imagePath"));
-                c.put("lines", lines);
                 JSONObject data = new JSONObject(true);
                 data.put("id", store.add("consumptions", c));
                 JSONObject obj = AppServer.ok(data);
@@ -1355,6 +1329,15 @@ class MaterialActions {
                 data.put("btnBillShow", 0);
                 data.put("totalAmount", total(store, c));
                 data.put("totalQty", quantity(c));
+                // 改单页（NewConsumptionListEditActivity）另读往来单位、备注与图片
+                JSONObject supplier = c.getIntValue("supplierType") == 0 ? store.find("suppliers", c.getIntValue("supplierId")) : null;
+                data.put("userType", c.getIntValue("supplierType"));
+                data.put("userId", c.getIntValue("supplierId"));
+                data.put("userName", supplier == null ? "" : supplier.getString("name"));
+                data.put("contractId", 0);
+                data.put("contractName", "");
+                data.put("remark", UsersActions.str(c.getString("remark")));
+                data.put("imageRows", new JSONArray());
                 JSONArray rows = new JSONArray();
                 JSONArray lines = c.getJSONArray("lines");
                 for (int i = 0; lines != null && i < lines.size(); i++) {
