@@ -171,6 +171,12 @@ public class AppServer {
         DesignPolicyActions.register(this);
         MaterialActions.register(this);
         PurchaseLineActions.register(this);
+        SupplierOrderActions.register(this);
+        PickingActions.register(this);
+        ConsumptionActions.register(this);
+        EquipmentActions.register(this);
+        RevokeActions.register(this);
+        MaterialFilterActions.register(this);
         OwnerMaterialActions.register(this);
         OwnerPackageActions.register(this);
         OwnerRegionActions.register(this);

@@ -37,8 +37,8 @@ class MaterialActions {
     static final String DISTRIBUTION = "/mobileHandle/materialapply/goodsdistribution.ashx";
     static final String PROJECT_MATERIAL = "/mobileHandle/materialapply/projectMaterial.ashx";
 
-    static final String[] ORDER_STATES = {"未提交", "已提交", "已审核"};
-    static final String[] ORDER_COLORS = {"#999999", "#1F79FF", "#25B869"};
+    static final String[] ORDER_STATES = {"未提交", "已提交", "已审核", "已生成单据"};
+    static final String[] ORDER_COLORS = {"#999999", "#1F79FF", "#25B869", "#25B869"};
     static final String[] DEVICE_STATES = {"", "在库", "借出"};
 
     static void register(final AppServer server) {
@@ -126,7 +126,8 @@ class MaterialActions {
                     row.put("requestAmount", total(store, o).toPlainString());
                     row.put("countStr", "共" + o.getJSONArray("lines").size() + "种材料");
                     row.put("description", UsersActions.str(o.getString("remark")));
-                    row.put("operateBtn", status == 0 ? 1 : 0);
+                    // 1 可撤回已提交的（RevokeActions），2 可删除未提交的
+                    row.put("operateBtn", status == 1 ? 1 : status == 0 ? 2 : 0);
                     rows.add(row);
                 }
                 JSONObject data = new JSONObject(true);
@@ -317,6 +318,15 @@ class MaterialActions {
                     row.put("amount", g.getString("price"));
                     row.put("num", number(line.getBigDecimal("num")) + UsersActions.str(g.getString("unit")));
                     row.put("qty", line.getDoubleValue("num"));
+                    // 生成采购订单（NewPurchaseOrderActivity 请求码732）另读 j_property、remarks、totalAmount 与税率、折扣
+                    row.put("j_property", g.getIntValue("j_property"));
+                    row.put("remarks", UsersActions.str(line.getString("remark")));
+                    row.put("totalAmount", g.getBigDecimal("price").multiply(line.getBigDecimal("num")).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+                    row.put("taxRate", "0");
+                    row.put("tax", "0");
+                    row.put("taxAmount", row.getString("totalAmount"));
+                    row.put("discountRate", "100");
+                    row.put("deduction", "0");
                     rows.add(row);
                 }
                 JSONObject company = UsersActions.company(store, req.user);
@@ -325,8 +335,9 @@ class MaterialActions {
                 data.put("typeIsMustInput", 0);
                 data.put("isShowSendSupplierBtn", 0);
                 data.put("AuditBtnType", status == 1 ? 1 : status == 2 ? 2 : 0);
-                data.put("isAdd", 0);
-                data.put("isAddStr", "");
+                // 已审核的单据可生成采购订单
+                data.put("isAdd", status == 2 ? 1 : 0);
+                data.put("isAddStr", status == 2 ? "" : "单据未审核，不能生成订单");
                 data.put("companycode", company == null ? "" : company.getString("companyCode"));
                 data.put("status", status);
                 data.put("projectId", o.getIntValue("projectId"));
@@ -335,10 +346,12 @@ class MaterialActions {
                 data.put("isChonse", 0);
                 data.put("flowId", 0);
                 data.put("flowStr", "");
-                data.put("isShowLC", 0);
+                // 已提交的单据可“存为模板”（PurchaseTemplateActions）
+                data.put("isShowLC", status == 0 ? 0 : 1);
                 data.put("isShowDelBtn", status == 0 ? 1 : 0);
                 data.put("isShowEditBtn", status == 0 ? 1 : 0);
-                data.put("isShowAddSaleBillBtn", 0);
+                // 已审核的单据也可生成领料单（PickingActions）
+                data.put("isShowAddSaleBillBtn", status == 2 ? 1 : 0);
                 data.put("orderNo", o.getString("billNo"));
                 data.put("totalAmount", total(store, o).toPlainString());
                 data.put("countStr", "共" + lines.size() + "种材料");
@@ -407,9 +420,10 @@ class MaterialActions {
                     JSONObject project = store.find("projects", c.getIntValue("projectId"));
                     row.put("projectName", project == null ? "" : ProjectActions.name(project));
                     row.put("createUserName", c.getString("userName"));
-                    row.put("statusStr", c.getIntValue("status") == 1 ? "已提交" : "未提交");
+                    row.put("statusStr", ConsumptionActions.state(c));
                     row.put("color", c.getIntValue("status") == 1 ? "#1F79FF" : "#999999");
-                    row.put("operateBtn", 0);
+                    // 已提交、未审核的可撤销（RevokeActions）
+                    row.put("operateBtn", c.getIntValue("status") == 1 && !c.getBooleanValue("audited") ? 1 : 0);
                     row.put("totalQty", quantity(c));
                     row.put("totalAmount", total(store, c));
                     rows.add(row);
@@ -805,15 +819,21 @@ class MaterialActions {
                     return AppServer.result(400, "设备不存在或已删除");
                 }
                 JSONObject data = deviceRow(store, d);
-                JSONObject category = store.find("deviceCategories", d.getIntValue("categoryId"));
-                data.put("isEdit", 0);
-                data.put("isDel", 0);
+                // 可编辑（EquipmentActions 的 deviceedit）
+                data.put("isEdit", 1);
+                // 没有借出、也没有领用记录的可删除（EquipmentActions）
+                data.put("isDel", EquipmentActions.deletable(store, d) ? 1 : 0);
                 data.put("category", d.getIntValue("categoryId"));
-                data.put("parentInfo", category == null ? 0 : category.getIntValue("pid"));
-                data.put("ParentName", category == null ? "" : name(store, "deviceCategories", category.getIntValue("pid")));
+                // 所属设备
+                data.put("parentInfo", d.getIntValue("parentId"));
+                data.put("ParentName", name(store, "devices", d.getIntValue("parentId")));
+                // 在库设备的购入与折旧字段（新增、编辑时所填）
+                for (String field : EquipmentActions.ASSET_FIELDS) {
+                    data.put(field, UsersActions.str(d.getString(field)));
+                }
                 data.put("brandInfo", d.getIntValue("brandId"));
-                data.put("unitName", "台");
-                data.put("unitInfo", 0);
+                data.put("unitName", d.getIntValue("unitId") == 0 ? "台" : name(store, "deviceUnits", d.getIntValue("unitId")));
+                data.put("unitInfo", d.getIntValue("unitId"));
                 data.put("storehouse", d.getIntValue("storehouseId"));
                 data.put("lyghCount", store.where("deviceUses", "deviceId", d.getIntValue("id")).size());
                 data.put("jxCount", 0);
@@ -1264,43 +1284,17 @@ class MaterialActions {
         server.on(LABOR_EXPEND, "add", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
-                JSONObject project = store.find("projects", req.getInt("projectId"));
-                if (project == null) {
-                    return AppServer.result(400, "请选择施工项目");
-                }
-                JSONArray items = req.get("json").isEmpty() ? new JSONArray() : JSON.parseArray(req.get("json"));
-                if (items.isEmpty()) {
-                    return AppServer.result(400, "请添加材料");
-                }
-                JSONArray lines = new JSONArray();
-                for (int i = 0; i < items.size(); i++) {
-                    JSONObject item = store.find("goods", items.getJSONObject(i).getIntValue("stockerId"));
-                    if (item == null) {
-                        return AppServer.result(400, "材料不存在或已删除");
-                    }
-                    if (items.getJSONObject(i).getDoubleValue("num") <= 0) {
-                        return AppServer.result(400, "材料[" + item.getString("goodsName") + "]的数量必须大于0");
-                    }
-                    JSONObject line = new JSONObject(true);
-                    line.put("goodsId", item.getIntValue("id"));
-                    line.put("num", items.getJSONObject(i).getDoubleValue("num"));
-                    line.put("remark", UsersActions.str(items.getJSONObject(i).getString("tRemark")));
-                    lines.add(line);
-                }
                 JSONObject c = new JSONObject(true);
-                c.put("companyId", project.getIntValue("companyId"));
-                c.put("projectId", project.getIntValue("id"));
+                String refused = ConsumptionActions.fill(store, req, c);
+                if (refused != null) {
+                    return AppServer.result(400, refused);
+                }
                 c.put("billNo", req.get("billNo").isEmpty() ? FinanceActions.number(store, "consumptions", "XH") : req.get("billNo"));
                 c.put("status", req.getInt("saveandsubmit") == 1 ? 1 : 0);
                 c.put("userId", req.userId());
                 c.put("userName", UsersActions.str(req.user.getString("realName")));
                 c.put("createTime", CommonActions.now());
                 c.put("date", CommonActions.now().substring(0, 10));
-                c.put("supplierType", req.getInt("userType"));
-                c.put("supplierId", req.getInt("userId"));
-                c.put("remark", req.get("remark"));
-                c.put("imagePath", req.get("imagePath"));
-                c.put("lines", lines);
                 JSONObject data = new JSONObject(true);
                 data.put("id", store.add("consumptions", c));
                 JSONObject obj = AppServer.ok(data);
@@ -1329,13 +1323,23 @@ class MaterialActions {
                 data.put("workFlow", 0);
                 data.put("myWorkFlow", 0);
                 data.put("workFlowName", "");
-                data.put("auditBtn", 0);
+                // 已提交的可审核（1）或反审核（2），见 ConsumptionActions
+                data.put("auditBtn", c.getIntValue("status") != 1 ? 0 : c.getBooleanValue("audited") ? 2 : 1);
                 data.put("billNo", c.getString("billNo"));
                 data.put("projectName", project == null ? "" : ProjectActions.name(project));
                 data.put("billFeeStr", "0");
                 data.put("btnBillShow", 0);
                 data.put("totalAmount", total(store, c));
                 data.put("totalQty", quantity(c));
+                // 改单页（NewConsumptionListEditActivity）另读往来单位、备注与图片
+                JSONObject supplier = c.getIntValue("supplierType") == 0 ? store.find("suppliers", c.getIntValue("supplierId")) : null;
+                data.put("userType", c.getIntValue("supplierType"));
+                data.put("userId", c.getIntValue("supplierId"));
+                data.put("userName", supplier == null ? "" : supplier.getString("name"));
+                data.put("contractId", 0);
+                data.put("contractName", "");
+                data.put("remark", UsersActions.str(c.getString("remark")));
+                data.put("imageRows", new JSONArray());
                 JSONArray rows = new JSONArray();
                 JSONArray lines = c.getJSONArray("lines");
                 for (int i = 0; lines != null && i < lines.size(); i++) {
@@ -1345,7 +1349,7 @@ class MaterialActions {
                         continue;
                     }
                     JSONObject row = new JSONObject(true);
-                    row.put("id", i + 1);
+                    row.put("id", c.getIntValue("id") * 100 + i + 1);
                     row.put("stockerDetailInfo", g.getIntValue("id"));
                     row.put("name", g.getString("goodsName"));
                     row.put("typeName", g.getIntValue("j_property") == 0 ? "主材" : "辅材");
