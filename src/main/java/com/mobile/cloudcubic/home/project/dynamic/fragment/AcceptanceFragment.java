@@ -154,7 +154,7 @@ public class AcceptanceFragment extends SingleBaseFragment implements PullToRefr
         if (type == 0) {
             _Volley().ok_http_netCodeRequest_POST_JSON_PAGE("/api/Acceptance/list", pageIndex, Config.pageSize, 357, mapParameter(put("projectId", id), put("type", screenType), put("isYZ", screenIsYZ), put("result", screenResult), put("mRefresh", mRefresh)), this);
         } else {
-            _Volley().ok_http_netCodeRequest_POST_JSON_PAGE("/api/ConstructionAccept/GetList?projectId=" + id, pageIndex, Config.pageSize, 5717, mapParameter(), this);
+            _Volley().ok_http_netCodeRequest_POST_JSON_PAGE("/api/ConstructionAccept/GetList?projectId=" + id, pageIndex, Config.pageSize, 5717, mapParameter(put("mRefresh", mRefresh)), this);
         }
         // After the first request, every later list request for this fragment sends mRefresh 1.
         // Only the initial load sends 0.
