@@ -193,6 +193,7 @@ public class AppServer {
         ChangeFollowActions.register(this);
         PatrolActions.register(this);
         EvaluationActions.register(this);
+        QuoteBookActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {
