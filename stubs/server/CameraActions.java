@@ -159,8 +159,8 @@ class CameraActions {
 
         // 设备列表（VideoMonitoringFragment 请求码355：地址 projectid、state、deviceFliter1 为 -1 时不筛选，表单 keyWords
         // 查设备名称、序列号或项目；data.rows[{id、projectid、brandInfo、deviceName、projectName、deviceCode、isonline、
-        // lastday、deadline、status 1过期 2将过期、isEdit、isShare…}]）
-        server.on(MOKAN, "listv1", true, new AppServer.Action() {
+        // lastday、deadline、status 1过期 2将过期、isEdit、isShare…}]）；项目详情的监控页（VideoFileFragment 的 projectmonitor）同此
+        AppServer.Action list = new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 String key = req.get("keyWords").trim();
@@ -206,7 +206,9 @@ class CameraActions {
                 data.put("count", found.size());
                 return AppServer.ok(data);
             }
-        });
+        };
+        server.on(MOKAN, "listv1", true, list);
+        server.on(MOKAN, "projectmonitor", true, list);
 
         // 筛选（VideoMonitoringFragment 请求码20872：data.deviceFliter 项目、deviceFliter1 品牌、deviceStateFliter 状态，各为[{id,name}]）
         server.on(MOKAN, "fliter", true, new AppServer.Action() {

@@ -34,7 +34,7 @@ class ProjectActions {
      */
     static final String[] DEFAULT_TABS = {"isShowProjectDynamic", "isShowConstructionschedule", "isShowAccept", "isShowProjectRemould"};
     static final String[] ALL_TABS = {"isShowProjectDynamic", "isShowConstructionschedule", "isShowDelay", "isShowProjectChange", "isShowFile",
-            "isShowAccept", "isShowEvaluation", "isShowProjectRemould", "isShowScore", "isShowYS", "isShowXJ", "isShowRepair", "isShowFinancial", "isShowSaleOrder",
+            "isShowAccept", "isShowEvaluation", "isShowProjectRemould", "isShowScore", "isShowYS", "isShowMonitor", "isShowXJ", "isShowRepair", "isShowFinancial", "isShowSaleOrder",
             "isShowGoodsOrder", "isShowJG", "isShowCLPS"};
 
     static void register(final AppServer server) {
