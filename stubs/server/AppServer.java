@@ -203,6 +203,9 @@ public class AppServer {
         WorkTimeActions.register(this);
         OrgPickActions.register(this);
         HouseReplyActions.register(this);
+        PatrolActions.register(this);
+        EvaluationActions.register(this);
+        QuoteBookActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {
