@@ -111,12 +111,18 @@ class MaterialActions {
                 JSONObject company = UsersActions.company(store, req.user);
                 JSONArray rows = new JSONArray();
                 List<JSONObject> orders = store.where("purchaseOrders", "projectId", req.getInt("projectId"));
+                // 服务申购单（type 1，ServicePurchaseActions）同列，点开的是 SubcribeListActivity
+                orders.addAll(store.where("serviceOrders", "projectId", req.getInt("projectId")));
+                orders.sort((a, b) -> UsersActions.str(a.getString("createTime")).compareTo(UsersActions.str(b.getString("createTime"))));
                 for (JSONObject o : Store.page(ProjectActions.reversed(orders), req)) {
                     JSONObject row = new JSONObject(true);
                     int status = o.getIntValue("status");
                     row.put("id", o.getIntValue("id"));
                     row.put("billNo", o.getString("billNo"));
-                    row.put("type", 0);
+                    row.put("type", o.getIntValue("type"));
+                    // 服务申购单的行读申购数量与已派送
+                    row.put("requestNumber", quantity(o).intValue());
+                    row.put("sendCount", "0");
                     row.put("status", status);
                     row.put("statusType", status);
                     row.put("statusStr", ORDER_STATES[status]);
@@ -137,7 +143,7 @@ class MaterialActions {
             }
         });
 
-        // 新建单据的种类（MaterialPurchaseActivity 请求码389：data.rows[{id,name}]，id 1 为材料申购）
+        // 新建单据的种类（MaterialPurchaseActivity 请求码389：data.rows[{id,name}]，id 1 为材料申购、2 为服务申购）
         server.on(REQUEST_ORDER, "getcreaterequestlist", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -146,6 +152,10 @@ class MaterialActions {
                 row.put("id", 1);
                 row.put("name", "材料申购");
                 rows.add(row);
+                JSONObject service = new JSONObject(true);
+                service.put("id", 2);
+                service.put("name", "服务申购");
+                rows.add(service);
                 JSONObject data = new JSONObject(true);
                 data.put("rows", rows);
                 return AppServer.ok(data);

@@ -1,0 +1,111 @@
+package com.mobile.cloudcubic.home.material.servicepurchase;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.entity.ProjectGen;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.AppServer;
+
+/**
+ * Service purchase (服务申购, from 1080200 材料申购): a project's service order lists its labour lines; a labour picked
+ * in its chooser is added, the order is submitted and then audited.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServicePurchaseTest {
+    private AppServer server;
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        server.stop();
+        // the orders and the order listen on the app's event bus, which outlives the test
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private Activity open() throws Exception {
+        ActivityController<? extends Activity> screen = AppHost.controller(AppHost.startedActivity(5000));
+        screens.add(screen);
+        return screen.get();
+    }
+
+    private static void see(Activity screen, String... texts) throws InterruptedException {
+        boolean all = AppHost.runUntil(() -> {
+            for (String text : texts) {
+                if (!AppHost.screenText(screen).contains(text)) {
+                    return false;
+                }
+            }
+            return true;
+        }, 10000);
+        assertTrue(AppHost.screenText(screen), all);
+    }
+
+    /** From the module's tap to the orders of the seed's second project, where its service order is. */
+    private Activity openOrders() throws Exception {
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity projects = AppHost.openModule(main, "1080200", "材料申购").get();
+        ListView rows = projects.findViewById(R.id.gencenter_list);
+        assertTrue(AppHost.runUntil(() -> rows.getCount() == 4, 10000));
+        int at = -1;
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (((ProjectGen) rows.getItemAtPosition(i)).getProjectId() == 2) {
+                at = i;
+            }
+        }
+        rows.performItemClick(null, at, 0);
+        Activity orders = open();
+        see(orders, "LW20261120001", "申购数量\t:22", "水电安装");
+        return orders;
+    }
+
+    @Test
+    public void aLabourIsAddedToTheServiceOrderWhichIsSubmittedAndAudited() throws Exception {
+        server = AppHost.startServer();
+        Activity orders = openOrders();
+        ListView list = orders.findViewById(R.id.list_material_subscribe);
+        list.performItemClick(null, 0, 0);
+        Activity order = open();
+        see(order, "PPR冷热水管", "净味乳胶漆", "1130.00");
+
+        // 添加劳务: 仿古砖 ticked in the chooser
+        order.findViewById(R.id.tv_add_labour).performClick();
+        Activity chooser = open();
+        see(chooser, "仿古砖");
+        ViewGroup machines = chooser.findViewById(R.id.lv_machine);
+        for (int i = 0; i < machines.getChildCount(); i++) {
+            if ("仿古砖".equals(((TextView) machines.getChildAt(i).findViewById(R.id.tv_machine_name)).getText().toString())) {
+                machines.getChildAt(i).findViewById(R.id.check_machine).performClick();
+            }
+        }
+        chooser.findViewById(R.id.tv_check).performClick();
+        see(order, "仿古砖", "1175.00");
+
+        order.findViewById(R.id.btn_submit).performClick();
+        AppHost.runUntil(() -> false, 500);
+        // opened again from the orders: submitted, it offers 审核, which audits it
+        order.finish();
+        list.performItemClick(null, 0, 0);
+        Activity again = open();
+        see(again, "仿古砖", "审核");
+        again.findViewById(R.id.btn_audit).performClick();
+        see(again, "反审核");
+    }
+}

@@ -1,0 +1,261 @@
+package server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.math.BigDecimal;
+
+/**
+ * 服务器替身：服务申购（劳务申购单，/newmobilehandle/newRequestOrder.ashx：NewServicePurchaseActivity 新建、
+ * SubcribeListActivity 单据的劳务行、提交、审核与删行，AddSubcribeActivity 添加劳务，SubcribeDetailActivity 单据详情）。
+ * 表 serviceOrders：projectId、billNo、type 1（项目的单据列表 newlist 里打开 SubcribeListActivity）、status 0未提交 1已提交
+ * 2已审核、orderDate、sendDate、remark、imagePath、flowId、userId、userName、createTime、auditUser 审核人、
+ * lines[{id 行号（单据 id × 100 + 序号）,goodsId 劳务（材料库 goods 的 id，与 quotadetaillist 所列相同）,num,remark,workerId}]。
+ */
+class ServicePurchaseActions {
+
+    static void register(final AppServer server) {
+        final Store store = server.store();
+        final String path = MaterialActions.REQUEST_ORDER;
+
+        // 新建服务申购的初始数据（NewServicePurchaseActivity 请求码357，字段在顶层：num 单据号、companycode）
+        server.on(path, "newlabourload", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject company = UsersActions.company(store, req.user);
+                JSONObject obj = AppServer.ok(null);
+                obj.put("num", FinanceActions.number(store, "serviceOrders", "LW"));
+                obj.put("companycode", company == null ? "" : company.getString("companyCode"));
+                return obj;
+            }
+        });
+
+        // 保存新的服务申购单（NewServicePurchaseActivity 请求码20872：orderNo、orderDate、sendDate、remark、imagePath、
+        // labjson[{labId,labNum,proposedId,labexId,labRemark}]；答 data.id，addUrl、projectName 供离线上传图片）
+        server.on(path, "newaddlabour", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject project = store.find("projects", req.getInt("projectId"));
+                if (project == null) {
+                    return AppServer.result(400, "项目不存在");
+                }
+                JSONArray labours = req.get("labjson").isEmpty() ? new JSONArray() : JSON.parseArray(req.get("labjson"));
+                if (labours.isEmpty()) {
+                    return AppServer.result(400, "请添加劳务");
+                }
+                JSONObject o = new JSONObject(true);
+                o.put("companyId", project.getIntValue("companyId"));
+                o.put("projectId", project.getIntValue("id"));
+                o.put("type", 1);
+                o.put("billNo", req.get("orderNo").isEmpty() ? FinanceActions.number(store, "serviceOrders", "LW") : req.get("orderNo"));
+                o.put("status", 0);
+                o.put("orderDate", req.get("orderDate"));
+                o.put("sendDate", req.get("sendDate"));
+                o.put("remark", req.get("remark"));
+                o.put("imagePath", req.get("imagePath"));
+                o.put("flowId", req.getInt("flowId"));
+                o.put("userId", req.userId());
+                o.put("userName", UsersActions.str(req.user.getString("realName")));
+                o.put("createTime", CommonActions.now());
+                o.put("lines", new JSONArray());
+                int id = store.add("serviceOrders", o);
+                for (int i = 0; i < labours.size(); i++) {
+                    JSONObject l = labours.getJSONObject(i);
+                    addLine(o, l.getIntValue("labId"), l.getBigDecimal("labNum"), l.getString("labRemark"), l.getIntValue("labexId"));
+                }
+                JSONObject obj = AppServer.result(200, "保存成功");
+                JSONObject data = new JSONObject(true);
+                data.put("id", id);
+                obj.put("data", data);
+                obj.put("addUrl", "");
+                obj.put("projectName", ProjectActions.name(project));
+                return obj;
+            }
+        });
+
+        // 单据的劳务行（SubcribeListActivity 请求码732：data 的 companycode、status、isLwxhBtn、isLwdgBtn、isChonse、flowId、
+        // myWorkFlowId、projectName、flowStr、auditBtnType（1审核 2反审核）、name 单据号、amount、num 与 stockerRow[{id,
+        // labourDetailId,name,quotaTypeName,quotaType,basePrice,marketPrice,exname,number,qty,unitName}]），keyWord 按名称、编号筛选
+        server.on(path, "labourorder", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject o = store.find("serviceOrders", req.getInt("orderId"));
+                if (o == null) {
+                    return AppServer.result(400, "单据不存在或已删除");
+                }
+                JSONObject project = store.find("projects", o.getIntValue("projectId"));
+                JSONObject company = UsersActions.company(store, req.user);
+                String keyWord = req.get("keyWord");
+                int status = o.getIntValue("status");
+                JSONArray rows = new JSONArray();
+                JSONArray lines = o.getJSONArray("lines");
+                for (int i = 0; i < lines.size(); i++) {
+                    JSONObject line = lines.getJSONObject(i);
+                    JSONObject g = store.find("goods", line.getIntValue("goodsId"));
+                    if (g == null || !(g.getString("goodsName") + g.getString("j_number")).contains(keyWord)) {
+                        continue;
+                    }
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", g.getIntValue("id"));
+                    row.put("labourDetailId", line.getIntValue("id"));
+                    row.put("name", g.getString("goodsName"));
+                    row.put("quotaTypeName", g.getIntValue("j_property") == 0 ? "主材" : "辅材");
+                    row.put("quotaType", g.getString("j_spec"));
+                    row.put("basePrice", MaterialActions.number(g.getBigDecimal("price")));
+                    row.put("marketPrice", MaterialActions.number(g.getBigDecimal("price")));
+                    row.put("exname", line.getIntValue("workerId") == 0 ? "" : ProjectActions.userName(store, line.getIntValue("workerId")));
+                    row.put("number", g.getString("j_number"));
+                    row.put("qty", MaterialActions.number(line.getBigDecimal("num")));
+                    row.put("unitName", g.getString("unit"));
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("companycode", company == null ? "" : company.getString("companyCode"));
+                data.put("status", status);
+                data.put("isLwxhBtn", 0);
+                data.put("isLwdgBtn", 0);
+                data.put("isChonse", 0);
+                data.put("flowId", o.getIntValue("flowId"));
+                data.put("myWorkFlowId", 0);
+                data.put("projectName", project == null ? "" : ProjectActions.name(project));
+                data.put("flowStr", "");
+                data.put("auditBtnType", status == 1 ? 1 : status == 2 ? 2 : 0);
+                data.put("name", o.getString("billNo"));
+                data.put("amount", MaterialActions.total(store, o).toPlainString());
+                data.put("num", MaterialActions.number(MaterialActions.quantity(o)));
+                data.put("stockerRow", rows);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 给未提交的单据添加劳务（AddSubcribeActivity 请求码20872：orderId 与 labourIdStr 逗号分隔的劳务 id，各一个）
+        server.on(path, "addorderlabour", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject o = store.find("serviceOrders", req.getInt("orderId"));
+                if (o == null) {
+                    return AppServer.result(400, "单据不存在或已删除");
+                }
+                if (o.getIntValue("status") != 0) {
+                    return AppServer.result(400, "已提交的单据不能添加劳务");
+                }
+                for (String id : req.get("labourIdStr").split(",")) {
+                    if (!id.trim().isEmpty() && store.find("goods", Integer.parseInt(id.trim())) != null) {
+                        addLine(o, Integer.parseInt(id.trim()), BigDecimal.ONE, "", 0);
+                    }
+                }
+                return AppServer.result(200, "添加成功");
+            }
+        });
+
+        // 删除未提交单据的一行劳务（SubcribeListActivity 请求码20840：id 为行号 labourDetailId）
+        server.on(path, "orderlabourdelete", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject o = store.find("serviceOrders", req.getInt("id") / 100);
+                JSONArray lines = o == null ? new JSONArray() : o.getJSONArray("lines");
+                for (int i = 0; i < lines.size(); i++) {
+                    if (lines.getJSONObject(i).getIntValue("id") == req.getInt("id")) {
+                        if (o.getIntValue("status") != 0) {
+                            return AppServer.result(400, "已提交不能删除");
+                        }
+                        lines.remove(i);
+                        return AppServer.result(200, "删除成功");
+                    }
+                }
+                return AppServer.result(400, "劳务不存在或已删除");
+            }
+        });
+
+        // 提交单据（SubcribeListActivity 请求码20872：orderId、flowId）
+        server.on(path, "orderlaboursubmit", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject o = store.find("serviceOrders", req.getInt("orderId"));
+                if (o == null) {
+                    return AppServer.result(400, "单据不存在或已删除");
+                }
+                if (o.getIntValue("status") != 0) {
+                    return AppServer.result(400, "已提交内容不能再次提交!");
+                }
+                if (o.getJSONArray("lines").isEmpty()) {
+                    return AppServer.result(400, "请添加劳务");
+                }
+                o.put("status", 1);
+                o.put("flowId", req.getInt("flowId"));
+                return AppServer.result(200, "提交成功");
+            }
+        });
+
+        // 审核（state 1，已提交的）与反审核（state 2，已审核的）（SubcribeListActivity 请求码5717）
+        server.on(path, "laborSGAudit", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject o = store.find("serviceOrders", req.getInt("id"));
+                if (o == null) {
+                    return AppServer.result(400, "单据不存在或已删除");
+                }
+                boolean audit = req.getInt("state") == 1;
+                if (o.getIntValue("status") != (audit ? 1 : 2)) {
+                    return AppServer.result(400, audit ? "只有已提交的单据可以审核" : "只有已审核的单据可以反审核");
+                }
+                o.put("status", audit ? 2 : 1);
+                o.put("auditUser", audit ? UsersActions.str(req.user.getString("realName")) : "");
+                return AppServer.result(200, audit ? "审核成功" : "反审核成功");
+            }
+        });
+
+        // 单据详情（SubcribeDetailActivity：data 的 myWorkFlow、nodeName、id、status、name、amount、num、date、deliveryDate、
+        // statusStr、createByName、auditName、description 与 imageRows[{path}]）
+        server.on(path, "newlabourorderdetial", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject o = store.find("serviceOrders", req.getInt("orderId"));
+                if (o == null) {
+                    return AppServer.result(400, "单据不存在或已删除");
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("myWorkFlow", 0);
+                data.put("nodeName", "");
+                data.put("id", o.getIntValue("id"));
+                data.put("status", o.getIntValue("status"));
+                data.put("name", o.getString("billNo"));
+                data.put("amount", MaterialActions.total(store, o).toPlainString());
+                data.put("num", MaterialActions.number(MaterialActions.quantity(o)));
+                data.put("date", UsersActions.str(o.getString("orderDate")));
+                data.put("deliveryDate", UsersActions.str(o.getString("sendDate")));
+                data.put("statusStr", MaterialActions.ORDER_STATES[o.getIntValue("status")]);
+                data.put("createByName", UsersActions.str(o.getString("userName")));
+                data.put("auditName", UsersActions.str(o.getString("auditUser")));
+                data.put("description", UsersActions.str(o.getString("remark")));
+                JSONArray images = new JSONArray();
+                for (String p : UsersActions.str(o.getString("imagePath")).split(",")) {
+                    if (!p.isEmpty()) {
+                        JSONObject image = new JSONObject(true);
+                        image.put("path", p);
+                        images.add(image);
+                    }
+                }
+                data.put("imageRows", images);
+                return AppServer.ok(data);
+            }
+        });
+    }
+
+    /** 单据的一行劳务，行号为单据 id × 100 + 序号 */
+    static void addLine(JSONObject order, int goodsId, BigDecimal num, String remark, int workerId) {
+        JSONArray lines = order.getJSONArray("lines");
+        int next = 1;
+        for (int i = 0; i < lines.size(); i++) {
+            next = Math.max(next, lines.getJSONObject(i).getIntValue("id") % 100 + 1);
+        }
+        JSONObject line = new JSONObject(true);
+        line.put("id", order.getIntValue("id") * 100 + next);
+        line.put("goodsId", goodsId);
+        line.put("num", num == null ? BigDecimal.ONE : num);
+        line.put("remark", UsersActions.str(remark));
+        line.put("workerId", workerId);
+        lines.add(line);
+    }
+}
