@@ -241,6 +241,142 @@ class ServicePurchaseActions {
                 return AppServer.ok(data);
             }
         });
+
+        // 一行劳务的详情（AddOrEditMachineActivity 请求码732，type 1：orderId 与行号 Id）
+        server.on(path, "stockerorderdetial", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject line = line(store, req.getInt("Id"));
+                if (line == null) {
+                    return AppServer.result(400, "劳务不存在或已删除");
+                }
+                return AppServer.ok(labour(store, store.find("goods", line.getIntValue("goodsId")), line));
+            }
+        });
+
+        // 选中的一项劳务（AddOrEditMachineActivity 请求码732，type 2：Id 为劳务 id，新建单据时数量为1）
+        server.on(path, "stockertype", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject g = store.find("goods", req.getInt("Id"));
+                if (g == null) {
+                    return AppServer.result(400, "劳务不存在或已删除");
+                }
+                return AppServer.ok(labour(store, g, null));
+            }
+        });
+
+        // 消耗单里的一行劳务（AddOrEditMachineActivity 请求码732，type 3、4：storkerid 为劳务 id，detailsid 为消耗单的行号
+        // （消耗单 id × 100 + 序号），新建时没有）
+        server.on(MaterialActions.LABOR_EXPEND, "detailsinfo", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject g = store.find("goods", req.getInt("storkerid"));
+                if (g == null) {
+                    return AppServer.result(400, "劳务不存在或已删除");
+                }
+                JSONObject used = null;
+                JSONObject c = store.find("consumptions", req.getInt("detailsid") / 100);
+                JSONArray lines = c == null ? new JSONArray() : c.getJSONArray("lines");
+                int at = req.getInt("detailsid") % 100 - 1;
+                if (at >= 0 && at < lines.size() && lines.getJSONObject(at).getIntValue("goodsId") == g.getIntValue("id")) {
+                    used = lines.getJSONObject(at);
+                }
+                return AppServer.ok(labour(store, g, used));
+            }
+        });
+
+        // 改一行劳务的数量、备注与责任人（AddOrEditMachineActivity 请求码20872，type 1：Id 行号、exid、num、remark）
+        server.on(path, "labouredit", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject line = line(store, req.getInt("Id"));
+                if (line == null) {
+                    return AppServer.result(400, "劳务不存在或已删除");
+                }
+                if (store.find("serviceOrders", req.getInt("Id") / 100).getIntValue("status") != 0) {
+                    return AppServer.result(400, "已提交的单据不能修改");
+                }
+                BigDecimal num = FinanceActions.dec(req.get("num"));
+                if (num.signum() <= 0) {
+                    return AppServer.result(400, "请填写数量");
+                }
+                line.put("num", num);
+                line.put("remark", req.get("remark"));
+                if (req.getInt("exid") != 0) {
+                    line.put("workerId", req.getInt("exid"));
+                }
+                return AppServer.result(200, "保存成功");
+            }
+        });
+
+        // 给单据添加一项劳务（AddOrEditMachineActivity 请求码20872，type 2、4 不在新建时：orderId、stockerId、exid、num、remark）
+        server.on(path, "savelabour", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject o = store.find("serviceOrders", req.getInt("orderId"));
+                if (o == null || store.find("goods", req.getInt("stockerId")) == null) {
+                    return AppServer.result(400, "单据或劳务不存在");
+                }
+                if (o.getIntValue("status") != 0) {
+                    return AppServer.result(400, "已提交的单据不能添加劳务");
+                }
+                BigDecimal num = FinanceActions.dec(req.get("num"));
+                addLine(o, req.getInt("stockerId"), num.signum() > 0 ? num : BigDecimal.ONE, req.get("remark"), req.getInt("exid"));
+                return AppServer.result(200, "保存成功");
+            }
+        });
+    }
+
+    /** 服务申购单的一行（行号为单据 id × 100 + 序号） */
+    static JSONObject line(Store store, int id) {
+        JSONObject o = store.find("serviceOrders", id / 100);
+        JSONArray lines = o == null ? new JSONArray() : o.getJSONArray("lines");
+        for (int i = 0; i < lines.size(); i++) {
+            if (lines.getJSONObject(i).getIntValue("id") == id) {
+                return lines.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 一项劳务的字段（AddOrEditMachineActivity 所读：name、quotaType、typeName、basePrice、marketPrice、systemPrice、salesPrice、
+     * unitPrice、spec、number、unitName、planTaxRate、taxrate、taxAmount、isEditMoney、isShowTaxRate、qty、consumedCount、
+     * requestedCount、description、exid、exname、Avatars、oldUnitPrice、oldSalesPrice），line 为单据里的那一行（数量、备注、责任人）
+     */
+    static JSONObject labour(Store store, JSONObject g, JSONObject line) {
+        BigDecimal qty = line == null ? BigDecimal.ONE : line.getBigDecimal("num");
+        String price = MaterialActions.number(g.getBigDecimal("price"));
+        int worker = line == null ? 0 : line.getIntValue("workerId");
+        JSONObject user = worker == 0 ? null : store.find("users", worker);
+        JSONObject data = new JSONObject(true);
+        data.put("isEditMoney", 0);
+        data.put("isShowTaxRate", 0);
+        data.put("name", g.getString("goodsName"));
+        data.put("quotaType", g.getString("j_spec"));
+        data.put("typeName", g.getIntValue("j_property") == 0 ? "主材" : "辅材");
+        data.put("basePrice", price);
+        data.put("marketPrice", price);
+        data.put("systemPrice", price);
+        data.put("salesPrice", price);
+        data.put("unitPrice", price);
+        data.put("spec", g.getString("j_spec"));
+        data.put("number", g.getString("j_number"));
+        data.put("unitName", g.getString("unit"));
+        data.put("planTaxRate", "0");
+        data.put("taxrate", "0");
+        data.put("taxAmount", 0);
+        data.put("qty", qty);
+        data.put("consumedCount", MaterialActions.number(MaterialActions.consumed(store, g.getIntValue("id"))));
+        data.put("requestedCount", "0");
+        data.put("description", line == null ? "" : UsersActions.str(line.getString("remark")));
+        data.put("exid", worker);
+        data.put("exname", user == null ? "" : UsersActions.str(user.getString("realName")));
+        data.put("Avatars", user == null ? "" : UsersActions.str(user.getString("avatars")));
+        data.put("oldUnitPrice", g.getBigDecimal("price"));
+        data.put("oldSalesPrice", g.getBigDecimal("price").multiply(qty));
+        return data;
     }
 
     /** 单据的一行劳务，行号为单据 id × 100 + 序号 */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +25,7 @@ import server.AppServer;
 
 /**
  * Service purchase (服务申购, from 1080200 材料申购): a project's service order lists its labour lines; a labour picked
- * in its chooser is added, the order is submitted and then audited.
+ * in its chooser is added, a line's quantity is edited, the order is submitted and then audited.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServicePurchaseTest {
@@ -77,7 +78,7 @@ public class ServicePurchaseTest {
     }
 
     @Test
-    public void aLabourIsAddedToTheServiceOrderWhichIsSubmittedAndAudited() throws Exception {
+    public void aLabourIsAddedAndALineEditedInTheServiceOrderWhichIsSubmittedAndAudited() throws Exception {
         server = AppHost.startServer();
         Activity orders = openOrders();
         ListView list = orders.findViewById(R.id.list_material_subscribe);
@@ -97,6 +98,16 @@ public class ServicePurchaseTest {
         }
         chooser.findViewById(R.id.tv_check).performClick();
         see(order, "仿古砖", "1175.00");
+
+        // the first line (PPR冷热水管, 20米) opened, edited to 30 and saved
+        ListView lines = order.findViewById(R.id.lv_machine);
+        lines.performItemClick(null, 0, 0);
+        Activity line = open();
+        see(line, "PPR冷热水管", "dn20");
+        line.findViewById(R.id.tv_edit).performClick();
+        ((EditText) line.findViewById(R.id.et_machine_count)).setText("30");
+        line.findViewById(R.id.tv_edit).performClick();
+        see(order, "1360.00");
 
         order.findViewById(R.id.btn_submit).performClick();
         AppHost.runUntil(() -> false, 500);
