@@ -125,6 +125,7 @@ public class AppServer {
         SmsActions.register(this);
         ReportActions.register(this);
         ServicePurchaseActions.register(this);
+        LaborCostActions.register(this);
         PaymentPlanActions.register(this);
         SaleActions.register(this);
         NailSupplyActions.register(this);
