@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * 服务器替身：工人工费单据的提交、删除与反审核（/newmobilehandle/newRequestOrder.ashx：WorkerCostDetailNewActivity、
- * WorkerCostEditNewActivity、EditWorkerCostActivity）。表 laborCosts 见 MaterialActions：status 0未提交、1已提交（详情页对已提交的
+ * WorkerCostEditNewActivity、EditWorkerCostActivity），及其审批流程（ApproveDetailActivity）与项目施工进度（ProjectProgressActivity）。表 laborCosts 见 MaterialActions：status 0未提交、1已提交（详情页对已提交的
  * 给出反审核）。
  */
 class LaborCostActions {
@@ -112,6 +112,24 @@ class LaborCostActions {
                 c.put("status", 0);
                 c.put("audited", false);
                 return AppServer.result(200, "反审核成功");
+            }
+        });
+        // 单据的审批流程（ApproveDetailActivity 请求码732：orderId），与其他单据的流程页同一答法
+        server.on(path, "checkgrgfworkflow", true, ChangeActions.action(store, new ChangeActions.Spec("laborCosts", "orderId", "status", "DRA",
+                ChangeActions.NAMES, ChangeActions.AMOUNTS)));
+
+        // 单据所在项目的施工进度（laborcost 的 ProjectProgressActivity 请求码357：data.rows[{id,status,name,exception,exceptionColor,
+        // chilCount,chilRows}]），项目的节点（projectNodes）按顺序分页
+        server.on(ProjectActions.DYNAMIC, "getworkerconstructionlist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject n : Store.page(ScheduleActions.nodes(store, req.getInt("projectid")), req)) {
+                    rows.add(ScheduleActions.nodeRow(n));
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
             }
         });
     }

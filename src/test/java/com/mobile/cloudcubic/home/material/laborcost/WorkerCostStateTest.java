@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import server.AppServer;
 
 /**
- * Labour costs (1080700 人工费): an unsubmitted request is submitted from its details, unaudited (反审核) back to
+ * Labour costs (1080700 人工费): an unsubmitted request shows its project's progress, is submitted from its details, unaudited (反审核) back to
  * unsubmitted, and then deleted, which takes it off the list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +58,11 @@ public class WorkerCostStateTest {
         detailsScreen = AppHost.controller(AppHost.startedActivity(5000));
         Activity details = detailsScreen.get();
         see(details, "GF20261125001", "未提交");
+        // its project's construction progress
+        details.findViewById(R.id.line_progress_detail).performClick();
+        Activity progress = AppHost.launch(AppHost.startedActivity(5000));
+        see(progress, "开工交底", "已完工", "水电改造", "施工中");
+        progress.finish();
 
         details.findViewById(R.id.tv_submit).performClick();
         see(details, "已提交");
