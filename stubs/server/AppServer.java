@@ -126,6 +126,7 @@ public class AppServer {
         ReportActions.register(this);
         ServicePurchaseActions.register(this);
         LaborCostActions.register(this);
+        LaborPurchaseActions.register(this);
         PaymentPlanActions.register(this);
         SaleActions.register(this);
         NailSupplyActions.register(this);

@@ -114,7 +114,8 @@ class ServicePurchaseActions {
                 data.put("companycode", company == null ? "" : company.getString("companyCode"));
                 data.put("status", status);
                 data.put("isLwxhBtn", 0);
-                data.put("isLwdgBtn", 0);
+                // 已提交的可生成劳务订购单（LaborPurchaseActions）
+                data.put("isLwdgBtn", status == 1 ? 1 : 0);
                 data.put("isChonse", 0);
                 data.put("flowId", o.getIntValue("flowId"));
                 data.put("myWorkFlowId", 0);

@@ -1,8 +1,11 @@
 package com.mobile.cloudcubic.home.material.servicepurchase;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,7 +28,8 @@ import server.AppServer;
 
 /**
  * Service purchase (服务申购, from 1080200 材料申购): a project's service order lists its labour lines; a labour picked
- * in its chooser is added, a line's quantity is edited, the order is submitted and then audited.
+ * in its chooser is added, a line's quantity is edited, the order is submitted and then audited; a submitted one makes a
+ * labour order (劳务订购单) for a supplier.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServicePurchaseTest {
@@ -118,5 +122,37 @@ public class ServicePurchaseTest {
         see(again, "仿古砖", "审核");
         again.findViewById(R.id.btn_audit).performClick();
         see(again, "反审核");
+    }
+    @Test
+    public void aSubmittedServiceOrderMakesALabourOrderForAChosenSupplier() throws Exception {
+        server = AppHost.startServer();
+        Activity orders = openOrders();
+        ListView list = orders.findViewById(R.id.list_material_subscribe);
+        list.performItemClick(null, 0, 0);
+        Activity order = open();
+        see(order, "PPR冷热水管");
+        order.findViewById(R.id.btn_submit).performClick();
+        AppHost.runUntil(() -> false, 500);
+        order.finish();
+        list.performItemClick(null, 0, 0);
+        Activity submitted = open();
+        see(submitted, "审核");
+        View make = submitted.findViewById(R.id.btn_order);
+        assertTrue(AppHost.runUntil(() -> make.getVisibility() == View.VISIBLE, 5000));
+
+        // 生成订购单: the order's labour lines, for a supplier picked in the app's picker
+        make.performClick();
+        Activity form = open();
+        see(form, "LD", "PPR冷热水管", "净味乳胶漆");
+        form.findViewById(R.id.purchase_material_supplier_linear).performClick();
+        Activity picker = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.screenText(picker), AppHost.runUntil(() -> AppHost.tap(picker, "东鹏瓷砖专卖店"), 10000));
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
+                shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        see(form, "东鹏瓷砖专卖店");
+        form.findViewById(R.id.submit_bt).performClick();
+        // the save's own message names a screen that doesn't resolve, so it doesn't show: the order is read from the store
+        assertTrue(AppHost.runUntil(() -> server.store().list("laborOrders").size() == 1, 10000));
+        assertEquals(2, server.store().list("laborOrders").get(0).getJSONArray("lines").size());
     }
 }
