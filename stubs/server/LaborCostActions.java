@@ -17,11 +17,10 @@ class LaborCostActions {
 
     static void register(final AppServer server) {
         final Store store = server.store();
-        final String path = MaterialActions.REQUEST_ORDER;
 
         // 保存或提交（请求码20872）：id 单据、status（0 保存，1、2、4 提交，3 发送）；编辑页另带 workerList[{exid,exStockDetail,
         // fee,totalFee,workerFeeType,remarkStr,imagePath}] 与 remark、imagePath，单人编辑页带 exid、fee、totalFee、stockdetail
-        server.on(path, "submitworkercostorder", true, new AppServer.Action() {
+        server.on(MaterialActions.REQUEST_ORDER, "submitworkercostorder", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONObject c = store.find("laborCosts", req.getInt("id"));
@@ -83,7 +82,7 @@ class LaborCostActions {
         });
 
         // 删除未提交的单据（请求码5717：id）
-        server.on(path, "deleteworkercostorder", true, new AppServer.Action() {
+        server.on(MaterialActions.REQUEST_ORDER, "deleteworkercostorder", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONObject c = store.find("laborCosts", req.getInt("id"));
@@ -99,7 +98,7 @@ class LaborCostActions {
         });
 
         // 反审核（请求码355：id）：已提交的回到未提交，可再编辑、删除或提交
-        server.on(path, "unauditworkerfee", true, new AppServer.Action() {
+        server.on(MaterialActions.REQUEST_ORDER, "unauditworkerfee", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONObject c = store.find("laborCosts", req.getInt("id"));
@@ -115,7 +114,7 @@ class LaborCostActions {
             }
         });
         // 单据的审批流程（ApproveDetailActivity 请求码732：orderId），与其他单据的流程页同一答法
-        server.on(path, "checkgrgfworkflow", true, ChangeActions.action(store, new ChangeActions.Spec("laborCosts", "orderId", "status", "DRA",
+        server.on(MaterialActions.REQUEST_ORDER, "checkgrgfworkflow", true, ChangeActions.action(store, new ChangeActions.Spec("laborCosts", "orderId", "status", "DRA",
                 ChangeActions.NAMES, ChangeActions.AMOUNTS)));
 
         // 单据所在项目的施工进度（laborcost 的 ProjectProgressActivity 请求码357：data.rows[{id,status,name,exception,exceptionColor,

@@ -17,10 +17,9 @@ class ServicePurchaseActions {
 
     static void register(final AppServer server) {
         final Store store = server.store();
-        final String path = MaterialActions.REQUEST_ORDER;
 
         // 新建服务申购的初始数据（NewServicePurchaseActivity 请求码357，字段在顶层：num 单据号、companycode）
-        server.on(path, "newlabourload", true, new AppServer.Action() {
+        server.on(MaterialActions.REQUEST_ORDER, "newlabourload", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONObject company = UsersActions.company(store, req.user);
@@ -33,7 +32,7 @@ class ServicePurchaseActions {
 
         // 保存新的服务申购单（NewServicePurchaseActivity 请求码20872：orderNo、orderDate、sendDate、remark、imagePath、
         // labjson[{labId,labNum,proposedId,labexId,labRemark}]；答 data.id，addUrl、projectName 供离线上传图片）
-        server.on(path, "newaddlabour", true, new AppServer.Action() {
+        server.on(MaterialActions.REQUEST_ORDER, "newaddlabour", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONObject project = store.find("projects", req.getInt("projectId"));
@@ -77,7 +76,7 @@ class ServicePurchaseActions {
         // 单据的劳务行（SubcribeListActivity 请求码732：data 的 companycode、status、isLwxhBtn、isLwdgBtn、isChonse、flowId、
         // myWorkFlowId、projectName、flowStr、auditBtnType（1审核 2反审核）、name 单据号、amount、num 与 stockerRow[{id,
         // labourDetailId,name,quotaTypeName,quotaType,basePrice,marketPrice,exname,number,qty,unitName}]），keyWord 按名称、编号筛选
-        server.on(path, "labourorder", true, new AppServer.Action() {
+        server.on(MaterialActions.REQUEST_ORDER, "labourorder", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONObject o = store.find("serviceOrders", req.getInt("orderId"));
@@ -131,7 +130,7 @@ class ServicePurchaseActions {
         });
 
         // 给未提交的单据添加劳务（AddSubcribeActivity 请求码20872：orderId 与 labourIdStr 逗号分隔的劳务 id，各一个）
-        server.on(path, "addorderlabour", true, new AppServer.Action() {
+        server.on(MaterialActions.REQUEST_ORDER, "addorderlabour", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONObject o = store.find("serviceOrders", req.getInt("orderId"));
@@ -151,7 +150,7 @@ class ServicePurchaseActions {
         });
 
         // 删除未提交单据的一行劳务（SubcribeListActivity 请求码20840：id 为行号 labourDetailId）
-        server.on(path, "orderlabourdelete", true, new AppServer.Action() {
+        server.on(MaterialActions.REQUEST_ORDER, "orderlabourdelete", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONObject o = store.find("serviceOrders", req.getInt("id") / 100);
@@ -170,7 +169,7 @@ class ServicePurchaseActions {
         });
 
         // 提交单据（SubcribeListActivity 请求码20872：orderId、flowId）
-        server.on(path, "orderlaboursubmit", true, new AppServer.Action() {
+        server.on(MaterialActions.REQUEST_ORDER, "orderlaboursubmit", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONObject o = store.find("serviceOrders", req.getInt("orderId"));
@@ -190,7 +189,7 @@ class ServicePurchaseActions {
         });
 
         // 审核（state 1，已提交的）与反审核（state 2，已审核的）（SubcribeListActivity 请求码5717）
-        server.on(path, "laborSGAudit", true, new AppServer.Action() {
+        server.on(MaterialActions.REQUEST_ORDER, "laborSGAudit", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONObject o = store.find("serviceOrders", req.getInt("id"));
@@ -209,7 +208,7 @@ class ServicePurchaseActions {
 
         // 单据详情（SubcribeDetailActivity：data 的 myWorkFlow、nodeName、id、status、name、amount、num、date、deliveryDate、
         // statusStr、createByName、auditName、description 与 imageRows[{path}]）
-        server.on(path, "newlabourorderdetial", true, new AppServer.Action() {
+        server.on(MaterialActions.REQUEST_ORDER, "newlabourorderdetial", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONObject o = store.find("serviceOrders", req.getInt("orderId"));
@@ -244,7 +243,7 @@ class ServicePurchaseActions {
         });
 
         // 一行劳务的详情（AddOrEditMachineActivity 请求码732，type 1：orderId 与行号 Id）
-        server.on(path, "stockerorderdetial", true, new AppServer.Action() {
+        server.on(MaterialActions.REQUEST_ORDER, "stockerorderdetial", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONObject line = line(store, req.getInt("Id"));
@@ -256,7 +255,7 @@ class ServicePurchaseActions {
         });
 
         // 选中的一项劳务（AddOrEditMachineActivity 请求码732，type 2：Id 为劳务 id，新建单据时数量为1）
-        server.on(path, "stockertype", true, new AppServer.Action() {
+        server.on(MaterialActions.REQUEST_ORDER, "stockertype", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONObject g = store.find("goods", req.getInt("Id"));
@@ -288,7 +287,7 @@ class ServicePurchaseActions {
         });
 
         // 改一行劳务的数量、备注与责任人（AddOrEditMachineActivity 请求码20872，type 1：Id 行号、exid、num、remark）
-        server.on(path, "labouredit", true, new AppServer.Action() {
+        server.on(MaterialActions.REQUEST_ORDER, "labouredit", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONObject line = line(store, req.getInt("Id"));
@@ -312,7 +311,7 @@ class ServicePurchaseActions {
         });
 
         // 给单据添加一项劳务（AddOrEditMachineActivity 请求码20872，type 2、4 不在新建时：orderId、stockerId、exid、num、remark）
-        server.on(path, "savelabour", true, new AppServer.Action() {
+        server.on(MaterialActions.REQUEST_ORDER, "savelabour", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONObject o = store.find("serviceOrders", req.getInt("orderId"));
