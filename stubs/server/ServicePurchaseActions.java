@@ -149,6 +149,22 @@ class ServicePurchaseActions {
             }
         });
 
+        // 删除未提交的服务申购单（MaterialPurchaseActivity 的单据列表，type 1 的行，请求码18：id）
+        server.on(MaterialActions.REQUEST_ORDER, "labourdelete", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject o = store.find("serviceOrders", req.getInt("id"));
+                if (o == null) {
+                    return AppServer.result(400, "单据不存在或已删除");
+                }
+                if (o.getIntValue("status") != 0) {
+                    return AppServer.result(400, "已提交的单据不能删除");
+                }
+                store.remove("serviceOrders", o.getIntValue("id"));
+                return AppServer.result(200, "删除成功");
+            }
+        });
+
         // 删除未提交单据的一行劳务（SubcribeListActivity 请求码20840：id 为行号 labourDetailId）
         server.on(MaterialActions.REQUEST_ORDER, "orderlabourdelete", true, new AppServer.Action() {
             @Override

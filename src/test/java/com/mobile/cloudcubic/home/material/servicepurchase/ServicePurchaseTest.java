@@ -109,7 +109,9 @@ public class ServicePurchaseTest {
         Activity line = open();
         see(line, "PPR冷热水管", "dn20");
         line.findViewById(R.id.tv_edit).performClick();
-        ((EditText) line.findViewById(R.id.et_machine_count)).setText("30");
+        EditText count = line.findViewById(R.id.et_machine_count);
+        assertTrue(AppHost.runUntil(() -> count.getVisibility() == View.VISIBLE, 5000));
+        count.setText("30");
         line.findViewById(R.id.tv_edit).performClick();
         see(order, "1360.00");
 
