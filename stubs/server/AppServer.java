@@ -127,6 +127,9 @@ public class AppServer {
         ChatActions.register(this);
         SmsActions.register(this);
         ReportActions.register(this);
+        ServicePurchaseActions.register(this);
+        LaborCostActions.register(this);
+        LaborPurchaseActions.register(this);
         PaymentPlanActions.register(this);
         SaleActions.register(this);
         NailSupplyActions.register(this);
