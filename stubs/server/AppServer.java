@@ -192,6 +192,7 @@ public class AppServer {
         PersonSelectorActions.register(this);
         ChangeFollowActions.register(this);
         ProjectSignActions.register(this);
+        ChangeCostActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {

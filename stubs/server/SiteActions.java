@@ -145,7 +145,7 @@ class SiteActions {
                 }
                 JSONObject data = new JSONObject(true);
                 data.put("rows", rows);
-                data.put("fbRows", new JSONArray());
+                data.put("fbRows", ChangeCostActions.subcontracts(store, req.getInt("projectId")));
                 return AppServer.ok(data);
             }
         });
@@ -169,7 +169,7 @@ class SiteActions {
         });
 
         // 新增变更单（请求码20872：name、money、content、projectId、typeId、costrate、category、contractId、addpaytype、
-        // imagePath、flowId；读 msg、addUrl、projectName）：新单为待提交
+        // imagePath、flowId，分包合同与内控见 ChangeCostActions.keep；读 msg、addUrl、projectName）：新单为待提交
         server.on(CHANGE + "create", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -191,6 +191,10 @@ class SiteActions {
                 row.put("contractId", req.getInt("contractId"));
                 row.put("addpaytype", req.getInt("addpaytype"));
                 row.put("imagePath", req.get("imagePath"));
+                String refused = ChangeCostActions.keep(store, req, row);
+                if (refused != null) {
+                    return AppServer.result(400, refused);
+                }
                 row.put("status", 0);
                 row.put("userId", req.userId());
                 row.put("createTime", CommonActions.now());
@@ -245,9 +249,7 @@ class SiteActions {
                 data.put("status", status);
                 data.put("showStatusStr", data.getString("statuStr"));
                 data.put("showFontColor", data.getString("fontColor"));
-                data.put("otherContractName", "");
-                data.put("paymentChangeName", "");
-                data.put("paymentChangeAmount", "");
+                ChangeCostActions.putPayment(store, c, data);
                 data.put("isManager", 1);
                 data.put("isShowNKBtn", 0);
                 data.put("isShowesignbutton", 0);
