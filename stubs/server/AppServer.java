@@ -193,6 +193,7 @@ public class AppServer {
         ChangeFollowActions.register(this);
         ProjectSignActions.register(this);
         ChangeCostActions.register(this);
+        WorkerPlanActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {

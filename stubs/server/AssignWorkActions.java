@@ -273,6 +273,7 @@ class AssignWorkActions {
                 for (String key : new String[]{"fenbao", "beginDateTime", "endDateTime", "contract", "path"}) {
                     w.put(key, req.get(key).trim());
                 }
+                WorkerPlanActions.keepPlan(req, w);
                 p.put("gcId", req.getInt("gcId"));
                 if (req.getInt("jlid") > 0) {
                     p.put("jlId", req.getInt("jlid"));

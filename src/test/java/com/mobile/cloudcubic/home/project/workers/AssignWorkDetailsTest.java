@@ -144,4 +144,45 @@ public class AssignWorkDetailsTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("无预算付款计划说明")
                 && AppHost.screenText(form).contains("施工总造价¥80000.00"), 5000));
     }
+
+    @Test
+    public void aPlanInstalmentRemindsAtPickedScheduleNodes() throws Exception {
+        server = AppHost.startServer();
+        Activity details = details(AppHost.signIn("13800000001", "admin123").get());
+        assertTrue(AppHost.tap(details, "创建派工合同"));
+        Activity form = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("计划天数"), 10000));
+        form.findViewById(R.id.open_plan_sw).performClick();
+        assertTrue(AppHost.runUntil(AssignWorkDetailsTest::idle, 10000));
+
+        // the first instalment's 付款提醒: two of the project's schedule nodes
+        ListView plan = form.findViewById(R.id.proportion_list);
+        assertTrue(AppHost.runUntil(() -> plan.getChildCount() > 0, 4000));
+        plan.getChildAt(0).findViewById(R.id.payment_reminder_linear).performClick();
+        Intent pickIntent = AppHost.startedActivity(4000);
+        Activity nodes = AppHost.launch(pickIntent);
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(nodes).contains("木作油漆"), 10000));
+        assertTrue(AppHost.tap(nodes, "水电改造"));
+        assertTrue(AppHost.tap(nodes, "泥瓦工程"));
+        nodes.findViewById(R.id.submit_btn).performClick();
+        shadowOf(form).receiveResult(pickIntent, shadowOf(nodes).getResultCode(), shadowOf(nodes).getResultIntent());
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("水电改造,泥瓦工程"), 4000));
+
+        // the whole in one instalment, the supervisor and the terms: the saved contract keeps the instalment's nodes
+        ((EditText) plan.getChildAt(0).findViewById(R.id.rece_proportion_edit)).setText("100");
+        assertTrue(AppHost.tap(form, "监理"));
+        Intent staffIntent = AppHost.startedActivity(4000);
+        Activity pick = AppHost.launch(staffIntent);
+        ListView staff = pick.findViewById(R.id.listview_all_city);
+        assertTrue(AppHost.runUntil(() -> staff.getCount() > 3, 10000));
+        staff.setSelection(3);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(pick, "赵工长"), 10000));
+        shadowOf(form).receiveResult(staffIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        ((EditText) form.findViewById(R.id.input_contact)).setText("水电完工付清");
+        assertTrue(AppHost.tap(form, "保存"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("保存成功"), 10000));
+        JSONObject instalment = server.store().first("assignWorks", "projectId", 1).getJSONArray("payNumberList").getJSONObject(0);
+        assertEquals("1802,1803", instalment.getString("cspId"));
+        assertEquals(100, instalment.getIntValue("rate"));
+    }
 }
