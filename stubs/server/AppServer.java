@@ -194,6 +194,7 @@ public class AppServer {
         ProjectSignActions.register(this);
         ChangeCostActions.register(this);
         WorkerPlanActions.register(this);
+        CustomerSearchActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {

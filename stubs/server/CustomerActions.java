@@ -329,7 +329,7 @@ class CustomerActions {
         });
 
         // 客户列表（AllCustomerListActivity：地址中 projecttype 为分类，0全部、8我的客户，其余为客户类型，templates 为名单组；
-        // 表单 keyWord、multiplyProjectType（逗号分开的客户类型）；pageIndex、pageSize）
+        // 表单 keyWord、multiplyProjectType（逗号分开的客户类型）、customerkeywordjson（按字段查找，见 CustomerSearchActions）；pageIndex、pageSize）
         server.on(CLIENT_LIST, "list", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -339,6 +339,7 @@ class CustomerActions {
                     boolean ok = "8".equals(type) ? c.getIntValue("userId") == req.userId()
                             : type.isEmpty() || "0".equals(type) || type.equals(c.getString("state"));
                     if (ok && inTypes(c, req.get("multiplyProjectType")) && hasKeyword(c, req.get("keyWord"))
+                            && CustomerSearchActions.matches(store, c, req.get("customerkeywordjson"))
                             && (req.getInt("templates") == 0 || c.getIntValue("qzgroupId") == req.getInt("templates"))) {
                         rows.add(listRow(store, c));
                     }
