@@ -61,7 +61,7 @@ class AssignWorkActions {
 
         // 派工详情（WorkMangementDetailsActivity 请求码357 读 isManager、isManagerCheck、isManagerEdit、isShowNK，
         // NewWorkersContractInfoFragment 与派工单 WorkerDetailsActivity 读同一回应的 data.data：项目、施工总造价（合同收款）、分包金额、
-        // 工期、面积、合同状态 status（-1 暂无分包合同）与各岗位的人 gcid、gcName...；没有付款计划 payPlanData）
+        // 工期、面积、合同状态 status（-1 暂无分包合同）与各岗位的人 gcid、gcName...；付款计划 payPlanData 见 WorkerPlanActions）
         server.on("/api/AssignWork/GetAssignWorkInfo", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -136,6 +136,7 @@ class AssignWorkActions {
                 }
                 JSONObject data = new JSONObject(true);
                 data.put("data", info);
+                data.put("payPlanData", WorkerPlanActions.payPlanData(store, w, amount));
                 return AppServer.ok(data);
             }
         });

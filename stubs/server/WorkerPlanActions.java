@@ -10,7 +10,8 @@ import java.util.List;
 /**
  * 服务器替身：派工合同表单的付款计划（PaymentPlanLoading）——一期按节点提醒时选项目的施工节点（SelectNodeListActivity，
  * /api/ConstructionSchedule/ScheduleProjectTree，表 projectNodes，按 sort 排列）；保存的合同（AssignWorkActions 的 AddAssignWork）
- * 记下付款计划 costList、payNumberList（各期的 rate、txfs、cspId 提醒节点…）与 paynumber。
+ * 记下付款计划 costList、payNumberList（各期的 rate、txfs、cspId 提醒节点…）与 paynumber，派工详情（GetAssignWorkInfo）以 payPlanData
+ * 列出；待审核的一期可催款（CreatePressForMoneyActivity，/api/Financial/UrgingPayment，表 paymentUrgings）。
  */
 class WorkerPlanActions {
 
@@ -45,6 +46,120 @@ class WorkerPlanActions {
                 return AppServer.ok(data);
             }
         });
+
+        // 催款（CreatePressForMoneyActivity 请求码20872：projectId、remark 催款内容、copyuser 抄送、flowId 审批流程（CheckProcessActivity 的 type 52 所列，流程 type 58）、
+        // path 图片；读 msg）：记入 paymentUrgings，待审批
+        server.on("/api/Financial/UrgingPayment", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = store.find("projects", req.getInt("projectId"));
+                if (p == null || p.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "项目不存在或已删除");
+                }
+                if (req.get("remark").trim().isEmpty()) {
+                    return AppServer.result(400, "请输入催款内容");
+                }
+                JSONObject flow = store.find("financeWorkflows", req.getInt("flowId"));
+                if (flow == null || flow.getIntValue("type") != 58) {
+                    return AppServer.result(400, "请选择一项审批流程");
+                }
+                JSONObject u = new JSONObject(true);
+                u.put("companyId", p.getIntValue("companyId"));
+                u.put("projectId", p.getIntValue("id"));
+                u.put("remark", req.get("remark").trim());
+                u.put("copyUsers", req.get("copyuser"));
+                u.put("flowId", flow.getIntValue("id"));
+                u.put("path", req.get("path").replaceAll("^,|,$", ""));
+                u.put("status", 1);
+                u.put("userId", req.userId());
+                u.put("createTime", CommonActions.now());
+                store.add("paymentUrgings", u);
+                return AppServer.result(200, "催款已提交");
+            }
+        });
+    }
+
+    static final String[] INSTALMENT_STATUS = {"待审核", "已审核"};
+    static final String[] INSTALMENT_COLOR = {"#FF9800", "#4CAF50"};
+
+    /**
+     * 派工详情的付款计划（NewWorkersContractInfoFragment 读 data.payPlanData：合同总额、分包金额、期数、各期合计，
+     * piePays 费用结构，pieDetailList 各期（rate 比例、fenqi 分期金额=施工总造价×比例、fkjhInfo 状态与提醒节点））；
+     * 合同没有付款计划时为 null。各期随合同审核：合同已审核（status 2）时为已审核，否则待审核。
+     */
+    static JSONObject payPlanData(Store store, JSONObject contract, java.math.BigDecimal contractAmount) {
+        JSONArray instalments = contract == null ? null : contract.getJSONArray("payNumberList");
+        if (instalments == null || instalments.isEmpty()) {
+            return null;
+        }
+        int status = contract.getIntValue("status") == 2 ? 1 : 0;
+        java.math.BigDecimal total = java.math.BigDecimal.ZERO;
+        JSONArray details = new JSONArray();
+        for (int i = 0; i < instalments.size(); i++) {
+            JSONObject in = instalments.getJSONObject(i);
+            java.math.BigDecimal rate = FinanceActions.dec(in.getString("rate"));
+            java.math.BigDecimal fenqi = contractAmount.multiply(rate).divide(java.math.BigDecimal.valueOf(100), 2, java.math.RoundingMode.HALF_UP);
+            total = total.add(fenqi);
+            JSONObject info = new JSONObject(true);
+            info.put("status", status);
+            info.put("statusStr", INSTALMENT_STATUS[status]);
+            info.put("statusFontColor", INSTALMENT_COLOR[status]);
+            for (String key : new String[]{"zjAmount", "jjAmount", "bgPrice", "sfPrice", "clPrice", "lwPrice", "gfAmount", "xdfAmount", "wxAmount"}) {
+                info.put(key, "0.00");
+            }
+            info.put("txfs", in.getIntValue("txfs"));
+            info.put("TXDate", UsersActions.str(in.getString("txDate")));
+            info.put("txfsStr", in.getIntValue("txfs") == 0 ? "按节点提醒" : "按日期提醒");
+            JSONArray nodes = new JSONArray();
+            for (String id : UsersActions.str(in.getString("cspId")).split(",")) {
+                JSONObject n = id.trim().matches("\\d+") ? store.find("projectNodes", Integer.parseInt(id.trim())) : null;
+                if (n != null) {
+                    JSONObject node = new JSONObject(true);
+                    node.put("id", n.getIntValue("id"));
+                    node.put("name", n.getString("name"));
+                    node.put("status", n.getIntValue("status"));
+                    nodes.add(node);
+                }
+            }
+            info.put("fkRemindNodeArray", nodes);
+            info.put("scheduleProjectUserArray", new JSONArray());
+            JSONObject row = new JSONObject(true);
+            row.put("id", contract.getIntValue("id") * 100 + in.getIntValue("number"));
+            row.put("payNumber", "第" + in.getIntValue("number") + "期");
+            row.put("remark", UsersActions.str(in.getString("remark")));
+            row.put("rate", rate.stripTrailingZeros().toPlainString());
+            row.put("fenqi", FinanceActions.text(fenqi));
+            row.put("guding", "0.00");
+            row.put("total", FinanceActions.text(fenqi));
+            row.put("fkjhInfo", info);
+            details.add(row);
+        }
+        JSONArray costs = new JSONArray();
+        JSONArray costList = contract.getJSONArray("costList");
+        for (int i = 0; costList != null && i < costList.size(); i++) {
+            JSONObject c = costList.getJSONObject(i);
+            JSONObject row = new JSONObject(true);
+            row.put("id", i + 1);
+            row.put("costName", c.getString("costName"));
+            row.put("cost", c.getString("cost"));
+            row.put("remark", UsersActions.str(c.getString("remark")));
+            row.put("payNumberName", "第" + c.getIntValue("number") + "期");
+            costs.add(row);
+        }
+        JSONObject plan = new JSONObject(true);
+        plan.put("contractAmount", FinanceActions.text(contractAmount));
+        plan.put("fenbaoAmount", FinanceActions.text(FinanceActions.dec(contract.getString("fenbao"))));
+        plan.put("fenbao", FinanceActions.text(FinanceActions.dec(contract.getString("fenbao"))));
+        plan.put("isEx", 0);
+        plan.put("propsedName", "");
+        plan.put("number", instalments.size());
+        plan.put("fenqitotal", FinanceActions.text(total));
+        plan.put("jianjietotal", "0.00");
+        plan.put("total", FinanceActions.text(total));
+        plan.put("isShowWorkflow", 0);
+        plan.put("piePays", costs);
+        plan.put("pieDetailList", details);
+        return plan;
     }
 
     /**

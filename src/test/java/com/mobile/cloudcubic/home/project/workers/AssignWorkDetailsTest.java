@@ -146,7 +146,7 @@ public class AssignWorkDetailsTest {
     }
 
     @Test
-    public void aPlanInstalmentRemindsAtPickedScheduleNodes() throws Exception {
+    public void aPlanInstalmentRemindsAtNodesAndItsPaymentIsUrged() throws Exception {
         server = AppHost.startServer();
         Activity details = details(AppHost.signIn("13800000001", "admin123").get());
         assertTrue(AppHost.tap(details, "创建派工合同"));
@@ -184,5 +184,28 @@ public class AssignWorkDetailsTest {
         JSONObject instalment = server.store().first("assignWorks", "projectId", 1).getJSONArray("payNumberList").getJSONObject(0);
         assertEquals("1802,1803", instalment.getString("cspId"));
         assertEquals(100, instalment.getIntValue("rate"));
+
+        // the details list the instalment, still to be approved: the site manager urges its payment through the 催款 flow
+        Dialog saved = AppHost.latestDialog();
+        AppHost.runUntil(() -> false, 2000);
+        assertTrue(press(saved.getWindow().getDecorView(), "确定"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("第1期")
+                && AppHost.screenText(details).contains("待审核"), 10000));
+        assertTrue(AppHost.runUntil(AssignWorkDetailsTest::idle, 10000));
+        assertTrue(AppHost.tap(details, "第1期"));
+        assertTrue(AppHost.tap(details, "我要催款"));
+        Activity urge = AppHost.launch(AppHost.startedActivity(4000));
+        ((EditText) urge.findViewById(R.id.remark_ed)).setText("水电已完工，请安排付款");
+        urge.findViewById(R.id.check_process_rela).performClick();
+        Intent flowIntent = AppHost.startedActivity(4000);
+        Activity flows = AppHost.launch(flowIntent);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(flows, "催款审批（项目经理）"), 10000));
+        assertTrue(AppHost.runUntil(flows::isFinishing, 10000));
+        shadowOf(urge).receiveResult(flowIntent, shadowOf(flows).getResultCode(), shadowOf(flows).getResultIntent());
+        urge.findViewById(R.id.submit_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(urge).contains("催款已提交"), 10000));
+        JSONObject urging = server.store().first("paymentUrgings", "projectId", 1);
+        assertEquals("水电已完工，请安排付款", urging.getString("remark"));
+        assertEquals(2103, urging.getIntValue("flowId"));
     }
 }
