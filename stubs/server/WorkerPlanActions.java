@@ -11,12 +11,14 @@ import java.util.List;
  * 服务器替身：派工合同表单的付款计划（PaymentPlanLoading）——一期按节点提醒时选项目的施工节点（SelectNodeListActivity，
  * /api/ConstructionSchedule/ScheduleProjectTree，表 projectNodes，按 sort 排列）；保存的合同（AssignWorkActions 的 AddAssignWork）
  * 记下付款计划 costList、payNumberList（各期的 rate、txfs、cspId 提醒节点…）与 paynumber，派工详情（GetAssignWorkInfo）以 payPlanData
- * 列出；待审核的一期可催款（CreatePressForMoneyActivity，/api/Financial/UrgingPayment，表 paymentUrgings）。
+ * 列出；待审核的一期可催款（CreatePressForMoneyActivity，/api/Financial/UrgingPayment，表 paymentUrgings），已审核的一期可请款
+ * （InitPaidApplyFormByQingKuan 把它交给付款申请；一期的 id 为合同 id×100+期数）。
  */
 class WorkerPlanActions {
 
     static void register(final AppServer server) {
         final Store store = server.store();
+        registerApply(server);
 
         // 施工节点树（请求码355：projectId、parendId；读 data.rows[{id,parentId,name}]）：本公司项目的节点，parendId 之下的
         server.on("/api/ConstructionSchedule/ScheduleProjectTree", "", true, new AppServer.Action() {
@@ -75,6 +77,67 @@ class WorkerPlanActions {
                 u.put("createTime", CommonActions.now());
                 store.add("paymentUrgings", u);
                 return AppServer.result(200, "催款已提交");
+            }
+        });
+    }
+
+    /**
+     * 我要请款（NewWorkersContractInfoFragment 请求码357：id 为所选各期的 id，逗号分隔；读 data.operateUserType、
+     * sourceBillDetail[{dataId,datalocalid,appendTitle,byType,sqr,sqrUserName,projectInfo,projectName,allprice,receivablePrice,
+     * realPrice,noPrice,discountPrice,savePrice,remark}]，交给付款申请 NewPaymentOrderActivity）：只有已审核的一期可以请款
+     */
+    static void registerApply(final AppServer server) {
+        final Store store = server.store();
+        server.on("/api/Financial/InitPaidApplyFormByQingKuan", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (String id : req.get("id").split(",")) {
+                    if (!id.trim().matches("\\d+")) {
+                        continue;
+                    }
+                    int instalmentId = Integer.parseInt(id.trim());
+                    JSONObject contract = store.find("assignWorks", instalmentId / 100);
+                    JSONObject plan = contract == null || contract.getIntValue("companyId") != req.user.getIntValue("companyId") ? null
+                            : payPlanData(store, contract, AssignWorkActions.contractAmount(store, contract.getIntValue("projectId")));
+                    JSONObject row = null;
+                    for (int i = 0; plan != null && i < plan.getJSONArray("pieDetailList").size(); i++) {
+                        if (plan.getJSONArray("pieDetailList").getJSONObject(i).getIntValue("id") == instalmentId) {
+                            row = plan.getJSONArray("pieDetailList").getJSONObject(i);
+                        }
+                    }
+                    if (row == null) {
+                        return AppServer.result(400, "付款计划不存在或已删除");
+                    }
+                    if (row.getJSONObject("fkjhInfo").getIntValue("status") != 1) {
+                        return AppServer.result(400, row.getString("payNumber") + "尚未审核，不能请款");
+                    }
+                    JSONObject project = store.find("projects", contract.getIntValue("projectId"));
+                    JSONObject bill = new JSONObject(true);
+                    bill.put("dataId", instalmentId);
+                    bill.put("datalocalid", instalmentId);
+                    bill.put("appendTitle", "派工合同 " + row.getString("payNumber"));
+                    bill.put("byType", 0);
+                    bill.put("sqr", req.userId());
+                    bill.put("sqrUserName", UsersActions.str(req.user.getString("realName")));
+                    bill.put("projectInfo", contract.getIntValue("projectId"));
+                    bill.put("projectName", project == null ? "" : ProjectActions.name(project));
+                    bill.put("allprice", row.getString("total"));
+                    bill.put("receivablePrice", row.getString("total"));
+                    bill.put("realPrice", "0.00");
+                    bill.put("noPrice", row.getString("total"));
+                    bill.put("discountPrice", 0);
+                    bill.put("savePrice", "0.00");
+                    bill.put("remark", row.getString("remark"));
+                    rows.add(bill);
+                }
+                if (rows.isEmpty()) {
+                    return AppServer.result(400, "请选择付款计划");
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("operateUserType", 0);
+                data.put("sourceBillDetail", rows);
+                return AppServer.ok(data);
             }
         });
     }

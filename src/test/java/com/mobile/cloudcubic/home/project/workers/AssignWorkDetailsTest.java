@@ -208,4 +208,21 @@ public class AssignWorkDetailsTest {
         assertEquals("水电已完工，请安排付款", urging.getString("remark"));
         assertEquals(2103, urging.getIntValue("flowId"));
     }
+
+    @Test
+    public void anApprovedInstalmentIsRequestedForPayment() throws Exception {
+        server = AppHost.startServer();
+        // project 1's dispatch contract, approved, paying everything in one instalment
+        server.store().add("assignWorks", com.alibaba.fastjson.JSON.parseObject("{\"projectId\": 1, \"companyId\": 1, \"status\": 2, "
+                + "\"gcId\": 3, \"contract\": \"先做水电\", \"costList\": [], \"payNumberList\": [{\"number\": 1, \"rate\": 100, "
+                + "\"remark\": \"水电完工付清\", \"txfs\": 0, \"cspId\": \"1802\"}], \"paynumber\": 1}"));
+        Activity details = details(AppHost.signIn("13800000001", "admin123").get());
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("已审核"), 10000));
+        assertTrue(AppHost.runUntil(AssignWorkDetailsTest::idle, 10000));
+        assertTrue(AppHost.tap(details, "第1期"));
+        assertTrue(AppHost.tap(details, "我要请款"));
+        Activity apply = AppHost.launch(AppHost.startedActivity(10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(apply).contains("派工合同 第1期"), 10000));
+        assertTrue(AppHost.screenText(apply).contains("80000"));
+    }
 }
