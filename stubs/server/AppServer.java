@@ -195,6 +195,7 @@ public class AppServer {
         ChangeCostActions.register(this);
         WorkerPlanActions.register(this);
         CustomerSearchActions.register(this);
+        InspectionRecordActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {

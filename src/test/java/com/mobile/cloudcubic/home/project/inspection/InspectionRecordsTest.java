@@ -1,0 +1,64 @@
+package com.mobile.cloudcubic.home.project.inspection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.AppServer;
+
+/** A payment plan's deducted inspection fines: from the plan's 巡检奖罚 card, the fine's record and its details. */
+@RunWith(RobolectricTestRunner.class)
+public class InspectionRecordsTest {
+    private AppServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static Activity tapRow(Activity list, String text) throws Exception {
+        AppHost.nextStartedActivity();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, text), 10000));
+        return AppHost.launch(AppHost.startedActivity(5000));
+    }
+
+    @Test
+    public void aPlansDeductedFineIsListedAndOpens() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity flows = AppHost.openModule(main, "1091100", "会计流水").get();
+        flows.findViewById(R.id.time_linear).performClick();
+        DatePickerDialog picker = (DatePickerDialog) AppHost.latestDialog();
+        picker.updateDate(2026, 9, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity plan = tapRow(flows, "付款计划 木工第1期");
+        Activity inspections = tapRow(plan, "巡检奖罚");
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(inspections).contains("最近一次罚款 200.00"), 10000));
+
+        inspections.findViewById(R.id.inspection_penalty_rela).performClick();
+        Intent recordsIntent = AppHost.startedActivity(4000);
+        assertEquals(InspectionRecordsActivity.class.getName(), recordsIntent.getComponent().getClassName());
+        Activity records = AppHost.launch(recordsIntent);
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(records).contains("现场未佩戴安全帽"), 10000));
+        assertTrue(AppHost.screenText(records).contains("罚款金额：-200.00元"));
+
+        ((ListView) records.findViewById(R.id.gencenter_list)).performItemClick(null, 0, 0);
+        Activity details = AppHost.launch(AppHost.startedActivity(4000));
+        assertEquals(DisCipDetailsActivity.class, details.getClass());
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("-200.00")
+                && AppHost.screenText(details).contains("现场未佩戴安全帽"), 10000));
+    }
+}

@@ -1,0 +1,103 @@
+package server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 服务器替身：巡检奖罚的记录（InspectionRecordsActivity，付款计划“巡检奖罚”InspectionListActivity 的各卡片）与一条的详情
+ * （DisCipDetailsActivity）——projectaccountsdetail.ashx?action=list、detail，读赏罚表 rewardPenalties（SiteActions 所用）。
+ * tabIndex 1 罚款、2 奖励、3 其它罚款、4 其它奖励（赏罚表没有“其它”一类，故为空）；projectfenqixunjianids 为计划所扣的赏罚 id。
+ */
+class InspectionRecordActions {
+
+    static final String PATH = "/mobileHandle/myproject/projectaccountsdetail.ashx";
+
+    static void register(final AppServer server) {
+        final Store store = server.store();
+
+        // 记录（请求码355：projectId、projectfenqixunjianids（逗号相连，有时只列这些）、tabIndex、pageSize、pageindex；
+        // 读 data.rows[{id,amount,remark,createTime,status,localid,statusStr,isMyRecord,imageRows[{path}],myWorkFlowId}]）
+        server.on(PATH, "list", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                String ids = "," + req.get("projectfenqixunjianids").replace(" ", "") + ",";
+                boolean named = req.has("projectfenqixunjianids");
+                int tab = req.getInt("tabIndex");
+                List<JSONObject> found = new ArrayList<>();
+                for (JSONObject r : ProjectActions.reversed(store.where("rewardPenalties", "projectId", req.getInt("projectId")))) {
+                    boolean fine = r.getDoubleValue("fine") > 0;
+                    if ((named && !ids.contains("," + r.getIntValue("id") + ",")) || !(tab == 1 && fine || tab == 2 && !fine)) {
+                        continue;
+                    }
+                    found.add(r);
+                }
+                JSONArray rows = new JSONArray();
+                for (JSONObject r : Store.page(found, req)) {
+                    int status = r.getIntValue("status");
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", r.getIntValue("id"));
+                    row.put("amount", amount(r));
+                    row.put("remark", UsersActions.str(r.getString("remark")));
+                    row.put("createTime", UsersActions.str(r.getString("createTime")));
+                    row.put("status", status);
+                    row.put("localid", status);
+                    row.put("statusStr", SiteActions.REWARD_STATUS[status]);
+                    row.put("isMyRecord", r.getIntValue("userId") == req.userId() ? 1 : 0);
+                    row.put("imageRows", images(r));
+                    row.put("myWorkFlowId", 0);
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                data.put("totalCount", found.size());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 一条的详情（请求码355：id；读 data 的 status、projectid、amount、remarks、statusStr、myWorkFlowId、myWorkFlowStr、
+        // nodeName、imgRows[{path}]）
+        server.on(PATH, "detail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject r = store.find("rewardPenalties", req.getInt("id"));
+                JSONObject p = r == null ? null : store.find("projects", r.getIntValue("projectId"));
+                if (p == null || p.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                int status = r.getIntValue("status");
+                JSONObject data = new JSONObject(true);
+                data.put("id", r.getIntValue("id"));
+                data.put("status", status);
+                data.put("projectid", p.getIntValue("id"));
+                data.put("amount", amount(r));
+                data.put("remarks", UsersActions.str(r.getString("remark")));
+                data.put("statusStr", SiteActions.REWARD_STATUS[status]);
+                data.put("myWorkFlowId", 0);
+                data.put("myWorkFlowStr", "");
+                data.put("nodeName", "");
+                data.put("imgRows", images(r));
+                return AppServer.ok(data);
+            }
+        });
+    }
+
+    static String amount(JSONObject r) {
+        double fine = r.getDoubleValue("fine");
+        return String.format("%.2f", fine > 0 ? fine : r.getDoubleValue("reward"));
+    }
+
+    static JSONArray images(JSONObject r) {
+        JSONArray images = new JSONArray();
+        for (String path : UsersActions.str(r.getString("imagePath")).split(",")) {
+            if (!path.trim().isEmpty()) {
+                JSONObject image = new JSONObject(true);
+                image.put("path", path.trim());
+                images.add(image);
+            }
+        }
+        return images;
+    }
+}
