@@ -8,7 +8,8 @@ import java.util.List;
 
 /**
  * 服务器替身：巡检奖罚的记录（InspectionRecordsActivity，付款计划“巡检奖罚”InspectionListActivity 的各卡片）与一条的详情
- * （DisCipDetailsActivity）——projectaccountsdetail.ashx?action=list、detail，读赏罚表 rewardPenalties（SiteActions 所用）。
+ * （DisCipDetailsActivity）——projectaccountsdetail.ashx?action=list、detail、edit、delete，用赏罚表 rewardPenalties（SiteActions 所用）；
+ * 只有尚未提交审批的记录能改、能删。
  * tabIndex 1 罚款、2 奖励、3 其它罚款、4 其它奖励（赏罚表没有“其它”一类，故为空）；projectfenqixunjianids 为计划所扣的赏罚 id。
  */
 class InspectionRecordActions {
@@ -82,6 +83,66 @@ class InspectionRecordActions {
                 return AppServer.ok(data);
             }
         });
+
+        // 修改（DisCipDetailsActivity 请求码357：id、pId；表单 amount、remarks、flowid；读 msg）：金额须大于0，奖罚的类别不变
+        server.on(PATH, "edit", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                String[] reason = {""};
+                JSONObject r = editable(store, req, reason);
+                if (r == null) {
+                    return AppServer.result(400, reason[0]);
+                }
+                double amount;
+                try {
+                    amount = Double.parseDouble(req.get("amount").trim());
+                } catch (NumberFormatException e) {
+                    amount = 0;
+                }
+                if (amount <= 0) {
+                    return AppServer.result(400, "请输入大于0的金额");
+                }
+                if (r.getDoubleValue("fine") > 0) {
+                    r.put("fine", amount);
+                } else {
+                    r.put("reward", amount);
+                }
+                r.put("remark", req.get("remarks").trim());
+                r.put("flowId", req.getInt("flowid"));
+                return AppServer.result(200, "修改成功");
+            }
+        });
+
+        // 删除（DisCipDetailsActivity 请求码732、InspectionRecordsActivity 的删除：id；读 msg）
+        server.on(PATH, "delete", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                String[] reason = {""};
+                JSONObject r = editable(store, req, reason);
+                if (r == null) {
+                    return AppServer.result(400, reason[0]);
+                }
+                store.remove("rewardPenalties", r.getIntValue("id"));
+                return AppServer.result(200, "删除成功");
+            }
+        });
+    }
+
+    /**
+     * 能改、能删的记录：本公司项目的，且尚未提交审批（状态0已保存或4已驳回）；否则为 null，reason 记下原因
+     */
+    static JSONObject editable(Store store, Req req, String[] reason) {
+        JSONObject r = store.find("rewardPenalties", req.getInt("id"));
+        JSONObject p = r == null ? null : store.find("projects", r.getIntValue("projectId"));
+        if (p == null || p.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+            reason[0] = "记录不存在或已删除";
+            return null;
+        }
+        if (r.getIntValue("status") != 0 && r.getIntValue("status") != 4) {
+            reason[0] = "记录已提交审批，不能修改或删除";
+            return null;
+        }
+        return r;
     }
 
     static String amount(JSONObject r) {

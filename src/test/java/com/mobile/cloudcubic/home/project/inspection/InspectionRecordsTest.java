@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.mobile.cloudcubic.AppHost;
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.AppServer;
 
-/** A payment plan's deducted inspection fines: from the plan's 巡检奖罚 card, the fine's record and its details. */
+/** A payment plan's deducted inspection fines: from the plan's 巡检奖罚 card, the fine's record, its details and an edit of its amount. */
 @RunWith(RobolectricTestRunner.class)
 public class InspectionRecordsTest {
     private AppServer server;
@@ -36,7 +37,7 @@ public class InspectionRecordsTest {
     }
 
     @Test
-    public void aPlansDeductedFineIsListedAndOpens() throws Exception {
+    public void aPlansDeductedFineIsListedOpenedAndLowered() throws Exception {
         server = AppHost.startServer();
         Activity main = AppHost.signIn("13800000001", "admin123").get();
         Activity flows = AppHost.openModule(main, "1091100", "会计流水").get();
@@ -60,5 +61,14 @@ public class InspectionRecordsTest {
         assertEquals(DisCipDetailsActivity.class, details.getClass());
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("-200.00")
                 && AppHost.screenText(details).contains("现场未佩戴安全帽"), 10000));
+
+        // the fine, still only saved, is lowered from its details; the plan's deduction follows it
+        AppHost.runUntil(() -> false, 1000);
+        details.findViewById(R.id.edit_btn).performClick();
+        ((EditText) details.findViewById(R.id.disciprice_edit)).setText("150");
+        details.findViewById(R.id.submit_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("修改成功")
+                && AppHost.screenText(details).contains("-150.00"), 10000));
+        assertEquals(150.0, server.store().find("rewardPenalties", 2601).getDoubleValue("fine"), 0.001);
     }
 }
