@@ -62,8 +62,8 @@ class RepairNodeActions {
         data.put("nextTaskNodeName", code == null ? "" : name(code));
     }
 
-    /** 详情的页签（GetRepairNodeTab：[{taskNodeId,code,name}]）：服务过程与做完的有页签的节点 */
-    static JSONArray tabs(JSONObject r) {
+    /** 详情的页签（GetRepairNodeTab：[{taskNodeId,code,name}]）：服务过程、做完的有页签的节点，为它申购过材料时另有材料汇总 */
+    static JSONArray tabs(Store store, JSONObject r) {
         JSONArray tabs = new JSONArray();
         tabs.add(tab(0, "ServiceProcess", "服务过程"));
         List<String> chain = chain(r);
@@ -71,6 +71,9 @@ class RepairNodeActions {
             if (TAB_CODES.contains(chain.get(i))) {
                 tabs.add(tab(i + 1, chain.get(i), name(chain.get(i))));
             }
+        }
+        if (!RepairReceiptActions.purchases(store, r).isEmpty()) {
+            tabs.add(tab(chain.size() + 1, "GoodsSummary", "材料汇总"));
         }
         return tabs;
     }
@@ -121,19 +124,6 @@ class RepairNodeActions {
     /** 请求体的 With_array（JSON 字符串），没有时为请求体本身 */
     static JSONObject with(Req req) {
         return req.has("With_array") ? JSON.parseObject(req.get("With_array")) : (req.json == null ? new JSONObject() : req.json);
-    }
-
-    /** 以逗号相隔的路径为 [{path}] */
-    static JSONArray paths(String paths) {
-        JSONArray rows = new JSONArray();
-        for (String path : UsersActions.str(paths).split(",")) {
-            if (!path.trim().isEmpty()) {
-                JSONObject row = new JSONObject(true);
-                row.put("path", path.trim());
-                rows.add(row);
-            }
-        }
-        return rows;
     }
 
     /** 所填自定义字段（customLabel：[{id,value}]）为页签读的 [{title,remark}] 与表单读的字段 */
@@ -304,7 +294,7 @@ class RepairNodeActions {
                 data.put("questionCategoryId", record.getIntValue("questionCategoryId"));
                 data.put("questionCategoryName", type == null ? "" : UsersActions.str(type.getString("name")));
                 data.put("remark", UsersActions.str(record.getString("remark")));
-                data.put("imageList", paths(record.getString("imagePath")));
+                data.put("imageList", CustomerActions.images(record.getString("imagePath")));
                 data.put("customList", customList(store, 24, record.getString("customLabel")));
                 return AppServer.ok(data);
             }
@@ -662,7 +652,7 @@ class RepairNodeActions {
         row.put("type", 0);
         row.put("typeStr", "");
         row.put("state", 0);
-        row.put(attach, paths(mark.getString("path")));
+        row.put(attach, CustomerActions.images(mark.getString("path")));
         return row;
     }
 
