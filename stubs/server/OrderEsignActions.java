@@ -7,12 +7,17 @@ import com.alibaba.fastjson.JSONObject;
  * 服务器替身：采购订单的电子签署（PurchaseOrderDetailActivity 更多操作的“发起签署”“查看签署”，/api/Esign/GetPrintTempList 与
  * /api/Esign/CreateSignPDF/createpdf）。签章服务在外面：这里只按模板生成订单的签署文件，记在 EsignActions 的 esigns 表
  * （module 8728、type 0、contractId 为订单 id）；模板为种子表 esignTemplates 中 module 为 8728 的行，公司 esignOpen 为 1 时可用。
- * 其余单据（整改、验收、变更、延期...）在这里没有签署模板，生成文件时答以没有模板。
+ * 变更单（OwnerChangeConfirmDetailsActivity 的“发起签章”，module 8890，审核完成后）与整改单（RectificationNewDetailsActivity，
+ * module 8914，已完成后）同样生成：它们不选模板（不带 templateId），用本公司该模块的第一个模板。
+ * 其余单据（验收、延期...）在这里没有签署模板，生成文件时答以没有模板。
  */
 class OrderEsignActions {
 
     /** 采购订单的签署模块 */
     static final int MODULE = 8728;
+    /** 变更单、整改单的签署模块 */
+    static final int CHANGE = 8890;
+    static final int REMOULD = 8914;
     static final String PAGE = "/esign/order.aspx";
 
     static void register(final AppServer server) {
@@ -37,26 +42,30 @@ class OrderEsignActions {
         server.on("/api/Esign/CreateSignPDF/createpdf", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
+                int module = req.getInt("module");
                 JSONObject t = null;
-                for (JSONObject row : templates(store, req.user, req.getInt("module"))) {
-                    if (row.getIntValue("id") == req.getInt("templateId")) {
+                for (JSONObject row : templates(store, req.user, module)) {
+                    if (row.getIntValue("id") == req.getInt("templateId") || (t == null && module != MODULE && !req.has("templateId"))) {
                         t = row;
                     }
                 }
-                if (t == null || req.getInt("module") != MODULE) {
+                if (t == null || table(module).isEmpty()) {
                     return AppServer.result(400, "没有可用的签署模板");
                 }
-                JSONObject o = store.find("goodsOrders", req.getInt("id"));
+                JSONObject o = store.find(table(module), req.getInt("id"));
                 if (o == null || o.getIntValue("projectId") != req.getInt("projectId")) {
-                    return AppServer.result(400, "订单不存在或已删除");
+                    return AppServer.result(400, noun(module) + "不存在或已删除");
                 }
-                JSONObject e = EsignActions.latest(store, MODULE, 0, o.getIntValue("id"));
+                if (!signable(module, o)) {
+                    return AppServer.result(400, "该" + noun(module) + "尚未审核完成，不能发起签署");
+                }
+                JSONObject e = EsignActions.latest(store, module, 0, o.getIntValue("id"));
                 if (e != null && (e.getIntValue("status") == 1 || e.getIntValue("status") == 2)) {
-                    return AppServer.result(400, "该订单" + EsignActions.STATES[e.getIntValue("status")] + "，不能再生成签署文件");
+                    return AppServer.result(400, "该" + noun(module) + EsignActions.STATES[e.getIntValue("status")] + "，不能再生成签署文件");
                 }
                 if (e == null || e.getIntValue("status") == 3) {
                     e = new JSONObject(true);
-                    e.put("module", MODULE);
+                    e.put("module", module);
                     e.put("type", 0);
                     e.put("contractId", o.getIntValue("id"));
                     e.put("projectId", o.getIntValue("projectId"));
@@ -65,7 +74,7 @@ class OrderEsignActions {
                     store.add("esigns", e);
                 }
                 e.put("templateId", t.getIntValue("id"));
-                e.put("pdfName", UsersActions.str(o.getString("billNo")) + "（" + t.getString("name") + "）");
+                e.put("pdfName", title(module, o) + "（" + t.getString("name") + "）");
                 JSONObject data = new JSONObject(true);
                 data.put("pdfName", e.getString("pdfName"));
                 data.put("pdfPath", page(server, e));
@@ -80,7 +89,11 @@ class OrderEsignActions {
             @Override
             public Object handle(Req req) {
                 JSONObject e = store.find("esigns", req.getInt("id"));
-                JSONObject o = e == null || e.getIntValue("module") != MODULE ? null : store.find("goodsOrders", e.getIntValue("contractId"));
+                JSONObject o = e == null || table(e.getIntValue("module")).isEmpty() ? null : store.find(table(e.getIntValue("module")), e.getIntValue("contractId"));
+                if (o != null && e.getIntValue("module") != MODULE) {
+                    return "<html><head><meta charset=\"utf-8\"><title>" + e.getString("pdfName") + "</title></head><body><h3>"
+                            + e.getString("pdfName") + "</h3><p>签署状态：" + EsignActions.STATES[e.getIntValue("status")] + "</p></body></html>";
+                }
                 if (o == null) {
                     return "<html><body>该订单不存在或已删除</body></html>";
                 }
@@ -112,11 +125,16 @@ class OrderEsignActions {
      * AccountMsg）：有模板时可发起签署，有签章时可查看
      */
     static void details(AppServer server, JSONObject o, JSONObject user, JSONObject data) {
+        details(server, MODULE, o, user, data);
+    }
+
+    /** 同上，module 的单据（变更单、整改单须已审核完成、已完成才可发起） */
+    static void details(AppServer server, int module, JSONObject o, JSONObject user, JSONObject data) {
         Store store = server.store();
-        JSONObject e = EsignActions.latest(store, MODULE, 0, o.getIntValue("id"));
+        JSONObject e = EsignActions.latest(store, module, 0, o.getIntValue("id"));
         boolean open = e != null && e.getIntValue("status") != 3;
-        boolean templates = !templates(store, user, MODULE).isEmpty();
-        data.put("isShowesignbutton", templates && (!open || e.getIntValue("status") == 0) ? 1 : 0);
+        boolean templates = !templates(store, user, module).isEmpty();
+        data.put("isShowesignbutton", templates && signable(module, o) && (!open || e.getIntValue("status") == 0) ? 1 : 0);
         data.put("isShowesign", open ? 1 : 0);
         data.put("esignStatus", open && e.getIntValue("status") == 2 ? 1 : 0);
         data.put("esignStatusStr", open ? EsignActions.STATES[e.getIntValue("status")] : "");
@@ -125,6 +143,27 @@ class OrderEsignActions {
         data.put("pdfPath", open ? page(server, e) : "");
         data.put("AccountStatus", templates ? 200 : 0);
         data.put("AccountMsg", templates ? "" : "未开通电子签章");
+    }
+
+    /** 单据所在的表：采购订单、变更单、整改单；其余模块为空 */
+    static String table(int module) {
+        return module == MODULE ? "goodsOrders" : module == CHANGE ? "projectChanges" : module == REMOULD ? "rectifications" : "";
+    }
+
+    static String noun(int module) {
+        return module == MODULE ? "订单" : module == CHANGE ? "变更单" : "整改单";
+    }
+
+    /** 可发起签署：订单随时，变更单审核完成（2），整改单已完成（4） */
+    static boolean signable(int module, JSONObject o) {
+        return module == MODULE || (module == CHANGE ? o.getIntValue("status") == 2 : o.getIntValue("status") == 4);
+    }
+
+    static String title(int module, JSONObject o) {
+        if (module == MODULE) {
+            return UsersActions.str(o.getString("billNo"));
+        }
+        return module == CHANGE ? "变更单" + o.getIntValue("id") : "整改单" + o.getIntValue("id") + " " + UsersActions.str(o.getString("name"));
     }
 
     static String page(AppServer server, JSONObject e) {

@@ -97,6 +97,7 @@ class RectificationActions {
                 data.put("copyUserList", new JSONArray());
                 data.put("isShowesign", 0);
                 data.put("isShowesignbutton", 0);
+                OrderEsignActions.details(server, OrderEsignActions.REMOULD, r, req.user, data);
                 data.put("trackId", lastTrackId(store, r));
                 data.put("isShowBeginRemoudBtn", status <= 1 && !r.containsKey("reviewed") ? 1 : 0);
                 data.put("isShowContinueRemoudBtn", status == 1 && r.containsKey("reviewed") ? 1 : 0);

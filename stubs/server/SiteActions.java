@@ -260,6 +260,7 @@ class SiteActions {
                 data.put("pdfPath", "");
                 data.put("AccountMsg", "");
                 data.put("AccountStatus", 0);
+                OrderEsignActions.details(server, OrderEsignActions.CHANGE, c, req.user, data);
                 data.put("workFlow", 0);
                 data.put("isEnable", 0);
                 data.put("shareUrl", "");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -16,6 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.e_sign_treasure.ESignPDFWebViewActivity;
 import com.mobile.cloudcubic.home.project.dynamic.fragment.ChangeNewFragment;
 import com.mobile.cloudcubic.widget.view.EnhanceTabLayout;
 
@@ -106,8 +108,9 @@ public class ChangeSubcontractTest {
         assertEquals(3, added.getJSONArray("nkPerson").getJSONObject(0).getIntValue("id"));
         assertEquals(3621, added.getJSONArray("zcnkJson").getJSONObject(0).getIntValue("id"));
 
-        // listed under 增项变更; its details name the subcontract, the instalment and the amount
-        AppHost.runUntil(() -> false, 1500);
+        // listed under 增项变更 once the tab has reloaded; its details name the subcontract, the instalment and the amount
+        AppHost.runUntil(() -> false, 500);
+        assertTrue(AppHost.runUntil(() -> ((ListView) changeTab(summary).getView().findViewById(R.id.gencenter_list)).getAdapter().getCount() == 2, 10000));
         ((ListView) changeTab(summary).getView().findViewById(R.id.gencenter_list)).performItemClick(null, 0, 0);
         Activity changes = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.tap(changes, "卧室加做衣柜"), 10000));
@@ -115,5 +118,33 @@ public class ChangeSubcontractTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(shown).contains("木工分包合同"), 10000));
         assertTrue(AppHost.screenText(shown).contains("第1期"));
         assertTrue(AppHost.screenText(shown).contains("1500"));
+    }
+
+    /** An approved change's 发起签章 makes its signing file from the company's change template, which opens. */
+    @Test
+    public void anApprovedChangeIsSentForSigning() throws Exception {
+        server = AppHost.startServer();
+        server.store().find("projects", 1).put("tabs", JSON.parseArray("[\"isShowProjectDynamic\", \"isShowProjectChange\"]"));
+        server.store().find("projectChanges", 2601).put("status", 2);
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "赵先生·龙华中路56号801"), 10000));
+        Activity summary = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("变更"), 10000));
+        ((ViewPager) summary.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(1);
+        assertTrue(AppHost.runUntil(() -> changeTab(summary) != null && changeTab(summary).getView() != null
+                && ((ListView) changeTab(summary).getView().findViewById(R.id.gencenter_list)).getAdapter().getCount() == 2, 10000));
+        ((ListView) changeTab(summary).getView().findViewById(R.id.gencenter_list)).performItemClick(null, 0, 0);
+        Activity changes = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(changes, "客厅增加两组插座"), 10000));
+        Activity details = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> details.findViewById(R.id.initiating_signature_tx).getVisibility() == View.VISIBLE, 10000));
+
+        details.findViewById(R.id.initiating_signature_tx).performClick();
+        Activity file = AppHost.launch(AppHost.startedActivity(10000));
+        assertEquals(ESignPDFWebViewActivity.class, file.getClass());
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(file).contains("变更单2601（工程变更确认单）"), 4000));
+        JSONObject esign = server.store().where("esigns", "contractId", 2601).get(0);
+        assertEquals(8890, esign.getIntValue("module"));
     }
 }
