@@ -8,7 +8,8 @@ import java.util.List;
 
 /**
  * 服务器替身：巡检奖罚的记录（InspectionRecordsActivity，付款计划“巡检奖罚”InspectionListActivity 的各卡片）与一条的详情
- * （DisCipDetailsActivity）——projectaccountsdetail.ashx?action=list、detail、edit、delete，用赏罚表 rewardPenalties（SiteActions 所用）；
+ * （DisCipDetailsActivity）——projectaccountsdetail.ashx?action=list、detail、edit、delete，
+ * 以及项目“赏罚”标签的新增（add，AddDiscipLineRecordActivity），用赏罚表 rewardPenalties（SiteActions 所用）；
  * 只有尚未提交审批的记录能改、能删。
  * tabIndex 1 罚款、2 奖励、3 其它罚款、4 其它奖励（赏罚表没有“其它”一类，故为空）；projectfenqixunjianids 为计划所扣的赏罚 id。
  */
@@ -110,6 +111,45 @@ class InspectionRecordActions {
                 r.put("remark", req.get("remarks").trim());
                 r.put("flowId", req.getInt("flowid"));
                 return AppServer.result(200, "修改成功");
+            }
+        });
+
+        // 新增奖金、罚款（项目“赏罚”标签的新增奖金/新增罚款，AddDiscipLineRecordActivity 请求码20872：type 2奖金 1罚款、pId 项目；
+        // 表单 flowid、amount、remarks、imagePathStr；读 msg、id、addUrl、projectName）：记为该项目的内部赏罚（类别2），已保存
+        server.on(PATH, "add", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = store.find("projects", req.getInt("pId"));
+                if (p == null || p.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "项目不存在或已删除");
+                }
+                double amount;
+                try {
+                    amount = Double.parseDouble(req.get("amount").trim());
+                } catch (NumberFormatException e) {
+                    amount = 0;
+                }
+                if (amount <= 0) {
+                    return AppServer.result(400, "请输入大于0的金额");
+                }
+                boolean reward = req.getInt("type") == 2;
+                JSONObject row = new JSONObject(true);
+                row.put("projectId", p.getIntValue("id"));
+                row.put("type", 2);
+                row.put("reward", reward ? amount : 0);
+                row.put("fine", reward ? 0 : amount);
+                row.put("remark", req.get("remarks").trim());
+                row.put("imagePath", req.get("imagePathStr"));
+                row.put("flowId", req.getInt("flowid"));
+                row.put("status", 0);
+                row.put("userId", req.userId());
+                row.put("createTime", CommonActions.now());
+                int id = store.add("rewardPenalties", row);
+                JSONObject obj = AppServer.result(200, "提交成功");
+                obj.put("id", id);
+                obj.put("addUrl", "");
+                obj.put("projectName", ProjectActions.name(p));
+                return obj;
             }
         });
 

@@ -223,8 +223,8 @@ public class AddDiscipLineRecordActivity extends BaseActivity implements View.On
                 }
 
                 DialogBox.alertFins(this, json.getString("msg"));
-                // Tells InspectionFragment to refresh its list with the new entry.
-                BRConstants.sendBroadcastActivity(AddDiscipLineRecordActivity.this, new String[]{"InspectionFragment"}, true);
+                // Tells InspectionFragment and the project's 赏罚 tab (SiteInspectionFragment) to refresh their lists with the new entry.
+                BRConstants.sendBroadcastActivity(AddDiscipLineRecordActivity.this, new String[]{"InspectionFragment", "SiteInspectionFragment"}, true);
             } else {
                 typetrue = true;
                 DialogBox.alert(AddDiscipLineRecordActivity.this, json.getString("msg"));
