@@ -264,7 +264,8 @@ public class DisCipDetailsActivity extends BaseActivity implements View.OnClickL
 				SysApplication.getInstance().removeActivity(InspectionRecordsActivity.class);
 				Intent intent = new Intent(this,InspectionRecordsActivity.class);
 				Bundle bundle  = new Bundle();
-				bundle.putInt("id",id);
+				bundle.putInt("id",projectId);
+				bundle.putInt("index",index);
 				intent.putExtra("data", bundle);
 				DialogBox.alertIntent(this, json.getString("msg"), intent);
 			}else {

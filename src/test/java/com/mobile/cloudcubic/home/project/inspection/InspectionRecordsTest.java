@@ -17,10 +17,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.AppServer;
 
-/** A payment plan's deducted inspection fines: from the plan's 巡检奖罚 card, the fine's record, its details and an edit of its amount. */
+/** A payment plan's deducted inspection fines: from the plan's 巡检奖罚 card, the fine's record, its details and an edit of its amount;
+ * after a deletion the project's fines list, where a new fine is added. */
 @RunWith(RobolectricTestRunner.class)
 public class InspectionRecordsTest {
     private AppServer server;
@@ -70,5 +72,52 @@ public class InspectionRecordsTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("修改成功")
                 && AppHost.screenText(details).contains("-150.00"), 10000));
         assertEquals(150.0, server.store().find("rewardPenalties", 2601).getDoubleValue("fine"), 0.001);
+    }
+
+    @Test
+    public void aDeletedFineLeavesTheProjectsFinesWhereANewOneIsAdded() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity flows = AppHost.openModule(main, "1091100", "会计流水").get();
+        flows.findViewById(R.id.time_linear).performClick();
+        DatePickerDialog picker = (DatePickerDialog) AppHost.latestDialog();
+        picker.updateDate(2026, 9, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity plan = tapRow(flows, "付款计划 木工第1期");
+        Activity inspections = tapRow(plan, "巡检奖罚");
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(inspections).contains("最近一次罚款 200.00"), 10000));
+        inspections.findViewById(R.id.inspection_penalty_rela).performClick();
+        Activity records = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(records).contains("现场未佩戴安全帽"), 10000));
+        ((ListView) records.findViewById(R.id.gencenter_list)).performItemClick(null, 0, 0);
+        Activity details = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("现场未佩戴安全帽"), 10000));
+
+        // deleted: the project's fines list opens, with its add button
+        details.findViewById(R.id.delete_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(details, "确定"), 4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("删除成功"), 10000));
+        AppHost.nextStartedActivity();
+        assertTrue(AppHost.tap(details, "确定"));
+        ActivityController<? extends Activity> finesScreen = AppHost.controller(AppHost.startedActivity(4000));
+        Activity fines = finesScreen.get();
+        assertEquals(InspectionRecordsActivity.class, fines.getClass());
+        AppHost.runUntil(() -> false, 1000);
+
+        fines.findViewById(R.id.all_operation_btn).performClick();
+        finesScreen.pause();
+        Activity form = AppHost.launch(AppHost.startedActivity(4000));
+        assertEquals(AddDiscipLineRecordActivity.class, form.getClass());
+        AppHost.runUntil(() -> false, 1000);
+        ((EditText) form.findViewById(R.id.adddiscipmoney_edit)).setText("260");
+        ((EditText) form.findViewById(R.id.adddepobeizhu_ed)).setText("材料堆放占用消防通道");
+        form.findViewById(R.id.discipsubmit_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("提交成功"), 10000));
+        assertTrue(AppHost.tap(form, "确定"));
+
+        // back on the list, which reloads with the new fine
+        finesScreen.resume();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(fines).contains("材料堆放占用消防通道"), 10000));
+        assertTrue(AppHost.screenText(fines).contains("罚款金额：-260.00元"));
     }
 }
