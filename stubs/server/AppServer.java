@@ -209,6 +209,11 @@ public class AppServer {
         PatrolActions.register(this);
         EvaluationActions.register(this);
         QuoteBookActions.register(this);
+        ProjectSignActions.register(this);
+        ChangeCostActions.register(this);
+        WorkerPlanActions.register(this);
+        CustomerSearchActions.register(this);
+        InspectionRecordActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {

@@ -144,4 +144,85 @@ public class AssignWorkDetailsTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("无预算付款计划说明")
                 && AppHost.screenText(form).contains("施工总造价¥80000.00"), 5000));
     }
+
+    @Test
+    public void aPlanInstalmentRemindsAtNodesAndItsPaymentIsUrged() throws Exception {
+        server = AppHost.startServer();
+        Activity details = details(AppHost.signIn("13800000001", "admin123").get());
+        assertTrue(AppHost.tap(details, "创建派工合同"));
+        Activity form = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("计划天数"), 10000));
+        form.findViewById(R.id.open_plan_sw).performClick();
+        assertTrue(AppHost.runUntil(AssignWorkDetailsTest::idle, 10000));
+
+        // the first instalment's 付款提醒: two of the project's schedule nodes
+        ListView plan = form.findViewById(R.id.proportion_list);
+        assertTrue(AppHost.runUntil(() -> plan.getChildCount() > 0, 4000));
+        plan.getChildAt(0).findViewById(R.id.payment_reminder_linear).performClick();
+        Intent pickIntent = AppHost.startedActivity(4000);
+        Activity nodes = AppHost.launch(pickIntent);
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(nodes).contains("木作油漆"), 10000));
+        assertTrue(AppHost.tap(nodes, "水电改造"));
+        assertTrue(AppHost.tap(nodes, "泥瓦工程"));
+        nodes.findViewById(R.id.submit_btn).performClick();
+        shadowOf(form).receiveResult(pickIntent, shadowOf(nodes).getResultCode(), shadowOf(nodes).getResultIntent());
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("水电改造,泥瓦工程"), 4000));
+
+        // the whole in one instalment, the supervisor and the terms: the saved contract keeps the instalment's nodes
+        ((EditText) plan.getChildAt(0).findViewById(R.id.rece_proportion_edit)).setText("100");
+        assertTrue(AppHost.tap(form, "监理"));
+        Intent staffIntent = AppHost.startedActivity(4000);
+        Activity pick = AppHost.launch(staffIntent);
+        ListView staff = pick.findViewById(R.id.listview_all_city);
+        assertTrue(AppHost.runUntil(() -> staff.getCount() > 3, 10000));
+        staff.setSelection(3);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(pick, "赵工长"), 10000));
+        shadowOf(form).receiveResult(staffIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        ((EditText) form.findViewById(R.id.input_contact)).setText("水电完工付清");
+        assertTrue(AppHost.tap(form, "保存"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("保存成功"), 10000));
+        JSONObject instalment = server.store().first("assignWorks", "projectId", 1).getJSONArray("payNumberList").getJSONObject(0);
+        assertEquals("1802,1803", instalment.getString("cspId"));
+        assertEquals(100, instalment.getIntValue("rate"));
+
+        // the details list the instalment, still to be approved: the site manager urges its payment through the 催款 flow
+        Dialog saved = AppHost.latestDialog();
+        AppHost.runUntil(() -> false, 2000);
+        assertTrue(press(saved.getWindow().getDecorView(), "确定"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("第1期")
+                && AppHost.screenText(details).contains("待审核"), 10000));
+        assertTrue(AppHost.runUntil(AssignWorkDetailsTest::idle, 10000));
+        assertTrue(AppHost.tap(details, "第1期"));
+        assertTrue(AppHost.tap(details, "我要催款"));
+        Activity urge = AppHost.launch(AppHost.startedActivity(4000));
+        ((EditText) urge.findViewById(R.id.remark_ed)).setText("水电已完工，请安排付款");
+        urge.findViewById(R.id.check_process_rela).performClick();
+        Intent flowIntent = AppHost.startedActivity(4000);
+        Activity flows = AppHost.launch(flowIntent);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(flows, "催款审批（项目经理）"), 10000));
+        assertTrue(AppHost.runUntil(flows::isFinishing, 10000));
+        shadowOf(urge).receiveResult(flowIntent, shadowOf(flows).getResultCode(), shadowOf(flows).getResultIntent());
+        urge.findViewById(R.id.submit_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(urge).contains("催款已提交"), 10000));
+        JSONObject urging = server.store().first("paymentUrgings", "projectId", 1);
+        assertEquals("水电已完工，请安排付款", urging.getString("remark"));
+        assertEquals(2103, urging.getIntValue("flowId"));
+    }
+
+    @Test
+    public void anApprovedInstalmentIsRequestedForPayment() throws Exception {
+        server = AppHost.startServer();
+        // project 1's dispatch contract, approved, paying everything in one instalment
+        server.store().add("assignWorks", com.alibaba.fastjson.JSON.parseObject("{\"projectId\": 1, \"companyId\": 1, \"status\": 2, "
+                + "\"gcId\": 3, \"contract\": \"先做水电\", \"costList\": [], \"payNumberList\": [{\"number\": 1, \"rate\": 100, "
+                + "\"remark\": \"水电完工付清\", \"txfs\": 0, \"cspId\": \"1802\"}], \"paynumber\": 1}"));
+        Activity details = details(AppHost.signIn("13800000001", "admin123").get());
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("已审核"), 10000));
+        assertTrue(AppHost.runUntil(AssignWorkDetailsTest::idle, 10000));
+        assertTrue(AppHost.tap(details, "第1期"));
+        assertTrue(AppHost.tap(details, "我要请款"));
+        Activity apply = AppHost.launch(AppHost.startedActivity(10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(apply).contains("派工合同 第1期"), 10000));
+        assertTrue(AppHost.screenText(apply).contains("80000"));
+    }
 }
