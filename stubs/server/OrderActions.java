@@ -99,7 +99,8 @@ class OrderActions {
                 data.put("sendSupplierShow", status == 2 && !sent ? 1 : 0);
                 // 通知供应商测量、安装、整改（OrderNoticeActions）：已发送供应商的订单
                 OrderNoticeActions.buttons(store, o, status == 2 && sent, data);
-                data.put("requestOrderId", 0);
+                // 来源申购单（由申购单生成的订单，SupplierOrderActions addv1）：有则显示采购核对
+                data.put("requestOrderId", o.getIntValue("sourceId"));
                 data.put("urgeSupplierShow", status == 2 && sent && !received ? 1 : 0);
                 data.put("isChonseFlow", 0);
                 data.put("proejctName", p == null ? "" : ProjectActions.name(p));

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * 服务器替身：由已审核的申购单生成采购订单（PurchaseMaterialListActivity 的“生成采购订单”“下查单据”、
  * NewPurchaseOrderActivity、SelectPurchaseOrderSupplierActivity），/newmobilehandle/newGoodsOrder.ashx 的
- * getcode、supplierlist（及新增供应商 getsuppliercode、suppliercategorylist、addsupplier）、storehouselist、addv1、getorderlist（下查单据另列由它生成的领料单，见 PickingActions）。
+ * getcode、supplierlist（及新增供应商 getsuppliercode、suppliercategorylist、addsupplier）、storehouselist、addv1、getorderlist（下查单据另列由它生成的领料单，见 PickingActions；type 1 为采购订单的采购核对，列它的来源申购单）。
  * 生成的订单记入表 goodsOrders（与 OrderActions 同表：type 1采购订单、billNo、supplierId、supplierName、storehouseId、
  * deliveryType 0入仓库 1送工地 2询价单、sourceId 来源申购单、lines[{id,goodsId,qty,price,confirmCount,remark}]），
  * 来源申购单（purchaseOrders）随之改为 status 3（已生成订单，可下查单据）。
@@ -192,11 +192,26 @@ class SupplierOrderActions {
             }
         });
 
-        // 下查单据（PurchaseMaterialListActivity 请求码5411：id 为申购单；data.rows[{id,billno,orderType 0采购订单 1领料单}]）
+        // 下查单据（PurchaseMaterialListActivity 请求码5411，type 0：id 为申购单；data.rows[{id,billno,orderType 0采购订单 1领料单}]）；
+        // 采购核对（PurchaseOrderDetailActivity 请求码5411，type 1：id 为采购订单；data.rows[{id,billno}] 为它的来源申购单）
         server.on(OrderActions.ORDER, "getorderlist", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONArray rows = new JSONArray();
+                if (req.getInt("type") == 1) {
+                    for (JSONObject o : store.matching("goodsOrders", req, "projectId")) {
+                        JSONObject source = o.getIntValue("id") == req.getInt("id") ? store.find("purchaseOrders", o.getIntValue("sourceId")) : null;
+                        if (source != null) {
+                            JSONObject row = new JSONObject(true);
+                            row.put("id", source.getIntValue("id"));
+                            row.put("billno", UsersActions.str(source.getString("billNo")));
+                            rows.add(row);
+                        }
+                    }
+                    JSONObject data = new JSONObject(true);
+                    data.put("rows", rows);
+                    return AppServer.ok(data);
+                }
                 for (JSONObject o : store.matching("goodsOrders", req, "projectId")) {
                     if (req.getInt("id") != 0 && o.getIntValue("sourceId") == req.getInt("id")) {
                         JSONObject row = new JSONObject(true);
