@@ -35,7 +35,7 @@ class DesignActions {
     static final String MEASUREMENT = "/mobileHandle/designphase/measurementHandle.ashx";
 
     static final String SCHEME = "/mobileHandle/designphase/designSchemeHandle.ashx";
-    static final String[] ITEM_STATES = {"未开始", "设计中", "", "已完成"};
+    static final String[] ITEM_STATES = {"未开始", "设计中", "待审批", "审批完成", "待验收", "已完成"};
 
     static final String[] CONTRACT_STATES = {"未提交", "待审核", "已审核", "审核中", "已驳回", "审批中"};
 
@@ -301,13 +301,14 @@ class DesignActions {
                 JSONObject design = store.first("designs", "projectId", req.getInt("projectid"));
                 JSONArray rows = new JSONArray();
                 for (JSONObject item : design == null ? new ArrayList<JSONObject>() : store.where("designItems", "designId", design.getIntValue("id"))) {
+                    DesignProgressActions.settle(store, item);
                     JSONObject row = new JSONObject(true);
                     row.put("id", item.getIntValue("id"));
                     row.put("name", item.getString("name"));
                     row.put("time", planDays(item) + "天");
                     row.put("status", itemStatus(item));
                     row.put("chilCount", 0);
-                    row.put("exception", ITEM_STATES[itemStatus(item)]);
+                    row.put("exception", itemLabel(item));
                     row.put("exceptionColor", itemStatus(item) == 3 ? "#33CC66" : "#2F7CF6");
                     row.put("chilRows", new JSONArray());
                     rows.add(row);
@@ -327,8 +328,9 @@ class DesignActions {
             }
         });
 
-        // 设计阶段详情（ProgressDetailsActivity 请求码355，id 为阶段：data 的 currentState 0 开始设计、1 完成设计、5 设计完成，
-        // status、name、计划与实际日期、rows[{id,path,title,isVR}] 为设计方案图，其余为表单、流程、跟进与验收的空值）
+        // 设计阶段详情（ProgressDetailsActivity 请求码355，id 为阶段：data 的 currentState 0 开始设计、1 完成设计、2 提交审批、
+        // 4 验收设计、5 设计完成，status、name、计划与实际日期、rows[{id,path,title,isVR}] 为设计方案图，审批与验收记录，
+        // 其余为表单、跟进的空值）
         server.on(SCHEME, "detailv1", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -338,6 +340,7 @@ class DesignActions {
                 if (project == null) {
                     return AppServer.result(400, "设计阶段不存在或已删除");
                 }
+                DesignProgressActions.settle(store, item);
                 JSONObject data = new JSONObject(true);
                 for (String key : new String[]{"noShowDelete", "isWorkFlow", "isDwg", "designForm", "flowId", "designFormWork",
                         "designFormStatus", "workFlow", "myWorkFlowId", "isRangePerson", "isCreate", "isDelay", "isExistsDelay",
@@ -368,7 +371,8 @@ class DesignActions {
                 JSONArray attaches = item.getJSONArray("attachRows");
                 data.put("rows", attaches == null ? new JSONArray() : attaches);
                 DesignTrackActions.putMarks(store, item, data);
-                data.put("acceptanceRows", new JSONArray());
+                // 审批中的阶段的审批（myWorkFlowId、当前节点 nodeName、所选流程）与验收记录（DesignProgressActions）
+                DesignProgressActions.putFlow(store, item, data);
                 DesignTrackActions.putCustomContents(store, item, data);
                 data.put("newRows", new JSONArray());
                 return AppServer.ok(data);
@@ -459,7 +463,8 @@ class DesignActions {
                 if (item == null || item.getIntValue("currentState") != 1) {
                     return AppServer.result(400, "该阶段不在设计中");
                 }
-                item.put("currentState", 5);
+                // 要审批的阶段（needApproval）先待提交审批，要验收的（needAcceptance）再待验收（DesignProgressActions）
+                item.put("currentState", item.getIntValue("needApproval") == 1 ? 2 : item.getIntValue("needAcceptance") == 1 ? 4 : 5);
                 item.put("endDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
                 JSONObject design = store.find("designs", item.getIntValue("designId"));
                 for (JSONObject next : store.where("designItems", "designId", item.getIntValue("designId"))) {
@@ -1100,10 +1105,17 @@ class DesignActions {
     }
 
     /**
-     * 设计阶段在进度列表中的状态：currentState 0 未开始、1 设计中、5 设计完成（3）
+     * 设计阶段在进度列表中的状态：currentState 0 未开始、1 设计中（及 2~4 审批、验收中）、5 设计完成（3）
      */
     static int itemStatus(JSONObject item) {
-        return item.getIntValue("currentState") >= 5 ? 3 : item.getIntValue("currentState");
+        int state = item.getIntValue("currentState");
+        return state >= 5 ? 3 : state >= 1 ? 1 : 0;
+    }
+
+    /** 进度列表中阶段的状态文字：审批、验收中的阶段（currentState 2~4）另有其文字 */
+    static String itemLabel(JSONObject item) {
+        int state = Math.min(item.getIntValue("currentState"), 5);
+        return state == 2 && item.getIntValue("approvalId") > 0 ? "审批中" : ITEM_STATES[state];
     }
 
     static String phaseName(Store store, int phase) {

@@ -12,6 +12,11 @@ import java.util.Date;
  * additemattach）。
  * 表 designs 的 flowStatus 为设计进度的审核：0 未提交、1 待审核、2 已审核、3 审核中、4 已驳回（submitDate、rejectDate）；
  * 各阶段（designItems）都完成后才能提交。
+ * <p>
+ * 阶段的审批与验收：needApproval 的阶段完成设计后为 currentState 2（提交审批），选流程（projectChange.ashx flowlist 的 type 3，
+ * 表 financeWorkflows，其 formId、nodes）后 submitflow 照流程的节点发起一条审批（ApprovalActions 的表 approvals，approvalId
+ * 记在阶段上）；审批通过后，needAcceptance 的阶段为 currentState 4（验收设计），否则 5（设计完成）；审批被驳回、作废或撤销时
+ * 阶段回到待提交审批。验收（acceptance）通过为 5，不通过回到 1（设计中）；验收记录在阶段的 acceptances。
  */
 class DesignProgressActions {
 
@@ -40,6 +45,93 @@ class DesignProgressActions {
         server.on(DesignActions.SCHEME, "audit", true, flow(store, new int[]{1, 3}, 2, "审核"));
         server.on(DesignActions.SCHEME, "reject", true, flow(store, new int[]{1, 3}, 4, "驳回"));
         server.on(DesignActions.SCHEME, "unaudit", true, flow(store, new int[]{2}, 1, "反审核"));
+
+        // 阶段提交审批（ProgressDetailsActivity 请求码357，itemid、projectid、flowid 为 CheckProcessActivity 所选的流程）：待提交审批的
+        // 阶段照流程的节点发起一条审批，当前用户为发起人
+        server.on(DesignActions.SCHEME, "submitflow", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject item = store.find("designItems", req.getInt("itemid"));
+                JSONObject design = item == null ? null : store.find("designs", item.getIntValue("designId"));
+                if (design == null) {
+                    return AppServer.result(400, "设计阶段不存在或已删除");
+                }
+                settle(store, item);
+                if (item.getIntValue("currentState") != 2 || item.getIntValue("approvalId") > 0) {
+                    return AppServer.result(400, item.getIntValue("approvalId") > 0 ? "该阶段已在审批中" : "该阶段现在不能提交审批");
+                }
+                JSONObject flow = store.find("financeWorkflows", req.getInt("flowid"));
+                if (flow == null || flow.getIntValue("type") != 3 || flow.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "请先选择流程");
+                }
+                JSONArray nodes = new JSONArray();
+                for (JSONObject n : ApprovalActions.list(flow, "nodes")) {
+                    JSONObject node = Store.pick(n, "id", "nodeName", "userId");
+                    node.put("state", 0);
+                    node.put("remark", "");
+                    node.put("auditTime", "");
+                    nodes.add(node);
+                }
+                JSONObject a = new JSONObject(true);
+                a.put("companyId", req.user.getIntValue("companyId"));
+                a.put("formId", flow.getIntValue("formId"));
+                a.put("flowId", 0);
+                a.put("userId", req.userId());
+                a.put("status", nodes.isEmpty() ? 2 : 1);
+                a.put("node", 0);
+                a.put("createTime", CommonActions.now());
+                a.put("projectId", design.getIntValue("projectId"));
+                a.put("remark", item.getString("name"));
+                a.put("values", new JSONArray());
+                a.put("nodes", nodes);
+                a.put("comments", new JSONArray());
+                a.put("reminds", new JSONArray());
+                a.put("copyUsers", new JSONArray());
+                store.add("approvals", a);
+                item.put("approvalId", a.getIntValue("id"));
+                item.put("flowId", flow.getIntValue("id"));
+                return AppServer.result(200, "提交审批成功");
+            }
+        });
+
+        // 验收设计（ProgressAcceptanceDesignActivity 请求码20872，itemid、state 1 通过 0 不通过；remark、acceptancedate、imagepath 为
+        // 上传回答的以逗号相隔的地址）：待验收的阶段通过为设计完成，不通过回到设计中；备注为空时回答400
+        server.on(DesignActions.SCHEME, "acceptance", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject item = store.find("designItems", req.getInt("itemid"));
+                if (item == null) {
+                    return AppServer.result(400, "设计阶段不存在或已删除");
+                }
+                settle(store, item);
+                if (item.getIntValue("currentState") != 4) {
+                    return AppServer.result(400, "该阶段现在不能验收");
+                }
+                if (req.get("remark").trim().isEmpty()) {
+                    return AppServer.result(400, "请先填写内容信息");
+                }
+                boolean passed = req.getInt("state") == 1;
+                int max = 0;
+                for (JSONObject other : store.list("designItems")) {
+                    for (JSONObject a : ApprovalActions.list(other, "acceptances")) {
+                        max = Math.max(max, a.getIntValue("id"));
+                    }
+                }
+                JSONObject record = new JSONObject(true);
+                record.put("id", max + 1);
+                record.put("userId", req.userId());
+                record.put("status", passed ? 1 : 0);
+                record.put("createTime", CommonActions.now());
+                record.put("date", req.get("acceptancedate"));
+                record.put("mark", req.get("remark").trim());
+                record.put("path", req.get("imagepath"));
+                JSONArray records = item.getJSONArray("acceptances") == null ? new JSONArray() : item.getJSONArray("acceptances");
+                records.add(record);
+                item.put("acceptances", records);
+                item.put("currentState", passed ? 5 : 1);
+                return AppServer.result(200, passed ? "验收通过" : "验收不通过，该阶段回到设计中");
+            }
+        });
 
         // 修改阶段（EditDesignProgressActivity 请求码20872，id 为阶段；name、planStartDate、planFinishDate、predictDate、remark）：
         // 名称或计划日期为空、完成早于开始时回答400
@@ -136,6 +228,61 @@ class DesignProgressActions {
                 return AppServer.result(200, "上传成功");
             }
         });
+    }
+
+    /**
+     * 阶段所发起的审批结束时改阶段的状态：通过后进到待验收（needAcceptance）或设计完成；驳回、作废或撤销后回到待提交审批
+     */
+    static void settle(Store store, JSONObject item) {
+        if (item.getIntValue("currentState") != 2 || item.getIntValue("approvalId") == 0) {
+            return;
+        }
+        JSONObject approval = store.find("approvals", item.getIntValue("approvalId"));
+        int status = approval == null ? 3 : approval.getIntValue("status");
+        if (status == 2) {
+            item.put("currentState", item.getIntValue("needAcceptance") == 1 ? 4 : 5);
+        } else if (status != 1) {
+            item.put("approvalId", 0);
+        }
+    }
+
+    /**
+     * 阶段详情的审批与验收：myWorkFlowId 为审批中的审批（nodeName 为其当前节点），workFlow、workFlowName 为所选的流程；
+     * acceptanceRows[{id,avatars,userName,status,statusStr,createTime,mark,replyCount,imageRows[{path,title}],chilMarkRows}]
+     */
+    static void putFlow(Store store, JSONObject item, JSONObject data) {
+        JSONObject approval = item.getIntValue("approvalId") > 0 ? store.find("approvals", item.getIntValue("approvalId")) : null;
+        JSONObject node = approval == null ? null : ApprovalActions.currentNode(approval);
+        JSONObject flow = store.find("financeWorkflows", item.getIntValue("flowId"));
+        if (approval != null && item.getIntValue("currentState") == 2) {
+            data.put("myWorkFlowId", approval.getIntValue("id"));
+            data.put("nodeName", node == null ? ApprovalActions.STATUS[approval.getIntValue("status")] : node.getString("nodeName"));
+        }
+        data.put("workFlow", flow == null ? 0 : flow.getIntValue("id"));
+        data.put("workFlowName", flow == null ? "" : flow.getString("name"));
+        JSONArray rows = new JSONArray();
+        for (JSONObject a : ApprovalActions.list(item, "acceptances")) {
+            JSONObject user = store.find("users", a.getIntValue("userId"));
+            JSONObject row = Store.pick(a, "id", "status", "createTime", "mark");
+            row.put("avatars", user == null ? "" : UsersActions.str(user.getString("avatars")));
+            row.put("userName", ProjectActions.userName(store, a.getIntValue("userId")));
+            row.put("statusStr", a.getIntValue("status") == 1 ? "验收通过" : "验收不通过");
+            row.put("replyCount", 0);
+            JSONArray images = new JSONArray();
+            for (String path : UsersActions.str(a.getString("path")).split(",")) {
+                if (!path.trim().isEmpty()) {
+                    JSONObject img = new JSONObject(true);
+                    img.put("path", path.trim());
+                    img.put("title", item.getString("name") + "验收");
+                    images.add(img);
+                }
+            }
+            row.put("imageRows", images);
+            row.put("chilMarkRows", new JSONArray());
+            rows.add(0, row);
+        }
+        data.put("acceptanceRows", rows);
+        data.put("acceptanceCount", rows.size());
     }
 
     /** 设计图的 id 在各阶段间唯一（deleteattach 只带设计图的 id） */

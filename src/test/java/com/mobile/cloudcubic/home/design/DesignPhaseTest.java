@@ -2,10 +2,12 @@ package com.mobile.cloudcubic.home.design;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 
@@ -18,7 +20,7 @@ import server.AppServer;
 
 /**
  * 设计阶段: a design's details open with their tabs from the phase list; its current phase is finished from the
- * progress tab and shows done there; a design progress (scheme) is added through its form, after its refusal, and listed.
+ * progress tab, approved and accepted, and shows done there; a design progress (scheme) is added through its form, after its refusal, and listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DesignPhaseTest {
@@ -41,8 +43,12 @@ public class DesignPhaseTest {
         return (int) java.util.Arrays.stream(AppHost.screenText(screen).split("\n")).filter(text::equals).count();
     }
 
+    /**
+     * 方案设计 needs approval and acceptance: finished, it waits for approval; a flow is picked and the approval started;
+     * once the approver agrees it waits for acceptance, and the passed acceptance finishes it in the design's progress.
+     */
     @Test
-    public void finishingThePhaseAdvancesTheDesign() throws Exception {
+    public void aFinishedPhaseIsApprovedAndAccepted() throws Exception {
         server = AppHost.startServer();
         Activity main = AppHost.signIn("13800000001", "admin123").get();
         Activity list = AppHost.openModule(main, "1020100", "设计阶段").get();
@@ -64,11 +70,41 @@ public class DesignPhaseTest {
         AppHost.runUntil(() -> false, 1500);
         assertTrue(AppHost.runUntil(() -> shows(phase, "客厅效果图"), 10000));
         phase.findViewById(R.id.complete_linear).performClick();
-        // the phase reloads finished: its end date is today's
+        // the phase reloads finished (its end date is today's) and waits for its approval to be submitted
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
-        assertTrue(AppHost.runUntil(() -> shows(phase, today), 10000));
+        assertTrue(AppHost.runUntil(() -> shows(phase, today) && shows(phase, "提交审批"), 10000));
+        assertTrue(AppHost.runUntil(() -> DesignPages.text(progress(details)).contains("待审批"), 10000));
 
-        // the phase's page tells the design's progress, which reloads: 方案设计 is done, none is in design
+        // the approval flow is picked in the app's flow list, then the approval is submitted
+        phase.findViewById(R.id.procedure_rela).performClick();
+        Activity flows = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(flows, "设计阶段审批（总经理）"), 10000));
+        assertTrue(AppHost.runUntil(flows::isFinishing, 10000));
+        shadowOf(phase).receiveResult(shadowOf(phase).getNextStartedActivityForResult().intent,
+                shadowOf(flows).getResultCode(), shadowOf(flows).getResultIntent());
+        assertTrue(shows(phase, "设计阶段审批（总经理）"));
+        phase.findViewById(R.id.design_linear).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(phase, "查看审批") && shows(phase, "总经理审批"), 10000));
+
+        // the approver (the admin) agrees in the approval's details
+        phase.findViewById(R.id.procedure_rela).performClick();
+        Activity approval = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(approval, "设计阶段审批") && shows(approval, "同意"), 10000));
+        assertTrue(AppHost.tap(approval, "同意"));
+        assertTrue(AppHost.runUntil(() -> shows(approval, "审批成功"), 10000));
+
+        // back on the phase, pulled down, it waits for acceptance, which passes
+        ((PullToRefreshBase<?>) phase.findViewById(R.id.pullScrollview)).setRefreshing();
+        assertTrue(AppHost.runUntil(() -> shows(phase, "验收设计"), 10000));
+        phase.findViewById(R.id.design_linear).performClick();
+        Activity acceptance = AppHost.launch(AppHost.startedActivity(4000));
+        ((TextView) acceptance.findViewById(R.id.remark_added_follow_up)).setText("方案符合业主要求");
+        acceptance.findViewById(R.id.pass_added_follow_up).performClick();
+        assertTrue(AppHost.tap(acceptance, "提交"));
+        assertTrue(AppHost.runUntil(acceptance::isFinishing, 10000));
+
+        // the phase shows the acceptance; the design's progress reloads: 方案设计 is done, none is in design
+        assertTrue(AppHost.runUntil(() -> shows(phase, "方案符合业主要求"), 10000));
         assertTrue(AppHost.runUntil(() -> DesignPages.count(progress(details), "已完成") == 2
                 && !DesignPages.text(progress(details)).contains("设计中"), 10000));
     }
