@@ -822,6 +822,14 @@ class DesignActions {
                 data.put("AccountMsg", "");
                 data.put("contractName", c.getString("contractName"));
                 data.put("contractCode", c.getString("clientContractCode"));
+                // 其他合同详情（NewContractInfoCombinationOtherFragment）：类型、合同类别、商家、已付金额与创建人
+                JSONObject qtType = store.find("contractOtherTypes", c.getIntValue("qtTypeId"));
+                JSONObject supplier = store.find("suppliers", c.getIntValue("supplierId"));
+                data.put("contractTypeStr", c.getIntValue("type") == 1 ? "设计合同" : "其他合同");
+                data.put("qtTypeName", qtType == null ? "" : qtType.getString("name"));
+                data.put("supplierName", supplier == null ? "" : supplier.getString("name"));
+                data.put("paidPriceFormat", "0.00");
+                data.put("createUserName", ProjectActions.userName(store, c.getIntValue("createUserId")));
                 data.put("totalAmountFormat", c.getString("price"));
                 data.put("servicesDays", UsersActions.str(c.getString("servicesDays")));
                 data.put("createTimeStr", c.getString("createTime"));
@@ -878,12 +886,18 @@ class DesignActions {
                 if (project == null || fields == null) {
                     return AppServer.result(400, "项目不存在或已删除");
                 }
-                for (JSONObject f : store.where("contractFields", "formType", form.getIntValue("contractType"))) {
-                    if (f.getIntValue("checkNull") > 0 && UsersActions.str(fields.getString(f.getString("keyName"))).trim().isEmpty()) {
+                int type = form.getIntValue("contractType");
+                for (JSONObject f : store.where("contractFields", "formType", type)) {
+                    String value = UsersActions.str(fields.getString(f.getString("keyName"))).trim();
+                    // 选择类字段（type 3）未选时为 0
+                    if (f.getIntValue("checkNull") > 0 && (value.isEmpty() || (f.getIntValue("type") == 3 && value.equals("0")))) {
                         return AppServer.result(400, f.getString("title") + "不能为空");
                     }
                 }
-                String code = UsersActions.str(fields.getString("SJCode")).trim();
+                // 设计合同（type 1）的编号、金额为 SJCode、SJTotalPrice，其他合同（type 3）的为 Code、TotalPrice，并有名称 Name、
+                // 合同类别 Type（contractOtherTypes）与商家 Supplier（suppliers）
+                boolean design = type == 1;
+                String code = UsersActions.str(fields.getString(design ? "SJCode" : "Code")).trim();
                 if (!store.where("contracts", "clientContractCode", code).isEmpty()) {
                     JSONObject obj = AppServer.result(400, "合同编号已存在");
                     JSONObject data = new JSONObject(true);
@@ -891,13 +905,18 @@ class DesignActions {
                     obj.put("data", data);
                     return obj;
                 }
-                String total = UsersActions.str(fields.getString("SJTotalPrice")).trim();
+                String total = UsersActions.str(fields.getString(design ? "SJTotalPrice" : "TotalPrice")).trim();
                 JSONObject c = new JSONObject(true);
                 c.put("companyId", project.getIntValue("companyId"));
                 c.put("projectId", project.getIntValue("id"));
-                c.put("name", project.getString("name") + "设计合同");
-                c.put("contractName", "设计合同");
-                c.put("type", form.getIntValue("contractType"));
+                c.put("name", design ? project.getString("name") + "设计合同" : UsersActions.str(fields.getString("Name")).trim());
+                c.put("contractName", design ? "设计合同" : UsersActions.str(fields.getString("Name")).trim());
+                c.put("type", type);
+                if (!design) {
+                    c.put("qtTypeId", fields.getIntValue("Type"));
+                    c.put("supplierId", fields.getIntValue("Supplier"));
+                }
+                c.put("createUserId", req.userId());
                 c.put("status", 0);
                 c.put("clientContractCode", code);
                 c.put("price", new BigDecimal(total.isEmpty() ? "0" : total).setScale(2, RoundingMode.HALF_UP).toPlainString());
@@ -934,12 +953,11 @@ class DesignActions {
                     EsignActions.contractRow(store, c, row);
                     rows.add(row);
                 }
+                // 可创建的合同类型：本公司的 contractTypes
                 JSONArray types = new JSONArray();
-                JSONObject type = new JSONObject(true);
-                type.put("name", "创建设计合同");
-                type.put("type", 1);
-                type.put("isHidePayPlanBtn", 0);
-                types.add(type);
+                for (JSONObject t : store.matching("contractTypes", req)) {
+                    types.add(0, Store.pick(t, "name", "type", "isHidePayPlanBtn"));
+                }
                 JSONObject data = new JSONObject(true);
                 data.put("isCreateAuxcc", 0);
                 data.put("isCreateAuxdc", 0);

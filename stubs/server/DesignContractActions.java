@@ -18,6 +18,12 @@ class DesignContractActions {
     static void register(final AppServer server) {
         final Store store = server.store();
 
+        // 其他合同的合同类别（CreatedContractDefinedAddCombinationActivity 请求码5413，projectId：data.rows[{id,name}]）：本公司的
+        // contractOtherTypes
+        server.on(CONTRACT, "getqttype", true, options(store, "contractOtherTypes"));
+        // 其他合同的商家（ChoiseBusinessActivity 请求码355，projectId：data.rows[{id,name}]）：本公司的供应商 suppliers
+        server.on(CONTRACT, "supplierlist", true, options(store, "suppliers"));
+
         // 提交与审核（请求码0x5188 与 ToExamineDialog 的20872，id、projectid、type，actiontype 1 提交、2 审核通过、3 反审核、4 驳回，
         // description 为意见）：提交由未提交或已驳回到待审核，审核与驳回由待审核或审核中，反审核由已审核回到待审核（已签章的不能）
         server.on(CONTRACT, "submitv1", true, new AppServer.Action() {
@@ -178,5 +184,21 @@ class DesignContractActions {
         data.put("myWorkFlowId", inFlow ? c.getIntValue("id") : 0);
         data.put("isShowButton", inFlow ? 1 : 0);
         data.put("isShowRevokeBth", inFlow && c.getIntValue("flowBy") == req.userId() ? 1 : 0);
+    }
+
+    /** 本公司某表的 {id,name}，按 id 为 data.rows */
+    static AppServer.Action options(final Store store, final String table) {
+        return new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                for (JSONObject o : store.matching(table, req)) {
+                    rows.add(0, Store.pick(o, "id", "name"));
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        };
     }
 }

@@ -2,6 +2,7 @@ package com.mobile.cloudcubic.home.design;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -136,7 +137,43 @@ public class ContractTest {
         AppHost.tap(again, "编号：SJ20261213001");
         Activity added = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> shows(added, "第2期 尾款"), 10000));
-        assertTrue(shows(added, "12000.00") && shows(added, "20000.00"));
+        assertTrue(AppHost.runUntil(() -> shows(added, "12000.00") && shows(added, "20000.00"), 10000));
+    }
+
+    /** 其他合同: picked in the type sheet, its form takes a name, code, category and merchant from their pickers; listed and detailed. */
+    @Test
+    public void anOtherContractIsAdded() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity details = openDetails(main);
+        assertTrue(AppHost.runUntil(() -> shows(details, "陈先生设计合同"), 10000));
+        details.findViewById(R.id.contract_submit_tx).performClick();
+        assertTrue(AppHost.tap(details, "创建其他合同"));
+        Activity form = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(form, "合同类别"), 10000));
+        field(form, "合同名称").setText("陈先生软装合同");
+        field(form, "合同编号").setText("QT20261214001");
+        field(form, "合同金额").setText("8000");
+        form.findViewById(R.id.customer_add_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> "必填项不能为空！".equals(ShadowToast.getTextOfLatestToast()), 3000));
+
+        assertTrue(AppHost.tap(form, "合同类别"));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "软装合同"), 10000));
+        assertTrue(AppHost.tap(form, "商家"));
+        Activity merchants = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(merchants, "东鹏瓷砖专卖店"), 10000));
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
+                shadowOf(merchants).getResultCode(), shadowOf(merchants).getResultIntent());
+        assertTrue(AppHost.runUntil(() -> shows(form, "软装合同") && shows(form, "东鹏瓷砖专卖店"), 5000));
+        form.findViewById(R.id.customer_add_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(form, "提交成功"), 10000));
+
+        Activity again = openDetails(main);
+        assertTrue(AppHost.runUntil(() -> shows(again, "编号：QT20261214001"), 10000));
+        AppHost.tap(again, "编号：QT20261214001");
+        Activity added = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(added, "合同类别：软装合同") && shows(added, "商家：东鹏瓷砖专卖店")
+                && shows(added, "合同名称：陈先生软装合同"), 10000));
     }
 
     /** A person's review in the sheet ToExamineDialog shows: the opinion typed, then 确定. */
