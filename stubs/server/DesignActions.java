@@ -35,7 +35,7 @@ class DesignActions {
     static final String MEASUREMENT = "/mobileHandle/designphase/measurementHandle.ashx";
 
     static final String SCHEME = "/mobileHandle/designphase/designSchemeHandle.ashx";
-    static final String[] ITEM_STATES = {"未开始", "设计中", "", "已完成"};
+    static final String[] ITEM_STATES = {"未开始", "设计中", "待审批", "审批完成", "待验收", "已完成"};
 
     static final String[] CONTRACT_STATES = {"未提交", "待审核", "已审核", "审核中", "已驳回", "审批中"};
 
@@ -301,13 +301,14 @@ class DesignActions {
                 JSONObject design = store.first("designs", "projectId", req.getInt("projectid"));
                 JSONArray rows = new JSONArray();
                 for (JSONObject item : design == null ? new ArrayList<JSONObject>() : store.where("designItems", "designId", design.getIntValue("id"))) {
+                    DesignProgressActions.settle(store, item);
                     JSONObject row = new JSONObject(true);
                     row.put("id", item.getIntValue("id"));
                     row.put("name", item.getString("name"));
                     row.put("time", planDays(item) + "天");
                     row.put("status", itemStatus(item));
                     row.put("chilCount", 0);
-                    row.put("exception", ITEM_STATES[itemStatus(item)]);
+                    row.put("exception", itemLabel(item));
                     row.put("exceptionColor", itemStatus(item) == 3 ? "#33CC66" : "#2F7CF6");
                     row.put("chilRows", new JSONArray());
                     rows.add(row);
@@ -327,8 +328,9 @@ class DesignActions {
             }
         });
 
-        // 设计阶段详情（ProgressDetailsActivity 请求码355，id 为阶段：data 的 currentState 0 开始设计、1 完成设计、5 设计完成，
-        // status、name、计划与实际日期、rows[{id,path,title,isVR}] 为设计方案图，其余为表单、流程、跟进与验收的空值）
+        // 设计阶段详情（ProgressDetailsActivity 请求码355，id 为阶段：data 的 currentState 0 开始设计、1 完成设计、2 提交审批、
+        // 4 验收设计、5 设计完成，status、name、计划与实际日期、rows[{id,path,title,isVR}] 为设计方案图，审批与验收记录，
+        // 其余为表单、跟进的空值）
         server.on(SCHEME, "detailv1", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -338,6 +340,7 @@ class DesignActions {
                 if (project == null) {
                     return AppServer.result(400, "设计阶段不存在或已删除");
                 }
+                DesignProgressActions.settle(store, item);
                 JSONObject data = new JSONObject(true);
                 for (String key : new String[]{"noShowDelete", "isWorkFlow", "isDwg", "designForm", "flowId", "designFormWork",
                         "designFormStatus", "workFlow", "myWorkFlowId", "isRangePerson", "isCreate", "isDelay", "isExistsDelay",
@@ -368,7 +371,8 @@ class DesignActions {
                 JSONArray attaches = item.getJSONArray("attachRows");
                 data.put("rows", attaches == null ? new JSONArray() : attaches);
                 DesignTrackActions.putMarks(store, item, data);
-                data.put("acceptanceRows", new JSONArray());
+                // 审批中的阶段的审批（myWorkFlowId、当前节点 nodeName、所选流程）与验收记录（DesignProgressActions）
+                DesignProgressActions.putFlow(store, item, data);
                 DesignTrackActions.putCustomContents(store, item, data);
                 data.put("newRows", new JSONArray());
                 return AppServer.ok(data);
@@ -459,7 +463,8 @@ class DesignActions {
                 if (item == null || item.getIntValue("currentState") != 1) {
                     return AppServer.result(400, "该阶段不在设计中");
                 }
-                item.put("currentState", 5);
+                // 要审批的阶段（needApproval）先待提交审批，要验收的（needAcceptance）再待验收（DesignProgressActions）
+                item.put("currentState", item.getIntValue("needApproval") == 1 ? 2 : item.getIntValue("needAcceptance") == 1 ? 4 : 5);
                 item.put("endDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
                 JSONObject design = store.find("designs", item.getIntValue("designId"));
                 for (JSONObject next : store.where("designItems", "designId", item.getIntValue("designId"))) {
@@ -817,6 +822,14 @@ class DesignActions {
                 data.put("AccountMsg", "");
                 data.put("contractName", c.getString("contractName"));
                 data.put("contractCode", c.getString("clientContractCode"));
+                // 其他合同详情（NewContractInfoCombinationOtherFragment）：类型、合同类别、商家、已付金额与创建人
+                JSONObject qtType = store.find("contractOtherTypes", c.getIntValue("qtTypeId"));
+                JSONObject supplier = store.find("suppliers", c.getIntValue("supplierId"));
+                data.put("contractTypeStr", c.getIntValue("type") == 1 ? "设计合同" : "其他合同");
+                data.put("qtTypeName", qtType == null ? "" : qtType.getString("name"));
+                data.put("supplierName", supplier == null ? "" : supplier.getString("name"));
+                data.put("paidPriceFormat", "0.00");
+                data.put("createUserName", ProjectActions.userName(store, c.getIntValue("createUserId")));
                 data.put("totalAmountFormat", c.getString("price"));
                 data.put("servicesDays", UsersActions.str(c.getString("servicesDays")));
                 data.put("createTimeStr", c.getString("createTime"));
@@ -873,12 +886,18 @@ class DesignActions {
                 if (project == null || fields == null) {
                     return AppServer.result(400, "项目不存在或已删除");
                 }
-                for (JSONObject f : store.where("contractFields", "formType", form.getIntValue("contractType"))) {
-                    if (f.getIntValue("checkNull") > 0 && UsersActions.str(fields.getString(f.getString("keyName"))).trim().isEmpty()) {
+                int type = form.getIntValue("contractType");
+                for (JSONObject f : store.where("contractFields", "formType", type)) {
+                    String value = UsersActions.str(fields.getString(f.getString("keyName"))).trim();
+                    // 选择类字段（type 3）未选时为 0
+                    if (f.getIntValue("checkNull") > 0 && (value.isEmpty() || (f.getIntValue("type") == 3 && value.equals("0")))) {
                         return AppServer.result(400, f.getString("title") + "不能为空");
                     }
                 }
-                String code = UsersActions.str(fields.getString("SJCode")).trim();
+                // 设计合同（type 1）的编号、金额为 SJCode、SJTotalPrice，其他合同（type 3）的为 Code、TotalPrice，并有名称 Name、
+                // 合同类别 Type（contractOtherTypes）与商家 Supplier（suppliers）
+                boolean design = type == 1;
+                String code = UsersActions.str(fields.getString(design ? "SJCode" : "Code")).trim();
                 if (!store.where("contracts", "clientContractCode", code).isEmpty()) {
                     JSONObject obj = AppServer.result(400, "合同编号已存在");
                     JSONObject data = new JSONObject(true);
@@ -886,13 +905,18 @@ class DesignActions {
                     obj.put("data", data);
                     return obj;
                 }
-                String total = UsersActions.str(fields.getString("SJTotalPrice")).trim();
+                String total = UsersActions.str(fields.getString(design ? "SJTotalPrice" : "TotalPrice")).trim();
                 JSONObject c = new JSONObject(true);
                 c.put("companyId", project.getIntValue("companyId"));
                 c.put("projectId", project.getIntValue("id"));
-                c.put("name", project.getString("name") + "设计合同");
-                c.put("contractName", "设计合同");
-                c.put("type", form.getIntValue("contractType"));
+                c.put("name", design ? project.getString("name") + "设计合同" : UsersActions.str(fields.getString("Name")).trim());
+                c.put("contractName", design ? "设计合同" : UsersActions.str(fields.getString("Name")).trim());
+                c.put("type", type);
+                if (!design) {
+                    c.put("qtTypeId", fields.getIntValue("Type"));
+                    c.put("supplierId", fields.getIntValue("Supplier"));
+                }
+                c.put("createUserId", req.userId());
                 c.put("status", 0);
                 c.put("clientContractCode", code);
                 c.put("price", new BigDecimal(total.isEmpty() ? "0" : total).setScale(2, RoundingMode.HALF_UP).toPlainString());
@@ -929,12 +953,11 @@ class DesignActions {
                     EsignActions.contractRow(store, c, row);
                     rows.add(row);
                 }
+                // 可创建的合同类型：本公司的 contractTypes
                 JSONArray types = new JSONArray();
-                JSONObject type = new JSONObject(true);
-                type.put("name", "创建设计合同");
-                type.put("type", 1);
-                type.put("isHidePayPlanBtn", 0);
-                types.add(type);
+                for (JSONObject t : store.matching("contractTypes", req)) {
+                    types.add(0, Store.pick(t, "name", "type", "isHidePayPlanBtn"));
+                }
                 JSONObject data = new JSONObject(true);
                 data.put("isCreateAuxcc", 0);
                 data.put("isCreateAuxdc", 0);
@@ -1100,10 +1123,17 @@ class DesignActions {
     }
 
     /**
-     * 设计阶段在进度列表中的状态：currentState 0 未开始、1 设计中、5 设计完成（3）
+     * 设计阶段在进度列表中的状态：currentState 0 未开始、1 设计中（及 2~4 审批、验收中）、5 设计完成（3）
      */
     static int itemStatus(JSONObject item) {
-        return item.getIntValue("currentState") >= 5 ? 3 : item.getIntValue("currentState");
+        int state = item.getIntValue("currentState");
+        return state >= 5 ? 3 : state >= 1 ? 1 : 0;
+    }
+
+    /** 进度列表中阶段的状态文字：审批、验收中的阶段（currentState 2~4）另有其文字 */
+    static String itemLabel(JSONObject item) {
+        int state = Math.min(item.getIntValue("currentState"), 5);
+        return state == 2 && item.getIntValue("approvalId") > 0 ? "审批中" : ITEM_STATES[state];
     }
 
     static String phaseName(Store store, int phase) {
