@@ -127,6 +127,7 @@ public class AppServer {
         ChatActions.register(this);
         SmsActions.register(this);
         ReportActions.register(this);
+        ProjectMaterialActions.register(this);
         PaymentPlanActions.register(this);
         SaleActions.register(this);
         NailSupplyActions.register(this);

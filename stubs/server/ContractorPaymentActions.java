@@ -337,6 +337,10 @@ class ContractorPaymentActions {
             public Object handle(Req req) {
                 JSONObject o = store.find("purchaseOrders", req.getInt("djId"));
                 JSONObject row = o == null ? null : FinanceActions.byId(order(store, o).getJSONArray("rows"), req.getInt("repertoryId"));
+                if (row == null && o != null && req.getInt("repertoryId") / 100 == o.getIntValue("id")) {
+                    // 配送单的一行（home/material 的 MaterialDetailsActivity num 4，repertoryId 为 djDetail 的行）
+                    return ProjectMaterialActions.deliveryLine(store, o, req.getInt("repertoryId") % 100);
+                }
                 if (row == null) {
                     return AppServer.result(400, "记录不存在或已删除");
                 }
