@@ -341,6 +341,10 @@ class ContractorPaymentActions {
                     // 配送单的一行（home/material 的 MaterialDetailsActivity num 4，repertoryId 为 djDetail 的行）
                     return ProjectMaterialActions.deliveryLine(store, o, req.getInt("repertoryId") % 100);
                 }
+                if (o == null && store.find("materialCosts", req.getInt("djId")) != null) {
+                    // 材料费用的领用单中的材料（home/material 的 MaterialDetailsActivity num 1，djId 与 repertoryId 为 materialCosts 的记录）
+                    return ProjectMaterialActions.costLine(store, req.getInt("djId"), req.getInt("repertoryId"));
+                }
                 if (row == null) {
                     return AppServer.result(400, "记录不存在或已删除");
                 }

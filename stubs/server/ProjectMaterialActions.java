@@ -421,6 +421,37 @@ class ProjectMaterialActions {
         return AppServer.ok(data);
     }
 
+    /**
+     * 材料费用记录作领用单的一行（MaterialDetailsActivity num 1：data.items[{repertoryId,j_name,J_Spec,unitName,quantity,j_salePrice,
+     * amount,j_remark,ststus}]）
+     */
+    static Object costLine(Store store, int billId, int id) {
+        JSONObject c = store.find("materialCosts", id);
+        if (c == null || billId != id) {
+            return AppServer.result(400, "记录不存在或已删除");
+        }
+        JSONObject cost = costItem(c);
+        JSONObject item = new JSONObject(true);
+        item.put("repertoryId", c.getIntValue("id"));
+        item.put("j_name", cost.getString("j_name"));
+        item.put("J_Spec", cost.getString("j_spec"));
+        item.put("bName", "");
+        item.put("cName", "");
+        item.put("locality", "");
+        item.put("unitName", cost.getString("unitName"));
+        item.put("quantity", cost.getString("expend"));
+        item.put("j_salePrice", cost.getString("unitPrice"));
+        item.put("amount", cost.getString("totalPrice"));
+        item.put("j_remark", "");
+        item.put("ststus", "1");
+        JSONArray items = new JSONArray();
+        items.add(item);
+        JSONObject data = new JSONObject(true);
+        data.put("items", items);
+        data.put("totalsize", 1);
+        return AppServer.ok(data);
+    }
+
     static JSONObject unsubmitted(Store store, int id) {
         JSONObject o = store.find("purchaseOrders", id);
         return o == null || o.getIntValue("status") != 0 ? null : o;
