@@ -130,6 +130,7 @@ public class AppServer {
         ServicePurchaseActions.register(this);
         LaborCostActions.register(this);
         LaborPurchaseActions.register(this);
+        ProjectMaterialActions.register(this);
         PaymentPlanActions.register(this);
         SaleActions.register(this);
         NailSupplyActions.register(this);
