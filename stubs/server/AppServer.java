@@ -191,6 +191,7 @@ public class AppServer {
         ContractorPaymentActions.register(this);
         PersonSelectorActions.register(this);
         ChangeFollowActions.register(this);
+        PhotoActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {

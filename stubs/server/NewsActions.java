@@ -198,6 +198,9 @@ class NewsActions {
                             "userimages", "timeStr", "typeStr");
                     if (row.getIntValue("type") == 0) {
                         row.put("count", store.where("diaryEntries", "diaryId", row.getIntValue("id")).size());
+                    } else if (row.getIntValue("type") == 3) {
+                        // 套图行：id 为其套图（photoSets）的 id，资讯首页以之取其图片（PhotoActions）
+                        row.put("id", rows.get(i).getIntValue("setId"));
                     }
                     question.add(row);
                 }
