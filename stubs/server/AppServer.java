@@ -192,6 +192,7 @@ public class AppServer {
         PersonSelectorActions.register(this);
         ChangeFollowActions.register(this);
         PhotoActions.register(this);
+        CallGiftActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {

@@ -125,7 +125,7 @@ class ToolActions {
 
         // 卡包（CardPackageActivity 请求码357：data 的 title、residueStr、residueDay、totalMinute、outMinute、totalMinuteStr、outMinuteStr、
         // explainTitle、explainContent、toUp、toUpDetails、toUpStr 与按月的 group[{timeInterval,donorDuration,getDuration,
-        // groupChlid[{id,state,type,createTime,duration,projectType}]}]）：时长取自本公司已付款的充值（cardRecharges）与通话记录
+        // groupChlid[{id,state,type,createTime,duration,projectType}]}]）：时长取自本公司已付款的充值（cardRecharges）、通话记录与送出的时长（callGifts）
         server.on(PROJECT_CALL, "balancedetails", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -156,6 +156,7 @@ class ToolActions {
                 for (JSONObject c : store.matching("callRecords", req)) {
                     used += (c.getIntValue("duration") + 59) / 60;
                 }
+                used += CallGiftActions.giftedMinutes(store, req);
                 JSONObject data = new JSONObject(true);
                 data.put("title", "网络电话卡");
                 data.put("residueDay", Math.max(total - used, 0));
