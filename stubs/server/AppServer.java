@@ -193,6 +193,9 @@ public class AppServer {
         ChangeFollowActions.register(this);
         PhotoActions.register(this);
         CallGiftActions.register(this);
+        CardOrderActions.register(this);
+        PickerActions.register(this);
+        MineSettingActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {
