@@ -196,6 +196,7 @@ public class AppServer {
         CardOrderActions.register(this);
         PickerActions.register(this);
         MineSettingActions.register(this);
+        PanoramaMakeActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {
