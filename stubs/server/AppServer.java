@@ -197,6 +197,7 @@ public class AppServer {
         PickerActions.register(this);
         MineSettingActions.register(this);
         PanoramaMakeActions.register(this);
+        WorkOrderNodeActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {
