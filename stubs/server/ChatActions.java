@@ -110,8 +110,9 @@ class ChatActions {
             }
         });
 
-        // 申请入群（EditGroupActivity 请求码20872，参数 username（本人账号）、groupid：显示 msg）：记一条给群主的申请，并通知群主（url 1 打开群通知）
-        server.on(CommonActions.NEW_FRIEND, "applyjoingroup", true, new AppServer.Action() {
+        // 申请入群（EditGroupActivity 请求码20872，参数 username（本人账号）、groupid：显示 msg；扫群二维码的 CaptuActivity 请求码356
+        // 经 friendaddconpeop.ashx applybymyself，参数 groupid：200 时"入群申请已发送"）：记一条给群主的申请，并通知群主（url 1 打开群通知）
+        AppServer.Action joinGroup = new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONObject g = store.first("groups", "groupid", req.get("groupid"));
@@ -133,7 +134,9 @@ class ChatActions {
                 notice(store, g.getIntValue("create_user_id"), "10028", UsersActions.str(req.user.getString("realName")) + "申请加入群" + g.getString("groupname"), "1", "查看申请");
                 return AppServer.result(200, "入群申请已发送");
             }
-        });
+        };
+        server.on(CommonActions.NEW_FRIEND, "applyjoingroup", true, joinGroup);
+        server.on("/mobileHandle/friends/friendaddconpeop.ashx", "applybymyself", true, joinGroup);
     }
 
     static void registerApplies(final AppServer server) {
