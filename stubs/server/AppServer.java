@@ -198,6 +198,7 @@ public class AppServer {
         MineSettingActions.register(this);
         PanoramaMakeActions.register(this);
         WorkOrderNodeActions.register(this);
+        ProjectMapActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {
