@@ -199,6 +199,7 @@ public class AppServer {
         PanoramaMakeActions.register(this);
         WorkOrderNodeActions.register(this);
         ProjectMapActions.register(this);
+        BossReportPageActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {
