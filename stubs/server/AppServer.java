@@ -200,6 +200,7 @@ public class AppServer {
         WorkOrderNodeActions.register(this);
         ProjectMapActions.register(this);
         BossReportPageActions.register(this);
+        MaterialFilterActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {
