@@ -24,7 +24,7 @@ import server.AppServer;
 
 /**
  * The scanner opened from the mine tab: a preview frame holding a QR code of a plain text shows that text;
- * one naming a colleague's account sends him a friend request through the server.
+ * one naming a colleague's account sends him a friend request through the server; one naming a group applies to join it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
@@ -84,5 +84,16 @@ public class ScanTest {
         show(again, "cloudcubic://friend?username=13800000003");
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("好友申请已发送"), 10000));
         assertEquals(1, server.store().where("friends", "friendId", 3).size());
+    }
+
+    @Test
+    public void aScannedGroupCodeAppliesToJoinTheGroup() throws Exception {
+        server = AppHost.startServer();
+        Activity home = AppHost.signIn("13800005003", "pm5003").get();
+        Activity scanner = openScanner(home);
+        show(scanner, "cloudcubic://group?groupid=1001");
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(scanner).contains("入群申请已发送"), 10000));
+        // the group's owner (王总) has the application to answer
+        assertEquals(1, server.store().where("friends", "groupid", "1001").size());
     }
 }
