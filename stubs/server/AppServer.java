@@ -201,6 +201,7 @@ public class AppServer {
         ProjectMapActions.register(this);
         BossReportPageActions.register(this);
         MaterialFilterActions.register(this);
+        SmsTransferActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {
