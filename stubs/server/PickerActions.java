@@ -31,7 +31,8 @@ class PickerActions {
             }
         });
 
-        // 审批选人的一个页签（请求码355，tabIndex 见上，keyword 查姓名或手机号：data.rows[{id,name,pinyin,avatars,type,mobile,isCheked}]）
+        // 审批选人的一个页签（请求码355，tabIndex 见上，keyword 查姓名或手机号：data.rows[{id,name,pinyin,avatars,type,mobile,isCheked}]，
+        // 单选时读 userName、personnelName、commonTelephone、bankName、bankAccount）
         server.on("/newmobilehandle/InsideEmployee.ashx", "useraccount", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -80,6 +81,11 @@ class PickerActions {
         JSONObject row = new JSONObject(true);
         row.put("id", id);
         row.put("name", UsersActions.str(name));
+        row.put("userName", UsersActions.str(name));
+        row.put("personnelName", UsersActions.str(name));
+        row.put("commonTelephone", UsersActions.str(mobile));
+        row.put("bankName", "");
+        row.put("bankAccount", "");
         row.put("pinyin", "");
         row.put("avatars", UsersActions.str(avatars));
         row.put("mobile", UsersActions.str(mobile));
