@@ -215,6 +215,16 @@ public class AppServer {
         WorkerPlanActions.register(this);
         CustomerSearchActions.register(this);
         InspectionRecordActions.register(this);
+        PhotoActions.register(this);
+        CallGiftActions.register(this);
+        CardOrderActions.register(this);
+        PickerActions.register(this);
+        MineSettingActions.register(this);
+        PanoramaMakeActions.register(this);
+        WorkOrderNodeActions.register(this);
+        ProjectMapActions.register(this);
+        BossReportPageActions.register(this);
+        SmsTransferActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {
