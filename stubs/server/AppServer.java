@@ -206,6 +206,7 @@ public class AppServer {
         PatrolActions.register(this);
         EvaluationActions.register(this);
         QuoteBookActions.register(this);
+        DiscloseActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {

@@ -35,7 +35,7 @@ class ProjectActions {
     static final String[] DEFAULT_TABS = {"isShowProjectDynamic", "isShowConstructionschedule", "isShowAccept", "isShowProjectRemould"};
     static final String[] ALL_TABS = {"isShowProjectDynamic", "isShowConstructionschedule", "isShowDelay", "isShowProjectChange", "isShowFile",
             "isShowAccept", "isShowEvaluation", "isShowProjectRemould", "isShowScore", "isShowYS", "isShowMonitor", "isShowXJ", "isShowRepair", "isShowFinancial", "isShowSaleOrder",
-            "isShowGoodsOrder", "isShowJG", "isShowCLPS"};
+            "isShowGoodsOrder", "isShowJG", "isShowCLPS", "isProjectDisclose"};
 
     static void register(final AppServer server) {
         final Store store = server.store();
