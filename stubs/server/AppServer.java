@@ -225,6 +225,7 @@ public class AppServer {
         ProjectMapActions.register(this);
         BossReportPageActions.register(this);
         SmsTransferActions.register(this);
+        DiscloseActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {
