@@ -172,9 +172,11 @@ class DesignActions {
                 JSONObject data = new JSONObject(true);
                 data.put("dataId", measures.isEmpty() ? 0 : measures.get(0).getIntValue("id"));
                 data.put("type", 1);
-                data.put("id", 0);
+                // 项目参加的活动（项目的 activityId，活动记在 clientOptions）：参加活动一行显示其名称，点开为 measurementCriterion.aspx
+                JSONObject activity = project == null ? null : store.find("clientOptions", project.getIntValue("activityId"));
+                data.put("id", activity == null ? 0 : activity.getIntValue("id"));
                 data.put("status", measures.isEmpty() ? 0 : measures.get(0).getIntValue("status"));
-                data.put("activityTile", "");
+                data.put("activityTile", activity == null ? "" : activity.getString("name"));
                 data.put("designTypeName", designType == null ? "" : designType.getString("name"));
                 data.put("avatars", "");
                 data.put("personnelName", ProjectActions.userName(store, project == null ? 0 : project.getIntValue("jlId")));

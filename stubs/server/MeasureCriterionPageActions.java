@@ -1,0 +1,32 @@
+package server;
+
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * 服务器替身：测量的参加活动页（/aspx/measurementCriterion.aspx，TopayForEventDetailsActivity measure=1 的 WebView，
+ * GET id 为测量列表给的活动 id）：由活动的记录（clientOptions 中 kind 为 activity 的一行：name、content）拼成的网页。
+ * 项目参加的活动记在项目的 activityId。
+ */
+class MeasureCriterionPageActions {
+
+    static void register(final AppServer server) {
+        final Store store = server.store();
+
+        server.on("/aspx/measurementCriterion.aspx", "", false, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject activity = store.find("clientOptions", req.getInt("id"));
+                if (activity == null || !"activity".equals(activity.getString("kind"))) {
+                    return "<html><head><meta charset=\"utf-8\"></head><body>该活动不存在或已删除</body></html>";
+                }
+                String name = escape(activity.getString("name"));
+                return "<html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body><h3>" + name + "</h3><p>"
+                        + escape(activity.getString("content")) + "</p></body></html>";
+            }
+        });
+    }
+
+    private static String escape(String s) {
+        return UsersActions.str(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+}
