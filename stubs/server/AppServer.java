@@ -226,6 +226,7 @@ public class AppServer {
         BossReportPageActions.register(this);
         SmsTransferActions.register(this);
         DiscloseActions.register(this);
+        TemplateFollowActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {

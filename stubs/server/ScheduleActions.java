@@ -416,6 +416,8 @@ class ScheduleActions {
         row.put("IsReply", 1);
         row.put("IsShowReplyPop", 1);
         row.put("noCustomerVisual", m.getIntValue("nocustomervisual"));
+        row.put("isMarkNew", m.getIntValue("isMarkNew"));
+        row.put("templateType", m.getIntValue("templateType"));
         row.put("isDelete", m.getIntValue("userId") == req.userId() ? 1 : 0);
         row.put("visualStr", "");
         row.put("confirmStr", "");
@@ -460,7 +462,9 @@ class ScheduleActions {
         data.put("AcceptanceBtn", 1);
         data.put("isHiden", 0);
         data.put("isOnlyNbSee", 0);
-        data.put("templateTypeIdTwo", 0);
+        // 标准跟进：节点的 followTypeId 指向 followTemplateTypes 的一类（见 TemplateFollowActions）
+        JSONObject followType = store.find("followTemplateTypes", node.getIntValue("followTypeId"));
+        data.put("templateTypeIdTwo", followType == null ? 0 : followType.getIntValue("id"));
         data.put("templateTypeId", 0);
         data.put("isshowgoodslist", 0);
         data.put("newsInfo", 0);
@@ -491,7 +495,14 @@ class ScheduleActions {
             }
         }
         data.put("workerUsersRows", workers);
-        data.put("typeRows", new JSONArray());
+        JSONArray typeRows = new JSONArray();
+        if (followType != null) {
+            JSONObject t = new JSONObject(true);
+            t.put("id", followType.getIntValue("id"));
+            t.put("name", UsersActions.str(followType.getString("name")));
+            typeRows.add(t);
+        }
+        data.put("typeRows", typeRows);
         data.put("newRows", new JSONArray());
         // 附件：节点跟进中的图片
         JSONArray attachments = new JSONArray();
