@@ -109,9 +109,11 @@ public class ProjectMaterialTest {
         Activity projects = AppHost.openModule(main, "1090300", "材料费用").get();
         ListView rows = projects.findViewById(R.id.gencenter_list);
         assertTrue(AppHost.tap(projects, "全部项目"));
-        assertTrue(AppHost.screenText(projects), AppHost.runUntil(() -> shows(projects, "龙华中路56号801"), 10000));
+        // the list is cleared for 全部项目 before its answer comes, while the old rows still show
+        assertTrue(AppHost.screenText(projects), AppHost.runUntil(() -> shows(projects, "龙华中路56号801")
+                && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount(), 10000));
         // 赵先生·龙华中路56号801 (project 1) is the last
-        rows.performItemClick(null, rows.getCount() - 1, 0);
+        rows.performItemClick(null, rows.getAdapter().getCount() - 1, 0);
         Activity costs = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.screenText(costs), AppHost.runUntil(() -> shows(costs, "瓷砖"), 10000));
         ListView items = costs.findViewById(R.id.gencenter_list);
