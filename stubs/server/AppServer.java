@@ -227,6 +227,7 @@ public class AppServer {
         BossReportPageActions.register(this);
         SmsTransferActions.register(this);
         DiscloseActions.register(this);
+        DevicePurchaseActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {

@@ -113,6 +113,8 @@ class MaterialActions {
                 List<JSONObject> orders = store.where("purchaseOrders", "projectId", req.getInt("projectId"));
                 // 服务申购单（type 1，ServicePurchaseActions）同列，点开的是 SubcribeListActivity
                 orders.addAll(store.where("serviceOrders", "projectId", req.getInt("projectId")));
+                // 设备申购单（type 3，DevicePurchaseActions）同列，点开的是 PurchaseDeviceListActivity
+                orders.addAll(store.where("deviceOrders", "projectId", req.getInt("projectId")));
                 orders.sort((a, b) -> UsersActions.str(a.getString("createTime")).compareTo(UsersActions.str(b.getString("createTime"))));
                 for (JSONObject o : Store.page(ProjectActions.reversed(orders), req)) {
                     JSONObject row = new JSONObject(true);
@@ -157,6 +159,10 @@ class MaterialActions {
                 service.put("id", 2);
                 service.put("name", "服务申购");
                 rows.add(service);
+                JSONObject device = new JSONObject(true);
+                device.put("id", 4);
+                device.put("name", "设备申购");
+                rows.add(device);
                 JSONObject data = new JSONObject(true);
                 data.put("rows", rows);
                 return AppServer.ok(data);

@@ -1,0 +1,121 @@
+package com.mobile.cloudcubic.home.material.equipment.purchase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.entity.ProjectGen;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.AppServer;
+
+/**
+ * Device purchase (设备申购, from 1080200 材料申购's 新建 sheet): a device ticked in the app's device chooser is asked for
+ * in a new order, which the project's orders then list; opened, it shows the device and is submitted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DevicePurchaseTest {
+    private AppServer server;
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        server.stop();
+        // the form and the orders listen on the app's event bus, which outlives the test
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private Activity open() throws Exception {
+        ActivityController<? extends Activity> screen = AppHost.controller(AppHost.startedActivity(5000));
+        screens.add(screen);
+        return screen.get();
+    }
+
+    private static void see(Activity screen, String... texts) throws InterruptedException {
+        boolean all = AppHost.runUntil(() -> {
+            for (String text : texts) {
+                if (!AppHost.screenText(screen).contains(text)) {
+                    return false;
+                }
+            }
+            return true;
+        }, 10000);
+        assertTrue(AppHost.screenText(screen), all);
+    }
+
+    @Test
+    public void aDeviceOrderMadeFromTheNewSheetIsListedOpenedAndSubmitted() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity projects = AppHost.openModule(main, "1080200", "材料申购").get();
+        ListView rows = projects.findViewById(R.id.gencenter_list);
+        assertTrue(AppHost.runUntil(() -> rows.getCount() == 4, 10000));
+        int at = -1;
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (((ProjectGen) rows.getItemAtPosition(i)).getProjectId() == 2) {
+                at = i;
+            }
+        }
+        rows.performItemClick(null, at, 0);
+        Activity orders = open();
+        see(orders, "LW20261120001");
+
+        // 新建 → 设备申购
+        orders.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.tap(orders, "设备申购"));
+        Activity form = open();
+        TextView number = form.findViewById(R.id.djnumber_tx);
+        assertTrue(AppHost.runUntil(() -> number.getText().toString().startsWith("SB"), 10000));
+        String billNo = number.getText().toString();
+
+        // 添加设备: 激光水平仪 ticked in the chooser
+        form.findViewById(R.id.nocontent_btn).performClick();
+        Activity chooser = open();
+        see(chooser, "激光水平仪", "红外测距仪");
+        ViewGroup devices = chooser.findViewById(R.id.gencenter_list);
+        for (int i = 0; i < devices.getChildCount(); i++) {
+            if ("激光水平仪".equals(((TextView) devices.getChildAt(i).findViewById(R.id.material_title)).getText().toString())) {
+                devices.getChildAt(i).findViewById(R.id.check_material).performClick();
+            }
+        }
+        chooser.findViewById(R.id.tv_check).performClick();
+        see(form, "激光水平仪");
+
+        // without a delivery date the form refuses; with one picked it is saved
+        form.findViewById(R.id.update_tijiao).performClick();
+        assertEquals("请选择日期", ShadowToast.getTextOfLatestToast());
+        TextView delivery = form.findViewById(R.id.stopDate_bt);
+        delivery.performClick();
+        ((DatePickerDialog) AppHost.latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.runUntil(() -> delivery.getText().length() > 0, 5000));
+        form.findViewById(R.id.update_tijiao).performClick();
+
+        // the orders reload on the save's event and list the new order; opened, it shows its device
+        see(orders, billNo);
+        assertTrue(AppHost.tap(orders, billNo));
+        Activity order = open();
+        see(order, billNo, "激光水平仪");
+        order.findViewById(R.id.submit_btn).performClick();
+        assertTrue(AppHost.tap(order, "确定"));
+        see(order, "提交成功");
+    }
+}
