@@ -162,6 +162,39 @@ class DevicePurchaseActions {
             }
         });
 
+        // 申购单汇总（PurchaseDeviceDetailsActivity 请求码355：data 的 myWorkFlow、nodeName、name 单据号、num 设备数、date、
+        // deliveryDate、statusStr、createByName、auditName、description、imageRows[{path}]）
+        server.on(MaterialActions.DEVICE, "requestdetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject o = store.find("deviceOrders", req.getInt("djId"));
+                if (o == null) {
+                    return AppServer.result(400, "单据不存在或已删除");
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("myWorkFlow", 0);
+                data.put("nodeName", "");
+                data.put("name", o.getString("billNo"));
+                data.put("num", String.valueOf(lines(o).size()));
+                data.put("date", UsersActions.str(o.getString("orderDate")));
+                data.put("deliveryDate", UsersActions.str(o.getString("sendDate")));
+                data.put("statusStr", MaterialActions.ORDER_STATES[o.getIntValue("status")]);
+                data.put("createByName", UsersActions.str(o.getString("userName")));
+                data.put("auditName", UsersActions.str(o.getString("auditUser")));
+                data.put("description", UsersActions.str(o.getString("remark")));
+                JSONArray images = new JSONArray();
+                for (String path : UsersActions.str(o.getString("imagePath")).split(",")) {
+                    if (!path.trim().isEmpty()) {
+                        JSONObject image = new JSONObject(true);
+                        image.put("path", path.trim());
+                        images.add(image);
+                    }
+                }
+                data.put("imageRows", images);
+                return AppServer.ok(data);
+            }
+        });
+
         // 删单据的一行设备（PurchaseDeviceListActivity：id 为行号）
         server.on(MaterialActions.DEVICE, "requestmaterialdelete", true, new AppServer.Action() {
             @Override

@@ -114,6 +114,12 @@ public class DevicePurchaseTest {
         assertTrue(AppHost.tap(orders, billNo));
         Activity order = open();
         see(order, billNo, "激光水平仪");
+        // 申购单汇总 names the order, its delivery date and its state
+        String delivered = delivery.getText().toString();
+        order.findViewById(R.id.purchase_materialsdetails).performClick();
+        Activity summary = open();
+        see(summary, billNo, delivered, "未提交");
+        summary.finish();
         order.findViewById(R.id.submit_btn).performClick();
         assertTrue(AppHost.tap(order, "确定"));
         see(order, "提交成功");
