@@ -228,6 +228,7 @@ public class AppServer {
         SmsTransferActions.register(this);
         DiscloseActions.register(this);
         DevicePurchaseActions.register(this);
+        DeviceRecordActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {

@@ -852,8 +852,9 @@ class MaterialActions {
                 data.put("unitInfo", d.getIntValue("unitId"));
                 data.put("storehouse", d.getIntValue("storehouseId"));
                 data.put("lyghCount", store.where("deviceUses", "deviceId", d.getIntValue("id")).size());
-                data.put("jxCount", 0);
-                data.put("clCount", 0);
+                // 检修、处理记录数（DeviceRecordActions）
+                data.put("jxCount", DeviceRecordActions.count(store, d.getIntValue("id"), "overhaul"));
+                data.put("clCount", DeviceRecordActions.count(store, d.getIntValue("id"), "handle"));
                 data.put("remark", UsersActions.str(d.getString("remark")));
                 data.put("imageRows", new JSONArray());
                 data.put("labels", new JSONArray());
