@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.home.material.equipment.purchase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -120,6 +121,17 @@ public class DevicePurchaseTest {
         Activity summary = open();
         see(summary, billNo, delivered, "未提交");
         summary.finish();
+
+        // 添加设备 to the order: its chooser leaves out the device it has; 红外测距仪 ticked is added
+        order.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.tap(order, "添加设备"));
+        Activity more = open();
+        see(more, "红外测距仪");
+        assertFalse(AppHost.screenText(more).contains("激光水平仪"));
+        ViewGroup others = more.findViewById(R.id.gencenter_list);
+        others.getChildAt(0).findViewById(R.id.check_material).performClick();
+        more.findViewById(R.id.tv_check).performClick();
+        see(order, "激光水平仪", "红外测距仪");
         order.findViewById(R.id.submit_btn).performClick();
         assertTrue(AppHost.tap(order, "确定"));
         see(order, "提交成功");
