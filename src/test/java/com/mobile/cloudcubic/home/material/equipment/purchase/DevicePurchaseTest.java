@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.entity.ProjectGen;
+import com.mobile.cloudcubic.swipemenulistview.SwipeMenuLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,7 +31,8 @@ import server.AppServer;
 
 /**
  * Device purchase (设备申购, from 1080200 材料申购's 新建 sheet): a device ticked in the app's device chooser is asked for
- * in a new order, which the project's orders then list; opened, it shows the device and is submitted.
+ * in a new order, which the project's orders then list; opened, it shows its summary, takes another device from its
+ * chooser, loses a row to its swipe menu's 删除, and is submitted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DevicePurchaseTest {
@@ -61,6 +64,21 @@ public class DevicePurchaseTest {
             return true;
         }, 10000);
         assertTrue(AppHost.screenText(screen), all);
+    }
+
+    private static SwipeMenuLayout firstRow(View view) {
+        if (view instanceof SwipeMenuLayout) {
+            return (SwipeMenuLayout) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                SwipeMenuLayout found = firstRow(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
@@ -132,6 +150,15 @@ public class DevicePurchaseTest {
         others.getChildAt(0).findViewById(R.id.check_material).performClick();
         more.findViewById(R.id.tv_check).performClick();
         see(order, "激光水平仪", "红外测距仪");
+
+        // the first row swiped open and deleted (删除, 确定): the order keeps the other device
+        SwipeMenuLayout row = firstRow(order.findViewById(R.id.gencenter_list));
+        row.smoothOpenMenu();
+        assertTrue(AppHost.runUntil(row::isOpen, 5000));
+        assertTrue(AppHost.tap(order, "删除"));
+        assertTrue(AppHost.tap(order, "确定"));
+        assertTrue(AppHost.screenText(order), AppHost.runUntil(() -> !AppHost.screenText(order).contains("激光水平仪"), 10000));
+        see(order, "红外测距仪");
         order.findViewById(R.id.submit_btn).performClick();
         assertTrue(AppHost.tap(order, "确定"));
         see(order, "提交成功");
