@@ -4,9 +4,9 @@ import com.alibaba.fastjson.JSONObject;
 
 /**
  * 服务器替身：撤回已提交、未审核的单据（/newmobilehandle/PublicMethod.ashx 的 revokebill：type 1 申购单 purchaseOrders，
- * MaterialPurchaseActivity、MaterialSubscribeFragment；2 服务申购单 serviceOrders，MaterialPurchaseActivity；3 设备申购单 deviceOrders（DevicePurchaseActions），
- * MaterialPurchaseActivity；4 工人工费
- * laborCosts，WorkerCostDetailNewActivity；5 材料消耗单 consumptions，ConsumptionListAdapter）。撤回后单据回到未提交，可再编辑、删除或提交。
+ * MaterialPurchaseActivity、MaterialSubscribeFragment；2 服务申购单 serviceOrders 与 3 设备申购单 deviceOrders
+ * （DevicePurchaseActions），MaterialPurchaseActivity；4 工人工费 laborCosts，WorkerCostDetailNewActivity；5 材料消耗单
+ * consumptions，ConsumptionListAdapter）。撤回后单据回到未提交，可再编辑、删除或提交。
  */
 class RevokeActions {
 
@@ -16,8 +16,9 @@ class RevokeActions {
         server.on("/newmobilehandle/PublicMethod.ashx", "revokebill", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
-                String table = req.getInt("type") == 1 ? "purchaseOrders" : req.getInt("type") == 2 ? "serviceOrders"
-                        : req.getInt("type") == 3 ? "deviceOrders" : req.getInt("type") == 4 ? "laborCosts" : req.getInt("type") == 5 ? "consumptions" : null;
+                int type = req.getInt("type");
+                String table = type == 1 ? "purchaseOrders" : type == 2 ? "serviceOrders" : type == 3 ? "deviceOrders"
+                        : type == 4 ? "laborCosts" : type == 5 ? "consumptions" : null;
                 if (table == null) {
                     return AppServer.result(400, "该单据不能撤回");
                 }
