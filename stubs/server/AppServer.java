@@ -227,6 +227,7 @@ public class AppServer {
         BossReportPageActions.register(this);
         SmsTransferActions.register(this);
         DiscloseActions.register(this);
+        PurchaseFlowActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {

@@ -343,7 +343,7 @@ class MaterialActions {
                 JSONObject data = new JSONObject(true);
                 data.put("orderFlagStr", ORDER_STATES[status]);
                 data.put("typeIsMustInput", 0);
-                data.put("isShowSendSupplierBtn", 0);
+                data.put("isShowSendSupplierBtn", status == 2 && o.getIntValue("sentSupplier") == 0 ? 1 : 0);
                 data.put("AuditBtnType", status == 1 ? 1 : status == 2 ? 2 : 0);
                 // 已审核的单据可生成采购订单
                 data.put("isAdd", status == 2 ? 1 : 0);
