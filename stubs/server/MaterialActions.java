@@ -378,6 +378,11 @@ class MaterialActions {
                 if (o == null || o.getIntValue("status") != 0) {
                     return AppServer.result(400, o == null ? "单据不存在或已删除" : "单据已提交");
                 }
+                // 超出项目材料计划的先走超量审批（PurchaseFlowActions）
+                JSONObject over = PurchaseFlowActions.overPlan(store, o);
+                if (over != null) {
+                    return over;
+                }
                 o.put("status", 1);
                 return AppServer.result(200, "提交成功");
             }
