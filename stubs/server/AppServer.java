@@ -230,6 +230,7 @@ public class AppServer {
         TemplateFollowActions.register(this);
         DevicePurchaseActions.register(this);
         DeviceRecordActions.register(this);
+        PurchaseFlowActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {

@@ -349,7 +349,7 @@ class MaterialActions {
                 JSONObject data = new JSONObject(true);
                 data.put("orderFlagStr", ORDER_STATES[status]);
                 data.put("typeIsMustInput", 0);
-                data.put("isShowSendSupplierBtn", 0);
+                data.put("isShowSendSupplierBtn", status == 2 && o.getIntValue("sentSupplier") == 0 ? 1 : 0);
                 data.put("AuditBtnType", status == 1 ? 1 : status == 2 ? 2 : 0);
                 // 已审核的单据可生成采购订单
                 data.put("isAdd", status == 2 ? 1 : 0);
@@ -383,6 +383,11 @@ class MaterialActions {
                 JSONObject o = store.find("purchaseOrders", req.getInt("orderId"));
                 if (o == null || o.getIntValue("status") != 0) {
                     return AppServer.result(400, o == null ? "单据不存在或已删除" : "单据已提交");
+                }
+                // 超出项目材料计划的先走超量审批（PurchaseFlowActions）
+                JSONObject over = PurchaseFlowActions.overPlan(store, o);
+                if (over != null) {
+                    return over;
                 }
                 o.put("status", 1);
                 return AppServer.result(200, "提交成功");
