@@ -1226,8 +1226,9 @@ class MaterialActions {
             }
         });
 
-        // 消耗单的施工项目（ChoseProjectActivity，isSign 2：data.rows[{id,projectName}]）
-        server.on("/newmobilehandle/applyAccept.ashx", "projectlist", true, new AppServer.Action() {
+        // 选择项目（ChoseProjectActivity：isSign 2 消耗单的施工项目，isSign 1 跟进标准的关联项目；keyWord，分页；
+        // data.rows[{id,projectName}]）
+        AppServer.Action projectRows = new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONArray rows = new JSONArray();
@@ -1241,7 +1242,9 @@ class MaterialActions {
                 data.put("rows", rows);
                 return AppServer.ok(data);
             }
-        });
+        };
+        server.on("/newmobilehandle/applyAccept.ashx", "projectlist", true, projectRows);
+        server.on("/mobileHandle/myproject/mysigninadd.ashx", "myprojectlist", true, projectRows);
 
         // 项目的供应商（SelectSupplierActivity 请求码355：data.rows[{id,name}]），表 suppliers，按关键字 keyWord 筛选
         server.on("/mobileHandle/myproject/projectaccountsdetail.ashx", "supplierlist", true, new AppServer.Action() {

@@ -4,30 +4,13 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * 服务器替身：其他模块也用到的选择与批量添加——我的项目（ChoseProjectActivity isSign 1）、项目岗位
- * （CheckProjectJobActivity type 1）、从手机通讯录批量添加员工与外部人员（MobilePhoneAddressBookActivity）
+ * 服务器替身：其他模块也用到的选择与批量添加——项目岗位（CheckProjectJobActivity type 1）、从手机通讯录批量添加员工与
+ * 外部人员（MobilePhoneAddressBookActivity）
  */
 class OrgPickActions {
 
     static void register(final AppServer server) {
         final Store store = server.store();
-
-        // 选择项目（ChoseProjectActivity isSign 1，跟进标准的关联项目：keyWord，分页；data.rows[{id,projectName}]）
-        server.on("/mobileHandle/myproject/mysigninadd.ashx", "myprojectlist", true, new AppServer.Action() {
-            @Override
-            public Object handle(Req req) {
-                JSONArray rows = new JSONArray();
-                for (JSONObject p : Store.page(ProjectActions.projects(store, req), req)) {
-                    JSONObject row = new JSONObject(true);
-                    row.put("id", p.getIntValue("id"));
-                    row.put("projectName", ProjectActions.name(p));
-                    rows.add(row);
-                }
-                JSONObject data = new JSONObject(true);
-                data.put("rows", rows);
-                return AppServer.ok(data);
-            }
-        });
 
         // 项目岗位（CheckProjectJobActivity type 1，客户辅助分配与变更的多工种：data[{id,name}]）：与流程的 projectjob 相同的岗位
         server.on("/api/CommanManage/GetStationDatas", "", true, new AppServer.Action() {
