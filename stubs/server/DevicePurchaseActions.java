@@ -77,22 +77,8 @@ class DevicePurchaseActions {
                 if (devices.isEmpty()) {
                     return AppServer.result(400, "请添加设备");
                 }
-                JSONObject o = new JSONObject(true);
-                o.put("companyId", project.getIntValue("companyId"));
-                o.put("projectId", project.getIntValue("id"));
-                o.put("type", 3);
-                o.put("billNo", req.get("orderNo").isEmpty() ? FinanceActions.number(store, "deviceOrders", "SB") : req.get("orderNo"));
-                o.put("status", 0);
-                o.put("orderDate", req.get("orderDate"));
-                o.put("sendDate", req.get("sendDate"));
-                o.put("remark", req.get("remark"));
-                o.put("imagePath", req.get("imagePath"));
-                o.put("flowId", req.getInt("flowId"));
-                o.put("userId", req.userId());
-                o.put("userName", UsersActions.str(req.user.getString("realName")));
-                o.put("createTime", CommonActions.now());
-                o.put("lines", new JSONArray());
-                int id = store.add("deviceOrders", o);
+                JSONObject o = ServicePurchaseActions.newOrder(store, req, project, "deviceOrders", 3, "SB");
+                int id = o.getIntValue("id");
                 addLines(o, devices);
                 JSONObject obj = AppServer.result(200, "保存成功");
                 JSONObject data = new JSONObject(true);

@@ -43,22 +43,8 @@ class ServicePurchaseActions {
                 if (labours.isEmpty()) {
                     return AppServer.result(400, "请添加劳务");
                 }
-                JSONObject o = new JSONObject(true);
-                o.put("companyId", project.getIntValue("companyId"));
-                o.put("projectId", project.getIntValue("id"));
-                o.put("type", 1);
-                o.put("billNo", req.get("orderNo").isEmpty() ? FinanceActions.number(store, "serviceOrders", "LW") : req.get("orderNo"));
-                o.put("status", 0);
-                o.put("orderDate", req.get("orderDate"));
-                o.put("sendDate", req.get("sendDate"));
-                o.put("remark", req.get("remark"));
-                o.put("imagePath", req.get("imagePath"));
-                o.put("flowId", req.getInt("flowId"));
-                o.put("userId", req.userId());
-                o.put("userName", UsersActions.str(req.user.getString("realName")));
-                o.put("createTime", CommonActions.now());
-                o.put("lines", new JSONArray());
-                int id = store.add("serviceOrders", o);
+                JSONObject o = ServicePurchaseActions.newOrder(store, req, project, "serviceOrders", 1, "LW");
+                int id = o.getIntValue("id");
                 for (int i = 0; i < labours.size(); i++) {
                     JSONObject l = labours.getJSONObject(i);
                     addLine(o, l.getIntValue("labId"), l.getBigDecimal("labNum"), l.getString("labRemark"), l.getIntValue("labexId"));
@@ -409,5 +395,29 @@ class ServicePurchaseActions {
         line.put("remark", UsersActions.str(remark));
         line.put("workerId", workerId);
         lines.add(line);
+    }
+
+    /**
+     * 新的申购单（服务申购 serviceOrders type 1、设备申购 deviceOrders type 3）：表单的 orderNo（空时按 prefix 编号）、orderDate、
+     * sendDate、remark、imagePath、flowId，未提交，尚无明细；存入 table 后给出
+     */
+    static JSONObject newOrder(Store store, Req req, JSONObject project, String table, int type, String prefix) {
+        JSONObject o = new JSONObject(true);
+        o.put("companyId", project.getIntValue("companyId"));
+        o.put("projectId", project.getIntValue("id"));
+        o.put("type", type);
+        o.put("billNo", req.get("orderNo").isEmpty() ? FinanceActions.number(store, table, prefix) : req.get("orderNo"));
+        o.put("status", 0);
+        o.put("orderDate", req.get("orderDate"));
+        o.put("sendDate", req.get("sendDate"));
+        o.put("remark", req.get("remark"));
+        o.put("imagePath", req.get("imagePath"));
+        o.put("flowId", req.getInt("flowId"));
+        o.put("userId", req.userId());
+        o.put("userName", UsersActions.str(req.user.getString("realName")));
+        o.put("createTime", CommonActions.now());
+        o.put("lines", new JSONArray());
+        store.add(table, o);
+        return o;
     }
 }
