@@ -76,8 +76,13 @@ public class ChangeOrderTest {
         AppHost.runUntil(() -> false, 1000);
 
         // 新增 -> the change types -> 增项变更's form
-        changeTab(summary).getView().findViewById(R.id.project_add_tx).performClick();
-        assertTrue(AppHost.runUntil(() -> AppHost.tap(summary, "增项变更"), 4000));
+        // the sheet lists the types that have come by the tap, and they are asked for after the list: tap until it names one
+        assertTrue(AppHost.runUntil(() -> {
+            changeTab(summary).getView().findViewById(R.id.project_add_tx).performClick();
+            String shown = AppHost.screenText(summary);
+            return shown.contains("[dialog]") && shown.split("\\[dialog\\]")[1].contains("增项变更");
+        }, 10000));
+        assertTrue(AppHost.tap(summary, "增项变更"));
         Activity form = open(AppHost.startedActivity(4000));
         assertEquals(AddReduceChangeProjectActivity.class, form.getClass());
         AppHost.runUntil(() -> false, 2000);

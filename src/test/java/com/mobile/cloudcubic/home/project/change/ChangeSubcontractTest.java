@@ -72,8 +72,13 @@ public class ChangeSubcontractTest {
         ((ViewPager) summary.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(1);
         assertTrue(AppHost.runUntil(() -> changeTab(summary) != null && changeTab(summary).getView() != null
                 && ((ListView) changeTab(summary).getView().findViewById(R.id.gencenter_list)).getAdapter().getCount() == 2, 10000));
-        changeTab(summary).getView().findViewById(R.id.project_add_tx).performClick();
-        assertTrue(AppHost.runUntil(() -> AppHost.tap(summary, "增项变更"), 4000));
+        // the sheet lists the types that have come by the tap, and they are asked for after the list: tap until it names one
+        assertTrue(AppHost.runUntil(() -> {
+            changeTab(summary).getView().findViewById(R.id.project_add_tx).performClick();
+            String shown = AppHost.screenText(summary);
+            return shown.contains("[dialog]") && shown.split("\\[dialog\\]")[1].contains("增项变更");
+        }, 10000));
+        assertTrue(AppHost.tap(summary, "增项变更"));
         Activity form = AppHost.launch(AppHost.startedActivity(4000));
         AppHost.runUntil(() -> false, 2000);
 
