@@ -176,11 +176,7 @@ class OwnerMaterialActions {
                 JSONArray rows = new JSONArray();
                 for (JSONObject st : named(ProjectActions.reversed(store.matching("ownerStages", req)), req.get("keyWord"))) {
                     JSONObject row = Store.pick(st, "id", "name");
-                    boolean in = false;
-                    for (JSONObject c : chosen) {
-                        in |= c.getIntValue("stageId") == st.getIntValue("id");
-                    }
-                    row.put("isChonse", in ? 1 : 0);
+                    row.put("isChonse", chosen(chosen, "stageId", st.getIntValue("id")) ? 1 : 0);
                     row.put("isSystem", st.getIntValue("isSystem"));
                     rows.add(row);
                 }
@@ -443,11 +439,7 @@ class OwnerMaterialActions {
                 JSONArray rows = new JSONArray();
                 for (JSONObject r : ProjectActions.reversed(store.matching("ownerRegions", req))) {
                     JSONObject row = Store.pick(r, "id", "name");
-                    boolean in = false;
-                    for (JSONObject c : chosen) {
-                        in |= c.getIntValue("regionId") == r.getIntValue("id");
-                    }
-                    row.put("isChonse", in ? 1 : 0);
+                    row.put("isChonse", chosen(chosen, "regionId", r.getIntValue("id")) ? 1 : 0);
                     row.put("isSystem", r.getIntValue("isSystem"));
                     rows.add(row);
                 }
@@ -474,20 +466,10 @@ class OwnerMaterialActions {
                 if (ids.isEmpty()) {
                     return AppServer.result(400, "最少要选择一项");
                 }
-                List<JSONObject> chosen = store.where("ownerChosenRegions", "chosenStageId", c.getIntValue("id"));
-                for (int id : ids) {
-                    boolean in = false;
-                    for (JSONObject r : chosen) {
-                        in |= r.getIntValue("regionId") == id;
-                    }
-                    if (!in && store.find("ownerRegions", id) != null) {
-                        JSONObject row = new JSONObject(true);
-                        row.put("chosenStageId", c.getIntValue("id"));
-                        row.put("selectionId", c.getIntValue("selectionId"));
-                        row.put("regionId", id);
-                        store.add("ownerChosenRegions", row);
-                    }
-                }
+                JSONObject row = new JSONObject(true);
+                row.put("chosenStageId", c.getIntValue("id"));
+                row.put("selectionId", c.getIntValue("selectionId"));
+                choose(store, "ownerRegions", ids, "ownerChosenRegions", "chosenStageId", "regionId", row);
                 return AppServer.result(200, "保存成功");
             }
         });
@@ -531,14 +513,10 @@ class OwnerMaterialActions {
                 List<JSONObject> chosen = store.where("ownerChosenPositions", "chosenRegionId", req.getInt("chooseRegion"));
                 JSONArray rows = new JSONArray();
                 for (JSONObject pos : named(ProjectActions.reversed(store.matching("ownerPositions", req)), req.get("keyWord"))) {
-                    boolean in = false;
-                    for (JSONObject cp : chosen) {
-                        in |= cp.getIntValue("positionId") == pos.getIntValue("id");
-                    }
                     JSONObject row = new JSONObject(true);
                     row.put("regionPosition", pos.getIntValue("id"));
                     row.put("name", pos.getString("name"));
-                    row.put("isChonse", in ? 1 : 0);
+                    row.put("isChonse", chosen(chosen, "positionId", pos.getIntValue("id")) ? 1 : 0);
                     row.put("isSystem", pos.getIntValue("isSystem"));
                     rows.add(row);
                 }
@@ -565,19 +543,9 @@ class OwnerMaterialActions {
                 if (ids.isEmpty()) {
                     return AppServer.result(400, "最少要选择一项");
                 }
-                List<JSONObject> chosen = store.where("ownerChosenPositions", "chosenRegionId", r.getIntValue("id"));
-                for (int id : ids) {
-                    boolean in = false;
-                    for (JSONObject cp : chosen) {
-                        in |= cp.getIntValue("positionId") == id;
-                    }
-                    if (!in && store.find("ownerPositions", id) != null) {
-                        JSONObject row = new JSONObject(true);
-                        row.put("chosenRegionId", r.getIntValue("id"));
-                        row.put("positionId", id);
-                        store.add("ownerChosenPositions", row);
-                    }
-                }
+                JSONObject row = new JSONObject(true);
+                row.put("chosenRegionId", r.getIntValue("id"));
+                choose(store, "ownerPositions", ids, "ownerChosenPositions", "chosenRegionId", "positionId", row);
                 return AppServer.result(200, "保存成功");
             }
         });
@@ -1247,11 +1215,7 @@ class OwnerMaterialActions {
                 }
                 JSONArray regions = st.getJSONArray("regions");
                 for (int j = 0; regions != null && j < regions.size(); j++) {
-                    boolean in = false;
-                    for (JSONObject r : store.where("ownerChosenRegions", "chosenStageId", c.getIntValue("id"))) {
-                        in |= r.getIntValue("regionId") == regions.getIntValue(j);
-                    }
-                    if (!in) {
+                    if (!chosen(store.where("ownerChosenRegions", "chosenStageId", c.getIntValue("id")), "regionId", regions.getIntValue(j))) {
                         JSONObject r = new JSONObject(true);
                         r.put("chosenStageId", c.getIntValue("id"));
                         r.put("selectionId", selectionId);
@@ -1325,6 +1289,33 @@ class OwnerMaterialActions {
             }
         }
         return out;
+    }
+
+    /**
+     * 已选的行（chosen）里有没有这一项：key 为所选项 id 的字段
+     */
+    static boolean chosen(List<JSONObject> chosen, String key, int id) {
+        for (JSONObject c : chosen) {
+            if (c.getIntValue(key) == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 把 ids 中公司有（source）、还没选入上一级（row 的 parentKey）的项选入 table：每项一行 row 的字段加 key
+     */
+    static void choose(Store store, String source, List<Integer> ids, String table, String parentKey, String key, JSONObject row) {
+        List<JSONObject> chosen = store.where(table, parentKey, row.getIntValue(parentKey));
+        for (int id : ids) {
+            if (!chosen(chosen, key, id) && store.find(source, id) != null) {
+                JSONObject added = new JSONObject(true);
+                added.putAll(row);
+                added.put(key, id);
+                store.add(table, added);
+            }
+        }
     }
 
     /**
