@@ -30,7 +30,7 @@ class ContractorPaymentActions {
                 JSONObject project = store.find("projects", p.getIntValue("projectId"));
                 BigDecimal paid = BigDecimal.ZERO;
                 StringBuilder flows = new StringBuilder();
-                for (JSONObject f : planFlows(store, p)) {
+                for (JSONObject f : FinanceActions.flows(store, "paymentPlans", p.getIntValue("id"))) {
                     paid = paid.add(FinanceActions.dec(f.getString("price")));
                     flows.append(flows.length() == 0 ? "" : ",").append(f.getIntValue("id"));
                 }
@@ -180,10 +180,8 @@ class ContractorPaymentActions {
                     rows.add(row);
                 }
                 StringBuilder flows = new StringBuilder();
-                for (JSONObject f : store.where("financeFlows", "sourceId", r.getIntValue("id"))) {
-                    if ("receipts".equals(f.getString("sourceTable"))) {
-                        flows.append(flows.length() == 0 ? "" : ",").append(f.getIntValue("id"));
-                    }
+                for (JSONObject f : FinanceActions.flows(store, "receipts", r.getIntValue("id"))) {
+                    flows.append(flows.length() == 0 ? "" : ",").append(f.getIntValue("id"));
                 }
                 JSONObject data = new JSONObject(true);
                 data.put("id", r.getIntValue("id"));
@@ -609,21 +607,10 @@ class ContractorPaymentActions {
         return rows;
     }
 
-    /** 付这期付款计划的流水（financeFlows 中 sourceTable 为 paymentPlans 的） */
-    static java.util.List<JSONObject> planFlows(Store store, JSONObject plan) {
-        java.util.List<JSONObject> flows = new java.util.ArrayList<>();
-        for (JSONObject f : store.where("financeFlows", "sourceId", plan.getIntValue("id"))) {
-            if ("paymentPlans".equals(f.getString("sourceTable"))) {
-                flows.add(f);
-            }
-        }
-        return flows;
-    }
-
     /** 付款计划已付的金额：付它的流水之和 */
     static BigDecimal paid(Store store, JSONObject plan) {
         BigDecimal paid = BigDecimal.ZERO;
-        for (JSONObject f : planFlows(store, plan)) {
+        for (JSONObject f : FinanceActions.flows(store, "paymentPlans", plan.getIntValue("id"))) {
             paid = paid.add(FinanceActions.dec(f.getString("price")));
         }
         return paid;

@@ -289,11 +289,9 @@ class FinanceActions {
                 receipt.put("details", details);
                 if (old != null) {
                     // 修改：该单的流水改为新的金额与账户
-                    for (JSONObject f : store.where("financeFlows", "sourceId", old.getIntValue("id"))) {
-                        if ("receipts".equals(f.getString("sourceTable"))) {
-                            f.put("price", text(total));
-                            f.put("account", account(store, receipt.getJSONObject("receiveAccountInfo")));
-                        }
+                    for (JSONObject f : flows(store, "receipts", old.getIntValue("id"))) {
+                        f.put("price", text(total));
+                        f.put("account", account(store, receipt.getJSONObject("receiveAccountInfo")));
                     }
                     return AppServer.result(200, "保存成功");
                 }
@@ -373,15 +371,26 @@ class FinanceActions {
                         plan.put("discount", text(dec(plan.getString("discount")).subtract(dec(d.getString("discountPrice")))));
                     }
                 }
-                for (JSONObject f : store.where("financeFlows", "sourceId", receipt.getIntValue("id"))) {
-                    if ("receipts".equals(f.getString("sourceTable"))) {
-                        store.remove("financeFlows", f.getIntValue("id"));
-                    }
+                for (JSONObject f : flows(store, "receipts", receipt.getIntValue("id"))) {
+                    store.remove("financeFlows", f.getIntValue("id"));
                 }
                 store.remove("receipts", receipt.getIntValue("id"));
                 return AppServer.result(200, "删除成功");
             }
         });
+    }
+
+    /**
+     * 一张单据（sourceTable 中 id 的行）记下的流水（financeFlows）
+     */
+    static List<JSONObject> flows(Store store, String sourceTable, int id) {
+        List<JSONObject> flows = new ArrayList<>();
+        for (JSONObject f : store.where("financeFlows", "sourceId", id)) {
+            if (sourceTable.equals(f.getString("sourceTable"))) {
+                flows.add(f);
+            }
+        }
+        return flows;
     }
 
     /**
@@ -592,10 +601,8 @@ class FinanceActions {
                 if ("付款单".equals(p.getString("type"))) {
                     PaymentOrderActions.book(store, p.getJSONArray("details"), -1);
                 }
-                for (JSONObject f : store.where("financeFlows", "sourceId", p.getIntValue("id"))) {
-                    if ("payments".equals(f.getString("sourceTable"))) {
-                        store.remove("financeFlows", f.getIntValue("id"));
-                    }
+                for (JSONObject f : flows(store, "payments", p.getIntValue("id"))) {
+                    store.remove("financeFlows", f.getIntValue("id"));
                 }
                 store.remove("payments", p.getIntValue("id"));
                 return AppServer.result(200, "删除成功");

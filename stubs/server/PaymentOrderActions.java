@@ -263,10 +263,8 @@ class PaymentOrderActions {
                     book(store, p.getJSONArray("details"), -1);
                     book(store, details, 1);
                     // 其流水随本次支付的合计
-                    for (JSONObject f : store.where("financeFlows", "sourceId", p.getIntValue("id"))) {
-                        if ("payments".equals(f.getString("sourceTable"))) {
-                            f.put("price", FinanceActions.text(total));
-                        }
+                    for (JSONObject f : FinanceActions.flows(store, "payments", p.getIntValue("id"))) {
+                        f.put("price", FinanceActions.text(total));
                     }
                 }
                 p.put("details", details);
