@@ -24,10 +24,7 @@ class DevicePurchaseActions {
         server.on(MaterialActions.DEVICE, "requestnumber", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
-                JSONObject company = UsersActions.company(store, req.user);
-                JSONObject obj = AppServer.ok(null);
-                obj.put("num", FinanceActions.number(store, "deviceOrders", "SB"));
-                obj.put("companycode", company == null ? "" : company.getString("companyCode"));
+                JSONObject obj = FinanceActions.numbered(store, req, "deviceOrders", "SB");
                 return obj;
             }
         });

@@ -2370,6 +2370,17 @@ class FinanceActions {
     }
 
     /**
+     * 新建单据的初始数据（字段在顶层）：num 为 table 的新单据编号、companycode 为用户公司的编码
+     */
+    static JSONObject numbered(Store store, Req req, String table, String prefix) {
+        JSONObject company = UsersActions.company(store, req.user);
+        JSONObject obj = AppServer.ok(null);
+        obj.put("num", number(store, table, prefix));
+        obj.put("companycode", company == null ? "" : company.getString("companyCode"));
+        return obj;
+    }
+
+    /**
      * 收付款账户信息（receiveAccountInfo 或付款的同类字段）中各账户的名称，以"、"相连
      */
     static String account(Store store, JSONObject info) {

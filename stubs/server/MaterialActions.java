@@ -174,12 +174,9 @@ class MaterialActions {
         server.on(REQUEST_ORDER, "newload", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
-                JSONObject company = UsersActions.company(store, req.user);
-                JSONObject obj = AppServer.ok(null);
-                obj.put("num", FinanceActions.number(store, "purchaseOrders", "SG"));
+                JSONObject obj = FinanceActions.numbered(store, req, "purchaseOrders", "SG");
                 obj.put("isDevice", 0);
                 obj.put("typeIsMustInput", 0);
-                obj.put("companycode", company == null ? "" : company.getString("companyCode"));
                 obj.put("personnelName", UsersActions.str(req.user.getString("realName")));
                 obj.put("exMobile", UsersActions.str(req.user.getString("mobile")));
                 return obj;
@@ -1216,10 +1213,7 @@ class MaterialActions {
         server.on(LABOR_EXPEND, "getcode", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
-                JSONObject company = UsersActions.company(store, req.user);
-                JSONObject obj = AppServer.ok(null);
-                obj.put("num", FinanceActions.number(store, "consumptions", "XH"));
-                obj.put("companycode", company == null ? "" : company.getString("companyCode"));
+                JSONObject obj = FinanceActions.numbered(store, req, "consumptions", "XH");
                 obj.put("isChonse", 0);
                 obj.put("isShowTaxRate", 0);
                 return obj;

@@ -22,10 +22,7 @@ class ServicePurchaseActions {
         server.on(MaterialActions.REQUEST_ORDER, "newlabourload", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
-                JSONObject company = UsersActions.company(store, req.user);
-                JSONObject obj = AppServer.ok(null);
-                obj.put("num", FinanceActions.number(store, "serviceOrders", "LW"));
-                obj.put("companycode", company == null ? "" : company.getString("companyCode"));
+                JSONObject obj = FinanceActions.numbered(store, req, "serviceOrders", "LW");
                 return obj;
             }
         });

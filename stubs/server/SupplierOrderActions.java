@@ -24,10 +24,7 @@ class SupplierOrderActions {
         server.on(OrderActions.ORDER, "getcode", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
-                JSONObject company = UsersActions.company(store, req.user);
-                JSONObject obj = AppServer.ok(null);
-                obj.put("num", FinanceActions.number(store, "goodsOrders", "CGDD"));
-                obj.put("companycode", company == null ? "" : company.getString("companyCode"));
+                JSONObject obj = FinanceActions.numbered(store, req, "goodsOrders", "CGDD");
                 return obj;
             }
         });
