@@ -28,8 +28,8 @@ class PurchaseTemplateActions {
             }
         });
 
-        // 模板的材料（NewPurchaseFragment 等 请求码732：templateId；data.rows[{id,goodsId,j_property,goodsName,spec,unit,
-        // imagePath,brandCode,brandName,amount 单价,num,proposedId,isKeepInt}]，id 与 goodsId 皆为材料库的 id）
+        // 模板的材料（NewPurchaseFragment 等 请求码732：templateId；data.totalAmount、totalNum（DefaultPurchaseMaterialListActivity）与 rows[{id,goodsId,j_property,goodsName,spec,unit,
+        // imagePath,brandCode,brandName,amount 单价,num,proposedId,isKeepInt}]，id 为模板的这一行（TemplateGoodsActions.line），goodsId 为材料库的 id）
         server.on(MaterialActions.REQUEST_ORDER, "gettempgoodsbyanzhuo", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -45,7 +45,7 @@ class PurchaseTemplateActions {
                         continue;
                     }
                     JSONObject row = new JSONObject(true);
-                    row.put("id", g.getIntValue("id"));
+                    row.put("id", t.getIntValue("id") * TemplateGoodsActions.LINE + g.getIntValue("id"));
                     row.put("goodsId", g.getIntValue("id"));
                     row.put("j_property", g.getIntValue("j_property"));
                     row.put("goodsName", g.getString("goodsName"));
@@ -60,8 +60,16 @@ class PurchaseTemplateActions {
                     row.put("isKeepInt", 0);
                     rows.add(row);
                 }
+                java.math.BigDecimal amount = java.math.BigDecimal.ZERO;
+                java.math.BigDecimal count = java.math.BigDecimal.ZERO;
+                for (int i = 0; i < rows.size(); i++) {
+                    amount = amount.add(rows.getJSONObject(i).getBigDecimal("amount").multiply(rows.getJSONObject(i).getBigDecimal("num")));
+                    count = count.add(rows.getJSONObject(i).getBigDecimal("num"));
+                }
                 JSONObject data = new JSONObject(true);
                 data.put("rows", rows);
+                data.put("totalAmount", amount);
+                data.put("totalNum", count);
                 return AppServer.ok(data);
             }
         });
