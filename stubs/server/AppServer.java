@@ -128,6 +128,7 @@ public class AppServer {
         SmsActions.register(this);
         ReportActions.register(this);
         TemplateGoodsActions.register(this);
+        GoodsLibraryActions.register(this);
         MeasureCriterionPageActions.register(this);
         ServicePurchaseActions.register(this);
         LaborCostActions.register(this);
