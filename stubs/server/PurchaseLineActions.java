@@ -18,12 +18,25 @@ class PurchaseLineActions {
 
         // 材料详情（PurchaseMaterialDetailsActivity 请求码357：data 的 id,name,j_number,barCode,spec,brandname,categoryName,
         // locality,unitName,imgPath,salePrice,number,totalamount,requestedCount,remarks,currentInventory,measureDate,
-        // deliveyDate,setupDate,issendStr,originalPrice,originalAmount,imgPathArray）；带 id 时为单据的这一行，否则为材料本身
+        // deliveyDate,setupDate,issendStr,originalPrice,originalAmount,imgPathArray）；带 id 时为单据的这一行（ordertype 1 时为零散采购单的），否则为材料本身
         server.on(MaterialActions.REQUEST_ORDER, "materialdetailv1", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONObject line = null;
-                if (req.getInt("id") != 0) {
+                BigDecimal price = null;
+                if (req.getInt("id") != 0 && req.getInt("ordertype") == 1) {
+                    // 零散采购单（ordertype 1：oderId 为 jgOrders 的单，id 为其中一行）的数量与单价
+                    JSONObject o = store.find("jgOrders", req.getInt("oderId"));
+                    JSONObject jg = o == null ? null : NailSupplyActions.line(o, req.getInt("id"), 0);
+                    if (jg == null) {
+                        return AppServer.result(400, "材料不存在或已删除");
+                    }
+                    line = new JSONObject(true);
+                    line.put("goodsId", jg.getIntValue("goodsId"));
+                    line.put("num", jg.getBigDecimal("qty"));
+                    line.put("remark", jg.getString("remark"));
+                    price = jg.getBigDecimal("price");
+                } else if (req.getInt("id") != 0) {
                     line = line(store, req.getInt("id"));
                     if (line == null) {
                         return AppServer.result(400, "材料不存在或已删除");
@@ -33,8 +46,9 @@ class PurchaseLineActions {
                 if (g == null) {
                     return AppServer.result(400, "材料不存在或已删除");
                 }
+                price = price == null ? g.getBigDecimal("price") : price;
                 BigDecimal num = line == null ? BigDecimal.ZERO : line.getBigDecimal("num");
-                BigDecimal amount = g.getBigDecimal("price").multiply(num).setScale(2, BigDecimal.ROUND_HALF_UP);
+                BigDecimal amount = price.multiply(num).setScale(2, BigDecimal.ROUND_HALF_UP);
                 JSONObject data = new JSONObject(true);
                 data.put("id", g.getIntValue("id"));
                 data.put("name", g.getString("goodsName"));
@@ -47,7 +61,7 @@ class PurchaseLineActions {
                 data.put("unitName", UsersActions.str(g.getString("unit")));
                 data.put("imgPath", "");
                 data.put("imgPathArray", new JSONArray());
-                data.put("salePrice", g.getBigDecimal("price"));
+                data.put("salePrice", price);
                 data.put("number", MaterialActions.number(num));
                 data.put("totalamount", amount);
                 data.put("requestedCount", MaterialActions.number(num));
@@ -55,7 +69,7 @@ class PurchaseLineActions {
                 data.put("isKeepInt", 0);
                 data.put("isViewPrice", 1);
                 data.put("currentInventory", UsersActions.str(g.getString("repertoryBlance")));
-                data.put("originalPrice", g.getBigDecimal("price").setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+                data.put("originalPrice", price.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
                 data.put("originalAmount", amount.toPlainString());
                 data.put("issendStr", "未配送");
                 data.put("remarks", line == null ? "" : UsersActions.str(line.getString("remark")));
