@@ -127,6 +127,8 @@ public class AppServer {
         ChatActions.register(this);
         SmsActions.register(this);
         ReportActions.register(this);
+        TemplateGoodsActions.register(this);
+        GoodsLibraryActions.register(this);
         MeasureCriterionPageActions.register(this);
         ServicePurchaseActions.register(this);
         LaborCostActions.register(this);
