@@ -232,6 +232,7 @@ public class AppServer {
         DeviceRecordActions.register(this);
         PurchaseFlowActions.register(this);
         MaterialChooserActions.register(this);
+        ConsumptionSourceActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {

@@ -155,7 +155,9 @@ class LaborPurchaseActions {
                 data.put("showQtyCount", MaterialActions.number(qty));
                 data.put("workflow", o.getIntValue("flowId"));
                 data.put("myWorkFlowId", 0);
-                data.put("isShowExpandBtn", 0);
+                // 已审核的可生成消耗单（ConsumptionSourceActions），公司开了劳务消耗时
+                JSONObject company = UsersActions.company(store, req.user);
+                data.put("isShowExpandBtn", o.getIntValue("status") == 1 && company != null && company.getIntValue("labourConsumption") == 1 ? 1 : 0);
                 data.put("laborOrderDetailsByDetail", rows);
                 return AppServer.ok(data);
             }

@@ -98,7 +98,8 @@ class ServicePurchaseActions {
                 JSONObject data = new JSONObject(true);
                 data.put("companycode", company == null ? "" : company.getString("companyCode"));
                 data.put("status", status);
-                data.put("isLwxhBtn", 0);
+                // 已提交的可生成消耗单（ConsumptionSourceActions），公司开了劳务消耗时
+                data.put("isLwxhBtn", status == 1 && company != null && company.getIntValue("labourConsumption") == 1 ? 1 : 0);
                 // 已提交的可生成劳务订购单（LaborPurchaseActions）
                 data.put("isLwdgBtn", status == 1 ? 1 : 0);
                 data.put("isChonse", 0);
