@@ -233,6 +233,8 @@ public class AppServer {
         DevicePurchaseActions.register(this);
         DeviceRecordActions.register(this);
         PurchaseFlowActions.register(this);
+        MaterialChooserActions.register(this);
+        ConsumptionSourceActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {
