@@ -78,7 +78,8 @@ class AssignWorkActions {
                 info.put("isManager", permissions != null && permissions.getIntValue("jingli") == 1 ? 1 : 0);
                 info.put("isManagerCheck", 0);
                 info.put("isManagerEdit", 0);
-                info.put("isShowNK", 0);
+                // 内控标签：公司的内控设置开关（companies.isShowNK，种子公司开着）
+                info.put("isShowNK", company == null ? 0 : company.getIntValue("isShowNK"));
                 info.put("status", -1);
                 info.put("isShowConstuctionMoney", 1);
                 info.put("propertyName", ProjectActions.name(p));
