@@ -1,6 +1,8 @@
 package com.mobile.cloudcubic.home.project.workers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,9 +55,8 @@ public class InternalControlTest {
         return null;
     }
 
-    @Test
-    public void aLabourEntryIsAddedShownAndApproved() throws Exception {
-        server = AppHost.startServer();
+    /** 项目管理 → 已接工 → the project's 派工详情, on its 内控设置 tab. */
+    private static Activity internalControl() throws Exception {
         Activity main = AppHost.signIn("13800000001", "admin123").get();
         Activity list = AppHost.openModule(main, "1030200", "项目管理").get();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("刘女士·七莘路88号1201"), 10000));
@@ -64,6 +65,22 @@ public class InternalControlTest {
         Activity details = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.tap(details, "内控设置"), 10000));
         assertTrue(AppHost.runUntil(InternalControlTest::idle, 10000));
+        return details;
+    }
+
+    /** The tab's page (its pull-to-refresh view). */
+    private static View tab(Activity details) {
+        View tab = withText(details.getWindow().getDecorView(), "添加内控");
+        while (!(tab instanceof PullToRefreshBase)) {
+            tab = (View) tab.getParent();
+        }
+        return tab;
+    }
+
+    @Test
+    public void aLabourEntryIsAddedShownAndApproved() throws Exception {
+        server = AppHost.startServer();
+        Activity details = internalControl();
 
         // none yet: added with one work type, its limit and its total
         assertTrue(AppHost.tap(details, "添加内控"));
@@ -86,10 +103,7 @@ public class InternalControlTest {
         assertEquals("5500.00", control.getJSONArray("rows").getJSONObject(0).getString("limitprice"));
 
         // the tab, pulled down, shows the entry waiting for approval; approved, it is read-only
-        View tab = withText(details.getWindow().getDecorView(), "添加内控");
-        while (!(tab instanceof PullToRefreshBase)) {
-            tab = (View) tab.getParent();
-        }
+        View tab = tab(details);
         ((PullToRefreshBase<?>) tab).setRefreshing();
         TextView quota = tab.findViewById(R.id.contract_sumprice);
         assertTrue(AppHost.runUntil(() -> "￥6000.00".contentEquals(quota.getText())
@@ -99,5 +113,35 @@ public class InternalControlTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("审核不通过"), 10000));
         assertTrue(AppHost.screenText(details).contains("工种：水电工"));
         assertEquals(1, control.getIntValue("status"));
+    }
+
+    @Test
+    public void aPendingEntryIsChangedAndRemoved() throws Exception {
+        server = AppHost.startServer();
+        // project 1's internal control, waiting for approval: 水电工 limited to 5500 of 6000
+        server.store().add("internalControls", com.alibaba.fastjson.JSON.parseObject("{\"projectId\": 1, \"companyId\": 1, "
+                + "\"status\": 0, \"total\": \"6000.00\", \"nextLineId\": 2, \"rows\": [{\"id\": 1, \"stockDetail\": 1, "
+                + "\"limitprice\": \"5500.00\", \"totalPrice\": \"6000.00\", \"remark\": \"\"}]}"));
+        Activity details = internalControl();
+        View tab = tab(details);
+        TextView quota = tab.findViewById(R.id.contract_sumprice);
+        assertTrue(AppHost.runUntil(() -> "￥6000.00".contentEquals(quota.getText()), 10000));
+
+        // its total raised to 7000 and saved
+        ListView rows = tab.findViewById(R.id.child_list);
+        assertTrue(AppHost.runUntil(() -> rows.getChildCount() == 1, 4000));
+        ((EditText) rows.getChildAt(0).findViewById(R.id.rece_money_edit)).setText("7000");
+        assertTrue(AppHost.tap(details, "保存"));
+        assertTrue(AppHost.runUntil(() -> "￥7000.00".contentEquals(quota.getText()), 10000));
+        JSONObject control = server.store().first("internalControls", "projectId", 1);
+        assertEquals("7000.00", control.getJSONArray("rows").getJSONObject(0).getString("totalPrice"));
+
+        // removed: the tab is empty again, with nothing to save or approve
+        assertTrue(AppHost.runUntil(InternalControlTest::idle, 10000));
+        assertTrue(AppHost.tap(details, "删除"));
+        assertTrue(AppHost.tap(details, "确定"));
+        assertTrue(AppHost.runUntil(() -> "￥0.00".contentEquals(quota.getText()), 10000));
+        assertNull(server.store().first("internalControls", "projectId", 1));
+        assertFalse(AppHost.screenText(details).contains("审核通过"));
     }
 }
