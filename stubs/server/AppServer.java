@@ -129,6 +129,7 @@ public class AppServer {
         ReportActions.register(this);
         TemplateGoodsActions.register(this);
         GoodsLibraryActions.register(this);
+        InternalControlActions.register(this);
         MeasureCriterionPageActions.register(this);
         ServicePurchaseActions.register(this);
         LaborCostActions.register(this);
