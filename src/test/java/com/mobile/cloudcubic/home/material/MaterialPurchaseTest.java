@@ -87,7 +87,12 @@ public class MaterialPurchaseTest {
 
     /** The orders' add button, then 材料申购 in its sheet: the new order's form, with its arrival date picked. */
     private Activity newOrder(Activity orders) throws Exception {
-        orders.findViewById(R.id.all_operation_btn).performClick();
+        // the sheet lists the kinds that have come by the tap: tap until it names one, not the screen's title
+        assertTrue(AppHost.runUntil(() -> {
+            orders.findViewById(R.id.all_operation_btn).performClick();
+            String shown = AppHost.screenText(orders);
+            return shown.contains("[dialog]") && shown.split("\\[dialog\\]")[1].contains("材料申购");
+        }, 10000));
         assertTrue(AppHost.tap(orders, "材料申购"));
         Activity form = open();
         TextView number = form.findViewById(R.id.djnumber_tx);
