@@ -231,6 +231,7 @@ public class AppServer {
         DevicePurchaseActions.register(this);
         DeviceRecordActions.register(this);
         PurchaseFlowActions.register(this);
+        PurchaseOrderEditActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {

@@ -166,6 +166,11 @@ class SupplierOrderActions {
                 o.put("remark", req.get("remark"));
                 o.put("consigneeUser", req.get("consigneeUser"));
                 o.put("consigneeIphone", req.get("consigneeIphone"));
+                // 修改订单时读回（PurchaseOrderEditActions editdetail）：采购合同、单据类型、预付款、附件
+                o.put("shopContactId", req.getInt("shopContactId"));
+                o.put("billType", req.getInt("billType"));
+                o.put("imprest", req.get("imprest"));
+                o.put("imagePath", req.get("imagePath"));
                 o.put("createTime", CommonActions.now());
                 JSONArray lines = new JSONArray();
                 o.put("lines", lines);

@@ -1,0 +1,130 @@
+package com.mobile.cloudcubic.home.material.purchase.purchase_order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.project.dynamic.orderactivity.PurchaseOrderDetailActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.AppServer;
+
+/** 修改采购订单: an order made from an audited request, with a purchase contract picked, is edited from its details. */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseOrderEditTest {
+    private AppServer server;
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        server.stop();
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private Activity start() throws Exception {
+        ActivityController<? extends Activity> screen = AppHost.controller(AppHost.startedActivity(5000));
+        screens.add(screen);
+        return screen.get();
+    }
+
+    private static void see(Activity screen, String... texts) throws InterruptedException {
+        boolean all = AppHost.runUntil(() -> {
+            for (String text : texts) {
+                if (!AppHost.screenText(screen).contains(text)) {
+                    return false;
+                }
+            }
+            return true;
+        }, 10000);
+        assertTrue(AppHost.screenText(screen), all);
+    }
+
+    /** Opens a picker from the form's row, taps the row named, and hands its answer back to the form. */
+    private void pick(Activity form, int row, String name) throws Exception {
+        form.findViewById(row).performClick();
+        Intent intent = AppHost.startedActivity(5000);
+        ActivityController<? extends Activity> pickerScreen = AppHost.controller(intent);
+        screens.add(pickerScreen);
+        Activity picker = pickerScreen.get();
+        see(picker, name);
+        assertTrue(AppHost.tap(picker, name));
+        shadowOf(form).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    private static void pullDown(View pull) {
+        long down = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 60; y <= 610; y += 50) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, 100, 610, 0));
+    }
+
+    @Test
+    public void anOrderIsEditedAndItsDetailsShowTheEdit() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity projects = AppHost.openModule(main, "1080200", "材料申购").get();
+        ListView rows = projects.findViewById(R.id.gencenter_list);
+        assertTrue(AppHost.runUntil(() -> rows.getCount() == 4, 10000));
+        rows.performItemClick(null, 3, 0);
+        Activity requests = start();
+        see(requests, "SG20261115002");
+        ((ListView) requests.findViewById(R.id.list_material_subscribe)).performItemClick(null, 0, 0);
+        Activity request = start();
+        assertTrue(AppHost.tap(request, "生成采购订单"));
+        Activity form = start();
+        TextView number = form.findViewById(R.id.djnumber_tx);
+        assertTrue(AppHost.runUntil(() -> number.getText().toString().startsWith("CGDD"), 10000));
+        pick(form, R.id.supplier_linear, "立邦漆经销部");
+        // the project's purchase contracts (not the other project's)
+        pick(form, R.id.contact_linear, "立邦乳胶漆采购合同");
+        assertEquals("立邦乳胶漆采购合同", ((TextView) form.findViewById(R.id.contact_bt)).getText().toString());
+        form.findViewById(R.id.update_tijiao).performClick();
+        assertTrue(AppHost.tap(form, "保存"));
+
+        // a draft: 修改 opens the order as saved
+        Activity details = start();
+        assertEquals(PurchaseOrderDetailActivity.class, details.getClass());
+        see(details, "净味乳胶漆", "草稿");
+        details.findViewById(R.id.edit_tx).performClick();
+        Activity edit = start();
+        assertEquals(EditPurchaseOrderActivity.class, edit.getClass());
+        see(edit, "净味乳胶漆", "立邦漆经销部", "立邦乳胶漆采购合同");
+        ListView lines = edit.findViewById(R.id.gencenter_list);
+        assertTrue(AppHost.runUntil(() -> lines.getChildCount() == 1, 10000));
+        EditText count = lines.getChildAt(0).findViewById(R.id.material_number);
+        assertEquals("6", count.getText().toString());
+        lines.getChildAt(0).findViewById(R.id.material_count_add).performClick();
+        assertTrue(AppHost.runUntil(() -> "7".equals(((EditText) lines.getChildAt(0).findViewById(R.id.material_number)).getText().toString()), 4000));
+        ((EditText) edit.findViewById(R.id.consignee_name_bt)).setText("李师傅");
+        edit.findViewById(R.id.update_tijiao).performClick();
+        assertTrue(AppHost.tap(edit, "保存"));
+        assertTrue(AppHost.runUntil(edit::isFinishing, 10000));
+
+        // the details, pulled down, show the new quantity and consignee
+        pullDown(details.findViewById(R.id.plsv_order));
+        see(details, "收货人姓名：李师傅", "2660.00");
+    }
+}
