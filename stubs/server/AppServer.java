@@ -232,6 +232,7 @@ public class AppServer {
         DeviceRecordActions.register(this);
         PurchaseFlowActions.register(this);
         PurchaseOrderEditActions.register(this);
+        MaterialApplyActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {
