@@ -217,6 +217,8 @@ class ConsumptionActions {
         c.put("projectId", project.getIntValue("id"));
         c.put("supplierType", req.getInt("userType"));
         c.put("supplierId", req.getInt("userId"));
+        // 所选的劳务合同（LaborExpendHandler contactlist，PurchaseOrderEditActions）
+        c.put("contactId", req.getInt("contactId"));
         c.put("remark", req.get("remark"));
         c.put("imagePath", req.get("imagePath"));
         c.put("lines", lines);

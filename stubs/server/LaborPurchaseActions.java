@@ -182,8 +182,10 @@ class LaborPurchaseActions {
                 data.put("paymentImprest", "0");
                 data.put("tenderingId", 0);
                 data.put("buId", 0);
+                // 所选的合同（LaborExpendHandler contactlist，PurchaseOrderEditActions）
+                JSONObject contract = store.find("supplierContracts", o.getIntValue("cghtId"));
                 data.put("cghtId", o.getIntValue("cghtId"));
-                data.put("cghtName", "");
+                data.put("cghtName", contract == null ? "" : UsersActions.str(contract.getString("name")));
                 JSONArray attach = new JSONArray();
                 for (String p : UsersActions.str(o.getString("imagePath")).split(",")) {
                     if (!p.isEmpty()) {

@@ -1361,8 +1361,9 @@ class MaterialActions {
                 data.put("userType", c.getIntValue("supplierType"));
                 data.put("userId", c.getIntValue("supplierId"));
                 data.put("userName", supplier == null ? "" : supplier.getString("name"));
-                data.put("contractId", 0);
-                data.put("contractName", "");
+                JSONObject contract = store.find("supplierContracts", c.getIntValue("contactId"));
+                data.put("contractId", contract == null ? 0 : contract.getIntValue("id"));
+                data.put("contractName", contract == null ? "" : UsersActions.str(contract.getString("name")));
                 data.put("remark", UsersActions.str(c.getString("remark")));
                 data.put("imageRows", new JSONArray());
                 JSONArray rows = new JSONArray();

@@ -18,8 +18,6 @@ import java.util.List;
  */
 class PurchaseOrderEditActions {
 
-    static final String LABOR = "/newmobilehandle/LaborExpendHandler.ashx";
-
     static void register(final AppServer server) {
         final Store store = server.store();
 
@@ -198,7 +196,7 @@ class PurchaseOrderEditActions {
         });
 
         // 选择劳务合同（同上，消耗与劳务订购：projectId、userType 0供应商 1承包方、userId 所选的一方）
-        server.on(LABOR, "contactlist", true, new AppServer.Action() {
+        server.on(MaterialActions.LABOR_EXPEND, "contactlist", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 return contracts(store, req, req.getInt("userType"), req.getInt("userId"));
