@@ -236,6 +236,8 @@ public class AppServer {
         PurchaseFlowActions.register(this);
         MaterialChooserActions.register(this);
         ConsumptionSourceActions.register(this);
+        PurchaseOrderEditActions.register(this);
+        MaterialApplyActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {
