@@ -174,6 +174,7 @@ public class AppServer {
         DesignTrackActions.register(this);
         DesignReturnActions.register(this);
         DesignPolicyActions.register(this);
+        DesignFormActions.register(this);
         MaterialActions.register(this);
         PurchaseLineActions.register(this);
         SupplierOrderActions.register(this);

@@ -598,7 +598,7 @@ class ApprovalActions {
     }
 
     /** 审批详情（ApprovalDetailsActivity.setContent 读取的字段） */
-    private static JSONObject details(Store store, JSONObject a, int me) {
+    static JSONObject details(Store store, JSONObject a, int me) {
         JSONObject owner = store.find("users", a.getIntValue("userId"));
         JSONObject form = store.find("workflowForms", a.getIntValue("formId"));
         JSONObject current = currentNode(a);

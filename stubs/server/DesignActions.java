@@ -376,6 +376,8 @@ class DesignActions {
                 // 审批中的阶段的审批（myWorkFlowId、当前节点 nodeName、所选流程）与验收记录（DesignProgressActions）
                 DesignProgressActions.putFlow(store, item, data);
                 DesignTrackActions.putCustomContents(store, item, data);
+                // 阶段的表单（DesignFormActions）：表单、是否已填、其审批的状态与所填的字段
+                DesignFormActions.putForm(store, item, data);
                 data.put("newRows", new JSONArray());
                 return AppServer.ok(data);
             }
