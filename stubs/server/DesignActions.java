@@ -821,6 +821,10 @@ class DesignActions {
                     data.put(key, 0);
                 }
                 DesignContractActions.flowDetails(store, c, data, req);
+                // 退到银行的设置为公司的（同交定详情）
+                JSONObject company = UsersActions.company(store, req.user);
+                data.put("isSDLL", company == null ? 0 : company.getIntValue("isSDLL"));
+                data.put("isShowOpenBank", company == null ? 0 : company.getIntValue("isShowOpenBank"));
                 data.put("isShowMoney", 1);
                 data.put("checkEsignUrl", "");
                 data.put("AccountMsg", "");

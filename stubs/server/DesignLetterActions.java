@@ -48,9 +48,12 @@ class DesignLetterActions {
                 data.put("id", last == null ? 0 : last.getIntValue("id"));
                 data.put("type", last == null ? 1 : last.getIntValue("type"));
                 data.put("projectFlowStatus", last == null ? 0 : last.getIntValue("status"));
-                data.put("isShowActive", 0);
-                data.put("activityId", 0);
-                data.put("activityTile", "");
+                // 项目参加的活动（项目的 activityId，活动记在 clientOptions）：参加活动一行显示其名称，点开为 projectActiveDetail.aspx
+                JSONObject project = store.find("projects", req.getInt("projectid"));
+                JSONObject activity = project == null ? null : store.find("clientOptions", project.getIntValue("activityId"));
+                data.put("isShowActive", activity == null ? 0 : 1);
+                data.put("activityId", activity == null ? 0 : activity.getIntValue("id"));
+                data.put("activityTile", activity == null ? "" : activity.getString("name"));
                 data.put("isShowMoreCompany", 0);
                 data.put("isEditMoreCompany", 0);
                 data.put("subjectCompanyInfo", 0);
@@ -63,7 +66,7 @@ class DesignLetterActions {
         });
 
         // 交定详情（ToPayForDetailsActivity 请求码0x165、EditLetterOfIntentActivity 请求码355，JSON 请求体 id、type）：id 为0时是
-        // 一条空的（新建），其余为记录；签章、退单与多公司均不开，已审核的可收款（isShowFuKuanBtn，erCodeShowType 2 为扫码或 POS）
+        // 一条空的（新建），其余为记录；多公司不开，已审核的可收款（isShowFuKuanBtn，erCodeShowType 2 为扫码或 POS）
         server.on("/api/LetterInfo/Detail", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -88,6 +91,14 @@ class DesignLetterActions {
                 data.put("isReturn", back == null ? 0 : 1);
                 data.put("returnStatus", back == null ? 0 : back.getIntValue("status"));
                 data.put("returnStatusStr", back == null ? "" : DesignReturnActions.STATES[back.getIntValue("status")]);
+                // 签署（OrderEsignActions）：公司开通签章且有意向金（module 4）或定金（8968）的模板时，已审核的交定可发起签署
+                if (l.getIntValue("id") > 0) {
+                    OrderEsignActions.details(server, l.getIntValue("type") == 2 ? OrderEsignActions.DEPOSIT : OrderEsignActions.INTENT, l, req.user, data);
+                }
+                // 退到银行的设置（isSDLL：退单可选退到银行，填户名、卡号与开户银行；isShowOpenBank：开户银行可按银行筛选）为公司的
+                JSONObject company = UsersActions.company(store, req.user);
+                data.put("isSDLL", company == null ? 0 : company.getIntValue("isSDLL"));
+                data.put("isShowOpenBank", company == null ? 0 : company.getIntValue("isShowOpenBank"));
                 data.put("erCodeShowType", 2);
                 data.put("isShowFuKuanBtn", status == 2 ? 1 : 0);
                 data.put("id", l.getIntValue("id"));

@@ -45,6 +45,12 @@ class DesignReturnActions {
                 if (money.signum() <= 0 || (req.getInt("type") == 0 && money.compareTo(paid) > 0)) {
                     return AppServer.result(400, "退单金额须大于0且不超过实收" + paid.setScale(2, java.math.RoundingMode.HALF_UP));
                 }
+                // 退到银行（returnWay 2）时，公司的 isSDLL 设置要求户名、卡号与开户银行
+                JSONObject company = UsersActions.company(store, req.user);
+                if (req.getInt("returnWay") == 2 && company != null && company.getIntValue("isSDLL") == 1
+                        && (req.get("returnName").trim().isEmpty() || req.get("returnAccount").trim().isEmpty() || req.get("returnBank").trim().isEmpty())) {
+                    return AppServer.result(400, "请填写退款的户名、卡号与开户银行");
+                }
                 JSONObject r = new JSONObject(true);
                 r.put("companyId", req.user.getIntValue("companyId"));
                 r.put("kind", req.getInt("type"));
@@ -60,6 +66,22 @@ class DesignReturnActions {
                 r.put("status", 0);
                 store.add("letterReturns", r);
                 return AppServer.result(200, "退单申请已提交");
+            }
+        });
+
+        // 开户银行（SelectOpenBankActivity 请求码355，JSON keyWord、getDateType 0 为支行、1 为银行，banktypecode 为所选银行，
+        // pageIndex、pageSize：data.rows[{bankcode,bankname,banktypecode}]）：表 banks（kind 1 银行、0 支行）
+        server.on("/api/ERP/GetBankList", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                java.util.List<JSONObject> rows = new java.util.ArrayList<>();
+                for (JSONObject b : store.where("banks", "kind", req.getInt("getDateType") == 1 ? 1 : 0)) {
+                    if (b.getString("bankname").contains(req.get("keyWord").trim())
+                            && (req.get("banktypecode").isEmpty() || req.get("banktypecode").equals(b.getString("banktypecode")))) {
+                        rows.add(Store.pick(b, "bankcode", "bankname", "banktypecode"));
+                    }
+                }
+                return AppServer.ok(DesignActions.page(rows, req));
             }
         });
 

@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
  * （module 8728、type 0、contractId 为订单 id）；模板为种子表 esignTemplates 中 module 为 8728 的行，公司 esignOpen 为 1 时可用。
  * 变更单（OwnerChangeConfirmDetailsActivity 的“发起签章”，module 8890，审核完成后）与整改单（RectificationNewDetailsActivity，
  * module 8914，已完成后）同样生成：它们不选模板（不带 templateId），用本公司该模块的第一个模板。
+ * 设计的交定（ToPayForDetailsActivity 的“发起签署”，意向金 module 4、定金 module 8968，已审核后）同样不选模板。
  * 其余单据（验收、延期...）在这里没有签署模板，生成文件时答以没有模板。
  */
 class OrderEsignActions {
@@ -18,6 +19,9 @@ class OrderEsignActions {
     /** 变更单、整改单的签署模块 */
     static final int CHANGE = 8890;
     static final int REMOULD = 8914;
+    /** 交定（意向金、定金）的签署模块 */
+    static final int INTENT = 4;
+    static final int DEPOSIT = 8968;
     static final String PAGE = "/esign/order.aspx";
 
     static void register(final AppServer server) {
@@ -147,21 +151,25 @@ class OrderEsignActions {
 
     /** 单据所在的表：采购订单、变更单、整改单；其余模块为空 */
     static String table(int module) {
-        return module == MODULE ? "goodsOrders" : module == CHANGE ? "projectChanges" : module == REMOULD ? "rectifications" : "";
+        return module == MODULE ? "goodsOrders" : module == CHANGE ? "projectChanges" : module == REMOULD ? "rectifications"
+                : module == INTENT || module == DEPOSIT ? "letters" : "";
     }
 
     static String noun(int module) {
-        return module == MODULE ? "订单" : module == CHANGE ? "变更单" : "整改单";
+        return module == MODULE ? "订单" : module == CHANGE ? "变更单" : module == REMOULD ? "整改单" : "交定";
     }
 
-    /** 可发起签署：订单随时，变更单审核完成（2），整改单已完成（4） */
+    /** 可发起签署：订单随时，变更单与交定审核完成（2），整改单已完成（4） */
     static boolean signable(int module, JSONObject o) {
-        return module == MODULE || (module == CHANGE ? o.getIntValue("status") == 2 : o.getIntValue("status") == 4);
+        return module == MODULE || (module == CHANGE || module == INTENT || module == DEPOSIT ? o.getIntValue("status") == 2 : o.getIntValue("status") == 4);
     }
 
     static String title(int module, JSONObject o) {
         if (module == MODULE) {
             return UsersActions.str(o.getString("billNo"));
+        }
+        if (module == INTENT || module == DEPOSIT) {
+            return UsersActions.str(o.getString("name"));
         }
         return module == CHANGE ? "变更单" + o.getIntValue("id") : "整改单" + o.getIntValue("id") + " " + UsersActions.str(o.getString("name"));
     }

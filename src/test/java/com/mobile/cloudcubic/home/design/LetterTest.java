@@ -143,4 +143,19 @@ public class LetterTest {
         assertTrue(AppHost.runUntil(() -> shows(details, "设计定金") && shows(details, "应收 3000.00"), 10000));
         assertFalse(shows(details, "设计意向金"));
     }
+
+    /** The company has e-sign with a 定金 template: an approved deposit is sent for signing from its details, which opens its file. */
+    @Test
+    public void anApprovedDepositIsSentForSigning() throws Exception {
+        Activity details = design("赵先生·龙华中路56号801");
+        View letters = DesignPages.page(details, ToPayForListFragment.class);
+        assertTrue(AppHost.runUntil(() -> DesignPages.text(letters).contains("设计定金"), 10000));
+        assertTrue(DesignPages.tap(letters, "设计定金"));
+        Activity letter = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(letter, "发起签署"), 10000));
+        assertTrue(AppHost.tap(letter, "发起签署"));
+        Activity file = AppHost.launch(AppHost.startedActivity(10000));
+        assertEquals(com.mobile.cloudcubic.home.e_sign_treasure.ESignPDFWebViewActivity.class, file.getClass());
+        assertTrue(AppHost.runUntil(() -> shows(file, "设计定金（定金确认书）"), 4000));
+    }
 }

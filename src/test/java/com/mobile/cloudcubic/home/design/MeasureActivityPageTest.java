@@ -26,7 +26,7 @@ import server.AppServer;
 /**
  * 测量's 参加活动 row: the project's activity is named in the measure list, and its row opens 规范详情 on the
  * activity's page, which the stand-in serves from the activity's record (WebView pages don't render under the host,
- * so the page is fetched as the WebView would).
+ * so the page is fetched as the WebView would); the 交定 tab names it too, and opens 参与活动详情 on its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeasureActivityPageTest {
@@ -67,5 +67,16 @@ public class MeasureActivityPageTest {
         }
         String html = body.toString("UTF-8");
         assertTrue(html, html.contains("年终家装节") && html.contains("设计费全免"));
+
+        // the deposits' tab shows the same activity, whose row opens its details page
+        assertTrue(AppHost.tap(details, "交定"));
+        android.view.View letters = DesignPages.page(details, com.mobile.cloudcubic.home.design.details.fragment.ToPayForListFragment.class);
+        assertTrue(AppHost.runUntil(() -> DesignPages.text(letters).contains("年终家装节"), 10000));
+        assertTrue(DesignPages.tap(letters, "年终家装节"));
+        Activity active = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(shows(active, "参与活动详情"));
+        String activeUrl = shadowOf((WebView) active.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals(Utils.getHost() + "/aspx/projectActiveDetail.aspx?id=1725", activeUrl);
+        assertEquals(200, ((HttpURLConnection) new URL(activeUrl).openConnection()).getResponseCode());
     }
 }
