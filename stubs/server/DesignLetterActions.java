@@ -99,6 +99,11 @@ class DesignLetterActions {
                 JSONObject company = UsersActions.company(store, req.user);
                 data.put("isSDLL", company == null ? 0 : company.getIntValue("isSDLL"));
                 data.put("isShowOpenBank", company == null ? 0 : company.getIntValue("isShowOpenBank"));
+                // 交定参加的活动（录入表单的 ActivityInfo，活动记在 clientOptions）
+                JSONObject activity = store.find("clientOptions", l.getIntValue("activityId"));
+                data.put("activityInfo", activity == null ? 0 : activity.getIntValue("id"));
+                data.put("activeId", activity == null ? 0 : activity.getIntValue("id"));
+                data.put("activityName", activity == null ? "" : activity.getString("name"));
                 data.put("erCodeShowType", 2);
                 data.put("isShowFuKuanBtn", status == 2 ? 1 : 0);
                 data.put("id", l.getIntValue("id"));
@@ -177,6 +182,8 @@ class DesignLetterActions {
                 l.put("receivableDeposit", scale(money(deposit)));
                 l.put("lettertype", l.getIntValue("lettertype") == 0 ? 1 : l.getIntValue("lettertype"));
                 l.put("memo", UsersActions.str(fields.getString("Remark")));
+                JSONObject activity = store.find("clientOptions", fields.getIntValue("ActivityInfo"));
+                l.put("activityId", activity != null && "activity".equals(activity.getString("kind")) ? activity.getIntValue("id") : 0);
                 l.put("files", fields.getJSONArray("Files"));
                 l.put("customLabelData", form.getJSONArray("customLabelData"));
                 l.put("status", form.getIntValue("submitType") == 1 ? 1 : l.getIntValue("status"));
@@ -187,6 +194,26 @@ class DesignLetterActions {
                     store.add("letters", l);
                 }
                 return AppServer.result(200, form.getIntValue("submitType") == 1 ? "提交成功" : "保存成功");
+            }
+        });
+
+        // 选择项目活动（ChoseProjectEventActivity 请求码355，keyWord，pageIndex、pageSize：data.row[{id,title}]）：本公司的活动
+        // （clientOptions 中 kind 为 activity 的行），按名称搜索
+        server.on(LETTER, "activitylist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> rows = new ArrayList<>();
+                for (JSONObject a : store.where("clientOptions", "kind", "activity")) {
+                    if (a.getIntValue("companyId") == req.user.getIntValue("companyId") && a.getString("name").contains(req.get("keyWord").trim())) {
+                        JSONObject row = new JSONObject(true);
+                        row.put("id", a.getIntValue("id"));
+                        row.put("title", a.getString("name"));
+                        rows.add(row);
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("row", DesignActions.page(rows, req).getJSONArray("rows"));
+                return AppServer.ok(data);
             }
         });
 

@@ -31,7 +31,8 @@ import server.AppServer;
 /**
  * 交定: a design's submitted letter of intent is rejected from the list with an opinion, submitted again and approved
  * from its details, and can then take a payment
- * (its code only; nothing is paid); a new letter is entered through its form, after its required fields are asked for.
+ * (its code only; nothing is paid); a new letter is entered through its form, after its required fields are asked for,
+ * with the activity it takes part in picked from the company's; an approved deposit is sent for e-signing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LetterTest {
@@ -139,9 +140,22 @@ public class LetterTest {
         ViewGroup fields = form.findViewById(R.id.customer_info_recycler);
         ((EditText) fields.getChildAt(0).findViewById(R.id.input_edit)).setText("设计定金");
         ((EditText) fields.getChildAt(1).findViewById(R.id.input_edit)).setText("3000");
+        // the company's form has an activity row: its picker lists the company's activities
+        assertTrue(AppHost.tap(form, "参加活动"));
+        android.content.Intent pick = AppHost.startedActivity(4000);
+        Activity activities = AppHost.launch(pick);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(activities, "年终家装节"), 10000));
+        org.robolectric.Shadows.shadowOf(form).receiveResult(pick, org.robolectric.Shadows.shadowOf(activities).getResultCode(),
+                org.robolectric.Shadows.shadowOf(activities).getResultIntent());
+        assertTrue(AppHost.runUntil(() -> shows(form, "年终家装节"), 4000));
         form.findViewById(R.id.contractsave_btn).performClick();
         assertTrue(AppHost.runUntil(() -> shows(details, "设计定金") && shows(details, "应收 3000.00"), 10000));
         assertFalse(shows(details, "设计意向金"));
+        // its details name the activity
+        View letters = DesignPages.page(details, ToPayForListFragment.class);
+        assertTrue(DesignPages.tap(letters, "设计定金"));
+        Activity letter = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(letter, "年终家装节"), 10000));
     }
 
     /** The company has e-sign with a 定金 template: an approved deposit is sent for signing from its details, which opens its file. */
