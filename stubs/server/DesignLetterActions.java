@@ -48,9 +48,12 @@ class DesignLetterActions {
                 data.put("id", last == null ? 0 : last.getIntValue("id"));
                 data.put("type", last == null ? 1 : last.getIntValue("type"));
                 data.put("projectFlowStatus", last == null ? 0 : last.getIntValue("status"));
-                data.put("isShowActive", 0);
-                data.put("activityId", 0);
-                data.put("activityTile", "");
+                // 项目参加的活动（项目的 activityId，活动记在 clientOptions）：参加活动一行显示其名称，点开为 projectActiveDetail.aspx
+                JSONObject project = store.find("projects", req.getInt("projectid"));
+                JSONObject activity = project == null ? null : store.find("clientOptions", project.getIntValue("activityId"));
+                data.put("isShowActive", activity == null ? 0 : 1);
+                data.put("activityId", activity == null ? 0 : activity.getIntValue("id"));
+                data.put("activityTile", activity == null ? "" : activity.getString("name"));
                 data.put("isShowMoreCompany", 0);
                 data.put("isEditMoreCompany", 0);
                 data.put("subjectCompanyInfo", 0);
@@ -63,7 +66,7 @@ class DesignLetterActions {
         });
 
         // 交定详情（ToPayForDetailsActivity 请求码0x165、EditLetterOfIntentActivity 请求码355，JSON 请求体 id、type）：id 为0时是
-        // 一条空的（新建），其余为记录；签章、退单与多公司均不开，已审核的可收款（isShowFuKuanBtn，erCodeShowType 2 为扫码或 POS）
+        // 一条空的（新建），其余为记录；多公司不开，已审核的可收款（isShowFuKuanBtn，erCodeShowType 2 为扫码或 POS）
         server.on("/api/LetterInfo/Detail", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -88,6 +91,19 @@ class DesignLetterActions {
                 data.put("isReturn", back == null ? 0 : 1);
                 data.put("returnStatus", back == null ? 0 : back.getIntValue("status"));
                 data.put("returnStatusStr", back == null ? "" : DesignReturnActions.STATES[back.getIntValue("status")]);
+                // 签署（OrderEsignActions）：公司开通签章且有意向金（module 4）或定金（8968）的模板时，已审核的交定可发起签署
+                if (l.getIntValue("id") > 0) {
+                    OrderEsignActions.details(server, l.getIntValue("type") == 2 ? OrderEsignActions.DEPOSIT : OrderEsignActions.INTENT, l, req.user, data);
+                }
+                // 退到银行的设置（isSDLL：退单可选退到银行，填户名、卡号与开户银行；isShowOpenBank：开户银行可按银行筛选）为公司的
+                JSONObject company = UsersActions.company(store, req.user);
+                data.put("isSDLL", company == null ? 0 : company.getIntValue("isSDLL"));
+                data.put("isShowOpenBank", company == null ? 0 : company.getIntValue("isShowOpenBank"));
+                // 交定参加的活动（录入表单的 ActivityInfo，活动记在 clientOptions）
+                JSONObject activity = store.find("clientOptions", l.getIntValue("activityId"));
+                data.put("activityInfo", activity == null ? 0 : activity.getIntValue("id"));
+                data.put("activeId", activity == null ? 0 : activity.getIntValue("id"));
+                data.put("activityName", activity == null ? "" : activity.getString("name"));
                 data.put("erCodeShowType", 2);
                 data.put("isShowFuKuanBtn", status == 2 ? 1 : 0);
                 data.put("id", l.getIntValue("id"));
@@ -166,6 +182,8 @@ class DesignLetterActions {
                 l.put("receivableDeposit", scale(money(deposit)));
                 l.put("lettertype", l.getIntValue("lettertype") == 0 ? 1 : l.getIntValue("lettertype"));
                 l.put("memo", UsersActions.str(fields.getString("Remark")));
+                JSONObject activity = store.find("clientOptions", fields.getIntValue("ActivityInfo"));
+                l.put("activityId", activity != null && "activity".equals(activity.getString("kind")) ? activity.getIntValue("id") : 0);
                 l.put("files", fields.getJSONArray("Files"));
                 l.put("customLabelData", form.getJSONArray("customLabelData"));
                 l.put("status", form.getIntValue("submitType") == 1 ? 1 : l.getIntValue("status"));
@@ -176,6 +194,26 @@ class DesignLetterActions {
                     store.add("letters", l);
                 }
                 return AppServer.result(200, form.getIntValue("submitType") == 1 ? "提交成功" : "保存成功");
+            }
+        });
+
+        // 选择项目活动（ChoseProjectEventActivity 请求码355，keyWord，pageIndex、pageSize：data.row[{id,title}]）：本公司的活动
+        // （clientOptions 中 kind 为 activity 的行），按名称搜索
+        server.on(LETTER, "activitylist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> rows = new ArrayList<>();
+                for (JSONObject a : store.where("clientOptions", "kind", "activity")) {
+                    if (a.getIntValue("companyId") == req.user.getIntValue("companyId") && a.getString("name").contains(req.get("keyWord").trim())) {
+                        JSONObject row = new JSONObject(true);
+                        row.put("id", a.getIntValue("id"));
+                        row.put("title", a.getString("name"));
+                        rows.add(row);
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("row", DesignActions.page(rows, req).getJSONArray("rows"));
+                return AppServer.ok(data);
             }
         });
 
