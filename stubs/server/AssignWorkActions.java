@@ -107,16 +107,20 @@ class AssignWorkActions {
                 info.put("serviceNameText", "客服");
                 info.put("szServerName", "售后服务");
                 JSONObject w = contract(store, p.getIntValue("id"));
+                settle(store, w);
                 person(store, info, w == null ? 0 : w.getIntValue("exId"), "exid", "projectmaster", "exMobile", "exAvatars");
                 person(store, info, w == null ? 0 : w.getIntValue("clid"), "clid", "clName", "clMobile", "clAvatars");
                 person(store, info, w == null ? 0 : w.getIntValue("serverid"), "onSaleServerUserId", "onSaleServerUserName",
                         "onSaleServerUserMobile", "onSaleServerUserAvatars");
                 // 派工合同（assignWorks，每个项目一份）：status 0 草稿、1 审核中、2 已审核、4 已退回；没有时 -1
                 info.put("isShowAccept", w == null && p.getIntValue("dispatchState") == 0 ? 1 : 0);
+                // 公司的派工付款计划审批流程（companies.assignWorkFlowId）：有付款计划的合同提交时照它发起审批，
+                // 审批中（myWorkFlowId）时审核按钮不可用（isShowButton 1），由审批的节点审批
+                JSONObject flow = w == null ? null : companyFlow(store, w);
                 info.put("isChonseFlow", 0);
-                info.put("workFlow", 0);
-                info.put("myWorkFlowId", 0);
-                info.put("isShowButton", 0);
+                info.put("workFlow", flow == null ? 0 : flow.getIntValue("id"));
+                info.put("myWorkFlowId", w == null ? 0 : w.getIntValue("approvalId"));
+                info.put("isShowButton", w != null && w.getIntValue("approvalId") > 0 ? 1 : 0);
                 info.put("isUnAuditRole", info.getIntValue("isManager"));
                 if (w != null) {
                     info.put("status", w.getIntValue("status"));
@@ -286,14 +290,78 @@ class AssignWorkActions {
             }
         });
 
-        // 提交（请求码20872，读 msg）：草稿或退回的合同转为审核中；submitflow 记下所选流程 flowid（变更派单的 submitflowsq 与客户转有效同一接口，在 CustomerListActions）
-        AppServer.Action submit = contractState(store, new int[]{0, 4}, 1, "提交成功");
+        // 提交（请求码20872，读 msg）：草稿或退回的合同转为审核中；submitflow 记下所选流程 flowid（变更派单的 submitflowsq 与客户转有效同一接口，在 CustomerListActions）。
+        // 有付款计划的合同、公司设了派工付款计划审批流程（companies.assignWorkFlowId）时，照流程的节点发起一条审批（表 approvals，
+        // assignWorkId 为合同，approvalId 记在合同上）：审批通过时合同为已审核，驳回、作废或撤销时为已退回（settle）
+        final AppServer.Action toReview = contractState(store, new int[]{0, 4}, 1, "提交成功");
+        AppServer.Action submit = new AppServer.Action() {
+            @Override
+            public Object handle(Req req) throws Exception {
+                JSONObject r = (JSONObject) toReview.handle(req);
+                JSONObject w = r.getIntValue("status") == 200 ? contract(store, project(store, req).getIntValue("id")) : null;
+                JSONObject flow = w == null ? null : companyFlow(store, w);
+                if (flow != null && w.getJSONArray("payNumberList") != null && !w.getJSONArray("payNumberList").isEmpty()) {
+                    JSONArray nodes = new JSONArray();
+                    for (JSONObject n : ApprovalActions.list(flow, "nodes")) {
+                        JSONObject node = Store.pick(n, "id", "nodeName", "userId");
+                        node.put("state", 0);
+                        node.put("remark", "");
+                        node.put("auditTime", "");
+                        nodes.add(node);
+                    }
+                    JSONObject a = new JSONObject(true);
+                    a.put("companyId", w.getIntValue("companyId"));
+                    a.put("formId", flow.getIntValue("formId"));
+                    a.put("flowId", 0);
+                    a.put("userId", req.userId());
+                    a.put("status", nodes.isEmpty() ? 2 : 1);
+                    a.put("node", 0);
+                    a.put("createTime", CommonActions.now());
+                    a.put("projectId", w.getIntValue("projectId"));
+                    a.put("assignWorkId", w.getIntValue("id"));
+                    a.put("remark", UsersActions.str(w.getString("contract")));
+                    a.put("values", new JSONArray());
+                    a.put("nodes", nodes);
+                    a.put("comments", new JSONArray());
+                    a.put("reminds", new JSONArray());
+                    a.put("copyUsers", new JSONArray());
+                    store.add("approvals", a);
+                    w.put("approvalId", a.getIntValue("id"));
+                    w.put("flowId", flow.getIntValue("id"));
+                    settle(store, w);
+                    r.put("msg", "已提交审批");
+                }
+                return r;
+            }
+        };
         server.on(PIE, "submit", true, submit);
         server.on(PIE, "submitflow", true, submit);
         // 审核通过、退回（ToExamineDialog 的 description 为意见）、反审核
         server.on(PIE, "audit", true, contractState(store, new int[]{1}, 2, "审核成功"));
         server.on(PIE, "return", true, contractState(store, new int[]{1}, 4, "退回成功"));
         server.on(PIE, "unaudit", true, contractState(store, new int[]{2}, 0, "反审核成功"));
+
+        // 派工合同的审批（NewWorkersContractInfoFragment 的审批流程，请求码5717，JSON 请求体 projectId：data[{id,name}]，
+        // 点一项以 id 打开审批详情）：项目的派工合同所发起的审批，先发起的在前
+        server.on("/api/Financial/GetFBCKMyWorkFlowInfo", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = project(store, req);
+                if (p == null) {
+                    return AppServer.result(400, "项目不存在或已删除");
+                }
+                JSONObject w = contract(store, p.getIntValue("id"));
+                settle(store, w);
+                JSONArray rows = new JSONArray();
+                for (JSONObject a : w == null ? new java.util.ArrayList<JSONObject>() : store.where("approvals", "assignWorkId", w.getIntValue("id"))) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", a.getIntValue("id"));
+                    row.put("name", ApprovalActions.workName(store, a) + "（" + ApprovalActions.STATUS[a.getIntValue("status")] + "）");
+                    rows.add(row);
+                }
+                return AppServer.ok(rows);
+            }
+        });
 
         // 删除（请求码20872）：草稿或退回的合同
         server.on(PIE, "delete", true, new AppServer.Action() {
@@ -339,6 +407,10 @@ class AssignWorkActions {
                 if (w == null) {
                     return AppServer.result(400, "派工合同不存在或已删除");
                 }
+                settle(store, w);
+                if (w.getIntValue("approvalId") > 0) {
+                    return AppServer.result(400, "派工合同正在审批流程中");
+                }
                 for (int state : from) {
                     if (w.getIntValue("status") == state) {
                         w.put("status", to);
@@ -355,6 +427,26 @@ class AssignWorkActions {
                 return AppServer.result(400, "派工合同" + CONTRACT_STATES[w.getIntValue("status")] + "，不能" + msg.substring(0, msg.length() - 2));
             }
         };
+    }
+
+    /** 合同所属公司的派工付款计划审批流程（companies.assignWorkFlowId，financeWorkflows 中派工合同的流程 type 19；没有时为 null） */
+    static JSONObject companyFlow(Store store, JSONObject w) {
+        JSONObject company = store.find("companies", w.getIntValue("companyId"));
+        JSONObject flow = company == null ? null : store.find("financeWorkflows", company.getIntValue("assignWorkFlowId"));
+        return flow == null || flow.getIntValue("type") != 19 || flow.getIntValue("companyId") != w.getIntValue("companyId") ? null : flow;
+    }
+
+    /** 审批中的合同随其审批结束：通过为已审核，驳回、作废或撤销为已退回 */
+    static void settle(Store store, JSONObject w) {
+        if (w == null || w.getIntValue("approvalId") == 0) {
+            return;
+        }
+        JSONObject a = store.find("approvals", w.getIntValue("approvalId"));
+        int status = a == null ? 3 : a.getIntValue("status");
+        if (status != 1) {
+            w.put("status", status == 2 ? 2 : 4);
+            w.put("approvalId", 0);
+        }
     }
 
     static java.time.LocalDate date(String s) {

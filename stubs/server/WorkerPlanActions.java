@@ -219,7 +219,8 @@ class WorkerPlanActions {
         plan.put("fenqitotal", FinanceActions.text(total));
         plan.put("jianjietotal", "0.00");
         plan.put("total", FinanceActions.text(total));
-        plan.put("isShowWorkflow", 0);
+        // 审批流程一行：公司设了派工付款计划审批流程（companies.assignWorkFlowId）时
+        plan.put("isShowWorkflow", AssignWorkActions.companyFlow(store, contract) == null ? 0 : 1);
         plan.put("piePays", costs);
         plan.put("pieDetailList", details);
         return plan;

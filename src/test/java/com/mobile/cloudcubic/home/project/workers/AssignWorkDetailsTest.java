@@ -210,6 +210,58 @@ public class AssignWorkDetailsTest {
     }
 
     @Test
+    public void aContractWithAPaymentPlanGoesThroughTheCompanysWorkflow() throws Exception {
+        server = AppHost.startServer();
+        Activity details = details(AppHost.signIn("13800000001", "admin123").get());
+        assertTrue(AppHost.tap(details, "创建派工合同"));
+        Activity form = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("计划天数"), 10000));
+        // the whole paid in one instalment, the supervisor and the terms
+        form.findViewById(R.id.open_plan_sw).performClick();
+        assertTrue(AppHost.runUntil(AssignWorkDetailsTest::idle, 10000));
+        ListView plan = form.findViewById(R.id.proportion_list);
+        assertTrue(AppHost.runUntil(() -> plan.getChildCount() > 0, 4000));
+        ((EditText) plan.getChildAt(0).findViewById(R.id.rece_proportion_edit)).setText("100");
+        assertTrue(AppHost.tap(form, "监理"));
+        Intent staffIntent = AppHost.startedActivity(4000);
+        Activity pick = AppHost.launch(staffIntent);
+        ListView staff = pick.findViewById(R.id.listview_all_city);
+        assertTrue(AppHost.runUntil(() -> staff.getCount() > 3, 10000));
+        staff.setSelection(3);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(pick, "赵工长"), 10000));
+        shadowOf(form).receiveResult(staffIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        ((EditText) form.findViewById(R.id.input_contact)).setText("水电完工付清");
+        assertTrue(AppHost.tap(form, "保存"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("保存成功"), 10000));
+        Dialog saved = AppHost.latestDialog();
+        AppHost.runUntil(() -> false, 2000);
+        assertTrue(press(saved.getWindow().getDecorView(), "确定"));
+
+        // submitted: the company's 派工付款计划审批 starts, listed in the plan's 审批流程 row
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("立即提交")
+                && AppHost.screenText(details).contains("第1期"), 10000));
+        assertTrue(AppHost.runUntil(AssignWorkDetailsTest::idle, 10000));
+        assertTrue(AppHost.tap(details, "立即提交"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("已提交审批"), 10000));
+        assertTrue(AppHost.tap(details, "确定"));
+        assertTrue(AppHost.runUntil(() -> !AppHost.screenText(details).contains("立即提交"), 10000));
+        assertTrue(AppHost.runUntil(AssignWorkDetailsTest::idle, 10000));
+        assertTrue(AppHost.tap(details, "审批流程"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("派工付款计划审批（审批中）"), 10000));
+        String item = null;
+        for (String line : AppHost.screenText(details).split("\n")) {
+            if (line.contains("派工付款计划审批（审批中）")) {
+                item = line;
+            }
+        }
+        assertTrue(AppHost.tap(details, item));
+        Intent opened = AppHost.startedActivity(4000);
+        assertEquals(server.store().first("assignWorks", "projectId", 1).getIntValue("approvalId"), opened.getIntExtra("id", 0));
+        Activity approval = AppHost.launch(opened);
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(approval).contains("总经理审批"), 10000));
+    }
+
+    @Test
     public void anApprovedInstalmentIsRequestedForPayment() throws Exception {
         server = AppHost.startServer();
         // project 1's dispatch contract, approved, paying everything in one instalment
