@@ -127,6 +127,7 @@ public class AppServer {
         ChatActions.register(this);
         SmsActions.register(this);
         ReportActions.register(this);
+        ConstructionAcceptActions.register(this);
         MeasureCriterionPageActions.register(this);
         ServicePurchaseActions.register(this);
         LaborCostActions.register(this);

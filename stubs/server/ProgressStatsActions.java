@@ -58,14 +58,16 @@ class ProgressStatsActions {
                     JSONObject row = new JSONObject(true);
                     row.put("id", n.getIntValue("id"));
                     row.put("projectID", n.getIntValue("projectId"));
-                    row.put("type", 0);
+                    // 节点的验收标准：有时验收数打开旧版的验收子项（AcceptanceProjectChildActivity）
+                    row.put("type", n.getIntValue("templateTypeId"));
                     row.put("name", n.getString("name"));
                     row.put("projectfullname", p == null ? "" : ProjectActions.name(p));
                     row.put("plandatestr", UsersActions.str(n.getString("planStart")) + "~" + UsersActions.str(n.getString("planEnd")));
                     row.put("realdatestr", UsersActions.str(n.getString("startTime")) + "~" + UsersActions.str(n.getString("endTime")));
                     row.put("status", n.getIntValue("status"));
                     row.put("markcountstr", String.valueOf(store.where("nodeMarks", "cspId", n.getIntValue("id")).size()));
-                    row.put("yscountstr", String.valueOf(store.where("acceptances", "cspId", n.getIntValue("id")).size()));
+                    row.put("yscountstr", String.valueOf(store.where("acceptances", "cspId", n.getIntValue("id")).size()
+                            + ConstructionAcceptActions.records(store, n.getIntValue("id"), false).size()));
                     boolean late = matches(n, 4);
                     row.put("exceptionstatuscolor", late ? "#FF3D3E" : "#1F79FF");
                     row.put("exceptionstatusstr", late ? "已逾期" : ProjectActions.NODE_STATUS[n.getIntValue("status")]);

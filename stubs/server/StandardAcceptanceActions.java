@@ -15,7 +15,8 @@ import java.util.Map;
  * StandardAddAcceptanceActivity 新增验收，StandardAcceptanceSuccess 验收结果）。节点（表 projectNodes）的 templateTypeId
  * 为其验收标准（表 acceptanceTemplates）；标准的验收项在表 acceptanceTemplateItems（templateId、group 分组名、name、remark
  * 验收标准说明）；每次验收在表 standardAcceptances（projectId、cspId、templateId、num 第几次、acceptanceDate、writestr 签字、
- * noCustomerVisual、isJoin、userId、createTime、items[{template 验收项,state 1合格 0不合格,remark,imagePath}]）。
+ * noCustomerVisual、isJoin、userId、createTime、items[{id 验收意见,template 验收项,state 1合格 0不合格,remark,imagePath,userId,createTime}]；
+ * draft 为1的是旧版验收页建了还没提交的，见 ConstructionAcceptActions，这里不算）。
  * 验收项的结果取其最近一次验收；未验收为还没有结果的项，不合格的项可再验收。
  */
 class StandardAcceptanceActions {
@@ -48,7 +49,9 @@ class StandardAcceptanceActions {
                     }
                 }
                 JSONObject template = store.find("acceptanceTemplates", node.getIntValue("templateTypeId"));
-                List<JSONObject> records = store.where("standardAcceptances", "cspId", node.getIntValue("id"));
+                List<JSONObject> records = ConstructionAcceptActions.records(store, node.getIntValue("id"), false);
+                JSONObject pending = ConstructionAcceptActions.pending(store, node.getIntValue("id"));
+                boolean hasPending = pending != null && !pending.getJSONArray("items").isEmpty();
                 JSONObject data = new JSONObject(true);
                 data.put("cspName", UsersActions.str(node.getString("name")));
                 data.put("templateName", template == null ? "" : template.getString("name"));
@@ -62,6 +65,13 @@ class StandardAcceptanceActions {
                     JSONObject tab = new JSONObject(true);
                     tab.put("id", Integer.parseInt(t.split(":")[0]));
                     tab.put("name", t.split(":")[1]);
+                    tabs.add(tab);
+                }
+                if (hasPending) {
+                    // 旧版验收页（constructionAccept.ashx）建了还没提交的验收时，另有待提交页（NotSubmittedFragment）
+                    JSONObject tab = new JSONObject(true);
+                    tab.put("id", 5);
+                    tab.put("name", "待提交");
                     tabs.add(tab);
                 }
                 data.put("tabRows", tabs);
@@ -108,6 +118,15 @@ class StandardAcceptanceActions {
                     for (int i = records.size() - 1; i >= 0; i--) {
                         rows.add(recordRow(store, records.get(i), items));
                     }
+                } else if (tab == 5) {
+                    // 待提交：那次验收的各项（newAcceptanceModel、acceptanceId、chilrows、personRows），没有时为空
+                    JSONObject d = hasPending ? ConstructionAcceptActions.detail(store, pending) : new JSONObject(true);
+                    data.put("newAcceptanceModel", hasPending ? d.getString("name") : "");
+                    data.put("acceptanceId", hasPending ? String.valueOf(pending.getIntValue("id")) : "");
+                    data.put("name", hasPending ? d.getString("name") : "");
+                    data.put("isScan", 0);
+                    data.put("chilrows", hasPending ? d.getJSONArray("chilrows") : new JSONArray());
+                    data.put("personRows", hasPending ? d.getJSONArray("personRows") : new JSONArray());
                 }
                 data.put("rows", Store.page(rows, req));
                 return AppServer.ok(data);
@@ -185,10 +204,15 @@ class StandardAcceptanceActions {
                         return AppServer.result(400, "请输入验收意见");
                     }
                     JSONObject row = new JSONObject(true);
+                    row.put("id", ConstructionAcceptActions.nextRemarkId(store) + i);
                     row.put("template", item.getIntValue("id"));
                     row.put("state", state);
                     row.put("remark", UsersActions.str(t.getString("remark")));
                     row.put("imagePath", UsersActions.str(t.getString("imagePath")));
+                    row.put("writestr", req.get("writestr"));
+                    row.put("acceptanceDate", req.get("acceptanceDate"));
+                    row.put("userId", req.userId());
+                    row.put("createTime", CommonActions.now());
                     chosen.add(row);
                 }
                 JSONObject a = new JSONObject(true);
@@ -196,7 +220,7 @@ class StandardAcceptanceActions {
                 a.put("projectId", node.getIntValue("projectId"));
                 a.put("cspId", node.getIntValue("id"));
                 a.put("templateId", node.getIntValue("templateTypeId"));
-                a.put("num", store.where("standardAcceptances", "cspId", node.getIntValue("id")).size() + 1);
+                a.put("num", ConstructionAcceptActions.records(store, node.getIntValue("id"), false).size() + 1);
                 a.put("acceptanceDate", req.get("acceptanceDate"));
                 a.put("writestr", req.get("writestr"));
                 a.put("noCustomerVisual", req.getInt("noCustomerVisual"));
@@ -255,7 +279,7 @@ class StandardAcceptanceActions {
                     if (n.getIntValue("templateTypeId") == 0 || n.getIntValue("id") == node.getIntValue("id")) {
                         continue;
                     }
-                    List<JSONObject> records = store.where("standardAcceptances", "cspId", n.getIntValue("id"));
+                    List<JSONObject> records = ConstructionAcceptActions.records(store, n.getIntValue("id"), false);
                     JSONObject row = new JSONObject(true);
                     row.put("id", n.getIntValue("id"));
                     row.put("templateTypeId", n.getIntValue("templateTypeId"));
@@ -351,7 +375,7 @@ class StandardAcceptanceActions {
     /** 各验收项最近一次的结果：项 id → [验收, 该项的结果] */
     static Map<Integer, JSONObject[]> results(Store store, JSONObject node) {
         Map<Integer, JSONObject[]> map = new LinkedHashMap<>();
-        for (JSONObject a : store.where("standardAcceptances", "cspId", node.getIntValue("id"))) {
+        for (JSONObject a : ConstructionAcceptActions.records(store, node.getIntValue("id"), false)) {
             JSONArray items = a.getJSONArray("items");
             for (int i = 0; items != null && i < items.size(); i++) {
                 map.put(items.getJSONObject(i).getIntValue("template"), new JSONObject[]{a, items.getJSONObject(i)});
