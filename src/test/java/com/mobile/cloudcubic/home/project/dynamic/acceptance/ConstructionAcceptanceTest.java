@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.home.project.dynamic.acceptance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,6 +17,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.project.dynamic.acceptance.news.fragment.NotSubmittedFragment;
+import com.mobile.cloudcubic.home.project.dynamic.fragment.AcceptanceFragment;
 import com.mobile.cloudcubic.home.project.dynamic.fragment.ProgressFragment;
 import com.mobile.cloudcubic.widget.view.EnhanceTabLayout;
 
@@ -23,10 +26,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
-/** A node's acceptance on the older screens: from the progress statistics' count, an item's opinion is added, the acceptance submitted and listed. */
+/** A node's acceptance on the older screens, from the progress statistics' count: an item's opinion is added and the acceptance submitted; a batch left unsubmitted is submitted from the standard acceptance. */
 @RunWith(RobolectricTestRunner.class)
 public class ConstructionAcceptanceTest {
     private AppServer server;
@@ -64,29 +68,37 @@ public class ConstructionAcceptanceTest {
         return null;
     }
 
-    @Test
-    public void anItemsOpinionIsAddedAndTheAcceptanceSubmitted() throws Exception {
+    private FragmentActivity details;
+
+    private static void selectTab(TabLayout tabs, String tab) throws InterruptedException {
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (text(tabs.getTabAt(i).view).contains(tab)) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        AppHost.runUntil(() -> false, 1500);
+    }
+
+    private static View page(FragmentActivity screen, Class<? extends Fragment> type) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    /** Signs in, opens 陈先生's site, its progress statistics, and the count of 水电隐蔽验收's one acceptance: its acceptances. */
+    private Activity acceptances() throws Exception {
         server = AppHost.startServer();
         Activity main = AppHost.signIn("13800000001", "admin123").get();
         Activity sites = AppHost.openModule(main, "1030100", "我的工地").get();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(sites).contains("陈先生·锦绣路100弄3号602"), 10000));
         assertTrue(AppHost.tap(sites, "陈先生·锦绣路100弄3号602"));
-        FragmentActivity details = (FragmentActivity) AppHost.launch(AppHost.startedActivity(4000));
+        details = (FragmentActivity) AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> text(details.findViewById(R.id.enhance_tab_layout)).contains("进度"), 10000));
-        TabLayout tabs = ((EnhanceTabLayout) details.findViewById(R.id.enhance_tab_layout)).getTabLayout();
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (text(tabs.getTabAt(i).view).contains("进度")) {
-                tabs.getTabAt(i).select();
-            }
-        }
-        AppHost.runUntil(() -> false, 1500);
-        View page = null;
-        for (Fragment f : details.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ProgressFragment && f.getView() != null) {
-                page = f.getView();
-            }
-        }
-        View progress = page;
+        selectTab(((EnhanceTabLayout) details.findViewById(R.id.enhance_tab_layout)).getTabLayout(), "进度");
+        View progress = page(details, ProgressFragment.class);
         assertTrue(AppHost.runUntil(() -> find(progress, "水电隐蔽验收") != null, 10000));
 
         // the progress statistics list the node with its one acceptance; the count opens its acceptances
@@ -104,6 +116,13 @@ public class ConstructionAcceptanceTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(accepted).contains("开关插座底盒"), 10000));
         String shown = AppHost.screenText(accepted);
         assertTrue(shown, shown.contains("第1次验收") && shown.contains("不通过"));
+        stats.finish();
+        return accepted;
+    }
+
+    @Test
+    public void anItemsOpinionIsAddedAndTheAcceptanceSubmitted() throws Exception {
+        Activity accepted = acceptances();
 
         // a new acceptance: the first item gets its opinion, then the acceptance is submitted
         accepted.findViewById(R.id.all_operation_btn).performClick();
@@ -118,11 +137,65 @@ public class ConstructionAcceptanceTest {
         opinion.finish();
         assertTrue(AppHost.tap(create, "立即提交"));
         assertTrue(AppHost.screenText(accepted), AppHost.runUntil(() -> AppHost.screenText(accepted).contains("第2次验收"), 10000));
+        create.finish();
 
         // the submitted acceptance lists its item; the item opens its opinion
         assertTrue(AppHost.tap(accepted, "电线管路敷设"));
         Activity item = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.screenText(item), AppHost.runUntil(() -> AppHost.screenText(item).contains("线管固定牢固，间距合格"), 10000));
         assertTrue(AppHost.screenText(item).contains("通过"));
+        item.finish();
+
+        // the newest acceptance's 查看全部 shows it whole, already submitted
+        assertTrue(AppHost.tap(accepted, "查看全部"));
+        Activity whole = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.screenText(whole), AppHost.runUntil(() -> AppHost.screenText(whole).contains("线管固定牢固，间距合格"), 10000));
+        assertTrue(AppHost.screenText(whole).contains("第2次验收"));
+        assertFalse(AppHost.screenText(whole).contains("提交验收"));
+    }
+
+    @Test
+    public void aBatchAcceptanceLeftUnsubmittedIsSubmittedFromTheStandardList() throws Exception {
+        Activity accepted = acceptances();
+
+        // two items are passed in a batch, and the acceptance is left unsubmitted
+        accepted.findViewById(R.id.all_operation_btn).performClick();
+        Activity create = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(create).contains("填写验收意见"), 10000));
+        assertTrue(AppHost.tap(create, "批量验收"));
+        Activity batch = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(batch).contains("排水管坡度"), 10000));
+        assertTrue(AppHost.tap(batch, "电线管路敷设"));
+        assertTrue(AppHost.screenText(batch).contains("已选择1个"));
+        // the chosen item opens below its row once the list is laid out again
+        AppHost.runUntil(() -> false, 500);
+        assertTrue(AppHost.tap(batch, "排水管坡度"));
+        assertTrue(AppHost.screenText(batch).contains("已选择2个"));
+        assertTrue(AppHost.tap(batch, "确定"));
+        assertTrue(AppHost.tap(batch, "确认提交"));
+        assertTrue(AppHost.runUntil(batch::isFinishing, 10000));
+        assertTrue(AppHost.screenText(accepted), AppHost.runUntil(() -> AppHost.screenText(accepted).contains("未提交"), 10000));
+        create.finish();
+        accepted.finish();
+
+        // the node's standard acceptance, from the acceptance tab, has it on its 待提交 page, where it is submitted
+        selectTab(((EnhanceTabLayout) details.findViewById(R.id.enhance_tab_layout)).getTabLayout(), "验收");
+        View list = page(details, AcceptanceFragment.class);
+        assertTrue(AppHost.runUntil(() -> find(list, "水电隐蔽验收") != null, 10000));
+        View row = find(list, "水电隐蔽验收");
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        AdapterView<?> rows = (AdapterView<?>) row.getParent();
+        rows.performItemClick(row, rows.getPositionForView(row), 0);
+        FragmentActivity standard = (FragmentActivity) AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> text(standard.findViewById(R.id.enhance_tab_layout)).contains("待提交"), 10000));
+        selectTab(((EnhanceTabLayout) standard.findViewById(R.id.enhance_tab_layout)).getTabLayout(), "待提交");
+        View pending = page(standard, NotSubmittedFragment.class);
+        assertTrue(text(pending), AppHost.runUntil(() -> text(pending).contains("排水管坡度"), 10000));
+        assertTrue(text(pending).contains("第2次验收"));
+        find(pending, "提交验收").performClick();
+        assertTrue(AppHost.runUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(AppHost.runUntil(() -> !text(pending).contains("排水管坡度"), 10000));
     }
 }
