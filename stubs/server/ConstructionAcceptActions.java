@@ -15,7 +15,8 @@ import java.util.Map;
  * 标准验收的待提交页 NotSubmittedFragment 的提交）。节点的 templateTypeId 为其验收标准（表 acceptanceTemplates），
  * 验收项在表 acceptanceTemplateItems。每次验收与标准验收同在表 standardAcceptances：创建验收（addaccept）先建一张
  * draft 为1的待提交验收，逐项的验收意见记入其 items（id 为验收意见、template 验收项、state 1通过 0不通过、remark、
- * imagePath、writestr、isbatch、userId、createTime），提交（submit）后 draft 去掉，成为第 num 次验收。
+ * imagePath、writestr、isbatch、userId、createTime），提交（submit）后 draft 去掉，成为第 num 次验收。业主在小程序确认过的验收
+ * 带 confirm（其结果由 attanceyhConfirmDetail 答出，标准验收的记录据此显示“查看确认单”）。
  */
 class ConstructionAcceptActions {
 
@@ -372,6 +373,58 @@ class ConstructionAcceptActions {
                 }
                 JSONObject data = new JSONObject(true);
                 data.put("row", rows);
+                return AppServer.ok(data);
+            }
+        });
+        // 业主确认标准验收详情（StandardAcceptanceConfirmDeatilsActivity 请求码357，id 为验收、cspId、projectId）：业主在小程序
+        // 确认的结果，记在验收的 confirm（date、state 态度、remark、score 评价、constructionScore、serviceScore、evalRemark、writestr）
+        server.on(PATH, "attanceyhConfirmDetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject a = store.find("standardAcceptances", req.getInt("id"));
+                if (a == null || a.getIntValue("cspId") != req.getInt("cspId")) {
+                    return AppServer.result(400, "验收不存在或已删除");
+                }
+                JSONObject confirm = a.getJSONObject("confirm");
+                if (confirm == null) {
+                    return AppServer.result(400, "业主还未确认这次验收");
+                }
+                JSONObject node = store.find("projectNodes", a.getIntValue("cspId"));
+                JSONObject p = store.find("projects", a.getIntValue("projectId"));
+                JSONObject client = p == null ? null : store.find("customers", p.getIntValue("customerId"));
+                JSONObject data = new JSONObject(true);
+                data.put("clientId", client == null ? 0 : client.getIntValue("id"));
+                data.put("clientName", client == null ? "" : UsersActions.str(client.getString("name")));
+                data.put("clientPhone", client == null ? "" : UsersActions.str(client.getString("mobile")));
+                data.put("confirmDate", UsersActions.str(confirm.getString("date")));
+                data.put("cspName", node == null ? "" : UsersActions.str(node.getString("name")));
+                data.put("stateStr", StandardAcceptanceActions.recordPassed(a) ? "合格" : "不合格");
+                data.put("confirmState", UsersActions.str(confirm.getString("state")));
+                data.put("confirmRemark", UsersActions.str(confirm.getString("remark")));
+                data.put("evaluation", UsersActions.str(confirm.getString("score")));
+                data.put("writestr", UsersActions.str(confirm.getString("writestr")));
+                JSONArray rows = new JSONArray();
+                JSONArray items = a.getJSONArray("items");
+                for (int i = 0; items != null && i < items.size(); i++) {
+                    JSONObject r = items.getJSONObject(i);
+                    JSONObject item = store.find("acceptanceTemplateItems", r.getIntValue("template"));
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", r.getIntValue("template"));
+                    row.put("name", item == null ? "" : item.getString("name"));
+                    row.put("stateStr", r.getIntValue("state") == 1 ? "合格" : "不合格");
+                    row.put("color", r.getIntValue("state") == 1 ? "4CAF50" : "FF3D3E");
+                    row.put("bgcolor", r.getIntValue("state") == 1 ? "E8F5E9" : "FFEBEE");
+                    rows.add(row);
+                }
+                data.put("rows", rows);
+                data.put("confirmImages", new JSONArray());
+                data.put("constructionScoreStr", UsersActions.str(confirm.getString("constructionScore")));
+                data.put("serviceScoreStr", UsersActions.str(confirm.getString("serviceScore")));
+                data.put("evalRemark", UsersActions.str(confirm.getString("evalRemark")));
+                data.put("constructionImage", new JSONArray());
+                data.put("serviceScoreImage", new JSONArray());
+                data.put("laberRows", new JSONArray());
+                data.put("evalImages", new JSONArray());
                 return AppServer.ok(data);
             }
         });

@@ -268,9 +268,9 @@ class StandardAcceptanceActions {
                 data.put("cspName", UsersActions.str(node.getString("name")));
                 data.put("templateName", template == null ? "" : template.getString("name"));
                 data.put("stateStr", recordPassed(a) ? "合格" : "不合格");
-                data.put("isConfirmStr", "无需业主确认");
+                data.put("isConfirmStr", confirmed(a) ? "业主已确认" : "无需业主确认");
                 data.put("checkBtn", 0);
-                data.put("isConfirm", 0);
+                data.put("isConfirm", confirmed(a) ? 1 : 0);
                 data.put("remouldBtn", 0);
                 data.put("ysNoFinishWorkTipMsg", "");
                 // 本项目其他有标准验收的节点
@@ -322,7 +322,7 @@ class StandardAcceptanceActions {
                 data.put("userName", u == null ? "" : UsersActions.str(u.getString("realName")));
                 data.put("avatar", u == null ? "" : UsersActions.str(u.getString("avatars")));
                 data.put("writestr", UsersActions.str(a.getString("writestr")));
-                data.put("isConfirm", 0);
+                data.put("isConfirm", confirmed(a) ? 1 : 0);
                 data.put("noCustomerVisual", a.getIntValue("noCustomerVisual"));
                 data.put("isJoin", a.getIntValue("isJoin"));
                 data.put("confirmState", 0);
@@ -384,6 +384,11 @@ class StandardAcceptanceActions {
         return map;
     }
 
+    /** 业主已在小程序确认了这次验收（记录的 confirm：date、state、remark、score...，见 ConstructionAcceptActions 的 attanceyhConfirmDetail） */
+    static boolean confirmed(JSONObject a) {
+        return a.getJSONObject("confirm") != null;
+    }
+
     static boolean recordPassed(JSONObject a) {
         JSONArray items = a.getJSONArray("items");
         for (int i = 0; items != null && i < items.size(); i++) {
@@ -422,7 +427,7 @@ class StandardAcceptanceActions {
         row.put("avatar", u == null ? "" : UsersActions.str(u.getString("avatars")));
         row.put("remark", UsersActions.str(r.getString("remark")));
         row.put("nameStr", "第" + a.getIntValue("num") + "次验收");
-        row.put("isConfirm", 0);
+        row.put("isConfirm", confirmed(a) ? 1 : 0);
         row.put("isJoin", a.getIntValue("isJoin"));
         row.put("confirmState", 0);
         row.put("againYhBtn", r.getIntValue("state") == 1 ? 0 : 1);
@@ -459,7 +464,7 @@ class StandardAcceptanceActions {
         row.put("avatar", u == null ? "" : UsersActions.str(u.getString("avatars")));
         row.put("writestr", UsersActions.str(a.getString("writestr")));
         row.put("nameStr", "第" + a.getIntValue("num") + "次验收");
-        row.put("isConfirm", 0);
+        row.put("isConfirm", confirmed(a) ? 1 : 0);
         row.put("isJoin", a.getIntValue("isJoin"));
         row.put("confirmState", 0);
         JSONArray chil = new JSONArray();

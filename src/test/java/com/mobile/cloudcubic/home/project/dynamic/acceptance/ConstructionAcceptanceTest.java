@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.project.dynamic.acceptance.news.fragment.AllStandardAcceptanceFragment;
 import com.mobile.cloudcubic.home.project.dynamic.acceptance.news.fragment.NotSubmittedFragment;
 import com.mobile.cloudcubic.home.project.dynamic.fragment.AcceptanceFragment;
 import com.mobile.cloudcubic.home.project.dynamic.fragment.ProgressFragment;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
-/** A node's acceptance on the older screens, from the progress statistics' count: an item's opinion is added and the acceptance submitted; a batch left unsubmitted is submitted from the standard acceptance. */
+/** A node's acceptance on the older screens, from the progress statistics' count: an item's opinion is added and the acceptance submitted; a batch left unsubmitted is submitted from the standard acceptance, whose record opens the owner's confirmation. */
 @RunWith(RobolectricTestRunner.class)
 public class ConstructionAcceptanceTest {
     private AppServer server;
@@ -88,8 +89,8 @@ public class ConstructionAcceptanceTest {
         throw new AssertionError("no page " + type.getSimpleName());
     }
 
-    /** Signs in, opens 陈先生's site, its progress statistics, and the count of 水电隐蔽验收's one acceptance: its acceptances. */
-    private Activity acceptances() throws Exception {
+    /** Signs in and opens 陈先生's site. */
+    private void site() throws Exception {
         server = AppHost.startServer();
         Activity main = AppHost.signIn("13800000001", "admin123").get();
         Activity sites = AppHost.openModule(main, "1030100", "我的工地").get();
@@ -97,6 +98,11 @@ public class ConstructionAcceptanceTest {
         assertTrue(AppHost.tap(sites, "陈先生·锦绣路100弄3号602"));
         details = (FragmentActivity) AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> text(details.findViewById(R.id.enhance_tab_layout)).contains("进度"), 10000));
+    }
+
+    /** Opens the site, its progress statistics, and the count of 水电隐蔽验收's one acceptance: its acceptances. */
+    private Activity acceptances() throws Exception {
+        site();
         selectTab(((EnhanceTabLayout) details.findViewById(R.id.enhance_tab_layout)).getTabLayout(), "进度");
         View progress = page(details, ProgressFragment.class);
         assertTrue(AppHost.runUntil(() -> find(progress, "水电隐蔽验收") != null, 10000));
@@ -118,6 +124,22 @@ public class ConstructionAcceptanceTest {
         assertTrue(shown, shown.contains("第1次验收") && shown.contains("不通过"));
         stats.finish();
         return accepted;
+    }
+
+    /** The acceptance tab's row of 水电隐蔽验收, on the site's details: its standard acceptance. */
+    private FragmentActivity standard() throws Exception {
+        selectTab(((EnhanceTabLayout) details.findViewById(R.id.enhance_tab_layout)).getTabLayout(), "验收");
+        View list = page(details, AcceptanceFragment.class);
+        assertTrue(AppHost.runUntil(() -> find(list, "水电隐蔽验收") != null, 10000));
+        View row = find(list, "水电隐蔽验收");
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        AdapterView<?> rows = (AdapterView<?>) row.getParent();
+        rows.performItemClick(row, rows.getPositionForView(row), 0);
+        FragmentActivity standard = (FragmentActivity) AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> text(standard.findViewById(R.id.enhance_tab_layout)).contains("验收记录"), 10000));
+        return standard;
     }
 
     @Test
@@ -179,16 +201,7 @@ public class ConstructionAcceptanceTest {
         accepted.finish();
 
         // the node's standard acceptance, from the acceptance tab, has it on its 待提交 page, where it is submitted
-        selectTab(((EnhanceTabLayout) details.findViewById(R.id.enhance_tab_layout)).getTabLayout(), "验收");
-        View list = page(details, AcceptanceFragment.class);
-        assertTrue(AppHost.runUntil(() -> find(list, "水电隐蔽验收") != null, 10000));
-        View row = find(list, "水电隐蔽验收");
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        AdapterView<?> rows = (AdapterView<?>) row.getParent();
-        rows.performItemClick(row, rows.getPositionForView(row), 0);
-        FragmentActivity standard = (FragmentActivity) AppHost.launch(AppHost.startedActivity(4000));
+        FragmentActivity standard = standard();
         assertTrue(AppHost.runUntil(() -> text(standard.findViewById(R.id.enhance_tab_layout)).contains("待提交"), 10000));
         selectTab(((EnhanceTabLayout) standard.findViewById(R.id.enhance_tab_layout)).getTabLayout(), "待提交");
         View pending = page(standard, NotSubmittedFragment.class);
@@ -197,5 +210,19 @@ public class ConstructionAcceptanceTest {
         find(pending, "提交验收").performClick();
         assertTrue(AppHost.runUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(AppHost.runUntil(() -> !text(pending).contains("排水管坡度"), 10000));
+    }
+
+    @Test
+    public void theOwnersConfirmationOfAnAcceptanceOpens() throws Exception {
+        site();
+        FragmentActivity standard = standard();
+        selectTab(((EnhanceTabLayout) standard.findViewById(R.id.enhance_tab_layout)).getTabLayout(), "验收记录");
+        View records = page(standard, AllStandardAcceptanceFragment.class);
+        assertTrue(AppHost.runUntil(() -> find(records, "查看确认单") != null, 10000));
+        find(records, "查看确认单").performClick();
+        Activity confirm = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.screenText(confirm), AppHost.runUntil(() -> AppHost.screenText(confirm).contains("卫生间底盒下次验收时再看"), 10000));
+        String shown = AppHost.screenText(confirm);
+        assertTrue(shown, shown.contains("同意验收") && shown.contains("陈先生") && shown.contains("开关插座底盒"));
     }
 }
