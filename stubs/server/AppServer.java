@@ -130,6 +130,7 @@ public class AppServer {
         TemplateGoodsActions.register(this);
         GoodsLibraryActions.register(this);
         InternalControlActions.register(this);
+        ConstructionAcceptActions.register(this);
         MeasureCriterionPageActions.register(this);
         ServicePurchaseActions.register(this);
         LaborCostActions.register(this);
