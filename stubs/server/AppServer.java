@@ -116,6 +116,11 @@ public class AppServer {
         OrderEsignActions.register(this);
         AcceptApplyActions.register(this);
         WorkReportActions.register(this);
+        InsuranceActions.register(this);
+        PickingListActions.register(this);
+        DynamicSelfActions.register(this);
+        CameraVodActions.register(this);
+        WorkerDispatchActions.register(this);
         WorkReportFollowActions.register(this);
         WorkTaskActions.register(this);
         DesignActions.register(this);

@@ -35,7 +35,7 @@ class ProjectActions {
     static final String[] DEFAULT_TABS = {"isShowProjectDynamic", "isShowConstructionschedule", "isShowAccept", "isShowProjectRemould"};
     static final String[] ALL_TABS = {"isShowProjectDynamic", "isShowConstructionschedule", "isShowDelay", "isShowProjectChange", "isShowFile",
             "isShowAccept", "isShowEvaluation", "isShowProjectRemould", "isShowScore", "isShowYS", "isShowMonitor", "isShowXJ", "isShowRepair", "isShowFinancial", "isShowSaleOrder",
-            "isShowGoodsOrder", "isShowJG", "isShowCLPS", "isProjectDisclose"};
+            "isShowGoodsOrder", "isShowJG", "isShowCLPS", "isProjectDisclose", "isShowInsurance", "isShowSaleBill"};
 
     static void register(final AppServer server) {
         final Store store = server.store();
@@ -154,6 +154,7 @@ class ProjectActions {
                 data.put("choseChilCompanyName", companyName);
                 data.put("companyName", companyName);
                 data.put("branchOfficeName", companyName);
+                InsuranceActions.fill(store, company, p, data);
                 data.put("isBuildProjectQrCode", 0);
                 data.put("isStatisticsShow", 0);
                 data.put("ProjectStatusStr", STATE_NAMES[state(p)]);

@@ -73,7 +73,9 @@ class ScheduleActions {
                 // 公司可导入的施工进度模板数（有时进度页的“导入模板”打开模板列表）
                 data.put("templateCount", store.matching("progressTemplates", req).size());
                 data.put("isAddworker", 1);
-                data.put("isAddworkerbatch", 0);
+                // 公司可批量修正填报人员（工人派单，WorkerDispatchActions）时为 1
+                JSONObject company = UsersActions.company(store, req.user);
+                data.put("isAddworkerbatch", company == null ? 0 : company.getIntValue("isAddworkerbatch"));
                 JSONObject approval = approval(store, p.getIntValue("id"));
                 data.put("id", approval.getIntValue("id"));
                 data.put("status", approval.getIntValue("status"));

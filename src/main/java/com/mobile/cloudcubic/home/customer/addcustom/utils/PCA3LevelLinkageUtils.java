@@ -412,13 +412,13 @@ public class PCA3LevelLinkageUtils {
                                 // City objects follow the same shape, one key naming the city and
                                 // mapped to an array of district names.
                                 JSONArray areaObj = city.getJSONArray(city.keySet().toString().replace("[", "").replace("]", ""));
-                                if (j == 0) {
+                                if (i == 0 && j == 0) {
                                     mCurrentCityName = city.keySet().toString().replace("[", "").replace("]", "");
                                 }
                                 cityName.add(city.keySet().toString().replace("[", "").replace("]", ""));
                                 ArrayList<String> areaName = new ArrayList<>();
                                 for (int m = 0; m < areaObj.size(); m++) {
-                                    if (m == 0) {
+                                    if (i == 0 && j == 0 && m == 0) {
                                         mCurrentDistrictName = areaObj.get(m).toString();
                                     }
                                     areaName.add(areaObj.get(m).toString());
