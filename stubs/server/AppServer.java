@@ -120,6 +120,7 @@ public class AppServer {
         PickingListActions.register(this);
         DynamicSelfActions.register(this);
         CameraVodActions.register(this);
+        FollowNodeActions.register(this);
         WorkerDispatchActions.register(this);
         WorkReportFollowActions.register(this);
         WorkTaskActions.register(this);
