@@ -121,6 +121,7 @@ public class AppServer {
         DynamicSelfActions.register(this);
         CameraVodActions.register(this);
         FollowNodeActions.register(this);
+        TrackingDetailActions.register(this);
         WorkerDispatchActions.register(this);
         WorkReportFollowActions.register(this);
         WorkTaskActions.register(this);

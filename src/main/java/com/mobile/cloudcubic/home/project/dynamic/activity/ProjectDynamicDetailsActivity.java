@@ -189,6 +189,15 @@ public class ProjectDynamicDetailsActivity extends BaseActivity implements View.
         inputView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
+                // Margins already in place are left as they are: setting new params on every pre-draw
+                // asked for another layout each frame, without end.
+                int bottom = module > 1 ? 0 : inputView.getMeasuredHeight();
+                if (mScrollView.getLayoutParams() instanceof android.view.ViewGroup.MarginLayoutParams) {
+                    android.view.ViewGroup.MarginLayoutParams now = (android.view.ViewGroup.MarginLayoutParams) mScrollView.getLayoutParams();
+                    if (now.topMargin == ViewUtils.dip2px(ProjectDynamicDetailsActivity.this, 50) && now.bottomMargin == bottom) {
+                        return true;
+                    }
+                }
                 // The input bar is hidden for these modules, so no bottom space is kept for it.
                 if (module > 1) {
                     RelativeLayout.LayoutParams pa = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
