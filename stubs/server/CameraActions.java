@@ -238,13 +238,14 @@ class CameraActions {
             }
         });
 
-        // 平台令牌（VideoMonitoringFragment 请求码357、294：data.tokentype 与 data.token）：每次一个新令牌
+        // 平台令牌（VideoMonitoringFragment 请求码357、294：data.tokentype 与 data.token）：每次一个新令牌，识别该用户
+        // （回放列表 getvodlistv1 的请求不带会话，只以 Authorization 头带回它）
         server.on(MOKAN, "tokenv1", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONObject data = new JSONObject(true);
                 data.put("tokentype", "Bearer");
-                data.put("token", UUID.randomUUID().toString().replace("-", ""));
+                data.put("token", server.issueToken(req.user));
                 return AppServer.ok(data);
             }
         });
