@@ -11,7 +11,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * 服务器替身：远程视频与设备监控（/mobileHandle/camera/camera.ashx、mokancamera.ashx）。
