@@ -11,7 +11,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * 服务器替身：远程视频与设备监控（/mobileHandle/camera/camera.ashx、mokancamera.ashx）。
@@ -238,13 +237,14 @@ class CameraActions {
             }
         });
 
-        // 平台令牌（VideoMonitoringFragment 请求码357、294：data.tokentype 与 data.token）：每次一个新令牌
+        // 平台令牌（VideoMonitoringFragment 请求码357、294：data.tokentype 与 data.token）：每次一个新令牌，识别该用户
+        // （回放列表 getvodlistv1 的请求不带会话，只以 Authorization 头带回它）
         server.on(MOKAN, "tokenv1", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONObject data = new JSONObject(true);
                 data.put("tokentype", "Bearer");
-                data.put("token", UUID.randomUUID().toString().replace("-", ""));
+                data.put("token", server.issueToken(req.user));
                 return AppServer.ok(data);
             }
         });
