@@ -1,6 +1,8 @@
 package com.mobile.cloudcubic.home.project.dynamic.node.worker;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ScrollView;
@@ -19,6 +21,7 @@ import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.ScrollConstants;
 import com.mobile.cloudcubic.utils.Utils;
 import com.mobile.cloudcubic.utils.assist.DialogBox;
+import com.mobile.cloudcubic.utils.assist.ToastUtils;
 import com.mobile.cloudcubic.widget.view.ListViewScroll;
 import com.mobile.cloudcubic.widget.view.SearchView;
 
@@ -61,6 +64,7 @@ public class SelectProgressNodeActivity extends BaseActivity implements AdapterV
         selectIds = getIntent().getStringExtra("selectIds") + ",";
         ids = getIntent().getStringExtra("ids");
         searchView = (SearchView) findViewById(R.id.search_view);
+        setOperationContent("确定");
         searchView.setHint("搜索节点名称");
         searchView.setHintImage(R.drawable.serach3);
         mScrollView = (PullToRefreshScrollView) findViewById(R.id.pullScrollview);
@@ -192,6 +196,23 @@ public class SelectProgressNodeActivity extends BaseActivity implements AdapterV
 
     @Override
     protected void onIntentClick(View view) {
+        if (selectlist.size() == 0) {
+            ToastUtils.showShortToast(this, "请选择节点");
+            return;
+        }
+        String ids = "";
+        String names = "";
+        for (int i = 0; i < selectlist.size(); i++) {
+            ids += (TextUtils.isEmpty(ids) ? "" : ",") + selectlist.get(i);
+            names += (TextUtils.isEmpty(names) ? "" : ",") + selectNamelist.get(i);
+        }
+        Intent intent = new Intent();
+        intent.putExtra("positionId", positionId);
+        intent.putExtra("positionChildId", positionChildId);
+        intent.putExtra("nodeId", ids);
+        intent.putExtra("nodeName", names);
+        setResult(5414, intent);
+        finish();
     }
 
     @Override

@@ -102,12 +102,20 @@ public class WorkerDispatchTest {
         assertTrue(AppHost.runUntil(() -> AppHost.tap(workers, "刘水电"), 10000));
         returnTo(dispatch, workers);
         assertTrue(AppHost.runUntil(() -> text(((ViewGroup) row).getChildAt(0)).contains("刘水电"), 4000));
+        // and the node it reports on, picked in the node chooser
+        ((ViewGroup) row).getChildAt(0).findViewById(R.id.node_name_linear).performClick();
+        Activity nodes = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(nodes, "水电改造"), 10000));
+        assertTrue(AppHost.tap(nodes, "确定"));
+        returnTo(dispatch, nodes);
+        assertTrue(AppHost.runUntil(() -> text(((ViewGroup) row).getChildAt(0)).contains("水电改造"), 4000));
         assertTrue(AppHost.tap(dispatch, "保存"));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(dispatch).contains("派单成功"), 10000));
 
         // opened again, the trade shows its worker, and the linked budget
         Activity again = dispatch(details);
         assertTrue(AppHost.runUntil(() -> text(((ViewGroup) again.findViewById(R.id.recyv)).getChildAt(0)).contains("刘水电"), 10000));
+        assertTrue(text(((ViewGroup) again.findViewById(R.id.recyv)).getChildAt(0)).contains("水电改造"));
         assertTrue(AppHost.screenText(again).contains("赵先生软装预算"));
     }
 }
