@@ -810,7 +810,7 @@ class DesignActions {
         server.on("/api/ContractManagement/GetContractDetil", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
-                JSONObject c = store.find("contracts", req.getInt("id"));
+                JSONObject c = DesignContractActions.settle(store, store.find("contracts", req.getInt("id")));
                 if (c == null) {
                     return AppServer.result(400, "合同不存在或已删除");
                 }
@@ -949,6 +949,7 @@ class DesignActions {
             public Object handle(Req req) {
                 JSONArray rows = new JSONArray();
                 for (JSONObject c : store.matching("contracts", req, "projectId")) {
+                    DesignContractActions.settle(store, c);
                     JSONObject row = Store.pick(c, "id", "name", "contractName", "type", "status", "clientContractCode", "price", "createTime");
                     row.put("statusStr", CONTRACT_STATES[c.getIntValue("status") % CONTRACT_STATES.length]);
                     row.put("isDel", c.getIntValue("status") == 0 || c.getIntValue("status") == 4 ? 1 : 0);

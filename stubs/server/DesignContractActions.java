@@ -3,6 +3,9 @@ package server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 /**
  * 服务器替身：项目合同的审核、审批流程、删除与附件（合同详情 NewContractInfoCombinationFragment 与其同类，
  * 合同详情页 ContractCombinationDetailsActivity；/newmobilehandle/ContractManagement.ashx 的 submitv1、deletev1、submitflow、
@@ -29,7 +32,7 @@ class DesignContractActions {
         server.on(CONTRACT, "submitv1", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
-                JSONObject c = store.find("contracts", req.getInt("id"));
+                JSONObject c = settle(store, store.find("contracts", req.getInt("id")));
                 if (c == null) {
                     return AppServer.result(400, "合同不存在或已删除");
                 }
@@ -52,11 +55,212 @@ class DesignContractActions {
             }
         });
 
+        // 合同详情（旧版合同页：ContractInfoFragment、DesignOtherContractDetailsActivity 请求码357，由审批的业务详情 IntentBusiness
+        // 打开，id、projectId、type 为页面的合同类型：data 为 status、contractType、contractTypeStr、createTime、totalAmount、firstPrice、
+        // paidPrice、clientContractCode、billDate、discountPrice、dateOfReceipt、price、designCost、memo、name、contractName、qtTypeName、
+        // qttypetxt、supplierName、date、labels、rows 附件[{path,title}]、dataLogRows 审核意见，与审批、电子签章的字段）
+        server.on(CONTRACT, "detailv1", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = settle(store, store.find("contracts", req.getInt("id")));
+                if (c == null) {
+                    return AppServer.result(400, "合同不存在或已删除");
+                }
+                JSONObject data = new JSONObject(true);
+                for (String key : new String[]{"rangePersonnodeId", "isRangePerson", "isReturn", "isManager", "isChonseDJTDFlow",
+                        "returnStatus", "isShowesign", "isShowSend"}) {
+                    data.put(key, 0);
+                }
+                JSONObject company = store.find("companies", c.getIntValue("companyId"));
+                data.put("isSDLL", company == null ? 0 : company.getIntValue("isSDLL"));
+                data.put("isShowOpenBank", company == null ? 0 : company.getIntValue("isShowOpenBank"));
+                data.put("isShowMoney", 1);
+                data.put("returnStatusStr", "");
+                EsignActions.contractDetails(server, c, data);
+                JSONObject more = data.getJSONObject("moreContractInfo");
+                for (String key : new String[]{"isShowesign", "pdfName", "htmlPath", "pdfPath", "esignStatusStr"}) {
+                    data.put(key, more == null ? "" : more.get(key));
+                }
+                data.remove("moreContractInfo");
+                flowDetails(store, c, data, req);
+                data.put("status", c.getIntValue("status"));
+                data.put("contractType", c.getIntValue("type"));
+                JSONObject qtType = store.find("contractOtherTypes", c.getIntValue("qtTypeId"));
+                JSONObject supplier = store.find("suppliers", c.getIntValue("supplierId"));
+                String date = UsersActions.str(c.getString("createTime"));
+                data.put("contractTypeStr", c.getIntValue("type") == 1 ? "设计合同" : "其他合同");
+                data.put("createTime", date);
+                data.put("name", c.getString("name"));
+                data.put("contractName", c.getString("contractName"));
+                data.put("clientContractCode", c.getString("clientContractCode"));
+                data.put("totalAmount", c.getString("price"));
+                data.put("price", c.getString("price"));
+                data.put("designCost", c.getString("price"));
+                JSONObject plan = c.getJSONObject("collectionPlan");
+                JSONArray costs = plan == null ? null : plan.getJSONArray("costList");
+                data.put("firstPrice", costs == null || costs.isEmpty() ? "0.00" : UsersActions.str(costs.getJSONObject(0).getString("money")));
+                data.put("paidPrice", "0.00");
+                data.put("discountPrice", "0.00");
+                data.put("billDate", date.length() >= 10 ? date.substring(0, 10) : date);
+                data.put("date", date.length() >= 10 ? date.substring(0, 10) : date);
+                data.put("dateOfReceipt", "");
+                data.put("memo", UsersActions.str(c.getString("remark")));
+                data.put("qtTypeName", qtType == null ? "" : qtType.getString("name"));
+                data.put("qttypetxt", qtType == null ? "" : qtType.getString("name"));
+                data.put("supplierName", supplier == null ? "" : supplier.getString("name"));
+                data.put("labels", new JSONArray());
+                data.put("rows", c.getJSONArray("files") == null ? new JSONArray() : c.getJSONArray("files"));
+                data.put("dataLogRows", new JSONArray());
+                return AppServer.ok(data);
+            }
+        });
+
+        // 合同的收款计划（旧版合同页的收款计划页 ReceivablesPlanFragment 请求码357、EditReceivablesPlanActivity 请求码355，id：data 为
+        // totalAmount、payNumber、proposedItemId、proposedItemName、totalFQ、totalGD、contractStatus（0 可改：未提交或已驳回）、
+        // gatheringRows 费用构成[{id,name,amount,remark,str,number}]、detailrows 各期[{id,payName,remark,primeCostScale,totalPrimeCost,
+        // totalIndirectCost,totalAmount,isShowFuKuanBtn}]）：合同的 collectionPlan（与新版合同页同一份回款计划）
+        server.on(CONTRACT, "payplandetailv1", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = settle(store, store.find("contracts", req.getInt("id")));
+                if (c == null) {
+                    return AppServer.result(400, "合同不存在或已删除");
+                }
+                JSONObject plan = c.getJSONObject("collectionPlan");
+                JSONArray costs = plan == null || plan.getJSONArray("costList") == null ? new JSONArray() : plan.getJSONArray("costList");
+                BigDecimal total = BigDecimal.ZERO;
+                for (int i = 0; i < costs.size(); i++) {
+                    total = total.add(money(costs.getJSONObject(i).getString("money")));
+                }
+                JSONArray details = new JSONArray();
+                for (int i = 0; i < costs.size(); i++) {
+                    JSONObject cost = costs.getJSONObject(i);
+                    BigDecimal amount = money(cost.getString("money"));
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", i + 1);
+                    row.put("payName", "第" + (i + 1) + "期 " + UsersActions.str(cost.getString("name")));
+                    row.put("remark", UsersActions.str(cost.getString("remark")));
+                    row.put("primeCostScale", (total.signum() == 0 ? BigDecimal.ZERO
+                            : amount.multiply(new BigDecimal(100)).divide(total, 2, RoundingMode.HALF_UP)).stripTrailingZeros().toPlainString() + "%");
+                    row.put("totalPrimeCost", amount.toPlainString());
+                    row.put("totalIndirectCost", "0.00");
+                    row.put("totalAmount", amount.toPlainString());
+                    row.put("isShowFuKuanBtn", 0);
+                    details.add(row);
+                }
+                // 费用构成：录入时的 fees；新版合同页录入的计划为一项分期收款的合同款
+                JSONArray fees = plan == null || plan.getJSONArray("fees") == null ? new JSONArray() : plan.getJSONArray("fees");
+                if (fees.isEmpty() && !costs.isEmpty()) {
+                    JSONObject fee = new JSONObject(true);
+                    fee.put("name", "合同款");
+                    fee.put("money", total.toPlainString());
+                    fee.put("hireId", 0);
+                    fee.put("remark", "");
+                    fees.add(fee);
+                }
+                JSONArray gathering = new JSONArray();
+                BigDecimal fixed = BigDecimal.ZERO;
+                for (int i = 0; i < fees.size(); i++) {
+                    JSONObject fee = fees.getJSONObject(i);
+                    int hire = fee.getIntValue("hireId");
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", i + 1);
+                    row.put("name", fee.getString("name"));
+                    row.put("amount", money(fee.getString("money")).toPlainString());
+                    row.put("remark", UsersActions.str(fee.getString("remark")));
+                    row.put("str", hire == 0 ? "分期收款" : "固定第" + hire + "收款");
+                    row.put("number", hire);
+                    gathering.add(row);
+                    if (hire > 0) {
+                        fixed = fixed.add(money(fee.getString("money")));
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("totalAmount", plan == null ? c.getString("price") : total.setScale(2, RoundingMode.HALF_UP).toPlainString());
+                data.put("payNumber", costs.size());
+                data.put("proposedItemId", 0);
+                data.put("proposedItemName", "");
+                data.put("totalFQ", total.subtract(fixed).setScale(2, RoundingMode.HALF_UP).toPlainString());
+                data.put("totalGD", fixed.setScale(2, RoundingMode.HALF_UP).toPlainString());
+                data.put("contractStatus", editable(c) ? 0 : c.getIntValue("status"));
+                data.put("gatheringRows", gathering);
+                data.put("detailrows", details);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 删除收款计划（ReceivablesPlanFragment 请求码732，id）：未提交或已驳回的合同
+        server.on(CONTRACT, "deletepayplanv1", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = settle(store, store.find("contracts", req.getInt("id")));
+                if (c == null || !editable(c)) {
+                    return AppServer.result(400, c == null ? "合同不存在或已删除" : "合同只有保存状态下，才允许进行此操作。");
+                }
+                if (c.getJSONObject("collectionPlan") == null) {
+                    return AppServer.result(400, "该合同没有收款计划");
+                }
+                c.remove("collectionPlan");
+                return AppServer.result(200, "删除成功");
+            }
+        });
+
+        // 录入、修改收款计划（CreatedReceivablesPlanActivity、EditReceivablesPlanActivity 请求码20872，id、paynumber；coststructure 为
+        // “名称|金额|固定的期数（0 分期）|备注”以逗号相隔，primecostscalestr 为各期“比例|备注|金额”）：未提交或已驳回的合同的
+        // collectionPlan，各期的金额之和为计划的总额
+        server.on(CONTRACT, "addpaymentplanv1", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = settle(store, store.find("contracts", req.getInt("id")));
+                if (c == null || !editable(c)) {
+                    return AppServer.result(400, c == null ? "合同不存在或已删除" : "合同只有保存状态下，才允许进行此操作。");
+                }
+                JSONArray fees = new JSONArray();
+                for (String item : req.get("coststructure").split(",")) {
+                    String[] parts = item.split("\\|", -1);
+                    if (parts.length < 2 || parts[0].trim().isEmpty()) {
+                        continue;
+                    }
+                    JSONObject fee = new JSONObject(true);
+                    fee.put("name", parts[0].trim());
+                    fee.put("money", money(parts[1]).toPlainString());
+                    fee.put("hireId", parts.length > 2 && parts[2].trim().matches("\\d+") ? Integer.parseInt(parts[2].trim()) : 0);
+                    fee.put("remark", parts.length > 3 ? parts[3] : "");
+                    fees.add(fee);
+                }
+                JSONArray costs = new JSONArray();
+                BigDecimal total = BigDecimal.ZERO;
+                String[] periods = req.get("primecostscalestr").split(",");
+                for (int i = 0; i < periods.length; i++) {
+                    String[] parts = periods[i].split("\\|", -1);
+                    if (parts.length < 3) {
+                        continue;
+                    }
+                    JSONObject cost = new JSONObject(true);
+                    cost.put("name", "分期款");
+                    cost.put("money", money(parts[2]).setScale(2, RoundingMode.HALF_UP).toPlainString());
+                    cost.put("remark", parts[1]);
+                    costs.add(cost);
+                    total = total.add(money(parts[2]));
+                }
+                if (fees.isEmpty() || costs.isEmpty()) {
+                    return AppServer.result(400, fees.isEmpty() ? "请添加费用构成" : "请填写分期收款比例");
+                }
+                JSONObject plan = new JSONObject(true);
+                plan.put("paynumber", costs.size());
+                plan.put("totalAmount", total.setScale(2, RoundingMode.HALF_UP).toPlainString());
+                plan.put("costList", costs);
+                plan.put("fees", fees);
+                c.put("collectionPlan", plan);
+                return AppServer.result(200, "保存成功");
+            }
+        });
+
         // 删除合同（请求码0x2dc，id）：未提交或已驳回的
         server.on(CONTRACT, "deletev1", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
-                JSONObject c = store.find("contracts", req.getInt("id"));
+                JSONObject c = settle(store, store.find("contracts", req.getInt("id")));
                 if (c == null) {
                     return AppServer.result(400, "合同不存在或已删除");
                 }
@@ -72,7 +276,7 @@ class DesignContractActions {
         server.on(CONTRACT, "submitflow", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
-                JSONObject c = store.find("contracts", req.getInt("id"));
+                JSONObject c = settle(store, store.find("contracts", req.getInt("id")));
                 JSONObject flow = store.find("financeWorkflows", req.getInt("flowid"));
                 if (c == null || flow == null) {
                     return AppServer.result(400, c == null ? "合同不存在或已删除" : "请选择审批流程");
@@ -80,9 +284,39 @@ class DesignContractActions {
                 if (c.getIntValue("status") != 0 && c.getIntValue("status") != 4) {
                     return AppServer.result(400, "该合同" + state(c.getIntValue("status")) + "，不能提交审批");
                 }
+                // 流程的节点发起一条审批（approvals），typeStr、typeModelId 让审批详情的业务详情打开这份合同（IntentBusiness：
+                // 设计合同 sjht、其他合同 qtht）；审批结束后 settle 改合同的状态
+                JSONArray nodes = new JSONArray();
+                for (JSONObject n : ApprovalActions.list(flow, "nodes")) {
+                    JSONObject node = Store.pick(n, "id", "nodeName", "userId");
+                    node.put("state", 0);
+                    node.put("remark", "");
+                    node.put("auditTime", "");
+                    nodes.add(node);
+                }
+                JSONObject a = new JSONObject(true);
+                a.put("companyId", c.getIntValue("companyId"));
+                a.put("formId", flow.getIntValue("formId"));
+                a.put("flowId", 0);
+                a.put("userId", req.userId());
+                a.put("status", nodes.isEmpty() ? 2 : 1);
+                a.put("node", 0);
+                a.put("createTime", CommonActions.now());
+                a.put("projectId", c.getIntValue("projectId"));
+                a.put("remark", c.getString("name"));
+                a.put("typeStr", c.getIntValue("type") == 3 ? "qtht" : "sjht");
+                a.put("typeModelId", c.getIntValue("id"));
+                a.put("values", new JSONArray());
+                a.put("nodes", nodes);
+                a.put("comments", new JSONArray());
+                a.put("reminds", new JSONArray());
+                a.put("copyUsers", new JSONArray());
+                store.add("approvals", a);
                 c.put("status", 5);
                 c.put("flowId", flow.getIntValue("id"));
                 c.put("flowBy", req.userId());
+                c.put("approvalId", a.getIntValue("id"));
+                settle(store, c);
                 return AppServer.result(200, "提交成功");
             }
         });
@@ -91,15 +325,19 @@ class DesignContractActions {
         server.on("/api/CommanManage/ContractManagementRevokeFlow", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
-                JSONObject c = store.find("contracts", req.getInt("id"));
+                JSONObject c = settle(store, store.find("contracts", req.getInt("id")));
                 if (c == null || c.getIntValue("status") != 5) {
                     return AppServer.result(400, c == null ? "合同不存在或已删除" : "该合同不在审批中");
                 }
                 if (c.getIntValue("flowBy") != req.userId()) {
                     return AppServer.result(400, "只有提交人可以撤回");
                 }
+                if (c.getIntValue("approvalId") > 0) {
+                    store.remove("approvals", c.getIntValue("approvalId"));
+                }
                 c.put("status", 0);
                 c.remove("flowId");
+                c.remove("approvalId");
                 return AppServer.result(200, "撤回成功");
             }
         });
@@ -109,7 +347,7 @@ class DesignContractActions {
         server.on(CONTRACT, "uploadv1", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
-                JSONObject c = store.find("contracts", req.getInt("id"));
+                JSONObject c = settle(store, store.find("contracts", req.getInt("id")));
                 if (c == null) {
                     return AppServer.result(400, "合同不存在或已删除");
                 }
@@ -166,6 +404,33 @@ class DesignContractActions {
         }
     }
 
+    /**
+     * 合同所发起的审批结束时改合同的状态：通过为已审核，驳回为已驳回，作废或审批已不在为未提交；回答该合同
+     */
+    static JSONObject settle(Store store, JSONObject c) {
+        if (c == null || c.getIntValue("status") != 5 || c.getIntValue("approvalId") == 0) {
+            return c;
+        }
+        JSONObject approval = store.find("approvals", c.getIntValue("approvalId"));
+        int status = approval == null ? 3 : approval.getIntValue("status");
+        if (status != 1) {
+            c.put("status", status == 2 ? 2 : status == 0 ? 4 : 0);
+            c.remove("approvalId");
+        }
+        return c;
+    }
+
+    /** 未提交或已驳回的合同可改 */
+    static boolean editable(JSONObject c) {
+        return c.getIntValue("status") == 0 || c.getIntValue("status") == 4;
+    }
+
+    /** 金额文字为数，不是数的为0 */
+    static BigDecimal money(String text) {
+        String t = UsersActions.str(text).trim();
+        return t.matches("-?\\d+(\\.\\d+)?") ? new BigDecimal(t) : BigDecimal.ZERO;
+    }
+
     static String state(int status) {
         return DesignActions.CONTRACT_STATES[status % DesignActions.CONTRACT_STATES.length];
     }
@@ -180,8 +445,11 @@ class DesignContractActions {
         boolean flows = type > 0 && !store.where("financeWorkflows", "type", type).isEmpty();
         boolean inFlow = c.getIntValue("status") == 5;
         data.put("isChonseFlow", flows ? 1 : 0);
+        JSONObject approval = inFlow && c.getIntValue("approvalId") > 0 ? store.find("approvals", c.getIntValue("approvalId")) : null;
+        JSONObject node = approval == null ? null : ApprovalActions.currentNode(approval);
         data.put("workFlow", c.getIntValue("flowId"));
-        data.put("myWorkFlowId", inFlow ? c.getIntValue("id") : 0);
+        data.put("myWorkFlowId", approval != null ? approval.getIntValue("id") : inFlow ? c.getIntValue("id") : 0);
+        data.put("nodeName", node == null ? "" : node.getString("nodeName"));
         data.put("isShowButton", inFlow ? 1 : 0);
         data.put("isShowRevokeBth", inFlow && c.getIntValue("flowBy") == req.userId() ? 1 : 0);
     }

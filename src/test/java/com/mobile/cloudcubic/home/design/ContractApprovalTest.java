@@ -1,0 +1,104 @@
+package com.mobile.cloudcubic.home.design;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.home.design.details.contract.DesignContractDetailsActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.AppServer;
+
+/**
+ * A design contract in its approval flow (the seed's 孙女士设计合同, submitted by 陈设计 and agreed by 李设计) waits
+ * for the admin in 审批管理; its 业务详情 opens the contract.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContractApprovalTest {
+    private AppServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static boolean shows(Activity screen, String text) {
+        return AppHost.screenText(screen).contains(text);
+    }
+
+    /** Opens the contract from the approval's 业务详情 row (it names the approval's form). */
+    private static Activity contract(Activity approval) throws Exception {
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(approval, "设计合同审批"), 10000));
+        android.content.Intent started = AppHost.startedActivity(4000);
+        assertTrue(started != null && started.getComponent().getClassName().equals(DesignContractDetailsActivity.class.getName()));
+        return AppHost.launch(started);
+    }
+
+    @Test
+    public void theApprovalOpensTheContractWhichIsAuditedOnceAgreed() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1040300", "审批管理").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "陈设计_设计合同审批"), 10000));
+        Activity approval = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(approval, "孙女士·共和新路1200号1503") && shows(approval, "同意"), 10000));
+
+        Activity contract = contract(approval);
+        assertTrue(AppHost.screenText(contract), AppHost.runUntil(() -> shows(contract, "SJ20261210001")
+                && shows(contract, "18000.00") && shows(contract, "全案设计，含施工图与软装方案") && shows(contract, "总经理审批"), 10000));
+        assertTrue(!shows(contract, "反审核"));
+
+        // the admin, its last approver, agrees: the contract is audited
+        assertTrue(AppHost.tap(approval, "同意"));
+        assertTrue(AppHost.runUntil(() -> shows(approval, "审批成功"), 10000));
+        Activity audited = contract(approval);
+        assertTrue(AppHost.screenText(audited), AppHost.runUntil(() -> shows(audited, "SJ20261210001") && shows(audited, "反审核"), 10000));
+    }
+
+    /** The opinion box of the node that waits for the signed-in user (the other nodes' boxes are hidden). */
+    private static android.widget.EditText opinionBox(android.view.View view) {
+        if (view.getVisibility() != android.view.View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == com.mobile.cloudcubic.R.id.auditnotes_edit) {
+            return (android.widget.EditText) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.widget.EditText found = opinionBox(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** 收款计划: once the approval is rejected the contract can be changed again, and its plan is removed. */
+    @Test
+    public void aRejectedContractsPaymentPlanIsRemoved() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1040300", "审批管理").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "陈设计_设计合同审批"), 10000));
+        Activity approval = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> opinionBox(approval.getWindow().getDecorView()) != null, 10000));
+        opinionBox(approval.getWindow().getDecorView()).setText("设计费超出预算");
+        assertTrue(AppHost.tap(approval, "驳回"));
+        assertTrue(AppHost.runUntil(() -> shows(approval, "审批将被驳回，是否确定？"), 5000));
+        assertTrue(AppHost.tap(approval, "确定"));
+        assertTrue(AppHost.runUntil(() -> shows(approval, "已驳回"), 10000));
+
+        Activity contract = contract(approval);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(contract, "收款计划"), 10000));
+        assertTrue(AppHost.screenText(contract), AppHost.runUntil(() -> shows(contract, "第1期 首期款") && shows(contract, "第2期 尾款")
+                && shows(contract, "分2期付款"), 10000));
+        assertTrue(AppHost.tap(contract, "删除"));
+        assertTrue(AppHost.runUntil(() -> shows(contract, "确定删除该收款计划？"), 5000));
+        assertTrue(AppHost.tap(contract, "确定"));
+        assertTrue(AppHost.screenText(contract), AppHost.runUntil(() -> shows(contract, "暂无收款计划") && !shows(contract, "第1期 首期款"), 10000));
+    }
+}
