@@ -256,6 +256,39 @@ class DesignContractActions {
             }
         });
 
+        // 录入收款计划时选预算（SelectContractProposedBookActivity 请求码355，JSON 请求体 name、projectId，分页：data.rows[{ID,
+        // proposedbookName,totalAmount,rows[{ID,proposedBookItem,name,amount,remark}]}]）：项目的预算（名称含 name 的），其费用构成为
+        // 预算的合计
+        server.on("/api/Contract/GetProposeList", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                java.util.List<JSONObject> found = new java.util.ArrayList<>();
+                String name = req.get("name").trim();
+                for (JSONObject b : store.matching("budgets", req, "projectId")) {
+                    String bookName = UsersActions.str(b.getString("receivableDeposit"));
+                    if (!name.isEmpty() && !bookName.contains(name)) {
+                        continue;
+                    }
+                    String total = DesignActions.budgetTotal(store, b.getIntValue("id"));
+                    JSONObject item = new JSONObject(true);
+                    item.put("ID", b.getIntValue("id"));
+                    item.put("proposedBookItem", b.getIntValue("id"));
+                    item.put("name", UsersActions.str(b.getString("type")));
+                    item.put("amount", total);
+                    item.put("remark", UsersActions.str(b.getString("remark")));
+                    JSONArray items = new JSONArray();
+                    items.add(item);
+                    JSONObject row = new JSONObject(true);
+                    row.put("ID", b.getIntValue("id"));
+                    row.put("proposedbookName", bookName);
+                    row.put("totalAmount", total);
+                    row.put("rows", items);
+                    found.add(row);
+                }
+                return AppServer.ok(DesignActions.page(found, req));
+            }
+        });
+
         // 删除合同（请求码0x2dc，id）：未提交或已驳回的
         server.on(CONTRACT, "deletev1", true, new AppServer.Action() {
             @Override
