@@ -8,7 +8,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 mkdir -p target
-domains="boardhub.example cloudcubic.net materials-portal.example"
+domains="boardhub.example cloudcubic.net materials-portal.example materials.example"
 {
   echo "127.0.0.1 localhost"
   for d in $domains; do echo "127.0.0.1 demo001.$d"; done

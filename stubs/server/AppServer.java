@@ -236,6 +236,7 @@ public class AppServer {
         PurchaseFlowActions.register(this);
         MaterialChooserActions.register(this);
         ConsumptionSourceActions.register(this);
+        BudgetMaterialActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {

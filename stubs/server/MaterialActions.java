@@ -202,6 +202,13 @@ class MaterialActions {
                 row.put("id", 1);
                 row.put("name", "材料库");
                 rows.add(row);
+                // 项目的预算里列有材料时，另有“预算清单”（BudgetMaterialActions）
+                if (!BudgetMaterialActions.lines(store, req.getInt("projectid")).isEmpty()) {
+                    JSONObject budget = new JSONObject(true);
+                    budget.put("id", BudgetMaterialActions.TAB);
+                    budget.put("name", "预算清单");
+                    rows.add(budget);
+                }
                 JSONObject data = new JSONObject(true);
                 data.put("userId", req.userId());
                 data.put("userType", 0);

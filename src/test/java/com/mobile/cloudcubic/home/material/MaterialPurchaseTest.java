@@ -186,4 +186,34 @@ public class MaterialPurchaseTest {
         form.findViewById(R.id.update_tijiao).performClick();
         see(orders, "¥:1675.00", "未提交");
     }
+    @Test
+    public void aNewOrderTakesAMaterialFromTheProjectsBudgetListAtItsBudgetedQuantity() throws Exception {
+        server = AppHost.startServer();
+        Activity orders = openOrders();
+        Activity form = newOrder(orders);
+        assertTrue(AppHost.tap(form, "添加材料"));
+        Activity chooser = open();
+        see(chooser, "仿古砖", "预算清单");
+        // the budget list, from the company's own host, shows what the project's budget lists and how much
+        assertTrue(AppHost.tap(chooser, "预算清单"));
+        see(chooser, "净味乳胶漆", "预算量：12", "预算量：85");
+        // its filter (the middle tab, 清单汇总) names the project's budget, which is picked
+        chooser.findViewById(R.id.tabcenter_linear).performClick();
+        ListView budgets = chooser.findViewById(R.id.material_type_list);
+        assertTrue(AppHost.runUntil(() -> budgets.getCount() == 2, 10000));
+        budgets.performItemClick(null, 1, 0);
+        see(chooser, "赵先生软装预算", "净味乳胶漆", "预算量：12");
+        ViewGroup list = chooser.findViewById(R.id.gencenter_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.material_title)).getText().toString().contains("净味乳胶漆")) {
+                ((CheckBox) row.findViewById(R.id.check_material)).setChecked(true);
+            }
+        }
+        chooser.findViewById(R.id.tv_check).performClick();
+        // 12 buckets at 380
+        see(form, "净味乳胶漆", "¥4560.0");
+        form.findViewById(R.id.update_tijiao).performClick();
+        see(orders, "¥:4560.00", "未提交");
+    }
 }
