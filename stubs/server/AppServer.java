@@ -247,6 +247,7 @@ public class AppServer {
         ConsumptionSourceActions.register(this);
         PurchaseOrderEditActions.register(this);
         MaterialApplyActions.register(this);
+        BudgetMaterialActions.register(this);
     }
 
     private static Store loadSeed(File seed) throws IOException {
