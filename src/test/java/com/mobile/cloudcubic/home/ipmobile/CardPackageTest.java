@@ -97,6 +97,10 @@ public class CardPackageTest {
 
     private static Activity launched(Class<? extends Activity> screen) throws Exception {
         Intent started = AppHost.startedActivity(5000);
+        // the phone's own call screen, which the IP dial may open meanwhile, names no screen of the app
+        while (started != null && started.getComponent() == null) {
+            started = AppHost.startedActivity(5000);
+        }
         assertEquals(screen.getName(), started.getComponent().getClassName());
         return AppHost.launch(started);
     }
