@@ -254,35 +254,8 @@ class ApprovalActions {
                 }
                 JSONArray values = (JSONArray) filled;
                 int projectId = projectOf(form, values);
-                JSONArray nodes = new JSONArray();
-                for (JSONObject n : list(flow, "nodes")) {
-                    JSONObject node = Store.pick(n, "id", "nodeName", "userId");
-                    node.put("state", 0);
-                    node.put("remark", "");
-                    node.put("auditTime", "");
-                    nodes.add(node);
-                }
-                JSONArray copyUsers = new JSONArray();
-                for (String id : req.get("copyusers").split(",")) {
-                    if (!id.trim().isEmpty()) {
-                        copyUsers.add(Integer.parseInt(id.trim()));
-                    }
-                }
-                JSONObject a = new JSONObject(true);
-                a.put("companyId", req.user.getIntValue("companyId"));
-                a.put("formId", form.getIntValue("id"));
-                a.put("flowId", flow.getIntValue("id"));
-                a.put("userId", req.userId());
-                a.put("status", nodes.isEmpty() ? 2 : 1);
-                a.put("node", 0);
-                a.put("createTime", CommonActions.now());
-                a.put("projectId", projectId);
-                a.put("remark", req.get("remark"));
-                a.put("values", values);
-                a.put("nodes", nodes);
-                a.put("comments", new JSONArray());
-                a.put("reminds", new JSONArray());
-                a.put("copyUsers", copyUsers);
+                JSONObject a = approval(req, flow, form.getIntValue("id"), flow.getIntValue("id"), projectId, req.get("remark"),
+                        values, users(req.get("copyusers")));
                 // 补卡表单由 getworktime 带出的考勤组与时段（workmanagetime 为“1,所选/0,其他”），与所选的前置审批
                 if (!req.get("workmanagetime").isEmpty()) {
                     a.put("workManageName", req.get("workmanagename"));
@@ -322,16 +295,10 @@ class ApprovalActions {
                     nodes.getJSONObject(i).put("remark", "");
                     nodes.getJSONObject(i).put("auditTime", "");
                 }
-                JSONArray copyUsers = new JSONArray();
-                for (String id : req.get("copyusers").split(",")) {
-                    if (id.trim().matches("\\d+")) {
-                        copyUsers.add(Integer.parseInt(id.trim()));
-                    }
-                }
                 a.put("values", filled);
                 a.put("projectId", projectOf(form, (JSONArray) filled));
                 a.put("remark", req.get("remark"));
-                a.put("copyUsers", copyUsers);
+                a.put("copyUsers", users(req.get("copyusers")));
                 a.put("node", 0);
                 a.put("status", nodes.isEmpty() ? 2 : 1);
                 return AppServer.result(200, "提交成功");
@@ -553,6 +520,51 @@ class ApprovalActions {
         node.put("state", state);
         node.put("remark", remark);
         node.put("auditTime", CommonActions.now());
+    }
+
+    /**
+     * 按流程（flow）的节点发起的一条审批，还未记入 approvals：表单 formId、流程 flowId、项目、备注、填写的值与抄送人；
+     * 流程没有节点时直接通过
+     */
+    static JSONObject approval(Req req, JSONObject flow, int formId, int flowId, int projectId, String remark, Object values,
+                               JSONArray copyUsers) {
+        JSONArray nodes = new JSONArray();
+        for (JSONObject n : list(flow, "nodes")) {
+            JSONObject node = Store.pick(n, "id", "nodeName", "userId");
+            node.put("state", 0);
+            node.put("remark", "");
+            node.put("auditTime", "");
+            nodes.add(node);
+        }
+        JSONObject a = new JSONObject(true);
+        a.put("companyId", req.user.getIntValue("companyId"));
+        a.put("formId", formId);
+        a.put("flowId", flowId);
+        a.put("userId", req.userId());
+        a.put("status", nodes.isEmpty() ? 2 : 1);
+        a.put("node", 0);
+        a.put("createTime", CommonActions.now());
+        a.put("projectId", projectId);
+        a.put("remark", remark);
+        a.put("values", values);
+        a.put("nodes", nodes);
+        a.put("comments", new JSONArray());
+        a.put("reminds", new JSONArray());
+        a.put("copyUsers", copyUsers);
+        return a;
+    }
+
+    /**
+     * 以逗号相隔的用户 id（抄送人）
+     */
+    static JSONArray users(String ids) {
+        JSONArray users = new JSONArray();
+        for (String id : ids.split(",")) {
+            if (id.trim().matches("\\d+")) {
+                users.add(Integer.parseInt(id.trim()));
+            }
+        }
+        return users;
     }
 
     static List<JSONObject> list(JSONObject row, String field) {

@@ -301,30 +301,9 @@ class AssignWorkActions {
                 JSONObject w = r.getIntValue("status") == 200 ? contract(store, project(store, req).getIntValue("id")) : null;
                 JSONObject flow = w == null ? null : companyFlow(store, w);
                 if (flow != null && w.getJSONArray("payNumberList") != null && !w.getJSONArray("payNumberList").isEmpty()) {
-                    JSONArray nodes = new JSONArray();
-                    for (JSONObject n : ApprovalActions.list(flow, "nodes")) {
-                        JSONObject node = Store.pick(n, "id", "nodeName", "userId");
-                        node.put("state", 0);
-                        node.put("remark", "");
-                        node.put("auditTime", "");
-                        nodes.add(node);
-                    }
-                    JSONObject a = new JSONObject(true);
-                    a.put("companyId", w.getIntValue("companyId"));
-                    a.put("formId", flow.getIntValue("formId"));
-                    a.put("flowId", 0);
-                    a.put("userId", req.userId());
-                    a.put("status", nodes.isEmpty() ? 2 : 1);
-                    a.put("node", 0);
-                    a.put("createTime", CommonActions.now());
-                    a.put("projectId", w.getIntValue("projectId"));
+                    JSONObject a = ApprovalActions.approval(req, flow, flow.getIntValue("formId"), 0,
+                            w.getIntValue("projectId"), UsersActions.str(w.getString("contract")), new JSONArray(), new JSONArray());
                     a.put("assignWorkId", w.getIntValue("id"));
-                    a.put("remark", UsersActions.str(w.getString("contract")));
-                    a.put("values", new JSONArray());
-                    a.put("nodes", nodes);
-                    a.put("comments", new JSONArray());
-                    a.put("reminds", new JSONArray());
-                    a.put("copyUsers", new JSONArray());
                     store.add("approvals", a);
                     w.put("approvalId", a.getIntValue("id"));
                     w.put("flowId", flow.getIntValue("id"));

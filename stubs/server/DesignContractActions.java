@@ -319,31 +319,10 @@ class DesignContractActions {
                 }
                 // 流程的节点发起一条审批（approvals），typeStr、typeModelId 让审批详情的业务详情打开这份合同（IntentBusiness：
                 // 设计合同 sjht、其他合同 qtht）；审批结束后 settle 改合同的状态
-                JSONArray nodes = new JSONArray();
-                for (JSONObject n : ApprovalActions.list(flow, "nodes")) {
-                    JSONObject node = Store.pick(n, "id", "nodeName", "userId");
-                    node.put("state", 0);
-                    node.put("remark", "");
-                    node.put("auditTime", "");
-                    nodes.add(node);
-                }
-                JSONObject a = new JSONObject(true);
-                a.put("companyId", c.getIntValue("companyId"));
-                a.put("formId", flow.getIntValue("formId"));
-                a.put("flowId", 0);
-                a.put("userId", req.userId());
-                a.put("status", nodes.isEmpty() ? 2 : 1);
-                a.put("node", 0);
-                a.put("createTime", CommonActions.now());
-                a.put("projectId", c.getIntValue("projectId"));
-                a.put("remark", c.getString("name"));
+                JSONObject a = ApprovalActions.approval(req, flow, flow.getIntValue("formId"), 0,
+                        c.getIntValue("projectId"), c.getString("name"), new JSONArray(), new JSONArray());
                 a.put("typeStr", c.getIntValue("type") == 3 ? "qtht" : "sjht");
                 a.put("typeModelId", c.getIntValue("id"));
-                a.put("values", new JSONArray());
-                a.put("nodes", nodes);
-                a.put("comments", new JSONArray());
-                a.put("reminds", new JSONArray());
-                a.put("copyUsers", new JSONArray());
                 store.add("approvals", a);
                 c.put("status", 5);
                 c.put("flowId", flow.getIntValue("id"));

@@ -87,29 +87,8 @@ class DesignFormActions {
                 if (filled instanceof JSONObject) {
                     return filled;
                 }
-                JSONArray nodes = new JSONArray();
-                for (JSONObject n : ApprovalActions.list(flow, "nodes")) {
-                    JSONObject node = Store.pick(n, "id", "nodeName", "userId");
-                    node.put("state", 0);
-                    node.put("remark", "");
-                    node.put("auditTime", "");
-                    nodes.add(node);
-                }
-                JSONObject a = new JSONObject(true);
-                a.put("companyId", req.user.getIntValue("companyId"));
-                a.put("formId", form.getIntValue("id"));
-                a.put("flowId", flow.getIntValue("id"));
-                a.put("userId", req.userId());
-                a.put("status", nodes.isEmpty() ? 2 : 1);
-                a.put("node", 0);
-                a.put("createTime", CommonActions.now());
-                a.put("projectId", design.getIntValue("projectId"));
-                a.put("remark", req.get("remark"));
-                a.put("values", filled);
-                a.put("nodes", nodes);
-                a.put("comments", new JSONArray());
-                a.put("reminds", new JSONArray());
-                a.put("copyUsers", users(req.get("copyusers")));
+                JSONObject a = ApprovalActions.approval(req, flow, form.getIntValue("id"), flow.getIntValue("id"),
+                        design.getIntValue("projectId"), req.get("remark"), filled, ApprovalActions.users(req.get("copyusers")));
                 a.put("images", paths(req.get("imagePath")));
                 store.add("approvals", a);
                 item.put("formApprovalId", a.getIntValue("id"));
@@ -171,7 +150,7 @@ class DesignFormActions {
                 }
                 a.put("values", filled);
                 a.put("remark", req.get("remark"));
-                a.put("copyUsers", users(req.get("copyusers")));
+                a.put("copyUsers", ApprovalActions.users(req.get("copyusers")));
                 a.put("images", paths(req.get("imagePath")));
                 if (a.getIntValue("status") == 0) {
                     for (JSONObject n : ApprovalActions.list(a, "nodes")) {
@@ -304,16 +283,6 @@ class DesignFormActions {
             }
         }
         return "";
-    }
-
-    private static JSONArray users(String ids) {
-        JSONArray users = new JSONArray();
-        for (String id : ids.split(",")) {
-            if (id.trim().matches("\\d+")) {
-                users.add(Integer.parseInt(id.trim()));
-            }
-        }
-        return users;
     }
 
     private static JSONArray paths(String joined) {

@@ -64,29 +64,8 @@ class DesignProgressActions {
                 if (flow == null || flow.getIntValue("type") != 3 || flow.getIntValue("companyId") != req.user.getIntValue("companyId")) {
                     return AppServer.result(400, "请先选择流程");
                 }
-                JSONArray nodes = new JSONArray();
-                for (JSONObject n : ApprovalActions.list(flow, "nodes")) {
-                    JSONObject node = Store.pick(n, "id", "nodeName", "userId");
-                    node.put("state", 0);
-                    node.put("remark", "");
-                    node.put("auditTime", "");
-                    nodes.add(node);
-                }
-                JSONObject a = new JSONObject(true);
-                a.put("companyId", req.user.getIntValue("companyId"));
-                a.put("formId", flow.getIntValue("formId"));
-                a.put("flowId", 0);
-                a.put("userId", req.userId());
-                a.put("status", nodes.isEmpty() ? 2 : 1);
-                a.put("node", 0);
-                a.put("createTime", CommonActions.now());
-                a.put("projectId", design.getIntValue("projectId"));
-                a.put("remark", item.getString("name"));
-                a.put("values", new JSONArray());
-                a.put("nodes", nodes);
-                a.put("comments", new JSONArray());
-                a.put("reminds", new JSONArray());
-                a.put("copyUsers", new JSONArray());
+                JSONObject a = ApprovalActions.approval(req, flow, flow.getIntValue("formId"), 0,
+                        design.getIntValue("projectId"), item.getString("name"), new JSONArray(), new JSONArray());
                 store.add("approvals", a);
                 item.put("approvalId", a.getIntValue("id"));
                 item.put("flowId", flow.getIntValue("id"));
