@@ -12,8 +12,8 @@ import java.util.Map;
  * 表 delays 的 status：1待提交 2待审核 3已审核/未签署 4已审核/签署中 5已审核/已签署；rejected 为1时是被驳回的待提交。
  * 详情页的 status：0待提交 1待审核 2已审核 4已驳回（决定底部按钮）。
  * 变更单（AddReduceChangeProjectActivity、ProjectChangeListActivity、OwnerChangeConfirmDetailsActivity）：表 projectChanges
- * （projectId、typeId、name、amount、remark、costrate、category、contractId、addpaytype、status 0待提交 1待审核 2已审核 4已驳回、
- * auditLogs 审批意见）。
+ * （projectId、typeId、name、amount、remark、costrate、category、contractId、addpaytype、isallnk、flowId、status 0待提交 1待审核
+ * 2已审核 4已驳回、auditLogs 审批意见）；编辑变更（EditReduceChangeProjectActivity，即 ReduceChangeEditActivity）改它的名称、金额、内容与图片。
  * 赏罚（AddOnSiteInspectionActivity、RewardAndPunishmentListActivity）：表 rewardPenalties（projectId、type 类别 1外联 4供应商
  * 5工人 2内部、itemId 赏罚项目、personId、reward、fine、remark、status 0已保存）；赏罚项目等选项在表 conItems（type、name）。
  */
@@ -150,8 +150,9 @@ class SiteActions {
             }
         });
 
-        // 变更收款可选的收款期（请求码732：data.isHideNK、rows[{id,name}]），取项目的应收款（shouldGatherings）
-        server.on(CHANGE + "getprojectpaynumber", "", true, new AppServer.Action() {
+        // 变更收款可选的收款期（请求码732：data.isHideNK、rows[{id,name}]），取项目的应收款（shouldGatherings）；编辑变更
+        // （ReduceChangeEditActivity 请求码732）以 projectChange.ashx 取同样的，读 data.rows[{id,name}]
+        AppServer.Action payNumbers = new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONArray rows = new JSONArray();
@@ -166,7 +167,9 @@ class SiteActions {
                 data.put("rows", rows);
                 return AppServer.ok(data);
             }
-        });
+        };
+        server.on(CHANGE + "getprojectpaynumber", "", true, payNumbers);
+        server.on(FinanceActions.PROJECT_CHANGE, "getprojectpaynumber", true, payNumbers);
 
         // 新增变更单（请求码20872：name、money、content、projectId、typeId、costrate、category、contractId、addpaytype、
         // imagePath、flowId，分包合同与内控见 ChangeCostActions.keep；读 msg、addUrl、projectName）：新单为待提交
@@ -190,6 +193,7 @@ class SiteActions {
                 row.put("category", req.getInt("category"));
                 row.put("contractId", req.getInt("contractId"));
                 row.put("addpaytype", req.getInt("addpaytype"));
+                row.put("isallnk", req.getInt("isallnk"));
                 row.put("imagePath", req.get("imagePath"));
                 String refused = ChangeCostActions.keep(store, req, row);
                 if (refused != null) {
@@ -202,6 +206,83 @@ class SiteActions {
                 JSONObject obj = AppServer.result(200, "提交成功");
                 obj.put("addUrl", "");
                 obj.put("projectName", ProjectActions.name(p));
+                return obj;
+            }
+        });
+
+        // 编辑变更的内容（ReduceChangeEditActivity 请求码355，projectChange.ashx detailv1：id；读 data 的 name、amount、costRate、
+        // costPrice、changePayNumber、remark、isAllnk、workFlow、nodeName、rgsRows[{id,name,totalPrice,stockerDetailId}] 人工内控、
+        // imageRows[{path}]）
+        server.on(FinanceActions.PROJECT_CHANGE, "detailv1", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = store.find("projectChanges", req.getInt("id"));
+                if (c == null) {
+                    return AppServer.result(400, "变更不存在或已删除");
+                }
+                JSONObject data = Store.pick(changeRow(store, c), "name", "amount", "costRate", "costPrice", "changePayNumber", "remark");
+                data.put("isAllnk", c.getIntValue("isallnk"));
+                JSONObject flow = store.find("financeWorkflows", c.getIntValue("flowId"));
+                data.put("workFlow", flow == null ? 0 : flow.getIntValue("id"));
+                data.put("nodeName", flow == null ? "" : UsersActions.str(flow.getString("name")));
+                JSONArray rgs = new JSONArray();
+                JSONArray nk = c.getJSONArray("nkPerson");
+                for (int i = 0; nk != null && i < nk.size(); i++) {
+                    JSONObject type = store.find("workTypes", nk.getJSONObject(i).getIntValue("id"));
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", i + 1);
+                    row.put("name", type == null ? "" : UsersActions.str(type.getString("name")));
+                    row.put("totalPrice", UsersActions.str(nk.getJSONObject(i).getString("price")));
+                    row.put("stockerDetailId", nk.getJSONObject(i).getIntValue("id"));
+                    rgs.add(row);
+                }
+                data.put("rgsRows", rgs);
+                JSONArray images = new JSONArray();
+                for (Object pic : ProjectActions.pics(c.getString("imagePath"))) {
+                    images.add(Store.pick((JSONObject) pic, "path"));
+                }
+                data.put("imageRows", images);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 保存变更的修改（ReduceChangeEditActivity 请求码20872，work_site.ashx editchange：地址中 id、projectId、typeId、flowId、
+        // costrate、isallnk，表单 isEnableFlow、content、name、money、imagePath；读 msg、addUrl、projectName）：待提交、已驳回的可以修改
+        server.on("/haier/work_site.ashx", "editchange", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject c = store.find("projectChanges", req.getInt("id"));
+                if (c == null) {
+                    return AppServer.result(400, "变更不存在或已删除");
+                }
+                if (c.getIntValue("status") != 0 && c.getIntValue("status") != 4) {
+                    return AppServer.result(400, "变更已提交，不能修改");
+                }
+                double amount;
+                try {
+                    amount = Double.parseDouble(req.get("money").trim());
+                } catch (NumberFormatException e) {
+                    return AppServer.result(400, "请填写变更名称与金额");
+                }
+                if (req.get("name").trim().isEmpty()) {
+                    return AppServer.result(400, "请填写变更名称与金额");
+                }
+                Map<String, Object> fields = new LinkedHashMap<>();
+                if (store.find("changeTypes", req.getInt("typeId")) != null) {
+                    fields.put("typeId", req.getInt("typeId"));
+                }
+                fields.put("name", req.get("name"));
+                fields.put("amount", amount);
+                fields.put("remark", req.get("content"));
+                fields.put("costrate", req.get("costrate"));
+                fields.put("isallnk", req.getInt("isallnk"));
+                fields.put("flowId", req.getInt("flowId"));
+                fields.put("imagePath", req.get("imagePath").replaceAll("^,+|,+$", ""));
+                store.update("projectChanges", c.getIntValue("id"), fields);
+                JSONObject p = store.find("projects", c.getIntValue("projectId"));
+                JSONObject obj = AppServer.result(200, "保存成功");
+                obj.put("addUrl", "");
+                obj.put("projectName", p == null ? "" : ProjectActions.name(p));
                 return obj;
             }
         });

@@ -31,7 +31,7 @@ import java.util.List;
 
 import server.AppServer;
 
-/** Change orders: from a project's 变更 tab a change is added (an empty name refused), listed under its type, submitted and approved. */
+/** Change orders: from a project's 变更 tab a change is added (an empty name refused), listed under its type, edited from its details (更多 -> 编辑) while 待提交, submitted and approved. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeOrderTest {
     private AppServer server;
@@ -60,8 +60,8 @@ public class ChangeOrderTest {
         return null;
     }
 
-    @Test
-    public void aChangeIsAddedListedSubmittedAndApproved() throws Exception {
+    /** 我的工地 -> the project's 变更 tab -> 新增 -> 增项变更: the change is added and listed 待提交; its details, opened from the list. */
+    private Activity addedChangeDetails() throws Exception {
         server = AppHost.startServer();
         server.store().find("projects", 3).put("tabs", JSON.parseArray("[\"isShowProjectDynamic\", \"isShowProjectChange\"]"));
         Activity main = AppHost.signIn("13800000001", "admin123").get();
@@ -117,6 +117,13 @@ public class ChangeOrderTest {
         assertTrue(AppHost.tap(changes, "阳台增加储物柜"));
         Activity details = open(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("待提交"), 10000));
+        return details;
+    }
+
+    @Test
+    public void aChangeIsAddedListedSubmittedAndApproved() throws Exception {
+        Activity details = addedChangeDetails();
+        JSONObject added = server.store().where("projectChanges", "projectId", 3).get(0);
         assertEquals(View.VISIBLE, details.findViewById(R.id.confirm_submit_tx).getVisibility());
 
         // submitted, then approved with a comment
@@ -132,6 +139,30 @@ public class ChangeOrderTest {
         assertTrue(AppHost.screenText(details).contains("已审核"));
         assertEquals(View.GONE, details.findViewById(R.id.confirm_examine_tx).getVisibility());
         assertEquals(2, added.getIntValue("status"));
+    }
+
+    @Test
+    public void aChangeNotYetSubmittedIsEditedFromItsDetails() throws Exception {
+        Activity details = addedChangeDetails();
+        // 更多 -> 编辑: the edit form shows the change; its name and amount are changed and saved
+        assertTrue(AppHost.tap(details, "更多"));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(details, "编辑"), 4000));
+        Activity edit = open(AppHost.startedActivity(4000));
+        assertEquals(EditReduceChangeProjectActivity.class, edit.getClass());
+        EditText name = edit.findViewById(R.id.input_changeName);
+        assertTrue(AppHost.runUntil(() -> name.getText().toString().equals("阳台增加储物柜"), 10000));
+        assertEquals("3600.00", ((EditText) edit.findViewById(R.id.input_changeMoney)).getText().toString());
+        name.setText("阳台增加储物柜及吊柜");
+        ((EditText) edit.findViewById(R.id.input_changeMoney)).setText("4200");
+        edit.findViewById(R.id.complement_added_follow_up).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(edit).contains("保存成功"), 10000));
+        assertTrue(AppHost.tap(edit, "确定"));
+
+        // the details reload and show the edited change, still 待提交
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("阳台增加储物柜及吊柜")
+                && AppHost.screenText(details).contains("4200.00"), 10000));
+        assertTrue(AppHost.screenText(details).contains("待提交"));
+        assertEquals(4200.0, server.store().where("projectChanges", "projectId", 3).get(0).getDoubleValue("amount"), 0.001);
     }
 
     @Test
