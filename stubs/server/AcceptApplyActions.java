@@ -9,7 +9,8 @@ import java.util.List;
 /**
  * 服务器替身：验收派单（AcceptanceDispatchListActivity 的 AcceptanceDispatchFragment，/newmobilehandle/applyAccept.ashx）
  * 与申请验收（ApplyAcceptanceActivity）；装修规范的分类与文章（DecorationActivity，/mobileHandle/news/technology.ashx）；
- * 个人施工日程（SelfAlarmActivity，/haier/alarm.ashx?action=statistics）。
+ * 个人施工日程（SelfAlarmActivity，/haier/alarm.ashx?action=statistics）与其项目的详情（SelfAlarmDetailsActivity：statisticsdetail、
+ * getdelayinfo 与 /haier/work_site.ashx?action=csplist），读项目的节点（projectNodes）、延期（delays）与甲供材料（ownerMaterials）。
  * 表 acceptApplies：验收申请（cspId、projectId、acceptanceDate、remark、state 为派单标签的 id：0未派单 1未审核 2已审核）；
  * 表 technologies（categoryId、title、zhaiyao）与 technologyCategories（title、sortId）。
  */
@@ -17,6 +18,7 @@ class AcceptApplyActions {
 
     static final String APPLY = "/newmobilehandle/applyAccept.ashx";
     static final String TECHNOLOGY = "/mobileHandle/news/technology.ashx";
+    static final String ALARM = "/haier/alarm.ashx";
 
     static void register(final AppServer server) {
         final Store store = server.store();
@@ -408,23 +410,18 @@ class AcceptApplyActions {
 
         // 个人施工日程（SelfAlarmActivity 请求码355：date 那天施工中的节点按项目计，data.rows[{id,projectName,nodeCount,
         // progressCount 超期节点,costCount,profitCount,problemCount 未完成的整改}]）
-        server.on("/haier/alarm.ashx", "statistics", true, new AppServer.Action() {
+        server.on(ALARM, "statistics", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
-                String date = req.get("date").isEmpty() ? CommonActions.now().substring(0, 10) : req.get("date");
+                String date = date(req);
                 List<JSONObject> rows = new ArrayList<>();
                 for (JSONObject p : store.matching("projects", req)) {
-                    int nodes = 0;
+                    List<JSONObject> nodes = dayNodes(store, p.getIntValue("id"), date);
                     int late = 0;
-                    for (JSONObject n : ScheduleActions.nodes(store, p.getIntValue("id"))) {
-                        String start = UsersActions.str(n.getString("planStart"));
-                        String end = UsersActions.str(n.getString("planEnd"));
-                        if (n.getIntValue("status") != 1 && !start.isEmpty() && start.compareTo(date) <= 0) {
-                            nodes++;
-                            late += !end.isEmpty() && end.compareTo(date) < 0 ? 1 : 0;
-                        }
+                    for (JSONObject n : nodes) {
+                        late += lateDays(n, date) > 0 ? 1 : 0;
                     }
-                    if (nodes == 0) {
+                    if (nodes.isEmpty()) {
                         continue;
                     }
                     int problems = 0;
@@ -434,7 +431,7 @@ class AcceptApplyActions {
                     JSONObject row = new JSONObject(true);
                     row.put("id", p.getIntValue("id"));
                     row.put("projectName", ProjectActions.name(p));
-                    row.put("nodeCount", nodes);
+                    row.put("nodeCount", nodes.size());
                     row.put("progressCount", late);
                     row.put("costCount", 0);
                     row.put("profitCount", 0);
@@ -443,6 +440,115 @@ class AcceptApplyActions {
                 }
                 JSONObject data = new JSONObject(true);
                 data.put("rows", Store.page(rows, req));
+                return AppServer.ok(data);
+            }
+        });
+
+        // 个人施工日程的项目详情（SelfAlarmDetailsActivity 请求码355：projectid、date；data{id,projectName,
+        // weiJinLiaoRows[{id 节点,name}] 未进料：date 那天施工中的节点里，项目有未到货的甲供材料且其到货日不晚于节点计划完工的，
+        // exceptionRows[{id,type,typeStr,name,createTime,days,...}]：type 1 超期的节点（id 为节点）、type 2 节点已提交的延期（id 为延期）}）
+        server.on(ALARM, "statisticsdetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = project(store, req);
+                if (p == null) {
+                    return AppServer.result(400, "项目不存在或已删除");
+                }
+                String date = date(req);
+                List<JSONObject> nodes = dayNodes(store, p.getIntValue("id"), date);
+                JSONArray materials = new JSONArray();
+                JSONArray exceptions = new JSONArray();
+                for (JSONObject n : nodes) {
+                    String end = UsersActions.str(n.getString("planEnd"));
+                    for (JSONObject m : store.where("ownerMaterials", "projectId", p.getIntValue("id"))) {
+                        String due = UsersActions.str(m.getString("toData"));
+                        if (!"1".equals(m.getString("isDel")) && m.getIntValue("j_status") == 0 && !due.isEmpty() && due.compareTo(end) <= 0) {
+                            materials.add(Store.pick(n, "id", "name"));
+                            break;
+                        }
+                    }
+                    long late = lateDays(n, date);
+                    if (late > 0) {
+                        JSONObject row = new JSONObject(true);
+                        row.put("id", n.getIntValue("id"));
+                        row.put("type", 1);
+                        row.put("typeStr", "超期");
+                        row.put("name", UsersActions.str(n.getString("name")));
+                        row.put("createTime", end);
+                        row.put("days", String.valueOf(late));
+                        exceptions.add(row);
+                    }
+                }
+                for (JSONObject d : store.where("delays", "projectId", p.getIntValue("id"))) {
+                    JSONObject n = store.find("projectNodes", d.getIntValue("cspId"));
+                    String begin = UsersActions.str(d.getString("beginDate"));
+                    if (n == null || !nodes.contains(n) || d.getIntValue("status") < 2 || begin.compareTo(date) > 0) {
+                        continue;
+                    }
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", d.getIntValue("id"));
+                    row.put("type", 2);
+                    row.put("typeStr", d.getIntValue("delayType") == 2 ? "停工拖期" : "延期");
+                    row.put("name", UsersActions.str(n.getString("name")));
+                    row.put("createTime", UsersActions.str(d.getString("createTime")));
+                    row.put("days", String.valueOf(d.getIntValue("day")));
+                    row.put("delayBeginTime", begin);
+                    row.put("delayPlansToStart", SiteActions.shift(UsersActions.str(n.getString("planStart")), d.getIntValue("day")));
+                    row.put("delayPlanedCompletion", SiteActions.shift(UsersActions.str(n.getString("planEnd")), d.getIntValue("day")));
+                    exceptions.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("id", p.getIntValue("id"));
+                data.put("projectName", ProjectActions.name(p));
+                data.put("weiJinLiaoRows", materials);
+                data.put("exceptionRows", exceptions);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 延期的计划（SelfAlarmDetailsActivity 请求码732：projectid、id 为延期；data{days,delayBeginTime,
+        // delayPlansToStart,delayPlannedCompletion 顺延后的节点计划,plansToStart,plannedCompletion 节点原计划}），
+        // 顺延如延期详情中受影响的节点（/api/Delay/influencenodebydetail）
+        server.on(ALARM, "getdelayinfo", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = project(store, req);
+                JSONObject d = store.find("delays", req.getInt("id"));
+                JSONObject n = d == null ? null : store.find("projectNodes", d.getIntValue("cspId"));
+                if (p == null || n == null || d.getIntValue("projectId") != p.getIntValue("id")) {
+                    return AppServer.result(400, "延期不存在或已删除");
+                }
+                int days = d.getIntValue("day");
+                String start = UsersActions.str(n.getString("planStart"));
+                String end = UsersActions.str(n.getString("planEnd"));
+                JSONObject data = new JSONObject(true);
+                data.put("days", days);
+                data.put("delayBeginTime", UsersActions.str(d.getString("beginDate")));
+                data.put("delayPlansToStart", SiteActions.shift(start, days));
+                data.put("delayPlannedCompletion", SiteActions.shift(end, days));
+                data.put("plansToStart", start);
+                data.put("plannedCompletion", end);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 项目的节点（SelfAlarmDetailsActivity 请求码357：projectId；data.rows[{id,status,name,exception,exceptionColor,
+        // chilCount,cameraCount,chilRows}]），按顺序；摄像头装在项目而不在节点，cameraCount 为0
+        server.on("/haier/work_site.ashx", "csplist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject p = project(store, req);
+                if (p == null) {
+                    return AppServer.result(400, "项目不存在或已删除");
+                }
+                List<JSONObject> rows = new ArrayList<>();
+                for (JSONObject n : ScheduleActions.nodes(store, p.getIntValue("id"))) {
+                    JSONObject row = ScheduleActions.nodeRow(n);
+                    row.put("cameraCount", 0);
+                    rows.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("rows", req.get("pageIndex").isEmpty() ? rows : Store.page(rows, req));
                 return AppServer.ok(data);
             }
         });
@@ -488,5 +594,35 @@ class AcceptApplyActions {
         row.put("checkcount", String.valueOf(count));
         row.put("lastdayStr", lastDay == null ? "暂无巡检" : java.time.temporal.ChronoUnit.DAYS.between(lastDay, java.time.LocalDate.now()) + "天");
         return row;
+    }
+
+    /** 日程的日期：请求的 date，没有时为今天 */
+    static String date(Req req) {
+        return req.get("date").trim().isEmpty() ? CommonActions.now().substring(0, 10) : req.get("date").trim();
+    }
+
+    /** 请求 projectId 所指的本公司项目 */
+    static JSONObject project(Store store, Req req) {
+        JSONObject p = store.find("projects", req.getInt("projectId"));
+        return p == null || p.getIntValue("companyId") != req.user.getIntValue("companyId") ? null : p;
+    }
+
+    /** date 那天施工中的节点：未完工且计划开工不晚于那天，按顺序 */
+    static List<JSONObject> dayNodes(Store store, int projectId, String date) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject n : ScheduleActions.nodes(store, projectId)) {
+            String start = UsersActions.str(n.getString("planStart"));
+            if (n.getIntValue("status") != 1 && !start.isEmpty() && start.compareTo(date) <= 0) {
+                rows.add(n);
+            }
+        }
+        return rows;
+    }
+
+    /** 节点到 date 超过计划完工的天数，未超期为0 */
+    static long lateDays(JSONObject node, String date) {
+        java.time.LocalDate end = AssignWorkActions.date(node.getString("planEnd"));
+        java.time.LocalDate day = AssignWorkActions.date(date);
+        return end == null || day == null || !end.isBefore(day) ? 0 : java.time.temporal.ChronoUnit.DAYS.between(end, day);
     }
 }
