@@ -5,10 +5,12 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
- * 服务器替身：客户详情页的小查询——业务提成的一项提成详情（commissions 表，项目的客户）、项目状态页（项目节点的跟进 nodeMarks）。
+ * 服务器替身：客户详情页的小查询——业务提成的一项提成详情（commissions 表，项目的客户）、项目状态页（项目节点的跟进 nodeMarks）、
+ * 外联业务员及其历史推荐（outreachUsers，客户的 outreachId）。
  */
 class CustomerDetailActions {
 
@@ -182,6 +184,35 @@ class CustomerDetailActions {
                 data.put("pushTime", UsersActions.str(c.getString("createTime")));
                 data.put("pushCount", store.where("customers", "outreachId", u.getIntValue("id")).size());
                 return AppServer.ok(data);
+            }
+        });
+        // 外联业务员的历史推荐（OutreachClerkActivity 的推送次数 → AllModularListActivity"历史推荐"，请求码355：projectid 为客户、
+        // source 为其来源名称、tabIndex 0成交项目 1未成交项目 2所有、pageSize、pageindex；data.rows[{projectId,projectname,clientname,
+        // companyname,contactMobile,imgPath,propertyName,floorCode,roomCode,CurrentProjectStatus}]）：该客户的外联人员（outreachId）
+        // 以这一来源推荐的本公司客户；成交即签单客户或已有工程项目（projects.customerId）的
+        server.on(CustomerActions.CLIENT_DETAIL_ACTIONS, "historyPush", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject client = store.find("customers", req.getInt("projectid"));
+                if (client == null || client.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "客户不存在或已删除");
+                }
+                int tab = req.getInt("tabIndex");
+                List<Object> rows = new ArrayList<>();
+                for (JSONObject c : store.matching("customers", req)) {
+                    if (client.getIntValue("outreachId") == 0 || c.getIntValue("outreachId") != client.getIntValue("outreachId")
+                            || !CustomerActions.sourceName(store, c).equals(req.get("source"))) {
+                        continue;
+                    }
+                    boolean deal = c.getIntValue("state") == 5 || store.first("projects", "customerId", c.getIntValue("id")) != null;
+                    if (tab == 2 || deal == (tab == 0)) {
+                        JSONObject row = Store.pick(CustomerActions.listRow(store, c), "projectId", "projectname", "clientname",
+                                "companyname", "contactMobile", "imgPath", "propertyName", "floorCode", "roomCode");
+                        row.put("CurrentProjectStatus", c.getIntValue("state"));
+                        rows.add(row);
+                    }
+                }
+                return CustomerActions.page(req, rows);
             }
         });
     }

@@ -88,5 +88,11 @@ public class CustomerDetailsTest {
         Activity clerk = AppHost.launch(AppHost.startedActivity(5000));
         assertEquals(OutreachClerkActivity.class, clerk.getClass());
         assertTrue(AppHost.runUntil(() -> shows(clerk, "马经理") && shows(clerk, "13700001701") && shows(clerk, "城东物业"), 10000));
+
+        // 推送次数 opens the clerk's history: the customers he referred, 陈先生 among the deals (his site is under way)
+        assertTrue(AppHost.tap(clerk, "推送次数"));
+        Activity history = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(history, "历史推荐") && shows(history, "陈先生")
+                && shows(history, "锦绣路100弄3号602") && shows(history, "13900000011"), 10000));
     }
 }
