@@ -163,9 +163,7 @@ public class SelfAlarmDetailsActivity extends BaseActivity implements View.OnCli
                 Intent intent = new Intent();
                 intent.setClass(SelfAlarmDetailsActivity.this, SinglePlanOrNodeProgressDetailsActivity.class);
                 intent.putExtra("projectId", projectId);
-                // The non-crash list passes its id as "cspId" with type 1, while type 1 in the
-                // crash list passes it as "id"; the target page reads different extras for the two
-                // cases.
+                // Both lists pass the node to the progress page as "cspId", the extra it reads.
                 intent.putExtra("cspId", mGridList.get(position).id);
                 intent.putExtra("type", 1);
                 startActivity(intent);
@@ -175,14 +173,14 @@ public class SelfAlarmDetailsActivity extends BaseActivity implements View.OnCli
         mGridCarshAdapter.setDecorationIcon(new HaierSelfAlarmDetails2Adapter.DecorationIcon() {
             @Override
             public void itemClick(int position) {
-                // The type decides the target: 1 opens the node progress page with "id", 2 asks
+                // The type decides the target: 1 opens the node progress page with "cspId", 2 asks
                 // the server for delay details and shows them in a dialog (code 732), 3 opens the
                 // owner change confirmation with the project id passed as a string. Any other type
                 // does nothing.
                 if (mGridCarshList.get(position).type == 1) {
                     Intent intent = new Intent(SelfAlarmDetailsActivity.this, SinglePlanOrNodeProgressDetailsActivity.class);
                     intent.putExtra("projectId",projectId);
-                    intent.putExtra("id", mGridCarshList.get(position).id);
+                    intent.putExtra("cspId", mGridCarshList.get(position).id);
                     startActivity(intent);
                 } else if (mGridCarshList.get(position).type == 2) {
                     setLoadingDiaLog(true);

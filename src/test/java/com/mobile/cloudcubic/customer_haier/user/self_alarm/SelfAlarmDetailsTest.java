@@ -15,7 +15,7 @@ import server.AppServer;
 
 /**
  * 个人施工日程: a project of the day opens to its details, which show its late node, its delay and its nodes;
- * the delay opens to its days and the node's plan moved by them.
+ * the delay opens to its days and the node's plan moved by them, a late node to its progress page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelfAlarmDetailsTest {
@@ -48,5 +48,10 @@ public class SelfAlarmDetailsTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("延期3天"), 10000));
         assertTrue(AppHost.screenText(details).contains("计划：2026-10-13-2026-11-02"));
         assertTrue(AppHost.screenText(details).contains("计划：2026-10-10-2026-10-30"));
+
+        // a late node opens its own progress page
+        assertTrue(AppHost.tap(details, "2026-11-30"));
+        Activity node = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(node).contains("泥瓦工程"), 10000));
     }
 }
