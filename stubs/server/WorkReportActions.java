@@ -267,6 +267,77 @@ class WorkReportActions {
         server.on(CALENDER, "weeklystatistics", true, statistics(store, 2));
         server.on(CALENDER, "monthlystatistics", true, statistics(store, 3));
 
+        // 统计的已提交（SubmitFragment 请求码732，分页：type 1日 2周 3月、readtype 0全部 1未读 2已读、begintime、endtime；
+        // ReportDeailActivity 翻页时以 GET 再取，读 rows 的 id）：向我汇报的人期内提交的该类汇报，
+        // data.readCount/notReadCount 为其中我已读/未读的份数，rows[{id,ifRead,readType,readCount,status,headUrl,username,
+        // createTime,content,title,labelRows}]
+        server.on(CALENDER, "submitdata", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                int me = req.userId();
+                List<JSONObject> all = submitted(store, req, req.getInt("type"), req.get("begintime"), req.get("endtime"));
+                List<JSONObject> rows = new ArrayList<>();
+                int read = 0;
+                for (JSONObject r : all) {
+                    boolean isRead = ids(r, "readers").contains(me);
+                    if (isRead) {
+                        read++;
+                    }
+                    if (req.getInt("readtype") == 0 || isRead == (req.getInt("readtype") == 2)) {
+                        rows.add(r);
+                    }
+                }
+                JSONArray page = new JSONArray();
+                for (JSONObject r : Store.page(rows, req)) {
+                    JSONObject u = store.find("users", r.getIntValue("userId"));
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", r.getIntValue("id"));
+                    row.put("ifRead", ids(r, "readers").contains(me) ? 1 : 0);
+                    row.put("readType", r.getIntValue("type"));
+                    row.put("readCount", ids(r, "readers").size());
+                    row.put("status", r.getIntValue("status"));
+                    row.put("headUrl", u == null ? "" : UsersActions.str(u.getString("avatars")));
+                    row.put("username", u == null ? "" : UsersActions.str(u.getString("realName")));
+                    row.put("createTime", r.getString("createTime"));
+                    row.put("content", content(store, r));
+                    row.put("title", reportName(r));
+                    row.put("labelRows", new JSONArray());
+                    page.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("readCount", read);
+                data.put("notReadCount", all.size() - read);
+                data.put("rows", page);
+                return AppServer.ok(data);
+            }
+        });
+
+        // 统计的未提交（SubmitFragment 请求码732，分页：type、moduletype 1（或0）本期未提交 2多期未提交、begintime、endtime）：
+        // 向我汇报而期内没有提交该类汇报的人，多期为上一期也没有提交的；data.readCount 本期未提交人数、notReadCount 多期未提交人数，
+        // rows[{id,username,avatars}]
+        server.on(CALENDER, "notsubmitdata", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                int type = req.getInt("type");
+                List<Integer> now = notSubmitted(store, req, type, false);
+                List<Integer> several = notSubmitted(store, req, type, true);
+                JSONArray page = new JSONArray();
+                for (int id : Store.page(req.getInt("moduletype") == 2 ? several : now, req)) {
+                    JSONObject u = store.find("users", id);
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", id);
+                    row.put("username", u == null ? "" : UsersActions.str(u.getString("realName")));
+                    row.put("avatars", u == null ? "" : UsersActions.str(u.getString("avatars")));
+                    page.add(row);
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("readCount", now.size());
+                data.put("notReadCount", several.size());
+                data.put("rows", page);
+                return AppServer.ok(data);
+            }
+        });
+
         // 汇报提醒设置（NextLevelSettingActivity 请求码732：isOpenDayRemind、dayRemindDate、dayReindUserRows[{id}]、
         // dayDepartmentRows，周、月同理），保存（setremindv1 请求码20872：isopendayremind、dayreminddate、
         // dayreminduseridstr、dayreminddepartmentidstr ...），表 reportReminds 每人一行
@@ -333,14 +404,69 @@ class WorkReportActions {
     }
 
     /**
-     * 汇报时间是否在统计期内（按 begintime、endtime 的长度比较日期前缀）
+     * 汇报时间是否在统计期内（按 begin、end 的长度比较日期前缀；end 为空时同 begin，begin 为空时不限）
      */
-    private static boolean within(JSONObject r, Req req) {
+    private static boolean within(JSONObject r, String begin, String end) {
         String time = UsersActions.str(r.getString("createTime"));
-        String begin = req.get("begintime");
-        String end = req.get("endtime").isEmpty() ? begin : req.get("endtime");
+        end = end.isEmpty() ? begin : end;
         return begin.isEmpty() || time.length() >= begin.length() && time.substring(0, begin.length()).compareTo(begin) >= 0
                 && time.substring(0, Math.min(end.length(), time.length())).compareTo(end) <= 0;
+    }
+
+    /**
+     * 向我汇报的人：汇报规则（抄送）中以我为默认接收人的人
+     */
+    private static List<Integer> reporters(Store store, int me) {
+        List<Integer> reporters = new ArrayList<>();
+        for (JSONObject rule : store.where("reportRules", "receiverId", me)) {
+            if (rule.getIntValue("module") == 2 && !reporters.contains(rule.getIntValue("userId"))) {
+                reporters.add(rule.getIntValue("userId"));
+            }
+        }
+        return reporters;
+    }
+
+    /**
+     * 向我汇报的人在 begin..end 期内提交的该类汇报（id 从大到小）
+     */
+    private static List<JSONObject> submitted(Store store, Req req, int type, String begin, String end) {
+        List<Integer> reporters = reporters(store, req.userId());
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject r : store.matching("workReports", req)) {
+            if (r.getIntValue("type") == type && r.getIntValue("status") == 1 && within(r, begin, end)
+                    && reporters.contains(r.getIntValue("userId"))) {
+                rows.add(r);
+            }
+        }
+        return rows;
+    }
+
+    /**
+     * 向我汇报而统计期（begintime、endtime）内没有提交该类汇报的人；several 时上一期（前一天、前一周、前一月）也没有提交
+     */
+    private static List<Integer> notSubmitted(Store store, Req req, int type, boolean several) {
+        String begin = req.get("begintime");
+        String end = req.get("endtime").isEmpty() ? begin : req.get("endtime");
+        List<Integer> authors = new ArrayList<>();
+        for (JSONObject r : submitted(store, req, type, begin, end)) {
+            authors.add(r.getIntValue("userId"));
+        }
+        if (several && !begin.isEmpty()) {
+            String[] before = type == 3
+                    ? new String[]{java.time.YearMonth.parse(begin.substring(0, 7)).minusMonths(1).toString(), ""}
+                    : new String[]{java.time.LocalDate.parse(begin.substring(0, 10)).minusDays(type == 2 ? 7 : 1).toString(),
+                    java.time.LocalDate.parse(end.substring(0, 10)).minusDays(type == 2 ? 7 : 1).toString()};
+            for (JSONObject r : submitted(store, req, type, before[0], before[1])) {
+                authors.add(r.getIntValue("userId"));
+            }
+        }
+        List<Integer> missing = new ArrayList<>();
+        for (int id : reporters(store, req.userId())) {
+            if (!authors.contains(id)) {
+                missing.add(id);
+            }
+        }
+        return missing;
     }
 
     private static AppServer.Action statistics(final Store store, final int type) {
@@ -348,21 +474,12 @@ class WorkReportActions {
             @Override
             public Object handle(Req req) {
                 int me = req.userId();
-                List<Integer> reporters = new ArrayList<>();
-                for (JSONObject rule : store.where("reportRules", "receiverId", me)) {
-                    if (rule.getIntValue("module") == 2 && !reporters.contains(rule.getIntValue("userId"))) {
-                        reporters.add(rule.getIntValue("userId"));
-                    }
-                }
-                List<Integer> submitted = new ArrayList<>();
+                List<Integer> reporters = reporters(store, me);
                 int read = 0;
                 int notRead = 0;
                 for (JSONObject r : store.matching("workReports", req)) {
-                    if (r.getIntValue("type") != type || r.getIntValue("status") != 1 || !within(r, req)) {
+                    if (r.getIntValue("type") != type || r.getIntValue("status") != 1 || !within(r, req.get("begintime"), req.get("endtime"))) {
                         continue;
-                    }
-                    if (reporters.contains(r.getIntValue("userId")) && !submitted.contains(r.getIntValue("userId"))) {
-                        submitted.add(r.getIntValue("userId"));
                     }
                     if (r.getIntValue("userId") != me && ids(r, "shareIds").contains(me)) {
                         if (ids(r, "readers").contains(me)) {
@@ -372,11 +489,13 @@ class WorkReportActions {
                         }
                     }
                 }
+                int notSubmitted = notSubmitted(store, req, type, false).size();
                 JSONObject data = new JSONObject(true);
                 data.put("shouldSubmitCount", reporters.size());
-                data.put("submitCount", submitted.size());
-                data.put("todayNotSubmitCount", reporters.size() - submitted.size());
-                data.put("weekNotSubmitCount", 0);
+                data.put("submitCount", reporters.size() - notSubmitted);
+                data.put("todayNotSubmitCount", notSubmitted);
+                // 多日（周、月）未提交：本期与上一期都没有提交的人，与未提交列表的"多日未提交"同数
+                data.put("weekNotSubmitCount", notSubmitted(store, req, type, true).size());
                 data.put("readCount", read);
                 data.put("notReadCount", notRead);
                 return AppServer.ok(data);

@@ -21,8 +21,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.coordination.workreport.activity.AddReportActivity;
+import com.mobile.cloudcubic.home.coordination.workreport.activity.DailyStatisticsActivity;
 import com.mobile.cloudcubic.home.coordination.workreport.activity.ReportDeailActivity;
 import com.mobile.cloudcubic.utils.Utils;
+import com.mobile.cloudcubic.widget.view.EnhanceTabLayout;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -189,6 +191,32 @@ public class WorkReportTest {
         Activity again = AppHost.launch(AppHost.startedActivity(5000));
         CompoundButton kept = again.findViewById(R.id.switch_day);
         assertTrue(AppHost.runUntil(kept::isChecked, 10000));
+    }
+
+    @Test
+    public void theStatisticsDetailsListTheDaysReportUnderSubmittedAndWhoSentNoneUnderNotSubmitted() throws Exception {
+        ActivityController<? extends Activity> main = AppHost.signIn("13800000003", "site123");
+        Activity home = AppHost.openModule(main.get(), "1040400", "工作汇报").get();
+        Activity add = writeDaily(home);
+        content(add, "请填写今日完成的工作").setText("七莘路工地墙面找平");
+        assertTrue(AppHost.tap(add, "提交"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(home).contains("今日工作：七莘路工地墙面找平"), 10000));
+
+        signOut(main);
+        main = AppHost.signIn("13800000001", "admin123");
+        Activity leader = AppHost.openModule(main.get(), "1040400", "工作汇报").get();
+        leader.findViewById(R.id.real_mine).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(leader, "查看详情"), 10000));
+        Activity stats = AppHost.launch(AppHost.startedActivity(5000));
+        assertEquals(DailyStatisticsActivity.class, stats.getClass());
+        // under 已提交 the foreman's report of today; the designer, who sent none, only under 未提交
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(stats).contains("今日工作：七莘路工地墙面找平"), 10000));
+        assertTrue(AppHost.screenText(stats).contains("张工长"));
+        assertFalse(AppHost.screenText(stats).contains("李设计"));
+        // the 未提交 tab
+        ((EnhanceTabLayout) stats.findViewById(R.id.enhance_tab_layout)).getTabLayout().getTabAt(1).view.performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(stats).contains("今日未提交(1)"), 10000));
+        assertTrue(AppHost.screenText(stats).contains("李设计"));
     }
 
     /** The list row that shows the given text. */
