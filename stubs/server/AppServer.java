@@ -116,6 +116,7 @@ public class AppServer {
         OrderEsignActions.register(this);
         AcceptApplyActions.register(this);
         WorkReportActions.register(this);
+        WorkReportUserActions.register(this);
         InsuranceActions.register(this);
         PickingListActions.register(this);
         DynamicSelfActions.register(this);

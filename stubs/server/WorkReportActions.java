@@ -554,7 +554,7 @@ class WorkReportActions {
         return sb.toString();
     }
 
-    private static JSONObject listRow(Store store, JSONObject r, int me) {
+    static JSONObject listRow(Store store, JSONObject r, int me) {
         JSONObject u = store.find("users", r.getIntValue("userId"));
         JSONObject project = store.find("projects", r.getIntValue("projectInfo"));
         JSONObject row = new JSONObject(true);

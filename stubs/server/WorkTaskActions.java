@@ -259,7 +259,7 @@ class WorkTaskActions {
         return t.getIntValue("taskState") == FINISHED ? "已完成" : "未完成";
     }
 
-    private static JSONObject listRow(Store store, JSONObject t, int me) {
+    static JSONObject listRow(Store store, JSONObject t, int me) {
         JSONObject u = store.find("users", t.getIntValue("userId"));
         JSONObject project = store.find("projects", t.getIntValue("projectInfo"));
         boolean done = t.getIntValue("taskState") == FINISHED;

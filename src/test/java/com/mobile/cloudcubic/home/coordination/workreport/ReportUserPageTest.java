@@ -1,0 +1,89 @@
+package com.mobile.cloudcubic.home.coordination.workreport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.coordination.workreport.activity.ReportUserInfoActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.AppServer;
+
+/** A colleague's report page (工作汇报 1040400): tapping a report's avatar opens its author's month of reports, all and by kind. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportUserPageTest {
+    private static final String FOREMANS_REPORT = "今日工作：龙华中路工地完成水电验收 明日计划：安排泥工进场";
+
+    private AppServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = AppHost.startServer();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void aReportsAvatarOpensItsAuthorsPageWithTheReport() throws Exception {
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity home = AppHost.openModule(main, "1040400", "工作汇报").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(home).contains(FOREMANS_REPORT), 10000));
+        // the avatar of the site foreman's report row
+        View row = text(home.getWindow().getDecorView(), "张工长");
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.iv_head).performClick();
+        Activity page = AppHost.launch(AppHost.startedActivity(5000));
+        assertEquals(ReportUserInfoActivity.class, page.getClass());
+        assertTrue(AppHost.screenText(page).contains("张工长"));
+        // back to the month of the seed's report (2026-12) when the page opens on a later one
+        TextView month = page.findViewById(R.id.yearMonth_tx);
+        for (int i = 0; i < 24 && !month.getText().toString().startsWith("2026 - 12"); i++) {
+            page.findViewById(R.id.front_view).performClick();
+        }
+        assertTrue(AppHost.screenText(page), AppHost.runUntil(() -> AppHost.screenText(page).contains(FOREMANS_REPORT), 10000));
+
+        // its 日报 tab (a tab takes the tap itself, not through a click listener)
+        ((View) text(page.findViewById(R.id.tab_layout), "日报").getParent()).performClick();
+        ViewPager pages = page.findViewById(R.id.vp_report);
+        assertEquals(1, pages.getCurrentItem());
+        View daily = ((FragmentPagerAdapter) pages.getAdapter()).getItem(1).getView();
+        assertTrue(AppHost.runUntil(() -> text(daily, FOREMANS_REPORT) != null, 10000));
+    }
+
+    /** The visible text view under a view that shows the words (line breaks as spaces); null when none. */
+    private static View text(View view, String words) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && words.equals(((TextView) view).getText().toString().trim().replace('\n', ' '))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = text(((ViewGroup) view).getChildAt(i), words);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
