@@ -79,8 +79,7 @@ public class PurchaseLineTest {
         see(orders, "SG20261101001");
 
         // a new order of 10 仿古砖 and 4 PPR冷热水管
-        orders.findViewById(R.id.all_operation_btn).performClick();
-        assertTrue(AppHost.tap(orders, "材料申购"));
+        chooseMaterialPurchase(orders);
         Activity form = open();
         TextView number = form.findViewById(R.id.djnumber_tx);
         assertTrue(AppHost.runUntil(() -> number.getText().toString().startsWith("SG"), 10000));
@@ -105,6 +104,16 @@ public class PurchaseLineTest {
         Activity order = open();
         see(order, "¥ 524.00", "仿古砖", "10片");
         return order;
+    }
+
+    /** The orders' add button, then 材料申购 in its sheet (the kinds come by request: tap until the sheet names it). */
+    private static void chooseMaterialPurchase(Activity orders) throws InterruptedException {
+        assertTrue(AppHost.runUntil(() -> {
+            orders.findViewById(R.id.all_operation_btn).performClick();
+            String shown = AppHost.screenText(orders);
+            return shown.contains("[dialog]") && shown.split("\\[dialog\\]")[1].contains("材料申购");
+        }, 10000));
+        assertTrue(AppHost.tap(orders, "材料申购"));
     }
 
     @Test
@@ -175,8 +184,7 @@ public class PurchaseLineTest {
         rows.performItemClick(null, 3, 0);
         Activity orders = open();
         see(orders, "SG20261101001");
-        orders.findViewById(R.id.all_operation_btn).performClick();
-        assertTrue(AppHost.tap(orders, "材料申购"));
+        chooseMaterialPurchase(orders);
         Activity form = open();
         TextView number = form.findViewById(R.id.djnumber_tx);
         assertTrue(AppHost.runUntil(() -> number.getText().toString().startsWith("SG"), 10000));
@@ -240,8 +248,7 @@ public class PurchaseLineTest {
 
         // a new order picks that template, and takes its materials
         AppHost.runUntil(() -> false, 1000);
-        orders.findViewById(R.id.all_operation_btn).performClick();
-        assertTrue(AppHost.tap(orders, "材料申购"));
+        chooseMaterialPurchase(orders);
         Activity form = open();
         TextView number = form.findViewById(R.id.djnumber_tx);
         assertTrue(AppHost.runUntil(() -> number.getText().toString().startsWith("SG"), 10000));

@@ -98,9 +98,11 @@ public class DevicePurchaseTest {
         Activity orders = open();
         see(orders, "LW20261120001");
 
-        // 新建 → 设备申购
-        orders.findViewById(R.id.all_operation_btn).performClick();
-        assertTrue(AppHost.tap(orders, "设备申购"));
+        // 新建 → 设备申购 (the sheet lists the kinds that have come by the tap: tap until it names it)
+        assertTrue(AppHost.runUntil(() -> {
+            orders.findViewById(R.id.all_operation_btn).performClick();
+            return AppHost.tap(orders, "设备申购");
+        }, 10000));
         Activity form = open();
         TextView number = form.findViewById(R.id.djnumber_tx);
         assertTrue(AppHost.runUntil(() -> number.getText().toString().startsWith("SB"), 10000));

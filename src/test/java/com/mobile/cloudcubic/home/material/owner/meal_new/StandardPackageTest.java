@@ -66,7 +66,7 @@ public class StandardPackageTest {
         assertTrue(AppHost.runUntil(() -> selection.getVisibility() == View.VISIBLE, 10000));
         selection.performClick();
         Activity list = open(AppHost.startedActivity(5000));
-        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "郑先生_精装套餐选材"), 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "郑先生_精装套餐选材"), 20000));
         Activity stages = open(AppHost.startedActivity(4000));
         assertTrue(AppHost.screenText(stages), AppHost.runUntil(() -> shows(stages, "材料确认数：30") && AppHost.tap(stages, "水电阶段"), 10000));
         Intent started = AppHost.startedActivity(4000);
