@@ -82,8 +82,7 @@ class WorkReportActions {
                 int me = req.userId();
                 int tab = req.getInt("tabIndex");
                 String keyWord = req.get("keyWord");
-                List<JSONObject> rows = new ArrayList<>();
-                int notRead = 0;
+                List<JSONObject> candidates = new ArrayList<>();
                 for (JSONObject r : store.matching("workReports", req)) {
                     boolean mine = r.getIntValue("userId") == me;
                     boolean shared = ids(r, "shareIds").contains(me);
@@ -92,27 +91,11 @@ class WorkReportActions {
                             : r.getIntValue("status") == 1 && (tab == 1 ? shared && !mine : tab == 2 ? mine : mine || shared)
                             && (tab < 3 ? r.getIntValue("type") < WorkTaskActions.TASK : r.getIntValue("type") == tab - 2))
                             && (keyWord.isEmpty() || content(store, r).contains(keyWord));
-                    if (!ok) {
-                        continue;
+                    if (ok) {
+                        candidates.add(r);
                     }
-                    boolean read = mine || ids(r, "readers").contains(me);
-                    if (!read) {
-                        notRead++;
-                    } else if (req.getInt("state") == 2) {
-                        continue;
-                    }
-                    rows.add(r);
                 }
-                JSONArray page = new JSONArray();
-                for (JSONObject row : Store.page(rows, req)) {
-                    page.add(listRow(store, row, me));
-                }
-                JSONObject data = new JSONObject(true);
-                data.put("rows", page);
-                data.put("count", rows.size());
-                data.put("allCount", rows.size());
-                data.put("notReadCount", notRead);
-                return AppServer.ok(data);
+                return reportPage(store, req, candidates);
             }
         });
 
@@ -659,6 +642,35 @@ class WorkReportActions {
     }
 
     /**
+     * 汇报列表的一页（请求码732）：candidates 中别人的未读汇报计入 notReadCount，state 2 只列未读的；
+     * data.rows、count、allCount、notReadCount
+     */
+    static JSONObject reportPage(Store store, Req req, List<JSONObject> candidates) {
+        int me = req.userId();
+        List<JSONObject> rows = new ArrayList<>();
+        int notRead = 0;
+        for (JSONObject r : candidates) {
+            boolean read = r.getIntValue("userId") == me || ids(r, "readers").contains(me);
+            if (!read) {
+                notRead++;
+            } else if (req.getInt("state") == 2) {
+                continue;
+            }
+            rows.add(r);
+        }
+        JSONArray page = new JSONArray();
+        for (JSONObject row : Store.page(rows, req)) {
+            page.add(listRow(store, row, me));
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("rows", page);
+        data.put("count", rows.size());
+        data.put("allCount", rows.size());
+        data.put("notReadCount", notRead);
+        return AppServer.ok(data);
+    }
+
+    /**
      * 汇报正文：各模板的标题与内容，一项一行
      */
     private static String content(Store store, JSONObject r) {
@@ -673,7 +685,7 @@ class WorkReportActions {
         return sb.toString();
     }
 
-    static JSONObject listRow(Store store, JSONObject r, int me) {
+    private static JSONObject listRow(Store store, JSONObject r, int me) {
         JSONObject u = store.find("users", r.getIntValue("userId"));
         JSONObject project = store.find("projects", r.getIntValue("projectInfo"));
         JSONObject row = new JSONObject(true);

@@ -1,6 +1,5 @@
 package server;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
@@ -32,44 +31,17 @@ class WorkReportUserActions {
             public Object handle(Req req) {
                 int me = req.userId();
                 int user = req.getInt("userInfo");
-                int state = req.getInt("taskState");
-                List<JSONObject> rows = new ArrayList<>();
-                int all = 0;
-                int finished = 0;
-                int notRead = 0;
+                List<JSONObject> candidates = new ArrayList<>();
                 for (JSONObject t : store.matching("workReports", req)) {
-                    boolean mine = t.getIntValue("userId") == me;
-                    boolean visible = mine || WorkReportActions.ids(t, "executors").contains(me)
+                    boolean visible = t.getIntValue("userId") == me || WorkReportActions.ids(t, "executors").contains(me)
                             || WorkReportActions.ids(t, "checkers").contains(me) || WorkReportActions.ids(t, "shareIds").contains(me);
                     boolean theirs = t.getIntValue("userId") == user || WorkReportActions.ids(t, "executors").contains(user);
-                    if (t.getIntValue("type") != WorkTaskActions.TASK || t.getIntValue("status") != 1 || !visible || !theirs
-                            || !inMonth(t, req)) {
-                        continue;
-                    }
-                    all++;
-                    boolean done = t.getIntValue("taskState") == WorkTaskActions.FINISHED;
-                    finished += done ? 1 : 0;
-                    if (state == WorkTaskActions.FINISHED && !done || state == WorkTaskActions.NOT_FINISHED && done) {
-                        continue;
-                    }
-                    boolean read = mine || WorkReportActions.ids(t, "readers").contains(me);
-                    notRead += read ? 0 : 1;
-                    if (!read || req.getInt("state") != 2) {
-                        rows.add(t);
+                    if (t.getIntValue("type") == WorkTaskActions.TASK && t.getIntValue("status") == 1 && visible && theirs
+                            && inMonth(t, req)) {
+                        candidates.add(t);
                     }
                 }
-                JSONArray page = new JSONArray();
-                for (JSONObject row : Store.page(rows, req)) {
-                    page.add(WorkTaskActions.listRow(store, row, me));
-                }
-                JSONObject data = new JSONObject(true);
-                data.put("rows", page);
-                data.put("count", rows.size());
-                data.put("allDataCount", all);
-                data.put("notFinishCount", all - finished);
-                data.put("finishCount", finished);
-                data.put("notReadCount", notRead);
-                return AppServer.ok(data);
+                return WorkTaskActions.taskPage(store, req, candidates);
             }
         });
     }
@@ -83,35 +55,18 @@ class WorkReportUserActions {
             public Object handle(Req req) {
                 int me = req.userId();
                 int project = req.getInt("projectInfo");
-                List<JSONObject> rows = new ArrayList<>();
-                int notRead = 0;
+                List<JSONObject> candidates = new ArrayList<>();
                 for (JSONObject r : store.matching("workReports", req)) {
-                    boolean mine = r.getIntValue("userId") == me;
                     int t = r.getIntValue("type");
-                    if (r.getIntValue("userId") != req.getInt("userInfo") || r.getIntValue("status") != 1
-                            || !(mine || WorkReportActions.ids(r, "shareIds").contains(me))
-                            || (type == 0 ? t >= WorkTaskActions.TASK : t != type)
-                            || r.getIntValue("workType") != req.getInt("workType")
-                            || project > 0 && r.getIntValue("projectInfo") != project || !inMonth(r, req)) {
-                        continue;
+                    if (r.getIntValue("userId") == req.getInt("userInfo") && r.getIntValue("status") == 1
+                            && (r.getIntValue("userId") == me || WorkReportActions.ids(r, "shareIds").contains(me))
+                            && (type == 0 ? t < WorkTaskActions.TASK : t == type)
+                            && r.getIntValue("workType") == req.getInt("workType")
+                            && (project <= 0 || r.getIntValue("projectInfo") == project) && inMonth(r, req)) {
+                        candidates.add(r);
                     }
-                    if (!mine && !WorkReportActions.ids(r, "readers").contains(me)) {
-                        notRead++;
-                    } else if (req.getInt("state") == 2) {
-                        continue;
-                    }
-                    rows.add(r);
                 }
-                JSONArray page = new JSONArray();
-                for (JSONObject row : Store.page(rows, req)) {
-                    page.add(WorkReportActions.listRow(store, row, me));
-                }
-                JSONObject data = new JSONObject(true);
-                data.put("rows", page);
-                data.put("count", rows.size());
-                data.put("allCount", rows.size());
-                data.put("notReadCount", notRead);
-                return AppServer.ok(data);
+                return WorkReportActions.reportPage(store, req, candidates);
             }
         };
     }

@@ -30,44 +30,18 @@ class WorkTaskActions {
             public Object handle(Req req) {
                 int me = req.userId();
                 int tab = req.getInt("tabIndex");
-                int state = req.getInt("taskState");
                 String keyWord = req.get("keyWord");
-                List<JSONObject> rows = new ArrayList<>();
-                int finished = 0;
-                int notRead = 0;
-                int all = 0;
+                List<JSONObject> candidates = new ArrayList<>();
                 for (JSONObject t : tasks(store, req)) {
                     boolean mine = t.getIntValue("userId") == me;
                     boolean executor = WorkReportActions.ids(t, "executors").contains(me);
                     boolean shared = WorkReportActions.ids(t, "shareIds").contains(me) || WorkReportActions.ids(t, "checkers").contains(me);
                     boolean ok = tab == 1 ? executor : tab == 2 ? shared : tab == 3 ? mine : tab == 5 ? (mine || executor) : (mine || executor || shared);
-                    if (!ok || t.getIntValue("status") != 1 || !(keyWord.isEmpty() || t.getString("title").contains(keyWord))) {
-                        continue;
-                    }
-                    all++;
-                    boolean done = t.getIntValue("taskState") == FINISHED;
-                    finished += done ? 1 : 0;
-                    if (state == FINISHED && !done || state == NOT_FINISHED && done) {
-                        continue;
-                    }
-                    boolean read = mine || WorkReportActions.ids(t, "readers").contains(me);
-                    notRead += read ? 0 : 1;
-                    if (!read || req.getInt("state") != 2) {
-                        rows.add(t);
+                    if (ok && t.getIntValue("status") == 1 && (keyWord.isEmpty() || t.getString("title").contains(keyWord))) {
+                        candidates.add(t);
                     }
                 }
-                JSONArray page = new JSONArray();
-                for (JSONObject row : Store.page(rows, req)) {
-                    page.add(listRow(store, row, me));
-                }
-                JSONObject data = new JSONObject(true);
-                data.put("rows", page);
-                data.put("count", rows.size());
-                data.put("allDataCount", all);
-                data.put("notFinishCount", all - finished);
-                data.put("finishCount", finished);
-                data.put("notReadCount", notRead);
-                return AppServer.ok(data);
+                return taskPage(store, req, candidates);
             }
         });
 
@@ -232,6 +206,42 @@ class WorkTaskActions {
         });
     }
 
+    /**
+     * 任务列表的一页（请求码732）：candidates 按 taskState 筛选（4未完成 3已完成 0全部），state 2 只列未读的；
+     * data.rows、count、allDataCount、notFinishCount、finishCount、notReadCount
+     */
+    static JSONObject taskPage(Store store, Req req, List<JSONObject> candidates) {
+        int me = req.userId();
+        int state = req.getInt("taskState");
+        List<JSONObject> rows = new ArrayList<>();
+        int finished = 0;
+        int notRead = 0;
+        for (JSONObject t : candidates) {
+            boolean done = t.getIntValue("taskState") == FINISHED;
+            finished += done ? 1 : 0;
+            if (state == FINISHED && !done || state == NOT_FINISHED && done) {
+                continue;
+            }
+            boolean read = t.getIntValue("userId") == me || WorkReportActions.ids(t, "readers").contains(me);
+            notRead += read ? 0 : 1;
+            if (!read || req.getInt("state") != 2) {
+                rows.add(t);
+            }
+        }
+        JSONArray page = new JSONArray();
+        for (JSONObject row : Store.page(rows, req)) {
+            page.add(listRow(store, row, me));
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("rows", page);
+        data.put("count", rows.size());
+        data.put("allDataCount", candidates.size());
+        data.put("notFinishCount", candidates.size() - finished);
+        data.put("finishCount", finished);
+        data.put("notReadCount", notRead);
+        return AppServer.ok(data);
+    }
+
     private static List<JSONObject> tasks(Store store, Req req) {
         List<JSONObject> result = new ArrayList<>();
         for (JSONObject r : store.matching("workReports", req)) {
@@ -259,7 +269,7 @@ class WorkTaskActions {
         return t.getIntValue("taskState") == FINISHED ? "已完成" : "未完成";
     }
 
-    static JSONObject listRow(Store store, JSONObject t, int me) {
+    private static JSONObject listRow(Store store, JSONObject t, int me) {
         JSONObject u = store.find("users", t.getIntValue("userId"));
         JSONObject project = store.find("projects", t.getIntValue("projectInfo"));
         boolean done = t.getIntValue("taskState") == FINISHED;
