@@ -211,8 +211,19 @@ public class ContinuityUploadTest {
             RecyclerView grid = (RecyclerView) find(project.getWindow().getDecorView(), R.id.submit_pics_grid);
             return grid != null && grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3;
         }, 10000));
+        // the grid lays its pictures out after its adapter has them
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        AppHost.runUntil(() -> {
+            String text = AppHost.screenText(project);
+            for (String path : paths) {
+                if (!text.contains(path.replaceAll(".*/", ""))) {
+                    return false;
+                }
+            }
+            return text.contains(today);
+        }, 10000);
         String shown = AppHost.screenText(again);
-        assertTrue(shown, shown.contains(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
+        assertTrue(shown, shown.contains(today));
         for (String path : paths) {
             assertTrue(shown, shown.contains(path.replaceAll(".*/", "")));
         }
