@@ -450,7 +450,7 @@ class AcceptApplyActions {
         server.on(ALARM, "statisticsdetail", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
-                JSONObject p = project(store, req);
+                JSONObject p = AssignWorkActions.project(store, req);
                 if (p == null) {
                     return AppServer.result(400, "项目不存在或已删除");
                 }
@@ -512,7 +512,7 @@ class AcceptApplyActions {
         server.on(ALARM, "getdelayinfo", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
-                JSONObject p = project(store, req);
+                JSONObject p = AssignWorkActions.project(store, req);
                 JSONObject d = store.find("delays", req.getInt("id"));
                 JSONObject n = d == null ? null : store.find("projectNodes", d.getIntValue("cspId"));
                 if (p == null || n == null || d.getIntValue("projectId") != p.getIntValue("id")) {
@@ -537,7 +537,7 @@ class AcceptApplyActions {
         server.on("/haier/work_site.ashx", "csplist", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
-                JSONObject p = project(store, req);
+                JSONObject p = AssignWorkActions.project(store, req);
                 if (p == null) {
                     return AppServer.result(400, "项目不存在或已删除");
                 }
@@ -599,12 +599,6 @@ class AcceptApplyActions {
     /** 日程的日期：请求的 date，没有时为今天 */
     static String date(Req req) {
         return req.get("date").trim().isEmpty() ? CommonActions.now().substring(0, 10) : req.get("date").trim();
-    }
-
-    /** 请求 projectId 所指的本公司项目 */
-    static JSONObject project(Store store, Req req) {
-        JSONObject p = store.find("projects", req.getInt("projectId"));
-        return p == null || p.getIntValue("companyId") != req.user.getIntValue("companyId") ? null : p;
     }
 
     /** date 那天施工中的节点：未完工且计划开工不晚于那天，按顺序 */

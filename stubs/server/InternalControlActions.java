@@ -42,7 +42,7 @@ class InternalControlActions {
         server.on(PATH, "getnk", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
-                JSONObject p = project(store, req);
+                JSONObject p = AssignWorkActions.project(store, req);
                 if (p == null) {
                     return AppServer.result(400, "项目不存在或已删除");
                 }
@@ -105,7 +105,7 @@ class InternalControlActions {
         server.on(PATH, "addnk", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
-                JSONObject p = project(store, req);
+                JSONObject p = AssignWorkActions.project(store, req);
                 if (p == null) {
                     return AppServer.result(400, "项目不存在或已删除");
                 }
@@ -201,7 +201,7 @@ class InternalControlActions {
         server.on(PATH, "getprojectproposedrgquota", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
-                JSONObject p = project(store, req);
+                JSONObject p = AssignWorkActions.project(store, req);
                 if (p == null) {
                     return AppServer.result(400, "项目不存在或已删除");
                 }
@@ -255,7 +255,7 @@ class InternalControlActions {
         server.on(PATH, "getprojectproposedlist", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
-                JSONObject p = project(store, req);
+                JSONObject p = AssignWorkActions.project(store, req);
                 if (p == null) {
                     return AppServer.result(400, "项目不存在或已删除");
                 }
@@ -284,14 +284,8 @@ class InternalControlActions {
         });
     }
 
-    /** 本公司的项目 */
-    static JSONObject project(Store store, Req req) {
-        JSONObject p = store.find("projects", req.getInt("projectId"));
-        return p == null || p.getIntValue("companyId") != req.user.getIntValue("companyId") ? null : p;
-    }
-
     static JSONObject control(Store store, Req req) {
-        JSONObject p = project(store, req);
+        JSONObject p = AssignWorkActions.project(store, req);
         return p == null ? null : store.first(TABLE, "projectId", p.getIntValue("id"));
     }
 
