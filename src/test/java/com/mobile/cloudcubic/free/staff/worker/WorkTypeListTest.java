@@ -33,8 +33,8 @@ public class WorkTypeListTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(workers).contains("吴木工"), 10000));
         workers.findViewById(R.id.id_see_worktype).performClick();
         Activity types = AppHost.launch(AppHost.startedActivity(5000));
-        assertTrue(AppHost.runUntil(() -> AppHost.screenText(types).contains("泥瓦工"), 10000));
-        assertTrue(AppHost.screenText(types).contains("油漆工"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(types).contains("泥瓦工")
+                && AppHost.screenText(types).contains("油漆工"), 10000));
 
         assertTrue(AppHost.tap(types, "木工"));
         Activity carpenters = AppHost.launch(AppHost.startedActivity(5000));
