@@ -98,6 +98,7 @@ public class AddPurchaseTest {
         page(details).findViewById(R.id.added_material_subscribe).performClick();
         Activity form = AppHost.launch(AppHost.startedActivity(4000));
         assertEquals(AddPurchaseActivity.class, form.getClass());
+        assertTrue(AppHost.runUntil(() -> form.findViewById(R.id.djnumber_tx) != null, 10000));
         TextView number = form.findViewById(R.id.djnumber_tx);
         assertTrue(AppHost.runUntil(() -> number.getText().toString().startsWith("SG"), 10000));
         String billNo = number.getText().toString();

@@ -95,6 +95,7 @@ public class MaterialPurchaseTest {
         }, 10000));
         assertTrue(AppHost.tap(orders, "材料申购"));
         Activity form = open();
+        assertTrue(AppHost.runUntil(() -> form.findViewById(R.id.djnumber_tx) != null, 10000));
         TextView number = form.findViewById(R.id.djnumber_tx);
         assertTrue(AppHost.runUntil(() -> number.getText().toString().startsWith("SG"), 10000));
         AppHost.runUntil(() -> false, 500);

@@ -76,6 +76,7 @@ public class PickingMaterialsTest {
         assertTrue(AppHost.runUntil(() -> generate.getVisibility() == View.VISIBLE, 10000));
         generate.performClick();
         Activity form = start();
+        assertTrue(AppHost.runUntil(() -> form.findViewById(R.id.djnumber_tx) != null, 10000));
         TextView number = form.findViewById(R.id.djnumber_tx);
         assertTrue(AppHost.runUntil(() -> number.getText().toString().startsWith("LL"), 10000));
         see(form, "净味乳胶漆");

@@ -78,6 +78,7 @@ public class PickingTest {
         assertTrue(AppHost.runUntil(() -> generate.getVisibility() == View.VISIBLE, 10000));
         generate.performClick();
         Activity form = start().get();
+        assertTrue(AppHost.runUntil(() -> form.findViewById(R.id.djnumber_tx) != null, 10000));
         TextView number = form.findViewById(R.id.djnumber_tx);
         assertTrue(AppHost.runUntil(() -> number.getText().toString().startsWith("LL"), 10000));
         see(form, "净味乳胶漆");

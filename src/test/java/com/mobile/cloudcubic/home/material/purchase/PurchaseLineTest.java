@@ -81,6 +81,7 @@ public class PurchaseLineTest {
         // a new order of 10 仿古砖 and 4 PPR冷热水管
         chooseMaterialPurchase(orders);
         Activity form = open();
+        assertTrue(AppHost.runUntil(() -> form.findViewById(R.id.djnumber_tx) != null, 10000));
         TextView number = form.findViewById(R.id.djnumber_tx);
         assertTrue(AppHost.runUntil(() -> number.getText().toString().startsWith("SG"), 10000));
         AppHost.runUntil(() -> false, 500);
@@ -161,6 +162,7 @@ public class PurchaseLineTest {
         Activity order = newOrder();
         order.findViewById(R.id.measure_edit_linear).performClick();
         Activity form = open();
+        assertTrue(AppHost.runUntil(() -> form.findViewById(R.id.djnumber_tx) != null, 10000));
         TextView number = form.findViewById(R.id.djnumber_tx);
         assertTrue(AppHost.runUntil(() -> number.getText().toString().startsWith("SG"), 10000));
         see(form, "仿古砖", "PPR冷热水管");
@@ -186,6 +188,7 @@ public class PurchaseLineTest {
         see(orders, "SG20261101001");
         chooseMaterialPurchase(orders);
         Activity form = open();
+        assertTrue(AppHost.runUntil(() -> form.findViewById(R.id.djnumber_tx) != null, 10000));
         TextView number = form.findViewById(R.id.djnumber_tx);
         assertTrue(AppHost.runUntil(() -> number.getText().toString().startsWith("SG"), 10000));
         AppHost.runUntil(() -> false, 500);
@@ -250,6 +253,7 @@ public class PurchaseLineTest {
         AppHost.runUntil(() -> false, 1000);
         chooseMaterialPurchase(orders);
         Activity form = open();
+        assertTrue(AppHost.runUntil(() -> form.findViewById(R.id.djnumber_tx) != null, 10000));
         TextView number = form.findViewById(R.id.djnumber_tx);
         assertTrue(AppHost.runUntil(() -> number.getText().toString().startsWith("SG"), 10000));
         assertTrue(AppHost.tap(form, "模板"));

@@ -104,6 +104,7 @@ public class DevicePurchaseTest {
             return AppHost.tap(orders, "设备申购");
         }, 10000));
         Activity form = open();
+        assertTrue(AppHost.runUntil(() -> form.findViewById(R.id.djnumber_tx) != null, 10000));
         TextView number = form.findViewById(R.id.djnumber_tx);
         assertTrue(AppHost.runUntil(() -> number.getText().toString().startsWith("SB"), 10000));
         String billNo = number.getText().toString();

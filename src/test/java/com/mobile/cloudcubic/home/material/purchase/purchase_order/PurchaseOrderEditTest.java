@@ -95,6 +95,7 @@ public class PurchaseOrderEditTest {
         Activity request = start();
         assertTrue(AppHost.tap(request, "生成采购订单"));
         Activity form = start();
+        assertTrue(AppHost.runUntil(() -> form.findViewById(R.id.djnumber_tx) != null, 10000));
         TextView number = form.findViewById(R.id.djnumber_tx);
         assertTrue(AppHost.runUntil(() -> number.getText().toString().startsWith("CGDD"), 10000));
         pick(form, R.id.supplier_linear, "立邦漆经销部");

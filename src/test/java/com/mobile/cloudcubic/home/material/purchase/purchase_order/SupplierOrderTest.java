@@ -73,6 +73,7 @@ public class SupplierOrderTest {
         see(request, "已审核", "净味乳胶漆", "生成采购订单");
         assertTrue(AppHost.tap(request, "生成采购订单"));
         Activity form = start().get();
+        assertTrue(AppHost.runUntil(() -> form.findViewById(R.id.djnumber_tx) != null, 10000));
         TextView number = form.findViewById(R.id.djnumber_tx);
         assertTrue(AppHost.runUntil(() -> number.getText().toString().startsWith("CGDD"), 10000));
         see(form, "净味乳胶漆");

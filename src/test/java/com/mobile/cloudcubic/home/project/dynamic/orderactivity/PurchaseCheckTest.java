@@ -71,6 +71,7 @@ public class PurchaseCheckTest {
         Activity request = start();
         assertTrue(AppHost.tap(request, "生成采购订单"));
         Activity form = start();
+        assertTrue(AppHost.runUntil(() -> form.findViewById(R.id.djnumber_tx) != null, 10000));
         TextView number = form.findViewById(R.id.djnumber_tx);
         assertTrue(AppHost.runUntil(() -> number.getText().toString().startsWith("CGDD"), 10000));
         form.findViewById(R.id.supplier_linear).performClick();

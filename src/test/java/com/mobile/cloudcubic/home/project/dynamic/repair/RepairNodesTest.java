@@ -345,6 +345,7 @@ public class RepairNodesTest {
 
         details.findViewById(R.id.task_edit_linear).performClick();
         Activity form = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> form.findViewById(R.id.djnumber_tx) != null, 10000));
         TextView number = form.findViewById(R.id.djnumber_tx);
         assertTrue(AppHost.runUntil(() -> number.getText().toString().startsWith("SG"), 10000));
         AppHost.runUntil(() -> false, 500);
