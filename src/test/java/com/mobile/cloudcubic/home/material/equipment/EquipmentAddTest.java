@@ -99,6 +99,8 @@ public class EquipmentAddTest {
         see(form, "测量仪器");
         form.findViewById(R.id.customer_add_btn).performClick();
         assertTrue(AppHost.runUntil(form::isFinishing, 10000));
+        // the saved form makes the list load its next page; the search waits until that has come
+        assertTrue(AppHost.runUntil(() -> !AppHost.latestDialog().isShowing(), 10000));
 
         // the list finds it by its name; it opens with its number and category
         search(devices, "全站仪");
@@ -117,6 +119,7 @@ public class EquipmentAddTest {
         field(editFields, 0).setText("全站仪二号");
         edit.findViewById(R.id.customer_add_btn).performClick();
         assertTrue(AppHost.runUntil(edit::isFinishing, 10000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.latestDialog().isShowing(), 10000));
         search(devices, "全站仪二号");
         see(devices, "全站仪二号", "编号：YQ-003");
 
