@@ -128,15 +128,23 @@ public final class AppHost {
     /** Runs the main looper, in real time, until the condition holds or the time is up. */
     public static boolean runUntil(BooleanSupplier condition, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.getAsBoolean()) {
-                return true;
+        waiting++;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                if (condition.getAsBoolean()) {
+                    return true;
+                }
+                Thread.sleep(20);
             }
-            Thread.sleep(20);
+            return false;
+        } finally {
+            waiting--;
         }
-        return false;
     }
+
+    /** How many runUntil calls are waiting now; a tap inside one leaves the waiting to it. */
+    private static int waiting;
 
     public static Intent nextStartedActivity() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -171,19 +179,21 @@ public final class AppHost {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Taps the visible view, in the showing dialog first, whose text is the given word; false when there is none. */
+    /**
+     * Taps the visible view, in the showing dialog first, whose text is the given word; false when there is none.
+     * A row or sheet that is still coming is waited for, up to five seconds, as a person waits for it.
+     */
     public static boolean tap(Activity activity, String word) {
-        Dialog dialog = latestDialog();
-        View view = null;
-        if (dialog != null && dialog.isShowing()) {
-            view = find(dialog.getWindow().getDecorView(), word);
-        }
-        if (view == null) {
-            view = find(activity.getWindow().getDecorView(), word);
-        }
-        if (view == null) {
+        View[] shown = {shown(activity, word)};
+        try {
+            if (shown[0] == null && (waiting > 0 || !runUntil(() -> (shown[0] = shown(activity, word)) != null, 5000))) {
+                return false;
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             return false;
         }
+        View view = shown[0];
         // a person's tap reaches the nearest view that handles it: the view, a list's row, or a clickable parent
         for (View target = view; target != null; ) {
             if (target.hasOnClickListeners()) {
@@ -197,6 +207,15 @@ public final class AppHost {
             target = target.getParent() instanceof View ? (View) target.getParent() : null;
         }
         return view.performClick();
+    }
+
+    private static View shown(Activity activity, String word) {
+        Dialog dialog = latestDialog();
+        View view = null;
+        if (dialog != null && dialog.isShowing()) {
+            view = find(dialog.getWindow().getDecorView(), word);
+        }
+        return view != null ? view : find(activity.getWindow().getDecorView(), word);
     }
 
     private static View find(View view, String word) {
