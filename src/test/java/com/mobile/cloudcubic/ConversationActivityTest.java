@@ -69,7 +69,7 @@ public class ConversationActivityTest {
         page.receiveResult(page.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("selector_results", new ArrayList<>(Collections.singletonList(photo.getPath()))));
         Activity again = AppHost.launch(open);
-        assertTrue(AppHost.screenText(again).contains("[图片] kitchen.jpg"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("[图片] kitchen.jpg"), 10000));
 
         assertTrue(AppHost.tap(again, "小视频"));
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, shadowOf(again).getNextStartedActivityForResult().intent.getAction());

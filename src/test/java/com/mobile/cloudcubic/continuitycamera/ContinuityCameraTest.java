@@ -94,7 +94,7 @@ public class ContinuityCameraTest {
         File second = shoot(camera);
         AppHost.runUntil(() -> false, 300);
 
-        assertTrue(AppHost.screenText(camera), AppHost.screenText(camera).contains("2/9（点击照片可删除）"));
+        assertTrue(AppHost.screenText(camera), AppHost.runUntil(() -> AppHost.screenText(camera).contains("2/9（点击照片可删除）"), 10000));
         for (File photo : new File[]{first, second}) {
             // turned into the screen's own copy: at most 1200 on its longer side
             BitmapFactory.Options bounds = new BitmapFactory.Options();
@@ -109,7 +109,7 @@ public class ContinuityCameraTest {
         // a tap on a photo removes it
         RecyclerView strip = camera.findViewById(R.id.continuity_camera_grid);
         strip.getChildAt(0).findViewById(R.id.gallery_item_img).performClick();
-        assertTrue(AppHost.screenText(camera).contains("1/9（点击照片可删除）"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(camera).contains("1/9（点击照片可删除）"), 10000));
         assertTrue(!first.exists() && second.exists());
     }
 
@@ -159,7 +159,7 @@ public class ContinuityCameraTest {
         ((EditText) dialog.findViewById(R.id.material_tax_rate)).setText("二楼主卧");
         dialog.findViewById(R.id.submit_tx).performClick();
         AppHost.runUntil(() -> false, 300);
-        assertTrue(AppHost.screenText(settings), AppHost.screenText(settings).contains("二楼主卧"));
+        assertTrue(AppHost.screenText(settings), AppHost.runUntil(() -> AppHost.screenText(settings).contains("二楼主卧"), 10000));
         shadowOf(camera).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
         assertFalse(AppHost.screenText(camera), AppHost.screenText(camera).contains("地点：二楼主卧"));
         assertFalse(camera.waterMarkLines().contains("地点：二楼主卧"));

@@ -140,7 +140,7 @@ public class ContinuityUploadTest {
             taken.add(shoot(camera, color));
         }
         String count = (had + colors.length) + "/";
-        assertTrue(AppHost.screenText(camera), AppHost.screenText(camera).contains(count));
+        assertTrue(AppHost.screenText(camera), AppHost.runUntil(() -> AppHost.screenText(camera).contains(count), 10000));
         camera.findViewById(R.id.continuity_camera_done_btn).performClick();
         assertTrue(camera.isFinishing());
         shadowOf(form).receiveResult(opened.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());

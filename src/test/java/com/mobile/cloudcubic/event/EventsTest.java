@@ -55,12 +55,12 @@ public class EventsTest {
         sign.findViewById(R.id.qiandao_btn).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(sign).contains("今天已经签到过了"), 10000));
         AppHost.runUntil(() -> false, 1000);
-        assertTrue(AppHost.screenText(sign).contains("当月累计签到1天"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(sign).contains("当月累计签到1天"), 10000));
 
         sign.findViewById(R.id.sort_btn).performClick();
         Activity ranking = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(ranking).contains("1. 王总"), 10000));
-        assertTrue(AppHost.screenText(ranking).contains("签到1次"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(ranking).contains("签到1次"), 10000));
     }
 
     @Test

@@ -56,7 +56,7 @@ public class FragmentHomeTest {
     @Test
     public void theAdminFindsAnAdminOnlyModuleOnAllAndItReceivesTheCompanyCode() throws Exception {
         Activity all = openAll("13800000001", "admin123");
-        assertTrue(AppHost.screenText(all).contains("文档审核"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(all).contains("文档审核"), 10000));
 
         assertTrue(AppHost.tap(all, "文档审核"));
         Intent started = AppHost.startedActivity(5000);

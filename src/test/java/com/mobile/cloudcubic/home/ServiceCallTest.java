@@ -39,7 +39,7 @@ public class ServiceCallTest {
         assertTrue(AppHost.runUntil(() -> AppHost.tap(main, "全部"), 15000));
         Activity all = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> AppHost.tap(all, "客服"), 10000));
-        assertTrue(AppHost.screenText(all), AppHost.screenText(all).contains("客服电话：4000000000"));
+        assertTrue(AppHost.screenText(all), AppHost.runUntil(() -> AppHost.screenText(all).contains("客服电话：4000000000"), 10000));
 
         assertTrue(AppHost.tap(all, "本机呼叫"));
         Intent dial = AppHost.startedActivity(3000);

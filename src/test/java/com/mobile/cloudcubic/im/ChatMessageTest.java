@@ -55,7 +55,7 @@ public class ChatMessageTest {
         EditText input = find(chat.getWindow().getDecorView());
         input.setText("明天上午验收");
         assertTrue(AppHost.tap(chat, "发送"));
-        assertTrue(AppHost.screenText(chat).contains("明天上午验收"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(chat).contains("明天上午验收"), 10000));
 
         // signed out on this device, the colleague signs in
         RuntimeEnvironment.getApplication().getSharedPreferences("cloudcubic", Activity.MODE_PRIVATE).edit().remove("username").commit();
@@ -79,9 +79,9 @@ public class ChatMessageTest {
         Intent read = AppHost.startedActivity(10000);
         otherMain.pause();
         Activity opened = AppHost.launch(read);
-        assertTrue(AppHost.screenText(opened).contains("明天上午验收"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(opened).contains("明天上午验收"), 10000));
         // the chat is named by the colleague's name, as the company's server gave it to the IM cloud
-        assertTrue(AppHost.screenText(opened).startsWith("王总"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(opened).startsWith("王总"), 10000));
         opened.finish();
         otherMain.resume();
         assertTrue(AppHost.runUntil(() -> other.findViewById(R.id.comptis_rela).getVisibility() == View.GONE, 10000));

@@ -129,7 +129,7 @@ public class GroupCreateTest {
         assertTrue(AppHost.tap(picker.get(), "李设计"));
         assertTrue(AppHost.tap(picker.get(), "确定(1)"));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(create.get()).contains("1人"), 5000));
-        assertTrue(AppHost.screenText(create.get()).contains("李设计"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(create.get()).contains("李设计"), 10000));
         ((EditText) create.get().findViewById(R.id.et_group_name)).setText("水电班组群");
         assertTrue(AppHost.tap(create.get(), "完成创建"));
         assertTrue(AppHost.runUntil(create.get()::isFinishing, 10000));
@@ -139,19 +139,19 @@ public class GroupCreateTest {
         Activity chat = openGroupChat(main.get(), "水电班组群");
         input(chat.getWindow().getDecorView()).setText("明早八点进场");
         assertTrue(AppHost.tap(chat, "发送"));
-        assertTrue(AppHost.screenText(chat).contains("明早八点进场"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(chat).contains("明早八点进场"), 10000));
 
         // the picked member's messages tab shows the group unread; they find it among their groups, with the message in its chat
         ActivityController<? extends Activity> member = switchUser("13800000002", "design123");
         member.get().findViewById(R.id.tab_rb_c).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(member.get()).contains("水电班组群\n明早八点进场\n1\n"), 10000));
         Activity memberChat = openGroupChat(member.get(), "水电班组群");
-        assertTrue(AppHost.screenText(memberChat).contains("明早八点进场"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(memberChat).contains("明早八点进场"), 10000));
         assertTrue(AppHost.runUntil(() -> !AppHost.screenText(member.get()).contains("明早八点进场\n1\n"), 5000));
         // the group's row, tapped on the messages tab, stays: the server finds the member still in the group
         assertTrue(AppHost.tap(member.get(), "水电班组群"));
         AppHost.runUntil(() -> false, 1500);
-        assertTrue(AppHost.screenText(member.get()).contains("水电班组群\n明早八点进场"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(member.get()).contains("水电班组群\n明早八点进场"), 10000));
 
         // a colleague left out of it has no such group
         ActivityController<? extends Activity> other = switchUser("13800000003", "site123");

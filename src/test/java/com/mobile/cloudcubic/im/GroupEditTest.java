@@ -42,8 +42,8 @@ public class GroupEditTest {
         Activity details = first.get();
         EditText name = details.findViewById(R.id.et_group_name);
         assertTrue(AppHost.runUntil(() -> "示例装饰全体".equals(name.getText().toString()), 10000));
-        assertTrue(AppHost.screenText(details).contains("王总"));
-        assertTrue(AppHost.screenText(details).contains("3人"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("王总"), 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("3人"), 10000));
 
         // an empty name is refused on the screen; a new name is saved
         name.setText("");

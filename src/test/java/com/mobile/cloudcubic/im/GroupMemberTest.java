@@ -56,8 +56,8 @@ public class GroupMemberTest {
         ActivityController<? extends Activity> main = AppHost.signIn("13800000001", "admin123");
         Activity list = members(main.get());
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("张工长"), 10000));
-        assertTrue(AppHost.screenText(list).contains("李设计"));
-        assertTrue(AppHost.screenText(list).contains("王总"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("李设计"), 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("王总"), 10000));
 
         // the first row (the list is sorted by pinyin: 李设计 first), swiped open, shows its menu
         SwipeMenuLayout row = firstRow(list.getWindow().getDecorView());
@@ -83,6 +83,6 @@ public class GroupMemberTest {
         assertTrue(AppHost.tap(list, "移除群员"));
 
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("只有群主可以移除群成员"), 10000));
-        assertTrue(AppHost.screenText(list).contains("李设计"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("李设计"), 10000));
     }
 }

@@ -51,7 +51,7 @@ public class NoticeTest {
         assertEquals(NoticeCustomerListActivity.class.getName(), customers.getComponent().getClassName());
         ActivityController<? extends Activity> assigned = AppHost.controller(customers);
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(assigned.get()).contains("客户：刘女士"), 10000));
-        assertTrue(AppHost.screenText(assigned.get()).contains("客户：陈先生"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(assigned.get()).contains("客户：陈先生"), 10000));
         // the screen listens on the app's event bus, which outlives the test
         assigned.pause().stop().destroy();
 

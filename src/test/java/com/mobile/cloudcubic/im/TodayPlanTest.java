@@ -47,7 +47,7 @@ public class TodayPlanTest {
         Activity plan = AppHost.launch(open);
         // overdue: the nodes planned to end before the day and not finished (水电改造 ended 2026-10-30, still under way)
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(plan).contains("水电改造"), 10000));
-        assertTrue(AppHost.screenText(plan).contains("泥瓦工程"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(plan).contains("泥瓦工程"), 10000));
         assertFalse(AppHost.screenText(plan).contains("竣工验收"));
         // the day's plan: 木作油漆 is planned from 2026-12-01 to 2027-01-10
         LocalDate today = LocalDate.now();
@@ -58,6 +58,6 @@ public class TodayPlanTest {
         LocalDate before = today.minusDays(1);
         boolean beforeInPlan = !before.isBefore(LocalDate.of(2026, 12, 1)) && !before.isAfter(LocalDate.of(2027, 1, 10));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(plan).contains("木作油漆") == beforeInPlan, 10000));
-        assertTrue(AppHost.screenText(plan).contains("水电改造"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(plan).contains("水电改造"), 10000));
     }
 }

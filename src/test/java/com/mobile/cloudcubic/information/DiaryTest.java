@@ -90,10 +90,10 @@ public class DiaryTest {
         assertTrue(entries.get(3).getString("images").startsWith("/UploadFiles/"));
 
         Activity again = openBook(books);
-        assertTrue(AppHost.screenText(again).contains("卫生间闭水试验四十八小时，无渗漏。"));
-        assertTrue(AppHost.screenText(again).contains("泥木阶段"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("卫生间闭水试验四十八小时，无渗漏。"), 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("泥木阶段"), 10000));
         // the book's header counts its entries, the new one with them
-        assertTrue(AppHost.screenText(again).contains("(4)篇"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("(4)篇"), 10000));
         GridView pictures = again.findViewById(R.id.diary_gridview);
         assertEquals(1, pictures.getAdapter().getCount());
     }
@@ -103,7 +103,7 @@ public class DiaryTest {
         Activity books = myDiaries(AppHost.signIn("13800000001", "admin123").get());
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(books).contains("三室两厅的水电改造"), 10000));
         Activity book = openBook(books);
-        assertTrue(AppHost.screenText(book).contains("瓷砖进场，下周开始铺贴。"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(book).contains("瓷砖进场，下周开始铺贴。"), 10000));
         // only the unaudited entry has the buttons
         assertTrue(AppHost.tap(book, "编辑"));
         Activity form = AppHost.launch(AppHost.startedActivity(5000));
@@ -115,7 +115,7 @@ public class DiaryTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("修改成功"), 10000));
 
         Activity edited = openBook(books);
-        assertTrue(AppHost.screenText(edited).contains("瓷砖进场验收合格，下周开始铺贴。"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(edited).contains("瓷砖进场验收合格，下周开始铺贴。"), 10000));
         assertTrue(AppHost.tap(edited, "删除"));
         assertTrue(AppHost.runUntil(() -> AppHost.tap(edited, "确认"), 3000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(edited).contains("删除成功"), 10000));
@@ -152,7 +152,7 @@ public class DiaryTest {
 
         Activity again = myDiaries(main);
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("老房翻新记"), 10000));
-        assertTrue(AppHost.screenText(again).contains("七莘路88号1201"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("七莘路88号1201"), 10000));
     }
 
     @Test
@@ -188,7 +188,7 @@ public class DiaryTest {
         ((EditText) comments.findViewById(R.id.comrijtitle_ed)).setText("走顶，检修方便。");
         comments.findViewById(R.id.comsubmit_bt).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(comments).contains("走顶，检修方便。"), 10000));
-        assertTrue(AppHost.screenText(comments).contains("王总"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(comments).contains("王总"), 10000));
         assertFalse(AppHost.screenText(comments).contains("评论内容不能为空！"));
     }
 

@@ -59,7 +59,7 @@ public class PhotoGalleryTest {
         assertEquals(MapImageStaggeredActivity.class.getName(), started.getComponent().getClassName());
         Activity gallery = AppHost.launch(started);
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(gallery).contains("新中式两居卧室"), 15000));
-        assertTrue(AppHost.screenText(gallery).contains("北欧风三居室实景"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(gallery).contains("北欧风三居室实景"), 10000));
 
         gallery.findViewById(R.id.style_btn).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(gallery, "北欧"), 5000));

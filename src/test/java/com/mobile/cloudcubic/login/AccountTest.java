@@ -194,7 +194,7 @@ public class AccountTest {
     public void weChatOnAPhoneWithoutItAWrongCodeAndAnEmptyImageCodeAreRefused() throws Exception {
         DecorateLoginActivity login = openLogin(guestMain());
         login.findViewById(R.id.line_wechat_login).performClick();
-        assertTrue(AppHost.screenText(login).contains("请先安装微信客户端！"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(login).contains("请先安装微信客户端！"), 10000));
         assertTrue(AppHost.tap(login, "确定"));
         login.findViewById(R.id.register_tx).performClick();
         DecorateRegisterActivity phone = (DecorateRegisterActivity) next();

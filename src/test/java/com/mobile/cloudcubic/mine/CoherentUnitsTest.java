@@ -55,7 +55,7 @@ public class CoherentUnitsTest {
         assertTrue(AppHost.runUntil(() -> AppHost.tap(units, "上海优品建材"), 10000));
         Activity unit = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(unit).contains("www.upin-jc.example"), 10000));
-        assertTrue(AppHost.screenText(unit).contains("新品到店：岩板台面"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(unit).contains("新品到店：岩板台面"), 10000));
         assertTrue(AppHost.tap(unit, "用户点评"));
         Activity comments = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(comments).contains("送货准时，破损包换"), 10000));

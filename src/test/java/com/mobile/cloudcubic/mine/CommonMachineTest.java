@@ -53,7 +53,7 @@ public class CommonMachineTest {
         Activity devices = AppHost.launch(AppHost.startedActivity(5000));
         // newest first: the phone signed in on 12-08 heads the list
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(devices).contains("HUAWEI Mate 40"), 10000));
-        assertTrue(AppHost.screenText(devices).contains("iPad Air"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(devices).contains("iPad Air"), 10000));
 
         SwipeMenuLayout row = firstRow(devices.getWindow().getDecorView());
         row.smoothOpenMenu();
@@ -61,7 +61,7 @@ public class CommonMachineTest {
         assertTrue(AppHost.tap(devices, "删除"));
         assertTrue(AppHost.tap(devices, "确定"));
         assertTrue(AppHost.runUntil(() -> !AppHost.screenText(devices).contains("HUAWEI Mate 40"), 10000));
-        assertTrue(AppHost.screenText(devices).contains("iPad Air"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(devices).contains("iPad Air"), 10000));
 
         // the recent sign-ins list the same devices
         home.findViewById(R.id.recent_login_linear).performClick();

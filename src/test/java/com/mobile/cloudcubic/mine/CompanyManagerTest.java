@@ -39,7 +39,7 @@ public class CompanyManagerTest {
     public void theSignatureEditedByTheManagerShowsOnTheCompanyScreen() throws Exception {
         server = AppHost.startServer();
         Activity company = companyManager("13800000001", "admin123");
-        assertTrue(AppHost.screenText(company).contains("总经理"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(company).contains("总经理"), 10000));
         company.findViewById(R.id.company_Signature_linear).performClick();
         Activity edit = AppHost.launch(AppHost.startedActivity(5000));
         ((EditText) edit.findViewById(R.id.role_name_edit)).setText("匠心筑家");

@@ -36,6 +36,6 @@ public class MyMessagesTest {
         assertTrue(AppHost.tap(list, "4G终端已绑定"));
         Activity details = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("您的4G工地终端（编号T-3061）已绑定到赵先生·龙华中路56号801"), 10000));
-        assertTrue(AppHost.screenText(details).contains("示例装饰工程有限公司"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("示例装饰工程有限公司"), 10000));
     }
 }

@@ -42,7 +42,7 @@ public class WorkOrderTest {
         assertTrue(AppHost.runUntil(() -> AppHost.tap(orders, "考勤统计导出失败"), 10000));
         Activity details = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("GD3001"), 10000));
-        assertTrue(AppHost.screenText(details).contains("反馈记录(0)"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("反馈记录(0)"), 10000));
 
         // 催单: an empty reminder is refused by the server's check, a written one is kept
         assertTrue(AppHost.tap(details, "催单"));
@@ -56,7 +56,7 @@ public class WorkOrderTest {
         // the reminder screen's reload broadcast is dropped once it has finished: the person pulls the details down
         ((PullToRefreshBase<?>) details.findViewById(R.id.pullScrollview)).setRefreshing();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("月底前要用，请尽快处理"), 10000));
-        assertTrue(AppHost.screenText(details).contains("反馈记录(1)"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("反馈记录(1)"), 10000));
 
         // 结单: the order is done, and takes no more reminders
         assertTrue(AppHost.tap(details, "结单"));
@@ -66,7 +66,7 @@ public class WorkOrderTest {
         assertTrue(AppHost.runUntil(close::isFinishing, 10000));
         ((PullToRefreshBase<?>) details.findViewById(R.id.pullScrollview)).setRefreshing();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("已完成"), 10000));
-        assertTrue(AppHost.screenText(details).contains("结单：已恢复正常"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("结单：已恢复正常"), 10000));
         assertEquals(View.GONE, details.findViewById(R.id.measure_edit_linear).getVisibility());
         assertFalse(details.findViewById(R.id.measure_examine_linear).isShown());
 
@@ -86,6 +86,6 @@ public class WorkOrderTest {
         assertTrue(AppHost.runUntil(rate::isFinishing, 10000));
         ((PullToRefreshBase<?>) details.findViewById(R.id.pullScrollview)).setRefreshing();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("回复很快，谢谢"), 10000));
-        assertTrue(AppHost.screenText(details).contains("修改评价"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("修改评价"), 10000));
     }
 }

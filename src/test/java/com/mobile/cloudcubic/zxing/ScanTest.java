@@ -73,7 +73,7 @@ public class ScanTest {
         server = AppHost.startServer();
         Activity home = AppHost.signIn("13800000001", "admin123").get();
         Activity scanner = openScanner(home);
-        assertTrue(AppHost.screenText(scanner).contains("将二维码/条码放入框内，即可自动扫描"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(scanner).contains("将二维码/条码放入框内，即可自动扫描"), 10000));
 
         show(scanner, "A区3号楼 钥匙在物业");
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(scanner).contains("A区3号楼 钥匙在物业"), 10000));

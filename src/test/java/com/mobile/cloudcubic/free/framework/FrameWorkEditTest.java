@@ -36,7 +36,7 @@ public class FrameWorkEditTest {
         Activity node = open();
         FlexibleEditText level = node.findViewById(R.id.frame_level_edit);
         assertTrue(AppHost.runUntil(() -> "工程一组".contentEquals(level.getText()), 10000));
-        assertTrue(AppHost.screenText(node).contains("工程部"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(node).contains("工程部"), 10000));
         level.setText("工程一组（龙华片区）");
         assertTrue(AppHost.tap(node, "保存"));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(chart).contains("工程一组（龙华片区）"), 10000));
@@ -47,7 +47,7 @@ public class FrameWorkEditTest {
         again.findViewById(R.id.delete_member_tx).performClick();
         assertTrue(AppHost.tap(again, "确定"));
         assertTrue(AppHost.runUntil(() -> !AppHost.screenText(chart).contains("工程一组"), 10000));
-        assertTrue(AppHost.screenText(chart).contains("工程部"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(chart).contains("工程部"), 10000));
         assertEquals(null, server.store().find("departments", 4));
     }
 

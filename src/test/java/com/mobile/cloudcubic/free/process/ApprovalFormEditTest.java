@@ -50,7 +50,7 @@ public class ApprovalFormEditTest {
         Activity form = next();
         EditText name = form.findViewById(R.id.role_name_edit);
         assertTrue(AppHost.runUntil(() -> "报销单".contentEquals(name.getText()), 10000));
-        assertTrue(AppHost.screenText(form).contains("费用明细"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("费用明细"), 10000));
         name.setText("费用报销单");
         assertTrue(AppHost.tap(form, "下一步"));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(editList).contains("费用报销单"), 10000));

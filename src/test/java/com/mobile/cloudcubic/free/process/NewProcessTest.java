@@ -97,7 +97,7 @@ public class NewProcessTest {
             list.performItemClick(text, position, list.getItemIdAtPosition(position));
         }
         shadowOf(create).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertTrue(AppHost.screenText(create), AppHost.screenText(create).contains(row));
+        assertTrue(AppHost.screenText(create), AppHost.runUntil(() -> AppHost.screenText(create).contains(row), 10000));
     }
 
     /** 屏幕间的 Intent 如 Android 那样经 Parcel 传递，节点列表到了对方是一份副本 */

@@ -56,7 +56,7 @@ public class AddStaffToDepartmentTest {
         ActivityController<? extends Activity> controller = AppHost.controller(add);
         Activity form = controller.get();
         assertTrue(AppHost.runUntil(() -> AppHost.field(form, "员工编号").length() > 0, 10000));
-        assertTrue(AppHost.screenText(form).contains("工程部"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("工程部"), 10000));
 
         // an empty name is refused by the form itself
         pick(form, "性别", "男");

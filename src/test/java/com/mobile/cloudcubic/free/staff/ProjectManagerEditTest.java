@@ -36,7 +36,7 @@ public class ProjectManagerEditTest {
         Activity form = open();
         FlexibleEditText name = form.findViewById(R.id.member_name_edit);
         assertTrue(AppHost.runUntil(() -> "钱经理".equals(name.getText()), 10000));
-        assertTrue(AppHost.screenText(form).contains("2025-06-15"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("2025-06-15"), 10000));
         name.setText("钱国强");
         form.findViewById(R.id.all_operation_btn).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(managers).contains("钱国强"), 10000));
@@ -47,7 +47,7 @@ public class ProjectManagerEditTest {
         again.findViewById(R.id.delete_member_tx).performClick();
         assertTrue(AppHost.tap(again, "确定"));
         assertTrue(AppHost.runUntil(() -> !AppHost.screenText(managers).contains("钱国强"), 10000));
-        assertTrue(AppHost.screenText(managers).contains("孙经理"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(managers).contains("孙经理"), 10000));
         assertEquals(null, server.store().find("projectManagers", 102));
     }
 

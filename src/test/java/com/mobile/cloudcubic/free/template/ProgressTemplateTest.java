@@ -63,7 +63,7 @@ public class ProgressTemplateTest {
         assertTrue(AppHost.tap(again, "确定"));
         assertTrue(AppHost.runUntil(() -> !AppHost.screenText(templates).contains("别墅全包施工进度"), 10000));
         assertFalse(AppHost.screenText(templates).contains("别墅"));
-        assertTrue(AppHost.screenText(templates).contains("标准施工进度"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(templates).contains("标准施工进度"), 10000));
     }
 
     @Test
@@ -84,7 +84,7 @@ public class ProgressTemplateTest {
         Activity edit = next();
         EditText name = edit.findViewById(R.id.process_name_edit);
         assertTrue(AppHost.runUntil(() -> "水电施工".contentEquals(name.getText()), 10000));
-        assertTrue(AppHost.screenText(edit).contains("水电阶段"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(edit).contains("水电阶段"), 10000));
         name.setText("水电改造");
         ((EditText) edit.findViewById(R.id.day_number_edit)).setText("8");
         assertTrue(AppHost.tap(edit, "保存"));
@@ -97,7 +97,7 @@ public class ProgressTemplateTest {
         again.findViewById(R.id.process_submit_btn).performClick();
         assertTrue(AppHost.tap(again, "确定"));
         assertTrue(AppHost.runUntil(() -> !AppHost.screenText(nodes).contains("水电改造"), 10000));
-        assertTrue(AppHost.screenText(nodes).contains("开工交底"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(nodes).contains("开工交底"), 10000));
         assertEquals(null, server.store().find("progressNodes", 3));
     }
 

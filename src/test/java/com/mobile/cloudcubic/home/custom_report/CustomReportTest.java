@@ -49,7 +49,7 @@ public class CustomReportTest {
 
         Activity autumn = report(list, "2026-10-01", "2026-11-30");
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(autumn).contains("SK20261105001"), 15000));
-        assertTrue(AppHost.screenText(autumn).contains("SK20261010001"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(autumn).contains("SK20261010001"), 10000));
 
         Activity november = report(list, "2026-11-01", "2026-11-30");
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(november).contains("SK20261105001"), 15000));

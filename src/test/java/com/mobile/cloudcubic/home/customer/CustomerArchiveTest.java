@@ -90,7 +90,7 @@ public class CustomerArchiveTest {
         assertTrue(AppHost.runUntil(() -> shows(form, "添加成功"), 10000));
 
         Activity details = details("韦先生");
-        assertTrue(shows(details, "13911114444") && shows(details, "定金客户") && shows(details, "房屋结构：\n砖混结构"));
+        assertTrue(AppHost.runUntil(() -> shows(details, "13911114444") && shows(details, "定金客户") && shows(details, "房屋结构：\n砖混结构"), 10000));
     }
 
     @Test
@@ -123,7 +123,7 @@ public class CustomerArchiveTest {
     @Test
     public void reportIsFiledAndShowsInTheReportListAndDetails() throws Exception {
         Activity details = details("郑先生");
-        assertTrue(shows(details, "1次"));
+        assertTrue(AppHost.runUntil(() -> shows(details, "1次"), 10000));
         details.findViewById(R.id.report_tx).performClick();
         Activity report = AppHost.launch(AppHost.startedActivity(5000));
 

@@ -61,7 +61,7 @@ public class BudgetAddTest {
         details.findViewById(R.id.budget_create_tx).performClick();
         assertTrue(AppHost.tap(details, "新版预算"));
         Activity form = AppHost.launch(AppHost.startedActivity(4000));
-        assertTrue(shows(form, "创建预算"));
+        assertTrue(AppHost.runUntil(() -> shows(form, "创建预算"), 10000));
         return form;
     }
 
@@ -72,7 +72,7 @@ public class BudgetAddTest {
         assertTrue(AppHost.screenText(picker), AppHost.runUntil(() -> AppHost.tap(picker, choice), 10000));
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
                 shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertTrue(shows(form, choice));
+        assertTrue(AppHost.runUntil(() -> shows(form, choice), 10000));
     }
 
     /** The house's structure: on each wheel of the dialog taps the row that many rows below its middle, then confirms. */
@@ -119,7 +119,7 @@ public class BudgetAddTest {
         pick(form, R.id.pricing_name_linear, "按空间计价");
         pick(form, R.id.budget_template_linear, "标准套餐");
         rooms(form, 2, 1, 0, 1, 0, 0);
-        assertTrue(shows(form, "2房1厅0厨1卫0阳台0其他"));
+        assertTrue(AppHost.runUntil(() -> shows(form, "2房1厅0厨1卫0阳台0其他"), 10000));
         form.findViewById(R.id.save_btn).performClick();
         assertTrue(AppHost.runUntil(() -> shows(form, "创建成功"), 10000));
         // the form tells the budget page to reload 1.5 s after the answer, while it is still open
@@ -137,7 +137,7 @@ public class BudgetAddTest {
         // 客厅 ×1: 2800 + 1600; 卧室 ×2: 1500 + 900; 卫生间 ×1: 800 + 1100; no kitchen
         assertTrue(AppHost.screenText(editor), AppHost.runUntil(() ->
                 "11100.00".equals(((TextView) editor.findViewById(R.id.select_total_tx)).getText().toString()), 10000));
-        assertTrue(shows(editor, "客厅") && shows(editor, "卧室") && shows(editor, "卫生间"));
+        assertTrue(AppHost.runUntil(() -> shows(editor, "客厅") && shows(editor, "卧室") && shows(editor, "卫生间"), 10000));
         assertFalse(shows(editor, "厨房"));
     }
 

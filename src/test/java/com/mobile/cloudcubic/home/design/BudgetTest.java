@@ -89,7 +89,7 @@ public class BudgetTest {
         Activity editor = screen.get();
         // 客厅 (1 of it): 3200 + 1800; 次卧 (2 of it): 1500 + 900
         assertTrue(AppHost.runUntil(() -> "9800.00".equals(total(editor)), 10000));
-        assertTrue(shows(editor, "客厅") && shows(editor, "次卧") && shows(editor, "墙面乳胶漆"));
+        assertTrue(AppHost.runUntil(() -> shows(editor, "客厅") && shows(editor, "次卧") && shows(editor, "墙面乳胶漆"), 10000));
         assertEquals("3200", amountOf(editor, "地面铺贴").getText().toString());
 
         amountOf(editor, "地面铺贴").setText("3200元");

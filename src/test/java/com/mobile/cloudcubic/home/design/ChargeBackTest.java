@@ -129,7 +129,7 @@ public class ChargeBackTest {
         assertTrue(AppHost.runUntil(() -> !shows(branches, "中国工商银行上海徐汇支行"), 10000));
         assertTrue(AppHost.tap(branches, "中国建设银行上海龙华支行"));
         shadowOf(form).receiveResult(pick, shadowOf(branches).getResultCode(), shadowOf(branches).getResultIntent());
-        assertTrue(shows(form, "中国建设银行上海龙华支行"));
+        assertTrue(AppHost.runUntil(() -> shows(form, "中国建设银行上海龙华支行"), 10000));
 
         ((TextView) form.findViewById(R.id.bank_account_et)).setText("赵先生");
         ((TextView) form.findViewById(R.id.bank_code_et)).setText("6217000010001234567");

@@ -52,12 +52,13 @@ public class DelayTest {
         Activity form = AppHost.launch(AppHost.startedActivity(4000));
         // the cause type is picked in the form's own list, once the form has its types (before, a tap only says so)
         assertTrue(AppHost.runUntil(() -> form.findViewById(R.id.extension_cause_type_linear).performClick()
-                && AppHost.latestDialog() != null && AppHost.latestDialog().isShowing(), 10000));
+                && AppHost.latestDialog() != null && AppHost.latestDialog().isShowing()
+                && AppHost.latestDialog().findViewById(R.id.company_list) != null, 10000));
         android.app.Dialog causes = AppHost.latestDialog();
         ListView types = causes.findViewById(R.id.company_list);
         types.performItemClick(types.getChildAt(1), 1, 0);
         causes.findViewById(R.id.determine_btn).performClick();
-        assertTrue(shows(form, "施工原因"));
+        assertTrue(AppHost.runUntil(() -> shows(form, "施工原因"), 10000));
         ((TextView) form.findViewById(R.id.extension_number_complement_percent)).setText("5");
         ((TextView) form.findViewById(R.id.entension_input_cause)).setText("业主要改厨房布局");
         form.findViewById(R.id.contractsave_btn).performClick();

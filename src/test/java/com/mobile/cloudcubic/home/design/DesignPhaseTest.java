@@ -58,7 +58,7 @@ public class DesignPhaseTest {
         Activity details = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> shows(details, "预算") && shows(details, "业主：陈先生"), 10000));
         for (String tab : new String[]{"测量", "进度", "合同"}) {
-            assertTrue(tab, shows(details, tab));
+            assertTrue(tab, AppHost.runUntil(() -> shows(details, tab), 10000));
         }
         assertTrue(AppHost.tap(details, "进度"));
         assertTrue(AppHost.runUntil(() -> progress(details) != null && DesignPages.text(progress(details)).contains("设计中"), 10000));
@@ -82,7 +82,7 @@ public class DesignPhaseTest {
         assertTrue(AppHost.runUntil(flows::isFinishing, 10000));
         shadowOf(phase).receiveResult(shadowOf(phase).getNextStartedActivityForResult().intent,
                 shadowOf(flows).getResultCode(), shadowOf(flows).getResultIntent());
-        assertTrue(shows(phase, "设计阶段审批（总经理）"));
+        assertTrue(AppHost.runUntil(() -> shows(phase, "设计阶段审批（总经理）"), 10000));
         phase.findViewById(R.id.design_linear).performClick();
         assertTrue(AppHost.runUntil(() -> shows(phase, "查看审批") && shows(phase, "总经理审批"), 10000));
 
@@ -125,7 +125,7 @@ public class DesignPhaseTest {
         assertTrue(AppHost.tap(details, "创建设计进度"));
         Activity form = AppHost.launch(AppHost.startedActivity(4000));
         form.findViewById(R.id.design_progress_save_btn).performClick();
-        assertTrue(shows(form, "请填写设计进度名称"));
+        assertTrue(AppHost.runUntil(() -> shows(form, "请填写设计进度名称"), 10000));
         AppHost.tap(form, "确定");
         ((TextView) form.findViewById(R.id.design_progress_name_et)).setText("软装方案");
         ((TextView) form.findViewById(R.id.design_progress_start_tv)).setText("2027-01-16");

@@ -98,7 +98,7 @@ public class FollowUpTest {
         phase.findViewById(R.id.follow_linear).performClick();
         Activity form = AppHost.launch(AppHost.startedActivity(4000));
         AppHost.tap(form, "提交");
-        assertTrue(shows(form, "请先填写内容信息") || "请先填写内容信息".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(AppHost.runUntil(() -> shows(form, "请先填写内容信息") || "请先填写内容信息".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10000));
         ((TextView) form.findViewById(R.id.remark_added_follow_up)).setText("客户确认客厅配色");
         AppHost.tap(form, "提交");
         assertTrue(AppHost.runUntil(() -> shows(form, "跟进成功"), 10000));

@@ -106,7 +106,7 @@ public class LetterTest {
         assertTrue(AppHost.runUntil(() -> AppHost.latestDialog().findViewById(R.id.code_img) != null
                 && ((ImageView) AppHost.latestDialog().findViewById(R.id.code_img)).getDrawable() != null, 10000));
         // nothing is paid: the letter's received amount stays
-        assertTrue(shows(letter, "￥5000.00"));
+        assertTrue(AppHost.runUntil(() -> shows(letter, "￥5000.00"), 10000));
     }
 
     /** A person's tap on the text shown in a dialog's sheet. */

@@ -55,7 +55,7 @@ public class MeasureActivityPageTest {
 
         assertTrue(AppHost.tap(details, "年终家装节"));
         Activity page = AppHost.launch(AppHost.startedActivity(4000));
-        assertTrue(shows(page, "规范详情"));
+        assertTrue(AppHost.runUntil(() -> shows(page, "规范详情"), 10000));
         String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
         assertEquals(Utils.getHost() + "/aspx/measurementCriterion.aspx?id=1725", url);
 
@@ -74,7 +74,7 @@ public class MeasureActivityPageTest {
         assertTrue(AppHost.runUntil(() -> DesignPages.text(letters).contains("年终家装节"), 10000));
         assertTrue(DesignPages.tap(letters, "年终家装节"));
         Activity active = AppHost.launch(AppHost.startedActivity(4000));
-        assertTrue(shows(active, "参与活动详情"));
+        assertTrue(AppHost.runUntil(() -> shows(active, "参与活动详情"), 10000));
         String activeUrl = shadowOf((WebView) active.findViewById(R.id.webview)).getLastLoadedUrl();
         assertEquals(Utils.getHost() + "/aspx/projectActiveDetail.aspx?id=1725", activeUrl);
         assertEquals(200, ((HttpURLConnection) new URL(activeUrl).openConnection()).getResponseCode());

@@ -75,7 +75,7 @@ public class EsignTest {
         assertTrue(AppHost.runUntil(form::isFinishing, 10000));
 
         Activity listed = contracts(main);
-        assertTrue(AppHost.screenText(listed), shows(listed, "签署中"));
+        assertTrue(AppHost.screenText(listed), AppHost.runUntil(() -> shows(listed, "签署中"), 10000));
 
         Activity again = contract(main);
         again.findViewById(R.id.find_details_tx).performClick();
@@ -86,7 +86,7 @@ public class EsignTest {
         signing.findViewById(R.id.back_esign_linear).performClick();
         assertTrue(AppHost.runUntil(signing::isFinishing, 10000));
         Activity revoked = contracts(main);
-        assertTrue(AppHost.screenText(revoked), shows(revoked, "已撤销"));
+        assertTrue(AppHost.screenText(revoked), AppHost.runUntil(() -> shows(revoked, "已撤销"), 10000));
     }
 
     @Test

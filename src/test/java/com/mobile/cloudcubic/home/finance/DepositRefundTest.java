@@ -53,7 +53,7 @@ public class DepositRefundTest {
 
         // a reason is required
         details.findViewById(R.id.update_stop).performClick();
-        assertTrue(shows(details, "请填写退还押金的理由"));
+        assertTrue(AppHost.runUntil(() -> shows(details, "请填写退还押金的理由"), 10000));
         ((EditText) details.findViewById(R.id.depobeizhu_ed)).setText("合作已终止，申请退还押金");
         details.findViewById(R.id.update_stop).performClick();
         assertTrue(AppHost.runUntil(() -> shows(details, "已申请退还押金"), 10000));

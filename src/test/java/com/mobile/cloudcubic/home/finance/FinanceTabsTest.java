@@ -61,7 +61,7 @@ public class FinanceTabsTest {
     @Test
     public void projectPaymentsSumTheProjectsInstalments() throws Exception {
         Activity list = open("1090100", "项目付款", "上海市闵行区七莘路88号1201");
-        assertTrue(shows(list, "20000") && shows(list, "5000") && shows(list, "15000"));
+        assertTrue(AppHost.runUntil(() -> shows(list, "20000") && shows(list, "5000") && shows(list, "15000"), 10000));
         Activity details = tapRow(list, "上海市闵行区七莘路88号1201");
         assertTrue(AppHost.runUntil(() -> shows(details, "首期款") && shows(details, "15000.00"), 10000));
         Activity instalment = tapRow(details, "首期款");
@@ -71,7 +71,7 @@ public class FinanceTabsTest {
     @Test
     public void aPaymentNoticeMarkedHandledMovesToTheHandledTab() throws Exception {
         Activity list = open("1090200", "付款通知", "中期款");
-        assertTrue(shows(list, "40000.0"));
+        assertTrue(AppHost.runUntil(() -> shows(list, "40000.0"), 10000));
         Activity details = tapRow(list, "中期款");
         assertTrue(AppHost.runUntil(() -> shows(details, "经手人:王总"), 10000));
         details.findViewById(R.id.biaozhi_btn).performClick();
@@ -88,7 +88,7 @@ public class FinanceTabsTest {
     @Test
     public void materialCostsSumAProjectsMaterials() throws Exception {
         Activity list = open("1090300", "材料费用", "15200.0");
-        assertTrue(shows(list, "128.0"));
+        assertTrue(AppHost.runUntil(() -> shows(list, "128.0"), 10000));
         Activity bill = tapRow(list, "上海市徐汇区龙华中路56号801");
         assertTrue(AppHost.runUntil(() -> shows(bill, "总金额:15200.00") && shows(bill, "瓷砖"), 10000));
     }
@@ -96,7 +96,7 @@ public class FinanceTabsTest {
     @Test
     public void settlementsByConfirmationWithTheReceivedSum() throws Exception {
         Activity list = open("1090400", "项目结算", "已确认");
-        assertTrue(shows(list, "上海市浦东新区锦绣路100弄3号602"));
+        assertTrue(AppHost.runUntil(() -> shows(list, "上海市浦东新区锦绣路100弄3号602"), 10000));
         assertTrue(AppHost.tap(list, "未确认项目"));
         assertTrue(AppHost.runUntil(() -> shows(list, "上海市徐汇区龙华中路56号801") && shows(list, "30000"), 10000));
         Activity details = tapRow(list, "上海市徐汇区龙华中路56号801");

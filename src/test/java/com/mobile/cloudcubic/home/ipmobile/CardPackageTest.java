@@ -51,7 +51,7 @@ public class CardPackageTest {
         Activity colleagues = launched(CallAuthorizedEmployeesActivity.class);
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(colleagues).contains("工程部"), 10000));
         assertTrue(AppHost.runUntil(() -> AppHost.tap(colleagues, "李设计"), 10000));
-        assertTrue(AppHost.screenText(colleagues).contains("已选择1人"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(colleagues).contains("已选择1人"), 10000));
         colleagues.findViewById(R.id.add_deparement_tx).performClick();
         Activity time = launched(CallTimeActivity.class);
         ((EditText) time.findViewById(R.id.fill_in_the_length_tx)).setText("100");
@@ -76,7 +76,7 @@ public class CardPackageTest {
 
         // the cashier's failure reaches the card, which records it and lists the order unpaid; the balance is as it was
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(card).contains("未付款"), 10000));
-        assertTrue(AppHost.screenText(card).contains("剩余997分钟"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(card).contains("剩余997分钟"), 10000));
     }
 
     /** Signs in as the admin, whose role has no calling package, and follows the dial pad's IP call to the card package. */

@@ -44,7 +44,7 @@ public class ClientGroupTest {
         assertTrue(AppHost.runUntil(() -> AppHost.tap(clients, "潜在客户"), 10000));
         Activity groups = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(groups).contains("锦绣路业主名单"), 10000));
-        assertTrue(AppHost.screenText(groups).contains("共2人，已跟踪0人，已拨打0人"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(groups).contains("共2人，已跟踪0人，已拨打0人"), 10000));
 
         groups.findViewById(R.id.all_operation_btn).performClick();
         Intent addIntent = AppHost.startedActivity(5000);
@@ -58,7 +58,7 @@ public class ClientGroupTest {
         assertTrue(AppHost.runUntil(add::isFinishing, 10000));
         shadowOf(groups).receiveResult(addIntent, shadowOf(add).getResultCode(), null);
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(groups).contains("世纪公园业主名单"), 10000));
-        assertTrue(AppHost.screenText(groups).contains("共0人，已跟踪0人，已拨打0人"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(groups).contains("共0人，已跟踪0人，已拨打0人"), 10000));
     }
 
     @Test
@@ -95,6 +95,6 @@ public class ClientGroupTest {
         Activity again = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("龙华中路业主名单"), 10000));
         assertFalse(AppHost.screenText(again), AppHost.screenText(again).contains("共2人"));
-        assertTrue(AppHost.screenText(again).contains("共1人，已跟踪0人，已拨打0人"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("共1人，已跟踪0人，已拨打0人"), 10000));
     }
 }

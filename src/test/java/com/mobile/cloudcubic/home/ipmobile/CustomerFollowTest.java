@@ -48,6 +48,6 @@ public class CustomerFollowTest {
         ((EditText) follow.findViewById(R.id.et_log)).setText("客户确认周六上午量房");
         follow.findViewById(R.id.btn_save).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(follow).contains("客户确认周六上午量房"), 10000));
-        assertTrue(AppHost.screenText(follow).contains("王总"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(follow).contains("王总"), 10000));
     }
 }

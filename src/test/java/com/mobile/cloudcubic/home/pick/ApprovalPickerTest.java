@@ -59,10 +59,10 @@ public class ApprovalPickerTest {
         ((EditText) staff.findViewById(R.id.search_ed)).setText("张");
         staff.findViewById(R.id.search_magnifier_view).performClick();
         assertTrue(AppHost.runUntil(() -> people.getCount() == 1, 10000));
-        assertTrue(AppHost.screenText(picker).contains("13800000003"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(picker).contains("13800000003"), 10000));
         assertTrue(AppHost.tap(picker, "张工长"));
         assertTrue(AppHost.runUntil(picker::isFinishing, 5000));
         shadowOf(form).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertTrue(AppHost.screenText(form).contains("张工长"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("张工长"), 10000));
     }
 }

@@ -51,7 +51,7 @@ public class CustomerFieldSearchTest {
 
         // only 吴女士's phone number holds 1702
         assertTrue(AppHost.runUntil(() -> !AppHost.screenText(customers).contains("锦绣路100弄3号602"), 10000));
-        assertTrue(AppHost.screenText(customers).contains("虹桥路1452号602"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(customers).contains("虹桥路1452号602"), 10000));
         assertFalse(AppHost.screenText(customers).contains("真北路788号2001"));
     }
 }

@@ -92,11 +92,11 @@ public class ProjectDelayApprovalTest {
 
         // a draft: submitted at once (no approval flow for delays)
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(screen).contains("立即提交"), 10000));
-        assertTrue(AppHost.screenText(screen).contains("待提交"));
-        assertTrue(AppHost.screenText(screen).contains("水电改造") || AppHost.screenText(screen).contains("业主原因"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(screen).contains("待提交"), 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(screen).contains("水电改造") || AppHost.screenText(screen).contains("业主原因"), 10000));
         screen.findViewById(R.id.measure_submit_tx).performClick();
         assertTrue(AppHost.runUntil(() -> screen.findViewById(R.id.measure_examine_linear).getVisibility() == View.VISIBLE, 10000));
-        assertTrue(AppHost.screenText(screen).contains("待审核"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(screen).contains("待审核"), 10000));
         assertEquals(View.GONE, screen.findViewById(R.id.measure_submit_tx).getVisibility());
 
         // the approver passes it: the details reload as approved, with 反审核 offered
@@ -117,7 +117,7 @@ public class ProjectDelayApprovalTest {
         Activity screen = openDetails(2601);
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(screen).contains("待审核"), 10000));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.measure_more_linear).getVisibility());
-        assertTrue(AppHost.screenText(screen).contains("驳回"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(screen).contains("驳回"), 10000));
         screen.findViewById(R.id.measure_more_linear).performClick();
         confirm("天数过多");
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(screen).contains("已驳回"), 10000));

@@ -88,7 +88,7 @@ public class ProjectScoreTest {
         assertEquals(ScoreListActivity.class.getName(), started.getComponent().getClassName());
         Activity scores = AppHost.launch(started);
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(scores).contains("交底清楚，现场保护到位"), 10000));
-        assertTrue(AppHost.screenText(scores).contains("共1人"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(scores).contains("共1人"), 10000));
 
         scores.findViewById(R.id.all_operation_btn).performClick();
         started = AppHost.startedActivity(4000);
@@ -103,6 +103,6 @@ public class ProjectScoreTest {
         scoreTab().getView().findViewById(R.id.score_linear).performClick();
         Activity again = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("水电交底细致"), 10000));
-        assertTrue(AppHost.screenText(again).contains("共2人"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("共2人"), 10000));
     }
 }

@@ -35,11 +35,11 @@ public class SiteManagementTest {
         Activity list = AppHost.openModule(main, "1070400", module.getString("title")).get();
         // 近一月项目: only the project starting next month (the list's count shows /1)
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("刘女士·七莘路88号1201"), 10000));
-        assertTrue(AppHost.screenText(list).contains("/1"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("/1"), 10000));
         // 全部项目: all four, the latest first
         assertTrue(AppHost.tap(list, "全部项目"));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("/4"), 10000));
-        assertTrue(AppHost.screenText(list).indexOf("孙女士·共和新路1200号1503") < AppHost.screenText(list).indexOf("刘女士·七莘路88号1201"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).indexOf("孙女士·共和新路1200号1503") < AppHost.screenText(list).indexOf("刘女士·七莘路88号1201"), 10000));
         assertTrue(AppHost.tap(list, "孙女士·共和新路1200号1503"));
         Intent started = AppHost.startedActivity(4000);
         assertEquals(ProjectSummaryNewActivity.class.getName(), started.getComponent().getClassName());

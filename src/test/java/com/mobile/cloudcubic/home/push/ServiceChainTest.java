@@ -50,16 +50,16 @@ public class ServiceChainTest {
         Activity superior = open(chain, R.id.topji_cust);
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(superior).contains("李总监"), 10000));
         // the user gave him 66.00, he gave the user 20.00
-        assertTrue(AppHost.screenText(superior).contains("66.00\n20.00"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(superior).contains("66.00\n20.00"), 10000));
         Activity envelopes = open(superior, R.id.myred_cust);
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(envelopes).contains("龙华中路56号56号801"), 10000));
-        assertTrue(AppHost.screenText(envelopes).contains("20.00"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(envelopes).contains("20.00"), 10000));
 
         Activity subordinates = open(chain, R.id.bottomji_cust);
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(subordinates).contains("总人数： 3 (人)"), 10000));
-        assertTrue(AppHost.screenText(subordinates).contains("1级:138.00  2级:12.00"));
-        assertTrue(AppHost.screenText(subordinates).contains("李设计"));
-        assertTrue(AppHost.screenText(subordinates).contains("张工长"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(subordinates).contains("1级:138.00  2级:12.00"), 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(subordinates).contains("李设计"), 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(subordinates).contains("张工长"), 10000));
     }
 
     @Test

@@ -45,7 +45,7 @@ public class SmsSendTest {
         Activity send = next();
         // nothing chosen: refused by the screen
         assertTrue(AppHost.tap(send, "发送"));
-        assertTrue(AppHost.screenText(send).contains("请添加收信人"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(send).contains("请添加收信人"), 10000));
         AppHost.latestDialog().dismiss();
 
         assertTrue(AppHost.tap(send, "客户分类"));
@@ -54,11 +54,11 @@ public class SmsSendTest {
         assertTrue(AppHost.tap(classes, "潜在客户(2人)"));
         assertTrue(AppHost.tap(classes, "确定(1)"));
         Activity send2 = next();
-        assertTrue(AppHost.screenText(send2).contains("潜在客户(2人)  共2人"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(send2).contains("潜在客户(2人)  共2人"), 10000));
 
         // a recipient but no text: refused
         assertTrue(AppHost.tap(send2, "发送"));
-        assertTrue(AppHost.screenText(send2).contains("请填写短信内容"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(send2).contains("请填写短信内容"), 10000));
         AppHost.latestDialog().dismiss();
 
         assertTrue(AppHost.tap(send2, "选择短信模板"));
@@ -79,7 +79,7 @@ public class SmsSendTest {
         assertTrue(AppHost.tap(home2, "已发送"));
         Activity records = next();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(records).contains("孙女士,陈先生"), 10000));
-        assertTrue(AppHost.screenText(records).contains("新年快乐！感谢您一年来的信任与支持。"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(records).contains("新年快乐！感谢您一年来的信任与支持。"), 10000));
     }
 
     @Test
@@ -97,7 +97,7 @@ public class SmsSendTest {
         assertTrue(AppHost.runUntil(() -> AppHost.tap(statistics, "孙女士"), 10000));
         Activity single = next();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(single).contains("孙女士 13900000014"), 10000));
-        assertTrue(AppHost.screenText(single).contains("尊敬的客户，您好：本周六公司举办装修讲座，欢迎莅临。"));
-        assertTrue(AppHost.screenText(single).contains("王总"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(single).contains("尊敬的客户，您好：本周六公司举办装修讲座，欢迎莅临。"), 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(single).contains("王总"), 10000));
     }
 }

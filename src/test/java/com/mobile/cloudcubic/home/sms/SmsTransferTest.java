@@ -49,12 +49,12 @@ public class SmsTransferTest {
         assertTrue(AppHost.runUntil(() -> AppHost.tap(people, "张工长"), 10000));
         people.findViewById(R.id.add_deparement_tx).performClick();
         Activity count = launched(SmsSendCountActivity.class);
-        assertTrue(AppHost.screenText(count).contains("转让给：张工长（共1人）"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(count).contains("转让给：张工长（共1人）"), 10000));
 
         EditText each = count.findViewById(R.id.sms_send_count_et);
         each.setText("99");
         count.findViewById(R.id.sms_send_count_submit_btn).performClick();
-        assertTrue(AppHost.screenText(count).contains("剩余短信不足，共需99条"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(count).contains("剩余短信不足，共需99条"), 10000));
         AppHost.latestDialog().dismiss();
 
         each.setText("20");

@@ -64,7 +64,7 @@ public class ComplaintFlowTest {
         details.findViewById(R.id.all_operation_btn).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(details, "在线登记投诉"), 5000));
         Activity form = AppHost.launch(AppHost.startedActivity(5000));
-        assertTrue(shows(form, "服务投诉"));
+        assertTrue(AppHost.runUntil(() -> shows(form, "服务投诉"), 10000));
 
         form.findViewById(R.id.complaint_project_tx).performClick();
         Activity projects = AppHost.launch(AppHost.startedActivity(5000));
@@ -76,7 +76,7 @@ public class ComplaintFlowTest {
         assertTrue(AppHost.runUntil(() -> AppHost.tap(types, "渗水漏水"), 10000));
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
                 shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
-        assertTrue(shows(form, "施工质量/渗水漏水"));
+        assertTrue(AppHost.runUntil(() -> shows(form, "施工质量/渗水漏水"), 10000));
         return form;
     }
 

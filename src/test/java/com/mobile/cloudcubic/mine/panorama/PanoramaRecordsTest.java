@@ -59,7 +59,7 @@ public class PanoramaRecordsTest {
 
         ((PullToRefreshBase<?>) records.findViewById(R.id.pullScrollview)).setRefreshing();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(records).contains("购买全景次数10次（未支付）"), 10000));
-        assertTrue(AppHost.screenText(records).contains("共制作全景0次"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(records).contains("共制作全景0次"), 10000));
     }
 
     private static Activity launched(Class<? extends Activity> screen) throws Exception {

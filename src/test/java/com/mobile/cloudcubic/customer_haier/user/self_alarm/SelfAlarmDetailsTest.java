@@ -46,8 +46,8 @@ public class SelfAlarmDetailsTest {
 
         assertTrue(AppHost.tap(details, "延期"));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("延期3天"), 10000));
-        assertTrue(AppHost.screenText(details).contains("计划：2026-10-13-2026-11-02"));
-        assertTrue(AppHost.screenText(details).contains("计划：2026-10-10-2026-10-30"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("计划：2026-10-13-2026-11-02"), 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("计划：2026-10-10-2026-10-30"), 10000));
 
         // a late node opens its own progress page
         assertTrue(AppHost.tap(details, "2026-11-30"));

@@ -39,7 +39,7 @@ public class EditWorkerTest {
         Activity form = edit.get();
         assertTrue(AppHost.runUntil(() -> AppHost.field(form, "姓名") != null
                 && "吴木工".equals(AppHost.field(form, "姓名").getText().toString()), 10000));
-        assertTrue(AppHost.screenText(form).contains("木工"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("木工"), 10000));
         AppHost.field(form, "姓名").setText("吴木匠");
         // the job level is picked in the form's own list of the company's levels
         assertTrue(AppHost.tap(form, "岗位级别"));
@@ -57,7 +57,7 @@ public class EditWorkerTest {
         Activity second = again.get();
         assertTrue(AppHost.runUntil(() -> AppHost.field(second, "姓名") != null
                 && "吴木匠".equals(AppHost.field(second, "姓名").getText().toString()), 10000));
-        assertTrue(AppHost.screenText(second).contains("高级工"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(second).contains("高级工"), 10000));
         second.findViewById(R.id.customer_add_btn).performClick();
         assertTrue(AppHost.tap(second, "确定"));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(workers).contains("黄泥瓦"), 10000));

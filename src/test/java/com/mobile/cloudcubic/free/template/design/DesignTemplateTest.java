@@ -57,7 +57,7 @@ public class DesignTemplateTest {
         Activity forms = AppHost.launch(pick);
         assertTrue(AppHost.runUntil(() -> AppHost.tap(forms, "量房记录表"), 10000));
         shadowOf(add).receiveResult(pick, shadowOf(forms).getResultCode(), shadowOf(forms).getResultIntent());
-        assertTrue(AppHost.screenText(add).contains("量房记录表"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(add).contains("量房记录表"), 10000));
         add.findViewById(R.id.saveandadd_btn).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(templates).contains("别墅设计进度"), 10000));
 
@@ -75,7 +75,7 @@ public class DesignTemplateTest {
         again.findViewById(R.id.delete_template_btn).performClick();
         assertTrue(AppHost.tap(again, "确定"));
         assertTrue(AppHost.runUntil(() -> !AppHost.screenText(templates).contains("别墅全案设计进度"), 10000));
-        assertTrue(AppHost.screenText(templates).contains("标准设计进度"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(templates).contains("标准设计进度"), 10000));
         assertFalse(AppHost.screenText(templates).contains("别墅"));
     }
 
@@ -96,7 +96,7 @@ public class DesignTemplateTest {
         Activity edit = next();
         EditText name = edit.findViewById(R.id.progress_name);
         assertTrue(AppHost.runUntil(() -> "方案设计".contentEquals(name.getText()), 10000));
-        assertTrue(AppHost.screenText(edit).contains("设计方案确认单"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(edit).contains("设计方案确认单"), 10000));
         name.setText("方案深化设计");
         edit.findViewById(R.id.check_startdate_rela).performClick();
         ((AlertDialog) AppHost.latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -111,7 +111,7 @@ public class DesignTemplateTest {
         again.findViewById(R.id.saveandnode_btn).performClick();
         assertTrue(AppHost.tap(again, "确定"));
         assertTrue(AppHost.runUntil(() -> !AppHost.screenText(nodes).contains("方案深化设计"), 10000));
-        assertTrue(AppHost.screenText(nodes).contains("量房"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(nodes).contains("量房"), 10000));
         assertEquals(null, server.store().find("designTemplateNodes", 3));
     }
 

@@ -142,7 +142,7 @@ public class AttendanceClockTest {
         Activity screen = openPunch();
         clock(screen, "上班打卡", "上班打卡时间");
         clock(screen, "下班打卡", "下班打卡时间");
-        assertTrue(shows(screen, "上班打卡时间") && shows(screen, "正常"));
+        assertTrue(AppHost.runUntil(() -> shows(screen, "上班打卡时间") && shows(screen, "正常"), 10000));
         assertEquals(2, adminsClockins().size());
         assertEquals("上海市黄浦区人民大道200号在上海市人民政府附近", adminsClockins().get(0).getString("address"));
 

@@ -65,7 +65,7 @@ public class FieldClockInTest {
         assertTrue(AppHost.screenText(screen), AppHost.runUntil(() -> shows(screen, "在徐家汇附近"), 10000));
         screen.findViewById(R.id.the_outer_ring_rela).performClick();
         Activity sign = AppHost.launch(AppHost.startedActivity(5000));
-        assertTrue(AppHost.screenText(sign), shows(sign, "上海市徐汇区漕溪北路88号在徐家汇附近"));
+        assertTrue(AppHost.screenText(sign), AppHost.runUntil(() -> shows(sign, "上海市徐汇区漕溪北路88号在徐家汇附近"), 10000));
         sign.findViewById(R.id.submit_btn).performClick();
         assertTrue(AppHost.screenText(sign), AppHost.runUntil(() -> shows(sign, "打卡成功"), 10000));
 

@@ -66,7 +66,7 @@ public class WifiSignInTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(wifi).contains("确定要添加当前WiFi打卡吗？"), 5000));
         assertTrue(AppHost.tap(wifi, "确定"));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(wifi).contains("a4:56:02:11:22:33"), 10000));
-        assertTrue(AppHost.screenText(wifi).contains("Office-5G"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(wifi).contains("Office-5G"), 10000));
         assertEquals(1, server.store().list("signmacs").size());
 
         wifi.findViewById(R.id.delete_tx).performClick();

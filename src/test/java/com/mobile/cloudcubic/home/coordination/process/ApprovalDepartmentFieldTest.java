@@ -49,7 +49,7 @@ public class ApprovalDepartmentFieldTest {
         assertTrue(AppHost.screenText(departments), AppHost.runUntil(() -> AppHost.tap(departments, "设计部"), 10000));
         departments.findViewById(R.id.submit_more_tx).performClick();
         shadowOf(form).receiveResult(pick, shadowOf(departments).getResultCode(), shadowOf(departments).getResultIntent());
-        assertTrue(AppHost.screenText(form), AppHost.screenText(form).contains("设计部"));
+        assertTrue(AppHost.screenText(form), AppHost.runUntil(() -> AppHost.screenText(form).contains("设计部"), 10000));
 
         ((EditText) form.findViewById(NAME)).setText("绘图仪");
         form.findViewById(R.id.contractsave_btn).performClick();

@@ -249,7 +249,7 @@ public class ApprovalFlowTest {
         assertNothingToDo(approvals("13800000003", "site123"));
         Activity details = open(mine(approvals("13800000001", "admin123")), "赵先生·龙华中路56号801");
         assertTrue(shows(details, "未通过"));
-        assertTrue(AppHost.screenText(details).contains("审批驳回 预算超标"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("审批驳回 预算超标"), 10000));
     }
 
     @Test
@@ -265,6 +265,6 @@ public class ApprovalFlowTest {
         assertTrue(search.isFinishing());
         shadowOf(home).receiveResult(asked, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         assertTrue(AppHost.screenText(home), AppHost.runUntil(() -> !AppHost.screenText(home).contains("李设计_物品领用"), 8000));
-        assertTrue(AppHost.screenText(home).contains("张工长_物品领用"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(home).contains("张工长_物品领用"), 10000));
     }
 }

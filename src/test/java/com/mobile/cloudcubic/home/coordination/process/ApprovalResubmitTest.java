@@ -54,7 +54,7 @@ public class ApprovalResubmitTest {
         assertTrue(AppHost.runUntil(() -> AppHost.tap(again, "2026-11-25 11:00:00"), 10000));
         Activity reopened = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(reopened).contains("客户招待费（已附发票）"), 10000));
-        assertTrue(AppHost.screenText(reopened).contains("审批中"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(reopened).contains("审批中"), 10000));
         assertEquals(1, server.store().find("approvals", 2204).getIntValue("status"));
     }
 

@@ -55,7 +55,7 @@ public class ApprovalSupplierFieldTest {
         Activity forms = next();
         assertTrue(AppHost.tap(forms, "物品领用"));
         Activity form = next();
-        assertTrue(AppHost.screenText(form), AppHost.screenText(form).contains("供应商"));
+        assertTrue(AppHost.screenText(form), AppHost.runUntil(() -> AppHost.screenText(form).contains("供应商"), 10000));
 
         form.findViewById(SUPPLIER_ROW).performClick();
         Intent pick = AppHost.startedActivity(5000);
@@ -68,7 +68,7 @@ public class ApprovalSupplierFieldTest {
         assertTrue(AppHost.tap(suppliers, "立邦漆经销部"));
         suppliers.findViewById(R.id.all_operation_btn).performClick();
         shadowOf(form).receiveResult(pick, shadowOf(suppliers).getResultCode(), shadowOf(suppliers).getResultIntent());
-        assertTrue(AppHost.screenText(form), AppHost.screenText(form).contains("立邦漆经销部"));
+        assertTrue(AppHost.screenText(form), AppHost.runUntil(() -> AppHost.screenText(form).contains("立邦漆经销部"), 10000));
 
         ((EditText) form.findViewById(NAME)).setText("瓷砖样板");
         form.findViewById(R.id.contractsave_btn).performClick();

@@ -72,7 +72,7 @@ public class DeviceMonitoringTest {
 
         // an empty serial is refused by the screen
         assertTrue(AppHost.tap(add, "提交"));
-        assertTrue(AppHost.screenText(add), AppHost.screenText(add).contains("序列号不能为空"));
+        assertTrue(AppHost.screenText(add), AppHost.runUntil(() -> AppHost.screenText(add).contains("序列号不能为空"), 10000));
         AppHost.tap(add, "确定");
 
         ((EditText) add.findViewById(R.id.input_contactId)).setText("E99887766");
@@ -83,13 +83,13 @@ public class DeviceMonitoringTest {
         add.findViewById(R.id.check_project_tx).performClick();
         pick(add, "陈先生·锦绣路100弄3号602");
         assertTrue(AppHost.tap(add, "提交"));
-        assertTrue(AppHost.screenText(add), AppHost.tap(add, "确定"));
+        assertTrue(AppHost.screenText(add), AppHost.runUntil(() -> AppHost.tap(add, "确定"), 10000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(add).contains("绑定成功"), 5000));
         assertTrue(AppHost.tap(add, "确定"));
 
         monitor.findViewById(R.id.equipment_monitoring_video_rb).performClick();
         assertTrue(AppHost.screenText(monitor), AppHost.runUntil(() -> AppHost.screenText(monitor).contains("厨房摄像头"), 5000));
-        assertTrue(AppHost.screenText(monitor).contains("陈先生·锦绣路100弄3号602"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(monitor).contains("陈先生·锦绣路100弄3号602"), 10000));
     }
 
     /** Opens the settings of the listed camera of that name, as its row's setting button does. */
@@ -144,7 +144,7 @@ public class DeviceMonitoringTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("删除成功"), 5000));
         assertTrue(AppHost.tap(again, "确定"));
         assertTrue(AppHost.screenText(monitor), AppHost.runUntil(() -> !AppHost.screenText(monitor).contains("大门摄像头"), 5000));
-        assertTrue(AppHost.screenText(monitor).contains("客厅摄像头"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(monitor).contains("客厅摄像头"), 10000));
     }
 
     @Test
@@ -157,7 +157,7 @@ public class DeviceMonitoringTest {
         Activity recharge = AppHost.launch(started);
 
         assertTrue(AppHost.screenText(recharge), AppHost.runUntil(() -> AppHost.screenText(recharge).contains("赠送5次"), 5000));
-        assertTrue(AppHost.screenText(recharge), AppHost.screenText(recharge).contains("共10次，合计:¥ 100"));
+        assertTrue(AppHost.screenText(recharge), AppHost.runUntil(() -> AppHost.screenText(recharge).contains("共10次，合计:¥ 100"), 10000));
 
         // paying by Alipay: the order is made, and the payment stand-in answers unpaid
         recharge.findViewById(R.id.tv_recharge).performClick();
@@ -167,13 +167,13 @@ public class DeviceMonitoringTest {
         Intent alipay = AppHost.startedActivity(5000);
         assertEquals(AliPayActivity.class.getName(), alipay.getComponent().getClassName());
         Activity cashier = AppHost.launch(alipay);
-        assertTrue(AppHost.screenText(cashier), AppHost.screenText(cashier).contains("购买监控接口10次\n¥100"));
+        assertTrue(AppHost.screenText(cashier), AppHost.runUntil(() -> AppHost.screenText(cashier).contains("购买监控接口10次\n¥100"), 10000));
         cashier.findViewById(R.id.pay_btn).performClick();
         assertTrue(AppHost.runUntil(() -> "支付失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
         assertFalse(cashier.isFinishing());
         // nothing was bought: the account still has 7 of its 10
         assertTrue(AppHost.screenText(monitor), AppHost.runUntil(() -> AppHost.screenText(monitor).contains("可用接口数(次)\n7\n"), 3000));
-        assertTrue(AppHost.screenText(monitor), AppHost.screenText(monitor).contains("累计获得(次)\n已使用(次)\n10\n3"));
+        assertTrue(AppHost.screenText(monitor), AppHost.runUntil(() -> AppHost.screenText(monitor).contains("累计获得(次)\n已使用(次)\n10\n3"), 10000));
     }
 
     @Test

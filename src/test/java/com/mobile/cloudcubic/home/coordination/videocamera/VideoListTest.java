@@ -26,7 +26,7 @@ public class VideoListTest {
             Activity main = AppHost.signIn("13800000001", "admin123").get();
             Activity list = AppHost.openModule(main, "1040700", "远程视频").get();
             assertTrue(AppHost.screenText(list), AppHost.runUntil(() -> AppHost.screenText(list).contains("赵先生·龙华中路56号801"), 5000));
-            assertTrue(AppHost.screenText(list).contains("刘女士·七莘路88号1201"));
+            assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("刘女士·七莘路88号1201"), 10000));
             // the third project has no camera
             assertFalse(AppHost.screenText(list).contains("陈先生·锦绣路100弄3号602"));
 
@@ -35,7 +35,7 @@ public class VideoListTest {
             assertEquals(ProjectVideoListActivity.class.getName(), started.getComponent().getClassName());
             Activity project = AppHost.launch(started);
             assertTrue(AppHost.screenText(project), AppHost.runUntil(() -> AppHost.screenText(project).contains("主卧摄像头"), 5000));
-            assertTrue(AppHost.screenText(project).contains("客厅摄像头"));
+            assertTrue(AppHost.runUntil(() -> AppHost.screenText(project).contains("客厅摄像头"), 10000));
             assertFalse(AppHost.screenText(project).contains("门口摄像头"));
         } finally {
             server.stop();

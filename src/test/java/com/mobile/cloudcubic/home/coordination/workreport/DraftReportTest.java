@@ -67,7 +67,7 @@ public class DraftReportTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(home).contains("还未创建相关内容"), 10000));
         Activity again = AppHost.openModule(main, "1040400", "工作汇报").get();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("今日工作：七莘路工地墙面找平 明日计划：铺设客厅地砖"), 10000));
-        assertTrue(AppHost.screenText(again).contains("还未创建相关内容"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("还未创建相关内容"), 10000));
     }
 
     /** The input under the report's field titled so (a required one reads "title(必填)"). */

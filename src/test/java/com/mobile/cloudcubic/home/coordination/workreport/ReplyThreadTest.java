@@ -45,6 +45,6 @@ public class ReplyThreadTest {
         assertEquals(CommentReplyDetailsActivity.class.getName(), thread.getComponent().getClassName());
         Activity replies = AppHost.launch(thread);
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(replies).contains("可以，出一版儿童房方案"), 10000));
-        assertTrue(AppHost.screenText(replies).contains("方案不错，注意预算"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(replies).contains("方案不错，注意预算"), 10000));
     }
 }

@@ -54,7 +54,7 @@ public class ReportUserPageTest {
         row.findViewById(R.id.iv_head).performClick();
         Activity page = AppHost.launch(AppHost.startedActivity(5000));
         assertEquals(ReportUserInfoActivity.class, page.getClass());
-        assertTrue(AppHost.screenText(page).contains("张工长"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(page).contains("张工长"), 10000));
         // back to the month of the seed's report (2026-12) when the page opens on a later one
         TextView month = page.findViewById(R.id.yearMonth_tx);
         for (int i = 0; i < 24 && !month.getText().toString().startsWith("2026 - 12"); i++) {

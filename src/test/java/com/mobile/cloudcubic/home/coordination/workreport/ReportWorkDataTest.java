@@ -53,7 +53,7 @@ public class ReportWorkDataTest {
         // the day's follow-ups are offered above the report; a tap previews them, 填入 puts them under 今日工作
         assertTrue(AppHost.runUntil(() -> AppHost.tap(add, "客户跟进"), 10000));
         assertTrue(AppHost.runUntil(() -> AppHost.tap(add, "填入今日工作"), 10000));
-        assertTrue(AppHost.screenText(add).contains("客户跟进:刘女士：客户确认周六上午量房"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(add).contains("客户跟进:刘女士：客户确认周六上午量房"), 10000));
         DraftReportTest.content(add, "明日计划").setText("上门量房");
         assertTrue(AppHost.tap(add, "保存"));
 

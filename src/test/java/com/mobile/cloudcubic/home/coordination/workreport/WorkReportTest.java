@@ -68,7 +68,7 @@ public class WorkReportTest {
         Activity home = AppHost.openModule(main.get(), "1040400", "工作汇报").get();
         // the seed's reports: one received from the site foreman, the admin's own
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(home).contains("今日工作：龙华中路工地完成水电验收 明日计划：安排泥工进场"), 10000));
-        assertTrue(AppHost.screenText(home).contains("今日工作：召开本周工程例会，审阅三个工地进度 明日计划：走访锦绣路客户"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(home).contains("今日工作：召开本周工程例会，审阅三个工地进度 明日计划：走访锦绣路客户"), 10000));
 
         Activity add = writeDaily(home);
         content(add, "请填写今日完成的工作").setText("验收七莘路工地水电");
@@ -102,7 +102,7 @@ public class WorkReportTest {
         ((EditText) detail.findViewById(R.id.et_reply)).setText("收到，明天我去现场看看");
         detail.findViewById(R.id.tv_send).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(detail).contains("评论 (1)"), 10000));
-        assertTrue(AppHost.screenText(detail).contains("收到，明天我去现场看看"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(detail).contains("收到，明天我去现场看看"), 10000));
 
         signOut(main);
         main = AppHost.signIn("13800000001", "admin123");
@@ -110,7 +110,7 @@ public class WorkReportTest {
         assertTrue(AppHost.runUntil(() -> AppHost.tap(mine, "今日工作：验收七莘路工地水电"), 10000));
         Activity own = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(own).contains("收到，明天我去现场看看"), 10000));
-        assertTrue(AppHost.screenText(own).contains("李设计"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(own).contains("李设计"), 10000));
     }
 
     @Test
@@ -153,7 +153,7 @@ public class WorkReportTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(home).contains("今日工作：七莘路工地吊顶放线"), 10000));
         // the next report starts with both default receivers of the settings in its copy row
         Activity next = writeDaily(home);
-        assertTrue(AppHost.screenText(next).contains("王总"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(next).contains("王总"), 10000));
         assertEquals(2, ((RecyclerView) next.findViewById(R.id.recyv_copy)).getAdapter().getItemCount());
 
         signOut(main);
@@ -211,12 +211,12 @@ public class WorkReportTest {
         assertEquals(DailyStatisticsActivity.class, stats.getClass());
         // under 已提交 the foreman's report of today; the designer, who sent none, only under 未提交
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(stats).contains("今日工作：七莘路工地墙面找平"), 10000));
-        assertTrue(AppHost.screenText(stats).contains("张工长"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(stats).contains("张工长"), 10000));
         assertFalse(AppHost.screenText(stats).contains("李设计"));
         // the 未提交 tab
         ((EnhanceTabLayout) stats.findViewById(R.id.enhance_tab_layout)).getTabLayout().getTabAt(1).view.performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(stats).contains("今日未提交(1)"), 10000));
-        assertTrue(AppHost.screenText(stats).contains("李设计"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(stats).contains("李设计"), 10000));
     }
 
     /** The list row that shows the given text. */

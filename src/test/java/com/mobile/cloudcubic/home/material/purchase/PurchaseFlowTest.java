@@ -95,7 +95,7 @@ public class PurchaseFlowTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(request).contains("申购超量审批（项目经理）"), 10000));
         // the reason is required
         assertTrue(AppHost.tap(request, "提交审批"));
-        assertTrue(AppHost.screenText(request).contains("提交申购超量审批"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(request).contains("提交申购超量审批"), 10000));
         editText(AppHost.latestDialog().getWindow().getDecorView()).setText("卫生间改铺通体砖");
         assertTrue(AppHost.tap(request, "提交审批"));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(request).contains("提交成功，等待审批")

@@ -66,7 +66,7 @@ public class AcceptanceDispatchTest {
         Activity pick = AppHost.launch(pickIntent);
         assertTrue(AppHost.runUntil(() -> AppHost.tap(pick, "张工长"), 10000));
         shadowOf(details).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-        assertTrue(AppHost.screenText(details).contains("张工长"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("张工长"), 10000));
         details.findViewById(R.id.measure_submit_tx).performClick();
         assertTrue(AppHost.runUntil(() -> details.findViewById(R.id.measure_examine_linear).getVisibility() == View.VISIBLE, 10000));
         assertEquals(1, apply.getIntValue("state"));

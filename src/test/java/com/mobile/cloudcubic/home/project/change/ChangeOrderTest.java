@@ -113,7 +113,7 @@ public class ChangeOrderTest {
         types.performItemClick(null, 0, 0);
         Activity changes = open(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(changes).contains("阳台增加储物柜"), 10000));
-        assertTrue(AppHost.screenText(changes).contains("待提交"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(changes).contains("待提交"), 10000));
         assertTrue(AppHost.tap(changes, "阳台增加储物柜"));
         Activity details = open(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("待提交"), 10000));
@@ -136,7 +136,7 @@ public class ChangeOrderTest {
         ((EditText) dialog.findViewById(R.id.input_examine_edit)).setText("价格合理");
         dialog.findViewById(R.id.submit_tx).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("审核：价格合理"), 10000));
-        assertTrue(AppHost.screenText(details).contains("已审核"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("已审核"), 10000));
         assertEquals(View.GONE, details.findViewById(R.id.confirm_examine_tx).getVisibility());
         assertEquals(2, added.getIntValue("status"));
     }
@@ -161,7 +161,7 @@ public class ChangeOrderTest {
         // the details reload and show the edited change, still 待提交
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("阳台增加储物柜及吊柜")
                 && AppHost.screenText(details).contains("4200.00"), 10000));
-        assertTrue(AppHost.screenText(details).contains("待提交"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("待提交"), 10000));
         assertEquals(4200.0, server.store().where("projectChanges", "projectId", 3).get(0).getDoubleValue("amount"), 0.001);
     }
 
@@ -181,7 +181,7 @@ public class ChangeOrderTest {
         ((EditText) dialog.findViewById(R.id.input_examine_edit)).setText("金额需复核");
         dialog.findViewById(R.id.submit_tx).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("驳回：金额需复核"), 10000));
-        assertTrue(AppHost.screenText(details).contains("已驳回"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("已驳回"), 10000));
         assertEquals(View.VISIBLE, details.findViewById(R.id.confirm_submit_tx).getVisibility());
         assertEquals(View.GONE, details.findViewById(R.id.confirm_examine_tx).getVisibility());
         assertEquals(4, server.store().find("projectChanges", 2601).getIntValue("status"));

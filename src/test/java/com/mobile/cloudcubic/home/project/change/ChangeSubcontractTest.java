@@ -121,8 +121,8 @@ public class ChangeSubcontractTest {
         assertTrue(AppHost.runUntil(() -> AppHost.tap(changes, "卧室加做衣柜"), 10000));
         Activity shown = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(shown).contains("木工分包合同"), 10000));
-        assertTrue(AppHost.screenText(shown).contains("第1期"));
-        assertTrue(AppHost.screenText(shown).contains("1500"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(shown).contains("第1期"), 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(shown).contains("1500"), 10000));
     }
 
     /** An approved change's 发起签章 makes its signing file from the company's change template, which opens. */

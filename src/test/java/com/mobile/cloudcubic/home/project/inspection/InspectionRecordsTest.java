@@ -56,7 +56,7 @@ public class InspectionRecordsTest {
         assertEquals(InspectionRecordsActivity.class.getName(), recordsIntent.getComponent().getClassName());
         Activity records = AppHost.launch(recordsIntent);
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(records).contains("现场未佩戴安全帽"), 10000));
-        assertTrue(AppHost.screenText(records).contains("罚款金额：-200.00元"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(records).contains("罚款金额：-200.00元"), 10000));
 
         ((ListView) records.findViewById(R.id.gencenter_list)).performItemClick(null, 0, 0);
         Activity details = AppHost.launch(AppHost.startedActivity(4000));
@@ -118,6 +118,6 @@ public class InspectionRecordsTest {
         // back on the list, which reloads with the new fine
         finesScreen.resume();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(fines).contains("材料堆放占用消防通道"), 10000));
-        assertTrue(AppHost.screenText(fines).contains("罚款金额：-260.00元"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(fines).contains("罚款金额：-260.00元"), 10000));
     }
 }

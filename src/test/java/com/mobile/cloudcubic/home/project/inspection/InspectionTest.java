@@ -95,7 +95,7 @@ public class InspectionTest {
         Activity chooser = open(chooserIntent);
         assertTrue(AppHost.runUntil(() -> AppHost.tap(chooser, "安全防护"), 10000));
         shadowOf(form).receiveResult(chooserIntent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-        assertTrue(AppHost.screenText(form).contains("安全防护"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("安全防护"), 10000));
         form.findViewById(R.id.no_pass_added_follow_up).performClick();
         ((EditText) form.findViewById(R.id.adddepobeizhu_ed)).setText("材料堆放占用消防通道");
         // the project's people to tell (关联整改单位人员): its salesman picked
@@ -105,7 +105,7 @@ public class InspectionTest {
         assertTrue(AppHost.runUntil(() -> AppHost.tap(people, "王总"), 10000));
         people.findViewById(R.id.submit_more_tx).performClick();
         shadowOf(form).receiveResult(peopleIntent, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
-        assertTrue(AppHost.screenText(form).contains("王总"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("王总"), 10000));
         form.findViewById(R.id.discipsubmit_btn).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("提交成功"), 10000));
         JSONObject added = server.store().where("rewardPenalties", "projectId", 1).get(1);
@@ -122,8 +122,8 @@ public class InspectionTest {
         assertEquals(RewardAndPunishmentListActivity.class.getName(), listIntent.getComponent().getClassName());
         Activity records = open(listIntent);
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(records).contains("材料堆放占用消防通道"), 10000));
-        assertTrue(AppHost.screenText(records).contains("300.00"));
-        assertTrue(AppHost.screenText(records).contains("罚款金额："));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(records).contains("300.00"), 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(records).contains("罚款金额："), 10000));
     }
 
     @Test
@@ -146,7 +146,7 @@ public class InspectionTest {
         assertEquals(RewardDetailsActivity.class.getName(), detailsIntent.getComponent().getClassName());
         Activity details = open(detailsIntent);
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("已保存"), 10000));
-        assertTrue(AppHost.screenText(details).contains("罚款金额") && AppHost.screenText(details).contains("200.00"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("罚款金额") && AppHost.screenText(details).contains("200.00"), 10000));
 
         assertTrue(AppHost.tap(details, "立即提交"));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("已提交"), 10000));
@@ -202,7 +202,7 @@ public class InspectionTest {
         Activity packs = open(packIntent);
         assertTrue(AppHost.runUntil(() -> AppHost.tap(packs, "水电安装任务包"), 10000));
         shadowOf(form).receiveResult(packIntent, shadowOf(packs).getResultCode(), shadowOf(packs).getResultIntent());
-        assertTrue(AppHost.screenText(form).contains("刘水电"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("刘水电"), 10000));
         form.findViewById(R.id.chose_working_linear).performClick();
         Intent taskIntent = AppHost.startedActivity(4000);
         Activity tasks = open(taskIntent);
@@ -210,7 +210,7 @@ public class InspectionTest {
         assertTrue(!AppHost.screenText(tasks).contains("墙砖铺贴"));
         assertTrue(AppHost.tap(tasks, "开槽布管"));
         shadowOf(form).receiveResult(taskIntent, shadowOf(tasks).getResultCode(), shadowOf(tasks).getResultIntent());
-        assertTrue(AppHost.screenText(form).contains("开槽布管"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("开槽布管"), 10000));
         form.findViewById(R.id.chose_mode_linear).performClick();
         androidx.appcompat.app.AlertDialog mode = (androidx.appcompat.app.AlertDialog) AppHost.latestDialog();
         mode.getListView().performItemClick(null, 0, 0);

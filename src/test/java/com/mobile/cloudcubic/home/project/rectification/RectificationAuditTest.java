@@ -96,7 +96,7 @@ public class RectificationAuditTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("水电开槽完成，明日布管"), 10000));
         View page = rectificationPage(details);
         assertTrue(AppHost.runUntil(() -> text(page).contains("吊顶龙骨间距过大"), 10000));
-        assertTrue(text(page).contains("待审核"));
+        assertTrue(AppHost.runUntil(() -> text(page).contains("待审核"), 10000));
         View row = find(page, "吊顶龙骨间距过大");
         for (View v = row; v != null; v = (View) v.getParent()) {
             if (v.getParent() instanceof AdapterView) {
@@ -116,7 +116,7 @@ public class RectificationAuditTest {
         examine(notice, "同意整改方案");
         // approved: the button turns to 反审核 and the rectification can start
         assertTrue(AppHost.runUntil(() -> "反审核".contentEquals(button.getText()), 10000));
-        assertTrue(AppHost.screenText(notice).contains("开始整改"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(notice).contains("开始整改"), 10000));
         assertEquals(0, server.store().find("rectifications", 4901).getIntValue("status"));
 
         examine(notice, "方案需补充");

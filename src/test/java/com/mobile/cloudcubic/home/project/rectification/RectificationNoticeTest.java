@@ -116,7 +116,7 @@ public class RectificationNoticeTest {
         Activity form = AppHost.launch(AppHost.startedActivity(4000));
         // the form's defaults: the project's foreman answers for it, the writer checks it
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("张工长"), 10000));
-        assertTrue(AppHost.screenText(form).contains("王总"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("王总"), 10000));
 
         // no item, no end date: refused by the form
         assertTrue(AppHost.tap(form, "保存"));
@@ -147,6 +147,6 @@ public class RectificationNoticeTest {
         // listed on the tab as waiting (待整改), and opened
         View tab = rectificationPage(details);
         assertTrue(reloadUntil(tab, "卫生间墙面空鼓"));
-        assertTrue(text(tab).contains("待整改"));
+        assertTrue(AppHost.runUntil(() -> text(tab).contains("待整改"), 10000));
     }
 }

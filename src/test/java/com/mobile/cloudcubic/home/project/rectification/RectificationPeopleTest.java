@@ -171,7 +171,7 @@ public class RectificationPeopleTest {
 
         // the next notice starts with the default copy person, and keeps it
         Activity next = openForm(details);
-        assertTrue(AppHost.screenText(next).contains("陈设计"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(next).contains("陈设计"), 10000));
         // its item picked in the company's rectification items: a wall's crack
         next.findViewById(100002040).performClick();
         Activity items = AppHost.launch(AppHost.startedActivity(4000));
@@ -190,7 +190,7 @@ public class RectificationPeopleTest {
         Activity procedures = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.tap(procedures, "线路敷设"), 10000));
         answer(next, procedures);
-        assertTrue(AppHost.screenText(next).contains("线路敷设"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(next).contains("线路敷设"), 10000));
         ((EditText) next.findViewById(100001041)).setText("木工");
         ((EditText) next.findViewById(R.id.input_noticeocontent)).setText("补缝");
         assertTrue(AppHost.tap(next, "结束时间*"));

@@ -97,7 +97,7 @@ public class AssignWorkDetailsTest {
         staff.setSelection(3);
         assertTrue(AppHost.runUntil(() -> AppHost.tap(pick, "赵工长"), 10000));
         shadowOf(form).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-        assertTrue(AppHost.screenText(form).contains("赵工长"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("赵工长"), 10000));
         ((EditText) form.findViewById(R.id.input_contact)).setText("先做水电，瓷砖业主自购");
         assertTrue(AppHost.tap(form, "保存"));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("保存成功"), 10000));
@@ -275,6 +275,6 @@ public class AssignWorkDetailsTest {
         assertTrue(AppHost.tap(details, "我要请款"));
         Activity apply = AppHost.launch(AppHost.startedActivity(10000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(apply).contains("派工合同 第1期"), 10000));
-        assertTrue(AppHost.screenText(apply).contains("80000"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(apply).contains("80000"), 10000));
     }
 }

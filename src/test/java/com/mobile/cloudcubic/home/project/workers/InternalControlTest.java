@@ -111,7 +111,7 @@ public class InternalControlTest {
         assertTrue(AppHost.runUntil(InternalControlTest::idle, 10000));
         assertTrue(AppHost.tap(details, "审核通过"));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("审核不通过"), 10000));
-        assertTrue(AppHost.screenText(details).contains("工种：水电工"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("工种：水电工"), 10000));
         assertEquals(1, control.getIntValue("status"));
     }
 

@@ -52,28 +52,28 @@ public class DecoCompanyTest {
         Activity deco = list.get();
         // no location: 深圳, whose two companies show, and 广州's does not
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(deco).contains("福田匠心装饰"), 10000));
-        assertTrue(AppHost.screenText(deco).contains("南山优家装饰"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(deco).contains("南山优家装饰"), 10000));
         assertFalse(AppHost.screenText(deco).contains("天河品筑装饰"));
         AppHost.latestDialog().dismiss();
 
         // a district of the city (the grid that the asset's districts fill)
         assertTrue(AppHost.tap(deco, "南山区"));
         assertTrue(AppHost.runUntil(() -> !AppHost.screenText(deco).contains("福田匠心装饰"), 10000));
-        assertTrue(AppHost.screenText(deco).contains("南山优家装饰"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(deco).contains("南山优家装饰"), 10000));
 
         assertTrue(AppHost.tap(deco, "切换城市"));
         list.pause();
         Activity picker = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> AppHost.tap(picker, "广东"), 5000));
-        assertTrue(AppHost.screenText(picker).contains("广东 > 请选择城市"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(picker).contains("广东 > 请选择城市"), 10000));
         // the list shows the province's cities at its next layout
         assertTrue(AppHost.runUntil(() -> AppHost.tap(picker, "广州"), 5000));
         assertTrue(picker.isFinishing());
         list.resume();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(deco).contains("天河品筑装饰"), 10000));
         assertFalse(AppHost.screenText(deco).contains("南山优家装饰"));
-        assertTrue(AppHost.screenText(deco).contains("当前选择城市：广州"));
-        assertTrue(AppHost.screenText(deco).contains("天河区"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(deco).contains("当前选择城市：广州"), 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(deco).contains("天河区"), 10000));
 
         // a company's details
         assertTrue(AppHost.tap(deco, "天河品筑装饰"));

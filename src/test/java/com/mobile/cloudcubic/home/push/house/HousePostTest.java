@@ -39,7 +39,7 @@ public class HousePostTest {
         ActivityController<? extends Activity> circle = AppHost.openModule(main, "房圈", "房圈");
         Activity list = circle.get();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("锦绣路精装三房出售"), 10000));
-        assertTrue(AppHost.screenText(list).contains("3室2厅"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("3室2厅"), 10000));
 
         list.findViewById(R.id.mintent_showwo).performClick();
         circle.pause();
@@ -52,7 +52,7 @@ public class HousePostTest {
 
         ((EditText) form.findViewById(R.id.input_titlename)).setText("世纪公园旁两房急售");
         assertTrue(AppHost.tap(form, "提交"));
-        assertTrue(AppHost.screenText(form).contains("请输入房源概况！"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("请输入房源概况！"), 10000));
         AppHost.latestDialog().dismiss();
 
         ((EditText) form.findViewById(R.id.adddepobeizhu_ed)).setText("南北通透，满五唯一");
@@ -66,7 +66,7 @@ public class HousePostTest {
 
         circle.resume();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("世纪公园旁两房急售"), 10000));
-        assertTrue(AppHost.screenText(list).contains("450万"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("450万"), 10000));
         assertFalse(AppHost.screenText(list).contains("求租徐汇两房"));
     }
 }

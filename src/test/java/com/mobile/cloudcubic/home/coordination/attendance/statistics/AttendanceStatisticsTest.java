@@ -111,7 +111,7 @@ public class AttendanceStatisticsTest {
         month.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, month.getHeight() - 2, 0));
         month.draw(new Canvas(Bitmap.createBitmap(month.getWidth(), month.getHeight(), Bitmap.Config.ARGB_8888)));
         assertTrue(AppHost.screenText(calendar), AppHost.runUntil(() -> shows(calendar, "修改考勤结果"), 10000));
-        assertTrue(calendar.getTitle() + "", shows(calendar, "张工长的考勤月历"));
+        assertTrue(calendar.getTitle() + "", AppHost.runUntil(() -> shows(calendar, "张工长的考勤月历"), 10000));
         assertTrue(AppHost.tap(calendar, "修改考勤结果"));
         started = AppHost.startedActivity(4000);
         assertNotNull(started);

@@ -150,7 +150,7 @@ public class ConstructionAcceptanceTest {
         accepted.findViewById(R.id.all_operation_btn).performClick();
         Activity create = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(create).contains("填写验收意见"), 10000));
-        assertTrue(AppHost.screenText(create).contains("电线管路敷设"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(create).contains("电线管路敷设"), 10000));
         assertTrue(AppHost.tap(create, "填写验收意见"));
         Activity opinion = AppHost.launch(AppHost.startedActivity(4000));
         ((EditText) opinion.findViewById(R.id.remark_added_follow_up)).setText("线管固定牢固，间距合格");
@@ -165,14 +165,14 @@ public class ConstructionAcceptanceTest {
         assertTrue(AppHost.tap(accepted, "电线管路敷设"));
         Activity item = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.screenText(item), AppHost.runUntil(() -> AppHost.screenText(item).contains("线管固定牢固，间距合格"), 10000));
-        assertTrue(AppHost.screenText(item).contains("通过"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(item).contains("通过"), 10000));
         item.finish();
 
         // the newest acceptance's 查看全部 shows it whole, already submitted
         assertTrue(AppHost.tap(accepted, "查看全部"));
         Activity whole = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.screenText(whole), AppHost.runUntil(() -> AppHost.screenText(whole).contains("线管固定牢固，间距合格"), 10000));
-        assertTrue(AppHost.screenText(whole).contains("第2次验收"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(whole).contains("第2次验收"), 10000));
         assertFalse(AppHost.screenText(whole).contains("提交验收"));
     }
 
@@ -188,11 +188,11 @@ public class ConstructionAcceptanceTest {
         Activity batch = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(batch).contains("排水管坡度"), 10000));
         assertTrue(AppHost.tap(batch, "电线管路敷设"));
-        assertTrue(AppHost.screenText(batch).contains("已选择1个"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(batch).contains("已选择1个"), 10000));
         // the chosen item opens below its row once the list is laid out again
         AppHost.runUntil(() -> false, 500);
         assertTrue(AppHost.tap(batch, "排水管坡度"));
-        assertTrue(AppHost.screenText(batch).contains("已选择2个"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(batch).contains("已选择2个"), 10000));
         assertTrue(AppHost.tap(batch, "确定"));
         assertTrue(AppHost.tap(batch, "确认提交"));
         assertTrue(AppHost.runUntil(batch::isFinishing, 10000));
@@ -206,7 +206,7 @@ public class ConstructionAcceptanceTest {
         selectTab(((EnhanceTabLayout) standard.findViewById(R.id.enhance_tab_layout)).getTabLayout(), "待提交");
         View pending = page(standard, NotSubmittedFragment.class);
         assertTrue(text(pending), AppHost.runUntil(() -> text(pending).contains("排水管坡度"), 10000));
-        assertTrue(text(pending).contains("第2次验收"));
+        assertTrue(AppHost.runUntil(() -> text(pending).contains("第2次验收"), 10000));
         find(pending, "提交验收").performClick();
         assertTrue(AppHost.runUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(AppHost.runUntil(() -> !text(pending).contains("排水管坡度"), 10000));

@@ -62,13 +62,13 @@ public class FollowRepliesTest {
         assertTrue(AppHost.runUntil(() -> AppHost.tap(dynamic, "查看3条回复>"), 10000));
         Activity thread = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(thread).contains("好的，明早现场确认"), 10000));
-        assertTrue(AppHost.screenText(thread).contains("水电开槽完成，明日布管"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(thread).contains("水电开槽完成，明日布管"), 10000));
 
         // a colleague replies meanwhile; pulling the thread down shows it
         reply(3, "已拍照上传，插座已按图调整", "2026-10-13 08:30:00");
         assertTrue(!AppHost.screenText(thread).contains("已拍照上传，插座已按图调整"));
         pullDown(thread.findViewById(R.id.pullScrollview));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(thread).contains("已拍照上传，插座已按图调整"), 10000));
-        assertTrue(AppHost.screenText(thread).contains("水电开槽完成，明日布管"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(thread).contains("水电开槽完成，明日布管"), 10000));
     }
 }

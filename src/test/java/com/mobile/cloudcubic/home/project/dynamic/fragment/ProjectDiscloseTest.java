@@ -80,7 +80,7 @@ public class ProjectDiscloseTest {
 
         // no briefing yet: the page shows the project and offers to create one
         assertTrue(AppHost.runUntil(() -> page(details) != null && text(page(details)).contains("创建交底"), 10000));
-        assertTrue(text(page(details)).contains("陈先生") && text(page(details)).contains("128"));
+        assertTrue(AppHost.runUntil(() -> text(page(details)).contains("陈先生") && text(page(details)).contains("128"), 10000));
         assertTrue(AppHost.tap(details, "创建交底"));
         Activity form = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.tap(form, "提交"));
@@ -95,7 +95,7 @@ public class ProjectDiscloseTest {
 
         // the saved briefing shows on the tab, which now offers to edit and submit it
         assertTrue(AppHost.runUntil(() -> text(page(details)).contains("水电先行，厨房墙面保留") && text(page(details)).contains("编辑"), 10000));
-        assertTrue(text(page(details)).contains(date));
+        assertTrue(AppHost.runUntil(() -> text(page(details)).contains(date), 10000));
         assertTrue(AppHost.runUntil(() -> text(page(details)).contains("立即提交"), 10000));
         assertTrue(AppHost.tap(details, "立即提交"));
 

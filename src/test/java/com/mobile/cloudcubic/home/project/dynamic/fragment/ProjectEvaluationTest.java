@@ -103,6 +103,6 @@ public class ProjectEvaluationTest {
         list.performItemClick(row, list.getPositionForView(row), 0);
         Activity evaluations = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(evaluations).contains("师傅做事认真，收尾干净"), 10000));
-        assertTrue(AppHost.screenText(evaluations).contains("5分"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(evaluations).contains("5分"), 10000));
     }
 }

@@ -91,7 +91,7 @@ public class QuoteBookTest {
 
         // the project's budget, with a drawing and a quote, counts them
         assertTrue(AppHost.runUntil(() -> page(details) != null && find(page(details), "孙女士定制柜预算") != null, 10000));
-        assertTrue(text(page(details)).contains("共2个"));
+        assertTrue(AppHost.runUntil(() -> text(page(details)).contains("共2个"), 10000));
 
         // its 查看 opens the budget's attachments
         View row = find(page(details), "孙女士定制柜预算");

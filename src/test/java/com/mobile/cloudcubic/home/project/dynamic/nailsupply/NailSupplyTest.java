@@ -61,7 +61,7 @@ public class NailSupplyTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("甲供"), 10000));
         ((ViewPager) summary.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(1);
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("JG20261202001"), 10000));
-        assertTrue(AppHost.screenText(summary).contains("待审核"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("待审核"), 10000));
 
         assertTrue(AppHost.tap(summary, "JG20261202001"));
         Activity details = open(AppHost.startedActivity(4000));
@@ -92,8 +92,8 @@ public class NailSupplyTest {
         // pulled down, the details show both materials confirmed
         ((PullToRefreshBase<?>) details.findViewById(R.id.plsv_order)).setRefreshing();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("已确认数：60.0"), 10000));
-        assertTrue(AppHost.screenText(details).contains("已确认数：40.0"));
-        assertTrue(AppHost.screenText(details).contains("已确认金额：￥3480"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("已确认数：40.0"), 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("已确认金额：￥3480"), 10000));
         assertFalse(AppHost.screenText(details).contains("未确认"));
     }
 

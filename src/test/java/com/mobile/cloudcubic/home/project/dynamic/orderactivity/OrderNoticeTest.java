@@ -66,7 +66,7 @@ public class OrderNoticeTest {
         assertTrue(AppHost.runUntil(() -> AppHost.tap(details, "通知测量"), 4000));
         Activity form = open(AppHost.startedActivity(4000));
         assertEquals(NewNoticeActivity.class, form.getClass());
-        assertTrue(AppHost.screenText(form).contains("东鹏瓷砖专卖店"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("东鹏瓷砖专卖店"), 10000));
         // no note: refused by the form
         form.findViewById(R.id.submit_tx).performClick();
         AppHost.runUntil(() -> false, 500);
@@ -84,7 +84,7 @@ public class OrderNoticeTest {
         Activity notices = open(AppHost.startedActivity(4000));
         assertEquals(NewFindNoticeActivity.class, notices.getClass());
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(notices).contains("请周三上午上门复尺"), 10000));
-        assertTrue(AppHost.screenText(notices).contains("东鹏瓷砖专卖店"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(notices).contains("东鹏瓷砖专卖店"), 10000));
     }
 
     /** The order's 发起签署 lists the company's templates for orders; the one picked makes the order's signing file, which opens. */

@@ -59,7 +59,7 @@ public class OrderReceiptTest {
         assertTrue(AppHost.runUntil(() -> AppHost.tap(summary, "CGDD20261201001"), 10000));
         Activity details = open(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> details.findViewById(R.id.btn_order_check).getVisibility() == View.VISIBLE, 10000));
-        assertTrue(AppHost.screenText(details).contains("待收货"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("待收货"), 10000));
 
         // 发送供应商 from the menu: asked first, then recorded
         details.findViewById(R.id.all_operation_btn).performClick();

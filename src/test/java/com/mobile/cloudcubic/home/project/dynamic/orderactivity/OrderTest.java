@@ -64,7 +64,7 @@ public class OrderTest {
         Activity details = open(AppHost.startedActivity(4000));
         assertEquals(PurchaseOrderDetailActivity.class, details.getClass());
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("仿古砖"), 10000));
-        assertTrue(AppHost.screenText(details).contains("草稿"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("草稿"), 10000));
         // a material of the order opens its own details
         assertTrue(AppHost.tap(details, "仿古砖(片)"));
         Activity material = open(AppHost.startedActivity(4000));

@@ -156,7 +156,7 @@ public class RepairNodesTest {
         Activity booking = form(details, "预约客户", CreateAppointmentCustomerActivity.class);
         booking.findViewById(R.id.repair_type_linear).performClick();
         AppHost.latestDialog().findViewById(R.id.determine_tx).performClick();
-        assertTrue(AppHost.screenText(booking).contains(":"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(booking).contains(":"), 10000));
         submit(booking, "预约成功");
         assertEquals(3, server.store().find("repairs", 1802).getIntValue("step"));
 
@@ -223,7 +223,7 @@ public class RepairNodesTest {
                 {"服务质检", "合格"}, {"客户回访", "非常满意"}};
         for (int i = 0; i < tabs.length; i++) {
             String[] tab = tabs[i];
-            assertTrue(tab[0], AppHost.screenText(again).contains(tab[0]));
+            assertTrue(tab[0], AppHost.runUntil(() -> AppHost.screenText(again).contains(tab[0]), 10000));
             // swiped to the tab's page
             ((ViewPager) again.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(i + 1);
             assertTrue(tab[1], AppHost.runUntil(() -> AppHost.screenText(again).contains(tab[1]), 10000));

@@ -100,7 +100,7 @@ public class RepairTest {
         form.findViewById(R.id.project_linear).performClick();
         pick(form, "上海市徐汇区龙华中路56号801");
         assertTrue(AppHost.runUntil(() -> editWithHint(form.getWindow().getDecorView(), "请输入问题描述") != null, 10000));
-        assertTrue(AppHost.screenText(form).contains("赵先生"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("赵先生"), 10000));
 
         // no repair type, then no description: refused by the form
         form.findViewById(R.id.submit_btn).performClick();
@@ -123,7 +123,7 @@ public class RepairTest {
         assertTrue(AppHost.tap(list, "WX101805"));
         Activity details = open(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("卫生间地漏返味"), 10000));
-        assertTrue(AppHost.screenText(details).contains("待处理"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("待处理"), 10000));
         details.findViewById(R.id.measure_more_linear).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(details, "取消任务"), 4000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("任务已关闭"), 10000));

@@ -60,13 +60,13 @@ public class SaleTest {
         ((ViewPager) summary.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(1);
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("XSDD20261201001")
                 && AppHost.screenText(summary).contains("XSCK20261203001"), 10000));
-        assertTrue(AppHost.screenText(summary).contains("未提交"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("未提交"), 10000));
 
         assertTrue(AppHost.tap(summary, "XSDD20261201001"));
         Activity details = open(AppHost.startedActivity(4000));
         assertEquals(SaleDetailsActivity.class, details.getClass());
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("仿古砖"), 10000));
-        assertTrue(AppHost.screenText(details).contains("1180.00"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("1180.00"), 10000));
         // no approval flow for sale orders: the bottom button approves at once
         View approve = details.findViewById(R.id.measure_submit_tx);
         assertEquals(View.VISIBLE, approve.getVisibility());

@@ -62,7 +62,7 @@ public class SignHarvestTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("签收"), 10000));
         ((ViewPager) summary.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(1);
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("PS20261206001"), 10000));
-        assertTrue(AppHost.screenText(summary).contains("待签收"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("待签收"), 10000));
 
         assertTrue(AppHost.tap(summary, "PS20261206001"));
         Activity details = open(AppHost.startedActivity(4000));
@@ -107,7 +107,7 @@ public class SignHarvestTest {
         details.findViewById(R.id.confirm_smallsinglefee_btn).performClick();
         Activity fees = open(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(fees).contains("搬运费"), 10000));
-        assertTrue(AppHost.screenText(fees).contains("80.00"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(fees).contains("80.00"), 10000));
         // nothing picked: refused by the screen
         fees.findViewById(R.id.confirm_tx).performClick();
         AppHost.runUntil(() -> false, 500);

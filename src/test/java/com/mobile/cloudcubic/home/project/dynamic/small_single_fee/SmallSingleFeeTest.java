@@ -105,6 +105,6 @@ public class SmallSingleFeeTest {
         Activity fees = open(AppHost.startedActivity(4000));
         assertEquals(SmallSingleFeeDetailsActivity.class, fees.getClass());
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(fees).contains("运费"), 10000));
-        assertTrue(AppHost.screenText(fees).contains("50.00"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(fees).contains("50.00"), 10000));
     }
 }

@@ -109,7 +109,7 @@ public class StandardAcceptanceTest {
         list.performItemClick(row, list.getPositionForView(row), 0);
         FragmentActivity standard = (FragmentActivity) AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(standard).contains("强电线管敷设"), 10000));
-        assertTrue(AppHost.screenText(standard).contains("竣工验收标准"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(standard).contains("竣工验收标准"), 10000));
 
         // each item passes by default; one is marked failed with the opinion it needs
         standard.findViewById(R.id.acceptance_submit).performClick();

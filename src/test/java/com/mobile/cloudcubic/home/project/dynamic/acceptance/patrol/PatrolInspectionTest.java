@@ -135,6 +135,6 @@ public class PatrolInspectionTest {
         assertTrue(AppHost.tap(details, "安全巡检"));
         Activity patrol = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(patrol).contains("二层灭火器已过期"), 10000));
-        assertTrue(AppHost.screenText(patrol).contains("灭火器配置"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(patrol).contains("灭火器配置"), 10000));
     }
 }

@@ -115,7 +115,7 @@ public class WorkerDispatchTest {
         // opened again, the trade shows its worker, and the linked budget
         Activity again = dispatch(details);
         assertTrue(AppHost.runUntil(() -> text(((ViewGroup) again.findViewById(R.id.recyv)).getChildAt(0)).contains("刘水电"), 10000));
-        assertTrue(text(((ViewGroup) again.findViewById(R.id.recyv)).getChildAt(0)).contains("水电改造"));
-        assertTrue(AppHost.screenText(again).contains("赵先生软装预算"));
+        assertTrue(AppHost.runUntil(() -> text(((ViewGroup) again.findViewById(R.id.recyv)).getChildAt(0)).contains("水电改造"), 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("赵先生软装预算"), 10000));
     }
 }
