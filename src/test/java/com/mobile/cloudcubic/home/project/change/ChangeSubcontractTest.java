@@ -143,7 +143,9 @@ public class ChangeSubcontractTest {
         Activity changes = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.tap(changes, "客厅增加两组插座"), 10000));
         Activity details = AppHost.launch(AppHost.startedActivity(4000));
-        assertTrue(AppHost.runUntil(() -> details.findViewById(R.id.initiating_signature_tx).getVisibility() == View.VISIBLE, 10000));
+        // the button shows before the details come, and takes a tap only once they say it may (跟进(n) comes with them)
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("跟进(")
+                && details.findViewById(R.id.initiating_signature_tx).getVisibility() == View.VISIBLE, 10000));
 
         details.findViewById(R.id.initiating_signature_tx).performClick();
         Activity file = AppHost.launch(AppHost.startedActivity(10000));
