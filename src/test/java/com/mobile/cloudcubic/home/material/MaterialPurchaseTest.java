@@ -68,7 +68,7 @@ public class MaterialPurchaseTest {
             }
             return true;
         }, 10000);
-        assertTrue(AppHost.screenText(screen), AppHost.runUntil(() -> all, 10000));
+        assertTrue(AppHost.screenText(screen), all);
     }
 
     /** From the module's tap to the first project's purchase orders. */

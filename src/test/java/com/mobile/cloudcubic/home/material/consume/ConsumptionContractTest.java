@@ -53,7 +53,7 @@ public class ConsumptionContractTest {
             }
             return true;
         }, 10000);
-        assertTrue(AppHost.screenText(screen), AppHost.runUntil(() -> all, 10000));
+        assertTrue(AppHost.screenText(screen), all);
     }
 
     /** Taps the form's row, then the named row on the picker it started, and hands the picker's answer back. */

@@ -52,7 +52,7 @@ public class DeviceRecordsTest {
             }
             return true;
         }, 10000);
-        assertTrue(AppHost.screenText(screen), AppHost.runUntil(() -> all, 10000));
+        assertTrue(AppHost.screenText(screen), all);
     }
 
     @Test

@@ -62,7 +62,7 @@ public class EquipmentAddTest {
             }
             return true;
         }, 10000);
-        assertTrue(AppHost.screenText(screen), AppHost.runUntil(() -> all, 10000));
+        assertTrue(AppHost.screenText(screen), all);
     }
 
     /** Types the words in the list's search box and presses the keyboard's search key. */

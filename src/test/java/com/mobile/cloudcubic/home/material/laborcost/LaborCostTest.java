@@ -50,7 +50,7 @@ public class LaborCostTest {
             }
             return true;
         }, 10000);
-        assertTrue(AppHost.screenText(screen), AppHost.runUntil(() -> all, 10000));
+        assertTrue(AppHost.screenText(screen), all);
     }
 
     /** Taps the row with the given text on the picker that the form started, and hands its answer back to the form. */

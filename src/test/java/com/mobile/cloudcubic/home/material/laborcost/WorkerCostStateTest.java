@@ -44,7 +44,7 @@ public class WorkerCostStateTest {
             }
             return true;
         }, 10000);
-        assertTrue(AppHost.screenText(screen), AppHost.runUntil(() -> all, 10000));
+        assertTrue(AppHost.screenText(screen), all);
     }
 
     @Test

@@ -55,7 +55,7 @@ public class PurchaseAddMaterialTest {
             }
             return true;
         }, 10000);
-        assertTrue(AppHost.screenText(screen), AppHost.runUntil(() -> all, 10000));
+        assertTrue(AppHost.screenText(screen), all);
     }
 
     @Test

@@ -63,7 +63,7 @@ public class PurchaseLineTest {
             }
             return true;
         }, 10000);
-        assertTrue(AppHost.screenText(screen), AppHost.runUntil(() -> all, 10000));
+        assertTrue(AppHost.screenText(screen), all);
     }
 
     /** From the module's tap to a new unsubmitted order of 10 仿古砖 and 4 PPR冷热水管, opened from the project's orders. */

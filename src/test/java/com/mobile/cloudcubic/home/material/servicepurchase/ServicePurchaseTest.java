@@ -60,7 +60,7 @@ public class ServicePurchaseTest {
             }
             return true;
         }, 10000);
-        assertTrue(AppHost.screenText(screen), AppHost.runUntil(() -> all, 10000));
+        assertTrue(AppHost.screenText(screen), all);
     }
 
     /** From the module's tap to the orders of the seed's second project, where its service order is. */

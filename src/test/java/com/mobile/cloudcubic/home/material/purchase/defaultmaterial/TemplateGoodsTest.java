@@ -55,7 +55,7 @@ public class TemplateGoodsTest {
             }
             return true;
         }, 10000);
-        assertTrue(AppHost.screenText(screen), AppHost.runUntil(() -> all, 10000));
+        assertTrue(AppHost.screenText(screen), all);
     }
 
     private static SwipeMenuLayout firstRow(View view) {

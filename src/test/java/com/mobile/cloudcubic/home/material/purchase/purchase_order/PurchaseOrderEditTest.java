@@ -57,7 +57,7 @@ public class PurchaseOrderEditTest {
             }
             return true;
         }, 10000);
-        assertTrue(AppHost.screenText(screen), AppHost.runUntil(() -> all, 10000));
+        assertTrue(AppHost.screenText(screen), all);
     }
 
     /** Opens a picker from the form's row, taps the row named, and hands its answer back to the form. */
