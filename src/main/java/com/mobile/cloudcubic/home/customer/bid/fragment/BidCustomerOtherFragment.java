@@ -228,8 +228,8 @@ public class BidCustomerOtherFragment extends SingleBaseFragment implements Pull
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            // A global refresh broadcast reloads from the first page.
-            if (action.equals("com.mobile.cloudcubic.refresh.all")) {
+            // A global refresh broadcast, or the edit screen's "BidOther" after a save, reloads from the first page.
+            if (action.equals("com.mobile.cloudcubic.refresh.all") || action.equals("BidOther")) {
                 pageIndex = 1;
                 getData();
             }
@@ -239,6 +239,7 @@ public class BidCustomerOtherFragment extends SingleBaseFragment implements Pull
     public void regFilter() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.mobile.cloudcubic.refresh.all");
+        intentFilter.addAction("BidOther");
         getActivity().registerReceiver(mReceiver, intentFilter);
         isRegrise = true;
     }
