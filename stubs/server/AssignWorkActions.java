@@ -18,6 +18,12 @@ class AssignWorkActions {
     static final String[] USER_TYPE_NAMES = {"工长", "监理"};
     static final String[] USER_TYPE_FIELDS = {"gcId", "jlId"};
 
+    /**
+     * 选人的 resingle 所指的岗位（DistributionActivity：checkSend 0业务 1设计师 2客服 3材料员 4业务经理 5设计经理 6客服经理
+     * 7工程经理 8验收，加 1 为 resingle）
+     */
+    static final String[] RESINGLE_ROLES = {"", "业务员", "设计师", "客服", "材料员", "业务经理", "设计经理", "客服经理", "工程经理", "验收员"};
+
     static void register(final AppServer server) {
         final Store store = server.store();
         registerContract(server);
@@ -146,13 +152,20 @@ class AssignWorkActions {
             }
         });
 
-        // 选人（XZPersonnelActivity 的 Bind：data.rows[{id,name,pinyin,avatars,type,mobile}]，type N 为本公司人员）：本公司的用户；
+        // 选人（XZPersonnelActivity 的 Bind：data.rows[{id,name,pinyin,avatars,type,mobile}]，type N 为本公司人员）：本公司的用户，
+        // resingle 为岗位时（批量分配 DistributionActivity 的 checkSend 加 1）只列该角色的；
         // 整改的责任人（ProjectRemould.ashx?action=projectusers）同答
         AppServer.Action users = new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONArray rows = new JSONArray();
+                int resingle = req.getInt("resingle");
+                String post = resingle > 0 && resingle < RESINGLE_ROLES.length ? RESINGLE_ROLES[resingle] : null;
                 for (JSONObject u : store.where("users", "companyId", req.user.getIntValue("companyId"))) {
+                    JSONObject role = store.find("roles", u.getIntValue("roleId"));
+                    if (post != null && (role == null || !post.equals(role.getString("name")))) {
+                        continue;
+                    }
                     JSONObject row = new JSONObject(true);
                     row.put("id", u.getIntValue("id"));
                     row.put("name", UsersActions.str(u.getString("realName")));
