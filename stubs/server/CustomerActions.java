@@ -1506,6 +1506,10 @@ class CustomerActions {
         row.put("planTenderTime", UsersActions.str(p.getString("planTenderTime")));
         row.put("tenderEndTime", UsersActions.str(p.getString("tenderEndTime")));
         row.put("planDepositTime", UsersActions.str(p.getString("planDepositTime")));
+        // 中标（5）与未中标（4）的行读开标时间、公告中标工期、预计开工时间、公告中标单位与排名
+        for (String f : new String[]{"realTenderTime", "winTenderDuration", "planBeginTime", "winTenderUnitName", "winTenderRank", "selfRank"}) {
+            row.put(f, UsersActions.str(p.getString(f)));
+        }
         row.put("labelRow", new JSONArray());
         return row;
     }
