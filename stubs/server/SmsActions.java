@@ -411,7 +411,9 @@ class SmsActions {
                     }
                     boolean use = l.getIntValue("type") == 1;
                     String key = use ? "usenumber" : "gainnumber";
-                    g.put(key, String.valueOf(Integer.parseInt(g.getString(key)) + l.getIntValue("count")));
+                    if (l.getIntValue("type") != 3) {
+                        g.put(key, String.valueOf(Integer.parseInt(g.getString(key)) + l.getIntValue("count")));
+                    }
                     JSONObject c = new JSONObject(true);
                     c.put("ID", l.getIntValue("id"));
                     c.put("typestr", LOG_TYPES[l.getIntValue("type")]);
@@ -465,7 +467,8 @@ class SmsActions {
     static int[] balance(Store store, Req req) {
         int[] b = new int[2];
         for (JSONObject l : store.matching("smsLogs", req)) {
-            b[l.getIntValue("type") == 1 ? 1 : 0] += l.getIntValue("count");
+            // 转送给本公司同事（type 3，SmsTransferActions）不改变公司的余额
+            b[l.getIntValue("type") == 1 ? 1 : 0] += l.getIntValue("type") == 3 ? 0 : l.getIntValue("count");
         }
         return b;
     }

@@ -7,8 +7,8 @@ import java.util.List;
 
 /**
  * 服务器替身：短信中心的短信转让（SmsSendCountActivity，由 SmsPassonPeopleActivity 选同事后打开：sms_terrace.ashx transfersms）。
- * 替身的短信余额按公司算（SmsActions.balance），转让给本公司同事不改变它：转让只记在表 smsTransfers（companyId、fromUserId、
- * userId 收到者、count 每人条数、time），合计不得超过本公司的剩余短信。
+ * 替身的短信余额按公司算（SmsActions.balance），转让给本公司同事不改变它：转让记在余额明细所读的 smsLogs（type 3 转送短信数量；
+ * companyId、fromUserId、userId 收到者、count 每人条数、time、Msglog），合计不得超过本公司的剩余短信。
  */
 class SmsTransferActions {
 
@@ -45,11 +45,13 @@ class SmsTransferActions {
                 for (JSONObject u : to) {
                     JSONObject row = new JSONObject(true);
                     row.put("companyId", req.user.getIntValue("companyId"));
+                    row.put("type", 3);
                     row.put("fromUserId", req.userId());
                     row.put("userId", u.getIntValue("id"));
                     row.put("count", count);
                     row.put("time", CommonActions.now());
-                    store.add("smsTransfers", row);
+                    row.put("Msglog", "转送给" + UsersActions.str(u.getString("realName")));
+                    store.add("smsLogs", row);
                 }
                 return AppServer.result(200, "转让成功");
             }
