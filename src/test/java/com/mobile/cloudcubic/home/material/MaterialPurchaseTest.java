@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mobile.cloudcubic.AppHost;
@@ -20,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -216,5 +218,34 @@ public class MaterialPurchaseTest {
         see(form, "净味乳胶漆", "¥4560.0");
         form.findViewById(R.id.update_tijiao).performClick();
         see(orders, "¥:4560.00", "未提交");
+    }
+
+    /** Opens the menu of the order's row and taps its item (left_item 撤销, right_item 删除). */
+    private static void rowMenu(Activity orders, String billNo, int item) {
+        ListView list = orders.findViewById(R.id.list_material_subscribe);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.order_name)).getText().toString().contains(billNo)) {
+                row.findViewById(R.id.menu_item).performClick();
+                PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                popup.getContentView().findViewById(item).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(AppHost.screenText(orders));
+    }
+
+    @Test
+    public void aRowsMenuRevokesASubmittedOrderAndThenDeletesIt() throws Exception {
+        server = AppHost.startServer();
+        Activity orders = openOrders();
+        rowMenu(orders, "SG20261101001", R.id.left_item);
+        see(orders, "撤回成功");
+        assertTrue(AppHost.tap(orders, "确定"));
+        see(orders, "未提交");
+        rowMenu(orders, "SG20261101001", R.id.right_item);
+        see(orders, "删除成功");
+        assertTrue(AppHost.tap(orders, "确定"));
+        assertTrue(AppHost.screenText(orders), AppHost.runUntil(() -> !shows(orders, "SG20261101001"), 10000));
     }
 }

@@ -194,7 +194,6 @@ public class MaterialPurchaseActivity extends BaseActivity implements AdapterVie
         } else if (tag == 18 || tag == 19) {   //删除、撤销申请的请求结果：提示后重新加载列表
             DialogBox.alert(MaterialPurchaseActivity.this, Utils.jsonIsTrue(result).getString("msg"));
             pageIndex = 1;
-            setLoadingDiaLog(true);
             _Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 355, this);
         } else if (tag == 389) {
             JSONObject jsonobj = Utils.jsonIsTrue(result);
