@@ -63,6 +63,28 @@ public class SmsTransferTest {
         assertEquals("转让成功", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aTransferShowsInTheBalanceDetails() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity home = AppHost.openModule(main, "1060500", "短信中心").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(home).contains("短信余额(条)\n98"), 10000));
+        assertTrue(AppHost.tap(home, "转送短信"));
+        Activity company = launched(SmsCallChoiseCompanyActivity.class);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(company, "示例装饰工程有限公司"), 10000));
+        Activity people = launched(SmsPassonPeopleActivity.class);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(people, "张工长"), 10000));
+        people.findViewById(R.id.add_deparement_tx).performClick();
+        Activity count = launched(SmsSendCountActivity.class);
+        ((EditText) count.findViewById(R.id.sms_send_count_et)).setText("20");
+        count.findViewById(R.id.sms_send_count_submit_btn).performClick();
+        assertTrue(AppHost.runUntil(count::isFinishing, 10000));
+
+        assertTrue(AppHost.tap(home, "余额明细"));
+        Activity details = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.screenText(details), AppHost.runUntil(() -> AppHost.screenText(details).contains("转送短信数量\n20条"), 10000));
+    }
+
     private static Activity launched(Class<? extends Activity> screen) throws Exception {
         Intent started = AppHost.startedActivity(5000);
         assertEquals(screen.getName(), started.getComponent().getClassName());
