@@ -221,4 +221,32 @@ public class BidEntryTest {
         logScreen.pause().resume();
         assertTrue(AppHost.runUntil(() -> shows(log, "何总要求下周提交报价") && shows(log, "与何总确认了三层的平面图"), 10000));
     }
+
+    @Test
+    public void editedBidCustomerShowsItsNewRepresentativeOnItsDetails() throws Exception {
+        Activity bids = AppHost.openModule(main, "1010600", "客户投标").get();
+        assertTrue(AppHost.runUntil(() -> shows(bids, "申城置业有限公司"), 10000));
+        assertTrue(AppHost.tap(bids, "申城置业有限公司"));
+        Activity bid = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(bid, "何总"), 10000));
+        bid.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.tap(bid, "编辑客户资料"));
+        Activity edit = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.field(edit, "客户代表") != null && "何总".equals(AppHost.field(edit, "客户代表").getText().toString()), 10000));
+        AppHost.field(edit, "客户代表").setText("韩总");
+        edit.findViewById(R.id.customer_add_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(edit, "修改成功"), 10000));
+        // a person reads the message; meanwhile the form tells the details' pages to reload
+        Dialog done = AppHost.latestDialog();
+        AppHost.runUntil(() -> false, 2500);
+        assertTrue(tapIn(done.getWindow().getDecorView(), "确定"));
+        assertTrue(AppHost.screenText(bid), AppHost.runUntil(() -> shows(bid, "韩总") && !shows(bid, "何总"), 10000));
+    }
+
+    @Test
+    public void wonProjectsShowTheirAnnouncedDurationAndPlannedStart() throws Exception {
+        Activity won = stage("中标项目");
+        assertTrue(AppHost.screenText(won), AppHost.runUntil(() -> shows(won, "申城置业样板间")
+                && shows(won, "公告中标工期：90天") && shows(won, "预计开工时间：2025-11-01"), 10000));
+    }
 }
