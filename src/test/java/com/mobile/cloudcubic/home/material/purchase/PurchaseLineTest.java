@@ -266,4 +266,23 @@ public class PurchaseLineTest {
         shadowOf(form).receiveResult(pick, shadowOf(templates).getResultCode(), shadowOf(templates).getResultIntent());
         see(form, "仿古砖", "PPR冷热水管");
     }
+
+    @Test
+    public void aSubmittedOrdersLineShowsItsMaterialAndNoEmptyDiscountFields() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity projects = AppHost.openModule(main, "1080200", "材料申购").get();
+        ListView rows = projects.findViewById(R.id.gencenter_list);
+        assertTrue(AppHost.runUntil(() -> rows.getCount() == 4, 10000));
+        rows.performItemClick(null, 3, 0);
+        Activity orders = open();
+        see(orders, "SG20261101001");
+        ((ListView) orders.findViewById(R.id.list_material_subscribe)).performItemClick(null, 1, 0);
+        Activity order = open();
+        see(order, "仿古砖", "X100片");
+        ((ListView) order.findViewById(R.id.gencenter_list)).performItemClick(null, 0, 0);
+        Activity line = open();
+        see(line, "仿古砖", "DP-6601", "4500.00", "唯一商家:");
+        assertTrue(AppHost.screenText(line), !AppHost.screenText(line).contains("null"));
+    }
 }
