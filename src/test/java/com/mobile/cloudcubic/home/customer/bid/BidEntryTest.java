@@ -158,13 +158,15 @@ public class BidEntryTest {
         Activity details = detailsScreen.get();
         assertTrue(AppHost.runUntil(() -> shows(details, "转投标"), 10000));
 
-        // 转投标: the registration form, with the bank picked in its dialog
+        // 转投标: the registration form refuses an empty 开户银行, then takes the bank picked in its dialog
         assertTrue(AppHost.tap(details, "转投标"));
         Activity turn = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> shows(turn, "转投标登记信息") && shows(turn, "开户银行"), 10000));
+        turn.findViewById(R.id.customer_add_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> "开户银行必填项不能为空！".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertTrue(AppHost.tap(turn, "开户银行"));
-        assertTrue(AppHost.runUntil(() -> shows(turn, "工商银行浦东支行"), 10000));
-        assertTrue(AppHost.tap(turn, "工商银行浦东支行"));
+        assertTrue(AppHost.runUntil(() -> shows(turn, "建设银行徐汇支行"), 10000));
+        assertTrue(AppHost.tap(turn, "建设银行徐汇支行"));
         assertTrue(AppHost.tap(turn, "确定"));
         turn.findViewById(R.id.customer_add_btn).performClick();
         assertTrue(AppHost.runUntil(() -> shows(turn, "提交成功"), 10000));
@@ -175,7 +177,7 @@ public class BidEntryTest {
 
         // back on the details, which reload: a tender project now, whose button is 开标登记
         detailsScreen.pause().stop().restart().start().resume();
-        assertTrue(AppHost.runUntil(() -> shows(details, "投标项目") && shows(details, "开标登记") && shows(details, "工商银行浦东支行"), 10000));
+        assertTrue(AppHost.runUntil(() -> shows(details, "投标项目") && shows(details, "开标登记") && shows(details, "建设银行徐汇支行"), 10000));
 
         // 开标登记 refuses an empty 中标状态, then takes 已中标
         assertTrue(AppHost.tap(details, "开标登记"));
