@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.home.customer.batch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,5 +84,33 @@ public class BatchAssignTest {
         }
         sales.get().findViewById(R.id.tab_rb_c).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(sales.get()).contains("批量分配\n周先生、赵先生2位客户已批量分配给您，请及时跟进\n1\n"), 10000));
+    }
+
+    @Test
+    public void assigningADesignerOffersOnlyTheDesigners() throws Exception {
+        server = AppHost.startServer();
+        Activity admin = AppHost.signIn("13800000001", "admin123").get();
+        Activity archives = AppHost.openModule(admin, "1010100", "客户档案库").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(archives, "有效客户"), 10000));
+        Activity list = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("周先生"), 10000));
+        list.findViewById(R.id.all_operation_btn).performClick();
+        Activity batch = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(batch).contains("分配设计师"), 10000));
+        assertTrue(AppHost.tap(batch, "客户:周先生"));
+        AppHost.tap(batch, "分配设计师");
+        Activity assign = AppHost.launch(AppHost.startedActivity(5000));
+        assign.findViewById(R.id.distrbution_view).performClick();
+        assign.findViewById(R.id.select_user_tx).performClick();
+        Intent pickIntent = AppHost.startedActivity(5000);
+        Activity pick = AppHost.launch(pickIntent);
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(pick).contains("李设计") && AppHost.screenText(pick).contains("陈设计"), 10000));
+        String offered = AppHost.screenText(pick);
+        assertFalse(offered, offered.contains("钱业务") || offered.contains("张工长") || offered.contains("王总"));
+        assertTrue(AppHost.tap(pick, "陈设计"));
+        shadowOf(assign).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(assign).contains("陈设计"), 5000));
+        assign.findViewById(R.id.submit_titx).performClick();
+        assertTrue(AppHost.runUntil(() -> server.store().find("customers", 1701).getIntValue("designerId") == 2902, 10000));
     }
 }
