@@ -100,4 +100,20 @@ public class SmsSendTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(single).contains("尊敬的客户，您好：本周六公司举办装修讲座，欢迎莅临。"), 10000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(single).contains("王总"), 10000));
     }
+
+    @Test
+    public void aCustomerTappedByNameInThePickerIsTheMessagesRecipient() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity home = AppHost.openModule(main, "1060500", "短信中心").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(home, "发送短信"), 10000));
+        Activity send = next();
+        send.findViewById(R.id.sms_send_add_customer_tv).performClick();
+        Activity picker = next();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(picker, "钱经理"), 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(picker).contains("已选择1人"), 5000));
+        picker.findViewById(R.id.tv_check).performClick();
+        Activity send2 = next();
+        assertTrue(AppHost.screenText(send2), AppHost.runUntil(() -> AppHost.screenText(send2).contains("钱经理"), 10000));
+    }
 }
