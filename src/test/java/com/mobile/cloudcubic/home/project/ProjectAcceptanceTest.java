@@ -312,7 +312,7 @@ public class ProjectAcceptanceTest {
     @Test
     public void theProjectsAcceptanceIsSubmittedRejectedAuditedAndFinished() throws Exception {
         View page = page("验收", AcceptanceFragment.class);
-        assertTrue(AppHost.runUntil(() -> page.findViewById(R.id.submit_tx).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(AppHost.runUntil(() -> text(page).contains("水电改造") && page.findViewById(R.id.submit_tx).getVisibility() == View.VISIBLE, 10000));
         page.findViewById(R.id.submit_tx).performClick();
         assertTrue(AppHost.runUntil(() -> page.findViewById(R.id.topayfor_examine_linear).getVisibility() == View.VISIBLE, 10000));
         assertEquals("驳回", ((TextView) page.findViewById(R.id.topayfor_edit_tx)).getText().toString());
@@ -348,6 +348,7 @@ public class ProjectAcceptanceTest {
     @Test
     public void theScheduleIsSubmittedRejectedAuditedAndUnaudited() throws Exception {
         View page = page("进度", com.mobile.cloudcubic.home.project.dynamic.fragment.ProgressFragment.class);
+        assertTrue(AppHost.runUntil(() -> text(page).contains("泥瓦工程"), 10000));
         assertTrue(shows(page, R.id.in_submit_tx));
         page.findViewById(R.id.in_submit_tx).performClick();
         assertTrue(shows(page, R.id.examine_tx));

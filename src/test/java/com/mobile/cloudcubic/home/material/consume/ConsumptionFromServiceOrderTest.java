@@ -86,6 +86,7 @@ public class ConsumptionFromServiceOrderTest {
         order.finish();
         list.performItemClick(null, 0, 0);
         Activity submitted = open();
+        see(submitted, "PPR冷热水管");
         View again = submitted.findViewById(R.id.btn_delete);
         assertTrue(AppHost.runUntil(() -> again.getVisibility() == View.VISIBLE, 10000));
 

@@ -72,6 +72,7 @@ public class PickingMaterialsTest {
         see(orders, "SG20261115002");
         ((ListView) orders.findViewById(R.id.list_material_subscribe)).performItemClick(null, 0, 0);
         Activity request = start();
+        see(request, "已审核", "净味乳胶漆");
         View generate = request.findViewById(R.id.generate_picking_btn);
         assertTrue(AppHost.runUntil(() -> generate.getVisibility() == View.VISIBLE, 10000));
         generate.performClick();

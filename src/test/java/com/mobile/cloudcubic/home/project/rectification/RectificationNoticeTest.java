@@ -111,7 +111,7 @@ public class RectificationNoticeTest {
         FragmentActivity details = (FragmentActivity) AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("水电开槽完成，明日布管"), 10000));
         View page = rectificationPage(details);
-        assertTrue(AppHost.runUntil(() -> page.findViewById(R.id.rectification_add_tx).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(AppHost.runUntil(() -> text(page).contains("吊顶龙骨间距过大") && page.findViewById(R.id.rectification_add_tx).getVisibility() == View.VISIBLE, 10000));
         assertTrue(AppHost.tap(details, "添加整改通知单"));
         Activity form = AppHost.launch(AppHost.startedActivity(4000));
         // the form's defaults: the project's foreman answers for it, the writer checks it

@@ -92,19 +92,20 @@ public class RectificationPeopleTest {
     private static Activity openForm(FragmentActivity details) throws Exception {
         TabLayout tabs = ((EnhanceTabLayout) details.findViewById(R.id.enhance_tab_layout)).getTabLayout();
         for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (AppHost.screenText(details).contains("整改") && tabs.getTabAt(i).getText() != null && tabs.getTabAt(i).getText().toString().contains("整改")) {
+            if (tabs.getTabAt(i).getCustomView() instanceof TextView && ((TextView) tabs.getTabAt(i).getCustomView()).getText().toString().contains("整改")) {
                 tabs.getTabAt(i).select();
             }
         }
         AppHost.runUntil(() -> false, 1500);
         View page = null;
         for (Fragment f : details.getSupportFragmentManager().getFragments()) {
-            if (f instanceof RectificationNewFragment) {
+            if (f instanceof RectificationNewFragment && page == null) {
                 page = f.getView();
             }
         }
         View add = page.findViewById(R.id.rectification_add_tx);
-        assertTrue(AppHost.runUntil(() -> add.getVisibility() == View.VISIBLE, 10000));
+        View rows = page;
+        assertTrue(AppHost.runUntil(() -> ((ListView) rows.findViewById(R.id.gencenter_list)).getCount() > 0 && add.getVisibility() == View.VISIBLE, 10000));
         add.performClick();
         Activity form = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("张工长"), 10000));

@@ -63,7 +63,7 @@ public class StandardPackageTest {
         assertTrue(AppHost.runUntil(() -> AppHost.tap(mine, "客户：郑先生"), 10000));
         Activity details = open(AppHost.startedActivity(5000));
         View selection = details.findViewById(R.id.material_selection_linear);
-        assertTrue(AppHost.runUntil(() -> selection.getVisibility() == View.VISIBLE, 10000));
+        assertTrue(AppHost.runUntil(() -> shows(details, "郑先生") && selection.getVisibility() == View.VISIBLE, 10000));
         selection.performClick();
         Activity list = open(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "郑先生_精装套餐选材"), 20000));

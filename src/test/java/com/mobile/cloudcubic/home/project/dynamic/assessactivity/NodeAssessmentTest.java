@@ -141,7 +141,7 @@ public class NodeAssessmentTest {
     public void aStandardIsAddedToANodeAndEachAssessmentEvaluatedToItsResult() throws Exception {
         Activity node = node("泥瓦工程");
         selectTab(node, "更多");
-        assertTrue(AppHost.runUntil(() -> node.findViewById(R.id.evaluation_linear).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(AppHost.runUntil(() -> ((TextView) node.findViewById(R.id.project_read_tx)).length() > 0 && node.findViewById(R.id.evaluation_linear).getVisibility() == View.VISIBLE, 10000));
         node.findViewById(R.id.evaluation_linear).performClick();
         Activity assess = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(assess).contains("施工现场文明"), 10000));

@@ -78,7 +78,7 @@ public class OrderTest {
 
         assertTrue(AppHost.tap(summary, "CGDD20261205001"));
         Activity other = open(AppHost.startedActivity(4000));
-        assertTrue(AppHost.runUntil(() -> other.findViewById(R.id.delete_tx).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(other).contains("草稿") && other.findViewById(R.id.delete_tx).getVisibility() == View.VISIBLE, 10000));
         other.findViewById(R.id.delete_tx).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(other, "删除"), 4000));
         assertTrue(AppHost.runUntil(other::isFinishing, 10000));

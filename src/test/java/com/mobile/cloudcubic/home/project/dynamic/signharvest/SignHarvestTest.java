@@ -102,7 +102,7 @@ public class SignHarvestTest {
         ((ViewPager) summary.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(1);
         assertTrue(AppHost.runUntil(() -> AppHost.tap(summary, "PS20261206001"), 10000));
         Activity details = open(AppHost.startedActivity(4000));
-        assertTrue(AppHost.runUntil(() -> details.findViewById(R.id.confirm_smallsinglefee_btn).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("审核状态：待签收") && details.findViewById(R.id.confirm_smallsinglefee_btn).getVisibility() == View.VISIBLE, 10000));
 
         details.findViewById(R.id.confirm_smallsinglefee_btn).performClick();
         Activity fees = open(AppHost.startedActivity(4000));
@@ -165,7 +165,7 @@ public class SignHarvestTest {
         ((ViewPager) summary.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(1);
         assertTrue(AppHost.runUntil(() -> AppHost.tap(summary, "PS20261206001"), 10000));
         Activity details = open(AppHost.startedActivity(4000));
-        assertTrue(AppHost.runUntil(() -> details.findViewById(R.id.confirm_submit_tx).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("审核状态：待签收") && details.findViewById(R.id.confirm_submit_tx).getVisibility() == View.VISIBLE, 10000));
 
         details.findViewById(R.id.confirm_submit_tx).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.latestDialog() != null && AppHost.latestDialog().findViewById(R.id.company_list) != null, 10000));

@@ -77,7 +77,7 @@ public class WorkerDispatchTest {
         }
         assertTrue(AppHost.runUntil(() -> {
             for (Fragment f : details.getSupportFragmentManager().getFragments()) {
-                if (f instanceof ProgressFragment && f.getView() != null && f.getView().findViewById(R.id.correct_worker_linear).isShown()) {
+                if (f instanceof ProgressFragment && f.getView() != null && text(f.getView()).contains("泥瓦工程") && f.getView().findViewById(R.id.correct_worker_linear).isShown()) {
                     return true;
                 }
             }
