@@ -193,11 +193,11 @@ class ProjectActions {
             }
         });
 
-        // 保存项目标签的顺序（请求码20872：With_array 为 {projectId, setRows:[{name,sort}]}）
+        // 保存项目标签的顺序（请求码20872：请求体为 With_array 的 {projectId, setRows:[{name,sort}]}）
         server.on("/api/Y_project/SaveGongdiProjectTab", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
-                JSONObject with = JSON.parseObject(req.get("With_array"));
+                JSONObject with = req.json;
                 JSONObject p = with == null ? null : store.find("projects", with.getIntValue("projectId"));
                 if (p == null) {
                     return AppServer.result(400, "项目不存在或已删除");

@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.home.project.change;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,19 +13,20 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.google.android.material.tabs.TabLayout;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.project.dynamic.fragment.ChangeNewFragment;
+import com.mobile.cloudcubic.widget.view.EnhanceTabLayout;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,17 +62,38 @@ public class ChangeOrderTest {
         return null;
     }
 
-    /** 我的工地 -> the project's 变更 tab -> 新增 -> 增项变更: the change is added and listed 待提交; its details, opened from the list. */
+    /** 我的工地 -> the project's tab panel (编辑 -> 变更 -> 完成), reopened -> its 变更 tab -> 新增 -> 增项变更: the change is added and listed 待提交; its details, opened from the list. */
     private Activity addedChangeDetails() throws Exception {
         server = AppHost.startServer();
-        server.store().find("projects", 3).put("tabs", JSON.parseArray("[\"isShowProjectDynamic\", \"isShowProjectChange\"]"));
         Activity main = AppHost.signIn("13800000001", "admin123").get();
         Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("陈先生·锦绣路100弄3号602"), 10000));
         assertTrue(AppHost.tap(list, "陈先生·锦绣路100弄3号602"));
-        Activity summary = open(AppHost.startedActivity(4000));
+        Activity first = open(AppHost.startedActivity(4000));
+        // the tab panel: 编辑 -> 变更 -> 完成 saves the project's tabs, which it shows when opened again
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(first).contains("整改"), 10000));
+        first.findViewById(R.id.lable_view).performClick();
+        first.findViewById(R.id.close_view).performClick();
+        assertTrue(AppHost.tap(first, "变更"));
+        first.findViewById(R.id.close_view).performClick();
+        assertTrue(AppHost.runUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        first.finish();
+        // reopened, it shows the 变更 tab last (the app shows the tabs it last fetched while it fetches anew: opened again if need be)
+        Activity[] found = {null};
+        for (int i = 0; i < 3 && found[0] == null; i++) {
+            assertTrue(AppHost.tap(list, "陈先生·锦绣路100弄3号602"));
+            Activity reopened = open(AppHost.startedActivity(4000));
+            TabLayout tabs = ((EnhanceTabLayout) reopened.findViewById(R.id.enhance_tab_layout)).getTabLayout();
+            if (AppHost.runUntil(() -> tabs.getTabCount() == 5, 5000)) {
+                tabs.getTabAt(4).view.performClick();
+                found[0] = reopened;
+            } else {
+                reopened.finish();
+            }
+        }
+        Activity summary = found[0];
+        assertNotNull(summary);
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("变更"), 10000));
-        ((ViewPager) summary.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(1);
         assertTrue(AppHost.runUntil(() -> changeTab(summary) != null && changeTab(summary).getView() != null
                 && ((ListView) changeTab(summary).getView().findViewById(R.id.gencenter_list)).getAdapter().getCount() == 2, 10000));
         AppHost.runUntil(() -> false, 1000);
@@ -144,6 +167,13 @@ public class ChangeOrderTest {
     @Test
     public void aChangeNotYetSubmittedIsEditedFromItsDetails() throws Exception {
         Activity details = addedChangeDetails();
+        // 更多 -> 内控设置, which the admin's rights allow: the change's form opens under that title
+        assertTrue(AppHost.tap(details, "更多"));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(details, "内控设置"), 4000));
+        Activity control = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(control).contains("内控设置")
+                && "阳台增加储物柜".equals(((EditText) control.findViewById(R.id.input_changeName)).getText().toString()), 10000));
+        control.finish();
         // 更多 -> 编辑: the edit form shows the change; its name and amount are changed and saved
         assertTrue(AppHost.tap(details, "更多"));
         assertTrue(AppHost.runUntil(() -> AppHost.tap(details, "编辑"), 4000));
