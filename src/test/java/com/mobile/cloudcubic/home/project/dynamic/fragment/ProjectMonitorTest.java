@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.AppServer;
 
-/** A project's 监控 tab: the cameras bound to the project, and only those. */
+/** A project's 监控 tab: the cameras bound to the project, and only those; a camera's 回放. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectMonitorTest {
     private AppServer server;
@@ -92,5 +92,15 @@ public class ProjectMonitorTest {
         assertTrue(AppHost.runUntil(() -> page(details) != null && find(page(details), "客厅摄像头") != null
                 && find(page(details), "主卧摄像头") != null, 10000));
         assertTrue(find(page(details), "门口摄像头") == null);
+
+        // 客厅摄像头's 回放: the playback screen opens with its title and the camera's playback period
+        View row = find(page(details), "客厅摄像头");
+        while (row.findViewById(R.id.restar_view) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.restar_view).performClick();
+        Activity vod = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(vod).contains("录像回放")
+                && AppHost.screenText(vod).contains("回放有效期：2026-06-30"), 4000));
     }
 }
