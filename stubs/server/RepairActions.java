@@ -306,12 +306,16 @@ class RepairActions {
                 JSONObject basic = new JSONObject(true);
                 basic.put("statusStr", STATUS_NAMES[status]);
                 basic.put("statusColor", STATUS_COLORS[status]);
-                basic.put("day", 0);
-                basic.put("guaranteeBeginDate", p == null ? "" : UsersActions.str(p.getString("endTime")));
-                basic.put("guaranteeEndDate", "");
-                basic.put("totalAmount", "0.00");
-                basic.put("useAmount", "0.00");
-                basic.put("noUseAmount", "0.00");
+                // 保修期与维修基金出自项目的基金行（repairFunds 中不是退款单的一行）
+                JSONObject fund = p == null ? null : store.where("repairFunds", "projectId", p.getIntValue("id")).stream()
+                        .filter(o -> !o.containsKey("orderNo")).findFirst().orElse(null);
+                String end = fund == null ? "" : UsersActions.str(fund.getString("serverDateTime"));
+                basic.put("day", end.isEmpty() ? 0 : Math.max(0, java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(), java.time.LocalDate.parse(end))));
+                basic.put("guaranteeBeginDate", fund != null ? UsersActions.str(fund.getString("accptanceTime")) : p == null ? "" : UsersActions.str(p.getString("endTime")));
+                basic.put("guaranteeEndDate", end);
+                basic.put("totalAmount", FinanceActions.text(FinanceActions.dec(fund == null ? null : fund.getString("totalAmount"))));
+                basic.put("useAmount", FinanceActions.text(FinanceActions.dec(fund == null ? null : fund.getString("duesAmount"))));
+                basic.put("noUseAmount", FinanceActions.text(FinanceActions.dec(fund == null ? null : fund.getString("balance"))));
                 basic.put("clerkerName", p == null ? "" : ProjectActions.userName(store, p.getIntValue("clerkId")));
                 basic.put("designerName", p == null ? "" : ProjectActions.userName(store, p.getIntValue("designerId")));
                 basic.put("externalName", "");

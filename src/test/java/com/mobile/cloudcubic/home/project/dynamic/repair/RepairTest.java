@@ -157,6 +157,21 @@ public class RepairTest {
         assertEquals(2, server.store().find("repairs", 1801).getIntValue("status"));
     }
 
+    /** A repair's details show its project's warranty and repair fund (the seed's fund of 陈先生's project). */
+    @Test
+    public void aRepairsDetailsShowItsProjectsFund() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        ActivityController<? extends Activity> listController = AppHost.openModule(main, "1030701", "售后维修");
+        opened.add(listController);
+        Activity list = listController.get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "WX101801"), 10000));
+        Activity details = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("2023-05-31 至 2025-05-31")
+                && AppHost.screenText(details).contains("¥1500.00") && AppHost.screenText(details).contains("¥1200.00")
+                && AppHost.screenText(details).contains("¥300.00"), 10000));
+    }
+
     /** The seed's repair request is edited from its details' menu (编辑维修单); the details then show the new description. */
     @Test
     public void aRepairIsEdited() throws Exception {
