@@ -3,8 +3,11 @@ package server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.math.BigDecimal;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 /**
  * 服务器替身：项目详情的“交底”页（DiscloseDetailsFragment）与新增/编辑开工交底（AddDiscloseDetailsActivity）。
@@ -57,9 +60,12 @@ class DiscloseActions {
                 data.put("date", d == null ? "" : UsersActions.str(d.getString("date")));
                 data.put("remark", d == null ? "" : UsersActions.str(d.getString("remark")));
                 data.put("isShowMoneyInfo", 0);
-                data.put("totalAmount", "0.00");
-                data.put("firstPrice", "0.00");
-                data.put("paidPrice", "0.00");
+                // 付款出自项目的合同收款（shouldGatherings 中 byTypeID 1）：应收之和、首期的应收、已收之和
+                List<JSONObject> plans = store.where("shouldGatherings", "projectId", p.getIntValue("id")).stream()
+                        .filter(o -> o.getIntValue("byTypeID") == 1).collect(Collectors.toList());
+                data.put("totalAmount", FinanceActions.text(AssignWorkActions.contractAmount(store, p.getIntValue("id"))));
+                data.put("firstPrice", FinanceActions.text(FinanceActions.dec(plans.isEmpty() ? null : plans.get(0).getString("receivable"))));
+                data.put("paidPrice", FinanceActions.text(plans.stream().map(o -> FinanceActions.dec(o.getString("received"))).reduce(BigDecimal.ZERO, BigDecimal::add)));
                 data.put("workFlow", d == null ? 0 : d.getIntValue("flowId"));
                 data.put("myWorkFlow", 0);
                 data.put("isChonseFlow", 0);

@@ -109,4 +109,18 @@ public class ProjectDiscloseTest {
         opinion.findViewById(R.id.submit_tx).performClick();
         assertTrue(AppHost.runUntil(() -> page(details).findViewById(R.id.measure_no_examine_linear).isShown() && !agree.isShown(), 10000));
     }
+
+    /** A project's 交底 tab shows its contract payments: the receivables, the first instalment and what is paid (赵先生: 80000, 30000, 30000). */
+    @Test
+    public void theBriefingShowsTheProjectsPayments() throws Exception {
+        server = AppHost.startServer();
+        server.store().find("projects", 1).put("tabs", JSON.parseArray("[\"isShowProjectDynamic\", \"isProjectDisclose\"]"));
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity sites = AppHost.openModule(main, "1030100", "我的工地").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(sites, "赵先生·龙华中路56号801"), 10000));
+        FragmentActivity details = (FragmentActivity) AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> text(details.findViewById(R.id.enhance_tab_layout)).contains("交底"), 10000));
+        ((EnhanceTabLayout) details.findViewById(R.id.enhance_tab_layout)).getTabLayout().getTabAt(1).select();
+        assertTrue(AppHost.runUntil(() -> page(details) != null && text(page(details)).contains("80000.00\n30000.00\n30000.00"), 10000));
+    }
 }
