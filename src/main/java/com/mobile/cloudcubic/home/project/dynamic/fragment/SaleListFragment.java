@@ -44,6 +44,7 @@ public class SaleListFragment extends SingleBaseFragment implements View.OnClick
     private TextView addInspectionTx;
     private List<SaleList> mList = new ArrayList<>();
     private int pageIndex = 1, id;
+    private int mRefresh;                //刷新状态
     private int isAddXSCK;//是否有销售出库-添加权限,0不具有，1具有
     private int isAddXSDD;//是否有销售订单-添加权限,0不具有，1具有
     private SaleListAdapter adapter;
@@ -70,10 +71,11 @@ public class SaleListFragment extends SingleBaseFragment implements View.OnClick
 
     private void getData() {
         setLoadingDiaLog(true);
-        // Only the project id and page are sent. Request code 357 is the only code onSuccess
-        // handles.
+        // Request code 357 is the only code onSuccess handles. mRefresh is 0 only on the first
+        // request and 1 after it, so a reload shows the fresh answer rather than the cached page.
         _Volley().ok_http_netCodeRequest_POST_JSON_PAGE("/api/ProjectSale/list", pageIndex, Config.pageSize, 357
-                , mapParameter(put("projectId", id)), this);
+                , mapParameter(put("projectId", id), put("mRefresh", mRefresh)), this);
+        mRefresh = 1;
     }
 
     private void initView(View view) {

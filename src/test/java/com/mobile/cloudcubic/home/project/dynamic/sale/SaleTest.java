@@ -11,6 +11,7 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 
@@ -78,5 +79,8 @@ public class SaleTest {
         assertTrue(AppHost.runUntil(() -> approve.getVisibility() == View.GONE
                 && details.findViewById(R.id.measure_delete_linear).getVisibility() == View.GONE, 10000));
         assertEquals(1, server.store().find("saleBills", 4701).getIntValue("auditUserId"));
+        // the tab, pulled down, lists the orders anew: the order shows 已审核, none is left 未提交
+        ((PullToRefreshBase<?>) summary.findViewById(R.id.pulltorefreshscrollview_inspection)).setRefreshing();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("已审核") && !AppHost.screenText(summary).contains("未提交"), 10000));
     }
 }
