@@ -94,11 +94,17 @@ public class ProjectChangeListActivity extends BaseActivity implements PullToRef
         mListView = findViewById(R.id.recycler_refresh);
         nocontent_img = findViewById(R.id.nocontent_img);
         // Vertical scrolling is turned off so the outer pull-to-refresh scroll view handles
-        // scrolling for the whole page.
+        // scrolling for the whole page; so every row is laid out, not only those within the
+        // scroll view's height that the list is measured against.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this) {
             @Override
             public boolean canScrollVertically() {
                 return false;
+            }
+
+            @Override
+            protected void calculateExtraLayoutSpace(RecyclerView.State state, int[] extraLayoutSpace) {
+                extraLayoutSpace[1] = Integer.MAX_VALUE / 2;
             }
         };
         mListView.setLayoutManager(linearLayoutManager);

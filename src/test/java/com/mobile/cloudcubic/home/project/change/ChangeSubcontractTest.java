@@ -118,6 +118,8 @@ public class ChangeSubcontractTest {
         assertTrue(AppHost.runUntil(() -> ((ListView) changeTab(summary).getView().findViewById(R.id.gencenter_list)).getAdapter().getCount() == 2, 10000));
         ((ListView) changeTab(summary).getView().findViewById(R.id.gencenter_list)).performItemClick(null, 0, 0);
         Activity changes = AppHost.launch(AppHost.startedActivity(4000));
+        // both changes of the type are laid out, the seed's below the new one
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(changes).contains("卧室加做衣柜") && AppHost.screenText(changes).contains("客厅增加两组插座"), 10000));
         assertTrue(AppHost.runUntil(() -> AppHost.tap(changes, "卧室加做衣柜"), 10000));
         Activity shown = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(shown).contains("木工分包合同"), 10000));
