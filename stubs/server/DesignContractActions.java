@@ -9,7 +9,7 @@ import java.math.RoundingMode;
 /**
  * 服务器替身：项目合同的审核、审批流程、删除与附件（合同详情 NewContractInfoCombinationFragment 与其同类，
  * 合同详情页 ContractCombinationDetailsActivity；/newmobilehandle/ContractManagement.ashx 的 submitv1、deletev1、submitflow、
- * uploadv1，/api/CommanManage/ContractManagementRevokeFlow，/newmobilehandle/checkPower.ashx 的上传权限，合同类别的付款期数
+ * uploadv1，/api/CommanManage/ContractManagementRevokeFlow，/newmobilehandle/checkPower.ashx 的上传权限，分期付款的方式
  * mypiesingleinfodetail.ashx fkpaynumber）。
  * 表 contracts 的 status（DesignActions.CONTRACT_STATES）：0 未提交、1 待审核、2 已审核、3 审核中、4 已驳回、5 审批中（走了
  * 审批流程 flowId，未审完）；files 为附件[{path,title}]。审批流程取自 financeWorkflows（type 为合同的流程类别）。
@@ -382,20 +382,18 @@ class DesignContractActions {
             }
         });
 
-        // 合同类别的付款期数（录入、修改合同打开回款计划时，请求码5718，projectId、type；回答不读）：项目该类合同中最近一份的回款计划期数
+        // 分期付款的方式（录入、修改合同与派工合同的回款计划，选择分期付款，请求码5718、733，projectId）：data.rows 为项目所在公司的
+        // 分期方式（表 payNumbers）[{id 期数,name,rate 名称含“固”的各期固定比例}]
         server.on("/mobileHandle/myproject/mypiesingleinfodetail.ashx", "fkpaynumber", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
-                int payNumber = 0;
-                for (JSONObject c : store.where("contracts", "projectId", req.getInt("projectId"))) {
-                    JSONObject plan = c.getJSONObject("collectionPlan");
-                    if (c.getIntValue("type") == req.getInt("type") && plan != null && plan.getJSONArray("costList") != null) {
-                        payNumber = plan.getJSONArray("costList").size();
-                    }
+                JSONObject p = store.find("projects", req.getInt("projectId"));
+                JSONArray rows = new JSONArray();
+                for (JSONObject r : store.where("payNumbers", "companyId", p == null ? 0 : p.getIntValue("companyId"))) {
+                    rows.add(Store.pick(r, "id", "name", "rate"));
                 }
                 JSONObject data = new JSONObject(true);
-                data.put("type", req.getInt("type"));
-                data.put("payNumber", payNumber);
+                data.put("rows", rows);
                 return AppServer.ok(data);
             }
         });

@@ -140,6 +140,10 @@ public class AssignWorkDetailsTest {
         form.findViewById(R.id.open_plan_sw).performClick();
         assertTrue(AppHost.runUntil(() -> "¥80000.0".contentEquals(((TextView) form.findViewById(R.id.contract_sumprice)).getText()), 10000));
         assertTrue(AppHost.runUntil(AssignWorkDetailsTest::idle, 10000));
+        // 选择分期付款 offers the company's ways of paying: 分3期付款 lays out three instalments
+        form.findViewById(R.id.check_bystages_rela).performClick();
+        assertTrue(AppHost.tap(form, "分3期付款"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("第3期"), 4000));
         form.findViewById(R.id.collection_plan_linear).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("无预算付款计划说明")
                 && AppHost.screenText(form).contains("施工总造价¥80000.00"), 5000));
