@@ -332,7 +332,7 @@ class SiteActions {
                 data.put("showFontColor", data.getString("fontColor"));
                 ChangeCostActions.putPayment(store, c, data);
                 data.put("isManager", 1);
-                data.put("isShowNKBtn", 0);
+                data.put("isShowNKBtn", InternalControlActions.manager(store, req.user) ? 1 : 0);
                 data.put("isShowesignbutton", 0);
                 data.put("isShowesign", 0);
                 data.put("esignStatus", 0);
