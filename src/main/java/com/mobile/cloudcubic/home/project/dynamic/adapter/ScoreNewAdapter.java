@@ -53,6 +53,7 @@ public class ScoreNewAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             viewHolder.stageName = (TextView) convertView.findViewById(R.id.stage_name);
             viewHolder.construction_services_hint_tx = (TextView) convertView.findViewById(R.id.construction_services_hint_tx);
+            viewHolder.constructionHint = viewHolder.construction_services_hint_tx.getText();
             viewHolder.construction_services_tx = (TextView) convertView.findViewById(R.id.construction_services_tx);
             viewHolder.service_attitude_hint_tx = (TextView) convertView.findViewById(R.id.service_attitude_hint_tx);
             viewHolder.service_attitude_tx = (TextView) convertView.findViewById(R.id.service_attitude_tx);
@@ -66,6 +67,8 @@ public class ScoreNewAdapter extends BaseAdapter {
         // A non-empty state string replaces all three scores: every score pair is hidden, then the
         // first hint view is reused to show the state text.
         if (TextUtils.isEmpty(datas.get(position).stateStr)) {
+            // A recycled row may hold a state text in the first hint view: its own words come back
+            viewHolder.construction_services_hint_tx.setText(viewHolder.constructionHint);
             getBackground(viewHolder.construction_services_hint_tx, viewHolder.construction_services_tx, datas.get(position).constructionScoreStr);
             getBackground(viewHolder.service_attitude_hint_tx, viewHolder.service_attitude_tx, datas.get(position).serviceScoreStr);
             getBackground(viewHolder.score_hint_tx, viewHolder.score_tx, datas.get(position).scoreStr);
@@ -84,6 +87,7 @@ public class ScoreNewAdapter extends BaseAdapter {
     class ViewHolder {
         TextView stageName;
         TextView construction_services_hint_tx;
+        CharSequence constructionHint;
         TextView construction_services_tx;
         TextView service_attitude_hint_tx;
         TextView service_attitude_tx;

@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.home.project.dynamic.fragment;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -99,6 +100,8 @@ public class ProjectEvaluationTest {
         while (!(row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();
         }
+        // a scored node's row shows its scores, not the 未评价 of the rows beside it
+        assertFalse(text(row), text(row).contains("未评价"));
         AdapterView<?> list = (AdapterView<?>) row.getParent();
         list.performItemClick(row, list.getPositionForView(row), 0);
         Activity evaluations = AppHost.launch(AppHost.startedActivity(4000));
