@@ -50,6 +50,8 @@ public class OrderTest {
         server = AppHost.startServer();
         // the project's saved tab selection: 动态 and 订单
         server.store().find("projects", 3).put("tabs", JSON.parseArray("[\"isShowProjectDynamic\", \"isShowGoodsOrder\"]"));
+        // a company without the seed's approval flow for orders and deliveries (type 18): a submitted order is approved at once
+        server.store().remove("financeWorkflows", 4743);
         Activity main = AppHost.signIn("13800000001", "admin123").get();
         Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("陈先生·锦绣路100弄3号602"), 10000));

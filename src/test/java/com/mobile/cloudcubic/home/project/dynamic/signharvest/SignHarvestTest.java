@@ -150,13 +150,11 @@ public class SignHarvestTest {
         assertEquals("张工长", server.store().find("signBills", 4731).getJSONArray("signPersons").getJSONObject(0).getString("name"));
     }
 
-    /** Where the company has a delivery approval flow, a delivery is submitted to it (picked in the screen's list) and then taken back. */
+    /** The seed company has a delivery approval flow (type 18): a delivery is submitted to it (picked in the screen's list) and then taken back. */
     @Test
     public void aDeliveryIsSubmittedForApprovalAndRevoked() throws Exception {
         server = AppHost.startServer();
         server.store().find("projects", 3).put("tabs", JSON.parseArray("[\"isShowProjectDynamic\", \"isShowCLPS\"]"));
-        // the company's approval flow for orders and deliveries (type 18)
-        server.store().add("financeWorkflows", JSON.parseObject("{\"companyId\": 1, \"type\": 18, \"name\": \"配送审批（项目经理）\"}"));
         Activity main = AppHost.signIn("13800000001", "admin123").get();
         Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "陈先生·锦绣路100弄3号602"), 10000));
