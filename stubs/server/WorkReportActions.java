@@ -723,6 +723,7 @@ class WorkReportActions {
     static JSONObject person(Store store, int userId) {
         JSONObject u = store.find("users", userId);
         JSONObject p = new JSONObject(true);
+        p.put("id", userId);
         p.put("name", u == null ? "" : UsersActions.str(u.getString("realName")));
         p.put("avatars", u == null ? "" : UsersActions.str(u.getString("avatars")));
         return p;

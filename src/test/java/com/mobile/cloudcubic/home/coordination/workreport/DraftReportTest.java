@@ -20,10 +20,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.AppServer;
 
-/** A daily report saved as a draft is opened from 草稿, completed there and sent: it leaves the drafts and is listed as sent. */
+/** A daily report saved as a draft is opened from 草稿, completed there and sent: it leaves the drafts, is listed as sent and reaches its receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class DraftReportTest {
     private AppServer server;
@@ -36,8 +37,8 @@ public class DraftReportTest {
     @Test
     public void aDraftCompletedAndSentLeavesTheDraftsForTheReportList() throws Exception {
         server = AppHost.startServer();
-        Activity main = AppHost.signIn("13800000003", "site123").get();
-        Activity home = AppHost.openModule(main, "1040400", "工作汇报").get();
+        ActivityController<? extends Activity> main = AppHost.signIn("13800000003", "site123");
+        Activity home = AppHost.openModule(main.get(), "1040400", "工作汇报").get();
         home.findViewById(R.id.iv_add).performClick();
         assertTrue(AppHost.tap(home, "日报"));
         Intent started = AppHost.startedActivity(5000);
@@ -65,9 +66,13 @@ public class DraftReportTest {
         assertTrue(AppHost.runUntil(draft::isFinishing, 10000));
         // the drafts reload at once; opened again, the module lists it among the sent (every tab's list is on the screen)
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(home).contains("还未创建相关内容"), 10000));
-        Activity again = AppHost.openModule(main, "1040400", "工作汇报").get();
+        Activity again = AppHost.openModule(main.get(), "1040400", "工作汇报").get();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("今日工作：七莘路工地墙面找平 明日计划：铺设客厅地砖"), 10000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("还未创建相关内容"), 10000));
+        // its receiver (the foreman's default, 王总) has it
+        WorkReportTest.signOut(main);
+        Activity leader = AppHost.openModule(AppHost.signIn("13800000001", "admin123").get(), "1040400", "工作汇报").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(leader).contains("今日工作：七莘路工地墙面找平 明日计划：铺设客厅地砖"), 10000));
     }
 
     /** The input under the report's field titled so (a required one reads "title(必填)"). */

@@ -269,7 +269,7 @@ public class WorkReportTest {
     }
 
     /** Mine tab, settings, 退出 and its confirmation, as a person signs out. */
-    private static void signOut(ActivityController<? extends Activity> main) throws Exception {
+    static void signOut(ActivityController<? extends Activity> main) throws Exception {
         main.resume();
         while (AppHost.nextStartedActivity() != null) {
             // drops what the main screen started on its own
