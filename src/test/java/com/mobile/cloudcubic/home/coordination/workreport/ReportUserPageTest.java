@@ -43,6 +43,38 @@ public class ReportUserPageTest {
 
     @Test
     public void aReportsAvatarOpensItsAuthorsPageWithTheReport() throws Exception {
+        Activity page = foremansPage();
+
+        // its 日报 tab (a tab takes the tap itself, not through a click listener)
+        ((View) text(page.findViewById(R.id.tab_layout), "日报").getParent()).performClick();
+        ViewPager pages = page.findViewById(R.id.vp_report);
+        assertEquals(1, pages.getCurrentItem());
+        View daily = ((FragmentPagerAdapter) pages.getAdapter()).getItem(1).getView();
+        assertTrue(AppHost.runUntil(() -> text(daily, FOREMANS_REPORT) != null, 10000));
+    }
+
+    @Test
+    public void anEmptyKindSaysItHasNotBeenCreated() throws Exception {
+        Activity page = foremansPage();
+        ((View) text(page.findViewById(R.id.tab_layout), "周报").getParent()).performClick();
+        View weekly = ((FragmentPagerAdapter) ((ViewPager) page.findViewById(R.id.vp_report)).getAdapter()).getItem(2).getView();
+        assertTrue(AppHost.runUntil(() -> text(weekly, "当前还未创建过周报哦") != null, 10000));
+    }
+
+    @Test
+    public void backFromTheMonthlyTabTheAllTabShowsTheReportAgain() throws Exception {
+        Activity page = foremansPage();
+        ((View) text(page.findViewById(R.id.tab_layout), "月报").getParent()).performClick();
+        ViewPager pages = page.findViewById(R.id.vp_report);
+        assertTrue(AppHost.runUntil(() -> text(((FragmentPagerAdapter) pages.getAdapter()).getItem(3).getView(), "当前还未创建过月报哦") != null, 10000));
+        // the 全部 tab's view, dropped while away, is made again and its state restored
+        ((View) text(page.findViewById(R.id.tab_layout), "全部").getParent()).performClick();
+        assertEquals(0, pages.getCurrentItem());
+        assertTrue(AppHost.runUntil(() -> text(((FragmentPagerAdapter) pages.getAdapter()).getItem(0).getView(), FOREMANS_REPORT) != null, 10000));
+    }
+
+    /** 王总 taps the avatar of 张工长's report: the colleague's page, on the month of the seed's report. */
+    private static Activity foremansPage() throws Exception {
         Activity main = AppHost.signIn("13800000001", "admin123").get();
         Activity home = AppHost.openModule(main, "1040400", "工作汇报").get();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(home).contains(FOREMANS_REPORT), 10000));
@@ -61,13 +93,7 @@ public class ReportUserPageTest {
             page.findViewById(R.id.front_view).performClick();
         }
         assertTrue(AppHost.screenText(page), AppHost.runUntil(() -> AppHost.screenText(page).contains(FOREMANS_REPORT), 10000));
-
-        // its 日报 tab (a tab takes the tap itself, not through a click listener)
-        ((View) text(page.findViewById(R.id.tab_layout), "日报").getParent()).performClick();
-        ViewPager pages = page.findViewById(R.id.vp_report);
-        assertEquals(1, pages.getCurrentItem());
-        View daily = ((FragmentPagerAdapter) pages.getAdapter()).getItem(1).getView();
-        assertTrue(AppHost.runUntil(() -> text(daily, FOREMANS_REPORT) != null, 10000));
+        return page;
     }
 
     /** The visible text view under a view that shows the words (line breaks as spaces); null when none. */

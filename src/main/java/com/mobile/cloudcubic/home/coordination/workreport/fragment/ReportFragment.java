@@ -363,10 +363,7 @@ public class ReportFragment extends SingleBaseFragment implements AdapterView.On
                     break;
             }
             createTv.setText(createStr);
-            hintContentStr = "您当前还未收到过" + hintContentStr + "哦";
-            if (userId > 0) {
-                hintContentStr = "当前还未创建过" + hintContentStr + "哦";
-            }
+            hintContentStr = (userId > 0 ? "当前还未创建过" : "您当前还未收到过") + hintContentStr + "哦";
         } else if (type == 1) {
             switch (getClass) {
                 case "dailylist":
@@ -414,10 +411,7 @@ public class ReportFragment extends SingleBaseFragment implements AdapterView.On
                     break;
             }
             createTv.setText(createStr);
-            hintContentStr = "您当前还未创建过" + hintContentStr + "哦";
-            if (userId > 0) {
-                hintContentStr = "当前还未创建过" + hintContentStr + "哦";
-            }
+            hintContentStr = (userId > 0 ? "当前还未创建过" : "您当前还未创建过") + hintContentStr + "哦";
         }
 
 
