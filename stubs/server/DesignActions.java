@@ -870,14 +870,29 @@ class DesignActions {
             }
         });
 
-        // 合同的回款说明（ReceivablesPlanLoading 请求码732：data{payNumber,totalAmount,feeName}）：按项目与合同类型
+        // 合同的回款说明（ReceivablesPlanLoading、CreatedReceivablesPlanActivity 请求码732：data{isManage,payNumber,rows[{rate}],
+        // totalAmount,feeName}）：本公司该合同类型（contractTypes）的分期比例 rates，isManage 0 为固定期数；合同 id 的总额
         server.on("/newmobilehandle/ContractManagement.ashx", "illustratev1", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
+                // 合同的类型（旧版合同页的 type 另有编号）；录入时为请求的 type
+                JSONObject c = store.find("contracts", req.getInt("id"));
+                String kind = c == null ? req.get("type") : c.getString("type");
+                JSONObject type = new JSONObject();
+                for (JSONObject t : store.matching("contractTypes", req)) {
+                    type = kind.equals(t.getString("type")) ? t : type;
+                }
+                JSONArray rates = type.getJSONArray("rates") == null ? new JSONArray() : type.getJSONArray("rates");
+                JSONArray rows = new JSONArray();
+                for (int i = 0; i < rates.size(); i++) {
+                    rows.add(new JSONObject(true).fluentPut("rate", rates.getString(i)));
+                }
                 JSONObject data = new JSONObject(true);
-                data.put("payNumber", 0);
-                data.put("totalAmount", "");
-                data.put("feeName", "合同款");
+                data.put("isManage", type.containsKey("isManage") ? type.getIntValue("isManage") : 1);
+                data.put("payNumber", rates.size());
+                data.put("rows", rows);
+                data.put("totalAmount", c == null ? "" : c.getString("price"));
+                data.put("feeName", type.containsKey("feeName") ? type.getString("feeName") : "合同款");
                 return AppServer.ok(data);
             }
         });

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.design.details.contract.DesignContractDetailsActivity;
+import com.mobile.cloudcubic.home.design.details.contract.fragment.ReceivablesPlanFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -77,7 +79,7 @@ public class ContractApprovalTest {
         return null;
     }
 
-    /** 收款计划: once the approval is rejected the contract can be changed again, and its plan is removed. */
+    /** 收款计划: once the approval is rejected the contract can be changed again; its plan is removed and made anew. */
     @Test
     public void aRejectedContractsPaymentPlanIsRemoved() throws Exception {
         server = AppHost.startServer();
@@ -100,5 +102,16 @@ public class ContractApprovalTest {
         assertTrue(AppHost.runUntil(() -> shows(contract, "确定删除该收款计划？"), 5000));
         assertTrue(AppHost.tap(contract, "确定"));
         assertTrue(AppHost.screenText(contract), AppHost.runUntil(() -> shows(contract, "暂无收款计划") && !shows(contract, "第1期 首期款"), 10000));
+
+        // made anew: the company's instalments of a design contract, on the contract's total
+        DesignPages.page(contract, ReceivablesPlanFragment.class).findViewById(R.id.nocontent_btn).performClick();
+        Activity plan = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.screenText(plan), AppHost.runUntil(() -> shows(plan, "3期（固）") && shows(plan, "设计费"), 10000));
+        plan.findViewById(R.id.save_collection_plan_tx).performClick();
+        assertTrue(AppHost.screenText(plan), AppHost.runUntil(plan::isFinishing, 10000));
+        // the saved screen has closed when its delayed refresh broadcast is due, which it then drops: the page is pulled down
+        ((com.handmark.pulltorefresh.library.PullToRefreshBase<?>) DesignPages.page(contract, ReceivablesPlanFragment.class)
+                .findViewById(R.id.pullScrollview)).setRefreshing();
+        assertTrue(AppHost.screenText(contract), AppHost.runUntil(() -> shows(contract, "第3期 分期款") && shows(contract, "7200.00"), 10000));
     }
 }

@@ -100,7 +100,7 @@ public class NewsProportionInfoAdapter extends BaseAdapter implements View.OnFoc
         }
         if (!TextUtils.isEmpty(lists.get(position).hireMoney)) {
             try {
-                holder.mHireMoney.setText(Utils.mPlanDf.format(Double.valueOf(lists.get(position).hireMoney)));
+                holder.mHireMoney.setText(Utils.df.format(Double.valueOf(lists.get(position).hireMoney)));
             } catch (Exception e) {
                 e.printStackTrace();
                 holder.mHireMoney.setText(lists.get(position).hireMoney);
