@@ -540,17 +540,14 @@ class AdminActions {
             }
         });
 
-        // 项目岗位（CheckProjectJobActivity 请求码355，审核角色"项目岗位"的选择：data.rows[{id,name}]）：项目中记人的岗位，
-        // 与派工的岗位相同（AssignWorkActions.USER_TYPES）
+        // 项目岗位（CheckProjectJobActivity 请求码355，审核角色"项目岗位"的选择：data.rows[{id,name}]）：本公司的项目岗位
+        // projectJobs（其 1 工长、2 监理与派工的岗位 AssignWorkActions.USER_TYPES 相同）
         server.on(WORKFLOW, "projectjob", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONArray rows = new JSONArray();
-                for (int i = 0; i < AssignWorkActions.USER_TYPES.length; i++) {
-                    JSONObject row = new JSONObject(true);
-                    row.put("id", AssignWorkActions.USER_TYPES[i]);
-                    row.put("name", AssignWorkActions.USER_TYPE_NAMES[i]);
-                    rows.add(row);
+                for (JSONObject job : store.matching("projectJobs", req)) {
+                    rows.add(0, Store.pick(job, "id", "name"));
                 }
                 JSONObject data = new JSONObject(true);
                 data.put("rows", rows);
@@ -596,7 +593,7 @@ class AdminActions {
                     node.put("id", id > 0 ? id : f.getIntValue("id") * 100 + next);
                     node.put("nodeName", v[1].trim());
                     node.put("addAuditStatus", who != null ? UsersActions.str(who.getString("realName"))
-                            : type == 0 ? "公司上级" : type == 2 ? "项目上级" : type == 3 ? job(userId) : "项目关联人");
+                            : type == 0 ? "公司上级" : type == 2 ? "项目上级" : type == 3 ? job(store, userId) : "项目关联人");
                     node.put("userId", userId);
                     node.put("type", type);
                     nodes.add(node);
@@ -950,20 +947,16 @@ class AdminActions {
         node.put("id", id);
         node.put("nodeName", name.trim());
         node.put("addAuditStatus", who != null ? UsersActions.str(who.getString("realName"))
-                : type == 0 ? "公司上级" : type == 2 ? "项目上级" : type == 3 ? job(userId) : "项目关联人");
+                : type == 0 ? "公司上级" : type == 2 ? "项目上级" : type == 3 ? job(store, userId) : "项目关联人");
         node.put("userId", userId);
         node.put("type", type);
         return node;
     }
 
     /** 项目岗位节点的审核人：所选岗位（projectjob 列出的）的名称 */
-    private static String job(int id) {
-        for (int i = 0; i < AssignWorkActions.USER_TYPES.length; i++) {
-            if (AssignWorkActions.USER_TYPES[i] == id) {
-                return AssignWorkActions.USER_TYPE_NAMES[i];
-            }
-        }
-        return "项目岗位";
+    private static String job(Store store, int id) {
+        JSONObject job = store.find("projectJobs", id);
+        return job == null ? "项目岗位" : job.getString("name");
     }
 
     private static JSONArray nodes(JSONObject flow) {

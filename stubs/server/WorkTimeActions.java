@@ -51,7 +51,8 @@ class WorkTimeActions {
         });
 
         // 加班时间的校验（请求码3359：beginDate、endDate；data.state 为 "0"/"1" 时页面去掉加班补偿方式的一项，其他时保留全部）：
-        // 时间不全或结束不晚于开始时为 400（页面清空两个时间并提示 msg）；否则 state 为空，表单所存的补偿方式都可选
+        // 时间不全或结束不晚于开始时为 400（页面清空两个时间并提示 msg）；否则开始那天（星期几）的加班类型 overtimeTypes 的
+        // 补偿方式 compensation 在本公司加班表单（systemType 3）补偿方式选项中的序号（"0" 留第一项，"1" 留第二项），没有时为空
         server.on(ApprovalActions.WORKFLOW, "checkoverworktype", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -62,8 +63,20 @@ class WorkTimeActions {
                 if (!end.after(begin)) {
                     return AppServer.result(400, "加班结束时间须晚于开始时间");
                 }
+                String day = new SimpleDateFormat("u").format(begin);
+                JSONObject kind = null, overtime = null;
+                for (JSONObject t : store.matching("overtimeTypes", req)) {
+                    kind = t.getJSONArray("weekdays").contains(Integer.parseInt(day)) ? t : kind;
+                }
+                for (JSONObject f : store.matching("workflowForms", req)) {
+                    overtime = f.getIntValue("systemType") == 3 && field(f, "overtimeType") != null ? field(f, "overtimeType") : overtime;
+                }
+                String state = "";
+                for (int i = 0; kind != null && overtime != null && i < ApprovalActions.list(overtime, "children").size(); i++) {
+                    state = kind.getString("compensation").equals(ApprovalActions.list(overtime, "children").get(i).getString("chilName")) ? String.valueOf(i) : state;
+                }
                 JSONObject data = new JSONObject(true);
-                data.put("state", "");
+                data.put("state", state);
                 return AppServer.ok(data);
             }
         });

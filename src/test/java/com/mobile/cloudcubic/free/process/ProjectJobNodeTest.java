@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.AppServer;
 
-/** 修改流程的节点：审核角色选"项目岗位"，从项目岗位列表选工长；保存后再打开流程，节点的审核人是工长。 */
+/** 修改流程的节点：审核角色选"项目岗位"，从项目岗位列表选客服；保存后再打开流程，节点的审核人是客服。 */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectJobNodeTest {
     private AppServer server;
@@ -42,7 +42,7 @@ public class ProjectJobNodeTest {
         ListView rows = nodes.findViewById(R.id.child_list);
         assertTrue(AppHost.runUntil(() -> rows.getChildCount() == 1, 5000));
         rows.getChildAt(0).findViewById(R.id.approval_role_name_tx).performClick();
-        // 审核角色选"项目岗位"，再从项目岗位列表选工长
+        // 审核角色选"项目岗位"，再从项目岗位列表选客服
         Intent rolesIntent = AppHost.startedActivity(5000);
         Activity roles = AppHost.launch(rolesIntent);
         assertTrue(AppHost.tap(roles, "项目岗位"));
@@ -50,21 +50,21 @@ public class ProjectJobNodeTest {
         roleRows.getChildAt(2).findViewById(R.id.approval_role_name_tx).performClick();
         Intent jobsIntent = AppHost.startedActivity(5000);
         Activity jobs = AppHost.launch(jobsIntent);
-        assertTrue(AppHost.runUntil(() -> AppHost.tap(jobs, "工长"), 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(jobs, "客服"), 10000));
         shadowOf(roles).receiveResult(jobsIntent, shadowOf(jobs).getResultCode(), shadowOf(jobs).getResultIntent());
-        assertTrue(AppHost.runUntil(() -> AppHost.screenText(roles).contains("工长"), 5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(roles).contains("客服"), 5000));
         assertTrue(AppHost.tap(roles, "确定"));
         shadowOf(nodes).receiveResult(rolesIntent, shadowOf(roles).getResultCode(), shadowOf(roles).getResultIntent());
-        assertTrue(AppHost.runUntil(() -> AppHost.screenText(nodes).contains("工长"), 5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(nodes).contains("客服"), 5000));
         nodes.findViewById(R.id.all_operation_btn).performClick();
         shadowOf(details).receiveResult(nodesIntent, shadowOf(nodes).getResultCode(), parcelled(shadowOf(nodes).getResultIntent()));
-        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("工长"), 5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("客服"), 5000));
         details.findViewById(R.id.process_submit_btn).performClick();
-        assertTrue(AppHost.runUntil(() -> "工长".equals(node().getString("addAuditStatus")), 10000));
-        // 再打开这个流程，节点的审核人是工长
+        assertTrue(AppHost.runUntil(() -> "客服".equals(node().getString("addAuditStatus")), 10000));
+        // 再打开这个流程，节点的审核人是客服
         assertTrue(AppHost.runUntil(() -> AppHost.tap(flows, "请假审批"), 10000));
         Activity again = next();
-        assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("工长"), 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("客服"), 10000));
     }
 
     private com.alibaba.fastjson.JSONObject node() {

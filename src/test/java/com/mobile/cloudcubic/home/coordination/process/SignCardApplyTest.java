@@ -88,4 +88,35 @@ public class SignCardApplyTest {
         String kept = server.store().where("approvals", "formId", 2203).get(0).toJSONString();
         assertTrue(kept, kept.contains("\"workManageTime\":\"1,上班 09:00/0,下班 18:00\"") && kept.contains("外出见客户忘记打卡"));
     }
+
+    /** 加班: picked on a weekday, the overtime's compensation is the one the company's weekday overtime takes (加班费). */
+    @Test
+    public void aWeekdaysOvertimeTakesItsTypesCompensation() throws Exception {
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity home = AppHost.openModule(main, "1040300", "审批管理").get();
+        home.findViewById(R.id.iv_add).performClick();
+        Activity forms = next();
+        assertTrue(AppHost.screenText(forms), AppHost.runUntil(() -> AppHost.tap(forms, "加班"), 8000));
+        Activity form = next();
+        assertTrue(AppHost.screenText(form), AppHost.runUntil(() -> AppHost.screenText(form).contains("开始时间"), 8000));
+        // 开始时间 and 结束时间's rows (fields 2213, 2214): Wednesday 2026-12-09, 18:30 to 20:30
+        pick(form, 30004427, 18);
+        pick(form, 30004429, 20);
+        TextView compensation = form.findViewById(30004430);
+        assertTrue(AppHost.screenText(form), AppHost.runUntil(() -> "加班费".equals(compensation.getText().toString()), 8000));
+    }
+
+    private static void pick(Activity form, int row, int hour) {
+        form.findViewById(row).performClick();
+        Dialog picker = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            picker = shown instanceof DateTimeDialog && shown.isShowing() ? shown : picker;
+        }
+        assertTrue("no time picker", picker != null);
+        ((android.widget.DatePicker) picker.findViewById(R.id.datePicker)).updateDate(2026, 11, 9);
+        TimePicker clock = picker.findViewById(R.id.timePicker);
+        clock.setCurrentHour(hour);
+        clock.setCurrentMinute(30);
+        picker.findViewById(R.id.determine_tx).performClick();
+    }
 }
