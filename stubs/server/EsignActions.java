@@ -226,8 +226,9 @@ class EsignActions {
         more.put("htmlPath", e == null ? "" : page(server, e));
         more.put("pdfPath", e == null ? "" : page(server, e));
         more.put("esignStatusStr", STATES[state]);
-        more.put("myWorkFlowId", 0);
-        more.put("nodeName", "");
+        // 合同的流程与所在节点：详情所答的（DesignContractActions.flowDetails）
+        more.put("myWorkFlowId", data.getIntValue("myWorkFlowId"));
+        more.put("nodeName", UsersActions.str(data.getString("nodeName")));
         more.put("returnStatusStr", "");
         JSONArray system = new JSONArray();
         String[][] fields = {{"合同名称", "name"}, {"合同编号", "clientContractCode"}, {"合同金额", "price"}, {"创建时间", "createTime"}, {"备注", "remark"}};

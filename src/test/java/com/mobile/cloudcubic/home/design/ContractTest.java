@@ -189,7 +189,7 @@ public class ContractTest {
         return screen.findViewById(id).isShown();
     }
 
-    /** 合同审核与审批: the approved contract is revoked, rejected, put to its approval flow, then withdrawn from it. */
+    /** 合同审核与审批: the approved contract is revoked, rejected, put to its approval flow (its details show the node), then withdrawn from it. */
     @Test
     public void aContractIsReviewedAndItsFlowWithdrawn() throws Exception {
         server = AppHost.startServer();
@@ -216,6 +216,10 @@ public class ContractTest {
         AppHost.runUntil(() -> false, 1000);
         flows.findViewById(R.id.determine_btn).performClick();
         assertTrue(AppHost.runUntil(() -> shown(contract, R.id.revoke_approve_tx) && !shown(contract, R.id.measure_submit_tx), 10000));
+        // its details show the node that its flow waits at
+        contract.findViewById(R.id.find_details_tx).performClick();
+        Activity flowing = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.screenText(flowing), AppHost.runUntil(() -> shows(flowing, "设计总监审批"), 10000));
 
         contract.findViewById(R.id.revoke_approve_tx).performClick();
         assertTrue(AppHost.runUntil(() -> shown(contract, R.id.measure_submit_tx) && !shown(contract, R.id.revoke_approve_tx), 10000));
