@@ -5,7 +5,9 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 /**
  * 服务器替身：考勤的系统审批表单（补卡 systemType 6、加班 systemType 3，ApprovalProcessActivity、
@@ -69,11 +71,13 @@ class WorkTimeActions {
                     kind = t.getJSONArray("weekdays").contains(Integer.parseInt(day)) ? t : kind;
                 }
                 for (JSONObject f : store.matching("workflowForms", req)) {
-                    overtime = f.getIntValue("systemType") == 3 && field(f, "overtimeType") != null ? field(f, "overtimeType") : overtime;
+                    JSONObject type = f.getIntValue("systemType") == 3 ? field(f, "overtimeType") : null;
+                    overtime = type != null ? type : overtime;
                 }
+                List<JSONObject> options = overtime == null ? Collections.emptyList() : ApprovalActions.list(overtime, "children");
                 String state = "";
-                for (int i = 0; kind != null && overtime != null && i < ApprovalActions.list(overtime, "children").size(); i++) {
-                    state = kind.getString("compensation").equals(ApprovalActions.list(overtime, "children").get(i).getString("chilName")) ? String.valueOf(i) : state;
+                for (int i = 0; kind != null && i < options.size(); i++) {
+                    state = kind.getString("compensation").equals(options.get(i).getString("chilName")) ? String.valueOf(i) : state;
                 }
                 JSONObject data = new JSONObject(true);
                 data.put("state", state);
