@@ -411,9 +411,7 @@ class SmsActions {
                     }
                     boolean use = l.getIntValue("type") == 1;
                     String key = use ? "usenumber" : "gainnumber";
-                    if (l.getIntValue("type") != 3) {
-                        g.put(key, String.valueOf(Integer.parseInt(g.getString(key)) + l.getIntValue("count")));
-                    }
+                    g.put(key, String.valueOf(Integer.parseInt(g.getString(key)) + counted(l)));
                     JSONObject c = new JSONObject(true);
                     c.put("ID", l.getIntValue("id"));
                     c.put("typestr", LOG_TYPES[l.getIntValue("type")]);
@@ -467,10 +465,14 @@ class SmsActions {
     static int[] balance(Store store, Req req) {
         int[] b = new int[2];
         for (JSONObject l : store.matching("smsLogs", req)) {
-            // 转送给本公司同事（type 3，SmsTransferActions）不改变公司的余额
-            b[l.getIntValue("type") == 1 ? 1 : 0] += l.getIntValue("type") == 3 ? 0 : l.getIntValue("count");
+            b[l.getIntValue("type") == 1 ? 1 : 0] += counted(l);
         }
         return b;
+    }
+
+    /** 一条明细计入公司收支的条数：转送给本公司同事（type 3，SmsTransferActions）不改变公司的余额 */
+    static int counted(JSONObject l) {
+        return l.getIntValue("type") == 3 ? 0 : l.getIntValue("count");
     }
 
     private static List<JSONObject> customersOf(Store store, Req req, int state) {
