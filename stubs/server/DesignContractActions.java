@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.List;
 
 /**
  * 服务器替身：项目合同的审核、审批流程、删除与附件（合同详情 NewContractInfoCombinationFragment 与其同类，
@@ -48,6 +49,7 @@ class DesignContractActions {
                     return AppServer.result(400, "该项目合同已签署盖章，无法反审核。");
                 }
                 c.put("status", moves[action][2]);
+                gather(store, c);
                 if (req.has("description")) {
                     c.put("auditRemark", req.get("description"));
                 }
@@ -426,8 +428,51 @@ class DesignContractActions {
         if (status != 1) {
             c.put("status", status == 2 ? 2 : status == 0 ? 4 : 0);
             c.remove("approvalId");
+            gather(store, c);
         }
         return c;
+    }
+
+    /**
+     * 设计合同的回款计划与项目的应收（shouldGatherings 中 contractId 为该合同的行）：审核通过时各期成为项目的合同收款（期名与金额），
+     * 已有的不再加；不再是已审核时（反审核）去掉其中还未收款的
+     */
+    static void gather(Store store, JSONObject c) {
+        JSONObject plan = c.getJSONObject("collectionPlan");
+        JSONArray costs = plan == null ? null : plan.getJSONArray("costList");
+        List<JSONObject> gathered = store.where("shouldGatherings", "contractId", c.getIntValue("id"));
+        if (c.getIntValue("status") != 2) {
+            gathered.stream().filter(g -> money(g.getString("received")).signum() == 0)
+                    .forEach(g -> store.remove("shouldGatherings", g.getIntValue("id")));
+            return;
+        }
+        if (c.getIntValue("type") != 1 || costs == null || !gathered.isEmpty()) {
+            return;
+        }
+        JSONObject project = store.find("projects", c.getIntValue("projectId"));
+        JSONObject customer = project == null ? null : store.find("customers", project.getIntValue("customerId"));
+        for (int i = 0; i < costs.size(); i++) {
+            JSONObject g = new JSONObject(true);
+            g.put("companyId", c.getIntValue("companyId"));
+            g.put("projectId", c.getIntValue("projectId"));
+            g.put("contractId", c.getIntValue("id"));
+            g.put("byTypeID", 1);
+            g.put("byTypeStr", "合同收款");
+            g.put("defineType", 1);
+            g.put("title", UsersActions.str(costs.getJSONObject(i).getString("name")));
+            g.put("receivable", money(costs.getJSONObject(i).getString("money")).toPlainString());
+            g.put("received", "0");
+            g.put("discount", "0");
+            g.put("paymentUser", customer == null ? "" : UsersActions.str(customer.getString("name")));
+            g.put("createByName", ProjectActions.userName(store, c.getIntValue("createUserId")));
+            g.put("createDate", CommonActions.now().substring(0, 10));
+            g.put("gatheringType", 1);
+            g.put("custmoUserID", c.getIntValue("createUserId"));
+            g.put("isShowYSHXBtn", 0);
+            g.put("disabled", 0);
+            g.put("remark", UsersActions.str(costs.getJSONObject(i).getString("remark")));
+            store.add("shouldGatherings", g);
+        }
     }
 
     /** 未提交或已驳回的合同可改 */

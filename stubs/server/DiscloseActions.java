@@ -44,7 +44,8 @@ class DiscloseActions {
                 JSONObject data = new JSONObject(true);
                 data.put("id", d == null ? 0 : d.getIntValue("id"));
                 data.put("status", d == null ? 0 : d.getIntValue("status"));
-                data.put("isSubmitFlow", 0);
+                // 公司有交底的审批流程（financeWorkflows 类别 53，与详情的流程请求 type=53 相同）时走流程
+                data.put("isSubmitFlow", store.where("financeWorkflows", "type", 53).isEmpty() ? 0 : 1);
                 data.put("projectName", ProjectActions.name(p));
                 data.put("projectAddress", UsersActions.str(p.getString("address")));
                 data.put("companyName", company == null ? "" : UsersActions.str(company.getString("companyName")));
@@ -59,7 +60,7 @@ class DiscloseActions {
                 data.put("endDate", UsersActions.str(p.getString("endTime")));
                 data.put("date", d == null ? "" : UsersActions.str(d.getString("date")));
                 data.put("remark", d == null ? "" : UsersActions.str(d.getString("remark")));
-                data.put("isShowMoneyInfo", 0);
+                data.put("isShowMoneyInfo", InternalControlActions.manager(store, req.user) ? 1 : 0);
                 // 付款出自项目的合同收款（shouldGatherings 中 byTypeID 1）：应收之和、首期的应收、已收之和
                 List<JSONObject> plans = store.where("shouldGatherings", "projectId", p.getIntValue("id")).stream()
                         .filter(o -> o.getIntValue("byTypeID") == 1).collect(Collectors.toList());

@@ -48,6 +48,8 @@ class FinanceActions {
             public Object handle(Req req) {
                 List<JSONObject> rows = new ArrayList<>();
                 String keyword = req.get("keyword").trim();
+                // 审批中的合同先随其审批结束（DesignContractActions.settle），审核通过的设计合同的回款计划也在应收中
+                store.where("contracts", "status", 5).forEach(c -> DesignContractActions.settle(store, c));
                 for (JSONObject plan : store.matching("shouldGatherings", req)) {
                     JSONObject row = gatheringRow(store, plan);
                     int receiveState = req.getInt("receiveState");

@@ -12,16 +12,14 @@ class OrgPickActions {
     static void register(final AppServer server) {
         final Store store = server.store();
 
-        // 项目岗位（CheckProjectJobActivity type 1，客户辅助分配与变更的多工种：data[{id,name}]）：与流程的 projectjob 相同的岗位
+        // 项目岗位（CheckProjectJobActivity type 1，客户辅助分配与变更的多工种：data[{id,name}]）：与流程的 projectjob 相同的岗位，
+        // 本公司的 projectJobs
         server.on("/api/CommanManage/GetStationDatas", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONArray data = new JSONArray();
-                for (int i = 0; i < AssignWorkActions.USER_TYPES.length; i++) {
-                    JSONObject row = new JSONObject(true);
-                    row.put("id", AssignWorkActions.USER_TYPES[i]);
-                    row.put("name", AssignWorkActions.USER_TYPE_NAMES[i]);
-                    data.add(row);
+                for (JSONObject job : store.matching("projectJobs", req)) {
+                    data.add(Store.pick(job, "id", "name"));
                 }
                 JSONObject obj = AppServer.result(200, "");
                 obj.put("data", data);

@@ -3,6 +3,7 @@ package server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,7 +84,7 @@ class RepairActions {
                     row.put("clerkerName", p == null ? "" : ProjectActions.userName(store, p.getIntValue("clerkId")));
                     row.put("dutyPerson", p == null ? "" : ProjectActions.userName(store, p.getIntValue("gcId")));
                     row.put("designerName", p == null ? "" : ProjectActions.userName(store, p.getIntValue("designerId")));
-                    row.put("externalName", "");
+                    row.put("externalName", RepairReceiptActions.external(store, r));
                     row.put("servererName", "");
                     row.put("createName", ProjectActions.userName(store, r.getIntValue("userId")));
                     row.put("gcName", p == null ? "" : ProjectActions.userName(store, p.getIntValue("gcId")));
@@ -314,13 +315,17 @@ class RepairActions {
                 basic.put("guaranteeBeginDate", fund != null ? UsersActions.str(fund.getString("accptanceTime")) : p == null ? "" : UsersActions.str(p.getString("endTime")));
                 basic.put("guaranteeEndDate", end);
                 basic.put("totalAmount", FinanceActions.text(FinanceActions.dec(fund == null ? null : fund.getString("totalAmount"))));
-                basic.put("useAmount", FinanceActions.text(FinanceActions.dec(fund == null ? null : fund.getString("duesAmount"))));
-                basic.put("noUseAmount", FinanceActions.text(FinanceActions.dec(fund == null ? null : fund.getString("balance"))));
+                // 已用与结余另计各维修单内部结算所结的维修基金
+                BigDecimal settled = p == null ? BigDecimal.ZERO : RepairReceiptActions.settledDues(store, p.getIntValue("id"));
+                basic.put("useAmount", FinanceActions.text(FinanceActions.dec(fund == null ? null : fund.getString("duesAmount")).add(settled)));
+                basic.put("noUseAmount", FinanceActions.text(FinanceActions.dec(fund == null ? null : fund.getString("balance")).subtract(settled)));
                 basic.put("clerkerName", p == null ? "" : ProjectActions.userName(store, p.getIntValue("clerkId")));
                 basic.put("designerName", p == null ? "" : ProjectActions.userName(store, p.getIntValue("designerId")));
-                basic.put("externalName", "");
+                basic.put("externalName", RepairReceiptActions.external(store, r));
                 basic.put("servererName", p == null ? "" : ProjectActions.userName(store, p.getIntValue("serviceId")));
-                basic.put("relateUserName", "");
+                // 关系人：派工时的协同人员
+                basic.put("relateUserName", RepairNodeActions.users(store, RepairNodeActions.record(r, "TaskAssignment").getString("teamPersonId"))
+                        .stream().map(u -> UsersActions.str(u.getString("realName"))).collect(java.util.stream.Collectors.joining(",")));
                 JSONObject apply = new JSONObject(true);
                 apply.put("customerUserName", customer == null ? "" : UsersActions.str(customer.getString("name")));
                 apply.put("projectAddress", p == null ? "" : UsersActions.str(p.getString("address")));

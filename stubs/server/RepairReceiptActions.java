@@ -278,15 +278,30 @@ class RepairReceiptActions {
         data.put("isEditWorker", 0);
         data.put("isEditExternalStaff", 0);
         data.put("totalRealAmount", total.setScale(2, RoundingMode.HALF_UP).toPlainString());
-        String external = "";
-        if (RepairNodeActions.done(r, "SendExternalStaff")) {
-            external = worker(store, 0, RepairNodeActions.record(r, "SendExternalStaff").getIntValue("dutyPersonId"));
-        } else if (RepairNodeActions.done(r, "SendSupplier")) {
-            external = worker(store, 3, RepairNodeActions.record(r, "SendSupplier").getIntValue("dutyPersonId"));
-        }
-        data.put("externalName", external);
+        data.put("externalName", external(store, r));
         data.put("serviceData", rows);
         return data;
+    }
+
+    /** 维修单的承包方：派发的外部人员或供应商，没有派发时为空 */
+    static String external(Store store, JSONObject r) {
+        if (RepairNodeActions.done(r, "SendExternalStaff")) {
+            return worker(store, 0, RepairNodeActions.record(r, "SendExternalStaff").getIntValue("dutyPersonId"));
+        } else if (RepairNodeActions.done(r, "SendSupplier")) {
+            return worker(store, 3, RepairNodeActions.record(r, "SendSupplier").getIntValue("dutyPersonId"));
+        }
+        return "";
+    }
+
+    /** 项目的维修单在内部结算中结算的维修基金（duesAmountSettle）之和 */
+    static BigDecimal settledDues(Store store, int projectId) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (JSONObject r : store.where("repairs", "projectId", projectId)) {
+            if (RepairNodeActions.done(r, "InternalSettlement")) {
+                sum = sum.add(FinanceActions.dec(RepairNodeActions.record(r, "InternalSettlement").getString("duesAmountSettle")));
+            }
+        }
+        return sum;
     }
 
     /** 维修对象的名字：userType 3 供应商、0 外部人员、其余员工 */

@@ -55,8 +55,10 @@ class SaleActions {
                     rows.add(row);
                 }
                 JSONObject data = new JSONObject(true);
-                data.put("isAddXSCK", 1);
-                data.put("isAddXSDD", 1);
+                // 新增销售出库单与销售订单的权限：与内控按钮（isShowNKBtn）同为角色的经理权限
+                int manager = InternalControlActions.manager(store, req.user) ? 1 : 0;
+                data.put("isAddXSCK", manager);
+                data.put("isAddXSDD", manager);
                 data.put("rows", rows);
                 return AppServer.ok(data);
             }

@@ -37,6 +37,8 @@ public class NewsCollectTest {
     public void anArticleCollectedFromTheNewsTabShowsInTheCollections() throws Exception {
         Activity main = AppHost.signIn("13800000001", "admin123").get();
         main.findViewById(R.id.tab_rb_a).performClick();
+        // each article shows its own summary
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(main).contains("春节放假时间为2月9日至2月17日"), 15000));
         assertTrue(AppHost.runUntil(() -> AppHost.tap(main, "冬季施工注意事项"), 15000));
         Intent article = AppHost.startedActivity(5000);
         assertEquals(NewsinfoActivity.class.getName(), article.getComponent().getClassName());

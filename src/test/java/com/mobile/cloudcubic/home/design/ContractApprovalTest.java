@@ -60,6 +60,11 @@ public class ContractApprovalTest {
         assertTrue(AppHost.runUntil(() -> shows(approval, "审批成功"), 10000));
         Activity audited = contract(approval);
         assertTrue(AppHost.screenText(audited), AppHost.runUntil(() -> shows(audited, "SJ20261210001") && shows(audited, "反审核"), 10000));
+
+        // its 收款计划's instalments are now the project's receivables in 收款管理
+        Activity receivables = AppHost.openModule(main, "1091700", "收款管理").get();
+        assertTrue(AppHost.screenText(receivables), AppHost.runUntil(() -> shows(receivables, "孙女士·共和新路1200号1503")
+                && shows(receivables, "9000.00"), 10000));
     }
 
     /** The opinion box of the node that waits for the signed-in user (the other nodes' boxes are hidden). */

@@ -189,12 +189,14 @@ public class BidEntryTest {
         assertTrue(AppHost.runUntil(() -> shows(opening, "已中标"), 5000));
         assertTrue(AppHost.tap(opening, "已中标"));
         assertTrue(AppHost.tap(opening, "确定"));
+        AppHost.field(opening, "公告中标工期").setText("120天");
         opening.findViewById(R.id.customer_add_btn).performClick();
         assertTrue(AppHost.runUntil(() -> shows(opening, "提交成功"), 10000));
 
         // the project has left 立项项目 and is listed under 中标项目
         Activity won = stage("中标项目");
-        assertTrue(AppHost.runUntil(() -> shows(won, "申城置业办公楼精装修") && shows(won, "申城置业样板间"), 10000));
+        assertTrue(AppHost.runUntil(() -> shows(won, "申城置业办公楼精装修") && shows(won, "申城置业样板间")
+                && shows(won, "公告中标工期：120天"), 10000));
     }
 
     @Test
@@ -242,7 +244,8 @@ public class BidEntryTest {
         Dialog done = AppHost.latestDialog();
         AppHost.runUntil(() -> false, 2500);
         assertTrue(tapIn(done.getWindow().getDecorView(), "确定"));
-        assertTrue(AppHost.screenText(bid), AppHost.runUntil(() -> shows(bid, "韩总") && !shows(bid, "何总"), 10000));
+        // the source that the form showed and sent back is kept
+        assertTrue(AppHost.screenText(bid), AppHost.runUntil(() -> shows(bid, "韩总") && !shows(bid, "何总") && shows(bid, "老客户介绍"), 10000));
     }
 
     @Test

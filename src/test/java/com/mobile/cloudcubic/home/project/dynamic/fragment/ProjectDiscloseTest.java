@@ -122,5 +122,7 @@ public class ProjectDiscloseTest {
         assertTrue(AppHost.runUntil(() -> text(details.findViewById(R.id.enhance_tab_layout)).contains("交底"), 10000));
         ((EnhanceTabLayout) details.findViewById(R.id.enhance_tab_layout)).getTabLayout().getTabAt(1).select();
         assertTrue(AppHost.runUntil(() -> page(details) != null && text(page(details)).contains("80000.00\n30000.00\n30000.00"), 10000));
+        // the admin, a manager, sees them
+        assertTrue(page(details).findViewById(R.id.payment_info_linear).isShown());
     }
 }

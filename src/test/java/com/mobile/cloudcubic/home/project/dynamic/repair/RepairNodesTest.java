@@ -313,6 +313,7 @@ public class RepairNodesTest {
         settlement.findViewById(R.id.repair_type_linear).performClick();
         pick(settlement, null, "保修期内返修");
         ((EditText) settlement.findViewById(R.id.maintenance_costs_edit)).setText("150");
+        ((EditText) settlement.findViewById(R.id.maintenance_fund_edit)).setText("50");
         submit(settlement, "提交成功");
         pullDown(details);
         step(details, "完成任务", 3, 1804);
@@ -329,6 +330,8 @@ public class RepairNodesTest {
         ((ViewPager) again.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(2);
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("保修期内返修")
                 && AppHost.screenText(again).contains("¥150.00") && AppHost.screenText(again).contains("¥200.00"), 10000));
+        // the 50 settled from the repair fund counts in the project's fund: used 1200 + 50, left 300 - 50
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("¥1250.00") && AppHost.screenText(again).contains("¥250.00"), 10000));
     }
 
     /** Materials bought for a repair (seed WX101801) from its details' 新增采购: reopened, the details show a 材料汇总 tab listing them. */
