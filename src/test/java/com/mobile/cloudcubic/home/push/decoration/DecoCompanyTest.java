@@ -56,7 +56,8 @@ public class DecoCompanyTest {
         assertFalse(AppHost.screenText(deco).contains("天河品筑装饰"));
         AppHost.latestDialog().dismiss();
 
-        // a district of the city (the grid that the asset's districts fill)
+        // a district of the city (the grid that the asset's districts fill, in the 地区 dropdown)
+        assertTrue(AppHost.tap(deco, "地区"));
         assertTrue(AppHost.tap(deco, "南山区"));
         assertTrue(AppHost.runUntil(() -> !AppHost.screenText(deco).contains("福田匠心装饰"), 10000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(deco).contains("南山优家装饰"), 10000));
@@ -73,7 +74,9 @@ public class DecoCompanyTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(deco).contains("天河品筑装饰"), 10000));
         assertFalse(AppHost.screenText(deco).contains("南山优家装饰"));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(deco).contains("当前选择城市：广州"), 10000));
+        assertTrue(AppHost.tap(deco, "地区"));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(deco).contains("天河区"), 10000));
+        assertTrue(AppHost.tap(deco, "地区"));
 
         // a company's details
         assertTrue(AppHost.tap(deco, "天河品筑装饰"));
