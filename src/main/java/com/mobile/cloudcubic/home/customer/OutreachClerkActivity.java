@@ -63,6 +63,7 @@ public class OutreachClerkActivity extends BaseActivity implements View.OnClickL
         pushtime_text = (TextView)findViewById(R.id.pushtime_text) ;
         cinum_text = (TextView)findViewById(R.id.cinum_text) ;
         beizhu_linear = (LinearLayout)findViewById(R.id.beizhu_linear) ;
+        custbeizhu_text = (TextView)findViewById(R.id.custbeizhu_text) ;
         cisum_linear = (LinearLayout)findViewById(R.id.cisum_linear) ;
         
         setTitleContent(title);
