@@ -89,7 +89,7 @@ public class CardPackageTest {
         ((EditText) pad.getContentView().findViewById(R.id.input_dial_edit)).setText("13900000011");
         pad.getContentView().findViewById(R.id.dial_btn).performClick();
         assertTrue(AppHost.tap(clients, "IP电话呼叫"));
-        assertTrue(AppHost.tap(clients, "立即购买"));
+        assertTrue(AppHost.tap(clients, "确定"));
         Activity card = launched(CardPackageActivity.class);
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(card).contains("剩余997分钟"), 10000));
         return card;
