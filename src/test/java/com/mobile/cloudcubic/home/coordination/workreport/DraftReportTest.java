@@ -68,6 +68,8 @@ public class DraftReportTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(home).contains("还未创建相关内容"), 10000));
         Activity again = AppHost.openModule(main.get(), "1040400", "工作汇报").get();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("今日工作：七莘路工地墙面找平 明日计划：铺设客厅地砖"), 10000));
+        // its drafts tab, opened, loads the drafts and shows none (the empty hint shows only once a load comes back empty)
+        assertTrue(AppHost.tap(again, "    草稿    "));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("还未创建相关内容"), 10000));
         // its receiver (the foreman's default, 王总) has it
         WorkReportTest.signOut(main);

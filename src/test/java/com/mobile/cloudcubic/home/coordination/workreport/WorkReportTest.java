@@ -182,7 +182,8 @@ public class WorkReportTest {
         leader.findViewById(R.id.all_operation_btn).performClick();
         Activity settings = AppHost.launch(AppHost.startedActivity(5000));
         CompoundButton day = settings.findViewById(R.id.switch_day);
-        assertTrue(AppHost.runUntil(() -> AppHost.screenText(settings).contains("不提醒"), 10000));
+        // the settings' answer has come when the day's remind time reads 不提醒 (its row shows only while its switch is on)
+        assertTrue(AppHost.runUntil(() -> "不提醒".contentEquals(((TextView) settings.findViewById(R.id.tv_remind_time_day)).getText()), 10000));
         assertFalse(day.isChecked());
         day.setChecked(true);
         settings.findViewById(R.id.all_operation_btn).performClick();
