@@ -193,7 +193,7 @@ public class ConstructionAcceptanceTest {
         AppHost.runUntil(() -> false, 500);
         assertTrue(AppHost.tap(batch, "排水管坡度"));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(batch).contains("已选择2个"), 10000));
-        assertTrue(AppHost.tap(batch, "确定"));
+        assertTrue(AppHost.tap(batch, "确定验收"));
         assertTrue(AppHost.tap(batch, "确认提交"));
         assertTrue(AppHost.runUntil(batch::isFinishing, 10000));
         assertTrue(AppHost.screenText(accepted), AppHost.runUntil(() -> AppHost.screenText(accepted).contains("未提交"), 10000));
