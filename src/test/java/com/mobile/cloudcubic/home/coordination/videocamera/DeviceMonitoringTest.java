@@ -173,7 +173,7 @@ public class DeviceMonitoringTest {
         assertFalse(cashier.isFinishing());
         // nothing was bought: the account still has 7 of its 10
         assertTrue(AppHost.screenText(monitor), AppHost.runUntil(() -> AppHost.screenText(monitor).contains("可用接口数(次)\n7\n"), 3000));
-        assertTrue(AppHost.screenText(monitor), AppHost.runUntil(() -> AppHost.screenText(monitor).contains("累计获得(次)\n已使用(次)\n10\n3"), 10000));
+        assertTrue(AppHost.screenText(monitor), AppHost.runUntil(() -> AppHost.screenText(monitor).contains("累计获得(次)\n10\n已使用(次)\n3"), 10000));
     }
 
     @Test
