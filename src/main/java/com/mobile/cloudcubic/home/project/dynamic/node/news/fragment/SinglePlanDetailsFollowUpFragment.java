@@ -472,11 +472,11 @@ public class SinglePlanDetailsFollowUpFragment extends NoBarBaseFragment impleme
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
                     //开
-                    mVisible = 1;
+                    mVisible = 0;
                 }else{
                     //关
                     confirm_linear.setVisibility(View.GONE);
-                    mVisible = 0;
+                    mVisible = 1;
                 }
 
             }
@@ -500,7 +500,7 @@ public class SinglePlanDetailsFollowUpFragment extends NoBarBaseFragment impleme
         // mVisible from the row's current noCustomerVisual, as long as the state actually changes.
         // If the switch already had that state, the listener does not fire, and mVisible keeps its
         // previous value (1 at start).
-        if (datas.get(position).noCustomerVisual==1){
+        if (datas.get(position).noCustomerVisual==0){
             //开
             mSwitch.setChecked(true);
         } else{
