@@ -1,7 +1,6 @@
 package com.mobile.cloudcubic.free.staff.worker;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -60,8 +59,9 @@ public class EditWorkerTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(second).contains("高级工"), 10000));
         second.findViewById(R.id.customer_add_btn).performClick();
         assertTrue(AppHost.tap(second, "确定"));
-        assertTrue(AppHost.runUntil(() -> AppHost.screenText(workers).contains("黄泥瓦"), 10000));
-        assertFalse(AppHost.screenText(workers).contains("吴木匠"));
+        // 黄泥瓦 was listed before: wait for the reloaded list, which no longer holds 吴木匠
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(workers).contains("黄泥瓦")
+                && !AppHost.screenText(workers).contains("吴木匠"), 10000));
         assertEquals(null, server.store().find("workers", 3));
         again.destroy();
     }
