@@ -102,7 +102,8 @@ public class DecoCompanyTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("阳台改作书房"), 10000));
         // the collect icon on the title bar; the designer's screen then counts the case as collected
         details.findViewById(R.id.all_operation_btn).performClick();
-        AppHost.runUntil(() -> false, 2000);
+        // the designer's screen counts what the server keeps: the collect request is answered on its own time
+        assertTrue(AppHost.runUntil(() -> !server.store().where("collects", "targetId", 2222).isEmpty(), 10000));
         assertTrue(AppHost.tap(company, "林晓"));
         Activity again = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("85浏览 · 1收藏"), 10000));
