@@ -389,7 +389,8 @@ public class ProjectAcceptanceTest {
         add.findViewById(R.id.all_operation_btn).performClick();
         ((EditText) AppHost.latestDialog().findViewById(R.id.et_sign_name)).setText("防水验收");
         AppHost.latestDialog().findViewById(R.id.tv_off).performClick();
-        AppHost.runUntil(() -> false, 1500);
+        // the add's reply asks for the categories again; the sheet has the new one once that reply ends the loading box
+        assertTrue(AppHost.runUntil(() -> "新增成功".equals(ShadowToast.getTextOfLatestToast()) && !AppHost.latestDialog().isShowing(), 10000));
         add.findViewById(R.id.check_type_linear).performClick();
         assertTrue(AppHost.tap(add, "防水验收"));
         add.findViewById(R.id.config_bt).performClick();
