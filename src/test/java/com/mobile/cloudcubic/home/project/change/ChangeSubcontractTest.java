@@ -88,7 +88,8 @@ public class ChangeSubcontractTest {
         ((EditText) form.findViewById(R.id.input_changeproportion)).setText("50");
         form.findViewById(R.id.contract_association_linear).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "赵先生设计合同"), 4000));
-        AppHost.runUntil(() -> false, 1500);
+        // the contract's receivables come with the reply to the pick's request, under its loading box
+        assertTrue(AppHost.runUntil(() -> !AppHost.latestDialog().isShowing(), 10000));
         form.findViewById(R.id.input_changereceivables).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "中期款"), 4000));
 
