@@ -119,7 +119,8 @@ public class ChangeOrderTest {
         ((EditText) form.findViewById(R.id.input_changeproportion)).setText("60");
         form.findViewById(R.id.contract_association_linear).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "陈先生设计合同"), 4000));
-        AppHost.runUntil(() -> false, 1500);
+        // the contract's receivables come with the reply to the pick's request, under its loading box
+        assertTrue(AppHost.runUntil(() -> !AppHost.latestDialog().isShowing(), 10000));
         form.findViewById(R.id.input_changereceivables).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "阳台封窗增项"), 4000));
         form.findViewById(R.id.complement_added_follow_up).performClick();
