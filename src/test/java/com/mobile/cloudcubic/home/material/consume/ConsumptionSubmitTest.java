@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +78,8 @@ public class ConsumptionSubmitTest {
         Activity again = open();
         see(again, "审核");
         assertTrue(AppHost.tap(again, "审核"));
-        AppHost.runUntil(() -> false, 1000);
+        // the details are fetched when they open: the audit's reply comes first
+        see(again, "审核成功");
         again.findViewById(R.id.line_info).performClick();
         Activity details = open();
         see(details, "XH20261125002", "已审核", "王总", "东鹏瓷砖专卖店", "卫生间水管");
@@ -97,7 +99,7 @@ public class ConsumptionSubmitTest {
         more.performClick();
         assertTrue(AppHost.tap(list, "撤销"));
         // the list reloads its first page from the app's cache; opened, the record is a draft again, to be submitted
-        assertTrue(AppHost.runUntil(() -> !AppHost.latestDialog().isShowing(), 10000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.latestDialog().isShowing() && "撤回成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(AppHost.tap(list, "XH20261120001"));
         Activity record = open();
         see(record, "XH20261120001", "仿古砖", "提交");
