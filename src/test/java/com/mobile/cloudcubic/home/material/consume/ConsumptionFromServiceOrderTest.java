@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +83,8 @@ public class ConsumptionFromServiceOrderTest {
         // unsubmitted, it offers no consumption
         assertTrue(make.getVisibility() != View.VISIBLE);
         order.findViewById(R.id.btn_submit).performClick();
-        AppHost.runUntil(() -> false, 500);
+        // reopened, the order is fetched anew: the submit's reply comes first
+        assertTrue(AppHost.runUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         order.finish();
         list.performItemClick(null, 0, 0);
         Activity submitted = open();
