@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,7 +117,8 @@ public class ServicePurchaseTest {
         see(order, "1360.00");
 
         order.findViewById(R.id.btn_submit).performClick();
-        AppHost.runUntil(() -> false, 500);
+        // reopened, the order is fetched anew: the submit's reply comes first
+        assertTrue(AppHost.runUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         // opened again from the orders: submitted, it offers 审核, which audits it
         order.finish();
         list.performItemClick(null, 0, 0);
@@ -134,7 +136,7 @@ public class ServicePurchaseTest {
         Activity order = open();
         see(order, "PPR冷热水管");
         order.findViewById(R.id.btn_submit).performClick();
-        AppHost.runUntil(() -> false, 500);
+        assertTrue(AppHost.runUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         order.finish();
         list.performItemClick(null, 0, 0);
         Activity submitted = open();
