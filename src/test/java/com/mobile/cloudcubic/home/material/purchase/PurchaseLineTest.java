@@ -98,7 +98,7 @@ public class PurchaseLineTest {
             ((CheckBox) row.findViewById(R.id.check_material)).setChecked(true);
         }
         chooser.findViewById(R.id.tv_check).performClick();
-        AppHost.runUntil(() -> false, 500);
+        see(form, "仿古砖", "PPR冷热水管");
         form.findViewById(R.id.update_tijiao).performClick();
         see(orders, "¥:524.00", "未提交");
         ((ListView) orders.findViewById(R.id.list_material_subscribe)).performItemClick(null, 0, 0);
@@ -170,7 +170,7 @@ public class PurchaseLineTest {
         ((TextView) form.findViewById(R.id.matebeizhu_ed)).setText("周五上午送到");
         form.findViewById(R.id.update_tijiao).performClick();
         // once saved, the order's 单据详情 show the new date and remark
-        AppHost.runUntil(() -> false, 2000);
+        assertTrue(AppHost.screenText(form), AppHost.runUntil(() -> server.store().first("purchaseOrders", "remark", "周五上午送到") != null, 10000));
         order.findViewById(R.id.purchase_materialsdetails).performClick();
         Activity details = open();
         see(details, "2027-01-08", "周五上午送到", "¥ 524.00", "未提交");
@@ -218,7 +218,7 @@ public class PurchaseLineTest {
         ((EditText) row.findViewById(R.id.material_number)).setText("2");
         ((CheckBox) row.findViewById(R.id.check_material)).setChecked(true);
         chooser.findViewById(R.id.tv_check).performClick();
-        AppHost.runUntil(() -> false, 500);
+        see(form, "仿古砖");
         form.findViewById(R.id.update_tijiao).performClick();
         see(orders, "¥:90.00");
         ((ListView) orders.findViewById(R.id.list_material_subscribe)).performItemClick(null, 0, 0);
@@ -250,7 +250,7 @@ public class PurchaseLineTest {
         naming.findViewById(R.id.query_added_area_name_dialog).performClick();
 
         // a new order picks that template, and takes its materials
-        AppHost.runUntil(() -> false, 1000);
+        see(order, "存为模板成功");
         chooseMaterialPurchase(orders);
         Activity form = open();
         assertTrue(AppHost.runUntil(() -> form.findViewById(R.id.djnumber_tx) != null, 10000));
