@@ -1,6 +1,5 @@
 package com.mobile.cloudcubic.home.material.equipment;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -105,7 +104,8 @@ public class EquipmentAddTest {
         // the list finds it by its name; it opens with its number and category
         search(devices, "全站仪");
         see(devices, "编号：YQ-003");
-        assertFalse(shows(devices, "激光水平仪"));
+        // the list showed it before the search: its answer is what takes 激光水平仪 away
+        assertTrue(AppHost.screenText(devices), AppHost.runUntil(() -> !shows(devices, "激光水平仪"), 10000));
         assertTrue(AppHost.tap(devices, "编号：YQ-003"));
         Activity details = open();
         see(details, "全站仪", "YQ-003", "测量仪器");
@@ -127,7 +127,7 @@ public class EquipmentAddTest {
         details.findViewById(R.id.all_operation_btn).performClick();
         assertTrue(AppHost.tap(details, "删除设备"));
         assertTrue(AppHost.tap(details, "确定"));
-        AppHost.runUntil(() -> false, 1000);
+        see(details, "删除成功");
         search(devices, "全站仪");
         assertTrue(AppHost.screenText(devices), AppHost.runUntil(() -> !shows(devices, "编号：YQ-003"), 10000));
         search(devices, "");
