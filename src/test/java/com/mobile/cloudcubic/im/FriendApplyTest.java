@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
@@ -85,9 +86,11 @@ public class FriendApplyTest {
         Activity search = AppHost.launch(open);
         assertTrue(AppHost.runUntil(() -> AppHost.tap(search, "张工长"), 10000));
         Activity info = AppHost.launch(AppHost.startedActivity(5000));
-        assertTrue(AppHost.runUntil(() -> AppHost.screenText(info).contains("加为好友"), 10000));
-        assertEquals(View.GONE, info.findViewById(R.id.tv_send_friend).getVisibility());
+        // 加为好友 shows from the start; 发消息 (visible in the layout) hides when the friend check answers
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(info).contains("加为好友")
+                && info.findViewById(R.id.tv_send_friend).getVisibility() == View.GONE, 10000));
         assertTrue(AppHost.tap(info, "加为好友"));
+        assertTrue(AppHost.runUntil(() -> "好友申请已发送".equals(ShadowToast.getTextOfLatestToast()), 10000));
 
         // signed out on this device (its screen closed), the asked colleague signs in and sees the request
         main.pause().stop().destroy();
