@@ -1,7 +1,6 @@
 package com.mobile.cloudcubic.im;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -84,8 +83,9 @@ public class ChatMessageTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(opened).startsWith("王总"), 10000));
         opened.finish();
         otherMain.resume();
-        assertTrue(AppHost.runUntil(() -> other.findViewById(R.id.comptis_rela).getVisibility() == View.GONE, 10000));
-        assertFalse(AppHost.screenText(other).contains("明天上午验收\n1\n"));
+        // the tab's badge and the conversation's row are told apart (total unread, conversation changed)
+        assertTrue(AppHost.runUntil(() -> other.findViewById(R.id.comptis_rela).getVisibility() == View.GONE
+                && !AppHost.screenText(other).contains("明天上午验收\n1\n"), 10000));
     }
 
     private static EditText find(View view) {
