@@ -14,6 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
@@ -42,7 +43,7 @@ public class CustomerFollowTest {
         // nothing written: the server's message, nothing kept
         int logs = server.store().where("trackingLogs", "projectInfoId", 2).size();
         follow.findViewById(R.id.btn_save).performClick();
-        assertTrue(AppHost.runUntil(() -> AppHost.screenText(follow).contains("目标客户"), 10000));
+        assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("请输入跟进内容") && AppHost.screenText(follow).contains("目标客户"), 10000));
         assertEquals(logs, server.store().where("trackingLogs", "projectInfoId", 2).size());
 
         ((EditText) follow.findViewById(R.id.et_log)).setText("客户确认周六上午量房");
