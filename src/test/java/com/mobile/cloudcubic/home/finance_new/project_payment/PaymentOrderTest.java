@@ -106,6 +106,8 @@ public class PaymentOrderTest {
         order.findViewById(R.id.measure_delete_linear).performClick();
         assertTrue(AppHost.tap(order, "确定"));
         // (the app's message box after the removal doesn't show on this host; a person reads it, then goes on)
+        // the removal's reply is late by an unknown time: the payables are opened once the order is gone
+        assertTrue(AppHost.runUntil(() -> server.store().find("payments", 2101) == null, 10000));
         AppHost.runUntil(() -> false, 1500);
 
         // the payable it paid is wholly due again
