@@ -86,7 +86,8 @@ public class CollectionTest {
         // the state toggles: the menu then offers the other word
         details.findViewById(R.id.all_operation_btn).performClick();
         assertTrue(AppHost.tap(details, "启用"));
-        assertTrue(AppHost.runUntil(() -> "已禁用".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        // the toast comes with the change's reply; the menu's word with the reload after it, when the loading box closes
+        assertTrue(AppHost.runUntil(() -> "已禁用".equals(ShadowToast.getTextOfLatestToast()) && !AppHost.latestDialog().isShowing(), 10000));
         AppHost.runUntil(() -> false, 1000);
         details.findViewById(R.id.all_operation_btn).performClick();
         assertTrue(AppHost.tap(details, "禁用"));
