@@ -189,8 +189,10 @@ public class CustomerArchiveTest {
         assertTrue(AppHost.tap(details, "停止跟单"));
         assertTrue(AppHost.runUntil(() -> server.store().find("customers", 1).getIntValue("isTracking") == 1, 10000));
 
-        // the details reload with it (under their message): the menu now offers to resume
-        AppHost.runUntil(() -> false, 3000);
+        // the details reload with it (under their message): the menu offers to resume once their loading box has closed
+        assertTrue(AppHost.runUntil(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(d ->
+                d instanceof com.mobile.cloudcubic.widget.dialog.LoadingDialog && ((android.content.ContextWrapper) d.getContext()).getBaseContext() == details
+                && d.isShowing()), 10000));
         details.findViewById(R.id.more_linear).performClick();
         assertTrue(AppHost.runUntil(() -> shows(details, "启用跟单"), 5000));
     }
