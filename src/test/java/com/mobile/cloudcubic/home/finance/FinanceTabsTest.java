@@ -79,7 +79,8 @@ public class FinanceTabsTest {
 
         Activity main = AppHost.signIn("13800000001", "admin123").get();
         Activity again = AppHost.openModule(main, "1090200", "付款通知").get();
-        assertTrue(AppHost.runUntil(() -> shows(again, "暂无数据"), 10000));
+        // the empty list shows 暂无数据 before its reply too: it is read once its loading box has closed
+        assertTrue(AppHost.runUntil(() -> shows(again, "暂无数据") && !AppHost.latestDialog().isShowing(), 10000));
         assertFalse(shows(again, "中期款"));
         assertTrue(AppHost.tap(again, "已处理项目"));
         assertTrue(AppHost.runUntil(() -> shows(again, "/2"), 10000));
