@@ -83,8 +83,10 @@ public class PaymentPlanTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("水电改造"), 2000));
         form.findViewById(R.id.submit_btn).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("保存成功"), 10000));
-        // a person reads the message before closing it (the form tells the project's pages 1.5 s after saving)
-        AppHost.runUntil(() -> false, 2000);
+        // a person reads the message before closing it (the form tells the project's pages 1.5 s after saving, by the
+        // app's clock, which a pause of real time advances less on a slow machine)
+        long shown = android.os.SystemClock.uptimeMillis();
+        assertTrue(AppHost.runUntil(() -> android.os.SystemClock.uptimeMillis() - shown >= 2000, 10000));
         AppHost.tap(form, "确定");
 
         assertTrue(AppHost.runUntil(() -> text(finance).contains("第1期") && text(finance).contains("6500.00"), 10000));
