@@ -170,9 +170,10 @@ public class BidEntryTest {
         assertTrue(AppHost.tap(turn, "确定"));
         turn.findViewById(R.id.customer_add_btn).performClick();
         assertTrue(AppHost.runUntil(() -> shows(turn, "提交成功"), 10000));
-        // a person reads the message; meanwhile the form tells the details' pages to reload
+        // a person reads the message; meanwhile the form tells the details' pages to reload (1.5 s on, by the app's clock)
         Dialog done = AppHost.latestDialog();
-        AppHost.runUntil(() -> false, 2500);
+        long shown = SystemClock.uptimeMillis();
+        assertTrue(AppHost.runUntil(() -> SystemClock.uptimeMillis() - shown >= 2500, 10000));
         assertTrue(tapIn(done.getWindow().getDecorView(), "确定"));
 
         // back on the details, which reload: a tender project now, whose button is 开标登记
@@ -240,9 +241,10 @@ public class BidEntryTest {
         AppHost.field(edit, "客户代表").setText("韩总");
         edit.findViewById(R.id.customer_add_btn).performClick();
         assertTrue(AppHost.runUntil(() -> shows(edit, "修改成功"), 10000));
-        // a person reads the message; meanwhile the form tells the details' pages to reload
+        // a person reads the message; meanwhile the form tells the details' pages to reload (1.5 s on, by the app's clock)
         Dialog done = AppHost.latestDialog();
-        AppHost.runUntil(() -> false, 2500);
+        long shown = SystemClock.uptimeMillis();
+        assertTrue(AppHost.runUntil(() -> SystemClock.uptimeMillis() - shown >= 2500, 10000));
         assertTrue(tapIn(done.getWindow().getDecorView(), "确定"));
         // the source that the form showed and sent back is kept
         assertTrue(AppHost.screenText(bid), AppHost.runUntil(() -> shows(bid, "韩总") && !shows(bid, "何总") && shows(bid, "老客户介绍"), 10000));
