@@ -38,7 +38,7 @@ public class CompanyInformationTest {
         main.findViewById(R.id.tab_rb_b).performClick();
         assertTrue(AppHost.runUntil(() -> organization(main) != null && organization(main).getView() != null, 5000));
         // the header's company button once the organisation has loaded
-        AppHost.runUntil(() -> false, 2000);
+        assertTrue(AppHost.runUntil(() -> organization(main).getView().findViewById(R.id.old_have_linear).getVisibility() == android.view.View.VISIBLE, 10000));
         organization(main).getView().findViewById(R.id.all_operation_btn).performClick();
         Intent started = AppHost.startedActivity(5000);
         assertEquals(CompanyInformationActivity.class.getName(), started.getComponent().getClassName());
