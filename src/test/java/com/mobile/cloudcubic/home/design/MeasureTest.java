@@ -122,7 +122,8 @@ public class MeasureTest {
 
         AppHost.tap(details, "主测量");
         Activity again = AppHost.launch(AppHost.startedActivity(4000));
-        AppHost.runUntil(() -> false, 1500);
+        // the reject button reads the rights that come with the details
+        assertTrue(AppHost.runUntil(() -> shows(again, "首次测量") && shows(again, "李设计"), 10000));
         again.findViewById(R.id.rela_reject).performClick();
         android.app.Dialog sheet = AppHost.latestDialog();
         ((EditText) sheet.findViewById(R.id.input_examine_edit)).setText("尺寸无误");
