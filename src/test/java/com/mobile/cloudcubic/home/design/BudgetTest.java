@@ -130,7 +130,8 @@ public class BudgetTest {
 
         AppHost.tap(details, "赵先生软装预算");
         Activity budget = AppHost.launch(AppHost.startedActivity(4000));
-        AppHost.runUntil(() -> false, 1500);
+        // the delete button reads the book's state that comes with the details
+        assertTrue(AppHost.runUntil(() -> shows(budget, "赵先生软装预算"), 10000));
         budget.findViewById(R.id.budget_delete_linear).performClick();
         assertEquals("当前项目预算书已提交审核！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
