@@ -101,7 +101,8 @@ public class AdminFlowsTest {
         notices.findViewById(R.id.news_add_btn).performClick();
         assertTrue(AppHost.tap(notices, "发布公司公告"));
         Activity add = next();
-        AppHost.runUntil(() -> false, 1500);
+        // the default receivers come with the form's own request: their count shows in the range row
+        assertTrue(AppHost.runUntil(() -> ((android.widget.TextView) add.findViewById(R.id.tv_range)).getText().toString().matches("\\d+"), 10000));
         ((EditText) add.findViewById(R.id.et_title)).setText("周五例会");
         ((EditText) add.findViewById(R.id.et_content)).setText("周五下午三点在会议室开工程例会。");
         add.findViewById(R.id.tv_submit).performClick();
