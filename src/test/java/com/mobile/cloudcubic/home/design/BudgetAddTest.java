@@ -122,12 +122,11 @@ public class BudgetAddTest {
         assertTrue(AppHost.runUntil(() -> shows(form, "2房1厅0厨1卫0阳台0其他"), 10000));
         form.findViewById(R.id.save_btn).performClick();
         assertTrue(AppHost.runUntil(() -> shows(form, "创建成功"), 10000));
-        // the form tells the budget page to reload 1.5 s after the answer, while it is still open
-        AppHost.runUntil(() -> false, 2000);
-        AppHost.tap(form, "确定");
 
-        // the budget page reloads with it, and its budgeting opens with the template's spaces for those rooms
+        // the budget page reloads with it: the form tells it to 1.5 s (of the looper's time) after the answer, only while
+        // the form is still open, so 确定 waits for that; its budgeting opens with the template's spaces for those rooms
         assertTrue(AppHost.runUntil(() -> shows(details, "陈先生软装预算") && shows(details, "半包预算"), 10000));
+        AppHost.tap(form, "确定");
         AdapterView<?> list = details.findViewById(R.id.budget_list);
         View row = rowWith(list, "陈先生软装预算");
         int position = list.getPositionForView(row);
@@ -155,9 +154,8 @@ public class BudgetAddTest {
         ((TextView) form.findViewById(R.id.input_budgetcontent)).setText("水电改造另计");
         form.findViewById(R.id.contractsave_btn).performClick();
         assertTrue(AppHost.runUntil(() -> shows(form, "保存成功"), 10000));
-        AppHost.runUntil(() -> false, 2000);
-        AppHost.tap(form, "确定");
         assertTrue(AppHost.runUntil(() -> shows(details, "陈先生水电预算"), 10000));
+        AppHost.tap(form, "确定");
     }
 
     /** 编辑预算: a new-format budget's edit form opens with what it was made from; a new name shows in the list. */
@@ -175,9 +173,8 @@ public class BudgetAddTest {
         ((TextView) form.findViewById(R.id.budget_name_edit)).setText("陈先生全包预算（调整）");
         form.findViewById(R.id.save_btn).performClick();
         assertTrue(AppHost.runUntil(() -> shows(form, "保存成功"), 10000));
-        AppHost.runUntil(() -> false, 2000);
-        AppHost.tap(form, "确定");
         assertTrue(AppHost.runUntil(() -> shows(details, "陈先生全包预算（调整）"), 10000));
+        AppHost.tap(form, "确定");
     }
 
     @Test
