@@ -62,10 +62,12 @@ public class ChargeBackTest {
         form.findViewById(R.id.check_time_rela).performClick();
         DatePickerDialog date = (DatePickerDialog) AppHost.latestDialog();
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the dialog's button sets the date by a posted message: before it, 提交 stops at 请选择退单日期
+        assertTrue(AppHost.runUntil(() -> ((TextView) form.findViewById(R.id.chargeback_date_tx)).getText().length() > 0, 4000));
         ((TextView) form.findViewById(R.id.chargeback_money_edit)).setText("30000");
         form.findViewById(R.id.discipsubmit_btn).performClick();
-        // more than was paid is refused by the server: the form stays open (DialogBox keeps its message to itself)
-        AppHost.runUntil(() -> false, 2000);
+        // more than was paid is refused by the server, whose message shows: the form stays open (提交 before it is ignored)
+        assertTrue(AppHost.runUntil(() -> shows(form, "退单金额须大于0且不超过实收20000.00"), 10000));
         assertTrue(!form.isFinishing() && !shows(form, "退单申请已提交"));
         ((TextView) form.findViewById(R.id.chargeback_money_edit)).setText("5000");
         ((TextView) form.findViewById(R.id.input_letterocontent)).setText("业主改为简装");
