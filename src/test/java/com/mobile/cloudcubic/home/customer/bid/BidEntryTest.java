@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import server.AppServer;
 
@@ -172,8 +175,7 @@ public class BidEntryTest {
         assertTrue(AppHost.runUntil(() -> shows(turn, "提交成功"), 10000));
         // a person reads the message; meanwhile the form tells the details' pages to reload (1.5 s on, by the app's clock)
         Dialog done = AppHost.latestDialog();
-        long shown = SystemClock.uptimeMillis();
-        assertTrue(AppHost.runUntil(() -> SystemClock.uptimeMillis() - shown >= 2500, 10000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertTrue(tapIn(done.getWindow().getDecorView(), "确定"));
 
         // back on the details, which reload: a tender project now, whose button is 开标登记
@@ -243,8 +245,7 @@ public class BidEntryTest {
         assertTrue(AppHost.runUntil(() -> shows(edit, "修改成功"), 10000));
         // a person reads the message; meanwhile the form tells the details' pages to reload (1.5 s on, by the app's clock)
         Dialog done = AppHost.latestDialog();
-        long shown = SystemClock.uptimeMillis();
-        assertTrue(AppHost.runUntil(() -> SystemClock.uptimeMillis() - shown >= 2500, 10000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertTrue(tapIn(done.getWindow().getDecorView(), "确定"));
         // the source that the form showed and sent back is kept
         assertTrue(AppHost.screenText(bid), AppHost.runUntil(() -> shows(bid, "韩总") && !shows(bid, "何总") && shows(bid, "老客户介绍"), 10000));

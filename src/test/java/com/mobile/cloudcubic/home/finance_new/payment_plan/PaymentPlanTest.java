@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import server.AppServer;
 
@@ -85,8 +88,7 @@ public class PaymentPlanTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("保存成功"), 10000));
         // a person reads the message before closing it (the form tells the project's pages 1.5 s after saving, by the
         // app's clock, which a pause of real time advances less on a slow machine)
-        long shown = android.os.SystemClock.uptimeMillis();
-        assertTrue(AppHost.runUntil(() -> android.os.SystemClock.uptimeMillis() - shown >= 2000, 10000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         AppHost.tap(form, "确定");
 
         assertTrue(AppHost.runUntil(() -> text(finance).contains("第1期") && text(finance).contains("6500.00"), 10000));
