@@ -158,7 +158,9 @@ public class ConstructionAcceptanceTest {
         assertTrue(AppHost.screenText(create), AppHost.runUntil(() -> AppHost.screenText(create).contains("未提交"), 10000));
         opinion.finish();
         assertTrue(AppHost.tap(create, "立即提交"));
-        assertTrue(AppHost.screenText(accepted), AppHost.runUntil(() -> AppHost.screenText(accepted).contains("第2次验收"), 10000));
+        // the opinion's reload shows 第2次验收 as 未提交; the submit's reload clears the rows and shows it submitted
+        assertTrue(AppHost.screenText(accepted), AppHost.runUntil(() -> AppHost.screenText(accepted).contains("第2次验收")
+                && !AppHost.screenText(accepted).contains("未提交"), 10000));
         create.finish();
 
         // the submitted acceptance lists its item; the item opens its opinion
