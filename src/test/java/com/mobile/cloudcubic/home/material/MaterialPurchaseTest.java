@@ -180,7 +180,8 @@ public class MaterialPurchaseTest {
         add.findViewById(R.id.added_area_material).performClick();
         ((EditText) AppHost.latestDialog().findViewById(R.id.name_added_area_name_dialog)).setText("厨房基础材料");
         AppHost.latestDialog().findViewById(R.id.query_added_area_name_dialog).performClick();
-        assertTrue(AppHost.runUntil(() -> shows(add, "厨房基础材料"), 10000));
+        // the add's reply reloads the picker too (clearing its rows until its reply comes): the new template shows in both
+        assertTrue(AppHost.runUntil(() -> shows(add, "厨房基础材料") && shows(templates, "厨房基础材料"), 10000));
         assertTrue(AppHost.runUntil(() -> AppHost.tap(templates, "卫生间基础材料"), 10000));
         assertTrue(templates.isFinishing());
         shadowOf(form).receiveResult(started.intent, shadowOf(templates).getResultCode(), shadowOf(templates).getResultIntent());

@@ -115,8 +115,8 @@ public class ChangeSubcontractTest {
         assertEquals(3621, added.getJSONArray("zcnkJson").getJSONObject(0).getIntValue("id"));
 
         // listed under 增项变更 once the tab has reloaded; its details name the subcontract, the instalment and the amount
-        AppHost.runUntil(() -> false, 500);
-        assertTrue(AppHost.runUntil(() -> ((ListView) changeTab(summary).getView().findViewById(R.id.gencenter_list)).getAdapter().getCount() == 2, 10000));
+        assertTrue(AppHost.runUntil(() -> ((ListView) changeTab(summary).getView().findViewById(R.id.gencenter_list)).getAdapter().getCount() == 2
+                && AppHost.screenText(summary).contains("8000.00"), 10000));
         ((ListView) changeTab(summary).getView().findViewById(R.id.gencenter_list)).performItemClick(null, 0, 0);
         Activity changes = AppHost.launch(AppHost.startedActivity(4000));
         // both changes of the type are laid out, the seed's below the new one
