@@ -164,6 +164,7 @@ public abstract class BaseActivity extends BottomActivity implements HttpManager
      */
     protected void setOperationImage(int resId) {
         allOperation.setBackgroundResource(resId);
+        operationBtn.setHint(OperationWord.of(allOperation, resId));
     }
 
     /**
@@ -174,6 +175,7 @@ public abstract class BaseActivity extends BottomActivity implements HttpManager
     protected void setOperationImage1(int resId) {
         // No null check here even though init treats all_operation1 as optional.
         allOperation1.setBackgroundResource(resId);
+        operationBtn1.setHint(OperationWord.of(allOperation1, resId));
     }
 
     /**

@@ -115,6 +115,7 @@ public abstract class BaseFragment extends Fragment implements HttpManagerIn {
      */
     protected void setOperationImage(int resId) {
         allOperation.setBackgroundResource(resId);
+        operationBtn.setHint(OperationWord.of(allOperation, resId));
     }
 
     /**
@@ -124,6 +125,7 @@ public abstract class BaseFragment extends Fragment implements HttpManagerIn {
      */
     protected void setOperationImage1(int resId) {
         allOperation1.setBackgroundResource(resId);
+        operationBtn1.setHint(OperationWord.of(allOperation1, resId));
     }
 
     /**

@@ -155,6 +155,7 @@ public abstract class BaseFragmentActivity extends BottomFragmentActivity implem
      */
     protected void setOperationImage(int resId) {
         allOperation.setBackgroundResource(resId);
+        operationBtn.setHint(OperationWord.of(allOperation, resId));
     }
 
     /**
@@ -164,6 +165,7 @@ public abstract class BaseFragmentActivity extends BottomFragmentActivity implem
      */
     protected void setOperationImage1(int resId) {
         allOperation1.setBackgroundResource(resId);
+        operationBtn1.setHint(OperationWord.of(allOperation1, resId));
     }
 
     /**

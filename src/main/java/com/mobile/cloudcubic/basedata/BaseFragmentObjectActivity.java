@@ -194,6 +194,7 @@ public abstract class BaseFragmentObjectActivity extends BottomFragmentActivity 
      */
     protected void setOperationImage(int resId) {
         allOperation.setBackgroundResource(resId);
+        operationBtn.setHint(OperationWord.of(allOperation, resId));
     }
 
     /**
@@ -201,6 +202,7 @@ public abstract class BaseFragmentObjectActivity extends BottomFragmentActivity 
      */
     protected void setOperationImage1(int resId) {
         allOperation1.setBackgroundResource(resId);
+        operationBtn1.setHint(OperationWord.of(allOperation1, resId));
     }
 
     /**

@@ -156,6 +156,7 @@ public abstract class BaseLocationActivity extends BottomActivity implements Htt
      */
     protected void setOperationImage(int resId){
         allOperation.setBackgroundResource(resId);
+        operationBtn.setHint(OperationWord.of(allOperation, resId));
     }
 
     /**
@@ -163,6 +164,7 @@ public abstract class BaseLocationActivity extends BottomActivity implements Htt
      */
     protected void setOperationImage1(int resId){
         allOperation1.setBackgroundResource(resId);
+        operationBtn1.setHint(OperationWord.of(allOperation1, resId));
     }
 
     /**

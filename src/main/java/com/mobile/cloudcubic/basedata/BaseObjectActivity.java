@@ -160,6 +160,7 @@ public abstract class BaseObjectActivity extends BottomActivity implements HttpM
      */
     protected void setOperationImage(int resId) {
         allOperation.setBackgroundResource(resId);
+        operationBtn.setHint(OperationWord.of(allOperation, resId));
     }
 
 
@@ -168,6 +169,7 @@ public abstract class BaseObjectActivity extends BottomActivity implements HttpM
      */
     protected void setOperationImage1(int resId) {
         allOperation1.setBackgroundResource(resId);
+        operationBtn1.setHint(OperationWord.of(allOperation1, resId));
     }
 
     /**

@@ -111,6 +111,7 @@ public abstract class BaseObjectFragment extends Fragment implements HttpManager
      */
     protected void setOperationImage(int resId) {
         allOperation.setBackgroundResource(resId);
+        operationBtn.setHint(OperationWord.of(allOperation, resId));
     }
 
 
@@ -119,6 +120,7 @@ public abstract class BaseObjectFragment extends Fragment implements HttpManager
      */
     protected void setOperationImage1(int resId) {
         allOperation1.setBackgroundResource(resId);
+        operationBtn1.setHint(OperationWord.of(allOperation1, resId));
     }
 
     /**

@@ -185,6 +185,7 @@ public class FragmentIM extends BaseObjectFragment implements View.OnClickListen
         if (ProjectDisUtils.getAppPackType() == 16) {
             return;//没有这个按钮
         }
+        setOperationImage(R.mipmap.icon_all_add);
         getAllOperationButton().setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

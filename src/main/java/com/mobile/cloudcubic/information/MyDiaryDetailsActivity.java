@@ -69,6 +69,7 @@ public class MyDiaryDetailsActivity extends BaseActivity implements View.OnClick
         SysApplication.getInstance().addActivity(this);
         thedatas = new ArrayList<PicsItems>();
         setOperationImage(R.mipmap.icon_all_xrj);//右上角图片设置
+        setOperationContent("写日记");// the icon of the lists' picking mode opens WriteDiaryActivity here
         head_img = (CircleImageView) findViewById(R.id.head_img);
         back_img = (ImageView) findViewById(R.id.back_img);
         name_text = (TextView) findViewById(R.id.name_text);

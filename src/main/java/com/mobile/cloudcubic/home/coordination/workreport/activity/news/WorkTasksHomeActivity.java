@@ -343,6 +343,7 @@ public class WorkTasksHomeActivity extends BaseFragmentObjectActivity implements
                     manager.beginTransaction().hide(mineFragment).show(allFragment).commit();
                     setOperationImage1(R.mipmap.icon_all_search_sel);
                     setOperationImage(R.mipmap.icon_all_screen);
+                    setOperationContent("");
                     setTitleContent("工作汇报");
                     break;
                 case R.id.cb_mine:
@@ -364,6 +365,7 @@ public class WorkTasksHomeActivity extends BaseFragmentObjectActivity implements
                     // Passing 0 removes the left action image on the statistics tab.
                     setOperationImage1(0);  //統計界面右边图片不存在
                     setOperationImage(R.mipmap.icon_company_information_nor);
+                    setOperationContent("设置");// opens NextLevelSettingActivity (设置), not the company's information
                     setTitleContent("统计");
                     break;
             }
