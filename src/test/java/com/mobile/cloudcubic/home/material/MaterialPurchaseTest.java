@@ -220,16 +220,25 @@ public class MaterialPurchaseTest {
         see(orders, "¥:4560.00", "未提交");
     }
 
-    /** Opens the menu of the order's row and taps its item (left_item 撤销, right_item 删除). */
-    private static void rowMenu(Activity orders, String billNo, int item) {
+    /** Opens the menu of the order's row and taps its item by the word it shows (撤销, 删除). */
+    private static void rowMenu(Activity orders, String billNo, String word) {
         ListView list = orders.findViewById(R.id.list_material_subscribe);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (((TextView) row.findViewById(R.id.order_name)).getText().toString().contains(billNo)) {
                 row.findViewById(R.id.menu_item).performClick();
                 PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-                popup.getContentView().findViewById(item).performClick();
-                return;
+                ViewGroup items = (ViewGroup) popup.getContentView();
+                for (int j = 0; j < items.getChildCount(); j++) {
+                    ViewGroup item = (ViewGroup) items.getChildAt(j);
+                    for (int k = 0; k < item.getChildCount(); k++) {
+                        if (item.getChildAt(k) instanceof TextView && word.contentEquals(((TextView) item.getChildAt(k)).getText())) {
+                            item.performClick();
+                            return;
+                        }
+                    }
+                }
+                throw new AssertionError("the row's menu shows no " + word);
             }
         }
         throw new AssertionError(AppHost.screenText(orders));
@@ -239,11 +248,11 @@ public class MaterialPurchaseTest {
     public void aRowsMenuRevokesASubmittedOrderAndThenDeletesIt() throws Exception {
         server = AppHost.startServer();
         Activity orders = openOrders();
-        rowMenu(orders, "SG20261101001", R.id.left_item);
+        rowMenu(orders, "SG20261101001", "撤销");
         see(orders, "撤回成功");
         assertTrue(AppHost.tap(orders, "确定"));
         see(orders, "未提交");
-        rowMenu(orders, "SG20261101001", R.id.right_item);
+        rowMenu(orders, "SG20261101001", "删除");
         see(orders, "删除成功");
         assertTrue(AppHost.tap(orders, "确定"));
         assertTrue(AppHost.screenText(orders), AppHost.runUntil(() -> !shows(orders, "SG20261101001"), 10000));
