@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.DigitsKeyListener;
 import android.view.View;
@@ -166,6 +167,10 @@ public class StaffAddAdapter extends RecycleAdapter implements View.OnClickListe
         // inputStr back through onInputContent.
         mViewHolder.inputEdit.setText(customAttrs.inputStr);
         mViewHolder.auxiliaryTx.setText(customAttrs.auStr);
+        if (TextUtils.isEmpty(customAttrs.auStr) && (customAttrs.keyId == 1001 || customAttrs.keyId == 2010)) {
+            // the two rows whose auxiliary acts (AddStaffActivity.onAuxiliaryClick): 从通讯录选择, and the password's show/hide
+            mViewHolder.auxiliaryTx.setText(customAttrs.keyId == 1001 ? "通讯录" : customAttrs.isPass == 0 ? "显示" : "隐藏");
+        }
         mViewHolder.auxiliaryTx.setBackgroundResource(customAttrs.auIcon);
         mViewHolder.auxiliaryTx.setTag(position);
         mViewHolder.auxiliaryTx.setOnClickListener(this);
