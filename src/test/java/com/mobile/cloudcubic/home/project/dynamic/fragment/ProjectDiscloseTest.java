@@ -121,7 +121,7 @@ public class ProjectDiscloseTest {
         FragmentActivity details = (FragmentActivity) AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> text(details.findViewById(R.id.enhance_tab_layout)).contains("交底"), 10000));
         ((EnhanceTabLayout) details.findViewById(R.id.enhance_tab_layout)).getTabLayout().getTabAt(1).select();
-        assertTrue(AppHost.runUntil(() -> page(details) != null && text(page(details)).contains("80000.00\n30000.00\n30000.00"), 10000));
+        assertTrue(AppHost.runUntil(() -> page(details) != null && text(page(details)).contains("本期应付金额：\n80000.00\n首付款：\n30000.00\n累计支付金额：\n30000.00"), 10000));
         // the admin, a manager, sees them
         assertTrue(page(details).findViewById(R.id.payment_info_linear).isShown());
     }
