@@ -45,9 +45,9 @@ class ContractorPaymentActions {
                 data.put("primecostscale", UsersActions.str(p.getString("payRate")) + "%");
                 data.put("totalprimecost", FinanceActions.text(FinanceActions.dec(p.getString("zjAmount"))));
                 data.put("totalindirectcost", FinanceActions.text(FinanceActions.dec(p.getString("jjAmount"))));
-                data.put("totalchange", FinanceActions.text(FinanceActions.dec(p.getString("bgAmount"))));
+                data.put("totalchange", FinanceActions.text(PaymentPlanActions.changes(store, p)));
                 data.put("projectchangeid", UsersActions.str(p.getString("bgId")));
-                data.put("totalpenalty", FinanceActions.text(FinanceActions.dec(p.getString("sfAmount"))));
+                data.put("totalpenalty", FinanceActions.text(PaymentPlanActions.penalties(store, p)));
                 data.put("projectpenaltyid", UsersActions.str(p.getString("sfId")));
                 data.put("totalgoods", FinanceActions.text(FinanceActions.dec(p.getString("clAmount"))));
                 data.put("projectgoodsid", UsersActions.str(p.getString("clId")));
@@ -56,7 +56,7 @@ class ContractorPaymentActions {
                 data.put("totalrepair", FinanceActions.text(FinanceActions.dec(p.getString("wxAmount"))));
                 data.put("totalletter", FinanceActions.text(FinanceActions.dec(p.getString("letterAmount"))));
                 data.put("projectletterid", UsersActions.str(p.getString("letterId")));
-                data.put("totalamount", PaymentPlanActions.total(p));
+                data.put("totalamount", PaymentPlanActions.total(store, p));
                 data.put("realprice", FinanceActions.text(paid));
                 data.put("payId", flows.toString());
                 data.put("remark", UsersActions.str(p.getString("remark")));
@@ -78,7 +78,7 @@ class ContractorPaymentActions {
                     row.put("id", p.getIntValue("id"));
                     row.put("payName", p.getString("typeName") + " " + p.getString("payName"));
                     row.put("typeStr", p.getString("typeName"));
-                    row.put("totalAmount", PaymentPlanActions.total(p));
+                    row.put("totalAmount", PaymentPlanActions.total(store, p));
                     row.put("realPrice", FinanceActions.text(paid(store, p)));
                     row.put("statusValueColor", "#ffffff");
                     row.put("statusBackColor", PaymentPlanActions.STATUS_COLORS[status]);
@@ -103,7 +103,7 @@ class ContractorPaymentActions {
                 BigDecimal total = BigDecimal.ZERO;
                 BigDecimal paid = BigDecimal.ZERO;
                 for (JSONObject p : store.where("paymentPlans", "projectId", project.getIntValue("id"))) {
-                    total = total.add(FinanceActions.dec(PaymentPlanActions.total(p)));
+                    total = total.add(FinanceActions.dec(PaymentPlanActions.total(store, p)));
                     paid = paid.add(paid(store, p));
                 }
                 JSONObject customer = store.find("customers", project.getIntValue("customerId"));
@@ -578,7 +578,7 @@ class ContractorPaymentActions {
             p.put("createTime", flow.getString("createTime"));
             p.put("createBy", flow.getString("userName"));
             p.put("bankUser", plan.getString("typeName"));
-            p.put("allprice", PaymentPlanActions.total(plan));
+            p.put("allprice", PaymentPlanActions.total(store, plan));
             p.put("realPrice", flow.getString("price"));
             p.put("description", plan.getString("remark"));
             return p;

@@ -136,7 +136,7 @@ class PatrolActions {
         });
 
         // 提交巡检（PatrolInspectionStandardAddActivity 请求码20872：With_array 的 {projectId,templateTypeId,itemList[{id,isHG,
-        // remark,imagepath,vrencode,custom}]}；回应 rows[{tempId,addUrl,name}] 供离线补传图片，这里图片已随表单上传，为空）
+        // remark,imagepath,actureValue 实测值,vrencode,custom}]}；回应 rows[{tempId,addUrl,name}] 供离线补传图片，这里图片已随表单上传，为空）
         server.on("/api/ConstructionAccept/Add", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -161,6 +161,7 @@ class PatrolActions {
                     r.put("state", it.getIntValue("isHG"));
                     r.put("remark", UsersActions.str(it.getString("remark")));
                     r.put("imagePath", UsersActions.str(it.getString("imagepath")));
+                    r.put("actureValue", UsersActions.str(it.getString("actureValue")));
                     items.add(r);
                 }
                 JSONObject p = new JSONObject(true);

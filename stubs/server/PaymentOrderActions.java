@@ -182,7 +182,8 @@ class PaymentOrderActions {
                     e.put("projectAddress", project == null ? "" : project.getString("name"));
                     e.put("allprice", FinanceActions.text(bill));
                     e.put("receivablePrice", FinanceActions.text(bill));
-                    BigDecimal paid = payable == null ? now : FinanceActions.dec(payable.getString("paid"));
+                    // 已付（行的 realPrice，新增时为源单的已付）：应付款上别的付款单所付，这张单的本次在保存修改时才再记入
+                    BigDecimal paid = payable == null ? BigDecimal.ZERO : FinanceActions.dec(payable.getString("paid")).subtract(now);
                     e.put("realPrice", FinanceActions.text(paid));
                     e.put("noPrice", FinanceActions.text(bill.subtract(paid)));
                     e.put("discountPrice", FinanceActions.text(FinanceActions.dec(d.getString("discountPrice"))));

@@ -69,7 +69,7 @@ class PaymentPlanActions {
                     row.put("id", p.getIntValue("id"));
                     row.put("name", p.getString("payName"));
                     row.put("contractName", p.getString("typeName"));
-                    row.put("amount", total(p));
+                    row.put("amount", total(store, p));
                     row.put("createTime", p.getString("createTime"));
                     row.put("remark", p.getString("remark"));
                     row.put("status", p.getIntValue("status"));
@@ -183,13 +183,13 @@ class PaymentPlanActions {
                 data.put("payName", p.getString("payName"));
                 data.put("payNumber", p.getIntValue("payNumber"));
                 data.put("paymentScale", p.getString("payRate"));
-                data.put("totalAmount", total(p));
+                data.put("totalAmount", total(store, p));
                 data.put("totalPrimeCost", p.getString("zjAmount"));
                 data.put("totalIndirectCost", p.getString("jjAmount"));
                 data.put("applyPrice", p.getString("applyPrice"));
                 data.put("totalRepair", p.getString("wxAmount"));
-                data.put("totalChange", p.getString("bgAmount"));
-                data.put("totalPenalty", p.getString("sfAmount"));
+                data.put("totalChange", FinanceActions.text(changes(store, p)));
+                data.put("totalPenalty", FinanceActions.text(penalties(store, p)));
                 data.put("totalGoods", p.getString("clAmount"));
                 data.put("totalLabor", p.getString("lwAmount"));
                 data.put("totalBillFee", p.getString("xdfAmount"));
@@ -585,9 +585,46 @@ class PaymentPlanActions {
     }
 
     /**
-     * 计划的合计金额：直接费加间接费
+     * 计划的合计金额（本期应付，付款计划详情的合计金额与其下各行）：直接费、间接费加所选变更与巡检赏罚（由其单据算出，
+     * 见 changes、penalties），减扣维修金、材料款、劳务款、小单费、工费、保险费、定金与其他费
      */
-    static String total(JSONObject p) {
-        return FinanceActions.text(FinanceActions.dec(p.getString("zjAmount")).add(FinanceActions.dec(p.getString("jjAmount"))));
+    static String total(Store store, JSONObject p) {
+        BigDecimal sum = FinanceActions.dec(p.getString("zjAmount")).add(FinanceActions.dec(p.getString("jjAmount")))
+                .add(changes(store, p)).add(penalties(store, p));
+        for (String key : new String[]{"wxAmount", "clAmount", "lwAmount", "xdfAmount", "gfAmount", "totalInsurance", "letterAmount"}) {
+            sum = sum.subtract(FinanceActions.dec(p.getString(key)).abs());
+        }
+        JSONArray accounts = p.getJSONArray("accountList");
+        for (int i = 0; accounts != null && i < accounts.size(); i++) {
+            sum = sum.subtract(FinanceActions.dec(accounts.getJSONObject(i).getString("price")).abs());
+        }
+        return FinanceActions.text(sum);
+    }
+
+    /**
+     * 计划所选变更（bgId）之和，如 ChoseChargingActivity 所算：category 1（变更类别 2602）的减，其余加
+     */
+    static BigDecimal changes(Store store, JSONObject p) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (String id : UsersActions.str(p.getString("bgId")).split(",")) {
+            JSONObject c = store.find("projectChanges", FinanceActions.dec(id).intValue());
+            BigDecimal amount = c == null ? BigDecimal.ZERO : FinanceActions.dec(c.getString("amount")).abs();
+            sum = c != null && c.getIntValue("typeId") == 2602 ? sum.subtract(amount) : sum.add(amount);
+        }
+        return sum;
+    }
+
+    /**
+     * 计划所选巡检赏罚（sfId）之和：奖励加、罚款减
+     */
+    static BigDecimal penalties(Store store, JSONObject p) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (String id : UsersActions.str(p.getString("sfId")).split(",")) {
+            JSONObject r = store.find("rewardPenalties", FinanceActions.dec(id).intValue());
+            if (r != null) {
+                sum = sum.add(FinanceActions.dec(r.getString("reward"))).subtract(FinanceActions.dec(r.getString("fine")));
+            }
+        }
+        return sum;
     }
 }

@@ -231,7 +231,7 @@ class ReportActions {
                 List<Object[]> rows = new ArrayList<>();
                 int all = 0, signed = 0;
                 for (JSONObject u : store.matching("users", req)) {
-                    int[] n = trend(store.where("customers", "userId", u.getIntValue("id")), 0);
+                    int[] n = trend(asked(store.where("customers", "userId", u.getIntValue("id")), req), 0);
                     all += n[0];
                     signed += n[3];
                     rows.add(new Object[]{u.getString("realName"), n[0], n[3], rate(n[3], n[0])});
@@ -310,7 +310,7 @@ class ReportActions {
                 int all = 0, pass = 0;
                 for (JSONObject u : store.matching("users", req)) {
                     int n = 0, ok = 0;
-                    for (JSONObject a : store.where("acceptances", "userId", u.getIntValue("id"))) {
+                    for (JSONObject a : asked(store.where("acceptances", "userId", u.getIntValue("id")), req)) {
                         n++;
                         ok += a.getIntValue("status") == 1 ? 1 : 0;
                     }
@@ -394,6 +394,23 @@ class ReportActions {
         data.put("rows", list);
         data.put("imageDataRow", chart);
         return data;
+    }
+
+    /**
+     * 所问时段（排行的 month "yyyy-MM"、quarter "yyyy-MM,yyyy-MM" 或 year "yyyy"，只有所选的一项有值）内建立（createTime）的行
+     */
+    private static List<JSONObject> asked(List<JSONObject> rows, Req req) {
+        String[] quarter = req.get("quarter").split(",");
+        List<JSONObject> result = new ArrayList<>();
+        for (JSONObject r : rows) {
+            String month = String.valueOf(r.getString("createTime")) + "       ";
+            month = month.substring(0, 7);
+            if (!req.get("month").isEmpty() ? month.equals(req.get("month")) : quarter.length == 2
+                    ? month.compareTo(quarter[0]) >= 0 && month.compareTo(quarter[1]) <= 0 : month.startsWith(req.get("year"))) {
+                result.add(r);
+            }
+        }
+        return result;
     }
 
     /** 万元，保留两位小数 */

@@ -91,7 +91,8 @@ public class PaymentPlanTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         AppHost.tap(form, "确定");
 
-        assertTrue(AppHost.runUntil(() -> text(finance).contains("第1期") && text(finance).contains("6500.00"), 10000));
+        // 6000 direct + 500 indirect + the 800 change picked
+        assertTrue(AppHost.runUntil(() -> text(finance).contains("第1期") && text(finance).contains("7300.00"), 10000));
         assertTrue(AppHost.tap(details, "第1期"));
         Activity plan = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(plan).contains("待提交")

@@ -1,10 +1,12 @@
 package com.mobile.cloudcubic.home.finance_new.project_payment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
@@ -67,6 +69,8 @@ public class PaymentOrderTest {
         Activity form = AppHost.launch(AppHost.startedActivity(5000));
         ViewGroup rows = form.findViewById(R.id.gencenter_list);
         assertTrue(AppHost.runUntil(() -> rows.getChildCount() == 1 && shows(form, "FK20261130001", "现金"), 10000));
+        // the line's paid so far (已付) is what other orders paid on it: none, this order's 3000 is its own 本次
+        assertEquals("0.00", ((TextView) rows.getChildAt(0).findViewById(R.id.preparer_tv)).getText().toString());
         // the source picker offers the payables not yet paid off
         AppHost.nextStartedActivity();
         form.findViewById(R.id.materials_order_screen_tx).performClick();

@@ -369,6 +369,7 @@ public class PatrolInspectionStandardAddActivity extends BaseActivity implements
 				jsonObject.put("isHG", followDetailInfo.checkStatus);
 				jsonObject.put("remark", followDetailInfo.explainStr);
 				jsonObject.put("imagepath", followDetailInfo.stringsPath);
+				jsonObject.put("actureValue", followDetailInfo.reality.equals("") ? flag : followDetailInfo.reality);
 				JSONArray jsonArray1 = new JSONArray();
 				try {
 					for (int j = 0; j < followDetailList.get(i).followDetailInfoList.get(k).addPicList.size(); j++) {
