@@ -364,7 +364,7 @@ class AdminActions {
         });
 
         // 工人管理（worker/WorkerManagerActivity、WorkTypeManagementActivity：keyWord、departmentid 为工种；
-        // rows[{id,name,avatars,typename,stockerName,score,pinyin,mobile}]）
+        // rows[{id,name,avatars,typename,stockerName,score,pinyin,mobile}]，projectName 为所查项目 projectid（或班组 stockerid）的名称）
         server.on(EMPLOYEE, "workerlistv1", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -390,6 +390,8 @@ class AdminActions {
                 JSONObject data = new JSONObject(true);
                 data.put("rows", rows);
                 data.put("count", found.size());
+                JSONObject project = store.find(req.getInt("projectid") > 0 ? "projects" : "workerStockers", req.getInt("projectid") > 0 ? req.getInt("projectid") : req.getInt("stockerid"));
+                data.put("projectName", project == null ? "" : project.getString("name"));
                 return AppServer.ok(data);
             }
         });

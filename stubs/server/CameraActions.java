@@ -193,11 +193,12 @@ class CameraActions {
                     row.put("isShowZoomBtn", 0);
                     row.put("isShare", 0);
                     row.put("deviceCode", UsersActions.str(camera.getString("deviceCode")));
-                    row.put("username", "");
-                    row.put("userpwd", "");
+                    // 设备的登录名与密码（添加与修改所存）、封面与回放页（记录有时）
+                    row.put("username", UsersActions.str(camera.getString("username")));
+                    row.put("userpwd", UsersActions.str(camera.getString("password")));
                     row.put("isonline", camera.getIntValue("isonline"));
-                    row.put("image", "");
-                    row.put("playbackURL", "");
+                    row.put("image", UsersActions.str(camera.getString("image")));
+                    row.put("playbackURL", UsersActions.str(camera.getString("playbackURL")));
                     rows.add(row);
                 }
                 JSONObject data = new JSONObject(true);

@@ -771,7 +771,7 @@ class MineActions {
                     if (w.getIntValue("userId") != req.userId()) {
                         continue;
                     }
-                    if (w.getIntValue("status") == 1) {
+                    if (w.getIntValue("status") == 2) {
                         processing++;
                     }
                     String key = req.get("keyWord").trim();
@@ -795,9 +795,15 @@ class MineActions {
                     row.put("reminderStr", "");
                     row.put("cspId", 0);
                     row.put("schedulebtnType", 0);
-                    row.put("reminderbtnShow", 0);
-                    row.put("feedbackbtnShow", 0);
-                    row.put("evaluatebtnShow", 0);
+                    // 列表只有自己提的工单：与详情同，未完结可催单，可反馈，完结后未给五星可评价
+                    int lastScore = 0;
+                    JSONArray feedbacks = w.getJSONArray("feedbacks");
+                    for (int i = feedbacks == null ? -1 : feedbacks.size() - 1; i >= 0 && lastScore == 0; i--) {
+                        lastScore = feedbacks.getJSONObject(i).getIntValue("pj_score");
+                    }
+                    row.put("reminderbtnShow", w.getIntValue("status") != 3 ? 1 : 0);
+                    row.put("feedbackbtnShow", 1);
+                    row.put("evaluatebtnShow", w.getIntValue("status") == 3 && lastScore < 5 ? 1 : 0);
                     all.add(row);
                 }
                 JSONObject data = new JSONObject(true);

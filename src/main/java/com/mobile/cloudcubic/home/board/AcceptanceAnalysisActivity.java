@@ -172,6 +172,9 @@ public class AcceptanceAnalysisActivity  extends BaseObjectActivity implements V
         genright.setText("年");
 
         setOperationImage(R.drawable.icon_analysis_description_nor);
+        genleft.setOnClickListener(this);
+        gencenter.setOnClickListener(this);
+        genright.setOnClickListener(this);
         frontView.setOnClickListener(this);//上月
         backView.setOnClickListener(this);//下月
         listTx.setOnClickListener(this);//列表

@@ -234,6 +234,7 @@ public class CreatedInternalControlActivity extends BaseActivity implements View
             costStructure.quota = "";
             costStructure.money = "";
             costStructure.hirePurchase = "";
+            costStructure.nameStr = "工种";
             // Labels are numbered from the list size, e.g. the third row added to a two-row list
             // is "费用构成3"; deleting a row does not renumber the rest.
             costStructure.costInfo = "费用构成" + (mList.size() + 1);
@@ -319,6 +320,7 @@ public class CreatedInternalControlActivity extends BaseActivity implements View
 				costStructure.id = objectData.getIntValue("id");
 				costStructure.hireId = objectData.getIntValue("stockInfo");
 				costStructure.hirePurchase = objectData.getString("name");
+				costStructure.nameStr = "工种";
 				costStructure.money = objectData.getString("totalPrice");
 				costStructure.quota = objectData.getString("limitPrice");
 				// Numbering uses the list size before adding, giving 1, 2, 3 in server order.
