@@ -54,12 +54,14 @@ class AdminActions {
                 data.put("logo", UsersActions.str(company.getString("logo")));
                 data.put("greethings", "您好，" + UsersActions.str(req.user.getString("realName")));
                 data.put("isCreate", admin ? 1 : 0);
-                data.put("isShowJoinAccount", 1);
-                data.put("isshowapplyuserlist", 0);
+                // 公司码（邀请加入）与加入申请：有添加员工权限的人可见
+                boolean addPerson = allowed(store, req.user, "1050100");
+                data.put("isShowJoinAccount", addPerson && !UsersActions.str(company.getString("companyCode")).isEmpty() ? 1 : 0);
+                data.put("isshowapplyuserlist", addPerson ? 1 : 0);
                 data.put("groupId", role == null ? 0 : role.getIntValue("id"));
                 data.put("groupStr", role == null ? "" : UsersActions.str(role.getString("name")));
                 data.put("personCountStr", String.valueOf(staff(store, companyId).size()));
-                data.put("isBranchOfficeInfo", 0);
+                data.put("isBranchOfficeInfo", company.getIntValue("isGroup"));
                 data.put("organizeStructure", admin ? "公司架构" : "");
                 data.put("department", departments(store, companyId, 0).size() + "个部门");
                 data.put("role", store.where("roles", "companyId", companyId).size() + "个角色");
@@ -67,8 +69,10 @@ class AdminActions {
                 data.put("nbUser", staff(store, companyId).size() + "人");
                 data.put("ex", store.matching("projectManagers", req).size() + "人");
                 data.put("worker", store.matching("workers", req).size() + "人");
-                data.put("WLZJTC", "");
-                data.put("WLJJTC", "");
+                // 外联的直接、间接提成说明：公司的设置，有外联权限的人可见
+                boolean outreach = permissions != null && permissions.getIntValue("wlStatus") == 1;
+                data.put("WLZJTC", outreach ? UsersActions.str(company.getString("WLZJTC")) : "");
+                data.put("WLJJTC", outreach ? UsersActions.str(company.getString("WLJJTC")) : "");
                 for (String f : new String[]{"nbStatus", "jingli", "wlStatus", "clientStatus"}) {
                     data.put(f, permissions == null ? 0 : permissions.getIntValue(f));
                 }

@@ -391,46 +391,137 @@ class CustomerActions {
             }
         });
 
-        // 龙虎榜（BillBoardActivity 请求码355 pageSize=0：看板的权限与时间；BillBoardFragment 请求码355：
-        // flitertype 1到店量（客户类型为目标及以后）2签单量 3交定数 4合同金额，按负责员工排名
+        // 龙虎榜（BillBoardActivity 请求码355 pageSize=0：看板的权限（用户能进的业务/设计/客服/工程模块）与时间；BillBoardFragment 请求码355：
+        // roletype 1业务（客户的负责员工）2设计 3客服（项目的设计师、客服）4工程（项目的工长）；flitertype 业务设计客服为 1到店量（客户类型为目标
+        // 及以后）2签单量 3交定数 4合同金额，工程为 1开工数 2竣工数 3增项金额 4竣工结算；fliterdatetype 1本月 2本季 3本年，空为 begindate~enddate，
+        // prevornext 1上一期 2下一期（从 begindate 所在期推）；modulefliter 1个人 2部门 3分公司；specialfliter 部门 id（0 为全部）；keywords 名称
         // data.rows[{guid,Rank,personnelName,Avatars,departmentName,companyName,totalQuantity,unitStr}]、hasself、selfmodel）
         server.on(COMPANY_REPORT, "lhrank", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
-                String month = new SimpleDateFormat("yyyy-MM").format(new Date());
-                JSONObject data = new JSONObject(true);
-                data.put("isYWPermission", 1);
-                data.put("isSJPermission", 0);
-                data.put("isKFPermission", 0);
-                data.put("isGCPermission", 0);
-                data.put("defaultPermission", 1);
-                data.put("isGroupVersion", 0);
-                data.put("fliterBeginDate", month + "-01");
-                data.put("fliterEndDate", CommonActions.now().substring(0, 10));
-                data.put("fliterDateText", month.replace('-', '/') + "  本月");
-                JSONObject company = UsersActions.company(store, req.user);
-                int type = req.getInt("flitertype") > 0 ? req.getInt("flitertype") : 1;
-                List<JSONObject> ranks = new java.util.ArrayList<>();
-                for (JSONObject u : store.where("users", "companyId", req.user.getIntValue("companyId"))) {
-                    double total = 0;
-                    for (JSONObject c : store.where("customers", "userId", u.getIntValue("id"))) {
-                        int state = c.getIntValue("state");
-                        if (type == 1 && state >= 2 || type == 2 && state == 5 || type == 3 && state == 7) {
-                            total++;
-                        } else if (type == 4 && state == 5) {
-                            total += c.getDoubleValue("contractAmount");
+                String[] codes = {"1070100", "1020100", "客服", "1030200"};
+                int[] rights = new int[4];
+                int defaultRole = 0;
+                for (int i = 3; i >= 0; i--) {
+                    rights[i] = AdminActions.allowed(store, req.user, codes[i]) ? 1 : 0;
+                    defaultRole = rights[i] == 1 ? i + 1 : defaultRole;
+                }
+                if (defaultRole == 0) {
+                    return AppServer.result(400, "您没有查看龙虎榜的权限");
+                }
+                int roleType = req.getInt("roletype") > 0 ? req.getInt("roletype") : defaultRole;
+                if (rights[roleType - 1] == 0) {
+                    return AppServer.result(400, "没有查看权限");
+                }
+                // 统计的时间段
+                String dateType = req.get("fliterdatetype");
+                if (dateType.isEmpty() && req.get("begindate").isEmpty()) {
+                    dateType = "1";
+                }
+                SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+                Calendar from = Calendar.getInstance();
+                String begin = req.get("begindate");
+                String end = req.get("enddate");
+                String text;
+                if (dateType.isEmpty()) {
+                    end = end.isEmpty() ? CommonActions.now().substring(0, 10) : end;
+                    text = begin + "-" + end;
+                } else {
+                    int shift = "1".equals(req.get("prevornext")) ? -1 : "2".equals(req.get("prevornext")) ? 1 : 0;
+                    if (shift != 0 && !begin.isEmpty()) {
+                        try {
+                            from.setTime(day.parse(begin));
+                        } catch (ParseException e) {
+                            return AppServer.result(400, "日期格式错误");
                         }
                     }
-                    JSONObject role = UsersActions.role(store, u);
+                    int months = dateType.equals("2") ? 3 : dateType.equals("3") ? 12 : 1;
+                    from.set(Calendar.DAY_OF_MONTH, 1);
+                    from.set(Calendar.MONTH, from.get(Calendar.MONTH) / months * months);
+                    from.add(Calendar.MONTH, shift * months);
+                    begin = day.format(from.getTime());
+                    Calendar to = (Calendar) from.clone();
+                    to.add(Calendar.MONTH, months);
+                    to.add(Calendar.DAY_OF_MONTH, -1);
+                    end = day.format(to.getTime());
+                    boolean now = CommonActions.now().substring(0, 10).compareTo(begin) >= 0 && CommonActions.now().substring(0, 10).compareTo(end) <= 0;
+                    text = months == 1 ? begin.substring(0, 7).replace('-', '/') + (now ? "  本月" : "")
+                            : months == 3 ? begin.substring(0, 4) + "年第" + (from.get(Calendar.MONTH) / 3 + 1) + "季度" + (now ? "  本季" : "")
+                            : begin.substring(0, 4) + "年" + (now ? "  本年" : "");
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("isYWPermission", rights[0]);
+                data.put("isSJPermission", rights[1]);
+                data.put("isKFPermission", rights[2]);
+                data.put("isGCPermission", rights[3]);
+                data.put("defaultPermission", defaultRole);
+                data.put("isGroupVersion", store.matching("branchOffices", req).isEmpty() ? 0 : 1);
+                data.put("fliterBeginDate", begin);
+                data.put("fliterEndDate", end);
+                data.put("fliterDateText", text);
+                // 各记录记在其负责人名下：个人按人，部门按负责人的部门，分公司按记录的分公司（0为本公司）
+                int type = req.getInt("flitertype") > 0 ? req.getInt("flitertype") : 1;
+                int scope = req.getInt("modulefliter") > 0 ? req.getInt("modulefliter") : 1;
+                java.util.Set<String> depts = new java.util.HashSet<>(java.util.Arrays.asList(req.get("specialfliter").split(",")));
+                boolean allDepts = depts.contains("0") || depts.contains("");
+                JSONObject company = UsersActions.company(store, req.user);
+                String companyName = company == null ? "" : UsersActions.str(company.getString("companyName"));
+                Map<Integer, Double> totals = new LinkedHashMap<>();
+                if (scope == 3) {
+                    totals.put(0, 0.0);
+                    for (JSONObject b : store.matching("branchOffices", req)) {
+                        totals.put(b.getIntValue("id"), 0.0);
+                    }
+                }
+                for (JSONObject u : store.where("users", "companyId", req.user.getIntValue("companyId"))) {
+                    if (scope != 3 && (allDepts || depts.contains(String.valueOf(u.getIntValue("departmentId"))))) {
+                        totals.putIfAbsent(scope == 1 ? u.getIntValue("id") : u.getIntValue("departmentId"), 0.0);
+                    }
+                }
+                String[] personFields = {"userId", "designerId", "serviceId", "gcId"};
+                String table = roleType == 1 ? "customers" : roleType < 4 ? "projects" : type == 3 ? "projectChanges" : type == 4 ? "settlements" : "projects";
+                for (JSONObject r : store.matching(table, req)) {
+                    JSONObject p = roleType == 1 ? null : table.equals("projects") ? r : store.find("projects", r.getIntValue("projectId"));
+                    JSONObject c = roleType == 1 ? r : p == null ? null : store.find("customers", p.getIntValue("customerId"));
+                    int owner = roleType == 1 ? r.getIntValue("userId") : p == null ? 0 : p.getIntValue(personFields[roleType - 1]);
+                    JSONObject u = store.find("users", owner);
+                    int state = roleType == 4 ? (p == null ? 0 : p.getIntValue("state")) : c == null ? 0 : c.getIntValue("state");
+                    // 工程：开工数按开工日期（已开工），竣工数、竣工结算（已确认）按竣工的项目的完工日期，增项金额按增项的日期
+                    String date = UsersActions.str(roleType < 4 ? (c == null ? null : c.getString("createTime")) : type == 1 ? p.getString("startDate")
+                            : type == 3 ? r.getString("createTime") : p == null ? null : p.getString("endTime"));
+                    if (u == null || date.length() < 10 || date.substring(0, 10).compareTo(begin) < 0 || date.substring(0, 10).compareTo(end) > 0) {
+                        continue;
+                    }
+                    int key = scope == 1 ? owner : scope == 2 ? u.getIntValue("departmentId") : c == null ? 0 : c.getIntValue("branchOfficeId");
+                    if (!totals.containsKey(key)) {
+                        continue;
+                    }
+                    double add = roleType == 4 ? (type == 1 && state >= 2 || type == 2 && state == 3 ? 1 : type == 3 ? r.getDoubleValue("amount")
+                            : type == 4 && state == 3 && r.getIntValue("isConfirm") == 1 ? r.getDoubleValue("pactPrice") : 0)
+                            : type == 1 && state >= 2 || type == 2 && state == 5 || type == 3 && state == 7 ? 1
+                            : type == 4 && state == 5 ? c.getDoubleValue("contractAmount") : 0;
+                    totals.put(key, totals.get(key) + add);
+                }
+                List<JSONObject> ranks = new java.util.ArrayList<>();
+                for (Map.Entry<Integer, Double> e : totals.entrySet()) {
+                    JSONObject u = scope == 1 ? store.find("users", e.getKey()) : null;
+                    JSONObject d = store.find("departments", scope == 1 ? u.getIntValue("departmentId") : e.getKey());
+                    JSONObject b = scope == 3 ? store.find("branchOffices", e.getKey()) : null;
+                    String name = scope == 1 ? UsersActions.str(u.getString("realName")) : scope == 2 ? (d == null ? "" : UsersActions.str(d.getString("name")))
+                            : b == null ? companyName : UsersActions.str(b.getString("name"));
+                    if (!name.contains(req.get("keywords")) || scope == 2 && d == null) {
+                        continue;
+                    }
+                    boolean money = roleType == 4 ? type >= 3 : type == 4;
                     JSONObject row = new JSONObject(true);
-                    row.put("guid", u.getIntValue("id"));
-                    row.put("personnelName", UsersActions.str(u.getString("realName")));
-                    row.put("Avatars", UsersActions.str(u.getString("avatars")));
-                    row.put("departmentName", role == null ? "" : UsersActions.str(role.getString("name")));
-                    row.put("companyName", company == null ? "" : UsersActions.str(company.getString("companyName")));
-                    row.put("total", total);
-                    row.put("totalQuantity", type == 4 ? String.valueOf(total) : String.valueOf((int) total));
-                    row.put("unitStr", type == 4 ? "元" : type == 1 ? "人" : "单");
+                    row.put("guid", e.getKey());
+                    row.put("personnelName", name);
+                    row.put("Avatars", u == null ? "" : UsersActions.str(u.getString("avatars")));
+                    row.put("departmentName", scope == 1 && d != null ? UsersActions.str(d.getString("name")) : "");
+                    row.put("companyName", companyName);
+                    row.put("total", e.getValue());
+                    row.put("totalQuantity", money ? String.valueOf(e.getValue()) : String.valueOf(e.getValue().intValue()));
+                    row.put("unitStr", money ? "元" : roleType != 4 && type == 1 ? "人" : "单");
                     ranks.add(row);
                 }
                 ranks.sort((a, b) -> Double.compare(b.getDoubleValue("total"), a.getDoubleValue("total")));
@@ -440,7 +531,7 @@ class CustomerActions {
                     row.remove("total");
                     row.put("Rank", String.valueOf(i + 1));
                     rows.add(row);
-                    if (row.getIntValue("guid") == req.userId()) {
+                    if (scope == 1 && row.getIntValue("guid") == req.userId()) {
                         data.put("hasself", 1);
                         data.put("selfmodel", row);
                     }

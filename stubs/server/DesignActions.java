@@ -795,11 +795,20 @@ class DesignActions {
             }
         });
 
-        // 合同管理权限（DesignContractDetailsNewActivity 请求码357，ctype、projectId：非200时只隐藏页签）
+        // 合同管理权限（DesignContractDetailsNewActivity 请求码357，ctype、projectId：非200时只隐藏页签）：总经理，
+        // 或本公司项目上管这类合同的人——设计合同（ctype 1）为项目的设计师，其他合同为项目的业务员
         server.on("/newmobilehandle/checkPower.ashx", "checkiscontractmanager", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
-                return AppServer.result(200, "");
+                JSONObject project = store.find("projects", req.getInt("projectId"));
+                if (project == null || project.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "项目不存在或已删除");
+                }
+                JSONObject role = UsersActions.role(store, req.user);
+                JSONObject permissions = role == null ? null : role.getJSONObject("permissions");
+                boolean manager = permissions != null && permissions.getIntValue("zongjingli") == 1
+                        || project.getIntValue(req.getInt("ctype") == 1 ? "designerId" : "clerkId") == req.userId();
+                return manager ? AppServer.result(200, "") : AppServer.result(400, "您不是该合同的管理人员");
             }
         });
 

@@ -23,23 +23,35 @@ class RepairActions {
         final Store store = server.store();
         registerRequests(server);
 
-        // 筛选条件（请求码357：data.screeModule[{name,childArray[{id,str}],chilModuleArr[{id,str}]}]）
+        // 筛选条件（请求码357：data.screeModule[{name,childArray[{id,str}],chilModuleArr[{id,str}]}]，RepairListActivity 按 name
+        // 取"任务类型"（维修类型 repairTaskTypes，taskId）、"状态"（status）、"客户类别"（本公司的客户等级，clientGradeId）的选项）
         server.on(REPAIR + "GetAfterSaleRepairMoreScreen", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
-                JSONArray states = new JSONArray();
+                List<JSONObject> states = new ArrayList<>();
                 for (int s = 0; s < STATUS_NAMES.length; s++) {
                     JSONObject row = new JSONObject(true);
                     row.put("id", s + 1);
-                    row.put("str", STATUS_NAMES[s]);
+                    row.put("name", STATUS_NAMES[s]);
                     states.add(row);
                 }
-                JSONObject module = new JSONObject(true);
-                module.put("name", "状态");
-                module.put("childArray", states);
-                module.put("chilModuleArr", states);
                 JSONArray screeModule = new JSONArray();
-                screeModule.add(module);
+                String[] names = {"任务类型", "状态", "客户类别"};
+                List<List<JSONObject>> options = java.util.Arrays.asList(store.list("repairTaskTypes"), states, store.matching("clientGrades", req));
+                for (int m = 0; m < names.length; m++) {
+                    JSONArray children = new JSONArray();
+                    for (JSONObject o : options.get(m)) {
+                        JSONObject row = new JSONObject(true);
+                        row.put("id", o.getIntValue("id"));
+                        row.put("str", UsersActions.str(o.getString("name")));
+                        children.add(row);
+                    }
+                    JSONObject module = new JSONObject(true);
+                    module.put("name", names[m]);
+                    module.put("childArray", children);
+                    module.put("chilModuleArr", children);
+                    screeModule.add(module);
+                }
                 JSONObject data = new JSONObject(true);
                 data.put("screeModule", screeModule);
                 return AppServer.ok(data);
@@ -248,6 +260,10 @@ class RepairActions {
                     if (type != null) {
                         old.put("taskId", type.getIntValue("id"));
                         old.put("taskName", UsersActions.str(type.getString("name")));
+                        // 还没走任何节点时，节点链随所选的维修类型
+                        if (old.getIntValue("step") == 0 && type.containsKey("nodes")) {
+                            old.put("nodes", type.getJSONArray("nodes"));
+                        }
                     }
                     old.put("desc", with.getString("remark"));
                     old.put("person", UsersActions.str(with.getString("person")));
@@ -264,6 +280,8 @@ class RepairActions {
                 row.put("projectId", p.getIntValue("id"));
                 row.put("taskId", type.getIntValue("id"));
                 row.put("taskName", UsersActions.str(type.getString("name")));
+                // 维修单按所选维修类型的节点链走（没有时为 RepairNodeActions.DEFAULT_CHAIN）
+                row.put("nodes", type.getJSONArray("nodes"));
                 row.put("desc", with.getString("remark"));
                 row.put("person", UsersActions.str(with.getString("person")));
                 row.put("telephone", UsersActions.str(with.getString("telephone")));

@@ -126,6 +126,7 @@ class UsersActions {
                 synchronized (SMS_CODES) {
                     SMS_CODES.remove(mobile);
                 }
+                user.put("loginCode", expected);
                 return loginOk(server, req, user);
             }
         });
@@ -151,7 +152,8 @@ class UsersActions {
             }
         });
 
-        // 接口令牌（MainActivity.getLoginQuickToken，请求码520）：sign = MD5(用户密码MD5大写 + timespan) 大写
+        // 接口令牌（MainActivity.getLoginQuickToken，请求码520）：sign = MD5(用户密码MD5大写 + timespan) 大写；
+        // 验证码登录的用户以登录所用验证码代替密码（LoginUtils.setLoginInfoSava 的 cloudCode）
         server.on("/api/Login/JWTTokenByQuickLogin", "", false, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -161,7 +163,9 @@ class UsersActions {
                 }
                 String pwdMd5 = md5(user.getString("password")).toUpperCase();
                 String sign = md5(pwdMd5 + req.get("timespan")).toUpperCase();
-                if (!sign.equals(req.get("sign"))) {
+                String code = user.getString("loginCode");
+                String codeSign = code == null ? null : md5(md5(code).toUpperCase() + req.get("timespan")).toUpperCase();
+                if (!sign.equals(req.get("sign")) && !req.get("sign").equals(codeSign)) {
                     return AppServer.result(503, "登录身份已失效，请重新登录");
                 }
                 JSONObject obj = AppServer.result(200, "");

@@ -109,12 +109,12 @@ public class RepairTest {
         pick(form, "售后维修");
         form.findViewById(R.id.submit_btn).performClick();
         AppHost.runUntil(() -> false, 1000);
-        assertEquals(4, server.store().list("repairs").size());
+        assertEquals(5, server.store().list("repairs").size());
 
         editWithHint(form.getWindow().getDecorView(), "请输入问题描述").setText("卫生间地漏返味");
         form.findViewById(R.id.submit_btn).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("提交成功"), 10000));
-        assertEquals(5, server.store().list("repairs").size());
+        assertEquals(6, server.store().list("repairs").size());
         assertEquals("卫生间地漏返味", server.store().find("repairs", 1805).getString("desc"));
 
         // pulled down, the list shows it; its details close it
