@@ -131,6 +131,7 @@ class AccountActions {
                 role.put("companyId", companyId);
                 role.put("name", "创建人");
                 role.put("modules", new JSONArray(Collections.<Object>singletonList("*")));
+                RoleActions.colour(role, 0);
                 int roleId = store.add("roles", role);
 
                 req.user.put("companyId", companyId);

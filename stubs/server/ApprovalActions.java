@@ -675,6 +675,14 @@ class ApprovalActions {
                 }
                 value = names.toString();
             }
+            // 补卡的考勤组与时段随表单另行提交（workmanagename、workmanagetime 中标 1 的一项）
+            if (value.isEmpty() && "workManageName".equals(f.getString("typeName"))) {
+                value = UsersActions.str(a.getString("workManageName"));
+            } else if (value.isEmpty() && "workManageTime".equals(f.getString("typeName"))) {
+                for (String option : UsersActions.str(a.getString("workManageTime")).split("/")) {
+                    value = option.startsWith("1,") ? option.substring(2) : value;
+                }
+            }
             JSONObject item = Store.pick(f, "id", "name", "type");
             item.put("value", value);
             item.put("chilId", chosen);

@@ -48,13 +48,15 @@ class ChangeCostActions {
                         types.add(t);
                     }
                 }
+                // 多工种（isMoreRG 为1时 ChangeManualInternalControlAdapter 给出多工种的表单）：公司的设置
+                JSONObject company = UsersActions.company(store, req.user);
                 JSONArray rows = new JSONArray();
                 for (JSONObject t : Store.page(types, req)) {
                     JSONObject row = new JSONObject(true);
                     row.put("id", t.getIntValue("id"));
                     row.put("name", t.getString("name"));
                     row.put("number", "");
-                    row.put("isMoreRG", 0);
+                    row.put("isMoreRG", company == null ? 0 : company.getIntValue("isMoreRG"));
                     row.put("isHashValue", 0);
                     row.put("rows", new JSONArray());
                     rows.add(row);

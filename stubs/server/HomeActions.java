@@ -10,7 +10,7 @@ import java.util.List;
  * 服务器替身：首页工作台（/mobileHandle/ccuser/newusrmain.ashx）与公司列表（/mobileHandle/company/company.ashx）。
  * 模块来自种子表 moduleGroups（分组）与 modules（模块，groupId 指向分组）；用户的角色（roles）给出可见模块
  * modules（"*" 为全部）、首页常用模块 homeModules 与权限标记 permissions；未登录时首页显示公司的 guestModules。
- * 模块的数量 dataCount 为其 countTable 所指的表中本公司的行数（没有 countTable 时为0）。
+ * 模块的数量 dataCount 为其 countTable 所指的表中本公司的行数（没有 countTable 时为0；有 countOwner 时只数该字段为用户自己的行）。
  */
 class HomeActions {
 
@@ -56,7 +56,7 @@ class HomeActions {
                 for (JSONObject m : visibleModules(store, UsersActions.role(store, req.user))) {
                     JSONObject row = new JSONObject(true);
                     row.put("dataId", dataId(m));
-                    row.put("dataCount", dataCount(store, m, companyId));
+                    row.put("dataCount", dataCount(store, m, companyId, req.user));
                     rows.add(row);
                 }
                 JSONObject data = new JSONObject(true);
@@ -110,8 +110,17 @@ class HomeActions {
         return module.containsKey("dataId") ? module.getIntValue("dataId") : module.getIntValue("id");
     }
 
-    static int dataCount(Store store, JSONObject module, int companyId) {
+    static int dataCount(Store store, JSONObject module, int companyId, JSONObject user) {
         String table = module.getString("countTable");
+        String owner = module.getString("countOwner");
+        if (owner != null && user != null && table != null) {
+            // 模块的列表只列用户自己的行（如客户管理：负责员工 userId 为自己）时，数其中本公司的行
+            int n = 0;
+            for (JSONObject row : store.where(table, owner, user.getIntValue("id"))) {
+                n += companyId <= 0 || row.getIntValue("companyId") == companyId ? 1 : 0;
+            }
+            return n;
+        }
         return table == null || table.isEmpty() ? 0 : store.count(table, companyId);
     }
 
@@ -135,24 +144,24 @@ class HomeActions {
         return result;
     }
 
-    private static JSONObject moduleRow(Store store, JSONObject m, int companyId) {
+    private static JSONObject moduleRow(Store store, JSONObject m, int companyId, JSONObject user) {
         JSONObject row = new JSONObject(true);
         row.put("id", m.getIntValue("id"));
         row.put("dataId", dataId(m));
         row.put("menucode", UsersActions.str(m.getString("menucode")));
         row.put("icon", UsersActions.str(m.getString("icon")));
         row.put("title", UsersActions.str(m.getString("title")));
-        row.put("dataCount", dataCount(store, m, companyId));
+        row.put("dataCount", dataCount(store, m, companyId, user));
         return row;
     }
 
-    private static JSONArray moduleRows(Store store, JSONArray ids, int companyId) {
+    private static JSONArray moduleRows(Store store, JSONArray ids, int companyId, JSONObject user) {
         JSONArray rows = new JSONArray();
         if (ids != null) {
             for (int i = 0; i < ids.size(); i++) {
                 JSONObject m = store.find("modules", ids.getIntValue(i));
                 if (m != null) {
-                    rows.add(moduleRow(store, m, companyId));
+                    rows.add(moduleRow(store, m, companyId, user));
                 }
             }
         }
@@ -205,7 +214,7 @@ class HomeActions {
             JSONArray chilRows = new JSONArray();
             for (JSONObject m : visible) {
                 if (m.getIntValue("groupId") == group.getIntValue("id")) {
-                    chilRows.add(moduleRow(store, m, companyId));
+                    chilRows.add(moduleRow(store, m, companyId, user));
                 }
             }
             if (!chilRows.isEmpty()) {
@@ -232,7 +241,7 @@ class HomeActions {
             homeIds = role == null ? null : role.getJSONArray("homeModules");
         }
         JSONObject defaultMainData = new JSONObject(true);
-        defaultMainData.put("chilRows", moduleRows(store, homeIds, companyId));
+        defaultMainData.put("chilRows", moduleRows(store, homeIds, companyId, user));
         obj.put("defaultMainData", defaultMainData);
         return obj;
     }

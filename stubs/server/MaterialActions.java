@@ -301,7 +301,7 @@ class MaterialActions {
                 JSONObject data = new JSONObject(true);
                 data.put("id", store.add("purchaseOrders", order));
                 JSONObject obj = AppServer.ok(data);
-                obj.put("msg", "提交成功");
+                obj.put("msg", "保存成功");
                 obj.put("addUrl", "");
                 obj.put("projectName", ProjectActions.name(project));
                 return obj;

@@ -132,6 +132,7 @@ class RoleActions {
                 role.put("modules", new JSONArray());
                 role.put("homeModules", new JSONArray());
                 role.put("permissions", new JSONObject());
+                colour(role, store.where("roles", "companyId", req.user.getIntValue("companyId")).size());
                 JSONObject obj = AppServer.result(200, "添加成功，请为该角色分配权限");
                 obj.put("roleId", store.add("roles", role));
                 return obj;
@@ -183,5 +184,13 @@ class RoleActions {
                 return AppServer.result(200, grant ? "授权成功" : "已取消授权");
             }
         };
+    }
+
+    /** 角色的颜色 r/g/b（在职员工的角色标签以之为底色、白字）：公司的第 n 个角色取调色板的第 n 种 */
+    static void colour(JSONObject role, int n) {
+        int[][] palette = {{230, 81, 0}, {0, 150, 136}, {31, 121, 255}, {123, 31, 162}, {56, 142, 60}, {211, 47, 47}};
+        role.put("r", palette[n % palette.length][0]);
+        role.put("g", palette[n % palette.length][1]);
+        role.put("b", palette[n % palette.length][2]);
     }
 }

@@ -134,8 +134,10 @@ class SignHarvestActions {
                     unconfirmed |= fee.getIntValue("confirmed") == 0;
                 }
                 data.put("isConfirmBtn", unconfirmed ? 1 : 0);
-                data.put("orderId", 0);
-                data.put("orderType", 0);
+                // 订单详情（find_order_btn）：配送单所属的材料订单（goodsOrders），orderType 0 采购（采购订单）、1 申请
+                JSONObject order = store.find("goodsOrders", b.getIntValue("orderId"));
+                data.put("orderId", order == null ? 0 : order.getIntValue("id"));
+                data.put("orderType", order == null || order.getIntValue("type") == 1 ? 0 : 1);
                 data.put("requestOrderId", 0);
                 // 提交审批（DistributionDetailActivity 请求码5414：signbillid、flowid（或 flowId）；读 msg）：所选为配送审批流程，配送单未提交、未拒签
         server.on(DISTRIBUTION, "submitflow", true, new AppServer.Action() {

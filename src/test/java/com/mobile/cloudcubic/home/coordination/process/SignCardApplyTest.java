@@ -85,8 +85,11 @@ public class SignCardApplyTest {
         Activity again = AppHost.openModule(main, "1040300", "审批管理").get();
         again.findViewById(R.id.cb_mine).performClick();
         assertTrue(AppHost.screenText(again), AppHost.runUntil(() -> AppHost.screenText(again).contains("补卡"), 10000));
-        String kept = server.store().where("approvals", "formId", 2203).get(0).toJSONString();
-        assertTrue(kept, kept.contains("\"workManageTime\":\"1,上班 09:00/0,下班 18:00\"") && kept.contains("外出见客户忘记打卡"));
+        // its details show the period picked on the form
+        assertTrue(AppHost.tap(again, "外出见客户忘记打卡"));
+        Activity details = next();
+        assertTrue(AppHost.screenText(details), AppHost.runUntil(() -> AppHost.screenText(details).contains("上班 09:00")
+                && AppHost.screenText(details).contains("公司总部"), 10000));
     }
 
     /** 加班: picked on a weekday, the overtime's compensation is the one the company's weekday overtime takes (加班费). */

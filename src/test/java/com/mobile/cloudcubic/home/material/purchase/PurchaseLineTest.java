@@ -100,6 +100,8 @@ public class PurchaseLineTest {
         chooser.findViewById(R.id.tv_check).performClick();
         see(form, "仿古砖", "PPR冷热水管");
         form.findViewById(R.id.update_tijiao).performClick();
+        // saved, not yet submitted: the form says so
+        see(form, "保存成功");
         see(orders, "¥:524.00", "未提交");
         ((ListView) orders.findViewById(R.id.list_material_subscribe)).performItemClick(null, 0, 0);
         Activity order = open();
