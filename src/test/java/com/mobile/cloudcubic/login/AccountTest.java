@@ -190,6 +190,30 @@ public class AccountTest {
         assertFalse(Utils.isUser(again));
     }
 
+    /** Signed in by an SMS code (the login screen's own mode), the user stays signed in on the /api screens: 组织 shows the company. */
+    @Test
+    public void aUserSignsInByCodeAndTheOrganisationTabShowsTheCompany() throws Exception {
+        ActivityController<? extends Activity> main = guestMain();
+        DecorateLoginActivity login = openLogin(main);
+        ((EditText) login.findViewById(R.id.et_phone_number)).setText("13800000001");
+        assertTrue(AppHost.runUntil(() -> code("image code for", "13800000001") != null, 10000));
+        ((EditText) login.findViewById(R.id.et_imgcode)).setText(code("image code for", "13800000001"));
+        assertTrue(AppHost.runUntil(() -> login.findViewById(R.id.tv_next).isEnabled(), 10000));
+        login.findViewById(R.id.tv_next).performClick();
+        InputCodeActivity code = (InputCodeActivity) next();
+        ((EditText) code.findViewById(R.id.input_code_edit)).setText(code("SMS to", "13800000001"));
+        assertTrue(AppHost.runUntil(code::isFinishing, 15000));
+        assertTrue(Utils.isUser(code));
+
+        // back on the main screen, which asks its /api token, the 组织 tab
+        main.resume();
+        Activity signed = main.get();
+        assertTrue(AppHost.runUntil(() -> SharePreferencesUtils.getBasePreferencesStr(signed, "cloud_token").startsWith("Bearer "), 10000));
+        signed.findViewById(R.id.tab_rb_b).performClick();
+        assertTrue(AppHost.screenText(signed), AppHost.runUntil(() -> AppHost.screenText(signed).contains("示例装饰工程有限公司"), 15000));
+        assertFalse(AppHost.screenText(signed).contains("登录已失效"));
+    }
+
     @Test
     public void weChatOnAPhoneWithoutItAWrongCodeAndAnEmptyImageCodeAreRefused() throws Exception {
         DecorateLoginActivity login = openLogin(guestMain());
