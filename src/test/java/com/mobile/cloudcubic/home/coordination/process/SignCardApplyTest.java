@@ -86,7 +86,7 @@ public class SignCardApplyTest {
         again.findViewById(R.id.cb_mine).performClick();
         assertTrue(AppHost.screenText(again), AppHost.runUntil(() -> AppHost.screenText(again).contains("补卡"), 10000));
         // its details show the period picked on the form
-        assertTrue(AppHost.tap(again, "外出见客户忘记打卡"));
+        assertTrue(AppHost.tap(again, "王总_补卡"));
         Activity details = next();
         assertTrue(AppHost.screenText(details), AppHost.runUntil(() -> AppHost.screenText(details).contains("上班 09:00")
                 && AppHost.screenText(details).contains("公司总部"), 10000));
