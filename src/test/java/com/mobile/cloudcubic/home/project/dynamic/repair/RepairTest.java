@@ -157,6 +157,19 @@ public class RepairTest {
         assertEquals(2, server.store().find("repairs", 1801).getIntValue("status"));
     }
 
+    /** A repair of a type whose chain dispatches it to an outside worker (seed WX101800, dispatched to 黄泥瓦) shows him as 承包方. */
+    @Test
+    public void aDispatchedRepairShowsItsContractor() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        ActivityController<? extends Activity> listController = AppHost.openModule(main, "1030701", "售后维修");
+        opened.add(listController);
+        Activity list = listController.get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "WX101800"), 10000));
+        Activity details = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.screenText(details), AppHost.runUntil(() -> AppHost.screenText(details).contains("黄泥瓦"), 10000));
+    }
+
     /** A repair's details show its project's warranty and repair fund (the seed's fund of 陈先生's project). */
     @Test
     public void aRepairsDetailsShowItsProjectsFund() throws Exception {
