@@ -109,12 +109,12 @@ public class RepairTest {
         pick(form, "售后维修");
         form.findViewById(R.id.submit_btn).performClick();
         AppHost.runUntil(() -> false, 1000);
-        assertEquals(4, server.store().list("repairs").size());
+        assertEquals(5, server.store().list("repairs").size());
 
         editWithHint(form.getWindow().getDecorView(), "请输入问题描述").setText("卫生间地漏返味");
         form.findViewById(R.id.submit_btn).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("提交成功"), 10000));
-        assertEquals(5, server.store().list("repairs").size());
+        assertEquals(6, server.store().list("repairs").size());
         assertEquals("卫生间地漏返味", server.store().find("repairs", 1805).getString("desc"));
 
         // pulled down, the list shows it; its details close it
@@ -155,6 +155,19 @@ public class RepairTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("已完成"), 10000));
         assertEquals(View.GONE, details.findViewById(R.id.task_submit_tx).getVisibility());
         assertEquals(2, server.store().find("repairs", 1801).getIntValue("status"));
+    }
+
+    /** A repair of a type whose chain dispatches it to an outside worker (seed WX101800, dispatched to 黄泥瓦) shows him as 承包方. */
+    @Test
+    public void aDispatchedRepairShowsItsContractor() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        ActivityController<? extends Activity> listController = AppHost.openModule(main, "1030701", "售后维修");
+        opened.add(listController);
+        Activity list = listController.get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "WX101800"), 10000));
+        Activity details = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.screenText(details), AppHost.runUntil(() -> AppHost.screenText(details).contains("黄泥瓦"), 10000));
     }
 
     /** A repair's details show its project's warranty and repair fund (the seed's fund of 陈先生's project). */
