@@ -168,7 +168,7 @@ public class BillBoardFragment extends NoBarBaseFragment implements
 			//筛选框时间
 			BillBoardActivity.mHomeBillboardTx.setText(data.getString("fliterDateText"));
 			BillBoardActivity.starttime = data.getString("fliterBeginDate");
-			BillBoardActivity.starttime = data.getString("fliterEndDate");
+			BillBoardActivity.endtime = data.getString("fliterEndDate");
 			//自己的排行
 			if (pageIndex == 1 && data.getIntValue("hasself") == 1){
 				JSONObject selfData = JSON.parseObject(data.getString("selfmodel"));
