@@ -37,6 +37,12 @@ public class VideoListTest {
             assertTrue(AppHost.screenText(project), AppHost.runUntil(() -> AppHost.screenText(project).contains("主卧摄像头"), 5000));
             assertTrue(AppHost.runUntil(() -> AppHost.screenText(project).contains("客厅摄像头"), 10000));
             assertFalse(AppHost.screenText(project).contains("门口摄像头"));
+
+            // a camera opens its live view, which tries the device
+            assertTrue(AppHost.tap(project, "主卧摄像头"));
+            Activity monitor = AppHost.launch(AppHost.startedActivity(3000));
+            assertTrue(AppHost.screenText(monitor), AppHost.screenText(monitor).contains("实时监控"));
+            assertTrue(AppHost.screenText(monitor), AppHost.screenText(monitor).contains("正在连接设备..."));
         } finally {
             server.stop();
         }

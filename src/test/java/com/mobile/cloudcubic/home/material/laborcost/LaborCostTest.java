@@ -101,11 +101,13 @@ public class LaborCostTest {
         row(form).findViewById(R.id.add_node_linear).performClick();
         RecyclerView rows = form.findViewById(R.id.recyv);
         assertTrue(AppHost.runUntil(() -> rows.getChildCount() == 2, 5000));
+        // each row takes the form's width, so its payee, amount and 添加 are on the screen
+        assertEquals(rows.getWidth(), rows.getChildAt(1).getWidth());
         rows.getChildAt(1).findViewById(R.id.pay_tx).performClick();
         pick(form, "吴木工");
         see(form, "吴木工", "木工");
         ((EditText) rows.getChildAt(1).findViewById(R.id.et_reality)).setText("1200");
-        form.findViewById(R.id.tv_submit).performClick();
+        assertTrue(AppHost.tap(form, "提交"));
         see(form, "提交成功");
         AppHost.tap(form, "确定");
 

@@ -77,8 +77,7 @@ public class WorkerCostCreateAdapter extends RecyclerView.Adapter<WorkerCostCrea
     //创建视图
     @Override
     public H onCreateViewHolder(ViewGroup viewGroup, int i) {
-        // Inflating with a null parent drops the layout params from the item root.
-        View convertView = LayoutInflater.from(mContext).inflate(R.layout.home_project_worker_cost_apply_new_item, null);
+        View convertView = LayoutInflater.from(mContext).inflate(R.layout.home_project_worker_cost_apply_new_item, viewGroup, false);
 
         return new H(convertView);
     }
