@@ -265,6 +265,12 @@ public class AllModularListActivity extends BaseActivity implements View.OnClick
 
 				url = "/mobileHandle/myproject/myprojectlist.ashx?action=project-projectlist&tabIndex=";
 				pageData(url, generalIndex, page_size, page_index);
+			} else if (title.equals("巡检奖罚")) {
+				ScrollConstants.setListViewEmpty(gencenter_list, this);
+				mProjectter = new ProjectGenAdapter(AllModularListActivity.this, projectGen, R.layout.home_all_modularlist_item1);
+				gencenter_list.setAdapter(mProjectter);
+				url = "/mobileHandle/myproject/myprojectlist.ashx?action=project-projectlist&tabIndex=";
+				pageData(url, generalIndex, page_size, page_index);
 			} else if (title.equals("设计方案")) {
 				ScrollConstants.setListViewEmpty(gencenter_list, this);
 				mProjectter = new ProjectGenAdapter(AllModularListActivity.this, projectGen, R.layout.home_all_modularlist_item1);
@@ -562,7 +568,7 @@ public class AllModularListActivity extends BaseActivity implements View.OnClick
 					reportBind(result);
 				} else if (title.equals("派工管理")) {
 					leafletBind(result);
-				} else if (title.equals("我的工地")) {
+				} else if (title.equals("我的工地") || title.equals("巡检奖罚")) {
 					projectBind(result);
 				} else if (title.equals("设计方案")) {
 					projectBind(result);
@@ -1827,9 +1833,11 @@ public class AllModularListActivity extends BaseActivity implements View.OnClick
 			intent.putExtra("data", bundle);
 			startActivity(intent);
 
-		}  else if (title.equals("我的工地")) {
+		}  else if (title.equals("我的工地") || title.equals("巡检奖罚")) {
 			ProjectGen project = projectGen.get(position);
 			Intent intent = new Intent(AllModularListActivity.this, ProjectSummaryNewActivity.class);
+			// 巡检奖罚 opens the project on its 赏罚 tab
+			intent.putExtra("fileId", title.equals("巡检奖罚") ? 4 : 0);
 			// CLEAR_TOP clears any activities above an existing project summary in the task before
 			// showing it.
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -127,6 +127,23 @@ public class InspectionTest {
     }
 
     @Test
+    public void theModuleListsProjectsAndOpensOneOnItsRewardsTab() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        opened.add(AppHost.openModule(main, "巡检奖罚", "巡检奖罚"));
+        Activity list = opened.get(0).get();
+        assertTrue(AppHost.tap(list, "全部项目"));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "赵先生·龙华中路56号801"), 10000));
+        Activity summary = open(AppHost.startedActivity(4000));
+        // the project opens on its 赏罚 tab, whose 工人赏罚 row lists the seed's fine
+        assertTrue(AppHost.runUntil(() -> tab(summary) != null && tab(summary).getView() != null
+                && ((ListView) tab(summary).getView().findViewById(R.id.gencenter_list)).getAdapter().getCount() == 4, 10000));
+        ((ListView) tab(summary).getView().findViewById(R.id.gencenter_list)).performItemClick(null, 2, 2);
+        Activity records = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(records).contains("现场未佩戴安全帽"), 10000));
+    }
+
+    @Test
     public void aPenaltyIsSubmittedAndApprovedFromItsDetails() throws Exception {
         server = AppHost.startServer();
         server.store().find("projects", 1).put("tabs", JSON.parseArray("[\"isShowProjectDynamic\", \"isShowXJ\"]"));
