@@ -8,8 +8,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.swipemenulistview.SwipeMenuLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -162,5 +165,23 @@ public class StandardPackageTest {
         assertTrue(AppHost.runUntil(details::isFinishing, 10000));
         assertEquals(0, server.store().find("ownerRegionMaterials", 5597).getIntValue("state"));
         assertTrue(AppHost.screenText(pack), AppHost.runUntil(() -> shows(pack, "未确认：2") && !shows(pack, "已更换"), 10000));
+    }
+
+    @Test
+    public void aMaterialOffersItsEqualUpgradedAndDowngradedReplacements() throws Exception {
+        Activity pack = packageStage();
+        // PPR冷热水管 swiped open: 更换, 选材更换
+        SwipeMenuLayout row = (SwipeMenuLayout) row(pack, "PPR冷热水管");
+        row.smoothOpenMenu();
+        assertTrue(AppHost.runUntil(row::isOpen, 5000));
+        assertTrue(AppHost.tap(pack, "更换"));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(pack, "选材更换"), 4000));
+        Activity replace = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.screenText(replace), AppHost.runUntil(() -> shows(replace, "联塑PPR水管"), 10000));
+        ViewPager pages = replace.findViewById(R.id.approval_tab_viewpage);
+        pages.setCurrentItem(1);
+        assertTrue(AppHost.screenText(replace), AppHost.runUntil(() -> shows(replace, "日丰PPR热水管"), 10000));
+        pages.setCurrentItem(2);
+        assertTrue(AppHost.screenText(replace), AppHost.runUntil(() -> shows(replace, "PPR冷水管"), 10000));
     }
 }
