@@ -52,21 +52,23 @@ public class InvoiceTest {
         Activity form = AppHost.launch(AppHost.startedActivity(5000));
         AppHost.runUntil(() -> false, 1000);
 
-        // the project comes first, then an amount above zero
-        form.findViewById(R.id.save_btn).performClick();
+        // the project comes first, then an amount above zero: the form scrolls, so its amount input has room on the screen
+        assertTrue(AppHost.tap(form, "保存"));
         assertEquals("请选择施工项目", ShadowToast.getTextOfLatestToast());
-        form.findViewById(R.id.project_linear).performClick();
+        assertTrue(AppHost.tap(form, "施工项目"));
         pick(form, "上海市徐汇区龙华中路56号801");
-        form.findViewById(R.id.save_btn).performClick();
+        assertTrue(AppHost.tap(form, "保存"));
         assertEquals("请输入本次开票金额", ShadowToast.getTextOfLatestToast());
-        ((EditText) form.findViewById(R.id.input_invoiced_amount_ed)).setText("8000");
+        EditText amount = form.findViewById(R.id.input_invoiced_amount_ed);
+        assertTrue(amount.isShown() && amount.getHeight() > 0);
+        amount.setText("8000");
 
-        form.findViewById(R.id.billing_type_linear).performClick();
+        assertTrue(AppHost.tap(form, "开票类型"));
         assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "增值税普通发票"), 5000));
         assertTrue(AppHost.tap(form, "确定"));
-        form.findViewById(R.id.category_linear).performClick();
+        assertTrue(AppHost.tap(form, "类别"));
         pick(form, "工程款发票");
-        form.findViewById(R.id.save_btn).performClick();
+        assertTrue(AppHost.tap(form, "保存"));
         assertTrue(AppHost.runUntil(form::isFinishing, 10000));
 
         assertTrue(AppHost.runUntil(() -> shows(list, "开票金额¥8000.00") && shows(list, "上海市徐汇区龙华中路56号801"), 10000));
