@@ -328,6 +328,9 @@ public class ViewUtils {
     public static int dip2px(Context context, float dpValue) {
         // Adding 0.5 before the int cast rounds to nearest. For example, 15dp at density 2.75 is
         // 41.25 + 0.5, which becomes 41px.
+        if (dpValue == ViewGroup.LayoutParams.MATCH_PARENT || dpValue == ViewGroup.LayoutParams.WRAP_CONTENT) {
+            return (int) dpValue; // the view helpers hand their callers' layout sizes through here
+        }
         final float scale = context.getResources().getDisplayMetrics().density;
         return (int) (dpValue * scale + 0.5f);
     }
