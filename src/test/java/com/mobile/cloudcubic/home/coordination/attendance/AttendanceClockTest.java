@@ -128,10 +128,10 @@ public class AttendanceClockTest {
         }
     }
 
-    /** Taps the clock ring once its label says the given action; the reloaded day lists the new record. */
+    /** Taps the clock ring's word once it says the given action; the reloaded day lists the new record. */
     private static void clock(Activity screen, String label, String record) throws Exception {
         assertTrue(AppHost.screenText(screen), AppHost.runUntil(() -> shows(screen, label), 10000));
-        screen.findViewById(R.id.the_outer_ring_rela).performClick();
+        assertTrue(AppHost.tap(screen, label));
         assertTrue(AppHost.screenText(screen), AppHost.runUntil(() -> shows(screen, record), 10000));
     }
 

@@ -64,7 +64,7 @@ public class RankListActivity extends BaseFragmentActivity implements View.OnCli
 
     @Override
     protected String setTitleString() {
-        return null;
+        return "排行榜";
     }
 
     @Override
