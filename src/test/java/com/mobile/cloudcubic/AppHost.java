@@ -213,22 +213,26 @@ public final class AppHost {
         Dialog dialog = latestDialog();
         View view = null;
         if (dialog != null && dialog.isShowing()) {
-            view = find(dialog.getWindow().getDecorView(), word);
+            view = find(dialog.getWindow().getDecorView(), word, true);
+            view = view != null ? view : find(dialog.getWindow().getDecorView(), word, false);
         }
-        return view != null ? view : find(activity.getWindow().getDecorView(), word);
+        // the word on the screen first (a pager's page beside the shown one may hold the same word)
+        view = view != null ? view : find(activity.getWindow().getDecorView(), word, true);
+        return view != null ? view : find(activity.getWindow().getDecorView(), word, false);
     }
 
-    private static View find(View view, String word) {
+    private static View find(View view, String word, boolean onScreen) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && word.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && word.contentEquals(((TextView) view).getText())
+                && (!onScreen || view.getGlobalVisibleRect(new android.graphics.Rect()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), word);
+                View found = find(group.getChildAt(i), word, onScreen);
                 if (found != null) {
                     return found;
                 }
