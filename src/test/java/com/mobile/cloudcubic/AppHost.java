@@ -216,9 +216,22 @@ public final class AppHost {
             view = find(dialog.getWindow().getDecorView(), word, true);
             view = view != null ? view : find(dialog.getWindow().getDecorView(), word, false);
         }
-        // the word on the screen first (a pager's page beside the shown one may hold the same word)
+        // the word on a pager's selected page first (the pages beside it may hold the same word)
         view = view != null ? view : find(activity.getWindow().getDecorView(), word, true);
         return view != null ? view : find(activity.getWindow().getDecorView(), word, false);
+    }
+
+    /** Whether the view stands on the page that each pager around it has selected. */
+    private static boolean onShownPage(View view) {
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof androidx.viewpager.widget.ViewPager) {
+                androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) v.getParent();
+                if (v.getLeft() / Math.max(1, pager.getWidth() + pager.getPageMargin()) != pager.getCurrentItem()) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     private static View find(View view, String word, boolean onScreen) {
@@ -226,7 +239,7 @@ public final class AppHost {
             return null;
         }
         if (view instanceof TextView && word.contentEquals(((TextView) view).getText())
-                && (!onScreen || view.getGlobalVisibleRect(new android.graphics.Rect()))) {
+                && (!onScreen || onShownPage(view))) {
             return view;
         }
         if (view instanceof ViewGroup) {
