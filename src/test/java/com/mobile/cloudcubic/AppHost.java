@@ -213,22 +213,39 @@ public final class AppHost {
         Dialog dialog = latestDialog();
         View view = null;
         if (dialog != null && dialog.isShowing()) {
-            view = find(dialog.getWindow().getDecorView(), word);
+            view = find(dialog.getWindow().getDecorView(), word, true);
+            view = view != null ? view : find(dialog.getWindow().getDecorView(), word, false);
         }
-        return view != null ? view : find(activity.getWindow().getDecorView(), word);
+        // the word on a pager's selected page first (the pages beside it may hold the same word)
+        view = view != null ? view : find(activity.getWindow().getDecorView(), word, true);
+        return view != null ? view : find(activity.getWindow().getDecorView(), word, false);
     }
 
-    private static View find(View view, String word) {
+    /** Whether the view stands on the page that each pager around it has selected. */
+    private static boolean onShownPage(View view) {
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof androidx.viewpager.widget.ViewPager) {
+                androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) v.getParent();
+                if (v.getLeft() / Math.max(1, pager.getWidth() + pager.getPageMargin()) != pager.getCurrentItem()) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    private static View find(View view, String word, boolean onScreen) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && word.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && word.contentEquals(((TextView) view).getText())
+                && (!onScreen || onShownPage(view))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), word);
+                View found = find(group.getChildAt(i), word, onScreen);
                 if (found != null) {
                     return found;
                 }
