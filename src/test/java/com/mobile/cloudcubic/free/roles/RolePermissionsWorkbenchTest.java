@@ -52,7 +52,7 @@ public class RolePermissionsWorkbenchTest {
         assertTrue(AppHost.runUntil(() -> server.store().find("roles", 3).getJSONArray("modules").contains(501), 10000));
         JSONArray modules = server.store().find("roles", 3).getJSONArray("modules");
         assertFalse(modules.contains(402));
-        assertEquals(6, modules.size());
+        assertEquals(7, modules.size());
 
         // the site foreman signs in: the workbench has 员工管理 and no longer 电子签到
         Utils.clearUserInfo(main.get());
