@@ -42,11 +42,14 @@ public class AnalysisRanksTest {
         return screen;
     }
 
-    /** Picks the given year with the screen's own 年 and 上月, and waits for its count (the middle total) to come. */
+    /** Picks the given year with the screen's own 年 and 上月, one reply at a time, and waits for its count (the middle total) to come. */
     private static void year(Activity screen, int year, String count) throws Exception {
+        // each period's reply is waited for (the loading dialog gone), so that an earlier one can't land after the last
         assertTrue(AppHost.tap(screen, "年"));
+        assertTrue(AppHost.runUntil(() -> !AppHost.latestDialog().isShowing(), 10000));
         for (int y = Calendar.getInstance().get(Calendar.YEAR); y > year; y--) {
             assertTrue(AppHost.tap(screen, "上月"));
+            assertTrue(AppHost.runUntil(() -> !AppHost.latestDialog().isShowing(), 10000));
         }
         assertTrue(AppHost.runUntil(() -> count.contentEquals(((TextView) screen.findViewById(R.id.sumofcontractsmoney_tx)).getText()), 10000));
     }
