@@ -174,6 +174,7 @@ class CameraActions {
                     }
                 }
                 JSONObject company = UsersActions.company(store, req.user);
+                boolean manage = AdminActions.allowed(store, req.user, "1040900");
                 JSONArray rows = new JSONArray();
                 for (JSONObject camera : Store.page(found, req)) {
                     long days = daysLeft(camera.getString("deadline"));
@@ -188,10 +189,11 @@ class CameraActions {
                     row.put("deadline", UsersActions.str(camera.getString("deadline")));
                     row.put("lastday", String.valueOf(days));
                     row.put("status", days <= 0 ? 1 : days <= 30 ? 2 : 0);
-                    row.put("isEdit", 1);
-                    row.put("isPay", 1);
+                    // 设置（改名、解绑、删除）与购买接口：有设备监控模块的人；分享实时画面：在线且未过期的设备
+                    row.put("isEdit", manage ? 1 : 0);
+                    row.put("isPay", manage ? 1 : 0);
                     row.put("isShowZoomBtn", 0);
-                    row.put("isShare", 0);
+                    row.put("isShare", camera.getIntValue("isonline") == 1 && days > 0 ? 1 : 0);
                     row.put("deviceCode", UsersActions.str(camera.getString("deviceCode")));
                     // 设备的登录名与密码（添加与修改所存）、封面与回放页（记录有时）
                     row.put("username", UsersActions.str(camera.getString("username")));

@@ -767,15 +767,26 @@ class MineActions {
             public Object handle(Req req) {
                 JSONArray all = new JSONArray();
                 int processing = 0;
+                int unrated = 0;
+                boolean waiting = false;
                 for (JSONObject w : store.matching("workOrders", req)) {
                     if (w.getIntValue("userId") != req.userId()) {
+                        waiting |= w.getIntValue("status") == 1;
                         continue;
                     }
                     if (w.getIntValue("status") == 2) {
                         processing++;
                     }
+                    // 列表只有自己提的工单：与详情同，未完结可催单，可反馈，完结后未给五星可评价；完结而未评价的为 待评价（状态筛选4）
+                    int lastScore = 0;
+                    JSONArray feedbacks = w.getJSONArray("feedbacks");
+                    for (int i = feedbacks == null ? -1 : feedbacks.size() - 1; i >= 0 && lastScore == 0; i--) {
+                        lastScore = feedbacks.getJSONObject(i).getIntValue("pj_score");
+                    }
+                    int state = w.getIntValue("status") == 3 && lastScore == 0 ? 4 : w.getIntValue("status");
+                    unrated += state == 4 ? 1 : 0;
                     String key = req.get("keyWord").trim();
-                    if ((req.getInt("status") != 0 && req.getInt("status") != w.getIntValue("status"))
+                    if ((req.getInt("status") != 0 && req.getInt("status") != state && req.getInt("status") != w.getIntValue("status"))
                             || (req.getInt("categoryid") != 0 && req.getInt("categoryid") != w.getIntValue("category_id"))
                             || (req.getInt("priority") != 0 && req.getInt("priority") != w.getIntValue("priority"))
                             || (!key.isEmpty() && !w.getString("title").contains(key) && !w.getString("code").contains(key))) {
@@ -795,22 +806,20 @@ class MineActions {
                     row.put("reminderStr", "");
                     row.put("cspId", 0);
                     row.put("schedulebtnType", 0);
-                    // 列表只有自己提的工单：与详情同，未完结可催单，可反馈，完结后未给五星可评价
-                    int lastScore = 0;
-                    JSONArray feedbacks = w.getJSONArray("feedbacks");
-                    for (int i = feedbacks == null ? -1 : feedbacks.size() - 1; i >= 0 && lastScore == 0; i--) {
-                        lastScore = feedbacks.getJSONObject(i).getIntValue("pj_score");
-                    }
                     row.put("reminderbtnShow", w.getIntValue("status") != 3 ? 1 : 0);
                     row.put("feedbackbtnShow", 1);
                     row.put("evaluatebtnShow", w.getIntValue("status") == 3 && lastScore < 5 ? 1 : 0);
                     all.add(row);
                 }
                 JSONObject data = new JSONObject(true);
-                data.put("isCreate", 1);
-                data.put("isAssign", 0);
+                // 新建：公司的员工（工单记在公司下）；分派：有审批权限（jingli）的人，公司里有别人待处理的工单时；
+                // 有完结未评价的工单时先评价（App 的提示转到 待评价 筛选）
+                JSONObject role = UsersActions.role(store, req.user);
+                JSONObject permissions = role == null ? null : role.getJSONObject("permissions");
+                data.put("isCreate", UsersActions.company(store, req.user) != null ? 1 : 0);
+                data.put("isAssign", waiting && permissions != null && permissions.getIntValue("jingli") == 1 ? 1 : 0);
                 data.put("myProcessingCountStr", processing > 0 ? "处理中" + processing + "个" : "");
-                data.put("notPJTipMsg", "");
+                data.put("notPJTipMsg", unrated > 0 ? "您有" + unrated + "个已完成的工单未评价，请先评价" : "");
                 data.put("rows", new JSONArray(new ArrayList<Object>(Store.page(all, req))));
                 return AppServer.ok(data);
             }
@@ -1062,7 +1071,7 @@ class MineActions {
     }
 
     static final int PANORAMA_PRICE = 2;
-    static final String[] WORK_ORDER_STATES = {"", "待处理", "处理中", "已完成"};
+    static final String[] WORK_ORDER_STATES = {"", "待处理", "处理中", "已完成", "待评价"};
 
     /**
      * data.rows[{id,title}]：表中的行

@@ -69,6 +69,12 @@ public class WorkOrderTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("结单：已恢复正常"), 10000));
         assertEquals(View.GONE, details.findViewById(R.id.measure_edit_linear).getVisibility());
         assertFalse(details.findViewById(R.id.measure_examine_linear).isShown());
+        // a closed order not yet rated holds a new one back: the list's 添加 asks for the rating first
+        ((PullToRefreshBase<?>) orders.findViewById(R.id.pullScrollview)).setRefreshing();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(orders).contains("已完成"), 10000));
+        orders.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.screenText(orders).contains("您有1个已完成的工单未评价，请先评价"));
+        assertTrue(AppHost.tap(orders, "取消"));
 
         // 评价 of the closed order: four stars, a tag of the four-star ones and a note; the details show it, offering 修改评价
         // (the app offers no change of a five-star rating)

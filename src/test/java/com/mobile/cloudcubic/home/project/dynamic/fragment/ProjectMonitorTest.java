@@ -1,6 +1,8 @@
 package com.mobile.cloudcubic.home.project.dynamic.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -98,6 +100,13 @@ public class ProjectMonitorTest {
         while (row.findViewById(R.id.restar_view) == null) {
             row = (View) row.getParent();
         }
+        // a camera that streams (online, not expired) can be shared; 主卧摄像头, offline, shows its share button barred
+        View offline = find(page(details), "主卧摄像头");
+        while (offline.findViewById(R.id.recharge_view) == null) {
+            offline = (View) offline.getParent();
+        }
+        assertEquals(R.mipmap.icon_device_share_n, shadowOf(row.findViewById(R.id.recharge_view).getBackground()).getCreatedFromResId());
+        assertEquals(R.mipmap.icon_device_share_ban, shadowOf(offline.findViewById(R.id.recharge_view).getBackground()).getCreatedFromResId());
         row.findViewById(R.id.restar_view).performClick();
         Activity vod = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(vod).contains("录像回放")
