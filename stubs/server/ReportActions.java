@@ -401,12 +401,11 @@ class ReportActions {
      */
     private static List<JSONObject> asked(List<JSONObject> rows, Req req) {
         String[] quarter = req.get("quarter").split(",");
+        boolean byQuarter = req.get("month").isEmpty() && quarter.length == 2;
+        String begin = !req.get("month").isEmpty() ? req.get("month") : byQuarter ? quarter[0] : req.get("year");
         List<JSONObject> result = new ArrayList<>();
         for (JSONObject r : rows) {
-            String month = String.valueOf(r.getString("createTime")) + "       ";
-            month = month.substring(0, 7);
-            if (!req.get("month").isEmpty() ? month.equals(req.get("month")) : quarter.length == 2
-                    ? month.compareTo(quarter[0]) >= 0 && month.compareTo(quarter[1]) <= 0 : month.startsWith(req.get("year"))) {
+            if (WorkReportActions.within(r, begin, byQuarter ? quarter[1] : "")) {
                 result.add(r);
             }
         }

@@ -389,7 +389,7 @@ class WorkReportActions {
     /**
      * 汇报时间是否在统计期内（按 begin、end 的长度比较日期前缀；end 为空时同 begin，begin 为空时不限）
      */
-    private static boolean within(JSONObject r, String begin, String end) {
+    static boolean within(JSONObject r, String begin, String end) {
         String time = UsersActions.str(r.getString("createTime"));
         end = end.isEmpty() ? begin : end;
         return begin.isEmpty() || time.length() >= begin.length() && time.substring(0, begin.length()).compareTo(begin) >= 0
