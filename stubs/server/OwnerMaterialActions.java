@@ -737,7 +737,10 @@ class OwnerMaterialActions {
                 }
                 Map<String, Object> fields = new HashMap<>();
                 fields.put("status", to);
-                store.update("ownerChosenStages", c.getIntValue("id"), fields);
+                // 选材单已提交或审核时阶段的状态即选材单的（stageState），审核与反审核改的是选材单
+                JSONObject s = store.find("ownerSelections", c.getIntValue("selectionId"));
+                boolean whole = s != null && (s.getIntValue("status") == 1 || s.getIntValue("status") == 2);
+                store.update(whole ? "ownerSelections" : "ownerChosenStages", whole ? s.getIntValue("id") : c.getIntValue("id"), fields);
                 return AppServer.result(200, msg);
             }
         });

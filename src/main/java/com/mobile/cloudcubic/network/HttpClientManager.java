@@ -170,7 +170,7 @@ public class HttpClientManager {
         final String cacheUrl = url + (url.contains("?") ? "&Cache=1" : "?Cache=1");
         final int mcode = getCacheData(cacheUrl, code, callback);
         // 1: cached result already delivered; -1: deliver the network result as well
-        final int finalIsCache = mcode != 1 && url.contains("mRefresh=1") || !url.contains("mRefresh") ? -1 : mcode;
+        final int finalIsCache = url.contains("mRefresh=1") || !url.contains("mRefresh") ? -1 : mcode;
 
         Request request = new Request.Builder().
                 url(Utils.getHost() + Utils.getVersionName(url).replace(" ", "")).

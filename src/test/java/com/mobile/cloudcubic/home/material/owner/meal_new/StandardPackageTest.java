@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -57,6 +59,11 @@ public class StandardPackageTest {
 
     /** 客户档案库 -> 我的客户 -> 郑先生 -> 业主选材 -> 郑先生_精装套餐选材 -> 水电阶段: 套餐标配 on its region 厨房. */
     private Activity packageStage() throws Exception {
+        return packageStage(stages());
+    }
+
+    /** 客户档案库 -> 我的客户 -> 郑先生 -> 业主选材 -> 郑先生_精装套餐选材: its stages. */
+    private Activity stages() throws Exception {
         server = AppHost.startServer();
         Activity main = AppHost.signIn("13800000001", "admin123").get();
         Activity archives = AppHost.openModule(main, "1010100", "客户档案库").get();
@@ -71,7 +78,12 @@ public class StandardPackageTest {
         Activity list = open(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "郑先生_精装套餐选材"), 20000));
         Activity stages = open(AppHost.startedActivity(4000));
-        assertTrue(AppHost.screenText(stages), AppHost.runUntil(() -> shows(stages, "材料确认数：30") && AppHost.tap(stages, "水电阶段"), 10000));
+        assertTrue(AppHost.screenText(stages), AppHost.runUntil(() -> shows(stages, "材料确认数：30"), 10000));
+        return stages;
+    }
+
+    private Activity packageStage(Activity stages) throws Exception {
+        assertTrue(AppHost.tap(stages, "水电阶段"));
         Intent started = AppHost.startedActivity(4000);
         assertEquals(StandardPackageActivity.class.getName(), started.getComponent().getClassName());
         Activity pack = open(started);
@@ -149,6 +161,26 @@ public class StandardPackageTest {
     }
 
     @Test
+    public void aStageApprovedWithItsSelectionIsUnapproved() throws Exception {
+        Activity stages = stages();
+        // the selection 提交 and 审核 in its stage list
+        assertTrue(AppHost.tap(stages, "提交"));
+        assertTrue(AppHost.screenText(stages), AppHost.runUntil(() -> shows(stages, "已提交") && AppHost.tap(stages, "审核"), 10000));
+        assertTrue(AppHost.screenText(stages), AppHost.runUntil(() -> shows(stages, "已审核"), 10000));
+        // 水电阶段 offers 反审核; confirmed, the stage is open again with 提交 offered
+        Activity pack = packageStage(stages);
+        assertTrue(AppHost.tap(pack, "反审核"));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(pack, "确定"), 4000));
+        View submit = pack.findViewById(R.id.topayfor_submit_tx);
+        assertTrue(AppHost.screenText(pack), AppHost.runUntil(() -> submit.getVisibility() == View.VISIBLE && !shows(pack, "反审核"), 10000));
+        assertEquals(0, server.store().find("ownerSelections", 5000).getIntValue("status"));
+        // the stage list, reloaded from the app's cache and the server, takes the next 提交 from the server's answer
+        assertTrue(AppHost.screenText(stages), AppHost.runUntil(() -> shows(stages, "未提交"), 10000));
+        assertTrue(AppHost.tap(stages, "提交"));
+        assertTrue(AppHost.screenText(stages), AppHost.runUntil(() -> shows(stages, "已提交"), 10000));
+    }
+
+    @Test
     public void aReplacedPackageMaterialIsRevoked() throws Exception {
         Activity pack = packageStage();
         // 仿古砖, replaced by 釉面墙砖
@@ -178,10 +210,14 @@ public class StandardPackageTest {
         assertTrue(AppHost.runUntil(() -> AppHost.tap(pack, "选材更换"), 4000));
         Activity replace = open(AppHost.startedActivity(4000));
         assertTrue(AppHost.screenText(replace), AppHost.runUntil(() -> shows(replace, "联塑PPR水管"), 10000));
+        // the tabs 升级材料 and 降级材料 tapped
         ViewPager pages = replace.findViewById(R.id.approval_tab_viewpage);
-        pages.setCurrentItem(1);
-        assertTrue(AppHost.screenText(replace), AppHost.runUntil(() -> shows(replace, "日丰PPR热水管"), 10000));
-        pages.setCurrentItem(2);
-        assertTrue(AppHost.screenText(replace), AppHost.runUntil(() -> shows(replace, "PPR冷水管"), 10000));
+        ViewGroup tabs = replace.findViewById(R.id.home_toptab_linear);
+        assertEquals("升级材料", ((TextView) tabs.getChildAt(1)).getText().toString().trim());
+        tabs.getChildAt(1).performClick();
+        assertTrue(AppHost.screenText(replace), AppHost.runUntil(() -> pages.getCurrentItem() == 1 && shows(replace, "日丰PPR热水管"), 10000));
+        assertEquals("降级材料", ((TextView) tabs.getChildAt(2)).getText().toString().trim());
+        tabs.getChildAt(2).performClick();
+        assertTrue(AppHost.screenText(replace), AppHost.runUntil(() -> pages.getCurrentItem() == 2 && shows(replace, "PPR冷水管"), 10000));
     }
 }
