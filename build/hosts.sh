@@ -8,7 +8,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 mkdir -p target
-domains="boardhub.example cloudcubic.net materials-portal.example materials.example"
+domains="app-host.example boardhub.example cloudcubic.net materials-portal.example materials.example saas-platform.example"
 {
   echo "127.0.0.1 localhost"
   for d in $domains; do echo "127.0.0.1 demo001.$d"; done

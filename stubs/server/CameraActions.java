@@ -21,6 +21,7 @@ class CameraActions {
 
     static final String CAMERA = "/mobileHandle/camera/camera.ashx";
     static final String MOKAN = "/mobileHandle/camera/mokancamera.ashx";
+    static final String SHARE = "/api/callbacksynchronization/other";
 
     static void register(final AppServer server) {
         final Store store = server.store();
@@ -211,6 +212,25 @@ class CameraActions {
         };
         server.on(MOKAN, "listv1", true, list);
         server.on(MOKAN, "projectmonitor", true, list);
+
+        // 分享实时画面（VideoMonitoringFragment、VideoFileFragment 请求码5476，JSON：action、devicode、mobile，发到
+        // 公司自己的主机，以 Authorization 头识别用户）：本公司在线且未过期的设备，url 为替身主机上该设备的观看页
+        server.on(SHARE, "getcamarashareurl", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject camera = store.first("cameras", "deviceCode", req.get("devicode").trim());
+                if (camera == null || camera.getIntValue("companyId") != req.user.getIntValue("companyId")) {
+                    return AppServer.result(400, "设备不存在或已删除");
+                }
+                if (camera.getIntValue("isonline") != 1 || daysLeft(camera.getString("deadline")) <= 0) {
+                    return AppServer.result(400, "设备离线或已过期，不能分享");
+                }
+                JSONObject obj = AppServer.result(200, "");
+                obj.put("url", server.getUrl() + "/camerashare?devicode=" + camera.getString("deviceCode")
+                        + "&mobile=" + req.get("mobile").trim());
+                return obj;
+            }
+        });
 
         // 筛选（VideoMonitoringFragment 请求码20872：data.deviceFliter 项目、deviceFliter1 品牌、deviceStateFliter 状态，各为[{id,name}]）
         server.on(MOKAN, "fliter", true, new AppServer.Action() {

@@ -349,6 +349,7 @@ public class VideoFileFragment extends SingleBaseFragment implements PullToRefre
                     equipment.brandInfo = job.getIntValue("brandInfo");
                     equipment.name = job.getString("deviceName");
                     equipment.projectName = job.getString("projectName");
+                    equipment.companyCode = job.getString("companyCode");
                     equipment.deadline = job.getString("deadline");
                     equipment.op = job.getString("op");
                     equipment.lastday = job.getString("lastday");

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.AppServer;
 
-/** A project's 监控 tab: the cameras bound to the project, and only those; a camera's 回放. */
+/** A project's 监控 tab: the cameras bound to the project, and only those; a camera's share link and 回放. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectMonitorTest {
     private AppServer server;
@@ -107,6 +109,14 @@ public class ProjectMonitorTest {
         }
         assertEquals(R.mipmap.icon_device_share_n, shadowOf(row.findViewById(R.id.recharge_view).getBackground()).getCreatedFromResId());
         assertEquals(R.mipmap.icon_device_share_ban, shadowOf(offline.findViewById(R.id.recharge_view).getBackground()).getCreatedFromResId());
+        // sharing 客厅摄像头 asks the company's host for the link, and the share panel offers it
+        row.findViewById(R.id.recharge_view).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.latestDialog() != null && AppHost.latestDialog().isShowing()
+                && AppHost.latestDialog().findViewById(R.id.share_view) != null, 15000));
+        AppHost.latestDialog().findViewById(R.id.img_sudo_item5).performClick();
+        assertTrue(((ClipboardManager) details.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip()
+                .getItemAt(0).getText().toString().contains("devicode=E12345678"));
+        AppHost.latestDialog().dismiss();
         row.findViewById(R.id.restar_view).performClick();
         Activity vod = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(vod).contains("录像回放")
