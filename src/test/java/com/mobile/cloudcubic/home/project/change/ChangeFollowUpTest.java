@@ -83,7 +83,7 @@ public class ChangeFollowUpTest {
         Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "赵先生·龙华中路56号801"), 10000));
         FragmentActivity project = (FragmentActivity) AppHost.launch(AppHost.startedActivity(4000));
-        assertTrue(AppHost.runUntil(() -> AppHost.screenText(project).contains("变更"), 10000));
+        assertTrue(AppHost.runUntil(() -> text(project.findViewById(R.id.enhance_tab_layout)).contains("变更"), 10000));
         TabLayout tabs = ((EnhanceTabLayout) project.findViewById(R.id.enhance_tab_layout)).getTabLayout();
         for (int i = 0; i < tabs.getTabCount(); i++) {
             if (text(tabs.getTabAt(i).view).contains("变更")) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -93,7 +94,7 @@ public class ChangeOrderTest {
         }
         Activity summary = found[0];
         assertNotNull(summary);
-        assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("变更"), 10000));
+        assertTrue(((TextView) ((EnhanceTabLayout) summary.findViewById(R.id.enhance_tab_layout)).getTabLayout().getTabAt(4).getCustomView()).getText().toString().startsWith("变更"));
         assertTrue(AppHost.runUntil(() -> changeTab(summary) != null && changeTab(summary).getView() != null
                 && ((ListView) changeTab(summary).getView().findViewById(R.id.gencenter_list)).getAdapter().getCount() == 2, 10000));
         AppHost.runUntil(() -> false, 1000);

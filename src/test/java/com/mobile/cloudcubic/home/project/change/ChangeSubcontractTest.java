@@ -68,7 +68,8 @@ public class ChangeSubcontractTest {
         Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "赵先生·龙华中路56号801"), 10000));
         Activity summary = AppHost.launch(AppHost.startedActivity(4000));
-        assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("变更"), 10000));
+        // the project's two tabs (动态, 变更) come with the summary's reply
+        assertTrue(AppHost.runUntil(() -> ((EnhanceTabLayout) summary.findViewById(R.id.enhance_tab_layout)).getTabLayout().getTabCount() == 2, 10000));
         ((ViewPager) summary.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(1);
         assertTrue(AppHost.runUntil(() -> changeTab(summary) != null && changeTab(summary).getView() != null
                 && ((ListView) changeTab(summary).getView().findViewById(R.id.gencenter_list)).getAdapter().getCount() == 2, 10000));
@@ -138,7 +139,8 @@ public class ChangeSubcontractTest {
         Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "赵先生·龙华中路56号801"), 10000));
         Activity summary = AppHost.launch(AppHost.startedActivity(4000));
-        assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("变更"), 10000));
+        // the project's two tabs (动态, 变更) come with the summary's reply
+        assertTrue(AppHost.runUntil(() -> ((EnhanceTabLayout) summary.findViewById(R.id.enhance_tab_layout)).getTabLayout().getTabCount() == 2, 10000));
         ((ViewPager) summary.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(1);
         assertTrue(AppHost.runUntil(() -> changeTab(summary) != null && changeTab(summary).getView() != null
                 && ((ListView) changeTab(summary).getView().findViewById(R.id.gencenter_list)).getAdapter().getCount() == 2, 10000));
