@@ -194,7 +194,7 @@ class CameraActions {
                     row.put("isEdit", manage ? 1 : 0);
                     row.put("isPay", manage ? 1 : 0);
                     row.put("isShowZoomBtn", 0);
-                    row.put("isShare", camera.getIntValue("isonline") == 1 && days > 0 ? 1 : 0);
+                    row.put("isShare", streams(camera) ? 1 : 0);
                     row.put("deviceCode", UsersActions.str(camera.getString("deviceCode")));
                     // 设备的登录名与密码（添加与修改所存）、封面与回放页（记录有时）
                     row.put("username", UsersActions.str(camera.getString("username")));
@@ -222,7 +222,7 @@ class CameraActions {
                 if (camera == null || camera.getIntValue("companyId") != req.user.getIntValue("companyId")) {
                     return AppServer.result(400, "设备不存在或已删除");
                 }
-                if (camera.getIntValue("isonline") != 1 || daysLeft(camera.getString("deadline")) <= 0) {
+                if (!streams(camera)) {
                     return AppServer.result(400, "设备离线或已过期，不能分享");
                 }
                 JSONObject obj = AppServer.result(200, "");
@@ -506,6 +506,11 @@ class CameraActions {
         obj.put("content", "out_trade_no=" + order.getString("orderNo") + "&subject=" + order.getString("title")
                 + "&total_amount=" + order.getString("money"));
         return obj;
+    }
+
+    /** 设备有实时画面可分享：在线且未过期（列表的 isShare 与分享接口同此） */
+    private static boolean streams(JSONObject camera) {
+        return camera.getIntValue("isonline") == 1 && daysLeft(camera.getString("deadline")) > 0;
     }
 
     /** 本公司的摄像头，projectId 大于0时只取该项目的，id 从新到旧 */

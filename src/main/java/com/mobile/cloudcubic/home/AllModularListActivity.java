@@ -254,21 +254,18 @@ public class AllModularListActivity extends BaseActivity implements View.OnClick
 				gencenter_list.setAdapter(mProjectter);
 				url = "/mobileHandle/myproject/myprojectlist.ashx?action=newpiesingleinfo&isnew=1&tabIndex=";
 				pageData(url, generalIndex, page_size, page_index);
-			} else if (title.equals("我的工地")) {
+			} else if (title.equals("我的工地") || title.equals("巡检奖罚")) {
 				ScrollConstants.setListViewEmpty(gencenter_list, this);
 				mProjectter = new ProjectGenAdapter(AllModularListActivity.this, projectGen, R.layout.home_all_modularlist_item1);
 				gencenter_list.setAdapter(mProjectter);
 
-				amapLoc = (Button) findViewById(R.id.amap_locentri);
-				amapLoc.setVisibility(View.VISIBLE);
-				amapLoc.setOnClickListener(this);
+				// 巡检奖罚 lists the same projects, without 我的工地's map entry
+				if (title.equals("我的工地")) {
+					amapLoc = (Button) findViewById(R.id.amap_locentri);
+					amapLoc.setVisibility(View.VISIBLE);
+					amapLoc.setOnClickListener(this);
+				}
 
-				url = "/mobileHandle/myproject/myprojectlist.ashx?action=project-projectlist&tabIndex=";
-				pageData(url, generalIndex, page_size, page_index);
-			} else if (title.equals("巡检奖罚")) {
-				ScrollConstants.setListViewEmpty(gencenter_list, this);
-				mProjectter = new ProjectGenAdapter(AllModularListActivity.this, projectGen, R.layout.home_all_modularlist_item1);
-				gencenter_list.setAdapter(mProjectter);
 				url = "/mobileHandle/myproject/myprojectlist.ashx?action=project-projectlist&tabIndex=";
 				pageData(url, generalIndex, page_size, page_index);
 			} else if (title.equals("设计方案")) {
