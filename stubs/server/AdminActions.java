@@ -55,7 +55,7 @@ class AdminActions {
                 data.put("greethings", "您好，" + UsersActions.str(req.user.getString("realName")));
                 data.put("isCreate", admin ? 1 : 0);
                 // 公司码（邀请加入）与加入申请：有添加员工权限的人可见
-                boolean addPerson = allowed(store, req.user, "1050100");
+                boolean addPerson = addsStaff(store, req.user);
                 data.put("isShowJoinAccount", addPerson && !UsersActions.str(company.getString("companyCode")).isEmpty() ? 1 : 0);
                 data.put("isshowapplyuserlist", addPerson ? 1 : 0);
                 data.put("groupId", role == null ? 0 : role.getIntValue("id"));
@@ -1025,6 +1025,11 @@ class AdminActions {
             }
         }
         return false;
+    }
+
+    /** 员工管理（1050100）的权限：可添加员工、看并处理加入申请（isshowapplyuserlist） */
+    static boolean addsStaff(Store store, JSONObject user) {
+        return allowed(store, user, "1050100");
     }
 
     /**

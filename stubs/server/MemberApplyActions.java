@@ -16,10 +16,14 @@ class MemberApplyActions {
     static void register(final AppServer server) {
         final Store store = server.store();
 
-        // 申请列表（请求码355：data.rows[{id,userName,avatar,mobile,state}]，新的在前）
+        // 申请列表（请求码355：data.rows[{id,userName,avatar,mobile,state}]，新的在前）：与组织中心的 isshowapplyuserlist 同一规则，
+        // 有员工管理权限的人可见
         server.on(AdminActions.EMPLOYEE, "applyuser", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
+                if (!AdminActions.addsStaff(store, req.user)) {
+                    return AppServer.result(400, "您没有此操作的权限，请联系管理员");
+                }
                 List<JSONObject> applies = store.matching("memberApplies", req);
                 JSONArray rows = new JSONArray();
                 for (JSONObject a : applies) {
@@ -33,10 +37,13 @@ class MemberApplyActions {
         });
 
         // 同意/拒绝（请求码732/357：id、state 1 同意、2 拒绝；读 status、msg，同意时读 id 为新员工，App 随即打开其详情）：
-        // 只处理待处理的申请；同意即以申请的姓名、手机号加为本公司员工（手机号已是用户时不再重复添加）
+        // 只由有员工管理权限的人（同上）处理待处理的申请；同意即以申请的姓名、手机号加为本公司员工（手机号已是用户时不再重复添加）
         server.on(AdminActions.EMPLOYEE, "agree", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
+                if (!AdminActions.addsStaff(store, req.user)) {
+                    return AppServer.result(400, "您没有此操作的权限，请联系管理员");
+                }
                 JSONObject a = store.find("memberApplies", req.getInt("id"));
                 if (a == null || a.getIntValue("companyId") != req.user.getIntValue("companyId")) {
                     return AppServer.result(400, "该申请不存在");

@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.free.staff;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.AppServer;
 
-/** The admin agrees to an application to join the company (组织 tab, 申请成员): the applicant becomes a member whose details open, and the list shows the application agreed. */
+/** The admin agrees to an application to join the company (组织 tab, 申请成员): the applicant becomes a member whose details open, and the list shows the application agreed; a member without 员工管理 is refused the list. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberApplyTest {
     private AppServer server;
@@ -56,6 +57,24 @@ public class MemberApplyTest {
 
         Activity again = AppHost.launch(new Intent(started));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("已同意"), 10000));
+    }
+
+    @Test
+    public void aMemberWithoutStaffManagementIsRefusedTheApplications() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000003", "site123").get();
+        main.findViewById(R.id.tab_rb_b).performClick();
+        assertTrue(AppHost.runUntil(() -> organisationView(main) != null
+                && AppHost.screenText(main).contains("示例装饰工程有限公司"), 10000));
+        while (AppHost.nextStartedActivity() != null) {
+            // drops what the tabs started
+        }
+        organisationView(main).findViewById(R.id.free_applymember_linear).performClick();
+        Activity applies = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.screenText(applies), AppHost.runUntil(() -> AppHost.screenText(applies).contains("您没有此操作的权限"), 10000));
+        assertFalse(AppHost.screenText(applies).contains("孙小申"));
+        assertTrue(AppHost.tap(applies, "确定"));
+        assertTrue(applies.isFinishing());
     }
 
     private static View organisationView(Activity main) {
