@@ -59,10 +59,9 @@ class ApprovalActions {
                 for (JSONObject a : store.matching("approvals", req)) {
                     int status = a.getIntValue("status");
                     boolean mine = a.getIntValue("userId") == me;
-                    JSONObject node = currentNode(a);
                     boolean ok;
                     if (tab == 0) {
-                        ok = node != null && node.getIntValue("userId") == me;
+                        ok = waitsOn(a, me);
                     } else if (tab == 1) {
                         ok = handledBy(a, me);
                     } else if (tab == 3) {
@@ -505,6 +504,12 @@ class ApprovalActions {
         List<JSONObject> nodes = list(a, "nodes");
         int i = a.getIntValue("node");
         return a.getIntValue("status") == 1 && i < nodes.size() ? nodes.get(i) : null;
+    }
+
+    /** 待我审批（列表 tabIndex 0，工作台审批管理的数量）：停在我这一节点的审批 */
+    static boolean waitsOn(JSONObject a, int me) {
+        JSONObject node = currentNode(a);
+        return node != null && node.getIntValue("userId") == me;
     }
 
     private static boolean handledBy(JSONObject a, int me) {

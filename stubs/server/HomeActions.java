@@ -10,7 +10,8 @@ import java.util.List;
  * 服务器替身：首页工作台（/mobileHandle/ccuser/newusrmain.ashx）与公司列表（/mobileHandle/company/company.ashx）。
  * 模块来自种子表 moduleGroups（分组）与 modules（模块，groupId 指向分组）；用户的角色（roles）给出可见模块
  * modules（"*" 为全部）、首页常用模块 homeModules 与权限标记 permissions；未登录时首页显示公司的 guestModules。
- * 模块的数量 dataCount 为其 countTable 所指的表中本公司的行数（没有 countTable 时为0；有 countOwner 时只数该字段为用户自己的行）。
+ * 模块的数量 dataCount 为其 countTable 所指的表中本公司的行数（没有 countTable 时为0；有 countOwner 时只数该字段为用户自己的行；
+ * 审批 approvals 只数待用户审批的）。
  */
 class HomeActions {
 
@@ -113,6 +114,14 @@ class HomeActions {
     static int dataCount(Store store, JSONObject module, int companyId, JSONObject user) {
         String table = module.getString("countTable");
         String owner = module.getString("countOwner");
+        if ("approvals".equals(table) && user != null) {
+            // 审批管理先列待办审批：数本公司停在用户这一节点的审批，与列表同一规则
+            int n = 0;
+            for (JSONObject a : store.list(table)) {
+                n += (companyId <= 0 || a.getIntValue("companyId") == companyId) && ApprovalActions.waitsOn(a, user.getIntValue("id")) ? 1 : 0;
+            }
+            return n;
+        }
         if (owner != null && user != null && table != null) {
             // 模块的列表只列用户自己的行（如客户管理：负责员工 userId 为自己）时，数其中本公司的行
             int n = 0;

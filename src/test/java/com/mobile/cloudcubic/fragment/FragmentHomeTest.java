@@ -88,6 +88,16 @@ public class FragmentHomeTest {
     }
 
     @Test
+    public void theApprovalBadgeCountsWhatWaitsForTheUser() throws Exception {
+        // of the company's approvals, one (2201) waits for the designer: 待办审批 lists that one
+        Activity main = AppHost.signIn("13800000002", "design123").get();
+        assertTrue(AppHost.runUntil(() -> cell(main.getWindow().getDecorView(), "审批管理") != null, 15000));
+        TextView count = cell(main.getWindow().getDecorView(), "审批管理").findViewById(R.id.tv_count);
+        assertTrue(count.isShown());
+        assertEquals("1", count.getText().toString());
+    }
+
+    @Test
     public void aModuleAddedToTheCommonOnesOnAllStaysThereAtTheNextStart() throws Exception {
         Activity all = openAll("13800000002", "design123");
         assertNull(cell(all.findViewById(R.id.homeall_grid), "新建客户"));
