@@ -161,7 +161,7 @@ class ProjectActions {
                 data.put("BeginTimeStr", UsersActions.str(p.getString("beginTime")));
                 data.put("EndTimeStr", UsersActions.str(p.getString("endTime")));
                 data.put("PlayDay", days(p));
-                data.put("kgDays", UsersActions.str(p.getString("startDate")).isEmpty() ? 0 : days(p));
+                data.put("kgDays", startedDays(p));
                 data.put("changeCount", store.where("projectChanges", "projectId", p.getIntValue("id")).size());
                 int done = 0;
                 for (JSONObject n : store.where("projectNodes", "projectId", p.getIntValue("id"))) {
@@ -863,6 +863,19 @@ class ProjectActions {
             java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd");
             long ms = f.parse(project.getString("endTime")).getTime() - f.parse(project.getString("beginTime")).getTime();
             return ms / 86400000L + 1;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /**
+     * 开工天数：开工日期 startDate 到今天的天数，没有开工日期（或还未到）时为0
+     */
+    static long startedDays(JSONObject project) {
+        try {
+            String start = project.getString("startDate");
+            long days = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(start.substring(0, 10)), java.time.LocalDate.now());
+            return Math.max(0, days);
         } catch (Exception e) {
             return 0;
         }

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
@@ -24,6 +25,8 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
@@ -138,6 +141,14 @@ public class ProjectDynamicTest {
             return img != null && ((ImageView) img).getDrawable() instanceof BitmapDrawable
                     && ((BitmapDrawable) ((ImageView) img).getDrawable()).getBitmap().getWidth() == 240;
         }, 10000));
+    }
+
+    @Test
+    public void theSummaryCountsTheDaysSinceTheSiteStarted() throws Exception {
+        // 赵先生's site started on 2026-10-08
+        String days = String.valueOf(ChronoUnit.DAYS.between(LocalDate.of(2026, 10, 8), LocalDate.now()));
+        TextView open = details.findViewById(R.id.project_open_day_count_tx);
+        assertTrue(open.getText().toString(), AppHost.runUntil(() -> days.contentEquals(open.getText()), 10000));
     }
 
     @Test
