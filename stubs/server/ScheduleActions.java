@@ -276,24 +276,28 @@ class ScheduleActions {
             }
         });
 
-        // 节点的工人签到（SignManhourDetailsFragment 请求码357：isSignIn 2 为不可签到，rows 为签到记录，表 nodeSigns）
+        // 节点的工人签到（SignManhourDetailsFragment 请求码357）：用户在该节点的签到（表 nodeSigns，workerSign.ashx 的 sign、signout 记下）。
+        // 有一条未签退时 isSignIn 0（下班签离，id 为那一条），否则 1（上班签到）；rows 为签到（str 上）与签离（str 下）
         server.on(DETAIL + "workersigndetail", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONArray rows = new JSONArray();
+                JSONObject open = null;
                 for (JSONObject sign : store.where("nodeSigns", "cspId", req.getInt("cspid"))) {
-                    JSONObject row = new JSONObject(true);
-                    row.put("id", sign.getIntValue("id"));
-                    row.put("str", UsersActions.str(sign.getString("str")));
-                    row.put("signTime", UsersActions.str(sign.getString("signTime")));
-                    row.put("signAddress", UsersActions.str(sign.getString("signAddress")));
-                    row.put("signImg", new JSONArray());
-                    rows.add(row);
+                    if (sign.getIntValue("userId") != req.userId()) {
+                        continue;
+                    }
+                    rows.add(signRow(sign, "上", "signTime", "signAddress"));
+                    if (UsersActions.str(sign.getString("signOutTime")).isEmpty()) {
+                        open = sign;
+                    } else {
+                        rows.add(signRow(sign, "下", "signOutTime", "signOutAddress"));
+                    }
                 }
                 JSONObject data = new JSONObject(true);
                 data.put("isForceUploadFile", 0);
-                data.put("isSignIn", 2);
-                data.put("id", "");
+                data.put("isSignIn", open == null ? 1 : 0);
+                data.put("id", open == null ? "" : String.valueOf(open.getIntValue("id")));
                 data.put("personnelName", req.user == null ? "" : UsersActions.str(req.user.getString("realName")));
                 data.put("stayTime", "");
                 data.put("signRemindList", new JSONArray());
@@ -329,6 +333,17 @@ class ScheduleActions {
                 return AppServer.ok(data);
             }
         });
+    }
+
+    /** 签到详情的一行：str 上为签到、下为签离，时间与地址取自记录的 time、address 字段 */
+    private static JSONObject signRow(JSONObject sign, String str, String time, String address) {
+        JSONObject row = new JSONObject(true);
+        row.put("id", sign.getIntValue("id"));
+        row.put("str", str);
+        row.put("signTime", UsersActions.str(sign.getString(time)));
+        row.put("signAddress", UsersActions.str(sign.getString(address)));
+        row.put("signImg", new JSONArray());
+        return row;
     }
 
     /**

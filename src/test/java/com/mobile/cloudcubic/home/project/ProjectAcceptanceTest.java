@@ -438,6 +438,22 @@ public class ProjectAcceptanceTest {
         assertTrue(reloadUntil(page("进度", com.mobile.cloudcubic.home.project.dynamic.fragment.ProgressFragment.class), "泥瓦工程（含墙砖返工）", null));
     }
 
+    @Test
+    public void aWorkerSignsInOnTheNodeThenIsOfferedTheSignOut() throws Exception {
+        Activity node = tapItem(page("进度", com.mobile.cloudcubic.home.project.dynamic.fragment.ProgressFragment.class), "泥瓦工程");
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(node).contains("未开工"), 10000));
+        selectTab(node, "工人签到");
+        View ring = node.findViewById(R.id.the_outer_ring_rela);
+        TextView word = node.findViewById(R.id.remark_on_card_tx);
+        assertTrue(AppHost.runUntil(() -> ring.isShown() && "上班签到".contentEquals(word.getText()), 10000));
+
+        ring.performClick();
+        assertTrue(AppHost.runUntil(() -> "下班签离".contentEquals(word.getText()), 10000));
+        assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
+        // the sign-in is the node's record, at the place the phone gave
+        assertTrue(AppHost.screenText(node).contains("中国广东省广州市越秀区府前路1号"));
+    }
+
     /** Taps the pick area of the worker list's row that shows the name. */
     private static void pickWorker(Activity workers, String name) throws InterruptedException {
         assertTrue(AppHost.runUntil(() -> find(workers.findViewById(R.id.listview_all_city), name) != null, 10000));
