@@ -439,7 +439,7 @@ public class ProjectAcceptanceTest {
     }
 
     @Test
-    public void aWorkerSignsInOnTheNodeThenIsOfferedTheSignOut() throws Exception {
+    public void aWorkerSignsInOnTheNodeAndThenOut() throws Exception {
         Activity node = tapItem(page("进度", com.mobile.cloudcubic.home.project.dynamic.fragment.ProgressFragment.class), "泥瓦工程");
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(node).contains("未开工"), 10000));
         selectTab(node, "工人签到");
@@ -452,6 +452,10 @@ public class ProjectAcceptanceTest {
         assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
         // the sign-in is the node's record, at the place the phone gave
         assertTrue(AppHost.screenText(node).contains("中国广东省广州市越秀区府前路1号"));
+
+        // and signs out: the ring offers the next sign-in
+        ring.performClick();
+        assertTrue(AppHost.runUntil(() -> "上班签到".contentEquals(word.getText()), 10000));
     }
 
     /** Taps the pick area of the worker list's row that shows the name. */
