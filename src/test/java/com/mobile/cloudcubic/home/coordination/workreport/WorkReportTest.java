@@ -6,14 +6,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +27,7 @@ import com.mobile.cloudcubic.home.coordination.workreport.activity.AddReportActi
 import com.mobile.cloudcubic.home.coordination.workreport.activity.DailyStatisticsActivity;
 import com.mobile.cloudcubic.home.coordination.workreport.activity.ReportDeailActivity;
 import com.mobile.cloudcubic.utils.Utils;
+import com.mobile.cloudcubic.widget.dialog.DateTimeDialog;
 import com.mobile.cloudcubic.widget.view.EnhanceTabLayout;
 
 import java.awt.image.BufferedImage;
@@ -43,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
@@ -218,6 +223,31 @@ public class WorkReportTest {
         ((EnhanceTabLayout) stats.findViewById(R.id.enhance_tab_layout)).getTabLayout().getTabAt(1).view.performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(stats).contains("今日未提交(1)"), 10000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(stats).contains("李设计"), 10000));
+    }
+
+    @Test
+    public void aDailyReportsDateIsPickedInItsRowAndShowsInTheListAndDetails() throws Exception {
+        ActivityController<? extends Activity> main = AppHost.signIn("13800000001", "admin123");
+        Activity home = AppHost.openModule(main.get(), "1040400", "工作汇报").get();
+        Activity add = writeDaily(home);
+        content(add, "请填写今日完成的工作").setText("锦绣路工地贴砖");
+        EditText date = content(add, "请选择预计完工日期");
+        ((View) date.getParent()).performClick();
+        Dialog picker = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            picker = shown instanceof DateTimeDialog && shown.isShowing() ? shown : picker;
+        }
+        assertTrue("no date picker", picker != null);
+        ((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(2026, 11, 20);
+        ((TimePicker) picker.findViewById(R.id.timePicker)).setCurrentHour(18);
+        ((TimePicker) picker.findViewById(R.id.timePicker)).setCurrentMinute(0);
+        picker.findViewById(R.id.determine_tx).performClick();
+        assertEquals("2026-12-20 18:00", date.getText().toString());
+        assertTrue(AppHost.tap(add, "提交"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(home).contains("预计完工日期：2026-12-20 18:00"), 10000));
+        assertTrue(AppHost.tap(home, "今日工作：锦绣路工地贴砖\n预计完工日期：2026-12-20 18:00"));
+        Activity detail = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(detail).contains("2026-12-20 18:00"), 10000));
     }
 
     /** The list row that shows the given text. */
