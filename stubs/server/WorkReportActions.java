@@ -11,7 +11,7 @@ import java.util.List;
  * /newmobilehandle/newcalenderprogramme.ashx 与 /newmobilehandle/calenderprogrammev1.ashx。
  * 种子表：reportTemplates（汇报模板：reportType 1日报 2周报 3月报，titleStr、remark、type 输入类型、checkNunn 必填），
  * reportRules（汇报规则：userId 的汇报默认抄送给 receiverId），workReports（汇报：userId、type、status 1已提交 0草稿、
- * workType 1例会、contents 模板id -> 内容、shareIds 抄送人id、images 图片、readers 已读人id），
+ * workType 1例会、contents 模板id -> 内容、shareIds 抄送人id、images 图片、readers 已读人id、taskIds 关联任务id），
  * reportReplies（评论：reportId、userId、replyId 回复的评论id、content）；todayWork、tomorrowWork 为填入的工作数据。
  */
 class WorkReportActions {
@@ -559,7 +559,7 @@ class WorkReportActions {
     }
 
     /**
-     * 把请求中的汇报内容写入 row（各模板id的内容、shareid 抄送人、viewusersid 可见人、path 图片、status）；
+     * 把请求中的汇报内容写入 row（各模板id的内容、shareid 抄送人、viewusersid 可见人、path 图片、status、taskids 关联任务）；
      * 提交时必填模板为空、内容全空或没有抄送人时不写，回答 status 400
      */
     private static JSONObject fill(Store store, Req req, JSONObject row) {
@@ -596,6 +596,14 @@ class WorkReportActions {
         // 填入汇报的今日、明日工作数据（totaywork、tomorrowwork：[{moduleDataCount,moduleId,moduleContent}]）
         row.put("todayWork", WorkReportFollowActions.workRows(store, req, row, true, "totaywork"));
         row.put("tomorrowWork", WorkReportFollowActions.workRows(store, req, row, false, "tomorrowwork"));
+        // 关联的任务（taskids "id,id"，只在有关联任务时送来；修改汇报时不送，保留原有的）
+        if (!req.get("taskids").isEmpty()) {
+            JSONArray tasks = new JSONArray();
+            for (String id : req.get("taskids").split(",")) {
+                tasks.add(Integer.parseInt(id.trim()));
+            }
+            row.put("taskIds", tasks);
+        }
         return null;
     }
 
@@ -771,7 +779,14 @@ class WorkReportActions {
             templates.add(row);
         }
         data.put("templatesRow", templates);
-        data.put("taskRows", new JSONArray());
+        JSONArray tasks = new JSONArray();
+        for (int id : ids(r, "taskIds")) {
+            JSONObject t = store.find("workReports", id);
+            if (t != null) {
+                tasks.add(WorkTaskActions.unionRow(store, t));
+            }
+        }
+        data.put("taskRows", tasks);
         data.put("calendrCustomRows", new JSONArray());
         // 日报的评分（ScoreCommentActivity 的 addscore 记下）：score 大于0时显示评分人、时间、意见与星数
         data.put("score", r.getIntValue("score"));

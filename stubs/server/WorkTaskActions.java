@@ -75,19 +75,7 @@ class WorkTaskActions {
                 for (JSONObject t : tasks(store, req)) {
                     if (t.getIntValue("status") == 1 && t.getIntValue("taskState") != FINISHED
                             && (t.getIntValue("userId") == me || WorkReportActions.ids(t, "executors").contains(me))) {
-                        JSONObject project = store.find("projects", t.getIntValue("projectInfo"));
-                        JSONObject row = new JSONObject(true);
-                        row.put("id", t.getIntValue("id"));
-                        row.put("cspId", 0);
-                        row.put("title", t.getString("title"));
-                        row.put("content", t.getString("remark"));
-                        row.put("projectName", project == null ? "" : project.getString("name"));
-                        row.put("taskState", t.getIntValue("taskState"));
-                        row.put("createTime", t.getString("createTime"));
-                        row.put("lastTrackTime", t.getString("createTime"));
-                        row.put("noTrackDays", 0);
-                        row.put("labelRows", new JSONArray());
-                        rows.add(row);
+                        rows.add(unionRow(store, t));
                     }
                 }
                 JSONObject data = new JSONObject(true);
@@ -263,6 +251,25 @@ class WorkTaskActions {
             }
         }
         return ids;
+    }
+
+    /**
+     * 关联任务的一行（汇报可关联的任务、汇报详情的 taskRows）
+     */
+    static JSONObject unionRow(Store store, JSONObject t) {
+        JSONObject project = store.find("projects", t.getIntValue("projectInfo"));
+        JSONObject row = new JSONObject(true);
+        row.put("id", t.getIntValue("id"));
+        row.put("cspId", 0);
+        row.put("title", t.getString("title"));
+        row.put("content", t.getString("remark"));
+        row.put("projectName", project == null ? "" : project.getString("name"));
+        row.put("taskState", t.getIntValue("taskState"));
+        row.put("createTime", t.getString("createTime"));
+        row.put("lastTrackTime", t.getString("createTime"));
+        row.put("noTrackDays", 0);
+        row.put("labelRows", new JSONArray());
+        return row;
     }
 
     private static String stateStr(JSONObject t) {

@@ -250,6 +250,25 @@ public class WorkReportTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(detail).contains("2026-12-20 18:00"), 10000));
     }
 
+    @Test
+    public void aTaskLinkedInTheTaskPickerShowsInTheReportsDetails() throws Exception {
+        ActivityController<? extends Activity> main = AppHost.signIn("13800000001", "admin123");
+        Activity home = AppHost.openModule(main.get(), "1040400", "工作汇报").get();
+        Activity add = writeDaily(home);
+        content(add, "请填写今日完成的工作").setText("协调七莘路木工班组");
+        // the form offers the admin's open task
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(add).contains("1.七莘路工地木工进场"), 10000));
+        assertTrue(AppHost.tap(add, "选择关联任务"));
+        // the picker lists it, ticked as the form holds it; 确定 keeps it linked
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(add).matches("(?s).*\\[dialog].*1\\.七莘路工地木工进场.*"), 10000));
+        assertTrue(AppHost.tap(add, "确定"));
+        assertTrue(AppHost.tap(add, "提交"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(home).contains("今日工作：协调七莘路木工班组"), 10000));
+        assertTrue(AppHost.tap(home, "今日工作：协调七莘路木工班组"));
+        Activity detail = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(detail).contains("1.七莘路工地木工进场"), 10000));
+    }
+
     /** The list row that shows the given text. */
     private static View rowOf(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
