@@ -394,7 +394,7 @@ class CustomerActions {
         // 龙虎榜（BillBoardActivity 请求码355 pageSize=0：看板的权限（用户能进的业务/设计/客服/工程模块）与时间；BillBoardFragment 请求码355：
         // roletype 1业务（客户的负责员工）2设计 3客服（项目的设计师、客服）4工程（项目的工长）；flitertype 业务设计客服为 1到店量（客户类型为目标
         // 及以后）2签单量 3交定数 4合同金额，工程为 1开工数 2竣工数 3增项金额 4竣工结算；fliterdatetype 1本月 2本季 3本年，空为 begindate~enddate，
-        // prevornext 1上一期 2下一期（从 begindate 所在期推）；modulefliter 1个人 2部门 3分公司；specialfliter 部门 id（0 为全部）；keywords 名称
+        // prevornext 1上一期 2下一期（从 begindate 所在期推；空为 begindate 所在期，无 begindate 为本期）；modulefliter 1个人 2部门 3分公司；specialfliter 部门 id（0 为全部）；keywords 名称
         // data.rows[{guid,Rank,personnelName,Avatars,departmentName,companyName,totalQuantity,unitStr}]、hasself、selfmodel）
         server.on(COMPANY_REPORT, "lhrank", true, new AppServer.Action() {
             @Override
@@ -428,7 +428,7 @@ class CustomerActions {
                     text = begin + "-" + end;
                 } else {
                     int shift = "1".equals(req.get("prevornext")) ? -1 : "2".equals(req.get("prevornext")) ? 1 : 0;
-                    if (shift != 0 && !begin.isEmpty()) {
+                    if (!begin.isEmpty()) {
                         try {
                             from.setTime(day.parse(begin));
                         } catch (ParseException e) {

@@ -220,6 +220,7 @@ public class BillBoardActivity extends BottomFragmentActivity implements
 		} else if (group.getCheckedRadioButtonId() == R.id.tab_rb_c) {
 			mModuleFliter = "3";
 		} 
+		mPrevorNext = "";
 		if (isTitleClick == false) {
 			_httpGo();
 		} else {
