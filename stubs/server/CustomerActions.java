@@ -517,7 +517,8 @@ class CustomerActions {
                     row.put("guid", e.getKey());
                     row.put("personnelName", name);
                     row.put("Avatars", u == null ? "" : UsersActions.str(u.getString("avatars")));
-                    row.put("departmentName", scope == 1 && d != null ? UsersActions.str(d.getString("name")) : "");
+                    // 部门、分公司的行以 departmentName 为名（BillBoardAdapter 的 isType 2、3）
+                    row.put("departmentName", scope != 1 ? name : d != null ? UsersActions.str(d.getString("name")) : "");
                     row.put("companyName", companyName);
                     row.put("total", e.getValue());
                     row.put("totalQuantity", money ? String.valueOf(e.getValue()) : String.valueOf(e.getValue().intValue()));

@@ -15,6 +15,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.swipemenulistview.SwipeMenuLayout;
@@ -181,6 +186,26 @@ public class CustomerJobTest {
         assertTrue(AppHost.tap(list, "秦先生"));
         Activity details = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> shows(details, "秦先生") && shows(details, "13700001799"), 10000));
+    }
+
+    @Test
+    public void billboardKeepsLastMonthWhenTheScopeChanges() throws Exception {
+        Activity board = AppHost.openModule(main, "1010500", "客户看板").get();
+        assertTrue(AppHost.runUntil(() -> shows(board, "我的排名"), 10000));
+        Calendar month = Calendar.getInstance();
+        month.add(Calendar.MONTH, -1);
+        String last = new SimpleDateFormat("yyyy/MM").format(month.getTime());
+        assertTrue(AppHost.tap(board, "上月"));
+        assertTrue(AppHost.screenText(board), AppHost.runUntil(() -> lines(board).contains(last), 10000));
+
+        // 部门 ranks the departments over the same month
+        AppHost.tap(board, "部门");
+        assertTrue(AppHost.screenText(board), AppHost.runUntil(() -> lines(board).contains("总经办"), 10000));
+        assertTrue(AppHost.screenText(board), lines(board).contains(last));
+    }
+
+    private static List<String> lines(Activity screen) {
+        return Arrays.asList(AppHost.screenText(screen).split("\n"));
     }
 
     /** The text field whose hint is the given text. */
