@@ -63,7 +63,7 @@ public class FieldClockInTest {
         field = AppHost.openModule(main, "1040200", "外勤考勤统计");
         Activity screen = field.get();
         assertTrue(AppHost.screenText(screen), AppHost.runUntil(() -> shows(screen, "在徐家汇附近"), 10000));
-        screen.findViewById(R.id.the_outer_ring_rela).performClick();
+        assertTrue(AppHost.tap(screen, "外勤打卡"));
         Activity sign = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.screenText(sign), AppHost.runUntil(() -> shows(sign, "上海市徐汇区漕溪北路88号在徐家汇附近"), 10000));
         sign.findViewById(R.id.submit_btn).performClick();
