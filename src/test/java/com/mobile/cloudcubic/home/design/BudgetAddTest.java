@@ -90,7 +90,12 @@ public class BudgetAddTest {
             wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, y, 0));
         }
         AppHost.runUntil(() -> false, 500);
-        dialog.findViewById(R.id.tv_confirm).performClick();
+        // the wheels stand side by side, so 确定 stands on the screen below them
+        View confirm = dialog.findViewById(R.id.tv_confirm);
+        int[] at = new int[2];
+        confirm.getLocationOnScreen(at);
+        assertTrue(confirm.getHeight() > 0 && at[1] + confirm.getHeight() <= form.getResources().getDisplayMetrics().heightPixels);
+        assertTrue(AppHost.tap(form, "确定"));
     }
 
     /** The row of a list (or the view) that shows the text. */
