@@ -86,6 +86,9 @@ public class PurchaseLineTest {
         assertTrue(AppHost.runUntil(() -> number.getText().toString().startsWith("SG"), 10000));
         AppHost.runUntil(() -> false, 500);
         ((TextView) form.findViewById(R.id.stopDate_bt)).setText("2026-12-30");
+        EditText remark = form.findViewById(R.id.matebeizhu_ed);
+        assertEquals("备注", remark.getHint().toString());
+        remark.setText("先送瓷砖");
         assertTrue(AppHost.tap(form, "添加材料"));
         Activity chooser = open();
         see(chooser, "仿古砖", "PPR冷热水管");
@@ -167,9 +170,10 @@ public class PurchaseLineTest {
         assertTrue(AppHost.runUntil(() -> form.findViewById(R.id.djnumber_tx) != null, 10000));
         TextView number = form.findViewById(R.id.djnumber_tx);
         assertTrue(AppHost.runUntil(() -> number.getText().toString().startsWith("SG"), 10000));
-        see(form, "仿古砖", "PPR冷热水管");
+        // the remark typed in the new order's form is kept
+        see(form, "仿古砖", "PPR冷热水管", "先送瓷砖");
         ((TextView) form.findViewById(R.id.stopDate_bt)).setText("2027-01-08");
-        ((TextView) form.findViewById(R.id.matebeizhu_ed)).setText("周五上午送到");
+        ((EditText) form.findViewById(R.id.matebeizhu_ed)).setText("周五上午送到");
         form.findViewById(R.id.update_tijiao).performClick();
         // once saved, the order's 单据详情 show the new date and remark
         assertTrue(AppHost.screenText(form), AppHost.runUntil(() -> server.store().first("purchaseOrders", "remark", "周五上午送到") != null, 10000));
