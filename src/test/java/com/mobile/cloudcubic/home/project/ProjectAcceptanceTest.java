@@ -247,12 +247,17 @@ public class ProjectAcceptanceTest {
         assertEquals(1, server.store().find("projectNodes", 1803).getIntValue("status"));
     }
 
+    /** The picture that marks a choice of the form (chosen or not). */
+    private static int mark(Activity form, int view) {
+        return shadowOf(form.findViewById(view).getBackground()).getCreatedFromResId();
+    }
+
     @Test
     public void aPassedAcceptanceShowsPassed() throws Exception {
         AddedFollowUpActivity form = acceptanceForm("泥瓦工程");
         ((EditText) form.findViewById(R.id.remark_added_follow_up)).setText("墙地砖空鼓率合格");
-        form.findViewById(R.id.pass_added_follow_up).performClick();
-        form.findViewById(R.id.complement_added_follow_up).performClick();
+        assertTrue(AppHost.tap(form, "通过"));
+        assertTrue(AppHost.tap(form, "提交"));
         assertTrue(AppHost.runUntil(form::isFinishing, 10000));
         assertTrue(reloadUntil(page("验收", AcceptanceFragment.class), "已通过", null));
     }
@@ -261,8 +266,13 @@ public class ProjectAcceptanceTest {
     public void aFailedAcceptanceIsSavedWithoutANotice() throws Exception {
         AddedFollowUpActivity form = acceptanceForm("水电改造");
         ((EditText) form.findViewById(R.id.remark_added_follow_up)).setText("卫生间线管未穿管");
-        form.findViewById(R.id.no_pass_added_follow_up).performClick();
-        form.findViewById(R.id.complement_added_follow_up).performClick();
+        // 通过 is chosen at first, and the two look apart; 不通过 tapped takes the mark
+        assertEquals(R.mipmap.icon_acceptance_single_select, mark(form, R.id.pass_view));
+        assertEquals(R.mipmap.icon_acceptance_single_uncheck, mark(form, R.id.no_pass_view));
+        assertTrue(AppHost.tap(form, "不通过"));
+        assertEquals(R.mipmap.icon_acceptance_single_uncheck, mark(form, R.id.pass_view));
+        assertEquals(R.mipmap.icon_acceptance_single_select, mark(form, R.id.no_pass_view));
+        assertTrue(AppHost.tap(form, "提交"));
         assertTrue(AppHost.runUntil(form::isFinishing, 10000));
         assertTrue(reloadUntil(page("验收", AcceptanceFragment.class), "未通过", null));
     }
