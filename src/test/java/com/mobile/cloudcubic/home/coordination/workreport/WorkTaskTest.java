@@ -78,8 +78,10 @@ public class WorkTaskTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(detail).contains("0%"), 10000));
         detail.findViewById(R.id.completionrate).performClick();
         Dialog rate = AppHost.latestDialog();
+        // the dialog names what it takes: 完工率, the rate in % between - and +
+        assertTrue(AppHost.screenText(detail), AppHost.screenText(detail).contains("[dialog]\n完工率\n-\n0\n%\n+"));
         ((EditText) rate.findViewById(R.id.number_complement_percent)).setText("60");
-        rate.findViewById(R.id.query_complement_percent).performClick();
+        assertTrue(AppHost.tap(detail, "确定"));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(detail).contains("60%"), 10000));
 
         signOut(main);
