@@ -68,10 +68,11 @@ public class SignHarvestTest {
         Activity details = open(AppHost.startedActivity(4000));
         assertEquals(DistributionDetailActivity.class, details.getClass());
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("釉面墙砖"), 10000));
-        // 订单详情 opens the delivery's purchase order
+        // 订单详情 opens the delivery's purchase order, its values beside their labels
         details.findViewById(R.id.find_order_btn).performClick();
         Activity order = open(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(order).contains("CGDD20261204001"), 10000));
+        assertTrue(AppHost.screenText(order), AppHost.screenText(order).contains("采购人：\n王总"));
         // a material of the delivery opens its own details
         ListView rows = details.findViewById(R.id.lv_order_form);
         rows.performItemClick(rows.getChildAt(1), 1, 0);
