@@ -249,6 +249,10 @@ public class MaterialPurchaseTest {
     public void aRowsMenuRevokesASubmittedOrderAndThenDeletesIt() throws Exception {
         server = AppHost.startServer();
         Activity orders = openOrders();
+        // the project's name heads its orders, and each row's menu button says 菜单
+        String shown = AppHost.screenText(orders);
+        int project = shown.indexOf("赵先生·龙华中路56号801");
+        assertTrue(shown, project >= 0 && project < shown.indexOf("SG20261101001") && shown.contains("菜单"));
         rowMenu(orders, "SG20261101001", "撤销");
         see(orders, "撤回成功");
         assertTrue(AppHost.tap(orders, "确定"));
