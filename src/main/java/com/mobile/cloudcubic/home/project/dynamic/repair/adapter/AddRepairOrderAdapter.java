@@ -115,9 +115,11 @@ public class AddRepairOrderAdapter extends RecycleAdapter implements View.OnClic
             }
             holder.inputEdit.setVisibility(View.VISIBLE);
             holder.lableTx.setVisibility(View.GONE);
+            holder.auxiliaryTx.setHint(null);// a typed row takes its value in inputEdit, which hints it
         } else {//关闭
             holder.inputEdit.setVisibility(View.GONE);
             holder.lableTx.setVisibility(View.VISIBLE);
+            holder.auxiliaryTx.setHint("请选择");
         }
         // The layout depends only on type, whether or not the row is editable. Type 2 puts the
         // title above a left-aligned field; every other type puts it beside a right-aligned field.
