@@ -145,8 +145,10 @@ public class RepairNodesTest {
         dispatch.findViewById(R.id.submit_btn).performClick();
         AppHost.runUntil(() -> false, 500);
         assertEquals(0, server.store().find("repairs", 1802).getIntValue("step"));
-        dispatch.findViewById(R.id.repair_type_linear).performClick();
+        assertTrue(AppHost.tap(dispatch, "选择责任人"));
         pick(dispatch, null, "王总");
+        // the picked person stands in the row that was tapped, beside its word
+        assertEquals("王总", ((TextView) dispatch.findViewById(R.id.repair_type_linear).findViewById(R.id.chose_type)).getText().toString());
         ((EditText) dispatch.findViewById(R.id.remark_ed)).setText("今天下午上门");
         submit(dispatch, "派工成功");
         assertEquals(1, server.store().find("repairs", 1802).getIntValue("step"));
@@ -291,6 +293,7 @@ public class RepairNodesTest {
         receipt.findViewById(R.id.submit_btn).performClick();
         AppHost.runUntil(() -> false, 500);
         assertEquals(0, server.store().find("repairs", 1804).getIntValue("step"));
+        assertTrue(AppHost.screenText(receipt).contains("服务前照片\n服务后照片\n"));
         receipt.findViewById(R.id.imgage_select_view1).findViewById(R.id.pai_photo).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(receipt, "从相册选择"), 3000));
         ShadowActivity.IntentForResult picker = shadowOf(receipt).getNextStartedActivityForResult();

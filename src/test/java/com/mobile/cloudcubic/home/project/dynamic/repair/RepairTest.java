@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.home.project.dynamic.repair;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,9 @@ public class RepairTest {
         pick(form, "上海市徐汇区龙华中路56号801");
         assertTrue(AppHost.runUntil(() -> editWithHint(form.getWindow().getDecorView(), "请输入问题描述") != null, 10000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("赵先生"), 10000));
+        // a typed row (联系人) shows no 请选择 beside its box
+        View contact = (View) editWithHint(form.getWindow().getDecorView(), "请输入联系人").getParent();
+        assertNull(((TextView) contact.findViewById(R.id.auxiliary_view_tx)).getHint());
 
         // no repair type, then no description: refused by the form
         form.findViewById(R.id.submit_btn).performClick();
