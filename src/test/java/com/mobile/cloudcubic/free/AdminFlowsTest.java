@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -98,6 +100,11 @@ public class AdminFlowsTest {
     public void aNoticeReachesItsReceivers() throws Exception {
         Activity notices = AppHost.openModule(main.get(), "1040500", "信息发布").get();
         waitFor(notices, "春节放假通知");
+        // the type tabs fit their strip, which the code takes to be the screen's width: the last one is not cut off
+        ViewGroup tabs = notices.findViewById(R.id.home_toptab_linear);
+        View lastTab = tabs.getChildAt(tabs.getChildCount() - 1);
+        assertTrue(AppHost.runUntil(() -> lastTab.getWidth() > 0, 5000));
+        assertTrue(lastTab.getRight() <= notices.findViewById(R.id.home_toptab_scroll).getWidth());
         notices.findViewById(R.id.news_add_btn).performClick();
         assertTrue(AppHost.tap(notices, "发布公司公告"));
         Activity add = next();

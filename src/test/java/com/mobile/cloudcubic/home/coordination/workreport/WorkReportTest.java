@@ -174,7 +174,7 @@ public class WorkReportTest {
         signOut(main);
         main = AppHost.signIn("13800000001", "admin123");
         Activity leader = AppHost.openModule(main.get(), "1040400", "工作汇报").get();
-        leader.findViewById(R.id.real_mine).performClick();
+        assertTrue(AppHost.tap(leader, "我的"));
         // the designer and the site foreman report to the admin; the foreman has sent today's
         assertTrue(AppHost.runUntil(() -> leader.findViewById(R.id.tv_arrive_count) != null
                 && "1/2".contentEquals(((TextView) leader.findViewById(R.id.tv_arrive_count)).getText()), 10000));

@@ -134,6 +134,7 @@ public class RectificationNoticeTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // the app counts the days from today to the picked end
         assertTrue(AppHost.runUntil(() -> "3".equals(((EditText) form.findViewById(100001042)).getText().toString()), 5000));
+        assertTrue(AppHost.screenText(form).contains("(请输入整改内容)"));
         ((EditText) form.findViewById(R.id.input_noticeocontent)).setText("重新铺贴");
         assertTrue(AppHost.tap(form, "保存"));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("提交成功"), 10000));
