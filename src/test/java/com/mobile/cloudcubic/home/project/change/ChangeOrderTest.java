@@ -113,6 +113,14 @@ public class ChangeOrderTest {
         form.findViewById(R.id.complement_added_follow_up).performClick();
         AppHost.runUntil(() -> false, 1000);
         assertEquals(0, server.store().where("projectChanges", "projectId", 3).size());
+        // 人工内控's 添加: a labour row, which hints its amount and offers 删除 once; 删除 takes it off again
+        assertTrue(AppHost.tap(form, "添加"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("新增内控工种1"), 4000));
+        String row = AppHost.screenText(form);
+        assertTrue(row, row.contains("新增内控工种1\n删除\n工种\n(请输入工种总额)"));
+        assertEquals(row, 1, row.split("删除", -1).length - 1);
+        assertTrue(AppHost.tap(form, "删除"));
+        assertTrue(AppHost.runUntil(() -> !AppHost.screenText(form).contains("新增内控工种1"), 4000));
 
         ((EditText) form.findViewById(R.id.input_changeName)).setText("阳台增加储物柜");
         ((EditText) form.findViewById(R.id.remark_added_follow_up)).setText("北阳台做一组到顶储物柜");
