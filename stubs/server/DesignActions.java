@@ -861,7 +861,10 @@ class DesignActions {
                     row.put("id", i + 1);
                     row.put("payName", "第" + (i + 1) + "期 " + cost.getString("name"));
                     row.put("remark", UsersActions.str(cost.getString("remark")));
-                    row.put("primeCostScaleFormat", money);
+                    // 收款比例: the instalment's share of the contract's price
+                    BigDecimal price = new BigDecimal(UsersActions.str(c.getString("price")).isEmpty() ? "0" : c.getString("price"));
+                    row.put("primeCostScaleFormat", price.signum() == 0 ? "0%" : new BigDecimal(money).multiply(BigDecimal.valueOf(100))
+                            .divide(price, 2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString() + "%");
                     row.put("totalPrimeCostFormat", money);
                     row.put("totalIndirectCostFormat", "0.00");
                     row.put("totalAmountFormat", money);

@@ -49,6 +49,9 @@ public class PolicyOrderTest {
         AppHost.tap(details, "赵先生设计合同");
         Activity contract = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> shows(contract, "SJ20260820001") && shows(contract, "创建订单"), 10000));
+        // each instalment reads its share and sums beside their words
+        assertTrue(AppHost.screenText(contract), shows(contract, "第1期 首期款\n收款比例：\n50%\n")
+                && shows(contract, "分期付款：\n15000.00\n固定收款：\n0.00\n共计：\n15000.00\n"));
 
         // the first instalment's button
         android.view.ViewGroup instalments = contract.findViewById(R.id.proportion_info_list);
