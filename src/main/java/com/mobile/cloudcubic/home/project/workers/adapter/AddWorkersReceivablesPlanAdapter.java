@@ -105,12 +105,11 @@ public class AddWorkersReceivablesPlanAdapter extends RecycleAdapter implements 
             }
             mHolder.inputEdit.setVisibility(View.VISIBLE);
             mHolder.lableTx.setVisibility(View.GONE);
-            mHolder.auxiliaryTx.setHint(null);// a typed row takes its value in inputEdit, which hints it
         } else {
             mHolder.inputEdit.setVisibility(View.GONE);
             mHolder.lableTx.setVisibility(View.VISIBLE);
-            mHolder.auxiliaryTx.setHint("请选择");
         }
+        mHolder.auxiliaryTx.setHint(null);// the cell is the row's arrow: inputEdit or lableTx hints the value (请选择变更费), a computed row (直接费) shows none
         if (object.type == 2) {
             mHolder.titleLinear.setVisibility(View.GONE);
             mHolder.titleMultilineLinear.setVisibility(View.VISIBLE);
