@@ -9,6 +9,7 @@ package com.tencent.qcloud.tuikit.tuiconversation.classicui.widget;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -82,13 +83,18 @@ public class ConversationListLayout extends LinearLayout {
 
     private LinearLayout row(final V2TIMConversation conversation) {
         LinearLayout row = new LinearLayout(getContext());
+        row.setGravity(Gravity.CENTER_VERTICAL);
+        // the conversation's name over its last message, the unread count beside them
+        LinearLayout texts = new LinearLayout(getContext());
+        texts.setOrientation(VERTICAL);
         TextView name = new TextView(getContext());
         name.setText(conversation.getShowName());
-        row.addView(name);
+        texts.addView(name);
         TextView last = new TextView(getContext());
         V2TIMMessage message = conversation.getLastMessage();
         last.setText(message == null || message.getTextElem() == null ? "" : message.getTextElem().getText());
-        row.addView(last, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        texts.addView(last);
+        row.addView(texts, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         if (conversation.getUnreadCount() > 0) {
             TextView unread = new TextView(getContext());
             unread.setText(String.valueOf(conversation.getUnreadCount()));
