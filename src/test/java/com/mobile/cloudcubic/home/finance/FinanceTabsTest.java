@@ -118,6 +118,8 @@ public class FinanceTabsTest {
     @Test
     public void aLabourBillOpensItsLinesAndALinesDetails() throws Exception {
         Activity list = open("1090900", "人工费", "赵先生·龙华中路56号801");
+        // the project's sums and people each beside their word
+        assertTrue(AppHost.screenText(list), shows(list, "应付：\n18000.00\n已付：\n9000.00\n") && shows(list, "业务:\n王总\n客服:\n张工长\n"));
         Activity project = tapRow(list, "赵先生·龙华中路56号801");
         assertTrue(AppHost.runUntil(() -> shows(project, "LW20261105001"), 10000));
         Activity bill = tapRow(project, "LW20261105001");
