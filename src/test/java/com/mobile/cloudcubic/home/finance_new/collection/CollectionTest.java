@@ -61,7 +61,11 @@ public class CollectionTest {
         assertEquals("本次收款为必填", ShadowToast.getTextOfLatestToast());
 
         // 15000 of 40000 collected: the total shows it, and the list shows 25000 left
+        // typed, then left for the next field: the bar beside 保存 sums it
+        form.findViewById(R.id.material_number).requestFocus();
         ((EditText) form.findViewById(R.id.material_number)).setText("15000");
+        form.findViewById(R.id.remark_added_edit).requestFocus();
+        assertTrue(AppHost.runUntil(() -> shows(form, "本次收款合计：\n15000.0\n保存"), 4000));
         form.findViewById(R.id.save_btn).performClick();
         assertTrue(AppHost.runUntil(form::isFinishing, 10000));
         assertTrue(AppHost.runUntil(() -> shows(list, "总金额¥40000.00 / 未收金额¥25000.00"), 10000));
