@@ -229,15 +229,15 @@ class RepairNodeActions {
                 return record;
             }
         }));
-        // 派发供应商、外部人员（同上，dutyPersonId 为供应商或工人）
+        // 派发供应商、外部人员（同上，dutyPersonId 为供应商或外部人员：工人、项目经理，见 WorkerActions.external）
         server.on(REPAIR + "SendSupplier", "", true, save(store, "SendSupplier", false, "派发成功", dispatch(store, "suppliers")));
-        server.on(REPAIR + "SendExternalStaff", "", true, save(store, "SendExternalStaff", false, "派发成功", dispatch(store, "workers")));
+        server.on(REPAIR + "SendExternalStaff", "", true, save(store, "SendExternalStaff", false, "派发成功", dispatch(store, "external")));
 
         // 派工的页签（TaskDispatchingFragment 请求码357：id；data.remark、taskAssignment[{userName,positionName,roleName,
         // assignUserName,assignTime}]）：责任人与协同人员；派发外部人员的表单（CreateTaskDispatchingActivity）另读 externalStaffId、externalStaffName
         server.on(REPAIR + "TaskAssignTab", "", true, dispatchTab(store, "TaskAssignment", "users"));
         server.on(REPAIR + "SendSupplierTab", "", true, dispatchTab(store, "SendSupplier", "suppliers"));
-        server.on(REPAIR + "SendExternalStaffTab", "", true, dispatchTab(store, "SendExternalStaff", "workers"));
+        server.on(REPAIR + "SendExternalStaffTab", "", true, dispatchTab(store, "SendExternalStaff", "external"));
 
         // 预约客户（CreateAppointmentCustomerActivity：id、bookDateStr；读 msg）
         server.on(REPAIR + "BookingCustomers", "", true, save(store, "BookingCustomers", false, "预约成功", new Node() {
@@ -661,7 +661,7 @@ class RepairNodeActions {
         return new Node() {
             @Override
             public JSONObject record(Req req, JSONObject r) {
-                if (store.find(table, req.getInt("dutyPersonId")) == null) {
+                if (duty(store, table, req.getInt("dutyPersonId")) == null) {
                     return refused("请选择责任人");
                 }
                 JSONObject record = new JSONObject(true);
@@ -672,7 +672,12 @@ class RepairNodeActions {
         };
     }
 
-    /** 派工、派发的页签：责任人（表 table）与协同人员 */
+    /** 责任人：table 为 external 时是外部人员（工人或项目经理），否则是表 table 的记录 */
+    static JSONObject duty(Store store, String table, int id) {
+        return "external".equals(table) ? WorkerActions.external(store, id) : store.find(table, id);
+    }
+
+    /** 派工、派发的页签：责任人（表 table，见 duty）与协同人员 */
     static AppServer.Action dispatchTab(final Store store, final String code, final String table) {
         return new AppServer.Action() {
             @Override
@@ -684,7 +689,7 @@ class RepairNodeActions {
                 JSONObject record = record(r, code);
                 JSONObject data = new JSONObject(true);
                 next(data, r);
-                JSONObject duty = record.getIntValue("dutyPersonId") > 0 ? store.find(table, record.getIntValue("dutyPersonId")) : null;
+                JSONObject duty = record.getIntValue("dutyPersonId") > 0 ? duty(store, table, record.getIntValue("dutyPersonId")) : null;
                 String dutyName = duty == null ? "" : UsersActions.str(duty.containsKey("realName") ? duty.getString("realName") : duty.getString("name"));
                 data.put("externalStaffId", duty == null ? 0 : duty.getIntValue("id"));
                 data.put("externalStaffName", dutyName);

@@ -304,9 +304,9 @@ class RepairReceiptActions {
         return sum;
     }
 
-    /** 维修对象的名字：userType 3 供应商、0 外部人员、其余员工 */
+    /** 维修对象的名字：userType 3 供应商、0 外部人员（工人或项目经理）、其余员工 */
     static String worker(Store store, int userType, int id) {
-        JSONObject w = store.find(userType == 3 ? "suppliers" : userType == 0 ? "workers" : "users", id);
+        JSONObject w = userType == 0 ? WorkerActions.external(store, id) : store.find(userType == 3 ? "suppliers" : "users", id);
         if (w == null) {
             return "";
         }

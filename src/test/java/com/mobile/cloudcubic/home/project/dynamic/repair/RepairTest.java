@@ -157,9 +157,9 @@ public class RepairTest {
         assertEquals(2, server.store().find("repairs", 1801).getIntValue("status"));
     }
 
-    /** A repair of a type whose chain dispatches it to an outside worker (seed WX101800, dispatched to 黄泥瓦) shows him as 承包方. */
+    /** A repair of a type whose chain starts with 派发外部人员 (seed WX101800) is dispatched to 钱经理 from the form's picker; the details show him as 承包方. */
     @Test
-    public void aDispatchedRepairShowsItsContractor() throws Exception {
+    public void aRepairIsDispatchedToAnOutsideStaff() throws Exception {
         server = AppHost.startServer();
         Activity main = AppHost.signIn("13800000001", "admin123").get();
         ActivityController<? extends Activity> listController = AppHost.openModule(main, "1030701", "售后维修");
@@ -167,7 +167,16 @@ public class RepairTest {
         Activity list = listController.get();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "WX101800"), 10000));
         Activity details = open(AppHost.startedActivity(4000));
-        assertTrue(AppHost.screenText(details), AppHost.runUntil(() -> AppHost.screenText(details).contains("黄泥瓦"), 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(details, "派发外部人员"), 10000));
+        Activity form = open(AppHost.startedActivity(4000));
+        assertEquals(CreateTaskDispatchingActivity.class, form.getClass());
+        // the row takes a tap once the form has heard that no one is dispatched yet
+        assertTrue(AppHost.runUntil(() -> form.findViewById(R.id.repair_type_linear).hasOnClickListeners(), 10000));
+        form.findViewById(R.id.repair_type_linear).performClick();
+        pick(form, "钱经理");
+        form.findViewById(R.id.submit_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("派发成功"), 10000));
+        assertTrue(AppHost.screenText(details), AppHost.runUntil(() -> AppHost.screenText(details).contains("承包方：\n钱经理"), 10000));
     }
 
     /** A repair's details show its project's warranty and repair fund (the seed's fund of 陈先生's project). */
