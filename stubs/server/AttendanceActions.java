@@ -187,6 +187,12 @@ class AttendanceActions {
         return rows;
     }
 
+    /** 外勤打卡拜访的客户：projectId 为打卡页的客户选择（ChoseCustomerProjectActivity，客户列表的 id）所给的客户 */
+    static String clientName(Store store, JSONObject sign) {
+        JSONObject client = store.find("customers", sign.getIntValue("projectId"));
+        return client == null ? "" : UsersActions.str(client.getString("name"));
+    }
+
     static void registerField(final AppServer server) {
         final Store store = server.store();
         final String path = "/mobileHandle/myproject/Fieldcheckin.ashx";
@@ -229,8 +235,7 @@ class AttendanceActions {
                     row.put("ID", sign.getIntValue("id"));
                     row.put("SigninDate", sign.getString("signindate"));
                     row.put("Time", sign.getString("signindate").substring(11, 16));
-                    JSONObject project = store.find("projects", sign.getIntValue("projectId"));
-                    row.put("ClientName", project == null ? "" : UsersActions.str(project.getString("name")));
+                    row.put("ClientName", clientName(store, sign));
                     row.put("FromPhone", UsersActions.str(sign.getString("fromPhone")));
                     row.put("PhoneCode", UsersActions.str(sign.getString("phoneCode")));
                     row.put("SignInAdress", UsersActions.str(sign.getString("signinAddress")));
@@ -288,7 +293,6 @@ class AttendanceActions {
                     visits += sign.getIntValue("projectId") > 0 ? 1 : 0;
                     perUser.merge(sign.getIntValue("userId"), 1, Integer::sum);
                     JSONObject user = store.find("users", sign.getIntValue("userId"));
-                    JSONObject project = store.find("projects", sign.getIntValue("projectId"));
                     JSONObject child = new JSONObject(true);
                     child.put("SignID", sign.getIntValue("id"));
                     child.put("_SigninDate", sign.getString("signindate"));
@@ -298,7 +302,7 @@ class AttendanceActions {
                     child.put("SigninTime", sign.getString("signindate").substring(11, 16));
                     child.put("ProjectID", sign.getIntValue("projectId"));
                     child.put("ProjectType", 0);
-                    child.put("ClientName", project == null ? "" : UsersActions.str(project.getString("name")));
+                    child.put("ClientName", clientName(store, sign));
                     child.put("State", "外勤");
                     child.put("SigninPhone", UsersActions.str(sign.getString("fromPhone")));
                     child.put("SigninCode", UsersActions.str(sign.getString("phoneCode")));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.Switch;
 
 import com.alibaba.fastjson.JSONObject;
@@ -26,8 +27,8 @@ import java.util.List;
 import server.AppServer;
 
 /**
- * Field attendance (1040200): a field clock-in records the address that the location reports and is listed for the
- * day; the admin's field rule is shown and edited, and a clock-in that breaks it is refused.
+ * Field attendance (1040200): a field clock-in records the address that the location reports and the customer picked,
+ * and is listed for the day with both; the admin's field rule is shown and edited, and a clock-in that breaks it is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FieldClockInTest {
@@ -66,6 +67,13 @@ public class FieldClockInTest {
         screen.findViewById(R.id.the_outer_ring_rela).performClick();
         Activity sign = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.screenText(sign), AppHost.runUntil(() -> shows(sign, "上海市徐汇区漕溪北路88号在徐家汇附近"), 10000));
+        // the customer visited is picked in the app's own picker (吴女士, one of the admin's customers)
+        sign.findViewById(R.id.projectname_tx).performClick();
+        Intent started = AppHost.startedActivity(5000);
+        Activity picker = AppHost.launch(started);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(picker, "客户：吴女士"), 10000));
+        assertTrue(AppHost.runUntil(picker::isFinishing, 10000));
+        shadowOf(sign).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         sign.findViewById(R.id.submit_btn).performClick();
         assertTrue(AppHost.screenText(sign), AppHost.runUntil(() -> shows(sign, "打卡成功"), 10000));
 
@@ -74,12 +82,12 @@ public class FieldClockInTest {
         assertEquals("上海市徐汇区漕溪北路88号在徐家汇附近", signs.get(0).getString("signinAddress"));
         assertEquals(1, signs.get(0).getIntValue("isInnerSign"));
 
-        // the field screen, reopened, lists the day's clock-in with its address
+        // the field screen, reopened, lists the day's clock-in with its address and customer
         field.pause().stop().destroy();
         field = AppHost.openModule(main, "1040200", "外勤考勤统计");
         Activity again = field.get();
         assertTrue(AppHost.screenText(again), AppHost.runUntil(() -> shows(again, "上海市徐汇区漕溪北路88号在徐家汇附近")
-                && shows(again, "今日外勤1次"), 10000));
+                && shows(again, "今日外勤1次") && shows(again, "吴女士"), 10000));
 
         // the statistics tab counts it for the company
         again.findViewById(R.id.tab_rb_b).performClick();
