@@ -663,8 +663,20 @@ class ApprovalActions {
                 }
             }
             // 选择类字段所选的id（ApprovalProcessEditorActivity 再提交时带回）
-            String chosen = f.getIntValue("type") == 11 || f.getIntValue("type") == 19 ? value : "";
-            if (f.getIntValue("type") == 11 && !value.isEmpty()) {
+            List<JSONObject> options = list(f, "children");
+            String chosen = f.getIntValue("type") == 11 || f.getIntValue("type") == 19 || !options.isEmpty() ? value : "";
+            if (!options.isEmpty() && !value.isEmpty()) {
+                // 有选项的字段（children[{chilId,chilName}]，如加班补偿方式）：所选选项的id，以逗号分隔，显示其名称
+                StringBuilder names = new StringBuilder();
+                for (String id : value.split(",")) {
+                    String name = id;
+                    for (JSONObject option : options) {
+                        name = option.getString("chilId").equals(id.trim()) ? option.getString("chilName") : name;
+                    }
+                    names.append(names.length() > 0 ? "," : "").append(name);
+                }
+                value = names.toString();
+            } else if (f.getIntValue("type") == 11 && !value.isEmpty()) {
                 value = projectName(store, Integer.parseInt(value));
             } else if (f.getIntValue("type") == 19 && !value.isEmpty()) {
                 // 关联审批：所选审批的id，以逗号分隔，显示其名称

@@ -92,7 +92,10 @@ public class SignCardApplyTest {
                 && AppHost.screenText(details).contains("公司总部"), 10000));
     }
 
-    /** 加班: picked on a weekday, the overtime's compensation is the one the company's weekday overtime takes (加班费). */
+    /**
+     * 加班: picked on a weekday, the overtime's compensation is the one the company's weekday overtime takes (加班费);
+     * applied for, its details name that compensation.
+     */
     @Test
     public void aWeekdaysOvertimeTakesItsTypesCompensation() throws Exception {
         Activity main = AppHost.signIn("13800000001", "admin123").get();
@@ -107,6 +110,17 @@ public class SignCardApplyTest {
         pick(form, 30004429, 20);
         TextView compensation = form.findViewById(30004430);
         assertTrue(AppHost.screenText(form), AppHost.runUntil(() -> "加班费".equals(compensation.getText().toString()), 8000));
+        // 加班事由's input (field 2216)
+        ((EditText) form.findViewById(30004432)).setText("赶工出图");
+        form.findViewById(R.id.contractsave_btn).performClick();
+        assertTrue(AppHost.screenText(form), AppHost.runUntil(() -> AppHost.screenText(form).contains("提交成功"), 10000));
+
+        Activity again = AppHost.openModule(main, "1040300", "审批管理").get();
+        again.findViewById(R.id.cb_mine).performClick();
+        assertTrue(AppHost.screenText(again), AppHost.runUntil(() -> AppHost.tap(again, "王总_加班"), 10000));
+        Activity details = next();
+        assertTrue(AppHost.screenText(details), AppHost.runUntil(() -> AppHost.screenText(details).contains("赶工出图")
+                && AppHost.screenText(details).contains("加班费"), 10000));
     }
 
     private static void pick(Activity form, int row, int hour) {
