@@ -869,7 +869,7 @@ class DesignActions {
                     rows.add(row);
                 }
                 data.put("payNumber", costs.size());
-                data.put("proposedItemName", "");
+                data.put("proposedItemName", DesignContractActions.proposedItemName(store, plan));
                 data.put("totalFQFormat", c.getString("price"));
                 data.put("totalGDFormat", "0.00");
                 data.put("gatheringRows", new JSONArray());

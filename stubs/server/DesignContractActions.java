@@ -180,8 +180,8 @@ class DesignContractActions {
                 JSONObject data = new JSONObject(true);
                 data.put("totalAmount", plan == null ? c.getString("price") : total.setScale(2, RoundingMode.HALF_UP).toPlainString());
                 data.put("payNumber", costs.size());
-                data.put("proposedItemId", 0);
-                data.put("proposedItemName", "");
+                data.put("proposedItemId", plan == null ? 0 : plan.getIntValue("proposedItemId"));
+                data.put("proposedItemName", proposedItemName(store, plan));
                 data.put("totalFQ", total.subtract(fixed).setScale(2, RoundingMode.HALF_UP).toPlainString());
                 data.put("totalGD", fixed.setScale(2, RoundingMode.HALF_UP).toPlainString());
                 data.put("contractStatus", editable(c) ? 0 : c.getIntValue("status"));
@@ -207,7 +207,7 @@ class DesignContractActions {
             }
         });
 
-        // 录入、修改收款计划（CreatedReceivablesPlanActivity、EditReceivablesPlanActivity 请求码20872，id、paynumber；coststructure 为
+        // 录入、修改收款计划（CreatedReceivablesPlanActivity、EditReceivablesPlanActivity 请求码20872，id、paynumber、proposeditem 所选预算；coststructure 为
         // “名称|金额|固定的期数（0 分期）|备注”以逗号相隔，primecostscalestr 为各期“比例|备注|金额”）：未提交或已驳回的合同的
         // collectionPlan，各期的金额之和为计划的总额
         server.on(CONTRACT, "addpaymentplanv1", true, new AppServer.Action() {
@@ -250,6 +250,7 @@ class DesignContractActions {
                 }
                 JSONObject plan = new JSONObject(true);
                 plan.put("paynumber", costs.size());
+                plan.put("proposedItemId", req.getInt("proposeditem"));
                 plan.put("totalAmount", total.setScale(2, RoundingMode.HALF_UP).toPlainString());
                 plan.put("costList", costs);
                 plan.put("fees", fees);
@@ -431,6 +432,12 @@ class DesignContractActions {
             gather(store, c);
         }
         return c;
+    }
+
+    /** 回款计划所选的预算（录入时 SelectContractProposedBookActivity 所选、proposeditem 送来的 budgets）的名称，没有时为空 */
+    static String proposedItemName(Store store, JSONObject plan) {
+        JSONObject budget = plan == null ? null : store.find("budgets", plan.getIntValue("proposedItemId"));
+        return budget == null ? "" : UsersActions.str(budget.getString("receivableDeposit"));
     }
 
     /**

@@ -84,7 +84,10 @@ public class ContractApprovalTest {
         return null;
     }
 
-    /** 收款计划: once the approval is rejected the contract can be changed again; its plan is removed and made anew. */
+    /**
+     * 收款计划: once the approval is rejected the contract can be changed again; its plan is removed and made anew on a
+     * budget picked in the plan's form, which the plan then names.
+     */
     @Test
     public void aRejectedContractsPaymentPlanIsRemoved() throws Exception {
         server = AppHost.startServer();
@@ -112,11 +115,21 @@ public class ContractApprovalTest {
         DesignPages.page(contract, ReceivablesPlanFragment.class).findViewById(R.id.nocontent_btn).performClick();
         Activity plan = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.screenText(plan), AppHost.runUntil(() -> shows(plan, "3期（固）") && shows(plan, "设计费"), 10000));
+        // its budget is picked in the form's own list of the project's budgets
+        plan.findViewById(R.id.check_proposed_book_rela).performClick();
+        android.content.Intent started = AppHost.startedActivity(4000);
+        Activity books = AppHost.launch(started);
+        assertTrue(AppHost.screenText(books), AppHost.runUntil(() -> AppHost.tap(books, "孙女士定制柜预算"), 10000));
+        org.robolectric.Shadows.shadowOf(plan).receiveResult(started, org.robolectric.Shadows.shadowOf(books).getResultCode(),
+                org.robolectric.Shadows.shadowOf(books).getResultIntent());
         plan.findViewById(R.id.save_collection_plan_tx).performClick();
+        // the budget's total is not the contract's: the form asks whether the plan's total stands
+        assertTrue(AppHost.screenText(plan), AppHost.runUntil(() -> AppHost.tap(plan, "确定"), 5000));
         assertTrue(AppHost.screenText(plan), AppHost.runUntil(plan::isFinishing, 10000));
         // the saved screen has closed when its delayed refresh broadcast is due, which it then drops: the page is pulled down
         ((com.handmark.pulltorefresh.library.PullToRefreshBase<?>) DesignPages.page(contract, ReceivablesPlanFragment.class)
                 .findViewById(R.id.pullScrollview)).setRefreshing();
-        assertTrue(AppHost.screenText(contract), AppHost.runUntil(() -> shows(contract, "第3期 分期款") && shows(contract, "7200.00"), 10000));
+        assertTrue(AppHost.screenText(contract), AppHost.runUntil(() -> shows(contract, "第3期 分期款") && shows(contract, "7200.00")
+                && shows(contract, "孙女士定制柜预算"), 10000));
     }
 }
