@@ -140,6 +140,22 @@ public class ContractTest {
         assertTrue(AppHost.runUntil(() -> shows(added, "12000.00") && shows(added, "20000.00"), 10000));
     }
 
+    /** A contract's details name the budget its 收款计划 was made on (the seed's 赵先生设计合同, on 赵先生软装预算). */
+    @Test
+    public void aContractsDetailsNameItsPlansBudget() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1020100", "设计阶段").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "赵先生·龙华中路56号801"), 10000));
+        Activity details = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(details, "业主：赵先生"), 10000));
+        AppHost.tap(details, "合同");
+        assertTrue(AppHost.screenText(details), AppHost.runUntil(() -> AppHost.tap(details, "赵先生设计合同"), 10000));
+        Activity contract = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.screenText(contract), AppHost.runUntil(() -> shows(contract, "SJ20260820001")
+                && shows(contract, "赵先生软装预算"), 10000));
+    }
+
     /** 其他合同: picked in the type sheet, its form takes a name, code, category and merchant from their pickers; listed and detailed. */
     @Test
     public void anOtherContractIsAdded() throws Exception {
