@@ -862,9 +862,7 @@ class DesignActions {
                     row.put("payName", "第" + (i + 1) + "期 " + cost.getString("name"));
                     row.put("remark", UsersActions.str(cost.getString("remark")));
                     // 收款比例: the instalment's share of the contract's price
-                    BigDecimal price = new BigDecimal(UsersActions.str(c.getString("price")).isEmpty() ? "0" : c.getString("price"));
-                    row.put("primeCostScaleFormat", price.signum() == 0 ? "0%" : new BigDecimal(money).multiply(BigDecimal.valueOf(100))
-                            .divide(price, 2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString() + "%");
+                    row.put("primeCostScaleFormat", DesignContractActions.scale(new BigDecimal(money), DesignContractActions.money(c.getString("price"))));
                     row.put("totalPrimeCostFormat", money);
                     row.put("totalIndirectCostFormat", "0.00");
                     row.put("totalAmountFormat", money);

@@ -142,8 +142,7 @@ class DesignContractActions {
                     row.put("id", i + 1);
                     row.put("payName", "第" + (i + 1) + "期 " + UsersActions.str(cost.getString("name")));
                     row.put("remark", UsersActions.str(cost.getString("remark")));
-                    row.put("primeCostScale", (total.signum() == 0 ? BigDecimal.ZERO
-                            : amount.multiply(new BigDecimal(100)).divide(total, 2, RoundingMode.HALF_UP)).stripTrailingZeros().toPlainString() + "%");
+                    row.put("primeCostScale", scale(amount, total));
                     row.put("totalPrimeCost", amount.toPlainString());
                     row.put("totalIndirectCost", "0.00");
                     row.put("totalAmount", amount.toPlainString());
@@ -491,6 +490,12 @@ class DesignContractActions {
     static BigDecimal money(String text) {
         String t = UsersActions.str(text).trim();
         return t.matches("-?\\d+(\\.\\d+)?") ? new BigDecimal(t) : BigDecimal.ZERO;
+    }
+
+    /** 收款比例：amount 占 whole 的百分数（whole 为0时 0%） */
+    static String scale(BigDecimal amount, BigDecimal whole) {
+        return (whole.signum() == 0 ? BigDecimal.ZERO
+                : amount.multiply(new BigDecimal(100)).divide(whole, 2, RoundingMode.HALF_UP)).stripTrailingZeros().toPlainString() + "%";
     }
 
     static String state(int status) {

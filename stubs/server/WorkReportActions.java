@@ -599,9 +599,7 @@ class WorkReportActions {
         // 关联的任务（taskids "id,id"，只在有关联任务时送来；修改汇报时不送，保留原有的）
         if (!req.get("taskids").isEmpty()) {
             JSONArray tasks = new JSONArray();
-            for (String id : req.get("taskids").split(",")) {
-                tasks.add(Integer.parseInt(id.trim()));
-            }
+            tasks.addAll(NodeActions.ids(req.get("taskids")));
             row.put("taskIds", tasks);
         }
         return null;
