@@ -697,21 +697,23 @@ class AttendanceActions {
         });
 
         // 团队的日/月统计（StatisticsCountFragment 请求码355：department（0 全公司）、attendancetime 那天（fliterdatetype=2 时那月）的
-        // data.signPersonQuantity、totalQuantity、zdRankQuantity（早到，按时上班的人）、qfRankQuantity（外勤）、cdRankQuantity（迟到）、
-        // rows[{id,content,quantity,fontColor}]）
+        // data.signPersonQuantity、totalQuantity、zdRankQuantity（早到榜）、qfRankQuantity（勤奋榜）所列的人数（同 rankValue）、
+        // cdRankQuantity（迟到）、rows[{id,content,quantity,fontColor}]）
         server.on(CLOCK, "getmanagereport", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 int companyId = req.user.getIntValue("companyId"), department = req.getInt("department");
                 String day = day(req.get("attendancetime"));
                 String prefix = req.getInt("fliterdatetype") == 2 ? day.substring(0, 7) : day;
-                int total = 0, signed = 0;
+                int total = 0, signed = 0, early = 0, hard = 0;
                 int[] counts = new int[4];
                 for (JSONObject user : store.where("users", "companyId", companyId)) {
                     if (department > 0 && user.getIntValue("departmentId") != department) {
                         continue;
                     }
                     total++;
+                    early += AttendanceStatsActions.rankValue(store, user.getIntValue("id"), 1, prefix) == null ? 0 : 1;
+                    hard += AttendanceStatsActions.rankValue(store, user.getIntValue("id"), 2, prefix) == null ? 0 : 1;
                     boolean any = false;
                     java.util.Set<Integer> states = new java.util.HashSet<>();
                     for (JSONObject row : store.where("clockins", "userId", user.getIntValue("id"))) {
@@ -730,8 +732,8 @@ class AttendanceActions {
                 JSONObject data = new JSONObject(true);
                 data.put("signPersonQuantity", signed);
                 data.put("totalQuantity", total);
-                data.put("zdRankQuantity", counts[0]);
-                data.put("qfRankQuantity", counts[3]);
+                data.put("zdRankQuantity", early);
+                data.put("qfRankQuantity", hard);
                 data.put("cdRankQuantity", counts[1]);
                 JSONArray rows = new JSONArray();
                 String[] names = {"未打卡", "迟到", "早退", "外勤"};

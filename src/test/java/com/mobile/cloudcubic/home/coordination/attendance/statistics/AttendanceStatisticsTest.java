@@ -36,7 +36,8 @@ import java.util.Date;
 import server.AppServer;
 
 /**
- * The team's statistics (1040100, 统计 tab): the day's count lists a colleague's late clock-in, its detail lists
+ * The team's statistics (1040100, 统计 tab): the day's count lists a colleague's late clock-in (counting him for 勤奋,
+ * not 早到, as the boards do), its detail lists
  * the colleague, whose calendar shows the day's card; the admin changes the result to 正常, and the detail then
  * shows the card as 正常. The day's 早到 rank lists a colleague who clocked in on time, and the admin's like is counted.
  */
@@ -51,14 +52,14 @@ public class AttendanceStatisticsTest {
         server = AppHost.startServer();
     }
 
-    /** A colleague's clock-in this morning at the given time, as his own clock-in through the app keeps it. */
-    private void clockedIn(int userId, String time, int state) {
+    /** A colleague's clock-in (signType 1) or clock-out (2) today at the given time, as his own clock through the app keeps it. */
+    private void clocked(int userId, int signType, String time, int state) {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         JSONObject row = new JSONObject(true);
         row.put("companyId", 1);
         row.put("userId", userId);
         row.put("day", today);
-        row.put("signType", 1);
+        row.put("signType", signType);
         row.put("signTime", today + " " + time + ":00");
         row.put("state", state);
         row.put("address", "上海市黄浦区人民大道200号");
@@ -80,13 +81,17 @@ public class AttendanceStatisticsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theAdminChangesALateClockInOfTheDaysStatisticsToNormal() throws Exception {
-        clockedIn(3, "09:31", 1);
+        clocked(3, 1, "09:31", 1);
+        clocked(3, 2, "18:00", 0);
         Activity main = AppHost.signIn("13800000001", "admin123").get();
         Activity punch = AppHost.openModule(main, "1040100", "考勤统计").get();
         punch.findViewById(R.id.tab_rb_b).performClick();
         assertTrue(AppHost.screenText(punch), AppHost.runUntil(() -> shows(punch, "日统计"), 10000));
         assertTrue(AppHost.tap(punch, "日统计"));
         assertTrue(AppHost.screenText(punch), AppHost.runUntil(() -> shows(punch, "1人"), 10000));
+        // as the boards: no one came on time (早到), 张工长 stayed from 09:31 to 18:00 (勤奋)
+        assertEquals("0", ((android.widget.TextView) punch.findViewById(R.id.tv_arrival_early)).getText().toString());
+        assertEquals("1", ((android.widget.TextView) punch.findViewById(R.id.tv_hard_wroking)).getText().toString());
         while (AppHost.nextStartedActivity() != null) {
             // drops what the tabs started
         }
@@ -130,13 +135,14 @@ public class AttendanceStatisticsTest {
 
     @Test
     public void theDaysEarlyRankListsAnOnTimeColleagueWhomTheAdminLikes() throws Exception {
-        clockedIn(2, "08:50", 0);
+        clocked(2, 1, "08:50", 0);
         Activity main = AppHost.signIn("13800000001", "admin123").get();
         Activity punch = AppHost.openModule(main, "1040100", "考勤统计").get();
         punch.findViewById(R.id.tab_rb_b).performClick();
         assertTrue(AppHost.screenText(punch), AppHost.runUntil(() -> shows(punch, "日统计"), 10000));
         assertTrue(AppHost.tap(punch, "日统计"));
         assertTrue(AppHost.screenText(punch), AppHost.runUntil(() -> shows(punch, "1/7"), 10000));
+        assertEquals("1", ((android.widget.TextView) punch.findViewById(R.id.tv_arrival_early)).getText().toString());
         while (AppHost.nextStartedActivity() != null) {
             // drops what the tabs started
         }
