@@ -246,7 +246,7 @@ class ManHourActions {
                     row.put("signInTime", time.length() > 11 ? time.substring(11) : time);
                     String out = UsersActions.str(s.getString("signOutTime"));
                     row.put("signOutTime", out.length() > 11 ? out.substring(11) : out);
-                    row.put("stayTime", "");
+                    row.put("stayTime", stay(stayMinutes(s)));
                     if (!days.containsKey(day)) {
                         days.put(day, new JSONArray());
                     }
@@ -265,6 +265,22 @@ class ManHourActions {
                 return AppServer.ok(data);
             }
         });
+    }
+
+    /** 签到（signTime）到签离（signOutTime）停留的分钟数，未签离为 -1 */
+    static long stayMinutes(JSONObject sign) {
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        try {
+            return (f.parse(UsersActions.str(sign.getString("signOutTime"))).getTime()
+                    - f.parse(UsersActions.str(sign.getString("signTime"))).getTime()) / 60000;
+        } catch (java.text.ParseException e) {
+            return -1;
+        }
+    }
+
+    /** 停留时间，写法同 FieldSignOutActivity（2小时30分钟）；没有时为空 */
+    static String stay(long minutes) {
+        return minutes < 0 ? "" : minutes / 60 + "小时" + minutes % 60 + "分钟";
     }
 
     static List<Integer> workerIds(JSONObject node) {

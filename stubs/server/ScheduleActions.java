@@ -277,12 +277,14 @@ class ScheduleActions {
         });
 
         // 节点的工人签到（SignManhourDetailsFragment 请求码357）：用户在该节点的签到（表 nodeSigns，workerSign.ashx 的 sign、signout 记下）。
-        // 有一条未签退时 isSignIn 0（下班签离，id 为那一条），否则 1（上班签到）；rows 为签到（str 上）与签离（str 下）
+        // 有一条未签退时 isSignIn 0（下班签离，id 为那一条），否则 1（上班签到）；rows 为签到（str 上）与签离（str 下），
+        // stayTime 为签离了的各条停留时间之和
         server.on(DETAIL + "workersigndetail", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONArray rows = new JSONArray();
                 JSONObject open = null;
+                long stay = -1;
                 for (JSONObject sign : store.where("nodeSigns", "cspId", req.getInt("cspid"))) {
                     if (sign.getIntValue("userId") != req.userId()) {
                         continue;
@@ -292,6 +294,7 @@ class ScheduleActions {
                         open = sign;
                     } else {
                         rows.add(signRow(sign, "下", "signOutTime", "signOutAddress"));
+                        stay = Math.max(stay, 0) + ManHourActions.stayMinutes(sign);
                     }
                 }
                 JSONObject data = new JSONObject(true);
@@ -299,7 +302,7 @@ class ScheduleActions {
                 data.put("isSignIn", open == null ? 1 : 0);
                 data.put("id", open == null ? "" : String.valueOf(open.getIntValue("id")));
                 data.put("personnelName", req.user == null ? "" : UsersActions.str(req.user.getString("realName")));
-                data.put("stayTime", "");
+                data.put("stayTime", ManHourActions.stay(stay));
                 data.put("signRemindList", new JSONArray());
                 data.put("rows", rows);
                 return AppServer.ok(data);

@@ -463,9 +463,15 @@ public class ProjectAcceptanceTest {
         // the sign-in is the node's record, at the place the phone gave
         assertTrue(AppHost.screenText(node).contains("中国广东省广州市越秀区府前路1号"));
 
-        // and signs out: the ring offers the next sign-in
+        // and signs out: the ring offers the next sign-in, and shows how long he stayed
         ring.performClick();
         assertTrue(AppHost.runUntil(() -> "上班签到".contentEquals(word.getText()), 10000));
+        assertTrue(AppHost.runUntil(() -> "0小时0分钟".contentEquals(((TextView) node.findViewById(R.id.stay_tx)).getText()), 10000));
+
+        // 查看签到列表 lists his sign-in with the stay
+        assertTrue(AppHost.tap(node, "查看签到列表"));
+        Activity list = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.screenText(list), AppHost.runUntil(() -> AppHost.screenText(list).contains("0小时0分钟"), 10000));
     }
 
     /** Taps the pick area of the worker list's row that shows the name. */
