@@ -89,9 +89,10 @@ public class FieldClockInTest {
         assertTrue(AppHost.screenText(again), AppHost.runUntil(() -> shows(again, "上海市徐汇区漕溪北路88号在徐家汇附近")
                 && shows(again, "今日外勤1次") && shows(again, "吴女士"), 10000));
 
-        // the statistics tab counts it for the company
+        // the statistics tab counts it for the company, each count beside its word
         again.findViewById(R.id.tab_rb_b).performClick();
-        assertTrue(AppHost.screenText(again), AppHost.runUntil(() -> shows(again, "范围：全公司"), 10000));
+        assertTrue(AppHost.screenText(again), AppHost.runUntil(() -> shows(again, "范围：全公司")
+                && shows(again, "外勤签到\n1\n拜访客户\n1\n"), 10000));
     }
 
     @Test
