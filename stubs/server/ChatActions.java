@@ -605,7 +605,8 @@ class ChatActions {
             }
         });
 
-        // 批量分配通知里的客户（NoticeCustomerListActivity 请求码355，参数 idArr（客户id，逗号分隔）、keywords、pageIndex、pageSize：
+        // 批量分配通知里的客户（NoticeCustomerListActivity 请求码355，参数 idArr（客户id，逗号分隔）、keywords、datetimescree、scope（projecttype 1
+        // 为 source）、position（见 CustomerActions.picked）、pageIndex、pageSize：
         // data{dataRecord,totalCount,isShow,screeModule,rows[{id,ProjectName,Name,clientMobile,memo,ProjectType,projectTypeStr}]}）
         server.on(path, "getbulidinglist", true, new AppServer.Action() {
             @Override
@@ -614,7 +615,8 @@ class ChatActions {
                 for (String id : req.get("idArr").split(",")) {
                     JSONObject c = id.trim().matches("\\d+") ? store.find("customers", Integer.parseInt(id.trim())) : null;
                     if (c != null && c.getIntValue("companyId") == req.user.getIntValue("companyId")
-                            && (UsersActions.str(c.getString("name")) + UsersActions.str(c.getString("mobile")) + UsersActions.str(c.getString("address"))).contains(req.get("keywords"))) {
+                            && (UsersActions.str(c.getString("name")) + UsersActions.str(c.getString("mobile")) + UsersActions.str(c.getString("address"))).contains(req.get("keywords"))
+                            && CustomerActions.picked(req, c, c.getString("createTime"))) {
                         found.add(c);
                     }
                 }
@@ -637,7 +639,7 @@ class ChatActions {
                 data.put("dataRecord", found.size());
                 data.put("totalCount", found.size());
                 data.put("isShow", 1);
-                data.put("screeModule", new JSONArray());
+                data.put("screeModule", CustomerActions.screens(store, req, "1".equals(req.get("projecttype"))));
                 data.put("rows", rows);
                 return AppServer.ok(data);
             }

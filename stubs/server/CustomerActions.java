@@ -329,7 +329,8 @@ class CustomerActions {
         });
 
         // 客户列表（AllCustomerListActivity：地址中 projecttype 为分类，0全部、8我的客户，其余为客户类型，templates 为名单组；
-        // 表单 keyWord、multiplyProjectType（逗号分开的客户类型）、customerkeywordjson（按字段查找，见 CustomerSearchActions）；pageIndex、pageSize）
+        // 表单 keyWord、multiplyProjectType（逗号分开的客户类型）、customerkeywordjson（按字段查找，见 CustomerSearchActions）、datetimescree、
+        // scope（分类 1 为 source）、position（见 picked）、positionfilter（未分配：该角色无人的客户）；pageIndex、pageSize；data.screeModule 见 screens）
         server.on(CLIENT_LIST, "list", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -340,18 +341,22 @@ class CustomerActions {
                             : type.isEmpty() || "0".equals(type) || type.equals(c.getString("state"));
                     if (ok && inTypes(c, req.get("multiplyProjectType")) && hasKeyword(c, req.get("keyWord"))
                             && CustomerSearchActions.matches(store, c, req.get("customerkeywordjson"))
-                            && (req.getInt("templates") == 0 || c.getIntValue("qzgroupId") == req.getInt("templates"))) {
+                            && (req.getInt("templates") == 0 || c.getIntValue("qzgroupId") == req.getInt("templates"))
+                            && picked(req, c, c.getString("createTime"))
+                            && (req.get("positionfilter").isEmpty() || !assigned(store, c, req.get("positionfilter")))) {
                         rows.add(listRow(store, c));
                     }
                 }
                 JSONObject answer = page(req, rows);
                 answer.getJSONObject("data").put("dataRecord", rows.size());
                 answer.getJSONObject("data").put("isShow", 1);
+                answer.getJSONObject("data").put("screeModule", screens(store, req, "1".equals(type)));
                 return answer;
             }
         });
 
-        // 我要跟单（AllIWantDocumentaryListActivity 请求码355：表单 keyWord、projecttype；data.rows、data.totalCount）：
+        // 我要跟单（AllIWantDocumentaryListActivity 请求码355：表单 keyWord、projecttype、datetimescree、scope、position（见 picked）；
+        // data.rows、data.totalCount、data.screeModule）：
         // 本公司未签单、未弃单的客户
         server.on(PROJECT_LIST, "merchandislist", true, new AppServer.Action() {
             @Override
@@ -359,12 +364,14 @@ class CustomerActions {
                 JSONArray rows = new JSONArray();
                 for (JSONObject c : store.matching("customers", req)) {
                     int state = c.getIntValue("state");
-                    if (state != 4 && state != 5 && inTypes(c, req.get("projecttype")) && hasKeyword(c, req.get("keyWord"))) {
+                    if (state != 4 && state != 5 && inTypes(c, req.get("projecttype")) && hasKeyword(c, req.get("keyWord"))
+                            && picked(req, c, c.getString("createTime"))) {
                         rows.add(listRow(store, c));
                     }
                 }
                 JSONObject answer = page(req, rows);
                 answer.getJSONObject("data").put("isShow", 1);
+                answer.getJSONObject("data").put("screeModule", screens(store, req, false));
                 return answer;
             }
         });
@@ -563,8 +570,8 @@ class CustomerActions {
             }
         });
 
-        // 投标客户（bidClients 表；AllBidCustomerListActivity 请求码355：表单 keyword、projecttype（其投标项目的类型）；
-        // data.rows[{clientId,clientName,projectCount,businessManager,wlUser,clientBehalf}]、dataRecord、isCreate、isShow）
+        // 投标客户（bidClients 表；AllBidCustomerListActivity 请求码355：表单 keyword、projecttype（其投标项目的类型）、datetimescree、scope、
+        // source、position（见 picked）；data.rows[{clientId,clientName,projectCount,businessManager,wlUser,clientBehalf}]、dataRecord、isCreate、isShow、screeModule）
         server.on(TENDER_CLIENT, "list", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -577,7 +584,7 @@ class CustomerActions {
                         projects++;
                         typed = typed || inTypes(p, req.get("projecttype"));
                     }
-                    if (typed && (k.isEmpty() || UsersActions.str(b.getString("clientName")).contains(k))) {
+                    if (typed && (k.isEmpty() || UsersActions.str(b.getString("clientName")).contains(k)) && picked(req, b, b.getString("createTime"))) {
                         JSONObject manager = store.find("users", b.getIntValue("userId"));
                         JSONObject row = new JSONObject(true);
                         row.put("clientId", b.getIntValue("id"));
@@ -593,6 +600,7 @@ class CustomerActions {
                 answer.getJSONObject("data").put("dataRecord", rows.size());
                 answer.getJSONObject("data").put("isCreate", 1);
                 answer.getJSONObject("data").put("isShow", 1);
+                answer.getJSONObject("data").put("screeModule", screens(store, req, false));
                 return answer;
             }
         });
@@ -858,12 +866,25 @@ class CustomerActions {
                 return AppServer.ok(data);
             }
         });
-        // 项目档案中某类项目的更多筛选（AllBidProjectListActivity 请求码357：data.rows[{moduleStr,chilModuleArr}]）：项目状态
+        // 项目档案中某类项目的更多筛选（AllBidProjectListActivity 请求码357：data.rows[{moduleStr,chilModuleArr[{id,str}]}]）：
+        // 项目状态，即项目的阶段（列表以 project_type 筛选）
         server.on(TENDER_PROJECT, "getmorescreen", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
+                JSONArray stages = new JSONArray();
+                for (int type : BidActions.STAGES) {
+                    JSONObject t = new JSONObject(true);
+                    t.put("id", type);
+                    t.put("str", BidActions.STAGE_NAMES[type]);
+                    stages.add(t);
+                }
+                JSONObject module = new JSONObject(true);
+                module.put("moduleStr", "项目状态");
+                module.put("chilModuleArr", stages);
+                JSONArray rows = new JSONArray();
+                rows.add(module);
                 JSONObject data = new JSONObject(true);
-                data.put("rows", new JSONArray());
+                data.put("rows", rows);
                 return AppServer.ok(data);
             }
         });
@@ -913,22 +934,37 @@ class CustomerActions {
             }
         });
 
-        // 某类投标项目（AllBidProjectListActivity 请求码355：地址中 projecttype 为项目类型（8 我的项目），表单 keyword；
-        // data.rows[{projectId,projectType,projectName,clientName,amount,businessManager,wlUser,planTenderTime,...,labelRow}]、
-        // dataRecord、isShowAmount、guid）
+        // 某类投标项目（AllBidProjectListActivity 请求码355：地址中 projecttype 为项目类型（8 我的项目），表单 keyword、
+        // project_type（更多里所选的项目状态）、datetimescree、scope、position（见 picked）、projectstate（项目面板的"组|id"：
+        // 1 项目来源、2 客户）；data.rows[{projectId,projectType,projectName,clientName,amount,businessManager,wlUser,planTenderTime,...,labelRow}]、
+        // dataRecord、isShowAmount、guid 与 screeModule（screens 另加项目[{name,type,chilModuleArr[{id,str}]}]））
         server.on(TENDER_PROJECT, "list", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 String type = req.get("projecttype");
                 String k = req.get("keyword").trim();
+                String[] chosen = req.get("projectstate").split("\\|");
+                int group = chosen.length == 2 && chosen[0].matches("\\d+") ? Integer.parseInt(chosen[0]) : 0;
+                int id = chosen.length == 2 && chosen[1].matches("\\d+") ? Integer.parseInt(chosen[1]) : 0;
                 JSONArray rows = new JSONArray();
                 for (JSONObject p : store.matching("bidProjects", req)) {
                     boolean ok = "8".equals(type) ? p.getIntValue("userId") == req.userId() : type.isEmpty() || type.equals(p.getString("state"));
-                    if (ok && (k.isEmpty() || UsersActions.str(p.getString("name")).contains(k))) {
+                    if (ok && (k.isEmpty() || UsersActions.str(p.getString("name")).contains(k)) && inTypes(p, req.get("project_type"))
+                            && picked(req, p, p.getString("createTime"))
+                            && (id == 0 || p.getIntValue(group == 1 ? "source" : "bidClientId") == id)) {
                         rows.add(bidProjectRow(store, p));
                     }
                 }
+                JSONArray projects = new JSONArray();
+                projects.add(choices("项目来源", "1", store.matching("bidSources", req), "name"));
+                projects.add(choices("客户", "2", store.matching("bidClients", req), "clientName"));
+                JSONObject module = new JSONObject(true);
+                module.put("name", "项目");
+                module.put("chilModuleRows", projects);
+                JSONArray screens = screens(store, req, false);
+                screens.add(module);
                 JSONObject answer = page(req, rows);
+                answer.getJSONObject("data").put("screeModule", screens);
                 answer.getJSONObject("data").put("dataRecord", rows.size());
                 answer.getJSONObject("data").put("isShowAmount", 1);
                 answer.getJSONObject("data").put("guid", "");
@@ -1735,6 +1771,104 @@ class CustomerActions {
         } catch (ParseException e) {
             return false;
         }
+    }
+
+    /**
+     * 列表的时间、范围（sources 时为来源：本公司的客户来源）与职务的筛选（screeModule[{name,chilModuleRows[{id,str}]}]；
+     * 职务的 chilModuleRows 为本公司的角色[{str,type（角色 id）,userRows[{id,userName}]}]）
+     */
+    static JSONArray screens(Store store, Req req, boolean sources) {
+        JSONArray modules = new JSONArray();
+        modules.add(DesignActions.module("name", "时间", "chilModuleRows", new String[]{"今天", "本周", "本月"}));
+        if (sources) {
+            JSONArray rows = new JSONArray();
+            for (JSONObject s : store.matching("customerSources", req)) {
+                JSONObject row = new JSONObject(true);
+                row.put("id", s.getIntValue("id"));
+                row.put("str", UsersActions.str(s.getString("sourceName")));
+                rows.add(row);
+            }
+            JSONObject module = new JSONObject(true);
+            module.put("name", "来源");
+            module.put("chilModuleRows", rows);
+            modules.add(module);
+        } else {
+            modules.add(DesignActions.module("name", "范围", "chilModuleRows", new String[]{"我的", "全部"}));
+        }
+        JSONArray posts = new JSONArray();
+        for (JSONObject role : store.matching("roles", req)) {
+            JSONArray users = new JSONArray();
+            for (JSONObject u : store.where("users", "roleId", role.getIntValue("id"))) {
+                JSONObject user = new JSONObject(true);
+                user.put("id", u.getIntValue("id"));
+                user.put("userName", UsersActions.str(u.getString("realName")));
+                users.add(user);
+            }
+            JSONObject post = new JSONObject(true);
+            post.put("str", UsersActions.str(role.getString("name")));
+            post.put("type", role.getString("id"));
+            post.put("userRows", users);
+            posts.add(post);
+        }
+        JSONObject post = new JSONObject(true);
+        post.put("name", "职务");
+        post.put("chilModuleRows", posts);
+        modules.add(post);
+        return modules;
+    }
+
+    /**
+     * 客户的负责人或设计师中是否有角色（职务）为 role 的员工
+     */
+    static boolean assigned(Store store, JSONObject c, String role) {
+        for (String key : new String[]{"userId", "designerId"}) {
+            JSONObject u = store.find("users", c.getIntValue(key));
+            if (u != null && role.equals(u.getString("roleId"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 项目面板的一组（{name,type,chilModuleArr[{id,str}]}）：表中各行的 id 与 key 列
+     */
+    static JSONObject choices(String name, String type, List<JSONObject> rows, String key) {
+        JSONArray items = new JSONArray();
+        for (JSONObject r : rows) {
+            JSONObject item = new JSONObject(true);
+            item.put("id", r.getIntValue("id"));
+            item.put("str", UsersActions.str(r.getString(key)));
+            items.add(item);
+        }
+        JSONObject group = new JSONObject(true);
+        group.put("name", name);
+        group.put("type", type);
+        group.put("chilModuleArr", items);
+        return group;
+    }
+
+    /**
+     * 记录是否合乎列表所选的时间（datetimescree 1今天 2本周 3本月：time 的日期在其内）、范围（scope 1我的：负责人 userId 为本人）、
+     * 来源（source：记录的 source）与职务下的员工（position 为"角色|员工 id"：负责人为该员工）
+     */
+    static boolean picked(Req req, JSONObject r, String time) {
+        int t = req.getInt("datetimescree");
+        Calendar from = Calendar.getInstance();
+        from.setFirstDayOfWeek(Calendar.MONDAY);
+        if (t == 2) {
+            from.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        } else if (t == 3) {
+            from.set(Calendar.DAY_OF_MONTH, 1);
+        }
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        String date = UsersActions.str(time).length() < 10 ? "" : time.substring(0, 10);
+        String[] post = req.get("position").split("\\|");
+        String source = req.get("source").trim();
+        return (t < 1 || t > 3 || (date.compareTo(day.format(from.getTime())) >= 0 && date.compareTo(day.format(new Date())) <= 0))
+                && (req.getInt("scope") != 1 || r.getIntValue("userId") == req.userId())
+                && (post.length < 2 || !post[1].matches("\\d+") || r.getIntValue("userId") == Integer.parseInt(post[1]))
+                && (source.isEmpty() || "0".equals(source) || source.equals(r.getString("source")));
     }
 
     /**

@@ -21,15 +21,15 @@ class CustomerListActions {
     static void register(final AppServer server) {
         final Store store = server.store();
 
-        // 报备客户（客户档案库"报备客户"的列表 projecttype 6，请求码355：表单 keyWord；分页；各行同客户列表，另有其最近一次报备的
-        // treasureId、isReach、treasureDate）
+        // 报备客户（客户档案库"报备客户"的列表 projecttype 6，请求码355：表单 keyWord、datetimescree、scope、position（见 CustomerActions.picked）；
+        // 分页；各行同客户列表，另有其最近一次报备的 treasureId、isReach、treasureDate；data.screeModule）
         server.on(CLIENT_LIST, "reportlist", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONArray rows = new JSONArray();
                 for (JSONObject c : store.matching("customers", req)) {
                     JSONObject t = latestTreasure(store, c.getIntValue("id"));
-                    if (t != null && CustomerActions.hasKeyword(c, req.get("keyWord"))) {
+                    if (t != null && CustomerActions.hasKeyword(c, req.get("keyWord")) && CustomerActions.picked(req, c, c.getString("createTime"))) {
                         JSONObject row = CustomerActions.listRow(store, c);
                         row.put("treasureId", t.getIntValue("id"));
                         row.put("isReach", t.getIntValue("isReach"));
@@ -40,6 +40,7 @@ class CustomerListActions {
                 JSONObject answer = CustomerActions.page(req, rows);
                 answer.getJSONObject("data").put("dataRecord", rows.size());
                 answer.getJSONObject("data").put("isShow", 1);
+                answer.getJSONObject("data").put("screeModule", CustomerActions.screens(store, req, false));
                 return answer;
             }
         });

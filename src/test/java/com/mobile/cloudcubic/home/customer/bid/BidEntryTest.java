@@ -251,6 +251,28 @@ public class BidEntryTest {
         assertTrue(AppHost.screenText(bid), AppHost.runUntil(() -> shows(bid, "韩总") && !shows(bid, "何总") && shows(bid, "老客户介绍"), 10000));
     }
 
+    /** A bid filter picks: 更多 offers the projects' states and 职务 the company's people; the list follows each pick. */
+    @Test
+    public void bidFilterPicks() throws Exception {
+        Activity won = stage("中标项目");
+        assertTrue(AppHost.runUntil(() -> shows(won, "申城置业样板间"), 10000));
+        assertTrue(AppHost.tap(won, "更多"));
+        assertTrue(AppHost.runUntil(() -> shows(won, "项目状态") && shows(won, "立项项目"), 5000));
+        assertTrue(AppHost.tap(won, "立项项目"));
+        assertTrue(AppHost.tap(won, "提交"));
+        assertTrue(AppHost.runUntil(() -> !shows(won, "申城置业样板间") && shows(won, "立项项目"), 10000));
+        assertTrue(AppHost.tap(won, "更多"));
+        assertTrue(AppHost.tap(won, "清空"));
+        assertTrue(AppHost.tap(won, "提交"));
+        assertTrue(AppHost.runUntil(() -> shows(won, "申城置业样板间"), 10000));
+
+        // 职务: a designer's projects only (申城置业样板间 is 王总's)
+        assertTrue(AppHost.tap(won, "职务"));
+        assertTrue(AppHost.tap(won, "设计师"));
+        assertTrue(AppHost.tap(won, "李设计"));
+        assertTrue(AppHost.runUntil(() -> !shows(won, "申城置业样板间"), 10000));
+    }
+
     @Test
     public void wonProjectsShowTheirAnnouncedDurationAndPlannedStart() throws Exception {
         Activity won = stage("中标项目");
