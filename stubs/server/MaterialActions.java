@@ -255,7 +255,7 @@ class MaterialActions {
             }
         });
 
-        // 提交新申购单（NewPurchaseFragment 请求码20872：projectId、orderNo、sendDate、remark、goodsjson[{goodsId,goodsNum}]；
+        // 提交新申购单（NewPurchaseFragment 请求码20872：projectId、orderNo、sendDate、remark、consigneeUser、consigneeIphone、goodsjson[{goodsId,goodsNum}]；
         // 回应 msg、data.id、addUrl、projectName）；没有材料或数量不大于0时拒绝
         server.on(REQUEST_ORDER, "newadd", true, new AppServer.Action() {
             @Override
@@ -294,6 +294,8 @@ class MaterialActions {
                 order.put("createTime", CommonActions.now());
                 order.put("sendDate", req.get("sendDate"));
                 order.put("remark", req.get("remark"));
+                order.put("consigneeUser", req.get("consigneeUser"));
+                order.put("consigneeIphone", req.get("consigneeIphone"));
                 order.put("billType", req.get("billType"));
                 // 从维修单详情的“新增采购”来时为该维修单（RepairReceiptActions 的材料汇总）
                 order.put("repairDataId", req.getInt("repairDataId"));

@@ -31,7 +31,7 @@ import server.AppServer;
 
 /**
  * Purchase orders (1080200 材料申购): a line of an unsubmitted order takes a new quantity and the order shows the new
- * total; an audited order's details name its auditor; an edited order keeps its new delivery date and remark; a bill
+ * total; an audited order's details name its auditor; an edited order keeps its consignee and new delivery date and remark; a bill
  * type added in the type picker is picked for a new order and shown in its details; a submitted order saved as a
  * template (存为模板) fills a new order with its materials.
  */
@@ -89,6 +89,8 @@ public class PurchaseLineTest {
         EditText remark = form.findViewById(R.id.matebeizhu_ed);
         assertEquals("备注", remark.getHint().toString());
         remark.setText("先送瓷砖");
+        ((EditText) form.findViewById(R.id.consignee_name_bt)).setText("李师傅");
+        ((EditText) form.findViewById(R.id.consignee_mobile_bt)).setText("13912345678");
         assertTrue(AppHost.tap(form, "添加材料"));
         Activity chooser = open();
         see(chooser, "仿古砖", "PPR冷热水管");
@@ -163,15 +165,15 @@ public class PurchaseLineTest {
     }
 
     @Test
-    public void anEditedOrderKeepsItsNewDeliveryDateAndRemark() throws Exception {
+    public void anEditedOrderKeepsItsConsigneeAndNewDeliveryDateAndRemark() throws Exception {
         Activity order = newOrder();
         order.findViewById(R.id.measure_edit_linear).performClick();
         Activity form = open();
         assertTrue(AppHost.runUntil(() -> form.findViewById(R.id.djnumber_tx) != null, 10000));
         TextView number = form.findViewById(R.id.djnumber_tx);
         assertTrue(AppHost.runUntil(() -> number.getText().toString().startsWith("SG"), 10000));
-        // the remark typed in the new order's form is kept
-        see(form, "仿古砖", "PPR冷热水管", "先送瓷砖");
+        // the remark and the consignee typed in the new order's form are kept
+        see(form, "仿古砖", "PPR冷热水管", "先送瓷砖", "李师傅", "13912345678");
         ((TextView) form.findViewById(R.id.stopDate_bt)).setText("2027-01-08");
         ((EditText) form.findViewById(R.id.matebeizhu_ed)).setText("周五上午送到");
         form.findViewById(R.id.update_tijiao).performClick();
@@ -179,7 +181,7 @@ public class PurchaseLineTest {
         assertTrue(AppHost.screenText(form), AppHost.runUntil(() -> server.store().first("purchaseOrders", "remark", "周五上午送到") != null, 10000));
         order.findViewById(R.id.purchase_materialsdetails).performClick();
         Activity details = open();
-        see(details, "2027-01-08", "周五上午送到", "¥ 524.00", "未提交");
+        see(details, "2027-01-08", "周五上午送到", "李师傅", "13912345678", "¥ 524.00", "未提交");
     }
 
     @Test
