@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -221,13 +225,42 @@ public class MaterialPurchaseTest {
         see(orders, "¥:4560.00", "未提交");
     }
 
-    /** Opens the menu of the order's row and taps its item by the word it shows (撤销, 删除). */
+    /** The view of the group that shows the word. */
+    private static View word(View view, String word) {
+        if (view instanceof TextView && word.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = word(((ViewGroup) view).getChildAt(i), word);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Opens the menu of the order's row by a finger's tap on its word 菜单 (the button is its word's size, not a band
+     * across the row) and taps the menu's item by the word it shows (撤销, 删除).
+     */
     private static void rowMenu(Activity orders, String billNo, String word) {
         ListView list = orders.findViewById(R.id.list_material_subscribe);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (((TextView) row.findViewById(R.id.order_name)).getText().toString().contains(billNo)) {
-                row.findViewById(R.id.menu_item).performClick();
+                View menu = word(row, "菜单");
+                assertEquals(menu.getWidth(), row.findViewById(R.id.menu_item).getWidth());
+                // scrolled into view, as a person scrolls to it
+                menu.requestRectangleOnScreen(new Rect(0, 0, menu.getWidth(), menu.getHeight()), true);
+                shadowOf(Looper.getMainLooper()).idle();
+                int[] at = new int[2];
+                menu.getLocationInWindow(at);
+                float x = at[0] + menu.getWidth() / 2f;
+                float y = at[1] + menu.getHeight() / 2f;
+                long now = SystemClock.uptimeMillis();
+                orders.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                orders.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+                shadowOf(Looper.getMainLooper()).idle();
                 PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
                 ViewGroup items = (ViewGroup) popup.getContentView();
                 for (int j = 0; j < items.getChildCount(); j++) {
