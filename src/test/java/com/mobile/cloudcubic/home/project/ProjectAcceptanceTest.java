@@ -259,7 +259,10 @@ public class ProjectAcceptanceTest {
         assertTrue(AppHost.tap(form, "通过"));
         assertTrue(AppHost.tap(form, "提交"));
         assertTrue(AppHost.runUntil(form::isFinishing, 10000));
-        assertTrue(reloadUntil(page("验收", AcceptanceFragment.class), "已通过", null));
+        View page = page("验收", AcceptanceFragment.class);
+        assertTrue(reloadUntil(page, "已通过", null));
+        // each count beside its word: one of the site's three items accepted, two to go
+        assertTrue(text(page), text(page).contains("验收满意度\n1/3\n已验收\n1个\n待验收\n2个\n"));
     }
 
     @Test
