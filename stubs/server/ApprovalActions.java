@@ -645,9 +645,10 @@ class ApprovalActions {
         data.put("isShowRemind", a.getIntValue("userId") == me && current != null ? 1 : 0);
         data.put("isHandle", handled ? 1 : 0);
         data.put("workFlowNode", nodes.isEmpty() ? 0 : nodes.get(Math.min(a.getIntValue("node"), nodes.size() - 1)).getIntValue("id"));
-        data.put("workFlowSetup", 0);
-        // 流程允许退回到选定节点（workflows 的 returnToNode）时，驳回先选退回的节点（ChoiseNodeNameActivity）
+        // 流程允许转交（workflows 的 workFlowSetup 1）时，审批人的节点有“转交”（agreenandtransferflow）
         JSONObject flow = store.find("workflows", a.getIntValue("flowId"));
+        data.put("workFlowSetup", flow == null ? 0 : flow.getIntValue("workFlowSetup"));
+        // 流程允许退回到选定节点（workflows 的 returnToNode）时，驳回先选退回的节点（ChoiseNodeNameActivity）
         data.put("isChonseNode", flow == null ? 0 : flow.getIntValue("returnToNode"));
         data.put("isRangePersonAgreen", 0);
         data.put("isRangePersonLXAgreen", 0);

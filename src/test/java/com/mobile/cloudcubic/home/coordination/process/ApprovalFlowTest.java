@@ -235,11 +235,39 @@ public class ApprovalFlowTest {
         assertNothingToDo(approvals("13800000002", "design123"));
         Activity details;
         details = open(approvals("13800000003", "site123"), "赵先生·龙华中路56号801");
+        // the expense process lets no one hand it on
+        assertFalse(AppHost.screenText(details).contains("转交"));
         assertTrue(AppHost.screenText(details).contains("同意"));
         decide(details, "", "同意");
         // the last approver agreeing passes it
         details = open(mine(approvals("13800000001", "admin123")), "赵先生·龙华中路56号801");
         assertTrue(shows(details, "已通过"));
+    }
+
+    @Test
+    public void handingOnMakesTheApprovalWaitOnThePickedColleague() throws Exception {
+        // seed 2205 (张工长's 物品领用) waits for the admin; its process lets the approver hand it on
+        Activity details = open(approvals("13800000001", "admin123"), "张工长_物品领用");
+        assertTrue(AppHost.screenText(details), shows(details, "转交"));
+        opinionBox(details.getWindow().getDecorView()).setText("请李设计核对");
+        assertTrue(AppHost.tap(details, "转交"));
+        Intent pick = AppHost.startedActivity(5000);
+        Activity people = AppHost.launch(pick);
+        assertTrue(AppHost.screenText(people), shows(people, "李设计"));
+        assertTrue(AppHost.tap(people, "李设计"));
+        assertTrue(AppHost.runUntil(() -> dialogSays("确定选择该人员为审批人吗？"), 4000));
+        assertTrue(AppHost.tap(people, "确定"));
+        assertTrue(people.isFinishing());
+        shadowOf(details).receiveResult(pick, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
+        assertTrue(AppHost.runUntil(() -> dialogSays("已同意并转交李设计"), 8000));
+
+        // it waits on 李设计 now: in his 待办, its details naming him on the handed-on node, with the admin's opinion
+        details = open(approvals("13800000002", "design123"), "张工长_物品领用");
+        String shown = AppHost.screenText(details);
+        assertTrue(shown, shown.contains("审批通过 请李设计核对"));
+        assertTrue(shown, shown.contains("转交审批"));
+        assertTrue(shown, shown.contains("李设计"));
+        decide(details, "已核对", "同意");
     }
 
     @Test
