@@ -3,6 +3,7 @@ package com.mobile.cloudcubic.home.project.change;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -63,6 +64,11 @@ public class ChangeOrderTest {
         return null;
     }
 
+    /** The mark a form's option shows (its background). */
+    private static int mark(Activity form, int view) {
+        return shadowOf(form.findViewById(view).getBackground()).getCreatedFromResId();
+    }
+
     /** 我的工地 -> the project's tab panel (编辑 -> 变更 -> 完成), reopened -> its 变更 tab -> 新增 -> 增项变更: the change is added and listed 待提交; its details, opened from the list. */
     private Activity addedChangeDetails() throws Exception {
         server = AppHost.startServer();
@@ -110,6 +116,12 @@ public class ChangeOrderTest {
         Activity form = open(AppHost.startedActivity(4000));
         assertEquals(AddReduceChangeProjectActivity.class, form.getClass());
         AppHost.runUntil(() -> false, 2000);
+        // the tapped type's option is marked (增项, not 减项); the form starts 分别入帐, visible to the customer, and shows so
+        assertEquals(R.mipmap.icon_acceptance_single_select, mark(form, R.id.change_type_pass_view));
+        assertEquals(R.mipmap.icon_acceptance_single_uncheck, mark(form, R.id.change_type_no_pass_view));
+        assertEquals(R.mipmap.icon_acceptance_single_uncheck, mark(form, R.id.pass_view));
+        assertEquals(R.mipmap.icon_acceptance_single_select, mark(form, R.id.no_pass_view));
+        assertEquals(R.mipmap.icon_empty_distribution_unchecked, mark(form, R.id.no_customer_view));
         form.findViewById(R.id.complement_added_follow_up).performClick();
         AppHost.runUntil(() -> false, 1000);
         assertEquals(0, server.store().where("projectChanges", "projectId", 3).size());
@@ -139,6 +151,7 @@ public class ChangeOrderTest {
         assertEquals(3600.0, added.getDoubleValue("amount"), 0.001);
         assertEquals(1931, added.getIntValue("contractId"));
         assertEquals(2105, added.getIntValue("addpaytype"));
+        assertEquals(0, added.getIntValue("category"));
 
         // the tab counts it under 增项变更; its list shows it 待提交
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("3600.00"), 10000));
