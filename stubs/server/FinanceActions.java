@@ -950,9 +950,17 @@ class FinanceActions {
         server.on(FINANCE, "djprojectlist", true, store.listAction("depositProjects", null,
                 "id", "projectFullName", "companyName", "clerkName", "designerName", "serviceName"));
         // 人工费（LaborPaymentListActivity：data.rows[{id,projectFullName,clientName,companyName,allPrice,realPrice,clerkName,
-        // serviceName,designerName}]）
-        server.on(FINANCE, "laowuprojectlist", true, store.listAction("laborPayments", null,
-                "id", "projectFullName", "clientName", "companyName", "allPrice", "realPrice", "clerkName", "serviceName", "designerName"));
+        // serviceName,designerName}]），见 labor
+        server.on(FINANCE, "laowuprojectlist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                List<JSONObject> rows = new ArrayList<>();
+                for (JSONObject labor : store.matching("laborPayments", req)) {
+                    rows.add(labor(store, req, labor));
+                }
+                return rowsData(Store.page(rows, req), rows.size());
+            }
+        });
         // 主材销售（MainMaterialSalesListActivity：data.rows[{id,costCode,projectFullName,makeTableTime,totalRealPrice,status,
         // statusStr,valueColor,valueBakColor}]）
         server.on(FINANCE, "zcxsorderlist", true, store.listAction("materialSales", null,
@@ -1023,8 +1031,18 @@ class FinanceActions {
         });
         // 项目的人工费（LaborPaymentActivity：列表行的字段与 rows[{id,code,date,totalTaxAmount,realPrice,status,statusStr,
         // valueColor,valueBakColor}]）
-        server.on(FINANCE, "projectlaowulist", true, rowDetail(store, "laborPayments", "projectid", "projectFullName", "allPrice", "realPrice",
-                "clientName", "companyName", "clerkName", "serviceName", "designerName"));
+        server.on(FINANCE, "projectlaowulist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject labor = store.find("laborPayments", req.getInt("projectid"));
+                if (labor == null) {
+                    return AppServer.result(400, "记录不存在或已删除");
+                }
+                JSONObject data = labor(store, req, labor);
+                data.put("rows", labor.getJSONArray("items") == null ? new JSONArray() : labor.getJSONArray("items"));
+                return AppServer.ok(data);
+            }
+        });
         // 维修基金详情（FundListDetailsActivity：projectfullname、accptanceTime、serverDateTime、companyName、wxjj 基金、duesAmount 已用、
         // balance 余额，rows[{id,content,repairDate,repairAmount}]）
         // 人工费单据详情（LaborPaymentDetailsActivity：projectid 为人工费行、id 为其中一笔 items，type 1 复核、2 申请；
@@ -1040,7 +1058,7 @@ class FinanceActions {
                 JSONObject data = Store.pick(item, "id", "status", "statusStr", "valueColor");
                 data.put("orderCode", item.getString("code"));
                 data.put("costCode", item.getString("code"));
-                data.put("projectName", labor.getString("projectFullName"));
+                data.put("projectName", ProjectActions.name(store.find("projects", labor.getIntValue("projectId"))));
                 data.put("orderBillDate", item.getString("date"));
                 data.put("totalAmount", item.getString("totalTaxAmount"));
                 data.put("taxTotalAmount", item.getString("totalTaxAmount"));
@@ -1049,7 +1067,7 @@ class FinanceActions {
                 data.put("payment", item.getString("realPrice"));
                 data.put("totalRealPrice", item.getString("realPrice"));
                 data.put("payId", dec(item.getString("realPrice")).signum() > 0 ? item.getString("id") : "");
-                data.put("makeOrderUserName", labor.getString("serviceName"));
+                data.put("makeOrderUserName", item.getString("userName"));
                 data.put("accountName", "");
                 data.put("requestOrderId", 0);
                 data.put("requestOrderNo", "");
@@ -2106,6 +2124,33 @@ class FinanceActions {
                 return AppServer.ok(data);
             }
         };
+    }
+
+    /**
+     * 一个项目的人工费行：应付 allPrice、已付 realPrice 为其各笔单据 items 的 totalTaxAmount、realPrice 之和，项目名、业主与
+     * 业务、客服、设计取自项目 projectId
+     */
+    static JSONObject labor(Store store, Req req, JSONObject labor) {
+        BigDecimal all = BigDecimal.ZERO;
+        BigDecimal paid = BigDecimal.ZERO;
+        JSONArray items = labor.getJSONArray("items") == null ? new JSONArray() : labor.getJSONArray("items");
+        for (int i = 0; i < items.size(); i++) {
+            all = all.add(dec(items.getJSONObject(i).getString("totalTaxAmount")));
+            paid = paid.add(dec(items.getJSONObject(i).getString("realPrice")));
+        }
+        JSONObject project = store.find("projects", labor.getIntValue("projectId"));
+        JSONObject row = new JSONObject(true);
+        row.put("id", labor.getIntValue("id"));
+        row.put("projectFullName", project == null ? "" : ProjectActions.name(project));
+        row.put("companyName", companyName(store, req));
+        row.put("allPrice", text(all));
+        row.put("realPrice", text(paid));
+        JSONObject customer = project == null ? null : store.find("customers", project.getIntValue("customerId"));
+        row.put("clientName", customer == null ? "" : UsersActions.str(customer.getString("name")));
+        row.put("clerkName", project == null ? "" : ProjectActions.userName(store, project.getIntValue("clerkId")));
+        row.put("serviceName", project == null ? "" : ProjectActions.userName(store, project.getIntValue("serviceId")));
+        row.put("designerName", project == null ? "" : ProjectActions.userName(store, project.getIntValue("designerId")));
+        return row;
     }
 
     static JSONObject rowsData(List<JSONObject> rows, int total) {

@@ -482,7 +482,7 @@ class PaymentPlanActions {
                         if (UsersActions.str(item.getString("code")).contains(req.get("keyWord"))) {
                             JSONObject row = Store.pick(item, "id", "date", "totalTaxAmount", "remark");
                             row.put("number", item.getString("code"));
-                            row.put("personnelName", p.getString("serviceName"));
+                            row.put("personnelName", item.getString("userName"));
                             row.put("totalAmount", item.getString("totalTaxAmount"));
                             row.put("statuStr", item.getString("statusStr"));
                             items.add(row);

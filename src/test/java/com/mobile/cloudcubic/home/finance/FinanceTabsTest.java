@@ -118,10 +118,11 @@ public class FinanceTabsTest {
     @Test
     public void aLabourBillOpensItsLinesAndALinesDetails() throws Exception {
         Activity list = open("1090900", "人工费", "赵先生·龙华中路56号801");
-        // the project's sums and people each beside their word
-        assertTrue(AppHost.screenText(list), shows(list, "应付：\n18000.00\n已付：\n9000.00\n") && shows(list, "业务:\n王总\n客服:\n张工长\n"));
+        // the project's sums of its two bills (9000.00 paid, 6500.00 not) and the project's people, each beside their word
+        assertTrue(AppHost.screenText(list), shows(list, "应付：\n15500.00\n已付：\n9000.00\n") && shows(list, "业务:\n王总\n设计:\n李设计\n"));
         Activity project = tapRow(list, "赵先生·龙华中路56号801");
-        assertTrue(AppHost.runUntil(() -> shows(project, "LW20261105001"), 10000));
+        assertTrue(AppHost.runUntil(() -> shows(project, "LW20261105001") && shows(project, "LW20261201001"), 10000));
+        assertTrue(AppHost.screenText(project), shows(project, "应付：\n15500.00\n已付：\n9000.00\n") && shows(project, "业务:\n王总\n客服:\n设计:\n李设计\n"));
         Activity bill = tapRow(project, "LW20261105001");
         assertTrue(AppHost.runUntil(() -> shows(bill, "9000.00") && shows(bill, "墙地砖铺贴"), 10000));
         Activity line = tapRow(bill, "墙地砖铺贴");

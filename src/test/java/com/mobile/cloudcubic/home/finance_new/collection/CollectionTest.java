@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -44,6 +45,10 @@ public class CollectionTest {
 
         // select the plan's second instalment and start a collection for it
         list.findViewById(R.id.all_operation_btn).performClick();
+        // each row's box stands beside the row's name
+        View box = list.findViewById(R.id.empty_distribution_view);
+        assertTrue(AppHost.runUntil(() -> box.getVisibility() == View.VISIBLE, 5000));
+        assertTrue(((TextView) ((View) box.getParent()).findViewById(R.id.order_name)).getText().length() > 0);
         assertTrue(AppHost.tap(list, "中期款"));
         assertTrue(AppHost.tap(list, "新增收款 (1)"));
         Intent next = AppHost.startedActivity(5000);

@@ -97,12 +97,15 @@ public class LaborCostTest {
         see(form, "黄泥瓦", "泥瓦工", "13700000002");
         ((EditText) row(form).findViewById(R.id.et_reality)).setText("1800");
         ((EditText) row(form).findViewById(R.id.et_explain)).setText("卫生间贴砖");
+        // the row's heading stands above its 说明, and the worker's used fee beside its word
+        see(form, "工人工费1\n卫生间贴砖\n黄泥瓦\n", "已使用金额：\n0\n");
         // a second worker's line, added under the first
         row(form).findViewById(R.id.add_node_linear).performClick();
         RecyclerView rows = form.findViewById(R.id.recyv);
         assertTrue(AppHost.runUntil(() -> rows.getChildCount() == 2, 5000));
         // each row takes the form's width, so its payee, amount and 添加 are on the screen
         assertEquals(rows.getWidth(), rows.getChildAt(1).getWidth());
+        see(form, "工人工费2\n(说明)\n");
         rows.getChildAt(1).findViewById(R.id.pay_tx).performClick();
         pick(form, "吴木工");
         see(form, "吴木工", "木工");
