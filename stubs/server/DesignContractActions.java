@@ -208,7 +208,7 @@ class DesignContractActions {
 
         // 录入、修改收款计划（CreatedReceivablesPlanActivity、EditReceivablesPlanActivity 请求码20872，id、paynumber、proposeditem 所选预算；coststructure 为
         // “名称|金额|固定的期数（0 分期）|备注”以逗号相隔，primecostscalestr 为各期“比例|备注|金额”）：未提交或已驳回的合同的
-        // collectionPlan，各期的金额之和为计划的总额
+        // collectionPlan，各期的金额之和为计划的总额，也是合同的金额（总额与合同不同时录入页问过：收款金额将覆盖合同金额）
         server.on(CONTRACT, "addpaymentplanv1", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -254,6 +254,7 @@ class DesignContractActions {
                 plan.put("costList", costs);
                 plan.put("fees", fees);
                 c.put("collectionPlan", plan);
+                c.put("price", plan.getString("totalAmount"));
                 return AppServer.result(200, "保存成功");
             }
         });

@@ -7,6 +7,7 @@ import android.app.Activity;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.design.details.contract.DesignContractDetailsActivity;
+import com.mobile.cloudcubic.home.design.details.contract.fragment.ContractInfoFragment;
 import com.mobile.cloudcubic.home.design.details.contract.fragment.ReceivablesPlanFragment;
 
 import org.junit.After;
@@ -67,6 +68,17 @@ public class ContractApprovalTest {
                 && shows(receivables, "9000.00"), 10000));
     }
 
+    /** The inputs that hint so, in the order they stand. */
+    private static java.util.List<android.widget.EditText> inputs(android.view.View view, String hint, java.util.List<android.widget.EditText> found) {
+        if (view instanceof android.widget.EditText && hint.contentEquals(String.valueOf(((android.widget.EditText) view).getHint()))) {
+            found.add((android.widget.EditText) view);
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            inputs(((android.view.ViewGroup) view).getChildAt(i), hint, found);
+        }
+        return found;
+    }
+
     /** The opinion box of the node that waits for the signed-in user (the other nodes' boxes are hidden). */
     private static android.widget.EditText opinionBox(android.view.View view) {
         if (view.getVisibility() != android.view.View.VISIBLE) {
@@ -86,7 +98,7 @@ public class ContractApprovalTest {
 
     /**
      * 收款计划: once the approval is rejected the contract can be changed again; its plan is removed and made anew on a
-     * budget picked in the plan's form, which the plan then names.
+     * budget picked in the plan's form, which the plan then names; the new plan's total becomes the contract's price.
      */
     @Test
     public void aRejectedContractsPaymentPlanIsRemoved() throws Exception {
@@ -122,14 +134,25 @@ public class ContractApprovalTest {
         assertTrue(AppHost.screenText(books), AppHost.runUntil(() -> AppHost.tap(books, "孙女士定制柜预算"), 10000));
         org.robolectric.Shadows.shadowOf(plan).receiveResult(started, org.robolectric.Shadows.shadowOf(books).getResultCode(),
                 org.robolectric.Shadows.shadowOf(books).getResultIntent());
+        // each instalment's amount is typed in the box that hints it, beside its sums' words: 20000 in all, not the contract's 18000
+        assertTrue(AppHost.runUntil(() -> inputs(plan.getWindow().getDecorView(), "请输入收款金额", new java.util.ArrayList<>()).size() == 3
+                && shows(plan, "\n预算\n") && shows(plan, "分期收款：") && shows(plan, "固定收款：") && shows(plan, "合计："), 5000));
+        java.util.List<android.widget.EditText> amounts = inputs(plan.getWindow().getDecorView(), "请输入收款金额", new java.util.ArrayList<>());
+        String[] typed = {"6000", "8000", "6000"};
+        for (int i = 0; i < typed.length; i++) {
+            amounts.get(i).setText(typed[i]);
+        }
         plan.findViewById(R.id.save_collection_plan_tx).performClick();
-        // the budget's total is not the contract's: the form asks whether the plan's total stands
-        assertTrue(AppHost.screenText(plan), AppHost.runUntil(() -> AppHost.tap(plan, "确定"), 5000));
         assertTrue(AppHost.screenText(plan), AppHost.runUntil(plan::isFinishing, 10000));
         // the saved screen has closed when its delayed refresh broadcast is due, which it then drops: the page is pulled down
         ((com.handmark.pulltorefresh.library.PullToRefreshBase<?>) DesignPages.page(contract, ReceivablesPlanFragment.class)
                 .findViewById(R.id.pullScrollview)).setRefreshing();
-        assertTrue(AppHost.screenText(contract), AppHost.runUntil(() -> shows(contract, "第3期 分期款") && shows(contract, "7200.00")
+        assertTrue(AppHost.screenText(contract), AppHost.runUntil(() -> shows(contract, "第3期 分期款") && shows(contract, "8000.00")
                 && shows(contract, "孙女士定制柜预算"), 10000));
+        // the plan's total is now the contract's price
+        Activity again = contract(approval);
+        assertTrue(AppHost.screenText(again), AppHost.runUntil(() -> DesignPages.page(again, ContractInfoFragment.class) != null
+                && DesignPages.text(DesignPages.page(again, ContractInfoFragment.class)).contains("20000.00"), 10000));
+        assertTrue(!DesignPages.text(DesignPages.page(again, ContractInfoFragment.class)).contains("18000.00"));
     }
 }
