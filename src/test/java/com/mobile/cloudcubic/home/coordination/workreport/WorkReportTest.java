@@ -74,6 +74,12 @@ public class WorkReportTest {
         // the seed's reports: one received from the site foreman, the admin's own
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(home).contains("今日工作：龙华中路工地完成水电验收 明日计划：安排泥工进场"), 10000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(home).contains("今日工作：召开本周工程例会，审阅三个工地进度 明日计划：走访锦绣路客户"), 10000));
+        // 全部's list shows with 全部 checked, and its unread count stands beside 全部 (not at 我的's side)
+        assertTrue(((CompoundButton) home.findViewById(R.id.cb_all)).isChecked());
+        assertFalse(((CompoundButton) home.findViewById(R.id.cb_mine)).isChecked());
+        TextView count = home.findViewById(R.id.tv_count);
+        assertTrue(AppHost.runUntil(() -> count.getVisibility() == View.VISIBLE && count.getText().toString().matches("[1-9]\\d*"), 10000));
+        assertEquals(home.findViewById(R.id.all_tx).getRight(), count.getLeft());
 
         Activity add = writeDaily(home);
         content(add, "请填写今日完成的工作").setText("验收七莘路工地水电");
