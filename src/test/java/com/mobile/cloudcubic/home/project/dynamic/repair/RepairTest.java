@@ -151,8 +151,10 @@ public class RepairTest {
             String step = steps[i];
             int done = i + 1;
             assertTrue(step, AppHost.runUntil(() -> AppHost.tap(details, step), 10000));
-            // the three service steps ask first; 完成任务 goes at once
-            AppHost.runUntil(() -> AppHost.tap(details, "确定"), 1000);
+            // the three service steps ask first, and their 确定 is waited for; 完成任务 goes at once
+            if (done < steps.length) {
+                assertTrue(step, AppHost.runUntil(() -> AppHost.tap(details, "确定"), 10000));
+            }
             assertTrue(step, AppHost.runUntil(() -> server.store().find("repairs", 1801).getIntValue("step") == done, 10000));
         }
         // the details reload: done, with no further step offered
