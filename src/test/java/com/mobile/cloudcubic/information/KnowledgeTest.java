@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
-/** 知识问答 of the mine tab: a question is asked (an empty title refused) and then listed under 我的问答. */
+/** 知识问答 of the mine tab: a question is asked (an empty title refused) and then listed under 我的问答, its row naming its counts. */
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeTest {
     private AppServer server;
@@ -53,6 +53,16 @@ public class KnowledgeTest {
 
         Activity again = open(main);
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("地暖上能铺实木地板吗？"), 15000));
+        // its row names its counts; a question with no reward shows none
+        assertTrue(AppHost.screenText(again), AppHost.screenText(again).contains("回答\n0\n查看\n0\n"));
+        assertTrue(AppHost.screenText(again).contains("提问于\n"));
+        assertFalse(AppHost.screenText(again).contains("悬赏"));
+
+        // 最新提问 lists 李设计's question: its reward before the title, its time, one answer and three views
+        assertTrue(AppHost.tap(again, "最新提问"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("悬赏\n5\n"), 10000));
+        assertTrue(AppHost.screenText(again), AppHost.screenText(again)
+                .contains("提问于\n2026-12-03 09:00:00\n回答\n1\n查看\n3\n"));
     }
 
     private static Activity open(Activity main) throws Exception {
