@@ -522,10 +522,13 @@ class CustomerActions {
                     row.put("companyName", companyName);
                     row.put("total", e.getValue());
                     row.put("totalQuantity", money ? String.valueOf(e.getValue()) : String.valueOf(e.getValue().intValue()));
+                    row.put("totalQuantityOrginal", e.getValue());
                     row.put("unitStr", money ? "元" : roleType != 4 && type == 1 ? "人" : "单");
                     ranks.add(row);
                 }
                 ranks.sort((a, b) -> Double.compare(b.getDoubleValue("total"), a.getDoubleValue("total")));
+                // 进度条按榜首的数目（BillBoardFragment 以 totalQuantityOrginal / maxQuantity 为比例）
+                data.put("maxQuantity", ranks.isEmpty() ? 0 : ranks.get(0).getDoubleValue("total"));
                 JSONArray rows = new JSONArray();
                 for (int i = 0; i < ranks.size(); i++) {
                     JSONObject row = ranks.get(i);

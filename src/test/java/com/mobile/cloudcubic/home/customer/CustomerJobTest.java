@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
@@ -198,10 +199,60 @@ public class CustomerJobTest {
         assertTrue(AppHost.tap(board, "上月"));
         assertTrue(AppHost.screenText(board), AppHost.runUntil(() -> lines(board).contains(last), 10000));
 
-        // 部门 ranks the departments over the same month
+        // 部门 ranks the departments over the same month, each drawn as a department of the company
         AppHost.tap(board, "部门");
         assertTrue(AppHost.screenText(board), AppHost.runUntil(() -> lines(board).contains("总经办"), 10000));
         assertTrue(AppHost.screenText(board), lines(board).contains(last));
+        assertEquals("示例装饰工程有限公司", ((TextView) rank(board, "总经办").findViewById(R.id.position_tx)).getText().toString());
+
+        // over 2025 (设置: 本年, then back a year at a time) each bar is its count's share of the top one:
+        // 李设计's 2 customers for 设计部, 王总's 1 for 总经办, none for 工程一组
+        AppHost.tap(board, "设置");
+        Activity setting = AppHost.launch(AppHost.startedActivity(5000));
+        AppHost.tap(setting, "本年");
+        assertTrue(AppHost.tap(setting, "提交"));
+        shadowOf(board).receiveResult(shadowOf(board).getNextStartedActivityForResult().intent,
+                shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());
+        assertTrue(AppHost.screenText(board), AppHost.runUntil(() -> shows(board, "本年"), 10000));
+        for (int i = 0; i < 3 && !lines(board).contains("2025年"); i++) {
+            AppHost.tap(board, "上月");
+            AppHost.runUntil(() -> lines(board).contains("2025年"), 10000);
+        }
+        assertTrue(AppHost.screenText(board), AppHost.runUntil(() -> bar(board, "设计部") == 100, 10000));
+        assertEquals(50, bar(board, "总经办"));
+        assertEquals(0, bar(board, "工程一组"));
+        // and 个人: 李设计's 2 a full bar, the admin's own 1 (his row on top) half of it
+        AppHost.tap(board, "个人");
+        assertTrue(AppHost.screenText(board), AppHost.runUntil(() -> bar(board, "李设计") == 100, 10000));
+        assertEquals(50, bar(board, "王总"));
+    }
+
+    /** The ranking row that shows the name: its name, the line under it and its bar; null when none shows it. */
+    private static View rank(Activity board, String name) {
+        View shown = find(board.getWindow().getDecorView(), name);
+        return shown == null ? null : (View) shown.getParent();
+    }
+
+    /** The width of the bar of the row that shows the name, in percent of the whole; -1 when none shows it. */
+    private static int bar(Activity board, String name) {
+        View row = rank(board, name);
+        return row == null ? -1 : ((ProgressBar) row.findViewById(R.id.board_progress)).getProgress();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == R.id.name_tx && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static List<String> lines(Activity screen) {
