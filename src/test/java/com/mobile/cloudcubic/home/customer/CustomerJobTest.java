@@ -138,6 +138,17 @@ public class CustomerJobTest {
         assertTrue(AppHost.tap(distribution, "确定"));
         assertTrue(AppHost.runUntil(() -> shows(distribution, "分配成功"), 10000));
 
+        // 分配辅助设计师 lists her auxiliary designers: a blank row whose 岗位 cell says what it picks
+        assertTrue(AppHost.tap(distribution, "分配辅助设计师"));
+        Activity auxiliary = AppHost.launch(AppHost.startedActivity(5000));
+        assertEquals(CustomerDistributionAuxiliaryActivity.class, auxiliary.getClass());
+        assertTrue(AppHost.runUntil(() -> auxiliary.findViewById(R.id.rece_pro_post_tx) != null, 10000));
+        TextView post = auxiliary.findViewById(R.id.rece_pro_post_tx);
+        assertTrue(post.isShown() && post.getText().length() == 0);
+        assertEquals("请选择项目岗位", String.valueOf(post.getHint()));
+        assertTrue(AppHost.screenText(auxiliary), hasText((View) post.getParent(), "岗位"));
+        auxiliary.finish();
+
         // back on the admin's own list, a pull-down reloads it without her; she is 李设计's customer now
         distribution.finish();
         pullDown(mine.findViewById(R.id.pullScrollview));
