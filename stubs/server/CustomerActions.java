@@ -395,7 +395,7 @@ class CustomerActions {
         // roletype 1业务（客户的负责员工）2设计 3客服（项目的设计师、客服）4工程（项目的工长）；flitertype 业务设计客服为 1到店量（客户类型为目标
         // 及以后）2签单量 3交定数 4合同金额，工程为 1开工数 2竣工数 3增项金额 4竣工结算；fliterdatetype 1本月 2本季 3本年，空为 begindate~enddate，
         // prevornext 1上一期 2下一期（从 begindate 所在期推；空为 begindate 所在期，无 begindate 为本期）；modulefliter 1个人 2部门 3分公司；specialfliter 部门 id（0 为全部）；keywords 名称
-        // data.rows[{guid,Rank,personnelName,Avatars,departmentName,companyName,totalQuantity,unitStr}]、hasself、selfmodel）
+        // data.rows[{guid,Rank,personnelName,Avatars,departmentName,companyName,totalQuantity,totalQuantityOrginal,unitStr}]、maxQuantity、hasself、selfmodel）
         server.on(COMPANY_REPORT, "lhrank", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
