@@ -48,17 +48,22 @@ class AcceptApplyActions {
             }
         });
 
-        // 派单的筛选项（data.screeModule）
+        // 巡检派单的筛选项（InspectionDispatchFragment 请求码357：data.rows[{name,chilModuleRows[{id,str}]}]）：巡检状态为巡检的
+        // state 加1（0未派单 1未审核 2已审核），排序按计划日期
         server.on(APPLY, "screemodule", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
+                JSONArray rows = new JSONArray();
+                rows.add(DesignActions.module("name", "巡检状态", "chilModuleRows", new String[]{"未派单", "未审核", "已审核"}));
+                rows.add(DesignActions.module("name", "排序", "chilModuleRows", new String[]{"计划日期升序", "计划日期降序"}));
                 JSONObject data = new JSONObject(true);
-                data.put("screeModule", new JSONArray());
+                data.put("rows", rows);
                 return AppServer.ok(data);
             }
         });
 
-        // 验收申请列表（请求码355：tabIndex 为派单标签的 id，data.rows、data.totalCount、data.screeModule）
+        // 验收申请列表（请求码355：tabIndex 为派单标签的 id，data.rows、data.totalCount、data.screeModule）；按时间、范围、职务
+        // （ProjectActions.picked，日期为验收日期）筛选
         server.on(APPLY, "list", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -68,6 +73,9 @@ class AcceptApplyActions {
                         continue;
                     }
                     JSONObject p = store.find("projects", a.getIntValue("projectId"));
+                    if (p != null && !ProjectActions.picked(req, p, a.getString("acceptanceDate"))) {
+                        continue;
+                    }
                     JSONObject node = store.find("projectNodes", a.getIntValue("cspId"));
                     JSONObject row = new JSONObject(true);
                     row.put("id", a.getIntValue("id"));
@@ -85,7 +93,7 @@ class AcceptApplyActions {
                 JSONObject data = new JSONObject(true);
                 data.put("rows", Store.page(rows, req));
                 data.put("totalCount", rows.size());
-                data.put("screeModule", new JSONArray());
+                data.put("screeModule", DesignActions.screens(store, req));
                 return AppServer.ok(data);
             }
         });
@@ -201,14 +209,20 @@ class AcceptApplyActions {
             }
         });
 
-        // 巡检派单列表（InspectionDispatchFragment 请求码355：tabIndex 为派单标签的 id，data.rows、data.totalCount），
+        // 巡检派单列表（InspectionDispatchFragment 请求码355：tabIndex 为派单标签的 id，选了巡检状态（state）时为 state 减1；
+        // sort 1、2 按计划日期升、降序；data.rows、data.totalCount），
         // 表 inspectionChecks（checkid 即行 id、projectId、name、planDate、realDate、state）
         server.on(APPLY, "checklist", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 List<JSONObject> rows = new ArrayList<>();
-                for (JSONObject c : store.matching("inspectionChecks", req)) {
-                    if (!String.valueOf(c.getIntValue("state")).equals(req.get("tabIndex"))) {
+                List<JSONObject> checks = new ArrayList<>(store.matching("inspectionChecks", req));
+                if (req.getInt("sort") > 0) {
+                    checks.sort((x, y) -> (req.getInt("sort") == 2 ? -1 : 1) * UsersActions.str(x.getString("planDate")).compareTo(UsersActions.str(y.getString("planDate"))));
+                }
+                String state = req.getInt("state") > 0 ? String.valueOf(req.getInt("state") - 1) : req.get("tabIndex");
+                for (JSONObject c : checks) {
+                    if (!String.valueOf(c.getIntValue("state")).equals(state)) {
                         continue;
                     }
                     JSONObject p = store.find("projects", c.getIntValue("projectId"));

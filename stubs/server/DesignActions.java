@@ -47,7 +47,7 @@ class DesignActions {
         // 需量尺（DesignNeedToMeasureListActivity 请求码355：data.rows[{projectId,propertyName,floorCode,roomCode,clientname,
         // companyCode,contactMobile,converDateTime,createName,clerkUserName,designerName,serviceName,companyname,projectType,
         // projectFlowRows,level,measurementStr,talkCount,talkCountStr}]、totalCount 与 screeModule）：还没有测量的项目，
-        // keyWord 查项目名、客户姓名与电话；pageIndex、pageSize
+        // keyWord 查项目名、客户姓名与电话，按时间、范围、职务（ProjectActions.picked，日期为项目的 createTime）与客户类型（projecttype）筛选；pageIndex、pageSize
         server.on(MYPROJECTLIST, "shouldbemeasured", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -56,6 +56,8 @@ class DesignActions {
                 for (JSONObject project : store.matching("projects", req)) {
                     JSONObject customer = store.find("customers", project.getIntValue("customerId"));
                     if (!store.where("measurements", "projectId", project.getIntValue("id")).isEmpty() || customer == null
+                            || !ProjectActions.picked(req, project, project.getString("createTime"))
+                            || !ProjectActions.among(req.get("projecttype"), customer.getIntValue("state"))
                             || (!keyword.isEmpty() && !project.getString("name").contains(keyword)
                             && !customer.getString("name").contains(keyword) && !customer.getString("mobile").contains(keyword))) {
                         continue;
@@ -96,7 +98,8 @@ class DesignActions {
 
         // 设计阶段的项目（DesignPhaseListActivity 请求码355：data.rows[{id,propertyName,floorCode,roomCode,projectFlowRows,
         // projectType,letterTime,dayOrTime,blanceTime,clientNameStr,clerkNameStr,designNameStr,serviceNameStr,
-        // blanceTimeColor}]、dataRecord 与 screeModule）：有设计的项目，keyword 查项目名与客户，newstate 为阶段序号
+        // blanceTimeColor}]、dataRecord 与 screeModule）：有设计的项目，keyword 查项目名与客户，newstate 为阶段序号，按时间、范围、
+        // 职务（ProjectActions.picked，日期为 letterTime）筛选
         server.on(CLIENT_LIST, "designproject", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -106,6 +109,7 @@ class DesignActions {
                     JSONObject project = store.find("projects", design.getIntValue("projectId"));
                     JSONObject customer = project == null ? null : store.find("customers", project.getIntValue("customerId"));
                     if (customer == null || (!req.get("newstate").isEmpty() && req.getInt("newstate") != design.getIntValue("phase"))
+                            || !ProjectActions.picked(req, project, design.getString("letterTime"))
                             || (!keyword.isEmpty() && !project.getString("name").contains(keyword) && !customer.getString("name").contains(keyword))) {
                         continue;
                     }

@@ -737,12 +737,12 @@ class MineActions {
         server.on(WORKORDER, "prioritylist", true, titleList(store, "workOrderPriorities"));
 
         // 工单筛选项（AllMyWorkOrderActivity 请求码357：data.rows 为格子筛选（无），data.screeModule[{name,chilModuleRows[{id,str}]}]，
-        // name 为页签 时间、状态、类型、优先级）
+        // name 为页签 时间（今天、本周、本月）、状态、类型、优先级）
         server.on(WORKORDER, "screelist", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONArray modules = new JSONArray();
-                modules.add(screen("时间", new JSONArray()));
+                modules.add(DesignActions.module("name", "时间", "chilModuleRows", new String[]{"今天", "本周", "本月"}));
                 JSONArray states = new JSONArray();
                 for (int i = 1; i < WORK_ORDER_STATES.length; i++) {
                     JSONObject st = new JSONObject(true);
@@ -760,7 +760,7 @@ class MineActions {
             }
         });
 
-        // 我的工单（AllMyWorkOrderActivity 请求码355：分页，表单 keyWord、status、categoryid、priority，0 为不限；
+        // 我的工单（AllMyWorkOrderActivity 请求码355：分页，表单 keyWord、timeid（时间：ProjectActions.within）、status、categoryid、priority，0 为不限；
         // data{isCreate,isAssign,myProcessingCountStr,notPJTipMsg,rows[{id,code,status,statusStr,title,add_time,content,categoryname,...}]}）
         server.on(WORKORDER, "list", true, new AppServer.Action() {
             @Override
@@ -789,6 +789,7 @@ class MineActions {
                     if ((req.getInt("status") != 0 && req.getInt("status") != state && req.getInt("status") != w.getIntValue("status"))
                             || (req.getInt("categoryid") != 0 && req.getInt("categoryid") != w.getIntValue("category_id"))
                             || (req.getInt("priority") != 0 && req.getInt("priority") != w.getIntValue("priority"))
+                            || !ProjectActions.within(req.getInt("timeid"), w.getString("add_time"))
                             || (!key.isEmpty() && !w.getString("title").contains(key) && !w.getString("code").contains(key))) {
                         continue;
                     }

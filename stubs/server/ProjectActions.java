@@ -41,11 +41,18 @@ class ProjectActions {
         final Store store = server.store();
         registerTabs(server);
 
-        // 我的工地（MyConstructionSiteListActivity 请求码355：data.rows、data.dataRecord），关键字 keyWord 查项目名
+        // 我的工地（MyConstructionSiteListActivity 请求码355：data.rows、data.dataRecord），关键字 keyWord 查项目名；
+        // 材料申购（MaterialPurchaseListActivity）另读 data.screeModule，按时间、范围、职务（picked，日期为开工日期）与客户类型筛选
         server.on(PROJECT_LIST, "sg", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
-                List<JSONObject> rows = projects(store, req);
+                List<JSONObject> rows = new ArrayList<>();
+                for (JSONObject p : projects(store, req)) {
+                    JSONObject customer = store.find("customers", p.getIntValue("customerId"));
+                    if (picked(req, p, p.getString("beginTime")) && among(req.get("projecttype"), customer == null ? 0 : customer.getIntValue("state"))) {
+                        rows.add(p);
+                    }
+                }
                 JSONArray page = new JSONArray();
                 for (JSONObject p : Store.page(rows, req)) {
                     JSONObject row = new JSONObject(true);
@@ -68,6 +75,7 @@ class ProjectActions {
                 data.put("rows", page);
                 data.put("dataRecord", rows.size());
                 data.put("totalCount", rows.size());
+                data.put("screeModule", DesignActions.screens(store, req));
                 return AppServer.ok(data);
             }
         });
@@ -91,14 +99,17 @@ class ProjectActions {
             }
         });
 
-        // 派工管理列表（请求码355：data.rows、data.totalCount、data.screeModule），tabIndex 为派工状态
+        // 派工管理列表（请求码355：data.rows、data.totalCount、data.screeModule），tabIndex 为派工状态；按时间、范围、职务（picked，
+        // 日期为开工日期 beginTime）与更多中的客户类型（projecttype，客户的 state）筛选
         server.on(PROJECT_LIST, "newpiesingleinfo", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 List<JSONObject> rows = new ArrayList<>();
                 for (JSONObject p : projects(store, req)) {
                     // 付款申请（PaymentApplyListActivity）不带 tabIndex：全部项目
-                    if (req.get("tabIndex").isEmpty() || String.valueOf(p.getIntValue("dispatchState")).equals(req.get("tabIndex"))) {
+                    JSONObject customer = store.find("customers", p.getIntValue("customerId"));
+                    if ((req.get("tabIndex").isEmpty() || String.valueOf(p.getIntValue("dispatchState")).equals(req.get("tabIndex")))
+                            && picked(req, p, p.getString("beginTime")) && among(req.get("projecttype"), customer == null ? 0 : customer.getIntValue("state"))) {
                         rows.add(p);
                     }
                 }
@@ -131,7 +142,7 @@ class ProjectActions {
                 JSONObject data = new JSONObject(true);
                 data.put("rows", page);
                 data.put("totalCount", rows.size());
-                data.put("screeModule", new JSONArray());
+                data.put("screeModule", DesignActions.screens(store, req));
                 return AppServer.ok(data);
             }
         });
@@ -879,6 +890,39 @@ class ProjectActions {
         } catch (Exception e) {
             return 0;
         }
+    }
+
+    /**
+     * 列表的时间、范围与职务筛选（选项见 DesignActions.screens）：datetimescree 1今天 2本周 3本月（date 在其中），
+     * scope 1我的（用户建的项目），position 为"类型|人员 id"（类型2：项目的设计师）
+     */
+    static boolean picked(Req req, JSONObject p, String date) {
+        if (!within(req.getInt("datetimescree"), date)) {
+            return false;
+        }
+        if (req.getInt("scope") == 1 && p.getIntValue("userId") != req.userId()) {
+            return false;
+        }
+        String[] position = req.get("position").split("\\|");
+        return position.length != 2 || !"2".equals(position[0]) || position[1].equals(String.valueOf(p.getIntValue("designerId")));
+    }
+
+    /**
+     * 时间筛选 time（0不限、1今天、2本周、3本月）中是否有日期 date（yyyy-MM-dd 起头）
+     */
+    static boolean within(int time, String date) {
+        java.time.LocalDate today = java.time.LocalDate.now();
+        String day = UsersActions.str(date).length() < 10 ? "" : date.substring(0, 10);
+        return time <= 0 || (!day.isEmpty() && (time == 1 ? day.equals(today.toString())
+                : time == 2 ? java.time.LocalDate.parse(day).with(java.time.DayOfWeek.MONDAY).equals(today.with(java.time.DayOfWeek.MONDAY))
+                : time != 3 || day.startsWith(today.toString().substring(0, 7))));
+    }
+
+    /**
+     * ids（逗号分开的选项 id，空或0为全部）中是否有 id
+     */
+    static boolean among(String ids, int id) {
+        return ids.trim().isEmpty() || "0".equals(ids.trim()) || ("," + ids.replace(" ", "") + ",").contains("," + id + ",");
     }
 
     static String userName(Store store, int userId) {

@@ -30,12 +30,16 @@ class WarningActions {
             }
         });
 
-        // 预警的项目（请求码355：wtype 1待开工 2待验收 3待完工，data.rows、data.totalCount、data.screeModule）
+        // 预警的项目（请求码355：wtype 1待开工 2待验收 3待完工，data.rows、data.totalCount、data.screeModule）；按时间、范围、职务
+        // （ProjectActions.picked，日期为开工日期）与更多中的项目状态（newstate）筛选
         server.on(WARNING + "GetWarningProgrameInfoByTab", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 List<JSONObject> rows = new ArrayList<>();
                 for (JSONObject p : warned(store, req, req.getInt("wtype") == 0 ? 1 : req.getInt("wtype"))) {
+                    if (!ProjectActions.picked(req, p, p.getString("beginTime")) || !ProjectActions.among(req.get("newstate"), ProjectActions.state(p))) {
+                        continue;
+                    }
                     JSONObject row = new JSONObject(true);
                     row.put("id", p.getIntValue("id"));
                     row.put("propertyName", ProjectActions.name(p));
@@ -57,7 +61,7 @@ class WarningActions {
                 JSONObject data = new JSONObject(true);
                 data.put("rows", Store.page(rows, req));
                 data.put("totalCount", rows.size());
-                data.put("screeModule", new JSONArray());
+                data.put("screeModule", DesignActions.screens(store, req));
                 return AppServer.ok(data);
             }
         });

@@ -126,5 +126,13 @@ public class AcceptanceDispatchTest {
         details.findViewById(R.id.measure_examine_linear).performClick();
         assertTrue(AppHost.runUntil(() -> check.getIntValue("state") == 2, 10000));
         assertTrue(AppHost.runUntil(() -> details.findViewById(R.id.measure_examine_linear).getVisibility() == View.GONE, 10000));
+
+        // approved, it leaves 未派单 and shows under the 巡检状态 panel's 已审核
+        assertTrue(AppHost.tap(list, "巡检状态"));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "未派单"), 4000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.screenText(list).contains("上海市浦东新区锦绣路100弄3号602"), 10000));
+        assertTrue(AppHost.tap(list, "巡检状态"));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "已审核"), 4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("上海市浦东新区锦绣路100弄3号602"), 10000));
     }
 }

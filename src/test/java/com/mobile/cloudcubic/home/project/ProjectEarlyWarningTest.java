@@ -1,0 +1,55 @@
+package com.mobile.cloudcubic.home.project;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.mobile.cloudcubic.AppHost;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.AppServer;
+
+/** 项目预警: the warned sites follow what is picked in the 范围 and 更多 panels. */
+@RunWith(RobolectricTestRunner.class)
+public class ProjectEarlyWarningTest {
+    private static final String SITE = "赵先生·龙华中路56号801";
+    private AppServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theWarnedSitesFollowThePanelsPicks() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity warnings = AppHost.openModule(main, "1030601", "项目预警").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(warnings, "施工预警"), 10000));
+        Activity list = AppHost.launch(AppHost.startedActivity(4000));
+        // 待开工: 赵先生's site, whose 泥瓦工程 was due to start in November
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains(SITE), 10000));
+
+        // 范围 我的: the site was made by 张工长, not by the admin
+        assertTrue(AppHost.tap(list, "范围"));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "我的"), 4000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.screenText(list).contains(SITE), 10000));
+        assertTrue(AppHost.tap(list, "范围"));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "全部"), 4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains(SITE), 10000));
+
+        // 更多 项目状态 未开工, 提交: the site is under way
+        assertTrue(AppHost.tap(list, "更多"));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "未开工"), 4000));
+        assertTrue(AppHost.tap(list, "提交"));
+        assertTrue(AppHost.runUntil(() -> !AppHost.screenText(list).contains(SITE), 10000));
+        assertTrue(AppHost.tap(list, "更多"));
+        assertTrue(AppHost.tap(list, "清除全部"));
+        assertTrue(AppHost.tap(list, "提交"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains(SITE), 10000));
+    }
+}
