@@ -22,7 +22,7 @@ class DeviceRecordActions {
         final Store store = server.store();
 
         // 检修记录（AllMaintenanceRecordActivity 请求码355：data.rows[{id,type,name,billNo,overhaulStateStr,managerName,
-        // statusStr}]），deviceInfo 为设备；keyWord 按单据号、经手人筛选
+        // statusStr}]），deviceInfo 为设备；keyWord 按单据号、经手人，stateScreen 1 未审核、2 已审核，dateScreen 1 本月（date）筛选
         server.on(MaterialActions.DEVICE, "overhaullist", true, list(store, "overhaul"));
         // 处理记录（AllProcessingRecordActivity 请求码355：data.rows[{id,type,name,billNo,typeStr,managerName,statusStr}]）
         server.on(MaterialActions.DEVICE, "handlelist", true, list(store, "handle"));
@@ -74,6 +74,8 @@ class DeviceRecordActions {
                 for (JSONObject r : ProjectActions.reversed(store.where("deviceRecords", "deviceId", req.getInt("deviceInfo")))) {
                     JSONObject row = row(store, r);
                     if (kind.equals(r.getString("kind"))
+                            && (req.getInt("stateScreen") == 0 || (req.getInt("stateScreen") == 2) == (r.getIntValue("status") == 1))
+                            && ProjectActions.within(req.getInt("dateScreen") == 1 ? 3 : 0, r.getString("date"))
                             && (keyWord.isEmpty() || (row.getString("billNo") + row.getString("managerName")).contains(keyWord))) {
                         found.add(row);
                     }

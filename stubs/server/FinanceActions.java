@@ -42,7 +42,8 @@ class FinanceActions {
         // 应收款列表（CollectionListNewActivity 请求码355：data 为行的数组，每行 id、dataId、byTypeID、byTypeStr、defineType、
         // title、cId、projectId、projectName、cName、receivablePrice、noPrice、realPrice、discountPrice、createByName、
         // paymentUser、createDate、isShowYSHXBtn、gatheringType、allprice、remark、custmoUserID、gatheringProject、
-        // gatheringProjectName）；receiveState 1 未收完、2 已收完，disabledState 1 未禁用、2 已禁用，keyword 查项目名与收款方
+        // gatheringProjectName）；receiveState 1 未收完、2 已收完，disabledState 1 未禁用、2 已禁用，dateRange 1今天 2本周 3本月
+        // 5自定义（beginDate 到 endDate）按 createDate，keyword 查项目名与收款方
         server.on(SHOULD_GATHERING + "GetList", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -57,6 +58,8 @@ class FinanceActions {
                     if ((receiveState == 1 && dec(row.getString("noPrice")).signum() == 0)
                             || (receiveState == 2 && dec(row.getString("noPrice")).signum() != 0)
                             || (disabledState > 0 && plan.getIntValue("disabled") != disabledState - 1)
+                            || (req.getInt("dateRange") == 5 ? !ProjectActions.between(row.getString("createDate"), req.get("beginDate"), req.get("endDate"))
+                            : !ProjectActions.within(req.getInt("dateRange"), row.getString("createDate")))
                             || (!keyword.isEmpty() && !row.getString("projectName").contains(keyword)
                             && !row.getString("paymentUser").contains(keyword))) {
                         continue;
@@ -871,15 +874,47 @@ class FinanceActions {
             }
         });
 
-        // 付款单（ProjectPaymentListNewActivity 请求码357 筛选项 data.screeModule、355 列表：data[{id,status,state,color,bgcolor,
-        // stateColor,type,costCode,projectName,createTime,realPrice,allprice,createBy,bankUser}]）
-        server.on("/api/Financial/GetPaidMoreScreen", "", true, filters(store, "paid", true));
+        // 付款单（ProjectPaymentListNewActivity、PaymentPlanListActivity 请求码357 筛选项 data.screeModule：种子的"状态"（paid），
+        // 另有日期类型（单据日期、审核日期）、时间、付款类型（付款单、付款申请）与供应商（本公司的 suppliers）；355 列表：data[{id,status,
+        // state,color,bgcolor,stateColor,type,costCode,projectName,createTime,realPrice,allprice,createBy,bankUser}]，按 auditStatus
+        // （状态 status 加1）、gatherBillType、dateType 与 dateRange（5 为 beginDate 到 endDate）、sid（buId）筛选）
+        final AppServer.Action paidFilters = filters(store, "paid", true);
+        server.on("/api/Financial/GetPaidMoreScreen", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) throws Exception {
+                JSONObject answer = (JSONObject) paidFilters.handle(req);
+                JSONArray groups = answer.getJSONObject("data").getJSONArray("screeModule");
+                groups.add(0, paidGroup(DesignActions.module("name", "日期类型", "childArray", PAID_DATES)));
+                JSONObject time = DesignActions.module("name", "时间", "childArray", new String[]{"今天", "本周", "本月", "自定义"});
+                time.getJSONArray("childArray").getJSONObject(3).put("id", 5);
+                groups.add(1, paidGroup(time));
+                groups.add(2, paidGroup(DesignActions.module("name", "付款类型", "childArray", PAID_TYPES)));
+                JSONArray suppliers = new JSONArray();
+                for (JSONObject u : store.matching("suppliers", req)) {
+                    JSONObject item = new JSONObject(true);
+                    item.put("id", u.getIntValue("id"));
+                    item.put("str", u.getString("name"));
+                    suppliers.add(item);
+                }
+                JSONObject supplier = new JSONObject(true);
+                supplier.put("name", "供应商");
+                supplier.put("childArray", suppliers);
+                groups.add(paidGroup(supplier));
+                return answer;
+            }
+        });
         server.on("/api/Financial/GetPaidList", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 List<JSONObject> rows = new ArrayList<>();
                 for (JSONObject p : store.matching("payments", req)) {
-                    if (!keyword(req, p, "costCode", "bankUser")) {
+                    String date = req.getInt("dateType") == 2 ? p.getString("auditDate") : p.getString("createTime");
+                    if (!keyword(req, p, "costCode", "bankUser")
+                            || (req.getInt("auditStatus") > 0 && p.getIntValue("status") != req.getInt("auditStatus") - 1)
+                            || (req.getInt("gatherBillType") > 0 && !PAID_TYPES[req.getInt("gatherBillType") - 1].equals(p.getString("type")))
+                            || (req.getInt("sid") > 0 && !String.valueOf(req.getInt("sid")).equals(p.getString("buId")))
+                            || (req.getInt("dateRange") == 5 ? !ProjectActions.between(date, req.get("beginDate"), req.get("endDate"))
+                            : !ProjectActions.within(req.getInt("dateRange"), date))) {
                         continue;
                     }
                     JSONObject project = store.find("projects", p.getIntValue("projectId"));
@@ -2340,6 +2375,17 @@ class FinanceActions {
         return d.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
     }
 
+
+    static final String[] PAID_DATES = {"单据日期", "审核日期"};
+    static final String[] PAID_TYPES = {"付款单", "付款申请"};
+
+    /**
+     * 付款单的一组筛选项：childArray 与同样的 chilModuleArr
+     */
+    static JSONObject paidGroup(JSONObject group) {
+        group.put("chilModuleArr", group.getJSONArray("childArray"));
+        return group;
+    }
 
     /**
      * 列表的筛选项：种子表 financeFilters 中该 module 的行（data[{name,childArray[{id,str}],chilModuleArr}]，screeModule 时为 data.screeModule）

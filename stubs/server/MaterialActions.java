@@ -428,13 +428,15 @@ class MaterialActions {
 
         // 材料消耗单列表（ConsumptionListActivity 请求码355：data 的 isCreate、screeModule 与 rows[{id,projectId,billNo,
         // projectName,createUserName,createTime,status,statusStr,color,totalQty,totalAmount,date,remark}]）；state 筛状态，
-        // keyWord 搜单据号、备注或制单人
+        // datetimescree 筛单据日期（1今天 2本月），position 为制单人，keyWord 搜单据号、备注或制单人
         server.on(LABOR_EXPEND, "list", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 List<JSONObject> found = new ArrayList<>();
                 for (JSONObject c : store.matching("consumptions", req)) {
                     if ((req.getInt("state") == 0 || c.getIntValue("status") == req.getInt("state"))
+                            && ProjectActions.within(req.getInt("datetimescree") == 2 ? 3 : req.getInt("datetimescree"), c.getString("createTime"))
+                            && (req.getInt("position") == 0 || c.getIntValue("userId") == req.getInt("position"))
                             && (c.getString("billNo") + c.getString("remark") + c.getString("userName")).contains(req.get("keyWord").trim())) {
                         found.add(c);
                     }
@@ -492,13 +494,14 @@ class MaterialActions {
         });
 
         // 工人工费列表（LaborCostListNewActivity 请求码355：data 的 isCreate 与 rows[{id,projectId,status,color,statusStr,
-        // billNo,projectName,createTime,totalStr,createUserName,bankUser}]）；grgfstatus 1 未提交、2 已提交
+        // billNo,projectName,createTime,totalStr,createUserName,bankUser}]）；grgfstatus 1 未提交、2 已提交，datetimescree 申报日期 1今天 2本月
         server.on(REQUEST_ORDER_NEW, "grgflist", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 List<JSONObject> found = new ArrayList<>();
                 for (JSONObject c : store.matching("laborCosts", req)) {
-                    if (req.getInt("grgfstatus") == 0 || c.getIntValue("status") == req.getInt("grgfstatus") - 1) {
+                    if ((req.getInt("grgfstatus") == 0 || c.getIntValue("status") == req.getInt("grgfstatus") - 1)
+                            && ProjectActions.within(req.getInt("datetimescree") == 2 ? 3 : req.getInt("datetimescree"), c.getString("createTime"))) {
                         found.add(c);
                     }
                 }
@@ -797,10 +800,12 @@ class MaterialActions {
                 data.put("storehouseRows", store.list("storehouses"));
                 data.put("brandrows", store.list("deviceBrands"));
                 data.put("categoryRows", store.list("deviceCategories"));
-                // 领用归还记录的筛选（AllCollectionReturnActivity，type=1：data.screeModuleRows[{name,chilModuleRows[{id,str}]}]）
+                // 领用归还、检修与处理记录的筛选（AllCollectionReturnActivity type=1、AllMaintenanceRecordActivity type=2、
+                // AllProcessingRecordActivity type=3：data.screeModuleRows[{name,chilModuleRows[{id,str}]}]），检修与处理记录的状态为审核状态
                 JSONArray modules = new JSONArray();
                 modules.add(screen("时间", "全部", "本月"));
-                modules.add(screen("状态", "全部", "未归还", "已归还"));
+                modules.add(req.getInt("type") == 1 ? screen("状态", "全部", "未归还", "已归还")
+                        : screen("状态", "全部", DeviceRecordActions.STATES[0], DeviceRecordActions.STATES[1]));
                 data.put("screeModuleRows", modules);
                 return AppServer.ok(data);
             }
@@ -872,14 +877,15 @@ class MaterialActions {
         });
 
         // 设备的领用归还记录（AllCollectionReturnActivity 请求码355：data.rows[{id,type,name,billNo,returnStateStr,managerName,
-        // statusStr}]），deviceInfo 为设备；stateScreen 1 未归还、2 已归还
+        // statusStr}]），deviceInfo 为设备；stateScreen 1 未归还、2 已归还，dateScreen 1 本月领用
         server.on(DEVICE, "uselist", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONArray rows = new JSONArray();
                 for (JSONObject u : ProjectActions.reversed(store.where("deviceUses", "deviceId", req.getInt("deviceInfo")))) {
                     boolean returned = !UsersActions.str(u.getString("returnDate")).isEmpty();
-                    if (req.getInt("stateScreen") != 0 && (req.getInt("stateScreen") == 2) != returned) {
+                    if ((req.getInt("stateScreen") != 0 && (req.getInt("stateScreen") == 2) != returned)
+                            || !ProjectActions.within(req.getInt("dateScreen") == 1 ? 3 : 0, u.getString("useDate"))) {
                         continue;
                     }
                     JSONObject d = store.find("devices", u.getIntValue("deviceId"));

@@ -919,6 +919,14 @@ class ProjectActions {
     }
 
     /**
+     * 自定义时间：日期 date 是否在 from 到 to 之间（yyyy-MM-dd，空的一端不限）
+     */
+    static boolean between(String date, String from, String to) {
+        String day = UsersActions.str(date).length() < 10 ? "" : date.substring(0, 10);
+        return (from.trim().isEmpty() || day.compareTo(from.trim()) >= 0) && (to.trim().isEmpty() || (!day.isEmpty() && day.compareTo(to.trim()) <= 0));
+    }
+
+    /**
      * ids（逗号分开的选项 id，空或0为全部）中是否有 id
      */
     static boolean among(String ids, int id) {

@@ -24,7 +24,7 @@ class RepairActions {
         registerRequests(server);
 
         // 筛选条件（请求码357：data.screeModule[{name,childArray[{id,str}],chilModuleArr[{id,str}]}]，RepairListActivity 按 name
-        // 取"任务类型"（维修类型 repairTaskTypes，taskId）、"状态"（status）、"客户类别"（本公司的客户等级，clientGradeId）的选项）
+        // 取"日期"（今天、本周、本月、自定义，dateRange）、"任务类型"（维修类型 repairTaskTypes，taskId）、"状态"（status）、"客户类别"（本公司的客户等级，clientGradeId）的选项）
         server.on(REPAIR + "GetAfterSaleRepairMoreScreen", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -36,6 +36,10 @@ class RepairActions {
                     states.add(row);
                 }
                 JSONArray screeModule = new JSONArray();
+                JSONObject dates = DesignActions.module("name", "日期", "childArray", new String[]{"今天", "本周", "本月", "自定义"});
+                dates.getJSONArray("childArray").getJSONObject(3).put("id", 5);
+                dates.put("chilModuleArr", dates.getJSONArray("childArray"));
+                screeModule.add(dates);
                 String[] names = {"任务类型", "状态", "客户类别"};
                 List<List<JSONObject>> options = java.util.Arrays.asList(store.list("repairTaskTypes"), states, store.matching("clientGrades", req));
                 for (int m = 0; m < names.length; m++) {
@@ -58,7 +62,8 @@ class RepairActions {
             }
         });
 
-        // 维修单列表（请求码355：data 为行的数组）；status 为筛选的状态（1起，0为全部），keyWord 查地址与说明；
+        // 维修单列表（请求码355：data 为行的数组）；status 为筛选的状态（1起，0为全部），dateRange 按 createTime（5 为 beginDate
+        // 到 endDate），keyWord 查地址与说明；
         // 项目详情的维修标签（RepairFragment 请求码357，GetList）同样读取，并带 projectId
         AppServer.Action list = new AppServer.Action() {
             @Override
@@ -75,6 +80,8 @@ class RepairActions {
                         continue;
                     }
                     if ((req.getInt("status") > 0 && req.getInt("status") != status + 1)
+                            || (req.getInt("dateRange") == 5 ? !ProjectActions.between(r.getString("createTime"), req.get("beginDate"), req.get("endDate"))
+                            : !ProjectActions.within(req.getInt("dateRange"), r.getString("createTime")))
                             || !(address + UsersActions.str(r.getString("desc"))).contains(req.get("keyWord"))) {
                         continue;
                     }

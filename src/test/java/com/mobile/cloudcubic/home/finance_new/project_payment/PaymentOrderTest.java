@@ -95,6 +95,22 @@ public class PaymentOrderTest {
     }
 
     @Test
+    public void theOrdersFollowTheTypePicked() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity payments = AppHost.openModule(main, "1090800", "项目付款").get();
+        see(payments, "FK20261020001", "FK20261130001");
+        // 类型 付款申请: both are 付款单
+        assertTrue(AppHost.tap(payments, "类型"));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(payments, "付款申请"), 4000));
+        assertTrue(AppHost.runUntil(() -> !shows(payments, "FK20261020001") && !shows(payments, "FK20261130001"), 10000));
+        // the pick taken back: both again
+        assertTrue(AppHost.tap(payments, "类型"));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(payments, "付款申请"), 4000));
+        see(payments, "FK20261020001", "FK20261130001");
+    }
+
+    @Test
     public void anApprovedPaymentIsUnauditedAndDeletedAndItsPayableIsDueAgain() throws Exception {
         server = AppHost.startServer();
         Activity main = AppHost.signIn("13800000001", "admin123").get();
