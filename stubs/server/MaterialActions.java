@@ -480,13 +480,23 @@ class MaterialActions {
             }
         });
 
-        // 工人工费的筛选（LaborCostListNewActivity 请求码357：data.screeModule[{name,chilModuleRows[{id,str}]}]）
+        // 工人工费的筛选（LaborCostListNewActivity 请求码357：data.screeModule[{name,chilModuleRows[{id,str}]}]：日期类型、申报日期、
+        // 状态与客户类别（本公司的客户等级 clientGrades））
         server.on(REQUEST_ORDER_NEW, "grgfscreen", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONArray modules = new JSONArray();
+                modules.add(screen("日期类型", "申报日期"));
                 modules.add(screen("申报日期", "全部", "今天", "本月"));
                 modules.add(screen("状态", "全部", "未提交", "已提交"));
+                JSONObject grades = screen("客户类别");
+                for (JSONObject g : store.matching("clientGrades", req)) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", g.getIntValue("id"));
+                    row.put("str", g.getString("name"));
+                    grades.getJSONArray("chilModuleRows").add(row);
+                }
+                modules.add(grades);
                 JSONObject data = new JSONObject(true);
                 data.put("screeModule", modules);
                 return AppServer.ok(data);
@@ -494,14 +504,16 @@ class MaterialActions {
         });
 
         // 工人工费列表（LaborCostListNewActivity 请求码355：data 的 isCreate 与 rows[{id,projectId,status,color,statusStr,
-        // billNo,projectName,createTime,totalStr,createUserName,bankUser}]）；grgfstatus 1 未提交、2 已提交，datetimescree 申报日期 1今天 2本月
+        // billNo,projectName,createTime,totalStr,createUserName,bankUser}]）；grgfstatus 1 未提交、2 已提交，datetimescree 申报日期 1今天 2本月，
+        // clientypeStr 为业主的客户等级（逗号分开）
         server.on(REQUEST_ORDER_NEW, "grgflist", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 List<JSONObject> found = new ArrayList<>();
                 for (JSONObject c : store.matching("laborCosts", req)) {
                     if ((req.getInt("grgfstatus") == 0 || c.getIntValue("status") == req.getInt("grgfstatus") - 1)
-                            && ProjectActions.within(req.getInt("datetimescree") == 2 ? 3 : req.getInt("datetimescree"), c.getString("createTime"))) {
+                            && ProjectActions.within(req.getInt("datetimescree") == 2 ? 3 : req.getInt("datetimescree"), c.getString("createTime"))
+                            && ProjectActions.among(req.get("clientypeStr"), grade(store, c.getIntValue("projectId")))) {
                         found.add(c);
                     }
                 }
@@ -1538,6 +1550,15 @@ class MaterialActions {
     /**
      * 筛选组：name 与 chilModuleRows[{id,str}]（id 从0起）
      */
+    /**
+     * 项目业主的客户等级（gradeId），没有时为0
+     */
+    static int grade(Store store, int projectId) {
+        JSONObject p = store.find("projects", projectId);
+        JSONObject owner = p == null ? null : store.find("customers", p.getIntValue("customerId"));
+        return owner == null ? 0 : owner.getIntValue("gradeId");
+    }
+
     static JSONObject screen(String name, String... options) {
         JSONArray rows = new JSONArray();
         for (int i = 0; i < options.length; i++) {
