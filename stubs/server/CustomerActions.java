@@ -552,26 +552,7 @@ class CustomerActions {
             }
         });
         // 投标客户的更多筛选（AllBidCustomerListActivity 请求码357：data.rows[{moduleStr,chilModuleArr[{id,str}]}]）：项目类型
-        server.on(TENDER_CLIENT, "getmorescreen", true, new AppServer.Action() {
-            @Override
-            public Object handle(Req req) {
-                JSONArray types = new JSONArray();
-                for (int type : BidActions.STAGES) {
-                    JSONObject t = new JSONObject(true);
-                    t.put("id", type);
-                    t.put("str", BidActions.STAGE_NAMES[type]);
-                    types.add(t);
-                }
-                JSONObject module = new JSONObject(true);
-                module.put("moduleStr", "项目类型");
-                module.put("chilModuleArr", types);
-                JSONArray rows = new JSONArray();
-                rows.add(module);
-                JSONObject data = new JSONObject(true);
-                data.put("rows", rows);
-                return AppServer.ok(data);
-            }
-        });
+        server.on(TENDER_CLIENT, "getmorescreen", true, stages("项目类型"));
 
         // 投标客户（bidClients 表；AllBidCustomerListActivity 请求码355：表单 keyword、projecttype（其投标项目的类型）、datetimescree、scope、
         // source、position（见 picked）；data.rows[{clientId,clientName,projectCount,businessManager,wlUser,clientBehalf}]、dataRecord、isCreate、isShow、screeModule）
@@ -871,26 +852,7 @@ class CustomerActions {
         });
         // 项目档案中某类项目的更多筛选（AllBidProjectListActivity 请求码357：data.rows[{moduleStr,chilModuleArr[{id,str}]}]）：
         // 项目状态，即项目的阶段（列表以 project_type 筛选）
-        server.on(TENDER_PROJECT, "getmorescreen", true, new AppServer.Action() {
-            @Override
-            public Object handle(Req req) {
-                JSONArray stages = new JSONArray();
-                for (int type : BidActions.STAGES) {
-                    JSONObject t = new JSONObject(true);
-                    t.put("id", type);
-                    t.put("str", BidActions.STAGE_NAMES[type]);
-                    stages.add(t);
-                }
-                JSONObject module = new JSONObject(true);
-                module.put("moduleStr", "项目状态");
-                module.put("chilModuleArr", stages);
-                JSONArray rows = new JSONArray();
-                rows.add(module);
-                JSONObject data = new JSONObject(true);
-                data.put("rows", rows);
-                return AppServer.ok(data);
-            }
-        });
+        server.on(TENDER_PROJECT, "getmorescreen", true, stages("项目状态"));
 
         // 列表的批量操作（AllBidProjectListActivity、AllBatchCustomerListActivity 请求码4662：data.rows[{key,title}]）：
         // 种子表 batchOperations 中该 projecttype 与 isTender 的（替身答得了的操作）
@@ -1777,6 +1739,32 @@ class CustomerActions {
     }
 
     /**
+     * 投标列表的更多筛选（请求码357：data.rows[{moduleStr,chilModuleArr[{id,str}]}]）：一组，为项目的阶段
+     */
+    static AppServer.Action stages(final String moduleStr) {
+        return new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONArray stages = new JSONArray();
+                for (int type : BidActions.STAGES) {
+                    JSONObject t = new JSONObject(true);
+                    t.put("id", type);
+                    t.put("str", BidActions.STAGE_NAMES[type]);
+                    stages.add(t);
+                }
+                JSONObject module = new JSONObject(true);
+                module.put("moduleStr", moduleStr);
+                module.put("chilModuleArr", stages);
+                JSONArray rows = new JSONArray();
+                rows.add(module);
+                JSONObject data = new JSONObject(true);
+                data.put("rows", rows);
+                return AppServer.ok(data);
+            }
+        };
+    }
+
+    /**
      * 列表的时间、范围（sources 时为来源：本公司的客户来源）与职务的筛选（screeModule[{name,chilModuleRows[{id,str}]}]；
      * 职务的 chilModuleRows 为本公司的角色[{str,type（角色 id）,userRows[{id,userName}]}]）
      */
@@ -1856,19 +1844,9 @@ class CustomerActions {
      * 来源（source：记录的 source）与职务下的员工（position 为"角色|员工 id"：负责人为该员工）
      */
     static boolean picked(Req req, JSONObject r, String time) {
-        int t = req.getInt("datetimescree");
-        Calendar from = Calendar.getInstance();
-        from.setFirstDayOfWeek(Calendar.MONDAY);
-        if (t == 2) {
-            from.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-        } else if (t == 3) {
-            from.set(Calendar.DAY_OF_MONTH, 1);
-        }
-        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-        String date = UsersActions.str(time).length() < 10 ? "" : time.substring(0, 10);
         String[] post = req.get("position").split("\\|");
         String source = req.get("source").trim();
-        return (t < 1 || t > 3 || (date.compareTo(day.format(from.getTime())) >= 0 && date.compareTo(day.format(new Date())) <= 0))
+        return ProjectActions.within(req.getInt("datetimescree"), time)
                 && (req.getInt("scope") != 1 || r.getIntValue("userId") == req.userId())
                 && (post.length < 2 || !post[1].matches("\\d+") || r.getIntValue("userId") == Integer.parseInt(post[1]))
                 && (source.isEmpty() || "0".equals(source) || source.equals(r.getString("source")));
