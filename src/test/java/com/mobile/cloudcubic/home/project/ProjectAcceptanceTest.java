@@ -407,7 +407,8 @@ public class ProjectAcceptanceTest {
         add.findViewById(R.id.check_type_linear).performClick();
         assertTrue(AppHost.tap(add, "防水验收"));
         add.findViewById(R.id.config_bt).performClick();
-        AppHost.runUntil(() -> false, 1500);
+        // the save's reply ends the loading box
+        assertTrue(AppHost.runUntil(() -> !AppHost.latestDialog().isShowing(), 10000));
         add.finish();
 
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(replies).contains("防水验收"), 10000));
