@@ -58,8 +58,7 @@ class FinanceActions {
                     if ((receiveState == 1 && dec(row.getString("noPrice")).signum() == 0)
                             || (receiveState == 2 && dec(row.getString("noPrice")).signum() != 0)
                             || (disabledState > 0 && plan.getIntValue("disabled") != disabledState - 1)
-                            || (req.getInt("dateRange") == 5 ? !ProjectActions.between(row.getString("createDate"), req.get("beginDate"), req.get("endDate"))
-                            : !ProjectActions.within(req.getInt("dateRange"), row.getString("createDate")))
+                            || !ProjectActions.dated(req, row.getString("createDate"))
                             || (!keyword.isEmpty() && !row.getString("projectName").contains(keyword)
                             && !row.getString("paymentUser").contains(keyword))) {
                         continue;
@@ -885,9 +884,7 @@ class FinanceActions {
                 JSONObject answer = (JSONObject) paidFilters.handle(req);
                 JSONArray groups = answer.getJSONObject("data").getJSONArray("screeModule");
                 groups.add(0, paidGroup(DesignActions.module("name", "日期类型", "childArray", PAID_DATES)));
-                JSONObject time = DesignActions.module("name", "时间", "childArray", new String[]{"今天", "本周", "本月", "自定义"});
-                time.getJSONArray("childArray").getJSONObject(3).put("id", 5);
-                groups.add(1, paidGroup(time));
+                groups.add(1, ProjectActions.dateRanges("时间"));
                 groups.add(2, paidGroup(DesignActions.module("name", "付款类型", "childArray", PAID_TYPES)));
                 JSONArray suppliers = new JSONArray();
                 for (JSONObject u : store.matching("suppliers", req)) {
@@ -913,8 +910,7 @@ class FinanceActions {
                             || (req.getInt("auditStatus") > 0 && p.getIntValue("status") != req.getInt("auditStatus") - 1)
                             || (req.getInt("gatherBillType") > 0 && !PAID_TYPES[req.getInt("gatherBillType") - 1].equals(p.getString("type")))
                             || (req.getInt("sid") > 0 && !String.valueOf(req.getInt("sid")).equals(p.getString("buId")))
-                            || (req.getInt("dateRange") == 5 ? !ProjectActions.between(date, req.get("beginDate"), req.get("endDate"))
-                            : !ProjectActions.within(req.getInt("dateRange"), date))) {
+                            || !ProjectActions.dated(req, date)) {
                         continue;
                     }
                     JSONObject project = store.find("projects", p.getIntValue("projectId"));

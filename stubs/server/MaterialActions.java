@@ -1550,9 +1550,6 @@ class MaterialActions {
     }
 
     /**
-     * 筛选组：name 与 chilModuleRows[{id,str}]（id 从0起）
-     */
-    /**
      * 项目业主的客户等级（gradeId），没有时为0
      */
     static int grade(Store store, int projectId) {
@@ -1561,6 +1558,9 @@ class MaterialActions {
         return owner == null ? 0 : owner.getIntValue("gradeId");
     }
 
+    /**
+     * 筛选组：name 与 chilModuleRows[{id,str}]（id 从0起）
+     */
     static JSONObject screen(String name, String... options) {
         JSONArray rows = new JSONArray();
         for (int i = 0; i < options.length; i++) {

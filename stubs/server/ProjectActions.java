@@ -919,6 +919,23 @@ class ProjectActions {
     }
 
     /**
+     * dated 的日期范围筛选组（{name,childArray[{id,str}] 与同样的 chilModuleArr}）：今天、本周、本月与自定义（id 5）
+     */
+    static JSONObject dateRanges(String name) {
+        JSONObject dates = DesignActions.module("name", name, "childArray", new String[]{"今天", "本周", "本月", "自定义"});
+        dates.getJSONArray("childArray").getJSONObject(3).put("id", 5);
+        dates.put("chilModuleArr", dates.getJSONArray("childArray"));
+        return dates;
+    }
+
+    /**
+     * 列表所选的日期范围 dateRange（时间见 within；5 自定义：beginDate 到 endDate）中是否有日期 date
+     */
+    static boolean dated(Req req, String date) {
+        return req.getInt("dateRange") == 5 ? between(date, req.get("beginDate"), req.get("endDate")) : within(req.getInt("dateRange"), date);
+    }
+
+    /**
      * 自定义时间：日期 date 是否在 from 到 to 之间（yyyy-MM-dd，空的一端不限）
      */
     static boolean between(String date, String from, String to) {

@@ -36,10 +36,7 @@ class RepairActions {
                     states.add(row);
                 }
                 JSONArray screeModule = new JSONArray();
-                JSONObject dates = DesignActions.module("name", "日期", "childArray", new String[]{"今天", "本周", "本月", "自定义"});
-                dates.getJSONArray("childArray").getJSONObject(3).put("id", 5);
-                dates.put("chilModuleArr", dates.getJSONArray("childArray"));
-                screeModule.add(dates);
+                screeModule.add(ProjectActions.dateRanges("日期"));
                 String[] names = {"任务类型", "状态", "客户类别"};
                 List<List<JSONObject>> options = java.util.Arrays.asList(store.list("repairTaskTypes"), states, store.matching("clientGrades", req));
                 for (int m = 0; m < names.length; m++) {
@@ -80,8 +77,7 @@ class RepairActions {
                         continue;
                     }
                     if ((req.getInt("status") > 0 && req.getInt("status") != status + 1)
-                            || (req.getInt("dateRange") == 5 ? !ProjectActions.between(r.getString("createTime"), req.get("beginDate"), req.get("endDate"))
-                            : !ProjectActions.within(req.getInt("dateRange"), r.getString("createTime")))
+                            || !ProjectActions.dated(req, r.getString("createTime"))
                             || !(address + UsersActions.str(r.getString("desc"))).contains(req.get("keyWord"))) {
                         continue;
                     }
