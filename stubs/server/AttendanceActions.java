@@ -209,7 +209,8 @@ class AttendanceActions {
 
         // 外勤当日详情（FragmentPunchTheClockField 请求码355：attendancetime 那天的 data.signId、isSetRange、latitude、longitude、setRange、
         // isNeedWorkOutFile、addressList、totalCount、workStateStr、attendanceState、attendanceType、isInner、sysFlowList、
-        // rows[{ID,SigninDate,Time,ClientName,FromPhone,PhoneCode,SignInAdress,SigninLatitude,SigninLongitude,Remark[{flowNameStr,color,fontColor}] 已签退的标签}]）
+        // rows[{ID,SigninDate,Time,ClientName,FromPhone,PhoneCode,SignInAdress,SigninLatitude,SigninLongitude,Remark[{flowNameStr,color,fontColor}] 已签退的标签}]；
+        // Time 为签到的完整时间，外勤拜访交给 FieldSignOutActivity 按 yyyy-MM-dd HH:mm:ss 算停留时长）
         server.on(path, "signinlist", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -234,7 +235,7 @@ class AttendanceActions {
                     JSONObject row = new JSONObject(true);
                     row.put("ID", sign.getIntValue("id"));
                     row.put("SigninDate", sign.getString("signindate"));
-                    row.put("Time", sign.getString("signindate").substring(11, 16));
+                    row.put("Time", sign.getString("signindate"));
                     row.put("ClientName", clientName(store, sign));
                     row.put("FromPhone", UsersActions.str(sign.getString("fromPhone")));
                     row.put("PhoneCode", UsersActions.str(sign.getString("phoneCode")));
@@ -269,19 +270,24 @@ class AttendanceActions {
 
         // 外勤统计（type 3 time=yyyy-MM：FieldStatisticsMineFragment 的本人按日分组 data.list[{day,yearmonth,time,data[{SignID,
         // _SigninDate,Avatar,IsEnable,Name,SigninTime,ProjectID,ProjectType,ClientName,State,SigninPhone,SigninCode,SigninAdress,
-        // SigninMemo,VisitDuration,Remark,SigninImg}]}]；type 1 那天、2 那月：FieldStatisticsCountFragment 的每人 data.rows[{guid,UserName,
-        // Name,ImgUrl,Remark,VisitCount,IsException}]）；都有 depart、signinCount（外勤次数）、visitCount（拜访客户的次数）
+        // SigninMemo,VisitDuration,Remark,SigninImg,SignoutTime,trackingTime,SignoutMemo,SignoutPhone,SignoutCode,SignoutAdress,
+        // SignoutLatitude,SignoutLongitude,SignoutImg}]}]，IsEnable 为 1 时本人未签退的可外勤拜访，签退后 VisitDuration 为停留时长；
+        // type 4 那月、username 手机号：FieldSignStatisticsDetailsActivity 的该人按日分组，同 type 3；type 1 那天、2 那月：
+        // FieldStatisticsCountFragment 的每人 data.rows[{guid,UserName 手机号,Name,ImgUrl,Remark,VisitCount,IsException}]）；
+        // 都有 depart、signinCount（外勤次数）、visitCount（拜访客户的次数）
         server.on(path, "statis", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 int companyId = req.user.getIntValue("companyId"), type = req.getInt("type"), projectId = req.getInt("projectid");
                 String time = req.get("time").trim();
                 String prefix = type == 1 ? day(time) : day(time.length() <= 7 ? time + "-1" : time).substring(0, 7);
+                JSONObject person = type == 4 ? store.first("users", "mobile", req.get("username").trim()) : null;
                 List<JSONObject> signs = new ArrayList<>();
                 for (JSONObject sign : store.where("signs", "companyId", companyId)) {
                     if (sign.getIntValue("isInnerSign") == 1 && UsersActions.str(sign.getString("signindate")).startsWith(prefix)
                             && (projectId <= 0 || sign.getIntValue("projectId") == projectId)
-                            && (type != 3 || sign.getIntValue("userId") == req.userId())) {
+                            && (type != 3 || sign.getIntValue("userId") == req.userId())
+                            && (type != 4 || (person != null && sign.getIntValue("userId") == person.getIntValue("id")))) {
                         signs.add(sign);
                     }
                 }
@@ -297,7 +303,8 @@ class AttendanceActions {
                     child.put("SignID", sign.getIntValue("id"));
                     child.put("_SigninDate", sign.getString("signindate"));
                     child.put("Avatar", user == null ? "" : UsersActions.str(user.getString("avatars")));
-                    child.put("IsEnable", 0);
+                    String leave = UsersActions.str(sign.getString("leavetime"));
+                    child.put("IsEnable", sign.getIntValue("userId") == req.userId() && leave.isEmpty() ? 1 : 0);
                     child.put("Name", user == null ? "" : UsersActions.str(user.getString("realName")));
                     child.put("SigninTime", sign.getString("signindate").substring(11, 16));
                     child.put("ProjectID", sign.getIntValue("projectId"));
@@ -308,7 +315,8 @@ class AttendanceActions {
                     child.put("SigninCode", UsersActions.str(sign.getString("phoneCode")));
                     child.put("SigninAdress", UsersActions.str(sign.getString("signinAddress")));
                     child.put("SigninMemo", UsersActions.str(sign.getString("memo")));
-                    child.put("VisitDuration", "");
+                    child.put("VisitDuration", ManHourActions.stay(ManHourActions.stayMinutes(new JSONObject()
+                            .fluentPut("signTime", sign.getString("signindate")).fluentPut("signOutTime", leave))));
                     child.put("Remark", new JSONArray());
                     JSONArray images = new JSONArray();
                     JSONArray imageList = sign.getJSONArray("imageList");
@@ -316,6 +324,21 @@ class AttendanceActions {
                         images.add(imageList.getJSONObject(i).getString("imagepath"));
                     }
                     child.put("SigninImg", images);
+                    child.put("SignoutTime", leave.isEmpty() ? "" : leave.substring(11, 16));
+                    child.put("trackingTime", UsersActions.str(sign.getString("nextDate")));
+                    child.put("SignoutMemo", UsersActions.str(sign.getString("signoutRemark")));
+                    child.put("SignoutPhone", UsersActions.str(sign.getString("outfromPhone")));
+                    child.put("SignoutCode", UsersActions.str(sign.getString("outphonecode")));
+                    child.put("SignoutAdress", UsersActions.str(sign.getString("leaveaddress")));
+                    child.put("SignoutLatitude", sign.getDoubleValue("leavelatitude"));
+                    child.put("SignoutLongitude", sign.getDoubleValue("leavelongitude"));
+                    JSONArray outImages = new JSONArray();
+                    for (String p : UsersActions.str(sign.getString("signoutImages")).split("[,;^]")) {
+                        if (!p.trim().isEmpty()) {
+                            outImages.add(p.trim());
+                        }
+                    }
+                    child.put("SignoutImg", outImages);
                     perDay.computeIfAbsent(sign.getString("signindate").substring(0, 10), k -> new JSONArray()).add(child);
                 }
                 JSONObject data = new JSONObject(true);
@@ -337,7 +360,7 @@ class AttendanceActions {
                         JSONObject role = user == null ? null : store.find("roles", user.getIntValue("roleId"));
                         JSONObject row = new JSONObject(true);
                         row.put("guid", e.getKey());
-                        row.put("UserName", user == null ? "" : UsersActions.str(user.getString("realName")));
+                        row.put("UserName", user == null ? "" : UsersActions.str(user.getString("mobile")));
                         row.put("Name", user == null ? "" : UsersActions.str(user.getString("realName")));
                         row.put("ImgUrl", user == null ? "" : UsersActions.str(user.getString("avatars")));
                         row.put("Remark", role == null ? "" : UsersActions.str(role.getString("name")));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.Switch;
 
 import com.alibaba.fastjson.JSONObject;
@@ -23,12 +24,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import server.AppServer;
 
 /**
  * Field attendance (1040200): a field clock-in records the address that the location reports and the customer picked,
- * and is listed for the day with both; the admin's field rule is shown and edited, and a clock-in that breaks it is refused.
+ * and is listed for the day with both; its visit is closed from the row (the sign-out shows how long it lasted), and a person's
+ * statistics details list only that person's clock-ins, with the closed visit's stay and sign-out; the admin's field rule is
+ * shown and edited, and a clock-in that breaks it is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FieldClockInTest {
@@ -89,10 +94,36 @@ public class FieldClockInTest {
         assertTrue(AppHost.screenText(again), AppHost.runUntil(() -> shows(again, "上海市徐汇区漕溪北路88号在徐家汇附近")
                 && shows(again, "今日外勤1次") && shows(again, "吴女士"), 10000));
 
+        // the row's 外勤拜访 opens 外勤签离, which shows how long the visit has lasted; the visit is closed with its outcome
+        Pattern stay = Pattern.compile("\\d+小时\\d+分钟");
+        assertTrue(AppHost.tap(again, "外勤拜访"));
+        Activity out = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.latestDialog().isShowing(), 10000));
+        assertTrue(AppHost.screenText(out), stay.matcher(AppHost.screenText(out)).find());
+        ((EditText) out.findViewById(R.id.signout_remark_ed)).setText("客户确认了水电方案");
+        assertTrue(AppHost.tap(out, "提交"));
+        assertTrue(AppHost.screenText(out), AppHost.runUntil(() -> shows(out, "打卡成功"), 10000));
+        assertTrue(AppHost.tap(out, "确定"));
+
         // the statistics tab counts it for the company, each count beside its word
         again.findViewById(R.id.tab_rb_b).performClick();
         assertTrue(AppHost.screenText(again), AppHost.runUntil(() -> shows(again, "范围：全公司")
                 && shows(again, "外勤签到\n1\n拜访客户\n1\n"), 10000));
+
+        // the admin's row opens his details: his clock-in alone (not 李设计's 客户量房 of the month), with how long the visit
+        // lasted, which opens its sign-out
+        while (AppHost.nextStartedActivity() != null) {
+            // drops what the tabs started
+        }
+        assertTrue(AppHost.tap(again, "王总"));
+        Activity details = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.screenText(details), AppHost.runUntil(() -> shows(details, "外勤签到\n1\n拜访客户\n1\n")
+                && shows(details, "吴女士") && stay.matcher(AppHost.screenText(details)).find(), 10000));
+        assertFalse(AppHost.screenText(details), shows(details, "客户量房"));
+        Matcher lasted = stay.matcher(AppHost.screenText(details));
+        assertTrue(lasted.find() && AppHost.tap(details, lasted.group()));
+        assertTrue(AppHost.screenText(details), AppHost.runUntil(() -> shows(details, "已签离，结束拜访")
+                && shows(details, "客户确认了水电方案"), 5000));
     }
 
     @Test
