@@ -247,7 +247,7 @@ class CustomerBatchActions {
                 JSONArray list = c.getJSONArray(column);
                 for (int i = 0; list != null && i < list.size(); i++) {
                     JSONObject a = list.getJSONObject(i);
-                    JSONObject role = store.find("roles", a.getIntValue("projectRole"));
+                    JSONObject role = store.find("projectJobs", a.getIntValue("projectRole"));
                     JSONObject row = Store.pick(a, "id", "userid", "projectRole", "rate", "remark");
                     row.put("name", ProjectActions.userName(store, a.getIntValue("userid")));
                     row.put("projectRoleName", role == null ? "" : UsersActions.str(role.getString("name")));

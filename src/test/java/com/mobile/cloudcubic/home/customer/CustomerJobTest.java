@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.home.customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -130,10 +131,12 @@ public class CustomerJobTest {
         Activity distribution = AppHost.launch(AppHost.startedActivity(5000));
         assertEquals(CustomerDistributionActivity.class, distribution.getClass());
 
-        // 分配业务员 opens the staff picker, which answers with 李设计 (user 2)
+        // 分配业务员 opens the staff picker, where a person picks 李设计 (user 2)
         distribution.findViewById(R.id.distribution_business_Tx).performClick();
         Intent picker = AppHost.startedActivity(5000);
-        shadowOf(distribution).receiveResult(picker, 256, new Intent().putExtra("addId", "2").putExtra("addName", "李设计"));
+        Activity business = AppHost.launch(picker);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(business, "李设计"), 10000));
+        shadowOf(distribution).receiveResult(picker, shadowOf(business).getResultCode(), shadowOf(business).getResultIntent());
         assertTrue(AppHost.runUntil(() -> shows(distribution, "您确定要分配该人员？"), 5000));
         assertTrue(AppHost.tap(distribution, "确定"));
         assertTrue(AppHost.runUntil(() -> shows(distribution, "分配成功"), 10000));
@@ -147,7 +150,38 @@ public class CustomerJobTest {
         assertTrue(post.isShown() && post.getText().length() == 0);
         assertEquals("请选择项目岗位", String.valueOf(post.getHint()));
         assertTrue(AppHost.screenText(auxiliary), hasText((View) post.getParent(), "岗位"));
-        auxiliary.finish();
+
+        // a person picks 李设计 in the staff picker and 设计师 in the post picker, and saves the row
+        auxiliary.findViewById(R.id.rece_pro_name_tx).performClick();
+        Intent staffIntent = AppHost.startedActivity(5000);
+        Activity staff = AppHost.launch(staffIntent);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(staff, "李设计"), 10000));
+        shadowOf(auxiliary).receiveResult(staffIntent, shadowOf(staff).getResultCode(), shadowOf(staff).getResultIntent());
+        auxiliary.findViewById(R.id.rece_pro_post_tx).performClick();
+        Intent jobsIntent = AppHost.startedActivity(5000);
+        Activity jobs = AppHost.launch(jobsIntent);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(jobs, "设计师"), 10000));
+        shadowOf(auxiliary).receiveResult(jobsIntent, shadowOf(jobs).getResultCode(), shadowOf(jobs).getResultIntent());
+        assertTrue(AppHost.tap(auxiliary, "提交"));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(auxiliary, "确定"), 5000));
+        assertTrue(AppHost.runUntil(auxiliary::isFinishing, 10000));
+
+        // reopened, the row comes back with 李设计 as 设计师
+        assertTrue(AppHost.tap(distribution, "分配辅助设计师"));
+        Activity again = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(again, "李设计"), 10000));
+        assertEquals("设计师", ((TextView) again.findViewById(R.id.rece_pro_post_tx)).getText().toString());
+
+        // a tap on the row's title 辅助设计师 leaves the row; 删除 at the row's end removes it
+        View title = again.findViewById(R.id.cost_info);
+        assertEquals("辅助设计师", ((TextView) title).getText().toString());
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        touch(again.getWindow().getDecorView(), at[0] + title.getWidth() / 2, at[1] + title.getHeight() / 2);
+        assertFalse(AppHost.runUntil(() -> !shows(again, "李设计"), 1000));
+        assertTrue(AppHost.tap(again, "删除"));
+        assertTrue(AppHost.runUntil(() -> !shows(again, "李设计"), 5000));
+        again.finish();
 
         // back on the admin's own list, a pull-down reloads it without her; she is 李设计's customer now
         distribution.finish();
@@ -284,6 +318,13 @@ public class CustomerJobTest {
             }
         }
         return null;
+    }
+
+    /** A person's tap at a point of the window. */
+    private static void touch(View window, int x, int y) {
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** A person's pull-down on a pull-to-refresh view. */
