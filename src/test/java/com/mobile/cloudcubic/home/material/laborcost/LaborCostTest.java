@@ -117,6 +117,17 @@ public class LaborCostTest {
         // the list reloads on the form's event, with the new request first
         see(listScreen.get(), "刘女士·七莘路88号1201", "黄泥瓦、吴木工", "¥3000", "GF20261125001");
         assertEquals(2, server.store().list("laborCosts").size());
+        // the 类别 panel's 提交 stands whole on the screen, and closes the panel on the list
+        assertTrue(AppHost.tap(listScreen.get(), "类别"));
+        View submit = listScreen.get().findViewById(R.id.submit_btn);
+        assertTrue(AppHost.runUntil(() -> submit.getHeight() > 0, 5000));
+        int[] at = new int[2];
+        submit.getLocationOnScreen(at);
+        int window = listScreen.get().getWindow().getDecorView().getHeight();
+        assertTrue(at[1] + submit.getHeight() + " > " + window, at[1] + submit.getHeight() <= window);
+        assertTrue(AppHost.tap(listScreen.get(), "提交"));
+        assertEquals(View.GONE, listScreen.get().findViewById(R.id.list_rela).getVisibility());
+        see(listScreen.get(), "黄泥瓦、吴木工");
 
         // and it opens with its worker's line
         assertTrue(AppHost.tap(listScreen.get(), "黄泥瓦、吴木工"));
