@@ -210,8 +210,8 @@ class AcceptApplyActions {
         });
 
         // 巡检派单列表（InspectionDispatchFragment 请求码355：tabIndex 为派单标签的 id，选了巡检状态（state）时为 state 减1；
-        // sort 1、2 按计划日期升、降序；data.rows、data.totalCount），
-        // 表 inspectionChecks（checkid 即行 id、projectId、name、planDate、realDate、state）
+        // sort 1、2 按计划日期升、降序；data.rows、data.totalCount；gcsupervisionName 派单所选的巡检监理，name 为适配器的巡检次数，即工地的
+        // checkcount），表 inspectionChecks（checkid 即行 id、projectId、name、planDate、realDate、gcSupervision、state）
         server.on(APPLY, "checklist", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -230,9 +230,9 @@ class AcceptApplyActions {
                     JSONObject row = new JSONObject(true);
                     row.put("checkid", c.getIntValue("id"));
                     row.put("projectAddress", p == null ? "" : UsersActions.str(p.getString("address")));
-                    row.put("gcsupervisionName", p == null ? "" : ProjectActions.userName(store, p.getIntValue("jlId")));
+                    row.put("gcsupervisionName", ProjectActions.userName(store, c.getIntValue("gcSupervision")));
                     row.put("planDate", UsersActions.str(c.getString("planDate")));
-                    row.put("name", UsersActions.str(c.getString("name")));
+                    row.put("name", p == null ? "0" : checkProject(store, p).getString("checkcount"));
                     row.put("realDate", UsersActions.str(c.getString("realDate")));
                     row.put("clientName", customer == null ? "" : UsersActions.str(customer.getString("name")));
                     row.put("programManager", p == null ? "" : ProjectActions.userName(store, p.getIntValue("gcId")));

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.mobile.cloudcubic.AppHost;
@@ -83,6 +85,11 @@ public class AcceptanceDispatchTest {
         Activity list = AppHost.openModule(main, "1030501", "验收派单管理").get();
         // the inspection page, where its create button shows
         assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "巡检派单"), 10000));
+        // with 创建巡检派单 shown, both tabs (each half the screen wide) stand whole in their strip
+        ViewGroup tabs = list.findViewById(R.id.home_toptab_linear);
+        View strip = list.findViewById(R.id.home_toptab_scroll);
+        assertTrue(AppHost.runUntil(() -> list.findViewById(R.id.create_workers_tx).isShown() && tabs.getChildAt(1).getWidth() > 0
+                && tabs.getChildAt(0).getLeft() >= strip.getScrollX() && tabs.getChildAt(1).getRight() <= strip.getScrollX() + strip.getWidth(), 4000));
         assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "创建巡检派单"), 10000));
         Intent formIntent = AppHost.startedActivity(4000);
         Activity form = AppHost.launch(formIntent);
@@ -93,6 +100,13 @@ public class AcceptanceDispatchTest {
         assertTrue(AppHost.runUntil(() -> AppHost.tap(projects, "上海市浦东新区锦绣路100弄3号602"), 10000));
         shadowOf(form).receiveResult(projectsIntent, shadowOf(projects).getResultCode(), shadowOf(projects).getResultIntent());
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("锦绣路100弄3号602"), 4000));
+        // the supervisor picked from the staff, and a remark typed into the box its hint names
+        assertTrue(AppHost.tap(form, "监理"));
+        Intent pickIntent = AppHost.startedActivity(4000);
+        Activity pick = AppHost.launch(pickIntent);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(pick, "张工长"), 10000));
+        shadowOf(form).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        field(form.getWindow().getDecorView(), "备注").setText("重点查看卫生间防水");
         assertTrue(AppHost.tap(form, "保存"));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("保存成功"), 10000));
         JSONObject check = server.store().first("inspectionChecks", "projectId", 3);
@@ -100,7 +114,7 @@ public class AcceptanceDispatchTest {
         assertTrue(AppHost.tap(form, "确定"));
         shadowOf(list).receiveResult(formIntent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
 
-        // listed under 未派单; its details: supervisor picked, submitted, approved
+        // listed under 未派单 with its supervisor and the site's count; its details (remark shown): submitted, approved
         // the page shows what it fetched before: pulled down as a person does
         View page = null;
         for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) list).getSupportFragmentManager().getFragments()) {
@@ -109,16 +123,16 @@ public class AcceptanceDispatchTest {
             }
         }
         pull(page.findViewById(R.id.pullScrollview));
-        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "上海市浦东新区锦绣路100弄3号602"), 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("上海市浦东新区锦绣路100弄3号602"), 10000));
+        String row = AppHost.screenText(list);
+        assertTrue(row, row.contains("巡检监理：张工长") && row.contains("巡检次数：0"));
+        assertTrue(AppHost.tap(list, "上海市浦东新区锦绣路100弄3号602"));
         Intent detailsIntent = AppHost.startedActivity(4000);
         assertEquals(InspectionDispatchDetailsActivity.class.getName(), detailsIntent.getComponent().getClassName());
         Activity details = AppHost.launch(detailsIntent);
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("锦绣路100弄3号602"), 10000));
-        details.findViewById(R.id.inspection_jl_linear).performClick();
-        Intent pickIntent = AppHost.startedActivity(4000);
-        Activity pick = AppHost.launch(pickIntent);
-        assertTrue(AppHost.runUntil(() -> AppHost.tap(pick, "张工长"), 10000));
-        shadowOf(details).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        String shown = AppHost.screenText(details);
+        assertTrue(shown, shown.contains("张工长") && shown.contains("重点查看卫生间防水"));
         details.findViewById(R.id.measure_submit_tx).performClick();
         assertTrue(AppHost.runUntil(() -> check.getIntValue("state") == 1, 10000));
         assertEquals(3, check.getIntValue("gcSupervision"));
@@ -134,5 +148,23 @@ public class AcceptanceDispatchTest {
         assertTrue(AppHost.tap(list, "巡检状态"));
         assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "已审核"), 4000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("上海市浦东新区锦绣路100弄3号602"), 10000));
+        // the site's count of approved inspections now holds this one
+        assertTrue(AppHost.screenText(list).contains("巡检次数：1"));
+    }
+
+    /** The text field whose hint is the given text. */
+    private static EditText field(View view, String hint) {
+        if (view instanceof EditText && hint.contentEquals(String.valueOf(((EditText) view).getHint()))) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = field(((ViewGroup) view).getChildAt(i), hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
