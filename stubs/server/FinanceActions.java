@@ -36,14 +36,35 @@ class FinanceActions {
         registerModularLists(server);
         registerPettyCash(server);
 
-        // 应收款的筛选项（CollectionListNewActivity 请求码357：data[{name,childArray[{id,str}]}]）
-        server.on(SHOULD_GATHERING + "GetFilterModule", "", true, filters(store, "shouldGathering", false));
+        // 应收款的筛选项（CollectionListNewActivity 请求码357：data[{name,childArray[{id,str}]}]，按 name 取"单据日期"、"客户类别"（本公司的
+        // 客户等级 clientGrades）与种子的"收款状态"、"完工状态"、"禁用状态"（shouldGathering））
+        final AppServer.Action gatheringFilters = filters(store, "shouldGathering", false);
+        server.on(SHOULD_GATHERING + "GetFilterModule", "", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) throws Exception {
+                JSONObject answer = (JSONObject) gatheringFilters.handle(req);
+                JSONArray grades = new JSONArray();
+                for (JSONObject g : store.matching("clientGrades", req)) {
+                    JSONObject item = new JSONObject(true);
+                    item.put("id", g.getIntValue("id"));
+                    item.put("str", g.getString("name"));
+                    grades.add(item);
+                }
+                JSONObject grade = new JSONObject(true);
+                grade.put("name", "客户类别");
+                grade.put("childArray", grades);
+                answer.getJSONArray("data").add(0, ProjectActions.dateRanges("单据日期"));
+                answer.getJSONArray("data").add(1, paidGroup(grade));
+                return answer;
+            }
+        });
 
         // 应收款列表（CollectionListNewActivity 请求码355：data 为行的数组，每行 id、dataId、byTypeID、byTypeStr、defineType、
         // title、cId、projectId、projectName、cName、receivablePrice、noPrice、realPrice、discountPrice、createByName、
         // paymentUser、createDate、isShowYSHXBtn、gatheringType、allprice、remark、custmoUserID、gatheringProject、
-        // gatheringProjectName）；receiveState 1 未收完、2 已收完，disabledState 1 未禁用、2 已禁用，dateRange 1今天 2本周 3本月
-        // 5自定义（beginDate 到 endDate）按 createDate，keyword 查项目名与收款方
+        // gatheringProjectName）；receiveState 1 未收完、2 已收完，disabledState 1 未禁用、2 已禁用，finishState 1 未完工、2 已完工
+        // （项目 state 3），customerType 为业主的客户等级，dateRange 1今天 2本周 3本月 5自定义（beginDate 到 endDate）按 createDate，
+        // keyword 查项目名与收款方
         server.on(SHOULD_GATHERING + "GetList", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -55,9 +76,13 @@ class FinanceActions {
                     JSONObject row = gatheringRow(store, plan);
                     int receiveState = req.getInt("receiveState");
                     int disabledState = req.getInt("disabledState");
+                    JSONObject project = store.find("projects", plan.getIntValue("projectId"));
+                    boolean finished = project != null && project.getIntValue("state") == 3;
                     if ((receiveState == 1 && dec(row.getString("noPrice")).signum() == 0)
                             || (receiveState == 2 && dec(row.getString("noPrice")).signum() != 0)
                             || (disabledState > 0 && plan.getIntValue("disabled") != disabledState - 1)
+                            || (req.getInt("finishState") > 0 && finished != (req.getInt("finishState") == 2))
+                            || !ProjectActions.among(req.get("customerType"), MaterialActions.grade(store, plan.getIntValue("projectId")))
                             || !ProjectActions.dated(req, row.getString("createDate"))
                             || (!keyword.isEmpty() && !row.getString("projectName").contains(keyword)
                             && !row.getString("paymentUser").contains(keyword))) {
@@ -2421,7 +2446,7 @@ class FinanceActions {
     static final String[] PAID_TYPES = {"付款单", "付款申请"};
 
     /**
-     * 付款单的一组筛选项：childArray 与同样的 chilModuleArr
+     * 付款单（与应收款的客户类别）的一组筛选项：childArray 与同样的 chilModuleArr
      */
     static JSONObject paidGroup(JSONObject group) {
         group.put("chilModuleArr", group.getJSONArray("childArray"));

@@ -102,4 +102,50 @@ public class CollectionTest {
         assertTrue(AppHost.tap(details, "禁用"));
         assertTrue(AppHost.runUntil(() -> "已启用".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
+
+    @Test
+    public void eachFilterPanelNarrowsTheList() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1091700", "收款管理").get();
+        assertTrue(AppHost.runUntil(() -> shows(list, "中期款") && shows(list, "阳台封窗增项"), 10000));
+
+        // 日期: 自定义 from 2026-11-01 to 2026-11-30 and 提交: October's instalments leave, November's stay
+        assertTrue(AppHost.tap(list, "日期"));
+        assertTrue(AppHost.runUntil(() -> shows(list, "单据日期") && shows(list, "本月"), 5000));
+        assertTrue(AppHost.tap(list, "自定义"));
+        for (String day : new String[]{"2026-11-01", "2026-11-30"}) {
+            TextView field = list.findViewById(day.endsWith("01") ? R.id.date_begin_btn : R.id.date_end_btn);
+            field.performClick();
+            android.app.DatePickerDialog picker = (android.app.DatePickerDialog) AppHost.latestDialog();
+            picker.updateDate(2026, 10, Integer.parseInt(day.substring(8)));
+            picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(AppHost.runUntil(() -> day.equals(field.getText().toString()), 5000));
+        }
+        assertTrue(AppHost.tap(list, "提交"));
+        assertTrue(AppHost.runUntil(() -> shows(list, "阳台封窗增项") && !shows(list, "中期款"), 10000));
+        // 重置 and 提交 bring them back
+        assertTrue(AppHost.tap(list, "日期"));
+        assertTrue(AppHost.tap(list, "重置"));
+        assertTrue(AppHost.tap(list, "提交"));
+        assertTrue(AppHost.runUntil(() -> shows(list, "中期款") && shows(list, "阳台封窗增项"), 10000));
+
+        // 类别: the owner's grade; 赵先生 is an A级客户, 刘女士 and 陈先生 not
+        assertTrue(AppHost.tap(list, "类别"));
+        assertTrue(shows(list, "客户类别"));
+        assertTrue(AppHost.tap(list, "A级客户"));
+        assertTrue(AppHost.runUntil(() -> shows(list, "中期款") && !shows(list, "阳台封窗增项")
+                && !shows(list, "总金额¥20000.00 / 未收金额¥15000.00"), 10000));
+        // 状态: of those, the one fully collected
+        assertTrue(AppHost.tap(list, "状态"));
+        assertTrue(shows(list, "收款状态"));
+        assertTrue(AppHost.tap(list, "已收完"));
+        assertTrue(AppHost.runUntil(() -> shows(list, "总金额¥30000.00 / 未收金额¥0.00") && !shows(list, "中期款"), 10000));
+        // 更多: 重置, then 已完工: the finished project's (陈先生's) alone
+        assertTrue(AppHost.tap(list, "更多"));
+        assertTrue(AppHost.runUntil(() -> shows(list, "完工状态") && shows(list, "禁用状态") && shows(list, "已禁用"), 5000));
+        assertTrue(AppHost.tap(list, "重置"));
+        assertTrue(AppHost.tap(list, "已完工"));
+        assertTrue(AppHost.runUntil(() -> shows(list, "阳台封窗增项") && !shows(list, "首期款"), 10000));
+    }
 }
