@@ -467,10 +467,11 @@ public class ProjectAcceptanceTest {
         // the sign-in is the node's record, at the place the phone gave
         assertTrue(AppHost.screenText(node).contains("中国广东省广州市越秀区府前路1号"));
 
-        // and signs out: the ring offers the next sign-in, and shows how long he stayed
+        // and signs out: the ring offers the next sign-in, and shows how long he stayed beside its word
         ring.performClick();
         assertTrue(AppHost.runUntil(() -> "上班签到".contentEquals(word.getText()), 10000));
         assertTrue(AppHost.runUntil(() -> "0小时0分钟".contentEquals(((TextView) node.findViewById(R.id.stay_tx)).getText()), 10000));
+        assertTrue(AppHost.screenText(node), AppHost.screenText(node).contains("停留时间：\n0小时0分钟"));
 
         // 查看签到列表 lists his sign-in with the stay
         assertTrue(AppHost.tap(node, "查看签到列表"));

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -118,6 +121,36 @@ public class ApprovalFlowTest {
             }
         }
         return false;
+    }
+
+    /** The view showing the word in the list's row that shows the name. */
+    private static View inRow(ViewGroup list, String name, String word) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (says(row, name)) {
+                return find(row, word);
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String word) {
+        if (view instanceof android.widget.TextView && word.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), word);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     /** Opens an approval from a list by a text of its row. */
@@ -254,7 +287,13 @@ public class ApprovalFlowTest {
         Intent pick = AppHost.startedActivity(5000);
         Activity people = AppHost.launch(pick);
         assertTrue(AppHost.screenText(people), shows(people, "李设计"));
-        assertTrue(AppHost.tap(people, "李设计"));
+        // his row's 更多 stands beside the letter bar, not under it, and a touch on it picks him
+        View more = inRow(people.findViewById(R.id.listview_all_city), "李设计", "更多");
+        Rect bar = onScreen(people.findViewById(R.id.side_letter_bar)), moreAt = onScreen(more);
+        assertFalse(moreAt + " under the letter bar " + bar, Rect.intersects(moreAt, bar));
+        long now = SystemClock.uptimeMillis();
+        people.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, moreAt.centerX(), moreAt.centerY(), 0));
+        people.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, moreAt.centerX(), moreAt.centerY(), 0));
         assertTrue(AppHost.runUntil(() -> dialogSays("确定选择该人员为审批人吗？"), 4000));
         assertTrue(AppHost.tap(people, "确定"));
         assertTrue(people.isFinishing());

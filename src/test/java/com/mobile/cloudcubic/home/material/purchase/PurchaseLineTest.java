@@ -161,7 +161,8 @@ public class PurchaseLineTest {
         see(order, "已审核", "反审核");
         order.findViewById(R.id.purchase_materialsdetails).performClick();
         Activity details = open();
-        see(details, "单据(SG20261101001)", "¥ 5425.00", "已审核", "王总", "张工长", "首批瓷砖");
+        // each value beside its word: the auditor, the maker and the remark
+        see(details, "单据(SG20261101001)", "总金额：\n¥ 5425.00", "申购状态：\n已审核", "审核人：\n王总", "制单人：\n张工长", "备注：\n首批瓷砖");
     }
 
     @Test
@@ -181,7 +182,7 @@ public class PurchaseLineTest {
         assertTrue(AppHost.screenText(form), AppHost.runUntil(() -> server.store().first("purchaseOrders", "remark", "周五上午送到") != null, 10000));
         order.findViewById(R.id.purchase_materialsdetails).performClick();
         Activity details = open();
-        see(details, "2027-01-08", "周五上午送到", "李师傅", "13912345678", "¥ 524.00", "未提交");
+        see(details, "交货日期：\n2027-01-08", "备注：\n周五上午送到", "收货人：\n李师傅", "收货人电话：\n13912345678", "¥ 524.00", "未提交");
     }
 
     @Test
