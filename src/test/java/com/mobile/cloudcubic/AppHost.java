@@ -298,6 +298,24 @@ public final class AppHost {
         }
     }
 
+    /** The input box that shows the given hint, as a person finds it on the screen; null when none shows it. */
+    public static EditText input(Activity screen, String hint) {
+        return input(screen.getWindow().getDecorView(), hint);
+    }
+
+    private static EditText input(View view, String hint) {
+        if (view instanceof EditText && hint.contentEquals(String.valueOf(((EditText) view).getHint()))) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = input(((ViewGroup) view).getChildAt(i), hint);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The input box of a form's row that the label names, as a person finds it on the screen; null when no row shows it. */
     public static EditText field(Activity form, String label) {
         return field(form.getWindow().getDecorView(), label);

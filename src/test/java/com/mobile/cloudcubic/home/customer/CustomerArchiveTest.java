@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -61,15 +60,15 @@ public class CustomerArchiveTest {
     /** 客户录入 (1010200) with the company's fields laid out. */
     private Activity entryForm() throws Exception {
         Activity form = AppHost.openModule(main, "1010200", "添加客户").get();
-        assertTrue(AppHost.runUntil(() -> field(form.getWindow().getDecorView(), "请输入手机号码") != null, 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.input(form, "请输入手机号码") != null, 10000));
         return form;
     }
 
     @Test
     public void enteredCustomerIsInMyCustomersAndOpensWithItsFields() throws Exception {
         Activity form = entryForm();
-        field(form.getWindow().getDecorView(), "请输入客户姓名").setText("韦先生");
-        EditText phone = field(form.getWindow().getDecorView(), "请输入手机号码");
+        AppHost.input(form, "请输入客户姓名").setText("韦先生");
+        EditText phone = AppHost.input(form, "请输入手机号码");
         phone.setText("13900000011");
         assertEquals("请先选择客户类型", ShadowToast.getTextOfLatestToast());
 
@@ -96,7 +95,7 @@ public class CustomerArchiveTest {
     @Test
     public void entryFormRefusesAnEmptyRequiredField() throws Exception {
         Activity form = entryForm();
-        field(form.getWindow().getDecorView(), "请输入客户姓名").setText("韦先生");
+        AppHost.input(form, "请输入客户姓名").setText("韦先生");
         form.findViewById(R.id.customer_add_btn).performClick();
         assertTrue(AppHost.runUntil(() -> "必填项不能为空！".equals(ShadowToast.getTextOfLatestToast()), 5000));
         AppHost.runUntil(() -> false, 1000);
@@ -109,8 +108,8 @@ public class CustomerArchiveTest {
         details.findViewById(R.id.all_operation_btn).performClick();
         assertTrue(AppHost.tap(details, "编辑客户资料"));
         Activity edit = AppHost.launch(AppHost.startedActivity(5000));
-        assertTrue(AppHost.runUntil(() -> field(edit.getWindow().getDecorView(), "请输入手机号码") != null, 10000));
-        EditText name = field(edit.getWindow().getDecorView(), "请输入客户姓名");
+        assertTrue(AppHost.runUntil(() -> AppHost.input(edit, "请输入手机号码") != null, 10000));
+        EditText name = AppHost.input(edit, "请输入客户姓名");
         assertEquals("陈先生", name.getText().toString());
         name.setText("陈志明");
         edit.findViewById(R.id.customer_add_btn).performClick();
@@ -207,21 +206,5 @@ public class CustomerArchiveTest {
         // a target customer: its details say so and offer 报备
         Activity again = details("陈先生");
         assertTrue(AppHost.runUntil(() -> shows(again, "目标客户") && shows(again, "报备"), 10000));
-    }
-
-    /** The text field whose hint is the given text. */
-    private static EditText field(View view, String hint) {
-        if (view instanceof EditText && hint.contentEquals(String.valueOf(((EditText) view).getHint()))) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = field(((ViewGroup) view).getChildAt(i), hint);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

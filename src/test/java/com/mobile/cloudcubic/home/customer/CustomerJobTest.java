@@ -218,8 +218,8 @@ public class CustomerJobTest {
         assertTrue(AppHost.tap(add, "性别"));
         assertTrue(AppHost.runUntil(() -> AppHost.tap(add, "确定"), 5000));
         AppHost.runUntil(() -> shows(add, "男"), 3000);
-        input(add.getWindow().getDecorView(), "请输入姓名").setText("秦先生");
-        input(add.getWindow().getDecorView(), "请输入手机号码").setText("13700001799");
+        AppHost.input(add, "请输入姓名").setText("秦先生");
+        AppHost.input(add, "请输入手机号码").setText("13700001799");
         add.findViewById(R.id.submit_btn).performClick();
         assertTrue(AppHost.runUntil(() -> shows(add, "添加成功"), 10000));
 
@@ -302,22 +302,6 @@ public class CustomerJobTest {
 
     private static List<String> lines(Activity screen) {
         return Arrays.asList(AppHost.screenText(screen).split("\n"));
-    }
-
-    /** The text field whose hint is the given text. */
-    private static EditText input(View view, String hint) {
-        if (view instanceof EditText && hint.contentEquals(String.valueOf(((EditText) view).getHint()))) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = input(((ViewGroup) view).getChildAt(i), hint);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** A person's tap at a point of the window. */

@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.mobile.cloudcubic.AppHost;
@@ -106,7 +105,7 @@ public class AcceptanceDispatchTest {
         Activity pick = AppHost.launch(pickIntent);
         assertTrue(AppHost.runUntil(() -> AppHost.tap(pick, "张工长"), 10000));
         shadowOf(form).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-        field(form.getWindow().getDecorView(), "备注").setText("重点查看卫生间防水");
+        AppHost.input(form, "备注").setText("重点查看卫生间防水");
         assertTrue(AppHost.tap(form, "保存"));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("保存成功"), 10000));
         JSONObject check = server.store().first("inspectionChecks", "projectId", 3);
@@ -150,21 +149,5 @@ public class AcceptanceDispatchTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("上海市浦东新区锦绣路100弄3号602"), 10000));
         // the site's count of approved inspections now holds this one
         assertTrue(AppHost.screenText(list).contains("巡检次数：1"));
-    }
-
-    /** The text field whose hint is the given text. */
-    private static EditText field(View view, String hint) {
-        if (view instanceof EditText && hint.contentEquals(String.valueOf(((EditText) view).getHint()))) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = field(((ViewGroup) view).getChildAt(i), hint);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

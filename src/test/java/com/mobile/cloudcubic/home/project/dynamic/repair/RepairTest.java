@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -71,21 +70,6 @@ public class RepairTest {
         return null;
     }
 
-    private static EditText editWithHint(View view, String hint) {
-        if (view instanceof EditText && hint.contentEquals(String.valueOf(((EditText) view).getHint()))) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = editWithHint(((ViewGroup) view).getChildAt(i), hint);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aRepairIsAddedAndClosed() throws Exception {
         server = AppHost.startServer();
@@ -100,10 +84,10 @@ public class RepairTest {
         assertEquals(AddRepairOrderActivity.class, form.getClass());
         form.findViewById(R.id.project_linear).performClick();
         pick(form, "上海市徐汇区龙华中路56号801");
-        assertTrue(AppHost.runUntil(() -> editWithHint(form.getWindow().getDecorView(), "请输入问题描述") != null, 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.input(form, "请输入问题描述") != null, 10000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("赵先生"), 10000));
         // a typed row (联系人) shows no 请选择 beside its box
-        View contact = (View) editWithHint(form.getWindow().getDecorView(), "请输入联系人").getParent();
+        View contact = (View) AppHost.input(form, "请输入联系人").getParent();
         assertNull(((TextView) contact.findViewById(R.id.auxiliary_view_tx)).getHint());
 
         // no repair type, then no description: refused by the form
@@ -115,7 +99,7 @@ public class RepairTest {
         AppHost.runUntil(() -> false, 1000);
         assertEquals(5, server.store().list("repairs").size());
 
-        editWithHint(form.getWindow().getDecorView(), "请输入问题描述").setText("卫生间地漏返味");
+        AppHost.input(form, "请输入问题描述").setText("卫生间地漏返味");
         form.findViewById(R.id.submit_btn).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("提交成功"), 10000));
         assertEquals(6, server.store().list("repairs").size());
@@ -215,16 +199,16 @@ public class RepairTest {
         assertTrue(AppHost.runUntil(() -> AppHost.tap(details, "编辑维修单"), 4000));
         Activity form = open(AppHost.startedActivity(4000));
         assertEquals(AddRepairOrderEditActivity.class, form.getClass());
-        assertTrue(AppHost.runUntil(() -> editWithHint(form.getWindow().getDecorView(), "请输入问题描述") != null
-                && editWithHint(form.getWindow().getDecorView(), "请输入问题描述").getText().toString().startsWith("主卧飘窗渗水"), 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.input(form, "请输入问题描述") != null
+                && AppHost.input(form, "请输入问题描述").getText().toString().startsWith("主卧飘窗渗水"), 10000));
 
-        editWithHint(form.getWindow().getDecorView(), "请输入问题描述").setText("主卧飘窗渗水，窗台石材也需更换");
+        AppHost.input(form, "请输入问题描述").setText("主卧飘窗渗水，窗台石材也需更换");
         // the request has no contact yet: the form asks for one
         form.findViewById(R.id.submit_btn).performClick();
         AppHost.runUntil(() -> false, 1000);
         assertEquals("主卧飘窗渗水，需检查窗框打胶", server.store().find("repairs", 1801).getString("desc"));
-        editWithHint(form.getWindow().getDecorView(), "请输入联系人").setText("陈先生");
-        editWithHint(form.getWindow().getDecorView(), "请输入联系电话").setText("13900001111");
+        AppHost.input(form, "请输入联系人").setText("陈先生");
+        AppHost.input(form, "请输入联系电话").setText("13900001111");
         form.findViewById(R.id.submit_btn).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("保存成功"), 10000));
         Dialog saved = AppHost.latestDialog();
