@@ -175,9 +175,7 @@ public class CustomerJobTest {
         // a tap on the row's title 辅助设计师 leaves the row; 删除 at the row's end removes it
         View title = again.findViewById(R.id.cost_info);
         assertEquals("辅助设计师", ((TextView) title).getText().toString());
-        int[] at = new int[2];
-        title.getLocationInWindow(at);
-        touch(again.getWindow().getDecorView(), at[0] + title.getWidth() / 2, at[1] + title.getHeight() / 2);
+        AppHost.touch(title);
         assertFalse(AppHost.runUntil(() -> !shows(again, "李设计"), 1000));
         assertTrue(AppHost.tap(again, "删除"));
         assertTrue(AppHost.runUntil(() -> !shows(again, "李设计"), 5000));
@@ -302,13 +300,6 @@ public class CustomerJobTest {
 
     private static List<String> lines(Activity screen) {
         return Arrays.asList(AppHost.screenText(screen).split("\n"));
-    }
-
-    /** A person's tap at a point of the window. */
-    private static void touch(View window, int x, int y) {
-        long down = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** A person's pull-down on a pull-to-refresh view. */
