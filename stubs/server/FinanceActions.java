@@ -43,18 +43,8 @@ class FinanceActions {
             @Override
             public Object handle(Req req) throws Exception {
                 JSONObject answer = (JSONObject) gatheringFilters.handle(req);
-                JSONArray grades = new JSONArray();
-                for (JSONObject g : store.matching("clientGrades", req)) {
-                    JSONObject item = new JSONObject(true);
-                    item.put("id", g.getIntValue("id"));
-                    item.put("str", g.getString("name"));
-                    grades.add(item);
-                }
-                JSONObject grade = new JSONObject(true);
-                grade.put("name", "客户类别");
-                grade.put("childArray", grades);
                 answer.getJSONArray("data").add(0, ProjectActions.dateRanges("单据日期"));
-                answer.getJSONArray("data").add(1, paidGroup(grade));
+                answer.getJSONArray("data").add(1, choices("客户类别", store.matching("clientGrades", req)));
                 return answer;
             }
         });
@@ -911,17 +901,7 @@ class FinanceActions {
                 groups.add(0, paidGroup(DesignActions.module("name", "日期类型", "childArray", PAID_DATES)));
                 groups.add(1, ProjectActions.dateRanges("时间"));
                 groups.add(2, paidGroup(DesignActions.module("name", "付款类型", "childArray", PAID_TYPES)));
-                JSONArray suppliers = new JSONArray();
-                for (JSONObject u : store.matching("suppliers", req)) {
-                    JSONObject item = new JSONObject(true);
-                    item.put("id", u.getIntValue("id"));
-                    item.put("str", u.getString("name"));
-                    suppliers.add(item);
-                }
-                JSONObject supplier = new JSONObject(true);
-                supplier.put("name", "供应商");
-                supplier.put("childArray", suppliers);
-                groups.add(paidGroup(supplier));
+                groups.add(choices("供应商", store.matching("suppliers", req)));
                 return answer;
             }
         });
@@ -2446,11 +2426,28 @@ class FinanceActions {
     static final String[] PAID_TYPES = {"付款单", "付款申请"};
 
     /**
-     * 付款单（与应收款的客户类别）的一组筛选项：childArray 与同样的 chilModuleArr
+     * 付款单的一组筛选项：childArray 与同样的 chilModuleArr
      */
     static JSONObject paidGroup(JSONObject group) {
         group.put("chilModuleArr", group.getJSONArray("childArray"));
         return group;
+    }
+
+    /**
+     * 以表中各行（id、name）为选项 {id,str} 的一组筛选项（付款单的供应商、应收款的客户类别）
+     */
+    static JSONObject choices(String name, List<JSONObject> rows) {
+        JSONArray items = new JSONArray();
+        for (JSONObject row : rows) {
+            JSONObject item = new JSONObject(true);
+            item.put("id", row.getIntValue("id"));
+            item.put("str", row.getString("name"));
+            items.add(item);
+        }
+        JSONObject group = new JSONObject(true);
+        group.put("name", name);
+        group.put("childArray", items);
+        return paidGroup(group);
     }
 
     /**
