@@ -124,7 +124,7 @@ class AdminActions {
                     }
                 }
                 JSONArray rows = new JSONArray();
-                for (JSONObject person : Store.page(found, req)) {
+                for (JSONObject person : Store.page(Store.byPinyin(found, "realName"), req)) {
                     rows.add(personRow(store, person));
                 }
                 JSONObject data = new JSONObject(true);
@@ -459,7 +459,7 @@ class AdminActions {
                 w.put("stockerId", 1);
                 w.put("score", "5.0");
                 w.put("avatars", "");
-                w.put("pinyin", "");
+                w.put("pinyin", Store.pinyin(w.getString("name")));
                 w.put("remark", req.get("remark"));
                 w.put("jobLevel", req.getInt("joblevel"));
                 store.add("workers", w);
@@ -1105,7 +1105,7 @@ class AdminActions {
         row.put("mobile", UsersActions.str(u.getString("mobile")));
         row.put("departmentName", departmentName(store, u));
         row.put("roleName", role == null ? "" : UsersActions.str(role.getString("name")));
-        row.put("pinyin", "");
+        row.put("pinyin", Store.pinyin(u.getString("realName")));
         row.put("erCode", UsersActions.str(u.getString("mobile")));
         row.put("r", role == null ? 0 : role.getIntValue("r"));
         row.put("g", role == null ? 0 : role.getIntValue("g"));

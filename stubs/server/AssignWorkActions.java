@@ -169,7 +169,7 @@ class AssignWorkActions {
                     JSONObject row = new JSONObject(true);
                     row.put("id", u.getIntValue("id"));
                     row.put("name", UsersActions.str(u.getString("realName")));
-                    row.put("pinyin", "");
+                    row.put("pinyin", Store.pinyin(u.getString("realName")));
                     row.put("avatars", UsersActions.str(u.getString("avatars")));
                     row.put("type", "N");
                     row.put("mobile", UsersActions.str(u.getString("mobile")));
@@ -177,7 +177,7 @@ class AssignWorkActions {
                 }
                 JSONObject data = new JSONObject(true);
                 data.put("isShowGroup", 0);
-                data.put("rows", rows);
+                data.put("rows", Store.byPinyin(rows, "name"));
                 return AppServer.ok(data);
             }
         };

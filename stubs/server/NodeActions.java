@@ -158,7 +158,7 @@ class NodeActions {
                     row.put("personliableId", u.getIntValue("id"));
                     row.put("personliable", UsersActions.str(u.getString("realName")));
                     row.put("isCheked", 1);
-                    row.put("pinyin", "");
+                    row.put("pinyin", Store.pinyin(u.getString("realName")));
                     row.put("personliableAvatar", UsersActions.str(u.getString("avatars")));
                     row.put("personliableIdType", "1");
                     liable.add(row);

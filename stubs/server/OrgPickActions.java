@@ -73,7 +73,7 @@ class OrgPickActions {
                     row.put("joinTime", CommonActions.now().substring(0, 10));
                     row.put("isSeparation", 0);
                     row.put("avatars", "");
-                    row.put("pinyin", "");
+                    row.put("pinyin", Store.pinyin(person[0]));
                     if ("workers".equals(table)) {
                         row.put("typeId", 0);
                         row.put("stockerName", "自有班组");

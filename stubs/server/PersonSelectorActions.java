@@ -67,6 +67,7 @@ class PersonSelectorActions {
                     }
                 }
                 JSONArray users = new JSONArray();
+                Store.byPinyin(found, "realName");
                 for (JSONObject u : req.getInt("pageSize") > 0 ? Store.page(found, req) : found) {
                     JSONObject row = AdminActions.personRow(store, u);
                     row.put("avatars", row.getString("avatar"));
@@ -158,7 +159,7 @@ class PersonSelectorActions {
                 JSONObject row = new JSONObject(true);
                 row.put("id", u.getIntValue("id"));
                 row.put("name", name);
-                row.put("pinyin", "");
+                row.put("pinyin", Store.pinyin(name));
                 row.put("avatars", UsersActions.str(u.getString("avatars")));
                 row.put("mobile", mobile);
                 row.put("type", STAFF_TYPE);
@@ -167,7 +168,7 @@ class PersonSelectorActions {
             }
         }
         JSONObject data = new JSONObject(true);
-        data.put("rows", rows);
+        data.put("rows", Store.byPinyin(rows, "name"));
         return AppServer.ok(data);
     }
 

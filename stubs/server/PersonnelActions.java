@@ -103,7 +103,7 @@ class PersonnelActions {
         JSONObject row = new JSONObject(true);
         row.put("id", id);
         row.put("name", UsersActions.str(name));
-        row.put("pinyin", "");
+        row.put("pinyin", Store.pinyin(name));
         row.put("avatars", UsersActions.str(avatars));
         row.put("type", type);
         row.put("mobile", UsersActions.str(mobile));
@@ -113,7 +113,7 @@ class PersonnelActions {
     static JSONObject rows(JSONArray rows) {
         JSONObject data = new JSONObject(true);
         data.put("isShowGroup", 0);
-        data.put("rows", rows);
+        data.put("rows", Store.byPinyin(rows, "name"));
         return AppServer.ok(data);
     }
 }

@@ -64,7 +64,7 @@ class PickerActions {
                     }
                 }
                 JSONObject data = new JSONObject(true);
-                data.put("rows", rows);
+                data.put("rows", Store.byPinyin(rows, "name"));
                 return AppServer.ok(data);
             }
         });
@@ -86,7 +86,7 @@ class PickerActions {
         row.put("commonTelephone", UsersActions.str(mobile));
         row.put("bankName", "");
         row.put("bankAccount", "");
-        row.put("pinyin", "");
+        row.put("pinyin", Store.pinyin(name));
         row.put("avatars", UsersActions.str(avatars));
         row.put("mobile", UsersActions.str(mobile));
         row.put("isCheked", 0);

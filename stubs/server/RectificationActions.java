@@ -398,7 +398,7 @@ class RectificationActions {
                         JSONObject row = new JSONObject(true);
                         row.put("id", u.getIntValue("id"));
                         row.put("personnelName", UsersActions.str(u.getString("realName")));
-                        row.put("pinyin", "");
+                        row.put("pinyin", Store.pinyin(u.getString("realName")));
                         row.put("avatars", UsersActions.str(u.getString("avatars")));
                         row.put("type", PersonSelectorActions.STAFF_TYPE);
                         row.put("isCheked", 1);

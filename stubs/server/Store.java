@@ -5,6 +5,12 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -12,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -292,5 +299,33 @@ public class Store {
             out.put(f, row.containsKey(f) ? row.get(f) : "");
         }
         return out;
+    }
+
+    /**
+     * 姓名的拼音（小写，不带声调，如 "李设计" 为 "lisheji"）：选人页的字母条按其首字母分组；不是汉字的字符照原样（小写）
+     */
+    public static String pinyin(String name) {
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        format.setVCharType(HanyuPinyinVCharType.WITH_V);
+        StringBuilder out = new StringBuilder();
+        for (char c : UsersActions.str(name).toCharArray()) {
+            String[] all;
+            try {
+                all = PinyinHelper.toHanyuPinyinStringArray(c, format);
+            } catch (BadHanyuPinyinOutputFormatCombination e) {
+                all = null;
+            }
+            out.append(all == null || all.length == 0 ? String.valueOf(c).toLowerCase() : all[0]);
+        }
+        return out.toString();
+    }
+
+    /**
+     * 选人的行按 field 所指姓名的拼音排列（字母条的分组要求同一字母的行相连）
+     */
+    public static <T> List<T> byPinyin(List<T> rows, String field) {
+        rows.sort(Comparator.comparing(r -> pinyin(((JSONObject) r).getString(field))));
+        return rows;
     }
 }

@@ -184,7 +184,7 @@ class WorkerActions {
                 row.put("joinTime", req.get("jointime"));
                 row.put("isSeparation", 0);
                 row.put("avatars", "");
-                row.put("pinyin", "");
+                row.put("pinyin", Store.pinyin(name));
                 if ("workers".equals(table)) {
                     row.put("typeId", 0);
                     row.put("stockerName", "自有班组");
@@ -208,6 +208,7 @@ class WorkerActions {
                     return AppServer.result(400, "姓名和电话不能为空");
                 }
                 row.put("name", req.get("username").trim());
+                row.put("pinyin", Store.pinyin(row.getString("name")));
                 row.put("mobile", req.get("mobile").trim());
                 row.put("address", req.get("address"));
                 row.put("remark", req.get("remark"));

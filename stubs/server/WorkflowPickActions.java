@@ -27,12 +27,12 @@ class WorkflowPickActions {
                     row.put("id", s.getIntValue("id"));
                     row.put("name", name);
                     row.put("isCheked", 0);
-                    row.put("pinyin", "");
+                    row.put("pinyin", Store.pinyin(name));
                     row.put("avatars", "");
                     rows.add(row);
                 }
                 JSONObject data = new JSONObject(true);
-                data.put("rows", rows);
+                data.put("rows", Store.byPinyin(rows, "name"));
                 return AppServer.ok(data);
             }
         });

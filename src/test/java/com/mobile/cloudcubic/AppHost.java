@@ -302,12 +302,30 @@ public final class AppHost {
 
     /** A person's touch at the centre of a view, given to its window as a finger gives it (what lies on top takes it). */
     public static void touch(View view) {
+        touch(view, view.getWidth() / 2, view.getHeight() / 2);
+    }
+
+    /** A touch at a point of a view (x, y from its top left corner), given to its window as a finger gives it. */
+    private static void touch(View view, int x, int y) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        int x = at[0] + view.getWidth() / 2, y = at[1] + view.getHeight() / 2;
         long down = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+    }
+
+    /** A finger on the screen's letter bar (side_letter_bar: ↑, #, A ... Z from its top down) at the letter, where the bar draws it. */
+    public static void touchLetter(Activity screen, String letter) {
+        View bar = screen.findViewById(R.id.side_letter_bar);
+        touch(bar, bar.getWidth() / 2, bar.getHeight() * (2 * "↑#ABCDEFGHIJKLMNOPQRSTUVWXYZ".indexOf(letter) + 1) / 56);
+    }
+
+    /** Brings a name of a list beside a letter bar into view as a person does, a finger on its letter on the bar; whether it shows. */
+    public static boolean showByLetter(Activity screen, String letter, String name) throws InterruptedException {
+        return runUntil(() -> {
+            touchLetter(screen, letter);
+            return screenText(screen).contains(name);
+        }, 10000);
     }
 
     /** The input box that shows the given hint, as a person finds it on the screen; null when none shows it. */

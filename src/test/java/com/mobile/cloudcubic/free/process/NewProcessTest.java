@@ -48,11 +48,11 @@ public class NewProcessTest {
         ((EditText) create.findViewById(R.id.process_name_edit)).setText("用车申请流程");
 
         create.findViewById(R.id.process_from_tx).performClick();
-        pick(create, "请假单");
+        pick(create, null, "请假单");
         create.findViewById(R.id.process_type_tx).performClick();
-        pick(create, "人事");
+        pick(create, null, "人事");
         create.findViewById(R.id.process_user_tx).performClick();
-        pick(create, "王总");
+        pick(create, "W", "王总");
 
         create.findViewById(R.id.process_editchild_tx).performClick();
         Intent nodesIntent = AppHost.startedActivity(5000);
@@ -81,11 +81,12 @@ public class NewProcessTest {
         assertEquals(1, node.getIntValue("type"));
     }
 
-    /** 打开选择页，点一行，把它的结果交回新建页 */
-    private static void pick(Activity create, String row) throws Exception {
+    /** 打开选择页，点一行（给了字母时先在字母条上按它的字母），把它的结果交回新建页 */
+    private static void pick(Activity create, String letter, String row) throws Exception {
         Intent intent = AppHost.startedActivity(5000);
         Activity picker = AppHost.launch(intent);
-        assertTrue(row, AppHost.runUntil(() -> AppHost.screenText(picker).contains(row), 10000));
+        assertTrue(row, letter == null ? AppHost.runUntil(() -> AppHost.screenText(picker).contains(row), 10000)
+                : AppHost.showByLetter(picker, letter, row));
         if (!AppHost.tap(picker, row) || shadowOf(picker).getResultCode() == 0) {
             // 表单的名称是可点的文字（点它不选），一个人点这一行名称外的空白处
             View text = find(picker.getWindow().getDecorView(), row);

@@ -196,12 +196,12 @@ public class ProjectAcceptanceTest {
         return form;
     }
 
-    /** Picks a person for a row of the form in the person list that the row opens. */
-    private static void pick(Activity form, int row, String name) throws Exception {
+    /** Picks a person for a row of the form in the person list that the row opens, reached by the name's letter. */
+    private static void pick(Activity form, int row, String letter, String name) throws Exception {
         form.findViewById(row).performClick();
         Intent started = AppHost.startedActivity(4000);
         Activity picker = AppHost.launch(started);
-        assertTrue(AppHost.runUntil(() -> AppHost.tap(picker, name), 10000));
+        assertTrue(AppHost.showByLetter(picker, letter, name) && AppHost.tap(picker, name));
         assertTrue(picker.isFinishing());
         shadowOf(form).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
@@ -294,8 +294,8 @@ public class ProjectAcceptanceTest {
 
         ((EditText) form.findViewById(100001040)).setText("卫生间线管穿管");
         ((EditText) form.findViewById(100001041)).setText("水电工");
-        pick(form, 100001050, "张工长");
-        pick(form, 100001053, "王总");
+        pick(form, 100001050, "Z", "张工长");
+        pick(form, 100001053, "W", "王总");
         // the dates as their pickers write them, and the days they give
         ((TextView) form.findViewById(100002051)).setText("2026-12-14");
         ((TextView) form.findViewById(100002052)).setText("2026-12-16");

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
@@ -56,6 +57,11 @@ public class ApprovalFlowTest {
 
     /** Signs in (signing out whoever was in, as the settings' logout does) and opens the approvals module. */
     private static Activity approvals(String account, String password) throws Exception {
+        return AppHost.openModule(signIn(account, password), "1040300", "审批管理").get();
+    }
+
+    /** Signs in (signing out whoever was in, as the settings' logout does) and returns the workbench. */
+    private static Activity signIn(String account, String password) throws Exception {
         Utils.clearUserInfo(RuntimeEnvironment.getApplication());
         AppHost.runUntil(() -> false, 1500);
         while (AppHost.nextStartedActivity() != null) {
@@ -69,10 +75,12 @@ public class ApprovalFlowTest {
             // as AppHost.signIn does, the app restarts and a module's tap leads to the login screen; the workbench
             // shows the previous user's modules until then
             Robolectric.buildActivity(WaitForActivity.class).setup();
-            main = AppHost.launch(AppHost.startedActivity(10000));
+            ActivityController<? extends Activity> workbench = AppHost.controller(AppHost.startedActivity(10000));
+            main = workbench.get();
             Activity home = main;
             AppHost.runUntil(() -> AppHost.tap(home, "考勤统计"), 10000);
             Intent login = AppHost.startedActivity(5000);
+            workbench.pause();
             DecorateLoginActivity screen = (DecorateLoginActivity) AppHost.launch(login);
             screen.findViewById(R.id.phone_btn).performClick();
             ((EditText) screen.findViewById(R.id.et_phone_number)).setText(account);
@@ -80,9 +88,10 @@ public class ApprovalFlowTest {
             screen.findViewById(R.id.check_view).performClick();
             screen.findViewById(R.id.tv_next).performClick();
             assertTrue(AppHost.runUntil(screen::isFinishing, 15000));
+            workbench.resume();
             AppHost.runUntil(() -> false, 1500);
         }
-        return AppHost.openModule(main, "1040300", "审批管理").get();
+        return main;
     }
 
     private static Activity next() throws Exception {
@@ -280,13 +289,21 @@ public class ApprovalFlowTest {
         // seed 2205 (张工长's 物品领用) waits for the admin; its process lets the approver hand it on
         Activity details = open(approvals("13800000001", "admin123"), "张工长_物品领用");
         assertTrue(AppHost.screenText(details), shows(details, "转交"));
-        opinionBox(details.getWindow().getDecorView()).setText("请李设计核对");
+        opinionBox(details.getWindow().getDecorView()).setText("请核对数量");
         assertTrue(AppHost.tap(details, "转交"));
         Intent pick = AppHost.startedActivity(5000);
         Activity people = AppHost.launch(pick);
         assertTrue(AppHost.screenText(people), shows(people, "李设计"));
-        // his row's 更多 stands beside the letter bar, not under it, and a touch on it picks him
-        View more = inRow(people.findViewById(R.id.listview_all_city), "李设计", "更多");
+        // the colleagues stand under their names' letters, 李设计 under L; 周经理, further down, is not in view
+        ViewGroup list = people.findViewById(R.id.listview_all_city);
+        View heading = inRow(list, "李设计", "L");
+        assertTrue(AppHost.screenText(people), heading != null && heading.isShown());
+        assertTrue(inRow(list, "周经理", "更多") == null);
+        // a touch on the letter bar's Z brings the Z group, 张工长 to 周经理, into view
+        AppHost.touchLetter(people, "Z");
+        assertTrue(AppHost.screenText(people), AppHost.runUntil(() -> inRow(list, "张工长", "Z") != null && inRow(list, "张工长", "Z").isShown(), 2000));
+        // his row's 更多 stands beside the bar, not under it, and a touch on it picks him
+        View more = inRow(list, "周经理", "更多");
         Rect bar = onScreen(people.findViewById(R.id.side_letter_bar)), moreAt = onScreen(more);
         assertFalse(moreAt + " under the letter bar " + bar, Rect.intersects(moreAt, bar));
         AppHost.touch(more);
@@ -294,14 +311,16 @@ public class ApprovalFlowTest {
         assertTrue(AppHost.tap(people, "确定"));
         assertTrue(people.isFinishing());
         shadowOf(details).receiveResult(pick, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
-        assertTrue(AppHost.runUntil(() -> dialogSays("已同意并转交李设计"), 8000));
+        assertTrue(AppHost.runUntil(() -> dialogSays("已同意并转交周经理"), 8000));
 
-        // it waits on 李设计 now: in his 待办, its details naming him on the handed-on node, with the admin's opinion
-        details = open(approvals("13800000002", "design123"), "张工长_物品领用");
+        // 周经理 opens 审批管理 from his workbench: it waits on him, its details naming him on the handed-on node
+        Activity main = signIn("13800005003", "pm5003");
+        assertTrue(AppHost.screenText(main), AppHost.runUntil(() -> AppHost.tap(main, "审批管理"), 8000));
+        details = open(next(), "张工长_物品领用");
         String shown = AppHost.screenText(details);
-        assertTrue(shown, shown.contains("审批通过 请李设计核对"));
+        assertTrue(shown, shown.contains("审批通过 请核对数量"));
         assertTrue(shown, shown.contains("转交审批"));
-        assertTrue(shown, shown.contains("李设计"));
+        assertTrue(shown, shown.contains("周经理"));
         decide(details, "已核对", "同意");
     }
 

@@ -65,7 +65,7 @@ public class AcceptanceDispatchTest {
         details.findViewById(R.id.gcsupervision_linear).performClick();
         Intent pickIntent = AppHost.startedActivity(4000);
         Activity pick = AppHost.launch(pickIntent);
-        assertTrue(AppHost.runUntil(() -> AppHost.tap(pick, "张工长"), 10000));
+        assertTrue(AppHost.showByLetter(pick, "Z", "张工长") && AppHost.tap(pick, "张工长"));
         shadowOf(details).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("张工长"), 10000));
         details.findViewById(R.id.measure_submit_tx).performClick();
@@ -103,7 +103,7 @@ public class AcceptanceDispatchTest {
         assertTrue(AppHost.tap(form, "监理"));
         Intent pickIntent = AppHost.startedActivity(4000);
         Activity pick = AppHost.launch(pickIntent);
-        assertTrue(AppHost.runUntil(() -> AppHost.tap(pick, "张工长"), 10000));
+        assertTrue(AppHost.showByLetter(pick, "Z", "张工长") && AppHost.tap(pick, "张工长"));
         shadowOf(form).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         AppHost.input(form, "备注").setText("重点查看卫生间防水");
         assertTrue(AppHost.tap(form, "保存"));

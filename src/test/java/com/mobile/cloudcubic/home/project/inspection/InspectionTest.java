@@ -102,7 +102,7 @@ public class InspectionTest {
         form.findViewById(R.id.discip_personnel_linear).performClick();
         Intent peopleIntent = AppHost.startedActivity(4000);
         Activity people = open(peopleIntent);
-        assertTrue(AppHost.runUntil(() -> AppHost.tap(people, "王总"), 10000));
+        assertTrue(AppHost.showByLetter(people, "W", "王总") && AppHost.tap(people, "王总"));
         people.findViewById(R.id.submit_more_tx).performClick();
         shadowOf(form).receiveResult(peopleIntent, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("王总"), 10000));

@@ -60,11 +60,15 @@ public class RepairNodesTest {
         return c.get();
     }
 
-    /** A picker started for a result: the rows are tapped (then its 确定 when given) and its result handed back to the form. */
-    private void pick(Activity form, String confirm, String... rows) throws Exception {
+    /**
+     * A picker started for a result: the rows are tapped (reached by their letter on its letter bar when given, then its
+     * 确定 when given) and its result handed back to the form.
+     */
+    private void pick(Activity form, String letter, String confirm, String... rows) throws Exception {
         Intent started = AppHost.startedActivity(4000);
         Activity picker = open(started);
         for (String row : rows) {
+            assertTrue(row, letter == null || AppHost.showByLetter(picker, letter, row));
             assertTrue(row, AppHost.runUntil(() -> AppHost.tap(picker, row), 10000));
         }
         if (confirm != null) {
@@ -146,7 +150,7 @@ public class RepairNodesTest {
         AppHost.runUntil(() -> false, 500);
         assertEquals(0, server.store().find("repairs", 1802).getIntValue("step"));
         assertTrue(AppHost.tap(dispatch, "选择责任人"));
-        pick(dispatch, null, "王总");
+        pick(dispatch, "W", null, "王总");
         // the picked person stands in the row that was tapped, beside its word
         assertEquals("王总", ((TextView) dispatch.findViewById(R.id.repair_type_linear).findViewById(R.id.chose_type)).getText().toString());
         ((EditText) dispatch.findViewById(R.id.remark_ed)).setText("今天下午上门");
@@ -165,7 +169,7 @@ public class RepairNodesTest {
         // 上门勘察: a question type picked from the app's list
         Activity survey = form(details, "上门勘察", CreateDoorSurveyActivity.class);
         survey.findViewById(R.id.repair_type_linear).performClick();
-        pick(survey, null, "五金配件");
+        pick(survey, null, null, "五金配件");
         ((EditText) survey.findViewById(R.id.remark_ed)).setText("铰链螺丝滑牙，需更换铰链");
         submit(survey, "提交成功");
 
@@ -200,7 +204,7 @@ public class RepairNodesTest {
 
         Activity inspection = form(details, "服务质检", CreateServiceQualityInspectionActivity.class);
         inspection.findViewById(R.id.repair_type_linear).performClick();
-        pick(inspection, "确定 (1)", "王总");
+        pick(inspection, "W", "确定 (1)", "王总");
         submit(inspection, "提交成功");
         pullDown(details);
 
@@ -314,7 +318,7 @@ public class RepairNodesTest {
         AppHost.runUntil(() -> false, 500);
         assertEquals(1, server.store().find("repairs", 1804).getIntValue("step"));
         settlement.findViewById(R.id.repair_type_linear).performClick();
-        pick(settlement, null, "保修期内返修");
+        pick(settlement, null, null, "保修期内返修");
         ((EditText) settlement.findViewById(R.id.maintenance_costs_edit)).setText("150");
         ((EditText) settlement.findViewById(R.id.maintenance_fund_edit)).setText("50");
         submit(settlement, "提交成功");
