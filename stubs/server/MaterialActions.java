@@ -17,7 +17,7 @@ import java.util.List;
  * 材料消耗单（LaborExpendHandler.ashx）、工人工费（newRequestOrderNew.ashx）与设备（deviceManagement.ashx）。
  * 表：goods（材料：goodsName、j_number、j_spec、j_barCode、unit、brandId、categoryId、commconfigId、j_property 0主材1辅材、
  * price、repertoryBlance），materialBrands、materialCategories（id、pid、name），materialClasses（材料大类 commConfigName），
- * purchaseOrders（申购单：projectId、billNo、status 0未提交 1已提交 2已审核、auditUser 审核人、billType 单据类型（orderTypes 的 id，逗号分隔）、sendDate、remark、lines[{goodsId,num}]；
+ * purchaseOrders（申购单：projectId、billNo、status 0未提交 1已提交 2已审核、auditUser 审核人、billType 单据类型（orderTypes 的 id，逗号分隔）、sendDate、remark、stuffUser 采购委托人（0 未选）、lines[{goodsId,num}]；
  * 已审核的即为配送单，材料签收确认后 signed 为1、signTime 为确认时间），
  * consumptions（消耗单）、laborCosts（工人工费：bankUser 收款工人、total 合计、lines[{workerId,typeId,fee,...}]，工费类别 workerFeeTypes），
  * devices（设备：status 1在库 2借出）、deviceBrands、deviceCategories、storehouses，
@@ -255,7 +255,8 @@ class MaterialActions {
             }
         });
 
-        // 提交新申购单（NewPurchaseFragment 请求码20872：projectId、orderNo、sendDate、remark、consigneeUser、consigneeIphone、goodsjson[{goodsId,goodsNum}]；
+        // 提交新申购单（NewPurchaseFragment、NewReturnPurchaseFragment 请求码20872：projectId、orderNo、sendDate、remark、stuffUser 采购委托人（0 未选）、
+        // consigneeUser、consigneeIphone、goodsjson[{goodsId,goodsNum}]；
         // 回应 msg、data.id、addUrl、projectName）；没有材料或数量不大于0时拒绝
         server.on(REQUEST_ORDER, "newadd", true, new AppServer.Action() {
             @Override
@@ -294,6 +295,7 @@ class MaterialActions {
                 order.put("createTime", CommonActions.now());
                 order.put("sendDate", req.get("sendDate"));
                 order.put("remark", req.get("remark"));
+                order.put("stuffUser", req.getInt("stuffUser"));
                 order.put("consigneeUser", req.get("consigneeUser"));
                 order.put("consigneeIphone", req.get("consigneeIphone"));
                 order.put("billType", req.get("billType"));

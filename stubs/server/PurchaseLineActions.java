@@ -130,7 +130,7 @@ class PurchaseLineActions {
             }
         });
         // 申购单的单据详情（PurchaseMaterialsDetailsActivity 请求码355：data 的 billNo、createBy、auditUser、totalAmount、
-        // countStr、status、materialsStatusName、date、deliveryDate、description、billTypeName、consigneeUser、
+        // countStr、status、materialsStatusName、date、deliveryDate、description、billTypeName、stuffUserName、consigneeUser、
         // consigneeIphone、myWorkFlow、imgList；NewPurchaseEditFragment 请求码357 另读 rows[{id 行,goodsId,j_property,
         // goodsName,spec,unitName,amount,qty,remarks,measureDate,deliveyDate,setupDate}]），orderId 为单据
         server.on(MaterialActions.REQUEST_ORDER, "getorderdetail", true, new AppServer.Action() {
@@ -184,13 +184,15 @@ class PurchaseLineActions {
                 data.put("description", UsersActions.str(o.getString("remark")));
                 data.put("billType", UsersActions.str(o.getString("billType")));
                 data.put("billTypeName", typeNames(store, o.getString("billType")));
-                data.put("stuffUser", o.getIntValue("userId"));
+                // 采购委托人：表单所选的，没选时为制单人
+                int stuffUser = o.getIntValue("stuffUser") > 0 ? o.getIntValue("stuffUser") : o.getIntValue("userId");
+                data.put("stuffUser", stuffUser);
                 data.put("workFlow", 0);
                 data.put("workFlowName", "");
                 JSONObject company = UsersActions.company(store, req.user);
                 data.put("companycode", company == null ? "" : UsersActions.str(company.getString("companyCode")));
                 data.put("typeIsMustInput", 0);
-                data.put("stuffUserName", UsersActions.str(o.getString("userName")));
+                data.put("stuffUserName", ProjectActions.userName(store, stuffUser));
                 data.put("consigneeUser", UsersActions.str(o.getString("consigneeUser")));
                 data.put("consigneeIphone", UsersActions.str(o.getString("consigneeIphone")));
                 data.put("myWorkFlow", 0);
@@ -201,7 +203,7 @@ class PurchaseLineActions {
                 return AppServer.ok(data);
             }
         });
-        // 编辑未提交的申购单（NewPurchaseEditFragment 请求码20872，orderId；表单 sendDate、remark、consigneeUser、
+        // 编辑未提交的申购单（NewPurchaseEditFragment 请求码20872，orderId；表单 sendDate、remark、stuffUser、consigneeUser、
         // consigneeIphone 与 goodsjson[{goodsId,goodsNum,goodsRemark,measureDate,deliveyDate,setupDate}]，数量为0的行不留）
         server.on(MaterialActions.REQUEST_ORDER, "editrequestorder", true, new AppServer.Action() {
             @Override
@@ -234,6 +236,7 @@ class PurchaseLineActions {
                 o.put("sendDate", req.get("sendDate"));
                 o.put("billType", req.get("billType"));
                 o.put("remark", req.get("remark"));
+                o.put("stuffUser", req.getInt("stuffUser"));
                 o.put("consigneeUser", req.get("consigneeUser"));
                 o.put("consigneeIphone", req.get("consigneeIphone"));
                 JSONObject data = new JSONObject(true);

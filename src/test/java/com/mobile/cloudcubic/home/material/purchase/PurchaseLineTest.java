@@ -31,7 +31,7 @@ import server.AppServer;
 
 /**
  * Purchase orders (1080200 材料申购): a line of an unsubmitted order takes a new quantity and the order shows the new
- * total; an audited order's details name its auditor; an edited order keeps its consignee and new delivery date and remark; a bill
+ * total; an audited order's details name its auditor; an edited order keeps its consignee, 采购委托人 and new delivery date and remark; a bill
  * type added in the type picker is picked for a new order and shown in its details; a submitted order saved as a
  * template (存为模板) fills a new order with its materials.
  */
@@ -66,7 +66,7 @@ public class PurchaseLineTest {
         assertTrue(AppHost.screenText(screen), all);
     }
 
-    /** From the module's tap to a new unsubmitted order of 10 仿古砖 and 4 PPR冷热水管, opened from the project's orders. */
+    /** From the module's tap to a new unsubmitted order of 10 仿古砖 and 4 PPR冷热水管 for 张工长, opened from the project's orders. */
     private Activity newOrder() throws Exception {
         server = AppHost.startServer();
         Activity main = AppHost.signIn("13800000001", "admin123").get();
@@ -91,6 +91,13 @@ public class PurchaseLineTest {
         remark.setText("先送瓷砖");
         ((EditText) form.findViewById(R.id.consignee_name_bt)).setText("李师傅");
         ((EditText) form.findViewById(R.id.consignee_mobile_bt)).setText("13912345678");
+        // 采购委托人 picked from the project's people
+        form.findViewById(R.id.purchase_material_member_linear).performClick();
+        Intent pick = AppHost.startedActivity(5000);
+        Activity people = AppHost.launch(pick);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(people, "张工长"), 10000));
+        shadowOf(form).receiveResult(pick, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
+        see(form, "张工长");
         assertTrue(AppHost.tap(form, "添加材料"));
         Activity chooser = open();
         see(chooser, "仿古砖", "PPR冷热水管");
@@ -166,15 +173,15 @@ public class PurchaseLineTest {
     }
 
     @Test
-    public void anEditedOrderKeepsItsConsigneeAndNewDeliveryDateAndRemark() throws Exception {
+    public void anEditedOrderKeepsItsConsigneeAndPurchaserAndNewDeliveryDateAndRemark() throws Exception {
         Activity order = newOrder();
         order.findViewById(R.id.measure_edit_linear).performClick();
         Activity form = open();
         assertTrue(AppHost.runUntil(() -> form.findViewById(R.id.djnumber_tx) != null, 10000));
         TextView number = form.findViewById(R.id.djnumber_tx);
         assertTrue(AppHost.runUntil(() -> number.getText().toString().startsWith("SG"), 10000));
-        // the remark and the consignee typed in the new order's form are kept
-        see(form, "仿古砖", "PPR冷热水管", "先送瓷砖", "李师傅", "13912345678");
+        // the remark, the consignee and the 采购委托人 of the new order's form are kept
+        see(form, "仿古砖", "PPR冷热水管", "先送瓷砖", "李师傅", "13912345678", "张工长");
         ((TextView) form.findViewById(R.id.stopDate_bt)).setText("2027-01-08");
         ((EditText) form.findViewById(R.id.matebeizhu_ed)).setText("周五上午送到");
         form.findViewById(R.id.update_tijiao).performClick();
@@ -182,7 +189,7 @@ public class PurchaseLineTest {
         assertTrue(AppHost.screenText(form), AppHost.runUntil(() -> server.store().first("purchaseOrders", "remark", "周五上午送到") != null, 10000));
         order.findViewById(R.id.purchase_materialsdetails).performClick();
         Activity details = open();
-        see(details, "交货日期：\n2027-01-08", "备注：\n周五上午送到", "收货人：\n李师傅", "收货人电话：\n13912345678", "¥ 524.00", "未提交");
+        see(details, "交货日期：\n2027-01-08", "备注：\n周五上午送到", "收货人：\n李师傅", "收货人电话：\n13912345678", "采购委托人：\n张工长", "¥ 524.00", "未提交");
     }
 
     @Test
