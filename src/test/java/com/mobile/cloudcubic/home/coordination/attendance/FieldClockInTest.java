@@ -94,8 +94,8 @@ public class FieldClockInTest {
         assertTrue(AppHost.screenText(again), AppHost.runUntil(() -> shows(again, "上海市徐汇区漕溪北路88号在徐家汇附近")
                 && shows(again, "今日外勤1次") && shows(again, "吴女士"), 10000));
 
-        // the row's 外勤拜访 opens 外勤签离, which shows how long the visit has lasted; the visit is closed with its outcome
-        Pattern stay = Pattern.compile("\\d+小时\\d+分钟");
+        // the row's 外勤拜访 opens 外勤签离, which shows how long the visit has lasted beside 停留时间; the visit is closed with its outcome
+        Pattern stay = Pattern.compile("停留时间：\n(\\d+小时\\d+分钟)");
         assertTrue(AppHost.tap(again, "外勤拜访"));
         Activity out = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> !AppHost.latestDialog().isShowing(), 10000));
@@ -111,7 +111,7 @@ public class FieldClockInTest {
                 && shows(again, "外勤签到\n1\n拜访客户\n1\n"), 10000));
 
         // the admin's row opens his details: his clock-in alone (not 李设计's 客户量房 of the month), with how long the visit
-        // lasted, which opens its sign-out
+        // lasted beside 停留时间, which opens its sign-out and turns its arrow
         while (AppHost.nextStartedActivity() != null) {
             // drops what the tabs started
         }
@@ -121,9 +121,11 @@ public class FieldClockInTest {
                 && shows(details, "吴女士") && stay.matcher(AppHost.screenText(details)).find(), 10000));
         assertFalse(AppHost.screenText(details), shows(details, "客户量房"));
         Matcher lasted = stay.matcher(AppHost.screenText(details));
-        assertTrue(lasted.find() && AppHost.tap(details, lasted.group()));
+        assertEquals(0f, details.findViewById(R.id.sign_deviationtime_view).getRotation(), 0f);
+        assertTrue(lasted.find() && AppHost.tap(details, lasted.group(1)));
         assertTrue(AppHost.screenText(details), AppHost.runUntil(() -> shows(details, "已签离，结束拜访")
                 && shows(details, "客户确认了水电方案"), 5000));
+        assertEquals(180f, details.findViewById(R.id.sign_deviationtime_view).getRotation(), 0f);
     }
 
     @Test
