@@ -3,8 +3,10 @@ package com.mobile.cloudcubic.home.project;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,6 +46,14 @@ public class ProjectEarlyWarningTest {
 
         // 更多 项目状态 未开工, 提交: the site is under way
         assertTrue(AppHost.tap(list, "更多"));
+        // the group's open / close arrow is small, at the end of its name's row, which a tap closes and opens
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("项目状态"), 4000));
+        View arrow = list.findViewById(R.id.extend_view), name = list.findViewById(R.id.screen_name_tx);
+        assertTrue(arrow.getWidth() > 0 && arrow.getWidth() < name.getWidth() / 10 && arrow.getLeft() >= name.getRight()
+                && arrow.getTop() < name.getBottom() && arrow.getBottom() > name.getTop());
+        AppHost.touch(name);
+        assertTrue(AppHost.runUntil(() -> !AppHost.screenText(list).contains("未开工"), 4000));
+        AppHost.touch(list.findViewById(R.id.screen_name_tx));
         assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "未开工"), 4000));
         assertTrue(AppHost.tap(list, "提交"));
         assertTrue(AppHost.runUntil(() -> !AppHost.screenText(list).contains(SITE), 10000));

@@ -1,8 +1,10 @@
 package com.mobile.cloudcubic.home.material.equipment;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +24,7 @@ import server.AppServer;
 
 /**
  * Equipment (1080500 全部仪器): a device's details count its overhaul (检修) and handling (处理) records; each list
- * names its records, which open with their own fields.
+ * names its records, which open with their own fields; the records' 时间 panel's 提交 is a button that closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceRecordsTest {
@@ -72,6 +74,15 @@ public class DeviceRecordsTest {
         assertTrue(AppHost.tap(details, "检修记录"));
         Activity overhauls = open();
         see(overhauls, "JX20261115001", "检修结果：需维修", "张工长");
+        // 时间's panel: 清空 and 提交 are buttons on the panel's white, not words on it
+        assertTrue(AppHost.tap(overhauls, "时间"));
+        see(overhauls, "清空", "提交");
+        for (int id : new int[] {R.id.clear_screen_tx, R.id.submit_btn}) {
+            assertFalse(overhauls.findViewById(id).getBackground() instanceof ColorDrawable);
+        }
+        AppHost.touch(overhauls.findViewById(R.id.submit_btn));
+        assertTrue(AppHost.runUntil(() -> !AppHost.screenText(overhauls).contains("清空"), 4000));
+        see(overhauls, "JX20261115001");
         assertTrue(AppHost.tap(overhauls, "单据编号：JX20261115001"));
         Activity overhaul = open();
         see(overhaul, "激光水平仪", "YQ-001", "JX20261115001", "2026-11-15", "激光线偏移");
