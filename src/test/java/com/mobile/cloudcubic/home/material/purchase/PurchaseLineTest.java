@@ -95,7 +95,7 @@ public class PurchaseLineTest {
         form.findViewById(R.id.purchase_material_member_linear).performClick();
         Intent pick = AppHost.startedActivity(5000);
         Activity people = AppHost.launch(pick);
-        assertTrue(AppHost.runUntil(() -> AppHost.tap(people, "张工长"), 10000));
+        assertTrue(AppHost.showByLetter(people, "Z", "张工长") && AppHost.tap(people, "张工长"));
         shadowOf(form).receiveResult(pick, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
         see(form, "张工长");
         assertTrue(AppHost.tap(form, "添加材料"));
