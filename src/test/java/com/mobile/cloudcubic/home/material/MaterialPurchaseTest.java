@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,6 +22,9 @@ import android.widget.TextView;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.entity.ProjectGen;
+
+import androidx.core.graphics.ColorUtils;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,7 +42,8 @@ import server.AppServer;
 /**
  * Material purchase (1080200 材料申购): a project's purchase orders are listed with their totals; materials chosen
  * from the goods dictionary make a new order, listed with its lines and total, then submitted and audited; a material
- * template picked in the new order's form fills it with the template's materials.
+ * template picked in the new order's form fills it with the template's materials; in the chooser a brand picked under
+ * 全部品牌 narrows the list, and the unselected tab 预算清单 reads on its bar and opens the project's budget list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialPurchaseTest {
@@ -202,6 +208,14 @@ public class MaterialPurchaseTest {
         assertTrue(AppHost.tap(form, "添加材料"));
         Activity chooser = open();
         see(chooser, "仿古砖", "预算清单");
+        // the unselected tab's word stands out from the bar behind it (a contrast of 3 at least)
+        TextView budgetTab = ((RecyclerView) chooser.findViewById(R.id.title_recyclerview)).getChildAt(1).findViewById(R.id.title_item);
+        assertTrue(ColorUtils.calculateContrast(budgetTab.getCurrentTextColor(), ground(budgetTab)) >= 3);
+        // 立邦 under 全部品牌: the list is its paint alone, until 全部品牌 is picked again
+        assertTrue(AppHost.tap(chooser, "全部品牌") && AppHost.tap(chooser, "立邦"));
+        assertTrue(AppHost.screenText(chooser), AppHost.runUntil(() -> shows(chooser, "净味乳胶漆") && !shows(chooser, "仿古砖"), 10000));
+        assertTrue(AppHost.tap(chooser, "立邦") && AppHost.tap(chooser, "全部品牌"));
+        see(chooser, "仿古砖");
         // the budget list, from the company's own host, shows what the project's budget lists and how much
         assertTrue(AppHost.tap(chooser, "预算清单"));
         see(chooser, "净味乳胶漆", "预算量：12", "预算量：85");
@@ -223,6 +237,16 @@ public class MaterialPurchaseTest {
         see(form, "净味乳胶漆", "¥4560.0");
         form.findViewById(R.id.update_tijiao).performClick();
         see(orders, "¥:4560.00", "未提交");
+    }
+
+    /** The colour that a view stands on: the nearest colour behind it (the window's at last). */
+    private static int ground(View view) {
+        for (View v = (View) view.getParent(); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getBackground() instanceof ColorDrawable && Color.alpha(((ColorDrawable) v.getBackground()).getColor()) > 0) {
+                return ((ColorDrawable) v.getBackground()).getColor();
+            }
+        }
+        return Color.WHITE;
     }
 
     /** The view of the group that shows the word. */

@@ -62,9 +62,8 @@ public class ApprovalSupplierFieldTest {
         Activity suppliers = AppHost.launch(pick);
         android.widget.ListView list = suppliers.findViewById(R.id.listview_all_city);
         assertTrue(AppHost.runUntil(() -> list.getCount() >= 2, 10000));
-        // the list shows one row at a time on the default screen: a person scrolls past 全选 to the first supplier
-        list.setSelection(1);
-        assertTrue(AppHost.screenText(suppliers), AppHost.runUntil(() -> AppHost.screenText(suppliers).contains("立邦漆经销部"), 10000));
+        // the list shows one row at a time on the default screen: a person touches L on the letter bar
+        assertTrue(AppHost.screenText(suppliers), AppHost.showByLetter(suppliers, "L", "立邦漆经销部"));
         assertTrue(AppHost.tap(suppliers, "立邦漆经销部"));
         suppliers.findViewById(R.id.all_operation_btn).performClick();
         shadowOf(form).receiveResult(pick, shadowOf(suppliers).getResultCode(), shadowOf(suppliers).getResultIntent());

@@ -3,9 +3,6 @@ package com.mobile.cloudcubic.home.material.purchase;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -14,9 +11,6 @@ import android.widget.TextView;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
-
-import androidx.core.graphics.ColorUtils;
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,8 +25,7 @@ import server.AppServer;
 
 /**
  * Purchase requests (1080200 材料申购): an unsubmitted request's 添加 opens the material chooser; a material ticked there
- * with its quantity is added to the request, which lists it. In a new request's chooser, a brand picked under 全部品牌
- * narrows the list to it, and the tab 预算清单 reads on its bar and opens the project's budget list.
+ * with its quantity is added to the request, which lists it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseAddMaterialTest {
@@ -95,56 +88,5 @@ public class PurchaseAddMaterialTest {
 
         // the request reloads with it beside its wall tiles
         see(request, "釉面墙砖", "300片", "仿古砖", "8片");
-    }
-
-    /** The colour that a view stands on: the nearest colour behind it (the window's at last). */
-    private static int ground(View view) {
-        for (View v = (View) view.getParent(); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.getBackground() instanceof ColorDrawable && Color.alpha(((ColorDrawable) v.getBackground()).getColor()) > 0) {
-                return ((ColorDrawable) v.getBackground()).getColor();
-            }
-        }
-        return Color.WHITE;
-    }
-
-    @Test
-    public void aNewRequestsChooserFollowsThePickedBrandAndOpensTheBudgetList() throws Exception {
-        server = AppHost.startServer();
-        Activity main = AppHost.signIn("13800000001", "admin123").get();
-        Activity projects = AppHost.openModule(main, "1080200", "材料申购").get();
-        ListView rows = projects.findViewById(R.id.gencenter_list);
-        assertTrue(AppHost.runUntil(() -> rows.getCount() == 4, 10000));
-        // project 1, whose budget lists materials
-        rows.performItemClick(null, 3, 0);
-        Activity orders = start();
-        see(orders, "SG20261101001");
-        // 新增 lists the kinds once they have come
-        assertTrue(AppHost.runUntil(() -> {
-            orders.findViewById(R.id.all_operation_btn).performClick();
-            String shown = AppHost.screenText(orders);
-            return shown.contains("[dialog]") && shown.split("\\[dialog\\]")[1].contains("材料申购");
-        }, 10000));
-        assertTrue(AppHost.tap(orders, "材料申购"));
-        Activity form = start();
-        // its number, with the company's code, has come
-        assertTrue(AppHost.runUntil(() -> form.findViewById(R.id.djnumber_tx) != null
-                && ((TextView) form.findViewById(R.id.djnumber_tx)).getText().toString().startsWith("SG"), 10000));
-        assertTrue(AppHost.tap(form, "添加材料"));
-        Activity chooser = start();
-        see(chooser, "仿古砖", "净味乳胶漆", "预算清单");
-
-        // the unselected tab's word stands out from its bar (a contrast of 3 at least)
-        RecyclerView tabs = chooser.findViewById(R.id.title_recyclerview);
-        TextView budget = (TextView) tabs.getChildAt(1).findViewById(R.id.title_item);
-        assertTrue(ColorUtils.calculateContrast(budget.getCurrentTextColor(), ground(budget)) >= 3);
-
-        // 立邦 under 全部品牌: the list is its paint alone
-        assertTrue(AppHost.tap(chooser, "全部品牌"));
-        assertTrue(AppHost.tap(chooser, "立邦"));
-        assertTrue(AppHost.screenText(chooser), AppHost.runUntil(() -> AppHost.screenText(chooser).contains("净味乳胶漆")
-                && !AppHost.screenText(chooser).contains("仿古砖"), 10000));
-
-        assertTrue(AppHost.tap(chooser, "预算清单"));
-        see(chooser, "预算量：12");
     }
 }
