@@ -193,6 +193,18 @@ class AttendanceActions {
         return client == null ? "" : UsersActions.str(client.getString("name"));
     }
 
+    /** 签到与签离两处的距离（公里，一位小数，同 DistanceUtil 的球面距离与签离页的 0.0），未签离为 0 */
+    static double distance(JSONObject sign) {
+        if (UsersActions.str(sign.getString("leavetime")).isEmpty()) {
+            return 0;
+        }
+        double lat1 = Math.toRadians(sign.getDoubleValue("signinlatitude")), lat2 = Math.toRadians(sign.getDoubleValue("leavelatitude"));
+        double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2)
+                * Math.pow(Math.sin(Math.toRadians(sign.getDoubleValue("leavelongitude") - sign.getDoubleValue("singinlongitude")) / 2), 2);
+        double km = 2 * 6371.0088 * Math.asin(Math.min(1, Math.sqrt(a)));
+        return new java.math.BigDecimal(km).setScale(1, java.math.RoundingMode.HALF_EVEN).doubleValue();
+    }
+
     static void registerField(final AppServer server) {
         final Store store = server.store();
         final String path = "/mobileHandle/myproject/Fieldcheckin.ashx";
@@ -271,7 +283,7 @@ class AttendanceActions {
         // 外勤统计（type 3 time=yyyy-MM：FieldStatisticsMineFragment 的本人按日分组 data.list[{day,yearmonth,time,data[{SignID,
         // _SigninDate,Avatar,IsEnable,Name,SigninTime,ProjectID,ProjectType,ClientName,State,SigninPhone,SigninCode,SigninAdress,
         // SigninMemo,VisitDuration,Remark,SigninImg,SignoutTime,trackingTime,SignoutMemo,SignoutPhone,SignoutCode,SignoutAdress,
-        // SignoutLatitude,SignoutLongitude,SignoutImg}]}]，IsEnable 为 1 时本人未签退的可外勤拜访，签退后 VisitDuration 为停留时长；
+        // SignoutLatitude,SignoutLongitude,SignoutImg,Distance 签到签离相距公里,SigninLatitude,SigninLongitude}]}]，IsEnable 为 1 时本人未签退的可外勤拜访，签退后 VisitDuration 为停留时长；
         // type 4 那月、username 手机号：FieldSignStatisticsDetailsActivity 的该人按日分组，同 type 3；type 1 那天、2 那月：
         // FieldStatisticsCountFragment 的每人 data.rows[{guid,UserName 手机号,Name,ImgUrl,Remark,VisitCount,IsException}]）；
         // 都有 depart、signinCount（外勤次数）、visitCount（拜访客户的次数）
@@ -315,6 +327,9 @@ class AttendanceActions {
                     child.put("SigninCode", UsersActions.str(sign.getString("phoneCode")));
                     child.put("SigninAdress", UsersActions.str(sign.getString("signinAddress")));
                     child.put("SigninMemo", UsersActions.str(sign.getString("memo")));
+                    child.put("Distance", distance(sign));
+                    child.put("SigninLatitude", sign.getDoubleValue("signinlatitude"));
+                    child.put("SigninLongitude", sign.getDoubleValue("singinlongitude"));
                     child.put("VisitDuration", ManHourActions.stay(ManHourActions.stayMinutes(new JSONObject()
                             .fluentPut("signTime", sign.getString("signindate")).fluentPut("signOutTime", leave))));
                     child.put("Remark", new JSONArray());

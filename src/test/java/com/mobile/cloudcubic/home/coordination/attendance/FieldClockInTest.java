@@ -32,7 +32,8 @@ import server.AppServer;
 /**
  * Field attendance (1040200): a field clock-in records the address that the location reports and the customer picked,
  * and is listed for the day with both; its visit is closed from the row (the sign-out shows how long it lasted), and a person's
- * statistics details list only that person's clock-ins, with the closed visit's stay and sign-out; the admin's field rule is
+ * statistics details list only that person's clock-ins, with the closed visit's stay and sign-out, and they and 我的 show how far
+ * from the clock-in the visit was signed out; the admin's field rule is
  * shown and edited, and a clock-in that breaks it is refused.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +58,7 @@ public class FieldClockInTest {
         server.stop();
         System.clearProperty("cloudcubic.location.addr");
         System.clearProperty("cloudcubic.location.poi");
+        System.clearProperty("cloudcubic.location.lat");
     }
 
     private static boolean shows(Activity screen, String text) {
@@ -87,7 +89,8 @@ public class FieldClockInTest {
         assertEquals("上海市徐汇区漕溪北路88号在徐家汇附近", signs.get(0).getString("signinAddress"));
         assertEquals(1, signs.get(0).getIntValue("isInnerSign"));
 
-        // the field screen, reopened, lists the day's clock-in with its address and customer
+        // the field screen, reopened 5.3 km north of the clock-in, lists the day's clock-in with its address and customer
+        System.setProperty("cloudcubic.location.lat", "23.177");
         field.pause().stop().destroy();
         field = AppHost.openModule(main, "1040200", "外勤考勤统计");
         Activity again = field.get();
@@ -99,7 +102,7 @@ public class FieldClockInTest {
         assertTrue(AppHost.tap(again, "外勤拜访"));
         Activity out = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> !AppHost.latestDialog().isShowing(), 10000));
-        assertTrue(AppHost.screenText(out), stay.matcher(AppHost.screenText(out)).find());
+        assertTrue(AppHost.screenText(out), stay.matcher(AppHost.screenText(out)).find() && shows(out, "已偏离原地址5.3公里"));
         ((EditText) out.findViewById(R.id.signout_remark_ed)).setText("客户确认了水电方案");
         assertTrue(AppHost.tap(out, "提交"));
         assertTrue(AppHost.screenText(out), AppHost.runUntil(() -> shows(out, "打卡成功"), 10000));
@@ -118,7 +121,7 @@ public class FieldClockInTest {
         assertTrue(AppHost.tap(again, "王总"));
         Activity details = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.screenText(details), AppHost.runUntil(() -> shows(details, "外勤签到\n1\n拜访客户\n1\n")
-                && shows(details, "吴女士") && stay.matcher(AppHost.screenText(details)).find(), 10000));
+                && shows(details, "吴女士") && shows(details, "偏离原签到地址5.3公里") && stay.matcher(AppHost.screenText(details)).find(), 10000));
         assertFalse(AppHost.screenText(details), shows(details, "客户量房"));
         Matcher lasted = stay.matcher(AppHost.screenText(details));
         assertEquals(0f, details.findViewById(R.id.sign_deviationtime_view).getRotation(), 0f);
@@ -126,6 +129,9 @@ public class FieldClockInTest {
         assertTrue(AppHost.screenText(details), AppHost.runUntil(() -> shows(details, "已签离，结束拜访")
                 && shows(details, "客户确认了水电方案"), 5000));
         assertEquals(180f, details.findViewById(R.id.sign_deviationtime_view).getRotation(), 0f);
+        // 我的 lists the admin's own visit, as far from where it began
+        assertTrue(AppHost.tap(again, "我的"));
+        assertTrue(AppHost.screenText(again), AppHost.runUntil(() -> shows(again, "偏离原签到地址5.3公里"), 10000));
     }
 
     @Test
