@@ -306,7 +306,7 @@ public final class AppHost {
     }
 
     /** A touch at a point of a view (x, y from its top left corner), given to its window as a finger gives it. */
-    private static void touch(View view, int x, int y) {
+    public static void touch(View view, int x, int y) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         long down = SystemClock.uptimeMillis();

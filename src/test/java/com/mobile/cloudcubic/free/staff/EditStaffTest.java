@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -36,10 +37,16 @@ public class EditStaffTest {
         Activity main = AppHost.signIn("13800000001", "admin123").get();
         Activity staff = AppHost.openModule(main, "1050100", "员工管理").get();
         ListView list = staff.findViewById(R.id.id_list_view);
-        // a person scrolls the list to them and taps their row
-        assertTrue(AppHost.runUntil(() -> rowOf(list, "张工长") >= 0, 10000));
-        int row = rowOf(list, "张工长");
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getItemIdAtPosition(row));
+        // a person brings them up by Z on the letter bar: their row's 职位 tag stands clear of the bar, a touch at the row's end opens them
+        assertTrue(AppHost.showByLetter(staff, "Z", "张工长"));
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            row = texts(list.getChildAt(i)).contains("张工长") ? list.getChildAt(i) : row;
+        }
+        View tag = row.findViewById(R.id.position_tx);
+        Rect bar = onScreen(staff.findViewById(R.id.side_letter_bar)), tagAt = onScreen(tag);
+        assertTrue(tagAt + " under the bar " + bar, tag.isShown() && !Rect.intersects(tagAt, bar));
+        AppHost.touch(row, row.getWidth() - 1, (tag.getTop() + tag.getBottom()) / 2);
         Activity details = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> AppHost.tap(details, "编辑"), 10000));
         ActivityController<? extends Activity> controller = AppHost.controller(AppHost.startedActivity(5000));
@@ -55,6 +62,12 @@ public class EditStaffTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("张建国"), 10000));
         assertTrue(AppHost.runUntil(() -> rowOf(list, "张建国") >= 0, 10000));
         controller.destroy();
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     /** The position of the list's row that shows the text, or -1. */

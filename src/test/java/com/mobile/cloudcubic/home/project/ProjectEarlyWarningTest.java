@@ -1,8 +1,11 @@
 package com.mobile.cloudcubic.home.project;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
 import com.mobile.cloudcubic.AppHost;
@@ -12,6 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.AppServer;
 
@@ -27,6 +31,7 @@ public class ProjectEarlyWarningTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the arrows' pixels decoded
     public void theWarnedSitesFollowThePanelsPicks() throws Exception {
         server = AppHost.startServer();
         Activity main = AppHost.signIn("13800000001", "admin123").get();
@@ -51,8 +56,11 @@ public class ProjectEarlyWarningTest {
         View arrow = list.findViewById(R.id.extend_view), name = list.findViewById(R.id.screen_name_tx);
         assertTrue(arrow.getWidth() > 0 && arrow.getWidth() < name.getWidth() / 10 && arrow.getLeft() >= name.getRight()
                 && arrow.getTop() < name.getBottom() && arrow.getBottom() > name.getTop());
+        Bitmap open = ((BitmapDrawable) arrow.getBackground()).getBitmap();
         AppHost.touch(name);
         assertTrue(AppHost.runUntil(() -> !AppHost.screenText(list).contains("未开工"), 4000));
+        // closed, the arrow points the other way
+        assertFalse(open.sameAs(((BitmapDrawable) list.findViewById(R.id.extend_view).getBackground()).getBitmap()));
         AppHost.touch(list.findViewById(R.id.screen_name_tx));
         assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "未开工"), 4000));
         assertTrue(AppHost.tap(list, "提交"));

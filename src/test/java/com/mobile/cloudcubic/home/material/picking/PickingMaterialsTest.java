@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.home.material.picking;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +63,7 @@ public class PickingMaterialsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, so a cut name shows its ellipsis
     public void materialsTickedInTheWarehouseListAreAddedToADraftPickingBill() throws Exception {
         server = AppHost.startServer();
         Activity main = AppHost.signIn("13800000001", "admin123").get();
@@ -104,6 +107,11 @@ public class PickingMaterialsTest {
         Activity chooser = start();
         see(chooser, "仿古砖", "PPR冷热水管");
         ListView list = chooser.findViewById(R.id.gencenter_list);
+        // each name reads whole under its picture, none cut short
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.material_title);
+            assertEquals(name.getText() + " cut", 0, name.getLayout().getEllipsisCount(0));
+        }
         for (String name : new String[]{"仿古砖", "PPR冷热水管"}) {
             for (int i = 0; i < list.getChildCount(); i++) {
                 ViewGroup row = (ViewGroup) list.getChildAt(i);
