@@ -780,7 +780,7 @@ class AdminActions {
             public Object handle(Req req) {
                 List<JSONObject> mine = new ArrayList<>();
                 for (JSONObject n : store.matching("news", req)) {
-                    if (n.getIntValue("typeId") == req.getInt("typeid") && receives(n, req.userId())) {
+                    if (n.getIntValue("typeId") == req.getInt("typeid") && receives(store, n, req.userId())) {
                         mine.add(n);
                     }
                 }
@@ -830,25 +830,73 @@ class AdminActions {
             }
         });
 
-        // 发布范围（AddAnnounceActivity 请求码355：data.defaultUserArrayList[{id,userName,avatars}] 为本公司员工）
+        // 发布范围（AddAnnounceActivity 请求码355：data.defaultUserArrayList[{id,userName,avatars}] 为默认可见人员，即本公司员工；
+        // FindNewsSelectPeopleActivity 请求码732：companyid、departmentid 为所看的一级（都为0时列出本公司一行），keyword 筛其中的部门
+        // 与其下的人员，newsid 的信息已含的公司、部门、人员 isChonse 为1；data.pathStr、allCount 为该级人数、companyRows、
+        // departmentRows[{id,name,isChonse,companyId,totalCount,isdefault}]、userListRows 为该级的人员）
         server.on("/api/Y_newsInfo/GetAuthorUserList", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
+                int companyId = req.user.getIntValue("companyId");
+                int departmentId = req.getInt("departmentid");
+                String keyword = req.get("keyword").trim();
+                JSONObject news = store.find("news", req.getInt("newsid"));
+                List<JSONObject> level = departmentId == 0 ? staff(store, companyId) : members(store, companyId, departmentId);
+                JSONArray companies = new JSONArray();
+                JSONObject company = UsersActions.company(store, req.user);
+                if (req.getInt("companyid") == 0 && departmentId == 0 && company != null) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", companyId);
+                    row.put("name", UsersActions.str(company.getString("companyName")));
+                    row.put("isChonse", news != null && listed(news, "companyidstr", companyId) ? 1 : 0);
+                    row.put("totalCount", level.size());
+                    row.put("isdefault", 0);
+                    companies.add(row);
+                }
+                JSONArray departments = new JSONArray();
+                for (JSONObject d : departments(store, companyId, departmentId)) {
+                    if (UsersActions.str(d.getString("name")).contains(keyword)) {
+                        JSONObject row = Store.pick(d, "id", "name", "companyId");
+                        row.put("isChonse", news != null && listed(news, "departmentidstr", d.getIntValue("id")) ? 1 : 0);
+                        row.put("totalCount", members(store, companyId, d.getIntValue("id")).size());
+                        row.put("isdefault", 0);
+                        departments.add(row);
+                    }
+                }
                 JSONArray people = new JSONArray();
-                for (JSONObject u : staff(store, req.user.getIntValue("companyId"))) {
+                JSONArray defaults = new JSONArray();
+                for (JSONObject u : staff(store, companyId)) {
                     JSONObject p = new JSONObject(true);
                     p.put("id", u.getIntValue("id"));
                     p.put("userName", UsersActions.str(u.getString("realName")));
                     p.put("avatars", UsersActions.str(u.getString("avatars")));
-                    people.add(p);
+                    defaults.add(p);
+                    // 无关键字时为直属该级的人员（本公司一级为不在部门中的），有关键字时为该级下名字含关键字的
+                    boolean direct = u.getIntValue("departmentId") == departmentId
+                            || departmentId == 0 && store.find("departments", u.getIntValue("departmentId")) == null;
+                    if (level.contains(u) && (keyword.isEmpty() ? direct : p.getString("userName").contains(keyword))) {
+                        JSONObject row = (JSONObject) p.clone();
+                        row.put("name", departmentName(store, u));
+                        row.put("isChonse", news != null && listed(news, "useridstr", u.getIntValue("id")) ? 1 : 0);
+                        row.put("departmentId", u.getIntValue("departmentId"));
+                        row.put("companyId", companyId);
+                        row.put("isDefault", 1);
+                        people.add(row);
+                    }
                 }
                 JSONObject data = new JSONObject(true);
-                data.put("defaultUserArrayList", people);
+                data.put("defaultUserArrayList", defaults);
+                data.put("pathStr", path(store, req.user, departmentId));
+                data.put("allCount", level.size());
+                data.put("companyRows", companies);
+                data.put("departmentRows", departments);
+                data.put("userListRows", people);
                 return AppServer.ok(data);
             }
         });
 
-        // 发布信息（AddAnnounceActivity：title、content 必填，typeid，useridstr 为接收人，isall 为1时发给全员）
+        // 发布信息（AddAnnounceActivity：title、content 必填，typeid；可见范围为 companyidstr、departmentidstr、useridstr
+        // 所列的公司、部门（含下级部门）与人员，isall 为1时发给全员）
         server.on("/api/Y_newsInfo/PostAddNewsV3", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -858,8 +906,8 @@ class AdminActions {
                 JSONObject n = new JSONObject(true);
                 n.put("companyId", req.user.getIntValue("companyId"));
                 n.put("typeId", req.getInt("typeid"));
-                for (String f : new String[]{"title", "content", "useridstr", "departmentidstr", "isall", "isMustRead", "datetime",
-                        "imagepath", "category", "islogtime", "submitId"}) {
+                for (String f : new String[]{"title", "content", "companyidstr", "useridstr", "departmentidstr", "isall", "isMustRead",
+                        "datetime", "imagepath", "category", "islogtime", "submitId"}) {
                     n.put(f, req.get(f));
                 }
                 n.put("userId", req.userId());
@@ -1007,20 +1055,40 @@ class AdminActions {
     }
 
     /**
-     * 发布人自己的信息（草稿 submitId 为1）；已发布的发给全员（isall 为1）或 useridstr 中有该用户
+     * 发布人自己的信息（草稿 submitId 为1）；已发布的发给在其可见范围（inRange）中的用户
      */
-    static boolean receives(JSONObject news, int userId) {
+    static boolean receives(Store store, JSONObject news, int userId) {
         if (news.getIntValue("userId") == userId) {
             return true;
         }
         if ("1".equals(news.getString("submitId"))) {
             return false;
         }
-        if ("1".equals(news.getString("isall"))) {
+        JSONObject u = store.find("users", userId);
+        return u != null && inRange(store, news, u);
+    }
+
+    /**
+     * 信息的可见范围：发给全员（isall 为1），或 useridstr 中有该员工，或 companyidstr 中有其公司、departmentidstr 中有其部门或上级部门
+     */
+    static boolean inRange(Store store, JSONObject news, JSONObject u) {
+        if ("1".equals(news.getString("isall")) || listed(news, "useridstr", u.getIntValue("id"))
+                || listed(news, "companyidstr", u.getIntValue("companyId"))) {
             return true;
         }
-        for (String id : UsersActions.str(news.getString("useridstr")).split(",")) {
-            if (id.trim().equals(String.valueOf(userId))) {
+        for (JSONObject d = store.find("departments", u.getIntValue("departmentId")); d != null;
+             d = store.find("departments", d.getIntValue("parentId"))) {
+            if (listed(news, "departmentidstr", d.getIntValue("id"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** 以逗号分隔的编号串 field 中有 id */
+    static boolean listed(JSONObject row, String field, int id) {
+        for (String s : UsersActions.str(row.getString(field)).split(",")) {
+            if (s.trim().equals(String.valueOf(id))) {
                 return true;
             }
         }

@@ -22,7 +22,7 @@ class AnnounceActions {
             @Override
             public Object handle(Req req) {
                 JSONObject n = store.find("news", req.getInt("id"));
-                if (n == null || !AdminActions.receives(n, req.userId())) {
+                if (n == null || !AdminActions.receives(store, n, req.userId())) {
                     return AppServer.result(400, "信息不存在或已删除");
                 }
                 JSONArray readers = readers(n);
@@ -61,8 +61,9 @@ class AnnounceActions {
                     }
                 }
                 data.put("rows", images);
-                data.put("companyRows", new JSONArray());
-                data.put("departmentRows", new JSONArray());
+                // 可见范围（EditAnnounceActivity 读 companyRows、departmentRows[{id,name,chonseCount}] 与 userListRows）
+                data.put("companyRows", ranges(store, n, "companyidstr", "companies"));
+                data.put("departmentRows", ranges(store, n, "departmentidstr", "departments"));
                 JSONArray people = new JSONArray();
                 for (String id : UsersActions.str(n.getString("useridstr")).split(",")) {
                     JSONObject u = id.trim().matches("\\d+") ? store.find("users", Integer.parseInt(id.trim())) : null;
@@ -116,7 +117,7 @@ class AnnounceActions {
                 if (req.get("title").trim().isEmpty() || req.get("content").trim().isEmpty()) {
                     return AppServer.result(400, "标题和内容不能为空");
                 }
-                for (String f : new String[]{"title", "content", "useridstr", "departmentidstr", "isMustRead", "datetime",
+                for (String f : new String[]{"title", "content", "companyidstr", "useridstr", "departmentidstr", "isMustRead", "datetime",
                         "imagepath", "category", "islogtime", "submitId"}) {
                     if (req.has(f)) {
                         n.put(f, req.get(f));
@@ -160,7 +161,7 @@ class AnnounceActions {
                 JSONArray rows = new JSONArray();
                 for (JSONObject u : AdminActions.staff(store, n.getIntValue("companyId"))) {
                     boolean read = readers(n).contains(u.getIntValue("id"));
-                    if (u.getIntValue("id") != n.getIntValue("userId") && AdminActions.receives(n, u.getIntValue("id"))
+                    if (u.getIntValue("id") != n.getIntValue("userId") && AdminActions.receives(store, n, u.getIntValue("id"))
                             && read == (req.getInt("type") == 0)) {
                         JSONObject row = new JSONObject(true);
                         row.put("id", u.getIntValue("id"));
@@ -185,7 +186,7 @@ class AnnounceActions {
                 }
                 int count = 0;
                 for (JSONObject u : AdminActions.staff(store, n.getIntValue("companyId"))) {
-                    if (u.getIntValue("id") != n.getIntValue("userId") && AdminActions.receives(n, u.getIntValue("id"))
+                    if (u.getIntValue("id") != n.getIntValue("userId") && AdminActions.receives(store, n, u.getIntValue("id"))
                             && !readers(n).contains(u.getIntValue("id"))) {
                         JSONObject notice = new JSONObject(true);
                         notice.put("newsId", n.getIntValue("id"));
@@ -242,16 +243,32 @@ class AnnounceActions {
     }
 
     /**
-     * 接收人数：发给全员时为本公司员工数，否则为 useridstr 中的人数
+     * 接收人数：本公司员工中在信息可见范围内的人数
      */
     static int receivers(Store store, JSONObject n) {
-        if ("1".equals(n.getString("isall"))) {
-            return AdminActions.staff(store, n.getIntValue("companyId")).size();
-        }
         int count = 0;
-        for (String id : UsersActions.str(n.getString("useridstr")).split(",")) {
-            count += id.trim().isEmpty() ? 0 : 1;
+        for (JSONObject u : AdminActions.staff(store, n.getIntValue("companyId"))) {
+            count += AdminActions.inRange(store, n, u) ? 1 : 0;
         }
         return count;
+    }
+
+    /**
+     * 信息可见范围中 field 所列的公司或部门（table）：id、name 与其中的人数 chonseCount
+     */
+    private static JSONArray ranges(Store store, JSONObject n, String field, String table) {
+        JSONArray rows = new JSONArray();
+        for (String id : UsersActions.str(n.getString(field)).split(",")) {
+            JSONObject r = id.trim().matches("\\d+") ? store.find(table, Integer.parseInt(id.trim())) : null;
+            if (r != null) {
+                JSONObject row = new JSONObject(true);
+                row.put("id", r.getIntValue("id"));
+                row.put("name", UsersActions.str(r.getString(r.containsKey("companyName") ? "companyName" : "name")));
+                row.put("chonseCount", r.containsKey("companyName") ? AdminActions.staff(store, r.getIntValue("id")).size()
+                        : AdminActions.members(store, n.getIntValue("companyId"), r.getIntValue("id")).size());
+                rows.add(row);
+            }
+        }
+        return rows;
     }
 }

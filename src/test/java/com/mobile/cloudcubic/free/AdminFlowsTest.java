@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
@@ -108,12 +110,35 @@ public class AdminFlowsTest {
         notices.findViewById(R.id.news_add_btn).performClick();
         assertTrue(AppHost.tap(notices, "发布公司公告"));
         Activity add = next();
-        // the default receivers come with the form's own request: their count shows in the range row
-        assertTrue(AppHost.runUntil(() -> ((android.widget.TextView) add.findViewById(R.id.tv_range)).getText().toString().matches("\\d+"), 10000));
+        // the default receivers (the company's 7) come with the form's own request: their count shows in the range row
+        TextView range = add.findViewById(R.id.tv_range);
+        assertTrue(AppHost.runUntil(() -> "7".contentEquals(range.getText()), 10000));
+        // 可见范围: 工程部's 下级 opens its level, where 工程一组 is picked by touch; the range counts its one member too
+        assertTrue(AppHost.tap(add, "可见范围"));
+        Activity picker = next();
+        waitFor(picker, "工程部");
+        ListView departments = picker.findViewById(R.id.lv_department);
+        View row = departments.getChildAt(2);
+        // brought into view as a person scrolls to it
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        AppHost.touch(row.findViewById(R.id.tv_next));
+        Activity level = next();
+        waitFor(level, "工程一组");
+        assertTrue(AppHost.tap(level, "工程一组"));
+        assertTrue(AppHost.tap(level, "确定(7)"));
+        assertTrue(AppHost.tap(picker, "确定(7)"));
+        assertTrue(AppHost.runUntil(() -> "8".contentEquals(range.getText()), 5000));
         ((EditText) add.findViewById(R.id.et_title)).setText("周五例会");
         ((EditText) add.findViewById(R.id.et_content)).setText("周五下午三点在会议室开工程例会。");
         add.findViewById(R.id.tv_submit).performClick();
-        assertTrue(AppHost.runUntil(() -> server.store().first("news", "title", "周五例会") != null, 10000));
+        // the notice keeps that range: its edit screen, from its details, counts it again
+        assertTrue(AppHost.tap(add, "确定"));
+        // its row in the list: the title carries an icon (an image over " icon")
+        assertTrue(AppHost.tap(notices, "周五例会 icon"));
+        Activity details = next();
+        assertTrue(AppHost.tap(details, "编辑"));
+        TextView kept = next().findViewById(R.id.tv_range);
+        assertTrue(AppHost.runUntil(() -> "8".contentEquals(kept.getText()), 10000));
 
         com.mobile.cloudcubic.utils.Utils.clearUserInfo(main.get());
         main.pause().stop().destroy();

@@ -212,8 +212,9 @@ public class FindNewsSelectPeopleActivity extends BaseActivity implements View.O
 
     /**
      * Flattens the three select lists into copyList, people first, then departments, then
-     * companies. Matching later is by id only, and every entry gets isCompany false whatever list
-     * it came from. Example: 2 people and 1 department give 3 entries.
+     * companies. Every entry gets isCompany false; its kind is kept in choisetype (1 company, 2
+     * department, 3 person), which the matching later compares with the id, since a person, a
+     * department and a company can share an id. Example: 2 people and 1 department give 3 entries.
      */
     private void changeCopyData() {
         copyList.clear();
@@ -223,6 +224,7 @@ public class FindNewsSelectPeopleActivity extends BaseActivity implements View.O
             copyPeople.isCompany = false;
             copyPeople.name = personnelInfo.userName;
             copyPeople.id = personnelInfo.id;
+            copyPeople.choisetype = 3;
             copyList.add(copyPeople);
         }
 
@@ -232,6 +234,7 @@ public class FindNewsSelectPeopleActivity extends BaseActivity implements View.O
             copyPeople.isCompany = false;
             copyPeople.name = departmentInfo.name;
             copyPeople.id = departmentInfo.id;
+            copyPeople.choisetype = 2;
             copyList.add(copyPeople);
         }
 
@@ -241,6 +244,7 @@ public class FindNewsSelectPeopleActivity extends BaseActivity implements View.O
             copyPeople.isCompany = false;
             copyPeople.name = companyInfo.name;
             copyPeople.id = companyInfo.id;
+            copyPeople.choisetype = 1;
             copyList.add(copyPeople);
         }
     }
@@ -315,7 +319,7 @@ public class FindNewsSelectPeopleActivity extends BaseActivity implements View.O
                 if (copyList.size() > 0) {
                     boolean isSelect = false;
                     for (int j = 0; j < copyList.size(); j++) {
-                        if (copyList.get(j).id == companyInfo.id) {
+                        if (copyList.get(j).id == companyInfo.id && copyList.get(j).choisetype == 1) {
                             isSelect = true;
                             companyInfo.selectStatus = true;
                             break;
@@ -362,7 +366,7 @@ public class FindNewsSelectPeopleActivity extends BaseActivity implements View.O
                 if (copyList.size() > 0) {
                     boolean isSelect = false;
                     for (int k = 0; k < copyList.size(); k++) {
-                        if (copyList.get(k).id == departmentInfo.id) {
+                        if (copyList.get(k).id == departmentInfo.id && copyList.get(k).choisetype == 2) {
                             isSelect = true;
                             departmentInfo.selectStatus = true;
                             break;
@@ -416,7 +420,7 @@ public class FindNewsSelectPeopleActivity extends BaseActivity implements View.O
                 if (copyList.size() > 0) {
                     boolean isSelect = false;
                     for (int k2 = 0; k2 < copyList.size(); k2++) {
-                        if (copyList.get(k2).id == personnelInfo.id) {
+                        if (copyList.get(k2).id == personnelInfo.id && copyList.get(k2).choisetype == 3) {
                             isSelect = true;
                             personnelInfo.selectStatus = true;
                             break;
@@ -661,10 +665,8 @@ public class FindNewsSelectPeopleActivity extends BaseActivity implements View.O
                     }
                 }
 
-                // The copyList entry is matched by selectedInfo.personnelInfo.id, not the
-                // department id, so this event must carry a personnelInfo object.
                 for (int k = 0; k < copyList.size(); k++) {
-                    if (selectedInfo.personnelInfo.id == copyList.get(k).id) {
+                    if (departmentInfo.id == copyList.get(k).id && copyList.get(k).choisetype == 2) {
                         copyList.remove(k);
                         break;
                     }
@@ -712,7 +714,7 @@ public class FindNewsSelectPeopleActivity extends BaseActivity implements View.O
                         selectPersonnelList.remove(k);
 
                         for (int i = 0; i < copyList.size(); i++) {
-                            if (selectedInfo.personnelInfo.id == copyList.get(i).id) {
+                            if (selectedInfo.personnelInfo.id == copyList.get(i).id && copyList.get(i).choisetype == 3) {
                                 copyList.remove(i);
                                 break;
                             }
@@ -762,9 +764,7 @@ public class FindNewsSelectPeopleActivity extends BaseActivity implements View.O
                 }
 
                 for (int k = 0; k < copyList.size(); k++) {
-                    // As with departments, the copyList match uses selectedInfo.personnelInfo, so
-                    // company removal events must carry one.
-                    if (selectedInfo.personnelInfo.id == copyList.get(k).id) {
+                    if (companyInfo.id == copyList.get(k).id && copyList.get(k).choisetype == 1) {
                         copyList.remove(k);
                         break;
                     }
