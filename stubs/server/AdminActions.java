@@ -352,10 +352,22 @@ class AdminActions {
         });
 
         // 项目经理、工人（ProjectManagerActivity、WorkerManagerActivity：keyWord，type=1 为工人；
-        // rows[{id,name,avatars,pinyin,mobile}]）
+        // rows[{id,name,avatars,pinyin,mobile}]）；from=1 为公司的员工（ApprovalSelectPeopleActivity 的内部成员，
+        // isseparation=1 时不含停用的），按拼音排列
         server.on(EMPLOYEE, "exlist", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
+                if (req.getInt("from") == 1) {
+                    List<JSONObject> found = new ArrayList<>();
+                    for (JSONObject u : staff(store, req.user.getIntValue("companyId"))) {
+                        if (req.getInt("isseparation") != 1 || !u.containsKey("enabled") || u.getIntValue("enabled") != 0) {
+                            found.add(PersonnelActions.row(u.getIntValue("id"), u.getString("realName"), u.getString("avatars"), "", u.getString("mobile")));
+                        }
+                    }
+                    JSONObject data = new JSONObject(true);
+                    data.put("rows", Store.byPinyin(search(found, req.get("keyWord")), "name"));
+                    return AppServer.ok(data);
+                }
                 JSONArray rows = new JSONArray();
                 String table = req.getInt("type") == 1 ? "workers" : "projectManagers";
                 for (JSONObject w : search(store.matching(table, req), req.get("keyWord"))) {
