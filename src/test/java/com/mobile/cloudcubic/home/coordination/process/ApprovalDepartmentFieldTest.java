@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.mobile.cloudcubic.AppHost;
@@ -20,7 +24,7 @@ import java.util.List;
 
 import server.AppServer;
 
-/** 审批表单的部门字段（物品领用的使用部门，type 16）在公司的部门里选，发起的审批记着所选部门。 */
+/** 审批表单的部门字段（物品领用的使用部门，type 16）在公司的部门里选，抄送人在公司的员工里以手指点选，发起的审批记着两者。 */
 @RunWith(RobolectricTestRunner.class)
 public class ApprovalDepartmentFieldTest {
     /** 物品名称的输入框与使用部门一行，按表单字段 id 给出 */
@@ -51,6 +55,19 @@ public class ApprovalDepartmentFieldTest {
         shadowOf(form).receiveResult(pick, shadowOf(departments).getResultCode(), shadowOf(departments).getResultIntent());
         assertTrue(AppHost.screenText(form), AppHost.runUntil(() -> AppHost.screenText(form).contains("设计部"), 10000));
 
+        // 抄送人：选择抄送人按拼音列出公司的员工（不是项目经理表），字母条的 L 找到李设计，手指点在他一行上选中他，完成后表单显示他
+        assertTrue(AppHost.tap(form, "抄送人"));
+        Intent copy = AppHost.startedActivity(5000);
+        Activity people = AppHost.launch(copy);
+        assertTrue(AppHost.screenText(people), AppHost.showByLetter(people, "L", "李设计"));
+        View name = named(people.getWindow().getDecorView(), "李设计");
+        AppHost.touch(name);
+        CheckBox tick = ((View) name.getParent().getParent()).findViewById(R.id.plan_check);
+        assertTrue(AppHost.runUntil(tick::isChecked, 2000));
+        assertTrue(AppHost.tap(people, "完成"));
+        shadowOf(form).receiveResult(copy, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
+        assertTrue(AppHost.screenText(form), AppHost.runUntil(() -> AppHost.screenText(form).contains("李设计"), 10000));
+
         ((EditText) form.findViewById(NAME)).setText("绘图仪");
         form.findViewById(R.id.contractsave_btn).performClick();
         assertTrue(AppHost.screenText(form), AppHost.runUntil(() -> AppHost.screenText(form).contains("提交成功"), 10000));
@@ -58,5 +75,20 @@ public class ApprovalDepartmentFieldTest {
         // 字段记着所选部门的 id
         String kept = mine.get(mine.size() - 1).toJSONString();
         assertTrue(kept, kept.contains("{\"id\":2208,\"value\":\"2\"}"));
+        assertTrue(kept, kept.contains("\"copyUsers\":[2]"));
+    }
+
+    /** The view that shows the word, as a person finds it on the screen. */
+    private static View named(View view, String word) {
+        if (view instanceof TextView && word.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = named(((ViewGroup) view).getChildAt(i), word);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
