@@ -1287,14 +1287,20 @@ class MaterialActions {
 
         // 消耗单可选的工料（AddSubcribeActivity 请求码357：data 的 rows[{id,proposedId,name,quotaType,typeName,systemPrice,
         // number,unitName,consumedCount,requestedCount,marketPrice,unitPrice,salesPrice,spec,planTaxRate}]、QuotaType[{id,pid,name}]、
-        // projectQuotaType[{id,str}]）：材料库的材料，除去 goodsid 中已选的，按关键字 keyWord 筛选
+        // projectQuotaType[{id,str}]）：材料库的材料，除去 goodsid 中已选的，按关键字 keyWord、类型 typeId（材料类别
+        // materialClasses）与分类 id（materialCategories，含下级）筛选；QuotaType 为分类树，projectQuotaType 为材料类别
         server.on(REQUEST_ORDER, "quotadetaillist", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 List<String> chosen = java.util.Arrays.asList(req.get("goodsid").split(","));
+                int type = req.getInt("typeId");
+                int category = req.getInt("id");
                 List<JSONObject> found = new ArrayList<>();
                 for (JSONObject g : store.matching("goods", req)) {
-                    if (!chosen.contains(g.getString("id")) && (g.getString("goodsName") + g.getString("j_number")).contains(req.get("keyWord").trim())) {
+                    JSONObject parent = store.find("materialCategories", g.getIntValue("categoryId"));
+                    boolean ok = (type == 0 || g.getIntValue("commconfigId") == type) && (category == 0
+                            || g.getIntValue("categoryId") == category || parent != null && parent.getIntValue("pid") == category);
+                    if (ok && !chosen.contains(g.getString("id")) && (g.getString("goodsName") + g.getString("j_number")).contains(req.get("keyWord").trim())) {
                         found.add(g);
                     }
                 }
@@ -1320,8 +1326,15 @@ class MaterialActions {
                 }
                 JSONObject data = new JSONObject(true);
                 data.put("rows", rows);
-                data.put("QuotaType", new JSONArray());
-                data.put("projectQuotaType", new JSONArray());
+                data.put("QuotaType", store.list("materialCategories"));
+                JSONArray types = new JSONArray();
+                for (JSONObject c : store.list("materialClasses")) {
+                    JSONObject t = new JSONObject(true);
+                    t.put("id", c.getIntValue("id"));
+                    t.put("str", c.getString("commConfigName"));
+                    types.add(t);
+                }
+                data.put("projectQuotaType", types);
                 return AppServer.ok(data);
             }
         });

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mobile.cloudcubic.AppHost;
@@ -19,6 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
@@ -65,6 +70,38 @@ public class ConsumptionTest {
                 shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
+    /** The shown view with the given word, within the view. */
+    private static View word(View view, String word) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && word.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = word(((ViewGroup) view).getChildAt(i), word);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the screen's filter tab that shows the word, and touches the row or title of its drop-down that shows the pick. */
+    private static void filter(Activity screen, String tab, String pick) throws InterruptedException {
+        // the tab bar stands below the list: scrolled into view, as a person scrolls to it
+        View bar = word(screen.getWindow().getDecorView(), tab);
+        bar.requestRectangleOnScreen(new Rect(0, 0, bar.getWidth(), bar.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.touch(bar);
+        View[] row = {null};
+        assertTrue(pick, AppHost.runUntil(() -> {
+            PopupWindow drop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return drop != null && drop.isShowing() && (row[0] = word(drop.getContentView(), pick)) != null && row[0].getWidth() > 0;
+        }, 5000));
+        AppHost.touch(row[0]);
+    }
+
     /** Types the words in the list's search box and presses the keyboard's search key. */
     private static void search(Activity list, String words) {
         EditText box = ((SearchView) list.findViewById(R.id.search_view)).getEditText();
@@ -103,6 +140,12 @@ public class ConsumptionTest {
         form.findViewById(R.id.nocontent_btn).performClick();
         Activity chooser = AppHost.launch(AppHost.startedActivity(5000));
         see(chooser, "仿古砖", "净味乳胶漆");
+        // 全部类型 lists the material classes: 辅材 narrows the list to its pipes, and 全部类型 brings all back
+        filter(chooser, "全部类型", "辅材");
+        assertTrue(AppHost.runUntil(() -> !shows(chooser, "仿古砖") && !shows(chooser, "净味乳胶漆"), 10000));
+        see(chooser, "PPR冷热水管", "日丰PPR热水管");
+        filter(chooser, "辅材", "全部类型");
+        see(chooser, "仿古砖", "PPR冷热水管");
         ViewGroup rows = chooser.findViewById(R.id.lv_machine);
         for (int i = 0; i < rows.getChildCount(); i++) {
             String name = ((TextView) rows.getChildAt(i).findViewById(R.id.tv_machine_name)).getText().toString();
