@@ -236,7 +236,8 @@ public final class AppHost {
         return true;
     }
 
-    private static View find(View view, String word, boolean onScreen) {
+    /** The visible view that shows the word, within the view (on a pager's selected page only when onScreen); null when none does. */
+    public static View find(View view, String word, boolean onScreen) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

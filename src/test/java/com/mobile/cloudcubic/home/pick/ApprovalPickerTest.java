@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -62,23 +60,9 @@ public class ApprovalPickerTest {
         staff.findViewById(R.id.search_magnifier_view).performClick();
         assertTrue(AppHost.runUntil(() -> people.getCount() == 1, 10000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(picker).contains("13800000003"), 10000));
-        AppHost.touch(named(staff, "张工长"));
+        AppHost.touch(AppHost.find(staff, "张工长", false));
         assertTrue(AppHost.runUntil(picker::isFinishing, 5000));
         shadowOf(form).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("张工长"), 10000));
-    }
-
-    /** The view that shows the word, as a person finds it on the page. */
-    private static View named(View view, String word) {
-        if (view instanceof TextView && word.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = named(((ViewGroup) view).getChildAt(i), word);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

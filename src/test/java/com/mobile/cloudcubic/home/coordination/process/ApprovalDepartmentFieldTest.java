@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.mobile.cloudcubic.AppHost;
@@ -60,7 +58,7 @@ public class ApprovalDepartmentFieldTest {
         Intent copy = AppHost.startedActivity(5000);
         Activity people = AppHost.launch(copy);
         assertTrue(AppHost.screenText(people), AppHost.showByLetter(people, "L", "李设计"));
-        View name = named(people.getWindow().getDecorView(), "李设计");
+        View name = AppHost.find(people.getWindow().getDecorView(), "李设计", false);
         AppHost.touch(name);
         CheckBox tick = ((View) name.getParent().getParent()).findViewById(R.id.plan_check);
         assertTrue(AppHost.runUntil(tick::isChecked, 2000));
@@ -76,19 +74,5 @@ public class ApprovalDepartmentFieldTest {
         String kept = mine.get(mine.size() - 1).toJSONString();
         assertTrue(kept, kept.contains("{\"id\":2208,\"value\":\"2\"}"));
         assertTrue(kept, kept.contains("\"copyUsers\":[2]"));
-    }
-
-    /** The view that shows the word, as a person finds it on the screen. */
-    private static View named(View view, String word) {
-        if (view instanceof TextView && word.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = named(((ViewGroup) view).getChildAt(i), word);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
