@@ -70,34 +70,17 @@ public class ConsumptionTest {
                 shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
-    /** The shown view with the given word, within the view. */
-    private static View word(View view, String word) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && word.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = word(((ViewGroup) view).getChildAt(i), word);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Opens the screen's filter tab that shows the word, and touches the row or title of its drop-down that shows the pick. */
     private static void filter(Activity screen, String tab, String pick) throws InterruptedException {
         // the tab bar stands below the list: scrolled into view, as a person scrolls to it
-        View bar = word(screen.getWindow().getDecorView(), tab);
+        View bar = AppHost.find(screen.getWindow().getDecorView(), tab, false);
         bar.requestRectangleOnScreen(new Rect(0, 0, bar.getWidth(), bar.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
         AppHost.touch(bar);
         View[] row = {null};
         assertTrue(pick, AppHost.runUntil(() -> {
             PopupWindow drop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            return drop != null && drop.isShowing() && (row[0] = word(drop.getContentView(), pick)) != null && row[0].getWidth() > 0;
+            return drop != null && drop.isShowing() && (row[0] = AppHost.find(drop.getContentView(), pick, false)) != null && row[0].getWidth() > 0;
         }, 5000));
         AppHost.touch(row[0]);
     }
