@@ -1099,12 +1099,7 @@ class AdminActions {
 
     /** 以逗号分隔的编号串 field 中有 id */
     static boolean listed(JSONObject row, String field, int id) {
-        for (String s : UsersActions.str(row.getString(field)).split(",")) {
-            if (s.trim().equals(String.valueOf(id))) {
-                return true;
-            }
-        }
-        return false;
+        return NodeActions.ids(row.getString(field)).contains(id);
     }
 
     /** 员工管理（1050100）的权限：可添加员工、看并处理加入申请（isshowapplyuserlist） */

@@ -258,8 +258,8 @@ class AnnounceActions {
      */
     private static JSONArray ranges(Store store, JSONObject n, String field, String table) {
         JSONArray rows = new JSONArray();
-        for (String id : UsersActions.str(n.getString(field)).split(",")) {
-            JSONObject r = id.trim().matches("\\d+") ? store.find(table, Integer.parseInt(id.trim())) : null;
+        for (int id : NodeActions.ids(n.getString(field))) {
+            JSONObject r = store.find(table, id);
             if (r != null) {
                 JSONObject row = new JSONObject(true);
                 row.put("id", r.getIntValue("id"));

@@ -198,10 +198,9 @@ class AttendanceActions {
         if (UsersActions.str(sign.getString("leavetime")).isEmpty()) {
             return 0;
         }
-        double lat1 = Math.toRadians(sign.getDoubleValue("signinlatitude")), lat2 = Math.toRadians(sign.getDoubleValue("leavelatitude"));
-        double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2)
-                * Math.pow(Math.sin(Math.toRadians(sign.getDoubleValue("leavelongitude") - sign.getDoubleValue("singinlongitude")) / 2), 2);
-        double km = 2 * 6371.0088 * Math.asin(Math.min(1, Math.sqrt(a)));
+        // ToolActions.km's sphere, scaled to DistanceUtil's radius (6371.0088 km)
+        double km = ToolActions.km(sign.getDoubleValue("singinlongitude"), sign.getDoubleValue("signinlatitude"),
+                sign.getDoubleValue("leavelongitude"), sign.getDoubleValue("leavelatitude")) / 6371 * 6371.0088;
         return new java.math.BigDecimal(km).setScale(1, java.math.RoundingMode.HALF_EVEN).doubleValue();
     }
 
