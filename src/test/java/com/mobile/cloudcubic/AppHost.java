@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -299,6 +300,13 @@ public final class AppHost {
                 collectTexts(group.getChildAt(i), found);
             }
         }
+    }
+
+    /** The view's bounds in its window, where a finger finds it. */
+    public static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     /** A person's touch at the centre of a view, given to its window as a finger gives it (what lies on top takes it). */

@@ -44,7 +44,7 @@ public class EditStaffTest {
             row = texts(list.getChildAt(i)).contains("张工长") ? list.getChildAt(i) : row;
         }
         View tag = row.findViewById(R.id.position_tx);
-        Rect bar = onScreen(staff.findViewById(R.id.side_letter_bar)), tagAt = onScreen(tag);
+        Rect bar = AppHost.onScreen(staff.findViewById(R.id.side_letter_bar)), tagAt = AppHost.onScreen(tag);
         assertTrue(tagAt + " under the bar " + bar, tag.isShown() && !Rect.intersects(tagAt, bar));
         AppHost.touch(row, row.getWidth() - 1, (tag.getTop() + tag.getBottom()) / 2);
         Activity details = AppHost.launch(AppHost.startedActivity(5000));
@@ -62,12 +62,6 @@ public class EditStaffTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("张建国"), 10000));
         assertTrue(AppHost.runUntil(() -> rowOf(list, "张建国") >= 0, 10000));
         controller.destroy();
-    }
-
-    private static Rect onScreen(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     /** The position of the list's row that shows the text, or -1. */

@@ -154,12 +154,6 @@ public class ApprovalFlowTest {
         return null;
     }
 
-    private static Rect onScreen(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
-    }
-
     /** Opens an approval from a list by a text of its row. */
     private static Activity open(Activity list, String rowText) throws Exception {
         assertTrue(rowText + " not listed:\n" + AppHost.screenText(list), shows(list, rowText));
@@ -304,7 +298,7 @@ public class ApprovalFlowTest {
         assertTrue(AppHost.screenText(people), AppHost.runUntil(() -> inRow(list, "张工长", "Z") != null && inRow(list, "张工长", "Z").isShown(), 2000));
         // his row's 更多 stands beside the bar, not under it, and a touch on it picks him
         View more = inRow(list, "周经理", "更多");
-        Rect bar = onScreen(people.findViewById(R.id.side_letter_bar)), moreAt = onScreen(more);
+        Rect bar = AppHost.onScreen(people.findViewById(R.id.side_letter_bar)), moreAt = AppHost.onScreen(more);
         assertFalse(moreAt + " under the letter bar " + bar, Rect.intersects(moreAt, bar));
         AppHost.touch(more);
         assertTrue(AppHost.runUntil(() -> dialogSays("确定选择该人员为审批人吗？"), 4000));
