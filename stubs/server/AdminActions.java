@@ -808,7 +808,7 @@ class AdminActions {
                     row.put("isOverdue", 0);
                     row.put("imgUri", UsersActions.str(n.getString("imagepath")));
                     row.put("infoFileType", n.getIntValue("infoFileType"));
-                    row.put("readCount", readers == null ? 0 : readers.size());
+                    row.put("readCount", AnnounceActions.read(store, n));
                     row.put("isMustRead", "1".equals(n.getString("isMustRead")));
                     row.put("isAllRead", false);
                     row.put("unReadCount", 0);
@@ -842,7 +842,7 @@ class AdminActions {
             }
         });
 
-        // 发布范围（AddAnnounceActivity 请求码355：data.defaultUserArrayList[{id,userName,avatars}] 为默认可见人员，即本公司员工；
+        // 发布范围（AddAnnounceActivity 请求码355：data.defaultUserArrayList[{id,userName,avatars}] 为默认可见人员，即本人在该类信息中长按设的；
         // FindNewsSelectPeopleActivity 请求码732：companyid、departmentid 为所看的一级（都为0时列出本公司一行），keyword 筛其中的部门
         // 与其下的人员，newsid 的信息已含的公司、部门、人员 isChonse 为1；data.pathStr、allCount 为该级人数、companyRows、
         // departmentRows[{id,name,isChonse,companyId,totalCount,isdefault}]、userListRows 为该级的人员）
@@ -871,7 +871,8 @@ class AdminActions {
                         JSONObject row = Store.pick(d, "id", "name", "companyId");
                         row.put("isChonse", news != null && listed(news, "departmentidstr", d.getIntValue("id")) ? 1 : 0);
                         row.put("totalCount", members(store, companyId, d.getIntValue("id")).size());
-                        row.put("isdefault", 0);
+                        row.put("isdefault", AnnounceActions.newsDefault(store, req.userId(), req.getInt("typeid"), "departmentId",
+                                d.getIntValue("id")) == null ? 0 : 1);
                         departments.add(row);
                     }
                 }
@@ -882,7 +883,12 @@ class AdminActions {
                     p.put("id", u.getIntValue("id"));
                     p.put("userName", UsersActions.str(u.getString("realName")));
                     p.put("avatars", UsersActions.str(u.getString("avatars")));
-                    defaults.add(p);
+                    // 默认可见人员见 AnnounceActions.setDefault
+                    boolean isDefault = AnnounceActions.newsDefault(store, req.userId(), req.getInt("typeid"), "receiverId",
+                            u.getIntValue("id")) != null;
+                    if (isDefault) {
+                        defaults.add(p);
+                    }
                     // 无关键字时为直属该级的人员（本公司一级为不在部门中的），有关键字时为该级下名字含关键字的
                     boolean direct = u.getIntValue("departmentId") == departmentId
                             || departmentId == 0 && store.find("departments", u.getIntValue("departmentId")) == null;
@@ -892,7 +898,7 @@ class AdminActions {
                         row.put("isChonse", news != null && listed(news, "useridstr", u.getIntValue("id")) ? 1 : 0);
                         row.put("departmentId", u.getIntValue("departmentId"));
                         row.put("companyId", companyId);
-                        row.put("isDefault", 1);
+                        row.put("isDefault", isDefault ? 1 : 0);
                         people.add(row);
                     }
                 }

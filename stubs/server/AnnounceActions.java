@@ -3,11 +3,15 @@ package server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 服务器替身：信息发布（公告）的详情、编辑、提交、审核与反审核、删除、阅读情况与提醒（/api/Y_newsInfo/...）。
  * 公告在表 news（typeId 为 newsTypes，见 AdminActions 的列表与发布）：status 0 草稿（submitId 为1）、1 已提交待审核、
  * 2 已审核；infoFileType 2 为网页端上传的 office 文档（infoFilePath 为其地址，AnnounceOfficeDetailActivity 显示）；
- * 读过的人记在 readers。有“信息发布”模块（1040500）的人可以审核
+ * 读过的人记在 readers，已读人数只数其中的接收人。有“信息发布”模块（1040500）的人可以审核。
+ * 选可见范围时长按设的默认可见人员、部门在表 newsDefaults（userId 设的人、typeId 信息类型、receiverId 或 departmentId）
  */
 class AnnounceActions {
 
@@ -31,7 +35,8 @@ class AnnounceActions {
                 }
                 int status = status(n);
                 boolean mine = n.getIntValue("userId") == req.userId();
-                int receivers = receivers(store, n);
+                int receivers = receivers(store, n).size();
+                int read = read(store, n);
                 JSONObject type = store.find("newsCategories", n.getIntValue("category"));
                 JSONObject data = Store.pick(n, "id", "title", "content", "userName", "createTime");
                 data.put("status", status);
@@ -43,9 +48,9 @@ class AnnounceActions {
                 data.put("infoFilePath", UsersActions.str(n.getString("infoFilePath")));
                 data.put("infoFilePathStr", UsersActions.str(n.getString("infoFilePath")));
                 data.put("isMustRead", "1".equals(n.getString("isMustRead")));
-                data.put("readCount", readers.size());
-                data.put("unReadCount", Math.max(receivers - readers.size(), 0));
-                data.put("isAllRead", receivers > 0 && readers.size() >= receivers);
+                data.put("readCount", read);
+                data.put("unReadCount", receivers - read);
+                data.put("isAllRead", receivers > 0 && read >= receivers);
                 data.put("category", n.getIntValue("category"));
                 data.put("categoryName", type == null ? "" : UsersActions.str(type.getString("name")));
                 data.put("newsType", n.getIntValue("typeId"));
@@ -243,14 +248,67 @@ class AnnounceActions {
     }
 
     /**
-     * 接收人数：本公司员工中在信息可见范围内的人数
+     * 接收人：本公司员工中在信息可见范围内的人，发布人除外（同阅读情况）
      */
-    static int receivers(Store store, JSONObject n) {
-        int count = 0;
+    static List<Integer> receivers(Store store, JSONObject n) {
+        List<Integer> ids = new ArrayList<>();
         for (JSONObject u : AdminActions.staff(store, n.getIntValue("companyId"))) {
-            count += AdminActions.inRange(store, n, u) ? 1 : 0;
+            if (u.getIntValue("id") != n.getIntValue("userId") && AdminActions.inRange(store, n, u)) {
+                ids.add(u.getIntValue("id"));
+            }
+        }
+        return ids;
+    }
+
+    /**
+     * 已读人数：读过的接收人
+     */
+    static int read(Store store, JSONObject n) {
+        int count = 0;
+        for (int id : receivers(store, n)) {
+            count += readers(n).contains(id) ? 1 : 0;
         }
         return count;
+    }
+
+    /**
+     * 设为（set）或取消信息发布的默认可见人员（useridstr）或部门（departidstr），typeid 为信息类型：
+     * 只在本人该类信息的 newsDefaults 中，与工作汇报的规则无关
+     */
+    static Object setDefault(Store store, Req req, boolean set) {
+        List<Integer> ids = NodeActions.ids(req.get("useridstr"));
+        String field = ids.isEmpty() ? "departmentId" : "receiverId";
+        ids = ids.isEmpty() ? NodeActions.ids(req.get("departidstr")) : ids;
+        if (ids.isEmpty()) {
+            return AppServer.result(400, "请选择人员或部门");
+        }
+        for (int id : ids) {
+            JSONObject found = newsDefault(store, req.userId(), req.getInt("typeid"), field, id);
+            if (set && store.find(field.equals("receiverId") ? "users" : "departments", id) == null) {
+                return AppServer.result(400, "该人员或部门不存在");
+            } else if (set && found == null) {
+                JSONObject row = new JSONObject(true);
+                row.put("userId", req.userId());
+                row.put("typeId", req.getInt("typeid"));
+                row.put(field, id);
+                store.add("newsDefaults", row);
+            } else if (!set && found != null) {
+                store.remove("newsDefaults", found.getIntValue("id"));
+            }
+        }
+        return AppServer.result(200, set ? "已设为默认可见人员" : "已取消默认可见人员");
+    }
+
+    /**
+     * userId 在 typeId 类信息中以 id 为默认可见人员（field 为 receiverId）或部门（departmentId）的一条，没有时为 null
+     */
+    static JSONObject newsDefault(Store store, int userId, int typeId, String field, int id) {
+        for (JSONObject r : store.where("newsDefaults", "userId", userId)) {
+            if (r.getIntValue("typeId") == typeId && r.getIntValue(field) == id) {
+                return r;
+            }
+        }
+        return null;
     }
 
     /**

@@ -214,10 +214,14 @@ class WorkReportActions {
             }
         });
 
-        // 设为或取消默认人员（PersonnelInfoAdapter 长按，请求码20872：useridstr、module），即汇报规则
+        // 设为或取消默认人员（PersonnelInfoAdapter 长按，请求码20872：useridstr、module），即汇报规则；
+        // datamodel 为1时是信息发布的默认可见人员（见 AnnounceActions.setDefault）
         server.on(CALENDER, "setdefaultuser", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
+                if (req.getInt("datamodel") == 1) {
+                    return AnnounceActions.setDefault(store, req, true);
+                }
                 int receiver = Integer.parseInt(req.get("useridstr").trim());
                 if (store.find("users", receiver) == null) {
                     return AppServer.result(400, "该人员不存在");
@@ -236,6 +240,9 @@ class WorkReportActions {
         server.on(CALENDER, "cancledefaultuser", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
+                if (req.getInt("datamodel") == 1) {
+                    return AnnounceActions.setDefault(store, req, false);
+                }
                 JSONObject rule = rule(store, req, Integer.parseInt(req.get("useridstr").trim()));
                 if (rule != null) {
                     store.remove("reportRules", rule.getIntValue("id"));

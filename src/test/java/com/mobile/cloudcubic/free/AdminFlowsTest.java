@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.free;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,10 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mobile.cloudcubic.AppHost;
@@ -21,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -107,27 +111,20 @@ public class AdminFlowsTest {
         View lastTab = tabs.getChildAt(tabs.getChildCount() - 1);
         assertTrue(AppHost.runUntil(() -> lastTab.getWidth() > 0, 5000));
         assertTrue(lastTab.getRight() <= notices.findViewById(R.id.home_toptab_scroll).getWidth());
-        notices.findViewById(R.id.news_add_btn).performClick();
-        assertTrue(AppHost.tap(notices, "发布公司公告"));
-        Activity add = next();
-        // the default receivers (the company's 7) come with the form's own request: their count shows in the range row
+        Activity add = announce(notices);
+        // 可见范围: 设计部 is picked by a tap, and 工程部's 下级 opens its level, where 工程一组 is picked by touch;
+        // the range counts their members (2 and 1)
         TextView range = add.findViewById(R.id.tv_range);
-        assertTrue(AppHost.runUntil(() -> "7".contentEquals(range.getText()), 10000));
-        // 可见范围: 工程部's 下级 opens its level, where 工程一组 is picked by touch; the range counts its one member too
         assertTrue(AppHost.tap(add, "可见范围"));
         Activity picker = next();
         waitFor(picker, "工程部");
-        ListView departments = picker.findViewById(R.id.lv_department);
-        View row = departments.getChildAt(2);
-        // brought into view as a person scrolls to it
-        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
-        AppHost.touch(row.findViewById(R.id.tv_next));
-        Activity level = next();
+        assertTrue(AppHost.tap(picker, "设计部"));
+        Activity level = level(picker, 2);
         waitFor(level, "工程一组");
         assertTrue(AppHost.tap(level, "工程一组"));
-        assertTrue(AppHost.tap(level, "确定(7)"));
-        assertTrue(AppHost.tap(picker, "确定(7)"));
-        assertTrue(AppHost.runUntil(() -> "8".contentEquals(range.getText()), 5000));
+        assertTrue(AppHost.tap(level, "确定(0)"));
+        assertTrue(AppHost.tap(picker, "确定(0)"));
+        assertTrue(AppHost.runUntil(() -> "3".contentEquals(range.getText()), 5000));
         ((EditText) add.findViewById(R.id.et_title)).setText("周五例会");
         ((EditText) add.findViewById(R.id.et_content)).setText("周五下午三点在会议室开工程例会。");
         add.findViewById(R.id.tv_submit).performClick();
@@ -138,13 +135,97 @@ public class AdminFlowsTest {
         Activity details = next();
         assertTrue(AppHost.tap(details, "编辑"));
         TextView kept = next().findViewById(R.id.tv_range);
-        assertTrue(AppHost.runUntil(() -> "8".contentEquals(kept.getText()), 10000));
+        assertTrue(AppHost.runUntil(() -> "3".contentEquals(kept.getText()), 10000));
 
         com.mobile.cloudcubic.utils.Utils.clearUserInfo(main.get());
         main.pause().stop().destroy();
         ActivityController<? extends Activity> designer = AppHost.signIn("13800000002", "design123");
         Activity theirs = AppHost.openModule(designer.get(), "1040500", "信息发布").get();
         waitFor(theirs, "周五例会");
+        // of its three receivers the designer alone has read it (the author's own opening is no receiver's reading)
+        assertTrue(AppHost.tap(theirs, "周五例会 icon"));
+        waitFor(next(), "1人已读");
+    }
+
+    @Test
+    public void aReceiverSetAsDefaultInTheRangePickerComesTickedWithTheNextNotice() throws Exception {
+        Activity notices = AppHost.openModule(main.get(), "1040500", "信息发布").get();
+        waitFor(notices, "春节放假通知");
+        Activity add = announce(notices);
+        assertTrue(AppHost.tap(add, "可见范围"));
+        Activity picker = next();
+        waitFor(picker, "设计部");
+        Activity level = level(picker, 1);
+        waitFor(level, "陈设计");
+        // no one is a default yet: no row comes ticked; a long press on 李设计 makes him one, and ticks him
+        assertFalse(ticked(level, "李设计") || ticked(level, "陈设计"));
+        longPress(level, "李设计", "设置默认可见人员");
+        assertTrue(AppHost.runUntil(() -> ticked(level, "李设计"), 10000));
+        level.finish();
+        picker.finish();
+        add.finish();
+
+        // the next notice's form starts with him in its range, and its picker ticks him alone
+        Activity another = announce(notices);
+        TextView range = another.findViewById(R.id.tv_range);
+        assertTrue(AppHost.runUntil(() -> "1".contentEquals(range.getText()), 10000));
+        assertTrue(AppHost.tap(another, "可见范围"));
+        Activity again = next();
+        waitFor(again, "设计部");
+        Activity builders = level(again, 2);
+        waitFor(builders, "周经理");
+        assertFalse(ticked(builders, "张工长") || ticked(builders, "周经理"));
+        builders.finish();
+        Activity designers = level(again, 1);
+        waitFor(designers, "陈设计");
+        assertTrue(ticked(designers, "李设计"));
+        assertFalse(ticked(designers, "陈设计"));
+        // a long press on him again clears it: the form after that starts with no one
+        longPress(designers, "李设计", "取消设置默认可见人员");
+        assertTrue(AppHost.runUntil(() -> !ticked(designers, "李设计"), 10000));
+        designers.finish();
+        again.finish();
+        another.finish();
+        TextView none = announce(notices).findViewById(R.id.tv_range);
+        assertTrue(AppHost.runUntil(() -> "请选择人员".contentEquals(none.getText()), 10000));
+    }
+
+    /** A long press on the person's row, and a tap on the word its popup shows. */
+    private static void longPress(Activity level, String name, String word) {
+        person(level, name).performLongClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(AppHost.find(popup.getContentView(), word, false) != null);
+        popup.getContentView().performClick();
+    }
+
+    /** 发布公司公告 from the list's add button: its form. */
+    private static Activity announce(Activity notices) throws Exception {
+        notices.findViewById(R.id.news_add_btn).performClick();
+        assertTrue(AppHost.tap(notices, "发布公司公告"));
+        return next();
+    }
+
+    /** The picker's department row at the position, brought into view as a person scrolls to it: its 下级 touched, its level. */
+    private static Activity level(Activity picker, int position) throws Exception {
+        View row = ((ListView) picker.findViewById(R.id.lv_department)).getChildAt(position);
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        AppHost.touch(row.findViewById(R.id.tv_next));
+        return next();
+    }
+
+    /** The level's row of the person. */
+    private static View person(Activity level, String name) {
+        ListView people = level.findViewById(R.id.lv_department_personnel);
+        for (int i = 0; i < people.getChildCount(); i++) {
+            if (AppHost.find(people.getChildAt(i), name, false) != null) {
+                return people.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name + " is not listed");
+    }
+
+    private static boolean ticked(Activity level, String name) {
+        return ((CompoundButton) person(level, name).findViewById(R.id.cb_check)).isChecked();
     }
 
     @Test
