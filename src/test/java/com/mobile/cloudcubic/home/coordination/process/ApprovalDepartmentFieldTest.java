@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.home.coordination.process;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,9 @@ public class ApprovalDepartmentFieldTest {
         Intent copy = AppHost.startedActivity(5000);
         Activity people = AppHost.launch(copy);
         assertTrue(AppHost.screenText(people), AppHost.showByLetter(people, "L", "李设计"));
+        // its own 完成 takes the picks: no 全选 or 确定 of another picker stands under the list
+        assertNull(AppHost.find(people.getWindow().getDecorView(), "全选", false));
+        assertNull(AppHost.find(people.getWindow().getDecorView(), "确定", false));
         View name = AppHost.find(people.getWindow().getDecorView(), "李设计", false);
         AppHost.touch(name);
         CheckBox tick = ((View) name.getParent().getParent()).findViewById(R.id.plan_check);

@@ -103,7 +103,11 @@ public class InspectionTest {
         Intent peopleIntent = AppHost.startedActivity(4000);
         Activity people = open(peopleIntent);
         assertTrue(AppHost.showByLetter(people, "W", "王总") && AppHost.tap(people, "王总"));
-        people.findViewById(R.id.submit_more_tx).performClick();
+        // its 确定, under the list beside 全选, counts the pick and takes a finger
+        assertTrue(AppHost.screenText(people).contains("全选"));
+        View ok = AppHost.find(people.getWindow().getDecorView(), "确定 (1)", false);
+        AppHost.touch(ok);
+        assertTrue(AppHost.runUntil(people::isFinishing, 5000));
         shadowOf(form).receiveResult(peopleIntent, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("王总"), 10000));
         form.findViewById(R.id.discipsubmit_btn).performClick();
