@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
-/** My sites: a project opens from the list with its feed; a follow-up with a picture posted to one of its nodes shows in the feed. */
+/** My sites: a project opens from the list with its feed; a follow-up with a picture posted to one of its nodes shows in the feed; a tab added in its menu's 编辑 is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectDynamicTest {
     private AppServer server;
@@ -141,6 +142,25 @@ public class ProjectDynamicTest {
             return img != null && ((ImageView) img).getDrawable() instanceof BitmapDrawable
                     && ((BitmapDrawable) ((ImageView) img).getDrawable()).getBitmap().getWidth() == 240;
         }, 10000));
+    }
+
+    @Test
+    public void aTabAddedByAFingerInTheMenuIsKeptOnTheSite() throws Exception {
+        // 菜单 opens the labels; 编辑, a finger on the 变更 cell of the labels not yet shown (its 添加 greys out), then 完成
+        View screen = details.getWindow().getDecorView();
+        AppHost.touch(AppHost.find(screen, "菜单", false));
+        assertTrue(AppHost.runUntil(() -> AppHost.find(screen, "编辑", false) != null, 5000));
+        AppHost.touch(AppHost.find(screen, "编辑", false));
+        assertTrue(AppHost.runUntil(() -> AppHost.find(screen, "完成", false) != null, 5000));
+        View cell = AppHost.find(details.findViewById(R.id.screen_grid_view), "变更", false);
+        // the panel's labels scroll: the cell brought into view as a finger scrolls it
+        cell.requestRectangleOnScreen(new Rect(0, cell.getHeight() / 2 - 2, cell.getWidth(), cell.getHeight() / 2 + 2), true);
+        AppHost.touch(cell);
+        assertTrue(AppHost.runUntil(() -> AppHost.find((View) cell.getParent().getParent(), "添加", false) == null, 5000));
+        AppHost.touch(AppHost.find(screen, "完成", false));
+        assertTrue(AppHost.runUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        // the details reload their tabs from the server: it is among them
+        assertTrue(AppHost.runUntil(() -> AppHost.find(details.findViewById(R.id.enhance_tab_layout), "变更", false) != null, 10000));
     }
 
     @Test
