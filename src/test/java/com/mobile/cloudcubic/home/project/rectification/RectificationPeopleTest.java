@@ -128,11 +128,15 @@ public class RectificationPeopleTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("水电开槽完成，明日布管"), 10000));
         Activity form = openForm(details);
 
-        // 检查人: the staff list, 周经理 brought into view by Z on the letter bar and picked by a finger on his row
+        // 检查人: the staff list, 周经理 brought into view by Z on the letter bar and picked by a finger on his row's 更多, beside the bar
         assertTrue(AppHost.tap(form, "王总"));
         Activity staff = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.showByLetter(staff, "Z", "周经理"));
-        AppHost.touch(view(staff.getWindow().getDecorView(), "周经理"));
+        View row = view(staff.getWindow().getDecorView(), "周经理");
+        while (row.getId() != R.id.planclick_rela) {
+            row = (View) row.getParent();
+        }
+        AppHost.touch(view(row, "更多"));
         assertTrue(AppHost.runUntil(staff::isFinishing, 5000));
         answer(form, staff);
         assertEquals("周经理", ((TextView) form.findViewById(100002053)).getText().toString());
