@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -72,10 +71,7 @@ public class ConsumptionTest {
 
     /** Opens the screen's filter tab that shows the word, and touches the row or title of its drop-down that shows the pick. */
     private static void filter(Activity screen, String tab, String pick) throws InterruptedException {
-        // the tab bar stands below the list: scrolled into view, as a person scrolls to it
         View bar = AppHost.find(screen.getWindow().getDecorView(), tab, false);
-        bar.requestRectangleOnScreen(new Rect(0, 0, bar.getWidth(), bar.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idle();
         AppHost.touch(bar);
         View[] row = {null};
         assertTrue(pick, AppHost.runUntil(() -> {
@@ -123,6 +119,10 @@ public class ConsumptionTest {
         form.findViewById(R.id.nocontent_btn).performClick();
         Activity chooser = AppHost.launch(AppHost.startedActivity(5000));
         see(chooser, "仿古砖", "净味乳胶漆");
+        // the filter bar stands above the list, on the screen as the chooser opens, where a finger finds it
+        Rect bar = AppHost.onScreen(AppHost.find(chooser.getWindow().getDecorView(), "全部类型", false));
+        Rect first = AppHost.onScreen(((ViewGroup) chooser.findViewById(R.id.lv_machine)).getChildAt(0));
+        assertTrue(bar + " " + first, bar.top < first.top && bar.bottom <= chooser.getResources().getDisplayMetrics().heightPixels);
         // 全部类型 lists the material classes: 辅材 narrows the list to its pipes, and 全部类型 brings all back
         filter(chooser, "全部类型", "辅材");
         assertTrue(AppHost.runUntil(() -> !shows(chooser, "仿古砖") && !shows(chooser, "净味乳胶漆"), 10000));
