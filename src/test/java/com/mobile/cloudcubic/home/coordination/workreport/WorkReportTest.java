@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -166,6 +167,12 @@ public class WorkReportTest {
         Activity next = writeDaily(home);
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(next).contains("王总"), 10000));
         assertEquals(2, ((RecyclerView) next.findViewById(R.id.recyv_copy)).getAdapter().getItemCount());
+        // side by side beside 抄送人员, both within the screen's width
+        View strip = next.findViewById(R.id.recyv_copy);
+        Rect boss = AppHost.onScreen(AppHost.find(strip, "王总", false));
+        Rect designer = AppHost.onScreen(AppHost.find(strip, "李设计", false));
+        assertTrue(boss + " " + designer, Math.max(boss.right, designer.right) <= next.getResources().getDisplayMetrics().widthPixels
+                && (boss.right <= designer.left || designer.right <= boss.left));
 
         signOut(main);
         main = AppHost.signIn("13800000002", "design123");

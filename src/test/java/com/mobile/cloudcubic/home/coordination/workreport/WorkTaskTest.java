@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -66,8 +67,18 @@ public class WorkTaskTest {
         add.findViewById(R.id.line_add_visible).performClick();
         Activity picker = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> AppHost.tap(picker, "张工长"), 10000));
+        assertTrue(AppHost.tap(picker, "李设计"));
         picker.findViewById(R.id.tv_check).performClick();
         AppHost.runUntil(() -> false, 500);
+        // both show side by side beside 执行人员, within the screen's width
+        View strip = add.findViewById(R.id.recyv_visible);
+        assertTrue(AppHost.runUntil(() -> AppHost.find(strip, "李设计", false) != null, 5000));
+        Rect foreman = AppHost.onScreen(AppHost.find(strip, "张工长", false));
+        Rect designer = AppHost.onScreen(AppHost.find(strip, "李设计", false));
+        Rect word = AppHost.onScreen(AppHost.find(add.findViewById(R.id.line_add_visible), "执行人员", false));
+        assertTrue(foreman + " " + designer, word.right <= Math.min(foreman.left, designer.left)
+                && (foreman.right <= designer.left || designer.right <= foreman.left)
+                && Math.max(foreman.right, designer.right) <= add.getResources().getDisplayMetrics().widthPixels);
         add.findViewById(R.id.tv_commit).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(home).contains(TITLE), 10000));
 
