@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
@@ -78,6 +80,12 @@ public class MeasureTest {
         assertTrue(AppHost.runUntil(() -> AppHost.tap(picker, "李设计") || people.canScrollList(1) && scrolled(people), 10000));
         assertTrue(AppHost.runUntil(picker::isFinishing, 5000));
         shadowOf(form).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        // the picked person shows under 负责人, above 相关人
+        assertTrue(AppHost.runUntil(() -> AppHost.find(form.findViewById(R.id.recyv_respon), "李设计", false) != null, 5000));
+        Rect picked = AppHost.onScreen(AppHost.find(form.findViewById(R.id.recyv_respon), "李设计", false));
+        Rect word = AppHost.onScreen(AppHost.find(form.getWindow().getDecorView(), "负责人", false));
+        Rect next = AppHost.onScreen(AppHost.find(form.getWindow().getDecorView(), "相关人", false));
+        assertTrue(word + " " + picked + " " + next, word.bottom <= picked.top && picked.bottom <= next.top);
         form.findViewById(R.id.tv_create).performClick();
         assertTrue(AppHost.runUntil(form::isFinishing, 10000));
         // the form's own broadcast goes out only while the form is open, so the person pulls the list down
@@ -116,6 +124,12 @@ public class MeasureTest {
         AppHost.tap(details, "主测量");
         Activity measure = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> shows(measure, "首次测量") && shows(measure, "李设计") && shows(measure, "2026-09-11"), 10000));
+        // 删除, 编辑 and 立即提交 stand apart, a letter's width at least between two
+        TextView delete = (TextView) AppHost.find(measure.getWindow().getDecorView(), "删除", false);
+        Rect deleteAt = AppHost.onScreen(delete);
+        Rect edit = AppHost.onScreen(AppHost.find(measure.getWindow().getDecorView(), "编辑", false));
+        Rect submit = AppHost.onScreen(AppHost.find(measure.getWindow().getDecorView(), "立即提交", false));
+        assertTrue(deleteAt + " " + edit + " " + submit, edit.left - deleteAt.right >= delete.getTextSize() && submit.left - edit.right >= delete.getTextSize());
         measure.findViewById(R.id.tv_submit_now).performClick();
         assertTrue(AppHost.runUntil(measure::isFinishing, 10000));
         assertTrue(AppHost.runUntil(() -> shows(details, "待审核"), 10000));
