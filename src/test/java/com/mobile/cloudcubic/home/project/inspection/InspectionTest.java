@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -65,6 +66,12 @@ public class InspectionTest {
         return null;
     }
 
+    private static void assertBeside(Activity form, int mark, String word) {
+        Rect at = AppHost.onScreen(form.findViewById(mark));
+        Rect text = AppHost.onScreen(AppHost.find(form.getWindow().getDecorView(), word, false));
+        assertTrue(word + " " + text + " " + at, at.width() > 0 && at.right <= text.left && at.top < text.bottom && text.top < at.bottom);
+    }
+
     @Test
     public void aPenaltyIsRecordedAndListed() throws Exception {
         server = AppHost.startServer();
@@ -96,7 +103,10 @@ public class InspectionTest {
         assertTrue(AppHost.runUntil(() -> AppHost.tap(chooser, "安全防护"), 10000));
         shadowOf(form).receiveResult(chooserIntent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("安全防护"), 10000));
-        form.findViewById(R.id.no_pass_added_follow_up).performClick();
+        // each mark stands beside its word, on the word's line
+        assertBeside(form, R.id.pass_view, "奖励");
+        assertBeside(form, R.id.no_pass_view, "罚款");
+        assertTrue(AppHost.tap(form, "罚款"));
         ((EditText) form.findViewById(R.id.adddepobeizhu_ed)).setText("材料堆放占用消防通道");
         // the project's people to tell (关联整改单位人员): its salesman picked
         form.findViewById(R.id.discip_personnel_linear).performClick();
