@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -172,5 +173,31 @@ public class AdminFlowsTest {
         assertTrue(AppHost.runUntil(() -> server.store().find("workflows", 1).getIntValue("status") == 1, 10000));
         waitFor(flow, "总经理审批");
         assertEquals(2, server.store().find("workflows", 1).getJSONArray("nodes").size());
+    }
+
+    @Test
+    public void aFingerOnAPersonsBoxInTheRangePickerMakesThePick() throws Exception {
+        Activity notices = AppHost.openModule(main.get(), "1040500", "信息发布").get();
+        waitFor(notices, "春节放假通知");
+        notices.findViewById(R.id.news_add_btn).performClick();
+        assertTrue(AppHost.tap(notices, "发布公司公告"));
+        Activity add = next();
+        assertTrue(AppHost.tap(add, "可见范围"));
+        Activity picker = next();
+        waitFor(picker, "设计部");
+        View design = (View) AppHost.find(picker.findViewById(R.id.lv_department), "设计部", false).getParent();
+        design.requestRectangleOnScreen(new Rect(0, 0, design.getWidth(), design.getHeight()), true);
+        AppHost.touch(design.findViewById(R.id.tv_next));
+        Activity level = next();
+        waitFor(level, "陈设计");
+        View row = (View) AppHost.find(level.findViewById(R.id.lv_department_personnel), "陈设计", false).getParent();
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        CheckBox box = row.findViewById(R.id.cb_check);
+        TextView confirm = level.findViewById(R.id.tv_check);
+        boolean ticked = box.isChecked();
+        String picks = "确定(" + (Integer.parseInt(confirm.getText().toString().replaceAll("\\D", "")) + (ticked ? -1 : 1)) + ")";
+        // the box's tick and the pick (or its removal) go together
+        AppHost.touch(box);
+        assertTrue(AppHost.runUntil(() -> box.isChecked() != ticked && picks.contentEquals(confirm.getText()), 5000));
     }
 }

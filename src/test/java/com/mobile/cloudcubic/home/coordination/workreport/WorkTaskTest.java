@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -65,7 +66,12 @@ public class WorkTaskTest {
 
         add.findViewById(R.id.line_add_visible).performClick();
         Activity picker = AppHost.launch(AppHost.startedActivity(5000));
-        assertTrue(AppHost.runUntil(() -> AppHost.tap(picker, "张工长"), 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(picker).contains("张工长"), 10000));
+        // a finger on the person's box makes the pick
+        View row = (View) AppHost.find(picker.getWindow().getDecorView(), "张工长", false).getParent();
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        AppHost.touch(row.findViewById(R.id.cb_check));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(picker).contains("确定(1)"), 5000));
         picker.findViewById(R.id.tv_check).performClick();
         AppHost.runUntil(() -> false, 500);
         add.findViewById(R.id.tv_commit).performClick();
