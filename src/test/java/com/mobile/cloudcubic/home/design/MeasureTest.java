@@ -137,4 +137,27 @@ public class MeasureTest {
         third.findViewById(R.id.rela_auditor).performClick();
         assertEquals("没有审核权限", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aRelatedPersonIsPickedByAFingerOnTheName() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1020200", "需量尺").get();
+        assertTrue(AppHost.runUntil(() -> shows(list, "孙女士"), 10000));
+        ListView rows = list.findViewById(R.id.gencenter_list);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        Activity measures = AppHost.launch(AppHost.startedActivity(4000));
+        AppHost.runUntil(() -> false, 1500);
+        measures.findViewById(R.id.topayfor_created_tx).performClick();
+        Activity form = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(form, "房屋面积"), 10000));
+        // 相关人: the company's people by letter; a finger on a name picks that person
+        form.findViewById(R.id.line_add_copy).performClick();
+        Activity picker = AppHost.launch(AppHost.startedActivity(2000));
+        assertTrue(AppHost.runUntil(() -> shows(picker, "李设计"), 10000));
+        AppHost.touch(AppHost.find(picker.findViewById(R.id.lv_link_man), "李设计", true));
+        assertTrue(AppHost.runUntil(() -> shows(picker, "已选择1人"), 5000));
+        assertTrue(AppHost.tap(picker, "确定(1)"));
+        assertTrue(AppHost.runUntil(() -> AppHost.find(form.findViewById(R.id.recyv_copy), "李设计", false) != null, 5000));
+    }
 }

@@ -3,7 +3,13 @@ package com.mobile.cloudcubic.home.sms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.mobile.cloudcubic.AppHost;
@@ -13,6 +19,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
+
+import java.util.Arrays;
 
 import server.AppServer;
 
@@ -51,7 +61,8 @@ public class SmsSendTest {
         assertTrue(AppHost.tap(send, "客户分类"));
         Activity classes = next();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(classes).contains("潜在客户(2人)"), 10000));
-        assertTrue(AppHost.tap(classes, "潜在客户(2人)"));
+        // a finger on the class's box makes the pick
+        AppHost.touch(((View) AppHost.find(classes.getWindow().getDecorView(), "潜在客户(2人)", false).getParent()).findViewById(R.id.cb_check));
         assertTrue(AppHost.tap(classes, "确定(1)"));
         Activity send2 = next();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(send2).contains("潜在客户(2人)  共2人"), 10000));
@@ -110,10 +121,36 @@ public class SmsSendTest {
         Activity send = next();
         send.findViewById(R.id.sms_send_add_customer_tv).performClick();
         Activity picker = next();
-        assertTrue(AppHost.runUntil(() -> AppHost.tap(picker, "钱经理"), 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(picker).contains("钱经理"), 10000));
+        AppHost.touch(AppHost.find(picker.getWindow().getDecorView(), "钱经理", false));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(picker).contains("已选择1人"), 5000));
         picker.findViewById(R.id.tv_check).performClick();
         Activity send2 = next();
         assertTrue(AppHost.screenText(send2), AppHost.runUntil(() -> AppHost.screenText(send2).contains("钱经理"), 10000));
+    }
+
+    @Test
+    public void aContactTouchedByNameInThePhonesAddressBookIsTheMessagesRecipient() throws Exception {
+        server = AppHost.startServer();
+        // the phone's own address book (a host's part) holds one contact, and the app may read it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE);
+        RoboCursor contacts = new RoboCursor();
+        contacts.setColumnNames(Arrays.asList(Phone.DISPLAY_NAME, "sort_key", Phone.CONTACT_ID, Phone.NUMBER));
+        contacts.setResults(new Object[][]{{"周师傅", "zhou", 1, "139 0000 1234"}});
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(Phone.CONTENT_URI, contacts);
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity home = AppHost.openModule(main, "1060500", "短信中心").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(home, "发送短信"), 10000));
+        Activity send = next();
+        send.findViewById(R.id.sms_send_add_book_tv).performClick();
+        Activity book = next();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(book).contains("周师傅"), 10000));
+        View name = AppHost.find(book.getWindow().getDecorView(), "周师傅", false);
+        AppHost.touch(name);
+        CheckBox box = ((View) name.getParent()).findViewById(R.id.check_box);
+        assertTrue(AppHost.runUntil(box::isChecked, 5000));
+        book.findViewById(R.id.tv_check).performClick();
+        Activity send2 = next();
+        assertTrue(AppHost.screenText(send2), AppHost.runUntil(() -> AppHost.screenText(send2).contains("周师傅"), 10000));
     }
 }
