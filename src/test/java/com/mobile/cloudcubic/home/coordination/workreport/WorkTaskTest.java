@@ -66,7 +66,12 @@ public class WorkTaskTest {
 
         add.findViewById(R.id.line_add_visible).performClick();
         Activity picker = AppHost.launch(AppHost.startedActivity(5000));
-        assertTrue(AppHost.runUntil(() -> AppHost.tap(picker, "张工长"), 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(picker).contains("张工长"), 10000));
+        // a finger on the person's box makes the pick
+        View row = (View) AppHost.find(picker.getWindow().getDecorView(), "张工长", false).getParent();
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        AppHost.touch(row.findViewById(R.id.cb_check));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(picker).contains("确定(1)"), 5000));
         assertTrue(AppHost.tap(picker, "李设计"));
         picker.findViewById(R.id.tv_check).performClick();
         AppHost.runUntil(() -> false, 500);
