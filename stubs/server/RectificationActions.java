@@ -94,7 +94,18 @@ class RectificationActions {
                 data.put("zgAfterContent", UsersActions.str(r.getString("afterContent")));
                 data.put("zgAfterImageRows", new JSONArray());
                 data.put("rows", new JSONArray());
-                data.put("copyUserList", new JSONArray());
+                // 抄送人：新增时所选的 copyUsers（"类型|id"，逗号分隔；N 为在职员工），行读 name、avatars
+                JSONArray copies = new JSONArray();
+                for (int id : NodeActions.ids(r.getString("copyUsers"))) {
+                    JSONObject u = store.find("users", id);
+                    if (u != null) {
+                        JSONObject row = new JSONObject(true);
+                        row.put("name", UsersActions.str(u.getString("realName")));
+                        row.put("avatars", UsersActions.str(u.getString("avatars")));
+                        copies.add(row);
+                    }
+                }
+                data.put("copyUserList", copies);
                 data.put("isShowesign", 0);
                 data.put("isShowesignbutton", 0);
                 OrderEsignActions.details(server, OrderEsignActions.REMOULD, r, req.user, data);

@@ -57,7 +57,7 @@ public class RectificationNoticeTest {
     }
 
     /** Pulls the page down, as a person does, until it shows the word. */
-    private static boolean reloadUntil(View page, String word) throws InterruptedException {
+    static boolean reloadUntil(View page, String word) throws InterruptedException {
         for (int i = 0; i < 4; i++) {
             if (AppHost.runUntil(() -> text(page).contains(word), 3000)) {
                 return true;
@@ -86,7 +86,7 @@ public class RectificationNoticeTest {
         return null;
     }
 
-    private static View rectificationPage(FragmentActivity details) throws InterruptedException {
+    static View rectificationPage(FragmentActivity details) throws InterruptedException {
         TabLayout tabs = ((EnhanceTabLayout) details.findViewById(R.id.enhance_tab_layout)).getTabLayout();
         for (int i = 0; i < tabs.getTabCount(); i++) {
             if (text(tabs.getTabAt(i).view).contains("整改")) {

@@ -39,7 +39,7 @@ import java.util.List;
 
 import server.AppServer;
 
-/** A 整改通知单's pickers: its checker picked among the staff, a default copy person set in the copy picker and given to the next notice, whose item is picked. */
+/** A 整改通知单's pickers: its checker picked among the staff, a default copy person set in the copy picker and given to the next notice, whose item is picked and whose details show the copy person. */
 @RunWith(RobolectricTestRunner.class)
 public class RectificationPeopleTest {
     private AppServer server;
@@ -206,5 +206,12 @@ public class RectificationPeopleTest {
         assertEquals("N|2902", picked.getString("copyUsers"));
         assertEquals(1802, picked.getIntValue("cspId"));
         assertEquals(4952, picked.getIntValue("taskPackageItemId"));
+        // the message closed, the list pulled until it shows the notice, whose details show the copy person under 抄送人
+        assertTrue(AppHost.tap(next, "确定"));
+        assertTrue(RectificationNoticeTest.reloadUntil(RectificationNoticeTest.rectificationPage(details), "墙面/墙面开裂"));
+        assertTrue(AppHost.tap(details, "墙面/墙面开裂"));
+        Activity notice = AppHost.launch(AppHost.startedActivity(4000));
+        View copied = notice.findViewById(R.id.copy_people_linear);
+        assertTrue(AppHost.runUntil(() -> copied.getVisibility() == View.VISIBLE && view(copied, "陈设计") != null, 10000));
     }
 }
