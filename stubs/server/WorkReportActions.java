@@ -11,7 +11,8 @@ import java.util.List;
  * /newmobilehandle/newcalenderprogramme.ashx 与 /newmobilehandle/calenderprogrammev1.ashx。
  * 种子表：reportTemplates（汇报模板：reportType 1日报 2周报 3月报，titleStr、remark、type 输入类型、checkNunn 必填），
  * reportRules（汇报规则：userId 的汇报默认抄送给 receiverId），workReports（汇报：userId、type、status 1已提交 0草稿、
- * workType 1例会、contents 模板id -> 内容、shareIds 抄送人id、images 图片、readers 已读人id、taskIds 关联任务id），
+ * workType 1例会、contents 模板id -> 内容、shareIds 抄送人id、shareDepartIds 抄送部门id、viewIds/viewDepartIds 可见人与部门、
+ * images 图片、readers 已读人id、taskIds 关联任务id），
  * reportReplies（评论：reportId、userId、replyId 回复的评论id、content）；todayWork、tomorrowWork 为填入的工作数据。
  */
 class WorkReportActions {
@@ -186,16 +187,34 @@ class WorkReportActions {
             }
         });
 
-        // 选人（SelectPeopleActivity、CustomerPeopleActivity 请求码732：data.rows 部门、data.userList[{id,userName,avatars,
-        // companyName,isdefault}]；module 为选人用途，2 抄送：isdefault 为汇报规则中的默认接收人）
+        // 选人（SelectPeopleActivity、CustomerPeopleActivity 请求码732：data.rows 部门[{id,name,personCount,isdefault}]、
+        // data.userList[{id,userName,avatars,companyName,isdefault}]；module 为选人用途，2 抄送：isdefault 为汇报规则中的默认接收人
+        // 或部门（规则的 departId）；下级（DeailDepartmentActivity）送 departmentid：该部门的下级部门与其（含下级部门的）人员）
         server.on(CALENDER, "userlist", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
+                int companyId = req.user.getIntValue("companyId");
+                int departmentId = req.getInt("departmentid");
+                JSONArray departments = new JSONArray();
+                for (JSONObject d : AdminActions.departments(store, companyId, departmentId)) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", d.getIntValue("id"));
+                    row.put("name", UsersActions.str(d.getString("name")));
+                    row.put("personCount", AdminActions.members(store, companyId, d.getIntValue("id")).size());
+                    int isDefault = 0;
+                    for (JSONObject r : store.where("reportRules", "userId", req.userId())) {
+                        isDefault |= r.getIntValue("departId") == d.getIntValue("id") && r.getIntValue("module") == module(req) ? 1 : 0;
+                    }
+                    row.put("isdefault", isDefault);
+                    departments.add(row);
+                }
+                List<JSONObject> members = AdminActions.members(store, companyId, departmentId);
                 JSONArray users = new JSONArray();
                 String keyWord = req.get("keyWord");
                 for (JSONObject u : store.matching("users", req)) {
                     String name = UsersActions.str(u.getString("realName"));
-                    if (u.getIntValue("id") == req.userId() || !keyWord.isEmpty() && !name.contains(keyWord)) {
+                    if (u.getIntValue("id") == req.userId() || !keyWord.isEmpty() && !name.contains(keyWord)
+                            || departmentId > 0 && !members.contains(u)) {
                         continue;
                     }
                     JSONObject row = new JSONObject(true);
@@ -208,7 +227,7 @@ class WorkReportActions {
                     users.add(0, row);
                 }
                 JSONObject data = new JSONObject(true);
-                data.put("rows", new JSONArray());
+                data.put("rows", departments);
                 data.put("userList", users);
                 return AppServer.ok(data);
             }
@@ -579,7 +598,8 @@ class WorkReportActions {
             return AppServer.result(400, "汇报内容不能为空");
         }
         JSONArray share = WorkTaskActions.userIds(req.get("shareid"));
-        if (submit && share.isEmpty()) {
+        JSONArray shareDeparts = departIds(req.get("shareid"));
+        if (submit && share.isEmpty() && shareDeparts.isEmpty()) {
             return AppServer.result(400, "抄送人不能为空！");
         }
         JSONArray images = new JSONArray();
@@ -592,6 +612,8 @@ class WorkReportActions {
         row.put("contents", contents);
         row.put("shareIds", share);
         row.put("viewIds", WorkTaskActions.userIds(req.get("viewusersid")));
+        row.put("shareDepartIds", shareDeparts);
+        row.put("viewDepartIds", departIds(req.get("viewusersid")));
         row.put("images", images);
         // 填入汇报的今日、明日工作数据（totaywork、tomorrowwork：[{moduleDataCount,moduleId,moduleContent}]）
         row.put("todayWork", WorkReportFollowActions.workRows(store, req, row, true, "totaywork"));
@@ -735,6 +757,35 @@ class WorkReportActions {
         return p;
     }
 
+    /**
+     * shareid、viewusersid 中的部门（"id|1"）
+     */
+    private static JSONArray departIds(String s) {
+        JSONArray ids = new JSONArray();
+        for (String p : s.split(",")) {
+            if (p.endsWith("|1")) {
+                ids.add(Integer.parseInt(p.substring(0, p.length() - 2)));
+            }
+        }
+        return ids;
+    }
+
+    /**
+     * 抄送或可见的部门，行同 person（avatars 为空）
+     */
+    private static JSONArray departments(Store store, List<Integer> ids) {
+        JSONArray list = new JSONArray();
+        for (int id : ids) {
+            JSONObject d = store.find("departments", id);
+            JSONObject p = new JSONObject(true);
+            p.put("id", id);
+            p.put("name", d == null ? "" : UsersActions.str(d.getString("name")));
+            p.put("avatars", "");
+            list.add(p);
+        }
+        return list;
+    }
+
     static String names(JSONArray people) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < people.size(); i++) {
@@ -800,10 +851,14 @@ class WorkReportActions {
             images.add(img);
         }
         data.put("imageRows", images);
-        JSONArray shared = people(store, ids(r, "shareIds"));
+        // 抄送、可见的部门在前（如 AddReportActivity 所送），行同人员的 id、name、avatars
+        JSONArray shared = departments(store, ids(r, "shareDepartIds"));
+        shared.addAll(people(store, ids(r, "shareIds")));
         data.put("allShireId", shared);
         data.put("sharename", names(shared));
-        data.put("allViewer", people(store, ids(r, "viewIds")));
+        JSONArray viewers = departments(store, ids(r, "viewDepartIds"));
+        viewers.addAll(people(store, ids(r, "viewIds")));
+        data.put("allViewer", viewers);
         data.put("checkUserArray", new JSONArray());
         JSONArray read = people(store, ids(r, "readers"));
         data.put("allRead", read);

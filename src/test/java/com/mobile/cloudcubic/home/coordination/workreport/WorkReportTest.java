@@ -174,6 +174,37 @@ public class WorkReportTest {
     }
 
     @Test
+    public void aDepartmentPickedUnderItsParentsSubLevelIsCopiedAndShowsInTheReportsDetails() throws Exception {
+        ActivityController<? extends Activity> main = AppHost.signIn("13800000001", "admin123");
+        Activity home = AppHost.openModule(main.get(), "1040400", "工作汇报").get();
+        Activity add = writeDaily(home);
+        content(add, "请填写今日完成的工作").setText("审阅各工地的施工日志");
+        add.findViewById(R.id.line_add_copy).performClick();
+        Activity picker = AppHost.launch(AppHost.startedActivity(5000));
+        // the company's departments above its people
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(picker).contains("工程部\n(3人)\n下级"), 10000));
+        assertTrue(AppHost.screenText(picker).contains("设计部"));
+        rowOf(picker.getWindow().getDecorView(), "工程部").findViewById(R.id.tv_next).performClick();
+        Activity level = AppHost.launch(AppHost.startedActivity(5000));
+        // 工程部's level: its 工程一组 and its people only
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(level).contains("工程一组"), 10000));
+        assertTrue(AppHost.screenText(level).contains("周经理"));
+        assertFalse(AppHost.screenText(level).contains("陈设计"));
+        assertTrue(AppHost.tap(level, "工程一组"));
+        // its row checked (a department whose id is a default receiver's starts checked too: the app matches them by id alone)
+        assertTrue(((CompoundButton) rowOf(level.getWindow().getDecorView(), "工程一组").findViewById(R.id.cb_check)).isChecked());
+        level.findViewById(R.id.tv_check).performClick();
+        // both pickers close, the form keeps the department beside its default receiver
+        assertTrue(level.isFinishing() && picker.isFinishing());
+        assertEquals(2, ((RecyclerView) add.findViewById(R.id.recyv_copy)).getAdapter().getItemCount());
+        assertTrue(AppHost.tap(add, "提交"));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(home, "今日工作：审阅各工地的施工日志"), 10000));
+        Activity detail = AppHost.launch(AppHost.startedActivity(5000));
+        // its 抄送人 row names the department beside the default receiver
+        assertTrue(AppHost.runUntil(() -> ((TextView) detail.findViewById(R.id.tv_copy_count)).getText().toString().contains("工程一组"), 10000));
+    }
+
+    @Test
     public void theStatisticsCountTheDayReportsOfThoseWhoReportToTheUserAndItsRemindSettingKeeps() throws Exception {
         ActivityController<? extends Activity> main = AppHost.signIn("13800000003", "site123");
         Activity home = AppHost.openModule(main.get(), "1040400", "工作汇报").get();
