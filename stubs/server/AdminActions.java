@@ -352,7 +352,7 @@ class AdminActions {
         });
 
         // 项目经理、工人（ProjectManagerActivity、WorkerManagerActivity：keyWord，type=1 为工人；
-        // rows[{id,name,avatars,pinyin,mobile}]）；from=1 为公司的员工（ApprovalSelectPeopleActivity 的内部成员，
+        // rows[{id,name,avatars,pinyin,mobile,typename}]，typename X 为外部）；from=1 为公司的员工（ApprovalSelectPeopleActivity 的内部成员，
         // isseparation=1 时不含停用的），按拼音排列
         server.on(EMPLOYEE, "exlist", true, new AppServer.Action() {
             @Override
@@ -371,7 +371,9 @@ class AdminActions {
                 JSONArray rows = new JSONArray();
                 String table = req.getInt("type") == 1 ? "workers" : "projectManagers";
                 for (JSONObject w : search(store.matching(table, req), req.get("keyWord"))) {
-                    rows.add(Store.pick(w, "id", "name", "avatars", "pinyin", "mobile"));
+                    JSONObject row = Store.pick(w, "id", "name", "avatars", "pinyin", "mobile");
+                    row.put("typename", "X");
+                    rows.add(row);
                 }
                 JSONObject data = new JSONObject(true);
                 data.put("rows", rows);
@@ -450,7 +452,7 @@ class AdminActions {
             }
         });
 
-        // 添加工人（AddWorkerActivity：username、mobile 必填，typeofworkid 为所选工种id，逗号分隔，取第一个）
+        // 添加工人（AddWorkerActivity：username、mobile 必填，typeofworkid 为所选工种id，逗号分隔，取第一个；exidstr 为所选外联的 id 串）
         server.on(EMPLOYEE, "addworker", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -474,6 +476,7 @@ class AdminActions {
                 w.put("pinyin", Store.pinyin(w.getString("name")));
                 w.put("remark", req.get("remark"));
                 w.put("jobLevel", req.getInt("joblevel"));
+                w.put("exIdStr", WorkerActions.idStr(req.get("exidstr")));
                 store.add("workers", w);
                 return AppServer.result(200, "添加成功");
             }
@@ -1348,7 +1351,7 @@ class AdminActions {
 
     /**
      * 添加工人的表单（/api/SystemAndCustomField，AddWorkerActivity、EditWorkerActivity 请求码355，type 18：data.systemFileList 为
-     * 字段 [{id,title,keyName,type,checkNull,status}]，keyName name 为姓名、stockerModule 为工种）；该地址由 DesignActions
+     * 字段 [{id,title,keyName,type,checkNull,status}]，keyName name 为姓名、stockerModule 为工种、exter 为外联）；该地址由 DesignActions
      * 登记，测量表单以外的 type 交到这里
      */
     static JSONObject workerForm() {
@@ -1357,6 +1360,7 @@ class AdminActions {
         fields.add(field(2, "手机号码", "mobile", 1, 1, "请输入手机号码"));
         fields.add(field(3, "工种", "stockerModule", 4, 1, "请选择工种"));
         fields.add(field(4, "岗位级别", "jobLevel", 3, 0, "请选择岗位级别"));
+        fields.add(field(6, "外联", "exter", 4, 0, "请选择外联"));
         fields.add(field(5, "备注", "Remark", 2, 0, "请输入备注"));
         JSONObject data = new JSONObject(true);
         data.put("isRegion", 0);

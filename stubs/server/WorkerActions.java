@@ -3,6 +3,7 @@ package server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,7 +64,7 @@ class WorkerActions {
         server.on(EMPLOYEE, "joblevellist", true, store.listAction("jobLevels", null, "id", "name"));
 
         // 工人详情（EditWorkerActivity 请求码732：exid；data 的 userName、mobile、stockerNameStr/stockerIdStr 为工种名/id，
-        // jobLevel/jobLevelName、remark、securityCard（App 直接对其 replaceAll）、pathRows 等）
+        // jobLevel/jobLevelName、exIdStr/exName 为外联的 id 串与逗号分隔的名字、remark、securityCard（App 直接对其 replaceAll）、pathRows 等）
         server.on(EMPLOYEE, "workerdetail", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -85,8 +86,13 @@ class WorkerActions {
                 data.put("isSeparation", w.getIntValue("isSeparation"));
                 data.put("securityCard", "");
                 data.put("workerWarrantyDeposit", UsersActions.str(w.getString("workerWarrantyDeposit")));
-                data.put("exIdStr", "");
-                data.put("exName", "");
+                List<String> names = new ArrayList<>();
+                for (int id : NodeActions.ids(w.getString("exIdStr"))) {
+                    JSONObject ex = store.find("projectManagers", id);
+                    names.add(ex == null ? "" : UsersActions.str(ex.getString("name")));
+                }
+                data.put("exIdStr", UsersActions.str(w.getString("exIdStr")));
+                data.put("exName", String.join(",", names));
                 data.put("squadLeader", "");
                 data.put("squadLeaderName", "");
                 data.put("pathRows", new JSONArray());
@@ -95,7 +101,7 @@ class WorkerActions {
         });
 
         // 保存工人（EditWorkerActivity 请求码20872：exid；username、mobile 必填，typeofworkid 为工种id串，joblevel 为
-        // 岗位级别id，remark、workerWarrantyDeposit）
+        // 岗位级别id，exidstr 为外联 id 串，remark、workerWarrantyDeposit）
         server.on(EMPLOYEE, "editworker", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -121,6 +127,9 @@ class WorkerActions {
                 }
                 if (req.has("joblevel")) {
                     fields.put("jobLevel", req.getInt("joblevel"));
+                }
+                if (req.has("exidstr")) {
+                    fields.put("exIdStr", idStr(req.get("exidstr")));
                 }
                 for (String p : new String[]{"remark", "workerWarrantyDeposit"}) {
                     if (req.has(p)) {
@@ -325,6 +334,17 @@ class WorkerActions {
         data.put("rows", page);
         data.put("count", rows.size());
         return AppServer.ok(data);
+    }
+
+    /**
+     * 所选外联的 id 串（WorkerNotifyPartyActivity 的 partyId，未选时 App 送 "null"）只留其中的 id，逗号分隔
+     */
+    static String idStr(String s) {
+        StringBuilder ids = new StringBuilder();
+        for (int id : NodeActions.ids(s)) {
+            ids.append(ids.length() == 0 ? "" : ",").append(id);
+        }
+        return ids.toString();
     }
 
     /**

@@ -3,8 +3,10 @@ package com.mobile.cloudcubic.free.staff.worker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.mobile.cloudcubic.AppHost;
@@ -19,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
-/** A worker is added with a work type through the form that 工人's 手动输入添加 opens, and is listed; an empty name is refused. */
+/** A worker is added with a work type and a 外联 through the form that 工人's 手动输入添加 opens, and is listed and opens with them; an empty name is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class AddWorkerTest {
     private AppServer server;
@@ -50,6 +52,16 @@ public class AddWorkerTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("木工"), 5000));
         types.destroy();
         details.destroy();
+        // 外联 is picked in the app's own picker, by touch, and confirmed there
+        assertTrue(AppHost.tap(form, "外联"));
+        Intent started = AppHost.startedActivity(5000);
+        Activity party = AppHost.launch(started);
+        assertTrue(AppHost.showByLetter(party, "S", "孙经理"));
+        AppHost.touch(AppHost.find(party.getWindow().getDecorView(), "孙经理", true));
+        AppHost.runUntil(() -> false, 500);
+        assertTrue(AppHost.tap(party, "确定"));
+        shadowOf(form).receiveResult(started, shadowOf(party).getResultCode(), shadowOf(party).getResultIntent());
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("孙经理"), 5000));
         AppHost.field(form, "手机号码").setText("13700002701");
         form.findViewById(R.id.save_btn).performClick();
         assertTrue(AppHost.runUntil(() -> "必填项不能为空！".equals(ShadowToast.getTextOfLatestToast()), 5000));
@@ -62,5 +74,10 @@ public class AddWorkerTest {
         assertEquals(3, added.getIntValue("typeId"));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(workers).contains("郑木工"), 10000));
         controller.destroy();
+        // opened from the list, the worker shows the 外联 kept with them
+        assertTrue(AppHost.tap(workers, "郑木工"));
+        ActivityController<? extends Activity> edit = AppHost.controller(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(edit.get()).contains("孙经理"), 10000));
+        edit.destroy();
     }
 }

@@ -1,9 +1,14 @@
 package com.mobile.cloudcubic.free.staff.worker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
@@ -16,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import server.AppServer;
 
-/** A worker tapped in 工人 opens filled in; the name and job level saved there show in the list, and a deleted worker leaves it. */
+/** A worker tapped in 工人 opens filled in; the name, job level and 外联 saved there show in the list and when reopened, and a deleted worker leaves it. */
 @RunWith(RobolectricTestRunner.class)
 public class EditWorkerTest {
     private AppServer server;
@@ -24,6 +29,15 @@ public class EditWorkerTest {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    /** Whether the 外联 picker's row of 钱经理 shows its tick. */
+    private static boolean qianTicked(Activity picker) {
+        View row = AppHost.find(picker.getWindow().getDecorView(), "钱经理", true);
+        while (row.getId() != R.id.planclick_rela) {
+            row = (View) row.getParent();
+        }
+        return ((CheckBox) row.findViewById(R.id.plan_check)).isChecked();
     }
 
     @Test
@@ -45,6 +59,17 @@ public class EditWorkerTest {
         assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "高级工"), 10000));
         assertTrue(AppHost.tap(form, "确定"));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("高级工"), 5000));
+        // the 外联 is picked by touch in the app's own picker
+        assertTrue(AppHost.tap(form, "外联"));
+        Intent started = AppHost.startedActivity(5000);
+        Activity party = AppHost.launch(started);
+        assertTrue(AppHost.showByLetter(party, "Q", "钱经理"));
+        assertFalse(qianTicked(party));
+        AppHost.touch(AppHost.find(party.getWindow().getDecorView(), "钱经理", true));
+        assertTrue(AppHost.runUntil(() -> qianTicked(party), 3000));
+        assertTrue(AppHost.tap(party, "确定"));
+        shadowOf(form).receiveResult(started, shadowOf(party).getResultCode(), shadowOf(party).getResultIntent());
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("钱经理"), 5000));
         assertTrue(AppHost.tap(form, "保存"));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(workers).contains("吴木匠"), 10000));
         assertEquals(3, server.store().find("workers", 3).getIntValue("jobLevel"));
@@ -56,7 +81,13 @@ public class EditWorkerTest {
         Activity second = again.get();
         assertTrue(AppHost.runUntil(() -> AppHost.field(second, "姓名") != null
                 && "吴木匠".equals(AppHost.field(second, "姓名").getText().toString()), 10000));
-        assertTrue(AppHost.runUntil(() -> AppHost.screenText(second).contains("高级工"), 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(second).contains("高级工")
+                && AppHost.screenText(second).contains("钱经理"), 10000));
+        // its picker opens with the kept 外联 ticked
+        assertTrue(AppHost.tap(second, "外联"));
+        Activity kept = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.showByLetter(kept, "Q", "钱经理"));
+        assertTrue(qianTicked(kept));
         second.findViewById(R.id.customer_add_btn).performClick();
         assertTrue(AppHost.tap(second, "确定"));
         // 黄泥瓦 was listed before: wait for the reloaded list, which no longer holds 吴木匠
