@@ -378,7 +378,7 @@ class ProjectActions {
         });
 
         // 节点的跟进（AddedFollowUpActivity 请求码17，ProjectDynamicDetailsActivity 的回复带 parentmarkId）：
-        // mark 为空时回答400；回应读 msg、addUrl、projectName
+        // mark 为空时回答400，personstr 为所@的人（类型|id，逗号分隔）；回应读 msg、addUrl、projectName
         server.on(SCHEDULE, "addmark", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -397,6 +397,7 @@ class ProjectActions {
                 row.put("photoList", req.get("photoList"));
                 row.put("parentmarkId", req.getInt("parentmarkId"));
                 row.put("nocustomervisual", req.getInt("nocustomervisual"));
+                row.put("personstr", req.get("personstr"));
                 row.put("userId", req.userId());
                 row.put("createTime", CommonActions.now());
                 store.add("nodeMarks", row);

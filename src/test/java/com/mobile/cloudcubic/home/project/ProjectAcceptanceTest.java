@@ -284,7 +284,10 @@ public class ProjectAcceptanceTest {
     public void aFailedAcceptanceRaisesARectificationNoticeThatIsAnswered() throws Exception {
         AddedFollowUpActivity form = acceptanceForm("水电改造");
         ((EditText) form.findViewById(R.id.remark_added_follow_up)).setText("卫生间线管未穿管");
+        // 发起整改 shows once 不通过 is chosen
+        assertFalse(AppHost.screenText(form).contains("发起整改"));
         form.findViewById(R.id.no_pass_added_follow_up).performClick();
+        assertTrue(AppHost.screenText(form).contains("发起整改"));
         ((Switch) form.findViewById(R.id.rectification_notice_sw)).setChecked(true);
         // the notice's required fields are checked by the form itself
         form.findViewById(R.id.complement_added_follow_up).performClick();

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
-/** My sites: a project opens from the list with its feed; a follow-up with a picture posted to one of its nodes shows in the feed. */
+/** My sites: a project opens from the list with its feed; a follow-up with a picture and a copied-in colleague posted to one of its nodes shows in the feed. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectDynamicTest {
     private AppServer server;
@@ -109,6 +109,17 @@ public class ProjectDynamicTest {
     public void aFollowUpWithAPicturePostedToANodeShowsInTheProjectFeed() throws Exception {
         AddedFollowUpActivity form = openFollowUpForm();
         ((EditText) form.findViewById(R.id.remark_added_follow_up)).setText("线管已全部铺设，打压测试通过");
+        // 发起整改 belongs to a failed acceptance: a follow-up doesn't show it
+        assertFalse(shows(form, "发起整改"));
+        // a colleague copied in (抄送人), picked by touch in the app's own picker, is @-mentioned in the text
+        assertTrue(AppHost.tap(form, "抄送人"));
+        Intent copy = AppHost.startedActivity(4000);
+        Activity people = AppHost.launch(copy);
+        assertTrue(AppHost.showByLetter(people, "Z", "张工长"));
+        AppHost.touch(AppHost.find(people.getWindow().getDecorView(), "张工长", true));
+        assertTrue(AppHost.runUntil(people::isFinishing, 3000));
+        shadowOf(form).receiveResult(copy, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
+        assertTrue(AppHost.runUntil(() -> shows(form, "@张工长"), 3000));
         // a picture from the album: the picker answers with the chosen file
         form.findViewById(R.id.pai_photo).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "从相册选择"), 3000));
@@ -135,6 +146,7 @@ public class ProjectDynamicTest {
             shown = AppHost.runUntil(() -> shows(again[0], "线管已全部铺设，打压测试通过"), 5000);
         }
         assertTrue(shown);
+        assertTrue(shows(again[0], "@张工长"));
         // its picture, by the relative path that the upload gave, loads from the stand-in (the image loader's 240x240)
         assertTrue(AppHost.runUntil(() -> {
             View img = find(again[0].getWindow().getDecorView(), R.id.indiv_img);

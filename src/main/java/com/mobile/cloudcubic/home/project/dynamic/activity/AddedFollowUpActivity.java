@@ -321,7 +321,7 @@ public class AddedFollowUpActivity extends BaseActivity implements View.OnClickL
                     String mName = "";
                     // Mention names are joined with no separator. Each value is expected to carry
                     // its own "@" prefix and trailing space, as added in onActivityResult for
-                    // 100012.
+                    // 10012.
                     for (int i = 0; i < cursors.size(); i++) {
                         mName += (String) cursors.get(i).get("value");
                     }
@@ -757,7 +757,7 @@ public class AddedFollowUpActivity extends BaseActivity implements View.OnClickL
                                     .putExtra("isCopyUser", 0)
                                     .putExtra("isCopy", 1)
                                     .putExtra("mSelectedList", new ArrayList()),
-                            100012
+                            10012
                     );
                     break;
                 case R.id.explain_view:
@@ -815,7 +815,7 @@ public class AddedFollowUpActivity extends BaseActivity implements View.OnClickL
                                     .putExtra("isCopyUser", 0)
                                     .putExtra("isCopy", 1)
                                     .putExtra("mSelectedList", new ArrayList()),
-                            100012
+                            10012
                     );
                     break;
             }
@@ -1143,7 +1143,7 @@ public class AddedFollowUpActivity extends BaseActivity implements View.OnClickL
                 results.addAll(mSelectView.getResults());
                 mSelectView.setResults(results);
             }
-        } else if (requestCode == 100012) {
+        } else if (requestCode == 10012) {
             if (resultCode == 256) {
                 // 给人员加@功能
                 long start = System.currentTimeMillis();
@@ -1323,7 +1323,7 @@ public class AddedFollowUpActivity extends BaseActivity implements View.OnClickL
                     String inputStr = s.toString().substring(s.toString().length() - 1, s.toString().length());
                     if (inputStr.length() == 1 && inputStr.equals("@") && isAite) {
                         isAite = false;
-                        startActivityForResult(new Intent(AddedFollowUpActivity.this, PickGroupActivity.class).putExtra("projectId", projectId), 100012);
+                        startActivityForResult(new Intent(AddedFollowUpActivity.this, PickGroupActivity.class).putExtra("projectId", projectId), 10012);
                     }
                 }
                 inputLength = s.toString().length();
