@@ -110,8 +110,8 @@ public class ProjectDynamicTest {
     public void aFollowUpWithAPicturePostedToANodeShowsInTheProjectFeed() throws Exception {
         AddedFollowUpActivity form = openFollowUpForm();
         ((EditText) form.findViewById(R.id.remark_added_follow_up)).setText("线管已全部铺设，打压测试通过");
-        // 发起整改 belongs to a failed acceptance: a follow-up doesn't show it
-        assertFalse(shows(form, "发起整改"));
+        // 通过 / 不通过 and 发起整改 belong to an acceptance: a follow-up doesn't show them
+        assertFalse(shows(form, "发起整改") || shows(form, "不通过"));
         // a colleague copied in (抄送人), picked by touch in the app's own picker, is @-mentioned in the text
         assertTrue(AppHost.tap(form, "抄送人"));
         Intent copy = AppHost.startedActivity(4000);
