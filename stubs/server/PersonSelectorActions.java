@@ -49,12 +49,8 @@ class PersonSelectorActions {
                 int departmentId = req.getInt("departmentid");
                 JSONArray departments = new JSONArray();
                 for (JSONObject d : AdminActions.departments(store, companyId, departmentId)) {
-                    JSONObject row = new JSONObject(true);
-                    row.put("id", d.getIntValue("id"));
-                    row.put("name", UsersActions.str(d.getString("name")));
-                    row.put("personCount", AdminActions.members(store, companyId, d.getIntValue("id")).size());
-                    row.put("isdefault", copyDefault(store, req, projectId, null, 0, d.getIntValue("id")) == null ? 0 : 1);
-                    departments.add(row);
+                    departments.add(departmentRow(store, companyId, d,
+                            copyDefault(store, req, projectId, null, 0, d.getIntValue("id")) != null));
                 }
                 // 搜索词在表单的 searckeyword，也在地址的 keyword
                 String keyWord = req.get("searckeyword").trim().isEmpty() ? req.get("keyword").trim() : req.get("searckeyword").trim();
@@ -215,5 +211,17 @@ class PersonSelectorActions {
             }
         }
         return rows;
+    }
+
+    /**
+     * 下级部门的一行：id、name、personCount（含其下级部门的人）、isdefault
+     */
+    static JSONObject departmentRow(Store store, int companyId, JSONObject d, boolean isDefault) {
+        JSONObject row = new JSONObject(true);
+        row.put("id", d.getIntValue("id"));
+        row.put("name", UsersActions.str(d.getString("name")));
+        row.put("personCount", AdminActions.members(store, companyId, d.getIntValue("id")).size());
+        row.put("isdefault", isDefault ? 1 : 0);
+        return row;
     }
 }

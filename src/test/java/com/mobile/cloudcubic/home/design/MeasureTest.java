@@ -49,6 +49,23 @@ public class MeasureTest {
         return false;
     }
 
+    /** The list's first customer: its measurements. */
+    private static Activity measures(Activity list) throws Exception {
+        ListView rows = list.findViewById(R.id.gencenter_list);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        Activity measures = AppHost.launch(AppHost.startedActivity(4000));
+        AppHost.runUntil(() -> false, 1500);
+        return measures;
+    }
+
+    /** 新增测量's form, opened from the measurements. */
+    private static Activity form(Activity measures) throws Exception {
+        measures.findViewById(R.id.topayfor_created_tx).performClick();
+        Activity form = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(form, "房屋面积"), 10000));
+        return form;
+    }
+
     @Test
     public void measurementRecordedMovesTheCustomerOn() throws Exception {
         server = AppHost.startServer();
@@ -57,13 +74,8 @@ public class MeasureTest {
         assertTrue(AppHost.runUntil(() -> shows(list, "孙女士") && shows(list, "刘女士"), 10000));
         assertFalse(shows(list, "赵先生"));
 
-        ListView rows = list.findViewById(R.id.gencenter_list);
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
-        Activity measures = AppHost.launch(AppHost.startedActivity(4000));
-        AppHost.runUntil(() -> false, 1500);
-        measures.findViewById(R.id.topayfor_created_tx).performClick();
-        Activity form = AppHost.launch(AppHost.startedActivity(4000));
-        assertTrue(AppHost.runUntil(() -> shows(form, "房屋面积"), 10000));
+        Activity measures = measures(list);
+        Activity form = form(measures);
 
         form.findViewById(R.id.tv_create).performClick();
         assertEquals("必填项不能为空！", ShadowToast.getTextOfLatestToast());
@@ -158,13 +170,8 @@ public class MeasureTest {
         Activity main = AppHost.signIn("13800000001", "admin123").get();
         Activity list = AppHost.openModule(main, "1020200", "需量尺").get();
         assertTrue(AppHost.runUntil(() -> shows(list, "孙女士"), 10000));
-        ListView rows = list.findViewById(R.id.gencenter_list);
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
-        Activity measures = AppHost.launch(AppHost.startedActivity(4000));
-        AppHost.runUntil(() -> false, 1500);
-        measures.findViewById(R.id.topayfor_created_tx).performClick();
-        Activity form = AppHost.launch(AppHost.startedActivity(4000));
-        assertTrue(AppHost.runUntil(() -> shows(form, "房屋面积"), 10000));
+        Activity measures = measures(list);
+        Activity form = form(measures);
         // 相关人: the company's people by letter; a finger on a name picks that person
         form.findViewById(R.id.line_add_copy).performClick();
         Activity picker = AppHost.launch(AppHost.startedActivity(2000));
