@@ -10,7 +10,7 @@ import java.util.List;
  * 服务器替身：工作汇报（日报、周报、月报及例会）与其评论，
  * /newmobilehandle/newcalenderprogramme.ashx 与 /newmobilehandle/calenderprogrammev1.ashx。
  * 种子表：reportTemplates（汇报模板：reportType 1日报 2周报 3月报，titleStr、remark、type 输入类型、checkNunn 必填），
- * reportRules（汇报规则：userId 的汇报默认抄送给 receiverId），workReports（汇报：userId、type、status 1已提交 0草稿、
+ * reportRules（汇报规则：userId 的汇报默认抄送给 receiverId 或部门 departId），workReports（汇报：userId、type、status 1已提交 0草稿、
  * workType 1例会、contents 模板id -> 内容、shareIds 抄送人id、shareDepartIds 抄送部门id、viewIds/viewDepartIds 可见人与部门、
  * images 图片、readers 已读人id、taskIds 关联任务id），
  * reportReplies（评论：reportId、userId、replyId 回复的评论id、content）；todayWork、tomorrowWork 为填入的工作数据。
@@ -197,16 +197,8 @@ class WorkReportActions {
                 int departmentId = req.getInt("departmentid");
                 JSONArray departments = new JSONArray();
                 for (JSONObject d : AdminActions.departments(store, companyId, departmentId)) {
-                    JSONObject row = new JSONObject(true);
-                    row.put("id", d.getIntValue("id"));
-                    row.put("name", UsersActions.str(d.getString("name")));
-                    row.put("personCount", AdminActions.members(store, companyId, d.getIntValue("id")).size());
-                    int isDefault = 0;
-                    for (JSONObject r : store.where("reportRules", "userId", req.userId())) {
-                        isDefault |= r.getIntValue("departId") == d.getIntValue("id") && r.getIntValue("module") == module(req) ? 1 : 0;
-                    }
-                    row.put("isdefault", isDefault);
-                    departments.add(row);
+                    departments.add(PersonSelectorActions.departmentRow(store, companyId, d,
+                            rule(store, req, "departId", d.getIntValue("id")) != null));
                 }
                 List<JSONObject> members = AdminActions.members(store, companyId, departmentId);
                 JSONArray users = new JSONArray();
@@ -241,15 +233,16 @@ class WorkReportActions {
                 if (req.getInt("datamodel") == 1) {
                     return AnnounceActions.setDefault(store, req, true);
                 }
-                int receiver = Integer.parseInt(req.get("useridstr").trim());
-                if (store.find("users", receiver) == null) {
+                String field = field(req);
+                int receiver = Integer.parseInt(req.get(field.equals("departId") ? "departidstr" : "useridstr").trim());
+                if (store.find(field.equals("departId") ? "departments" : "users", receiver) == null) {
                     return AppServer.result(400, "该人员不存在");
                 }
-                if (rule(store, req, receiver) == null) {
+                if (rule(store, req, field, receiver) == null) {
                     JSONObject row = new JSONObject(true);
                     row.put("companyId", req.user.getIntValue("companyId"));
                     row.put("userId", req.userId());
-                    row.put("receiverId", receiver);
+                    row.put(field, receiver);
                     row.put("module", module(req));
                     store.add("reportRules", row);
                 }
@@ -262,7 +255,9 @@ class WorkReportActions {
                 if (req.getInt("datamodel") == 1) {
                     return AnnounceActions.setDefault(store, req, false);
                 }
-                JSONObject rule = rule(store, req, Integer.parseInt(req.get("useridstr").trim()));
+                String field = field(req);
+                JSONObject rule = rule(store, req, field,
+                        Integer.parseInt(req.get(field.equals("departId") ? "departidstr" : "useridstr").trim()));
                 if (rule != null) {
                     store.remove("reportRules", rule.getIntValue("id"));
                 }
@@ -523,8 +518,19 @@ class WorkReportActions {
      * 当前用户该用途下以 receiver 为默认人员的汇报规则
      */
     private static JSONObject rule(Store store, Req req, int receiver) {
+        return rule(store, req, "receiverId", receiver);
+    }
+
+    /**
+     * 长按的是部门（DailyDepartmentAdapter：useridstr 为空，departidstr 为部门）时规则记 departId，否则 receiverId
+     */
+    private static String field(Req req) {
+        return req.get("useridstr").trim().isEmpty() ? "departId" : "receiverId";
+    }
+
+    private static JSONObject rule(Store store, Req req, String field, int id) {
         for (JSONObject r : store.where("reportRules", "userId", req.userId())) {
-            if (r.getIntValue("receiverId") == receiver && r.getIntValue("module") == module(req)) {
+            if (r.getIntValue(field) == id && r.getIntValue("module") == module(req)) {
                 return r;
             }
         }

@@ -212,6 +212,38 @@ public class WorkReportTest {
     }
 
     @Test
+    public void aDepartmentSetAsDefaultByALongPressIsKeptAndClearedAgain() throws Exception {
+        ActivityController<? extends Activity> main = AppHost.signIn("13800000001", "admin123");
+        Activity home = AppHost.openModule(main.get(), "1040400", "工作汇报").get();
+        Activity add = writeDaily(home);
+        add.findViewById(R.id.line_add_copy).performClick();
+        Activity picker = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(picker).contains("工程部"), 10000));
+        CompoundButton box = rowOf(picker.getWindow().getDecorView(), "工程部").findViewById(R.id.cb_check);
+        assertFalse(box.isChecked());
+        TextView set = longPress(picker, "工程部");
+        assertEquals("设置默认抄送人员", set.getText().toString());
+        set.performClick();
+        assertTrue(AppHost.runUntil(box::isChecked, 10000));
+        picker.finish();
+        // the picker opened again asks the server anew: 工程部 is a default, which its long press clears
+        add.findViewById(R.id.line_add_copy).performClick();
+        Activity again = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("工程部"), 10000));
+        TextView clear = longPress(again, "工程部");
+        assertEquals("取消设置默认抄送人员", clear.getText().toString());
+        clear.performClick();
+        CompoundButton ticked = rowOf(again.getWindow().getDecorView(), "工程部").findViewById(R.id.cb_check);
+        assertTrue(AppHost.runUntil(() -> !ticked.isChecked(), 10000));
+    }
+
+    /** A long press on the department's row: the word its popup offers. */
+    private static TextView longPress(Activity picker, String name) {
+        rowOf(picker.getWindow().getDecorView(), name).performLongClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_set);
+    }
+
+    @Test
     public void theStatisticsCountTheDayReportsOfThoseWhoReportToTheUserAndItsRemindSettingKeeps() throws Exception {
         ActivityController<? extends Activity> main = AppHost.signIn("13800000003", "site123");
         Activity home = AppHost.openModule(main.get(), "1040400", "工作汇报").get();
