@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -178,7 +179,15 @@ public class MeasureTest {
         assertTrue(AppHost.runUntil(() -> shows(picker, "李设计"), 10000));
         AppHost.touch(AppHost.find(picker.findViewById(R.id.lv_link_man), "李设计", true));
         assertTrue(AppHost.runUntil(() -> shows(picker, "已选择1人"), 5000));
-        assertTrue(AppHost.tap(picker, "确定(1)"));
-        assertTrue(AppHost.runUntil(() -> AppHost.find(form.findViewById(R.id.recyv_copy), "李设计", false) != null, 5000));
+        AppHost.touch(AppHost.find(picker.findViewById(R.id.lv_link_man), "陈设计", true));
+        assertTrue(AppHost.runUntil(() -> shows(picker, "已选择2人"), 5000));
+        assertTrue(AppHost.tap(picker, "确定(2)"));
+        View strip = form.findViewById(R.id.recyv_copy);
+        assertTrue(AppHost.runUntil(() -> AppHost.find(strip, "陈设计", false) != null, 5000));
+        // side by side under 相关人, both within the screen's width
+        Rect one = AppHost.onScreen(AppHost.find(strip, "李设计", false));
+        Rect two = AppHost.onScreen(AppHost.find(strip, "陈设计", false));
+        assertTrue(one + " " + two, (one.right <= two.left || two.right <= one.left) && one.top == two.top
+                && Math.max(one.right, two.right) <= form.getResources().getDisplayMetrics().widthPixels);
     }
 }
