@@ -229,7 +229,8 @@ class DesignActions {
         });
 
         // 记下测量（CreateMeasureActivity 请求码20872：请求体为 With_array 的 {id,projectId,submitType,isAuxry,systemField{Files,
-        // dutyUser,dutyusertype,ShareId 与各系统字段的 keyName},customLabelData[{id,value}]}）；必填字段与责任人为空时回答400
+        // dutyUser,dutyusertype,ShareId 与各系统字段的 keyName},customLabelData[{id,value}]}）；必填字段与责任人为空时回答400；
+        // 带 id 时为编辑该测量（EditMeasureDetailActivity，见 DesignMeasureActions.update），负责人不变
         server.on("/api/MeasurementInfo/AddOrUpdateMeasurement", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -239,6 +240,13 @@ class DesignActions {
                     return AppServer.result(400, "项目不存在或已删除");
                 }
                 JSONObject fields = form.getJSONObject("systemField");
+                if (form.getIntValue("id") > 0) {
+                    JSONObject m = store.find("measurements", form.getIntValue("id"));
+                    if (m == null || m.getIntValue("projectId") != project.getIntValue("id") || fields == null) {
+                        return AppServer.result(400, "测量不存在或已删除");
+                    }
+                    return DesignMeasureActions.update(store, m, fields, form.getIntValue("submitType"));
+                }
                 if (fields == null || UsersActions.str(fields.getString("dutyUser")).isEmpty()) {
                     return AppServer.result(400, "请选择责任人");
                 }

@@ -79,7 +79,7 @@ class DesignMeasureActions {
                     files.add(row);
                 }
                 data.put("celiangAttachRows", files);
-                data.put("pingMianAttachRows", new JSONArray());
+                data.put("pingMianAttachRows", m.getJSONArray("planFiles") == null ? new JSONArray() : m.getJSONArray("planFiles"));
                 data.put("regionDataRows", m.getJSONArray("regions") == null ? new JSONArray() : m.getJSONArray("regions"));
                 data.put("status", status);
                 data.put("isEdit", status == 1 || status == 2 ? 0 : 1);
@@ -183,6 +183,70 @@ class DesignMeasureActions {
                 return AppServer.result(400, "该测量" + DesignActions.STATUS_NAMES[m.getIntValue("status") % DesignActions.STATUS_NAMES.length] + "，不能" + verb);
             }
         };
+    }
+
+    /**
+     * 编辑测量（EditMeasureDetailActivity 请求码20872，systemField{Memo,RealDate,Type,Files,vrencode,regionList[{id,name,remark,
+     * path,vrencode}]}）：改写意见（remark，详情的 remark 读回）、实际测量时间、类型、平面图与测量区域（id 为 0 的区域取新 id），
+     * 负责人与表单所填不变；submitType 1 为保存并提交，进到待审核。待审核与已审核的不能编辑
+     */
+    static Object update(Store store, JSONObject m, JSONObject fields, int submitType) {
+        int status = m.getIntValue("status");
+        if (status == 1 || status == 2) {
+            return AppServer.result(400, "该测量" + DesignActions.STATUS_NAMES[status] + "，不能编辑");
+        }
+        m.put("remark", UsersActions.str(fields.getString("Memo")));
+        m.put("realDate", UsersActions.str(fields.getString("RealDate")));
+        if (fields.getIntValue("Type") > 0) {
+            m.put("type", fields.getIntValue("Type"));
+        }
+        m.put("planFiles", attachments(fields.getJSONArray("Files"), fields.getJSONArray("vrencode"), true));
+        int next = 0;
+        for (JSONObject other : store.where("measurements", "projectId", m.getIntValue("projectId"))) {
+            JSONArray regions = other.getJSONArray("regions");
+            for (int i = 0; regions != null && i < regions.size(); i++) {
+                next = Math.max(next, regions.getJSONObject(i).getIntValue("id"));
+            }
+        }
+        JSONArray regions = new JSONArray();
+        JSONArray sent = fields.getJSONArray("regionList");
+        for (int i = 0; sent != null && i < sent.size(); i++) {
+            JSONObject r = sent.getJSONObject(i);
+            JSONObject region = new JSONObject(true);
+            region.put("id", r.getIntValue("id") > 0 ? r.getIntValue("id") : ++next);
+            region.put("name", UsersActions.str(r.getString("name")));
+            region.put("memo", UsersActions.str(r.getString("remark")));
+            region.put("regionAttachRows", attachments(r.getJSONArray("path"), r.getJSONArray("vrencode"), false));
+            regions.add(region);
+        }
+        m.put("regions", regions);
+        if (submitType == 1) {
+            m.put("status", 1);
+        }
+        return AppServer.result(200, submitType == 1 ? "提交成功" : "保存成功");
+    }
+
+    /**
+     * 附件行 {path,title,isVR}：paths 为 [{path}]，全景 vr 为 [{ImgPath,VrPath,Title}]（base64 时 VrPath 以 Base64 编码）
+     */
+    static JSONArray attachments(JSONArray paths, JSONArray vr, boolean base64) {
+        JSONArray rows = new JSONArray();
+        for (int i = 0; paths != null && i < paths.size(); i++) {
+            JSONObject row = new JSONObject(true);
+            row.put("path", paths.getJSONObject(i).getString("path"));
+            row.put("title", "");
+            row.put("isVR", "");
+            rows.add(row);
+        }
+        for (int i = 0; vr != null && i < vr.size(); i++) {
+            JSONObject row = new JSONObject(true);
+            row.put("path", vr.getJSONObject(i).getString("ImgPath"));
+            row.put("title", UsersActions.str(vr.getJSONObject(i).getString("Title")));
+            String link = UsersActions.str(vr.getJSONObject(i).getString("VrPath"));
+            row.put("isVR", base64 ? new String(java.util.Base64.getMimeDecoder().decode(link), java.nio.charset.StandardCharsets.UTF_8) : link);
+            rows.add(row);
+        }
+        return rows;
     }
 
     /**

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -189,5 +191,52 @@ public class MeasureTest {
         Rect two = AppHost.onScreen(AppHost.find(strip, "陈设计", false));
         assertTrue(one + " " + two, (one.right <= two.left || two.right <= one.left) && one.top == two.top
                 && Math.max(one.right, two.right) <= form.getResources().getDisplayMetrics().widthPixels);
+    }
+
+    /** A person's swipe up a scrolling form, a finger from low on the screen to its upper part. */
+    private static boolean swiped(View form) {
+        View root = form.getRootView();
+        int x = root.getWidth() / 2, from = root.getHeight() * 3 / 4, to = root.getHeight() / 4;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + 30 * i, MotionEvent.ACTION_MOVE, x, from - (from - to) * i / 10, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 400, MotionEvent.ACTION_UP, x, to, 0));
+        return false;
+    }
+
+    /** 测量详情 → 编辑: an opinion typed in is saved by a finger on 保存, swiped up to as a person does; the measurement reads it back with its 负责人, and the list holds no new row. */
+    @Test
+    public void anEditedMeasurementKeepsItsPersonAndRow() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1020100", "设计阶段").get();
+        assertTrue(AppHost.runUntil(() -> shows(list, "陈先生·锦绣路100弄3号602"), 10000));
+        AppHost.tap(list, "陈先生·锦绣路100弄3号602");
+        Activity details = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(details, "业主：陈先生"), 10000));
+        AppHost.tap(details, "测量");
+        assertTrue(AppHost.runUntil(() -> shows(details, "主测量"), 10000));
+        AppHost.tap(details, "主测量");
+        Activity measure = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(measure, "李设计"), 10000));
+        assertTrue(AppHost.tap(measure, "编辑"));
+        Activity edit = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(edit, "李设计") && shows(edit, "2026-09-11"), 10000));
+        AppHost.input(edit, "意见").setText("卫生间需复尺");
+        // 保存 stands below the screen until the form is swiped up
+        View save = AppHost.find(edit.getWindow().getDecorView(), "保存", false);
+        int bottom = edit.getWindow().getDecorView().getHeight();
+        assertTrue(AppHost.onScreen(save).top >= bottom);
+        assertTrue(AppHost.runUntil(() -> AppHost.onScreen(save).bottom <= bottom || swiped(save), 5000));
+        AppHost.runUntil(() -> false, 1000); // the swipe's glide comes to rest before the finger lands
+        AppHost.touch(save);
+        assertTrue(AppHost.runUntil(edit::isFinishing, 10000));
+
+        AppHost.tap(details, "主测量");
+        Activity again = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(again, "卫生间需复尺") && shows(again, "李设计"), 10000));
+        assertEquals(1, AppHost.screenText(details).split("主测量", -1).length - 1);
     }
 }
