@@ -220,7 +220,12 @@ public class MaterialPurchaseTest {
         assertTrue(AppHost.tap(chooser, "预算清单"));
         see(chooser, "净味乳胶漆", "预算量：12", "预算量：85");
         // its filter (the middle tab, 清单汇总) names the project's budget, which is picked
-        chooser.findViewById(R.id.tabcenter_linear).performClick();
+        View summary = AppHost.find(chooser.getWindow().getDecorView(), "清单汇总", true);
+        assertTrue(AppHost.tap(chooser, "清单汇总"));
+        // the tab's mark, under its word, turns to the selected one
+        View mark = chooser.findViewById(R.id.tabcenter_view);
+        assertTrue(mark.getWidth() > 0 && AppHost.onScreen(mark).top >= AppHost.onScreen(summary).bottom
+                && shadowOf(mark.getBackground()).getCreatedFromResId() == R.drawable.icon_down_sel);
         ListView budgets = chooser.findViewById(R.id.material_type_list);
         assertTrue(AppHost.runUntil(() -> budgets.getCount() == 2, 10000));
         budgets.performItemClick(null, 1, 0);

@@ -11,6 +11,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
@@ -146,6 +147,11 @@ public class SmsSendTest {
         Activity book = next();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(book).contains("周师傅"), 10000));
         View name = AppHost.find(book.getWindow().getDecorView(), "周师傅", false);
+        // the contact's number reads whole at the row's end, left of the letter bar
+        TextView number = ((View) name.getParent()).findViewById(R.id.tv_number);
+        assertTrue(number.getText().toString().replace(" ", "").equals("13900001234")
+                && number.getPaint().measureText(number.getText().toString()) <= number.getWidth() - number.getTotalPaddingLeft() - number.getTotalPaddingRight()
+                && AppHost.onScreen(number).right <= AppHost.onScreen(book.findViewById(R.id.side_letter_bar)).left);
         AppHost.touch(name);
         CheckBox box = ((View) name.getParent()).findViewById(R.id.check_box);
         assertTrue(AppHost.runUntil(box::isChecked, 5000));

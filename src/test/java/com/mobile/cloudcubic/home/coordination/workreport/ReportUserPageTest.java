@@ -45,6 +45,15 @@ public class ReportUserPageTest {
     public void aReportsAvatarOpensItsAuthorsPageWithTheReport() throws Exception {
         Activity page = foremansPage();
 
+        // a finger on 上一个月 shows the month before, without the report; on 下一个月, this month with it again
+        TextView month = page.findViewById(R.id.yearMonth_tx);
+        AppHost.touch(text(page.getWindow().getDecorView(), "上一个月"));
+        assertTrue(month.getText().toString(), AppHost.runUntil(() -> month.getText().toString().startsWith("2026 - 11")
+                && !AppHost.screenText(page).contains(FOREMANS_REPORT), 10000));
+        AppHost.touch(text(page.getWindow().getDecorView(), "下一个月"));
+        assertTrue(month.getText().toString(), AppHost.runUntil(() -> month.getText().toString().startsWith("2026 - 12")
+                && AppHost.screenText(page).contains(FOREMANS_REPORT), 10000));
+
         // its 日报 tab (a tab takes the tap itself, not through a click listener)
         ((View) text(page.findViewById(R.id.tab_layout), "日报").getParent()).performClick();
         ViewPager pages = page.findViewById(R.id.vp_report);
@@ -90,7 +99,7 @@ public class ReportUserPageTest {
         // back to the month of the seed's report (2026-12) when the page opens on a later one
         TextView month = page.findViewById(R.id.yearMonth_tx);
         for (int i = 0; i < 24 && !month.getText().toString().startsWith("2026 - 12"); i++) {
-            page.findViewById(R.id.front_view).performClick();
+            AppHost.touch(text(page.getWindow().getDecorView(), "上一个月"));
         }
         assertTrue(AppHost.screenText(page), AppHost.runUntil(() -> AppHost.screenText(page).contains(FOREMANS_REPORT), 10000));
         return page;

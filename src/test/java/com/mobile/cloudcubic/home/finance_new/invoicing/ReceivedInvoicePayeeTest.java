@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
@@ -58,7 +59,11 @@ public class ReceivedInvoicePayeeTest {
         Intent request = AppHost.startedActivity(5000);
         Activity picker = AppHost.launch(request);
         see(picker, "钱业务");
-        assertTrue(AppHost.tap(picker, "供应商"));
+        View supplier = AppHost.find(picker.getWindow().getDecorView(), "供应商", false);
+        AppHost.touch(supplier);
         see(picker, "立邦漆经销部");
+        // the tabs' line stands under them, a tab wide
+        View line = picker.findViewById(R.id.approval_tabline);
+        assertTrue(AppHost.onScreen(line).top >= AppHost.onScreen(supplier).bottom && line.getWidth() == supplier.getWidth());
     }
 }

@@ -170,8 +170,8 @@ public class ConstructionAcceptanceTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(item).contains("通过"), 10000));
         item.finish();
 
-        // the newest acceptance's 查看全部 shows it whole, already submitted
-        assertTrue(AppHost.tap(accepted, "查看全部"));
+        // the newest acceptance's 查看全部, touched by a finger, shows it whole, already submitted
+        AppHost.touch(find(accepted.getWindow().getDecorView(), "查看全部"));
         Activity whole = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.screenText(whole), AppHost.runUntil(() -> AppHost.screenText(whole).contains("线管固定牢固，间距合格"), 10000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(whole).contains("第2次验收"), 10000));
