@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * 服务器替身：公司报表。客户综合统计报表（analysisreport CustomerStatementActivity）的各项数字由 customers 表算出：
- * state 1潜在 2目标 3有效 5签单 7定金，userId 为跟进的业务员（users 表）。
+ * state 1潜在 2目标 3有效 4弃单 5签单 7定金，userId 为跟进的业务员（users 表），contractAmount 为签单金额。
  */
 class ReportActions {
 
@@ -93,10 +93,34 @@ class ReportActions {
             }
         });
 
+        // 时段为 beginDate（yyyy/MM/d）所在的月（fliterdatetype 2）、季（3）或年（5），prevOrNext 1 为前一段、2 为后一段，
+        // 客户按建立（createTime）、已收按收款单（已审核，auditState 2）的日期落在时段内；fliterType 为 fliterrows 中所选的部门
+        // （0、-1 或没有时为全部）：表中为该部门及其下级部门的员工，数字为他们跟进（userId）的客户。
+        // 表的各列：目标 state 2、有效 3、定金 7、签单 5、弃单 4，签单金额为签单客户的 contractAmount，已收金额为所跟客户的项目的收款
         server.on(COMPANY_REPORT, "clerkclientreport", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
-                List<JSONObject> all = store.matching("customers", req);
+                int months = req.getInt("fliterdatetype") == 5 ? 12 : req.getInt("fliterdatetype") == 3 ? 3 : 1;
+                String[] asked = req.get("beginDate").split("[/-]");
+                LocalDate today = LocalDate.now(), begin = asked.length < 2 ? today.withDayOfMonth(1)
+                        : LocalDate.of(Integer.parseInt(asked[0].trim()), Integer.parseInt(asked[1].trim()), 1);
+                begin = begin.minusMonths((begin.getMonthValue() - 1) % months)
+                        .plusMonths("1".equals(req.get("prevOrNext")) ? -months : "2".equals(req.get("prevOrNext")) ? months : 0);
+                String from = begin.toString().substring(0, 7), to = begin.plusMonths(months - 1).toString().substring(0, 7);
+                int department = req.getInt("fliterType");
+                List<JSONObject> staff = new ArrayList<>(), all = new ArrayList<>();
+                for (JSONObject u : store.matching("users", req)) {
+                    if (inDepartment(store, u.getIntValue("departmentId"), department)) {
+                        staff.add(u);
+                    }
+                }
+                for (JSONObject c : store.matching("customers", req)) {
+                    for (JSONObject u : staff) {
+                        if (c.getIntValue("userId") == u.getIntValue("id") && WorkReportActions.within(c, from, to)) {
+                            all.add(c);
+                        }
+                    }
+                }
                 JSONArray summary = new JSONArray();
                 summary.add(total("客户总数", all.size()));
                 JSONArray pie = new JSONArray();
@@ -112,42 +136,47 @@ class ReportActions {
                     p.put("totalCount", String.valueOf(n));
                     pie.add(p);
                 }
-                JSONArray table = new JSONArray(), reach = new JSONArray(), share = new JSONArray(), signRates = new JSONArray();
-                for (JSONObject u : store.matching("users", req)) {
-                    int total = 0, target = 0, valid = 0, signed = 0;
+                JSONArray table = new JSONArray(), reach = new JSONArray(), share = new JSONArray(), signRates = new JSONArray(), giveUpRates = new JSONArray();
+                for (JSONObject u : staff) {
+                    // 各 state 的客户数（下标为 state）、签单金额、已收金额
+                    int total = 0;
+                    int[] n = new int[8];
+                    double signedAmount = 0, received = 0;
                     for (JSONObject c : all) {
-                        if (c.getIntValue("userId") != u.getIntValue("id")) {
-                            continue;
+                        if (c.getIntValue("userId") == u.getIntValue("id")) {
+                            total++;
+                            n[Math.max(0, Math.min(7, c.getIntValue("state")))]++;
+                            signedAmount += c.getIntValue("state") == 5 ? c.getDoubleValue("contractAmount") : 0;
                         }
-                        total++;
-                        target += c.getIntValue("state") == 2 ? 1 : 0;
-                        valid += c.getIntValue("state") == 3 ? 1 : 0;
-                        signed += c.getIntValue("state") == 5 ? 1 : 0;
+                    }
+                    for (JSONObject r : store.matching("receipts", req)) {
+                        JSONObject p = store.find("projects", r.getIntValue("projectId"));
+                        JSONObject c = p == null ? null : store.find("customers", p.getIntValue("customerId"));
+                        if (c != null && c.getIntValue("userId") == u.getIntValue("id") && r.getIntValue("auditState") == 2 && WorkReportActions.within(r, from, to)) {
+                            received += r.getDoubleValue("total");
+                        }
                     }
                     JSONObject row = new JSONObject(true);
                     row.put("filedName", u.getString("realName"));
-                    row.put("mbTotal", String.valueOf(target));
-                    row.put("yxTotal", String.valueOf(valid));
-                    row.put("totalLetterInfo", String.valueOf(total));
-                    row.put("billTotal", String.valueOf(signed));
-                    row.put("qdTotal", String.valueOf(signed));
-                    row.put("billRate", rate(signed, total));
-                    row.put("qdRate", rate(signed, total));
+                    row.put("mbTotal", String.valueOf(n[2]));
+                    row.put("yxTotal", String.valueOf(n[3]));
+                    row.put("totalLetterInfo", String.valueOf(n[7]));
+                    row.put("billTotal", String.valueOf(n[5]));
+                    row.put("qdTotal", String.valueOf(n[4]));
+                    row.put("billRate", rate(n[5], total));
+                    row.put("qdRate", rate(n[4], total));
                     row.put("customZbRate", rate(total, all.size()));
-                    row.put("billTotalPrice", "0");
-                    row.put("realTotalPrice", "0");
+                    row.put("billTotalPrice", number((float) signedAmount));
+                    row.put("realTotalPrice", number((float) received));
                     table.add(row);
-                    reach.add(rateRow(u.getString("realName"), rate(valid, total)));
+                    reach.add(rateRow(u.getString("realName"), rate(n[3], total)));
                     share.add(rateRow(u.getString("realName"), rate(total, all.size())));
-                    JSONObject s = new JSONObject(true);
-                    s.put("name", u.getString("realName"));
-                    s.put("rate", rate(signed, total));
-                    s.put("projectType", 1);
-                    s.put("lineColor", "#1F79FF");
-                    signRates.add(s);
+                    // 签单/弃单的两条线（CustomerSignFragment：先弃单率 projectType 4，后签单率 5）
+                    giveUpRates.add(signRate(u.getString("realName"), rate(n[4], total), 4, "#FF6D6D"));
+                    signRates.add(signRate(u.getString("realName"), rate(n[5], total), 5, "#1F79FF"));
                 }
                 JSONArray tabs = new JSONArray();
-                String[] names = {"客户数量", "签单率", "到店率", "客户占比"};
+                String[] names = {"客户数量", "签单/弃单", "到店率", "客户占比"};
                 for (int i = 0; i < names.length; i++) {
                     JSONObject t = new JSONObject(true);
                     t.put("name", names[i]);
@@ -156,19 +185,32 @@ class ReportActions {
                 }
                 JSONObject sign = new JSONObject(true);
                 JSONArray printRows = new JSONArray();
+                printRows.add(giveUpRates);
                 printRows.add(signRates);
                 sign.put("printRows", printRows);
+                // 筛选页的一组：部门（全部为 0），id 即 fliterType
+                JSONArray departments = new JSONArray();
+                departments.add(new JSONObject(true).fluentPut("name", "全部").fluentPut("id", 0));
+                for (JSONObject d : store.matching("departments", req)) {
+                    departments.add(new JSONObject(true).fluentPut("name", d.getString("name")).fluentPut("id", d.getIntValue("id")));
+                }
+                JSONArray filters = new JSONArray();
+                filters.add(new JSONObject(true).fluentPut("title", "部门").fluentPut("rows", departments));
+                boolean now = !today.isBefore(begin) && today.isBefore(begin.plusMonths(months));
+                String text = months == 1 ? String.format("%d/%02d", begin.getYear(), begin.getMonthValue()) + (now ? "  本月" : "")
+                        : months == 3 ? begin.getYear() + "年第" + (begin.getMonthValue() + 2) / 3 + "季度" + (now ? "  本季" : "")
+                        : begin.getYear() + "年" + (now ? "  本年" : "");
                 JSONObject data = new JSONObject(true);
                 data.put("clientallrpt", summary);
                 data.put("tabList", tabs);
                 data.put("clienttablerpt", table);
-                data.put("fliterrows", new JSONArray());
+                data.put("fliterrows", filters);
                 data.put("clientslrpt", pie);
                 data.put("clientbillqdrpt", sign);
                 data.put("clientreachrpt", reach);
                 data.put("clientzbrpt", share);
-                data.put("fliterDateText", "全部");
-                data.put("fliterBeginDate", req.get("beginDate"));
+                data.put("fliterDateText", text);
+                data.put("fliterBeginDate", begin.getYear() + "/" + String.format("%02d", begin.getMonthValue()) + "/1");
                 return AppServer.ok(data);
             }
         });
@@ -632,6 +674,28 @@ class ReportActions {
         o.put("unitName", "人");
         o.put("unitType", 0);
         return o;
+    }
+
+    /** 签单/弃单图的一点 */
+    private static JSONObject signRate(String name, String rate, int projectType, String color) {
+        JSONObject o = new JSONObject(true);
+        o.put("name", name);
+        o.put("rate", rate);
+        o.put("projectType", projectType);
+        o.put("lineColor", color);
+        return o;
+    }
+
+    /** 部门 id 是否为部门 department 或其下级（departments 的 parentId）；department 不大于0时为全部 */
+    private static boolean inDepartment(Store store, int id, int department) {
+        while (department > 0 && id != department) {
+            JSONObject d = store.find("departments", id);
+            if (d == null) {
+                return false;
+            }
+            id = d.getIntValue("parentId");
+        }
+        return true;
     }
 
     private static JSONObject rateRow(String name, String rate) {

@@ -3,6 +3,8 @@ package com.mobile.cloudcubic.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.mobile.cloudcubic.MyApp;
+
 import java.util.HashMap;
 
 /**
@@ -15,8 +17,12 @@ public class SharePreferencesUtils {
      */
     public static final String BASE_PREFERENCES = "Cloudcubic_basedata";
 
+    /**
+     * 应用的 Context（MyApp 保存的）优先：界面的字段初始化时 Activity 尚未 attach，它本身读不了
+     */
     private static SharedPreferences getBase(Context context) {
-        return context.getSharedPreferences(BASE_PREFERENCES, Context.MODE_PRIVATE);
+        Context app = MyApp.getContextObject();
+        return (app != null ? app : context).getSharedPreferences(BASE_PREFERENCES, Context.MODE_PRIVATE);
     }
 
     public static void setBasePreferencesInteger(Context context, String key, int value) {

@@ -1,9 +1,13 @@
 package com.mobile.cloudcubic.home.board;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import java.util.Calendar;
@@ -22,7 +26,8 @@ import server.AppServer;
 
 /**
  * The analyses' ranks open with the totals of the seed's records: sign conversion, inspections and acceptances;
- * the customer statement draws the legend of its customers' states.
+ * the customer statement draws the legend of its customers' states and its table of each person's customers and money,
+ * month by month and for the department its filter picks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalysisRanksTest {
@@ -96,5 +101,104 @@ public class AnalysisRanksTest {
                 && ((RecyclerView) statement.findViewById(R.id.recyv_explain)).getChildCount() == 5, 10000));
         RecyclerView legend = statement.findViewById(R.id.recyv_explain);
         assertEquals("定金客户", ((TextView) legend.getChildAt(4).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    /**
+     * The number that the statement's table shows in a person's column beside a title (in the title's row, right of it);
+     * null when the table doesn't show it.
+     */
+    private static String cell(Activity statement, String person, String title) {
+        View name = AppHost.find(statement.findViewById(R.id.recyv_title), title, true);
+        View head = AppHost.find(statement.findViewById(R.id.recyv_content), person, true);
+        if (name == null || head == null) {
+            return null;
+        }
+        RecyclerView column = (RecyclerView) head.getParent().getParent();
+        for (int i = 0; i < column.getChildCount(); i++) {
+            TextView number = column.getChildAt(i).findViewById(R.id.tv_name1);
+            if (AppHost.onScreen(number).top == AppHost.onScreen(name).top && AppHost.onScreen(number).left > AppHost.onScreen(name).left) {
+                return number.getText().toString();
+            }
+        }
+        return null;
+    }
+
+    /** A finger on an arrow beside the period, as often as it takes the period to read the given one (its reply come). */
+    private static void turnTo(Activity statement, int arrow, String period) throws Exception {
+        TextView date = statement.findViewById(R.id.tv_date);
+        for (int i = 0; i < 24 && !date.getText().toString().startsWith(period); i++) {
+            AppHost.touch(statement.findViewById(arrow));
+            assertTrue(AppHost.runUntil(() -> !AppHost.latestDialog().isShowing(), 10000));
+        }
+        assertTrue(date.getText().toString().startsWith(period));
+    }
+
+    @Test
+    public void theCustomerStatementFollowsTheMonth() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity statement = AppHost.openModule(main, "1100300", "客户对账").get();
+        // this month: no customer came and nothing was received; each number stands beside its title
+        assertTrue(AppHost.runUntil(() -> "0".equals(cell(statement, "张工长", "已收金额")), 10000));
+        assertEquals("0", cell(statement, "张工长", "签单金额"));
+        assertEquals("0", cell(statement, "李设计", "目标客户"));
+        // October 2026: the approved receipts of 张工长's customer 赵先生 (30000) and of 李设计's 刘女士 (3000)
+        turnTo(statement, R.id.iv_left, "2026/10");
+        assertEquals("30000", cell(statement, "张工长", "已收金额"));
+        assertEquals("3000", cell(statement, "李设计", "已收金额"));
+        // November: 刘女士's 5000 is not approved yet
+        turnTo(statement, R.id.iv_right, "2026/11");
+        assertEquals("0", cell(statement, "张工长", "已收金额"));
+        assertEquals("0", cell(statement, "李设计", "已收金额"));
+    }
+
+    @Test
+    public void theCustomerStatementFilterPicksADepartmentAndTheYear() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity statement = AppHost.openModule(main, "1100300", "客户对账").get();
+        assertTrue(AppHost.runUntil(() -> cell(statement, "李设计", "已收金额") != null, 10000));
+        // 工程部 (with its 工程一组) by year: this year 张工长 received 30000, last year he signed 冯女士 for 186000
+        Activity filter = filter(statement);
+        tick(filter, "年");
+        tick(filter, "工程部");
+        confirm(statement, filter);
+        assertTrue(AppHost.runUntil(() -> "30000".equals(cell(statement, "张工长", "已收金额")), 10000));
+        assertTrue(AppHost.screenText(statement).contains("赵工长"));
+        assertFalse(AppHost.screenText(statement).contains("李设计"));
+        turnTo(statement, R.id.iv_left, "2025年");
+        assertEquals("186000", cell(statement, "张工长", "签单金额"));
+        assertEquals("1", cell(statement, "张工长", "签单客户"));
+        assertEquals("1", cell(statement, "张工长", "有效客户"));
+        assertEquals("50.0", cell(statement, "张工长", "签单率"));
+        // 重置: every department, this month
+        filter = filter(statement);
+        assertTrue(AppHost.tap(filter, "重置"));
+        confirm(statement, filter);
+        assertTrue(AppHost.runUntil(() -> cell(statement, "李设计", "已收金额") != null, 10000));
+        assertTrue(((TextView) statement.findViewById(R.id.tv_date)).getText().toString().endsWith("本月"));
+    }
+
+    /** Opens the statement's 筛选 and returns it once its departments show. */
+    private static Activity filter(Activity statement) throws Exception {
+        assertTrue(AppHost.tap(statement, "筛选"));
+        Activity filter = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(filter).contains("工程部"), 5000));
+        return filter;
+    }
+
+    /** A finger on the filter's box that shows the word, and its tick waited for. */
+    private static void tick(Activity filter, String word) throws Exception {
+        CompoundButton box = (CompoundButton) AppHost.find(filter.getWindow().getDecorView(), word, true);
+        AppHost.touch(box);
+        assertTrue(AppHost.runUntil(box::isChecked, 2000));
+    }
+
+    /** 确定 on the filter, its answer handed back to the statement as the system does, and the statement's reply waited for. */
+    private static void confirm(Activity statement, Activity filter) throws Exception {
+        assertTrue(AppHost.tap(filter, "确定"));
+        shadowOf(statement).receiveResult(shadowOf(statement).getNextStartedActivityForResult().intent,
+                shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        assertTrue(AppHost.runUntil(() -> !AppHost.latestDialog().isShowing(), 10000));
     }
 }

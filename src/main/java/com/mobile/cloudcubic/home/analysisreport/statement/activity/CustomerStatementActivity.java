@@ -232,11 +232,9 @@ public class CustomerStatementActivity extends BaseFragmentActivity implements S
         if (status != 200) {
             DialogBox.alert(this, object.getString("msg"));
         } else {
-            // All three lists are cleared before refilling, so the table and grid show only this
-            // response; titileList is emptied too and never refilled here, which leaves the header
-            // column empty after the first successful load.
+            // The table and grid are cleared before refilling, so they show only this response;
+            // the header column (titileList) keeps the titles added in onCreate.
             contentList.clear();
-            titileList.clear();
             collectInfoList.clear();
             JSONObject dataObject = object.getJSONObject("data");
             JSONArray clientArray = dataObject.getJSONArray("clientallrpt");
