@@ -9,13 +9,15 @@ import java.util.List;
 /**
  * 服务器替身：信息发布（公告）的详情、编辑、提交、审核与反审核、删除、阅读情况与提醒（/api/Y_newsInfo/...）。
  * 公告在表 news（typeId 为 newsTypes，见 AdminActions 的列表与发布）：status 0 草稿（submitId 为1）、1 已提交待审核、
- * 2 已审核；infoFileType 2 为网页端上传的 office 文档（infoFilePath 为其地址，AnnounceOfficeDetailActivity 显示）；
+ * 2 已审核；infoFileType 2 为网页端上传的 office 文档（infoFilePath 为其地址，AnnounceOfficeDetailActivity 显示），
+ * 没有文件的信息以本替身的信息页（PAGE：标题、内容与图片）为正文；
  * 读过的人记在 readers，已读人数只数其中的接收人。有“信息发布”模块（1040500）的人可以审核。
  * 选可见范围时长按设的默认可见人员、部门在表 newsDefaults（userId 设的人、typeId 信息类型、receiverId 或 departmentId）
  */
 class AnnounceActions {
 
     static final String API = "/api/Y_newsInfo/";
+    static final String PAGE = "/mobileHandle/users/noticeinfo.aspx";
 
     static void register(final AppServer server) {
         final Store store = server.store();
@@ -45,7 +47,8 @@ class AnnounceActions {
                 data.put("isAudit", status != 0 && AdminActions.allowed(store, req.user, "1040500") ? 1 : 0);
                 data.put("isShow", 1);
                 data.put("infoFileType", n.getIntValue("infoFileType"));
-                data.put("infoFilePath", UsersActions.str(n.getString("infoFilePath")));
+                String file = UsersActions.str(n.getString("infoFilePath"));
+                data.put("infoFilePath", file.isEmpty() ? server.getUrl() + PAGE + "?id=" + n.getIntValue("id") : file);
                 data.put("infoFilePathStr", UsersActions.str(n.getString("infoFilePath")));
                 data.put("isMustRead", "1".equals(n.getString("isMustRead")));
                 data.put("readCount", read);
@@ -84,6 +87,24 @@ class AnnounceActions {
                 }
                 data.put("userListRows", people);
                 return AppServer.ok(data);
+            }
+        });
+
+        // 信息页（AnnounceDetailActivity 的网页）：标题、内容（原样换行）与图片
+        server.on(PAGE, "", false, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject n = store.find("news", req.getInt("id"));
+                if (n == null) {
+                    return "<html><body>信息不存在或已删除</body></html>";
+                }
+                StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>" + n.getString("title")
+                        + "</title></head><body><h3>" + n.getString("title") + "</h3><p>" + UsersActions.str(n.getString("content"))
+                        .replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>") + "</p>");
+                for (String p : UsersActions.str(n.getString("imagepath")).split(",")) {
+                    page.append(p.trim().isEmpty() ? "" : "<p><img src=\"" + p.trim() + "\" width=\"100%\"></p>");
+                }
+                return page.append("</body></html>").toString();
             }
         });
 

@@ -2,14 +2,18 @@ package com.mobile.cloudcubic.free;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -28,6 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import server.AppServer;
 
@@ -145,7 +155,41 @@ public class AdminFlowsTest {
         waitFor(theirs, "周五例会");
         // of its three receivers the designer alone has read it (the author's own opening is no receiver's reading)
         assertTrue(AppHost.tap(theirs, "周五例会 icon"));
-        waitFor(next(), "1人已读");
+        Activity read = next();
+        waitFor(read, "1人已读");
+        // its body is its page, which holds the 内容 typed in the form
+        String page = page(shadowOf((WebView) read.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertTrue(page, page.contains("周五下午三点在会议室开工程例会。"));
+
+        // 1人已读 opens the read sheet: its picked tab reads on the sheet's white, apart from the other tab;
+        // 一键提醒 reminds the two unread receivers, and 关闭 closes it
+        assertTrue(AppHost.tap(read, "1人已读"));
+        assertTrue(AppHost.runUntil(() -> shown("已读人员(1)") != null, 10000));
+        Dialog sheet = shown("已读人员(1)");
+        View words = sheet.getWindow().getDecorView();
+        TextView picked = (TextView) AppHost.find(words, "已读人员(1)", false);
+        assertNotEquals(((ColorDrawable) words.getBackground()).getColor(), picked.getCurrentTextColor());
+        assertNotEquals(picked.getCurrentTextColor(), ((TextView) AppHost.find(words, "未读人员(2)", false)).getCurrentTextColor());
+        AppHost.touch(AppHost.find(words, "一键提醒", true));
+        assertTrue(AppHost.runUntil(() -> "已提醒2位未读人员".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        AppHost.touch(AppHost.find(words, "关闭", true));
+        assertTrue(AppHost.runUntil(() -> !sheet.isShowing(), 5000));
+    }
+
+    /** The showing dialog that shows the word (the sheet's list brings a loading dialog over it and takes it away); null when none. */
+    private static Dialog shown(String word) {
+        Dialog found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            found = dialog.isShowing() && AppHost.find(dialog.getWindow().getDecorView(), word, false) != null ? dialog : found;
+        }
+        return found;
+    }
+
+    /** What the page at the url says, fetched as the WebView fetches it (WebViews don't render under the host). */
+    private static String page(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     @Test
