@@ -19,7 +19,7 @@ class ManHourActions {
         final Store store = server.store();
 
         // 可选的工人（CheckWorkPersonActivity、XZPersonnelActivity、SelectCorrectWorkerPersonActivity 请求码355：data.workPersonRows），
-        // keyword（或 keyWord）按姓名、手机，stockerId 按工种
+        // keyword（或 keyWord）按姓名、手机，stockerId 按工种，按拼音排列（字母条的分组）
         server.on(HOUR, "checkworkperson", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -36,7 +36,7 @@ class ManHourActions {
                     rows.add(personRow(store, w));
                 }
                 JSONObject data = new JSONObject(true);
-                data.put("workPersonRows", rows);
+                data.put("workPersonRows", Store.byPinyin(rows, "userName"));
                 return AppServer.ok(data);
             }
         });

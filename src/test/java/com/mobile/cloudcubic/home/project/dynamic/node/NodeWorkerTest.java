@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.alibaba.fastjson.JSON;
 import com.google.android.material.tabs.TabLayout;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
@@ -23,9 +27,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import server.AppServer;
 
-/** A node's 工人 tab: the workers picked through 添加工时计费人员 are the node's, and show side by side in its strip. */
+/**
+ * A node's 工人 tab: 添加工时计费人员 lists the company's workers in letter order, a finger on a letter reaching its
+ * first; the workers picked there are the node's, and show side by side in its strip.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NodeWorkerTest {
     private AppServer server;
@@ -55,9 +66,42 @@ public class NodeWorkerTest {
         return page[0];
     }
 
+    /** The picker's rows from the top of its list down, read as a finger drags the list up: its letter where one starts, and its name. */
+    private static List<String> rowsDown(Activity picker) throws InterruptedException {
+        ListView list = picker.findViewById(R.id.listview_all_city);
+        List<String> rows = new ArrayList<>();
+        for (int swipe = 0; swipe < 12; swipe++) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                TextView letter = row.findViewById(R.id.tv_item_city_listview_letter);
+                TextView name = row.findViewById(R.id.tv_item_city_listview_name);
+                String read = (letter.getVisibility() == View.VISIBLE ? letter.getText() + " " : "") + name.getText();
+                if (AppHost.onScreen(list).contains(AppHost.onScreen(name)) && !rows.contains(read)) {
+                    rows.add(read);
+                }
+            }
+            long down = SystemClock.uptimeMillis();
+            int x = list.getWidth() / 2, y = list.getHeight() - 10;
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int step = 1; step <= 10; step++) {
+                list.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 50, MotionEvent.ACTION_MOVE, x, y - step * list.getHeight() / 20, 0));
+            }
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_MOVE, x, y - list.getHeight() / 2, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + 1050, MotionEvent.ACTION_UP, x, y - list.getHeight() / 2, 0));
+            AppHost.runUntil(() -> false, 300);
+        }
+        return rows;
+    }
+
     @Test
     public void twoWorkersPickedForANodeShowSideBySideInItsStrip() throws Exception {
         server = AppHost.startServer();
+        // four more workers of the company, kept after the seed's 刘水电, 黄泥瓦 and 吴木工 as the app's 添加工人 keeps them
+        String[][] added = {{"钱瓷砖", "qiancizhuan"}, {"龚贴墙", "gongtieqiang"}, {"孔木工", "kongmugong"}, {"葛油漆", "geyouqi"}};
+        for (int i = 0; i < added.length; i++) {
+            server.store().add("workers", JSON.parseObject("{\"companyId\": 1, \"typeId\": 2, \"avatars\": \"\", \"stockerName\": \"自有班组\", "
+                    + "\"mobile\": \"1370000010" + i + "\", \"name\": \"" + added[i][0] + "\", \"pinyin\": \"" + added[i][1] + "\"}"));
+        }
         Activity main = AppHost.signIn("13800000001", "admin123").get();
         Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("赵先生·龙华中路56号801"), 10000));
@@ -76,7 +120,17 @@ public class NodeWorkerTest {
 
         assertTrue(AppHost.runUntil(() -> AppHost.tap(node, "添加工时计费人员"), 10000));
         Activity picker = AppHost.launch(AppHost.startedActivity(4000));
-        assertTrue(AppHost.runUntil(() -> AppHost.tap(picker, "刘水电"), 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(picker).contains("工人(7)"), 10000));
+        // the workers run in letter order, each letter over the rows that start with it (葛 ge before 龚 gong)
+        assertEquals(Arrays.asList("G 葛油漆", "龚贴墙", "H 黄泥瓦", "K 孔木工", "L 刘水电", "Q 钱瓷砖", "W 吴木工"), rowsDown(picker));
+        // a finger on G, the list down at W, brings the G rows to the top of the list
+        ListView names = picker.findViewById(R.id.listview_all_city);
+        AppHost.touchLetter(picker, "W");
+        AppHost.runUntil(() -> false, 300);
+        AppHost.touchLetter(picker, "G");
+        assertTrue(AppHost.runUntil(() -> names.getChildAt(0).getTop() == 0 && AppHost.find(names.getChildAt(0), "葛油漆", false) != null
+                && AppHost.find(names.getChildAt(1), "龚贴墙", false) != null, 5000));
+        assertTrue(AppHost.showByLetter(picker, "L", "刘水电") && AppHost.tap(picker, "刘水电"));
         assertTrue(AppHost.showByLetter(picker, "H", "黄泥瓦") && AppHost.tap(picker, "黄泥瓦"));
         assertTrue(AppHost.tap(picker, "确定"));
         assertTrue(AppHost.runUntil(picker::isFinishing, 10000));
