@@ -77,13 +77,18 @@ public class ProjectDynamicTest {
         return AppHost.screenText(screen).contains(text);
     }
 
-    /** The feed's first row (the latest follow-up: the 水电改造 node) opens the follow-up form from its menu. */
+    /** The feed's first row (the latest follow-up: the 水电改造 node) opens the follow-up form from its menu, a finger on its 添加跟进. */
     private AddedFollowUpActivity openFollowUpForm() throws Exception {
         View menu = find(details.getWindow().getDecorView(), R.id.menu_item);
         assertNotNull(menu);
         menu.performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.comment_menu_item).performClick();
+        View[] follow = {null};
+        assertTrue(AppHost.runUntil(() -> {
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return popup != null && popup.isShowing() && (follow[0] = AppHost.find(popup.getContentView(), "添加跟进", false)) != null
+                    && follow[0].getHeight() > 0;
+        }, 5000));
+        AppHost.touch(follow[0]);
         Intent started = AppHost.startedActivity(4000);
         assertEquals(AddedFollowUpActivity.class.getName(), started.getComponent().getClassName());
         AddedFollowUpActivity form = (AddedFollowUpActivity) AppHost.launch(started);
