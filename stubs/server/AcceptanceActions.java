@@ -194,7 +194,7 @@ class AcceptanceActions {
         });
 
         // 新增验收（AddedFollowUpActivity 请求码18：status 1通过 0不通过，remarks 验收意见；isRemould 为1时带整改通知的
-        // name、worktype、day、userid、checkuserid、begindate、enddate）。回应 data.id、data.addUrl、data.projectName
+        // name、worktype、day、userid、checkuserid、begindate、enddate、copyuser 抄送人员（"类型|id"））。回应 data.id、data.addUrl、data.projectName
         server.on("/api/Acceptance/ptcreate", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -236,6 +236,7 @@ class AcceptanceActions {
                     r.put("beginDate", req.get("begindate"));
                     r.put("endDate", req.get("enddate"));
                     r.put("remarks", req.get("remarks"));
+                    r.put("copyUsers", req.get("copyuser"));
                     r.put("status", 1);
                     r.put("createUserId", req.userId());
                     r.put("createTime", CommonActions.now());

@@ -24,13 +24,14 @@ class RectificationActions {
     static void register(final AppServer server) {
         final Store store = server.store();
 
-        // 项目的整改通知（请求码357：data.rows、data.isShowAdd），keyWord 查整改名称
+        // 项目的整改通知（请求码357：data.rows、data.isShowAdd），keyWord 查整改名称，type 为状态页签（见 chip，0 全部）
         server.on(REMOULD + "list", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 List<JSONObject> rows = new ArrayList<>();
                 for (JSONObject r : store.matching("rectifications", req)) {
-                    if (r.getIntValue("projectId") == req.getInt("projectid") && UsersActions.str(r.getString("name")).contains(req.get("keyWord"))) {
+                    if (r.getIntValue("projectId") == req.getInt("projectid") && UsersActions.str(r.getString("name")).contains(req.get("keyWord"))
+                            && (req.getInt("type") == 0 || chip(r) == req.getInt("type"))) {
                         JSONObject row = new JSONObject(true);
                         row.put("id", r.getIntValue("id"));
                         row.put("name", UsersActions.str(r.getString("name")));
@@ -38,7 +39,7 @@ class RectificationActions {
                         row.put("typeStr", "验收整改");
                         row.put("createTime", UsersActions.str(r.getString("createTime")));
                         row.put("status", r.getIntValue("status"));
-                        row.put("statusStr", STATUS_NAMES[r.getIntValue("status")]);
+                        row.put("statusStr", chip(r) == 6 ? "不通过" : STATUS_NAMES[r.getIntValue("status")]);
                         row.put("statusColor", STATUS_COLORS[r.getIntValue("status")]);
                         row.put("isShowesign", 0);
                         row.put("esignStatus", 0);
@@ -75,7 +76,7 @@ class RectificationActions {
                 data.put("nodeName", nodeName(store, r));
                 data.put("ysRows", new JSONArray());
                 data.put("status", status);
-                data.put("statusStr", STATUS_NAMES[status]);
+                data.put("statusStr", chip(r) == 6 ? "不通过" : STATUS_NAMES[status]);
                 data.put("statusColor", STATUS_COLORS[status]);
                 data.put("name", UsersActions.str(r.getString("name")));
                 data.put("createUserName", ProjectActions.userName(store, r.getIntValue("createUserId")));
@@ -539,6 +540,15 @@ class RectificationActions {
         }
         row.put("imageRows", images);
         return row;
+    }
+
+    /**
+     * 整改列表的状态页签（RectificationNewFragment 的 type）：1未整改（待整改、已审核待整改）、2整改中、3待复验、4待审核、
+     * 5已完成、6不通过（复验不通过，待继续整改）
+     */
+    static int chip(JSONObject r) {
+        int status = r.getIntValue("status");
+        return status <= 1 ? (r.containsKey("reviewed") ? 6 : 1) : status == 5 ? 4 : status == 4 ? 5 : status;
     }
 
     static int lastTrackId(Store store, JSONObject r) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -288,7 +289,16 @@ public class ProjectAcceptanceTest {
         assertFalse(AppHost.screenText(form).contains("发起整改"));
         form.findViewById(R.id.no_pass_added_follow_up).performClick();
         assertTrue(AppHost.screenText(form).contains("发起整改"));
-        ((Switch) form.findViewById(R.id.rectification_notice_sw)).setChecked(true);
+        Switch raise = form.findViewById(R.id.rectification_notice_sw);
+        AppHost.runUntil(() -> raise.getHeight() > 0, 2000);
+        raise.requestRectangleOnScreen(new Rect(0, 0, raise.getWidth(), raise.getHeight()), true);
+        AppHost.touch(raise);
+        assertTrue(AppHost.runUntil(() -> raise.isChecked() && form.findViewById(100001040).isShown(), 2000));
+        // 通过, then 不通过 again: the switch still on, its rows show again and go with the acceptance
+        assertTrue(AppHost.tap(form, "通过"));
+        assertFalse(form.findViewById(100001040).isShown());
+        assertTrue(AppHost.tap(form, "不通过"));
+        assertTrue(raise.isChecked() && form.findViewById(100001040).isShown());
         // the notice's required fields are checked by the form itself
         form.findViewById(R.id.complement_added_follow_up).performClick();
         AppHost.runUntil(() -> false, 500);
@@ -298,7 +308,16 @@ public class ProjectAcceptanceTest {
         ((EditText) form.findViewById(100001040)).setText("卫生间线管穿管");
         ((EditText) form.findViewById(100001041)).setText("水电工");
         pick(form, 100001050, "Z", "张工长");
-        pick(form, 100001053, "W", "王总");
+        pick(form, 100001053, "Z", "赵工长");
+        // 抄送人 picked in its own list: a finger on 李设计's row, then 确定
+        form.findViewById(100001054).performClick();
+        Intent copy = AppHost.startedActivity(4000);
+        Activity people = AppHost.launch(copy);
+        assertTrue(AppHost.showByLetter(people, "L", "李设计"));
+        AppHost.touch(AppHost.find(people.getWindow().getDecorView(), "李设计", true));
+        assertTrue(AppHost.tap(people, "确定 (1)"));
+        assertTrue(people.isFinishing());
+        shadowOf(form).receiveResult(copy, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
         // the dates as their pickers write them, and the days they give
         ((TextView) form.findViewById(100002051)).setText("2026-12-14");
         ((TextView) form.findViewById(100002052)).setText("2026-12-16");
@@ -309,6 +328,9 @@ public class ProjectAcceptanceTest {
 
         Activity notice = tapRow(page("整改", RectificationNewFragment.class), "卫生间线管穿管");
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(notice).contains("待整改"), 10000));
+        // its checker and, under 抄送人, the person copied in
+        assertTrue(AppHost.screenText(notice).contains("赵工长"));
+        assertTrue(AppHost.runUntil(() -> find(notice.findViewById(R.id.copy_people_linear), "李设计") != null, 10000));
         notice.findViewById(R.id.measure_edit_linear).performClick();
         Activity answer = AppHost.launch(AppHost.startedActivity(4000));
         ((EditText) answer.findViewById(R.id.remark_added_follow_up)).setText("已重新穿管并拍照");

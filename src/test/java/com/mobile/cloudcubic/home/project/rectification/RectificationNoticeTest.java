@@ -150,4 +150,46 @@ public class RectificationNoticeTest {
         assertTrue(reloadUntil(tab, "卫生间墙面空鼓"));
         assertTrue(AppHost.runUntil(() -> text(tab).contains("待整改"), 10000));
     }
+
+    /** What the 整改 page's list shows once a finger on a state chip has had its answer: its rows' names and state words. */
+    private static boolean lists(View page, String chip, int count, String... words) throws InterruptedException {
+        ViewGroup chips = page.findViewById(R.id.filter_set_rcview);
+        // the strip scrolled sideways, as a finger does, until the chip shows
+        while (AppHost.find(chips, chip, false) == null && chips.canScrollHorizontally(1)) {
+            chips.scrollBy(chips.getWidth() / 2, 0);
+            AppHost.runUntil(() -> false, 200);
+        }
+        AppHost.find(chips, chip, false).performClick();
+        android.widget.ListView list = page.findViewById(R.id.gencenter_list);
+        return AppHost.runUntil(() -> {
+            String shown = text(list);
+            boolean all = list.getCount() == count;
+            for (String word : words) {
+                all &= shown.contains(word);
+            }
+            return all;
+        }, 10000);
+    }
+
+    @Test
+    public void eachStateChipListsTheNoticesInItsState() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "赵先生·龙华中路56号801"), 10000));
+        FragmentActivity details = (FragmentActivity) AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("水电开槽完成，明日布管"), 10000));
+        View page = rectificationPage(details);
+        assertTrue(AppHost.runUntil(() -> text(page).contains("吊顶龙骨间距过大") && text(page).contains("石膏板接缝开裂"), 10000));
+
+        // the site's three notices: one awaits its audit, one is being put right, one failed its re-check
+        assertTrue(lists(page, "未整改", 0));
+        assertTrue(lists(page, "整改中", 1, "柜体背板未刷防潮漆", "整改中"));
+        assertTrue(lists(page, "待复验", 0));
+        assertTrue(lists(page, "待审核", 1, "吊顶龙骨间距过大", "待审核"));
+        assertTrue(lists(page, "已完成", 0));
+        assertTrue(lists(page, "不通过", 1, "石膏板接缝开裂", "不通过"));
+        // the chosen chip touched again: all of them
+        assertTrue(lists(page, "不通过", 3, "吊顶龙骨间距过大", "柜体背板未刷防潮漆", "石膏板接缝开裂"));
+    }
 }

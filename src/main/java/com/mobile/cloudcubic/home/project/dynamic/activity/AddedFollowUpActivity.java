@@ -718,6 +718,8 @@ public class AddedFollowUpActivity extends BaseActivity implements View.OnClickL
                 case R.id.no_pass_added_follow_up:
                     //不通过
                     mRectificationFrame.setVisibility(View.VISIBLE);
+                    // the notice's rows follow 发起整改 again, as its switch left them
+                    mAddLinear.setVisibility(mOpenNoticeSw.isChecked() ? View.VISIBLE : View.GONE);
                     passView.setBackgroundResource(R.mipmap.icon_acceptance_single_uncheck);
                     noPassView.setBackgroundResource(R.mipmap.icon_acceptance_single_select);
                     status = 0;

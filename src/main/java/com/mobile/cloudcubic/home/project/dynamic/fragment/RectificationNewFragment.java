@@ -110,13 +110,14 @@ public class RectificationNewFragment extends SingleBaseFragment implements Pull
 
     /**
      * Every load reads the current pageIndex, type and keyword, so callers set those fields before
-     * calling this method.
+     * calling this method. The type is part of the cached answer's key, so a chip is not answered
+     * with another chip's list.
      */
     private void getData() {
         setLoadingDiaLog(true);
         /**整改通知列表*/
         _Volley().ok_http_netCodeRequest_POST_JSON_PAGE("/api/ProjectRemould/list", pageIndex, Config.pageSize, 357,
-                mapParameter(put("projectid", id), put("type", type),put("keyWord",keyword)), this);
+                mapParameter(put("projectid", id), put("type", type),put("keyWord",keyword), put("requestCache", "type")), this);
     }
 
     private void initView(View view) {
