@@ -69,6 +69,19 @@ public class MeasureTest {
         return form;
     }
 
+    /** 设计阶段 → 陈先生's project → 测量: its measurements, 主测量 among them. */
+    private static Activity projectMeasures() throws Exception {
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1020100", "设计阶段").get();
+        assertTrue(AppHost.runUntil(() -> shows(list, "陈先生·锦绣路100弄3号602"), 10000));
+        AppHost.tap(list, "陈先生·锦绣路100弄3号602");
+        Activity details = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(details, "业主：陈先生"), 10000));
+        AppHost.tap(details, "测量");
+        assertTrue(AppHost.runUntil(() -> shows(details, "主测量") && shows(details, "已完成"), 10000));
+        return details;
+    }
+
     @Test
     public void measurementRecordedMovesTheCustomerOn() throws Exception {
         server = AppHost.startServer();
@@ -127,14 +140,7 @@ public class MeasureTest {
     @Test
     public void aMeasurementIsSubmittedThenRejected() throws Exception {
         server = AppHost.startServer();
-        Activity main = AppHost.signIn("13800000001", "admin123").get();
-        Activity list = AppHost.openModule(main, "1020100", "设计阶段").get();
-        assertTrue(AppHost.runUntil(() -> shows(list, "陈先生·锦绣路100弄3号602"), 10000));
-        AppHost.tap(list, "陈先生·锦绣路100弄3号602");
-        Activity details = AppHost.launch(AppHost.startedActivity(4000));
-        assertTrue(AppHost.runUntil(() -> shows(details, "业主：陈先生"), 10000));
-        AppHost.tap(details, "测量");
-        assertTrue(AppHost.runUntil(() -> shows(details, "主测量") && shows(details, "已完成"), 10000));
+        Activity details = projectMeasures();
 
         AppHost.tap(details, "主测量");
         Activity measure = AppHost.launch(AppHost.startedActivity(4000));
@@ -210,14 +216,7 @@ public class MeasureTest {
     @Test
     public void anEditedMeasurementKeepsItsPersonAndRow() throws Exception {
         server = AppHost.startServer();
-        Activity main = AppHost.signIn("13800000001", "admin123").get();
-        Activity list = AppHost.openModule(main, "1020100", "设计阶段").get();
-        assertTrue(AppHost.runUntil(() -> shows(list, "陈先生·锦绣路100弄3号602"), 10000));
-        AppHost.tap(list, "陈先生·锦绣路100弄3号602");
-        Activity details = AppHost.launch(AppHost.startedActivity(4000));
-        assertTrue(AppHost.runUntil(() -> shows(details, "业主：陈先生"), 10000));
-        AppHost.tap(details, "测量");
-        assertTrue(AppHost.runUntil(() -> shows(details, "主测量"), 10000));
+        Activity details = projectMeasures();
         AppHost.tap(details, "主测量");
         Activity measure = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> shows(measure, "李设计"), 10000));

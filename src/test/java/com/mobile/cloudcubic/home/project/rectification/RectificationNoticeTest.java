@@ -86,6 +86,16 @@ public class RectificationNoticeTest {
         return null;
     }
 
+    /** 我的工地 → 赵先生's site, its feed shown. */
+    private static FragmentActivity site() throws Exception {
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "赵先生·龙华中路56号801"), 10000));
+        FragmentActivity details = (FragmentActivity) AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("水电开槽完成，明日布管"), 10000));
+        return details;
+    }
+
     static View rectificationPage(FragmentActivity details) throws InterruptedException {
         TabLayout tabs = ((EnhanceTabLayout) details.findViewById(R.id.enhance_tab_layout)).getTabLayout();
         for (int i = 0; i < tabs.getTabCount(); i++) {
@@ -105,11 +115,7 @@ public class RectificationNoticeTest {
     @Test
     public void aNoticeIsWrittenAndListed() throws Exception {
         server = AppHost.startServer();
-        Activity main = AppHost.signIn("13800000001", "admin123").get();
-        Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
-        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "赵先生·龙华中路56号801"), 10000));
-        FragmentActivity details = (FragmentActivity) AppHost.launch(AppHost.startedActivity(4000));
-        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("水电开槽完成，明日布管"), 10000));
+        FragmentActivity details = site();
         View page = rectificationPage(details);
         assertTrue(AppHost.runUntil(() -> text(page).contains("吊顶龙骨间距过大") && page.findViewById(R.id.rectification_add_tx).getVisibility() == View.VISIBLE, 10000));
         assertTrue(AppHost.tap(details, "添加整改通知单"));
@@ -174,11 +180,7 @@ public class RectificationNoticeTest {
     @Test
     public void eachStateChipListsTheNoticesInItsState() throws Exception {
         server = AppHost.startServer();
-        Activity main = AppHost.signIn("13800000001", "admin123").get();
-        Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
-        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "赵先生·龙华中路56号801"), 10000));
-        FragmentActivity details = (FragmentActivity) AppHost.launch(AppHost.startedActivity(4000));
-        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("水电开槽完成，明日布管"), 10000));
+        FragmentActivity details = site();
         View page = rectificationPage(details);
         assertTrue(AppHost.runUntil(() -> text(page).contains("吊顶龙骨间距过大") && text(page).contains("石膏板接缝开裂"), 10000));
 

@@ -171,6 +171,8 @@ public class RectificationReplyTest {
         AppHost.runUntil(() -> false, 500);
         View bar = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((EditText) bar.findViewById(R.id.edit_input_text)).setText("明早九点到场");
+        // and sends once the box of the follow-up's own load is gone
+        AppHost.runUntil(() -> AppHost.latestDialog() == null || !AppHost.latestDialog().isShowing(), 5000);
         bar.findViewById(R.id.send_view).performClick();
         // waits, as a person does, while the screen shows 数据提交中
         runWithoutTheBox(() -> false, 2000);
