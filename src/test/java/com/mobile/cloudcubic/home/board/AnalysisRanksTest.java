@@ -6,11 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +29,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.AppServer;
 
@@ -101,6 +111,17 @@ public class AnalysisRanksTest {
                 && ((RecyclerView) statement.findViewById(R.id.recyv_explain)).getChildCount() == 5, 10000));
         RecyclerView legend = statement.findViewById(R.id.recyv_explain);
         assertEquals("定金客户", ((TextView) legend.getChildAt(4).findViewById(R.id.tv_name)).getText().toString());
+        // no customer came this month: the ring, drawn as the screen draws it, reads 共0人
+        View ring = statement.findViewById(R.id.annuls_view);
+        List<String> words = new ArrayList<>();
+        ring.draw(new Canvas(Bitmap.createBitmap(ring.getWidth(), ring.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                words.add(text);
+                super.drawText(text, x, y, paint);
+            }
+        });
+        assertTrue(words.toString(), words.contains("共0人"));
     }
 
     /**
@@ -108,6 +129,7 @@ public class AnalysisRanksTest {
      * null when the table doesn't show it.
      */
     private static String cell(Activity statement, String person, String title) {
+        show(statement.findViewById(R.id.recyv_content), person);
         View name = AppHost.find(statement.findViewById(R.id.recyv_title), title, true);
         View head = AppHost.find(statement.findViewById(R.id.recyv_content), person, true);
         if (name == null || head == null) {
@@ -123,6 +145,55 @@ public class AnalysisRanksTest {
         return null;
     }
 
+    /** Drags the table sideways with a finger, as often as it takes the person's column to stand wholly in its bounds (after the last column, back). */
+    private static void show(RecyclerView table, String person) {
+        Rect bounds = AppHost.onScreen(table);
+        for (int i = 0; i < 20; i++) {
+            View head = AppHost.find(table, person, true);
+            if (head != null && bounds.contains(AppHost.onScreen(head))) {
+                return;
+            }
+            drag(table, head != null ? AppHost.onScreen(head).left < bounds.left : !table.canScrollHorizontally(1));
+        }
+    }
+
+    /** A finger's drag across half the table, back (to its first columns) or on, held still before it lifts so that the table doesn't fling on. */
+    private static void drag(RecyclerView table, boolean back) {
+        Rect bounds = AppHost.onScreen(table);
+        int x = bounds.centerX(), y = bounds.top + 10, dx = (back ? 1 : -1) * bounds.width() / 2;
+        long down = SystemClock.uptimeMillis();
+        table.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            table.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * step, MotionEvent.ACTION_MOVE, x + dx * step / 10, y, 0));
+        }
+        table.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 500, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+        table.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 500, MotionEvent.ACTION_UP, x + dx, y, 0));
+    }
+
+    /** Whether each column's words, row by row, end left of the next column's (the titles' first, the table dragged back to its start), as the screen lays them out. */
+    private static boolean apart(Activity statement) {
+        List<RecyclerView> columns = new ArrayList<>();
+        columns.add(statement.findViewById(R.id.recyv_title));
+        RecyclerView people = statement.findViewById(R.id.recyv_content);
+        for (int i = 0; i < 20 && people.canScrollHorizontally(-1); i++) {
+            drag(people, true);
+        }
+        for (int i = 0; i < people.getChildCount(); i++) {
+            columns.add(people.getChildAt(i).findViewById(R.id.recyv_content));
+        }
+        for (int c = 1; c < columns.size(); c++) {
+            for (int r = 0; r < columns.get(c).getChildCount(); r++) {
+                TextView left = columns.get(c - 1).getChildAt(r).findViewById(R.id.tv_name1);
+                TextView right = columns.get(c).getChildAt(r).findViewById(R.id.tv_name1);
+                if (AppHost.onScreen(left).left + left.getTotalPaddingLeft() + left.getLayout().getLineRight(0)
+                        >= AppHost.onScreen(right).left + right.getTotalPaddingLeft() + right.getLayout().getLineLeft(0)) {
+                    return false;
+                }
+            }
+        }
+        return columns.size() > 1;
+    }
+
     /** A finger on an arrow beside the period, as often as it takes the period to read the given one (its reply come). */
     private static void turnTo(Activity statement, int arrow, String period) throws Exception {
         TextView date = statement.findViewById(R.id.tv_date);
@@ -134,6 +205,8 @@ public class AnalysisRanksTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's screen, 1080x1920
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void theCustomerStatementFollowsTheMonth() throws Exception {
         server = AppHost.startServer();
         Activity main = AppHost.signIn("13800000001", "admin123").get();
@@ -142,6 +215,7 @@ public class AnalysisRanksTest {
         assertTrue(AppHost.runUntil(() -> "0".equals(cell(statement, "张工长", "已收金额")), 10000));
         assertEquals("0", cell(statement, "张工长", "签单金额"));
         assertEquals("0", cell(statement, "李设计", "目标客户"));
+        assertTrue(apart(statement));
         // October 2026: the approved receipts of 张工长's customer 赵先生 (30000) and of 李设计's 刘女士 (3000)
         turnTo(statement, R.id.iv_left, "2026/10");
         assertEquals("30000", cell(statement, "张工长", "已收金额"));
@@ -153,6 +227,8 @@ public class AnalysisRanksTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's screen, 1080x1920
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void theCustomerStatementFilterPicksADepartmentAndTheYear() throws Exception {
         server = AppHost.startServer();
         Activity main = AppHost.signIn("13800000001", "admin123").get();
@@ -171,6 +247,7 @@ public class AnalysisRanksTest {
         assertEquals("1", cell(statement, "张工长", "签单客户"));
         assertEquals("1", cell(statement, "张工长", "有效客户"));
         assertEquals("50.0", cell(statement, "张工长", "签单率"));
+        assertTrue(apart(statement));
         // 重置: every department, this month
         filter = filter(statement);
         assertTrue(AppHost.tap(filter, "重置"));

@@ -98,6 +98,11 @@ public class AnnulusStatisticsView extends View{
             Paint paintTemp=new Paint();
             paintTemp.setStrokeWidth(2);
             paintTemp.setAntiAlias(true);
+            textPaint = new Paint();
+            textPaint.setStrokeWidth(3);
+            textPaint.setAntiAlias(true);
+            textPaint.setTextSize(dp2px(10));
+            textPaint.setColor(Color.parseColor("#3e3a39"));
 
             radius = (rectF.bottom - rectF.top) / 2;
             centerX = (int) (rectF.left + (rectF.right - rectF.left) / 2);
@@ -156,11 +161,6 @@ public class AnnulusStatisticsView extends View{
 
                     String name=info.name+":"+(int) info.percentage+"人";
                     String percentage="("+(int)(proportion*100)+"%)";
-                    textPaint = new Paint();
-                    textPaint.setStrokeWidth(3);
-                    textPaint.setAntiAlias(true);
-                    textPaint.setTextSize(dp2px(10));
-                    textPaint.setColor(Color.parseColor("#3e3a39"));
 
                     Paint paintTemp2 = new Paint();
                     paintTemp2.setStrokeWidth(3);
@@ -262,8 +262,6 @@ public class AnnulusStatisticsView extends View{
             }
             //所有人数
             String allPerson = "共" + totalPercentage + "人";
-            // textPaint is created inside the slice loop, so if every count is zero it is still
-            // null here.
             textPaint.setTextSize(dp2px(16));
             //人数的长度
             float allTextLen = textPaint.measureText(allPerson);
