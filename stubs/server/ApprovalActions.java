@@ -21,6 +21,8 @@ class ApprovalActions {
     static final String WORKFLOW = "/mobilehandle/workflow/workflowhandle.ashx";
 
     static final String[] STATUS = {"未通过", "审批中", "已通过", "已作废"};
+    /** 选择类字段（type 11 起）所选id所在的表：11 项目、12 至 16 各选择页的列表、19 审批（其名称另取） */
+    private static final String[] PICKED = {"projects", "users", "workers", "suppliers", "users", "departments", null, null, "approvals"};
 
     static void register(final AppServer server) {
         final Store store = server.store();
@@ -670,7 +672,9 @@ class ApprovalActions {
             }
             // 选择类字段所选的id（ApprovalProcessEditorActivity 再提交时带回）
             List<JSONObject> options = list(f, "children");
-            String chosen = f.getIntValue("type") == 11 || f.getIntValue("type") == 19 || !options.isEmpty() ? value : "";
+            int type = f.getIntValue("type");
+            String table = type >= 11 && type < 11 + PICKED.length ? PICKED[type - 11] : null;
+            String chosen = table != null || !options.isEmpty() ? value : "";
             if (!options.isEmpty() && !value.isEmpty()) {
                 // 有选项的字段（children[{chilId,chilName}]，如加班补偿方式）：所选选项的id，以逗号分隔，显示其名称
                 StringBuilder names = new StringBuilder();
@@ -690,6 +694,16 @@ class ApprovalActions {
                 for (String id : value.split(",")) {
                     JSONObject linked = store.find("approvals", Integer.parseInt(id.trim()));
                     names.append(names.length() > 0 ? "," : "").append(linked == null ? id : workName(store, linked));
+                }
+                value = names.toString();
+            } else if (table != null && !value.isEmpty()) {
+                // 选人（12 内部成员、13 工人、15 审批选人的在职员工）、供应商（14）、部门（16）：所选的id，以逗号分隔，
+                // 显示其在选择列表所出的表中的名称
+                StringBuilder names = new StringBuilder();
+                for (String id : value.split(",")) {
+                    JSONObject picked = store.find(table, Integer.parseInt(id.trim()));
+                    String name = picked == null ? id : UsersActions.str(picked.getString("users".equals(table) ? "realName" : "name"));
+                    names.append(names.length() > 0 ? "," : "").append(name);
                 }
                 value = names.toString();
             }
