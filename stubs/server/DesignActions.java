@@ -41,6 +41,20 @@ class DesignActions {
 
     static final String[] STATUS_NAMES = {"未提交", "待审核", "已审核", "已驳回", "已完成", "待完善"};
 
+    /** 合同表单字段（contractFields 的 keyName）存在合同的哪一项；选择类字段另有所选的表 */
+    static final String[][] CONTRACT_KEYS = {{"SJCode", "clientContractCode"}, {"Code", "clientContractCode"},
+            {"SJTotalPrice", "price"}, {"TotalPrice", "price"}, {"Name", "name"}, {"Remark", "remark"},
+            {"Type", "qtTypeId", "contractOtherTypes"}, {"Supplier", "supplierId", "suppliers"}};
+
+    static String[] contractKey(String keyName) {
+        for (String[] key : CONTRACT_KEYS) {
+            if (key[0].equals(keyName)) {
+                return key;
+            }
+        }
+        return null;
+    }
+
     static void register(final AppServer server) {
         final Store store = server.store();
 
@@ -860,6 +874,8 @@ class DesignActions {
                 data.put("paidPriceFormat", "0.00");
                 data.put("createUserName", ProjectActions.userName(store, c.getIntValue("createUserId")));
                 data.put("totalAmountFormat", c.getString("price"));
+                // 编辑页（CreatedContractDefinedEditCombinationActivity）开回款计划时的合同总额
+                data.put("totalAmount", c.getString("price"));
                 data.put("servicesDays", UsersActions.str(c.getString("servicesDays")));
                 data.put("createTimeStr", c.getString("createTime"));
                 data.put("status", c.getIntValue("status"));
@@ -921,7 +937,9 @@ class DesignActions {
 
         // 录入合同（CreatedContractDefinedAddCombinationActivity 请求码20872，请求体为 With_array 的 {contractType,projectId,
         // systemField{各字段 keyName,Files},customLabelData,collectionPlan{costList[{name,money,remark}],paynumber,totalAmount}}）：
-        // 表单必填字段为空时回答400；合同编号已有时回答400 与 data.newcode；回答 id、totalAmount、addUrl、projectName
+        // 表单必填字段为空时回答400；合同编号已有时回答400 与 data.newcode；回答 id、totalAmount、addUrl、projectName。
+        // 带 id 时为编辑该合同（CreatedContractDefinedEditCombinationActivity）：编号不与它自己比；计划开关未开时（collectionPlan
+        // 无 costList）回款计划不变
         server.on("/api/ContractManagement/AddOrUpdataContract", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -930,6 +948,11 @@ class DesignActions {
                 JSONObject fields = form == null ? null : form.getJSONObject("systemField");
                 if (project == null || fields == null) {
                     return AppServer.result(400, "项目不存在或已删除");
+                }
+                int id = form.getIntValue("id");
+                JSONObject c = id > 0 ? store.find("contracts", id) : new JSONObject(true);
+                if (c == null || id > 0 && c.getIntValue("projectId") != project.getIntValue("id")) {
+                    return AppServer.result(400, "合同不存在或已删除");
                 }
                 int type = form.getIntValue("contractType");
                 for (JSONObject f : store.where("contractFields", "formType", type)) {
@@ -943,32 +966,42 @@ class DesignActions {
                 // 合同类别 Type（contractOtherTypes）与商家 Supplier（suppliers）
                 boolean design = type == 1;
                 String code = UsersActions.str(fields.getString(design ? "SJCode" : "Code")).trim();
-                if (!store.where("contracts", "clientContractCode", code).isEmpty()) {
-                    JSONObject obj = AppServer.result(400, "合同编号已存在");
-                    JSONObject data = new JSONObject(true);
-                    data.put("newcode", code + "-" + (store.list("contracts").size() + 1));
-                    obj.put("data", data);
-                    return obj;
+                for (JSONObject other : store.where("contracts", "clientContractCode", code)) {
+                    if (other.getIntValue("id") != id) {
+                        JSONObject obj = AppServer.result(400, "合同编号已存在");
+                        JSONObject data = new JSONObject(true);
+                        data.put("newcode", code + "-" + (store.list("contracts").size() + 1));
+                        obj.put("data", data);
+                        return obj;
+                    }
                 }
                 String total = UsersActions.str(fields.getString(design ? "SJTotalPrice" : "TotalPrice")).trim();
-                JSONObject c = new JSONObject(true);
-                c.put("companyId", project.getIntValue("companyId"));
-                c.put("projectId", project.getIntValue("id"));
-                c.put("name", design ? project.getString("name") + "设计合同" : UsersActions.str(fields.getString("Name")).trim());
-                c.put("contractName", design ? "设计合同" : UsersActions.str(fields.getString("Name")).trim());
-                c.put("type", type);
+                if (id <= 0) {
+                    c.put("companyId", project.getIntValue("companyId"));
+                    c.put("projectId", project.getIntValue("id"));
+                    c.put("name", project.getString("name") + "设计合同");
+                    c.put("contractName", "设计合同");
+                    c.put("type", type);
+                    c.put("createUserId", req.userId());
+                    c.put("status", 0);
+                    c.put("createTime", CommonActions.now());
+                }
                 if (!design) {
+                    c.put("name", UsersActions.str(fields.getString("Name")).trim());
+                    c.put("contractName", c.getString("name"));
                     c.put("qtTypeId", fields.getIntValue("Type"));
                     c.put("supplierId", fields.getIntValue("Supplier"));
                 }
-                c.put("createUserId", req.userId());
-                c.put("status", 0);
                 c.put("clientContractCode", code);
                 c.put("price", new BigDecimal(total.isEmpty() ? "0" : total).setScale(2, RoundingMode.HALF_UP).toPlainString());
-                c.put("createTime", CommonActions.now());
                 c.put("remark", UsersActions.str(fields.getString("Remark")));
-                c.put("collectionPlan", form.getJSONObject("collectionPlan"));
-                int id = store.add("contracts", c);
+                JSONObject plan = form.getJSONObject("collectionPlan");
+                if (id <= 0 || plan != null && plan.containsKey("costList")) {
+                    c.put("collectionPlan", plan);
+                }
+                if (id <= 0) {
+                    id = store.add("contracts", c);
+                }
                 JSONObject obj = AppServer.result(200, "提交成功");
                 obj.put("id", id);
                 obj.put("totalAmount", c.getString("price"));

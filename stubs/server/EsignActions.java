@@ -202,7 +202,7 @@ class EsignActions {
      * isShowesignbutton（已审核、未在签署也未签好的可发起签章）、esignBottomButton（签署中2 可撤销，已签署1 只复制链接）、
      * checkEsignUrl、AccountStatus、AccountMsg、esignStatus、templateId，与合同详情页读的 moreContractInfo{isShowesign,
      * pdfName,htmlPath,pdfPath,esignStatus,esignStatusStr,AccountStatus,AccountMsg,myWorkFlowId,nodeName,returnStatusStr,
-     * systemList[{label,valueInfo}],customList,fileRows}
+     * systemList[{label,keyName,valueInfo,valueId,valueIdStr}],customList,fileRows}
      */
     static void contractDetails(AppServer server, JSONObject c, JSONObject data) {
         Store store = server.store();
@@ -230,14 +230,25 @@ class EsignActions {
         more.put("myWorkFlowId", data.getIntValue("myWorkFlowId"));
         more.put("nodeName", UsersActions.str(data.getString("nodeName")));
         more.put("returnStatusStr", "");
+        // 合同表单的各字段（contractFields，keyName 供编辑页 CreatedContractDefinedEditCombinationActivity 回填；选择类字段带
+        // valueId、valueIdStr），与创建时间
         JSONArray system = new JSONArray();
-        String[][] fields = {{"合同名称", "name"}, {"合同编号", "clientContractCode"}, {"合同金额", "price"}, {"创建时间", "createTime"}, {"备注", "remark"}};
-        for (String[] f : fields) {
+        for (JSONObject f : store.where("contractFields", "formType", c.getIntValue("type"))) {
+            String[] key = DesignActions.contractKey(f.getString("keyName"));
             JSONObject row = new JSONObject(true);
-            row.put("label", f[0]);
-            row.put("valueInfo", UsersActions.str(c.getString(f[1])));
+            row.put("label", f.getString("title"));
+            row.put("keyName", f.getString("keyName"));
+            row.put("valueInfo", key == null ? "" : UsersActions.str(c.getString(key[1])));
+            if (key != null && key.length > 2) {
+                JSONObject chosen = store.find(key[2], c.getIntValue(key[1]));
+                row.put("valueInfo", chosen == null ? "" : chosen.getString("name"));
+                row.put("valueId", c.getIntValue(key[1]));
+                row.put("valueIdStr", "" + c.getIntValue(key[1]));
+            }
             system.add(row);
         }
+        system.add(new JSONObject(true).fluentPut("label", "创建时间").fluentPut("keyName", "CreateTimeFormat")
+                .fluentPut("valueInfo", UsersActions.str(c.getString("createTime"))));
         more.put("systemList", system);
         more.put("customList", new JSONArray());
         more.put("fileRows", c.getJSONArray("files") == null ? new JSONArray() : c.getJSONArray("files"));

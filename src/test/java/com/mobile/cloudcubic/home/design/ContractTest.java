@@ -192,6 +192,51 @@ public class ContractTest {
                 && shows(added, "合同名称：陈先生软装合同"), 10000));
     }
 
+    /**
+     * 编辑合同: the rejected contract takes a new number and amount; its page and the list show them, the list's count
+     * unchanged; then a new amount alone, its number kept.
+     */
+    @Test
+    public void aContractIsEdited() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity details = openDetails(main);
+        assertTrue(AppHost.runUntil(() -> shows(details, "陈先生设计合同"), 10000));
+        android.widget.ListView list = details.findViewById(R.id.gencenter_list);
+        int count = list.getAdapter().getCount();
+        AppHost.tap(details, "陈先生设计合同");
+        Activity contract = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(contract, "SJ20261203001") && shown(contract, R.id.measure_no_examine_linear), 10000));
+        review(contract.findViewById(R.id.measure_no_examine_linear), "金额有误");
+        assertTrue(AppHost.runUntil(() -> shown(contract, R.id.measure_more_linear), 10000));
+        review(contract.findViewById(R.id.measure_more_linear), "请改金额");
+
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(contract, "编辑合同"), 10000));
+        Activity form = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.screenText(form), AppHost.runUntil(() -> "SJ20261203001".equals(field(form, "合同编号").getText().toString()), 10000));
+        field(form, "合同编号").setText("SJ20261203002");
+        field(form, "设计费总额").setText("15000");
+        assertTrue(AppHost.tap(form, "保存"));
+        assertTrue(AppHost.screenText(form), AppHost.runUntil(() -> shows(contract, "合同编号：SJ20261203002")
+                && shows(contract, "合同金额：15000.00"), 10000));
+        assertTrue(AppHost.runUntil(() -> shows(details, "编号：SJ20261203002") && list.getAdapter().getCount() == count, 10000));
+
+        // edited again with its own number kept: the number is not taken by the contract itself
+        // the saved box stands behind the page's reload: its 确定 closes the form
+        android.app.Dialog saved = null;
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            saved = d.isShowing() && shows(d.getWindow().getDecorView(), "提交成功") ? d : saved;
+        }
+        assertTrue(tapIn(saved.getWindow().getDecorView(), "确定"));
+        assertTrue(AppHost.runUntil(form::isFinishing, 5000));
+        assertTrue(AppHost.tap(contract, "编辑合同"));
+        Activity again = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> "15000.00".equals(field(again, "设计费总额").getText().toString()), 10000));
+        field(again, "设计费总额").setText("16000");
+        assertTrue(AppHost.tap(again, "保存"));
+        assertTrue(AppHost.screenText(again), AppHost.runUntil(() -> shows(contract, "合同金额：16000.00"), 10000));
+    }
+
     /** A person's review in the sheet ToExamineDialog shows: the opinion typed, then 确定. */
     private static void review(View button, String opinion) throws Exception {
         button.performClick();

@@ -232,6 +232,7 @@ public class CreatedContractDefinedEditCombinationActivity extends BaseActivity 
 
         mCustomerAddBtn = (Button) findViewById(R.id.customer_add_btn);
         mCustomerAddBtn.setOnClickListener(this);
+        mCustomerAddBtn.setText("保存");
         mOtherRecycler = (RecyclerViewRelease) findViewById(R.id.other_details_recycler);
         mOtherRecycler.setLinearLayoutManager(this, RecyclerView.VERTICAL);
         mOtherRecycler.setNestedScrollingEnabled(false);
@@ -447,9 +448,9 @@ public class CreatedContractDefinedEditCombinationActivity extends BaseActivity 
             JSONObject json = Utils.jsonIsTrue(result);
             if (json.getIntValue("status") == 200) {
                 /**
-                 * 通知合约列表刷新
+                 * 通知合约列表与合约详情刷新
                  */
-                BRConstants.sendBroadcastActivity(this, new String[]{"design_contract"}, true);
+                BRConstants.sendBroadcastActivity(this, new String[]{"design_contract", "design_contract_details"}, true);
                 EventBus.getDefault().post("ContractManagement");
                 if (isAddType == 1) {
 
