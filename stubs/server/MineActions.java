@@ -852,13 +852,26 @@ class MineActions {
         });
 
         // 工单详情（WorkOrderDetailsActivity 请求码357，workorderid、pageIndex：data 的 title、code、content、statusStr、attachRows[{path}]、
-        // feedbackCount、feedbackRows[...]（最新的在前）与按钮开关）；提交人为业主（isClient 1：反馈、未完结时催单与结单、完结后评价）
+        // feedbackCount、feedbackRows[...]（最新的在前）、readUserList[{userName,userPhoto}]（打开即记为本人已读，同公告）与按钮开关）；
+        // 提交人为业主（isClient 1：反馈、未完结时催单与结单、完结后评价）
         server.on(WORKORDER, "detail", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONObject w = store.find("workOrders", req.getInt("workorderid"));
                 if (w == null || w.getIntValue("companyId") != req.user.getIntValue("companyId")) {
                     return AppServer.result(400, "工单不存在或已删除");
+                }
+                JSONArray readers = AnnounceActions.readers(w);
+                if (!readers.contains(req.userId())) {
+                    readers.add(req.userId());
+                }
+                JSONArray readUsers = new JSONArray();
+                for (int i = 0; i < readers.size(); i++) {
+                    JSONObject u = store.find("users", readers.getIntValue(i));
+                    JSONObject reader = new JSONObject(true);
+                    reader.put("userName", u == null ? "" : UsersActions.str(u.getString("realName")));
+                    reader.put("userPhoto", u == null ? "" : UsersActions.str(u.getString("avatars")));
+                    readUsers.add(reader);
                 }
                 boolean client = w.getIntValue("userId") == req.userId();
                 boolean open = w.getIntValue("status") != 3;
@@ -890,7 +903,7 @@ class MineActions {
                 data.put("feedbackCount", feedbacks.size());
                 data.put("feedbackRows", rows);
                 data.put("myProcessingCountStr", "");
-                data.put("readUserList", new JSONArray());
+                data.put("readUserList", readUsers);
                 data.put("projectId", w.getIntValue("projectId"));
                 data.put("cspId", 0);
                 data.put("isClient", client ? 1 : 0);

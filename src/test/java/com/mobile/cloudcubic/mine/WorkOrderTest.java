@@ -16,11 +16,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import server.AppServer;
 
-/** The mine tab's work orders: a submitted order's details take a reminder, then the order is closed and rated. */
+/** The mine tab's work orders: a submitted order's details take a reminder, then the order is closed and rated; a feedback's
+ * replies open from its row; 已读人员 lists who opened the order. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkOrderTest {
     private AppServer server;
@@ -30,18 +33,55 @@ public class WorkOrderTest {
         server.stop();
     }
 
-    @Test
-    public void aReminderShowsInTheOrdersRecordsThenTheClosedOrderIsRated() throws Exception {
+    /** 王总 signs in and opens 我的 → 工单中心 */
+    private Activity orders() throws Exception {
         server = AppHost.startServer();
         ActivityController<? extends Activity> main = AppHost.signIn("13800000001", "admin123");
         Activity home = main.get();
         home.findViewById(R.id.tab_rb_d).performClick();
         assertTrue(AppHost.runUntil(() -> home.findViewById(R.id.my_list_re) != null && home.findViewById(R.id.my_list_re).isShown(), 10000));
         home.findViewById(R.id.my_list_re).performClick();
-        Activity orders = AppHost.launch(AppHost.startedActivity(5000));
+        return AppHost.launch(AppHost.startedActivity(5000));
+    }
+
+    /** The details of 王总's order 考勤统计导出失败, opened from the list */
+    private static Activity details(Activity orders) throws Exception {
         assertTrue(AppHost.runUntil(() -> AppHost.tap(orders, "考勤统计导出失败"), 10000));
         Activity details = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("GD3001"), 10000));
+        return details;
+    }
+
+    @Test
+    public void aReplyToTheFeedbackOpensFromItsRow() throws Exception {
+        Activity details = details(orders());
+        assertTrue(AppHost.tap(details, "反馈"));
+        View bar = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) bar.findViewById(R.id.edit_input_text)).setText("导出时提示内存不足");
+        bar.findViewById(R.id.send_view).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("反馈记录(1)"), 10000));
+        // 王总 answers his feedback from its row, then opens the row's replies
+        assertTrue(AppHost.tap(details, "导出时提示内存不足"));
+        ((EditText) bar.findViewById(R.id.edit_input_text)).setText("已清理缓存，请再试");
+        bar.findViewById(R.id.send_view).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(details, "共1条回复 >"), 10000));
+        // the details list no reply's words: the reply sheet shows them
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("已清理缓存，请再试"), 10000));
+    }
+
+    @Test
+    public void theReadersListWhoOpenedTheOrder() throws Exception {
+        Activity details = details(orders());
+        assertTrue(AppHost.tap(details, "已读人员"));
+        Activity readers = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.screenText(readers).contains("已读人员(1人)"));
+        assertTrue(AppHost.screenText(readers).contains("王总"));
+    }
+
+    @Test
+    public void aReminderShowsInTheOrdersRecordsThenTheClosedOrderIsRated() throws Exception {
+        Activity orders = orders();
+        Activity details = details(orders);
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("反馈记录(0)"), 10000));
 
         // 催单: an empty reminder is refused by the server's check, a written one is kept

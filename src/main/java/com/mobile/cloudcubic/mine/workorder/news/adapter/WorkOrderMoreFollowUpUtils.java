@@ -68,6 +68,7 @@ public class WorkOrderMoreFollowUpUtils implements View.OnClickListener, PullToR
     private int replyid;//上级评论id
     private String content;
     private boolean sumbittype = true;
+    private boolean keyboardShown;//上次布局时键盘是否弹出（builder 按收起设置窗口）
 
     @SuppressWarnings("deprecation")
     public WorkOrderMoreFollowUpUtils(Context context) {
@@ -139,7 +140,7 @@ public class WorkOrderMoreFollowUpUtils implements View.OnClickListener, PullToR
                     lp.gravity = Gravity.BOTTOM;
                     lp.x = 0;
                     lp.y = 0;
-                    dialog.getWindow().setAttributes(lp);
+                    if (!keyboardShown) dialog.getWindow().setAttributes(lp);
                 } else {
                     //软键盘隐藏
                     more_follow_linear.scrollTo(0, 0);
@@ -149,8 +150,9 @@ public class WorkOrderMoreFollowUpUtils implements View.OnClickListener, PullToR
                     lp.gravity = Gravity.BOTTOM;
                     lp.x = 0;
                     lp.y = 0;
-                    dialog.getWindow().setAttributes(lp);
+                    if (keyboardShown) dialog.getWindow().setAttributes(lp);
                 }
+                keyboardShown = isKeyboardShown;
             }
         });
         inputView = (InputView) view.findViewById(R.id.input_view);
