@@ -41,7 +41,7 @@ class ManHourActions {
             }
         });
 
-        // 节点已有的工人（请求码355，id 为节点）
+        // 节点已有的工人（请求码355，id 为节点），按拼音排列（字母条的分组）
         server.on(HOUR, "selectedperson", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -54,7 +54,7 @@ class ManHourActions {
                     }
                 }
                 JSONObject data = new JSONObject(true);
-                data.put("workPersonRows", rows);
+                data.put("workPersonRows", Store.byPinyin(rows, "userName"));
                 return AppServer.ok(data);
             }
         });

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
 import com.google.android.material.tabs.TabLayout;
@@ -26,6 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,7 +37,7 @@ import server.AppServer;
 
 /**
  * A node's 工人 tab: 添加工时计费人员 lists the company's workers in letter order, a finger on a letter reaching its
- * first; the workers picked there are the node's, and show side by side in its strip.
+ * first; the workers picked there are the node's, show side by side in its strip and, in letter order, in 添加工时's 工人.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NodeWorkerTest {
@@ -66,6 +68,19 @@ public class NodeWorkerTest {
         return page[0];
     }
 
+    /**
+     * A finger on a word of a pager's page: the pager first settles on its selected page (the frames that move it there are
+     * drawn by no host under Robolectric, so its scroll is run here as they run it), and the page scrolls the word into view.
+     */
+    private static void touchOnPage(ViewPager pager, View word) throws InterruptedException {
+        assertTrue(AppHost.runUntil(() -> {
+            pager.computeScroll();
+            return pager.getScrollX() == pager.getCurrentItem() * (pager.getWidth() + pager.getPageMargin());
+        }, 5000));
+        word.requestRectangleOnScreen(new Rect(0, 0, word.getWidth(), word.getHeight()), true);
+        AppHost.touch(word);
+    }
+
     /** The picker's rows from the top of its list down, read as a finger drags the list up: its letter where one starts, and its name. */
     private static List<String> rowsDown(Activity picker) throws InterruptedException {
         ListView list = picker.findViewById(R.id.listview_all_city);
@@ -94,6 +109,7 @@ public class NodeWorkerTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's screen: the site's pages take room under its header
     public void twoWorkersPickedForANodeShowSideBySideInItsStrip() throws Exception {
         server = AppHost.startServer();
         // four more workers of the company, kept after the seed's 刘水电, 黄泥瓦 and 吴木工 as the app's 添加工人 keeps them
@@ -110,11 +126,8 @@ public class NodeWorkerTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("水电开槽完成，明日布管"), 10000));
         View progress = page(details, "进度", ProgressFragment.class);
         assertTrue(AppHost.runUntil(() -> AppHost.find(progress, "泥瓦工程", false) != null, 10000));
-        View row = AppHost.find(progress, "泥瓦工程", false);
-        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.content_click_ll).performClick();
+        // a finger on the node's name opens it
+        touchOnPage(details.findViewById(R.id.approval_tab_viewpage), AppHost.find(progress, "泥瓦工程", false));
         FragmentActivity node = (FragmentActivity) AppHost.launch(AppHost.startedActivity(4000));
         View workers = page(node, "工人", SinglePlanWorkerMainFragment.class);
 
@@ -143,5 +156,12 @@ public class NodeWorkerTest {
         Rect tiler = AppHost.onScreen(AppHost.find(strip, "黄泥瓦", false));
         assertTrue(plumber + " " + tiler, (plumber.right <= tiler.left || tiler.right <= plumber.left)
                 && Math.min(plumber.left, tiler.left) >= AppHost.onScreen(strip).left && Math.max(plumber.right, tiler.right) <= AppHost.onScreen(strip).right);
+        // 添加工时's 工人 lists the node's two in letter order, not in the order they were ticked
+        assertTrue(AppHost.tap(node, "添加工时"));
+        Activity hour = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.tap(hour, "工人"));
+        Activity own = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(own).contains("工人(2)"), 10000));
+        assertEquals(Arrays.asList("H 黄泥瓦", "L 刘水电"), rowsDown(own));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -19,13 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import server.AppServer;
 
-/** A project's 订单 tab: a draft order opened from the list is submitted (approved at once, no flow) and shows 待收货; another draft is deleted. */
+/** A project's 订单 tab: a draft order opened by a finger on its row is submitted (approved at once, no flow) and shows 待收货; another draft is deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
     private AppServer server;
@@ -45,7 +47,21 @@ public class OrderTest {
         return c.get();
     }
 
+    /**
+     * A finger on a word of a pager's page: the pager first settles on its selected page (the frames that move it there are
+     * drawn by no host under Robolectric, so its scroll is run here as they run it), and the page scrolls the word into view.
+     */
+    private static void touchOnPage(ViewPager pager, View word) throws InterruptedException {
+        assertTrue(AppHost.runUntil(() -> {
+            pager.computeScroll();
+            return pager.getScrollX() == pager.getCurrentItem() * (pager.getWidth() + pager.getPageMargin());
+        }, 5000));
+        word.requestRectangleOnScreen(new Rect(0, 0, word.getWidth(), word.getHeight()), true);
+        AppHost.touch(word);
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's screen: the tab's rows take room under the site's header
     public void aDraftOrderIsSubmittedAndAnotherDeleted() throws Exception {
         server = AppHost.startServer();
         // the project's saved tab selection: 动态 and 订单
@@ -58,11 +74,18 @@ public class OrderTest {
         assertTrue(AppHost.tap(list, "陈先生·锦绣路100弄3号602"));
         Activity summary = open(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("订单"), 10000));
-        ((ViewPager) summary.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(1);
+        ViewPager pager = summary.findViewById(R.id.approval_tab_viewpage);
+        pager.setCurrentItem(1);
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("CGDD20261204001")
                 && AppHost.screenText(summary).contains("CGDD20261205001"), 10000));
 
-        assertTrue(AppHost.tap(summary, "CGDD20261204001"));
+        // the row's 更多 keeps its own menu, and a finger on the row's number opens the order
+        View number = AppHost.find(summary.getWindow().getDecorView(), "CGDD20261204001", true);
+        touchOnPage(pager, ((View) number.getParent()).findViewById(R.id.btn_more));
+        assertTrue(AppHost.runUntil(() -> AppHost.latestDialog() != null && AppHost.latestDialog().isShowing()
+                && AppHost.find(AppHost.latestDialog().getWindow().getDecorView(), "订单跟踪", false) != null, 4000));
+        assertTrue(AppHost.tap(summary, "取消"));
+        touchOnPage(pager, number);
         Activity details = open(AppHost.startedActivity(4000));
         assertEquals(PurchaseOrderDetailActivity.class, details.getClass());
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("仿古砖"), 10000));
