@@ -19,6 +19,9 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -27,6 +30,8 @@ import com.mobile.cloudcubic.home.AllHomeIntentEntityUtils;
 import com.mobile.cloudcubic.login.activity.DecorateLoginActivity;
 import com.mobile.cloudcubic.utils.SharePreferencesUtils;
 import com.mobile.cloudcubic.utils.Utils;
+
+import io.rong.eventbus.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -66,7 +71,9 @@ public final class AppHost {
             try {
                 screen.destroy();
             } catch (RuntimeException e) {
-                // already ended, or it fails to end as it is: nothing more to close
+                // already ended, or its end stopped where it unregisters a receiver that Robolectric dropped with the
+                // earlier test, before it left the app's event bus: it leaves it here, as with the app's process
+                leaveEventBus(screen.get());
             }
         }
         launched.clear();
@@ -81,6 +88,18 @@ public final class AppHost {
             Fresco.initialize(RuntimeEnvironment.getApplication());
         }
         return server;
+    }
+
+    /** Takes a screen and its fragments off the app's event bus. */
+    private static void leaveEventBus(Object screen) {
+        if (EventBus.getDefault().isRegistered(screen)) {
+            EventBus.getDefault().unregister(screen);
+        }
+        FragmentManager parts = screen instanceof FragmentActivity ? ((FragmentActivity) screen).getSupportFragmentManager()
+                : screen instanceof Fragment && ((Fragment) screen).getHost() != null ? ((Fragment) screen).getChildFragmentManager() : null;
+        for (Fragment part : parts == null ? Collections.<Fragment>emptyList() : parts.getFragments()) {
+            leaveEventBus(part);
+        }
     }
 
     /**

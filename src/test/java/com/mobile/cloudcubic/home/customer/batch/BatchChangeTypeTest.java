@@ -54,9 +54,8 @@ public class BatchChangeTypeTest {
         Activity batch = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> shows(batch, "客户:陈先生") && shows(batch, "转目标客户"), 10000));
         assertTrue(AppHost.tap(batch, "客户:陈先生"));
+        // the tap sends the change at once (no box asks to confirm it): the screen's toast tells it is done
         assertTrue(AppHost.tap(batch, "转目标客户"));
-        AppHost.runUntil(() -> false, 500);
-        AppHost.tap(batch, "确定");
         assertTrue(AppHost.runUntil(() -> "转目标客户成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
 
         Activity target = archiveList("目标客户");

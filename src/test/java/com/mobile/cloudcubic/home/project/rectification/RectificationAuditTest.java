@@ -69,13 +69,16 @@ public class RectificationAuditTest {
                 tabs.getTabAt(i).select();
             }
         }
-        AppHost.runUntil(() -> false, 1500);
-        for (Fragment f : details.getSupportFragmentManager().getFragments()) {
-            if (f instanceof RectificationNewFragment) {
-                return f.getView();
+        View[] page = {null};
+        assertTrue("no 整改 page", AppHost.runUntil(() -> {
+            for (Fragment f : details.getSupportFragmentManager().getFragments()) {
+                if (f instanceof RectificationNewFragment && f.getView() != null && page[0] == null) {
+                    page[0] = f.getView();
+                }
             }
-        }
-        throw new AssertionError("no 整改 page");
+            return page[0] != null;
+        }, 10000));
+        return page[0];
     }
 
     /** Opens the examine button's dialog, writes the opinion and confirms it. */

@@ -103,13 +103,16 @@ public class RectificationNoticeTest {
                 tabs.getTabAt(i).select();
             }
         }
-        AppHost.runUntil(() -> false, 1500);
-        for (Fragment f : details.getSupportFragmentManager().getFragments()) {
-            if (f instanceof RectificationNewFragment) {
-                return f.getView();
+        View[] page = {null};
+        assertTrue("no 整改 page", AppHost.runUntil(() -> {
+            for (Fragment f : details.getSupportFragmentManager().getFragments()) {
+                if (f instanceof RectificationNewFragment && f.getView() != null && page[0] == null) {
+                    page[0] = f.getView();
+                }
             }
-        }
-        throw new AssertionError("no 整改 page");
+            return page[0] != null;
+        }, 10000));
+        return page[0];
     }
 
     @Test
@@ -163,7 +166,7 @@ public class RectificationNoticeTest {
         // the strip scrolled sideways, as a finger does, until the chip shows
         while (AppHost.find(chips, chip, false) == null && chips.canScrollHorizontally(1)) {
             chips.scrollBy(chips.getWidth() / 2, 0);
-            AppHost.runUntil(() -> false, 200);
+            AppHost.runUntil(() -> AppHost.find(chips, chip, false) != null, 200);
         }
         AppHost.find(chips, chip, false).performClick();
         android.widget.ListView list = page.findViewById(R.id.gencenter_list);

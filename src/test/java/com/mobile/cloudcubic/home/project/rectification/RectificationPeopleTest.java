@@ -96,15 +96,17 @@ public class RectificationPeopleTest {
                 tabs.getTabAt(i).select();
             }
         }
-        AppHost.runUntil(() -> false, 1500);
-        View page = null;
-        for (Fragment f : details.getSupportFragmentManager().getFragments()) {
-            if (f instanceof RectificationNewFragment && page == null) {
-                page = f.getView();
+        View[] shown = {null};
+        assertTrue("no 整改 page", AppHost.runUntil(() -> {
+            for (Fragment f : details.getSupportFragmentManager().getFragments()) {
+                if (f instanceof RectificationNewFragment && f.getView() != null && shown[0] == null) {
+                    shown[0] = f.getView();
+                }
             }
-        }
-        View add = page.findViewById(R.id.rectification_add_tx);
-        View rows = page;
+            return shown[0] != null;
+        }, 10000));
+        View add = shown[0].findViewById(R.id.rectification_add_tx);
+        View rows = shown[0];
         assertTrue(AppHost.runUntil(() -> ((ListView) rows.findViewById(R.id.gencenter_list)).getCount() > 0 && add.getVisibility() == View.VISIBLE, 10000));
         add.performClick();
         Activity form = AppHost.launch(AppHost.startedActivity(4000));

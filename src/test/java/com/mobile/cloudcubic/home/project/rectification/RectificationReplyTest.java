@@ -74,13 +74,16 @@ public class RectificationReplyTest {
                 tabs.getTabAt(i).select();
             }
         }
-        AppHost.runUntil(() -> false, 1500);
-        for (Fragment f : details.getSupportFragmentManager().getFragments()) {
-            if (f instanceof RectificationNewFragment) {
-                return f.getView();
+        View[] page = {null};
+        assertTrue("no 整改 page", AppHost.runUntil(() -> {
+            for (Fragment f : details.getSupportFragmentManager().getFragments()) {
+                if (f instanceof RectificationNewFragment && f.getView() != null && page[0] == null) {
+                    page[0] = f.getView();
+                }
             }
-        }
-        throw new AssertionError("no 整改 page");
+            return page[0] != null;
+        }, 10000));
+        return page[0];
     }
 
     /** Opens the notice 4901 from the project's 整改 tab, as a person taps its row. */
@@ -115,28 +118,11 @@ public class RectificationReplyTest {
         return null;
     }
 
-    /**
-     * Runs the screen for a while. The screen hides its loading box and shows it again within one answer; after some
-     * earlier tests the host still holds the box's window then and refuses to add it again ("has already been added
-     * to the window manager"), which a device doesn't. That refusal only ends the box's showing: the answer has
-     * reached the server, and the tabs reload through their own broadcasts.
-     */
-    private static boolean runWithoutTheBox(java.util.function.BooleanSupplier condition, long millis) throws Exception {
-        try {
-            return AppHost.runUntil(condition, millis);
-        } catch (IllegalStateException e) {
-            if (!String.valueOf(e.getMessage()).contains("has already been added to the window manager")) {
-                throw e;
-            }
-            return AppHost.runUntil(condition, millis);
-        }
-    }
-
     /** Pulls the notice's page down, as a person does, until the 全部 tab shows the words. */
     private static boolean reloadUntil(FragmentActivity notice, String word) throws Exception {
         // the screen reloads its tabs itself after a reply; a pull comes only when that shows nothing
         for (int i = 0; i < 3; i++) {
-            if (runWithoutTheBox(() -> allTab(notice) != null && text(allTab(notice)).contains(word), 8000)) {
+            if (AppHost.runUntil(() -> allTab(notice) != null && text(allTab(notice)).contains(word), 8000)) {
                 return true;
             }
             // as a person does, pulls once the screen's loading box is gone
@@ -147,14 +133,7 @@ public class RectificationReplyTest {
             for (int y = 60; y <= 610; y += 50) {
                 pull.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, 100, y, 0));
             }
-            try {
-                pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, 100, 610, 0));
-            } catch (IllegalStateException e) {
-                // the pull's broadcast to the tab went out before the box (see runWithoutTheBox)
-                if (!String.valueOf(e.getMessage()).contains("has already been added to the window manager")) {
-                    throw e;
-                }
-            }
+            pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, 100, 610, 0));
         }
         return false;
     }
@@ -168,14 +147,11 @@ public class RectificationReplyTest {
         // as a person does, waits until the screen's loading box is gone, then taps the follow-up, which opens the reply bar
         AppHost.runUntil(() -> AppHost.latestDialog() == null || !AppHost.latestDialog().isShowing(), 5000);
         find(allTab(notice), "已通知木工班组明早整改").performClick();
-        AppHost.runUntil(() -> false, 500);
+        assertTrue(AppHost.runUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing(), 5000));
         View bar = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((EditText) bar.findViewById(R.id.edit_input_text)).setText("明早九点到场");
-        // and sends once the box of the follow-up's own load is gone
-        AppHost.runUntil(() -> AppHost.latestDialog() == null || !AppHost.latestDialog().isShowing(), 5000);
         bar.findViewById(R.id.send_view).performClick();
-        // waits, as a person does, while the screen shows 数据提交中
-        runWithoutTheBox(() -> false, 2000);
         // the answer is kept under the follow-up, which then counts two replies
         assertTrue(reloadUntil(notice, "共2条回复 >"));
         assertEquals(4901, server.store().where("rectificationTracks", "remark", "明早九点到场").get(0).getIntValue("rootId"));
