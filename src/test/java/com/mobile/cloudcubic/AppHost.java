@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
@@ -340,6 +341,18 @@ public final class AppHost {
         long down = SystemClock.uptimeMillis();
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+    }
+
+    /** A touch on a word of a pager's page, once the pager stands on its page (its scroll, which no frame drives here) and the word is scrolled into view. */
+    public static void touchOnPage(ViewPager pager, View word) throws InterruptedException {
+        if (!runUntil(() -> {
+            pager.computeScroll();
+            return pager.getScrollX() == pager.getCurrentItem() * (pager.getWidth() + pager.getPageMargin());
+        }, 5000)) {
+            throw new AssertionError("the pager never reached its page");
+        }
+        word.requestRectangleOnScreen(new Rect(0, 0, word.getWidth(), word.getHeight()), true);
+        touch(word);
     }
 
     /** A finger on the screen's letter bar (side_letter_bar: ↑, #, A ... Z from its top down) at the letter, where the bar draws it. */

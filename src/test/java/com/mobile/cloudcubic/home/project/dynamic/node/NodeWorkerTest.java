@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
 import com.google.android.material.tabs.TabLayout;
@@ -72,14 +71,6 @@ public class NodeWorkerTest {
      * A finger on a word of a pager's page: the pager first settles on its selected page (the frames that move it there are
      * drawn by no host under Robolectric, so its scroll is run here as they run it), and the page scrolls the word into view.
      */
-    private static void touchOnPage(ViewPager pager, View word) throws InterruptedException {
-        assertTrue(AppHost.runUntil(() -> {
-            pager.computeScroll();
-            return pager.getScrollX() == pager.getCurrentItem() * (pager.getWidth() + pager.getPageMargin());
-        }, 5000));
-        word.requestRectangleOnScreen(new Rect(0, 0, word.getWidth(), word.getHeight()), true);
-        AppHost.touch(word);
-    }
 
     /** The picker's rows from the top of its list down, read as a finger drags the list up: its letter where one starts, and its name. */
     private static List<String> rowsDown(Activity picker) throws InterruptedException {
@@ -127,7 +118,7 @@ public class NodeWorkerTest {
         View progress = page(details, "进度", ProgressFragment.class);
         assertTrue(AppHost.runUntil(() -> AppHost.find(progress, "泥瓦工程", false) != null, 10000));
         // a finger on the node's name opens it
-        touchOnPage(details.findViewById(R.id.approval_tab_viewpage), AppHost.find(progress, "泥瓦工程", false));
+        AppHost.touchOnPage(details.findViewById(R.id.approval_tab_viewpage), AppHost.find(progress, "泥瓦工程", false));
         FragmentActivity node = (FragmentActivity) AppHost.launch(AppHost.startedActivity(4000));
         View workers = page(node, "工人", SinglePlanWorkerMainFragment.class);
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -51,14 +50,6 @@ public class OrderTest {
      * A finger on a word of a pager's page: the pager first settles on its selected page (the frames that move it there are
      * drawn by no host under Robolectric, so its scroll is run here as they run it), and the page scrolls the word into view.
      */
-    private static void touchOnPage(ViewPager pager, View word) throws InterruptedException {
-        assertTrue(AppHost.runUntil(() -> {
-            pager.computeScroll();
-            return pager.getScrollX() == pager.getCurrentItem() * (pager.getWidth() + pager.getPageMargin());
-        }, 5000));
-        word.requestRectangleOnScreen(new Rect(0, 0, word.getWidth(), word.getHeight()), true);
-        AppHost.touch(word);
-    }
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's screen: the tab's rows take room under the site's header
@@ -81,11 +72,11 @@ public class OrderTest {
 
         // the row's 更多 keeps its own menu, and a finger on the row's number opens the order
         View number = AppHost.find(summary.getWindow().getDecorView(), "CGDD20261204001", true);
-        touchOnPage(pager, ((View) number.getParent()).findViewById(R.id.btn_more));
+        AppHost.touchOnPage(pager, ((View) number.getParent()).findViewById(R.id.btn_more));
         assertTrue(AppHost.runUntil(() -> AppHost.latestDialog() != null && AppHost.latestDialog().isShowing()
                 && AppHost.find(AppHost.latestDialog().getWindow().getDecorView(), "订单跟踪", false) != null, 4000));
         assertTrue(AppHost.tap(summary, "取消"));
-        touchOnPage(pager, number);
+        AppHost.touchOnPage(pager, number);
         Activity details = open(AppHost.startedActivity(4000));
         assertEquals(PurchaseOrderDetailActivity.class, details.getClass());
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("仿古砖"), 10000));
