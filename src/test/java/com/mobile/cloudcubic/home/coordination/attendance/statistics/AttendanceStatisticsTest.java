@@ -133,6 +133,45 @@ public class AttendanceStatisticsTest {
         assertTrue(AppHost.screenText(again), AppHost.runUntil(() -> shows(again, "上班 09:31 正常"), 10000));
     }
 
+    /** 打卡明细: a finger on a person's name, in 已打卡 and in 未打卡 (each row holds its strip of cards), opens the calendar. */
+    @Test
+    public void aTouchOnAPersonOfTheClockInDetailOpensTheCalendar() throws Exception {
+        clocked(3, 1, "09:31", 1);
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity punch = AppHost.openModule(main, "1040100", "考勤统计").get();
+        punch.findViewById(R.id.tab_rb_b).performClick();
+        assertTrue(AppHost.screenText(punch), AppHost.runUntil(() -> shows(punch, "日统计"), 10000));
+        assertTrue(AppHost.tap(punch, "日统计"));
+        assertTrue(AppHost.screenText(punch), AppHost.runUntil(() -> shows(punch, "1人"), 10000));
+        while (AppHost.nextStartedActivity() != null) {
+            // drops what the tabs started
+        }
+        assertTrue(AppHost.tap(punch, "迟到"));
+        Activity detail = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.screenText(detail), AppHost.runUntil(() -> shows(detail, "上班 09:31 迟到"), 10000));
+
+        AppHost.touch(AppHost.find(detail.getWindow().getDecorView(), "张工长", true));
+        Intent started = AppHost.startedActivity(4000);
+        assertNotNull(started);
+        assertEquals(CalendarCheckOnWorkActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(3, started.getIntExtra("userId", 0));
+
+        AppHost.touch(detail.findViewById(R.id.rb_clock_in_n));
+        // the pager slides to 未打卡 frame by frame, as the device draws the screen, and lists 王总 first
+        View screen = detail.getWindow().getDecorView();
+        View pages = detail.findViewById(R.id.vp_click_in);
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        assertTrue(AppHost.runUntil(() -> {
+            screen.draw(frame);
+            return pages.getScrollX() == pages.getWidth() && AppHost.find(screen, "王总", true) != null;
+        }, 10000));
+        AppHost.touch(AppHost.find(detail.getWindow().getDecorView(), "王总", true));
+        started = AppHost.startedActivity(4000);
+        assertNotNull(started);
+        assertEquals(CalendarCheckOnWorkActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, started.getIntExtra("userId", 0));
+    }
+
     @Test
     public void theDaysEarlyRankListsAnOnTimeColleagueWhomTheAdminLikes() throws Exception {
         clocked(2, 1, "08:50", 0);
