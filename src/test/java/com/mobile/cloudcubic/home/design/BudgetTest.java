@@ -6,13 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.design.details.budget.BudgetingDetailsActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -105,6 +110,32 @@ public class BudgetTest {
 
         Activity again = AppHost.launch(budgeting);
         assertTrue(AppHost.runUntil(() -> "10600.00".equals(total(again)), 10000));
+    }
+
+    /** A finger on a budget's name (its row holds its picture strip) opens the budget in 预算编制. */
+    @Test
+    public void aTouchOnABudgetOpensIt() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1020100", "设计阶段").get();
+        assertTrue(AppHost.runUntil(() -> shows(list, "陈先生·锦绣路100弄3号602"), 10000));
+        AppHost.tap(list, "陈先生·锦绣路100弄3号602");
+        Activity details = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(details, "业主：陈先生"), 10000));
+        AppHost.tap(details, "预算");
+        // the pager slides to 预算 frame by frame, as the device draws the screen
+        View screen = details.getWindow().getDecorView();
+        ViewPager pages = details.findViewById(R.id.approval_tab_viewpage);
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        assertTrue(AppHost.runUntil(() -> {
+            screen.draw(frame);
+            return pages.getScrollX() == pages.getCurrentItem() * pages.getWidth() && shows(details, "陈先生全包预算");
+        }, 10000));
+
+        AppHost.touch(AppHost.find(details.getWindow().getDecorView(), "陈先生全包预算", true));
+        Intent budget = AppHost.startedActivity(4000);
+        assertNotNull(budget);
+        assertEquals(BudgetingDetailsActivity.class.getName(), budget.getComponent().getClassName());
     }
 
     /** 预算书: the project's budget book is submitted (a budget of it is submitted) and approved; its budgets are then kept from deletion. */
