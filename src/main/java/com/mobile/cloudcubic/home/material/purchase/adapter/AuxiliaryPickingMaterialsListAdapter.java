@@ -113,6 +113,8 @@ public class AuxiliaryPickingMaterialsListAdapter extends BaseAdapter {
             holder.brand = convertView.findViewById(R.id.material_brand);
             holder.stock = convertView.findViewById(R.id.material_stock);
             holder.amount = convertView.findViewById(R.id.material_amount);
+            // this list takes no quantity (a ticked material is added once), so the row's quantity input stays hidden
+            convertView.findViewById(R.id.count_linear).setVisibility(View.GONE);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
