@@ -6,14 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.viewpager.widget.ViewPager;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
@@ -74,8 +70,8 @@ public class BudgetTest {
         return ((TextView) screen.findViewById(R.id.select_total_tx)).getText().toString();
     }
 
-    @Test
-    public void aChangedItemShowsInTheTotalAndABadAmountIsRefused() throws Exception {
+    /** Signs in as the admin, opens 陈先生's design in 设计阶段 and its 预算 tab; the server is started. */
+    private Activity budgets() throws Exception {
         server = AppHost.startServer();
         Activity main = AppHost.signIn("13800000001", "admin123").get();
         Activity list = AppHost.openModule(main, "1020100", "设计阶段").get();
@@ -84,6 +80,12 @@ public class BudgetTest {
         Activity details = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> shows(details, "业主：陈先生"), 10000));
         AppHost.tap(details, "预算");
+        return details;
+    }
+
+    @Test
+    public void aChangedItemShowsInTheTotalAndABadAmountIsRefused() throws Exception {
+        Activity details = budgets();
         assertTrue(AppHost.runUntil(() -> shows(details, "陈先生全包预算"), 10000));
 
         AdapterView<?> budgets = details.findViewById(R.id.budget_list);
@@ -115,24 +117,9 @@ public class BudgetTest {
     /** A finger on a budget's name (its row holds its picture strip) opens the budget in 预算编制. */
     @Test
     public void aTouchOnABudgetOpensIt() throws Exception {
-        server = AppHost.startServer();
-        Activity main = AppHost.signIn("13800000001", "admin123").get();
-        Activity list = AppHost.openModule(main, "1020100", "设计阶段").get();
-        assertTrue(AppHost.runUntil(() -> shows(list, "陈先生·锦绣路100弄3号602"), 10000));
-        AppHost.tap(list, "陈先生·锦绣路100弄3号602");
-        Activity details = AppHost.launch(AppHost.startedActivity(4000));
-        assertTrue(AppHost.runUntil(() -> shows(details, "业主：陈先生"), 10000));
-        AppHost.tap(details, "预算");
-        // the pager slides to 预算 frame by frame, as the device draws the screen
-        View screen = details.getWindow().getDecorView();
-        ViewPager pages = details.findViewById(R.id.approval_tab_viewpage);
-        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
-        assertTrue(AppHost.runUntil(() -> {
-            screen.draw(frame);
-            return pages.getScrollX() == pages.getCurrentItem() * pages.getWidth() && shows(details, "陈先生全包预算");
-        }, 10000));
-
-        AppHost.touch(AppHost.find(details.getWindow().getDecorView(), "陈先生全包预算", true));
+        Activity details = budgets();
+        assertTrue(AppHost.runUntil(() -> shows(details, "陈先生全包预算"), 10000));
+        AppHost.touchOnPage(details.findViewById(R.id.approval_tab_viewpage), AppHost.find(details.getWindow().getDecorView(), "陈先生全包预算", true));
         Intent budget = AppHost.startedActivity(4000);
         assertNotNull(budget);
         assertEquals(BudgetingDetailsActivity.class.getName(), budget.getComponent().getClassName());

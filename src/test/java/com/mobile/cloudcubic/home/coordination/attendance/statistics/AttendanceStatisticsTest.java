@@ -78,16 +78,22 @@ public class AttendanceStatisticsTest {
         return AppHost.screenText(screen).contains(text);
     }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theAdminChangesALateClockInOfTheDaysStatisticsToNormal() throws Exception {
-        clocked(3, 1, "09:31", 1);
-        clocked(3, 2, "18:00", 0);
+    /** Signs in as the admin and opens 考勤统计's 统计 tab on 日统计. */
+    private static Activity dayStatistics() throws Exception {
         Activity main = AppHost.signIn("13800000001", "admin123").get();
         Activity punch = AppHost.openModule(main, "1040100", "考勤统计").get();
         punch.findViewById(R.id.tab_rb_b).performClick();
         assertTrue(AppHost.screenText(punch), AppHost.runUntil(() -> shows(punch, "日统计"), 10000));
         assertTrue(AppHost.tap(punch, "日统计"));
+        return punch;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theAdminChangesALateClockInOfTheDaysStatisticsToNormal() throws Exception {
+        clocked(3, 1, "09:31", 1);
+        clocked(3, 2, "18:00", 0);
+        Activity punch = dayStatistics();
         assertTrue(AppHost.screenText(punch), AppHost.runUntil(() -> shows(punch, "1人"), 10000));
         // as the boards: no one came on time (早到), 张工长 stayed from 09:31 to 18:00 (勤奋)
         assertEquals("0", ((android.widget.TextView) punch.findViewById(R.id.tv_arrival_early)).getText().toString());
@@ -103,8 +109,8 @@ public class AttendanceStatisticsTest {
         Activity detail = AppHost.launch(started);
         assertTrue(AppHost.screenText(detail), AppHost.runUntil(() -> shows(detail, "张工长") && shows(detail, "上班 09:31 迟到"), 10000));
 
-        // his calendar shows the day's card, which the admin may change
-        assertTrue(AppHost.tap(detail, "张工长"));
+        // a finger on his name (the row holds its strip of cards) opens his calendar, which shows the day's card, which the admin may change
+        AppHost.touch(AppHost.find(detail.getWindow().getDecorView(), "张工长", true));
         started = AppHost.startedActivity(4000);
         assertEquals(CalendarCheckOnWorkActivity.class.getName(), started.getComponent().getClassName());
         Activity calendar = AppHost.launch(started);
@@ -133,15 +139,11 @@ public class AttendanceStatisticsTest {
         assertTrue(AppHost.screenText(again), AppHost.runUntil(() -> shows(again, "上班 09:31 正常"), 10000));
     }
 
-    /** 打卡明细: a finger on a person's name, in 已打卡 and in 未打卡 (each row holds its strip of cards), opens the calendar. */
+    /** 打卡明细's 未打卡: a finger on a person's name (each row holds its strip of cards) opens the person's calendar. */
     @Test
-    public void aTouchOnAPersonOfTheClockInDetailOpensTheCalendar() throws Exception {
+    public void aTouchOnAPersonWhoHasNotClockedInOpensTheCalendar() throws Exception {
         clocked(3, 1, "09:31", 1);
-        Activity main = AppHost.signIn("13800000001", "admin123").get();
-        Activity punch = AppHost.openModule(main, "1040100", "考勤统计").get();
-        punch.findViewById(R.id.tab_rb_b).performClick();
-        assertTrue(AppHost.screenText(punch), AppHost.runUntil(() -> shows(punch, "日统计"), 10000));
-        assertTrue(AppHost.tap(punch, "日统计"));
+        Activity punch = dayStatistics();
         assertTrue(AppHost.screenText(punch), AppHost.runUntil(() -> shows(punch, "1人"), 10000));
         while (AppHost.nextStartedActivity() != null) {
             // drops what the tabs started
@@ -149,12 +151,6 @@ public class AttendanceStatisticsTest {
         assertTrue(AppHost.tap(punch, "迟到"));
         Activity detail = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.screenText(detail), AppHost.runUntil(() -> shows(detail, "上班 09:31 迟到"), 10000));
-
-        AppHost.touch(AppHost.find(detail.getWindow().getDecorView(), "张工长", true));
-        Intent started = AppHost.startedActivity(4000);
-        assertNotNull(started);
-        assertEquals(CalendarCheckOnWorkActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(3, started.getIntExtra("userId", 0));
 
         AppHost.touch(detail.findViewById(R.id.rb_clock_in_n));
         // the pager slides to 未打卡 frame by frame, as the device draws the screen, and lists 王总 first
@@ -165,8 +161,8 @@ public class AttendanceStatisticsTest {
             screen.draw(frame);
             return pages.getScrollX() == pages.getWidth() && AppHost.find(screen, "王总", true) != null;
         }, 10000));
-        AppHost.touch(AppHost.find(detail.getWindow().getDecorView(), "王总", true));
-        started = AppHost.startedActivity(4000);
+        AppHost.touch(AppHost.find(screen, "王总", true));
+        Intent started = AppHost.startedActivity(4000);
         assertNotNull(started);
         assertEquals(CalendarCheckOnWorkActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("userId", 0));
@@ -175,11 +171,7 @@ public class AttendanceStatisticsTest {
     @Test
     public void theDaysEarlyRankListsAnOnTimeColleagueWhomTheAdminLikes() throws Exception {
         clocked(2, 1, "08:50", 0);
-        Activity main = AppHost.signIn("13800000001", "admin123").get();
-        Activity punch = AppHost.openModule(main, "1040100", "考勤统计").get();
-        punch.findViewById(R.id.tab_rb_b).performClick();
-        assertTrue(AppHost.screenText(punch), AppHost.runUntil(() -> shows(punch, "日统计"), 10000));
-        assertTrue(AppHost.tap(punch, "日统计"));
+        Activity punch = dayStatistics();
         assertTrue(AppHost.screenText(punch), AppHost.runUntil(() -> shows(punch, "1/7"), 10000));
         assertEquals("1", ((android.widget.TextView) punch.findViewById(R.id.tv_arrival_early)).getText().toString());
         while (AppHost.nextStartedActivity() != null) {

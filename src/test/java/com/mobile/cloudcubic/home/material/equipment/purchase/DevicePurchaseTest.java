@@ -116,6 +116,11 @@ public class DevicePurchaseTest {
         form.findViewById(R.id.nocontent_btn).performClick();
         Activity chooser = open();
         see(chooser, "激光水平仪", "红外测距仪");
+        // a finger on a device's name (its row holds the tick box) opens its details
+        AppHost.touch(AppHost.find(chooser.getWindow().getDecorView(), "激光水平仪", true));
+        Intent details = AppHost.startedActivity(4000);
+        assertNotNull(details);
+        assertEquals(EquipmentDetailsActivity.class.getName(), details.getComponent().getClassName());
         ViewGroup devices = chooser.findViewById(R.id.gencenter_list);
         for (int i = 0; i < devices.getChildCount(); i++) {
             if ("激光水平仪".equals(((TextView) devices.getChildAt(i).findViewById(R.id.material_title)).getText().toString())) {
@@ -168,36 +173,5 @@ public class DevicePurchaseTest {
         order.findViewById(R.id.submit_btn).performClick();
         assertTrue(AppHost.tap(order, "确定"));
         see(order, "提交成功");
-    }
-
-    /** In the device chooser a finger on a device's name (its row holds its tick box) opens the device's details. */
-    @Test
-    public void aTouchOnADeviceOfTheChooserOpensItsDetails() throws Exception {
-        server = AppHost.startServer();
-        Activity main = AppHost.signIn("13800000001", "admin123").get();
-        Activity projects = AppHost.openModule(main, "1080200", "材料申购").get();
-        ListView rows = projects.findViewById(R.id.gencenter_list);
-        assertTrue(AppHost.runUntil(() -> rows.getCount() == 4, 10000));
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (((ProjectGen) rows.getItemAtPosition(i)).getProjectId() == 2) {
-                rows.performItemClick(null, i, 0);
-            }
-        }
-        Activity orders = open();
-        see(orders, "LW20261120001");
-        assertTrue(AppHost.runUntil(() -> {
-            orders.findViewById(R.id.all_operation_btn).performClick();
-            return AppHost.tap(orders, "设备申购");
-        }, 10000));
-        Activity form = open();
-        assertTrue(AppHost.runUntil(() -> form.findViewById(R.id.nocontent_btn) != null, 10000));
-        form.findViewById(R.id.nocontent_btn).performClick();
-        Activity chooser = open();
-        see(chooser, "激光水平仪");
-
-        AppHost.touch(AppHost.find(chooser.getWindow().getDecorView(), "激光水平仪", true));
-        Intent details = AppHost.startedActivity(4000);
-        assertNotNull(details);
-        assertEquals(EquipmentDetailsActivity.class.getName(), details.getComponent().getClassName());
     }
 }
