@@ -18,11 +18,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.material.tabs.TabLayout;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
-import com.mobile.cloudcubic.home.project.dynamic.fragment.RectificationNewFragment;
-import com.mobile.cloudcubic.widget.view.EnhanceTabLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -67,25 +64,6 @@ public class RectificationReplyTest {
         return null;
     }
 
-    private static View rectificationPage(FragmentActivity details) throws InterruptedException {
-        TabLayout tabs = ((EnhanceTabLayout) details.findViewById(R.id.enhance_tab_layout)).getTabLayout();
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (text(tabs.getTabAt(i).view).contains("整改")) {
-                tabs.getTabAt(i).select();
-            }
-        }
-        View[] page = {null};
-        assertTrue("no 整改 page", AppHost.runUntil(() -> {
-            for (Fragment f : details.getSupportFragmentManager().getFragments()) {
-                if (f instanceof RectificationNewFragment && f.getView() != null && page[0] == null) {
-                    page[0] = f.getView();
-                }
-            }
-            return page[0] != null;
-        }, 10000));
-        return page[0];
-    }
-
     /** Opens the notice 4901 from the project's 整改 tab, as a person taps its row. */
     private static FragmentActivity openNotice() throws Exception {
         Activity main = AppHost.signIn("13800000001", "admin123").get();
@@ -93,7 +71,7 @@ public class RectificationReplyTest {
         assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "赵先生·龙华中路56号801"), 10000));
         FragmentActivity details = (FragmentActivity) AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("水电开槽完成，明日布管"), 10000));
-        View page = rectificationPage(details);
+        View page = RectificationNoticeTest.rectificationPage(details);
         assertTrue(AppHost.runUntil(() -> text(page).contains("吊顶龙骨间距过大"), 10000));
         View row = find(page, "吊顶龙骨间距过大");
         for (View v = row; v != null; v = (View) v.getParent()) {
