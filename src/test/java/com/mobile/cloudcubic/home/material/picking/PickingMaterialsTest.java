@@ -63,8 +63,9 @@ public class PickingMaterialsTest {
         assertTrue(AppHost.screenText(screen), all);
     }
 
-    /** A draft picking bill made from the request's 生成领料 (总仓) and opened from its 下查单据. */
-    private Activity draft() throws Exception {
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, so a cut name shows its ellipsis
+    public void materialsTickedInTheWarehouseListAreAddedToADraftPickingBill() throws Exception {
         server = AppHost.startServer();
         Activity main = AppHost.signIn("13800000001", "admin123").get();
         Activity projects = AppHost.openModule(main, "1080200", "材料申购").get();
@@ -101,13 +102,6 @@ public class PickingMaterialsTest {
                 && AppHost.tap(request, billNo), 10000);
         Activity bill = start();
         see(bill, "单据编号：" + billNo, "净味乳胶漆");
-        return bill;
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, so a cut name shows its ellipsis
-    public void materialsTickedInTheWarehouseListAreAddedToADraftPickingBill() throws Exception {
-        Activity bill = draft();
 
         // the draft's add button lists the warehouse's materials; two are ticked and confirmed
         bill.findViewById(R.id.all_operation_btn).performClick();
@@ -119,6 +113,11 @@ public class PickingMaterialsTest {
             TextView name = list.getChildAt(i).findViewById(R.id.material_title);
             assertEquals(name.getText() + " cut", 0, name.getLayout().getEllipsisCount(0));
         }
+        // a finger on a material's name (its row holds its tick box) opens the material's details
+        AppHost.touch(AppHost.find(chooser.getWindow().getDecorView(), "仿古砖", true));
+        Intent details = AppHost.startedActivity(4000);
+        assertNotNull(details);
+        assertEquals(PickingMaterialDetailsActivity.class.getName(), details.getComponent().getClassName());
         for (String name : new String[]{"仿古砖", "PPR冷热水管"}) {
             for (int i = 0; i < list.getChildCount(); i++) {
                 ViewGroup row = (ViewGroup) list.getChildAt(i);
@@ -132,19 +131,5 @@ public class PickingMaterialsTest {
 
         // the bill reloads with them beside the request's paint
         see(bill, "净味乳胶漆", "仿古砖", "1片", "PPR冷热水管", "1米");
-    }
-
-    /** In the warehouse's materials a finger on a material's name (its row holds its tick box) opens the material's details. */
-    @Test
-    public void aTouchOnAMaterialOfTheWarehouseListOpensItsDetails() throws Exception {
-        Activity bill = draft();
-        bill.findViewById(R.id.all_operation_btn).performClick();
-        Activity chooser = start();
-        see(chooser, "仿古砖");
-
-        AppHost.touch(AppHost.find(chooser.getWindow().getDecorView(), "仿古砖", true));
-        Intent details = AppHost.startedActivity(4000);
-        assertNotNull(details);
-        assertEquals(PickingMaterialDetailsActivity.class.getName(), details.getComponent().getClassName());
     }
 }

@@ -67,11 +67,6 @@ public class NodeWorkerTest {
         return page[0];
     }
 
-    /**
-     * A finger on a word of a pager's page: the pager first settles on its selected page (the frames that move it there are
-     * drawn by no host under Robolectric, so its scroll is run here as they run it), and the page scrolls the word into view.
-     */
-
     /** The picker's rows from the top of its list down, read as a finger drags the list up: its letter where one starts, and its name. */
     private static List<String> rowsDown(Activity picker) throws InterruptedException {
         ListView list = picker.findViewById(R.id.listview_all_city);

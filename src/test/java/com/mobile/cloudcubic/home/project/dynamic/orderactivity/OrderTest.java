@@ -46,11 +46,6 @@ public class OrderTest {
         return c.get();
     }
 
-    /**
-     * A finger on a word of a pager's page: the pager first settles on its selected page (the frames that move it there are
-     * drawn by no host under Robolectric, so its scroll is run here as they run it), and the page scrolls the word into view.
-     */
-
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's screen: the tab's rows take room under the site's header
     public void aDraftOrderIsSubmittedAndAnotherDeleted() throws Exception {
