@@ -213,7 +213,8 @@ public class ContractTest {
 
         assertTrue(AppHost.runUntil(() -> AppHost.tap(contract, "编辑合同"), 10000));
         Activity form = AppHost.launch(AppHost.startedActivity(4000));
-        assertTrue(AppHost.screenText(form), AppHost.runUntil(() -> "SJ20261203001".equals(field(form, "合同编号").getText().toString()), 10000));
+        assertTrue(AppHost.screenText(form), AppHost.runUntil(() -> find(form.getWindow().getDecorView(), "合同编号") != null
+                && "SJ20261203001".equals(field(form, "合同编号").getText().toString()), 10000));
         field(form, "合同编号").setText("SJ20261203002");
         field(form, "设计费总额").setText("15000");
         assertTrue(AppHost.tap(form, "保存"));
@@ -231,7 +232,8 @@ public class ContractTest {
         assertTrue(AppHost.runUntil(form::isFinishing, 5000));
         assertTrue(AppHost.tap(contract, "编辑合同"));
         Activity again = AppHost.launch(AppHost.startedActivity(4000));
-        assertTrue(AppHost.runUntil(() -> "15000.00".equals(field(again, "设计费总额").getText().toString()), 10000));
+        assertTrue(AppHost.runUntil(() -> find(again.getWindow().getDecorView(), "设计费总额") != null
+                && "15000.00".equals(field(again, "设计费总额").getText().toString()), 10000));
         field(again, "设计费总额").setText("16000");
         assertTrue(AppHost.tap(again, "保存"));
         assertTrue(AppHost.screenText(again), AppHost.runUntil(() -> shows(contract, "合同金额：16000.00"), 10000));
