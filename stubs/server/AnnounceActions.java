@@ -31,10 +31,7 @@ class AnnounceActions {
                 if (n == null || !AdminActions.receives(store, n, req.userId())) {
                     return AppServer.result(400, "信息不存在或已删除");
                 }
-                JSONArray readers = readers(n);
-                if (!readers.contains(req.userId())) {
-                    readers.add(req.userId());
-                }
+                markRead(n, req.userId());
                 int status = status(n);
                 boolean mine = n.getIntValue("userId") == req.userId();
                 int receivers = receivers(store, n).size();
@@ -266,6 +263,15 @@ class AnnounceActions {
             n.put("readers", new JSONArray());
         }
         return n.getJSONArray("readers");
+    }
+
+    /** 记 userId 读过 n（只记一次），回答读过的人 */
+    static JSONArray markRead(JSONObject n, int userId) {
+        JSONArray readers = readers(n);
+        if (!readers.contains(userId)) {
+            readers.add(userId);
+        }
+        return readers;
     }
 
     /**

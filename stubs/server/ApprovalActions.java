@@ -688,21 +688,14 @@ class ApprovalActions {
                 value = names.toString();
             } else if (f.getIntValue("type") == 11 && !value.isEmpty()) {
                 value = projectName(store, Integer.parseInt(value));
-            } else if (f.getIntValue("type") == 19 && !value.isEmpty()) {
-                // 关联审批：所选审批的id，以逗号分隔，显示其名称
-                StringBuilder names = new StringBuilder();
-                for (String id : value.split(",")) {
-                    JSONObject linked = store.find("approvals", Integer.parseInt(id.trim()));
-                    names.append(names.length() > 0 ? "," : "").append(linked == null ? id : workName(store, linked));
-                }
-                value = names.toString();
             } else if (table != null && !value.isEmpty()) {
-                // 选人（12 内部成员、13 工人、15 审批选人的在职员工）、供应商（14）、部门（16）：所选的id，以逗号分隔，
-                // 显示其在选择列表所出的表中的名称
+                // 关联审批（19）、选人（12 内部成员、13 工人、15 审批选人的在职员工）、供应商（14）、部门（16）：所选的id，
+                // 以逗号分隔，显示其在选择列表所出的表中的名称
                 StringBuilder names = new StringBuilder();
                 for (String id : value.split(",")) {
                     JSONObject picked = store.find(table, Integer.parseInt(id.trim()));
-                    String name = picked == null ? id : UsersActions.str(picked.getString("users".equals(table) ? "realName" : "name"));
+                    String name = picked == null ? id : type == 19 ? workName(store, picked)
+                            : UsersActions.str(picked.getString("users".equals(table) ? "realName" : "name"));
                     names.append(names.length() > 0 ? "," : "").append(name);
                 }
                 value = names.toString();

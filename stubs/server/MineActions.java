@@ -861,10 +861,7 @@ class MineActions {
                 if (w == null || w.getIntValue("companyId") != req.user.getIntValue("companyId")) {
                     return AppServer.result(400, "工单不存在或已删除");
                 }
-                JSONArray readers = AnnounceActions.readers(w);
-                if (!readers.contains(req.userId())) {
-                    readers.add(req.userId());
-                }
+                JSONArray readers = AnnounceActions.markRead(w, req.userId());
                 JSONArray readUsers = new JSONArray();
                 for (int i = 0; i < readers.size(); i++) {
                     JSONObject u = store.find("users", readers.getIntValue(i));
