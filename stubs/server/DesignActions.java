@@ -521,8 +521,13 @@ class DesignActions {
                     JSONObject row = Store.pick(b, "id", "type", "createTime", "receivableDeposit", "status", "isNewData", "remark");
                     row.put("statusStr", b.getIntValue("status") == 0 ? "未提交" : "已提交");
                     row.put("fontColor", "#2F7CF6");
-                    row.put("attachRows", new JSONArray());
-                    row.put("attachCount", 0);
+                    // 附件为预算的 path（同项目详情的预算页，QuoteBookActions）
+                    JSONArray attaches = new JSONArray();
+                    for (String path : QuoteBookActions.paths(b)) {
+                        attaches.add(new JSONObject(true).fluentPut("path", path));
+                    }
+                    row.put("attachRows", attaches);
+                    row.put("attachCount", attaches.size());
                     found.add(row);
                 }
                 JSONObject data = page(found, req);
@@ -548,11 +553,19 @@ class DesignActions {
                 JSONObject data = Store.pick(b, "id", "type", "createTime", "receivableDeposit", "remark", "status");
                 data.put("statusStr", b.getIntValue("status") == 0 ? "未提交" : "已提交");
                 data.put("infoStatus", DesignBudgetActions.bookStatus(store, b.getIntValue("projectId")));
-                for (String key : new String[]{"imageCount", "docCount", "workFlow", "myWorkFlow", "myWorkFlowId", "isChonseFlow"}) {
+                for (String key : new String[]{"workFlow", "myWorkFlow", "myWorkFlowId", "isChonseFlow"}) {
                     data.put(key, 0);
                 }
-                data.put("imageRows", new JSONArray());
-                data.put("docRows", new JSONArray());
+                // 附件为预算的 path，按扩展名分为图片与文档（同 QuoteBookActions）
+                JSONArray images = new JSONArray();
+                JSONArray docs = new JSONArray();
+                for (String path : QuoteBookActions.paths(b)) {
+                    (QuoteBookActions.image(path) ? images : docs).add(new JSONObject(true).fluentPut("path", path));
+                }
+                data.put("imageCount", images.size());
+                data.put("docCount", docs.size());
+                data.put("imageRows", images);
+                data.put("docRows", docs);
                 data.put("nodeName", "");
                 return AppServer.ok(data);
             }
@@ -882,9 +895,20 @@ class DesignActions {
                 JSONObject plan = c.getJSONObject("collectionPlan");
                 JSONArray costs = plan == null || plan.getJSONArray("costList") == null ? new JSONArray() : plan.getJSONArray("costList");
                 JSONArray rows = new JSONArray();
+                JSONArray gathering = new JSONArray();
+                BigDecimal planTotal = BigDecimal.ZERO;
                 for (int i = 0; i < costs.size(); i++) {
                     JSONObject cost = costs.getJSONObject(i);
                     String money = new BigDecimal(UsersActions.str(cost.getString("money")).isEmpty() ? "0" : cost.getString("money")).setScale(2, RoundingMode.HALF_UP).toPlainString();
+                    planTotal = planTotal.add(new BigDecimal(money));
+                    // 费用构成（gatheringRows[{id,name,amountFormat,remark,str}]）：计划的各期
+                    JSONObject fee = new JSONObject(true);
+                    fee.put("id", i + 1);
+                    fee.put("name", cost.getString("name"));
+                    fee.put("amountFormat", money);
+                    fee.put("remark", UsersActions.str(cost.getString("remark")));
+                    fee.put("str", "第" + (i + 1) + "期收款");
+                    gathering.add(fee);
                     JSONObject row = new JSONObject(true);
                     row.put("id", i + 1);
                     row.put("payName", "第" + (i + 1) + "期 " + cost.getString("name"));
@@ -899,9 +923,11 @@ class DesignActions {
                 }
                 data.put("payNumber", costs.size());
                 data.put("proposedItemName", DesignContractActions.proposedItemName(store, plan));
-                data.put("totalFQFormat", c.getString("price"));
+                data.put("totalFQFormat", planTotal.setScale(2, RoundingMode.HALF_UP).toPlainString());
                 data.put("totalGDFormat", "0.00");
-                data.put("gatheringRows", new JSONArray());
+                data.put("gatheringRows", gathering);
+                // 编辑页的回款计划（ReceivablesPlanLoading）载入已保存的各期
+                data.put("collectionPlan", plan == null ? new JSONObject() : plan);
                 data.put("detailRows", rows);
                 EsignActions.contractDetails(server, c, data);
                 return AppServer.ok(data);

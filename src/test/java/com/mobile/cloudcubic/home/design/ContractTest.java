@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -138,6 +139,19 @@ public class ContractTest {
         Activity added = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> shows(added, "第2期 尾款"), 10000));
         assertTrue(AppHost.runUntil(() -> shows(added, "12000.00") && shows(added, "20000.00"), 10000));
+
+        // 编辑合同 with a new amount: the form opens with the plan on and its instalments; the page's 分期付款合计 stays
+        // their sum beside the contract's new amount
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(added, "编辑合同"), 10000));
+        Activity edit = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.screenText(edit), AppHost.runUntil(() -> find(edit.getWindow().getDecorView(), "设计费总额") != null
+                && "20000.00".equals(field(edit, "设计费总额").getText().toString())
+                && ((CompoundButton) edit.findViewById(R.id.open_plan_sw)).isChecked() && shows(edit, "2. 尾款   ¥8000"), 10000));
+        field(edit, "设计费总额").setText("25000");
+        assertTrue(AppHost.tap(edit, "保存"));
+        TextView instalments = added.findViewById(R.id.installment_payment_tx);
+        assertTrue(AppHost.screenText(added), AppHost.runUntil(() -> shows(added, "合同金额：25000.00")
+                && "20000.00".equals(instalments.getText().toString()), 10000));
     }
 
     /** A contract's details name the budget its 收款计划 was made on (the seed's 赵先生设计合同, on 赵先生软装预算). */
@@ -156,8 +170,12 @@ public class ContractTest {
                 && shows(contract, "赵先生软装预算"), 10000));
     }
 
-    /** 其他合同: picked in the type sheet, its form takes a name, code, category and merchant from their pickers; listed and detailed. */
+    /**
+     * 其他合同: picked in the type sheet, its form takes a name, code, category and merchant from their pickers; listed and
+     * detailed, on a phone, its labels drawn in a colour that reads on the page and each amount beside its word.
+     */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void anOtherContractIsAdded() throws Exception {
         server = AppHost.startServer();
         Activity main = AppHost.signIn("13800000001", "admin123").get();
@@ -190,6 +208,21 @@ public class ContractTest {
         Activity added = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> shows(added, "合同类别：软装合同") && shows(added, "商家：东鹏瓷砖专卖店")
                 && shows(added, "合同名称：陈先生软装合同"), 10000));
+        for (int id : new int[]{R.id.created_code, R.id.created_money, R.id.created_term, R.id.created_time}) {
+            android.text.Spanned label = (android.text.Spanned) ((TextView) added.findViewById(id)).getText();
+            for (android.text.style.ForegroundColorSpan span : label.getSpans(0, label.length(), android.text.style.ForegroundColorSpan.class)) {
+                assertTrue(label.toString(), span.getForegroundColor() != android.graphics.Color.WHITE);
+            }
+        }
+        assertTrue(besideItsWord(added.findViewById(R.id.installment_payment_tx), "合同总额：", "8000.00"));
+        assertTrue(besideItsWord(added.findViewById(R.id.fixed_collection_tx), "已付金额：", "0.00"));
+    }
+
+    /** Whether the amount shows the value in the row that holds the word, on the screen. */
+    private static boolean besideItsWord(TextView amount, String word, String value) {
+        View label = find((View) amount.getParent(), word);
+        return value.contentEquals(amount.getText()) && label != null && label.isShown() && amount.isShown()
+                && AppHost.onScreen(label).top == AppHost.onScreen(amount).top;
     }
 
     /**

@@ -524,14 +524,14 @@ public class NewContractInfoCombinationOtherFragment extends SingleBaseFragment 
         AccountStatus = object2.getIntValue("AccountStatus");
         esignStatus = object2.getIntValue("esignStatus");
         mContractType.setText(object2.getString("contractTypeStr"));
-        mCode.setText(Utils.isContentHtml("<font color='#ffffff'>合同编号：</font>" + object2.getString("contractCode")));
-        mTotalMoney.setText(Utils.isContentHtml("<font color='#ffffff'>合同名称：</font>" + object2.getString("contractName")));
+        mCode.setText(Utils.isContentHtml("<font color='#9E9E9E'>合同编号：</font>" + object2.getString("contractCode")));
+        mTotalMoney.setText(Utils.isContentHtml("<font color='#9E9E9E'>合同名称：</font>" + object2.getString("contractName")));
         if (typeId == 3) {
-            mTerm.setText(Utils.isContentHtml("<font color='#ffffff'>合同类别：</font>" + object2.getString("qtTypeName")));
+            mTerm.setText(Utils.isContentHtml("<font color='#9E9E9E'>合同类别：</font>" + object2.getString("qtTypeName")));
         } else {
-            mTerm.setText(Utils.isContentHtml("<font color='#ffffff'>付款方式：</font>" + object2.getString("paymentType")));
+            mTerm.setText(Utils.isContentHtml("<font color='#9E9E9E'>付款方式：</font>" + object2.getString("paymentType")));
         }
-        mCreatedTime.setText(Utils.isContentHtml("<font color='#ffffff'>商家：</font>" + object2.getString("supplierName")));
+        mCreatedTime.setText(Utils.isContentHtml("<font color='#9E9E9E'>商家：</font>" + object2.getString("supplierName")));
         mInstallmentPaymentTx.setText(object2.getString("totalAmountFormat"));
         mFixedCollectionTx.setText(object2.getString("paidPriceFormat"));
         // moreContractInfo is assumed to be present. If it is missing, the following getIntValue

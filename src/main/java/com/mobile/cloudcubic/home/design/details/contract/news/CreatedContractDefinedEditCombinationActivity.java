@@ -427,12 +427,12 @@ public class CreatedContractDefinedEditCombinationActivity extends BaseActivity 
                                     put("dataId", id)),
                             this);
                 }
-                // The detail response is also given to the plan loader so it can fill the existing
-                // plan rows.
+                // The detail response is also given to the plan loader, under its code for the
+                // contract's details (355), so it can fill the existing plan rows.
                 if (isPaymentPlan) {
-                    mPaymentPlan.onSuccess(result,requestId);
+                    mPaymentPlan.onSuccess(result, 355);
                 } else {
-                    mReceivablesPlan.onSuccess(result,requestId);
+                    mReceivablesPlan.onSuccess(result, 355);
                 }
             } else {
                 DialogBox.alert602(this, json.getString("msg"), result);
