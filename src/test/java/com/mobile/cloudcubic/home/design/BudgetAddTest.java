@@ -89,9 +89,10 @@ public class BudgetAddTest {
             wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
             wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, y, 0));
         }
-        AppHost.runUntil(() -> false, 500);
+        // 确定 takes a tap once the wheels have settled: the dialog then draws it in its full blue
+        TextView confirm = dialog.findViewById(R.id.tv_confirm);
+        assertTrue(AppHost.runUntil(() -> confirm.getCurrentTextColor() == android.graphics.Color.parseColor("#1F79FF"), 5000));
         // the wheels stand side by side, so 确定 stands on the screen below them
-        View confirm = dialog.findViewById(R.id.tv_confirm);
         int[] at = new int[2];
         confirm.getLocationOnScreen(at);
         assertTrue(confirm.getHeight() > 0 && at[1] + confirm.getHeight() <= form.getResources().getDisplayMetrics().heightPixels);
@@ -145,7 +146,10 @@ public class BudgetAddTest {
         assertFalse(shows(editor, "厨房"));
     }
 
-    /** 创建预算 (旧版): a budget by name is saved and listed; without a name the form refuses it. */
+    /**
+     * 创建预算 (旧版): a budget by name, with a picture from the album, is saved and listed with its count; its details
+     * show the picture; without a name the form refuses it.
+     */
     @Test
     public void anOldBudgetIsAdded() throws Exception {
         server = AppHost.startServer();
@@ -157,10 +161,25 @@ public class BudgetAddTest {
         assertEquals("预算名称不能为空!", ShadowToast.getTextOfLatestToast());
         ((TextView) form.findViewById(R.id.budget_edit)).setText("陈先生水电预算");
         ((TextView) form.findViewById(R.id.input_budgetcontent)).setText("水电改造另计");
+        // the album gives one picture (the host's part)
+        AppHost.touch(form.findViewById(R.id.pai_photo));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "从相册选择"), 5000));
+        java.io.File photo = new java.io.File(form.getCacheDir(), "pipes.jpg");
+        assertTrue(javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo));
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new android.content.Intent().putStringArrayListExtra("selector_results", new java.util.ArrayList<>(java.util.Collections.singletonList(photo.getPath()))));
         form.findViewById(R.id.contractsave_btn).performClick();
-        assertTrue(AppHost.runUntil(() -> shows(form, "保存成功"), 10000));
-        assertTrue(AppHost.runUntil(() -> shows(details, "陈先生水电预算"), 10000));
+        // on the phone's mobile network the form asks before it uploads the picture
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "继续上传"), 5000));
+        assertTrue(AppHost.screenText(form), AppHost.runUntil(() -> shows(form, "保存成功"), 10000));
+        AdapterView<?> list = details.findViewById(R.id.budget_list);
+        assertTrue(AppHost.runUntil(() -> rowWith(list, "陈先生水电预算") != null && rowWith(rowWith(list, "陈先生水电预算"), "共1个") != null, 10000));
         AppHost.tap(form, "确定");
+        assertTrue(AppHost.tap(details, "陈先生水电预算"));
+        Activity budget = AppHost.launch(AppHost.startedActivity(4000));
+        ViewGroup pictures = budget.findViewById(R.id.budget_listview_img_rl);
+        assertTrue(AppHost.screenText(budget), AppHost.runUntil(() -> shows(budget, "图片  1张") && shows(budget, "文档  0个")
+                && pictures.getChildCount() == 1, 10000));
     }
 
     /** 编辑预算: a new-format budget's edit form opens with what it was made from; a new name shows in the list. */

@@ -90,7 +90,7 @@ public class ContractTest {
         inputs.get(0).setText(name);
         inputs.get(1).setText(money);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.runUntil(() -> false, 300);
+        assertTrue(AppHost.runUntil(() -> !dialog.isShowing() && shows(form, name + "   ¥" + money), 3000));
     }
 
     private static Activity openDetails(Activity main) throws Exception {
@@ -123,7 +123,8 @@ public class ContractTest {
         field(form, "合同编号").setText("SJ20261203001");
         field(form, "设计费总额").setText("20000");
         ((CompoundButton) form.findViewById(R.id.open_plan_sw)).setChecked(true);
-        AppHost.runUntil(() -> false, 1000);
+        // the plan opens once the contract type's rules are in: its loading box gone
+        assertTrue(AppHost.runUntil(() -> form.findViewById(R.id.add_node_linear).isShown() && !AppHost.latestDialog().isShowing(), 10000));
         addInstalment(form, "首期款", "12000");
         addInstalment(form, "尾款", "8000");
         form.findViewById(R.id.customer_add_btn).performClick();
@@ -309,7 +310,6 @@ public class ContractTest {
         android.widget.ListView list = flows.findViewById(R.id.company_list);
         assertTrue(AppHost.runUntil(() -> list.getChildCount() > 0, 5000));
         list.performItemClick(list.getChildAt(0), 0, 0);
-        AppHost.runUntil(() -> false, 1000);
         flows.findViewById(R.id.determine_btn).performClick();
         assertTrue(AppHost.runUntil(() -> shown(contract, R.id.revoke_approve_tx) && !shown(contract, R.id.measure_submit_tx), 10000));
         // its details show the node that its flow waits at

@@ -67,7 +67,6 @@ public class DesignPhaseTest {
 
         assertTrue(DesignPages.tap(progress(details), "方案设计"));
         Activity phase = AppHost.launch(AppHost.startedActivity(4000));
-        AppHost.runUntil(() -> false, 1500);
         assertTrue(AppHost.runUntil(() -> shows(phase, "客厅效果图"), 10000));
         phase.findViewById(R.id.complete_linear).performClick();
         // the phase reloads finished (its end date is today's) and waits for its approval to be submitted

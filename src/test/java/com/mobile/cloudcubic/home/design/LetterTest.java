@@ -81,6 +81,15 @@ public class LetterTest {
         AppHost.tap(details, "设计意向金");
         Activity letter = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> shows(letter, "已驳回") && shows(letter, "YX20261201001") && shows(letter, "金额待核"), 10000));
+        // the submit and the review each ask the letter's screens to reload, 1.5 s on: counted as they go out
+        int[] reloads = {0};
+        android.content.BroadcastReceiver counter = new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(android.content.Context context, android.content.Intent intent) {
+                reloads[0]++;
+            }
+        };
+        letter.registerReceiver(counter, new android.content.IntentFilter("project_topayfor"));
         letter.findViewById(R.id.topayfor_submit_tx).performClick();
         assertTrue(AppHost.runUntil(() -> shows(letter, "已提交"), 10000));
         letter.findViewById(R.id.topayfor_examine_linear).performClick();
@@ -88,8 +97,9 @@ public class LetterTest {
         ((EditText) sheet.findViewById(R.id.input_examine_edit)).setText("款已到账");
         sheet.findViewById(R.id.submit_tx).performClick();
         assertTrue(AppHost.runUntil(() -> shows(letter, "已审核") && shows(letter, "款已到账"), 10000));
-        // the sheet's broadcast reloads the details once more, 1.5 s on
-        AppHost.runUntil(() -> false, 2500);
+        // the sheet's broadcast reloads the details once more, 1.5 s on: its loading box gone
+        assertTrue(AppHost.runUntil(() -> reloads[0] == 2 && !AppHost.latestDialog().isShowing(), 10000));
+        letter.unregisterReceiver(counter);
 
         letter.findViewById(R.id.go_collect_payment_tx).performClick();
         Dialog amount = AppHost.latestDialog();
@@ -122,11 +132,21 @@ public class LetterTest {
         return false;
     }
 
+    private static Fragment letters(Activity details) {
+        for (Fragment page : ((FragmentActivity) details).getSupportFragmentManager().getFragments()) {
+            if (page instanceof ToPayForListFragment && page.getView() != null) {
+                return page;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void aLetterEnteredThroughItsFormIsListed() throws Exception {
         Activity details = design("赵先生·龙华中路56号801");
-        AppHost.runUntil(() -> false, 1500);
-        // the measurement tab has a create button of the same id: the letters' page's own is tapped
+        // the measurement tab has a create button of the same id: the letters' page's own is tapped, once its list is
+        // in (it draws the button on its own colour then)
+        assertTrue(AppHost.runUntil(() -> letters(details) != null && letters(details).getView().findViewById(R.id.topayfor_created_tx).getBackground() != null, 10000));
         for (Fragment page : ((FragmentActivity) details).getSupportFragmentManager().getFragments()) {
             if (page instanceof ToPayForListFragment) {
                 page.getView().findViewById(R.id.topayfor_created_tx).performClick();

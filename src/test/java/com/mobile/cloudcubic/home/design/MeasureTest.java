@@ -57,7 +57,8 @@ public class MeasureTest {
         ListView rows = list.findViewById(R.id.gencenter_list);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         Activity measures = AppHost.launch(AppHost.startedActivity(4000));
-        AppHost.runUntil(() -> false, 1500);
+        // the loaded list draws 新增测量 on its own colour (it tells the form whether this is the first measurement)
+        assertTrue(AppHost.runUntil(() -> measures.findViewById(R.id.topayfor_created_tx).getBackground() != null, 10000));
         return measures;
     }
 
