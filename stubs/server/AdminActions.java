@@ -415,12 +415,15 @@ class AdminActions {
         });
 
         // 工种（SelectWorkerTypeActivity：data.rows[{id,pid,name}]，SelectWorkerTypeDetailActivity：某工种下可选的
-        // rows[{id,name,quotaType,basePrice,marketPrice,number,unitName,spec}]，选中的 id 即工种）
-        server.on("/mobileHandle/myproject/workPersonHourHandler.ashx", "quotatypelist", true, new AppServer.Action() {
+        // rows[{id,name,quotaType,basePrice,marketPrice,number,unitName,spec}]，选中的 id 即工种）。
+        // MachineDetailActivity 以 GETCODE_GET（Volley）要这棵树，不带登录会话：不要求登录，公司取自 projectid 的项目
+        server.on("/mobileHandle/myproject/workPersonHourHandler.ashx", "quotatypelist", false, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONArray rows = new JSONArray();
-                for (JSONObject t : store.where("workTypes", "companyId", req.user.getIntValue("companyId"))) {
+                JSONObject project = store.find("projects", req.getInt("projectid"));
+                int companyId = req.user != null ? req.user.getIntValue("companyId") : project == null ? 0 : project.getIntValue("companyId");
+                for (JSONObject t : store.where("workTypes", "companyId", companyId)) {
                     JSONObject row = Store.pick(t, "id", "name");
                     row.put("pid", 0);
                     rows.add(row);
@@ -433,9 +436,17 @@ class AdminActions {
         server.on("/mobileHandle/myproject/workPersonHourHandler.ashx", "quotatypedetaillist", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
+                // id 为树上点的工种、quotatypeid 为类型里选的工种（0 为不限），keyword 按名称
+                List<JSONObject> found = new ArrayList<>();
+                for (JSONObject t : store.where("workTypes", "companyId", req.user.getIntValue("companyId"))) {
+                    if ((req.getInt("id") == 0 || t.getIntValue("id") == req.getInt("id"))
+                            && (req.getInt("quotatypeid") == 0 || t.getIntValue("id") == req.getInt("quotatypeid"))
+                            && UsersActions.str(t.getString("name")).contains(req.get("keyword").trim())) {
+                        found.add(t);
+                    }
+                }
                 JSONArray rows = new JSONArray();
-                JSONObject t = store.find("workTypes", req.getInt("id"));
-                if (t != null && req.getInt("pageIndex") <= 1) {
+                for (JSONObject t : Store.page(found, req)) {
                     JSONObject row = Store.pick(t, "id", "name");
                     row.put("quotaType", UsersActions.str(t.getString("name")));
                     row.put("basePrice", "");
@@ -447,7 +458,7 @@ class AdminActions {
                 }
                 JSONObject data = new JSONObject(true);
                 data.put("rows", rows);
-                data.put("count", rows.size());
+                data.put("count", found.size());
                 return AppServer.ok(data);
             }
         });

@@ -2,6 +2,7 @@ package com.mobile.cloudcubic.home.project.dynamic.node;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Rect;
@@ -36,7 +37,8 @@ import server.AppServer;
 
 /**
  * A node's 工人 tab: 添加工时计费人员 lists the company's workers in letter order, a finger on a letter reaching its
- * first; the workers picked there are the node's, show side by side in its strip and, in letter order, in 添加工时's 工人.
+ * first; the workers picked there are the node's, show side by side in its strip and, in letter order, in 添加工时's 工人;
+ * an hour saved there for one of them, its 工料机 picked by type, is in the node's hours.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NodeWorkerTest {
@@ -89,7 +91,7 @@ public class NodeWorkerTest {
             }
             list.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_MOVE, x, y - list.getHeight() / 2, 0));
             list.dispatchTouchEvent(MotionEvent.obtain(down, down + 1050, MotionEvent.ACTION_UP, x, y - list.getHeight() / 2, 0));
-            AppHost.runUntil(() -> false, 300);
+            AppHost.runUntil(() -> !list.isLayoutRequested(), 2000);
         }
         return rows;
     }
@@ -125,7 +127,7 @@ public class NodeWorkerTest {
         // a finger on G, the list down at W, brings the G rows to the top of the list
         ListView names = picker.findViewById(R.id.listview_all_city);
         AppHost.touchLetter(picker, "W");
-        AppHost.runUntil(() -> false, 300);
+        assertTrue(AppHost.runUntil(() -> names.getLastVisiblePosition() == names.getCount() - 1 && AppHost.find(names, "吴木工", false) != null, 5000));
         AppHost.touchLetter(picker, "G");
         assertTrue(AppHost.runUntil(() -> names.getChildAt(0).getTop() == 0 && AppHost.find(names.getChildAt(0), "葛油漆", false) != null
                 && AppHost.find(names.getChildAt(1), "龚贴墙", false) != null, 5000));
@@ -149,5 +151,38 @@ public class NodeWorkerTest {
         Activity own = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(own).contains("工人(2)"), 10000));
         assertEquals(Arrays.asList("H 黄泥瓦", "L 刘水电"), rowsDown(own));
+
+        // an hour of 黄泥瓦's, its 工料机 picked by 类型 → 泥瓦工 → 提交, saved: the node's hours list it as typed
+        assertTrue(AppHost.tap(own, "黄泥瓦") && AppHost.tap(own, "确定"));
+        shadowOf(hour).receiveResult(shadowOf(hour).getNextStartedActivityForResult().intent, shadowOf(own).getResultCode(), shadowOf(own).getResultIntent());
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(hour).contains("黄泥瓦"), 5000) && AppHost.tap(hour, "选择工料机"));
+        Activity machines = AppHost.launch(AppHost.startedActivity(4000));
+        // its 工料机 tab lists the company's 工料机, and no 登录已失效 stands over them
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(machines).contains("水电工"), 10000) && AppHost.tap(machines, "工料机"));
+        assertTrue(AppHost.runUntil(() -> AppHost.find(machines.findViewById(R.id.type_child_list), "木工", false) != null
+                && !AppHost.screenText(machines).contains("登录已失效"), 10000));
+        View types = machines.findViewById(R.id.type_list);
+        assertTrue(AppHost.tap(machines, "类型") && AppHost.runUntil(() -> AppHost.find(types, "泥瓦工", false) != null, 5000));
+        assertTrue(AppHost.tap(machines, "泥瓦工") && AppHost.tap(machines, "提交"));
+        assertTrue(AppHost.runUntil(() -> !AppHost.screenText(machines).contains("水电工") && AppHost.find(machines.findViewById(R.id.lv_machine), "泥瓦工", false) != null, 10000));
+        assertTrue(AppHost.tap(machines, "泥瓦工"));
+        shadowOf(hour).receiveResult(shadowOf(hour).getNextStartedActivityForResult().intent, shadowOf(machines).getResultCode(), shadowOf(machines).getResultIntent());
+        assertTrue(AppHost.tap(hour, "选择日期") && AppHost.tap(hour, "确定"));
+        String date = ((TextView) hour.findViewById(R.id.et_worker_date)).getText().toString();
+        AppHost.input(hour, "单价").setText("385");
+        AppHost.input(hour, "工时").setText("7.5");
+        AppHost.input(hour, "工程量").setText("2");
+        AppHost.input(hour, "备注").setText("二楼卫生间贴砖");
+        assertTrue(date, date.matches("\\d{4}-\\d{2}-\\d{2}") && AppHost.screenText(hour).contains("泥瓦工") && AppHost.tap(hour, "确定"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(hour).contains("添加成功"), 10000) && AppHost.tap(hour, "确定"));
+        View hours = workers.findViewById(R.id.lv_man_hour);
+        assertTrue(AppHost.runUntil(() -> AppHost.find(hours, "770元", false) != null, 10000));
+        View row = AppHost.find(hours, "770元", false);
+        while (row.getParent() != hours) {
+            row = (View) row.getParent();
+        }
+        for (String shown : new String[]{"泥瓦工", "黄泥瓦", date, "7.5", "385元"}) {
+            assertTrue(shown, AppHost.find(row, shown, false) != null);
+        }
     }
 }
