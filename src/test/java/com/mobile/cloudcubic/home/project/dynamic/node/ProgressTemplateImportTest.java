@@ -15,6 +15,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.project.dynamic.fragment.ProgressFragment;
+import com.mobile.cloudcubic.swipemenulistview.SwipeMenuLayout;
 import com.mobile.cloudcubic.widget.view.EnhanceTabLayout;
 
 import org.junit.After;
@@ -80,16 +81,15 @@ public class ProgressTemplateImportTest {
                 tabs.getTabAt(i).select();
             }
         }
-        AppHost.runUntil(() -> false, 1500);
-        View page = null;
-        for (Fragment f : details.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ProgressFragment) {
-                page = f.getView();
+        View[] page = {null};
+        assertTrue(AppHost.runUntil(() -> {
+            for (Fragment f : details.getSupportFragmentManager().getFragments()) {
+                page[0] = f instanceof ProgressFragment && f.getView() != null ? f.getView() : page[0];
             }
-        }
-        progress = page;
-        View shown = page;
-        assertTrue(AppHost.runUntil(() -> text(shown).contains("泥瓦工程"), 10000));
+            return page[0] != null;
+        }, 10000));
+        progress = page[0];
+        assertTrue(AppHost.runUntil(() -> text(progress).contains("泥瓦工程"), 10000));
 
         progress.findViewById(R.id.create_progress_linear).performClick();
         Activity templates = AppHost.launch(AppHost.startedActivity(4000));
@@ -106,17 +106,17 @@ public class ProgressTemplateImportTest {
         assertEquals("请选择一个模板", ShadowToast.getTextOfLatestToast());
         assertTrue(AppHost.tap(templates, "标准施工进度"));
         templates.findViewById(R.id.check_template_btn).performClick();
-        assertTrue(AppHost.runUntil(() -> AppHost.screenText(templates).contains("导入成功"), 10000));
-        android.app.Dialog message = AppHost.latestDialog();
+        android.app.Dialog[] message = {null};
+        assertTrue(AppHost.runUntil(() -> (message[0] = AppHost.latestDialog()) != null && message[0].isShowing()
+                && find(message[0].getWindow().getDecorView(), "导入成功") != null, 10000));
         // the progress tab is told to reload a moment after the import, while its message is read
-        AppHost.runUntil(() -> false, 2000);
-        View ok = find(message.getWindow().getDecorView(), "确定");
+        assertTrue(AppHost.runUntil(() -> text(progress).contains("水电施工"), 10000));
+        View ok = find(message[0].getWindow().getDecorView(), "确定");
         while (!ok.hasOnClickListeners()) {
             ok = (View) ok.getParent();
         }
         ok.performClick();
         assertTrue(AppHost.runUntil(templates::isFinishing, 10000));
-        assertTrue(AppHost.runUntil(() -> text(progress).contains("水电施工"), 10000));
         assertTrue(server.store().where("projectNodes", "projectId", 1).size() > 4);
     }
 
@@ -136,7 +136,11 @@ public class ProgressTemplateImportTest {
             list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i * 20, android.view.MotionEvent.ACTION_MOVE, x - i * 50, y, 0));
         }
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 240, android.view.MotionEvent.ACTION_UP, x - 500, y, 0));
-        AppHost.runUntil(() -> false, 1000);
+        SwipeMenuLayout swiped = (SwipeMenuLayout) row;
+        assertTrue(AppHost.runUntil(() -> {
+            swiped.computeScroll();
+            return swiped.isOpen() && swiped.getScrollX() == swiped.getMenuWidth();
+        }, 5000));
         View delete = find(row, "删除");
         while (!delete.hasOnClickListeners()) {
             delete = (View) delete.getParent();
