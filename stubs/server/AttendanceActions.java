@@ -742,13 +742,14 @@ class AttendanceActions {
                 int companyId = req.user.getIntValue("companyId"), department = req.getInt("department");
                 String day = day(req.get("attendancetime"));
                 String prefix = req.getInt("fliterdatetype") == 2 ? day.substring(0, 7) : day;
-                int total = 0, signed = 0, early = 0, hard = 0;
+                int total = 0, signed = 0, unclocked = 0, early = 0, hard = 0;
                 int[] counts = new int[4];
                 for (JSONObject user : store.where("users", "companyId", companyId)) {
                     if (department > 0 && user.getIntValue("departmentId") != department) {
                         continue;
                     }
                     total++;
+                    unclocked += AttendanceStatsActions.unclockedDays(store, user.getIntValue("id"), day) > 0 ? 1 : 0;
                     early += AttendanceStatsActions.rankValue(store, user.getIntValue("id"), 1, prefix) == null ? 0 : 1;
                     hard += AttendanceStatsActions.rankValue(store, user.getIntValue("id"), 2, prefix) == null ? 0 : 1;
                     boolean any = false;
@@ -774,7 +775,8 @@ class AttendanceActions {
                 data.put("cdRankQuantity", counts[1]);
                 JSONArray rows = new JSONArray();
                 String[] names = {"未打卡", "迟到", "早退", "外勤"};
-                int[] quantities = {total - signed, counts[1], counts[2], counts[3]};
+                // 未打卡：日统计为那天没有打卡的人，月统计为那月有未打卡之天的人（与其名单同）
+                int[] quantities = {req.getInt("fliterdatetype") == 2 ? unclocked : total - signed, counts[1], counts[2], counts[3]};
                 for (int i = 0; i < names.length; i++) {
                     JSONObject row = new JSONObject(true);
                     row.put("id", i + 1);

@@ -27,6 +27,29 @@ class AttendanceStatsActions {
         return category == 2 ? 1 : category == 3 ? 2 : category == 4 ? 3 : -1;
     }
 
+    /**
+     * 月统计的未打卡：某人那月今天以前的工作日中没有一张卡的天数（如日统计，那天没有打卡记录即未打卡）。
+     * 月统计的未打卡格子数有这种天的人，点开的名单列这些人与天数
+     */
+    static int unclockedDays(Store store, int userId, String anyDay) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+        String month = anyDay.substring(0, 7), today = f.format(new Date());
+        Calendar c = Calendar.getInstance();
+        try {
+            c.setTime(f.parse(month + "-01"));
+        } catch (ParseException e) {
+            return 0;
+        }
+        int days = 0;
+        for (; f.format(c.getTime()).startsWith(month) && f.format(c.getTime()).compareTo(today) < 0; c.add(Calendar.DATE, 1)) {
+            String day = f.format(c.getTime());
+            if (AttendanceActions.workday(day) && AttendanceActions.clockins(store, userId, day).isEmpty()) {
+                days++;
+            }
+        }
+        return days;
+    }
+
     /** 本公司某部门（0 为全公司）的人员 */
     static List<JSONObject> people(Store store, Req req, int department) {
         List<JSONObject> rows = new ArrayList<>();
@@ -145,18 +168,19 @@ class AttendanceStatsActions {
             public Object handle(Req req) {
                 String day = AttendanceActions.day(req.get("attendancetime"));
                 int category = req.getInt("state");
-                // monthStats 的行：0 出勤天数、1 迟到、2 早退、3 外勤、4 旷工
-                int index = category == 1 ? 4 : category >= 2 && category <= 4 ? category - 1 : 0;
+                // monthStats 的行：0 出勤天数、1 迟到、2 早退、3 外勤；未打卡（1）为 unclockedDays，与月统计的格子同
+                int index = category >= 2 && category <= 4 ? category - 1 : 0;
                 List<JSONObject> rows = new ArrayList<>();
                 for (JSONObject user : people(store, req, req.getInt("department"))) {
                     JSONObject stat = AttendanceActions.monthStats(store, user.getIntValue("id"), day).getJSONObject(index);
-                    if (stat.getIntValue("count") == 0) {
+                    int count = category == 1 ? unclockedDays(store, user.getIntValue("id"), day) : stat.getIntValue("count");
+                    if (count == 0) {
                         continue;
                     }
                     JSONObject row = person(store, user);
-                    row.put("columnStr", stat.getString("name"));
-                    row.put("util", index == 0 || index == 4 ? "天" : "次");
-                    row.put("quantity", stat.getIntValue("count"));
+                    row.put("columnStr", category == 1 ? "未打卡" : stat.getString("name"));
+                    row.put("util", index == 0 ? "天" : "次");
+                    row.put("quantity", count);
                     rows.add(row);
                 }
                 return AppServer.ok(paged(rows, req));

@@ -1,18 +1,24 @@
 package com.mobile.cloudcubic.home.coordination.attendance.statistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.mobile.cloudcubic.AppHost;
@@ -20,6 +26,7 @@ import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.coordination.attendance.statistics.activity.CalendarCheckOnWorkActivity;
 import com.mobile.cloudcubic.home.coordination.attendance.statistics.activity.EditClockInResultActivity;
 import com.mobile.cloudcubic.home.coordination.attendance.statistics.activity.StatisticeDetailActivity;
+import com.mobile.cloudcubic.widget.dialog.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,9 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import server.AppServer;
@@ -40,6 +49,7 @@ import server.AppServer;
  * not 早到, as the boards do), its detail lists
  * the colleague, whose calendar shows the day's card; the admin changes the result to 正常, and the detail then
  * shows the card as 正常. The day's 早到 rank lists a colleague who clocked in on time, and the admin's like is counted.
+ * 月统计's 未打卡 counts the people its list shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceStatisticsTest {
@@ -54,7 +64,11 @@ public class AttendanceStatisticsTest {
 
     /** A colleague's clock-in (signType 1) or clock-out (2) today at the given time, as his own clock through the app keeps it. */
     private void clocked(int userId, int signType, String time, int state) {
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        clocked(userId, new SimpleDateFormat("yyyy-MM-dd").format(new Date()), signType, time, state);
+    }
+
+    /** The same on a given day. */
+    private void clocked(int userId, String today, int signType, String time, int state) {
         JSONObject row = new JSONObject(true);
         row.put("companyId", 1);
         row.put("userId", userId);
@@ -115,7 +129,9 @@ public class AttendanceStatisticsTest {
         assertEquals(CalendarCheckOnWorkActivity.class.getName(), started.getComponent().getClassName());
         Activity calendar = AppHost.launch(started);
         View month = calendar.findViewById(R.id.cal);
-        AppHost.runUntil(() -> false, 1500);
+        // once the month's marks have come (its loading box closed) and the calendar stands
+        assertTrue(AppHost.runUntil(() -> month.getHeight() > 0 && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog
+                && ((ContextWrapper) d.getContext()).getBaseContext() == calendar && d.isShowing()), 10000));
         // a tap on the calendar (below its rows it keeps the day it opened on, today), which the device then draws
         long now = SystemClock.uptimeMillis();
         month.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, month.getHeight() - 2, 0));
@@ -166,6 +182,37 @@ public class AttendanceStatisticsTest {
         assertNotNull(started);
         assertEquals(CalendarCheckOnWorkActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("userId", 0));
+    }
+
+    /** 月统计's 未打卡 counts the people its list shows: each with a past workday of the month without a card (李设计 clocked in on every one). */
+    @Test
+    public void theMonthsUnclockedCountIsThePeopleItsListShows() throws Exception {
+        SimpleDateFormat days = new SimpleDateFormat("yyyy-MM-dd");
+        Calendar day = Calendar.getInstance();
+        for (day.set(Calendar.DAY_OF_MONTH, 1); day.get(Calendar.DAY_OF_MONTH) < Calendar.getInstance().get(Calendar.DAY_OF_MONTH); day.add(Calendar.DATE, 1)) {
+            clocked(2, days.format(day.getTime()), 1, "08:50", 0);
+        }
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity punch = AppHost.openModule(main, "1040100", "考勤统计").get();
+        punch.findViewById(R.id.tab_rb_b).performClick();
+        assertTrue(AppHost.screenText(punch), AppHost.runUntil(() -> shows(punch, "月统计"), 10000));
+        assertTrue(AppHost.tap(punch, "月统计"));
+        ViewPager pages = punch.findViewById(R.id.approval_tab_viewpage);
+        View[] unclocked = {null};
+        assertTrue(AppHost.runUntil(() -> (unclocked[0] = AppHost.find(pages, "未打卡", true)) != null, 10000));
+        String count = ((TextView) ((View) unclocked[0].getParent()).findViewById(R.id.tv_clock_in_count)).getText().toString();
+        while (AppHost.nextStartedActivity() != null) {
+            // drops what the tabs started
+        }
+
+        // a finger on 未打卡 opens its list: as many people as the count, 李设计 not among them
+        AppHost.touchOnPage(pages, unclocked[0]);
+        Activity list = AppHost.launch(AppHost.startedActivity(4000));
+        ListView people = list.findViewById(R.id.lv_people_info);
+        assertTrue(count + "\n" + AppHost.screenText(list), AppHost.runUntil(() -> (people.getCount() + "人").equals(count)
+                && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog
+                && ((ContextWrapper) d.getContext()).getBaseContext() == list && d.isShowing()), 10000));
+        assertFalse(AppHost.screenText(list).contains("李设计"));
     }
 
     @Test
