@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.OverScroller;
 import android.widget.TextView;
 
 import com.mobile.cloudcubic.AppHost;
@@ -213,6 +214,25 @@ public class MeasureTest {
         return false;
     }
 
+    /** Whether each scroll view around the view has finished its glide (a view that still glides takes the next touch for itself). */
+    private static boolean glideOver(View view) {
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            for (Class<?> type = v.getClass(); type != View.class; type = type.getSuperclass()) {
+                try {
+                    java.lang.reflect.Field scroller = type.getDeclaredField("mScroller");
+                    scroller.setAccessible(true);
+                    // as the scroll view itself asks at a touch's down
+                    if (scroller.get(v) instanceof OverScroller && ((OverScroller) scroller.get(v)).computeScrollOffset()) {
+                        return false;
+                    }
+                } catch (ReflectiveOperationException e) {
+                    // this type keeps no scroller of its own
+                }
+            }
+        }
+        return true;
+    }
+
     /** 测量详情 → 编辑: an opinion typed in is saved by a finger on 保存, swiped up to as a person does; the measurement reads it back with its 负责人, and the list holds no new row. */
     @Test
     public void anEditedMeasurementKeepsItsPersonAndRow() throws Exception {
@@ -230,7 +250,7 @@ public class MeasureTest {
         int bottom = edit.getWindow().getDecorView().getHeight();
         assertTrue(AppHost.onScreen(save).top >= bottom);
         assertTrue(AppHost.runUntil(() -> AppHost.onScreen(save).bottom <= bottom || swiped(save), 5000));
-        AppHost.runUntil(() -> false, 1000); // the swipe's glide comes to rest before the finger lands
+        assertTrue(AppHost.runUntil(() -> glideOver(save), 5000)); // the swipe's glide comes to rest before the finger lands
         AppHost.touch(save);
         assertTrue(AppHost.runUntil(edit::isFinishing, 10000));
 
