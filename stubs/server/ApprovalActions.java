@@ -623,9 +623,11 @@ class ApprovalActions {
         JSONObject current = currentNode(a);
         int status = a.getIntValue("status");
         List<JSONObject> nodes = list(a, "nodes");
+        // isHandle（ApprovalDetailsActivity 据此不给发起人撤销、重新提交）：已有审批人处理过，且审批不在发起人手里；
+        // 驳回到发起人（未通过）时为 0，发起人可重新提交
         boolean handled = false;
         for (JSONObject n : nodes) {
-            handled |= n.getIntValue("state") != 0;
+            handled |= status != 0 && n.getIntValue("state") != 0;
         }
         JSONObject data = new JSONObject(true);
         data.put("id", a.getIntValue("id"));
