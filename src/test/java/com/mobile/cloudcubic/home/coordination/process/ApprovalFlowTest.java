@@ -63,7 +63,6 @@ public class ApprovalFlowTest {
     /** Signs in (signing out whoever was in, as the settings' logout does) and returns the workbench. */
     private static Activity signIn(String account, String password) throws Exception {
         Utils.clearUserInfo(RuntimeEnvironment.getApplication());
-        AppHost.runUntil(() -> false, 1500);
         while (AppHost.nextStartedActivity() != null) {
             // what the previous user's screens started
         }
@@ -89,7 +88,6 @@ public class ApprovalFlowTest {
             screen.findViewById(R.id.tv_next).performClick();
             assertTrue(AppHost.runUntil(screen::isFinishing, 15000));
             workbench.resume();
-            AppHost.runUntil(() -> false, 1500);
         }
         return main;
     }
@@ -97,9 +95,7 @@ public class ApprovalFlowTest {
     private static Activity next() throws Exception {
         Intent started = AppHost.startedActivity(5000);
         assertTrue("no screen started", started != null);
-        Activity screen = AppHost.launch(started);
-        AppHost.runUntil(() -> false, 1000);
-        return screen;
+        return AppHost.launch(started);
     }
 
     private static boolean shows(Activity screen, String text) throws InterruptedException {
@@ -197,11 +193,14 @@ public class ApprovalFlowTest {
         return home;
     }
 
-    /** With nothing to approve, the approvals screen turns to the user's own applications, where seed 2201 is not. */
+    /**
+     * With nothing to approve, the approvals screen turns to the user's own applications (his 物品领用 in review, seeds 2202
+     * and 2205), where seed 2201 is not.
+     */
     private static void assertNothingToDo(Activity home) throws InterruptedException {
         RadioButton mine = home.findViewById(R.id.cb_mine);
         assertTrue(AppHost.screenText(home), AppHost.runUntil(mine::isChecked, 8000));
-        AppHost.runUntil(() -> false, 1500);
+        assertTrue(AppHost.screenText(home), AppHost.runUntil(() -> AppHost.screenText(home).contains("_物品领用"), 8000));
         assertFalse(AppHost.screenText(home).contains("赵先生·龙华中路56号801"));
     }
 

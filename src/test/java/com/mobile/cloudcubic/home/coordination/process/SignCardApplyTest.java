@@ -47,9 +47,7 @@ public class SignCardApplyTest {
     private static Activity next() throws Exception {
         Intent started = AppHost.startedActivity(5000);
         assertTrue("no screen started", started != null);
-        Activity screen = AppHost.launch(started);
-        AppHost.runUntil(() -> false, 1000);
-        return screen;
+        return AppHost.launch(started);
     }
 
     @Test
