@@ -195,7 +195,7 @@ public class DiaryTest {
     /** Opens 我的日记 from the mine tab. */
     private static Activity myDiaries(Activity main) throws Exception {
         main.findViewById(R.id.tab_rb_d).performClick();
-        AppHost.runUntil(() -> false, 500);
+        assertTrue(AppHost.runUntil(() -> main.findViewById(R.id.diary_re) != null, 10000));
         while (AppHost.nextStartedActivity() != null) {
             // drops what earlier steps started
         }

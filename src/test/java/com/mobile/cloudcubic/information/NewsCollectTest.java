@@ -4,17 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.mine.CollectionActivity;
+import com.mobile.cloudcubic.widget.dialog.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.AppServer;
 
@@ -33,6 +36,12 @@ public class NewsCollectTest {
         server.stop();
     }
 
+    /** Whether the screen's loading box shows. */
+    private static boolean loading(Activity screen) {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing()
+                && ((ContextWrapper) d.getContext()).getBaseContext() == screen);
+    }
+
     @Test
     public void anArticleCollectedFromTheNewsTabShowsInTheCollections() throws Exception {
         Activity main = AppHost.signIn("13800000001", "admin123").get();
@@ -43,13 +52,14 @@ public class NewsCollectTest {
         Intent article = AppHost.startedActivity(5000);
         assertEquals(NewsinfoActivity.class.getName(), article.getComponent().getClassName());
         Activity info = AppHost.launch(article);
-        AppHost.runUntil(() -> false, 1000);
+        // the article has heard whether it is collected
+        assertTrue(AppHost.runUntil(() -> !loading(info), 10000));
 
         info.findViewById(R.id.all_operation_btn).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(info).contains("收藏成功!"), 10000));
 
         main.findViewById(R.id.tab_rb_d).performClick();
-        AppHost.runUntil(() -> false, 1000);
+        assertTrue(AppHost.runUntil(() -> main.findViewById(R.id.collect_re) != null, 10000));
         main.findViewById(R.id.collect_re).performClick();
         Intent collections = AppHost.startedActivity(5000);
         assertEquals(CollectionActivity.class.getName(), collections.getComponent().getClassName());

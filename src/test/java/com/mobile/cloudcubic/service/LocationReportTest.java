@@ -38,7 +38,7 @@ public class LocationReportTest {
         server = AppHost.startServer();
         Activity home = AppHost.signIn("13800000001", "admin123").get();
         home.findViewById(R.id.tab_rb_d).performClick();
-        AppHost.runUntil(() -> false, 1000);
+        assertTrue(AppHost.runUntil(() -> home.findViewById(R.id.site_re) != null, 10000));
         home.findViewById(R.id.site_re).performClick();
         Activity settings = AppHost.launch(AppHost.startedActivity(5000));
         ((Switch) settings.findViewById(R.id.open_location_sw)).setChecked(true);

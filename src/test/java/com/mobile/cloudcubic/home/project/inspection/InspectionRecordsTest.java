@@ -5,19 +5,23 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.ListView;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.widget.dialog.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.AppServer;
 
@@ -36,6 +40,12 @@ public class InspectionRecordsTest {
         AppHost.nextStartedActivity();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(list, text), 10000));
         return AppHost.launch(AppHost.startedActivity(5000));
+    }
+
+    /** Whether the screen's loading box shows. */
+    private static boolean loading(Activity screen) {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing()
+                && ((ContextWrapper) d.getContext()).getBaseContext() == screen);
     }
 
     @Test
@@ -65,7 +75,7 @@ public class InspectionRecordsTest {
                 && AppHost.screenText(details).contains("现场未佩戴安全帽"), 10000));
 
         // the fine, still only saved, is lowered from its details; the plan's deduction follows it
-        AppHost.runUntil(() -> false, 1000);
+        assertTrue(AppHost.runUntil(() -> details.findViewById(R.id.edit_btn).getVisibility() == View.VISIBLE, 10000));
         details.findViewById(R.id.edit_btn).performClick();
         ((EditText) details.findViewById(R.id.disciprice_edit)).setText("150");
         details.findViewById(R.id.submit_btn).performClick();
@@ -102,13 +112,14 @@ public class InspectionRecordsTest {
         ActivityController<? extends Activity> finesScreen = AppHost.controller(AppHost.startedActivity(4000));
         Activity fines = finesScreen.get();
         assertEquals(InspectionRecordsActivity.class, fines.getClass());
-        AppHost.runUntil(() -> false, 1000);
+        assertTrue(AppHost.runUntil(() -> !loading(fines), 10000));
 
         fines.findViewById(R.id.all_operation_btn).performClick();
         finesScreen.pause();
         Activity form = AppHost.launch(AppHost.startedActivity(4000));
         assertEquals(AddDiscipLineRecordActivity.class, form.getClass());
-        AppHost.runUntil(() -> false, 1000);
+        // the form has heard whether the fine takes an approval flow (none here: its row goes)
+        assertTrue(AppHost.runUntil(() -> form.findViewById(R.id.check_process_rela).getVisibility() == View.GONE, 10000));
         ((EditText) form.findViewById(R.id.adddiscipmoney_edit)).setText("260");
         ((EditText) form.findViewById(R.id.adddepobeizhu_ed)).setText("材料堆放占用消防通道");
         form.findViewById(R.id.discipsubmit_btn).performClick();

@@ -90,7 +90,8 @@ public class InspectionTest {
         assertTrue(AppHost.runUntil(() -> AppHost.tap(summary, "外联赏罚"), 4000));
         Activity form = open(AppHost.startedActivity(4000));
         assertEquals(AddOnSiteInspectionActivity.class, form.getClass());
-        AppHost.runUntil(() -> false, 1500);
+        // the form has heard whether the penalty takes an approval flow (none here: its row goes)
+        assertTrue(AppHost.runUntil(() -> form.findViewById(R.id.check_process_rela).getVisibility() == View.GONE, 10000));
         ((EditText) form.findViewById(R.id.adddiscipmoney_edit)).setText("300");
         // no item chosen: refused by the form
         form.findViewById(R.id.discipsubmit_btn).performClick();
@@ -220,7 +221,7 @@ public class InspectionTest {
         tab(summary).getView().findViewById(R.id.add_inspection_tx).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(summary, "工人赏罚"), 4000));
         Activity form = open(AppHost.startedActivity(4000));
-        AppHost.runUntil(() -> false, 1500);
+        assertTrue(AppHost.runUntil(() -> form.findViewById(R.id.check_process_rela).getVisibility() == View.GONE, 10000));
 
         form.findViewById(R.id.chose_project_linear).performClick();
         Intent itemIntent = AppHost.startedActivity(4000);

@@ -71,22 +71,26 @@ public class ConstructionAcceptanceTest {
 
     private FragmentActivity details;
 
-    private static void selectTab(TabLayout tabs, String tab) throws InterruptedException {
+    private static void selectTab(TabLayout tabs, String tab) {
         for (int i = 0; i < tabs.getTabCount(); i++) {
             if (text(tabs.getTabAt(i).view).contains(tab)) {
                 tabs.getTabAt(i).select();
             }
         }
-        AppHost.runUntil(() -> false, 1500);
     }
 
-    private static View page(FragmentActivity screen, Class<? extends Fragment> type) {
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) {
-                return f.getView();
+    private static View page(FragmentActivity screen, Class<? extends Fragment> type) throws InterruptedException {
+        View[] page = {null};
+        assertTrue("no page " + type.getSimpleName(), AppHost.runUntil(() -> {
+            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) {
+                    page[0] = f.getView();
+                    return true;
+                }
             }
-        }
-        throw new AssertionError("no page " + type.getSimpleName());
+            return false;
+        }, 10000));
+        return page[0];
     }
 
     /** Signs in and opens 陈先生's site. */
@@ -192,7 +196,7 @@ public class ConstructionAcceptanceTest {
         assertTrue(AppHost.tap(batch, "电线管路敷设"));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(batch).contains("已选择1个"), 10000));
         // the chosen item opens below its row once the list is laid out again
-        AppHost.runUntil(() -> false, 500);
+        assertTrue(AppHost.runUntil(() -> !batch.findViewById(R.id.id_expandlistview).isLayoutRequested(), 4000));
         assertTrue(AppHost.tap(batch, "排水管坡度"));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(batch).contains("已选择2个"), 10000));
         assertTrue(AppHost.tap(batch, "确定验收"));

@@ -32,6 +32,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import server.AppServer;
 
@@ -130,13 +131,19 @@ public class ProjectDetailsTest {
         View scroll = page[0].findViewById(R.id.pulltorefreshscrollview_project_progress);
         Rect shownArea = AppHost.onScreen(scroll);
         List<String> read = new ArrayList<>();
-        for (int swipe = 0; swipe < 8 && read.size() < 4; swipe++) {
+        // reads the nodes on the screen; whether a new one came
+        BooleanSupplier reads = () -> {
+            int before = read.size();
             for (String node : new String[]{"开工交底", "水电改造", "泥瓦工程", "木作油漆"}) {
                 View name = find(page[0], node);
                 if (!read.contains(node) && name != null && name.isShown() && shownArea.contains(AppHost.onScreen(name))) {
                     read.add(node);
                 }
             }
+            return read.size() > before;
+        };
+        reads.getAsBoolean();
+        for (int swipe = 0; swipe < 8 && read.size() < 4; swipe++) {
             long down = SystemClock.uptimeMillis();
             int x = scroll.getWidth() / 2, y = scroll.getHeight() - 100;
             scroll.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -144,7 +151,8 @@ public class ProjectDetailsTest {
                 scroll.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 50, MotionEvent.ACTION_MOVE, x, y - step * 60, 0));
             }
             scroll.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, x, y - 600, 0));
-            AppHost.runUntil(() -> false, 300);
+            // the page scrolls on: the next node comes on the screen
+            AppHost.runUntil(reads, 2000);
         }
         assertEquals(Arrays.asList("开工交底", "水电改造", "泥瓦工程", "木作油漆"), read);
     }

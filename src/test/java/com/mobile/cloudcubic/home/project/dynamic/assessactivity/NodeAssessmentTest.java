@@ -48,28 +48,26 @@ public class NodeAssessmentTest {
         server.stop();
     }
 
-    private static void selectTab(Activity screen, String tab) throws InterruptedException {
+    private static void selectTab(Activity screen, String tab) {
         TabLayout tabs = ((EnhanceTabLayout) screen.findViewById(R.id.enhance_tab_layout)).getTabLayout();
         for (int i = 0; i < tabs.getTabCount(); i++) {
             if (text(tabs.getTabAt(i).view).contains(tab)) {
                 tabs.getTabAt(i).select();
             }
         }
-        AppHost.runUntil(() -> false, 1500);
     }
 
     /** The node screen of the progress tab's row that shows the name. */
     private Activity node(String name) throws Exception {
         selectTab(details, "进度");
-        View page = null;
-        for (Fragment f : details.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ProgressFragment) {
-                page = f.getView();
+        View[] page = {null};
+        assertTrue(AppHost.runUntil(() -> {
+            for (Fragment f : details.getSupportFragmentManager().getFragments()) {
+                page[0] = f instanceof ProgressFragment && f.getView() != null ? f.getView() : page[0];
             }
-        }
-        View root = page;
-        assertTrue(AppHost.runUntil(() -> find(root, name) != null, 10000));
-        View row = find(root, name);
+            return page[0] != null && find(page[0], name) != null;
+        }, 10000));
+        View row = find(page[0], name);
         while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
             row = (View) row.getParent();
         }

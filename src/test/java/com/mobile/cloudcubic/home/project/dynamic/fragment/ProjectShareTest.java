@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.tabs.TabLayout;
 import com.mobile.cloudcubic.AppHost;
@@ -76,7 +77,9 @@ public class ProjectShareTest {
                 tabs.getTabAt(i).select();
             }
         }
-        AppHost.runUntil(() -> false, 1500);
+        // the progress page has its nodes, and hears the menu's share
+        assertTrue(AppHost.runUntil(() -> ((FragmentActivity) details).getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof ProgressFragment && f.getView() != null && find(f.getView(), "开工交底") != null), 10000));
 
         details.findViewById(R.id.all_operation_btn).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

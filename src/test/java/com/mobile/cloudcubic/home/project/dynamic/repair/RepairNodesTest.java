@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Parcel;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,8 +24,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -87,12 +90,40 @@ public class RepairNodesTest {
     /** The form is sent; its message shows, the details hear of it, and 确定 closes the form. */
     private void submit(Activity form, String message) throws Exception {
         form.findViewById(R.id.submit_btn).performClick();
-        // (a photo goes up first: allow it the time)
-        assertTrue(message, AppHost.runUntil(() -> AppHost.screenText(form).contains(message), 20000));
-        Dialog shown = AppHost.latestDialog();
-        AppHost.runUntil(() -> false, 2000);
-        withText(shown.getWindow().getDecorView(), "确定").performClick();
+        // (a photo goes up first: allow it the time) the box that shows the message holds 确定
+        Dialog[] shown = {null};
+        assertTrue(message, AppHost.runUntil(() -> (shown[0] = box(message)) != null, 20000));
+        // the form tells the details 1.5 s after its message (on the app's clock) if it is still open: 确定 once it has
+        long shownAt = SystemClock.uptimeMillis();
+        int sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
+        assertTrue(AppHost.runUntil(() -> SystemClock.uptimeMillis() >= shownAt + 1500
+                && shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() > sent, 10000));
+        withText(shown[0].getWindow().getDecorView(), "确定").performClick();
         assertTrue(form.isFinishing());
+    }
+
+    /** The showing box that says the message and holds 确定; null while none does. */
+    private static Dialog box(String message) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            View root = d.getWindow().getDecorView();
+            if (d.isShowing() && says(root, message) && withText(root, "确定") != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** Whether a text within the view says the words. */
+    private static boolean says(View view, String words) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(words)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (says(((ViewGroup) view).getChildAt(i), words)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static View withText(View view, String text) {
@@ -358,7 +389,8 @@ public class RepairNodesTest {
         assertTrue(AppHost.runUntil(() -> form.findViewById(R.id.djnumber_tx) != null, 10000));
         TextView number = form.findViewById(R.id.djnumber_tx);
         assertTrue(AppHost.runUntil(() -> number.getText().toString().startsWith("SG"), 10000));
-        AppHost.runUntil(() -> false, 500);
+        // the form has heard whether the purchase takes an approval flow (none here: its row goes)
+        assertTrue(AppHost.runUntil(() -> form.findViewById(R.id.check_process_rela).getVisibility() == View.GONE, 10000));
         ((TextView) form.findViewById(R.id.stopDate_bt)).setText("2026-12-30");
         assertTrue(AppHost.tap(form, "添加材料"));
         Activity chooser = open(AppHost.startedActivity(4000));
@@ -367,7 +399,7 @@ public class RepairNodesTest {
         ((EditText) row.findViewById(R.id.material_number)).setText("6");
         ((android.widget.CheckBox) row.findViewById(R.id.check_material)).setChecked(true);
         chooser.findViewById(R.id.tv_check).performClick();
-        AppHost.runUntil(() -> false, 500);
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("仿古砖"), 10000));
         form.findViewById(R.id.update_tijiao).performClick();
         assertTrue(AppHost.runUntil(() -> !server.store().where("purchaseOrders", "repairDataId", 1801).isEmpty(), 10000));
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -85,14 +88,22 @@ public class SmallSingleFeeTest {
         assertTrue(AppHost.runUntil(() -> AppHost.tap(summary, "生成小单费"), 4000));
         Activity form = open(AppHost.startedActivity(4000));
         assertEquals(AddSmallSingleFeeActivity.class, form.getClass());
-        AppHost.runUntil(() -> false, 1000);
         ((EditText) form.findViewById(R.id.input_changeMoney)).setText("50");
         form.findViewById(R.id.complement_added_follow_up).performClick();
-        AppHost.runUntil(() -> false, 500);
+        assertTrue(AppHost.runUntil(() -> "请选择小单费类别".equals(ShadowToast.getTextOfLatestToast()), 4000));
         assertEquals(1, server.store().list("billFees").size());
 
-        form.findViewById(R.id.input_changereceivables).performClick();
-        assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "运费"), 4000));
+        // the types come with the form: its type picker, opened before they have come (empty), is closed and opened again
+        Dialog[] types = {null};
+        assertTrue(AppHost.runUntil(() -> {
+            if (types[0] == null || !types[0].isShowing()) {
+                form.findViewById(R.id.input_changereceivables).performClick();
+                types[0] = AppHost.latestDialog();
+            } else if (((AlertDialog) types[0]).getListView().getCount() == 0) {
+                types[0].dismiss();
+            }
+            return AppHost.tap(form, "运费");
+        }, 4000));
         form.findViewById(R.id.complement_added_follow_up).performClick();
         assertTrue(AppHost.runUntil(() -> server.store().list("billFees").size() == 2, 10000));
         assertEquals("50.00", server.store().list("billFees").get(1).getString("money"));

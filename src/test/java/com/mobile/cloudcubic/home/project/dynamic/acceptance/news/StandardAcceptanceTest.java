@@ -39,14 +39,13 @@ public class StandardAcceptanceTest {
         server.stop();
     }
 
-    private static void selectTab(Activity screen, String tab) throws InterruptedException {
+    private static void selectTab(Activity screen, String tab) {
         TabLayout tabs = ((EnhanceTabLayout) screen.findViewById(R.id.enhance_tab_layout)).getTabLayout();
         for (int i = 0; i < tabs.getTabCount(); i++) {
             if (text(tabs.getTabAt(i).view).contains(tab)) {
                 tabs.getTabAt(i).select();
             }
         }
-        AppHost.runUntil(() -> false, 1500);
     }
 
     private static String text(View view) {
@@ -77,14 +76,19 @@ public class StandardAcceptanceTest {
         return null;
     }
 
-    /** The page of the visible tab's fragment of the given type. */
-    private static View page(FragmentActivity screen, Class<? extends Fragment> type) {
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) {
-                return f.getView();
+    /** The page of the visible tab's fragment of the given type, once it has its view. */
+    private static View page(FragmentActivity screen, Class<? extends Fragment> type) throws InterruptedException {
+        View[] page = {null};
+        assertTrue("no page " + type.getSimpleName(), AppHost.runUntil(() -> {
+            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) {
+                    page[0] = f.getView();
+                    return true;
+                }
             }
-        }
-        throw new AssertionError("no page " + type.getSimpleName());
+            return false;
+        }, 10000));
+        return page[0];
     }
 
     @Test
@@ -131,7 +135,8 @@ public class StandardAcceptanceTest {
         TextView failed = standard.findViewById(R.id.no_conformity_tx);
         assertTrue(AppHost.runUntil(() -> "2".contentEquals(passed.getText()) && "1".contentEquals(failed.getText()), 10000));
         selectTab(standard, "不合格");
-        assertTrue(AppHost.runUntil(() -> text(page(standard, NonConformityStandardFragment.class)).contains("绝缘电阻仅0.3兆欧"), 10000));
+        View nonConforming = page(standard, NonConformityStandardFragment.class);
+        assertTrue(AppHost.runUntil(() -> text(nonConforming).contains("绝缘电阻仅0.3兆欧"), 10000));
 
         // the acceptance's record opens its details, item by item
         selectTab(standard, "验收记录");

@@ -90,15 +90,14 @@ public class PatrolInspectionTest {
                 tabs.getTabAt(i).select();
             }
         }
-        View page = null;
-        AppHost.runUntil(() -> false, 1500);
-        for (Fragment f : details.getSupportFragmentManager().getFragments()) {
-            if (f instanceof AcceptanceFragment && f.getView() != null) {
-                page = f.getView();
+        View[] page = {null};
+        assertTrue(AppHost.runUntil(() -> {
+            for (Fragment f : details.getSupportFragmentManager().getFragments()) {
+                page[0] = f instanceof AcceptanceFragment && f.getView() != null ? f.getView() : page[0];
             }
-        }
-        View acceptances = page;
-        assertTrue(AppHost.runUntil(() -> find(acceptances, "竣工验收") != null, 10000));
+            return page[0] != null && find(page[0], "竣工验收") != null;
+        }, 10000));
+        View acceptances = page[0];
 
         // the patrol filter lists the project's patrols, one row a template
         find(acceptances.findViewById(R.id.filter_set_rcview), "巡检").performClick();

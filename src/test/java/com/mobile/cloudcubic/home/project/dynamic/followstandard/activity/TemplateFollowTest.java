@@ -90,15 +90,14 @@ public class TemplateFollowTest {
                 tabs.getTabAt(i).select();
             }
         }
-        AppHost.runUntil(() -> false, 1500);
-        View page = null;
-        for (Fragment f : details.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ProgressFragment && f.getView() != null) {
-                page = f.getView();
+        View[] page = {null};
+        assertTrue(AppHost.runUntil(() -> {
+            for (Fragment f : details.getSupportFragmentManager().getFragments()) {
+                page[0] = f instanceof ProgressFragment && f.getView() != null ? f.getView() : page[0];
             }
-        }
-        View progress = page;
-        assertTrue(AppHost.runUntil(() -> find(progress, "木作油漆") != null, 10000));
+            return page[0] != null && find(page[0], "木作油漆") != null;
+        }, 10000));
+        View progress = page[0];
         View nodeRow = find(progress, "木作油漆");
         while (!(nodeRow.getParent() instanceof RecyclerView)) {
             nodeRow = (View) nodeRow.getParent();
