@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -84,8 +85,8 @@ public class DevicePurchaseTest {
         return null;
     }
 
-    @Test
-    public void aDeviceOrderMadeFromTheNewSheetIsListedOpenedAndSubmitted() throws Exception {
+    /** The project's orders (材料申购, the site of project 2), opened from the module's tap. */
+    private Activity orders() throws Exception {
         server = AppHost.startServer();
         Activity main = AppHost.signIn("13800000001", "admin123").get();
         Activity projects = AppHost.openModule(main, "1080200", "材料申购").get();
@@ -100,7 +101,11 @@ public class DevicePurchaseTest {
         rows.performItemClick(null, at, 0);
         Activity orders = open();
         see(orders, "LW20261120001");
+        return orders;
+    }
 
+    /** 新建 → 设备申购 on the orders: the new form, once it shows its bill number. */
+    private Activity newForm(Activity orders) throws Exception {
         // 新建 → 设备申购 (the sheet lists the kinds that have come by the tap: tap until it names it)
         assertTrue(AppHost.runUntil(() -> {
             orders.findViewById(R.id.all_operation_btn).performClick();
@@ -110,7 +115,14 @@ public class DevicePurchaseTest {
         assertTrue(AppHost.runUntil(() -> form.findViewById(R.id.djnumber_tx) != null, 10000));
         TextView number = form.findViewById(R.id.djnumber_tx);
         assertTrue(AppHost.runUntil(() -> number.getText().toString().startsWith("SB"), 10000));
-        String billNo = number.getText().toString();
+        return form;
+    }
+
+    @Test
+    public void aDeviceOrderMadeFromTheNewSheetIsListedOpenedAndSubmitted() throws Exception {
+        Activity orders = orders();
+        Activity form = newForm(orders);
+        String billNo = ((TextView) form.findViewById(R.id.djnumber_tx)).getText().toString();
 
         // 添加设备: 激光水平仪 ticked in the chooser
         form.findViewById(R.id.nocontent_btn).performClick();
@@ -173,5 +185,49 @@ public class DevicePurchaseTest {
         order.findViewById(R.id.submit_btn).performClick();
         assertTrue(AppHost.tap(order, "确定"));
         see(order, "提交成功");
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's screen, 1080x1920
+    public void twoDevicesShowWholeInTheFormAndTheTypedReasonIsOnTheSavedOrder() throws Exception {
+        Activity orders = orders();
+        Activity form = newForm(orders);
+        String billNo = ((TextView) form.findViewById(R.id.djnumber_tx)).getText().toString();
+        form.findViewById(R.id.nocontent_btn).performClick();
+        Activity chooser = open();
+        see(chooser, "激光水平仪", "红外测距仪");
+        ViewGroup devices = chooser.findViewById(R.id.gencenter_list);
+        for (int i = 0; i < devices.getChildCount(); i++) {
+            devices.getChildAt(i).findViewById(R.id.check_material).performClick();
+        }
+        chooser.findViewById(R.id.tv_check).performClick();
+        see(form, "激光水平仪", "红外测距仪", "品牌：博世", "类别：测距仪", "型号：8802");
+
+        // each line of each row stands whole inside its row
+        ListView rows = form.findViewById(R.id.gencenter_list);
+        assertEquals(2, rows.getChildCount());
+        int[] lines = {R.id.material_title, R.id.material_Specifications, R.id.material_type, R.id.material_model, R.id.material_price};
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i).findViewById(R.id.materials_list_item_relative);
+            for (int id : lines) {
+                TextView line = row.findViewById(id);
+                assertTrue(line.getText() + " is cut", line.getHeight() >= line.getLineHeight()
+                        && AppHost.onScreen(row).contains(AppHost.onScreen(line)));
+            }
+        }
+
+        // 申购原因 typed, a delivery date picked, saved: the order's 申购单汇总 shows the reason
+        AppHost.input(form, "申购原因").setText("工地放线缺仪器");
+        TextView delivery = form.findViewById(R.id.stopDate_bt);
+        delivery.performClick();
+        ((DatePickerDialog) AppHost.latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.runUntil(() -> delivery.getText().length() > 0, 5000));
+        form.findViewById(R.id.update_tijiao).performClick();
+        see(orders, billNo);
+        assertTrue(AppHost.tap(orders, billNo));
+        Activity order = open();
+        see(order, billNo);
+        order.findViewById(R.id.purchase_materialsdetails).performClick();
+        see(open(), billNo, "工地放线缺仪器");
     }
 }
