@@ -138,6 +138,7 @@ public class ConsumptionTest {
         }
         chooser.findViewById(R.id.tv_check).performClick();
         see(form, "仿古砖", "净味乳胶漆");
+        AppHost.input(form, "备注").setText("客厅地面铺贴");
         form.findViewById(R.id.update_tijiao).performClick();
 
         // saved: the answer leads to its details, with its lines and totals
@@ -145,6 +146,9 @@ public class ConsumptionTest {
         assertTrue(AppHost.tap(form, "确定"));
         Activity details = AppHost.launch(AppHost.startedActivity(5000));
         see(details, "刘女士·七莘路88号1201", "仿古砖", "净味乳胶漆", "425.0", "2.0");
+        // its 消耗单详情 show the typed remark
+        details.findViewById(R.id.line_info).performClick();
+        see(AppHost.launch(AppHost.startedActivity(5000)), "客厅地面铺贴");
 
         // and the list finds it by its bill number
         search(list, number);

@@ -154,9 +154,11 @@ public class ServicePurchaseTest {
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
                 shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         see(form, "东鹏瓷砖专卖店");
+        AppHost.input(form, "备注").setText("周末进场");
         form.findViewById(R.id.submit_bt).performClick();
         // the save's own message names a screen that doesn't resolve, so it doesn't show: the order is read from the store
         assertTrue(AppHost.runUntil(() -> server.store().list("laborOrders").size() == 1, 10000));
         assertEquals(2, server.store().list("laborOrders").get(0).getJSONArray("lines").size());
+        assertEquals("周末进场", server.store().list("laborOrders").get(0).getString("description"));
     }
 }

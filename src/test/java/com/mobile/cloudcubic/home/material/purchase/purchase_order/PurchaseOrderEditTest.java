@@ -102,6 +102,7 @@ public class PurchaseOrderEditTest {
         // the project's purchase contracts (not the other project's)
         pick(form, R.id.contact_linear, "立邦乳胶漆采购合同");
         assertEquals("立邦乳胶漆采购合同", ((TextView) form.findViewById(R.id.contact_bt)).getText().toString());
+        AppHost.input(form, "备注信息").setText("周三上午送货");
         form.findViewById(R.id.update_tijiao).performClick();
         assertTrue(AppHost.tap(form, "保存"));
 
@@ -112,7 +113,7 @@ public class PurchaseOrderEditTest {
         details.findViewById(R.id.edit_tx).performClick();
         Activity edit = start();
         assertEquals(EditPurchaseOrderActivity.class, edit.getClass());
-        see(edit, "净味乳胶漆", "立邦漆经销部", "立邦乳胶漆采购合同");
+        see(edit, "净味乳胶漆", "立邦漆经销部", "立邦乳胶漆采购合同", "周三上午送货");
         ListView lines = edit.findViewById(R.id.gencenter_list);
         assertTrue(AppHost.runUntil(() -> lines.getChildCount() == 1, 10000));
         EditText count = lines.getChildAt(0).findViewById(R.id.material_number);
@@ -120,6 +121,7 @@ public class PurchaseOrderEditTest {
         lines.getChildAt(0).findViewById(R.id.material_count_add).performClick();
         assertTrue(AppHost.runUntil(() -> "7".equals(((EditText) lines.getChildAt(0).findViewById(R.id.material_number)).getText().toString()), 4000));
         ((EditText) edit.findViewById(R.id.consignee_name_bt)).setText("李师傅");
+        AppHost.input(edit, "备注信息").setText("周四下午送货");
         edit.findViewById(R.id.update_tijiao).performClick();
         assertTrue(AppHost.tap(edit, "保存"));
         assertTrue(AppHost.runUntil(edit::isFinishing, 10000));
@@ -127,5 +129,8 @@ public class PurchaseOrderEditTest {
         // the details, pulled down, show the new quantity and consignee
         pullDown(details.findViewById(R.id.plsv_order));
         see(details, "收货人姓名：李师傅", "2660.00");
+        // 修改 again: the form reads the new remark from the order
+        details.findViewById(R.id.edit_tx).performClick();
+        see(start(), "周四下午送货");
     }
 }
