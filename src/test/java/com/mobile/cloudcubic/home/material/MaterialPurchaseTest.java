@@ -110,7 +110,8 @@ public class MaterialPurchaseTest {
         assertTrue(AppHost.runUntil(() -> form.findViewById(R.id.djnumber_tx) != null, 10000));
         TextView number = form.findViewById(R.id.djnumber_tx);
         assertTrue(AppHost.runUntil(() -> number.getText().toString().startsWith("SG"), 10000));
-        AppHost.runUntil(() -> false, 500);
+        // the form's loads after its number (the project's data, the approval flow) answered: its loading box gone
+        AppHost.runUntil(() -> AppHost.latestDialog() == null || !AppHost.latestDialog().isShowing(), 5000);
         ((TextView) form.findViewById(R.id.stopDate_bt)).setText("2026-12-30");
         return form;
     }
@@ -127,7 +128,7 @@ public class MaterialPurchaseTest {
             ((CheckBox) row.findViewById(R.id.check_material)).setChecked(true);
         }
         chooser.findViewById(R.id.tv_check).performClick();
-        AppHost.runUntil(() -> false, 500);
+        assertTrue(AppHost.runUntil(chooser::isFinishing, 5000));
     }
 
     @Test
@@ -148,8 +149,9 @@ public class MaterialPurchaseTest {
 
         // submitted, then audited: the state shows after each reload
         assertTrue(AppHost.tap(order, "立即提交"));
-        AppHost.runUntil(() -> false, 500);
-        AppHost.tap(order, "确定");
+        assertTrue(AppHost.runUntil(() -> AppHost.latestDialog() != null && AppHost.latestDialog().isShowing()
+                && AppHost.find(AppHost.latestDialog().getWindow().getDecorView(), "确定", false) != null, 5000));
+        assertTrue(AppHost.tap(order, "确定"));
         see(order, "已提交", "审核");
         assertTrue(AppHost.tap(order, "审核"));
         see(order, "已审核", "反审核");

@@ -84,7 +84,8 @@ public class PurchaseLineTest {
         assertTrue(AppHost.runUntil(() -> form.findViewById(R.id.djnumber_tx) != null, 10000));
         TextView number = form.findViewById(R.id.djnumber_tx);
         assertTrue(AppHost.runUntil(() -> number.getText().toString().startsWith("SG"), 10000));
-        AppHost.runUntil(() -> false, 500);
+        // the form's loads after its number (the project's data, the approval flow) answered: its loading box gone
+        AppHost.runUntil(() -> AppHost.latestDialog() == null || !AppHost.latestDialog().isShowing(), 5000);
         ((TextView) form.findViewById(R.id.stopDate_bt)).setText("2026-12-30");
         EditText remark = form.findViewById(R.id.matebeizhu_ed);
         assertEquals("备注", remark.getHint().toString());
@@ -207,7 +208,8 @@ public class PurchaseLineTest {
         assertTrue(AppHost.runUntil(() -> form.findViewById(R.id.djnumber_tx) != null, 10000));
         TextView number = form.findViewById(R.id.djnumber_tx);
         assertTrue(AppHost.runUntil(() -> number.getText().toString().startsWith("SG"), 10000));
-        AppHost.runUntil(() -> false, 500);
+        // the form's loads after its number (the project's data, the approval flow) answered: its loading box gone
+        AppHost.runUntil(() -> AppHost.latestDialog() == null || !AppHost.latestDialog().isShowing(), 5000);
         ((TextView) form.findViewById(R.id.stopDate_bt)).setText("2026-12-30");
 
         // the picker lists the company's types; a new one is added there and picked
