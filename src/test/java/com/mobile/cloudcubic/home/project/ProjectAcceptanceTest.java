@@ -224,8 +224,11 @@ public class ProjectAcceptanceTest {
         node.findViewById(R.id.order_info).performClick();
         android.app.Dialog sheet = AppHost.latestDialog();
         sheet.findViewById(state).performClick();
+        int toasts = ShadowToast.shownToastCount();
         sheet.findViewById(R.id.config_tx).performClick();
-        AppHost.runUntil(() -> false, 500);
+        // the choice answered: its confirmation box over the sheet, or the refusal's toast
+        assertTrue(AppHost.runUntil(() -> AppHost.latestDialog() != sheet || !sheet.isShowing()
+                || ShadowToast.shownToastCount() > toasts, 5000));
     }
 
     @Test
@@ -235,7 +238,7 @@ public class ProjectAcceptanceTest {
 
         // a node that has not started can't be finished
         chooseState(node, R.id.complement_status);
-        assertEquals("当前节点未开工，不可以修改为已完工状态", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHost.runUntil(() -> "当前节点未开工，不可以修改为已完工状态".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(0, server.store().find("projectNodes", 1803).getIntValue("status"));
 
         chooseState(node, R.id.construction_status);
@@ -301,8 +304,7 @@ public class ProjectAcceptanceTest {
         assertTrue(raise.isChecked() && form.findViewById(100001040).isShown());
         // the notice's required fields are checked by the form itself
         form.findViewById(R.id.complement_added_follow_up).performClick();
-        AppHost.runUntil(() -> false, 500);
-        assertEquals("必填项不能为空！", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHost.runUntil(() -> "必填项不能为空！".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertTrue(server.store().list("acceptances").size() == 1);
 
         ((EditText) form.findViewById(100001040)).setText("卫生间线管穿管");
@@ -461,8 +463,9 @@ public class ProjectAcceptanceTest {
         // a new label, made in the picker's own dialog, chosen for the node
         assertTrue(AppHost.tap(edit, "+ 添加标签"));
         Activity labels = AppHost.launch(AppHost.startedActivity(4000));
-        AppHost.runUntil(() -> false, 1000);
         labels.findViewById(R.id.line_create_sign).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.latestDialog() != null && AppHost.latestDialog().isShowing()
+                && AppHost.latestDialog().findViewById(R.id.et_sign_name) != null, 5000));
         ((EditText) AppHost.latestDialog().findViewById(R.id.et_sign_name)).setText("墙砖返工");
         AppHost.latestDialog().findViewById(R.id.tv_off).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(labels).contains("墙砖返工"), 10000));
