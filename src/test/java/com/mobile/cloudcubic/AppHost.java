@@ -27,10 +27,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
+import com.mobile.cloudcubic.fragment.adapter.HomeAdapter;
 import com.mobile.cloudcubic.home.AllHomeIntentEntityUtils;
 import com.mobile.cloudcubic.login.activity.DecorateLoginActivity;
 import com.mobile.cloudcubic.utils.SharePreferencesUtils;
 import com.mobile.cloudcubic.utils.Utils;
+import com.mobile.cloudcubic.widget.dialog.LoadingDialog;
 
 import io.rong.eventbus.EventBus;
 
@@ -127,9 +129,12 @@ public final class AppHost {
             login.findViewById(R.id.check_view).performClick();
             login.findViewById(R.id.tv_next).performClick();
             runUntil(login::isFinishing, 15000);
+            Object guests = workbench(main.get());
             main.resume();
+            // the workbench asks anew for the signed-in user's modules (and stores the company's settings that a module's tap reads)
+            runUntil(() -> workbench(main.get()) != guests && !loading(), 10000);
         }
-        runUntil(() -> false, 1500);
+        runUntil(() -> workbench(main.get()) != null && !loading(), 10000);
         return main;
     }
 
@@ -144,7 +149,8 @@ public final class AppHost {
             return null;
         }
         ActivityController<? extends Activity> screen = controller(started);
-        runUntil(() -> false, 1500);
+        // the screen's first load answered
+        runUntil(() -> !loading(), 10000);
         return screen;
     }
 
@@ -196,6 +202,40 @@ public final class AppHost {
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
         launched.add(screen);
         return screen;
+    }
+
+    /** How many times the app has broadcast the action (a screen telling another to reload). */
+    public static long broadcasts(String action) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(sent -> action.equals(sent.getAction())).count();
+    }
+
+    /** Whether a loading box of the app shows (a screen waiting for its answer). */
+    public static boolean loading() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof LoadingDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The list of modules that the main screen's workbench shows from its answer; null before its first answer. */
+    private static Object workbench(Activity main) {
+        return workbench(main.getWindow().getDecorView());
+    }
+
+    private static Object workbench(View view) {
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() instanceof HomeAdapter) {
+            return ((AdapterView<?>) view).getAdapter();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Object found = workbench(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public static Dialog latestDialog() {

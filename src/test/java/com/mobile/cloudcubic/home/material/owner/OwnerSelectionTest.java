@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -173,8 +174,11 @@ public class OwnerSelectionTest {
         assertTrue(AppHost.runUntil(() -> AppHost.tap(templates, "两居室北欧风"), 10000));
         templates.findViewById(R.id.check_template_btn).performClick();
         assertTrue(AppHost.runUntil(() -> shows(templates, "导入成功"), 10000));
-        AppHost.runUntil(() -> false, 2000);
-        assertTrue(AppHost.tap(templates, "确定"));
+        // its message holds 确定 while it tells the stages to reload (1.5 s later)
+        Dialog imported = AppHost.latestDialog();
+        long reloads = AppHost.broadcasts("OwnerSelection");
+        assertTrue(AppHost.runUntil(() -> imported.isShowing() && AppHost.broadcasts("OwnerSelection") > reloads, 10000));
+        assertTrue(AppHost.find(imported.getWindow().getDecorView(), "确定", false).performClick());
         assertTrue(AppHost.runUntil(() -> shows(stages, "泥木阶段") && shows(stages, "油漆阶段"), 10000));
         assertEquals(2, server.store().where("ownerChosenRegions", "chosenStageId", 5302).size());
     }

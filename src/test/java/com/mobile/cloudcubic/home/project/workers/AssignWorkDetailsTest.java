@@ -106,7 +106,8 @@ public class AssignWorkDetailsTest {
         assertEquals(2901, contract.getIntValue("jlid"));
         // read as a person does: the form tells the details to reload (1.5 s later) while its message still shows
         Dialog saved = AppHost.latestDialog();
-        AppHost.runUntil(() -> false, 2000);
+        long reloads = AppHost.broadcasts("project_workers_details");
+        assertTrue(AppHost.runUntil(() -> saved.isShowing() && AppHost.broadcasts("project_workers_details") > reloads, 10000));
         assertTrue(press(saved.getWindow().getDecorView(), "确定"));
         assertTrue(form.isFinishing());
 
@@ -191,7 +192,8 @@ public class AssignWorkDetailsTest {
 
         // the details list the instalment, still to be approved: the site manager urges its payment through the 催款 flow
         Dialog saved = AppHost.latestDialog();
-        AppHost.runUntil(() -> false, 2000);
+        long reloads = AppHost.broadcasts("project_workers_details");
+        assertTrue(AppHost.runUntil(() -> saved.isShowing() && AppHost.broadcasts("project_workers_details") > reloads, 10000));
         assertTrue(press(saved.getWindow().getDecorView(), "确定"));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("第1期")
                 && AppHost.screenText(details).contains("待审核"), 10000));
@@ -238,7 +240,8 @@ public class AssignWorkDetailsTest {
         assertTrue(AppHost.tap(form, "保存"));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("保存成功"), 10000));
         Dialog saved = AppHost.latestDialog();
-        AppHost.runUntil(() -> false, 2000);
+        long reloads = AppHost.broadcasts("project_workers_details");
+        assertTrue(AppHost.runUntil(() -> saved.isShowing() && AppHost.broadcasts("project_workers_details") > reloads, 10000));
         assertTrue(press(saved.getWindow().getDecorView(), "确定"));
 
         // submitted: the company's 派工付款计划审批 starts, listed in the plan's 审批流程 row
