@@ -42,14 +42,20 @@ public class MainTabsTest {
             RadioButton tab = main.findViewById(tabs[i]);
             assertEquals(labels[i], tab.getText().toString());
             tab.performClick();
-            AppHost.runUntil(() -> false, 300);
-            Fragment shown = null;
-            for (Fragment page : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-                if (!page.isHidden()) {
-                    shown = page;
-                }
-            }
-            assertEquals(labels[i], pages[i], shown.getClass());
+            Class<?> page = pages[i];
+            AppHost.runUntil(() -> shown(main) != null && shown(main).getClass() == page, 5000);
+            assertEquals(labels[i], page, shown(main).getClass());
         }
+    }
+
+    /** The main screen's page that shows (the one its fragments leave not hidden). */
+    private static Fragment shown(Activity main) {
+        Fragment shown = null;
+        for (Fragment page : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (!page.isHidden()) {
+                shown = page;
+            }
+        }
+        return shown;
     }
 }

@@ -92,7 +92,6 @@ public class ContinuityCameraTest {
 
         File first = shoot(camera);
         File second = shoot(camera);
-        AppHost.runUntil(() -> false, 300);
 
         assertTrue(AppHost.screenText(camera), AppHost.runUntil(() -> AppHost.screenText(camera).contains("2/9（点击照片可删除）"), 10000));
         for (File photo : new File[]{first, second}) {
@@ -158,7 +157,6 @@ public class ContinuityCameraTest {
         Dialog dialog = AppHost.latestDialog();
         ((EditText) dialog.findViewById(R.id.material_tax_rate)).setText("二楼主卧");
         dialog.findViewById(R.id.submit_tx).performClick();
-        AppHost.runUntil(() -> false, 300);
         assertTrue(AppHost.screenText(settings), AppHost.runUntil(() -> AppHost.screenText(settings).contains("二楼主卧"), 10000));
         shadowOf(camera).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
         assertFalse(AppHost.screenText(camera), AppHost.screenText(camera).contains("地点：二楼主卧"));

@@ -84,7 +84,6 @@ public class ContinuityUploadTest {
             frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(camera).receiveResult(request.intent, Activity.RESULT_OK, null);
-        AppHost.runUntil(() -> false, 100);
         return file;
     }
 
@@ -162,7 +161,7 @@ public class ContinuityUploadTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.comment_menu_item).performClick();
         AddedFollowUpActivity form = (AddedFollowUpActivity) AppHost.launch(AppHost.startedActivity(4000));
-        AppHost.runUntil(() -> false, 1000);
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(), 10000));
         ((EditText) form.findViewById(R.id.remark_added_follow_up)).setText("卫生间线管打压完成");
 
         List<File> taken = continuityCamera(form, 0, Color.rgb(40, 80, 120), Color.rgb(120, 80, 40));
@@ -187,16 +186,8 @@ public class ContinuityUploadTest {
         }
 
         // the project's feed shows the follow-up with its three photos (the node's attachments)
-        Activity again = null;
-        for (int i = 0; i < 3; i++) {
-            AppHost.runUntil(() -> false, 1500);
-            Activity opened = openProject(list);
-            if (AppHost.runUntil(() -> AppHost.screenText(opened).contains("卫生间线管打压完成"), 5000)) {
-                again = opened;
-                break;
-            }
-        }
-        assertNotNull(again);
+        Activity again = openProject(list);
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("卫生间线管打压完成"), 10000));
         assertEquals("3", ((TextView) find(again.getWindow().getDecorView(), R.id.attachmentCount_project_dynamic)).getText().toString());
 
         // and its 文件 tab lists them among the project's pictures, under today's date

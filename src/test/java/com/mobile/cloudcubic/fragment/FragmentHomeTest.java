@@ -49,7 +49,7 @@ public class FragmentHomeTest {
         assertNotNull(all);
         assertEquals(AllApplicationActivity.class.getName(), all.getComponent().getClassName());
         Activity screen = AppHost.launch(all);
-        AppHost.runUntil(() -> false, 1000);
+        AppHost.runUntil(() -> cell(screen.findViewById(R.id.gencenter_list), "客户管理") != null, 10000);
         return screen;
     }
 
@@ -103,9 +103,13 @@ public class FragmentHomeTest {
         assertNull(cell(all.findViewById(R.id.homeall_grid), "新建客户"));
         // a long press on a module turns the lists to editing; the module's + adds it; 完成 saves
         cell(all.findViewById(R.id.gencenter_list), "客户管理").performLongClick();
-        AppHost.runUntil(() -> false, 500);
+        assertTrue(AppHost.runUntil(() -> {
+            View add = cell(all.findViewById(R.id.gencenter_list), "新建客户");
+            return all.findViewById(R.id.complete_btn).isShown() && add != null && add.findViewById(R.id.img_rela).isShown();
+        }, 5000));
         cell(all.findViewById(R.id.gencenter_list), "新建客户").findViewById(R.id.img_rela).performClick();
-        AppHost.runUntil(() -> false, 1500);
+        // the module flies to the common ones; the grid takes it when it lands
+        assertTrue(AppHost.runUntil(() -> cell(all.findViewById(R.id.homeall_grid), "新建客户") != null, 5000));
         all.findViewById(R.id.complete_btn).performClick();
         assertTrue(AppHost.runUntil(() -> "保存成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
         // the workbench of a new start lists it among the common modules that 全部 shows on top

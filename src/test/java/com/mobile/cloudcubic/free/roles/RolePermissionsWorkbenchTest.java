@@ -71,7 +71,8 @@ public class RolePermissionsWorkbenchTest {
     private static boolean scrollToAndTap(Activity screen, ListView list, String text) throws Exception {
         for (int i = 0; i < list.getCount(); i++) {
             list.setSelection(i);
-            AppHost.runUntil(() -> false, 200);
+            int row = i;
+            AppHost.runUntil(() -> list.getFirstVisiblePosition() <= row && row <= list.getLastVisiblePosition(), 5000);
             if (AppHost.tap(screen, text)) {
                 return true;
             }

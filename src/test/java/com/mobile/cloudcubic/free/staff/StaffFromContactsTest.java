@@ -82,7 +82,6 @@ public class StaffFromContactsTest {
     public void contactsPickedFromTheAddressBookAreListedAsStaff() throws Exception {
         Activity main = AppHost.signIn("13800000001", "admin123").get();
         Activity staff = AppHost.openModule(main, "1050100", "员工管理").get();
-        AppHost.runUntil(() -> false, 1500);
         staff.findViewById(R.id.all_operation_btn).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(staff, "从手机通讯录添加"), 10000));
         Activity book = AppHost.launch(AppHost.startedActivity(5000));

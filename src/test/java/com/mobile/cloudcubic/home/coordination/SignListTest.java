@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -81,7 +82,9 @@ public class SignListTest {
         Activity details = AppHost.launch(AppHost.startedActivity(5000));
         View signOut = details.findViewById(R.id.update_tijiao);
         assertTrue(AppHost.runUntil(() -> shows(details, "未签") && signOut.getVisibility() == View.VISIBLE, 10000));
-        AppHost.runUntil(() -> false, 1500);
+        // the sign-out takes the place where the phone is: its address shows once located
+        TextView place = details.findViewById(R.id.signliaddress_tx);
+        assertTrue(AppHost.runUntil(() -> place.length() > 0, 10000));
         signOut.performClick();
         assertTrue(AppHost.runUntil(() -> shows(details, "签离成功"), 10000));
 

@@ -77,7 +77,7 @@ public class SmsSendTest {
         Activity templates = next();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(templates, "新年祝福"), 10000));
         // the row's tick is drawn, and the template handed on, at the list's next layout
-        AppHost.runUntil(() -> false, 500);
+        assertTrue(AppHost.runUntil(() -> !templates.getWindow().getDecorView().isLayoutRequested(), 5000));
         assertTrue(AppHost.tap(templates, "确定"));
         Activity send3 = next();
         assertEquals("新年快乐！感谢您一年来的信任与支持。",

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.mobile.cloudcubic.AppHost;
@@ -58,7 +59,8 @@ public class AddWorkerTest {
         Activity party = AppHost.launch(started);
         assertTrue(AppHost.showByLetter(party, "S", "孙经理"));
         AppHost.touch(AppHost.find(party.getWindow().getDecorView(), "孙经理", true));
-        AppHost.runUntil(() -> false, 500);
+        // the finger's tap is handled on the screen's thread
+        assertTrue(AppHost.runUntil(() -> shadowOf(Looper.getMainLooper()).isIdle(), 5000));
         assertTrue(AppHost.tap(party, "确定"));
         shadowOf(form).receiveResult(started, shadowOf(party).getResultCode(), shadowOf(party).getResultIntent());
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("孙经理"), 5000));

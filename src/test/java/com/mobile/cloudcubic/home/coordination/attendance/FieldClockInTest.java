@@ -154,7 +154,7 @@ public class FieldClockInTest {
         // with a customer visit required, a field clock-in with no customer chosen does not reach the server
         screen.findViewById(R.id.the_outer_ring_rela).performClick();
         Activity sign = AppHost.launch(AppHost.startedActivity(5000));
-        AppHost.runUntil(() -> false, 1500);
+        assertTrue(AppHost.runUntil(() -> shows(sign, "上海市徐汇区漕溪北路88号在徐家汇附近"), 10000));
         sign.findViewById(R.id.submit_btn).performClick();
         AppHost.runUntil(() -> false, 1500);
         assertTrue(server.store().where("signs", "userId", 1).isEmpty());

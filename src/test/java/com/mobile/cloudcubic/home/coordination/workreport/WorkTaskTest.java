@@ -74,7 +74,6 @@ public class WorkTaskTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(picker).contains("确定(1)"), 5000));
         assertTrue(AppHost.tap(picker, "李设计"));
         picker.findViewById(R.id.tv_check).performClick();
-        AppHost.runUntil(() -> false, 500);
         // both show side by side beside 执行人员, within the screen's width
         View strip = add.findViewById(R.id.recyv_visible);
         assertTrue(AppHost.runUntil(() -> AppHost.find(strip, "李设计", false) != null, 5000));
