@@ -132,9 +132,9 @@ public final class AppHost {
             Object guests = workbench(main.get());
             main.resume();
             // the workbench asks anew for the signed-in user's modules (and stores the company's settings that a module's tap reads)
-            runUntil(() -> workbench(main.get()) != guests && !loading(), 10000);
+            runUntil(() -> workbench(main.get()) != guests && !loading(main.get()), 10000);
         }
-        runUntil(() -> workbench(main.get()) != null && !loading(), 10000);
+        runUntil(() -> workbench(main.get()) != null && !loading(main.get()), 10000);
         return main;
     }
 
@@ -150,7 +150,7 @@ public final class AppHost {
         }
         ActivityController<? extends Activity> screen = controller(started);
         // the screen's first load answered
-        runUntil(() -> !loading(), 10000);
+        runUntil(() -> !loading(screen.get()), 10000);
         return screen;
     }
 
@@ -210,10 +210,10 @@ public final class AppHost {
                 .filter(sent -> action.equals(sent.getAction())).count();
     }
 
-    /** Whether a loading box of the app shows (a screen waiting for its answer). */
-    public static boolean loading() {
+    /** Whether the screen's loading box shows (the screen waits for its answer). */
+    public static boolean loading(Activity screen) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof LoadingDialog && dialog.isShowing()) {
+            if (dialog instanceof LoadingDialog && dialog.getOwnerActivity() == screen && dialog.isShowing()) {
                 return true;
             }
         }

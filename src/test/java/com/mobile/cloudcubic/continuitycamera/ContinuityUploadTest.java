@@ -161,7 +161,7 @@ public class ContinuityUploadTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.comment_menu_item).performClick();
         AddedFollowUpActivity form = (AddedFollowUpActivity) AppHost.launch(AppHost.startedActivity(4000));
-        assertTrue(AppHost.runUntil(() -> !AppHost.loading(), 10000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(form), 10000));
         ((EditText) form.findViewById(R.id.remark_added_follow_up)).setText("卫生间线管打压完成");
 
         List<File> taken = continuityCamera(form, 0, Color.rgb(40, 80, 120), Color.rgb(120, 80, 40));

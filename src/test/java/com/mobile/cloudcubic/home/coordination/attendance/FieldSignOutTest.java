@@ -72,7 +72,7 @@ public class FieldSignOutTest {
         // the row's visit button opens the sign-out, where the visit's outcome is noted
         again.findViewById(R.id.sign_go_field_tx).performClick();
         Activity out = AppHost.launch(AppHost.startedActivity(5000));
-        assertTrue(AppHost.runUntil(() -> !AppHost.loading(), 10000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(out), 10000));
         ((EditText) out.findViewById(R.id.signout_remark_ed)).setText("客户确认了水电方案");
         out.findViewById(R.id.submit_btn).performClick();
         assertTrue(AppHost.screenText(out), AppHost.runUntil(() -> shows(out, "打卡成功"), 10000));

@@ -46,7 +46,7 @@ public class WifiSignInTest {
         Intent started = AppHost.startedActivity(5000);
         assertEquals(AddWifiSignInActivity.class.getName(), started.getComponent().getClassName());
         Activity wifi = AppHost.launch(started);
-        assertTrue(AppHost.runUntil(() -> !AppHost.loading(), 10000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(wifi), 10000));
 
         // off Wi-Fi the screen refuses
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -68,7 +68,7 @@ public class DeviceMonitoringTest {
         Intent started = AppHost.startedActivity(3000);
         assertEquals(AddDeviceNewActivity.class.getName(), started.getComponent().getClassName());
         Activity add = AppHost.launch(started);
-        assertTrue(AppHost.runUntil(() -> !AppHost.loading(), 10000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(add), 10000));
 
         // an empty serial is refused by the screen
         assertTrue(AppHost.tap(add, "提交"));

@@ -51,7 +51,7 @@ public class ReportScoreTest {
         Activity score = AppHost.launch(started);
         // the fourth star, and a remark
         GridView stars = score.findViewById(R.id.construction_rat);
-        assertTrue(AppHost.runUntil(() -> stars.getChildCount() > 3 && !AppHost.loading(), 10000));
+        assertTrue(AppHost.runUntil(() -> stars.getChildCount() > 3 && !AppHost.loading(score), 10000));
         stars.performItemClick(stars.getChildAt(3), 3, 3);
         ((EditText) score.findViewById(R.id.depobeizhu_ed)).setText("水电验收记录清楚");
         score.findViewById(R.id.update_stop).performClick();
