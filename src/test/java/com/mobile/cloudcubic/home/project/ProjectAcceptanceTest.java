@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.SystemClock;
@@ -26,7 +29,10 @@ import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.project.dynamic.activity.AddedFollowUpActivity;
 import com.mobile.cloudcubic.home.project.dynamic.fragment.AcceptanceFragment;
+import com.mobile.cloudcubic.home.project.dynamic.fragment.ProgressFragment;
 import com.mobile.cloudcubic.home.project.dynamic.fragment.RectificationNewFragment;
+import com.mobile.cloudcubic.swipemenulistview.SwipeMenuLayout;
+import com.mobile.cloudcubic.widget.dialog.LoadingDialog;
 import com.mobile.cloudcubic.widget.view.EnhanceTabLayout;
 
 import org.junit.After;
@@ -34,6 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
@@ -68,13 +75,35 @@ public class ProjectAcceptanceTest {
                 tabs.getTabAt(i).select();
             }
         }
-        AppHost.runUntil(() -> false, 1500);
+        // the tab's page shown, its loading box gone and its list showing rows
+        View[] page = {null};
+        assertTrue("no page " + tab, AppHost.runUntil(() -> (page[0] = shownPage(type)) != null, 10000));
+        return page[0];
+    }
+
+    /** The view of the project's page of that type when it is the page shown and its list shows rows; null before. */
+    private View shownPage(Class<? extends Fragment> type) {
         for (Fragment f : details.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.getView();
+            if (type.isInstance(f) && f.isResumed() && f.getUserVisibleHint() && f.getView() != null && !loading(details)) {
+                View list = f.getView().findViewById(type == ProgressFragment.class ? R.id.recycler_refresh : R.id.gencenter_list);
+                return list instanceof ViewGroup && ((ViewGroup) list).getChildCount() > 0 ? f.getView() : null;
             }
         }
-        throw new AssertionError("no page " + tab);
+        return null;
+    }
+
+    /** Whether a loading box of the screen (or of a page on it) shows. */
+    private static boolean loading(Activity screen) {
+        for (Dialog box : ShadowDialog.getShownDialogs()) {
+            Context owner = box.getContext();
+            while (owner != screen && owner instanceof ContextWrapper) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (box instanceof LoadingDialog && box.isShowing() && owner == screen) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -140,7 +169,9 @@ public class ProjectAcceptanceTest {
             list.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, x - i * 50, y, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(down, down + 240, MotionEvent.ACTION_UP, x - 500, y, 0));
-        AppHost.runUntil(() -> false, 1000);
+        // the row's menu open, its glide ended
+        SwipeMenuLayout swiped = (SwipeMenuLayout) row;
+        assertTrue(AppHost.runUntil(() -> swiped.isOpen() && swiped.getScrollX() == swiped.getMenuWidth(), 5000));
         return row;
     }
 
@@ -152,11 +183,13 @@ public class ProjectAcceptanceTest {
                 tabs.getTabAt(i).select();
             }
         }
-        AppHost.runUntil(() -> false, 1000);
+        // the tab selected and the screen's loading box gone
+        assertTrue(AppHost.runUntil(() -> text(tabs.getTabAt(tabs.getSelectedTabPosition()).view).contains(label) && !loading(screen), 10000));
     }
 
     /** Taps the list row of a page that shows the word; the screen it starts, launched. */
     private static Activity tapRow(View page, String word) throws Exception {
+        assertTrue(word, AppHost.runUntil(() -> find(page, word) != null, 10000));
         View found = find(page, word);
         for (View v = found; v != null; v = (View) v.getParent()) {
             if (v.getParent() instanceof AdapterView) {
@@ -168,7 +201,8 @@ public class ProjectAcceptanceTest {
         }
         Intent started = AppHost.startedActivity(4000);
         Activity screen = AppHost.launch(started);
-        AppHost.runUntil(() -> false, 1500);
+        // its first load answered
+        assertTrue(AppHost.runUntil(() -> !loading(screen), 10000));
         return screen;
     }
 
@@ -192,7 +226,8 @@ public class ProjectAcceptanceTest {
         Activity record = tapRow(page("验收", AcceptanceFragment.class), item);
         record.findViewById(R.id.all_operation_btn).performClick();
         AddedFollowUpActivity form = (AddedFollowUpActivity) AppHost.launch(AppHost.startedActivity(4000));
-        AppHost.runUntil(() -> false, 1000);
+        // the form's first load answered
+        assertTrue(AppHost.runUntil(() -> !loading(form), 10000));
         record.finish();
         return form;
     }
@@ -209,13 +244,15 @@ public class ProjectAcceptanceTest {
 
     /** Taps the row of a page's recycled list that shows the word, as a person does; the screen it starts, launched. */
     private static Activity tapItem(View page, String word) throws Exception {
+        assertTrue(word, AppHost.runUntil(() -> find(page, word) != null, 10000));
         View row = find(page, word);
         while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
             row = (View) row.getParent();
         }
         row.findViewById(R.id.content_click_ll).performClick();
         Activity screen = AppHost.launch(AppHost.startedActivity(4000));
-        AppHost.runUntil(() -> false, 1500);
+        // its first load answered
+        assertTrue(AppHost.runUntil(() -> !loading(screen), 10000));
         return screen;
     }
 
