@@ -50,11 +50,12 @@ import server.AppServer;
 public class ProjectAcceptanceTest {
     private AppServer server;
     private FragmentActivity details;
+    private Activity main;
 
     @Before
     public void openProject() throws Exception {
         server = AppHost.startServer();
-        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        main = AppHost.signIn("13800000001", "admin123").get();
         Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("赵先生·龙华中路56号801"), 10000));
         assertTrue(AppHost.tap(list, "赵先生·龙华中路56号801"));
@@ -542,6 +543,26 @@ public class ProjectAcceptanceTest {
         assertTrue(AppHost.tap(node, "查看签到列表"));
         Activity list = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.screenText(list), AppHost.runUntil(() -> AppHost.screenText(list).contains("0小时0分钟"), 10000));
+    }
+
+    @Test
+    public void anAcceptanceIsAppliedForWithTheRemarkTyped() throws Exception {
+        Activity node = tapItem(page("进度", ProgressFragment.class), "泥瓦工程");
+        assertTrue(AppHost.tap(node, "申请验收"));
+        Activity apply = AppHost.launch(AppHost.startedActivity(4000));
+        AppHost.input(apply, "备注").setText("墙地砖已铺完，请周三上午验收");
+        assertTrue(AppHost.tap(apply, "提交"));
+        // the saved application's box; its 确定 closes the form
+        assertTrue(AppHost.runUntil(() -> AppHost.latestDialog() != null && AppHost.latestDialog().isShowing()
+                && AppHost.find(AppHost.latestDialog().getWindow().getDecorView(), "申请成功", false) != null, 10000));
+        assertTrue(AppHost.tap(apply, "确定"));
+        assertTrue(apply.isFinishing());
+
+        // the application, among those to dispatch, shows the remark in its details
+        Activity list = AppHost.openModule(main, "1030501", "验收派单管理").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "泥瓦工程"), 10000));
+        Activity record = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(record).contains("墙地砖已铺完，请周三上午验收"), 10000));
     }
 
     /** Taps the pick area of the worker list's row that shows the name. */
