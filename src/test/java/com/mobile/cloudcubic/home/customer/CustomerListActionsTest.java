@@ -5,21 +5,25 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.swipemenulistview.SwipeMenuLayout;
+import com.mobile.cloudcubic.widget.dialog.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.AppServer;
 
@@ -42,6 +46,12 @@ public class CustomerListActionsTest {
 
     private static boolean shows(Activity screen, String text) {
         return AppHost.screenText(screen).contains(text);
+    }
+
+    /** Whether the screen's loading box shows. */
+    private static boolean loading(Activity screen) {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing()
+                && ((ContextWrapper) d.getContext()).getBaseContext() == screen);
     }
 
     private Activity archiveList(String kind) throws Exception {
@@ -75,7 +85,7 @@ public class CustomerListActionsTest {
         assertTrue(AppHost.runUntil(() -> !shows(abandoned, "吴女士"), 10000));
 
         // a pull-down reloads the list from the server: she stays gone
-        AppHost.runUntil(() -> false, 1000);
+        assertTrue(AppHost.runUntil(() -> !loading(abandoned), 10000));
         pullDown(abandoned.findViewById(R.id.pullScrollview));
         assertTrue(AppHost.runUntil(() -> shows(abandoned, "暂无数据"), 10000));
         assertEquals(null, server.store().find("customers", 1702));
@@ -88,9 +98,11 @@ public class CustomerListActionsTest {
         swipeAndTap(reported, "周先生", "删除");
         assertTrue(AppHost.runUntil(() -> !shows(reported, "周先生") && shows(reported, "郑先生"), 10000));
 
-        AppHost.runUntil(() -> false, 1000);
-        pullDown(reported.findViewById(R.id.pullScrollview));
-        AppHost.runUntil(() -> false, 3000);
+        assertTrue(AppHost.runUntil(() -> !loading(reported), 10000));
+        PullToRefreshBase<?> pull = reported.findViewById(R.id.pullScrollview);
+        pullDown(pull);
+        // the reload has come once the pull and the loading box are over
+        assertTrue(AppHost.runUntil(() -> !pull.isRefreshing() && !loading(reported), 10000));
         assertTrue(AppHost.runUntil(() -> shows(reported, "郑先生") && !shows(reported, "周先生"), 10000));
     }
 

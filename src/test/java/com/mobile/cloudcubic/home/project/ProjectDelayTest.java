@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -17,11 +20,15 @@ import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.project.dynamic.delay.ExtensionRequestActivity;
 import com.mobile.cloudcubic.home.project.dynamic.fragment.DelayNewFragment;
+import com.mobile.cloudcubic.utils.cache.DataCacheManager;
+import com.mobile.cloudcubic.widget.dialog.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.AppServer;
 
@@ -73,6 +80,21 @@ public class ProjectDelayTest {
         }
     }
 
+    /** Whether the screen's loading box shows. */
+    private static boolean loading(Activity screen) {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing()
+                && ((ContextWrapper) d.getContext()).getBaseContext() == screen);
+    }
+
+    /** Whether a page that the app's cache holds for the request names the word (a pull-down shows the cached page). */
+    private static boolean cached(String request, String word) {
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath(DataCacheManager.DataBaseName)
+                .getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor page = db.rawQuery("SELECT result FROM cache_one WHERE url LIKE ? AND result LIKE ?", new String[] {"%" + request + "%", "%" + word + "%"})) {
+            return page.moveToFirst();
+        }
+    }
+
     @Test
     public void aDelayAppliedForFromTheTabShowsInItsList() throws Exception {
         server = AppHost.startServer();
@@ -92,7 +114,7 @@ public class ProjectDelayTest {
         Intent started = AppHost.startedActivity(4000);
         assertEquals(ExtensionRequestActivity.class.getName(), started.getComponent().getClassName());
         Activity form = AppHost.launch(started);
-        AppHost.runUntil(() -> false, 1000);
+        assertTrue(AppHost.runUntil(() -> !loading(form), 10000));
         // the day count is required
         form.findViewById(R.id.submit_btn).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("延期天数不能为空！"), 4000));
@@ -113,7 +135,7 @@ public class ProjectDelayTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("提交成功"), 10000));
 
         // the form tells the tab, which reloads (showing its cached page, and caching the server's); pulled down, it lists the new delay first
-        AppHost.runUntil(() -> false, 3000);
+        assertTrue(AppHost.runUntil(() -> cached("/api/Delay/list", "施工原因"), 10000));
         ((DelayNewFragment) delayTab()).onPullDownToRefresh(null);
         assertTrue(AppHost.runUntil(() -> rowText(0).contains("施工原因"), 10000));
         assertTrue(rowText(0).contains("待提交"));

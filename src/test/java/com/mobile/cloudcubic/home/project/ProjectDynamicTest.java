@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -21,6 +24,8 @@ import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.project.dynamic.activity.AddedFollowUpActivity;
 import com.mobile.cloudcubic.home.project.dynamic_new.ProjectSummaryNewActivity;
+import com.mobile.cloudcubic.utils.cache.DataCacheManager;
+import com.mobile.cloudcubic.widget.dialog.LoadingDialog;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -39,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
@@ -92,7 +98,7 @@ public class ProjectDynamicTest {
         Intent started = AppHost.startedActivity(4000);
         assertEquals(AddedFollowUpActivity.class.getName(), started.getComponent().getClassName());
         AddedFollowUpActivity form = (AddedFollowUpActivity) AppHost.launch(started);
-        AppHost.runUntil(() -> false, 1000);
+        assertTrue(AppHost.runUntil(() -> !loading(form), 10000));
         return form;
     }
 
@@ -109,6 +115,21 @@ public class ProjectDynamicTest {
             }
         }
         return null;
+    }
+
+    /** Whether the screen's loading box shows. */
+    private static boolean loading(Activity screen) {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing()
+                && ((ContextWrapper) d.getContext()).getBaseContext() == screen);
+    }
+
+    /** Whether a page that the app's cache holds for the request names the word (a reopened screen shows the cached page). */
+    private static boolean cached(String request, String word) {
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath(DataCacheManager.DataBaseName)
+                .getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor page = db.rawQuery("SELECT result FROM cache_one WHERE url LIKE ? AND result LIKE ?", new String[] {"%" + request + "%", "%" + word + "%"})) {
+            return page.moveToFirst();
+        }
     }
 
     @Test
@@ -147,7 +168,7 @@ public class ProjectDynamicTest {
         boolean shown = false;
         Activity[] again = {null};
         for (int i = 0; i < 3 && !shown; i++) {
-            AppHost.runUntil(() -> false, 1500);
+            AppHost.runUntil(() -> cached("/api/Dynamic/", "线管已全部铺设，打压测试通过"), 5000);
             again[0] = open();
             shown = AppHost.runUntil(() -> shows(again[0], "线管已全部铺设，打压测试通过"), 5000);
         }

@@ -5,17 +5,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.pay.alipay.AliPayActivity;
+import com.mobile.cloudcubic.widget.dialog.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.AppServer;
 
@@ -32,6 +35,12 @@ public class PanoramaRecordsTest {
         if (server != null) {
             server.stop();
         }
+    }
+
+    /** Whether the screen's loading box shows. */
+    private static boolean loading(Activity screen) {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing()
+                && ((ContextWrapper) d.getContext()).getBaseContext() == screen);
     }
 
     @Test
@@ -55,7 +64,8 @@ public class PanoramaRecordsTest {
         pay.findViewById(R.id.immediately_topay_btn).performClick();
         Activity cashier = launched(AliPayActivity.class);
         cashier.findViewById(R.id.pay_btn).performClick();
-        AppHost.runUntil(() -> false, 1000);
+        // the payment's answer comes under the cashier's loading box
+        assertTrue(AppHost.runUntil(() -> !loading(cashier), 10000));
 
         ((PullToRefreshBase<?>) records.findViewById(R.id.pullScrollview)).setRefreshing();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(records).contains("购买全景次数10次（未支付）"), 10000));

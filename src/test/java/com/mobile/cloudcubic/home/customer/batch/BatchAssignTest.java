@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.utils.cache.DataCacheManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,6 +32,15 @@ public class BatchAssignTest {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    /** Page 1 of the batch list as the app's page cache holds it (what the list shows when reopened); "" when none. */
+    private static String cachedPage() {
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath(DataCacheManager.DataBaseName)
+                .getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor page = db.rawQuery("SELECT result FROM cache_one WHERE url LIKE ?", new String[] {"%action=list&v=2%&pageIndex=1&%"})) {
+            return page.moveToFirst() ? page.getString(0) : "";
+        }
     }
 
     @Test
@@ -62,7 +74,8 @@ public class BatchAssignTest {
         batch.pause().stop().destroy();
         String shown = "";
         for (int i = 0; i < 10 && shown.split("钱业务", -1).length != 3; i++) {
-            AppHost.runUntil(() -> false, 500);
+            // a reopened list shows the page that the app's cache holds: once it holds the fresh one
+            AppHost.runUntil(() -> cachedPage().split("钱业务", -1).length == 3, 5000);
             list.get().findViewById(R.id.all_operation_btn).performClick();
             ActivityController<? extends Activity> again = AppHost.controller(AppHost.startedActivity(5000));
             assertTrue(AppHost.runUntil(() -> AppHost.screenText(again.get()).contains("客户:赵先生"), 10000));

@@ -81,7 +81,8 @@ public class PaymentTest {
         assertTrue(AppHost.runUntil(() -> AppHost.tap(items, "材料款"), 5000));
         assertTrue(items.isFinishing());
         deliverResult(form, pick, items);
-        AppHost.runUntil(() -> false, 500);
+        // the row shows the picked item once the form has taken it
+        assertTrue(AppHost.runUntil(() -> rows.getChildCount() == 1 && AppHost.find(rows.getChildAt(0), "材料款", false) != null, 5000));
         View row = rows.getChildAt(0);
         ((EditText) row.findViewById(R.id.material_number)).setText("2000");
         form.findViewById(R.id.save_btn).performClick();

@@ -66,7 +66,8 @@ public class ReceivablesPlanTest {
                 tabs.getTabAt(i).select();
             }
         }
-        AppHost.runUntil(() -> false, 1500);
+        assertTrue(AppHost.runUntil(() -> details.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof FinanceNewFragment && f.getView() != null), 10000));
         for (Fragment f : details.getSupportFragmentManager().getFragments()) {
             if (f instanceof FinanceNewFragment) {
                 return f.getView();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.project.dynamic.fragment.ChangeNewFragment;
+import com.mobile.cloudcubic.widget.dialog.LoadingDialog;
 import com.mobile.cloudcubic.widget.view.EnhanceTabLayout;
 
 import org.junit.After;
@@ -28,8 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,6 +66,23 @@ public class ChangeOrderTest {
             }
         }
         return null;
+    }
+
+    /** Whether the screen's loading box shows. */
+    private static boolean loading(Activity screen) {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing()
+                && ((ContextWrapper) d.getContext()).getBaseContext() == screen);
+    }
+
+    /** Whether the change form holds the project's contracts, which its 合同关联 picker lists: they come with a reply to its start. */
+    private static boolean contractsIn(Activity form) {
+        try {
+            Field contracts = form.getClass().getDeclaredField("mFixedCollectionContract");
+            contracts.setAccessible(true);
+            return !((List<?>) contracts.get(form)).isEmpty();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The mark a form's option shows (its background). */
@@ -103,7 +124,7 @@ public class ChangeOrderTest {
         assertTrue(((TextView) ((EnhanceTabLayout) summary.findViewById(R.id.enhance_tab_layout)).getTabLayout().getTabAt(4).getCustomView()).getText().toString().startsWith("变更"));
         assertTrue(AppHost.runUntil(() -> changeTab(summary) != null && changeTab(summary).getView() != null
                 && ((ListView) changeTab(summary).getView().findViewById(R.id.gencenter_list)).getAdapter().getCount() == 2, 10000));
-        AppHost.runUntil(() -> false, 1000);
+        assertTrue(AppHost.runUntil(() -> !loading(summary), 10000));
 
         // 新增 -> the change types -> 增项变更's form
         // the sheet lists the types that have come by the tap, and they are asked for after the list: tap until it names one
@@ -115,7 +136,7 @@ public class ChangeOrderTest {
         assertTrue(AppHost.tap(summary, "增项变更"));
         Activity form = open(AppHost.startedActivity(4000));
         assertEquals(AddReduceChangeProjectActivity.class, form.getClass());
-        AppHost.runUntil(() -> false, 2000);
+        assertTrue(AppHost.runUntil(() -> contractsIn(form), 10000));
         // the tapped type's option is marked (增项, not 减项); the form starts 分别入帐, visible to the customer, and shows so
         assertEquals(R.mipmap.icon_acceptance_single_select, mark(form, R.id.change_type_pass_view));
         assertEquals(R.mipmap.icon_acceptance_single_uncheck, mark(form, R.id.change_type_no_pass_view));

@@ -26,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
 import server.AppServer;
 
 /** A change tied to a subcontract: its payment instalment picked from the subcontract's plan, its labour and main-material
@@ -46,6 +49,17 @@ public class ChangeSubcontractTest {
             }
         }
         return null;
+    }
+
+    /** Whether the change form holds the project's contracts, which its 合同关联 picker lists: they come with a reply to its start. */
+    private static boolean contractsIn(Activity form) {
+        try {
+            Field contracts = form.getClass().getDeclaredField("mFixedCollectionContract");
+            contracts.setAccessible(true);
+            return !((List<?>) contracts.get(form)).isEmpty();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Taps the row's picker in the shown cost list, picks the word in the picker it opens and hands the pick back. */
@@ -81,7 +95,7 @@ public class ChangeSubcontractTest {
         }, 10000));
         assertTrue(AppHost.tap(summary, "增项变更"));
         Activity form = AppHost.launch(AppHost.startedActivity(4000));
-        AppHost.runUntil(() -> false, 2000);
+        assertTrue(AppHost.runUntil(() -> contractsIn(form), 10000));
 
         ((EditText) form.findViewById(R.id.input_changeName)).setText("卧室加做衣柜");
         ((EditText) form.findViewById(R.id.remark_added_follow_up)).setText("主卧增加一组衣柜");
