@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.utils.cache.DataCacheManager;
@@ -34,12 +35,13 @@ public class BatchAssignTest {
         server.stop();
     }
 
-    /** Page 1 of the batch list as the app's page cache holds it (what the list shows when reopened); "" when none. */
-    private static String cachedPage() {
+    /** How many rows of the batch list's page 1, as the app's page cache holds it (what the list shows when reopened), name the word. */
+    private static long cachedRows(String word) {
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath(DataCacheManager.DataBaseName)
                 .getPath(), null, SQLiteDatabase.OPEN_READONLY);
              Cursor page = db.rawQuery("SELECT result FROM cache_one WHERE url LIKE ?", new String[] {"%action=list&v=2%&pageIndex=1&%"})) {
-            return page.moveToFirst() ? page.getString(0) : "";
+            return !page.moveToFirst() ? 0 : JSON.parseObject(page.getString(0)).getJSONObject("data").getJSONArray("rows").stream()
+                    .filter(row -> row.toString().contains(word)).count();
         }
     }
 
@@ -75,7 +77,7 @@ public class BatchAssignTest {
         String shown = "";
         for (int i = 0; i < 10 && shown.split("钱业务", -1).length != 3; i++) {
             // a reopened list shows the page that the app's cache holds: once it holds the fresh one
-            AppHost.runUntil(() -> cachedPage().split("钱业务", -1).length == 3, 5000);
+            AppHost.runUntil(() -> cachedRows("钱业务") == 2, 5000);
             list.get().findViewById(R.id.all_operation_btn).performClick();
             ActivityController<? extends Activity> again = AppHost.controller(AppHost.startedActivity(5000));
             assertTrue(AppHost.runUntil(() -> AppHost.screenText(again.get()).contains("客户:赵先生"), 10000));
