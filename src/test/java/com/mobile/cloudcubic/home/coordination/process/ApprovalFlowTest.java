@@ -156,6 +156,7 @@ public class ApprovalFlowTest {
         assertTrue(AppHost.tap(list, rowText));
         Activity details = next();
         assertTrue(shows(details, "申请人"));
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(details), 8000));
         return details;
     }
 
