@@ -8,6 +8,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -210,10 +211,14 @@ public final class AppHost {
                 .filter(sent -> action.equals(sent.getAction())).count();
     }
 
-    /** Whether the screen's loading box shows (the screen waits for its answer). */
+    /** Whether a loading box of the screen (or of a page on it) shows: the screen waits for its answer. */
     public static boolean loading(Activity screen) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof LoadingDialog && dialog.getOwnerActivity() == screen && dialog.isShowing()) {
+        for (Dialog box : ShadowDialog.getShownDialogs()) {
+            Context owner = box.getContext();
+            while (owner != screen && owner instanceof ContextWrapper) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (box instanceof LoadingDialog && box.isShowing() && owner == screen) {
                 return true;
             }
         }

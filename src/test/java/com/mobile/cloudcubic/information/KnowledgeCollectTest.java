@@ -4,18 +4,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ContextWrapper;
 import android.widget.ListView;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
-import com.mobile.cloudcubic.widget.dialog.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.AppServer;
 
@@ -29,12 +26,6 @@ public class KnowledgeCollectTest {
         server.stop();
     }
 
-    /** Whether the screen's loading box shows. */
-    private static boolean loading(Activity screen) {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing()
-                && ((ContextWrapper) d.getContext()).getBaseContext() == screen);
-    }
-
     @Test
     public void aCollectedQuestionIsListedInTheKnowledgeCollection() throws Exception {
         server = AppHost.startServer();
@@ -46,7 +37,7 @@ public class KnowledgeCollectTest {
         Activity collection = AppHost.launch(AppHost.startedActivity(5000));
         collection.findViewById(R.id.lore_linear).performClick();
         Activity empty = AppHost.launch(AppHost.startedActivity(5000));
-        assertTrue(AppHost.runUntil(() -> !loading(empty), 10000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(empty), 10000));
         assertFalse(AppHost.screenText(empty).contains("卫生间防水要刷多高？"));
 
         home.findViewById(R.id.questions_re).performClick();

@@ -5,20 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
-import com.mobile.cloudcubic.widget.dialog.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
@@ -38,17 +35,11 @@ public class KnowledgeTest {
         server.stop();
     }
 
-    /** Whether the screen's loading box shows. */
-    private static boolean loading(Activity screen) {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing()
-                && ((ContextWrapper) d.getContext()).getBaseContext() == screen);
-    }
-
     @Test
     public void aQuestionAskedShowsUnderMyQuestions() throws Exception {
         Activity main = AppHost.signIn("13800000001", "admin123").get();
         Activity list = open(main);
-        assertTrue(AppHost.runUntil(() -> !loading(list), 10000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(list), 10000));
         assertFalse(AppHost.screenText(list).contains("卫生间防水要刷多高？"));
 
         list.findViewById(R.id.all_operation_btn).performClick();

@@ -4,20 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ContextWrapper;
 import android.content.Intent;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.mine.CollectionActivity;
-import com.mobile.cloudcubic.widget.dialog.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.AppServer;
 
@@ -36,12 +33,6 @@ public class NewsCollectTest {
         server.stop();
     }
 
-    /** Whether the screen's loading box shows. */
-    private static boolean loading(Activity screen) {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing()
-                && ((ContextWrapper) d.getContext()).getBaseContext() == screen);
-    }
-
     @Test
     public void anArticleCollectedFromTheNewsTabShowsInTheCollections() throws Exception {
         Activity main = AppHost.signIn("13800000001", "admin123").get();
@@ -53,7 +44,7 @@ public class NewsCollectTest {
         assertEquals(NewsinfoActivity.class.getName(), article.getComponent().getClassName());
         Activity info = AppHost.launch(article);
         // the article has heard whether it is collected
-        assertTrue(AppHost.runUntil(() -> !loading(info), 10000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(info), 10000));
 
         info.findViewById(R.id.all_operation_btn).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(info).contains("收藏成功!"), 10000));

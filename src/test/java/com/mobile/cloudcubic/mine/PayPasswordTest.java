@@ -4,20 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ContextWrapper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
-import com.mobile.cloudcubic.widget.dialog.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
@@ -30,12 +27,6 @@ public class PayPasswordTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** Whether the screen's loading box shows. */
-    private static boolean loading(Activity screen) {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing()
-                && ((ContextWrapper) d.getContext()).getBaseContext() == screen);
     }
 
     /** Types six digits on the pay-password keypad in the showing dialog. */
@@ -62,7 +53,7 @@ public class PayPasswordTest {
         assertTrue(AppHost.runUntil(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 1, 10000));
 
         // no pay password yet: withdrawing asks to set one, twice
-        assertTrue(AppHost.runUntil(() -> !loading(wallet), 10000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(wallet), 10000));
         wallet.findViewById(R.id.update_tixian).performClick();
         typePassword(wallet, "135790");
         typePassword(wallet, "135790");

@@ -4,18 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ContextWrapper;
 import android.content.Intent;
 
 import com.mobile.cloudcubic.AppHost;
-import com.mobile.cloudcubic.widget.dialog.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.AppServer;
 
@@ -40,19 +37,13 @@ public class CustomerDetailsTest {
         return AppHost.screenText(screen).contains(text);
     }
 
-    /** Whether the screen's loading box shows. */
-    private static boolean loading(Activity screen) {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing()
-                && ((ContextWrapper) d.getContext()).getBaseContext() == screen);
-    }
-
     @Test
     public void commissionOpensWithItsCustomer() throws Exception {
         Activity list = AppHost.openModule(main, "业务提成", "业务提成").get();
-        assertTrue(AppHost.runUntil(() -> !loading(list), 10000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(list), 10000));
         AppHost.tap(list, "全部项目");
         // the list reloads for the tab before a row is tapped
-        assertTrue(AppHost.runUntil(() -> !loading(list), 10000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(list), 10000));
         assertTrue(AppHost.runUntil(() -> shows(list, "上海市徐汇区龙华中路56号801"), 10000));
         assertTrue(AppHost.tap(list, "上海市徐汇区龙华中路56号801"));
         Intent started = AppHost.startedActivity(5000);
@@ -65,10 +56,10 @@ public class CustomerDetailsTest {
     @Test
     public void customerDetailsShowTheProjectState() throws Exception {
         Activity list = AppHost.openModule(main, "应做方案", "应做方案").get();
-        assertTrue(AppHost.runUntil(() -> !loading(list), 10000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(list), 10000));
         AppHost.tap(list, "全部项目");
         // the list reloads for the tab before a row is tapped
-        assertTrue(AppHost.runUntil(() -> !loading(list), 10000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(list), 10000));
         assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "陈先生·锦绣路100弄3号602"), 10000));
         Intent started = AppHost.startedActivity(5000);
         assertEquals(CustomerGenearActivity.class.getName(), started.getComponent().getClassName());
@@ -87,10 +78,10 @@ public class CustomerDetailsTest {
     @Test
     public void referredCustomerShowsItsOutreachClerk() throws Exception {
         Activity list = AppHost.openModule(main, "应做方案", "应做方案").get();
-        assertTrue(AppHost.runUntil(() -> !loading(list), 10000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(list), 10000));
         AppHost.tap(list, "全部项目");
         // the list reloads for the tab before a row is tapped
-        assertTrue(AppHost.runUntil(() -> !loading(list), 10000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(list), 10000));
         assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "陈先生·锦绣路100弄3号602"), 10000));
         Activity details = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> shows(details, "陈先生") && shows(details, "外联推荐"), 10000));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ContextWrapper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,14 +15,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.swipemenulistview.SwipeMenuLayout;
-import com.mobile.cloudcubic.widget.dialog.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.AppServer;
 
@@ -46,12 +43,6 @@ public class CustomerListActionsTest {
 
     private static boolean shows(Activity screen, String text) {
         return AppHost.screenText(screen).contains(text);
-    }
-
-    /** Whether the screen's loading box shows. */
-    private static boolean loading(Activity screen) {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing()
-                && ((ContextWrapper) d.getContext()).getBaseContext() == screen);
     }
 
     private Activity archiveList(String kind) throws Exception {
@@ -85,7 +76,7 @@ public class CustomerListActionsTest {
         assertTrue(AppHost.runUntil(() -> !shows(abandoned, "吴女士"), 10000));
 
         // a pull-down reloads the list from the server: she stays gone
-        assertTrue(AppHost.runUntil(() -> !loading(abandoned), 10000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(abandoned), 10000));
         pullDown(abandoned.findViewById(R.id.pullScrollview));
         assertTrue(AppHost.runUntil(() -> shows(abandoned, "暂无数据"), 10000));
         assertEquals(null, server.store().find("customers", 1702));
@@ -98,11 +89,11 @@ public class CustomerListActionsTest {
         swipeAndTap(reported, "周先生", "删除");
         assertTrue(AppHost.runUntil(() -> !shows(reported, "周先生") && shows(reported, "郑先生"), 10000));
 
-        assertTrue(AppHost.runUntil(() -> !loading(reported), 10000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(reported), 10000));
         PullToRefreshBase<?> pull = reported.findViewById(R.id.pullScrollview);
         pullDown(pull);
         // the reload has come once the pull and the loading box are over
-        assertTrue(AppHost.runUntil(() -> !pull.isRefreshing() && !loading(reported), 10000));
+        assertTrue(AppHost.runUntil(() -> !pull.isRefreshing() && !AppHost.loading(reported), 10000));
         assertTrue(AppHost.runUntil(() -> shows(reported, "郑先生") && !shows(reported, "周先生"), 10000));
     }
 

@@ -4,21 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ContextWrapper;
 import android.view.View;
 import android.widget.EditText;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.utils.Utils;
-import com.mobile.cloudcubic.widget.dialog.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.AppServer;
 
@@ -40,12 +37,6 @@ public class PettyCashTest {
         return AppHost.screenText(screen).contains(text);
     }
 
-    /** Whether the screen's loading box shows. */
-    private static boolean loading(Activity screen) {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing()
-                && ((ContextWrapper) d.getContext()).getBaseContext() == screen);
-    }
-
     @Test
     public void pettyCashIsAppliedForWithANumericAmount() throws Exception {
         server = AppHost.startServer();
@@ -58,7 +49,7 @@ public class PettyCashTest {
 
         list.findViewById(R.id.all_operation_btn).performClick();
         Activity apply = AppHost.launch(AppHost.startedActivity(5000));
-        assertTrue(AppHost.runUntil(() -> !loading(apply), 10000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(apply), 10000));
         ((EditText) apply.findViewById(R.id.netitle_ed)).setText("瓷砖备用金");
         ((EditText) apply.findViewById(R.id.moeny_edit)).setText("12a");
         apply.findViewById(R.id.update_tijiao).performClick();
@@ -114,7 +105,7 @@ public class PettyCashTest {
         server = AppHost.startServer();
         Activity main = AppHost.signIn("13800005003", "pm5003").get();
         Activity list = pettyCash(main);
-        assertTrue(AppHost.runUntil(() -> !loading(list), 10000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(list), 10000));
         list.findViewById(R.id.all_operation_btn).performClick();
         Activity apply = AppHost.launch(AppHost.startedActivity(5000));
         ((EditText) apply.findViewById(R.id.netitle_ed)).setText("门窗备用金");

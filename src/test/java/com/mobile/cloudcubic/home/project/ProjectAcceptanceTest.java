@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.SystemClock;
@@ -32,7 +30,6 @@ import com.mobile.cloudcubic.home.project.dynamic.fragment.AcceptanceFragment;
 import com.mobile.cloudcubic.home.project.dynamic.fragment.ProgressFragment;
 import com.mobile.cloudcubic.home.project.dynamic.fragment.RectificationNewFragment;
 import com.mobile.cloudcubic.swipemenulistview.SwipeMenuLayout;
-import com.mobile.cloudcubic.widget.dialog.LoadingDialog;
 import com.mobile.cloudcubic.widget.view.EnhanceTabLayout;
 
 import org.junit.After;
@@ -40,7 +37,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
@@ -85,26 +81,12 @@ public class ProjectAcceptanceTest {
     /** The view of the project's page of that type when it is the page shown and its list shows rows; null before. */
     private View shownPage(Class<? extends Fragment> type) {
         for (Fragment f : details.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.isResumed() && f.getUserVisibleHint() && f.getView() != null && !loading(details)) {
+            if (type.isInstance(f) && f.isResumed() && f.getUserVisibleHint() && f.getView() != null && !AppHost.loading(details)) {
                 View list = f.getView().findViewById(type == ProgressFragment.class ? R.id.recycler_refresh : R.id.gencenter_list);
                 return list instanceof ViewGroup && ((ViewGroup) list).getChildCount() > 0 ? f.getView() : null;
             }
         }
         return null;
-    }
-
-    /** Whether a loading box of the screen (or of a page on it) shows. */
-    private static boolean loading(Activity screen) {
-        for (Dialog box : ShadowDialog.getShownDialogs()) {
-            Context owner = box.getContext();
-            while (owner != screen && owner instanceof ContextWrapper) {
-                owner = ((ContextWrapper) owner).getBaseContext();
-            }
-            if (box instanceof LoadingDialog && box.isShowing() && owner == screen) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /**
@@ -185,7 +167,7 @@ public class ProjectAcceptanceTest {
             }
         }
         // the tab selected and the screen's loading box gone
-        assertTrue(AppHost.runUntil(() -> text(tabs.getTabAt(tabs.getSelectedTabPosition()).view).contains(label) && !loading(screen), 10000));
+        assertTrue(AppHost.runUntil(() -> text(tabs.getTabAt(tabs.getSelectedTabPosition()).view).contains(label) && !AppHost.loading(screen), 10000));
     }
 
     /** Taps the list row of a page that shows the word; the screen it starts, launched. */
@@ -203,7 +185,7 @@ public class ProjectAcceptanceTest {
         Intent started = AppHost.startedActivity(4000);
         Activity screen = AppHost.launch(started);
         // its first load answered
-        assertTrue(AppHost.runUntil(() -> !loading(screen), 10000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(screen), 10000));
         return screen;
     }
 
@@ -228,7 +210,7 @@ public class ProjectAcceptanceTest {
         record.findViewById(R.id.all_operation_btn).performClick();
         AddedFollowUpActivity form = (AddedFollowUpActivity) AppHost.launch(AppHost.startedActivity(4000));
         // the form's first load answered
-        assertTrue(AppHost.runUntil(() -> !loading(form), 10000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(form), 10000));
         record.finish();
         return form;
     }
@@ -253,7 +235,7 @@ public class ProjectAcceptanceTest {
         row.findViewById(R.id.content_click_ll).performClick();
         Activity screen = AppHost.launch(AppHost.startedActivity(4000));
         // its first load answered
-        assertTrue(AppHost.runUntil(() -> !loading(screen), 10000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(screen), 10000));
         return screen;
     }
 

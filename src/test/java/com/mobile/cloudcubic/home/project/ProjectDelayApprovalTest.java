@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -21,7 +20,6 @@ import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.project.dynamic.delay.DelayNewDetailsActivity;
 import com.mobile.cloudcubic.home.project.dynamic.fragment.DelayNewFragment;
-import com.mobile.cloudcubic.widget.dialog.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.AppServer;
 
@@ -46,12 +43,6 @@ public class ProjectDelayApprovalTest {
             details.pause().stop().destroy();
         }
         server.stop();
-    }
-
-    /** Whether the screen's loading box shows. */
-    private static boolean loading(Activity screen) {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing()
-                && ((ContextWrapper) d.getContext()).getBaseContext() == screen);
     }
 
     private Fragment delayTab(Activity summary) {
@@ -160,7 +151,7 @@ public class ProjectDelayApprovalTest {
         AppHost.signIn("13800000001", "admin123");
         Activity screen = openDetails(2601);
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(screen).contains("提交审批"), 10000));
-        assertTrue(AppHost.runUntil(() -> !loading(screen), 10000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(screen), 10000));
         screen.findViewById(R.id.measure_submit_tx).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(screen).contains("待审核"), 10000));
         assertEquals(flowId, server.store().find("delays", 2601).getIntValue("flowId"));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -21,14 +20,12 @@ import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.project.dynamic.delay.ExtensionRequestActivity;
 import com.mobile.cloudcubic.home.project.dynamic.fragment.DelayNewFragment;
 import com.mobile.cloudcubic.utils.cache.DataCacheManager;
-import com.mobile.cloudcubic.widget.dialog.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.AppServer;
 
@@ -80,12 +77,6 @@ public class ProjectDelayTest {
         }
     }
 
-    /** Whether the screen's loading box shows. */
-    private static boolean loading(Activity screen) {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing()
-                && ((ContextWrapper) d.getContext()).getBaseContext() == screen);
-    }
-
     /** Whether a page that the app's cache holds for the request names the word (a pull-down shows the cached page). */
     private static boolean cached(String request, String word) {
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath(DataCacheManager.DataBaseName)
@@ -114,7 +105,7 @@ public class ProjectDelayTest {
         Intent started = AppHost.startedActivity(4000);
         assertEquals(ExtensionRequestActivity.class.getName(), started.getComponent().getClassName());
         Activity form = AppHost.launch(started);
-        assertTrue(AppHost.runUntil(() -> !loading(form), 10000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(form), 10000));
         // the day count is required
         form.findViewById(R.id.submit_btn).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("延期天数不能为空！"), 4000));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -25,7 +24,6 @@ import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.project.dynamic.activity.AddedFollowUpActivity;
 import com.mobile.cloudcubic.home.project.dynamic_new.ProjectSummaryNewActivity;
 import com.mobile.cloudcubic.utils.cache.DataCacheManager;
-import com.mobile.cloudcubic.widget.dialog.LoadingDialog;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -44,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
@@ -98,7 +95,7 @@ public class ProjectDynamicTest {
         Intent started = AppHost.startedActivity(4000);
         assertEquals(AddedFollowUpActivity.class.getName(), started.getComponent().getClassName());
         AddedFollowUpActivity form = (AddedFollowUpActivity) AppHost.launch(started);
-        assertTrue(AppHost.runUntil(() -> !loading(form), 10000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(form), 10000));
         return form;
     }
 
@@ -115,12 +112,6 @@ public class ProjectDynamicTest {
             }
         }
         return null;
-    }
-
-    /** Whether the screen's loading box shows. */
-    private static boolean loading(Activity screen) {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing()
-                && ((ContextWrapper) d.getContext()).getBaseContext() == screen);
     }
 
     /** Whether a page that the app's cache holds for the request names the word (a reopened screen shows the cached page). */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,14 +18,12 @@ import com.alibaba.fastjson.JSON;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.project.dynamic.fragment.ScoreFragment;
-import com.mobile.cloudcubic.widget.dialog.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.AppServer;
 
@@ -83,12 +80,6 @@ public class ProjectScoreTest {
         server.stop();
     }
 
-    /** Whether the screen's loading box shows. */
-    private static boolean loading(Activity screen) {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing()
-                && ((ContextWrapper) d.getContext()).getBaseContext() == screen);
-    }
-
     @Test
     public void aScoreGivenToANodeShowsInItsScoreList() throws Exception {
         // the node's row in the 评分 tab opens its score list
@@ -103,7 +94,7 @@ public class ProjectScoreTest {
         started = AppHost.startedActivity(4000);
         assertEquals(ImeCommentActivity.class.getName(), started.getComponent().getClassName());
         Activity form = AppHost.launch(started);
-        assertTrue(AppHost.runUntil(() -> !loading(form), 10000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(form), 10000));
         ((EditText) form.findViewById(R.id.depobeizhu_ed)).setText("水电交底细致");
         form.findViewById(R.id.update_stop).performClick();
         // the form closes the score list; the tab, told by the form, shows the node's new average (4 and the default 5 stars)

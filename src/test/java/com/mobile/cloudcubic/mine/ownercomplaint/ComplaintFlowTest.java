@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -15,7 +14,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.utils.Utils;
-import com.mobile.cloudcubic.widget.dialog.LoadingDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -31,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
@@ -54,12 +51,6 @@ public class ComplaintFlowTest {
         return AppHost.screenText(screen).contains(text);
     }
 
-    /** Whether the screen's loading box shows. */
-    private static boolean loading(Activity screen) {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing()
-                && ((ContextWrapper) d.getContext()).getBaseContext() == screen);
-    }
-
     /** 客户档案库 → 我的客户 → 陈先生's details → 在线登记投诉, then the project and the problem type picked as a person does. */
     private Activity complaintFormFromCustomerDetails(Activity main) throws Exception {
         Activity archives = AppHost.openModule(main, "1010100", "客户档案库").get();
@@ -69,7 +60,7 @@ public class ComplaintFlowTest {
         assertTrue(AppHost.runUntil(() -> shows(customers, "锦绣路100弄3号602"), 10000));
         assertTrue(AppHost.tap(customers, "锦绣路100弄3号602"));
         Activity details = AppHost.launch(AppHost.startedActivity(5000));
-        assertTrue(AppHost.runUntil(() -> !loading(details) && shows(details, "陈先生"), 10000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(details) && shows(details, "陈先生"), 10000));
         details.findViewById(R.id.all_operation_btn).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(details, "在线登记投诉"), 5000));
         Activity form = AppHost.launch(AppHost.startedActivity(5000));

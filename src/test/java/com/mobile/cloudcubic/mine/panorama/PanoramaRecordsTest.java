@@ -5,20 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContextWrapper;
 import android.content.Intent;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.pay.alipay.AliPayActivity;
-import com.mobile.cloudcubic.widget.dialog.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.AppServer;
 
@@ -35,12 +32,6 @@ public class PanoramaRecordsTest {
         if (server != null) {
             server.stop();
         }
-    }
-
-    /** Whether the screen's loading box shows. */
-    private static boolean loading(Activity screen) {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing()
-                && ((ContextWrapper) d.getContext()).getBaseContext() == screen);
     }
 
     @Test
@@ -65,7 +56,7 @@ public class PanoramaRecordsTest {
         Activity cashier = launched(AliPayActivity.class);
         cashier.findViewById(R.id.pay_btn).performClick();
         // the payment's answer comes under the cashier's loading box
-        assertTrue(AppHost.runUntil(() -> !loading(cashier), 10000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(cashier), 10000));
 
         ((PullToRefreshBase<?>) records.findViewById(R.id.pullScrollview)).setRefreshing();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(records).contains("购买全景次数10次（未支付）"), 10000));

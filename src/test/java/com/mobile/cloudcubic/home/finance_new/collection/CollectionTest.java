@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -14,13 +13,11 @@ import android.widget.TextView;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.finance_new.collection.activity.NewCollectionActivity;
-import com.mobile.cloudcubic.widget.dialog.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
@@ -37,12 +34,6 @@ public class CollectionTest {
 
     private static boolean shows(Activity screen, String text) {
         return AppHost.screenText(screen).contains(text);
-    }
-
-    /** Whether the screen's loading box shows. */
-    private static boolean loading(Activity screen) {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing()
-                && ((ContextWrapper) d.getContext()).getBaseContext() == screen);
     }
 
     @Test
@@ -106,7 +97,7 @@ public class CollectionTest {
         assertTrue(AppHost.tap(details, "启用"));
         // the toast comes with the change's reply; the menu's word with the reload after it, when the loading box closes
         assertTrue(AppHost.runUntil(() -> "已禁用".equals(ShadowToast.getTextOfLatestToast()) && !AppHost.latestDialog().isShowing(), 10000));
-        assertTrue(AppHost.runUntil(() -> !loading(details), 10000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(details), 10000));
         details.findViewById(R.id.all_operation_btn).performClick();
         assertTrue(AppHost.tap(details, "禁用"));
         assertTrue(AppHost.runUntil(() -> "已启用".equals(ShadowToast.getTextOfLatestToast()), 10000));

@@ -5,19 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
-import com.mobile.cloudcubic.widget.dialog.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
@@ -34,12 +31,6 @@ public class InvoiceTest {
 
     private static boolean shows(Activity screen, String text) {
         return AppHost.screenText(screen).contains(text);
-    }
-
-    /** Whether the screen's loading box shows. */
-    private static boolean loading(Activity screen) {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing()
-                && ((ContextWrapper) d.getContext()).getBaseContext() == screen);
     }
 
     /** Opens the picker that a tap started, picks the entry and hands its result back, as the system does. */
@@ -59,7 +50,7 @@ public class InvoiceTest {
         list.findViewById(R.id.stick_btn).performClick();
         assertTrue(AppHost.tap(list, "新增开票"));
         Activity form = AppHost.launch(AppHost.startedActivity(5000));
-        assertTrue(AppHost.runUntil(() -> !loading(form), 10000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(form), 10000));
 
         // the project comes first, then an amount above zero: the form scrolls, so its amount input has room on the screen
         assertTrue(AppHost.tap(form, "保存"));

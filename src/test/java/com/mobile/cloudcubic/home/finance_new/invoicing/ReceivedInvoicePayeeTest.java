@@ -3,19 +3,16 @@ package com.mobile.cloudcubic.home.finance_new.invoicing;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
-import com.mobile.cloudcubic.widget.dialog.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.AppServer;
 
@@ -39,12 +36,6 @@ public class ReceivedInvoicePayeeTest {
         return true;
     }
 
-    /** Whether the screen's loading box shows. */
-    private static boolean loading(Activity screen) {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing()
-                && ((ContextWrapper) d.getContext()).getBaseContext() == screen);
-    }
-
     private static void see(Activity screen, String... texts) throws Exception {
         if (!AppHost.runUntil(() -> shows(screen, texts), 10000)) {
             AppHost.print(System.out, screen);
@@ -62,7 +53,7 @@ public class ReceivedInvoicePayeeTest {
         AppHost.nextStartedActivity();
         assertTrue(AppHost.tap(list, "新增收票"));
         Activity form = AppHost.launch(AppHost.startedActivity(5000));
-        assertTrue(AppHost.runUntil(() -> !loading(form), 10000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(form), 10000));
 
         form.findViewById(R.id.project_linear).performClick();
         Intent request = AppHost.startedActivity(5000);

@@ -4,20 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ContextWrapper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
-import com.mobile.cloudcubic.widget.dialog.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.AppServer;
 
@@ -42,12 +39,6 @@ public class PaymentOrderTest {
             }
         }
         return true;
-    }
-
-    /** Whether the screen's loading box shows. */
-    private static boolean loading(Activity screen) {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing()
-                && ((ContextWrapper) d.getContext()).getBaseContext() == screen);
     }
 
     private static void see(Activity screen, String... texts) throws Exception {
@@ -137,7 +128,7 @@ public class PaymentOrderTest {
         // (the app's message box after the removal doesn't show on this host; a person reads it, then goes on)
         // the removal's reply is late by an unknown time: the payables are opened once the order is gone and its reply is in
         assertTrue(AppHost.runUntil(() -> server.store().find("payments", 2101) == null, 10000));
-        assertTrue(AppHost.runUntil(() -> !loading(order), 10000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(order), 10000));
 
         // the payable it paid is wholly due again
         Activity payables = AppHost.openModule(main, "1091800", "付款管理").get();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -22,7 +21,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.project.dynamic.fragment.ChangeNewFragment;
-import com.mobile.cloudcubic.widget.dialog.LoadingDialog;
 import com.mobile.cloudcubic.widget.view.EnhanceTabLayout;
 
 import org.junit.After;
@@ -30,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -66,12 +63,6 @@ public class ChangeOrderTest {
             }
         }
         return null;
-    }
-
-    /** Whether the screen's loading box shows. */
-    private static boolean loading(Activity screen) {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing()
-                && ((ContextWrapper) d.getContext()).getBaseContext() == screen);
     }
 
     /** Whether the change form holds the project's contracts, which its 合同关联 picker lists: they come with a reply to its start. */
@@ -124,7 +115,7 @@ public class ChangeOrderTest {
         assertTrue(((TextView) ((EnhanceTabLayout) summary.findViewById(R.id.enhance_tab_layout)).getTabLayout().getTabAt(4).getCustomView()).getText().toString().startsWith("变更"));
         assertTrue(AppHost.runUntil(() -> changeTab(summary) != null && changeTab(summary).getView() != null
                 && ((ListView) changeTab(summary).getView().findViewById(R.id.gencenter_list)).getAdapter().getCount() == 2, 10000));
-        assertTrue(AppHost.runUntil(() -> !loading(summary), 10000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(summary), 10000));
 
         // 新增 -> the change types -> 增项变更's form
         // the sheet lists the types that have come by the tap, and they are asked for after the list: tap until it names one

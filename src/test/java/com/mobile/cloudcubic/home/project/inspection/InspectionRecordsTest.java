@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -14,14 +13,12 @@ import android.widget.ListView;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
-import com.mobile.cloudcubic.widget.dialog.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.AppServer;
 
@@ -40,12 +37,6 @@ public class InspectionRecordsTest {
         AppHost.nextStartedActivity();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(list, text), 10000));
         return AppHost.launch(AppHost.startedActivity(5000));
-    }
-
-    /** Whether the screen's loading box shows. */
-    private static boolean loading(Activity screen) {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing()
-                && ((ContextWrapper) d.getContext()).getBaseContext() == screen);
     }
 
     @Test
@@ -112,7 +103,7 @@ public class InspectionRecordsTest {
         ActivityController<? extends Activity> finesScreen = AppHost.controller(AppHost.startedActivity(4000));
         Activity fines = finesScreen.get();
         assertEquals(InspectionRecordsActivity.class, fines.getClass());
-        assertTrue(AppHost.runUntil(() -> !loading(fines), 10000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(fines), 10000));
 
         fines.findViewById(R.id.all_operation_btn).performClick();
         finesScreen.pause();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -13,14 +12,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSON;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
-import com.mobile.cloudcubic.widget.dialog.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,12 +44,6 @@ public class OrderTrackingTest {
         return c;
     }
 
-    /** Whether the screen's loading box shows. */
-    private static boolean loading(Activity screen) {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing()
-                && ((ContextWrapper) d.getContext()).getBaseContext() == screen);
-    }
-
     @Test
     public void aTrackingNoteIsWrittenAndListed() throws Exception {
         server = AppHost.startServer();
@@ -73,7 +64,7 @@ public class OrderTrackingTest {
         Activity log = logController.get();
         assertEquals(OrderTrackingLogActivity.class, log.getClass());
         // the log has loaded (the add form takes its dates from it)
-        assertTrue(AppHost.runUntil(() -> !loading(log), 10000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(log), 10000));
         log.findViewById(R.id.all_operation_btn).performClick();
         Activity form = open(AppHost.startedActivity(4000)).get();
         assertEquals(OrderTrackingLogAddActivity.class, form.getClass());

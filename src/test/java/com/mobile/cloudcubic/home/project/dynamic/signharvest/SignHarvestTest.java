@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,14 +17,12 @@ import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
-import com.mobile.cloudcubic.widget.dialog.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,12 +47,6 @@ public class SignHarvestTest {
         ActivityController<? extends Activity> c = AppHost.controller(intent);
         opened.add(c);
         return c.get();
-    }
-
-    /** Whether the screen's loading box shows. */
-    private static boolean loading(Activity screen) {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing()
-                && ((ContextWrapper) d.getContext()).getBaseContext() == screen);
     }
 
     @Test
@@ -185,7 +176,7 @@ public class SignHarvestTest {
         Dialog flows = AppHost.latestDialog();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(details, "配送审批（项目经理）"), 10000));
         // the screen has heard whether the picked flow asks for a reviewer
-        assertTrue(AppHost.runUntil(() -> !loading(details), 10000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(details), 10000));
         flows.findViewById(R.id.determine_btn).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("审核状态：审批中"), 10000));
         assertEquals(1, server.store().find("signBills", 4731).getIntValue("flowStatus"));
