@@ -214,15 +214,35 @@ public final class AppHost {
     /** Whether a loading box of the screen (or of a page on it) shows: the screen waits for its answer. */
     public static boolean loading(Activity screen) {
         for (Dialog box : ShadowDialog.getShownDialogs()) {
-            Context owner = box.getContext();
-            while (owner != screen && owner instanceof ContextWrapper) {
-                owner = ((ContextWrapper) owner).getBaseContext();
-            }
-            if (box instanceof LoadingDialog && box.isShowing() && owner == screen) {
+            if (box instanceof LoadingDialog && box.isShowing() && ownedBy(box, screen)) {
                 return true;
             }
         }
         return false;
+    }
+
+    /** Whether the box's context leads, through its wrappers, to the screen. */
+    private static boolean ownedBy(Dialog box, Activity screen) {
+        Context owner = box.getContext();
+        while (owner != screen && owner instanceof ContextWrapper) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return owner == screen;
+    }
+
+    /**
+     * The dialog that shows over the screen: the latest one shown while it shows, or else the screen's own latest box
+     * that still shows (another screen's box, shown and closed after it, leaves it on top of its screen).
+     */
+    private static Dialog dialog(Activity screen) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog box = shown.get(i);
+            if (box.isShowing() && (box == latestDialog() || ownedBy(box, screen))) {
+                return box;
+            }
+        }
+        return null;
     }
 
     /** The list of modules that the main screen's workbench shows from its answer; null before its first answer. */
@@ -278,9 +298,9 @@ public final class AppHost {
     }
 
     private static View shown(Activity activity, String word) {
-        Dialog dialog = latestDialog();
+        Dialog dialog = dialog(activity);
         View view = null;
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null) {
             view = find(dialog.getWindow().getDecorView(), word, true);
             view = view != null ? view : find(dialog.getWindow().getDecorView(), word, false);
         }
@@ -333,8 +353,8 @@ public final class AppHost {
     public static String screenText(Activity activity) {
         List<String> found = new ArrayList<>();
         collectTexts(activity.getWindow().getDecorView(), found);
-        Dialog dialog = latestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialog(activity);
+        if (dialog != null) {
             found.add("[dialog]");
             collectTexts(dialog.getWindow().getDecorView(), found);
         }
