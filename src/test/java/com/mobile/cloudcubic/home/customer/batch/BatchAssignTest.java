@@ -55,7 +55,7 @@ public class BatchAssignTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(list.get()).contains("周先生"), 10000));
         list.get().findViewById(R.id.all_operation_btn).performClick();
         ActivityController<? extends Activity> batch = AppHost.controller(AppHost.startedActivity(5000));
-        assertTrue(AppHost.runUntil(() -> AppHost.screenText(batch.get()).contains("分配业务员"), 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(batch.get()).contains("分配业务员") && !AppHost.loading(batch.get()), 10000));
         assertTrue(AppHost.tap(batch.get(), "客户:赵先生"));
         assertTrue(AppHost.tap(batch.get(), "客户:周先生"));
         AppHost.tap(batch.get(), "分配业务员");

@@ -52,7 +52,8 @@ public class BatchChangeTypeTest {
         assertTrue(AppHost.runUntil(() -> shows(list, "陈先生"), 10000));
         list.findViewById(R.id.all_operation_btn).performClick();
         Activity batch = AppHost.launch(AppHost.startedActivity(5000));
-        assertTrue(AppHost.runUntil(() -> shows(batch, "客户:陈先生") && shows(batch, "转目标客户"), 10000));
+        // the operation buttons act once their second answer (the operations) is in, its loading box gone
+        assertTrue(AppHost.runUntil(() -> shows(batch, "客户:陈先生") && shows(batch, "转目标客户") && !AppHost.loading(batch), 10000));
         assertTrue(AppHost.tap(batch, "客户:陈先生"));
         // the tap sends the change at once (no box asks to confirm it): the screen's toast tells it is done
         assertTrue(AppHost.tap(batch, "转目标客户"));
