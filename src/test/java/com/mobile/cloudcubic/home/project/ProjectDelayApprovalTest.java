@@ -62,6 +62,17 @@ public class ProjectDelayApprovalTest {
         dialog.findViewById(R.id.submit_tx).performClick();
     }
 
+    /** The flow that the details screen submits into: it comes with a reply to its start that nothing on screen shows. */
+    private static int processId(Activity screen) {
+        try {
+            java.lang.reflect.Field flow = screen.getClass().getDeclaredField("processId");
+            flow.setAccessible(true);
+            return flow.getInt(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private Activity openDetails(int delayId) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DelayNewDetailsActivity.class)
                 .putExtra("id", delayId).putExtra("projectId", 1);
@@ -151,7 +162,8 @@ public class ProjectDelayApprovalTest {
         AppHost.signIn("13800000001", "admin123");
         Activity screen = openDetails(2601);
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(screen).contains("提交审批"), 10000));
-        assertTrue(AppHost.runUntil(() -> !AppHost.loading(screen), 10000));
+        // the flow comes with a reply that follows the details' (checkischonse), then its own box (israngeperson) goes
+        assertTrue(AppHost.runUntil(() -> processId(screen) == flowId && !AppHost.loading(screen), 10000));
         screen.findViewById(R.id.measure_submit_tx).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(screen).contains("待审核"), 10000));
         assertEquals(flowId, server.store().find("delays", 2601).getIntValue("flowId"));
