@@ -245,6 +245,17 @@ public final class AppHost {
         return null;
     }
 
+    /** A field of a screen, read only: what a reply to its start left there when nothing on screen shows it. */
+    public static Object fieldValue(Activity screen, String name) {
+        try {
+            java.lang.reflect.Field field = screen.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The list of modules that the main screen's workbench shows from its answer; null before its first answer. */
     private static Object workbench(Activity main) {
         return workbench(main.getWindow().getDecorView());

@@ -64,13 +64,7 @@ public class ProjectDelayApprovalTest {
 
     /** The flow that the details screen submits into: it comes with a reply to its start that nothing on screen shows. */
     private static int processId(Activity screen) {
-        try {
-            java.lang.reflect.Field flow = screen.getClass().getDeclaredField("processId");
-            flow.setAccessible(true);
-            return flow.getInt(screen);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return (Integer) AppHost.fieldValue(screen, "processId");
     }
 
     private Activity openDetails(int delayId) throws Exception {

@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,13 +66,7 @@ public class ChangeOrderTest {
 
     /** Whether the change form holds the project's contracts, which its 合同关联 picker lists: they come with a reply to its start. */
     private static boolean contractsIn(Activity form) {
-        try {
-            Field contracts = form.getClass().getDeclaredField("mFixedCollectionContract");
-            contracts.setAccessible(true);
-            return !((List<?>) contracts.get(form)).isEmpty();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return !((List<?>) AppHost.fieldValue(form, "mFixedCollectionContract")).isEmpty();
     }
 
     /** The mark a form's option shows (its background). */

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import server.AppServer;
@@ -53,13 +52,7 @@ public class ChangeSubcontractTest {
 
     /** Whether the change form holds the project's contracts, which its 合同关联 picker lists: they come with a reply to its start. */
     private static boolean contractsIn(Activity form) {
-        try {
-            Field contracts = form.getClass().getDeclaredField("mFixedCollectionContract");
-            contracts.setAccessible(true);
-            return !((List<?>) contracts.get(form)).isEmpty();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return !((List<?>) AppHost.fieldValue(form, "mFixedCollectionContract")).isEmpty();
     }
 
     /** Taps the row's picker in the shown cost list, picks the word in the picker it opens and hands the pick back. */
