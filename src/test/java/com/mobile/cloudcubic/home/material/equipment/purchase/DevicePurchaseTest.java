@@ -156,11 +156,11 @@ public class DevicePurchaseTest {
         assertTrue(AppHost.tap(orders, billNo));
         Activity order = open();
         see(order, billNo, "激光水平仪");
-        // 申购单汇总 names the order, its delivery date and its state
+        // 申购单汇总 names the order, its delivery date and its state, each value beside its word
         String delivered = delivery.getText().toString();
         order.findViewById(R.id.purchase_materialsdetails).performClick();
         Activity summary = open();
-        see(summary, billNo, delivered, "未提交");
+        see(summary, billNo, "交货日期：\n" + delivered, "状态：\n未提交");
         summary.finish();
 
         // 添加设备 to the order: its chooser leaves out the device it has; 红外测距仪 ticked is added
@@ -228,6 +228,6 @@ public class DevicePurchaseTest {
         Activity order = open();
         see(order, billNo);
         order.findViewById(R.id.purchase_materialsdetails).performClick();
-        see(open(), billNo, "工地放线缺仪器");
+        see(open(), billNo, "数量：\n2", "备注：\n工地放线缺仪器");
     }
 }
