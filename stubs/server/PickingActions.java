@@ -14,7 +14,7 @@ import java.util.List;
  * materialdetail、editsinglematerial、savesinglematerial（PickingMaterialDetailsActivity）与
  * /api/SaleBill/ 的 GetBuildMaterial、AddSaleBillOrder、operation。
  * 领料单在表 pickingBills（projectId、billNo、sourceId 来源申购单、storehouseId、billType、remark、status 0未提交 1已提交、
- * userId、createTime、lines[{id 单据 id×100+序号,goodsId,qty,remark}]）；材料取自表 goods。
+ * userId、createTime、lines[{id 单据 id×100+序号,goodsId,orderDetailId 申购单的行,qty,remark}]）；材料取自表 goods。
  */
 class PickingActions {
 
@@ -44,10 +44,7 @@ class PickingActions {
                 if (o == null) {
                     return AppServer.result(400, "申购单不存在或已删除");
                 }
-                StringBuilder houses = new StringBuilder();
-                for (JSONObject h : store.list("storehouses")) {
-                    houses.append(houses.length() == 0 ? "" : ",").append(h.getIntValue("id"));
-                }
+                String houses = houses(store);
                 JSONArray rows = new JSONArray();
                 JSONArray lines = o.getJSONArray("lines");
                 for (int i = 0; i < lines.size(); i++) {
@@ -60,7 +57,7 @@ class PickingActions {
                     row.put("id", o.getIntValue("id") * 100 + i);
                     row.put("goodsId", g.getIntValue("id"));
                     row.put("storeHouseId", 0);
-                    row.put("storeHouseIdStr", houses.toString());
+                    row.put("storeHouseIdStr", houses);
                     row.put("j_property", g.getIntValue("j_property"));
                     row.put("goodsName", g.getString("goodsName"));
                     row.put("spec", UsersActions.str(g.getString("j_spec")));
@@ -86,8 +83,9 @@ class PickingActions {
             }
         });
 
-        // 保存领料单（请求码20872：JSON 的 orderId 来源申购单、number、billType、storehouseId、remark、projectId、
-        // details[{goodsId,goodsNum,goodsRemark}]）：答 data.id；来源申购单改为 status 3（可下查单据）
+        // 保存领料单（请求码20872：JSON 的 id 编辑时为领料单、orderId 来源申购单、number、billType、storehouseId、remark、projectId、
+        // details[{orderDetailId,goodsId,goodsNum,goodsRemark}]）：答 data.id；新单的来源申购单改为 status 3（可下查单据），
+        // 编辑（NewPickingPurchaseEditActivity）换下未提交单据的仓库、类型、备注与各行
         server.on(API + "AddSaleBillOrder", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -101,30 +99,38 @@ class PickingActions {
                 if (details == null || details.isEmpty()) {
                     return AppServer.result(400, "请添加材料");
                 }
+                JSONObject b = store.find("pickingBills", form.getIntValue("id"));
+                if (form.getIntValue("id") != 0 && (b == null || b.getIntValue("status") != 0)) {
+                    return AppServer.result(400, b == null ? "领料单不存在或已删除" : "已提交不能修改");
+                }
                 JSONObject source = store.find("purchaseOrders", form.getIntValue("orderId"));
-                if (source != null && source.getIntValue("status") != 2) {
+                if (b == null && source != null && source.getIntValue("status") != 2) {
                     return AppServer.result(400, "申购单未审核或已生成单据");
                 }
-                JSONObject b = new JSONObject(true);
-                b.put("companyId", req.user.getIntValue("companyId"));
-                b.put("projectId", form.getIntValue("projectId"));
-                b.put("billNo", UsersActions.str(form.getString("number")).isEmpty()
-                        ? FinanceActions.number(store, "pickingBills", "LL") : form.getString("number"));
-                b.put("sourceId", source == null ? 0 : source.getIntValue("id"));
+                if (b == null) {
+                    b = new JSONObject(true);
+                    b.put("companyId", req.user.getIntValue("companyId"));
+                    b.put("projectId", form.getIntValue("projectId"));
+                    b.put("billNo", UsersActions.str(form.getString("number")).isEmpty()
+                            ? FinanceActions.number(store, "pickingBills", "LL") : form.getString("number"));
+                    b.put("sourceId", source == null ? 0 : source.getIntValue("id"));
+                    b.put("status", 0);
+                    b.put("userId", req.userId());
+                    b.put("createTime", CommonActions.now());
+                    store.add("pickingBills", b);
+                }
                 b.put("storehouseId", form.getIntValue("storehouseId"));
                 b.put("billType", UsersActions.str(form.getString("billType")));
                 b.put("remark", UsersActions.str(form.getString("remark")));
-                b.put("status", 0);
-                b.put("userId", req.userId());
-                b.put("createTime", CommonActions.now());
                 JSONArray lines = new JSONArray();
                 b.put("lines", lines);
-                int id = store.add("pickingBills", b);
+                int id = b.getIntValue("id");
                 for (int i = 0; i < details.size(); i++) {
                     JSONObject d = details.getJSONObject(i);
                     JSONObject line = new JSONObject(true);
                     line.put("id", id * 100 + i + 1);
                     line.put("goodsId", d.getIntValue("goodsId"));
+                    line.put("orderDetailId", d.getIntValue("orderDetailId"));
                     line.put("qty", d.getDoubleValue("goodsNum"));
                     line.put("remark", UsersActions.str(d.getString("goodsRemark")));
                     lines.add(line);
@@ -142,7 +148,9 @@ class PickingActions {
 
         // 领料单详情（PickingMaterialListActivity 请求码355 分页：id、tabIndex -1全部 0主材 1辅材、keyWord 搜名称或型号；data 的
         // isApp、storehouseId、sourceRequestOrderId、status、projectId、orderId、workFlow、billTypeName、imageRows、isShowSourceBill、
-        // isShowUnAuditBtn、projectName、billNo、date、createUser 与 rows[{id,goodsId,name,spec,imgPath,barCode,amount,num}]）
+        // isShowUnAuditBtn、projectName、billNo、date、createUser 与 rows[{id,goodsId,name,spec,imgPath,barCode,amount,num}]；
+        // 编辑 NewPickingPurchaseEditActivity 请求码732 另读 storehouseName、billType、remark、sourceRequestOrder 与行的
+        // requestOrderDetail、j_property、storeHouseId、storeHouseIdStr、j_salePrice、qty、repertoryBlance）
         server.on(BILL, "detail", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -152,6 +160,7 @@ class PickingActions {
                 }
                 String tab = req.get("tabIndex");
                 String key = req.get("keyWord").trim();
+                String houses = houses(store);
                 List<JSONObject> rows = new ArrayList<>();
                 JSONArray lines = b.getJSONArray("lines");
                 for (int i = 0; i < lines.size(); i++) {
@@ -170,13 +179,26 @@ class PickingActions {
                     row.put("barCode", UsersActions.str(g.getString("j_number")));
                     row.put("amount", g.getString("price"));
                     row.put("num", MaterialActions.number(line.getBigDecimal("qty")) + UsersActions.str(g.getString("unit")));
+                    row.put("requestOrderDetail", line.getIntValue("orderDetailId"));
+                    row.put("j_property", g.getIntValue("j_property"));
+                    row.put("storeHouseId", b.getIntValue("storehouseId"));
+                    row.put("storeHouseIdStr", houses);
+                    row.put("j_salePrice", g.getString("price"));
+                    row.put("qty", line.getDoubleValue("qty"));
+                    row.put("repertoryBlance", g.getDoubleValue("repertoryBlance"));
                     rows.add(row);
                 }
                 int status = b.getIntValue("status");
                 JSONObject p = store.find("projects", b.getIntValue("projectId"));
+                JSONObject house = store.find("storehouses", b.getIntValue("storehouseId"));
+                JSONObject source = store.find("purchaseOrders", b.getIntValue("sourceId"));
                 JSONObject data = new JSONObject(true);
                 data.put("isApp", 1);
                 data.put("storehouseId", b.getIntValue("storehouseId"));
+                data.put("storehouseName", house == null ? "" : house.getString("name"));
+                data.put("billType", UsersActions.str(b.getString("billType")));
+                data.put("remark", UsersActions.str(b.getString("remark")));
+                data.put("sourceRequestOrder", source == null ? "" : source.getString("billNo"));
                 data.put("sourceRequestOrderId", b.getIntValue("sourceId") == 0 ? "" : String.valueOf(b.getIntValue("sourceId")));
                 data.put("status", status);
                 data.put("projectId", b.getIntValue("projectId"));
@@ -366,6 +388,15 @@ class PickingActions {
             }
         }
         return null;
+    }
+
+    /** 各仓库的 id，以逗号相连 */
+    private static String houses(Store store) {
+        StringBuilder houses = new StringBuilder();
+        for (JSONObject h : store.list("storehouses")) {
+            houses.append(houses.length() == 0 ? "" : ",").append(h.getIntValue("id"));
+        }
+        return houses.toString();
     }
 
     /** 表单的数量 num，不是数时为0 */

@@ -28,7 +28,7 @@ import server.AppServer;
 /**
  * Picking (1080200 材料申购 → 生成领料): an audited purchase request becomes a picking bill from a picked warehouse;
  * the request finds it (下查单据), its details list the request's materials, a line takes a new quantity, and it is
- * submitted and then unaudited.
+ * submitted and then unaudited; a draft's 编辑 opens with what was saved and saves what it is given.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PickingTest {
@@ -61,8 +61,8 @@ public class PickingTest {
         assertTrue(AppHost.screenText(screen), all);
     }
 
-    @Test
-    public void anAuditedRequestBecomesAPickingBillThatIsSubmittedAndUnaudited() throws Exception {
+    /** 材料申购 → SG20261115002 → 生成领料, with a remark typed and 总仓 picked, saved; its bill opened through 下查单据. */
+    private Activity pickingBill() throws Exception {
         server = AppHost.startServer();
         Activity main = AppHost.signIn("13800000001", "admin123").get();
         Activity projects = AppHost.openModule(main, "1080200", "材料申购").get();
@@ -83,6 +83,7 @@ public class PickingTest {
         assertTrue(AppHost.runUntil(() -> number.getText().toString().startsWith("LL"), 10000));
         see(form, "净味乳胶漆");
         String billNo = number.getText().toString();
+        AppHost.input(form, "备注").setText("先领主卧两桶，余下周六再来领");
 
         // the warehouse (required) is picked in the app's own list
         form.findViewById(R.id.warehouse_linear).performClick();
@@ -103,6 +104,12 @@ public class PickingTest {
                 && AppHost.tap(request, billNo), 10000);
         Activity bill = start().get();
         see(bill, "单据编号：" + billNo, "净味乳胶漆", "6桶");
+        return bill;
+    }
+
+    @Test
+    public void anAuditedRequestBecomesAPickingBillThatIsSubmittedAndUnaudited() throws Exception {
+        Activity bill = pickingBill();
         // its line takes a new quantity in the line's details
         ((ListView) bill.findViewById(R.id.gencenter_list)).performItemClick(null, 0, 0);
         Activity line = start().get();
@@ -123,5 +130,25 @@ public class PickingTest {
         unaudit.performClick();
         assertTrue(AppHost.tap(bill, "确定"));
         assertTrue(AppHost.runUntil(() -> unaudit.getVisibility() == View.GONE, 10000));
+    }
+
+    @Test
+    public void aDraftsEditOpensWithWhatWasSavedAndSavesWhatItIsGiven() throws Exception {
+        Activity bill = pickingBill();
+        assertTrue(AppHost.tap(bill, "编辑"));
+        Activity edit = start().get();
+        see(edit, "先领主卧两桶，余下周六再来领", "总仓", "净味乳胶漆", "￥380", "6.0");
+
+        // one bucket more and another remark, saved: the bill lists 7 buckets and its 编辑 opens with them
+        assertTrue(AppHost.tap(edit, "+"));
+        see(edit, "7.0");
+        AppHost.input(edit, "备注").setText("先领三桶");
+        assertTrue(AppHost.tap(edit, "保存"));
+        see(edit, "保存成功");
+        assertTrue(AppHost.tap(edit, "确定"));
+        Activity saved = start().get();
+        see(saved, "净味乳胶漆", "7桶");
+        assertTrue(AppHost.tap(saved, "编辑"));
+        see(start().get(), "先领三桶", "总仓", "净味乳胶漆", "￥380", "7.0");
     }
 }
