@@ -66,6 +66,27 @@ public class ContractApprovalTest {
         Activity receivables = AppHost.openModule(main, "1091700", "收款管理").get();
         assertTrue(AppHost.screenText(receivables), AppHost.runUntil(() -> shows(receivables, "孙女士·共和新路1200号1503")
                 && shows(receivables, "9000.00"), 10000));
+
+        // 1000 collected in cash on its 首期款: the contract's 已付金额 follows
+        receivables.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.tap(receivables, "首期款"));
+        assertTrue(AppHost.tap(receivables, "新增收款 (1)"));
+        Activity form = AppHost.launch(AppHost.startedActivity(5000));
+        // the save sends the receipt's number, which the form's first answer fills in
+        assertTrue(AppHost.runUntil(() -> ((android.widget.TextView) form.findViewById(R.id.order_number_tx)).length() > 0, 10000));
+        form.findViewById(R.id.payment_account_linear).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "现金"), 5000));
+        AppHost.latestDialog().findViewById(R.id.submit_tx).performClick();
+        ((android.widget.EditText) form.findViewById(R.id.material_number)).setText("1000");
+        form.findViewById(R.id.save_btn).performClick();
+        assertTrue(AppHost.runUntil(form::isFinishing, 10000));
+        assertTrue(AppHost.runUntil(() -> shows(receivables, "总金额¥9000.00 / 未收金额¥8000.00"), 10000));
+        Activity paid = contract(approval);
+        assertTrue(AppHost.screenText(paid), AppHost.runUntil(() -> shows(paid, "已付金额\n1000.00"), 10000));
+        // its 收款计划 tab names each amount beside it
+        assertTrue(AppHost.tap(paid, "收款计划"));
+        assertTrue(AppHost.screenText(paid), AppHost.runUntil(() -> DesignPages.text(DesignPages.page(paid, ReceivablesPlanFragment.class))
+                .contains("合同总额：\n18000.00\n分2期付款\n收款计划：\n分期付款合计：\n18000.00\n固定收款合计：\n0.00\n共计：\n18000.00"), 10000));
     }
 
     /** The inputs that hint so, in the order they stand. */
@@ -148,7 +169,7 @@ public class ContractApprovalTest {
         ((com.handmark.pulltorefresh.library.PullToRefreshBase<?>) DesignPages.page(contract, ReceivablesPlanFragment.class)
                 .findViewById(R.id.pullScrollview)).setRefreshing();
         assertTrue(AppHost.screenText(contract), AppHost.runUntil(() -> shows(contract, "第3期 分期款") && shows(contract, "8000.00")
-                && shows(contract, "孙女士定制柜预算"), 10000));
+                && shows(contract, "收款计划：\n孙女士定制柜预算"), 10000));
         // the plan's total is now the contract's price
         Activity again = contract(approval);
         assertTrue(AppHost.screenText(again), AppHost.runUntil(() -> DesignPages.page(again, ContractInfoFragment.class) != null
