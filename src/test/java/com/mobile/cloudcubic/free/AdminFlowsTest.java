@@ -280,6 +280,8 @@ public class AdminFlowsTest {
         AppHost.tap(flows, "请假审批");
         Activity flow = next();
         waitFor(flow, "主管审批");
+        // the node editor takes the nodes of the screen's other answer (nodelist), which nothing on it shows
+        assertTrue(AppHost.runUntil(() -> !((java.util.List<?>) AppHost.fieldValue(flow, "mList")).isEmpty(), 10000));
         flow.findViewById(R.id.process_editchild_tx).performClick();
         Intent edit = AppHost.startedActivity(5000);
         Activity nodes = AppHost.controller(edit).get();

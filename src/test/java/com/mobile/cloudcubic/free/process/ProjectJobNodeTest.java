@@ -35,7 +35,9 @@ public class ProjectJobNodeTest {
         Activity flows = AppHost.openModule(main, "1060300", "流程设置").get();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(flows, "请假审批"), 10000));
         Activity details = next();
-        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("主管审批"), 10000));
+        // the node editor takes the nodes of the screen's other answer (nodelist), which nothing on it shows
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("主管审批")
+                && !((java.util.List<?>) AppHost.fieldValue(details, "mList")).isEmpty(), 10000));
         details.findViewById(R.id.process_editchild_tx).performClick();
         Intent nodesIntent = AppHost.startedActivity(5000);
         Activity nodes = AppHost.launch(parcelled(nodesIntent));

@@ -46,7 +46,8 @@ public class PettyCashTest {
         assertTrue(AppHost.runUntil(() -> shows(projects, "上海市闵行区七莘路88号1201"), 10000));
         assertTrue(AppHost.tap(projects, "上海市闵行区七莘路88号1201"));
         Activity list = AppHost.launch(AppHost.startedActivity(5000));
-
+        // + opens the form once the user's rights are in (an answer beside the list's, which nothing on it shows)
+        assertTrue(AppHost.runUntil(() -> (int) AppHost.fieldValue(list, "jingliStatus") == 1, 10000));
         list.findViewById(R.id.all_operation_btn).performClick();
         Activity apply = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> !AppHost.loading(apply), 10000));
@@ -105,7 +106,8 @@ public class PettyCashTest {
         server = AppHost.startServer();
         Activity main = AppHost.signIn("13800005003", "pm5003").get();
         Activity list = pettyCash(main);
-        assertTrue(AppHost.runUntil(() -> !AppHost.loading(list), 10000));
+        // + opens the form once the user's rights are in (an answer beside the list's, which nothing on it shows)
+        assertTrue(AppHost.runUntil(() -> (int) AppHost.fieldValue(list, "jingliStatus") == 1, 10000));
         list.findViewById(R.id.all_operation_btn).performClick();
         Activity apply = AppHost.launch(AppHost.startedActivity(5000));
         ((EditText) apply.findViewById(R.id.netitle_ed)).setText("门窗备用金");
@@ -123,7 +125,8 @@ public class PettyCashTest {
         Utils.clearUserInfo(RuntimeEnvironment.getApplication());
         main = AppHost.signIn("13800000001", "admin123").get();
         Activity details = application(main, "门窗备用金");
-        assertTrue(AppHost.runUntil(() -> shows(details, "已提交"), 10000));
+        // 通过 approves once the user's role is in (an answer beside the details', which nothing on the screen shows)
+        assertTrue(AppHost.runUntil(() -> shows(details, "已提交") && (int) AppHost.fieldValue(details, "permissiontype") == 0, 10000));
         details.findViewById(R.id.czte_text).performClick();
         assertTrue(AppHost.tap(details, "通过"));
         assertTrue(AppHost.runUntil(() -> shows(details, "审核通过"), 10000));

@@ -154,7 +154,8 @@ public class FieldClockInTest {
         // with a customer visit required, a field clock-in with no customer chosen does not reach the server
         screen.findViewById(R.id.the_outer_ring_rela).performClick();
         Activity sign = AppHost.launch(AppHost.startedActivity(5000));
-        assertTrue(AppHost.runUntil(() -> shows(sign, "上海市徐汇区漕溪北路88号在徐家汇附近"), 10000));
+        // the address comes with the screen; the rule that the submit checks comes with its answer (its loading box gone)
+        assertTrue(AppHost.runUntil(() -> shows(sign, "上海市徐汇区漕溪北路88号在徐家汇附近") && !AppHost.loading(sign), 10000));
         sign.findViewById(R.id.submit_btn).performClick();
         AppHost.runUntil(() -> false, 1500);
         assertTrue(server.store().where("signs", "userId", 1).isEmpty());

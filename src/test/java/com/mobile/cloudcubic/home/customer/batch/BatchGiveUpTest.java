@@ -56,7 +56,8 @@ public class BatchGiveUpTest {
         assertTrue(AppHost.runUntil(() -> shows(list, "周先生"), 10000));
         list.findViewById(R.id.all_operation_btn).performClick();
         Activity batch = AppHost.launch(AppHost.startedActivity(5000));
-        assertTrue(AppHost.runUntil(() -> shows(batch, "客户:周先生") && batch.findViewById(R.id.more_tx).isShown(), 10000));
+        // 更多's sheet holds the operations of the second answer (getoperatemodule): in once its loading box has gone
+        assertTrue(AppHost.runUntil(() -> shows(batch, "客户:周先生") && batch.findViewById(R.id.more_tx).isShown() && !AppHost.loading(batch), 10000));
         assertTrue(AppHost.tap(batch, "客户:周先生"));
         // the operations past the first two are in the 更多 sheet
         batch.findViewById(R.id.more_tx).performClick();

@@ -94,7 +94,8 @@ public class PaymentTest {
         assertTrue(AppHost.tap(payments, "本次付款¥2000.00/应付金额¥12800.00"));
         Activity order = AppHost.launch(AppHost.startedActivity(5000));
         View submit = order.findViewById(R.id.measure_submit_tx);
-        assertTrue(AppHost.runUntil(() -> submit.getVisibility() == View.VISIBLE && shows(order, "2000.00"), 10000));
+        // the submit follows the bill's approval flow, which an answer after the bill's writes on it (提交审批)
+        assertTrue(AppHost.runUntil(() -> submit.getVisibility() == View.VISIBLE && shows(order, "2000.00") && shows(order, "提交审批"), 10000));
         submit.performClick();
         // submitted, the reloaded bill offers no submit (the app's toast is a static one that outlives tests)
         assertTrue(AppHost.runUntil(() -> submit.getVisibility() != View.VISIBLE, 10000));
