@@ -49,8 +49,7 @@ public class ApplyDetailsActivity extends BaseActivity implements View.OnClickLi
 		Bundle bundle=getIntent().getBundleExtra("data");
 		id=bundle.getInt("id");
 		num=bundle.getString("num");
-		// The role request and the detail request (355) are sent together with no ordering. If 355
-		// answers first, fianFlowingBind sees permissiontype -1 and hides the action bar.
+		// The detail request (355) follows the role reply, so fianFlowingBind sees permissiontype.
 		_Volley().volleyRequest_GET("/mobileHandle/ccuser/usrmain.ashx", 357, this);
 
 		title_fang_tx=(TextView) findViewById(R.id.title_fang_tx);
@@ -74,7 +73,6 @@ public class ApplyDetailsActivity extends BaseActivity implements View.OnClickLi
 		url="/mobileHandle/projectreservegold/projectreservegold.ashx?action=detailr&rId="+id;
 		
 		setLoadingDiaLog(true);
-		_Volley().volleyRequest_GET(url, 355, this);
 
 	}
 	
@@ -88,6 +86,8 @@ public class ApplyDetailsActivity extends BaseActivity implements View.OnClickLi
 			gongchengguanli=jsonObject.getIntValue("gongchengguanli");
 			zongjingli=jsonObject.getIntValue("zongjingli");
 			control();
+			setLoadingDiaLog(true);
+			_Volley().volleyRequest_GET(url, 355, this);
 		}else if(method==355){
 			JSONObject jsonObject = Utils.jsonIsTrue(result);
 			int status= jsonObject.getIntValue("status");   
