@@ -120,8 +120,8 @@ class AcceptApplyActions {
                 data.put("projectAddress", p == null ? "" : UsersActions.str(p.getString("address")));
                 data.put("clientName", customer == null ? "" : UsersActions.str(customer.getString("name")));
                 data.put("clientMobile", customer == null ? "" : UsersActions.str(customer.getString("mobile")));
-                data.put("openDate", p == null ? "" : UsersActions.str(p.getString("beginTime")));
-                data.put("completionDate", p == null ? "" : UsersActions.str(p.getString("endTime")));
+                data.put("openDate", p == null ? "" : UsersActions.str(p.getString("startDate")));
+                data.put("completionDate", p == null ? "" : ProjectInfoActions.actualEnd(p));
                 data.put("externalStaffName", "");
                 data.put("externalStaffConfigName", "");
                 data.put("programManager", p == null ? "" : ProjectActions.userName(store, p.getIntValue("gcId")));
@@ -315,8 +315,8 @@ class AcceptApplyActions {
                 JSONObject data = checkProject(store, p);
                 JSONObject customer = store.find("customers", p.getIntValue("customerId"));
                 data.put("clientMobile", customer == null ? "" : UsersActions.str(customer.getString("mobile")));
-                data.put("openDate", UsersActions.str(p.getString("beginTime")));
-                data.put("completionDate", UsersActions.str(p.getString("endTime")));
+                data.put("openDate", UsersActions.str(p.getString("startDate")));
+                data.put("completionDate", ProjectInfoActions.actualEnd(p));
                 data.put("workFlow", 0);
                 data.put("myWorkFlowId", 0);
                 data.put("isRangePerson", 0);

@@ -51,7 +51,7 @@ class ProjectInfoActions {
                 data.put("address", UsersActions.str(p.getString("address")));
                 data.put("contractDateStr", period(p.getString("beginTime"), p.getString("endTime")));
                 data.put("practicalDurationStr", period(planStart, planEnd));
-                data.put("actualDurationStr", period(p.getString("startDate"), state == 3 ? p.getString("endTime") : ""));
+                data.put("actualDurationStr", period(p.getString("startDate"), actualEnd(p)));
                 data.put("houseType", c == null ? "" : UsersActions.str(c.getString("houseType")));
                 data.put("projectStyle", UsersActions.str(p.getString("projectStyle")));
                 data.put("projectArea", c == null ? "" : UsersActions.str(c.getString("area")));
@@ -143,6 +143,11 @@ class ProjectInfoActions {
                 return AppServer.result(200, "项目坐标已更新");
             }
         });
+    }
+
+    /** 项目的实际完工：竣工（state 3）后为 endTime，之前空；实际开工为 startDate */
+    static String actualEnd(JSONObject p) {
+        return p.getIntValue("state") == 3 ? UsersActions.str(p.getString("endTime")) : "";
     }
 
     /** "开始 至 结束"，两头都没有时为空 */

@@ -477,8 +477,9 @@ class ScheduleActions {
         data.put("bigCategory", "");
         data.put("isConfirm", 0);
         data.put("bigcategoryIds", "");
-        JSONObject acceptance = store.first("acceptances", "cspId", node.getIntValue("id"));
-        data.put("applyInfo", acceptance == null ? 0 : acceptance.getIntValue("id"));
+        // 节点的验收申请（AcceptApplyActions）：有时申请验收打开它的派单详情
+        JSONObject apply = store.first("acceptApplies", "cspId", node.getIntValue("id"));
+        data.put("applyInfo", apply == null ? 0 : apply.getIntValue("id"));
         data.put("AcceptanceBtn", 1);
         data.put("isHiden", 0);
         data.put("isOnlyNbSee", 0);

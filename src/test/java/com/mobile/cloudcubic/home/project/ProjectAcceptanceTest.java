@@ -15,16 +15,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.project.accep_dispatch.AcceptanceDispatchDetailsActivity;
 import com.mobile.cloudcubic.home.project.dynamic.activity.AddedFollowUpActivity;
 import com.mobile.cloudcubic.home.project.dynamic.fragment.AcceptanceFragment;
 import com.mobile.cloudcubic.home.project.dynamic.fragment.ProgressFragment;
@@ -38,6 +41,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
 
 import server.AppServer;
 
@@ -540,11 +545,51 @@ public class ProjectAcceptanceTest {
         assertTrue(AppHost.tap(apply, "确定"));
         assertTrue(apply.isFinishing());
 
+        // back on the node, pulled down as a person does: 申请验收 opens the application, with the remark
+        pullToRefresh(node);
+        assertTrue(AppHost.tap(node, "申请验收"));
+        Intent opened = AppHost.startedActivity(4000);
+        assertEquals(AcceptanceDispatchDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        Activity applied = AppHost.launch(opened);
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(applied).contains("墙地砖已铺完，请周三上午验收"), 10000));
+
         // the application, among those to dispatch, shows the remark in its details
         Activity list = AppHost.openModule(main, "1030501", "验收派单管理").get();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "泥瓦工程"), 10000));
         Activity record = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(record).contains("墙地砖已铺完，请周三上午验收"), 10000));
+    }
+
+    @Test
+    public void theSeedsApplicationOpensFromItsNodeWithTheSitesActualDates() throws Exception {
+        Activity node = tapItem(page("进度", ProgressFragment.class), "水电改造");
+        assertTrue(AppHost.tap(node, "申请验收"));
+        Activity applied = AppHost.launch(AppHost.startedActivity(4000));
+        // its remark; the site, 施工中, started on 2026-10-08 and has no completion yet
+        boolean shown = AppHost.runUntil(() -> AppHost.screenText(applied).contains("水电改造完成，申请验收")
+                && AppHost.screenText(applied).contains("实际开工：\n2026-10-08\n实际完工：\n工长："), 10000);
+        assertTrue(AppHost.screenText(applied), shown);
+    }
+
+    /**
+     * Pulls the screen's page down as a finger does, until it has fetched anew. Robolectric runs the spinner's
+     * animation but never tells the view that it ended, as a device's frame does: that end is handed in.
+     */
+    private static void pullToRefresh(Activity screen) throws Exception {
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe_layout);
+        long down = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 60; y <= 610; y += 50) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, 100, 610, 0));
+        assertTrue(swipe.isRefreshing());
+        View spinner = swipe.getChildAt(0) instanceof ImageView ? swipe.getChildAt(0) : swipe.getChildAt(1);
+        assertTrue(AppHost.runUntil(() -> spinner.getAnimation() == null, 5000));
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        end.invoke(spinner);
+        assertTrue(AppHost.runUntil(() -> !swipe.isRefreshing() && !AppHost.loading(screen), 10000));
     }
 
     /** Taps the pick area of the worker list's row that shows the name. */
