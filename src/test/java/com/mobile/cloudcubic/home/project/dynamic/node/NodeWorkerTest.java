@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -106,6 +107,10 @@ public class NodeWorkerTest {
             server.store().add("workers", JSON.parseObject("{\"companyId\": 1, \"typeId\": 2, \"avatars\": \"\", \"stockerName\": \"自有班组\", "
                     + "\"mobile\": \"1370000010" + i + "\", \"name\": \"" + added[i][0] + "\", \"pinyin\": \"" + added[i][1] + "\"}"));
         }
+        // two more trades of the company's after the seed's four: 选择工料机's page runs taller than the screen
+        for (String trade : new String[]{"防水工", "瓷砖工"}) {
+            server.store().add("workTypes", JSON.parseObject("{\"companyId\": 1, \"name\": \"" + trade + "\"}"));
+        }
         Activity main = AppHost.signIn("13800000001", "admin123").get();
         Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("赵先生·龙华中路56号801"), 10000));
@@ -161,9 +166,19 @@ public class NodeWorkerTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(machines).contains("水电工"), 10000) && AppHost.tap(machines, "工料机"));
         assertTrue(AppHost.runUntil(() -> AppHost.find(machines.findViewById(R.id.type_child_list), "木工", false) != null
                 && !AppHost.screenText(machines).contains("登录已失效"), 10000));
-        View types = machines.findViewById(R.id.type_list);
-        assertTrue(AppHost.tap(machines, "类型") && AppHost.runUntil(() -> AppHost.find(types, "泥瓦工", false) != null, 5000));
-        assertTrue(AppHost.tap(machines, "泥瓦工") && AppHost.tap(machines, "提交"));
+        GridView types = machines.findViewById(R.id.type_list);
+        assertTrue(AppHost.tap(machines, "类型") && AppHost.runUntil(() -> AppHost.find(types, "泥瓦工", false) != null && !types.isLayoutRequested(), 5000));
+        // 类型 lays out each of the six trades whole on the screen, where a finger picks 泥瓦工
+        assertEquals(6, types.getChildCount());
+        for (int i = 0; i < types.getChildCount(); i++) {
+            Rect shown = new Rect();
+            View trade = types.getChildAt(i);
+            assertTrue(i + " " + shown, trade.getHeight() > 0 && trade.getGlobalVisibleRect(shown) && shown.height() == trade.getHeight());
+        }
+        TextView tiles = (TextView) AppHost.find(types, "泥瓦工", false);
+        AppHost.touch(tiles);
+        int picked = machines.getResources().getColor(R.color.purpose_important_blue_color_1f79ff);
+        assertTrue(AppHost.runUntil(() -> tiles.getCurrentTextColor() == picked, 5000) && AppHost.tap(machines, "提交"));
         assertTrue(AppHost.runUntil(() -> !AppHost.screenText(machines).contains("水电工") && AppHost.find(machines.findViewById(R.id.lv_machine), "泥瓦工", false) != null, 10000));
         assertTrue(AppHost.tap(machines, "泥瓦工"));
         shadowOf(hour).receiveResult(shadowOf(hour).getNextStartedActivityForResult().intent, shadowOf(machines).getResultCode(), shadowOf(machines).getResultIntent());
