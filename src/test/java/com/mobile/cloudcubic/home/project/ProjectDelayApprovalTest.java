@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import server.AppServer;
 
@@ -36,6 +39,7 @@ import server.AppServer;
 public class ProjectDelayApprovalTest {
     private AppServer server;
     private ActivityController<? extends Activity> details;
+    private Activity summary;
 
     @After
     public void tearDown() {
@@ -74,16 +78,13 @@ public class ProjectDelayApprovalTest {
         return details.get();
     }
 
-    @Test
-    public void aDelayIsSubmittedAndApprovedFromItsDetails() throws Exception {
-        server = AppHost.startServer();
-        server.store().find("projects", 1).put("tabs", JSON.parseArray("[\"isShowProjectDynamic\", \"isShowDelay\"]"));
-        server.store().find("delays", 2601).put("status", 1);
+    /** 我的工地 → 赵先生's site → its 延期 tab → the delay's row: its details, as a finger opens them. */
+    private Activity detailsByTouch() throws Exception {
         Activity main = AppHost.signIn("13800000001", "admin123").get();
         Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("赵先生·龙华中路56号801"), 10000));
         assertTrue(AppHost.tap(list, "赵先生·龙华中路56号801"));
-        Activity summary = AppHost.launch(AppHost.startedActivity(4000));
+        summary = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("延期"), 10000));
         ((ViewPager) summary.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(1);
         assertTrue(AppHost.runUntil(() -> delayTab(summary) != null && delayTab(summary).getView() != null
@@ -93,7 +94,15 @@ public class ProjectDelayApprovalTest {
         Intent started = AppHost.startedActivity(4000);
         assertEquals(DelayNewDetailsActivity.class.getName(), started.getComponent().getClassName());
         details = AppHost.controller(started);
-        Activity screen = details.get();
+        return details.get();
+    }
+
+    @Test
+    public void aDelayIsSubmittedAndApprovedFromItsDetails() throws Exception {
+        server = AppHost.startServer();
+        server.store().find("projects", 1).put("tabs", JSON.parseArray("[\"isShowProjectDynamic\", \"isShowDelay\"]"));
+        server.store().find("delays", 2601).put("status", 1);
+        Activity screen = detailsByTouch();
 
         // a draft: submitted at once (no approval flow for delays)
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(screen).contains("立即提交"), 10000));
@@ -161,5 +170,23 @@ public class ProjectDelayApprovalTest {
         screen.findViewById(R.id.measure_submit_tx).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(screen).contains("待审核"), 10000));
         assertEquals(flowId, server.store().find("delays", 2601).getIntValue("flowId"));
+    }
+
+    /** Five pictures on a phone's screen: their one row is wider than the screen, and the fifth scrolls into view. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's screen, 1080x1920
+    public void theFifthPictureOfADelayScrollsIntoView() throws Exception {
+        server = AppHost.startServer();
+        server.store().find("projects", 1).put("tabs", JSON.parseArray("[\"isShowProjectDynamic\", \"isShowDelay\"]"));
+        server.store().find("delays", 2601).put("imagePath", "/upload/poster/3001.jpg,/upload/poster/3002.jpg,/upload/poster/3003.jpg,/upload/case/2221-1.jpg,/upload/case/2221-2.jpg");
+        GridView pictures = detailsByTouch().findViewById(R.id.annex_grid);
+        assertTrue(AppHost.runUntil(() -> pictures.getChildCount() == 5 && pictures.getChildAt(4).getWidth() > 0, 10000));
+        View fifth = pictures.getChildAt(4);
+        Rect shown = new Rect();
+        assertFalse(fifth.getGlobalVisibleRect(shown) && shown.width() == fifth.getWidth());
+        fifth.requestRectangleOnScreen(new Rect(0, 0, fifth.getWidth(), fifth.getHeight()), true);
+        assertTrue(AppHost.runUntil(() -> fifth.getGlobalVisibleRect(shown) && shown.width() == fifth.getWidth()
+                && shown.height() == fifth.getHeight(), 5000));
+        summary.finish();
     }
 }
