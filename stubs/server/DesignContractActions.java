@@ -102,8 +102,7 @@ class DesignContractActions {
                 JSONArray costs = plan == null ? null : plan.getJSONArray("costList");
                 data.put("firstPrice", costs == null || costs.isEmpty() ? "0.00" : UsersActions.str(costs.getJSONObject(0).getString("money")));
                 // 已付金额：合同各期在项目应收（shouldGatherings 中 contractId 为该合同的行）中已收之和
-                data.put("paidPrice", FinanceActions.text(store.where("shouldGatherings", "contractId", c.getIntValue("id")).stream()
-                        .map(o -> FinanceActions.dec(o.getString("received"))).reduce(BigDecimal.ZERO, BigDecimal::add)));
+                data.put("paidPrice", FinanceActions.text(ToolActions.sum(store.where("shouldGatherings", "contractId", c.getIntValue("id")), "received")));
                 data.put("discountPrice", "0.00");
                 data.put("billDate", date.length() >= 10 ? date.substring(0, 10) : date);
                 data.put("date", date.length() >= 10 ? date.substring(0, 10) : date);

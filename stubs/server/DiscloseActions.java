@@ -3,7 +3,6 @@ package server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.math.BigDecimal;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,7 +65,7 @@ class DiscloseActions {
                         .filter(o -> o.getIntValue("byTypeID") == 1).collect(Collectors.toList());
                 data.put("totalAmount", FinanceActions.text(AssignWorkActions.contractAmount(store, p.getIntValue("id"))));
                 data.put("firstPrice", FinanceActions.text(FinanceActions.dec(plans.isEmpty() ? null : plans.get(0).getString("receivable"))));
-                data.put("paidPrice", FinanceActions.text(plans.stream().map(o -> FinanceActions.dec(o.getString("received"))).reduce(BigDecimal.ZERO, BigDecimal::add)));
+                data.put("paidPrice", FinanceActions.text(ToolActions.sum(plans, "received")));
                 data.put("workFlow", d == null ? 0 : d.getIntValue("flowId"));
                 data.put("myWorkFlow", 0);
                 data.put("isChonseFlow", 0);
