@@ -1335,6 +1335,7 @@ class CustomerActions {
                 row.put("isReach", 0);
                 row.put("remarks", with.getString("remarks"));
                 row.put("copyuser", UsersActions.str(with.getString("copyuser")));
+                row.put("fileList", with.getJSONArray("fileList"));
                 row.put("createTime", CommonActions.now());
                 int id = store.add("treasures", row);
                 Map<String, Object> fields = new LinkedHashMap<>();
@@ -1372,8 +1373,8 @@ class CustomerActions {
                     row.put("remark", UsersActions.str(t.getString("remarks")));
                     row.put("isReach", t.getIntValue("isReach"));
                     row.put("isExpired", 0);
-                    row.put("prepeareImageRows", new JSONArray());
-                    row.put("reachImageRows", new JSONArray());
+                    row.put("prepeareImageRows", t.getJSONArray("fileList") == null ? new JSONArray() : t.getJSONArray("fileList"));
+                    row.put("reachImageRows", t.getJSONArray("reachFileList") == null ? new JSONArray() : t.getJSONArray("reachFileList"));
                     rows.add(0, row);
                 }
                 return page(req, rows);

@@ -188,7 +188,7 @@ class CustomerFormActions {
                 data.put("ztc", "0");
                 data.put("yftc", "0");
                 data.put("wftc", "0");
-                data.put("imageRows", new JSONArray());
+                data.put("imageRows", CustomerActions.images(o.getString("imagePath")));
                 data.put("myWorkFlowId", 0);
                 data.put("nodeName", "");
                 data.put("khRows", customers);

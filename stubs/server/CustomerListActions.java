@@ -84,6 +84,7 @@ class CustomerListActions {
                 Map<String, Object> fields = new LinkedHashMap<>();
                 fields.put("isReach", reach);
                 fields.put("reachDate", reach == 1 ? req.get("reachDateTime").trim() : "");
+                fields.put("reachFileList", req.json == null ? null : req.json.getJSONArray("fileList"));
                 store.update("treasures", t.getIntValue("id"), fields);
                 Map<String, Object> staff = new LinkedHashMap<>();
                 for (String f : new String[]{"serviceId", "designerId"}) {

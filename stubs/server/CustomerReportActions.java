@@ -98,7 +98,7 @@ class CustomerReportActions {
                 fields.put("treasureuserid", req.get("treasureuserid"));
                 fields.put("copyuser", req.get("copyuser"));
                 fields.put("remarks", req.get("remarks"));
-                fields.put("fileList", req.get("path"));
+                fields.put("fileList", CustomerActions.images(req.get("path")));
                 store.update("treasures", t.getIntValue("id"), fields);
                 Map<String, Object> customer = new LinkedHashMap<>();
                 customer.put("treasureDate", date.substring(0, 10));

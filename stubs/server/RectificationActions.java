@@ -93,8 +93,8 @@ class RectificationActions {
                 data.put("cspNodeName", nodeName(store, r));
                 data.put("remark", UsersActions.str(r.getString("remarks")));
                 data.put("zgAfterContent", UsersActions.str(r.getString("afterContent")));
-                data.put("zgAfterImageRows", new JSONArray());
-                data.put("rows", new JSONArray());
+                data.put("zgAfterImageRows", CustomerActions.images(r.getString("afterPath")));
+                data.put("rows", CustomerActions.images(r.getString("path")));
                 // 抄送人：新增时所选的 copyUsers（"类型|id"，逗号分隔；N 为在职员工），行读 name、avatars
                 JSONArray copies = new JSONArray();
                 for (int id : NodeActions.ids(r.getString("copyUsers"))) {
@@ -196,6 +196,7 @@ class RectificationActions {
                 track(store, req, r, 0, "开始整改", 0);
                 r.put("status", 2);
                 r.put("afterContent", req.get("remark"));
+                r.put("afterPath", req.get("path"));
                 return AppServer.result(200, "已开始整改");
             }
         });

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.mobile.cloudcubic.AppHost;
@@ -19,7 +20,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 import server.AppServer;
 
@@ -139,14 +147,25 @@ public class CustomerArchiveTest {
         assertTrue(AppHost.tap(ways, "业务员陪同"));
         shadowOf(report).receiveResult(pick, shadowOf(ways).getResultCode(), shadowOf(ways).getResultIntent());
         assertTrue(AppHost.runUntil(() -> shows(report, "业务员陪同"), 5000));
+        // a photo from the album: the picker answers with the chosen file
+        report.findViewById(R.id.imgage_select_view).findViewById(R.id.pai_photo).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(report, "从相册选择"), 3000));
+        ShadowActivity.IntentForResult album = shadowOf(report).getNextStartedActivityForResult();
+        File photo = new File(report.getCacheDir(), "room.jpg");
+        assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo));
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(photo.getPath());
+        shadowOf(report).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", chosen));
         report.findViewById(R.id.submit_tx).performClick();
         assertTrue(AppHost.runUntil(() -> shows(report, "报备成功"), 10000));
         assertTrue(AppHost.runUntil(() -> shows(details, "2次") && shows(details, "客户约本周六到店看样板间"), 10000));
 
-        // its history lists it
+        // its history lists it, first, with its photo
         details.findViewById(R.id.report_count_tx).performClick();
         Activity history = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> shows(history, "客户约本周六到店看样板间") && shows(history, "业务员陪同"), 10000));
+        GridView photos = history.findViewById(R.id.example_grid);
+        assertTrue(AppHost.runUntil(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 1, 10000));
 
         // 客户报备's 当天报备 lists it
         Activity list = AppHost.openModule(main, "客户报备", "客户报备").get();

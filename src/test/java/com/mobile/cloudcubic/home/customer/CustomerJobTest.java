@@ -14,10 +14,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -31,6 +35,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import javax.imageio.ImageIO;
 
 import server.AppServer;
 
@@ -218,7 +225,18 @@ public class CustomerJobTest {
         AppHost.runUntil(() -> shows(add, "男"), 3000);
         AppHost.input(add, "请输入姓名").setText("秦先生");
         AppHost.input(add, "请输入手机号码").setText("13700001799");
+        // a photo from the album: the picker answers with the chosen file
+        add.findViewById(R.id.imgage_select_view).findViewById(R.id.pai_photo).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(add, "从相册选择"), 3000));
+        ShadowActivity.IntentForResult album = shadowOf(add).getNextStartedActivityForResult();
+        File photo = new File(add.getCacheDir(), "card.jpg");
+        assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo));
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(photo.getPath());
+        shadowOf(add).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", chosen));
         add.findViewById(R.id.submit_btn).performClick();
+        // off Wi-Fi the form asks first
+        AppHost.runUntil(() -> AppHost.tap(add, "继续上传"), 2000);
         assertTrue(AppHost.runUntil(() -> shows(add, "添加成功"), 10000));
 
         // back on the list, a pull-down reloads it
@@ -226,10 +244,12 @@ public class CustomerJobTest {
         pullDown(list.findViewById(R.id.pullScrollview));
         assertTrue(AppHost.runUntil(() -> shows(list, "秦先生") && shows(list, "13700001799"), 10000));
 
-        // the row opens the contact's details
+        // the row opens the contact's details, with the photo
         assertTrue(AppHost.tap(list, "秦先生"));
         Activity details = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> shows(details, "秦先生") && shows(details, "13700001799"), 10000));
+        GridView annex = details.findViewById(R.id.annex_grid);
+        assertTrue(AppHost.runUntil(() -> annex.getAdapter() != null && annex.getAdapter().getCount() == 1, 10000));
     }
 
     @Test

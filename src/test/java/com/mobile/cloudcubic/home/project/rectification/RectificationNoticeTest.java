@@ -2,15 +2,18 @@ package com.mobile.cloudcubic.home.project.rectification;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -28,14 +31,20 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import server.AppServer;
 
-/** A project's 整改 tab: a rectification notice is written (refused without its item), listed and opened. */
+/** A project's 整改 tab: a rectification notice is written with a photo (refused without its item), listed and opened with its photo. */
 @RunWith(RobolectricTestRunner.class)
 public class RectificationNoticeTest {
     private AppServer server;
@@ -145,7 +154,18 @@ public class RectificationNoticeTest {
         assertTrue(AppHost.runUntil(() -> "3".equals(((EditText) form.findViewById(100001042)).getText().toString()), 5000));
         assertTrue(AppHost.screenText(form).contains("(请输入整改内容)"));
         ((EditText) form.findViewById(R.id.input_noticeocontent)).setText("重新铺贴");
+        // a photo from the album: the picker answers with the chosen file
+        form.findViewById(R.id.imgage_select_view).findViewById(R.id.pai_photo).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "从相册选择"), 3000));
+        ShadowActivity.IntentForResult album = shadowOf(form).getNextStartedActivityForResult();
+        File photo = new File(form.getCacheDir(), "wall.jpg");
+        assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo));
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(photo.getPath());
+        shadowOf(form).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", chosen));
         assertTrue(AppHost.tap(form, "保存"));
+        // off Wi-Fi the form asks first
+        AppHost.runUntil(() -> AppHost.tap(form, "继续上传"), 2000);
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("提交成功"), 10000));
         List<JSONObject> after = server.store().where("rectifications", "projectId", 1);
         assertEquals(count + 1, after.size());
@@ -158,6 +178,11 @@ public class RectificationNoticeTest {
         View tab = rectificationPage(details);
         assertTrue(reloadUntil(tab, "卫生间墙面空鼓"));
         assertTrue(AppHost.runUntil(() -> text(tab).contains("待整改"), 10000));
+        // its details show the photo it was saved with
+        assertTrue(AppHost.tap(details, "卫生间墙面空鼓"));
+        Activity notice = AppHost.launch(AppHost.startedActivity(4000));
+        GridView annex = notice.findViewById(R.id.annex_grid);
+        assertTrue(AppHost.runUntil(() -> annex.getAdapter() != null && annex.getAdapter().getCount() == 1, 10000));
     }
 
     /** What the 整改 page's list shows once a finger on a state chip has had its answer: its rows' names and state words. */
