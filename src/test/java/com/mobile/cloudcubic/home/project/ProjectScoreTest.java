@@ -82,8 +82,8 @@ public class ProjectScoreTest {
 
     @Test
     public void aScoreGivenToANodeShowsInItsScoreList() throws Exception {
-        // the node's row in the 评分 tab opens its score list
-        scoreTab().getView().findViewById(R.id.score_linear).performClick();
+        // a finger on the node's row in the 评分 tab opens its score list
+        AppHost.touchOnPage(details.findViewById(R.id.approval_tab_viewpage), findText(scoreTab().getView(), "开工交底"));
         Intent started = AppHost.startedActivity(4000);
         assertEquals(ScoreListActivity.class.getName(), started.getComponent().getClassName());
         Activity scores = AppHost.launch(started);
@@ -100,7 +100,7 @@ public class ProjectScoreTest {
         // the form closes the score list; the tab, told by the form, shows the node's new average (4 and the default 5 stars)
         assertTrue(AppHost.runUntil(scores::isFinishing, 10000));
         assertTrue(AppHost.runUntil(() -> findText(scoreTab().getView(), "4.5") != null, 10000));
-        scoreTab().getView().findViewById(R.id.score_linear).performClick();
+        AppHost.touch(findText(scoreTab().getView(), "开工交底"));
         Activity again = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("水电交底细致"), 10000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("共2人"), 10000));
