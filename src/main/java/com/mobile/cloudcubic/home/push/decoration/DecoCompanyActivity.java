@@ -717,6 +717,9 @@ public class DecoCompanyActivity extends BaseActivity implements View.OnClickLis
 				holder.pcendde =  view.findViewById(R.id.pcendde);
 				holder.commission = (TextView) view.findViewById(R.id.commission_tx);
 				holder.imeco = (GridView) view.findViewById(R.id.imeco_rat);
+				// The star grid takes no touch, so a finger on the stars reaches the row.
+				holder.imeco.setClickable(false);
+				holder.imeco.setEnabled(false);
 				holder.imco = (TextView) view.findViewById(R.id.imco_tx);
 				holder.distance = (TextView) view.findViewById(R.id.distance_km);
 				view.setTag(holder);

@@ -493,6 +493,9 @@ public class SearchProjectActivity extends BottomActivity implements OnClickList
 				holder.pcendde=convertView.findViewById(R.id.pcendde);
 				holder.commission=(TextView) convertView.findViewById(R.id.commission_tx);
 				holder.imeco=(GridView) convertView.findViewById(R.id.imeco_rat);
+				// The star grid takes no touch, so a finger on the stars reaches the row.
+				holder.imeco.setClickable(false);
+				holder.imeco.setEnabled(false);
 				holder.imco=(TextView) convertView.findViewById(R.id.imco_tx);
 				holder.distance=(TextView) convertView.findViewById(R.id.distance_km);
 				convertView.setTag(holder);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
@@ -78,8 +79,8 @@ public class DecoCompanyTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(deco).contains("天河区"), 10000));
         assertTrue(AppHost.tap(deco, "地区"));
 
-        // a company's details
-        assertTrue(AppHost.tap(deco, "天河品筑装饰"));
+        // a finger on a company's name opens its details
+        AppHost.touch(AppHost.find(deco.getWindow().getDecorView(), "天河品筑装饰", true));
         Activity details = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("020-38000003转803"), 10000));
     }
@@ -91,7 +92,8 @@ public class DecoCompanyTest {
         Activity deco = AppHost.openModule(main, "装修公司", "装修公司").get();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(deco).contains("南山优家装饰"), 10000));
         AppHost.latestDialog().dismiss();
-        assertTrue(AppHost.tap(deco, "南山优家装饰"));
+        // a finger on the company's stars opens its details
+        AppHost.touch(((View) AppHost.find(deco.getWindow().getDecorView(), "南山优家装饰", true).getParent()).findViewById(R.id.imeco_rat));
         Activity company = AppHost.launch(AppHost.startedActivity(5000));
         // the design team lists the company's designer, whose screen shows the latest of her cases
         assertTrue(AppHost.runUntil(() -> AppHost.tap(company, "林晓"), 10000));
