@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
@@ -75,7 +77,11 @@ public class PaymentTest {
         ((EditText) rows.getChildAt(0).findViewById(R.id.material_number)).setText("2000");
         form.findViewById(R.id.save_btn).performClick();
         assertEquals("付款项目为必填", ShadowToast.getTextOfLatestToast());
-        rows.getChildAt(0).findViewById(R.id.material_model).performClick();
+        TextView item = rows.getChildAt(0).findViewById(R.id.material_model);
+        assertEquals("请选择付款项目", String.valueOf(item.getHint()));
+        // the row stands below the screen's fold: a person scrolls it up, then touches the control
+        item.requestRectangleOnScreen(new Rect(0, 0, item.getWidth(), item.getHeight()), true);
+        AppHost.touch(item);
         Intent pick = AppHost.startedActivity(5000);
         Activity items = AppHost.launch(pick);
         assertTrue(AppHost.runUntil(() -> AppHost.tap(items, "材料款"), 5000));
@@ -84,6 +90,7 @@ public class PaymentTest {
         // the row shows the picked item once the form has taken it
         assertTrue(AppHost.runUntil(() -> rows.getChildCount() == 1 && AppHost.find(rows.getChildAt(0), "材料款", false) != null, 5000));
         View row = rows.getChildAt(0);
+        assertEquals("材料款", ((TextView) row.findViewById(R.id.material_model)).getText().toString());
         ((EditText) row.findViewById(R.id.material_number)).setText("2000");
         form.findViewById(R.id.save_btn).performClick();
         assertTrue(AppHost.runUntil(form::isFinishing, 10000));
