@@ -327,7 +327,9 @@ class FinanceActions {
 
         // 收款单详情（CollectionOrderActivity 请求码357：data 的 projectName、costCode、clientName、currentReceiveMoney、
         // shouldReceiveMoney、totalReceiveMoney、detailArray[{id,projectName,byType,incomeProject,billPrice,receivePrice,
-        // noReceivePrice,discountPrice,currentPrice,remark}]、projectId、flowId、myWorkFlowId、isRangePerson、auditState、invoiceBtnType）
+        // noReceivePrice,discountPrice,currentPrice,remark}]、projectId、flowId、myWorkFlowId、isRangePerson、auditState、invoiceBtnType）；
+        // 单据明细（CollectionOrderDetailsActivity 请求码357）另读 id、invoice、costCodeDate、createUserName、bankname、discountPrice、
+        // auditStateStr、invoiceAmount、notInvoiceAmount、invoiceCount（所选的票 invoice）、remark、attachList[{path}]
         server.on(RECEIVE + "GetInfo", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -335,10 +337,22 @@ class FinanceActions {
                 if (receipt == null) {
                     return AppServer.result(400, "记录不存在或已删除");
                 }
-                JSONObject data = Store.pick(receipt, "projectName", "costCode", "clientName", "projectId", "flowId", "auditState");
+                JSONObject data = Store.pick(receipt, "id", "projectName", "costCode", "clientName", "projectId", "flowId", "auditState", "remark");
                 data.put("currentReceiveMoney", receipt.getString("total"));
+                data.put("invoice", receipt.getIntValue("invoice"));
+                data.put("costCodeDate", receipt.getString("createTime"));
+                data.put("createUserName", ProjectActions.userName(store, receipt.getIntValue("userId")));
+                data.put("bankname", account(store, receipt.getJSONObject("receiveAccountInfo")));
+                data.put("auditStateStr", stateName(receipt.getIntValue("auditState")));
+                JSONObject bill = store.find("invoices", receipt.getIntValue("invoice"));
+                BigDecimal invoiced = bill == null ? BigDecimal.ZERO : dec(bill.getString("invoiceAmount")).min(dec(receipt.getString("total")));
+                data.put("invoiceAmount", text(invoiced));
+                data.put("notInvoiceAmount", text(dec(receipt.getString("total")).subtract(invoiced)));
+                data.put("invoiceCount", bill == null ? "0" : "1");
+                data.put("attachList", CustomerActions.images(receipt.getString("imagePath")));
                 BigDecimal should = BigDecimal.ZERO;
                 BigDecimal received = BigDecimal.ZERO;
+                BigDecimal discount = BigDecimal.ZERO;
                 JSONArray rows = new JSONArray();
                 JSONArray details = receipt.getJSONArray("details");
                 for (int i = 0; details != null && i < details.size(); i++) {
@@ -346,6 +360,7 @@ class FinanceActions {
                     JSONObject plan = store.find("shouldGatherings", d.getIntValue("id"));
                     JSONObject row = Store.pick(d, "id", "byType", "incomeProject", "currentPrice", "discountPrice", "remark");
                     row.put("projectName", receipt.getString("projectName"));
+                    discount = discount.add(dec(d.getString("discountPrice")));
                     if (plan != null) {
                         row.put("billPrice", text(dec(plan.getString("receivable"))));
                         row.put("receivePrice", text(dec(plan.getString("received"))));
@@ -357,6 +372,7 @@ class FinanceActions {
                 }
                 data.put("shouldReceiveMoney", text(should));
                 data.put("totalReceiveMoney", text(received));
+                data.put("discountPrice", text(discount));
                 data.put("detailArray", rows);
                 data.put("myWorkFlowId", 0);
                 data.put("isRangePerson", 0);

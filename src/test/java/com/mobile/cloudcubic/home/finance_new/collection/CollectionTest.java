@@ -3,12 +3,19 @@ package com.mobile.cloudcubic.home.finance_new.collection;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
@@ -22,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
-/** 收款管理: a collection recorded against a project's plan lowers what is left to collect on that plan. */
+/** 收款管理: a collection recorded against a project's plan lowers what is left to collect on that plan; its 单据明细 reads what was saved. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionTest {
     private AppServer server;
@@ -71,9 +78,40 @@ public class CollectionTest {
         ((EditText) form.findViewById(R.id.material_number)).setText("15000");
         form.findViewById(R.id.remark_added_edit).requestFocus();
         assertTrue(AppHost.runUntil(() -> shows(form, "本次收款合计：\n15000.0\n保存"), 4000));
+        // 500 off, from the 折扣账户 picked; a remark and three pictures from the album (the host's part)
+        ((EditText) form.findViewById(R.id.discount_money)).setText("500");
+        form.findViewById(R.id.discount_account_linear).performClick();
+        Intent pick = AppHost.startedActivity(5000);
+        Activity accounts = AppHost.launch(pick);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(accounts, "现金"), 10000));
+        shadowOf(form).receiveResult(pick, shadowOf(accounts).getResultCode(), shadowOf(accounts).getResultIntent());
+        ((EditText) form.findViewById(R.id.remark_added_edit)).setText("中期款现金收讫");
+        AppHost.touch(form.findViewById(R.id.pai_photo));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "从相册选择"), 5000));
+        ArrayList<String> photos = new ArrayList<>();
+        for (String name : new String[]{"receipt1.jpg", "receipt2.jpg", "receipt3.jpg"}) {
+            File photo = new File(form.getCacheDir(), name);
+            assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo));
+            photos.add(photo.getPath());
+        }
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("selector_results", photos));
+        String code = ((TextView) form.findViewById(R.id.order_number_tx)).getText().toString();
         form.findViewById(R.id.save_btn).performClick();
         assertTrue(AppHost.runUntil(form::isFinishing, 10000));
-        assertTrue(AppHost.runUntil(() -> shows(list, "总金额¥40000.00 / 未收金额¥25000.00"), 10000));
+        assertTrue(AppHost.runUntil(() -> shows(list, "总金额¥40000.00 / 未收金额¥24500.00"), 10000));
+
+        // 项目收款 → the receipt → 单据明细 reads what was saved, and shows its pictures
+        Activity receipts = AppHost.openModule(main, "1091600", "项目收款").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(receipts, code), 10000));
+        Activity receipt = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(receipt, "15000.00"), 10000));
+        assertTrue(AppHost.tap(receipt, "单据明细"));
+        Activity bill = AppHost.launch(AppHost.startedActivity(5000));
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        assertTrue(AppHost.screenText(bill), AppHost.runUntil(() -> shows(bill, "单据日期：\n" + today) && shows(bill, "创建人：\n王总\n")
+                && shows(bill, "收款账户：\n现金\n") && shows(bill, "折扣金额：\n¥500.00\n") && shows(bill, "已开金额：\n¥0.00\n")
+                && shows(bill, "未开金额：\n¥15000.00\n") && shows(bill, "备注：\n中期款现金收讫\n") && shows(bill, "共 3 张"), 10000));
     }
 
     @Test
