@@ -852,6 +852,7 @@ class MineActions {
         });
 
         // 工单详情（WorkOrderDetailsActivity 请求码357，workorderid、pageIndex：data 的 title、code、content、statusStr、attachRows[{path}]、
+        // categoryName、priority、createuserName、companyName、contactphone、add_time（WorkOrderDetailsFindActivity）、
         // feedbackCount、feedbackRows[...]（最新的在前）、readUserList[{userName,userPhoto}]（打开即记为本人已读，同公告）与按钮开关）；
         // 提交人为业主（isClient 1：反馈、未完结时催单与结单、完结后评价）
         server.on(WORKORDER, "detail", true, new AppServer.Action() {
@@ -872,8 +873,16 @@ class MineActions {
                 }
                 boolean client = w.getIntValue("userId") == req.userId();
                 boolean open = w.getIntValue("status") != 3;
-                JSONObject data = Store.pick(w, "id", "title", "code", "content", "status");
+                JSONObject data = Store.pick(w, "id", "title", "code", "content", "status", "add_time");
                 data.put("statusStr", WORK_ORDER_STATES[w.getIntValue("status")]);
+                JSONObject category = store.find("workOrderCategories", w.getIntValue("category_id"));
+                data.put("categoryName", category == null ? "" : category.getString("title"));
+                JSONObject priority = store.find("workOrderPriorities", w.getIntValue("priority"));
+                data.put("priority", priority == null ? "" : priority.getString("title"));
+                data.put("createuserName", ProjectActions.userName(store, w.getIntValue("userId")));
+                JSONObject company = UsersActions.company(store, req.user);
+                data.put("companyName", company == null ? "" : company.getString("companyName"));
+                data.put("contactphone", UsersActions.str(w.getString("txmobile")));
                 data.put("statusStrcolor", "#1F79FF");
                 JSONArray attach = new JSONArray();
                 for (String path : UsersActions.str(w.getString("filelist")).split(",")) {

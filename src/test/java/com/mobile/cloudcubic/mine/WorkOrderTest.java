@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.mobile.cloudcubic.AppHost;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -23,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import server.AppServer;
 
 /** The mine tab's work orders: a submitted order's details take a reminder, then the order is closed and rated; a feedback's
- * replies open from its row; 已读人员 lists who opened the order. */
+ * replies open from its row; 已读人员 lists who opened the order; a new order's 查看详情 reads what was submitted. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkOrderTest {
     private AppServer server;
@@ -67,6 +68,36 @@ public class WorkOrderTest {
         assertTrue(AppHost.runUntil(() -> AppHost.tap(details, "共1条回复 >"), 10000));
         // the details list no reply's words: the reply sheet shows them
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("已清理缓存，请再试"), 10000));
+    }
+
+    @Test
+    public void aNewOrdersDetailsReadWhatWasSubmitted() throws Exception {
+        Activity orders = orders();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(orders).contains("考勤统计导出失败"), 10000));
+        orders.findViewById(R.id.all_operation_btn).performClick();
+        Activity form = AppHost.launch(AppHost.startedActivity(5000));
+        // 工单类别 and 优先级 (the boxes' hints) are picked in the form's own choice boxes
+        for (String pick : new String[]{"系统问题", "紧急"}) {
+            TextView box = form.findViewById(pick.equals("紧急") ? R.id.priority_tx : R.id.type_tx);
+            AppHost.touch(box);
+            assertTrue(AppHost.runUntil(() -> AppHost.tap(form, pick), 10000));
+            assertTrue(AppHost.tap(form, "确定"));
+            assertTrue(AppHost.runUntil(() -> pick.contentEquals(box.getText()), 5000));
+        }
+        AppHost.input(form, "标题").setText("监理日报导出时照片顺序错乱");
+        AppHost.input(form, "联系电话").setText("13912345678");
+        AppHost.input(form, "描述").setText("导出的照片与日报顺序不一致");
+        form.findViewById(R.id.submit_btn).performClick();
+        assertTrue(AppHost.screenText(form), AppHost.runUntil(form::isFinishing, 10000));
+
+        // the list → the order → 查看详情 reads its type, priority, creator, phone and time
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(orders, "监理日报导出时照片顺序错乱"), 10000));
+        Activity details = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(details, "查看详情"), 10000));
+        Activity find = AppHost.launch(AppHost.startedActivity(5000));
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        assertTrue(AppHost.screenText(find), AppHost.runUntil(() -> AppHost.screenText(find).contains("类型：\n系统问题\n优先级：\n紧急\n创建人：\n王总\n"
+                + "联系电话：\n13912345678\n创建时间：\n" + today), 10000));
     }
 
     @Test
