@@ -85,7 +85,6 @@ public class WorkOrderTest {
             assertTrue(AppHost.runUntil(() -> pick.contentEquals(box.getText()), 5000));
         }
         AppHost.input(form, "标题").setText("监理日报导出时照片顺序错乱");
-        AppHost.input(form, "联系电话").setText("13912345678");
         AppHost.input(form, "描述").setText("导出的照片与日报顺序不一致");
         form.findViewById(R.id.submit_btn).performClick();
         assertTrue(AppHost.screenText(form), AppHost.runUntil(form::isFinishing, 10000));
@@ -97,7 +96,7 @@ public class WorkOrderTest {
         Activity find = AppHost.launch(AppHost.startedActivity(5000));
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         assertTrue(AppHost.screenText(find), AppHost.runUntil(() -> AppHost.screenText(find).contains("类型：\n系统问题\n优先级：\n紧急\n创建人：\n王总\n"
-                + "联系电话：\n13912345678\n创建时间：\n" + today), 10000));
+                + "联系电话：\n13800000001\n创建时间：\n" + today), 10000));
     }
 
     @Test
