@@ -431,14 +431,14 @@ class MaterialActions {
         });
 
         // 材料消耗单列表（ConsumptionListActivity 请求码355：data 的 isCreate、screeModule 与 rows[{id,projectId,billNo,
-        // projectName,createUserName,createTime,status,statusStr,color,totalQty,totalAmount,date,remark}]）；state 筛状态，
+        // projectName,createUserName,createTime,status,statusStr,color,totalQty,totalAmount,date,remark}]）；state 筛状态（1已提交 2未提交），
         // datetimescree 筛单据日期（1今天 2本月），position 为制单人，keyWord 搜单据号、备注或制单人
         server.on(LABOR_EXPEND, "list", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 List<JSONObject> found = new ArrayList<>();
                 for (JSONObject c : store.matching("consumptions", req)) {
-                    if ((req.getInt("state") == 0 || c.getIntValue("status") == req.getInt("state"))
+                    if ((req.getInt("state") == 0 || c.getIntValue("status") == (req.getInt("state") == 1 ? 1 : 0))
                             && ProjectActions.within(req.getInt("datetimescree") == 2 ? 3 : req.getInt("datetimescree"), c.getString("createTime"))
                             && (req.getInt("position") == 0 || c.getIntValue("userId") == req.getInt("position"))
                             && (c.getString("billNo") + c.getString("remark") + c.getString("userName")).contains(req.get("keyWord").trim())) {
@@ -578,7 +578,7 @@ class MaterialActions {
             }
         });
 
-        // 工人的工种筛选（SelectWorkerActivity 请求码357：data.categoryRows[{id,pid,name}]）：表 workTypes
+        // 工人的工种筛选（SelectWorkerActivity 请求码357：data.categoryRows[{id,pid,name}]）：表 workTypes，首行为全部类别（id -1）
         server.on("/mobileHandle/myproject/workPersonHourHandler.ashx", "grscreen", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -588,6 +588,7 @@ class MaterialActions {
                     row.put("pid", 0);
                     rows.add(0, row);
                 }
+                rows.add(0, new JSONObject(true).fluentPut("id", -1).fluentPut("pid", 0).fluentPut("name", "全部类别"));
                 JSONObject data = new JSONObject(true);
                 data.put("categoryRows", rows);
                 return AppServer.ok(data);
@@ -718,7 +719,7 @@ class MaterialActions {
                     row.put("usedFeeStr", "");
                     row.put("statusStr", state);
                     row.put("statusColor", data.getString("statusColor"));
-                    row.put("imageRows", new JSONArray());
+                    row.put("imageRows", CustomerActions.images(line.getString("imagePath")));
                     workers.add(row);
                     totalFee = totalFee.add(UsersActions.str(line.getString("totalFee")).matches("\\d+(\\.\\d+)?")
                             ? new BigDecimal(line.getString("totalFee")) : BigDecimal.ZERO);

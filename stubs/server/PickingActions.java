@@ -207,7 +207,7 @@ class PickingActions {
                 data.put("workFlow", 0);
                 data.put("myWorkFlow", 0);
                 data.put("workFlowName", "");
-                data.put("billTypeName", UsersActions.str(b.getString("billType")));
+                data.put("billTypeName", PurchaseLineActions.typeNames(store, b.getString("billType")));
                 data.put("imageRows", new JSONArray());
                 data.put("notViewImage", 0);
                 data.put("notViewImageErrorMsg", "");

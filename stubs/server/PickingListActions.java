@@ -45,7 +45,7 @@ class PickingListActions {
                     row.put("ID", b.getIntValue("id"));
                     row.put("billno", b.getString("billNo"));
                     row.put("billType", 0);
-                    row.put("billTypeName", UsersActions.str(b.getString("billType")));
+                    row.put("billTypeName", PurchaseLineActions.typeNames(store, b.getString("billType")));
                     row.put("status", b.getIntValue("status"));
                     row.put("statusStr", STATUS[status]);
                     row.put("color", COLOR[status]);

@@ -150,6 +150,17 @@ public class ConsumptionTest {
         details.findViewById(R.id.line_info).performClick();
         see(AppHost.launch(AppHost.startedActivity(5000)), "客厅地面铺贴");
 
+        // 所有状态 → 未提交 lists the unsubmitted records, this one and XH20261125002, not the submitted XH20261120001
+        assertTrue(AppHost.tap(list, "所有状态"));
+        View[] unsubmitted = {null};
+        assertTrue(AppHost.runUntil(() -> (unsubmitted[0] = AppHost.find(list.findViewById(R.id.type_list), "未提交", true)) != null
+                && unsubmitted[0].getWidth() > 0, 5000));
+        // the panel stands under the list: the page scrolls to it
+        unsubmitted[0].requestRectangleOnScreen(new Rect(0, 0, unsubmitted[0].getWidth(), unsubmitted[0].getHeight()), true);
+        AppHost.touch(unsubmitted[0]);
+        assertTrue(AppHost.runUntil(() -> !shows(list, "XH20261120001"), 10000));
+        see(list, number, "XH20261125002");
+
         // and the list finds it by its bill number
         search(list, number);
         see(list, "刘女士·七莘路88号1201", "金额：425.0");

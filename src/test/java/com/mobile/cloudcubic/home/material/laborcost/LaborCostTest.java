@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,13 +20,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 import server.AppServer;
 
 /**
  * Labour costs (1080700 人工费): a request made on the new form for a project and a worker chosen from the project's
- * workers is in the list with its payee and amount, and opens with its line; the form refuses one without a project or a payee.
+ * workers (the picker's 全部类别 narrows them to a trade and lists them all again) is in the list with its payee and amount,
+ * and opens with its lines and a line's photos; the form refuses one without a project or a payee.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaborCostTest {
@@ -73,6 +82,15 @@ public class LaborCostTest {
         return form;
     }
 
+    /** A finger on the worker picker's category tab that shows the word, then on its panel's category that shows the pick. */
+    private static void category(Activity picker, String tab, String pick) throws InterruptedException {
+        AppHost.touch(AppHost.find(picker.findViewById(R.id.tabBtn_view), tab, true));
+        View[] row = {null};
+        assertTrue(pick, AppHost.runUntil(() -> (row[0] = AppHost.find(picker.findViewById(R.id.material_type_list), pick, true)) != null
+                && row[0].getWidth() > 0, 5000));
+        AppHost.touch(row[0]);
+    }
+
     private static View row(Activity form) {
         return ((RecyclerView) form.findViewById(R.id.recyv)).getChildAt(0);
     }
@@ -93,7 +111,17 @@ public class LaborCostTest {
         defaultCategory(form);
 
         row(form).findViewById(R.id.pay_tx).performClick();
-        pick(form, "黄泥瓦");
+        Activity workers = AppHost.launch(AppHost.startedActivity(5000));
+        see(workers, "黄泥瓦", "吴木工");
+        // 全部类别 → 木工 lists the carpenter only; the panel offers 全部类别 again, which lists every worker
+        category(workers, "全部类别", "木工");
+        assertTrue(AppHost.runUntil(() -> !AppHost.screenText(workers).contains("黄泥瓦"), 10000));
+        see(workers, "吴木工");
+        category(workers, "木工", "全部类别");
+        see(workers, "黄泥瓦", "吴木工");
+        assertTrue(AppHost.tap(workers, "黄泥瓦"));
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
+                shadowOf(workers).getResultCode(), shadowOf(workers).getResultIntent());
         see(form, "黄泥瓦", "泥瓦工", "13700000002");
         ((EditText) row(form).findViewById(R.id.et_reality)).setText("1800");
         ((EditText) row(form).findViewById(R.id.et_explain)).setText("卫生间贴砖");
@@ -110,7 +138,20 @@ public class LaborCostTest {
         pick(form, "吴木工");
         see(form, "吴木工", "木工");
         ((EditText) rows.getChildAt(1).findViewById(R.id.et_reality)).setText("1200");
+        // three photos from the album on 黄泥瓦's line
+        row(form).findViewById(R.id.pai_photo).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "从相册选择"), 3000));
+        ShadowActivity.IntentForResult album = shadowOf(form).getNextStartedActivityForResult();
+        ArrayList<String> chosen = new ArrayList<>();
+        for (String name : new String[] {"tiles1.jpg", "tiles2.jpg", "tiles3.jpg"}) {
+            File photo = new File(form.getCacheDir(), name);
+            assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo));
+            chosen.add(photo.getPath());
+        }
+        shadowOf(form).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", chosen));
         assertTrue(AppHost.tap(form, "提交"));
+        // off Wi-Fi the form asks first
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "继续上传"), 5000));
         see(form, "提交成功");
         AppHost.tap(form, "确定");
 
@@ -129,10 +170,10 @@ public class LaborCostTest {
         assertEquals(View.GONE, listScreen.get().findViewById(R.id.list_rela).getVisibility());
         see(listScreen.get(), "黄泥瓦、吴木工");
 
-        // and it opens with its worker's line
+        // and it opens with its worker's lines, 黄泥瓦's with its three photos
         assertTrue(AppHost.tap(listScreen.get(), "黄泥瓦、吴木工"));
         ActivityController<? extends Activity> details = AppHost.controller(AppHost.startedActivity(5000));
-        see(details.get(), "刘女士·七莘路88号1201", "黄泥瓦", "泥瓦工", "1800", "卫生间贴砖", "吴木工", "1200", "已提交");
+        see(details.get(), "刘女士·七莘路88号1201", "黄泥瓦", "泥瓦工", "1800", "卫生间贴砖", "吴木工", "1200", "已提交", "共 3 张");
         // it listens on the app's event bus too
         details.pause().stop().destroy();
     }

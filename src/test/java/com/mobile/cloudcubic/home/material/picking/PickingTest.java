@@ -139,16 +139,22 @@ public class PickingTest {
         Activity edit = start().get();
         see(edit, "先领主卧两桶，余下周六再来领", "总仓", "净味乳胶漆", "￥380", "6.0");
 
-        // one bucket more and another remark, saved: the bill lists 7 buckets and its 编辑 opens with them
+        // one bucket more, another remark and 单据类型 辅材申购 picked in its list, saved: the bill lists 7 buckets under
+        // its type's name, and its 编辑 opens with them
         assertTrue(AppHost.tap(edit, "+"));
         see(edit, "7.0");
         AppHost.input(edit, "备注").setText("先领三桶");
+        assertTrue(AppHost.tap(edit, "单据类型"));
+        Activity types = start().get();
+        assertTrue(AppHost.screenText(types), AppHost.runUntil(() -> AppHost.tap(types, "辅材申购"), 10000));
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent,
+                shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
         assertTrue(AppHost.tap(edit, "保存"));
         see(edit, "保存成功");
         assertTrue(AppHost.tap(edit, "确定"));
         Activity saved = start().get();
-        see(saved, "净味乳胶漆", "7桶");
+        see(saved, "净味乳胶漆", "7桶", "辅材申购");
         assertTrue(AppHost.tap(saved, "编辑"));
-        see(start().get(), "先领三桶", "总仓", "净味乳胶漆", "￥380", "7.0");
+        see(start().get(), "先领三桶", "总仓", "辅材申购", "净味乳胶漆", "￥380", "7.0");
     }
 }
