@@ -12,8 +12,9 @@ import java.util.List;
  * <p>
  * 表：workflowForms（审批表单与其字段 fields[{id,name,type,checkNull,typeStr}]）、workflows（公司流程设置中的流程，
  * formId 指向表单，nodes[{id,nodeName,userId}] 为依次审批的人）、approvals（发起的审批：status 1 审批中、2 已通过、
- * 0 未通过（驳回，可重新提交）、3 已作废；node 为当前节点下标；nodes 为发起时从流程复制的节点，state 0 未审、1 同意、2 驳回；
- * values 为表单字段值；comments 评论；reminds 催办记录；copyUsers 抄送人）。
+ * 0 未通过（驳回，可重新提交）、3 已作废；node 为当前节点下标；nodes 为发起时从流程复制的节点，state 0 未审、1 同意、2 驳回，
+ * imagePath 为审批人随意见上传的图片；values 为表单字段值；imagePath 为发起人上传的图片（上传的地址以逗号相隔）；comments 评论
+ * （path 为评论的图片）；reminds 催办记录；copyUsers 抄送人）。
  * 审批按流程的节点依次流转：当前节点的审批人同意后到下一节点，最后一个节点同意即通过；任一节点驳回即结束（未通过）。
  */
 class ApprovalActions {
@@ -240,7 +241,7 @@ class ApprovalActions {
         });
 
         // 提交审批（ApprovalProcessActivity 请求码20872）：formId、flowId，json 为字段值 [{id,type,value,chilId}]，
-        // remark、copyusers；必填字段为空时回答 status 400。审批复制流程的节点，从第一个节点开始
+        // remark、copyusers、imagePath；必填字段为空时回答 status 400。审批复制流程的节点，从第一个节点开始
         server.on(WORKFLOW, "newaddv2", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -265,6 +266,7 @@ class ApprovalActions {
                 if (req.getInt("frontworkid") > 0) {
                     a.put("frontWorkId", req.getInt("frontworkid"));
                 }
+                a.put("imagePath", req.get("imagePath"));
                 store.add("approvals", a);
                 JSONObject obj = AppServer.result(200, "提交成功");
                 obj.put("addUrl", "");
@@ -295,10 +297,12 @@ class ApprovalActions {
                     nodes.getJSONObject(i).put("state", 0);
                     nodes.getJSONObject(i).put("remark", "");
                     nodes.getJSONObject(i).put("auditTime", "");
+                    nodes.getJSONObject(i).put("imagePath", "");
                 }
                 a.put("values", filled);
                 a.put("projectId", projectOf(form, (JSONArray) filled));
                 a.put("remark", req.get("remark"));
+                a.put("imagePath", req.get("imagePath"));
                 a.put("copyUsers", users(req.get("copyusers")));
                 a.put("node", 0);
                 a.put("status", nodes.isEmpty() ? 2 : 1);
@@ -325,7 +329,7 @@ class ApprovalActions {
                 if (node == null || node.getIntValue("userId") != req.userId()) {
                     return AppServer.result(400, "该审批当前不需要您审批");
                 }
-                audit(node, 1, req.get("remark"));
+                audit(node, 1, req);
                 a.put("node", a.getIntValue("node") + 1);
                 if (a.getIntValue("node") >= list(a, "nodes").size()) {
                     a.put("status", 2);
@@ -375,7 +379,7 @@ class ApprovalActions {
                 if (node == null || node.getIntValue("userId") != req.userId()) {
                     return AppServer.result(400, "该审批当前不需要您审批");
                 }
-                audit(node, 2, req.get("remark"));
+                audit(node, 2, req);
                 List<JSONObject> nodes = list(a, "nodes");
                 int back = -1;
                 for (int i = 0; req.getInt("nodeid") > 0 && i < a.getIntValue("node") && i < nodes.size(); i++) {
@@ -410,7 +414,7 @@ class ApprovalActions {
                 if (node == null || node.getIntValue("userId") != req.userId()) {
                     return AppServer.result(400, "该审批当前不需要您审批");
                 }
-                audit(node, 2, req.get("remark"));
+                audit(node, 2, req);
                 a.put("status", 3);
                 return AppServer.result(200, "已作废");
             }
@@ -523,9 +527,10 @@ class ApprovalActions {
         return false;
     }
 
-    private static void audit(JSONObject node, int state, String remark) {
+    private static void audit(JSONObject node, int state, Req req) {
         node.put("state", state);
-        node.put("remark", remark);
+        node.put("remark", req.get("remark"));
+        node.put("imagePath", req.get("imagePath"));
         node.put("auditTime", CommonActions.now());
     }
 
@@ -725,7 +730,7 @@ class ApprovalActions {
         data.put("copyUsersName", copy.toString());
         data.put("copyUsersId", copyUsers == null ? "" : copyUsers.toJavaList(Integer.class).toString().replaceAll("[\\[\\] ]", ""));
         data.put("remark", UsersActions.str(a.getString("remark")));
-        data.put("imageRows", new JSONArray());
+        data.put("imageRows", CustomerActions.images(a.getString("imagePath")));
         JSONArray flowItems = new JSONArray();
         for (int i = 0; i < nodes.size(); i++) {
             JSONObject n = nodes.get(i);
@@ -746,13 +751,14 @@ class ApprovalActions {
             item.put("ApprovalIdea", state == 1 ? "审批通过 " + remark : state == 2 ? "审批驳回 " + remark : "");
             item.put("auditTime", UsersActions.str(n.getString("auditTime")));
             item.put("waitDateStr", "");
-            item.put("attachRows", new JSONArray());
+            // 审批人随意见提交的图片（退回后重审的节点还没有意见，也不出图片）
+            item.put("attachRows", CustomerActions.images(state == 0 ? "" : n.getString("imagePath")));
             JSONArray comments = new JSONArray();
             for (JSONObject c : list(a, "comments")) {
                 if (c.getIntValue("nodeid") == n.getIntValue("id")) {
                     JSONObject reply = Store.pick(c, "id", "remark", "createTime");
                     reply.put("personName", ProjectActions.userName(store, c.getIntValue("userId")));
-                    reply.put("pathRows", new JSONArray());
+                    reply.put("pathRows", CustomerActions.images(c.getString("path")));
                     comments.add(reply);
                 }
             }

@@ -30,6 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
+
 import server.AppServer;
 
 /**
@@ -173,19 +180,43 @@ public class ApprovalFlowTest {
 
     /** The opinion box of the node that waits for the signed-in user (the other nodes' boxes are hidden). */
     private static EditText opinionBox(View view) {
+        return (EditText) shown(view, R.id.auditnotes_edit);
+    }
+
+    /** The visible view of the id: the node that waits for the signed-in user has the only visible opinion box and picture picker. */
+    private static View shown(View view, int id) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view.getId() == R.id.auditnotes_edit) {
-            return (EditText) view;
+        if (view.getId() == id) {
+            return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = opinionBox(((ViewGroup) view).getChildAt(i));
+            View found = shown(((ViewGroup) view).getChildAt(i), id);
             if (found != null) {
                 return found;
             }
         }
         return null;
+    }
+
+    /** A picture from the album through the picker's 从相册选择: the album's answer is the host's part. */
+    private static void pickPhoto(Activity screen, View picker, String name) throws Exception {
+        picker.performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(screen, "从相册选择"), 5000));
+        File photo = new File(screen.getCacheDir(), name);
+        assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo));
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("selector_results", new ArrayList<>(Collections.singletonList(photo.getPath()))));
+    }
+
+    /** How many pictures the shown grids of the id hold. */
+    private static int pictures(View view, int id) {
+        int n = view.isShown() && view.getId() == id ? ((ViewGroup) view).getChildCount() : 0;
+        for (int i = 0; view.isShown() && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            n += pictures(((ViewGroup) view).getChildAt(i), id);
+        }
+        return n;
     }
 
     /** The approvals screen turned to the user's own applications. */
@@ -227,26 +258,33 @@ public class ApprovalFlowTest {
         AppHost.tap(projects, "刘女士·七莘路88号1201");
         shadowOf(form).receiveResult(pick, shadowOf(projects).getResultCode(), shadowOf(projects).getResultIntent());
         assertTrue(shows(form, "刘女士·七莘路88号1201"));
+        pickPhoto(form, form.findViewById(R.id.pai_photo), "ticket.jpg");
         form.findViewById(R.id.contractsave_btn).performClick();
+        // on the phone's mobile network the form asks before it uploads the picture
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "继续上传"), 5000));
         assertTrue(AppHost.screenText(form), shows(form, "提交成功"));
 
         // it is among the admin's own approvals in progress, waiting for 李设计
         home = mine(approvals("13800000001", "admin123"));
         assertTrue(shows(home, "刘女士·七莘路88号1201"));
 
-        // 李设计 has it to approve and agrees; it moves on to 张工长
+        // 李设计 has it to approve and agrees with a picture; it moves on to 张工长
         Activity list = approvals("13800000002", "design123");
-        decide(open(list, "刘女士·七莘路88号1201"), "同意报销", "同意");
-
-        // 张工长 comments, then rejects it with his opinion
-        list = approvals("13800000003", "site123");
         Activity details = open(list, "刘女士·七莘路88号1201");
+        pickPhoto(details, shown(details.getWindow().getDecorView(), R.id.add_photo_linear).findViewById(R.id.pai_photo), "checked.jpg");
+        decide(details, "同意报销", "同意");
+
+        // 张工长 comments with a picture, then rejects it with his opinion and a picture
+        list = approvals("13800000003", "site123");
+        details = open(list, "刘女士·七莘路88号1201");
         assertTrue(AppHost.tap(details, "评论"));
         Activity comment = next();
         ((EditText) comment.findViewById(R.id.adddepobeizhu_ed)).setText("请补交发票");
+        pickPhoto(comment, comment.findViewById(R.id.pai_photo), "invoice.jpg");
         AppHost.tap(comment, "提交");
         assertTrue(AppHost.runUntil(() -> dialogSays("评论成功"), 8000));
         details = open(approvals("13800000003", "site123"), "刘女士·七莘路88号1201");
+        pickPhoto(details, shown(details.getWindow().getDecorView(), R.id.add_photo_linear).findViewById(R.id.pai_photo), "amount.jpg");
         decide(details, "发票金额不符", "驳回");
 
         // the admin sees the outcome, both opinions and the comment in its details
@@ -258,6 +296,14 @@ public class ApprovalFlowTest {
         assertTrue(shown, shown.contains("审批驳回 发票金额不符"));
         assertTrue(shown, shown.contains("请补交发票"));
         assertTrue(shown, shown.contains("十二月差旅费"));
+        // with the applicant's picture, each approver's with his opinion and the comment's
+        View page = details.getWindow().getDecorView();
+        assertTrue(AppHost.runUntil(() -> pictures(page, R.id.approval_gridview) == 1 && pictures(page, R.id.approval_grid) == 2
+                && pictures(page, R.id.recyv_reply_pic) == 1, 8000));
+        // 重新提交 opens the editor with the applicant's picture
+        assertTrue(AppHost.tap(details, "重新提交"));
+        Activity editor = next();
+        assertTrue(AppHost.runUntil(() -> pictures(editor.getWindow().getDecorView(), R.id.photo_grid_view) == 1, 8000));
     }
 
     @Test
