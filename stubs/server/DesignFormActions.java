@@ -181,6 +181,7 @@ class DesignFormActions {
                 }
                 node.put("state", 1);
                 node.put("remark", req.get("remark"));
+                node.put("imagePath", req.get("imagePath"));
                 node.put("auditTime", CommonActions.now());
                 int max = 0;
                 for (JSONObject n : ApprovalActions.list(a, "nodes")) {
