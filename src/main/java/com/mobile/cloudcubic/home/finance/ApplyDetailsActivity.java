@@ -296,15 +296,14 @@ circlequeding_esc.setOnClickListener(new View.OnClickListener() {
 			updatemoney_text.setText(""+applyPrice);
 			updatebaib_text.setText(""+remarks);
 			
-			// The second condition below always sets the visibility afterwards, so this check has
-			// no lasting effect.
+			// The applicant loses the action bar once the item is "已提交".
 			if(payMentState.equals("已提交")&&permissiontype==1){
 				ping_lineai.setVisibility(View.GONE);
 			}
-			// The action bar shows only for an approver on an item in the "已提交" state.
+			// Anyone else sees it only as an approver on an item in the "已提交" state.
 			if(payMentState.equals("已提交")&&permissiontype==0){
 				ping_lineai.setVisibility(View.VISIBLE);
-			}else{
+			}else if(permissiontype!=1){
 				ping_lineai.setVisibility(View.GONE);
 			}
 			

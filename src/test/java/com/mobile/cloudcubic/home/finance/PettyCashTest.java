@@ -22,7 +22,7 @@ import server.AppServer;
 /**
  * 项目备用金: a project's petty cash is applied for from its list (the first one too); an amount that is not a number is refused with
  * the server's message, a valid one is listed first with its amount; a submitted one is approved by the manager and
- * then shows as approved, paid in full; a project manager submits the application he made, which the admin approves.
+ * then shows as approved, paid in full; a project manager amends and submits the application he made, which the admin approves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PettyCashTest {
@@ -117,7 +117,14 @@ public class PettyCashTest {
 
         Activity mine = application(main, "门窗备用金");
         assertTrue(AppHost.runUntil(() -> shows(mine, "未提交"), 10000));
-        mine.findViewById(R.id.czte_text).performClick();
+        // 操作 shows on his own unsubmitted application: 修改 changes its amount, then 提交 submits it
+        assertTrue(AppHost.tap(mine, "操作"));
+        assertTrue(AppHost.tap(mine, "修改"));
+        AppHost.input(mine, "申请金额").setText("900");
+        assertTrue(AppHost.tap(mine, "保存"));
+        assertTrue(AppHost.runUntil(() -> shows(mine, "保存成功") && shows(mine, "￥900.00"), 10000));
+        assertTrue(AppHost.tap(mine, "确定"));
+        assertTrue(AppHost.tap(mine, "操作"));
         assertTrue(AppHost.tap(mine, "提交"));
         assertTrue(AppHost.runUntil(() -> shows(mine, "已提交"), 10000));
 
@@ -127,10 +134,10 @@ public class PettyCashTest {
         Activity details = application(main, "门窗备用金");
         // 通过 approves once the user's role is in (an answer beside the details', which nothing on the screen shows)
         assertTrue(AppHost.runUntil(() -> shows(details, "已提交") && (int) AppHost.fieldValue(details, "permissiontype") == 0, 10000));
-        details.findViewById(R.id.czte_text).performClick();
+        assertTrue(AppHost.tap(details, "操作"));
         assertTrue(AppHost.tap(details, "通过"));
         assertTrue(AppHost.runUntil(() -> shows(details, "审核通过"), 10000));
         Activity again = AppHost.launch(new android.content.Intent(details.getIntent()));
-        assertTrue(AppHost.runUntil(() -> shows(again, "已审核") && shows(again, "￥800.00"), 10000));
+        assertTrue(AppHost.runUntil(() -> shows(again, "已审核") && shows(again, "￥900.00"), 10000));
     }
 }
