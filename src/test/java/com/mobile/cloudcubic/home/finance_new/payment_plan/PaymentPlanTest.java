@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,13 +27,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 import server.AppServer;
 
 /**
  * A project's 财务 tab: a payment plan is added on the contract that the form offers, its direct cost worked out from
- * the payable rate, with the project's change order picked as its change fee and a schedule node as its reminder; without the rate the form refuses; the plan is listed with its total, opened, and approved.
+ * the payable rate, with the project's change order picked as its change fee, a schedule node as its reminder and five pictures; without the rate the form refuses; the plan is listed with its total, opened (a picture opens in 附件预览), and approved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentPlanTest {
@@ -84,6 +90,17 @@ public class PaymentPlanTest {
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
                 shadowOf(nodes).getResultCode(), shadowOf(nodes).getResultIntent());
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("水电改造"), 2000));
+        // five pictures from the album: the picker answers with the chosen files (the host's part)
+        form.findViewById(R.id.pai_photo).performClick();
+        AppHost.runUntil(() -> AppHost.tap(form, "从相册选择"), 3000);
+        Intent album = AppHost.startedActivity(4000);
+        ArrayList<String> chosen = new ArrayList<>();
+        for (int i = 1; i <= 5; i++) {
+            File picture = new File(form.getCacheDir(), "plan" + i + ".jpg");
+            assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture));
+            chosen.add(picture.getPath());
+        }
+        shadowOf(form).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", chosen));
         form.findViewById(R.id.submit_btn).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("保存成功"), 10000));
         // a person reads the message before closing it (the form tells the project's pages 1.5 s after saving, by the
@@ -97,7 +114,14 @@ public class PaymentPlanTest {
         Activity plan = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(plan).contains("待提交")
                 && AppHost.screenText(plan).contains("30%") && AppHost.screenText(plan).contains("800.0")
-                && AppHost.screenText(plan).contains("水电改造"), 10000));
+                && AppHost.screenText(plan).contains("水电改造") && AppHost.screenText(plan).contains("共 5 张"), 10000));
+        // a finger on the second picture (scrolled into view) opens it in 附件预览
+        View second = ((ViewGroup) plan.findViewById(R.id.annex_grid)).getChildAt(1);
+        second.requestRectangleOnScreen(new android.graphics.Rect(0, 0, second.getWidth(), second.getHeight()), true);
+        AppHost.touch(second);
+        Intent preview = AppHost.startedActivity(4000);
+        assertEquals("附件预览", preview.getBundleExtra("data").getString("title"));
+        assertEquals(1, preview.getBundleExtra("data").getInt("position"));
         // no approval flow is set for payment plans: submitting approves it at once
         plan.findViewById(R.id.measure_submit_tx).performClick();
         AppHost.latestDialog().findViewById(R.id.submit_tx).performClick();

@@ -35,6 +35,7 @@ import com.mobile.cloudcubic.home.coordination.process.ApprovalDetailsNewActivit
 import com.mobile.cloudcubic.home.coordination.process.utils.ViewUtils;
 import com.mobile.cloudcubic.home.design.details.utils.SelectNodeReviewerJsonManager;
 import com.mobile.cloudcubic.home.project.dynamic.adapter.ImgGridAdapter;
+import com.mobile.cloudcubic.home.project.dynamic.bean.FileProjectDynamic;
 import com.mobile.cloudcubic.photo.entity.PicsItems;
 import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
@@ -44,6 +45,7 @@ import com.mobile.cloudcubic.utils.ScrollConstants;
 import com.mobile.cloudcubic.utils.SharePreferencesUtils;
 import com.mobile.cloudcubic.utils.Utils;
 import com.mobile.cloudcubic.utils.assist.DialogBox;
+import com.mobile.cloudcubic.utils.assist.FileLoaderUtil;
 import com.mobile.cloudcubic.utils.assist.ToastUtils;
 import com.mobile.cloudcubic.widget.dialog.AlertDialog;
 import com.mobile.cloudcubic.widget.dialog.ToExamineJsonDialog;
@@ -650,11 +652,22 @@ public class PaymentPlanDetailsActivity extends BaseActivity implements PullToRe
     }
 
     /**
-     * Both the flow list and the attachment grid use this handler; a grid tap with a position past
-     * the flow list size would throw.
+     * Both the flow list and the attachment grid use this handler; a grid tap opens the picture in
+     * the attachment preview.
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (parent == mGridView) {
+            List<FileProjectDynamic> mList = new ArrayList<>();
+            for (int i = 0; i < imageRows.size(); i++) {
+                FileProjectDynamic mDynamic = new FileProjectDynamic();
+                mDynamic.url = imageRows.get(i).getImg_url();
+                mDynamic.fileName = imageRows.get(i).getTitle();
+                mList.add(mDynamic);
+            }
+            FileLoaderUtil.getInstance(this).mFindFile(mList, position, "附件预览");
+            return;
+        }
         //默认流程id
         processId = mEditionList.get(position).id;
         // Only one flow stays checked: all are cleared first, then the tapped one is set.
