@@ -123,7 +123,7 @@ public class FileLoaderUtil
 			int index = 0;
 			for(int i = 0; i < img_array.size(); i++)
 			{
-				if(Utils.getImageFileUrl(img_array.get(i).getImg_url()).equals(list.get(postion).url))
+				if(Utils.getImageFileUrl(img_array.get(i).getImg_url()).equals(Utils.getImageFileUrl(list.get(postion).url)))
 				{
 					index = i;
 					break;

@@ -32,12 +32,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import server.AppServer;
 
-/** Rewards and penalties: from a project's 赏罚 tab a penalty is recorded (refused without its item), counted in the tab and listed in its class. */
+/** Rewards and penalties: from a project's 赏罚 tab a penalty is recorded with pictures (refused without its item), counted in the tab, listed in its class and its fifth picture opened. */
 @RunWith(RobolectricTestRunner.class)
 public class InspectionTest {
     private AppServer server;
@@ -121,7 +125,19 @@ public class InspectionTest {
         assertTrue(AppHost.runUntil(people::isFinishing, 5000));
         shadowOf(form).receiveResult(peopleIntent, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("王总"), 10000));
+        // five pictures from the album: the picker answers with the chosen files (the host's part)
+        form.findViewById(R.id.pai_photo).performClick();
+        AppHost.runUntil(() -> AppHost.tap(form, "从相册选择"), 3000);
+        Intent album = AppHost.startedActivity(4000);
+        ArrayList<String> chosen = new ArrayList<>();
+        for (int i = 1; i <= 5; i++) {
+            File picture = new File(form.getCacheDir(), "penalty" + i + ".jpg");
+            assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture));
+            chosen.add(picture.getPath());
+        }
+        shadowOf(form).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", chosen));
         form.findViewById(R.id.discipsubmit_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "继续上传"), 5000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("提交成功"), 10000));
         JSONObject added = server.store().where("rewardPenalties", "projectId", 1).get(1);
         assertTrue(AppHost.runUntil(() -> added.getJSONArray("pushMobiles") != null, 5000));
@@ -139,6 +155,16 @@ public class InspectionTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(records).contains("材料堆放占用消防通道"), 10000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(records).contains("300.00"), 10000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(records).contains("罚款金额："), 10000));
+
+        // its details show the five pictures; a finger on the fifth (swiped into view) opens the viewer at it
+        assertTrue(AppHost.tap(records, "材料堆放占用消防通道"));
+        Activity details = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("共 5 张"), 10000));
+        View fifth = ((android.view.ViewGroup) details.findViewById(R.id.annex_grid)).getChildAt(4);
+        fifth.requestRectangleOnScreen(new Rect(0, 0, fifth.getWidth(), fifth.getHeight()), true);
+        AppHost.touch(fifth.findViewById(R.id.indiv1_img));
+        Intent viewer = AppHost.startedActivity(4000);
+        assertEquals(4, viewer.getBundleExtra("data").getInt("position"));
     }
 
     @Test
