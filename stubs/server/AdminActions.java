@@ -415,15 +415,12 @@ class AdminActions {
         });
 
         // 工种（SelectWorkerTypeActivity：data.rows[{id,pid,name}]，SelectWorkerTypeDetailActivity：某工种下可选的
-        // rows[{id,name,quotaType,basePrice,marketPrice,number,unitName,spec}]，选中的 id 即工种）。
-        // MachineDetailActivity 以 GETCODE_GET（Volley）要这棵树，不带登录会话：不要求登录，公司取自 projectid 的项目
-        server.on("/mobileHandle/myproject/workPersonHourHandler.ashx", "quotatypelist", false, new AppServer.Action() {
+        // rows[{id,name,quotaType,basePrice,marketPrice,number,unitName,spec}]，选中的 id 即工种）
+        server.on("/mobileHandle/myproject/workPersonHourHandler.ashx", "quotatypelist", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONArray rows = new JSONArray();
-                JSONObject project = store.find("projects", req.getInt("projectid"));
-                int companyId = req.user != null ? req.user.getIntValue("companyId") : project == null ? 0 : project.getIntValue("companyId");
-                for (JSONObject t : store.where("workTypes", "companyId", companyId)) {
+                for (JSONObject t : store.where("workTypes", "companyId", req.user.getIntValue("companyId"))) {
                     JSONObject row = Store.pick(t, "id", "name");
                     row.put("pid", 0);
                     rows.add(row);

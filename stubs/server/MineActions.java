@@ -437,10 +437,8 @@ class MineActions {
             }
         });
 
-        // 兑换验证码（ExchangeDetailsActivity 请求码357）：发到本人手机；替身不发短信，记在表 smsOutbox 中并写在标准错误输出上。
-        // App 以 GETCODE_GET（Volley）发出这一请求，它带的是 Volley 自己存的 Cookie，登录会话（OkHttp 的 Cookie）不在其中，
-        // 因此不要求登录：没有会话时验证码记在 userId 0 下，之后本人的兑换也认它
-        server.on(EXCHANGE, "getsendmsg", false, new AppServer.Action() {
+        // 兑换验证码（ExchangeDetailsActivity 请求码357）：发到本人手机；替身不发短信，记在表 smsOutbox 中并写在标准错误输出上
+        server.on(EXCHANGE, "getsendmsg", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONObject sms = new JSONObject(true);
@@ -448,7 +446,7 @@ class MineActions {
                 sms.put("code", String.valueOf(100000 + RANDOM.nextInt(900000)));
                 sms.put("time", CommonActions.now());
                 store.add("smsOutbox", sms);
-                System.err.println("[server] SMS to " + (req.user == null ? "(no session)" : req.user.getString("mobile")) + ": " + sms.getString("code"));
+                System.err.println("[server] SMS to " + req.user.getString("mobile") + ": " + sms.getString("code"));
                 return AppServer.result(200, "验证码已发送");
             }
         });
@@ -1152,11 +1150,11 @@ class MineActions {
     }
 
     /**
-     * 发给该用户（或没有会话时发出）的、与 code 相符的兑换验证码
+     * 发给该用户的、与 code 相符的兑换验证码
      */
     static JSONObject sentCode(Store store, int userId, String code) {
         for (JSONObject sms : store.list("smsOutbox")) {
-            if ((sms.getIntValue("userId") == userId || sms.getIntValue("userId") == 0) && sms.getString("code").equals(code)) {
+            if (sms.getIntValue("userId") == userId && sms.getString("code").equals(code)) {
                 return sms;
             }
         }

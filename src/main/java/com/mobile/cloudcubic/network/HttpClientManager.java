@@ -1655,7 +1655,12 @@ public class HttpClientManager {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<String, String>();
-                headers.put("Cookie", getSettingNote("cookies") + ";" + Utils.cookies);
+                // The sign-in (Login_GET's OkHttp request) keeps its cookies, the session among them, in the OkHttp jar
+                String jar = "";
+                for (okhttp3.Cookie c : new PersistentCookieStore(MyApp.getContextObject()).loadForRequest(okhttp3.HttpUrl.parse(getUrl()))) {
+                    jar += c.name() + "=" + c.value() + ";";
+                }
+                headers.put("Cookie", jar + getSettingNote("cookies") + ";" + Utils.cookies);
                 return headers;
             }
 

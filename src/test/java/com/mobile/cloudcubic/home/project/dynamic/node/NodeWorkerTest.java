@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
 import com.google.android.material.tabs.TabLayout;
@@ -39,7 +40,8 @@ import server.AppServer;
 /**
  * A node's 工人 tab: 添加工时计费人员 lists the company's workers in letter order, a finger on a letter reaching its
  * first; the workers picked there are the node's, show side by side in its strip and, in letter order, in 添加工时's 工人;
- * an hour saved there for one of them, its 工料机 picked by type, is in the node's hours.
+ * an hour saved there for one of them, its 工料机 picked by type, is in the node's hours, its 工时明细 reads it and its 删除
+ * takes it off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NodeWorkerTest {
@@ -199,5 +201,22 @@ public class NodeWorkerTest {
         for (String shown : new String[]{"泥瓦工", "黄泥瓦", date, "7.5", "385元"}) {
             assertTrue(shown, AppHost.find(row, shown, false) != null);
         }
+
+        // a finger on the row opens its 工时明细 with what was saved; its 删除, confirmed, takes it off the node's hours
+        ViewPager pager = node.findViewById(R.id.approval_tab_viewpage);
+        View touched = row;
+        assertTrue(AppHost.runUntil(() -> {
+            pager.computeScroll();
+            return AppHost.onScreen(touched).left == 0 && !pager.isLayoutRequested();
+        }, 5000));
+        AppHost.touch(row);
+        Activity detail = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(detail).contains("二楼卫生间贴砖"), 10000));
+        for (String shown : new String[]{"泥瓦工", "黄泥瓦", date, "385元", "7.5", "2", "770元"}) {
+            assertTrue(shown, AppHost.find(detail.getWindow().getDecorView(), shown, false) != null);
+        }
+        assertTrue(AppHost.tap(detail, "删除") && AppHost.tap(detail, "确定"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(detail).contains("删除成功"), 10000) && AppHost.tap(detail, "确定"));
+        assertTrue(AppHost.runUntil(() -> detail.isFinishing() && AppHost.find(hours, "770元", false) == null, 10000));
     }
 }
