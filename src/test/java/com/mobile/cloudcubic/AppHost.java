@@ -419,6 +419,16 @@ public final class AppHost {
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
     }
 
+    /** A finger's sideways drag across a view from its centre by dx px, a step each 10 ms, given to its window as a finger gives it. */
+    public static void drag(View view, int dx) {
+        Rect at = onScreen(view);
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, action, at.centerX() + dx * Math.min(i, 10) / 10f, at.centerY(), 0));
+        }
+    }
+
     /** A touch on a word of a pager's page, once the pager stands on its page (its scroll, which no frame drives here) and the word is scrolled into view. */
     public static void touchOnPage(ViewPager pager, View word) throws InterruptedException {
         if (!runUntil(() -> {

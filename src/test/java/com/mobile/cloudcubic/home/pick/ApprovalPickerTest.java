@@ -1,18 +1,22 @@
 package com.mobile.cloudcubic.home.pick;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSONObject;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 
@@ -20,6 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import server.AppServer;
 
@@ -64,5 +69,48 @@ public class ApprovalPickerTest {
         assertTrue(AppHost.runUntil(picker::isFinishing, 5000));
         shadowOf(form).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("张工长"), 10000));
+    }
+    /** 抄送人's 全选 of nine colleagues: their row is wider than the screen; a finger's drag settles on the last, whole, and a touch reaches it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's screen, 1080x1920
+    public void aDragOnTheNinePickedCopiesSettlesOnTheLast() throws Exception {
+        server = AppHost.startServer();
+        for (String name : new String[] {"孙会计", "吴出纳"}) {
+            JSONObject colleague = new JSONObject();
+            colleague.put("realName", name);
+            colleague.put("companyId", 1);
+            server.store().add("users", colleague);
+        }
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity home = AppHost.openModule(main, "1040300", "审批管理").get();
+        home.findViewById(R.id.iv_add).performClick();
+        Activity forms = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(forms, "物品领用"), 10000));
+        Activity form = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "抄送人"), 10000));
+        Activity picker = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(picker).contains("(9)人"), 10000));
+        AppHost.touch(AppHost.find(picker.getWindow().getDecorView(), "全选", true));
+        // the header row with the picked people is made anew on each of its list's layouts
+        GridView[] shows = {null};
+        assertTrue(AppHost.runUntil(() -> (shows[0] = picker.findViewById(R.id.plan_grid_view)).getChildCount() == 9
+                && shows[0].getChildAt(8).getWidth() > 0, 10000));
+        GridView picked = shows[0];
+        View last = picked.getChildAt(8);
+        Rect shown = new Rect();
+        assertFalse(last.getGlobalVisibleRect(shown) && shown.width() == last.getWidth());
+        AppHost.drag(picked, -150);
+        // the fling after the finger, which no frame drives here, till it stops
+        View row = (View) picked.getParent().getParent();
+        int[] at = {-1};
+        assertTrue(AppHost.runUntil(() -> {
+            row.computeScroll();
+            boolean still = at[0] == (at[0] = row.getScrollX());
+            return still && !picker.getWindow().getDecorView().isLayoutRequested() && last.getGlobalVisibleRect(shown) && shown.width() == last.getWidth();
+        }, 5000));
+        assertEquals(picked, picker.findViewById(R.id.plan_grid_view));
+        // a finger on the shown part of the last (the grid's one row cuts its cell)
+        AppHost.touch(last, last.getWidth() / 2, shown.height() / 2);
+        assertTrue(last.isPressed());
     }
 }
