@@ -1,12 +1,16 @@
 package com.mobile.cloudcubic.mine.ownercomplaint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -202,5 +207,40 @@ public class ComplaintFlowTest {
         AppHost.runUntil(() -> false, 1000);
         assertTrue(!form.isFinishing());
         assertEquals(2, server.store().list("complaints").size());
+    }
+    /** Nine pictures from the album in the form's photo box: a finger's drag (and its fling) shows the 9th whole, and a finger on it reaches it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's screen, 1080x1920
+    public void aDragOnNinePicturesShowsTheNinthAndATouchReachesIt() throws Exception {
+        server = AppHost.startServer();
+        Activity form = complaintFormFromCustomerDetails(AppHost.signIn("13800000001", "admin123").get());
+        form.findViewById(R.id.pai_photo).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "从相册选择"), 3000));
+        ShadowActivity.IntentForResult picker = shadowOf(form).getNextStartedActivityForResult();
+        ArrayList<String> chosen = new ArrayList<>();
+        for (int i = 1; i <= 9; i++) {
+            File picture = new File(form.getCacheDir(), "leak" + i + ".jpg");
+            assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture));
+            chosen.add(picture.getPath());
+        }
+        shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", chosen));
+        GridView pictures = form.findViewById(R.id.photo_grid_view);
+        assertTrue(AppHost.runUntil(() -> pictures.getChildCount() == 9 && pictures.getChildAt(8).getWidth() > 0, 10000));
+        View ninth = pictures.getChildAt(8);
+        Rect shown = new Rect();
+        assertFalse(ninth.getGlobalVisibleRect(shown) && shown.width() == ninth.getWidth());
+        View box = (View) pictures.getParent().getParent();
+        AppHost.drag(box, -600);
+        // the fling after the finger, which no frame drives here, till it stops
+        int[] at = {-1};
+        assertTrue(AppHost.runUntil(() -> {
+            box.computeScroll();
+            boolean still = at[0] == (at[0] = box.getScrollX());
+            return still && ninth.getGlobalVisibleRect(shown) && shown.width() == ninth.getWidth();
+        }, 5000));
+        AppHost.touch(ninth);
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("选择的文件"), 5000));
+        assertTrue(AppHost.tap(form, "删除"));
+        assertTrue(AppHost.runUntil(() -> pictures.getChildCount() == 8, 5000));
     }
 }
