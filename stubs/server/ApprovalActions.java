@@ -527,7 +527,7 @@ class ApprovalActions {
         return false;
     }
 
-    private static void audit(JSONObject node, int state, Req req) {
+    static void audit(JSONObject node, int state, Req req) {
         node.put("state", state);
         node.put("remark", req.get("remark"));
         node.put("imagePath", req.get("imagePath"));

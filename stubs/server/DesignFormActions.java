@@ -179,10 +179,7 @@ class DesignFormActions {
                 if (to == null || to.getIntValue("companyId") != req.user.getIntValue("companyId")) {
                     return AppServer.result(400, "请选择转交的人");
                 }
-                node.put("state", 1);
-                node.put("remark", req.get("remark"));
-                node.put("imagePath", req.get("imagePath"));
-                node.put("auditTime", CommonActions.now());
+                ApprovalActions.audit(node, 1, req);
                 int max = 0;
                 for (JSONObject n : ApprovalActions.list(a, "nodes")) {
                     max = Math.max(max, n.getIntValue("id"));
