@@ -429,6 +429,23 @@ public final class AppHost {
         }
     }
 
+    /** Whether a view shows its whole width on the screen. */
+    public static boolean wholeWidthShown(View view) {
+        Rect shown = new Rect();
+        return view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth();
+    }
+
+    /** A finger's drag on a view in a sideways scroll view, then the fling, which no frame drives here, till it stops: whether the screen then stands laid out with the target's whole width shown. */
+    public static boolean dragShowsWhole(View scroller, View finger, int dx, View target) throws InterruptedException {
+        drag(finger, dx);
+        int[] at = {-1};
+        return runUntil(() -> {
+            scroller.computeScroll();
+            boolean still = at[0] == (at[0] = scroller.getScrollX());
+            return still && !scroller.getRootView().isLayoutRequested() && wholeWidthShown(target);
+        }, 5000);
+    }
+
     /** A touch on a word of a pager's page, once the pager stands on its page (its scroll, which no frame drives here) and the word is scrolled into view. */
     public static void touchOnPage(ViewPager pager, View word) throws InterruptedException {
         if (!runUntil(() -> {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.GridView;
 
@@ -51,17 +50,8 @@ public class CustomerDynamicListTest {
         GridView pictures = list.get().findViewById(R.id.gridview_comment_message);
         assertTrue(AppHost.runUntil(() -> pictures.getChildCount() == 5 && pictures.getChildAt(4).getWidth() > 0, 10000));
         View fifth = pictures.getChildAt(4);
-        Rect shown = new Rect();
-        assertFalse(fifth.getGlobalVisibleRect(shown) && shown.width() == fifth.getWidth());
-        AppHost.drag(pictures, -200);
-        // the fling after the finger, which no frame drives here, till it stops
-        View row = (View) pictures.getParent().getParent();
-        int[] at = {-1};
-        assertTrue(AppHost.runUntil(() -> {
-            row.computeScroll();
-            boolean still = at[0] == (at[0] = row.getScrollX());
-            return still && !list.get().getWindow().getDecorView().isLayoutRequested() && fifth.getGlobalVisibleRect(shown) && shown.width() == fifth.getWidth();
-        }, 5000));
+        assertFalse(AppHost.wholeWidthShown(fifth));
+        assertTrue(AppHost.dragShowsWhole((View) pictures.getParent().getParent(), pictures, -200, fifth));
         AppHost.touch(fifth);
         assertEquals(PhotoViewActivity.class.getName(), AppHost.startedActivity(5000).getComponent().getClassName());
         list.pause().stop().destroy();

@@ -97,19 +97,12 @@ public class ApprovalPickerTest {
                 && shows[0].getChildAt(8).getWidth() > 0, 10000));
         GridView picked = shows[0];
         View last = picked.getChildAt(8);
-        Rect shown = new Rect();
-        assertFalse(last.getGlobalVisibleRect(shown) && shown.width() == last.getWidth());
-        AppHost.drag(picked, -150);
-        // the fling after the finger, which no frame drives here, till it stops
-        View row = (View) picked.getParent().getParent();
-        int[] at = {-1};
-        assertTrue(AppHost.runUntil(() -> {
-            row.computeScroll();
-            boolean still = at[0] == (at[0] = row.getScrollX());
-            return still && !picker.getWindow().getDecorView().isLayoutRequested() && last.getGlobalVisibleRect(shown) && shown.width() == last.getWidth();
-        }, 5000));
+        assertFalse(AppHost.wholeWidthShown(last));
+        assertTrue(AppHost.dragShowsWhole((View) picked.getParent().getParent(), picked, -150, last));
         assertEquals(picked, picker.findViewById(R.id.plan_grid_view));
         // a finger on the shown part of the last (the grid's one row cuts its cell)
+        Rect shown = new Rect();
+        last.getGlobalVisibleRect(shown);
         AppHost.touch(last, last.getWidth() / 2, shown.height() / 2);
         assertTrue(last.isPressed());
     }

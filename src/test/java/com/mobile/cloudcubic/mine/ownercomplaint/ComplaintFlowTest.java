@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -227,17 +226,9 @@ public class ComplaintFlowTest {
         GridView pictures = form.findViewById(R.id.photo_grid_view);
         assertTrue(AppHost.runUntil(() -> pictures.getChildCount() == 9 && pictures.getChildAt(8).getWidth() > 0, 10000));
         View ninth = pictures.getChildAt(8);
-        Rect shown = new Rect();
-        assertFalse(ninth.getGlobalVisibleRect(shown) && shown.width() == ninth.getWidth());
+        assertFalse(AppHost.wholeWidthShown(ninth));
         View box = (View) pictures.getParent().getParent();
-        AppHost.drag(box, -600);
-        // the fling after the finger, which no frame drives here, till it stops
-        int[] at = {-1};
-        assertTrue(AppHost.runUntil(() -> {
-            box.computeScroll();
-            boolean still = at[0] == (at[0] = box.getScrollX());
-            return still && ninth.getGlobalVisibleRect(shown) && shown.width() == ninth.getWidth();
-        }, 5000));
+        assertTrue(AppHost.dragShowsWhole(box, box, -600, ninth));
         AppHost.touch(ninth);
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("选择的文件"), 5000));
         assertTrue(AppHost.tap(form, "删除"));
