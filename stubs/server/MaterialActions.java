@@ -887,7 +887,7 @@ class MaterialActions {
                 data.put("jxCount", DeviceRecordActions.count(store, d.getIntValue("id"), "overhaul"));
                 data.put("clCount", DeviceRecordActions.count(store, d.getIntValue("id"), "handle"));
                 data.put("remark", UsersActions.str(d.getString("remark")));
-                data.put("imageRows", new JSONArray());
+                data.put("imageRows", CustomerActions.images(d.getString("imagePath")));
                 data.put("labels", new JSONArray());
                 return AppServer.ok(data);
             }
@@ -1174,7 +1174,7 @@ class MaterialActions {
                     return AppServer.result(400, "材料不存在或已删除");
                 }
                 JSONObject item = ownerItem(m);
-                item.put("imgpaths", new JSONArray());
+                item.put("imgpaths", CustomerActions.images(m.getString("photolist")));
                 JSONArray items = new JSONArray();
                 items.add(item);
                 JSONObject data = new JSONObject(true);
@@ -1402,7 +1402,7 @@ class MaterialActions {
                 data.put("contractId", contract == null ? 0 : contract.getIntValue("id"));
                 data.put("contractName", contract == null ? "" : UsersActions.str(contract.getString("name")));
                 data.put("remark", UsersActions.str(c.getString("remark")));
-                data.put("imageRows", new JSONArray());
+                data.put("imageRows", CustomerActions.images(c.getString("imagePath")));
                 JSONArray rows = new JSONArray();
                 JSONArray lines = c.getJSONArray("lines");
                 for (int i = 0; lines != null && i < lines.size(); i++) {

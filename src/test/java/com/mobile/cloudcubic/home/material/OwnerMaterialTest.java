@@ -2,9 +2,12 @@ package com.mobile.cloudcubic.home.material;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.mobile.cloudcubic.AppHost;
@@ -15,12 +18,20 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 import server.AppServer;
 
 /**
  * Owner-supplied materials (甲供材料): a project's materials that the owner submitted are listed, and one that has
- * not arrived is confirmed as received from its details; reopened, it offers no confirmation any more.
+ * not arrived is confirmed as received from its details; reopened, it offers no confirmation any more. One added
+ * with a photo shows the photo in its details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OwnerMaterialTest {
@@ -67,5 +78,42 @@ public class OwnerMaterialTest {
         assertTrue(AppHost.runUntil(() -> shows(again, "橱柜台面"), 10000));
         AppHost.runUntil(() -> false, 500);
         assertEquals(View.GONE, again.findViewById(R.id.conre_linear).getVisibility());
+    }
+
+    @Test
+    public void aMaterialAddedWithAPhotoShowsItInItsDetails() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity projects = AppHost.openModule(main, "甲供材料", "甲供材料").get();
+        assertTrue(AppHost.tap(projects, "全部项目"));
+        assertTrue(AppHost.tap(projects, "赵先生·龙华中路56号801"));
+        Activity materials = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(materials, "橱柜台面"), 10000));
+        materials.findViewById(R.id.all_operation_btn).performClick();
+        Activity form = AppHost.launch(AppHost.startedActivity(5000));
+        AppHost.input(form, "材料名称").setText("吊顶铝扣板");
+        AppHost.input(form, "规格").setText("300x300");
+        AppHost.input(form, "数量").setText("12");
+        AppHost.input(form, "单位").setText("块");
+        // a photo from the album: the picker answers with the chosen file
+        form.findViewById(R.id.pai_photo).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "从相册选择"), 3000));
+        ShadowActivity.IntentForResult album = shadowOf(form).getNextStartedActivityForResult();
+        File photo = new File(form.getCacheDir(), "ceiling.jpg");
+        assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo));
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(photo.getPath());
+        shadowOf(form).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", chosen));
+        assertTrue(AppHost.tap(form, "提交"));
+        assertTrue(AppHost.runUntil(() -> shows(form, "添加成功"), 10000));
+
+        // the work list, tapped again, lists it; its details show the photo
+        assertTrue(AppHost.tap(materials, "工作列表"));
+        assertTrue(AppHost.runUntil(() -> shows(materials, "吊顶铝扣板"), 10000));
+        assertTrue(AppHost.tap(materials, "吊顶铝扣板"));
+        Activity details = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(details, "吊顶铝扣板"), 10000));
+        GridView photos = details.findViewById(R.id.pingsum_grid);
+        assertTrue(AppHost.runUntil(() -> photos.getChildCount() == 1, 10000));
     }
 }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.mobile.cloudcubic.AppHost;
@@ -17,13 +19,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import server.AppServer;
 
-/** 消耗单's 合同: the picker lists the project's contracts with the chosen supplier; the one picked is kept with the record and shown when it is edited. */
+/**
+ * 消耗单's 合同: the picker lists the project's contracts with the chosen supplier; the one picked is kept with the record
+ * and shown when it is edited, as is the photo picked from the album, which the edit's save keeps.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ConsumptionContractTest {
     private AppServer server;
@@ -93,16 +103,37 @@ public class ConsumptionContractTest {
         }
         chooser.findViewById(R.id.tv_check).performClick();
         see(form, "仿古砖");
+        // a photo from the album: the picker answers with the chosen file
+        form.findViewById(R.id.pai_photo).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "从相册选择"), 3000));
+        ShadowActivity.IntentForResult album = shadowOf(form).getNextStartedActivityForResult();
+        File photo = new File(form.getCacheDir(), "tiles.jpg");
+        assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo));
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(photo.getPath());
+        shadowOf(form).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", chosen));
         form.findViewById(R.id.update_tijiao).performClick();
         see(form, "保存成功");
         assertTrue(AppHost.tap(form, "确定"));
 
-        // the saved record's 编辑 shows the contract
+        // the saved record's 编辑 shows the contract and the photo
         Activity details = start();
         assertTrue(AppHost.runUntil(() -> details.findViewById(R.id.btn_edit).isShown(), 10000));
         details.findViewById(R.id.btn_edit).performClick();
         Activity edit = start();
         TextView contract = edit.findViewById(R.id.purchase_material_member_bt);
         assertTrue(AppHost.runUntil(() -> "卫生间墙砖采购合同".contentEquals(contract.getText()), 10000));
+        GridView photos = edit.findViewById(R.id.photo_grid_view);
+        assertTrue(AppHost.runUntil(() -> photos.getChildCount() == 1, 10000));
+
+        // saved, its next 编辑 still shows the photo
+        edit.findViewById(R.id.update_tijiao).performClick();
+        see(edit, "保存成功");
+        assertTrue(AppHost.tap(edit, "确定"));
+        Activity saved = start();
+        assertTrue(AppHost.runUntil(() -> saved.findViewById(R.id.btn_edit).isShown(), 10000));
+        saved.findViewById(R.id.btn_edit).performClick();
+        GridView kept = start().findViewById(R.id.photo_grid_view);
+        assertTrue(AppHost.runUntil(() -> kept.getChildCount() == 1, 10000));
     }
 }

@@ -1,11 +1,14 @@
 package com.mobile.cloudcubic.home.material.equipment;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,16 +21,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import server.AppServer;
 
 /**
  * Equipment (1080500 全部仪器): a device added on the 新增未购设备 form, with its category picked in the app's own
- * category list, is found in the list by its name, opens with its number and category, is renamed (编辑资料), and is
- * deleted from its details.
+ * category list and a photo from the album, is found in the list by its name, opens with its number, category and
+ * photo, is renamed (编辑资料, whose form opens with the photo and keeps it), and is deleted from its details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EquipmentAddTest {
@@ -96,6 +104,15 @@ public class EquipmentAddTest {
         see(categories, "测量仪器");
         assertTrue(AppHost.tap(categories, "测量仪器"));
         see(form, "测量仪器");
+        // a photo from the album: the picker answers with the chosen file
+        form.findViewById(R.id.pai_photo).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "从相册选择"), 3000));
+        ShadowActivity.IntentForResult album = shadowOf(form).getNextStartedActivityForResult();
+        File photo = new File(form.getCacheDir(), "device.jpg");
+        assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo));
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(photo.getPath());
+        shadowOf(form).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", chosen));
         form.findViewById(R.id.customer_add_btn).performClick();
         assertTrue(AppHost.runUntil(form::isFinishing, 10000));
         // the saved form makes the list load its next page; the search waits until that has come
@@ -109,6 +126,8 @@ public class EquipmentAddTest {
         assertTrue(AppHost.tap(devices, "编号：YQ-003"));
         Activity details = open();
         see(details, "全站仪", "YQ-003", "测量仪器");
+        GridView photos = details.findViewById(R.id.photo_grid_view);
+        assertTrue(AppHost.runUntil(() -> photos.getChildCount() == 1, 10000));
 
         // edited (编辑资料), it keeps its new name
         details.findViewById(R.id.all_operation_btn).performClick();
@@ -116,12 +135,18 @@ public class EquipmentAddTest {
         Activity edit = open();
         RecyclerView editFields = edit.findViewById(R.id.customer_info_recycler);
         assertTrue(AppHost.runUntil(() -> editFields.getChildCount() == 7 && field(editFields, 0).getText().toString().equals("全站仪"), 10000));
+        GridView editPhotos = edit.findViewById(R.id.photo_grid_view);
+        assertTrue(AppHost.runUntil(() -> editPhotos.getChildCount() == 1, 10000));
         field(editFields, 0).setText("全站仪二号");
         edit.findViewById(R.id.customer_add_btn).performClick();
         assertTrue(AppHost.runUntil(edit::isFinishing, 10000));
         assertTrue(AppHost.runUntil(() -> !AppHost.latestDialog().isShowing(), 10000));
         search(devices, "全站仪二号");
         see(devices, "全站仪二号", "编号：YQ-003");
+        // opened again, it keeps its photo
+        assertTrue(AppHost.tap(devices, "编号：YQ-003"));
+        GridView kept = open().findViewById(R.id.photo_grid_view);
+        assertTrue(AppHost.runUntil(() -> kept.getChildCount() == 1, 10000));
 
         // deleted from its details, the list no longer finds it
         details.findViewById(R.id.all_operation_btn).performClick();
