@@ -7,10 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -97,13 +97,15 @@ public class ApprovalPickerTest {
                 && shows[0].getChildAt(8).getWidth() > 0, 10000));
         GridView picked = shows[0];
         View last = picked.getChildAt(8);
+        // each picked person's face fills a cell of the row's height, beside the next one's
+        ImageView face = last.findViewById(R.id.gallery_item_img);
+        assertTrue(AppHost.runUntil(() -> face.getDrawable() != null, 5000));
+        assertEquals(last.getHeight(), face.getHeight());
+        assertTrue(last.getHeight() <= picked.getHeight() && last.getLeft() >= picked.getChildAt(7).getRight());
         assertFalse(AppHost.wholeWidthShown(last));
         assertTrue(AppHost.dragShowsWhole((View) picked.getParent().getParent(), picked, -150, last));
         assertEquals(picked, picker.findViewById(R.id.plan_grid_view));
-        // a finger on the shown part of the last (the grid's one row cuts its cell)
-        Rect shown = new Rect();
-        last.getGlobalVisibleRect(shown);
-        AppHost.touch(last, last.getWidth() / 2, shown.height() / 2);
+        AppHost.touch(last);
         assertTrue(last.isPressed());
     }
 }

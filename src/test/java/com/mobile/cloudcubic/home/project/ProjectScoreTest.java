@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -100,7 +101,12 @@ public class ProjectScoreTest {
         // the form closes the score list; the tab, told by the form, shows the node's new average (4 and the default 5 stars)
         assertTrue(AppHost.runUntil(scores::isFinishing, 10000));
         assertTrue(AppHost.runUntil(() -> findText(scoreTab().getView(), "4.5") != null, 10000));
-        AppHost.touch(findText(scoreTab().getView(), "开工交底"));
+        // a finger on the row's top edge opens it too
+        View row = findText(scoreTab().getView(), "开工交底");
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        AppHost.touch(row, row.getWidth() / 2, 1);
         Activity again = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("水电交底细致"), 10000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("共2人"), 10000));

@@ -17,6 +17,7 @@ import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.WaitForActivity;
 import com.mobile.cloudcubic.login.activity.DecorateLoginActivity;
+import com.mobile.cloudcubic.photo.PhotoViewActivity;
 import com.mobile.cloudcubic.utils.Utils;
 import com.mobile.cloudcubic.widget.view.SearchView;
 
@@ -300,6 +301,13 @@ public class ApprovalFlowTest {
         View page = details.getWindow().getDecorView();
         assertTrue(AppHost.runUntil(() -> pictures(page, R.id.approval_gridview) == 1 && pictures(page, R.id.approval_grid) == 2
                 && pictures(page, R.id.recyv_reply_pic) == 1, 8000));
+        // an approver's picture fills its cell, no band above or under it, and a finger on it opens it
+        View cell = ((ViewGroup) shown(page, R.id.approval_grid)).getChildAt(0);
+        View picture = cell.findViewById(R.id.gallery_item_img);
+        assertEquals(cell.getHeight(), picture.getHeight());
+        picture.requestRectangleOnScreen(new Rect(0, 0, picture.getWidth(), picture.getHeight()), true);
+        AppHost.touch(picture);
+        assertEquals(PhotoViewActivity.class.getName(), AppHost.startedActivity(5000).getComponent().getClassName());
         // 重新提交 opens the editor with the applicant's picture
         assertTrue(AppHost.tap(details, "重新提交"));
         Activity editor = next();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.GridView;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
@@ -92,8 +93,10 @@ public class DecoCompanyTest {
         Activity deco = AppHost.openModule(main, "装修公司", "装修公司").get();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(deco).contains("南山优家装饰"), 10000));
         AppHost.latestDialog().dismiss();
-        // a finger on the company's stars opens its details
-        AppHost.touch(((View) AppHost.find(deco.getWindow().getDecorView(), "南山优家装饰", true).getParent()).findViewById(R.id.imeco_rat));
+        // the company's five stars stand in one row; a finger on them opens its details
+        GridView stars = ((View) AppHost.find(deco.getWindow().getDecorView(), "南山优家装饰", true).getParent()).findViewById(R.id.imeco_rat);
+        assertTrue(AppHost.runUntil(() -> stars.getChildCount() == 5 && stars.getChildAt(4).getTop() == stars.getChildAt(0).getTop(), 5000));
+        AppHost.touch(stars);
         Activity company = AppHost.launch(AppHost.startedActivity(5000));
         // the design team lists the company's designer, whose screen shows the latest of her cases
         assertTrue(AppHost.runUntil(() -> AppHost.tap(company, "林晓"), 10000));
