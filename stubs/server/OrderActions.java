@@ -13,7 +13,7 @@ import java.util.List;
  * 材料订单在表 goodsOrders（projectId、type 1采购订单、billNo、supplierName、userId、status 0草稿 1审批中 2已审核待收货 3已关闭、
  * lines[{id,goodsId,qty,price,confirmCount}]、remark、consigneeUser、consigneeIphone、createTime）；材料取自表 goods；
  * 已审核的订单可发送供应商（sentTime）与催发货（urgeCount）；确认收货（MaterilsSignForConfirmActivity、SignForConfirmActivity）记入各行的 confirmCount，收齐即已收货；
- * 订单跟踪（OrderTrackingLogActivity、OrderTrackingLogAddActivity）在表 orderTrackings（orderId、userId、remarks、time、path、createTime）。
+ * 订单跟踪（OrderTrackingLogActivity、OrderTrackingLogAddActivity）在表 orderTrackings（orderId、userId、remarks、time、path、replyId 所回复的日志、createTime）。
  */
 class OrderActions {
 
@@ -122,7 +122,7 @@ class OrderActions {
                 data.put("btnBillShow", SmallFeeActions.fees(store, o.getIntValue("id")).isEmpty() ? 0 : 1);
                 // 电子签署（OrderEsignActions）
                 OrderEsignActions.details(server, o, req.user, data);
-                data.put("imageRows", new JSONArray());
+                data.put("imageRows", CustomerActions.images(o.getString("imagePath")));
                 data.put("notViewImage", 0);
                 data.put("notViewImageErrorMsg", "");
                 data.put("isShowAllOk", status == 2 && !received ? "0" : "1");
@@ -291,6 +291,9 @@ class OrderActions {
                 JSONArray rows = new JSONArray();
                 JSONObject group = null;
                 for (JSONObject t : store.where("orderTrackings", "orderId", o.getIntValue("id"))) {
+                    if (t.getIntValue("replyId") > 0) {
+                        continue;
+                    }
                     String created = UsersActions.str(t.getString("createTime"));
                     String year = created.length() >= 7 ? created.substring(0, 4) : "";
                     String month = created.length() >= 7 ? String.valueOf(Integer.parseInt(created.substring(5, 7))) : "";
@@ -309,10 +312,15 @@ class OrderActions {
                     memo.put("time", created.length() >= 16 ? created.substring(5, 16) : created);
                     memo.put("nextTrackingDate", UsersActions.str(t.getString("time")));
                     memo.put("createTime", created);
+                    // 回复（addtrackinglog 带 replyId）列在所回复的日志下，取最新的一条
+                    JSONObject replied = null;
+                    for (JSONObject r : store.where("orderTrackings", "replyId", t.getIntValue("id"))) {
+                        replied = r;
+                    }
                     JSONObject reply = new JSONObject(true);
-                    reply.put("replyMemo", "");
+                    reply.put("replyMemo", replied == null ? "" : UsersActions.str(replied.getString("remarks")));
                     reply.put("replyNextTrackingDate", "");
-                    reply.put("replyImageRows", new JSONArray());
+                    reply.put("replyImageRows", CustomerActions.images(replied == null ? "" : replied.getString("path")));
                     memo.put("replyData", reply);
                     JSONArray images = new JSONArray();
                     for (Object pic : ProjectActions.pics(t.getString("path"))) {
@@ -335,7 +343,7 @@ class OrderActions {
             }
         });
 
-        // 写跟踪记录（OrderTrackingLogAddActivity 请求码357：地址 orderid、type、noremindfollow；表单 remarks、time 下次跟踪、path）
+        // 写跟踪记录（OrderTrackingLogAddActivity 请求码357：地址 orderid、type、noremindfollow、回复时 replyId 所回复的日志；表单 remarks、time 下次跟踪、path）
         server.on(DYNAMIC, "addtrackinglog", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {

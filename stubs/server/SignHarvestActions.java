@@ -125,7 +125,7 @@ class SignHarvestActions {
                 data.put("isRangePerson", 0);
                 data.put("isChonseFlow", flows && !submitted && status != 4 ? 1 : 0);
                 data.put("isRevokeBtn", submitted ? 1 : 0);
-                data.put("attachments", new JSONArray());
+                data.put("attachments", CustomerActions.images(b.getString("path")));
                 data.put("notViewImage", 0);
                 data.put("notViewImageErrorMsg", "");
                 // 确认小单费（ConfirmSmallSingleFeeActivity）：配送单有未确认的小单费时

@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.project.dynamic.orderactivity.PurchaseOrderDetailActivity;
@@ -22,13 +24,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import server.AppServer;
 
-/** 修改采购订单: an order made from an audited request, with a purchase contract picked, is edited from its details. */
+/** 修改采购订单: an order made from an audited request, with a purchase contract and an album photo picked, shows the photo in its details and is edited from them. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseOrderEditTest {
     private AppServer server;
@@ -103,13 +110,26 @@ public class PurchaseOrderEditTest {
         pick(form, R.id.contact_linear, "立邦乳胶漆采购合同");
         assertEquals("立邦乳胶漆采购合同", ((TextView) form.findViewById(R.id.contact_bt)).getText().toString());
         AppHost.input(form, "备注信息").setText("周三上午送货");
+        // a photo from the album: the picker answers with the chosen file
+        form.findViewById(R.id.imgage_select_view).findViewById(R.id.pai_photo).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "从相册选择"), 3000));
+        ShadowActivity.IntentForResult album = shadowOf(form).getNextStartedActivityForResult();
+        File photo = new File(form.getCacheDir(), "paint.jpg");
+        assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo));
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(photo.getPath());
+        shadowOf(form).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", chosen));
         form.findViewById(R.id.update_tijiao).performClick();
         assertTrue(AppHost.tap(form, "保存"));
+        // off Wi-Fi the form asks first
+        AppHost.runUntil(() -> AppHost.tap(form, "继续上传"), 2000);
 
-        // a draft: 修改 opens the order as saved
+        // a draft, with its photo: 修改 opens the order as saved
         Activity details = start();
         assertEquals(PurchaseOrderDetailActivity.class, details.getClass());
         see(details, "净味乳胶漆", "草稿");
+        RecyclerView annex = details.findViewById(R.id.materials_annex_rl);
+        assertTrue(AppHost.runUntil(() -> annex.getAdapter() != null && annex.getAdapter().getItemCount() == 1, 10000));
         details.findViewById(R.id.edit_tx).performClick();
         Activity edit = start();
         assertEquals(EditPurchaseOrderActivity.class, edit.getClass());

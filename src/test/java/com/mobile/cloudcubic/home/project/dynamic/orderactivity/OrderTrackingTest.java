@@ -2,10 +2,13 @@ package com.mobile.cloudcubic.home.project.dynamic.orderactivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -18,13 +21,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import server.AppServer;
 
-/** An order's tracking (订单跟踪): from the order's details a note is written (refused empty) and shows in the order's tracking log. */
+/** An order's tracking (订单跟踪): from the order's details a note is written (refused empty) and shows in the order's tracking log; a reply with a photo stands under it. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTrackingTest {
     private AppServer server;
@@ -83,5 +91,31 @@ public class OrderTrackingTest {
         // back on the log, it shows the note
         logController.pause().resume();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(log).contains("供应商确认周五送货"), 10000));
+
+        // 回复 on the note, with a photo from the album (the picker answers with the chosen file)
+        assertTrue(AppHost.tap(log, "回复"));
+        Activity reply = open(AppHost.startedActivity(4000)).get();
+        ((EditText) reply.findViewById(R.id.adddepobeizhu_ed)).setText("已通知仓库备货");
+        reply.findViewById(R.id.imgage_select_view).findViewById(R.id.pai_photo).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(reply, "从相册选择"), 3000));
+        ShadowActivity.IntentForResult album = shadowOf(reply).getNextStartedActivityForResult();
+        File photo = new File(reply.getCacheDir(), "stock.jpg");
+        assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo));
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(photo.getPath());
+        shadowOf(reply).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", chosen));
+        reply.findViewById(R.id.submit_btn).performClick();
+        // off Wi-Fi the form asks first
+        AppHost.runUntil(() -> AppHost.tap(reply, "继续上传"), 2000);
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(reply).contains("提交成功"), 10000));
+        assertTrue(AppHost.tap(reply, "确定"));
+        assertTrue(AppHost.runUntil(reply::isFinishing, 4000));
+        // the log shows the reply under the note, with its photo, not as a note of its own
+        logController.pause().resume();
+        View decor = log.getWindow().getDecorView();
+        assertTrue(AppHost.runUntil(() -> AppHost.find(decor, "已通知仓库备货", false) != null, 10000));
+        assertEquals(R.id.textup_conten, AppHost.find(decor, "已通知仓库备货", false).getId());
+        GridView photos = log.findViewById(R.id.newdoculogup_grid);
+        assertTrue(AppHost.runUntil(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 1, 10000));
     }
 }

@@ -3,12 +3,14 @@ package com.mobile.cloudcubic.home.project.dynamic.signharvest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -23,13 +25,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import server.AppServer;
 
-/** A project's 签收 tab: a delivery's materials are all chosen and signed for; the delivery then shows signed and offers nothing more to sign. */
+/** A project's 签收 tab: a delivery's materials are all chosen and signed for with an album photo; the delivery then shows signed, with the photo, and offers nothing more to sign. */
 @RunWith(RobolectricTestRunner.class)
 public class SignHarvestTest {
     private AppServer server;
@@ -85,14 +92,28 @@ public class SignHarvestTest {
         Activity form = open(AppHost.startedActivity(4000));
         assertEquals(EditMaterialsSignForConfirmActivity.class, form.getClass());
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("釉面墙砖"), 10000));
+        // a photo from the album: the picker answers with the chosen file
+        form.findViewById(R.id.imgage_select_view).findViewById(R.id.pai_photo).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "从相册选择"), 3000));
+        ShadowActivity.IntentForResult album = shadowOf(form).getNextStartedActivityForResult();
+        File photo = new File(form.getCacheDir(), "tiles.jpg");
+        assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo));
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(photo.getPath());
+        shadowOf(form).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", chosen));
         form.findViewById(R.id.comfirm_btn).performClick();
+        // off Wi-Fi the form asks first
+        AppHost.runUntil(() -> AppHost.tap(form, "继续上传"), 2000);
         assertTrue(AppHost.runUntil(form::isFinishing, 10000));
         assertEquals(3, server.store().find("signBills", 4731).getIntValue("status"));
 
-        // pulled down, the delivery shows signed, with nothing left to choose
+        // pulled down, the delivery shows signed, with its photo and nothing left to choose
         ((PullToRefreshBase<?>) details.findViewById(R.id.plsv_order)).setRefreshing();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("审核状态：已签收"), 10000));
         assertEquals(View.GONE, details.findViewById(R.id.btn_order_deny_visa).getVisibility());
+        View annex = details.findViewById(R.id.imgage_select_view);
+        GridView photos = annex.findViewById(R.id.photo_grid_view);
+        assertTrue(AppHost.runUntil(() -> annex.getVisibility() == View.VISIBLE && photos.getAdapter().getCount() == 1, 10000));
     }
 
     /** The delivery's small fee (seed 搬运费 80.00) is confirmed from its details: picked in the fee list and confirmed. */
