@@ -485,6 +485,7 @@ class AdminActions {
                 w.put("remark", req.get("remark"));
                 w.put("jobLevel", req.getInt("joblevel"));
                 w.put("exIdStr", WorkerActions.idStr(req.get("exidstr")));
+                w.put("path", req.get("path"));
                 store.add("workers", w);
                 return AppServer.result(200, "添加成功");
             }

@@ -84,8 +84,8 @@ class PickingActions {
         });
 
         // 保存领料单（请求码20872：JSON 的 id 编辑时为领料单、orderId 来源申购单、number、billType、storehouseId、remark、projectId、
-        // details[{orderDetailId,goodsId,goodsNum,goodsRemark}]）：答 data.id；新单的来源申购单改为 status 3（可下查单据），
-        // 编辑（NewPickingPurchaseEditActivity）换下未提交单据的仓库、类型、备注与各行
+        // attachList[{path}] 图片（编辑时含原有的）、details[{orderDetailId,goodsId,goodsNum,goodsRemark}]）：答 data.id；
+        // 新单的来源申购单改为 status 3（可下查单据），编辑（NewPickingPurchaseEditActivity）换下未提交单据的仓库、类型、备注、图片与各行
         server.on(API + "AddSaleBillOrder", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -122,6 +122,7 @@ class PickingActions {
                 b.put("storehouseId", form.getIntValue("storehouseId"));
                 b.put("billType", UsersActions.str(form.getString("billType")));
                 b.put("remark", UsersActions.str(form.getString("remark")));
+                b.put("attachList", form.getJSONArray("attachList"));
                 JSONArray lines = new JSONArray();
                 b.put("lines", lines);
                 int id = b.getIntValue("id");
@@ -208,7 +209,7 @@ class PickingActions {
                 data.put("myWorkFlow", 0);
                 data.put("workFlowName", "");
                 data.put("billTypeName", PurchaseLineActions.typeNames(store, b.getString("billType")));
-                data.put("imageRows", new JSONArray());
+                data.put("imageRows", b.getJSONArray("attachList") == null ? new JSONArray() : b.getJSONArray("attachList"));
                 data.put("notViewImage", 0);
                 data.put("notViewImageErrorMsg", "");
                 data.put("isShowSourceBill", b.getIntValue("sourceId") == 0 ? 0 : 1);

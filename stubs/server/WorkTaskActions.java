@@ -107,6 +107,7 @@ class WorkTaskActions {
                 row.put("beginDate", req.get("begindate"));
                 row.put("endDate", req.get("enddate"));
                 row.put("projectInfo", req.getInt("projectInfo"));
+                row.put("path", req.get("path"));
                 row.put("createTime", CommonActions.now());
                 row.put("executors", executors);
                 row.put("checkers", userIds(req.get("checkerid")));
@@ -123,7 +124,7 @@ class WorkTaskActions {
         });
 
         // 修改任务（DraftDetailActivity 任务草稿、EditDetailActivity，请求码20872：id，title、begindate、enddate、remark、
-        // executor/checkerid/shareid 同新建，status 1 提交 0 仍为草稿）
+        // executor/checkerid/shareid 同新建，status 1 提交 0 仍为草稿，path 为全部图片）
         server.on(WorkReportActions.CALENDER, "edittask", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -147,6 +148,7 @@ class WorkTaskActions {
                 t.put("remark", req.get("remark"));
                 t.put("beginDate", req.get("begindate"));
                 t.put("endDate", req.get("enddate"));
+                t.put("path", req.get("path"));
                 t.put("executors", executors);
                 t.put("checkers", userIds(req.get("checkerid")));
                 t.put("shareIds", userIds(req.get("shareid")));
@@ -328,7 +330,7 @@ class WorkTaskActions {
         data.put("username", u == null ? "" : UsersActions.str(u.getString("realName")));
         data.put("createTime", t.getString("createTime"));
         data.put("projectName", project == null ? "" : project.getString("name"));
-        data.put("imageRows", new JSONArray());
+        data.put("imageRows", CustomerActions.images(t.getString("path")));
         data.put("calendrCustomRows", new JSONArray());
         JSONArray executors = WorkReportActions.people(store, WorkReportActions.ids(t, "executors"));
         data.put("allExecutor", executors);

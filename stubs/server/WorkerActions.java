@@ -95,13 +95,13 @@ class WorkerActions {
                 data.put("exName", String.join(",", names));
                 data.put("squadLeader", "");
                 data.put("squadLeaderName", "");
-                data.put("pathRows", new JSONArray());
+                data.put("pathRows", CustomerActions.images(w.getString("path")));
                 return AppServer.ok(data);
             }
         });
 
         // 保存工人（EditWorkerActivity 请求码20872：exid；username、mobile 必填，typeofworkid 为工种id串，joblevel 为
-        // 岗位级别id，exidstr 为外联 id 串，remark、workerWarrantyDeposit）
+        // 岗位级别id，exidstr 为外联 id 串，remark、workerWarrantyDeposit，path 为身份证正、反面图片 "正,反"）
         server.on(EMPLOYEE, "editworker", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -131,7 +131,7 @@ class WorkerActions {
                 if (req.has("exidstr")) {
                     fields.put("exIdStr", idStr(req.get("exidstr")));
                 }
-                for (String p : new String[]{"remark", "workerWarrantyDeposit"}) {
+                for (String p : new String[]{"remark", "workerWarrantyDeposit", "path"}) {
                     if (req.has(p)) {
                         fields.put(p, req.get(p));
                     }

@@ -12,16 +12,24 @@ import android.widget.CheckBox;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.utils.Utils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 import server.AppServer;
 
-/** A worker tapped in 工人 opens filled in; the name, job level and 外联 saved there show in the list and when reopened, and a deleted worker leaves it. */
+/** A worker tapped in 工人 opens filled in; the name, job level, 外联 and ID-card photos saved there show in the list and when reopened, and a deleted worker leaves it. */
 @RunWith(RobolectricTestRunner.class)
 public class EditWorkerTest {
     private AppServer server;
@@ -38,6 +46,24 @@ public class EditWorkerTest {
             row = (View) row.getParent();
         }
         return ((CheckBox) row.findViewById(R.id.plan_check)).isChecked();
+    }
+
+    /** A tap on an ID-card side opens the album; the picker answers with the chosen file. */
+    private static void pickCard(Activity form, int side, String name) throws Exception {
+        form.findViewById(side).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(form).getNextStartedActivityForResult();
+        File photo = new File(form.getCacheDir(), name);
+        assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo));
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(photo.getPath());
+        shadowOf(form).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", chosen));
+    }
+
+    /** Whether both ID-card sides show a photo kept on the server. */
+    private static boolean cardsKept(Activity form) {
+        String front = (String) form.findViewById(R.id.card_just_img).getTag();
+        String back = (String) form.findViewById(R.id.card_back_img).getTag();
+        return Utils.isImageFileUrl(front) && Utils.isImageFileUrl(back) && !front.equals(back);
     }
 
     @Test
@@ -70,19 +96,27 @@ public class EditWorkerTest {
         assertTrue(AppHost.tap(party, "确定"));
         shadowOf(form).receiveResult(started, shadowOf(party).getResultCode(), shadowOf(party).getResultIntent());
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("钱经理"), 5000));
+        pickCard(form, R.id.card_just_img, "front.jpg");
+        pickCard(form, R.id.card_back_img, "back.jpg");
         assertTrue(AppHost.tap(form, "保存"));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(workers).contains("吴木匠"), 10000));
         assertEquals(3, server.store().find("workers", 3).getIntValue("jobLevel"));
         edit.destroy();
 
-        // reopened, it shows what was saved; deleted there, it leaves the list
+        // reopened, it shows what was saved, its photos too, which a save keeps; deleted there, it leaves the list
+        assertTrue(AppHost.tap(workers, "吴木匠"));
+        ActivityController<? extends Activity> reopened = AppHost.controller(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> cardsKept(reopened.get()), 10000));
+        assertTrue(AppHost.tap(reopened.get(), "保存"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(reopened.get()).contains("保存成功"), 10000));
+        reopened.destroy();
         assertTrue(AppHost.tap(workers, "吴木匠"));
         ActivityController<? extends Activity> again = AppHost.controller(AppHost.startedActivity(5000));
         Activity second = again.get();
         assertTrue(AppHost.runUntil(() -> AppHost.field(second, "姓名") != null
                 && "吴木匠".equals(AppHost.field(second, "姓名").getText().toString()), 10000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(second).contains("高级工")
-                && AppHost.screenText(second).contains("钱经理"), 10000));
+                && AppHost.screenText(second).contains("钱经理") && cardsKept(second), 10000));
         // its picker opens with the kept 外联 ticked
         assertTrue(AppHost.tap(second, "外联"));
         Activity kept = AppHost.launch(AppHost.startedActivity(5000));

@@ -3,6 +3,7 @@ package com.mobile.cloudcubic.home.coordination.workreport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -26,11 +27,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 import server.AppServer;
 
-/** Tasks (module 1100400): a task created and assigned by the admin, progressed by its executor, finished by its creator, its state in both users' lists. */
+/** Tasks (module 1100400): a task created with a picture and assigned by the admin, shown with it and progressed by its executor, finished by its creator, its state in both users' lists. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkTaskTest {
     private static final String TITLE = "锦绣路工地油漆验收";
@@ -83,7 +91,18 @@ public class WorkTaskTest {
         assertTrue(foreman + " " + designer, word.right <= Math.min(foreman.left, designer.left)
                 && (foreman.right <= designer.left || designer.right <= foreman.left)
                 && Math.max(foreman.right, designer.right) <= add.getResources().getDisplayMetrics().widthPixels);
+        // a picture from the album: the picker answers with the chosen file
+        add.findViewById(R.id.pai_photo).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(add, "从相册选择"), 3000));
+        ShadowActivity.IntentForResult album = shadowOf(add).getNextStartedActivityForResult();
+        File picture = new File(add.getCacheDir(), "paint.jpg");
+        assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture));
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(picture.getPath());
+        shadowOf(add).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", chosen));
         add.findViewById(R.id.tv_commit).performClick();
+        // off Wi-Fi the form asks first
+        AppHost.runUntil(() -> AppHost.tap(add, "继续上传"), 2000);
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(home).contains(TITLE), 10000));
 
         signOut(main);
@@ -91,6 +110,9 @@ public class WorkTaskTest {
         Activity executing = AppHost.openModule(main.get(), "1100400", "任务").get();
         Activity detail = openTask(executing);
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(detail).contains("0%"), 10000));
+        // with its picture
+        TextView pictures = detail.findViewById(R.id.tv_image_count);
+        assertTrue(AppHost.runUntil(() -> "1张".equals(pictures.getText().toString()), 10000));
         detail.findViewById(R.id.completionrate).performClick();
         Dialog rate = AppHost.latestDialog();
         // the dialog names what it takes: 完工率, the rate in % between - and +

@@ -8,8 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
@@ -19,16 +22,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import server.AppServer;
 
 /**
  * Picking (1080200 材料申购 → 生成领料): an audited purchase request becomes a picking bill from a picked warehouse;
  * the request finds it (下查单据), its details list the request's materials, a line takes a new quantity, and it is
- * submitted and then unaudited; a draft's 编辑 opens with what was saved and saves what it is given.
+ * submitted and then unaudited; a draft's 编辑 opens with what was saved (its photo too) and saves what it is given.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PickingTest {
@@ -61,7 +69,7 @@ public class PickingTest {
         assertTrue(AppHost.screenText(screen), all);
     }
 
-    /** 材料申购 → SG20261115002 → 生成领料, with a remark typed and 总仓 picked, saved; its bill opened through 下查单据. */
+    /** 材料申购 → SG20261115002 → 生成领料, with a remark typed, a photo and 总仓 picked, saved; its bill opened through 下查单据. */
     private Activity pickingBill() throws Exception {
         server = AppHost.startServer();
         Activity main = AppHost.signIn("13800000001", "admin123").get();
@@ -84,6 +92,15 @@ public class PickingTest {
         see(form, "净味乳胶漆");
         String billNo = number.getText().toString();
         AppHost.input(form, "备注").setText("先领主卧两桶，余下周六再来领");
+        // a photo from the album: the picker answers with the chosen file
+        form.findViewById(R.id.imgage_select_view).findViewById(R.id.pai_photo).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "从相册选择"), 3000));
+        ShadowActivity.IntentForResult album = shadowOf(form).getNextStartedActivityForResult();
+        File photo = new File(form.getCacheDir(), "paint.jpg");
+        assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo));
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(photo.getPath());
+        shadowOf(form).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", chosen));
 
         // the warehouse (required) is picked in the app's own list
         form.findViewById(R.id.warehouse_linear).performClick();
@@ -135,12 +152,17 @@ public class PickingTest {
     @Test
     public void aDraftsEditOpensWithWhatWasSavedAndSavesWhatItIsGiven() throws Exception {
         Activity bill = pickingBill();
+        // its details show the photo it was saved with, and so does its 编辑
+        RecyclerView annex = bill.findViewById(R.id.materials_annex_rl);
+        assertTrue(AppHost.runUntil(() -> annex.getAdapter().getItemCount() == 1, 10000));
         assertTrue(AppHost.tap(bill, "编辑"));
         Activity edit = start().get();
         see(edit, "先领主卧两桶，余下周六再来领", "总仓", "净味乳胶漆", "￥380", "6.0");
+        GridView photos = edit.findViewById(R.id.imgage_select_view).findViewById(R.id.photo_grid_view);
+        assertTrue(AppHost.runUntil(() -> photos.getCount() == 1, 10000));
 
         // one bucket more, another remark and 单据类型 辅材申购 picked in its list, saved: the bill lists 7 buckets under
-        // its type's name, and its 编辑 opens with them
+        // its type's name, with its photo kept, and its 编辑 opens with them
         assertTrue(AppHost.tap(edit, "+"));
         see(edit, "7.0");
         AppHost.input(edit, "备注").setText("先领三桶");
@@ -154,6 +176,8 @@ public class PickingTest {
         assertTrue(AppHost.tap(edit, "确定"));
         Activity saved = start().get();
         see(saved, "净味乳胶漆", "7桶", "辅材申购");
+        RecyclerView kept = saved.findViewById(R.id.materials_annex_rl);
+        assertTrue(AppHost.runUntil(() -> kept.getAdapter().getItemCount() == 1, 10000));
         assertTrue(AppHost.tap(saved, "编辑"));
         see(start().get(), "先领三桶", "总仓", "辅材申购", "净味乳胶漆", "￥380", "7.0");
     }
