@@ -76,7 +76,7 @@ class BidActions {
                     other.add(remark);
                 }
                 data.put("otherRows", other);
-                data.put("imageRows", new JSONArray());
+                data.put("imageRows", CustomerActions.images(client == null ? "" : client.getString("photolist")));
                 return AppServer.ok(data);
             }
         });

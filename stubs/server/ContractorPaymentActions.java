@@ -323,7 +323,7 @@ class ContractorPaymentActions {
                 data.put("createByUserName", o.getString("userName"));
                 data.put("auditUserName", o.getIntValue("status") == 2 ? "王总" : "");
                 data.put("remark", UsersActions.str(o.getString("remark")));
-                data.put("imageRows", new JSONArray());
+                data.put("imageRows", CustomerActions.images(o.getString("imagePath")));
                 return AppServer.ok(data);
             }
         });

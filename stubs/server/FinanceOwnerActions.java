@@ -133,7 +133,8 @@ class FinanceOwnerActions {
                 data.put("notInvoiceAmount", FinanceActions.text(price.subtract(invoiced).max(BigDecimal.ZERO)));
                 data.put("invoiceCount", count);
                 data.put("remark", source == null ? "" : UsersActions.str(source.getString("remark")));
-                data.put("imageRows", new JSONArray());
+                data.put("imageRows", CustomerActions.images(source == null ? "" : source.getString(
+                        flow.getIntValue("type") == 1 ? "imagePath" : "file")));
                 return AppServer.ok(data);
             }
         });

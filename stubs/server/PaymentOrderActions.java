@@ -50,8 +50,8 @@ class PaymentOrderActions {
         });
 
         // 付款单详情（请求码357：data{id,projectId,createTime,costCode,bankUser,realPrice,allprice,allRealPrice,createUserName,
-        // bankName,bankname,auditDate,auditUserName,auditStateStr,invoiceAmount,notInvoiceAmount,invoiceCount,bankAccount,remarks,
-        // attachList[{path}],currentNodeName,myWorkFlowId}）
+        // bankName 付款账户,bankname 折扣账户,auditDate,auditUserName,auditStateStr,invoiceAmount,notInvoiceAmount,invoiceCount,
+        // bankAccount,remarks,attachList[{path}],currentNodeName,myWorkFlowId}）
         server.on("/api/Financial/GetPaidDetail", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -74,7 +74,8 @@ class PaymentOrderActions {
                 data.put("createUserName", p.getString("createBy"));
                 String account = accountName(store, p.getJSONObject("account"));
                 data.put("bankName", account);
-                data.put("bankname", account);
+                JSONObject discount = store.find("financeAccounts", p.getIntValue("disCountProject"));
+                data.put("bankname", discount == null ? "" : discount.getString("name"));
                 int status = p.getIntValue("status");
                 data.put("auditDate", status == 2 ? UsersActions.str(p.getString("auditDate")) : "");
                 data.put("auditUserName", status == 2 ? UsersActions.str(p.getString("auditUserName")) : "");

@@ -13,7 +13,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
@@ -28,13 +31,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 import server.AppServer;
 
-/** 客户投标 and 项目档案: a bid customer and a bid project entered through the app's forms show in their lists; a project moves through its stages (立项, 转投标, 开标登记). */
+/** 客户投标 and 项目档案: a bid customer and a bid project entered through the app's forms show in their lists (an edited customer's photo in its 客户资料 and its edit form); a project moves through its stages (立项, 转投标, 开标登记). */
 @RunWith(RobolectricTestRunner.class)
 public class BidEntryTest {
     private AppServer server;
@@ -241,6 +250,15 @@ public class BidEntryTest {
         Activity edit = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> AppHost.field(edit, "客户代表") != null && "何总".equals(AppHost.field(edit, "客户代表").getText().toString()), 10000));
         AppHost.field(edit, "客户代表").setText("韩总");
+        // a photo from the album: the picker answers with the chosen file
+        edit.findViewById(R.id.imgage_select_view).findViewById(R.id.pai_photo).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(edit, "从相册选择"), 3000));
+        ShadowActivity.IntentForResult album = shadowOf(edit).getNextStartedActivityForResult();
+        File photo = new File(edit.getCacheDir(), "office.jpg");
+        assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo));
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(photo.getPath());
+        shadowOf(edit).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", chosen));
         edit.findViewById(R.id.customer_add_btn).performClick();
         assertTrue(AppHost.runUntil(() -> shows(edit, "修改成功"), 10000));
         // a person reads the message; meanwhile the form tells the details' pages to reload (1.5 s on, by the app's clock)
@@ -249,6 +267,23 @@ public class BidEntryTest {
         assertTrue(tapIn(done.getWindow().getDecorView(), "确定"));
         // the source that the form showed and sent back is kept
         assertTrue(AppHost.screenText(bid), AppHost.runUntil(() -> shows(bid, "韩总") && !shows(bid, "何总") && shows(bid, "老客户介绍"), 10000));
+
+        // the form opens again with the photo, and its save keeps it: 客户资料 shows it
+        while (AppHost.nextStartedActivity() != null) {
+            // the album's and the first form's, already handled
+        }
+        bid.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.tap(bid, "编辑客户资料"));
+        Activity again = AppHost.launch(AppHost.startedActivity(5000));
+        GridView photos = again.findViewById(R.id.photo_grid_view);
+        assertTrue(AppHost.runUntil(() -> photos.getAdapter().getCount() == 1 && AppHost.field(again, "客户代表") != null
+                && "韩总".equals(AppHost.field(again, "客户代表").getText().toString()), 10000));
+        again.findViewById(R.id.customer_add_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(again, "修改成功"), 10000));
+        bid.findViewById(R.id.clientinfo_tx).performClick();
+        Activity datum = AppHost.launch(AppHost.startedActivity(5000));
+        RecyclerView pictures = datum.findViewById(R.id.recyv_picture);
+        assertTrue(AppHost.runUntil(() -> shows(datum, "韩总") && pictures.getAdapter().getItemCount() == 1, 10000));
     }
 
     /** A bid filter picks: 更多 offers the projects' states and 职务 the company's people; the list follows each pick. */

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 
@@ -150,6 +152,9 @@ public class OwnerFinanceDetailsTest {
         see(orders, "SG20261101001");
         Activity order = tapRow(orders, "SG20261101001");
         see(order, "仿古砖", "张工长");
+        // with the picture the purchase was saved with
+        RecyclerView pictures = order.findViewById(R.id.listview_contractinfo_rl);
+        assertTrue(AppHost.runUntil(() -> pictures.getAdapter() != null && pictures.getAdapter().getItemCount() == 1, 10000));
         Activity material = tapRow(order, "仿古砖");
         see(material, "6901001", "600x600", "4500.00");
         Activity paid = tapRow(plan, "本期已付");

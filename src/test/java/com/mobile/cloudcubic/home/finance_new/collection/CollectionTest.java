@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
@@ -29,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
-/** 收款管理: a collection recorded against a project's plan lowers what is left to collect on that plan; its 单据明细 reads what was saved. */
+/** 收款管理: a collection recorded against a project's plan lowers what is left to collect on that plan; its 单据明细 and its flow in 会计流水 read what was saved, pictures too. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionTest {
     private AppServer server;
@@ -112,6 +114,15 @@ public class CollectionTest {
         assertTrue(AppHost.screenText(bill), AppHost.runUntil(() -> shows(bill, "单据日期：\n" + today) && shows(bill, "创建人：\n王总\n")
                 && shows(bill, "收款账户：\n现金\n") && shows(bill, "折扣金额：\n¥500.00\n") && shows(bill, "已开金额：\n¥0.00\n")
                 && shows(bill, "未开金额：\n¥15000.00\n") && shows(bill, "备注：\n中期款现金收讫\n") && shows(bill, "共 3 张"), 10000));
+
+        // 会计流水 → the receipt's flow shows its pictures too
+        Activity flows = AppHost.openModule(main, "1091100", "会计流水").get();
+        assertTrue(AppHost.runUntil(() -> shows(flows, "收款单 " + code), 10000));
+        AppHost.nextStartedActivity();
+        assertTrue(AppHost.tap(flows, "收款单 " + code));
+        Activity flow = AppHost.launch(AppHost.startedActivity(5000));
+        RecyclerView pictures = flow.findViewById(R.id.listview_contractinfo_rl);
+        assertTrue(AppHost.runUntil(() -> pictures.getAdapter() != null && pictures.getAdapter().getItemCount() == 3, 10000));
     }
 
     @Test

@@ -2,8 +2,10 @@ package com.mobile.cloudcubic.home.finance_new.project_payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,8 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import server.AppServer;
 
 /**
- * 项目付款: a draft payment order is edited (its line's amount) and shows the new amount; its bill details and a
- * line's details show the store's record; an approved one is unaudited and deleted, and what it paid is due again.
+ * 项目付款: a draft payment order is edited (its line's amount, its 折扣账户) and shows the new amount; its bill details
+ * (its paying and discount accounts) and a line's details show the store's record; an approved one is unaudited and deleted, and what it paid is due again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentOrderTest {
@@ -78,6 +80,13 @@ public class PaymentOrderTest {
         see(sources, "瓷砖采购款", "水电人工费");
         sources.finish();
         ((EditText) rows.getChildAt(0).findViewById(R.id.material_number)).setText("3500");
+        // paid from 现金, the 折扣账户 picked is the bank's
+        AppHost.nextStartedActivity();
+        form.findViewById(R.id.discount_account_linear).performClick();
+        Intent pick = AppHost.startedActivity(5000);
+        Activity accounts = AppHost.launch(pick);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(accounts, "基本户·工商银行"), 10000));
+        shadowOf(form).receiveResult(pick, shadowOf(accounts).getResultCode(), shadowOf(accounts).getResultIntent());
         form.findViewById(R.id.save_btn).performClick();
         assertTrue(AppHost.runUntil(form::isFinishing, 10000));
         // back on the list, reloaded, the order is opened again
@@ -89,7 +98,7 @@ public class PaymentOrderTest {
         AppHost.nextStartedActivity();
         order.findViewById(R.id.bill_click_linear).performClick();
         Activity details = AppHost.launch(AppHost.startedActivity(5000));
-        see(details, "FK20261130001", "水电班组", "3500.00", "现金", "待提交");
+        see(details, "FK20261130001", "水电班组", "3500.00", "付款账户：\n现金\n", "折扣账户：\n基本户·工商银行\n", "待提交");
         Activity line = tapTo(order, "水电人工费");
         see(line, "人工费", "¥8600.00", "¥3500.00", "刘女士");
     }

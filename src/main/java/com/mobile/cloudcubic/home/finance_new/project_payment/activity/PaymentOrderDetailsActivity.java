@@ -214,7 +214,7 @@ public class PaymentOrderDetailsActivity extends BaseActivity implements PullToR
                 detailsLinear.addView(getLinesView(this, 8));
             }
             if (!TextUtils.isEmpty(mJson.getString("bankName"))) {
-                detailsLinear.addView(getDetailsGroup(this, "付款账户：", mJson.getString("bankname")));//付款账户
+                detailsLinear.addView(getDetailsGroup(this, "付款账户：", mJson.getString("bankName")));//付款账户
                 detailsLinear.addView(getLinesView(this, 8));
             }
             if (!TextUtils.isEmpty(mJson.getString("bankname"))) {
