@@ -256,7 +256,7 @@ class MaterialActions {
         });
 
         // 提交新申购单（NewPurchaseFragment、NewReturnPurchaseFragment 请求码20872：projectId、orderNo、sendDate、remark、stuffUser 采购委托人（0 未选）、
-        // consigneeUser、consigneeIphone、goodsjson[{goodsId,goodsNum}]；
+        // consigneeUser、consigneeIphone、imagePath 上传的图片、goodsjson[{goodsId,goodsNum}]；
         // 回应 msg、data.id、addUrl、projectName）；没有材料或数量不大于0时拒绝
         server.on(REQUEST_ORDER, "newadd", true, new AppServer.Action() {
             @Override
@@ -299,6 +299,7 @@ class MaterialActions {
                 order.put("consigneeUser", req.get("consigneeUser"));
                 order.put("consigneeIphone", req.get("consigneeIphone"));
                 order.put("billType", req.get("billType"));
+                order.put("imagePath", req.get("imagePath"));
                 // 从维修单详情的“新增采购”来时为该维修单（RepairReceiptActions 的材料汇总）
                 order.put("repairDataId", req.getInt("repairDataId"));
                 order.put("lines", lines);

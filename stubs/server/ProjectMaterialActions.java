@@ -264,7 +264,7 @@ class ProjectMaterialActions {
                 items.add(item);
                 JSONObject data = new JSONObject(true);
                 data.put("items", items);
-                data.put("imgList", new JSONArray());
+                data.put("imgList", CustomerActions.images(o.getString("imagePath")));
                 return AppServer.ok(data);
             }
         });

@@ -59,8 +59,8 @@ class PurchaseLineActions {
                 data.put("categoryName", MaterialActions.name(store, "materialCategories", g.getIntValue("categoryId")));
                 data.put("locality", "");
                 data.put("unitName", UsersActions.str(g.getString("unit")));
-                data.put("imgPath", "");
-                data.put("imgPathArray", new JSONArray());
+                data.put("imgPath", UsersActions.str(g.getString("imgPath")));
+                data.put("imgPathArray", CustomerActions.images(g.getString("imgPath")));
                 data.put("salePrice", price);
                 data.put("number", MaterialActions.number(num));
                 data.put("totalamount", amount);
@@ -198,13 +198,13 @@ class PurchaseLineActions {
                 data.put("myWorkFlow", 0);
                 data.put("nodeName", "");
                 data.put("notViewImage", 0);
-                data.put("imgList", new JSONArray());
+                data.put("imgList", CustomerActions.images(o.getString("imagePath")));
                 data.put("rows", rows);
                 return AppServer.ok(data);
             }
         });
         // 编辑未提交的申购单（NewPurchaseEditFragment 请求码20872，orderId；表单 sendDate、remark、stuffUser、consigneeUser、
-        // consigneeIphone 与 goodsjson[{goodsId,goodsNum,goodsRemark,measureDate,deliveyDate,setupDate}]，数量为0的行不留）
+        // consigneeIphone、imagePath（留下的与新传的图片）与 goodsjson[{goodsId,goodsNum,goodsRemark,measureDate,deliveyDate,setupDate}]，数量为0的行不留）
         server.on(MaterialActions.REQUEST_ORDER, "editrequestorder", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -239,6 +239,7 @@ class PurchaseLineActions {
                 o.put("stuffUser", req.getInt("stuffUser"));
                 o.put("consigneeUser", req.get("consigneeUser"));
                 o.put("consigneeIphone", req.get("consigneeIphone"));
+                o.put("imagePath", req.get("imagePath"));
                 JSONObject data = new JSONObject(true);
                 data.put("id", o.getIntValue("id"));
                 JSONObject obj = AppServer.ok(data);

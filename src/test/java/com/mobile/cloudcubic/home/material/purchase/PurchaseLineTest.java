@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,15 +24,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import server.AppServer;
 
 /**
- * Purchase orders (1080200 材料申购): a line of an unsubmitted order takes a new quantity and the order shows the new
- * total; an audited order's details name its auditor; an edited order keeps its consignee, 采购委托人 and new delivery date and remark; a bill
+ * Purchase orders (1080200 材料申购): a line of an unsubmitted order takes a picture of its material and a new quantity and the order shows the new
+ * total; an audited order's details name its auditor; an edited order keeps its consignee, 采购委托人, photo and new photo, delivery date and remark; a bill
  * type added in the type picker is picked for a new order and shown in its details; a submitted order saved as a
  * template (存为模板) fills a new order with its materials.
  */
@@ -66,7 +72,7 @@ public class PurchaseLineTest {
         assertTrue(AppHost.screenText(screen), all);
     }
 
-    /** From the module's tap to a new unsubmitted order of 10 仿古砖 and 4 PPR冷热水管 for 张工长, opened from the project's orders. */
+    /** From the module's tap to a new unsubmitted order of 10 仿古砖 and 4 PPR冷热水管 for 张工长, with a photo, opened from the project's orders. */
     private Activity newOrder() throws Exception {
         server = AppHost.startServer();
         Activity main = AppHost.signIn("13800000001", "admin123").get();
@@ -112,7 +118,10 @@ public class PurchaseLineTest {
         }
         chooser.findViewById(R.id.tv_check).performClick();
         see(form, "仿古砖", "PPR冷热水管");
+        pickPhoto(form, "order.jpg");
         form.findViewById(R.id.update_tijiao).performClick();
+        // off Wi-Fi the form asks first
+        AppHost.runUntil(() -> AppHost.tap(form, "继续上传"), 2000);
         // saved, not yet submitted: the form says so
         see(form, "保存成功");
         see(orders, "¥:524.00", "未提交");
@@ -120,6 +129,18 @@ public class PurchaseLineTest {
         Activity order = open();
         see(order, "¥ 524.00", "仿古砖", "10片");
         return order;
+    }
+
+    /** A photo from the album: the form's picker answers with the chosen file. */
+    private static void pickPhoto(Activity form, String name) throws Exception {
+        form.findViewById(R.id.imgage_select_view).findViewById(R.id.pai_photo).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "从相册选择"), 3000));
+        ShadowActivity.IntentForResult album = shadowOf(form).getNextStartedActivityForResult();
+        File photo = new File(form.getCacheDir(), name);
+        assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo));
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(photo.getPath());
+        shadowOf(form).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", chosen));
     }
 
     /** The orders' add button, then 材料申购 in its sheet (the kinds come by request: tap until the sheet names it). */
@@ -143,6 +164,17 @@ public class PurchaseLineTest {
         EditText quantity = details.findViewById(R.id.number_material_details_et);
         see(details, "仿古砖", "DP-6601");
         assertTrue(AppHost.runUntil(() -> quantity.getText().toString().equals("10"), 10000));
+        // the material's picture, none yet: a tap picks one from the album, and the details show it once uploaded
+        details.findViewById(R.id.img_material_details).performClick();
+        assertTrue(AppHost.runUntil(() -> shadowOf(details).peekNextStartedActivityForResult() != null, 10000));
+        ShadowActivity.IntentForResult album = shadowOf(details).getNextStartedActivityForResult();
+        File photo = new File(details.getCacheDir(), "tile.jpg");
+        assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo));
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(photo.getPath());
+        shadowOf(details).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", chosen));
+        TextView pictures = details.findViewById(R.id.tv_now_img_count);
+        assertTrue(AppHost.runUntil(() -> pictures.isShown() && "1".equals(pictures.getText().toString()), 10000));
         quantity.setText("12");
         details.findViewById(R.id.added_material_details_bt).performClick();
         assertTrue(AppHost.runUntil(details::isFinishing, 10000));
@@ -183,6 +215,11 @@ public class PurchaseLineTest {
         assertTrue(AppHost.runUntil(() -> number.getText().toString().startsWith("SG"), 10000));
         // the remark, the consignee and the 采购委托人 of the new order's form are kept
         see(form, "仿古砖", "PPR冷热水管", "先送瓷砖", "李师傅", "13912345678", "张工长");
+        // and its photo, beside which a second is picked
+        GridView photos = form.findViewById(R.id.photo_grid_view);
+        assertTrue(AppHost.runUntil(() -> photos.getAdapter().getCount() == 1, 10000));
+        pickPhoto(form, "door.jpg");
+        assertTrue(AppHost.runUntil(() -> photos.getAdapter().getCount() == 2, 10000));
         ((TextView) form.findViewById(R.id.stopDate_bt)).setText("2027-01-08");
         ((EditText) form.findViewById(R.id.matebeizhu_ed)).setText("周五上午送到");
         form.findViewById(R.id.update_tijiao).performClick();
@@ -191,6 +228,9 @@ public class PurchaseLineTest {
         order.findViewById(R.id.purchase_materialsdetails).performClick();
         Activity details = open();
         see(details, "交货日期：\n2027-01-08", "备注：\n周五上午送到", "收货人：\n李师傅", "收货人电话：\n13912345678", "采购委托人：\n张工长", "¥ 524.00", "未提交");
+        // with both photos
+        GridView annex = details.findViewById(R.id.pingsum_grid);
+        assertTrue(AppHost.runUntil(() -> annex.getAdapter() != null && annex.getAdapter().getCount() == 2, 10000));
     }
 
     @Test
