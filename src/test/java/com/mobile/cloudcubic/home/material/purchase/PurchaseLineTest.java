@@ -166,7 +166,9 @@ public class PurchaseLineTest {
         assertTrue(AppHost.runUntil(() -> quantity.getText().toString().equals("10"), 10000));
         // the material's picture, none yet: a tap picks one from the album, and the details show it once uploaded
         details.findViewById(R.id.img_material_details).performClick();
-        assertTrue(AppHost.runUntil(() -> shadowOf(details).peekNextStartedActivityForResult() != null, 10000));
+        // the right to upload is asked first, then the album opens
+        assertTrue(AppHost.runUntil(() -> shadowOf(details).peekNextStartedActivityForResult() != null
+                && shadowOf(details).peekNextStartedActivityForResult().intent.getComponent().getClassName().endsWith("ImagesSelectorActivity"), 10000));
         ShadowActivity.IntentForResult album = shadowOf(details).getNextStartedActivityForResult();
         File photo = new File(details.getCacheDir(), "tile.jpg");
         assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo));
@@ -174,7 +176,7 @@ public class PurchaseLineTest {
         chosen.add(photo.getPath());
         shadowOf(details).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", chosen));
         TextView pictures = details.findViewById(R.id.tv_now_img_count);
-        assertTrue(AppHost.runUntil(() -> pictures.isShown() && "1".equals(pictures.getText().toString()), 10000));
+        assertTrue(AppHost.screenText(details), AppHost.runUntil(() -> pictures.isShown() && "1".equals(pictures.getText().toString()), 10000));
         quantity.setText("12");
         details.findViewById(R.id.added_material_details_bt).performClick();
         assertTrue(AppHost.runUntil(details::isFinishing, 10000));
