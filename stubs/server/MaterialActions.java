@@ -1420,6 +1420,9 @@ class MaterialActions {
                     row.put("spec", g.getString("j_spec"));
                     row.put("totalAmount", g.getBigDecimal("price").multiply(line.getBigDecimal("num")).setScale(2, BigDecimal.ROUND_HALF_UP));
                     row.put("summation", number(g.getBigDecimal("price")));
+                    // 改单页的行另读单价与税率（单据不记税率）
+                    row.put("unitPrice", number(g.getBigDecimal("price")));
+                    row.put("taxrate", "0");
                     row.put("exname", "");
                     row.put("qty", number(line.getBigDecimal("num")));
                     row.put("unitName", g.getString("unit"));

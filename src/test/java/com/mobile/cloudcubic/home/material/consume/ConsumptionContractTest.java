@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.home.material.servicepurchase.activity.AddOrEditMachineActivity;
 import com.mobile.cloudcubic.R;
 
 import org.junit.After;
@@ -133,7 +134,11 @@ public class ConsumptionContractTest {
         Activity saved = start();
         assertTrue(AppHost.runUntil(() -> saved.findViewById(R.id.btn_edit).isShown(), 10000));
         saved.findViewById(R.id.btn_edit).performClick();
-        GridView kept = start().findViewById(R.id.photo_grid_view);
+        Activity again = start();
+        GridView kept = again.findViewById(R.id.photo_grid_view);
         assertTrue(AppHost.runUntil(() -> kept.getChildCount() == 1, 10000));
+        // a touch on its material opens the material's form
+        assertTrue(AppHost.tap(again, "仿古砖"));
+        assertEquals(AddOrEditMachineActivity.class.getName(), AppHost.startedActivity(5000).getComponent().getClassName());
     }
 }
