@@ -56,7 +56,7 @@ class DesignTrackActions {
         });
 
         // 阶段的设计理念与沟通交流（AddDesignConceptActivity、AddCommunicationActivity 请求码20872，templateid 为 designCustomContents
-        // 的一项、itemid 为阶段；remark）：内容为空时回答400，记入 designCustomMarks
+        // 的一项、itemid 为阶段；remark、path 图片）：内容为空时回答400，记入 designCustomMarks
         server.on(DesignActions.SCHEME, "addprojectcustomproperty", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -73,6 +73,7 @@ class DesignTrackActions {
                 mark.put("itemId", item.getIntValue("id"));
                 mark.put("userId", req.userId());
                 mark.put("remark", req.get("remark").trim());
+                mark.put("path", req.get("path"));
                 mark.put("createTime", CommonActions.now().substring(0, 16));
                 store.add("designCustomMarks", mark);
                 return AppServer.result(200, "保存成功");
@@ -362,7 +363,7 @@ class DesignTrackActions {
                     JSONObject mark = Store.pick(m, "id", "createTime", "remark");
                     mark.put("Avatars", "");
                     mark.put("userName", ProjectActions.userName(store, m.getIntValue("userId")));
-                    mark.put("attachRows", new JSONArray());
+                    mark.put("attachRows", CustomerActions.images(m.getString("path")));
                     marks.add(0, mark);
                 }
             }

@@ -1,9 +1,13 @@
 package com.mobile.cloudcubic.home.design;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
@@ -12,6 +16,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 import server.AppServer;
 
@@ -77,6 +88,47 @@ public class FollowUpTest {
         ((TextView) form.findViewById(R.id.remark_added_follow_up)).setText("北欧简约，浅木色为主");
         AppHost.tap(form, "提交");
         assertTrue(AppHost.runUntil(() -> shows(phase, "北欧简约，浅木色为主"), 10000));
+    }
+
+    /** 沟通交流: a phase's communication record written with an album photo shows it under the phase. */
+    @Test
+    public void aCommunicationRecordShowsItsPhoto() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1020100", "设计阶段").get();
+        assertTrue(AppHost.runUntil(() -> shows(list, "陈先生·锦绣路100弄3号602"), 10000));
+        AppHost.tap(list, "陈先生·锦绣路100弄3号602");
+        Activity details = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(details, "业主：陈先生"), 10000));
+        AppHost.tap(details, "进度");
+        android.view.View progress = DesignPages.page(details, com.mobile.cloudcubic.home.design.details.fragment.DesignProgressFragment.class);
+        assertTrue(AppHost.runUntil(() -> DesignPages.text(progress).contains("设计中"), 10000));
+        assertTrue(DesignPages.tap(progress, "方案设计"));
+        Activity phase = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(phase, "沟通交流"), 10000));
+
+        android.view.ViewGroup contents = phase.findViewById(R.id.design_communication_list);
+        contents.getChildAt(1).findViewById(R.id.design_communication_edit_view).performClick();
+        Activity form = AppHost.launch(AppHost.startedActivity(4000));
+        ((TextView) form.findViewById(R.id.remark_added_follow_up)).setText("业主认可主卧衣柜方案");
+        // a photo from the album: the picker answers with the chosen file
+        form.findViewById(R.id.id_photo_view).findViewById(R.id.pai_photo).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "从相册选择"), 3000));
+        ShadowActivity.IntentForResult album = shadowOf(form).getNextStartedActivityForResult();
+        File photo = new File(form.getCacheDir(), "wardrobe.jpg");
+        assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo));
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(photo.getPath());
+        shadowOf(form).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", chosen));
+        AppHost.tap(form, "提交");
+        // off Wi-Fi the form asks first
+        AppHost.runUntil(() -> AppHost.tap(form, "继续上传"), 2000);
+        assertTrue(AppHost.runUntil(() -> shows(phase, "业主认可主卧衣柜方案"), 10000));
+        // with its photo
+        assertTrue(AppHost.runUntil(() -> {
+            RecyclerView photos = contents.getChildAt(1).findViewById(R.id.gridview_comment_message);
+            return photos.getAdapter() != null && photos.getAdapter().getItemCount() == 1;
+        }, 10000));
     }
 
     @Test
