@@ -177,7 +177,7 @@ class ManHourActions {
             }
         });
         // 工人签到（SignManhourDetailsActivity 请求码20872：cspid，signinxy、signinaddress、signinimage；签退另有 id 与 signout*，
-        // 读 msg）：签到记在表 nodeSigns（cspId、userId、signTime、signAddress、signOutTime）
+        // 读 msg）：签到记在表 nodeSigns（cspId、userId、signTime、signAddress、signImage、signOutTime、signOutImage）
         server.on("/newmobilehandle/workerSign.ashx", "sign", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -219,6 +219,7 @@ class ManHourActions {
                 }
                 s.put("signOutTime", CommonActions.now());
                 s.put("signOutAddress", req.get("signoutaddress"));
+                s.put("signOutImage", req.get("signoutimage"));
                 return AppServer.result(200, "签退成功");
             }
         });

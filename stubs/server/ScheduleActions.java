@@ -278,7 +278,7 @@ class ScheduleActions {
 
         // 节点的工人签到（SignManhourDetailsFragment 请求码357）：用户在该节点的签到（表 nodeSigns，workerSign.ashx 的 sign、signout 记下）。
         // 有一条未签退时 isSignIn 0（下班签离，id 为那一条），否则 1（上班签到）；rows 为签到（str 上）与签离（str 下），
-        // stayTime 为签离了的各条停留时间之和
+        // stayTime 为签离了的各条停留时间之和；isForceUploadFile 取自节点（1 时先拍照再签）
         server.on(DETAIL + "workersigndetail", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -289,16 +289,17 @@ class ScheduleActions {
                     if (sign.getIntValue("userId") != req.userId()) {
                         continue;
                     }
-                    rows.add(signRow(sign, "上", "signTime", "signAddress"));
+                    rows.add(signRow(sign, "上", "signTime", "signAddress", "signImage"));
                     if (UsersActions.str(sign.getString("signOutTime")).isEmpty()) {
                         open = sign;
                     } else {
-                        rows.add(signRow(sign, "下", "signOutTime", "signOutAddress"));
+                        rows.add(signRow(sign, "下", "signOutTime", "signOutAddress", "signOutImage"));
                         stay = Math.max(stay, 0) + ManHourActions.stayMinutes(sign);
                     }
                 }
                 JSONObject data = new JSONObject(true);
-                data.put("isForceUploadFile", 0);
+                JSONObject node = store.find("projectNodes", req.getInt("cspid"));
+                data.put("isForceUploadFile", node == null ? 0 : node.getIntValue("isForceUploadFile"));
                 data.put("isSignIn", open == null ? 1 : 0);
                 data.put("id", open == null ? "" : String.valueOf(open.getIntValue("id")));
                 data.put("personnelName", req.user == null ? "" : UsersActions.str(req.user.getString("realName")));
@@ -338,14 +339,20 @@ class ScheduleActions {
         });
     }
 
-    /** 签到详情的一行：str 上为签到、下为签离，时间与地址取自记录的 time、address 字段 */
-    private static JSONObject signRow(JSONObject sign, String str, String time, String address) {
+    /** 签到详情的一行：str 上为签到、下为签离，时间、地址与照片（逗号相隔的路径，答为路径串）取自记录的 time、address、image 字段 */
+    private static JSONObject signRow(JSONObject sign, String str, String time, String address, String image) {
         JSONObject row = new JSONObject(true);
         row.put("id", sign.getIntValue("id"));
         row.put("str", str);
         row.put("signTime", UsersActions.str(sign.getString(time)));
         row.put("signAddress", UsersActions.str(sign.getString(address)));
-        row.put("signImg", new JSONArray());
+        JSONArray images = new JSONArray();
+        for (String path : UsersActions.str(sign.getString(image)).split(",")) {
+            if (!path.trim().isEmpty()) {
+                images.add(path.trim());
+            }
+        }
+        row.put("signImg", images);
         return row;
     }
 

@@ -532,6 +532,43 @@ public class ProjectAcceptanceTest {
         assertTrue(AppHost.screenText(list), AppHost.runUntil(() -> AppHost.screenText(list).contains("0小时0分钟"), 10000));
     }
 
+    /** A node that asks for photos (木作油漆): the worker's sign-in and sign-out each show the photo taken for it. */
+    @Test
+    public void aWorkerSignsInAndOutWithPhotos() throws Exception {
+        Activity node = tapItem(page("进度", ProgressFragment.class), "木作油漆");
+        selectTab(node, "工人签到");
+        View ring = node.findViewById(R.id.the_outer_ring_rela);
+        TextView word = node.findViewById(R.id.remark_on_card_tx);
+        assertTrue(AppHost.runUntil(() -> ring.isShown() && "上班签到".contentEquals(word.getText()), 10000));
+
+        ring.performClick();
+        shoot(node, "in.jpg");
+        assertTrue(AppHost.runUntil(() -> "下班签离".contentEquals(word.getText()), 10000));
+        ring.performClick();
+        shoot(node, "out.jpg");
+        assertTrue(AppHost.runUntil(() -> "上班签到".contentEquals(word.getText()), 10000));
+
+        // both rows, the sign-in and the sign-out, show their photo
+        ViewGroup rows = node.findViewById(R.id.sign_list);
+        assertTrue(AppHost.runUntil(() -> rows.getChildCount() == 2 && photos(rows.getChildAt(0)) == 1 && photos(rows.getChildAt(1)) == 1, 10000));
+    }
+
+    /** The camera the ring opened hands back one shot (the host's part); off Wi-Fi the upload is confirmed. */
+    private static void shoot(Activity node, String name) throws Exception {
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(node).getNextStartedActivityForResult();
+        java.io.File photo = new java.io.File(node.getCacheDir(), name);
+        assertTrue(javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo));
+        java.util.ArrayList<String> shot = new java.util.ArrayList<>();
+        shot.add(photo.getPath());
+        shadowOf(node).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", shot));
+        AppHost.runUntil(() -> AppHost.tap(node, "继续上传"), 2000);
+    }
+
+    private static int photos(View row) {
+        AdapterView<?> grid = row.findViewById(R.id.gridview_comment_message);
+        return row.findViewById(R.id.annex_rela).isShown() && grid.getAdapter() != null ? grid.getAdapter().getCount() : 0;
+    }
+
     @Test
     public void anAcceptanceIsAppliedForWithTheRemarkTyped() throws Exception {
         Activity node = tapItem(page("进度", ProgressFragment.class), "泥瓦工程");
