@@ -407,7 +407,7 @@ class ToolActions {
 
         // 我的上级（MySuperiorActivity，type=up）与下级详情（SubordinateDetailsActivity，type=bottom&userid=成员id）：
         // data.rows 为一个对象 {id,imgurl,phone,name,state,redpacktome,mygiveredpack,bottomlinepersonnum,redpacktomebybottomline,
-        // pushCount,successCount,imgPath[{path}]}，红包金额相对于当前用户
+        // pushCount,successCount,imgPath[{path}] 为成员所填名片（users 的 businessCardUrl）}，红包金额相对于当前用户
         server.on(UPLINE, "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -432,7 +432,8 @@ class ToolActions {
                 row.put("redpacktomebybottomline", FinanceActions.text(byChildren));
                 row.put("pushCount", String.valueOf(m.getIntValue("userId") == 0 ? 0 : store.where("customers", "userId", m.getIntValue("userId")).size()));
                 row.put("successCount", String.valueOf(m.getIntValue("userId") == 0 ? 0 : store.where("commissions", "userId", m.getIntValue("userId")).size()));
-                row.put("imgPath", new JSONArray());
+                JSONObject user = store.find("users", m.getIntValue("userId"));
+                row.put("imgPath", CustomerActions.images(user == null ? "" : user.getString("businessCardUrl")));
                 JSONObject data = new JSONObject(true);
                 data.put("rows", row);
                 return AppServer.ok(data);

@@ -2,8 +2,11 @@ package com.mobile.cloudcubic.home.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
@@ -12,11 +15,18 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import server.AppServer;
 
@@ -60,6 +70,46 @@ public class ServiceChainTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(subordinates).contains("1级:138.00  2级:12.00"), 10000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(subordinates).contains("李设计"), 10000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(subordinates).contains("张工长"), 10000));
+    }
+
+    /** A subordinate's 名片: the card that 李设计 gives in his 个人资料 shows in his details on his superior's chain. */
+    @Test
+    public void aSubordinatesBusinessCardShowsInHisDetails() throws Exception {
+        server = AppHost.startServer();
+        ActivityController<? extends Activity> own = AppHost.signIn("13800000002", "design123");
+        own.get().findViewById(R.id.tab_rb_d).performClick();
+        assertTrue(AppHost.runUntil(() -> own.get().findViewById(R.id.userzili_rela) != null, 10000));
+        while (AppHost.nextStartedActivity() != null) {
+            // drops what signing in started
+        }
+        own.get().findViewById(R.id.userzili_rela).performClick();
+        Activity profile = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(profile), 10000));
+        // a card from the album: the picker answers with the chosen file
+        profile.findViewById(R.id.pai_photo).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(profile).getNextStartedActivityForResult();
+        File photo = new File(profile.getCacheDir(), "card.jpg");
+        assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo));
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(photo.getPath());
+        shadowOf(profile).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", chosen));
+        profile.findViewById(R.id.save_btn).performClick();
+        // off Wi-Fi the form asks first
+        AppHost.runUntil(() -> AppHost.tap(profile, "继续上传"), 2000);
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(profile).contains("保存成功"), 10000));
+        own.pause().stop().destroy();
+        RuntimeEnvironment.getApplication().getSharedPreferences("cloudcubic", Activity.MODE_PRIVATE).edit().remove("username").commit();
+        while (AppHost.nextStartedActivity() != null) {
+            // drops what his screens started
+        }
+
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity chain = AppHost.openModule(main, "1070300", "服务链").get();
+        Activity subordinates = open(chain, R.id.bottomji_cust);
+        assertTrue(AppHost.tap(subordinates, "李设计"));
+        Activity details = AppHost.launch(AppHost.startedActivity(5000));
+        GridView cards = details.findViewById(R.id.pingsum_grid);
+        assertTrue(AppHost.runUntil(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 1, 10000));
     }
 
     @Test
