@@ -1241,7 +1241,8 @@ class CustomerActions {
         // 客户资料（CustomerDefinedEditActivity 请求码355，projectid、isedit=1：data.rows 的 buildID、clientMobile、
         // projectType、imageRows 等，clientFieldList/projectFieldList 的字段带 value、valueid；CustomerGenearActivity 请求码355：
         // data.rows 的 projectId、clientname、username、designername、contactMobile、projectTypeStr、source、CurrentProjectStatus、
-        // area、assignClerk 等、imagesrows）
+        // area、assignClerk 等、imagesrows；ReportArrivalActivity 请求码357，resingle=6：data.report 的 reportId、isReach 与 rows 的
+        // designername、serverName）
         server.on(CLIENT_DETAIL_ACTIONS, "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -1275,6 +1276,13 @@ class CustomerActions {
                 rows.put("imagesrows", images(c.getString("photolist")));
                 JSONObject data = new JSONObject(true);
                 data.put("rows", rows);
+                // 客户的报备（最近的一条）：reportId、isReach
+                List<JSONObject> treasures = store.where("treasures", "projectId", c.getIntValue("id"));
+                JSONObject last = treasures.isEmpty() ? null : treasures.get(treasures.size() - 1);
+                JSONObject report = new JSONObject(true);
+                report.put("reportId", last == null ? 0 : last.getIntValue("id"));
+                report.put("isReach", last == null ? 0 : last.getIntValue("isReach"));
+                data.put("report", report);
                 data.put("clientFieldList", formFields(store, req, c, "client"));
                 data.put("projectFieldList", formFields(store, req, c, "project"));
                 data.put("buildingFieldList", new JSONArray());

@@ -175,6 +175,42 @@ public class CustomerArchiveTest {
         assertTrue(AppHost.runUntil(() -> shows(customer, "郑先生") && shows(customer, "定金客户"), 10000));
     }
 
+    /** 确认到店 on a 到店客户 (周先生): the arrival screen opens with his report, and the 到店 step shows its photo in 报备历程. */
+    @Test
+    public void arrivalIsConfirmedWithAPhotoShownInTheHistory() throws Exception {
+        Activity archives = AppHost.openModule(main, "1010100", "客户档案库").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(archives, "报备客户"), 10000));
+        Activity reported = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(reported, "客户：周先生"), 10000));
+        Activity details = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> details.findViewById(R.id.confirm_arrival_tx).isShown(), 10000));
+        details.findViewById(R.id.confirm_arrival_tx).performClick();
+        Activity arrival = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(arrival), 10000));
+        // a photo from the album: the picker answers with the chosen file
+        arrival.findViewById(R.id.imgage_select_view).findViewById(R.id.pai_photo).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(arrival, "从相册选择"), 3000));
+        ShadowActivity.IntentForResult album = shadowOf(arrival).getNextStartedActivityForResult();
+        File photo = new File(arrival.getCacheDir(), "shop.jpg");
+        assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo));
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(photo.getPath());
+        shadowOf(arrival).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", chosen));
+        arrival.findViewById(R.id.confirm_the_store_tx).performClick();
+        // no 客服 or 设计师 assigned: the screen asks first; off Wi-Fi the upload too
+        AppHost.runUntil(() -> AppHost.tap(arrival, "确认"), 2000);
+        AppHost.runUntil(() -> AppHost.tap(arrival, "继续上传"), 2000);
+        assertTrue(AppHost.runUntil(arrival::isFinishing, 10000));
+
+        // 报备历程 shows his report arrived, with the photo
+        details.findViewById(R.id.report_count_tx).performClick();
+        Activity history = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> {
+            GridView photos = history.findViewById(R.id.annex_grid);
+            return photos != null && photos.isShown() && photos.getAdapter() != null && photos.getAdapter().getCount() == 1;
+        }, 10000));
+    }
+
     @Test
     public void followUpFromTheDetailsShowsInItsFollowUpPage() throws Exception {
         Activity details = details("孙女士");
