@@ -289,6 +289,7 @@ class UsersActions {
         obj.put("UidCard", str(user.getString("idCard")));
         obj.put("hobby", str(user.getString("hobby")));
         obj.put("introduce", str(user.getString("introduce")));
+        obj.put("imgPath", CustomerActions.images(user.getString("businessCardUrl")));
         obj.put("lastlogintime", str(user.getString("lastlogintime")));
         obj.put("WorkUnit", company == null ? "" : str(company.getString("companyName")));
         obj.put("companyName", company == null ? "" : str(company.getString("companyName")));

@@ -97,6 +97,10 @@ public class ServiceChainTest {
         // off Wi-Fi the form asks first
         AppHost.runUntil(() -> AppHost.tap(profile, "继续上传"), 2000);
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(profile).contains("保存成功"), 10000));
+        // opened again, his 个人资料 shows the card
+        own.get().findViewById(R.id.userzili_rela).performClick();
+        GridView ownCard = AppHost.launch(AppHost.startedActivity(5000)).findViewById(R.id.photo_grid_view);
+        assertTrue(AppHost.runUntil(() -> ownCard.getAdapter() != null && ownCard.getAdapter().getCount() == 1, 10000));
         own.pause().stop().destroy();
         RuntimeEnvironment.getApplication().getSharedPreferences("cloudcubic", Activity.MODE_PRIVATE).edit().remove("username").commit();
         while (AppHost.nextStartedActivity() != null) {
