@@ -90,9 +90,9 @@ public class RepairNodesTest {
     /** The form is sent; its message shows, the details hear of it, and 确定 closes the form. */
     private void submit(Activity form, String message) throws Exception {
         form.findViewById(R.id.submit_btn).performClick();
-        // (a photo goes up first: allow it the time) the box that shows the message holds 确定
+        // the box that shows the message holds 确定
         Dialog[] shown = {null};
-        assertTrue(message, AppHost.runUntil(() -> (shown[0] = box(message)) != null, 20000));
+        assertTrue(message, AppHost.runUntil(() -> (shown[0] = box(message)) != null, 10000));
         // the form tells the details 1.5 s after its message (on the app's clock) if it is still open: 确定 once it has
         long shownAt = SystemClock.uptimeMillis();
         int sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
@@ -161,6 +161,9 @@ public class RepairNodesTest {
         assertTrue(name, AppHost.runUntil(() -> AppHost.tap(details, name), 10000));
         Activity form = open(AppHost.startedActivity(4000));
         assertEquals(type, form.getClass());
+        // as a person, waits for the form's loading box to go: its answer fills the form (a new receipt's empty remark
+        // and photos), and so would wipe what was typed or picked before it came
+        assertTrue(name, AppHost.runUntil(() -> !AppHost.loading(form), 10000));
         return form;
     }
 
