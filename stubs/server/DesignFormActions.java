@@ -283,7 +283,7 @@ class DesignFormActions {
         return "";
     }
 
-    private static JSONArray paths(String joined) {
+    static JSONArray paths(String joined) {
         JSONArray paths = new JSONArray();
         for (String path : joined.split(",")) {
             if (!path.trim().isEmpty()) {

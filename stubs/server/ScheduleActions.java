@@ -346,13 +346,7 @@ class ScheduleActions {
         row.put("str", str);
         row.put("signTime", UsersActions.str(sign.getString(time)));
         row.put("signAddress", UsersActions.str(sign.getString(address)));
-        JSONArray images = new JSONArray();
-        for (String path : UsersActions.str(sign.getString(image)).split(",")) {
-            if (!path.trim().isEmpty()) {
-                images.add(path.trim());
-            }
-        }
-        row.put("signImg", images);
+        row.put("signImg", DesignFormActions.paths(UsersActions.str(sign.getString(image))));
         return row;
     }
 
