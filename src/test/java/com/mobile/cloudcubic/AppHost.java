@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -40,14 +41,20 @@ import io.rong.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import server.AppServer;
 
@@ -185,6 +192,15 @@ public final class AppHost {
         final Intent[] next = {null};
         runUntil(() -> (next[0] = nextStartedActivity()) != null, millis);
         return next[0];
+    }
+
+    /** The picker (album or camera) that the screen opened last answers with one 40x30 picture of the name, written to the screen's cache: the host's part. */
+    public static void pickerAnswers(Activity screen, String name) throws IOException {
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        File picture = new File(screen.getCacheDir(), name);
+        assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture));
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("selector_results", new ArrayList<>(Collections.singletonList(picture.getPath()))));
     }
 
     /** Launches the activity that an intent names, as the system does, through onResume. */

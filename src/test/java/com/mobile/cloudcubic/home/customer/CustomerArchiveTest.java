@@ -20,14 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.util.ArrayList;
-
-import javax.imageio.ImageIO;
 
 import server.AppServer;
 
@@ -150,12 +143,7 @@ public class CustomerArchiveTest {
         // a photo from the album: the picker answers with the chosen file
         report.findViewById(R.id.imgage_select_view).findViewById(R.id.pai_photo).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(report, "从相册选择"), 3000));
-        ShadowActivity.IntentForResult album = shadowOf(report).getNextStartedActivityForResult();
-        File photo = new File(report.getCacheDir(), "room.jpg");
-        assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo));
-        ArrayList<String> chosen = new ArrayList<>();
-        chosen.add(photo.getPath());
-        shadowOf(report).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", chosen));
+        AppHost.pickerAnswers(report, "room.jpg");
         report.findViewById(R.id.submit_tx).performClick();
         assertTrue(AppHost.runUntil(() -> shows(report, "报备成功"), 10000));
         assertTrue(AppHost.runUntil(() -> shows(details, "2次") && shows(details, "客户约本周六到店看样板间"), 10000));
@@ -190,12 +178,7 @@ public class CustomerArchiveTest {
         // a photo from the album: the picker answers with the chosen file
         arrival.findViewById(R.id.imgage_select_view).findViewById(R.id.pai_photo).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(arrival, "从相册选择"), 3000));
-        ShadowActivity.IntentForResult album = shadowOf(arrival).getNextStartedActivityForResult();
-        File photo = new File(arrival.getCacheDir(), "shop.jpg");
-        assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo));
-        ArrayList<String> chosen = new ArrayList<>();
-        chosen.add(photo.getPath());
-        shadowOf(arrival).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", chosen));
+        AppHost.pickerAnswers(arrival, "shop.jpg");
         arrival.findViewById(R.id.confirm_the_store_tx).performClick();
         // no 客服 or 设计师 assigned: the screen asks first; off Wi-Fi the upload too
         AppHost.runUntil(() -> AppHost.tap(arrival, "确认"), 2000);

@@ -1,10 +1,8 @@
 package com.mobile.cloudcubic.home.design;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,13 +14,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.util.ArrayList;
-
-import javax.imageio.ImageIO;
 
 import server.AppServer;
 
@@ -114,12 +105,7 @@ public class FollowUpTest {
         // a photo from the album: the picker answers with the chosen file
         form.findViewById(R.id.id_photo_view).findViewById(R.id.pai_photo).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "从相册选择"), 3000));
-        ShadowActivity.IntentForResult album = shadowOf(form).getNextStartedActivityForResult();
-        File photo = new File(form.getCacheDir(), "wardrobe.jpg");
-        assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo));
-        ArrayList<String> chosen = new ArrayList<>();
-        chosen.add(photo.getPath());
-        shadowOf(form).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", chosen));
+        AppHost.pickerAnswers(form, "wardrobe.jpg");
         AppHost.tap(form, "提交");
         // off Wi-Fi the form asks first
         AppHost.runUntil(() -> AppHost.tap(form, "继续上传"), 2000);

@@ -2,10 +2,8 @@ package com.mobile.cloudcubic.home.material;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -18,13 +16,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.util.ArrayList;
-
-import javax.imageio.ImageIO;
 
 import server.AppServer;
 
@@ -98,12 +89,7 @@ public class OwnerMaterialTest {
         // a photo from the album: the picker answers with the chosen file
         form.findViewById(R.id.pai_photo).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "从相册选择"), 3000));
-        ShadowActivity.IntentForResult album = shadowOf(form).getNextStartedActivityForResult();
-        File photo = new File(form.getCacheDir(), "ceiling.jpg");
-        assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo));
-        ArrayList<String> chosen = new ArrayList<>();
-        chosen.add(photo.getPath());
-        shadowOf(form).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", chosen));
+        AppHost.pickerAnswers(form, "ceiling.jpg");
         assertTrue(AppHost.tap(form, "提交"));
         assertTrue(AppHost.runUntil(() -> shows(form, "添加成功"), 10000));
 

@@ -555,12 +555,7 @@ public class ProjectAcceptanceTest {
 
     /** The camera the ring opened hands back one shot (the host's part); off Wi-Fi the upload is confirmed. */
     private static void shoot(Activity node, String name) throws Exception {
-        org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(node).getNextStartedActivityForResult();
-        java.io.File photo = new java.io.File(node.getCacheDir(), name);
-        assertTrue(javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo));
-        java.util.ArrayList<String> shot = new java.util.ArrayList<>();
-        shot.add(photo.getPath());
-        shadowOf(node).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", shot));
+        AppHost.pickerAnswers(node, name);
         AppHost.runUntil(() -> AppHost.tap(node, "继续上传"), 2000);
     }
 

@@ -2,10 +2,8 @@ package com.mobile.cloudcubic.home.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.GridView;
 
 import com.mobile.cloudcubic.AppHost;
@@ -17,16 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.imageio.ImageIO;
 
 import server.AppServer;
 
@@ -87,12 +80,7 @@ public class ServiceChainTest {
         assertTrue(AppHost.runUntil(() -> !AppHost.loading(profile), 10000));
         // a card from the album: the picker answers with the chosen file
         profile.findViewById(R.id.pai_photo).performClick();
-        ShadowActivity.IntentForResult album = shadowOf(profile).getNextStartedActivityForResult();
-        File photo = new File(profile.getCacheDir(), "card.jpg");
-        assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo));
-        ArrayList<String> chosen = new ArrayList<>();
-        chosen.add(photo.getPath());
-        shadowOf(profile).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", chosen));
+        AppHost.pickerAnswers(profile, "card.jpg");
         profile.findViewById(R.id.save_btn).performClick();
         // off Wi-Fi the form asks first
         AppHost.runUntil(() -> AppHost.tap(profile, "继续上传"), 2000);

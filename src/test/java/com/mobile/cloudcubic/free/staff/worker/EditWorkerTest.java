@@ -19,13 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.util.ArrayList;
-
-import javax.imageio.ImageIO;
 
 import server.AppServer;
 
@@ -51,12 +44,7 @@ public class EditWorkerTest {
     /** A tap on an ID-card side opens the album; the picker answers with the chosen file. */
     private static void pickCard(Activity form, int side, String name) throws Exception {
         form.findViewById(side).performClick();
-        ShadowActivity.IntentForResult album = shadowOf(form).getNextStartedActivityForResult();
-        File photo = new File(form.getCacheDir(), name);
-        assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo));
-        ArrayList<String> chosen = new ArrayList<>();
-        chosen.add(photo.getPath());
-        shadowOf(form).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", chosen));
+        AppHost.pickerAnswers(form, name);
     }
 
     /** Whether both ID-card sides show a photo kept on the server. */

@@ -3,7 +3,6 @@ package com.mobile.cloudcubic.home.coordination.workreport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -27,14 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.util.ArrayList;
-
-import javax.imageio.ImageIO;
 
 import server.AppServer;
 
@@ -94,12 +86,7 @@ public class WorkTaskTest {
         // a picture from the album: the picker answers with the chosen file
         add.findViewById(R.id.pai_photo).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(add, "从相册选择"), 3000));
-        ShadowActivity.IntentForResult album = shadowOf(add).getNextStartedActivityForResult();
-        File picture = new File(add.getCacheDir(), "paint.jpg");
-        assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture));
-        ArrayList<String> chosen = new ArrayList<>();
-        chosen.add(picture.getPath());
-        shadowOf(add).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", chosen));
+        AppHost.pickerAnswers(add, "paint.jpg");
         add.findViewById(R.id.tv_commit).performClick();
         // off Wi-Fi the form asks first
         AppHost.runUntil(() -> AppHost.tap(add, "继续上传"), 2000);

@@ -31,15 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
-
-import javax.imageio.ImageIO;
 
 import server.AppServer;
 
@@ -253,12 +247,7 @@ public class BidEntryTest {
         // a photo from the album: the picker answers with the chosen file
         edit.findViewById(R.id.imgage_select_view).findViewById(R.id.pai_photo).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(edit, "从相册选择"), 3000));
-        ShadowActivity.IntentForResult album = shadowOf(edit).getNextStartedActivityForResult();
-        File photo = new File(edit.getCacheDir(), "office.jpg");
-        assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo));
-        ArrayList<String> chosen = new ArrayList<>();
-        chosen.add(photo.getPath());
-        shadowOf(edit).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", chosen));
+        AppHost.pickerAnswers(edit, "office.jpg");
         edit.findViewById(R.id.customer_add_btn).performClick();
         assertTrue(AppHost.runUntil(() -> shows(edit, "修改成功"), 10000));
         // a person reads the message; meanwhile the form tells the details' pages to reload (1.5 s on, by the app's clock)

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -20,14 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import server.AppServer;
 
@@ -107,12 +101,7 @@ public class ConsumptionContractTest {
         // a photo from the album: the picker answers with the chosen file
         form.findViewById(R.id.pai_photo).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "从相册选择"), 3000));
-        ShadowActivity.IntentForResult album = shadowOf(form).getNextStartedActivityForResult();
-        File photo = new File(form.getCacheDir(), "tiles.jpg");
-        assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo));
-        ArrayList<String> chosen = new ArrayList<>();
-        chosen.add(photo.getPath());
-        shadowOf(form).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", chosen));
+        AppHost.pickerAnswers(form, "tiles.jpg");
         form.findViewById(R.id.update_tijiao).performClick();
         see(form, "保存成功");
         assertTrue(AppHost.tap(form, "确定"));

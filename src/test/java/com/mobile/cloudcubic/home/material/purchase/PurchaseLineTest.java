@@ -24,14 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import server.AppServer;
 
@@ -135,12 +130,7 @@ public class PurchaseLineTest {
     private static void pickPhoto(Activity form, String name) throws Exception {
         form.findViewById(R.id.imgage_select_view).findViewById(R.id.pai_photo).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "从相册选择"), 3000));
-        ShadowActivity.IntentForResult album = shadowOf(form).getNextStartedActivityForResult();
-        File photo = new File(form.getCacheDir(), name);
-        assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo));
-        ArrayList<String> chosen = new ArrayList<>();
-        chosen.add(photo.getPath());
-        shadowOf(form).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", chosen));
+        AppHost.pickerAnswers(form, name);
     }
 
     /** The orders' add button, then 材料申购 in its sheet (the kinds come by request: tap until the sheet names it). */
@@ -169,12 +159,7 @@ public class PurchaseLineTest {
         // the right to upload is asked first, then the album opens
         assertTrue(AppHost.runUntil(() -> shadowOf(details).peekNextStartedActivityForResult() != null
                 && shadowOf(details).peekNextStartedActivityForResult().intent.getComponent().getClassName().endsWith("ImagesSelectorActivity"), 10000));
-        ShadowActivity.IntentForResult album = shadowOf(details).getNextStartedActivityForResult();
-        File photo = new File(details.getCacheDir(), "tile.jpg");
-        assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo));
-        ArrayList<String> chosen = new ArrayList<>();
-        chosen.add(photo.getPath());
-        shadowOf(details).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", chosen));
+        AppHost.pickerAnswers(details, "tile.jpg");
         TextView pictures = details.findViewById(R.id.tv_now_img_count);
         assertTrue(AppHost.screenText(details), AppHost.runUntil(() -> pictures.isShown() && "1".equals(pictures.getText().toString()), 10000));
         quantity.setText("12");

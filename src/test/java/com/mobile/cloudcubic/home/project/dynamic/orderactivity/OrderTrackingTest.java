@@ -2,7 +2,6 @@ package com.mobile.cloudcubic.home.project.dynamic.orderactivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,14 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import server.AppServer;
 
@@ -98,12 +92,7 @@ public class OrderTrackingTest {
         ((EditText) reply.findViewById(R.id.adddepobeizhu_ed)).setText("已通知仓库备货");
         reply.findViewById(R.id.imgage_select_view).findViewById(R.id.pai_photo).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(reply, "从相册选择"), 3000));
-        ShadowActivity.IntentForResult album = shadowOf(reply).getNextStartedActivityForResult();
-        File photo = new File(reply.getCacheDir(), "stock.jpg");
-        assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo));
-        ArrayList<String> chosen = new ArrayList<>();
-        chosen.add(photo.getPath());
-        shadowOf(reply).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", chosen));
+        AppHost.pickerAnswers(reply, "stock.jpg");
         reply.findViewById(R.id.submit_btn).performClick();
         // off Wi-Fi the form asks first
         AppHost.runUntil(() -> AppHost.tap(reply, "继续上传"), 2000);

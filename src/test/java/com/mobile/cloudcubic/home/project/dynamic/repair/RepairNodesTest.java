@@ -26,16 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.imageio.ImageIO;
-import java.awt.image.BufferedImage;
 
 import server.AppServer;
 
@@ -334,12 +329,7 @@ public class RepairNodesTest {
         assertTrue(AppHost.screenText(receipt).contains("服务前照片\n服务后照片\n"));
         receipt.findViewById(R.id.imgage_select_view1).findViewById(R.id.pai_photo).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(receipt, "从相册选择"), 3000));
-        ShadowActivity.IntentForResult picker = shadowOf(receipt).getNextStartedActivityForResult();
-        File photo = new File(receipt.getCacheDir(), "door.jpg");
-        assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo));
-        ArrayList<String> chosen = new ArrayList<>();
-        chosen.add(photo.getPath());
-        shadowOf(receipt).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", chosen));
+        AppHost.pickerAnswers(receipt, "door.jpg");
         submit(receipt, "提交成功");
         assertTrue(server.store().find("repairs", 1804).getJSONObject("nodeData").getJSONObject("FillReceipt")
                 .getString("afterPhotoImagePath").startsWith("/UploadFiles/"));
