@@ -215,7 +215,7 @@ class OrderActions {
                 data.put("postQty", line.containsKey("postQty") ? line.getIntValue("postQty") : line.getIntValue("qty"));
                 data.put("confirmCount", line.getIntValue("confirmCount"));
                 data.put("remark", UsersActions.str(line.getString("remark")));
-                data.put("rows", new JSONArray());
+                data.put("rows", line.getJSONArray("logs") == null ? new JSONArray() : line.getJSONArray("logs"));
                 data.put("isConfirm", line.getDoubleValue("confirmCount") >= line.getDoubleValue("qty") ? 1 : 0);
                 data.put("imgPathArray", new JSONArray());
                 return AppServer.ok(data);

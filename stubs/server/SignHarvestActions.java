@@ -11,7 +11,7 @@ import java.util.List;
  * 服务器替身：项目详情的签收标签（SignHarvestFragment、DistributionDetailActivity、EditMaterialsSignForConfirmActivity、
  * EditMaterialsSignDenyVisaActivity、SubstituteForSigningActivity，/mobilehandle/materialapply/goodsdistribution.ashx）。
  * 配送单在表 signBills（projectId、billNo、title、supplierName、orderTime、deliveryDate、status 1待签收 3已签收（详情的已配送）4已拒签、
- * lines[{id,goodsId,qty,confirmCount,refuseQty,remark}]、signUserId、signUserName、signDate、writestr、path、remark、reason、代签人 signPersons 与 signPersonRemark、flowStatus 1审批中 与 flowId）；
+ * lines[{id,goodsId,qty,confirmCount,refuseQty,remark,拒签记录 logs}]、signUserId、signUserName、signDate、writestr、path、remark、reason、代签人 signPersons 与 signPersonRemark、flowStatus 1审批中 与 flowId）；
  * 材料取自表 goods。
  */
 class SignHarvestActions {
@@ -333,6 +333,25 @@ class SignHarvestActions {
         if (refuse) {
             b.put("reason", req.get("reason"));
             b.put("status", 4);
+            // 各行记下这次拒签（材料详情 goodsdetail 的 rows：amount 拒签数、remark 该行备注、remarkAll 拒签理由、writestr 签字）
+            for (Object[] c : changes) {
+                JSONObject line = (JSONObject) c[0];
+                JSONArray logs = line.getJSONArray("logs") == null ? new JSONArray() : line.getJSONArray("logs");
+                JSONObject log = new JSONObject(true);
+                log.put("id", logs.size() + 1);
+                log.put("status", 2);
+                log.put("amount", plain(BigDecimal.valueOf((Double) c[1])));
+                log.put("remark", c[2]);
+                log.put("remarkAll", req.get("reason"));
+                log.put("writestr", req.get("writestr"));
+                log.put("signName", b.getString("signUserName"));
+                log.put("createName", b.getString("signUserName"));
+                log.put("Avatars", req.user == null ? "" : UsersActions.str(req.user.getString("avatars")));
+                log.put("signDate", CommonActions.now());
+                log.put("createTime", CommonActions.now());
+                logs.add(log);
+                line.put("logs", logs);
+            }
             return AppServer.result(200, "拒签成功");
         }
         b.put("signDate", req.get("signDate"));

@@ -105,6 +105,43 @@ public class SignHarvestTest {
         assertTrue(AppHost.runUntil(() -> annex.getVisibility() == View.VISIBLE && photos.getAdapter().getCount() == 1, 10000));
     }
 
+    /** The whole delivery is refused (全单拒签) with a reason and an album photo; its details then show it refused, with the photo, and its materials the reason. */
+    @Test
+    public void aDeliveryIsRefused() throws Exception {
+        server = AppHost.startServer();
+        server.store().find("projects", 3).put("tabs", JSON.parseArray("[\"isShowProjectDynamic\", \"isShowCLPS\"]"));
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "陈先生·锦绣路100弄3号602"), 10000));
+        Activity summary = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("签收"), 10000));
+        ((ViewPager) summary.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(1);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(summary, "PS20261206001"), 10000));
+        Activity details = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("釉面墙砖"), 10000));
+        assertTrue(AppHost.tap(details, "全单拒签"));
+        assertTrue(AppHost.tap(details, "确定"));
+        Activity form = open(AppHost.startedActivity(4000));
+        assertEquals(EditMaterialsSignDenyVisaActivity.class, form.getClass());
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("釉面墙砖"), 10000));
+        AppHost.input(form, "拒签理由").setText("砖面破损，退回供应商");
+        form.findViewById(R.id.imgage_select_view).findViewById(R.id.pai_photo).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "从相册选择"), 3000));
+        AppHost.pickerAnswers(form, "broken.jpg");
+        assertTrue(AppHost.tap(form, "确定"));
+        AppHost.runUntil(() -> AppHost.tap(form, "继续上传"), 2000);
+        assertTrue(AppHost.runUntil(form::isFinishing, 10000));
+
+        // pulled down, the delivery shows refused, with its photo; a material's details hold the reason
+        ((PullToRefreshBase<?>) details.findViewById(R.id.plsv_order)).setRefreshing();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("审核状态：已拒签"), 10000));
+        GridView photos = details.findViewById(R.id.imgage_select_view).findViewById(R.id.photo_grid_view);
+        assertTrue(AppHost.runUntil(() -> photos.isShown() && photos.getAdapter().getCount() == 1, 10000));
+        assertTrue(AppHost.tap(details, "釉面墙砖(片)"));
+        Activity material = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(material).contains("砖面破损，退回供应商"), 10000));
+    }
+
     /** The delivery's small fee (seed 搬运费 80.00) is confirmed from its details: picked in the fee list and confirmed. */
     @Test
     public void aDeliverysSmallFeeIsConfirmed() throws Exception {
