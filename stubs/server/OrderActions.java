@@ -139,7 +139,7 @@ class OrderActions {
                     JSONObject row = new JSONObject(true);
                     row.put("id", line.getIntValue("id"));
                     row.put("goodsId", line.getIntValue("goodsId"));
-                    row.put("imgPath", "");
+                    row.put("imgPath", picture(store, line.getIntValue("goodsId")));
                     row.put("j_name", g == null ? "" : UsersActions.str(g.getString("goodsName")));
                     row.put("j_spec", g == null ? "" : UsersActions.str(g.getString("j_spec")));
                     row.put("j_barCode", g == null ? "" : UsersActions.str(g.getString("j_barCode")));
@@ -200,7 +200,7 @@ class OrderActions {
                 JSONObject g = store.find("goods", line.getIntValue("goodsId"));
                 JSONObject data = new JSONObject(true);
                 data.put("id", line.getIntValue("goodsId"));
-                data.put("imgPath", g == null ? "" : UsersActions.str(g.getString("imgPath")));
+                data.put("imgPath", picture(store, line.getIntValue("goodsId")));
                 data.put("name", g == null ? "" : UsersActions.str(g.getString("goodsName")));
                 data.put("spec", g == null ? "" : UsersActions.str(g.getString("j_spec")));
                 data.put("barCode", g == null ? "" : UsersActions.str(g.getString("j_barCode")));
@@ -306,7 +306,7 @@ class OrderActions {
                     }
                     JSONObject memo = new JSONObject(true);
                     memo.put("trackingLogId", t.getIntValue("id"));
-                    memo.put("avatars", "");
+                    memo.put("avatars", avatar(store, t.getIntValue("userId")));
                     memo.put("userName", ProjectActions.userName(store, t.getIntValue("userId")));
                     memo.put("subMemo", UsersActions.str(t.getString("remarks")));
                     memo.put("time", created.length() >= 16 ? created.substring(5, 16) : created);
@@ -466,6 +466,18 @@ class OrderActions {
 
     static JSONArray lines(JSONObject o) {
         return o.getJSONArray("lines") == null ? new JSONArray() : o.getJSONArray("lines");
+    }
+
+    /** 材料库中一种材料的图片（goodsdictionary 的 uploadpath 记为 imgPath），各单据的材料行与详情按材料 id 取 */
+    static String picture(Store store, int goodsId) {
+        JSONObject g = store.find("goods", goodsId);
+        return g == null ? "" : UsersActions.str(g.getString("imgPath"));
+    }
+
+    /** 一位用户的头像（个人资料保存的 avatars） */
+    static String avatar(Store store, int userId) {
+        JSONObject u = store.find("users", userId);
+        return u == null ? "" : UsersActions.str(u.getString("avatars"));
     }
 
     static double qty(JSONObject o, String field) {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.photo.PhotoViewActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -62,6 +64,13 @@ public class PickingTest {
             return true;
         }, 10000);
         assertTrue(AppHost.screenText(screen), all);
+    }
+
+    /** The material page, its load answered, shows a picture: a tap on it opens the picture, not the album. */
+    private static void opensPicture(Activity page) throws InterruptedException {
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(page) && page.findViewById(R.id.number_material_details_et) != null, 10000));
+        page.findViewById(R.id.img_material_details).performClick();
+        assertEquals(PhotoViewActivity.class.getName(), AppHost.startedActivity(5000).getComponent().getClassName());
     }
 
     /** 材料申购 → SG20261115002 → 生成领料, with a remark typed, a photo and 总仓 picked, saved; its bill opened through 下查单据. */
@@ -122,10 +131,22 @@ public class PickingTest {
         Activity line = start().get();
         EditText quantity = line.findViewById(R.id.number_material_details_et);
         assertTrue(AppHost.runUntil(() -> quantity.getText().toString().startsWith("6"), 10000));
+        // its material's picture, none yet: a tap picks one from the album; once uploaded the page shows it, so a tap opens it
+        line.findViewById(R.id.img_material_details).performClick();
+        AppHost.pickerAnswers(line, "bucket.jpg");
+        opensPicture(line);
         quantity.setText("4");
         line.findViewById(R.id.added_material_details_bt).performClick();
         assertTrue(AppHost.runUntil(line::isFinishing, 10000));
         see(bill, "4桶");
+        // the bill's line shows the picture, not the placeholder, and opened again, its material page does too
+        ListView lines = bill.findViewById(R.id.gencenter_list);
+        assertTrue(AppHost.runUntil(() -> {
+            ImageView thumb = lines.getChildAt(0).findViewById(R.id.img_material_list_item);
+            return thumb.getDrawable() != null && shadowOf(thumb.getDrawable()).getCreatedFromResId() != R.mipmap.icon_material_img;
+        }, 10000));
+        lines.performItemClick(null, 0, 0);
+        opensPicture(start().get());
 
         View unaudit = bill.findViewById(R.id.measure_no_examine_linear);
         assertEquals(View.GONE, unaudit.getVisibility());
