@@ -139,47 +139,7 @@ class SignHarvestActions {
                 data.put("orderId", order == null ? 0 : order.getIntValue("id"));
                 data.put("orderType", order == null || order.getIntValue("type") == 1 ? 0 : 1);
                 data.put("requestOrderId", 0);
-                // 提交审批（DistributionDetailActivity 请求码5414：signbillid、flowid（或 flowId）；读 msg）：所选为配送审批流程，配送单未提交、未拒签
-        server.on(DISTRIBUTION, "submitflow", true, new AppServer.Action() {
-            @Override
-            public Object handle(Req req) {
-                JSONObject b = store.find("signBills", req.getInt("signbillid"));
-                if (b == null) {
-                    return AppServer.result(400, "配送单不存在或已删除");
-                }
-                JSONObject flow = store.find("financeWorkflows", req.has("flowid") ? req.getInt("flowid") : req.getInt("flowId"));
-                if (flow == null || flow.getIntValue("type") != FLOW_TYPE) {
-                    return AppServer.result(400, "请选择一项审批流程");
-                }
-                if (b.getIntValue("flowStatus") == 1 || b.getIntValue("status") == 4) {
-                    return AppServer.result(400, b.getIntValue("status") == 4 ? "配送单已拒签" : "配送单已提交审批");
-                }
-                b.put("flowStatus", 1);
-                b.put("flowId", flow.getIntValue("id"));
-                return AppServer.result(200, "提交成功");
-            }
-        });
-
-        // 撤销提交（请求码5717：id 为配送单、type 0、projectId；读 msg 与 isclose）：审批中的配送单回到未提交，详情随后重载（isclose 0）
-        server.on(DISTRIBUTION, "revoke", true, new AppServer.Action() {
-            @Override
-            public Object handle(Req req) {
-                JSONObject b = req.getInt("type") == 0 ? store.find("signBills", req.getInt("id")) : null;
-                if (b == null || b.getIntValue("projectId") != req.getInt("projectId")) {
-                    return AppServer.result(400, "配送单不存在或已删除");
-                }
-                if (b.getIntValue("flowStatus") != 1) {
-                    return AppServer.result(400, "配送单未提交审批");
-                }
-                b.put("flowStatus", 0);
-                b.put("flowId", 0);
-                JSONObject obj = AppServer.result(200, "撤销成功");
-                obj.put("isclose", 0);
-                return obj;
-            }
-        });
-
-        // 代签收（SubstituteForSigningActivity）：待签收的配送单可指定代签人
+                // 代签收（SubstituteForSigningActivity）：待签收的配送单可指定代签人
                 data.put("isShowSignPerson", status == 1 ? 1 : 0);
                 data.put("isShowRedColor", 0);
                 data.put("billNo", UsersActions.str(b.getString("billNo")));
@@ -227,6 +187,46 @@ class SignHarvestActions {
                 }
                 data.put("rows", Store.page(rows, req));
                 return AppServer.ok(data);
+            }
+        });
+
+        // 提交审批（DistributionDetailActivity 请求码5414：signbillid、flowid（或 flowId）；读 msg）：所选为配送审批流程，配送单未提交、未拒签
+        server.on(DISTRIBUTION, "submitflow", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject b = store.find("signBills", req.getInt("signbillid"));
+                if (b == null) {
+                    return AppServer.result(400, "配送单不存在或已删除");
+                }
+                JSONObject flow = store.find("financeWorkflows", req.has("flowid") ? req.getInt("flowid") : req.getInt("flowId"));
+                if (flow == null || flow.getIntValue("type") != FLOW_TYPE) {
+                    return AppServer.result(400, "请选择一项审批流程");
+                }
+                if (b.getIntValue("flowStatus") == 1 || b.getIntValue("status") == 4) {
+                    return AppServer.result(400, b.getIntValue("status") == 4 ? "配送单已拒签" : "配送单已提交审批");
+                }
+                b.put("flowStatus", 1);
+                b.put("flowId", flow.getIntValue("id"));
+                return AppServer.result(200, "提交成功");
+            }
+        });
+
+        // 撤销提交（请求码5717：id 为配送单、type 0、projectId；读 msg 与 isclose）：审批中的配送单回到未提交，详情随后重载（isclose 0）
+        server.on(DISTRIBUTION, "revoke", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject b = req.getInt("type") == 0 ? store.find("signBills", req.getInt("id")) : null;
+                if (b == null || b.getIntValue("projectId") != req.getInt("projectId")) {
+                    return AppServer.result(400, "配送单不存在或已删除");
+                }
+                if (b.getIntValue("flowStatus") != 1) {
+                    return AppServer.result(400, "配送单未提交审批");
+                }
+                b.put("flowStatus", 0);
+                b.put("flowId", 0);
+                JSONObject obj = AppServer.result(200, "撤销成功");
+                obj.put("isclose", 0);
+                return obj;
             }
         });
 
