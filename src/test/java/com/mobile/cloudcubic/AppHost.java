@@ -194,13 +194,15 @@ public final class AppHost {
         return next[0];
     }
 
-    /** The picker (album or camera) that the screen opened last answers with one 40x30 picture of the name, written to the screen's cache: the host's part. */
+    /** The picker (album or camera) that the screen opened last answers with one 40x30 picture of the name, written to the screen's cache, after those it was handed as picked before: the host's part. */
     public static void pickerAnswers(Activity screen, String name) throws IOException {
         ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
         File picture = new File(screen.getCacheDir(), name);
         assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture));
-        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("selector_results", new ArrayList<>(Collections.singletonList(picture.getPath()))));
+        List<String> before = picker.intent.getStringArrayListExtra("selector_initial_selected_list");
+        ArrayList<String> picked = before == null ? new ArrayList<>() : new ArrayList<>(before);
+        picked.add(picture.getPath());
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", picked));
     }
 
     /** Launches the activity that an intent names, as the system does, through onResume. */

@@ -26,7 +26,7 @@ import java.util.List;
 
 import server.AppServer;
 
-/** An order's tracking (订单跟踪): from the order's details a note is written (refused empty) and shows in the order's tracking log; a reply with a photo stands under it. */
+/** An order's tracking (订单跟踪): from the order's details a note is written (refused empty) and shows in the order's tracking log; a reply with two photos stands under it, the photos side by side. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTrackingTest {
     private AppServer server;
@@ -93,6 +93,9 @@ public class OrderTrackingTest {
         reply.findViewById(R.id.imgage_select_view).findViewById(R.id.pai_photo).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(reply, "从相册选择"), 3000));
         AppHost.pickerAnswers(reply, "stock.jpg");
+        reply.findViewById(R.id.imgage_select_view).findViewById(R.id.pai_photo).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(reply, "从相册选择"), 3000));
+        AppHost.pickerAnswers(reply, "shelf.jpg");
         reply.findViewById(R.id.submit_btn).performClick();
         // off Wi-Fi the form asks first
         AppHost.runUntil(() -> AppHost.tap(reply, "继续上传"), 2000);
@@ -105,6 +108,11 @@ public class OrderTrackingTest {
         assertTrue(AppHost.runUntil(() -> AppHost.find(decor, "已通知仓库备货", false) != null, 10000));
         assertEquals(R.id.textup_conten, AppHost.find(decor, "已通知仓库备货", false).getId());
         GridView photos = log.findViewById(R.id.newdoculogup_grid);
-        assertTrue(AppHost.runUntil(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 1, 10000));
+        assertTrue(AppHost.runUntil(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 2, 10000));
+        // the second photo stands beside the first, not under it
+        assertTrue(AppHost.runUntil(() -> photos.getChildCount() == 2, 4000));
+        View first = photos.getChildAt(0), second = photos.getChildAt(1);
+        assertEquals(first.getTop(), second.getTop());
+        assertTrue(second.getLeft() >= first.getRight());
     }
 }
