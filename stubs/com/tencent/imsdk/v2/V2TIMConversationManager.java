@@ -1,8 +1,8 @@
 // Stand-in written for this project: Tencent IM SDK (com.tencent.imsdk.v2), which no registry serves.
 // Keeps each user's conversations in memory, counts the logged-in user's unread messages and tells the
-// conversation listeners the app added about every change (a remark the app sets included). A group imported
-// by the company's server (its name and members) has each message kept in every member's own conversation,
-// unread but the sender's; a message already kept (same ID) is kept once.
+// conversation listeners the app added about every change (a remark the app sets included), on the main thread
+// (V2TIMManager.onMain). A group imported by the company's server (its name and members) has each message kept
+// in every member's own conversation, unread but the sender's; a message already kept (same ID) is kept once.
 package com.tencent.imsdk.v2;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class V2TIMConversationManager {
             listeners.add(listener);
             long total = totalUnread();
             if (total > 0 && V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGINED) {
-                listener.onTotalUnreadMessageCountChanged(total);
+                V2TIMManager.onMain(() -> listener.onTotalUnreadMessageCountChanged(total));
             }
         }
     }
@@ -102,9 +102,7 @@ public class V2TIMConversationManager {
             callback.onSuccess();
         }
         if (before != totalUnread()) {
-            for (V2TIMConversationListener listener : new ArrayList<>(listeners)) {
-                listener.onConversationChanged(Collections.singletonList(conversation));
-            }
+            changed(conversation, false);
         }
         notifyUnread(before);
     }
@@ -165,9 +163,7 @@ public class V2TIMConversationManager {
         if (conversation == null) {
             return;
         }
-        for (V2TIMConversationListener listener : new ArrayList<>(listeners)) {
-            listener.onConversationChanged(Collections.singletonList(conversation));
-        }
+        changed(conversation, false);
     }
 
     /** 登录后同步：把该用户已有的未读总数告诉会话监听 */
@@ -195,22 +191,31 @@ public class V2TIMConversationManager {
         if (!owner.equals(V2TIMManager.getInstance().getLoginUser())) {
             return;
         }
-        for (V2TIMConversationListener listener : new ArrayList<>(listeners)) {
-            if (isNew) {
-                listener.onNewConversation(Collections.singletonList(conversation));
-            } else {
-                listener.onConversationChanged(Collections.singletonList(conversation));
-            }
-        }
+        changed(conversation, isNew);
         notifyUnread(before);
+    }
+
+    /** Tells the conversation listeners, on the main thread, of a new or changed conversation. */
+    private void changed(V2TIMConversation conversation, boolean isNew) {
+        V2TIMManager.onMain(() -> {
+            for (V2TIMConversationListener listener : new ArrayList<>(listeners)) {
+                if (isNew) {
+                    listener.onNewConversation(Collections.singletonList(conversation));
+                } else {
+                    listener.onConversationChanged(Collections.singletonList(conversation));
+                }
+            }
+        });
     }
 
     private void notifyUnread(long before) {
         long now = totalUnread();
         if (now != before) {
-            for (V2TIMConversationListener listener : new ArrayList<>(listeners)) {
-                listener.onTotalUnreadMessageCountChanged(now);
-            }
+            V2TIMManager.onMain(() -> {
+                for (V2TIMConversationListener listener : new ArrayList<>(listeners)) {
+                    listener.onTotalUnreadMessageCountChanged(now);
+                }
+            });
         }
     }
 

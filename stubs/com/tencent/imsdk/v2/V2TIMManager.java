@@ -5,8 +5,12 @@
 // A group's messages are kept once for the group, read by each member who opens its chat, and in
 // each member's conversation (unread but the sender's) once the company's server has imported the group.
 // The company's server sends its notices from the notice kind's account (sendServerMessage), unread.
+// As the SDK does, it calls the app's listeners on the main thread, whichever thread logs in, sends or
+// answers (a start screen's own thread, the company's server stand-in's).
 package com.tencent.imsdk.v2;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -35,6 +39,15 @@ public class V2TIMManager {
     private String loginUser;
 
     private V2TIMManager() {
+    }
+
+    /** Runs a call of the app's listeners on the main thread: now when the caller is on it, else posted to it. */
+    static void onMain(Runnable call) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            call.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(call);
+        }
     }
 
     public static V2TIMManager getInstance() {
@@ -137,9 +150,11 @@ public class V2TIMManager {
             callback.onSuccess(message);
         }
         if (toSelf) {
-            for (V2TIMAdvancedMsgListener listener : new ArrayList<>(messageManager.listeners)) {
-                listener.onRecvNewMessage(message);
-            }
+            onMain(() -> {
+                for (V2TIMAdvancedMsgListener listener : new ArrayList<>(messageManager.listeners)) {
+                    listener.onRecvNewMessage(message);
+                }
+            });
         }
         return message.msgID;
     }

@@ -124,8 +124,14 @@ public final class AppHost {
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         SharePreferencesUtils.setBasePreferencesInteger(app, "RegistrationAgreement", 1);
         app.getSharedPreferences("cloudguide", Activity.MODE_PRIVATE).edit().putString("guide", "Not_for_the_first_time").commit();
-        launched.add(Robolectric.buildActivity(WaitForActivity.class).setup());
-        ActivityController<? extends Activity> main = controller(startedActivity(10000));
+        while (nextStartedActivity() != null) {
+            // drops what earlier steps started (a sign-out's main screen)
+        }
+        ActivityController<WaitForActivity> start = Robolectric.buildActivity(WaitForActivity.class).setup();
+        launched.add(start);
+        // the start screen shows until its own thread has chosen the next screen (guest or signed in) and ended it
+        assertTrue("the start screen didn't end", runUntil(start.get()::isFinishing, 10000));
+        ActivityController<? extends Activity> main = controller(startedActivity(5000));
         if (!Utils.isUser(main.get())) {
             runUntil(() -> tap(main.get(), "客户管理"), 10000);
             Intent next = startedActivity(5000);
