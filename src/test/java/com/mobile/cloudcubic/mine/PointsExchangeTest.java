@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -73,6 +74,11 @@ public class PointsExchangeTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(home).contains("王总"), 10000));
         ActivityController<? extends Activity> shop = openShop(home);
         assertEquals("300", ((TextView) shop.get().findViewById(R.id.jiinum_text)).getText().toString());
+        // the two prizes stand side by side
+        View grid = shop.get().findViewById(R.id.exchange_grid);
+        assertTrue(AppHost.runUntil(() -> AppHost.find(grid, "保温杯", true) != null && AppHost.find(grid, "扫地机器人", true) != null, 5000));
+        Rect cupAt = AppHost.onScreen(AppHost.find(grid, "保温杯", true)), dearAt = AppHost.onScreen(AppHost.find(grid, "扫地机器人", true));
+        assertTrue(cupAt.top == dearAt.top && cupAt.left != dearAt.left);
 
         // 1000 points cost more than the 300 the user has: refused, nothing to tap
         Button dear = row(shop.get(), "扫地机器人").findViewById(R.id.cash_btn);
