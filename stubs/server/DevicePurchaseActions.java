@@ -52,7 +52,7 @@ class DevicePurchaseActions {
                 JSONArray rows = new JSONArray();
                 for (JSONObject d : Store.page(found, req)) {
                     JSONObject row = MaterialActions.deviceRow(store, d);
-                    row.put("imagePath", "");
+                    row.put("imagePath", photo(d));
                     rows.add(row);
                 }
                 JSONObject data = new JSONObject(true);
@@ -124,7 +124,7 @@ class DevicePurchaseActions {
                         JSONObject row = MaterialActions.deviceRow(store, d);
                         row.put("id", l.getIntValue("id"));
                         row.put("deviceId", d.getIntValue("id"));
-                        row.put("imagePath", "");
+                        row.put("imagePath", photo(d));
                         found.add(row);
                     }
                 }
@@ -233,6 +233,12 @@ class DevicePurchaseActions {
                 return AppServer.result(200, "删除成功");
             }
         });
+    }
+
+    /** 设备的照片（新增与编辑设备所存的 imagePath）中的第一张，行里的图片读一个地址 */
+    private static String photo(JSONObject device) {
+        JSONArray photos = CustomerActions.images(device.getString("imagePath"));
+        return photos.isEmpty() ? "" : photos.getJSONObject(0).getString("path");
     }
 
     static List<JSONObject> lines(JSONObject order) {

@@ -9,10 +9,15 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
@@ -41,6 +46,7 @@ import server.AppServer;
 @RunWith(RobolectricTestRunner.class)
 public class DevicePurchaseTest {
     private AppServer server;
+    private Activity main;
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @After
@@ -88,7 +94,7 @@ public class DevicePurchaseTest {
     /** The project's orders (材料申购, the site of project 2), opened from the module's tap. */
     private Activity orders() throws Exception {
         server = AppHost.startServer();
-        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        main = AppHost.signIn("13800000001", "admin123").get();
         Activity projects = AppHost.openModule(main, "1080200", "材料申购").get();
         ListView rows = projects.findViewById(R.id.gencenter_list);
         assertTrue(AppHost.runUntil(() -> rows.getCount() == 4, 10000));
@@ -102,6 +108,19 @@ public class DevicePurchaseTest {
         Activity orders = open();
         see(orders, "LW20261120001");
         return orders;
+    }
+
+    /** Whether the row of a list that names the device shows its photo, loaded from the stand-in (the image loader's 240x240). */
+    private static boolean showsPhoto(Activity screen, String device) {
+        ViewGroup rows = screen.findViewById(R.id.gencenter_list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = rows.getChildAt(i).findViewById(R.id.material_title);
+            ImageView photo = rows.getChildAt(i).findViewById(R.id.img_material_list_item);
+            if (name != null && device.equals(name.getText().toString()) && photo.getDrawable() instanceof BitmapDrawable) {
+                return ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 240;
+            }
+        }
+        return false;
     }
 
     /** 新建 → 设备申购 on the orders: the new form, once it shows its bill number. */
@@ -121,26 +140,52 @@ public class DevicePurchaseTest {
     @Test
     public void aDeviceOrderMadeFromTheNewSheetIsListedOpenedAndSubmitted() throws Exception {
         Activity orders = orders();
+        // 全部仪器 → 新增未购设备: 全站仪, its category picked, a photo from the album, saved
+        Activity library = AppHost.openModule(main, "1080500", "全部仪器").get();
+        see(library, "激光水平仪");
+        library.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.tap(library, "新增未购设备"));
+        Activity device = open();
+        RecyclerView fields = device.findViewById(R.id.customer_info_recycler);
+        assertTrue(AppHost.runUntil(() -> fields.getChildCount() == 7, 10000));
+        ((EditText) fields.getChildAt(0).findViewById(R.id.input_edit)).setText("全站仪");
+        ((EditText) fields.getChildAt(1).findViewById(R.id.input_edit)).setText("YQ-003");
+        assertTrue(AppHost.tap(device, "设备类别"));
+        Activity categories = open();
+        see(categories, "测量仪器");
+        assertTrue(AppHost.tap(categories, "测量仪器"));
+        see(device, "测量仪器");
+        device.findViewById(R.id.pai_photo).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(device, "从相册选择"), 3000));
+        AppHost.pickerAnswers(device, "device.jpg");
+        device.findViewById(R.id.customer_add_btn).performClick();
+        assertTrue(AppHost.runUntil(device::isFinishing, 10000));
+        while (AppHost.nextStartedActivity() != null) {
+            // drops the album that the photo came from
+        }
+
         Activity form = newForm(orders);
         String billNo = ((TextView) form.findViewById(R.id.djnumber_tx)).getText().toString();
 
-        // 添加设备: 激光水平仪 ticked in the chooser
+        // 添加设备: 全站仪 ticked in the chooser
         form.findViewById(R.id.nocontent_btn).performClick();
         Activity chooser = open();
-        see(chooser, "激光水平仪", "红外测距仪");
+        see(chooser, "激光水平仪", "红外测距仪", "全站仪");
+        // 全站仪's row shows its photo
+        assertTrue(AppHost.runUntil(() -> showsPhoto(chooser, "全站仪"), 10000));
         // a finger on a device's name (its row holds the tick box) opens its details
-        AppHost.touch(AppHost.find(chooser.getWindow().getDecorView(), "激光水平仪", true));
+        AppHost.touch(AppHost.find(chooser.getWindow().getDecorView(), "全站仪", true));
         Intent details = AppHost.startedActivity(4000);
         assertNotNull(details);
         assertEquals(EquipmentDetailsActivity.class.getName(), details.getComponent().getClassName());
         ViewGroup devices = chooser.findViewById(R.id.gencenter_list);
         for (int i = 0; i < devices.getChildCount(); i++) {
-            if ("激光水平仪".equals(((TextView) devices.getChildAt(i).findViewById(R.id.material_title)).getText().toString())) {
+            if ("全站仪".equals(((TextView) devices.getChildAt(i).findViewById(R.id.material_title)).getText().toString())) {
                 devices.getChildAt(i).findViewById(R.id.check_material).performClick();
             }
         }
         chooser.findViewById(R.id.tv_check).performClick();
-        see(form, "激光水平仪");
+        see(form, "全站仪");
 
         // without a delivery date the form refuses; with one picked it is saved
         form.findViewById(R.id.update_tijiao).performClick();
@@ -155,7 +200,8 @@ public class DevicePurchaseTest {
         see(orders, billNo);
         assertTrue(AppHost.tap(orders, billNo));
         Activity order = open();
-        see(order, billNo, "激光水平仪");
+        see(order, billNo, "全站仪");
+        assertTrue(AppHost.runUntil(() -> showsPhoto(order, "全站仪"), 10000));
         // 申购单汇总 names the order, its delivery date and its state, each value beside its word
         String delivered = delivery.getText().toString();
         order.findViewById(R.id.purchase_materialsdetails).performClick();
@@ -168,11 +214,11 @@ public class DevicePurchaseTest {
         assertTrue(AppHost.tap(order, "添加设备"));
         Activity more = open();
         see(more, "红外测距仪");
-        assertFalse(AppHost.screenText(more).contains("激光水平仪"));
+        assertFalse(AppHost.screenText(more).contains("全站仪"));
         ViewGroup others = more.findViewById(R.id.gencenter_list);
         others.getChildAt(0).findViewById(R.id.check_material).performClick();
         more.findViewById(R.id.tv_check).performClick();
-        see(order, "激光水平仪", "红外测距仪");
+        see(order, "全站仪", "红外测距仪");
 
         // the first row swiped open and deleted (删除, 确定): the order keeps the other device
         SwipeMenuLayout row = firstRow(order.findViewById(R.id.gencenter_list));
@@ -180,7 +226,7 @@ public class DevicePurchaseTest {
         assertTrue(AppHost.runUntil(row::isOpen, 5000));
         assertTrue(AppHost.tap(order, "删除"));
         assertTrue(AppHost.tap(order, "确定"));
-        assertTrue(AppHost.screenText(order), AppHost.runUntil(() -> !AppHost.screenText(order).contains("激光水平仪"), 10000));
+        assertTrue(AppHost.screenText(order), AppHost.runUntil(() -> !AppHost.screenText(order).contains("全站仪"), 10000));
         see(order, "红外测距仪");
         order.findViewById(R.id.submit_btn).performClick();
         assertTrue(AppHost.tap(order, "确定"));
