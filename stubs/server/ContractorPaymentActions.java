@@ -321,7 +321,7 @@ class ContractorPaymentActions {
                 data.put("agentUserName", "");
                 data.put("serviceUserName", "");
                 data.put("createByUserName", o.getString("userName"));
-                data.put("auditUserName", o.getIntValue("status") == 2 ? "王总" : "");
+                data.put("auditUserName", o.getIntValue("status") == 2 ? UsersActions.str(o.getString("auditUser")) : "");
                 data.put("remark", UsersActions.str(o.getString("remark")));
                 data.put("imageRows", CustomerActions.images(o.getString("imagePath")));
                 return AppServer.ok(data);

@@ -135,6 +135,9 @@ public class OwnerFinanceDetailsTest {
     @Test
     public void aPlansPaymentInTheFlowOpensThePlanItsChangesAndItsPayments() throws Exception {
         Activity list = open("1091100", "会计流水");
+        // the purchase that the plan deducts, audited by 李设计
+        server.store().find("purchaseOrders", 1).put("status", 2);
+        server.store().find("purchaseOrders", 1).put("auditUser", "李设计");
         list.findViewById(R.id.time_linear).performClick();
         DatePickerDialog picker = (DatePickerDialog) AppHost.latestDialog();
         picker.updateDate(2026, 9, 15);
@@ -151,7 +154,7 @@ public class OwnerFinanceDetailsTest {
         Activity orders = tapRow(plan, "扣材料款");
         see(orders, "SG20261101001");
         Activity order = tapRow(orders, "SG20261101001");
-        see(order, "仿古砖", "张工长");
+        see(order, "仿古砖", "张工长", "审核人", "李设计");
         // with the picture the purchase was saved with
         RecyclerView pictures = order.findViewById(R.id.listview_contractinfo_rl);
         assertTrue(AppHost.runUntil(() -> pictures.getAdapter() != null && pictures.getAdapter().getItemCount() == 1, 10000));
