@@ -196,7 +196,7 @@ class DesignActions {
                 data.put("status", measures.isEmpty() ? 0 : measures.get(0).getIntValue("status"));
                 data.put("activityTile", activity == null ? "" : activity.getString("name"));
                 data.put("designTypeName", designType == null ? "" : designType.getString("name"));
-                data.put("avatars", "");
+                data.put("avatars", UsersActions.avatars(store, project == null ? 0 : project.getIntValue("jlId")));
                 data.put("personnelName", ProjectActions.userName(store, project == null ? 0 : project.getIntValue("jlId")));
                 data.put("isEditDesignType", design == null ? 0 : 1);
                 data.put("isEditJianLi", project == null ? 0 : 1);

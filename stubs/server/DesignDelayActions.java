@@ -78,7 +78,7 @@ class DesignDelayActions {
                 data.put("userName", ProjectActions.userName(store, d.getIntValue("userId")));
                 data.put("nodeName", item == null ? "" : item.getString("name"));
                 data.put("actionUserName", ProjectActions.userName(store, d.getIntValue("actionUserId")));
-                data.put("actionUserAvatars", "");
+                data.put("actionUserAvatars", UsersActions.avatars(store, d.getIntValue("actionUserId")));
                 data.put("actionUserTime", UsersActions.str(d.getString("actionUserTime")));
                 data.put("description", UsersActions.str(d.getString("description")));
                 JSONArray nodes = new JSONArray();

@@ -43,9 +43,10 @@ class DesignMeasureActions {
                 data.put("measuretypeStr", TYPE_NAMES[m.getIntValue("type") % TYPE_NAMES.length]);
                 data.put("designTypeName", designType == null ? "" : designType.getString("name"));
                 data.put("jlUserName", ProjectActions.userName(store, project.getIntValue("jlId")));
-                data.put("jlAvatars", "");
+                data.put("jlAvatars", UsersActions.avatars(store, project.getIntValue("jlId")));
                 data.put("dutyUserName", names(store, m.getString("dutyUser")));
-                data.put("avatars", "");
+                String duty = UsersActions.str(m.getString("dutyUser")).split(",")[0].trim();
+                data.put("avatars", duty.matches("\\d+") ? UsersActions.avatars(store, Integer.parseInt(duty)) : "");
                 data.put("memo", UsersActions.str(fields.getString("Remark")));
                 data.put("remark", UsersActions.str(m.getString("remark")));
                 data.put("readlDate", UsersActions.str(m.getString("realDate")));
@@ -59,10 +60,11 @@ class DesignMeasureActions {
                 }
                 data.put("customList", custom);
                 JSONArray copies = new JSONArray();
-                for (String name : names(store, fields.getString("ShareId")).split("、")) {
+                for (String id : UsersActions.str(fields.getString("ShareId")).split(",")) {
+                    String name = names(store, id);
                     if (!name.isEmpty()) {
                         JSONObject row = new JSONObject(true);
-                        row.put("avatars", "");
+                        row.put("avatars", UsersActions.avatars(store, Integer.parseInt(id.trim())));
                         row.put("userName", name);
                         copies.add(row);
                     }

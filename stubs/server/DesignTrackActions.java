@@ -156,7 +156,7 @@ class DesignTrackActions {
                 for (JSONObject t : store.where("designTracks", "itemId", item.getIntValue("id"))) {
                     JSONObject c = new JSONObject(true);
                     c.put("id", t.getIntValue("id"));
-                    c.put("avatars", "");
+                    c.put("avatars", UsersActions.avatars(store, t.getIntValue("userId")));
                     c.put("realName", ProjectActions.userName(store, t.getIntValue("userId")));
                     c.put("time", t.getString("createTime"));
                     c.put("memo", t.getString("remark"));
@@ -266,8 +266,8 @@ class DesignTrackActions {
         row.put("name", item.getString("name"));
         row.put("realName", ProjectActions.userName(store, design.getIntValue("designerId")));
         row.put("realName1", row.getString("realName"));
-        row.put("avatars", "");
-        row.put("avatars1", "");
+        row.put("avatars", UsersActions.avatars(store, design.getIntValue("designerId")));
+        row.put("avatars1", row.getString("avatars"));
         row.put("createTime", UsersActions.str(item.getString("beginDate")).isEmpty() ? UsersActions.str(item.getString("planStartDate")) : item.getString("beginDate"));
         int status = DesignActions.itemStatus(item);
         row.put("status", status);
@@ -316,7 +316,7 @@ class DesignTrackActions {
     static JSONObject trackRow(Store store, JSONObject t) {
         JSONObject row = new JSONObject(true);
         row.put("id", t.getIntValue("id"));
-        row.put("avatars", "");
+        row.put("avatars", UsersActions.avatars(store, t.getIntValue("userId")));
         row.put("userName", ProjectActions.userName(store, t.getIntValue("userId")));
         JSONObject replied = store.find("designTracks", t.getIntValue("replyId"));
         row.put("replyUserName", replied == null ? "" : ProjectActions.userName(store, replied.getIntValue("userId")));
@@ -361,7 +361,7 @@ class DesignTrackActions {
             for (JSONObject m : store.where("designCustomMarks", "templateId", c.getIntValue("id"))) {
                 if (m.getIntValue("itemId") == item.getIntValue("id")) {
                     JSONObject mark = Store.pick(m, "id", "createTime", "remark");
-                    mark.put("Avatars", "");
+                    mark.put("Avatars", UsersActions.avatars(store, m.getIntValue("userId")));
                     mark.put("userName", ProjectActions.userName(store, m.getIntValue("userId")));
                     mark.put("attachRows", CustomerActions.images(m.getString("path")));
                     marks.add(0, mark);

@@ -270,6 +270,12 @@ class UsersActions {
         return s == null ? "" : s;
     }
 
+    /** 一个用户的头像：个人资料所存的 avatars，没有这个用户时为空 */
+    static String avatars(Store store, int userId) {
+        JSONObject u = store.find("users", userId);
+        return u == null ? "" : str(u.getString("avatars"));
+    }
+
     static JSONObject userInfo(Store store, JSONObject user) {
         JSONObject company = company(store, user);
         JSONObject role = role(store, user);

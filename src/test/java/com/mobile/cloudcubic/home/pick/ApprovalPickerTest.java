@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -107,5 +109,52 @@ public class ApprovalPickerTest {
         assertEquals(picked, picker.findViewById(R.id.plan_grid_view));
         AppHost.touch(last);
         assertTrue(last.isPressed());
+    }
+
+    /** 李设计's face given in 我 → 个人资料 is his face in 抄送人's picker and as the person in charge of his measurement. */
+    @Test
+    public void theFaceGivenInTheProfileShowsInThePickerAndTheMeasurement() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000002", "design123").get();
+        main.findViewById(R.id.tab_rb_d).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(main, "个人资料"), 10000));
+        Activity profile = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(profile), 10000));
+        assertTrue(AppHost.tap(profile, "修改头像"));
+        AppHost.pickerAnswers(profile, "face.jpg");
+        profile.findViewById(R.id.save_btn).performClick();
+        // off Wi-Fi the form asks first
+        AppHost.runUntil(() -> AppHost.tap(profile, "继续上传"), 2000);
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(profile).contains("保存成功"), 10000));
+
+        Activity home = AppHost.openModule(main, "1040300", "审批管理").get();
+        home.findViewById(R.id.iv_add).performClick();
+        Activity forms = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(forms, "物品领用"), 10000));
+        Activity form = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "抄送人"), 10000));
+        Activity picker = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(picker).contains("(7)人"), 10000));
+        EditText search = AppHost.input(picker, "请输入名称查询");
+        search.setText("李设计");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(AppHost.runUntil(() -> {
+            View name = AppHost.find(picker.getWindow().getDecorView(), "李设计", false);
+            return name != null && showsFace(((View) name.getParent().getParent()).findViewById(R.id.img_userplan));
+        }, 10000));
+
+        // 设计阶段 → 陈先生's project → 测量 → 主测量: he is its person in charge
+        Activity designs = AppHost.openModule(main, "1020100", "设计阶段").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(designs, "陈先生·锦绣路100弄3号602"), 10000));
+        Activity design = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(design, "测量"), 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(design, "主测量"), 10000));
+        Activity measure = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> showsFace(measure.findViewById(R.id.iv_head_respon)), 10000));
+    }
+
+    /** Whether the face shows a picture loaded from the stand-in (the image loader's 240x240), not the placeholder. */
+    private static boolean showsFace(ImageView face) {
+        return face != null && face.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) face.getDrawable()).getBitmap().getWidth() == 240;
     }
 }
