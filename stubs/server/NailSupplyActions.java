@@ -169,7 +169,7 @@ class NailSupplyActions {
                     row.put("personnelName", ProjectActions.userName(store, s.getIntValue("userId")));
                     row.put("writestr", UsersActions.str(s.getString("writestr")));
                     row.put("receiver", UsersActions.str(s.getString("receiver")));
-                    row.put("avatars", OrderActions.avatar(store, s.getIntValue("userId")));
+                    row.put("avatars", UsersActions.avatars(store, s.getIntValue("userId")));
                     row.put("signQty", plain(s.getBigDecimal("qty")));
                     row.put("signAmount", plain(s.getBigDecimal("amount")));
                     row.put("remark", UsersActions.str(s.getString("remark")));

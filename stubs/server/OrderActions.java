@@ -306,7 +306,7 @@ class OrderActions {
                     }
                     JSONObject memo = new JSONObject(true);
                     memo.put("trackingLogId", t.getIntValue("id"));
-                    memo.put("avatars", avatar(store, t.getIntValue("userId")));
+                    memo.put("avatars", UsersActions.avatars(store, t.getIntValue("userId")));
                     memo.put("userName", ProjectActions.userName(store, t.getIntValue("userId")));
                     memo.put("subMemo", UsersActions.str(t.getString("remarks")));
                     memo.put("time", created.length() >= 16 ? created.substring(5, 16) : created);
@@ -472,12 +472,6 @@ class OrderActions {
     static String picture(Store store, int goodsId) {
         JSONObject g = store.find("goods", goodsId);
         return g == null ? "" : UsersActions.str(g.getString("imgPath"));
-    }
-
-    /** 一位用户的头像（个人资料保存的 avatars） */
-    static String avatar(Store store, int userId) {
-        JSONObject u = store.find("users", userId);
-        return u == null ? "" : UsersActions.str(u.getString("avatars"));
     }
 
     static double qty(JSONObject o, String field) {
