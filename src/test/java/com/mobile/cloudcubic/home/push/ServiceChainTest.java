@@ -4,16 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
+import com.zfdang.multiple_images_selector.ImagesSelectorActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -78,10 +84,15 @@ public class ServiceChainTest {
         own.get().findViewById(R.id.userzili_rela).performClick();
         Activity profile = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> !AppHost.loading(profile), 10000));
-        // a card from the album: the picker answers with the chosen file
-        profile.findViewById(R.id.pai_photo).performClick();
+        // below his thirteen fields: a drag up the page brings the 名片's + into view; a card from the album
+        View add = profile.findViewById(R.id.pai_photo), save = profile.findViewById(R.id.save_btn);
+        assertTrue(dragUpShows(profile, add));
+        AppHost.touch(add);
+        assertTrue(AppHost.runUntil(() -> Shadows.shadowOf(profile).peekNextStartedActivityForResult().intent.getComponent().getClassName()
+                .equals(ImagesSelectorActivity.class.getName()), 3000));
         AppHost.pickerAnswers(profile, "card.jpg");
-        profile.findViewById(R.id.save_btn).performClick();
+        assertTrue(dragUpShows(profile, save));
+        AppHost.touch(save);
         // off Wi-Fi the form asks first
         AppHost.runUntil(() -> AppHost.tap(profile, "继续上传"), 2000);
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(profile).contains("保存成功"), 10000));
@@ -102,6 +113,26 @@ public class ServiceChainTest {
         Activity details = AppHost.launch(AppHost.startedActivity(5000));
         GridView cards = details.findViewById(R.id.pingsum_grid);
         assertTrue(AppHost.runUntil(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 1, 10000));
+    }
+
+    /** A finger's drags up the page from the screen's middle, each held still before it lifts (no glide), till the target stands whole on the screen: whether it does within five. */
+    private static boolean dragUpShows(Activity screen, View target) throws InterruptedException {
+        View root = screen.getWindow().getDecorView();
+        Rect shown = new Rect();
+        for (int drag = 0; drag < 5; drag++) {
+            float x = root.getWidth() / 2f, y = root.getHeight() / 2f;
+            long down = SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 10; i++) {
+                root.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, MotionEvent.ACTION_MOVE, x, y - y / 2 * i / 10, 0));
+            }
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + 350, MotionEvent.ACTION_MOVE, x, y / 2, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + 360, MotionEvent.ACTION_UP, x, y / 2, 0));
+            if (AppHost.runUntil(() -> !root.isLayoutRequested() && target.getGlobalVisibleRect(shown) && shown.height() == target.getHeight() && shown.height() > 0, 1000)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -47,6 +49,8 @@ public class DecoCompanyTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's screen, 1080x1920
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void aCityChosenInThePickerFiltersTheCompanies() throws Exception {
         server = AppHost.startServer();
         Activity main = AppHost.signIn("13800000001", "admin123").get();
@@ -57,10 +61,17 @@ public class DecoCompanyTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(deco).contains("南山优家装饰"), 10000));
         assertFalse(AppHost.screenText(deco).contains("天河品筑装饰"));
         AppHost.latestDialog().dismiss();
+        // the failed location's notice leaves the city, 重新定位 and 地图 whole on the screen
+        assertTrue(AppHost.screenText(deco).contains("定位失败，请尝试刷新定位或查看定位权限"));
+        View page = deco.getWindow().getDecorView();
+        assertTrue(AppHost.runUntil(() -> !page.isLayoutRequested() && AppHost.wholeWidthShown(AppHost.find(page, "当前定位城市：深圳", true))
+                && AppHost.wholeWidthShown(AppHost.find(page, "重新定位", true)) && AppHost.wholeWidthShown(AppHost.find(page, "地图", true)), 5000));
 
-        // a district of the city (the grid that the asset's districts fill, in the 地区 dropdown)
+        // a district of the city (the grid that the asset's districts fill, in the 地区 dropdown, four across)
         assertTrue(AppHost.tap(deco, "地区"));
-        assertTrue(AppHost.tap(deco, "南山区"));
+        assertTrue(AppHost.runUntil(() -> !page.isLayoutRequested() && AppHost.find(page, "南山区", true) != null
+                && AppHost.onScreen(AppHost.find(page, "南山区", true)).top == AppHost.onScreen(AppHost.find(page, "全深圳", true)).top, 5000));
+        AppHost.touch(AppHost.find(page, "南山区", true));
         assertTrue(AppHost.runUntil(() -> !AppHost.screenText(deco).contains("福田匠心装饰"), 10000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(deco).contains("南山优家装饰"), 10000));
 
