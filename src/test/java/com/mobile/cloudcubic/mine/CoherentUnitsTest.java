@@ -60,6 +60,10 @@ public class CoherentUnitsTest {
         Activity comments = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(comments).contains("送货准时，破损包换"), 10000));
         assertFalse(AppHost.screenText(comments).contains("色差略大"));
+        // a comment's stars stand in one row
+        GridView grade = comments.findViewById(R.id.pingsum_grid);
+        assertTrue(AppHost.runUntil(() -> !grade.isLayoutRequested() && grade.getChildCount() > 1, 5000));
+        assertTrue(grade.getChildAt(1).getTop() == grade.getChildAt(0).getTop() && grade.getChildAt(1).getLeft() > grade.getChildAt(0).getLeft());
         // two stars on each of the four scores make a poor grade
         assertTrue(AppHost.tap(comments, "点评"));
         Activity form = AppHost.launch(AppHost.startedActivity(5000));
