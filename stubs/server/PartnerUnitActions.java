@@ -99,14 +99,7 @@ class PartnerUnitActions {
                     }
                     JSONObject row = Store.pick(c, "id", "avggrade", "remark", "createtime");
                     row.put("username", ProjectActions.userName(store, c.getIntValue("userId")));
-                    JSONArray stars = new JSONArray();
-                    for (int i = 0; i < Math.round(avg); i++) {
-                        JSONObject star = new JSONObject(true);
-                        star.put("path", "images/star.png");
-                        star.put("text", avg + "分");
-                        stars.add(star);
-                    }
-                    row.put("setStratImgPath", stars);
+                    row.put("setStratImgPath", stars(avg));
                     rows.add(row);
                 }
                 JSONObject data = new JSONObject(true);
@@ -153,6 +146,28 @@ class PartnerUnitActions {
     }
 
     /** 单位的点评按页计数：[好评, 中评, 差评] */
+    /** 评分的星：每颗星一项 {path,text}，星数为分数四舍五入 */
+    static JSONArray stars(double avg) {
+        JSONArray stars = new JSONArray();
+        for (int i = 0; i < Math.round(avg); i++) {
+            JSONObject star = new JSONObject(true);
+            star.put("path", "images/star.png");
+            star.put("text", avg + "分");
+            stars.add(star);
+        }
+        return stars;
+    }
+
+    /** 一个单位的平均评分：各点评 avggrade 的平均，没有点评时为0 */
+    static double average(Store store, int unitId) {
+        double sum = 0;
+        List<JSONObject> comments = store.where("partnerComments", "unitId", unitId);
+        for (JSONObject c : comments) {
+            sum += c.getDoubleValue("avggrade");
+        }
+        return comments.isEmpty() ? 0 : sum / comments.size();
+    }
+
     static int[] grades(Store store, int unitId) {
         int[] counts = new int[3];
         for (JSONObject c : store.where("partnerComments", "unitId", unitId)) {

@@ -45,7 +45,7 @@ class ToolActions {
         registerClientGroups(server, store);
 
         // 合作单位（CoherentUnitsActivity pageid 2，tabIndex 0 合作中、1 已申请、2 已暂停：data.rows[{id,goodgrade,avgscore,
-        // startImgPath[{path}],commentrecore,companyName,complaintmobile,tel,CompanyImgUrl}]）
+        // startImgPath[{path}] 点评平均分的星,commentrecore,companyName,complaintmobile,tel,CompanyImgUrl}]）
         // 我的“相关单位”（pageid 1，UsersInfo.ashx relativeunit，只有 tabIndex 0）答法相同；好评数与点评数取自 partnerComments
         AppServer.Action units = new AppServer.Action() {
             @Override
@@ -55,7 +55,7 @@ class ToolActions {
                     JSONObject row = Store.pick(unit, "id", "avgscore", "companyName", "complaintmobile", "tel", "CompanyImgUrl");
                     row.put("goodgrade", PartnerUnitActions.grades(store, unit.getIntValue("id"))[0]);
                     row.put("commentrecore", store.where("partnerComments", "unitId", unit.getIntValue("id")).size());
-                    row.put("startImgPath", new JSONArray());
+                    row.put("startImgPath", PartnerUnitActions.stars(PartnerUnitActions.average(store, unit.getIntValue("id"))));
                     rows.add(row);
                 }
                 JSONObject data = new JSONObject(true);

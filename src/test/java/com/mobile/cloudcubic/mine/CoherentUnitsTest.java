@@ -38,6 +38,10 @@ public class CoherentUnitsTest {
         Activity units = AppHost.openModule(main, "合作单位", "合作单位").get();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(units).contains("上海优品建材"), 10000));
         assertFalse(AppHost.screenText(units).contains("申城水电工程队"));
+        // its stars, from its comments' grades, in one row
+        GridView stars = units.findViewById(R.id.pingsum_grid);
+        assertTrue(AppHost.runUntil(() -> !stars.isLayoutRequested() && stars.getChildCount() == 4, 5000));
+        assertTrue(stars.getChildAt(1).getTop() == stars.getChildAt(0).getTop() && stars.getChildAt(1).getLeft() > stars.getChildAt(0).getLeft());
         assertTrue(AppHost.tap(units, "已申请"));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(units).contains("申城水电工程队"), 10000));
         assertFalse(AppHost.screenText(units).contains("上海优品建材"));
