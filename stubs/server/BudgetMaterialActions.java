@@ -60,7 +60,7 @@ class BudgetMaterialActions {
                     row.put("categoryName", MaterialActions.name(store, "materialCategories", g.getIntValue("categoryId")));
                     row.put("j_salePrice", g.getString("price"));
                     row.put("repertoryBlance", g.getString("repertoryBlance"));
-                    row.put("imgPath", OrderActions.picture(store, g.getIntValue("id")));
+                    row.put("imgPath", OrderActions.picture(g));
                     row.put("remark", UsersActions.str(line.getString("detailRemark")));
                     rows.add(row);
                 }

@@ -241,7 +241,7 @@ class MaterialActions {
                     row.put("categoryName", name(store, "materialCategories", g.getIntValue("categoryId")));
                     row.put("j_salePrice", g.getString("price"));
                     row.put("repertoryBlance", g.getString("repertoryBlance"));
-                    row.put("imgPath", OrderActions.picture(store, g.getIntValue("id")));
+                    row.put("imgPath", OrderActions.picture(g));
                     row.put("remark", "");
                     row.put("planRemark", "");
                     row.put("goodsRemark", "");
@@ -338,7 +338,7 @@ class MaterialActions {
                     row.put("goodsId", g.getIntValue("id"));
                     row.put("goodsName", g.getString("goodsName"));
                     row.put("spec", g.getString("j_spec"));
-                    row.put("imagePath", OrderActions.picture(store, g.getIntValue("id")));
+                    row.put("imagePath", OrderActions.picture(g));
                     row.put("brandCode", g.getString("j_number"));
                     row.put("amount", g.getString("price"));
                     row.put("num", number(line.getBigDecimal("num")) + UsersActions.str(g.getString("unit")));
@@ -993,7 +993,7 @@ class MaterialActions {
                     item.put("expend", number(lines.getJSONObject(i).getBigDecimal("num")));
                     item.put("unitPrice", g == null ? "0" : g.getString("price"));
                     item.put("ststus", state);
-                    item.put("imgPath", OrderActions.picture(store, lines.getJSONObject(i).getIntValue("goodsId")));
+                    item.put("imgPath", OrderActions.picture(g));
                     items.add(item);
                 }
                 JSONObject info = new JSONObject(true);

@@ -47,7 +47,7 @@ class MaterialChooserActions {
                     row.put("j_salePrice", MaterialActions.number(g.getBigDecimal("price")));
                     row.put("repertoryBlance", g.getDoubleValue("repertoryBlance"));
                     row.put("repertoryBlanceStr", UsersActions.str(g.getString("repertoryBlance")) + UsersActions.str(g.getString("unit")));
-                    row.put("imgPath", OrderActions.picture(store, g.getIntValue("id")));
+                    row.put("imgPath", OrderActions.picture(g));
                     rows.add(row);
                 }
                 JSONObject data = new JSONObject(true);

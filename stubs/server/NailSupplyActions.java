@@ -136,7 +136,7 @@ class NailSupplyActions {
                 JSONObject g = store.find("goods", line.getIntValue("goodsId"));
                 int lineId = line.getIntValue("id");
                 JSONObject data = new JSONObject(true);
-                data.put("goodsPicture", OrderActions.picture(store, line.getIntValue("goodsId")));
+                data.put("goodsPicture", OrderActions.picture(g));
                 data.put("j_name", g == null ? "" : UsersActions.str(g.getString("goodsName")));
                 data.put("j_number", g == null ? "" : UsersActions.str(g.getString("j_number")));
                 data.put("j_spec", g == null ? "" : UsersActions.str(g.getString("j_spec")));
@@ -267,7 +267,7 @@ class NailSupplyActions {
                     row.put("goodsId", line.getIntValue("goodsId"));
                     row.put("j_name", name);
                     row.put("j_spec", g == null ? "" : UsersActions.str(g.getString("j_spec")));
-                    row.put("goodsPicture", OrderActions.picture(store, line.getIntValue("goodsId")));
+                    row.put("goodsPicture", OrderActions.picture(g));
                     row.put("j_barCode", g == null ? "" : UsersActions.str(g.getString("j_barCode")));
                     row.put("amount", plain(BigDecimal.valueOf(line.getDoubleValue("price"))));
                     row.put("qty", plain(BigDecimal.valueOf(line.getDoubleValue("qty"))));

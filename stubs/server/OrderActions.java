@@ -139,7 +139,7 @@ class OrderActions {
                     JSONObject row = new JSONObject(true);
                     row.put("id", line.getIntValue("id"));
                     row.put("goodsId", line.getIntValue("goodsId"));
-                    row.put("imgPath", picture(store, line.getIntValue("goodsId")));
+                    row.put("imgPath", picture(g));
                     row.put("j_name", g == null ? "" : UsersActions.str(g.getString("goodsName")));
                     row.put("j_spec", g == null ? "" : UsersActions.str(g.getString("j_spec")));
                     row.put("j_barCode", g == null ? "" : UsersActions.str(g.getString("j_barCode")));
@@ -200,7 +200,7 @@ class OrderActions {
                 JSONObject g = store.find("goods", line.getIntValue("goodsId"));
                 JSONObject data = new JSONObject(true);
                 data.put("id", line.getIntValue("goodsId"));
-                data.put("imgPath", picture(store, line.getIntValue("goodsId")));
+                data.put("imgPath", picture(g));
                 data.put("name", g == null ? "" : UsersActions.str(g.getString("goodsName")));
                 data.put("spec", g == null ? "" : UsersActions.str(g.getString("j_spec")));
                 data.put("barCode", g == null ? "" : UsersActions.str(g.getString("j_barCode")));
@@ -468,9 +468,8 @@ class OrderActions {
         return o.getJSONArray("lines") == null ? new JSONArray() : o.getJSONArray("lines");
     }
 
-    /** 材料库中一种材料的图片（goodsdictionary 的 uploadpath 记为 imgPath），各单据的材料行与详情按材料 id 取 */
-    static String picture(Store store, int goodsId) {
-        JSONObject g = store.find("goods", goodsId);
+    /** 材料库中一种材料（表 goods 的一行，没有时为 null）的图片：goodsdictionary 的 uploadpath 记为 imgPath，各单据的材料行与详情取它 */
+    static String picture(JSONObject g) {
         return g == null ? "" : UsersActions.str(g.getString("imgPath"));
     }
 

@@ -145,7 +145,6 @@ class PartnerUnitActions {
         return avg >= 4 ? 0 : avg >= 3 ? 1 : 2;
     }
 
-    /** 单位的点评按页计数：[好评, 中评, 差评] */
     /** 评分的星：每颗星一项 {path,text}，星数为分数四舍五入 */
     static JSONArray stars(double avg) {
         JSONArray stars = new JSONArray();
@@ -168,6 +167,7 @@ class PartnerUnitActions {
         return comments.isEmpty() ? 0 : sum / comments.size();
     }
 
+    /** 单位的点评按页计数：[好评, 中评, 差评] */
     static int[] grades(Store store, int unitId) {
         int[] counts = new int[3];
         for (JSONObject c : store.where("partnerComments", "unitId", unitId)) {

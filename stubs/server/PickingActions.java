@@ -61,7 +61,7 @@ class PickingActions {
                     row.put("j_property", g.getIntValue("j_property"));
                     row.put("goodsName", g.getString("goodsName"));
                     row.put("spec", UsersActions.str(g.getString("j_spec")));
-                    row.put("imagePath", OrderActions.picture(store, g.getIntValue("id")));
+                    row.put("imagePath", OrderActions.picture(g));
                     row.put("brandCode", UsersActions.str(g.getString("j_number")));
                     row.put("amount", g.getString("price"));
                     row.put("qty", line.getDoubleValue("num"));
@@ -176,7 +176,7 @@ class PickingActions {
                     row.put("goodsId", g.getIntValue("id"));
                     row.put("name", g.getString("goodsName"));
                     row.put("spec", UsersActions.str(g.getString("j_spec")));
-                    row.put("imgPath", OrderActions.picture(store, g.getIntValue("id")));
+                    row.put("imgPath", OrderActions.picture(g));
                     row.put("barCode", UsersActions.str(g.getString("j_number")));
                     row.put("amount", g.getString("price"));
                     row.put("num", MaterialActions.number(line.getBigDecimal("qty")) + UsersActions.str(g.getString("unit")));
@@ -302,7 +302,7 @@ class PickingActions {
                 data.put("categoryName", MaterialActions.name(store, "materialCategories", g.getIntValue("categoryId")));
                 data.put("locality", "");
                 data.put("unitName", UsersActions.str(g.getString("unit")));
-                data.put("imgPath", OrderActions.picture(store, g.getIntValue("id")));
+                data.put("imgPath", OrderActions.picture(g));
                 data.put("salePrice", g.getBigDecimal("price"));
                 data.put("number", qty);
                 data.put("totalamount", g.getBigDecimal("price").multiply(qty).setScale(2, BigDecimal.ROUND_HALF_UP));

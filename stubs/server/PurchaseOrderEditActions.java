@@ -70,7 +70,7 @@ class PurchaseOrderEditActions {
                     row.put("j_property", g == null ? 0 : g.getIntValue("j_property"));
                     row.put("goodsName", g == null ? "" : UsersActions.str(g.getString("goodsName")));
                     row.put("spec", g == null ? "" : UsersActions.str(g.getString("j_spec")));
-                    row.put("imagePath", OrderActions.picture(store, line.getIntValue("goodsId")));
+                    row.put("imagePath", OrderActions.picture(g));
                     row.put("brandCode", g == null ? "" : UsersActions.str(g.getString("j_number")));
                     // 单价
                     row.put("amount", OrderActions.plain(BigDecimal.valueOf(line.getDoubleValue("price"))));

@@ -51,7 +51,7 @@ class PurchaseTemplateActions {
                     row.put("goodsName", g.getString("goodsName"));
                     row.put("spec", g.getString("j_spec"));
                     row.put("unit", g.getString("unit"));
-                    row.put("imagePath", OrderActions.picture(store, g.getIntValue("id")));
+                    row.put("imagePath", OrderActions.picture(g));
                     row.put("brandCode", g.getString("j_barCode"));
                     row.put("brandName", OwnerMaterialActions.name(store, "materialBrands", g.getIntValue("brandId")));
                     row.put("amount", g.getString("price"));

@@ -163,7 +163,7 @@ class SignHarvestActions {
                     JSONObject row = new JSONObject(true);
                     row.put("id", line.getIntValue("id"));
                     row.put("orderDetailId", line.getIntValue("id"));
-                    row.put("imgPath", OrderActions.picture(store, line.getIntValue("goodsId")));
+                    row.put("imgPath", OrderActions.picture(g));
                     row.put("j_name", g == null ? "" : UsersActions.str(g.getString("goodsName")));
                     row.put("j_spec", g == null ? "" : UsersActions.str(g.getString("j_spec")));
                     row.put("j_barcode", g == null ? "" : UsersActions.str(g.getString("j_barCode")));

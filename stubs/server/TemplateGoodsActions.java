@@ -135,7 +135,7 @@ class TemplateGoodsActions {
         data.put("categoryName", MaterialActions.name(store, "materialCategories", g.getIntValue("categoryId")));
         data.put("locality", "");
         data.put("unitName", UsersActions.str(g.getString("unit")));
-        data.put("imgPath", OrderActions.picture(store, g.getIntValue("id")));
+        data.put("imgPath", OrderActions.picture(g));
         data.put("salePrice", g.getBigDecimal("price"));
         data.put("number", num);
         data.put("totalamount", g.getBigDecimal("price").multiply(num).setScale(2, BigDecimal.ROUND_HALF_UP));
