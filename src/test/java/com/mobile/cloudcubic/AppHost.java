@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -451,6 +453,16 @@ public final class AppHost {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, action, at.centerX() + dx * Math.min(i, 10) / 10f, at.centerY(), 0));
         }
+    }
+
+    /** Whether the second view stands beside the first on the screen: the same top, to its right. */
+    public static boolean beside(View first, View second) {
+        return first != null && second != null && onScreen(second).top == onScreen(first).top && onScreen(second).left >= onScreen(first).right;
+    }
+
+    /** Whether an image view shows a picture that the image loader brought from the stand-in (its 240x240), not a placeholder. */
+    public static boolean showsLoadedPicture(ImageView view) {
+        return view != null && view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 240;
     }
 
     /** Whether a view shows its whole width on the screen. */

@@ -59,7 +59,7 @@ public class FragmentHomeTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(all).contains("文档审核"), 10000));
         // the module icons stand several across, on top and in the lists: 新建客户 beside 客户管理
         for (int grid : new int[]{R.id.homeall_grid, R.id.gencenter_list}) {
-            assertTrue(AppHost.runUntil(() -> beside(cell(all.findViewById(grid), "客户管理"), cell(all.findViewById(grid), "新建客户")), 5000));
+            assertTrue(AppHost.runUntil(() -> AppHost.beside(cell(all.findViewById(grid), "客户管理"), cell(all.findViewById(grid), "新建客户")), 5000));
         }
 
         assertTrue(AppHost.tap(all, "文档审核"));
@@ -74,11 +74,6 @@ public class FragmentHomeTest {
         String shown = AppHost.screenText(openAll("13800000002", "design123"));
         assertTrue(shown.contains("需量尺"));
         assertFalse(shown.contains("文档审核"));
-    }
-
-    private static boolean beside(View first, View second) {
-        return first != null && second != null && AppHost.onScreen(second).top == AppHost.onScreen(first).top
-                && AppHost.onScreen(second).left >= AppHost.onScreen(first).right;
     }
 
     /** The module cell (of a list or of the 常用 grid) whose name is the word; null when none shows it. */

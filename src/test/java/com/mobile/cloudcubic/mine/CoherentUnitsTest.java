@@ -41,7 +41,7 @@ public class CoherentUnitsTest {
         // its stars, from its comments' grades, in one row
         GridView stars = units.findViewById(R.id.pingsum_grid);
         assertTrue(AppHost.runUntil(() -> !stars.isLayoutRequested() && stars.getChildCount() == 4, 5000));
-        assertTrue(stars.getChildAt(1).getTop() == stars.getChildAt(0).getTop() && stars.getChildAt(1).getLeft() > stars.getChildAt(0).getLeft());
+        assertTrue(AppHost.beside(stars.getChildAt(0), stars.getChildAt(1)));
         assertTrue(AppHost.tap(units, "已申请"));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(units).contains("申城水电工程队"), 10000));
         assertFalse(AppHost.screenText(units).contains("上海优品建材"));
@@ -67,7 +67,7 @@ public class CoherentUnitsTest {
         // a comment's stars stand in one row
         GridView grade = comments.findViewById(R.id.pingsum_grid);
         assertTrue(AppHost.runUntil(() -> !grade.isLayoutRequested() && grade.getChildCount() > 1, 5000));
-        assertTrue(grade.getChildAt(1).getTop() == grade.getChildAt(0).getTop() && grade.getChildAt(1).getLeft() > grade.getChildAt(0).getLeft());
+        assertTrue(AppHost.beside(grade.getChildAt(0), grade.getChildAt(1)));
         // two stars on each of the four scores make a poor grade
         assertTrue(AppHost.tap(comments, "点评"));
         Activity form = AppHost.launch(AppHost.startedActivity(5000));

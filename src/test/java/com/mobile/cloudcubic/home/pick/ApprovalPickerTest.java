@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -140,7 +139,7 @@ public class ApprovalPickerTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(AppHost.runUntil(() -> {
             View name = AppHost.find(picker.getWindow().getDecorView(), "李设计", false);
-            return name != null && showsFace(((View) name.getParent().getParent()).findViewById(R.id.img_userplan));
+            return name != null && AppHost.showsLoadedPicture(((View) name.getParent().getParent()).findViewById(R.id.img_userplan));
         }, 10000));
 
         // 设计阶段 → 陈先生's project → 测量 → 主测量: he is its person in charge
@@ -150,11 +149,6 @@ public class ApprovalPickerTest {
         assertTrue(AppHost.runUntil(() -> AppHost.tap(design, "测量"), 10000));
         assertTrue(AppHost.runUntil(() -> AppHost.tap(design, "主测量"), 10000));
         Activity measure = AppHost.launch(AppHost.startedActivity(5000));
-        assertTrue(AppHost.runUntil(() -> showsFace(measure.findViewById(R.id.iv_head_respon)), 10000));
-    }
-
-    /** Whether the face shows a picture loaded from the stand-in (the image loader's 240x240), not the placeholder. */
-    private static boolean showsFace(ImageView face) {
-        return face != null && face.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) face.getDrawable()).getBitmap().getWidth() == 240;
+        assertTrue(AppHost.runUntil(() -> AppHost.showsLoadedPicture(measure.findViewById(R.id.iv_head_respon)), 10000));
     }
 }

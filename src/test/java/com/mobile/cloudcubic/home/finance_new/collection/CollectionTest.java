@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -164,9 +163,7 @@ public class CollectionTest {
         assertTrue(AppHost.tap(list, "日期"));
         assertTrue(AppHost.runUntil(() -> shows(list, "单据日期") && shows(list, "本月"), 5000));
         // its chips stand several across: 本周 beside 今天
-        Rect today = AppHost.onScreen(AppHost.find(list.findViewById(R.id.type_list), "今天", true));
-        Rect week = AppHost.onScreen(AppHost.find(list.findViewById(R.id.type_list), "本周", true));
-        assertTrue(week.top == today.top && week.left >= today.right);
+        assertTrue(AppHost.beside(AppHost.find(list.findViewById(R.id.type_list), "今天", true), AppHost.find(list.findViewById(R.id.type_list), "本周", true)));
         assertTrue(AppHost.tap(list, "自定义"));
         for (String day : new String[]{"2026-11-01", "2026-11-30"}) {
             TextView field = list.findViewById(day.endsWith("01") ? R.id.date_begin_btn : R.id.date_end_btn);

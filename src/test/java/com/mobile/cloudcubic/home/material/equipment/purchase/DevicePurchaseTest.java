@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -110,14 +109,14 @@ public class DevicePurchaseTest {
         return orders;
     }
 
-    /** Whether the row of a list that names the device shows its photo, loaded from the stand-in (the image loader's 240x240). */
+    /** Whether the row of a list that names the device shows its photo, loaded from the stand-in. */
     private static boolean showsPhoto(Activity screen, String device) {
         ViewGroup rows = screen.findViewById(R.id.gencenter_list);
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView name = rows.getChildAt(i).findViewById(R.id.material_title);
             ImageView photo = rows.getChildAt(i).findViewById(R.id.img_material_list_item);
-            if (name != null && device.equals(name.getText().toString()) && photo.getDrawable() instanceof BitmapDrawable) {
-                return ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 240;
+            if (name != null && device.equals(name.getText().toString()) && AppHost.showsLoadedPicture(photo)) {
+                return true;
             }
         }
         return false;

@@ -111,8 +111,6 @@ public class OrderTrackingTest {
         assertTrue(AppHost.runUntil(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 2, 10000));
         // the second photo stands beside the first, not under it
         assertTrue(AppHost.runUntil(() -> photos.getChildCount() == 2, 4000));
-        View first = photos.getChildAt(0), second = photos.getChildAt(1);
-        assertEquals(first.getTop(), second.getTop());
-        assertTrue(second.getLeft() >= first.getRight());
+        assertTrue(AppHost.beside(photos.getChildAt(0), photos.getChildAt(1)));
     }
 }
