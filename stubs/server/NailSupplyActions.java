@@ -141,8 +141,8 @@ class NailSupplyActions {
                 data.put("j_number", g == null ? "" : UsersActions.str(g.getString("j_number")));
                 data.put("j_spec", g == null ? "" : UsersActions.str(g.getString("j_spec")));
                 data.put("j_barCode", g == null ? "" : UsersActions.str(g.getString("j_barCode")));
-                data.put("brandname", "");
-                data.put("categoryName", "");
+                data.put("brandname", g == null ? "" : MaterialActions.name(store, "materialBrands", g.getIntValue("brandId")));
+                data.put("categoryName", g == null ? "" : MaterialActions.name(store, "materialCategories", g.getIntValue("categoryId")));
                 data.put("locality", "");
                 data.put("unitName", g == null ? "" : UsersActions.str(g.getString("unit")));
                 data.put("qty", plain(BigDecimal.valueOf(line.getDoubleValue("qty"))));

@@ -204,8 +204,8 @@ class OrderActions {
                 data.put("name", g == null ? "" : UsersActions.str(g.getString("goodsName")));
                 data.put("spec", g == null ? "" : UsersActions.str(g.getString("j_spec")));
                 data.put("barCode", g == null ? "" : UsersActions.str(g.getString("j_barCode")));
-                data.put("brandname", "");
-                data.put("categoryName", "");
+                data.put("brandname", g == null ? "" : MaterialActions.name(store, "materialBrands", g.getIntValue("brandId")));
+                data.put("categoryName", g == null ? "" : MaterialActions.name(store, "materialCategories", g.getIntValue("categoryId")));
                 data.put("locality", "");
                 data.put("unitName", g == null ? "" : UsersActions.str(g.getString("unit")));
                 data.put("number", plain(BigDecimal.valueOf(line.getDoubleValue("qty"))));

@@ -67,6 +67,10 @@ public class NailSupplyTest {
         Activity details = open(AppHost.startedActivity(4000));
         assertEquals(NailSupplyDetailsActivity.class, details.getClass());
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("仿古砖"), 10000));
+        // a material of the order opens its own details, which name its brand and category
+        assertTrue(AppHost.tap(details, "仿古砖"));
+        Activity material = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(material).contains("东鹏") && AppHost.screenText(material).contains("瓷砖"), 10000));
         details.findViewById(R.id.to_examine_tx).performClick();
         assertTrue(AppHost.runUntil(() -> details.findViewById(R.id.btn_order_check).getVisibility() == View.VISIBLE, 10000));
         assertEquals(1, server.store().find("jgOrders", 4711).getIntValue("status"));

@@ -82,6 +82,7 @@ public class OrderTest {
         assertEquals(CommodityDetailsActivity.class, material.getClass());
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(material).contains("600x600")
                 && AppHost.screenText(material).contains("1350.00"), 10000));
+        assertTrue(AppHost.screenText(material), AppHost.screenText(material).contains("东鹏") && AppHost.screenText(material).contains("瓷砖"));
         details.findViewById(R.id.submit_tx).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("待收货"), 10000));
         assertEquals(2, server.store().find("goodsOrders", 4721).getIntValue("status"));
