@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -21,12 +25,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import server.AppServer;
 
-/** An order's tracking (订单跟踪): from the order's details a note is written (refused empty) and shows in the order's tracking log; a reply with two photos stands under it, the photos side by side. */
+/** An order's tracking (订单跟踪): from the order's details a note is written (refused empty) and shows in the order's tracking log; a reply with two photos stands under it, the photos side by side, each drawn. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTrackingTest {
     private AppServer server;
@@ -96,6 +104,9 @@ public class OrderTrackingTest {
         reply.findViewById(R.id.imgage_select_view).findViewById(R.id.pai_photo).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(reply, "从相册选择"), 3000));
         AppHost.pickerAnswers(reply, "shelf.jpg");
+        BufferedImage shelf = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        shelf.getGraphics().fillRect(0, 0, 40, 30); // a white picture, where stock.jpg is black
+        assertTrue(ImageIO.write(shelf, "jpg", new File(reply.getCacheDir(), "shelf.jpg")));
         reply.findViewById(R.id.submit_btn).performClick();
         // off Wi-Fi the form asks first
         AppHost.runUntil(() -> AppHost.tap(reply, "继续上传"), 2000);
@@ -112,5 +123,13 @@ public class OrderTrackingTest {
         // the second photo stands beside the first, not under it
         assertTrue(AppHost.runUntil(() -> photos.getChildCount() == 2, 4000));
         assertTrue(AppHost.beside(photos.getChildAt(0), photos.getChildAt(1)));
+        // each cell draws its own picture: the black one, then the white one
+        assertTrue(AppHost.runUntil(() -> centre(photos, 0) == Color.BLACK && centre(photos, 1) == Color.WHITE, 10000));
+    }
+
+    /** The centre pixel of the picture that a cell of the grid draws; 0 while it draws none. */
+    private static int centre(GridView grid, int cell) {
+        Drawable drawn = ((ImageView) grid.getChildAt(cell).findViewById(R.id.gallery_item_img)).getDrawable();
+        return drawn instanceof BitmapDrawable ? ((BitmapDrawable) drawn).getBitmap().getPixel(20, 15) : 0;
     }
 }
