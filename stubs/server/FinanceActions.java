@@ -857,11 +857,18 @@ class FinanceActions {
 
         // 应付款（PaymentListNewActivity 请求码357 筛选项、355 列表：data[{id,dataId,datalocalid,byType,defineType,sqr,
         // projectInfo,projectId,projectName,fksqrUserName,sqrUserName,appendTitle,remark,allprice,noPrice,realPrice,
-        // discountPrice,savePrice,createTime}]，未付 noPrice = 总金额 - 已付 - 折扣；finishedStatus 1 未付完、2 已付完）
+        // discountPrice,savePrice,createTime}]，未付 noPrice = 总金额 - 已付 - 折扣）；yfk 的筛选项按 name 取"时间"与种子的
+        // "付款类别"（byType）、"完工状态"、"禁用状态"、"对账状态"、"审核状态"：dateRange 1今天 2本周 3本月 5自定义（beginDate 到
+        // endDate）按 createTime，type 为 byType，finishedStatus 1 未完工、2 已完工（项目 state 3），disableStatus、
+        // reconciliationStatus、auditStatus 1 为否、2 为是（disabled、reconciled、audited）
         server.on("/api/CommanManage/GetFilterModule", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) throws Exception {
-                return filters(store, req.get("filterModulesCode"), false).handle(req);
+                JSONObject answer = (JSONObject) filters(store, req.get("filterModulesCode"), false).handle(req);
+                if ("yfk".equals(req.get("filterModulesCode"))) {
+                    answer.getJSONArray("data").add(0, ProjectActions.dateRanges("时间"));
+                }
+                return answer;
             }
         });
         server.on("/api/Y_Payable/GetPayBill", "", true, new AppServer.Action() {
@@ -869,8 +876,14 @@ class FinanceActions {
             public Object handle(Req req) {
                 List<JSONObject> rows = new ArrayList<>();
                 for (JSONObject p : store.matching("payables", req)) {
-                    BigDecimal no = dec(p.getString("allprice")).subtract(dec(p.getString("paid"))).subtract(dec(p.getString("discount")));
-                    if ((req.getInt("finishedStatus") == 1 && no.signum() == 0) || (req.getInt("finishedStatus") == 2 && no.signum() != 0)
+                    JSONObject project = store.find("projects", p.getIntValue("projectId"));
+                    boolean finished = project != null && project.getIntValue("state") == 3;
+                    if ((req.getInt("finishedStatus") > 0 && finished != (req.getInt("finishedStatus") == 2))
+                            || !ProjectActions.among(req.get("type"), p.getIntValue("byType"))
+                            || !ProjectActions.dated(req, p.getString("createTime"))
+                            || (req.getInt("disableStatus") > 0 && p.getIntValue("disabled") != req.getInt("disableStatus") - 1)
+                            || (req.getInt("reconciliationStatus") > 0 && p.getIntValue("reconciled") != req.getInt("reconciliationStatus") - 1)
+                            || (req.getInt("auditStatus") > 0 && p.getIntValue("audited") != req.getInt("auditStatus") - 1)
                             || !keyword(req, p, "appendTitle", "sqrUserName")) {
                         continue;
                     }

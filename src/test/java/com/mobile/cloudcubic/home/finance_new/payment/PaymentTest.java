@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
-/** 付款管理: a payment made against a payable is listed as a draft and, submitted, goes to approval. */
+/** 付款管理: a payment made against a payable is listed as a draft and, submitted, goes to approval; each filter panel narrows the payables. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
     private AppServer server;
@@ -106,5 +106,52 @@ public class PaymentTest {
         submit.performClick();
         // submitted, the reloaded bill offers no submit (the app's toast is a static one that outlives tests)
         assertTrue(AppHost.runUntil(() -> submit.getVisibility() != View.VISIBLE, 10000));
+    }
+
+    @Test
+    public void eachFilterPanelNarrowsTheList() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1091800", "付款管理").get();
+        assertTrue(AppHost.runUntil(() -> shows(list, "瓷砖采购款") && shows(list, "水电人工费") && shows(list, "橱柜采购款"), 10000));
+
+        // 日期: 自定义 from 2026-11-01 to 2026-11-20 and 提交: the bill of 11-12 alone
+        assertTrue(AppHost.tap(list, "日期"));
+        assertTrue(AppHost.runUntil(() -> shows(list, "今天") && shows(list, "本周") && shows(list, "本月"), 5000));
+        assertTrue(AppHost.tap(list, "自定义"));
+        for (String day : new String[]{"2026-11-01", "2026-11-20"}) {
+            TextView field = list.findViewById(day.endsWith("01") ? R.id.date_begin_btn : R.id.date_end_btn);
+            field.performClick();
+            android.app.DatePickerDialog picker = (android.app.DatePickerDialog) AppHost.latestDialog();
+            picker.updateDate(2026, 10, Integer.parseInt(day.substring(8)));
+            picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(AppHost.runUntil(() -> day.equals(field.getText().toString()), 5000));
+        }
+        assertTrue(AppHost.tap(list, "提交"));
+        assertTrue(AppHost.runUntil(() -> shows(list, "瓷砖采购款") && !shows(list, "水电人工费") && !shows(list, "橱柜采购款"), 10000));
+        // 重置 and 提交 bring them back
+        assertTrue(AppHost.tap(list, "日期"));
+        assertTrue(AppHost.tap(list, "重置"));
+        assertTrue(AppHost.tap(list, "提交"));
+        assertTrue(AppHost.runUntil(() -> shows(list, "瓷砖采购款") && shows(list, "水电人工费") && shows(list, "橱柜采购款"), 10000));
+
+        // 类别: 材料采购, the two purchases
+        assertTrue(AppHost.tap(list, "类别"));
+        View kinds = list.findViewById(R.id.type_list);
+        assertTrue(AppHost.runUntil(() -> AppHost.find(kinds, "人工费", true) != null, 5000));
+        assertTrue(AppHost.tap(list, "材料采购"));
+        assertTrue(AppHost.runUntil(() -> shows(list, "瓷砖采购款") && shows(list, "橱柜采购款") && !shows(list, "水电人工费"), 10000));
+        // 状态: of those, the finished project's (陈先生's)
+        assertTrue(AppHost.tap(list, "状态"));
+        assertTrue(AppHost.runUntil(() -> shows(list, "未完工"), 5000));
+        assertTrue(AppHost.tap(list, "已完工"));
+        assertTrue(AppHost.runUntil(() -> shows(list, "橱柜采购款") && !shows(list, "瓷砖采购款"), 10000));
+        // 更多: 重置, then 未对账: the one not reconciled
+        assertTrue(AppHost.tap(list, "更多"));
+        assertTrue(AppHost.runUntil(() -> shows(list, "已禁用") && shows(list, "对账状态") && shows(list, "审核状态") && shows(list, "已审核"), 5000));
+        assertTrue(AppHost.tap(list, "重置"));
+        assertTrue(AppHost.tap(list, "未对账"));
+        assertTrue(AppHost.tap(list, "提交"));
+        assertTrue(AppHost.runUntil(() -> shows(list, "水电人工费") && !shows(list, "瓷砖采购款") && !shows(list, "橱柜采购款"), 10000));
     }
 }
