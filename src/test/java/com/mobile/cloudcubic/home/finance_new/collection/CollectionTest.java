@@ -165,14 +165,8 @@ public class CollectionTest {
         // its chips stand several across: 本周 beside 今天
         assertTrue(AppHost.beside(AppHost.find(list.findViewById(R.id.type_list), "今天", true), AppHost.find(list.findViewById(R.id.type_list), "本周", true)));
         assertTrue(AppHost.tap(list, "自定义"));
-        for (String day : new String[]{"2026-11-01", "2026-11-30"}) {
-            TextView field = list.findViewById(day.endsWith("01") ? R.id.date_begin_btn : R.id.date_end_btn);
-            field.performClick();
-            android.app.DatePickerDialog picker = (android.app.DatePickerDialog) AppHost.latestDialog();
-            picker.updateDate(2026, 10, Integer.parseInt(day.substring(8)));
-            picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-            assertTrue(AppHost.runUntil(() -> day.equals(field.getText().toString()), 5000));
-        }
+        AppHost.pickDate(list.findViewById(R.id.date_begin_btn), "2026-11-01");
+        AppHost.pickDate(list.findViewById(R.id.date_end_btn), "2026-11-30");
         assertTrue(AppHost.tap(list, "提交"));
         assertTrue(AppHost.runUntil(() -> shows(list, "阳台封窗增项") && !shows(list, "中期款"), 10000));
         // 重置 and 提交 bring them back

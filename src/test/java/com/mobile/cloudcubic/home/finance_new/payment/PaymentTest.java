@@ -119,14 +119,8 @@ public class PaymentTest {
         assertTrue(AppHost.tap(list, "日期"));
         assertTrue(AppHost.runUntil(() -> shows(list, "今天") && shows(list, "本周") && shows(list, "本月"), 5000));
         assertTrue(AppHost.tap(list, "自定义"));
-        for (String day : new String[]{"2026-11-01", "2026-11-20"}) {
-            TextView field = list.findViewById(day.endsWith("01") ? R.id.date_begin_btn : R.id.date_end_btn);
-            field.performClick();
-            android.app.DatePickerDialog picker = (android.app.DatePickerDialog) AppHost.latestDialog();
-            picker.updateDate(2026, 10, Integer.parseInt(day.substring(8)));
-            picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-            assertTrue(AppHost.runUntil(() -> day.equals(field.getText().toString()), 5000));
-        }
+        AppHost.pickDate(list.findViewById(R.id.date_begin_btn), "2026-11-01");
+        AppHost.pickDate(list.findViewById(R.id.date_end_btn), "2026-11-20");
         assertTrue(AppHost.tap(list, "提交"));
         assertTrue(AppHost.runUntil(() -> shows(list, "瓷砖采购款") && !shows(list, "水电人工费") && !shows(list, "橱柜采购款"), 10000));
         // 重置 and 提交 bring them back
