@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.mobile.cloudcubic.AppHost;
@@ -65,7 +67,8 @@ public class DecoCompanyTest {
         assertTrue(AppHost.screenText(deco).contains("定位失败，请尝试刷新定位或查看定位权限"));
         View page = deco.getWindow().getDecorView();
         assertTrue(AppHost.runUntil(() -> !page.isLayoutRequested() && AppHost.wholeWidthShown(AppHost.find(page, "当前定位城市：深圳", true))
-                && AppHost.wholeWidthShown(AppHost.find(page, "重新定位", true)) && AppHost.wholeWidthShown(AppHost.find(page, "地图", true)), 5000));
+                && AppHost.wholeWidthShown(AppHost.find(page, "重新定位", true)) && AppHost.wholeWidthShown(AppHost.find(page, "地图", true))
+                && shownWhole(AppHost.find(page, "定位失败，请尝试刷新定位或查看定位权限", true)), 5000));
 
         // a district of the city (the grid that the asset's districts fill, in the 地区 dropdown, four across)
         assertTrue(AppHost.tap(deco, "地区"));
@@ -74,6 +77,8 @@ public class DecoCompanyTest {
         AppHost.touch(AppHost.find(page, "南山区", true));
         assertTrue(AppHost.runUntil(() -> !AppHost.screenText(deco).contains("福田匠心装饰"), 10000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(deco).contains("南山优家装饰"), 10000));
+        // the tabs' words, the picked district and 智能排序, show whole: their arrows stand beside them
+        assertTrue(AppHost.runUntil(() -> !page.isLayoutRequested() && shownWhole(AppHost.find(page, "南山区", true)) && shownWhole(AppHost.find(page, "智能排序", true)), 5000));
 
         assertTrue(AppHost.tap(deco, "切换城市"));
         list.pause();
@@ -148,6 +153,19 @@ public class DecoCompanyTest {
         assertTrue(cities.get(0).getDistrictList().isEmpty());
         assertEquals("丁区", cities.get(1).getDistrictList().get(0).getName());
         assertEquals("100001", cities.get(1).getDistrictList().get(0).getZipcode());
+    }
+
+    /** Whether a word shows whole on the screen, with no later sibling that draws a background laid over it. */
+    private static boolean shownWhole(View word) {
+        ViewGroup parent = (ViewGroup) word.getParent();
+        for (int i = parent.indexOfChild(word) + 1; i < parent.getChildCount(); i++) {
+            View over = parent.getChildAt(i);
+            if (over.getVisibility() == View.VISIBLE && over.getBackground() != null && Rect.intersects(AppHost.onScreen(word), AppHost.onScreen(over))) {
+                return false;
+            }
+        }
+        Rect shown = new Rect();
+        return word.getGlobalVisibleRect(shown) && shown.width() == word.getWidth() && shown.height() == word.getHeight();
     }
 
     private static List<ProvinceModel> parse(InputStream in) throws Exception {
