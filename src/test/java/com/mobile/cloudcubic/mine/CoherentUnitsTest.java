@@ -1,9 +1,13 @@
 package com.mobile.cloudcubic.mine;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -42,6 +46,13 @@ public class CoherentUnitsTest {
         GridView stars = units.findViewById(R.id.pingsum_grid);
         assertTrue(AppHost.runUntil(() -> !stars.isLayoutRequested() && stars.getChildCount() == 4, 5000));
         assertTrue(AppHost.beside(stars.getChildAt(0), stars.getChildAt(1)));
+        // the row stands as tall as its words and one row of stars: a touch just under the stars opens the unit
+        View star = stars.getChildAt(0).findViewById(R.id.pingfen_img);
+        assertEquals(star.getHeight(), stars.getHeight());
+        stars.requestRectangleOnScreen(new Rect(0, 0, stars.getWidth(), star.getHeight() + 20), true);
+        AppHost.touch(stars, 10, star.getHeight() + 10);
+        Intent unit = AppHost.startedActivity(5000);
+        assertEquals(CompanyDepositdeActivity.class.getName(), unit == null ? null : unit.getComponent().getClassName());
         assertTrue(AppHost.tap(units, "已申请"));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(units).contains("申城水电工程队"), 10000));
         assertFalse(AppHost.screenText(units).contains("上海优品建材"));
