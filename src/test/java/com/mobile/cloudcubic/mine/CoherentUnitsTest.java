@@ -46,11 +46,11 @@ public class CoherentUnitsTest {
         GridView stars = units.findViewById(R.id.pingsum_grid);
         assertTrue(AppHost.runUntil(() -> !stars.isLayoutRequested() && stars.getChildCount() == 4, 5000));
         assertTrue(AppHost.beside(stars.getChildAt(0), stars.getChildAt(1)));
-        // the row stands as tall as its words and one row of stars: a touch just under the stars opens the unit
+        // the row stands as tall as its words and one row of stars, and a touch on the stars opens the unit as the row does
         View star = stars.getChildAt(0).findViewById(R.id.pingfen_img);
         assertEquals(star.getHeight(), stars.getHeight());
-        stars.requestRectangleOnScreen(new Rect(0, 0, stars.getWidth(), star.getHeight() + 20), true);
-        AppHost.touch(stars, 10, star.getHeight() + 10);
+        stars.requestRectangleOnScreen(new Rect(0, 0, stars.getWidth(), star.getHeight()), true);
+        AppHost.touch(stars, 10, star.getHeight() / 2);
         Intent unit = AppHost.startedActivity(5000);
         assertEquals(CompanyDepositdeActivity.class.getName(), unit == null ? null : unit.getComponent().getClassName());
         assertTrue(AppHost.tap(units, "已申请"));

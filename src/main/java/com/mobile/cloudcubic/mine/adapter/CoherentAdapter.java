@@ -82,6 +82,9 @@ public class CoherentAdapter extends BaseAdapter {
 					.findViewById(R.id.cohephone_tx);
 			holder.pingsum_linear = (GridViewScroll) convertView
 					.findViewById(R.id.pingsum_grid);
+			// The star grid takes no touch, so a touch on the stars opens the unit as the row does.
+			holder.pingsum_linear.setClickable(false);
+			holder.pingsum_linear.setEnabled(false);
 			holder.zan_tx = (TextView) convertView.findViewById(R.id.zan_tx);
 			holder.ping_tx = (TextView) convertView.findViewById(R.id.ping_tx);
 			convertView.setTag(holder);
