@@ -112,11 +112,11 @@ class FinanceActions {
             }
         });
 
-        // 应收款的禁用与启用（请求码732：id；禁用的 openState 为0）
+        // 应收款（type 0）与应付款（type 1，PaymentDetailsActivity）的禁用与启用（请求码732：id；禁用的 openState 为0）
         server.on(SHOULD_GATHERING + "ChangeState", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
-                JSONObject plan = store.find("shouldGatherings", req.getInt("id"));
+                JSONObject plan = store.find(req.getInt("type") == 1 ? "payables" : "shouldGatherings", req.getInt("id"));
                 if (plan == null) {
                     return AppServer.result(400, "记录不存在或已删除");
                 }
@@ -904,7 +904,7 @@ class FinanceActions {
                 }
                 JSONObject data = payableRow(store, p);
                 data.put("isShowFKBtn", dec(data.getString("noPrice")).signum() > 0 ? 1 : 0);
-                data.put("openState", 1);
+                data.put("openState", p.getIntValue("disabled") == 0 ? 1 : 0);
                 data.put("supplierName", data.getString("fksqrUserName"));
                 data.put("payType", UsersActions.str(p.getString("payType")));
                 data.put("createByName", data.getString("sqrUserName"));

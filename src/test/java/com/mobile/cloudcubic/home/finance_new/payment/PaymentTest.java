@@ -148,4 +148,31 @@ public class PaymentTest {
         assertTrue(AppHost.tap(list, "提交"));
         assertTrue(AppHost.runUntil(() -> shows(list, "水电人工费") && !shows(list, "瓷砖采购款") && !shows(list, "橱柜采购款"), 10000));
     }
+
+    @Test
+    public void aPayablesMenuDisablesAndEnablesIt() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1091800", "付款管理").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "瓷砖采购款"), 10000));
+        Activity details = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(details, "瓷砖采购款") && !AppHost.loading(details), 10000));
+
+        // 启用 (the payable's state): a touch disables it, and the menu's word follows with the reload
+        details.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.tap(details, "启用"));
+        assertTrue(AppHost.runUntil(() -> "已禁用".equals(ShadowToast.getTextOfLatestToast()) && !AppHost.latestDialog().isShowing(), 10000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(details), 10000));
+        // 更多 → 已禁用 lists it, and 收款管理 keeps 赵先生's 首期款
+        assertTrue(AppHost.tap(list, "更多"));
+        assertTrue(AppHost.tap(list, "已禁用"));
+        assertTrue(AppHost.tap(list, "提交"));
+        assertTrue(AppHost.runUntil(() -> shows(list, "瓷砖采购款") && !shows(list, "水电人工费"), 10000));
+        Activity receivables = AppHost.openModule(main, "1091700", "收款管理").get();
+        assertTrue(AppHost.runUntil(() -> shows(receivables, "首期款") && shows(receivables, "中期款"), 10000));
+
+        details.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.tap(details, "禁用"));
+        assertTrue(AppHost.runUntil(() -> "已启用".equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
 }
