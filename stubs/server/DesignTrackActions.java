@@ -273,8 +273,8 @@ class DesignTrackActions {
         row.put("status", status);
         row.put("statusStr", status == 3 ? "已完成" : DesignActions.ITEM_STATES[status % DesignActions.ITEM_STATES.length]);
         row.put("isNewData", 0);
-        row.put("andriodColor", status == 3 ? "#E8F8EE" : "#E8F1FE");
-        row.put("andriodFontColor", status == 3 ? "#1DB45A" : "#2F7CF6");
+        row.put("andriodColor", status == 3 ? "E8F8EE" : "E8F1FE");
+        row.put("andriodFontColor", status == 3 ? "1DB45A" : "2F7CF6");
         row.put("nodeCount", 0);
         JSONArray attaches = item.getJSONArray("attachRows");
         row.put("attachmentCount", attaches == null ? 0 : attaches.size());

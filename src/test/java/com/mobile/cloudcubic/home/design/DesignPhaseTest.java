@@ -161,4 +161,43 @@ public class DesignPhaseTest {
         sheet.findViewById(R.id.submit_tx).performClick();
         assertTrue(AppHost.runUntil(() -> shows(details, "已审核") && shows(details, "反审核"), 10000));
     }
+
+    /** 动态: each phase's status label is drawn in the colour the server gives it, not the white it falls back to. */
+    @Test
+    public void aPhaseStatusIsDrawnInItsOwnColour() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1020100", "设计阶段").get();
+        assertTrue(AppHost.runUntil(() -> shows(list, "陈先生·锦绣路100弄3号602"), 10000));
+        AppHost.tap(list, "陈先生·锦绣路100弄3号602");
+        Activity details = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(details, "业主：陈先生") && shows(details, "动态"), 10000));
+        AppHost.tap(details, "动态");
+        android.view.View dynamics = DesignPages.page(details, com.mobile.cloudcubic.home.design.details.fragment.DesignDynamicFragment.class);
+        assertTrue(AppHost.runUntil(() -> DesignPages.text(dynamics).contains("方案设计"), 10000));
+
+        // each label as the screen draws it: its word, the colour of its word and of the corner under it
+        java.util.Map<String, Integer> drawn = new java.util.HashMap<>();
+        java.util.Map<String, Integer> fill = new java.util.HashMap<>();
+        int[] corner = new int[1];
+        androidx.recyclerview.widget.RecyclerView rows = dynamics.findViewById(R.id.list_view_project_details_dynamic);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            android.view.View label = rows.getChildAt(i).findViewById(R.id.progress_status_project_dynamic);
+            label.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(100, 100, android.graphics.Bitmap.Config.ARGB_8888)) {
+                @Override
+                public void drawPath(android.graphics.Path path, android.graphics.Paint paint) {
+                    corner[0] = paint.getColor();
+                }
+
+                @Override
+                public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                    drawn.put(text, paint.getColor());
+                    fill.put(text, corner[0]);
+                }
+            });
+        }
+        assertEquals(drawn.toString(), (Integer) android.graphics.Color.parseColor("#1DB45A"), drawn.get("已完成"));
+        assertEquals(drawn.toString(), (Integer) android.graphics.Color.parseColor("#2F7CF6"), drawn.get("设计中"));
+        assertEquals(fill.toString(), (Integer) android.graphics.Color.parseColor("#E8F8EE"), fill.get("已完成"));
+    }
 }
