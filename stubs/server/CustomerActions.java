@@ -1181,7 +1181,9 @@ class CustomerActions {
                     row.put("avatar", user == null ? "" : UsersActions.str(user.getString("avatars")));
                     row.put("userName", user == null ? "" : UsersActions.str(user.getString("realName")));
                     row.put("createTime", UsersActions.str(log.getString("createTime")));
-                    row.put("trackingStateStr", "");
+                    // 跟单状态（跟进时选的 trackingStates）
+                    JSONObject state = store.find("trackingStates", log.getIntValue("trackingstate"));
+                    row.put("trackingStateStr", state == null ? "" : UsersActions.str(state.getString("name")));
                     row.put("remark", UsersActions.str(log.getString("remarks")));
                     row.put("trackingTime", UsersActions.str(log.getString("nextTrackingDate")));
                     row.put("trackingLogImageRows", images(log.getString("photoList")));
@@ -1408,6 +1410,7 @@ class CustomerActions {
                 log.put("remarks", req.get("remarks"));
                 log.put("nextTrackingDate", req.get("time"));
                 log.put("photoList", req.get("path"));
+                log.put("trackingstate", req.getInt("trackingstate"));
                 log.put("createTime", CommonActions.now());
                 store.add("trackingLogs", log);
                 if (req.has("level") && req.getInt("level") >= 0 && req.getInt("level") < LEVEL_NAMES.length) {

@@ -2,6 +2,7 @@ package com.mobile.cloudcubic.home.customer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -97,5 +98,36 @@ public class CustomerDetailsTest {
         Activity history = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> shows(history, "历史推荐") && shows(history, "陈先生")
                 && shows(history, "锦绣路100弄3号602") && shows(history, "13900000011"), 10000));
+    }
+
+    @Test
+    public void followUpShowsItsPickedState() throws Exception {
+        Activity archives = AppHost.openModule(main, "1010100", "客户档案库").get();
+        assertTrue(AppHost.runUntil(() -> shows(archives, "我的客户"), 10000));
+        assertTrue(AppHost.tap(archives, "我的客户"));
+        Activity mine = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(mine, "客户：陈先生"), 10000));
+        Activity details = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(details, "陈先生"), 10000));
+
+        // 写跟进: 跟单状态 picked in its list, words typed, no reminder, 提交
+        assertTrue(AppHost.tap(details, "写跟进"));
+        Activity form = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.tap(form, "跟单状态"));
+        Intent picker = AppHost.startedActivity(5000);
+        Activity states = AppHost.launch(picker);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(states, "方案确认中"), 10000));
+        shadowOf(form).receiveResult(picker, shadowOf(states).getResultCode(), shadowOf(states).getResultIntent());
+        AppHost.input(form, "跟进内容").setText("客户在看第二版方案");
+        android.widget.CheckBox noReminder = (android.widget.CheckBox) AppHost.find(form.getWindow().getDecorView(), "不再提醒跟进", true);
+        AppHost.touch(noReminder);
+        assertTrue(AppHost.runUntil(noReminder::isChecked, 3000));
+        assertTrue(AppHost.tap(form, "提交"));
+        assertTrue(AppHost.runUntil(() -> shows(form, "提交成功"), 10000));
+        assertTrue(AppHost.tap(form, "确定"));
+
+        // the customer's 客户跟进 reloads with the new follow-up, its state in its row
+        assertTrue(AppHost.runUntil(() -> shows(details, "客户在看第二版方案"), 10000));
+        assertTrue(AppHost.screenText(details), shows(details, "方案确认中"));
     }
 }
