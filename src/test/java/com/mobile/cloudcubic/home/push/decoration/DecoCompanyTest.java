@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
@@ -100,6 +104,78 @@ public class DecoCompanyTest {
         AppHost.touch(AppHost.find(deco.getWindow().getDecorView(), "天河品筑装饰", true));
         Activity details = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("020-38000003转803"), 10000));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's screen, 1080x1920
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // drawn as the screen draws it
+    public void theDropdownsStandOnWhiteOverTheDimmedList() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity deco = AppHost.openModule(main, "装修公司", "装修公司").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(deco).contains("南山优家装饰"), 10000));
+        AppHost.latestDialog().dismiss();
+        View page = deco.getWindow().getDecorView();
+        assertTrue(AppHost.runUntil(() -> !page.isLayoutRequested(), 5000));
+        Bitmap before = shot(page);
+        // before any touch, an arrow stands beside 地区 and beside 智能排序
+        for (View arrow : new View[]{deco.findViewById(R.id.downone), deco.findViewById(R.id.downtwo)}) {
+            Rect at = AppHost.onScreen(arrow);
+            Rect tab = AppHost.onScreen(((ViewGroup) arrow.getParent()).getChildAt(0));
+            assertTrue(at.left >= tab.right && at.centerY() > tab.top && at.centerY() < tab.bottom);
+            assertTrue(before.getPixel(at.centerX(), at.centerY()) != before.getPixel(at.right + 4, at.centerY()));
+        }
+
+        // 智能排序's words stand on the white panel, over the first company; the list below the panel is dimmed
+        assertTrue(AppHost.tap(deco, "智能排序"));
+        assertTrue(AppHost.runUntil(() -> !page.isLayoutRequested() && AppHost.find(page, "离我最近", true) != null, 5000));
+        Bitmap sort = shot(page);
+        TextView away = (TextView) AppHost.find(page, "离我最近", true);
+        Rect word = AppHost.onScreen(away);
+        Rect panel = AppHost.onScreen(deco.findViewById(R.id.povide_linear));
+        assertTrue(white(sort, new Rect(word.left + away.getTotalPaddingLeft() + (int) away.getLayout().getLineWidth(0) + 2, word.top, word.right, word.bottom)));
+        assertTrue(white(sort, new Rect(panel.left, AppHost.onScreen(deco.findViewById(R.id.intelligence_linear)).bottom, panel.right, panel.bottom)));
+        assertTrue(brightness(sort, panel.bottom + 50) < brightness(before, panel.bottom + 50) * 0.8);
+        // a touch on the dimmed list beside the panel closes it and the list shows as before
+        AppHost.touch(deco.findViewById(R.id.mask_view), panel.centerX(), panel.height() + 50);
+        assertTrue(AppHost.runUntil(() -> !page.isLayoutRequested() && AppHost.find(page, "离我最近", true) == null, 5000));
+        assertEquals(brightness(before, panel.bottom + 50), brightness(shot(page), panel.bottom + 50), 0.01);
+
+        // 地区's districts stand on the same white panel
+        assertTrue(AppHost.tap(deco, "地区"));
+        assertTrue(AppHost.runUntil(() -> !page.isLayoutRequested() && AppHost.find(page, "南山区", true) != null, 5000));
+        Bitmap area = shot(page);
+        assertTrue(white(area, new Rect(panel.left, AppHost.onScreen(deco.findViewById(R.id.povide_list)).bottom, panel.right, panel.bottom)));
+        assertTrue(brightness(area, panel.bottom + 50) < brightness(before, panel.bottom + 50) * 0.8);
+    }
+
+    private static Bitmap shot(View page) {
+        Bitmap shot = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(shot));
+        return shot;
+    }
+
+    /** Whether each pixel of the area is white, the panel's ground. */
+    private static boolean white(Bitmap shot, Rect area) {
+        assertTrue(area.width() > 0 && area.height() > 0);
+        for (int y = area.top; y < area.bottom; y++) {
+            for (int x = area.left; x < area.right; x++) {
+                if (shot.getPixel(x, y) != Color.WHITE) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /** The mean brightness (0-255) of a line of pixels across the screen. */
+    private static double brightness(Bitmap shot, int y) {
+        double sum = 0;
+        for (int x = 0; x < shot.getWidth(); x++) {
+            int c = shot.getPixel(x, y);
+            sum += (Color.red(c) + Color.green(c) + Color.blue(c)) / 3.0;
+        }
+        return sum / shot.getWidth();
     }
 
     @Test
