@@ -255,7 +255,7 @@ class ToolActions {
                         if ("commentScore".equals(order)) {
                             return b.getIntValue("avgscore") - a.getIntValue("avgscore");
                         } else if ("tc".equals(order)) {
-                            return Double.compare(num(b.getString("tc")), num(a.getString("tc")));
+                            return Double.compare(most(b.getString("tc")), most(a.getString("tc")));
                         } else if ("distance".equals(order) && located) {
                             return Double.compare(num(a.getString("distance")), num(b.getString("distance")));
                         }
@@ -946,6 +946,17 @@ class ToolActions {
 
     static double num(String s) {
         return FinanceActions.dec(s).doubleValue();
+    }
+
+    /**
+     * 提成区间（如 3%-5%）中最高的数，无数为 0
+     */
+    static double most(String s) {
+        double most = 0;
+        for (java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\d+(\\.\\d+)?").matcher(UsersActions.str(s)); m.find(); ) {
+            most = Math.max(most, Double.parseDouble(m.group()));
+        }
+        return most;
     }
 
     /**

@@ -149,6 +149,25 @@ public class DecoCompanyTest {
         assertTrue(brightness(area, panel.bottom + 50) < brightness(before, panel.bottom + 50) * 0.8);
     }
 
+    @Test
+    public void theHighestCommissionListsFirst() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity deco = AppHost.openModule(main, "装修公司", "装修公司").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(deco).contains("罗湖鼎盛装饰"), 10000));
+        AppHost.latestDialog().dismiss();
+        View page = deco.getWindow().getDecorView();
+        // 智能排序 → 提成最高: 罗湖 (6%-8%, the lowest level) above 南山 (3%-5%) above 福田 (2%-4%)
+        AppHost.touch(AppHost.find(page, "智能排序", true));
+        assertTrue(AppHost.runUntil(() -> !page.isLayoutRequested() && AppHost.find(page, "提成最高", true) != null, 5000));
+        AppHost.touch(AppHost.find(page, "提成最高", true));
+        assertTrue(AppHost.runUntil(() -> {
+            String shown = AppHost.screenText(deco);
+            return !page.isLayoutRequested() && AppHost.find(page, "离我最近", true) == null && shown.indexOf("罗湖鼎盛装饰") >= 0
+                    && shown.indexOf("罗湖鼎盛装饰") < shown.indexOf("南山优家装饰") && shown.indexOf("南山优家装饰") < shown.indexOf("福田匠心装饰");
+        }, 10000));
+    }
+
     private static Bitmap shot(View page) {
         Bitmap shot = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
         page.draw(new Canvas(shot));
