@@ -15,6 +15,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.AppServer;
 
@@ -162,8 +164,13 @@ public class DesignPhaseTest {
         assertTrue(AppHost.runUntil(() -> shows(details, "已审核") && shows(details, "反审核"), 10000));
     }
 
-    /** 动态: each phase's status label is drawn in the colour the server gives it, not the white it falls back to. */
+    /**
+     * 动态: each phase's status label is drawn in the colour the server gives it, not the white it falls back to,
+     * whole in the square it draws in, at its row's top right corner.
+     */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's screen, 1080x1920
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // drawn as the screen draws it
     public void aPhaseStatusIsDrawnInItsOwnColour() throws Exception {
         server = AppHost.startServer();
         Activity main = AppHost.signIn("13800000001", "admin123").get();
@@ -174,7 +181,7 @@ public class DesignPhaseTest {
         assertTrue(AppHost.runUntil(() -> shows(details, "业主：陈先生") && shows(details, "动态"), 10000));
         AppHost.tap(details, "动态");
         android.view.View dynamics = DesignPages.page(details, com.mobile.cloudcubic.home.design.details.fragment.DesignDynamicFragment.class);
-        assertTrue(AppHost.runUntil(() -> DesignPages.text(dynamics).contains("方案设计"), 10000));
+        assertTrue(AppHost.runUntil(() -> DesignPages.text(dynamics).contains("方案设计") && !dynamics.isLayoutRequested(), 10000));
 
         // each label as the screen draws it: its word, the colour of its word and of the corner under it
         java.util.Map<String, Integer> drawn = new java.util.HashMap<>();
@@ -183,18 +190,34 @@ public class DesignPhaseTest {
         androidx.recyclerview.widget.RecyclerView rows = dynamics.findViewById(R.id.list_view_project_details_dynamic);
         for (int i = 0; i < rows.getChildCount(); i++) {
             android.view.View label = rows.getChildAt(i).findViewById(R.id.progress_status_project_dynamic);
-            label.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(100, 100, android.graphics.Bitmap.Config.ARGB_8888)) {
+            // a square at its row's top right corner
+            android.graphics.Rect at = AppHost.onScreen(label);
+            android.graphics.Rect row = AppHost.onScreen(rows.getChildAt(i));
+            assertTrue(at + " in " + row, at.width() > 0 && at.width() == at.height() && at.top == row.top && at.right == row.right);
+            // drawn on a ground a label wider on each side: nothing of it falls outside the label
+            int w = label.getWidth();
+            android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(3 * w, 3 * w, android.graphics.Bitmap.Config.ARGB_8888);
+            android.graphics.Canvas canvas = new android.graphics.Canvas(shot) {
                 @Override
                 public void drawPath(android.graphics.Path path, android.graphics.Paint paint) {
                     corner[0] = paint.getColor();
+                    super.drawPath(path, paint);
                 }
 
                 @Override
                 public void drawText(String text, float x, float y, android.graphics.Paint paint) {
                     drawn.put(text, paint.getColor());
                     fill.put(text, corner[0]);
+                    super.drawText(text, x, y, paint);
                 }
-            });
+            };
+            canvas.translate(w, w);
+            label.draw(canvas);
+            for (int y = 0; y < shot.getHeight(); y++) {
+                for (int x = 0; x < shot.getWidth(); x++) {
+                    assertTrue(x + "," + y, shot.getPixel(x, y) == 0 || x >= w && x < 2 * w && y >= w && y < 2 * w);
+                }
+            }
         }
         assertEquals(drawn.toString(), (Integer) android.graphics.Color.parseColor("#1DB45A"), drawn.get("已完成"));
         assertEquals(drawn.toString(), (Integer) android.graphics.Color.parseColor("#2F7CF6"), drawn.get("设计中"));

@@ -10,6 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -18,6 +22,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
@@ -32,6 +38,8 @@ import java.io.File;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -41,6 +49,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -190,6 +200,48 @@ public class ProjectDynamicTest {
         assertTrue(AppHost.runUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         // the details reload their tabs from the server: it is among them
         assertTrue(AppHost.runUntil(() -> AppHost.find(details.findViewById(R.id.enhance_tab_layout), "变更", false) != null, 10000));
+    }
+
+    /** The feed's labels: each node's status (施工中 on cyan, 已完工 on grey) drawn whole in the square it draws in, at its row's top right corner. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's screen, 1080x1920
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // drawn as the screen draws it
+    public void eachNodesStatusIsDrawnWholeAtItsRowsCorner() throws Exception {
+        RecyclerView rows = (RecyclerView) find(details.getWindow().getDecorView(), R.id.list_view_project_details_dynamic);
+        assertTrue(AppHost.runUntil(() -> rows.getChildCount() == 2 && !rows.isLayoutRequested(), 5000));
+        Map<String, Integer> fills = new HashMap<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View label = rows.getChildAt(i).findViewById(R.id.progress_status_project_dynamic);
+            Rect at = AppHost.onScreen(label);
+            Rect row = AppHost.onScreen(rows.getChildAt(i));
+            assertTrue(at + " in " + row, at.width() > 0 && at.width() == at.height() && at.top == row.top && at.right == row.right);
+            // drawn on a ground a label wider on each side: nothing of it falls outside the label
+            int w = label.getWidth();
+            Bitmap shot = Bitmap.createBitmap(3 * w, 3 * w, Bitmap.Config.ARGB_8888);
+            int[] fill = new int[1];
+            Canvas canvas = new Canvas(shot) {
+                @Override
+                public void drawPath(Path path, Paint paint) {
+                    fill[0] = paint.getColor();
+                    super.drawPath(path, paint);
+                }
+
+                @Override
+                public void drawText(String text, float x, float y, Paint paint) {
+                    fills.put(text, fill[0]);
+                    super.drawText(text, x, y, paint);
+                }
+            };
+            canvas.translate(w, w);
+            label.draw(canvas);
+            for (int y = 0; y < shot.getHeight(); y++) {
+                for (int x = 0; x < shot.getWidth(); x++) {
+                    assertTrue(x + "," + y, shot.getPixel(x, y) == 0 || x >= w && x < 2 * w && y >= w && y < 2 * w);
+                }
+            }
+        }
+        assertEquals(fills.toString(), (Integer) details.getColor(R.color.Cyan), fills.get("施工中"));
+        assertEquals(fills.toString(), (Integer) details.getColor(R.color.Gray_Auxiliary_Label_Prompt), fills.get("已完工"));
     }
 
     @Test
