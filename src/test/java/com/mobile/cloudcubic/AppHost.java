@@ -476,6 +476,21 @@ public final class AppHost {
         return view != null && view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 240;
     }
 
+    /** Whether a view, drawn through the canvas at the middle of its ground (three times its width each way), puts nothing outside its own bounds. */
+    public static boolean drawsWithin(View view, android.graphics.Bitmap ground, android.graphics.Canvas canvas) {
+        int w = view.getWidth();
+        canvas.translate(w, w);
+        view.draw(canvas);
+        for (int y = 0; y < ground.getHeight(); y++) {
+            for (int x = 0; x < ground.getWidth(); x++) {
+                if (ground.getPixel(x, y) != 0 && (x < w || x >= 2 * w || y < w || y >= 2 * w)) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
     /** Whether a view shows its whole width on the screen. */
     public static boolean wholeWidthShown(View view) {
         Rect shown = new Rect();

@@ -211,13 +211,7 @@ public class DesignPhaseTest {
                     super.drawText(text, x, y, paint);
                 }
             };
-            canvas.translate(w, w);
-            label.draw(canvas);
-            for (int y = 0; y < shot.getHeight(); y++) {
-                for (int x = 0; x < shot.getWidth(); x++) {
-                    assertTrue(x + "," + y, shot.getPixel(x, y) == 0 || x >= w && x < 2 * w && y >= w && y < 2 * w);
-                }
-            }
+            assertTrue(AppHost.drawsWithin(label, shot, canvas));
         }
         assertEquals(drawn.toString(), (Integer) android.graphics.Color.parseColor("#1DB45A"), drawn.get("已完成"));
         assertEquals(drawn.toString(), (Integer) android.graphics.Color.parseColor("#2F7CF6"), drawn.get("设计中"));

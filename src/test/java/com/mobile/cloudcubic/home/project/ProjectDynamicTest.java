@@ -232,13 +232,7 @@ public class ProjectDynamicTest {
                     super.drawText(text, x, y, paint);
                 }
             };
-            canvas.translate(w, w);
-            label.draw(canvas);
-            for (int y = 0; y < shot.getHeight(); y++) {
-                for (int x = 0; x < shot.getWidth(); x++) {
-                    assertTrue(x + "," + y, shot.getPixel(x, y) == 0 || x >= w && x < 2 * w && y >= w && y < 2 * w);
-                }
-            }
+            assertTrue(AppHost.drawsWithin(label, shot, canvas));
         }
         assertEquals(fills.toString(), (Integer) details.getColor(R.color.Cyan), fills.get("施工中"));
         assertEquals(fills.toString(), (Integer) details.getColor(R.color.Gray_Auxiliary_Label_Prompt), fills.get("已完工"));
