@@ -451,10 +451,13 @@ public class DecoCompanyActivity extends BaseActivity implements View.OnClickLis
 			povide_linear.setVisibility(View.GONE);
 			mask.setVisibility(View.GONE);
 			// Member level clears both the district filter and the sort parameter before
-			// reloading. The area label text is left as it was.
+			// reloading; the area label and the grid's highlight go back to the whole city.
 			checkArea = "";
+			isSelect = 0;
+			areare.setText("地区");
 			iShai = "";
 			getData(url + isArea(), 1, latitude, longitude);
+			regionAdapter.notifyDataSetChanged();
 			break;
 		}
 	}

@@ -2,6 +2,7 @@ package com.mobile.cloudcubic.home.push.decoration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -166,6 +167,35 @@ public class DecoCompanyTest {
             return !page.isLayoutRequested() && AppHost.find(page, "离我最近", true) == null && shown.indexOf("罗湖鼎盛装饰") >= 0
                     && shown.indexOf("罗湖鼎盛装饰") < shown.indexOf("南山优家装饰") && shown.indexOf("南山优家装饰") < shown.indexOf("福田匠心装饰");
         }, 10000));
+    }
+
+    @Test
+    public void memberLevelOnAPickedDistrictShowsTheWholeCityAndSaysSo() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity deco = AppHost.openModule(main, "装修公司", "装修公司").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(deco).contains("南山优家装饰"), 10000));
+        AppHost.latestDialog().dismiss();
+        View page = deco.getWindow().getDecorView();
+        View grid = deco.findViewById(R.id.povide_list);
+        // 地区 → 罗湖区: 罗湖's firm alone
+        assertTrue(AppHost.tap(deco, "地区"));
+        assertTrue(AppHost.runUntil(() -> !page.isLayoutRequested() && AppHost.find(grid, "罗湖区", true) != null, 5000));
+        AppHost.touch(AppHost.find(grid, "罗湖区", true));
+        assertTrue(AppHost.runUntil(() -> !AppHost.screenText(deco).contains("南山优家装饰") && AppHost.screenText(deco).contains("罗湖鼎盛装饰"), 10000));
+        // 智能排序 → 会员级别: every district's firms, the tab reads 地区 again and its grid marks 全深圳, no district
+        AppHost.touch(AppHost.find(page, "智能排序", true));
+        assertTrue(AppHost.runUntil(() -> !page.isLayoutRequested() && AppHost.find(page, "会员级别", true) != null, 5000));
+        AppHost.touch(AppHost.find(page, "会员级别", true));
+        assertTrue(AppHost.runUntil(() -> {
+            String shown = AppHost.screenText(deco);
+            return shown.contains("福田匠心装饰") && shown.contains("南山优家装饰") && shown.contains("罗湖鼎盛装饰");
+        }, 10000));
+        assertTrue(AppHost.tap(deco, "地区"));
+        assertTrue(AppHost.runUntil(() -> !page.isLayoutRequested() && AppHost.find(grid, "罗湖区", true) != null, 5000));
+        int plain = ((TextView) AppHost.find(grid, "福田区", true)).getCurrentTextColor();
+        assertEquals(plain, ((TextView) AppHost.find(grid, "罗湖区", true)).getCurrentTextColor());
+        assertNotEquals(plain, ((TextView) AppHost.find(grid, "全深圳", true)).getCurrentTextColor());
     }
 
     private static Bitmap shot(View page) {
