@@ -11,14 +11,20 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.coordination.workreport.activity.AddMissionActivity;
 import com.mobile.cloudcubic.home.coordination.workreport.activity.MissionDeailActivity;
 import com.mobile.cloudcubic.utils.Utils;
+import com.mobile.cloudcubic.widget.dialog.DateTimeDialog;
+
+import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
@@ -122,6 +129,45 @@ public class WorkTaskTest {
         signOut(main);
         main = AppHost.signIn("13800000003", "site123");
         assertFinished(AppHost.openModule(main.get(), "1100400", "任务").get(), "已完成 2");
+    }
+
+    /** At 22:xx on the phone's clock a start of today 11:40 is refused and one of 23:50 taken (the check once read the clock in 12 hours). */
+    @Test
+    public void aStartEarlierTodayThanTheClockIsRefusedInTheEveningAndALaterOneTaken() throws Exception {
+        // the phone's zone puts its clock at 22:xx, whatever the hour where the test runs
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", (22 - utcHour + 36) % 24 - 12)));
+        try {
+            ActivityController<? extends Activity> main = AppHost.signIn("13800000001", "admin123");
+            Activity home = AppHost.openModule(main.get(), "1100400", "任务").get();
+            home.findViewById(R.id.iv_add).performClick();
+            Activity add = AppHost.launch(AppHost.startedActivity(5000));
+            TextView start = add.findViewById(R.id.tv_start_time);
+            String today = pickStart(add, 11, 40);
+            assertEquals("", start.getText().toString());
+            assertEquals("开始时间不能小于当前时间！", ShadowToast.getTextOfLatestToast());
+            pickStart(add, 23, 50);
+            assertEquals(today + " 23:50", start.getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** Taps 开始时间, turns the picker to today at the hour and minute and confirms; gives today (yyyy-MM-dd). */
+    private static String pickStart(Activity add, int hour, int minute) {
+        assertTrue(AppHost.tap(add, "开始时间"));
+        Dialog picker = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            picker = shown instanceof DateTimeDialog && shown.isShowing() ? shown : picker;
+        }
+        assertTrue("no time picker", picker != null);
+        Calendar now = Calendar.getInstance();
+        ((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
+        ((TimePicker) picker.findViewById(R.id.timePicker)).setCurrentHour(hour);
+        ((TimePicker) picker.findViewById(R.id.timePicker)).setCurrentMinute(minute);
+        picker.findViewById(R.id.determine_tx).performClick();
+        return String.format("%tF", now);
     }
 
     /** The list's current tasks no longer hold the task; its 已完成 chip shows it. */

@@ -654,7 +654,7 @@ public class AddMissionActivity extends BaseActivity implements View.OnFocusChan
                     public void getDateTime(String time) {
                         // The current time is formatted and parsed again so both sides have minute
                         // precision. A start picked in the current minute is therefore accepted.
-                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         try {
                             if (format.parse(time).getTime() < format.parse(format.format(new Date())).getTime()) {
                                 ToastUtils.showShortToast(AddMissionActivity.this, "开始时间不能小于当前时间！");

@@ -872,7 +872,7 @@ public class DraftDetailActivity extends BaseActivity implements View.OnClickLis
                     public void getDateTime(String showString) {
                         // The current time is formatted and parsed with the same pattern, so the
                         // comparison with the pick is at minute precision.
-                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         try {
                             Date date = format.parse(showString);
                             Date now = format.parse(format.format(new Date()));

@@ -436,7 +436,7 @@ public class EditMissionActivity extends BaseActivity implements View.OnClickLis
         }
 
         public void onTimeSet(TimePicker view, int hour, int minute) {
-            DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+            DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             switch (timeTpye) {
                 case 1:
                     try {
