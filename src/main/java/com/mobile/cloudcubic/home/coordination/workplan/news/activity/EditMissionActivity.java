@@ -456,7 +456,7 @@ public class EditMissionActivity extends BaseActivity implements View.OnClickLis
                 case 2:
                     try {
                         Date endTime = sdf.parse(selectTime + " " + isDate(hour) + ":" + isDate(minute));
-                        // This relies on the start field holding a "yyyy-MM-dd hh:mm" value.
+                        // This relies on the start field holding a "yyyy-MM-dd HH:mm" value.
                         // onClick only opens this path when it is not empty.
                         Date startTime = sdf.parse(et_start_time.getText().toString());
                         // An end time equal to the start time is accepted; only an earlier one is
