@@ -12,18 +12,21 @@ import java.util.Map;
  * /api/Dynamic/GetProjectDynamicBySelf?type=：0 @我的（回复我的跟进，或跟进内容 @ 我的姓名）、1 我负责的（我为工长的项目）、
  * 2 我参与的（我在项目中任业务员、设计师、工长或负责人）、3 我收藏的（收藏的节点）、4 我发表的（我写的跟进）、
  * 5 浏览记录（替身不记浏览，没有）。行与项目动态（ProjectActions.dynamicRow）相同，每个节点一行，最近跟进的在前；
- * projectModule 大于 0 时只取该模块的跟进。
+ * projectModule 大于 0 时只取该模块的跟进。同页的全部、今日动态、已完工（不带 projectId 的 GetProjectDynamic，isTab 0、1、2）
+ * 也由它回答，为类型 6 全部、7 今天的跟进、8 已完工节点的跟进。
  */
 class DynamicSelfActions {
 
     static void register(final AppServer server) {
-        final Store store = server.store();
+        server.on("/api/Dynamic/GetProjectDynamicBySelf", "", true, bySelf(server.store()));
+    }
 
-        server.on("/api/Dynamic/GetProjectDynamicBySelf", "", true, new AppServer.Action() {
+    static AppServer.Action bySelf(final Store store) {
+        return new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 int me = req.userId();
-                int type = req.getInt("type");
+                int type = req.has("isTab") ? 6 + req.getInt("isTab") : req.getInt("type");
                 int module = req.getInt("projectModule");
                 JSONObject user = req.user;
                 String myName = user == null ? "" : UsersActions.str(user.getString("realName"));
@@ -57,6 +60,15 @@ class DynamicSelfActions {
                         case 4:
                             mine = m.getIntValue("userId") == me;
                             break;
+                        case 6:
+                            mine = true;
+                            break;
+                        case 7:
+                            mine = UsersActions.str(m.getString("createTime")).startsWith(CommonActions.now().substring(0, 10));
+                            break;
+                        case 8:
+                            mine = node != null && node.getIntValue("status") == 1;
+                            break;
                         default:
                             mine = false;
                     }
@@ -80,6 +92,6 @@ class DynamicSelfActions {
                 data.put("currentUserID", me);
                 return AppServer.ok(data);
             }
-        });
+        };
     }
 }

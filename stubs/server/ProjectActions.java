@@ -223,10 +223,14 @@ class ProjectActions {
             }
         });
 
-        // 项目动态（DynamicFragment 请求码357）：有跟进的节点一行，最近跟进的在前；每行带最近的跟进 markList
+        // 项目动态（DynamicFragment 请求码357）：有跟进的节点一行，最近跟进的在前；每行带最近的跟进 markList。
+        // 不带 projectId 时为项目动态消息页（ProjectDynamicFragment）的全部、今日动态、已完工（isTab 0、1、2），由 DynamicSelfActions 回答
         server.on("/api/Dynamic/GetProjectDynamic", "", true, new AppServer.Action() {
             @Override
-            public Object handle(Req req) {
+            public Object handle(Req req) throws Exception {
+                if (!req.has("projectId")) {
+                    return DynamicSelfActions.bySelf(store).handle(req);
+                }
                 int projectId = req.getInt("projectId");
                 JSONObject p = store.find("projects", projectId);
                 // 每个节点（cspId + module）取其跟进，按最近跟进排

@@ -23,7 +23,9 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
@@ -38,7 +40,9 @@ import java.io.File;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -56,17 +60,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
-/** My sites: a project opens from the list with its feed; a follow-up with a picture and a copied-in colleague posted to one of its nodes shows in the feed; a tab added in its menu's 编辑 is kept. */
+/** My sites: a project opens from the list with its feed; a follow-up with a picture and a copied-in colleague posted to one of its nodes shows in the feed; a tab added in its menu's 编辑 is kept; 消息 → 项目动态 lists the sites' follow-ups. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectDynamicTest {
     private AppServer server;
+    private Activity main;
     private Activity list;
     private Activity details;
 
     @Before
     public void openProject() throws Exception {
         server = AppHost.startServer();
-        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        main = AppHost.signIn("13800000001", "admin123").get();
         list = AppHost.openModule(main, "1030100", "我的工地").get();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("赵先生·龙华中路56号801"), 10000));
         details = open();
@@ -236,6 +241,64 @@ public class ProjectDynamicTest {
         }
         assertEquals(fills.toString(), (Integer) details.getColor(R.color.Cyan), fills.get("施工中"));
         assertEquals(fills.toString(), (Integer) details.getColor(R.color.Gray_Auxiliary_Label_Prompt), fills.get("已完工"));
+    }
+
+    /** The rows that a tab of 消息 → 项目动态 lists, top down, each as its site and node. */
+    private static List<String> rows(ViewPager pager, int tab) {
+        RecyclerView rows = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.list_view);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; rows.getVisibility() == View.VISIBLE && i < rows.getChildCount(); i++) {
+            shown.add(((TextView) rows.getChildAt(i).findViewById(R.id.project_name)).getText() + " "
+                    + ((TextView) rows.getChildAt(i).findViewById(R.id.progress_name_project_dynamic)).getText());
+        }
+        return shown;
+    }
+
+    /** 消息 → 项目动态: 全部 lists the follow-ups of the company's sites, newest first, each node's status whole at its row's corner; 今日动态 the node followed up today; 已完工 the finished nodes; a row opens its 动态. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's screen, 1080x1920
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theMessagesProjectFeedListsTheSitesFollowUpsByTab() throws Exception {
+        AddedFollowUpActivity form = openFollowUpForm();
+        ((EditText) form.findViewById(R.id.remark_added_follow_up)).setText("线管打压通过，明日封槽");
+        form.findViewById(R.id.complement_added_follow_up).performClick();
+        assertTrue(AppHost.runUntil(form::isFinishing, 10000));
+        while (AppHost.nextStartedActivity() != null) {
+            // drops what the form started
+        }
+        AppHost.touch(main.findViewById(R.id.tab_rb_c));
+        assertTrue(AppHost.runUntil(() -> shows(main, "实时推送工程阶段项目所有动态"), 10000));
+        assertTrue(AppHost.tap(main, "实时推送工程阶段项目所有动态"));
+        Activity feed = AppHost.launch(AppHost.startedActivity(5000));
+        ViewPager pager = feed.findViewById(R.id.approval_tab_viewpage);
+        // 全部: 水电改造 (followed up today), 刘女士's 开工交底 (2026-12-10), 赵先生's 开工交底 (2026-10-08)
+        List<String> all = Arrays.asList("赵先生·龙华中路56号801 水电改造", "刘女士·七莘路88号1201 开工交底", "赵先生·龙华中路56号801 开工交底");
+        assertTrue(rows(pager, 0).toString(), AppHost.runUntil(() -> all.equals(rows(pager, 0)) && !feed.getWindow().getDecorView().isLayoutRequested(), 10000));
+        RecyclerView shown = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.list_view);
+        for (int i = 0; i < shown.getChildCount(); i++) {
+            View label = shown.getChildAt(i).findViewById(R.id.progress_status_project_dynamic);
+            Rect at = AppHost.onScreen(label);
+            Rect row = AppHost.onScreen(shown.getChildAt(i));
+            assertTrue(at + " in " + row, at.width() > 0 && at.width() == at.height() && at.top == row.top && at.right == row.right);
+            Bitmap ground = Bitmap.createBitmap(3 * label.getWidth(), 3 * label.getWidth(), Bitmap.Config.ARGB_8888);
+            assertTrue(AppHost.drawsWithin(label, ground, new Canvas(ground)));
+        }
+        // 今日动态: only the node followed up today
+        View strip = feed.findViewById(R.id.home_toptab_linear);
+        AppHost.touch(AppHost.find(strip, "今日动态", false));
+        List<String> today = Arrays.asList("赵先生·龙华中路56号801 水电改造");
+        assertTrue(rows(pager, 2).toString(), AppHost.runUntil(() -> today.equals(rows(pager, 2)), 10000));
+        // 已完工 (the strip scrolled to it): the finished nodes, not 施工中's 水电改造
+        View done = AppHost.find(strip, "已完工", false);
+        done.requestRectangleOnScreen(new Rect(0, 0, done.getWidth(), done.getHeight()), true);
+        AppHost.touch(done);
+        List<String> finished = Arrays.asList("赵先生·龙华中路56号801 开工交底");
+        assertTrue(rows(pager, 7).toString(), AppHost.runUntil(() -> finished.equals(rows(pager, 7)), 10000));
+        // its row opens its 动态
+        RecyclerView ended = ((FragmentPagerAdapter) pager.getAdapter()).getItem(7).getView().findViewById(R.id.list_view);
+        AppHost.touchOnPage(pager, ended.getChildAt(0).findViewById(R.id.content_item_project_dynamic));
+        Activity dynamic = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(dynamic, "已与业主完成开工交底，现场保护到位"), 10000));
     }
 
     @Test
