@@ -476,6 +476,13 @@ public final class AppHost {
         return view != null && view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 240;
     }
 
+    /** Whether a view is a square, not empty, at the top right corner of the row that holds it. */
+    public static boolean squareAtTopRight(View view, View row) {
+        Rect at = onScreen(view);
+        Rect bounds = onScreen(row);
+        return at.width() > 0 && at.width() == at.height() && at.top == bounds.top && at.right == bounds.right;
+    }
+
     /** Whether a view, drawn through the canvas at the middle of its ground (three times its width each way), puts nothing outside its own bounds. */
     public static boolean drawsWithin(View view, android.graphics.Bitmap ground, android.graphics.Canvas canvas) {
         int w = view.getWidth();

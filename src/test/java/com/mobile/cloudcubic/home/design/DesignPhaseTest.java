@@ -190,10 +190,7 @@ public class DesignPhaseTest {
         androidx.recyclerview.widget.RecyclerView rows = dynamics.findViewById(R.id.list_view_project_details_dynamic);
         for (int i = 0; i < rows.getChildCount(); i++) {
             android.view.View label = rows.getChildAt(i).findViewById(R.id.progress_status_project_dynamic);
-            // a square at its row's top right corner
-            android.graphics.Rect at = AppHost.onScreen(label);
-            android.graphics.Rect row = AppHost.onScreen(rows.getChildAt(i));
-            assertTrue(at + " in " + row, at.width() > 0 && at.width() == at.height() && at.top == row.top && at.right == row.right);
+            assertTrue(AppHost.squareAtTopRight(label, rows.getChildAt(i)));
             // drawn on a ground a label wider on each side: nothing of it falls outside the label
             int w = label.getWidth();
             android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(3 * w, 3 * w, android.graphics.Bitmap.Config.ARGB_8888);

@@ -217,9 +217,7 @@ public class ProjectDynamicTest {
         Map<String, Integer> fills = new HashMap<>();
         for (int i = 0; i < rows.getChildCount(); i++) {
             View label = rows.getChildAt(i).findViewById(R.id.progress_status_project_dynamic);
-            Rect at = AppHost.onScreen(label);
-            Rect row = AppHost.onScreen(rows.getChildAt(i));
-            assertTrue(at + " in " + row, at.width() > 0 && at.width() == at.height() && at.top == row.top && at.right == row.right);
+            assertTrue(AppHost.squareAtTopRight(label, rows.getChildAt(i)));
             // drawn on a ground a label wider on each side: nothing of it falls outside the label
             int w = label.getWidth();
             Bitmap shot = Bitmap.createBitmap(3 * w, 3 * w, Bitmap.Config.ARGB_8888);
@@ -277,9 +275,7 @@ public class ProjectDynamicTest {
         RecyclerView shown = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.list_view);
         for (int i = 0; i < shown.getChildCount(); i++) {
             View label = shown.getChildAt(i).findViewById(R.id.progress_status_project_dynamic);
-            Rect at = AppHost.onScreen(label);
-            Rect row = AppHost.onScreen(shown.getChildAt(i));
-            assertTrue(at + " in " + row, at.width() > 0 && at.width() == at.height() && at.top == row.top && at.right == row.right);
+            assertTrue(AppHost.squareAtTopRight(label, shown.getChildAt(i)));
             Bitmap ground = Bitmap.createBitmap(3 * label.getWidth(), 3 * label.getWidth(), Bitmap.Config.ARGB_8888);
             assertTrue(AppHost.drawsWithin(label, ground, new Canvas(ground)));
         }
