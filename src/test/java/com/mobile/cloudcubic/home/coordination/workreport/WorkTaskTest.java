@@ -144,25 +144,43 @@ public class WorkTaskTest {
             home.findViewById(R.id.iv_add).performClick();
             Activity add = AppHost.launch(AppHost.startedActivity(5000));
             TextView start = add.findViewById(R.id.tv_start_time);
-            String today = pickStart(add, 11, 40);
+            String today = pick(add, "开始时间", 0, 11, 40);
             assertEquals("", start.getText().toString());
             assertEquals("开始时间不能小于当前时间！", ShadowToast.getTextOfLatestToast());
-            pickStart(add, 23, 50);
+            pick(add, "开始时间", 0, 23, 50);
             assertEquals(today + " 23:50", start.getText().toString());
         } finally {
             TimeZone.setDefault(zone);
         }
     }
 
-    /** Taps 开始时间, turns the picker to today at the hour and minute and confirms; gives today (yyyy-MM-dd). */
-    private static String pickStart(Activity add, int hour, int minute) {
-        assertTrue(AppHost.tap(add, "开始时间"));
+    /** With a start of tomorrow 12:10 an end of 11:00 that day is refused and one of 13:00 taken (the check once read 12:10 in 12 hours, as 00:10). */
+    @Test
+    public void anEndBeforeANoonStartIsRefusedAndALaterOneTaken() throws Exception {
+        ActivityController<? extends Activity> main = AppHost.signIn("13800000001", "admin123");
+        Activity home = AppHost.openModule(main.get(), "1100400", "任务").get();
+        home.findViewById(R.id.iv_add).performClick();
+        Activity add = AppHost.launch(AppHost.startedActivity(5000));
+        TextView end = add.findViewById(R.id.tv_end_time);
+        String tomorrow = pick(add, "开始时间", 1, 12, 10);
+        assertEquals(tomorrow + " 12:10", ((TextView) add.findViewById(R.id.tv_start_time)).getText().toString());
+        pick(add, "结束时间", 1, 11, 0);
+        assertEquals("", end.getText().toString());
+        assertEquals("结束时间不能小于开始时间！", ShadowToast.getTextOfLatestToast());
+        pick(add, "结束时间", 1, 13, 0);
+        assertEquals(tomorrow + " 13:00", end.getText().toString());
+    }
+
+    /** Taps the field's label, turns the picker to the day that many days from today at the hour and minute and confirms; gives that day (yyyy-MM-dd). */
+    private static String pick(Activity add, String label, int days, int hour, int minute) {
+        assertTrue(AppHost.tap(add, label));
         Dialog picker = null;
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             picker = shown instanceof DateTimeDialog && shown.isShowing() ? shown : picker;
         }
         assertTrue("no time picker", picker != null);
         Calendar now = Calendar.getInstance();
+        now.add(Calendar.DAY_OF_MONTH, days);
         ((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
         ((TimePicker) picker.findViewById(R.id.timePicker)).setCurrentHour(hour);
         ((TimePicker) picker.findViewById(R.id.timePicker)).setCurrentMinute(minute);

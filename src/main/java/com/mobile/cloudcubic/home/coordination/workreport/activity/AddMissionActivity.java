@@ -678,7 +678,7 @@ public class AddMissionActivity extends BaseActivity implements View.OnFocusChan
                 new DateTimeDialog(this).setOnDateTimePickerListen(new DateTimeDialog.GetDateTimeListen() {
                     @Override
                     public void getDateTime(String time) {
-                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         try {
                             if (format.parse(time).getTime() < format.parse(startTimeTv.getText().toString()).getTime()) {
                                 ToastUtils.showShortToast(AddMissionActivity.this, "结束时间不能小于开始时间！");

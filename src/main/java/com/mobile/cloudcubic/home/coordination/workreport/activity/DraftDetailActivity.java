@@ -896,7 +896,7 @@ public class DraftDetailActivity extends BaseActivity implements View.OnClickLis
                 new DateTimeDialog(this).setOnDateTimePickerListen(new DateTimeDialog.GetDateTimeListen() {
                     @Override
                     public void getDateTime(String showString) {
-                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         try {
                             Date date = format.parse(showString);
                             Date start = format.parse(startTimeTv.getText().toString());

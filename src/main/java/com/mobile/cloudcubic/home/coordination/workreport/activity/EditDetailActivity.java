@@ -973,7 +973,7 @@ public class EditDetailActivity extends BaseActivity implements View.OnClickList
                 dialog.setOnDateTimePickerListen(new DateTimeDialog.GetDateTimeListen() {
                     @Override
                     public void getDateTime(String str) {
-                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         try {
                             Date newdata = sdf.parse(str);
                             Date nowDate = sdf.parse(startTimeTv.getText().toString());

@@ -499,7 +499,7 @@ public class AddMissionActivity extends BaseActivity implements View.OnClickList
                         @Override
                         public void getDateTime(String date_time) {
                             try {
-                                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                                 Date endTime = dateFormat.parse(date_time);
                                 Date startDate = dateFormat.parse(et_start_time.getText().toString());
                                 if(endTime.getTime() < startDate.getTime()){
