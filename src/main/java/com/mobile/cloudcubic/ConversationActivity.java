@@ -112,6 +112,20 @@ public class ConversationActivity extends BaseFragmentActivity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		RongIM.setConversationBehaviorListener(new MyConversationBehaviorListener());
+		RongIMClient.setTypingStatusListener(new TDListener());
+	}
+
+	@Override
+	protected void onPause() {
+		RongIM.setConversationBehaviorListener(null);
+		RongIMClient.setTypingStatusListener(null);
+		super.onPause();
+	}
+
+	@Override
 	protected void onCreateView(Bundle savedInstanceState) {
 		setContentView(R.layout.im_rongyun_conversation);
 	}
@@ -220,7 +234,7 @@ public class ConversationActivity extends BaseFragmentActivity {
 		setTitleContent(mTargettitle);
 		// The last path segment must name a ConversationType (for example "group" becomes GROUP),
 		// otherwise valueOf throws.
-		mConversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.getDefault()));
+		mConversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.US));
 		Log.d("id",mTargetId+"|"+mTargetIds+"|"+mConversationType+"|"+mTargettitle+"|");
 		if(mConversationType == Conversation.ConversationType.GROUP){
 			setOperationImage(R.mipmap.icon_all_group);

@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Locale;
 
 import io.rong.imkit.RongIM;
 import server.AppServer;
@@ -73,5 +74,29 @@ public class ConversationActivityTest {
 
         assertTrue(AppHost.tap(again, "小视频"));
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, shadowOf(again).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void aPrivateChatOpensOnAPhoneSetToTurkish() throws Exception {
+        server = AppHost.startServer();
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            Activity wait = Robolectric.buildActivity(WaitForActivity.class).setup().get();
+            assertTrue(AppHost.runUntil(() -> AppHost.tap(wait, "同意"), 10000));
+            RongIM.getInstance().startPrivateChat(wait, "13800000002", "设计师");
+            Intent open = null;
+            for (Intent next; (next = AppHost.startedActivity(5000)) != null; ) {
+                if (Intent.ACTION_VIEW.equals(next.getAction())) {
+                    open = next;
+                }
+            }
+            assertNotNull(open);
+            Activity conversation = AppHost.launch(open.setComponent(new ComponentName(wait, ConversationActivity.class)));
+            assertTrue(AppHost.screenText(conversation).contains("设计师"));
+            assertTrue(AppHost.tap(conversation, "图片"));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }

@@ -64,7 +64,7 @@ public class ConversationSettingActivity extends BaseFragmentActivity {
             // The conversation type is taken from the last path segment of the intent data,
             // upper-cased to match the enum names, for example "group" becomes GROUP.
             mConversationType = ConversationType.valueOf(getIntent().getData()
-                    .getLastPathSegment().toUpperCase(Locale.getDefault()));
+                    .getLastPathSegment().toUpperCase(Locale.US));
         } catch (Exception e) {
             e.printStackTrace();
             // Missing data or an unknown segment falls back to DISCUSSION, which uses the generic

@@ -118,7 +118,7 @@ public class SettingFragment extends DispatchResultFragment implements View.OnCl
             // The last path segment is upper-cased and must equal a ConversationType constant
             // name, for example "private" becomes PRIVATE. Any other text makes valueOf throw
             // IllegalArgumentException.
-            mConversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.getDefault()));//聊天类型
+            mConversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.US));//聊天类型
             showViewByConversationType(mConversationType, view);
         }
 
