@@ -137,6 +137,7 @@ public class DecorationMainActivity extends FragmentActivity implements HttpMana
 
     private int isPause;
     private boolean isRegistReceiver;
+    private V2TIMAdvancedMsgListener mAdvancedMsgListener;
 
     private PermissionUtils.PermissionGrant mPermissionGrant = new PermissionUtils.PermissionGrant() {
         @Override
@@ -339,7 +340,10 @@ public class DecorationMainActivity extends FragmentActivity implements HttpMana
             tabrc.setCompoundDrawables(null, tabrcimg, null, null);
             tabrd.setCompoundDrawables(null, tabrdimg, null, null);
         }
-        V2TIMManager.getMessageManager().addAdvancedMsgListener(new V2TIMAdvancedMsgListener() {
+        if (mAdvancedMsgListener != null) {
+            V2TIMManager.getMessageManager().removeAdvancedMsgListener(mAdvancedMsgListener);
+        }
+        V2TIMManager.getMessageManager().addAdvancedMsgListener(mAdvancedMsgListener = new V2TIMAdvancedMsgListener() {
             @Override
             public void onRecvNewMessage(V2TIMMessage msg) {
                 super.onRecvNewMessage(msg);
@@ -379,6 +383,12 @@ public class DecorationMainActivity extends FragmentActivity implements HttpMana
         isPause = 0;
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isPause = 0;
+    }
+
     private void createForegroundNotification(V2TIMMessage msg) {
         NotificationManager manager;
         manager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -402,7 +412,7 @@ public class DecorationMainActivity extends FragmentActivity implements HttpMana
         intent.putExtra("faceUrl", msg.getFaceUrl());
 
         intent.setData(Uri.parse("action=" + new Random().nextInt()));
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, -1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, -1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(this, channelID)
                 .setContentTitle(this.getResources().getString(R.string.activity_name))
@@ -529,8 +539,9 @@ public class DecorationMainActivity extends FragmentActivity implements HttpMana
                 try {
                     AlarmManager alarms = (AlarmManager) getSystemService(ALARM_SERVICE);
                     Intent giveUpIntent = new Intent(this, AlarmReceiver.class);
+                    giveUpIntent.setAction("ALAEM_NOTIFY");
                     if (!TextUtils.isEmpty(StringrequestCode[i])) {
-                        PendingIntent mPendingIntent2 = PendingIntent.getBroadcast(this, Integer.valueOf(StringrequestCode[i]), giveUpIntent, 0);
+                        PendingIntent mPendingIntent2 = PendingIntent.getBroadcast(this, Integer.valueOf(StringrequestCode[i].substring(0, 4)) + Integer.valueOf(StringrequestCode[i].substring(4)), giveUpIntent, PendingIntent.FLAG_IMMUTABLE);
                         alarms.cancel(mPendingIntent2);
                     }
                 } catch (Exception e) {
@@ -564,9 +575,12 @@ public class DecorationMainActivity extends FragmentActivity implements HttpMana
                         strdemo = Utils.getUsername(this);
                     }
 
+                    if (module == 2) { //day / week
+                        intent.putExtra("NOTIFI_TYPE", sendType == 0 ? "report_day" : "report_week");
+                    }
                     requestCodeList.add(strdemo.substring(strdemo.length() - 4, strdemo.length()) + i);
                     //创建PendingIntent对象,这个操作是发送一个广播
-                    PendingIntent sender = PendingIntent.getBroadcast(this, Integer.valueOf(strdemo.substring(strdemo.length() - 4, strdemo.length())) + i, intent, 0);
+                    PendingIntent sender = PendingIntent.getBroadcast(this, Integer.valueOf(strdemo.substring(strdemo.length() - 4, strdemo.length())) + i, intent, PendingIntent.FLAG_IMMUTABLE);
                     AlarmManager alarms = (AlarmManager) getSystemService(ALARM_SERVICE);
                     if (sendType == 0) {//单次
                         if (module == 2) { //day
@@ -786,10 +800,10 @@ public class DecorationMainActivity extends FragmentActivity implements HttpMana
                         builder.setTicker("您有" + count + "未读消息");
                         builder.setAutoCancel(true);
                         builder.setDefaults(Notification.DEFAULT_LIGHTS);
-                        notification = builder.build();
                         builder.setContentIntent(PendingIntent.getActivities(this, 0,
                                 new Intent[]{new Intent(this, DecorationMainActivity.class)
-                                }, PendingIntent.FLAG_CANCEL_CURRENT));
+                                }, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                        notification = builder.build();
                         Class miuiNotificationClass = Class.forName("android.app.MiuiNotification"); // 利用反射调用MIUI的MiuiNotification类
                         Object miuiNotification = miuiNotificationClass.newInstance();
                         //获取MiuiNotification实例
@@ -826,10 +840,10 @@ public class DecorationMainActivity extends FragmentActivity implements HttpMana
                         builder.setTicker("您有" + count + "未读消息");
                         builder.setAutoCancel(true);
                         builder.setDefaults(Notification.DEFAULT_LIGHTS);
-                        notification = builder.build();
                         builder.setContentIntent(PendingIntent.getActivities(this, 0,
                                 new Intent[]{new Intent(this, DecorationMainActivity.class)
-                                }, PendingIntent.FLAG_CANCEL_CURRENT));  // 利用反射调用MIUI的MiuiNotification类
+                                }, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));  // 利用反射调用MIUI的MiuiNotification类
+                        notification = builder.build();
                         Class miuiNotificationClass = Class.forName("android.app.MiuiNotification");
                         Object miuiNotification = miuiNotificationClass.newInstance();
                         //获取MiuiNotification实例
@@ -870,6 +884,7 @@ public class DecorationMainActivity extends FragmentActivity implements HttpMana
                 if (Utils.isUser(DecorationMainActivity.this)) {
                     sny();
                     HttpClientManager.getInstance().volleyStringRequest_GET(Utils.getHost() + "/mobileHandle/friends/cgroup.ashx?action=snyPtoG", SNY_GROUPINFO_CODE, DecorationMainActivity.this); //获取自己所在的群信息
+                    V2TIMManager.getConversationManager().removeConversationListener(onMessageTotalCount);
                     V2TIMManager.getConversationManager().addConversationListener(onMessageTotalCount);
                 }
             } else if (intent.getAction().equals("CloudCubic.locaStr")) { //开始定位
@@ -914,7 +929,7 @@ public class DecorationMainActivity extends FragmentActivity implements HttpMana
                         } else if (status == V2TIMManager.V2TIM_STATUS_LOGOUT) {
                             if (!KICKED_OFFLINE_BY_OTHER_CLIENT) {
                                 if (!JudgeNetWorkIsDo.isNetWork(DecorationMainActivity.this)) {
-                                    locHandler.sendEmptyMessageDelayed(2, 10);
+                                    locHandler.sendEmptyMessageDelayed(1, 1000 * 60 * 1); //无网络，稍后再检查
                                     return;
                                 } else {
                                     locHandler.sendEmptyMessageDelayed(3, 500);
@@ -1084,6 +1099,11 @@ public class DecorationMainActivity extends FragmentActivity implements HttpMana
     @Override
     public void onDestroy() {
         super.onDestroy();
+        locHandler.removeCallbacksAndMessages(null);
+        if (mAdvancedMsgListener != null) {
+            V2TIMManager.getMessageManager().removeAdvancedMsgListener(mAdvancedMsgListener);
+        }
+        V2TIMManager.getConversationManager().removeConversationListener(onMessageTotalCount);
         if (isRegistReceiver) { //判断是否注册过广播，避免重复注销广播
             unregisterReceiver(mReceiver);
         }
@@ -1096,6 +1116,8 @@ public class DecorationMainActivity extends FragmentActivity implements HttpMana
         filter = new IntentFilter();
         filter.addAction("Intent.set.click_notify"); //点击闹钟跳转指定页面
         filter.addAction("Upadate.err"); //更新下载文件失败
+        filter.addAction("Upadate.url.err"); //更新链接错误
+        filter.addAction("CloudCubic.notify"); //闹钟通知
         filter.addAction("RongCloud.get"); //同步IM信息
         filter.addAction("CloudCubic.locaStr"); //开始定位
         filter.addAction("RongCloud.GroupIm"); //创建群聊天
@@ -1141,7 +1163,7 @@ public class DecorationMainActivity extends FragmentActivity implements HttpMana
                 Map<String, String> maps = new HashMap<String, String>();
                 maps.put("longitude", location.getLongitude() + "");//经度
                 maps.put("latitude", location.getLatitude() + "");//纬度
-                maps.put("address", (location.getAddrStr() + location.getLocationDescribe()));
+                maps.put("address", (location.getAddrStr() + (location.getLocationDescribe() == null ? "" : location.getLocationDescribe())));
                 HttpClientManager.getInstance().volleyStringRequest_POST("/mobileHandle/users/locus.ashx?Action=add", 732, maps, DecorationMainActivity.this); //提交位置经纬度
                 mLocationClient.stop();
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
