@@ -47,7 +47,7 @@ public class ExitthEApplication extends V2TIMSDKListener implements HttpManagerI
 			final String userSig = GenerateTestUserSig.genTestUserSig(Utils.getUsername((Activity) mContext));
 			UserInfo.getInstance().setUserSig(userSig);
 			TUILogin.login(MyApp.getContextObject(), MyApp.instance().getSdkAppId(),
-					Utils.getUsername((Activity) mContext), Utils.getToken(),
+					Utils.getUsername((Activity) mContext), userSig,
 					TUIUtils.getLoginConfig(), new TUICallback() {
 				@Override
 				public void onSuccess() {
