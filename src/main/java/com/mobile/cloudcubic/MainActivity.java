@@ -345,7 +345,7 @@ public class MainActivity extends BottomFragmentActivity implements HttpManagerI
         /**
          * 推送消息
          */
-        V2TIMManager.getMessageManager().addAdvancedMsgListener(new V2TIMAdvancedMsgListener() {
+        V2TIMManager.getMessageManager().addAdvancedMsgListener(mAdvancedMsgListener = new V2TIMAdvancedMsgListener() {
             @Override
             public void onRecvNewMessage(V2TIMMessage msg) {
                 super.onRecvNewMessage(msg);
@@ -442,6 +442,7 @@ public class MainActivity extends BottomFragmentActivity implements HttpManagerI
     };
     private boolean KICKED_OFFLINE_BY_OTHER_CLIENT = false;
     private int isPause;
+    private V2TIMAdvancedMsgListener mAdvancedMsgListener;
     private Handler locHandler = new Handler() {
 
         @Override
@@ -523,6 +524,11 @@ public class MainActivity extends BottomFragmentActivity implements HttpManagerI
     @Override
     public void onDestroy() {
         super.onDestroy();
+        locHandler.removeCallbacksAndMessages(null);
+        V2TIMManager.getConversationManager().removeConversationListener(onMessageTotalCount);
+        if (mAdvancedMsgListener != null) {
+            V2TIMManager.getMessageManager().removeAdvancedMsgListener(mAdvancedMsgListener);
+        }
         if (isRegistReceiver) {
             unregisterReceiver(mReceiver);
         }
@@ -555,6 +561,7 @@ public class MainActivity extends BottomFragmentActivity implements HttpManagerI
     @Override
     protected void onResume() {
         super.onResume();
+        isPause = 0;
         if (Utils.MAIN_HOME == 1) {
             if (Utils.isUser(MainActivity.this)) {
                 getLoginQuickToken();
@@ -801,7 +808,8 @@ public class MainActivity extends BottomFragmentActivity implements HttpManagerI
                         AlarmManager alarmMgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                         Intent intent = new Intent(this, AlarmReceiver.class); //创建Intent对象
                         if (!TextUtils.isEmpty(idsSt[i])) {
-                            PendingIntent pi = PendingIntent.getBroadcast(this, Integer.valueOf(idsSt[i]), intent, 0);
+                            intent.setAction("ALAEM_NOTIFY");
+                            PendingIntent pi = PendingIntent.getBroadcast(this, Integer.valueOf(idsSt[i].substring(4)) + 1, intent, PendingIntent.FLAG_IMMUTABLE);
                             alarmMgr.cancel(pi);
                         }
                     } catch (Exception e) {
@@ -841,7 +849,10 @@ public class MainActivity extends BottomFragmentActivity implements HttpManagerI
                             mobile = Utils.getUsername(this);
                         }
                         list.add(mobile.substring(mobile.length() - 4, mobile.length()) + (j++));
-                        PendingIntent pi = PendingIntent.getBroadcast(this, j, intent, 0);
+                        if (type == 2) {
+                            intent.putExtra("NOTIFI_TYPE", time == 0 ? "report_day" : "report_week");
+                        }
+                        PendingIntent pi = PendingIntent.getBroadcast(this, j, intent, PendingIntent.FLAG_IMMUTABLE);
                         //覆盖原来的定时任务
                         AlarmManager alarmMgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                         AlarmManager alarmMgr2 = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
@@ -1126,7 +1137,7 @@ public class MainActivity extends BottomFragmentActivity implements HttpManagerI
                 Map<String, String> param = new HashMap<>();
                 param.put("longitude", bdLocation.getLongitude() + "");
                 param.put("latitude", bdLocation.getLatitude() + "");
-                param.put("address", bdLocation.getAddrStr() + bdLocation.getLocationDescribe());
+                param.put("address", bdLocation.getAddrStr() + (bdLocation.getLocationDescribe() == null ? "" : bdLocation.getLocationDescribe()));
                 getLongitude = "" + bdLocation.getLongitude();
                 getLatitude = "" + bdLocation.getLatitude();
 
@@ -1186,7 +1197,7 @@ public class MainActivity extends BottomFragmentActivity implements HttpManagerI
         intent.putExtra("faceUrl", msg.getFaceUrl());
 
         intent.setData(Uri.parse("action=" + new Random().nextInt()));
-        PendingIntent pi = PendingIntent.getActivity(MainActivity.this, -1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getActivity(MainActivity.this, -1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notificationManager.notify(Utils.setInteger(msg.getSender()), new NotificationCompat.Builder(this, NOTIFICATION_ID)
                 .setContentTitle(getResources().getString(R.string.activity_name))
                 .setContentText(msg.getNickName() + ":" + (null != msg.getTextElem() ? msg.getTextElem().getText() : "发来一条新消息"))
@@ -1225,7 +1236,7 @@ public class MainActivity extends BottomFragmentActivity implements HttpManagerI
                 isOpenTrajectory = true;
                 mLocationClient.start();
             } else if (intent.getAction().equals("CloudCubic.notify")) {
-                if (ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
                     try {
                         if (SharePreferencesUtils.getBasePreferencesInteger(MainActivity.this, "open_Schedule") == 0) {
                             if (!isSend) {
@@ -1278,6 +1289,8 @@ public class MainActivity extends BottomFragmentActivity implements HttpManagerI
         IntentFilter filter = new IntentFilter();
         filter.addAction("Intent.set.click_notify");
         filter.addAction("Upadate.err");
+        filter.addAction("Upadate.url.err");
+        filter.addAction("Upadate.panorama.count");
         filter.addAction("RongCloud.get");
         filter.addAction("CloudCubic.locaStr");
         filter.addAction("CloudCubic.notify");
@@ -1328,10 +1341,10 @@ public class MainActivity extends BottomFragmentActivity implements HttpManagerI
      * 检查日历权限并获取日程提醒
      */
     private void isCalendar() {
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
             isSend = false;
             ToastUtils.showShortCenterToast(MainActivity.this, "请开启访问系统日历权限使用APP的日程提醒");
-        } else if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
+        } else if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
             try {
                 if (SharePreferencesUtils.getBasePreferencesInteger(MainActivity.this, "open_Schedule") == 0) {
                     if (!isSend) {
