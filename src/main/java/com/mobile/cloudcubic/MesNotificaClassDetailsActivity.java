@@ -112,8 +112,8 @@ public class MesNotificaClassDetailsActivity extends BaseActivity implements Ada
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // The page is advanced before the request and is not rolled back on failure, so a
-                // failed load skips that page on the next pull-up.
+                // The page is advanced before the request and is rolled back on failure, so a
+                // failed load is requested again on the next pull-up.
                 pageIndex = pageIndex + 1;
                 initData();
             }
@@ -193,17 +193,20 @@ public class MesNotificaClassDetailsActivity extends BaseActivity implements Ada
         // requests.
         mScrollView.onRefreshComplete();
         // Tag 20872 is the delete request sent from the long-click dialog. Its reply is shown and
-        // the list is reloaded, but pageIndex is left as it is, so after scrolling the reload
-        // fetches only the current page and appends it to rows already held.
+        // the list is reloaded from page 1, so the rows already held are replaced.
         if(tag == 20872){
             JSONObject object = Utils.jsonIsTrue(result);
             DialogBox.alert(this, object.getString("msg"));
+            pageIndex = 1;
             initData();
         }else if(tag == 355) {
             JSONObject object = Utils.jsonIsTrue(result);
             if (object.getIntValue("status") == 200) {
                 Bind(result);
             } else {
+                if (pageIndex > 1) {
+                    pageIndex = pageIndex - 1;
+                }
                 DialogBox.alert(this, object.getString("msg"));
             }
         }else if(tag == 732){
@@ -222,6 +225,9 @@ public class MesNotificaClassDetailsActivity extends BaseActivity implements Ada
     public void onFailure(Object error, int tag) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (tag == 355 && pageIndex > 1) {
+            pageIndex = pageIndex - 1;
+        }
         Config.setRequestFailure(this, error);
     }
 
