@@ -89,6 +89,9 @@ public class UseHelpWebViewActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (request != null && !request.isForMainFrame()) {
+                    return;
+                }
                 setLoadingDiaLog(false);
                 ToastUtils.showShortToast(UseHelpWebViewActivity.this, "获取失败");
             }
@@ -175,6 +178,7 @@ public class UseHelpWebViewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         try {
             //取消显示dialog
             setLoadingDiaLog(false);
@@ -185,11 +189,12 @@ public class UseHelpWebViewActivity extends BaseActivity {
                 //延时销毁webView
                 long time = ViewConfiguration.getZoomControlsTimeout();
                 Log.i("time==", time + "");
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         mHander.sendEmptyMessage(342);
+                        timer.cancel();
                     }
                 }, time);
             }

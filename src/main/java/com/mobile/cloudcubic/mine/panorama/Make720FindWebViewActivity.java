@@ -116,6 +116,9 @@ public class Make720FindWebViewActivity extends BaseActivity {
 			@Override
 			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 				super.onReceivedError(view, request, error);
+				if (request != null && !request.isForMainFrame()) {
+					return;
+				}
 				ToastUtils.showShortToast(Make720FindWebViewActivity.this, "全景图获取失败");
 			}
 		});
@@ -169,6 +172,7 @@ public class Make720FindWebViewActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		try {
 			if (mDialog != null) {
 				mDialog.dismiss();
@@ -183,11 +187,12 @@ public class Make720FindWebViewActivity extends BaseActivity {
 				Log.i("time==", time + "");
 				// The TimerTask runs on the Timer's own thread. It only posts to mHander, which
 				// calls destroy on the main thread.
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						mHander.sendEmptyMessage(342);
+						timer.cancel();
 					}
 				}, time);
 			}

@@ -99,7 +99,10 @@ public class Make720FindWebViewNewActivity extends BaseActivity {
 			@Override
 			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 				super.onReceivedError(view, request, error);
-				// Unlike the X5 screen, any load error closes this screen.
+				if (request != null && !request.isForMainFrame()) {
+					return;
+				}
+				// Unlike the X5 screen, any main-frame load error closes this screen.
 				ToastUtils.showShortToast(Make720FindWebViewNewActivity.this, "文件获取失败");
 				finish();
 			}
@@ -146,6 +149,7 @@ public class Make720FindWebViewNewActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		try {
 			if (mDialog != null) {
 				mDialog.dismiss();
@@ -159,11 +163,12 @@ public class Make720FindWebViewNewActivity extends BaseActivity {
 				// Timer是java提供的工具类，用于设置定时任务。
 				long time = ViewConfiguration.getZoomControlsTimeout();
 				Log.i("time==", time + "");
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						mHander.sendEmptyMessage(342);
+						timer.cancel();
 					}
 				}, time);
 			}
