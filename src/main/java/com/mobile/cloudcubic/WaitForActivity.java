@@ -36,6 +36,7 @@ import com.mobile.cloudcubic.wxapi.JsonResult;
 import com.tencent.qcloud.tuicore.TUILogin;
 import com.tencent.qcloud.tuicore.interfaces.TUICallback;
 
+import java.net.URLEncoder;
 import java.util.Date;
 
 /*等待 */
@@ -131,7 +132,7 @@ public class WaitForActivity extends Activity implements HttpManagerIn {
 
                             //cookies为空的时候才登陆，cookies不为空可以直接进主页
                             if (cookie.equals("")) {
-                                String nwurl = Utils.host + "/mobileHandle/users/UsersInfo.ashx?action=loginv1&mobile=" + username + "&newpass=" + userpwd + "&date=" + new Date().getTime();
+                                String nwurl = Utils.host + "/mobileHandle/users/UsersInfo.ashx?action=loginv1&mobile=" + URLEncoder.encode(username, "UTF-8") + "&newpass=" + URLEncoder.encode(userpwd, "UTF-8") + "&date=" + new Date().getTime();
                                 HttpClientManager.getInstance().Login_GET(nwurl, LOGIN_CODE, LoginUtils.getLoginFromModel(WaitForActivity.this), WaitForActivity.this);
                             } else {
                                 /******************************** 腾讯IM ***********************************/
@@ -369,7 +370,7 @@ public class WaitForActivity extends Activity implements HttpManagerIn {
             WaitForActivity.this.finish();
             return;
         }
-        if (loginBean.status == 200) {
+        if (loginBean != null && loginBean.status == 200) {
             /******************************** start 腾讯IM ***********************************/
             UserInfo.getInstance().setUserId(loginBean.userName);
             String userSig = loginBean.userSig;
