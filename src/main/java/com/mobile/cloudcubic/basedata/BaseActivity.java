@@ -356,10 +356,10 @@ public abstract class BaseActivity extends BottomActivity implements HttpManager
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {//获取当前界面焦点根View
-            // The decor root is passed, so the EditText check applies only when the root itself is
-            // an EditText.
-            if (isShouldHideKeyboard(getWindow().getDecorView().getRootView(), ev)) {
-                hideKeyboard(getWindow().getDecorView().getRootView().getWindowToken());//隐藏键盘
+            // The focused view is passed, so the EditText check applies to the field holding focus.
+            View focusView = getCurrentFocus();
+            if (isShouldHideKeyboard(focusView, ev)) {
+                hideKeyboard(focusView.getWindowToken());//隐藏键盘
             }
         }
 
