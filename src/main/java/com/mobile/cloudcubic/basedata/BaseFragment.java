@@ -48,6 +48,9 @@ public abstract class BaseFragment extends Fragment implements HttpManagerIn {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Created before the subclass view so setLoadingDiaLog works from inside onCreate.
+        if (null != mDialog) {
+            mDialog.dismiss();
+        }
         mDialog = new LoadingDialog(getActivity(), R.style.LodingDialogStyle);
         View view = onCreate(inflater, container, savedInstanceState);
         init(view);

@@ -27,6 +27,9 @@ public abstract class BaseObjectFragment extends Fragment implements HttpManager
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The dialog is created before the subclass view, so subclasses may call setLoadingDiaLog
         // inside onCreate.
+        if (null != mDialog) {
+            mDialog.dismiss();
+        }
         mDialog = new LoadingDialog(getActivity(), R.style.LodingDialogStyle);
         // The returned view must contain the top bar ids; init() dereferences them without null
         // checks.

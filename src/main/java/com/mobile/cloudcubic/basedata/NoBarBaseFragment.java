@@ -25,6 +25,9 @@ public abstract class NoBarBaseFragment extends Fragment implements HttpManagerI
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Created before the subclass view so that onCreate can already show loading.
+        if (null != mDialog) {
+            mDialog.dismiss();
+        }
         mDialog = new LoadingDialog(getActivity(), R.style.LodingDialogStyle);
         return onCreate(inflater, container, savedInstanceState);
     }

@@ -27,6 +27,9 @@ public abstract class SingleBaseFragment extends Fragment implements HttpManager
 
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (null != mDialog) {
+            mDialog.dismiss();
+        }
         mDialog = new LoadingDialog(getActivity(), R.style.LodingDialogStyle);
         // Reset here so that a recreated view loads again on its next visible hint.
         isVisible = false;

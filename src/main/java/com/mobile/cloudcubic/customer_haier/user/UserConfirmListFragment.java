@@ -57,6 +57,9 @@ public class UserConfirmListFragment extends Fragment implements AdapterView.OnI
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.haier_user_userconfirmlist_fragment, container, false);
+        if (null != mDialog) {
+            mDialog.dismiss();
+        }
         mDialog = new LoadingDialog(getActivity(), R.style.LodingDialogStyle);
         // Without arguments, id and projectId stay 0 and the request is still sent.
         Bundle bundle = getArguments();

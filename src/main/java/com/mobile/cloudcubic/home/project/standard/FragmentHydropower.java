@@ -57,6 +57,9 @@ public class FragmentHydropower extends Fragment implements AdapterView.OnItemCl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.home_project_hydropower_all_fragment, container, false);
+        if (null != mDialog) {
+            mDialog.dismiss();
+        }
         mDialog = new LoadingDialog(getActivity(), R.style.LodingDialogStyle);
         Bundle bundle = getArguments();
         if(bundle != null){
