@@ -322,10 +322,11 @@ public abstract class BaseFragmentActivity extends BottomFragmentActivity implem
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {//获取当前界面焦点根View
-            // The decor root is checked, so this hides the keyboard only when the root is an
+            View focusView = getCurrentFocus();
+            // The focused view is checked, so this hides the keyboard only when it is an
             // EditText.
-            if (isShouldHideKeyboard(getWindow().getDecorView().getRootView(), ev)) {
-                hideKeyboard(getWindow().getDecorView().getRootView().getWindowToken());//隐藏键盘
+            if (isShouldHideKeyboard(focusView, ev)) {
+                hideKeyboard(focusView.getWindowToken());//隐藏键盘
             }
         }
 
