@@ -309,8 +309,8 @@ public abstract class BaseFragmentObjectActivity extends BottomFragmentActivity 
     public boolean onTouchEvent(MotionEvent event) {
         // Only touches that no child view consumed reach here, and only ACTION_DOWN is examined.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            if (isShouldHideKeyboard(getWindow().getDecorView().getRootView(), event)) {
-                hideKeyboard(getWindow().getDecorView().getRootView().getWindowToken());
+            if (isShouldHideKeyboard(getCurrentFocus(), event)) {
+                hideKeyboard(getCurrentFocus().getWindowToken());
             }
         }
         return super.onTouchEvent(event);
