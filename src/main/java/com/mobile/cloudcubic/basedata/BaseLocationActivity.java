@@ -293,8 +293,9 @@ public abstract class BaseLocationActivity extends BottomActivity implements Htt
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            if (isShouldHideKeyboard(getWindow().getDecorView().getRootView(), event)) {
-                hideKeyboard(getWindow().getDecorView().getRootView().getWindowToken());
+            View v = getCurrentFocus();
+            if (isShouldHideKeyboard(v, event)) {
+                hideKeyboard(v.getWindowToken());
             }
         }
         return super.onTouchEvent(event);
@@ -492,9 +493,9 @@ public abstract class BaseLocationActivity extends BottomActivity implements Htt
                 locationEntity.successCode = 1;
                 locationEntity.setLatitude(bdLocation.getLatitude());
                 locationEntity.setLongitude(bdLocation.getLongitude());
-                // Address and location description are joined without a separator, and a null part
-                // becomes the text "null".
-                locationEntity.setAddress(bdLocation.getAddrStr() + bdLocation.getLocationDescribe());
+                // Address and location description are joined without a separator, and a missing
+                // location description is left out.
+                locationEntity.setAddress(bdLocation.getAddrStr() + (bdLocation.getLocationDescribe() == null ? "" : bdLocation.getLocationDescribe()));
                 locationEntity.setProvince(bdLocation.getProvince());
                 locationEntity.setCity(bdLocation.getCity());
                 locationEntity.setDistrict(bdLocation.getDistrict());

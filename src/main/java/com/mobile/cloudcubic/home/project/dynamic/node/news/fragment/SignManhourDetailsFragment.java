@@ -560,7 +560,7 @@ public class SignManhourDetailsFragment extends SingleBaseFragment implements Ra
                 longitude = location.getLongitude();
                 // The submitted address is the street address followed by the location
                 // description, with no separator.
-                mAddrStr = location.getAddrStr() + location.getLocationDescribe();
+                mAddrStr = location.getAddrStr() + (location.getLocationDescribe() == null ? "" : location.getLocationDescribe());
                 if (errorCode == 61 && !TextUtils.isEmpty(location.getGnssProvider())) {
                     if (location.getGnssProvider().equals("bd_beidou")) {// 获取北斗卫星定位
                         System.out.println("北斗定位");
