@@ -24,6 +24,8 @@ public abstract class SingleBaseFragment extends Fragment implements HttpManager
     private LoadingDialog mDialog;
     // 是否已经可见过（已加载）
     private boolean isVisible;
+    // 视图创建前已收到可见提示
+    private boolean isPendingVisible;
 
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -33,7 +35,13 @@ public abstract class SingleBaseFragment extends Fragment implements HttpManager
         mDialog = new LoadingDialog(getActivity(), R.style.LodingDialogStyle);
         // Reset here so that a recreated view loads again on its next visible hint.
         isVisible = false;
-        return onCreate(inflater, container, savedInstanceState);
+        View view = onCreate(inflater, container, savedInstanceState);
+        if (isPendingVisible) {
+            isPendingVisible = false;
+            onVisible();
+            isVisible = true;
+        }
+        return view;
     }
 
     protected abstract View onCreate(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
@@ -92,10 +100,10 @@ public abstract class SingleBaseFragment extends Fragment implements HttpManager
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // The hint may arrive before onCreateView, and the reset in onCreateView then allows a
-        // second load once the view exists.
+        // The hint may arrive before onCreateView; the load is then deferred until the view exists.
         super.setUserVisibleHint(isVisibleToUser);
-        if (getUserVisibleHint()) {
+        isPendingVisible = getUserVisibleHint() && getView() == null;
+        if (getUserVisibleHint() && !isPendingVisible) {
             onVisible();
             // The flag is set after onVisible, so onVisible sees false on the first visible hint
             // and loads exactly once. Reordering these lines would skip the load.
