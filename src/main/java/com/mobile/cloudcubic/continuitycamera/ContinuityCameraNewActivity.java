@@ -72,8 +72,13 @@ public class ContinuityCameraNewActivity extends BaseLocationActivity implements
         isWaterMark = getIntent().getIntExtra("isWaterMark", 0);
         isPhoto = getIntent().getIntExtra("isPhoto", 0);
         //已选的照片（调用方以返回的列表替换它的照片）
-        ArrayList<String> initial = getIntent().getStringArrayListExtra("selector_initial_selected_list");
+        ArrayList<String> initial = savedInstanceState != null
+                ? savedInstanceState.getStringArrayList("continuity_results")
+                : getIntent().getStringArrayListExtra("selector_initial_selected_list");
         if (initial != null) mResults.addAll(initial);
+        if (savedInstanceState != null && savedInstanceState.getString("continuity_temp_file") != null) {
+            mTempImageFile = new File(savedInstanceState.getString("continuity_temp_file"));
+        }
 
         RecyclerView grid = (RecyclerView) findViewById(R.id.continuity_camera_grid);
         mCountTx = (TextView) findViewById(R.id.continuity_camera_count_tx);
@@ -112,6 +117,15 @@ public class ContinuityCameraNewActivity extends BaseLocationActivity implements
     @Override
     protected void onCreateView(Bundle bundle) {
         setContentView(R.layout.activity_continuity_camera_new_own);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList("continuity_results", mResults);
+        if (mTempImageFile != null) {
+            outState.putString("continuity_temp_file", mTempImageFile.getAbsolutePath());
+        }
     }
 
     @Override
@@ -241,10 +255,10 @@ public class ContinuityCameraNewActivity extends BaseLocationActivity implements
             if (isWaterMark == 1) {
                 drawWaterMark(result);
             }
-            FileOutputStream fos = new FileOutputStream(file);
-            result.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                result.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                fos.flush();
+            }
             return file.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
