@@ -36,15 +36,23 @@ public class AssestUtils {
                     for (String name : names) {
                         File out = new File(dir, name);
                         if (out.exists()) continue;
+                        File tmp = new File(dir, name + ".tmp");
                         InputStream in = mContext.getAssets().open(ASSETS_DIR + "/" + name);
-                        OutputStream os = new FileOutputStream(out);
-                        byte[] buffer = new byte[8192];
-                        int len;
-                        while ((len = in.read(buffer)) != -1) {
-                            os.write(buffer, 0, len);
+                        try {
+                            OutputStream os = new FileOutputStream(tmp);
+                            try {
+                                byte[] buffer = new byte[8192];
+                                int len;
+                                while ((len = in.read(buffer)) != -1) {
+                                    os.write(buffer, 0, len);
+                                }
+                            } finally {
+                                os.close();
+                            }
+                        } finally {
+                            in.close();
                         }
-                        os.close();
-                        in.close();
+                        if (!tmp.renameTo(out)) tmp.delete();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
