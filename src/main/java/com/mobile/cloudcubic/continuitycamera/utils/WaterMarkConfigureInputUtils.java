@@ -107,8 +107,10 @@ public class WaterMarkConfigureInputUtils implements View.OnClickListener {
 			// The keyboard request waits 100 ms and runs on a Timer thread after show(), giving
 			// the dialog window time to appear before input is asked for; each show() creates a
 			// new Timer.
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				public void run() {
+					timer.cancel();
 					InputMethodManager inputManager = (InputMethodManager) material_price.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 					//以动态方式强制开启软键盘
 					inputManager.showSoftInput(material_price, 0);

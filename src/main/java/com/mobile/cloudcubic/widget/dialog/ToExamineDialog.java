@@ -305,10 +305,12 @@ public class ToExamineDialog implements RadioGroup.OnCheckedChangeListener, Http
             dialog.show();
             // The delay gives the dialog window time to attach before the keyboard is requested.
             // Showing it immediately on the new window may not take effect. The timer thread is
-            // left to the scheduler and is not cancelled.
-            new Timer().schedule(new TimerTask() {
+            // cancelled once the task has run.
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     InputMethodManager inputManager =
                             (InputMethodManager) input_examine_edit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(input_examine_edit, 0);

@@ -326,10 +326,12 @@ public class ToExamineJsonDialog implements RadioGroup.OnCheckedChangeListener, 
         if (context != null) {
             dialog.show();
             // Waiting 100 ms lets the window attach before the soft keyboard is requested. The
-            // timer is not cancelled.
-            new Timer().schedule(new TimerTask() {
+            // timer is cancelled once it has run.
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     InputMethodManager inputManager =
                             (InputMethodManager) input_examine_edit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(input_examine_edit, 0);

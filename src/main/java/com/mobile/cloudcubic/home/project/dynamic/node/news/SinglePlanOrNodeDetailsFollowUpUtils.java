@@ -451,9 +451,11 @@ public class SinglePlanOrNodeDetailsFollowUpUtils implements View.OnClickListene
             dialog.show();
             // The keyboard is requested 100 ms after show, once the dialog window exists.
             // Exceptions from show are ignored.
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     InputMethodManager inputManager = (InputMethodManager) inputView.getEditText().getContext()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(inputView.getEditText(), 0);
