@@ -184,6 +184,9 @@ public class UserConfirmListFragment extends Fragment implements AdapterView.OnI
     @Override
     public void onFailure(Object obj, int requestNum) {
         mDialog.dismiss();
+        if (requestNum == 355 && pageIndex > 1) {
+            pageIndex -= 1;
+        }
         mScrollView.onRefreshComplete();
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
     }
