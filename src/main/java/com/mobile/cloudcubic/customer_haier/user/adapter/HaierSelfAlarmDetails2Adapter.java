@@ -59,7 +59,7 @@ public class HaierSelfAlarmDetails2Adapter extends RecyclerView.Adapter<HaierSel
         holder.view.setOnClickListener(this);
 
         // Any failure here, such as a background that is not a GradientDrawable or a colour that
-        // is null or cannot be parsed, is caught, and the badge keeps its previous colour.
+        // is null or cannot be parsed, is caught, and the badge colour is cleared.
         try{
             GradientDrawable drawable = (GradientDrawable)holder.hint_tx.getBackground();
             // The colour is accepted with or without '#'. For example, "FF0000" becomes "#FF0000".
@@ -73,6 +73,9 @@ public class HaierSelfAlarmDetails2Adapter extends RecyclerView.Adapter<HaierSel
             drawable.setStroke(0, 0);
         }catch (Exception e){
             e.printStackTrace();
+            if (holder.hint_tx.getBackground() instanceof GradientDrawable){
+                ((GradientDrawable) holder.hint_tx.getBackground()).setColor(Color.TRANSPARENT);
+            }
         }
 
     }
