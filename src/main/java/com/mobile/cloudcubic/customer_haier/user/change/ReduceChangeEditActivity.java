@@ -290,7 +290,7 @@ public class ReduceChangeEditActivity extends BaseActivity implements View.OnCli
                     return;
                 }
                 // sumbittype blocks repeat taps while a submit is in flight. It is set back to
-                // true only after a successful 20872 response.
+                // true once the 20872 response arrives or the upload or submit request fails.
                 if(sumbittype){
                     sumbittype = false;  //避免重复提交所设
                     setLoadingDiaLog(true);
@@ -461,6 +461,9 @@ public class ReduceChangeEditActivity extends BaseActivity implements View.OnCli
                     DialogBox.alertFins(context, object.getString("msg"));
                 }
             } else {
+                if (requestCode == 20872) {
+                    sumbittype = true;
+                }
                 DialogBox.alert(context, jsonObject.getString("msg"));
             }
         }
@@ -476,6 +479,12 @@ public class ReduceChangeEditActivity extends BaseActivity implements View.OnCli
     public void onFailure(Object error, int requestCode) {
         setLoadingDiaLog(false);
         Config.setRequestFailure(this, error);
+        if (requestCode == 20840 || requestCode == 20872) {
+            sumbittype = true;
+        }
+        if (requestCode == 732) {
+            loadDetail();
+        }
     }
 
     /**
@@ -486,7 +495,7 @@ public class ReduceChangeEditActivity extends BaseActivity implements View.OnCli
         // On ACTION_DOWN the keyboard may be hidden before the event is dispatched normally. Other
         // actions go straight to the window, then fall back to onTouchEvent.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            View v = getWindow().getDecorView().getRootView();
+            View v = getCurrentFocus();
             if (shouldHideInput(v, ev)) {
                 InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {

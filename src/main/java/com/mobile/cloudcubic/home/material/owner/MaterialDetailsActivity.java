@@ -687,7 +687,7 @@ public class MaterialDetailsActivity extends BaseActivity implements View.OnClic
         // On a touch-down, the keyboard is hidden when shouldHideInput reports the touch outside
         // the given view. The event is still dispatched normally.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            if (shouldHideInput(getWindow().getDecorView().getRootView(), ev)) {
+            if (shouldHideInput(getCurrentFocus(), ev)) {
                 InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
                     imm.hideSoftInputFromWindow(getWindow().getDecorView().getRootView().getWindowToken(), 0);

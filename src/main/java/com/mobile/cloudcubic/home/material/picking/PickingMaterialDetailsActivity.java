@@ -512,9 +512,9 @@ public class PickingMaterialDetailsActivity extends BaseActivity implements View
     public boolean dispatchTouchEvent(MotionEvent ev) {
 
         if (ev.getAction() == MotionEvent.ACTION_DOWN) { //把操作放在用户点击的时候
-            // The decor root view is never an EditText, so shouldHideInput returns false for it
-            // and the keyboard is not hidden here.
-            View v = getWindow().getDecorView().getRootView();
+            // The focused view is passed, so the keyboard hides when the touch is outside the
+            // field that holds focus.
+            View v = getCurrentFocus();
             if (shouldHideInput(v, ev)) { //判断用户点击的是否是输入框以外的区域
                 InputMethodManager imm = (InputMethodManager) context
                         .getSystemService(Context.INPUT_METHOD_SERVICE);

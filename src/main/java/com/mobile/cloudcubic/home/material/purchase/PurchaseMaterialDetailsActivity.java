@@ -815,7 +815,7 @@ public class PurchaseMaterialDetailsActivity extends BaseActivity implements Vie
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             //当没有点击到输入框,隐藏键盘
-            View v = getWindow().getDecorView().getRootView();
+            View v = getCurrentFocus();
             if (shouldHideInput(v, ev)) {//判断点击的是否是输入框
                 InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService
                         (Context.INPUT_METHOD_SERVICE);

@@ -1410,7 +1410,7 @@ public class OrderPurchaseMaterialDetailsActivity extends BaseActivity implement
     public boolean dispatchTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN){
             // shouldHideInput returns true only when the view passed in is an EditText.
-            if (shouldHideInput(getWindow().getDecorView().getRootView(), event)) {
+            if (shouldHideInput(getCurrentFocus(), event)) {
                 InputMethodManager im = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (im != null) {
                     im.hideSoftInputFromWindow(getWindow().getDecorView().getRootView().getWindowToken(), 0);//上下文token

@@ -497,7 +497,7 @@ public class AddAcceptanceOpinionActivity extends BaseActivity implements View.O
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            if (shouldHideInput(getWindow().getDecorView().getRootView(), ev)) {
+            if (shouldHideInput(getCurrentFocus(), ev)) {
                 InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
                     imm.hideSoftInputFromWindow(getWindow().getDecorView().getRootView().getWindowToken(), 0);
@@ -512,8 +512,8 @@ public class AddAcceptanceOpinionActivity extends BaseActivity implements View.O
     }
 
     private boolean shouldHideInput(View v, MotionEvent event) {
-        // The root decor view is checked here, so in practice it is rarely an EditText. In that
-        // case this returns false and the keyboard stays up.
+        // The focused view is checked here. When it is not an EditText this returns false and
+        // the keyboard stays up.
         if (v != null && (v instanceof EditText)) {
             int[] leftTop = {0, 0};
             v.getLocationInWindow(leftTop);

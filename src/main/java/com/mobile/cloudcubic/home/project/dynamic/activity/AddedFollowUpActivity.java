@@ -1022,7 +1022,7 @@ public class AddedFollowUpActivity extends BaseActivity implements View.OnClickL
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            View v = getWindow().getDecorView().getRootView();
+            View v = getCurrentFocus();
             if (shouldHideInput(v, event)) {
                 InputMethodManager imm = (InputMethodManager) context
                         .getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -459,7 +459,7 @@ public class AddSmallSingleFeeActivity extends BaseActivity implements View.OnCl
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            if (shouldHideInput(getWindow().getDecorView().getRootView(), ev)) {
+            if (shouldHideInput(getCurrentFocus(), ev)) {
                 InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
                     imm.hideSoftInputFromWindow(getWindow().getDecorView().getRootView().getWindowToken(), 0);

@@ -441,7 +441,7 @@ public class EditSmallSingleFeeActivity extends BaseActivity implements View.OnC
         // fall back to onTouchEvent.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             //隐藏键盘
-            if (shouldHideInput(getWindow().getDecorView().getRootView(), ev)) {
+            if (shouldHideInput(getCurrentFocus(), ev)) {
                 InputMethodManager imm = (InputMethodManager) context.getSystemService(INPUT_METHOD_SERVICE);
                 if (imm != null) {
                     imm.hideSoftInputFromWindow(getWindow().getDecorView().getRootView().getWindowToken(), 0);

@@ -445,9 +445,9 @@ public class MealMaterialsConfirmActivity extends BaseActivity implements View.O
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			// The root view is passed, and it is not an EditText, so shouldHideInput returns false
-			// for it and the keyboard is not hidden by this path.
-			if (shouldHideInput(getWindow().getDecorView().getRootView(), event)) {
+			// The focused view is passed, so the keyboard hides when the touch is outside the
+			// field that holds focus.
+			if (shouldHideInput(getCurrentFocus(), event)) {
 				InputMethodManager imm = (InputMethodManager) context
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				if (imm != null) {
