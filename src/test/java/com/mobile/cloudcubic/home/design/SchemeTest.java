@@ -1,8 +1,11 @@
 package com.mobile.cloudcubic.home.design;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.mobile.cloudcubic.AppHost;
@@ -55,5 +58,23 @@ public class SchemeTest {
         assertTrue(AppHost.runUntil(() -> shows(done, "赵先生·龙华中路56号801示例小区") && shows(done, "量房平面图"), 10000));
         ((ListView) done.findViewById(R.id.gencenter_list)).setSelection(1);
         assertTrue(AppHost.runUntil(() -> shows(done, "方案设计平面图") && shows(done, "(2)"), 10000));
+    }
+
+    @Test
+    public void eachSchemeShowsItsOwnDrawings() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "方案设计", "方案设计").get();
+        assertTrue(AppHost.runUntil(() -> shows(list, "赵先生·龙华中路56号801"), 10000));
+        assertTrue(AppHost.tap(list, "赵先生·龙华中路56号801"));
+        Activity done = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(done, "量房平面图"), 10000));
+        ((ListView) done.findViewById(R.id.gencenter_list)).setSelection(1);
+        assertTrue(AppHost.runUntil(() -> shows(done, "方案设计平面图"), 10000));
+        // the 方案设计 scheme's strip of drawings holds its own drawing, not that of 量房
+        ViewGroup row = (ViewGroup) AppHost.find(done.findViewById(R.id.gencenter_list), "方案设计平面图", true).getParent().getParent();
+        ViewGroup strip = row.findViewById(R.id.sketch_grid);
+        assertNotNull(AppHost.find(strip, "方案设计", true));
+        assertNull(AppHost.find(strip, "量房", true));
     }
 }

@@ -137,14 +137,13 @@ public class DesignSchemeDetailsActivity extends BaseActivity {
                     // sketches.
                     number.count = json.getIntValue("itemClick");
                     number.mList = new ArrayList<Sketch>();
-                    // The sketches are read from the same top-level data.rows array, not from the
-                    // current row. Because of this, every scheme gets the same sketch list, built
-                    // from all the rows.
+                    // The sketches are read from the top-level data.rows array, keeping only the
+                    // entries of the current row, so each scheme gets its own sketch list.
                     JSONArray data_array = JSON.parseArray(obj.getString("rows"));
                     if (data_array != null) {
                         for (int j = 0; j < data_array.size(); j++) {
                             JSONObject data_json = JSON.parseObject(data_array.get(j).toString());
-                            if (data_json != null) {
+                            if (data_json != null && data_json.getIntValue("id") == number.id) {
                                 Sketch entity = new Sketch();
                                 entity.id = data_json.getIntValue("id");
                                 entity.path = data_json.getString("path");
