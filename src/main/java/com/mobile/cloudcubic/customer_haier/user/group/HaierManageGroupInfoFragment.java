@@ -218,7 +218,7 @@ public class HaierManageGroupInfoFragment extends DispatchResultFragment impleme
                 ImagerLoaderUtil.getInstance(getActivity()).displayMyImage(jsonObject.getString("groupAvatars"), groupHeadIv, R.mipmap.icon_group);
                 // Pushes the fresh name and avatar into the IM SDK cache so open conversations
                 // show current data.
-                RongIM.getInstance().refreshGroupInfoCache(new Group(targetId, groupNameTv.getText().toString(), Uri.parse(isAvatars(jsonObject.getString("groupAvatars"), "group"))));
+                RongIM.getInstance().refreshGroupInfoCache(new Group(targetId, groupNameTv.getText().toString(), Uri.parse(String.valueOf(groupHeadIv.getTag()))));
                 groupCountTv.setText("查看" + jsonObject.getIntValue("membercount") + "名群成员");
                 // Cleared before refilling so a reload through the broadcast does not duplicate
                 // members or invite items.
