@@ -124,10 +124,9 @@ public class SelfAlarmDetailsActivity extends BaseActivity implements View.OnCli
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 setLoadingDiaLog(true);
-                // Pull-down refresh sends the same code 355 as getData, so Bind handles both
-                // replies; this path is a GET and carries no date field, unlike the POST in
-                // getData.
-                _Volley().volleyRequest_GET(nodeUrl, 355, SelfAlarmDetailsActivity.this);
+                // Pull-down refresh goes through getData, so Bind handles the code 355 reply and
+                // the POST carries the same date field as the first load.
+                getData();
             }
 
             @Override
