@@ -50,12 +50,14 @@ public class CreateSelfOrganizingAdapter extends RecycleAdapter implements View.
     protected void onBindViewHolder(RecyclerView.ViewHolder holder, int position, int type) {
         // 将数据保存在itemView的Tag中，以便点击时进行获取
         final ViewHolder viewHolder = (ViewHolder) holder;
-        // Each call adds one more AttTextWatcher to a recycled holder's EditText. Every watcher
-        // reads the EditText's current tag, so all of them report the same position.
+        // The AttTextWatcher is added once per holder, on its first bind. It reads the
+        // EditText's current tag, so it reports the bound position.
         final CustomAttrs att = lists.get(position);
         viewHolder.view.setTag(position);
         viewHolder.view.setOnClickListener(this);
-        viewHolder.inputEdit.addTextChangedListener(new AttTextWatcher(viewHolder));
+        if (viewHolder.inputEdit.getTag() == null) {
+            viewHolder.inputEdit.addTextChangedListener(new AttTextWatcher(viewHolder));
+        }
         // The tag must be an Integer. onFocusChange and AttTextWatcher cast it back to int to find
         // the row.
         viewHolder.inputEdit.setTag(position);
@@ -138,6 +140,7 @@ public class CreateSelfOrganizingAdapter extends RecycleAdapter implements View.
                 }else{
                     viewHolder.inputEdit.setEnabled(true);
                     viewHolder.inputEdit.setFocusable(true);
+                    viewHolder.inputEdit.setFocusableInTouchMode(true);
                 }
                 viewHolder.inputEdit.setVisibility(View.VISIBLE);
                 viewHolder.lableTx.setVisibility(View.GONE);
@@ -294,8 +297,10 @@ public class CreateSelfOrganizingAdapter extends RecycleAdapter implements View.
             if (mListener != null) {
                 // Input rows report edits unless keyId is 13. Other rows report unless keyId is
                 // 14. An input row with keyId 14 still reports.
-                if (lists.get(position).isinput == 1 && lists.get(position).keyId != 13) {
-                    mListener.onInputContent(mRecyView, position, editable.toString());
+                if (lists.get(position).isinput == 1) {
+                    if (lists.get(position).keyId != 13) {
+                        mListener.onInputContent(mRecyView, position, editable.toString());
+                    }
                 } else if (lists.get(position).keyId != 14) {
                     mListener.onInputContent(mRecyView, position, editable.toString());
                 }
