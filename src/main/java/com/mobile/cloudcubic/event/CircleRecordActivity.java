@@ -32,6 +32,7 @@ public class CircleRecordActivity extends BaseActivity{
     private String url = "/mobileHandle/active/myprize.ashx?action=allprize";//中奖
     private ArrayList<PrizeModel> prizeModellist;//中奖记录
     private int pageindex = 1;
+    private int prevPageindex = 1;
 
     private final int LIST_CODE=291;//列表
     @Override
@@ -56,9 +57,9 @@ public class CircleRecordActivity extends BaseActivity{
         mScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // Clearing before the reload keeps page 1 from being appended after rows already
-                // shown; Bind only ever appends.
-                prizeModellist.clear();
+                // Bind clears the list when page 1 arrives, so page 1 is not appended after rows
+                // already shown; a failed reload keeps them.
+                prevPageindex = pageindex;
                 pageindex = 1;
                 setLoadingDiaLog(true);
                 _Volley().volleyStringRequest_GET_PAGE(url, pageindex, Config.pageSize, LIST_CODE, CircleRecordActivity.this);
@@ -66,8 +67,9 @@ public class CircleRecordActivity extends BaseActivity{
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // Page number advances before the request is sent and is not rolled back on
-                // failure, so a failed pull-up skips that page on the next try.
+                // Page number advances before the request is sent and is rolled back on
+                // failure, so a failed pull-up retries that page on the next try.
+                prevPageindex = pageindex;
                 pageindex++;
                 setLoadingDiaLog(true);
                 _Volley().volleyStringRequest_GET_PAGE(url, pageindex, Config.pageSize, LIST_CODE, CircleRecordActivity.this);
@@ -112,17 +114,21 @@ public class CircleRecordActivity extends BaseActivity{
     public void onFailure(Object error, int requestCode) {
         mScrollView.onRefreshComplete();
         setLoadingDiaLog(false);
+        pageindex = prevPageindex;
         Config.setRequestFailure(CircleRecordActivity.this,error);
     }
 
     /**
-     * Appends the "rows" of one page to prizeModellist; a non-200 status shows the server's "msg"
+     * Appends the "rows" of one page to prizeModellist (page 1 replaces the current rows); a non-200 status shows the server's "msg"
      * and leaves the list unchanged.
      */
     public void Bind(String response){
         JSONObject json= JSON.parseObject(response);
         if(json.getIntValue("status")==200){
             JSONArray items=JSON.parseObject(json.getString("data")).getJSONArray("rows");
+            if (pageindex == 1) {
+                prizeModellist.clear();
+            }
             // An empty or missing "rows" array adds nothing, but the adapter below is still
             // rebuilt so the current list stays displayed.
             if(items!=null&&items.size()>0){
