@@ -293,8 +293,10 @@ public class HiongNeiRonActivity extends BaseActivity implements View.OnClickLis
 				activitmodel.settype(item.getString("type"));
 
 			}
-			// Read outside the null check above, so a status-200 response with no "data" object
-			// fails here.
+			// With no "data" object there is nothing to show, so the current views are kept.
+			if(item==null){
+				return;
+			}
 			int isThump=item.getIntValue("isThump");
 
 			txt_remarks.setText(activitmodel.getremarks());
