@@ -197,6 +197,9 @@ public class LuckDrawActivity extends BaseActivity implements View.OnClickListen
             stacount(result);
         } else if (requestCode == LUCK_CODE) {
             Bind(result);
+            if (type != 0) {
+                return;
+            }
 
             try {
                 // If jp is missing or not numeric, Utils.result keeps the value from the previous
@@ -263,6 +266,7 @@ public class LuckDrawActivity extends BaseActivity implements View.OnClickListen
             Config.setRequestFailure(this, error);
         } else if (requestCode == LUCK_CODE) {
             Config.setRequestFailure(this, error);
+            type = 1;
         }
     }
 
@@ -392,8 +396,8 @@ public class LuckDrawActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 // type == 0 means a draw is already running, so taps during a request or a spin
-                // are ignored. type is reset to 1 only by the no-count branch, a failed status in
-                // Bind, or the handler after the spin.
+                // are ignored. type is reset to 1 by the no-count branch, a failed status or parse
+                // error in Bind, a failed request, or the handler after the spin.
                 if (type != 0) {
                     type = 0;
                     // This compares the displayed text, not a number. An empty count from a failed
@@ -468,9 +472,9 @@ public class LuckDrawActivity extends BaseActivity implements View.OnClickListen
                 type = 1;
             }
         } catch (Exception e) {
-            // A parse error does not reset type to 1, so the wheel stays locked until the screen
-            // is reopened.
+            // A parse error resets type to 1, so another draw can start.
             DialogBox.alert(this, "请重试");
+            type = 1;
         }
     }
 }
