@@ -66,8 +66,8 @@ public class PrizeActivity extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 setLoadingDiaLog(true);
-                // The page is advanced even if this request fails. The next pull-up then skips
-                // that page.
+                // The page is advanced before the request and stepped back in onFailure if the
+                // request fails.
                 pageindex++;
                 _Volley().volleyStringRequest_GET_PAGE("/mobileHandle/active/myprize.ashx?action=myprize", pageindex, Config.pageSize, LIST_CODE, PrizeActivity.this);//获取中奖记录
             }
@@ -105,6 +105,9 @@ public class PrizeActivity extends BaseActivity {
 
     @Override
     public void onFailure(Object error, int requestCode) {
+        if (requestCode == LIST_CODE && pageindex > 1) {
+            pageindex--;
+        }
         mScrollView.onRefreshComplete();
         setLoadingDiaLog(false);
         Config.setRequestFailure(this, error);
