@@ -78,6 +78,7 @@ public class RankingActivity extends BaseActivity {
                 // Clearing before the request means the first page replaces the old rows instead
                 // of being appended after them.
                 signModellist.clear();
+                adapter.notifyDataSetChanged();
                 pageindex = 1;
                 _Volley().volleyStringRequest_GET_PAGE("/mobileHandle/active/activesign.ashx?action=graderanking", pageindex, Config.pageSize, LIST_CODE, RankingActivity.this);
             }
@@ -85,8 +86,8 @@ public class RankingActivity extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {//上拉
                 setLoadingDiaLog(true);
-                // The index is raised even if the request later fails, so a retry after a failure
-                // asks for the next page.
+                // The index is raised before the request; onFailure lowers it again, so a retry
+                // after a failure asks for the same page.
                 pageindex++;
                 _Volley().volleyStringRequest_GET_PAGE("/mobileHandle/active/activesign.ashx?action=graderanking", pageindex, Config.pageSize, LIST_CODE, RankingActivity.this);
             }
@@ -116,6 +117,9 @@ public class RankingActivity extends BaseActivity {
 
     @Override
     public void onFailure(Object arg0, int requestCode) {
+        if (pageindex > 1) {
+            pageindex--;
+        }
         mScrollView.onRefreshComplete();
         setLoadingDiaLog(false);
         Config.setRequestFailure(RankingActivity.this, arg0);
