@@ -37,8 +37,7 @@ public class RecordActivity extends BaseActivity {
     private final int LIST_CODE=291;
     private PullToRefreshScrollView mScrollView;
     /**
-     * This default is replaced whenever a "data" bundle is supplied, even if that bundle has no
-     * "url" entry.
+     * This default is replaced when a "data" bundle supplies a "url" entry.
      */
     private String url="/mobileHandle/active/everyredpack.ashx?action=record";
     private int pageindex=1;
@@ -62,9 +61,8 @@ public class RecordActivity extends BaseActivity {
         Intent intent = getIntent();
         Bundle datas = intent.getBundleExtra("data");
         if (datas != null) {
-            // Bundle.getString returns null for a missing key, so the url becomes null in that
-            // case.
-            url=datas.getString("url");
+            // The default url is kept when the bundle has no "url" entry.
+            url=datas.getString("url", url);
         }
         mScrollView = (PullToRefreshScrollView)findViewById(R.id.pullScrollview);
         ScrollConstants.setScrollInit(mScrollView, PullToRefreshBase.Mode.BOTH, true);
