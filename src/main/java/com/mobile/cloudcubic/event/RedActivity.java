@@ -74,6 +74,9 @@ public class RedActivity extends BaseActivity implements OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (time != null) {
+            time.cancel();
+        }
         ImageView[] images = {redprize_img};
         Utils.ImageViewRecycle(images);
     }
@@ -162,7 +165,8 @@ public class RedActivity extends BaseActivity implements OnClickListener {
 
             @Override
             public void onFailed(String failed) {
-
+                downfinish = true;
+                setLoadingDiaLog(false);//隐藏加载框
             }
         });
         setOperationContent("规则");
@@ -199,7 +203,7 @@ public class RedActivity extends BaseActivity implements OnClickListener {
 
                 @Override
                 public void onFailed(String failed) {
-
+                    downfinish = true;
                 }
             });
         }
@@ -321,8 +325,7 @@ public class RedActivity extends BaseActivity implements OnClickListener {
         // The network call runs off the main thread; the result is delivered on the main thread
         // through onPostExecute.
         new AsyncTask<Void, Void, String>() {
-            // Stays 0 if the connection throws, so a failure is reported as a draw that is due
-            // now.
+            // If the connection throws, null is returned and the failure callback is invoked.
             int thetime = 0;//距离抢红包开始的秒数
 
             @Override
@@ -358,20 +361,25 @@ public class RedActivity extends BaseActivity implements OnClickListener {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return null;
                 }
                 return String.valueOf(thetime);
             }
 
             @Override
             protected void onPostExecute(String result) {
-                callBack.onSuccess(result);
+                if (result == null) {
+                    callBack.onFailed("获取时间失败");
+                } else {
+                    callBack.onSuccess(result);
+                }
             }
 
         }.execute();
     }
 
     /**
-     * Delivers the seconds-until-draw as a string. Only onSuccess is ever invoked by getdata.
+     * Delivers the seconds-until-draw as a string, or onFailed if the time could not be fetched.
      */
     public interface ICallBack {
         void onSuccess(String success);
