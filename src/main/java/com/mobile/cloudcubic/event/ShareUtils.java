@@ -157,6 +157,7 @@ public class ShareUtils implements View.OnClickListener {
         mQQShare = new QQShare(mContext, mQQAuth.getQQToken());
         qqTitle = title;
         qqContent = content;
+        qqShareUrl = null;
 
         wxApi = WXAPIFactory.createWXAPI(mContext, ProjectDisUtils.getSDKAppId("WxAppId"));
         wxApi.registerApp(ProjectDisUtils.getSDKAppId("WxAppId"));
@@ -325,10 +326,11 @@ public class ShareUtils implements View.OnClickListener {
         txSudoItem4.setVisibility(View.GONE);
         mQQAuth = QQAuth.createInstance(mQQAppId, mContext);
         mQQShare = new QQShare(mContext, mQQAuth.getQQToken());
+        qqShareUrl = null;
         params = new Bundle();
-        params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, "http://files.sharehost.example/image/free_share_image.png");
+        params.putString(QQShare.SHARE_TO_QQ_IMAGE_LOCAL_URL, imagePath);
         params.putString(QQShare.SHARE_TO_QQ_APP_NAME, mContext.getResources().getString(R.string.activity_name));
-        params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, shareType);
+        params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_IMAGE);
         shareUrl = true;
         wxApi = WXAPIFactory.createWXAPI(mContext, ProjectDisUtils.getSDKAppId("WxAppId"));
         wxApi.registerApp(ProjectDisUtils.getSDKAppId("WxAppId"));
@@ -361,6 +363,7 @@ public class ShareUtils implements View.OnClickListener {
         shareQZone.setVisibility(View.GONE);
         txSudoItem3.setVisibility(View.GONE);
         txSudoItem4.setVisibility(View.GONE);
+        qqShareUrl = null;
         // 首先保存图片
         File appDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString());
         String fileName = System.currentTimeMillis() + ".jpg";
@@ -373,7 +376,7 @@ public class ShareUtils implements View.OnClickListener {
                 fos.close();
 
                 // Setting qqImageUri makes mShareText send this image instead of text, and that
-                // stays so for the rest of this object's life because nothing clears it.
+                // stays so for the rest of this object's life unless a later save here fails.
                 qqImageUri = FileProvider.getUriForFile(mContext, "com.mobile.cloudcubic.FileProvider", file);
                 //授权企业微信读取图片
                 mContext.grantUriPermission("com.tencent.wework", qqImageUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -388,10 +391,14 @@ public class ShareUtils implements View.OnClickListener {
 
         } catch (IOException e) {
             e.printStackTrace();
+            qqImageUri = null;
+            file.delete();
         }
 
         // 最后通知图库更新
-        mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+        if (qqImageUri != null) {
+            mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+        }
 
         shareUrl = true;
         wxApi = WXAPIFactory.createWXAPI(mContext, ProjectDisUtils.getSDKAppId("WxAppId"));
@@ -476,11 +483,12 @@ public class ShareUtils implements View.OnClickListener {
     //带地址 参数重新赋值
     private void qQchatShareUrl(int flag) {
         // Uses the params bundle filled in by a URL-taking getShareDialog overload; flag 1 adds
-        // the auto-open Qzone flag to that same bundle, so it stays set for any later plain QQ
-        // share from this object.
+        // the auto-open Qzone flag to that same bundle and any other flag removes it.
         if (flag == 1) {
             // 自动打开QZone
             params.putInt(QQShare.SHARE_TO_QQ_EXT_INT, QQShare.SHARE_TO_QQ_FLAG_QZONE_AUTO_OPEN);
+        } else {
+            params.remove(QQShare.SHARE_TO_QQ_EXT_INT);
         }
 
         doShareToQQ();
@@ -542,8 +550,12 @@ public class ShareUtils implements View.OnClickListener {
             sendShare("QQ", "com.tencent.mobileqq", "请先安装QQ客户端！", 2);
 
         } else if (i == R.id.img_sudo_item5) {
-            // Copies whatever URL the last getShareDialog call stored; the title-only and image
-            // overloads leave it unchanged, so it can be null or stale.
+            // Copies the URL the last getShareDialog call stored; the title-only and image
+            // overloads clear it, so nothing is copied then.
+            if (TextUtils.isEmpty(qqShareUrl)) {
+                ToastUtils.showShortToast(mContext, "复制失败");
+                return;
+            }
             Utils.copy(qqShareUrl, mContext);
             ToastUtils.showShortToast(mContext, "链接复制成功");
         }
@@ -623,7 +635,7 @@ public class ShareUtils implements View.OnClickListener {
             // 分享文字消息到企业微信会话列表
             WWMediaLink mediaLink = new WWMediaLink();
             // 设置logo，发送消息到会话列表的icon、显示logo
-            mediaLink.thumbUrl = mContext.getResources().getString(R.mipmap.ic_launcher_cloudcubic);
+            mediaLink.thumbUrl = "http://m.sharehost.example/html/images/logo.png";
             // 设置webPageUrl，消息跳转到h5页面时会使用到
             mediaLink.webpageUrl = qqShareUrl;
             // 设置消息的title、显示title
