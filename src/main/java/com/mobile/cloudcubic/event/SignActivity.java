@@ -249,16 +249,16 @@ public class SignActivity extends BaseActivity {
             Calendar c;
             if (model.getrows() != null) {
                 for (int i = 0; i < model.getrows().size(); i++) {
-                    // Each signed day becomes today's date with only the day of the month
-                    // replaced. Year and month come from the device clock, not from yearMonth. A
-                    // signData that is not numeric makes Integer.valueOf throw.
+                    // Each signed day takes its year and month from yearMonth and its day from
+                    // signData. A signData that is not numeric makes Integer.valueOf throw.
                     c = Calendar.getInstance();
                     Date d = new Date();
-                    // The day is set on a Date, and Date rolls past the month's end. For example,
-                    // day 31 in a 30-day month becomes the 1st of the next month.
+                    // The day is set on a Date only for logging; the calendar date is set below.
                     d.setDate(Integer.valueOf((String) model.getrows().get(i)));
                     Log.d("mydata", d.getDay() + "");
                     c.setTime(d);
+                    c.set(Integer.valueOf(year_month[0]), Integer.valueOf(year_month[1]) - 1,
+                            Integer.valueOf((String) model.getrows().get(i)));
                     temps.add(c);
                 }
             }
