@@ -27,7 +27,7 @@ public class ActivityModel implements Serializable{
      * Inner (non-static) class, so each user instance holds a reference to its enclosing
      * ActivityModel and can only be created through one.
      */
-    public  class user{
+    public  class user implements Serializable{
 
         private  int userid;
 
