@@ -55,6 +55,7 @@ public class FragmentHome extends NoBarBaseFragment implements PullToRefreshBase
     private ArrayList<HomeModular> modulars = new ArrayList<>();
     private int clientStatus;
     private String notifyContent, noticeUrl;
+    private boolean countPending;
 
     @Override
     protected View onCreate(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -102,9 +103,16 @@ public class FragmentHome extends NoBarBaseFragment implements PullToRefreshBase
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         setLoadingDiaLog(true);
+        // 各模块或群组的数量，在模块列表返回后再取
+        countPending = true;
         getData();
-        // 各模块或群组的数量
-        HttpClientManager.getInstance().volleyRequest_GET("/mobilehandle/ccuser/newusrmain.ashx?action=getcount", 5714, this);
+    }
+
+    private void requestCountIfPending() {
+        if (countPending) {
+            countPending = false;
+            HttpClientManager.getInstance().volleyRequest_GET("/mobilehandle/ccuser/newusrmain.ashx?action=getcount", 5714, this);
+        }
     }
 
     @Override
@@ -132,6 +140,7 @@ public class FragmentHome extends NoBarBaseFragment implements PullToRefreshBase
             } else {
                 DialogBox.alert(getActivity(), json.getString("msg"));
             }
+            requestCountIfPending();
         } else if (status == 5714) {
             JSONObject object = Utils.jsonIsTrue(data);
             if (object.getIntValue("status") == 200) {
@@ -174,6 +183,7 @@ public class FragmentHome extends NoBarBaseFragment implements PullToRefreshBase
             modulars = cache == null ? new ArrayList<HomeModular>() : cache;
             modulars.add(getEntity(-1, -1, "-1", "addgd", "全部", 0));
             bindList();
+            requestCountIfPending();
         }
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
     }
