@@ -145,9 +145,10 @@ public class FragmentHuoDong extends BaseFragment implements View.OnClickListene
      * 绑定活动列表数据
      */
     public void Bind(String result){
-        // hioList is replaced before parsing, but the adapter still holds the old list. If no rows
-        // arrive, item clicks index into this empty list.
-        hioList = new ArrayList<EventModel>();
+        // hioList is kept until new rows arrive, so it matches the list the adapter shows.
+        if (hioList == null) {
+            hioList = new ArrayList<EventModel>();
+        }
         JSONObject resultCallBack = Utils.jsonIsTrue(result);
         ArrayList<EventModel> hioLists = new ArrayList<EventModel>();
         if (resultCallBack.getIntValue("status") == 200) {
