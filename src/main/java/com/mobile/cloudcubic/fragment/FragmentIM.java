@@ -76,14 +76,14 @@ public class FragmentIM extends BaseObjectFragment implements View.OnClickListen
         Utils.initAfterSetContentView(getActivity(),view.findViewById(R.id.title_status_top));
         setImmersiveStatusBar(true);
         if (Utils.isUser(getActivity())) {
-            // Fetches at most 100 conversations starting at seq 0. Remarks are only set when the
-            // SDK reports the list finished; a partial page is ignored and nothing requests the
-            // next one.
+            // Fetches conversations 100 at a time starting at seq 0. Remarks are set for each page
+            // as it arrives, and the next page is requested until the SDK reports the list finished.
             V2TIMManager.getConversationManager().getConversationList(0, 100, new V2TIMValueCallback<V2TIMConversationResult>() {
                 @Override
                 public void onSuccess(V2TIMConversationResult v2TIMConversationResult) {
-                    if(v2TIMConversationResult.isFinished()){
-                        setFriendInfo(v2TIMConversationResult,0);
+                    setFriendInfo(v2TIMConversationResult,0);
+                    if(!v2TIMConversationResult.isFinished()){
+                        V2TIMManager.getConversationManager().getConversationList(v2TIMConversationResult.getNextSeq(), 100, this);
                     }
                 }
 
@@ -124,13 +124,13 @@ public class FragmentIM extends BaseObjectFragment implements View.OnClickListen
                     @Override
                     public void onSuccess() {
                         // Recurses only after the server accepts the remark, so remarks are set
-                        // one at a time in list order. An error ends the chain silently.
+                        // one at a time in list order. An error skips to the next entry.
                         setFriendInfo(v2TIMConversationResult,++d[0]);
                     }
 
                     @Override
                     public void onError(int i, String s) {
-
+                        setFriendInfo(v2TIMConversationResult,++d[0]);
                     }
                 });
             } else {
@@ -177,9 +177,10 @@ public class FragmentIM extends BaseObjectFragment implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        // Called on every resume, while unregistering happens only in onDestroyView, so the same
-        // receiver can be registered repeatedly across resumes.
-        regFilter();
+        // Registers once per view; unregistering happens only in onDestroyView.
+        if (!isRegistReceiver) {
+            regFilter();
+        }
         // Pack type 16 has no operation button, so no touch listener is attached; the receiver is
         // still registered above.
         if (ProjectDisUtils.getAppPackType() == 16) {
@@ -402,6 +403,7 @@ public class FragmentIM extends BaseObjectFragment implements View.OnClickListen
         // IllegalArgumentException.
         if (isRegistReceiver) {
             getActivity().unregisterReceiver(mReceiver);
+            isRegistReceiver = false;
         }
     }
 
