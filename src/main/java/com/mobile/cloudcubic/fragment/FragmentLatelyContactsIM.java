@@ -57,9 +57,8 @@ public class FragmentLatelyContactsIM extends BaseObjectFragment implements Adap
     private Button saoysao_appry;
     private ImageView nocontentImg;
     /**
-     * 0 means the popup menu is hidden and 1 means shown; onIntentClick flips it, but onPause and
-     * the menu clicks hide the menu without resetting it, so the next title click may have to be
-     * pressed twice.
+     * 0 means the popup menu is hidden and 1 means shown; onIntentClick sets it from the menu's
+     * actual visibility, so hiding the menu elsewhere does not make the next title click miss.
      */
     private int clickState=0;
     private LatelyContactsAdapter adapter;
@@ -117,8 +116,7 @@ public class FragmentLatelyContactsIM extends BaseObjectFragment implements Adap
         // The list is filled before MyAsync runs, and the adapter is only notified in
         // onPostExecute, so the rows appear one main-thread pass later.
         list.addAll(ChatDataManager.findContactByContactsUser(getContext()));//查询数据库中所有联系人消息
-        // The empty image is decided only here; a later refresh through the receiver never shows
-        // or hides it again.
+        // The empty image is decided here and again on each refresh through the receiver.
         if(list.size()==0){
             nocontentImg.setVisibility(View.VISIBLE);
         }else{
@@ -180,10 +178,10 @@ public class FragmentLatelyContactsIM extends BaseObjectFragment implements Adap
         // Starts the push service on every title click, before the menu toggles.
         PushManager.startWork(getContext(), 0,
         		BaiduUtils.getMetaValue(getContext(), "api_key"));
-        if (clickState == 0) {
+        if (mImRela.getVisibility() != View.VISIBLE) {
             mImRela.setVisibility(View.VISIBLE);
             clickState = 1;
-        } else if (clickState == 1) {
+        } else {
             mImRela.setVisibility(View.GONE);
             clickState = 0;
         }
@@ -286,6 +284,8 @@ public class FragmentLatelyContactsIM extends BaseObjectFragment implements Adap
             } else if (intent.getAction().equals("ChatListRefresh")) {
                 list.clear();
                 list.addAll(ChatDataManager.findContactByContactsUser(getContext()));//查询数据库中所有联系人消息
+                adapter.notifyDataSetChanged();
+                nocontentImg.setVisibility(list.size() == 0 ? View.VISIBLE : View.GONE);
                 new  MyAsync().execute();
             }
         }
