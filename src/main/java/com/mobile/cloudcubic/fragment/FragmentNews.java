@@ -185,6 +185,8 @@ public class FragmentNews extends BaseFragment implements
                     DialogBox.alert(getActivity(), "连接服务器失败！");
                     return;
                 }
+            } else if (page_index > 1) {
+                page_index -= 1;
             }
         } else if (mFunCode == GETPICS_CODE) {
             Bindpic(object, newsInfo, getActivity());
@@ -198,6 +200,9 @@ public class FragmentNews extends BaseFragment implements
             // Stops the spinner on failure as well, otherwise the pull gesture stays stuck in its
             // refreshing state.
             mScrollView.onRefreshComplete();
+            if (page_index > 1) {
+                page_index -= 1;
+            }
             ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
         } else if (mFunCode == GETPICS_CODE) {
             ToastUtils.showShortToast(getActivity(), "获取图片失败");
