@@ -812,6 +812,7 @@ public class FragmentOrganization extends BaseObjectFragment implements View.OnC
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacks(task);
         // Unregistering only after a registration avoids the IllegalArgumentException that
         // unregisterReceiver throws for an unknown receiver.
         if (isRegister) {
