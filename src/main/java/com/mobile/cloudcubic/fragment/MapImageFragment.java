@@ -105,6 +105,7 @@ public class MapImageFragment extends Fragment implements
     private StaggeredAdapter mDanAdapter = null;
     private ImageFetcher mImageFetcher;
     private int currentPage = 0;
+    private int singlePage = 0;
     public ArrayList<PicsItems> datas;
     private ArrayList<PicsItems> picsTao;
     private ArrayList<PicsItems> picsDan;
@@ -124,9 +125,9 @@ public class MapImageFragment extends Fragment implements
                     for (int i = 0; i < msg3.size(); i++) {
                         picsTao.add(msg3.get(i));
                     }
-                    // picsTao is never null at this point, so only a still-unset pictype matters
+                    // picsTao is never null at this point; an empty batch leaves pictype unset
                     // here.
-                    if (picsTao != null && pictype == null) {
+                    if (!picsTao.isEmpty() && pictype == null) {
                         pictype = picsTao.get(0).getpictypeModel();
                     }
                     break;
@@ -138,7 +139,7 @@ public class MapImageFragment extends Fragment implements
                     for (int i = 0; i < tenpic.size(); i++) {
                         picsDan.add(tenpic.get(i));
                     }
-                    if (picsDan != null && pictype == null) {
+                    if (!picsDan.isEmpty() && pictype == null) {
                         pictype = picsDan.get(0).getpictypeModel();
                     }
                     break;
@@ -324,7 +325,7 @@ public class MapImageFragment extends Fragment implements
         mListdan.setAdapter(mDanAdapter);
         // Initial load of both lists with currentPage still 0.
         AddItemToContainer(currentPage, 2);
-        SingleItemToContainer(currentPage, 2);
+        SingleItemToContainer(singlePage, 2);
         return content;
     }
 
@@ -340,7 +341,7 @@ public class MapImageFragment extends Fragment implements
             mListView.setAdapter(mAdapter);
             mListdan.setAdapter(mDanAdapter);
             AddItemToContainer(currentPage, 2);
-            SingleItemToContainer(currentPage, 2);
+            SingleItemToContainer(singlePage, 2);
         }
     }
 
@@ -380,7 +381,7 @@ public class MapImageFragment extends Fragment implements
                     }
                 }
                 // Choosing "不限" or the category's own label clears this filter back to "0".
-                if (style_btn.getText() == "不限" || style_btn.getText() == "风格") {
+                if ("不限".contentEquals(style_btn.getText()) || "风格".contentEquals(style_btn.getText())) {
                     styleid = "0";
                 }
                 Swhere = "&s=-1=1-and-style=" + styleid + "-and-local=" + localid + "-and-space=" + spaceid + "-and-color=" + colorid;
@@ -391,7 +392,8 @@ public class MapImageFragment extends Fragment implements
                         break;
                     case 1:
                         picsDan = new ArrayList<>();
-                        SingleItemToContainer(currentPage, 1);
+                        singlePage = 1;
+                        SingleItemToContainer(singlePage, 1);
                         break;
                 }
                 // styleState is 1 here because the panel is open, so this call closes the panel.
@@ -416,7 +418,7 @@ public class MapImageFragment extends Fragment implements
                         }
                     }
                 }
-                if (apart_btn.getText() == "不限" || apart_btn.getText() == "户型") {
+                if ("不限".contentEquals(apart_btn.getText()) || "户型".contentEquals(apart_btn.getText())) {
                     spaceid = "0";
                 }
                 Swhere = "&s=-1=1-and-style=" + styleid + "-and-local=" + localid + "-and-space=" + spaceid + "-and-color=" + colorid;
@@ -427,7 +429,8 @@ public class MapImageFragment extends Fragment implements
                         break;
                     case 1:
                         picsDan = new ArrayList<>();
-                        SingleItemToContainer(currentPage, 1);
+                        singlePage = 1;
+                        SingleItemToContainer(singlePage, 1);
                         break;
                 }
                 apartFragment();
@@ -451,7 +454,7 @@ public class MapImageFragment extends Fragment implements
                         }
                     }
                 }
-                if (area_btn.getText() == "不限" || area_btn.getText() == "区域") {
+                if ("不限".contentEquals(area_btn.getText()) || "区域".contentEquals(area_btn.getText())) {
                     localid = "0";
                 }
                 Swhere = "&s=-1=1-and-style=" + styleid + "-and-local=" + localid + "-and-space=" + spaceid + "-and-color=" + colorid;
@@ -462,7 +465,8 @@ public class MapImageFragment extends Fragment implements
                         break;
                     case 1:
                         picsDan = new ArrayList<>();
-                        SingleItemToContainer(currentPage, 1);
+                        singlePage = 1;
+                        SingleItemToContainer(singlePage, 1);
                         break;
                 }
                 areaFragment();
@@ -488,7 +492,7 @@ public class MapImageFragment extends Fragment implements
                         }
                     }
                 }
-                if (color_btn.getText() == "不限" || color_btn.getText() == "颜色") {
+                if ("不限".contentEquals(color_btn.getText()) || "颜色".contentEquals(color_btn.getText())) {
                     colorid = "0";
                 }
                 Swhere = "&s=-1=1-and-style=" + styleid + "-and-local=" + localid + "-and-space=" + spaceid + "-and-color=" + colorid;
@@ -500,7 +504,8 @@ public class MapImageFragment extends Fragment implements
                         break;
                     case 1:
                         picsDan = new ArrayList<>();
-                        SingleItemToContainer(currentPage, 1);
+                        singlePage = 1;
+                        SingleItemToContainer(singlePage, 1);
                         break;
                 }
                 colorFragment();
@@ -518,8 +523,8 @@ public class MapImageFragment extends Fragment implements
             // "page_index=1&s=-1=1-and-style=0-and-local=0-and-space=0-and-color=0" for page 1.
             urls =  Utils.getHost() + "/mobileHandle/photo/photo.ashx?action=photoList&page_index=" + pageindex + where;
             /*套图方法*/
-            ContentTaskFragment runtask = new ContentTaskFragment(getActivity(), typet, mListView, mAdapter, handler);
-            runtask.execute(urls);
+            task = new ContentTaskFragment(getActivity(), typet, mListView, mAdapter, handler);
+            task.execute(urls);
         }
     }
 
@@ -530,8 +535,8 @@ public class MapImageFragment extends Fragment implements
             String where = getwhere();
             urls = Utils.getHost() +"/mobileHandle/photo/photo.ashx?action=getsingphotolist&page_index=" + pageIndex + where;
             Log.d("MainActivity", "current url:" + urls);
-            DantuTaskFragment runtask = new DantuTaskFragment( getActivity(), typet, mListdan, mDanAdapter, handler);
-            runtask.execute(urls);
+            dantask = new DantuTaskFragment( getActivity(), typet, mListdan, mDanAdapter, handler);
+            dantask.execute(urls);
         }
 
     }
@@ -620,7 +625,8 @@ public class MapImageFragment extends Fragment implements
                 break;
             case 1:
                 picsDan = new ArrayList<PicsItems>();
-                SingleItemToContainer(currentPage, 1);
+                singlePage = 1;
+                SingleItemToContainer(singlePage, 1);
                 mListdan.stopRefresh();
                 break;
         }
@@ -631,7 +637,11 @@ public class MapImageFragment extends Fragment implements
     public void onLoadMore() {
         // The page is advanced before fetching. typet 4 and 3 are the load-more variants for set
         // and single images.
-        currentPage++;
+        if (switchtype == 1) {
+            singlePage++;
+        } else {
+            currentPage++;
+        }
         switch (switchtype) {
             case 0:
                 AddItemToContainer(currentPage, 4);
@@ -640,7 +650,7 @@ public class MapImageFragment extends Fragment implements
                 }
                 break;
             case 1:
-                SingleItemToContainer(currentPage, 3);
+                SingleItemToContainer(singlePage, 3);
                 if (nomore == 1) {
                     mListdan.stopLoadMore();
                 }
