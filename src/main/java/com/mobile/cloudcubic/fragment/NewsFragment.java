@@ -81,8 +81,8 @@ public class NewsFragment extends  BaseFragment  implements OnItemClickListener{
             }
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-				// The index is incremented before the request and is not rolled back if the
-				// request fails, so a failed page is skipped next time.
+				// The index is incremented before the request and is rolled back in onFailure
+				// if the request fails, so a failed page is requested again next time.
 				index++;
 				initData();
             }
@@ -116,6 +116,7 @@ public class NewsFragment extends  BaseFragment  implements OnItemClickListener{
         JSONObject resultArray = Utils.jsonIsTrue(result);
         if (resultArray.getIntValue("status") != 200) {
             DialogBox.alert(getActivity(), resultArray.getString("msg"));
+            mScrollView.onRefreshComplete();
         } else {
         	NewsResult newsResult=JSON.parseObject(result,NewsResult.class);
 			setlist(newsResult);
@@ -126,6 +127,10 @@ public class NewsFragment extends  BaseFragment  implements OnItemClickListener{
 	public  void onFailure(Object result, int requestCode){
 		setLoadingDiaLog(false);
 		ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
+		if(index>1){
+			index--;
+		}
+		mScrollView.onRefreshComplete();
 	}
 	
 	public  void setlist(NewsResult  nesRe){
