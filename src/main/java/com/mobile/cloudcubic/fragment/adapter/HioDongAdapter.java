@@ -163,12 +163,13 @@ public class HioDongAdapter extends BaseAdapter {
 
         });
 
-        // Only 1 and 2 set the label; any other value leaves whatever text a recycled row last
-        // showed.
+        // Only 1 and 2 set the label; any other value clears it.
         if (activt.getisEnd() == 1) {
             holder.hiodong_title.setText("(进行中)");
         } else if (activt.getisEnd() == 2) {
             holder.hiodong_title.setText("(已结束)");
+        } else {
+            holder.hiodong_title.setText("");
         }
 
         return convertView;
