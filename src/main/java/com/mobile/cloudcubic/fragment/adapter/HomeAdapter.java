@@ -175,8 +175,8 @@ public class HomeAdapter extends BaseAdapter {
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
-            // 复用的视图不再取营销布局和开关
-            marketingLinear = null;
+            // 复用的视图不再取开关
+            marketingLinear = (LinearLayout) convertView.findViewById(R.id.marketing_linear);
             recommendSwitch = null;
         }
 
@@ -325,8 +325,21 @@ public class HomeAdapter extends BaseAdapter {
             // Starts in the middle of a large virtual range at a multiple of the image count, so
             // users can swipe either way and dot 0 matches. With 4 images this is item 200.
             mViewpager.setCurrentItem(mImageRes.length * 50);// 默认选中值
-            // Starts the self-repeating auto-advance loop; nothing in this class stops it.
+            // Starts the self-repeating auto-advance loop; it pauses while the pager is detached
+            // from the window and resumes when it is attached again.
             handler.sendEmptyMessageDelayed(AUTO, delay);// 发送一个Handler消息用来刷新图片实现自动轮播
+            mViewpager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    handler.removeMessages(AUTO);
+                    handler.sendEmptyMessageDelayed(AUTO, delay);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    handler.removeMessages(AUTO);
+                }
+            });
             mViewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrollStateChanged(int state) {
@@ -371,8 +384,8 @@ public class HomeAdapter extends BaseAdapter {
             e.printStackTrace();
         }
 
-        // Pack type 17 always hides the banner, checking for null because recycled views have no
-        // marketing layout.
+        // Pack type 17 always hides the banner, checking for null in case the layout has no
+        // marketing area.
         if (ProjectDisUtils.getAppPackType() == 17) {
             holder.img_relaa.setVisibility(View.GONE);
             if (marketingLinear != null) {
