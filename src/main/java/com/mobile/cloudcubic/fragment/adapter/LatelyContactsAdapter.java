@@ -81,12 +81,15 @@ public class LatelyContactsAdapter extends BaseAdapter {
         Message message = datas.get(position).getMsg();
 
         // The view tag holds the last portrait URL loaded into this recycled row. A reload happens
-        // only when the URL changes, which avoids flicker while scrolling. An empty URL leaves the
-        // previous row's portrait in place.
+        // only when the URL changes, which avoids flicker while scrolling. An empty URL shows the
+        // default portrait.
         if (!TextUtils.isEmpty(datas.get(position).getPortraitUrl()) && !datas.get(position).getPortraitUrl().equals(vh.img.getTag())) {//头像
             ImagerLoaderUtil.getInstance(context).displayMyImage(Utils.getImageFileUrl(datas.get(position).getPortraitUrl()),
                     vh.img, R.drawable.rc_default_portrait);
             vh.img.setTag(datas.get(position).getPortraitUrl());
+        } else if (TextUtils.isEmpty(datas.get(position).getPortraitUrl())) {
+            vh.img.setImageResource(R.drawable.rc_default_portrait);
+            vh.img.setTag(null);
         }
 
         vh.rc_conversation_title.setText(datas.get(position).getUserName());//用户名
@@ -94,14 +97,15 @@ public class LatelyContactsAdapter extends BaseAdapter {
         // getSentTime is read as epoch milliseconds and formatted in the device time zone.
         vh.rc_conversation_time.setText(stampToDate(message.getSentTime()));//时间
 
-        // Only text and image bodies set content. Any other body type keeps the text left by the
-        // recycled row.
+        // Only text and image bodies set content. Any other body type shows empty content.
         if (message.getBody() instanceof com.mobile.cloudcubic.baidupushchat.baidupush_chat.entity.TextMsgBody) {
             //聊天内容
             vh.rc_conversation_content.setText(((com.mobile.cloudcubic.baidupushchat.baidupush_chat.entity.TextMsgBody) message.getBody()).getMessage());
         } else if (message.getBody() instanceof com.mobile.cloudcubic.baidupushchat.baidupush_chat.entity.ImageMsgBody) {//图片
             //聊天内容
             vh.rc_conversation_content.setText("[图片]");
+        } else {
+            vh.rc_conversation_content.setText("");
         }
         return v;
     }
