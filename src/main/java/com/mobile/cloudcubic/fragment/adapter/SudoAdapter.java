@@ -26,8 +26,7 @@ public class SudoAdapter extends BaseAdapter {
 
 	/**
 	 * The count sets how many cells the grid shows and can be larger than the list of modules.
-	 * Cells past the end of the list are inflated but left as the layout provides them, or as the
-	 * recycled view left them.
+	 * Cells past the end of the list are inflated and shown empty.
 	 */
 	public SudoAdapter(Context context, int _resourceId, ArrayList<HomeModular> modulars, int count) {
 		resourceId = _resourceId;
@@ -68,8 +67,8 @@ public class SudoAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Positions beyond modulars.size() are left untouched, so a recycled cell may still show
-		// data from an earlier position.
+		// Positions beyond modulars.size() are cleared, so a recycled cell shows no data from an
+		// earlier position.
 		if (position < modulars.size()) {
             HomeModular modular = modulars.get(position);
             HomeJudgmentIcon.setCloudCubicIcon(holder.img.getContext(), modular.iconStr, holder.img);
@@ -89,6 +88,10 @@ public class SudoAdapter extends BaseAdapter {
 			} else {
 				holder.count.setVisibility(View.GONE);
 			}
+		} else {
+			holder.img.setImageDrawable(null);
+			holder.name.setText("");
+			holder.count.setVisibility(View.GONE);
 		}
 
 		return convertView;
