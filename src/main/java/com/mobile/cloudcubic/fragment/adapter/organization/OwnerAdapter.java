@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.fragment.adapter.organization;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
@@ -55,6 +56,7 @@ public class OwnerAdapter extends BaseAdapter {
             holder = new ViewHolder();
             holder.info = (TextView) convertView.findViewById(R.id.order_info);
             holder.hintName = (TextView) convertView.findViewById(R.id.order_title);
+            holder.defaultTextColors = holder.info.getTextColors();
 
             convertView.setTag(holder);
         } else {
@@ -69,7 +71,7 @@ public class OwnerAdapter extends BaseAdapter {
             // previous row's color.
             holder.info.setBackgroundResource(R.drawable.shape_all_finance_status);
             try {
-                GradientDrawable myGrad = (GradientDrawable) holder.info.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) holder.info.getBackground().mutate();
                 // The prefix "#14" prepends alpha 0x14 to the six-digit status color, giving a
                 // faint tint for fill and stroke. For example, "FF0000" becomes "#14FF0000". A
                 // color that already holds alpha, or is null, makes parse fail, which the catch
@@ -82,6 +84,7 @@ public class OwnerAdapter extends BaseAdapter {
                 else
                     holder.info.setTextColor(Color.parseColor("#"+datas.get(position).statusFontColor));
             } catch (Exception e) {
+                holder.info.setTextColor(holder.defaultTextColors);
                 e.printStackTrace();
             }
             // Spaces pad the status text inside its tinted badge.
@@ -94,5 +97,6 @@ public class OwnerAdapter extends BaseAdapter {
     class ViewHolder {
         TextView info;// 状态
         TextView hintName;// 名称
+        ColorStateList defaultTextColors;
     }
 }
