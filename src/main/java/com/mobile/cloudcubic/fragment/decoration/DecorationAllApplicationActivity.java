@@ -209,6 +209,7 @@ public class DecorationAllApplicationActivity extends BaseActivity implements Vi
                     RelativeLayout textView = (RelativeLayout) moveView.findViewById(R.id.home_item_rela);
                     final int[] startLocation = new int[2];//记录该view的开始位置
                     textView.getLocationInWindow(startLocation);
+                    isMove = true;
                     Handler handle = new Handler();
                     handle.postDelayed(new Runnable() {
                         @Override
@@ -219,6 +220,7 @@ public class DecorationAllApplicationActivity extends BaseActivity implements Vi
                                 // is removed afterwards.
                                 ScaleAnim(moveImageView,startLocation,startLocation,position);
                             }catch (Exception e){
+                                isMove = false;
                             }
                         }
                     }, 50);
@@ -387,9 +389,9 @@ public class DecorationAllApplicationActivity extends BaseActivity implements Vi
                 mineAdapter.setLong(IsLongClick);
                 mineAdapter.notifyDataSetChanged();
                 isMove = false;
-                // The floating copy is hidden but stays attached to the decor view; each animation
-                // adds another layer and snapshot.
+                // The floating copy is hidden and its layer is then detached from the decor view.
                 mMoveView.setVisibility(View.GONE);
+                removeMoveView(mMoveView);
             }
             @Override
             public void onAnimationRepeat(Animation animation) {
@@ -427,6 +429,7 @@ public class DecorationAllApplicationActivity extends BaseActivity implements Vi
                 mineAdapter.notifyDataSetChanged();
                 isMove = false;
                 mMoveView.setVisibility(View.GONE);
+                removeMoveView(mMoveView);
             }
 
             @Override
@@ -458,6 +461,16 @@ public class DecorationAllApplicationActivity extends BaseActivity implements Vi
         moveLinearLayout.setLayoutParams(mLayoutParams);
         moveViewGroup.addView(moveLinearLayout);
         return moveLinearLayout;
+    }
+    private void removeMoveView(View moveView) {
+        final View layer = (View) moveView.getParent();
+        final ViewGroup decor = (ViewGroup) getWindow().getDecorView();
+        decor.post(new Runnable() {
+            @Override
+            public void run() {
+                decor.removeView(layer);
+            }
+        });
     }
     //获得所在位置item的截图
     private ImageView getView(View view) {
