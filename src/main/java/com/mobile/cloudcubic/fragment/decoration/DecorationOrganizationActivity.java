@@ -321,6 +321,10 @@ public class DecorationOrganizationActivity extends BaseObjectActivity implement
 		// Status 200 means the user belongs to a company and fills every field used by the click
 		// handlers. Status 501 and any other status fall back to the empty layout and show the
 		// server message.
+		mCompanyId=0;
+		isCreate=0;
+		setOperationImage1(0);
+		setOperationImage(0);
 		if(object.getIntValue("status")==200){
 			JSONObject jsonObject = JSON.parseObject(object.getString("data"));
 			isCreate=jsonObject.getIntValue("isCreate");
@@ -546,6 +550,7 @@ public class DecorationOrganizationActivity extends BaseObjectActivity implement
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(task);
 		// isRegister keeps unregisterReceiver from being called when regFilter never ran.
 		if(isRegister)
 			unregisterReceiver(mReceiver);
