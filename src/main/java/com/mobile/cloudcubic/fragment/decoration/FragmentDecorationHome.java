@@ -435,8 +435,8 @@ public class FragmentDecorationHome extends NoBarBaseFragment implements PullToR
             if (object.getIntValue("status") == 200) {
                 JSONObject dataobj = object.getJSONObject("data");
                 // The loading dialog and the refresh state have already been cleared above, so an
-                // empty data object returns without further UI work.
-                if (dataobj == null) return;
+                // empty data object or an unloaded module list returns without further UI work.
+                if (dataobj == null || modulars == null) return;
                 JSONArray jsonArray = JSON.parseArray(dataobj.getString("rows"));
                 if (jsonArray != null) {
                     for (int i = 0; i < jsonArray.size(); i++) {
@@ -735,6 +735,7 @@ public class FragmentDecorationHome extends NoBarBaseFragment implements PullToR
         JSONObject companyResult = Utils.jsonIsTrue(data);
         JSONObject companyData = JSON.parseObject(companyResult.getString("data"));
         JSONArray companyRows = JSON.parseArray(companyData.getString("rows"));
+        editionlist.clear();
         if (companyRows != null) {
             for (int i = 0; i < companyRows.size(); i++) {
                 JSONObject companyJson = JSON.parseObject(companyRows.get(i) + "");
