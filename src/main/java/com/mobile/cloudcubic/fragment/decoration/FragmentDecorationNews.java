@@ -84,8 +84,8 @@ public class FragmentDecorationNews extends BaseFragment implements AbsListView.
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-				// page_index is incremented before the request and is not rolled back if the
-				// request fails, so a failed pull-up makes the next pull-up skip a page.
+				// page_index is incremented before the request and rolled back in onFailure if the
+				// request fails, so the next pull-up asks for the same page again.
 				page_index++;
 				_Volley().volleyStringRequest_GET_PAGE("/mobileHandle/users/diaryhandler.ashx?action=getAllList", page_index, Config.pageSize, LIST_CODE, FragmentDecorationNews.this);
 			}
@@ -157,6 +157,9 @@ public class FragmentDecorationNews extends BaseFragment implements AbsListView.
 		switch (requestCode) {
 			case LIST_CODE:// 最新动态列表
 				mScrollView.onRefreshComplete();
+				if (page_index > 1) {
+					page_index--;
+				}
 				ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
 				break;
 			case GETPICS_CODE:
