@@ -186,6 +186,18 @@ public class DecorationHomeAdapter extends BaseAdapter {
             mViewpager.setCurrentItem(mImageRes.length * 50);
             // Starts the auto-advance loop; the handler keeps posting itself after that.
             handler.sendEmptyMessageDelayed(AUTO, delay);
+            mViewpager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    handler.removeMessages(AUTO);
+                    handler.sendEmptyMessageDelayed(AUTO, delay);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    handler.removeMessages(AUTO);
+                }
+            });
             mViewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
