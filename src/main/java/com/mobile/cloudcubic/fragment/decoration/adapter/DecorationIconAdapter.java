@@ -44,7 +44,7 @@ public class DecorationIconAdapter extends RecyclerView.Adapter<DecorationIconAd
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         // Cells past the module list get no icon, name or badge, only a click tag; reused holders
-        // can still show what they last held.
+        // are cleared of what they last held.
         if (position < modulars.size()) {
             HomeModular modular = modulars.get(position);
             HomeJudgmentIcon.setIcon(holder.img.getContext(), modular.iconStr, holder.img);
@@ -64,6 +64,10 @@ public class DecorationIconAdapter extends RecyclerView.Adapter<DecorationIconAd
             } else {
                 holder.count.setVisibility(View.GONE);
             }
+        } else {
+            holder.img.setImageDrawable(null);
+            holder.name.setText("");
+            holder.count.setVisibility(View.GONE);
         }
         // The position is stored on the view so one shared listener can find which cell was
         // tapped.
