@@ -625,6 +625,7 @@ public class FragmentDecorationHaierHome extends NoBarBaseFragment implements Pu
         JSONObject object = JSON.parseObject(Utils.jsonIsTrue(result).getString("data"));
         JSONArray jsonArray = JSON.parseArray(object.getString("rows"));
         GroupEdition edition;
+        editionlist.clear();
         if (jsonArray != null) {
             for (int i = 0; i < jsonArray.size(); i++) {
                 com.alibaba.fastjson.JSONObject obj = JSON.parseObject(jsonArray.get(i).toString());
