@@ -142,14 +142,14 @@ public class FragmentHaierHome extends NoBarBaseFragment implements  PullToRefre
                 @Override
                 public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 
-                    // The list panel's top margin follows the scroll. At 0 it is 135dp. From 1 to
-                    // 269 it is 335 - scrollY, so scrollY 100 gives 235. From 270 on it is 0,
-                    // pinning the panel to the top.
+                    // The list panel's top margin follows the scroll. At 0 it is 135dp, and it
+                    // shrinks by the pixels scrolled. From 109dp of scroll on it is 0, pinning the
+                    // panel to the top.
                     if (scrollY > 0) {
-                        if (scrollY >= 270) {
+                        if (scrollY >= Utils.dip2px(getActivity(), 109)) {
                             DynamicView.dynamicMarginRela(0, 0, 0, 0, mListRela);
                         } else {
-                            DynamicView.dynamicMarginRela(0, 335 - scrollY, 0, 0, mListRela);
+                            DynamicView.dynamicMarginRela(0, Utils.dip2px(getActivity(), 135) - scrollY, 0, 0, mListRela);
                         }
                     } else {
                         DynamicView.dynamicMarginRela(0, Utils.dip2px(getActivity(), 135), 0, 0, mListRela);
@@ -215,9 +215,9 @@ public class FragmentHaierHome extends NoBarBaseFragment implements  PullToRefre
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {//下拉
-        // A latitude above zero is taken to mean a location is known. Only then is the home data
+        // A non-zero latitude is taken to mean a location is known. Only then is the home data
         // reloaded, passing the selected project.
-        if (lat>0){
+        if (lat != 0){
             setLoadingDiaLog(true);
             _Volley().volleyRequest_GET("/mobilehandle/ccuser/newusrmain.ashx?action=getmainlist&t" + new Date().getTime() + "&lon=" + lon + "&lat=" + lat+"&selectProjectId="+projectId, 355, this);
         }else {
