@@ -44,14 +44,18 @@ public class HaierIconAdapter extends RecyclerView.Adapter<HaierIconAdapter.View
 
     @Override
     public void onBindViewHolder(HaierIconAdapter.ViewHolder holder, int position) {
-        // Padding positions skip data binding, so a recycled holder can keep the text and icon
-        // from an earlier item.
+        // Padding positions clear the icon and texts, so a recycled holder shows an empty cell.
         if (position < modulars.size()) {
             HomeModular mHomeModular = modulars.get(position);
             HomeJudgmentIcon.setIcon(holder.img.getContext(), mHomeModular.iconStr, holder.img);
             holder.name.setText(mHomeModular.name);
             holder.content_tx.setText(mHomeModular.contentStr);
             holder.hint_tx.setText(mHomeModular.hintStr);
+        } else {
+            holder.img.setImageDrawable(null);
+            holder.name.setText("");
+            holder.content_tx.setText("");
+            holder.hint_tx.setText("");
         }
         // The adapter position is stored as the view tag, and onClick reads it back.
         holder.view.setTag(position);
