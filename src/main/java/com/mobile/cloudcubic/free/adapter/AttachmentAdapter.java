@@ -2,6 +2,7 @@ package com.mobile.cloudcubic.free.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,14 +98,14 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Vi
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         final AttachmentEntity entity = picsDataList.get(position);
         holder.attachmentTx.setText(entity.name);
-        // The state string is compared with the view's tag, so images are only reset when state
-        // changes and edits already in the view survive rebinds.
+        // The row's entity and state are compared with the view's tag, so images are only reset
+        // when either changes and edits already in the view survive rebinds.
         final String state = entity.state == null ? "" : entity.state;
-        if (!state.equals(holder.imageSelectView.getTag() != null ? holder.imageSelectView.getTag() : "")) {
+        final Pair<AttachmentEntity, String> bindKey = new Pair<>(entity, state);
+        if (!bindKey.equals(holder.imageSelectView.getTag())) {
             holder.imageSelectView.setResults(picsDataList.get(position).imageRows);
-            // The tag stores entity.state, which may be null, while the compare maps null to ""; a
-            // null state compares unequal again on the next bind.
-            holder.imageSelectView.setTag(entity.state);
+            // The tag stores the entity together with its state, null mapped to "".
+            holder.imageSelectView.setTag(bindKey);
         }
         // showType 1 means already uploaded; the add icon is hidden so no more images can be
         // picked.
