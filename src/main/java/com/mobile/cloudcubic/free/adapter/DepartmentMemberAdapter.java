@@ -95,7 +95,7 @@ public class DepartmentMemberAdapter extends BaseAdapter implements View.OnClick
             viewHolder.posi.setBackgroundResource(R.drawable.shape_depart_green);
             // setBackgroundResource must come first: it swaps in a fresh drawable from the shape
             // resource, and the cast assumes that resource is a GradientDrawable.
-            GradientDrawable shapeDrawable = (GradientDrawable) viewHolder.posi.getBackground();
+            GradientDrawable shapeDrawable = (GradientDrawable) viewHolder.posi.getBackground().mutate();
             // Stroke and fill use the same colour, so the label is a solid badge; colorR, colorG
             // and colorB are expected in 0 to 255, e.g. 76, 175, 80 for a green badge.
             shapeDrawable.setStroke(1, Color.rgb(mList.get(position).colorR, mList.get(position).colorG, mList.get(position).colorB));
@@ -103,10 +103,9 @@ public class DepartmentMemberAdapter extends BaseAdapter implements View.OnClick
         }else{
             viewHolder.posi.setVisibility(View.GONE);
         }
-        // This tests the member object, not its mobile number, so a non-null member always takes
-        // the visible branch; an empty number is caught only when the call item is tapped.
+        // A missing member or an empty mobile number hides the call button.
         if(mList.get(position)!=null){
-            if(!mList.get(position).equals("")){
+            if(!TextUtils.isEmpty(mList.get(position).mobile)){
                 viewHolder.tellTv.setVisibility(View.VISIBLE);
                 // The position is stored on the view so onClick, which this adapter shares across
                 // rows, knows which member was tapped.
@@ -213,9 +212,9 @@ public class DepartmentMemberAdapter extends BaseAdapter implements View.OnClick
                     // handler can read the chat target; a second tap before the reply overwrites
                     // it.
                     DepartmentManagementActivity.targetId=mList.get(position).mobile;//根据电话号码聊天
-                    // The number goes into the query unencoded; request code 732 lets the
+                    // The number goes into the query URL-encoded; request code 732 lets the
                     // Activity's HttpManagerIn callback pick out this reply.
-                    HttpClientManager.getInstance().volleyRequest_GET("/mobileHandle/friends/newfriend.ashx?action=checkfriendexists&v=1.1&username="+mList.get(position).mobile,
+                    HttpClientManager.getInstance().volleyRequest_GET("/mobileHandle/friends/newfriend.ashx?action=checkfriendexists&v=1.1&username="+Uri.encode(mList.get(position).mobile),
                             732, (HttpManagerIn)mContext);
                 }
             });

@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.im.newchat.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -155,7 +156,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             case R.id.tv_send_friend:
                 // No loading dialog is shown for this check, though onSuccess still clears it.
                 _Volley().volleyRequest_GET(
-                        "/mobileHandle/friends/newfriend.ashx?action=checkfriendexists&v=1.1&username=" + mobile, 732, UserInfoActivity.this);
+                        "/mobileHandle/friends/newfriend.ashx?action=checkfriendexists&v=1.1&username=" + Uri.encode(mobile), 732, UserInfoActivity.this);
                 break;
         }
     }
