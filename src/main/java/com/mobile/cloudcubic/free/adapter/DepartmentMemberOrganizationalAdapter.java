@@ -97,18 +97,17 @@ public class DepartmentMemberOrganizationalAdapter extends BaseAdapter implement
             viewHolder.posi.setBackgroundResource(R.drawable.shape_depart_green);
             // The background must be set just before, so the GradientDrawable being tinted is
             // freshly inflated from the shape resource.
-            GradientDrawable shapeDrawable = (GradientDrawable) viewHolder.posi.getBackground();
+            GradientDrawable shapeDrawable = (GradientDrawable) viewHolder.posi.getBackground().mutate();
             // The same RGB goes to stroke and fill, e.g. 33, 150, 243 draws a solid blue badge.
             shapeDrawable.setStroke(1, Color.rgb(mList.get(position).colorR, mList.get(position).colorG, mList.get(position).colorB));
             shapeDrawable.setColor(Color.rgb(mList.get(position).colorR, mList.get(position).colorG, mList.get(position).colorB));
         }else{
             viewHolder.posi.setVisibility(View.GONE);
         }
-        // Both checks apply to the member object, so for any non-null member the call button is
-        // wired and an empty number only alerts on tap. Unlike DepartmentMemberAdapter this branch
-        // never sets VISIBLE, so a recycled row hidden earlier stays hidden.
+        // A missing member or an empty mobile number hides the call button.
         if(mList.get(position)!=null){
-            if(!mList.get(position).equals("")){
+            if(!TextUtils.isEmpty(mList.get(position).mobile)){
+                viewHolder.tellTv.setVisibility(View.VISIBLE);
                 viewHolder.tellTv.setTag(position);
                 viewHolder.tellTv.setOnClickListener(this);
                 viewHolder.tellTv.setBackgroundDrawable(new BitmapDrawable(Utils.readBitMap(mContext, R.drawable.icon_call)));
@@ -189,8 +188,8 @@ public class DepartmentMemberOrganizationalAdapter extends BaseAdapter implement
                     // handler can read it; a later tap replaces it.
                     DepartmentManagementActivity.targetId=mList.get(position).mobile;//根据电话号码聊天
                     // Request code 732 identifies this friend-check reply in the Activity's
-                    // HttpManagerIn callback; the number is sent unencoded.
-                    HttpClientManager.getInstance().volleyRequest_GET("/mobileHandle/friends/newfriend.ashx?action=checkfriendexists&v=1.1&username="+mList.get(position).mobile,
+                    // HttpManagerIn callback; the number is sent URL-encoded.
+                    HttpClientManager.getInstance().volleyRequest_GET("/mobileHandle/friends/newfriend.ashx?action=checkfriendexists&v=1.1&username="+Uri.encode(mList.get(position).mobile),
                             732, (HttpManagerIn)mContext);
                 }
             });
