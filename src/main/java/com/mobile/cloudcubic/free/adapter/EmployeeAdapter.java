@@ -130,7 +130,7 @@ public class EmployeeAdapter extends BaseAdapter implements View.OnClickListener
             // rows don't keep the previous member's colour. The cast requires the shape to be a
             // GradientDrawable.
             holder.positionTx.setBackgroundResource(R.drawable.shape_depart_green);
-            GradientDrawable gradientDrawable = (GradientDrawable)  holder.positionTx.getBackground();
+            GradientDrawable gradientDrawable = (GradientDrawable)  holder.positionTx.getBackground().mutate();
             // The stroke and fill use the same RGB, for example colorR=0, colorG=150, colorB=136
             // gives a solid badge with no visible border.
             gradientDrawable.setStroke(1, Color.rgb(mList.get(position).colorR, mList.get(position).colorG, mList.get(position).colorB));
@@ -276,7 +276,7 @@ public class EmployeeAdapter extends BaseAdapter implements View.OnClickListener
                             // must implement HttpManagerIn.
                             EmployeeActivity.targetId = mList.get(position).mobile;
                             HttpClientManager.getInstance().volleyRequest_GET("/mobileHandle/friends/newfriend.ashx?action=checkfriendexists&v=1.1&username="
-                                    + mList.get(position).mobile, 732, (HttpManagerIn)context);
+                                    + Uri.encode(mList.get(position).mobile), 732, (HttpManagerIn)context);
 
                         }
                     });
