@@ -67,7 +67,7 @@ public class AuthorizedEmployeesMemberAdapter extends BaseAdapter {
             holder.posi.setBackgroundResource(R.drawable.shape_depart_green);
             // The background is set just before, so the cast to GradientDrawable depends on that
             // shape drawable.
-            GradientDrawable myGrad = (GradientDrawable) holder.posi.getBackground();
+            GradientDrawable myGrad = (GradientDrawable) holder.posi.getBackground().mutate();
             // The badge colour comes per member from colorR/G/B, each expected in 0 to 255.
             myGrad.setColor(Color.rgb(mList.get(position).colorR, mList.get(position).colorG, mList.get(position).colorB));
         } else {

@@ -135,7 +135,7 @@ public class EmptyEmployeeAdapter extends BaseAdapter implements View.OnClickLis
             // The shape is reset before tinting so recycled rows drop their old colour. It must be
             // a GradientDrawable for the cast to succeed.
             holder.positionTx.setBackgroundResource(R.drawable.shape_depart_green);
-            GradientDrawable gradientDrawable = (GradientDrawable)  holder.positionTx.getBackground();
+            GradientDrawable gradientDrawable = (GradientDrawable)  holder.positionTx.getBackground().mutate();
             // Stroke and fill share one colour, for example (255,152,0) gives a single flat orange
             // badge.
             gradientDrawable.setStroke(1, Color.rgb(mList.get(position).colorR, mList.get(position).colorG, mList.get(position).colorB));
@@ -267,7 +267,7 @@ public class EmptyEmployeeAdapter extends BaseAdapter implements View.OnClickLis
                             // HttpManagerIn.
                             EmployeeActivity.targetId = mList.get(position).mobile;
                             HttpClientManager.getInstance().volleyRequest_GET("/mobileHandle/friends/newfriend.ashx?action=checkfriendexists&v=1.1&username="
-                                    + mList.get(position).mobile, 732, (HttpManagerIn)context);
+                                    + Uri.encode(mList.get(position).mobile), 732, (HttpManagerIn)context);
 
                         }
                     });

@@ -76,7 +76,7 @@ public class SmsAuthorizedEmployeesMemberAdapter  extends BaseAdapter {
             holder.posi.setBackgroundResource(R.drawable.shape_depart_green);
             // The tag background is recolored per row from the member's colorR, colorG and colorB
             // values.
-            GradientDrawable tagColor = (GradientDrawable)holder.posi.getBackground();//得到背景色，并设置
+            GradientDrawable tagColor = (GradientDrawable)holder.posi.getBackground().mutate();//得到背景色，并设置
             tagColor.setColor(Color.rgb(mList.get(position).colorR, mList.get(position).colorG, mList.get(position).colorB));//动态设置颜色
         }else{
             holder.posi.setVisibility(View.GONE);

@@ -83,7 +83,7 @@ public class SmsNextLevelPeopleAdapter extends BaseAdapter {
             // green shape rather than the color of the previous member.
             holder.posi.setBackgroundResource(R.drawable.shape_depart_green);
             // The cast needs shape_depart_green to resolve to a GradientDrawable.
-            GradientDrawable myGrad = (GradientDrawable) holder.posi.getBackground();
+            GradientDrawable myGrad = (GradientDrawable) holder.posi.getBackground().mutate();
             // colorR, colorG and colorB are taken as 0-255 channels, for example 0, 128, 0 gives a
             // mid green.
             myGrad.setColor(Color.rgb(mList.get(position).colorR, mList.get(position).colorG, mList.get(position).colorB));
