@@ -49,6 +49,7 @@ public class InvitedCompanyAddAdapter extends RecycleAdapter implements View.OnC
     protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = inflate(R.layout.home_customer_addcustom_definedadd_item, parent);
         ViewHolder holder = new ViewHolder(view);
+        holder.inputEdit.addTextChangedListener(new AttTextWatcher(holder));
         return holder;
     }
 
@@ -60,7 +61,6 @@ public class InvitedCompanyAddAdapter extends RecycleAdapter implements View.OnC
         // a view back to its list entry.
         holderView.view.setTag(position);
         holderView.view.setOnClickListener(this);
-        holderView.inputEdit.addTextChangedListener(new AttTextWatcher(holderView));
         holderView.inputEdit.setTag(position);
         holderView.inputEdit.setOnFocusChangeListener(this);
         holderView.inputEdit.setTag(position);
@@ -98,7 +98,7 @@ public class InvitedCompanyAddAdapter extends RecycleAdapter implements View.OnC
                 holderView.inputEdit.setFilters(filters);
                 holderView.inputEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             } else if (customAttrs.keyId == 1004) {                          //邮箱
-                holderView.inputEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                holderView.inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             } else if (customAttrs.keyId == 1006) {                          //身份证
                 holderView.inputEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
                 // The key listener narrows the accepted characters to digits and x, y, z in either
@@ -314,10 +314,10 @@ public class InvitedCompanyAddAdapter extends RecycleAdapter implements View.OnC
             int position = (int) holder.inputEdit.getTag();
             if (mListener != null) {
                 if (lists.get(position).isinput == 1 && lists.get(position).keyId != 13
-                        || lists.get(position).keyId != 14) {//输入框事件
+                        && lists.get(position).keyId != 14) {//输入框事件
                     mListener.onInputContent(mRecyView, position, s.toString());
                 }
-                if (s.length() == 11 && lists.get(position).keyId == 1004) {//编辑的个数
+                if (s.length() == 11 && (lists.get(position).keyId == 1002 || lists.get(position).keyId == 4007)) {//编辑的个数
                     mListener.onMobileRequest(mRecyView, position, s.toString());
                 }
             }
