@@ -77,7 +77,7 @@ public class RoleAuthorizeAdapter extends BaseAdapter {
             // If the background is not a GradientDrawable, the exception is swallowed and the
             // stroke and text color are left unchanged.
             try{
-                GradientDrawable bgShape = (GradientDrawable) holder.name.getBackground();
+                GradientDrawable bgShape = (GradientDrawable) holder.name.getBackground().mutate();
                 // The stroke is 5 px wide, and its color is built from colorR/G/B, each expected
                 // in 0–255.
                 bgShape.setStroke(5, Color.rgb(mList.get(position).colorR,mList.get(position).colorG,mList.get(position).colorB));

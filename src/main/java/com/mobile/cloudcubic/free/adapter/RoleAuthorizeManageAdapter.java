@@ -69,7 +69,7 @@ public class RoleAuthorizeManageAdapter extends BaseAdapter {
             // The oval must be set before the cast below. A recycled add tile carries a
             // BitmapDrawable, and nothing catches the ClassCastException here.
             holder.name.setBackgroundResource(R.drawable.shape_free_role_oval);
-            GradientDrawable bgShape = (GradientDrawable) holder.name.getBackground();
+            GradientDrawable bgShape = (GradientDrawable) holder.name.getBackground().mutate();
             bgShape.setStroke(5, Color.rgb(mList.get(position).colorR,mList.get(position).colorG,mList.get(position).colorB));
             // The stroke and text share one color built from colorR/G/B, each expected in 0–255.
             holder.name.setTextColor(Color.rgb(mList.get(position).colorR,mList.get(position).colorG,mList.get(position).colorB));
