@@ -52,9 +52,9 @@ public class StaffAddAdapter extends RecycleAdapter implements View.OnClickListe
         CustomAttrs customAttrs = lists.get(position);
         mViewHolder.view.setTag(position);
         mViewHolder.view.setOnClickListener(this);
-        // A new watcher is added on every bind and none is removed, so a recycled EditText carries
-        // watchers from earlier binds; each fires for every text change.
-        mViewHolder.inputEdit.addTextChangedListener(new AttTextWatcher(mViewHolder));
+        // Each holder owns a single watcher; it is detached while the stored text is applied below
+        // and attached again afterwards.
+        mViewHolder.inputEdit.removeTextChangedListener(mViewHolder.watcher);
         mViewHolder.inputEdit.setTag(position);
         mViewHolder.inputEdit.setOnFocusChangeListener(this);
         mViewHolder.inputEdit.setTag(position);
@@ -96,7 +96,7 @@ public class StaffAddAdapter extends RecycleAdapter implements View.OnClickListe
                 mViewHolder.inputEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
                 mViewHolder.inputEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
             } else if (customAttrs.keyId == 1005) {//邮箱
-                mViewHolder.inputEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                mViewHolder.inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             } else if (customAttrs.keyId == 1007) {//身份证
                 mViewHolder.inputEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
                 // setKeyListener after setInputType restricts the accepted characters to this set,
@@ -163,9 +163,10 @@ public class StaffAddAdapter extends RecycleAdapter implements View.OnClickListe
         mViewHolder.lableTx.setHint(customAttrs.inputHint);
         mViewHolder.lableTx.setText(customAttrs.inputStr);
         mViewHolder.inputEdit.setHint(customAttrs.inputHint);
-        // setText here triggers the attached watchers, so binding itself reports the stored
-        // inputStr back through onInputContent.
+        // The watcher is detached here, so binding does not report the stored inputStr back
+        // through onInputContent.
         mViewHolder.inputEdit.setText(customAttrs.inputStr);
+        mViewHolder.inputEdit.addTextChangedListener(mViewHolder.watcher);
         mViewHolder.auxiliaryTx.setText(customAttrs.auStr);
         if (TextUtils.isEmpty(customAttrs.auStr) && (customAttrs.keyId == 1001 || customAttrs.keyId == 2010)) {
             // the two rows whose auxiliary acts (AddStaffActivity.onAuxiliaryClick): 从通讯录选择, and the password's show/hide
@@ -234,6 +235,7 @@ public class StaffAddAdapter extends RecycleAdapter implements View.OnClickListe
         TextView lableTx;
         TextView auxiliaryTx;
         View view;
+        AttTextWatcher watcher = new AttTextWatcher(this);
 
         public ViewHolder(View rootView) {
             super(rootView);
@@ -305,9 +307,8 @@ public class StaffAddAdapter extends RecycleAdapter implements View.OnClickListe
             // a watcher from an earlier bind reports the row the view is currently bound to.
             int position = (int) holder.inputEdit.getTag();
             if (mListener != null) {
-                // Because of the trailing "|| keyId != 14", this is true for every row except
-                // keyId 14, whatever isinput and the keyId 13 test give.
-                if ((lists.get(position).isinput == 1 && lists.get(position).keyId != 13) || lists.get(position).keyId != 14)
+                // Editable rows other than keyId 13 and 14 report their content.
+                if (lists.get(position).isinput == 1 && lists.get(position).keyId != 13 && lists.get(position).keyId != 14)
                     mListener.onInputContent(mRecyView, position, s.toString());//修改内容
                 // The mobile lookup fires only at exactly 11 characters on keyId 1004; keyId 4007
                 // shares the 11-character phone filter but never triggers it.

@@ -301,9 +301,8 @@ public class BidFileAttachmentAdapter extends RecycleAdapter implements View.OnC
             // only while the list is not changed without a rebind.
             int position = (int) holder.inputEdit.getTag();
             if (mListener != null) {
-                // && binds tighter than ||, so this reads (isinput == 1 && keyId != 13) || keyId
-                // != 14. Any keyId other than 14 passes, whatever isinput is.
-                if (lists.get(position).isinput == 1 && lists.get(position).keyId != 13 || lists.get(position).keyId != 14) {
+                // Only editable rows whose keyId is neither 13 nor 14 report their content.
+                if (lists.get(position).isinput == 1 && lists.get(position).keyId != 13 && lists.get(position).keyId != 14) {
                     mListener.onInputContent(mRecyView, position, s.toString());
                 }
                 // Fires only when the text is exactly 11 characters on keyId 1004. Each further

@@ -279,7 +279,7 @@ public class BidProjectDefinedAddAdapter extends RecycleAdapter implements View.
             int position = (int) holder.inputEdit.getTag();
             if (mListener != null) {
                 if (lists.get(position).isinput == 1 && lists.get(position).keyId != 13
-                        || lists.get(position).keyId != 14) {
+                        && lists.get(position).keyId != 14) {
                     mListener.onInputContent(mRecyView, position, s.toString());
                 }
                 // The mobile request fires whenever the text is exactly 11 characters for these

@@ -272,9 +272,8 @@ public class AddOutreachAdapter extends RecycleAdapter implements View.OnClickLi
         public void afterTextChanged(Editable s) {
             int pos = (int) holder.inputEdit.getTag();
             if (null != mListener) {
-                // With && binding before ||, this holds for any row whose keyId is not 14, and
-                // also for editable rows whose keyId is 14.
-                if (lists.get(pos).isinput == 1 && lists.get(pos).keyId != 13 || lists.get(pos).keyId != 14) {
+                // Only editable rows whose keyId is neither 13 nor 14 report their content.
+                if (lists.get(pos).isinput == 1 && lists.get(pos).keyId != 13 && lists.get(pos).keyId != 14) {
                     mListener.onInputContent(mRecyView, pos, s.toString());
                 }
                 // Exactly 11 characters triggers the mobile lookup, and only for keyId 3, 9 or 19.
