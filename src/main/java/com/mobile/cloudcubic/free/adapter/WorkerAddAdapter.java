@@ -56,10 +56,12 @@ public class WorkerAddAdapter extends RecycleAdapter implements View.OnClickList
         viewHolder.view.setTag(position);
         viewHolder.view.setOnClickListener(this);
 
-        // A new watcher is added on every bind and none is removed, so a recycled EditText may
-        // carry several watchers; each reads the current tag, so they all report the same
-        // position.
-        viewHolder.inputEdit.addTextChangedListener(new AttTextWatcher(viewHolder));
+        // One watcher is added per holder on its first bind; it reads the current tag, so it
+        // reports the position now shown.
+        if (viewHolder.watcher == null) {
+            viewHolder.watcher = new AttTextWatcher(viewHolder);
+            viewHolder.inputEdit.addTextChangedListener(viewHolder.watcher);
+        }
         // The tag must hold the bound position because the watcher and onFocusChange read it to
         // find the field in lists.
         viewHolder.inputEdit.setTag(position);
@@ -107,7 +109,7 @@ public class WorkerAddAdapter extends RecycleAdapter implements View.OnClickList
                 viewHolder.inputEdit.setFilters(filters);
                 viewHolder.inputEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             } else if (info.keyId == 5005) {
-                viewHolder.inputEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                viewHolder.inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             } else if ((info.keyName.equals("securitycard")) || (info.keyName.equals("bankaccount"))) {
                 viewHolder.inputEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
             } else if (info.keyName.equals("idCard")) {
@@ -226,6 +228,7 @@ public class WorkerAddAdapter extends RecycleAdapter implements View.OnClickList
         TextView lableTx;
         TextView auxiliaryTx;
         View view;
+        AttTextWatcher watcher;
 
         public ViewHolder(View view) {
             super(view);
@@ -278,7 +281,7 @@ public class WorkerAddAdapter extends RecycleAdapter implements View.OnClickList
             int position = (Integer) holder.inputEdit.getTag();
             if (mListener != null) {
                 if (lists.get(position).isinput == 1 && lists.get(position).keyId != 13
-                        || lists.get(position).keyId != 14) {
+                        && lists.get(position).keyId != 14) {
                     mListener.onInputContent(mRecyView, position, s.toString());
                 }
                 // An 11-character value in keyIds 1002, 1011 or 1017 triggers a lookup by mobile
