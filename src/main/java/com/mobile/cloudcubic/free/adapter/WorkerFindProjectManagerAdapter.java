@@ -89,10 +89,10 @@ public class WorkerFindProjectManagerAdapter extends BaseAdapter implements View
         holder.nameTv.setText(mList.get(position).name);
         holder.postTv.setText(mList.get(position).positionStr);
         holder.scoreTv.setText(mList.get(position).scoreStr);
-        // The call button is shown for every non-null member and its position is stored in the tag
+        // The call button is shown for every member with a mobile number and its position is stored in the tag
         // so onClick can find whose mobile number to dial.
-        if (mList.get(position) != null) {
-            if (!mList.get(position).equals("")) {
+        if (mList.get(position).mobile != null) {
+            if (!mList.get(position).mobile.equals("")) {
                 holder.tellTv.setVisibility(View.VISIBLE);
                 holder.tellTv.setTag(position);
                 holder.tellTv.setOnClickListener(this); //设置监听
