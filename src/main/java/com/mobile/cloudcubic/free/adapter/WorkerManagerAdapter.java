@@ -93,10 +93,10 @@ public class WorkerManagerAdapter extends BaseAdapter implements View.OnClickLis
 		holder.nameTv.setText(mList.get(position).name);
 		holder.postTv.setText(mList.get(position).positionStr);
 		holder.scoreTv.setText(mList.get(position).scoreStr);
-		// Any non-null member gets a visible call button tagged with its position, so onClick
-		// dials that member's mobile number.
+		// A non-null member with a non-empty mobile number gets a visible call button tagged with
+		// its position, so onClick dials that member's mobile number.
 		if (mList.get(position) != null) {
-			if (!mList.get(position).equals("")) {
+			if (!TextUtils.isEmpty(mList.get(position).mobile)) {
 				holder.tellTv.setVisibility(View.VISIBLE);
 				holder.tellTv.setTag(position);
 				holder.tellTv.setOnClickListener(this); //设置监听
