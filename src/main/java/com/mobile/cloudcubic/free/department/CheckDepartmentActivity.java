@@ -146,9 +146,11 @@ public class CheckDepartmentActivity extends BaseActivity implements
         JSONObject jobject = Utils.jsonIsTrue(result);
         // A non-200 status leaves the old rows and the old selection as they were.
         if (jobject.getIntValue("status") == 200) {
-            // Clearing here drops every checkId, but selectId and selectName keep their old values
+            // Clearing here drops every checkId, so selectId and selectName are reset as well
             // after a refresh.
             mDepartList.clear();
+            selectId = 0;
+            selectName = "";
             JSONObject dataObject = JSON.parseObject(jobject
                     .getString("data"));
             JSONArray array = JSON.parseArray(dataObject.getString("rows"));
