@@ -213,7 +213,9 @@ public class ChoseMapAddressActivity extends BottomActivity implements View.OnCl
          * 如果传入了地址就直接检索
          * */
         if (!TextUtils.isEmpty(getIntent().getStringExtra("inputAddress"))){
+            isSearch=true;
             mFindAddressEdit.setText(getIntent().getStringExtra("inputAddress"));
+            isSearch=false;
             // The city and address extras replace the located values, because no location fix has
             // set them yet at this point.
             city=getIntent().getStringExtra("city");
