@@ -327,4 +327,30 @@ public class AdminFlowsTest {
         AppHost.touch(box);
         assertTrue(AppHost.runUntil(() -> box.isChecked() != ticked && picks.contentEquals(confirm.getText()), 5000));
     }
+
+    @Test
+    public void aDepartmentAddedAfterOneUnderAPickedParentGoesUnderTheCompany() throws Exception {
+        Activity departments = AppHost.openModule(main.get(), "1050400", "部门管理").get();
+        waitFor(departments, "工程部");
+        departments.findViewById(R.id.add_deparement_tx).performClick();
+        Activity add = next();
+        add.findViewById(R.id.up_department).performClick();
+        Activity parents = next();
+        waitFor(parents, "工程部");
+        assertTrue(AppHost.tap(parents, "工程部"));
+        assertTrue(AppHost.tap(parents, "选择"));
+        assertTrue(AppHost.runUntil(() -> "工程部".contentEquals(((TextView) add.findViewById(R.id.up_department)).getText()), 5000));
+        ((EditText) add.findViewById(R.id.department_name_edit)).setText("甲组");
+        assertTrue(AppHost.tap(add, "添加"));
+        waitFor(add, "添加成功");
+        assertTrue(AppHost.tap(add, "确定"));
+        // the form shows the company as the parent again, and the next department goes there
+        waitFor(add, "示例装饰工程有限公司");
+        ((EditText) add.findViewById(R.id.department_name_edit)).setText("乙组");
+        assertTrue(AppHost.tap(add, "保存"));
+        assertTrue(AppHost.runUntil(() -> server.store().first("departments", "name", "乙组") != null, 10000));
+        assertEquals(server.store().first("departments", "name", "工程部").getIntValue("id"),
+                server.store().first("departments", "name", "甲组").getIntValue("parentId"));
+        assertEquals(0, server.store().first("departments", "name", "乙组").getIntValue("parentId"));
+    }
 }

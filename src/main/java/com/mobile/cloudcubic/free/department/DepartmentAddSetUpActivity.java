@@ -253,6 +253,7 @@ public class DepartmentAddSetUpActivity extends BaseActivity implements View.OnC
 			if (json.getIntValue("status") == 200) {//请求成功
 				mDepartmentNameEdit.setText("");//部门名称
 				mUpDepartment.setText(getIntent().getStringExtra("mCompanyName"));//上级部门
+				departmentId = getIntent().getIntExtra("departmentId", 0);
 				// The "DepartmentManagement" event lets other screens reload the department list
 				// after any change.
 				EventBus.getDefault().post("DepartmentManagement");
