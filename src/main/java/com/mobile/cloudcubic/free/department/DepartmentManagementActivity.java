@@ -143,8 +143,8 @@ public class DepartmentManagementActivity extends BaseActivity implements PullTo
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // The page is advanced before the request and is never rolled back, so a failed load-more
-        // skips that page on the next pull-up.
+        // The page is advanced before the request and rolled back if the load-more fails, so the
+        // next pull-up asks for that page again.
         page_Index++;
         initData();
     }
@@ -314,6 +314,9 @@ public class DepartmentManagementActivity extends BaseActivity implements PullTo
     public void onFailure(Object result, int tag) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (tag == 357 && page_Index > 1) {
+            page_Index--;
+        }
         Config.setRequestFailure(this, result);
     }
 
@@ -419,6 +422,9 @@ public class DepartmentManagementActivity extends BaseActivity implements PullTo
                 mMemberAdapter.notifyDataSetChanged();
             }
         } else {
+            if (page_Index > 1) {
+                page_Index--;
+            }
             // alertFins is used for a failed load, in contrast to the plain alert used for refused
             // permissions.
             DialogBox.alertFins(DepartmentManagementActivity.this,
