@@ -40,7 +40,8 @@ public class AddFrameWorkActivity extends BaseActivity implements View.OnClickLi
      */
     private boolean isSubmit;//防止重复提交
     /**
-     * Stays 0 (employee) unless the type dialog picks "公司", which sets it to 1. It is sent as the
+     * Stays 0 (employee) unless the type dialog picks "公司" or the loaded detail shows "公司", which
+     * sets it to 1. It is sent as the
      * "type" field.
      */
     private int mCheckTypeId = 0;//选择类型
@@ -229,6 +230,7 @@ public class AddFrameWorkActivity extends BaseActivity implements View.OnClickLi
             if (jsonObject.getIntValue("status") == 200) {
                 JSONObject object = JSON.parseObject(jsonObject.getString("data"));
                 mMemberType.setText(object.getString("typeName"));
+                mCheckTypeId = "公司".equals(object.getString("typeName")) ? 1 : 0;
                 mMemberLevel.setText(object.getString("name"));
                 memberId = object.getString("userId");
                 mFrameMember.setText(object.getString("userName"));
