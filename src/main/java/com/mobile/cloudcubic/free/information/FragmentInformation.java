@@ -187,8 +187,8 @@ public class FragmentInformation extends SingleBaseFragment implements RefreshRe
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // pageIndex goes up before the request and is not lowered if it fails or comes back empty,
-        // so the next pull-up skips ahead.
+        // pageIndex goes up before the request and is lowered again if it fails or comes back
+        // empty, so the next pull-up asks for the same page.
         pageIndex += 1;
         setLoadingDiaLog(true);
         HttpClientManager.getInstance().volleyRequest_GET("/newmobilehandle/NewsInfos.ashx?action=list&typeid=" + id+"&pageindex="+pageIndex+"&pageSize="+pageSize,
@@ -220,6 +220,9 @@ public class FragmentInformation extends SingleBaseFragment implements RefreshRe
 
         }
         mScrollView.onRefreshComplete();
+        if (pageIndex > 1) {
+            pageIndex -= 1;
+        }
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
     }
 
@@ -229,6 +232,9 @@ public class FragmentInformation extends SingleBaseFragment implements RefreshRe
         // match them.
         if (jsonObject.getIntValue("status") != 200) {
             DialogBox.alert(getActivity(), jsonObject.getString("msg"));
+            if (pageIndex > 1) {
+                pageIndex -= 1;
+            }
             if (setEntity.size() == 0) {
                 nocontentImg.setVisibility(View.VISIBLE);
                 gencenter_list.setVisibility(View.GONE);
@@ -261,6 +267,9 @@ public class FragmentInformation extends SingleBaseFragment implements RefreshRe
                 information.isgq = jsonObject1.getIntValue("isOverdue");
                 setEntity.add(information);
             }
+        }
+        if ((jsonArray == null || jsonArray.size() == 0) && pageIndex > 1) {
+            pageIndex -= 1;
         }
         if (setEntity.size() == 0) {
             nocontentImg.setVisibility(View.VISIBLE);
