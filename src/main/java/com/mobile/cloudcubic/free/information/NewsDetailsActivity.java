@@ -60,6 +60,11 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
 		newsId = getIntent().getIntExtra("newsId", 0);
 		if (newsId == 0){
 			newsIdStr = getIntent().getStringExtra("newsIdStr");
+			try {
+				newsId = Integer.parseInt(newsIdStr);
+			} catch (NumberFormatException e) {
+				newsId = 0;
+			}
 		}
 		mIsToExamine = getIntent().getIntExtra("mIsToExamine", 0);
 		if (TextUtils.isEmpty(getIntent().getStringExtra("title")))
@@ -200,12 +205,12 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
 				startActivity(intent);
 				break;
 			case R.id.examine_linear:
-				setLoadingDiaLog(true);
 				Map<String, String> map = new HashMap<>();
 				// The server receives the id as a string parameter.
 				map.put("id", newsId + "");
 				if (mIsToExamine == 1) {
-					_Volley().ok_http_netCodeRequest_POST_JSON("/api/Y_newsInfo/PostUnAudit", 20872, map, this);
+					setLoadingDiaLog(true);
+					_Volley().ok_http_netCodeRequest_POST_JSON("/api/Y_newsInfo/PostUnAudit", 357, map, this);
 				}
 				break;
 		}
@@ -296,6 +301,5 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
-		System.exit(0);
 	}
 }
