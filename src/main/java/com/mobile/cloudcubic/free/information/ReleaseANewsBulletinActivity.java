@@ -565,12 +565,12 @@ public class ReleaseANewsBulletinActivity extends BaseActivity implements Compou
             }
         }
 
-        // Without new uploads only the kept paths are sent; otherwise the new paths follow after a
-        // comma, e.g. "a.jpg,b.jpg" + "," + "c.jpg".
+        // Without new uploads only the kept paths are sent; otherwise the new paths follow, after a
+        // comma when kept paths exist, e.g. "a.jpg,b.jpg" + "," + "c.jpg".
         if (path.equals(""))//无新上传图片
             map.put("imagepath", mImageSelect.replace(Utils.FileHost, ""));
         else
-            map.put("imagepath", (mImageSelect).replace(Utils.FileHost, "") + "," + path);
+            map.put("imagepath", mImageSelect.equals("") ? path : (mImageSelect).replace(Utils.FileHost, "") + "," + path);
         setLoadingDiaLog(true);
         // Add posts to the category typeId; edit posts to the bulletin id typeId. Both replies
         // arrive as type 20872.
