@@ -529,7 +529,7 @@ public class AddAnnounceActivity extends BaseActivity implements View.OnClickLis
             String[] copyNames = copyName.split(",");
             String[] copyAvtarss = copyAvtars.split(",");
             String[] copyIds = copyId.split(",");
-            if (copyIds.length > 0) {
+            if (!TextUtils.isEmpty(copyId) && copyIds.length > 0) {
                 // The count shown is the number of comma-separated ids.
                 employeeTv.setText("已选择" + copyIds.length + "人");
                 employeeTv.setTextColor(getResources().getColor(R.color.purpose_important_color_212121));
