@@ -102,7 +102,7 @@ public class AnnounceDetailActivity extends BaseFragmentActivity implements View
         EventBus.getDefault().unregister(this);
         try {
             // The delayed resize is posted to this handler.
-            handler.removeCallbacks(null);
+            handler.removeCallbacksAndMessages(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -357,12 +357,14 @@ public class AnnounceDetailActivity extends BaseFragmentActivity implements View
                     }
                     break;
             }
-            // The attachment list is cleared only when new rows arrive. With no rows, the old
-            // entries stay in the adapter and only the label is hidden.
+            // The attachment list is cleared on every load. With no rows, the list stays empty
+            // and the label is hidden.
             JSONArray rows = data.getJSONArray("filerows");
             //添加附件
             if (rows == null || rows.size() == 0) {
                 fileTv.setVisibility(View.GONE);
+                list.clear();
+                adapter.notifyDataSetChanged();
             } else {
                 fileTv.setVisibility(View.VISIBLE);
                 list.clear();
@@ -429,7 +431,7 @@ public class AnnounceDetailActivity extends BaseFragmentActivity implements View
                 intent.putExtra("id", id);
                 intent.putExtra("status", status);
                 intent.putExtra("title", title);
-                intent.putExtra("typeId", id);
+                intent.putExtra("typeId", typeId + "");
                 startActivity(intent);
                 finish();
                 break;
