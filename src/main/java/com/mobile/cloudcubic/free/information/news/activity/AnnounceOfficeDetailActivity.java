@@ -108,7 +108,7 @@ public class AnnounceOfficeDetailActivity extends BaseFragmentActivity implement
         try {
             // A null token tells Handler to drop every pending callback and message. This includes
             // the delayed dismissal of the loading dialog posted from onPageFinished.
-            handler.removeCallbacks(null);
+            handler.removeCallbacksAndMessages(null);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -280,10 +280,11 @@ public class AnnounceOfficeDetailActivity extends BaseFragmentActivity implement
                         break;
                 }
                 JSONArray filerows=data.getJSONArray("filerows");
+                // The list is cleared on every load, so a refresh through the typeId + 357 event
+                // shows each attachment once and drops removed ones.
+                list.clear();
                 if (filerows != null && filerows.size()!= 0){
                     fileTv.setVisibility(View.VISIBLE);
-                    // Rows are appended without clearing list first. A refresh through the typeId
-                    // + 357 event therefore adds the attachments a second time.
                     for (int i = 0; i < filerows.size(); i++) {
                         AccessoryInfo info=new AccessoryInfo();
                         JSONObject fileObject = filerows.getJSONObject(i);
@@ -294,6 +295,7 @@ public class AnnounceOfficeDetailActivity extends BaseFragmentActivity implement
                     adapter.notifyDataSetChanged();
                 }else {
                     fileTv.setVisibility(View.GONE);
+                    adapter.notifyDataSetChanged();
                 }
             }else {
                 DialogBox.alert(this, object.getString("msg"));
@@ -354,8 +356,7 @@ public class AnnounceOfficeDetailActivity extends BaseFragmentActivity implement
                 editIntent.putExtra("id",id);
                 editIntent.putExtra("status",status);
                 editIntent.putExtra("title", title);
-                // The news id is passed as "typeId" here, not the typeId field.
-                editIntent.putExtra("typeId", id);
+                editIntent.putExtra("typeId", typeId + "");
                 startActivity(editIntent);
                 // This screen closes once the editor opens, so it does not stay in the back stack.
                 finish();
