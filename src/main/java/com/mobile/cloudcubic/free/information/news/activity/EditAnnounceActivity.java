@@ -578,10 +578,12 @@ public class EditAnnounceActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         }
-        // An empty upload result adds nothing. Otherwise the uploaded paths are appended after a
-        // comma.
+        // An empty upload result adds nothing. Otherwise the uploaded paths are appended, after a
+        // comma when server paths come first.
         if (filePath.equals("")) {
             parms.put("imagepath", result.replace(Utils.FileHost, ""));
+        } else if (result.equals("")) {
+            parms.put("imagepath", filePath);
         } else {
             parms.put("imagepath", result.replace(Utils.FileHost, "") + "," + filePath);
         }
@@ -645,7 +647,7 @@ public class EditAnnounceActivity extends BaseActivity implements View.OnClickLi
                 copyAvtars.split(",");
                 // The count shown is the number of comma-separated entries in copyId.
                 String[] idArr = copyId.split(",");
-                if (idArr.length>0) {
+                if (!TextUtils.isEmpty(copyId) && idArr.length>0) {
                     employeeTv.setText("已选择"+idArr.length+"人");
                     employeeTv.setTextColor(getResources().getColor(R.color.purpose_important_color_212121));
                 }else {
