@@ -413,7 +413,16 @@ public class FindNewsSelectPeopleActivity extends BaseActivity implements View.O
                 // unset otherwise.
                 if (personnelInfo.isdefault == 1) {//默认选中
                     personnelInfo.selectStatus = true;
-                    selectPersonnelList.add(personnelInfo);
+                    boolean hasDefault = false;
+                    for (int k2 = 0; k2 < selectPersonnelList.size(); k2++) {
+                        if (selectPersonnelList.get(k2).id == personnelInfo.id) {
+                            hasDefault = true;
+                            break;
+                        }
+                    }
+                    if (!hasDefault) {
+                        selectPersonnelList.add(personnelInfo);
+                    }
                 }
 
                 //将数组里面的选中人员设置成选中状态
@@ -678,7 +687,11 @@ public class FindNewsSelectPeopleActivity extends BaseActivity implements View.O
                 for (int k = 0; k < selectPersonnelList.size(); k++) {
                     if (personnelInfo.id == selectPersonnelList.get(k).id) {
                         personnelInfo.selectStatus = true;
-                        personnelInfoList.set(k, personnelInfo);
+                        for (int i = 0; i < personnelInfoList.size(); i++) {
+                            if (personnelInfoList.get(i).id == personnelInfo.id) {
+                                personnelInfoList.set(i, personnelInfo);
+                            }
+                        }
                         return;
                     }
                 }
