@@ -119,7 +119,7 @@ public class InformationAdapter extends BaseAdapter {
             drawable = context.getResources().getDrawable(R.mipmap.icon_release_review_n);
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon_release_review_n);
             int height = bitmap.getHeight();
-            scale = Math.abs(bitmap.getWidth() / height);
+            scale = Math.abs((float) bitmap.getWidth() / height);
             drawable.setBounds(new Rect(0, 0, (int) (Utils.dp2px(context, 18) * scale), Utils.dp2px(context, 16)));
         } else if (bean.status == 2) {
             if (bean.overStatus == 1) {
@@ -128,7 +128,7 @@ public class InformationAdapter extends BaseAdapter {
                 drawable = context.getResources().getDrawable(R.mipmap.icon_release_expired_n);
                 Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon_release_expired_n);
                 int height = bitmap.getHeight();
-                scale = Math.abs(bitmap.getWidth() / height);
+                scale = Math.abs((float) bitmap.getWidth() / height);
                 drawable.setBounds(new Rect(0, 0, (int) (Utils.dp2px(context, 17) * scale), Utils.dp2px(context, 16)));
             } else if (bean.isRead == 0) {
                 title = title + " icon";
@@ -136,7 +136,7 @@ public class InformationAdapter extends BaseAdapter {
                 drawable = context.getResources().getDrawable(R.mipmap.icon_release_new_n);
                 Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon_release_new_n);
                 int height = bitmap.getHeight();
-                scale = Math.abs(bitmap.getWidth() / height);
+                scale = Math.abs((float) bitmap.getWidth() / height);
                 drawable.setBounds(new Rect(0, 0, (int) (Utils.dp2px(context, 17) * scale), Utils.dp2px(context, 17)));
             }
         }
@@ -156,7 +156,7 @@ public class InformationAdapter extends BaseAdapter {
             if (title.length()> a) {
                 if (a > 4) {
                     a = a - 5;
-                    title = title.substring(0, a) + "… icon";
+                    title = title.substring(0, a) + (drawable != null ? "… icon" : "…");
                     spannableStringBuilder = new SpannableStringBuilder(title);
                 }
             }
