@@ -55,6 +55,7 @@ public class InformationUtils {
             public void endSelect(int id, String text) {
                 try {
                     currentYear = Integer.valueOf(text);
+                    yearStr = text;
                 } catch (Exception ex) {
                 }
                 if (id == 0) {
@@ -63,6 +64,9 @@ public class InformationUtils {
                     wheelViewMonth.refreshData(monthList);
                     wheelViewDay.refreshData(dayList);
                 } else {
+                    currentMonth = 1;
+                    monthStr = "1";
+                    dayStr = "1";
                     monthList.clear();
                     for (int a = 1; a <= 12; a++) {
                         monthList.add(a + "");
@@ -92,6 +96,7 @@ public class InformationUtils {
                     currentMonth = Integer.valueOf(text);
                 } catch (Exception ex) {
                 }
+                dayStr = "1";
                 if (id == 0) {
                     String yearStr = new SimpleDateFormat("yyyy").format(new Date());
                     int year = 0;
@@ -191,6 +196,7 @@ public class InformationUtils {
     }
 
     private void initYear() {
+        yearList.clear();
         String yearString = new SimpleDateFormat("yyyy").format(new Date());
         yearStr = yearString;
         try {
