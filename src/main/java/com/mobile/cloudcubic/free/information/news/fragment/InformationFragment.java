@@ -171,6 +171,9 @@ public class InformationFragment extends LazyFragment implements PullToRefreshBa
 				adapter.notifyDataSetChanged();
 			}
 		} else {
+			if (pageIndex > 1) {
+				pageIndex--;
+			}
 			DialogBox.alert(getActivity(), object.getString("msg"));
 		}
 	}
@@ -183,6 +186,9 @@ public class InformationFragment extends LazyFragment implements PullToRefreshBa
 	@Override
 	public void onFailure(Object error, int requestCode) {
 		setLoadingDiaLog(false);
+		if (pageIndex > 1) {
+			pageIndex--;
+		}
 		ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
 	}
 
@@ -198,8 +204,8 @@ public class InformationFragment extends LazyFragment implements PullToRefreshBa
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		refreshView.onRefreshComplete();
-		// The page is advanced before the request and not rolled back on failure, so a failed load
-		// skips that page on the next pull-up.
+		// The page is advanced before the request and rolled back on failure, so a failed load
+		// is retried on the next pull-up.
 		pageIndex ++;
 		initData();
 	}
