@@ -90,6 +90,14 @@ public class AddFieldActivity extends BaseActivity  implements View.OnClickListe
 				if (mList.size()<=2){
 					ToastUtils.showShortToast(AddFieldActivity.this,"选项不能低于两项!");
 				}else{
+					for (int i =0;i<childList.getChildCount();i++){
+						if(mList.size()!=childList.getChildCount()){
+							break;
+						}
+						LinearLayout lis = (LinearLayout) childList.getChildAt(i);
+						EditText editText = (EditText) lis.findViewById(R.id.field_name_tx);
+						mList.get(i).fieldName = editText.getText().toString();
+					}
 					mList.remove(position);
 					mAdapter.notifyDataSetChanged();
 				}
