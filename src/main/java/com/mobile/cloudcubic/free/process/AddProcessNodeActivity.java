@@ -65,8 +65,19 @@ public class AddProcessNodeActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void delete(int position) {
-                // Removes the entity directly; any text typed into rows that has not been copied
-                // back into mList is lost on the redraw that follows.
+                // Same row-to-entity sync as on save, so text typed so far survives the redraw
+                // caused by removing a node.
+                for (int i = 0; i < childList.getChildCount(); i++) {
+                    if (mList.size() == childList.getChildCount()) {
+                        LinearLayout itemLinear = (LinearLayout) childList.getChildAt(i);
+                        EditText nodeName = itemLinear.findViewById(R.id.node_name_edit);
+                        ProcessEntity entity = mList.get(i);
+                        entity.nodeName = nodeName.getText().toString();
+                        mList.set(i, entity);
+                    } else {
+                        break;
+                    }
+                }
                 mList.remove(position);
                 mAdapter.notifyDataSetChanged();
             }
