@@ -143,7 +143,7 @@ public class DesignatedPersonCheckActivity extends BaseActivity implements PullT
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // Pull-up asks for the next page; MemberBind appends because page_Index is no longer 1. A
-        // failed request leaves page_Index advanced.
+        // failed request steps page_Index back.
         page_Index += 1;
         initData();
     }
@@ -268,6 +268,9 @@ public class DesignatedPersonCheckActivity extends BaseActivity implements PullT
     public void onFailure(Object error, int tag) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (tag == 357 && page_Index > 1) {
+            page_Index -= 1;
+        }
         Config.setRequestFailure(this, error);
     }
 
