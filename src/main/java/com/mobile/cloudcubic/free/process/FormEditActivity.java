@@ -118,20 +118,25 @@ public class FormEditActivity extends BaseActivity implements OnClickListener{
 	}
 	@Override
 	protected void onIntentClick(View v) {
-		// Select-all is decided by comparing counts only: when every loaded row is already
-		// selected, the toggle clears; otherwise every loaded id is appended. Rows already in
-		// selIds are added again, so duplicates can appear and the next count check can fail to
-		// match.
-		isSelectAll = selIds.size() == wordslist.size()?true:false;
+		// Select-all is decided by checking every loaded deletable row: when each one is already
+		// selected, the toggle clears; otherwise every missing deletable id is appended, so no
+		// duplicates appear.
+		isSelectAll = true;
+		for(int i=0;i<wordslist.size();i++){
+			if (wordslist.get(i).isDel != 1 && !selIds.contains(wordslist.get(i).id+"")) {
+				isSelectAll = false;
+			}
+		}
 		if (isSelectAll) {
 			isSelectAll = false;
 			selIds.clear();
 		}else {
 			isSelectAll=true;
-			// This loop does not skip rows with isDel==1, although a single tap refuses to select
-			// those rows.
+			// This loop skips rows with isDel==1, as a single tap refuses to select those rows.
 			for(int i=0;i<wordslist.size();i++){
-				selIds.add(wordslist.get(i).id+"");
+				if (wordslist.get(i).isDel != 1 && !selIds.contains(wordslist.get(i).id+"")) {
+					selIds.add(wordslist.get(i).id+"");
+				}
 			}
 		}
 		mAdapter.notifyDataSetChanged();
@@ -179,6 +184,7 @@ public class FormEditActivity extends BaseActivity implements OnClickListener{
 			ToastUtils.showShortToast(context, json.getString("msg"));
 			// Notifies other subscribers of the deletion by sending the string "Follow".
 			EventBus.getDefault().post("Follow");
+			pageIndex=1;
 			getData();
 		}
 	}
@@ -315,8 +321,8 @@ public class FormEditActivity extends BaseActivity implements OnClickListener{
 				if (!selIds.contains(wordslist.get(pos).id + "")) {
 					selIds.add(wordslist.get(pos).id + ""); 
 				} else {
-					// remove(Object) removes only the first matching string, so one tap leaves any
-					// duplicate added by select-all.
+					// remove(Object) removes only the first matching string; selIds holds no
+					// duplicates.
 					selIds.remove(wordslist.get(pos).id + "");
 				}
 				mAdapter.notifyDataSetChanged();
