@@ -53,10 +53,11 @@ public class FormListActivity extends BaseActivity implements OnItemClickListene
 	
 	/**
 	 * Receives the row list posted by FormEditActivity after it loads. The list is copied into
-	 * wordslist and pageIndex is reset, so the next pull-up asks for page 2.
+	 * wordslist and pageIndex is set to the number of pages it holds, so the next pull-up asks
+	 * for the page after them.
 	 */
 	public void onEventMainThread(ArrayList<FollowUpWords> list){
-		pageIndex=1;	
+		pageIndex=Math.max(1, (list.size() + Config.pageSize - 1) / Config.pageSize);
 		wordslist.clear();
 		wordslist.addAll(list);
 		if (mAdapter!=null) {
