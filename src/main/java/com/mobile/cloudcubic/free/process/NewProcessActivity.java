@@ -171,6 +171,13 @@ public class NewProcessActivity extends BaseActivity implements View.OnClickList
                     ToastUtils.showShortToast(this,"流程节点不能为空");
                     return;
                 }
+                for(int i=0;i<processList.size();i++){
+                    String nodeName=processList.get(i).nodeName;
+                    if(nodeName!=null&&(nodeName.contains(",")||nodeName.contains("|"))){
+                        ToastUtils.showShortToast(this,"流程节点名称不能包含\",\"或\"|\"");
+                        return;
+                    }
+                }
                  setLoadingDiaLog(true);
                 Map<String,String> map=new HashMap<>();
                 map.put("flowname",mNameEdit.getText().toString());

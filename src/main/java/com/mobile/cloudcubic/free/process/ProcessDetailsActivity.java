@@ -326,6 +326,13 @@ public class ProcessDetailsActivity extends BaseActivity implements View.OnClick
                     ToastUtils.showShortCenterToast(this,"请先选择流程节点");
                     return;
                 }
+                for(int i=0;i<mList.size();i++){
+                    String nodeName=mList.get(i).nodeName;
+                    if(nodeName!=null&&(nodeName.contains(",")||nodeName.contains("|"))){
+                        ToastUtils.showShortCenterToast(this,"流程节点名称不能包含\",\"或\"|\"");
+                        return;
+                    }
+                }
                 setLoadingDiaLog(true);
                 Map<String,String> map=new HashMap<>();
                 map.put("flowname",mNameEdit.getText().toString());
