@@ -114,7 +114,7 @@ public class AssignRolePermissionsActivity extends BaseActivity implements View.
                 checkId += "," + mSelectId.get(i);
         }
         // With nothing selected, the screen either finishes or moves on to authorized employees,
-        // but execution still continues to the POST below with an empty string.
+        // and nothing is posted.
         if (checkId.equals("")) {
             if (isUpdate == 1)
                 finish();
@@ -124,6 +124,7 @@ public class AssignRolePermissionsActivity extends BaseActivity implements View.
                 startActivity(intent);
                 finish();
             }
+            return;
         }
 
         setLoadingDiaLog(true);
@@ -169,7 +170,7 @@ public class AssignRolePermissionsActivity extends BaseActivity implements View.
                     }
                 }
                 // The dialog and the label only change on the last group, so with an empty mDatas
-                // the loading dialog stays open and the label keeps its old text.
+                // the label keeps its old text.
                 if (i == mDatas.size() - 1) {
                     setLoadingDiaLog(false);
                     setOperationContent("全选");
@@ -198,6 +199,7 @@ public class AssignRolePermissionsActivity extends BaseActivity implements View.
                 }
             }
         }
+        setLoadingDiaLog(false);
         mAdapter.notifyDataSetChanged();
     }
 
@@ -236,9 +238,10 @@ public class AssignRolePermissionsActivity extends BaseActivity implements View.
     private void initDatas(String result) {
         JSONObject object = Utils.jsonIsTrue(result);
         if (object.getIntValue("status") == 200) {
-            // Only mDatas is cleared, not mSelectId, so a reload triggered by "FrameWork" appends
-            // the checked ids again and can leave duplicates in the submitted string.
+            // Both mDatas and mSelectId are cleared, so a reload triggered by "FrameWork" rebuilds
+            // the checked ids from the response.
             mDatas.clear();
+            mSelectId.clear();
             JSONObject zoneObject = JSON.parseObject(object.getString("data"));
             mCompanyNameTx.setText(zoneObject.getString("roleName"));
             mAddFrameBtn.setVisibility(View.VISIBLE);
