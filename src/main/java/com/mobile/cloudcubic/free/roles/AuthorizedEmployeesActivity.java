@@ -306,8 +306,8 @@ public class AuthorizedEmployeesActivity extends BaseActivity implements PullToR
         JSONObject jsonObject = Utils.jsonIsTrue(result);
         int status = jsonObject.getIntValue("status");
         if (status == 200) {
-            // A reload rebuilds the rows from the server with checkId cleared, while authorizeList
-            // still holds earlier selections; the label count comes from authorizeList.
+            // A reload rebuilds the rows from the server and marks checkId from authorizeList,
+            // which still holds earlier selections; the label count comes from authorizeList.
             if (page_Index == 1) {//第一页重新加载列表
                 mMemberList.clear();
             }
@@ -326,6 +326,7 @@ public class AuthorizedEmployeesActivity extends BaseActivity implements PullToR
                         memberClass.colorR = object.getIntValue("r");
                         memberClass.colorG = object.getIntValue("g");
                         memberClass.colorB = object.getIntValue("b");
+                        memberClass.checkId = authorizeList.contains("" + memberClass.id) ? 1 : 0;
                         mMemberList.add(memberClass);
                     }
                 }
