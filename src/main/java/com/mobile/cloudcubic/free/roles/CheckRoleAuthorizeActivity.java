@@ -174,6 +174,9 @@ public class CheckRoleAuthorizeActivity extends BaseActivity implements AdapterV
         if (jsonObject.getIntValue("status") == 200) {
             // Cleared only on status 200, so an error response keeps the previous list on screen.
             mRolelist.clear();
+            int checkedId = roleId;
+            roleId = 0;
+            roleName = "";
             JSONObject json = JSON.parseObject(jsonObject.getString("data"));
             mAddFrameBtn.setVisibility(View.VISIBLE);
             mCompanyNameTx.setText(json.getString("companyName"));
@@ -191,10 +194,11 @@ public class CheckRoleAuthorizeActivity extends BaseActivity implements AdapterV
                         roleEntity.colorG = listObject.getIntValue("g");
                         roleEntity.colorB = listObject.getIntValue("b");
                         // Re-marks the role that was selected before the reload; if it is no
-                        // longer in the rows, roleId still holds it even though no tile shows as
-                        // checked.
-                        if (roleEntity.id == roleId) {
+                        // longer in the rows, the selection stays cleared.
+                        if (roleEntity.id == checkedId) {
                             roleEntity.checkId = 1;
+                            roleId = roleEntity.id;
+                            roleName = roleEntity.name;
                         }
                         mRolelist.add(roleEntity);
                     }
