@@ -61,6 +61,9 @@ public class DocumentCheckActivity extends BaseActivity implements AdapterView.O
      * is stored under id (-1) and folder lists under their folderId.
      */
     private HashMap<Integer, List<DocumentInfo>> idMap = new HashMap<>();
+    // Project id and loaded page count of each cached folder list, keyed by folderId.
+    private HashMap<Integer, int[]> folderStateMap = new HashMap<>();
+    private int mDownLoad;
     private List<IndexInfo> indexInfoList = new ArrayList<>();
 
     @Override
@@ -211,6 +214,12 @@ public class DocumentCheckActivity extends BaseActivity implements AdapterView.O
         if (intent.getIntExtra("getId", 0) == 1) {
             if (idMap.get(ids) != null) {
                 List<DocumentInfo> tempList = idMap.get(ids);
+                folderId = ids;
+                int[] state = folderStateMap.get(ids);
+                if (state != null) {
+                    projectid = state[0];
+                    pageIndex = state[1];
+                }
                 documentInfoList.clear();
                 // Copies the cached items into documentInfoList instead of replacing the field,
                 // because the adapter holds that list object.
@@ -361,6 +370,7 @@ public class DocumentCheckActivity extends BaseActivity implements AdapterView.O
                         }
                     }
                     info.personnelName = jsonInfo.getString("personnelName");
+                    info.downLoad = mDownLoad;
                     documentInfoList.add(info);
                 }
             }
@@ -373,6 +383,7 @@ public class DocumentCheckActivity extends BaseActivity implements AdapterView.O
         // Caches under folderId, which is the id from the latest forward intent. Any pages already
         // appended are included.
         idMap.put(folderId, tempList);
+        folderStateMap.put(folderId, new int[]{projectid, pageIndex});
     }
 
     @Override
@@ -409,6 +420,7 @@ public class DocumentCheckActivity extends BaseActivity implements AdapterView.O
             // next level.
             if (ids == 0) {
                 mFileType = documentInfoList.get(position).code;
+                mDownLoad = documentInfoList.get(position).downLoad;
                 Intent intent = new Intent(this, DocumentCheckActivity.class);
                 intent.putExtra("id", ids);
                 intent.putExtra("projectid", documentInfoList.get(position).projectid);
