@@ -336,7 +336,7 @@ public class AddAttachmentActivity extends BaseActivity implements View.OnClickL
                 postPic(postPicItem);
             } else {
                 setLoadingDiaLog(false);
-                postPicItem = 0;
+                postPicItem = -1;
                 submit();
             }
         } else if (id == 355) {
