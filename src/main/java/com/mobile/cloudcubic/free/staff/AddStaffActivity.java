@@ -193,10 +193,14 @@ public class AddStaffActivity extends BaseActivity implements View.OnClickListen
 	
 	@Override
 	public void onSuccess(String result, int requestCode) {
-		// Any response re-enables submitting and hides the loading dialog, whichever request it
-		// belongs to.
-		sumbittype = true;
-		setLoadingDiaLog(false);
+		// The add response re-enables submitting. Any response except a field check hides the
+		// loading dialog.
+		if (requestCode == 20872) {
+			sumbittype = true;
+		}
+		if (requestCode != 357) {
+			setLoadingDiaLog(false);
+		}
 		if (requestCode == 355) {
 			JSONObject jsonObject = Utils.jsonIsTrue(result);
 			if (jsonObject.getIntValue("status") == 200) {
@@ -495,10 +499,16 @@ public class AddStaffActivity extends BaseActivity implements View.OnClickListen
 						// missing next row from reaching the outer handler.
 						if (mInfoList.get(position).inputStr.length() >= 15) {
 							CustomAttrs customAttrs = mInfoList.get(position+1);
-							// The birth date is taken from characters 6–13 of an ID of at least 15
-							// characters. For example, "110105199003071234" gives "1990.03.07".
+							// The birth date is taken from characters 6–13 of a longer ID, or from
+							// characters 6–11 of a 15-digit ID. For example, "110105199003071234"
+							// gives "1990.03.07".
 							// This assumes the birth-date row sits directly after the ID row.
-							customAttrs.inputStr = mInfoList.get(position).inputStr.substring(6,10)+"."+mInfoList.get(position).inputStr.substring(10,12)+"."+mInfoList.get(position).inputStr.substring(12,14);
+							String idStr = mInfoList.get(position).inputStr;
+							if (idStr.length() == 15) {
+								customAttrs.inputStr = "19"+idStr.substring(6,8)+"."+idStr.substring(8,10)+"."+idStr.substring(10,12);
+							} else {
+								customAttrs.inputStr = idStr.substring(6,10)+"."+idStr.substring(10,12)+"."+idStr.substring(12,14);
+							}
 							mInfoList.set(position+1,customAttrs);
 							mInfoAdapter.notifyItemChanged(position+1);
 						}

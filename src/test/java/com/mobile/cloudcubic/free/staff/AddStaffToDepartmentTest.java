@@ -116,4 +116,27 @@ public class AddStaffToDepartmentTest {
         assertTrue(AppHost.runUntil(() -> AppHost.tap(form, choice), 3000));
         assertTrue(AppHost.tap(form, "确定"));
     }
+
+    @Test
+    public void anOldStyleIdNumberFillsItsBirthday() throws Exception {
+        server = AppHost.startServer();
+        ActivityController<? extends Activity> main = AppHost.signIn("13800000001", "admin123");
+        Activity departments = AppHost.openModule(main.get(), "1050400", "部门管理").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(departments).contains("工程部"), 10000));
+        AppHost.tap(departments, "工程部");
+        Activity department = AppHost.controller(AppHost.startedActivity(5000)).get();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(department).contains("张工长"), 10000));
+        department.findViewById(R.id.add_member_tx).performClick();
+        ActivityController<? extends Activity> controller = AppHost.controller(AppHost.startedActivity(5000));
+        Activity form = controller.get();
+        assertTrue(AppHost.runUntil(() -> AppHost.field(form, "身份证号") != null, 10000));
+
+        // a 15-digit number holds the birthday as 900307: leaving the box fills 生日 with 1990.03.07
+        EditText id = AppHost.field(form, "身份证号");
+        id.requestFocus();
+        id.setText("110105900307123");
+        AppHost.field(form, "姓名").requestFocus();
+        assertTrue(AppHost.screenText(form), AppHost.runUntil(() -> AppHost.screenText(form).contains("1990.03.07"), 5000));
+        controller.destroy();
+    }
 }

@@ -633,6 +633,10 @@ public class AddWorkerActivity extends BaseActivity implements View.OnClickListe
                             customerAttrs.inputStr = mInfoList.get(position).inputStr.substring(6, 10) + "."
                                     + mInfoList.get(position).inputStr.substring(10, 12) + "."
                                     + mInfoList.get(position).inputStr.substring(12, 14);
+                            String idStr = mInfoList.get(position).inputStr;
+                            if (idStr.length() == 15) {
+                                customerAttrs.inputStr = "19" + idStr.substring(6, 8) + "." + idStr.substring(8, 10) + "." + idStr.substring(10, 12);
+                            }
                             mInfoList.set(position + 1, customerAttrs);
                             mInfoAdapter.notifyItemChanged(position + 1);
                         }
