@@ -120,8 +120,14 @@ public class AddStaffMoreActivity extends BaseActivity implements View.OnClickLi
         setLoadingDiaLog(false);
         switch (flag) {
 
-            // Only flag 20872 is handled; responses with any other flag are ignored apart from
-            // closing the loading dialog.
+            // Flags 0x165 and 20872 are handled; responses with any other flag are ignored apart
+            // from closing the loading dialog. The check (0x165) speaks only when it rejects.
+            case 0x165:
+                JSONObject check = Utils.jsonIsTrue(result);
+                if (check.getIntValue("status") != 200) {
+                    ToastUtils.showShortCenterToast(AddStaffMoreActivity.this, check.getString("msg"));
+                }
+                break;
             case 20872://网络回调，成功---网络请求，修改
 
                 JSONObject object = Utils.jsonIsTrue(result);
@@ -201,7 +207,7 @@ public class AddStaffMoreActivity extends BaseActivity implements View.OnClickLi
             switch (recycler.getId()) {
                 case R.id.customer_info_recycler://信息填写列表 辅助点击事件
                     // Only keyId 1004 sends the check request. Its response arrives with flag
-                    // 0x165, which onSuccess does not handle, so nothing happens with the result.
+                    // 0x165, and onSuccess shows its message when the number is rejected.
                     if (mInfoList.get(position).keyId == 1004) {//申请查看操作
                         _Volley().volleyRequest_GET("/mobileHandle/client/myclientdetail.ashx?action=checkclient&mobile=" + mobile + "&projectid=" + 1
                                 , 0x165, AddStaffMoreActivity.this);
