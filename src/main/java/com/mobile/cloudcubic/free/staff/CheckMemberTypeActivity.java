@@ -216,6 +216,8 @@ public class CheckMemberTypeActivity extends BaseActivity implements AdapterView
         if (json.getIntValue("status") == 200) {
             // Cleared only on status 200, so an error response leaves the previous rows shown.
             mDepartList.clear();
+            select_id = 0;
+            selectName = "";
             JSONObject dataJson = JSON.parseObject(json.getString("data"));
             JSONArray jsonArray = JSON.parseArray(dataJson.getString("rows"));
 
@@ -229,8 +231,8 @@ public class CheckMemberTypeActivity extends BaseActivity implements AdapterView
                         dept.id = items.getIntValue("id");
                         dept.name = items.getString("name");
                         dept.number = items.getIntValue("personCount");
-                        // Reloaded rows start unchecked. select_id and selectName keep their last
-                        // values.
+                        // Reloaded rows start unchecked. select_id and selectName were cleared
+                        // above.
                         dept.checkId = 0;
                         mDepartList.add(dept);
                     }
