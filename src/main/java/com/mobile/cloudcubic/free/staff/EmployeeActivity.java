@@ -448,7 +448,7 @@ public class EmployeeActivity extends BaseObjectActivity implements View.OnClick
                     ShowCodeActivity.saveImageToGallery(context, adbitmap);
                     adbitmap.recycle();
                     ToastUtils.showShortCenterToast(context, "保存成功");
-                } catch (WriterException e) {
+                } catch (WriterException | RuntimeException e) {
                     e.printStackTrace();
                     ToastUtils.showShortCenterToast(context, "保存失败");
                 }
@@ -463,7 +463,7 @@ public class EmployeeActivity extends BaseObjectActivity implements View.OnClick
         try {
             adbitmap = qr_code(url, BarcodeFormat.QR_CODE);
             mAdImg.setImageBitmap(adbitmap);
-        } catch (WriterException e) {
+        } catch (WriterException | RuntimeException e) {
             e.printStackTrace();
         }
 
@@ -478,7 +478,9 @@ public class EmployeeActivity extends BaseObjectActivity implements View.OnClick
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                finalAdbitmap.recycle();
+                if (finalAdbitmap != null) {
+                    finalAdbitmap.recycle();
+                }
             }
         });
         // Both the width and the height of the dialog are taken from the screen width, 0.88 and
