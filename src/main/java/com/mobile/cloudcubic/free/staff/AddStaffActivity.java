@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -345,7 +346,7 @@ public class AddStaffActivity extends BaseActivity implements View.OnClickListen
 			mInfoList.set(position,customAttrs);
 			try {
 				mInfoAdapter.notifyDataSetChanged();
-				_Volley().volleyRequest_GET("/newmobilehandle/InsideEmployee.ashx?action=checkinfo&checkvalue=" + mInfoList.get(position).inputStr+ "&checktype=2", 357, this);
+				_Volley().volleyRequest_GET("/newmobilehandle/InsideEmployee.ashx?action=checkinfo&checkvalue=" + Uri.encode(mInfoList.get(position).inputStr)+ "&checktype=2", 357, this);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -468,11 +469,11 @@ public class AddStaffActivity extends BaseActivity implements View.OnClickListen
 				if (mInfoList.get(position).keyId == 1004) {
 					// checktype 0 is used for the mobile number check on the basic info. For the
 					// post-detail row with keyId 19, the client-check endpoint is used instead.
-					_Volley().volleyRequest_GET("/newmobilehandle/InsideEmployee.ashx?action=checkinfo&checkvalue=" + phone + "&checktype=" + 0, 357, this);
+					_Volley().volleyRequest_GET("/newmobilehandle/InsideEmployee.ashx?action=checkinfo&checkvalue=" + Uri.encode(phone) + "&checktype=" + 0, 357, this);
 				}
 			}else{//电话检测
 				if (mDetailsList.get(position).keyId == 19){
-					_Volley().volleyRequest_GET("/mobileHandle/client/myclientdetail.ashx?action=checkclient&mobile=" + phone + "&projectid=" + 1, 357, this);
+					_Volley().volleyRequest_GET("/mobileHandle/client/myclientdetail.ashx?action=checkclient&mobile=" + Uri.encode(phone) + "&projectid=" + 1, 357, this);
 				}
 			}
 		}catch (Exception e){
@@ -490,9 +491,9 @@ public class AddStaffActivity extends BaseActivity implements View.OnClickListen
 					return;
 				}
 				if (mInfoList.get(position).keyId == 1002) {
-					_Volley().volleyRequest_GET("/newmobilehandle/InsideEmployee.ashx?action=checkinfo&checkvalue=" + mInfoList.get(position).inputStr+ "&checktype=" + 1, 357, this);
+					_Volley().volleyRequest_GET("/newmobilehandle/InsideEmployee.ashx?action=checkinfo&checkvalue=" + Uri.encode(mInfoList.get(position).inputStr)+ "&checktype=" + 1, 357, this);
 				} else if (mInfoList.get(position).keyId == 1001){//姓名检测
-					_Volley().volleyRequest_GET("/newmobilehandle/InsideEmployee.ashx?action=checkinfo&checkvalue=" + mInfoList.get(position).inputStr+ "&checktype=" + 2, 357, this);
+					_Volley().volleyRequest_GET("/newmobilehandle/InsideEmployee.ashx?action=checkinfo&checkvalue=" + Uri.encode(mInfoList.get(position).inputStr)+ "&checktype=" + 2, 357, this);
 				}else if (mInfoList.get(position).keyId == 1007){//由身份证号填入出生日期
 					try {
 						// Shorter input is left alone. The inner catch keeps a bad substring or a
@@ -1006,7 +1007,7 @@ public class AddStaffActivity extends BaseActivity implements View.OnClickListen
 				// Other types send only the id string. A null part becomes the text "null" through
 				// string concatenation.
 				if (customAttrs.type == 1||customAttrs.type == 2||customAttrs.type == 8||customAttrs.type == 9){
-					jsonObject.put("remark", customAttrs.choiseIdStr + customAttrs.inputStr);
+					jsonObject.put("remark", (customAttrs.choiseIdStr == null ? "" : customAttrs.choiseIdStr) + customAttrs.inputStr);
 				}else {
 					jsonObject.put("remark", customAttrs.choiseIdStr);
 				}
@@ -1025,7 +1026,7 @@ public class AddStaffActivity extends BaseActivity implements View.OnClickListen
 				jsonObject.put("customLableInfo", customAttrs.id);
 				jsonObject.put("customLableItemInfo", customAttrs.choiseId);
 				if (customAttrs.type == 1||customAttrs.type == 2||customAttrs.type == 8||customAttrs.type == 9){
-					jsonObject.put("remark", customAttrs.choiseIdStr + customAttrs.inputStr);
+					jsonObject.put("remark", (customAttrs.choiseIdStr == null ? "" : customAttrs.choiseIdStr) + customAttrs.inputStr);
 				}else {
 					jsonObject.put("remark", customAttrs.choiseIdStr);
 				}

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -454,7 +455,7 @@ public class AddStaffEditActivity extends BaseActivity implements View.OnClickLi
             mInfoList.set(position, itemname);
             try {
                 mInfoAdapter.notifyDataSetChanged();
-                _Volley().volleyRequest_GET("/newmobilehandle/InsideEmployee.ashx?action=checkinfo&checkvalue=" + mInfoList.get(position).inputStr + "&checktype=2", 357, this);
+                _Volley().volleyRequest_GET("/newmobilehandle/InsideEmployee.ashx?action=checkinfo&checkvalue=" + Uri.encode(mInfoList.get(position).inputStr) + "&checktype=2", 357, this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -582,7 +583,7 @@ public class AddStaffEditActivity extends BaseActivity implements View.OnClickLi
             if (parent.getId() == R.id.customer_info_recycler) {
                 if (TextUtils.isEmpty(mInfoList.get(position).inputStr)) return;
                 if (mInfoList.get(position).keyId == 1002) {
-                    _Volley().volleyRequest_GET("/newmobilehandle/InsideEmployee.ashx?action=checkinfo&checkvalue=" + mInfoList.get(position).inputStr + "&checktype=1", 357, this);
+                    _Volley().volleyRequest_GET("/newmobilehandle/InsideEmployee.ashx?action=checkinfo&checkvalue=" + Uri.encode(mInfoList.get(position).inputStr) + "&checktype=1", 357, this);
                 } else if (mInfoList.get(position).keyId == 1001) {
                     _Volley().volleyRequest_GET("/newmobilehandle/InsideEmployee.ashx?action=checkinfo&checkvalue=" +
                             mInfoList.get(position).inputStr + "&checktype=2", 357, this);
@@ -1217,7 +1218,7 @@ public class AddStaffEditActivity extends BaseActivity implements View.OnClickLi
                 // concatenated into remark. For other types only choiseIdStr is sent. A null on
                 // either side becomes the text "null" through string concatenation.
                 if (item.type == 1 || item.type == 2 || item.type == 8 || item.type == 9) {
-                    jsonObject.put("remark", item.choiseIdStr + item.inputStr);
+                    jsonObject.put("remark", (item.choiseIdStr == null ? "" : item.choiseIdStr) + item.inputStr);
                 } else {
                     jsonObject.put("remark", item.choiseIdStr);
                 }
@@ -1239,7 +1240,7 @@ public class AddStaffEditActivity extends BaseActivity implements View.OnClickLi
                 jsonObject.put("customLableInfo", item.id);
                 jsonObject.put("customLableItemInfo", item.choiseId);
                 if (item.type == 1 || item.type == 2 || item.type == 8 || item.type == 9) {
-                    jsonObject.put("remark", item.choiseIdStr + item.inputStr);
+                    jsonObject.put("remark", (item.choiseIdStr == null ? "" : item.choiseIdStr) + item.inputStr);
                 } else {
                     jsonObject.put("remark", item.choiseIdStr);
                 }

@@ -3,6 +3,7 @@ package com.mobile.cloudcubic.free.staff;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -209,7 +210,7 @@ public class AddStaffMoreActivity extends BaseActivity implements View.OnClickLi
                     // Only keyId 1004 sends the check request. Its response arrives with flag
                     // 0x165, and onSuccess shows its message when the number is rejected.
                     if (mInfoList.get(position).keyId == 1004) {//申请查看操作
-                        _Volley().volleyRequest_GET("/mobileHandle/client/myclientdetail.ashx?action=checkclient&mobile=" + mobile + "&projectid=" + 1
+                        _Volley().volleyRequest_GET("/mobileHandle/client/myclientdetail.ashx?action=checkclient&mobile=" + Uri.encode(mobile) + "&projectid=" + 1
                                 , 0x165, AddStaffMoreActivity.this);
                     }
                     break;

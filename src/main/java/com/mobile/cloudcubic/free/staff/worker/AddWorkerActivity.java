@@ -588,11 +588,11 @@ public class AddWorkerActivity extends BaseActivity implements View.OnClickListe
                     return;
                 if (mInfoList.get(position).keyName.equals("mobile")) {
                     _Volley().volleyRequest_GET("/newmobilehandle/InsideEmployee.ashx?"
-                            + "action=checkexinfo&checkvalue=" + mInfoList.get(position).inputStr
+                            + "action=checkexinfo&checkvalue=" + Uri.encode(mInfoList.get(position).inputStr)
                             + "&checktype=0&type=1", 357, this);
                 } else if (mInfoList.get(position).keyName.equals("username")) {
                     _Volley().volleyRequest_GET("/newmobilehandle/InsideEmployee.ashx?"
-                            + "action=checkexinfo&checkvalue=" + mInfoList.get(position).inputStr
+                            + "action=checkexinfo&checkvalue=" + Uri.encode(mInfoList.get(position).inputStr)
                             + "&checktype=2&type=1", 357, this);
                 }
             }
@@ -614,11 +614,11 @@ public class AddWorkerActivity extends BaseActivity implements View.OnClickListe
 
                 if (mInfoList.get(position).keyName.equals("mobile")) {
                     _Volley().volleyRequest_GET("/newmobilehandle/InsideEmployee.ashx?"
-                            + "action=checkexinfo&checkvalue=" + mInfoList.get(position).inputStr
+                            + "action=checkexinfo&checkvalue=" + Uri.encode(mInfoList.get(position).inputStr)
                             + "&checktype=0&type=1", 357, this);
                 } else if (mInfoList.get(position).keyName.equals("username")) {
                     _Volley().volleyRequest_GET("/newmobilehandle/InsideEmployee.ashx?"
-                            + "action=checkexinfo&checkvalue=" + mInfoList.get(position).inputStr
+                            + "action=checkexinfo&checkvalue=" + Uri.encode(mInfoList.get(position).inputStr)
                             + "&checktype=2&type=1", 357, this);
                 } else if (mInfoList.get(position).keyId == 100007) {
                     // 从证件号中截取出生日期填入下一项
@@ -759,7 +759,7 @@ public class AddWorkerActivity extends BaseActivity implements View.OnClickListe
             try {
                 mInfoAdapter.notifyDataSetChanged();
                 _Volley().volleyRequest_GET("/newmobilehandle/InsideEmployee.ashx?"
-                        + "action=checkexinfo&checkvalue=" + mInfoList.get(position).inputStr
+                        + "action=checkexinfo&checkvalue=" + Uri.encode(mInfoList.get(position).inputStr)
                         + "&checktype=2", 357, this);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1171,6 +1171,8 @@ public class AddWorkerActivity extends BaseActivity implements View.OnClickListe
                 filishInput = "必填项不能为空！";
                 break;
             } else if (mOtherList.get(i).keyName.equals("idcard")) {
+                if (!TextUtils.isEmpty(mOtherList.get(i).inputStr))
+                    mOtherList.get(i).inputStr = mOtherList.get(i).inputStr.replace(" ", "");
                 if (!TextUtils.isEmpty(mOtherList.get(i).inputStr) && !Validator.isIDCard(mOtherList.get(i).inputStr)) {
                     isFilishInput = true;
                     filishInput = "身份证格式不正确，请检查！";
@@ -1317,7 +1319,7 @@ public class AddWorkerActivity extends BaseActivity implements View.OnClickListe
             if (attrs.type == 1 || attrs.type == 2 || attrs.type == 8 || attrs.type == 9) {
                 // For text-like types the remark is choiseIdStr followed by inputStr. For all
                 // other types it is choiseIdStr alone.
-                object.put("remark", attrs.choiseIdStr + attrs.inputStr);
+                object.put("remark", (attrs.choiseIdStr == null ? "" : attrs.choiseIdStr) + attrs.inputStr);
             } else {
                 object.put("remark", attrs.choiseIdStr);
             }
