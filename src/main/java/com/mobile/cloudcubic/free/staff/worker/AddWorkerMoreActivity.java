@@ -231,15 +231,15 @@ public class AddWorkerMoreActivity extends BaseActivity implements View.OnClickL
             count = count + mList.get(i).count;
 
         }
-        // If the list has rows but none is rated, count / size is 0f / 0, which is NaN. BigDecimal
-        // rejects NaN with an exception, so the catch shows "0分".
+        // If the list has rows but none is rated, size is 0. BigDecimal rejects division by zero
+        // with an exception, so the catch shows "0分".
         try {
             if (mList.size() == 0) {
                 mReceMoneyEdit.setText("0分");
             } else {
                 // Rounding mode 0 is ROUND_UP, so any remainder rounds away from zero. For counts
                 // 4, 5 and 5 the average is 4.666…, shown as "4.7分".
-                mReceMoneyEdit.setText(new BigDecimal(count / size).setScale(1, 0).toString() + "分");
+                mReceMoneyEdit.setText(new BigDecimal(count).divide(new BigDecimal(size), 1, 0).toString() + "分");
             }
         } catch (Exception e) {
             e.printStackTrace();
