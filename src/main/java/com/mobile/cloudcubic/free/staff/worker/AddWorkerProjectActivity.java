@@ -48,6 +48,7 @@ public class AddWorkerProjectActivity extends BaseActivity implements AdapterVie
 	private SearchView searchView;
     private String url;
     private int pageIndex = 1;
+    private String keyWord = "";
     private Button mAddress;
     private List<WorkerMore> mProjectList = new ArrayList<WorkerMore>();
 
@@ -82,6 +83,7 @@ public class AddWorkerProjectActivity extends BaseActivity implements AdapterVie
             	searchView.setClear();
         		setLoadingDiaLog(true);
             	pageIndex = 1;
+            	keyWord = "";
             	Map<String, String> mMap = new HashMap<>();
 				mMap.put("KeyWord", "");
 				setLoadingDiaLog(true);
@@ -91,11 +93,11 @@ public class AddWorkerProjectActivity extends BaseActivity implements AdapterVie
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
             	setLoadingDiaLog(true);
-            	// pageIndex is bumped before the reply arrives and is not rolled back in
-            	// onFailure, so a failed load skips that page on the next pull up.
+            	// pageIndex is bumped before the reply arrives and is rolled back in
+            	// onFailure, so a failed load is asked for again on the next pull up.
             	pageIndex ++;
             	Map<String, String> mMap = new HashMap<>();
-				mMap.put("KeyWord", "");
+				mMap.put("KeyWord", keyWord);
 				setLoadingDiaLog(true);
 				_Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, mMap,  AddWorkerProjectActivity.this);
             }
@@ -108,7 +110,8 @@ public class AddWorkerProjectActivity extends BaseActivity implements AdapterVie
 	        	Map<String, String> mMap = new HashMap<>();
 				// Any "&keyword=" prefix from the search view is stripped so only the bare term is
 				// posted as KeyWord.
-				mMap.put("KeyWord", Stringsearch.replace("&keyword=", ""));
+				keyWord = Stringsearch.replace("&keyword=", "");
+				mMap.put("KeyWord", keyWord);
 				_Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, mMap,  AddWorkerProjectActivity.this);
 			}
 		});
@@ -184,6 +187,9 @@ public class AddWorkerProjectActivity extends BaseActivity implements AdapterVie
 	public void onFailure(Object error, int tag) {
     	setLoadingDiaLog(false);
     	mScrollView.onRefreshComplete();
+		if(tag == 355 && pageIndex > 1){
+			pageIndex --;
+		}
 		Config.setRequestFailure(this, error);
 	}
 	
