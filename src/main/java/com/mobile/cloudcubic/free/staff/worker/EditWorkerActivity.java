@@ -228,6 +228,8 @@ public class EditWorkerActivity extends BaseActivity implements View.OnClickList
                 sumbittype = false;
                 setLoadingContent("上传图片中");
                 ArrayList<String> path = new ArrayList<String>();
+                isJust = 0;
+                isBack = 0;
                 // A tag that is already a server image URL was filled in by DetailsBind from
                 // pathRows. It is not uploaded again; only its flag is set so onSuccess can put it
                 // back into resultPath.
@@ -294,6 +296,7 @@ public class EditWorkerActivity extends BaseActivity implements View.OnClickList
         // example, a server front image "F" and a new back image that returns "B" give "F,B". A
         // new front image "A" with a server back image "R" gives "A,R".
         if (method == 20840) {
+            resultPath = "";
             if (isJust == 1) {
                 resultPath = (String) mCardJustImg.getTag() + ",";
                 if (isBack == 1) {
@@ -605,8 +608,8 @@ public class EditWorkerActivity extends BaseActivity implements View.OnClickList
         setSystemData("bankremark", jsonData.getString("bankRemark"), 0, "");
         // Puts a space after every group of four characters except at the very end. For example,
         // "1234567890" becomes "1234 5678 90" and "12345678" becomes "1234 5678". A missing
-        // securityCard throws here and stops the rest of the bind.
-        setSystemData("securitycard", jsonData.getString("securityCard").replaceAll("\\d{4}(?!$)", "$0 "), 0, "");
+        // securityCard is stored as an empty value.
+        setSystemData("securitycard", jsonData.getString("securityCard") == null ? "" : jsonData.getString("securityCard").replaceAll("\\d{4}(?!$)", "$0 "), 0, "");
         setSystemData("idcard", jsonData.getString("IdCard"), 0, "");
         setSystemData("IDCardBeginDate", jsonData.getString("IDCardBeginDate"), 0, "");
         setSystemData("IDCardEndDate", jsonData.getString("IDCardEndDate"), 0, "");

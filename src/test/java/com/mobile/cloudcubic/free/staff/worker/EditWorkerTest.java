@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
@@ -116,6 +117,48 @@ public class EditWorkerTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(workers).contains("黄泥瓦")
                 && !AppHost.screenText(workers).contains("吴木匠"), 10000));
         assertEquals(null, server.store().find("workers", 3));
+        again.destroy();
+    }
+
+    @Test
+    public void aFrontPickedAfterARefusedSaveReplacesTheKeptFrontOnly() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity workers = AppHost.openModule(main, "1050300", "工人").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(workers).contains("吴木工"), 10000));
+        assertTrue(AppHost.tap(workers, "吴木工"));
+        ActivityController<? extends Activity> edit = AppHost.controller(AppHost.startedActivity(5000));
+        Activity form = edit.get();
+        assertTrue(AppHost.runUntil(() -> AppHost.field(form, "姓名") != null
+                && "吴木工".equals(AppHost.field(form, "姓名").getText().toString()), 10000));
+        pickCard(form, R.id.card_just_img, "front.jpg");
+        pickCard(form, R.id.card_back_img, "back.jpg");
+        assertTrue(AppHost.tap(form, "保存"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("保存成功"), 10000));
+        edit.destroy();
+
+        // reopened with both photos kept, a save refused for the empty name, then a new front and a save
+        assertTrue(AppHost.tap(workers, "吴木工"));
+        ActivityController<? extends Activity> reopened = AppHost.controller(AppHost.startedActivity(5000));
+        Activity kept = reopened.get();
+        assertTrue(AppHost.runUntil(() -> cardsKept(kept), 10000));
+        String front = (String) kept.findViewById(R.id.card_just_img).getTag();
+        String back = (String) kept.findViewById(R.id.card_back_img).getTag();
+        AppHost.field(kept, "姓名").setText("");
+        assertTrue(AppHost.tap(kept, "保存"));
+        assertTrue(AppHost.runUntil(() -> "必填项不能为空！".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        AppHost.field(kept, "姓名").setText("吴木工");
+        pickCard(kept, R.id.card_just_img, "front2.jpg");
+        assertTrue(AppHost.tap(kept, "保存"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(kept).contains("保存成功"), 10000));
+        reopened.destroy();
+
+        assertTrue(AppHost.tap(workers, "吴木工"));
+        ActivityController<? extends Activity> again = AppHost.controller(AppHost.startedActivity(5000));
+        Activity second = again.get();
+        assertTrue(AppHost.runUntil(() -> cardsKept(second), 10000));
+        assertFalse(front.equals(second.findViewById(R.id.card_just_img).getTag()));
+        assertEquals(back, second.findViewById(R.id.card_back_img).getTag());
         again.destroy();
     }
 }
