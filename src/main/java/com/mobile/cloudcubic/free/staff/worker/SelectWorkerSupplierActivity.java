@@ -45,6 +45,7 @@ public class SelectWorkerSupplierActivity extends BaseActivity implements Adapte
 	private SearchView searchView;
     private String url;
     private int pageIndex = 1;
+    private String keyWord = "";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -64,6 +65,7 @@ public class SelectWorkerSupplierActivity extends BaseActivity implements Adapte
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
             	searchView.setClear();
+            	keyWord = "";
         		setLoadingDiaLog(true);
             	pageIndex = 1;
             	Map<String, String> mMap = new HashMap<>();
@@ -77,11 +79,11 @@ public class SelectWorkerSupplierActivity extends BaseActivity implements Adapte
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
             	setLoadingDiaLog(true);
-            	// pageIndex is bumped before the reply and not restored in onFailure, so a failed
-            	// load skips that page on the next pull up.
+            	// pageIndex is bumped before the reply and restored in onFailure, so a failed
+            	// load is retried on the next pull up.
             	pageIndex ++;
             	Map<String, String> mMap = new HashMap<>();
-				mMap.put("KeyWord", "");
+				mMap.put("KeyWord", keyWord);
 				setLoadingDiaLog(true);
 				_Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, mMap,  SelectWorkerSupplierActivity.this);
             }
@@ -94,7 +96,8 @@ public class SelectWorkerSupplierActivity extends BaseActivity implements Adapte
 	        	Map<String, String> mMap = new HashMap<>();
 				// The search view may hand back the term with an "&keyword=" prefix; it is removed
 				// before posting.
-				mMap.put("KeyWord", Stringsearch.replace("&keyword=", ""));
+				keyWord = Stringsearch.replace("&keyword=", "");
+				mMap.put("KeyWord", keyWord);
 				_Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, mMap,  SelectWorkerSupplierActivity.this);
 			}
 		});
@@ -171,6 +174,9 @@ public class SelectWorkerSupplierActivity extends BaseActivity implements Adapte
 	public void onFailure(Object error, int tag) {
     	setLoadingDiaLog(false);
     	mScrollView.onRefreshComplete();
+		if (tag == 355 && pageIndex > 1) {
+			pageIndex--;
+		}
 		Config.setRequestFailure(this, error);
 	}
 	
