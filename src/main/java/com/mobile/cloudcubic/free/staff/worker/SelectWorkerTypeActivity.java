@@ -57,9 +57,10 @@ public class SelectWorkerTypeActivity extends BaseActivity
         mPullScrollView = (PullToRefreshScrollView) findViewById(R.id.pullScrollview);
         mMachineLv.setOnItemClickListener(this);
         machineParentBaeanses = new ArrayList<>();
-        // Pull to refresh is wired with BOTH modes, but this activity is never registered as the
-        // refresh listener here, so the pull callbacks below run only if it is set elsewhere.
+        // Pull to refresh is wired with BOTH modes, and this activity is registered as the
+        // refresh listener here, so the pull callbacks below run.
         ScrollConstants.setScrollInit(mPullScrollView, PullToRefreshBase.Mode.BOTH, false);
+        mPullScrollView.setOnRefreshListener(this);
         setLoadingDiaLog(true);
         // The first load has no projectid parameter, while the pull down reload adds the stored
         // "ProjectId"; the two may return different lists.
