@@ -100,7 +100,7 @@ public class WorkStockerManagementActivity extends BaseActivity implements PullT
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // Pull-up only advances the page. Bind replaces the list with whatever that page returns.
+        // Pull-up only advances the page. Bind adds whatever that page returns to the list.
         page_Index += 1;
         initData();
     }
@@ -179,13 +179,15 @@ public class WorkStockerManagementActivity extends BaseActivity implements PullT
     public void Bind(String msg) {
         JSONObject json = Utils.jsonIsTrue(msg);
         if (json.getIntValue("status") == 200) {
-            // Every successful response replaces the list contents rather than adding to them.
-            mDepartList.clear();
+            // A response for page 1 replaces the list contents; later pages add to them.
+            if (page_Index == 1) {
+                mDepartList.clear();
+            }
             JSONObject dataJson = JSON.parseObject(json.getString("data"));
             mAddMemberTx.setVisibility(View.VISIBLE);
             mCompanyName = dataJson.getString("companyName");
             mCompanyNameTx.setText(mCompanyName);
-            // A null or empty "rows" leaves the list empty, and the list is hidden below.
+            // A null or empty "rows" adds nothing, and an empty list is hidden below.
             JSONArray array = JSON.parseArray(dataJson.getString("rows"));
             if (array != null && array.size() > 0) {
                 for (int l = 0; l < array.size(); l++) {
