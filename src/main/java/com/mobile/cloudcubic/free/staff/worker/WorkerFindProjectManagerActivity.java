@@ -118,6 +118,12 @@ public class WorkerFindProjectManagerActivity extends BaseActivity implements Ad
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     protected String setTitleString() {
         // Empty on purpose; the real title comes from the "title" extra in onCreate.
         return "";
