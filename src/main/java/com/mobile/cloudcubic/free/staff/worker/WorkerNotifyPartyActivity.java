@@ -237,13 +237,13 @@ public class  WorkerNotifyPartyActivity extends BaseActivity implements View.OnC
                 pullBase();
                 mCopyAdapter.updateLocateState(copyAvtars);
 
-                // After a removal the loop still moves on by one, so of two adjacent copies of the
-                // same id the second is skipped and stays.
+                // After a removal the loop stays on the same index, so every copy of the same id
+                // is removed.
                 for (int i = 0; i < getPlans.size(); i++) {
                     // Throws NumberFormatException if the id string is not an integer.
                     if (getPlans.get(i).getId() == Integer.valueOf(id)) {
                         getPlans.remove(i);
-
+                        i--;
                     }
                 }
 
