@@ -174,16 +174,17 @@ public class AddProgressNodeActivity extends BaseActivity implements View.OnClic
 		params.put("beginday", mStartDayEdit.getText().toString());
 		if(isOpenWeight != 0){
 			// Only values above 100 are rejected; for example, "150" fails. Text that does not
-			// parse as an integer throws, the exception is swallowed, and the raw text is sent
-			// unchanged.
+			// parse as a number stops the save with a toast.
 			try{
-				if(mWeightNumberEdit.getText().length() >  0 && Integer.valueOf(mWeightNumberEdit.getText().toString()) > 100){
+				if(mWeightNumberEdit.getText().length() >  0 && Double.valueOf(mWeightNumberEdit.getText().toString()) > 100){
 					setLoadingDiaLog(false);
 					ToastUtils.showShortCenterToast(this, "权重不能大于100");
 					return;
 				}
 			}catch (Exception e) {
-
+				setLoadingDiaLog(false);
+				ToastUtils.showShortCenterToast(this, "权重格式不正确");
+				return;
 			}
 			params.put("weight", mWeightNumberEdit.getText().toString());
 		}
