@@ -67,7 +67,7 @@ public class GetProgressNodeActivity extends BaseActivity implements AdapterView
 			@Override
 			public void onPullDownToRefresh( PullToRefreshBase<ScrollView> refreshView) {
 				setLoadingDiaLog(true);
-				_Volley().volleyRequest_GET("/newmobilehandle/ContructionProjectTemplate.ashx?action=nodelist&ischonse=1&tempateid="+tempateId+"&parentid="+parentId,355, 
+				_Volley().volleyRequest_GET("/newmobilehandle/ContructionProjectTemplate.ashx?action=nodelist&ischonse=1&tempateid="+tempateId+"&parentid="+(parentId > 0 ? String.valueOf(parentId) : ""),355, 
 						GetProgressNodeActivity.this);
 			}
 			@Override
@@ -141,6 +141,9 @@ public class GetProgressNodeActivity extends BaseActivity implements AdapterView
 			// The list is cleared only when the status is 200, so a failed load keeps the old
 			// rows; the alertFins error dialog is then shown.
 			mDepartList.clear();
+			selectId = 0;
+			currentLevel = 0;
+			selectName = "";
 			JSONObject jsonObject = JSON.parseObject(obj.getString("data"));
 			mCompanyNameTx.setText(jsonObject.getString("nodePath"));
 			JSONArray ja = JSON.parseArray(jsonObject.getString("rows"));
@@ -153,8 +156,7 @@ public class GetProgressNodeActivity extends BaseActivity implements AdapterView
 						depart.name = object.getString("name");
 						depart.leve = object.getIntValue("leve");
 						depart.chilCount = object.getIntValue("chilCount");
-						// Every reload clears the marks, but selectId and selectName keep the
-						// earlier choice.
+						// Every reload clears the marks and the earlier choice.
 						depart.checkId = 0;
 						mDepartList.add(depart);
 					}

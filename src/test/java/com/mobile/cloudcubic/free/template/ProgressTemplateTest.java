@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
@@ -99,6 +105,49 @@ public class ProgressTemplateTest {
         assertTrue(AppHost.runUntil(() -> !AppHost.screenText(nodes).contains("水电改造"), 10000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(nodes).contains("开工交底"), 10000));
         assertEquals(null, server.store().find("progressNodes", 3));
+    }
+
+    @Test
+    public void aParentPickedBeforeThePickerReloadsIsNoLongerChosen() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity set = AppHost.openModule(main, "1060100", "进度模板").get();
+        set.findViewById(R.id.construction_progress_linear).performClick();
+        Activity templates = next();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(templates, "标准施工进度"), 10000));
+        Activity nodes = next();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(nodes).contains("水电施工"), 10000));
+        rowOf(nodes.getWindow().getDecorView(), "水电施工").findViewById(R.id.nodeintent_linear).performClick();
+        Activity child = next();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(child).contains("水电验收"), 10000));
+        child.findViewById(R.id.set_template_btn).performClick();
+        Activity edit = next();
+        assertTrue(AppHost.runUntil(() -> "水电施工".contentEquals(((EditText) edit.findViewById(R.id.process_name_edit)).getText()), 10000));
+        edit.findViewById(R.id.template_name_tx).performClick();
+        Activity picker = next();
+        // a node ticked, then the list pulled down: the reloaded list ticks none, and 选择 takes none
+        assertTrue(AppHost.tap(picker, "开工交底"));
+        assertTrue(AppHost.runUntil(() -> ticked(picker, "开工交底"), 5000));
+        pullDown(picker.findViewById(R.id.pullScrollview));
+        assertTrue(AppHost.runUntil(() -> !ticked(picker, "开工交底"), 10000));
+        assertTrue(AppHost.tap(picker, "选择"));
+        assertEquals("请选择一个节点", ShadowToast.getTextOfLatestToast());
+        assertFalse(picker.isFinishing());
+    }
+
+    /** Whether the picker's row of the node shows its tick. */
+    private static boolean ticked(Activity picker, String name) {
+        ImageView tick = rowOf(picker.getWindow().getDecorView(), name).findViewById(R.id.checked_selected_item);
+        return shadowOf(tick.getDrawable()).getCreatedFromResId() == R.drawable.selected_work;
+    }
+
+    private static void pullDown(View pull) {
+        long down = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 60; y <= 610; y += 50) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, 100, 610, 0));
     }
 
     /** The list row that shows the text. */
