@@ -174,6 +174,9 @@ public class GeDesigntProgressNodeActivity extends BaseActivity implements Adapt
             // The old rows are dropped before parsing, so a refresh replaces the list rather than
             // appending to it.
             mDepartList.clear();
+            selectId = 0;
+            currentLevel = 0;
+            selectName = "";
             //请求成功
               JSONObject objectData = JSON.parseObject(object.getString("data"));
              mCompanyNameTx.setText(objectData.getString("nodePath"));
@@ -187,9 +190,8 @@ public class GeDesigntProgressNodeActivity extends BaseActivity implements Adapt
                         departmentEntitys.name = obj.getString("name");
                         departmentEntitys.leve = obj.getIntValue("leve");
                         departmentEntitys.chilCount = obj.getIntValue("chilCount");
-                        // Each reload starts with every row unchecked, but selectId keeps its old
-                        // value. The previous pick can still be sent even though no row is shown
-                        // as checked.
+                        // Each reload starts with every row unchecked, matching the cleared
+                        // selection above.
                         departmentEntitys.checkId=0;
                         mDepartList.add(departmentEntitys);
                     }
