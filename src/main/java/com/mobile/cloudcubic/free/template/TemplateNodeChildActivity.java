@@ -247,10 +247,9 @@ public class TemplateNodeChildActivity extends BaseActivity implements View.OnCl
                                     TemplateNode templateChild = new TemplateNode();
                                     templateChild.id = childTemplateObj.getIntValue("id");
                                     templateChild.name = childTemplateObj.getString("name");
-                                    // Level and child count are copied from the parent row, not
-                                    // read from the child object.
-                                    templateChild.leve = nodeObjs.getIntValue("leve");
-                                    templateChild.chilCount = nodeObjs.getIntValue("chilCount");
+                                    // Level and child count are read from the child object.
+                                    templateChild.leve = childTemplateObj.getIntValue("leve");
+                                    templateChild.chilCount = childTemplateObj.getIntValue("chilCount");
                                     mNode.chilList.add(templateChild);
                                 }
                             }

@@ -227,10 +227,9 @@ public class NewsDesignTemplateNodeChildActivity extends BaseActivity implements
 								TemplateNode noden=new TemplateNode();
 								noden.id=jc.getIntValue("id");
 								noden.name=jc.getString("name");
-								// Children take leve and chilCount from the parent row j, not from
-								// their own object jc.
-								noden.leve=j.getIntValue("leve");
-								noden.chilCount=j.getIntValue("chilCount");
+								// Children take leve and chilCount from their own object jc.
+								noden.leve=jc.getIntValue("leve");
+								noden.chilCount=jc.getIntValue("chilCount");
 								node.chilList.add(noden);
 							}
 						}
