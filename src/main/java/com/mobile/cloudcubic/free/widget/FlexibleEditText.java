@@ -119,10 +119,10 @@ public class FlexibleEditText extends LinearLayout implements View.OnClickListen
 	 * @param isTrue
 	 */
 	public void setFocusableEdit(boolean isTrue){
-		// Focus in touch mode is always turned on and focus is always requested, even when isTrue
-		// is false.
+		// Focus in touch mode follows isTrue; the focus request only succeeds when the field is
+		// focusable.
 		mInputEdit.setFocusable(isTrue);
-		mInputEdit.setFocusableInTouchMode(true);
+		mInputEdit.setFocusableInTouchMode(isTrue);
 		mInputEdit.requestFocus();
 	}
 	/**
