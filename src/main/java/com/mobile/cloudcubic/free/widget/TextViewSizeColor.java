@@ -51,7 +51,7 @@ public class TextViewSizeColor extends TextView {
      */
     public void setTextSectionColor(int startPos, int endPos, int color) throws Exception {
         String str = getText().toString();
-        SpannableString spanStr = new SpannableString(str);
+        SpannableString spanStr = new SpannableString(getText());
         spanStr.setSpan(new ForegroundColorSpan(color), startPos, endPos,  Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.setText(spanStr);
  
