@@ -154,7 +154,7 @@ public class AllApplicationActivity extends BaseActivity implements View.OnClick
                                     final int[] endLocation = new int[2];
                                     // The target is the last visible grid child, taken as the slot
                                     // of the newly added module.
-                                    homeall_grid.getChildAt(homeall_grid.getLastVisiblePosition()).getLocationInWindow(endLocation);
+                                    homeall_grid.getChildAt(homeall_grid.getLastVisiblePosition() - homeall_grid.getFirstVisiblePosition()).getLocationInWindow(endLocation);
                                     //开始执行动画
                                     MoveAnim(iView, startLocation, endLocation);
                                 } catch (Exception e) {
@@ -422,6 +422,12 @@ public class AllApplicationActivity extends BaseActivity implements View.OnClick
                 isMove = false;
                 // 设置动画不可见
                 mMoveView.setVisibility(View.GONE);
+                final View moveLayer = (View) mMoveView.getParent();
+                moveLayer.post(new Runnable() {
+                    public void run() {
+                        ((ViewGroup) getWindow().getDecorView()).removeView(moveLayer);
+                    }
+                });
             }
         });
     }
@@ -473,6 +479,12 @@ public class AllApplicationActivity extends BaseActivity implements View.OnClick
                 isMove = false;
                 // 设置动画不可见
                 mMoveView.setVisibility(View.GONE);
+                final View moveLayer = (View) mMoveView.getParent();
+                moveLayer.post(new Runnable() {
+                    public void run() {
+                        ((ViewGroup) getWindow().getDecorView()).removeView(moveLayer);
+                    }
+                });
             }
         });
     }
@@ -505,7 +517,7 @@ public class AllApplicationActivity extends BaseActivity implements View.OnClick
      */
     private ViewGroup getMoveViewGroup() {
         // Each call adds a new full-size LinearLayout to the decor view to hold the flying copy.
-        // When the animation ends, only the copy is hidden; the layer stays attached.
+        // When the animation ends, the copy is hidden and the layer is removed.
         ViewGroup moveViewGroup = (ViewGroup) getWindow().getDecorView();
         LinearLayout moveLinearLayout = new LinearLayout(this);
         moveLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -550,10 +562,13 @@ public class AllApplicationActivity extends BaseActivity implements View.OnClick
             // alert, while a failure to open the file is only logged.
             FileOutputStream outputStream = openFileOutput("cloudmodular" + Utils.getUsername(this)
                     + ".txt", Context.MODE_PRIVATE);
-            ObjectOutputStream objectOutputStream = new ObjectOutputStream(outputStream);
-            objectOutputStream.writeObject(modulars);
-            objectOutputStream.close();
-            outputStream.close();
+            try {
+                ObjectOutputStream objectOutputStream = new ObjectOutputStream(outputStream);
+                objectOutputStream.writeObject(modulars);
+                objectOutputStream.close();
+            } finally {
+                outputStream.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
