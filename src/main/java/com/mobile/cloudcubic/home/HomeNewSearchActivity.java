@@ -174,13 +174,13 @@ public class HomeNewSearchActivity extends BaseActivity implements View.OnClickL
                                 homeSearch.type = jobChild.getIntValue("type");
                                 if (j == 0)
                                     homeSearch.mouldtype = jobs.getString("title");
-                                else if (j == data2.size() - 1) {
+                                if (j == data2.size() - 1) {
                                     homeSearch.mouldtypeStr = jobs.getString("title");
                                     homeSearch.showmore = jobs.getIntValue("showmore");
                                 }
                                 homeSearch.id = jobChild.getIntValue("id");
                                 homeSearch.icon = jobChild.getString("icon");
-                                homeSearch.projectName = jobChild.getString("propertyName") + jobChild.getString("floorCode") + jobChild.getString("roomCode");
+                                homeSearch.projectName = jobChild.getString("propertyName") + (jobChild.getString("floorCode") == null ? "" : jobChild.getString("floorCode")) + (jobChild.getString("roomCode") == null ? "" : jobChild.getString("roomCode"));
                                 homeSearch.customerName = jobChild.getString("clientName");
                                 homeSearch.time = jobChild.getString("converDateTime");
                                 homeSearch.createName = jobChild.getString("createName");
