@@ -69,6 +69,8 @@ import com.mobile.cloudcubic.utils.assist.DialogBox;
 import com.mobile.cloudcubic.utils.assist.ToastUtils;
 import com.mobile.cloudcubic.widget.view.ListViewScroll;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -285,11 +287,11 @@ public class HomeSearchActivity extends BottomActivity implements View.OnClickLi
                 if(samllarch_tx.getText().toString().equals("装修公司")){
                     // Company search uses its own endpoint with the raw box text and a prov or
                     // city filter from isArea, not the module URL and fId.
-                    text ="/mobileHandle/company/company.ashx?action=list&keyword="+search_ed.getText().toString()+isArea(city)+"&x=&y=";
+                    text ="/mobileHandle/company/company.ashx?action=list&keyword="+encodeParam(search_ed.getText().toString())+isArea(city)+"&x=&y=";
                 }else{
                     // fId stays null until the module list has loaded, so a search before that
                     // sends "null" as the module id.
-                    text = url+fId+"&keyWords="+keyWord;
+                    text = url+fId+"&keyWords="+encodeParam(keyWord);
                 }
                 // All searches load one page of up to 100 rows; no further pages are requested.
                 HttpClientManager.getInstance().volleyRequest_GET(text+"&pageSize=100", 732, HomeSearchActivity.this);
@@ -345,9 +347,9 @@ public class HomeSearchActivity extends BottomActivity implements View.OnClickLi
                         keyWord = search_ed.getText().toString();
                         String text="";
                         if(samllarch_tx.getText().toString().equals("装修公司")){
-                            text ="/mobileHandle/company/company.ashx?action=list&keyword="+search_ed.getText().toString()+isArea(city)+"&x=&y=";
+                            text ="/mobileHandle/company/company.ashx?action=list&keyword="+encodeParam(search_ed.getText().toString())+isArea(city)+"&x=&y=";
                         }else{
-                            text = url+fId+"&keyWords="+keyWord;
+                            text = url+fId+"&keyWords="+encodeParam(keyWord);
                         }
                         HttpClientManager.getInstance().volleyRequest_GET(text+"&pageSize=100", 732, HomeSearchActivity.this);
                     }
@@ -891,7 +893,13 @@ public class HomeSearchActivity extends BottomActivity implements View.OnClickLi
         SharedPreferences.Editor editor = sp.edit();
         editor.clear();
         editor.commit();
-        super.onDestroy();
+    }
+    private static String encodeParam(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
     }
     @Override
     public void onClick(View view) {
