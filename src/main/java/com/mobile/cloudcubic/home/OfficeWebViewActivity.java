@@ -128,6 +128,9 @@ public class OfficeWebViewActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 // With download disabled the user gets only a notice; otherwise the dialog offers
                 // to download the same path and name.
                 if (downLoad == 0) {
@@ -153,7 +156,7 @@ public class OfficeWebViewActivity extends BaseActivity {
             }
         });
         // Fallback timer: if no page has finished within 10 s, the same choice as an error is
-        // shown. It is not cancelled, so it can still fire after the activity is finished.
+        // shown. It is cancelled in onDestroy, so it cannot fire after the activity is destroyed.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -210,6 +213,7 @@ public class OfficeWebViewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // The WebView is hidden first and destroyed only after the zoom-controls timeout, via a
         // Timer whose task posts to mHander on the main thread.
         try {
@@ -218,10 +222,11 @@ public class OfficeWebViewActivity extends BaseActivity {
                 webView.setVisibility(View.GONE);
                 long time = ViewConfiguration.getZoomControlsTimeout();
                 Log.i("time==", time + "");
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 TimerTask tt = new TimerTask() {
                     public void run() {
                         mHander.sendEmptyMessage(342);//执行
+                        timer.cancel();
                     }
                 };
                 timer.schedule(tt, time);
