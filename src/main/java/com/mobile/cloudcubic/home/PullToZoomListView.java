@@ -387,10 +387,13 @@ public class PullToZoomListView extends ListView {
         final int action = event.getAction();
         switch (action & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_MOVE:
-                final int moveIndex = MotionEventCompat.getActionIndex(event);
-                // The active pointer is re-read from the action index on every move.
-                mActivePointerId = MotionEventCompat.getPointerId(event, moveIndex);
+                // Once the tracked finger has lifted, the pull stays finished for this gesture.
                 if (mActivePointerId == INVALID_POINTER) {
+                    break;
+                }
+                // The move is read from the tracked finger's own pointer index.
+                final int moveIndex = getPointerIndex(event, mActivePointerId);
+                if (moveIndex == -1) {
                     finishPull();
                     isNeedCancelParent = true;
                     break;
