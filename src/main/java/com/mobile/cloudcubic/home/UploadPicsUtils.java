@@ -149,10 +149,13 @@ public class UploadPicsUtils {
 				}
 				list.add(pFile);
 				FileOutputStream fos = mContext.openFileOutput("clouduploadpics"+Utils.getUsername((Activity) mContext)+".txt", Activity.MODE_PRIVATE);
-				ObjectOutputStream os=new ObjectOutputStream(fos);
-				os.writeObject(list);
-				os.close();
-				fos.close();
+				try{
+					ObjectOutputStream os=new ObjectOutputStream(fos);
+					os.writeObject(list);
+					os.close();
+				}finally{
+					fos.close();
+				}
 			} catch (FileNotFoundException e) {
 				// A missing file at open is only logged, so the new batch is lost without any
 				// notice to the user.
@@ -165,7 +168,7 @@ public class UploadPicsUtils {
 		} 
 		
 		public static ArrayList<PicsFile> load(Context ac,String userName){
-			FileInputStream fis;  
+			FileInputStream fis=null;  
 			ArrayList<PicsFile> list=null;
 			try {
 				fis = ac.openFileInput("clouduploadpics"+userName+".txt");
@@ -180,6 +183,14 @@ public class UploadPicsUtils {
 				e.printStackTrace();
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				if(fis!=null){
+					try {
+						fis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}  
 			return null;
 		}
