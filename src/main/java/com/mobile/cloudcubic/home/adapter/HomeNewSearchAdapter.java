@@ -231,6 +231,9 @@ public class HomeNewSearchAdapter extends BaseAdapter implements View.OnClickLis
                         holder1.mStoreView.setBackgroundResource(0);
                         holder1.mStoreView.setVisibility(View.GONE);
                     }
+                }else{
+                    holder1.mStoreView.setBackgroundResource(0);
+                    holder1.mStoreView.setVisibility(View.GONE);
                 }
                 break;
             case 2:
