@@ -66,7 +66,7 @@ public class HomeSearchAdapter extends BaseAdapter {
         } else {
             holder = (AutoHolder) view.getTag();
         }
-        String contentStr = mOriginalValues.get(i);
+        String contentStr = mObjects.get(i);
         holder.content.setText(contentStr);
         return view;
     }
@@ -82,7 +82,7 @@ public class HomeSearchAdapter extends BaseAdapter {
                 .getString("homesearch_history","")
                 .split(",");
         mOriginalValues = new ArrayList<String>();
-        if(strings.length==0){
+        if(strings.length==0 || (strings.length==1 && strings[0].length()==0)){
             return;
         }
         for(int k = 0;k<strings.length;k++){
