@@ -51,7 +51,7 @@ public class MaintainMaterialAdapter extends RecyclerView.Adapter<MaintainMateri
         holder.leftIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int count = Integer.parseInt(holder.countEt.getText().toString());
+                int count = holder.countEt.getText().toString().isEmpty() ? 0 : Integer.parseInt(holder.countEt.getText().toString());
                 if(count > 0){
                     count--;
                 }
@@ -64,7 +64,7 @@ public class MaintainMaterialAdapter extends RecyclerView.Adapter<MaintainMateri
         holder.rightIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int count = Integer.parseInt(holder.countEt.getText().toString());
+                int count = holder.countEt.getText().toString().isEmpty() ? 0 : Integer.parseInt(holder.countEt.getText().toString());
                 if(count < Integer.MAX_VALUE){
                     count++;
                 }
