@@ -120,6 +120,7 @@ public class OwnerFragment extends LazyFragment implements ScreenTermTabView.onS
                 intent.putExtra("serviceType",1);
                 break;
             case 2:
+                intent=new Intent(getActivity(), OwnerMaintainActivity.class);
                 intent.putExtra("title","维修详情");
 
                 break;
