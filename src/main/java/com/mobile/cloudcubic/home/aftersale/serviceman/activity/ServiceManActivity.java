@@ -56,12 +56,27 @@ public class ServiceManActivity extends BaseFragmentActivity implements SignTitl
         searchView.setHintImage(R.drawable.serach3);
         searchView.setHint("请输入关键字进行搜索");
 
-        // The first tab is added at once, so fragment1 is never null when button1 runs.
-        fragment1 = new ServiceAllFragment();
-
         manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.frame,fragment1).show(fragment1).commit();
+        if(savedInstanceState != null){
+            for(Fragment f : manager.getFragments()){
+                if(f instanceof ServiceAllFragment){
+                    fragment1 = f;
+                }else if(f instanceof SuggestAllFragment){
+                    fragment3 = f;
+                }else if(f instanceof ConsultAllFragment){
+                    fragment2 = f;
+                }else if(f instanceof ComplainAllFragment){
+                    fragment4 = f;
+                }
+            }
+        }
+
+        // The first tab is added at once, so fragment1 is never null when button1 runs.
+        if(fragment1 == null){
+            fragment1 = new ServiceAllFragment();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(R.id.frame,fragment1).show(fragment1).commit();
+        }
     }
 
     @Override
