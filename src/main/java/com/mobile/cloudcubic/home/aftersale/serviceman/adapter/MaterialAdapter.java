@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.home.aftersale.serviceman.adapter;
 
 import android.content.Context;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ public class MaterialAdapter extends BaseAdapter {
     private Context context;
     private List<ServiceMaterialInfo> list;
     private boolean isCheck=false;
+    private SparseBooleanArray checkedStates = new SparseBooleanArray();
 
     public MaterialAdapter(Context context,List<ServiceMaterialInfo> list,boolean isCheck){
         this.context=context;
@@ -83,13 +85,15 @@ public class MaterialAdapter extends BaseAdapter {
             holder.cb.setVisibility(View.GONE);
         }else{
             holder.allView.setTag(position);
+            holder.cb.setChecked(checkedStates.get(position));
             // A new listener is attached on each bind, replacing the earlier one; the tap flips
-            // this row's checkbox, whose state is not stored in the item.
+            // the state kept for this position and shows it on the row's checkbox.
             holder.allView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    boolean ischeck=holder.cb.isChecked();
-                    holder.cb.setChecked(!ischeck);
+                    boolean ischeck=!checkedStates.get(position);
+                    checkedStates.put(position, ischeck);
+                    holder.cb.setChecked(ischeck);
                 }
             });
         }
