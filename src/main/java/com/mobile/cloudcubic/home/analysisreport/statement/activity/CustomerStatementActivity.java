@@ -466,11 +466,13 @@ public class CustomerStatementActivity extends BaseFragmentActivity implements S
             case R.id.tv_land_scape:
                 intent = new Intent(CustomerStatementActivity.this, LandscapeStatementActivity.class);
                 // contentArray and filtArray stay null until a load succeeds; a tap before that
-                // throws.
+                // does nothing.
+                if (contentArray == null) break;
                 intent.putExtra("arrays", contentArray.toJSONString());
                 startActivity(intent);
                 break;
             case R.id.rela_filt:
+                if (filtArray == null) break;
                 intent = new Intent(CustomerStatementActivity.this, FilterStatementActivity.class);
                 intent.putExtra("arrays", filtArray.toJSONString());
                 intent.putExtra("lastType", ids);
