@@ -235,9 +235,10 @@ public class FilterStatementActivity extends BaseActivity implements CompoundBut
                 break;
             //重置
             case R.id.tv_reset:
-                // Reset picks the first child of the first group. This needs at least one group
-                // with at least one row.
-                idType = signList.get(0).contents.get(0).id;
+                // Reset picks the first child of the first group, when there is one.
+                if (!signList.isEmpty() && !signList.get(0).contents.isEmpty()) {
+                    idType = signList.get(0).contents.get(0).id;
+                }
                 SharePreferencesUtils.setBasePreferencesInteger(FilterStatementActivity.this, FilterStatementActivity.class.getName(), idType);
                 monthCb.setChecked(true);
                 // A new adapter over the same list redraws the items in their first state, and the
