@@ -3,6 +3,7 @@ package com.mobile.cloudcubic.home.analysisreport.statement.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ public class ExplainAdapter extends RecyclerView.Adapter<ExplainAdapter.Holder> 
 
     private Context context;
     private ArrayList<CollectInfo> list;
+    private SparseBooleanArray checkedStates = new SparseBooleanArray();
 
     public ExplainAdapter(Context context, ArrayList<CollectInfo> list) {
         this.context = context;
@@ -46,10 +48,18 @@ public class ExplainAdapter extends RecyclerView.Adapter<ExplainAdapter.Holder> 
         final GradientDrawable drawable = (GradientDrawable) holder.backView.getBackground().mutate();
         // countString holds a colour string for this adapter; if parsing fails, a fixed fallback
         // colour is used instead.
-        try {
-            drawable.setColor(Color.parseColor(list.get(position).countString));
-        } catch (Exception e) {
-            drawable.setColor(Color.parseColor("#29cbcb"));
+        boolean checked = checkedStates.get(position);
+        holder.cb.setChecked(checked);
+        if (checked) {
+            drawable.setColor(context.getResources().getColor(R.color.Gray_Auxiliary_Label_Prompt));
+            holder.nameTv.setTextColor(context.getResources().getColor(R.color.Gray_Auxiliary_Label_Prompt));
+        } else {
+            holder.nameTv.setTextColor(context.getResources().getColor(R.color.purpose_important_color_212121));
+            try {
+                drawable.setColor(Color.parseColor(list.get(position).countString));
+            } catch (Exception e) {
+                drawable.setColor(Color.parseColor("#29cbcb"));
+            }
         }
         // The listener captures this bind's holder, drawable and position; taps do nothing until a
         // click listener is set.
@@ -61,9 +71,10 @@ public class ExplainAdapter extends RecyclerView.Adapter<ExplainAdapter.Holder> 
                     // it.
                     boolean check = !holder.cb.isChecked();
                     holder.cb.setChecked(check);
+                    checkedStates.put(position, check);
                     clickListener.click(position, check);
                     // Checked greys the swatch and label; unchecked restores the item's own
-                    // colour, falling back to a different colour than the one used at bind time.
+                    // colour, falling back to the same colour used at bind time.
                     if (check) {
                         drawable.setColor(context.getResources().getColor(R.color.Gray_Auxiliary_Label_Prompt));
                         holder.nameTv.setTextColor(context.getResources().getColor(R.color.Gray_Auxiliary_Label_Prompt));
@@ -72,7 +83,7 @@ public class ExplainAdapter extends RecyclerView.Adapter<ExplainAdapter.Holder> 
                         try {
                             drawable.setColor(Color.parseColor(list.get(position).countString));
                         } catch (Exception e) {
-                            drawable.setColor(Color.parseColor("#e7f5fe"));
+                            drawable.setColor(Color.parseColor("#29cbcb"));
                         }
                     }
                 }
