@@ -33,6 +33,7 @@ public class SignAdapter extends RecyclerView.Adapter<SignAdapter.Holder>
     private ArrayList<SignInfo> list;
     private ArrayList<RadioButton> checkBoxes = new ArrayList<>();
     private int saveId;
+    private boolean binding;
 
     public SignAdapter(Context context, ArrayList<SignInfo> list) {
         this.context = context;
@@ -54,9 +55,14 @@ public class SignAdapter extends RecyclerView.Adapter<SignAdapter.Holder>
         SignInfo info = list.get(position);
         holder.nameTv.setText(info.title);
         ArrayList<SignChildInfo> contents = info.contents;
-        // Buttons are appended to the flow layout and to checkBoxes on every bind, so a rebound
-        // holder gains duplicates and checkBoxes keeps growing.
-        for (int i = 0; i < contents.size(); i++) {
+        // Buttons left from an earlier bind of this holder are removed from the flow layout and
+        // from checkBoxes first, so a rebound holder does not gain duplicates.
+        for (int i = 0; i < holder.flowLayout.getChildCount(); i++) {
+            checkBoxes.remove(holder.flowLayout.getChildAt(i).findViewById(R.id.cb_content));
+        }
+        holder.flowLayout.removeAllViews();
+        binding = true;
+        for (int i = 0; contents != null && i < contents.size(); i++) {
             View view = LayoutInflater.from(context).inflate(R.layout.statement_flowlayout_view, null);
             RadioButton cb = view.findViewById(R.id.cb_content);
             cb.setText(contents.get(i).name);
@@ -79,6 +85,7 @@ public class SignAdapter extends RecyclerView.Adapter<SignAdapter.Holder>
             }
             holder.flowLayout.addView(view);
         }
+        binding = false;
     }
 
     @Override
@@ -112,6 +119,9 @@ public class SignAdapter extends RecyclerView.Adapter<SignAdapter.Holder>
         // created by this adapter, whose own callbacks then restyle them as unchecked.
         if (isChecked) {
             int id = checkInfo.id;
+            if (!binding) {
+                saveId = id;
+            }
             if (null != checkSign) {
                 checkSign.checked(id);
             }
