@@ -49,6 +49,9 @@ public class TitleAdapter extends RecyclerView.Adapter<TitleAdapter.Holder> {
             if (isTitle) {
                 holder.nameTv.setTextColor(context.getResources().getColor(R.color.Gray_Auxiliary_Label_Prompt));
                 holder.rela.setBackgroundColor(context.getResources().getColor(R.color.white));
+            } else {
+                holder.nameTv.setTextColor(context.getResources().getColor(R.color.purpose_important_color_212121));
+                holder.rela.setBackgroundColor(context.getResources().getColor(R.color.Blue_Btn_Tx_StareLight2));
             }
             if (name.length() > 4) {
                 String show = name.substring(0, 4);
