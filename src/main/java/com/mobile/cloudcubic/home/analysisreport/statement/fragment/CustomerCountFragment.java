@@ -61,7 +61,7 @@ public class CustomerCountFragment extends Fragment implements ExplainAdapter.It
 
     /**
      * Each entry needs a numeric "totalCount"; a non-integer stops the loop, keeping earlier
-     * entries but skipping the redraw and the legend refresh.
+     * entries, which are still drawn and shown in the legend.
      */
     public void setData(JSONArray array){
         annulsView.clearData();
@@ -83,12 +83,14 @@ public class CustomerCountFragment extends Fragment implements ExplainAdapter.It
                     cInfo.countString=colorString;
                     list.add(cInfo);
                 }
-                for (int i = 0; i < list.size(); i++) {
-                    signList.add(i);
-                }
-                annulsView.invalidate();
-                adapter.notifyDataSetChanged();
-            }catch (Exception e){}
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+            for (int i = 0; i < list.size(); i++) {
+                signList.add(i);
+            }
+            annulsView.invalidate();
+            adapter.notifyDataSetChanged();
         }
     }
 
