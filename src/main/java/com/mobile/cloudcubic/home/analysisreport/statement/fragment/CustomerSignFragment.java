@@ -116,7 +116,7 @@ public class CustomerSignFragment extends Fragment {
                                 info.floatCountStr=rate;
                                 signList.add(info);
 
-                                if(explainList.size()<2){
+                                if(j==0 && explainList.size()<2){
                                     CollectInfo eInfo=new CollectInfo();
                                     eInfo.count=info.count;
                                     switch (info.projectType){
