@@ -125,6 +125,7 @@ public class HistogramView extends LinearLayout {
                 viewHolder.nameTv2.setText(name.substring(4, name.length()));
             }else {
                 viewHolder.nameTv1.setText(name);
+                viewHolder.nameTv2.setText("");
             }
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)viewHolder.heightView.getLayoutParams();
             viewHolder.countTv.setText(histInfo.countStr +"%");
