@@ -414,8 +414,8 @@ public class AcceptanceAnalysisActivity  extends BaseObjectActivity implements V
             boolean isCurrentquarterly = false;//季度
             String quarterName = "";
             if (Integer.valueOf(months) <= 3) {
-                // Every quarter branch checks only month_c <= limit. So in the current year, a
-                // quarter later than the current one also counts as the current quarter.
+                // Each quarter branch checks that month_c falls inside that quarter of the current
+                // year.
                 isCurrentquarterly = (years.equals("" + year_c) && month_c <= 3) ? true : false;//显示是否为本季
                 quarterName = "第一季度";
                 // mQuarter holds the first and last month as "yyyy-MM,yyyy-MM", for example
@@ -423,17 +423,17 @@ public class AcceptanceAnalysisActivity  extends BaseObjectActivity implements V
                 mQuarter = years + "-01," + years + "-03";
                 Syear.append(years).append(" - 01 ~ 03\t");
             } else if (Integer.valueOf(months) <= 6) {
-                isCurrentquarterly = (years.equals("" + year_c) && month_c <= 6) ? true : false;//显示是否为本季
+                isCurrentquarterly = (years.equals("" + year_c) && month_c > 3 && month_c <= 6) ? true : false;//显示是否为本季
                 quarterName = "第二季度";
                 mQuarter = years + "-04," + years + "-06";
                 Syear.append(years).append(" - 04 ~ 06\t");
             } else if (Integer.valueOf(months) <= 9) {
-                isCurrentquarterly = (years.equals("" + year_c) && month_c <= 9) ? true : false;//显示是否为本季
+                isCurrentquarterly = (years.equals("" + year_c) && month_c > 6 && month_c <= 9) ? true : false;//显示是否为本季
                 quarterName = "第三季度";
                 mQuarter = years + "-07," + years + "-09";
                 Syear.append(years).append(" - 07 ~ 09\t");
             } else if (Integer.valueOf(months) <= 12) {
-                isCurrentquarterly = (years.equals("" + year_c) && month_c <= 12) ? true : false;//显示是否为本季
+                isCurrentquarterly = (years.equals("" + year_c) && month_c > 9 && month_c <= 12) ? true : false;//显示是否为本季
                 quarterName = "第四季度";
                 mQuarter = years + "-10," + years + "-12";
                 Syear.append(years).append(" - 10 ~ 12\t");
@@ -465,7 +465,8 @@ public class AcceptanceAnalysisActivity  extends BaseObjectActivity implements V
     public void Ascending(String itemname, String name) {//列表排序
         signlist.clear();
         designlist.clear();
-        // Sorting keeps the period and reloads from the page currently held in pageIndex.
+        // Sorting keeps the period and reloads from page 1.
+        pageIndex = 1;
         rankingName.setText(name + "所占比排行");
         mFiledOrder = itemname;
         getListData();
@@ -476,6 +477,7 @@ public class AcceptanceAnalysisActivity  extends BaseObjectActivity implements V
         signlist.clear();
         designlist.clear();
         rankingName.setText(name + "所占比排行");
+        pageIndex = 1;
         // %20 is the encoded space, since the value is joined into the URL without encoding.
         mFiledOrder = itemname + "%20desc";
         getListData();
@@ -607,13 +609,15 @@ public class AcceptanceAnalysisActivity  extends BaseObjectActivity implements V
             sorltlist.setVisibility(View.GONE);
         } else {
             nocontent_img.setVisibility(View.GONE);
-            // The chart list is not shown again here. After an empty result it stays hidden until
-            // the chart tab is pressed.
+            // The list of the current tab is shown again after an empty result.
             if (listChart == 0)
                 sorltlist.setVisibility(View.VISIBLE);
+            else
+                gencenter_list.setVisibility(View.VISIBLE);
         }
         adapter.notifyDataSetChanged();
-        adapterlist.notifyDataSetChanged();
+        if (adapterlist != null)
+            adapterlist.notifyDataSetChanged();
     }
 
     @Override

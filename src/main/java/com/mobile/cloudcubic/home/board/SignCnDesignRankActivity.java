@@ -446,6 +446,7 @@ public class SignCnDesignRankActivity extends BaseObjectActivity
 
     @Override
     public void Ascending(String filedOrder, String name) {
+        pageIndex = 1;
         signlist.clear();
         designlist.clear();
         rankingName.setText(name + "所占比排行");
@@ -455,6 +456,7 @@ public class SignCnDesignRankActivity extends BaseObjectActivity
 
     @Override
     public void Descending(String filedOrder, String name) {
+        pageIndex = 1;
         signlist.clear();
         designlist.clear();
         rankingName.setText(name + "所占比排行");
@@ -602,7 +604,8 @@ public class SignCnDesignRankActivity extends BaseObjectActivity
                 }
             }
             adapter.notifyDataSetChanged();
-            adapterlist.notifyDataSetChanged();
+            if (adapterlist != null)
+                adapterlist.notifyDataSetChanged();
         } else {
             DialogBox.alert(SignCnDesignRankActivity.this, jsonObject.getString("msg"));
         }
