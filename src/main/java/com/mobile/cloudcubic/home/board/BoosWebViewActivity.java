@@ -75,11 +75,13 @@ public class BoosWebViewActivity extends BaseActivity {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                // This callback fires for any failed resource, sub-resources included, and each
-                // one closes the screen.
+                // This callback fires for any failed resource, sub-resources included; only a
+                // main frame failure closes the screen.
                 super.onReceivedError(view, request, error);
-                ToastUtils.showShortToast(BoosWebViewActivity.this, "文件获取失败");
-                finish();
+                if (request.isForMainFrame()) {
+                    ToastUtils.showShortToast(BoosWebViewActivity.this, "文件获取失败");
+                    finish();
+                }
             }
 
         });
@@ -87,8 +89,8 @@ public class BoosWebViewActivity extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // If the screen has already finished, this task still runs and calls finish again,
-                // because the callback is never removed.
+                // onDestroy removes this callback, so it does not run after the screen is
+                // destroyed.
                 if (!isProcess) {
                     ToastUtils.showShortToast(BoosWebViewActivity.this, "文件获取失败");
                     finish();
@@ -145,6 +147,7 @@ public class BoosWebViewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         try {
             if (mDialog != null) {
                 mDialog.dismiss();
@@ -160,10 +163,12 @@ public class BoosWebViewActivity extends BaseActivity {
                 Log.i("time==", time + "");
                 // The Timer runs on its own thread, so the destroy is posted back through mHander
                 // to reach the UI thread.
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         mHander.sendEmptyMessage(0x156);
+                        timer.cancel();
                     }
                 }, time);
             }
