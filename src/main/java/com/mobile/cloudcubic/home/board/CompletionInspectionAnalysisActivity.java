@@ -357,8 +357,8 @@ public class CompletionInspectionAnalysisActivity extends BaseActivity implement
             mQuarter = "";
             getListData();
         } else if (dataType == 1) {//季度
-            // "本季" is kept when the quarter is in the current year and month_c has not passed the
-            // quarter's last month. Otherwise the quarter's ordinal name is shown.
+            // "本季" is kept when the quarter is in the current year and month_c falls within the
+            // quarter. Otherwise the quarter's ordinal name is shown.
             String quarter = "本季";
             if (Integer.valueOf(newmonth) <= 3) {
                 if (!newyear.equals(year_c + "") || month_c > 3) {
@@ -369,19 +369,19 @@ public class CompletionInspectionAnalysisActivity extends BaseActivity implement
                 mQuarter = newyear + "-01," + newyear + "-03";
                 buffer.append(newyear).append(" - 01 ~ 03").append("\t");
             } else if (Integer.valueOf(newmonth) <= 6) {
-                if (!newyear.equals(year_c + "") || month_c > 6) {
+                if (!newyear.equals(year_c + "") || month_c > 6 || month_c < 4) {
                     quarter = "第二季度";
                 }
                 mQuarter = newyear + "-04," + newyear + "-06";
                 buffer.append(newyear).append(" - 04 ~ 06").append("\t");
             } else if (Integer.valueOf(newmonth) <= 9) {
-                if (!newyear.equals(year_c + "") || month_c > 9) {
+                if (!newyear.equals(year_c + "") || month_c > 9 || month_c < 7) {
                     quarter = "第三季度";
                 }
                 mQuarter = newyear + "-07," + newyear + "-09";
                 buffer.append(newyear).append(" - 07 ~ 09").append("\t");
             } else if (Integer.valueOf(newmonth) <= 12) {
-                if (!newyear.equals(year_c + "") || month_c > 12) {
+                if (!newyear.equals(year_c + "") || month_c > 12 || month_c < 10) {
                     quarter = "第四季度";
                 }
                 mQuarter = newyear + "-10," + newyear + "-12";
@@ -410,6 +410,7 @@ public class CompletionInspectionAnalysisActivity extends BaseActivity implement
 
     @Override
     public void Ascending(String fieldname, String showName) {//升序
+        pageIndex = 1;
         signlist.clear();
         designlist.clear();
         rankingName.setText(showName + "所占比排行");
@@ -419,6 +420,7 @@ public class CompletionInspectionAnalysisActivity extends BaseActivity implement
 
     @Override
     public void Descending(String fieldname, String showName) {//降序排序
+        pageIndex = 1;
         signlist.clear();
         designlist.clear();
         rankingName.setText(showName + "所占比排行");
@@ -462,8 +464,8 @@ public class CompletionInspectionAnalysisActivity extends BaseActivity implement
                     if (currency.isTrue == 1) {
                         rankingName.setText(currency.value + "所占比排行");
                     }
-                    // Header columns are appended and never cleared here, so this is meant to run
-                    // once, from the request made in onCreate.
+                    // Header columns are appended and never cleared here, so this is meant to
+                    // succeed only once.
                     currlist.add(currency);
                 }
             }
@@ -550,14 +552,16 @@ public class CompletionInspectionAnalysisActivity extends BaseActivity implement
                 sorltlist.setVisibility(View.GONE);
             } else {
                 nocontent_img.setVisibility(View.GONE);
-                // Only the table is re-shown here. The chart list keeps the visibility set by the
-                // list/chart toggle.
+                // The list matching the list/chart toggle is re-shown here.
                 if (listChart == 0) {
                     sorltlist.setVisibility(View.VISIBLE);
+                } else {
+                    gencenter_list.setVisibility(View.VISIBLE);
                 }
             }
             adapter.notifyDataSetChanged();
-            adapterlist.notifyDataSetChanged();
+            if (adapterlist != null)
+                adapterlist.notifyDataSetChanged();
         } else {
             DialogBox.alert(this, jsonObject.getString("msg"));
         }
@@ -568,6 +572,10 @@ public class CompletionInspectionAnalysisActivity extends BaseActivity implement
         pageIndex = 1;
         signlist.clear();
         designlist.clear();
+        if (adapterlist == null) {
+            _Volley().volleyRequest_GET(mUrl, 355, this);
+            return;
+        }
         getListData();
     }
 
