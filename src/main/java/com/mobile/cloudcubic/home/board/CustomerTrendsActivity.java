@@ -304,7 +304,7 @@ public class CustomerTrendsActivity extends BaseActivity implements View.OnClick
 		else if(dataType==1){//季
 			String str = "";
 			// The quarter is picked from the resolved month. When its year is the current year and
-			// month_c is not past the quarter's end, it is labelled as the current quarter.
+			// month_c falls within the quarter, it is labelled as the current quarter.
 			if (Integer.valueOf(_month) <= 3) {
 				if (!(_year.equals(year_c + "")) || month_c > 3) {
 					str = "第一季度";
@@ -315,23 +315,23 @@ public class CustomerTrendsActivity extends BaseActivity implements View.OnClick
 				mQuarter = _year + "-01," + _year + "-03";
 				yearMonth.append(_year).append(" - 01 ~ 03").append("\t");
 			} else if (Integer.valueOf(_month) <= 6) {
-				if (!(_year.equals(year_c + "")) || month_c > 6) {
+				if (!(_year.equals(year_c + "")) || month_c > 6 || month_c <= 3) {
 					str = "第二季度";
 				}else
 					str = "本季";
 				mQuarter = _year + "-04," + _year + "-06";
 				yearMonth.append(_year).append(" - 04 ~ 06").append("\t");
 			} else if (Integer.valueOf(_month) <= 9) {
-				if (!(_year.equals(year_c + "")) || month_c > 9) {
+				if (!(_year.equals(year_c + "")) || month_c > 9 || month_c <= 6) {
 					str = "第三季度";
 				}else
 					str = "本季";
 				mQuarter = _year + "-07," + _year + "-09";
 				yearMonth.append(_year).append(" - 07 ~ 09").append("\t");
 			} else if (Integer.valueOf(_month) <= 12) {
-				// month_c is never above 12, so in the current year the fourth quarter is always
-				// labelled as the current one.
-				if (!(_year.equals(year_c + "")) || month_c > 12) {
+				// month_c is never above 12, so in the current year the fourth quarter is
+				// labelled as the current one whenever month_c is past 9.
+				if (!(_year.equals(year_c + "")) || month_c > 12 || month_c <= 9) {
 					str = "第四季度";
 				}else
 					str = "本季";

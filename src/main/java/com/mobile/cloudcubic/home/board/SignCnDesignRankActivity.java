@@ -384,7 +384,7 @@ public class SignCnDesignRankActivity extends BaseObjectActivity
             String quarter = "";
             // Quarter steps are exactly 3 months, so the target month stays in the same position
             // within its quarter as today's month. "本季" is shown only when the quarter is in the
-            // current year and today's month has not passed its end.
+            // current year and today's month falls in it.
             if (Integer.valueOf(monthTime) <= 3) {
                 if (!yearTime.equals(year_c + "") || month_c > 3) {
                     quarter = "第一季度";
@@ -396,7 +396,7 @@ public class SignCnDesignRankActivity extends BaseObjectActivity
                 mQuarter = yearTime + "-01," + yearTime + "-03";
                 strBuffer.append(yearTime).append(" - 01 ~ 03\t");
             } else if (Integer.valueOf(monthTime) <= 6) {
-                if (!yearTime.equals(year_c + "") || month_c > 6) {
+                if (!yearTime.equals(year_c + "") || month_c > 6 || month_c <= 3) {
                     quarter = "第二季度";
                 } else {
                     quarter = "本季";
@@ -404,7 +404,7 @@ public class SignCnDesignRankActivity extends BaseObjectActivity
                 mQuarter = yearTime + "-04," + yearTime + "-06";
                 strBuffer.append(yearTime).append(" - 04 ~ 06\t");
             } else if (Integer.valueOf(monthTime) <= 9) {
-                if (!yearTime.equals(year_c + "") || month_c > 9) {
+                if (!yearTime.equals(year_c + "") || month_c > 9 || month_c <= 6) {
                     quarter = "第三季度";
                 } else {
                     quarter = "本季";
@@ -412,7 +412,7 @@ public class SignCnDesignRankActivity extends BaseObjectActivity
                 mQuarter = yearTime + "-07," + yearTime + "-09";
                 strBuffer.append(yearTime).append(" - 07 ~ 09\t");
             } else if (Integer.valueOf(monthTime) <= 12) {
-                if (!yearTime.equals(year_c + "") || month_c > 12) {
+                if (!yearTime.equals(year_c + "") || month_c > 12 || month_c <= 9) {
                     quarter = "第四季度";
                 } else {
                     quarter = "本季";

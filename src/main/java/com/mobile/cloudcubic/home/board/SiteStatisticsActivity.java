@@ -401,7 +401,7 @@ public class SiteStatisticsActivity extends BaseActivity implements View.OnClick
 
             } else if (Integer.valueOf(monthStr) <= 6) {
 
-                if (!yearStr.equals(year_c + "") || month_c > 6) { //判断是否处在当前季度
+                if (!yearStr.equals(year_c + "") || month_c > 6 || month_c <= 3) { //判断是否处在当前季度
                     quarter = "第二季度";
                 } else {
                     quarter = "本季";
@@ -411,7 +411,7 @@ public class SiteStatisticsActivity extends BaseActivity implements View.OnClick
 
             } else if (Integer.valueOf(monthStr) <= 9) {
 
-                if (!yearStr.equals(year_c + "") || month_c > 9) { //判断是否处在当前季度
+                if (!yearStr.equals(year_c + "") || month_c > 9 || month_c <= 6) { //判断是否处在当前季度
                     quarter = "第三季度";
                 } else {
                     quarter = "本季";
@@ -421,7 +421,7 @@ public class SiteStatisticsActivity extends BaseActivity implements View.OnClick
 
             } else if (Integer.valueOf(monthStr) <= 12) {
 
-                if (!yearStr.equals(year_c + "") || month_c > 12) { //判断是否处在当前季度
+                if (!yearStr.equals(year_c + "") || month_c > 12 || month_c <= 9) { //判断是否处在当前季度
                     quarter = "第四季度";
                 } else {
                     quarter = "本季";
