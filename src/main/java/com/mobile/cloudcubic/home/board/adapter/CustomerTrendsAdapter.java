@@ -62,8 +62,7 @@ public class CustomerTrendsAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        // Only the first four rows get a chart icon; later rows keep whatever icon the recycled
-        // view already showed.
+        // Only the first four rows get a chart icon; later rows show no icon.
         if (position == 0) {
             viewHolder.proportion_circle.setImageResource(R.drawable.icon_chart1);
         } else if (position == 1) {
@@ -72,6 +71,8 @@ public class CustomerTrendsAdapter extends BaseAdapter {
             viewHolder.proportion_circle.setImageResource(R.drawable.icon_chart3);
         } else if (position == 3) {
             viewHolder.proportion_circle.setImageResource(R.drawable.icon_chart2);
+        } else {
+            viewHolder.proportion_circle.setImageDrawable(null);
         }
         viewHolder.proportion_name.setText(custlist.get(position).name);
         viewHolder.proportionnumber_chart.setText(custlist.get(position).progressNum);
