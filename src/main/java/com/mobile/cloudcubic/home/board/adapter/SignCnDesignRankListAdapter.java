@@ -145,6 +145,7 @@ public class SignCnDesignRankListAdapter extends BaseAdapter {
 		} else {
 			holder.grid.setBackgroundColor(mContext.getResources().getColor(
 					R.color.white));
+			holder.grid.setOnItemClickListener(null);
 			// position - 1 skips the header row; each data row shows its own currency values as
 			// grid cells.
 			SignCnDesignRankValueAdapter valueAdapter = new SignCnDesignRankValueAdapter(
