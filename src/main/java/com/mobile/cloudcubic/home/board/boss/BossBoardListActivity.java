@@ -47,6 +47,15 @@ public class BossBoardListActivity extends BaseActivity implements View.OnClickL
      * other year.
      */
     private int change=0;
+    /**
+     * True while the sequential child-data chain still has a request outstanding.
+     */
+    private boolean childLoading;
+    /**
+     * Set when the year is flipped while the chain is loading; the list reloads once the
+     * outstanding reply is in.
+     */
+    private boolean reloadAfterChild;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,13 +124,18 @@ public class BossBoardListActivity extends BaseActivity implements View.OnClickL
         switch (v.getId()){
             case R.id.check_year:
                 // Flipping the year reloads the whole list, so every row's data is fetched again
-                // with the new change value.
+                // with the new change value. A flip while the current chain is loading reloads once
+                // its outstanding reply is in.
                 if(change==0){
                     change=1;
                     checkYear.setText("   切换到本年   ");
                 }else {
                     change=0;
                     checkYear.setText("   切换到上年   ");
+                }
+                if (childLoading) {
+                    reloadAfterChild = true;
+                    break;
                 }
                 getData();
                 break;
@@ -176,6 +190,7 @@ public class BossBoardListActivity extends BaseActivity implements View.OnClickL
                 // With an empty list no child request is made, so mList.get(position) is never
                 // called on an empty list.
                 if (mList.size() > 0) {
+                    childLoading = true;
                     getDataChild();
                 }
             } else {
@@ -240,9 +255,15 @@ public class BossBoardListActivity extends BaseActivity implements View.OnClickL
             }
             // The chain advances whether or not the status was 200, so one failing report does not
             // stop the later ones from loading.
-            if (position < mList.size() - 1) {
+            if (reloadAfterChild) {
+                reloadAfterChild = false;
+                childLoading = false;
+                getData();
+            } else if (position < mList.size() - 1) {
                 position++;
                 getDataChild();
+            } else {
+                childLoading = false;
             }
         } else if (mark == 732) {
             JSONObject jb = Utils.jsonIsTrue(json);
@@ -264,12 +285,12 @@ public class BossBoardListActivity extends BaseActivity implements View.OnClickL
                             item.num = jbs.getFloatValue("num");//数量
                             item.num1 = jbs.getFloatValue("num2");//数量
                             // countSum keeps the largest "num" among the children, and countSum1
-                            // the largest "num1". Both only grow while rows are added.
+                            // the largest "num2". Both only grow while rows are added.
                             if(jbs.getFloatValue("num")>info.countSum){
                                 info.countSum=jbs.getFloatValue("num");
                             }
-                            if(jbs.getFloatValue("num1")>info.countSum1){
-                                info.countSum1=jbs.getFloatValue("num1");
+                            if(jbs.getFloatValue("num2")>info.countSum1){
+                                info.countSum1=jbs.getFloatValue("num2");
                             }
                             JSONArray array1 = com.alibaba.fastjson.JSON.parseArray(jbs.getString("data"));
                             if (array1 != null) {
@@ -313,9 +334,15 @@ public class BossBoardListActivity extends BaseActivity implements View.OnClickL
         // A network failure in the chain also moves on to the next report. Other marks just report
         // the failure.
         if(mark==357) {
-            if (position < mList.size() - 1) {
+            if (reloadAfterChild) {
+                reloadAfterChild = false;
+                childLoading = false;
+                getData();
+            } else if (position < mList.size() - 1) {
                 position++;
                 getDataChild();
+            } else {
+                childLoading = false;
             }
         }
         Config.setRequestFailure(this, error);
