@@ -57,10 +57,9 @@ public class AnnulusBossView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // This passes the raw spec as the size argument of makeMeasureSpec. The result is
-        // therefore a packed spec value, not a plain pixel width. The height is that value minus
-        // the left margin in pixels.
-        int width = MeasureSpec.makeMeasureSpec(widthMeasureSpec, MeasureSpec.AT_MOST);
+        // This takes the size part of the width spec as a plain pixel width. The height is that
+        // value minus the left margin in pixels.
+        int width = MeasureSpec.getSize(widthMeasureSpec);
         setMeasuredDimension(width, (int) (width-dp2px(marginL)));
     }
 
@@ -94,14 +93,16 @@ public class AnnulusBossView extends View {
             centerX=(int)(rectF.left+(rectF.right-rectF.left)/2);
             centerY=(int)(rectF.top+(rectF.bottom-rectF.top)/2);
             Point CirclePoint = new Point(centerX,centerY);
+            regions.clear();
             // Drawing starts at 12 o'clock and runs clockwise, and the sweeps must total 360
             // degrees (−90 to 270).
             float startAngle = -90;
             for (int i = 0; i < list.size(); i++) {
                 Info item = list.get(i);
-                // Zero entries are skipped, so no region is added for them. After a zero entry,
-                // the index into regions no longer matches the index into list.
+                // Zero entries are skipped, and an empty region is added for them so that the
+                // index into regions matches the index into list.
                 if(item.percentage==0){
+                    regions.add(new Region());
                     continue;
                 }
                 // Every entry is a share of the running total. For example, values 30 and 10 give
@@ -215,16 +216,14 @@ public class AnnulusBossView extends View {
 
                 }
 
-                // The halo color is "#1F" plus the hex digits of colorStr, giving about 12% alpha.
-                // When colorStr is null or the parsed result is invalid (for example, from a
-                // colorRes-only entry), the exception is swallowed and no halo is drawn.
+                // The halo color is the slice color with an alpha of 0x1F, about 12%.
                 if(clickPosition==i){
                     Paint paint2 = new Paint();
                     paint2.setStyle(Paint.Style.STROKE);
                     paint2.setAntiAlias(true);
                     paint2.setStrokeWidth(boder*1.3f);
                     try {
-                        paint2.setColor(Color.parseColor("#1F"+item.colorStr.replace("#","")));
+                        paint2.setColor((paint.getColor() & 0x00FFFFFF) | 0x1F000000);
                         RectF rectF1 = new RectF(rectF.left - boder * 1.3f, rectF.top - boder * 1.3f, rectF.right + boder * 1.3f, rectF.bottom + boder * 1.3f);
                         canvas.drawArc(rectF1,startAngle,angle+1,false,paint2);
                     }catch (Exception e){
@@ -253,9 +252,8 @@ public class AnnulusBossView extends View {
                 mPath.close();
                 Region region=new Region();
                 region.setPath(mPath,globalRegion);
-                // Regions are appended on every draw and never cleared here. Only clearData
-                // empties them, so after repeated draws earlier entries accumulate and are matched
-                // first in onTouchEvent.
+                // Regions are appended on every draw after being cleared at its start, so they
+                // always match the current entries in onTouchEvent.
                 regions.add(region);
 
 
@@ -276,8 +274,12 @@ public class AnnulusBossView extends View {
             if(!TextUtils.isEmpty(totalTitle)){
                 data=totalTitle;
             }
-            // textPaint is only assigned inside the loop. If every entry is zero it stays null,
-            // and the catch absorbs the resulting exception.
+            // textPaint is assigned inside the loop, or here if every entry is zero.
+            if (textPaint == null) {
+                textPaint = new Paint();
+                textPaint.setAntiAlias(true);
+                textPaint.setColor(Color.parseColor("#3e3a39"));
+            }
             try {
                 int a=16;
                 textPaint.setTextSize(dp2px(a));
@@ -285,8 +287,8 @@ public class AnnulusBossView extends View {
                 Paint.FontMetrics fm = textPaint.getFontMetrics();
                 float h=(fm.bottom-fm.top)/2+fm.leading;
                 // The center text shrinks 2dp at a time until it fits inside the ring's diameter.
-                // Text that is still too wide will keep shrinking through negative sizes.
-                while (length>radius*2-dp2px((int)boder)){
+                // Shrinking stops once the size reaches zero.
+                while (a>0 && length>radius*2-dp2px((int)boder)){
                     a-=2;
                     textPaint.setTextSize(dp2px(a));
                     length = textPaint.measureText(data);
