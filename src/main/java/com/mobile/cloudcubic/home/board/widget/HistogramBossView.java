@@ -175,6 +175,7 @@ public class HistogramBossView extends LinearLayout {
                 holder.nameTv2.setText(name.substring(6, name.length()));
             } else {
                 holder.nameTv1.setText(name);
+                holder.nameTv2.setText("");
             }
 
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.heightView.getLayoutParams();
