@@ -232,10 +232,9 @@ public class AddWifiSignInActivity extends BaseActivity implements OnClickListen
 		TextView macText = new TextView(this);
 		macText.setTextColor(getResources().getColor(R.color.purpose_important_color_212121));
 		macText.setText(wifiInfo.getBSSID());
-		// These two calls go to wifiNameText again, so macText itself stays multi-line and is not
-		// ellipsized.
-		wifiNameText.setSingleLine();
-		wifiNameText.setEllipsize(TextUtils.TruncateAt.END);
+		// macText is kept to a single line and ellipsized at the end, like wifiNameText.
+		macText.setSingleLine();
+		macText.setEllipsize(TextUtils.TruncateAt.END);
 		macText.setTextSize(15);
 		macLine.addView(macText);
 
