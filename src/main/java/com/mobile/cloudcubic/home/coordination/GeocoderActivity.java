@@ -63,6 +63,8 @@ public class GeocoderActivity extends BaseActivity implements OnGetGeoCoderResul
 			// Without both coordinates no lookup runs and the map stays at its default view.
 			if (!TextUtils.isEmpty(longitude) && !TextUtils.isEmpty(latitude)) {
 				getAddress(new LatLng(Utils.setDouble(latitude), Utils.setDouble(longitude)));
+			} else {
+				dismissDialog();
 			}
 		}
 	}
@@ -142,6 +144,7 @@ public class GeocoderActivity extends BaseActivity implements OnGetGeoCoderResul
 	protected void onDestroy() {
 		super.onDestroy();
 		mapView.onDestroy();
+		mCoder.destroy();
 	}
 
 	public void showDialog() {
