@@ -127,6 +127,7 @@ public class SignAMapProjecCustActivity extends BaseActivity implements RadioGro
     private ImageSelectView mSelectView;
     private Button mCompanyAddressBtn;
     private boolean isAddress = true;//用于定位刷新只取一次
+    private boolean isOfflineAlert = false;//离线定位提示只弹一次
     private File mTempImageFile;//拍照-文件
     private double distance;//经纬度距离
     private TextView mAddressTx,mAddressHintTx;
@@ -207,9 +208,10 @@ public class SignAMapProjecCustActivity extends BaseActivity implements RadioGro
                         mTempImageFile = FileUtils.createTmpFile(SignAMapProjecCustActivity.this);
                     } catch (IOException e) {
                         Log.e(TAG, "launchCamera: ", e);
+                        mTempImageFile = null;
                     }
                     if (mTempImageFile != null && mTempImageFile.exists()) {
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {// 适配安卓10
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {// 适配安卓7
                             Uri uri = FileProvider.getUriForFile(SignAMapProjecCustActivity.this, getPackageName() + ".FileProvider", mTempImageFile);
                             camera.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             camera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
@@ -476,10 +478,9 @@ public class SignAMapProjecCustActivity extends BaseActivity implements RadioGro
         // The circle, marker and label are drawn only when a positive value came in as
         // "longitude". A zero or negative value leaves the map without a sign-in area.
         if (lng > 0L) {
-            // The circle and marker are built as LatLng(lng, lat): the bundle's "longitude" value
-            // is used as the latitude argument and vice versa, so both map overlays depend on the
-            // caller packing the two extras in that swapped order.
-            LatLng center = new LatLng(lng, lat);
+            // The circle and marker are built as LatLng(lat, lng) from the bundle's "latitude" and
+            // "longitude".
+            LatLng center = new LatLng(lat, lng);
             Stroke stroke = new Stroke(2, Color.argb(255, 0, 184, 169));   // 设置圆形区域边框信息
             CircleOptions circleOptions = new CircleOptions();
             // The radius is salaryRange in metres. The same value is the threshold in the
@@ -491,7 +492,7 @@ public class SignAMapProjecCustActivity extends BaseActivity implements RadioGro
                 Bundle bundle = new Bundle();
                 bundle.putString("mCompanyName", mCompanyName);
                 OverlayOptions mkOptions = markerOptions1.anchor(0.5f, 0.5f)
-                        .position(new LatLng(this.lng, this.lat))
+                        .position(new LatLng(this.lat, this.lng))
                         .title(mCompanyName).icon(BitmapDescriptorFactory.fromBitmap(convertResToBmMarke(R.mipmap.icon_map_company)))
                         .extraInfo(bundle).draggable(false);
                 aMap.addOverlay(mkOptions);
@@ -510,7 +511,7 @@ public class SignAMapProjecCustActivity extends BaseActivity implements RadioGro
                 // This is a fixed pixel offset above the point, so the label sits over the marker
                 // icon. Its height does not scale with screen density.
                 int yOffset = -47;
-                InfoWindow infoWindow = new InfoWindow(textView, new LatLng(this.lng, this.lat), yOffset);
+                InfoWindow infoWindow = new InfoWindow(textView, new LatLng(this.lat, this.lng), yOffset);
                 aMap.showInfoWindow(infoWindow);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -561,10 +562,9 @@ public class SignAMapProjecCustActivity extends BaseActivity implements RadioGro
                     String locDescribe = location.getLocationDescribe();
                     latitude = location.getLatitude();
                     longitude = location.getLongitude();
-                    // Distance is measured from the current fix to LatLng(lng, lat), the same
-                    // swapped pairing as the circle, so the in-range text matches the drawn circle
-                    // only while both sites keep this order.
-                    distance = DistanceUtil.getDistance(new LatLng(latitude, longitude), new LatLng(lng, lat));
+                    // Distance is measured from the current fix to LatLng(lat, lng), the circle's
+                    // centre, so the in-range text matches the drawn circle.
+                    distance = DistanceUtil.getDistance(new LatLng(latitude, longitude), new LatLng(lat, lng));
                     // The difference is shown in metres without rounding. For example, 523.4 m
                     // against a range of 500 shows "23.4..." with every double digit.
                     if (distance < salaryRange) {
@@ -574,9 +574,7 @@ public class SignAMapProjecCustActivity extends BaseActivity implements RadioGro
                     }
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     txt_signtime.setText(location.getTime());
-                    // getAddrStr() can return null, and string concatenation then writes the word
-                    // "null" into the address.
-                    getAddress = location.getAddrStr() + locDescribe;
+                    getAddress = (location.getAddrStr() == null ? "" : location.getAddrStr()) + (locDescribe == null ? "" : locDescribe);
                     // The address labels are filled only from the first successful fix. Later
                     // fixes still refresh getAddress, which the photo watermark uses, so the label
                     // and the watermark can differ.
@@ -600,9 +598,10 @@ public class SignAMapProjecCustActivity extends BaseActivity implements RadioGro
                     MapStatus.Builder builder = new MapStatus.Builder();
                     builder.target(point).zoom(15.0f);
                     aMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
-                    // An offline fix alerts every time one arrives, which can be every 2 s while
-                    // the phone stays offline.
-                    if (errorCode == BDLocation.TypeOffLineLocation) {
+                    // An offline fix alerts only the first time one arrives, although fixes can
+                    // come every 2 s while the phone stays offline.
+                    if (errorCode == BDLocation.TypeOffLineLocation && !isOfflineAlert) {
+                        isOfflineAlert = true;
                         DialogBox.alert(SignAMapProjecCustActivity.this, "当前定位结果为离线定位，精度可能出现偏差，请打开网络进行重试");
                     }
                 } else {
@@ -719,25 +718,40 @@ public class SignAMapProjecCustActivity extends BaseActivity implements RadioGro
                     setOperationImage(R.mipmap.icon_all_attendance_set);
                 }
                 try {
-                    // These go into the current-position fields, not lat/lng. The next location
-                    // fix overwrites them, and the circle from init() stays where the bundle put
-                    // it.
-                    latitude=jsonData.getDoubleValue("lat");
-                    longitude=jsonData.getDoubleValue("lng");
+                    // These go into the site fields that the circle and the distance in the
+                    // listener read.
+                    lat=jsonData.getDoubleValue("lat");
+                    lng=jsonData.getDoubleValue("lng");
                 }catch (Exception e){
                     DialogBox.alertFins(this,"签到位置设置有误，请联系客服");
                     return;
                 }
                 salaryRange=jsonData.getIntValue("salaryRange");
+                if (aMap != null && lng > 0L) {
+                    aMap.addOverlay(new CircleOptions().center(new LatLng(lat, lng)).radius(salaryRange).fillColor(Color.argb(30, 0, 184, 169)).stroke(new Stroke(2, Color.argb(255, 0, 184, 169))));
+                }
                 mCompanyName=jsonData.getString("companyName");
-                // The MAC list is appended, not replaced. The onCreate check has already run by
-                // the time this reply comes, so the hint updates only on the next WiFi broadcast.
+                // The MAC list is appended, not replaced, and the current WiFi is matched against
+                // it again once it is filled.
                 JSONArray arrayList= JSON.parseArray(jsonData.getString("macRows"));
                 if(arrayList!=null){
                     for (int i=0;i < arrayList.size(); i++) {
                         JSONObject jsobect = JSON.parseObject(arrayList.get(i).toString());
                         if(jsobect!=null){
                             mWifiMacAddress.add(jsobect.getString("macAddress"));
+                        }
+                    }
+                }
+                if(!TextUtils.isEmpty(mWifiSsid)){
+                    for (int i = 0; i < mWifiMacAddress.size(); i++) {
+                        if (!TextUtils.isEmpty(mWifiMacAddress.get(i))){
+                            try{
+                                if(mWifiMacAddress.get(i).contains(mWifiSsid.substring(0, mWifiSsid.length()-6))){
+                                    mAddressHintTx.setVisibility(View.VISIBLE);
+                                    break;
+                                }}catch (Exception e){
+                                break;
+                            }
                         }
                     }
                 }
@@ -888,9 +902,7 @@ public class SignAMapProjecCustActivity extends BaseActivity implements RadioGro
             case R.id.company_address_btn:
                 try {
                     MapStatus.Builder builder = new MapStatus.Builder();
-                    // This button centres on LatLng(lat, lng), the opposite order to the circle
-                    // and marker in init(), so it points at the circle only if the two stored
-                    // values are equal.
+                    // This button centres on LatLng(lat, lng), the circle and marker of init().
                     builder.target(new LatLng(lat, lng)).zoom(15.0f);
                     aMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
                 } catch (Exception e) {
@@ -908,13 +920,12 @@ public class SignAMapProjecCustActivity extends BaseActivity implements RadioGro
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CAMERA_REQUEST_CODE) {
-            // When the temp file is null the loop condition is false at once, so this branch only
-            // returns.
-            if (mTempImageFile == null) {
+            // Without a temp file, or when the camera was cancelled, the temp file is deleted and
+            // no photo is added.
+            if (mTempImageFile == null || resultCode != RESULT_OK) {
                 while (mTempImageFile != null && mTempImageFile.exists()) {
-                    if (mTempImageFile.delete()) {
-                        mTempImageFile=null;
-                    }
+                    mTempImageFile.delete();
+                    mTempImageFile=null;
                 }
                 return;
             }

@@ -52,9 +52,8 @@ public class SignAMapProjecCustLocationTest {
         bundle.putInt("id", 0);
         bundle.putInt("num", num);
         bundle.putInt("isAddMac", 1);
-        // the screen pairs the two as LatLng(longitude, latitude) (its own comment: the callers pack them swapped)
-        bundle.putDouble("latitude", siteLng);
-        bundle.putDouble("longitude", siteLat);
+        bundle.putDouble("latitude", siteLat);
+        bundle.putDouble("longitude", siteLng);
         bundle.putInt("salaryRange", range);
         bundle.putString("companyName", "总部");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignAMapProjecCustActivity.class)
