@@ -402,7 +402,7 @@ public class SignDetailsActivity extends BaseLocationActivity implements View.On
             // The distance is measured from the current fix to the point passed in the bundle. It
             // is sent with the sign-out, so it reflects the most recent location callback before
             // submission.
-            distance = DistanceUtil.getDistance(new LatLng(latitude,longitude), new LatLng(lng,lat));
+            distance = DistanceUtil.getDistance(new LatLng(latitude,longitude), new LatLng(lat,lng));
             AddrStr = locationEntity.getAddress();
             // The sign-out address is overwritten with the live location only while the record is
             // still unsigned and the button is shown. A completed sign-out keeps the server's
