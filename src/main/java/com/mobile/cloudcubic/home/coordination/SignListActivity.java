@@ -571,16 +571,20 @@ public class SignListActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
             }
+            if (page_index == 1 && (array == null || array.isEmpty()) && (num == 1 || num == 2)) {
+                gencenter_list.setAdapter(new SignListAdapter(this, signlist, R.layout.home_coordination_signlistitem_item, num));
+            }
             // Each MAC address is added to mWifiMacAddress, which is sent to the check-in screen
             // as the "wifiMac" extra.
             JSONArray macArray = JSON.parseArray(dataObject.getString("macRows"));
+            mWifiMacAddress.clear();
             if (macArray != null) {
                 for (int i = 0; i < macArray.size(); i++) {
                     JSONObject object = JSON.parseObject(macArray.get(i).toString());
                     if (object != null) {
                         String macAddress = object.getString("macAddress");
-                        // Nothing in this class clears the list between responses, so refreshes
-                        // and later pages keep adding entries.
+                        // The list is cleared before each response is read, so it holds only the
+                        // latest entries.
                         mWifiMacAddress.add(macAddress);
                     }
                 }
@@ -809,10 +813,10 @@ public class SignListActivity extends BaseActivity implements View.OnClickListen
             holder.username_tx.setText("" + entity.getUsername()); // 用户名
             holder.createtime_tx.setText("" + entity.getSignindate()); // 签到时间
             // phoneCode
-            if (entity.getPhoneCode().equals("")) {
+            if (entity.getPhoneCode() == null || entity.getPhoneCode().equals("")) {
                 holder.fromphone_tx.setText("来自" + entity.getFromPhone());
             } else {
-                holder.fromphone_tx.setText("来自" + entity.getFromPhone() + "(" + entity.getPhoneCode().substring(entity.getPhoneCode().length() - 4, entity.getPhoneCode().length()) + ")");
+                holder.fromphone_tx.setText("来自" + entity.getFromPhone() + "(" + entity.getPhoneCode().substring(Math.max(0, entity.getPhoneCode().length() - 4), entity.getPhoneCode().length()) + ")");
             }
             holder.memo_tx.setText("" + entity.getMemo()); // 备注
             holder.signaddress_tx.setText("" + entity.getSigninAddress()); // 签到地址

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 
@@ -62,6 +63,19 @@ public class SignListTest {
         Activity details = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> shows(details, "张工长") && shows(details, "赵先生·龙华中路56号801")
                 && shows(details, "2026-12-10 10:52:00"), 10000));
+    }
+
+    @Test
+    public void aRefreshAfterTheLastRecordIsGoneShowsAnEmptyList() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1040800", "电子签到").get();
+        assertTrue(AppHost.runUntil(() -> shows(list, "张工长"), 10000));
+        for (JSONObject sign : server.store().where("signs", "companyId", 1)) {
+            server.store().remove("signs", sign.getIntValue("id"));
+        }
+        ((PullToRefreshBase<?>) list.findViewById(R.id.pullScrollview)).setRefreshing();
+        assertTrue(AppHost.screenText(list), AppHost.runUntil(() -> shows(list, "暂无数据") && !shows(list, "张工长"), 10000));
     }
 
     @Test
