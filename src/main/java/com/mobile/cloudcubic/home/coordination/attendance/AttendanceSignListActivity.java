@@ -122,8 +122,7 @@ public class AttendanceSignListActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // Pull-up loads the next page of the current tab without reading the search box. A
-                // search condition is therefore not carried into later pages.
+                // Pull-up loads the next page of the current tab with the last search condition.
                 initData(3);
             }
         });
@@ -177,11 +176,13 @@ public class AttendanceSignListActivity extends BaseActivity implements View.OnC
     }
 
     private int page_index = 1;
+    private String searchCondition = "";
     //搜索
     private void searchPageData(String condition) {
         // A search always starts again from the first page. The condition string is appended as
         // given, so it must already carry its own "&key=value" prefix.
         page_index = 1;
+        searchCondition = condition;
         setLoadingDiaLog(true);
         // Both the search request and the paging request use code 355, so onSuccess handles them
         // the same way and binds both through Bind.
@@ -280,6 +281,7 @@ public class AttendanceSignListActivity extends BaseActivity implements View.OnC
                 break;
             default:
                 page_index = 1;
+                searchCondition = "";
                 pageData();
                 break;
         }
@@ -289,7 +291,7 @@ public class AttendanceSignListActivity extends BaseActivity implements View.OnC
     private void pageData() {
         setLoadingDiaLog(true);
         _Volley().volleyRequest_GET(url + "&action=list&pageIndex=" + page_index + "&pagesize="
-                + Config.pageSize + "&tabIndex=" + tabindex, 355, this);
+                + Config.pageSize + "&tabIndex=" + tabindex + searchCondition, 355, this);
     }
 
     @Override
@@ -321,8 +323,11 @@ public class AttendanceSignListActivity extends BaseActivity implements View.OnC
                 signlist = new ArrayList<SignList>();
             // A first-page response replaces the list, and any later page is appended to it. This
             // relies on page_index still holding the value that was sent with the request.
-            if (page_index == 1)
+            if (page_index == 1) {
                 signlist.clear();
+                if (gencenter_list.getAdapter() instanceof BaseAdapter)
+                    ((BaseAdapter) gencenter_list.getAdapter()).notifyDataSetChanged();
+            }
             //获取data数据
             JSONObject data = JSON.parseObject(jsonObject.getString("data"));
             //纬度
@@ -452,13 +457,13 @@ public class AttendanceSignListActivity extends BaseActivity implements View.OnC
             holder.createtime_tx.setText("" + lis.getSignindate());
             // An empty phoneCode means the brackets are left out and only the device name is
             // shown.
-            if (lis.getPhoneCode().equals("")) {
+            if (lis.getPhoneCode() == null || lis.getPhoneCode().equals("")) {
                 holder.fromphone_tx.setText("来自" + lis.getFromPhone());
             } else {
                 // Only the last four characters of phoneCode are shown in brackets after the
                 // device name. For example, a code ending in 7a3f is shown as
                 // "来自<fromPhone>(7a3f)".
-                holder.fromphone_tx.setText("来自" + lis.getFromPhone() + "(" + lis.getPhoneCode().substring(lis.getPhoneCode().length() - 4, lis.getPhoneCode().length()) + ")");
+                holder.fromphone_tx.setText("来自" + lis.getFromPhone() + "(" + lis.getPhoneCode().substring(Math.max(0, lis.getPhoneCode().length() - 4), lis.getPhoneCode().length()) + ")");
             }
             holder.memo_tx.setText("" + lis.getMemo());
             holder.signaddress_tx.setText("" + lis.getSigninAddress());
