@@ -238,6 +238,7 @@ public class ClockInSettingsActivity extends BaseActivity implements View.OnClic
         confirmTv.setOnClickListener(this);
         wheelViewHour.setCyclic(true);
         wheelViewHour.setData(multipleList[0]);
+        durationString = multipleList[0].get(0);
         wheelViewHour.setOnSelectListener(new WheelView.OnSelectListener() {
             @Override
             public void endSelect(int id, String text) {
@@ -246,14 +247,15 @@ public class ClockInSettingsActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void selecting(int id, String text) {
-                // Only updated when the wheel reports a selection. Confirming without scrolling
-                // keeps whatever value this field already holds.
+                // Starts at the first entry when the dialog opens and is updated when the wheel
+                // reports a selection.
                 durationString = text;
             }
         });
         if (multipleList.length > 1){
             wheelViewDay.setCyclic(false);
             wheelViewDay.setData(multipleList[1]);
+            typeString = multipleList[1].get(0);
             wheelViewDay.setOnSelectListener(new WheelView.OnSelectListener() {
                 @Override
                 public void endSelect(int id, String text) {
