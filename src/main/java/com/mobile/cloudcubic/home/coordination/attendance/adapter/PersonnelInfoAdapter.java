@@ -75,9 +75,9 @@ public class PersonnelInfoAdapter extends BaseAdapter implements CompoundButton.
         holder.departmentTv.setText(info.companyName);
         // The position is stored on the check box so the shared listener can tell which row fired.
         holder.checkBox.setTag(position);
-        // The listener is attached before setChecked below, so restoring a recycled row's state
-        // also fires onCheckedChanged.
-        holder.checkBox.setOnCheckedChangeListener(this);
+        // The listener is detached while the bean's state is restored below, so binding a
+        // recycled row does not fire onCheckedChanged.
+        holder.checkBox.setOnCheckedChangeListener(null);
         // Tapping anywhere on the row toggles its check box, which in turn runs onCheckedChanged.
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,15 +86,17 @@ public class PersonnelInfoAdapter extends BaseAdapter implements CompoundButton.
             }
         });
 
-        // Checked state comes from the bean on each bind; toggling the box does not write it back
+        // Checked state comes from the bean on each bind; toggling the box writes it back
         // to selectStatus.
         holder.checkBox.setChecked(info.selectStatus);
+        holder.checkBox.setOnCheckedChangeListener(this);
 
         return convertView;
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        departmentInfoList.get((Integer) buttonView.getTag()).selectStatus = isChecked;
         // Only unchecking posts the event; checking posts nothing.
         if(!isChecked){
             EventBus.getDefault().post(new AllChange());
