@@ -443,11 +443,14 @@ public class ChoseMapAddressActivity extends BottomActivity implements View.OnCl
                 finish();
                 break;
             case R.id.position_loc:
+                // mPoint is only set by a successful location fix. Before the first fix, the
+                // button does nothing.
+                if (mPoint == null) {
+                    break;
+                }
                 mFindAddressEdit.setText("");
                 //回到当前定位点
                 MapStatus.Builder builder = new MapStatus.Builder();
-                // mPoint is only set by a successful location fix. Before the first fix, the
-                // target is null.
                 builder.target(mPoint).zoom(15);
                 aMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
                 break;
@@ -521,8 +524,8 @@ public class ChoseMapAddressActivity extends BottomActivity implements View.OnCl
                     latitude=amapLocation.getLatitude();
                     longitude=amapLocation.getLongitude();
                     // The full address is the SDK address string followed by the location
-                    // description. If either is null, the text "null" appears in it.
-                    LocationAddress=amapLocation.getAddrStr()+address;
+                    // description, if there is one.
+                    LocationAddress=amapLocation.getAddrStr()+(address == null ? "" : address);
                     // Province is stored as "province/city/district". onGetPoiResult and
                     // onGetReverseGeoCodeResult write it in the same format.
                     province=amapLocation.getProvince()+"/"+amapLocation.getCity()+"/"+amapLocation.getDistrict();

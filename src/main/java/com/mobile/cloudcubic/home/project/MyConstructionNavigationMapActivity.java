@@ -381,10 +381,13 @@ public class MyConstructionNavigationMapActivity extends BottomActivity implemen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.position_loc://当前定位
+                // mPoint is set only after a successful fix of GPS, offline or network type.
+                // Before that, the button does nothing.
+                if (mPoint == null) {
+                    break;
+                }
                 ToastUtils.showShortCenterToast(MyConstructionNavigationMapActivity.this, "定位成功");
                 MapStatus.Builder builder = new MapStatus.Builder();
-                // mPoint is set only after a successful fix of GPS, offline or network type.
-                // Before that, the target passed here is null.
                 builder.target(mPoint).zoom(15.0f);
                 aMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
                 break;

@@ -239,7 +239,7 @@ public class ApplyAcceptanceMapActivity extends BaseActivity implements View.OnC
                     }
 
                     // mPoint stays null until the first successful fix. The locate button animates
-                    // to mPoint, so pressing it before any fix has nothing to target.
+                    // to mPoint, so pressing it before any fix does nothing.
                     mPoint = new LatLng(location.getLatitude(), location.getLongitude());
                     mX = location.getLatitude();
                     mY = location.getLongitude();
@@ -569,6 +569,9 @@ public class ApplyAcceptanceMapActivity extends BaseActivity implements View.OnC
                 finish();
                 break;
             case R.id.position_loc:
+                if (mPoint == null) {
+                    break;
+                }
                 ToastUtils.showShortCenterToast(ApplyAcceptanceMapActivity.this, "定位成功");
                 // Clearing isLocation lets the next fix recenter the map once more, as well as
                 // moving the camera to the last known point now.

@@ -420,10 +420,12 @@ public class InstalledMapActivity extends BottomActivity implements View.OnClick
 			this.finish();
 			break;
 		case R.id.position_loc:// 定位当前位置
+			// If no fix has arrived yet, mPoint is still null and the button does nothing.
+			if (mPoint == null) {
+				break;
+			}
 			ToastUtils.showShortCenterToast(this, "定位成功");
 			MapStatus.Builder builder = new MapStatus.Builder();
-			// If no fix has arrived yet, mPoint is still null when it is passed as the target. The
-			// toast shows success whether or not there is a fix.
 			builder.target(mPoint).zoom(15f);
 			aMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
 			break;

@@ -531,6 +531,9 @@ public class MarkerActivity extends BottomActivity implements View.OnClickListen
                 MarkerActivity.this.finish();
                 break;
             case R.id.position_loc:
+                if (mPoint == null) {
+                    break;
+                }
                 ToastUtils.showShortCenterToast(this,"定位成功");
                 MapStatus.Builder builder = new MapStatus.Builder();
                 builder.target(mPoint).zoom(15.0f);

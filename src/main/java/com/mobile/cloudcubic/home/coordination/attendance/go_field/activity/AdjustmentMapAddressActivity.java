@@ -121,7 +121,7 @@ public class AdjustmentMapAddressActivity extends BottomActivity implements View
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 if (i == EditorInfo.IME_ACTION_SEARCH) {
-                    if (mFindAddressEdit.getText().toString() != null) {
+                    if (!TextUtils.isEmpty(mFindAddressEdit.getText().toString().trim())) {
                         //隐藏软键盘
                         mFindAddressEdit.setFocusable(false);
                         mFindAddressEdit.setFocusableInTouchMode(false);
@@ -391,6 +391,9 @@ public class AdjustmentMapAddressActivity extends BottomActivity implements View
                 finish();
                 break;
             case R.id.position_loc://回到定位点
+                if (mPoint == null) {
+                    break;
+                }
                 ToastUtils.showShortCenterToast(AdjustmentMapAddressActivity.this, "定位成功");
                 MapStatus.Builder builder = new MapStatus.Builder();
                 builder.target(mPoint).zoom((float) 15.0);
@@ -468,7 +471,7 @@ public class AdjustmentMapAddressActivity extends BottomActivity implements View
                     longitude = location.getLongitude();//经度
                     // The address shown is the street address followed by the semantic
                     // description.
-                    LocationAddress = location.getAddrStr() + locationDescribe;
+                    LocationAddress = location.getAddrStr() + (locationDescribe == null ? "" : locationDescribe);
                     AddressTx.setText(LocationAddress);
                     LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                     MapStatus.Builder builder = new MapStatus.Builder();
@@ -498,12 +501,12 @@ public class AdjustmentMapAddressActivity extends BottomActivity implements View
 
     @Override
     public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
-        // A result without a location returns silently. The no-result toast only appears when a
-        // location is present but the error code is set.
-        if (geoCodeResult == null || geoCodeResult.getLocation() == null) {
+        // A null result returns silently. The no-result toast appears when the error code is set
+        // or the result has no location.
+        if (geoCodeResult == null) {
             return;
         }
-        if (geoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
+        if (geoCodeResult.error != SearchResult.ERRORNO.NO_ERROR || geoCodeResult.getLocation() == null) {
             //详细地址没有找到结果
             ToastUtils.showShortCenterToast(AdjustmentMapAddressActivity.this, getString(R.string.no_result));
         } else {
