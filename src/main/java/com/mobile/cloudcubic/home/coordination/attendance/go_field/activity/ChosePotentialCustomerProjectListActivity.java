@@ -152,8 +152,8 @@ public class ChosePotentialCustomerProjectListActivity extends BaseActivity impl
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // pageIndex is incremented even if that request fails, so the next pull-up asks
-                // for the page after.
+                // pageIndex is incremented before the request; onFailure steps it back if that
+                // request fails.
                 pageIndex++;
                 getData();
             }
@@ -177,6 +177,9 @@ public class ChosePotentialCustomerProjectListActivity extends BaseActivity impl
     public void onFailure(Object result, int flag) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (flag == 355 && pageIndex > 1) {
+            pageIndex--;
+        }
         ToastUtils.showShortToast(this, Config.RequestFailure);
     }
 
