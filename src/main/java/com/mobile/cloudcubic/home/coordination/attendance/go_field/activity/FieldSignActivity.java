@@ -165,6 +165,7 @@ public class FieldSignActivity extends BaseActivity implements View.OnClickListe
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         // 这样就将文件的存储方式和uri指定到了Camera应用中
                         if (intent.resolveActivity(getPackageManager()) != null) {
+                            mTempImageFile = null;
                             try {
                                 mTempImageFile = FileUtils.createTmpFile(FieldSignActivity.this);
                             } catch (IOException ex) {
@@ -174,10 +175,10 @@ public class FieldSignActivity extends BaseActivity implements View.OnClickListe
                             // A failed createTmpFile leaves mTempImageFile null, and a hint is
                             // shown instead.
                             if (mTempImageFile != null && mTempImageFile.exists()) {
-                                // From Android Q on, the camera gets a FileProvider content URI
-                                // and write permission. Below Q, a plain file URI is passed
+                                // From Android N on, the camera gets a FileProvider content URI
+                                // and write permission. Below N, a plain file URI is passed
                                 // instead.
-                                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+                                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                                     Uri uri = FileProvider.getUriForFile(FieldSignActivity.this,
                                             getPackageName() + ".FileProvider",
                                             mTempImageFile);
@@ -485,15 +486,15 @@ public class FieldSignActivity extends BaseActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CAMERA_REQUEST_CODE) {
-            // If no temp file exists, this loop returns at once, so no photo is added.
-            if (mTempImageFile == null) {
+            // Without a temp file, or when the camera was cancelled, the temp file is deleted and
+            // no photo is added.
+            if (mTempImageFile == null || resultCode != RESULT_OK) {
                 while (true) {
                     if (mTempImageFile != null) {
                         //如果原文件存在，删除它
                         if (mTempImageFile.exists()) {
-                            if (mTempImageFile.delete()) {
-                                mTempImageFile = null;
-                            }
+                            mTempImageFile.delete();
+                            mTempImageFile = null;
                         } else {
                             break;
                         }
@@ -677,6 +678,7 @@ public class FieldSignActivity extends BaseActivity implements View.OnClickListe
         super.onDestroy();
         // Setting isBack here keeps the pending 10-minute message from acting after destruction.
         isBack = true;
+        handler.removeCallbacksAndMessages(null);
         SharePreferencesUtils.setBasePreferencesStr(this, "image_key_value", "");//清空标识
         if (mSelectView.getResults().size() > 0) {
             System.gc();
