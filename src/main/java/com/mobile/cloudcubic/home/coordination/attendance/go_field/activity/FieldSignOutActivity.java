@@ -200,17 +200,18 @@ public class FieldSignOutActivity extends BaseActivity implements View.OnClickLi
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             if (intent.resolveActivity(getPackageManager()) != null) {
                                 try {
-                                    // An IOException here is ignored. The exists() check on the
-                                    // next line then decides whether the camera is launched.
+                                    // An IOException here clears the file, so the check on the
+                                    // next line does not launch the camera.
                                     mTempImageFile = FileUtils.createTmpFile(FieldSignOutActivity.this);
                                 } catch (IOException e) {
+                                    mTempImageFile = null;
                                 }
-                                if (mTempImageFile.exists()) {
-                                    // From Android 10 on, the output target is a FileProvider
+                                if (mTempImageFile != null && mTempImageFile.exists()) {
+                                    // From Android 7 on, the output target is a FileProvider
                                     // content URI with write permission granted. Older versions
                                     // get a file URI.
-                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                                        //如果在Android10以上,使用FileProvider获取Uri
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                                        //如果在Android7以上,使用FileProvider获取Uri
                                         Uri uri = FileProvider.getUriForFile(FieldSignOutActivity.this, getPackageName() + ".FileProvider", mTempImageFile);
                                         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                                         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
@@ -278,7 +279,7 @@ public class FieldSignOutActivity extends BaseActivity implements View.OnClickLi
                 // The same fragment is reused if it is already added. Otherwise a fresh one is
                 // created before it is shown.
                 if (datetime.isAdded())
-                    datetime.show(getFragmentManager(), "datePicker");
+                    break;
                 else {
                     datetime = new SetDateDialog();
                     datetime.show(getFragmentManager(), "datePicker");
@@ -561,11 +562,11 @@ public class FieldSignOutActivity extends BaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CAMERA_REQUEST_CODE) {// 是否 点击的相机
-            if (mTempImageFile == null) {
+            if (mTempImageFile == null || resultCode != Activity.RESULT_OK) {
                 while (true) {
                     if (mTempImageFile != null && mTempImageFile.exists()) {
-                        if (mTempImageFile.delete())
-                            mTempImageFile = null;
+                        mTempImageFile.delete();
+                        mTempImageFile = null;
                     } else {
                         return;
                     }
@@ -705,6 +706,7 @@ public class FieldSignOutActivity extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         isBack = true;
+        handler.removeCallbacksAndMessages(null);
         // Clears the shared image_key_value preference when the page is destroyed.
         SharePreferencesUtils.setBasePreferencesStr(this, "image_key_value", "");
         if (mSelectView.getResults().size() > 0) {
