@@ -200,6 +200,9 @@ public class FieldSignStatisticsDetailsActivity extends BaseActivity implements 
     public void onFailure(Object error, int tag) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (tag == 355 && pageIndex > 1) {
+            pageIndex--;
+        }
         Config.setRequestFailure(this, error);
     }
 
