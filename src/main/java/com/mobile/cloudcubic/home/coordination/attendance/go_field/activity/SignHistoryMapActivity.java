@@ -463,10 +463,13 @@ public class SignHistoryMapActivity extends BaseActivity implements View.OnClick
                 finish();
                 break;
             case R.id.position_loc:
+                // mPoint stays null until the first valid fix, so the button does nothing before
+                // a fix has arrived.
+                if (mPoint == null) {
+                    break;
+                }
                 ToastUtils.showShortCenterToast(SignHistoryMapActivity.this,"定位成功");
                 MapStatus.Builder builder = new MapStatus.Builder();
-                // mPoint stays null until the first valid fix, so this button relies on a fix
-                // having arrived.
                 builder.target(mPoint).zoom(15.0f);
                 //改变地图状态
                 aMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
@@ -541,7 +544,7 @@ public class SignHistoryMapActivity extends BaseActivity implements View.OnClick
         userName = responlist.get(position).Name;
         // Uses the last fix stored by MyLocationListener. Both values stay 0.0 until a successful
         // fix has arrived.
-        HttpClientManager.getInstance().volleyRequest_GET(singleUrl+"&username="+userMobile+"&x="+lastLatitude+"&y="+lastLongitude,355,this);
+        HttpClientManager.getInstance().volleyRequest_GET(singleUrl+"&username="+userMobile+"&x="+lastLongitude+"&y="+lastLatitude,355,this);
     }
 
     @Override
@@ -570,6 +573,9 @@ public class SignHistoryMapActivity extends BaseActivity implements View.OnClick
     @Override
     public void onFailure(Object object, int type) {
         setLoadingDiaLog(false);
+        if (type == 357 && pageIndex > 1) {
+            pageIndex--;
+        }
         Config.setRequestFailureResponse(SignHistoryMapActivity.this,object);
     }
     public void Bind(String str){
