@@ -248,8 +248,9 @@ public class FieldStatisticsRecordDateChildAdapter extends BaseAdapter implement
                 intent.putExtra("signId", child.id);
                 intent.putExtra("time", child.signDate);
                 // Sign-out is handed off through a broadcast with action "SignOut"; only a
-                // receiver registered for that action acts on it.
+                // receiver in this app registered for that action acts on it.
                 intent.setAction("SignOut");
+                intent.setPackage(mContext.getPackageName());
                 mContext.sendBroadcast(intent);
                 break;
             case R.id.signout_work_address_tx:
