@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.mobile.cloudcubic.AppHost;
@@ -22,9 +26,13 @@ import org.robolectric.android.controller.ActivityController;
 
 import server.AppServer;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 /**
  * A field clock-in (外勤考勤统计 1040200) is signed out from its row: the sign-out keeps its remark, and the day's list labels
- * the row signed out. The statistics' sign map lists who clocked in and counts a person's clock-ins.
+ * the row signed out. The statistics' sign map lists who clocked in and counts a person's clock-ins; a person taken off its
+ * list leaves the others to choose.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FieldSignOutTest {
@@ -83,6 +91,54 @@ public class FieldSignOutTest {
         field = AppHost.openModule(main, "1040200", "外勤考勤统计");
         Activity third = field.get();
         assertTrue(AppHost.screenText(third), AppHost.runUntil(() -> shows(third, "已签退 " + signed.getString("leavetime").substring(11, 16)), 10000));
+    }
+
+    /** A colleague's field clock-in today at the given time, as his own clock through the app keeps it. */
+    private void fieldClockIn(int userId, String time) {
+        JSONObject row = new JSONObject(true);
+        row.put("companyId", 1);
+        row.put("userId", userId);
+        row.put("signindate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " " + time);
+        row.put("signinAddress", "上海市徐汇区漕溪北路88号");
+        row.put("isInnerSign", 1);
+        row.put("projectId", 0);
+        row.put("signinlatitude", "31.1880");
+        row.put("singinlongitude", "121.4370");
+        server.store().add("signs", row);
+    }
+
+    @Test
+    public void aPersonRemovedFromTheSignMapLeavesTheOthersToChoose() throws Exception {
+        fieldClockIn(2, "09:05:00");
+        fieldClockIn(3, "10:20:00");
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        field = AppHost.openModule(main, "1040200", "外勤考勤统计");
+        Activity screen = field.get();
+        screen.findViewById(R.id.tab_rb_b).performClick();
+        assertTrue(AppHost.screenText(screen), AppHost.runUntil(() -> shows(screen, "范围：全公司"), 10000));
+        while (AppHost.nextStartedActivity() != null) {
+            // drops what the tabs started
+        }
+        screen.findViewById(R.id.sign_history_linear).performClick();
+        Activity map = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.screenText(map), AppHost.runUntil(() -> shows(map, "张工长"), 10000));
+        // the strip is swiped to its last row, which is chosen, then a long press takes it off the list
+        RecyclerView people = map.findViewById(R.id.recyv_respon);
+        AppHost.drag(people, -people.getWidth() / 2);
+        assertTrue(AppHost.screenText(map), AppHost.runUntil(() -> shows(map, "李设计"), 5000));
+        assertTrue(AppHost.tap(map, "李设计"));
+        TextView history = map.findViewById(R.id.history_tx);
+        assertTrue(AppHost.screenText(map), AppHost.runUntil(() -> history.getText().toString().startsWith("李设计"), 10000));
+        View row = AppHost.find(map.getWindow().getDecorView(), "李设计", false);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.find(map.getWindow().getDecorView(), "李设计", false) == null, 5000));
+        // the person left on the list is chosen and his clock-ins counted
+        assertTrue(AppHost.tap(map, "张工长"));
+        assertTrue(AppHost.screenText(map), AppHost.runUntil(() -> history.getText().toString().startsWith("张工长")
+                && history.getText().toString().endsWith("签到1次"), 10000));
     }
 
     @Test

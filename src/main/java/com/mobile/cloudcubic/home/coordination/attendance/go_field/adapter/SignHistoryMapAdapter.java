@@ -120,6 +120,11 @@ public class SignHistoryMapAdapter extends RecyclerView.Adapter<SignHistoryMapAd
         // step after the removal.
         int position = (int) view.getTag();
         list.remove(position);
+        if (position < this.position) {
+            this.position--;
+        } else if (position == this.position) {
+            this.position = 0;
+        }
         notifyDataSetChanged();
         return true;
     }
@@ -142,8 +147,8 @@ public class SignHistoryMapAdapter extends RecyclerView.Adapter<SignHistoryMapAd
                 // headTv on all rows, not only the tapped one.
                 notifyItemRangeChanged(0, list.size(), list);
             } else {
-                // If the stored position is past the end of a shortened list after a long-press
-                // removal, this get throws.
+                // A long-press removal shifts the stored position, so it stays within the
+                // shortened list and keeps pointing at the same row.
                 if (list.get(this.position).isClick==0) {
                     this.position = position;
                     information.isClick=1;
