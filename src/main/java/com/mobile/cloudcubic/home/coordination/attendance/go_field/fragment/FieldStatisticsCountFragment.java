@@ -184,6 +184,9 @@ public class FieldStatisticsCountFragment extends SingleBaseFragment implements 
     @Override
     public void onFailure(Object error, int requestCode) {
         setLoadingDiaLog(false);
+        if (requestCode == 355 && pageIndex > 1) {
+            pageIndex--;
+        }
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(getActivity(), error);
     }
