@@ -138,8 +138,9 @@ public class FieldStatisticsMineFragment extends SingleBaseFragment implements V
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // The page number is raised before the request and is not lowered on failure or on
-                // an empty page, so each further pull-up asks for the next page after that.
+                // The page number is raised before the request and is lowered again if the load
+                // fails, but not on an empty page, so each further pull-up after an empty page
+                // asks for the next page after that.
                 pageIndex++;
                 getData();
             }
@@ -194,6 +195,9 @@ public class FieldStatisticsMineFragment extends SingleBaseFragment implements V
     public void onFailure(Object error, int flag) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (flag == 355 && pageIndex > 1) {
+            pageIndex--;
+        }
         Config.setRequestFailure(getActivity(), error);
     }
 
@@ -418,6 +422,9 @@ public class FieldStatisticsMineFragment extends SingleBaseFragment implements V
             }
             adapter.notifyDataSetChanged();
         } else {
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             DialogBox.alert(getActivity(), jsonObject.getString("msg"));
         }
     }
