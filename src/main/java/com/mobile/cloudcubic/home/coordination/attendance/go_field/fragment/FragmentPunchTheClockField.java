@@ -62,6 +62,7 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.map.MyLocationData;
+import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Stroke;
 import com.baidu.mapapi.map.UiSettings;
 import com.baidu.mapapi.model.LatLng;
@@ -175,6 +176,8 @@ public class FragmentPunchTheClockField extends NoBarBaseFragment implements Rad
      */
     private Handler handler = new Handler(Looper.myLooper());
     private UiSettings mUiSettings;
+    private Timer mTimer;
+    private Overlay mRangeOverlay;
 
     @Override
     protected View onCreate(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -268,6 +271,14 @@ public class FragmentPunchTheClockField extends NoBarBaseFragment implements Rad
         super.onDestroyView();
         // Clears the upload marker that onFailure sets before its retry upload.
         SharePreferencesUtils.setBasePreferencesStr(mActivity, "image_key_value", "");
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        if (isRegrise) {
+            getActivity().unregisterReceiver(mReceiver);
+            isRegrise = false;
+        }
         // Only unregisters when a listener was stored; the cast assumes the host is
         // FieldPunchTheClockStatisticsActivity.
         if (mTouchListener != null) {
@@ -788,10 +799,13 @@ public class FragmentPunchTheClockField extends NoBarBaseFragment implements Rad
             }
 
             // The main range circle uses the top-level latitude/longitude and setRange; unlike the
-            // address circles it is added on every successful load.
+            // address circles it is replaced on every successful load.
             LatLng centerPoint = new LatLng(lat, lng);
             Stroke stroke = new Stroke(2, Color.argb(255, 0, 184, 169));
-            aMap.addOverlay(new CircleOptions().center(centerPoint)
+            if (mRangeOverlay != null) {
+                mRangeOverlay.remove();
+            }
+            mRangeOverlay = aMap.addOverlay(new CircleOptions().center(centerPoint)
                     .radius(salaryRange).fillColor(Color.argb(30, 0, 184, 169)).stroke(stroke));
 
             mSignCountTx.setText(content.getString("totalCount"));
@@ -1147,7 +1161,7 @@ public class FragmentPunchTheClockField extends NoBarBaseFragment implements Rad
             if (type == BDLocation.TypeGpsLocation || type == BDLocation.TypeNetWorkLocation || type == BDLocation.TypeOffLineLocation) {
                 latitude = location.getLatitude();
                 longitude = location.getLongitude();
-                String locationDescribe = location.getLocationDescribe();
+                String locationDescribe = location.getLocationDescribe() == null ? "" : location.getLocationDescribe();
                 if (type == BDLocation.TypeGpsLocation && !TextUtils.isEmpty(location.getGnssProvider())) {
                     if (location.getGnssProvider().equals("bd_beidou")) {
                         System.out.println("北斗定位");
@@ -1213,8 +1227,8 @@ public class FragmentPunchTheClockField extends NoBarBaseFragment implements Rad
      * 更新时间
      */
     private void getTime() {
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        mTimer = new Timer();
+        mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
@@ -1339,12 +1353,13 @@ public class FragmentPunchTheClockField extends NoBarBaseFragment implements Rad
                         try {
                             mTempImageFile = FileUtils.createTmpFile(mActivity);
                         } catch (IOException e) {
+                            mTempImageFile = null;
                             Log.e("mActivity", "launchCamera: ", e);
                         }
                         if (mTempImageFile != null && mTempImageFile.exists()) {
-                            // From Android 10 the camera gets a FileProvider content URI with
+                            // From Android 7 the camera gets a FileProvider content URI with
                             // write permission; older versions pass a file URI directly.
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 Uri uri = FileProvider.getUriForFile(requireContext(), requireActivity().getPackageName() + ".FileProvider", mTempImageFile);
                                 // 授予相机应用写入该uri的权限
                                 takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
