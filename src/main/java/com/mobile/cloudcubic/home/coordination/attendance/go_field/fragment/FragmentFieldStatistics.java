@@ -152,7 +152,7 @@ public class FragmentFieldStatistics extends SingleBaseFragment implements HttpM
         if (getActivity() == null) {
             return;
         }
-        mFragmentAdapter = new AppFragmentAdapter(getActivity().getSupportFragmentManager(), mFragmentList);
+        mFragmentAdapter = new AppFragmentAdapter(getChildFragmentManager(), mFragmentList);
         mPager.setAdapter(mFragmentAdapter);
         // Keeps all pages alive, so each child loads its data once up front and not on each swipe.
         mPager.setOffscreenPageLimit(index);//设置预加载页面数量，便于数据加载
@@ -195,6 +195,7 @@ public class FragmentFieldStatistics extends SingleBaseFragment implements HttpM
             JSONArray jsonArray = JSON.parseArray(JSON.parseObject(data).getString("rows"));
 
             if (jsonArray != null) {
+                toplist.clear();
                 for (int i = 0; i < jsonArray.size(); i++) {
                     JSONObject typeJB = JSON.parseObject(jsonArray.get(i).toString());
                     CurrencyEntity currencyEntity = new CurrencyEntity();
@@ -205,8 +206,8 @@ public class FragmentFieldStatistics extends SingleBaseFragment implements HttpM
                 }
             }
 
-            // Pages are built before the tab views. toplist is never cleared, so each successful
-            // reply appends more entries.
+            // Pages are built before the tab views. toplist is cleared before each reply's entries
+            // are added.
             initFragement(toplist.size());
             initTabLineWidth(toplist.size());
             if (toplist.size() == 1) {
@@ -273,8 +274,9 @@ public class FragmentFieldStatistics extends SingleBaseFragment implements HttpM
     @Override
     public void onPageSelected(int position) {
         // Scrolls the strip just enough to bring the chosen tab fully into view, then recolours.
-        // offset mirrors the scroll amount applied.
+        // offset starts from the strip's current scroll.
         scrollViewWidth = horizonScroll.getWidth();
+        offset = horizonScroll.getScrollX();
         TextView selctedTeb = (TextView) horizonLinear.getChildAt(position);
         // The tab's right edge is past the visible area: scroll right by the overflow. Example:
         // width 1080, offset 0, right 1440 gives a 360px scroll.
@@ -301,15 +303,13 @@ public class FragmentFieldStatistics extends SingleBaseFragment implements HttpM
      * @param count 标题数量
      */
     private void initTabLineWidth(int count) {
-        // The indicator width divides the screen width by count, while each tab is screenWidth /
-        // index. With 2 entries on 1080px, the indicator is 540px and each tab 360px.
         DisplayMetrics dpMetrics = new DisplayMetrics();
         mContext.getWindow().getWindowManager().getDefaultDisplay().getMetrics(dpMetrics);
         screenWidth = dpMetrics.widthPixels;
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mTabLineIv.getLayoutParams();
-        // Guards the division when the menu came back empty.
+        // Skipped when the menu came back empty.
         if (count > 0) {
-            lp.width = screenWidth / count;
+            lp.width = screenWidth / index;
         }
         mTabLineIv.setLayoutParams(lp);
         int size = count;
@@ -321,13 +321,13 @@ public class FragmentFieldStatistics extends SingleBaseFragment implements HttpM
                 tView.setPadding(0, ViewUtils.dip2px(mContext, 10), 0, ViewUtils.dip2px(mContext, 10));
                 // The first tab starts highlighted, to match page 0.
                 if (i == 0) {
-                    tView.setTextColor(requireActivity().getResources().getColor(R.color.wuse37));
+                    tView.setTextColor(mContext.getResources().getColor(R.color.wuse37));
                 } else {
-                    tView.setTextColor(requireActivity().getResources().getColor(R.color.Gray_Auxiliary_Label_Prompt));
+                    tView.setTextColor(mContext.getResources().getColor(R.color.Gray_Auxiliary_Label_Prompt));
                 }
                 tView.setText(toplist.get(i).name);
                 tView.setTextSize(14);
-                tView.setBackgroundColor(requireActivity().getResources().getColor(R.color.mTabBg)); // 正常时的背景色
+                tView.setBackgroundColor(mContext.getResources().getColor(R.color.mTabBg)); // 正常时的背景色
                 tView.setGravity(Gravity.CENTER);
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();

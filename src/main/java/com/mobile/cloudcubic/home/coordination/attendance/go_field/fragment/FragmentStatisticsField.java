@@ -135,7 +135,7 @@ public class FragmentStatisticsField extends SingleBaseFragment implements HttpM
         if (getActivity() == null) {
             return;
         }
-        mFragmentAdapter = new AppFragmentAdapter(getActivity().getSupportFragmentManager(), mFragmentList);
+        mFragmentAdapter = new AppFragmentAdapter(getChildFragmentManager(), mFragmentList);
         mPager.setAdapter(mFragmentAdapter);
         // Keeps all pages alive, so each child loads once up front.
         mPager.setOffscreenPageLimit(index);//设置预加载页面数量，便于数据加载
@@ -178,6 +178,7 @@ public class FragmentStatisticsField extends SingleBaseFragment implements HttpM
             JSONArray jsonArray = JSON.parseArray(JSON.parseObject(data).getString("rows"));
 
             if (jsonArray != null) {
+                toplist.clear();
                 for (int i = 0; i < jsonArray.size(); i++) {
                     JSONObject typeJB = JSON.parseObject(jsonArray.get(i).toString());
                     CurrencyEntity currencyEntity = new CurrencyEntity();
@@ -188,8 +189,8 @@ public class FragmentStatisticsField extends SingleBaseFragment implements HttpM
                 }
             }
 
-            // Pages are built before the tab views. toplist is never cleared, so each successful
-            // reply appends more entries.
+            // Pages are built before the tab views. toplist is cleared before each reply's entries
+            // are added.
             initFragement(toplist.size());
             initTabLineWidth(toplist.size());
             // A single entry hides the tab strip.
@@ -255,9 +256,10 @@ public class FragmentStatisticsField extends SingleBaseFragment implements HttpM
     // 页卡滑到了哪一页
     @Override
     public void onPageSelected(int position) {
-        // Scrolls the strip just enough to show the chosen tab in full; offset mirrors the scroll
-        // applied.
+        // Scrolls the strip just enough to show the chosen tab in full; offset starts from the
+        // strip's current scroll.
         scrollViewWidth = horizonScroll.getWidth();
+        offset = horizonScroll.getScrollX();
         TextView selctedTeb = (TextView) horizonLinear.getChildAt(position);
         // Right edge past the visible area: scroll right by the overflow. Example: width 1080,
         // offset 0, right 1440 gives 360px.
@@ -287,9 +289,9 @@ public class FragmentStatisticsField extends SingleBaseFragment implements HttpM
         mContext.getWindow().getWindowManager().getDefaultDisplay().getMetrics(dpMetrics);
         screenWidth = dpMetrics.widthPixels;
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mTabLineIv.getLayoutParams();
-        // Guards the division when the menu came back empty.
+        // Skipped when the menu came back empty.
         if (count > 0) {
-            lp.width = screenWidth / count;
+            lp.width = screenWidth / index;
         }
         mTabLineIv.setLayoutParams(lp);
         int size = count;
@@ -301,13 +303,13 @@ public class FragmentStatisticsField extends SingleBaseFragment implements HttpM
                 tView.setPadding(0, ViewUtils.dip2px(mContext, 10), 0, ViewUtils.dip2px(mContext, 10));
                 // The first tab starts highlighted, to match page 0.
                 if (i == 0) {
-                    tView.setTextColor(getActivity().getResources().getColor(R.color.wuse37));
+                    tView.setTextColor(mContext.getResources().getColor(R.color.wuse37));
                 } else {
-                    tView.setTextColor(getActivity().getResources().getColor(R.color.Gray_Auxiliary_Label_Prompt));
+                    tView.setTextColor(mContext.getResources().getColor(R.color.Gray_Auxiliary_Label_Prompt));
                 }
                 tView.setText(toplist.get(i).name);
                 tView.setTextSize(14);
-                tView.setBackgroundColor(getActivity().getResources().getColor(R.color.mTabBg)); // 正常时的背景色
+                tView.setBackgroundColor(mContext.getResources().getColor(R.color.mTabBg)); // 正常时的背景色
                 tView.setGravity(Gravity.CENTER);
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
