@@ -202,9 +202,9 @@ public class PunchTheClockStatisticsActivity extends BaseFragmentActivity implem
         isBack = true;
         try {
             unregisterReceiver(mReceiver);
-            // removeCallbacks(null) matches no Runnable and leaves the delayed message 101 queued;
-            // the isBack flag set just above is what stops the handler from acting after destroy.
-            handler.removeCallbacks(null);
+            // removeCallbacksAndMessages(null) drops the delayed message 101 still queued; the
+            // isBack flag set just above also stops the handler from acting after destroy.
+            handler.removeCallbacksAndMessages(null);
 
             SharePreferencesUtils.setBasePreferencesInteger(this, "permission_params_Prohibit_Testing_Location", 0); // 页面关闭时恢复为默认值
         } catch (Exception e) {
