@@ -126,8 +126,8 @@ public class ClockInClassifyDetailActivity extends BaseActivity implements View.
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // The page is advanced before the request and never rolled back, so a failed
-                // load-more skips that page on the next pull.
+                // The page is advanced before the request and rolled back in onFailure if the
+                // load-more fails.
                 pageIndex += 1;
                 setLoadingDiaLog(true);
                 Map<String, String> map = new HashMap<>();
@@ -198,6 +198,9 @@ public class ClockInClassifyDetailActivity extends BaseActivity implements View.
         // The pull-to-refresh indicator has to be stopped on failure as well, or it keeps
         // spinning.
         mScrollView.onRefreshComplete();
+        if (code == 355 && pageIndex > 1) {
+            pageIndex -= 1;
+        }
         Config.setRequestFailure(this, result);
     }
 
@@ -251,6 +254,10 @@ public class ClockInClassifyDetailActivity extends BaseActivity implements View.
                     // running only once.
                     choiselist.add(currencyEntity);
                 }
+            }
+            if(alertDialog != null){
+                alertDialog.dismiss();
+                alertDialog = null;
             }
         } else {
             DialogBox.alert(ClockInClassifyDetailActivity.this, resultJson.getString("msg"));
@@ -332,8 +339,8 @@ public class ClockInClassifyDetailActivity extends BaseActivity implements View.
                 }
                 break;
             case R.id.line_company_classify:
-                // The dialog is built once and reused, so the wheel keeps the department entries
-                // that existed when it was first opened.
+                // The dialog is built once and reused; it is dropped when the department list
+                // arrives, so the wheel is rebuilt with the loaded entries.
                 if(alertDialog == null){
                     showSelectCompanyDialog();
                 }else {
@@ -343,8 +350,11 @@ public class ClockInClassifyDetailActivity extends BaseActivity implements View.
             // position is only updated when the wheel finishes a scroll, so confirming without
             // scrolling uses the previous value, which starts at 0.
             case R.id.tv_confirm:
-                // choiselist must be non-empty here; an empty list makes get(position) throw.
+                // With no department at position, the dialog closes without changing the filter.
                 alertDialog.dismiss();
+                if(position >= choiselist.size()){
+                    break;
+                }
                 department = choiselist.get(position).id;
                 clockInClassifyTx.setText(choiselist.get(position).name+"("+choiselist.get(position).quantity+"人)");
                 pageIndex = 1;
