@@ -99,8 +99,8 @@ public class NotArrangeActivity extends BaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // The page number is advanced before the response arrives. A failed request still
-                // leaves it advanced, so the next pull-up skips that page.
+                // The page number is advanced before the response arrives. A failed request steps
+                // it back, so the next pull-up asks for that page again.
                 pageIndex++;
                 setLoadingDiaLog(true);
                 Map<String, String> pushData = new HashMap<>();
@@ -132,6 +132,9 @@ public class NotArrangeActivity extends BaseActivity {
     public void onFailure(Object error, int VolleyTag) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (VolleyTag == 355 && pageIndex > 1) {
+            pageIndex--;
+        }
         Config.setRequestFailure(NotArrangeActivity.this, error);
     }
 
@@ -140,6 +143,9 @@ public class NotArrangeActivity extends BaseActivity {
         // A status other than 200 leaves the list and hint text unchanged, and only the server's
         // message is shown.
         if(jsonObject.getIntValue("status") != 200) {
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             DialogBox.alertFins(NotArrangeActivity.this, jsonObject.getString("msg"));
             return;
         }
