@@ -261,8 +261,8 @@ public class RankListActivity extends BaseFragmentActivity implements View.OnCli
                 earlyTv.setBackgroundDrawable(getResources().getDrawable(R.drawable.munifamewhite_left));
                 earlyTv.setTextColor(getResources().getColor(R.color.colorTitleBar_bordertextcolor));
                 flitertype = 1;
-                ((RankFragment) fragmentList.get(0)).screenData(flitertype, fliterDateType);
-                ((RankFragment) fragmentList.get(1)).screenData(flitertype, fliterDateType);
+                ((RankFragment) fragmentList.get(0)).screenData(flitertype, 1);
+                ((RankFragment) fragmentList.get(1)).screenData(flitertype, 2);
                 break;
             case R.id.tv_hard_wroking:
                 line1.setVisibility(View.INVISIBLE);
@@ -271,8 +271,8 @@ public class RankListActivity extends BaseFragmentActivity implements View.OnCli
                 harwWorkingTv.setBackgroundColor(getResources().getColor(R.color.colorTitleBar_fillcolor));
                 harwWorkingTv.setTextColor(getResources().getColor(R.color.colorTitleBar_bordertextcolor));
                 flitertype = 2;
-                ((RankFragment) fragmentList.get(0)).screenData(flitertype, fliterDateType);
-                ((RankFragment) fragmentList.get(1)).screenData(flitertype, fliterDateType);
+                ((RankFragment) fragmentList.get(0)).screenData(flitertype, 1);
+                ((RankFragment) fragmentList.get(1)).screenData(flitertype, 2);
                 break;
             case R.id.tv_late:
                 line1.setVisibility(View.VISIBLE);
@@ -281,8 +281,8 @@ public class RankListActivity extends BaseFragmentActivity implements View.OnCli
                 lateTv.setBackgroundDrawable(getResources().getDrawable(R.drawable.munifamewhite_right));
                 lateTv.setTextColor(getResources().getColor(R.color.colorTitleBar_bordertextcolor));
                 flitertype = 3;
-                ((RankFragment) fragmentList.get(0)).screenData(flitertype, fliterDateType);
-                ((RankFragment) fragmentList.get(1)).screenData(flitertype, fliterDateType);
+                ((RankFragment) fragmentList.get(0)).screenData(flitertype, 1);
+                ((RankFragment) fragmentList.get(1)).screenData(flitertype, 2);
                 break;
         }
     }
