@@ -41,7 +41,7 @@ public class WorkSignAdapter extends RecyclerView.Adapter<WorkSignAdapter.SignAd
     public void onBindViewHolder(@NonNull SignAdapterHolder holder, int position) {
         // This expects the chip background to be a GradientDrawable, otherwise the cast fails. The
         // drawable may be shared between items unless it is mutated.
-        GradientDrawable gradientDrawable = (GradientDrawable) holder.signTv.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) holder.signTv.getBackground().mutate();
         // Color.parseColor throws on a null or malformed string, so every Sign needs valid color
         // strings such as "#ff8635".
         gradientDrawable.setStroke(1, Color.parseColor(signList.get(position).borderColor));
