@@ -199,6 +199,9 @@ public class ClockAlreadyFragment extends SingleBaseFragment implements TabInfoA
     @Override
     public void onFailure(Object error, int requestCode) {
         setLoadingDiaLog(false);
+        if (requestCode == 355 && pageIndex > 1) {
+            pageIndex--;
+        }
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(getActivity(), error);
     }
@@ -336,11 +339,12 @@ public class ClockAlreadyFragment extends SingleBaseFragment implements TabInfoA
                         // the label set just above. For day 5 the label ends in "-5", while
                         // timeStr ends in "-05".
                         timeStr = DateFormat.format("yyyy-MM-dd", c).toString();
+                        pageIndex = 1;
                         setLoadingDiaLog(true);
                         Map<String, String> mapList = new HashMap<>();
                         mapList.put("attendancetime", timeStr);
-                        // The request reuses the current pageIndex, department and state id. Only
-                        // attendancetime changes.
+                        // The request restarts at page 1 and reuses the current department and
+                        // state id.
                         _Volley().volleyStringRequest_POST_PAGE("/mobileHandle/myproject/mysinginnew.ashx?action=getattendancetodaybystate&department=" + department + "&state=" + id + "&issign=" + issign, pageIndex, Config.pageSize, 355, mapList, ClockAlreadyFragment.this);
                     }
                 }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
@@ -363,10 +367,11 @@ public class ClockAlreadyFragment extends SingleBaseFragment implements TabInfoA
                 // applied before reloading the list.
                 department = choiselist.get(position).id;
                 clockInClassifyTx.setText(choiselist.get(position).name + "(" + choiselist.get(position).quantity + "人" + ")");
+                pageIndex = 1;
                 setLoadingDiaLog(true);
                 Map<String, String> mapList = new HashMap<>();
                 mapList.put("attendancetime", timeStr);
-                // The current pageIndex is sent as is, not reset to 1.
+                // Paging restarts at 1 so the old department's rows are cleared.
                 _Volley().volleyStringRequest_POST_PAGE("/mobileHandle/myproject/mysinginnew.ashx?action=getattendancetodaybystate&department=" + department + "&state=" + id + "&issign=" + issign, pageIndex, Config.pageSize, 355, mapList, ClockAlreadyFragment.this);
                 break;
         }
