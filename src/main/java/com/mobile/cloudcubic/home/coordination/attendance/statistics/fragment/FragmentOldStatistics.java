@@ -236,6 +236,9 @@ public class FragmentOldStatistics extends SingleBaseFragment implements OnRefre
     public void onFailure(Object error, int tag) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();//调用后两个动画消失
+        if (tag == 355 && page_index > 1) {
+            page_index--;
+        }
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
     }
 
@@ -468,12 +471,13 @@ public class FragmentOldStatistics extends SingleBaseFragment implements OnRefre
             holder.username_tx.setText(entity.getUsername() + "");
             holder.createtime_tx.setText(entity.getSignindate() + "");
 
-            // An empty phone code shows only the source phone. Otherwise the last four characters
-            // of the code are added in brackets. For example, "ABC12345" shows as "(2345)".
-            if(entity.getPhoneCode().equals("")) {
+            // An empty or missing phone code shows only the source phone. Otherwise the last four
+            // characters of the code (or all of a shorter code) are added in brackets. For example,
+            // "ABC12345" shows as "(2345)".
+            if(entity.getPhoneCode() == null || entity.getPhoneCode().equals("")) {
                 holder.fromphone_tx.setText("来自"+entity.getFromPhone());
             }else {
-                holder.fromphone_tx.setText("来自"+entity.getFromPhone()+"("+entity.getPhoneCode().substring(entity.getPhoneCode().length()-4, entity.getPhoneCode().length())+")");
+                holder.fromphone_tx.setText("来自"+entity.getFromPhone()+"("+entity.getPhoneCode().substring(Math.max(0, entity.getPhoneCode().length()-4), entity.getPhoneCode().length())+")");
             }
 
             holder.memo_tx.setText(entity.getMemo() + "");
