@@ -33,7 +33,7 @@ import server.AppServer;
 /**
  * Clocking in and out (1040100): at the rule's place the admin clocks in and out, the day's list shows both
  * records and the statistics count the day; a clock-in after the rule's hour is late, a clock-out before its
- * hour is early, and away from the rule's place the screen cannot clock in.
+ * hour is early, and away from the rule's place the screen cannot clock in (a tap there leaves the clock-out for the return).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceClockTest {
@@ -166,6 +166,23 @@ public class AttendanceClockTest {
         // my month's statistics count the late and the early clock
         screen.findViewById(R.id.tab_rb_b).performClick();
         assertTrue(AppHost.runUntil(() -> monthRows(screen).contains("迟到 1次") && monthRows(screen).contains("早退 1次"), 10000));
+    }
+
+    @Test
+    public void aTapAwayFromTheRulesPlaceLeavesTheClockOutForTheReturn() throws Exception {
+        atTheRulesPlace();
+        setRuleHours("23:59", "00:00");
+        Activity screen = openPunch();
+        clock(screen, "上班打卡", "上班打卡时间");
+        // away from the place (the location stand-in's default fix, in Guangzhou) a tap on the ring cannot clock out
+        System.clearProperty("cloudcubic.location.lat");
+        System.clearProperty("cloudcubic.location.lng");
+        assertTrue(AppHost.screenText(screen), AppHost.runUntil(() -> shows(screen, "无法打卡"), 10000));
+        screen.findViewById(R.id.the_outer_ring_rela).performClick();
+        // back at the place the ring clocks out
+        atTheRulesPlace();
+        clock(screen, "下班打卡", "下班打卡时间");
+        assertEquals(2, adminsClockins().size());
     }
 
     @Test

@@ -211,9 +211,9 @@ public class FragmentPunchTheClockBD extends NoBarBaseFragment implements RadioG
                         }
                     } else {
                         mAddressHintTx.setVisibility(View.GONE);
-                        // This marks isConnectWifi true even though the device is not on WiFi, so
-                        // the location callback will not write the street text into the label.
-                        isConnectWifi = true;
+                        // The device is not on WiFi, so the location callback writes the street
+                        // text into the label.
+                        isConnectWifi = false;
                     }
 
                     break;
@@ -289,8 +289,8 @@ public class FragmentPunchTheClockBD extends NoBarBaseFragment implements RadioG
         mCardMonthTx.setText((calendar.get(Calendar.MONTH) + 1) + "月");
         //设置获取当前选择时间
         mChoiseTime = "" + calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH);
-        // Starts the one-second clock shown on the button. The Timer is never cancelled in the
-        // code shown.
+        // Starts the one-second clock shown on the button. The Timer is cancelled in
+        // onDestroyView.
         getTime();
         regFilter();
         setLoadingDiaLog(true);
@@ -357,6 +357,9 @@ public class FragmentPunchTheClockBD extends NoBarBaseFragment implements RadioG
     private void initBeepSound(int isWorkOn) {
         //音频
         getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         //音频流类型
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -374,6 +377,11 @@ public class FragmentPunchTheClockBD extends NoBarBaseFragment implements RadioG
             mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
             mediaPlayer.prepare();
         } catch (IOException e) {
+            try {
+                file.close();
+            } catch (IOException e1) {
+            }
+            mediaPlayer.release();
             mediaPlayer = null;
         }
     }
@@ -404,6 +412,10 @@ public class FragmentPunchTheClockBD extends NoBarBaseFragment implements RadioG
         SharePreferencesUtils.setBasePreferencesStr(mActivity, "image_key_value", "");
         if (mTouchListener != null) {
             ((PunchTheClockStatisticsActivity) getActivity()).unRegisterMyTouchListener(mTouchListener);
+        }
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
         }
     }
 
@@ -551,10 +563,9 @@ public class FragmentPunchTheClockBD extends NoBarBaseFragment implements RadioG
             }
             setLoadingDiaLog(true);
             _Volley().volleyUpload(mSelectView.getResults(), 20963, this);
-        }
-        // A second upload failure ends here with the generic failure message. No further retry
-        // follows.
-        if (requestCode == 20963) {
+        } else if (requestCode == 20963) {
+            // A second upload failure ends here with the generic failure message. No further retry
+            // follows.
             Config.setRequestFailure(getActivity(), error);
         } else if (requestCode == 20872 || requestCode == 732) {
             setLoadingContent("数据加载中");
@@ -630,6 +641,8 @@ public class FragmentPunchTheClockBD extends NoBarBaseFragment implements RadioG
                 if (isGoneWifiHint) {//如果可定位签到
                     if(isInner == 1 && latitude > 0) {
                         alert.show();
+                    } else {
+                        isClickSubimtBtn = false;
                     }
                 } else {
                     if (attendanceType == 1) {//如果是拍照打卡 弹出弹框框
@@ -1416,6 +1429,7 @@ public class FragmentPunchTheClockBD extends NoBarBaseFragment implements RadioG
     }
     //时间戳
     private long mCurrentTime;
+    private Timer mTimer;
 
     /**
      * Updates the clock once per second, posting to the UI thread via handler. It starts
@@ -1423,6 +1437,7 @@ public class FragmentPunchTheClockBD extends NoBarBaseFragment implements RadioG
      */
     private void getTime() {
         Timer timer = new Timer();
+        mTimer = timer;
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -2111,13 +2126,12 @@ public class FragmentPunchTheClockBD extends NoBarBaseFragment implements RadioG
                         isinnerSign = 0;
                     }
                 }
-                // This converts the field itself to kilometres for the label. For example, 2350 m
-                // is stored as 2.35 and shown formatted as kilometres. The field then holds that
-                // value until the next signBtnChange recomputes it, and submitParames sends
+                // The label converts a local copy to kilometres. For example, 2350 m is shown
+                // formatted as 2.35 kilometres. The field keeps metres, and submitParames sends
                 // whatever the field holds.
                 if (distance > 1000) {
-                    distance = distance / 1000;
-                    mMarkerRemark = "未进入考勤范围" + Utils.df.format(distance) + "公里";
+                    double distanceKm = distance / 1000;
+                    mMarkerRemark = "未进入考勤范围" + Utils.df.format(distanceKm) + "公里";
                 } else {
                     // Metres are truncated and then one is added, so 348.2 is shown as 349 and 0.4
                     // is shown as 1. The label never reads 0 metres.
