@@ -53,7 +53,7 @@ public class FragmentStatistics extends SingleBaseFragment implements HttpManage
     private AppFragmentAdapter mFragmentAdapter;
     /**
      * Tabs are sized to a third of the screen width, so three tabs fit on screen before the strip
-     * scrolls. This is separate from the underline width, which divides by the tab count.
+     * scrolls. The underline width uses the same third of the screen.
      */
     private int index =3;
     /**
@@ -160,14 +160,15 @@ public class FragmentStatistics extends SingleBaseFragment implements HttpManage
                         CurrencyEntity entity = new CurrencyEntity();
                         entity.id = FilterObj.getIntValue("id");
                         entity.name = FilterObj.getString("name");
-                        toplist.add(entity);
+                        if (entity.id >= 1 && entity.id <= 3) {
+                            toplist.add(entity);
+                        }
                     }
                 }
                 // Pages must exist before the tabs are added. Each tab's tag is a page index that
                 // is passed straight to setCurrentItem.
                 initFragement(toplist.size());
-                // With an empty rows array this divides screenWidth by zero in initTabLineWidth
-                // and throws ArithmeticException.
+                // The underline is a third of the screen wide, matching each tab.
                 initTabLineWidth(toplist.size());
                 // A single module needs no navigation, so the strip is hidden.
                 if(toplist.size() == 1){
@@ -262,7 +263,7 @@ public class FragmentStatistics extends SingleBaseFragment implements HttpManage
         screenWidth = dpMetrics.widthPixels;  // 获取分辨率宽度
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mTabLineIv.getLayoutParams(); //取控件mTabLineIv当前的布局参数
-        layoutParams.width = screenWidth / bottomId;// 屏幕宽度按标签数均分
+        layoutParams.width = screenWidth / index;// 与标签宽度一致
 
         mTabLineIv.setLayoutParams(layoutParams);//使设置好的布局参数应用到控件mTabLineIv
         for (int i = 0; i < bottomId; i++) {
