@@ -40,8 +40,8 @@ public class RankFragment extends SingleBaseFragment implements View.OnClickList
     private List<ClockInPeopleInfo> clockInPeopleInfos = new ArrayList<>();
     private List<ClockInPeopleInfo> infos = new ArrayList<>();
     /**
-     * The filter types come from newInstance arguments. screenData updates only flitertype and
-     * timeStr, so fliterDateType stays at its initial value.
+     * The filter types come from newInstance arguments. screenData updates flitertype,
+     * fliterDateType and, in one overload, timeStr.
      */
     private int flitertype,fliterDateType;
     private int pageIndex = 1;
@@ -105,12 +105,14 @@ public class RankFragment extends SingleBaseFragment implements View.OnClickList
         // Resets to page 1 so that setContent clears the old rows instead of appending to them.
         pageIndex = 1;
         flitertype = ftype;
+        fliterDateType = fDateType;
         initData();
     }
 
     public void screenData(int ftype,int fDateType,String timeStr){
         pageIndex = 1;
         flitertype = ftype;
+        fliterDateType = fDateType;
         this.timeStr = timeStr;
         initData();
     }
@@ -213,6 +215,9 @@ public class RankFragment extends SingleBaseFragment implements View.OnClickList
     public void onFailure(Object json, int id) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (id == 355 && pageIndex > 1) {
+            pageIndex -= 1;
+        }
         Config.setRequestFailure(getActivity(), json);
     }
 
