@@ -336,7 +336,9 @@ public class StatisticsCountFragment extends SingleBaseFragment implements View.
                 // The wheel dialog is built once from choiselist as it stands at that moment.
                 // Later reopenings reuse the same dialog and do not pick up newer entries.
                 if (alertDialog == null) {
-                    showSelectCompanyDialog();
+                    if (choiselist.size() > 0) {
+                        showSelectCompanyDialog();
+                    }
                 } else {
                     alertDialog.show();
                 }
