@@ -106,6 +106,8 @@ public class PunchTheClockAdapter extends BaseAdapter implements View.OnClickLis
             viewHolder.mWorkStageLineView.setVisibility(View.GONE);
             viewHolder.mWorkAddressIconView.setVisibility(View.GONE);
             viewHolder.mWorkSignRemarkLinear.setVisibility(View.GONE);
+            viewHolder.mRepairTx.setVisibility(View.GONE);
+            viewHolder.mWorkSignAbnormalLinear.setVisibility(View.GONE);
 
             viewHolder.mWorkSignTypeTx.setText(mList.get(position).signStateStr);
             ((GradientDrawable) viewHolder.mWorkSignTypeTx.getBackground()).setColor(Color.parseColor("#f6564d"));
@@ -141,7 +143,7 @@ public class PunchTheClockAdapter extends BaseAdapter implements View.OnClickLis
 
             viewHolder.mWorkSignTypeTx.setText(mList.get(position).signStateStr);
             ((GradientDrawable) viewHolder.mWorkSignTypeTx.getBackground())
-                    .setColor(Color.parseColor("#" + mList.get(position).signStateColor == null ? "1F79FF"
+                    .setColor(Color.parseColor(mList.get(position).signStateColor == null ? "#1F79FF"
                             : mList.get(position).signStateColor));
 
             if (TextUtils.isEmpty(mList.get(position).signBlockStr)) {
@@ -149,10 +151,10 @@ public class PunchTheClockAdapter extends BaseAdapter implements View.OnClickLis
             } else {
                 viewHolder.mRepairTx.setVisibility(View.VISIBLE);
                 viewHolder.mRepairTx.setText(mList.get(position).signBlockStr);
-                viewHolder.mRepairTx.setTextColor(Color.parseColor("#" + mList.get(position).signBlockColor == null ? "1F79FF"
+                viewHolder.mRepairTx.setTextColor(Color.parseColor(mList.get(position).signBlockColor == null ? "#1F79FF"
                         : mList.get(position).signBlockColor));
                 ((GradientDrawable) viewHolder.mRepairTx.getBackground())
-                        .setStroke(2, Color.parseColor("#" + mList.get(position).signBlockColor == null ? "1F79FF"
+                        .setStroke(2, Color.parseColor(mList.get(position).signBlockColor == null ? "#1F79FF"
                                 : mList.get(position).signBlockColor));
             }
 
@@ -203,11 +205,11 @@ public class PunchTheClockAdapter extends BaseAdapter implements View.OnClickLis
 
                 ((GradientDrawable) viewHolder.mWorkSignAbnormalLinear.getBackground())
                         .setStroke(2,
-                                Color.parseColor("#" + mList.get(position).exceptionBackColor == null ? "f6564d"
+                                Color.parseColor(mList.get(position).exceptionBackColor == null ? "#f6564d"
                                         : mList.get(position).exceptionBackColor));
 
-                viewHolder.mWorkSignAbnormalTx.setTextColor(Color.parseColor("#"
-                        + mList.get(position).exceptionFontColor == null ? "f6564d"
+                viewHolder.mWorkSignAbnormalTx.setTextColor(Color.parseColor(
+                        mList.get(position).exceptionFontColor == null ? "#f6564d"
                         : mList.get(position).exceptionFontColor));
             }
         }
