@@ -59,7 +59,7 @@ public class FList {
     public void getDefenceState() {
         synchronized (list()) {
             for (Contact contact : list()) {
-                if (contact.onLineState != 1) {
+                if (contact.onLineState == 1) {
                     contact.defenceState = 2;
                 }
             }
