@@ -108,6 +108,14 @@ public class GlnkPlayActivity extends BaseActivity implements OnDeviceStatusChan
     }
 
     @Override
+    protected void onDestroy() {
+        if (mDevice != null && mDevice.gid != null) {
+            GlnkClient.getInstance().setOnDeviceStatusChangedListener(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onBackClick(View v) {
         finish();
     }
