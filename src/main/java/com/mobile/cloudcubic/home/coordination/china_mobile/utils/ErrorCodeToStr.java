@@ -186,7 +186,7 @@ public class ErrorCodeToStr {
             case GLNK_CONN_LAN_TIMEDOUT:         str="内网sdk,没有连接上,超时";   break;
             case GLNK_CONN_FWD_TIMEDOUT:         str="设备转发,超时";   break;
             case GLNK_CONN_SYS_ERRNO:            str="系统连接错误";   break;
-            case GLNK_CONN_NO_NETWORK:            str="wifi配置失败";   break;
+            case GLNK_CONN_NO_NETWORK:            str="wifi未连接";   break;
 
         }
         return str;
