@@ -242,6 +242,7 @@ public class ApprovalDetailsActivity extends BaseFragmentActivity implements Vie
             // Every reload clears and rebuilds the detail rows, so rows added below must be
             // appended in display order.
             detailsLinear.removeAllViews();
+            listViewScroll = null;
             formId = data.getIntValue("formId");
             flowId = data.getIntValue("flowId");
             isRangePersonAgreen = data.getIntValue("isRangePersonAgreen");
@@ -391,8 +392,8 @@ public class ApprovalDetailsActivity extends BaseFragmentActivity implements Vie
 
             JSONArray array = JSON.parseArray(data.getString("rows"));
             if (array != null) {
-                // Group rows are rebuilt on every load, but the group list view and adapter are
-                // created only once (listViewScroll null) and then just notified.
+                // Group rows are rebuilt on every load; the group list view and adapter are
+                // created again after each clear (listViewScroll null) and then notified.
                 mProcessGroupTypes.clear();
                 for (int i = 0; i < array.size(); i++) {
                     JSONObject jsonObject = JSON.parseObject(array.get(i).toString());
@@ -511,6 +512,7 @@ public class ApprovalDetailsActivity extends BaseFragmentActivity implements Vie
                     flowItem.addtime = jsonObject.getString("auditTime");
                     flowItem.waitDateStr = jsonObject.getString("waitDateStr");
                     JSONArray attachRow = JSON.parseArray(jsonObject.getString("attachRows"));
+                    if (attachRow == null) attachRow = new JSONArray();
                     // One slot per attachment entry; a null entry leaves its slot null.
                     String[] attachRows = new String[attachRow.size()];
                     if (attachRow.size() > 0) {
