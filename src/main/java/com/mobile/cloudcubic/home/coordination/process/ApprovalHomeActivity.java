@@ -168,6 +168,7 @@ public class ApprovalHomeActivity extends BaseFragmentObjectActivity implements 
                                     ApprovalHomeActivity.this.finish();
                                 }
                             });
+                    mAlert.show();
                 }
             } else {
                 ToastUtils.showShortCenterToast(this,json.getString("msg"));

@@ -383,6 +383,24 @@ public class ApprovalFlowTest {
     }
 
     @Test
+    public void theApproverWhomTheApplicantUrgesIsRemindedOnOpeningApprovals() throws Exception {
+        // 张工长 urges his 物品领用 (seed 2205), which waits for the admin
+        Activity details = open(mine(approvals("13800000003", "site123")), "张工长_物品领用");
+        assertTrue(AppHost.tap(details, "催办"));
+        Activity urge = next();
+        assertTrue(AppHost.screenText(urge), shows(urge, "发送") && AppHost.tap(urge, "发送"));
+        assertTrue(AppHost.screenText(urge), shows(urge, "催办已发送，请耐心等候"));
+
+        // the admin's approvals remind him of it, and 马上处理 opens it
+        Activity home = approvals("13800000001", "admin123");
+        assertTrue(AppHost.screenText(home), shows(home, "张工长催办：请尽快审批"));
+        assertTrue(AppHost.tap(home, "马上处理"));
+        Intent started = AppHost.startedActivity(5000);
+        assertEquals(ApprovalDetailsNewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(2205, started.getIntExtra("id", 0));
+    }
+
+    @Test
     public void searchingNarrowsTheListToWhatMatches() throws Exception {
         // the admin has two applications to approve; searching for the applicant's name keeps one
         Activity home = approvals("13800000001", "admin123");
