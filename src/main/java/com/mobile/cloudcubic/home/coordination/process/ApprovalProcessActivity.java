@@ -1329,10 +1329,9 @@ public class ApprovalProcessActivity extends BaseLocationActivity implements Vie
                         for (int j = 0; j < listCess.get(i).children.size(); j++) {
                             chilname1[j] = listCess.get(i).children.get(j).chilName;
                             chilid1[j] = listCess.get(i).children.get(j).chilId;
-                            // The check is a substring match on the stored id text, so it is
-                            // stored as comma-joined ids. An id such as 1 also matches when 12 is
-                            // stored.
-                            if (hashProcess.containsKey(viewid) && hashProcess.get(viewid).contains(chilid1[j] + "")) {
+                            // The stored value is comma-joined ids, and each id is matched as a
+                            // whole item.
+                            if (hashProcess.containsKey(viewid) && ("," + hashProcess.get(viewid) + ",").contains("," + chilid1[j] + ",")) {
                                 zs[j] = true;
                             } else {
                                 zs[j] = false;
@@ -1775,6 +1774,13 @@ public class ApprovalProcessActivity extends BaseLocationActivity implements Vie
         // their empty values when it closes.
         SharePreferencesUtils.setBasePreferencesInteger(this, "rangePersonnodeId", 0);
         SharePreferencesUtils.setBasePreferencesStr(this, "image_key_value", "");
+        Iterator<EditText> editIterator = hashEditView.values().iterator();
+        while (editIterator.hasNext()) {
+            EditText editView = editIterator.next();
+            if (editView == null || editView.getContext() == this) {
+                editIterator.remove();
+            }
+        }
     }
 
 
@@ -2188,10 +2194,17 @@ public class ApprovalProcessActivity extends BaseLocationActivity implements Vie
             HashSet<FileInfo> selectedFiles = (HashSet<FileInfo>) data.getSerializableExtra("sendSelectedFiles");
             Iterator i = selectedFiles.iterator();
             ArrayList<String> pathList = new ArrayList<>();
-            // The new cloud-file list starts from the bottom picker's current results, not from
-            // this field's own items.
-            for (int uri = 0; uri < mSelectView.getResults().size(); uri++) {
-                pathList.add(mSelectView.getResults().get(uri));
+            // The new cloud-file list starts from this field's own current items.
+            if (groupId == 10) {
+                for (int i1 = 0; i1 < getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).size(); i1++) {
+                    for (int j = 0; j < getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(i1).mProcess.size(); j++) {
+                        if (pickId == getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(i1).mProcess.get(j).controlId) {
+                            pathList.addAll(getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(i1).mProcess.get(j).mResults);
+                        }
+                    }
+                }
+            } else {
+                pathList.addAll((mPictureFileList.get(pickId) != null ? mPictureFileList.get(pickId) : new ImageSelectView720Panorama(this)).getResults());
             }
             while (i.hasNext()) {
                 FileInfo info = (FileInfo) i.next();

@@ -1050,9 +1050,9 @@ public class ApprovalProcessEditorActivity extends BaseLocationActivity implemen
                         for (int j = 0; j < listCess.get(d).children.size(); j++) {
                             selcess[j] = listCess.get(d).children.get(j).chilName;
                             searchId[j] = listCess.get(d).children.get(j).chilId;
-                            // Options are marked by a substring test on the stored id string, so
-                            // id 1 is also marked when "12" is stored.
-                            if (hashProcess.containsKey(subItemId) && hashProcess.get(subItemId).contains(searchId[j] + "")) {
+                            // The stored value is comma-joined ids, and each id is matched as a
+                            // whole item.
+                            if (hashProcess.containsKey(subItemId) && ("," + hashProcess.get(subItemId) + ",").contains("," + searchId[j] + ",")) {
                                 d2[j] = true;
                             } else {
                                 d2[j] = false;
