@@ -856,6 +856,7 @@ public class ApprovalProcessEditorActivity extends BaseLocationActivity implemen
                     @Override
                     public void clickContinuityCamre() {
                         pickId = processId;
+                        groupId = type;
                         Intent intent = new Intent(ApprovalProcessEditorActivity.this, ContinuityCameraNewActivity.class);
                         // Each field allows 9 pictures, so the continuous camera offers only the
                         // remaining slots.
@@ -872,6 +873,7 @@ public class ApprovalProcessEditorActivity extends BaseLocationActivity implemen
                     @Override
                     public void clickContinuityFile() {
                         pickId = processId;//保存首次点击的实时id
+                        groupId = type;
                         Intent fileIt = new Intent(ApprovalProcessEditorActivity.this, CloudFileManagerActivity.class);
                         fileIt.putExtra("selectSize", 9 - mPictureFileList.get(processId).getResults().size());
                         // File picks use field id plus 101 in the same way.
@@ -884,6 +886,7 @@ public class ApprovalProcessEditorActivity extends BaseLocationActivity implemen
                     @Override
                     public void click() {
                         pickId = processId;//保存首次点击的实时id
+                        groupId = type;
                         Intent intent = new Intent(ApprovalProcessEditorActivity.this, ImagesSelectorActivity.class);
                         // The gallery picker gets the full 9 with the current list pre-selected,
                         // so the result replaces the list rather than adding to it.
@@ -922,7 +925,7 @@ public class ApprovalProcessEditorActivity extends BaseLocationActivity implemen
                                     }
                                 }
 
-                                ImageSelectView720Panorama picture = mPictureFileList.get(pickId) != null ? mPictureFileList.get(pickId) : new ImageSelectView720Panorama(ApprovalProcessEditorActivity.this);
+                                ImageSelectView720Panorama picture = mPictureFileList.get(processId) != null ? mPictureFileList.get(processId) : new ImageSelectView720Panorama(ApprovalProcessEditorActivity.this);
                                 picture.setTag(results);
                             }
                         }
@@ -1084,6 +1087,7 @@ public class ApprovalProcessEditorActivity extends BaseLocationActivity implemen
                 }
                 break;
             case 6://单人
+                groupId = type;
                 pickId = subItemId;
                 Intent intent = new Intent(this, AddCopyActivity.class);
                 Bundle bundle = new Bundle();
@@ -1348,11 +1352,11 @@ public class ApprovalProcessEditorActivity extends BaseLocationActivity implemen
             }
         }
         // An empty upload result sends only the existing paths; otherwise the new paths are
-        // appended after a comma.
+        // appended, after a comma when existing paths are present.
         if (url.equals("")) {
             paramsMap.put("imagePath", imagePath);//单纯图片提交，不含自定义图片字段
         } else {
-            paramsMap.put("imagePath", imagePath + "," + url);
+            paramsMap.put("imagePath", imagePath.equals("") ? url : imagePath + "," + url);
         }
         if (value.length() > 0) {
             // Removes the trailing separator, e.g. "11|a^12|b^" becomes "11|a^12|b".
@@ -1495,7 +1499,9 @@ public class ApprovalProcessEditorActivity extends BaseLocationActivity implemen
                 double totalMoney = Utils.setDouble((hashEditView.get(getMoneyKitId) != null ? hashEditView.get(getMoneyKitId) : new EditText(this))
                         .getText().toString());
 
-                ( hashEditView.get(getPriceKitId) != null ? hashEditView.get(getPriceKitId) : new EditText(this)).setText(df.format(MaterialDoubleArithUtil.div(totalMoney, counts, 2)) + "");
+                if (counts > 0.00) {
+                    ( hashEditView.get(getPriceKitId) != null ? hashEditView.get(getPriceKitId) : new EditText(this)).setText(df.format(MaterialDoubleArithUtil.div(totalMoney, counts, 2)) + "");
+                }
             }
 
         } else if (process.type == 21) {//数量
@@ -1624,9 +1630,9 @@ public class ApprovalProcessEditorActivity extends BaseLocationActivity implemen
                     }
                 }
             } else {
-                ApprovalProcessActivity.hashProcess.remove(pickId);
+                hashProcess.remove(pickId);
                 try {
-                    ApprovalProcessActivity.hashProcess.put(pickId, data.getStringExtra("choseId"));
+                    hashProcess.put(pickId, data.getStringExtra("choseId"));
                     ((TextView)findViewById(pickId)).setText(data.getStringExtra("choseName"));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1704,8 +1710,9 @@ public class ApprovalProcessEditorActivity extends BaseLocationActivity implemen
                 @SuppressWarnings("unchecked")
                 Iterator<FileInfo> it = ((HashSet<FileInfo>) data.getSerializableExtra("sendSelectedFiles")).iterator();
                 ArrayList<String> pictureList = new ArrayList<String>();
-                for (int i = 0; i < mSelectView.getResults().size(); i++) {
-                    pictureList.add(mSelectView.getResults().get(i));
+                ArrayList<String> ownPictures = groupId == 10 ? new ArrayList<String>() : mPictureFileList.get(pickId).getResults();
+                for (int i = 0; i < ownPictures.size(); i++) {
+                    pictureList.add(ownPictures.get(i));
                 }
                 while (it.hasNext()) {
                     FileInfo fileInfo = it.next();

@@ -2,6 +2,7 @@ package com.mobile.cloudcubic.home.coordination.process;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,6 +59,51 @@ public class ApprovalResubmitTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(reopened).contains("客户招待费（已附发票）"), 10000));
         assertTrue(AppHost.screenText(reopened), AppHost.runUntil(() -> AppHost.screenText(reopened).contains("审批中")
                 && AppHost.screenText(reopened).contains("撤消申请"), 10000));
+    }
+
+    @Test
+    public void anApprovalLinkedInTheEditorIsSentAgainWithIt() throws Exception {
+        // the admin applies for 物品领用, which waits on himself (总经理审批), and returns it to himself
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity home = AppHost.openModule(main, "1040300", "审批管理").get();
+        home.findViewById(R.id.iv_add).performClick();
+        Activity forms = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(forms, "物品领用"), 10000));
+        Activity form = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.screenText(form), AppHost.runUntil(() -> AppHost.input(form, "请输入物品名称") != null, 10000));
+        AppHost.input(form, "请输入物品名称").setText("绘图仪");
+        form.findViewById(R.id.contractsave_btn).performClick();
+        assertTrue(AppHost.screenText(form), AppHost.runUntil(() -> AppHost.screenText(form).contains("提交成功"), 10000));
+        Activity list = AppHost.openModule(main, "1040300", "审批管理").get();
+        assertTrue(AppHost.screenText(list), AppHost.runUntil(() -> AppHost.tap(list, "王总_物品领用"), 10000));
+        Activity details = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("申请人"), 10000));
+        assertTrue(AppHost.tap(details, "驳回"));
+        Intent pick = AppHost.startedActivity(5000);
+        Activity nodes = AppHost.launch(pick);
+        assertTrue(AppHost.screenText(nodes), AppHost.runUntil(() -> AppHost.tap(nodes, "发起人"), 10000));
+        shadowOf(details).receiveResult(pick, shadowOf(nodes).getResultCode(), shadowOf(nodes).getResultIntent());
+        assertTrue(AppHost.screenText(details), AppHost.runUntil(() -> AppHost.screenText(details).contains("已退回发起人"), 10000));
+
+        // in the editor he links his passed 费用报销 through 关联审批 and sends it again
+        Activity returned = AppHost.launch(new Intent(details.getIntent()));
+        touch(returned, "重新提交");
+        Activity editor = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> input(editor.getWindow().getDecorView(), "绘图仪") != null, 10000));
+        assertTrue(AppHost.tap(editor, "关联审批"));
+        Intent linked = AppHost.startedActivity(5000);
+        Activity approvals = AppHost.launch(linked);
+        assertTrue(AppHost.screenText(approvals), AppHost.runUntil(() -> AppHost.tap(approvals, "王总_费用报销"), 10000));
+        approvals.findViewById(R.id.check_template_btn).performClick();
+        shadowOf(editor).receiveResult(linked, shadowOf(approvals).getResultCode(), shadowOf(approvals).getResultIntent());
+        assertTrue(AppHost.screenText(editor), AppHost.runUntil(() -> AppHost.screenText(editor).contains("王总_费用报销"), 10000));
+        assertTrue(AppHost.tap(editor, "保存"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(editor).contains("提交成功"), 10000));
+
+        // its details name the linked approval
+        Activity again = AppHost.launch(new Intent(details.getIntent()));
+        assertTrue(AppHost.screenText(again), AppHost.runUntil(() -> AppHost.screenText(again).contains("关联审批\n王总_费用报销\n"), 10000));
     }
 
     /** A finger on the word, once the screen shows it. */
