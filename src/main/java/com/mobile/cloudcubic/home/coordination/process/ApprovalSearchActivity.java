@@ -49,7 +49,7 @@ public class ApprovalSearchActivity extends BottomActivity implements SearchView
      */
     private long mStartTimeLong = 0;        //开始时间
     /**
-     * Starts at 0 too, so submitting with only a start date set fails the start > end check.
+     * Starts at 0 too, which means no end date has been picked yet.
      */
     private long mEndTimeLong;            //结束时间
     private int mSelectType;            //选择时间状态  0开始时间  1结束时间
@@ -132,6 +132,10 @@ public class ApprovalSearchActivity extends BottomActivity implements SearchView
      */
     @Override
     public void startSearch(String search) {
+        if (mEndTimeLong != 0 && mStartTimeLong > mEndTimeLong) {
+            ToastUtils.showShortCenterToast(ApprovalSearchActivity.this, "结束时间不能小于开始时间");
+            return;
+        }
         // The search view may pass the text with a "&keyword=" prefix. It is stripped so that
         // history and the result hold only the raw keyword.
         saveSearchHistory(search.replace("&keyword=", "").trim());
@@ -177,9 +181,9 @@ public class ApprovalSearchActivity extends BottomActivity implements SearchView
                 showDataTimeDialog();
                 break;
             case R.id.submit_searchcontent_btn:
-                // This only compares the stored millis. If no end date was picked, mEndTimeLong is
-                // 0, so any chosen start date blocks the submit.
-                if (mStartTimeLong > mEndTimeLong) {
+                // This only compares the stored millis, and only once an end date has been
+                // picked, so an open-ended range is allowed.
+                if (mEndTimeLong != 0 && mStartTimeLong > mEndTimeLong) {
                     ToastUtils.showShortCenterToast(ApprovalSearchActivity.this, "结束时间不能小于开始时间");
                     return;
                 }
@@ -220,9 +224,7 @@ public class ApprovalSearchActivity extends BottomActivity implements SearchView
                     mStartTimeLong = calendar.getTimeInMillis();
                     mStartTimeTx.setText(DateFormat.format("yyy-MM-dd", calendar));
                 } else {
-                    // The end millis is stored before validation. A rejected pick still updates
-                    // mEndTimeLong even though the label stays unchanged.
-                    mEndTimeLong = calendar.getTimeInMillis();
+                    // The end millis is stored only after validation, together with the label.
                     if (mStartTimeLong == 0) {
                         ToastUtils.showShortCenterToast(ApprovalSearchActivity.this, "请先选择开始时间");
                         return;
@@ -231,6 +233,7 @@ public class ApprovalSearchActivity extends BottomActivity implements SearchView
                         ToastUtils.showShortCenterToast(ApprovalSearchActivity.this, "结束时间不能小于开始时间");
                         return;
                     }
+                    mEndTimeLong = calendar.getTimeInMillis();
                     mEndTimeTx.setText(DateFormat.format("yyy-MM-dd", calendar));
                 }
             }

@@ -415,4 +415,20 @@ public class ApprovalFlowTest {
         assertTrue(AppHost.screenText(home), AppHost.runUntil(() -> !AppHost.screenText(home).contains("李设计_物品领用"), 8000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(home).contains("张工长_物品领用"), 10000));
     }
+
+    @Test
+    public void aStartDateAloneKeepsWhatWasAppliedForFromThatDayOn() throws Exception {
+        // 李设计 applied on 2026-12-02, 张工长 on 2026-12-03; a search from 2026-12-03 with no end date keeps 张工长's
+        Activity home = approvals("13800000001", "admin123");
+        assertTrue(shows(home, "李设计_物品领用") && shows(home, "张工长_物品领用"));
+        home.findViewById(R.id.all_operation_btn1).performClick();
+        Intent asked = AppHost.startedActivity(5000);
+        Activity search = AppHost.launch(asked);
+        AppHost.pickDate(search.findViewById(R.id.start_time_tx), "2026-12-03");
+        search.findViewById(R.id.submit_searchcontent_btn).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast(), search.isFinishing());
+        shadowOf(home).receiveResult(asked, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertTrue(AppHost.screenText(home), AppHost.runUntil(() -> !AppHost.screenText(home).contains("李设计_物品领用"), 8000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(home).contains("张工长_物品领用"), 10000));
+    }
 }
