@@ -88,7 +88,7 @@ public class ApprovalSelectPeopleActivity extends BaseActivity implements View.O
         // The names arrive joined by a full-width comma and are normalised to ASCII commas before
         // splitting. The ids and avatars are already comma-separated.
         copyName = convertStrToArray(addName.replace("，", ","));
-        copyId = convertIntToArray(addId);
+        copyId = TextUtils.isEmpty(addId) ? null : convertIntToArray(addId);
         copyAvtars = convertStrToArray(addAvtar);
         // These are cleared because onIntentClick rebuilds them from the arrays. If they kept the
         // incoming values, the list would be duplicated.
@@ -192,8 +192,7 @@ public class ApprovalSelectPeopleActivity extends BaseActivity implements View.O
 
     @Override
     protected void onIntentClick(View v) {
-        // The arrays are assigned in onCreate, so copyId is non-null here and this branch and the
-        // next one never fire.
+        // copyId stays null when no ids were passed in and nobody has been picked yet.
         if (num == 1 && copyId == null) {
             Intent intent = new Intent();
             intent.putExtra("addId", "");
@@ -286,8 +285,9 @@ public class ApprovalSelectPeopleActivity extends BaseActivity implements View.O
         for (int j = 0; j < isPlans.size(); j++) {
             isSelected.put(j, false);
         }
-        // Mode 3 pre-checks the people passed in, matching them by id against the loaded rows.
-        if (num == 3) {
+        // The people passed in (mode 3) or already picked are pre-checked, matched by id against
+        // the loaded rows.
+        if (copyId != null) {
             for (int i = 0; i < copyId.length; i++) {
                 for (int j = 0; j < isPlans.size(); j++) {
                     if (isPlans.get(j).getId() == copyId[i]) {
@@ -299,8 +299,8 @@ public class ApprovalSelectPeopleActivity extends BaseActivity implements View.O
         mCopyAdapter.notifyDataSetChanged();
         if (num == 3) {
             try {
-                for (int i = 0; i < copyId.length; i++) {
-                    if (TextUtils.isEmpty(addAvtar)) {
+                for (int i = 0; copyId != null && i < copyId.length; i++) {
+                    if (TextUtils.isEmpty(getIntent().getStringExtra("addAvtar"))) {
                         // Indexing copyName and copyAvtars assumes they line up with copyId. Any
                         // mismatch is absorbed by the catch.
                         planMaps.add(new Plan(copyId[i], copyName[i], 0, "", ""));
@@ -335,12 +335,14 @@ public class ApprovalSelectPeopleActivity extends BaseActivity implements View.O
      */
     private void initData() {
         // Fresh collections are created on each call, and the adapter is rebuilt around them.
-        // Because of this, a new search or a filter toggle also discards the current selection
-        // (planMaps).
+        // The current selection (planMaps) is kept, except in mode 3 where Bind rebuilds it from
+        // copyId.
         isPlans = new ArrayList<>();
         letterIndexes = new HashMap<>();
         isSelected = new HashMap<>();
-        planMaps = new ArrayList<>();
+        if (planMaps == null || num == 3) {
+            planMaps = new ArrayList<>();
+        }
         sections = new String[isPlans.size()];
         mCopyAdapter = new PlanListAdapter(this, isPlans, letterIndexes, sections, isSelected);
         mListView.setAdapter(mCopyAdapter);
