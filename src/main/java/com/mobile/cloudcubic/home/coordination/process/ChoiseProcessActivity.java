@@ -104,6 +104,7 @@ public class ChoiseProcessActivity extends BaseActivity implements AdapterView.O
 				checkId.clear();;
 				checklist.clear();
 				checkContentlist.clear();
+				gencenter_list.setAdapter(new ChangeProcessAdapter(ChoiseProcessActivity.this,checklist));
 				setLoadingDiaLog(true);
 				_Volley().volleyRequest_GET(url, 355, ChoiseProcessActivity.this);
 			}
