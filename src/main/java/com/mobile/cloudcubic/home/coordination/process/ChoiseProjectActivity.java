@@ -49,6 +49,7 @@ public class ChoiseProjectActivity extends BaseActivity implements AdapterView.O
     private PullToRefreshScrollView mScrollView;
     private SearchView searchView;
     private int isSign;
+    private Map<String,String> searchParams;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,6 +77,7 @@ public class ChoiseProjectActivity extends BaseActivity implements AdapterView.O
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // Pull-down drops any search term and reloads the full list from page 1.
                 searchView.setClear();
+                searchParams = null;
                 pageIndex = 1;
                 setLoadingDiaLog(true);
                 _Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 355, ChoiseProjectActivity.this);
@@ -83,12 +85,16 @@ public class ChoiseProjectActivity extends BaseActivity implements AdapterView.O
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // pageIndex is raised before the reply comes back, and onFailure never lowers it,
-                // so after a failed pull-up the next pull-up asks for the page after the one that
-                // failed.
+                // pageIndex is raised before the reply comes back, and onFailure lowers it again,
+                // so after a failed pull-up the next pull-up asks for the same page.
                 pageIndex++;
                 setLoadingDiaLog(true);
-                _Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 355, ChoiseProjectActivity.this);
+                if (searchParams != null) {
+                    _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize,
+                            355, searchParams, ChoiseProjectActivity.this);
+                } else {
+                    _Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 355, ChoiseProjectActivity.this);
+                }
             }
         });
         searchView.setOnSearchClick(new SearchView.onSearch() {
@@ -106,9 +112,9 @@ public class ChoiseProjectActivity extends BaseActivity implements AdapterView.O
                     params.put("KeyWord",editcon.replace("&keyword=",""));
                 }
 
-                // A search is sent as POST with the keyword in the body, while refresh and paging
-                // use GET. A pull-up after a search therefore loads the next page without the
-                // keyword.
+                // A search is sent as POST with the keyword in the body, while refresh uses GET.
+                // A pull-up after a search reuses these params to load the next page.
+                searchParams = params;
                 _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize,
                         355, params, ChoiseProjectActivity.this);
             }
@@ -182,6 +188,9 @@ public class ChoiseProjectActivity extends BaseActivity implements AdapterView.O
     public void onFailure(Object obj, int code) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (code == 355 && pageIndex > 1) {
+            pageIndex--;
+        }
         Config.setRequestFailure(this, obj);
     }
 
