@@ -117,8 +117,8 @@ public class ChoseApprovalFormActivity extends BaseObjectActivity implements Ada
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // pageIndex is advanced before the request and is not rolled back in onFailure, so
-                // a failed pull-up skips that page on the next pull-up.
+                // pageIndex is advanced before the request and rolled back in onFailure, so a
+                // failed pull-up retries that page on the next pull-up.
                 pageIndex++;
                 searchData();
             }
@@ -277,6 +277,9 @@ public class ChoseApprovalFormActivity extends BaseObjectActivity implements Ada
 
     @Override
     public void onFailure(Object error, int requestCode) {
+        if (requestCode == 355 && pageIndex > 1) {
+            pageIndex--;
+        }
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(this, error);
@@ -429,8 +432,9 @@ public class ChoseApprovalFormActivity extends BaseObjectActivity implements Ada
 
                 /** 隐藏筛选 **/
                 mTypeChildView.setVisibility(View.GONE);
-                // pageIndex is not reset here, so a submit after paging asks the server for the
-                // current page number with the new filters.
+                // pageIndex is reset here, so a submit after paging reloads the list from page
+                // one with the new filters.
+                pageIndex = 1;
                 searchData();
                 break;
         }
@@ -445,6 +449,7 @@ public class ChoseApprovalFormActivity extends BaseObjectActivity implements Ada
             starttime = data.getStringExtra("starttime");
             endtime = data.getStringExtra("endtime");
             mSearchEdit = data.getStringExtra("searchStr");
+            pageIndex = 1;
             searchData();
         }
     }
