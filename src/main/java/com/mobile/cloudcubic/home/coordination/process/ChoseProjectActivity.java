@@ -130,8 +130,9 @@ public class ChoseProjectActivity extends BaseActivity implements AdapterView.On
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.contain_cooper_linear:
-                // Toggling cooperation reloads without resetting pageIndex, so after paging the
-                // current page number is requested again.
+                // Toggling cooperation reloads from the first page, so the list is rebuilt for
+                // the new filter.
+                pageIndex = 1;
                 if (isContainCooper == 1) {
                     isContainCooper = 0;
                     mContainCooperView.setBackgroundResource(R.mipmap.icon_empty_distribution_unchecked);
