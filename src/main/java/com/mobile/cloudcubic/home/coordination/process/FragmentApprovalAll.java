@@ -41,8 +41,8 @@ import java.util.Map;
 @SuppressLint("HandlerLeak")
 public class FragmentApprovalAll extends NoBarBaseFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2 {
    /**
-    * Set to the most recent instance created, so setSreen acts only on that one; calling setSreen
-    * before any instance exists dereferences null.
+    * Set to the most recent instance created, so setSreen acts only on that one; cleared when that
+    * instance is destroyed, and setSreen does nothing while it is null.
     */
    private static FragmentApprovalAll mContext;
    private PullToRefreshScrollView mScrollView;
@@ -92,6 +92,9 @@ public class FragmentApprovalAll extends NoBarBaseFragment implements AdapterVie
     * comes in.
     */
    public static void setSreen(String mSearch, String addtime, String endTime) {
+      if (FragmentApprovalAll.mContext == null) {
+         return;
+      }
       FragmentApprovalAll.mContext.mSearchEdit = mSearch;
       FragmentApprovalAll.mContext.starttime = addtime;
       FragmentApprovalAll.mContext.endtime = endTime;
@@ -110,6 +113,9 @@ public class FragmentApprovalAll extends NoBarBaseFragment implements AdapterVie
    public void onFailure(Object obj,int code) {
       setLoadingDiaLog(false);
       mScrollView.onRefreshComplete();
+      if (pageIndex > 1) {
+         pageIndex--;
+      }
       ToastUtils.showShortToast(FragmentApprovalAll.this.getContext(), Config.RequestFailure);
    }
 
@@ -127,6 +133,9 @@ public class FragmentApprovalAll extends NoBarBaseFragment implements AdapterVie
     */
    @Override public void onDestroy() {
       super.onDestroy();
+      if (FragmentApprovalAll.mContext == this) {
+         FragmentApprovalAll.mContext = null;
+      }
       if (isRgeister) {
          getActivity().unregisterReceiver(mReceiver);
       }
@@ -179,8 +188,7 @@ public class FragmentApprovalAll extends NoBarBaseFragment implements AdapterVie
    }
 
    @Override public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-      // The page is advanced before the request and is not stepped back if it fails, so the next
-      // pull up skips a page.
+      // The page is advanced before the request and is stepped back in onFailure if it fails.
       pageIndex++;
       initData();
    }
