@@ -42,8 +42,8 @@ import java.util.Map;
 public class FragmentApprovalIssued extends NoBarBaseFragment
    implements AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2 {
    /**
-    * Set to the most recent instance created, so setSreen acts only on that one; calling setSreen
-    * before any instance exists dereferences null.
+    * Set to the most recent instance created, so setSreen acts only on that one; cleared when that
+    * instance is destroyed, and setSreen does nothing while it is null.
     */
    private static FragmentApprovalIssued mContext;
    private ApprovalAllAdapter adapter;
@@ -95,6 +95,9 @@ public class FragmentApprovalIssued extends NoBarBaseFragment
     * comes in.
     */
    public static void setSreen(String mSearch, String addtime, String endTime) {
+      if (FragmentApprovalIssued.mContext == null) {
+         return;
+      }
       FragmentApprovalIssued.mContext.mSearchEdit = mSearch;
       FragmentApprovalIssued.mContext.starttime = addtime;
       FragmentApprovalIssued.mContext.endtime = endTime;
@@ -112,6 +115,9 @@ public class FragmentApprovalIssued extends NoBarBaseFragment
    @Override public void onFailure(Object obj,int code) {
       setLoadingDiaLog(false);
       mScrollView.onRefreshComplete();
+      if (pageIndex > 1) {
+         pageIndex--;
+      }
       ToastUtils.showShortToast(FragmentApprovalIssued.this.getContext(), Config.RequestFailure);
    }
 
@@ -129,6 +135,9 @@ public class FragmentApprovalIssued extends NoBarBaseFragment
     */
    @Override public void onDestroy() {
       super.onDestroy();
+      if (FragmentApprovalIssued.mContext == this) {
+         FragmentApprovalIssued.mContext = null;
+      }
       if (isRgeister) {
          getActivity().unregisterReceiver(mReceiver);
       }
@@ -181,8 +190,8 @@ public class FragmentApprovalIssued extends NoBarBaseFragment
    }
 
    @Override public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-      // The page is advanced before the request and is not stepped back if it fails, so the next
-      // pull up skips a page.
+      // The page is advanced before the request and is stepped back in onFailure if it fails, so
+      // the next pull up asks for the same page again.
       pageIndex++;
       initData();
    }

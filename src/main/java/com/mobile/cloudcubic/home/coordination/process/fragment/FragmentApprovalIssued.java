@@ -233,6 +233,9 @@ public class FragmentApprovalIssued extends SingleBaseFragment implements Adapte
     public void onFailure(Object error, int requestCode) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if(pageIndex>1){
+            pageIndex--;
+        }
         Config.setRequestFailure(getContext(),error);
     }
 
@@ -330,8 +333,8 @@ public class FragmentApprovalIssued extends SingleBaseFragment implements Adapte
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // The index advances before the request and is not rolled back on failure. The next
-        // pull-up asks for the page after it.
+        // The index advances before the request and is rolled back on failure, so the next
+        // pull-up asks for the same page again.
         pageIndex++;
         initData();
     }
