@@ -120,11 +120,13 @@ public class FragmentApprovalAll extends NoBarBaseFragment implements AdapterVie
    }
 
    /**
-    * Registers on every resume, but onDestroy unregisters only once.
+    * Registers on the first resume only, so onDestroy's single unregister releases it.
     */
    @Override public void onResume() {
       super.onResume();
-      regFilter();
+      if (!isRgeister) {
+         regFilter();
+      }
    }
 
    /**

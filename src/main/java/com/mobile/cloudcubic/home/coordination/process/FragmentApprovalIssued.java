@@ -122,11 +122,13 @@ public class FragmentApprovalIssued extends NoBarBaseFragment
    }
 
    /**
-    * Registers on every resume, but onDestroy unregisters only once.
+    * Registers on the first resume only, so onDestroy's single unregister releases it.
     */
    @Override public void onResume() {
       super.onResume();
-      regFilter();
+      if (!isRgeister) {
+         regFilter();
+      }
    }
 
    /**

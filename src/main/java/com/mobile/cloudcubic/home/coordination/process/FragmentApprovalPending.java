@@ -112,15 +112,20 @@ public class FragmentApprovalPending extends NoBarBaseFragment
    @Override public void onFailure(Object obj,int code) {
       setLoadingDiaLog(false);
       mScrollView.onRefreshComplete();
+      if (pageIndex > 1) {
+         pageIndex--;
+      }
       ToastUtils.showShortToast(FragmentApprovalPending.this.getContext(), Config.RequestFailure);
    }
 
    /**
-    * Registers on every resume, but onDestroy unregisters only once.
+    * Registers on the first resume only, so onDestroy's single unregister releases it.
     */
    @Override public void onResume() {
       super.onResume();
-      regFilter();
+      if (!isRgeister) {
+         regFilter();
+      }
    }
 
    /**
@@ -181,8 +186,7 @@ public class FragmentApprovalPending extends NoBarBaseFragment
    }
 
    @Override public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-      // The page is advanced before the request and is not stepped back if it fails, so the next
-      // pull up skips a page.
+      // The page is advanced before the request and is stepped back in onFailure if it fails.
       pageIndex++;
       initData();
    }

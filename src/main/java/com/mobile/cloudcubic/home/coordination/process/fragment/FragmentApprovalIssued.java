@@ -241,7 +241,9 @@ public class FragmentApprovalIssued extends SingleBaseFragment implements Adapte
 
     @Override public void onResume() {
         super.onResume();
-        regFilter();
+        if(!isRgeister){
+            regFilter();
+        }
     }
 
     @Override public void onDestroy(){
