@@ -117,15 +117,20 @@ public class FragmentApprovalReceived extends NoBarBaseFragment implements Adapt
     public void onFailure(Object obj, int code) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         ToastUtils.showShortToast(getContext(), Config.RequestFailure);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // Registration happens on every resume, while unregistering happens only once in
-        // onDestroy, guarded by isRgeister.
-        regFilter();//对广播进行注册
+        // Registration happens on the first resume only, so the single unregister in onDestroy,
+        // guarded by isRgeister, releases it.
+        if (!isRgeister) {
+            regFilter();//对广播进行注册
+        }
     }
 
     @Override
