@@ -186,7 +186,7 @@ public class InitiateApprovalListActivity extends BaseActivity implements PullTo
                                 fineList.get(fineList.size() - 1).applist.add(initiateApproval1);
                             }
                         }
-                        break;
+                        continue;
                     } else {
                         JSONArray ja1 = JSON.parseArray(itemJb.getString("formRows"));
                         if (ja1 != null) {
