@@ -172,7 +172,7 @@ public class ApprovalDetailsNewRecyclerAdapter extends RecycleAdapter implements
                 // The cast only holds while the background set above inflates to a
                 // GradientDrawable; any other drawable, or a color string Color.parseColor
                 // rejects, lands in the catch and leaves the badge with its default look.
-                GradientDrawable stateDrawable = (GradientDrawable) holder.info.getBackground();
+                GradientDrawable stateDrawable = (GradientDrawable) holder.info.getBackground().mutate();
                 // A null confirmStrbgcolor or confirmStrcolor throws here and is also swallowed by
                 // the catch below, leaving whatever colors were applied before the throw.
                 if (mList.get(i).confirmStrbgcolor.contains("#")) {
