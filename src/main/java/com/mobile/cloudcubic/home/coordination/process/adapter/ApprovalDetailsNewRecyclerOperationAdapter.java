@@ -184,7 +184,7 @@ public class ApprovalDetailsNewRecyclerOperationAdapter extends RecycleAdapter i
             // A null or unparseable colour string from the item throws here. It is caught so the
             // row still binds, keeping the text and background already applied.
             try {
-                GradientDrawable stateGradientDrawable = (GradientDrawable) viewHolder.info.getBackground();
+                GradientDrawable stateGradientDrawable = (GradientDrawable) viewHolder.info.getBackground().mutate();
                 // Colours may arrive with or without a leading '#', and one is prefixed when
                 // absent.
                 if (mList.get(position).confirmStrbgcolor.contains("#")) {
