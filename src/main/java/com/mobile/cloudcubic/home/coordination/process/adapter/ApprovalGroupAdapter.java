@@ -254,7 +254,7 @@ public class ApprovalGroupAdapter extends BaseAdapter implements View.OnClickLis
                 // Starts as the raw text, so a failed format leaves the shown value unchanged.
                 String mContent = contentStr;
                 try {
-                    mContent = "" + df.format(contentStr);
+                    mContent = "" + df.format(Double.parseDouble(contentStr));
                 } catch (Exception e) {
                 }
                 RelativeLayout mMoneySingleInputGroup = ApprovalGroupUtils.getMoneySingleInputGroup(mContext, labelId, controlId, name, typeStr, 1, mContent);
