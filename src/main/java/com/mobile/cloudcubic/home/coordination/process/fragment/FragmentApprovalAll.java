@@ -66,8 +66,8 @@ public class FragmentApprovalAll extends NoBarBaseFragment implements AdapterVie
     private List<Approval> setApproval;
     private boolean isRgeister;
     /**
-     * Static self-reference so setSreen and setScreen can reach the live instance; it holds the
-     * fragment after it is destroyed.
+     * Static self-reference so setSreen and setScreen can reach the live instance; it is cleared
+     * when the fragment is destroyed.
      */
     private static FragmentApprovalAll mContext;
     private PullToRefreshScrollView mScrollView;
@@ -176,12 +176,18 @@ public class FragmentApprovalAll extends NoBarBaseFragment implements AdapterVie
     public void onFailure(Object obj, int code) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (pageIndex > 1) {
+            pageIndex -= 1;
+        }
         Config.setRequestFailure(getContext(), obj);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mContext == this) {
+            mContext = null;
+        }
 
         // Unregisters only if regFilter ran, so a destroy before registration does not throw.
         if (isRgeister)
@@ -270,8 +276,8 @@ public class FragmentApprovalAll extends NoBarBaseFragment implements AdapterVie
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // The page is advanced before the response arrives and is not rolled back on failure, so a
-        // failed load skips that page next time.
+        // The page is advanced before the response arrives and is rolled back in onFailure, so a
+        // failed load is retried next time.
         pageIndex += 1;
         initData();
     }

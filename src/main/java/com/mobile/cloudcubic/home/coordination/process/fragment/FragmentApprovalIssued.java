@@ -248,6 +248,9 @@ public class FragmentApprovalIssued extends SingleBaseFragment implements Adapte
 
     @Override public void onDestroy(){
         super.onDestroy();
+        if(context==this){
+            context=null;
+        }
         // The flag limits unregistering to a receiver that was registered in onResume. Without it,
         // unregisterReceiver would throw for a receiver that was never registered.
         if(isRgeister){
