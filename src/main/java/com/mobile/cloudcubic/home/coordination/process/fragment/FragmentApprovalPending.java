@@ -137,6 +137,9 @@ public class FragmentApprovalPending extends SingleBaseFragment implements Adapt
 
     //搜索
     public static void setSreen(String mSearchEdit, String starttime, String endtime) {
+        if (mContext == null) {
+            return;
+        }
         mContext.mSearchEdit = mSearchEdit;
         mContext.starttime = starttime;
         mContext.endtime = endtime;
@@ -168,12 +171,18 @@ public class FragmentApprovalPending extends SingleBaseFragment implements Adapt
     public void onFailure(Object json, int flog) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         Config.setRequestFailure(getContext(), json);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mContext == this) {
+            mContext = null;
+        }
         if (isRgeister) {
             getActivity().unregisterReceiver(mReceiver);
         }
@@ -273,8 +282,8 @@ public class FragmentApprovalPending extends SingleBaseFragment implements Adapt
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // A failed page request does not roll pageIndex back, so the next pull-up asks for the
-        // following page.
+        // A failed page request rolls pageIndex back, so the next pull-up asks for the same
+        // page again.
         pageIndex++;
         initData();
     }
@@ -315,6 +324,9 @@ public class FragmentApprovalPending extends SingleBaseFragment implements Adapt
             }
             adapter.notifyDataSetChanged();
         } else {
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             DialogBox.alert(getActivity(), jsonObject.getString("msg"));
         }
     }
