@@ -179,12 +179,13 @@ public class FragmentApprovalReceived extends SingleBaseFragment implements Adap
      * @param endTimeStr 结束时间
      */
     public static void setSreen(String searchStr,String startTimeStr,String endTimeStr,int type){
+        if(mContext.id!=type)
+            return;
         mContext.mSearchEdit = searchStr;
         mContext.starttime = startTimeStr;
         mContext.endtime = endTimeStr;
         mContext.pageIndex = 1;
-        if(mContext.id==type)
-            mContext.searchData();
+        mContext.searchData();
     }
 
     @Override
@@ -199,6 +200,8 @@ public class FragmentApprovalReceived extends SingleBaseFragment implements Adap
     public void onFailure(Object error, int requestCode) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if(pageIndex>1)
+            pageIndex-=1;
         Config.setRequestFailure(getContext(),error);
     }
 
@@ -248,23 +251,23 @@ public class FragmentApprovalReceived extends SingleBaseFragment implements Adap
             }
             //来自搜索界面
             else if(intent.getAction().equals("Search")){
-                // Search fields are replaced even when the type does not match, so the other tab
-                // keeps them until its next page-one load clears them.
-                mSearchEdit = intent.getStringExtra("searchStr");
-                starttime = intent.getStringExtra("starttime");
-                endtime = intent.getStringExtra("endtime");
-                pageIndex = 1;
+                // Search fields are replaced only when the type matches, so the other tab keeps
+                // its own.
                 if(id==intent.getIntExtra("type",0)){
+                    mSearchEdit = intent.getStringExtra("searchStr");
+                    starttime = intent.getStringExtra("starttime");
+                    endtime = intent.getStringExtra("endtime");
+                    pageIndex = 1;
                     searchData();
                 }
             }
             //来自筛选界面
             else if(intent.getAction().equals("Screen")){
-                stateids = intent.getStringExtra("state");
-                typeids = intent.getStringExtra("typeStr");
-                formids = intent.getStringExtra("form");
-                pageIndex = 1;
                 if(id==intent.getIntExtra("type",0)){
+                    stateids = intent.getStringExtra("state");
+                    typeids = intent.getStringExtra("typeStr");
+                    formids = intent.getStringExtra("form");
+                    pageIndex = 1;
                     searchData();
                 }
             }
@@ -349,9 +352,8 @@ public class FragmentApprovalReceived extends SingleBaseFragment implements Adap
 
     @Override //上拉加载
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // The page number goes up before the request and is not rolled back if the request fails.
-        // For example, a failed request for page 3 leaves pageIndex at 3, so the next pull asks
-        // for page 4.
+        // The page number goes up before the request and is rolled back in onFailure if the
+        // request fails, so the next pull asks for the same page again.
         pageIndex+=1;
         initData();
     }
