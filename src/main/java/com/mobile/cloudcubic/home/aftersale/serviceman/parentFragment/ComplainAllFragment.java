@@ -41,6 +41,7 @@ public class ComplainAllFragment extends Fragment {
         vp = view.findViewById(R.id.vp);
         tabLayout = view.findViewById(R.id.tab_layout);
 
+        fragments.clear();
         for (int i = 0; i < 5; i++) {
             Fragment fragment = new ServiceFragment();
             Bundle bundle = new Bundle();

@@ -42,6 +42,7 @@ public class ConsultAllFragment extends Fragment {
         vp = view.findViewById(R.id.vp);
         tabLayout = view.findViewById(R.id.tab_layout);
 
+        fragments.clear();
         for (int i = 0; i < 3; i++) {
             Fragment fragment = new ServiceFragment();
             Bundle bundle = new Bundle();

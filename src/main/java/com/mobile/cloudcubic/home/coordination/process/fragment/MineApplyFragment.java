@@ -46,6 +46,7 @@ public class MineApplyFragment extends Fragment {
         // Five off-screen pages keep all four tabs alive, so each one keeps its list when the user
         // swipes.
         mPager.setOffscreenPageLimit(5);
+        reportFragments.clear();
         reportFragments.add(FragmentApprovalIssued.newInstance(1));
         reportFragments.add(FragmentApprovalIssued.newInstance(2));
         reportFragments.add(FragmentApprovalIssued.newInstance(3));

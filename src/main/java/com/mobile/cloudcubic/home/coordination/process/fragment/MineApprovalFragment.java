@@ -42,6 +42,7 @@ public class MineApprovalFragment extends Fragment {
         // Keeps all four tabs alive, so each one keeps its own registered receiver and search
         // state.
         mPager.setOffscreenPageLimit(5);
+        reportFragments.clear();
         reportFragments.add(new FragmentApprovalAll());
         reportFragments.add(new FragmentApprovalPending());
         // The archived and copied-to-me tabs are the same class. The one without arguments has id
