@@ -90,7 +90,7 @@ public class LaunchSignAdapter extends RecycleAdapter implements View.OnClickLis
                 viewHolder.inputEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
                 viewHolder.inputEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
             } else if (customAttrs.keyId == 4005) {
-                viewHolder.inputEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                viewHolder.inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             } else if (customAttrs.keyId == 4003 || customAttrs.keyId == 4010) {
                 viewHolder.inputEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
                 // Only digits and x, y, z in either case can be typed. With the 18-character limit

@@ -1366,10 +1366,10 @@ public class ApprovalProcessActivity extends BaseLocationActivity implements Vie
                         builder.setTitle("请选择");
                         int select = 0;
                         for (int x = 0; x < chilid.length; x++) {
-                            // The last option whose id appears in the stored value becomes the
+                            // The last option whose id equals the stored value becomes the
                             // preselected one. With no match, the first option is shown as
                             // selected.
-                            if (hashProcess.containsKey(viewid) && hashProcess.get(viewid).contains(chilid[x] + "")) {
+                            if (hashProcess.containsKey(viewid) && hashProcess.get(viewid).equals(chilid[x] + "")) {
                                 //表示已存在
                                 select = x;
                             }

@@ -765,11 +765,10 @@ public class ProgressApprovalProcessActivity extends BaseLocationActivity implem
                         AlertDialog.Builder builder = new AlertDialog.Builder(this, android.R.style.Theme_Holo_Light_Dialog);
                         builder.setTitle("请选择");//设置对话框标题
                         int memId=0;
-                        // The preselected option is the last one whose id appears as a substring
-                        // of the stored value; with no stored value it is index 0. For example, a
-                        // stored "12" also matches an option with id 1.
+                        // The preselected option is the one whose id equals the stored value;
+                        // with no stored value it is index 0.
                         for(int k=0;k<chilid1.length;k++){
-                            if(hashProcess.containsKey(id)&&hashProcess.get(id).contains(""+chilid1[k])){
+                            if(hashProcess.containsKey(id)&&hashProcess.get(id).equals(""+chilid1[k])){
                                 memId=k;
                             }
                         }

@@ -1169,13 +1169,12 @@ public class ProgressApprovalProcessNewActivity extends BaseLocationActivity imp
                         AlertDialog.Builder builder = new AlertDialog.Builder(ProgressApprovalProcessNewActivity.this,
                                 android.R.style.Theme_Holo_Light_Dialog);
                         builder.setTitle("请选择");
-                        // Preselects the last option whose id appears in the stored value. This is
-                        // a substring match, so id 1 also matches a stored "12".
+                        // Preselects the option whose id equals the stored value.
                         int length = 0;
                         // 显示默认值
                         for (int q = 0; q < chilid.length; q++) {
                             if (hashProcess.containsKey(viewId)
-                                    && hashProcess.get(viewId).contains(chilid[q] + "")) {
+                                    && hashProcess.get(viewId).equals(chilid[q] + "")) {
                                 length = q;
                             }
                         }

@@ -519,7 +519,7 @@ public class ControlGroupUtils {
                 ViewGroup.LayoutParams.WRAP_CONTENT, text, inputType);
 
         //设置editText的输入类型为邮箱地址
-        editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
         //绑定view对应的id到hashEditView
         ApprovalProcessActivity.hashEditView.put(intId, editText);
@@ -720,11 +720,11 @@ public class ControlGroupUtils {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext, android.R.style.Theme_Holo_Light_Dialog);
         builder.setTitle("请选择");
         int i = 0;
-        // The preselected row is the last index whose id text appears in the stored value; with
+        // The preselected row is the last index whose id text equals the stored value; with
         // nothing stored, row 0 is preselected.
         for (int j = 0; j < chiId.length; j++) {
             if (ApprovalProcessActivity.hashProcess.containsKey(id)) {
-                if (ApprovalProcessActivity.hashProcess.get(id).contains(chiId[j] + "")) {
+                if (ApprovalProcessActivity.hashProcess.get(id).equals(chiId[j] + "")) {
                     i = j;
                 }
             }

@@ -107,7 +107,7 @@ public class DefinedAddAdapter extends RecycleAdapter implements View.OnClickLis
                 viewHolder.inputEdit.setFilters(inputFilters);
                 viewHolder.inputEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
             } else if (customAttrs.keyId == 5) {// 邮箱 字母
-                viewHolder.inputEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                viewHolder.inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             } else if (customAttrs.keyId == 31) {//身份证 数字
                 viewHolder.inputEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
                 // The key listener is set after the input type. It limits typed characters to

@@ -99,7 +99,7 @@ public class BidDefinedAddAdapter extends RecycleAdapter implements View.OnClick
                 viewHolder.inputEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
                 viewHolder.inputEdit.setInputType(InputType.TYPE_CLASS_PHONE);
             } else if (mAtta.keyId == 12) { //邮箱
-                viewHolder.inputEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                viewHolder.inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             } else if (mAtta.keyId == 14) { //微信
                 viewHolder.inputEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
                 viewHolder.inputEdit.setInputType(InputType.TYPE_CLASS_NUMBER);

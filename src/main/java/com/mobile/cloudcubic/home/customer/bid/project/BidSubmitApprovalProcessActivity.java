@@ -864,12 +864,11 @@ public class BidSubmitApprovalProcessActivity extends BaseLocationActivity imple
                         AlertDialog.Builder builder = new AlertDialog.Builder(this, android.R.style.Theme_Holo_Light_Dialog);
                         builder.setTitle("请选择");
                         int checkId = 0;
-                        // Matching uses a substring test on the stored id string, so a stored "12"
-                        // matches child ids 1, 2 and 12, and the last match wins. Index 0 is
-                        // preselected when nothing matches.
+                        // The child whose id equals the stored id string is preselected. Index 0
+                        // is preselected when nothing matches.
                         for (int s = 0; s < chilid.length; s++) {
                             if (hashProcess.containsKey(id)) {
-                                if (hashProcess.get(id).contains(chilid[s] + "")) {
+                                if (hashProcess.get(id).equals(chilid[s] + "")) {
                                     checkId = s;
                                 }
                             }

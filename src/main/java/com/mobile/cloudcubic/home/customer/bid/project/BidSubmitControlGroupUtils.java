@@ -457,10 +457,9 @@ public class BidSubmitControlGroupUtils {
         builder.setTitle("请选择"); //设置标题
         int isChecked = 0;
         for (int i = 0; i < chiId.length; i++) {
-            // Preselects the last index whose id appears in the stored value. The match uses
-            // String.contains, so a stored "12" also matches ids 1 and 2. When nothing is stored
+            // Preselects the index whose id equals the stored value. When nothing is stored
             // or nothing matches, the first item (index 0) is checked.
-            if (BidSubmitApprovalProcessActivity.hashProcess.containsKey(id) && BidSubmitApprovalProcessActivity.hashProcess.get(id).contains("" + chiId[i])) {
+            if (BidSubmitApprovalProcessActivity.hashProcess.containsKey(id) && BidSubmitApprovalProcessActivity.hashProcess.get(id).equals("" + chiId[i])) {
                 isChecked = i;
             }
         }

@@ -420,9 +420,8 @@ public class ProgressControlGroupEditNewUtils {
 		int single_id = 0;
 		for (int i = 0; i < chiId.length; i++) {
 			if (ProgressApprovalProcessNewEditorActivity.hashProcess.containsKey(id)) {
-				// Matches by substring, so a stored value of "12" also matches child id 1 or 2;
-				// the last matching index wins and becomes the preselected row.
-				if (ProgressApprovalProcessNewEditorActivity.hashProcess.get(id).contains(chiId[i] + "")) {
+				// The index whose id equals the stored value becomes the preselected row.
+				if (ProgressApprovalProcessNewEditorActivity.hashProcess.get(id).equals(chiId[i] + "")) {
 					single_id = i;
 				}
 			}

@@ -488,11 +488,11 @@ public class ProgressControlGroupUtils {
                                               final HashMap<Integer, String> hashProcess) {
         AlertDialog.Builder singleDialog = new AlertDialog.Builder(mContext, android.R.style.Theme_Holo_Light_Dialog);//更改颜色
         singleDialog.setTitle("请选择");
-        // The preselected item is the last index whose id occurs as a substring of the stored
-        // value for this id. It is 0 when nothing matches or nothing is stored.
+        // The preselected item is the index whose id equals the stored value for this id. It is
+        // 0 when nothing matches or nothing is stored.
         int defaultId = 0;
         for (int i = 0; i < chiId.length; i++) {
-            if (hashProcess.containsKey(id) && hashProcess.get(id).contains(chiId[i] + "")) {
+            if (hashProcess.containsKey(id) && hashProcess.get(id).equals(chiId[i] + "")) {
                 defaultId = i;
             }
         }

@@ -118,12 +118,12 @@ public class NewAddSupplierAdapter extends RecycleAdapter implements View.OnClic
             } else if (obj.keyId == 113) {
                 viewHolder.inputEdit.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
             } else if (obj.keyId == 114) {
-                viewHolder.inputEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                viewHolder.inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             } else if (obj.keyId == 115) {
                 viewHolder.inputEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(13)});
                 viewHolder.inputEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
             } else if (obj.keyId == 116) {
-                viewHolder.inputEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                viewHolder.inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             } else if (obj.keyId == 2010) {  //员工密码
                 if (obj.isPass == 0) {
                     viewHolder.inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -447,14 +447,13 @@ public class FollowNewControlGroupUtils {
         singleSelect = new AlertDialog.Builder(mContext, android.R.style.Theme_Holo_Light_Dialog);
         singleSelect.setTitle("请选择");
         int choice = 0;
-        // Picks the last entry whose id string appears inside the stored value. The test is a
-        // substring match and later matches override earlier ones. With no stored value the first
+        // Picks the entry whose id string equals the stored value. With no stored value the first
         // item, 0, stays selected.
         for (int j = 0; j < chiId.length; j++) {
             // The value for id is only read when the key is present, so a field with no value yet
             // falls back to choice 0.
             if (hashProcess.containsKey(id)) {
-                if (hashProcess.get(id).contains("" + chiId[j])) {
+                if (hashProcess.get(id).equals("" + chiId[j])) {
                     choice = j;
                 }
             }
