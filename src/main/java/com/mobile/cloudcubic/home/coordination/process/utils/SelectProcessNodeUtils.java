@@ -174,6 +174,8 @@ public class SelectProcessNodeUtils implements View.OnClickListener, PullToRefre
 
     @Override
     public void onFailure(Object error, int id) {
+        if (pageIndex > 1)
+            pageIndex--;
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
     }
