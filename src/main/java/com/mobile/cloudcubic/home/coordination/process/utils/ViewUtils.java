@@ -312,7 +312,7 @@ public class ViewUtils {
         // A fully transparent selector hides the default highlight when a cell is pressed.
         gridView.setSelector(new ColorDrawable(0x00000000));
         linearlayout.addView(gridView);
-        RelativeLayout.LayoutParams scrollVies = new RelativeLayout.LayoutParams(Utils.getUISize(context, 0.55), RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams scrollVies = new RelativeLayout.LayoutParams(Utils.getUISize(context, 0.55), horizontal.height);
         // Uses RIGHT_OF 100000003, so the given layout needs a child with that id for the scroller
         // to sit beside it. Without it the rule has no anchor and the scroller starts at the left
         // edge.
