@@ -48,6 +48,13 @@ public class EditContactActivity extends BaseActivity implements View.OnClickLis
 		setLoadingDiaLog(false);
 		JSONObject jsonObject = Utils.jsonIsTrue(result);
 		if (jsonObject.getIntValue("status") == 200) {
+			// The local list and the broadcast are updated only once the server has taken the edit.
+			FList.getInstance().update(mModifyContact);
+			Intent successIntent = new Intent();
+			successIntent.setAction("com.mobile.cloudcubic.home.coordination.videocamera.refresh.contants");
+			successIntent.setPackage(getPackageName());
+			successIntent.putExtra("contact", mModifyContact);
+			this.sendBroadcast(successIntent);
 			Utils.ISDISCIP = 1;
 			DialogBox.alertFins(this, jsonObject.getString("msg"));
 		} else {
@@ -117,15 +124,6 @@ public class EditContactActivity extends BaseActivity implements View.OnClickLis
 		mModifyContact.contactPassword = password;
 		// defenceState is set to 2 on every edit.
 		mModifyContact.defenceState = 2;
-
-		// The local list and the broadcast are updated before the server replies, so they keep the
-		// new values even if the edit fails.
-		FList.getInstance().update(mModifyContact);
-		Intent successIntent = new Intent();
-		successIntent.setAction("com.mobile.cloudcubic.home.coordination.videocamera.refresh.contants");
-		successIntent.setPackage(getPackageName());
-		successIntent.putExtra("contact", mModifyContact);
-		this.sendBroadcast(successIntent);
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("contactName", contactname.getText().toString());

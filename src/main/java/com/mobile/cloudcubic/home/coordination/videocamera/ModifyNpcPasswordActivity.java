@@ -29,6 +29,7 @@ public class ModifyNpcPasswordActivity extends BaseActivity implements View.OnCl
     private EditText newPwdEt, confirmPwdEt;
     private boolean isModifyNvrPwd, isWeakPwd;
     private boolean isSubmit;
+    private String mPendingPwd;
 
     @Override
     protected void onCreateView(Bundle savedInstanceState) {
@@ -82,18 +83,11 @@ public class ModifyNpcPasswordActivity extends BaseActivity implements View.OnCl
             return;
         }
         isSubmit = true;
-        mContact.userPassword = pwd;
-        mContact.contactPassword = P2PHandler.getInstance().EntryPassword(pwd);
-        FList.getInstance().update(mContact);
-        Intent refresh = new Intent();
-        refresh.setAction("com.mobile.cloudcubic.home.coordination.videocamera.refresh.contants");
-        refresh.setPackage(getPackageName());
-        refresh.putExtra("contact", mContact);
-        sendBroadcast(refresh);
+        mPendingPwd = pwd;
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("contactName", mContact.contactName);
-        params.put("contactPassword", mContact.contactPassword);
+        params.put("contactPassword", P2PHandler.getInstance().EntryPassword(pwd));
         setLoadingDiaLog(true);
         _Volley().volleyStringRequest_POST("/mobileHandle/camera/camera.ashx?action=edit&id=" + mContact.id, 20872, params, this);
     }
@@ -103,6 +97,14 @@ public class ModifyNpcPasswordActivity extends BaseActivity implements View.OnCl
         setLoadingDiaLog(false);
         JSONObject jsonObject = Utils.jsonIsTrue(result);
         if (jsonObject.getIntValue("status") == 200) {
+            mContact.userPassword = mPendingPwd;
+            mContact.contactPassword = P2PHandler.getInstance().EntryPassword(mPendingPwd);
+            FList.getInstance().update(mContact);
+            Intent refresh = new Intent();
+            refresh.setAction("com.mobile.cloudcubic.home.coordination.videocamera.refresh.contants");
+            refresh.setPackage(getPackageName());
+            refresh.putExtra("contact", mContact);
+            sendBroadcast(refresh);
             Utils.ISDISCIP = 1;
             DialogBox.alertFins(this, jsonObject.getString("msg"));
         } else {
