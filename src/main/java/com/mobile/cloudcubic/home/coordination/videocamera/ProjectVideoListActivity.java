@@ -239,6 +239,7 @@ public class ProjectVideoListActivity extends BaseActivity implements
 	public void onFailure(Object error, int requestCode) {
     	setLoadingDiaLog(false);
 		mScrollView.onRefreshComplete();
+		if (requestCode == 355 && page_index > 1) page_index--;
     	Config.setRequestFailure(this,error);
 	}
 
@@ -432,7 +433,12 @@ public class ProjectVideoListActivity extends BaseActivity implements
 	 */
 	private void DeviceSettingClick(Contact ct) {
 		if (ct.contactType == 0) {
-			if (Integer.valueOf(ct.contactId) > 256) {
+			try {
+				if (Integer.valueOf(ct.contactId) > 256) {
+					return;
+				}
+			} catch (NumberFormatException e) {
+				T.showShort(this,R.string.username_error);
 				return;
 			}
 		}
