@@ -464,6 +464,11 @@ public class ProjectVideoListActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		myHandler.removeCallbacks(runnable);
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		dialog = null;
 		unregisterReceiver(mReceiver);
 	}
 }

@@ -435,6 +435,11 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		myHandler.removeCallbacks(runnable);
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		dialog = null;
 		if (mAudioManager != null) {
 			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, myvolume, 0);
 		}
@@ -762,7 +767,12 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
 
 	private void DeviceSettingClick(Contact contact) {
 		if (contact.contactType == 0) {
-			if (Integer.valueOf(contact.contactId) > 256) {
+			try {
+				if (Integer.valueOf(contact.contactId) > 256) {
+					return;
+				}
+			} catch (NumberFormatException e) {
+				T.showShort(this, R.string.username_error);
 				return;
 			}
 		}
