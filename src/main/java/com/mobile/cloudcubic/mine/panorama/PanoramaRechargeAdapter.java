@@ -66,9 +66,12 @@ public class PanoramaRechargeAdapter extends RecyclerView.Adapter<PanoramaRechar
             holder.discount_tx.setText(list.get(position).isDiscount);
         }
 
-        // A full rebind always highlights position 0, matching lastposition's initial value of 0.
-        if (position == 0) {
+        // A full rebind highlights lastposition and clears the highlight of any other row.
+        if (position == lastposition) {
             select(holder);
+        } else {
+            holder.priceTv.setTextColor(context.getResources().getColor(R.color.wuse50));
+            holder.parentLine.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.munifame_yellow_border));
         }
     }
 

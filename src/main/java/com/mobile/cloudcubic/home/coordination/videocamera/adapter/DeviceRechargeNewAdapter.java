@@ -76,8 +76,10 @@ public class DeviceRechargeNewAdapter extends RecyclerView.Adapter<DeviceRecharg
         // All three views carry the position tag so a tap on any of them selects the row.
         holder.resultTv.setOnClickListener(this);
         holder.resultTv.setTag(position);
-        if(position == 0){
+        if(position == lastposition){
             select(holder);
+        } else {
+            holder.parentLine.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.munifame_yellow_border));
         }
 
     }
