@@ -92,6 +92,29 @@ public class DeviceMonitoringTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(monitor).contains("陈先生·锦绣路100弄3号602"), 10000));
     }
 
+    @Test
+    public void aBindCancelledInItsConfirmationCanBeSubmittedAgain() throws Exception {
+        monitor.findViewById(R.id.equipment_monitoring_account_rb).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(monitor).contains("添加设备"), 5000));
+        assertTrue(AppHost.tap(monitor, "添加设备"));
+        Activity add = AppHost.launch(AppHost.startedActivity(3000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(add), 10000));
+        ((EditText) add.findViewById(R.id.input_contactId)).setText("E55667788");
+        ((EditText) add.findViewById(R.id.input_contactpwd)).setText("pass123456");
+        ((EditText) add.findViewById(R.id.input_contactname)).setText("阳台摄像头");
+        add.findViewById(R.id.check_brand_tx).performClick();
+        pick(add, "萤石");
+        add.findViewById(R.id.check_project_tx).performClick();
+        pick(add, "陈先生·锦绣路100弄3号602");
+        assertTrue(AppHost.tap(add, "提交"));
+        assertTrue(AppHost.screenText(add), AppHost.runUntil(() -> AppHost.tap(add, "取消"), 10000));
+
+        // after 取消 the same form is submitted again
+        assertTrue(AppHost.tap(add, "提交"));
+        assertTrue(AppHost.screenText(add), AppHost.runUntil(() -> AppHost.tap(add, "确定"), 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(add).contains("绑定成功"), 5000));
+    }
+
     /** Opens the settings of the listed camera of that name, as its row's setting button does. */
     private Activity settingsOf(String name) throws Exception {
         View row = null;

@@ -243,10 +243,11 @@ public class AddDeviceNewActivity extends BaseActivity implements View.OnClickLi
 				+"&projectid="+projectId+"&brandInfo="+brandId, 20872, mMap, AddDeviceNewActivity.this);
 			}
 		}).setNegativeButton("取消", R.color.purpose_important_color_212121,new View.OnClickListener() {
-			// Cancel only closes the dialog and leaves isSubmit true, so the submit button stays
-			// locked afterwards.
+			// Cancel closes the dialog and resets isSubmit, so the submit button can be used
+			// again.
 			@Override
 			public void onClick(View v) {
+				isSubmit = false;
 			}
 		}).show();
 	}
