@@ -58,6 +58,7 @@ public class CheckDeviceBrandActivity extends BaseActivity implements View.OnCli
      * 1-based page number; 1 means the lists are rebuilt from scratch when the response arrives.
      */
     private int pageIndex = 1;
+    private String searchKeyword = "";
     private String url;
     private Dialog mDialog;
     private EditText nameEt;
@@ -83,6 +84,7 @@ public class CheckDeviceBrandActivity extends BaseActivity implements View.OnCli
                 // Pull-down clears the search text so the refreshed first page is the unfiltered
                 // list.
                 searchView.setClear();
+                searchKeyword = "";
                 pageIndex = 1;
                 getData();
             }
@@ -103,7 +105,8 @@ public class CheckDeviceBrandActivity extends BaseActivity implements View.OnCli
                 Map<String, String> map = new HashMap<>();
                 // Strips a "&keyword=" prefix from the search text, so only the bare term is
                 // posted as keyWord.
-                map.put("keyWord", keyword.replace("&keyword=", ""));
+                searchKeyword = keyword.replace("&keyword=", "");
+                map.put("keyWord", searchKeyword);
                 // Posts with request code 355, so the result goes through the same onSuccess path
                 // as getData.
                 _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, map, CheckDeviceBrandActivity.this);
@@ -119,7 +122,13 @@ public class CheckDeviceBrandActivity extends BaseActivity implements View.OnCli
      */
     private void getData() {
         setLoadingDiaLog(true);
-        _Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 355, this);
+        if (TextUtils.isEmpty(searchKeyword)) {
+            _Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 355, this);
+        } else {
+            Map<String, String> map = new HashMap<>();
+            map.put("keyWord", searchKeyword);
+            _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, map, this);
+        }
     }
 
 
@@ -188,6 +197,9 @@ public class CheckDeviceBrandActivity extends BaseActivity implements View.OnCli
     public void onFailure(Object error, int requestCode) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (requestCode == 355 && pageIndex > 1) {
+            pageIndex--;
+        }
         Config.setRequestFailure(this, error);
     }
 
