@@ -56,6 +56,7 @@ public class CheckDeviceProjectActivity extends BaseActivity implements View.OnC
     private ListViewScroll gencenter_list;
     private int pageIndex = 1;
     private String url;
+    private String mKeyword = "";
     private Dialog mDialog;
     private EditText nameEt;
     private EditText remarkEt;
@@ -78,6 +79,7 @@ public class CheckDeviceProjectActivity extends BaseActivity implements View.OnC
                 // Pull-down clears the search text so the refreshed first page is the unfiltered
                 // list.
                 searchView.setClear();
+                mKeyword = "";
                 pageIndex = 1;
                 getData();
             }
@@ -98,7 +100,8 @@ public class CheckDeviceProjectActivity extends BaseActivity implements View.OnC
                 Map<String, String> map = new HashMap<>();
                 // Strips a "&keyword=" prefix from the search text, so only the bare term is
                 // posted as keyWord.
-                map.put("keyWord", keyword.replace("&keyword=", ""));
+                mKeyword = keyword.replace("&keyword=", "");
+                map.put("keyWord", mKeyword);
                 _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, map, CheckDeviceProjectActivity.this);
             }
         });
@@ -112,7 +115,13 @@ public class CheckDeviceProjectActivity extends BaseActivity implements View.OnC
      */
     private void getData() {
         setLoadingDiaLog(true);
-        _Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 355, this);
+        if (TextUtils.isEmpty(mKeyword)) {
+            _Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 355, this);
+        } else {
+            Map<String, String> map = new HashMap<>();
+            map.put("keyWord", mKeyword);
+            _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, map, this);
+        }
     }
 
 
@@ -181,6 +190,9 @@ public class CheckDeviceProjectActivity extends BaseActivity implements View.OnC
     public void onFailure(Object error, int requestCode) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (requestCode == 355 && pageIndex > 1) {
+            pageIndex--;
+        }
         Config.setRequestFailure(this, error);
     }
 
