@@ -53,6 +53,7 @@ public class CheckProjectNameActivity extends BaseActivity implements AdapterVie
 	 */
 	private int pageIndex = 1;
 	private String url;
+	private String keyWord = "";
 
 	@Override
 	protected void onCreateView(Bundle savedInstanceState) {
@@ -82,6 +83,7 @@ public class CheckProjectNameActivity extends BaseActivity implements AdapterVie
 				searchView.setClear();
 				setLoadingDiaLog(true);
 				pageIndex=1;
+				keyWord = "";
 				Map<String,String> map = new HashMap<>();
 				map.put("KeyWord","");
 				setLoadingDiaLog(true);
@@ -90,11 +92,11 @@ public class CheckProjectNameActivity extends BaseActivity implements AdapterVie
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				setLoadingDiaLog(true);
-				// The page is incremented before the request, so if the load fails pageIndex has
-				// already moved past the page that was never received.
+				// The page is incremented before the request; onFailure moves it back if the
+				// load fails.
 				pageIndex = pageIndex + 1;
 				Map<String,String> map = new HashMap<>();
-				map.put("KeyWord","");
+				map.put("KeyWord",keyWord);
 				setLoadingDiaLog(true);
 				_Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, map, CheckProjectNameActivity.this);
 			}
@@ -108,9 +110,10 @@ public class CheckProjectNameActivity extends BaseActivity implements AdapterVie
 				Map<String,String> map = new HashMap<>();
 				// Any "&keyword=" text the search view adds is removed, so only the raw search
 				// term is sent as KeyWord.
-				map.put("KeyWord",txt.replace("&keyword=",""));
-				// Later pull-up loads send an empty KeyWord, so the pages they append do not
-				// follow this search.
+				keyWord = txt.replace("&keyword=","");
+				map.put("KeyWord",keyWord);
+				// Later pull-up loads send the same KeyWord, so the pages they append follow
+				// this search.
 				_Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, map, CheckProjectNameActivity.this);
 			}
 		});
@@ -232,6 +235,9 @@ public class CheckProjectNameActivity extends BaseActivity implements AdapterVie
 	public void onFailure(Object error, int code) {
 		setLoadingDiaLog(false);
 		mScrollView.onRefreshComplete();
+		if (code == 355 && pageIndex > 1) {
+			pageIndex = pageIndex - 1;
+		}
 		Config.setRequestFailure(this, error);
 	}
 
