@@ -231,6 +231,9 @@ public class DeviceDetailedListActivity extends BaseActivity implements View.OnC
     public void onFailure(Object error, int code) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (code == 355 && pageIndex > 1) {
+            pageIndex--;
+        }
         Config.setRequestFailure(this, error);
     }
 
@@ -257,7 +260,7 @@ public class DeviceDetailedListActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-        // pageIndex goes up before the request and is not rolled back on failure.
+        // pageIndex goes up before the request and is rolled back in onFailure.
         pageIndex ++;
         _getData();
     }
