@@ -84,6 +84,7 @@ public class MonitoringCenterActivity extends BaseFragmentActivity implements Ad
     private View mViewList;//覆盖层
     private SearchView searchView;//搜索
     private int pos;//点击的设备位置
+    private RequestQueue mVodQueue;//回放请求队列
 
     @Override
     protected String setTitleString() {
@@ -192,6 +193,12 @@ public class MonitoringCenterActivity extends BaseFragmentActivity implements Ad
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (GlnkClient.getInstance() != null) {
+            GlnkClient.getInstance().setOnDeviceStatusChangedListener(null);
+        }
+        if (mVodQueue != null) {
+            mVodQueue.stop();
+        }
         // The GIDs that Bind registered are removed here, using the same code with "Z" stripped.
         for (int i = 0; i < datas.size(); i++) {
             if (datas.get(i).deviceCode.contains("Z")) {
@@ -510,9 +517,9 @@ public class MonitoringCenterActivity extends BaseFragmentActivity implements Ad
                         // Playback is allowed once more than 120 * 1000 = 120000 ms have passed
                         // since the stored time. For example, stored 500000 and now 610000 gives
                         // 110000, which is too soon. Because elapsedRealtime restarts at boot, a
-                        // value stored before a reboot can be larger than now, and the difference
-                        // then stays negative until the device has run past that value.
-                        if ((SystemClock.elapsedRealtime() - (lastTime) > (120 * 1000))) {
+                        // value stored before a reboot can be larger than now; such a value is
+                        // treated as expired.
+                        if ((SystemClock.elapsedRealtime() - (lastTime) > (120 * 1000)) || SystemClock.elapsedRealtime() < lastTime) {
                             SysApplication.getInstance().removeActivity(PlayActivity.class);
                             Intent intent = new Intent(MonitoringCenterActivity.this, PlayActivity.class);
                             intent.putExtra("sn", datas.get(pos).deviceCode);
@@ -618,9 +625,11 @@ public class MonitoringCenterActivity extends BaseFragmentActivity implements Ad
             };
             request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             //创建一个请求队列
-            RequestQueue requestQueue1 = Volley.newRequestQueue(MyApp.getContextObject());
+            if (mVodQueue == null) {
+                mVodQueue = Volley.newRequestQueue(MyApp.getContextObject());
+            }
             //将StringRequest 添加到 请求队列
-            requestQueue1.add(request);
+            mVodQueue.add(request);
         } else {
             startActivity(new Intent(this, VideoCameraWebViewActivity.class).putExtra("path", datas.get(pos).playbackURL));
         }

@@ -28,6 +28,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -78,6 +79,7 @@ public class VideoFileFragment extends SingleBaseFragment implements PullToRefre
     private List<Equipment> datas = new ArrayList<>();
     private PullToRefreshScrollView mScrollView;
     private int pageIndex = 1;
+    private RequestQueue mVodQueue;//回放请求队列
     private View v;
     private AlertDialog alertDialog;
     private AlertDialog.Builder builder;
@@ -170,6 +172,9 @@ public class VideoFileFragment extends SingleBaseFragment implements PullToRefre
     public void onDestroy() {
         super.onDestroy();
         getActivity().unregisterReceiver(receiver);
+        if (mVodQueue != null) {
+            mVodQueue.stop();
+        }
     }
 
     @Override
@@ -422,11 +427,11 @@ public class VideoFileFragment extends SingleBaseFragment implements PullToRefre
                     try {
                         long tim = Long.parseLong(time);
                         long nowDate = SystemClock.elapsedRealtime();
-                        // The stored value is compared against SystemClock.elapsedRealtime(), so
-                        // it must have been written on the same clock since the last boot; 120000
+                        // The stored value is compared against SystemClock.elapsedRealtime(); a
+                        // larger value, stored before a reboot, counts as expired; 120000
                         // ms is two minutes, so a value saved at 1,000,000 ms allows playback
                         // again only after 1,120,000 ms.
-                        if (nowDate - tim > 120000) {// 当前如果已经超过两分钟
+                        if (nowDate - tim > 120000 || nowDate < tim) {// 当前如果已经超过两分钟
                             SysApplication.getInstance().removeActivity(PlayActivity.class);
                             Intent intent = new Intent(getActivity(), PlayActivity.class);
                             intent.putExtra("sn", datas.get(pos).deviceCode);
@@ -554,9 +559,12 @@ public class VideoFileFragment extends SingleBaseFragment implements PullToRefre
         // A 20-second timeout with zero retries, so a failed request reaches the error listener
         // once and the loading dialog is closed there.
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // Each call builds a new Volley request queue from the application context instead of
-        // reusing _Volley().
-        Volley.newRequestQueue(MyApp.getContextObject()).add(request);
+        // One Volley request queue from the application context serves every replay, instead of
+        // reusing _Volley(); it is stopped in onDestroy.
+        if (mVodQueue == null) {
+            mVodQueue = Volley.newRequestQueue(MyApp.getContextObject());
+        }
+        mVodQueue.add(request);
     }
 
     public void dimss() {

@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -64,6 +65,7 @@ public class VideoMonitoringFragment extends SingleBaseFragment implements Adapt
 
 	//监控摄像头
 	private List<Equipment> datas = new ArrayList<Equipment>();
+	private RequestQueue mVodQueue;//回放请求队列
 	private MonitoringCenterAdapter mAdapter;
 	private SideslipListView gencenter_list;
 	//统一
@@ -183,6 +185,9 @@ public class VideoMonitoringFragment extends SingleBaseFragment implements Adapt
 	public void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		if (mVodQueue != null) {
+			mVodQueue.stop();
+		}
 
 		for (int i = 0; i < datas.size(); i++) {
 			if (datas.get(i).deviceCode.contains("Z")) {
@@ -524,7 +529,7 @@ public class VideoMonitoringFragment extends SingleBaseFragment implements Adapt
 					// value were stored.
 					long timeData = Long.parseLong(SharePreferencesUtils.getBasePreferencesStr(getActivity(), datas.get(pos).deviceCode));
 					// 如果与当前时间差大于2分钟
-					if (SystemClock.elapsedRealtime() - timeData > 2 * 60 * 1000) {
+					if (SystemClock.elapsedRealtime() - timeData > 2 * 60 * 1000 || SystemClock.elapsedRealtime() < timeData) {
 						SysApplication.getInstance().removeActivity(PlayActivity.class);
 						Intent intent = new Intent(getActivity(), PlayActivity.class);
 						intent.putExtra("sn", datas.get(pos).deviceCode);
@@ -648,7 +653,10 @@ public class VideoMonitoringFragment extends SingleBaseFragment implements Adapt
 			}
 		};
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1.0f));
-		Volley.newRequestQueue(MyApp.getContextObject()).add(stringRequest);
+		if (mVodQueue == null) {
+			mVodQueue = Volley.newRequestQueue(MyApp.getContextObject());
+		}
+		mVodQueue.add(stringRequest);
 	}
 
 	private int pos;
