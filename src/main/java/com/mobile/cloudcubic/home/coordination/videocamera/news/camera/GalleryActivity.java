@@ -89,7 +89,7 @@ public class GalleryActivity extends BaseActivity implements AdapterView.OnItemC
         }
         images.clear();
         times.clear();
-        JSONArray rows = json.getJSONArray("data");
+        JSONArray rows = json.get("data") instanceof JSONObject ? null : json.getJSONArray("data");
         if (rows == null) {
             JSONObject data = json.getJSONObject("data");
             rows = data == null ? null : data.getJSONArray("rows");
