@@ -1,13 +1,23 @@
 package com.mobile.cloudcubic.home.coordination.videocamera;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.mobile.cloudcubic.home.coordination.videocamera.news.fragment.RechargeRecordFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,5 +58,48 @@ public class CameraRecordsTest {
         Activity records = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(records).contains("云存储月卡（主卧摄像头）"), 10000));
         assertFalse(AppHost.screenText(records).contains("接口调用包 1000 次"));
+    }
+
+    /** A finger's pull upwards on a pull-to-refresh view: at the page's end it asks for the next page. */
+    private static void pullUp(View pull) {
+        int bottom = pull.getHeight() - 10;
+        long down = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, bottom, 0));
+        for (int step = 1; step <= 10; step++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * step, MotionEvent.ACTION_MOVE, 100, bottom - (bottom - 10) * step / 10, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_MOVE, 100, 10, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_UP, 100, 10, 0));
+    }
+
+    @Test
+    public void aPullUpAfterThePreviousMonthStaysInThatMonth() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity monitors = AppHost.openModule(main, "1040900", "设备监控").get();
+        monitors.findViewById(R.id.equipment_monitoring_account_rb).performClick();
+        assertTrue(AppHost.runUntil(() -> monitors.findViewById(R.id.tv_detail) != null, 5000));
+        monitors.findViewById(R.id.tv_detail).performClick();
+        Activity records = AppHost.launch(AppHost.startedActivity(5000));
+        View buys = null;
+        for (Fragment page : ((FragmentActivity) records).getSupportFragmentManager().getFragments()) {
+            if (page instanceof RechargeRecordFragment) {
+                buys = page.getView();
+            }
+        }
+        TextView month = buys.findViewById(R.id.tv_date);
+        assertTrue(AppHost.runUntil(() -> month.getText().toString().endsWith("月") && !month.getText().toString().contains("本月"), 10000));
+        String shown = month.getText().toString();
+
+        buys.findViewById(R.id.iv_left).performClick();
+        assertTrue(AppHost.runUntil(() -> !month.getText().toString().equals(shown) && !AppHost.loading(records), 10000));
+        String previous = month.getText().toString();
+        PullToRefreshBase<?> pull = buys.findViewById(R.id.pullScrollview);
+        for (int i = 0; i < 20 && pull.getRefreshableView().canScrollVertically(1); i++) {
+            pullUp(pull);
+        }
+        pullUp(pull);
+        assertTrue(AppHost.runUntil(() -> !pull.isRefreshing() && !AppHost.loading(records), 10000));
+        assertEquals(previous, month.getText().toString());
     }
 }

@@ -220,8 +220,8 @@ public class RechargeRecordFragment extends SingleBaseFragment implements View.O
             case R.id.cancle_searchcontent_btn:
                 // Checking month fires onCheckedChanged, which resets the range and reloads; if
                 // month is already checked nothing reloads.
-                monthRadio.setChecked(true);
                 typeid = 0;
+                monthRadio.setChecked(true);
                 // A new adapter is set so that no pay type is shown as selected.
                 classAdapter = new SmsClassifyAdapter(getActivity(), typeList);
                 balanceRecyv.setAdapter(classAdapter);
@@ -244,9 +244,10 @@ public class RechargeRecordFragment extends SingleBaseFragment implements View.O
         if (buttonView.getId() == R.id.radio_all) {
             if (isChecked) {
                 // "All" keeps the current date range but notifies the stored type item with
-                // payload 1, leaving typeid as it was.
+                // payload 1 and clears typeid.
                 beginDate = dateTv.getText().toString();
                 prevOrNext = 0;
+                typeid = 0;
                 classAdapter.notifyItemChanged(childPosition,1);
                 pageIndex=1;
                 _getData();
@@ -349,8 +350,10 @@ public class RechargeRecordFragment extends SingleBaseFragment implements View.O
     public void onFailure(Object error, int flag) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
-        // On failure pageIndex is not rolled back, so a failed pull-up makes the next pull-up skip
-        // a page.
+        // On failure pageIndex is rolled back, so the next pull-up asks for the same page again.
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         Config.setRequestFailure(getActivity(), error);
     }
 
@@ -365,8 +368,8 @@ public class RechargeRecordFragment extends SingleBaseFragment implements View.O
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-        // Pull-up keeps prevOrNext, so if the last action was a previous/next step, the next page
-        // is requested with that step again.
+        // Pull-up clears prevOrNext, so the next page stays in the range of the last response.
+        prevOrNext = 0;
         pageIndex++;
         _getData();
     }

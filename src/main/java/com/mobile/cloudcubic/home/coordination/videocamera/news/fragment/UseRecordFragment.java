@@ -247,11 +247,12 @@ public class UseRecordFragment extends SingleBaseFragment implements View.OnClic
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-          // The "all" option keeps the current range (beginDate is non-empty) and only clears the
-          // pay-type highlight through a partial update with payload 1.
+          // The "all" option keeps the current range (beginDate is non-empty) and clears the pay
+          // type and its highlight through a partial update with payload 1.
           if (buttonView.getId() == R.id.radio_all && isChecked){
               beginDate = dateTv.getText().toString();
               prevOrNext = 0;
+              typeid = 0;
               classAdapter.notifyItemChanged(childPosition, 1);
               pageIndex = 1;
               _getData();
@@ -346,6 +347,9 @@ public class UseRecordFragment extends SingleBaseFragment implements View.OnClic
     public void onFailure(Object error, int whichApi) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         Config.setRequestFailure(getActivity(), error);
     }
 
