@@ -214,6 +214,7 @@ public class RechargeRecordFragment extends SingleBaseFragment implements View.O
                 break;
             case R.id.submit_searchcontent_btn:
                 smsClassifyLine.setVisibility(View.GONE);
+                prevOrNext = 0;
                 pageIndex = 1;
                 _getData();
                 break;

@@ -224,14 +224,15 @@ public class UseRecordFragment extends SingleBaseFragment implements View.OnClic
             // Resets the filter panel only: checking monthRadio fires onCheckedChanged, which
             // already reloads. A fresh adapter drops the highlighted pay type.
             case R.id.cancle_searchcontent_btn:
-                monthRadio.setChecked(true);
                 typeid = 0;
+                monthRadio.setChecked(true);
                 classAdapter = new SmsClassifyAdapter(getActivity(), typeList);
                 balanceRecyv.setAdapter(classAdapter);
                 break;
             case R.id.submit_searchcontent_btn:  //筛选
                 // Applies the current filters from the first page without stepping the period.
                 smsClassifyLine.setVisibility(View.GONE);
+                prevOrNext = 0;
                 pageIndex = 1;
                 _getData();
                 break;
@@ -364,9 +365,9 @@ public class UseRecordFragment extends SingleBaseFragment implements View.OnClic
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-        // Pull-up asks for the next page. prevOrNext is left as it was, so after a step click the
-        // server gets the step again.
+        // Pull-up asks for the next page of the range already shown, without stepping it again.
         pageIndex++;
+        prevOrNext = 0;
         _getData();
     }
 }
