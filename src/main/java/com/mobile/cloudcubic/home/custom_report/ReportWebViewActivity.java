@@ -107,8 +107,10 @@ public class ReportWebViewActivity extends BottomActivity implements View.OnClic
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(webView, request, error);
-                setLoadingDiaLog(false);
-                ToastUtils.showShortToast(ReportWebViewActivity.this, "获取失败");
+                if (request.isForMainFrame()) {
+                    setLoadingDiaLog(false);
+                    ToastUtils.showShortToast(ReportWebViewActivity.this, "获取失败");
+                }
             }
         });
         // Fallback if no finish or error callback arrives within 20 s. It is posted even for the
@@ -148,7 +150,7 @@ public class ReportWebViewActivity extends BottomActivity implements View.OnClic
             webSettings.setTextSize(WebSettings.TextSize.LARGEST);
             // Anything that is neither a PDF nor an http link is treated as HTML markup, not as a
             // location.
-            webView.loadData(pathStr, "text/html", "utf-8");
+            webView.loadDataWithBaseURL(null, pathStr, "text/html", "utf-8", null);
         }
     }
 
@@ -190,6 +192,7 @@ public class ReportWebViewActivity extends BottomActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         try {
             if (mDialog != null) {
                 mDialog.dismiss();

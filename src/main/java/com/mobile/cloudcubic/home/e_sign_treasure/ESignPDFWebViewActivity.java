@@ -173,8 +173,10 @@ public class ESignPDFWebViewActivity extends BaseActivity implements View.OnClic
                 public void onReceivedError(WebView arg0, WebResourceRequest arg1, WebResourceError arg2) {
                     super.onReceivedError(arg0, arg1, arg2);
 
-                    setLoadingDiaLog(false);
-                    ToastUtils.showShortToast(ESignPDFWebViewActivity.this,"获取失败");
+                    if (arg1.isForMainFrame()) {
+                        setLoadingDiaLog(false);
+                        ToastUtils.showShortToast(ESignPDFWebViewActivity.this,"获取失败");
+                    }
                 }
             });
 
@@ -221,7 +223,7 @@ public class ESignPDFWebViewActivity extends BaseActivity implements View.OnClic
                 WebSettings settings = webView.getSettings();
                 settings.setTextSize(WebSettings.TextSize.LARGEST);// 字体大小为最大
 
-                webView.loadData(pathStr, "text/html", "utf-8");
+                webView.loadDataWithBaseURL(null, pathStr, "text/html", "utf-8", null);
             }
         }
     }
@@ -265,6 +267,7 @@ public class ESignPDFWebViewActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         try {
             if (mDialog != null) {
                 mDialog.dismiss();

@@ -84,6 +84,7 @@ public class FindCodeVideoWebViewActivity extends BaseActivity {
         //安装apk（使用外部浏览器下载）
         if (pathStr.contains(".apk")){
             openBrowser(FindCodeVideoWebViewActivity.this,pathStr);
+            finish();
             return;
         }
         downLoad = getIntent().getIntExtra("downLoad",1);
@@ -163,8 +164,10 @@ public class FindCodeVideoWebViewActivity extends BaseActivity {
             public void onReceivedError(WebView view,
                                         WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                setLoadingDiaLog(false);
-                ToastUtils.showShortToast(FindCodeVideoWebViewActivity.this, "获取失败");
+                if (request.isForMainFrame()) {
+                    setLoadingDiaLog(false);
+                    ToastUtils.showShortToast(FindCodeVideoWebViewActivity.this, "获取失败");
+                }
             }
         });
         //延时20秒，判断是否加载中和加载失败
@@ -186,7 +189,7 @@ public class FindCodeVideoWebViewActivity extends BaseActivity {
         } else {
             web.setDisplayZoomControls(true);
             web.setTextSize(WebSettings.TextSize.LARGEST);
-            webView.loadData(pathStr, "text/html", "utf-8");//加载数据
+            webView.loadDataWithBaseURL(null, pathStr, "text/html", "utf-8", null);//加载数据
         }
     }
 
@@ -203,6 +206,7 @@ public class FindCodeVideoWebViewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         try{
             BRConstants.sendBroadcastActivity(this,new String[]{"Insurance"});
             if(mDialog!=null){

@@ -94,8 +94,10 @@ public class VideoCameraWebViewActivity extends BaseActivity {
             public void onReceivedError(WebView view,
                                         WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                setLoadingDiaLog(false);
-                ToastUtils.showShortToast(VideoCameraWebViewActivity.this, "获取失败");
+                if (request.isForMainFrame()) {
+                    setLoadingDiaLog(false);
+                    ToastUtils.showShortToast(VideoCameraWebViewActivity.this, "获取失败");
+                }
             }
         });
         //延时20秒，判断是否加载中和加载失败
@@ -117,7 +119,7 @@ public class VideoCameraWebViewActivity extends BaseActivity {
         } else {
             web.setDisplayZoomControls(true);
             web.setTextSize(WebSettings.TextSize.LARGEST);
-            webView.loadData(pathStr, "text/html", "utf-8");//加载数据
+            webView.loadDataWithBaseURL(null, pathStr, "text/html", "utf-8", null);//加载数据
         }
     }
 
@@ -134,6 +136,7 @@ public class VideoCameraWebViewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         try{
             if(mDialog!=null){
                 mDialog.dismiss();

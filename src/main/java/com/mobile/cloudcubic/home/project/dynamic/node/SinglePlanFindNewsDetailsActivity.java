@@ -82,8 +82,10 @@ public class SinglePlanFindNewsDetailsActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
                 super.onReceivedError(webView, webResourceRequest, webResourceError);
-                setLoadingDiaLog(false);
-                ToastUtils.showShortToast(SinglePlanFindNewsDetailsActivity.this, "获取失败");
+                if (webResourceRequest.isForMainFrame()) {
+                    setLoadingDiaLog(false);
+                    ToastUtils.showShortToast(SinglePlanFindNewsDetailsActivity.this, "获取失败");
+                }
             }
         });
 
@@ -110,6 +112,7 @@ public class SinglePlanFindNewsDetailsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         try {
             setLoadingDiaLog(false);
             if (webView != null) {

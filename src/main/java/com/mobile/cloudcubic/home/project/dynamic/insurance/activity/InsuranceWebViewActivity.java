@@ -86,8 +86,10 @@ public class InsuranceWebViewActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView webview, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(webview, request, error);
-                setLoadingDiaLog(false);
-                ToastUtils.showShortToast(InsuranceWebViewActivity.this, "获取失败");
+                if (request.isForMainFrame()) {
+                    setLoadingDiaLog(false);
+                    ToastUtils.showShortToast(InsuranceWebViewActivity.this, "获取失败");
+                }
             }
 
             @Override
@@ -134,7 +136,7 @@ public class InsuranceWebViewActivity extends BaseActivity {
         } else {
             settings.setDisplayZoomControls(true);
             settings.setTextSize(WebSettings.TextSize.LARGEST);
-            webView.loadData(pathStr, "text/html", "utf-8");
+            webView.loadDataWithBaseURL(null, pathStr, "text/html", "utf-8", null);
         }
     }
 
@@ -163,6 +165,7 @@ public class InsuranceWebViewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         try {
 
             // The "Insurance" broadcast is sent when this page closes, whatever the payment
