@@ -215,6 +215,7 @@ public class ReportWebViewActivity extends BottomActivity implements View.OnClic
                         // Only the arrival of the message matters; handleMessage ignores the what
                         // value 342.
                         mHander.sendEmptyMessage(342);
+                        timer.cancel();
                     }
                 };
                 timer.schedule(mTask, time);

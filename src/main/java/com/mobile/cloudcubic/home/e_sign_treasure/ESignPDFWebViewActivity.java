@@ -291,6 +291,7 @@ public class ESignPDFWebViewActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void run() {
                         mHander.sendEmptyMessage(0x156);
+                        timer.cancel();
                     }
                 }, ssdTime);
             }

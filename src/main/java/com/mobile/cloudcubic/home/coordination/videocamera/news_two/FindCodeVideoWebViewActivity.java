@@ -218,10 +218,12 @@ public class FindCodeVideoWebViewActivity extends BaseActivity {
                 webView.setVisibility(View.GONE);
                 long timeOut = ViewConfiguration.getZoomControlsTimeout();
                 Log.i("time==", timeOut + "");
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         mHander.sendEmptyMessage(342);
+                        timer.cancel();
                     }
                 }, timeOut);
             }

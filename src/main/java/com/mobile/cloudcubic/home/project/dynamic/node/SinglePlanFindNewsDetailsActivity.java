@@ -128,6 +128,7 @@ public class SinglePlanFindNewsDetailsActivity extends BaseActivity {
                     @Override
                     public void run() {
                         mHander.sendEmptyMessage(342);
+                        timer.cancel();
                     }
                 }, timeout);
             }

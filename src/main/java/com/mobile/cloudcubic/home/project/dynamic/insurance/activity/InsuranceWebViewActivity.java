@@ -192,6 +192,7 @@ public class InsuranceWebViewActivity extends BaseActivity {
                         // Timer callbacks run on a background thread, so the destroy is passed to
                         // a main-thread Handler.
                         mHander.sendEmptyMessage(0x0156);
+                        timer.cancel();
                     }
                 }, time);
             }
