@@ -171,6 +171,21 @@ public class WorkTaskTest {
         assertEquals(tomorrow + " 13:00", end.getText().toString());
     }
 
+    /** With tomorrow 12:10 to 13:00 picked, a start moved to 14:00 that day (past the end) is refused. */
+    @Test
+    public void aStartMovedPastThePickedEndIsRefused() throws Exception {
+        ActivityController<? extends Activity> main = AppHost.signIn("13800000001", "admin123");
+        Activity home = AppHost.openModule(main.get(), "1100400", "任务").get();
+        home.findViewById(R.id.iv_add).performClick();
+        Activity add = AppHost.launch(AppHost.startedActivity(5000));
+        TextView start = add.findViewById(R.id.tv_start_time);
+        String tomorrow = pick(add, "开始时间", 1, 12, 10);
+        pick(add, "结束时间", 1, 13, 0);
+        pick(add, "开始时间", 1, 14, 0);
+        assertEquals(tomorrow + " 12:10", start.getText().toString());
+        assertEquals("结束时间不能小于开始时间！", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Taps the field's label, turns the picker to the day that many days from today at the hour and minute and confirms; gives that day (yyyy-MM-dd). */
     private static String pick(Activity add, String label, int days, int hour, int minute) {
         assertTrue(AppHost.tap(add, label));

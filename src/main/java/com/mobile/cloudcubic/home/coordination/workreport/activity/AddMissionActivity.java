@@ -658,6 +658,9 @@ public class AddMissionActivity extends BaseActivity implements View.OnFocusChan
                         try {
                             if (format.parse(time).getTime() < format.parse(format.format(new Date())).getTime()) {
                                 ToastUtils.showShortToast(AddMissionActivity.this, "开始时间不能小于当前时间！");
+                            } else if (!TextUtils.isEmpty(endTimeTv.getText())
+                                    && format.parse(endTimeTv.getText().toString()).getTime() < format.parse(time).getTime()) {
+                                ToastUtils.showShortToast(AddMissionActivity.this, "结束时间不能小于开始时间！");
                             } else {
                                 startTimeTv.setText(time);
                             }

@@ -52,8 +52,8 @@ public class AddMissionActivity extends BaseActivity implements View.OnClickList
     private RecyclerView recyv_executor_people;
     private ImageButton iv_start_time;
     private ImageButton iv_end_time;
-    private static EditText et_start_time;
-    private static EditText et_end_time;
+    private EditText et_start_time;
+    private EditText et_end_time;
     private Button btn_submit;
     private ImageSelectView mSelectView;
 
@@ -477,6 +477,9 @@ public class AddMissionActivity extends BaseActivity implements View.OnClickList
                             // becomes 10:30, so choosing 10:30 is allowed while 10:29 is rejected.
                             if(endTime.getTime() < nowTime.getTime()){
                                 ToastUtils.showShortToast(AddMissionActivity.this,"开始时间不能小于当前时间！");
+                            }else if(et_end_time.getText() != null && !et_end_time.getText().toString().equals("")
+                                    && dateFormat.parse(et_end_time.getText().toString()).getTime() < endTime.getTime()){
+                                ToastUtils.showShortToast(AddMissionActivity.this,"截止时间不能小于开始时间！");
                             }else{
                                 et_start_time.setText(date_time);
                             }
@@ -570,7 +573,7 @@ public class AddMissionActivity extends BaseActivity implements View.OnClickList
             // hold the same number of comma-separated parts. If they do not, avatar[i] or ids[i]
             // can go out of range.
             String names[] = copyName.split(",");
-            String avtar[] = copyAvtars.split(",");
+            String avtar[] = copyAvtars.split(",", -1);
             String ids[] = copyId.split(",");
 
             for (int i = 0; i < names.length; i++) {
@@ -591,7 +594,7 @@ public class AddMissionActivity extends BaseActivity implements View.OnClickList
             excutorId = data.getStringExtra("addId");
             excutorAvtars = data.getStringExtra("addAvtar");
             String names[] = excutorName.split(",");
-            String avtar[] = excutorAvtars.split(",");
+            String avtar[] = excutorAvtars.split(",", -1);
             String ids[] = excutorId.split(",");
             for (int i = 0; i < names.length; i++) {
                 PeopleInfo peopleInfo = new PeopleInfo();
