@@ -361,7 +361,7 @@ public class AddReportWeeklyActivity extends BaseActivity implements View.OnClic
             copyAvtars = data.getStringExtra("addAvtar");
 
             String[] nameArr = copyName.split(",");
-            String[] avtarArr = copyAvtars.split(",");
+            String[] avtarArr = copyAvtars.split(",", -1);
             String[] idArr = copyId.split(",");
 
             // Assumes the three lists have equal length. A shorter avatar or id list would throw
