@@ -244,6 +244,7 @@ public class EditDailyActivity extends BaseActivity implements View.OnClickListe
         et_complete_work.setText(jsonData.getString("completedWork"));
         et_complete_work_not.setText(jsonData.getString("unfinishedWork"));
         et_need_help_work.setText(jsonData.getString("helpWork"));
+        et_remark.setText(jsonData.getString("content"));
         JSONArray jsonArray = jsonData.getJSONArray("allShireId");
         // The recipient list always ends with the "添加人员" placeholder added by the adapter
         // constructor; it is removed here so server recipients go before it, and re-added at the
@@ -353,7 +354,7 @@ public class EditDailyActivity extends BaseActivity implements View.OnClickListe
             copyId = data.getStringExtra("addId");//接收人ID，英文逗号隔开
             copyAvtars = data.getStringExtra("addAvtar");//接收人头像，英文逗号隔开
             String[] nameArray = copyName.split(",");
-            String[] avtarArray = copyAvtars.split(",");
+            String[] avtarArray = copyAvtars.split(",", -1);
             String[] idArray = copyId.split(",");
             // The name, avatar and id strings are split on commas and read by the same index, so
             // all three must hold the same number of entries in the same order. Names are
