@@ -446,6 +446,9 @@ public class EditMissionActivity extends BaseActivity implements View.OnClickLis
                         Date currentTime = sdf.parse(sdf.format(new Date()));
                         if (startTime.getTime() < currentTime.getTime()) {
                             ToastUtils.showShortToast(getActivity(), "开始时间不能小于当前时间！");
+                        } else if (et_end_time.getText() != null && !et_end_time.getText().toString().equals("")
+                                && sdf.parse(et_end_time.getText().toString()).getTime() < startTime.getTime()) {
+                            ToastUtils.showShortToast(getActivity(), "截止时间不能小于开始时间！");
                         } else {
                             et_start_time.setText(selectTime + " " + isDate(hour) + ":" + isDate(minute));
                         }
@@ -655,7 +658,7 @@ public class EditMissionActivity extends BaseActivity implements View.OnClickLis
             copyId = data.getStringExtra("addId");
             copyAvtars = data.getStringExtra("addAvtar");
             String[] names = copyName.split(",");
-            String[] avtars = copyAvtars.split(",");
+            String[] avtars = copyAvtars.split(",", -1);
             String[] ids = copyId.split(",");
             // The three strings are read as parallel lists indexed by name position. The
             // placeholder is then appended again so it stays last.
@@ -676,7 +679,7 @@ public class EditMissionActivity extends BaseActivity implements View.OnClickLis
             excutorId = data.getStringExtra("addId");
             excutorAvtars = data.getStringExtra("addAvtar");
             String[] names = excutorName.split(",");
-            String[] avtars = excutorAvtars.split(",");
+            String[] avtars = excutorAvtars.split(",", -1);
             String[] ids = excutorId.split(",");
             for (int i = 0; i < names.length; i++) {
                 PeopleInfo excuterPeople = new PeopleInfo();
@@ -738,6 +741,15 @@ public class EditMissionActivity extends BaseActivity implements View.OnClickLis
             return "0" + data;
         } else {
             return data + "";
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (et_start_time != null && findViewById(R.id.et_start_time) == et_start_time) {
+            et_start_time = null;
+            et_end_time = null;
         }
     }
 
