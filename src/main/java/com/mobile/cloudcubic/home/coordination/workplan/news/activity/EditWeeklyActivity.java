@@ -161,12 +161,12 @@ recyv_add_group=(RecyclerView)findViewById(R.id.recyv_add_group);
 
         btn_submit.setOnClickListener(this);
         switch (reportClass){
-            case "周报":
+            case "editweekly":
                 tv_title1.setText("本周完成工作");
                 tv_title2.setText("本周工作总结");
                 tv_title3.setText("下周工作计划");
                 break;
-            case "月报":
+            case "editmonthly":
                 tv_title1.setText("本月完成工作");
                 tv_title2.setText("本月工作总结");
                 tv_title3.setText("下月工作计划");
@@ -246,10 +246,10 @@ else if(tag==20872){
                 // datatype is 2 for a weekly report and 3 for a monthly one. Any other reportClass
                 // sends no datatype.
                 switch (reportClass){
-                    case "周报":
+                    case "editweekly":
                         map.put("datatype", "2");
                         break;
-                    case "月报":
+                    case "editmonthly":
                         map.put("datatype", "3");
                         break;
                 }
@@ -429,7 +429,7 @@ if(nessaryReq())
             copyId =data.getStringExtra("addId");
             copyAvtars=data.getStringExtra("addAvtar");
             String[] names=copyName.split(",");
-            String[] avtars=copyAvtars.split(",");
+            String[] avtars=copyAvtars.split(",", -1);
             String[] ids=copyId.split(",");
             // The three arrays are read by the same index, so the picker has to return the same
             // number of names, avatars and ids.
