@@ -161,8 +161,9 @@ public class DailyListFragment extends SingleBaseFragment implements PullToRefre
         if (msg == 0) {
             pageIndex = 1;
             setLoadingDiaLog(true);
-            // This always queries "dailylist", whichever tab type this fragment shows.
-            _Volley().volleyStringRequest_GET_PAGE(urlHead + "dailylist" + bundle.getString("keyword"), pageIndex, Config.pageSize, 0x165, this);
+            // Queries this tab's own type with the keyword, and keeps that url for later pages.
+            url = urlHead + getClass + bundle.getString("keyword");
+            _Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 0x165, this);
         }
     }
 
@@ -187,8 +188,8 @@ public class DailyListFragment extends SingleBaseFragment implements PullToRefre
             DialogBox.alert(getActivity(), jsonObject.getString("msg"));
             return;
         }
-        // Page 1 replaces the list and later pages append to it. A pull-up that fails or returns
-        // no rows still leaves pageIndex raised.
+        // Page 1 replaces the list and later pages append to it. A pull-up that returns no rows
+        // still leaves pageIndex raised; onFailure steps it back.
         if (pageIndex == 1) {
             reportsInfoList.clear();
         }
@@ -230,6 +231,9 @@ public class DailyListFragment extends SingleBaseFragment implements PullToRefre
     public void onFailure(Object result, int failureType) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
     }
 
