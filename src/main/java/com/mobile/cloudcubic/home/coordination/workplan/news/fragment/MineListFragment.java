@@ -69,12 +69,14 @@ public class MineListFragment extends SingleBaseFragment implements PullToRefres
     private int pageIndex = 1;
     private String daily_id;
     private String current_class;
+    private String keyword = "";
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         // Pulling down restarts from the first page so the 357 response replaces rather than
         // appends.
         pageIndex = 1;
+        keyword = "";
         setLoadingDiaLog(true);
         _Volley().volleyStringRequest_GET_PAGE("/mobileHandle/myproject/calenderprogramme.ashx?action=mylist", pageIndex, Config.pageSize,
                 357, this);
@@ -82,11 +84,11 @@ public class MineListFragment extends SingleBaseFragment implements PullToRefres
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // Advanced before the request and never rolled back on failure, so a failed page is
-        // skipped on the next pull-up.
+        // Advanced before the request and rolled back on failure, so a failed page is
+        // retried on the next pull-up.
         pageIndex = pageIndex + 1;
         setLoadingDiaLog(true);
-        _Volley().volleyStringRequest_GET_PAGE("/mobileHandle/myproject/calenderprogramme.ashx?action=mylist", pageIndex, Config.pageSize,
+        _Volley().volleyStringRequest_GET_PAGE("/mobileHandle/myproject/calenderprogramme.ashx?action=mylist" + keyword, pageIndex, Config.pageSize,
                 357, this);
     }
 
@@ -186,8 +188,9 @@ public class MineListFragment extends SingleBaseFragment implements PullToRefres
         // getInt returns 0 when "index" is absent, so such bundles are ignored.
         if (index == 4) {
             pageIndex = 1;
+            keyword = event.getString("keyword");
             setLoadingDiaLog(true);
-            _Volley().volleyStringRequest_GET_PAGE("/mobileHandle/myproject/calenderprogramme.ashx?action=mylist" + event.getString("keyword"), pageIndex, Config.pageSize,
+            _Volley().volleyStringRequest_GET_PAGE("/mobileHandle/myproject/calenderprogramme.ashx?action=mylist" + keyword, pageIndex, Config.pageSize,
                     357, this);
         }
 
@@ -204,9 +207,10 @@ public class MineListFragment extends SingleBaseFragment implements PullToRefres
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         // Every response is checked for status 200 first. On any other status the server msg is
-        // shown and neither list nor page changes.
+        // shown, the list is kept, and a failed next page is rolled back so it can be retried.
         JSONObject jb = Utils.jsonIsTrue(result);
         if (jb.getIntValue("status") != 200) {
+            if (requestCode == 357 && pageIndex > 1) pageIndex--;
             DialogBox.alert(getActivity(), jb.getString("msg"));
             return;
         }
@@ -215,6 +219,7 @@ public class MineListFragment extends SingleBaseFragment implements PullToRefres
         if (requestCode == 732) {
             ToastUtils.showShortCenterToast(getActivity(), jb.getString("msg"));
             pageIndex = 1;
+            keyword = "";
             setLoadingDiaLog(true);
             _Volley().volleyStringRequest_GET_PAGE("/mobileHandle/myproject/calenderprogramme.ashx?action=mylist", pageIndex, Config.pageSize,
                     357, this);
@@ -262,6 +267,7 @@ public class MineListFragment extends SingleBaseFragment implements PullToRefres
 
     @Override
     public void onFailure(Object result, int requestCode) {
+        if (requestCode == 357 && pageIndex > 1) pageIndex--;
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
