@@ -49,6 +49,7 @@ public class MissionListFragment extends SingleBaseFragment implements PullToRef
     private MissionListAdapter mAdapter;
     private List<ReportsInfo> reportsInfoList = new ArrayList<>();
     private int pageIndex = 1;
+    private String keyword = "";
 
     private RelativeLayout nocontent_img;
     private Button nocontent_btn;
@@ -113,7 +114,8 @@ public class MissionListFragment extends SingleBaseFragment implements PullToRef
         if (msg == 3) {
             pageIndex = 1;
             setLoadingDiaLog(true);
-            _Volley().volleyStringRequest_GET_PAGE("/mobileHandle/myproject/calenderprogramme.ashx?action=" + "tasklist" + bundle.getString("keyword"), pageIndex, Config.pageSize, 0x165, this);
+            keyword = bundle.getString("keyword");
+            _Volley().volleyStringRequest_GET_PAGE("/mobileHandle/myproject/calenderprogramme.ashx?action=" + "tasklist" + keyword, pageIndex, Config.pageSize, 0x165, this);
         }
     }
 
@@ -133,16 +135,22 @@ public class MissionListFragment extends SingleBaseFragment implements PullToRef
         JSONObject jsonObject = Utils.jsonIsTrue(result);
         if (jsonObject.getIntValue("status") != 200) {
             DialogBox.alert(getActivity(), jsonObject.getString("msg"));
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             return;
         }
         // Page 1 replaces the list and later pages append to it. A pull-up that fails or returns
-        // nothing still leaves pageIndex raised.
+        // nothing lowers pageIndex again.
         if (pageIndex == 1) {
             reportsInfoList.clear();
         }
         JSONObject obj = JSON.parseObject(result);
         // Expects data.rows to be an array; a response without "data" throws here.
         JSONArray jsonArray = JSON.parseArray(obj.getJSONObject("data").getString("rows"));
+        if (jsonArray.size() == 0 && pageIndex > 1) {
+            pageIndex--;
+        }
         for (int i = 0; i < jsonArray.size(); i++) {
             JSONObject jsonObject1 = (JSONObject) jsonArray.get(i);
             ReportsInfo reportsInfo = new ReportsInfo();
@@ -177,6 +185,9 @@ public class MissionListFragment extends SingleBaseFragment implements PullToRef
     @Override
     public void onFailure(Object result, int failureType) {
         setLoadingDiaLog(false);
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         mScrollView.onRefreshComplete();
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
     }
@@ -191,6 +202,7 @@ public class MissionListFragment extends SingleBaseFragment implements PullToRef
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         pageIndex = 1;
+        keyword = "";
         setLoadingDiaLog(true);
         _Volley().volleyStringRequest_GET_PAGE("/mobileHandle/myproject/calenderprogramme.ashx?action=" + "tasklist", pageIndex, Config.pageSize, 0x165, this);
     }
@@ -200,7 +212,7 @@ public class MissionListFragment extends SingleBaseFragment implements PullToRef
         // Raised before the request is sent, so concurrent pulls can skip pages.
         pageIndex++;
         setLoadingDiaLog(true);
-        _Volley().volleyStringRequest_GET_PAGE("/mobileHandle/myproject/calenderprogramme.ashx?action=" + "tasklist", pageIndex, Config.pageSize, 0x165, this);
+        _Volley().volleyStringRequest_GET_PAGE("/mobileHandle/myproject/calenderprogramme.ashx?action=" + "tasklist" + keyword, pageIndex, Config.pageSize, 0x165, this);
     }
 
 
