@@ -154,9 +154,10 @@ public class MonthListFragment extends SingleBaseFragment implements PullToRefre
         if (index == 2) {
             pageIndex = 1;
             setLoadingDiaLog(true);
-            // The search URL is used for this page only. Later pull-down and pull-up requests use
-            // the plain url, so they drop the keyword filter.
-            _Volley().volleyStringRequest_GET_PAGE(urlHead +"monthlylist" + b.getString("keyword"), pageIndex, Config.pageSize,357,this);
+            // The search URL is kept in url, so later pull-down and pull-up requests keep the
+            // keyword filter.
+            url = urlHead + getClass + b.getString("keyword");
+            _Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize,357,this);
         }
     }
 
@@ -220,8 +221,11 @@ public class MonthListFragment extends SingleBaseFragment implements PullToRefre
     public void onFailure(Object error, int requestCode) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
-        // pageIndex is not rolled back here, so after a failed pull-up the next pull-up skips a
-        // page.
+        // pageIndex is rolled back here, so after a failed pull-up the next pull-up asks for the
+        // same page again.
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
     }
 
