@@ -154,9 +154,10 @@ public class WeekListFragment extends SingleBaseFragment implements PullToRefres
         if (index == 1) {
             pageIndex = 1;
             setLoadingDiaLog(true);
-            // The search URL is used for this page only. Later pull-down and pull-up requests use
-            // the plain url, so they drop the keyword filter.
-            _Volley().volleyStringRequest_GET_PAGE(urlHead +"weeklylist" + b.getString("keyword"), pageIndex, Config.pageSize,357,this);
+            // The search URL replaces url, so later pull-down and pull-up requests keep the keyword
+            // filter.
+            url = urlHead + getClass + b.getString("keyword");
+            _Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize,357,this);
         }
     }
 
@@ -218,8 +219,11 @@ public class WeekListFragment extends SingleBaseFragment implements PullToRefres
     public void onFailure(Object error, int requestCode) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
-        // pageIndex is not rolled back here, so after a failed pull-up the next pull-up skips a
-        // page.
+        // pageIndex is rolled back here, so after a failed pull-up the next pull-up asks for the
+        // same page again.
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
     }
     /**
