@@ -314,7 +314,7 @@ public class AddCopyActivity extends BaseActivity implements View.OnClickListene
             // a shorter name or avatar array from aborting the bind.
             try {
                 for (int i = 0; i < copyId.length; i++) {
-                    if (TextUtils.isEmpty(addAvtar)) {
+                    if (i >= copyAvtars.length) {
                         planMaps.add(new Plan(copyId[i], copyName[i], 0, "", ""));
                     } else {
                         planMaps.add(new Plan(copyId[i], copyName[i], 0, "", copyAvtars[i]));
