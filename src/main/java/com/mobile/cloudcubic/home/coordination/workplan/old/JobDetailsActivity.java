@@ -208,6 +208,7 @@ public class JobDetailsActivity extends BaseActivity implements View.OnClickList
                 // After a like toggle the whole detail is reloaded, so isthumb, the count and the
                 // icon come from the server rather than being flipped locally.
                 setStrat.clear();
+                jobAdapter.notifyDataSetChanged();
                 getData(url);
             } else {
                 DialogBox.alert(this, json.getString("msg"));
