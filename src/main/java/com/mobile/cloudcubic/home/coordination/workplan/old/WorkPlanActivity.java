@@ -136,8 +136,8 @@ public class WorkPlanActivity extends BaseActivity implements View.OnClickListen
 			JSONObject obj= Utils.jsonIsTrue(result);
 			if(obj.getIntValue("status")==200){
 				DialogBox.alert(this, obj.getString("msg"));
-				// This reload uses the current page_index. The list is only rebuilt when
-				// page_index is 1.
+				// This reload starts again at page 1, so the list is rebuilt.
+				page_index=1;
 				getData(url);
 			}else{
 				DialogBox.alert(this, obj.getString("msg"));
@@ -149,12 +149,12 @@ public class WorkPlanActivity extends BaseActivity implements View.OnClickListen
 	public void onFailure(Object result, int tag) {
 		setLoadingDiaLog(false);
 		mScrollView.onRefreshComplete();
-		// A failed list request shows the empty panel, even if rows from earlier pages are already
-		// shown.
-		if(tag==355) {
+		// A failed list request shows the empty panel only when no rows are already shown.
+		if(tag==355 && setStrat.size()==0) {
 			nocontent.setVisibility(View.VISIBLE);
 			gencenter_list.setVisibility(View.GONE);
 		}
+		if(tag==355 && page_index>1) page_index--;
 		Config.setRequestFailure(this, result);
 	}
 
@@ -197,6 +197,7 @@ public class WorkPlanActivity extends BaseActivity implements View.OnClickListen
 		// flag goes back to 0, so later resumes do not reload.
 		if (Utils.ISDISCIP==1) {
 			Utils.ISDISCIP=0;
+			page_index=1;
 			getData(url);
 		}
 	}
