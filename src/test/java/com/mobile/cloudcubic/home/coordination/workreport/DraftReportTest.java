@@ -77,6 +77,28 @@ public class DraftReportTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(leader).contains("今日工作：七莘路工地墙面找平 明日计划：铺设客厅地砖"), 10000));
     }
 
+    @Test
+    public void aReportLeftUnsentKeepsItsTextWhenTheRestoreQuestionIsClosedWithBack() throws Exception {
+        server = AppHost.startServer();
+        ActivityController<? extends Activity> main = AppHost.signIn("13800000003", "site123");
+        Activity home = AppHost.openModule(main.get(), "1040400", "工作汇报").get();
+        home.findViewById(R.id.iv_add).performClick();
+        assertTrue(AppHost.tap(home, "日报"));
+        Activity add = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> content(add, "明日计划") != null, 10000));
+        content(add, "明日计划").setText("铺设客厅地砖");
+        add.finish();
+
+        // opened again, the question whether to take up the unsent text is closed with back
+        home.findViewById(R.id.iv_add).performClick();
+        assertTrue(AppHost.tap(home, "日报"));
+        Activity again = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("现在是否要调取出草稿继续填写"), 10000));
+        AppHost.latestDialog().onBackPressed();
+        assertTrue(AppHost.runUntil(() -> content(again, "明日计划") != null
+                && "铺设客厅地砖".equals(content(again, "明日计划").getText().toString()), 10000));
+    }
+
     /** The input under the report's field titled so (a required one reads "title(必填)"). */
     static EditText content(Activity screen, String title) {
         TextView label = label(screen.getWindow().getDecorView(), title);

@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.home.coordination.workreport.activity;
 
 import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -1021,6 +1022,12 @@ public class AddReportActivity extends BaseActivity implements View.OnClickListe
             }
         });
         dialog.setCanceledOnTouchOutside(true);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                addContent(_jsonObject, true);
+            }
+        });
         dialog.show();
         dialog.setContentView(v);
     }
