@@ -22,6 +22,7 @@ import android.widget.TimePicker;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.coordination.workreport.activity.AddReportActivity;
@@ -343,6 +344,22 @@ public class WorkReportTest {
         assertTrue(AppHost.tap(home, "今日工作：协调七莘路木工班组"));
         Activity detail = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(detail).contains("1.七莘路工地木工进场"), 10000));
+    }
+
+    @Test
+    public void aTaskUntickedAfterThePickerIsPulledDownIsNoLongerLinked() throws Exception {
+        ActivityController<? extends Activity> main = AppHost.signIn("13800000001", "admin123");
+        Activity home = AppHost.openModule(main.get(), "1040400", "工作汇报").get();
+        Activity add = writeDaily(home);
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(add).contains("1.七莘路工地木工进场"), 10000));
+        assertTrue(AppHost.tap(add, "选择关联任务"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(add).matches("(?s).*\\[dialog].*1\\.七莘路工地木工进场.*"), 10000));
+        // the picker pulled down reloads its tasks; the task unticked there and 确定 leave the form without it
+        ((PullToRefreshBase<?>) AppHost.latestDialog().findViewById(R.id.pullScrollview)).setRefreshing();
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(add), 10000));
+        assertTrue(AppHost.tap(add, "1.七莘路工地木工进场"));
+        assertTrue(AppHost.tap(add, "确定"));
+        assertTrue(AppHost.runUntil(() -> !AppHost.screenText(add).contains("1.七莘路工地木工进场"), 10000));
     }
 
     /** The list row that shows the given text. */

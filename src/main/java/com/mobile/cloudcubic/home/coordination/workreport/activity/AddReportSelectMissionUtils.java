@@ -128,7 +128,7 @@ public class AddReportSelectMissionUtils implements View.OnClickListener, PullTo
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // Each pull-up asks for the next page, and rows are appended. If the request fails,
-        // pageIndex has still moved on, so the next pull-up skips a page.
+        // onFailure steps pageIndex back, so the next pull-up asks for the same page again.
         pageIndex++;
         getData();
     }
@@ -152,8 +152,9 @@ public class AddReportSelectMissionUtils implements View.OnClickListener, PullTo
     }
 
     /**
-     * Selected missions across all pages. It is never cleared on refresh, so a pull-down can add
-     * the same pre-checked ids again. Duplicates are flagged with isBox and dropped on submit.
+     * Selected missions across all pages. It is never cleared on refresh; a pull-down replaces an
+     * already-selected pre-checked entry with the reloaded row. Duplicates are flagged with isBox
+     * and dropped on submit.
      */
     private List<MissionItem> mlist = new ArrayList<MissionItem>();
 
@@ -211,10 +212,18 @@ public class AddReportSelectMissionUtils implements View.OnClickListener, PullTo
                 for (int j = 0; j < list.size(); j++) {
                     if (mission.id == list.get(j).id) {
                         mission.isCheck = 1;
-                        mlist.add(mission);
-                        // Each pre-checked mission is also posted singly, so that an EventBus
-                        // subscriber such as ChoiceMissionActivity.onEventMainThread can count it.
-                        EventBus.getDefault().post(mission);
+                        int k = 0;
+                        while (k < mlist.size() && mlist.get(k).id != mission.id) {
+                            k++;
+                        }
+                        if (k < mlist.size()) {
+                            mlist.set(k, mission);
+                        } else {
+                            mlist.add(mission);
+                            // Each pre-checked mission is also posted singly, so that an EventBus
+                            // subscriber such as ChoiceMissionActivity.onEventMainThread can count it.
+                            EventBus.getDefault().post(mission);
+                        }
                         break;
                     }
                 }
@@ -228,6 +237,9 @@ public class AddReportSelectMissionUtils implements View.OnClickListener, PullTo
 
     @Override
     public void onFailure(Object result, int requestCode) {
+        if (requestCode == 355 && pageIndex > 1) {
+            pageIndex--;
+        }
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
     }
