@@ -103,7 +103,7 @@ public class ChoiceMissionActivity extends BaseFragmentActivity implements View.
     /**
      * Called on the main thread for each MissionItem posted by a fragment or dialog. Checked items
      * are always appended, and a repeated id is flagged with isBox. Unchecked items remove only
-     * the first entry with a matching id.
+     * the last entry with a matching id.
      */
     public void onEventMainThread(MissionItem item) {
         if (item != null) {
@@ -118,7 +118,7 @@ public class ChoiceMissionActivity extends BaseFragmentActivity implements View.
                 // duplicates until confirm drops them.
                 list.add(item);
             } else {
-                for (int i = 0; i < list.size(); i++) {
+                for (int i = list.size() - 1; i >= 0; i--) {
                     if (list.get(i).id == item.id) {
                         list.remove(i);
                         break;
