@@ -50,6 +50,7 @@ public class CustomerPeopleActivity extends BaseActivity implements View.OnClick
      * that match until the next full reload.
      */
     private ArrayList<PersonnelInfo> personnelInfoList = new ArrayList<>();
+    private ArrayList<PersonnelInfo> allPersonnelList = new ArrayList<>();
     private int peopleCount;
     private LinearLayout selectAllLine;
     private int type;
@@ -104,8 +105,8 @@ public class CustomerPeopleActivity extends BaseActivity implements View.OnClick
                     initData();
                 } else {
                     ArrayList<PersonnelInfo> tempList = new ArrayList<>();
-                    for (int i = 0; i < personnelInfoList.size(); i++) {
-                        PersonnelInfo info = personnelInfoList.get(i);
+                    for (int i = 0; i < allPersonnelList.size(); i++) {
+                        PersonnelInfo info = allPersonnelList.get(i);
                         // This is a case-sensitive substring match on userName. A null userName
                         // from the server would throw here.
                         if (info.userName.contains(searchStr)) {
@@ -227,6 +228,8 @@ public class CustomerPeopleActivity extends BaseActivity implements View.OnClick
                 }
                 personnelInfoList.add(personnelInfo);
             }
+            allPersonnelList.clear();
+            allPersonnelList.addAll(personnelInfoList);
             personnelInfoAdapter.notifyDataSetChanged();
             allcountTv.setText("(" + personnelInfoList.size() + ")");
             setDepartData();//填充数据
@@ -329,13 +332,12 @@ public class CustomerPeopleActivity extends BaseActivity implements View.OnClick
                     }
                 }
             } else {//已选中
-                // When the person is already selected, this writes to personnelInfoList at the
-                // selectPersonnelList index i and returns before setDepartData, so the counters
-                // are not refreshed.
+                // When the person is already selected, this refreshes the counters and returns
+                // without adding them again.
                 for (int i = 0; i < selectPersonnelList.size(); i++) {
                     if (personnelInfo.id == selectPersonnelList.get(i).id) {
                         personnelInfo.selectStatus = true;
-                        personnelInfoList.set(i, personnelInfo);
+                        setDepartData();//填充数据
                         return;
                     }
                 }
