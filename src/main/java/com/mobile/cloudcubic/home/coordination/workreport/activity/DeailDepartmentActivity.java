@@ -190,13 +190,19 @@ public class DeailDepartmentActivity extends BaseActivity implements View.OnClic
                     }
                 }else {
                     boolean isCont = false;
-                    // Here i indexes lastPersonnelInfo but is also used as the position in
-                    // personnelInfoList; the two lists have different orders and lengths.
+                    // Here i indexes lastPersonnelInfo only; the displayed rows with the same id
+                    // are found by their own loop over personnelInfoList.
                     for (int i=0;i<lastPersonnelInfo.size();i++){
                         if (personnelInfo.id == lastPersonnelInfo.get(i).id){
                             isCont = true;
                             personnelInfo.selectStatus = true;
-                            personnelInfoList.set(i,personnelInfo);
+                            for (int j = 0; j < personnelInfoList.size(); j++) {
+                                PersonnelInfo infos = personnelInfoList.get(j);
+                                if (infos.id == personnelInfo.id) {
+                                    infos.selectStatus = true;
+                                    personnelInfoList.set(j, infos);
+                                }
+                            }
                             break;
                         }
                     }
