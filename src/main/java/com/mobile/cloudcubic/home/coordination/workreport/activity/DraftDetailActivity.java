@@ -228,6 +228,10 @@ public class DraftDetailActivity extends BaseActivity implements View.OnClickLis
             visibleList.clear();
             todayList.clear();
             tomorrowList.clear();
+            todayListS2.clear();
+            tomorrowList2.clear();
+            todayS2.clear();
+            tomorrowS.clear();
             templateList.clear();
             picturelist.clear();
             jsonObject = jsonObject.getJSONObject("data");
@@ -568,6 +572,7 @@ public class DraftDetailActivity extends BaseActivity implements View.OnClickLis
             bean.id = json.getIntValue("id");
             bean.type = json.getIntValue("type");
             int checkNull = json.getIntValue("checkNull");
+            bean.checkNull = checkNull;
             // The full-width "（" suffix marks required fields. getCustomerArray() strips this
             // exact string before sending, so both places must match.
             bean.title = json.getString("title") + (checkNull == 0 ? "" : "（必填)");
@@ -658,6 +663,7 @@ public class DraftDetailActivity extends BaseActivity implements View.OnClickLis
                             customBeanArrayList.set(itemIndex, bean1);
                         }
                     });
+                    break;
                 case 5://单选组
                     contentEt.setEnabled(false);
                     contentEt.setFocusable(false);
@@ -878,6 +884,9 @@ public class DraftDetailActivity extends BaseActivity implements View.OnClickLis
                             Date now = format.parse(format.format(new Date()));
                             if (date.getTime() < now.getTime()) {
                                 ToastUtils.showShortToast(DraftDetailActivity.this, "开始时间不能小于当前时间！");
+                            } else if (!TextUtils.isEmpty(endTimeTv.getText())
+                                    && format.parse(endTimeTv.getText().toString()).getTime() < date.getTime()) {
+                                ToastUtils.showShortToast(DraftDetailActivity.this, "截止时间不能小于开始时间！");
                             } else {
                                 startTimeTv.setText(showString);
                             }
@@ -934,7 +943,7 @@ public class DraftDetailActivity extends BaseActivity implements View.OnClickLis
                         todayListS2.add(countToday);
                         break;
                     case TOMORROWCONDE:
-                        code = 3;
+                        code = todayList.size() > 0 ? 3 : 1;
                         if (tomorrowS.contains(workSelect)) {
                             ToastUtils.showShortToast(DraftDetailActivity.this, "该项内容已填入");
                             return;
