@@ -256,6 +256,10 @@ public class EditDetailActivity extends BaseActivity implements View.OnClickList
             visibleList.clear();
             todayList.clear();
             tomorrowList.clear();
+            todayListS.clear();
+            tomorrowListS.clear();
+            todayS.clear();
+            tomorrowS.clear();
             templateList.clear();
             picturelist.clear();
             data = jsonObject.getJSONObject("data");
@@ -611,6 +615,7 @@ public class EditDetailActivity extends BaseActivity implements View.OnClickList
             bean.id = obj.getIntValue("id");
             bean.type = obj.getIntValue("type");
             int isEmpty = obj.getIntValue("checkNull");
+            bean.checkNull = isEmpty;
             // The suffix is appended to the display title and stripped again in getCustomerArray,
             // so both places must use the same string.
             bean.title = obj.getString("title") + (isEmpty == 0 ? "" : "（必填)");
@@ -710,6 +715,7 @@ public class EditDetailActivity extends BaseActivity implements View.OnClickList
                             }
                         });
                     }
+                    break;
                 case 5:
                     contentTv.setEnabled(false);
                     contentTv.setFocusable(false);
@@ -948,6 +954,9 @@ public class EditDetailActivity extends BaseActivity implements View.OnClickList
                             Date nowDate = sdf.parse(sdf.format(new Date()));
                             if (newdata.getTime() < nowDate.getTime()) {
                                 ToastUtils.showShortToast(EditDetailActivity.this, "开始时间不能小于当前时间！");
+                            } else if (!TextUtils.isEmpty(endTimeTv.getText())
+                                    && sdf.parse(endTimeTv.getText().toString()).getTime() < newdata.getTime()) {
+                                ToastUtils.showShortToast(EditDetailActivity.this, "截止时间不能小于开始时间！");
                             } else {
                                 startTimeTv.setText(str);
                             }
