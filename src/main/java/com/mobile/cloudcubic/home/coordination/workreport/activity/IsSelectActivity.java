@@ -118,6 +118,12 @@ public class IsSelectActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onSuccess(String result, int requestCode) {
 
     }
