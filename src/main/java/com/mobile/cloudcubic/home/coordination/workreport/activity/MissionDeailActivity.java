@@ -414,11 +414,12 @@ public class MissionDeailActivity extends BaseActivity implements View.OnClickLi
                 JSONObject picture = image.getJSONObject(i);
                 picturelist.add(picture.getString("path"));
             }
-            // With no images the picture row is hidden. It is never made visible again here, so a
-            // later reload that brings images still leaves it hidden.
+            // With no images the picture row is hidden. A later reload that brings images shows it
+            // again.
             if (picturelist.size()==0){
                 picureLine.setVisibility(View.GONE);
             }else {
+                picureLine.setVisibility(View.VISIBLE);
                 picturAdapter.notifyDataSetChanged();
             }
 
