@@ -35,8 +35,8 @@ public class PeopleActivity extends BaseActivity{
         setContentView(R.layout.home_workreport_daily_people);
         titleName = getIntent().getStringExtra("className");
         // Registered sticky before onCreate calls initView, so that a list posted earlier is
-        // delivered and list is replaced before its size and adapter are used. Nothing here
-        // unregisters.
+        // delivered and list is replaced before its size and adapter are used. Unregistered in
+        // onDestroy.
         EventBus.getDefault().registerSticky(this);
     }
 
@@ -51,6 +51,12 @@ public class PeopleActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         SysApplication.getInstance().addActivity(this);
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     private void initView() {
