@@ -57,6 +57,8 @@ public class ReportScoreTest {
         score.findViewById(R.id.update_stop).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(score).contains("评分成功"), 10000));
         assertEquals(4, server.store().find("workReports", 1).getIntValue("score"));
+        // the details under it reload on the score's event: they show the remark without being reopened
+        assertTrue(AppHost.screenText(detail), AppHost.runUntil(() -> AppHost.screenText(detail).contains("水电验收记录清楚"), 10000));
 
         // the reopened details show the scorer and the remark instead of the entry to score
         Activity again = AppHost.launch(new Intent(detail.getIntent()));

@@ -220,7 +220,7 @@ public class ReportDeailActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * An EventBus true event reloads the detail. A false event is ignored.
 	 */
-	public void onEventMainThread(boolean isRefresh) {
+	public void onEventMainThread(Boolean isRefresh) {
 		if (isRefresh) {
 			// 刷新数据
 			getData();
@@ -372,6 +372,8 @@ public class ReportDeailActivity extends BaseActivity implements View.OnClickLis
 			if (!TextUtils.isEmpty(dataObject.getString("projectName"))) {
 				projectname_tx.setVisibility(View.VISIBLE);
 				projectname_tx.setText(dataObject.getString("projectName"));
+			} else {
+				projectname_tx.setVisibility(View.GONE);
 			}
 			JSONArray todayArray = dataObject.getJSONArray("todayWorkRows");// 今天的工作信息
 			ArrayList<FollowCount> todayList = new ArrayList<FollowCount>();
@@ -511,6 +513,7 @@ public class ReportDeailActivity extends BaseActivity implements View.OnClickLis
 
 										mAllMissionTx.setText("展开全部任务(" + list.size() + ")");
 										mAllMissionView.setBackgroundResource(R.mipmap.icon_common_expand_n);
+										isCollapse = true;
 
 										// The expand toggle is shown only for more than 5 tasks.
 										// Its label always states the full count, e.g.
