@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -60,6 +62,20 @@ public class ReportUserPageTest {
         assertEquals(1, pages.getCurrentItem());
         View daily = ((FragmentPagerAdapter) pages.getAdapter()).getItem(1).getView();
         assertTrue(AppHost.runUntil(() -> text(daily, FOREMANS_REPORT) != null, 10000));
+    }
+
+    @Test
+    public void aMonthPickedOnTheLabelIsWhereThePreviousMonthStepsFrom() throws Exception {
+        Activity page = foremansPage();
+        TextView month = page.findViewById(R.id.yearMonth_tx);
+        month.performClick();
+        DatePickerDialog picker = (DatePickerDialog) AppHost.latestDialog();
+        picker.updateDate(2026, 9, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(month.getText().toString(), AppHost.runUntil(() -> month.getText().toString().startsWith("2026-10"), 10000));
+        // the month before the picked one, not the month before the one shown earlier
+        AppHost.touch(text(page.getWindow().getDecorView(), "上一个月"));
+        assertTrue(month.getText().toString(), AppHost.runUntil(() -> month.getText().toString().startsWith("2026 - 09"), 10000));
     }
 
     @Test

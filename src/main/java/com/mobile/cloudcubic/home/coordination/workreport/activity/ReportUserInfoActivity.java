@@ -184,9 +184,9 @@ public class ReportUserInfoActivity extends BaseFragmentActivity implements View
                             @Override
                             public void onDateSet(DatePicker view, int year, int monthOfYear,
                                                   int dayOfMonth) {
-                                // Picking a month does not change jumpMonth, so later
-                                // previous/next clicks step from the launch month, not from the
-                                // picked one.
+                                // Picking a month updates jumpMonth, so later previous/next
+                                // clicks step from the picked month.
+                                jumpMonth = (year - year_c) * 12 + (monthOfYear + 1 - month_c);
                                 calendar.set(year, monthOfYear, dayOfMonth);
                                 String month = (calendar.get(Calendar.MONTH) + 1) + "";
                                 yearMonthTx.setText(calendar.get(Calendar.YEAR) + "-" + (month.length() == 1 ? "0" + month : month));
@@ -200,9 +200,8 @@ public class ReportUserInfoActivity extends BaseFragmentActivity implements View
                         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH));
                 datePickerDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                // Upper limit is the first day of the currently shown month, so the picker cannot
-                // go past the shown month.
-                datePickerDialog.getDatePicker().setMaxDate(date.getTime());
+                // Upper limit is the current moment, so the picker cannot go into the future.
+                datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
                 datePickerDialog.setTitle("选择时间");
                 datePickerDialog.show();
                 // 控制日期不可见
