@@ -87,6 +87,12 @@ public class CustomerPeopleActivity extends BaseActivity implements View.OnClick
         initData();//获取人员列表
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     private void initView() {
         searchView = findViewById(R.id.search_view);//输入搜索
         searchView.setHintImage(R.drawable.serach3);

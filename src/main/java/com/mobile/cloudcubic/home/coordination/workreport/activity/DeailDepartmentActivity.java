@@ -66,6 +66,13 @@ public class DeailDepartmentActivity extends BaseActivity implements View.OnClic
         initViews();    //控件初始化
         initData();
     }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     //接受已选择列表
     public void onEventMainThread(SelectListInfo selectListInfo) {
         // These take the sender's list instances as they are, so later adds and removes here also

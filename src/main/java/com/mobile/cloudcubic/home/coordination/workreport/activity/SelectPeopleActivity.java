@@ -125,6 +125,12 @@ public class SelectPeopleActivity extends BaseActivity implements View.OnClickLi
         personnelInfoAdapter.notifyDataSetChanged();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     private void initView() {
         searchView = findViewById(R.id.search_view);
         searchView.setHintImage(R.drawable.serach3);
@@ -503,8 +509,8 @@ public class SelectPeopleActivity extends BaseActivity implements View.OnClickLi
                         personnelInfo.selectStatus = true;
                         selectPersonnelList.add(personnelInfo);
                     } else {
-                        for (int i = 0; i < selectPersonnelList.size(); i++) {
-                            PersonnelInfo info1 = selectPersonnelList.get(i);
+                        for (int i = 0; i < personnelInfoList.size(); i++) {
+                            PersonnelInfo info1 = personnelInfoList.get(i);
                             if (personnelInfo.id == info1.id) {
                                 personnelInfo.selectStatus = true;
                                 personnelInfoList.set(i, personnelInfo);

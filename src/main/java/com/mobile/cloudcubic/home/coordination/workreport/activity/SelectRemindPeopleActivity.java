@@ -96,6 +96,12 @@ public class SelectRemindPeopleActivity extends BaseActivity implements View.OnC
     }
 
     @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onBackClick(View v) {
         finish();
     }

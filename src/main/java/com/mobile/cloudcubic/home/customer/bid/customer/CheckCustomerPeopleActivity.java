@@ -330,13 +330,16 @@ public class CheckCustomerPeopleActivity extends BaseActivity implements View.On
         if (selectedInfo.type == 1) {//人员选择
             PersonnelInfo personnelInfo = selectedInfo.personnelInfo;
             // When the id is already selected, the loop stops there and setDepartData is skipped.
-            // The index i comes from selectPersonnelList but is used to write into
-            // personnelInfoList.
+            // The shown row with that id takes the person.
             if (selectedInfo.isAdd) {
                 for (int i = 0; i < selectPersonnelList.size(); i++) {
                     if (personnelInfo.id == selectPersonnelList.get(i).id) {
                         personnelInfo.selectStatus = true;
-                        personnelInfoList.set(i, personnelInfo);
+                        for (int j = 0; j < personnelInfoList.size(); j++) {
+                            if (personnelInfoList.get(j).id == personnelInfo.id) {
+                                personnelInfoList.set(j, personnelInfo);
+                            }
+                        }
                         return;
                     }
                 }
