@@ -39,6 +39,7 @@ public class DeailDepartmentActivity extends BaseActivity implements View.OnClic
     private int type, departId, peopleCount;
 
     private ArrayList<PersonnelInfo> personnelInfoList = new ArrayList<>();  //人员列表显示
+    private ArrayList<PersonnelInfo> allPersonnelInfoList = new ArrayList<>();  //全部人员
     private ArrayList<PersonnelInfo> lastPersonnelInfo = new ArrayList<>();  //选中人员列表
     private ArrayList<DepartmentInfo> departmentInfoList = new ArrayList<>();  //部门列表显示
     private ArrayList<DepartmentInfo> lastDepartmentInfo = new ArrayList<>();  //选中部门列表
@@ -114,12 +115,11 @@ public class DeailDepartmentActivity extends BaseActivity implements View.OnClic
                     departmentLv.setVisibility(View.VISIBLE);
                     initData();
                 }else {
-                    // Filtering is local and destructive: personnelInfoList is replaced by the
-                    // matches, so a second search only narrows the previous result, and the full
-                    // list returns only through an empty search and a reload.
+                    // Filtering is local: personnelInfoList is replaced by the matches from the full
+                    // list of the last load, so a new keyword does not depend on the previous one.
                     ArrayList<PersonnelInfo> infos = new ArrayList<>();
-                    for (int i=0;i<personnelInfoList.size();i++){
-                        PersonnelInfo info = personnelInfoList.get(i);
+                    for (int i=0;i<allPersonnelInfoList.size();i++){
+                        PersonnelInfo info = allPersonnelInfoList.get(i);
                         if (info.userName.contains(searchStr)){
                             infos.add(info);
                         }
@@ -301,6 +301,8 @@ public class DeailDepartmentActivity extends BaseActivity implements View.OnClic
                     personnelInfoList.add(personnelInfo);
                 }
                 personnelInfoAdapter.notifyDataSetChanged();
+                allPersonnelInfoList.clear();
+                allPersonnelInfoList.addAll(personnelInfoList);
 
                 // This repeats setSize(), so the counters are right as soon as the first load
                 // finishes.

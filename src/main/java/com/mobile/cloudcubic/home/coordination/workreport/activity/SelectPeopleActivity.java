@@ -63,6 +63,7 @@ public class SelectPeopleActivity extends BaseActivity implements View.OnClickLi
 
     private ArrayList<DepartmentInfo> departmentInfoList = new ArrayList<>();//部门集
     private ArrayList<PersonnelInfo> personnelInfoList = new ArrayList<>();//人员集
+    private ArrayList<PersonnelInfo> allPersonnelInfoList = new ArrayList<>();//全部人员
     private ArrayList<CopyPeople> copyList = new ArrayList<>();//上个页面选中的数据（用于判断是否选中）
     private boolean isChildChange;//子节点是否有改变
     private String searchStr = "";
@@ -150,11 +151,10 @@ public class SelectPeopleActivity extends BaseActivity implements View.OnClickLi
                     initData();
                 } else {
                     ArrayList<PersonnelInfo> list = new ArrayList<>();
-                    // Filtering replaces personnelInfoList in place, so each new search narrows
-                    // the previous result. Only an empty search or a pull-down reload restores the
-                    // full list.
-                    for (int i = 0; i < personnelInfoList.size(); i++) {
-                        PersonnelInfo info = personnelInfoList.get(i);
+                    // Each search filters the full list from the last load into personnelInfoList,
+                    // so a new keyword does not depend on the previous one.
+                    for (int i = 0; i < allPersonnelInfoList.size(); i++) {
+                        PersonnelInfo info = allPersonnelInfoList.get(i);
                         if (info.userName.contains(searchStr)) list.add(info);
                     }
                     personnelInfoList.clear();
@@ -198,8 +198,8 @@ public class SelectPeopleActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * People and departments go into one list and are matched later by id alone. Their isSystem
-     * flag is carried over so it survives the reload.
+     * People and departments go into one list, told apart by isCompany, and are matched later by
+     * id and kind. Their isSystem flag is carried over so it survives the reload.
      */
     private void changeCopyData() {
         copyList.clear();
@@ -215,7 +215,7 @@ public class SelectPeopleActivity extends BaseActivity implements View.OnClickLi
         for (int i = 0; i < selectDepartmentList.size(); i++) {
             DepartmentInfo info = selectDepartmentList.get(i);
             CopyPeople people = new CopyPeople();
-            people.isCompany = false;
+            people.isCompany = true;
             people.name = info.name;
             people.id = info.id;
             people.isSystem = info.isSystem;
@@ -295,13 +295,13 @@ public class SelectPeopleActivity extends BaseActivity implements View.OnClickLi
                         info.name = departJson.getString("name");
                         info.personCount = departJson.getIntValue("personCount");
                         info.isdefault = departJson.getIntValue("isdefault");
-                        // A row starts checked when its id appears in copyList. It is added to the
-                        // selected list only if that id is not already there, so repeated reloads
-                        // never duplicate a selection.
+                        // A row starts checked when its id appears in copyList as a department. It is
+                        // added to the selected list only if that id is not already there, so repeated
+                        // reloads never duplicate a selection.
                         if (copyList.size() > 0) {
                             for (int j = 0; j < copyList.size(); j++) {
                                 CopyPeople people = copyList.get(j);
-                                if (people.id == info.id) {
+                                if (people.isCompany && people.id == info.id) {
                                     info.selectStatus = true;
                                     info.isSystem = people.isSystem;
                                     boolean isContain = false;
@@ -333,7 +333,7 @@ public class SelectPeopleActivity extends BaseActivity implements View.OnClickLi
                         if (copyList.size() > 0) {
                             for (int j = 0; j < copyList.size(); j++) {
                                 CopyPeople people = copyList.get(j);
-                                if (people.id == info.id) {
+                                if (!people.isCompany && people.id == info.id) {
                                     info.selectStatus = true;
                                     info.isSystem = people.isSystem;
                                     boolean isContain = false;
@@ -352,6 +352,8 @@ public class SelectPeopleActivity extends BaseActivity implements View.OnClickLi
                         personnelInfoList.add(info);
                     }
                     personnelInfoAdapter.notifyDataSetChanged();
+                    allPersonnelInfoList.clear();
+                    allPersonnelInfoList.addAll(personnelInfoList);
                     // This count shows the loaded people, not the selected ones.
                     allcountTv.setText("(" + personnelInfoList.size() + ")");
                     setDepartData();

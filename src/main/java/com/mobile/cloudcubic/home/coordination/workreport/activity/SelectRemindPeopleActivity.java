@@ -49,6 +49,7 @@ public class SelectRemindPeopleActivity extends BaseActivity implements View.OnC
     private ListViewScroll departmentPersonnelLv, departmentLv;//人员列表
     private PersonnelInfoAdapter personnelInfoAdapter;
     private ArrayList<PersonnelInfo> personnelInfoList = new ArrayList<PersonnelInfo>();
+    private ArrayList<PersonnelInfo> allPersonnelInfoList = new ArrayList<PersonnelInfo>();//全部人员
     private TextView isSelectTv, checkTv, allcountTv;
     private ArrayList<CopyPeople> copyList = new ArrayList<>();
     private int type;
@@ -127,12 +128,11 @@ public class SelectRemindPeopleActivity extends BaseActivity implements View.OnC
                     changeCopyData();
                     initData();
                 } else {
-                    // Filtering happens in place on personnelInfoList. Rows that don't match are
-                    // dropped until the next reload. A second search therefore only narrows the
-                    // previous result.
+                    // Each search filters the full list from the last load into personnelInfoList,
+                    // so a new keyword does not depend on the previous one.
                     ArrayList<PersonnelInfo> tempList = new ArrayList<>();
-                    for (int i = 0; i < personnelInfoList.size(); i++) {
-                        PersonnelInfo personnelInfo = personnelInfoList.get(i);
+                    for (int i = 0; i < allPersonnelInfoList.size(); i++) {
+                        PersonnelInfo personnelInfo = allPersonnelInfoList.get(i);
                         if (personnelInfo.userName.contains(searchStr)) {
                             tempList.add(personnelInfo);
                         }
@@ -181,7 +181,7 @@ public class SelectRemindPeopleActivity extends BaseActivity implements View.OnC
 
     /**
      * Rebuilds copyList from the current person and department selections. Both kinds go into one
-     * list and are matched back only by id when the next response arrives.
+     * list, told apart by isCompany, and are matched back by id and kind when the next response arrives.
      */
     private void changeCopyData() {
         copyList.clear();
@@ -197,7 +197,7 @@ public class SelectRemindPeopleActivity extends BaseActivity implements View.OnC
         for (int i = 0; i < selectDepartmentList.size(); i++) {
             DepartmentInfo info = selectDepartmentList.get(i);
             CopyPeople people = new CopyPeople();
-            people.isCompany = false;
+            people.isCompany = true;
             people.name = info.name;
             people.id = info.id;
             copyList.add(people);
@@ -239,13 +239,13 @@ public class SelectRemindPeopleActivity extends BaseActivity implements View.OnC
                     info.personCount = itemOb.getIntValue("personCount");
                     info.isdefault = itemOb.getIntValue("isdefault");
 
-                    // A department whose id appears in copyList is marked selected. It is added to
-                    // selectDepartmentList only if no entry with that id is there yet, so repeated
-                    // loads do not duplicate it.
+                    // A department whose id appears in copyList as a department entry is marked
+                    // selected. It is added to selectDepartmentList only if no entry with that id is
+                    // there yet, so repeated loads do not duplicate it.
                     if (copyList.size() > 0) {
                         for (int j = 0; j < copyList.size(); j++) {
                             CopyPeople copyPeople = copyList.get(j);
-                            if (copyPeople.id == info.id) {
+                            if (copyPeople.isCompany && copyPeople.id == info.id) {
                                 info.selectStatus = true;
 
                                 boolean isAdd = false;
@@ -285,7 +285,7 @@ public class SelectRemindPeopleActivity extends BaseActivity implements View.OnC
                     if (copyList.size() > 0) {
                         for (int j = 0; j < copyList.size(); j++) {
                             CopyPeople copyPeople = copyList.get(j);
-                            if (copyPeople.id == info.id) {
+                            if (!copyPeople.isCompany && copyPeople.id == info.id) {
                                 info.selectStatus = true;
 
                                 boolean isAdd = false;
@@ -308,6 +308,8 @@ public class SelectRemindPeopleActivity extends BaseActivity implements View.OnC
                     personnelInfoList.add(info);
                 }
                 personnelInfoAdapter.notifyDataSetChanged();
+                allPersonnelInfoList.clear();
+                allPersonnelInfoList.addAll(personnelInfoList);
 
                 // The count shown is the number of people in this response, not the number
                 // selected.
@@ -425,7 +427,11 @@ public class SelectRemindPeopleActivity extends BaseActivity implements View.OnC
                     for (int i = 0; i < selectPersonnelList.size(); i++) {
                         if (personnelInfo.id == selectPersonnelList.get(i).id) {
                             personnelInfo.selectStatus = true;
-                            personnelInfoList.set(i, personnelInfo);
+                            for (int j = 0; j < personnelInfoList.size(); j++) {
+                                if (personnelInfoList.get(j).id == personnelInfo.id) {
+                                    personnelInfoList.set(j, personnelInfo);
+                                }
+                            }
                             return;
                         }
                     }

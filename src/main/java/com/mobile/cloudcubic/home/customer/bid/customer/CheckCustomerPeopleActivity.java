@@ -42,6 +42,7 @@ public class CheckCustomerPeopleActivity extends BaseActivity implements View.On
     private ListViewScroll departmentPersonnelLv;
     private PersonnelInfoAdapter personnelInfoAdapter;
     private ArrayList<PersonnelInfo> personnelInfoList=new ArrayList<>();//人员列表
+    private ArrayList<PersonnelInfo> allPersonnelInfoList=new ArrayList<>();//全部人员
     private boolean isChildChange;
     private PullToRefreshScrollView pullScrollview;
     private LinearLayout selectAllLine;//全选
@@ -96,11 +97,10 @@ public class CheckCustomerPeopleActivity extends BaseActivity implements View.On
                     initData();
                 } else {
                     ArrayList<PersonnelInfo> resultList = new ArrayList<>();
-                    for (int i = 0; i < personnelInfoList.size(); i++) {
-                        PersonnelInfo info = personnelInfoList.get(i);
-                        // Filtering happens on the list already loaded, not on the server. Each
-                        // keyword narrows the last result, so the full list only comes back
-                        // through an empty search or a pull-down.
+                    for (int i = 0; i < allPersonnelInfoList.size(); i++) {
+                        PersonnelInfo info = allPersonnelInfoList.get(i);
+                        // Filtering happens on the full list from the last load, not on the
+                        // server, so a new keyword does not depend on the previous one.
                         if (info.userName.contains(searchStr)) {
                             resultList.add(info);
                         }
@@ -248,6 +248,8 @@ public class CheckCustomerPeopleActivity extends BaseActivity implements View.On
                     }
                 }
                 personnelInfoAdapter.notifyDataSetChanged();
+                allPersonnelInfoList.clear();
+                allPersonnelInfoList.addAll(personnelInfoList);
                 // This shows the count of the full loaded list, not of the selection.
                 allcountTv.setText("(" + personnelInfoList.size() + ")");
                 setDepartData();

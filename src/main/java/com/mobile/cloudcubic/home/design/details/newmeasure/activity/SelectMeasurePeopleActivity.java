@@ -41,6 +41,7 @@ public class SelectMeasurePeopleActivity extends BaseActivity implements CopyLet
     private CopyLetterBar mLetterBar;
     private MeasurePeopleInfoAdapter adapter;
     private ArrayList<MeasurePeopleInfo> list = new ArrayList<MeasurePeopleInfo>();
+    private ArrayList<MeasurePeopleInfo> allList = new ArrayList<MeasurePeopleInfo>();
     private int projectId;
     private ArrayList<MeasurePeopleInfo> selectList = new ArrayList<MeasurePeopleInfo>();
     private TextView checkTv;
@@ -72,15 +73,15 @@ public class SelectMeasurePeopleActivity extends BaseActivity implements CopyLet
             @Override
             public void startSearch(String s) {
                 // An empty keyword reloads the full list from the server. Any other keyword
-                // filters the current list in place, so a second search only narrows the first
-                // one's results.
+                // filters the full list of the last load, so a new keyword does not depend on the
+                // previous one.
                 String Keyword = s.replace("&keyword=", "");
                 if (TextUtils.isEmpty(Keyword)) {
                     initData();
                 } else {
                     ArrayList<MeasurePeopleInfo> listSearch = new ArrayList<MeasurePeopleInfo>();
-                    for (int i = 0; i < list.size(); i++) {
-                        MeasurePeopleInfo memberBean = list.get(i);
+                    for (int i = 0; i < allList.size(); i++) {
+                        MeasurePeopleInfo memberBean = allList.get(i);
                         // The match is a case-sensitive substring test on name. A null name would
                         // throw here.
                         if (memberBean.name.contains(Keyword)) {
@@ -271,6 +272,8 @@ public class SelectMeasurePeopleActivity extends BaseActivity implements CopyLet
             super.onPostExecute(o);
             setLoadingDiaLog(false);
             adapter.notifyDataSetChanged();
+            allList.clear();
+            allList.addAll(list);
         }
     }
 
