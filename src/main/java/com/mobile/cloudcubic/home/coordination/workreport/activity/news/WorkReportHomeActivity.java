@@ -100,9 +100,9 @@ public class WorkReportHomeActivity extends BaseFragmentObjectActivity implement
         SysApplication.getInstance().addActivity(this);
         isRegular = getIntent().getIntExtra("isRegular", 0);
         projectName = getIntent().getStringExtra("projectName");
-        // The search and filter icons appear only outside meeting mode. Unlike onCheckedChanged,
-        // which sets them again when switching back to the records tab, this check does not depend
-        // on the mode.
+        // The search and filter icons appear only outside meeting mode. As in onCheckedChanged,
+        // which sets them again when switching back to the records tab, this check depends on the
+        // mode.
         if (isRegular == 0) {
             setOperationImage1(R.mipmap.icon_all_search_sel); //设置快捷操作图标
             setOperationImage(R.mipmap.icon_all_screen);
@@ -427,8 +427,10 @@ public class WorkReportHomeActivity extends BaseFragmentObjectActivity implement
                     // re-checked after the statistics tab has been checked, and that step creates
                     // mineFragment.
                     manager.beginTransaction().hide(mineFragment).show(allFragment).commit();
-                    setOperationImage1(R.mipmap.icon_all_search_sel); //设置快捷操作图标
-                    setOperationImage(R.mipmap.icon_all_screen);
+                    if (isRegular == 0) {
+                        setOperationImage1(R.mipmap.icon_all_search_sel); //设置快捷操作图标
+                        setOperationImage(R.mipmap.icon_all_screen);
+                    }
                     setOperationContent("");
                     setTitleContent("工作汇报");
                     break;

@@ -341,8 +341,10 @@ public class WorkTasksHomeActivity extends BaseFragmentObjectActivity implements
                     // this hide relies on that tab having been opened before the "all" tab is
                     // checked again.
                     manager.beginTransaction().hide(mineFragment).show(allFragment).commit();
-                    setOperationImage1(R.mipmap.icon_all_search_sel);
-                    setOperationImage(R.mipmap.icon_all_screen);
+                    if (isRegular == 0) {
+                        setOperationImage1(R.mipmap.icon_all_search_sel);
+                        setOperationImage(R.mipmap.icon_all_screen);
+                    }
                     setOperationContent("");
                     setTitleContent("工作汇报");
                     break;
