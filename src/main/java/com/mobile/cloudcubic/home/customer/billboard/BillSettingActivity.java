@@ -242,9 +242,9 @@ public class BillSettingActivity extends BaseActivity implements View.OnClickLis
                     ToastUtils.showShortCenterToast(BillSettingActivity.this, "请选择一项时间");
                     return;
                 }
-                // This is compared only when a start date was picked, since mStartTimeLong stays 0
-                // until then.
-                if (!mStartTimeTx.getText().toString().equals("开始时间") && mStartTimeLong > mEndTimeLong) {
+                // This is compared only when a start and an end date were picked, since
+                // mStartTimeLong and mEndTimeLong stay 0 until then.
+                if (!mStartTimeTx.getText().toString().equals("开始时间") && mEndTimeLong != 0 && !mEndTimeTx.getText().toString().equals("结束时间") && mStartTimeLong > mEndTimeLong) {
                     ToastUtils.showShortCenterToast(BillSettingActivity.this, "结束时间不能小于开始时间");
                     return;
                 }
@@ -288,16 +288,17 @@ public class BillSettingActivity extends BaseActivity implements View.OnClickLis
         final Calendar c = Calendar.getInstance();
         DatePickerDialog dialog = new DatePickerDialog(this, android.R.style.Theme_Holo_Light_Dialog, new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker dp, int year, int month, int dayOfMonth) {
-                c.set(year, month, dayOfMonth);
+                // The time of day is set to midnight, so two picks of the same day compare as equal.
+                c.set(year, month, dayOfMonth, 0, 0, 0);
+                c.set(Calendar.MILLISECOND, 0);
                 if (mSelectType == 0) { //选择开始时间
                     // A nonzero mStartTimeLong is what later marks that a start date exists.
                     mStartTimeLong = c.getTimeInMillis();
                     mStartTimeTx.setText(DateFormat.format("yyy-MM-dd", c));
                 } else {
-                    mEndTimeLong = c.getTimeInMillis();
                     // An end date cannot be shown before a start date is chosen, and it must not
-                    // be earlier than the start date. When either check fails, the end label is
-                    // left unchanged.
+                    // be earlier than the start date. When either check fails, the end label and
+                    // mEndTimeLong are left unchanged.
                     if (mStartTimeLong == 0) {
                         ToastUtils.showShortCenterToast(BillSettingActivity.this, "请先选择开始时间");
                         return;
@@ -306,6 +307,7 @@ public class BillSettingActivity extends BaseActivity implements View.OnClickLis
                         ToastUtils.showShortCenterToast(BillSettingActivity.this, "结束时间不能小于开始时间");
                         return;
                     }
+                    mEndTimeLong = c.getTimeInMillis();
                     mEndTimeTx.setText(DateFormat.format("yyy-MM-dd", c));
                 }
             }

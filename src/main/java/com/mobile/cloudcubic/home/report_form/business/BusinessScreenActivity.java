@@ -242,7 +242,7 @@ public class BusinessScreenActivity extends BaseActivity implements View.OnClick
 					ToastUtils.showShortCenterToast(this, "请选择一项时间");
 					return;
 				}
-				if (!mStartTimeTx.getText().toString().equals("开始时间")) {
+				if (!mStartTimeTx.getText().toString().equals("开始时间") && mEndTimeLong != 0 && !mEndTimeTx.getText().toString().equals("结束时间")) {
 					if (mStartTimeLong > mEndTimeLong) {
 						ToastUtils.showShortCenterToast(this, "结束时间不能小于开始时间");
 						return;
@@ -286,16 +286,16 @@ public class BusinessScreenActivity extends BaseActivity implements View.OnClick
 		DatePickerDialog mDatePicker = new DatePickerDialog(this, android.R.style.Theme_Holo_Light_Dialog, new DatePickerDialog.OnDateSetListener() {
 			@Override
 			public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-				// The month from the picker is zero-based, as Calendar expects.
-				c.set(i, i1, i2);
+				// The month from the picker is zero-based, as Calendar expects. The time of day is
+				// set to midnight, so two picks of the same day compare as equal.
+				c.set(i, i1, i2, 0, 0, 0);
+				c.set(Calendar.MILLISECOND, 0);
 				if (mSelectType == 0) {
 					mStartTimeLong = c.getTimeInMillis();
 					// "yyy" still yields the full year, e.g. 2023-05-09.
 					mStartTimeTx.setText(DateFormat.format("yyy-MM-dd", c));
 				} else {
-					// The end timestamp is stored before validation, so a rejected end date still
-					// changes mEndTimeLong while its text stays unchanged.
-					mEndTimeLong = c.getTimeInMillis();
+					// The end timestamp is stored only when the end date is accepted, with its text.
 					// mStartTimeLong of 0 means no start date has been picked yet.
 					if (mStartTimeLong == 0) {
 						ToastUtils.showShortCenterToast(BusinessScreenActivity.this, "请先选择开始时间");
@@ -305,6 +305,7 @@ public class BusinessScreenActivity extends BaseActivity implements View.OnClick
 						ToastUtils.showShortCenterToast(BusinessScreenActivity.this, "结束时间不能小于开始时间");
 						return;
 					}
+					mEndTimeLong = c.getTimeInMillis();
 					mEndTimeTx.setText(DateFormat.format("yyy-MM-dd", c));
 				}
 

@@ -228,7 +228,7 @@ public class SmsBalanceListScreenActivity extends BaseActivity implements View.O
                 if (fliterdate.length() == 0 && mStartTimeTx.getText().toString().equals("开始时间")) {
                     ToastUtils.showShortCenterToast(this,"请选择一项时间");
                     return;
-                } else if (!mStartTimeTx.getText().toString().equals("开始时间") && mStartTimeLong > mEndTimeLong) {
+                } else if (!mStartTimeTx.getText().toString().equals("开始时间") && !mEndTimeTx.getText().toString().equals("结束时间") && mStartTimeLong > mEndTimeLong) {
                     ToastUtils.showShortCenterToast(this,"结束时间不能小于开始时间");
                     return;
                 }
@@ -311,19 +311,17 @@ public class SmsBalanceListScreenActivity extends BaseActivity implements View.O
                 new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker dp, int year, int month, int dayOfMonth) {
-                        // Month is 0-based as DatePicker gives it; the time of day stays at the
-                        // moment the dialog opened, so two picks on the same day compare by that
-                        // time.
-                        calendar.set(year, month, dayOfMonth);
+                        // Month is 0-based as DatePicker gives it; the time of day is set to
+                        // midnight, so two picks on the same day compare as equal.
+                        calendar.set(year, month, dayOfMonth, 0, 0, 0);
+                        calendar.set(Calendar.MILLISECOND, 0);
                         if (mSelectType == 0) {
                             mStartTimeLong = calendar.getTimeInMillis();
                             // "yyy" still prints the full year, e.g. 2024-03-05.
                             mStartTimeTx.setText(DateFormat.format("yyy-MM-dd", calendar));
                         } else {
-                            // The end time is stored before validation, so a refused end date
-                            // still counts as mEndTimeLong for the submit check even though the
-                            // label is not updated.
-                            mEndTimeLong = calendar.getTimeInMillis();
+                            // The end time is stored only when the end date is accepted, with its
+                            // label.
                             // An end date needs a start date first; mStartTimeLong stays 0 until
                             // one is picked, and is never reset by cancel.
                             if (mStartTimeLong == 0) {
@@ -333,6 +331,7 @@ public class SmsBalanceListScreenActivity extends BaseActivity implements View.O
                                 ToastUtils.showShortCenterToast(SmsBalanceListScreenActivity.this,"结束时间不能小于开始时间");
                                 return;
                             }
+                            mEndTimeLong = calendar.getTimeInMillis();
                             mEndTimeTx.setText(DateFormat.format("yyy-MM-dd", calendar));
                         }
                     }

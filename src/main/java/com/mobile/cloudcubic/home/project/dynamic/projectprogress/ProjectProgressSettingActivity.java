@@ -211,7 +211,7 @@ public class ProjectProgressSettingActivity extends BaseActivity implements View
                 if(fliterdate.length()==0&&mStartTimeTx.getText().toString().equals("开始时间")){
                     ToastUtils.showShortCenterToast(this,"请选择一项时间");
                     return;
-                }else if(!mStartTimeTx.getText().toString().equals("开始时间")&&mStartTimeLong>mEndTimeLong){
+                }else if(!mStartTimeTx.getText().toString().equals("开始时间")&&mEndTimeLong!=0&&!mEndTimeTx.getText().toString().equals("结束时间")&&mStartTimeLong>mEndTimeLong){
                     ToastUtils.showShortCenterToast(this,"结束时间不能小于开始时间");
                     return;
                 }else {
@@ -261,8 +261,9 @@ public class ProjectProgressSettingActivity extends BaseActivity implements View
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
-                //选中的日期
-                calendar.set(year, monthOfYear, dayOfMonth);
+                //选中的日期，时刻取零点，同一天两次选择相等
+                calendar.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
                 // mSelectType is 0 for the start time and 1 for the end time, as set in onClick.
                 if(mSelectType==0){
                     mStartTimeLong = calendar.getTimeInMillis();
@@ -270,7 +271,6 @@ public class ProjectProgressSettingActivity extends BaseActivity implements View
                     // 2024-03-05.
                     mStartTimeTx.setText(DateFormat.format("yyy-MM-dd", calendar));
                 }else{
-                    mEndTimeLong = calendar.getTimeInMillis();
                     //判断有没有选择开始时间
                     if(mStartTimeLong==0){
                         ToastUtils.showShortCenterToast(ProjectProgressSettingActivity.this,"请先选择开始时间");
@@ -281,6 +281,7 @@ public class ProjectProgressSettingActivity extends BaseActivity implements View
                         ToastUtils.showShortCenterToast(ProjectProgressSettingActivity.this,"结束时间不能小于开始时间");
                         return ;
                     }
+                    mEndTimeLong = calendar.getTimeInMillis();
                     mEndTimeTx.setText(DateFormat.format("yyy-MM-dd", calendar));
 
                 }

@@ -320,9 +320,9 @@ public class RectificationScreenActivity extends BaseActivity implements View.On
                     ToastUtils.showShortCenterToast(this, "请选择一项日期");
                     return;
                 }
-                // The timestamps are compared only when a custom start date is set. With a preset
-                // they may be stale or 0.
-                if (!mStartTimeTx.getText().toString().equals("开始日期")) {
+                // The timestamps are compared only when custom start and end dates are set. With a
+                // preset they may be stale or 0.
+                if (!mStartTimeTx.getText().toString().equals("开始日期") && mEndTimeLong != 0 && !mEndTimeTx.getText().toString().equals("结束日期")) {
                     if (mStartTimeLong > mEndTimeLong) {
                         ToastUtils.showShortCenterToast(this, "结束日期不能小于开始日期");
                         return;
@@ -379,16 +379,15 @@ public class RectificationScreenActivity extends BaseActivity implements View.On
         DatePickerDialog.OnDateSetListener onDateSetListenerEnd = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
-                // Only the date is set. The time of day stays at the moment the dialog opened, so
-                // two picks on the same day compare as equal or close to it.
-                calendar.set(year, month, dayOfMonth);
+                // The date is set and the time of day is set to midnight, so two picks on the same
+                // day compare as equal.
+                calendar.set(year, month, dayOfMonth, 0, 0, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
                 if (mSelectType == 0) {
                     mStartTimeLong = calendar.getTimeInMillis();
                     mStartTimeTx.setText(DateFormat.format("yyy-MM-dd", calendar));
                 } else {
-                    // The end timestamp is stored before validation. If the end date is rejected,
-                    // the text does not change but mEndTimeLong keeps the rejected value.
-                    mEndTimeLong = calendar.getTimeInMillis();
+                    // The end timestamp is stored only when the end date is accepted, with its text.
                     // mStartTimeLong stays 0 until a start date is picked, so the end date cannot
                     // be set first.
                     if (mStartTimeLong == 0) {
@@ -399,6 +398,7 @@ public class RectificationScreenActivity extends BaseActivity implements View.On
                         ToastUtils.showShortCenterToast(RectificationScreenActivity.this, "结束日期不能小于开始日期");
                         return;
                     }
+                    mEndTimeLong = calendar.getTimeInMillis();
                     mEndTimeTx.setText(DateFormat.format("yyy-MM-dd", calendar));
                 }
             }

@@ -406,7 +406,7 @@ public class WorkScreenActivity extends BaseActivity implements View.OnClickList
                         return;
                     }
                 }
-                if (!mStartTimeTx.getText().toString().equals("设置开始时间")) {
+                if (!mStartTimeTx.getText().toString().equals("设置开始时间") && !mEndTimeTx.getText().toString().equals("设置结束时间")) {
                     // The end time is still checked here because a new start date can be picked
                     // after the end date and would then be later than it.
                     if (mStartTimeLong > mEndTimeLong) {
@@ -493,18 +493,18 @@ public class WorkScreenActivity extends BaseActivity implements View.OnClickList
         DatePickerDialog d = new DatePickerDialog(WorkScreenActivity.this, android.R.style.Theme_Holo_Light_Dialog, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                // Only the date is replaced; the hour and minute stay at the moment the dialog
-                // opened, so two picks of the same day can give different millisecond values.
-                c.set(year, month, dayOfMonth);
+                // The date is replaced and the time of day is set to midnight, so two picks of the
+                // same day give the same millisecond value.
+                c.set(year, month, dayOfMonth, 0, 0, 0);
+                c.set(Calendar.MILLISECOND, 0);
                 if (mSelectType == 0) {
                     //开始时间
                     mStartTimeLong = c.getTimeInMillis();
                     // Three y letters still print the full year, as in 2024-03-05.
                     mStartTimeTx.setText(DateFormat.format("yyy-MM-dd", c));
                 } else {
-                    // mEndTimeLong is stored even when the date is refused below, while the label
-                    // keeps the old text; submit then compares against this stored value.
-                    mEndTimeLong = c.getTimeInMillis();
+                    // mEndTimeLong is stored only when the date is accepted below, together with
+                    // the label; submit then compares against this stored value.
                     //结束时间
                     if (mStartTimeLong == 0) {
                         ToastUtils.showShortCenterToast(WorkScreenActivity.this, "请先选择开始时间");
@@ -513,6 +513,7 @@ public class WorkScreenActivity extends BaseActivity implements View.OnClickList
                     if (mStartTimeLong > c.getTimeInMillis()) {
                         ToastUtils.showShortCenterToast(WorkScreenActivity.this, "结束时间不能小于开始时间");
                     } else {
+                        mEndTimeLong = c.getTimeInMillis();
                         mEndTimeTx.setText(DateFormat.format("yyy-MM-dd", c));
                     }
                 }
