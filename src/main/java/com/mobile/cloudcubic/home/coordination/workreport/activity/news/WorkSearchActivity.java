@@ -160,7 +160,7 @@ public class WorkSearchActivity extends BaseActivity implements SearchView.onSea
                 // Zero in mStartTimeLong or mEndTimeLong means that date was not picked. The
                 // comparison is made on the millisecond values kept from the picker, not on the
                 // displayed text.
-                if (mStartTimeLong > mEndTimeLong){
+                if (mEndTimeLong != 0 && mStartTimeLong > mEndTimeLong){
                     ToastUtils.showShortCenterToast(WorkSearchActivity.this,"结束时间不能小于开始时间");
                     return;
                 }
@@ -219,16 +219,15 @@ public class WorkSearchActivity extends BaseActivity implements SearchView.onSea
         DatePickerDialog dateCaledar = new DatePickerDialog(WorkSearchActivity.this ,android.R.style.Theme_Holo_Light_Dialog, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                // The calendar was created when the dialog opened, so the chosen date keeps that
-                // moment's time of day. Start and end values are compared with that time included.
-                calendar.set(year, monthOfYear, dayOfMonth);
+                // The time of day is reset to midnight so start and end values are compared by
+                // date only.
+                calendar.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
                 if (mSelectType==0){
                     mStartTimeLong = calendar.getTimeInMillis();
                     mStartTimeTx.setText(android.text.format.DateFormat.format("yyy-MM-dd", calendar));
                 }else {
-                    // The end value is stored before validation, but the label is only updated
-                    // when the end date is accepted.
-                    mEndTimeLong = calendar.getTimeInMillis();
+                    // The end value and the label are only updated when the end date is accepted.
                     // An end date cannot be chosen until a start date exists, since zero marks
                     // "not picked".
                     if (mStartTimeLong == 0){
@@ -239,6 +238,7 @@ public class WorkSearchActivity extends BaseActivity implements SearchView.onSea
                         ToastUtils.showShortCenterToast(WorkSearchActivity.this,"结束时间不能小于开始时间");
                         return;
                     }
+                    mEndTimeLong = calendar.getTimeInMillis();
                     mEndTimeTx.setText(android.text.format.DateFormat.format("yyy-MM-dd", calendar));
                 }
             }
