@@ -1,6 +1,9 @@
 package com.mobile.cloudcubic.home.coordination.workreport.adapter;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +23,7 @@ public class AdditionAdapter extends BaseAdapter {
     private Context mContext;
     private List<AdditionInfo> mList;
     private LayoutInflater mInflater;
+    private SparseArray<String> mTexts = new SparseArray<String>();
 
     public AdditionAdapter(Context context, List<AdditionInfo> list) {
         this.mContext = context;
@@ -50,6 +54,21 @@ public class AdditionAdapter extends BaseAdapter {
             holder = new ViewHolder();
             holder.title = (TextView) convertView.findViewById(R.id.tv_title);
             holder.content = (EditText) convertView.findViewById(R.id.et_content);
+            final ViewHolder h = holder;
+            holder.content.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    mTexts.put(h.position, s.toString());
+                }
+            });
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -57,11 +76,14 @@ public class AdditionAdapter extends BaseAdapter {
         AdditionInfo info = mList.get(position);
         holder.title.setText(info.titile == null ? "" : info.titile);
         holder.content.setHint(info.hint == null ? "" : info.hint);
+        holder.position = position;
+        holder.content.setText(mTexts.get(position, ""));
         return convertView;
     }
 
     class ViewHolder {
         TextView title;
         EditText content;
+        int position;
     }
 }
