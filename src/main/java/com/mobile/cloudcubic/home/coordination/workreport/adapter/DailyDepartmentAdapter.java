@@ -301,6 +301,7 @@ public class DailyDepartmentAdapter extends BaseAdapter implements View.OnClickL
                             }
 
                             list.set(longClickItem, departmentInfo);
+                            DailyDepartmentAdapter.this.notifyDataSetChanged();
 
                             if (isDefault) {
                                 // Clearing a default posts 1 as well, the same signal sent when a
