@@ -83,9 +83,11 @@ public class MissionItemAdapter extends RecyclerView.Adapter<MissionItemAdapter.
         } else {
             holder.mNoTrackDaysTx.setText("");
         }
-        // With an empty title the old text of a recycled row is left in place.
+        // With an empty title the text is cleared so a recycled row does not keep the old title.
         if (!TextUtils.isEmpty(list.get(position).title)) {
             holder.titleTv.setText((position + 1) + "." + list.get(position).title);
+        } else {
+            holder.titleTv.setText("");
         }
         if (!TextUtils.isEmpty(list.get(position).color)) {
             holder.missionView.setVisibility(View.VISIBLE);
