@@ -112,8 +112,10 @@ public class MissionItemDeleteAdapter extends BaseAdapter {
             holder.mNoTrackDaysTx.setText("");
         }
         if (!TextUtils.isEmpty(list.get(position).title)) {
-            // Rows are numbered from 1; an empty title leaves the reused view's previous text.
+            // Rows are numbered from 1; an empty title clears the reused view's previous text.
             holder.titleTv.setText((position + 1) + "." + list.get(position).title);
+        }else {
+            holder.titleTv.setText("");
         }
         if (!TextUtils.isEmpty(list.get(position).color)) {
             holder.missionView.setVisibility(View.VISIBLE);
