@@ -397,7 +397,7 @@ public class AddReportSelectMissionUtils implements View.OnClickListener, PullTo
                 // layout's colours.
                 try {
                     mission_status_tx.setTextColor(Color.parseColor(materials.get(position).color));
-                    ((GradientDrawable) mission_status_tx.getBackground()).setColor(Color.parseColor(materials.get(position).backcolor));
+                    ((GradientDrawable) mission_status_tx.getBackground().mutate()).setColor(Color.parseColor(materials.get(position).backcolor));
                 } catch (Exception e) {
 
                 }

@@ -136,7 +136,7 @@ public class MissionAdapter extends BaseAdapter implements View.OnClickListener 
             // whatever color it had.
             try {
                 holder.typeStatusTx.setTextColor(Color.parseColor(info.color));
-                ((GradientDrawable) holder.typeStatusTx.getBackground()).setColor(Color.parseColor(info.backcolor));
+                ((GradientDrawable) holder.typeStatusTx.getBackground().mutate()).setColor(Color.parseColor(info.backcolor));
             } catch (Exception e) {
             }
         }

@@ -96,7 +96,7 @@ public class MissionItemAdapter extends RecyclerView.Adapter<MissionItemAdapter.
             // swallowed; the text color may already be set when the background step fails.
             try {
                 holder.missionView.setTextColor(Color.parseColor(list.get(position).color));
-                GradientDrawable gradientDrawable = (GradientDrawable) holder.missionView.getBackground();
+                GradientDrawable gradientDrawable = (GradientDrawable) holder.missionView.getBackground().mutate();
                 gradientDrawable.setColor(Color.parseColor(list.get(position).backcolor));
             } catch (Exception e) {
             }

@@ -123,7 +123,7 @@ public class MissionItemDeleteAdapter extends BaseAdapter {
             // Bad color strings or a non-gradient background are ignored silently.
             try {
                 holder.missionView.setTextColor(Color.parseColor(list.get(position).color));
-                GradientDrawable gradientDrawable = (GradientDrawable) holder.missionView.getBackground();
+                GradientDrawable gradientDrawable = (GradientDrawable) holder.missionView.getBackground().mutate();
                 gradientDrawable.setColor(Color.parseColor(list.get(position).backcolor));
             } catch (Exception e) {
             }

@@ -2,6 +2,7 @@ package com.mobile.cloudcubic.home.coordination.workreport.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
@@ -115,6 +116,7 @@ public class ReoprtUserInfoAllAdapter extends BaseAdapter implements View.OnClic
                     missionHolder.titleTv = convertView.findViewById(R.id.tv_title);
                     missionHolder.executorTx = convertView.findViewById(R.id.tv_executor);
                     missionHolder.missionStatusTx = convertView.findViewById(R.id.mission_status_tx);
+                    missionHolder.defaultStatusColors = missionHolder.missionStatusTx.getTextColors();
                     missionHolder.headIv = convertView.findViewById(R.id.iv_head);
                     missionHolder.pointView = convertView.findViewById(R.id.view_red_point);
                     missionHolder.statusView = convertView.findViewById(R.id.left_status);
@@ -195,7 +197,7 @@ public class ReoprtUserInfoAllAdapter extends BaseAdapter implements View.OnClic
                     // ignored, leaving the label with whatever styling it had.
                     try {
                         dailyHolder.missionStatusTx.setTextColor(Color.parseColor(info.color));
-                        GradientDrawable statusDrawable = (GradientDrawable) dailyHolder.missionStatusTx.getBackground();
+                        GradientDrawable statusDrawable = (GradientDrawable) dailyHolder.missionStatusTx.getBackground().mutate();
                         statusDrawable.setColor(Color.parseColor(info.backcolor));
                     } catch (Exception e) {
                     }
@@ -241,6 +243,7 @@ public class ReoprtUserInfoAllAdapter extends BaseAdapter implements View.OnClic
                     missionHolder.statusView.setVisibility(View.VISIBLE);
                     missionHolder.missionStatusTx.setVisibility(View.VISIBLE);
                     missionHolder.missionStatusTx.setText("进度生成任务");
+                    missionHolder.missionStatusTx.setTextColor(missionHolder.defaultStatusColors);
                     if (info.cspStatus == 0) {
                         missionHolder.statusView.setBackgroundResource(R.mipmap.icon_construction_nor);
                     } else {
@@ -254,7 +257,7 @@ public class ReoprtUserInfoAllAdapter extends BaseAdapter implements View.OnClic
                         missionHolder.missionStatusTx.setText(info.typeStr);
                         try {
                             missionHolder.missionStatusTx.setTextColor(Color.parseColor(info.color));
-                            GradientDrawable statusDrawable = (GradientDrawable) missionHolder.missionStatusTx.getBackground();
+                            GradientDrawable statusDrawable = (GradientDrawable) missionHolder.missionStatusTx.getBackground().mutate();
                             statusDrawable.setColor(Color.parseColor(info.backcolor));
                         } catch (Exception e) {
                         }
@@ -321,6 +324,7 @@ public class ReoprtUserInfoAllAdapter extends BaseAdapter implements View.OnClic
         TextView missionStatusTx;
         ImageHeadView headIv;
         View statusView;
+        ColorStateList defaultStatusColors;
 
         View pointView;
     }

@@ -83,10 +83,10 @@ public class ReportNextLevelPeopleAdapter extends BaseAdapter  {
         {
             viewHolder.posi.setVisibility(View.VISIBLE);
             viewHolder.posi.setText(mList.get(position).positionStr);
-            // The background is reset before tinting so each row gets its own drawable rather than
-            // recolouring one shared by other rows.
+            // The background is reset and mutated before tinting so each row gets its own drawable
+            // rather than recolouring one shared by other rows.
             viewHolder.posi.setBackgroundResource(R.drawable.shape_depart_green);
-            GradientDrawable myGrad = (GradientDrawable)viewHolder.posi.getBackground();
+            GradientDrawable myGrad = (GradientDrawable)viewHolder.posi.getBackground().mutate();
             // Color.rgb takes 0 to 255 per channel; for example 255, 87, 34 gives an opaque orange
             // tag.
             myGrad.setColor(Color.rgb(mList.get(position).colorR,mList.get(position).colorG,mList.get(position).colorB));
