@@ -92,9 +92,10 @@ public class BottomWheelDialog implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // If the wheel was never moved, select is still 0 and string is still null.
+        // If the wheel was never moved, select is still 0 and string is still null, so the text
+        // is taken from the list.
         if (listener != null) {
-            listener.select(select, string);
+            listener.select(select, string == null && select < stringList.size() ? stringList.get(select) : string);
         }
         alertDialog.dismiss();
     }
