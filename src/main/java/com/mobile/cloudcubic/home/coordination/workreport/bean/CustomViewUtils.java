@@ -143,6 +143,7 @@ public class CustomViewUtils {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                         if (click != null) {
+                            position = list.isEmpty() ? 0 : list.get(0);
                             click.select(childList.get(position).id, childList.get(position).remark, list);
                         }
 
@@ -342,7 +343,7 @@ public class CustomViewUtils {
                     return "";
                 } else {
                     // A second dot is refused.
-                    if (POINTER.equals(source)) {
+                    if (POINTER.equals(sourceText)) {
                         return "";
                     }
 
@@ -359,16 +360,16 @@ public class CustomViewUtils {
                     return "";
                 } else {
                     // A dot typed at the start becomes "0.".
-                    if (POINTER.equals(source) && dstart == 0) {
+                    if (POINTER.equals(sourceText) && dstart == 0) {
                         return "0.";
                     }
                     // Stops "00" being typed.
-                    if ("0".equals(source) && destText.equals("0")) {
+                    if ("0".equals(sourceText) && destText.equals("0")) {
                         return "";
                     }
                 }
             }
-            return dest.subSequence(dstart, dend) + sourceText;
+            return sourceText;
         }
 
     }
