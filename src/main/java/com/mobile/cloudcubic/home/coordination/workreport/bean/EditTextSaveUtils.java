@@ -2,6 +2,7 @@ package com.mobile.cloudcubic.home.coordination.workreport.bean;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -114,6 +115,12 @@ public class EditTextSaveUtils {
         dialog = new AlertDialog.Builder(activity, R.style.DialogStyle).create();
         // Dismissing by touching outside fires neither button, so nothing is restored.
         dialog.setCanceledOnTouchOutside(true);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                releaseViews(d);
+            }
+        });
         dialog.show();
         // This is called after show() so the custom view replaces the content the dialog sets up
         // when it is shown.
@@ -294,10 +301,28 @@ public class EditTextSaveUtils {
             dialog = new AlertDialog.Builder(activity, R.style.DialogStyle).create();
             // Touching outside closes the dialog without calling the listener.
             dialog.setCanceledOnTouchOutside(true);
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    releaseViews(d);
+                }
+            });
             dialog.show();
             dialog.setContentView(view);
         } else {
             clickListener.click();
+        }
+    }
+
+    /**
+     * Drops the shared dialog references once the dialog that owns them is dismissed.
+     */
+    private static void releaseViews(DialogInterface shown) {
+        if (dialog == shown) {
+            dialog = null;
+            text1 = null;
+            cancelTv = null;
+            checkTv = null;
         }
     }
 
