@@ -277,6 +277,26 @@ public class WorkReportTest {
     }
 
     @Test
+    public void aSavedWeeklyRemindTimeStaysWhenItsPickerIsConfirmedUnmoved() throws Exception {
+        // the admin's weekly reminder, saved before: Wednesdays at 09:00
+        server.store().add("reportReminds", JSONObject.parseObject("{\"userId\": 1, \"isopenweekremind\": 1, \"weekreminddate\": \"3,09:00\"}"));
+        ActivityController<? extends Activity> main = AppHost.signIn("13800000001", "admin123");
+        Activity leader = AppHost.openModule(main.get(), "1040400", "工作汇报").get();
+        assertTrue(AppHost.tap(leader, "我的"));
+        assertTrue(AppHost.tap(leader, "设置"));
+        Activity settings = AppHost.launch(AppHost.startedActivity(5000));
+        TextView week = settings.findViewById(R.id.tv_remind_time_week);
+        assertTrue(AppHost.runUntil(() -> "每周三 09:00".contentEquals(week.getText()), 10000));
+        // its picker opens on the saved time; 确定 without scrolling keeps it
+        assertTrue(AppHost.tap(settings, "每周三 09:00"));
+        assertTrue(AppHost.tap(settings, "确定"));
+        assertEquals("每周三 09:00", week.getText().toString());
+        assertTrue(AppHost.tap(settings, "保存"));
+        assertTrue(AppHost.runUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals("3,09:00", server.store().first("reportReminds", "userId", 1).getString("weekreminddate"));
+    }
+
+    @Test
     public void theStatisticsDetailsListTheDaysReportUnderSubmittedAndWhoSentNoneUnderNotSubmitted() throws Exception {
         ActivityController<? extends Activity> main = AppHost.signIn("13800000003", "site123");
         Activity home = AppHost.openModule(main.get(), "1040400", "工作汇报").get();

@@ -256,6 +256,7 @@ public class ReportUtils {
      */
     public static void showWeekDialog(Context context, final SelectDayI selectDayI) {
         day = "每周星期一";
+        selectIndex = 1;
         hour = "18";
         time = "00";
         final AlertDialog mDialog = new AlertDialog.Builder(context).create();
@@ -360,6 +361,7 @@ public class ReportUtils {
      */
     public static void showMonthDialog(Context context, final SelectDayI selectDayI) {
         day = "每月第一天";
+        selectIndex = 1;
         hour = "18";
         time = "00";
         final AlertDialog mDialog = new AlertDialog.Builder(context).create();
@@ -440,8 +442,8 @@ public class ReportUtils {
             @Override
             public void onClick(View v) {
                 if (day.equals(NO_REMIND)) {
-                    // For "不提醒", the weekly callback receives "0|0" here.
-                    selectDayI.selectWeek(NO_REMIND, "0|0");
+                    // For "不提醒", the monthly callback receives "0|0" here.
+                    selectDayI.selectMonth(NO_REMIND, "0|0");
                 } else {
                     // For example, 每月最后一天 at 18:00 gives "2,18:00".
                     selectDayI.selectMonth(day + " " + hour + ":" + time, selectIndex + "," + hour + ":" + time);
@@ -460,8 +462,8 @@ public class ReportUtils {
      * wheels.
      */
     public static void showDayDialogStr(Context context, final SelectDayI selectDayI, String oid) {
-        // The fields are reset only when there is no previous choice. Otherwise they keep whatever
-        // the last dialog left in them, and confirming without scrolling reports those values.
+        // The fields are reset only when there is no previous choice. Otherwise they are taken
+        // from the saved string further down, where the wheels are preselected.
         if (TextUtils.isEmpty(oid) || oid.contains(NO_REMIND)) {
             day = "每日";
             hour = "18";
@@ -523,6 +525,8 @@ public class ReportUtils {
                 // A substring match is used, and the first label found in oid wins.
                 if (oid.contains(listDay.get(i))) {
                     wheelView_day.setDefault(i);
+                    day = listDay.get(i);
+                    selectIndex = i;
                     break;
                 }
             }
@@ -535,6 +539,7 @@ public class ReportUtils {
                     // two-digit hour inside it and stops at the first hit.
                     if (strings[0].contains(listHour.get(i))) {
                         wheelViewHour.setDefault(i);
+                        hour = listHour.get(i);
                         break;
                     }
                 }
@@ -543,6 +548,7 @@ public class ReportUtils {
                 for (int i = 0; i < listTime.size(); i++) {
                     if (strings[1].contains(listTime.get(i))) {
                         wheelViewTime.setDefault(i);
+                        time = listTime.get(i);
                     }
                 }
             }
@@ -596,6 +602,7 @@ public class ReportUtils {
     public static void showWeekDialogStr(Context context, final SelectDayI selectDayI, String oid) {
         if (TextUtils.isEmpty(oid) || oid.contains(NO_REMIND)) {
             day = "每周星期一";
+            selectIndex = 1;
             hour = "18";
             time = "00";
         }
@@ -658,6 +665,8 @@ public class ReportUtils {
             for (int i = 0; i < listDay.size(); i++) {
                 if (oid.contains(listDay.get(i))) {
                     wheelView_day.setDefault(i);
+                    day = listDay.get(i);
+                    selectIndex = i;
                     break;
                 }
             }
@@ -666,12 +675,14 @@ public class ReportUtils {
                 for (int i = 0; i < listHour.size(); i++) {
                     if (strings[0].contains(listHour.get(i))) {
                         wheelViewHour.setDefault(i);
+                        hour = listHour.get(i);
                         break;
                     }
                 }
                 for (int i = 0; i < listTime.size(); i++) {
                     if (strings[1].contains(listTime.get(i))) {
                         wheelViewTime.setDefault(i);
+                        time = listTime.get(i);
                     }
                 }
             }
@@ -727,6 +738,7 @@ public class ReportUtils {
 
         if (TextUtils.isEmpty(oid) || oid.contains(NO_REMIND)) {
             day = "每月第一天";
+            selectIndex = 1;
             hour = "18";
             time = "00";
         }
@@ -785,6 +797,8 @@ public class ReportUtils {
             for (int i = 0; i < listDay.size(); i++) {
                 if (oid.contains(listDay.get(i))) {
                     wheelView_day.setDefault(i);
+                    day = listDay.get(i);
+                    selectIndex = i;
                     break;
                 }
             }
@@ -793,12 +807,14 @@ public class ReportUtils {
                 for (int i = 0; i < listHour.size(); i++) {
                     if (strings[0].contains(listHour.get(i))) {
                         wheelViewHour.setDefault(i);
+                        hour = listHour.get(i);
                         break;
                     }
                 }
                 for (int i = 0; i < listTime.size(); i++) {
                     if (strings[1].contains(listTime.get(i))) {
                         wheelViewTime.setDefault(i);
+                        time = listTime.get(i);
                     }
                 }
             }
