@@ -128,7 +128,7 @@ public class AllFragment extends Fragment implements ViewPager.OnPageChangeListe
 		fragment6.setArguments(bundlefra);
 		reportFragments.add(fragment6);
 
-		mFragmentAdapter = new AppFragmentAdapter(getActivity().getSupportFragmentManager(), reportFragments);
+		mFragmentAdapter = new AppFragmentAdapter(getChildFragmentManager(), reportFragments);
 
 		mPager.setAdapter(mFragmentAdapter);
 		mPager.setCurrentItem(0);
