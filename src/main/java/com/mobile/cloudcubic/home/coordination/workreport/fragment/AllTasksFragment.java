@@ -70,6 +70,8 @@ public class AllTasksFragment extends Fragment implements ViewPager.OnPageChange
 		}
 
 		// These six titles must match, in order, the five ReportFragments plus the DraftFragment.
+		mStrList.clear();
+		reportFragments.clear();
 		mStrList.add("当前任务");
 		mStrList.add("我执行的");
 		mStrList.add("抄送给我的");
@@ -114,7 +116,7 @@ public class AllTasksFragment extends Fragment implements ViewPager.OnPageChange
 		fragment6.setArguments(bundlefra);
 		reportFragments.add(fragment6);
 
-		mFragmentAdapter = new AppFragmentAdapter(getActivity().getSupportFragmentManager(), reportFragments);
+		mFragmentAdapter = new AppFragmentAdapter(getChildFragmentManager(), reportFragments);
 
 		mPager.setAdapter(mFragmentAdapter);
 		// Keeps all six pages alive. With no setCurrentItem call, the pager opens on position 0,
