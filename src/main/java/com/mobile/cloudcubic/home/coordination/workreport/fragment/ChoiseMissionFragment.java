@@ -155,6 +155,7 @@ public class ChoiseMissionFragment extends SingleBaseFragment implements Adapter
         // if this was page 1.
         if (object.getIntValue("status") != 200) {
             DialogBox.alert(getActivity(), object.getString("msg"));
+            adapter.notifyDataSetChanged();
             return;
         }
         object = object.getJSONObject("data");
@@ -186,6 +187,9 @@ public class ChoiseMissionFragment extends SingleBaseFragment implements Adapter
     public void onFailure(Object error, int tag) {
         pullScrollview.onRefreshComplete();
         setLoadingDiaLog(false);
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
     }
 

@@ -795,6 +795,10 @@ public class ReportFragment extends SingleBaseFragment implements AdapterView.On
     public void onFailure(Object arg0, int requestCode) {
         pullScrollview.onRefreshComplete();
         setLoadingDiaLog(false);
+        // A failed later page is requested again on the next pull-up.
+        if (requestCode == 732 && pageIndex > 1) {
+            pageIndex--;
+        }
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
     }
 

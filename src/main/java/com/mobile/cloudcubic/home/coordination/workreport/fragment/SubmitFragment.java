@@ -645,6 +645,9 @@ public class SubmitFragment extends SingleBaseFragment implements TabInfoAdapter
     @Override
     public void onFailure(Object error, int requestCode) {
         setLoadingDiaLog(false);
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
     }
 
