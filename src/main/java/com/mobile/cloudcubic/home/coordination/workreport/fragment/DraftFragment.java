@@ -179,6 +179,7 @@ public class DraftFragment extends SingleBaseFragment implements AdapterView.OnI
         }
         JSONObject object = Utils.jsonIsTrue(result);
         if (object.getIntValue("status") != 200) {
+            adapter.notifyDataSetChanged();
             DialogBox.alert(getActivity(), object.getString("msg"));
             return;
         }
@@ -216,10 +217,15 @@ public class DraftFragment extends SingleBaseFragment implements AdapterView.OnI
         pullScrollview.onRefreshComplete();
         setLoadingDiaLog(false);
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
-        // Any request failure shows the empty state, even when rows from earlier pages are still
-        // in the list.
-        contentLine.setVisibility(View.VISIBLE);
-        draftLv.setVisibility(View.GONE);
+        // A failed later page is requested again on the next pull-up.
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
+        // A request failure shows the empty state only when no rows are in the list.
+        if (list.size() == 0) {
+            contentLine.setVisibility(View.VISIBLE);
+            draftLv.setVisibility(View.GONE);
+        }
     }
 
     @Override
