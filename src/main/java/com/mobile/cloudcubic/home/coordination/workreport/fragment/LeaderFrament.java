@@ -637,6 +637,7 @@ public class LeaderFrament extends SingleBaseFragment implements View.OnClickLis
     @Override
     public void onFailure(Object result, int reqcode) {
         setLoadingDiaLog(false);
+        pullScrollview.onRefreshComplete();
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
     }
 

@@ -645,6 +645,7 @@ public class SubmitFragment extends SingleBaseFragment implements TabInfoAdapter
     @Override
     public void onFailure(Object error, int requestCode) {
         setLoadingDiaLog(false);
+        pullScrollview.onRefreshComplete();
         if (pageIndex > 1) {
             pageIndex--;
         }
