@@ -480,11 +480,10 @@ public class SiteStatisticsActivity extends BaseActivity implements View.OnClick
             sitelist.add(new SiteStatisics("正常完工", data.getIntValue("normalCompletionCount")+"",data.getIntValue("newNormalCompletionCount")+"",data.getFloatValue("percent4")+"%",0));
             sitelist.add(new SiteStatisics("超期完工", data.getIntValue("overdueCompletionCount")+"",data.getIntValue("newOverdueCompletionCount") + "",data.getFloatValue("percent5")+"%",0));
 
-            // The chart figures come from data1, while the list comes from data. Note that the
-            // finished-count label in the chart still reads data.
+            // The chart figures come from data1, while the list comes from data.
             JSONObject data1 = JSON.parseObject(json.getString("data1"));
             total_piegraph_value.setText(data1.getIntValue("allCount")+"");
-            finished_piegraph_value.setText(data.getIntValue("finishCount")+"");
+            finished_piegraph_value.setText(data1.getIntValue("finishCount")+"");
             total_qualified_chart.setText(data1.getFloat("percent1")+"%");
             total_unqualified_chart.setText(data1.getFloat("percent2")+"%");
             qualified_chart.setText(data1.getFloat("percent3")+"%");
