@@ -613,6 +613,12 @@ public class SignCnDesignRankActivity extends BaseObjectActivity
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+        // Without a header the table does not exist yet, so the header is requested again.
+        if (adapterlist == null) {
+            setLoadingDiaLog(true);
+            _Volley().volleyRequest_GET(mUrl + cnType, 355, this);
+            return;
+        }
         pageIndex = 1;
         signlist.clear();
         designlist.clear();
