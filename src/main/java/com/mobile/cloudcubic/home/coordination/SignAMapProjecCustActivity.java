@@ -364,17 +364,7 @@ public class SignAMapProjecCustActivity extends BaseActivity implements RadioGro
                     mWifiName=connectionInfo.getSSID();
                     mAddressTx.setText(mWifiName.replace("\"",""));
                     mAddressHintTx.setVisibility(View.GONE);
-                        for (int i = 0; i < mWifiMacAddress.size(); i++) {
-                            if (!TextUtils.isEmpty(mWifiMacAddress.get(i))){
-                                try{
-                                    if(mWifiMacAddress.get(i).contains(mWifiSsid.substring(0, mWifiSsid.length()-6))){
-                                        mAddressHintTx.setVisibility(View.VISIBLE);
-                                        break;
-                                    }}catch (Exception e){
-                                    break;
-                                }
-                            }
-                        }
+                    matchWifiMac();
                     mAddressRela.setVisibility(View.VISIBLE);
                 }
             }
@@ -743,17 +733,7 @@ public class SignAMapProjecCustActivity extends BaseActivity implements RadioGro
                     }
                 }
                 if(!TextUtils.isEmpty(mWifiSsid)){
-                    for (int i = 0; i < mWifiMacAddress.size(); i++) {
-                        if (!TextUtils.isEmpty(mWifiMacAddress.get(i))){
-                            try{
-                                if(mWifiMacAddress.get(i).contains(mWifiSsid.substring(0, mWifiSsid.length()-6))){
-                                    mAddressHintTx.setVisibility(View.VISIBLE);
-                                    break;
-                                }}catch (Exception e){
-                                break;
-                            }
-                        }
-                    }
+                    matchWifiMac();
                 }
             }else{
                 finish();
@@ -1050,5 +1030,18 @@ public class SignAMapProjecCustActivity extends BaseActivity implements RadioGro
     private TextView choiseProjectTx;
     private LinearLayout mChoiseProjectLinear;
 
-
+    //当前WiFi与考勤WiFi列表匹配时显示提示
+    private void matchWifiMac() {
+        for (int i = 0; i < mWifiMacAddress.size(); i++) {
+            if (!TextUtils.isEmpty(mWifiMacAddress.get(i))){
+                try{
+                    if(mWifiMacAddress.get(i).contains(mWifiSsid.substring(0, mWifiSsid.length()-6))){
+                        mAddressHintTx.setVisibility(View.VISIBLE);
+                        break;
+                    }}catch (Exception e){
+                    break;
+                }
+            }
+        }
+    }
 }
