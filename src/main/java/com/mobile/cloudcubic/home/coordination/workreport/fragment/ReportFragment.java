@@ -244,11 +244,11 @@ public class ReportFragment extends SingleBaseFragment implements AdapterView.On
                 return;
             }
         }
-        // changType 1 is a search. It switches every receiving fragment into search mode, but only
-        // the one whose tabIndex equals allType resets to page 1 and reloads.
+        // changType 1 is a search. Only the fragment whose tabIndex equals allType enters search
+        // mode, resets to page 1 and reloads.
         if (i == 1) {
-            searchStatus = true;
             if (allChange.allType == tabIndex) {
+                searchStatus = true;
                 pageIndex = 1;
                 searchStr = keyWord;
                 // The server expects "keyWord" with a capital W, so the incoming "&keyword=" key
@@ -817,6 +817,7 @@ public class ReportFragment extends SingleBaseFragment implements AdapterView.On
                 mSeeRecordView.setBackgroundResource(R.drawable.nochoose);
             }
             initContent();
+            hintTv.setText(hintContentStr);
             getData();
             return;
         }
@@ -929,9 +930,9 @@ public class ReportFragment extends SingleBaseFragment implements AdapterView.On
             return;
         }
         // Cycles through the unread ids. current starts at -1, so the first call goes to index 0.
-        // After the last id (current + 1 == maxSize), it wraps back to 0. For example, with 3
+        // After the last id (current + 1 >= maxSize), it wraps back to 0. For example, with 3
         // unread ids, successive calls visit 0, 1, 2, 0, 1 and so on.
-        if (current + 1 == maxSize) {
+        if (current + 1 >= maxSize) {
             current = 0;
         } else {
             if (current == -1) {
@@ -1093,9 +1094,10 @@ public class ReportFragment extends SingleBaseFragment implements AdapterView.On
                 break;
         }
         createTv.setText(createStr);
-        hintContentStr = "您当前还未收到过" + hintContentStr + "哦";
         if (userId > 0) {
             hintContentStr = "当前还未创建过" + hintContentStr + "哦";
+        } else {
+            hintContentStr = (type == 1 ? "您当前还未创建过" : "您当前还未收到过") + hintContentStr + "哦";
         }
     }
 }
