@@ -56,6 +56,7 @@ public class ReportAuthorizedEmployeesActivity extends BaseActivity implements P
 
 	private String residueDay;//剩余天数
 	private ArrayList<String> departmentList = new ArrayList<>();
+	private Map<String, String> mMemberNames = new HashMap<>();//已加载人员id对应的人名
 	private int isAllChiose = 1;
 
 	@Override
@@ -217,16 +218,15 @@ public class ReportAuthorizedEmployeesActivity extends BaseActivity implements P
 			}
 			//useridname：已选人员名（多个以逗号隔开）
 			String departmentNames = "";
-			// Names are found only among members loaded on this screen, so a selected id whose row
-			// is not loaded adds no name, and useridname can hold fewer entries than useridcount.
+			// Names are found among all members loaded on this screen so far, so a selected id that
+			// was never loaded here adds no name, and useridname can hold fewer entries than useridcount.
 			for (int i = 0; i < ReportPassonPeopleActivity.authorize1List.size(); i++) {
-				for (int j = 0; j < mMemberList.size(); j++) {
-					if (("" + mMemberList.get(j).id).equals(ReportPassonPeopleActivity.authorize1List.get(i))) {//循环找出已选的人名
-						if (departmentNames.equals("")) {
-							departmentNames = mMemberList.get(j).name;
-						} else {
-							departmentNames = departmentNames + "," + mMemberList.get(j).name;
-						}
+				String memberName = mMemberNames.get(ReportPassonPeopleActivity.authorize1List.get(i));
+				if (memberName != null) {//循环找出已选的人名
+					if (departmentNames.equals("")) {
+						departmentNames = memberName;
+					} else {
+						departmentNames = departmentNames + "," + memberName;
 					}
 				}
 			}
@@ -297,6 +297,9 @@ public class ReportAuthorizedEmployeesActivity extends BaseActivity implements P
 	public void onFailure(Object error, int aciton) {
 		setLoadingDiaLog(false);
 		mScrollView.onRefreshComplete();
+		if (aciton == 0X165 && page_Index > 1) {
+			page_Index--;
+		}
 		Config.setRequestFailure(this, error);
 	}
 
@@ -365,6 +368,7 @@ public class ReportAuthorizedEmployeesActivity extends BaseActivity implements P
 							}
 						}
 						member.name = positionObj.getString("personnelName");
+						mMemberNames.put("" + member.id, member.name);
 						member.img = positionObj.getString("avatar");
 						member.company = positionObj.getString("departmentName");
 						member.positionStr = positionObj.getString("roleName");
