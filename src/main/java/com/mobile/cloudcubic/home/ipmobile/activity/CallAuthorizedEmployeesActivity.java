@@ -261,6 +261,9 @@ public class CallAuthorizedEmployeesActivity extends BaseActivity implements Pul
     public void onFailure(Object tag, int id) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (id == 357 && page_Index > 1) {
+            page_Index--;
+        }
         Config.setRequestFailure(this,tag);
     }
 

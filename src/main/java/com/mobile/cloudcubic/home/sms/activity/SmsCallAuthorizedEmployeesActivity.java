@@ -303,6 +303,9 @@ public class SmsCallAuthorizedEmployeesActivity extends BaseActivity implements 
     public void onFailure(Object error, int flag) {//返回失败
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (flag == 357 && page_Index > 1) {
+            page_Index--;
+        }
         Config.setRequestFailure(this, error);
     }
 

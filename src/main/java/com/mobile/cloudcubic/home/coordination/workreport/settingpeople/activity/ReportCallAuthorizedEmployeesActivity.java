@@ -295,6 +295,9 @@ public class ReportCallAuthorizedEmployeesActivity extends BaseActivity implemen
     public void onFailure(Object error, int Tag) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (Tag == 357 && page_Index > 1) {
+            page_Index--;
+        }
         Config.setRequestFailure(this, error);
     }
 
@@ -385,6 +388,9 @@ public class ReportCallAuthorizedEmployeesActivity extends BaseActivity implemen
                 mMemberAdapter.notifyDataSetChanged();
             }
         } else {
+            if (page_Index > 1) {
+                page_Index--;
+            }
             DialogBox.alertFins(this, jsonObject.getString("msg"));
         }
     }
