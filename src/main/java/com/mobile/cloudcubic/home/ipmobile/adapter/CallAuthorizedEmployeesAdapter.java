@@ -71,9 +71,8 @@ public class CallAuthorizedEmployeesAdapter extends BaseAdapter implements View.
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        // A checked row always hides the sub-department link first, but the number check below
-        // runs afterwards and shows it again when number is above zero, so that check decides what
-        // is shown.
+        // A checked row always hides the sub-department link, and the number check below skips
+        // checked rows so it stays hidden.
         if (mList.get(i).checkId == 1) {
             viewHolder.checkedIv.setImageBitmap(Utils.readBitMap(mContext, R.drawable.selected_work));
             viewHolder.mDownLeverTx.setVisibility(View.GONE);
@@ -83,7 +82,7 @@ public class CallAuthorizedEmployeesAdapter extends BaseAdapter implements View.
         }
         // The same views are hidden in both branches, so a recycled row never keeps the link from
         // the row it showed before.
-        if (mList.get(i).number > 0) {//下级部门
+        if (mList.get(i).checkId != 1 && mList.get(i).number > 0) {//下级部门
             viewHolder.mDownLeverView.setVisibility(View.VISIBLE);
             viewHolder.mDownLeverTx.setVisibility(View.VISIBLE);
             // The position is stored on the link so the single shared click listener can tell

@@ -64,8 +64,8 @@ public class SmsCallAuthorizedEmployeesAdapter extends BaseAdapter implements Vi
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // A selected department hides its drill-down link; the number check below can show it
-        // again when the department has members.
+        // A selected department hides its drill-down link; the number check below skips
+        // selected rows so it stays hidden.
         if(mList.get(position).checkId==1){
             holder.checkedIv.setImageBitmap(Utils.readBitMap(mContext, R.drawable.selected_work));
             holder.mDownLeverTx.setVisibility(View.GONE);
@@ -77,7 +77,7 @@ public class SmsCallAuthorizedEmployeesAdapter extends BaseAdapter implements Vi
 
         // Only departments with more than zero members get the drill-down link, tagged with their
         // position for onClick.
-        if(mList.get(position).number>0){
+        if(mList.get(position).checkId!=1 && mList.get(position).number>0){
             holder.mDownLeverView.setVisibility(View.VISIBLE);
             holder.mDownLeverTx.setVisibility(View.VISIBLE);
             holder.mDownLeverTx.setTag(position);
