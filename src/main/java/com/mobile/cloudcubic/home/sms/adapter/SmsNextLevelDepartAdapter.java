@@ -69,7 +69,7 @@ public class SmsNextLevelDepartAdapter extends BaseAdapter implements View.OnCli
         }
 
         // checkId 1 marks a checked department, and its next-level entry is hidden; the number
-        // check below runs after this and shows the entry again whenever number is above 0.
+        // check below skips checked rows so it stays hidden.
         if (mList.get(position).checkId == 1) {
             holder.checkedIv.setImageBitmap(Utils.readBitMap(mContext, R.drawable.selected_work));
             holder.mDownLeverTx.setVisibility(View.GONE);
@@ -80,7 +80,7 @@ public class SmsNextLevelDepartAdapter extends BaseAdapter implements View.OnCli
 
         // number is the member count; a department with 0 members gets no next-level entry, and
         // the tag and listener are set only when the entry is shown.
-        if (mList.get(position).number > 0) {
+        if (mList.get(position).checkId != 1 && mList.get(position).number > 0) {
             holder.mDownLeverView.setVisibility(View.VISIBLE);
             holder.mDownLeverTx.setVisibility(View.VISIBLE);
             holder.mDownLeverTx.setTag(position);

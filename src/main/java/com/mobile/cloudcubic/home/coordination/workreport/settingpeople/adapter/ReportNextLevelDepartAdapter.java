@@ -76,15 +76,15 @@ public class ReportNextLevelDepartAdapter extends BaseAdapter implements View.On
         }
         if (mList.get(position).checkId == 1) {
             viewHolder.checkedIv.setImageBitmap(Utils.readBitMap(mContext,R.drawable.selected_work));
-            // A checked department hides its drill-down link, but the number check below runs
-            // afterwards and shows it again whenever number is above zero.
+            // A checked department hides its drill-down link, and the number check below keeps
+            // it hidden whatever the number is.
             viewHolder.mDownLeverTx.setVisibility(View.GONE);
             viewHolder.mDownLeverView.setVisibility(View.GONE);
         }else{
             viewHolder.checkedIv.setImageBitmap(Utils.readBitMap(mContext,R.drawable.uncheck_work));
         }
 
-        if (mList.get(position).number > 0) {
+        if (mList.get(position).checkId != 1 && mList.get(position).number > 0) {
             viewHolder.mDownLeverView.setVisibility(View.VISIBLE);
             viewHolder.mDownLeverTx.setVisibility(View.VISIBLE);
             // The row position is stored on the link so the single shared click listener can find
