@@ -159,6 +159,7 @@ public class ReportLandscapeActivity extends BaseActivity {
                 if (mJsonObject.getIntValue("status") == 200) {
                     new ReportAsync().execute(t);
                 } else {
+                    setLoadingDiaLog(false);
                     DialogBox.alertFins(ReportLandscapeActivity.this, mJsonObject.getString("msg"));
                 }
                 break;
