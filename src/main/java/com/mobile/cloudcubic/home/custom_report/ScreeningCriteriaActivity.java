@@ -164,12 +164,13 @@ public class ScreeningCriteriaActivity extends BaseActivity implements View.OnCl
         startBtn.setText(value + "");
 
         Calendar myCalendar = Calendar.getInstance();
-        // Calendar.MONTH is zero based, hence +1. Single-digit months are padded, but the day is
-        // not, so the 5th gives "2024-03-5".
+        // Calendar.MONTH is zero based, hence +1. Single-digit months and days are padded, so the
+        // 5th gives "2024-03-05".
         String month = (myCalendar.get(Calendar.MONTH) + 1) + "";
+        String day = myCalendar.get(Calendar.DAY_OF_MONTH) + "";
         stopDate_bt.setText(myCalendar.get(Calendar.YEAR) + "-"
                 + (month.length() == 1 ? "0" + month : month) + "-"
-                + myCalendar.get(Calendar.DAY_OF_MONTH));
+                + (day.length() == 1 ? "0" + day : day));
 
     }
 
