@@ -58,8 +58,13 @@ public class ReportContentChildAdapter extends RecyclerView.Adapter<ReportConten
         // non-null lineName.
         if (list.get(position).lineName.equals("材料名称")){
             // Cells in the column labelled "材料名称" are widened to 300dp by 48dp; other cells keep
-            // the layout's size. Holders are recycled and this size is never reset.
+            // the layout's size. Holders are recycled, so other cells get the layout's size back.
             DynamicView.dynamicSizeLinear(Utils.dip2px(context,300),Utils.dip2px(context,48),holder.rela);
+        } else {
+            ViewGroup.LayoutParams params = holder.rela.getLayoutParams();
+            params.width = holder.defaultWidth;
+            params.height = holder.defaultHeight;
+            holder.rela.setLayoutParams(params);
         }
         holder.rela.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,11 +90,15 @@ public class ReportContentChildAdapter extends RecyclerView.Adapter<ReportConten
     protected class Holder extends RecyclerView.ViewHolder {
         RelativeLayout rela;
         TextView nameTv;
+        int defaultWidth;
+        int defaultHeight;
 
         public Holder(View itemView) {
             super(itemView);
             nameTv = itemView.findViewById(R.id.tv_name1);
             rela=itemView.findViewById(R.id.rela);
+            defaultWidth = rela.getLayoutParams().width;
+            defaultHeight = rela.getLayoutParams().height;
         }
     }
 }
