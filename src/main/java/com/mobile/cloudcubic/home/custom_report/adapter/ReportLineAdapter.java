@@ -42,9 +42,14 @@ public class ReportLineAdapter extends RecyclerView.Adapter<ReportLineAdapter.Ho
         String name = list.get(position).name;
         holder.nameTv.setText(name);
         // The "材料名称" label is widened to 300dp by 48dp to match the widened cells of that column
-        // in ReportContentChildAdapter. A recycled holder keeps this size for other labels.
+        // in ReportContentChildAdapter. Other labels get the layout's own size back.
         if (name.equals("材料名称")){
             DynamicView.dynamicSizeLinear(Utils.dip2px(context,300),Utils.dip2px(context,48),holder.rela);
+        } else {
+            ViewGroup.LayoutParams lp = holder.rela.getLayoutParams();
+            lp.width = holder.defaultWidth;
+            lp.height = holder.defaultHeight;
+            holder.rela.setLayoutParams(lp);
         }
     }
 
@@ -57,11 +62,15 @@ public class ReportLineAdapter extends RecyclerView.Adapter<ReportLineAdapter.Ho
     protected class Holder extends RecyclerView.ViewHolder {
         RelativeLayout rela;
         TextView nameTv;
+        int defaultWidth;
+        int defaultHeight;
 
         public Holder(View itemView) {
             super(itemView);
             nameTv = itemView.findViewById(R.id.tv_name1);
             rela=itemView.findViewById(R.id.rela);
+            defaultWidth = rela.getLayoutParams().width;
+            defaultHeight = rela.getLayoutParams().height;
         }
     }
 }
