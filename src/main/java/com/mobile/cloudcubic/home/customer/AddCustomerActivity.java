@@ -232,7 +232,7 @@ public class AddCustomerActivity extends BaseActivity implements RadioGroup.OnCh
                 }
                 //公司编号为CLOUD时自动发送邮件和短信
                 if(companyCode.equals("CLOUD")){
-                    _Volley().volleyRequest_GET("/mobileHandle/project/addclient.ashx?action=sendEmailSms&companyCode="+companyCode, 355, this);
+                    _Volley().volleyRequest_GET("/mobileHandle/project/addclient.ashx?action=sendEmailSms&companyCode="+companyCode, 357, this);
                 }
                 Intent intent = new Intent(this, AllModularListActivity.class);
                 Bundle bundle = new Bundle();
@@ -430,7 +430,7 @@ public class AddCustomerActivity extends BaseActivity implements RadioGroup.OnCh
                         // privacy_linear exists only in the type 0 layout. It is shown for the
                         // CLOUD company, and no shown code hides it again when another company is
                         // chosen.
-                        if(companyCode.equals("CLOUD")){
+                        if(type==0 && companyCode.equals("CLOUD")){
                             privacy_linear.setVisibility(View.VISIBLE);
                         }
                         parent.setVisibility(View.VISIBLE);
@@ -448,7 +448,7 @@ public class AddCustomerActivity extends BaseActivity implements RadioGroup.OnCh
                                     break;
                                 }
                             }
-                            if(companyCode.equals("CLOUD")){
+                            if(type==0 && companyCode.equals("CLOUD")){
                                 privacy_linear.setVisibility(View.VISIBLE);
                             }
                         }else{
@@ -492,6 +492,7 @@ public class AddCustomerActivity extends BaseActivity implements RadioGroup.OnCh
             // dropped with a toast instead.
             if(custcompanyid.size()==0){
                 ToastUtils.showShortToast(this,"添加过程中出现异常，请联系客服");
+                sumbittype = true;
                 return;
             }
             // The id is sent, not the name: custcompanyindex picks the entry in custcompanyid that
