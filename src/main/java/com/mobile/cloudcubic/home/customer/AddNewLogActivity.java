@@ -791,7 +791,7 @@ public class AddNewLogActivity extends BaseActivity implements View.OnClickListe
                     params1.put("time", adddisciprice_edit.getText().toString());
                 }
                 params1.put("path", fString);
-                _Volley().volleyStringRequest_POST("/mobileHandle/client/mymerchandisdetail.ashx?projectid=" + id + "&issendtrack=" + push3 + "&noremindfollow=" + noremindfollow, 357, params1, this);
+                _Volley().volleyStringRequest_POST("/mobileHandle/client/mymerchandisdetail.ashx?projectid=" + id + "&issendtrack=" + (push3 != null ? push3 : (fb_follow.isChecked() ? "1" : "0")) + "&noremindfollow=" + noremindfollow, 357, params1, this);
                 break;
             case 2:
                 Map<String, String> params = new HashMap<String, String>();
