@@ -293,7 +293,7 @@ public class AllChangeOrderListActivity extends BaseActivity implements View.OnC
                 Bind(centent);
                 if(isSendBR == 1){
                     // Sends the whole accumulated mList, not just the latest page.
-                    sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh.list"));
+                    sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh.list").setPackage(getPackageName()));
                 }
             } else {
                 DialogBox.alertFins(this, object.getString("msg"));
@@ -342,17 +342,17 @@ public class AllChangeOrderListActivity extends BaseActivity implements View.OnC
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         if(isSendBR == 1){
-            sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh.list"));
+            sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh.list").setPackage(getPackageName()));
         }
 
         Config.setRequestFailure(this, centent);
         // Undoes the increment made by a failed pull-up or event load. This lets the next attempt
         // request the same page again. The page number never drops below 1.
-        if(pageIndex > 1){
+        if(code_type == 355 && pageIndex > 1){
             pageIndex = pageIndex - 1;
         }
         // Leaves the screen when the very first page fails and nothing has been shown.
-        if(pageIndex == 1 && mList.size() == 0){
+        if(code_type != 75107 && pageIndex == 1 && mList.size() == 0){
             finish();
         }
 
