@@ -106,7 +106,7 @@ public class AllCustomerListActivity extends BaseObjectActivity implements
     private AllCustomerScreenTextAdapter mScreenUserAdapter, mScreenAdapter;
     private int rangeId, postId, mRefresh, isScreen1, isScreen2, isScreen3, isScreen4,
             isNetWorkMobile, timeId, isFree, isShowBranchProject, checkSend, position, projectId,
-            isSendBR, checkType, isRangePerson, processId, workFlowCount, isChonseFlow, positionInt,delPosition;
+            isSendBR, checkType, isRangePerson, processId, workFlowCount, isChonseFlow, positionInt,delPosition = -1;
     private boolean listQueue, isAddScreen;
     private Button mAmapLoc, mStickBtn, mSubmitBtn;
     private TextView mCheckTime, mServiceTx, mDesignTx;
@@ -565,7 +565,7 @@ public class AllCustomerListActivity extends BaseObjectActivity implements
                     AllCustomerListActivity.this
                             .sendBroadcast(new Intent().putExtra(
                                     "customerList", mList).setAction(
-                                    "com.cloudcubic.mobile.refresh.list"));
+                                    "com.cloudcubic.mobile.refresh.list").setPackage(getPackageName()));
                 }
             } else {
                 DialogBox.alertFins(this, json.getString("msg"));
@@ -630,9 +630,13 @@ public class AllCustomerListActivity extends BaseObjectActivity implements
             if (json.getIntValue("status") == 200) {
                 ToastUtils.showShortCenterToast(this, json.getString("msg"));
                 pageIndex = 1;
-                // Removes the row recorded in delPosition when the delete or arrival request was
-                // sent. Any 732 success removes that row.
-                mList.remove(delPosition);
+                getData();
+                // Removes the row recorded in delPosition when the delete request was sent.
+                // Other 732 successes record no row and remove nothing.
+                if (delPosition >= 0) {
+                    mList.remove(delPosition);
+                }
+                delPosition = -1;
                 recordAdapter.notifyDataSetChanged();
             } else {
                 DialogBox.alert(this, json.getString("msg"));
@@ -710,12 +714,12 @@ public class AllCustomerListActivity extends BaseObjectActivity implements
         if (isSendBR == 1) {
             AllCustomerListActivity.this
                     .sendBroadcast(new Intent().putExtra("customerList", mList)
-                            .setAction("com.cloudcubic.mobile.refresh.list"));
+                            .setAction("com.cloudcubic.mobile.refresh.list").setPackage(getPackageName()));
         }
         Config.setRequestFailure(this, error);
         // A failed page load rolls pageIndex back, so the next pull-up asks for the same page
         // again. Page 1 is never decremented.
-        if (pageIndex > 1) {
+        if (flag == 355 && pageIndex > 1) {
             pageIndex--;
         }
     }
@@ -1337,17 +1341,20 @@ public class AllCustomerListActivity extends BaseObjectActivity implements
     @Override
     public void delete(String screen) {
         // Only acts on keys that are currently selected. The loop below resets the checked state
-        // of every selected group, not only the one whose tag was removed. The list is then
+        // of only the group whose tag was removed. The list is then
         // reloaded from page one.
         if (selectId.containsKey(screen)) {
             String childScreen = "";
             for (String s : selectId.keySet()) {
+                if (!s.equals(screen)) {
+                    continue;
+                }
                 if(s.contains("customerData-")){
                     for(int i = 0; i < mCustomerTimeModule.size(); i++){
                         if(("customerData-" + mCustomerTimeModule.get(i).name + mCustomerTimeModule.get(i).CustomFieldId).equals(s) ||
                                 ("customerData-" + mCustomerTimeModule.get(i).CustomFieldId + mCustomerTimeModule.get(i).name).equals(s)){
-                            // childScreen always ends up as the end-date key of the last matching
-                            // module. It is removed together with the tapped key, so a begin date
+                            // childScreen is the end-date key of the tapped range.
+                            // It is removed together with the tapped key, so a begin date
                             // is never left without its end.
                             childScreen = "customerData-" + mCustomerTimeModule.get(i).CustomFieldId + mCustomerTimeModule.get(i).name;
                             for(int j = 0; j < mCustomerTimeModule.get(i).mScreenList.size(); j++){
@@ -1795,6 +1802,7 @@ public class AllCustomerListActivity extends BaseObjectActivity implements
                     } else {
                         mScreenAdapter.notifyDataSetChanged();
                     }
+                    pageIndex = 1;
                     getData();
                 } else {
                     mScreenAdapter.notifyDataSetChanged();

@@ -98,6 +98,18 @@ public class CustomerListActionsTest {
     }
 
     @Test
+    public void cancellingAnArrivalKeepsEveryReportedCustomer() throws Exception {
+        Activity reported = archiveList("报备客户");
+        assertTrue(AppHost.runUntil(() -> shows(reported, "周先生") && shows(reported, "郑先生") && !AppHost.loading(reported), 10000));
+        // 郑先生 has come to the shop: 到店操作 offers to cancel it
+        swipeAndTap(reported, "郑先生", "到店操作");
+        assertTrue(AppHost.tap(reported, "取消到店"));
+        assertTrue(AppHost.runUntil(() -> server.store().find("treasures", 2402).getIntValue("isReach") == 0, 10000));
+        // both customers are still reported: the list loses no row
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(reported) && shows(reported, "周先生") && shows(reported, "郑先生"), 10000));
+    }
+
+    @Test
     public void documentaryLogTakesANewEntry() throws Exception {
         Activity archives = AppHost.openModule(main, "1010100", "客户档案库").get();
         assertTrue(AppHost.runUntil(() -> shows(archives, "我负责的客户"), 10000));
