@@ -140,6 +140,8 @@ public class AllIWantDocumentaryListActivity extends BaseActivity implements Vie
                 // Every filter is reset here as well as the keyword, so pulling down always
                 // returns the unfiltered first page.
                 timeId = rangeId = postId = 0;
+                getTextView(R.id.date_begin_btn).setText("");
+                getTextView(R.id.date_end_btn).setText("");
                 postName = postType = "";
                 // Clearing isAddScreen lets the next first-page response rebuild the time, range
                 // and post groups in Bind.
@@ -257,7 +259,7 @@ public class AllIWantDocumentaryListActivity extends BaseActivity implements Vie
                 // isSendBR is set only by the "AllCustomerList" event; after that, every later
                 // page result, and every failure, broadcasts the whole current list.
                 if (isSendBR == 1)
-                    sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh.list"));
+                    sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh.list").setPackage(getPackageName()));
             } else
                 DialogBox.alert(this, jsonObject.getString("msg"));
         } else if (requestCode == 75107) {
@@ -303,7 +305,7 @@ public class AllIWantDocumentaryListActivity extends BaseActivity implements Vie
         // The list is broadcast even on failure, so a listener waiting for the next page still
         // gets the rows held so far.
         if (isSendBR == 1)
-            sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh.list"));
+            sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh.list").setPackage(getPackageName()));
         Config.setRequestFailure(AllIWantDocumentaryListActivity.this, result);
         // The page is lowered only above 1, so a failed first page keeps pageIndex at 1 rather
         // than 0.

@@ -323,7 +323,7 @@ public class NoticeCustomerListActivity extends BaseActivity implements View.OnC
                     // The broadcast is sent after Bind so it carries the newly appended page. Once
                     // isSendBR is set it is never cleared, so every later successful load is
                     // broadcast too.
-                    sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh.list"));
+                    sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh.list").setPackage(getPackageName()));
                 }
             } else {
                 DialogBox.alertFins(this, mJsonObject.getString("msg"));
@@ -386,7 +386,7 @@ public class NoticeCustomerListActivity extends BaseActivity implements View.OnC
         // Listeners waiting for the next page are still answered on failure, with the list as it
         // stands.
         if (isSendBR == 1) {
-            sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh.list"));
+            sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh.list").setPackage(getPackageName()));
         }
         Config.setRequestFailure(this, error);
         // A pull-up increments pageIndex before the request, so a failed page is stepped back
