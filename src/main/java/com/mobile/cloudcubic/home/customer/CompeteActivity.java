@@ -51,6 +51,7 @@ public class CompeteActivity extends BaseActivity implements AdapterView.OnItemC
     private String url;
 
     private int pageIndex = 1;
+    private String searchTxt = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,6 +93,7 @@ public class CompeteActivity extends BaseActivity implements AdapterView.OnItemC
             @Override
             public void startSearch(String txt) {
                 pageIndex = 1;
+                searchTxt = txt;
                 setLoadingDiaLog(true);
                 // The search text is appended directly to url with no parameter name or encoding.
                 // The result is handled by the same onSuccess as paging, because the same request
@@ -105,7 +107,7 @@ public class CompeteActivity extends BaseActivity implements AdapterView.OnItemC
     /** 获取竞争对手数据 */
     private void getData(){
         setLoadingDiaLog(true);
-        _Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 355, this);
+        _Volley().volleyStringRequest_GET_PAGE(url+searchTxt, pageIndex, Config.pageSize, 355, this);
     }
 
     @Override
@@ -116,8 +118,8 @@ public class CompeteActivity extends BaseActivity implements AdapterView.OnItemC
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // The page number moves forward before the response arrives. A failed load still leaves
-        // pageIndex advanced.
+        // The page number moves forward before the response arrives. A failed load steps it back
+        // in onFailure.
         pageIndex++;
         getData();
     }
@@ -146,9 +148,9 @@ public class CompeteActivity extends BaseActivity implements AdapterView.OnItemC
                         String webSite = object.getString("webSite");
                         Compete compete = new Compete(id, name, address, isDefault, webSite);
                         // Rows whose id appears in the "competeId" extra start out selected and
-                        // are added to comId/comName here. A reload fetches page 1 again, so the
-                        // same ids are added a second time, and onIntentClick then repeats them in
-                        // the joined result.
+                        // are added to comId/comName here. Each preselected id is applied only
+                        // once; a reload takes the selection state from comId.
+                        compete.isSelect = comId.contains(id + "");
                         if (selectId != null){
                             for (int j = 0; j < selectId.length; j++){
                                 if (!TextUtils.isEmpty(selectId[j])){
@@ -161,6 +163,7 @@ public class CompeteActivity extends BaseActivity implements AdapterView.OnItemC
                                             compete.isSelect = true;
                                             comId.add(id + "");
                                             comName.add(name);
+                                            selectId[j] = "";
                                             break;
                                         }
                                     } catch (Exception e){
@@ -184,6 +187,8 @@ public class CompeteActivity extends BaseActivity implements AdapterView.OnItemC
         // stay stuck loading.
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (pageIndex > 1)
+            pageIndex--;
         Config.setRequestFailure(this, result);
     }
 
@@ -199,9 +204,9 @@ public class CompeteActivity extends BaseActivity implements AdapterView.OnItemC
 
     @Override
     protected void onIntentClick(View v) {
-        // Only comId is checked here, so a selection made up only of name-only entries is
-        // rejected.
-        if (comId.size() == 0){
+        // Both lists are checked here, so a selection made up only of name-only entries is
+        // accepted.
+        if (comId.size() == 0 && comName.size() == 0){
             ToastUtils.showShortToast(this, "请选择一个竞争对手");
             return;
         }
@@ -247,7 +252,7 @@ public class CompeteActivity extends BaseActivity implements AdapterView.OnItemC
         if (compete.isSelect){
             if (compete.getCompanyName().equals("无")){
                 // An entry named "无" with isDefault 0 is tracked by name only. Its id never enters
-                // comId, so choosing only that entry still fails the empty check in onIntentClick.
+                // comId; onIntentClick accepts it through comName.
                 if (compete.getIsDefault() == 0){//只记录名称
                     comName.remove(compete.getCompanyName());
                 } else {

@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.customer.CompeteActivity;
@@ -101,5 +104,56 @@ public class BatchGiveUpTest {
         assertTrue(AppHost.runUntil(() -> shows(abandoned, "周先生"), 10000));
         Activity valid = archiveList("有效客户");
         assertTrue(AppHost.runUntil(() -> shows(valid, "赵先生") && !shows(valid, "周先生"), 10000));
+    }
+
+    @Test
+    public void competitorPickedAgainAfterReloadIsNamedOnce() throws Exception {
+        Activity list = archiveList("有效客户");
+        assertTrue(AppHost.runUntil(() -> shows(list, "周先生"), 10000));
+        list.findViewById(R.id.all_operation_btn).performClick();
+        Activity batch = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(batch, "客户:周先生") && batch.findViewById(R.id.more_tx).isShown() && !AppHost.loading(batch), 10000));
+        assertTrue(AppHost.tap(batch, "客户:周先生"));
+        batch.findViewById(R.id.more_tx).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(batch, "放弃客户"), 5000));
+        assertTrue(AppHost.tap(batch, "放弃客户"));
+        Activity giveUp = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(giveUp, "价格原因"), 10000));
+
+        // 城东装饰 is picked once
+        giveUp.findViewById(R.id.choise_linear).performClick();
+        Intent pick = AppHost.startedActivity(5000);
+        Activity picker = AppHost.launch(pick);
+        assertTrue(AppHost.runUntil(() -> shows(picker, "城东装饰") && !AppHost.loading(picker), 10000));
+        assertTrue(AppHost.tap(picker, "城东装饰"));
+        picker.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> shadowOf(picker).getResultIntent() != null, 5000));
+        shadowOf(giveUp).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertTrue(AppHost.runUntil(() -> shows(giveUp, "城东装饰"), 5000));
+
+        // the picker opened again shows it ticked; a pull-down reloads the list, and submitting keeps one 城东装饰
+        giveUp.findViewById(R.id.choise_linear).performClick();
+        Intent again = AppHost.startedActivity(5000);
+        Activity repicker = AppHost.launch(again);
+        assertTrue(AppHost.runUntil(() -> shows(repicker, "城东装饰") && !AppHost.loading(repicker), 10000));
+        PullToRefreshBase<?> pull = repicker.findViewById(R.id.pullScrollview);
+        pullDown(pull);
+        assertTrue(pull.isRefreshing());
+        // the reload has come once the pull and the loading box are over
+        assertTrue(AppHost.runUntil(() -> !pull.isRefreshing() && !AppHost.loading(repicker) && shows(repicker, "城东装饰"), 10000));
+        repicker.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> shadowOf(repicker).getResultIntent() != null, 5000));
+        shadowOf(giveUp).receiveResult(again, shadowOf(repicker).getResultCode(), shadowOf(repicker).getResultIntent());
+        assertTrue(AppHost.runUntil(() -> shows(giveUp, "城东装饰"), 5000));
+        assertEquals("城东装饰", ((TextView) giveUp.findViewById(R.id.compete_name_tx)).getText().toString());
+    }
+
+    private static void pullDown(View pull) {
+        long down = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 60; y <= 610; y += 50) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, 100, 610, 0));
     }
 }
