@@ -334,7 +334,7 @@ public class CustomerDetailsActivity extends BaseActivity implements View.OnClic
                     String yix_edittext=yix_edit.getText().toString();
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("joinintention",yix_edittext);
-                    // The field comes only from the radio listener.
+                    // The field comes from Bind's preselection or the radio listener.
                     params.put("isanonymity", isanonymity);// 1 :匿名 0:不匿名
                     _Volley().volleyStringRequest_POST("/mobileHandle/project/addclient.ashx?action=update&projectId="+id+"&phoneType=ios",20872,params,this);
                 }
@@ -433,8 +433,8 @@ public class CustomerDetailsActivity extends BaseActivity implements View.OnClic
             String conpany = object.getString("conpany");
             String area = object.getString("area");
             String joinintention = object.getString("joinintention");
-            // This local shadows the field; it sets the radio below but never reaches the update
-            // post.
+            // This local shadows the field; it sets the radio below, which also sets the field
+            // used by the update post.
             String isanonymity=object.getString("isanonymity");//是否匿名
             String housetype=object.getString("housetype");//户型
             //图片
@@ -469,10 +469,12 @@ public class CustomerDetailsActivity extends BaseActivity implements View.OnClic
             // Any value other than "0", including an empty one, checks the anonymous radio; the
             // radios exist only when num is 1.
             if(isanonymity.equals("0")){//不匿名
+                this.isanonymity="0";
                 if(num==1){
                     raButtontwo.setChecked(true);
                 }
             }else {//匿名
+                this.isanonymity="1";
                 if(num==1){
                     raButtonone.setChecked(true);
                 }
