@@ -174,8 +174,11 @@ public class CustomerDistributionActivity extends BaseActivity implements
 			mAssignGcsupervisionTx.setVisibility(View.GONE);
 		}
 		if (assignYSJL == 0) {
-			// Unlike the other entries, project_manager_Tx has no flag and is never hidden.
 			mBudgetManagerTx.setVisibility(View.GONE);
+		}
+		// Like the other entries, project_manager_Tx is hidden by its own flag, assignJL.
+		if (assignJL == 0) {
+			projectManagerTx.setVisibility(View.GONE);
 		}
 		if (assignYWJL == 0) {
 			mBusinesManagerTx.setVisibility(View.GONE);
