@@ -371,7 +371,7 @@ public class DisposableActivity extends BaseActivity implements View.OnClickList
 					}
 				}
 				// Submission is blocked only when both the competitor id and the name are empty.
-				if(competeId.equals("")&&competeName.equals("")){
+				if(TextUtils.isEmpty(competeId)&&TextUtils.isEmpty(competeName)){
 					DialogBox.alert(DisposableActivity.this, "请选择竞争对手");
 					return;
 				}
@@ -440,7 +440,7 @@ public class DisposableActivity extends BaseActivity implements View.OnClickList
 		if (paFilePath.equals("")) {
 			params.put("files", files);
 		} else {
-			params.put("files", files+","+paFilePath);
+			params.put("files", files.equals("") ? paFilePath : files+","+paFilePath);
 		}
 		// id 0 means the batch case, posted to the caller-supplied requestUrl with ids. Any other
 		// id posts the single-project qidanv1 action.
