@@ -108,9 +108,9 @@ public class MeasurementListActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // Pull-up only ends the refresh animation; the page index is never raised, so only
-                // the first page is ever loaded.
-                mScrollView.onRefreshComplete();
+                // Pull-up raises the page index and loads the next page, which Bind appends.
+                page_index++;
+                getData(url);
             }
         });
 
