@@ -197,6 +197,7 @@ public class NewAcceptanceActivity extends BaseActivity implements View.OnClickL
                     map.put("photolist", "");
                     //判断是否输入内容
                     if (acce_content.equals("")) {
+                        setLoadingDiaLog(false);
                         sumbittype = true;
                         DialogBox.alert(this, "内容不能为空！");
                     } else {
@@ -252,6 +253,7 @@ public class NewAcceptanceActivity extends BaseActivity implements View.OnClickL
             map.put("photolist", result);
             //判断输入内容是否为空
             if (acceptance_yj.equals("")) {
+                setLoadingDiaLog(false);
                 sumbittype = true;
                 DialogBox.alert(this, "内容不能为空！");
             } else {
