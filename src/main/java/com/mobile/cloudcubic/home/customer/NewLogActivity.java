@@ -332,6 +332,7 @@ public class NewLogActivity extends BaseLocationActivity implements View.OnClick
 		// Checked after the suffix is appended, so for num 2 and 6 the remark is never empty and
 		// the check only applies to num 3.
 		if (remark.equals("")) {
+			setLoadingDiaLog(false);
 			senttype = true ;
 			DialogBox.alert(this,"内容不能为空！") ;
 			return ;
@@ -421,9 +422,20 @@ public class NewLogActivity extends BaseLocationActivity implements View.OnClick
 		criteria.setBearingRequired(false);//设置是否返回方位信息
 		// With enabledOnly true, provider may be null when no matching provider is enabled.
 		String provider = locationManager.getBestProvider(criteria,true);//获取最佳定位方式
+		if (provider == null) {
+			return;
+		}
 		locationManager.getLastKnownLocation(provider);
 		// Updates every 1000 ms or 2 m of movement, until the first callback removes the listener.
 		locationManager.requestLocationUpdates(provider, 1000, 2, mLocationListener);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (locationManager != null) {
+			locationManager.removeUpdates(mLocationListener);
+		}
+		super.onDestroy();
 	}
 
 	@Override
