@@ -105,9 +105,8 @@ public class OutreachClerkActivity extends BaseActivity implements View.OnClickL
                 workaddress_text.setText(""+workladdress);
                 pushtime_text.setText(""+pushtime);
                 cinum_text.setText(""+pushCount);
-				// introduce must be present, since equals on a null value throws here; an empty
-				// value hides the remark row.
-				if(introduce.equals("")){
+				// A missing or empty introduce hides the remark row.
+				if(introduce == null || introduce.equals("")){
                 	   beizhu_linear.setVisibility(View.GONE);
                    }else{
                    	custbeizhu_text.setText(""+introduce);
