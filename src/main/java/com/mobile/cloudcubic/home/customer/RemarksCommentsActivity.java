@@ -115,6 +115,7 @@ public class RemarksCommentsActivity extends BaseActivity {
     @Override
     public void onSuccess(String result, int requestCode) {
         setLoadingDiaLog(false);
+        mScrollView.onRefreshComplete();
         switch (requestCode) {
             case 0x163:
                 //判断返回的接口数据是否正确和错误提示信息
@@ -135,6 +136,7 @@ public class RemarksCommentsActivity extends BaseActivity {
     @Override
     public void onFailure(Object error, int requestCode) {
         setLoadingDiaLog(false);
+        mScrollView.onRefreshComplete();
         ToastUtils.showShortToast(this, Config.RequestFailure);
     }
 
