@@ -85,8 +85,8 @@ public class ReportHistoryActivity extends BaseActivity implements
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ScrollView> refreshView) {
 						setLoadingDiaLog(true);
-						// The page counter moves before the reply arrives; a failed request leaves
-						// it advanced.
+						// The page counter moves before the reply arrives; a failed request steps
+						// it back.
 						pageIndex ++;
 						_Volley().volleyStringRequest_GET_PAGE(url, pageIndex,
 								Config.pageSize, 355, ReportHistoryActivity.this);
@@ -167,6 +167,9 @@ public class ReportHistoryActivity extends BaseActivity implements
 
 	@Override
 	public void onFailure(Object obj, int code) {
+		if (code == 355 && pageIndex > 1) {
+			pageIndex--;
+		}
 		setLoadingDiaLog(false);
 		mScrollView.onRefreshComplete();
 		ToastUtils.showShortToast(ReportHistoryActivity.this,
