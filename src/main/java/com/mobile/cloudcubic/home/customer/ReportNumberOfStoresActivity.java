@@ -86,7 +86,7 @@ public class ReportNumberOfStoresActivity extends BaseActivity implements
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ScrollView> refreshView) {
 						setLoadingDiaLog(true);
-						// Pull-up asks for the next page; the counter is not rolled back if the
+						// Pull-up asks for the next page; the counter is rolled back if the
 						// request fails.
 						pageIndex ++;
 						_Volley().volleyStringRequest_GET_PAGE(url, pageIndex,
@@ -145,6 +145,9 @@ public class ReportNumberOfStoresActivity extends BaseActivity implements
 
 				mAdpater.notifyDataSetChanged();
 			} else {
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 				DialogBox.alert(ReportNumberOfStoresActivity.this, jsonobj.getString("msg"));
 			}
 		}
@@ -153,6 +156,9 @@ public class ReportNumberOfStoresActivity extends BaseActivity implements
 	@Override
 	public void onFailure(Object obj, int code) {
 		setLoadingDiaLog(false);
+		if (code == 355 && pageIndex > 1) {
+			pageIndex--;
+		}
 		mScrollView.onRefreshComplete();
 		ToastUtils.showShortToast(ReportNumberOfStoresActivity.this,
 				Config.RequestFailure);
