@@ -80,9 +80,9 @@ public class AllCustomerListAdapter extends BaseAdapter{
         // set it, changing only its text.
         isTextContent("客服：",mList.get(position).service, holder.service);
        }
-       // The label row is hidden only when every label is present and the negotiate count is
+       // The label row is hidden only when every label is empty and the negotiate count is not
        // positive; in every other case each label toggles its own visibility.
-       if((!mList.get(position).custType.equals("")) && (!mList.get(position).stress.equals("")) && (!mList.get(position).measure.equals("")) && (mList.get(position).negotiateCount > 0)){
+       if((mList.get(position).custType.equals("")) && (mList.get(position).stress.equals("")) && (mList.get(position).measure.equals("")) && (mList.get(position).negotiateCount <= 0)){
     	   holder.lableLinear.setVisibility(View.GONE);
        }else{
     	   holder.lableLinear.setVisibility(View.VISIBLE);
