@@ -68,19 +68,17 @@ public class GalleryImageAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
             gallery_item_img = viewHolder.gallery_item_img;
         }
-        if (gallery_item_img.getDrawable() == null) {
-            gallery_item_img.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            // Images are cached only on disk and decoded as RGB_565 to keep memory use low across
-            // many thumbnails. On failure the draw resource is shown.
-            DisplayImageOptions options = new DisplayImageOptions.Builder()
-                    .showImageOnFail(draw)
-                    .cacheInMemory(false)
-                    .cacheOnDisk(true)
-                    .bitmapConfig(Bitmap.Config.RGB_565)
-                    .build();
-            //加载URL
-            ImageLoader.getInstance().displayImage(String.valueOf(getItem(positon)), gallery_item_img, options);
-        }
+        gallery_item_img.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        // Images are cached only on disk and decoded as RGB_565 to keep memory use low across
+        // many thumbnails. On failure the draw resource is shown.
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnFail(draw)
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
+        //加载URL
+        ImageLoader.getInstance().displayImage(String.valueOf(getItem(positon)), gallery_item_img, options);
         return convertView;
     }
 

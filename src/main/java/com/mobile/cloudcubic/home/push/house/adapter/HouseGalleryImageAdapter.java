@@ -71,16 +71,13 @@ public class HouseGalleryImageAdapter extends BaseAdapter {
             ViewHolder holde = (ViewHolder) view.getTag();
             gallery_item_img = holde.gallery_item_img;
         }
-        // Loads only when the ImageView has no drawable yet. A recycled view that already shows an
-        // image keeps it, even if the position has changed.
-        if (gallery_item_img.getDrawable() == null) {
-            gallery_item_img.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            // Skips the memory cache and keeps the disk cache, decoding as RGB_565, which uses
-            // half the memory of ARGB_8888. "draw" is shown if loading fails.
-            DisplayImageOptions	options = new DisplayImageOptions.Builder().showImageOnFail(draw).cacheInMemory(false)
-                    .cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
-            ImageLoader.getInstance().displayImage(String.valueOf(getItem(position)), gallery_item_img, options);
-        }
+        // Loads on every bind, so a recycled view shows the image of its new position.
+        gallery_item_img.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        // Skips the memory cache and keeps the disk cache, decoding as RGB_565, which uses
+        // half the memory of ARGB_8888. "draw" is shown if loading fails.
+        DisplayImageOptions	options = new DisplayImageOptions.Builder().showImageOnFail(draw).cacheInMemory(false)
+                .cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+        ImageLoader.getInstance().displayImage(String.valueOf(getItem(position)), gallery_item_img, options);
 
         return view;
     }
