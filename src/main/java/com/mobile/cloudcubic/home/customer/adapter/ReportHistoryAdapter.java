@@ -88,10 +88,11 @@ public class ReportHistoryAdapter extends RecycleAdapter implements View.OnClick
         mHodler.mRemarkLinear.setTag(position);
         mHodler.mRemarkLinear.setOnClickListener(this);
         // An expired report takes priority: it shows the not-expired store icon but attaches no
-        // tag or click listener, so tapping it does nothing. On a recycled holder, a listener and
-        // tag left over from an isReach row stay in place.
+        // tag or click listener, so tapping it does nothing. On a recycled holder, a listener left
+        // over from an isReach row is removed.
         if (mList.get(position).isExpired == 1) {
             mHodler.mStoreView.setVisibility(View.VISIBLE);
+            mHodler.mStoreView.setOnClickListener(null);
             mHodler.mStoreView.setBackgroundDrawable(new BitmapDrawable(Utils.readBitMap(mContext, R.mipmap.icon_customer_store_not_expired)));
         } else if (mList.get(position).isReach == 1) {
             mHodler.mStoreView.setVisibility(View.VISIBLE);
