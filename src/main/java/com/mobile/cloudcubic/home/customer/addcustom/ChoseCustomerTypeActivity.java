@@ -76,7 +76,7 @@ public class ChoseCustomerTypeActivity extends BaseActivity implements OnItemCli
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				// The next page is appended. pageIndex is advanced before the request, and a
-				// failed request does not roll it back.
+				// failed request rolls it back.
 				pageIndex++;
 				getData();
 			}
@@ -158,6 +158,9 @@ public class ChoseCustomerTypeActivity extends BaseActivity implements OnItemCli
 	
 	@Override
 	public void onFailure(Object msg, int id) {
+		if (id == 355 && pageIndex > 1) {
+			pageIndex--;
+		}
 		setLoadingDiaLog(false);
 		mScrollView.onRefreshComplete();
 		Config.setRequestFailure(this, msg);
