@@ -47,6 +47,7 @@ public class ChoseSourceActivity extends BaseActivity implements OnItemClickList
 	private PullToRefreshScrollView mScrollView;
 	private int pageIndex=1;
 	private String url;
+	private String keyWord = "";
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,15 +68,16 @@ public class ChoseSourceActivity extends BaseActivity implements OnItemClickList
 		mScrollView.setOnRefreshListener(new OnRefreshListener2<ScrollView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-				// Pull-down clears the search text, but getData sends no keyword, so every load is
+				// Pull-down clears the search text and the kept keyword, so the reload is
 				// unfiltered.
 				searchView.setClear();
+				keyWord = "";
 				pageIndex=1;
 				getData();
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-				// pageIndex is advanced before the request, and a failure does not roll it back.
+				// pageIndex is advanced before the request, and a failure rolls it back.
 				pageIndex++;
 				getData();
 			}
@@ -85,12 +87,13 @@ public class ChoseSourceActivity extends BaseActivity implements OnItemClickList
 		searchView.setOnSearchClick(new onSearch() {
 			@Override
 			public void startSearch(String text) {
-				// Search resets to page 1 and sends its own POST with "keyWord". Later paging goes
-				// through getData, a GET without the keyword, and appends unfiltered rows.
+				// Search resets to page 1, keeps the keyword and sends its own POST with "keyWord".
+				// Later paging goes through getData, which sends the kept keyword.
 				pageIndex = 1;
 				setLoadingDiaLog(true);
+				keyWord = text.replace("&keyword=", "");
 				Map<String, String> parameter = new HashMap<String, String>();
-				parameter.put("keyWord", text.replace("&keyword=", ""));
+				parameter.put("keyWord", keyWord);
 				// The search request reuses id 355 so onSuccess handles it the same way as a
 				// normal load.
 				_Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 
@@ -104,6 +107,13 @@ public class ChoseSourceActivity extends BaseActivity implements OnItemClickList
     }
     private void getData() {
     	setLoadingDiaLog(true);
+    	if (keyWord.length() > 0) {
+    		Map<String, String> parameter = new HashMap<String, String>();
+    		parameter.put("keyWord", keyWord);
+    		_Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize,
+    				355, parameter, this);
+    		return;
+    	}
     	_Volley().volleyStringRequest_GET_PAGE(url,pageIndex, Config.pageSize,
 				355, this);
 	}
@@ -158,6 +168,9 @@ public class ChoseSourceActivity extends BaseActivity implements OnItemClickList
 	
 	@Override
 	public void onFailure(Object msg, int id) {
+		if (id == 355 && pageIndex > 1) {
+			pageIndex--;
+		}
 		setLoadingDiaLog(false);
 		mScrollView.onRefreshComplete();
 		Config.setRequestFailure(this, msg);
