@@ -94,6 +94,23 @@ public class CustomerArchiveTest {
     }
 
     @Test
+    public void listGroupPickedAgainReplacesTheGroupRow() throws Exception {
+        Activity form = entryForm();
+        // 潜在客户 asks for a 客户名单组, which comes in as the form's last row
+        assertTrue(AppHost.tap(form, "客户类型"));
+        assertTrue(AppHost.runUntil(() -> shows(form, "请选择客户类型") && AppHost.tap(form, "潜在客户"), 10000));
+        assertTrue(AppHost.runUntil(() -> shows(form, "请选择客户名单组") && AppHost.tap(form, "锦绣路业主名单"), 10000));
+        assertTrue(AppHost.runUntil(() -> shows(form, "客户名单组") && shows(form, "锦绣路业主名单") && !shows(form, "请选择客户名单组"), 5000));
+
+        // that row tapped picks another group: the row shows it, and no second row comes
+        assertTrue(AppHost.tap(form, "锦绣路业主名单"));
+        assertTrue(AppHost.runUntil(() -> shows(form, "请选择客户名单组") && AppHost.tap(form, "龙华中路业主名单"), 10000));
+        assertTrue(AppHost.runUntil(() -> shows(form, "龙华中路业主名单") && !shows(form, "请选择客户名单组"), 5000));
+        assertTrue(AppHost.screenText(form), !shows(form, "锦绣路业主名单"));
+        assertEquals(AppHost.screenText(form).indexOf("客户名单组"), AppHost.screenText(form).lastIndexOf("客户名单组"));
+    }
+
+    @Test
     public void entryFormRefusesAnEmptyRequiredField() throws Exception {
         Activity form = entryForm();
         AppHost.input(form, "请输入客户姓名").setText("韦先生");

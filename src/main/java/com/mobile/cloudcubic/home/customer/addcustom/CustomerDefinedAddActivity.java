@@ -516,11 +516,11 @@ public class CustomerDefinedAddActivity extends BaseActivity implements View.OnC
                                 try {
                                     // An existing 名单组 row, either the tapped row itself or the row
                                     // just after the type row, is updated in place rather than
-                                    // inserted again. An index past the end throws, is swallowed,
-                                    // and leads to insertion below.
-                                    if (mInfoList.get(position).keyId == 188888 || mInfoList.get(position + 1).keyId == 188888) {
+                                    // inserted again. The row after the last row is never read,
+                                    // and with no such row a new one is inserted below.
+                                    if (mInfoList.get(position).keyId == 188888 || (position + 1 < mInfoList.size() && mInfoList.get(position + 1).keyId == 188888)) {
                                         int tempCount = position;
-                                        if (mInfoList.get(position + 1).keyId == 188888) {
+                                        if (position + 1 < mInfoList.size() && mInfoList.get(position + 1).keyId == 188888) {
                                             tempCount = position + 1;
                                         }
                                         CustomAttrs attrs = mInfoList.get(tempCount);
@@ -1532,11 +1532,11 @@ public class CustomerDefinedAddActivity extends BaseActivity implements View.OnC
             }
             if ((mDetailsList.get(i).isRequired == 1 || mDetailsList.get(i).isRequired == 2 )&& TextUtils.isEmpty(mDetailsList.get(i).inputStr)) {
                 // When the remark field (keyId 30) is empty and required, the outcome depends on
-                // roomStatus. For 期房 (roomStatus 1) no tip is shown, but the loop stops, so later
-                // detail rows are never put into mSubmitMap. roomStatus comes from an earlier
+                // roomStatus. For 期房 (roomStatus 1) no tip is shown, and the loop goes on to the
+                // later detail rows. roomStatus comes from an earlier
                 // keyId 26 row only if that row comes before this one in the list.
-                if(mDetailsList.get(i).keyId == 30 && roomStatus != 0){//期房时备注为空不提示，但停止继续收集
-                    break;
+                if(mDetailsList.get(i).keyId == 30 && roomStatus != 0){//期房时备注为空不提示，继续收集
+                    continue;
                 }
                 flag = 1;
                 tip = "必填项不能为空！";
