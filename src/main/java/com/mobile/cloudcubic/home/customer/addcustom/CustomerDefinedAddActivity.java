@@ -73,6 +73,7 @@ public class CustomerDefinedAddActivity extends BaseActivity implements View.OnC
     private Button mCustomerAddBtn;
     private Boolean sumbittype = true;
     private boolean isMobileIntent;//是否正在检验手机号
+    private int checkMobileKeyId = 3; //校验号码所在行keyId
     private List<Source> mInputTypeList = new ArrayList<>(), mSourceList = new ArrayList<>();//录单类型数据，客户来源数据
     private List<Company> mCompanyList = new ArrayList<>();//子公司数据
     private String mCompanyCode = "";//选择子公司编号
@@ -243,25 +244,30 @@ public class CustomerDefinedAddActivity extends BaseActivity implements View.OnC
                 return;
             }
             JSONObject obj = Utils.jsonIsTrue(response);
+            List<CustomAttrs> mCheckList = checkMobileKeyId == 19 ? mDetailsList : mInfoList;
+            DefinedAddAdapter mCheckAdapter = checkMobileKeyId == 19 ? mDetailsAdapter : mInfoAdapter;
             int i = 0;
-            for (; i < mInfoList.size(); i++) {
-                if (mInfoList.get(i).keyId == 3) {
+            for (; i < mCheckList.size(); i++) {
+                if (mCheckList.get(i).keyId == checkMobileKeyId) {
                     break;
                 }
             }
             // The loop leaves i equal to size when no phone field exists. It is reset to 0 here so
             // that get(i) stays in range. The size check above guarantees that index 0 exists.
-            if (i >= mInfoList.size()) {//未找到手机号字段时取第一项
+            if (i >= mCheckList.size()) {//未找到手机号字段时取第一项
                 i = 0;
             }
-            CustomAttrs attrs = mInfoList.get(i);
+            if (mCheckList.size() == 0) {
+                return;
+            }
+            CustomAttrs attrs = mCheckList.get(i);
             if (obj.getIntValue("status") == 605) {//可能存在客户
                 try {
                     attrs.seeInformationStr = obj.getString("msg");
                     attrs.seeInformationArray = response;
                     attrs.haspermission = obj.getIntValue("haspermission");//是否有查看权限 0 没有 1 有
-                    mInfoList.set(i, attrs);
-                    mInfoAdapter.notifyItemChanged(i);
+                    mCheckList.set(i, attrs);
+                    mCheckAdapter.notifyItemChanged(i);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -271,8 +277,8 @@ public class CustomerDefinedAddActivity extends BaseActivity implements View.OnC
                     attrs.seeInformationStr = obj.getString("msg");
                     attrs.seeInformationArray = response;
                     attrs.haspermission = obj.getIntValue("haspermission");//是否有查看权限 0 没有 1 有
-                    mInfoList.set(i, attrs);
-                    mInfoAdapter.notifyItemChanged(i);
+                    mCheckList.set(i, attrs);
+                    mCheckAdapter.notifyItemChanged(i);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -283,8 +289,8 @@ public class CustomerDefinedAddActivity extends BaseActivity implements View.OnC
                     // seeInformationStr. The message is empty and permission is 0.
                     attrs.seeInformationArray = "号码可用";
                     attrs.haspermission = 0;
-                    mInfoList.set(i, attrs);
-                    mInfoAdapter.notifyItemChanged(i);
+                    mCheckList.set(i, attrs);
+                    mCheckAdapter.notifyItemChanged(i);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -462,6 +468,7 @@ public class CustomerDefinedAddActivity extends BaseActivity implements View.OnC
                                     for (int i = 0; i < mInfoList.size(); i++) {
                                         if (mInfoList.get(i).keyId == 3) {
                                             if (!TextUtils.isEmpty(inputMobile)) {
+                                                checkMobileKeyId = 3;
                                                 _Volley().volleyRequest_GET("/mobileHandle/client/myclientdetail.ashx?action=checkclient&mobile=" + inputMobile + "&projectid=1&newversion=2&projectType=" + checkProjectType, 357, CustomerDefinedAddActivity.this);
                                             }
                                             break;
@@ -535,6 +542,7 @@ public class CustomerDefinedAddActivity extends BaseActivity implements View.OnC
                                         for (int i1 = 0; i1 < mInfoList.size(); i1++) {
                                             if (mInfoList.get(i1).keyId == 3) {
                                                 if (!TextUtils.isEmpty(inputMobile)) {
+                                                    checkMobileKeyId = 3;
                                                     _Volley().volleyRequest_GET("/mobileHandle/client/myclientdetail.ashx?action=checkclient&mobile=" + inputMobile + "&projectid=1&newversion=2&projectType=" + checkProjectType, 357, CustomerDefinedAddActivity.this);
                                                 }
                                                 break;
@@ -1124,12 +1132,14 @@ public class CustomerDefinedAddActivity extends BaseActivity implements View.OnC
                         return;
                     }
                     isMobileIntent = true;
+                    checkMobileKeyId = 3;
                     _Volley().volleyRequest_GET("/mobileHandle/client/myclientdetail.ashx?action=checkclient&mobile=" + mobile + "&projectid=1&newversion=2&projectType=" + checkProjectType, 357, this);
                 }
             } else if (parent.getId() == R.id.project_details_recycler) {//项目信息
                 if (mDetailsList.get(position).keyId == 19) {//项目联系人电话
                     // The project contact phone (19) is checked without projectType. Its response
-                    // still updates the customer phone row (keyId 3).
+                    // updates the contact phone row.
+                    checkMobileKeyId = 19;
                     _Volley().volleyRequest_GET("/mobileHandle/client/myclientdetail.ashx?action=checkclient&mobile=" + mobile + "&projectid=1&newversion=2", 357, this);
                 }
             }

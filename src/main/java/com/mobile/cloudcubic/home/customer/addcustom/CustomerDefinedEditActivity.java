@@ -109,6 +109,7 @@ public class CustomerDefinedEditActivity extends BaseActivity implements View.On
     private double longitude;
     private int projectType; //项目类型
     private boolean isMobileIntent;
+    private int checkMobileKeyId = 3; //校验号码所在行keyId
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -280,27 +281,29 @@ public class CustomerDefinedEditActivity extends BaseActivity implements View.On
             submitBase(result);
         } else if (code == 357) { //验证手机号
             JSONObject mJson = Utils.jsonIsTrue(result);
+            List<CustomAttrs> mCheckList = checkMobileKeyId == 19 ? mDetailsList : mInfoList;
+            DefinedAddAdapter mCheckAdapter = checkMobileKeyId == 19 ? mDetailsAdapter : mInfoAdapter;
             int mIndexCheckUser = 0;
-            for (int i = 0; i < mInfoList.size(); i++) {
-                if (mInfoList.get(i).keyId == 3) { //记录手机号码所在位置
+            for (int i = 0; i < mCheckList.size(); i++) {
+                if (mCheckList.get(i).keyId == checkMobileKeyId) { //记录手机号码所在位置
                     mIndexCheckUser = i;
                     break;
                 }
             }
             // The phone check has finished, so clicks on the info rows are allowed again.
             isMobileIntent = false;
-            if (mInfoList.size() == 0) {
+            if (mCheckList.size() == 0) {
                 ToastUtils.showShortCenterToast(this, "录入数组为空");
                 return;
             }
-            CustomAttrs mDetailsAttrs = mInfoList.get(mIndexCheckUser);
+            CustomAttrs mDetailsAttrs = mCheckList.get(mIndexCheckUser);
             if (mJson.getIntValue("status") == 605) {
                 try {
                     mDetailsAttrs.seeInformationStr = mJson.getString("msg");
                     mDetailsAttrs.seeInformationArray = result;
                     mDetailsAttrs.haspermission = mJson.getIntValue("haspermission"); //是否有权限
-                    mInfoList.set(mIndexCheckUser, mDetailsAttrs);
-                    mInfoAdapter.notifyItemChanged(mIndexCheckUser);
+                    mCheckList.set(mIndexCheckUser, mDetailsAttrs);
+                    mCheckAdapter.notifyItemChanged(mIndexCheckUser);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -310,8 +313,8 @@ public class CustomerDefinedEditActivity extends BaseActivity implements View.On
                     mDetailsAttrs.seeInformationStr = mJson.getString("msg");
                     mDetailsAttrs.seeInformationArray = result;
                     mDetailsAttrs.haspermission = mJson.getIntValue("haspermission"); //是否有权限
-                    mInfoList.set(mIndexCheckUser, mDetailsAttrs);
-                    mInfoAdapter.notifyItemChanged(mIndexCheckUser);
+                    mCheckList.set(mIndexCheckUser, mDetailsAttrs);
+                    mCheckAdapter.notifyItemChanged(mIndexCheckUser);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -320,8 +323,8 @@ public class CustomerDefinedEditActivity extends BaseActivity implements View.On
                     mDetailsAttrs.seeInformationStr = "";
                     mDetailsAttrs.seeInformationArray = "号码可用";
                     mDetailsAttrs.haspermission = 0; //是否有权限
-                    mInfoList.set(mIndexCheckUser, mDetailsAttrs);
-                    mInfoAdapter.notifyItemChanged(mIndexCheckUser);
+                    mCheckList.set(mIndexCheckUser, mDetailsAttrs);
+                    mCheckAdapter.notifyItemChanged(mIndexCheckUser);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -447,9 +450,9 @@ public class CustomerDefinedEditActivity extends BaseActivity implements View.On
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Missing parts become the text "null", for example "null/null/null". That still splits
+        // Missing parts become empty text, for example "//". That still splits
         // into three parts in submitBase.
-        pca = rows.getString("province") + "/" + rows.getString("city") + "/" + rows.getString("county");
+        pca = emptyIfNull(rows.getString("province")) + "/" + emptyIfNull(rows.getString("city")) + "/" + emptyIfNull(rows.getString("county"));
         isAllow = rows.getIntValue("isAllow");
         mReadClientMobile = rows.getString("clientMobile");
         mReadSecondClientMobile = rows.getString("secondclientMobile");
@@ -1041,6 +1044,7 @@ public class CustomerDefinedEditActivity extends BaseActivity implements View.On
                     // would test the mask rather than a real number.
                     if (!mobile.contains("*")) {  //未隐藏号码时候才执行
                         isMobileIntent = true;
+                        checkMobileKeyId = 3;
                         _Volley().volleyRequest_GET("/mobileHandle/client/myclientdetail.ashx?action=checkclient&mobile="
                                 + mobile + "&projectid=1&newversion=2&pid=" + projectId, 357, this);
                     }
@@ -1049,6 +1053,7 @@ public class CustomerDefinedEditActivity extends BaseActivity implements View.On
         } else if (parent.getId() == R.id.project_details_recycler) { //项目详情
             if (mDetailsList.get(position).keyId == 19) { //电话号码
                 if (!mobile.contains("*")) {  //未隐藏号码时候才执行
+                    checkMobileKeyId = 19;
                     _Volley().volleyRequest_GET("/mobileHandle/client/myclientdetail.ashx?action=checkclient&mobile="
                             + mobile + "&projectid=2&pid=" + projectId, 357, this);
                 }
@@ -1362,13 +1367,14 @@ public class CustomerDefinedEditActivity extends BaseActivity implements View.On
                     e.printStackTrace();
                 }
             }
-            // Any input-type entry whose keyName has no visible row gets null from keyValues, so
-            // its inputStr becomes null at this point.
+            // Any input-type entry whose keyName has no visible row keeps its stored inputStr.
             for (int i = 0; i < mDetailsList.size(); i++) {
                 if (mDetailsList.get(i).isinput == 1) {
                     CustomAttrs mAddAttrs = mDetailsList.get(i);
                     try {
-                        mAddAttrs.inputStr = keyValues.get(mAddAttrs.keyName);
+                        if (keyValues.containsKey(mAddAttrs.keyName)) {
+                            mAddAttrs.inputStr = keyValues.get(mAddAttrs.keyName);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1563,7 +1569,7 @@ public class CustomerDefinedEditActivity extends BaseActivity implements View.On
         // Province, city and county are sent only when pca splits into exactly three parts. Any
         // other shape sends all three as empty.
         if (!TextUtils.isEmpty(pca)) {
-            mPca = pca.split("/");
+            mPca = pca.split("/", -1);
             if (mPca.length == 3) {
                 jsonObject.put("province", mPca[0]); //省份
                 jsonObject.put("city", mPca[1]); //城市
@@ -1624,9 +1630,9 @@ public class CustomerDefinedEditActivity extends BaseActivity implements View.On
         }
         param.put("IsNewVersion", "1");
         param.put("companycode", mCompanyCode); //公司编码
-        // Entry type choiseId is the sheet index 0 to 2. Index 0 fails the != 0 test and is sent
-        // as "-1", the same value sent when no entry type was chosen.
-        param.put("resingle", (mSubmitMap.get(33) != null && mSubmitMap.get(33).choiseId != 0) ? (mSubmitMap.get(33).choiseId + "") : "-1"); //录单
+        // Entry type choiseId is the sheet index 0 to 2. "-1" is sent when no entry type was
+        // chosen, that is when the row has neither a non-zero choiseId nor any text.
+        param.put("resingle", (mSubmitMap.get(33) != null && (mSubmitMap.get(33).choiseId != 0 || !TextUtils.isEmpty(mSubmitMap.get(33).inputStr))) ? (mSubmitMap.get(33).choiseId + "") : "-1"); //录单
         setLoadingDiaLog(true);
         _Volley().volleyStringRequest_POST("/mobileHandle/client/myclientdetail.ashx?action=editv1&newversion=1&projectId=" +
                 projectId + "&systemfieldupdate=1", 20872, param, this);
@@ -1743,5 +1749,9 @@ public class CustomerDefinedEditActivity extends BaseActivity implements View.On
         } else {
             return Type;
         }
+    }
+
+    private String emptyIfNull(String value) {
+        return value == null ? "" : value;
     }
 }
