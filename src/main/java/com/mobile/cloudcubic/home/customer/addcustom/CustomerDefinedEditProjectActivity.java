@@ -1038,8 +1038,9 @@ public class CustomerDefinedEditProjectActivity extends BaseActivity implements 
             HashMap<String, String> map = new HashMap<>();
             // Project detail values are collected by the tag on each row's content layout, not by
             // position. The loop then assigns them to input beans by keyName. An input bean whose
-            // keyName has no matching tag gets null. Only rows currently attached to the
-            // RecyclerView are read.
+            // keyName has no matching tag gets null. Custom input beans without a keyName are read
+            // by position when every row is attached, and otherwise keep their stored value. Only
+            // rows currently attached to the RecyclerView are read.
             for (int i = 0; i < mProjectDetails.getChildCount(); i++) {
                 LinearLayout mInput = (LinearLayout) mProjectDetails.getChildAt(i);
                 LinearLayout mInputContent = (LinearLayout) mInput.getChildAt(0);
@@ -1055,7 +1056,14 @@ public class CustomerDefinedEditProjectActivity extends BaseActivity implements 
                 if (mDetailsList.get(i).isinput == 1) {//可输入(不区分系统字段和自定义字段)
                     CustomAttrs mBean = mDetailsList.get(i);
                     try {
-                        mBean.inputStr = map.get(mBean.keyName);
+                        if (mBean.keyName != null) {
+                            mBean.inputStr = map.get(mBean.keyName);
+                        } else if (mDetailsList.size() == mProjectDetails.getChildCount()) {//自定义字段无keyName，按位置读取
+                            LinearLayout mInput = (LinearLayout) mProjectDetails.getChildAt(i);
+                            LinearLayout mInputContent = (LinearLayout) mInput.getChildAt(0);
+                            EditText mInputContentStr = (EditText) mInputContent.findViewById(R.id.input_edit);
+                            mBean.inputStr = mInputContentStr.getText().toString();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
