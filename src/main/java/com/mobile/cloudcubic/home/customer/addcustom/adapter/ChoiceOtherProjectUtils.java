@@ -96,14 +96,14 @@ public class ChoiceOtherProjectUtils implements View.OnClickListener, AdapterVie
 
     /**
      * Stores the values later passed to the add-project screen and loads the current page.
-     * pageIndex starts at 0 until a pull-down sets it to 1, so this first request goes out with
-     * page 0.
+     * pageIndex is reset to 1, so this first request goes out with page 1.
      */
     public ChoiceOtherProjectUtils getShareDialog(int id, String number,int clientId,int customerType) {
         this.id = id;
         this.number = number;
         this.clientId = clientId;
         this.customerType = customerType;
+        pageIndex = 1;
         getData();
         return this;
     }
