@@ -104,9 +104,9 @@ public class CustomerDetailsFollowUpRecyclerAdapter extends RecycleAdapter imple
 						// is consumed. Otherwise text is appended raw. With no next piece, str[i +
 						// 1] throws and the catch renders the whole content as HTML.
 						if (pattern.matcher(str[i].substring(str[i].indexOf("<") + 1, (str[i].indexOf("<") + 2))).matches()) {
-							str[i + 1] = "<" + str[i + 1];
-							if (str[i + 1].substring(str[i + 1].indexOf("<") + 1, (str[i + 1].indexOf("<") + 2)).contains("/")) {
-								viewHolder.mMsgTv.append(Utils.isContentHtml(str[i] + "<" + str[i + 1]));
+							String next = "<" + str[i + 1];
+							if (next.substring(next.indexOf("<") + 1, (next.indexOf("<") + 2)).contains("/")) {
+								viewHolder.mMsgTv.append(Utils.isContentHtml(str[i] + next));
 								i++;
 							} else {
 								viewHolder.mMsgTv.append(str[i]);
@@ -130,7 +130,8 @@ public class CustomerDetailsFollowUpRecyclerAdapter extends RecycleAdapter imple
 				e.printStackTrace();
 			}
 		} else {
-			viewHolder.mMsgTv.setText(mList.get(position).content + Utils.isContentHtml(mList.get(position).trackingLogTime));
+			viewHolder.mMsgTv.setText(mList.get(position).content);
+			viewHolder.mMsgTv.append(Utils.isContentHtml(mList.get(position).trackingLogTime));
 		}
 		//动态状态 为空 则影藏
 		if (TextUtils.isEmpty(mList.get(position).trackingStateStr)) {
