@@ -330,14 +330,15 @@ public class CustomerDetailsFollowUpUtils implements View.OnClickListener, PullT
     @Override
     public void inputSendListenner(String text, List<String> atUserIds, ArrayList<String> filePathList) {
         this.content=text;
-        // sumbittype blocks a second upload while one is in flight. If a send with images arrives
-        // during that time it falls to the else branch and posts the text alone with an empty
-        // path.
+        // sumbittype blocks a second upload while one is in flight. A send with images arriving
+        // during that time is not posted; the user is told the upload is still running.
         if(sumbittype&&filePathList.size()>0){
             sumbittype=false;
             mDialog.setText("上传图片中");
             setLoadingDiaLog(true);
             HttpClientManager.getInstance().volleyUpload(filePathList,20840,this);
+        }else if(filePathList.size()>0){
+            ToastUtils.showShortCenterToast(mContext, "上传图片中");
         }else{
             uploadData("",text);
         }
@@ -388,9 +389,10 @@ public class CustomerDetailsFollowUpUtils implements View.OnClickListener, PullT
             dialog.show();
             // The keyboard is asked for 100 ms later so the dialog window exists first. The
             // TimerTask runs on a background thread, not the UI thread.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
+                    timer.cancel();
                     InputMethodManager inputManager = (InputMethodManager) inputView.getEditText().getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(inputView.getEditText(), 0);
                 }

@@ -361,12 +361,14 @@ public class WorkOrderMoreFollowUpUtils implements View.OnClickListener, PullToR
         // When images are attached, they are uploaded first with request 20840, and the text is
         // kept in content so onSuccess can post it once the upload returns its path. sumbittype
         // blocks a second image upload until request 20872 or 355 succeeds. While it is false, a
-        // later send goes straight to uploadData with an empty path, so those images are not sent.
+        // later send with images is not posted; the user is told the upload is still running.
         if (sumbittype && imageList.size() > 0) {
             sumbittype = false;
             mDialog.setText("上传图片中");
             setLoadingDiaLog(true);
             HttpClientManager.getInstance().volleyUpload(imageList, 20840, this);
+        } else if (imageList.size() > 0) {
+            ToastUtils.showShortCenterToast(mContext, "上传图片中");
         } else {
             uploadData("", text);
         }
@@ -408,12 +410,12 @@ public class WorkOrderMoreFollowUpUtils implements View.OnClickListener, PullToR
         try {
             dialog.show();
             // Showing the keyboard waits 100 ms so the dialog window can attach and the EditText
-            // can take input focus first. The task runs on a Timer thread, and the Timer is never
-            // cancelled.
+            // can take input focus first. The task runs on a Timer thread and cancels its Timer.
             final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     InputMethodManager imm = (InputMethodManager) inputView.getEditText().getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.showSoftInput(inputView.getEditText(), 0);
                 }

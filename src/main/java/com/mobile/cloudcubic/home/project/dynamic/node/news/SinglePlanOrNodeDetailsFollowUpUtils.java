@@ -360,14 +360,16 @@ public class SinglePlanOrNodeDetailsFollowUpUtils implements View.OnClickListene
     public void inputSendListenner(String content, List<String> personStr, ArrayList<String> dataUrl) {
         person = personStr;
         this.content = content;
-        // Images are uploaded first and the post follows in onSuccess. Without images, or while a
-        // submission is still pending, the text is posted directly with an empty photo list.
+        // Images are uploaded first and the post follows in onSuccess. Without images the text is
+        // posted directly; with images while a submission is still pending, the user is told.
         if (sumbittype && dataUrl.size() > 0) {
             sumbittype = false;
             mDialog.setText("上传图片中");
             setLoadingDiaLog(true);
             HttpClientManager.getInstance()
                     .volleyUpload(dataUrl, 20840, this);
+        } else if (dataUrl.size() > 0) {
+            ToastUtils.showShortCenterToast(mContext, "上传图片中");
         } else {
             uploadData("", content, personStr); //上传数据
         }

@@ -384,13 +384,15 @@ public class MaintenanceProcessFollowUpUtils implements View.OnClickListener, Pu
         this.person = person;
         this.content = content;
         // Images are uploaded first, and the reply is sent from the 20840 callback. While an
-        // upload is pending, sumbittype is false, so a second send skips the upload and posts the
-        // text with an empty path.
+        // upload is pending, sumbittype is false, so a second send with images is not posted; the
+        // user is told the upload is still running.
         if (sumbittype && path.size() > 0) {
             sumbittype = false;
             mDialog.setText("上传图片中");
             setLoadingDiaLog(true);
             HttpClientManager.getInstance().volleyUpload(path,20840,this);
+        } else if (path.size() > 0) {
+            ToastUtils.showShortCenterToast(mContext, "上传图片中");
         } else {
             uploadData("",content,person);
         }
@@ -474,10 +476,11 @@ public class MaintenanceProcessFollowUpUtils implements View.OnClickListener, Pu
     public void show() {
         try {
             dialog.show();
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     InputMethodManager imm = (InputMethodManager) inputView.getEditText().getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.showSoftInput(inputView.getEditText(), 0);
                 }

@@ -368,14 +368,16 @@ public class RectificationNewDetailsMoreFollowUpUtils implements View.OnClickLis
     @Override
     public void inputSendListenner(String content, List<String> strings, ArrayList<String> bitmaps) {
         this.content = content;
-        // While an upload is running, a further send skips the upload and posts the text straight
-        // away without images.
+        // While an upload is running, a further send with images is not posted; the user is told
+        // the upload is still running.
         if (sumbittype && bitmaps.size() > 0) {
             sumbittype = false;
             //有图片
             mDialog.setText("上传图片中");
             setLoadingDiaLog(true);
             HttpClientManager.getInstance().volleyUpload(bitmaps, 20840, this);
+        } else if (bitmaps.size() > 0) {
+            ToastUtils.showShortCenterToast(mContext, "上传图片中");
         } else {
             //直接提交
             uploadData("", content);
@@ -420,10 +422,12 @@ public class RectificationNewDetailsMoreFollowUpUtils implements View.OnClickLis
             dialog.show();
             // The keyboard is asked for 100ms after show, when the dialog window is likely to be
             // ready for input.
-            new java.util.Timer().schedule(new java.util.TimerTask() {
+            final java.util.Timer timer = new java.util.Timer();
+            timer.schedule(new java.util.TimerTask() {
                 @Override
                 public void run() {
                     // This runs on a Timer thread, not the main thread.
+                    timer.cancel();
                     InputMethodManager inputManager = (InputMethodManager) inputView.getEditText().getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(inputView.getEditText(), 0);
                 }
