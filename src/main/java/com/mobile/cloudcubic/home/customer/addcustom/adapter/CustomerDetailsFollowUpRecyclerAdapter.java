@@ -224,7 +224,7 @@ public class CustomerDetailsFollowUpRecyclerAdapter extends RecycleAdapter imple
 			viewHolder.info.setVisibility(View.VISIBLE);
 			viewHolder.info.setText(" " + mList.get(position).confirmStr + " ");
 			try {
-				GradientDrawable drawable = (GradientDrawable) viewHolder.info.getBackground();
+				GradientDrawable drawable = (GradientDrawable) viewHolder.info.getBackground().mutate();
 				// Colours arrive with or without a leading "#". Bad values are caught and leave
 				// the default drawable colours.
 				if (mList.get(position).confirmStrbgcolor.contains("#")) {

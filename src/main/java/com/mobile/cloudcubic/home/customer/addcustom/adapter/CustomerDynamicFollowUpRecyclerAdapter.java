@@ -139,11 +139,11 @@ public class CustomerDynamicFollowUpRecyclerAdapter extends RecycleAdapter imple
                             // tag. The resulting exception falls into the catch below, which
                             // renders the whole content as HTML instead.
                             int k = i + 1;
-                            // Assigning here adds a second "<" to a piece that already had one
-                            // restored, and the append below adds yet another "<".
-                            mStringReplace[k] = "<" + mStringReplace[k];
-                            if (mStringReplace[k].substring(mStringReplace[k].indexOf("<") + 1, mStringReplace[k].indexOf("<") + 2).contains("/")) {
-                                viewHolder.mMsgTv.append(Utils.isContentHtml(mStringReplace[i] + "<" + mStringReplace[k]));
+                            // The next piece gets its "<" only in a local copy, so the array is
+                            // left for the loop to restore when it reaches that piece.
+                            String next = "<" + mStringReplace[k];
+                            if (next.substring(next.indexOf("<") + 1, next.indexOf("<") + 2).contains("/")) {
+                                viewHolder.mMsgTv.append(Utils.isContentHtml(mStringReplace[i] + next));
                                 i = k;
                             } else {
                                 viewHolder.mMsgTv.append(mStringReplace[i]);
@@ -171,7 +171,8 @@ public class CustomerDynamicFollowUpRecyclerAdapter extends RecycleAdapter imple
         } else {
             // Content without "<" is shown as plain text, and only the tracking log time goes
             // through HTML conversion.
-            viewHolder.mMsgTv.setText(mList.get(position).content + Utils.isContentHtml(mList.get(position).trackingLogTime));
+            viewHolder.mMsgTv.setText(mList.get(position).content);
+            viewHolder.mMsgTv.append(Utils.isContentHtml(mList.get(position).trackingLogTime));
         }
         viewHolder.mMsgTv.setTag(position);
         viewHolder.mMsgTv.setOnClickListener(this);
@@ -261,7 +262,7 @@ public class CustomerDynamicFollowUpRecyclerAdapter extends RecycleAdapter imple
             viewHolder.info.setVisibility(View.VISIBLE);
             viewHolder.info.setText(" "+mList.get(position).confirmStr+" ");
             try {
-                GradientDrawable myGrad = (GradientDrawable) viewHolder.info.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) viewHolder.info.getBackground().mutate();
                 // Server colors may come with or without a leading "#", and a missing one is
                 // prepended. A malformed color is caught and leaves the default shape colors.
                 if(mList.get(position).confirmStrbgcolor.contains("#")){
