@@ -64,10 +64,12 @@ public class DefinedEditingAdapter extends RecycleAdapter implements View.OnClic
         list.add(position);
         viewHolder.requiredTx.setTag(list);
         viewHolder.requiredTx.setOnClickListener(this);
-        // The switch is reconfigured only when this holder last showed a different position.
-        // Binding the same position again keeps the switch's live state, which the model already
-        // reflects after a toggle.
-        if (position != (viewHolder.hideSw.getTag() == null ? -1 : (int) viewHolder.hideSw.getTag())) {
+        // The switch is reconfigured when this holder last showed a different position, or when its
+        // on or locked state no longer matches the item. Otherwise the switch's live state is kept,
+        // which the model already reflects after a toggle.
+        if (position != (viewHolder.hideSw.getTag() == null ? -1 : (int) viewHolder.hideSw.getTag())
+                || viewHolder.hideSw.isChecked() != (customAttrs.ishide == 1 || customAttrs.ishide == 2)
+                || viewHolder.hideSw.isEnabled() != (customAttrs.ishide != 2)) {
             // 复用的视图仍绑定着上一条数据，先移除监听避免误改其状态
             viewHolder.hideSw.setOnCheckedChangeListener(null);
             viewHolder.hideSw.setClickable(true);
