@@ -423,6 +423,8 @@ public class CustomerDefineDetailsNewActivity extends BaseFragmentActivity imple
             // phoneId marks the call record to update on later calls. The gate in the call
             // receiver is released 1.5 s later.
             handler.sendMessageDelayed(new Message(), 1500);
+        } else if (requestCode == 4691) {
+            handler.sendMessageDelayed(new Message(), 1500);
         } else if (requestCode == 5717) {//手动跟进提交完毕
             if (jsonObject.getIntValue("status") == 200) {
                 getData();
@@ -627,10 +629,12 @@ public class CustomerDefineDetailsNewActivity extends BaseFragmentActivity imple
         setLoadingDiaLog(false);
         Config.setRequestFailure(this, error);
         mSwipeRefreshLayout.setRefreshing(false);
+        if (requestCode == 291 || requestCode == 4691)
+            mPostMobile = false;
     }
 
     /**
-     * Only clears the call-post gate, 1.5 s after a new call record is returned. onDestroy removes
+     * Only clears the call-post gate, 1.5 s after a call record is added or updated. onDestroy removes
      * pending messages.
      */
     private Handler handler = new android.os.Handler() {
@@ -1189,11 +1193,9 @@ public class CustomerDefineDetailsNewActivity extends BaseFragmentActivity imple
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.cloudcubic.mobile.call")) {
-                try {
-                    Thread.sleep(1500);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                handler1.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
                 ContentResolver resolver = getContentResolver();
                 if (resolver == null)
                     return;
@@ -1208,6 +1210,7 @@ public class CustomerDefineDetailsNewActivity extends BaseFragmentActivity imple
                             new String[]{CallLog.Calls.NUMBER, CallLog.Calls.CACHED_NAME, CallLog.Calls.TYPE,
                                     CallLog.Calls.DATE, CallLog.Calls.DURATION},
                             "number=?", new String[]{mCustomerMobile}, "date DESC");
+                    try {
                     if (cursor.moveToFirst()) {
                         String number = cursor.getString(0); // 拨打电话号码
                         String name = cursor.getString(1); // 联系人名字
@@ -1237,7 +1240,8 @@ public class CustomerDefineDetailsNewActivity extends BaseFragmentActivity imple
                             parame.put("flowUpMobile", Utils.getUsername(CustomerDefineDetailsNewActivity.this));
 
                             // mPostMobile allows only one post per call. It is set here and
-                            // cleared by the handler 1.5 s after the 291 response arrives, so
+                            // cleared by the handler 1.5 s after the 291 or 4691 response arrives
+                            // (or at once when that request fails), so
                             // repeated call broadcasts in between send nothing.
                             if (!mPostMobile) {
                                 mPostMobile = true;
@@ -1253,8 +1257,13 @@ public class CustomerDefineDetailsNewActivity extends BaseFragmentActivity imple
                             }
                         }
                     }
+                    } finally {
+                        cursor.close();
+                    }
                 } catch (Exception e) {
                 }
+                    }
+                }, 1500);
             } else if (intent.getAction().equals("scrollY")) {
                 // A value of -1 means "jump to top": the app bar offset is reset to 0. Any other
                 // value is fed to the behaviour as a nested pre-scroll of y pixels, so the header
