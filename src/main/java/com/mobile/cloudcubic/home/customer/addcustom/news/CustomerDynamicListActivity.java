@@ -193,8 +193,7 @@ public class CustomerDynamicListActivity extends BaseActivity implements View.On
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // Page is bumped before the request and is not rolled back on failure, so a failed load
-        // skips that page next time.
+        // Page is bumped before the request and is rolled back in onFailure if the load fails.
         pageIndex++;
         getData();
     }
@@ -308,6 +307,9 @@ public class CustomerDynamicListActivity extends BaseActivity implements View.On
 
     @Override
     public void onFailure(Object error, int requestCode) {
+        if (357 == requestCode && pageIndex > 1) {
+            pageIndex--;
+        }
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         ToastUtils.showShortToast(CustomerDynamicListActivity.this, Config.RequestFailure);
