@@ -151,7 +151,8 @@ public class NewReportTransferActivity extends BaseActivity implements View.OnCl
     /**
      * Submission is a two-step chain. First the image upload returns with 20840, which triggers
      * the form POST. That POST returns with 20872, which triggers the copy-user push. Every
-     * response resets sumbittype, so the guard is already clear before the follow-up request.
+     * response resets sumbittype, except that the upload response sets it again while the form
+     * POST is pending.
      */
     @Override
     public void onSuccess(String result, int requestCode) {
@@ -178,6 +179,7 @@ public class NewReportTransferActivity extends BaseActivity implements View.OnCl
             // Loading is switched back on because the call above turned it off when the upload
             // finished.
             setLoadingDiaLog(true);
+            sumbittype = false;
             Map<String, String> vParams = new HashMap<>();
             vParams.put("moveDate", transferDateTx.getText().toString());
             vParams.put("clerk", clerkId + "");
