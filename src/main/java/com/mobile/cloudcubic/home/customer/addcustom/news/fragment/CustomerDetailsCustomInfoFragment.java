@@ -55,11 +55,13 @@ public class CustomerDetailsCustomInfoFragment extends SingleBaseFragment {
             result = bundle.getString("result");
         }
         // 注册广播
-        broad = new MyAcceptanceBroad();
-        IntentFilter filter = new IntentFilter("project_customer_custom_info");
-        // This receiver is registered every time the view is created, but unregistered only in
-        // onDestroy. If the view is recreated while the fragment lives, registrations pile up.
-        getActivity().registerReceiver(broad, filter);
+        if (broad == null) {
+            broad = new MyAcceptanceBroad();
+            IntentFilter filter = new IntentFilter("project_customer_custom_info");
+            // This receiver is registered once, when the view is first created, and unregistered
+            // in onDestroy. Recreating the view while the fragment lives reuses the registration.
+            getActivity().registerReceiver(broad, filter);
+        }
         v = view;
         initView(view);
         // On first display, the JSON passed to newInstance is rendered. Later broadcasts replace
