@@ -238,11 +238,14 @@ public class CustomerDetailsDistributionFragment extends SingleBaseFragment {
         // scrolls inside the dialog.
         companyList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Utils.getUISize(getActivity(), 0.5)));
         editionAdapter = new GroupEditionAdapter(getActivity(), R.layout.home_groupedition_dialog_item, editionlist);
+        if (mProcessDialog != null && mProcessDialog.isShowing()) {
+            mProcessDialog.dismiss();
+        }
         mProcessDialog = new Dialog(getActivity(), R.style.AlertDialogStyle);
         mProcessDialog.setContentView(processView);
-        // The dialog cannot be closed by back or an outside tap; it stays open after submitting as
-        // well.
-        mProcessDialog.setCancelable(false);
+        // The dialog can be closed by back but not by an outside tap; it closes when confirm is
+        // tapped.
+        mProcessDialog.setCancelable(true);
         mProcessDialog.setCanceledOnTouchOutside(false);
         // 85% of the width from DynamicView.dynamicWidth, for example 1080 gives 918 px.
         int width = (int) (DynamicView.dynamicWidth(getActivity()) * 0.85);
@@ -253,6 +256,7 @@ public class CustomerDetailsDistributionFragment extends SingleBaseFragment {
         mChoiseProcessBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                mProcessDialog.dismiss();
                 // Only isRangePerson == 1 sends the user to choose node reviewers; any other value
                 // submits straight away.
                 boolean isNodeReviewer = (isRangePerson == 1) ? true : false;
