@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -62,7 +63,7 @@ public class CustomerDetailsFollowUpFragment extends SingleBaseFragment implemen
         mfiter.addAction("project_customer_follow_refresh");
         // Registered against the activity here and unregistered in onDestroy; both calls must stay
         // paired so the receiver is not leaked or unregistered twice.
-        getActivity().registerReceiver(broad,mfiter);
+        ContextCompat.registerReceiver(getActivity(),broad,mfiter,ContextCompat.RECEIVER_NOT_EXPORTED);
         initView(view);
         getData();
         return view;
@@ -107,8 +108,7 @@ public class CustomerDetailsFollowUpFragment extends SingleBaseFragment implemen
     }
     //上拉
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // The page index is raised before the request, so a failed load skips that page on the
-        // next pull-up.
+        // The page index is raised before the request and lowered again if the load fails.
         pageIndex++;
         getData();
     }
@@ -124,6 +124,8 @@ public class CustomerDetailsFollowUpFragment extends SingleBaseFragment implemen
             // On a non-200 status the list, adapter and empty view are left untouched and the
             // server message is shown instead.
             if(jsonObject.getIntValue("status")!=200){
+                if(pageIndex>1)
+                    pageIndex--;
                 DialogBox.alert(getActivity(),jsonObject.getString("msg"));
                 return;
             }
@@ -183,6 +185,8 @@ public class CustomerDetailsFollowUpFragment extends SingleBaseFragment implemen
     }
     @Override
     public void onFailure(Object failureObject, int tag){
+        if(tag==357&&pageIndex>1)
+            pageIndex--;
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         ToastUtils.showShortToast(getActivity(),Config.RequestFailure);
