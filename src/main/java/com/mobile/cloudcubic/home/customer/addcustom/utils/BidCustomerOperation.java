@@ -296,9 +296,9 @@ public class BidCustomerOperation {
         final int[] whichPosition = {0}; // 单选框选择的项
         int selectPostion = -1;
         for (int k = 0; k < dataList.length ; k++){
-            // The pre-check compares the array index with the stored choiseId, but OK stores
-            // choiseId[index]. The check only matches when the ids equal their indices.
-            if(k == mList.get(position).choiseId){
+            // The pre-check compares choiseId[index] with the stored choiseId, the same value
+            // that OK stores.
+            if(k < choiseId.length && Integer.valueOf(mList.get(position).choiseId).equals(choiseId[k])){
                 whichPosition[0] = k;
                 selectPostion = k;
             }
