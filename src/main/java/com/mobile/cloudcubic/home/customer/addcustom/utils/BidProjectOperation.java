@@ -131,10 +131,9 @@ public class BidProjectOperation {
             for (int i = 0; i < mList.get(position).childList.size(); i++) {
                 items[i] = mList.get(position).childList.get(i).remark;
                 try {
-                    // Pre-checks a child when its id appears as text anywhere in the comma-joined
-                    // choiseIdStr. If choiseIdStr is null, the exception is caught and that child
-                    // stays unchecked.
-                    if (mList.get(position).choiseIdStr.contains(mList.get(position).childList.get(i).id + "")) {
+                    // Pre-checks a child when its id is one of the entries in the comma-joined
+                    // choiseIdStr. If choiseIdStr is null, that child stays unchecked.
+                    if (("," + mList.get(position).choiseIdStr + ",").contains("," + mList.get(position).childList.get(i).id + ",")) {
                         markst[i] = true;
                         if (!keysList.contains(i))
                             keysList.add(i);
@@ -272,9 +271,8 @@ public class BidProjectOperation {
         final int[] whichPosition = {0};
         int choisePosition = -1;
         for (int i = 0; i < items.length; i++) {
-            // Preselection matches choiseId against the index, but saving stores keys[index].
-            // Reopening therefore checks the row whose index equals the saved key.
-            if (i == mList.get(position).choiseId) {
+            // Preselection matches choiseId against keys[index], which is what saving stores.
+            if ((mList.get(position).choiseId + "").equals(keys[i] + "")) {
                 whichPosition[0] = i;
                 choisePosition = i;
             }
@@ -311,8 +309,8 @@ public class BidProjectOperation {
         final ArrayList<Integer> choiseList = new ArrayList<>();
         for (int i = 0; i < items.length; i++) {
             try {
-                // Pre-checks a row when its key's text appears in choiseIdStr.
-                if (mList.get(position).choiseIdStr.contains(keys[i] + "")) {
+                // Pre-checks a row when its key's text is one of the comma-joined entries in choiseIdStr.
+                if (("," + mList.get(position).choiseIdStr + ",").contains("," + keys[i] + ",")) {
                     markst[i] = true;
                     if (!choiseList.contains(i))
                         choiseList.add(i);
@@ -369,7 +367,7 @@ public class BidProjectOperation {
         final int[] whichPosition = {0};
         int choisePosition = -1;
         for (int i = 0; i < items.length; i++) {
-            if (i == mList.get(position).choiseId) {
+            if ((mList.get(position).choiseId + "").equals(keys[i] + "")) {
                 whichPosition[0] = i;
                 choisePosition = i;
             }
@@ -418,7 +416,7 @@ public class BidProjectOperation {
         final int[] whichPosition = {0};
         int choisePosition = -1;
         for (int i = 0; i < items.length; i++) {
-            if (i == mList.get(position).choiseId) {
+            if ((mList.get(position).choiseId + "").equals(keys[i])) {
                 whichPosition[0] = i;
                 choisePosition = i;
             }
