@@ -82,7 +82,7 @@ public class CustomerOperation {
             for (int i = 0; i < mList.get(position).childList.size(); i++) {
                 items[i] = mList.get(position).childList.get(i).remark;
                 try {
-                    if (mList.get(position).choiseIdStr.contains("" + mList.get(position).childList.get(i).id)) {
+                    if (("," + mList.get(position).choiseIdStr + ",").contains("," + mList.get(position).childList.get(i).id + ",")) {
                         mCheck[i] = true;
                         if (!selected.contains(i)) {
                             selected.add(i);
@@ -351,8 +351,8 @@ public class CustomerOperation {
 
     /**
      * Opens a single-choice dialog over args. choiseId runs parallel to args, so the stored
-     * choiseId comes from choiseId[row] while the preselection compares the stored value with the
-     * row index. A position beyond the list is ignored.
+     * choiseId comes from choiseId[row] and the preselection compares the stored value with
+     * choiseId[row]. A position beyond the list is ignored.
      */
     public static void choiseSingleData(final List<CustomAttrs> mList, final DefinedAddAdapter mAdapter, final String[] args, final Integer[] choiseId, String title, final int position, Context context) {
         if (position >= mList.size()) {
@@ -361,9 +361,8 @@ public class CustomerOperation {
         final int[] whichPosition = {0};
         int index = -1;//判断预选那个值
         for (int i = 0; i < args.length; i++) {
-            // The stored choiseId is matched against the row index here. This lines up with
-            // choiseId[] only when that array holds 0, 1, 2 and so on.
-            if (i == mList.get(position).choiseId) {
+            // The stored choiseId is matched against the id of each row in choiseId[].
+            if (Integer.valueOf(mList.get(position).choiseId).equals(choiseId[i])) {
                 whichPosition[0] = i;
                 index = i;
             }
