@@ -113,13 +113,18 @@ public class PCA3LevelLinkageUtils {
                     // The city wheel is reset to index 0, so the district wheel must be filled
                     // from that province's first city to stay in step.
                     wheelCity.setDefault(0);
-                    wheelArea.refreshData(mDistrictDatasMap.get(mCitisDatasMap.get(mProvinceDatas.get(id)).get(0))==null
+                    ArrayList<String> cities = mCitisDatasMap.get(mProvinceDatas.get(id));
+                    String firstCity = cities == null || cities.isEmpty() ? "" : cities.get(0);
+                    ArrayList<String> districts = mDistrictDatasMap.get(districtKey(mProvinceDatas.get(id), firstCity));
+                    wheelArea.refreshData(districts==null
                             ?new ArrayList<String>()
-                            :mDistrictDatasMap.get(mCitisDatasMap.get(mProvinceDatas.get(id)).get(0)));
+                            :districts);
                     wheelArea.setDefault(0);
-                    // The province name is recorded only after both child wheels are refilled. If
-                    // the lookups throw, the previous name is kept.
+                    // The province, city and district names are recorded only after both child
+                    // wheels are refilled. If the lookups throw, the previous names are kept.
                     mCurrentProviceName = mProvinceDatas.get(id);
+                    mCurrentCityName = firstCity;
+                    mCurrentDistrictName = districts == null || districts.isEmpty() ? "" : districts.get(0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -157,11 +162,13 @@ public class PCA3LevelLinkageUtils {
                 try {
                     // The city index is resolved through the currently selected province's list,
                     // so mCurrentProviceName must already match the province wheel.
-                    wheelArea.refreshData(mDistrictDatasMap.get(mCitisDatasMap.get(mCurrentProviceName).get(id))==null
+                    ArrayList<String> districts = mDistrictDatasMap.get(districtKey(mCurrentProviceName, mCitisDatasMap.get(mCurrentProviceName).get(id)));
+                    wheelArea.refreshData(districts==null
                             ?new ArrayList<String>()
-                            :mDistrictDatasMap.get(mCitisDatasMap.get(mCurrentProviceName).get(id)));
+                            :districts);
                     wheelArea.setDefault(0);
                     mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName).get(id);
+                    mCurrentDistrictName = districts == null || districts.isEmpty() ? "" : districts.get(0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -179,8 +186,8 @@ public class PCA3LevelLinkageUtils {
             }
         });
         wheelArea.setCyclic(false);
-        // The district list is keyed by city name alone.
-        wheelArea.setData(mDistrictDatasMap.get(mCurrentCityName));
+        // The district list is keyed by province and city name together.
+        wheelArea.setData(mDistrictDatasMap.get(districtKey(mCurrentProviceName, mCurrentCityName)));
         wheelArea.setOnSelectListener(new WheelView.OnSelectListener() {
             @Override
             public void endSelect(int id, String text) {
@@ -192,7 +199,7 @@ public class PCA3LevelLinkageUtils {
                     }
                 }, 400);
                 try {
-                    mCurrentDistrictName = mDistrictDatasMap.get(mCurrentCityName).get(id);
+                    mCurrentDistrictName = mDistrictDatasMap.get(districtKey(mCurrentProviceName, mCurrentCityName)).get(id);
                 } catch (Exception e) {
                     e.printStackTrace();
 
@@ -204,7 +211,7 @@ public class PCA3LevelLinkageUtils {
                 isScroll = true;
                 confirmTv.setTextColor(Color.parseColor("#501F79FF"));
                 try {
-                    mCurrentDistrictName = mDistrictDatasMap.get(mCurrentCityName).get(id);
+                    mCurrentDistrictName = mDistrictDatasMap.get(districtKey(mCurrentProviceName, mCurrentCityName)).get(id);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -228,14 +235,18 @@ public class PCA3LevelLinkageUtils {
             // Matching uses contains, so a saved name such as "X" selects a list entry such as
             // "X省". The first matching entry wins, and the outer loop stops after it.
             if (!TextUtils.isEmpty(mCurrentProviceName) && mProvinceDatas.get(i).contains(mCurrentProviceName)) {
+                mCurrentProviceName = mProvinceDatas.get(i);
+                wheelCity.refreshData(mCitisDatasMap.get(mCurrentProviceName));
                 wheelDay.setDefault(i);
-                // The city and district loops use the saved names as map keys. This requires the
-                // saved province and city to be exact keys, not just substrings.
+                // The city and district loops use the matched list entries as map keys, since the
+                // saved names may be only substrings of them.
                 for (int j = 0; j < mCitisDatasMap.get(mCurrentProviceName).size(); j++) {
                     if (!TextUtils.isEmpty(mCurrentCityName) && mCitisDatasMap.get(mCurrentProviceName).get(j).contains(mCurrentCityName)) {
+                        mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName).get(j);
+                        wheelArea.refreshData(mDistrictDatasMap.get(districtKey(mCurrentProviceName, mCurrentCityName)));
                         wheelCity.setDefault(j);
-                        for (int k = 0; k < mDistrictDatasMap.get(mCurrentCityName).size(); k++) {
-                            if (!TextUtils.isEmpty(mCurrentDistrictName) && mDistrictDatasMap.get(mCurrentCityName).get(k).contains(mCurrentDistrictName)) {
+                        for (int k = 0; k < mDistrictDatasMap.get(districtKey(mCurrentProviceName, mCurrentCityName)).size(); k++) {
+                            if (!TextUtils.isEmpty(mCurrentDistrictName) && mDistrictDatasMap.get(districtKey(mCurrentProviceName, mCurrentCityName)).get(k).contains(mCurrentDistrictName)) {
                                 wheelArea.setDefault(k);
                                 break;
                             }
@@ -276,6 +287,13 @@ public class PCA3LevelLinkageUtils {
      */
     public interface SelectPCAI {
         void selectPCA(String province, String city, String district);
+    }
+
+    /**
+     * Key of mDistrictDatasMap: province and city together, since city names repeat across provinces.
+     */
+    private static String districtKey(String province, String city) {
+        return province + "|" + city;
     }
 
     /**
@@ -368,7 +386,7 @@ public class PCA3LevelLinkageUtils {
                         districtNames.add(districtModel.getName());
                     }
                     // 市-区/县的数据，保存到mDistrictDatasMap
-                    mDistrictDatasMap.put(cityNames.get(j), districtNames);
+                    mDistrictDatasMap.put(districtKey(mProvinceDatas.get(i), cityNames.get(j)), districtNames);
                 }
 
                 // 省-市的数据，保存到mCitisDatasMap
@@ -424,7 +442,7 @@ public class PCA3LevelLinkageUtils {
                                     areaName.add(areaObj.get(m).toString());
                                 }
                                 // 市-区/县的数据，保存到mDistrictDatasMap
-                                mDistrictDatasMap.put(cityName.get(j), areaName);
+                                mDistrictDatasMap.put(districtKey(mProvinceDatas.get(i), cityName.get(j)), areaName);
                             }
                         }
                         // 省-市的数据，保存到mCitisDatasMap
