@@ -308,12 +308,10 @@ public class AllBatchCustomerListActivity extends BaseActivity implements View.O
                 isAddScreen = false;
                 setLoadingDiaLog(true);
                 String isScreen4 = selectId.get("其他");
-                if (!TextUtils.isEmpty(isScreen4)) {
-                    if (isScreen4.contains("4"))
-                        _Volley().volleyRequest_GET("/mobileHandle/client/myclientList.ashx?action=morescreen&version=1&v=5&projecttype=" + projectType + "&isContainChil=1", 357, AllBatchCustomerListActivity.this);
-                    else
-                        _Volley().volleyRequest_GET("/mobileHandle/client/myclientList.ashx?action=morescreen&version=1&v=5&projecttype=" + projectType, 357, AllBatchCustomerListActivity.this);
-                }
+                if (!TextUtils.isEmpty(isScreen4) && isScreen4.contains("4"))
+                    _Volley().volleyRequest_GET("/mobileHandle/client/myclientList.ashx?action=morescreen&version=1&v=5&projecttype=" + projectType + "&isContainChil=1", 357, AllBatchCustomerListActivity.this);
+                else
+                    _Volley().volleyRequest_GET("/mobileHandle/client/myclientList.ashx?action=morescreen&version=1&v=5&projecttype=" + projectType, 357, AllBatchCustomerListActivity.this);
             }
 
             @Override
@@ -566,8 +564,11 @@ public class AllBatchCustomerListActivity extends BaseActivity implements View.O
             if (status == 200) {
                 ToastUtils.showShortCenterToast(this, jsonObject.getString("msg"));
                 pageIndex = 1;
-                mList.remove(delPosition);
-                recordAdapter.notifyDataSetChanged();
+                if (delPosition >= 0) {
+                    mList.remove(delPosition);
+                    recordAdapter.notifyDataSetChanged();
+                } else
+                    getData();
             } else {
                 DialogBox.alert(this, jsonObject.getString("msg"));
 
@@ -1264,8 +1265,10 @@ public class AllBatchCustomerListActivity extends BaseActivity implements View.O
     @Override
     public void delete(String num) {
         if (selectId.containsKey(num)) {
-            String name = "";
+            String name = num.equals("时间区间") ? "到店日期时间" : "";
             for (String key : selectId.keySet()) {
+                if (!key.equals(num))
+                    continue;
                 if (key.contains("customerData-")) {
                     for (int i = 0; i < mCustomerTimeModule.size(); i++) {
                         if (("customerData-" + mCustomerTimeModule.get(i).name + mCustomerTimeModule.get(i).CustomFieldId).equals(key)
@@ -1306,12 +1309,29 @@ public class AllBatchCustomerListActivity extends BaseActivity implements View.O
             for (String name2 : mSubmitSelectId.keySet()) {
                 filterSet = new FilterSet();
                 filterSet.key = name2;
-                // Chip text here is rebuilt with a single-id match only, so a multi-select or date
-                // chip that survives the removal is shown with an empty value.
+                // Chip text is rebuilt as on submit: date ranges show "start — end" on one chip,
+                // and multi-select modules join the matching child names with "-".
+                boolean isEnd = name2.equals("到店日期时间");
+                if (name2.equals("时间区间"))
+                    filterSet.value = mSubmitSelectId.get(name2) + " — " + (mSubmitSelectId.get("到店日期时间") == null ? "" : mSubmitSelectId.get("到店日期时间"));
+                for (int i = 0; i < mCustomerTimeModule.size(); i++) {
+                    String endKey = "customerData-" + mCustomerTimeModule.get(i).CustomFieldId + mCustomerTimeModule.get(i).name;
+                    if (("customerData-" + mCustomerTimeModule.get(i).name + mCustomerTimeModule.get(i).CustomFieldId).equals(name2))
+                        filterSet.value = mSubmitSelectId.get(name2) + " — " + (mSubmitSelectId.get(endKey) == null ? "" : mSubmitSelectId.get(endKey));
+                    else if (endKey.equals(name2))
+                        isEnd = true;
+                }
+                if (isEnd)
+                    continue;
                 for (int i = 0; i < mScreenTypeEntity.size(); i++) {
                     if (mScreenTypeEntity.get(i).name.equals(name2)) {//item二级操作
                         for (int j = 0; j < mScreenTypeEntity.get(i).mScreenList.size(); j++) {
-                            if (("" + mScreenTypeEntity.get(i).mScreenList.get(j).id).equals(mSubmitSelectId.get(name2))) {
+                            String childId = "" + mScreenTypeEntity.get(i).mScreenList.get(j).id;
+                            if (mScreenTypeEntity.get(i).isMultipleChoice == 1) {
+                                if (("," + mSubmitSelectId.get(name2) + ",").contains("," + childId + ","))
+                                    filterSet.value = TextUtils.isEmpty(filterSet.value) ? mScreenTypeEntity.get(i).mScreenList.get(j).name
+                                            : filterSet.value + "-" + mScreenTypeEntity.get(i).mScreenList.get(j).name;
+                            } else if (childId.equals(mSubmitSelectId.get(name2))) {
                                 filterSet.value = mScreenTypeEntity.get(i).mScreenList.get(j).name;
                             }
                         }
@@ -1326,6 +1346,7 @@ public class AllBatchCustomerListActivity extends BaseActivity implements View.O
             } else {
                 mFilterSetRCView.setVisibility(View.VISIBLE);
             }
+            pageIndex = 1;
             getData();
         }
     }
@@ -1576,6 +1597,7 @@ public class AllBatchCustomerListActivity extends BaseActivity implements View.O
                         tabBtn.setClearStyle();
                     } else
                         mScreenAdapter.notifyDataSetChanged();
+                    pageIndex = 1;
                     mRefresh = 1;
                     getData();
                 } else {
@@ -1889,6 +1911,7 @@ public class AllBatchCustomerListActivity extends BaseActivity implements View.O
                 HashMap<String, Object> map = new HashMap<>();
                 if (mList.get(position).isReach == 1) {
                     setLoadingDiaLog(true);
+                    delPosition = -1;
                     map.put("isReach", 0);
                     map.put("projectId", mList.get(position).id);
                     map.put("treasureId", mList.get(position).treasureId);

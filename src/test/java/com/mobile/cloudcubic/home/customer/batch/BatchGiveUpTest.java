@@ -53,6 +53,20 @@ public class BatchGiveUpTest {
         return AppHost.launch(AppHost.startedActivity(5000));
     }
 
+    /** A pull-down on the batch list reloads it: its loading box goes and the customers show again. */
+    @Test
+    public void pullDownReloadsTheBatchList() throws Exception {
+        Activity list = archiveList("有效客户");
+        assertTrue(AppHost.runUntil(() -> shows(list, "周先生"), 10000));
+        list.findViewById(R.id.all_operation_btn).performClick();
+        Activity batch = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(batch, "客户:周先生") && !AppHost.loading(batch), 10000));
+        pullDown(batch.findViewById(R.id.pullScrollview));
+        // the pull asks the server again: its loading box shows, then goes with the answer
+        assertTrue(AppHost.loading(batch));
+        assertTrue(AppHost.runUntil(() -> shows(batch, "客户:周先生") && !AppHost.loading(batch), 10000));
+    }
+
     @Test
     public void givenUpCustomerIsListedUnderAbandoned() throws Exception {
         Activity list = archiveList("有效客户");
