@@ -87,8 +87,8 @@ public class SelectCompanyActivity extends BaseActivity implements AdapterView.O
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 setLoadingDiaLog(true);
-                // The page index grows before the request is sent, and a failed request does not
-                // roll it back.
+                // The page index grows before the request is sent, and a failed request rolls it
+                // back.
                 pageIndex++;
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("KeyWord", "");
@@ -164,6 +164,9 @@ public class SelectCompanyActivity extends BaseActivity implements AdapterView.O
                 // Notified even when "rows" is absent, so a cleared page 1 shows the empty view.
                 mAdapter.notifyDataSetChanged();
             }else{
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 DialogBox.alert(SelectCompanyActivity.this, object.getString("msg"));
             }
         }
@@ -173,6 +176,9 @@ public class SelectCompanyActivity extends BaseActivity implements AdapterView.O
     public void onFailure(Object error, int requestCode) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (requestCode == 0x163 && pageIndex > 1) {
+            pageIndex--;
+        }
         Config.setRequestFailure(SelectCompanyActivity.this, error);
     }
 
