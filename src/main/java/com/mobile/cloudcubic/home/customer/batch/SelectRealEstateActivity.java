@@ -92,8 +92,8 @@ public class SelectRealEstateActivity extends BaseActivity implements AdapterVie
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 setLoadingDiaLog(true);
-                // The page is bumped before the request and never rolled back, so a failed
-                // load-more skips that page on the next pull-up.
+                // The page is bumped before the request; onFailure rolls it back so a failed
+                // load-more retries that page on the next pull-up.
                 pageIndex++;
                 Map<String, String> map = new HashMap<>();
                 // Load-more sends an empty keyword even if a search was active, so its rows come
@@ -195,6 +195,9 @@ public class SelectRealEstateActivity extends BaseActivity implements AdapterVie
     public void onFailure(Object failureInfo, int requestCode) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (requestCode == 355 && pageIndex > 1) {
+            pageIndex--;
+        }
         Config.setRequestFailure(this, failureInfo);
     }
 
