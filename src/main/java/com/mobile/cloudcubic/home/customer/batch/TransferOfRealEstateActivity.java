@@ -63,12 +63,11 @@ public class TransferOfRealEstateActivity extends BaseActivity implements View.O
         requestUrl = getIntent().getStringExtra("requestUrl");
         ids = getIntent().getStringExtra("ids");
         mList = (ArrayList<AllCustomerList>) getIntent().getSerializableExtra("custList");
-        // When requestUrl is missing, the passed customer list is also thrown away, so the label
-        // shows 0 customers.
         if (TextUtils.isEmpty(requestUrl)) {
             requestUrl = "";
-            // This also covers a null "custList" only when requestUrl is empty; otherwise a null
-            // list would throw on size() below.
+        }
+        // A missing "custList" extra is treated as an empty list, so the label shows 0 customers.
+        if (mList == null) {
             mList = new ArrayList<>();
         }
         if (TextUtils.isEmpty(ids)) {
