@@ -183,6 +183,7 @@ public class BidTrackingLogActivity extends BaseActivity {
                                     docuLog.nextTrackingDate = submemo.getString("nextTrackingDate");
                                     docuLog.createTime = submemo.getString("createTime");
                                     JSONObject jsonObject1 = JSON.parseObject(submemo.getString("replyData"));
+                                    if (jsonObject1 == null) jsonObject1 = JSON.parseObject("{\"replyMemo\":\"\"}");
                                     docuLog.replyMemo = jsonObject1.getString("replyMemo");
                                     docuLog.replyNextTrackingDate = jsonObject1.getString("replyNextTrackingDate");
                                     JSONArray arr_newreplyimage = JSON.parseArray(jsonObject1.getString("replyImageRows"));

@@ -203,9 +203,9 @@ public class EquipmentTrackingLogActivity extends BaseActivity {
                                     dLog.time = jsonObject1.getString("time");
                                     dLog.nextTrackingDate = jsonObject1.getString("nextTrackingDate");
                                     dLog.createTime = jsonObject1.getString("createTime");
-                                    // replyData must be present in each memo; if the field is
-                                    // absent it parses to null and the next line throws.
+                                    // A memo with no replyData is read as an empty reply.
                                     JSONObject jsonObject2 = JSON.parseObject(jsonObject1.getString("replyData"));
+                                    if (jsonObject2 == null) jsonObject2 = JSON.parseObject("{\"replyMemo\":\"\"}");
                                     dLog.replyMemo = jsonObject2.getString("replyMemo");
                                     dLog.replyNextTrackingDate = jsonObject2.getString("replyNextTrackingDate");
                                     JSONArray jsonArray1 = JSON.parseArray(jsonObject2.getString("replyImageRows"));

@@ -186,9 +186,9 @@ public class OrderTrackingLogActivity extends BaseActivity {
          docu.createTime=memo.getString("createTime");
 
 
-         // replyData is dereferenced without a null check, so every memo needs this object in the
-         // response.
+         // A memo with no replyData is read as an empty reply.
          JSONObject replys=JSON.parseObject(memo.getString("replyData"));
+         if (replys==null) replys=JSON.parseObject("{\"replyMemo\":\"\"}");
          docu.replyMemo=replys.getString("replyMemo");
          docu.replyNextTrackingDate=replys.getString("replyNextTrackingDate");
          JSONArray replyImage=JSON.parseArray(replys.getString("replyImageRows"));
