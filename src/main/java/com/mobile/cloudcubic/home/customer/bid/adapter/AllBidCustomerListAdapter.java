@@ -86,7 +86,7 @@ public class AllBidCustomerListAdapter extends BaseAdapter implements View.OnCli
 	 */
 	@Override
 	public int getViewTypeCount() {
-		return 3;
+		return 5;
 	}
 
 	@Override
