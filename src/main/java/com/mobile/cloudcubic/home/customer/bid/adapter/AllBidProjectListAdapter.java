@@ -103,7 +103,7 @@ public class AllBidProjectListAdapter extends BaseAdapter implements View.OnClic
 
 	@Override
 	public int getViewTypeCount() {
-		return 3;
+		return 5;
 	}
 
 	@Override
