@@ -58,10 +58,9 @@ public class BidFileAttachmentAdapter extends RecycleAdapter implements View.OnC
         myHolder.view.setTag(position);
         myHolder.view.setOnClickListener(this);
 
-        // Each bind adds one more watcher to a recycled EditText and none is removed, so one edit
-        // can reach several watchers. Each reads the position tag at edit time, so all report the
-        // position bound last.
-        myHolder.inputEdit.addTextChangedListener(new AttTextWatcher(myHolder));
+        // Each holder keeps a single watcher, attached around setText below. It reads the
+        // position tag at edit time, so it reports the position bound last.
+        if (myHolder.watcher == null) myHolder.watcher = new AttTextWatcher(myHolder);
         myHolder.inputEdit.setTag(position);
         myHolder.inputEdit.setOnFocusChangeListener(this);
 
@@ -165,18 +164,21 @@ public class BidFileAttachmentAdapter extends RecycleAdapter implements View.OnC
         myHolder.lableTx.setHint(item.inputHint);
         myHolder.lableTx.setText(item.inputStr);
         myHolder.inputEdit.setHint(item.inputHint);
-        // setText here fires every watcher already attached, so binding a row reports its stored
-        // inputStr back through onInputContent as though the user typed it.
+        // The watcher is detached while the stored inputStr is set, so binding a row does not
+        // report it back as though the user typed it.
+        myHolder.inputEdit.removeTextChangedListener(myHolder.watcher);
         myHolder.inputEdit.setText(item.inputStr);
+        myHolder.inputEdit.addTextChangedListener(myHolder.watcher);
         // set message imag or text
         myHolder.auxiliaryTx.setText(item.auStr);
         myHolder.auxiliaryTx.setBackgroundResource(item.auIcon);
         myHolder.auxiliaryTx.setTag(position);
         myHolder.auxiliaryTx.setOnClickListener(this);
-        // Only ever set to GONE and never back to VISIBLE, so a recycled holder can keep the
-        // auxiliary view hidden for a row that needs it.
+        // Set to GONE when empty and back to VISIBLE otherwise, because holders are reused.
         if (item.auIcon == R.drawable.transparent && TextUtils.isEmpty(item.auStr)) {
             myHolder.auxiliaryTx.setVisibility(View.GONE);
+        } else {
+            myHolder.auxiliaryTx.setVisibility(View.VISIBLE);
         }
 
         //分割线
@@ -246,6 +248,7 @@ public class BidFileAttachmentAdapter extends RecycleAdapter implements View.OnC
         EditText inputEdit;
         TextView lableTx;
         TextView auxiliaryTx;
+        AttTextWatcher watcher;
 
         public ViewHolder(View itemView) {
             super(itemView);
