@@ -97,7 +97,7 @@ public class BidMakeImgItemAdapter extends RecyclerView.Adapter<BidMakeImgItemAd
             // a local path, and a missing file falls back to the default image.
             if (mList.get(position).url.contains(Utils.mIncluteDomain)) {//本域名下的图片
                 ImageFileIconUtils.mImageViewMainIcon(holder.imageView.getContext(), mList.get(position).url, holder.imageView);
-            } else if (mList.get(position).url.contains("http://")) {//网络图片
+            } else if (mList.get(position).url.contains("http://") || mList.get(position).url.contains("https://")) {//网络图片
                 ImageFileIconUtils.mImageViewMainIcon(holder.imageView.getContext(), mList.get(position).url, holder.imageView);
             } else {//本地文件
                 File file = new File(mList.get(position).url);
