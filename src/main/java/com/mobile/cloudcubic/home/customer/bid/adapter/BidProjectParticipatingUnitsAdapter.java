@@ -113,8 +113,8 @@ public class BidProjectParticipatingUnitsAdapter extends BaseAdapter implements 
             contentView.setTag(holder);
 
             holder.remark.addTextChangedListener(new AttTextWatcher(holder));
-            // This listener captures the position from the call that created the row, so after
-            // recycling it can report an old position.
+            // This listener reads the position from the remark tag, so after recycling it reports
+            // the current position.
             holder.remark.setOnKeyListener(new OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -122,7 +122,7 @@ public class BidProjectParticipatingUnitsAdapter extends BaseAdapter implements 
                         if (icallBack != null) {
                             // Back is consumed here, so it never reaches the activity while the
                             // remark field has focus.
-                            icallBack.input(position, "");
+                            icallBack.input((int) v.getTag(), "");
                         }
                         return true;
                     }
