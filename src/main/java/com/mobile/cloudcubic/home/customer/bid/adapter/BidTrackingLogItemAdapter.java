@@ -103,8 +103,8 @@ public class BidTrackingLogItemAdapter extends BaseAdapter implements AdapterVie
         viewholder.tx1.setText(mdoculog.userName);
         viewholder.tx2.setText(mdoculog.createTime);
         // Memos that start with "回复@" get the span from "@" up to the full-width colon tinted. If
-        // the memo has no full-width colon, indexOf returns -1 and setSpan throws.
-        if(mdoculog.memo.indexOf("回复@")==0){
+        // the memo has no full-width colon, it is shown as plain content instead.
+        if(mdoculog.memo.indexOf("回复@")==0 && mdoculog.memo.indexOf("：")>0){
             SpannableStringBuilder builder = new SpannableStringBuilder(mdoculog.memo);
             ForegroundColorSpan redSpan = new ForegroundColorSpan(mContext.getResources().getColor(R.color.wuse37));
             builder.setSpan(redSpan, mdoculog.memo.indexOf("@"),mdoculog.memo.indexOf("："), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -118,12 +118,11 @@ public class OrderTrackingLogItemAdapter extends BaseAdapter implements AdapterV
         viewHolder.tx2.setText(log.createTime);
         // Only memos that begin exactly with "回复@" get the colored span; all other memos go
         // through Utils.isContentHtml instead.
-        if (log.memo.indexOf("回复@") == 0) {
+        if (log.memo.indexOf("回复@") == 0 && log.memo.indexOf("：") > 0) {
             SpannableStringBuilder builder = new SpannableStringBuilder(log.memo);
             ForegroundColorSpan bankSpan = new ForegroundColorSpan(mContext.getResources().getColor(R.color.wuse37));
-            // Highlights from the "@" up to, but not including, the first full-width colon "："; if
-            // the memo has no such colon, indexOf returns -1 and setSpan throws, so a reply memo
-            // must always carry one.
+            // Highlights from the "@" up to, but not including, the first full-width colon "："; a
+            // memo with no such colon is shown as plain content.
             builder.setSpan(bankSpan, log.memo.indexOf("@"), log.memo.indexOf("："), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             viewHolder.tx3.setText(builder);
         } else {
