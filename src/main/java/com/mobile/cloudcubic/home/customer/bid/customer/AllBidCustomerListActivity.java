@@ -303,13 +303,14 @@ public class AllBidCustomerListActivity extends BaseActivity implements View.OnC
             JSONObject json = Utils.jsonIsTrue(result);
             if (json.getIntValue("status") == 200) {
                 ToastUtils.showShortCenterToast(this, json.getString("msg"));
-                // After a successful delete, the next pull-up goes to page 2 again, because
-                // pageIndex is set back to 1.
+                // After a successful delete, pageIndex is set back to 1 and page 1 is loaded
+                // again, so the next pull-up asks for page 2 of the reloaded list.
                 pageIndex = 1;
                 // delPosition was recorded when the request was sent. If mList is reloaded while
                 // the request is pending, this removes whatever row now sits at that index.
                 mList.remove(delPosition);
                 recordAdapter.notifyDataSetChanged();
+                getData();
             } else {
                 DialogBox.alert(this, json.getString("msg"));
             }
@@ -512,6 +513,7 @@ public class AllBidCustomerListActivity extends BaseActivity implements View.OnC
                 // chip keeps a null value.
                 mSubmitSelectId.clear();
                 mSubmitSelectId.putAll(selectId);
+                pageIndex = 1;
                 getData();
                 mFilterList.clear();
                 // HashMap iteration order decides the chip order, so it is not the order in which
@@ -586,14 +588,15 @@ public class AllBidCustomerListActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * Called when a chip is removed. It clears the state of every option in all groups that still
-     * have a selection, not only the removed one, then drops that key and reloads the list. A key
-     * that is not selected is ignored.
+     * Called when a chip is removed. It clears the state of the options in the removed group only,
+     * then drops that key and reloads the list. A key that is not selected is ignored.
      */
     @Override
     public void delete(String key) {
         if (selectId.containsKey(key)) {
             for (String textKey : selectId.keySet()) {
+                if (!textKey.equals(key))
+                    continue;
                 for (int i = 0; i < mScreenTypeEntity.size(); i++) {
                     if (mScreenTypeEntity.get(i).name.equals(textKey)) {
                         for (int j = 0; j < mScreenTypeEntity.get(i).mScreenList.size(); j++) {
@@ -627,6 +630,7 @@ public class AllBidCustomerListActivity extends BaseActivity implements View.OnC
             } else {
                 mFilterSetRCView.setVisibility(View.VISIBLE);
             }
+            pageIndex = 1;
             getData();
         }
     }
@@ -831,6 +835,7 @@ public class AllBidCustomerListActivity extends BaseActivity implements View.OnC
                 setClearNumberScreen(0, 0, 0, 0);
                 mListRela.setVisibility(View.GONE);
                 tabBtn.setClearStyle();
+                pageIndex = 1;
                 getData();
             } else if (isScreen2 == 1) {//范围
                 setScreenDataClearState();
@@ -841,6 +846,7 @@ public class AllBidCustomerListActivity extends BaseActivity implements View.OnC
                 setClearNumberScreen(0, 0, 0, 0);
                 mListRela.setVisibility(View.GONE);
                 tabBtn.setClearStyle();
+                pageIndex = 1;
                 getData();
             } else if (isScreen3 == 1) {//职务
                 mChildList.setVisibility(View.VISIBLE);
@@ -869,6 +875,7 @@ public class AllBidCustomerListActivity extends BaseActivity implements View.OnC
             setClearNumberScreen(0, 0, 0, 0);
             mListRela.setVisibility(View.GONE);
             tabBtn.setClearStyle();
+            pageIndex = 1;
             getData();
         }
     }
