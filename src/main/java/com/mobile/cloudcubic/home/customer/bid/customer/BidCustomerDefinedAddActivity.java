@@ -243,6 +243,11 @@ public class BidCustomerDefinedAddActivity extends BaseActivity implements View.
                 if (isAddType == 1) {//继续添加
                     // "Save and continue" reloads the form from the server, which clears every
                     // list and rebuilds blank rows.
+                    pca = null;
+                    longitude = 0;
+                    latitude = 0;
+                    mRemarkInputEdit.setText("");
+                    mSelectView.setResults(new ArrayList<String>());
                     getData();
                     ToastUtils.showShortCenterToast(this, object.getString("msg"));
                 } else if (isAddType == 2) {//添加项目
