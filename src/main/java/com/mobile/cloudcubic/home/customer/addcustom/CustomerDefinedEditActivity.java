@@ -1553,9 +1553,7 @@ public class CustomerDefinedEditActivity extends BaseActivity implements View.On
         if (result.equals("")) {
             jsonObject.put("photolist", deletePhotos); //图片
         } else {
-            // When no image is kept, deletePhotos is empty and the value starts with a comma, for
-            // example ",new1".
-            jsonObject.put("photolist", deletePhotos + "," + result); //图片
+            jsonObject.put("photolist", deletePhotos.equals("") ? result : deletePhotos + "," + result); //图片
         }
         jsonObject.put("mearea", (mSubmitMap.get(15) != null && mSubmitMap.get(15).inputStr != null) ? mSubmitMap.get(15).inputStr : ""); //面积
         jsonObject.put("address", (mSubmitMap.get(13) != null && mSubmitMap.get(13).inputStr != null) ? mSubmitMap.get(13).inputStr : ""); //楼盘详址

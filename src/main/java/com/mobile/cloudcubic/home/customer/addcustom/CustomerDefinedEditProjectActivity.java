@@ -1226,12 +1226,11 @@ public class CustomerDefinedEditProjectActivity extends BaseActivity implements 
             }
         }
         // Existing remote images go into photolist with the host stripped, and newly uploaded
-        // paths follow after a comma. If there were no remote images, photolist begins with a
-        // leading comma.
+        // paths follow after a comma (none when there were no remote images).
         if (photoUrlStr.equals("")) {
             postData.put("photolist", photo);
         } else {
-            postData.put("photolist", photo + "," + photoUrlStr);
+            postData.put("photolist", photo.equals("") ? photoUrlStr : photo + "," + photoUrlStr);
         }
         postData.put("mearea", mSubmitMap.get(15) != null && mSubmitMap.get(15).inputStr != null ? mSubmitMap.get(15).inputStr : "");
         postData.put("address", mSubmitMap.get(13) != null && mSubmitMap.get(13).inputStr != null ? mSubmitMap.get(13).inputStr : "");

@@ -338,8 +338,8 @@ public class BidCustomerDefinedEditActivity extends BaseActivity implements View
                     attrs.type = clientObj.getIntValue("type");
                     attrs.isinput = getType(clientObj.getIntValue("type"));
                     attrs.auIcon = getDefineTypeIcon(attrs.type, attrs.keyId); //辅助类型icon
-                    // Appending "" turns a missing valueid into the text "null", not a Java null.
-                    attrs.choiseIdStr = clientObj.getString("valueid") + "";
+                    // A missing valueid is kept as an empty string, not a Java null.
+                    attrs.choiseIdStr = clientObj.getString("valueid") == null ? "" : clientObj.getString("valueid");
                     attrs.inputStr = clientObj.getString("value");
                     attrs.isRequired = clientObj.getIntValue("checkNull");
                     attrs.ishide = clientObj.getIntValue("status");
@@ -380,7 +380,7 @@ public class BidCustomerDefinedEditActivity extends BaseActivity implements View
                     attrs.type = projectRowsObj.getIntValue("type");
                     attrs.isinput = getType(projectRowsObj.getIntValue("type"));
                     attrs.auIcon = getDefineTypeIcon(attrs.type, attrs.keyId); //辅助类型icon
-                    attrs.choiseIdStr = projectRowsObj.getString("valueid") + "";
+                    attrs.choiseIdStr = projectRowsObj.getString("valueid") == null ? "" : projectRowsObj.getString("valueid");
                     attrs.inputStr = projectRowsObj.getString("value");
                     attrs.isRequired = projectRowsObj.getIntValue("checkNull");
                     attrs.ishide = projectRowsObj.getIntValue("status");
@@ -421,7 +421,7 @@ public class BidCustomerDefinedEditActivity extends BaseActivity implements View
                     attrs.type = outreachRowsObj.getIntValue("type");
                     attrs.isinput = getType(outreachRowsObj.getIntValue("type"));
                     attrs.auIcon = getDefineTypeIcon(attrs.type, attrs.keyId); //辅助类型icon
-                    attrs.choiseIdStr = outreachRowsObj.getString("valueid") + "";
+                    attrs.choiseIdStr = outreachRowsObj.getString("valueid") == null ? "" : outreachRowsObj.getString("valueid");
                     attrs.inputStr = outreachRowsObj.getString("value");
                     attrs.isRequired = outreachRowsObj.getIntValue("checkNull");
                     attrs.ishide = outreachRowsObj.getIntValue("status");
@@ -1035,9 +1035,8 @@ public class BidCustomerDefinedEditActivity extends BaseActivity implements View
         if (picurl.equals("")) {//上传具体图片
             customjson.put("photolist", photoPaths);
         } else {
-            // If photoPaths is empty and picurl is not, the list starts with a comma, e.g. "" +
-            // "," + "a.jpg" gives ",a.jpg".
-            customjson.put("photolist", photoPaths + "," + picurl);
+            // If photoPaths is empty only picurl is sent, so the list never starts with a comma.
+            customjson.put("photolist", photoPaths.equals("") ? picurl : photoPaths + "," + picurl);
         }
         try {
             String customjsonString = customjson.toString();
