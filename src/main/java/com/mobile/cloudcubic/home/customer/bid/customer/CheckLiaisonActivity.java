@@ -165,14 +165,15 @@ public class CheckLiaisonActivity extends BaseActivity implements View.OnClickLi
 		try {
 			if(TextUtils.isEmpty(checkLiaisonTx.getText().toString())){
 				finish();
+				return;
 			}
 			// The tag is set only after a pick in CheckCustomerPeopleActivity. Without it, tx is
-			// null and split throws; the catch then shows the failure dialog.
+			// null and the tag-based string stays empty.
 			String tx=(String)checkLiaisonTx.getTag();
 			String idq="";
 			// The first id gets "|1" to mark the lead and the rest get "|0", so "3,7" becomes
 			// "3|1,7|0".
-			for(int i=0;i<tx.split(",").length;i++){
+			for(int i=0;tx!=null&&i<tx.split(",").length;i++){
 				if(TextUtils.isEmpty(idq)){
 					idq=tx.split(",")[i]+"|1";
 				}else{
@@ -258,6 +259,7 @@ public class CheckLiaisonActivity extends BaseActivity implements View.OnClickLi
 				liaison.id=data.getStringExtra("addId");
 				liaison.name=data.getStringExtra("addName");
 				checklist.add(0,liaison);
+				checkLiaisonTx.setText("已选择"+checklist.size()+"人");
 			}else if(id>0){
 				Collections.swap(checklist, id, 0);
 			}
