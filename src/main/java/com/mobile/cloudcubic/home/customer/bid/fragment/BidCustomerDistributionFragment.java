@@ -241,6 +241,7 @@ public class BidCustomerDistributionFragment extends SingleBaseFragment {
 
 			@Override
 			public void onClick(View v) {
+				mProcessDialog.dismiss();
 				// isRangePerson 1 sends the submit through the node reviewer selector, which posts
 				// the same 563 request; any other value sends it directly.
 				boolean isEave = isRangePerson == 1;
