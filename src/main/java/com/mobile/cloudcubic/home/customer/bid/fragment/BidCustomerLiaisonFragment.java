@@ -120,7 +120,7 @@ public class BidCustomerLiaisonFragment extends SingleBaseFragment implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-		// The page count is incremented even if the request later fails.
+		// The page count is incremented before the request and restored in onFailure.
 		pageIndex++;
 		getData();
 	}
@@ -138,6 +138,9 @@ public class BidCustomerLiaisonFragment extends SingleBaseFragment implements
 	@Override
 	public void onFailure(Object VolleyError, int reqCode) {
 		setLoadingDiaLog(false);
+		if (reqCode == 355 && pageIndex > 1) {
+			pageIndex--;
+		}
 		mScrollView.onRefreshComplete();
 		ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
 	}
