@@ -146,6 +146,9 @@ public class BidCustomerOtherFragment extends SingleBaseFragment implements Pull
     @Override
     public void onFailure(Object error, int resultCode) {
         setLoadingDiaLog(false);
+        if (resultCode == 355 && pageIndex > 1) {
+            pageIndex--;
+        }
         mScrollView.onRefreshComplete();
         ToastUtils.showShortToast(getActivity(),Config.RequestFailure );
     }
@@ -156,6 +159,9 @@ public class BidCustomerOtherFragment extends SingleBaseFragment implements Pull
         // untouched.
         int status = jsonObject.getIntValue("status");
         if (status != 200) {
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             DialogBox.alert(getActivity(), jsonObject.getString("msg"));
             return;
         }
