@@ -124,6 +124,9 @@ public class BidProjectBidInfoFragment extends SingleBaseFragment implements Pul
     @Override
     public void onFailure(Object error, int resultCode) {
         setLoadingDiaLog(false);
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         mScrollView.onRefreshComplete();
         ToastUtils.showShortToast(getActivity(),Config.RequestFailure );
     }

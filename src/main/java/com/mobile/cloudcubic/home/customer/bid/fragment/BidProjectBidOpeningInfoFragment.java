@@ -139,6 +139,9 @@ public class BidProjectBidOpeningInfoFragment extends SingleBaseFragment impleme
     @Override
     public void onFailure(Object error, int id) {
         setLoadingDiaLog(false);
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         mScrollView.onRefreshComplete();
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
     }

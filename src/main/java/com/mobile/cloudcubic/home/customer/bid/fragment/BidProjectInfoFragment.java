@@ -117,6 +117,9 @@ public class BidProjectInfoFragment extends SingleBaseFragment implements PullTo
     @Override
     public void onFailure(Object error, int id) {
         setLoadingDiaLog(false);
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         mScrollView.onRefreshComplete();
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
     }
