@@ -132,12 +132,16 @@ public class BidProjectLiaisonFragment extends SingleBaseFragment implements Pul
     public void onFailure(Object error, int id) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (pageIndex > 1)
+            pageIndex--;
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
     }
 
     private void setContent(String json) {
         JSONObject resultJson = Utils.jsonIsTrue(json);
         if (resultJson.getIntValue("status") != 200) {
+            if (pageIndex > 1)
+                pageIndex--;
             DialogBox.alert(getActivity(), resultJson.getString("msg"));
             return;
         }
