@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.home.customer.bid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -302,5 +303,20 @@ public class BidEntryTest {
         Activity won = stage("中标项目");
         assertTrue(AppHost.screenText(won), AppHost.runUntil(() -> shows(won, "申城置业样板间")
                 && shows(won, "公告中标工期：90天") && shows(won, "预计开工时间：2025-11-01"), 10000));
+    }
+
+    /** 项目 after a 职务 pick: its panel offers the projects' groups, not the people of that post (a person's id is no project filter). */
+    @Test
+    public void projectPanelAfterAPostPickOffersOnlyItsGroups() throws Exception {
+        Activity won = stage("中标项目");
+        assertTrue(AppHost.runUntil(() -> shows(won, "申城置业样板间"), 10000));
+        assertTrue(AppHost.tap(won, "职务"));
+        assertTrue(AppHost.tap(won, "设计师"));
+        assertTrue(AppHost.tap(won, "李设计"));
+        assertTrue(AppHost.runUntil(() -> !shows(won, "申城置业样板间"), 10000));
+
+        assertTrue(AppHost.tap(won, "项目"));
+        assertTrue(AppHost.runUntil(() -> shows(won, "项目来源") && shows(won, "客户"), 5000));
+        assertFalse(AppHost.screenText(won), shows(won, "李设计"));
     }
 }

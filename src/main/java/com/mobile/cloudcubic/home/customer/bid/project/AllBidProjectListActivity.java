@@ -108,7 +108,7 @@ import java.util.Map;
 
 	private int isScreen1, isScreen2, isScreen3, isScreen4, isScreen5;//是否点击菜单
 	private int timeId, rangeId, postId, projectId;
-	private String postName, projectType, postType;//筛选名称
+	private String postName, projectType = "", postType;//筛选名称
 
 	private int mRefresh;//是否是刷新数据
 
@@ -398,7 +398,7 @@ import java.util.Map;
 				int assignYSJL = responseObject.getIntValue("assignYSJL");//是否分配预算经理
 				//各项全为0时表示无分配权限
 				if (assignClerk == 0 && assignDesign == 0 && open == 0 && materialclerk == 0 && yeawuHead == 0 && designHead == 0 &&
-						open1 == 0 && insHead == 0 && materialHead == 0 && assignGcsupervision == 0) {
+						open1 == 0 && insHead == 0 && materialHead == 0 && assignGcsupervision == 0 && headProject == 0 && assignYSJL == 0) {
 					DialogBox.alert(this, "暂无分配权限");
 				} else {
 					Intent intent = new Intent(this, CustomerDistributionActivity.class);
@@ -470,7 +470,7 @@ import java.util.Map;
 		}
 		Config.setRequestFailure(this, result);
 		// This undoes the increment made by load-more, never going below page 1.
-		if (pageIndex > 1) {
+		if (tag == 355 && pageIndex > 1) {
 			pageIndex -= 1;
 		}
 		// If the first page cannot be loaded and nothing is shown, the screen closes instead of
@@ -724,6 +724,7 @@ import java.util.Map;
 				// names and item ids.
 				mSubmitSelectId.clear();
 				mSubmitSelectId.putAll(selectId);
+				pageIndex = 1;
 				getData();
 				mFilterList.clear();
 				for (String key : mSubmitSelectId.keySet()) {
@@ -792,8 +793,7 @@ import java.util.Map;
 
 		try {
 			// For key "SC" with project filter type "6" the rows are identified by treasureId
-			// instead of id. projectType must be non-null here. Otherwise the exception is caught
-			// and the action silently does nothing.
+			// instead of id. projectType starts empty, so it is never null here.
 			if(key.equals("SC") && projectType.equals("6")){
 				setLoadingDiaLog(true);
 				String ids = "";
@@ -873,6 +873,8 @@ import java.util.Map;
 	public void delete(String key) {
 		if (selectId.containsKey(key)) {
 			for (String filterSetStr : selectId.keySet()) {
+				if (!filterSetStr.equals(key))
+					continue;
 				for (int i = 0; i < mScreenTypeEntity.size(); i++) {
 					if (mScreenTypeEntity.get(i).name.equals(filterSetStr)) {
 						for (int j = 0; j < mScreenTypeEntity.get(i).mScreenList.size(); j++) {
@@ -884,6 +886,7 @@ import java.util.Map;
 			mTypeAdapter.notifyDataSetChanged();
 
 			selectId.remove(key);
+			pageIndex = 1;
 			mSubmitSelectId.clear();
 			mSubmitSelectId.putAll(selectId);
 			mFilterList.clear();
@@ -975,7 +978,7 @@ import java.util.Map;
 	public void tabRight1() {
 		mTypeList.setVisibility(View.VISIBLE);
 		mTypeChildView.setVisibility(View.GONE);
-		if (postId > 0) {
+		if (projectId > 0) {
 			mChildList.setVisibility(View.VISIBLE);
 		} else {
 			mChildList.setVisibility(View.GONE);
@@ -1128,6 +1131,7 @@ import java.util.Map;
 				setScreenDataClearState();
 				ChangeScreen changeScreen = mScreenList.get(position);
 				timeId = changeScreen.id;
+				pageIndex = 1;
 				changeScreen.state = 1;
 				mScreenList.set(position, changeScreen);
 				setScreenDataState("时间");
@@ -1139,6 +1143,7 @@ import java.util.Map;
 				setScreenDataClearState();
 				ChangeScreen changeScreen = mScreenList.get(position);
 				rangeId = changeScreen.id;
+				pageIndex = 1;
 				changeScreen.state = 1;
 				mScreenList.set(position, changeScreen);
 				setClearNumberScreen(0, 0, 0, 0, 0);
@@ -1180,6 +1185,7 @@ import java.util.Map;
 				setScreenUserDataClearState("职务");
 				ChangeScreen changeScreen = mUserList.get(position);
 				postId = changeScreen.id;
+				pageIndex = 1;
 				changeScreen.state = 1;
 				mUserList.set(position, changeScreen);
 				setScreenUserDataState(postName);
@@ -1191,6 +1197,7 @@ import java.util.Map;
 				setScreenUserDataClearState("项目");
 				ChangeScreen changeScreen = mUserList.get(position);
 				projectId = changeScreen.id;
+				pageIndex = 1;
 				changeScreen.state = 1;
 				mUserList.set(position, changeScreen);
 				setScreenUserDataState(postName);
