@@ -190,8 +190,8 @@ public class BidCheckCompanyActivity extends BaseActivity implements View.OnClic
                         return;
                     }
                     ParticipatingUnits participatingUnits= checklist.get(position);
-                    // Text that does not parse, such as an empty field, throws and is dropped,
-                    // leaving the previous sort value.
+                    // Text that does not parse, such as an empty field, throws and is dropped
+                    // here; afterTextChanged then stores 0 for an empty field.
                     participatingUnits.sort=Integer.valueOf(s.toString());
                     checklist.set(position,participatingUnits);
                 }catch (Exception e){
@@ -220,7 +220,7 @@ public class BidCheckCompanyActivity extends BaseActivity implements View.OnClic
                 int position= (int) holder.sort_number.getTag();
                 try{
                     ParticipatingUnits participatingUnits= checklist.get(position);
-                    participatingUnits.sort=Integer.valueOf(s.toString());
+                    participatingUnits.sort=s.length()==0?0:Integer.valueOf(s.toString());
                     checklist.set(position,participatingUnits);
                 }catch (Exception e){
 
