@@ -167,9 +167,11 @@ public class BidMakeImageFileActivity extends BaseActivity implements View.OnCli
             }
             // "size" counts the rows that had fileType 0, not the number of urls in result.
             intent.putExtra("size",pathList.size());    //新上传附件
-            // This drops the last row, taken to be the add cell. If the grid is full with 9 files,
-            // a real file is dropped instead.
-            imageRows.remove(imageRows.size()-1);
+            // This drops the last row when it is the add cell. If the grid is full with 9 files,
+            // there is no add cell and nothing is dropped.
+            if(imageRows.size()>0&&imageRows.get(imageRows.size()-1).fileType==1&&"".equals(imageRows.get(imageRows.size()-1).url)) {
+                imageRows.remove(imageRows.size()-1);
+            }
             intent.putExtra("imageRows", imageRows);
             // The caller reads result code 5426.
             setResult(5426, intent);
