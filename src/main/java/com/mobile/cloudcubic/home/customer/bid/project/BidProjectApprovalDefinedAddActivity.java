@@ -259,9 +259,9 @@ public class BidProjectApprovalDefinedAddActivity extends BaseActivity implement
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.customer_add_btn:
-                // Plain save: isAddType stays at its current value, so after a successful save the
-                // dialog from alertFins is shown. This holds unless the top-bar save was pressed
-                // earlier, since isAddType is never reset to 0.
+                // Plain save: isAddType is set to 0, so after a successful save the dialog from
+                // alertFins is shown.
+                isAddType=0;
                 mHander.sendEmptyMessage(294);
                 break;
             case R.id.save_add_project_tx:
@@ -1190,9 +1190,8 @@ public class BidProjectApprovalDefinedAddActivity extends BaseActivity implement
 
     /**
      * Result of a person picker sent over EventBus. It is ignored unless both name and stringId
-     * are present. Indexes 2 and 6 write to the outreach and other lists, but onItemClick uses 2
-     * for the bidding section and 3 for outreach, so the mapping is not the same as the click
-     * indexes.
+     * are present. Indexes 2, 3 and 6 write to the bidding, outreach and other lists, matching the
+     * click indexes set in onItemClick.
      */
     public void onEventMainThread(CopyPeople bean) {
         try {
@@ -1210,6 +1209,12 @@ public class BidProjectApprovalDefinedAddActivity extends BaseActivity implement
                     mDetailsList.set(position,attrs);
                     mDetailsAdapter.notifyItemChanged(position);
                 }else if(checkPeopleIndex==2){
+                    BidCustomAttrs attrs=mBiddingList.get(position);
+                    attrs.choiseIdStr=bean.stringId;
+                    attrs.inputStr=bean.name;
+                    mBiddingList.set(position,attrs);
+                    mBiddingAdapter.notifyItemChanged(position);
+                }else if(checkPeopleIndex==3){
                     BidCustomAttrs attrs=mOutreachList.get(position);
                     attrs.choiseIdStr=bean.stringId;
                     attrs.inputStr=bean.name;
