@@ -68,7 +68,8 @@ public class BidProjectApprovalDefinedEditActivity extends BaseActivity implemen
     /**
      * position is overwritten by every item, auxiliary and mobile callback. A pick result that
      * arrives after another row was tapped lands on the newer row. checkPeopleIndex names the
-     * section a people pick belongs to: 0 is info, 1 is details, 2 is outreach and 6 is other.
+     * section a people pick belongs to: 0 is info, 1 is details, 2 is bidding, 3 is outreach and 6
+     * is other.
      */
     private int position, checkPeopleIndex, choiseMould, clientId, projectId;
     private TextView mSaveAddProjectTx, mEditSortTx, mCheckUnitCountTx, mCheckUnitMoreTx;
@@ -730,7 +731,7 @@ public class BidProjectApprovalDefinedEditActivity extends BaseActivity implemen
                                 // The attachment paths are joined with commas into choiseIdStr,
                                 // for example "a.pdf,b.pdf". inputStr then shows the count, as in
                                 // "2个".
-                                if (TextUtils.isEmpty(customBeanInfo.choiseIdStr)) {
+                                if (TextUtils.isEmpty(customBeanInfo.choiseIdStr) || "null".equals(customBeanInfo.choiseIdStr)) {
                                     customBeanInfo.choiseIdStr = jsonObject1.getString("path");
                                 } else {
                                     customBeanInfo.choiseIdStr = customBeanInfo.choiseIdStr + "," + jsonObject1.getString("path");
@@ -747,8 +748,9 @@ public class BidProjectApprovalDefinedEditActivity extends BaseActivity implemen
         }
         mAdapter.notifyDataSetChanged();
         // Unlike the other arrays, "imageRows" must be present. A missing object throws here.
-        // gallPics is not cleared, so a reload appends the same pictures again.
+        // gallPics is cleared first, so a reload does not append the same pictures again.
         JSONObject otherJson = JSON.parseObject(data.getString("imageRows"));
+        gallPics.clear();
         JSONArray otherfiles = JSON.parseArray(otherJson.getString("otherfiles"));
         if (otherfiles != null) {
             for (int i = 0; i < otherfiles.size(); i++) {
@@ -1238,6 +1240,12 @@ public class BidProjectApprovalDefinedEditActivity extends BaseActivity implemen
                         mDetailsList.set(position, obj);
                         mDetailsAdapter.notifyItemChanged(position);
                     } else if (checkPeopleIndex == 2) {
+                        BidCustomAttrs obj = mBiddingList.get(position);
+                        obj.choiseIdStr = startTime.stringId;
+                        obj.inputStr = startTime.name;
+                        mBiddingList.set(position, obj);
+                        mBiddingAdapter.notifyItemChanged(position);
+                    } else if (checkPeopleIndex == 3) {
                         BidCustomAttrs obj = mOutreachList.get(position);
                         obj.choiseIdStr = startTime.stringId;
                         obj.inputStr = startTime.name;
@@ -1516,12 +1524,12 @@ public class BidProjectApprovalDefinedEditActivity extends BaseActivity implemen
         getFileObject(imageRows, jsonObject);
         jsonObject.put("clientDescription", mRemarkInputEdit.getText().toString());
         //成功数据
-        if (!TextUtils.isEmpty(result)) {
+        if (result != null) {
             String imageUrl = "";
             for (int i = 0; i < mSelectView.getResults().size(); i++) {
                 // Only server-hosted pictures are sent again, with the host removed. Newly
-                // uploaded ones arrive as the upload result. With an empty result, no "otherfiles"
-                // key is sent.
+                // uploaded ones arrive as the upload result. With an empty result, only the kept
+                // pictures are sent.
                 if (Utils.mIncluteDomainUrl(mSelectView.getResults().get(i))) {
                     if (imageUrl.equals("")) {
                         imageUrl = imageUrl + mSelectView.getResults().get(i).replace(Utils.getHost(), "");
@@ -1533,7 +1541,7 @@ public class BidProjectApprovalDefinedEditActivity extends BaseActivity implemen
             if (result.equals("")) {
                 jsonObject.put("otherfiles", imageUrl);
             } else {
-                jsonObject.put("otherfiles", imageUrl + "," + result);
+                jsonObject.put("otherfiles", imageUrl.equals("") ? result : imageUrl + "," + result);
             }
         }
         try {
