@@ -213,6 +213,7 @@ public class BidProjectOpeningDefinedAddActivity extends BaseActivity implements
             case R.id.save_add_project_tx:
                 // The save action goes through the handler so that _submit runs as a separate
                 // message on the main thread.
+                isAddType = 0;
                 mHander.sendEmptyMessage(294);
                 break;
             case R.id.customer_add_btn: //添加项目
@@ -260,8 +261,8 @@ public class BidProjectOpeningDefinedAddActivity extends BaseActivity implements
                 EventBus.getDefault().post("BidAllProjectList");
                 BRConstants.sendBroadcastActivity(BidProjectOpeningDefinedAddActivity.this, new String[]{"BidProjectInfo", "BidProjectLiaison",
                         "BidProjectBidInfo", "BidProjectOpeningInfo"});
-                // isAddType is never set back to 0 in this class. After one add, a later plain
-                // save also submits into the flow.
+                // The save action sets isAddType back to 0, so a later plain save does not
+                // submit into the flow.
                 if (isAddType == 1) {
                     if (isRangePerson == 1) {// 如果是指定人员，走流程选择人员
                         setLoadingDiaLog(false);
@@ -1160,7 +1161,7 @@ public class BidProjectOpeningDefinedAddActivity extends BaseActivity implements
             // unchanged.
             if (copyPeople == null || TextUtils.isEmpty(copyPeople.name) || TextUtils.isEmpty(copyPeople.stringId))
                 return;
-            // Only indexes 0, 1, 2 and 6 are handled. For other sections the event is dropped.
+            // Only indexes 0, 1, 2, 3 and 6 are handled. For other sections the event is dropped.
             if (checkPeopleIndex == 0) {
                 BidCustomAttrs attrs = mInfoList.get(position);
                 attrs.choiseIdStr = copyPeople.stringId;
@@ -1174,6 +1175,12 @@ public class BidProjectOpeningDefinedAddActivity extends BaseActivity implements
                 mDetailsList.set(position, attrs);
                 mDetailsAdapter.notifyItemChanged(position);
             } else if (checkPeopleIndex == 2) {
+                BidCustomAttrs attrs = mBiddingList.get(position);
+                attrs.choiseIdStr = copyPeople.stringId;
+                attrs.inputStr = copyPeople.name;
+                mBiddingList.set(position, attrs);
+                mBiddingAdapter.notifyItemChanged(position);
+            } else if (checkPeopleIndex == 3) {
                 BidCustomAttrs attrs = mOutreachList.get(position);
                 attrs.choiseIdStr = copyPeople.stringId;
                 attrs.inputStr = copyPeople.name;
