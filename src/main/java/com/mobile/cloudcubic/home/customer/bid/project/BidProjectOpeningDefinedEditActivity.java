@@ -257,6 +257,7 @@ public class BidProjectOpeningDefinedEditActivity extends BaseActivity implement
                 mHander.sendEmptyMessage(CUSTOM_CLICK_CODE);
                 break;
             case R.id.save_add_project_tx://保存
+                isAddType = 0;
                 mHander.sendEmptyMessage(CUSTOM_CLICK_CODE);
                 break;
             case R.id.edit_sort_tx://编辑单位排序
@@ -992,7 +993,7 @@ public class BidProjectOpeningDefinedEditActivity extends BaseActivity implement
         try {
             if (recyclerViewRelease.getId() == R.id.customer_info_recycler) {
                 // checkPeopleIndex records which section started a person pick, so that
-                // onEventMainThread(CopyPeople) writes into the matching list. Only 0, 1, 2 and 6
+                // onEventMainThread(CopyPeople) writes into the matching list. Only 0, 1, 2, 3 and 6
                 // are handled there.
                 checkPeopleIndex = 0;
                 getDefineTypeIntent(mInfoList.get(position).type, mInfoList.get(position).keyId, mInfoList, mInfoAdapter);
@@ -1305,8 +1306,14 @@ public class BidProjectOpeningDefinedEditActivity extends BaseActivity implement
                     mDetailsAdapter.notifyItemChanged(position);
 
                 } else if (checkPeopleIndex == 2) {
-                    // Index 2 is the bidding section in onItemClick, but this branch writes into
-                    // mOutreachList.
+                    // Index 2 is the bidding section in onItemClick.
+                    BidCustomAttrs attrs = mBiddingList.get(position);
+                    attrs.choiseIdStr = copyPeople.stringId;
+                    attrs.inputStr = copyPeople.name;
+                    mBiddingList.set(position, attrs);
+                    mBiddingAdapter.notifyItemChanged(position);
+
+                } else if (checkPeopleIndex == 3) {
                     BidCustomAttrs attrs = mOutreachList.get(position);
                     attrs.choiseIdStr = copyPeople.stringId;
                     attrs.inputStr = copyPeople.name;
