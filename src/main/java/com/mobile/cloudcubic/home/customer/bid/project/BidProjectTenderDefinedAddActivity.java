@@ -194,6 +194,7 @@ public class BidProjectTenderDefinedAddActivity extends BaseActivity implements 
                 break;
             case R.id.save_add_project_tx:
                 //保存
+                isAddType = 0;
                 mHander.sendEmptyMessage(0x126);
                 break;
             case R.id.customer_add_btn:
@@ -639,8 +640,9 @@ public class BidProjectTenderDefinedAddActivity extends BaseActivity implements 
                 mCheckUnitCountTx.setText(mProjectMore.size() + "个");
             }
         } else if (requestCode == 0x125 && resultCode == 0x1253) {//添加，编辑参与单位
-            // The edit result replaces the list but does not refresh the count label.
+            // The edit result replaces the list and refreshes the count label.
             mProjectMore = (List<ParticipatingUnits>) data.getSerializableExtra("projectMore");
+            mCheckUnitCountTx.setText(mProjectMore.size() + "个");
         } else if (requestCode == 0x128 && resultCode == 0x125) {
             // flowId stays 0 until a process is chosen here, and both the save and flow URLs send
             // it as is.
