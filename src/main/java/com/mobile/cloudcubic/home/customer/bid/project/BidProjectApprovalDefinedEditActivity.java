@@ -431,7 +431,7 @@ public class BidProjectApprovalDefinedEditActivity extends BaseActivity implemen
                     customBeanInfo.inputStr = vs.getString("value");//内容
                     // The empty-string append turns a missing valueid into the text "null" rather
                     // than a null value.
-                    customBeanInfo.choiseIdStr = vs.getString("valueid") + "";//对应Id
+                    customBeanInfo.choiseIdStr = vs.getString("valueid") == null ? "" : vs.getString("valueid");//对应Id
                     customBeanInfo.isRequired = vs.getIntValue("checkNull");//是否必填
                     customBeanInfo.ishide = vs.getIntValue("status");
                     customBeanInfo.number = vs.getIntValue("number");
@@ -457,7 +457,7 @@ public class BidProjectApprovalDefinedEditActivity extends BaseActivity implemen
                     customBeanInfo.auIcon = getDefineTypeIcon(customBeanInfo.type, customBeanInfo.keyId);//辅助状态样式
                     customBeanInfo.auStr = "";
                     customBeanInfo.inputStr = vs.getString("value");//内容
-                    customBeanInfo.choiseIdStr = vs.getString("valueid") + "";//对应Id
+                    customBeanInfo.choiseIdStr = vs.getString("valueid") == null ? "" : vs.getString("valueid");//对应Id
                     customBeanInfo.isRequired = vs.getIntValue("checkNull");//是否必填
                     customBeanInfo.ishide = vs.getIntValue("status");
                     customBeanInfo.number = vs.getIntValue("number");
@@ -483,7 +483,7 @@ public class BidProjectApprovalDefinedEditActivity extends BaseActivity implemen
                     customBeanInfo.auIcon = getDefineTypeIcon(customBeanInfo.type, customBeanInfo.keyId);//辅助状态样式
                     customBeanInfo.auStr = "";
                     customBeanInfo.inputStr = vs.getString("value");//内容
-                    customBeanInfo.choiseIdStr = vs.getString("valueid") + "";//对应Id
+                    customBeanInfo.choiseIdStr = vs.getString("valueid") == null ? "" : vs.getString("valueid");//对应Id
                     customBeanInfo.isRequired = vs.getIntValue("checkNull");//是否必填
                     customBeanInfo.ishide = vs.getIntValue("status");
                     customBeanInfo.number = vs.getIntValue("number");
@@ -509,7 +509,7 @@ public class BidProjectApprovalDefinedEditActivity extends BaseActivity implemen
                     customBeanInfo.auIcon = getDefineTypeIcon(customBeanInfo.type, customBeanInfo.keyId);//辅助状态样式
                     customBeanInfo.auStr = "";
                     customBeanInfo.inputStr = vs.getString("value");//内容
-                    customBeanInfo.choiseIdStr = vs.getString("valueid") + "";//对应Id
+                    customBeanInfo.choiseIdStr = vs.getString("valueid") == null ? "" : vs.getString("valueid");//对应Id
                     try {
                         // When the deposit method (key 32) has value id 3, the row before it
                         // becomes read-only. The index x-1 assumes every earlier tbRows entry was
@@ -562,7 +562,7 @@ public class BidProjectApprovalDefinedEditActivity extends BaseActivity implemen
                     customBeanInfo.auIcon = getDefineTypeIcon(customBeanInfo.type, customBeanInfo.keyId);//辅助状态样式
                     customBeanInfo.auStr = "";
                     customBeanInfo.inputStr = vs.getString("value");//内容
-                    customBeanInfo.choiseIdStr = vs.getString("valueid") + "";//对应Id
+                    customBeanInfo.choiseIdStr = vs.getString("valueid") == null ? "" : vs.getString("valueid");//对应Id
                     customBeanInfo.isRequired = vs.getIntValue("checkNull");//是否必填
                     customBeanInfo.ishide = vs.getIntValue("status");
                     customBeanInfo.number = vs.getIntValue("number");
@@ -588,7 +588,7 @@ public class BidProjectApprovalDefinedEditActivity extends BaseActivity implemen
                     customBeanInfo.auIcon = getDefineTypeIcon(customBeanInfo.type, customBeanInfo.keyId);//辅助状态样式
                     customBeanInfo.auStr = "";
                     customBeanInfo.inputStr = vs.getString("value");//内容
-                    customBeanInfo.choiseIdStr = vs.getString("valueid") + "";//对应Id
+                    customBeanInfo.choiseIdStr = vs.getString("valueid") == null ? "" : vs.getString("valueid");//对应Id
                     customBeanInfo.isRequired = vs.getIntValue("checkNull");//是否必填
                     customBeanInfo.ishide = vs.getIntValue("status");
                     customBeanInfo.number = vs.getIntValue("number");
@@ -670,7 +670,7 @@ public class BidProjectApprovalDefinedEditActivity extends BaseActivity implemen
                     customBeanInfo.auIcon = getDefineTypeIcon(customBeanInfo.type, customBeanInfo.keyId);//辅助状态样式
                     customBeanInfo.auStr = "";
                     customBeanInfo.inputStr = vs.getString("value");//内容
-                    customBeanInfo.choiseIdStr = vs.getString("valueid") + "";//对应Id
+                    customBeanInfo.choiseIdStr = vs.getString("valueid") == null ? "" : vs.getString("valueid");//对应Id
                     customBeanInfo.isRequired = vs.getIntValue("checkNull");//是否必填
                     customBeanInfo.ishide = vs.getIntValue("status");
                     customBeanInfo.number = vs.getIntValue("number");
@@ -717,7 +717,7 @@ public class BidProjectApprovalDefinedEditActivity extends BaseActivity implemen
                     customBeanInfo.auIcon = getDefineTypeIcon(customBeanInfo.type, customBeanInfo.keyId);//辅助状态样式
                     customBeanInfo.auStr = "";
                     customBeanInfo.inputStr = vs.getString("value");//内容
-                    customBeanInfo.choiseIdStr = vs.getString("valueid") + "";//对应Id
+                    customBeanInfo.choiseIdStr = vs.getString("valueid") == null ? "" : vs.getString("valueid");//对应Id
                     customBeanInfo.isRequired = vs.getIntValue("checkNull");//是否必填
                     customBeanInfo.ishide = vs.getIntValue("status");
                     customBeanInfo.number = vs.getIntValue("number");

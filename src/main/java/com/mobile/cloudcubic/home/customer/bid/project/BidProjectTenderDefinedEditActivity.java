@@ -207,8 +207,9 @@ public class BidProjectTenderDefinedEditActivity extends BaseActivity implements
         switch (v.getId()) {
             case R.id.save_add_project_tx://保存
                 // Both buttons post the same message, and the handler runs _submit on the next
-                // loop pass. The plain save button never sets isAddType back to 0, so after "save
-                // and submit" has been tapped once, a later save also starts the flow.
+                // loop pass. The plain save button sets isAddType back to 0, so a later save does
+                // not start the flow.
+                isAddType = 0;
                 mHander.sendEmptyMessage(294);
                 break;
             //保存并提交流程
@@ -343,12 +344,18 @@ public class BidProjectTenderDefinedEditActivity extends BaseActivity implements
                     strings[i] = object.getString("name");
                 }
                 // An empty rows array shows a notice instead of an empty picker. choiseMould 0 and
-                // 1 share code 390 but have no branch, so they show nothing.
+                // 1 share code 390 and fill the detail rows.
                 if (strings.length == 0) {
                     ToastUtils.showShortCenterToast(this, "暂无内容可选");
                     return;
                 }
-                if (choiseMould == 2) {
+                if (choiseMould == 0) {
+                    //来源分类
+                    BidProjectOperation.choiseSingleData(mDetailsList, mDetailsAdapter, strings, integers, "请选择来源分类", position, this);
+                } else if (choiseMould == 1) {
+                    //来源
+                    BidProjectOperation.choiseSingleData(mDetailsList, mDetailsAdapter, strings, integers, "请选择来源", position, this);
+                } else if (choiseMould == 2) {
                     //招标方式
                     BidProjectOperation.choiseSingleData(mDetailsList, mDetailsAdapter, strings, integers, "请选择招标方式", position, this);
                 } else if (choiseMould == 3) {
@@ -392,11 +399,13 @@ public class BidProjectTenderDefinedEditActivity extends BaseActivity implements
                     ToastUtils.showShortCenterToast(this, "暂无内容可选");
                     return;
                 }
-                // Only choiseMould 4 is handled, but the competitor request sets choiseMould to
-                // 11, so this branch does not run for it.
+                // choiseMould 4 and 11 are handled; the competitor request sets choiseMould to 11.
                 if (choiseMould == 4) {
                     //投标单位
                     BidProjectOperation.choiseSingleData(mDetailsList, mDetailsAdapter, strings, integers, "请选择投标单位", position, this);
+                } else if (choiseMould == 11) {
+                    //竞争对手
+                    BidProjectOperation.choiseSingleData(mDetailsList, mDetailsAdapter, strings, integers, "请选择竞争对手", position, this);
                 }
             }
         }
@@ -443,7 +452,7 @@ public class BidProjectTenderDefinedEditActivity extends BaseActivity implements
                     attr.auIcon = getDefineTypeIcon(attr.type, attr.keyId);//图标
                     attr.auStr = "";
                     attr.inputStr = json.getString("value");//选中的值
-                    attr.choiseIdStr = json.getString("valueid") + "";//选中值的ID
+                    attr.choiseIdStr = json.getString("valueid") == null ? "" : json.getString("valueid");//选中值的ID
                     attr.isRequired = json.getIntValue("checkNull");//是否必填，1.必填 0.非必填 2.可填可不填可枚举 3.可填可不填不可枚举
                     attr.ishide = json.getIntValue("status");//是否可用，1.可用 2.隐藏 3.禁用',
                     attr.number = json.getIntValue("number");
@@ -470,7 +479,7 @@ public class BidProjectTenderDefinedEditActivity extends BaseActivity implements
                     attr.auIcon = getDefineTypeIcon(attr.type, attr.keyId);//图标
                     attr.auStr = "";
                     attr.inputStr = json.getString("value");//选中的值
-                    attr.choiseIdStr = json.getString("valueid") + "";//选中值的ID
+                    attr.choiseIdStr = json.getString("valueid") == null ? "" : json.getString("valueid");//选中值的ID
                     attr.isRequired = json.getIntValue("checkNull");//是否必填，1.必填 0.非必填 2.可填可不填可枚举 3.可填可不填不可枚举
                     attr.ishide = json.getIntValue("status");//是否可用
                     attr.number = json.getIntValue("number");
@@ -496,7 +505,7 @@ public class BidProjectTenderDefinedEditActivity extends BaseActivity implements
                     attr.auIcon = getDefineTypeIcon(attr.type, attr.keyId);//图标
                     attr.auStr = "";
                     attr.inputStr = json.getString("value");//选中的值
-                    attr.choiseIdStr = json.getString("valueid") + "";//选中值的ID
+                    attr.choiseIdStr = json.getString("valueid") == null ? "" : json.getString("valueid");//选中值的ID
                     attr.isRequired = json.getIntValue("checkNull");//是否必填，1.必填 0.非必填 2.可填可不填可枚举 3.可填可不填不可枚举
                     attr.ishide = json.getIntValue("status");//是否可用，1.可用 2.隐藏 3.禁用',
                     attr.number = json.getIntValue("number");
@@ -538,7 +547,7 @@ public class BidProjectTenderDefinedEditActivity extends BaseActivity implements
                     attr.auIcon = getDefineTypeIcon(attr.type, attr.keyId);//图标
                     attr.auStr = "";
                     attr.inputStr = json.getString("value");//选中的值
-                    attr.choiseIdStr = json.getString("valueid") + "";//选中值的ID
+                    attr.choiseIdStr = json.getString("valueid") == null ? "" : json.getString("valueid");//选中值的ID
                     attr.isRequired = json.getIntValue("checkNull");//是否必填，1.必填 0.非必填 2.可填可不填可枚举 3.可填可不填不可枚举
                     attr.ishide = json.getIntValue("status");//是否可用
                     attr.number = json.getIntValue("number");
@@ -714,6 +723,13 @@ public class BidProjectTenderDefinedEditActivity extends BaseActivity implements
                 e.printStackTrace();
             }
 
+        } else if (requestCode == 257 && resultCode == 5414) {
+            //选择联系人
+            BidCustomAttrs attrs = mDetailsList.get(position);
+            attrs.choiseIdStr = data.getStringExtra("liaisonId");
+            attrs.inputStr = data.getStringExtra("liaisonName");
+            mDetailsList.set(position, attrs);
+            mDetailsAdapter.notifyItemChanged(position);
         } else if (requestCode == 256 && resultCode == 256) {
             //选择人员
             BidCustomAttrs attr = mDetailsList.get(position);

@@ -335,7 +335,7 @@ public class CreatedContractDefinedAddActivity extends BaseActivity implements V
                     entity.inputStr = data.getString("value");//填写的内容
                     // Appending "" turns a missing valueid into the string "null" instead of a
                     // null reference.
-                    entity.choiseIdStr = data.getString("valueid") + "";//下拉选择值id
+                    entity.choiseIdStr = data.getString("valueid") == null ? "" : data.getString("valueid");//下拉选择值id
                     if(TextUtils.isEmpty(entity.inputStr)){
                         entity.inputStr = "";
                     }

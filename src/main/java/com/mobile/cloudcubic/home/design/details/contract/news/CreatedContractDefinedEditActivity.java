@@ -336,7 +336,7 @@ public class CreatedContractDefinedEditActivity extends BaseActivity implements 
                     customAttrs.auIcon = getDefineTypeIcon(customAttrs.type, customAttrs.keyId);
                     customAttrs.auStr = "";
                     customAttrs.inputStr = object1.getString("value");
-                    customAttrs.choiseIdStr = object1.getString("valueid") + "";
+                    customAttrs.choiseIdStr = object1.getString("valueid") == null ? "" : object1.getString("valueid");
                     if (TextUtils.isEmpty(customAttrs.inputStr)) {
                         customAttrs.inputStr = "";
                     }
