@@ -702,6 +702,7 @@ public class BidSubmitApprovalProcessActivity extends BaseLocationActivity imple
             if (position == 0) {
                 ToastUtils.showShortCenterToast(this, "当前为第一项不能删除");
             } else {
+                mAddGroupView(false);
                 mProcessGroupTypes.remove(position);
                 mApprovakGroupAdapter.notifyDataSetChanged();
             }
@@ -1894,12 +1895,13 @@ public class BidSubmitApprovalProcessActivity extends BaseLocationActivity imple
                     }
                     process.type = mProcessGroupTypes.get(0).mProcess.get(i).type;
                     process.typeStr = mProcessGroupTypes.get(0).mProcess.get(i).typeStr;
-                    // A newly added group copies the ids of the first group, shifted by the
-                    // current group count. For example, with 2 groups, controlId 500 becomes 502
-                    // in the third group. That way findViewById and pickId can tell the copies
-                    // apart.
-                    process.controlId = mProcessGroupTypes.get(0).mProcess.get(i).controlId + mProcessGroupTypes.size();
-                    process.labelId = mProcessGroupTypes.get(0).mProcess.get(i).labelId + mProcessGroupTypes.size();
+                    // A newly added group copies the ids of the first group, shifted one past the
+                    // shift of the last group. For example, if the last group uses controlId 501,
+                    // controlId 500 becomes 502 in the new group. That way findViewById and pickId
+                    // can tell the copies apart.
+                    int shift = mProcessGroupTypes.get(mProcessGroupTypes.size() - 1).mProcess.get(i).controlId - mProcessGroupTypes.get(0).mProcess.get(i).controlId + 1;
+                    process.controlId = mProcessGroupTypes.get(0).mProcess.get(i).controlId + shift;
+                    process.labelId = mProcessGroupTypes.get(0).mProcess.get(i).labelId + shift;
                     process.sizeCount = mProcessGroupTypes.size() + sprocessGroupType.mProcess.size();
                     process.children = new ArrayList<Process.Children>();
                     for (int j = 0; j < mProcessGroupTypes.get(0).mProcess.get(i).children.size(); j++) {
