@@ -50,6 +50,10 @@ public class CheckCustomerActivity extends BaseActivity implements AdapterView.O
      * Page number, starting at 1. It is reset on pull-down and on search, and raised on pull-up.
      */
     private int pageIndex = 1;               //第N页
+    /**
+     * Keyword of the current search, or null when the list is not filtered.
+     */
+    private String keyWord;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,31 +73,38 @@ public class CheckCustomerActivity extends BaseActivity implements AdapterView.O
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // A pull-down clears the search box and reloads page 1 without the keyword.
                 searchView.setClear();
+                keyWord=null;
                 pageIndex=1;
                 setLoadingDiaLog(true);
                 _Volley().volleyStringRequest_GET_PAGE(url,pageIndex,Config.pageSize,355,CheckCustomerActivity.this);
             }
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // pageIndex goes up before the request and is not rolled back on failure, so the
-                // next pull-up skips a page.
+                // pageIndex goes up before the request and is rolled back in onFailure.
                 pageIndex=pageIndex+1;
                 setLoadingDiaLog(true);
-                _Volley().volleyStringRequest_GET_PAGE(url,pageIndex,Config.pageSize,355,CheckCustomerActivity.this);
+                if (keyWord != null) {
+                    Map<String, String> map = new HashMap<>();
+                    map.put("KeyWord", keyWord);
+                    _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355,map, CheckCustomerActivity.this);
+                } else {
+                    _Volley().volleyStringRequest_GET_PAGE(url,pageIndex,Config.pageSize,355,CheckCustomerActivity.this);
+                }
             }
         });
 
         searchView.setOnSearchClick(new SearchView.onSearch() {
             @Override
             public void startSearch(String keyStr) {
-                // Search starts again at page 1 with a POST. A later pull-up uses GET without the
-                // keyword, so it pages the unfiltered list.
+                // Search starts again at page 1 with a POST. A later pull-up sends the same
+                // keyword, so it pages the filtered list.
                 pageIndex=1;
                 setLoadingDiaLog(true);
                 Map<String, String> map = new HashMap<>();
                 // Removes the "&keyword=" prefix that the search view may put in front of the
                 // text.
-                map.put("KeyWord", keyStr.replace("&keyword=", ""));
+                keyWord = keyStr.replace("&keyword=", "");
+                map.put("KeyWord", keyWord);
                 _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355,map, CheckCustomerActivity.this);
             }
         });
@@ -160,6 +171,9 @@ public class CheckCustomerActivity extends BaseActivity implements AdapterView.O
     public void onFailure(Object error, int id) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (id == 355 && pageIndex > 1) {
+            pageIndex = pageIndex - 1;
+        }
         Config.setRequestFailure(CheckCustomerActivity.this, error);
     }
 
