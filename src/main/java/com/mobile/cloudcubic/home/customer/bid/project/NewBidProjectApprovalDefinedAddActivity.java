@@ -515,8 +515,8 @@ public class NewBidProjectApprovalDefinedAddActivity extends BaseActivity implem
                             if (fieldObject != null) {
                                 BidCustomAttrs customAttrs1 = new BidCustomAttrs();
                                 // Only the first field of a group carries the group id as
-                                // parentId. The units check below therefore only loads saved units
-                                // when "units" is the first field of group 9.
+                                // parentId. The units check below therefore uses the group's own
+                                // id, so saved units load wherever "units" sits in group 9.
                                 if (j == 0) {
                                     customAttrs1.parentId = itemObject.getIntValue("id");//分组id
                                 }
@@ -528,7 +528,7 @@ public class NewBidProjectApprovalDefinedAddActivity extends BaseActivity implem
                                 if (customAttrs1.keyName.equals("Files")) {
                                     continue;//附件
                                 }
-                                if (customAttrs1.parentId == 9 && customAttrs1.keyName.equals("units")) {//参与单位(加载已填写信息)
+                                if (customAttrs.id == 9 && customAttrs1.keyName.equals("units")) {//参与单位(加载已填写信息)
                                     JSONArray tenderChildRows = JSON.parseArray(fieldObject.getString("tenderChildRows"));
                                     if (tenderChildRows != null) {
                                         for (int k = 0; k < tenderChildRows.size(); k++) {
@@ -1204,7 +1204,7 @@ public class NewBidProjectApprovalDefinedAddActivity extends BaseActivity implem
 
     /**
      * One entry per custom field, with title rows skipped. remark holds the value. For text types
-     * it is choiseIdStr followed by inputStr, for example "" and "abc" give "abc". For other types
+     * it is inputStr, for example "abc" gives "abc". For other types
      * it is choiseIdStr alone.
      */
     private JSONArray getDefineCustomerArray(List<BidCustomAttrs> list) {
@@ -1221,7 +1221,7 @@ public class NewBidProjectApprovalDefinedAddActivity extends BaseActivity implem
             object.put("customLableInfo", customAttrs.id);
             object.put("customLableItemInfo", customAttrs.choiseId);
             if (customAttrs.type == 1 || customAttrs.type == 2 || customAttrs.type == 8 || customAttrs.type == 9) {//输入框
-                object.put("remark", customAttrs.choiseIdStr + customAttrs.inputStr);
+                object.put("remark", customAttrs.inputStr);
             } else {
                 object.put("remark", customAttrs.choiseIdStr);
             }
