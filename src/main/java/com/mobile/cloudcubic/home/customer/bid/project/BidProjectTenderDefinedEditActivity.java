@@ -650,6 +650,7 @@ public class BidProjectTenderDefinedEditActivity extends BaseActivity implements
         // the null check below. Loaded images are added to gallPics, so a later camera click
         // clears them and rebuilds the list from the view.
         JSONArray imageRow = JSON.parseArray(JSON.parseObject(obj.getString("imageRows")).getString("otherfiles"));
+        gallPics.clear();
         if (imageRow != null) {
             for (int i = 0; i < imageRow.size(); i++) {
                 JSONObject json = JSON.parseObject(imageRow.get(i).toString());
@@ -1223,11 +1224,10 @@ public class BidProjectTenderDefinedEditActivity extends BaseActivity implements
         getDefineCustomerObject(mBidList, jsonObject);
         getFileObject(imageRows, jsonObject);
         jsonObject.put("clientDescription", mRemarkInputEdit.getText().toString());//备注信息
-        // The image list is only built when the upload returned text. Remote images keep their
-        // server path with the host removed and are joined by commas, then the new upload result
-        // is added. For example, two remote images plus result "7" give "a,b,7". With no remote
-        // images the value starts with ",".
-        if (!TextUtils.isEmpty(result)) {
+        // Remote images keep their server path with the host removed and are joined by commas,
+        // then the new upload result is added. For example, two remote images plus result "7"
+        // give "a,b,7". With an empty result, only the kept images are sent.
+        if (result != null) {
             String str = "";
             for (int i = 0; i < mSelectView.getResults().size(); i++) {
                 if (Utils.mIncluteDomainUrl(mSelectView.getResults().get(i))) {
@@ -1241,7 +1241,7 @@ public class BidProjectTenderDefinedEditActivity extends BaseActivity implements
             if (result.equals("")) {
                 jsonObject.put("otherfiles", str);//上传文件id
             } else {
-                jsonObject.put("otherfiles", str + "," + result);//上传文件id
+                jsonObject.put("otherfiles", str.equals("") ? result : str + "," + result);//上传文件id
             }
         }
         try {

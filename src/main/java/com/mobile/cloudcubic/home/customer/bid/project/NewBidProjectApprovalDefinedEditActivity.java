@@ -1331,7 +1331,7 @@ public class NewBidProjectApprovalDefinedEditActivity extends BaseActivity imple
             if (extraFile.equals("")) {
                 object.put("otherfiles", extraPic);
             } else {
-                object.put("otherfiles", extraPic + "," + extraFile);
+                object.put("otherfiles", extraPic.equals("") ? extraFile : extraPic + "," + extraFile);
             }
         }
 
@@ -1425,9 +1425,8 @@ public class NewBidProjectApprovalDefinedEditActivity extends BaseActivity imple
             object.put("customLableInfo", bidBean.id);
             object.put("customLableItemInfo", bidBean.choiseId);
             if (bidBean.type == 1 || bidBean.type == 2 || bidBean.type == 8 || bidBean.type == 9) {
-                // Input-type custom fields send choiseIdStr followed by inputStr. When choiseIdStr
-                // is null, Java string concatenation produces "null" in front of the text.
-                object.put("remark", bidBean.choiseIdStr + bidBean.inputStr);
+                // Input-type custom fields send the typed text, inputStr, as the remark.
+                object.put("remark", bidBean.inputStr);
             } else {
                 object.put("remark", bidBean.choiseIdStr);
             }
