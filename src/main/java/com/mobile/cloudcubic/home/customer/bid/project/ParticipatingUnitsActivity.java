@@ -44,6 +44,7 @@ public class ParticipatingUnitsActivity extends BaseActivity implements AdapterV
     private List<Integer> checkId = new ArrayList<>();    // ID
     private List<String> checklist = new ArrayList<>();    // list 容器
     private int pageIndex = 1;               //第N页
+    private String keyWord = "";             // current search keyword
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,6 +69,7 @@ public class ParticipatingUnitsActivity extends BaseActivity implements AdapterV
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // A pull-down drops the search keyword and reloads page 1 unfiltered.
                 searchView.setClear();
+                keyWord="";
                 pageIndex=1;
                 setLoadingDiaLog(true);
                 _Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 355, ParticipatingUnitsActivity.this);
@@ -75,10 +77,16 @@ public class ParticipatingUnitsActivity extends BaseActivity implements AdapterV
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // pageIndex goes up before the request and is not restored on failure.
+                // pageIndex goes up before the request and is restored on failure.
                 pageIndex=pageIndex+1;
                 setLoadingDiaLog(true);
-                _Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 355, ParticipatingUnitsActivity.this);
+                if (TextUtils.isEmpty(keyWord)) {
+                    _Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 355, ParticipatingUnitsActivity.this);
+                } else {
+                    Map<String, String> map = new HashMap<>();
+                    map.put("keyWord", keyWord);
+                    _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, map, ParticipatingUnitsActivity.this);
+                }
             }
         });
 
@@ -90,7 +98,8 @@ public class ParticipatingUnitsActivity extends BaseActivity implements AdapterV
                 Map<String, String> map = new HashMap<>();
                 // The key here is "keyWord" in lower camel case, which differs from the "KeyWord"
                 // used by the customer search.
-                map.put("keyWord", keyStr.replace("&keyword=", ""));
+                keyWord = keyStr.replace("&keyword=", "");
+                map.put("keyWord", keyWord);
                 _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355,map, ParticipatingUnitsActivity.this);
             }
         });
@@ -159,6 +168,9 @@ public class ParticipatingUnitsActivity extends BaseActivity implements AdapterV
 
     @Override
     public void onFailure(Object error, int id) {
+        if (id == 355 && pageIndex > 1) {
+            pageIndex = pageIndex - 1;
+        }
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(ParticipatingUnitsActivity.this, error);
