@@ -321,9 +321,9 @@ public class BillBoardActivity extends BottomFragmentActivity implements
 			}
 			mTitleBar.add(bar);
 		}
-		// The span count equals the number of permitted titles, so they split the row evenly.
+		// The span count equals the number of permitted titles (at least 1), so they split the row evenly.
 		// GridLayoutManager rejects a span count below 1.
-		GridLayoutManager layoutManager = new GridLayoutManager(this, mTitleBar.size()) {
+		GridLayoutManager layoutManager = new GridLayoutManager(this, Math.max(1, mTitleBar.size())) {
 					@Override
 					public boolean canScrollVertically() {
 						return false;
@@ -599,6 +599,7 @@ public class BillBoardActivity extends BottomFragmentActivity implements
 		toplist.add("合同金额");
 		initTabLineWidth(toplist.size());
 		tabra.setChecked(true);
+		isTitleClick = false;
 		// setCurrentItem(0) does not fire onPageSelected when the pager is already on page 0, so
 		// the request is sent here. On other pages, onPageSelected sends it.
 		if (currentIndex == 0) {
@@ -619,6 +620,7 @@ public class BillBoardActivity extends BottomFragmentActivity implements
 		toplist.add("竣工结算");
 		initTabLineWidth(toplist.size());
 		tabra.setChecked(true);
+		isTitleClick = false;
 		if (currentIndex == 0) {
 			isTitleClick = false;
 			_httpGo();
@@ -775,6 +777,9 @@ public class BillBoardActivity extends BottomFragmentActivity implements
 		{
 			mFragmentList.clear();
 			mFragmentList = null;
+		}
+		if (mHomeBillboardTx != null && mHomeBillboardTx.getContext() == this) {
+			mHomeBillboardTx = null;
 		}
 		System.gc();
 	}
