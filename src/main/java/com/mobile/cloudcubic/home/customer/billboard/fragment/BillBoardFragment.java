@@ -110,6 +110,9 @@ public class BillBoardFragment extends NoBarBaseFragment implements
 	public void onFailure(Object error, int method) {
 		setLoadingDiaLog(false);
 		mScrollView.onRefreshComplete();
+		if (pageIndex > 1){
+			pageIndex--;
+		}
 		Config.setRequestFailure(getContext(), error);
 	}
 
@@ -146,8 +149,8 @@ public class BillBoardFragment extends NoBarBaseFragment implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-		// The index is advanced before the request; a failed request leaves it advanced, so the
-		// next pull asks for the following page.
+		// The index is advanced before the request; a failed request steps it back, so the
+		// next pull asks for the same page again.
 		pageIndex++;
 		initData();
 	}
@@ -166,7 +169,9 @@ public class BillBoardFragment extends NoBarBaseFragment implements
 			}
 			JSONObject data = JSON.parseObject(response.getString("data"));
 			//筛选框时间
-			BillBoardActivity.mHomeBillboardTx.setText(data.getString("fliterDateText"));
+			if (BillBoardActivity.mHomeBillboardTx != null) {
+				BillBoardActivity.mHomeBillboardTx.setText(data.getString("fliterDateText"));
+			}
 			BillBoardActivity.starttime = data.getString("fliterBeginDate");
 			BillBoardActivity.endtime = data.getString("fliterEndDate");
 			//自己的排行
@@ -211,7 +216,7 @@ public class BillBoardFragment extends NoBarBaseFragment implements
 					if (i < 3){
 						// When the user's own id is among the top three, the self row at index 0
 						// takes the same medal.
-						if (data.getIntValue("hasself") == 1 && mList.size() > 0 && mList.get(0).id == itemData.getIntValue("guid")){//排行人中与我的id一样，把我的也做标识
+						if (pageIndex == 1 && data.getIntValue("hasself") == 1 && mList.size() > 0 && mList.get(0).id == itemData.getIntValue("guid")){//排行人中与我的id一样，把我的也做标识
 							BillBoard billBoard0 = mList.get(0);
 							billBoard0.isPrize = i + 1;
 							mList.set(0, billBoard0);
