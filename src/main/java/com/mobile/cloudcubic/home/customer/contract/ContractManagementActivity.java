@@ -80,9 +80,9 @@ public class ContractManagementActivity extends BaseActivity implements AdapterV
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-				// Pull-up only ends the refresh animation and loads no further page, so page_index
-				// never goes past 1.
-				mScrollView.onRefreshComplete();
+				// Pull-up requests the next page, which Bind appends to the list.
+				ContractManagementActivity.this.page_index++;
+				getData(url);
 			}
 		});
 		getData(url);
@@ -175,6 +175,9 @@ public class ContractManagementActivity extends BaseActivity implements AdapterV
 	public void onFailure(Object result, int tag) {
 		setLoadingDiaLog(false);
 		mScrollView.onRefreshComplete();
+		if (tag==355&&page_index>1){
+			page_index--;
+		}
 		Config.setRequestFailure(ContractManagementActivity.this,result);
 	}
 	
