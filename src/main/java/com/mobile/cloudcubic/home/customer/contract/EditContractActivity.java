@@ -235,7 +235,7 @@ public class EditContractActivity extends BaseActivity implements View.OnClickLi
         if (imgArray.equals("")) {
             map.put("imagelist", srtImg);//文件相对地址
         } else {
-            map.put("imagelist", srtImg + "," + imgArray);//文件相对地址
+            map.put("imagelist", srtImg.equals("") ? imgArray : srtImg + "," + imgArray);//文件相对地址
         }
         _Volley().volleyStringRequest_POST("/newmobilehandle/ContractManagement.ashx?action=edit&projectId=" + projectId + "&id=" + id, 20872, map, this);
     }

@@ -300,12 +300,11 @@ public class EditAuxiliaryContractActivity extends BaseActivity implements View.
                 }
             }
         }
-        // New uploads are appended after the existing paths. When piastr is empty and file is not,
-        // the list starts with a comma.
+        // New uploads are appended after the existing paths.
         if (file.equals("")) {
             map.put("imagelist", piastr);
         } else {
-            map.put("imagelist", piastr + "," + file);
+            map.put("imagelist", piastr.equals("") ? file : piastr + "," + file);
         }
         // Request code 20872 routes the reply to the save branch of onSuccess. The id query
         // parameter is the contract's id from the intent.

@@ -401,9 +401,7 @@ public class EditOtherContractActivity extends BaseActivity implements View.OnCl
         if (imagePaths.equals("")) {
             paramsMap.put("imagelist", localImg);
         } else {
-            // When there are no server images but there are uploads, the list starts with a comma,
-            // for example ",/new.jpg".
-            paramsMap.put("imagelist", localImg + "," + imagePaths);
+            paramsMap.put("imagelist", localImg.equals("") ? imagePaths : localImg + "," + imagePaths);
         }
 
         //是否需要选人
