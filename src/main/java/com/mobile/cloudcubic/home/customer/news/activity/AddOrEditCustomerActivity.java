@@ -91,6 +91,7 @@ public class AddOrEditCustomerActivity extends BaseActivity {
             setLoadingDiaLog(true);
             _Volley().volleyRequest_GET("/mobileHandle/users/UsersInfo.ashx?action=getuserinfo", 999, this);
             _Volley().volleyRequest_GET("/mobileHandle/client/myclientadd.ashx?action=list", SOURCE, this);
+            searchState = true;
         }
     }
 
@@ -220,20 +221,17 @@ public class AddOrEditCustomerActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // searchState is only set after the edit details have loaded, so filling in the
+                // In edit mode searchState is only set after the details have loaded, so filling in the
                 // saved propertyName does not start a search. Typing clears projectNameId to -1
                 // until a suggestion is picked again.
                 if(searchState){
-                    // When a suggestion has just been picked, the one text change it causes is
-                    // swallowed and the flag is reset, so the next keystroke searches again.
-                    if(!setTextState){
-                        projectNameId = -1;
-                        Map<String,String> map  = new HashMap<>();
-                        map.put("KeyWord",s.toString());
-                        _Volley().volleyStringRequest_POST("/mobileHandle/client/myclientadd.ashx?action=propertyname", 355, map, AddOrEditCustomerActivity.this);
-                    }else {
-                        setTextState = false;
-                    }
+                    // Every text change clears setTextState. A suggestion's click runs after its
+                    // text has been set, so the search reply for that text is still ignored.
+                    setTextState = false;
+                    projectNameId = -1;
+                    Map<String,String> map  = new HashMap<>();
+                    map.put("KeyWord",s.toString());
+                    _Volley().volleyStringRequest_POST("/mobileHandle/client/myclientadd.ashx?action=propertyname", 355, map, AddOrEditCustomerActivity.this);
                 }
                 Log.e(TAG, "afterTextChanged: "+projectNameId );
             }
@@ -260,7 +258,9 @@ public class AddOrEditCustomerActivity extends BaseActivity {
             } else {
                 if (flag == 999) {
                     //登录人名字
-                    documentPeopleTv.setText(json.getString("RealName"));
+                    if (submitType != 1) {
+                        documentPeopleTv.setText(json.getString("RealName"));
+                    }
                 } else if (flag == 1000) {
                     //详情信息
                     JSONObject rows = json.getJSONObject("data").getJSONObject("rows");
@@ -379,7 +379,7 @@ public class AddOrEditCustomerActivity extends BaseActivity {
                     if (result.equals("")) {
                         map.put("photolist", photoList);
                     } else {
-                        map.put("photolist", photoList + "," + result);
+                        map.put("photolist", photoList.equals("") ? result : photoList + "," + result);
                     }
                     setLoadingDiaLog(true);
                     setLoadingContent("数据提交中");
@@ -428,8 +428,8 @@ public class AddOrEditCustomerActivity extends BaseActivity {
                         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, strings);
                         addressEt.setAdapter(adapter);
                         addressEt.showDropDown();
-                        // Choosing an item sets setTextState, so the text change that
-                        // AutoCompleteTextView then makes is not treated as new typing.
+                        // Choosing an item sets setTextState after AutoCompleteTextView has set
+                        // the text, so a search reply for that text does not reopen the dropdown.
                         addressEt.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -516,8 +516,9 @@ public class AddOrEditCustomerActivity extends BaseActivity {
             // The address picker is expected to return result code 0x125 with the property id, the
             // name and the location extras.
             if (resultCode == 0x125){
-                projectNameId = data.getIntExtra("projectNameId",0);
                 addressEt.setText(data.getStringExtra("projectName"));
+                projectNameId = data.getIntExtra("projectNameId",0);
+                setTextState = true;
                 latitude = data.getDoubleExtra("latitude",0);
                 longitude = data.getDoubleExtra("longitude",0);
                 pca = data.getStringExtra("pca");
