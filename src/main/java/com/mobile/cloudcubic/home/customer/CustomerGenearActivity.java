@@ -299,6 +299,8 @@ public class CustomerGenearActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onFailure(Object error, int tag) {
+        if (tag == 291)
+            mPostMobile = false;
         setLoadingDiaLog(false);
         ToastUtils.showShortToast(this, Config.RequestFailure);
     }
@@ -525,12 +527,11 @@ public class CustomerGenearActivity extends BaseActivity implements View.OnClick
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("com.cloudcubic.mobile.call")) {
-                try {
-                    // 延迟1500毫秒执行
-                    Thread.sleep(1500);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                // The call log is read 1.5 s later, without blocking the main thread, so that the
+                // finished call has been written to it.
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
                 // 获取通话记录的游标
                 ContentResolver cr = getContentResolver();
                 String[] columns = new String[]{CallLog.Calls.NUMBER,
@@ -602,6 +603,8 @@ public class CustomerGenearActivity extends BaseActivity implements View.OnClick
                         cursor.close();
                     }
                 }
+                    }
+                }, 1500);
             } else if (action.equals("com.cloudcubic.mobile.data")) {
 
             }

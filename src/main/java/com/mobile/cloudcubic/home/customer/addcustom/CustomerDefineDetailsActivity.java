@@ -287,13 +287,11 @@ public class CustomerDefineDetailsActivity extends BaseActivity implements OnCli
             // This branch runs when the call service broadcasts that a call has ended; it reads
             // the newest call-log entry for the customer's number and reports it to the server.
             if (action.equals("com.cloudcubic.mobile.call")) {
-				try {
-					// The wait gives the system time to write the finished call into the call log
-					// before it is queried. Without it, the query may return the previous entry.
-					Thread.sleep(1500);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				// The call log is read 1.5 s later, without blocking the main thread, so that the
+				// finished call has been written to it.
+				handler.postDelayed(new Runnable() {
+				    @Override
+				    public void run() {
 				ContentResolver contentResolver = CustomerDefineDetailsActivity.this.getContentResolver();
 				Cursor cursor = null;
 				if (contentResolver == null)
@@ -361,7 +359,12 @@ public class CustomerDefineDetailsActivity extends BaseActivity implements OnCli
 						}
 					}
 				} catch (Exception e) {
+				} finally {
+					if (cursor != null)
+						cursor.close();
 				}
+				    }
+				}, 1500);
 			} else if (action.equals("com.cloudcubic.mobile.data")) {
 
 			}
@@ -775,6 +778,9 @@ public class CustomerDefineDetailsActivity extends BaseActivity implements OnCli
 					phoneId = jsonData.getIntValue("id");
 					// The delay keeps mPostMobile set for 1.5 s after the record is created, so
 					// that duplicate end-of-call broadcasts are ignored.
+					handler.sendMessageDelayed(new Message(), 1500);
+					break;
+				case 4691:
 					handler.sendMessageDelayed(new Message(), 1500);
 					break;
 				case 75107:
@@ -1311,6 +1317,8 @@ public class CustomerDefineDetailsActivity extends BaseActivity implements OnCli
 					break;
 			}
 		}else{
+			if (code == 291 || code == 4691)
+				mPostMobile = false;
 			setLoadingContent("数据加载中");
 			DialogBox.alert(CustomerDefineDetailsActivity.this,object.getString("msg"));
 		}
@@ -1318,6 +1326,8 @@ public class CustomerDefineDetailsActivity extends BaseActivity implements OnCli
 
 	@Override
 	public void onFailure(Object obj, int code) {
+		if (code == 291 || code == 4691)
+			mPostMobile = false;
 		setLoadingDiaLog(false);
 		ToastUtils.showShortToast(this, Config.RequestFailure);
 	}

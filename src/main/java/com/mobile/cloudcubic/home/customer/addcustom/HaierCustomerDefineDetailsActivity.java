@@ -201,7 +201,7 @@ public class HaierCustomerDefineDetailsActivity extends BaseActivity implements 
     private int projectId;
     private int clientId;//客户ID
     /**
-     * This only clears mPostMobile, 1500 ms after request 291 returns. Until then a second call
+     * This only clears mPostMobile, 1500 ms after request 291 or 4691 returns. Until then a second call
      * broadcast can't post another call record.
      */
     private Handler handler = new Handler() {
@@ -992,6 +992,8 @@ public class HaierCustomerDefineDetailsActivity extends BaseActivity implements 
                 // Keeps phoneId so the next call record updates this entry (request 4691) instead
                 // of adding a new one.
                 handler.sendMessageDelayed(new Message(), 1500);
+            } else if (what == 4691) {
+                handler.sendMessageDelayed(new Message(), 1500);
             } else if (what == 5682) {
                 JSONObject stateObj = Utils.jsonIsTrue(result);
                 if (stateObj.getIntValue("status") == 200) {
@@ -1060,6 +1062,8 @@ public class HaierCustomerDefineDetailsActivity extends BaseActivity implements 
                 }
             }
         } else {
+            if (what == 291 || what == 4691)
+                mPostMobile = false;
             setLoadingContent("数据加载中");
             DialogBox.alert(this, obj.getString("msg"));
         }
@@ -1067,6 +1071,8 @@ public class HaierCustomerDefineDetailsActivity extends BaseActivity implements 
 
     @Override
     public void onFailure(Object error, int what) {
+        if (what == 291 || what == 4691)
+            mPostMobile = false;
         setLoadingDiaLog(false);
         ToastUtils.showShortToast(this, Config.RequestFailure);
     }
@@ -1523,13 +1529,11 @@ public class HaierCustomerDefineDetailsActivity extends BaseActivity implements 
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("com.cloudcubic.mobile.call")) {
-                try {
-                    // This sleeps on the main thread. It gives the call log time to write the call
-                    // before the query.
-                    Thread.sleep(1500);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                // The call log is read 1.5 s later, without blocking the main thread, so that the
+                // finished call has been written to it.
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
                 ContentResolver resolver = getContentResolver();
                 if (null == resolver) {
                     return;
@@ -1590,7 +1594,12 @@ public class HaierCustomerDefineDetailsActivity extends BaseActivity implements 
                         }
                     }
                 } catch (Exception ex) {
+                } finally {
+                    if (cursor != null)
+                        cursor.close();
                 }
+                    }
+                }, 1500);
             } else if (action.equals("com.cloudcubic.mobile.data")) {
 
             }

@@ -208,13 +208,11 @@ public class CustomerFollowActivity extends BaseActivity implements View.OnClick
                 BRConstants.sendBroadcastActivity(CustomerFollowActivity.this, new String[]{"ipmobile_myclient"}, true);
 
                 //获取通话记录
-                try {
-                    // The pause blocks the main thread for 1.5 seconds, giving the system time to
-                    // write the finished call into the call log before it is queried below.
-                    Thread.sleep(1500);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                // The call log is read 1.5 s later, without blocking the main thread, so that the
+                // finished call has been written to it.
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
                 ContentResolver contentResolver = getContentResolver();
                 // Only pack types below 2 check the call-log permission first; without it the
                 // hang-up branch ends here and nothing is posted.
@@ -289,7 +287,12 @@ public class CustomerFollowActivity extends BaseActivity implements View.OnClick
                         }
                     }
                 } catch (Exception e) {
+                } finally {
+                    if (cursor != null)
+                        cursor.close();
                 }
+                    }
+                }, 1500);
             } else if (action.equals("com.cloudcubic.mobile.refresh")) {
                 setLoadingDiaLog(true);
                 _Volley().volleyRequest_GET("/mobileHandle/client/mymerchandisdetail.ashx?action=newlist&projectId=" + projectId + "&resingle=" + resingleId, 355, CustomerFollowActivity.this);
@@ -325,7 +328,7 @@ public class CustomerFollowActivity extends BaseActivity implements View.OnClick
 
     /**
      * Clears the single-post guard used in the hang-up branch; it is triggered with a delay after
-     * a 291 success.
+     * a 291 or 4691 success.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -794,8 +797,11 @@ public class CustomerFollowActivity extends BaseActivity implements View.OnClick
                 Message message = new Message();
                 mHandler.sendMessageDelayed(message, 1500);
             } else {
+                mPostMobile = false;
                 DialogBox.alert(CustomerFollowActivity.this, jsonObject.getString("msg"));
             }
+        } else if (requestCode == 4691) {
+            mHandler.sendMessageDelayed(new Message(), 1500);
         }
     }
 
@@ -804,6 +810,8 @@ public class CustomerFollowActivity extends BaseActivity implements View.OnClick
         // Any failure marks the first load as done; 5481 also resets the call state, since no call
         // was started.
         isInit = 1;
+        if (requestCode == 291 || requestCode == 4691)
+            mPostMobile = false;
         setLoadingDiaLog(false);
         if (requestCode == 5481) {
             isCall = 0;

@@ -901,6 +901,9 @@ public class CustomerDetailActivity extends BaseActivity implements View.OnClick
                 handler.sendMessageDelayed(new Message(), 1500);
             }
         } else {
+            if (id == 291) {
+                mPostMobile = false;
+            }
             setLoadingContent("数据加载中");
             DialogBox.alert(this, object.getString("msg"));
         }
@@ -922,6 +925,10 @@ public class CustomerDetailActivity extends BaseActivity implements View.OnClick
     @Override
     public void onFailure(Object error, int id) {
         setLoadingDiaLog(false);
+        mScrollView.onRefreshComplete();
+        if (id == 291) {
+            mPostMobile = false;
+        }
         ToastUtils.showShortToast(this, Config.RequestFailure);
     }
 
@@ -1237,14 +1244,11 @@ public class CustomerDetailActivity extends BaseActivity implements View.OnClick
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("com.cloudcubic.mobile.call")) {
-                try {
-                    // Waits 1.5 seconds on the main thread before reading the call log, giving the
-                    // system time to write the just-finished call. Reading at once can return the
-                    // previous call instead. The UI is blocked for this whole wait.
-                    Thread.sleep(1500);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                // The call log is read 1.5 s later, without blocking the main thread, so that the
+                // finished call has been written to it.
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
                 ContentResolver resolver = getContentResolver();
                 if (resolver == null) {
                     return;
@@ -1299,8 +1303,7 @@ public class CustomerDetailActivity extends BaseActivity implements View.OnClick
                             // mPostMobile acts as a one-shot latch so that repeated call
                             // broadcasts cannot post the same call twice. It is cleared 1.5
                             // seconds after request 291 succeeds, through the handler. If the
-                            // request fails, the flag stays true and no further calls are posted
-                            // while this screen lives.
+                            // request fails, the flag is cleared at once.
                             if (!mPostMobile) {
                                 mPostMobile = true;
                                 _Volley().volleyStringRequest_POST("/mobileHandle/myproject/mobileflowup.ashx?action=add&projectId=" + projectId + "&second=" + second, 291, postParams, CustomerDetailActivity.this);
@@ -1314,6 +1317,8 @@ public class CustomerDetailActivity extends BaseActivity implements View.OnClick
                         cursor.close();
                     }
                 }
+                    }
+                }, 1500);
             } else if (action.equals("com.cloudcubic.mobile.data")) {
 
             }
