@@ -205,8 +205,9 @@ public class FollowDetailInfoActivity extends BaseActivity implements PullToRefr
 
     @Override
     public void onFailure(Object msg, int totag) {
-        // Only closes the loading dialog; the lists keep whatever was shown before.
+        // Closes the loading dialog and pull indicator; the lists keep whatever was shown before.
         setLoadingDiaLog(false);
+        pullScrollView.onRefreshComplete();
         ToastUtils.showShortToast(this, Config.RequestFailure);
     }
 
