@@ -204,9 +204,11 @@ public class RealEstateAddressActivity extends BaseActivity implements View.OnCl
                     // within. For example, "A/B/C" splits into three parts and the city is "B".
                     String[] pcaList = checkPca.getText().toString().split("/");
                     // 地址搜索
-                    mCoder = GeoCoder.newInstance();
-                    // 设置地址解析结果监听，成功或失败的结果都会在此代理方法中返回
-                    mCoder.setOnGetGeoCodeResultListener(this);
+                    if (mCoder == null) {
+                        mCoder = GeoCoder.newInstance();
+                        // 设置地址解析结果监听，成功或失败的结果都会在此代理方法中返回
+                        mCoder.setOnGetGeoCodeResultListener(this);
+                    }
                     // 发送地址解析请求
                     mCoder.geocode(new GeoCodeOption()
                             .city(pcaList[1])
@@ -581,6 +583,9 @@ public class RealEstateAddressActivity extends BaseActivity implements View.OnCl
     public void onFailure(Object error, int flag) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (flag == 355 && pageIndex > 1) {
+            pageIndex--;
+        }
         Config.setRequestFailure(RealEstateAddressActivity.this, error);
     }
 
