@@ -47,10 +47,10 @@ public class AllocationAdapter  extends RecyclerView.Adapter<AllocationAdapter.A
         }
         holder.allocationTypeTv.setText(projectUsers.get(position).projectJobStr+":");
         holder.nameTv.setText(projectUsers.get(position).username);
-        // Both head views are reset to GONE on every bind, and neither branch makes them visible
-        // again, so their visibility is left to this reset.
-        holder.headIv.setVisibility(View.GONE);
-        holder.headNameTv.setVisibility(View.GONE);
+        // Both head views are made visible on every bind, and neither branch hides them, so their
+        // visibility is left to this reset.
+        holder.headIv.setVisibility(View.VISIBLE);
+        holder.headNameTv.setVisibility(View.VISIBLE);
         // An avatar counts as present only when it is neither null nor an empty string.
         if (projectUsers.get(position).avatar != null && !projectUsers.get(position).avatar.equals("")){
             holder.headNameTv.setText("");
