@@ -45,7 +45,7 @@ public class CommentTextAdapter extends BaseAdapter {
     }
     @Override
     public int getCount() {
-        return replyRowses == null ? 0 : replyRowses.size();
+        return replyRowses == null ? 0 : Math.min(replyRowses.size(), 3);
     }
 
     @Override
@@ -70,9 +70,9 @@ public class CommentTextAdapter extends BaseAdapter {
             textViewHolder = (TextViewHolder) convertView.getTag();
         }
         // Position 2 always shows the total count instead of that reply's text, so at most
-        // positions 0 and 1 show real replies; N is getCount(), the whole list size.
+        // positions 0 and 1 show real replies; N is the whole list size.
         if (position == 2){
-            String showStr = "共"+getCount()+"条回复>>";
+            String showStr = "共"+replyRowses.size()+"条回复>>";
             SpannableStringBuilder ssbBuilder = new SpannableStringBuilder(showStr);
             TextClick textClick = new TextClick(position);
             ssbBuilder.setSpan(textClick,0,showStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
