@@ -118,14 +118,19 @@ public class EditAndDeleteWayActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Toggles select-all. If the selection count equals the row count, everything is cleared;
-     * otherwise every loaded ID is added. With an empty list, 0 == 0, so it only clears.
+     * Toggles select-all. If the selection count equals the selectable row count, everything is
+     * cleared; otherwise every selectable ID is added. With an empty list, 0 == 0, so it only clears.
      */
     @Override
     protected void onIntentClick(View v) {
         //全选
         int selNum=selIds.size();
-        int allNum=materials.size();
+        int allNum=0;
+        for (AreaMaterial m : materials) {
+            if (m.isSystem != 1) {
+                allNum++;
+            }
+        }
         isSelectAll= selNum == allNum;
         if (isSelectAll) {
             isSelectAll = false;
@@ -136,7 +141,7 @@ public class EditAndDeleteWayActivity extends BaseActivity implements View.OnCli
                 String ID = materials.get(i).ID;
                 // Skips IDs that are already selected, so a partly selected list has no duplicates
                 // after select-all.
-                if (!selIds.contains(ID)) {
+                if (materials.get(i).isSystem != 1 && !selIds.contains(ID)) {
                     selIds.add(ID);
                 }
             }
@@ -199,6 +204,7 @@ public class EditAndDeleteWayActivity extends BaseActivity implements View.OnCli
         else if(tag==20872){
             JSONObject object= JSON.parseObject(result);
             ToastUtils.showShortToast(context, object.getString("msg"));
+            selIds.clear();
             getData();
         }
     }
