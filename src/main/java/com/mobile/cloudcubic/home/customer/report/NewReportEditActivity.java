@@ -307,8 +307,8 @@ public class NewReportEditActivity extends BaseActivity implements View.OnClickL
                         reUserName = reUserName+"，"+remindUser.getString("Name");
 
                     }
-                    // The Plan id is read from the "Id" key, while the copy id above uses "ID".
-                    isPlans.add(new Plan(remindUser.getIntValue("Id"), remindUser.getString("Name"), 1, "", "", ""));
+                    // The Plan id is read from the same "ID" key as the copy id above.
+                    isPlans.add(new Plan(remindUser.getIntValue("ID"), remindUser.getString("Name"), 1, "", "", ""));
                 }
             }
             mCopyBtn.setText(reUserName);
