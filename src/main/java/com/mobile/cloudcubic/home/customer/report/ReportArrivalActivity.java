@@ -74,6 +74,8 @@ public class ReportArrivalActivity extends BaseActivity implements View.OnClickL
     private List<GroupEdition> editionlist = new ArrayList<GroupEdition>();
     //是否确认并转优效客户
     private int isSubmimt;
+    //单一流程等待范围人员检测结果后再提交
+    private boolean mAwaitRangeCheck;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -203,11 +205,18 @@ public class ReportArrivalActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.determine_btn:
+                if (isRangePerson == 1) {
+                    setLoadingDiaLog(false);
+                    //调用范围节点审核人员公共方法
+                    SelectNodeReviewerManager.getInstance().SelectNodeReviewerInit(ReportArrivalActivity.this, getLoadingDialog(), projectId, processId, 26)
+                            .getView("/mobileHandle/client/myclientdetail.ashx?projectid=" + projectId + "&action=youxiaov2&systemfieldupdate=1&flowId=" + processId + "&systemfieldupdate=1", new HashMap<String, String>(), 563);
+                } else {
                 setLoadingDiaLog(true);
                 setLoadingContent("提交数据中");
                 // flowId is processId as last set, either by setProcessData or by tapping an item
                 // in the flow list; systemfieldupdate=1 appears twice in this URL.
                 _Volley().volleyRequest_GET("/mobileHandle/client/myclientdetail.ashx?projectid=" + projectId + "&action=youxiaov2&systemfieldupdate=1&flowId=" + processId + "&systemfieldupdate=1", 563, this);
+                }
                 // The request has already been queued before the dialog closes, so a null dialog
                 // never blocks the submit.
                 if (mProcessDialog != null) {
@@ -414,7 +423,21 @@ public class ReportArrivalActivity extends BaseActivity implements View.OnClickL
                 JSONObject dataObject = JSON.parseObject(jsonObject.getString("data"));
                 SharePreferencesUtils.setBasePreferencesInteger(ReportArrivalActivity.this, "rangePersonnodeId", dataObject.getIntValue("rangePersonnodeId"));
                 this.isRangePerson = dataObject.getIntValue("isRangePerson");
+                if (mAwaitRangeCheck) {
+                    mAwaitRangeCheck = false;
+                    if (this.isRangePerson == 1) {
+                        setLoadingDiaLog(false);
+                        //调用范围节点审核人员公共方法
+                        SelectNodeReviewerManager.getInstance().SelectNodeReviewerInit(ReportArrivalActivity.this, getLoadingDialog(), projectId, processId, 26)
+                                .getView("/mobileHandle/client/myclientdetail.ashx?projectid=" + projectId + "&action=youxiaov2&flowId=" + processId + "&systemfieldupdate=1", new HashMap<String, String>(), 563);
+                    } else {
+                        setLoadingDiaLog(true);
+                        setLoadingContent("提交数据中");
+                        _Volley().volleyRequest_GET("/mobileHandle/client/myclientdetail.ashx?projectid=" + projectId + "&action=youxiaov2&flowId=" + processId + "&systemfieldupdate=1", 563, this);
+                    }
+                }
             } else {
+                mAwaitRangeCheck = false;
                 DialogBox.alert(ReportArrivalActivity.this, jsonObject.getString("msg"));
             }
         } else if (requestCode == 20840) {
@@ -425,6 +448,7 @@ public class ReportArrivalActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onFailure(Object data, int requestCode) {
         mSubmitType = true;
+        mAwaitRangeCheck = false;
         setLoadingDiaLog(false);
         Config.setRequestFailure(ReportArrivalActivity.this, data);
     }
@@ -480,16 +504,8 @@ public class ReportArrivalActivity extends BaseActivity implements View.OnClickL
             _Volley().volleyRequest_GET("/newmobilehandle/projectChange.ashx?action=flowlist&projectId=" + projectId + "&type=14", 5475, ReportArrivalActivity.this);
         } else {
             if (this.isChonseFlow == 1) {
-                if (this.isRangePerson == 1) {
-                    setLoadingDiaLog(false);
-                    //调用范围节点审核人员公共方法
-                    SelectNodeReviewerManager.getInstance().SelectNodeReviewerInit(ReportArrivalActivity.this, getLoadingDialog(), projectId, processId, 26)
-                            .getView("/mobileHandle/client/myclientdetail.ashx?projectid=" + projectId + "&action=youxiaov2&flowId=" + processId + "&systemfieldupdate=1", new HashMap<String, String>(), 563);
-                } else {
-                    setLoadingDiaLog(true);
-                    setLoadingContent("提交数据中");
-                    _Volley().volleyRequest_GET("/mobileHandle/client/myclientdetail.ashx?projectid=" + projectId + "&action=youxiaov2&flowId=" + processId + "&systemfieldupdate=1", 563, this);
-                }
+                // 等待范围人员检测(5717)返回后再决定是否选择范围人员并提交
+                mAwaitRangeCheck = true;
             } else {
                 setLoadingDiaLog(true);
                 setLoadingContent("提交数据中");
