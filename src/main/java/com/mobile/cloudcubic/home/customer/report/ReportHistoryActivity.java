@@ -79,8 +79,8 @@ public class ReportHistoryActivity extends BaseActivity {
             }
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // The page is advanced before the request and not rolled back in onFailure, so a
-                // failed pull-up skips that page on the next try.
+                // The page is advanced before the request and rolled back in onFailure, so a
+                // failed pull-up retries that page on the next try.
                 pageIndex++;getData();
             }
         });
@@ -226,8 +226,9 @@ public class ReportHistoryActivity extends BaseActivity {
     public void onFailure(Object error, int requestCode) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
-        // Neither the list nor pageIndex is touched on failure, so the current rows stay on
-        // screen.
+        // The list is not touched on failure, so the current rows stay on screen; a failed
+        // pull-up page is rolled back so it is fetched again.
+        if(requestCode == 355 && pageIndex > 1){pageIndex--;}
         Config.setRequestFailure(this,error);
     }
 
