@@ -209,6 +209,7 @@ public class ReportHistoryActivity extends BaseActivity {
                     nocontent_img.setVisibility(View.GONE);
                 }
             }else {
+                if(pageIndex > 1){pageIndex--;}
                 DialogBox.alert(this, jsonObject.getString("msg"));}
         }else if(requestCode == 732){
             JSONObject jsonObject = Utils.jsonIsTrue(result);

@@ -249,6 +249,7 @@ public class ReportNumberOfStoresActivity extends BaseActivity implements View.O
                     nocontent_img.setVisibility(View.GONE);
                 }
             }else {
+                if(pageIndex > 1){pageIndex--;}
                 DialogBox.alert(this, jsonObject.getString("msg"));}
         }else if(requestCode==20872){
             JSONObject jsonObject = Utils.jsonIsTrue(result);
@@ -266,6 +267,7 @@ public class ReportNumberOfStoresActivity extends BaseActivity implements View.O
     public void onFailure(Object error, int requestCode) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if(requestCode == 355 && pageIndex > 1){pageIndex--;}
         Config.setRequestFailure(this,error);
     }
 
