@@ -246,11 +246,12 @@ public class DesignEngineeringBudgetListActivity extends BaseActivity implements
                 // When the refresh came from the event bus, the updated list is broadcast so other
                 // screens can pick it up.
                 if (isSendBR == 1) {
-                    sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh"));
+                    sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh").setPackage(getPackageName()));
                 }
             } else {
                 DialogBox.alertFins(this, jsonObject.getString("msg"));
             }
+            isSendBR = 0;
         } else if (id == 357) {
             JSONObject jsonObject = Utils.jsonIsTrue(result);
             if (jsonObject.getIntValue("status") == 200) {
@@ -284,7 +285,8 @@ public class DesignEngineeringBudgetListActivity extends BaseActivity implements
         // The broadcast is sent on failure too, so a listener waiting on the event-driven refresh
         // still receives the current list.
         if (isSendBR == 1) {
-            sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh"));
+            sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh").setPackage(getPackageName()));
+            isSendBR = 0;
         }
         Config.setRequestFailure(this, error);
         // A failed page request rolls back the page number that pull-up or the event handler
@@ -480,6 +482,7 @@ public class DesignEngineeringBudgetListActivity extends BaseActivity implements
                 // panel do not affect requests until the next submit.
                 mSubmitSelectId.clear();
                 mSubmitSelectId.putAll(selectId);
+                pageIndex = 1;
                 getData();
                 // All tab flags are reset so the next tap on any tab opens its list again.
                 setClearNumberScreen(0, 0, 0, 0);
@@ -690,6 +693,7 @@ public class DesignEngineeringBudgetListActivity extends BaseActivity implements
                 setScreenDataClearState();
                 ChangeScreen bean = mScreenList.get(position);
                 timeId = bean.id;
+                pageIndex = 1;
                 bean.state = 1;
                 mScreenList.set(position, bean);
                 setScreenDataState("时间");
@@ -701,6 +705,7 @@ public class DesignEngineeringBudgetListActivity extends BaseActivity implements
                 setScreenDataClearState();
                 ChangeScreen bean = mScreenList.get(position);
                 rangeId = bean.id;
+                pageIndex = 1;
                 bean.state = 1;
                 mScreenList.set(position, bean);
                 setScreenDataState("范围");
@@ -727,6 +732,7 @@ public class DesignEngineeringBudgetListActivity extends BaseActivity implements
             setScreenUserDataClearState("职务");
             ChangeScreen bean = mUserList.get(position);
             postId = bean.id;
+            pageIndex = 1;
             bean.state = 1;
             mUserList.set(position, bean);
             setScreenUserDataState(postName);
