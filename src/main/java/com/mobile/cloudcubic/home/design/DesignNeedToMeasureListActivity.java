@@ -69,8 +69,8 @@ public class DesignNeedToMeasureListActivity extends BaseActivity implements Vie
     private String keyWord = "";
     private SearchView searchView;
     /**
-     * Set to 1 once an "AllCustomerList" event has loaded a page. From then on, every later result
-     * or failure rebroadcasts the current list.
+     * Set to 1 when an "AllCustomerList" event loads a page; only that load's result or failure
+     * rebroadcasts the current list.
      */
     private int isSendBR;
 
@@ -287,11 +287,12 @@ public class DesignNeedToMeasureListActivity extends BaseActivity implements Vie
                 if (isSendBR == 1) {
                     // The whole current list is put into the broadcast, not just the newly loaded
                     // page.
-                    sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh"));
+                    sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh").setPackage(getPackageName()));
                 }
             } else {
                 DialogBox.alertFins(this, json.getString("msg"));
             }
+            isSendBR = 0;
         } else if (code == 357) {
             JSONObject json = Utils.jsonIsTrue(result);
             if (json.getIntValue("status") == 200) {
@@ -330,7 +331,8 @@ public class DesignNeedToMeasureListActivity extends BaseActivity implements Vie
         // A failed load still broadcasts the unchanged list, so the screen listening for the
         // broadcast gets an answer.
         if (isSendBR == 1) {
-            sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh"));
+            sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh").setPackage(getPackageName()));
+            isSendBR = 0;
         }
         Config.setRequestFailure(this, error);
         // Undoes the pull-up increment. Page 1 is never lowered.
@@ -538,10 +540,11 @@ public class DesignNeedToMeasureListActivity extends BaseActivity implements Vie
                 mTypeAdapter.notifyDataSetChanged();
                 break;
             // Submit swaps the applied filters for a copy of the draft, reloads, and closes the
-            // panel. The reload keeps the current pageIndex.
+            // panel. The reload starts again from page 1.
             case R.id.submit_btn:
                 mSubmitSelectId.clear();
                 mSubmitSelectId.putAll(selectId);
+                pageIndex = 1;
                 getData();
                 setClearNumberScreen(0, 0, 0, 0);
                 mListRela.setVisibility(View.GONE);
@@ -750,6 +753,7 @@ public class DesignNeedToMeasureListActivity extends BaseActivity implements Vie
                 setClearNumberScreen(0, 0, 0, 0);
                 mListRela.setVisibility(View.GONE);
                 tabBtn.setClearStyle();
+                pageIndex = 1;
                 getData();
             } else if (isScreen2 == 1) {
                 this.setScreenDataClearState();
@@ -761,6 +765,7 @@ public class DesignNeedToMeasureListActivity extends BaseActivity implements Vie
                 setClearNumberScreen(0, 0, 0, 0);
                 mListRela.setVisibility(View.GONE);
                 tabBtn.setClearStyle();
+                pageIndex = 1;
                 getData();
             } else if (isScreen3 == 1) {
                 mChildList.setVisibility(View.VISIBLE);
@@ -785,6 +790,7 @@ public class DesignNeedToMeasureListActivity extends BaseActivity implements Vie
             setClearNumberScreen(0, 0, 0, 0);
             mListRela.setVisibility(View.GONE);
             tabBtn.setClearStyle();
+            pageIndex = 1;
             getData();
         }
     }
