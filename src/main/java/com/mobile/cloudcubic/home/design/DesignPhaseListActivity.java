@@ -599,12 +599,11 @@ public class DesignPhaseListActivity extends BaseActivity implements View.OnClic
     public void delete(String key) {
         //删除当前条件
         if (selectId.containsKey(key)) {
-            // The selected state is reset for every group that still has a pending choice, not
-            // only the removed one. The remaining choices stay in selectId and are resubmitted
-            // below.
+            // The selected state is reset only for the removed group. The remaining choices stay
+            // in selectId and are resubmitted below.
             for (String keyName : selectId.keySet()) {
                 for (int i = 0; i < mScreenTypeEntity.size(); i++) {
-                    if (mScreenTypeEntity.get(i).name.equals(keyName)) {
+                    if (mScreenTypeEntity.get(i).name.equals(keyName) && keyName.equals(key)) {
                         for (int j = 0; j < mScreenTypeEntity.get(i).mScreenList.size(); j++) {
                             mScreenTypeEntity.get(i).mScreenList.get(j).state = 0;
                         }
@@ -623,10 +622,13 @@ public class DesignPhaseListActivity extends BaseActivity implements View.OnClic
                 for (int i = 0; i < mScreenTypeEntity.size(); i++) {
                     if (mScreenTypeEntity.get(i).name.equals(keyName)) {
                         for (int j = 0; j < mScreenTypeEntity.get(i).mScreenList.size(); j++) {
-                            // Labels here are rebuilt by matching a single id, the same way as a
-                            // single-choice group in onClick.
-                            if ((mScreenTypeEntity.get(i).mScreenList.get(j).id + "").equals(mSubmitSelectId.get(keyName))) {
-                                filter.value = mScreenTypeEntity.get(i).mScreenList.get(j).name;
+                            // Labels here are rebuilt from the comma-separated ids, joining the
+                            // matching names with "-" as in onClick.
+                            for (String id : mSubmitSelectId.get(keyName).split(",")) {
+                                if (id.equals(mScreenTypeEntity.get(i).mScreenList.get(j).id + "")) {
+                                    String name = mScreenTypeEntity.get(i).mScreenList.get(j).name;
+                                    filter.value = TextUtils.isEmpty(filter.value) ? name : filter.value + "-" + name;
+                                }
                             }
                         }
                     }
