@@ -534,6 +534,7 @@ public class DesignPhaseListActivity extends BaseActivity implements View.OnClic
                 // request uses them. The chip labels are rebuilt afterwards.
                 mSubmitSelectId.clear();
                 mSubmitSelectId.putAll(selectId);
+                pageIndex = 1;
                 getData();
 
                 mFilterList.clear();
@@ -640,6 +641,7 @@ public class DesignPhaseListActivity extends BaseActivity implements View.OnClic
                 mFilterSetRCView.setVisibility(View.GONE);
             } else
                 mFilterSetRCView.setVisibility(View.VISIBLE);
+            pageIndex = 1;
             getData();
         }
     }
@@ -844,6 +846,7 @@ public class DesignPhaseListActivity extends BaseActivity implements View.OnClic
                 setScreenDataClearState();
                 ChangeScreen screen = mScreenList.get(position);
                 timeId = screen.id;
+                pageIndex = 1;
                 screen.state = 1;
                 mScreenList.set(position, screen);
                 setScreenDataState("时间");
@@ -855,6 +858,7 @@ public class DesignPhaseListActivity extends BaseActivity implements View.OnClic
                 setScreenDataClearState();
                 ChangeScreen screen = mScreenList.get(position);
                 rangeId = screen.id;
+                pageIndex = 1;
                 screen.state = 1;
                 mScreenList.set(position, screen);
                 setScreenDataState("范围");
@@ -879,6 +883,7 @@ public class DesignPhaseListActivity extends BaseActivity implements View.OnClic
                 mScreenUserAdapter.notifyDataSetChanged();
                 if (!TextUtils.isEmpty(postName) && postName.contains("不限")) {
                     postId = 0;
+                    pageIndex = 1;
                     getData();
                 }
             }
@@ -888,6 +893,7 @@ public class DesignPhaseListActivity extends BaseActivity implements View.OnClic
             setScreenUserDataClearState("职务");
             ChangeScreen screen = mUserList.get(position);
             postId = screen.id;
+            pageIndex = 1;
             screen.state = 1;
             mUserList.set(position, screen);
             setScreenUserDataState(postName);

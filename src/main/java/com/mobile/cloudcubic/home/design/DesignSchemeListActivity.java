@@ -527,6 +527,7 @@ public class DesignSchemeListActivity extends BaseActivity implements View.OnCli
                 // active filters until the next submit.
                 mSubmitSelectId.clear();
                 mSubmitSelectId.putAll(selectId);
+                pageIndex = 1;
                 getData();
                 mFilterList.clear();
                 // Each submitted group becomes one chip; its value is the name of the option whose
@@ -563,11 +564,11 @@ public class DesignSchemeListActivity extends BaseActivity implements View.OnCli
     @Override
     public void delete(String keys) {
         if (selectId.containsKey(keys)) {
-            // The states of every selected group are reset, not only the removed one, so other
-            // still-selected options lose their highlight while their ids stay in selectId.
+            // Only the removed group's states are reset; the other still-selected options keep
+            // their highlight, matching their ids that stay in selectId.
             for (String keyss : selectId.keySet()) {
                 for (int i = 0; i < mScreenTypeEntity.size(); i++) {
-                    if (mScreenTypeEntity.get(i).name.equals(keyss)) {
+                    if (mScreenTypeEntity.get(i).name.equals(keyss) && keyss.equals(keys)) {
                         for (int j = 0; j < mScreenTypeEntity.get(i).mScreenList.size(); j++) {
                             mScreenTypeEntity.get(i).mScreenList.get(j).state = 0;
                         }
@@ -600,6 +601,7 @@ public class DesignSchemeListActivity extends BaseActivity implements View.OnCli
             } else {
                 mFilterSetRCView.setVisibility(View.VISIBLE);
             }
+            pageIndex = 1;
             getData();
         }
     }
@@ -778,6 +780,7 @@ public class DesignSchemeListActivity extends BaseActivity implements View.OnCli
                 setScreenDataClearState();
                 ChangeScreen screen = mScreenList.get(position);
                 timeId = screen.id;
+                pageIndex = 1;
                 screen.state = 1;
                 mScreenList.set(position, screen);
                 setScreenDataState("时间");
@@ -789,6 +792,7 @@ public class DesignSchemeListActivity extends BaseActivity implements View.OnCli
                 setScreenDataClearState();
                 ChangeScreen screen = mScreenList.get(position);
                 rangeId = screen.id;
+                pageIndex = 1;
                 screen.state = 1;
                 mScreenList.set(position, screen);
                 setScreenDataState("范围");
@@ -812,6 +816,7 @@ public class DesignSchemeListActivity extends BaseActivity implements View.OnCli
                 // position waits for a person in the child list.
                 if (!TextUtils.isEmpty(postName) && postName.contains("不限")) {
                     postId = 0;
+                    pageIndex = 1;
                     getData();
                 }
             }
@@ -821,6 +826,7 @@ public class DesignSchemeListActivity extends BaseActivity implements View.OnCli
             setScreenUserDataClearState("职务");
             ChangeScreen screen = mUserList.get(position);
             postId = screen.id;
+            pageIndex = 1;
             screen.state = 1;
             mUserList.set(position, screen);
             setScreenUserDataState(postName);
