@@ -524,6 +524,8 @@ public class BudgetDetailsActivity extends BaseActivity implements View.OnClickL
                 GroupEdition data = new GroupEdition();
                 if(i==0){
                     processId = jsonOb.getIntValue("id");
+                    isRangePerson = jsonOb.getIntValue("isRangePerson");
+                    isOldRangePerson = jsonOb.getIntValue("isRangePerson");
                     data.ischeck = true;
                 }else{
                     data.ischeck = false;
@@ -547,6 +549,8 @@ public class BudgetDetailsActivity extends BaseActivity implements View.OnClickL
         // Selection is single-choice: every row is unchecked, then the tapped row is checked and
         // becomes processId.
         processId = editionlist.get(position).id;
+        isRangePerson = editionlist.get(position).isRangePerson;
+        isOldRangePerson = editionlist.get(position).isRangePerson;
         for (int i=0;i<editionlist.size();i++){
             GroupEdition data=editionlist.get(i);
             data.ischeck=false;
