@@ -243,8 +243,8 @@ public class ChargeBackActivity extends BaseActivity implements View.OnClickList
             return;
         }else {
             try {
-                // Zero, including "0.00", is rejected. Text that does not parse as a number is not
-                // rejected here and goes on to the server.
+                // Zero, including "0.00", is rejected. Text that does not parse as a number is
+                // rejected too.
                 Double money = Double.valueOf(downPayment.getText().toString());
                 if (money == 0) {
                     ToastUtils.showShortCenterToast(this, "请输入退单金额");
@@ -252,6 +252,8 @@ public class ChargeBackActivity extends BaseActivity implements View.OnClickList
                 }
             }catch (Exception e){
                 e.printStackTrace();
+                ToastUtils.showShortCenterToast(this, "请输入退单金额");
+                return;
             }
         }
         if(TextUtils.isEmpty(checkTime.getText().toString())) {
