@@ -106,6 +106,7 @@ public class ChargeBackApprovalProcessActivity extends BaseActivity{
                 // Bind appends nodes to flowList, so it must be cleared before reloading;
                 // otherwise nodes would be duplicated.
                 flowList.clear();
+                adapter.notifyDataSetChanged();
                 getData(url);
             }
 

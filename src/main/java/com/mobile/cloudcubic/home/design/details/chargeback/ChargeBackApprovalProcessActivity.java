@@ -106,6 +106,7 @@ public class ChargeBackApprovalProcessActivity extends BaseActivity {
                 // The list is cleared before reloading because Bind only appends flow nodes;
                 // without this a refresh would show every node twice.
                 flowList.clear();
+                adapter.notifyDataSetChanged();
                 getData(url);
             }
 
