@@ -86,10 +86,9 @@ public class DesignDetailsActivity extends BaseActivity implements OnClickListen
 			String avatar = chilObj.getString("avatar");
 			String shenfen = chilObj.getString("shenfen");
 			int chilCount = chilObj.getIntValue("chilCount");
-			// Child node ids are derived from the parent id: parent 3, third child (i=2) gives 32.
-			// Ids are unique only while every node has at most 10 children; with 11 or more,
-			// 3*10+10 = 40 collides with the first child of root node 4.
-			int nodeId = pId * 10 + i;
+			// Node ids follow the order in which nodes are added to treeBeans, so they stay
+			// unique however many children a node has.
+			int nodeId = treeBeans.size() + 1;
 			PersonBean personBean = new PersonBean();
 			personBean.realName = realName;
 			personBean.avatar = avatar;
@@ -322,6 +321,10 @@ public class DesignDetailsActivity extends BaseActivity implements OnClickListen
 						Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			return;
 		}
+		if (provider == null) {
+			updateWithNewLocation(null);
+			return;
+		}
 		// The last known location can be null, for example when the provider has no cached fix;
 		// updateWithNewLocation then shows the "no location" dialog, while the listener below can
 		// still deliver a fix later.
@@ -376,9 +379,9 @@ public class DesignDetailsActivity extends BaseActivity implements OnClickListen
 		setLoadingDiaLog(false);
 		mScrollView.onRefreshComplete();
 		JSONObject json = Utils.jsonIsTrue(result);
-		// A non-200 status shows the server message for every request type; for 357 the else
-		// branch below shows it a second time.
-		if (json.getIntValue("status") != 200) {
+		// A non-200 status shows the server message here for other request types; 17 and 357
+		// show it in their branches below.
+		if (json.getIntValue("status") != 200 && method != 17 && method != 357) {
 			DialogBox.alert(DesignDetailsActivity.this, json.getString("msg"));
 		}
 		switch (method) {
@@ -441,9 +444,9 @@ public class DesignDetailsActivity extends BaseActivity implements OnClickListen
 							String avatar = projectFramObj.getString("avatar");
 							String shenfen = projectFramObj.getString("shenfen");
 							int chilCount = projectFramObj.getIntValue("chilCount");
-							// Root ids start at 1 because 0 is the parent id of every root node;
-							// its children then get ids 10, 11, 12 and so on from getChidArr.
-							int nodeId = i + 1;
+							// Ids start at 1 because 0 is the parent id of every root node; each
+							// node gets the next id in the order it is added to treeBeans.
+							int nodeId = treeBeans.size() + 1;
 							PersonBean personBean = new PersonBean();
 							personBean.realName = realName;
 							personBean.avatar = avatar;
@@ -502,5 +505,17 @@ public class DesignDetailsActivity extends BaseActivity implements OnClickListen
 	@Override
 	protected String setTitleString() {
 		return "项目详情";
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (locationManager != null) {
+			try {
+				locationManager.removeUpdates(mLocationListener);
+			} catch (SecurityException e) {
+				e.printStackTrace();
+			}
+		}
+		super.onDestroy();
 	}
 }
