@@ -388,7 +388,7 @@ public class DesignDynamicDetailsActivity extends BaseActivity implements
     }
 
     // Only modules 1 and 2 set a URL; every other module shows the "no such comment" toast and
-    // sends nothing. The loading dialog opened above is not closed on this branch.
+    // sends nothing. The loading dialog opened above is closed again on this branch.
     if (url.length() != 0) {
       // Module 2 posts JSON to a different endpoint that needs projectId and id in the body; the
       // url built for module 2 is only used to pass the empty check.
@@ -407,6 +407,7 @@ public class DesignDynamicDetailsActivity extends BaseActivity implements
       }
 
     } else {
+      setLoadingDiaLog(false);
       ToastUtils.showShortToast(context, "暂无该评论");
     }
   }
