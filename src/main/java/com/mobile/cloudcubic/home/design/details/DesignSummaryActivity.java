@@ -250,14 +250,28 @@ public class DesignSummaryActivity extends BaseFragmentActivity implements View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // mPager is static, so it is cleared here to release this activity's view. A newer
-        // instance that set mPager before this destroy also loses its reference.
-        mPager = null;
+        // The static fields are cleared here only while they still belong to this activity, so
+        // an instance that set them later keeps its references.
+        if (mContext == this) {
+            mPager = null;
+            mContext = null;
+            dynamicProjectLinear = null;
+            dynamicProjectTitleContentLinear = null;
+        }
         if (mFragmentList != null) {
             mFragmentList.clear();
             mFragmentList = null;
         }
         System.gc();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mContext = this;
+        mPager = (ViewPager) findViewById(R.id.approval_tab_viewpage);
+        dynamicProjectLinear = (LinearLayout) findViewById(R.id.dynamic_project_linear);
+        dynamicProjectTitleContentLinear = (LinearLayout) findViewById(R.id.dynamic_project_title_content_linear);
     }
 
     @Override
@@ -337,8 +351,9 @@ public class DesignSummaryActivity extends BaseFragmentActivity implements View.
     //页面切换监听
     @Override
     public void onPageSelected(int arg0) {
-        // offset records how far this code has scrolled the tab strip. It is not read back from
-        // the scroll view, so a manual scroll of the strip puts it out of step.
+        // offset is read back from the scroll view, so a manual scroll of the strip is taken
+        // into account.
+        offset = horizonScroll.getScrollX();
         scrollViewWidth = horizonScroll.getWidth();
         TextView currentScrTextView = (TextView) horizonLinear.getChildAt(arg0); //获取当前选中tab对应的view
 
@@ -427,6 +442,9 @@ public class DesignSummaryActivity extends BaseFragmentActivity implements View.
 
     // 项目动态显隐藏(0：显示 其他：隐藏)
     public static void setVisibility(int flag) {
+        if (dynamicProjectLinear == null || dynamicProjectTitleContentLinear == null) {
+            return;
+        }
         if (flag == 0) {
             if (isVisi) {
                 return;
