@@ -254,9 +254,9 @@ public class EditLetterOfIntentActivity extends BaseActivity implements View.OnC
                 setLoadingContent("上传图片中");
             }
             setLoadingDiaLog(true);
-            // The whole result list is handed to the upload call, not only uploadImgUrl.
-            // uploadImgUrl only decides whether the "uploading" text is shown.
-            _Volley().volleyUpload(mSelectView.getResults(), 20840, this);//图片提交
+            // Only the local paths in uploadImgUrl are handed to the upload call; remote images
+            // are added back by path in submitData.
+            _Volley().volleyUpload(uploadImgUrl, 20840, this);//图片提交
         }
     }
 
