@@ -280,10 +280,10 @@ public class EditMeasureActivity extends BaseActivity implements View.OnClickLis
         JSONObject dataObject = JSON.parseObject(JSON.parseObject(response).getString("data"));
         if (dataObject == null) return;
         mMeasureId = dataObject.getIntValue("id");
-        // A missing designTypeId or gcsupervision reads as 0, so these become "0" rather than
-        // empty. With a missing designTypeId, the required-type check in setSubmitData then
-        // passes.
-        mCheckuserId = "" + dataObject.getIntValue("designTypeId");
+        // A missing gcsupervision reads as 0, so it becomes "0" rather than empty. A missing or
+        // zero designTypeId is kept empty, so the required-type check in setSubmitData catches
+        // it.
+        mCheckuserId = dataObject.getIntValue("designTypeId") == 0 ? "" : "" + dataObject.getIntValue("designTypeId");
         mPersonId = "" + dataObject.getIntValue("gcsupervision");
         //测量日期
         mAddLinear.addView(NoticeConfigView.getChoiceGroup(this, measureDateRowId, measureDateViewId,
