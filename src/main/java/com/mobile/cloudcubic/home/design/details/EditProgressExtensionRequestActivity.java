@@ -282,6 +282,7 @@ public class EditProgressExtensionRequestActivity extends BaseActivity implement
                 ToastUtils.showShortToast(this,jsonObject.getString("msg"));
             }
         } else if (nodeCode == 20840) {
+            pathList = result;
             uploadData(result,0);
         } else if (nodeCode == 20872) {
             JSONObject jsonObject = Utils.jsonIsTrue(result);
@@ -433,7 +434,7 @@ public class EditProgressExtensionRequestActivity extends BaseActivity implement
             for(int i=0;i<jsonArray.size();i++) {
                 JSONObject mJson = JSON.parseObject(jsonArray.get(i).toString());
                 GroupEdition data = new GroupEdition();
-                if (i == 0) {
+                if (causeId == 0 ? i == 0 : mJson.getIntValue("id") == causeId) {
                     causeId = mJson.getIntValue("id");
                     causeName = mJson.getString("name");
                     data.ischeck =true;
