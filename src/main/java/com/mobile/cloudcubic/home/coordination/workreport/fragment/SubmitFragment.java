@@ -234,6 +234,7 @@ public class SubmitFragment extends SingleBaseFragment implements TabInfoAdapter
                 readType = 1;
                 break;
         }
+        pageIndex = 1;
         toChageData();
     }
 
@@ -312,6 +313,7 @@ public class SubmitFragment extends SingleBaseFragment implements TabInfoAdapter
                         public void select(int position, String string) {
                             currentCompanyTv.setText(stringList.get(position));
                             map.put("id", companyList.get(position).id + "");
+                            pageIndex = 1;
                             toChageData();
                         }
                     });
@@ -468,7 +470,7 @@ public class SubmitFragment extends SingleBaseFragment implements TabInfoAdapter
             timeBean.startTime = timeStr;
             timeBean.endTime = simpleDateFormat.format(calendar1.getTime());
             timeList.add(timeBean);
-            calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
+            calendar.add(Calendar.MONTH, -1);
             date = calendar.getTime();
         }
         BottomWheelDialog bottomWheelDialog = new BottomWheelDialog(getContext(), list);
