@@ -164,8 +164,7 @@ public class ReportPassonPeopleActivity extends BaseActivity implements PullToRe
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // Page number rises before the request; if it fails the number is not rolled back, so the
-        // next pull-up skips a page.
+        // Page number rises before the request; if it fails onFailure rolls the number back.
         page_Index++;
         initData();
     }
@@ -302,6 +301,9 @@ public class ReportPassonPeopleActivity extends BaseActivity implements PullToRe
     public void onFailure(Object result, int flag) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (flag == 357 && page_Index > 1) {
+            page_Index--;
+        }
         Config.setRequestFailure(this, result);
     }
 
