@@ -114,7 +114,7 @@ public class ReportWebViewActivity extends BottomActivity implements View.OnClic
             }
         });
         // Fallback if no finish or error callback arrives within 20 s. It is posted even for the
-        // PDF and HTML branches, where no dialog is shown, and then only the toast can fire.
+        // PDF and HTML branches, where no dialog is shown.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -132,6 +132,7 @@ public class ReportWebViewActivity extends BottomActivity implements View.OnClic
         // The order matters: a PDF URL also contains "http", so the .pdf test must come first or
         // the file would go to the WebView instead.
         if (pathStr.contains(".pdf")) {
+            isProcess = true;
             FileLoaderUtil.getInstance(this).mFindFile(pathStr, "");    // 打开文件
         } else if (pathStr.contains("http")) {
             mDialog.setText("页面获取中");
