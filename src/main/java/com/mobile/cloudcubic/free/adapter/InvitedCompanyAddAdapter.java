@@ -101,9 +101,9 @@ public class InvitedCompanyAddAdapter extends RecycleAdapter implements View.OnC
                 holderView.inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             } else if (customAttrs.keyId == 1006) {                          //身份证
                 holderView.inputEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-                // The key listener narrows the accepted characters to digits and x, y, z in either
+                // The key listener narrows the accepted characters to digits and x in either
                 // case. The filter caps the length at 18.
-                holderView.inputEdit.setKeyListener(DigitsKeyListener.getInstance("0123456789xyzXYZ"));    //添加xyzXYZ
+                holderView.inputEdit.setKeyListener(DigitsKeyListener.getInstance("0123456789xX"));    //添加xX
                 holderView.inputEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18)});
             } else if (customAttrs.keyId == 1002 || customAttrs.keyId == 4007) {  //手机
                 // Capped at 11 characters with a phone keyboard.

@@ -101,7 +101,7 @@ public class StaffAddAdapter extends RecycleAdapter implements View.OnClickListe
                 mViewHolder.inputEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
                 // setKeyListener after setInputType restricts the accepted characters to this set,
                 // so a keyboard showing other keys still cannot enter them.
-                mViewHolder.inputEdit.setKeyListener(DigitsKeyListener.getInstance("0123456789xyzXYZ"));
+                mViewHolder.inputEdit.setKeyListener(DigitsKeyListener.getInstance("0123456789xX"));
                 mViewHolder.inputEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18)});
             } else if (customAttrs.keyId == 1002 || customAttrs.keyId == 2009) {
                 mViewHolder.inputEdit.setInputType(InputType.TYPE_CLASS_NUMBER);

@@ -114,9 +114,9 @@ public class WorkerAddAdapter extends RecycleAdapter implements View.OnClickList
                 viewHolder.inputEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
             } else if (info.keyName.equals("idCard")) {
                 viewHolder.inputEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-                // The key listener limits typed characters to digits and x, y, z in either case,
+                // The key listener limits typed characters to digits and x in either case,
                 // and the length filter caps input at 18 characters.
-                viewHolder.inputEdit.setKeyListener(DigitsKeyListener.getInstance("0123456789xyzXYZ"));
+                viewHolder.inputEdit.setKeyListener(DigitsKeyListener.getInstance("0123456789xX"));
                 viewHolder.inputEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18)});
             } else if (info.keyName.equals("mobile") || (info.keyName.equals("emergencytelephone")) || (info.keyName.equals("emergencytelephone2"))) {
                 // Phone fields are capped at 13 characters.

@@ -70,10 +70,8 @@ public class DefinedAddAdapter extends RecycleAdapter implements View.OnClickLis
         viewHolder.view.setTag(position);
         viewHolder.view.setOnClickListener(this);
         viewHolder.viewGroupLinear.setTag(customAttrs.keyName);
-        // A new watcher is added on every bind, so a recycled row keeps the earlier ones too; each
-        // reads the index from the edit's tag, so all of them report the position set on the next
-        // line.
-        viewHolder.inputEdit.addTextChangedListener(new AttTextWatcher(viewHolder));
+        // The row's single watcher, added when the holder is created, reads the index from the
+        // edit's tag, so it reports the position set on the next line.
         // The watchers read this tag in afterTextChanged. It must be set before setText further
         // down, because setText fires the watchers with whatever position the tag holds at that
         // moment.
@@ -111,9 +109,9 @@ public class DefinedAddAdapter extends RecycleAdapter implements View.OnClickLis
             } else if (customAttrs.keyId == 31) {//身份证 数字
                 viewHolder.inputEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
                 // The key listener is set after the input type. It limits typed characters to
-                // digits plus x, y and z in either case, and the length filter caps input at 18
+                // digits plus x in either case, and the length filter caps input at 18
                 // characters.
-                viewHolder.inputEdit.setKeyListener(DigitsKeyListener.getInstance("0123456789xyzXYZ"));
+                viewHolder.inputEdit.setKeyListener(DigitsKeyListener.getInstance("0123456789xX"));
                 InputFilter[] inputFilters = {new InputFilter.LengthFilter(18)};
                 viewHolder.inputEdit.setFilters(inputFilters);
             } else if (customAttrs.keyId == 3 || customAttrs.keyId == 19) { // 手机号 数字
@@ -226,6 +224,7 @@ public class DefinedAddAdapter extends RecycleAdapter implements View.OnClickLis
             seeInformationTx = itemView.findViewById(R.id.see_information_tx);
             auxiliaryTx = itemView.findViewById(R.id.auxiliary_view_tx);
             this.view = itemView;
+            inputEdit.addTextChangedListener(new AttTextWatcher(this));
         }
 
 

@@ -61,9 +61,7 @@ public class BidDefinedAddAdapter extends RecycleAdapter implements View.OnClick
 
         viewHolder.view.setTag(position);
         viewHolder.view.setOnClickListener(this);
-        // A new watcher is added on every bind and none is removed, so a recycled EditText gathers
-        // watchers. Each reads the current tag, so all of them report the same row.
-        viewHolder.inputEdit.addTextChangedListener(new AttTextWatcher(viewHolder));
+        // The row's single watcher, added when the holder is created, reads the current tag.
         // The tag must be set before setText below, because the watchers fire during setText and
         // read this tag to find the row.
         viewHolder.inputEdit.setTag(position);
@@ -105,8 +103,8 @@ public class BidDefinedAddAdapter extends RecycleAdapter implements View.OnClick
                 viewHolder.inputEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
             } else if (mAtta.keyId == 31) { //身份证号 支持数字包括x
                 viewHolder.inputEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-                // Accepts digits plus the letters x, y and z in either case, up to 18 characters.
-                viewHolder.inputEdit.setKeyListener(DigitsKeyListener.getInstance("0123456789xyzXYZ"));
+                // Accepts digits plus the letter x in either case, up to 18 characters.
+                viewHolder.inputEdit.setKeyListener(DigitsKeyListener.getInstance("0123456789xX"));
                 viewHolder.inputEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18)});
             } else {
                 viewHolder.inputEdit.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -180,6 +178,7 @@ public class BidDefinedAddAdapter extends RecycleAdapter implements View.OnClick
             lableTx = (TextView) itemView.findViewById(R.id.lable_tx);
             auxiliaryTx = (TextView) itemView.findViewById(R.id.auxiliary_view_tx);
             view = itemView;
+            inputEdit.addTextChangedListener(new AttTextWatcher(this));
         }
 
         public void setVisibility(boolean isVisibility) {

@@ -55,10 +55,8 @@ public class AddOutreachAdapter extends RecycleAdapter implements View.OnClickLi
         CustomAttrs attrs = lists.get(position);
         holder.view.setTag(position);
         holder.view.setOnClickListener(this);
-        // A new watcher is added on every bind and none is removed, so a recycled row's EditText
-        // carries watchers from earlier binds; each reads the position from the tag at the time
-        // the text changes.
-        holder.inputEdit.addTextChangedListener(new AttTextWatcher(holder));
+        // The row's single watcher, added when the holder is created, reads the position from
+        // the tag at the time the text changes.
         // The watcher reads this tag to find the row, so it must hold the current position before
         // setText below fires the watchers.
         holder.inputEdit.setTag(position);
@@ -99,8 +97,8 @@ public class AddOutreachAdapter extends RecycleAdapter implements View.OnClickLi
                 //是否是身份证类型
                 holder.inputEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
                 // The key listener is set after the input type, so it is the one that takes effect
-                // and lets x, y and z through alongside digits.
-                holder.inputEdit.setKeyListener(DigitsKeyListener.getInstance("0123456789xyzXYZ"));
+                // and lets x through alongside digits.
+                holder.inputEdit.setKeyListener(DigitsKeyListener.getInstance("0123456789xX"));
                 // ID card fields are capped at 18 characters.
                 holder.inputEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18)});
             } else if (attrs.type == 9) {
@@ -218,6 +216,7 @@ public class AddOutreachAdapter extends RecycleAdapter implements View.OnClickLi
             auxiliaryTx = (TextView) convertView.findViewById(R.id.auxiliary_view_tx);
 
             view = convertView;
+            inputEdit.addTextChangedListener(new AttTextWatcher(this));
         }
 
         /**

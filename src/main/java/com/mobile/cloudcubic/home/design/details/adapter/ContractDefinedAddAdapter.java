@@ -56,7 +56,6 @@ public class ContractDefinedAddAdapter extends RecycleAdapter implements View.On
         // back with an Integer cast, so every tagged view must hold an Integer.
         h.view.setTag(position);
         h.view.setOnClickListener(this);
-        h.inputEdit.addTextChangedListener(new AttTextWatcher(h));
         h.inputEdit.setTag(position);
         // isShow works inverted: 1 hides the row and any other value shows it. The arrow toggle
         // below writes 0 to show rows and 1 to hide them.
@@ -345,6 +344,7 @@ public class ContractDefinedAddAdapter extends RecycleAdapter implements View.On
             mArrowRecyclerView = (RecyclerView) view.findViewById(R.id.arrow_recycler_view);
             auxiliaryTx = (TextView) view.findViewById(R.id.auxiliary_view_tx);
             this.view = view;
+            inputEdit.addTextChangedListener(new AttTextWatcher(this));
         }
 
         /**

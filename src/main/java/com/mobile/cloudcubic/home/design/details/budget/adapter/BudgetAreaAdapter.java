@@ -57,11 +57,9 @@ public class BudgetAreaAdapter extends RecycleAdapter implements View.OnClickLis
         CustomAttrs bean = lists.get(position);
         mHolder.view.setTag(position);
         mHolder.view.setOnClickListener(this);
-        // Each bind adds another text watcher to the same EditText. The watcher reads the position
-        // from the tag, which is set right after, so the callback reports this row's current
-        // position.
+        // The row's single watcher, added when the holder is created, reads the position from
+        // the tag, which is set right after, so the callback reports this row's current position.
         mHolder.inputEdit.setOnFocusChangeListener(this);
-        mHolder.inputEdit.addTextChangedListener(new AttTextWatcher(mHolder));
         mHolder.inputEdit.setTag(position);
         if (bean.isShow == 1) {//隐藏
             mHolder.setVisibility(false);
@@ -215,6 +213,7 @@ public class BudgetAreaAdapter extends RecycleAdapter implements View.OnClickLis
             labelLinear = (LinearLayout) view.findViewById(R.id.label_linear);
             mLabelRecyclerView = (RecyclerView) view.findViewById(R.id.label_recycler_view);
             this.view = view;
+            inputEdit.addTextChangedListener(new AttTextWatcher(this));
         }
 
         public void setVisibility(boolean boo) {
