@@ -77,8 +77,11 @@ public class BidProjectDefinedAddAdapter extends RecycleAdapter implements View.
                 myViewHolder.sortTx.setVisibility(View.GONE);
             }
         } else {
-            // A new watcher is attached on each bind of a field row.
-            myViewHolder.inputEdit.addTextChangedListener(new AttTextWatcher(myViewHolder));
+            // A watcher is attached on the first bind of a field row.
+            if (myViewHolder.textWatcher == null) {
+                myViewHolder.textWatcher = new AttTextWatcher(myViewHolder);
+                myViewHolder.inputEdit.addTextChangedListener(myViewHolder.textWatcher);
+            }
             myViewHolder.inputEdit.setTag(position);
             myViewHolder.nameTv.setText(bidCustomAttr.name);
             myViewHolder.nameMultilineTv.setText(bidCustomAttr.name);
@@ -216,6 +219,7 @@ public class BidProjectDefinedAddAdapter extends RecycleAdapter implements View.
         TextView requiredMultilineTx;
         LinearLayout titleLinear;//单行
         TextView auxiliaryTx;
+        AttTextWatcher textWatcher;
 
         public ViewHolder(View view) {
             super(view);
