@@ -141,6 +141,12 @@ public class CheckCustomerPeopleActivity extends BaseActivity implements View.On
         EventBus.getDefault().post(c);
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
 
     private void changeCopyData() {
         copyList.clear();
