@@ -46,9 +46,9 @@ public class BidSubmitControlGroupUtils {
      */
     public static LinearLayout getOptionalGroup1(Activity activity, int id,int height, int padhg, TextView title,TextView hintTxt, View view){
         LinearLayout l=ViewUtils.getLinearLayout(activity, id, height, padhg);
-        // The title's current width and height are reused as fixed layout sizes, with a 0.3 weight
-        // share in the horizontal row.
-        LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(title.getWidth(), title.getHeight());
+        // The title's current width is reused as the base width, with a 0.3 weight share in the
+        // horizontal row. Its height wraps its content.
+        LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(title.getWidth(), LinearLayout.LayoutParams.WRAP_CONTENT);
         ll.weight = 0.3f;
         title.setLayoutParams(ll);
         l.addView(title);
@@ -293,8 +293,8 @@ public class BidSubmitControlGroupUtils {
 
             @Override
             public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-                // setText resets the caret, so it is pushed back to the end after every change.
-                myEtx.setSelection(arg0.length());
+                // setText resets the caret, so it is placed just after the changed text.
+                myEtx.setSelection(arg1 + arg3);
             }
 
             @Override
@@ -306,7 +306,7 @@ public class BidSubmitControlGroupUtils {
                 String str = s.toString();
                 // Calling setText below fires this watcher again. beforeTextChanged records the
                 // text as it was, so the loop ends once a pass finds nothing to change. For "a|":
-                // the first pass sets "a", the second pass sees "a" equal to tmp and returns.
+                // the first pass sets "a", the second pass finds nothing to remove and returns.
                 if (str.equals(tmp)) {
                     return;
                 }
@@ -317,7 +317,9 @@ public class BidSubmitControlGroupUtils {
                     }
                 }
                 tmp = sb.toString();
-                myEtx.setText(tmp);
+                if (!tmp.equals(str)) {
+                    myEtx.setText(tmp);
+                }
 
             }
         });
