@@ -209,6 +209,8 @@ public class BillSettingActivity extends BaseActivity implements View.OnClickLis
                 // departments.
                 fliterdate = "";
                 special = "";
+                mStartTimeLong = 0;
+                mEndTimeLong = 0;
                 for (int i = 0; i < mFlowLayoutBillBoard.getChildCount(); i++) {
                     View view = mFlowLayoutBillBoard.getChildAt(i);
                     CheckBox mButton = view.findViewById(R.id.cb_content);
