@@ -53,6 +53,26 @@ public class BatchGiveUpTest {
         return AppHost.launch(AppHost.startedActivity(5000));
     }
 
+    /** 放弃客户 on 周先生 in the batch list of 有效客户 opens the give-up screen; returned once its reasons show. */
+    private Activity giveUpScreen() throws Exception {
+        Activity list = archiveList("有效客户");
+        assertTrue(AppHost.runUntil(() -> shows(list, "周先生"), 10000));
+        list.findViewById(R.id.all_operation_btn).performClick();
+        Activity batch = AppHost.launch(AppHost.startedActivity(5000));
+        // 更多's sheet holds the operations of the second answer (getoperatemodule): in once its loading box has gone
+        assertTrue(AppHost.runUntil(() -> shows(batch, "客户:周先生") && batch.findViewById(R.id.more_tx).isShown() && !AppHost.loading(batch), 10000));
+        assertTrue(AppHost.tap(batch, "客户:周先生"));
+        // the operations past the first two are in the 更多 sheet
+        batch.findViewById(R.id.more_tx).performClick();
+        assertTrue(AppHost.runUntil(() -> shows(batch, "放弃客户"), 5000));
+        assertTrue(AppHost.tap(batch, "放弃客户"));
+        Intent started = AppHost.startedActivity(5000);
+        assertEquals(DisposableActivity.class.getName(), started.getComponent().getClassName());
+        Activity giveUp = AppHost.launch(started);
+        assertTrue(AppHost.runUntil(() -> shows(giveUp, "价格原因"), 10000));
+        return giveUp;
+    }
+
     /** A pull-down on the batch list reloads it: its loading box goes and the customers show again. */
     @Test
     public void pullDownReloadsTheBatchList() throws Exception {
@@ -69,21 +89,7 @@ public class BatchGiveUpTest {
 
     @Test
     public void givenUpCustomerIsListedUnderAbandoned() throws Exception {
-        Activity list = archiveList("有效客户");
-        assertTrue(AppHost.runUntil(() -> shows(list, "周先生"), 10000));
-        list.findViewById(R.id.all_operation_btn).performClick();
-        Activity batch = AppHost.launch(AppHost.startedActivity(5000));
-        // 更多's sheet holds the operations of the second answer (getoperatemodule): in once its loading box has gone
-        assertTrue(AppHost.runUntil(() -> shows(batch, "客户:周先生") && batch.findViewById(R.id.more_tx).isShown() && !AppHost.loading(batch), 10000));
-        assertTrue(AppHost.tap(batch, "客户:周先生"));
-        // the operations past the first two are in the 更多 sheet
-        batch.findViewById(R.id.more_tx).performClick();
-        assertTrue(AppHost.runUntil(() -> shows(batch, "放弃客户"), 5000));
-        assertTrue(AppHost.tap(batch, "放弃客户"));
-        Intent started = AppHost.startedActivity(5000);
-        assertEquals(DisposableActivity.class.getName(), started.getComponent().getClassName());
-        Activity giveUp = AppHost.launch(started);
-        assertTrue(AppHost.runUntil(() -> shows(giveUp, "价格原因"), 10000));
+        Activity giveUp = giveUpScreen();
         // a reason is ticked on its row's box
         ListView reasons = giveUp.findViewById(R.id.gencenter_list);
         for (int i = 0; i < reasons.getChildCount(); i++) {
@@ -122,17 +128,7 @@ public class BatchGiveUpTest {
 
     @Test
     public void competitorPickedAgainAfterReloadIsNamedOnce() throws Exception {
-        Activity list = archiveList("有效客户");
-        assertTrue(AppHost.runUntil(() -> shows(list, "周先生"), 10000));
-        list.findViewById(R.id.all_operation_btn).performClick();
-        Activity batch = AppHost.launch(AppHost.startedActivity(5000));
-        assertTrue(AppHost.runUntil(() -> shows(batch, "客户:周先生") && batch.findViewById(R.id.more_tx).isShown() && !AppHost.loading(batch), 10000));
-        assertTrue(AppHost.tap(batch, "客户:周先生"));
-        batch.findViewById(R.id.more_tx).performClick();
-        assertTrue(AppHost.runUntil(() -> shows(batch, "放弃客户"), 5000));
-        assertTrue(AppHost.tap(batch, "放弃客户"));
-        Activity giveUp = AppHost.launch(AppHost.startedActivity(5000));
-        assertTrue(AppHost.runUntil(() -> shows(giveUp, "价格原因"), 10000));
+        Activity giveUp = giveUpScreen();
 
         // 城东装饰 is picked once
         giveUp.findViewById(R.id.choise_linear).performClick();
