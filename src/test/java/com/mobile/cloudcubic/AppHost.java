@@ -466,6 +466,16 @@ public final class AppHost {
         }
     }
 
+    /** A finger's pull down a pull-to-refresh view, from its top by 600 px, given to it as a finger gives it. */
+    public static void pullDown(View pull) {
+        long down = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 60; y <= 610; y += 50) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, 100, 610, 0));
+    }
+
     /** Whether the second view stands beside the first on the screen: the same top, to its right. */
     public static boolean beside(View first, View second) {
         return first != null && second != null && onScreen(second).top == onScreen(first).top && onScreen(second).left >= onScreen(first).right;

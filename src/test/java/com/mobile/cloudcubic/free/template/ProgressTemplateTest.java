@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -128,7 +126,7 @@ public class ProgressTemplateTest {
         // a node ticked, then the list pulled down: the reloaded list ticks none, and 选择 takes none
         assertTrue(AppHost.tap(picker, "开工交底"));
         assertTrue(AppHost.runUntil(() -> ticked(picker, "开工交底"), 5000));
-        pullDown(picker.findViewById(R.id.pullScrollview));
+        AppHost.pullDown(picker.findViewById(R.id.pullScrollview));
         assertTrue(AppHost.runUntil(() -> !ticked(picker, "开工交底"), 10000));
         assertTrue(AppHost.tap(picker, "选择"));
         assertEquals("请选择一个节点", ShadowToast.getTextOfLatestToast());
@@ -139,15 +137,6 @@ public class ProgressTemplateTest {
     private static boolean ticked(Activity picker, String name) {
         ImageView tick = rowOf(picker.getWindow().getDecorView(), name).findViewById(R.id.checked_selected_item);
         return shadowOf(tick.getDrawable()).getCreatedFromResId() == R.drawable.selected_work;
-    }
-
-    private static void pullDown(View pull) {
-        long down = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 60; y <= 610; y += 50) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, 100, 610, 0));
     }
 
     /** The list row that shows the text. */

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -190,7 +188,7 @@ public class CustomerJobTest {
 
         // back on the admin's own list, a pull-down reloads it without her; she is 李设计's customer now
         distribution.finish();
-        pullDown(mine.findViewById(R.id.pullScrollview));
+        AppHost.pullDown(mine.findViewById(R.id.pullScrollview));
         assertTrue(AppHost.runUntil(() -> shows(mine, "陈先生") && !shows(mine, "孙女士"), 10000));
         assertEquals(2, server.store().first("customers", "name", "孙女士").getIntValue("userId"));
     }
@@ -241,7 +239,7 @@ public class CustomerJobTest {
 
         // back on the list, a pull-down reloads it
         AppHost.tap(add, "确定");
-        pullDown(list.findViewById(R.id.pullScrollview));
+        AppHost.pullDown(list.findViewById(R.id.pullScrollview));
         assertTrue(AppHost.runUntil(() -> shows(list, "秦先生") && shows(list, "13700001799"), 10000));
 
         // the row opens the contact's details, with the photo
@@ -323,14 +321,6 @@ public class CustomerJobTest {
     }
 
     /** A person's pull-down on a pull-to-refresh view. */
-    private static void pullDown(View pull) {
-        long down = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 60; y <= 610; y += 50) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, 100, 610, 0));
-    }
 
     private static SwipeMenuLayout row(View view, String text) {
         if (view instanceof SwipeMenuLayout && hasText(((SwipeMenuLayout) view).getContentView(), text)) {

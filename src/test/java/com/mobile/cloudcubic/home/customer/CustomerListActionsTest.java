@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -77,7 +75,7 @@ public class CustomerListActionsTest {
 
         // a pull-down reloads the list from the server: she stays gone
         assertTrue(AppHost.runUntil(() -> !AppHost.loading(abandoned), 10000));
-        pullDown(abandoned.findViewById(R.id.pullScrollview));
+        AppHost.pullDown(abandoned.findViewById(R.id.pullScrollview));
         assertTrue(AppHost.runUntil(() -> shows(abandoned, "暂无数据"), 10000));
         assertEquals(null, server.store().find("customers", 1702));
     }
@@ -91,7 +89,7 @@ public class CustomerListActionsTest {
 
         assertTrue(AppHost.runUntil(() -> !AppHost.loading(reported), 10000));
         PullToRefreshBase<?> pull = reported.findViewById(R.id.pullScrollview);
-        pullDown(pull);
+        AppHost.pullDown(pull);
         // the reload has come once the pull and the loading box are over
         assertTrue(AppHost.runUntil(() -> !pull.isRefreshing() && !AppHost.loading(reported), 10000));
         assertTrue(AppHost.runUntil(() -> shows(reported, "郑先生") && !shows(reported, "周先生"), 10000));
@@ -131,15 +129,6 @@ public class CustomerListActionsTest {
         assertTrue(AppHost.tap(newLog, "确定"));
         Activity reloaded = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> shows(reloaded, "已发报价单，等客户回复"), 10000));
-    }
-
-    private static void pullDown(View pull) {
-        long down = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 60; y <= 610; y += 50) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, 100, 610, 0));
     }
 
     private static SwipeMenuLayout row(View view, String text) {

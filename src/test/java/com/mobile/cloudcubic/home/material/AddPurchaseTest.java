@@ -10,8 +10,6 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -95,15 +93,6 @@ public class AddPurchaseTest {
         assertTrue(AppHost.runUntil(() -> ((TextView) form.findViewById(row)).getText().toString().matches("\\d{4}-\\d{2}-\\d{2}"), 4000));
     }
 
-    private static void pullDown(View pull) {
-        long down = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 60; y <= 610; y += 50) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, 100, 610, 0));
-    }
-
     @Test
     public void aNewRequestIsListedOnTheProjectsTab() throws Exception {
         server = AppHost.startServer();
@@ -141,7 +130,7 @@ public class AddPurchaseTest {
         PullToRefreshScrollView pull = page(details).findViewById(R.id.pulltorefreshscrollview_material_subscribe);
         assertTrue(text(page(details)), AppHost.runUntil(() -> {
             if (!pull.isRefreshing()) {
-                pullDown(pull);
+                AppHost.pullDown(pull);
             }
             return text(page(details)).contains(billNo) && text(page(details)).contains("阳台防水材料");
         }, 10000));

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -81,7 +79,7 @@ public class BatchGiveUpTest {
         list.findViewById(R.id.all_operation_btn).performClick();
         Activity batch = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> shows(batch, "客户:周先生") && !AppHost.loading(batch), 10000));
-        pullDown(batch.findViewById(R.id.pullScrollview));
+        AppHost.pullDown(batch.findViewById(R.id.pullScrollview));
         // the pull asks the server again: its loading box shows, then goes with the answer
         assertTrue(AppHost.loading(batch));
         assertTrue(AppHost.runUntil(() -> shows(batch, "客户:周先生") && !AppHost.loading(batch), 10000));
@@ -147,7 +145,7 @@ public class BatchGiveUpTest {
         Activity repicker = AppHost.launch(again);
         assertTrue(AppHost.runUntil(() -> shows(repicker, "城东装饰") && !AppHost.loading(repicker), 10000));
         PullToRefreshBase<?> pull = repicker.findViewById(R.id.pullScrollview);
-        pullDown(pull);
+        AppHost.pullDown(pull);
         assertTrue(pull.isRefreshing());
         // the reload has come once the pull and the loading box are over
         assertTrue(AppHost.runUntil(() -> !pull.isRefreshing() && !AppHost.loading(repicker) && shows(repicker, "城东装饰"), 10000));
@@ -156,14 +154,5 @@ public class BatchGiveUpTest {
         shadowOf(giveUp).receiveResult(again, shadowOf(repicker).getResultCode(), shadowOf(repicker).getResultIntent());
         assertTrue(AppHost.runUntil(() -> shows(giveUp, "城东装饰"), 5000));
         assertEquals("城东装饰", ((TextView) giveUp.findViewById(R.id.compete_name_tx)).getText().toString());
-    }
-
-    private static void pullDown(View pull) {
-        long down = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 60; y <= 610; y += 50) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, 100, 610, 0));
     }
 }

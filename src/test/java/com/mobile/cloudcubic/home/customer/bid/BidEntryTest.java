@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -59,15 +57,6 @@ public class BidEntryTest {
         return AppHost.screenText(screen).contains(text);
     }
 
-    private static void pullDown(View pull) {
-        long down = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 60; y <= 610; y += 50) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, 100, 610, 0));
-    }
-
     /** Taps the view of a dialog (or any view tree) whose text is the word. */
     private static boolean tapIn(View view, String word) {
         if (view instanceof TextView && word.contentEquals(((TextView) view).getText()) && view.hasOnClickListeners()) {
@@ -103,7 +92,7 @@ public class BidEntryTest {
 
         // the form closes on 确定; a pull-down reloads the list, which shows the new customer with its representative
         assertTrue(AppHost.tap(form, "确定"));
-        pullDown(bids.findViewById(R.id.pullScrollview));
+        AppHost.pullDown(bids.findViewById(R.id.pullScrollview));
         assertTrue(AppHost.runUntil(() -> shows(bids, "临港科技园开发公司") && shows(bids, "周经理"), 10000));
     }
 
@@ -148,7 +137,7 @@ public class BidEntryTest {
         form.findViewById(R.id.customer_add_btn).performClick();
         assertTrue(AppHost.runUntil(() -> shows(form, "提交成功"), 10000));
         assertTrue(AppHost.tap(form, "确定"));
-        pullDown(list.findViewById(R.id.pullScrollview));
+        AppHost.pullDown(list.findViewById(R.id.pullScrollview));
         assertTrue(AppHost.runUntil(() -> shows(list, "临港研发楼装修") && shows(list, "浦江酒店管理有限公司"), 10000));
 
         assertTrue(AppHost.tap(list, "临港研发楼装修"));

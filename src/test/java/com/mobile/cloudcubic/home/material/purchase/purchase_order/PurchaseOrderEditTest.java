@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -74,15 +71,6 @@ public class PurchaseOrderEditTest {
         shadowOf(form).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
-    private static void pullDown(View pull) {
-        long down = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 60; y <= 610; y += 50) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, 100, 610, 0));
-    }
-
     @Test
     public void anOrderIsEditedAndItsDetailsShowTheEdit() throws Exception {
         server = AppHost.startServer();
@@ -137,7 +125,7 @@ public class PurchaseOrderEditTest {
         assertTrue(AppHost.runUntil(edit::isFinishing, 10000));
 
         // the details, pulled down, show the new quantity and consignee
-        pullDown(details.findViewById(R.id.plsv_order));
+        AppHost.pullDown(details.findViewById(R.id.plsv_order));
         see(details, "收货人姓名：李师傅", "2660.00");
         // 修改 again: the form reads the new remark from the order
         details.findViewById(R.id.edit_tx).performClick();

@@ -3,9 +3,6 @@ package com.mobile.cloudcubic.home.project.dynamic.activity;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -28,15 +25,6 @@ public class FollowRepliesTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void pullDown(View pull) {
-        long down = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 60; y <= 610; y += 50) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, 100, 610, 0));
     }
 
     /** A colleague's reply to 张工长's follow-up 1802 (水电开槽完成，明日布管) on 赵先生's site */
@@ -67,7 +55,7 @@ public class FollowRepliesTest {
         // a colleague replies meanwhile; pulling the thread down shows it
         reply(3, "已拍照上传，插座已按图调整", "2026-10-13 08:30:00");
         assertTrue(!AppHost.screenText(thread).contains("已拍照上传，插座已按图调整"));
-        pullDown(thread.findViewById(R.id.pullScrollview));
+        AppHost.pullDown(thread.findViewById(R.id.pullScrollview));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(thread).contains("已拍照上传，插座已按图调整"), 10000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(thread).contains("水电开槽完成，明日布管"), 10000));
     }
