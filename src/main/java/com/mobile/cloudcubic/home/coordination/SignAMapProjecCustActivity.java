@@ -297,22 +297,7 @@ public class SignAMapProjecCustActivity extends BaseActivity implements RadioGro
                 mWifiName=connectionInfo.getSSID();
                 mAddressTx.setText(mWifiName.replace("\"",""));
                 mAddressHintTx.setVisibility(View.GONE);
-                for (int i = 0; i < mWifiMacAddress.size(); i++) {
-                    if (!TextUtils.isEmpty(mWifiMacAddress.get(i))){
-                        try {
-                            // BSSID without its last 6 characters is matched as a substring of
-                            // each stored MAC. For "aa:bb:cc:dd:ee:ff" the prefix is
-                            // "aa:bb:cc:dd:e". A BSSID shorter than 6 characters throws, and the
-                            // catch ends the whole scan with the hint still hidden.
-                            if(mWifiMacAddress.get(i).contains(mWifiSsid.substring(0, mWifiSsid.length()-6))){
-                                mAddressHintTx.setVisibility(View.VISIBLE);
-                                break;
-                            }
-                        }catch (Exception e){
-                            break;
-                        }
-                    }
-                }
+                matchWifiMac();
                 mAddressRela.setVisibility(View.VISIBLE);
             }
         }else{
@@ -388,17 +373,7 @@ public class SignAMapProjecCustActivity extends BaseActivity implements RadioGro
                             mWifiName=connectionInfo.getSSID();
                             mAddressTx.setText(mWifiName.replace("\"",""));
                             mAddressHintTx.setVisibility(View.GONE);
-                            for (int i = 0; i < mWifiMacAddress.size(); i++) {
-                                if (!TextUtils.isEmpty(mWifiMacAddress.get(i))){
-                                    try{
-                                        if(mWifiMacAddress.get(i).contains(mWifiSsid.substring(0, mWifiSsid.length()-6))){
-                                            mAddressHintTx.setVisibility(View.VISIBLE);
-                                            break;
-                                        }}catch (Exception e){
-                                        break;
-                                    }
-                                }
-                            }
+                            matchWifiMac();
                             mAddressRela.setVisibility(View.VISIBLE);
                         }
                     }else{
@@ -1031,6 +1006,10 @@ public class SignAMapProjecCustActivity extends BaseActivity implements RadioGro
     private LinearLayout mChoiseProjectLinear;
 
     //当前WiFi与考勤WiFi列表匹配时显示提示
+    // BSSID without its last 6 characters is matched as a substring of
+    // each stored MAC. For "aa:bb:cc:dd:ee:ff" the prefix is
+    // "aa:bb:cc:dd:e". A BSSID shorter than 6 characters throws, and the
+    // catch ends the whole scan with the hint still hidden.
     private void matchWifiMac() {
         for (int i = 0; i < mWifiMacAddress.size(); i++) {
             if (!TextUtils.isEmpty(mWifiMacAddress.get(i))){
