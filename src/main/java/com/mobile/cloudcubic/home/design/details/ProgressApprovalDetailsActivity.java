@@ -99,6 +99,7 @@ public class ProgressApprovalDetailsActivity extends BaseFragmentActivity implem
     private Handler mHander=new Handler(Looper.myLooper());
     private int id,status;
     private boolean isUNDO;
+    private boolean isFromResult;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -135,8 +136,12 @@ public class ProgressApprovalDetailsActivity extends BaseFragmentActivity implem
     protected void onResume() {
         super.onResume();
         // onResume runs right after onCreate, so the details are fetched twice on first open. They
-        // are also fetched again every time the user comes back from a child screen.
-        _getData();
+        // are also fetched again when the user comes back from a child screen that returns no result.
+        if (isFromResult) {
+            isFromResult = false;
+        } else {
+            _getData();
+        }
     }
 
     @Override
@@ -567,10 +572,10 @@ public class ProgressApprovalDetailsActivity extends BaseFragmentActivity implem
                 flow.waitDateStr=obj.getString("waitDateStr");
 
                 JSONArray attachRows = JSON.parseArray(obj.getString("attachRows"));//步骤图片
-                // A step with no attachRows makes JSON.parseArray return null, and then this
-                // throws. Entries that parse to null leave null slots in the array.
-                String[] strPath = new String[attachRows.size()];
-                if (attachRows.size()>0) {
+                // A step with no attachRows makes JSON.parseArray return null, and that step
+                // gets no images. Entries that parse to null leave null slots in the array.
+                String[] strPath = new String[attachRows == null ? 0 : attachRows.size()];
+                if (attachRows != null && attachRows.size()>0) {
                     JSONObject attachRowItem;
                     for (int k = 0; k < attachRows.size(); k++) {
                         attachRowItem = JSON.parseObject(attachRows.get(k).toString());
@@ -850,6 +855,7 @@ public class ProgressApprovalDetailsActivity extends BaseFragmentActivity implem
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        isFromResult = true;
         // Request code 732 is different from the 0x02DC that imageBrower sends. As written, the
         // picker's result never comes back through this branch.
         if (requestCode == 732) {
