@@ -44,6 +44,7 @@ import com.mobile.cloudcubic.widget.view.ListViewScroll;
 import com.zfdang.multiple_images_selector.ImagesSelectorActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
@@ -73,7 +74,7 @@ public class ProgressApprovalProcessEditorActivity extends BaseLocationActivity 
     public static HashMap<Integer, String> hashProcess = new HashMap<>();// 选人 选择的值放在这里
     /**
      * Edit boxes keyed by control id. Filled as the field views are built and read back on submit.
-     * Static like hashProcess, and cleared at the same point.
+     * Static like hashProcess. It is cleared in onCreate and again in onDestroy.
      */
     public static HashMap<Integer, EditText> hashEditView = new HashMap<>();// 所有编辑框的放在这里
 
@@ -87,6 +88,7 @@ public class ProgressApprovalProcessEditorActivity extends BaseLocationActivity 
      */
     private int groupId;//选择来自分组时为10
     private int pickId;//当前选择的控件id
+    private int groupIdOffset;//新增分组的id偏移
     private ImageSelectView mSelectView; // 图片
 
     private ArrayList<String> gallPics = new ArrayList<>();
@@ -267,6 +269,12 @@ public class ProgressApprovalProcessEditorActivity extends BaseLocationActivity 
     @Override
     protected void onBackClick(View v) {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        hashEditView.clear();
     }
 
     /**
@@ -684,10 +692,10 @@ public class ProgressApprovalProcessEditorActivity extends BaseLocationActivity 
                         for (int j = 0; j < listCess.get(i).children.size(); j++) {
                             contents[j] = listCess.get(i).children.get(j).chilName;
                             ids[j] = listCess.get(i).children.get(j).chilId;
-                            // The preselected state comes from a substring test on the stored id
-                            // string. An id such as 1 also matches within 12.
+                            // The preselected state comes from matching whole ids in the stored
+                            // id string, so an id such as 1 does not match within 12.
                             if (hashProcess.containsKey(id)
-                                    && hashProcess.get(id).contains("" + ids[j])) {
+                                    && Arrays.asList(hashProcess.get(id).split("[^0-9]+")).contains("" + ids[j])) {
                                 contentBool[j] = true;
                             } else {
                                 contentBool[j] = false;
@@ -720,6 +728,7 @@ public class ProgressApprovalProcessEditorActivity extends BaseLocationActivity 
                 break;
 
             case 6://人选择
+                this.groupId = type;
                 pickId = id;
                 intent = new Intent(ProgressApprovalProcessEditorActivity.this,
                         AddCopyActivity.class);
@@ -907,7 +916,7 @@ public class ProgressApprovalProcessEditorActivity extends BaseLocationActivity 
         if (imageStr.equals(""))
             maps.put("imagePath", uri); // 图片上传路径
         else {
-            maps.put("imagePath", uri + "," + imageStr);
+            maps.put("imagePath", uri.equals("") ? imageStr : uri + "," + imageStr);
         }
 
         if (value.length() > 0)
@@ -1156,7 +1165,6 @@ public class ProgressApprovalProcessEditorActivity extends BaseLocationActivity 
                 mSelectView.setVisibility(View.GONE);
             }
 
-            mSelectView.setVisibility(View.GONE);
             typeAttr = objectData.getIntValue("leaveUnit");
             if (null != array) {
                 Process process = null;
@@ -1389,6 +1397,7 @@ public class ProgressApprovalProcessEditorActivity extends BaseLocationActivity 
                 groupType.groupName = mProcessGroupTypes.get(0).groupName;
                 groupType.sizeCount = mProcessGroupTypes.size();
                 groupType.mProcess = new ArrayList<>();
+                groupIdOffset = Math.max(groupIdOffset + 1, mProcessGroupTypes.size());
                 for (int i = 0; i < mProcessGroupTypes.get(0).mProcess.size(); i++) {
                     Process process = new Process();
                     process.id = mProcessGroupTypes.get(0).mProcess.get(i).id;
@@ -1403,10 +1412,11 @@ public class ProgressApprovalProcessEditorActivity extends BaseLocationActivity 
                     }
                     process.type = mProcessGroupTypes.get(0).mProcess.get(i).type;
                     process.typeStr = mProcessGroupTypes.get(0).mProcess.get(i).typeStr;
-                    // The new entry's ids are the first entry's ids plus the current entry count.
-                    // For example, control id 500 with 2 entries gives 502.
-                    process.controlId = mProcessGroupTypes.get(0).mProcess.get(i).controlId + mProcessGroupTypes.size();
-                    process.labelId = mProcessGroupTypes.get(0).mProcess.get(i).labelId + mProcessGroupTypes.size();
+                    // The new entry's ids are the first entry's ids plus an offset that grows with
+                    // each added entry and is at least the current entry count. For example,
+                    // control id 500 with 2 entries and no earlier deletion gives 502.
+                    process.controlId = mProcessGroupTypes.get(0).mProcess.get(i).controlId + groupIdOffset;
+                    process.labelId = mProcessGroupTypes.get(0).mProcess.get(i).labelId + groupIdOffset;
                     process.sizeCount = mProcessGroupTypes.size() + groupType.mProcess.size();
                     process.children = new ArrayList<>();
                     for (int j = 0; j < mProcessGroupTypes.get(0).mProcess.get(i).children.size(); j++) {
@@ -1492,16 +1502,22 @@ public class ProgressApprovalProcessEditorActivity extends BaseLocationActivity 
                 // Marks the pick as a group pick so onActivityResult updates the matching Process.
                 this.groupId = 10;
                 pickId = key;
+                String pickedIds = "";
+                for (ProcessGroupType g : mProcessGroupTypes) {
+                    for (Process gp : g.mProcess) {
+                        if (gp.controlId == key && gp.choiseId != null) pickedIds = gp.choiseId;
+                    }
+                }
                 Intent intent = new Intent(ProgressApprovalProcessEditorActivity.this,
                         AddCopyActivity.class);
                 Bundle data = new Bundle();
-                if (TextUtils.isEmpty(hashProcess.get(pickId))) {
+                if (TextUtils.isEmpty(pickedIds)) {
                     data.putInt("num", 1);
                 } else {
                     data.putInt("num", 3);
                 }
                 data.putString("addAvtar", "");
-                data.putString("addId", hashProcess.get(pickId) == null ? "" : hashProcess.get(pickId));
+                data.putString("addId", pickedIds);
                 TextView rn = (TextView) findViewById(pickId);
                 data.putString("addName", rn != null ? rn.getText().toString() : "");
                 intent.putExtra("data", data);
