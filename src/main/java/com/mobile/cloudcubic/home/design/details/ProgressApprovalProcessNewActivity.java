@@ -402,7 +402,7 @@ public class ProgressApprovalProcessNewActivity extends BaseLocationActivity imp
                 if (isZero == 0) return;
                 for (int i = 0; i < listCess.size(); i++) {
                     //加班补偿判断选择加班还是调休
-                    if (listCess.get(i).name.equals("加班补偿方式")) {
+                    if (listCess.get(i).name.replace("<font color='#FF3D3E'>*</font>", "").equals("加班补偿方式")) {
                         Process process = listCess.get(i);
                         // The first time through, the full option list is copied to
                         // workOvertimeChilist. Later calls restore from that copy before removing,
@@ -1076,12 +1076,14 @@ public class ProgressApprovalProcessNewActivity extends BaseLocationActivity imp
                     @Override
                     public void click() {
                         pickId = viewid;
+                        groupId = 17;
                     }
                 });
                 mSelectView.setOnCamerClick(new ImageSelectView.onCamre() {
                     @Override
                     public void click() {
                         pickId = viewid;
+                        groupId = 17;
                         Intent intent = new Intent(ProgressApprovalProcessNewActivity.this, ImagesSelectorActivity.class);
 
                         // max number of images to be selected
@@ -1118,8 +1120,8 @@ public class ProgressApprovalProcessNewActivity extends BaseLocationActivity imp
                                     }
                                 }
                                 ImageSelectView mSelectView;
-                                if (mPictureFileList.get(pickId) != null) {
-                                    mSelectView = mPictureFileList.get(pickId);
+                                if (mPictureFileList.get(viewid) != null) {
+                                    mSelectView = mPictureFileList.get(viewid);
                                 } else {
                                     mSelectView = new ImageSelectView(ProgressApprovalProcessNewActivity.this);
                                 }
@@ -1237,7 +1239,7 @@ public class ProgressApprovalProcessNewActivity extends BaseLocationActivity imp
                             chilname[j] = listCess.get(i).children.get(j).chilName;
                             chilid[j] = listCess.get(i).children.get(j).chilId;
                             if (hashProcess.containsKey(viewId)
-                                    && hashProcess.get(viewId).contains(chilid[j] + "")) {
+                                    && hasChilId(hashProcess.get(viewId), chilid[j])) {
                                 boolArray[j] = true;
                             } else {
                                 boolArray[j] = false;
@@ -1620,7 +1622,7 @@ public class ProgressApprovalProcessNewActivity extends BaseLocationActivity imp
                     , 0, flowId, 27).getView
                     ("/mobileHandle/designphase/designSchemeHandle.ashx?action=addform&itemid=" + itemId + "&flowId=" + flowid, map, 20872);
         } else {
-            _Volley().volleyStringRequest_POST("/mobileHandle/designphase/designSchemeHandle.ashx?action=addform&itemid=" + itemId, 20872, map, this);
+            _Volley().volleyStringRequest_POST("/mobileHandle/designphase/designSchemeHandle.ashx?action=addform&itemid=" + itemId + "&flowId=" + flowid, 20872, map, this);
         }
     }
 
@@ -1716,6 +1718,13 @@ public class ProgressApprovalProcessNewActivity extends BaseLocationActivity imp
     private String getResultStr(int viewId2) {
         TextView textView = (TextView) findViewById(viewId2);
         return textView == null ? "" : textView.getText().toString();
+    }
+
+    private boolean hasChilId(String value, int chilId) {
+        for (String part : value.split("[^0-9]+")) {
+            if (part.equals(chilId + "")) return true;
+        }
+        return false;
     }
 
     @Override
