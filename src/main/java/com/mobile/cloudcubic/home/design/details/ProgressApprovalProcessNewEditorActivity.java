@@ -24,7 +24,6 @@ import com.mobile.cloudcubic.basedata.LocationEntity;
 import com.mobile.cloudcubic.home.coordination.process.ApprovalDetailsNewActivity;
 import com.mobile.cloudcubic.home.coordination.process.ApprovalGroupIn;
 import com.mobile.cloudcubic.home.coordination.process.ApprovalGuidelinesActivity;
-import com.mobile.cloudcubic.home.coordination.process.ApprovalProcessActivity;
 import com.mobile.cloudcubic.home.coordination.process.ApprovalSelectPeopleActivity;
 import com.mobile.cloudcubic.home.coordination.process.ChoseProjectActivity;
 import com.mobile.cloudcubic.home.coordination.process.FindApprovalProcessActivity;
@@ -366,7 +365,7 @@ public class ProgressApprovalProcessNewEditorActivity extends BaseLocationActivi
             }
             Process process;
             for (int i = 0; i < listCess.size(); i++) {
-                if (listCess.get(i).name.equals("加班补偿方式")) {
+                if (listCess.get(i).name.replace("<font color='#FF3D3E'>*</font>", "").equals("加班补偿方式")) {
                     process = listCess.get(i);
                     // The first pass saves the full option list. Later passes restore from it
                     // before removing one, so options are not lost across repeated checks.
@@ -476,7 +475,7 @@ public class ProgressApprovalProcessNewEditorActivity extends BaseLocationActivi
                 return;
             }
             for (int i = 0; i < listCess.size(); i++) {
-                if (listCess.get(i).name.equals("加班补偿方式")) {
+                if (listCess.get(i).name.replace("<font color='#FF3D3E'>*</font>", "").equals("加班补偿方式")) {
                     Process process;
                     process = listCess.get(i);
                     if (workOvertimeChilist.size() == 0) {
@@ -979,12 +978,14 @@ public class ProgressApprovalProcessNewEditorActivity extends BaseLocationActivi
                     @Override
                     public void click() {
                         pickId = controlId;
+                        groupId = 17;
                     }
                 });
                 mSelectView.setOnCamerClick(new ImageSelectView.onCamre() {
                     @Override
                     public void click() {
                         pickId = controlId;
+                        groupId = 17;
                         Intent intent = new Intent(ProgressApprovalProcessNewEditorActivity.this, ImagesSelectorActivity.class);
                         // max number of images to be selected
                         intent.putExtra("selector_max_image_number", 9);
@@ -1017,7 +1018,7 @@ public class ProgressApprovalProcessNewEditorActivity extends BaseLocationActivi
                                         picContentStr = TextUtils.isEmpty(picContentStr) ? picList[i] : picContentStr + "," + picList[i];
                                     }
                                 }
-                                (mPictureFileList.get(pickId) != null ? mPictureFileList.get(pickId)
+                                (mPictureFileList.get(controlId) != null ? mPictureFileList.get(controlId)
                                         : new ImageSelectView(ProgressApprovalProcessNewEditorActivity.this)).setTag(
                                         (picContentStr));
                             }
@@ -1074,9 +1075,9 @@ public class ProgressApprovalProcessNewEditorActivity extends BaseLocationActivi
                         for (int j = 0; j < listCess.get(i).children.size(); j++) {
                             stringContent[j] = listCess.get(i).children.get(j).chilName;
                             intId[j] = listCess.get(i).children.get(j).chilId;
-                            // An option is pre-checked when its id appears anywhere in the stored
-                            // selection string, so one id can also match inside a longer id.
-                            if (hashProcess.containsKey(datetimeid) && hashProcess.get(datetimeid).contains(intId[j] + "")) {
+                            // An option is pre-checked when its id appears in the stored selection
+                            // string as a whole number, not inside a longer id.
+                            if (hashProcess.containsKey(datetimeid) && hashProcess.get(datetimeid).matches("(.*\\D)?" + intId[j] + "(\\D.*)?")) {
                                 isId[j] = true;
                             } else {
                                 isId[j] = false;
@@ -1108,6 +1109,7 @@ public class ProgressApprovalProcessNewEditorActivity extends BaseLocationActivi
 
                 break;
             case 6:
+                groupId = 6;
                 pickId = datetimeid;
                 // 抄送人选择
                 Intent addCopyIntent = new Intent(this, AddCopyActivity.class);
@@ -1377,12 +1379,11 @@ public class ProgressApprovalProcessNewEditorActivity extends BaseLocationActivi
                 }
             }
         }
-        // An empty upload result means no separator is added. When picStr is empty but picpath is
-        // not, the value starts with a comma.
+        // A separator is added only when both the kept and the uploaded paths are present.
         if (picpath.equals("")) {
             mapData.put("imagePath", picStr);
         } else {
-            mapData.put("imagePath", picStr + "," + picpath);
+            mapData.put("imagePath", picStr.equals("") ? picpath : picStr + "," + picpath);
         }
         if (value.length() > 0) {/*赋值*/
             // The trailing separator is dropped. Example: "1|a^2|b^" becomes "1|a^2|b".
@@ -1544,11 +1545,11 @@ public class ProgressApprovalProcessNewEditorActivity extends BaseLocationActivi
                 ((TextView) findViewById(pickId)).setText(data.getStringExtra("partyName"));
             }
         } else if (requestCode == 10001 && resultCode == 256) {
-            // Task picks update ApprovalProcessActivity.hashProcess, not this activity's map.
-            if (ApprovalProcessActivity.hashProcess.containsKey(pickId)) {
-                ApprovalProcessActivity.hashProcess.remove(pickId);
+            // Task picks update this activity's hashProcess.
+            if (hashProcess.containsKey(pickId)) {
+                hashProcess.remove(pickId);
             }
-            ApprovalProcessActivity.hashProcess.put(pickId, data.getStringExtra("addId"));
+            hashProcess.put(pickId, data.getStringExtra("addId"));
             ((TextView) findViewById(pickId)).setText(data.getStringExtra("addName"));
         } else if (requestCode == 14424 && resultCode == 5414) {
 
@@ -1816,8 +1817,13 @@ public class ProgressApprovalProcessNewEditorActivity extends BaseLocationActivi
                     if (id == 10) {/*组控件*/
                         // mAttributeView maps a group field id to its controlId and is filled in
                         // setContent. A group row whose id was not in the form definition has no
-                        // entry here, so unboxing the null throws.
-                        int attributeId = mAttributeView.get(jsonReference.getIntValue("id"));
+                        // entry here, so the page is closed as for other edited fields.
+                        Integer attributeValue = mAttributeView.get(jsonReference.getIntValue("id"));
+                        if (attributeValue == null) {
+                            DialogBox.alertFins(this, "此流程的表单字段经过编辑，不能重新提交");
+                            return;
+                        }
+                        int attributeId = attributeValue;
                         ArrayList<ProcessGroupType> processGroupTypes = mProcessGroupDataList.get(attributeId);
                         ProcessGroupType processGroupType = new ProcessGroupType();
                         processGroupType.groupName = jsonReference.getString("name");
@@ -2128,10 +2134,10 @@ public class ProgressApprovalProcessNewEditorActivity extends BaseLocationActivi
                 ProcessGroupType processGroupType = new ProcessGroupType();
                 processGroupType.id = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(0).id;/*组adapter ID 是一样的*/
                 processGroupType.groupName = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(0).groupName;
-                // sizeCount records how many rows existed when this row was cloned, which is the
-                // same number added to its ids.
+                // sizeCount records how many rows existed when this row was cloned.
                 processGroupType.sizeCount = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).size();
                 processGroupType.mProcess = new ArrayList<Process>();
+                int idOffset = getFreeGroupOffset(getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)));
                 Process processType;
                 for (int i = 0; i < getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(0).mProcess.size(); i++) {
                     processType = new Process();
@@ -2151,12 +2157,12 @@ public class ProgressApprovalProcessNewEditorActivity extends BaseLocationActivi
                     processType.typeStr = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(0).mProcess.get(i).typeStr;/*字段类型Str (配置字段)*/
 
                     processType.controlParentId = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(0).mProcess.get(i).controlParentId;/*属性(属性下所有的子类)*/
-                    // A row added at runtime copies the first row's ids plus the current row
-                    // count, so row n gets base id + n. Example: first row controlId 700 with 2
-                    // rows already gives 702. The random offsets used at load time are not applied
-                    // here.
-                    processType.controlId = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(0).mProcess.get(i).controlId + getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).size();/*属性下的内容id*/
-                    processType.labelId = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(0).mProcess.get(i).labelId + getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).size();/*此类型标题Id*/
+                    // A row added at runtime copies the first row's ids plus an offset that starts
+                    // at the current row count and skips ids other rows already use. Example:
+                    // first row controlId 700 with 2 rows already gives 702. The random offsets
+                    // used at load time are not applied here.
+                    processType.controlId = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(0).mProcess.get(i).controlId + idOffset;/*属性下的内容id*/
+                    processType.labelId = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).get(0).mProcess.get(i).labelId + idOffset;/*此类型标题Id*/
                     processType.sizeCount = getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).size() + processGroupType.mProcess.size();
                     processType.children = new ArrayList<Process.Children>();
                     Process.Children children;
@@ -2357,6 +2363,40 @@ public class ProgressApprovalProcessNewEditorActivity extends BaseLocationActivi
             getProcessGroupDataList(mProcessGroupDataList.get(pickGroupId)).remove(position);
             getGroupAdapterList(mGroupAdapterList.get(pickGroupId)).notifyDataSetChanged();
         }
+    }
+
+    private int getFreeGroupOffset(ArrayList<ProcessGroupType> groups) {
+        List<Process> template = groups.get(0).mProcess;
+        int offset = groups.size();
+        boolean used = true;
+        while (used) {
+            used = false;
+            for (ProcessGroupType group : groups) {
+                for (Process process : group.mProcess) {
+                    for (Process base : template) {
+                        if (process.controlId == base.controlId + offset || process.labelId == base.labelId + offset) {
+                            used = true;
+                        }
+                    }
+                }
+            }
+            if (used) {
+                offset++;
+            }
+        }
+        return offset;
+    }
+
+    @Override
+    protected void onDestroy() {
+        Iterator<EditText> editIterator = hashEditView.values().iterator();
+        while (editIterator.hasNext()) {
+            EditText editText = editIterator.next();
+            if (editText == null || editText.getContext() == this) {
+                editIterator.remove();
+            }
+        }
+        super.onDestroy();
     }
 
     private ListViewScroll getGroupListView(ListViewScroll listView) {
