@@ -195,9 +195,10 @@ public class ProgressChoiseDesignTemplateActivity extends BaseActivity implement
     public void Bind(String itemData) {
         JSONObject jsonIsTrue = Utils.jsonIsTrue(itemData);
         if (jsonIsTrue.getIntValue("status")==200) {
-            // A reload drops all checkmarks, but selectlist is kept, so ids ticked before can
-            // still be submitted even though nothing shows as ticked.
+            // A reload drops all checkmarks and clears selectlist with them, so only ids ticked
+            // after the reload are submitted.
             mDepartList.clear();
+            selectlist.clear();
             selectId=0;
             JSONArray jsonArray = JSON.parseArray(JSON.parseObject(jsonIsTrue.getString("data")).getString("rows"));
             if (jsonArray != null) {
