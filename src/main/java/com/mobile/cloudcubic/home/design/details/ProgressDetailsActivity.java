@@ -421,7 +421,7 @@ public class ProgressDetailsActivity extends BaseObjectActivity implements View.
                     mDelayInfo.setBackgroundResource(R.drawable.munifameorange);
                 }
                 createTime.setText("计划：" + obj.getString("plansToStart") + "~" + obj.getString("plannedCompletion"));
-                beginTime.setText("计划：" + obj.getString("actualStart") + "~" + obj.getString("practicalCompletion"));
+                beginTime.setText("实际：" + obj.getString("actualStart") + "~" + obj.getString("practicalCompletion"));
                 // mDealy stays set after this, so later taps on find_extension reopen the same
                 // dialog without fetching again.
                 mDealy.show();
@@ -723,10 +723,9 @@ public class ProgressDetailsActivity extends BaseObjectActivity implements View.
             }
             //设计
             JSONArray array = JSON.parseArray(objData.getString("rows"));
+            // Cleared on every refresh, so a missing array leaves only the upload tile below.
+            imageRows.clear();
             if (array != null) {
-                // Cleared only when rows is present. The upload tile below is still appended, so a
-                // missing array keeps the old rows plus another tile.
-                imageRows.clear();
                 for (int i = 0; i < array.size(); i++) {
                     JSONObject jsonObject = array.getJSONObject(i);
                     FileProjectDynamic dynamic = new FileProjectDynamic();
@@ -1114,10 +1113,13 @@ public class ProgressDetailsActivity extends BaseObjectActivity implements View.
                     return;
                 }
                 setLoadingDiaLog(true);
-                // The URLs are joined with commas. Example: a.jpg, b.jpg and the tile give
-                // "a.jpg,b.jpg,<host>", because the tile's url is the host and is included too.
+                // The URLs are joined with commas. Example: a.jpg and b.jpg give "a.jpg,b.jpg";
+                // the upload tile is skipped.
                 String imgPath = "";
                 for (int i = 0; i < imageRows.size(); i++) {
+                    if (imageRows.get(i).fileType == 1) {
+                        continue;
+                    }
                     if (imgPath.equals("")) {
                         imgPath = imageRows.get(i).url;
                     } else {
