@@ -75,4 +75,26 @@ public class DelayTest {
         assertTrue(AppHost.runUntil(() -> shows(delay, "已同意"), 10000));
         assertTrue(AppHost.runUntil(() -> shows(details, "已同意") && !shows(details, "已提交"), 10000));
     }
+
+    @Test
+    public void theDelayFormCountsTheProjectsNodes() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1020100", "设计阶段").get();
+        assertTrue(AppHost.runUntil(() -> shows(list, "陈先生·锦绣路100弄3号602"), 10000));
+        AppHost.tap(list, "陈先生·锦绣路100弄3号602");
+        Activity details = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(details, "业主：陈先生"), 10000));
+        AppHost.tap(details, "进度");
+        android.view.View progress = DesignPages.page(details, com.mobile.cloudcubic.home.design.details.fragment.DesignProgressFragment.class);
+        assertTrue(AppHost.runUntil(() -> DesignPages.text(progress).contains("设计中"), 10000));
+        assertTrue(DesignPages.tap(progress, "方案设计"));
+        Activity phase = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(phase, "客厅效果图"), 10000));
+
+        // the form asks for the project's nodes (the seed gives 陈先生's project three) and shows their count
+        phase.findViewById(R.id.delayapply_linear).performClick();
+        Activity form = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> "3".equals(((TextView) form.findViewById(R.id.extemsion_node_count)).getText().toString()), 10000));
+    }
 }

@@ -185,6 +185,7 @@ public class ProgressExtensionRequestActivity extends BaseActivity implements Vi
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("beginDate", df.format(date));
 		_Volley().ok_http_netCodeRequest_POST_JSON("/api/Delay/getdelayreasontype",0x2dc,mapParameter(),this);
+		_Volley().volleyRequest_GET(nodeUrl, 0x163, this);
 		mArrowsIcon.setOnClickListener(this);
 		mMinusBtn.setOnClickListener(this);
 		mPlusBtn.setOnClickListener(this);
