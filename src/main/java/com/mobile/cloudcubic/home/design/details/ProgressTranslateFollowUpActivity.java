@@ -91,8 +91,8 @@ public class ProgressTranslateFollowUpActivity extends BaseActivity implements P
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         setLoadingDiaLog(true);
-        // The page is increased before the request and is not rolled back on failure or on an
-        // empty page, so the next pull-up asks for the page after it.
+        // The page is increased before the request; it is rolled back on failure but not on an
+        // empty page, so after an empty page the next pull-up asks for the page after it.
         pageIndex++;
         _Volley().volleyStringRequest_GET_PAGE("/mobileHandle/designphase/designSchemeHandle.ashx?action=trackinglist&id=" + trackId, pageIndex, Config.pageSize, 357, this);
     }
@@ -117,6 +117,9 @@ public class ProgressTranslateFollowUpActivity extends BaseActivity implements P
     public void onFailure(Object erroy, int requestCode) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (requestCode == 357 && pageIndex > 1) {
+            pageIndex--;
+        }
         Config.setRequestFailure(this, erroy);
 
     }
