@@ -51,11 +51,12 @@ public class ContactUpLoadImgItemAdapter extends RecyclerView.Adapter<ContactUpL
 		holder.imageView.setTag(position);
 		holder.imageView.setOnClickListener(this);
 		holder.imageView.setOnLongClickListener(this);
-		// A null url shows the default placeholder and returns early, leaving fileName with
-		// whatever a recycled holder last showed.
+		// A null url shows the default placeholder, sets fileName and returns early.
 		if (mList.get(position).url == null) 
 		{
 			ImagerLoaderUtil.getInstance(context).displayMyImage(mList.get(position).url, holder.imageView, R.drawable.defaultproject);
+			holder.fileName.setVisibility(TextUtils.isEmpty(mList.get(position).fileName) ? View.GONE : View.VISIBLE);
+			holder.fileName.setText(mList.get(position).fileName);
 			return;
 		}
 		else 
