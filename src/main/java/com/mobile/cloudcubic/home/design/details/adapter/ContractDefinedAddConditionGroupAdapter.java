@@ -58,7 +58,10 @@ public class ContractDefinedAddConditionGroupAdapter extends RecycleAdapter impl
         holders.view.setOnClickListener(this);
         holders.inputEdit.setOnFocusChangeListener(this);
         //文本改变监听
-        holders.inputEdit.addTextChangedListener(new AttTextWatcher(holders));
+        if (holders.textWatcher == null) {
+            holders.textWatcher = new AttTextWatcher(holders);
+            holders.inputEdit.addTextChangedListener(holders.textWatcher);
+        }
         // The tag must hold the current position before setText below, because setText fires the
         // watchers, and afterTextChanged and onFocusChange look up the row by this tag.
         holders.inputEdit.setTag(position);
@@ -75,6 +78,7 @@ public class ContractDefinedAddConditionGroupAdapter extends RecycleAdapter impl
         } else {
             holders.requiredTx.setVisibility(View.GONE);
         }
+        holders.arrowLinear.setVisibility(View.VISIBLE);
         if (bean.isinput == 1) {//输入框显示内容
             // The filters and minimum lines are reset first because a recycled holder may still
             // carry the money filter or the 5-line setting from another row type.
@@ -127,8 +131,8 @@ public class ContractDefinedAddConditionGroupAdapter extends RecycleAdapter impl
                 }
             }
             // The span count is capped at the label count, so 2 labels get 2 columns. An empty
-            // childList makes the span 0, and GridLayoutManager rejects a span count below 1.
-            if (spanCount > bean.childList.size()) {//列数不超过标签个数
+            // childList keeps the default span, since GridLayoutManager rejects a span count below 1.
+            if (spanCount > bean.childList.size() && bean.childList.size() > 0) {//列数不超过标签个数
                 spanCount = bean.childList.size();
             }
             //设置网格数量以及方式
@@ -394,6 +398,7 @@ public class ContractDefinedAddConditionGroupAdapter extends RecycleAdapter impl
         RecyclerView mLabelRecyclerView; //标签视图
         RecyclerView mArrowRecyclerView; //展开后信息
         TextView auxiliaryTx;
+        AttTextWatcher textWatcher;
 
         public ViewHolder(View itemView) {
             super(itemView);
