@@ -55,10 +55,9 @@ public class ContractDefinedArrowAdapter extends RecycleAdapter implements View.
         // Integer, so each clickable view needs this tag.
         viewHolder.view.setTag(position);
         viewHolder.view.setOnClickListener(this);
-        // Each bind adds one more watcher to a reused EditText, and none is removed, so a recycled
-        // row carries watchers from earlier binds.
-        viewHolder.inputEdit.addTextChangedListener(new AttTextWatcher(viewHolder));
-        // The tag is set after the watcher is added but before setText below, so the watcher reads
+        // The watcher is added once when the holder is created, so a recycled row keeps a single
+        // watcher.
+        // The tag is set before setText below, so the watcher reads
         // this row's position when the text is filled in.
         viewHolder.inputEdit.setTag(position);
         // isShow equal to 1 hides the row; any other value shows it.
@@ -179,6 +178,7 @@ public class ContractDefinedArrowAdapter extends RecycleAdapter implements View.
             nameTv = v.findViewById(R.id.name_tx);
             requiredTx = v.findViewById(R.id.required_tx);
             inputEdit = v.findViewById(R.id.input_edit);
+            inputEdit.addTextChangedListener(new AttTextWatcher(this));
             labelTx = v.findViewById(R.id.label_tx);
             arrowContentTx = v.findViewById(R.id.arrow_content_tx);
             auxiliaryTx = v.findViewById(R.id.auxiliary_view_tx);
@@ -227,7 +227,7 @@ public class ContractDefinedArrowAdapter extends RecycleAdapter implements View.
             // bound to now, not the row it was created for.
             int position = (int) holder.inputEdit.getTag();
             if (mListener != null) {
-                if (lists.get(position).isinput == 1 && lists.get(position).keyId != 13 || lists.get(position).keyId != 14) {
+                if (lists.get(position).isinput == 1 && lists.get(position).keyId != 13 && lists.get(position).keyId != 14) {
                     mListener.onInputContent(mRecyView, position, et.toString());
                 }
                 // Eleven characters in the field with key 3, 9 or 19 starts a mobile-number check,
