@@ -65,9 +65,6 @@ public class CreatedLetterOfIntentAdapter extends RecycleAdapter implements View
         ViewHolder holder = (ViewHolder) wrapper;
         holder.view.setTag(position);
         holder.view.setOnClickListener(this); //点击监听
-        // A new watcher is added on each bind and none is removed, so a recycled EditText collects
-        // watchers; each one reads the current tag, so they all report the row now bound.
-        holder.inputEdit.addTextChangedListener(new AttTextWatcher(holder)); //输入框监听
         // The watcher reads this tag to learn the row, so it must be set before the setText
         // further down fires afterTextChanged.
         holder.inputEdit.setTag(position);
@@ -205,6 +202,8 @@ public class CreatedLetterOfIntentAdapter extends RecycleAdapter implements View
             requiredMultilineTx = view.findViewById(R.id.required_multiline_tx);
 
             inputEdit = view.findViewById(R.id.input_edit);
+            // One watcher per holder; it reads the current tag, so it reports the row now bound.
+            inputEdit.addTextChangedListener(new AttTextWatcher(this)); //输入框监听
             lableTx = view.findViewById(R.id.lable_tx);
             auxiliaryTx = view.findViewById(R.id.auxiliary_view_tx);
             this.view = view;
@@ -268,9 +267,8 @@ public class CreatedLetterOfIntentAdapter extends RecycleAdapter implements View
         public void afterTextChanged(Editable editable) {
             int  position = (Integer) holder.inputEdit.getTag();
             if(mListener != null){
-                // Because of operator precedence this reads (isinput == 1 && keyId != 13) || keyId
-                // != 14.
-                if(lists.get(position).isinput == 1 && lists.get(position).keyId != 13 || lists.get(position).keyId != 14){
+                // Only input rows other than keyId 13 and 14 are reported.
+                if(lists.get(position).isinput == 1 && lists.get(position).keyId != 13 && lists.get(position).keyId != 14){
                     mListener.onInputContent(mRecyView,position, editable.toString());
                 }
 
