@@ -63,13 +63,16 @@ public class DesignDynamicAdapter extends RecyclerView.Adapter<DesignDynamicAdap
         DynamicBean bean = lists.get(position);
         holder.menuItemTv.setTag(position);
         holder.menuItemTv.setItemClick(this);
-        // Only "跟进" rows set listeners here; a recycled holder keeps its old tag and listener for
-        // other rows.
+        // Only "跟进" rows set listeners here; other rows have them cleared so a recycled holder
+        // does not keep them.
         if(lists.get(position).moduleName.equals("跟进")){ //只有模块是跟进需要展示最上方跟进数据
             holder.lookDynamic.setTag(position); //查看动态标签
             holder.lookDynamic.setOnClickListener(this);
             holder.contentRl.setTag(position);
             holder.contentRl.setOnClickListener(this);
+        } else {
+            holder.lookDynamic.setOnClickListener(null);
+            holder.contentRl.setOnClickListener(null);
         }
         // isCollect == 1 means the entry is a favourite, so the menu offers to cancel.
         if(lists.get(position).isCollect==1){
