@@ -124,18 +124,19 @@ public class DesignProgressExpandAdapter extends BaseExpandableListAdapter imple
         }
         groupViewHolder.progressName.setText(bean.name == null ? "" : bean.name);
         // Time arrives as a number with a trailing "天" unit; for example "3天" shows "3" and "0天"
-        // hides the counter. A value that does not parse keeps the visibility of whatever group
-        // last used this row, and a null time throws before the catch.
+        // hides the counter. A value that does not parse, or a null time, hides the counter.
+        String time = bean.time == null ? "" : bean.time.replace("天","");
         try {
-            if (Integer.valueOf(bean.time.replace("天","")) > 0){
+            if (Integer.valueOf(time) > 0){
                 groupViewHolder.progress_child_number.setVisibility(View.VISIBLE);
             }else {
                 groupViewHolder.progress_child_number.setVisibility(View.GONE);
             }
         }catch (NumberFormatException e){
             e.printStackTrace();
+            groupViewHolder.progress_child_number.setVisibility(View.GONE);
         }
-        groupViewHolder.progress_child_number.setText(""+bean.time.replace("天",""));
+        groupViewHolder.progress_child_number.setText(""+time);
         groupViewHolder.numberTv.setText("" + bean.chilCount);
         groupViewHolder.progressTx.setText(bean.statusStr);
         // Status 0 means not started and 1 in progress; any other value is drawn as completed.
