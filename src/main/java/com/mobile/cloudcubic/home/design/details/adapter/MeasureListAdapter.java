@@ -73,9 +73,12 @@ public class MeasureListAdapter extends BaseAdapter {
 		holder.materialNum.setText("计划时间："+mList.get(position).plannedTime);
 		holder.havedelivery.setText("实际时间："+mList.get(position).actualTime);
 		holder.status.setText(" "+mList.get(position).statusStr+" ");
-		// Unlike the other colour fields, statusFont must already include "#" and sits outside the
-		// try, so a bad value throws here and aborts the row.
-		holder.status.setTextColor(Color.parseColor(mList.get(position).statusFont));
+		// Unlike the other colour fields, statusFont must already include "#"; a bad value is
+		// ignored and leaves the current text colour.
+		try{
+			holder.status.setTextColor(Color.parseColor(mList.get(position).statusFont));
+		}catch (Exception e){
+		}
 		// A bad background colour is ignored and leaves the default shape colour.
 		try{
 			holder.status.setBackgroundResource(R.drawable.shape_home_design_details_fragment_designprogress_status);
