@@ -120,10 +120,6 @@ public class SubPackageCostStructureAdapter extends BaseAdapter implements View.
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            if (icallBack != null) {
-                int position = (Integer) holder.moeny.getTag();
-                icallBack.input(position, s.toString());
-            }
         }
 
         @Override
