@@ -2,6 +2,7 @@ package com.mobile.cloudcubic.home.design.details.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -68,6 +69,7 @@ public class SubPackageNewPaymentInfoAdapter extends BaseAdapter implements View
             holder.mProportion = convertView.findViewById(R.id.proportion);
             holder.mHirepurchase = convertView.findViewById(R.id.hirepurchase);
             holder.examineStateTx = convertView.findViewById(R.id.examine_state_tx);
+            holder.examineStateColors = holder.examineStateTx.getTextColors();
             holder.collapseView = convertView.findViewById(R.id.unfold_and_collapse_view);
             holder.mInstallment = convertView.findViewById(R.id.installment_payment_tx);
             holder.mFixed = convertView.findViewById(R.id.fixed_collection_tx);
@@ -127,6 +129,8 @@ public class SubPackageNewPaymentInfoAdapter extends BaseAdapter implements View
                 } else {
                     holder.examineStateTx.setTextColor(Color.parseColor("#" + lists.get(position).statusFontColor));
                 }
+            } else {
+                holder.examineStateTx.setTextColor(holder.examineStateColors);
             }
         }
         // The context is cast to Activity on every call, so this adapter must be built with an
@@ -228,6 +232,7 @@ public class SubPackageNewPaymentInfoAdapter extends BaseAdapter implements View
         public ImageView checkedIv;
         public View collapseView;
         public TextView examineStateTx;
+        public ColorStateList examineStateColors;
         public LinearLayout detailsLinear;
         public View remarkLine;
         public TextView remark;
