@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.home.design.details.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
@@ -51,6 +52,7 @@ public class ToPayForListAdapter extends BaseAdapter {
 		public TextView mReceivable;
 		public TextView mNetReceipts;
 		public TextView statusTx;
+		public ColorStateList statusDefaultColors;
 	}
 
 	@Override
@@ -69,6 +71,7 @@ public class ToPayForListAdapter extends BaseAdapter {
 			holder.mNetReceipts = (TextView) convertView
 					.findViewById(R.id.topayfor_netReceipts);
 			holder.statusTx = (TextView) convertView.findViewById(R.id.progress_status_tx);
+			holder.statusDefaultColors = holder.statusTx.getTextColors();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -85,11 +88,12 @@ public class ToPayForListAdapter extends BaseAdapter {
 		}
 		holder.statusTx.setText(lists.get(position).statusStr);
 		// fontColor and backColor are hex strings without '#'. If one is missing or invalid,
-		// parseColor throws, and the badge keeps whatever it had already applied.
+		// parseColor throws, and the badge keeps the default style applied before parsing.
 		try {
 			// The background is reset from the resource on each bind before being recolored. The
 			// GradientDrawable cast depends on that shape drawable.
-			holder.statusTx.setBackgroundResource(R.drawable.shape_home_design_details_fragment_designprogress_status);
+			holder.statusTx.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.shape_home_design_details_fragment_designprogress_status).mutate());
+			holder.statusTx.setTextColor(holder.statusDefaultColors);
 			holder.statusTx.setTextColor(Color.parseColor("#"+ lists.get(position).fontColor));
 			GradientDrawable gd = (GradientDrawable)  holder.statusTx.getBackground();
 			gd.setColor(Color.parseColor("#"+lists.get(position).backColor));
