@@ -69,9 +69,8 @@ public class Budget6LevelLinkageUtils {
         wheelDay.setOnSelectListener(new WheelView.OnSelectListener() {
             @Override
             public void endSelect(int id, String text) {
-                // Re-enables confirm 400 ms after a wheel settles rather than at once; because the
-                // flag is shared, a wheel still spinning can be unlocked by another wheel's
-                // earlier post.
+                // Re-enables confirm 400 ms after a wheel settles rather than at once; a wheel that
+                // starts moving cancels any reset still pending.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -93,6 +92,7 @@ public class Budget6LevelLinkageUtils {
                 // Marks scrolling and dims the confirm text, since "#501F79FF" is the same blue as
                 // "#1F79FF" with alpha 0x50, about 31 percent opacity.
                 isScroll = true;
+                handler.removeCallbacksAndMessages(null);
                 confirmTv.setTextColor(Color.parseColor("#501F79FF"));
                 // Tracks the label during the scroll as well, so the stored name already follows
                 // the wheel before endSelect runs.
@@ -126,6 +126,7 @@ public class Budget6LevelLinkageUtils {
             @Override
             public void selecting(int id, String text) {
                 isScroll = true;
+                handler.removeCallbacksAndMessages(null);
                 confirmTv.setTextColor(Color.parseColor("#501F79FF"));
                 try {
                     mCurrentName1 = mProvinceData1.get(id);
@@ -158,6 +159,7 @@ public class Budget6LevelLinkageUtils {
             @Override
             public void selecting(int id, String text) {
                 isScroll = true;
+                handler.removeCallbacksAndMessages(null);
                 confirmTv.setTextColor(Color.parseColor("#501F79FF"));
                 try {
                     mCurrentName2 = mProvinceData2.get(id);
@@ -190,6 +192,7 @@ public class Budget6LevelLinkageUtils {
             @Override
             public void selecting(int id, String text) {
                 isScroll = true;
+                handler.removeCallbacksAndMessages(null);
                 confirmTv.setTextColor(Color.parseColor("#501F79FF"));
                 try {
                     mCurrentName3 = mProvinceData3.get(id);
@@ -221,6 +224,7 @@ public class Budget6LevelLinkageUtils {
             @Override
             public void selecting(int id, String text) {
                 isScroll = true;
+                handler.removeCallbacksAndMessages(null);
                 confirmTv.setTextColor(Color.parseColor("#501F79FF"));
                 try {
                     mCurrentName4 = mProvinceData4.get(id);
@@ -252,6 +256,7 @@ public class Budget6LevelLinkageUtils {
             @Override
             public void selecting(int id, String text) {
                 isScroll = true;
+                handler.removeCallbacksAndMessages(null);
                 confirmTv.setTextColor(Color.parseColor("#501F79FF"));
                 try {
                     mCurrentName5 = mProvinceData5.get(id);
