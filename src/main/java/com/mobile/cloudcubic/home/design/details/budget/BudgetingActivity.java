@@ -409,6 +409,9 @@ public class BudgetingActivity extends BaseFragmentActivity implements View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //转发给第二个fragment
+        if (mFragmentAdapter == null || mFragmentAdapter.getCount() < 2) {
+            return;
+        }
         Fragment fragment = mFragmentAdapter.getItem(1);
         fragment.onActivityResult(requestCode, resultCode, data);
     }
