@@ -106,8 +106,8 @@ public class SelectMoreActivity extends BaseActivity implements AdapterView.OnIt
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // pageIndex is raised before the request, so a failed page is not retried; the
-                // next pull-up asks for the page after it.
+                // pageIndex is raised before the request; onFailure lowers it again, so the next
+                // pull-up asks for the same page once more.
                 pageIndex++;
                 getData();
             }
@@ -197,6 +197,9 @@ public class SelectMoreActivity extends BaseActivity implements AdapterView.OnIt
     public void onFailure(Object result, int code) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (code == 355 && pageIndex > 1) {
+            pageIndex--;
+        }
         Config.setRequestFailure(SelectMoreActivity.this, result);
     }
 
