@@ -207,9 +207,8 @@ public class CreatedAuxiliaryContractActivity extends BaseActivity implements Vi
     private void checkSubmit() {
         boolean isSubmit = false;
         for (int i = 0; i < intId.size(); i++) {
-            // A required id with no registered EditText counts as empty. For example, total amount
-            // 100001041 is not built when the app pack type is 13, so it still blocks saving on
-            // the construction form.
+            // A required id with no registered EditText counts as empty. Total amount 100001041
+            // is required only when it is built, that is when the app pack type is not 13.
             String str = hashEditView.get(intId.get(i)) != null ? hashEditView.get(intId.get(i)).getText().toString() : "";
             if (str.equals("")) {
                 // On design forms only, id 100001045 may be left empty; no other required field is
@@ -511,7 +510,9 @@ public class CreatedAuxiliaryContractActivity extends BaseActivity implements Vi
     //施工合同
     private void initConstruction() {
         intId.add(100001040);
-        intId.add(100001041);
+        if (ProjectDisUtils.getAppPackType() != 13) {
+            intId.add(100001041);
+        }
         intId.add(100001042);
         // Each input registers its EditText in hashEditView under its id; checkSubmit and
         // submitData read values only through that map.
@@ -536,7 +537,9 @@ public class CreatedAuxiliaryContractActivity extends BaseActivity implements Vi
     //设计合同
     private void initDesign() {
         intId.add(100001040);
-        intId.add(100001041);
+        if (ProjectDisUtils.getAppPackType() != 13) {
+            intId.add(100001041);
+        }
         intId.add(100001042);
         mAddLinear.addView(ContractView.getSingleInputGroup(this, 100001040, " 合同编号", "请输入编号  示范：Y-2017-001", 1, 1, hashEditView));
         mAddLinear.addView(ViewUtils.getLeftLinesView(this, Utils.getUISize(this, 0.3)));
