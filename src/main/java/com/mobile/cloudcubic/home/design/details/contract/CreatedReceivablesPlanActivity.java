@@ -114,6 +114,13 @@ public class CreatedReceivablesPlanActivity extends BaseActivity implements View
             public void delete(int position) {
                 mList.remove(position);
                 mAdapter.notifyDataSetChanged();
+                mInputAggregateCollection = 0;
+                for (int i = 0; i < mList.size(); i++) {
+                    if (!mList.get(i).money.equals("")) {
+                        mInputAggregateCollection += Utils.setDouble(mList.get(i).money);
+                    }
+                }
+                mAggregateCollectionTx.setText("￥" + Utils.mPlanDf.format(mInputAggregateCollection));
                 updateProportion();
                 ToastUtils.showShortCenterToast(CreatedReceivablesPlanActivity.this, "删除成功");
             }
@@ -145,10 +152,10 @@ public class CreatedReceivablesPlanActivity extends BaseActivity implements View
                 }
                 double mAggregatePrice = proportionPrice;
                 for (int i = 0; i < mList.size(); i++) {
-                    // With a proposed book selected, each pass overwrites the total, so only the
-                    // last row's money is kept and the typed value is dropped.
+                    // With a proposed book selected, the typed value is added to every other
+                    // row's stored money.
                     if (mProposedBookId > 0) {
-                        mAggregatePrice = Utils.setDouble(mList.get(i).money);
+                        if (!mList.get(i).money.equals("") && i != position) mAggregatePrice += Utils.setDouble(mList.get(i).money);
                     } else {
                         // In the no-proposed-book branch, the running total starts from the typed
                         // value and adds every other row's stored money, so the row being edited
@@ -926,7 +933,7 @@ public class CreatedReceivablesPlanActivity extends BaseActivity implements View
         int screenHeight = dm.heightPixels;
         // This reads creenRealHeight, which is set only by hasNavigationBar, so it must run after
         // that method. isSoftShowing keeps that order.
-        return creenRealHeight - screenWidth > 0;
+        return creenRealHeight - screenHeight > 0;
     }
 
     /**
