@@ -57,8 +57,7 @@ public class SelectContractProposedBookActivity extends BaseActivity implements 
         searchView.setVisibility(View.GONE);
         searchView.setHintImage(R.drawable.serach3);
         mScrollView = findViewById(R.id.pullScrollview);
-        // Mode.BOTH enables pull-up too, but pull-up only ends the refresh and never loads another
-        // page.
+        // Mode.BOTH enables pull-up too, which loads the next page.
         ScrollConstants.setScrollInit(mScrollView, PullToRefreshBase.Mode.BOTH, false);
         mScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 
@@ -75,7 +74,8 @@ public class SelectContractProposedBookActivity extends BaseActivity implements 
             @Override
             public void onPullUpToRefresh(
                     PullToRefreshBase<ScrollView> refreshView) {
-                mScrollView.onRefreshComplete();
+                pageIndex++;
+                getData();
             }
         });
         searchView.setOnSearchClick(new SearchView.onSearch() {
@@ -167,7 +167,9 @@ public class SelectContractProposedBookActivity extends BaseActivity implements 
             //下面绑定详情
             selectlist.clear();
             selectNamelist.clear();
-            mDepartList.clear();
+            if(pageIndex==1) {
+                mDepartList.clear();
+            }
             JSONObject data=JSON.parseObject(json_t.getString("data"));
             JSONArray dataArray = JSON.parseArray(data.getString("rows"));
             if(dataArray!=null){
