@@ -454,7 +454,7 @@ public class NewContractInfoFragment extends SingleBaseFragment implements PullT
                             mProcessDialog.show();
                         } else {
                             // With id 0 or less, or with a typeId outside the listed values, no
-                            // request is sent. The loading dialog set above then stays up.
+                            // request is sent. For an unlisted typeId the loading dialog is closed again.
                             if (id > 0) {
                                 setLoadingDiaLog(true);
                                 // 按合同类型获取对应的流程列表
@@ -470,6 +470,8 @@ public class NewContractInfoFragment extends SingleBaseFragment implements PullT
                                     _Volley().volleyRequest_GET("/newmobilehandle/projectChange.ashx?action=flowlist&projectId=" + projectId + "&type=39", 5682, this);
                                 } else if (typeId == 11) {
                                     _Volley().volleyRequest_GET("/newmobilehandle/projectChange.ashx?action=flowlist&projectId=" + projectId + "&type=36", 5682, this);
+                                } else {
+                                    setLoadingDiaLog(false);
                                 }
                             }
                         }
