@@ -409,7 +409,7 @@ public class NewContractInfoGroupFragment extends SingleBaseFragment implements 
                                         intent.putExtra("selector_min_image_size", 100000);
                                         intent.putExtra("selector_show_camera", true);
                                         intent.putStringArrayListExtra("selector_initial_selected_list", new ArrayList<String>());
-                                        NewContractInfoGroupFragment.this.startActivityForResult(intent, 732);
+                                        mContext.startActivityForResult(intent, 732);
                                     }
                                 }).addSheetItem("选择文件上传", ActionSheetDialog.SheetItemColor.Blue, which -> {
                             Intent intent = new Intent(getActivity(), CloudFileManagerActivity.class);
