@@ -45,6 +45,7 @@ public class ChoseProjectEventActivity extends BaseActivity implements AdapterVi
 	private List<String> checklist = new ArrayList<String>();
 	private String url;
 	private int pageIndex = 1;
+	private String keyWord = "";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -61,16 +62,17 @@ public class ChoseProjectEventActivity extends BaseActivity implements AdapterVi
 		mScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-				// Pulling down clears the search text and reloads page 1 unfiltered, since getData
-				// sends no keyword.
+				// Pulling down clears the search text and reloads page 1 unfiltered, since the
+				// keyword is cleared too.
 				searchView.setClear();
+				keyWord = "";
 				pageIndex = 1;
 				getData();
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-				// Pulling up asks for the next page; getData sends no keyword, so the next page
-				// comes from the unfiltered list even after a search.
+				// Pulling up asks for the next page; getData sends the current keyword, so the
+				// next page stays filtered after a search.
 				pageIndex ++;
 				getData();
 			}
@@ -86,7 +88,8 @@ public class ChoseProjectEventActivity extends BaseActivity implements AdapterVi
 				Map<String,String> maps = new HashMap<>();
 				// Any "&keyword=" text is stripped from the key, so only the bare search word is
 				// posted as keyWord.
-				maps.put("keyWord",key.replace("&keyword=", ""));
+				keyWord = key.replace("&keyword=", "");
+				maps.put("keyWord",keyWord);
 				_Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, maps,ChoseProjectEventActivity.this);
 			}
 		});
@@ -98,7 +101,13 @@ public class ChoseProjectEventActivity extends BaseActivity implements AdapterVi
 	private void getData() {
 		// The loading dialog is closed again in both onSuccess and onFailure.
 		setLoadingDiaLog(true);
-		_Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 355, this);
+		if (keyWord.length() > 0) {
+			Map<String,String> maps = new HashMap<>();
+			maps.put("keyWord", keyWord);
+			_Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, maps, this);
+		} else {
+			_Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 355, this);
+		}
 
 	}
 	@Override
@@ -158,6 +167,9 @@ public class ChoseProjectEventActivity extends BaseActivity implements AdapterVi
 	@Override
 	public void onFailure(Object error, int requestCode) {
 		setLoadingDiaLog(false);
+		if (pageIndex > 1) {
+			pageIndex--;
+		}
 		mScrollView.onRefreshComplete();
 		Config.setRequestFailure(this,error);
 	}
