@@ -336,6 +336,9 @@ public class CreatedContractDefinedAddActivity extends BaseActivity implements V
                     // Appending "" turns a missing valueid into the string "null" instead of a
                     // null reference.
                     entity.choiseIdStr = data.getString("valueid") == null ? "" : data.getString("valueid");//下拉选择值id
+                    if (entity.keyId == 3) { //工作日
+                        isCalculatingHolidays = entity.choiseIdStr.equals("1") ? 1 : 0;
+                    }
                     if(TextUtils.isEmpty(entity.inputStr)){
                         entity.inputStr = "";
                     }
@@ -410,7 +413,7 @@ public class CreatedContractDefinedAddActivity extends BaseActivity implements V
         isfileCheckNull = jsonObject.getIntValue("isfileCheckNull");
         isfileCheckEdit = jsonObject.getIntValue("isfileCheckEdit");
         // The attachment picker is shown only when files are enabled and editable; isfileCheckNull
-        // can still require files while the picker is hidden.
+        // requires files only while the picker shows.
         if (isfile == 0 || isfileCheckEdit == 0) {
             mSelectView.setVisibility(View.GONE);
         }else {
@@ -699,7 +702,7 @@ public class CreatedContractDefinedAddActivity extends BaseActivity implements V
             return;
         }
         //判断是否必须上传附件
-        if (isfileCheckNull == 1) {
+        if (isfileCheckNull == 1 && mSelectView.getVisibility() == View.VISIBLE) {
             if (mSelectView.getResults().size() == 0) {
                 ToastUtils.showShortCenterToast(CreatedContractDefinedAddActivity.this,"请选择附件");
                 setLoadingDiaLog(false);
@@ -783,7 +786,7 @@ public class CreatedContractDefinedAddActivity extends BaseActivity implements V
                 if(customEntity.type == 1 || customEntity.type == 2 || customEntity.type == 8 || customEntity.type == 9){ //文本,数字,天气,金额
                     // Text-like custom fields prepend choiseIdStr to the typed text, so a leftover
                     // muliteItemID from the server becomes part of the remark.
-                    jsonObject.put("remark", customEntity.choiseIdStr+customEntity.inputStr);
+                    jsonObject.put("remark", (customEntity.choiseIdStr == null ? "" : customEntity.choiseIdStr)+customEntity.inputStr);
                 }else {
                     jsonObject.put("remark", customEntity.choiseIdStr);//标签字段填写的内容
                 }
@@ -838,9 +841,9 @@ public class CreatedContractDefinedAddActivity extends BaseActivity implements V
         final int[] whichPosition = {0};
         int whichButton = -1;
         for (int i = 0; i < strings.length; i++) {
-            // choiseId is used as an option index: 0 is the first label and 1 the second; any
-            // other value leaves no option preselected.
-            if (i == datas.get(position).choiseId) {
+            // choiseId, or the loaded id string, is used as an option index: 0 is the first label
+            // and 1 the second; any other value leaves no option preselected.
+            if (i == datas.get(position).choiseId || String.valueOf(i).equals(datas.get(position).choiseIdStr)) {
                 whichPosition[0] = i;
                 whichButton = i;
             }
@@ -860,6 +863,7 @@ public class CreatedContractDefinedAddActivity extends BaseActivity implements V
                             CustomAttrs entity = datas.get(position);
                             entity.inputStr = strings[whichPosition[0]];
                             entity.choiseId = whichPosition[0];
+                            entity.choiseIdStr = whichPosition[0] + "";
                             // Choosing option 1 turns on the server-side date calculation in the
                             // receiver; checkTime 1 then makes the receiver recompute the dates
                             // from the workday row.
@@ -928,9 +932,8 @@ public class CreatedContractDefinedAddActivity extends BaseActivity implements V
                         // Going back day-1 makes the span count both ends: end 03-10 with 10 days
                         // gives a begin of 03-01.
                         open.inputStr = getFrontDateStr(end.inputStr,day-1);//开始时间
-                    }else{
-                        intent.putExtra("isRefresh", true);
                     }
+                    intent.putExtra("isRefresh", true);
                     intent.putExtra("checkTime",3);
                     mInfoList.set(position-1,open);
                     mInfoList.set(position,end);
@@ -1019,17 +1022,23 @@ public class CreatedContractDefinedAddActivity extends BaseActivity implements V
                 }
                 int planTime = 0;
                 // Prefixing "0" lets an empty value parse as 0, and "12" parses as "012" = 12; a
-                // non-numeric value still throws NumberFormatException, which is not caught here.
-                planTime = Integer.parseInt(mInfoList.get(index-2)
-                        .inputStr != null ? "0" +  mInfoList.get(index-2).inputStr : "0");//计划天数
+                // non-numeric value leaves the dates as they are.
+                try {
+                    planTime = Integer.parseInt(mInfoList.get(index-2)
+                            .inputStr != null ? "0" +  mInfoList.get(index-2).inputStr : "0");//计划天数
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 CustomAttrs planBegin = mInfoList.get(index-1);
                 CustomAttrs planEnd = mInfoList.get(index);
                 // With holidays counted (workday option 1 chosen), the dates are computed by the
                 // server and written back when tag 5682 returns; otherwise they are computed
                 // locally from the day count.
                 if(isCalculatingHolidays == 1){
-                    // type=1 asks for the end date from begin plus days; isRefresh is set when a
-                    // date was picked without a usable day count, which skips this branch.
+                    // type=1 asks for the end date from begin plus days; isRefresh is set when an
+                    // end date, or a date without a usable day count, was picked, which skips this
+                    // branch.
                     if(planTime>0 && planBegin.inputStr.length()>0 && !isRefresh){
                         setLoadingDiaLog(true);
                         _Volley().volleyRequest_GET("/mobileHandle/myproject/mypiesingleinfodetail.ashx?action=getdate&" +
@@ -1047,16 +1056,15 @@ public class CreatedContractDefinedAddActivity extends BaseActivity implements V
                     }
                 }else{
                     try {
-                        // The end date is derived as begin + days, e.g. 2024-03-01 with 10 days
-                        // gives 2024-03-11.
+                        // The end date is derived as begin + days - 1, e.g. 2024-03-01 with 10 days
+                        // gives 2024-03-10.
                         if (planTime > 0 && planBegin.inputStr.length() > 0 && !isRefresh) {
-                            planEnd.inputStr = getDateStr(planBegin.inputStr, planTime);
+                            planEnd.inputStr = getDateStr(planBegin.inputStr, planTime - 1);
                             mInfoList.set(index, planEnd);
                         } else if (planTime > 0 && planEnd.inputStr.length() > 0) {
-                            // This uses the full day count, while the later branch and the
-                            // end-date dialog use days-1, so the two paths can give dates one day
-                            // apart.
-                            planBegin.inputStr = getFrontDateStr(planEnd.inputStr, planTime);
+                            // This goes back days-1, like the later branch and the end-date
+                            // dialog, so both ends count toward the span.
+                            planBegin.inputStr = getFrontDateStr(planEnd.inputStr, planTime - 1);
                         } else if (planBegin.inputStr.length() == 0 && planEnd.inputStr.length() > 0 && planTime > 0) {
                             planBegin.inputStr = getFrontDateStr(planEnd.inputStr, planTime - 1);
                         } else if (planTime == 0 && planEnd.inputStr.length() > 0 && planBegin.inputStr.length() > 0) {
@@ -1064,7 +1072,7 @@ public class CreatedContractDefinedAddActivity extends BaseActivity implements V
                             if (!planBegin.inputStr.equals(planEnd.inputStr)) {
                                 day = (DateTimeUtil.dateDiff(planBegin.inputStr, planEnd.inputStr, "yyyy-MM-dd") + 1) + "";//预计工程天数 = 结束时间-开始时间+1
                             } else {
-                                day = DateTimeUtil.dateDiff(planBegin.inputStr, planEnd.inputStr, "yyyy-MM-dd") + "";
+                                day = (DateTimeUtil.dateDiff(planBegin.inputStr, planEnd.inputStr, "yyyy-MM-dd") + 1) + "";
                             }
                             CustomAttrs planCount = mInfoList.get(index-2);
                             planCount.inputStr = day;
