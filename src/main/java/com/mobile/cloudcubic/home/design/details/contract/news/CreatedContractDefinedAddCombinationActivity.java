@@ -595,7 +595,7 @@ public class CreatedContractDefinedAddCombinationActivity extends BaseActivity i
         isfileCheckNull = result.getIntValue("isfileCheckNull");//附件是否必填
         isfileCheckEdit = result.getIntValue("isfileCheckEdit");
         // The attachment picker shows only when attachments are both enabled (isfile) and editable
-        // (isfileCheckEdit). isfileCheckNull can still require attachments in _submit.
+        // (isfileCheckEdit). isfileCheckNull requires attachments in _submit only while it shows.
         if (isfile == 0 || isfileCheckEdit == 0) {
             mSelectView.setVisibility(View.GONE);
         } else {
@@ -734,8 +734,8 @@ public class CreatedContractDefinedAddCombinationActivity extends BaseActivity i
             CustomAttrs attrs1 = mOtherList.get(endIndex);
             int m = position;
             // Without holiday counting, a day count plus a start date gives the end date, or else
-            // a day count plus an end date gives the start date. With holidays on, nothing is
-            // computed here.
+            // a day count plus an end date gives the start date. With holidays on, the receiver
+            // asks the server.
             if (isCalculatingHolidays == 0 && day > 0 && attrs.inputStr.length() > 0) {
                 attrs1.inputStr = getDateStr(attrs.inputStr, day);
                 mOtherList.set(endIndex, attrs1);
@@ -744,6 +744,13 @@ public class CreatedContractDefinedAddCombinationActivity extends BaseActivity i
                 attrs.inputStr = getFrontDateStr(attrs1.inputStr, day);
                 mOtherList.set(beginIndex, attrs);
                 m = beginIndex;
+            } else if (isCalculatingHolidays == 1) {
+                CustomAttrs dayAttrs = mOtherList.get(position);
+                dayAttrs.inputStr = string;
+                mOtherList.set(position, dayAttrs);
+                Intent intent = new Intent();
+                intent.setAction("ContractReceiver");
+                sendBroadcast(intent);
             }
             // notifyItemChanged must not run during a layout pass, because this callback can fire
             // from a binding row. In that case it is deferred with post.
@@ -956,7 +963,7 @@ public class CreatedContractDefinedAddCombinationActivity extends BaseActivity i
             return;
         }
 
-        if (isfileCheckNull == 1 && mSelectView.getResults().size() == 0) {
+        if (isfileCheckNull == 1 && mSelectView.getVisibility() == View.VISIBLE && mSelectView.getResults().size() == 0) {
             ToastUtils.showShortCenterToast(CreatedContractDefinedAddCombinationActivity.this, "请选择附件");
             setLoadingDiaLog(false);
             return;
@@ -1108,7 +1115,13 @@ public class CreatedContractDefinedAddCombinationActivity extends BaseActivity i
                 boolean isRefresh = intent.getBooleanExtra("isRefresh", false);
                 int checkTime = intent.getIntExtra("checkTime", -1);
                 //其它list
-                int day = Integer.parseInt(mOtherList.get(index).inputStr != null ? "0" + mOtherList.get(index).inputStr : "0");
+                int day;
+                try {
+                    day = Integer.parseInt(mOtherList.get(index).inputStr != null ? "0" + mOtherList.get(index).inputStr : "0");
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 CustomAttrs attrs = mOtherList.get(beginIndex);
                 CustomAttrs attrs1 = mOtherList.get(endIndex);
                 //是否计算节假日
@@ -1142,12 +1155,12 @@ public class CreatedContractDefinedAddCombinationActivity extends BaseActivity i
                         } else if (day == 0 && attrs1.inputStr.length() > 0 && attrs.inputStr.length() > 0) {
                             String daynumber;
                             // The day count includes both ends: start day 10 and end day 12 give a
-                            // difference of 2, plus 1, which is 3. Equal dates give the raw
-                            // difference with nothing added.
+                            // difference of 2, plus 1, which is 3. Equal dates give 0 plus
+                            // 1, which is 1.
                             if (!attrs.inputStr.equals(attrs1.inputStr)) {
                                 daynumber = (DateTimeUtil.dateDiff(attrs.inputStr, attrs1.inputStr, "yyyy-MM-dd") + 1) + "";
                             } else {
-                                daynumber = DateTimeUtil.dateDiff(attrs.inputStr, attrs1.inputStr, "yyyy-MM-dd") + "";
+                                daynumber = (DateTimeUtil.dateDiff(attrs.inputStr, attrs1.inputStr, "yyyy-MM-dd") + 1) + "";
                             }
                             attrs1 = mOtherList.get(index);
                             attrs1.inputStr = daynumber;
@@ -1316,6 +1329,7 @@ public class CreatedContractDefinedAddCombinationActivity extends BaseActivity i
                     // inclusive rule.
                     if (day > 0 && attrs1 != null) {
                         attrs1.inputStr = getFrontDateStr(attrs2.inputStr, day);
+                        intent.putExtra("isRefresh", true);
                     }else if(attrs1!=null&&DateTimeUtil.dateDiff1(attrs1.inputStr,attrs2.inputStr,"yyyy-MM-dd")==-1){
                         attrs2.inputStr = "";
                         mOtherList.set(endIndex, attrs2);
@@ -1329,6 +1343,12 @@ public class CreatedContractDefinedAddCombinationActivity extends BaseActivity i
                         mOtherList.set(beginIndex, attrs1);
                     }
                     mOtherList.set(endIndex, attrs2);
+                } else {
+                    CustomAttrs attrs = mOtherList.get(position);
+                    attrs.inputStr = DateFormat.format("yyy-MM-dd", c) + "";
+                    mOtherList.set(position, attrs);
+                    mOtherAdapter.notifyItemChanged(position);
+                    return;
                 }
                 intent.setAction("ContractReceiver");
                 try {
