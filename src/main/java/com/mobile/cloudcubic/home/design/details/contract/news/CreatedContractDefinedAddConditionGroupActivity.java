@@ -654,7 +654,13 @@ public class CreatedContractDefinedAddConditionGroupActivity extends BaseActivit
                 // The same "0" prefix is used here as in the date dialog. An empty day field
                 // counts as 0, and "5" becomes "05", which parses to 5.
                 String sData = mOtherList.get(index).inputStr != null ? "0" + mOtherList.get(index).inputStr : "0";
-                int num = Integer.parseInt(sData);
+                int num;
+                try {
+                    num = Integer.parseInt(sData);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 CustomAttrs customAttrs1 = mOtherList.get(beginIndex);
                 CustomAttrs customAttrs2 = mOtherList.get(endIndex);
                 if (isCalculatingHolidays == 1) {// 工作日
@@ -675,24 +681,23 @@ public class CreatedContractDefinedAddConditionGroupActivity extends BaseActivit
                     }
                 } else {// 自然日
                     try {
-                        // Natural-day mode, forward case: the end date is the start date plus num
-                        // days, so 2024-01-01 with 3 days gives 2024-01-04.
+                        // Natural-day mode, forward case: the end date is counted inclusively from
+                        // the start date, so 2024-01-01 with 3 days gives 2024-01-03.
                         if (num > 0 && customAttrs1.inputStr.length() > 0 && !isRefresh) {
-                            customAttrs2.inputStr = getDateStr(customAttrs1.inputStr, num);
+                            customAttrs2.inputStr = getDateStr(customAttrs1.inputStr, num - 1);
                             mOtherList.set(endIndex, customAttrs2);
                         } else if (num > 0 && customAttrs2.inputStr.length() > 0) {
-                            customAttrs1.inputStr = getFrontDateStr(customAttrs2.inputStr, num);
+                            customAttrs1.inputStr = getFrontDateStr(customAttrs2.inputStr, num - 1);
                         } else if (customAttrs1.inputStr.length() == 0 && customAttrs2.inputStr.length() > 0 && num > 0) {
                             customAttrs1.inputStr = getFrontDateStr(customAttrs2.inputStr, num - 1);
                         } else if (num == 0 && customAttrs2.inputStr.length() > 0 && customAttrs1.inputStr.length() > 0) {
-                            // Different dates are counted inclusively, so 01-01 to 01-03 is a
-                            // dateDiff of 2 plus 1, giving 3 days. Equal dates keep the raw
-                            // difference and give 0.
+                            // Dates are counted inclusively, so 01-01 to 01-03 is a dateDiff of 2
+                            // plus 1, giving 3 days, and equal dates give 1.
                             String date;
                             if (!customAttrs1.inputStr.equals(customAttrs2.inputStr))
                                 date = (DateTimeUtil.dateDiff(customAttrs1.inputStr, customAttrs2.inputStr, "yyyy-MM-dd") + 1) + "";
                             else
-                                date = DateTimeUtil.dateDiff(customAttrs1.inputStr, customAttrs2.inputStr, "yyyy-MM-dd") + "";
+                                date = (DateTimeUtil.dateDiff(customAttrs1.inputStr, customAttrs2.inputStr, "yyyy-MM-dd") + 1) + "";
                             CustomAttrs attrs = mOtherList.get(index);
                             attrs.inputStr = date;
                             mOtherList.set(index, attrs);
@@ -775,7 +780,7 @@ public class CreatedContractDefinedAddConditionGroupActivity extends BaseActivit
             return;
         }
 
-        if (isfileCheckNull == 1) {
+        if (isfileCheckNull == 1 && mSelectView.getVisibility() == View.VISIBLE) {
             if (mSelectView.getResults().size() == 0) {
                 ToastUtils.showShortCenterToast(CreatedContractDefinedAddConditionGroupActivity.this, "请选择附件");
                 setLoadingDiaLog(false);
@@ -873,7 +878,7 @@ public class CreatedContractDefinedAddConditionGroupActivity extends BaseActivit
                 jsonObject.put("customLableItemInfo", customAttrs.choiseId);//选择id
                 if (customAttrs.type == 1 || customAttrs.type == 2
                         || customAttrs.type == 8 || customAttrs.type == 9) {
-                    jsonObject.put("remark", customAttrs.choiseIdStr + customAttrs.inputStr);
+                    jsonObject.put("remark", (customAttrs.choiseIdStr == null ? "" : customAttrs.choiseIdStr) + customAttrs.inputStr);
                 } else if (customAttrs.type == 14) {
                     jsonObject.put("remark", "");
                     // A type 14 entry adds its nested condition items to the array before itself,
@@ -1015,9 +1020,8 @@ public class CreatedContractDefinedAddConditionGroupActivity extends BaseActivit
                         // The end date is counted inclusively, so 5 days ending on 01-10 begins on
                         // 01-06, which is 4 days earlier.
                         open.inputStr = getFrontDateStr(end.inputStr, dayNum - 1);
-                    } else {
-                        intent.putExtra("isRefresh", true);
                     }
+                    intent.putExtra("isRefresh", true);
                     intent.putExtra("checkTime", 3);
                     mOtherList.set(beginIndex, open);
                     mOtherList.set(endIndex, end);
