@@ -398,6 +398,7 @@ public class CreatedContractDefinedEditCombinationActivity extends BaseActivity 
                     /**
                      * 有附件时进行赋值
                      */
+                    gallPics.clear();
                     for (int i = 0; i < filesData.size(); i++) {
                         JSONObject filesObj = JSON.parseObject(filesData.get(i).toString());
                         if (filesObj != null) {
@@ -965,6 +966,13 @@ public class CreatedContractDefinedEditCombinationActivity extends BaseActivity 
                 beginCustomer.inputStr = getFrontDateStr(endCustomer.inputStr, cycleNum);
                 mOtherList.set(beginIndex, beginCustomer);
 
+            } else if (isCalculatingHolidays == 1) {
+                CustomAttrs dayCustomer = mOtherList.get(position);
+                dayCustomer.inputStr = inputStr;
+                mOtherList.set(position, dayCustomer);
+                Intent intent = new Intent();
+                intent.setAction("ContractReceiver");
+                sendBroadcast(intent);
             }
             // RecyclerView rejects change notifications while it is computing a layout. When this
             // callback arrives mid-layout, the notify is posted to run afterwards.
@@ -1187,9 +1195,9 @@ public class CreatedContractDefinedEditCombinationActivity extends BaseActivity 
             return;
         }
 
-        // When attachments are required, at least one file must be present. This is checked even
-        // if the picker is hidden.
-        if (isfileCheckNull == 1) {/*必须上传附件*/
+        // When attachments are required, at least one file must be present. This is checked only
+        // while the picker shows.
+        if (isfileCheckNull == 1 && mSelectView.getVisibility() == View.VISIBLE) {/*必须上传附件*/
             if (mSelectView.getResults().size() == 0) {
                 ToastUtils.showShortCenterToast(this, "请选择附件");
                 setLoadingDiaLog(false);
@@ -1528,6 +1536,7 @@ public class CreatedContractDefinedEditCombinationActivity extends BaseActivity 
 
                     if (dayNum > 0 && open != null) {
                         open.inputStr = getFrontDateStr(type.inputStr, dayNum);
+                        intent.putExtra("isRefresh", true);
                     } else {
                         if (open != null) {
                             if (DateTimeUtil.dateDiff1(open.inputStr, type.inputStr, "yyyy-MM-dd") == -1) {
@@ -1627,7 +1636,13 @@ public class CreatedContractDefinedEditCombinationActivity extends BaseActivity 
             if (intent.getAction().equals("ContractReceiver")) {
                 boolean isRefresh = intent.getBooleanExtra("isRefresh", false);
                 int times = intent.getIntExtra("checkTime", -1);
-                int cycleNum = Integer.parseInt(mOtherList.get(index).inputStr != null ? "0" + mOtherList.get(index).inputStr : "0");
+                int cycleNum;
+                try {
+                    cycleNum = Integer.parseInt(mOtherList.get(index).inputStr != null ? "0" + mOtherList.get(index).inputStr : "0");
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 CustomAttrs beginCustomer = mOtherList.get(beginIndex);
                 CustomAttrs endCustomer = mOtherList.get(endIndex);
                 /**
@@ -1689,11 +1704,11 @@ public class CreatedContractDefinedEditCombinationActivity extends BaseActivity 
                              */
                             String day = "";
                             // The count includes both ends, so the 1st to the 3rd gives diff + 1 =
-                            // 3. Equal dates use the raw difference.
+                            // 3, and equal dates give 1.
                             if (!beginCustomer.inputStr.equals(endCustomer.inputStr)) {
                                 day = "" + (DateTimeUtil.dateDiff(beginCustomer.inputStr, endCustomer.inputStr, "yyyy-MM-dd") + 1);
                             } else {
-                                day = "" + (DateTimeUtil.dateDiff(beginCustomer.inputStr, endCustomer.inputStr, "yyyy-MM-dd"));
+                                day = "" + (DateTimeUtil.dateDiff(beginCustomer.inputStr, endCustomer.inputStr, "yyyy-MM-dd") + 1);
                             }
 
                             CustomAttrs customAttrs = mOtherList.get(index);
