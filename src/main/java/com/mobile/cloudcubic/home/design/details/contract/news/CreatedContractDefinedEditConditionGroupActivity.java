@@ -538,11 +538,12 @@ public class CreatedContractDefinedEditConditionGroupActivity extends BaseActivi
         //获取图片
         jsonArray = JSON.parseArray(object.getString("rows"));
         if (jsonArray != null) {
+            gallPics.clear();
             for (int i = 0; i < jsonArray.size(); i++) {
                 object1 = JSON.parseObject(jsonArray.get(i).toString());
                 if (object1 != null) {
-                    // Loaded images are appended to gallPics without clearing it first. A
-                    // "Refresh" reload can therefore repeat existing paths in the grid.
+                    // gallPics is cleared before this loop, so a "Refresh" reload replaces the
+                    // existing paths in the grid.
                     gallPics.add(Utils.getImageFileUrl(object1.getString("path")));
                 }
             }
@@ -744,17 +745,22 @@ public class CreatedContractDefinedEditConditionGroupActivity extends BaseActivi
                 intent.getIntExtra("checkTime", -1);
 
                 int number = 0;
-                // The "0" prefix makes an empty string parse as 0. Non-numeric text throws
-                // NumberFormatException, and nothing in onReceive catches it.
-                number = Integer.parseInt(mOtherList.get(index).inputStr == null ? "0" : "0" + mOtherList.get(index).inputStr);
+                // The "0" prefix makes an empty string parse as 0. Non-numeric text leaves the
+                // dates as they are.
+                try {
+                    number = Integer.parseInt(mOtherList.get(index).inputStr == null ? "0" : "0" + mOtherList.get(index).inputStr);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                    return;
+                }
 
                 CustomAttrs beginAttrs = mOtherList.get(beginIndex);
                 CustomAttrs endAttrs = mOtherList.get(endIndex);
                 if (isCalculatingHolidays == 1) {//计算工作日开启时候
-                    // isRefresh is true when the dialog could not derive the other date. That path
-                    // skips the start-date branch and falls through to the end-date or day-count
-                    // branches. The server type codes are 1 for start changed, 0 for end changed
-                    // and 2 for recomputing days.
+                    // isRefresh is true when an end date was picked or the dialog could not derive
+                    // the other date. That path skips the start-date branch and falls through to
+                    // the end-date or day-count branches. The server type codes are 1 for start
+                    // changed, 0 for end changed and 2 for recomputing days.
                     if (number > 0 && beginAttrs.inputStr.length() > 0 && isRefresh == false) {//修改计划开始时间
                         setLoadingDiaLog(true);
                         _Volley().volleyRequest_GET("/mobileHandle/myproject/mypiesingleinfodetail.ashx?action=getdate&planDate=" + number
@@ -775,25 +781,23 @@ public class CreatedContractDefinedEditConditionGroupActivity extends BaseActivi
                     }
                 } else {
                     try {
-                        // Here the end date is start plus number days. For example, 2024-03-01
-                        // with 10 days gives 2024-03-11.
+                        // Here the end date is start plus number - 1 days. For example, 2024-03-01
+                        // with 10 days gives 2024-03-10.
                         if (number > 0 && beginAttrs.inputStr.length() > 0 && isRefresh == false) {//修改计划开始时间
-                            endAttrs.inputStr = getDateStr(beginAttrs.inputStr, number);//计算计划结束时间
+                            endAttrs.inputStr = getDateStr(beginAttrs.inputStr, number - 1);//计算计划结束时间
                             mOtherList.set(endIndex, endAttrs);
                         } else if (number > 0 && endAttrs.inputStr.length() > 0) {//修改计划结束时间
-                            // This branch subtracts the full number of days. The dialog and the
-                            // next branch subtract number - 1, so the results differ by one day
-                            // depending on the path taken.
-                            beginAttrs.inputStr = getFrontDateStr(endAttrs.inputStr, number);//计算计划开始日期
+                            // This branch subtracts number - 1, like the dialog and the next
+                            // branch, so the span stays inclusive whichever path is taken.
+                            beginAttrs.inputStr = getFrontDateStr(endAttrs.inputStr, number - 1);//计算计划开始日期
                         } else if (beginAttrs.inputStr.length() == 0 && endAttrs.inputStr.length() > 0 && number > 0) { //修改计划日期和计划结束时间(反向计算)
                             beginAttrs.inputStr = getFrontDateStr(endAttrs.inputStr, number - 1);//计算计划开始日期
                         } else if (number == 0 && endAttrs.inputStr.length() > 0 && beginAttrs.inputStr.length() > 0) { //点击计划开始时间
-                            // The day count is inclusive unless the two dates are equal.
-                            // 2024-03-01 to 2024-03-10 gives 9 + 1 = 10, while the same date on
-                            // both sides gives 0.
+                            // The day count is inclusive. 2024-03-01 to 2024-03-10 gives 9 + 1 =
+                            // 10, and the same date on both sides gives 1.
                             String day = !beginAttrs.inputStr.equals(endAttrs.inputStr)
                                     ? (DateTimeUtil.dateDiff(beginAttrs.inputStr, endAttrs.inputStr, "yyyy-MM-dd") + 1L) + ""
-                                    : DateTimeUtil.dateDiff(beginAttrs.inputStr, endAttrs.inputStr, "yyyy-MM-dd") + "";
+                                    : (DateTimeUtil.dateDiff(beginAttrs.inputStr, endAttrs.inputStr, "yyyy-MM-dd") + 1L) + "";
                             CustomAttrs attrs = mOtherList.get(index);
                             attrs.inputStr = day;
                             mOtherList.set(index, attrs);
@@ -893,7 +897,7 @@ public class CreatedContractDefinedEditConditionGroupActivity extends BaseActivi
             setLoadingDiaLog(false);
             return;
         }
-        if (isfileCheckNull == 1 && mSelectView.getResults().size() == 0) {
+        if (isfileCheckNull == 1 && mSelectView.getVisibility() == View.VISIBLE && mSelectView.getResults().size() == 0) {
             ToastUtils.showShortCenterToast(this, "请选择附件");
             setLoadingDiaLog(false);
             return;
@@ -1005,8 +1009,8 @@ public class CreatedContractDefinedEditConditionGroupActivity extends BaseActivi
                 item.put("customLableItemInfo", details.choiseId);
                 if (details.type == 1 || details.type == 2 || details.type == 8) {
                     // choiseIdStr is prefixed to the text. For these types, choiseIdStr is usually
-                    // null or empty, and a null value becomes the literal text "null".
-                    item.put("remark", details.choiseIdStr + details.inputStr);
+                    // null or empty, and a null value is treated as empty.
+                    item.put("remark", (details.choiseIdStr == null ? "" : details.choiseIdStr) + details.inputStr);
                 } else if (details.type == 9) {
                     item.put("remark", details.choiseIdStr + details.inputStr);
                 } else if (details.type == 14) {//子字段一并提交
@@ -1151,9 +1155,8 @@ public class CreatedContractDefinedEditConditionGroupActivity extends BaseActivi
                         // Subtracting dayNum - 1 keeps the span inclusive. For example, an end of
                         // 2024-03-10 with 10 days gives a start of 2024-03-01.
                         open.inputStr = getFrontDateStr(end.inputStr, dayNum - 1);
-                    } else {
-                        intent.putExtra("isRefresh", true);
                     }
+                    intent.putExtra("isRefresh", true);
                     intent.putExtra("checkTime", 3);
                     mOtherList.set(beginIndex, open);
                     mOtherList.set(endIndex, end);
