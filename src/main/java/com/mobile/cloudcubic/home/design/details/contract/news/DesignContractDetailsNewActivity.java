@@ -285,9 +285,9 @@ public class DesignContractDetailsNewActivity extends BaseFragmentActivity imple
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A successful result is rebroadcast with the action "Photo_callback". data is non-null
-        // when the result is OK.
-        if (resultCode == RESULT_OK) {
+        // A successful result is rebroadcast with the action "Photo_callback". data may be null
+        // even when the result is OK.
+        if (resultCode == RESULT_OK && data != null) {
             data.setAction("Photo_callback");
             sendBroadcast(data);
         }
