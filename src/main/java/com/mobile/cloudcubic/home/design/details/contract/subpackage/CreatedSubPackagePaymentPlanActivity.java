@@ -109,6 +109,7 @@ public class CreatedSubPackagePaymentPlanActivity extends BaseActivity implement
             @Override
             public void delete(int position) {
                 mList.remove(position);
+                recomputeAggregate();
                 mAdapter.notifyDataSetChanged();
                 updateProportion();
                 ToastUtils.showShortCenterToast(CreatedSubPackagePaymentPlanActivity.this, "删除成功");
@@ -117,15 +118,15 @@ public class CreatedSubPackagePaymentPlanActivity extends BaseActivity implement
             @Override
             public void edit(int position) {
                 // The period choices are "无" followed by one entry per selected instalment. For
-                // example, mCheckPeriodIndex 2 gives "无", "第1/3期", "第2/3期" and "第3/3期". The array
-                // therefore has mCheckPeriodIndex + 2 entries, and the chosen index is also used
+                // example, mCheckPeriodIndex 3 gives "无", "第1/3期", "第2/3期" and "第3/3期". The array
+                // therefore has mCheckPeriodIndex + 1 entries, and the chosen index is also used
                 // as the hireId.
-                String[] mPeriod = new String[mCheckPeriodIndex + 2];
-                for (int i = 0; i < mCheckPeriodIndex + 2; i++) {
+                String[] mPeriod = new String[mCheckPeriodIndex + 1];
+                for (int i = 0; i < mCheckPeriodIndex + 1; i++) {
                     if (i == 0) {
                         mPeriod[i] = "无";
                     } else {
-                        mPeriod[i] = "第" + (i) + "/" + (mCheckPeriodIndex + 1) + "期";
+                        mPeriod[i] = "第" + (i) + "/" + (mCheckPeriodIndex) + "期";
                     }
                 }
                 showChoiceFixedDialog(mPeriod, position);
@@ -378,6 +379,7 @@ public class CreatedSubPackagePaymentPlanActivity extends BaseActivity implement
                 // Both lists are rebuilt. mRateList needs at least payNumber entries, and
                 // payNumber can be at most 9 because of the size of mFixedCollectionPeriod.
                 if (isManage == 0 && payNumber > 0) {
+                    mCheckPeriodIndex = payNumber;
                     mCheckProcess.setText(payNumber + "期（固）");
                     mProportion.clear();
                     mList.clear();
@@ -570,6 +572,7 @@ public class CreatedSubPackagePaymentPlanActivity extends BaseActivity implement
                 if (isEnd) {
                     return;
                 }
+                recomputeAggregate();
                 double MoenyValue = 0;
                 double checkNodePrcValue = mInputAggregateCollection;
                 double proportionpValue = 0;
@@ -581,7 +584,7 @@ public class CreatedSubPackagePaymentPlanActivity extends BaseActivity implement
                 int portionFlag = 1;
                 // The percentages must add up to exactly 100 unless the fixed amounts already
                 // cover the whole aggregate total. Summing stops at the first empty percentage.
-                // The comparison is exact on doubles, so 33.3 + 33.3 + 33.4 may not equal 100.
+                // The comparison allows a tiny rounding difference of the double sum.
                 if (proportionNodeValue != checkNodePrcValue) {
                     for (int i = 0; i < mProportion.size(); i++) {
                         if (!mProportion.get(i).hirePurchase.equals("")) {
@@ -592,7 +595,7 @@ public class CreatedSubPackagePaymentPlanActivity extends BaseActivity implement
                         }
                         proportionpValue = MoenyValue;
                     }
-                    if (proportionpValue > 100 || proportionpValue < 100) {
+                    if (Math.abs(proportionpValue - 100) > 1e-6) {
                         portionFlag = 1;
                         ToastUtils.showShortToast(this, "分期付款比例总和大于或小于100%比例，请修改");
                     } else {
@@ -962,7 +965,7 @@ public class CreatedSubPackagePaymentPlanActivity extends BaseActivity implement
 
         int heightPixels = dm.heightPixels;
 
-        return creenRealHeight - widthPixels > 0;
+        return creenRealHeight - heightPixels > 0;
     }
 
     /**
@@ -1013,6 +1016,16 @@ public class CreatedSubPackagePaymentPlanActivity extends BaseActivity implement
     }
 
     private int creenRealHeight;
+
+    private void recomputeAggregate() {
+        mInputAggregateCollection = 0;
+        for (int i = 0; i < mList.size(); i++) {
+            if (!TextUtils.isEmpty(mList.get(i).money)) {
+                mInputAggregateCollection += Double.valueOf(mList.get(i).money);
+            }
+        }
+        mAggregateCollectionTx.setText("" + Utils.mPlanDf.format(mInputAggregateCollection));
+    }
 
     private boolean isInput = false;
 
