@@ -438,6 +438,9 @@ public class BudgetFragment extends SingleBaseFragment implements PullToRefreshB
     public void onFailure(Object error, int flag) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (flag == 357 && pageIndex > 1) {
+            pageIndex--;
+        }
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
     }
 
@@ -652,6 +655,7 @@ public class BudgetFragment extends SingleBaseFragment implements PullToRefreshB
             String action = intent.getAction();
             if (action.equals("project_budget")) {
                 if (intent.getBooleanExtra("isRefresh", false)) {
+                    pageIndex = 1;
                     getData();//刷新
                 }
             }
