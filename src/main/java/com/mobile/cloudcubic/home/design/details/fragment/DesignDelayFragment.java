@@ -141,11 +141,11 @@ public class DesignDelayFragment extends SingleBaseFragment implements PullToRef
 		JSONObject jsonObject = Utils.jsonIsTrue(result);
 		if(jsonObject.getIntValue("status") == 200) {
 			// Unlike the contract tab, the list is cleared before "data" is checked, so a reply
-			// without "data" leaves an empty list but returns before notifyDataSetChanged, so the
-			// view is not told yet.
+			// without "data" leaves an empty list, and the view is told before returning.
 			datas.clear();
 			JSONObject jsonObject1 = JSON.parseObject(JSON.parseObject(result).getString("data"));
 			if (jsonObject1 == null) {
+				mAdapter.notifyDataSetChanged();
 				return;
 			}
 			// isFree is stored per response and passed to the detail screen; it stays 0 until a
