@@ -137,6 +137,9 @@ public class DesignDynamicFragment extends NoBarBaseFragment {
         // On a non-200 status the rows already loaded stay on screen. The empty image shows only
         // when nothing has been loaded yet.
         if (jo.getIntValue("status") != 200) {
+            if (requestCode == 357 && pageIndex > 1) {
+                pageIndex--;
+            }
             if (lists.size() == 0) {
                 nocontentImg.setVisibility(View.VISIBLE);
                 mListView.setVisibility(View.GONE);
@@ -280,6 +283,9 @@ public class DesignDynamicFragment extends NoBarBaseFragment {
         setLoadingDiaLog(false);
         // Ends the pull animation on failure too; otherwise the refresh header would stay open.
         mScrollView.onRefreshComplete();
+        if (requestCode == 357 && pageIndex > 1) {
+            pageIndex--;
+        }
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
     }
 
@@ -301,11 +307,11 @@ public class DesignDynamicFragment extends NoBarBaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Only this action is handled, and it reloads only when the "isRefresh" extra is true.
-            // The current pageIndex is kept, so the page being requested depends on how far the
-            // user has scrolled.
+            // pageIndex is reset to 1, so the feed is reloaded from the first page.
             if (intent.getAction().equals("refreshDesignDynamic")) {
                 boolean isRefresh = intent.getBooleanExtra("isRefresh", false);
                 if (isRefresh) {
+                    pageIndex = 1;
                     getData();
                 }
             }
