@@ -59,7 +59,7 @@ public class DesignProgressFragment extends SingleBaseFragment implements View.O
     private LinearLayout mSubmitStatusLinear;
 
     /**
-     * Recomputed on each BindData call that contains rows.
+     * Reset when page 1 is bound with rows and updated by each later page.
      */
     private int isProgressSubmit;//判断进度是否有提交状态的 0可以提交 1不可提交
     private int projectId;
@@ -226,10 +226,12 @@ public class DesignProgressFragment extends SingleBaseFragment implements View.O
         if (jsonList == null) {
             return;
         }
-        // Reset before scanning rows so the flag reflects only this page. Any row whose status is
+        // Reset on page 1 so the flag reflects all loaded pages. Any row whose status is
         // not 3 sets it to 1, which makes the submit button show a "not submitted" toast instead
         // of sending the request.
-        isProgressSubmit = 0;
+        if (index == 1) {
+            isProgressSubmit = 0;
+        }
         for (int i = 0; i < jsonList.size(); i++) {
             JSONObject dataJsonBean = jsonList.getJSONObject(i);
             ProgressNodeBean bean = new ProgressNodeBean();
@@ -356,6 +358,9 @@ public class DesignProgressFragment extends SingleBaseFragment implements View.O
     @Override
     public void onFailure(Object result, int method) {
         setLoadingDiaLog(false);
+        if (method == 357 && index > 1) {
+            index--;
+        }
         mScrollView.onRefreshComplete();
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
     }
