@@ -326,6 +326,9 @@ public class IMDesignDynamicFragment extends SingleBaseFragment{
         // Ends the pull animation on failure too, so the header does not stay in its refreshing
         // state.
         mScrollView.onRefreshComplete();
+        // A failed page request gives the page back, so the next pull-up asks for it again.
+        if(type==357&&index>1)
+            index-=1;
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
     }
 
@@ -346,6 +349,7 @@ public class IMDesignDynamicFragment extends SingleBaseFragment{
                     // reply, or onResume, fills it again.
                     lists.clear();
                     dynamicList.clear();
+                    mAdapter.notifyDataSetChanged();
                     index=1;
                     getData(index,10);
                 }
