@@ -229,6 +229,13 @@ public class MeasureFragment extends SingleBaseFragment implements OnRefreshList
 			} else {
 				DialogBox.alert602(MeasureFragment.this.getActivity(), isJson.getString("msg"), result);
 			}
+		} else if (tag == 547) {
+			JSONObject isJson = Utils.jsonIsTrue(result);
+			if (isJson.getIntValue("status") == 200) {
+				ToastUtils.showShortCenterToast(mContext, R.mipmap.icon_prompt_one_nor, "发送提醒成功");
+			} else {
+				DialogBox.alert602(MeasureFragment.this.getActivity(), isJson.getString("msg"), result);
+			}
 		}
 	}
 
@@ -279,7 +286,7 @@ public class MeasureFragment extends SingleBaseFragment implements OnRefreshList
 			mProjectName.setText(jsonObject.getString("personnelName"));
 			mMeasureInfo.setText(" " + jsonObject.getString("statusStr") + " ");
 			// An empty remark hides the content view, so no blank row remains.
-			if (jsonObject.getString("remark").equals("")) {
+			if (jsonObject.getString("remark") == null || jsonObject.getString("remark").equals("")) {
 				mMeasureContent.setVisibility(View.GONE);
 			} else {
 				mMeasureContent.setVisibility(View.VISIBLE);
@@ -477,7 +484,6 @@ public class MeasureFragment extends SingleBaseFragment implements OnRefreshList
 					// 测量推送提醒：projectid：项目id
 					_Volley().volleyRequest_GET("/mobileHandle/designphase/measurementHandle.ashx?action=pushnotice&ispushparent=0&projectid=" + id, 547,
 							MeasureFragment.this);
-					ToastUtils.showShortCenterToast(mContext, R.mipmap.icon_prompt_one_nor, "发送提醒成功");
 				}
 			}).setNegativeButton("取消", new OnClickListener() {
 				@Override
