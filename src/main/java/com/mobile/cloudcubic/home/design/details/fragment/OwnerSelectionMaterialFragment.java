@@ -168,6 +168,9 @@ public class OwnerSelectionMaterialFragment extends SingleBaseFragment
     private void setContent(String result) {
         JSONObject alarmObject = Utils.jsonIsTrue(result);
         if (alarmObject.getIntValue("status") != 200) {
+            if (pageIndex > 1) {
+                pageIndex = pageIndex - 1;
+            }
             DialogBox.alert602(getActivity(), alarmObject.getString("msg"), result);
             return;
         }
@@ -181,6 +184,7 @@ public class OwnerSelectionMaterialFragment extends SingleBaseFragment
         }
         JSONObject object = JSON.parseObject(alarmObject.getString("data"));
         if (object == null) {
+            mAdapter.notifyDataSetChanged();
             return;
         }
         // The server decides whether the add button is shown. It is checked on every page load, so
@@ -234,6 +238,9 @@ public class OwnerSelectionMaterialFragment extends SingleBaseFragment
     public void onFailure(Object error, int type) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (type == 357 && pageIndex > 1) {
+            pageIndex = pageIndex - 1;
+        }
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
     }
 
@@ -249,16 +256,16 @@ public class OwnerSelectionMaterialFragment extends SingleBaseFragment
             intent.putExtra("projectName", projectName);
             startActivity(intent);
         } else {//删除
+            final int ownerRegionMaterialId = mList.get(position).id;
             AlertDialog dialog = new AlertDialog(getActivity()).builder();
             dialog.setTitle("[" + getActivity().getResources().getString(R.string.activity_name) + "]").setMsg("请确认是否删除？").setCancelable(false)
                     .setPositiveButton("确定", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             setLoadingDiaLog(true);
-                            // The row id is read when the user confirms, not when the dialog
-                            // opened. position must still index the same row in mList at that
-                            // moment.
-                            _Volley().volleyRequest_GET("/mobileHandle/materialcategory/clientchosematerial.ashx?action=delete&projectId=" + projectId + "&ownerRegionMaterialId=" + mList.get(position).id,
+                            // The row id is read when the dialog opened, so a list reload while
+                            // it is shown does not change which row is deleted.
+                            _Volley().volleyRequest_GET("/mobileHandle/materialcategory/clientchosematerial.ashx?action=delete&projectId=" + projectId + "&ownerRegionMaterialId=" + ownerRegionMaterialId,
                                     732, OwnerSelectionMaterialFragment.this);
                         }
                     }).setNegativeButton("取消", new View.OnClickListener() {
