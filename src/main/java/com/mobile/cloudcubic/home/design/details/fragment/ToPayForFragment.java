@@ -243,9 +243,9 @@ public class ToPayForFragment extends SingleBaseFragment implements PullToRefres
                 mReceivableMoney.setText("￥" + dataJsonObject.getString("receivableDeposit"));
                 mPaidMoney.setText("￥" + dataJsonObject.getString("realprice"));
                 mEventTx.setText(dataJsonObject.getString("activeName"));
-                // This line assumes the server always sends "remark". If it is missing, getString
-                // returns null and equals throws.
-                if (dataJsonObject.getString("remark").equals("")) {
+                // A missing or null "remark" is treated the same as an empty one and hides the
+                // content row.
+                if (dataJsonObject.getString("remark") == null || dataJsonObject.getString("remark").equals("")) {
                     mTopayforContent.setVisibility(View.GONE);
                 } else {
                     mTopayforContent.setVisibility(View.VISIBLE);
