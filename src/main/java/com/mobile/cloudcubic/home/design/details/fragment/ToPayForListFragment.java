@@ -164,6 +164,8 @@ public class ToPayForListFragment extends SingleBaseFragment implements View.OnC
                 BindData(result);
             } catch (Exception e) {
                 e.printStackTrace();
+                mAdapter.notifyDataSetChanged();
+                ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
             }
         } else if (method == 20872) {
             JSONObject jsonObject = Utils.jsonIsTrue(result);
@@ -205,10 +207,13 @@ public class ToPayForListFragment extends SingleBaseFragment implements View.OnC
         mFixedCollectionTx.setText(jsonobject.getString("totaleRealPrice"));
         mAggregateCollectionTx.setText(jsonobject.getString("totaleRceivableDeposit"));
         JSONArray jsonArray = JSON.parseArray(jsonobject.getString("rows"));
-        // When "rows" is missing, this returns before notifyDataSetChanged and the bottom-bar
+        // When "rows" is missing, this notifies the adapter and returns before the bottom-bar
         // update. The header fields above are already refreshed, but the buttons keep their
         // previous state.
-        if (jsonArray == null) return;
+        if (jsonArray == null) {
+            mAdapter.notifyDataSetChanged();
+            return;
+        }
         for (int i = 0; i < jsonArray.size(); i++) {
             JSONObject jsonObject = jsonArray.getJSONObject(i);
             ToPayForEntity entity = new ToPayForEntity();
@@ -278,12 +283,13 @@ public class ToPayForListFragment extends SingleBaseFragment implements View.OnC
     /**
      * Each argument is 1 to show a button and anything else to hide it. mExamineLinear is written
      * twice, so the last argument decides its visibility and the examine argument has no lasting
-     * effect. When created is 1, the submit button is left in whatever visibility it already had.
+     * effect. The created argument only ever shows the create button and never hides it.
      */
     private void setBottomButton(int created, int submit, int examine, int edit, int examineLinear) {
         if (created == 1) {
             mCreatedTx.setVisibility(View.VISIBLE);
-        } else if (submit == 1) {
+        }
+        if (submit == 1) {
             mSubmitTx.setVisibility(View.VISIBLE);
         } else {
             mSubmitTx.setVisibility(View.GONE);
@@ -309,6 +315,7 @@ public class ToPayForListFragment extends SingleBaseFragment implements View.OnC
     public void onFailure(Object result, int method) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (method == 357 && index > 1) index--;
         // The pull-to-refresh indicator is stopped on failure too, so the view does not stay in
         // the refreshing state.
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
