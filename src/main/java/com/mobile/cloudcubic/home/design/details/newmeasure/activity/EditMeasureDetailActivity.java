@@ -268,10 +268,9 @@ public class EditMeasureDetailActivity extends BaseActivity implements View.OnCl
                     TextView titleText = view.findViewById(R.id.tv_title);
                     ImageSelectView720Panorama childSelectView = view.findViewById(R.id.imgage_select_view);
                     if (selectTag == (int) titleText.getTag()) {
-                        // listBeanArrayList is indexed by selectTag - 1 because view tags start at
-                        // 1 and one ImageListBean is appended per addArea call. picList holds the
-                        // remote images captured when the picker was opened.
-                        ArrayList<String> stringArrayList = new ArrayList<>(listBeanArrayList.get(selectTag - 1).picList);
+                        // The area's current items are kept and the uploaded video is appended
+                        // after them.
+                        ArrayList<String> stringArrayList = new ArrayList<>(childSelectView.getResults());
                         stringArrayList.add(result.replace("|", "?"));
                         childSelectView.setResults(stringArrayList);
                         break;
@@ -674,8 +673,8 @@ public class EditMeasureDetailActivity extends BaseActivity implements View.OnCl
                 try {
                     listBeanArrayList.get(selectTag - 1).picList.clear();
                     for (int j = 0; j < childSelectView.getResults().size(); j++) {
-                        // Only remote items are kept. The new panorama is then placed in front of
-                        // them when the result arrives.
+                        // Only remote items are saved in picList. When the result arrives, the new
+                        // panorama is placed in front of the area's current items.
                         if (Utils.mIncluteDomainUrl(childSelectView.getResults().get(j)) == true) {
                             listBeanArrayList.get(selectTag - 1).picList.add(childSelectView.getResults().get(j));
                         }
@@ -725,8 +724,10 @@ public class EditMeasureDetailActivity extends BaseActivity implements View.OnCl
                         setLoadingDiaLog(false);
                         JSONObject object = Utils.jsonIsTrue(result);
                         ToastUtils.showShortToast(EditMeasureDetailActivity.this, object.getString("msg"));
-                        contentViewLine.removeViewAt(deletePosition);
-                        views.remove(deletePosition);
+                        if (object.getIntValue("status") == 200) {
+                            contentViewLine.removeViewAt(deletePosition);
+                            views.remove(deletePosition);
+                        }
                     }
 
                     @Override
@@ -794,8 +795,8 @@ public class EditMeasureDetailActivity extends BaseActivity implements View.OnCl
                         if (selectTag == (int) titleText.getTag()) {
                             ArrayList<String> strings = new ArrayList<>();
                             strings.add(0, "isPanorama|p|a|n|o|r|a|" + data.getStringExtra("_thumPath") + "|p|a|n|o|r|a|" + data.getStringExtra("_VRPath") + "|p|a|n|o|r|a|" + data.getStringExtra("panoramaName"));
-                            for (int j = 0; j < listBeanArrayList.get(selectTag - 1).picList.size(); j++) {
-                                strings.add(listBeanArrayList.get(selectTag - 1).picList.get(j));
+                            for (int j = 0; j < childSelectView.getResults().size(); j++) {
+                                strings.add(childSelectView.getResults().get(j));
                             }
                             childSelectView.setResults(strings);
                             break;
@@ -1059,6 +1060,7 @@ public class EditMeasureDetailActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onFailure(Object error, int code) {
+                postIndex = 0;
                 setLoadingDiaLog(false);
                 ToastUtils.showShortToast(EditMeasureDetailActivity.this, Config.RequestFailure);
             }
