@@ -53,6 +53,12 @@ public class MeasureCopyPeopleActivity extends BaseActivity {
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 	private void initView() {
 		peopleLv = findViewById(R.id.lv_people);
 		adapter = new MeasureCopyPeopleAdapter(this, list);
