@@ -105,8 +105,9 @@ public class ContractCustomerData {
                 au.put("customLableItemInfo", attrs.choiseId);
                 if (attrs.type == 1 || attrs.type == 2 || attrs.type == 8 || attrs.type == 9) {
                     // For text-like types, the chosen item ids and the typed text are joined with
-                    // no separator; a null part is appended as the text "null".
-                    au.put("remark", attrs.choiseIdStr + attrs.inputStr);
+                    // no separator; a null part is treated as empty text.
+                    au.put("remark", (attrs.choiseIdStr == null ? "" : attrs.choiseIdStr)
+                            + (attrs.inputStr == null ? "" : attrs.inputStr));
                 } else {
                     au.put("remark", attrs.choiseIdStr);
                 }
