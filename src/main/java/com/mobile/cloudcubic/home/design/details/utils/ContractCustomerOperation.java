@@ -268,7 +268,7 @@ public class ContractCustomerOperation {
         int selection = -1;//默认选中
         final int[] whichPosition = {0};//默认项
         for (int s = 0; s < crr.length; s++) {
-            if (s == mList.get(position).choiseId) {
+            if (irr[s].intValue() == mList.get(position).choiseId) {
                 selection = s;
                 whichPosition[0] = s;
             }
@@ -285,8 +285,8 @@ public class ContractCustomerOperation {
                         CustomAttrs customAttr = mList.get(position);
                         customAttr.inputStr = crr[whichPosition[0]];
                         // Unlike the other overload, this stores the matching value from irr, so
-                        // irr must be at least as long as crr; the pre-check above still compares
-                        // choiseId with the index.
+                        // irr must be at least as long as crr; the pre-check above compares
+                        // choiseId with the same irr values.
                         customAttr.choiseId = irr[whichPosition[0]];
                         mList.set(position, customAttr);
                         mAdapter.notifyDataSetChanged();
