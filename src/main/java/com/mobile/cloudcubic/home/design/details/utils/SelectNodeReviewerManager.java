@@ -62,6 +62,7 @@ public class SelectNodeReviewerManager implements View.OnClickListener{
         try{
             if(broadcast!=null&&activity!=null){
                 MyApp.getContextObject().unregisterReceiver(broadcast);
+                broadcast = null;
             }
         }catch (Exception e){
             e.printStackTrace();
