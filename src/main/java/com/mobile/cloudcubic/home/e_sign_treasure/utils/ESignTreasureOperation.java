@@ -22,6 +22,7 @@ import io.rong.eventbus.EventBus;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Static helpers that open pickers for a row in mList and write the choice back into that row,
@@ -108,11 +109,9 @@ public class ESignTreasureOperation {
                 for (int i = 0; i < mList.get(position).childList.size(); i++) {
                     multiChoiceItems[i] = mList.get(position).childList.get(i).remark;
                     try {
-                        // A substring match on the comma-joined id string, so an id such as 1 also
-                        // matches inside 12 or 21 and can be pre-checked wrongly; a null
-                        // choiseIdStr throws and is swallowed by the catch, leaving that item
-                        // unchecked.
-                        if (mList.get(position).choiseIdStr.contains(mList.get(position).childList.get(i).id + "")) {
+                        // Matches whole ids within the comma-joined id string; a null choiseIdStr
+                        // matches nothing, leaving that item unchecked.
+                        if (("," + mList.get(position).choiseIdStr + ",").contains("," + mList.get(position).childList.get(i).id + ",")) {
                             booleen[i] = true;
                             if (!list.contains(i)) {
                                 list.add(i);
@@ -344,10 +343,9 @@ public class ESignTreasureOperation {
         whichPosition[0] = 0;
         int selected = -1;
         for (int i = 0; i < args.length; i++) {
-            // The pre-selected item is matched by index, while confirming stores ids[which];
-            // unless ids holds each item's own index, the saved choice will not be pre-selected
-            // next time.
-            if (i == mList.get(position).choiseId) {
+            // The pre-selected item is matched by id, the same value confirming stores from
+            // ids[which].
+            if (i < ids.length && Objects.equals(ids[i], mList.get(position).choiseId)) {
                 whichPosition[0] = i;
                 selected = i;
             }
