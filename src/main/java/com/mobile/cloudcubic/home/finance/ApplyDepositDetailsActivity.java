@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.home.finance;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -170,7 +171,7 @@ public class ApplyDepositDetailsActivity extends BaseActivity implements View.On
 			if(depobeizhu_ed.getText().length()>0){
 			setLoadingDiaLog(true);
 			// companycode is null until a 357 reply has gone through Bind.
-			_Volley().volleyRequest_GET("/mobileHandle/financial/deposit.ashx?action=exReturn&companycode="+companycode+"&reason="+depobeizhu_ed.getText().toString(), 20872, this);
+			_Volley().volleyRequest_GET("/mobileHandle/financial/deposit.ashx?action=exReturn&companycode="+companycode+"&reason="+Uri.encode(depobeizhu_ed.getText().toString()), 20872, this);
 			}else{
 			DialogBox.alert(ApplyDepositDetailsActivity.this, "请填写退还押金的理由");
 			}
@@ -178,7 +179,7 @@ public class ApplyDepositDetailsActivity extends BaseActivity implements View.On
 		case R.id.cancel_stop:
 			if(depobeizhu_ed.getText().length()>0){
 				setLoadingDiaLog(true);
-				_Volley().volleyRequest_GET("/mobileHandle/financial/deposit.ashx?action=exReturn&companycode="+companycode+"&reason="+depobeizhu_ed.getText().toString(), 20872, this);
+				_Volley().volleyRequest_GET("/mobileHandle/financial/deposit.ashx?action=exReturn&companycode="+companycode+"&reason="+Uri.encode(depobeizhu_ed.getText().toString()), 20872, this);
 				}else{
 				DialogBox.alert(ApplyDepositDetailsActivity.this, "请填写取消退还的理由");
 				}
