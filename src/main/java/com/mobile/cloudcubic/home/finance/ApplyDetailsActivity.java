@@ -2,6 +2,7 @@ package com.mobile.cloudcubic.home.finance;
 
 import android.app.Dialog;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -157,7 +158,7 @@ public class ApplyDetailsActivity extends BaseActivity implements View.OnClickLi
 		// (20840) shows a message and reloads; the remarks reply (291) is matched by no branch.
 		if(permissiontype==1){
 			setLoadingDiaLog(true);
-			_Volley().volleyRequest_GET("/mobileHandle/projectreservegold/projectreservegold.ashx?action=update&rId="+id+"&strname=remarks&strvalue="+updatebaib_text.getText().toString(), 291, this);
+			_Volley().volleyRequest_GET("/mobileHandle/projectreservegold/projectreservegold.ashx?action=update&rId="+id+"&strname=remarks&strvalue="+Uri.encode(updatebaib_text.getText().toString()), 291, this);
 			_Volley().volleyRequest_GET("/mobileHandle/projectreservegold/projectreservegold.ashx?action=update&rId="+id+"&strname=applyPrice&strvalue="+updatemoney_text.getText().toString(), 20840, this);
 			applymoney_text.setVisibility(View.VISIBLE);
 			applybeiz_text.setVisibility(View.VISIBLE);
