@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.home.finance;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -112,9 +113,9 @@ public class ApplyPettyCashActivity extends BaseActivity implements View.OnClick
         switch (id) {
             case R.id.update_tijiao:
                 setLoadingDiaLog(true);
-                // Field values are appended to the query string exactly as typed; no check for an
+                // Field values are URL-encoded and appended to the query string; no check for an
                 // empty amount happens here.
-                _Volley().volleyRequest_GET("/mobileHandle/projectreservegold/projectreservegold.ashx?action=addr&applyPrice=" + moeny_edit.getText().toString() + "&pId=" + this.id + "&remarks=" + beizhu_edit.getText().toString() + "&title=" + netitle_ed.getText().toString(), 20872, this);
+                _Volley().volleyRequest_GET("/mobileHandle/projectreservegold/projectreservegold.ashx?action=addr&applyPrice=" + Uri.encode(moeny_edit.getText().toString()) + "&pId=" + this.id + "&remarks=" + Uri.encode(beizhu_edit.getText().toString()) + "&title=" + Uri.encode(netitle_ed.getText().toString()), 20872, this);
                 break;
             default:
                 break;
