@@ -52,13 +52,13 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
     private Button genleft, genright;
     private ListViewScroll genhezuo_list;
     /**
-     * Rows collected for the current tab. Each new request replaces it with an empty list first,
-     * so GenBind only appends to a fresh list.
+     * Rows collected for the current tab. Each load of page 1 replaces it with an empty list
+     * first; a pull up keeps it, so GenBind appends the next page.
      */
     private List<Deposit> deposot;
     static final int page_size = 50;
     /**
-     * Static, so it is shared by every instance of this screen; it is only ever set to 1 here.
+     * Static, so it is shared by every instance of this screen; it goes back to 1 on each new load.
      */
     static int page_index = 1;
 
@@ -73,6 +73,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
         url = "/mobileHandle/financial/deposit.ashx?action=companyList&tabIndex=";
         // The first request is sent before deposot is created. This works only because the reply
         // arrives asynchronously, after the list exists below.
+        page_index = 1;
         pageData(this, url, generalIndex, page_size, page_index);
         deposot = new ArrayList<DepositActivity.Deposit>();
         genleft.setOnClickListener(this);
@@ -88,8 +89,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // Pull up passes 3. initData handles it the same as a refresh, so it reloads page
-                // 1 and does not fetch the next page.
+                // Pull up passes 3. initData keeps the list and fetches the next page.
                 initData(3);
             }
         });
@@ -100,11 +100,10 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
      * @param flag
      */
     private void initData(int flag){
-        // All three branches are identical: reset the list, go back to page 1, and request the
-        // current tab. Any other flag value sends no request.
+        // Flag 3 keeps the list and requests the next page. Flags 0 and 1 reset the list, go back
+        // to page 1, and request the current tab. Any other flag value sends no request.
         if (flag == 3) {
-            deposot = new ArrayList<DepositActivity.Deposit>();
-            page_index = 1;
+            page_index++;
             pageData(this, url, generalIndex, page_size, page_index);
         } else if (flag == 0) {
             deposot = new ArrayList<DepositActivity.Deposit>();
@@ -148,6 +147,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
     public void onFailure(Object error, int tag) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (page_index > 1) page_index--;
         ToastUtils.showShortToast(this, Config.RequestFailure);
     }
 
@@ -493,8 +493,8 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
                 genright.setBackgroundResource(R.drawable.agenhidebk);
                 generalIndex = 0;
                 deposot = new ArrayList<DepositActivity.Deposit>();
-                // page_index is not reset here. It is only ever 1 in this class, so each switch
-                // loads page 1.
+                // page_index is reset here, so each switch loads page 1.
+                page_index = 1;
                 pageData(this, url, generalIndex, page_size, page_index);
                 break;
             case R.id.heright_btn:
@@ -504,6 +504,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
                 genright.setBackgroundResource(R.drawable.agenrightbk);
                 generalIndex = 1;
                 deposot = new ArrayList<DepositActivity.Deposit>();
+                page_index = 1;
                 pageData(this, url, generalIndex, page_size, page_index);
                 break;
 
