@@ -256,9 +256,6 @@ public class NoticeDetailsActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.delejs_linear:
                 typeid = 5;
-                // finish() only schedules this screen to close; the rest of the case still runs,
-                // so the details screen is still started.
-                finish();
                 intent = new Intent(this, PaymentDetailsActivity.class);
                 bundle = new Bundle();
                 bundle.putString("title", "费用明细");
