@@ -198,16 +198,16 @@ public class ProjectPaymentActivity extends BaseActivity {
             total_tx.setText(""+yingf.replace(".00000",""));
             nonpayment_tx.setText(""+wfk.replace(".00000",""));
 
-            PaymentAdapter adapter=new PaymentAdapter(this,payment,R.layout.home_finance_projectpayment_item);
+            final PaymentAdapter adapter=new PaymentAdapter(this,payment,R.layout.home_finance_projectpayment_item);
             gencenter_list.setAdapter(adapter);
 
             gencenter_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
 
-                    // position indexes the same list the adapter shows, which holds only while no
-                    // reload has replaced "payment" after this listener was set.
-                    Payment item =payment.get(position);
+                    // position indexes the list held by the adapter that shows the rows, even
+                    // after a reload has replaced "payment".
+                    Payment item =(Payment) adapter.getItem(position);
                     String namepay=item.getName();
                     // The stage name picks the typeId sent to the details screen: 定金 is 5, 首期款 to
                     // 三期款 are 1 to 3, 结算款 is 4, and any other name falls back to 6. The match is

@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.home.finance;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -7,6 +8,7 @@ import android.app.Activity;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.After;
 import org.junit.Test;
@@ -66,6 +68,21 @@ public class FinanceTabsTest {
         assertTrue(AppHost.runUntil(() -> shows(details, "首期款") && shows(details, "15000.00"), 10000));
         Activity instalment = tapRow(details, "首期款");
         assertTrue(AppHost.runUntil(() -> shows(instalment, "首期款付款") && shows(instalment, "5000.00") && shows(instalment, "王总"), 10000));
+    }
+
+    @Test
+    public void aProjectsInstalmentStillOpensAfterAFailedRefresh() throws Exception {
+        Activity list = open("1090100", "项目付款", "上海市闵行区七莘路88号1201");
+        Activity details = tapRow(list, "上海市闵行区七莘路88号1201");
+        assertTrue(AppHost.runUntil(() -> shows(details, "首期款") && !AppHost.loading(details), 10000));
+
+        // the project is removed meanwhile: the pull's reload is refused and the rows shown still open
+        server.store().remove("projects", details.getIntent().getBundleExtra("data").getInt("id"));
+        PullToRefreshBase<?> pull = details.findViewById(R.id.pullScrollview);
+        AppHost.pullDown(pull);
+        assertTrue(AppHost.runUntil(() -> !pull.isRefreshing() && !AppHost.loading(details), 10000));
+        Activity instalment = tapRow(details, "首期款");
+        assertEquals(PaymentDetailsActivity.class.getName(), instalment.getClass().getName());
     }
 
     @Test
