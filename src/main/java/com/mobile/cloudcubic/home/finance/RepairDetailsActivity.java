@@ -201,9 +201,9 @@ public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				
 				@Override
 				 public void onItemClick(AdapterView<?> parent, View view, int position,long rowId) {
-					// position indexes the field list, which is the same list the adapter was
-					// given in this Bind.
-					Repair data = repair.get(position);				
+					// position indexes the list held by the adapter set in this Bind, which a
+					// later refresh does not replace.
+					Repair data = (Repair) parent.getItemAtPosition(position);				
 					Intent intent=new Intent(RepairDetailsActivity.this,RepairActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putInt("id", data.getID());

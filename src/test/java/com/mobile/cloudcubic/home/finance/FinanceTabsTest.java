@@ -133,6 +133,23 @@ public class FinanceTabsTest {
     }
 
     @Test
+    public void aRepairStillOpensAfterAFailedRefresh() throws Exception {
+        Activity list = open("1090500", "维修基金", "上海市徐汇区龙华中路56号801");
+        assertTrue(AppHost.tap(list, "过保项目"));
+        assertTrue(AppHost.runUntil(() -> shows(list, "上海市浦东新区锦绣路100弄3号602"), 10000));
+        Activity details = tapRow(list, "上海市浦东新区锦绣路100弄3号602");
+        assertTrue(AppHost.runUntil(() -> shows(details, "维修人:张工长") && !AppHost.loading(details), 10000));
+
+        // the fund is removed meanwhile: the pull's reload is refused and the repair shown still opens
+        server.store().remove("repairFunds", details.getIntent().getBundleExtra("data").getInt("id"));
+        PullToRefreshBase<?> pull = details.findViewById(R.id.pullScrollview);
+        AppHost.pullDown(pull);
+        assertTrue(AppHost.runUntil(() -> !pull.isRefreshing() && !AppHost.loading(details), 10000));
+        Activity repair = tapRow(details, "维修人:张工长");
+        assertEquals(RepairActivity.class.getName(), repair.getClass().getName());
+    }
+
+    @Test
     public void aLabourBillOpensItsLinesAndALinesDetails() throws Exception {
         Activity list = open("1090900", "人工费", "赵先生·龙华中路56号801");
         // the project's sums of its two bills (9000.00 paid, 6500.00 not) and the project's people, each beside their word
