@@ -85,7 +85,7 @@ public class CooperativeUnitAdapter extends BaseAdapter {
             holder.statustx.setText(mList.get(position).statusStr);
             // The cast only holds while the status_tx background in the layout is a shape
             // drawable.
-            GradientDrawable drawable = (GradientDrawable) holder.statustx.getBackground();
+            GradientDrawable drawable = (GradientDrawable) holder.statustx.getBackground().mutate();
             // Colors may come with or without a leading "#"; "ff0000" becomes "#ff0000" before
             // parsing. A null color string or one Color.parseColor rejects throws here.
             if (mList.get(position).statusbackcolor.contains("#"))
