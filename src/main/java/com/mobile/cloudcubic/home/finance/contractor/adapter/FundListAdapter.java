@@ -112,7 +112,7 @@ public class FundListAdapter extends BaseAdapter implements View.OnClickListener
         if (mList.get(position).status > 0) {
             holder.statustx.setVisibility(View.VISIBLE);
             holder.statustx.setText(mList.get(position).statusStr);
-            GradientDrawable drawable = (GradientDrawable) holder.statustx.getBackground();
+            GradientDrawable drawable = (GradientDrawable) holder.statustx.getBackground().mutate();
             // Accepts colors with or without a leading "#"; null or unparseable strings throw.
             if (mList.get(position).statusbackcolor.contains("#"))
                 drawable.setColor(Color.parseColor(mList.get(position).statusbackcolor));
