@@ -84,7 +84,7 @@ public class ProjectPaymentDetailsAdapter extends BaseAdapter{
             // Color.parseColor throws on a null or malformed colour; the catch below then leaves
             // the default text colour and background in place.
             holder.status.setTextColor(Color.parseColor(mList.get(position).statusfontcolor));
-            ((GradientDrawable) holder.status.getBackground()).setColor(Color.parseColor(mList.get(position).statusbackcolor));
+            ((GradientDrawable) holder.status.getBackground().mutate()).setColor(Color.parseColor(mList.get(position).statusbackcolor));
         } catch (Exception e) {
         }
         return convertView;
