@@ -169,6 +169,7 @@ public class CooperativeUnitActivity extends BaseActivity implements AdapterView
     public void onFailure(Object error, int requestCode) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (requestCode == 355 && pageIndex > 1) pageIndex--;
         Config.setRequestFailure(CooperativeUnitActivity.this,error);
     }
 
