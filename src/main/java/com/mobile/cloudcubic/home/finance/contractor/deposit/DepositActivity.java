@@ -336,7 +336,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
         int id =v.getId();
         if(id==R.id.apply_backdeposit_tx){
             // The loading dialog is shown before the confirm dialog appears and is closed in
-            // onSuccess or onFailure.
+            // onSuccess, onFailure or when the confirm dialog is cancelled.
             setLoadingDiaLog(true);
 
             // A returnId of 0 means no refund has been applied for yet, so a new application is
@@ -360,6 +360,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onClick(View v) {
+                        setLoadingDiaLog(false);
                     }
                 }).show();
             } else { //重新申请退押金
@@ -380,6 +381,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onClick(View v) {
+                        setLoadingDiaLog(false);
                     }
                 }).show();
             }
