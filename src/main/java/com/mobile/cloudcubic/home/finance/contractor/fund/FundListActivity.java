@@ -165,6 +165,10 @@ public class FundListActivity extends BaseActivity implements View.OnClickListen
                 pageIndex = 1;
                 searchView.setClear();
                 mCheckId.clear();
+                mChoiseCompanyName = "";
+                selectType = 0;
+                mAllChoiseView.setBackgroundResource(R.drawable.uncheck_work);
+                mSelectedTx.setText("已选" + mCheckId.size());
                 getData();
             }
 
@@ -237,6 +241,11 @@ public class FundListActivity extends BaseActivity implements View.OnClickListen
         } else if (method == 20872) {
             JSONObject jsonObject = Utils.jsonIsTrue(json);
             if (jsonObject.getIntValue("status") == 200) {//申请退款
+                mCheckId.clear();
+                mChoiseCompanyName = "";
+                selectType = 0;
+                mAllChoiseView.setBackgroundResource(R.drawable.uncheck_work);
+                mSelectedTx.setText("已选" + mCheckId.size());
                 pageIndex = 1;
                 getData();
                 ToastUtils.showShortCenterToast(FundListActivity.this, jsonObject.getString("msg"));
@@ -260,7 +269,7 @@ public class FundListActivity extends BaseActivity implements View.OnClickListen
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(this, json);
         // Undo the page advance of a failed pull-up, never going below page 1.
-        if (pageIndex > 1) {
+        if (method == 355 && pageIndex > 1) {
             pageIndex = pageIndex - 1;
         }
         // A failure on the first page with nothing shown closes the screen, as there is no list to
@@ -433,6 +442,11 @@ public class FundListActivity extends BaseActivity implements View.OnClickListen
     public void tabCenter() {
         this.mTabIndex = 1;
         pageIndex = 1;
+        mCheckId.clear();
+        mChoiseCompanyName = "";
+        selectType = 0;
+        mAllChoiseView.setBackgroundResource(R.drawable.uncheck_work);
+        mSelectedTx.setText("已选" + mCheckId.size());
         mCheckLinear.setVisibility(View.VISIBLE);
         getData();
     }
