@@ -337,8 +337,8 @@ public class RefundDetailsActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.apply_backdeposit_tx) {
-            // The loading dialog is shown before the confirm dialog opens; it is only cleared by
-            // onSuccess or onFailure, so cancelling leaves it up until another request completes.
+            // The loading dialog is shown before the confirm dialog opens; it is cleared by
+            // onSuccess or onFailure, or by the cancel button when no request is sent.
             setLoadingDiaLog(true);
             // returnId 0 means no refund record exists yet, so a fresh application is posted; any
             // other value resubmits that record by passing its id.
@@ -356,6 +356,7 @@ public class RefundDetailsActivity extends BaseActivity implements View.OnClickL
                         }).setNegativeButton("取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        setLoadingDiaLog(false);
 
                     }
                 }).show();
@@ -373,6 +374,7 @@ public class RefundDetailsActivity extends BaseActivity implements View.OnClickL
                         }).setNegativeButton("取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        setLoadingDiaLog(false);
 
                     }
                 }).show();
