@@ -92,13 +92,16 @@ public class LaborPaymentActivity extends BaseActivity implements AdapterView.On
 
 	private void initData() {
 		this.setLoadingDiaLog(true);
-		// mTabIndex is read when the request is built. A tab switch while a request is still
-		// running can let the earlier reply fill the list, while Bind labels it by the new tab.
-		_Volley().volleyRequest_GET(url + "&tabindex=" + mTabIndex, 355, this);
+		// mTabIndex is read when the request is built and carried in the request code, so a
+		// reply for a tab that is no longer selected is skipped in onSuccess.
+		_Volley().volleyRequest_GET(url + "&tabindex=" + mTabIndex, 354 + mTabIndex, this);
 	}
 
 	@Override
 	public void onSuccess(String result, int requestCode) {
+		if (requestCode != 354 + mTabIndex) {
+			return;
+		}
 		this.setLoadingDiaLog(false);
 		mScrollView.onRefreshComplete();
 		JSONObject jsonObject = Utils.jsonIsTrue(result);
