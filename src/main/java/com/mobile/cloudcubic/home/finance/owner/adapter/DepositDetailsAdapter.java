@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.home.finance.owner.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -58,6 +59,7 @@ public class DepositDetailsAdapter extends BaseAdapter {
             holder.name = (TextView) view.findViewById(R.id.project_payment_name);
             holder.content = (TextView) view.findViewById(R.id.project_payment_content);
             holder.statusStr = (TextView) view.findViewById(R.id.project_payment_status);
+            holder.defaultStatusColor = holder.statusStr.getTextColors();
             holder.arrow = view.findViewById(R.id.is_intent_view);
             view.setTag(holder);
         } else {
@@ -78,10 +80,11 @@ public class DepositDetailsAdapter extends BaseAdapter {
         // in place.
         if (mList.get(i).status > 0) {
             holder.statusStr.setText(mList.get(i).statusStr);
-            // An empty color keeps whatever color the recycled view last had.
+            // An empty color falls back to the layout's default status color.
+            holder.statusStr.setTextColor(holder.defaultStatusColor);
             if (!TextUtils.isEmpty(mList.get(i).statusColor)) {
                 // Color.parseColor throws on unparsable strings; the failure is only logged and
-                // the previous color remains.
+                // the default color remains.
                 try {
                     holder.statusStr.setTextColor(Color.parseColor(mList.get(i).statusColor));
                 } catch (Exception e) {
@@ -100,6 +103,7 @@ public class DepositDetailsAdapter extends BaseAdapter {
         TextView name;
         TextView content;
         TextView statusStr;
+        ColorStateList defaultStatusColor;
         View arrow;
     }
 }
