@@ -86,7 +86,7 @@ public class ProjectDepositListAdapter extends BaseAdapter {
             // The cast requires the status view's background in the layout to be a
             // GradientDrawable, or this throws ClassCastException; the drawable is recolored per
             // row.
-            GradientDrawable myGrad = (GradientDrawable) holder.statustx.getBackground();
+            GradientDrawable myGrad = (GradientDrawable) holder.statustx.getBackground().mutate();
             // Colors may arrive with or without a leading "#", for example "FF0000" becomes
             // "#FF0000"; a null color string throws here, and an unparsable one makes parseColor
             // throw, with no catch.
