@@ -454,6 +454,7 @@ public class ProjectListActivity extends BaseActivity implements View.OnClickLis
                 // change the filter already in use until the next submit.
                 mSubmitSelectId.clear();
                 mSubmitSelectId.putAll(selectId);
+                pageIndex = 1;
                 getData();
                 setClearNumberScreen(0, 0, 0, 0);
                 mListRela.setVisibility(View.GONE);
@@ -631,6 +632,7 @@ public class ProjectListActivity extends BaseActivity implements View.OnClickLis
                 setScreenDataClearState();
                 ChangeScreen d = mScreenList.get(position);
                 timeId = d.id;
+                pageIndex = 1;
                 d.state = 1;
                 mScreenList.set(position, d);
                 // The changed rows are copied back into the module's own list, so the mark is
@@ -644,6 +646,7 @@ public class ProjectListActivity extends BaseActivity implements View.OnClickLis
                 setScreenDataClearState();
                 ChangeScreen d = mScreenList.get(position);
                 rangeId = d.id;
+                pageIndex = 1;
                 d.state = 1;
                 mScreenList.set(position, d);
                 setScreenDataState("范围");
@@ -670,6 +673,7 @@ public class ProjectListActivity extends BaseActivity implements View.OnClickLis
             setScreenUserDataClearState("职务");
             ChangeScreen da = mUserList.get(position);
             postId = da.id;
+            pageIndex = 1;
             da.state = 1;
             mUserList.set(position, da);
             // The member list is written back to the post matched by postName. The inner break
