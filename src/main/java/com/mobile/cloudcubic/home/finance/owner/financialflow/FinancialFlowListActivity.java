@@ -2,6 +2,7 @@ package com.mobile.cloudcubic.home.finance.owner.financialflow;
 
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -181,7 +182,7 @@ public class FinancialFlowListActivity extends BaseActivity implements AdapterVi
                     } else if (getSDKVersionNumber() > 14) {//4.0以上系统
                         ViewGroup rootView = (ViewGroup) dialog.getDatePicker().getChildAt(0);
                         ViewGroup second_View = (ViewGroup) rootView.getChildAt(0);
-                        View third_View = second_View.getChildAt(2);
+                        View third_View = second_View.findViewById(Resources.getSystem().getIdentifier("day", "id", "android"));
                         third_View.setVisibility(View.GONE);
                     }
                 } catch (Exception ex) {
