@@ -71,9 +71,8 @@ public class MainMaterialSalesListActivity extends BaseActivity implements Adapt
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // The page number goes up before the request and is not lowered again when a page
-                // comes back empty. Repeated pulls past the end therefore keep asking for higher
-                // pages.
+                // The page number goes up before the request and is lowered again in Bind when the
+                // page comes back empty, so a later pull asks for the same page again.
                 pageIndex++;
                 initData();
             }
@@ -143,6 +142,9 @@ public class MainMaterialSalesListActivity extends BaseActivity implements Adapt
             mList.clear();
         }
         JSONArray rows = JSON.parseArray(data.getString("rows"));
+        if (pageIndex > 1 && (rows == null || rows.size() == 0)) {
+            pageIndex--;
+        }
         if (rows != null) {
             for (int i = 0; i < rows.size(); i++) {
                 JSONObject ro = JSON.parseObject(rows.get(i).toString());
