@@ -175,6 +175,9 @@ public class PaymentApplyListActivity extends BaseActivity implements View.OnCli
                 postType = "";
                 isAddScreen = false;
                 mCheckId.clear();
+                selectType = 0;
+                mAllChoiseView.setBackgroundResource(R.drawable.uncheck_work);
+                mSelectedTx.setText("已选" + mCheckId.size());
                 // 下拉刷新最新数据
                 setLoadingDiaLog(true);
                 // The filter definitions are fetched first under tag 357; only after they arrive
@@ -502,6 +505,7 @@ public class PaymentApplyListActivity extends BaseActivity implements View.OnCli
                 //确定筛选
                 mSubmitSelectId.clear();
                 mSubmitSelectId.putAll(selectId);
+                pageIndex = 1;
                 getData();
 
                 setClearNumberScreen(0, 0, 0, 0);
@@ -734,6 +738,7 @@ public class PaymentApplyListActivity extends BaseActivity implements View.OnCli
                 setScreenDataClearState();
                 ChangeScreen ent = mScreenList.get(i);
                 timeId = ent.id;
+                pageIndex = 1;
                 ent.state = 1;
                 mScreenList.set(i, ent);
                 setScreenDataState("时间");
@@ -746,6 +751,7 @@ public class PaymentApplyListActivity extends BaseActivity implements View.OnCli
                 setScreenDataClearState();
                 ChangeScreen ent = mScreenList.get(i);
                 rangeId = ent.id;
+                pageIndex = 1;
                 ent.state = 1;
                 mScreenList.set(i, ent);
                 setScreenDataState("范围");
@@ -775,6 +781,7 @@ public class PaymentApplyListActivity extends BaseActivity implements View.OnCli
             setScreenUserDataClearState("职务");
             ChangeScreen ent = mUserList.get(i);
             postId = ent.id;
+            pageIndex = 1;
             ent.state = 1;
             mUserList.set(i, ent);
             setScreenUserDataState(postName);
