@@ -2,13 +2,16 @@ package com.mobile.cloudcubic.home.finance_new.collection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -143,13 +146,33 @@ public class CollectionTest {
 
         // the state toggles: the menu then offers the other word
         details.findViewById(R.id.all_operation_btn).performClick();
-        assertTrue(AppHost.tap(details, "启用"));
+        assertTrue(AppHost.tap(details, "禁用"));
         // the toast comes with the change's reply; the menu's word with the reload after it, when the loading box closes
         assertTrue(AppHost.runUntil(() -> "已禁用".equals(ShadowToast.getTextOfLatestToast()) && !AppHost.latestDialog().isShowing(), 10000));
         assertTrue(AppHost.runUntil(() -> !AppHost.loading(details), 10000));
         details.findViewById(R.id.all_operation_btn).performClick();
-        assertTrue(AppHost.tap(details, "禁用"));
+        assertTrue(AppHost.tap(details, "启用"));
         assertTrue(AppHost.runUntil(() -> "已启用".equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
+
+    @Test
+    public void goingToCollectShowsTheCodeForTheAmount() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1091700", "收款管理").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "中期款"), 10000));
+        Activity details = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(details, "中期款") && !AppHost.loading(details), 10000));
+
+        // 去收款: the amount typed in its box, then 收款 shows the code to scan, and no other screen opens
+        assertTrue(AppHost.tap(details, "去收款"));
+        Dialog amount = AppHost.latestDialog();
+        ((EditText) amount.findViewById(R.id.et_sign_name)).setText("3000");
+        assertTrue(AppHost.tap(details, "收款"));
+        assertTrue(AppHost.runUntil(() -> AppHost.latestDialog() != amount && AppHost.latestDialog().isShowing()
+                && AppHost.latestDialog().findViewById(R.id.code_img) != null
+                && ((ImageView) AppHost.latestDialog().findViewById(R.id.code_img)).getDrawable() != null, 10000));
+        assertNull(AppHost.nextStartedActivity());
     }
 
     @Test

@@ -195,6 +195,13 @@ public class CollectionDetailsActivity extends BaseActivity implements PullToRef
             } else {
                 DialogBox.alert(CollectionDetailsActivity.this, jsonObject.getString("msg"));
             }
+        }else if (requestCode == 5718){ // 收款二维码
+            JSONObject jsonObject = Utils.jsonIsTrue(result);
+            if (jsonObject.getIntValue("status") == 200) {
+                mPromptBuilder(JSON.parseObject(jsonObject.getString("data")).getString("content"));
+            } else {
+                DialogBox.alert(CollectionDetailsActivity.this, jsonObject.getString("msg"));
+            }
         }
     }
 
@@ -268,9 +275,9 @@ public class CollectionDetailsActivity extends BaseActivity implements PullToRef
         mActionSheetDialog.builder();
         mActionSheetDialog.setCancelable(true);
         mActionSheetDialog.setCanceledOnTouchOutside(true);
-        // The label depends on openState: 0 shows "禁用" and any other value shows "启用". The request
+        // The label depends on openState: 0 shows "启用" and any other value shows "禁用". The request
         // always sends type 0, and the server is the one that toggles the state.
-        mActionSheetDialog.addSheetItem(openState == 0 ? "禁用" : "启用", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
+        mActionSheetDialog.addSheetItem(openState == 0 ? "启用" : "禁用", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
             @Override
             public void onClick(int which) {
                 setLoadingDiaLog(true);
@@ -505,9 +512,9 @@ public class CollectionDetailsActivity extends BaseActivity implements PullToRef
                 byTypeIDStr = "";
                 cId = entity.cId;
                 projectId = entity.projectId;
-                // projectName is taken from cName, the project manager field, not from the project
-                // name field. NewCollectionActivity gets this value under "projectName".
-                projectName = entity.cName;
+                // projectName is taken from the project name field. NewCollectionActivity gets
+                // this value under "projectName".
+                projectName = entity.name;
 
                 String shouldTakeOutIDStr = "";
                 // shouldTakeOutIDStr and byTypeIDStr were just reset to "", so each of these join
@@ -595,10 +602,9 @@ public class CollectionDetailsActivity extends BaseActivity implements PullToRef
             @Override
             public void onClick(View arg0) {
                 CollectionDetailsActivity.this.setLoadingDiaLog(true);
-                // This QR code request reuses request code 5717, so its response is handled in
-                // onSuccess as a bill list. It goes through getByTypeBind and then opens
-                // NewCollectionActivity. mPromptBuilder is not called from here.
-                _Volley().ok_http_netCodeRequest_POST_JSON("/api/CommanManage/GetShouKuanQRCode", 5717, mapParameter(put("money", mLabelNameEdit.getText().toString())
+                // This QR code request has its own request code, and onSuccess passes the
+                // returned data.content to mPromptBuilder.
+                _Volley().ok_http_netCodeRequest_POST_JSON("/api/CommanManage/GetShouKuanQRCode", 5718, mapParameter(put("money", mLabelNameEdit.getText().toString())
                         , put("fromModule", fromModule)
                         , put("dataId", mToPayForId)
                         , put("dataType", mToPayForType)), CollectionDetailsActivity.this);
