@@ -145,6 +145,9 @@ public class CollectionListNewActivity extends BaseObjectActivity implements Vie
                 postId = 0;
                 moreId = 0;
                 isAddScreen = false;
+                selectView.setBackgroundResource(R.mipmap.icon_empty_distribution_unchecked);
+                allSelectTx.setText("全选");
+                submitMoreTx.setText("新增收款" + " (" + 0 + ")");
                 setLoadingDiaLog(true);
                 // The list itself is not requested here. It is loaded from the 357 success branch
                 // once the filter groups exist.
@@ -242,6 +245,9 @@ public class CollectionListNewActivity extends BaseObjectActivity implements Vie
                 mList.set(i, listValue);
             }
             recordAdapter.notifyDataSetChanged();
+            selectView.setBackgroundResource(R.mipmap.icon_empty_distribution_unchecked);
+            allSelectTx.setText("全选");
+            submitMoreTx.setText("新增收款" + " (" + 0 + ")");
             findViewById(R.id.bottom_linear).setVisibility(View.VISIBLE);
         }else{
             // Search results come back in onActivityResult under request code 294 with result code
@@ -316,8 +322,8 @@ public class CollectionListNewActivity extends BaseObjectActivity implements Vie
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(this, error);
         // A failed page load moves pageIndex back so the next pull-up retries the same page. It
-        // runs for every request code, not only list loads.
-        if (pageIndex > 1)
+        // runs only for list loads.
+        if (requestCode == 355 && pageIndex > 1)
             pageIndex = pageIndex - 1;
         // If the first page never loaded and the list is empty, the screen closes rather than
         // showing an empty list. This also applies when a filter or submit request fails at that
@@ -649,12 +655,11 @@ public class CollectionListNewActivity extends BaseObjectActivity implements Vie
                             }
                         }
                         // cId, projectId and projectName come from the first selected row only,
-                        // because cId is reset to 0 before the loop. projectName is read from
-                        // cName, not from the project name field.
+                        // because cId is reset to 0 before the loop.
                         if(cId == 0){
                             cId = mList.get(i).cId;
                             projectId = mList.get(i).projectId;
-                            projectName = mList.get(i).cName;
+                            projectName = mList.get(i).name;
                         }
                         // Only positive projectIds are joined into a comma list such as "12,40". A
                         // non-empty list routes the submit through the payment-state check (732)
