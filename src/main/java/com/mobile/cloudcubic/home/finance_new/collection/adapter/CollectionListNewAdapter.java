@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.home.finance_new.collection.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
@@ -68,6 +69,8 @@ public class CollectionListNewAdapter extends BaseAdapter {
             holder.brand = convertView.findViewById(R.id.order_company);
             holder.payee = convertView.findViewById(R.id.payee_name);
             holder.time = convertView.findViewById(R.id.order_time);
+            holder.infoColors = holder.device_info.getTextColors();
+            holder.statusColors = holder.status.getTextColors();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -92,11 +95,12 @@ public class CollectionListNewAdapter extends BaseAdapter {
         else {
             holder.device_info.setVisibility(View.VISIBLE);
             holder.device_info.setBackgroundResource(R.drawable.shape_all_finance_status);
+            holder.device_info.setTextColor(holder.infoColors);
             // The background is set again before the cast so each bind starts from the shape
             // resource; a bad color string or a non-gradient background is caught and the row
             // keeps its default colors.
             try {
-                GradientDrawable drawable = (GradientDrawable) holder.device_info.getBackground();
+                GradientDrawable drawable = (GradientDrawable) holder.device_info.getBackground().mutate();
                 // Server colors may come with or without a leading "#", e.g. "ff0000" becomes
                 // "#ff0000" before parsing.
                 if (datas.get(position).statusStrbgcolor.contains("#"))
@@ -123,8 +127,8 @@ public class CollectionListNewAdapter extends BaseAdapter {
             holder.status.setVisibility(View.VISIBLE);
             holder.status.setText(datas.get(position).statusStr);
             // Unlike the outline colors, this value is parsed as given, so it must already include
-            // "#"; a failed parse keeps the previous text color, which a recycled row may carry
-            // from another item.
+            // "#"; a failed parse leaves the layout's default text color.
+            holder.status.setTextColor(holder.statusColors);
             try {
                 holder.status.setTextColor(Color.parseColor(datas.get(position).color));
             } catch (Exception e) {
@@ -153,6 +157,8 @@ public class CollectionListNewAdapter extends BaseAdapter {
         TextView device_info;        //剩余时间
         LinearLayout company_layout;
         View assignmentView;  //是否要分配的勾选按钮
+        ColorStateList infoColors;
+        ColorStateList statusColors;
     }
 
 }
