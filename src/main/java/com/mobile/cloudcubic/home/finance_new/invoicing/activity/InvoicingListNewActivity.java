@@ -346,10 +346,9 @@ public class InvoicingListNewActivity extends BaseActivity implements View.OnCli
         // Undoes the page advance from a failed load-more.
         if (pageIndex > 1) {
             pageIndex--;
-        }
-        // If nothing has been loaded yet, the screen closes. This includes a failed first
-        // filter-module request, because pageIndex is still 1 and the list is empty.
-        if (pageIndex == 1 && mList.size() == 0) { //返回上一页
+        } else if (mList.size() == 0) { //返回上一页
+            // If nothing has been loaded yet, the screen closes. This includes a failed first
+            // filter-module request, because pageIndex is still 1 and the list is empty.
             finish();
         }
     }
@@ -640,11 +639,11 @@ public class InvoicingListNewActivity extends BaseActivity implements View.OnCli
     @Override
     public void delete(String key) {
         if (selectId.containsKey(key)) {
-            // This resets the highlights of every group that has a selection, not only the removed
-            // one. The remaining selections stay in selectId without a highlight.
+            // This resets the highlights of the removed group only. The remaining selections keep
+            // their highlight.
             for (String key1 : selectId.keySet()) {
                 for (int i = 0; i < mScreenTypeEntity.size(); i++) {
-                    if (mScreenTypeEntity.get(i).name.equals(key1)) {
+                    if (mScreenTypeEntity.get(i).name.equals(key1) && key1.equals(key)) {
                         for (int j = 0; j < mScreenTypeEntity.get(i).mScreenList.size(); j++) {
                             mScreenTypeEntity.get(i).mScreenList.get(j).state = 0;
                         }
