@@ -551,7 +551,7 @@ public class NewInvoicingEditActivity extends BaseActivity implements View.OnCli
             mJSONObject.put("imagePath", imagePath);
         } else {
             // For example, remote "a" and "b" with result "c" give "a,b,c".
-            mJSONObject.put("imagePath", imagePath + "," + result);
+            mJSONObject.put("imagePath", imagePath.equals("") ? result : imagePath + "," + result);
         }
         boolean mIsRangePerson = false;
         // If the flow was not changed, the range flag loaded with the record applies. If it was
