@@ -142,10 +142,8 @@ public class PayeePersonnelListJsonFragment extends SingleBaseFragment implement
                 int i=0;
                 for (int j=0;j< mSelectedList.size(); j++) {
                     for (int iAll = 0; iAll < mList.size(); iAll++) {
-                        // Matching here compares only ids. setContent also compares the type, so
-                        // two rows with the same id but different types both count as matches
-                        // here.
-                        if(mList.get(iAll).getId()==mSelectedList.get(j).getId()){
+                        // Matching here compares both the id and the type, as setContent does.
+                        if(mList.get(iAll).getId()==mSelectedList.get(j).getId() && TextUtils.equals(mList.get(iAll).getType(), mSelectedList.get(j).getType())){
                             Plan plan=mList.get(iAll);
                             plan.setIsCheked(1);
                             mList.set(iAll,plan);
@@ -159,9 +157,9 @@ public class PayeePersonnelListJsonFragment extends SingleBaseFragment implement
                     }
                 }
                 // i counts how many selected ids were found in the list. The "all checked" state
-                // is set only when that count equals one less than the list size. For example,
-                // with 5 rows, exactly 4 matches turn it on.
-                if((mList.size()-1)==i){
+                // is set only when that count equals the list size. For example,
+                // with 5 rows, exactly 5 matches turn it on.
+                if(mList.size()==i){
                     mCopyAdapter.setChecked(true);
                 }else{
                     mCopyAdapter.setChecked(false);
@@ -331,9 +329,10 @@ public class PayeePersonnelListJsonFragment extends SingleBaseFragment implement
             }
 
             // The letter section array is rebuilt at the size of the list, but it is not passed
-            // back to the adapter here. letterIndexes is also never cleared, so letters left over
-            // from an earlier result keep their old positions.
+            // back to the adapter here. letterIndexes is cleared first, so only letters from the
+            // current list keep positions.
             sections = new String[mList.size()];
+            letterIndexes.clear();
             for (int j = 0; j < mList.size(); j++) {
                 // 当前汉语拼音首字母
                 String currentStr = PinyinUtils.getCopyLetter1(mList.get(j).getPinyin().toUpperCase());
@@ -354,9 +353,9 @@ public class PayeePersonnelListJsonFragment extends SingleBaseFragment implement
                 }
             }
             // i counts the server rows that matched an entry in mSelectedList. The header check is
-            // set only when that count equals the list size minus one. For example, a list of 10
-            // rows with 9 matches sets it to true.
-            if((mList.size()-1)==i){
+            // set only when that count equals the list size. For example, a list of 10
+            // rows with 10 matches sets it to true.
+            if(mList.size()==i){
                 mCopyAdapter.setChecked(true);
             }else{
                 mCopyAdapter.setChecked(false);
@@ -392,6 +391,7 @@ public class PayeePersonnelListJsonFragment extends SingleBaseFragment implement
                 }
             }
             sections = new String[mList.size()];
+            letterIndexes.clear();
             for (int j = 0; j < mList.size(); j++) {
                 // 当前汉语拼音首字母
                 String currentStr = PinyinUtils.getCopyLetter3(mList.get(j).getPinyin());
