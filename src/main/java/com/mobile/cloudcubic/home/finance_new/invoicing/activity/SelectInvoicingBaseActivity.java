@@ -184,6 +184,9 @@ public class SelectInvoicingBaseActivity extends BaseActivity implements Adapter
     @Override
     public void onFailure(Object result, int netCode) {
         setLoadingDiaLog(false);
+        if (netCode == 355 && pageIndex > 1) {
+            pageIndex = pageIndex - 1;
+        }
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(SelectInvoicingBaseActivity.this, result);
     }
