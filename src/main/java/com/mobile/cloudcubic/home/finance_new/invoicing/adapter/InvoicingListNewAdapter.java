@@ -78,7 +78,7 @@ public class InvoicingListNewAdapter extends BaseAdapter {
             // the stroke and fill change.
             holder.device_info.setBackgroundResource(R.drawable.shape_all_finance_status);
             try {
-                GradientDrawable drawable = (GradientDrawable) holder.device_info.getBackground();
+                GradientDrawable drawable = (GradientDrawable) holder.device_info.getBackground().mutate();
                 // Colours may arrive with or without the leading "#". Either way they are
                 // normalised to the form Color.parseColor accepts.
                 if (datas.get(position).statusStrbgcolor.contains("#")) {
