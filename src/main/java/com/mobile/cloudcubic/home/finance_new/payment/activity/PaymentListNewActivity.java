@@ -392,8 +392,7 @@ public class PaymentListNewActivity extends BaseObjectActivity implements View.O
         // first page fails with nothing shown, the screen closes.
         if (pageIndex > 1) {
             pageIndex--;
-        }
-        if (pageIndex == 1 && mList.size() == 0) {
+        } else if (mList.size() == 0) {
             finish();
         }
     }
@@ -816,12 +815,12 @@ public class PaymentListNewActivity extends BaseObjectActivity implements View.O
 
     @Override
     public void delete(String key) {
-        // Clears the marked state of every group still in selectId, not just the removed one. It
+        // Clears the marked state of the removed group only. It
         // then drops the key, resubmits the rest, rebuilds the chips and reloads from page 1.
         if (selectId.containsKey(key)) {
             for (String key2 : selectId.keySet()) {
                 for (int i = 0; i < mScreenTypeEntity.size(); i++) {
-                    if (mScreenTypeEntity.get(i).name.equals(key2)) {
+                    if (mScreenTypeEntity.get(i).name.equals(key)) {
                         for (int i2 = 0; i2 < mScreenTypeEntity.get(i).mScreenList.size(); i2++) {
                             mScreenTypeEntity.get(i).mScreenList.get(i2).state = 0;
                         }
