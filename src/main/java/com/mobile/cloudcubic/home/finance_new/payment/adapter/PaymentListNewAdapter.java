@@ -104,7 +104,7 @@ public class PaymentListNewAdapter extends BaseAdapter {
             holder.device_info.setBackgroundResource(R.drawable.shape_all_finance_status);
 
             try {
-                GradientDrawable gd = (GradientDrawable) holder.device_info.getBackground();
+                GradientDrawable gd = (GradientDrawable) holder.device_info.getBackground().mutate();
                 // Colors may arrive with or without the leading '#'; both forms are accepted,
                 // while a malformed or null value throws and leaves the default shape colors.
                 if (datas.get(position).statusStrbgcolor.contains("#")) {
