@@ -222,6 +222,14 @@ public class ChoseChargingActivity extends BaseActivity implements AdapterView.O
                 checkedIv.setBackgroundResource(R.mipmap.icon_empty_distribution_select);
                 checkName.setText("取消全选");
                 mCheckBtn.setText("确定(" + mList.size() + ")");
+            } else {
+                int checkedCount = 0;
+                for (int i = 0; i < mList.size(); i++) {
+                    if (mList.get(i).checkId == 1) checkedCount++;
+                }
+                checkedIv.setBackgroundResource(R.mipmap.icon_empty_distribution_unchecked);
+                checkName.setText("全选");
+                mCheckBtn.setText("确定(" + checkedCount + ")");
             }
         }
     }
@@ -230,6 +238,7 @@ public class ChoseChargingActivity extends BaseActivity implements AdapterView.O
     public void onFailure(Object resultCode, int requestCode) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (pageIndex > 1) pageIndex--;
         Config.setRequestFailure(this, resultCode);//错误提示
     }
 
