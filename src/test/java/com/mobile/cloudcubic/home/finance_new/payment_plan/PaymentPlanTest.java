@@ -129,6 +129,34 @@ public class PaymentPlanTest {
         assertTrue(AppHost.runUntil(() -> text(finance).contains("已审核"), 10000));
     }
 
+    @Test
+    public void aPickedReminderNodeStaysPickedAfterTheListIsPulledToRefresh() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "刘女士·七莘路88号1201"), 10000));
+        FragmentActivity details = (FragmentActivity) AppHost.launch(AppHost.startedActivity(4000));
+        View finance = page(details, "财务");
+        assertTrue(AppHost.runUntil(() -> text(finance).contains("新增"), 10000));
+        finance.findViewById(R.id.rectification_add_tx).performClick();
+        assertTrue(AppHost.tap(details, "新增付款计划"));
+        Activity form = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("第1期"), 10000));
+
+        // 水电改造 is ticked, then the node list is pulled down to refresh before 确定
+        assertTrue(AppHost.tap(form, "付款提醒阶段"));
+        Activity nodes = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(nodes, "水电改造"), 10000));
+        com.handmark.pulltorefresh.library.PullToRefreshScrollView pull = nodes.findViewById(R.id.pullScrollview);
+        AppHost.pullDown(pull);
+        assertTrue(AppHost.runUntil(() -> !pull.isRefreshing() && !AppHost.loading(nodes)
+                && AppHost.screenText(nodes).contains("水电改造"), 10000));
+        nodes.findViewById(R.id.check_template_btn).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
+                shadowOf(nodes).getResultCode(), shadowOf(nodes).getResultIntent());
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("水电改造"), 2000));
+    }
+
     /** The page of the project's tab, shown as a tap on its label in the tab strip does. */
     private static View page(FragmentActivity details, String tab) throws Exception {
         AppHost.runUntil(() -> ((EnhanceTabLayout) details.findViewById(R.id.enhance_tab_layout)).getTabLayout().getTabCount() > 1, 10000);

@@ -135,8 +135,10 @@ public class ChoseNodeActivity extends BaseActivity implements AdapterView.OnIte
         Charging charging=mList.get(position);
         if (charging.checkId==1){
             charging.checkId=0;
+            choseId=(","+choseId+",").replace(","+charging.id+",",",").replaceAll("^,+|,+$","");
         } else {
             charging.checkId=1;
+            choseId=TextUtils.isEmpty(choseId)?charging.id+"":choseId+","+charging.id;
         }
         mList.set(position,charging);
         mAdapter.notifyDataSetChanged();
@@ -153,7 +155,7 @@ public class ChoseNodeActivity extends BaseActivity implements AdapterView.OnIte
                 if (pageIndex==1){
                     mList.clear();
                 }
-                // Ids are compared as text against the comma-separated ids passed in, e.g. "3,12"
+                // Ids are compared as text against the comma-separated ids passed in or toggled since, e.g. "3,12"
                 // pre-checks nodes 3 and 12 but not 1 or 31.
                 String[] split = choseId.split(",");
                 JSONObject jsonObject = JSON.parseObject(object.getString("data"));
@@ -187,12 +189,13 @@ public class ChoseNodeActivity extends BaseActivity implements AdapterView.OnIte
     public void onFailure(Object error, int requestCode) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (pageIndex>1) pageIndex--;
         Config.setRequestFailure(this,error);
     }
     @Override
     public void onClick(View v) {
         if (v.getId()==R.id.check_template_btn){
-            // This local shadows the field; the field keeps the ids passed in, while this one
+            // This local shadows the field; the field tracks all checked ids, while this one
             // gathers only rows checked now.
             String choseId="";
             String choseName="";
