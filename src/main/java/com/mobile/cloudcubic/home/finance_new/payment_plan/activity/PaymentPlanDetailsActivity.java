@@ -83,6 +83,7 @@ public class PaymentPlanDetailsActivity extends BaseActivity implements PullToRe
     private Dialog mProcessDialog;//流程弹框
     private GroupEditionAdapter editionAdapter;
     private List<GroupEdition> mEditionList = new ArrayList<>();
+    private boolean mLoaded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -227,9 +228,9 @@ public class PaymentPlanDetailsActivity extends BaseActivity implements PullToRe
     public void onFailure(Object error, int mark) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
-        // Only a failed detail load closes the screen; failures of delete, submit or flow requests
-        // leave it open with the old data.
-        if (mark == 357) {
+        // Only a failed first detail load closes the screen; a failed reload, and failures of
+        // delete, submit or flow requests, leave it open with the old data.
+        if (mark == 357 && !mLoaded) {
             finish();
         }
         Config.setRequestFailure(this, error);
@@ -262,6 +263,7 @@ public class PaymentPlanDetailsActivity extends BaseActivity implements PullToRe
         if (item == null) {
             return;
         }
+        mLoaded = true;
         getTextView(R.id.name_tx).setText(item.getString("name"));
         // Rows are rebuilt from scratch on each load, so pull-to-refresh and the edit broadcast do
         // not duplicate them.
@@ -470,9 +472,10 @@ public class PaymentPlanDetailsActivity extends BaseActivity implements PullToRe
                     if (isChonseFlow == 1) {
                         if (workFlowCount > 1) {
                             // The dialog only exists once setProcessList has built it from a
-                            // non-empty list, so an empty list shows a message instead.
+                            // non-empty list, so an empty list is fetched first.
                             if (mEditionList.size() == 0) {
-                                ToastUtils.showShortCenterToast(this, "暂无相关流程");
+                                setLoadingDiaLog(true);
+                                _Volley().volleyRequest_GET("/newmobilehandle/projectChange.ashx?action=flowlist&projectId=" + projectId + "&type=63", 5475, this);
                                 return;
                             }
                             if (mProcessDialog != null) {
@@ -670,6 +673,7 @@ public class PaymentPlanDetailsActivity extends BaseActivity implements PullToRe
         }
         //默认流程id
         processId = mEditionList.get(position).id;
+        isRangePerson = mEditionList.get(position).isRangePerson;
         // Only one flow stays checked: all are cleared first, then the tapped one is set.
         for (int i = 0; i < mEditionList.size(); i++) {
             GroupEdition groupEdition = mEditionList.get(i);
