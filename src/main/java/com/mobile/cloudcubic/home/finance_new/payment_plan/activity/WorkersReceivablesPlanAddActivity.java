@@ -263,10 +263,10 @@ public class WorkersReceivablesPlanAddActivity extends BaseActivity implements V
                 JSONObject jsonObject1 = JSON.parseObject(jsonObject.getString("data"));
                 if (jsonObject1 == null) return;
 
-                // Both indexes start at 0. If a key is missing from the list, the write goes to
-                // row 0.
+                // receivedIndex starts at 0. If zjAmount is missing from the list, the write goes
+                // to row 0. The kymoney write is skipped when that row is missing.
                 int receivedIndex = 0;
-                int kymoneyIndex = 0;
+                int kymoneyIndex = -1;
                 for (int i = 0; i < mInfoList.size(); i++) {
                     switch (mInfoList.get(i).keyName){
                         case "zjAmount":
@@ -284,6 +284,7 @@ public class WorkersReceivablesPlanAddActivity extends BaseActivity implements V
                 customAttrs.inputStr = jsonObject1.getString("zjAmount");
                 mInfoList.set(receivedIndex, customAttrs);
 
+                if (kymoneyIndex >= 0) {
                 CustomAttrs customAttrs1 = mInfoList.get(kymoneyIndex);
                 // A positive usePrice is shown negated as a deduction, so 150 is displayed as
                 // "-150". Zero or negative values are shown as they are.
@@ -293,6 +294,7 @@ public class WorkersReceivablesPlanAddActivity extends BaseActivity implements V
                     customAttrs1.inputStr = jsonObject1.getString("usePrice");
                 }
                 mInfoList.set(kymoneyIndex, customAttrs1);
+                }
 
                 mInfoAdapter.notifyDataSetChanged();
             } else {
@@ -453,9 +455,10 @@ public class WorkersReceivablesPlanAddActivity extends BaseActivity implements V
 
     @Override
     public void onContentCheck(RecyclerViewRelease rv, int position) {
-        // The indexes default to 0 when a key is missing, so row 0 is read in its place.
+        // The indexes default to 0 when a key is missing, so row 0 is read in its place; a missing
+        // clAmount row sends an empty goods amount.
         int typeIndex = 0;
-        int clAmountIndex = 0;
+        int clAmountIndex = -1;
         int payNameIndex = 0;
         for (int i = 0; i < mInfoList.size(); i++) {
             switch (mInfoList.get(i).keyName){
@@ -474,7 +477,7 @@ public class WorkersReceivablesPlanAddActivity extends BaseActivity implements V
         // The direct fee is recalculated only after a category with a positive id is chosen. The
         // edited row's text is sent as the rate.
         if(mInfoList.get(typeIndex).choiseId>0) {
-            requestZJF(mInfoList.get(typeIndex).choiseId, mInfoList.get(position).inputStr, mInfoList.get(clAmountIndex).inputStr, mInfoList.get(payNameIndex).choiseId);
+            requestZJF(mInfoList.get(typeIndex).choiseId, mInfoList.get(position).inputStr, clAmountIndex >= 0 ? mInfoList.get(clAmountIndex).inputStr : "", mInfoList.get(payNameIndex).choiseId);
         }
     }
 
@@ -515,8 +518,8 @@ public class WorkersReceivablesPlanAddActivity extends BaseActivity implements V
                                     customAttrs.inputStr = typeList.get(finalI).name;
                                     mList.set(position, customAttrs);
 
-                                    int payRateIndex = 0;
-                                    int clAmountIndex = 0;
+                                    int payRateIndex = -1;
+                                    int clAmountIndex = -1;
                                     int payNameIndex = 0;
                                     for (int j = 0; j < mList.size(); j++) {
                                         if(mList.get(j).keyName.equals("kymoney")){
@@ -555,7 +558,7 @@ public class WorkersReceivablesPlanAddActivity extends BaseActivity implements V
                                     // the list when it returns. With id 0 there is no request, so
                                     // the list is redrawn here instead.
                                     if(customAttrs.choiseId>0) {
-                                        requestZJF(customAttrs.choiseId, mInfoList.get(payRateIndex).inputStr, mInfoList.get(clAmountIndex).inputStr, mInfoList.get(payNameIndex).choiseId);
+                                        requestZJF(customAttrs.choiseId, payRateIndex >= 0 ? mInfoList.get(payRateIndex).inputStr : "", clAmountIndex >= 0 ? mInfoList.get(clAmountIndex).inputStr : "", mInfoList.get(payNameIndex).choiseId);
                                     }else {
                                         mAdapter.notifyDataSetChanged();
                                     }
