@@ -68,6 +68,7 @@ public class CollectionOrderActivity extends BaseActivity implements PullToRefre
     private int submitType, projectId, isChonseFlow, workFlowCount, processId, myWorkFlowId, isRangePerson, isOldRangePerson, processOldId, confirmInvoicePop;
     private GroupEditionAdapter editionAdapter;
     private List<GroupEdition> mEditionList = new ArrayList<GroupEdition>();
+    private boolean mLoaded;
     private Dialog mProcessDialog;
     private String reminderStr;
 
@@ -271,9 +272,9 @@ public class CollectionOrderActivity extends BaseActivity implements PullToRefre
     public void onFailure(Object error, int requestCode) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
-        // If the details request fails, there is nothing to show, so the screen closes. Failures
-        // of other requests only report the error.
-        if (requestCode == 357) {
+        // If the first details request fails, there is nothing to show, so the screen closes. A
+        // failed reload keeps what is shown; failures of other requests only report the error.
+        if (requestCode == 357 && !mLoaded) {
             this.finish();
         }
         Config.setRequestFailure(this, error);
@@ -293,6 +294,7 @@ public class CollectionOrderActivity extends BaseActivity implements PullToRefre
         if (object == null) {
             return;
         }
+        mLoaded = true;
         getTextView(R.id.bill_time_tx).setText(object.getString("projectName"));
         getTextView(R.id.bill_code_tx).setText(object.getString("costCode"));
         getTextView(R.id.payee_name_tx).setText(object.getString("clientName"));
@@ -305,7 +307,7 @@ public class CollectionOrderActivity extends BaseActivity implements PullToRefre
         JSONArray array = JSON.parseArray(object.getString("detailArray"));
         if (array != null) {
             for (int i = 0; i < array.size(); i++) {
-                JSONObject json = JSON.parseObject(array.get(i).toString());
+                JSONObject json = array.get(i) == null ? null : JSON.parseObject(array.get(i).toString());
                 if (json != null) {
                     BillReceipt receipt = new BillReceipt();
                     receipt.id = json.getIntValue("id");
@@ -435,13 +437,15 @@ public class CollectionOrderActivity extends BaseActivity implements PullToRefre
                     }
                     return;
                 }
-                // With several flows and a known processId, the existing picker is reused.
+                // With several flows and a known processId, the existing picker is reused, or the
+                // flow list is fetched first when it is empty.
                 // mProcessDialog is null until a flow list with at least one entry has been
                 // loaded, so the show call is guarded.
                 if (isChonseFlow == 1) {
                     if (workFlowCount > 1) {
                         if (mEditionList.size() == 0) {
-                            ToastUtils.showShortCenterToast(CollectionOrderActivity.this, "暂无相关流程");
+                            setLoadingDiaLog(true);
+                            this._Volley().volleyRequest_GET("/newmobilehandle/projectChange.ashx?action=flowlist&projectId=" + projectId + "&type=47", 5475, this);
                             return;
                         }
                         if (mProcessDialog != null) {
@@ -644,6 +648,7 @@ public class CollectionOrderActivity extends BaseActivity implements PullToRefre
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         /////////切换流程，只保留点击条目的选中状态
         processId = mEditionList.get(position).id;
+        isRangePerson = mEditionList.get(position).isRangePerson;
         for (int i = 0; i < mEditionList.size(); i++) {
             GroupEdition groupEdition = mEditionList.get(i);
             groupEdition.ischeck = false;
