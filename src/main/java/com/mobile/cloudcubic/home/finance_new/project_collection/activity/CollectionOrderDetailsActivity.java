@@ -56,6 +56,7 @@ public class CollectionOrderDetailsActivity extends BaseActivity implements Pull
     private RelativeLayout procedureRela;
     private TextView procedureNameTx;
     private int mBillType;
+    private boolean mLoaded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,7 +97,7 @@ public class CollectionOrderDetailsActivity extends BaseActivity implements Pull
 
     private void getData() {
         setLoadingDiaLog(true);
-        // Tag 357 routes the reply to getDateList and makes a failed load close the screen.
+        // Tag 357 routes the reply to getDateList and makes a failed first load close the screen.
         _Volley().ok_http_netCodeRequest_GET_JSON("/api/FinancialGetReceive/GetInfo?id=" + billId, 357, this);
     }
 
@@ -127,8 +128,8 @@ public class CollectionOrderDetailsActivity extends BaseActivity implements Pull
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         // Without a successful load the screen has no content, so a failed detail request closes
-        // it.
-        if (tag == 357) {
+        // it; once content is shown, a failed reload keeps it.
+        if (tag == 357 && !mLoaded) {
             finish();
         }
         Config.setRequestFailure(this, error);
@@ -168,6 +169,7 @@ public class CollectionOrderDetailsActivity extends BaseActivity implements Pull
         if (item == null) {
             return;
         }
+        mLoaded = true;
         // Ids are refreshed from the response so later clicks (approval flow, invoice links) use
         // the server's values instead of the Intent's.
         billId = item.getIntValue("id");
