@@ -146,6 +146,8 @@ public class CollectionSourceListDetailsActivity extends BaseActivity implements
                     DialogBox.alertFins(this, json.getString("msg"));
                 }
             }catch (Exception e){
+                e.printStackTrace();
+                DialogBox.alert(this, "核销结果解析失败");
 
             }
 
