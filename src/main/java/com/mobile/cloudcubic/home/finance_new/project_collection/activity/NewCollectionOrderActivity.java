@@ -545,7 +545,7 @@ public class NewCollectionOrderActivity extends BaseActivity implements View.OnC
                 break;
             } else if (mateScreens.get(i).discountPrice != 0) {
                 is_discount_true = true;
-                break;
+                continue;
             }
         }
 
