@@ -661,7 +661,8 @@ public class NewCollectionOrderEditActivity extends BaseActivity implements View
         boolean isThisInputMoney = false;
         boolean isInputDiscount = false;
         boolean isDefruit = false;
-        // The loop stops at the first row that sets any flag. Each row is checked in this order:
+        // The loop stops at the first row with a missing amount or a discount sign error, and
+        // goes on past rows that only have a discount. Each row is checked in this order:
         // missing amount, then discount sign, then discount presence.
         for (int i = 0; i < mateScreens.size(); i++){
             // Type 1 needs this row's collection amount. Type 2 needs both the order amount and
@@ -685,7 +686,7 @@ public class NewCollectionOrderEditActivity extends BaseActivity implements View
             }
             if (mateScreens.get(i).discountPrice != 0){
                 isInputDiscount = true;
-                break;
+                continue;
             }
         }
         if (isThisInputMoney){
@@ -834,6 +835,8 @@ public class NewCollectionOrderEditActivity extends BaseActivity implements View
         }
         if (paths.equals("")) {
             JsonSubmit.put("imagePath", pathss);
+        } else if (pathss.equals("")) {
+            JsonSubmit.put("imagePath", paths);
         } else {
             JsonSubmit.put("imagePath", pathss + "," + paths);
         }
