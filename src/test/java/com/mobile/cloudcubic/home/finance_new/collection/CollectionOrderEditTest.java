@@ -126,6 +126,23 @@ public class CollectionOrderEditTest {
     }
 
     @Test
+    public void batchModeEnteredAgainStartsWithNothingPicked() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity receipts = AppHost.openModule(main, "1091600", "项目收款").get();
+        see(receipts, "SK20261105001");
+        // batch mode: 全选 picks every receipt, then the back button leaves batch mode
+        receipts.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.tap(receipts, "全选"));
+        see(receipts, "取消全选");
+        receipts.findViewById(R.id.all_back_btn).performClick();
+        // entered again, nothing is picked: it offers 全选 and counts 0
+        receipts.findViewById(R.id.all_operation_btn).performClick();
+        see(receipts, "全选", "新增开票 (0)");
+        assertTrue(!shows(receipts, "取消全选"));
+    }
+
+    @Test
     public void aDraftReceiptIsAuditedAndUnaudited() throws Exception {
         server = AppHost.startServer();
         Activity main = AppHost.signIn("13800000001", "admin123").get();

@@ -232,6 +232,9 @@ public class ProjectCollectionListNewActivity extends BaseObjectActivity impleme
                 mList.set(i, workOrderList);
             }
             recordAdapter.notifyDataSetChanged();
+            selectView.setBackgroundResource(R.mipmap.icon_empty_distribution_unchecked);
+            allSelectTx.setText("全选");
+            submitMoreTx.setText("新增开票 (0)");
             findViewById(R.id.bottom_linear).setVisibility(View.VISIBLE);
         } else {
             startActivityForResult(new Intent(this, ProjectSearchActivity.class).putExtra("type", 11), 294);
@@ -292,8 +295,7 @@ public class ProjectCollectionListNewActivity extends BaseObjectActivity impleme
         Config.setRequestFailure(this, result);
         if (pageIndex > 1) {
             pageIndex -= 1;
-        }
-        if (pageIndex == 1 && mList.size() == 0) {
+        } else if (mList.size() == 0) {
             finish();
         }
     }
