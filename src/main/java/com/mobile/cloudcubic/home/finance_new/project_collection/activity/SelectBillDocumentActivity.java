@@ -81,8 +81,8 @@ public class SelectBillDocumentActivity extends BaseActivity implements AdapterV
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // The page is advanced before the request, and an empty or failed page does not
-                // roll it back, so a later pull-up asks for the page after it.
+                // The page is advanced before the request, and an empty or failed page rolls it
+                // back, so a later pull-up asks for the same page again.
                 pageIndex++;
                 getData();
             }
@@ -140,6 +140,9 @@ public class SelectBillDocumentActivity extends BaseActivity implements AdapterV
                     mList.clear();
                 }
                 JSONArray json2 = JSON.parseArray(json.getString("data"));
+                if (pageIndex > 1 && (json2 == null || json2.size() == 0)) {
+                    pageIndex--;
+                }
                 // A missing or null data array adds no rows but still notifies the adapter, so a
                 // cleared page 1 shows as empty.
                 if (json2 != null) {
@@ -170,6 +173,9 @@ public class SelectBillDocumentActivity extends BaseActivity implements AdapterV
                 }
                 mAdapter.notifyDataSetChanged();
             } else {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 DialogBox.alert(this, json.getString("msg"));
             }
         }
@@ -179,6 +185,9 @@ public class SelectBillDocumentActivity extends BaseActivity implements AdapterV
     public void onFailure(Object result, int tag) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (tag == 355 && pageIndex > 1) {
+            pageIndex--;
+        }
         Config.setRequestFailure(this, result);
     }
 
