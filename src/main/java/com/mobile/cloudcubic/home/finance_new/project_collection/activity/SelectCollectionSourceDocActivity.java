@@ -267,9 +267,12 @@ public class SelectCollectionSourceDocActivity extends BaseActivity implements A
     @Override
     public void onFailure(Object error, int tag) {
         // Failure also hides the loading dialog and ends the pull state. On a failed page-up,
-        // pageIndex stays incremented, so the next pull-up skips that page.
+        // pageIndex is stepped back, so the next pull-up retries that page.
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (tag == 355 && pageIndex > 1) {
+            pageIndex--;
+        }
         Config.setRequestFailure(this, error);
     }
 
@@ -388,18 +391,16 @@ public class SelectCollectionSourceDocActivity extends BaseActivity implements A
                 String payeeName = "";//付款单位名称
                 String payeeId = "";//付款单位id
                 // When several rows are chosen, payeeId and payeeName come from the last chosen
-                // row in list order; earlier rows' payer values are overwritten.
-                for (int i = 0; i < mList.size(); i++) {
-                    if (mList.get(i).isChose == 1) {
-                        payeeId = mList.get(i).sqr + "";
-                        payeeName = mList.get(i).numberStr;
-                        mData.add(mList.get(i));
-                    }
+                // row in selection order; earlier rows' payer values are overwritten.
+                for (int i = 0; i < mChoseList.size(); i++) {
+                    payeeId = mChoseList.get(i).sqr + "";
+                    payeeName = mChoseList.get(i).numberStr;
+                    mData.add(mChoseList.get(i));
                 }
 
 
-                // Picks held only in mChoseList do not count here. If none of the loaded rows is
-                // ticked, the user is asked to select even though mChoseList may hold entries.
+                // Picks held in mChoseList count here, including those on pages not loaded. If
+                // mChoseList is empty, the user is asked to select.
                 if (mData.size() == 0) {
                     ToastUtils.showShortToast(this, "请先选择源单");
                     return;
@@ -409,8 +410,8 @@ public class SelectCollectionSourceDocActivity extends BaseActivity implements A
                 intent.putExtra("payeeId", payeeId);//付款单位Id
                 intent.putExtra("payeeName", payeeName);//付款单位名称
                 // The result carries mChoseList, not the local mData list. Picks made on pages not
-                // loaded in this session still come back, and the check above only decides whether
-                // anything is currently ticked in mList.
+                // loaded in this session still come back, and the check above decides whether
+                // anything is selected at all.
                 intent.putExtra("mData", (Serializable) mChoseList);//收款单集合
                 // 291 is the result code the caller checks for a confirmed selection.
                 setResult(291, intent);
