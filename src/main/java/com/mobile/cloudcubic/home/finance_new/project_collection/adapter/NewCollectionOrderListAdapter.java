@@ -98,6 +98,7 @@ public class NewCollectionOrderListAdapter extends BaseAdapter implements View.O
 					if (!TextUtils.isEmpty(finalHolder.money.getText().toString()) && Utils.setDouble(finalHolder.money.getText().toString()) != 0){
 						// The input amount is derived as takeNoPrice minus the discount, e.g. 500
 						// with discount 50 stores 450, and the field shows the same value.
+						mList.get(position).discountPrice = Utils.setDouble(finalHolder.money.getText().toString());
 						mList.get(position).thisInputMoney = Utils.setDouble(mList.get(position).takeNoPrice) - Utils.setDouble(finalHolder.money.getText().toString());
 						finalHolder.number.setText(Utils.setDouble(mList.get(position).takeNoPrice) - Utils.setDouble(finalHolder.money.getText().toString()) + "");
 						if (icallBack != null) {
@@ -292,10 +293,10 @@ public class NewCollectionOrderListAdapter extends BaseAdapter implements View.O
 		boolean hasNavigationBar = false;
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		windowManager.getDefaultDisplay().getMetrics(displayMetrics);
-		// The names are swapped: hegiht holds the width, and the real height minus that width is
-		// what is tested against zero.
-		int hegiht = displayMetrics.widthPixels;
-		int width = displayMetrics.heightPixels;
+		// hegiht holds the usable height, and the real height minus that height is what is
+		// tested against zero.
+		int hegiht = displayMetrics.heightPixels;
+		int width = displayMetrics.widthPixels;
 		int rebuildScreenHeight = creenRealHeight - hegiht;
 		if (rebuildScreenHeight > 0) {
 			hasNavigationBar = true;
