@@ -103,7 +103,7 @@ public class ProjectCollectionListNewAdapter extends BaseAdapter {
             // A missing or badly formed color (null, or not a valid hex value once "#" is added)
             // is logged and skipped, so the row still shows with whatever colors it had.
             try {
-                GradientDrawable myGrad = (GradientDrawable) holder.device_info.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) holder.device_info.getBackground().mutate();
                 // Colors may come with or without a leading "#". For example, "FF0000" becomes
                 // "#FF0000" before parsing.
                 if (datas.get(i).statusStrbgcolor.contains("#")) {
