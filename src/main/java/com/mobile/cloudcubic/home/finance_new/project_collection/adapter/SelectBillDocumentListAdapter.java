@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.home.finance_new.project_collection.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,6 +57,7 @@ public class SelectBillDocumentListAdapter extends BaseAdapter {
             view = LayoutInflater.from(mContext).inflate(R.layout.home_finance_new_project_collection_activity_select_bill_document_list_item, null);
             holder.title = (TextView) view.findViewById(R.id.order_name);
             holder.status = (TextView) view.findViewById(R.id.order_status);
+            holder.defaultStatusColors = holder.status.getTextColors();
             holder.number = (TextView) view.findViewById(R.id.number_tv);
             holder.name = (TextView) view.findViewById(R.id.name_tv);
             holder.money = (TextView) view.findViewById(R.id.money_tv);
@@ -70,12 +72,13 @@ public class SelectBillDocumentListAdapter extends BaseAdapter {
 
         holder.title.setText(datas.get(i).title);
         holder.status.setText(datas.get(i).statusStr);
-        // A null or unparsable color is logged and skipped, so a recycled row can keep the
-        // previous row's status color.
+        // A null or unparsable color is logged and the status falls back to the layout's
+        // default color.
         try {
             holder.status.setTextColor(Color.parseColor(datas.get(i).color));
         } catch (Exception e) {
             e.printStackTrace();
+            holder.status.setTextColor(holder.defaultStatusColors);
         }
         holder.number.setText(datas.get(i).numberStr);
         holder.name.setText(datas.get(i).name);
@@ -90,6 +93,7 @@ public class SelectBillDocumentListAdapter extends BaseAdapter {
 
     private class ViewHolder {
         TextView title, status, number, name, money, paid, VATAmount, unpaid, preparer;
+        ColorStateList defaultStatusColors;
     }
 
 }
