@@ -301,12 +301,13 @@ public class NewPaymentOrderActivity extends BaseActivity
             if (jsonO.getIntValue("status") == 200) {
                 ToastUtils.showShortCenterToast(this, R.mipmap.icon_prompt_one_nor, "保存成功");// 保存成功
                 // From the payment plan, the saved record opens as a payment request and this
-                // screen stays open; otherwise an event tells the list to reload and this screen
+                // screen closes; otherwise an event tells the list to reload and this screen
                 // closes.
                 if (payment_plan == 1) {
                     BRConstants.sendBroadcastActivity(this, new String[]{"project_workers_plan"}, true);
                     JSONObject json = JSON.parseObject(jsonO.getString("data"));
                     startActivity(new Intent(this, PaymentOrderActivity.class).putExtra("id", json.getIntValue("id")).putExtra("billType", 2));
+                    finish();
                 } else {
                     EventBus.getDefault().post("AllPaymentOrder");
                     finish();
@@ -437,9 +438,9 @@ public class NewPaymentOrderActivity extends BaseActivity
                         }).show();
                 break;
             case R.id.bill_receipt_linear://账单收据
-                // payeeId starts at "0", not empty, so this prompt only shows if a picker returned
-                // an empty id.
-                if (payeeId.equals("")) {
+                // payeeId starts at "0" until a payee is picked, so both "0" and an empty id show
+                // this prompt.
+                if (payeeId.equals("") || payeeId.equals("0")) {
                     ToastUtils.showShortCenterToast(this, "请先选择收款人");
                 } else {
                     startActivityForResult(new Intent(this, SelectBillReceiptActivity.class).putExtra("payeeId", payeeId), 356);
@@ -516,11 +517,10 @@ public class NewPaymentOrderActivity extends BaseActivity
                     _isEffective7 = true;
                     break;
                 }
-                // A non-zero discount ends the scan, so rows after it are not checked for project
-                // or payer unit; a discount account is then required.
+                // A non-zero discount means a discount account is required; the row is still
+                // checked for project and payer unit.
                 if (mateScreens.get(i).discountPrice != 0) {
                     _isEffective6 = true;
-                    break;
                 }
                 if (mateScreens.get(i).projectId == 0) {
                     _isEffective5 = true;
