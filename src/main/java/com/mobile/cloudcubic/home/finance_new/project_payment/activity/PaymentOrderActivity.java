@@ -98,6 +98,7 @@ public class PaymentOrderActivity extends BaseActivity implements PullToRefreshB
     private int processId_;
 
     private BroadCast mBroadReceiver;
+    private boolean isBillLoaded;//单据是否已加载
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -284,7 +285,7 @@ public class PaymentOrderActivity extends BaseActivity implements PullToRefreshB
         mScrollView.onRefreshComplete();
         // If the first load fails there is nothing to show, so the screen closes. Other failures
         // only report the error.
-        if (flag == 357) {
+        if (flag == 357 && !isBillLoaded) {
             finish();
         }
         Config.setRequestFailure(this, error);
@@ -336,6 +337,7 @@ public class PaymentOrderActivity extends BaseActivity implements PullToRefreshB
             // projectId from the bill replaces the one passed in the intent; later workflow
             // requests use this value.
             projectId = data.getIntValue("projectId");
+            isBillLoaded = true;
             processId = data.getIntValue("flowId");
             processId_ = data.getIntValue("flowId");
             myWorkFlowId = data.getIntValue("myWorkFlowId");
@@ -519,6 +521,16 @@ public class PaymentOrderActivity extends BaseActivity implements PullToRefreshB
                 }).show();
                 break;
             case R.id.determine_btn:
+                boolean isPicked = false;
+                for (GroupEdition edition : mEditionList) {
+                    if (edition.ischeck) {
+                        isPicked = true;
+                    }
+                }
+                if (!isPicked) {
+                    ToastUtils.showShortCenterToast(this, "请选择流程");
+                    break;
+                }
                 boolean isRP = false;
                 // If the chosen flow is still the one loaded with the bill (flowId), the
                 // range-person flag saved from the last 801 reply applies. A flow picked from the
@@ -610,8 +622,7 @@ public class PaymentOrderActivity extends BaseActivity implements PullToRefreshB
                 JSONObject jsonObject_ = JSON.parseObject(jsonArray.get(i).toString());
                 GroupEdition groupEdition = new GroupEdition();
                 // Each row overwrites processId, so after the loop it holds the last row's id
-                // until the user picks a row. Pressing confirm without picking submits the last
-                // flow listed.
+                // until the user picks a row. Confirm does not submit until a row is picked.
                 processId = jsonObject_.getIntValue("id");
                 groupEdition.ischeck = false;
                 groupEdition.id = jsonObject_.getIntValue("id");
