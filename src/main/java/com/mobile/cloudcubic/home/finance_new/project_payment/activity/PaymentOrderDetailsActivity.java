@@ -221,7 +221,7 @@ public class PaymentOrderDetailsActivity extends BaseActivity implements PullToR
                 detailsLinear.addView(getDetailsGroup(this, "折扣账户：", mJson.getString("bankname")));//折扣账户
                 detailsLinear.addView(getLinesView(this, 8));
             }
-            if (!TextUtils.isEmpty(mJson.getString("applyGatheringSID"))) {
+            if (!TextUtils.isEmpty(mJson.getString("factorage"))) {
                 detailsLinear.addView(getDetailsGroup(this, "手续费：", mJson.getString("factorage")));//手续费
                 detailsLinear.addView(getLinesView(this, 8));
             }
