@@ -319,6 +319,9 @@ public class ProjectPaymentListNewActivity extends BaseObjectActivity implements
             isAssignment = 1;
             setOperationImage1(0);
             setOperationImage(R.mipmap.icon_all_search_sel);
+            selectView.setBackgroundResource(R.mipmap.icon_empty_distribution_unchecked);
+            allSelectTx.setText("全选");
+            submitMoreTx.setText("新增收票 (0)");
             recordAdapter.setIsAssignment(isAssignment);
             for (int j = 0; j < mList.size(); j++) {
                 WorkOrderList workOrderList = mList.get(j);
@@ -407,7 +410,7 @@ public class ProjectPaymentListNewActivity extends BaseObjectActivity implements
         Config.setRequestFailure(this, bean);
         // Steps the page number back so a failed "load more" does not skip a page. Page 1 is never
         // decremented.
-        if (pageIndex > 1) {
+        if (tag == 355 && pageIndex > 1) {
             pageIndex -= 1;
         }
         // If the first page fails and nothing is shown yet, the screen closes instead of staying
