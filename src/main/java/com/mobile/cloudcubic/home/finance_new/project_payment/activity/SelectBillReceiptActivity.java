@@ -75,8 +75,8 @@ public class SelectBillReceiptActivity extends BaseActivity implements AdapterVi
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // The page is advanced before the request is sent. A failed request does not step
-                // it back, so the next pull-up moves on to the following page.
+                // The page is advanced before the request is sent. A failed request steps it back,
+                // so the next pull-up asks for the same page again.
                 pageIndex++;
                 getData();
             }
@@ -171,6 +171,7 @@ public class SelectBillReceiptActivity extends BaseActivity implements AdapterVi
     @Override
     public void onFailure(Object resultCallBack, int requestCode) {
         setLoadingDiaLog(false);
+        if (requestCode == 355 && pageIndex > 1) pageIndex--;
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(this, resultCallBack);
     }
