@@ -216,19 +216,20 @@ public class SelectOrderBaseActivity extends BaseActivity implements AdapterView
     @Override
     public void onFailure(Object json, int apitype) {
         setLoadingDiaLog(false);
+        if (apitype == 355 && pageIndex > 1) pageIndex--;
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(SelectOrderBaseActivity.this, json);
     }
 
     /**
      * Parses a flat "data" array. Type 4 keeps the cId as id together with a separate projectId,
-     * and every other type has id only. Type 8 never sets pageIndex back, so its list is cleared
-     * only on the first load.
+     * and every other type has id only. Type 8 has no paging, so its list is replaced on every
+     * load.
      */
     private void mBind(String json) {
         JSONObject object = Utils.jsonIsTrue(json);
         if (object.getIntValue("status") == 200) {
-            if (pageIndex == 1) {
+            if (pageIndex == 1 || type == 8) {
                 mList.clear();
             }
             JSONArray dataArray = JSON.parseArray(object.getString("data"));
@@ -373,7 +374,7 @@ public class SelectOrderBaseActivity extends BaseActivity implements AdapterView
         // result however deep the choice was made.
         if (requestCode == 357 && resultCode == 293) {
             Intent intent = new Intent();
-            intent.putExtra("position", data.getIntExtra("position", 0));
+            intent.putExtra("position", getIntent().getIntExtra("position", 0));
             intent.putExtra("projectId", data.getIntExtra("projectId", 0));
             intent.putExtra("projectName", data.getStringExtra("projectName"));
             setResult(293, intent);
