@@ -141,6 +141,7 @@ public class SelectPaymentAccountPopup implements View.OnClickListener, PullToRe
      */
     public SelectPaymentAccountPopup getShareDialog(TextView mCostStructureDelayTx, int billType, OperationPayment mPayment) {
         this.mCostStructureDelayTx = mCostStructureDelayTx;
+        this.mPayment = mPayment;
         this.billType = billType;
         if (billType == 0) {
             mTitleTx.setText("选择收款账户");
