@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.home.finance_new.project_payment.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,6 +56,7 @@ public class SelectBillReceiptListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.home_finance_new_project_payment_activity_select_bill_receipt_list_item, null);
             holder.title = convertView.findViewById(R.id.order_name);
             holder.status = convertView.findViewById(R.id.order_status);
+            holder.statusDefaultColors = holder.status.getTextColors();
             holder.number = convertView.findViewById(R.id.number_tv);
             holder.name = convertView.findViewById(R.id.name_tv);
             holder.money = convertView.findViewById(R.id.money_tv);
@@ -68,12 +70,13 @@ public class SelectBillReceiptListAdapter extends BaseAdapter {
         }
         holder.title.setText(datas.get(position).title);
         holder.status.setText(datas.get(position).statusStr);
-        // A null or malformed color string throws here and is only logged, so the recycled view
-        // may keep the previous row's color.
+        // A null or malformed color string throws here; it is logged and the layout's default
+        // color is restored.
         try {
             holder.status.setTextColor(Color.parseColor(datas.get(position).color));
         } catch (Exception e) {
             e.printStackTrace();
+            holder.status.setTextColor(holder.statusDefaultColors);
         }
         holder.number.setText(datas.get(position).numberStr);
         holder.name.setText(datas.get(position).name);
@@ -88,6 +91,7 @@ public class SelectBillReceiptListAdapter extends BaseAdapter {
 
     private class ViewHolder {
         TextView title, status, number, name, money, paid, VATAmount, unpaid, preparer;
+        ColorStateList statusDefaultColors;
     }
 
 }
