@@ -45,6 +45,7 @@ import com.mobile.cloudcubic.home.coordination.process.utils.ViewUtils;
 import com.mobile.cloudcubic.home.design.details.utils.SelectNodeReviewerJsonManager;
 import com.mobile.cloudcubic.home.finance_new.payment_plan.activity.WorkersPaymentPlanEditActivity;
 import com.mobile.cloudcubic.home.project.dynamic.adapter.ImgGridAdapter;
+import com.mobile.cloudcubic.home.project.dynamic.bean.FileProjectDynamic;
 import com.mobile.cloudcubic.photo.entity.PicsItems;
 import com.mobile.cloudcubic.utils.BRConstants;
 import com.mobile.cloudcubic.utils.Config;
@@ -54,6 +55,7 @@ import com.mobile.cloudcubic.utils.ScrollConstants;
 import com.mobile.cloudcubic.utils.SharePreferencesUtils;
 import com.mobile.cloudcubic.utils.Utils;
 import com.mobile.cloudcubic.utils.assist.DialogBox;
+import com.mobile.cloudcubic.utils.assist.FileLoaderUtil;
 import com.mobile.cloudcubic.utils.assist.ToastUtils;
 import com.mobile.cloudcubic.widget.dialog.AlertDialog;
 import com.mobile.cloudcubic.widget.dialog.ToExamineJsonDialog;
@@ -242,9 +244,9 @@ public class ReceivablesPlanDetailsActivity extends BaseActivity implements Pull
     public void onFailure(Object error, int code) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
-        // If the detail itself cannot be loaded there is nothing to show, so the screen closes;
-        // other failed calls leave it open.
-        if (code == 357) {
+        // If the detail itself cannot be loaded at first there is nothing to show, so the screen
+        // closes; a failed reload or other failed calls leave it open.
+        if (code == 357 && detailsLinear.getChildCount() == 0) {
             this.finish();
         }
         Config.setRequestFailure(this, error);
@@ -536,6 +538,16 @@ public class ReceivablesPlanDetailsActivity extends BaseActivity implements Pull
                 }
                 break;
             case R.id.determine_btn://提交流程
+                boolean isPicked = false;
+                for (GroupEdition edition : mEditionList) {
+                    if (edition.ischeck) {
+                        isPicked = true;
+                    }
+                }
+                if (!isPicked) {
+                    ToastUtils.showShortCenterToast(this, "请选择流程");
+                    break;
+                }
                 // If the picked flow is still the one loaded with the detail, its stored flag
                 // decides whether the reviewer picker opens; otherwise the flag of the new pick
                 // decides.
@@ -736,8 +748,8 @@ public class ReceivablesPlanDetailsActivity extends BaseActivity implements Pull
             for (int i = 0; i < array.size(); i++) {
                 JSONObject object = JSON.parseObject(array.get(i).toString());
                 GroupEdition groupEdition = new GroupEdition();
-                // Every row overwrites processId, so until the user taps a row, the last flow in
-                // the list is the one submitted.
+                // Every row overwrites processId until the user taps a row; confirm does not
+                // submit until a row is picked.
                 processId = object.getIntValue("id");
                 groupEdition.ischeck = false;
                 groupEdition.id = object.getIntValue("id");
@@ -783,10 +795,22 @@ public class ReceivablesPlanDetailsActivity extends BaseActivity implements Pull
     }
 
     /**
-     * Picking a row sets the flow to submit and marks only that row as checked.
+     * A tapped attachment opens its preview; picking a row sets the flow to submit and marks only
+     * that row as checked.
      */
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        if (adapterView == mGridView) {
+            List<FileProjectDynamic> mList = new ArrayList<>();
+            for (int m = 0; m < imageRows.size(); m++) {
+                FileProjectDynamic mDynamic = new FileProjectDynamic();
+                mDynamic.url = imageRows.get(m).getImg_url();
+                mDynamic.fileName = imageRows.get(m).getTitle();
+                mList.add(mDynamic);
+            }
+            FileLoaderUtil.getInstance(this).mFindFile(mList, i, "附件预览");
+            return;
+        }
         processId = mEditionList.get(i).id;
         // Only one entry may be checked; all are cleared before the tapped one is set.
         for (int m = 0; m < mEditionList.size(); m++) {//数组中只允许一个true、其余改为false
