@@ -100,6 +100,7 @@ public class CardPackageActivity extends BaseActivity implements PullToRefreshBa
     private String mOrderNumber;                             //订单号
     private String mOrderMoney;                              //订单金额
     private String mOrderTitle;                              //订单标题
+    private boolean isDataLoaded;                            //是否已加载过数据
 
 
     private LinearLayout layoutDots;                             //点 布局
@@ -211,6 +212,7 @@ public class CardPackageActivity extends BaseActivity implements PullToRefreshBa
         mScrollView.onRefreshComplete();
         if (taskType == 357){
             if (Utils.jsonIsTrue(result).getIntValue("status")==200){
+                isDataLoaded = true;
                 getDateList(result);
             }
         } else if (taskType == 732){
@@ -268,7 +270,12 @@ public class CardPackageActivity extends BaseActivity implements PullToRefreshBa
         mScrollView.onRefreshComplete();
 
         if (taskType == 357){
-            finish();
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
+            if (!isDataLoaded) {
+                finish();
+            }
         }
         Config.setRequestFailure(this,error);
     }
