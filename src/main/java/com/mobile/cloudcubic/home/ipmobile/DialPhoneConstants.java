@@ -231,9 +231,9 @@ public class DialPhoneConstants {
                         }
                     }
                 });
-        // Built eagerly, so a null mobile throws here before the sheet ever appears, even though
-        // the click handler checks for empty.
-        if (!mobile.contains("*")){
+        // Built eagerly; a null mobile skips the copy item so the sheet still appears and the
+        // click handler can report the empty number.
+        if (mobile != null && !mobile.contains("*")){
             dialog.addSheetItem("复制号码", ActionSheetDialog.SheetItemColor.Blue,
                     new ActionSheetDialog.OnSheetItemClickListener() {
                         @Override
@@ -326,7 +326,7 @@ public class DialPhoneConstants {
                     }
                 });
 
-        if (!mobile.contains("*")){
+        if (mobile != null && !mobile.contains("*")){
             dialog.addSheetItem("复制号码", ActionSheetDialog.SheetItemColor.Blue,
                     new ActionSheetDialog.OnSheetItemClickListener() {
                         @Override
@@ -353,8 +353,14 @@ public class DialPhoneConstants {
                         new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
                             public void onClick(int which) {
-                                // With an empty mobile this becomes "tel:", which opens the dialer
-                                // with no number filled in.
+                                if (TextUtils.isEmpty(mobile)){
+                                    DialogBox.alert(mContext, "号码为空，请重新打开尝试");
+                                    return;
+                                }
+                                if (mobile.contains("*")){
+                                    DialogBox.alert(mContext, "您没有查看该客户号码的权限，只能使用IP电话进行拨打");
+                                    return;
+                                }
                                 String phoneNumber = "tel:" + mobile;
                                 Intent intent = new Intent(Intent.ACTION_DIAL,
                                         Uri.parse(phoneNumber));
@@ -411,9 +417,7 @@ public class DialPhoneConstants {
                     }
                 });
 
-        // Still dereferences mobile when the sheet is built, so a null number throws before any
-        // item can be chosen.
-        if (!mobile.contains("*")) {
+        if (mobile != null && !mobile.contains("*")) {
             dialog.addSheetItem("复制号码", ActionSheetDialog.SheetItemColor.Blue,
                     new ActionSheetDialog.OnSheetItemClickListener() {
                         @Override
