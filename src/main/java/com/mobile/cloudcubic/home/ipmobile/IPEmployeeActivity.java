@@ -174,9 +174,13 @@ public class IPEmployeeActivity extends BaseActivity implements AdapterView.OnIt
 		}else if(whichInt==5481){
 			final JSONObject jsonMap = Utils.jsonIsTrue(res);
 			LayoutInflater inflater = LayoutInflater.from(this);
-			// Passing the decor view as root attaches the overlay layout to the window on every
-			// 5481 reply. Each callback therefore adds another copy of the overlay.
-			View view = inflater.inflate(R.layout.all_ipmobile_loading_view,(ViewGroup)getWindow().getDecorView());
+			// Passing the decor view as root attaches the overlay layout to the window on the
+			// first 5481 reply. Later callbacks reuse that same overlay.
+			ViewGroup decor = (ViewGroup)getWindow().getDecorView();
+			if(decor.findViewById(R.id.all_ipmobile_drawview) == null){
+				inflater.inflate(R.layout.all_ipmobile_loading_view,decor);
+			}
+			View view = decor;
 			final SimpleDraweeView mDrawee = (SimpleDraweeView)view.findViewById(R.id.all_ipmobile_drawview);
 			mDrawee.setOnClickListener(new View.OnClickListener() {
 				@Override
