@@ -114,12 +114,20 @@ public class MobileConstants implements HttpManagerIn {
             connection.setDoOutput(true);
             connection.setRequestProperty("content-type", "application/x-www-form-urlencoded");
             OutputStreamWriter out = new OutputStreamWriter(connection.getOutputStream());
-            out.write(datas);
-            out.flush();
-            out.close();
+            try {
+                out.write(datas);
+                out.flush();
+            } finally {
+                out.close();
+            }
             InputStream inputStream = connection.getInputStream();
             connection.getContentEncoding();
-            final String body = IOUtils.toString(inputStream);
+            final String body;
+            try {
+                body = IOUtils.toString(inputStream);
+            } finally {
+                inputStream.close();
+            }
             System.out.println(body);
             new Thread(new Runnable() {
                 @Override
@@ -130,15 +138,15 @@ public class MobileConstants implements HttpManagerIn {
             if (!isGetToken) {
                 return;
             }
-            JSONObject jsonObject = Utils.jsonIsTrue(VsRc4.decry_RC4(body, platformKey));
-            if (jsonObject.getIntValue("status") != 0) {
-                return;
-            }
-            JSONObject jobj = JSON.parseObject(jsonObject.getString("data"));
-            if (jobj == null) {
-                return;
-            }
             try {
+                JSONObject jsonObject = Utils.jsonIsTrue(VsRc4.decry_RC4(body, platformKey));
+                if (jsonObject.getIntValue("status") != 0) {
+                    return;
+                }
+                JSONObject jobj = JSON.parseObject(jsonObject.getString("data"));
+                if (jobj == null) {
+                    return;
+                }
                 SharedPreferences preferences = MyApp.getContextObject().getSharedPreferences("cloudcubic", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = preferences.edit();
                 edit.putString("ipmobiletoken", jobj.getString("token"));
@@ -293,12 +301,20 @@ public class MobileConstants implements HttpManagerIn {
             connection.setDoOutput(true);
             connection.setRequestProperty("content-type", "application/x-www-form-urlencoded");
             OutputStreamWriter out = new OutputStreamWriter(connection.getOutputStream());
-            out.write(datas);
-            out.flush();
-            out.close();
+            try {
+                out.write(datas);
+                out.flush();
+            } finally {
+                out.close();
+            }
             InputStream inputStream = connection.getInputStream();
             connection.getContentEncoding();
-            final String body = IOUtils.toString(inputStream);
+            final String body;
+            try {
+                body = IOUtils.toString(inputStream);
+            } finally {
+                inputStream.close();
+            }
             System.out.println(body);
             handler.post(new Runnable() {
                 @Override
@@ -345,7 +361,10 @@ public class MobileConstants implements HttpManagerIn {
     public void onSuccess(final String result, int resultCode) {
         if (resultCode == 732) {
             final LayoutInflater inflater = LayoutInflater.from(mContext);
-            View root = inflater.inflate(R.layout.all_ipmobile_loading_view, (ViewGroup) ((Activity) mContext).getWindow().getDecorView());
+            ViewGroup root = (ViewGroup) ((Activity) mContext).getWindow().getDecorView();
+            if (root.findViewById(R.id.all_ipmobile_drawview) == null) {
+                inflater.inflate(R.layout.all_ipmobile_loading_view, root);
+            }
             final SimpleDraweeView  mDrawee = (SimpleDraweeView) root.findViewById(R.id.all_ipmobile_drawview);
             mDrawee.setOnClickListener(new View.OnClickListener() {
                 @Override
