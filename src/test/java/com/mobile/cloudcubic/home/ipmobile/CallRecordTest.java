@@ -8,10 +8,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mobile.cloudcubic.AppHost;
+import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.ipmobile.service.CallListenService;
+import com.mobile.cloudcubic.widget.view.SearchView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -78,5 +83,28 @@ public class CallRecordTest {
         follow.pause().stop().destroy();
         service.destroy();
         list.pause().stop().destroy();
+    }
+
+    @Test
+    public void aPullDownKeepsTheSearchedRecords() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity clients = AppHost.openModule(main, "1010400", "我的客户").get();
+        clients.findViewById(R.id.call_count_tx).performClick();
+        Activity records = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(records).contains("陈先生"), 10000));
+        PullToRefreshBase<?> pull = records.findViewById(R.id.pullScrollview);
+        // a pull-down before any search reloads every record
+        AppHost.pullDown(pull);
+        assertTrue(AppHost.runUntil(() -> !pull.isRefreshing() && !AppHost.loading(records), 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(records).contains("陈先生"), 10000));
+        // searched for a name no record has: none shows, and a pull-down keeps the search
+        EditText box = ((SearchView) records.findViewById(R.id.search_view)).getEditText();
+        box.setText("王先生");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(AppHost.runUntil(() -> !AppHost.screenText(records).contains("陈先生"), 10000));
+        AppHost.pullDown(pull);
+        assertTrue(AppHost.runUntil(() -> !pull.isRefreshing() && !AppHost.loading(records), 10000));
+        assertTrue(!AppHost.screenText(records).contains("陈先生"));
     }
 }

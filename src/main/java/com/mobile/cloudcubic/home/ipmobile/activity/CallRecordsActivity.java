@@ -54,7 +54,9 @@ public class CallRecordsActivity extends BaseActivity  implements PullToRefreshB
     /*输入框绑定id*/
     private SearchView searchView;
     /*关键字*/
-    private String keyWord;
+    private String keyWord = "";
+    /*角色筛选*/
+    private String rolePhone;
     /*权限*/
     private int accessRight = 1;
     /*录音*/
@@ -87,10 +89,11 @@ public class CallRecordsActivity extends BaseActivity  implements PullToRefreshB
                 // The search view may prefix the key with "&keyword="; it is removed so only the
                 // raw text goes in the POST body.
                 keyWord = key.replace("&keyword=","");
+                rolePhone = null;
                 HashMap<String, String> params = new HashMap<>();
                 params.put("keyWord",keyWord);
                 // The first load uses GET without a keyword, while search and later pages use POST
-                // with keyWord, which may be null before any search.
+                // with keyWord, which is empty before any search.
                 _Volley().volleyStringRequest_POST_PAGE("/mobileHandle/myproject/myProjectCall.ashx?action=callrecord", pageIndex, Config.pageSize, 357,params, CallRecordsActivity.this);
             }
         });
@@ -112,6 +115,7 @@ public class CallRecordsActivity extends BaseActivity  implements PullToRefreshB
 
     @Override
     public void onFailure(Object result, int what) {
+        if (pageIndex > 1) pageIndex--;
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(this, result);
@@ -143,7 +147,10 @@ public class CallRecordsActivity extends BaseActivity  implements PullToRefreshB
         setLoadingContent("数据加载中");
         pageIndex = 1;
         setLoadingDiaLog(true);
-        _Volley().volleyStringRequest_GET_PAGE("/mobileHandle/myproject/myProjectCall.ashx?action=callrecord", pageIndex, Config.pageSize, 357, this);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("keyWord",keyWord);
+        if (rolePhone != null) params.put("rolePhone",rolePhone);
+        _Volley().volleyStringRequest_POST_PAGE("/mobileHandle/myproject/myProjectCall.ashx?action=callrecord", pageIndex, Config.pageSize, 357,params, this);
     }
 
     @Override
@@ -154,9 +161,9 @@ public class CallRecordsActivity extends BaseActivity  implements PullToRefreshB
         pageIndex++;
         setLoadingDiaLog(true);
         HashMap<String, String> params = new HashMap<>();
-        // Paging keeps the last keyword but not the rolePhone filter from onActivityResult, so
-        // later pages of a filtered list come back without that filter.
+        // Paging keeps the last keyword and the rolePhone filter from onActivityResult.
         params.put("keyWord",keyWord);
+        if (rolePhone != null) params.put("rolePhone",rolePhone);
         _Volley().volleyStringRequest_POST_PAGE("/mobileHandle/myproject/myProjectCall.ashx?action=callrecord", pageIndex, Config.pageSize, 357,params, this);
     }
 
@@ -170,8 +177,9 @@ public class CallRecordsActivity extends BaseActivity  implements PullToRefreshB
             setLoadingDiaLog(true);
             String callTypeStr = data.getStringExtra("type");
             HashMap<String, String> params = new HashMap<>();
-            // The role filter replaces the keyword, and keyWord itself is left as it was for later
-            // paging.
+            // The role filter replaces the keyword, and is kept for later paging.
+            keyWord = "";
+            rolePhone = callTypeStr;
             params.put("rolePhone",callTypeStr);
             _Volley().volleyStringRequest_POST_PAGE("/mobileHandle/myproject/myProjectCall.ashx?action=callrecord", pageIndex, Config.pageSize, 357,params, this);
         }
@@ -285,20 +293,24 @@ public class CallRecordsActivity extends BaseActivity  implements PullToRefreshB
             });
         } catch (IOException e) {
             e.printStackTrace();
+            setLoadingDiaLog(false);
+            CallRecords sSingular = callList.get(position);
+            sSingular.isPlay = 0;
+            callRecordsAdapter.notifyDataSetChanged();
+            ToastUtils.showShortCenterToast(CallRecordsActivity.this,"播放失败");
         }
     }
 
     @Override
     public void stopPlay(int position) {
-        // Nothing changes when nothing is playing, so a stop request during preparation leaves
-        // that row's play state untouched.
-        if (mediaPlayer.isPlaying()) {
-            CallRecords sSingular = callList.get(position);
-            sSingular.isPlay = 0;
-            callList.set(position, sSingular);
-            callRecordsAdapter.notifyDataSetChanged();
-            mediaPlayer.stop();
-        }
+        // A stop request also cancels a pending preparation, so playback does not start later.
+        CallRecords sSingular = callList.get(position);
+        sSingular.isPlay = 0;
+        callList.set(position, sSingular);
+        callRecordsAdapter.notifyDataSetChanged();
+        if (mediaPlayer.isPlaying()) mediaPlayer.stop();
+        mediaPlayer.reset();
+        setLoadingDiaLog(false);
     }
 
     @Override
