@@ -93,8 +93,8 @@ public class CallTimeEmployeesActivity extends BaseActivity implements PullToRef
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // The page number goes up before the request and stays up even if the request fails, so
-        // the next pull asks for the page after it.
+        // The page number goes up before the request and is put back if the request fails, so
+        // the next pull asks for the same page again.
         page_Index += 1;
         initData();
     }
@@ -145,6 +145,9 @@ public class CallTimeEmployeesActivity extends BaseActivity implements PullToRef
     public void onFailure(Object result, int tag) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (tag == 355 && page_Index > 1) {
+            page_Index -= 1;
+        }
         Config.setRequestFailure(this, result);
     }
 
@@ -190,6 +193,9 @@ public class CallTimeEmployeesActivity extends BaseActivity implements PullToRef
         } else {
             // A non-200 status shows the message with alertFins rather than DialogBox.alert, which
             // CallTimeActivity uses.
+            if (page_Index > 1) {
+                page_Index -= 1;
+            }
             DialogBox.alertFins(this, object.getString("msg"));
         }
     }
