@@ -117,6 +117,7 @@ public class ContractDefinedAddAdapter extends RecycleAdapter implements View.On
                 h.mRoutineTypeLinear.setVisibility(View.VISIBLE);
                 h.inputEdit.setVisibility(View.GONE);//输入框 隐藏
                 h.labelTx.setVisibility(View.VISIBLE);//输出框 显示
+                h.arrowLinear.setVisibility(View.VISIBLE);
                 h.arrowContentTx.setVisibility(View.GONE);
                 h.arrowView.setVisibility(View.GONE);
                 h.arrowContentLinear.setVisibility(View.GONE);
@@ -131,7 +132,9 @@ public class ContractDefinedAddAdapter extends RecycleAdapter implements View.On
         h.labelTx.setHint(item.inputHint);///用来显示label表情布局文本框
         h.labelTx.setText(item.inputStr);//用来显示label表情布局文本框
         h.inputEdit.setHint(item.inputHint);//获取输入内容框
+        h.inputEdit.removeTextChangedListener(h.textWatcher);
         h.inputEdit.setText(item.inputStr);//获取输入内容框
+        h.inputEdit.addTextChangedListener(h.textWatcher);
         h.arrowContentTx.setText(item.inputStr);//箭头输出文本框
         h.auxiliaryTx.setText(item.auStr);//快捷入口文本框
         // A transparent auIcon means the row has no shortcut, so the shortcut view is hidden. This
@@ -324,6 +327,7 @@ public class ContractDefinedAddAdapter extends RecycleAdapter implements View.On
         LinearLayout arrowLinear, arrowContentLinear, labelLinear, mRoutineTypeLinear;
         TextView nameTv, requiredTx, labelTx, arrowContentTx, auxiliaryTx;
         EditText inputEdit;
+        AttTextWatcher textWatcher;
         RecyclerView mLabelRecyclerView, mArrowRecyclerView;
         View line, arrowView, view;
 
@@ -344,7 +348,8 @@ public class ContractDefinedAddAdapter extends RecycleAdapter implements View.On
             mArrowRecyclerView = (RecyclerView) view.findViewById(R.id.arrow_recycler_view);
             auxiliaryTx = (TextView) view.findViewById(R.id.auxiliary_view_tx);
             this.view = view;
-            inputEdit.addTextChangedListener(new AttTextWatcher(this));
+            textWatcher = new AttTextWatcher(this);
+            inputEdit.addTextChangedListener(textWatcher);
         }
 
         /**
@@ -398,7 +403,7 @@ public class ContractDefinedAddAdapter extends RecycleAdapter implements View.On
             // the watcher is created.
             int postion = (Integer) holder.inputEdit.getTag();
             if (null != mListener) {
-                if (lists.get(postion).isinput == 1 && lists.get(postion).keyId != 13 || lists.get(postion).keyId != 14) {
+                if (lists.get(postion).isinput == 1 && lists.get(postion).keyId != 13 && lists.get(postion).keyId != 14) {
                     mListener.onInputContent(mRecyView, postion, s.toString());//同步转移到父类
                 }
                 //手机号类字段(keyId为3、9、19)输入满11位时回调
