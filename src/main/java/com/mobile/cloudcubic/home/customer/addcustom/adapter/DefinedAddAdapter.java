@@ -363,9 +363,8 @@ public class DefinedAddAdapter extends RecycleAdapter implements View.OnClickLis
             // rows.
             int postion = (int) holder.inputEdit.getTag();
             if (mListener != null) {//接口回调输入的内容
-                // && binds tighter than ||, so this condition is true for every keyId other than
-                // 14. Key 14 rows are shown as labels during binding.
-                if (lists.get(postion).isinput == 1 && lists.get(postion).keyId != 13 || lists.get(postion).keyId != 14) {
+                // Only input rows report their text; keys 13 and 14 are left out.
+                if (lists.get(postion).isinput == 1 && lists.get(postion).keyId != 13 && lists.get(postion).keyId != 14) {
                     mListener.onInputContent(mRecyView, postion, s.toString());
                 }
                 // Phone-type keys 3, 9 and 19 start a duplicate check when the text reaches
