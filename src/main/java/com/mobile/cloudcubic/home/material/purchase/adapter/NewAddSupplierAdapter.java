@@ -304,7 +304,7 @@ public class NewAddSupplierAdapter extends RecycleAdapter implements View.OnClic
             // holder may since have been rebound to another row.
             int position = (Integer) holder.inputEdit.getTag();// 得到RecyclerView当前行号
             if (mListener != null) {
-                if ((lists.get(position).isinput == 1) && lists.get(position).keyId != 13 || lists.get(position).keyId != 14) {
+                if ((lists.get(position).isinput == 1) && lists.get(position).keyId != 13 && lists.get(position).keyId != 14) {
                     mListener.onInputContent(mRecyView, position, s.toString());
                 }
 
