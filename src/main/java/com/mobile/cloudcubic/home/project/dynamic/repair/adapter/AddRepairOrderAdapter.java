@@ -190,7 +190,7 @@ public class AddRepairOrderAdapter extends RecycleAdapter implements View.OnClic
             // The inputEdit tag is set in onBindViewHolder before any text is put into the field.
             int position = (int) holder.inputEdit.getTag();//重新绑定标识
             if (mListener != null) {
-                if (lists.get(position).isinput == 1 && lists.get(position).keyId != 13 || lists.get(position).keyId != 14) {//判断是否回调输入内容
+                if (lists.get(position).isinput == 1 && lists.get(position).keyId != 13 && lists.get(position).keyId != 14) {//判断是否回调输入内容
                     mListener.onInputContent(mRecyView, position, s.toString());
                 }
                 // The mobile lookup fires only when exactly 11 characters are present and keyId is
