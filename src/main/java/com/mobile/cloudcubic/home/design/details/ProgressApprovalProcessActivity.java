@@ -826,7 +826,7 @@ public class ProgressApprovalProcessActivity extends BaseLocationActivity implem
                         for(int k=0;k<listCess.get(i).children.size();k++){
                             chilname[k]=listCess.get(i).children.get(k).chilName;
                             chilid[k]=listCess.get(i).children.get(k).chilId;
-                            if(hashProcess.containsKey(id)&&hashProcess.get(id).contains(""+chilid[k])){
+                            if(hashProcess.containsKey(id)&&(","+hashProcess.get(id)+",").contains(","+chilid[k]+",")){
                                 zs[k]=true;
                             }else{
                                 zs[k]=false;
