@@ -742,7 +742,7 @@ public class NewConsumptionListEditActivity extends BaseActivity implements OnCl
 		if (loadpathString.equals("")) {
 			map.put("imagePath", headPic);//所有图片路径
 		} else {
-			map.put("imagePath", headPic + "," + loadpathString);//多图传新图片路径
+			map.put("imagePath", headPic.equals("") ? loadpathString : headPic + "," + loadpathString);//多图传新图片路径
 		}
 		map.put("excessReason", excessReason);//超额补充原因
 		StringBuilder json = new StringBuilder();
