@@ -784,12 +784,12 @@ public class NewLabourPurchaseListEditActivity extends BaseActivity implements V
                 }
             }
         }
-        // With no kept images but an upload result, the value starts with a comma, e.g. ",c.jpg".
+        // With no kept images, only the upload result is sent.
         if (result.equals("")) {
             //没有回调地址
             jsonpar.put("imagePath", path);
         } else {
-            jsonpar.put("imagePath", path + "," + result);
+            jsonpar.put("imagePath", path.equals("") ? result : path + "," + result);
         }
         //审批流程
         jsonpar.put("flowId", processId);
