@@ -457,7 +457,7 @@ public class EditWorkerCostActivity extends BaseActivity implements View.OnClick
                                                 if (resultPath.equals("")) {
                                                     params.put("imagePath", imageString);
                                                 } else {
-                                                    params.put("imagePath", imageString + "," + resultPath);
+                                                    params.put("imagePath", imageString.equals("") ? resultPath : imageString + "," + resultPath);
                                                 }
 
                                                 boolean rangeBoolean = false;//跳转提交审批
@@ -941,7 +941,7 @@ public class EditWorkerCostActivity extends BaseActivity implements View.OnClick
         if (resultPath.equals("")) {
             params.put("imagePath", imageString);
         } else {
-            params.put("imagePath", imageString + "," + resultPath);
+            params.put("imagePath", imageString.equals("") ? resultPath : imageString + "," + resultPath);
         }
 
         boolean rangeBoolean = false;//跳转提交审批
