@@ -1170,7 +1170,7 @@ public class WorkerCostEditNewActivity extends BaseActivity implements View.OnCl
         if (resultsPath.equals("")) {
             map.put("imagePath", imagePath);
         } else {
-            map.put("imagePath", imagePath + "," + resultsPath);
+            map.put("imagePath", imagePath.equals("") ? resultsPath : imagePath + "," + resultsPath);
         }
         JSONArray arr = new JSONArray();
         for (int i = 0; i < mList.size(); i++) {
