@@ -999,7 +999,7 @@ public class NewPurchaseEditFragment extends NoBarBaseFragment implements View.O
         if (path.equals("")) {
             map.put("imagePath", forminatpath);
         } else {
-            map.put("imagePath", forminatpath + "," + path);
+            map.put("imagePath", forminatpath.equals("") ? path : forminatpath + "," + path);
         }
 
 
