@@ -1161,7 +1161,7 @@ public class EditPurchaseOrderActivity extends BaseActivity implements View.OnCl
         if (paths.equals("")) {
             map.put("imagePath", path);
         } else {
-            map.put("imagePath", path + "," + paths);
+            map.put("imagePath", path.equals("") ? paths : path + "," + paths);
         }
         map.put("orderNo", djNum);
         map.put("sendDate", sendTime);//交货时间
