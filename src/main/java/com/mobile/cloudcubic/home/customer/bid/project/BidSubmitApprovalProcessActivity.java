@@ -937,7 +937,7 @@ public class BidSubmitApprovalProcessActivity extends BaseLocationActivity imple
                             chilname[j] = listCess.get(i).children.get(j).chilName;
                             chilid[j] = listCess.get(i).children.get(j).chilId;
                             if (hashProcess.containsKey(id)) {
-                                if (hashProcess.get(id).contains(chilid[j] + "")) {
+                                if (hashProcess.get(id).matches("(.*\\D)?" + chilid[j] + "(\\D.*)?")) {
                                     zs[j] = true;
                                 } else {
                                     zs[j] = false;
