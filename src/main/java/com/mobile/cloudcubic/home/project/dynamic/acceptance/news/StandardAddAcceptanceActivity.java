@@ -1096,7 +1096,7 @@ public class StandardAddAcceptanceActivity extends BaseActivity implements View.
                                     .get(i).children
                                     .get(j).chilId;
                             // 判断选择的状态
-                            if (mProcess.choiseId.contains(singleIdItem[j] + "")) {
+                            if (mProcess.choiseId.matches("(.*\\D)?" + singleIdItem[j] + "(\\D.*)?")) {
                                 singleCheckedItem[j] = true;
                             } else
                                 singleCheckedItem[j] = false;
