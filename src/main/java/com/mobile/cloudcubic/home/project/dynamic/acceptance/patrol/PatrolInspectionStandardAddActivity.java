@@ -711,9 +711,9 @@ public class PatrolInspectionStandardAddActivity extends BaseActivity implements
 								names[l] = followDetailList.get(i).followDetailInfoList.get(j).mProcess.get(k).children.get(l).chilName;
 								ids[l] = followDetailList.get(i).followDetailInfoList.get(j).mProcess.get(k).children.get(l).chilId;
 								String str = process.choiseId;
-								// A child is pre-checked when its id appears as text inside
-								// choiseId.
-								if (str.contains("" + ids[l])) {
+								// A child is pre-checked when its id appears as a whole
+								// number in choiseId.
+								if (str.matches("(.*\\D)?" + ids[l] + "(\\D.*)?")) {
 									childData[l] = true;
 								} else {
 									childData[l] = false;
