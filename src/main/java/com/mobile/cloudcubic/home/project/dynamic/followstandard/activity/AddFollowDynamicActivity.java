@@ -1054,7 +1054,7 @@ public class AddFollowDynamicActivity extends BaseActivity implements View.OnCli
                             for (int l = 0; l < followDetailList.get(i).followDetailInfoList.get(j).mProcess.get(k).children.size(); l++) {
                                 tao[l] = followDetailList.get(i).followDetailInfoList.get(j).mProcess.get(k).children.get(l).chilName;
                                 tId[l] = followDetailList.get(i).followDetailInfoList.get(j).mProcess.get(k).children.get(l).chilId;
-                                if (process.choiseId.contains(tId[l] + "")) {
+                                if (process.choiseId.matches("(.*\\D)?" + tId[l] + "(\\D.*)?")) {
                                     taBoolean[l] = true;
                                 } else {
                                     taBoolean[l] = false;
