@@ -472,9 +472,10 @@ public class EditOtherContractActivity extends BaseActivity implements View.OnCl
                     }
                     mSelectView.setResults(gallPics);
                 }
-                // The flow lookup always uses type=7, whatever typeId is. The 355 handler replaces
-                // the flow only when processId is still 0.
-                _Volley().volleyRequest_GET("/newmobilehandle/projectChange.ashx?action=checkischonse&type=7&projectid=" + projectId,
+                // The flow lookup type follows the contract kind, as in onClick. The 355 handler
+                // replaces the flow only when processId is still 0.
+                _Volley().volleyRequest_GET("/newmobilehandle/projectChange.ashx?action=checkischonse&type="
+                                + (typeId == 4 ? 30 : typeId == 5 ? 31 : 7) + "&projectid=" + projectId,
                         355, this);
 
             } else {
