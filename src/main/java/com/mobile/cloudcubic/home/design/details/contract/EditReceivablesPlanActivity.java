@@ -148,13 +148,9 @@ public class EditReceivablesPlanActivity extends BaseActivity implements View.On
                     CostStructure costStructure = mList.get(position);
                     mInputSum = Utils.setDouble(value);
                 }
-                // When a purchase budget is linked, each pass overwrites the sum, so the result is
-                // the last row's amount. Bind marks that last row as the selected one. Without a
-                // budget, every other row's amount is added to the value being typed.
+                // Every other row's amount is added to the value being typed.
                 for (int i = 0; i < mList.size(); i++) {
-                    if (mProposedBookId > 0) {
-                        mInputSum = Utils.setDouble(mList.get(i).money);
-                    } else if (!mList.get(i).money.equals("") && i != position) {
+                    if (!mList.get(i).money.equals("") && i != position) {
                         mInputSum += Utils.setDouble(mList.get(i).money);
                     }
                 }
@@ -200,6 +196,13 @@ public class EditReceivablesPlanActivity extends BaseActivity implements View.On
             public void delete(int position) {
                 mList.remove(position);
                 mAdapter.notifyDataSetChanged();
+                mInputAggregateCollection = 0;
+                for (int i = 0; i < mList.size(); i++) {
+                    if (!mList.get(i).money.equals("")) {
+                        mInputAggregateCollection += Utils.setDouble(mList.get(i).money);
+                    }
+                }
+                mAggregateCollectionTx.setText("￥" + Utils.mPlanDf.format(mInputAggregateCollection));
                 updateProportion();
                 ToastUtils.showShortCenterToast(EditReceivablesPlanActivity.this, "删除成功");
             }
