@@ -148,8 +148,7 @@ public class NewsCostStructureAdapter extends BaseAdapter implements View.OnClic
     }
 
     /**
-     * Callbacks are keyed by adapter position, and input may arrive twice for one change, once
-     * before it and once after.
+     * Callbacks are keyed by adapter position.
      */
     public interface OperationCostStructure {
         public void edit(int postion);
@@ -180,16 +179,8 @@ public class NewsCostStructureAdapter extends BaseAdapter implements View.OnClic
             }
         }
 
-        /**
-         * This passes the text before the change, so the callback gets the old value and then the
-         * new one.
-         */
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            if (icallBack != null) {
-                int postion = (int) holder.moeny.getTag();
-                icallBack.input(postion, s.toString());
-            }
         }
 
         @Override
