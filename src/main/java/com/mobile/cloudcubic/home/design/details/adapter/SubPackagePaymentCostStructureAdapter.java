@@ -137,9 +137,7 @@ public class SubPackagePaymentCostStructureAdapter extends BaseAdapter implement
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // Both onTextChanged and beforeTextChanged call input. beforeTextChanged reports the
-            // text before the edit and this method reports the text after it, so the listener sees
-            // both values.
+            // input reports the text after the edit.
             if (icallBack != null) {
                 int position = (int) holder.moeny.getTag();
                 icallBack.input(position, s.toString());
@@ -148,10 +146,6 @@ public class SubPackagePaymentCostStructureAdapter extends BaseAdapter implement
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            if (icallBack != null) {
-                int position = (int) holder.moeny.getTag();
-                icallBack.input(position, s.toString());
-            }
         }
 
         @Override
