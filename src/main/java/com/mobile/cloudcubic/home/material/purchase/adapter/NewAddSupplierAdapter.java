@@ -67,9 +67,6 @@ public class NewAddSupplierAdapter extends RecycleAdapter implements View.OnClic
         final CustomAttrs obj = lists.get(i);
         viewHolder.view.setTag(i);
         viewHolder.view.setOnClickListener(this);
-        // The watcher holds the holder rather than i, so it reads the row from the tag at change
-        // time and follows whatever row the holder is bound to.
-        viewHolder.inputEdit.addTextChangedListener(new AttTextWatcher(viewHolder));
         viewHolder.inputEdit.setTag(i);
         viewHolder.inputEdit.setOnFocusChangeListener(this);//给EditText设置焦点监听事件
         viewHolder.inputEdit.setTag(i);
@@ -250,6 +247,9 @@ public class NewAddSupplierAdapter extends RecycleAdapter implements View.OnClic
             nameTv = convertView.findViewById(R.id.name_tx);
             requiredTx = convertView.findViewById(R.id.required_tx);
             inputEdit = convertView.findViewById(R.id.input_edit);
+            // One watcher per holder; it reads the row from the tag at change time, so it follows
+            // whatever row the holder is bound to.
+            inputEdit.addTextChangedListener(new AttTextWatcher(this));
             lableTx = convertView.findViewById(R.id.lable_tx);
             auxiliaryTx = convertView.findViewById(R.id.auxiliary_view_tx);
             view = convertView;
