@@ -785,8 +785,8 @@ public class NewContractInfoCombinationFragment extends SingleBaseFragment imple
                     if (id > 0) {
                         setLoadingDiaLog(true);
                         // Contract type to flow-list type: 1 or 6 map to 5, 2 or 7 to 6, 8 or 12
-                        // to 35, 9 or 11 to 36, and 10 to 39. Any other typeId sends no request,
-                        // but the loading dialog has already been shown.
+                        // to 35, 9 or 11 to 36, and 10 to 39. Any other typeId sends no request
+                        // and closes the loading dialog again.
                         if(typeId==1||typeId==6){
                             _Volley().volleyRequest_GET("/newmobilehandle/projectChange.ashx?action=flowlist&projectId=" + projectId + "&type=" + 5, 0x1632, this);
                         }else if(typeId==2||typeId==7) {
@@ -797,6 +797,8 @@ public class NewContractInfoCombinationFragment extends SingleBaseFragment imple
                             _Volley().volleyRequest_GET("/newmobilehandle/projectChange.ashx?action=flowlist&projectId=" + projectId + "&type=" + 36, 0x1632, this);
                         }else if(typeId==10){
                             _Volley().volleyRequest_GET("/newmobilehandle/projectChange.ashx?action=flowlist&projectId=" + projectId + "&type=" + 39, 0x1632, this);
+                        }else{
+                            setLoadingDiaLog(false);
                         }
                     }
                 } else {
