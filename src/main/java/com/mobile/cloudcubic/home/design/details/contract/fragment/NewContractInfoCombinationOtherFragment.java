@@ -949,13 +949,15 @@ public class NewContractInfoCombinationOtherFragment extends SingleBaseFragment 
                         } else {
                             // Only saved contracts with id > 0 load flows. The flow-list type is 7
                             // for contract type 3 and 39 for contract type 10. Any other type
-                            // sends no request, but the loading dialog stays open.
+                            // sends no request and closes the loading dialog again.
                             if (id > 0) {
                                 setLoadingDiaLog(true);
                                 if (typeId == 3) {
                                     _Volley().volleyRequest_GET("/newmobilehandle/projectChange.ashx?action=flowlist&projectId=" + projectId + "&type=7", 5682, NewContractInfoCombinationOtherFragment.this);
                                 } else if (typeId == 10) {
                                     _Volley().volleyRequest_GET("/newmobilehandle/projectChange.ashx?action=flowlist&projectId=" + projectId + "&type=39", 5682, NewContractInfoCombinationOtherFragment.this);
+                                } else {
+                                    setLoadingDiaLog(false);
                                 }
                             }
                         }
