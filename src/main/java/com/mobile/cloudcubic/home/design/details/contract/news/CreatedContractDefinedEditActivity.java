@@ -337,6 +337,10 @@ public class CreatedContractDefinedEditActivity extends BaseActivity implements 
                     customAttrs.auStr = "";
                     customAttrs.inputStr = object1.getString("value");
                     customAttrs.choiseIdStr = object1.getString("valueid") == null ? "" : object1.getString("valueid");
+                    if (customAttrs.keyId == 3) { //工作日
+                        customAttrs.choiseId = object1.getIntValue("valueid");
+                        isCalculatingHolidays = customAttrs.choiseId == 1 ? 1 : 0;
+                    }
                     if (TextUtils.isEmpty(customAttrs.inputStr)) {
                         customAttrs.inputStr = "";
                     }
@@ -749,7 +753,7 @@ public class CreatedContractDefinedEditActivity extends BaseActivity implements 
             return;
         }
 
-        if (isfileCheckNull == 1 && mSelectView.getResults().size() == 0) { //附件必填
+        if (isfileCheckNull == 1 && mSelectView.getVisibility() == View.VISIBLE && mSelectView.getResults().size() == 0) { //附件必填
             ToastUtils.showShortCenterToast(this, "请选择附件");
             setLoadingDiaLog(false);
             return;
@@ -853,7 +857,7 @@ public class CreatedContractDefinedEditActivity extends BaseActivity implements 
                 if (customAttrs.type == 1 || customAttrs.type == 2 || customAttrs.type == 8 || customAttrs.type == 9) {
                     // For typed fields, the remark is choiseIdStr followed directly by inputStr,
                     // with no separator.
-                    json.put("remark", customAttrs.choiseIdStr + customAttrs.inputStr);//信息
+                    json.put("remark", (customAttrs.choiseIdStr == null ? "" : customAttrs.choiseIdStr) + customAttrs.inputStr);//信息
                 } else {
                     json.put("remark", customAttrs.choiseIdStr);//信息
                 }
@@ -943,6 +947,7 @@ public class CreatedContractDefinedEditActivity extends BaseActivity implements 
                     CustomAttrs customAttrs = mList.get(position);
                     customAttrs.inputStr = strs[chose_start[0]];
                     customAttrs.choiseId = chose_start[0];
+                    customAttrs.choiseIdStr = chose_start[0] + "";
                     // Choosing "启用" (index 1) turns on server-side workday calculation for the
                     // date updates that follow.
                     if (customAttrs.choiseId == 1) { //启用
@@ -1003,9 +1008,8 @@ public class CreatedContractDefinedEditActivity extends BaseActivity implements 
                         // ends. For an end of 2016-07-15 with 10 days, the start becomes
                         // 2016-07-06.
                         open.inputStr = getFrontDateStr(end.inputStr, dayNum - 1);
-                    } else {
-                        intent.putExtra("isRefresh", true);
                     }
+                    intent.putExtra("isRefresh", true);
                     intent.putExtra("checkTime", 3);
                     mInfoList.set(position - 1, open);
                     mInfoList.set(position, end);
@@ -1044,8 +1048,14 @@ public class CreatedContractDefinedEditActivity extends BaseActivity implements 
                 // Layout rule: the day count, start date and end date rows are consecutive in
                 // mInfoList, so index-2, index-1 and index address them. The "0" prefix turns a
                 // null or empty value into 0, e.g. "15" becomes "015" and parses as 15. A value
-                // that is not a number throws NumberFormatException here, outside any try block.
-                int dayNum = Integer.parseInt(mInfoList.get(index - 2).inputStr != null ? "0" + mInfoList.get(index - 2).inputStr : "0"); //天数
+                // that is not a number leaves the dates as they are.
+                int dayNum;
+                try {
+                    dayNum = Integer.parseInt(mInfoList.get(index - 2).inputStr != null ? "0" + mInfoList.get(index - 2).inputStr : "0"); //天数
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 CustomAttrs customAttrs = mInfoList.get(index - 1); //开始
                 CustomAttrs endAttrs = mInfoList.get(index); //结束
                 // When workdays are enabled, the server computes the dates. The query type is 1
@@ -1053,8 +1063,8 @@ public class CreatedContractDefinedEditActivity extends BaseActivity implements 
                 // date counts, and 2 when the day count is 0, so the server derives the count from
                 // both dates.
                 if (isCalculatingHolidays == 1) { //由服务端计算日期
-                    // isRefresh is set when a date was picked with no day count to apply, so this
-                    // branch does not recompute the end date from the start date.
+                    // isRefresh is set when an end date, or a date with no day count, was picked,
+                    // so this branch does not recompute the end date from the start date.
                     if (dayNum > 0 && customAttrs.inputStr.length() > 0 && dayNum > 0 && !isRefresh) {
                         setLoadingDiaLog(true);
                         _Volley().volleyRequest_GET("/mobileHandle/myproject/mypiesingleinfodetail.ashx?action=getdate&planDate=" + dayNum + "&planBgnDate=" + customAttrs.inputStr + "&type=1"
@@ -1071,13 +1081,13 @@ public class CreatedContractDefinedEditActivity extends BaseActivity implements 
                 } else { //不算工作日
                     try {
                         // Without workdays, the dates are computed locally from calendar days.
-                        // Start plus dayNum gives the end date, e.g. 2016-07-05 with 10 days gives
-                        // 2016-07-15.
+                        // Start plus dayNum-1 gives the end date, e.g. 2016-07-05 with 10 days gives
+                        // 2016-07-14.
                         if (dayNum > 0 && customAttrs.inputStr.length() > 0 && !isRefresh) {
-                            endAttrs.inputStr = getDateStr(customAttrs.inputStr, dayNum); //结束时间
+                            endAttrs.inputStr = getDateStr(customAttrs.inputStr, dayNum - 1); //结束时间
                             mInfoList.set(index, endAttrs);
                         } else if (dayNum > 0 && endAttrs.inputStr.length() > 0) {
-                            customAttrs.inputStr = getFrontDateStr(endAttrs.inputStr, dayNum); //开始时间
+                            customAttrs.inputStr = getFrontDateStr(endAttrs.inputStr, dayNum - 1); //开始时间
                         } else if (customAttrs.inputStr.length() == 0 && endAttrs.inputStr.length() > 0 && dayNum > 0) {
                             // This branch is reached only when the start date is empty, and the
                             // branch before it already covers dayNum > 0 with an end date. As
@@ -1089,7 +1099,7 @@ public class CreatedContractDefinedEditActivity extends BaseActivity implements 
                                 long day_nums = DateTimeUtil.dateDiff(customAttrs.inputStr, endAttrs.inputStr, "yyyy-MM-dd") + 1;
                                 content = day_nums + "";
                             } else {
-                                long day_nums = DateTimeUtil.dateDiff(customAttrs.inputStr, endAttrs.inputStr, "yyyy-MM-dd");
+                                long day_nums = DateTimeUtil.dateDiff(customAttrs.inputStr, endAttrs.inputStr, "yyyy-MM-dd") + 1;
                                 content = day_nums + "";
                             }
                             CustomAttrs attrs = mInfoList.get(index - 2);
