@@ -1101,7 +1101,11 @@ public class NewContractInfoCombinationOtherFragment extends SingleBaseFragment 
     //页面回调
     public void onResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK. Request code 732 is the camera or gallery and 1 is the file
-        // manager. Both upload under tag 20840, which is then linked to the contract.
+        // manager. Both upload under tag 20840, which is then linked to the contract. A result
+        // without data is ignored.
+        if (data == null) {
+            return;
+        }
         if (requestCode == 732 && -1 == resultCode) {
             ArrayList<String> mSelectPath = data.getStringArrayListExtra("selector_results");
             setLoadingContent("上传图片中");
