@@ -375,8 +375,7 @@ public class CreateMeasureActivity extends BaseActivity implements View.OnClickL
         isfileCheckNull = onrJSONObject.getIntValue("isfileCheckNull");// 是否必填 0=非必填 1=必填
         isfileCheckEdit = onrJSONObject.getIntValue("isfileCheckEdit");// 是否可以上传 0=不能上传 1=能上传
         // The attachment area shows only when isfile and isfileCheckEdit are both 1.
-        // isfileCheckNull is checked separately on save, so a required but hidden attachment
-        // blocks saving.
+        // isfileCheckNull is checked on save only while the attachment area shows.
         if (isfile == 0 || isfileCheckEdit == 0) {
             mSelectView.setVisibility(View.GONE);
         } else {
@@ -448,7 +447,7 @@ public class CreateMeasureActivity extends BaseActivity implements View.OnClickL
                 setLoadingDiaLog(false);
                 return;
             }
-            if (isfileCheckNull == 1) {
+            if (isfileCheckNull == 1 && mSelectView.getVisibility() == View.VISIBLE) {
                 if (mSelectView.getResults().size() == 0) {
                     ToastUtils.showShortCenterToast(CreateMeasureActivity.this, "请选择附件");
                     setLoadingDiaLog(false);
