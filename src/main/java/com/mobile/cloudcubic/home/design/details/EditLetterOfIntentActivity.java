@@ -232,7 +232,7 @@ public class EditLetterOfIntentActivity extends BaseActivity implements View.OnC
             setLoadingDiaLog(false);
             return;
         }
-        if (isfileCheckNull == 1) {
+        if (isfileCheckNull == 1 && mSelectView.getVisibility() == View.VISIBLE) {
             if (mSelectView.getResults().size() == 0) {
                 ToastUtils.showShortCenterToast(EditLetterOfIntentActivity.this, "请选择附件");
                 setLoadingDiaLog(false);
@@ -591,7 +591,7 @@ public class EditLetterOfIntentActivity extends BaseActivity implements View.OnC
         isfileCheckNull = data.getIntValue("isfileCheckNull");//是否必填
         isfileCheckEdit = data.getIntValue("isfileCheckEdit");//手机端是否可以编辑({1:是; 0:否 原来配置的编辑附件)
         // The picker is shown only when attachments are configured and can be edited on mobile.
-        // isfileCheckNull is still enforced in submit even when the picker is hidden.
+        // isfileCheckNull is enforced in submit only while the picker shows.
         if (isfile == 0 || isfileCheckEdit == 0) {
             mSelectView.setVisibility(View.GONE);
         } else {
