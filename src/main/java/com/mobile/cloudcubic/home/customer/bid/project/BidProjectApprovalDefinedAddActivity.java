@@ -1533,7 +1533,7 @@ public class BidProjectApprovalDefinedAddActivity extends BaseActivity implement
     }
     /**
      * Only custom fields (keyId ≤ 0) are sent. For text types, remark is choiseIdStr followed by
-     * inputStr. If choiseIdStr is null, fastjson string concatenation gives a "null" prefix.
+     * inputStr. A null choiseIdStr counts as empty.
      */
     private JSONArray getDefineCustomerArray(List<BidCustomAttrs> mList) {
         JSONArray customerArray = new JSONArray();
@@ -1548,7 +1548,7 @@ public class BidProjectApprovalDefinedAddActivity extends BaseActivity implement
                 object.put("customLableInfo",bean.id);
                 object.put("customLableItemInfo",bean.choiseId);
                 if(bean.type==1||bean.type==2||bean.type==8||bean.type==9){
-                    object.put("remark",bean.choiseIdStr+bean.inputStr);
+                    object.put("remark",(bean.choiseIdStr == null ? "" : bean.choiseIdStr)+bean.inputStr);
                 }else{
                     object.put("remark",bean.choiseIdStr);
                 }
