@@ -361,6 +361,9 @@ public class MeasureListFragment extends SingleBaseFragment implements View.OnCl
         setLoadingDiaLog(false);
         // A failure also ends the pull-to-refresh gesture, so the spinner does not stay visible.
         mScrollView.onRefreshComplete();
+        if (requestCode == 357 && index > 1) {
+            index--;
+        }
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
     }
 
