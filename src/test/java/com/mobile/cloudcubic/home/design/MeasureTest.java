@@ -201,6 +201,28 @@ public class MeasureTest {
                 && Math.max(one.right, two.right) <= form.getResources().getDisplayMetrics().widthPixels);
     }
 
+    /** 相关人: a picked person found again by the picker's search still shows ticked. */
+    @Test
+    public void aPickedPersonStaysTickedWhenSearched() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1020200", "需量尺").get();
+        assertTrue(AppHost.runUntil(() -> shows(list, "孙女士"), 10000));
+        Activity form = form(measures(list));
+        form.findViewById(R.id.line_add_copy).performClick();
+        Activity picker = AppHost.launch(AppHost.startedActivity(2000));
+        assertTrue(AppHost.runUntil(() -> shows(picker, "李设计"), 10000));
+        AppHost.touch(AppHost.find(picker.findViewById(R.id.lv_link_man), "李设计", true));
+        assertTrue(AppHost.runUntil(() -> shows(picker, "已选择1人"), 5000));
+
+        EditText box = ((com.mobile.cloudcubic.widget.view.SearchView) picker.findViewById(R.id.search_view)).getEditText();
+        box.setText("李设计");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        ListView people = picker.findViewById(R.id.lv_link_man);
+        assertTrue(AppHost.runUntil(() -> people.getCount() == 1 && people.getChildCount() == 1, 5000));
+        assertTrue(((android.widget.CheckBox) people.getChildAt(0).findViewById(R.id.cb)).isChecked());
+    }
+
     /** A person's swipe up a scrolling form, a finger from low on the screen to its upper part. */
     private static boolean swiped(View form) {
         View root = form.getRootView();

@@ -65,6 +65,12 @@ public class SelectMeasurePeopleActivity extends BaseActivity implements CopyLet
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     private void initView() {
         searchView = (SearchView) findViewById(R.id.search_view);
         searchView.setHint("搜索");
@@ -145,6 +151,7 @@ public class SelectMeasurePeopleActivity extends BaseActivity implements CopyLet
         } else {
             selectList.add(info);
         }
+        info.isSelect = !isExit;
         resultTv.setText("已选择" + selectList.size() + "人");
         checkTv.setText("确定(" + selectList.size() + ")");
         // The button shows the StareLight color when nothing is selected and Stare otherwise.
@@ -257,13 +264,14 @@ public class SelectMeasurePeopleActivity extends BaseActivity implements CopyLet
     }
 
     class MyAsync extends AsyncTask<Integer, Void, Object> {
+        private ArrayList<MeasurePeopleInfo> sortList = new ArrayList<MeasurePeopleInfo>(list);
 
         @Override
         protected Object doInBackground(Integer... params) {
             PinyinComparator pinyinComparator = new PinyinComparator();
-            // This sorts the same list the adapter shows, off the main thread, until
-            // notifyDataSetChanged runs in onPostExecute.
-            Collections.sort(list, pinyinComparator);
+            // This sorts a copy of the list off the main thread; the shown list is replaced
+            // in onPostExecute.
+            Collections.sort(sortList, pinyinComparator);
             return null;
         }
 
@@ -271,6 +279,8 @@ public class SelectMeasurePeopleActivity extends BaseActivity implements CopyLet
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
             setLoadingDiaLog(false);
+            list.clear();
+            list.addAll(sortList);
             adapter.notifyDataSetChanged();
             allList.clear();
             allList.addAll(list);
