@@ -279,10 +279,9 @@ public class EquipmentOperation {
         }
         final int[] chosePosition = {0};
         int chosePosition1 = -1;
-        // The preselection compares choiseId with the row index, but OK stores
-        // chosePositionArray[index]. It only round-trips when those values equal their indexes.
+        // The preselection compares choiseId with chosePositionArray[index], the value OK stores.
         for (int x = 0; x < itemName.length; x++) {
-            if (x == list.get(position).choiseId) {
+            if (chosePositionArray[x].intValue() == list.get(position).choiseId) {
                 chosePosition[0] = x;
                 chosePosition1 = x;
             }
