@@ -180,9 +180,9 @@ public class ESignPDFWebViewActivity extends BaseActivity implements View.OnClic
                 }
             });
 
-            // This is a 20 second watchdog. If onPageFinished has not set isProcess by then, the
-            // loading dialog is closed and a failure toast is shown. It is posted on every path,
-            // including the FileLoaderUtil and loadData branches.
+            // This is a 20 second watchdog. If isProcess has not been set by then, the loading
+            // dialog is closed and a failure toast is shown. It is posted on every path; the
+            // FileLoaderUtil branch sets isProcess itself, since no page finishes there.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -201,6 +201,7 @@ public class ESignPDFWebViewActivity extends BaseActivity implements View.OnClic
             // Anything else with "http" is loaded as a web page, and any other string is treated
             // as raw HTML markup.
             if (pathStr.contains(".pdf") && !pathStr.contains("/pdf/web/viewer.html?file=")) {// PDF文件
+                isProcess = true;
                 FileLoaderUtil.getInstance(this).mFindFile(pathStr,"");
             } else if (pathStr.contains("http")) {
                 mDialog.setText("页面获取中");
@@ -211,7 +212,7 @@ public class ESignPDFWebViewActivity extends BaseActivity implements View.OnClic
                 // takes the PDF branch first, since that check runs earlier.
                 if (pathStr.contains(".doc") || pathStr.contains(".docx") || pathStr.contains(".xls") || pathStr.contains(".xlsx")
                         || pathStr.contains(".ppt") || pathStr.contains(".pptx")) {
-                    webView.loadUrl("https://view.officeapps.live.com/op/view.aspx?src="+pathStr);
+                    webView.loadUrl("https://view.officeapps.live.com/op/view.aspx?src="+Uri.encode(pathStr));
                 } else {
                     webView.loadUrl(pathStr);
                 }
