@@ -49,9 +49,6 @@ public class LaunchSignAdapter extends RecycleAdapter implements View.OnClickLis
         CustomAttrs customAttrs = lists.get(position);
         viewHolder.view.setTag(position);
         viewHolder.view.setOnClickListener(this);
-        // The watcher reads the row position from the input's tag when the text changes, not when
-        // it is created, so the tag set below decides which row gets the update.
-        viewHolder.inputEdit.addTextChangedListener(new AttTextWatcher(viewHolder));
         viewHolder.inputEdit.setTag(position);
         viewHolder.inputEdit.setOnFocusChangeListener(this);
         viewHolder.inputEdit.setTag(position);
@@ -216,6 +213,9 @@ public class LaunchSignAdapter extends RecycleAdapter implements View.OnClickLis
             nameTv = itemView.findViewById(R.id.name_tx);
             requiredTx = itemView.findViewById(R.id.required_tx);
             inputEdit = itemView.findViewById(R.id.input_edit);
+            // One watcher per holder. It reads the row position from the input's tag when the
+            // text changes, so the tag set in onBindViewHolder decides which row gets the update.
+            inputEdit.addTextChangedListener(new AttTextWatcher(this));
             lableTx = itemView.findViewById(R.id.lable_tx);
             auxiliaryTx = itemView.findViewById(R.id.auxiliary_view_tx);
             view = itemView;
@@ -305,7 +305,7 @@ public class LaunchSignAdapter extends RecycleAdapter implements View.OnClickLis
         public void afterTextChanged(Editable editable) {
             int position = (int) mHolder.inputEdit.getTag();
             if (mListener != null) {
-                if (lists.get(position).isinput == 1 && lists.get(position).keyId != 13 ||
+                if (lists.get(position).isinput == 1 && lists.get(position).keyId != 13 &&
                         lists.get(position).keyId != 14) {
                     mListener.onInputContent(mRecyView,position, editable.toString());
                 }
