@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.home.finance;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -121,7 +122,7 @@ public class DepositDetailsActivity extends BaseActivity implements
 			if (depobeizhu_ed.getText().length()>0) {
 				setLoadingDiaLog(true);
 				_Volley().volleyRequest_GET("/mobileHandle/financial/deposit.ashx?action=exStop&companycode="
-						+ companycode + "&reason=" + depobeizhu_ed.getText().toString(), 357, this);
+						+ companycode + "&reason=" + Uri.encode(depobeizhu_ed.getText().toString()), 357, this);
 			} else {
 				DialogBox.alert(this, "请填写您的宝贵意见");
 			}
@@ -132,7 +133,7 @@ public class DepositDetailsActivity extends BaseActivity implements
 				// The cancel button sends the same exStop request as the apply button, and the
 				// reply is handled under the same tag.
 				_Volley().volleyRequest_GET("/mobileHandle/financial/deposit.ashx?action=exStop&companycode="
-						+ companycode + "&reason=" + depobeizhu_ed.getText().toString(), 357, this);
+						+ companycode + "&reason=" + Uri.encode(depobeizhu_ed.getText().toString()), 357, this);
 			} else {
 				DialogBox.alert(this, "请填写您的宝贵意见");
 			}
