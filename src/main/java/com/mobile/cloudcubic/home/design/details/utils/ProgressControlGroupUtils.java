@@ -306,7 +306,8 @@ public class ProgressControlGroupUtils {
             public void afterTextChanged(Editable edt) {
                 String temp = edt.toString();
                 // If the text is unchanged since beforeTextChanged, there is nothing to filter.
-                // This return is what ends the recursion.
+                // The setText below runs only when something was filtered out, which ends the
+                // recursion.
                 if (temp.equals(tmp)) {
                     return;
                 }
@@ -318,7 +319,9 @@ public class ProgressControlGroupUtils {
                     }
                 }
                 tmp = str.toString();
-                edit.setText(tmp);
+                if (!tmp.equals(temp)) {
+                    edit.setText(tmp);
+                }
             }
         });
         mRela.addView(edit, mContentParams);// 添加描述
@@ -573,6 +576,9 @@ public class ProgressControlGroupUtils {
                                 hashProcess.remove(id);
                             }
                             hashProcess.put(id, idw);
+                        } else {
+                            mView.setText("");
+                            hashProcess.remove(id);
                         }
                         dialog.dismiss();
                     }
@@ -694,6 +700,11 @@ public class ProgressControlGroupUtils {
                             String idw = id.substring(0, id.length() - 1);
                             entity.choiseId = idw + "";
                             entity.contentStr = newText.substring(0, newText.length() - 1);
+                            groupType.mProcess.set(position, entity);
+                            mApprovakGroupAdapter.notifyDataSetChanged();
+                        } else {
+                            entity.choiseId = "";
+                            entity.contentStr = "";
                             groupType.mProcess.set(position, entity);
                             mApprovakGroupAdapter.notifyDataSetChanged();
                         }
