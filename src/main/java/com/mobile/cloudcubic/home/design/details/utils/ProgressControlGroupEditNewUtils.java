@@ -281,24 +281,24 @@ public class ProgressControlGroupEditNewUtils {
 			@Override
 			public void afterTextChanged(Editable s) {
 				String str = s.toString();
-				// Re-entry guard: setText below fires this watcher again, and comparing against
-				// tmp stops the loop once the text is unchanged.
+				// Nothing to filter when the text is unchanged. setText below fires this watcher
+				// again, but runs only when something was filtered out, which stops the loop.
 				if (str.equals(tmp)) {
 					return;
 				}
 				StringBuffer sb = new StringBuffer();
 				for (int i = 0; i < str.length(); i++) {
 					char c = str.charAt(i);
-					// Removes the characters |, ^ and $; the text is rewritten only when the
-					// filtered result differs from the text held before the change.
+					// Removes the characters |, ^ and $.
 					if (digits.indexOf(c) < 0) {
 						sb.append(str.charAt(i));
 					}
 				}
 				tmp = sb.toString();
-				// Rewrites the whole text, and onTextChanged then moves the cursor to the end, so
-				// any edit in the middle jumps the cursor to the end.
-				edit.setText(tmp);
+				// Rewrites the whole text only when a character was removed.
+				if (!tmp.equals(str)) {
+					edit.setText(tmp);
+				}
 			}
 
 		});
@@ -505,9 +505,7 @@ public class ProgressControlGroupEditNewUtils {
 							}
 						}
 						TextView tv = (TextView) mContext.findViewById(id);
-						// When nothing is checked the text view and hashProcess keep their
-						// previous values, so clearing every box on the dialog does not clear the
-						// stored selection.
+						// When nothing is checked the text view and hashProcess are cleared.
 						if (!security_inspection.equals("")) {
 							tv.setText(security_inspection.substring(0,
 									security_inspection.length() - 1));
@@ -518,6 +516,9 @@ public class ProgressControlGroupEditNewUtils {
 								ProgressApprovalProcessNewEditorActivity.hashProcess.remove(Integer.valueOf(id));
 
 							ProgressApprovalProcessNewEditorActivity.hashProcess.put(id, details_id);
+						} else {
+							tv.setText("");
+							ProgressApprovalProcessNewEditorActivity.hashProcess.remove(Integer.valueOf(id));
 						}
 
 						dialog.dismiss();
