@@ -530,8 +530,7 @@ public class BidSubmitControlGroupUtils {
                     }
                 }
                 TextView title_info_tv = (TextView) mContext.findViewById(id);
-                // With nothing ticked, the TextView and hashProcess are left as they were, so
-                // confirming an empty selection does not clear an earlier choice.
+                // With nothing ticked, the TextView and hashProcess are cleared.
                 if (!text_rubric.equals("")) {
                     title_info_tv.setText(text_rubric.substring(0, text_rubric.length() - 1));
                     //提交时使用
@@ -540,6 +539,9 @@ public class BidSubmitControlGroupUtils {
                         BidSubmitApprovalProcessActivity.hashProcess.remove(id);
                     }
                     BidSubmitApprovalProcessActivity.hashProcess.put(id, title_ids);
+                } else {
+                    title_info_tv.setText("");
+                    BidSubmitApprovalProcessActivity.hashProcess.remove(id);
                 }
                 dialog.dismiss();
             }
@@ -659,6 +661,11 @@ public class BidSubmitControlGroupUtils {
                     title_ids = title_ids.substring(0, title_ids.length() - 1);
                     entity.choiseId =  title_ids;
                     entity.contentStr = text_rubric.substring(0, text_rubric.length() - 1);
+                    groupType.mProcess.set(k,entity);
+                    mApprovakGroupAdapter.notifyDataSetChanged();
+                } else {
+                    entity.choiseId = "";
+                    entity.contentStr = "";
                     groupType.mProcess.set(k,entity);
                     mApprovakGroupAdapter.notifyDataSetChanged();
                 }
