@@ -543,8 +543,8 @@ public class FollowNewControlGroupUtils {
                             }
                         }
                         TextView t1 = (TextView) mContext.findViewById(id);
-                        // With nothing checked, str is empty and the substring calls would fail,
-                        // so the text view and the stored value are left as they were.
+                        // With nothing checked, str is empty, so the text view and the stored
+                        // value are cleared.
                         if (!str.equals("")) {//这个判断是点击空白时不生效
                             t1.setText(str.substring(0, str.length() - 1));
                             String ids = sids.substring(0, sids.length() - 1);
@@ -552,6 +552,9 @@ public class FollowNewControlGroupUtils {
                                 hashProcess.remove(id);
                             }
                             hashProcess.put(id, ids);
+                        } else {
+                            t1.setText("");
+                            hashProcess.remove(id);
                         }
                         dialog.dismiss();
                     }
@@ -615,9 +618,9 @@ public class FollowNewControlGroupUtils {
         int choice = 0;
         for (int j = 0; j < chiId.length; j++) {
 
-            // Same last-match substring rule as the map-based overload, but here the current id
-            // comes from env.choiseId, which must not be null.
-            if (env.choiseId.contains("" + chiId[j])) {
+            // Same whole-id rule as the map-based overload, but here the current id comes from
+            // env.choiseId, which must not be null.
+            if (env.choiseId.equals("" + chiId[j])) {
                 choice = j;
             }
 
