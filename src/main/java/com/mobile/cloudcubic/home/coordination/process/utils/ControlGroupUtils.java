@@ -798,8 +798,7 @@ public class ControlGroupUtils {
                             }
                         }
                         TextView textInfo = (TextView) mContext.findViewById(id);
-                        // With nothing ticked, both the TextView and hashProcess keep their old
-                        // values.
+                        // With nothing ticked, both the TextView and hashProcess are cleared.
                         if (!tageName.equals("")) {
                             textInfo.setText(tageName.substring(0, tageName.length() - 1));
                             String mIdChoose = ids.substring(0, ids.length() - 1);
@@ -807,6 +806,9 @@ public class ControlGroupUtils {
                                 ApprovalProcessActivity.hashProcess.remove(id);
                             }
                             ApprovalProcessActivity.hashProcess.put(id, mIdChoose);
+                        } else {
+                            textInfo.setText("");
+                            ApprovalProcessActivity.hashProcess.remove(id);
                         }
                         dialog.dismiss();
                     }
@@ -933,11 +935,16 @@ public class ControlGroupUtils {
                                 ids += chiId[i] + ",";
                             }
                         }
-                        // With nothing ticked, mProcess and the adapter are left unchanged.
+                        // With nothing ticked, mProcess's choice is cleared.
                         if (!tageName.equals("")) {
                             String mIdChoose = ids.substring(0, ids.length() - 1);
                             mProcess.choiseId = mIdChoose;
                             mProcess.contentStr = tageName.substring(0, tageName.length() - 1);
+                            mGroupType.mProcess.set(positon, mProcess);
+                            mApprovakGroupAdapter.notifyDataSetChanged();
+                        } else {
+                            mProcess.choiseId = "";
+                            mProcess.contentStr = "";
                             mGroupType.mProcess.set(positon, mProcess);
                             mApprovakGroupAdapter.notifyDataSetChanged();
                         }
