@@ -1491,7 +1491,7 @@ public class EditWorkerActivity extends BaseActivity implements View.OnClickList
                 object.put("customLableInfo", customAttrs.id);
                 object.put("customLableItemInfo", customAttrs.choiseId);
                 if (customAttrs.type == 1 || customAttrs.type == 2 || customAttrs.type == 8 || customAttrs.type == 9) {
-                    object.put("remark", (customAttrs.choiseIdStr == null ? "" : customAttrs.choiseIdStr) + customAttrs.inputStr);
+                    object.put("remark", (customAttrs.choiseIdStr == null ? "" : customAttrs.choiseIdStr) + (customAttrs.inputStr == null ? "" : customAttrs.inputStr));
                 } else {
                     object.put("remark", customAttrs.choiseIdStr);
                 }
