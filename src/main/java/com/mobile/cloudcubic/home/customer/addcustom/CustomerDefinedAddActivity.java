@@ -1712,10 +1712,10 @@ public class CustomerDefinedAddActivity extends BaseActivity implements View.OnC
                 ojbect.put("customLableInfo", Attrs.id);
                 ojbect.put("customLableItemInfo", Attrs.choiseId);//单选  多选
                 // For types 1, 2, 8 and 9 the remark is choiseIdStr followed directly by inputStr
-                // with no separator. A null part becomes the text "null" through string
-                // concatenation. Other types send only choiseIdStr.
+                // with no separator. A null part is treated as empty text. Other types send only
+                // choiseIdStr.
                 if (Attrs.type == 1 || Attrs.type == 2 || Attrs.type == 8 || Attrs.type == 9) {
-                    ojbect.put("remark", Attrs.choiseIdStr + "" + Attrs.inputStr);
+                    ojbect.put("remark", (Attrs.choiseIdStr == null ? "" : Attrs.choiseIdStr) + (Attrs.inputStr == null ? "" : Attrs.inputStr));
                 } else {
                     ojbect.put("remark", Attrs.choiseIdStr);
                 }
@@ -1733,7 +1733,7 @@ public class CustomerDefinedAddActivity extends BaseActivity implements View.OnC
                 ojbect.put("customLableInfo", Attrs.id);
                 ojbect.put("customLableItemInfo", Attrs.choiseId);//单选  多选
                 if (Attrs.type == 1 || Attrs.type == 2 || Attrs.type == 8 || Attrs.type == 9) {
-                    ojbect.put("remark", Attrs.choiseIdStr + "" + Attrs.inputStr);
+                    ojbect.put("remark", (Attrs.choiseIdStr == null ? "" : Attrs.choiseIdStr) + (Attrs.inputStr == null ? "" : Attrs.inputStr));
                 } else {
                     ojbect.put("remark", Attrs.choiseIdStr);
                 }
@@ -1751,7 +1751,7 @@ public class CustomerDefinedAddActivity extends BaseActivity implements View.OnC
                 ojbect.put("customLableInfo", Attrs.id);
                 ojbect.put("customLableItemInfo", Attrs.choiseId);//单选  多选
                 if (Attrs.type == 1 || Attrs.type == 2 || Attrs.type == 8 || Attrs.type == 9) {
-                    ojbect.put("remark", Attrs.choiseIdStr + "" + Attrs.inputStr);
+                    ojbect.put("remark", (Attrs.choiseIdStr == null ? "" : Attrs.choiseIdStr) + (Attrs.inputStr == null ? "" : Attrs.inputStr));
                 } else {
                     ojbect.put("remark", Attrs.choiseIdStr);
                 }
