@@ -1657,10 +1657,10 @@ public class CustomerDefinedEditActivity extends BaseActivity implements View.On
                 mEntityObject.put("title", mDetailsAttrs.name);
                 mEntityObject.put("customLableInfo", mDetailsAttrs.id);
                 mEntityObject.put("customLableItemInfo", mDetailsAttrs.choiseId);
-                // For text-like types the remark is choiseIdStr followed by inputStr. A null
-                // choiseIdStr counts as empty.
+                // For text-like types the remark is choiseIdStr followed by inputStr. A null part
+                // is treated as empty text.
                 if (mDetailsAttrs.type == 1 || mDetailsAttrs.type == 2 || mDetailsAttrs.type == 8 || mDetailsAttrs.type == 9) {
-                    mEntityObject.put("remark", (mDetailsAttrs.choiseIdStr == null ? "" : mDetailsAttrs.choiseIdStr) + mDetailsAttrs.inputStr);  //输入类型remark值对应输入框的值
+                    mEntityObject.put("remark", (mDetailsAttrs.choiseIdStr == null ? "" : mDetailsAttrs.choiseIdStr) + (mDetailsAttrs.inputStr == null ? "" : mDetailsAttrs.inputStr));  //输入类型remark值对应输入框的值
                 } else {
                     mEntityObject.put("remark", mDetailsAttrs.choiseIdStr); //其他类型remark值对应选项的值
                 }
@@ -1678,7 +1678,7 @@ public class CustomerDefinedEditActivity extends BaseActivity implements View.On
                 mEntityObject.put("customLableInfo", mDetailsAttrs.id);
                 mEntityObject.put("customLableItemInfo", mDetailsAttrs.choiseId);
                 if (mDetailsAttrs.type == 1 || mDetailsAttrs.type == 2 || mDetailsAttrs.type == 8 || mDetailsAttrs.type == 9) {
-                    mEntityObject.put("remark", (mDetailsAttrs.choiseIdStr == null ? "" : mDetailsAttrs.choiseIdStr) + mDetailsAttrs.inputStr);  //输入类型remark值对应输入框的值
+                    mEntityObject.put("remark", (mDetailsAttrs.choiseIdStr == null ? "" : mDetailsAttrs.choiseIdStr) + (mDetailsAttrs.inputStr == null ? "" : mDetailsAttrs.inputStr));  //输入类型remark值对应输入框的值
                 } else {
                     mEntityObject.put("remark", mDetailsAttrs.choiseIdStr); //其他类型remark值对应选项的值
                 }
@@ -1696,7 +1696,7 @@ public class CustomerDefinedEditActivity extends BaseActivity implements View.On
                 mEntityObject.put("customLableInfo", mDetailsAttrs.id);
                 mEntityObject.put("customLableItemInfo", mDetailsAttrs.choiseId);
                 if (mDetailsAttrs.type == 1 || mDetailsAttrs.type == 2 || mDetailsAttrs.type == 8 || mDetailsAttrs.type == 9) {
-                    mEntityObject.put("remark", (mDetailsAttrs.choiseIdStr == null ? "" : mDetailsAttrs.choiseIdStr) + mDetailsAttrs.inputStr);  //输入类型remark值对应输入框的值
+                    mEntityObject.put("remark", (mDetailsAttrs.choiseIdStr == null ? "" : mDetailsAttrs.choiseIdStr) + (mDetailsAttrs.inputStr == null ? "" : mDetailsAttrs.inputStr));  //输入类型remark值对应输入框的值
                 } else {
                     mEntityObject.put("remark", mDetailsAttrs.choiseIdStr); //其他类型remark值对应选项的值
                 }
