@@ -1318,10 +1318,10 @@ public class CustomerDefinedEditProjectActivity extends BaseActivity implements 
                 mobj.put("customLableInfo", mBean.id);
                 mobj.put("customLableItemInfo", mBean.choiseId);//自定义内容id
                 // For input-style types (1, 2, 8, 9) the remark is choiseIdStr followed by
-                // inputStr. For other types only choiseIdStr is sent. A null choiseIdStr counts as
-                // empty.
+                // inputStr. For other types only choiseIdStr is sent. A null part is treated as
+                // empty text.
                 if (mBean.type == 1 || mBean.type == 2 || mBean.type== 8||mBean.type==9) {//输入框
-                    mobj.put("remark", (mBean.choiseIdStr == null ? "" : mBean.choiseIdStr) + mBean.inputStr);
+                    mobj.put("remark", (mBean.choiseIdStr == null ? "" : mBean.choiseIdStr) + (mBean.inputStr == null ? "" : mBean.inputStr));
                 } else {
                     mobj.put("remark", mBean.choiseIdStr);
                 }
@@ -1339,7 +1339,7 @@ public class CustomerDefinedEditProjectActivity extends BaseActivity implements 
                 mobj.put("customLableInfo", mBean.id);
                 mobj.put("customLableItemInfo", mBean.choiseId);//自定义内容id
                 if (mBean.type == 1 || mBean.type == 2 || mBean.type== 8||mBean.type==9) {//输入框
-                    mobj.put("remark", (mBean.choiseIdStr == null ? "" : mBean.choiseIdStr) + mBean.inputStr);
+                    mobj.put("remark", (mBean.choiseIdStr == null ? "" : mBean.choiseIdStr) + (mBean.inputStr == null ? "" : mBean.inputStr));
                 } else {
                     mobj.put("remark", mBean.choiseIdStr);
                 }
@@ -1357,7 +1357,7 @@ public class CustomerDefinedEditProjectActivity extends BaseActivity implements 
                 mobj.put("customLableInfo", mBean.id);
                 mobj.put("customLableItemInfo", mBean.choiseId);//自定义内容id
                 if (mBean.type == 1 || mBean.type == 2 || mBean.type== 8||mBean.type==9) {//输入框
-                    mobj.put("remark", (mBean.choiseIdStr == null ? "" : mBean.choiseIdStr) + mBean.inputStr);
+                    mobj.put("remark", (mBean.choiseIdStr == null ? "" : mBean.choiseIdStr) + (mBean.inputStr == null ? "" : mBean.inputStr));
                 } else {
                     mobj.put("remark", mBean.choiseIdStr);
                 }
