@@ -1102,7 +1102,7 @@ public class BidCustomerDefinedAddActivity extends BaseActivity implements View.
                 jObj.put("customLableInfo", info.id);
                 jObj.put("customLableItemInfo", info.choiseId);
                 if (info.type == 1 || info.type == 2 || info.type == 8 || info.type == 9) {
-                    jObj.put("remark", (info.choiseIdStr == null ? "" : info.choiseIdStr) + info.inputStr);
+                    jObj.put("remark", (info.choiseIdStr == null ? "" : info.choiseIdStr) + (info.inputStr == null ? "" : info.inputStr));
                 } else {
                     jObj.put("remark", info.choiseIdStr);
                 }
