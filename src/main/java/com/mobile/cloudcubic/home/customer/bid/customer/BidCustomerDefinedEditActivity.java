@@ -1097,7 +1097,7 @@ public class BidCustomerDefinedEditActivity extends BaseActivity implements View
                 if (attrs.type == 1 || attrs.type == 2 || attrs.type == 8 || attrs.type == 9) {
                     // For free-value label types the id string and the typed text are joined with
                     // no separator, e.g. "" + "abc" gives "abc".
-                    labeljson.put("remark", (attrs.choiseIdStr == null ? "" : attrs.choiseIdStr) + attrs.inputStr);
+                    labeljson.put("remark", (attrs.choiseIdStr == null ? "" : attrs.choiseIdStr) + (attrs.inputStr == null ? "" : attrs.inputStr));
                 } else {
                     labeljson.put("remark", attrs.choiseIdStr);
                 }
