@@ -1603,7 +1603,7 @@ public class BidProjectApprovalDefinedEditActivity extends BaseActivity implemen
                 obj.put("customLableInfo", bean.id);
                 obj.put("customLableItemInfo", bean.choiseId);
                 if (bean.type == 1 || bean.type == 2 || bean.type == 8 || bean.type == 9) {
-                    obj.put("remark", (bean.choiseIdStr == null ? "" : bean.choiseIdStr) + bean.inputStr);
+                    obj.put("remark", (bean.choiseIdStr == null ? "" : bean.choiseIdStr) + (bean.inputStr == null ? "" : bean.inputStr));
                 } else {//选择/复选
                     obj.put("remark", bean.choiseIdStr);
                 }
