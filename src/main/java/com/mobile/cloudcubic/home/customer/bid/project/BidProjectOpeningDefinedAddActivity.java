@@ -1546,7 +1546,7 @@ public class BidProjectOpeningDefinedAddActivity extends BaseActivity implements
                 // For text-like types, the stored id string and the typed text are joined into one
                 // remark. For example, choiseIdStr "" and inputStr "abc" give "abc".
                 if (item.type == 1 || item.type == 2 || item.type == 8 || item.type == 9) {
-                    jsonObject.put("remark", (item.choiseIdStr == null ? "" : item.choiseIdStr) + item.inputStr);
+                    jsonObject.put("remark", (item.choiseIdStr == null ? "" : item.choiseIdStr) + (item.inputStr == null ? "" : item.inputStr));
                 } else {
                     jsonObject.put("remark", item.choiseIdStr);
                 }
