@@ -1681,7 +1681,7 @@ public class BidProjectOpeningDefinedEditActivity extends BaseActivity implement
                 if (attrs.type == 1 || attrs.type == 2 || attrs.type == 8 || attrs.type == 9) {
                     // For typed types the remark is choiseIdStr followed by inputStr. When
                     // choiseIdStr is empty, this is just the typed text.
-                    object.put("remark", (attrs.choiseIdStr == null ? "" : attrs.choiseIdStr) + attrs.inputStr);
+                    object.put("remark", (attrs.choiseIdStr == null ? "" : attrs.choiseIdStr) + (attrs.inputStr == null ? "" : attrs.inputStr));
                 } else {
                     object.put("remark", attrs.choiseIdStr);
                 }
