@@ -1202,7 +1202,7 @@ public class BidProjectTenderDefinedAddActivity extends BaseActivity implements 
                 if (customAttrs.type == 1 || customAttrs.type == 2 || customAttrs.type == 8 || customAttrs.type == 9) {
                     // Text types send choiseIdStr followed directly by inputStr, with no
                     // separator.
-                    json.put("remark", (customAttrs.choiseIdStr == null ? "" : customAttrs.choiseIdStr) + customAttrs.inputStr);//编辑信息title + 编辑备注
+                    json.put("remark", (customAttrs.choiseIdStr == null ? "" : customAttrs.choiseIdStr) + (customAttrs.inputStr == null ? "" : customAttrs.inputStr));//编辑信息title + 编辑备注
                 } else {
                     json.put("remark", customAttrs.choiseIdStr);//多选11,22,333
                 }
