@@ -1318,7 +1318,7 @@ public class BidProjectTenderDefinedEditActivity extends BaseActivity implements
                 jsonObject.put("customLableInfo", attr.id);
                 jsonObject.put("customLableItemInfo", attr.choiseId);
                 if (attr.type == 1 || attr.type == 2 || attr.type == 8 || attr.type == 9) {
-                    jsonObject.put("remark", (attr.choiseIdStr == null ? "" : attr.choiseIdStr) + attr.inputStr);
+                    jsonObject.put("remark", (attr.choiseIdStr == null ? "" : attr.choiseIdStr) + (attr.inputStr == null ? "" : attr.inputStr));
                 } else {
                     jsonObject.put("remark", attr.choiseIdStr);
                 }
