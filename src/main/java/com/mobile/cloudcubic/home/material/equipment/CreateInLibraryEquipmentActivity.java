@@ -872,7 +872,7 @@ public class CreateInLibraryEquipmentActivity extends BaseActivity implements Vi
                 // Text, number, date and type-9 rows send the id string followed by the typed
                 // text. Other types send only choiseIdStr.
                 if (attrs.type == 1 || attrs.type == 2 || attrs.type == 8 || attrs.type == 9) {
-                    object.put("remark", (attrs.choiseIdStr == null ? "" : attrs.choiseIdStr) + attrs.inputStr);
+                    object.put("remark", (attrs.choiseIdStr == null ? "" : attrs.choiseIdStr) + (attrs.inputStr == null ? "" : attrs.inputStr));
                 } else {
                     object.put("remark", attrs.choiseIdStr);
                 }
