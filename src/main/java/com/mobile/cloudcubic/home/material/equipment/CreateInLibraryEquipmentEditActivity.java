@@ -950,9 +950,10 @@ public class CreateInLibraryEquipmentEditActivity extends BaseActivity implement
                 jsonObject.put("customLableInfo", customAttrs.id);
                 jsonObject.put("customLableItemInfo", customAttrs.choiseId);
                 // For types 1, 2, 8 and 9 the remark is choiseIdStr followed by the typed text. A
-                // null choiseIdStr counts as empty. For every other type only choiseIdStr is sent.
+                // null part is treated as empty text. For every other type only choiseIdStr is
+                // sent.
                 if (customAttrs.type == 1 || customAttrs.type == 2 || customAttrs.type == 8 || customAttrs.type == 9) {
-                    jsonObject.put("remark", (customAttrs.choiseIdStr == null ? "" : customAttrs.choiseIdStr) + customAttrs.inputStr);
+                    jsonObject.put("remark", (customAttrs.choiseIdStr == null ? "" : customAttrs.choiseIdStr) + (customAttrs.inputStr == null ? "" : customAttrs.inputStr));
                 } else {
                     jsonObject.put("remark", customAttrs.choiseIdStr);
                 }
