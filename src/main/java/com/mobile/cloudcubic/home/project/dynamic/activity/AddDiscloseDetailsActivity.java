@@ -578,7 +578,7 @@ public class AddDiscloseDetailsActivity extends BaseActivity  implements View.On
                 // For types 1, 2, 8 and 9 the remark joins choiseIdStr and the typed text with no
                 // separator; other types send only choiseIdStr.
                 if (customAs.type == 1 || customAs.type == 2 || customAs.type == 8 || customAs.type == 9) {
-                    jsonObject.put("remark", (customAs.choiseIdStr == null ? "" : customAs.choiseIdStr) + customAs.inputStr);
+                    jsonObject.put("remark", (customAs.choiseIdStr == null ? "" : customAs.choiseIdStr) + (customAs.inputStr == null ? "" : customAs.inputStr));
                 } else {
                     jsonObject.put("remark", customAs.choiseIdStr);
                 }
