@@ -1055,7 +1055,7 @@ public class DiscloseDetailsFragment extends SingleBaseFragment implements PullT
                 // For text and time types the selected ids and the typed text are joined into one
                 // remark; other types send only the selected ids.
                 if (attr.type == 1 || attr.type == 2 || attr.type == 8 || attr.type == 9) {//选中输入框
-                    obj.put("remark", (attr.choiseIdStr == null ? "" : attr.choiseIdStr) + attr.inputStr);
+                    obj.put("remark", (attr.choiseIdStr == null ? "" : attr.choiseIdStr) + (attr.inputStr == null ? "" : attr.inputStr));
                 } else {//选人，选择----
                     obj.put("remark", attr.choiseIdStr);
                 }
