@@ -97,7 +97,7 @@ public class RepairCustomerData {
                 // For types 1, 2, 8 and 9 the typed text is appended to the choice id string;
                 // other types send only choiseIdStr.
                 if (dataSource.type == 1 || dataSource.type == 2 || dataSource.type == 8 || dataSource.type == 9) {
-                    object.put("remark", (dataSource.choiseIdStr == null ? "" : dataSource.choiseIdStr) + dataSource.inputStr);
+                    object.put("remark", (dataSource.choiseIdStr == null ? "" : dataSource.choiseIdStr) + (dataSource.inputStr == null ? "" : dataSource.inputStr));
                 } else {
                     object.put("remark", dataSource.choiseIdStr);
                 }
