@@ -86,9 +86,8 @@ public class EquipmentOperation {
                 for (int k = 0; k < list.get(position).childList.size(); k++) {
                     sexNames[k] = list.get(position).childList.get(k).remark;
                     try {
-                        // This is a substring test on a comma-joined id string, so an id of 1 also
-                        // matches "12" or "21" and can precheck the wrong items.
-                        if (list.get(position).choiseIdStr.contains("" + list.get(position).childList.get(k).id)) {
+                        // Matches whole ids within the comma-joined id string.
+                        if (("," + list.get(position).choiseIdStr + ",").contains("," + list.get(position).childList.get(k).id + ",")) {
                             sexChosenCount[k] = true;
                             if (!appKeyId.contains(k)) {
                                 appKeyId.add(k);
