@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.home;
 
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -205,7 +206,7 @@ public class OfficeWebViewActivity extends BaseActivity {
                 if (!pathStr.contains("https")) {
                     pathStr = pathStr.replace("http", "https");
                 }
-                webView.loadUrl("https://view.officeapps.live.com/op/view.aspx?src=" + pathStr);
+                webView.loadUrl("https://view.officeapps.live.com/op/view.aspx?src=" + Uri.encode(pathStr));
             }
         }
     }
