@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.home.custom_report;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -140,9 +141,7 @@ public class ReportWebViewActivity extends BottomActivity implements View.OnClic
             // ".doc" already matches ".docx", and the same holds for the other pairs, so the
             // longer tests never change the result.
             if (pathStr.contains(".doc") || pathStr.contains(".docx") || pathStr.contains(".xls") || pathStr.contains(".xlsx") || pathStr.contains(".ppt") || pathStr.contains(".pptx")) {
-                // pathStr is appended without URL encoding, so any '&' or '#' in it becomes part
-                // of the viewer's own query.
-                webView.loadUrl("https://view.officeapps.live.com/op/view.aspx?src=" + pathStr);
+                webView.loadUrl("https://view.officeapps.live.com/op/view.aspx?src=" + Uri.encode(pathStr));
             } else {
                 webView.loadUrl(pathStr);
             }
