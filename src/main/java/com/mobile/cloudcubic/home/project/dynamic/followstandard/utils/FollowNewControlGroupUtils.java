@@ -703,7 +703,7 @@ public class FollowNewControlGroupUtils {
                                 sids += chiId[i] + ",";
                             }
                         }
-                        // An empty selection leaves env untouched and does not refresh the row.
+                        // An empty selection clears env's choice.
                         if(! str.equals("")){
                             String ids = sids.substring(0, sids.length() - 1);
                             env.choiseId=ids;
@@ -713,6 +713,11 @@ public class FollowNewControlGroupUtils {
                             mApprovakGroupAdapter.notifyItemChanged(position);
                             mApprovakGroupAdapter.setScroll(position);
 
+                        } else {
+                            env.choiseId = "";
+                            env.contentStr = "";
+                            setTag.mProcess.set(i, env);
+                            mApprovakGroupAdapter.notifyItemChanged(position);
                         }
                         dialog.dismiss();
                     }
