@@ -891,9 +891,8 @@ public class AddFollowNewsActivity extends BaseActivity implements View.OnClickL
 							for(int r = 0;r < followDetailList.get(i).followDetailInfoList.get(j).mProcess.get(k).children.size(); r++){
 								item[r] = followDetailList.get(i).followDetailInfoList.get(j).mProcess.get(k).children.get(r).chilName;
 								id2[r] = followDetailList.get(i).followDetailInfoList.get(j).mProcess.get(k).children.get(r).chilId;
-								// Preselection is a substring test on the stored ids, so id 1 also
-								// counts as chosen when "12" is stored.
-								if(process.choiseId.contains(""+id2[r])){
+								// Preselection matches whole ids within the stored comma list.
+								if(("," + process.choiseId + ",").contains(","+id2[r]+",")){
 									bool[r] = true;
 								}else{
 									bool[r] = false;
