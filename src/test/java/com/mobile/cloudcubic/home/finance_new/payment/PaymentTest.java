@@ -158,9 +158,9 @@ public class PaymentTest {
         Activity details = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> shows(details, "瓷砖采购款") && !AppHost.loading(details), 10000));
 
-        // 启用 (the payable's state): a touch disables it, and the menu's word follows with the reload
+        // 禁用 (the enabled payable's action): a touch disables it, and the menu's word follows with the reload
         details.findViewById(R.id.all_operation_btn).performClick();
-        assertTrue(AppHost.tap(details, "启用"));
+        assertTrue(AppHost.tap(details, "禁用"));
         assertTrue(AppHost.runUntil(() -> "已禁用".equals(ShadowToast.getTextOfLatestToast()) && !AppHost.latestDialog().isShowing(), 10000));
         assertTrue(AppHost.runUntil(() -> !AppHost.loading(details), 10000));
         // 更多 → 已禁用 lists it, and 收款管理 keeps 赵先生's 首期款
@@ -172,7 +172,7 @@ public class PaymentTest {
         assertTrue(AppHost.runUntil(() -> shows(receivables, "首期款") && shows(receivables, "中期款"), 10000));
 
         details.findViewById(R.id.all_operation_btn).performClick();
-        assertTrue(AppHost.tap(details, "禁用"));
+        assertTrue(AppHost.tap(details, "启用"));
         assertTrue(AppHost.runUntil(() -> "已启用".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 }

@@ -199,9 +199,9 @@ public class PaymentDetailsActivity extends BaseActivity implements
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
 		// The label toggles on openState, which comes from the last successful detail load: 0
-		// shows "禁用" and anything else shows "启用". Both labels send the same ChangeState request
+		// shows "启用" and anything else shows "禁用". Both labels send the same ChangeState request
 		// with type 1.
-		dialog.addSheetItem(openState == 0 ? "禁用" : "启用", ActionSheetDialog.SheetItemColor.Blue,
+		dialog.addSheetItem(openState == 0 ? "启用" : "禁用", ActionSheetDialog.SheetItemColor.Blue,
 				new ActionSheetDialog.OnSheetItemClickListener() {
 					@Override
 					public void onClick(int which) {
