@@ -2,6 +2,7 @@ package com.mobile.cloudcubic.home.coordination.attendance.go_field.activity;
 
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
@@ -474,7 +475,7 @@ public class FieldSignStatisticsDetailsActivity extends BaseActivity implements 
                         group.getChildAt(2).setVisibility(View.GONE);
                     } else if (Utils.getSDKVersionNumber() > 14) {
                         ViewGroup mSpinners = (ViewGroup) ((ViewGroup) dialog.getDatePicker().getChildAt(0)).getChildAt(0);
-                        mSpinners.getChildAt(2).setVisibility(View.GONE);
+                        mSpinners.findViewById(Resources.getSystem().getIdentifier("day", "id", "android")).setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
