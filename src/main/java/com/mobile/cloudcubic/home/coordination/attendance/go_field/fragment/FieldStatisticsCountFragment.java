@@ -3,6 +3,7 @@ package com.mobile.cloudcubic.home.coordination.attendance.go_field.fragment;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.view.Gravity;
@@ -341,7 +342,7 @@ public class FieldStatisticsCountFragment extends SingleBaseFragment implements 
                         if (Utils.getSDKVersionNumber() < 11) {
                             ((ViewGroup) dateDialog.getDatePicker().getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
                         } else if (Utils.getSDKVersionNumber() > 14) {
-                            ((ViewGroup) ((ViewGroup) dateDialog.getDatePicker().getChildAt(0)).getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
+                            ((ViewGroup) ((ViewGroup) dateDialog.getDatePicker().getChildAt(0)).getChildAt(0)).findViewById(Resources.getSystem().getIdentifier("day", "id", "android")).setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
