@@ -3,6 +3,7 @@ package com.mobile.cloudcubic.home.coordination.attendance.go_field.fragment;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
@@ -529,7 +530,7 @@ public class FieldStatisticsMineFragment extends SingleBaseFragment implements V
                         ((ViewGroup) dlg.getDatePicker().getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
                     } else if (Utils.getSDKVersionNumber() > 14) {
                         ViewGroup rootView = (ViewGroup) (((ViewGroup) dlg.getDatePicker().getChildAt(0)).getChildAt(0));
-                        View pickView = rootView.getChildAt(2);
+                        View pickView = rootView.findViewById(Resources.getSystem().getIdentifier("day", "id", "android"));
                         pickView.setVisibility(View.GONE);
                     }
 
