@@ -3,6 +3,7 @@ package com.mobile.cloudcubic.home.coordination.attendance.statistics.activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.view.Gravity;
@@ -332,7 +333,7 @@ public class ClockInClassifyDetailActivity extends BaseActivity implements View.
                     if (Utils.getSDKVersionNumber() < 11) {
                         ((ViewGroup) dialog.getDatePicker().getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
                     } else if (Utils.getSDKVersionNumber() > 14) {
-                        ((ViewGroup) ((ViewGroup) dialog.getDatePicker().getChildAt(0)).getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
+                        ((ViewGroup) ((ViewGroup) dialog.getDatePicker().getChildAt(0)).getChildAt(0)).findViewById(Resources.getSystem().getIdentifier("day", "id", "android")).setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
