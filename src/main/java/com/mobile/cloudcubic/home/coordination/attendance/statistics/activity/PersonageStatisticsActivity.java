@@ -2,6 +2,7 @@ package com.mobile.cloudcubic.home.coordination.attendance.statistics.activity;
 
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.view.View;
@@ -249,7 +250,7 @@ public class PersonageStatisticsActivity extends BaseActivity implements View.On
                         group.setVisibility(View.GONE);
                     } else if (Utils.getSDKVersionNumber() > 14) {
                         ViewGroup group =(ViewGroup)((ViewGroup)dialog.getDatePicker().getChildAt(0)).getChildAt(0);
-                        group.getChildAt(2).setVisibility(View.GONE);
+                        group.findViewById(Resources.getSystem().getIdentifier("day", "id", "android")).setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
