@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.home.coordination.attendance.statistics.activity;
 
 import android.app.DatePickerDialog;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.view.View;
@@ -245,7 +246,7 @@ public class RankListActivity extends BaseFragmentActivity implements View.OnCli
                         dayPicker.setVisibility(View.GONE);
                     } else {
                         if (Utils.getSDKVersionNumber() > 14) {
-                            ((ViewGroup) ((ViewGroup) da.getDatePicker().getChildAt(0)).getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
+                            ((ViewGroup) ((ViewGroup) da.getDatePicker().getChildAt(0)).getChildAt(0)).findViewById(Resources.getSystem().getIdentifier("day", "id", "android")).setVisibility(View.GONE);
                         }
                     }
                 } catch (Exception e) {
