@@ -3,6 +3,7 @@ package com.mobile.cloudcubic.home.coordination.attendance.statistics.fragment;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.view.Gravity;
@@ -324,7 +325,7 @@ public class StatisticsCountFragment extends SingleBaseFragment implements View.
                             if (Utils.getSDKVersionNumber() > 14) {
                                 ViewGroup contentView = (ViewGroup) dpd.getDatePicker().getChildAt(0);
                                 ViewGroup group = (ViewGroup) contentView.getChildAt(0);
-                                group.getChildAt(2).setVisibility(View.GONE);
+                                group.findViewById(Resources.getSystem().getIdentifier("day", "id", "android")).setVisibility(View.GONE);
                             }
                         }
                     } catch (Exception e) {
