@@ -2,6 +2,7 @@ package com.mobile.cloudcubic.home.coordination.attendance.statistics.fragment;
 
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
@@ -162,7 +163,7 @@ public class StatisticsMineFragment extends SingleBaseFragment implements View.O
                         group.getChildAt(2).setVisibility(View.GONE);
                     } else if (version > 14) {
                         ViewGroup group = (ViewGroup) ((ViewGroup) dialog.getDatePicker().getChildAt(0)).getChildAt(0);
-                        group.getChildAt(2).setVisibility(View.GONE);
+                        group.findViewById(Resources.getSystem().getIdentifier("day", "id", "android")).setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
