@@ -2,6 +2,7 @@ package com.mobile.cloudcubic.home.coordination.workreport.activity;
 
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -213,7 +214,7 @@ public class ReportUserInfoActivity extends BaseFragmentActivity implements View
                     }else if(Utils.getSDKVersionNumber()>14){
                         ViewGroup vg = (ViewGroup) datePickerDialog.getDatePicker().getChildAt(0);
                         ViewGroup vg2 = (ViewGroup) vg.getChildAt(0);
-                        vg2.getChildAt(2).setVisibility(View.GONE);
+                        vg2.findViewById(Resources.getSystem().getIdentifier("day", "id", "android")).setVisibility(View.GONE);
                     }
                     // The picker posts its own change in onDateSet, so this return skips the post
                     // below; only if hiding the day fails does control fall through and post
