@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.home.finance_new.project_payment.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
@@ -81,6 +82,8 @@ public class ProjectPaymentListNewAdapter extends BaseAdapter {
             holder.brand = convertView.findViewById(R.id.order_company);
             holder.payee = convertView.findViewById(R.id.payee_name);
             holder.time = convertView.findViewById(R.id.order_time);
+            holder.infoColors = holder.device_info.getTextColors();
+            holder.statusColors = holder.status.getTextColors();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -107,8 +110,9 @@ public class ProjectPaymentListNewAdapter extends BaseAdapter {
             // The shape is set again each time so the cast below gets a GradientDrawable and
             // recoloring never reuses the previous row's colors.
             holder.device_info.setBackgroundResource(R.drawable.shape_all_finance_status);
+            holder.device_info.setTextColor(holder.infoColors);
             try {
-                GradientDrawable gradientDrawable = (GradientDrawable) holder.device_info.getBackground();
+                GradientDrawable gradientDrawable = (GradientDrawable) holder.device_info.getBackground().mutate();
                 // Colors may come with or without a leading '#', so the '#' is added when it is
                 // missing, for example "FF0000" becomes "#FF0000".
                 if (datas.get(position).statusStrbgcolor.contains("#")) {
@@ -130,7 +134,8 @@ public class ProjectPaymentListNewAdapter extends BaseAdapter {
         }
         holder.status.setText(datas.get(position).statusStr);
         // Unlike the tag colors, this value is parsed as given, so a color without '#' fails and
-        // the text keeps its old color.
+        // the text keeps the layout's default color.
+        holder.status.setTextColor(holder.statusColors);
         try {
             holder.status.setTextColor(Color.parseColor(datas.get(position).color));
         } catch (Exception e) {
@@ -148,6 +153,8 @@ public class ProjectPaymentListNewAdapter extends BaseAdapter {
     private class ViewHolder {
         TextView device_info, name, status, title, type, brand, time, payee;
         View assignmentView;  // 分配点
+        ColorStateList infoColors;
+        ColorStateList statusColors;
         LinearLayout company_layout;
     }
 
