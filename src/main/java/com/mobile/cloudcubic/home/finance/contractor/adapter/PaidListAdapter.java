@@ -86,7 +86,7 @@ public class PaidListAdapter extends BaseAdapter {
 			holder.status.setText(mList.get(position).statusStr);
 			// This mutates the background drawable in place, so the layout's status background
 			// must be a shape drawable or the cast fails.
-			GradientDrawable drawable = (GradientDrawable) holder.status.getBackground();
+			GradientDrawable drawable = (GradientDrawable) holder.status.getBackground().mutate();
 			// Server colours may come with or without a leading "#"; Color.parseColor needs it, so
 			// it is added when absent.
 			if (mList.get(position).statusbackcolor.contains("#")) {
