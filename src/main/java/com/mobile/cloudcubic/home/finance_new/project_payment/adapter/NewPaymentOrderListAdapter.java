@@ -315,9 +315,8 @@ public class NewPaymentOrderListAdapter extends BaseAdapter implements View.OnCl
 		int realHeight = displayMetrics.heightPixels;
 		int screenRealWidth = displayMetrics.widthPixels;
 		int screenHeight = creenRealHeight;
-		// Compares the cached real height against the usable width, so this returns true in
-		// portrait and false in landscape.
-		return (screenHeight - screenRealWidth) > 0;
+		// Compares the cached real height against the usable height.
+		return (screenHeight - realHeight) > 0;
 	}
 
 	public int getBottomStatusHeight(Context context) {
