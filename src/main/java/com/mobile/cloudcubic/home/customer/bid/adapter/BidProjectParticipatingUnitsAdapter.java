@@ -336,10 +336,9 @@ public class BidProjectParticipatingUnitsAdapter extends BaseAdapter implements 
         mWmanager.getDefaultDisplay().getMetrics(metrics);
         int widthPixels = metrics.widthPixels;
         int heightPixels = metrics.heightPixels;
-        // This compares the cached real height against the current width. It only returns true
-        // when the real height exceeds the width.
+        // This compares the cached real height against the current usable height.
         int realWidth = screenRealHeight;
-        if (realWidth - widthPixels > 0) {
+        if (realWidth - heightPixels > 0) {
             return true;
         }
         return false;
