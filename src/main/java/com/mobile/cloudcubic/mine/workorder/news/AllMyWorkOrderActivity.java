@@ -701,7 +701,7 @@ public class AllMyWorkOrderActivity extends BaseObjectActivity implements View.O
         if (selectId.containsKey(key)) {
             for (String key1 : selectId.keySet()) {
                 for (int i = 0; i < mScreenTypeEntity.size(); i++) {
-                    if (mScreenTypeEntity.get(i).name.equals(key1)) {
+                    if (mScreenTypeEntity.get(i).name.equals(key)) {
                         for (int j = 0; j < mScreenTypeEntity.get(i).mScreenList.size(); j++) {
                             mScreenTypeEntity.get(i).mScreenList.get(j).state = 0;
                         }
