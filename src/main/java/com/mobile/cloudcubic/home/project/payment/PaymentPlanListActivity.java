@@ -686,7 +686,7 @@ public class PaymentPlanListActivity extends BaseObjectActivity implements View.
         if (selectId.containsKey(key)) {
             for (String aKey : selectId.keySet()) { //遍历Map
                 for (int i = 0; i < mScreenTypeEntity.size(); i++) {
-                    if (mScreenTypeEntity.get(i).name.equals(aKey)) {
+                    if (mScreenTypeEntity.get(i).name.equals(key)) {
                         for (int j = 0; j < mScreenTypeEntity.get(i).mScreenList.size(); j++) {
                             mScreenTypeEntity.get(i).mScreenList.get(j).state = 0;
                         }
