@@ -677,12 +677,12 @@ public class NoticeCustomerListActivity extends BaseActivity implements View.OnC
 
     @Override
     public void delete(String key) {
-        // Unknown keys are ignored. For a known key, the checked state is cleared on every
-        // selected module, not only the removed one, before the chips and the list are rebuilt.
+        // Unknown keys are ignored. For a known key, the checked state is cleared on the removed
+        // module only, before the chips and the list are rebuilt.
         if (selectId.containsKey(key)) {
             for (String mKey : selectId.keySet()) {
                 for (int i = 0; i < mScreenTypeEntity.size(); i++) {
-                    if (mScreenTypeEntity.get(i).name.equals(mKey)) {
+                    if (mScreenTypeEntity.get(i).name.equals(key)) {
                         for (int j = 0; j < mScreenTypeEntity.get(i).mScreenList.size(); j++) {
                             mScreenTypeEntity.get(i).mScreenList.get(j).state = 0;
                         }
