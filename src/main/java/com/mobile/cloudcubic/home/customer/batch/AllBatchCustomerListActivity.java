@@ -666,7 +666,7 @@ public class AllBatchCustomerListActivity extends BaseActivity implements View.O
         // nothing has ever loaded, the screen closes.
         if (pageIndex > 1)
             pageIndex -= 1;
-        if (pageIndex == 1 && mList.size() == 0) {
+        else if (mList.size() == 0) {
             finish();
         }
     }
