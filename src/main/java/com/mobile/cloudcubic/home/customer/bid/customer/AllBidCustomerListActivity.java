@@ -334,8 +334,7 @@ public class AllBidCustomerListActivity extends BaseActivity implements View.OnC
         // for page 3 again instead of skipping it.
         if (pageIndex > 1) {
             pageIndex--;
-        }
-        if (pageIndex == 1 && mList.size() == 0) {
+        } else if (mList.size() == 0) {
             AllBidCustomerListActivity.this.finish();
         }
     }
