@@ -265,9 +265,9 @@ public class OutreachListActivity extends BaseActivity implements View.OnClickLi
         // same page again. Page 1 is never decremented.
         if (pageIndex > 1)
             pageIndex--;
-        // If the very first page fails and nothing has been shown, the screen closes instead of
-        // staying empty. A failure on a later page keeps the rows already loaded.
-        if (pageIndex == 1 && mList.size() == 0)
+        else if (mList.size() == 0)
+            // If the very first page fails and nothing has been shown, the screen closes instead of
+            // staying empty. A failure on a later page keeps the rows already loaded.
             finish();
     }
 
