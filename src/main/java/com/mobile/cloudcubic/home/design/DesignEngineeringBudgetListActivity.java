@@ -294,10 +294,9 @@ public class DesignEngineeringBudgetListActivity extends BaseActivity implements
         // decremented.
         if (pageIndex > 1) {
             pageIndex -= 1;
-        }
-        // If the very first page fails and nothing has ever been shown, the screen closes instead
-        // of staying empty.
-        if (pageIndex == 1 && mList.size() == 0) {
+        } else if (mList.size() == 0) {
+            // If the very first page fails and nothing has ever been shown, the screen closes instead
+            // of staying empty.
             finish();
         }
     }
