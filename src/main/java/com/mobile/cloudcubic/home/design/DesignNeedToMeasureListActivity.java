@@ -337,9 +337,9 @@ public class DesignNeedToMeasureListActivity extends BaseActivity implements Vie
         Config.setRequestFailure(this, error);
         // Undoes the pull-up increment. Page 1 is never lowered.
         if (pageIndex > 1) pageIndex--;
-        // If the very first page fails and nothing has been shown yet, the screen closes rather
-        // than stay empty.
-        if (pageIndex == 1 && mList.size() == 0) {
+        else if (mList.size() == 0) {
+            // If the very first page fails and nothing has been shown yet, the screen closes rather
+            // than stay empty.
             finish();
         }
     }
