@@ -284,10 +284,9 @@ public class LaborPaymentListActivity extends BaseActivity implements View.OnCli
         // retries the same page instead of skipping it.
         if (pageIndex > 1) {
             pageIndex--;
-        }
-        // A failed first page with nothing on screen closes the activity rather than leaving an
-        // empty list behind.
-        if (pageIndex == 1 && mList.size() == 0) {
+        } else if (mList.size() == 0) {
+            // A failed first page with nothing on screen closes the activity rather than leaving an
+            // empty list behind.
             finish();
         }
     }
