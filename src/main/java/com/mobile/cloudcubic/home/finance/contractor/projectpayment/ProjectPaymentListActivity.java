@@ -286,10 +286,9 @@ public class ProjectPaymentListActivity extends BaseActivity implements View.OnC
         Config.setRequestFailure(this, error);
         if (pageIndex > 1) {
             pageIndex--;
-        }
-        // If the first page fails and nothing has been shown yet, the screen closes instead of
-        // staying empty.
-        if (pageIndex == 1 && mList.size() == 0) {
+        } else if (mList.size() == 0) {
+            // If the first page fails and nothing has been shown yet, the screen closes instead of
+            // staying empty.
             finish();
         }
     }
