@@ -302,8 +302,7 @@ public class MaterialPurchaseListActivity extends BaseActivity implements View.O
         Config.setRequestFailure(this, error);
         if (pageIndex > 1) {
             pageIndex--;
-        }
-        if (pageIndex == 1 && mList.size() == 0) {
+        } else if (mList.size() == 0) {
             finish();
         }
     }
