@@ -268,9 +268,9 @@ public class AllEquipmentActivity extends BaseActivity implements View.OnClickLi
         // 1.
         if (pageIndex > 1)
             pageIndex--;
-        // If even the first page failed and nothing is shown, the screen closes instead of showing
-        // an empty list.
-        if (pageIndex == 1 && mList.size() == 0) {
+        else if (mList.size() == 0) {
+            // If even the first page failed and nothing is shown, the screen closes instead of showing
+            // an empty list.
             finish();
         }
     }
