@@ -335,10 +335,9 @@ public class LaborCostListNewActivity extends BaseActivity implements View.OnCli
         // Page 1 is never lowered.
         if (pageIndex > 1) {
             pageIndex--;
-        }
-        // If even the first page has nothing to show, the screen is closed instead of staying
-        // empty.
-        if (pageIndex == 1 && mList.size() == 0) {
+        } else if (mList.size() == 0) {
+            // If even the first page has nothing to show, the screen is closed instead of staying
+            // empty.
             finish();
         }
     }
