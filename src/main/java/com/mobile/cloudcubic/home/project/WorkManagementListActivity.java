@@ -312,10 +312,9 @@ public class WorkManagementListActivity extends BaseActivity implements View.OnC
         // pageIndex stays at least 1.
         if (pageIndex > 1) {
             pageIndex--;
-        }
-        // A failure with nothing shown on page 1 closes the screen instead of leaving an empty
-        // list.
-        if (pageIndex == 1 && mList.size() == 0) {
+        } else if (mList.size() == 0) {
+            // A failure with nothing shown on page 1 closes the screen instead of leaving an empty
+            // list.
             finish();
         }
     }
