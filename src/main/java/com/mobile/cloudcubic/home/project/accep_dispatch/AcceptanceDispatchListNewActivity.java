@@ -381,9 +381,9 @@ public class AcceptanceDispatchListNewActivity extends BaseActivity implements V
         // asks for the same page again instead of skipping it.
         if (pageIndex > 1)
             pageIndex--;
-        // If the first page fails while the list is still empty, the screen closes rather than
-        // staying open blank.
-        if (pageIndex == 1 && mList.size() == 0) {
+        else if (mList.size() == 0) {
+            // If the first page fails while the list is still empty, the screen closes rather than
+            // staying open blank.
             finish();
         }
     }
