@@ -286,9 +286,9 @@ public class RepairListActivity extends BaseActivity implements View.OnClickList
         // Undo the page increment from pull-up so the next pull asks for the same page again;
         // pageIndex never drops below 1.
         if (pageIndex > 1) pageIndex--;
-        // A failure on the first page with nothing shown closes the screen, since there is no list
-        // to fall back to.
-        if (pageIndex == 1 && mList.size() == 0) {
+        else if (mList.size() == 0) {
+            // A failure on the first page with nothing shown closes the screen, since there is no list
+            // to fall back to.
             finish();
         }
     }
