@@ -343,8 +343,7 @@ public class PaymentPlanListActivity extends BaseObjectActivity implements View.
         Config.setRequestFailure(this, error);
         if (pageIndex > 1) {
             pageIndex--;
-        }
-        if (pageIndex == 1 && mList.size() == 0)
+        } else if (mList.size() == 0)
             finish();
     }
 
