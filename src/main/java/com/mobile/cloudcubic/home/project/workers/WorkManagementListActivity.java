@@ -396,9 +396,9 @@ public class WorkManagementListActivity extends BaseActivity implements View.OnC
         // the same page. pageIndex never drops below 1.
         if (pageIndex > 1)
             pageIndex--;
-        // If the first page fails and nothing has been shown yet, the screen closes rather than
-        // staying empty.
-        if (pageIndex == 1 && mList.size() == 0)
+        else if (mList.size() == 0)
+            // If the first page fails and nothing has been shown yet, the screen closes rather than
+            // staying empty.
             finish();
 
     }
