@@ -394,10 +394,9 @@ public class NoticeCustomerListActivity extends BaseActivity implements View.OnC
         // decremented below 1.
         if (pageIndex > 1) {
             pageIndex--;
-        }
-        // If the very first load fails and nothing is shown, the screen closes instead of showing
-        // an empty list.
-        if (pageIndex == 1 && mList.size() == 0) {
+        } else if (mList.size() == 0) {
+            // If the very first load fails and nothing is shown, the screen closes instead of showing
+            // an empty list.
             finish();
         }
 
