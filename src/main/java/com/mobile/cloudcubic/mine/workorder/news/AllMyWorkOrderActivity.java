@@ -347,9 +347,8 @@ public class AllMyWorkOrderActivity extends BaseObjectActivity implements View.O
         // Undoes the increment made by pull-up, so pageIndex stays equal to the last page loaded.
         if (pageIndex > 1) {
             pageIndex -= 1;
-        }
-        // A failure with nothing loaded on page 1 closes the screen, as there is nothing to show.
-        if (pageIndex == 1 && mList.size() == 0) {
+        } else if (mList.size() == 0) {
+            // A failure with nothing loaded on page 1 closes the screen, as there is nothing to show.
             finish();
         }
     }
