@@ -153,12 +153,12 @@ public class BidMakeImageFileActivity extends BaseActivity implements View.OnCli
                     imgStr += "," + imageRows.get(i).url;
                 }
             }
-            // An empty result adds nothing. Otherwise the new urls follow a comma, so an empty
-            // imgStr gives a value that starts with ",".
+            // An empty result adds nothing. Otherwise the new urls follow a comma, or stand alone
+            // when imgStr is empty.
             if(result.equals("")) {
                 intent.putExtra("result", imgStr);
             }else {
-                intent.putExtra("result", imgStr+","+result);
+                intent.putExtra("result", imgStr.equals("") ? result : imgStr+","+result);
             }
             for (int i = 0; i < imageRows.size(); i++) {
                 if(imageRows.get(i).fileType==0) {  //添加新附件
