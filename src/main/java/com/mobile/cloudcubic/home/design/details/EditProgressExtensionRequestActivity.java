@@ -477,7 +477,7 @@ public class EditProgressExtensionRequestActivity extends BaseActivity implement
         if (result.equals("")){
             map.put("imagepath",mImageRows);
         }else{
-            map.put("imagepath", mImageRows+","+result);
+            map.put("imagepath", mImageRows.equals("") ? result : mImageRows+","+result);
         }
         //未选择流程
         if (processId == 0) {
