@@ -544,12 +544,12 @@ public class WorkerCostEditNewActivity extends BaseActivity implements View.OnCl
                                                         }
                                                         // Server paths and uploaded paths are joined with a
                                                         // comma. For example, "a.jpg" and "b.jpg" give
-                                                        // "a.jpg,b.jpg". If there were no server paths, the
-                                                        // value starts with a comma.
+                                                        // "a.jpg,b.jpg". If there were no server paths, only the
+                                                        // uploaded paths are sent.
                                                         if (mList.get(i).stringsPath.equals("")) {
                                                             json.put("imagePath", imagePath);
                                                         } else {
-                                                            json.put("imagePath", imagePath + "," + (TextUtils.isEmpty(mList.get(i).stringsPath) ? "" : mList.get(i).stringsPath));
+                                                            json.put("imagePath", imagePath.equals("") ? mList.get(i).stringsPath : imagePath + "," + (TextUtils.isEmpty(mList.get(i).stringsPath) ? "" : mList.get(i).stringsPath));
                                                         }
                                                         arr.add(json);
                                                     }
