@@ -985,16 +985,15 @@ public class DiscloseDetailsFragment extends SingleBaseFragment implements PullT
             }
         }
 
-        // With no online images and a non-empty upload result, the joined path starts with a
-        // comma.
+        // With no online images and a non-empty upload result, only the upload result is sent.
         if (result.equals("")) {
             object.put("imagePath", imgPathAll);
             // pathList is kept so that a later 801 reply can send the same images again without
             // uploading them a second time.
             pathList = imgPathAll;
         } else {
-            object.put("imagePath", imgPathAll + "," + result);
-            pathList = imgPathAll + "," + result;
+            object.put("imagePath", imgPathAll.equals("") ? result : imgPathAll + "," + result);
+            pathList = imgPathAll.equals("") ? result : imgPathAll + "," + result;
         }
 
         try {
