@@ -337,11 +337,11 @@ public class AddProjectNodeEditActivity extends BaseActivity implements View.OnC
             }
         }
         // With no new uploads the path is just the existing list. Otherwise the upload result is
-        // appended after a comma. If imgs is empty, this produces a leading comma.
+        // appended after a comma. If imgs is empty, only the upload result is sent.
         if (imgPath.equals("")) {
             map.put("path", imgs);
         } else {
-            map.put("path", imgs + "," + imgPath);
+            map.put("path", imgs.equals("") ? imgPath : imgs + "," + imgPath);
         }
         setLoadingDiaLog(true);
         _Volley().volleyStringRequest_POST("/mobileHandle/myproject/newconstructionschedule.ashx?action=editnode&projectid=" + projectId + "&nodeid=" + nodeId, 20872, map, this);
