@@ -744,7 +744,7 @@ public class CreateFillInTheReceiptEditActivity extends BaseActivity implements 
         if(result.equals("")){
             jsonObject.put("afterPhotoImagePath",afterPath);
         }else{
-            jsonObject.put("afterPhotoImagePath",afterPath+","+result);
+            jsonObject.put("afterPhotoImagePath",afterPath.equals("") ? result : afterPath+","+result);
         }
         try {
             // Custom fields are sent as a JSON string inside the wrapping object.
