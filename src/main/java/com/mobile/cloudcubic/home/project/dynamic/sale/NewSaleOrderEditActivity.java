@@ -803,7 +803,7 @@ public class NewSaleOrderEditActivity extends BaseActivity implements View.OnCli
         if (result.equals("")) {
             json.put("imagePath", imagePath);
         } else {
-            json.put("imagePath", imagePath + "," + result);
+            json.put("imagePath", imagePath.equals("") ? result : imagePath + "," + result);
         }
         // The reviewer flag that applies depends on whether the flow was changed. If the stored
         // flow is kept, the loaded flag is used; if a new flow was picked, the picker's flag is
