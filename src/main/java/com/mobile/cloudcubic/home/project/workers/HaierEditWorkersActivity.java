@@ -267,9 +267,8 @@ public class HaierEditWorkersActivity extends BaseActivity implements View.OnCli
         if (path.equals("")) {
             map.put("path", pathStr);
         } else {
-            // When there are no earlier images, pathStr is empty and the value starts with a
-            // comma. Example: "" + "," + "a.jpg" gives ",a.jpg".
-            map.put("path", pathStr + "," + path);
+            // When there are no earlier images, pathStr is empty and only the new path is sent.
+            map.put("path", pathStr.equals("") ? path : pathStr + "," + path);
         }
         TextView startTime = (TextView) findViewById(100001049);
         String timeStr = startTime != null ? startTime.getText().toString() : "";
