@@ -612,7 +612,7 @@ public class AddAvailabilityActivity extends BaseActivity implements View.OnClic
             if (result.equals("")) {
                 map.put("imageStr", replacepath);
             } else {
-                map.put("imageStr", replacepath + "," + result);
+                map.put("imageStr", replacepath.equals("") ? result : replacepath + "," + result);
             }
             if (referenceValue == 1) {
                 _Volley().volleyStringRequest_POST("/mobileHandle/houseresource/houseresuorce.ashx?action=edit&id=" + id + "&type=" + type, 20872, map, this);
