@@ -53,6 +53,7 @@ public class PaymentDetailsActivity extends BaseActivity implements
 	private WorkOrderList entity = new WorkOrderList();// 实体
 
 	private LinearLayout detailsLinear;// 详情列表
+	private boolean mLoaded;
 	private GridView mGridView;// 附件列表
 	private TextView annex_size_tx;// 附件数量
 
@@ -166,9 +167,9 @@ public class PaymentDetailsActivity extends BaseActivity implements
 	public void onFailure(Object error, int requstCode) {
 		setLoadingDiaLog(false);
 		mScrollView.onRefreshComplete();
-		// A failed detail load closes the screen because there is nothing to show. A failed state
-		// change keeps the screen open and only reports the error.
-		if (requstCode == 357) {
+		// A failed first detail load closes the screen because there is nothing to show. A failed
+		// reload or state change keeps the screen open and only reports the error.
+		if (requstCode == 357 && !mLoaded) {
 			finish();
 		}
 		Config.setRequestFailure(this, error);
@@ -230,6 +231,7 @@ public class PaymentDetailsActivity extends BaseActivity implements
 		// touching any view.
 		JSONObject jsonObj = JSON.parseObject(JSON.parseObject(result).getString("data"));
 		if (jsonObj == null) return;
+		mLoaded = true;
 
 		// These fields overwrite the values from the launching intent, so later ChangeState and
 		// approval-process requests use the server's ids. datalocalid is not refreshed here and
