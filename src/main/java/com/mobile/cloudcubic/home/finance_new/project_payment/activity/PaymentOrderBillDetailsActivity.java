@@ -33,6 +33,7 @@ public class PaymentOrderBillDetailsActivity extends BaseActivity implements Pul
     private PullToRefreshScrollView mScrollView;
     private int billId;
     private int mBillType;
+    private boolean mLoaded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,9 +96,10 @@ public class PaymentOrderBillDetailsActivity extends BaseActivity implements Pul
     public void onFailure(Object error, int requestCode) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
-        // A failed detail load closes the screen, since there is no partial content to show. The
-        // failure message is still passed to Config.setRequestFailure after finish() is called.
-        if (requestCode == 357) {
+        // A failed first detail load closes the screen, since there is no partial content to show;
+        // a failed reload keeps it. The failure message is still passed to Config.setRequestFailure
+        // after finish() is called.
+        if (requestCode == 357 && !mLoaded) {
             finish();
         }
         Config.setRequestFailure(this, error);
@@ -144,6 +146,7 @@ public class PaymentOrderBillDetailsActivity extends BaseActivity implements Pul
         if (data == null) {
             return;
         }
+        mLoaded = true;
         getTextView(R.id.order_name).setText(data.getString("appendtitle"));
         // The list is cleared before it is rebuilt, so a pull-down refresh replaces the rows
         // instead of adding a second copy below them.
