@@ -352,9 +352,9 @@ public class WorkersPaymentPlanEditActivity extends BaseActivity implements View
                 if (dataObj == null){
                     return;
                 }
-                // Rows are found by key. If a key is missing, its index stays 0 and row 0 would be
-                // overwritten.
-                int zjIndex = 0, kymoneyIndex = 0, applyPriceIndex = 0;
+                // Rows are found by key. If zjAmount is missing, its index stays 0 and row 0 is
+                // overwritten; the kymoney and applyPrice writes are skipped when their row is missing.
+                int zjIndex = 0, kymoneyIndex = -1, applyPriceIndex = -1;
                 for (int i = 0; i < mInfoList.size(); i++) {
                     switch (mInfoList.get(i).keyName) {
                         case "zjAmount":
@@ -375,6 +375,7 @@ public class WorkersPaymentPlanEditActivity extends BaseActivity implements View
                 customerInfoEntity.inputStr = dataObj.getString("zjAmount");
                 mInfoList.set(zjIndex, customerInfoEntity);
 
+                if (kymoneyIndex >= 0) {
                 CustomAttrs customKy = mInfoList.get(kymoneyIndex);
                 // isShow 0 is the state the category picker uses when a contract is chosen, and
                 // the same is set here for the available and applied amount rows.
@@ -386,9 +387,12 @@ public class WorkersPaymentPlanEditActivity extends BaseActivity implements View
                 else
                     customKy.inputStr = dataObj.getString("usePrice");
                 mInfoList.set(kymoneyIndex, customKy);
+                }
+                if (applyPriceIndex >= 0) {
                 CustomAttrs customApply = mInfoList.get(applyPriceIndex);
                 customApply.isShow = 0;
                 mInfoList.set(applyPriceIndex, customApply);
+                }
                 mInfoAdapter.notifyDataSetChanged();
             } else {
                 DialogBox.alert(this, jsStr.getString("msg"));
