@@ -290,9 +290,12 @@ public class IPMobilePhoneAddressBookActivity extends BaseActivity implements Ad
 		}else if(whichInt ==5481){
 			final JSONObject jsonMap = Utils.jsonIsTrue(res);
 			LayoutInflater inflater = LayoutInflater.from(this);
-			// As on the employee screen, each 5481 reply attaches another overlay to the decor
-			// view and hides it after 10 seconds.
-			View view = inflater.inflate(R.layout.all_ipmobile_loading_view,(ViewGroup)getWindow().getDecorView());
+			// As on the employee screen, the first 5481 reply attaches the overlay to the decor
+			// view, later replies reuse it, and it hides after 10 seconds.
+			ViewGroup view = (ViewGroup)getWindow().getDecorView();
+			if(view.findViewById(R.id.all_ipmobile_drawview) == null){
+				inflater.inflate(R.layout.all_ipmobile_loading_view,view);
+			}
 			final SimpleDraweeView mDrawee = (SimpleDraweeView)view.findViewById(R.id.all_ipmobile_drawview);
 			mDrawee.setOnClickListener(new View.OnClickListener() {
 				@Override
