@@ -264,11 +264,13 @@ public class MyClientActivity extends BaseActivity implements PullToRefreshBase.
             setLoadingDiaLog(false);
             final JSONObject jsonObject = Utils.jsonIsTrue(content);
             LayoutInflater factory = LayoutInflater.from(this);
-            // Inflating with the decor view as root attaches the overlay on top of the whole
-            // window. The returned view is that root, so the lookup below searches the entire
-            // window.
+            // The first reply attaches the overlay on top of the whole window (the decor view is
+            // its root); later replies reuse it, and the lookup below searches the entire window.
             ViewGroup customView = (ViewGroup) getWindow().getDecorView();
-            final View inputView = factory.inflate(R.layout.all_ipmobile_loading_view, customView);
+            if (customView.findViewById(R.id.all_ipmobile_drawview) == null) {
+                factory.inflate(R.layout.all_ipmobile_loading_view, customView);
+            }
+            final View inputView = customView;
             final SimpleDraweeView mDrawee = (SimpleDraweeView) inputView.findViewById(R.id.all_ipmobile_drawview);
             // Tapping the animation hides it early.
             mDrawee.setOnClickListener(new View.OnClickListener() {
