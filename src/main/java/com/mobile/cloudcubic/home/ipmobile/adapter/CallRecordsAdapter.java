@@ -120,12 +120,9 @@ public class CallRecordsAdapter extends BaseAdapter implements View.OnClickListe
     @Override
     public void onClick(View view) {
         int position = (int) view.getTag();
-        // Starting playback goes to the listener first, then every row is cleared and only this
-        // row is marked, so a row that was playing before goes back to the idle icon.
+        // Every row is cleared and only this row is marked, so a row that was playing before goes
+        // back to the idle icon; then playback goes to the listener, which unmarks it on failure.
         if (list.get(position).isPlay == 0) {
-            if (mPlayListen != null) {
-                mPlayListen.setUrl(position, list.get(position).url);
-            }
             for (int i = 0; i < list.size(); i++) {
                 CallRecords callRecords = list.get(i);
                 callRecords.isPlay = 0;
@@ -135,6 +132,9 @@ public class CallRecordsAdapter extends BaseAdapter implements View.OnClickListe
             callRecords.isPlay = 1;
             list.set(position, callRecords);
             notifyDataSetChanged();
+            if (mPlayListen != null) {
+                mPlayListen.setUrl(position, list.get(position).url);
+            }
         } else {
             if (mPlayListen != null) {
                 mPlayListen.stopPlay(position);
