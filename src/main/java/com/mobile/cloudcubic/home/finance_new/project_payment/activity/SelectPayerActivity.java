@@ -155,6 +155,7 @@ public class SelectPayerActivity extends BaseActivity implements AdapterView.OnI
     @Override
     public void onFailure(Object json, int apitype) {
         setLoadingDiaLog(false);
+        if (apitype == 355 && pageIndex > 1) pageIndex--;
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(SelectPayerActivity.this, json);
     }
