@@ -592,7 +592,7 @@ public class NewPaymentOrderEditActivity extends BaseActivity implements View.On
                 startActivityForResult(new Intent(this, ChoseReceivingBranchActivity.class), 5430);
                 break;
             case R.id.bill_receipt_linear://开票单
-                if (payeeId.equals("")) {
+                if (payeeId.equals("") || payeeId.equals("0")) {
                     ToastUtils.showShortCenterToast(this, "请先选择收款人");
                     return;
                 }
@@ -654,8 +654,8 @@ public class NewPaymentOrderEditActivity extends BaseActivity implements View.On
         boolean isPayer = false;//付款单位不能为空
         boolean zkAccount = false;//是否选择折扣账户
         // The loop stops at the first row that fails any check. So only the first problem found is
-        // reported, and later rows are not examined. A row with a discount also ends the scan,
-        // which means rows after it skip the project and payer checks.
+        // reported, and later rows are not examined. A row with a discount is still checked for
+        // project and payer.
         for (int i = 0; i < mateScreens.size(); i++) {
             // A zero payment is rejected because it counts as not filled in. The value may be
             // negative.
@@ -671,7 +671,6 @@ public class NewPaymentOrderEditActivity extends BaseActivity implements View.On
             }
             if (mateScreens.get(i).discountPrice != 0) {
                 zkAccount = true;
-                break;
             }
 
             if (mateScreens.get(i).projectId == 0) {
