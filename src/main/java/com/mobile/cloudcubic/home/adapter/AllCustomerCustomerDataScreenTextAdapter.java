@@ -75,7 +75,7 @@ public class AllCustomerCustomerDataScreenTextAdapter extends BaseAdapter implem
         // value gets the grey background and dark text.
         if (mList.get(position).state == 1) {
             //设置button背景透明度
-            GradientDrawable myGrad = (GradientDrawable) viewHolder.sty_btn.getBackground();
+            GradientDrawable myGrad = (GradientDrawable) viewHolder.sty_btn.getBackground().mutate();
             // This is an ARGB value. Alpha 0x14 (20 of 255, about 8%) over 1F79FF gives a faint
             // blue fill. The background is cast to GradientDrawable, so the layout's background
             // must be a shape drawable or this line throws.
@@ -84,7 +84,7 @@ public class AllCustomerCustomerDataScreenTextAdapter extends BaseAdapter implem
             viewHolder.sty_btn.setTextColor(mContext.getResources().getColor(R.color.purpose_important_blue_color_1f79ff));
         } else {
             //设置button背景透明度
-            GradientDrawable myGrad = (GradientDrawable) viewHolder.sty_btn.getBackground();
+            GradientDrawable myGrad = (GradientDrawable) viewHolder.sty_btn.getBackground().mutate();
             myGrad.setColor(mContext.getResources().getColor(R.color.purpose_search_color_f8f8f8));
             viewHolder.sty_btn.setTextColor(mContext.getResources().getColor(R.color.purpose_important_color_212121));
         }
@@ -96,7 +96,7 @@ public class AllCustomerCustomerDataScreenTextAdapter extends BaseAdapter implem
             viewHolder.check_time_line_view.setVisibility(View.VISIBLE);
             viewHolder.check_time_btn.setVisibility(View.VISIBLE);
 
-            GradientDrawable myGrad = (GradientDrawable) viewHolder.check_time_btn.getBackground();
+            GradientDrawable myGrad = (GradientDrawable) viewHolder.check_time_btn.getBackground().mutate();
             myGrad.setColor(mContext.getResources().getColor(R.color.purpose_search_color_f8f8f8));
             viewHolder.check_time_btn.setTextColor(mContext.getResources().getColor(R.color.purpose_important_color_212121));
             viewHolder.check_time_btn.setText(mList.get(position).nameTx);

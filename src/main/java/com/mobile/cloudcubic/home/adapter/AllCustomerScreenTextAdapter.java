@@ -74,14 +74,14 @@ public class AllCustomerScreenTextAdapter extends BaseAdapter implements View.On
         // value gets the grey background and dark text.
         if (mList.get(position).state == 1) {
             //设置button背景透明度
-            GradientDrawable myGrad = (GradientDrawable) viewHolder.sty_btn.getBackground();
+            GradientDrawable myGrad = (GradientDrawable) viewHolder.sty_btn.getBackground().mutate();
             // This is ARGB: alpha 0x14 (about 8%) over 1F79FF. The background must be a
             // GradientDrawable or the cast throws.
             myGrad.setColor(Color.parseColor("#141F79FF"));
             viewHolder.sty_btn.setTextColor(mContext.getResources().getColor(R.color.purpose_important_blue_color_1f79ff));
         } else {
             //设置button背景透明度
-            GradientDrawable myGrad = (GradientDrawable) viewHolder.sty_btn.getBackground();
+            GradientDrawable myGrad = (GradientDrawable) viewHolder.sty_btn.getBackground().mutate();
             myGrad.setColor(mContext.getResources().getColor(R.color.purpose_search_color_f8f8f8));
             viewHolder.sty_btn.setTextColor(mContext.getResources().getColor(R.color.purpose_important_color_212121));
         }
@@ -91,7 +91,7 @@ public class AllCustomerScreenTextAdapter extends BaseAdapter implements View.On
         if (mList.get(position).isCheckTime == 1) {
             viewHolder.check_time_line_view.setVisibility(View.VISIBLE);
             viewHolder.check_time_btn.setVisibility(View.VISIBLE);
-            GradientDrawable myGrad = (GradientDrawable) viewHolder.check_time_btn.getBackground();
+            GradientDrawable myGrad = (GradientDrawable) viewHolder.check_time_btn.getBackground().mutate();
             myGrad.setColor(mContext.getResources().getColor(R.color.purpose_search_color_f8f8f8));
             viewHolder.check_time_btn.setTextColor(mContext.getResources().getColor(R.color.purpose_important_color_212121));
             viewHolder.check_time_btn.setText(mList.get(position).nameTx);

@@ -119,7 +119,7 @@ public class ChoseNewsCompanyAdapter extends BaseAdapter implements View.OnClick
         }
         try{
             holder.status.setBackgroundResource(R.drawable.shape_home_design_details_fragment_designprogress_status);
-            GradientDrawable rectangleShap = (GradientDrawable) holder.status.getBackground();
+            GradientDrawable rectangleShap = (GradientDrawable) holder.status.getBackground().mutate();
             rectangleShap.setColor(Color.parseColor("#251F79FF"));
         }catch (Exception e){
 

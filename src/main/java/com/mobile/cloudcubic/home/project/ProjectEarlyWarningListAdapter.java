@@ -149,7 +149,7 @@ public class ProjectEarlyWarningListAdapter extends BaseAdapter {
 			// This relies on the status background being a GradientDrawable; a bad cast, a null
 			// colour or an invalid colour is caught, leaving the row's previous colours.
 			try {
-				GradientDrawable myGrad = (GradientDrawable) holder.mStatusView.getBackground();
+				GradientDrawable myGrad = (GradientDrawable) holder.mStatusView.getBackground().mutate();
 				// Colours are accepted with or without a leading '#', for example "ff0000" and
 				// "#ff0000" give the same result.
 				if (mList.get(position).statusbackcolor.contains("#")) {

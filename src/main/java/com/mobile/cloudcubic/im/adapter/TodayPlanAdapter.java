@@ -74,7 +74,7 @@ public class TodayPlanAdapter extends RecyclerView.Adapter<TodayPlanAdapter.View
 			holder.progressSurname.setText(progressNodeBean.surname);
 			holder.progressSurname.setVisibility(View.VISIBLE);
 			holder.mProgressPersonHead.setVisibility(View.GONE);
-			((GradientDrawable) holder.progressSurname.getBackground()).setColor(Color.parseColor("#" + progressNodeBean.colourvalue));
+			((GradientDrawable) holder.progressSurname.getBackground().mutate()).setColor(Color.parseColor("#" + progressNodeBean.colourvalue));
 		} else {//有头像
 			holder.progressSurname.setVisibility(View.GONE);
 			holder.mProgressPersonHead.setVisibility(View.VISIBLE);

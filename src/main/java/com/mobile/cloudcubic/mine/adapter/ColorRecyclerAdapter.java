@@ -48,7 +48,7 @@ public class ColorRecyclerAdapter extends RecyclerView.Adapter<ColorRecyclerAdap
         // Setting the resource replaces the colour background set just above, so only the oval
         // shape's drawable remains to be tinted below.
         holder.headIv.setBackgroundResource(R.drawable.shape_mine_poster_color_oval);
-        GradientDrawable gradientDrawable = (GradientDrawable) holder.headIv.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) holder.headIv.getBackground().mutate();
 
         // A white swatch gets a 1px grey outline so it stays visible on a light background; all
         // other colours get no outline.

@@ -61,7 +61,7 @@ public class HaierSelfAlarmDetails2Adapter extends RecyclerView.Adapter<HaierSel
         // Any failure here, such as a background that is not a GradientDrawable or a colour that
         // is null or cannot be parsed, is caught, and the badge colour is cleared.
         try{
-            GradientDrawable drawable = (GradientDrawable)holder.hint_tx.getBackground();
+            GradientDrawable drawable = (GradientDrawable)holder.hint_tx.getBackground().mutate();
             // The colour is accepted with or without '#'. For example, "FF0000" becomes "#FF0000".
             // A '#' anywhere in the string counts as already prefixed.
             if (modular.statusbackcolor.contains("#")){
@@ -74,7 +74,7 @@ public class HaierSelfAlarmDetails2Adapter extends RecyclerView.Adapter<HaierSel
         }catch (Exception e){
             e.printStackTrace();
             if (holder.hint_tx.getBackground() instanceof GradientDrawable){
-                ((GradientDrawable) holder.hint_tx.getBackground()).setColor(Color.TRANSPARENT);
+                ((GradientDrawable) holder.hint_tx.getBackground().mutate()).setColor(Color.TRANSPARENT);
             }
         }
 

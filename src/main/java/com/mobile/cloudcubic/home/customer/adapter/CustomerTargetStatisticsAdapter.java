@@ -108,7 +108,7 @@ public class CustomerTargetStatisticsAdapter extends RecyclerView.Adapter<Custom
         } else {
             viewHolder.tvDate.setVisibility(View.VISIBLE);
             try {
-                GradientDrawable LessThanFifteenDrawable = (GradientDrawable) viewHolder.tvDate.getBackground();
+                GradientDrawable LessThanFifteenDrawable = (GradientDrawable) viewHolder.tvDate.getBackground().mutate();
                 if (!TextUtils.isEmpty( mList.get(i).reghtUpStrBgColor)){
                     if (mList.get(i).reghtUpStrBgColor.contains("#")) {
                         // The badge background gets alpha "4d". The font colour is parsed as given

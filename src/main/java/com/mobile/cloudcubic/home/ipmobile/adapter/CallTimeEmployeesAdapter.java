@@ -72,9 +72,9 @@ public class CallTimeEmployeesAdapter extends BaseAdapter implements View.OnClic
             holder.progressSurname.setVisibility(View.VISIBLE);
             holder.mProgressPersonHead.setVisibility(View.GONE);
             // The layout background must be a GradientDrawable or this cast fails. setColor
-            // changes that drawable directly, so it can affect other views that share it unless it
-            // was made mutable.
-            GradientDrawable gd = (GradientDrawable) holder.progressSurname.getBackground();
+            // changes that drawable directly, so it is made mutable first and other views that
+            // share it keep their colour.
+            GradientDrawable gd = (GradientDrawable) holder.progressSurname.getBackground().mutate();
             gd.setColor(Color.parseColor("#" + (markList.get(i).colorValue)));
         } else {
             holder.progressSurname.setVisibility(View.GONE);

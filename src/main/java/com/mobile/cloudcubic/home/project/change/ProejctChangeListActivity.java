@@ -402,7 +402,7 @@ public class ProejctChangeListActivity extends BaseActivity {
                 // This cast expects the status background to be a GradientDrawable; if it is not,
                 // or a colour string is null or cannot be parsed, the exception is caught and the
                 // status keeps its default colours.
-                GradientDrawable myGrad = (GradientDrawable) holder.status.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) holder.status.getBackground().mutate();
                 // The server may send colours with or without a leading "#"; both forms are
                 // accepted, e.g. "FF0000" becomes "#FF0000".
                 if (entity.statusbackcolor.contains("#")) {

@@ -397,7 +397,7 @@ public class ProjectChangeListOldActivity extends BaseActivity {
 			try {
 				// The cast assumes shape_all_finance_status inflates to a GradientDrawable. The
 				// background was set just above, so the color applies to this row's drawable.
-				GradientDrawable myGrad = (GradientDrawable) holder.status.getBackground();
+				GradientDrawable myGrad = (GradientDrawable) holder.status.getBackground().mutate();
 				// A color given without a leading "#" gets one added before parsing. A null or
 				// unparseable color is swallowed by the catch, and the row keeps the drawable's
 				// default look.

@@ -46,7 +46,7 @@ public class TextColorAdapter extends BaseAdapter {
 			what = (TextView) convertView.findViewById(R.id.text_btn);
 			// The background is cast to GradientDrawable, so the layout's text_btn background must
 			// be a shape drawable; any other type throws ClassCastException.
-			GradientDrawable cc = (GradientDrawable) what.getBackground();
+			GradientDrawable cc = (GradientDrawable) what.getBackground().mutate();
 			cc.setColor(bgcolor[position]);
 
 			// 只有第一项保留文字，其余项只显示颜色
@@ -66,7 +66,7 @@ public class TextColorAdapter extends BaseAdapter {
 
 			// Setting the color mutates the drawable in place, and it is reapplied on every bind
 			// because recycled views keep the color of their previous position.
-			GradientDrawable cc = (GradientDrawable) text_color.getBackground();
+			GradientDrawable cc = (GradientDrawable) text_color.getBackground().mutate();
 			cc.setColor(bgcolor[position]);
 		}
 

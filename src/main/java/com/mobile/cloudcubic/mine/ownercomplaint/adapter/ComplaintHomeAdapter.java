@@ -70,8 +70,8 @@ public class ComplaintHomeAdapter extends BaseAdapter {
         viewHolder.statusTv1.setText(complaintInfo.statusStr);
 
         // The badge backgrounds must be GradientDrawable shapes or this cast fails; the background
-        // may be shared between rows unless mutated, so the colour is set on every bind.
-        GradientDrawable drawable = (GradientDrawable) viewHolder.statusTv1.getBackground();
+        // is mutated so rows do not share it, and the colour is set on every bind.
+        GradientDrawable drawable = (GradientDrawable) viewHolder.statusTv1.getBackground().mutate();
         // Status 0, 1 and 2 pick the badge colour; any other value keeps whatever colour the
         // recycled row had.
         switch (complaintInfo.statusid){
@@ -97,7 +97,7 @@ public class ComplaintHomeAdapter extends BaseAdapter {
             viewHolder.statusTv2.setVisibility(View.GONE);
         }
         viewHolder.statusTv2.setText(complaintInfo.strpj);
-        GradientDrawable statuDrawable = (GradientDrawable) viewHolder.statusTv2.getBackground();
+        GradientDrawable statuDrawable = (GradientDrawable) viewHolder.statusTv2.getBackground().mutate();
         // The second badge is always grey whatever the status.
         statuDrawable.setColor(context.getResources().getColor(R.color.gray));
 

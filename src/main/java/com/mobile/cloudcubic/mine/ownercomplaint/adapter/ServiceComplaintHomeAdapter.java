@@ -71,7 +71,7 @@ public class ServiceComplaintHomeAdapter extends BaseAdapter {
 
         // The badge backgrounds must be GradientDrawable shapes or this cast fails; the colour is
         // reset on every bind because rows are recycled.
-        GradientDrawable drawable = (GradientDrawable) viewHolder.statusTv1.getBackground();
+        GradientDrawable drawable = (GradientDrawable) viewHolder.statusTv1.getBackground().mutate();
         // Here the colour cases are 0, 1 and 3; any other status, 2 included, keeps the recycled
         // row's previous colour.
         switch (complaintInfo.statusid){
@@ -97,7 +97,7 @@ public class ServiceComplaintHomeAdapter extends BaseAdapter {
             viewHolder.statusTv2.setVisibility(View.GONE);
         }
         viewHolder.statusTv2.setText(complaintInfo.strpj);
-        GradientDrawable statuDrawable = (GradientDrawable) viewHolder.statusTv2.getBackground();
+        GradientDrawable statuDrawable = (GradientDrawable) viewHolder.statusTv2.getBackground().mutate();
         // The second badge is always grey whatever the status.
         statuDrawable.setColor(context.getResources().getColor(R.color.gray));
 

@@ -69,7 +69,7 @@ public class WorkOrderAdapter extends BaseAdapter {
         viewHolder.statusTv.setTextColor(context.getResources().getColor(R.color.white));
         // Assumes the status background is a GradientDrawable; the cast throws if the layout gives
         // any other drawable.
-        GradientDrawable drawable = (GradientDrawable) viewHolder.statusTv.getBackground();
+        GradientDrawable drawable = (GradientDrawable) viewHolder.statusTv.getBackground().mutate();
         // background color by status id
         switch (item.statusid) {
             case 0:

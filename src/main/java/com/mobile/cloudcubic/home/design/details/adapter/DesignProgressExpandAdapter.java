@@ -156,7 +156,7 @@ public class DesignProgressExpandAdapter extends BaseExpandableListAdapter imple
         try{
             groupViewHolder.progressTx.setBackgroundResource(R.drawable.shape_home_design_details_fragment_designprogress_status);
             groupViewHolder.progressTx.setTextColor(Color.parseColor("#" + bean.fontColor));
-            GradientDrawable gradientDrawable = (GradientDrawable) groupViewHolder.progressTx.getBackground();
+            GradientDrawable gradientDrawable = (GradientDrawable) groupViewHolder.progressTx.getBackground().mutate();
             gradientDrawable.setColor(Color.parseColor("#" + bean.backColor));
         } catch (Exception e) {
         }
@@ -212,7 +212,7 @@ public class DesignProgressExpandAdapter extends BaseExpandableListAdapter imple
         try{
             childViewHolder.progressTx.setBackgroundResource(R.drawable.shape_home_design_details_fragment_designprogress_status);
             childViewHolder.progressTx.setTextColor(Color.parseColor("#" + node.fontColor));
-            GradientDrawable gradientDrawable = (GradientDrawable) childViewHolder.progressTx.getBackground();
+            GradientDrawable gradientDrawable = (GradientDrawable) childViewHolder.progressTx.getBackground().mutate();
             gradientDrawable.setColor(Color.parseColor("#" + node.backColor));
         }catch (Exception e){
         }

@@ -82,7 +82,7 @@ public class MeasureListAdapter extends BaseAdapter {
 		// A bad background colour is ignored and leaves the default shape colour.
 		try{
 			holder.status.setBackgroundResource(R.drawable.shape_home_design_details_fragment_designprogress_status);
-			GradientDrawable gradientDrawable=(GradientDrawable)holder.status.getBackground();
+			GradientDrawable gradientDrawable=(GradientDrawable)holder.status.getBackground().mutate();
 			gradientDrawable.setColor(Color.parseColor(mList.get(position).statusback));
 		}catch (Exception e){
 		}

@@ -67,7 +67,7 @@ public class AllEquipmentAdapter extends BaseAdapter{
 		try {
 			// Colours come from server strings; a missing or malformed value is caught below,
 			// which leaves this row with the default shape and text colour.
-			GradientDrawable myGrad = (GradientDrawable) holder.device_info.getBackground();
+			GradientDrawable myGrad = (GradientDrawable) holder.device_info.getBackground().mutate();
 			// A value without a leading "#" gets one added, so "FF0000" and "#FF0000" both parse
 			// as red.
 			if (datas.get(position).statusStrbgcolor.contains("#")) {

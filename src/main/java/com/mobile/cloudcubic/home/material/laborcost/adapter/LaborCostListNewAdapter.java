@@ -75,7 +75,7 @@ public class LaborCostListNewAdapter extends BaseAdapter {
             // A missing or unparseable colour throws inside parseColor or contains; the catch
             // keeps the row rendering with whatever colours were set so far.
             try {
-                GradientDrawable myGrad = (GradientDrawable) holder.device_info.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) holder.device_info.getBackground().mutate();
                 // Colour strings may arrive with or without a leading "#"; e.g. "ff0000" becomes
                 // "#ff0000" before parsing.
                 if (datas.get(position).statusStrbgcolor.contains("#")) {

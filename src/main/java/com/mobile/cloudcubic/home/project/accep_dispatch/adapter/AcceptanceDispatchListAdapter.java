@@ -155,7 +155,7 @@ public class AcceptanceDispatchListAdapter extends BaseAdapter {
             // Colors are accepted with or without a leading '#', so "ff0000" becomes "#ff0000". A
             // parse error or a null color is logged, and the row keeps whatever colors it had.
             try {
-                GradientDrawable myGrad = (GradientDrawable) holder.mStatusView.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) holder.mStatusView.getBackground().mutate();
                 if (mList.get(position).statusbackcolor.contains("#")) {
                     myGrad.setColor(Color.parseColor(mList.get(position).statusbackcolor));
                 } else {

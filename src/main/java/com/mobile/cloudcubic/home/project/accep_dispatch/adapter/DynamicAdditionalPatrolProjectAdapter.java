@@ -82,7 +82,7 @@ public class DynamicAdditionalPatrolProjectAdapter extends BaseAdapter {
             // Invalid or null status colors are logged and left as they were, rather than stopping
             // the row from rendering.
             try {
-                GradientDrawable myGrad = (GradientDrawable) vh.mStatusView.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) vh.mStatusView.getBackground().mutate();
                 if (general.get(position).statusbackcolor.contains("#")) {
                     myGrad.setColor(Color.parseColor(general.get(position).statusbackcolor));//标签背景色
                 } else {

@@ -140,7 +140,7 @@ public class InspectionDispatchListAdapter extends BaseAdapter {
             try {
                 // The cast assumes the status background is a GradientDrawable; any failure is
                 // logged and the row keeps whatever colours it already had.
-                GradientDrawable drawable = (GradientDrawable) viewHolder.mStatusView.getBackground();
+                GradientDrawable drawable = (GradientDrawable) viewHolder.mStatusView.getBackground().mutate();
                 // A colour given without a leading hash gets one added, so "ff0000" and "#ff0000"
                 // both parse.
                 if (mList.get(position).statusbackcolor.contains("#")) {

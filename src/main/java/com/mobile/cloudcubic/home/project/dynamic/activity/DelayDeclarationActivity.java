@@ -488,7 +488,7 @@ public class DelayDeclarationActivity extends BaseActivity implements View.OnCli
             try {
                 // The status background is set again on every bind so that the cast returns this
                 // view's GradientDrawable before it is recoloured.
-                GradientDrawable myGrad = (GradientDrawable) status.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) status.getBackground().mutate();
                 if (jsonData.getString("backGroundColor").contains("#"))
                     myGrad.setColor(Color.parseColor(jsonData.getString("backGroundColor")));
                 else

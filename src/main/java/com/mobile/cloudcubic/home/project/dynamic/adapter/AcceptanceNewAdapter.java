@@ -121,7 +121,7 @@ public class AcceptanceNewAdapter extends BaseAdapter {
         // A colour that fails to parse is only logged. The label is still set and shown with
         // whatever colours applied before the failure.
         try {
-            GradientDrawable myGrad = (GradientDrawable) textView.getBackground();
+            GradientDrawable myGrad = (GradientDrawable) textView.getBackground().mutate();
             if (backColor.contains("#")) {
                 myGrad.setColor(Color.parseColor(backColor));
             } else {

@@ -124,7 +124,7 @@ public class CommentMessageHaierAdapter extends BaseAdapter implements AbsListVi
                 // The cast needs the background to be a GradientDrawable; a failure here, or a
                 // null or unparsable color string, is caught and only logged, leaving whatever
                 // color was set before.
-                GradientDrawable myGrad = (GradientDrawable) holder.visible_state_tx.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) holder.visible_state_tx.getBackground().mutate();
                 // Colors may arrive with or without a leading "#"; e.g. "ff0000" becomes "#ff0000"
                 // before parsing.
                 if(lists.get(position).visualStrbgcolor.contains("#")){
@@ -152,7 +152,7 @@ public class CommentMessageHaierAdapter extends BaseAdapter implements AbsListVi
             holder.confirm_state_tx.setText(" "+lists.get(position).confirmStr+" ");
             //设置颜色
             try{
-                GradientDrawable myGrad = (GradientDrawable) holder.confirm_state_tx.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) holder.confirm_state_tx.getBackground().mutate();
                 if(lists.get(position).confirmStrbgcolor.contains("#")){
                     myGrad.setColor(Color.parseColor(lists.get(position).confirmStrbgcolor));
                 }else {

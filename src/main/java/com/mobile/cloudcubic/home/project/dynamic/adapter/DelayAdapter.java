@@ -70,7 +70,7 @@ public class DelayAdapter extends BaseAdapter {
         // This keeps colors from a recycled view's earlier bind from carrying over.
         holder.acceptanceState.setBackgroundResource(R.drawable.shape_all_finance_status);
         try{
-            GradientDrawable gradientDrawable = (GradientDrawable)holder.acceptanceState.getBackground();
+            GradientDrawable gradientDrawable = (GradientDrawable)holder.acceptanceState.getBackground().mutate();
             // Colors may arrive with or without a leading "#"; "FF0000" and "#FF0000" both parse.
             // A null or unparsable color throws and is caught here, which skips any later color
             // steps.

@@ -43,10 +43,10 @@ public class DelayFilterSetListAdapter extends RecyclerView.Adapter<DelayFilterS
         // This assumes the btn_btn background is a GradientDrawable. The #14 alpha prefix gives a
         // faint tint of the text color.
         if (mList.get(position).state == 1) {
-            ((GradientDrawable) holder.tvNickName.getBackground()).setColor(Color.parseColor("#141F79FF"));
+            ((GradientDrawable) holder.tvNickName.getBackground().mutate()).setColor(Color.parseColor("#141F79FF"));
             holder.tvNickName.setTextColor(mContext.getResources().getColor(R.color.purpose_important_blue_color_1f79ff));
         } else {
-            ((GradientDrawable) holder.tvNickName.getBackground()).setColor(Color.parseColor("#149E9E9E"));
+            ((GradientDrawable) holder.tvNickName.getBackground().mutate()).setColor(Color.parseColor("#149E9E9E"));
             holder.tvNickName.setTextColor(mContext.getResources().getColor(R.color.purpose_auxiliary_color_9e9e9e));
         }
         holder.tvNickName.setText(mList.get(position).value);

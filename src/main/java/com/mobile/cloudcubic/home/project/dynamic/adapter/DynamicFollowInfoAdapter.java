@@ -148,7 +148,7 @@ public class DynamicFollowInfoAdapter extends BaseAdapter implements View.OnClic
             viewHolder.visible_state_tx.setVisibility(View.VISIBLE);
             viewHolder.visible_state_tx.setText(" " + followBenases.get(position).visualStr + " ");
             try {
-                GradientDrawable drawable = (GradientDrawable) viewHolder.visible_state_tx.getBackground();
+                GradientDrawable drawable = (GradientDrawable) viewHolder.visible_state_tx.getBackground().mutate();
                 // Colours may come with or without a leading "#"; it is added when missing so that
                 // Color.parseColor accepts, for example, "FF8800" as "#FF8800".
                 if (followBenases.get(position).visualStrbgcolor.contains("#")) {
@@ -173,7 +173,7 @@ public class DynamicFollowInfoAdapter extends BaseAdapter implements View.OnClic
             viewHolder.confirm_state_tx.setVisibility(View.VISIBLE);
             viewHolder.confirm_state_tx.setText(" " + followBenases.get(position).confirmStr + " ");
             try {
-                GradientDrawable drawable = (GradientDrawable) viewHolder.confirm_state_tx.getBackground();
+                GradientDrawable drawable = (GradientDrawable) viewHolder.confirm_state_tx.getBackground().mutate();
                 // This follows the same "#" handling as the visibility badge above.
                 if (followBenases.get(position).confirmStrbgcolor.contains("#")) {
                     drawable.setColor(Color.parseColor(followBenases.get(position).confirmStrbgcolor));

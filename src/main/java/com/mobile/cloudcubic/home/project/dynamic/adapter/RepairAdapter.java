@@ -73,7 +73,7 @@ public class RepairAdapter extends BaseAdapter {
 			// redone on a fresh background instead of on a recycled one.
 			itemWrapper.device_info.setBackgroundResource(R.drawable.shape_all_finance_status);
 			try{
-				GradientDrawable drawable = (GradientDrawable) itemWrapper.device_info.getBackground();
+				GradientDrawable drawable = (GradientDrawable) itemWrapper.device_info.getBackground().mutate();
 				// Server colours may come with or without a leading '#', for example "ff0000"
 				// becomes "#ff0000". A null or malformed value is caught and the badge keeps its
 				// default colours.

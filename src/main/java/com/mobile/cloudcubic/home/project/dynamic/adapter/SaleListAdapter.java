@@ -75,7 +75,7 @@ public class SaleListAdapter extends BaseAdapter {
 		// background on recycled rows.
 		itemWrapper.device_info.setBackgroundResource(R.drawable.shape_all_finance_status);
 		try{
-			GradientDrawable drawable = (GradientDrawable) itemWrapper.device_info.getBackground();
+			GradientDrawable drawable = (GradientDrawable) itemWrapper.device_info.getBackground().mutate();
 			// typecolor drives both the border and the text colour. A missing '#' is prefixed, and
 			// a null or invalid value is caught, so the badge keeps whatever colours it already
 			// had.

@@ -67,7 +67,7 @@ public class SummaryScreenChoseAdapter extends BaseAdapter implements View.OnCli
         }
 
         viewHolder.add.setVisibility(View.GONE);
-        ((GradientDrawable) viewHolder.summaryScreenLinear.getBackground()).setColor(mContext.getResources().getColor(R.color.purpose_search_color_f8f8f8));
+        ((GradientDrawable) viewHolder.summaryScreenLinear.getBackground().mutate()).setColor(mContext.getResources().getColor(R.color.purpose_search_color_f8f8f8));
         // The first entry always uses the muted text color.
         if(position==0){
             viewHolder.sty_btn.setTextColor(mContext.getResources().getColor(R.color.purpose_auxiliary_color_9e9e9e));

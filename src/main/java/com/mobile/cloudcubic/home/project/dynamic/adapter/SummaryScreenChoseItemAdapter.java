@@ -38,7 +38,7 @@ public class SummaryScreenChoseItemAdapter extends RecycleAdapter implements Vie
     protected void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position, int totalCount) {
         SummaryScreenChoseItemAdapter.ViewHolder viewHolder1=(SummaryScreenChoseItemAdapter.ViewHolder)viewHolder;
         viewHolder1.add.setVisibility(View.GONE);
-        ((GradientDrawable) viewHolder1.summaryScreenLinear.getBackground()).setColor(mContext.getResources().getColor(R.color.purpose_search_color_f8f8f8));
+        ((GradientDrawable) viewHolder1.summaryScreenLinear.getBackground().mutate()).setColor(mContext.getResources().getColor(R.color.purpose_search_color_f8f8f8));
         if(position==0){
             viewHolder1.sty_btn.setTextColor(mContext.getResources().getColor(R.color.purpose_auxiliary_color_9e9e9e));
         }else{

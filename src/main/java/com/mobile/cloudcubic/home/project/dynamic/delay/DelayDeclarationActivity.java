@@ -523,7 +523,7 @@ public class DelayDeclarationActivity extends BaseActivity implements View.OnCli
             /*设置标签背景色跟字体颜色*/
             status.setBackgroundResource(R.drawable.shape_all_finance_status);
             try {
-                GradientDrawable shapes = (GradientDrawable) status.getBackground();
+                GradientDrawable shapes = (GradientDrawable) status.getBackground().mutate();
                 // Colours may come with or without a leading '#'. Both "#FF0000" and "FF0000"
                 // parse the same. Any parse failure is caught, and the label keeps whatever
                 // colours it already had.

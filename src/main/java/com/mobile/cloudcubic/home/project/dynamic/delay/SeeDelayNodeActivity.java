@@ -261,7 +261,7 @@ public class SeeDelayNodeActivity extends BaseActivity implements AdapterView.On
             holder.status.setVisibility(View.VISIBLE);
             holder.status.setBackgroundResource(R.drawable.shape_all_finance_status);
             try {
-                GradientDrawable myGrad = (GradientDrawable) holder.status.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) holder.status.getBackground().mutate();
                 myGrad.setColor(0);
                 // The colour is accepted with or without a leading '#'; a null or unparsable value
                 // is swallowed by the catch and the row keeps the default styling.

@@ -102,7 +102,7 @@ public class IdeaSigningAdapter extends BaseAdapter {
             // A null colour field or bad hex string throws here; the badge then keeps the default
             // shape colours but still shows its text.
             try {
-                GradientDrawable background = (GradientDrawable) holder.device_info.getBackground();
+                GradientDrawable background = (GradientDrawable) holder.device_info.getBackground().mutate();
                 // Colour strings may come with or without a leading "#", for example "ff0000"
                 // becomes "#ff0000".
                 if (datas.get(position).statusStrbgcolor.contains("#")) {

@@ -106,7 +106,7 @@ public class RewardAndPunishmentListAdapter extends BaseAdapter implements AbsLi
 			try {
 				// The cast assumes status_tx has a GradientDrawable background; any other drawable
 				// lands in the catch.
-				GradientDrawable drawable = (GradientDrawable) holder.statusTv.getBackground();
+				GradientDrawable drawable = (GradientDrawable) holder.statusTv.getBackground().mutate();
 				drawable.setColor(Color.parseColor(rewardAndPunishment.statusback));
 				// 设置边框宽度和颜色
 				drawable.setStroke(0, 0);

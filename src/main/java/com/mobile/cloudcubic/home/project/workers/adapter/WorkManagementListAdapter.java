@@ -139,7 +139,7 @@ public class WorkManagementListAdapter extends BaseAdapter {
             // A bad colour string, a null colour or a non-GradientDrawable background is caught
             // and logged, leaving the status colours as they were.
             try {
-                GradientDrawable bgShape = (GradientDrawable) viewHolder.mStatusView.getBackground();
+                GradientDrawable bgShape = (GradientDrawable) viewHolder.mStatusView.getBackground().mutate();
                 // Accepts colours with or without a leading "#", e.g. "FF0000" becomes "#FF0000".
                 if (mList.get(i).statusbackcolor.contains("#")) {
                     bgShape.setColor(Color.parseColor(mList.get(i).statusbackcolor));

@@ -105,7 +105,7 @@ public class AllMyWorkOrderAdapter extends BaseAdapter implements View.OnClickLi
             // GradientDrawable that can be recoloured.
             viewHolder.device_info.setBackgroundResource(R.drawable.shape_all_finance_status);
             try {
-                GradientDrawable myGrad = (GradientDrawable) viewHolder.device_info.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) viewHolder.device_info.getBackground().mutate();
                 if(datas.get(position).statusStrbgcolor.contains("#")){
                     myGrad.setColor(Color.parseColor(datas.get(position).statusStrbgcolor));
                 }else {

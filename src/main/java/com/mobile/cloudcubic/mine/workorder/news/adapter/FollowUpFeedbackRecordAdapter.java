@@ -155,7 +155,7 @@ public class FollowUpFeedbackRecordAdapter extends BaseAdapter implements View.O
             viewHolder.info.setVisibility(View.VISIBLE);
             viewHolder.info.setText(" "+followBenases.get(position).confirmStr+" ");
             try {
-                GradientDrawable myGrad = (GradientDrawable) viewHolder.info.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) viewHolder.info.getBackground().mutate();
                 if(followBenases.get(position).confirmStrbgcolor.contains("#")){
                     myGrad.setColor(Color.parseColor(followBenases.get(position).confirmStrbgcolor));
                 } else {

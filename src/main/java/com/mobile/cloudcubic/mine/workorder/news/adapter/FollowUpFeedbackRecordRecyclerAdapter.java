@@ -165,7 +165,7 @@ public class FollowUpFeedbackRecordRecyclerAdapter extends RecycleAdapter implem
             viewHolder.info.setVisibility(View.VISIBLE);
             viewHolder.info.setText(" " + mList.get(position).confirmStr + " ");
             try {
-                GradientDrawable background = (GradientDrawable) viewHolder.info.getBackground();
+                GradientDrawable background = (GradientDrawable) viewHolder.info.getBackground().mutate();
                 // Colours may arrive with or without a leading '#', and one is added when it is
                 // missing. Color.parseColor throws on a malformed string. A null colour field
                 // would also throw on contains(). Either exception is caught, and the label then

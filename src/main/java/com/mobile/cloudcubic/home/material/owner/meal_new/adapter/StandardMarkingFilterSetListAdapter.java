@@ -43,11 +43,11 @@ public class StandardMarkingFilterSetListAdapter extends RecyclerView.Adapter<St
         // The background is cast to GradientDrawable, so the layout's btn_btn background must be a
         // shape drawable. Colours use #AARRGGBB, a translucent tint behind the text.
         if (mList.get(position).state == 1) {
-            GradientDrawable drawable = (GradientDrawable) holder.tvNickName.getBackground();
+            GradientDrawable drawable = (GradientDrawable) holder.tvNickName.getBackground().mutate();
             drawable.setColor(Color.parseColor("#141F79FF"));
             holder.tvNickName.setTextColor(mContext.getResources().getColor(R.color.purpose_important_blue_color_1f79ff));
         } else {
-            GradientDrawable drawable = (GradientDrawable) holder.tvNickName.getBackground();
+            GradientDrawable drawable = (GradientDrawable) holder.tvNickName.getBackground().mutate();
             drawable.setColor(Color.parseColor("#149E9E9E"));
             holder.tvNickName.setTextColor(mContext.getResources().getColor(R.color.purpose_auxiliary_color_9e9e9e));
         }

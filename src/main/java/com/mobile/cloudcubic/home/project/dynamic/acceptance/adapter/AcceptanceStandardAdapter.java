@@ -75,7 +75,7 @@ public class AcceptanceStandardAdapter extends BaseAdapter {
         // A color that cannot be parsed, or a null color string, is caught and logged. The label
         // text is still set, keeping the previous colors.
         try{
-            GradientDrawable mGroupDrawable = (GradientDrawable) textView.getBackground();
+            GradientDrawable mGroupDrawable = (GradientDrawable) textView.getBackground().mutate();
             if (lableBackColor.contains("#")) {
                 mGroupDrawable.setColor(Color.parseColor(lableBackColor));
             } else {

@@ -50,12 +50,12 @@ public class StandardAcceptanceFilterSetListAdapter extends RecyclerView.Adapter
         if (mList.get(position).state == 1) {
             // The background drawable must be a GradientDrawable or the cast throws. The #14 alpha
             // prefix gives a faint tint of the text color.
-            GradientDrawable drawable = (GradientDrawable) holder.tvNickName.getBackground();
+            GradientDrawable drawable = (GradientDrawable) holder.tvNickName.getBackground().mutate();
             String color = "#141F79FF";
             drawable.setColor(Color.parseColor(color));
             holder.tvNickName.setTextColor(mContext.getResources().getColor(R.color.purpose_important_blue_color_1f79ff));
         } else {
-            GradientDrawable drawable = (GradientDrawable) holder.tvNickName.getBackground();
+            GradientDrawable drawable = (GradientDrawable) holder.tvNickName.getBackground().mutate();
             String color = "#149E9E9E";
             drawable.setColor(Color.parseColor(color));
             holder.tvNickName.setTextColor(mContext.getResources().getColor(R.color.purpose_auxiliary_color_9e9e9e));

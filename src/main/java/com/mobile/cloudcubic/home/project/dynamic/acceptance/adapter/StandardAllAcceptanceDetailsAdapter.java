@@ -158,7 +158,7 @@ public class StandardAllAcceptanceDetailsAdapter extends RecycleAdapter implemen
         view.setBackgroundResource(R.drawable.shape_all_finance_status);
         //设置背景色 和字体颜色
         try {
-            GradientDrawable gradientDrawable = (GradientDrawable) view.getBackground();
+            GradientDrawable gradientDrawable = (GradientDrawable) view.getBackground().mutate();
             // Colours may arrive with or without a leading '#'; both forms are accepted. A null or
             // unparsable colour throws. The catch swallows it, leaving the shape's default colour,
             // and the label is still set below.

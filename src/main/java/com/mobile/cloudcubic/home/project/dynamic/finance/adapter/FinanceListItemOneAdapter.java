@@ -77,7 +77,7 @@ public class FinanceListItemOneAdapter extends BaseAdapter {
 			// A null or unparseable colour string throws here; it is caught, and the badge keeps
 			// its drawable defaults.
 			try {
-				GradientDrawable myGrad = (GradientDrawable) holder.device_info.getBackground();
+				GradientDrawable myGrad = (GradientDrawable) holder.device_info.getBackground().mutate();
 				// Colours may come with or without a leading '#', so one is added when missing,
 				// e.g. "FF0000" becomes "#FF0000".
 				if (datas.get(position).statusStrbgcolor.contains("#")) {

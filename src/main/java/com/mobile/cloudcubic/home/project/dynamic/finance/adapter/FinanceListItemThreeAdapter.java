@@ -74,7 +74,7 @@ public class FinanceListItemThreeAdapter extends BaseAdapter {
 			// stroke from an earlier row.
 			holder.device_info.setBackgroundResource(R.drawable.shape_all_finance_status);
 			try {
-				GradientDrawable myGrad = (GradientDrawable) holder.device_info.getBackground();
+				GradientDrawable myGrad = (GradientDrawable) holder.device_info.getBackground().mutate();
 				// The '#' is added only when the colour string lacks one; a null string throws, is
 				// caught, and leaves the defaults.
 				if (datas.get(position).statusStrbgcolor.contains("#")) {

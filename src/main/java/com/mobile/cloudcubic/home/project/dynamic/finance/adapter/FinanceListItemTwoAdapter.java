@@ -73,7 +73,7 @@ public class FinanceListItemTwoAdapter extends BaseAdapter {
 			// stroke from an earlier row.
 			holder.device_info.setBackgroundResource(R.drawable.shape_all_finance_status);
 			try {
-				GradientDrawable myGrad = (GradientDrawable) holder.device_info.getBackground();
+				GradientDrawable myGrad = (GradientDrawable) holder.device_info.getBackground().mutate();
 				// The '#' is added only when the colour string lacks one, e.g. "00AA00" becomes
 				// "#00AA00"; a parse failure is caught.
 				if (datas.get(position).statusStrbgcolor.contains("#")) {

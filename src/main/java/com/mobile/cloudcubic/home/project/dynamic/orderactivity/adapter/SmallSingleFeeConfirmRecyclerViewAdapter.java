@@ -68,7 +68,7 @@ public class SmallSingleFeeConfirmRecyclerViewAdapter extends RecycleAdapter imp
         holder.status.setBackgroundResource(R.drawable.shape_all_finance_status);
         GradientDrawable drawable = null;
         try {
-            drawable = (GradientDrawable) holder.status.getBackground();
+            drawable = (GradientDrawable) holder.status.getBackground().mutate();
             // Server colors may come with or without a leading "#"; one is added when it is
             // missing. A malformed value makes parseColor throw, and the catch keeps the row
             // showing with whatever colors were already applied.

@@ -108,7 +108,7 @@ public class SmallSingleFeeDetailsAdapter extends BaseAdapter implements View.On
         holder.status.setBackgroundResource(R.drawable.shape_all_finance_status);
         try {
             //获取GradientDrawable对象
-            GradientDrawable f_drawable = (GradientDrawable) holder.status.getBackground();
+            GradientDrawable f_drawable = (GradientDrawable) holder.status.getBackground().mutate();
             // Colours arrive either with or without a leading "#"; both forms are accepted. A
             // null, empty or malformed value throws inside this try and the row keeps the shape's
             // default colours.

@@ -78,7 +78,7 @@ public class SmallSingleFeeDetailsRecyclerViewAdapter extends RecycleAdapter imp
         vHolder.status.setBackgroundResource(R.drawable.shape_all_finance_status);
         try {
             //获取GradientDrawable对象
-            GradientDrawable f_drawable = (GradientDrawable) vHolder.status.getBackground();
+            GradientDrawable f_drawable = (GradientDrawable) vHolder.status.getBackground().mutate();
             // Colour strings may come with or without "#". Any parse or cast failure is caught,
             // leaving the shape's default colours.
             if (mSmallSingleFeeDetails.statusbackcolor.contains("#"))//设置填充背景色 两种形式

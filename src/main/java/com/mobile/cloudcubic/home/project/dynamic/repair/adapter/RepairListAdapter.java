@@ -105,7 +105,7 @@ public class RepairListAdapter extends BaseAdapter {
             holder.device_info.setBackgroundResource(R.drawable.shape_all_finance_status);
             try {
                 // 获取TextView的背景
-                GradientDrawable background = (GradientDrawable) holder.device_info.getBackground();
+                GradientDrawable background = (GradientDrawable) holder.device_info.getBackground().mutate();
                 // Colours may come with or without a leading "#", so one is prepended when
                 // missing, e.g. "FF5722" becomes "#FF5722" before parsing.
                 if (datas.get(position).statusStrbgcolor.contains("#")) {

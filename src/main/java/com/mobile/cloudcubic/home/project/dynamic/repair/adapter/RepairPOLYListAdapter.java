@@ -95,7 +95,7 @@ public class RepairPOLYListAdapter extends BaseAdapter {
             holder.device_info.setBackgroundResource(R.drawable.shape_all_finance_status);
             try {
                 // 获取TextView的背景
-                GradientDrawable background = (GradientDrawable) holder.device_info.getBackground();
+                GradientDrawable background = (GradientDrawable) holder.device_info.getBackground().mutate();
                 // A "#" is added when the server value lacks one, e.g. "2196F3" becomes "#2196F3".
                 if (datas.get(position).statusStrbgcolor.contains("#")) {
                     background.setStroke(1, Color.parseColor(datas.get(position).statusStrbgcolor));

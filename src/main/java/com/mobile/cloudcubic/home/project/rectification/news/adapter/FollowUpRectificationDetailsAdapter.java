@@ -178,7 +178,7 @@ public class FollowUpRectificationDetailsAdapter extends RecycleAdapter implemen
             // then keeps whatever colours were applied before the failure.
             try {
                 // 得到背景对象，重新添加背景颜色
-                GradientDrawable backgroundDr = (GradientDrawable) viewHolder.info.getBackground();
+                GradientDrawable backgroundDr = (GradientDrawable) viewHolder.info.getBackground().mutate();
                 // Colours may come with or without a leading "#". One is added when it is missing
                 // so parseColor accepts the value.
                 if (mList.get(position).confirmStrbgcolor.contains("#")) {

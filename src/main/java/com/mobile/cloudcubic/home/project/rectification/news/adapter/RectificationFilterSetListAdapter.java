@@ -54,12 +54,12 @@ public class RectificationFilterSetListAdapter extends RecyclerView.Adapter<Rect
         if (mList.get(position).state == 1) {
             // The background must be a GradientDrawable or this cast throws; it is recoloured in
             // both branches because recycled holders keep the previous item's colour.
-            GradientDrawable drawable = (GradientDrawable) holder.tvNickName.getBackground();
+            GradientDrawable drawable = (GradientDrawable) holder.tvNickName.getBackground().mutate();
             drawable.setColor(Color.parseColor("#141F79FF"));
             holder.tvNickName
                     .setTextColor(mContext.getResources().getColor(R.color.purpose_important_blue_color_1f79ff));
         } else {
-            GradientDrawable drawable = (GradientDrawable) holder.tvNickName.getBackground();
+            GradientDrawable drawable = (GradientDrawable) holder.tvNickName.getBackground().mutate();
             drawable.setColor(Color.parseColor("#149E9E9E"));
             holder.tvNickName
                     .setTextColor(mContext.getResources().getColor(R.color.purpose_auxiliary_color_9e9e9e));

@@ -110,7 +110,7 @@ public class PunchTheClockAdapter extends BaseAdapter implements View.OnClickLis
             viewHolder.mWorkSignAbnormalLinear.setVisibility(View.GONE);
 
             viewHolder.mWorkSignTypeTx.setText(mList.get(position).signStateStr);
-            ((GradientDrawable) viewHolder.mWorkSignTypeTx.getBackground()).setColor(Color.parseColor("#f6564d"));
+            ((GradientDrawable) viewHolder.mWorkSignTypeTx.getBackground().mutate()).setColor(Color.parseColor("#f6564d"));
         } else {
             // These three are re-shown because a recycled view may have come from a no-sign row
             // that hid them.
@@ -142,7 +142,7 @@ public class PunchTheClockAdapter extends BaseAdapter implements View.OnClickLis
             }
 
             viewHolder.mWorkSignTypeTx.setText(mList.get(position).signStateStr);
-            ((GradientDrawable) viewHolder.mWorkSignTypeTx.getBackground())
+            ((GradientDrawable) viewHolder.mWorkSignTypeTx.getBackground().mutate())
                     .setColor(Color.parseColor(mList.get(position).signStateColor == null ? "#1F79FF"
                             : mList.get(position).signStateColor));
 
@@ -153,7 +153,7 @@ public class PunchTheClockAdapter extends BaseAdapter implements View.OnClickLis
                 viewHolder.mRepairTx.setText(mList.get(position).signBlockStr);
                 viewHolder.mRepairTx.setTextColor(Color.parseColor(mList.get(position).signBlockColor == null ? "#1F79FF"
                         : mList.get(position).signBlockColor));
-                ((GradientDrawable) viewHolder.mRepairTx.getBackground())
+                ((GradientDrawable) viewHolder.mRepairTx.getBackground().mutate())
                         .setStroke(2, Color.parseColor(mList.get(position).signBlockColor == null ? "#1F79FF"
                                 : mList.get(position).signBlockColor));
             }
@@ -188,7 +188,7 @@ public class PunchTheClockAdapter extends BaseAdapter implements View.OnClickLis
                 viewHolder.mWorkSignRemarkLinear.setVisibility(View.GONE);
             } else {
                 viewHolder.mWorkSignRemarkLinear.setVisibility(View.VISIBLE);
-                ((GradientDrawable) viewHolder.mWorkSignRemarkLinear.getBackground())
+                ((GradientDrawable) viewHolder.mWorkSignRemarkLinear.getBackground().mutate())
                         .setStroke(2, Color.parseColor("#949495"));
             }
             if (TextUtils.isEmpty(mList.get(position).exceptionStr)) {
@@ -203,7 +203,7 @@ public class PunchTheClockAdapter extends BaseAdapter implements View.OnClickLis
 
                 viewHolder.mWorkSignAbnormalTx.setText(mList.get(position).exceptionStr);
 
-                ((GradientDrawable) viewHolder.mWorkSignAbnormalLinear.getBackground())
+                ((GradientDrawable) viewHolder.mWorkSignAbnormalLinear.getBackground().mutate())
                         .setStroke(2,
                                 Color.parseColor(mList.get(position).exceptionBackColor == null ? "#f6564d"
                                         : mList.get(position).exceptionBackColor));

@@ -94,7 +94,7 @@ public class PatrolInspectionStandardDetailsItemAdapter extends RecyclerView.Ada
         // which is assumed to be what shape_all_finance_status holds.
         holder.acceptanceState.setBackgroundResource(R.drawable.shape_all_finance_status);
         try {
-            GradientDrawable myGrad = (GradientDrawable) holder.acceptanceState.getBackground();
+            GradientDrawable myGrad = (GradientDrawable) holder.acceptanceState.getBackground().mutate();
             // Server colors may arrive with or without a "#". For example, "FF0000" becomes
             // "#FF0000". A bad or null color throws and is caught, so the label keeps its default
             // look.

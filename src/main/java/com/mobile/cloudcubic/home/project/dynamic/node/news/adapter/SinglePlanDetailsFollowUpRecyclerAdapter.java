@@ -170,7 +170,7 @@ public class SinglePlanDetailsFollowUpRecyclerAdapter extends RecycleAdapter imp
             // a background that is not a GradientDrawable. In that case the badge still shows its
             // text with whatever colors it already had.
             try {
-                GradientDrawable gradientDrawable = (GradientDrawable) holder.visible_state_tx.getBackground();
+                GradientDrawable gradientDrawable = (GradientDrawable) holder.visible_state_tx.getBackground().mutate();
                 // Color.parseColor needs a leading '#', so the prefix is added when the server
                 // value lacks it.
                 if (mList.get(position).visualStrbgcolor.contains("#")) {
@@ -195,7 +195,7 @@ public class SinglePlanDetailsFollowUpRecyclerAdapter extends RecycleAdapter imp
             holder.confirm_state_tx.setVisibility(View.VISIBLE);
             holder.confirm_state_tx.setText(" " + mList.get(position).confirmStr + " ");
             try {
-                GradientDrawable gradientDrawable = (GradientDrawable) holder.confirm_state_tx.getBackground();
+                GradientDrawable gradientDrawable = (GradientDrawable) holder.confirm_state_tx.getBackground().mutate();
                 if (mList.get(position).confirmStrbgcolor.contains("#")) {
                     gradientDrawable.setColor(Color.parseColor(mList.get(position).confirmStrbgcolor));
                 } else {
