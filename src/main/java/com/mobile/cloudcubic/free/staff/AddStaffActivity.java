@@ -1004,10 +1004,9 @@ public class AddStaffActivity extends BaseActivity implements View.OnClickListen
 				jsonObject.put("customLableInfo", customAttrs.id);
 				jsonObject.put("customLableItemInfo", customAttrs.choiseId);
 				// Types 1, 2, 8 and 9 send the chosen id string joined directly to the typed text.
-				// Other types send only the id string. A null part becomes the text "null" through
-				// string concatenation.
+				// Other types send only the id string. A null part of the joined text counts as empty.
 				if (customAttrs.type == 1||customAttrs.type == 2||customAttrs.type == 8||customAttrs.type == 9){
-					jsonObject.put("remark", (customAttrs.choiseIdStr == null ? "" : customAttrs.choiseIdStr) + customAttrs.inputStr);
+					jsonObject.put("remark", (customAttrs.choiseIdStr == null ? "" : customAttrs.choiseIdStr) + (customAttrs.inputStr == null ? "" : customAttrs.inputStr));
 				}else {
 					jsonObject.put("remark", customAttrs.choiseIdStr);
 				}
@@ -1026,7 +1025,7 @@ public class AddStaffActivity extends BaseActivity implements View.OnClickListen
 				jsonObject.put("customLableInfo", customAttrs.id);
 				jsonObject.put("customLableItemInfo", customAttrs.choiseId);
 				if (customAttrs.type == 1||customAttrs.type == 2||customAttrs.type == 8||customAttrs.type == 9){
-					jsonObject.put("remark", (customAttrs.choiseIdStr == null ? "" : customAttrs.choiseIdStr) + customAttrs.inputStr);
+					jsonObject.put("remark", (customAttrs.choiseIdStr == null ? "" : customAttrs.choiseIdStr) + (customAttrs.inputStr == null ? "" : customAttrs.inputStr));
 				}else {
 					jsonObject.put("remark", customAttrs.choiseIdStr);
 				}

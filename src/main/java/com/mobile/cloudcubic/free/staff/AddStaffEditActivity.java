@@ -1215,10 +1215,10 @@ public class AddStaffEditActivity extends BaseActivity implements View.OnClickLi
                 jsonObject.put("customLableInfo", item.id);
                 jsonObject.put("customLableItemInfo", item.choiseId);
                 // For types 1, 2, 8 and 9, the selected id string and the typed text are
-                // concatenated into remark. For other types only choiseIdStr is sent. A null on
-                // either side becomes the text "null" through string concatenation.
+                // concatenated into remark, a null side counting as empty. For other types only
+                // choiseIdStr is sent.
                 if (item.type == 1 || item.type == 2 || item.type == 8 || item.type == 9) {
-                    jsonObject.put("remark", (item.choiseIdStr == null ? "" : item.choiseIdStr) + item.inputStr);
+                    jsonObject.put("remark", (item.choiseIdStr == null ? "" : item.choiseIdStr) + (item.inputStr == null ? "" : item.inputStr));
                 } else {
                     jsonObject.put("remark", item.choiseIdStr);
                 }
@@ -1240,7 +1240,7 @@ public class AddStaffEditActivity extends BaseActivity implements View.OnClickLi
                 jsonObject.put("customLableInfo", item.id);
                 jsonObject.put("customLableItemInfo", item.choiseId);
                 if (item.type == 1 || item.type == 2 || item.type == 8 || item.type == 9) {
-                    jsonObject.put("remark", (item.choiseIdStr == null ? "" : item.choiseIdStr) + item.inputStr);
+                    jsonObject.put("remark", (item.choiseIdStr == null ? "" : item.choiseIdStr) + (item.inputStr == null ? "" : item.inputStr));
                 } else {
                     jsonObject.put("remark", item.choiseIdStr);
                 }

@@ -1319,7 +1319,7 @@ public class AddWorkerActivity extends BaseActivity implements View.OnClickListe
             if (attrs.type == 1 || attrs.type == 2 || attrs.type == 8 || attrs.type == 9) {
                 // For text-like types the remark is choiseIdStr followed by inputStr. For all
                 // other types it is choiseIdStr alone.
-                object.put("remark", (attrs.choiseIdStr == null ? "" : attrs.choiseIdStr) + attrs.inputStr);
+                object.put("remark", (attrs.choiseIdStr == null ? "" : attrs.choiseIdStr) + (attrs.inputStr == null ? "" : attrs.inputStr));
             } else {
                 object.put("remark", attrs.choiseIdStr);
             }

@@ -294,9 +294,9 @@ public class AddPlanActivity extends BaseActivity implements
 		if (picturearray.equals("")) {
 			map.put("path", oldpicture);
 		} else if (num == 1) {
-			// In add mode the upload result is appended unchanged; with no existing images the
-			// value starts with a comma.
-			map.put("path", oldpicture + "," + picturearray);
+			// In add mode the upload result is appended unchanged; with no existing images only
+			// the upload result is sent.
+			map.put("path", oldpicture.equals("") ? picturearray : oldpicture + "," + picturearray);
 		} else {
 			String path = "";
 			// Edit mode prefixes each new path with "0|", e.g. "a.jpg,b.jpg" becomes

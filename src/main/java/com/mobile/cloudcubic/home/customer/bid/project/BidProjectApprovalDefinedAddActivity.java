@@ -1548,7 +1548,7 @@ public class BidProjectApprovalDefinedAddActivity extends BaseActivity implement
                 object.put("customLableInfo",bean.id);
                 object.put("customLableItemInfo",bean.choiseId);
                 if(bean.type==1||bean.type==2||bean.type==8||bean.type==9){
-                    object.put("remark",(bean.choiseIdStr == null ? "" : bean.choiseIdStr)+bean.inputStr);
+                    object.put("remark",(bean.choiseIdStr == null ? "" : bean.choiseIdStr) + (bean.inputStr == null ? "" : bean.inputStr));
                 }else{
                     object.put("remark",bean.choiseIdStr);
                 }

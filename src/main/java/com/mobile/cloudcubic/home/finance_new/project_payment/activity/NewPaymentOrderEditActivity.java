@@ -850,9 +850,9 @@ public class NewPaymentOrderEditActivity extends BaseActivity implements View.On
                 }
             }
         }
-        // When all images are new, gallPics is empty and the value starts with a leading comma.
+        // When all images are new, gallPics is empty and only the new paths are sent.
         if (!s.equals("")) {
-            json.put("file", gallPics + "," + s);
+            json.put("file", gallPics.equals("") ? s : gallPics + "," + s);
         } else {
             json.put("file", gallPics);
         }

@@ -249,10 +249,10 @@ public class AddDiscloseDetailsActivity extends BaseActivity  implements View.On
 
         // The final imagePath lists server images first, then newly uploaded ones, comma
         // separated. Example: image "a.jpg" and str "b.jpg,c.jpg" give "a.jpg,b.jpg,c.jpg". If
-        // image is empty while str is not, the result starts with a comma.
+        // image is empty, str is sent as it is.
         if (str.equals("")) {
             str = image;
-        } else {
+        } else if (!image.equals("")) {
             str = image + "," + str;
         }
         object.put("imagePath", str);

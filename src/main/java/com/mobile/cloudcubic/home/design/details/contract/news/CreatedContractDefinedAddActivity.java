@@ -786,7 +786,7 @@ public class CreatedContractDefinedAddActivity extends BaseActivity implements V
                 if(customEntity.type == 1 || customEntity.type == 2 || customEntity.type == 8 || customEntity.type == 9){ //文本,数字,天气,金额
                     // Text-like custom fields prepend choiseIdStr to the typed text, so a leftover
                     // muliteItemID from the server becomes part of the remark.
-                    jsonObject.put("remark", (customEntity.choiseIdStr == null ? "" : customEntity.choiseIdStr)+customEntity.inputStr);
+                    jsonObject.put("remark", (customEntity.choiseIdStr == null ? "" : customEntity.choiseIdStr) + (customEntity.inputStr == null ? "" : customEntity.inputStr));
                 }else {
                     jsonObject.put("remark", customEntity.choiseIdStr);//标签字段填写的内容
                 }

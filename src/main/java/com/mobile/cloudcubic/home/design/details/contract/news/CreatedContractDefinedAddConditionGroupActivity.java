@@ -878,7 +878,7 @@ public class CreatedContractDefinedAddConditionGroupActivity extends BaseActivit
                 jsonObject.put("customLableItemInfo", customAttrs.choiseId);//选择id
                 if (customAttrs.type == 1 || customAttrs.type == 2
                         || customAttrs.type == 8 || customAttrs.type == 9) {
-                    jsonObject.put("remark", (customAttrs.choiseIdStr == null ? "" : customAttrs.choiseIdStr) + customAttrs.inputStr);
+                    jsonObject.put("remark", (customAttrs.choiseIdStr == null ? "" : customAttrs.choiseIdStr) + (customAttrs.inputStr == null ? "" : customAttrs.inputStr));
                 } else if (customAttrs.type == 14) {
                     jsonObject.put("remark", "");
                     // A type 14 entry adds its nested condition items to the array before itself,

@@ -797,12 +797,11 @@ public class CreatedContractDefinedEditActivity extends BaseActivity implements 
                 }
             }
         }
-        // When there are no server files but the upload returned paths, the value starts with a
-        // comma, e.g. ",a.jpg".
+        // When there are no server files, only the upload's paths are sent.
         if (result.equals("")) {
             json.put("Files", fileEdit);
         } else {
-            json.put("Files", fileEdit + "," + result);
+            json.put("Files", fileEdit.equals("") ? result : fileEdit + "," + result);
         }
         try {
             jsonStr = json.toString();
@@ -857,7 +856,7 @@ public class CreatedContractDefinedEditActivity extends BaseActivity implements 
                 if (customAttrs.type == 1 || customAttrs.type == 2 || customAttrs.type == 8 || customAttrs.type == 9) {
                     // For typed fields, the remark is choiseIdStr followed directly by inputStr,
                     // with no separator.
-                    json.put("remark", (customAttrs.choiseIdStr == null ? "" : customAttrs.choiseIdStr) + customAttrs.inputStr);//信息
+                    json.put("remark", (customAttrs.choiseIdStr == null ? "" : customAttrs.choiseIdStr) + (customAttrs.inputStr == null ? "" : customAttrs.inputStr));//信息
                 } else {
                     json.put("remark", customAttrs.choiseIdStr);//信息
                 }

@@ -953,9 +953,8 @@ public class CreatedContractDefinedEditConditionGroupActivity extends BaseActivi
         if (mFilePath.equals("")) {
             json.put("Files", strFiles);
         } else {
-            // If no uploaded files exist but the upload returned paths, the value starts with a
-            // leading comma, for example ",new.jpg".
-            json.put("Files", strFiles + "," + mFilePath);
+            // If no uploaded files exist, only the upload's paths are sent.
+            json.put("Files", strFiles.equals("") ? mFilePath : strFiles + "," + mFilePath);
         }
         try {
             String buyJson = json.toString();
@@ -1010,7 +1009,7 @@ public class CreatedContractDefinedEditConditionGroupActivity extends BaseActivi
                 if (details.type == 1 || details.type == 2 || details.type == 8) {
                     // choiseIdStr is prefixed to the text. For these types, choiseIdStr is usually
                     // null or empty, and a null value is treated as empty.
-                    item.put("remark", (details.choiseIdStr == null ? "" : details.choiseIdStr) + details.inputStr);
+                    item.put("remark", (details.choiseIdStr == null ? "" : details.choiseIdStr) + (details.inputStr == null ? "" : details.inputStr));
                 } else if (details.type == 9) {
                     item.put("remark", details.choiseIdStr + details.inputStr);
                 } else if (details.type == 14) {//子字段一并提交
