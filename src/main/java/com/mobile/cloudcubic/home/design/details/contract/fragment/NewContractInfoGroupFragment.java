@@ -922,7 +922,7 @@ public class NewContractInfoGroupFragment extends SingleBaseFragment implements 
                     if (id > 0) {
                         setLoadingDiaLog(true);
                         // Maps typeId to the flow-list type: 1 and 6 to 5, 2 and 7 to 6, 8 to 35,
-                        // 9 and 11 to 36, 10 to 39. Any other typeId sends no request.
+                        // 9 and 11 to 36, 10 to 39. Any other typeId sends no request and closes the loading dialog.
                         if (typeId == 1 || typeId == 6) {
                             _Volley().volleyRequest_GET("/newmobilehandle/projectChange.ashx?action=flowlist&projectId=" + projectId + "&type=5", 5682, this);
                         } else if (typeId == 2 || typeId == 7) {
@@ -935,6 +935,8 @@ public class NewContractInfoGroupFragment extends SingleBaseFragment implements 
                             _Volley().volleyRequest_GET("/newmobilehandle/projectChange.ashx?action=flowlist&projectId=" + projectId + "&type=39", 5682, this);
                         } else if (typeId == 11) {
                             _Volley().volleyRequest_GET("/newmobilehandle/projectChange.ashx?action=flowlist&projectId=" + projectId + "&type=36", 5682, this);
+                        } else {
+                            setLoadingDiaLog(false);
                         }
                     }
                 }
