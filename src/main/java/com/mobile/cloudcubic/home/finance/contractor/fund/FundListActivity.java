@@ -271,10 +271,9 @@ public class FundListActivity extends BaseActivity implements View.OnClickListen
         // Undo the page advance of a failed pull-up, never going below page 1.
         if (method == 355 && pageIndex > 1) {
             pageIndex = pageIndex - 1;
-        }
         // A failure on the first page with nothing shown closes the screen, as there is no list to
         // fall back to.
-        if (pageIndex == 1 && mList.size() == 0) {
+        } else if (mList.size() == 0) {
             finish();
         }
     }

@@ -330,10 +330,9 @@ public class PaymentApplyListActivity extends BaseActivity implements View.OnCli
         // the same page again; page 1 is never decremented below 1.
         if(pageIndex>1){
             pageIndex--;
-        }
         // With no rows and the first page failing, the screen has nothing to show, so the activity
         // closes itself.
-        if(pageIndex==1 && mList.size()==0){
+        }else if(mList.size()==0){
             finish();
         }
     }

@@ -327,8 +327,8 @@ public class CollectionListNewActivity extends BaseObjectActivity implements Vie
             pageIndex = pageIndex - 1;
         // If the first page never loaded and the list is empty, the screen closes rather than
         // showing an empty list. This also applies when a filter or submit request fails at that
-        // point.
-        if (pageIndex == 1 && mList.size() == 0)
+        // point; a failed pull-up keeps it open.
+        else if (mList.size() == 0)
             finish();
     }
 
@@ -777,12 +777,12 @@ public class CollectionListNewActivity extends BaseObjectActivity implements Vie
 
     @Override
     public void delete(String key) {
-        // Removing a chip clears the checked state of every group that still has a selection, not
-        // only the removed one. It then rebuilds the chips and reloads page 1.
+        // Removing a chip clears the checked state of the removed group only. It then rebuilds the
+        // chips and reloads page 1.
         if (selectId.containsKey(key)) {
             for (String name : selectId.keySet()) {
                 for (int i = 0; i < mScreenTypeEntity.size(); i++) {
-                    if (mScreenTypeEntity.get(i).name.equals(name)) {
+                    if (mScreenTypeEntity.get(i).name.equals(key)) {
                         for (int j = 0; j < mScreenTypeEntity.get(i).mScreenList.size(); j++) {
                             mScreenTypeEntity.get(i).mScreenList.get(j).state = 0;
                         }

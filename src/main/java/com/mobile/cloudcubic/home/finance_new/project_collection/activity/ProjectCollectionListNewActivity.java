@@ -293,7 +293,7 @@ public class ProjectCollectionListNewActivity extends BaseObjectActivity impleme
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(this, result);
-        if (pageIndex > 1) {
+        if (requestCode == 355 && pageIndex > 1) {
             pageIndex -= 1;
         } else if (mList.size() == 0) {
             finish();

@@ -768,13 +768,13 @@ public class ProjectPaymentListNewActivity extends BaseObjectActivity implements
 
     @Override
     public void delete(String key) {
-        // Keys that are not in the pending map are ignored. For a known key, every chip in each
-        // selected group is reset, the key is removed, the applied labels are rebuilt and page 1
+        // Keys that are not in the pending map are ignored. For a known key, every chip in its
+        // group is reset, the key is removed, the applied labels are rebuilt and page 1
         // is reloaded.
         if (selectId.containsKey(key)) {
             for (String str : selectId.keySet()) {
                 for (int i = 0; i < mScreenTypeEntity.size(); i++) {
-                    if (mScreenTypeEntity.get(i).name.equals(str)) {
+                    if (mScreenTypeEntity.get(i).name.equals(key)) {
                         for (int j = 0; j < mScreenTypeEntity.get(i).mScreenList.size(); j++) {
                             mScreenTypeEntity.get(i).mScreenList.get(j).state = 0;
                         }
