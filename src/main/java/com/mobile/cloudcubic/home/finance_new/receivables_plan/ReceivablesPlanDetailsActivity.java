@@ -510,10 +510,11 @@ public class ReceivablesPlanDetailsActivity extends BaseActivity implements Pull
                     /*直接审核流程*/
                     if (isChonseFlow == 1) {//审批 ---弹框列表选择
                         if (workFlowCount > 1) {
-                            // The dialog is never built while the list is empty, so the user is
-                            // told there are no flows.
+                            // The dialog is never built while the list is empty, so the flow
+                            // list is fetched first.
                             if (mEditionList.size() == 0) {
-                                ToastUtils.showShortCenterToast(this, "暂无相关流程");
+                                setLoadingDiaLog(true);
+                                _Volley().volleyRequest_GET("/newmobilehandle/projectChange.ashx?action=flowlist&projectId=" + projectId + "&type=63", 5475, this);
                                 return;
                             }
                             if (mProcessDialog != null) {
@@ -812,6 +813,7 @@ public class ReceivablesPlanDetailsActivity extends BaseActivity implements Pull
             return;
         }
         processId = mEditionList.get(i).id;
+        isRangePerson = mEditionList.get(i).isRangePerson;
         // Only one entry may be checked; all are cleared before the tapped one is set.
         for (int m = 0; m < mEditionList.size(); m++) {//数组中只允许一个true、其余改为false
             GroupEdition groupEdition = mEditionList.get(m);

@@ -88,6 +88,7 @@ public class CollectionDetailsActivity extends BaseActivity implements PullToRef
     private int mToPayForId;
     private int mToPayForType;
     private int fromModule;
+    private boolean mLoaded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -154,6 +155,7 @@ public class CollectionDetailsActivity extends BaseActivity implements PullToRef
         mScrollView.onRefreshComplete();
         if (requestCode == 357){ //详情
             getDateList(result);
+            mLoaded = true;
         }else if (requestCode == 732) { // 单据禁用启用状态(启用禁用与结转下期可以共用)
             JSONObject jsonObject = Utils.jsonIsTrue(result);
             if (jsonObject.getIntValue("status") == 200) {
@@ -209,9 +211,9 @@ public class CollectionDetailsActivity extends BaseActivity implements PullToRef
     public void onFailure(Object error, int requestCode) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
-        // Only a failed detail load (357) closes the screen, because nothing could be shown.
-        // Failed action requests leave the page open.
-        if (requestCode == 357){
+        // Only a failed first detail load (357) closes the screen, because nothing could be shown.
+        // Failed reloads and action requests leave the page open.
+        if (requestCode == 357 && !mLoaded){
             this.finish();
         }
         Config.setRequestFailure(this, error);

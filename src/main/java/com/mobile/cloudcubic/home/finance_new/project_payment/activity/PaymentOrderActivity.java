@@ -464,13 +464,14 @@ public class PaymentOrderActivity extends BaseActivity implements PullToRefreshB
                     return;
                 }
                 // From here processId is non-zero, either from the bill or from the workflow
-                // check. With several flows the picker is shown again, but only if it was already
-                // built. Otherwise the bill is submitted straight away, through the reviewer
+                // check. With several flows the picker is shown again, or the flow list is fetched
+                // first when it is empty. Otherwise the bill is submitted straight away, through the reviewer
                 // selector when the current user is a range person.
                 if (isChonseFlow == 1) {
                     if (workFlowCount > 1) {
                         if (mEditionList.size() == 0) {
-                            ToastUtils.showShortCenterToast(this, "暂无相关流程");
+                            setLoadingDiaLog(true);
+                            _Volley().volleyRequest_GET("/newmobilehandle/projectChange.ashx?action=flowlist&projectId=" + projectId + "&type=" + (mBillType == 1 ? 48 : 57), 5475, this);
                             return;
                         }
                         if (mProcessDialog != null) {
@@ -681,6 +682,7 @@ public class PaymentOrderActivity extends BaseActivity implements PullToRefreshB
         // the list's anonymous listener replaces this one, so only the picker dialog reaches it.
         // processId becomes the chosen flow, and determine_btn submits that id.
         processId = mEditionList.get(position).id;
+        isRangePerson = mEditionList.get(position).isRangePerson;
         // Only one flow can be checked at a time, so every row is cleared before the tapped one is
         // marked.
         for (int i = 0; i < mEditionList.size(); i++) {

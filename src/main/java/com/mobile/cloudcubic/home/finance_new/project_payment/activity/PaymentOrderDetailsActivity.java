@@ -54,6 +54,7 @@ public class PaymentOrderDetailsActivity extends BaseActivity implements PullToR
     private TextView annex_size_tx, procedureNameTx;
 
     private int billId, projectId, mBillType;//是项目付款申请单或付款单
+    private boolean mLoaded;
     private BroadCast mBroadReceiver;
     private ArrayList<PicsItems> imageRows = new ArrayList<>();
 
@@ -140,6 +141,7 @@ public class PaymentOrderDetailsActivity extends BaseActivity implements PullToR
         mScrollView.onRefreshComplete();
         if (requestCode == 357) {
             getDateList(resultCallBack);
+            mLoaded = true;
         }
     }
 
@@ -147,8 +149,8 @@ public class PaymentOrderDetailsActivity extends BaseActivity implements PullToR
     public void onFailure(Object resultCallBack, int requestCode) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
-        if (requestCode == 357) {
-            // A failed load closes the screen, because without data there is nothing to show.
+        if (requestCode == 357 && !mLoaded) {
+            // A failed first load closes the screen, because without data there is nothing to show.
             finish();
         }
         Config.setRequestFailure(this, resultCallBack);
