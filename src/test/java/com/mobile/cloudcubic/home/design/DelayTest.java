@@ -22,6 +22,7 @@ import server.AppServer;
 @RunWith(RobolectricTestRunner.class)
 public class DelayTest {
     private AppServer server;
+    private Activity details;
 
     @After
     public void tearDown() {
@@ -32,14 +33,14 @@ public class DelayTest {
         return AppHost.screenText(screen).contains(text);
     }
 
-    @Test
-    public void aDelayAskedForIsListedAndAgreed() throws Exception {
+    /** Signs in, opens 陈先生's design (kept in details) and its phase 方案设计 in design. */
+    private Activity openPhase() throws Exception {
         server = AppHost.startServer();
         Activity main = AppHost.signIn("13800000001", "admin123").get();
         Activity list = AppHost.openModule(main, "1020100", "设计阶段").get();
         assertTrue(AppHost.runUntil(() -> shows(list, "陈先生·锦绣路100弄3号602"), 10000));
         AppHost.tap(list, "陈先生·锦绣路100弄3号602");
-        Activity details = AppHost.launch(AppHost.startedActivity(4000));
+        details = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> shows(details, "业主：陈先生"), 10000));
         AppHost.tap(details, "进度");
         android.view.View progress = DesignPages.page(details, com.mobile.cloudcubic.home.design.details.fragment.DesignProgressFragment.class);
@@ -47,6 +48,12 @@ public class DelayTest {
         assertTrue(DesignPages.tap(progress, "方案设计"));
         Activity phase = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> shows(phase, "客厅效果图"), 10000));
+        return phase;
+    }
+
+    @Test
+    public void aDelayAskedForIsListedAndAgreed() throws Exception {
+        Activity phase = openPhase();
 
         phase.findViewById(R.id.delayapply_linear).performClick();
         Activity form = AppHost.launch(AppHost.startedActivity(4000));
@@ -78,19 +85,7 @@ public class DelayTest {
 
     @Test
     public void theDelayFormCountsTheProjectsNodes() throws Exception {
-        server = AppHost.startServer();
-        Activity main = AppHost.signIn("13800000001", "admin123").get();
-        Activity list = AppHost.openModule(main, "1020100", "设计阶段").get();
-        assertTrue(AppHost.runUntil(() -> shows(list, "陈先生·锦绣路100弄3号602"), 10000));
-        AppHost.tap(list, "陈先生·锦绣路100弄3号602");
-        Activity details = AppHost.launch(AppHost.startedActivity(4000));
-        assertTrue(AppHost.runUntil(() -> shows(details, "业主：陈先生"), 10000));
-        AppHost.tap(details, "进度");
-        android.view.View progress = DesignPages.page(details, com.mobile.cloudcubic.home.design.details.fragment.DesignProgressFragment.class);
-        assertTrue(AppHost.runUntil(() -> DesignPages.text(progress).contains("设计中"), 10000));
-        assertTrue(DesignPages.tap(progress, "方案设计"));
-        Activity phase = AppHost.launch(AppHost.startedActivity(4000));
-        assertTrue(AppHost.runUntil(() -> shows(phase, "客厅效果图"), 10000));
+        Activity phase = openPhase();
 
         // the form asks for the project's nodes (the seed gives 陈先生's project three) and shows their count
         phase.findViewById(R.id.delayapply_linear).performClick();

@@ -25,6 +25,7 @@ import server.AppServer;
 @RunWith(RobolectricTestRunner.class)
 public class TemplatePickTest {
     private AppServer server;
+    private Activity details;
 
     @After
     public void tearDown() {
@@ -35,18 +36,24 @@ public class TemplatePickTest {
         return AppHost.screenText(screen).contains(text);
     }
 
-    @Test
-    public void aTemplateTickedAddsItsPhases() throws Exception {
+    /** Signs in and opens the progress page of 陈先生's design, whose screen is kept in details. */
+    private View openProgress() throws Exception {
         server = AppHost.startServer();
         Activity main = AppHost.signIn("13800000001", "admin123").get();
         Activity list = AppHost.openModule(main, "1020100", "设计阶段").get();
         assertTrue(AppHost.runUntil(() -> shows(list, "陈先生·锦绣路100弄3号602"), 10000));
         AppHost.tap(list, "陈先生·锦绣路100弄3号602");
-        Activity details = AppHost.launch(AppHost.startedActivity(4000));
+        details = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> shows(details, "业主：陈先生"), 10000));
         AppHost.tap(details, "进度");
         View progress = DesignPages.page(details, DesignProgressFragment.class);
         assertTrue(AppHost.runUntil(() -> DesignPages.text(progress).contains("设计中"), 10000));
+        return progress;
+    }
+
+    @Test
+    public void aTemplateTickedAddsItsPhases() throws Exception {
+        View progress = openProgress();
         assertEquals(1, DesignPages.count(progress, "量房"));
 
         details.findViewById(R.id.progress_created_tx).performClick();
@@ -65,16 +72,7 @@ public class TemplatePickTest {
 
     @Test
     public void aReloadDropsTheTicks() throws Exception {
-        server = AppHost.startServer();
-        Activity main = AppHost.signIn("13800000001", "admin123").get();
-        Activity list = AppHost.openModule(main, "1020100", "设计阶段").get();
-        assertTrue(AppHost.runUntil(() -> shows(list, "陈先生·锦绣路100弄3号602"), 10000));
-        AppHost.tap(list, "陈先生·锦绣路100弄3号602");
-        Activity details = AppHost.launch(AppHost.startedActivity(4000));
-        assertTrue(AppHost.runUntil(() -> shows(details, "业主：陈先生"), 10000));
-        AppHost.tap(details, "进度");
-        View progress = DesignPages.page(details, DesignProgressFragment.class);
-        assertTrue(AppHost.runUntil(() -> DesignPages.text(progress).contains("设计中"), 10000));
+        View progress = openProgress();
 
         details.findViewById(R.id.progress_created_tx).performClick();
         assertTrue(AppHost.tap(details, "选择设计进度模板"));

@@ -43,20 +43,22 @@ import server.AppServer;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentPlanTest {
     private AppServer server;
+    private FragmentActivity details;
+    private View finance;
 
     @After
     public void tearDown() {
         server.stop();
     }
 
-    @Test
-    public void aPaymentPlanIsAddedListedAndApproved() throws Exception {
+    /** Signs in, opens 刘女士's site, its 财务 page (kept in finance) and the 新增付款计划 form. */
+    private Activity openPlanForm() throws Exception {
         server = AppHost.startServer();
         Activity main = AppHost.signIn("13800000001", "admin123").get();
         Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
         assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "刘女士·七莘路88号1201"), 10000));
-        FragmentActivity details = (FragmentActivity) AppHost.launch(AppHost.startedActivity(4000));
-        View finance = page(details, "财务");
+        details = (FragmentActivity) AppHost.launch(AppHost.startedActivity(4000));
+        finance = page(details, "财务");
         assertTrue(AppHost.runUntil(() -> text(finance).contains("新增"), 10000));
 
         finance.findViewById(R.id.rectification_add_tx).performClick();
@@ -64,6 +66,12 @@ public class PaymentPlanTest {
         Activity form = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("水电分包合同")
                 && AppHost.screenText(form).contains("第1期"), 10000));
+        return form;
+    }
+
+    @Test
+    public void aPaymentPlanIsAddedListedAndApproved() throws Exception {
+        Activity form = openPlanForm();
         // the required rate left empty: the form's own check refuses
         form.findViewById(R.id.submit_btn).performClick();
         assertEquals("必填项不能为空！", ShadowToast.getTextOfLatestToast());
@@ -131,17 +139,7 @@ public class PaymentPlanTest {
 
     @Test
     public void aPickedReminderNodeStaysPickedAfterTheListIsPulledToRefresh() throws Exception {
-        server = AppHost.startServer();
-        Activity main = AppHost.signIn("13800000001", "admin123").get();
-        Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
-        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "刘女士·七莘路88号1201"), 10000));
-        FragmentActivity details = (FragmentActivity) AppHost.launch(AppHost.startedActivity(4000));
-        View finance = page(details, "财务");
-        assertTrue(AppHost.runUntil(() -> text(finance).contains("新增"), 10000));
-        finance.findViewById(R.id.rectification_add_tx).performClick();
-        assertTrue(AppHost.tap(details, "新增付款计划"));
-        Activity form = AppHost.launch(AppHost.startedActivity(4000));
-        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("第1期"), 10000));
+        Activity form = openPlanForm();
 
         // 水电改造 is ticked, then the node list is pulled down to refresh before 确定
         assertTrue(AppHost.tap(form, "付款提醒阶段"));
