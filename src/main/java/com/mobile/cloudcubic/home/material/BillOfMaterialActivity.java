@@ -647,7 +647,7 @@ public class BillOfMaterialActivity extends BaseObjectActivity implements View.O
 			if (response.equals("")) {
 				values.put("path", paths);
 			} else {
-				values.put("path", paths + "," + response);
+				values.put("path", paths.equals("") ? response : paths + "," + response);
 			}
 			_Volley().volleyStringRequest_POST("/mobileHandle/materialapply/goodsdistribution.ashx?action=allok&djId="+djId+"&pId="+id, 732, values, this);
 		}else if(method == 20840){

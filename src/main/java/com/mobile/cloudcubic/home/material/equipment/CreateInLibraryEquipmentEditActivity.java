@@ -927,7 +927,7 @@ public class CreateInLibraryEquipmentEditActivity extends BaseActivity implement
         if (str.equals("")) {
             params.put("imagePath", imagePaths);
         }else{
-            params.put("imagePath", imagePaths + "," + str);
+            params.put("imagePath", imagePaths.equals("") ? str : imagePaths + "," + str);
         }
         setLoadingDiaLog(true);
         _Volley().volleyStringRequest_POST("/newmobilehandle/deviceManagement.ashx?action=deviceedit", 20872, params, this);

@@ -460,12 +460,12 @@ public class AddNoticeOfRectificationActivity extends BaseActivity implements Vi
                 }
             }
         }
-        // If no image was already on the server but new ones were uploaded, the value starts with
-        // a comma, as in ",new.jpg".
+        // If no image was already on the server but new ones were uploaded, only the new paths are
+        // sent.
         if (pathList.equals("")) {
             map.put("path", oldPathStr);
         } else {
-            map.put("path", oldPathStr + "," + pathList);
+            map.put("path", oldPathStr.equals("") ? pathList : oldPathStr + "," + pathList);
         }
 
         map.put("projectid", projectId);

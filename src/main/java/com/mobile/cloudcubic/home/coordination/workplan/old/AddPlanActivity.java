@@ -308,7 +308,7 @@ public class AddPlanActivity extends BaseActivity implements
 					path += ",0|" + picturearray.split(",")[k];
 				}
 			}
-			map.put("path", oldpicture + "," + path);
+			map.put("path", oldpicture.equals("") ? path : oldpicture + "," + path);
 		}
 		if (num == 1) {
 			setLoadingDiaLog(true);

@@ -320,12 +320,12 @@ public class AddProjectNodeEditActivity extends BaseActivity implements View.OnC
             }
         }
         // Server-hosted images keep their host-stripped paths, and newly uploaded paths from
-        // imgpath are appended after a comma. If path is empty but imgpath is not, the value
-        // starts with a leading comma.
+        // imgpath are appended after a comma. If path is empty but imgpath is not, only imgpath
+        // is sent.
         if (imgpath.equals("")) {
             params.put("path", path);
         } else {
-            params.put("path", path + "," + imgpath);
+            params.put("path", path.equals("") ? imgpath : path + "," + imgpath);
         }
         setLoadingDiaLog(true);
         _Volley().volleyStringRequest_POST("/mobileHandle/myproject/newconstructionschedule.ashx?action=editnode&projectid=" + projectId + "&nodeid=" + nodeId, 20872, params, this);

@@ -537,7 +537,7 @@ public class ExtensionRequestEditActivity extends BaseActivity implements View.O
         if (photoList.equals("")) {
             map.put("imagePath", path);
         } else {
-            map.put("imagePath", path + "," + photoList);
+            map.put("imagePath", path.equals("") ? photoList : path + "," + photoList);
         }
 
         // The flowId parameter is added only when an approval flow is chosen. A processId of 0

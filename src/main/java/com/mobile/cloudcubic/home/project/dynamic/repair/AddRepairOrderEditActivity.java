@@ -700,7 +700,7 @@ public class AddRepairOrderEditActivity extends BaseActivity implements View.OnC
             object.put("imagePath", imagePath);
         }else {
             // Paths returned by the upload are appended after the existing server paths.
-            object.put("imagePath", imagePath+","+addurl);
+            object.put("imagePath", imagePath.equals("") ? addurl : imagePath + "," + addurl);
         }
         int errorStatus=0;
         try{

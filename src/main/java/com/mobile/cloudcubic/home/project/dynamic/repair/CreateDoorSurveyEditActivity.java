@@ -524,11 +524,11 @@ public class CreateDoorSurveyEditActivity extends BaseActivity implements View.O
             }
         }
         // The uploaded paths are appended after a comma, giving "/a.jpg,/b.jpg,"+url. With no
-        // server images, this gives "," followed by url.
+        // server images, only url is sent.
         if (url.equals("")){
             object.put("imagePath",picStr);
         }else {
-            object.put("imagePath",picStr+","+url);
+            object.put("imagePath",picStr.equals("") ? url : picStr+","+url);
         }
         try {
             // Custom fields are sent as a JSON string inside the payload. If building them fails,

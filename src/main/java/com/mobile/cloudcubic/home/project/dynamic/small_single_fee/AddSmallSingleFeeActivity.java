@@ -412,7 +412,7 @@ public class AddSmallSingleFeeActivity extends BaseActivity implements View.OnCl
         if (pathPhoto.equals("")) {
             params.put("imagePath", str);
         } else {
-            params.put("imagePath", str + "," + pathPhoto);
+            params.put("imagePath", str.equals("") ? pathPhoto : str + "," + pathPhoto);
         }
         // Saving with approval adds isSaveSubmit=1. A plain save leaves the bill unsubmitted.
         if (saveApproval == 1) {

@@ -560,7 +560,7 @@ public class EditSmallSingleFeeActivity extends BaseActivity implements View.OnC
         if (fileUrl.equals("")) {
             params.put("imagePath", imagepath);
         } else {
-            params.put("imagePath", imagepath + "," + fileUrl);
+            params.put("imagePath", imagepath.equals("") ? fileUrl : imagepath + "," + fileUrl);
         }
         // billFeeId in the URL tells the server which bill to save. processId is whatever flow is
         // selected at this moment.

@@ -576,7 +576,7 @@ public class WorkerCostEditNewActivity extends BaseActivity implements View.OnCl
                                                     if (resultPath.equals("")) {
                                                         map.put("imagePath", imagePath1);
                                                     } else {
-                                                        map.put("imagePath", imagePath1 + "," + resultPath);
+                                                        map.put("imagePath", imagePath1.equals("") ? resultPath : imagePath1 + "," + resultPath);
                                                     }
                                                     //判断是否权限范围人员
                                                     boolean isPersonnel = workFlowId == processId ? (isOldRangePerson == 1 ? true : false) : (isRangePerson == 1 ? true : false);
@@ -1195,7 +1195,7 @@ public class WorkerCostEditNewActivity extends BaseActivity implements View.OnCl
             if (mList.get(i).stringsPath.equals("")) {
                 json.put("imagePath", imagePath1);
             } else {
-                json.put("imagePath", imagePath1 + "," + (TextUtils.isEmpty(mList.get(i).stringsPath) ? "" : mList.get(i).stringsPath));
+                json.put("imagePath", imagePath1.equals("") ? mList.get(i).stringsPath : imagePath1 + "," + (TextUtils.isEmpty(mList.get(i).stringsPath) ? "" : mList.get(i).stringsPath));
             }
             arr.add(json);
         }
