@@ -18,6 +18,8 @@ import androidx.core.app.NotificationCompat;
  */
 public class CallListenService extends Service {
 
+    private MyPhoneStateListener phoneStateListener;
+
     /**
      * Registers a call-state listener for the lifetime of the service and announces off-hook and
      * hang-up through app broadcasts.
@@ -44,9 +46,9 @@ public class CallListenService extends Service {
 
         TelephonyManager tm = (TelephonyManager) this
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        // The listener is created inline and no reference to it is kept, so nothing here
-        // unregisters it.
-        tm.listen(new MyPhoneStateListener(),
+        // A reference to the listener is kept so that onDestroy can unregister it.
+        phoneStateListener = new MyPhoneStateListener();
+        tm.listen(phoneStateListener,
                 PhoneStateListener.LISTEN_CALL_STATE);
     }
 
@@ -109,6 +111,8 @@ public class CallListenService extends Service {
 
     @Override
     public void onDestroy() {
+        TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        tm.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         super.onDestroy();
     }
 
