@@ -103,11 +103,13 @@ public class TargetCusterAdapter extends BaseAdapter {
 		}
 		// The design name is set without any check, so a null value shows as empty text.
 		viewHolder.zaojiamoney.setText(projectGen.getDesignname());
-		// When the clerk type is null the text is not updated, so a recycled row keeps the clerk
-		// text of an earlier item.
+		// When the clerk type is null the text is cleared, so a recycled row does not keep the
+		// clerk text of an earlier item.
 		if (projectGen.getClerktype() != null) {
 			viewHolder.center_wuse_tx.setText(projectGen.getClerktype() + "  "
 					+ projectGen.getClerkname());
+		} else {
+			viewHolder.center_wuse_tx.setText("");
 		}
 		viewHolder.yjinname.setText(position + 1 + "");
 		// The total comes from the shared Utils.TOTALCOUNT, not from the size of mProject.
