@@ -134,7 +134,8 @@ public class MailBookActivity extends BottomActivity implements View.OnClickList
                 sections[index] = currentStr;
             }
         }
-        adapter.notifyDataSetChanged();
+        adapter = new AddressBookAdapter(context, plans, letterIndexes, sections);
+        mListView.setAdapter(adapter);
     }
 
 
@@ -199,7 +200,7 @@ public class MailBookActivity extends BottomActivity implements View.OnClickList
                 // Moves the search box from the centre towards the left edge. For example, with a
                 // screen of 1080, a box of 400 and spec of 20: -(680)*0.5 + 40 = -300.
                 tranX=(int)((-(screenWidth-searchLl.getWidth())*0.5f)+spec*2);
-                // tranX is kept so onTouchEvent can undo exactly this shift.
+                // tranX is kept so dispatchTouchEvent can undo exactly this shift.
                 searchLl.setTranslationX(tranX);
                 mSearchET.requestFocus();//获取焦点
                 inputManager.showSoftInput(mSearchET, 0);//打开键盘
@@ -216,7 +217,7 @@ public class MailBookActivity extends BottomActivity implements View.OnClickList
 
     //收起键盘
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
+    public boolean dispatchTouchEvent(MotionEvent event) {
         // Hides the keyboard when the touch lands outside the search box, or inside the list.
         if(isOtherView(searchView,event)||!isOtherView(mListView,event)){
             inputManager.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
@@ -234,10 +235,7 @@ public class MailBookActivity extends BottomActivity implements View.OnClickList
         }
         // Lets the window's views handle the touch first, and only falls back to the activity's
         // own handling when none of them consumes it.
-        if (getWindow().superDispatchTouchEvent(event)) {
-            return true;
-        }
-        return super.onTouchEvent(event);
+        return super.dispatchTouchEvent(event);
     }
 
     //判斷点击位置
