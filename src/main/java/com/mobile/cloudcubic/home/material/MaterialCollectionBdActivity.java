@@ -2,6 +2,7 @@ package com.mobile.cloudcubic.home.material;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -140,8 +141,8 @@ public class MaterialCollectionBdActivity extends BaseObjectActivity implements 
                 setStrat.clear();
                 setLoadingDiaLog(true);
                 keyword = searchStr;
-                // The search callback appends the raw search string straight after pageindex with
-                // no "&keyword=" prefix and without the brand, category or commconfig filters, and
+                // The search string comes with its "&keyword=" prefix and is appended straight
+                // after pageindex without the brand, category or commconfig filters, and
                 // it leaves pageIndex unchanged. Bind only clears on page 1, so the explicit clear
                 // above keeps earlier rows from mixing with search results.
                 _Volley().volleyRequest_GET(url + "&pageSize=" + Config.pageSize + "&pageindex=" + pageIndex + searchStr, 355, MaterialCollectionBdActivity.this);
@@ -168,8 +169,8 @@ public class MaterialCollectionBdActivity extends BaseObjectActivity implements 
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // pageIndex is raised before the request and is not lowered if the request fails,
-                // so a later pull-up skips a page.
+                // pageIndex is raised before the request and is lowered again in onFailure if the
+                // request fails.
                 pageIndex++;
                 getData();
             }
@@ -248,6 +249,9 @@ public class MaterialCollectionBdActivity extends BaseObjectActivity implements 
     @Override
     public void onFailure(Object error, int requestCode) {
         setLoadingDiaLog(false);
+        if (requestCode == 355 && pageIndex > 1) {
+            pageIndex--;
+        }
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(MaterialCollectionBdActivity.this, error);
     }
@@ -292,7 +296,7 @@ public class MaterialCollectionBdActivity extends BaseObjectActivity implements 
             pageIndex = 1;
             // The search page hands back the bare text, so the "&keyword=" prefix is added here;
             // getData expects keyword to carry it.
-            keyword = "&keyword=" + data.getStringExtra("searchStr");
+            keyword = "&keyword=" + Uri.encode(data.getStringExtra("searchStr"));
             getData();
         }
     }
