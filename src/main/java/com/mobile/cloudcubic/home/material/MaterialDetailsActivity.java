@@ -121,6 +121,8 @@ public class MaterialDetailsActivity extends BaseActivity implements View.OnClic
                     DialogBox.alert(this, "提交成功");
                     setLoadingDiaLog(true);
                     _Volley().volleyRequest_GET(url, 355, this);
+                } else {
+                    ToastUtils.showShortToast(this, object.getString("msg"));
                 }
 
 
