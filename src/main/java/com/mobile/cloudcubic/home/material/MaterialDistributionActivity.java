@@ -247,9 +247,9 @@ public class MaterialDistributionActivity extends BaseActivity {
                 @Override
                 public void create(SwipeMenu menu) {
                     switch (menu.getViewType()) {
-                        // Only rows of view type 2 get the delete item; with no other types set,
-                        // rows of other types show no swipe menu.
-                        case 2:
+                        // The adapter has a single view type, 0, so every row gets the delete
+                        // item.
+                        case 0:
                             createMenu(menu);
                             break;
                     }
@@ -380,6 +380,7 @@ public class MaterialDistributionActivity extends BaseActivity {
             } else {
                 nocontent_img.setVisibility(View.GONE);
             }
+            gencenter_list.setVisibility(View.VISIBLE);
             // The flag 1 passed here is what makes MaterialAdapter fill its rows; any other value
             // would leave inflated rows blank.
             gencenter_list.setAdapter(new MaterialAdapter(MaterialDistributionActivity.this, material, R.layout.home_material_mater_item, 1));
