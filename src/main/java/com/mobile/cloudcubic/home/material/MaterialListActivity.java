@@ -134,9 +134,12 @@ public class MaterialListActivity extends BaseActivity implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		// This reads material.get(0), so the header click needs at least one row. Before the first
-		// successful load, or after a reply with no items, the list is empty and get(0) throws
-		// IndexOutOfBoundsException.
+		// successful load, or after a reply with no items, the list is empty and the click is
+		// ignored.
 		case R.id.clsq_rela:
+			if (this.material.isEmpty()) {
+				break;
+			}
 			Material material = this.material.get(0);
 			Intent intent = new Intent(MaterialListActivity.this, MaterialDetailsActivity.class);
 			Bundle bundle = new Bundle();
