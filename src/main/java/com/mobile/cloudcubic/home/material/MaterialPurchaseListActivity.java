@@ -253,7 +253,7 @@ public class MaterialPurchaseListActivity extends BaseActivity implements View.O
                 // just loaded.
                 if (isSendBR == 1)
                     sendBroadcast(new Intent().putExtra("customerList", mList).setAction(
-                            "com.cloudcubic.mobile.refresh"));
+                            "com.cloudcubic.mobile.refresh").setPackage(getPackageName()));
             } else {
                 DialogBox.alertFins(this, obj.getString("msg"));
             }
@@ -298,7 +298,7 @@ public class MaterialPurchaseListActivity extends BaseActivity implements View.O
         mScrollView.onRefreshComplete();
         if (isSendBR == 1)
             sendBroadcast(new Intent().putExtra("customerList", mList).setAction(
-                    "com.cloudcubic.mobile.refresh"));
+                    "com.cloudcubic.mobile.refresh").setPackage(getPackageName()));
         Config.setRequestFailure(this, error);
         if (pageIndex > 1) {
             pageIndex--;
@@ -494,6 +494,7 @@ public class MaterialPurchaseListActivity extends BaseActivity implements View.O
             case R.id.submit_btn:
                 mSubmitSelectId.clear();
                 mSubmitSelectId.putAll(selectId);
+                pageIndex = 1;
                 getData();
 
 
@@ -696,6 +697,7 @@ public class MaterialPurchaseListActivity extends BaseActivity implements View.O
                 setScreenDataClearState();
                 ChangeScreen changeScreen = mScreenList.get(position);
                 timeId = changeScreen.id;
+                pageIndex = 1;
                 changeScreen.state = 1;
                 mScreenList.set(position, changeScreen);
                 setScreenDataState("时间");
@@ -707,6 +709,7 @@ public class MaterialPurchaseListActivity extends BaseActivity implements View.O
                 setScreenDataClearState();
                 ChangeScreen changeScreen = mScreenList.get(position);
                 rangeId = changeScreen.id;
+                pageIndex = 1;
                 changeScreen.state = 1;
                 mScreenList.set(position, changeScreen);
                 setScreenDataState("范围");
@@ -733,6 +736,7 @@ public class MaterialPurchaseListActivity extends BaseActivity implements View.O
             setScreenUserDataClearState("职务");
             ChangeScreen changeScreen = mUserList.get(position);
             postId = changeScreen.id;
+            pageIndex = 1;
             changeScreen.state = 1;
             mUserList.set(position, changeScreen);
             setScreenUserDataState(postName);
