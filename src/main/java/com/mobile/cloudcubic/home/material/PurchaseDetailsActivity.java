@@ -20,6 +20,7 @@ import com.mobile.cloudcubic.SysApplication;
 import com.mobile.cloudcubic.basedata.BaseActivity;
 import com.mobile.cloudcubic.photo.PhotoViewActivity;
 import com.mobile.cloudcubic.photo.entity.PicsItems;
+import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.Utils;
 import com.mobile.cloudcubic.utils.assist.DialogBox;
 import com.mobile.cloudcubic.utils.assist.ImagerLoaderUtil;
@@ -88,12 +89,12 @@ public class PurchaseDetailsActivity extends BaseActivity{
 		}
 	}
 	/**
-	 * Failures are ignored here, so the loading dialog raised in onCreate is never dismissed on
-	 * error.
+	 * Failures dismiss the loading dialog raised in onCreate and show why the load failed.
 	 */
 	@Override
 	public void onFailure(Object result, int requestCode) {
-		
+		setLoadingDiaLog(false);
+		Config.setRequestFailure(this, result);
 	}
 	@Override
 	protected void onBackClick(View v) {
