@@ -2,6 +2,7 @@ package com.mobile.cloudcubic.home.material.afor;
 
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -109,10 +110,11 @@ public class AddMaterialActivity extends BaseActivity implements View.OnClickLis
             matebeizhu_ed.setText(mate.get(0).getJ_remark());
         }
 
-        // Runs in both modes, so the arrival date shown is always reset to today, replacing the
-        // date loaded from mate in edit mode. Example: March 5 gives "2024-03-05" with zero
+        // Runs outside edit mode, so the arrival date shown starts at today; edit mode keeps the
+        // date loaded from mate. Example: March 5 gives "2024-03-05" with zero
         // padding.
-        if (n_month < 10) {
+        if (projectid == 2) {
+        } else if (n_month < 10) {
             if (n_day < 10) {
                 yeartime_tx.setText(n_year + "-0" + n_month + "-0" + n_day);
                 // Dismisses the picker only on this branch; the dialog has not been shown yet at
@@ -196,8 +198,9 @@ public class AddMaterialActivity extends BaseActivity implements View.OnClickLis
             if (Utils.emptyShowMsg(j_name, this, "请填写品名") && Utils.emptyShowMsg(J_Spec, this, "请填写规格") && Utils.emptyShowMsg(j_cNumber, this, "请填写数量")
                     && Utils.emptyShowMsg(j_baseUnit, this, "请填写单位") && Utils.emptyShowMsg(toData, this, "请填写到货日期")) {
             } else {
-                // Re-enables submit after a failed check; the loading dialog from the upload step
-                // is left as it is here.
+                // Re-enables submit after a failed check and closes the loading dialog from the
+                // upload step.
+                setLoadingDiaLog(false);
                 sumbittype = isCode;
                 return;
             }
@@ -262,10 +265,9 @@ public class AddMaterialActivity extends BaseActivity implements View.OnClickLis
         } else {
             if (sumbittype) {
                 sumbittype = false;
-                // Fields are put into the query string as typed; only spaces are encoded below, so
-                // other reserved characters go through unchanged.
-                String url = "/mobileHandle/materialapply/jiaGoodsList.ashx?action=aEdit&j_name=" + matename_ed.getText().toString() + "&J_Spec=" + mateguig_ed.getText().toString() + "&j_cNumber=" + matenum_ed.getText().toString() + "&j_baseUnit=" +
-                        matedanw_ed.getText().toString() + "&toData=" + yeartime_tx.getText().toString() + "&j_remark=" + matebeizhu_ed.getText().toString() + "&clId=" + clid + "&pId=" + pid;
+                // Field values are percent-encoded before they are put into the query string.
+                String url = "/mobileHandle/materialapply/jiaGoodsList.ashx?action=aEdit&j_name=" + Uri.encode(matename_ed.getText().toString()) + "&J_Spec=" + Uri.encode(mateguig_ed.getText().toString()) + "&j_cNumber=" + Uri.encode(matenum_ed.getText().toString()) + "&j_baseUnit=" +
+                        Uri.encode(matedanw_ed.getText().toString()) + "&toData=" + Uri.encode(yeartime_tx.getText().toString()) + "&j_remark=" + Uri.encode(matebeizhu_ed.getText().toString()) + "&clId=" + clid + "&pId=" + pid;
                 setLoadingDiaLog(true);
                 _Volley().volleyRequest_GET(url.replace(" ", "%20"), 20872, this);
             }
