@@ -232,8 +232,8 @@ public class MateMaterialDetailsActivity extends BaseActivity implements View.On
 
     /**
      * Fills the detail fields from the "items" array. Every item overwrites the text views, the
-     * grid adapter and pid, so with several items the last one shown wins, while mate and datas
-     * keep every item.
+     * grid adapter and pid, so with several items the last one shown wins, while mate keeps every
+     * item and datas holds only the pictures of the item shown.
      */
     public void materialBind(String result) {
         JSONObject res = JSON.parseObject(result.toString());
@@ -310,8 +310,8 @@ public class MateMaterialDetailsActivity extends BaseActivity implements View.On
                         PingFenAdapter adapter = new PingFenAdapter(this, picCount, R.layout.home_material_matecollectiondetails_picsimg_item);
                         pingsum_grid.setAdapter(adapter);
                         // datas feeds PhotoViewActivity, so grid positions must line up with it;
-                        // that holds only for the first item's pictures, because datas keeps
-                        // growing across items and calls.
+                        // it is cleared first so it holds only the pictures shown in the grid.
+                        datas.clear();
                         for (int j = 0; j < picCount.length; j++) {
                             PicsItems picsItems = new PicsItems();
                             picsItems.setImg_url(Utils.getImageFileUrl(picCount[j]));//图片地址，点击时传给 PhotoViewActivity
@@ -365,9 +365,8 @@ public class MateMaterialDetailsActivity extends BaseActivity implements View.On
                     }
                 }
             }
-            // item is dereferenced here even though it may be null; the null check above only
-            // guards the loop.
-            xiudjil_tx.setText(""+item.size()+"次");
+            // A null item counts as zero records.
+            xiudjil_tx.setText(""+(item != null ? item.size() : 0)+"次");
             // totlePage, page and title are read but not used.
             int totlePage = data.getIntValue("totalsize");
             int page = data.getIntValue("pageCount");
