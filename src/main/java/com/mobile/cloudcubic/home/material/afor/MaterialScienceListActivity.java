@@ -58,6 +58,7 @@ public class MaterialScienceListActivity extends BaseActivity implements View.On
     private int generalIndex = 0;
     private List<Material> material;
     private String url;
+    private Material pendingDelete;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,9 +137,12 @@ public class MaterialScienceListActivity extends BaseActivity implements View.On
             int status = object.getIntValue("status");
             if (status == 200) {
                 DialogBox.alert(MaterialScienceListActivity.this, object.getString("msg"));
-                // The deleted row was already removed from material when the request was sent.
+                // The deleted row is removed from material once the server confirms it.
                 // Setting a new adapter here redraws the work list without it.
+                material.remove(pendingDelete);
                 listView.setAdapter(new MaterialAdapter(MaterialScienceListActivity.this, material, R.layout.home_material_account_item, 1));
+            } else {
+                DialogBox.alert(MaterialScienceListActivity.this, object.getString("msg"));
             }
         }
     }
@@ -339,9 +343,8 @@ public class MaterialScienceListActivity extends BaseActivity implements View.On
 
                     @Override
                     public boolean onMenuItemClick(final int position, SwipeMenu menu, int index) {
-                        // position indexes material directly, because every adapter here is built
-                        // on that same list in the same order.
-                        final Material rep = material.get(position);
+                        // position indexes the rows of the adapter currently bound to the list view.
+                        final Material rep = (Material) listView.getItemAtPosition(position);
                         switch (index) {
                             case 0:// 删除
                                 new ActionSheetDialog(MaterialScienceListActivity.this).builder()
@@ -353,11 +356,10 @@ public class MaterialScienceListActivity extends BaseActivity implements View.On
                                                     @Override
                                                     public void onClick(int which) {
                                                         _Volley().volleyRequest_GET("/mobileHandle/materialapply/jiaGoodsList.ashx?action=delcl&clId=" + rep.getID(), 732, MaterialScienceListActivity.this);
-                                                        // The row is taken out of the local list as soon as
-                                                        // the delete request is sent, before the server
-                                                        // answers. The list view is rebound when the 732
-                                                        // response comes back with status 200.
-                                                        material.remove(position);
+                                                        // The row is taken out of the local list only when
+                                                        // the 732 response comes back with status 200, and
+                                                        // the list view is rebound then.
+                                                        pendingDelete = rep;
                                                     }
                                                 }).show();
                                 break;
@@ -370,7 +372,7 @@ public class MaterialScienceListActivity extends BaseActivity implements View.On
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() { //item点击启动页
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-                        Material materi = material.get(pos);
+                        Material materi = (Material) parent.getItemAtPosition(pos);
                         Intent intent = new Intent(MaterialScienceListActivity.this, MateMaterialDetailsActivity.class);
                         Bundle bundle = new Bundle();
                         // The field must be qualified because the callback parameter named id
@@ -394,7 +396,7 @@ public class MaterialScienceListActivity extends BaseActivity implements View.On
                     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                         // pos comes from gencenter_list, whose adapter is built on the same
                         // material list.
-                        Material materi = material.get(pos);
+                        Material materi = (Material) parent.getItemAtPosition(pos);
                         Intent intent = new Intent(MaterialScienceListActivity.this, MateMaterialDetailsActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putInt("id", MaterialScienceListActivity.this.id);
