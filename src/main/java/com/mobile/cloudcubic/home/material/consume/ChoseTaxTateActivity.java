@@ -79,9 +79,9 @@ public class ChoseTaxTateActivity extends BaseActivity implements AdapterView.On
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // pageIndex is incremented before the request and is never rolled back when the
-                // request fails, so the next pull-up after a failure asks for the page after the
-                // one that failed.
+                // pageIndex is incremented before the request and is rolled back in onFailure when
+                // the request fails, so the next pull-up after a failure asks for the same page
+                // again.
                 pageIndex++;
                 setLoadingDiaLog(true);
                 _Volley().volleyStringRequest_GET_PAGE(url,pageIndex, Config.pageSize,355,ChoseTaxTateActivity.this);
@@ -200,6 +200,9 @@ public class ChoseTaxTateActivity extends BaseActivity implements AdapterView.On
 
     @Override
     public void onFailure(Object error, int requestCode) {
+        if (requestCode == 355 && pageIndex > 1) {
+            pageIndex--;
+        }
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(this, error);
