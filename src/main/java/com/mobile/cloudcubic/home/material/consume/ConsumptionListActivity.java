@@ -104,7 +104,7 @@ public class ConsumptionListActivity extends BaseActivity implements View.OnClic
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 searchView.setClear();
-                keyword = "";
+                keyWord = "";
                 pageIndex = 1;
                 getData();
             }
@@ -183,6 +183,9 @@ public class ConsumptionListActivity extends BaseActivity implements View.OnClic
     @Override
     public void onFailure(Object error, int requestCode) {
         setLoadingDiaLog(false);
+        if (requestCode == 355 && pageIndex > 1) {
+            pageIndex--;
+        }
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(this, error);
     }
@@ -482,6 +485,7 @@ public class ConsumptionListActivity extends BaseActivity implements View.OnClic
 
                     ChangeScreen s = mScreenList.get(position);
                     timeId = s.id;
+                    pageIndex = 1;
                     s.state = 1;
                     mScreenList.set(position, s);
                     setScreenDataState("单据日期");
@@ -495,6 +499,7 @@ public class ConsumptionListActivity extends BaseActivity implements View.OnClic
 
                     ChangeScreen s = mScreenList.get(position);
                     rangeId = s.id;
+                    pageIndex = 1;
                     s.state = 1;
                     mScreenList.set(position, s);
                     setScreenDataState("所有状态");
@@ -532,6 +537,7 @@ public class ConsumptionListActivity extends BaseActivity implements View.OnClic
 
                 ChangeScreen s = mUserList.get(position);
                 postId = s.id;
+                pageIndex = 1;
                 s.state = 1;
                 mUserList.set(position, s);
                 setScreenUserDataState(postName);
