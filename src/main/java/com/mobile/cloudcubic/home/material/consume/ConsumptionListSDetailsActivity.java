@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -367,11 +368,11 @@ public class ConsumptionListSDetailsActivity extends BaseActivity implements Pul
                 if ((processId == processOldId && action != 801) ? isOldRangePerson == 1 : isRangePerson == 1) {
                     SelectNodeReviewerManager.getInstance().SelectNodeReviewerInit(ConsumptionListSDetailsActivity.this, getLoadingDialog(), projectId, processId, myWorkFlowId, 14)
                             .getView("/newmobilehandle/LaborExpendHandler.ashx?action=submitflow&id=" + orderId + "&flowId=" + processId + "&v=1.1&version=1"
-                                    + "&isExcess=" + isExcess + "&excessReason=" + excessReason, new HashMap(), 20872);
+                                    + "&isExcess=" + isExcess + "&excessReason=" + Uri.encode(excessReason), new HashMap(), 20872);
                 } else {
                     setLoadingDiaLog(true);
                     _Volley().volleyRequest_GET("/newmobilehandle/LaborExpendHandler.ashx?action=submitflow&id=" + orderId + "&flowId=" + processId + "&v=1.1&version=1"
-                            + "&isExcess=" + isExcess + "&excessReason=" + excessReason, 20872, ConsumptionListSDetailsActivity.this);
+                            + "&isExcess=" + isExcess + "&excessReason=" + Uri.encode(excessReason), 20872, ConsumptionListSDetailsActivity.this);
                 }
             }
         }
