@@ -278,11 +278,12 @@ public class NewConsumptionListActivity extends BaseActivity implements View.OnC
                 // resets it to 0.
                 isRangePerson = jsonObject.getIntValue("isRangePerson");
                 SharePreferencesUtils.setBasePreferencesInteger(this, "rangePersonnodeId", jsonObject.getIntValue("rangePersonnodeId"));
-                // isRangePerson only has to hold while submit runs. If submit passes validation,
-                // setloadpath runs later, after the upload returns, by which time this flag has
-                // already been reset to 0.
+                // isRangePerson has to hold until setloadpath runs, after the upload returns. It
+                // is reset here only if submit did not start the upload.
                 submit();
-                isRangePerson = 0;
+                if (sumbittype) {
+                    isRangePerson = 0;
+                }
             } else if (jsonObject.getIntValue("status") == 509) {
                 // The server's excess message is kept so it can be shown after the approval flow
                 // info arrives on 5682.
