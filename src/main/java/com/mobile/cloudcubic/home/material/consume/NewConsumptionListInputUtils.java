@@ -148,14 +148,18 @@ public class NewConsumptionListInputUtils implements View.OnClickListener, View.
     private DecimalFormat df = new DecimalFormat("#.##");
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        // This runs on both gaining and losing focus, so every move into or out of price or
-        // subtotal recalculates from that field.
+        // This runs on both gaining and losing focus, but only a move out of price or subtotal
+        // recalculates from that field.
         if (v.getId() == R.id.material_price) {//单价
             isInput = 1;
-            setData(1);
+            if (!hasFocus) {
+                setData(1);
+            }
         } else if (v.getId() == R.id.material_money) {//小计
             isInput = 3;
-            setData(3);
+            if (!hasFocus) {
+                setData(3);
+            }
         }
     }
 
@@ -197,8 +201,7 @@ public class NewConsumptionListInputUtils implements View.OnClickListener, View.
                     //税额
                     entity.taxAmount = "" + MaterialDoubleArithUtil.mul(Utils.setDouble(entity.totalMoney), MaterialDoubleArithUtil.div(Utils.setDouble(entity.taxrate), 100, 2));
                     material_money.setText("" + df.format(MaterialDoubleArithUtil.mul(Utils.setDouble(entity.unitPrice), entity.count)));
-                    // This branch does not update profit. Profit changes only after a tax-rate or
-                    // subtotal recalculation.
+                    // Profit is updated below from the new tax-inclusive total.
                     entity.machinePrice = "¥"+ df.format(MaterialDoubleArithUtil.add(Utils.setDouble(material_money.getText().toString()),
                             MaterialDoubleArithUtil.mul(
                                     MaterialDoubleArithUtil.mul(
@@ -209,6 +212,8 @@ public class NewConsumptionListInputUtils implements View.OnClickListener, View.
                             )
                     );
                     tv_machine_price.setText("价税合计：" +  entity.machinePrice);
+                    //算利润
+                    material_profit.setText(""+df.format(MaterialDoubleArithUtil.sub(MaterialDoubleArithUtil.mul(Utils.setDouble(entity.salesPrice),entity.count),Utils.setDouble(entity.machinePrice.replace("¥","")))));
                 }
 
             } else if (isInputInt == 2) {//税率
