@@ -400,9 +400,9 @@ public class EditConsumptionListAdapter extends BaseAdapter implements View.OnCl
 
         int widthPixels = dm.widthPixels;
         int heightPixels = dm.heightPixels;
-        // Compares the real screen height with the usable width. On a portrait screen this is true
-        // whenever height exceeds width.
-        if (creenRealHeight - widthPixels > 0) {
+        // Compares the real screen height with the usable height. It is true when part of the
+        // screen height is taken by a navigation bar.
+        if (creenRealHeight - heightPixels > 0) {
             return true;
         } else {
             return false;
