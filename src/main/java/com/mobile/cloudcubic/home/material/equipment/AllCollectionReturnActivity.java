@@ -159,7 +159,7 @@ public class AllCollectionReturnActivity extends BaseActivity implements View.On
                 // Clearing this lets the next filter-tree response (357) rebuild the filter lists
                 // again.
                 isAddScreen = false;
-                getData();
+                _Volley().volleyRequest_GET("/newmobilehandle/deviceManagement.ashx?action=filtertotree&type=1", 357, AllCollectionReturnActivity.this);
             }
 
             @Override
@@ -608,6 +608,7 @@ public class AllCollectionReturnActivity extends BaseActivity implements View.On
                 setScreenDataClearState();
                 ChangeScreen screen = mScreenList.get(position);
                 timeId = screen.id;
+                pageIndex = 1;
                 screen.state = 1;
                 mScreenList.set(position, screen);
                 setScreenDataState("时间");
@@ -619,6 +620,7 @@ public class AllCollectionReturnActivity extends BaseActivity implements View.On
                 setScreenDataClearState();
                 ChangeScreen screen = mScreenList.get(position);
                 rangeId = screen.id;
+                pageIndex = 1;
                 screen.state = 1;
                 mScreenList.set(position, screen);
                 setScreenDataState("状态");
