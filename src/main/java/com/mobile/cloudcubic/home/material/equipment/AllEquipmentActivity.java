@@ -422,6 +422,7 @@ public class AllEquipmentActivity extends BaseActivity implements View.OnClickLi
                 // request reflects what was chosen when the button was pressed.
                 mSubmitSelectId.clear();
                 mSubmitSelectId.putAll(selectId);
+                pageIndex = 1;
                 getData();
                 setClearNumberScreen(0, 0, 0, 0);
                 mListRela.setVisibility(View.GONE);
@@ -641,6 +642,7 @@ public class AllEquipmentActivity extends BaseActivity implements View.OnClickLi
                 setScreenDataClearState();
                 ChangeScreen all = mScreenList.get(position);
                 statusId = all.id;
+                pageIndex = 1;
                 all.state = 1;
                 mScreenList.set(position, all);
                 setScreenDataState("状态");
@@ -652,6 +654,7 @@ public class AllEquipmentActivity extends BaseActivity implements View.OnClickLi
                 setScreenDataClearState();
                 ChangeScreen all = mScreenList.get(position);
                 storehouseId = all.id;
+                pageIndex = 1;
                 all.state = 1;
                 mScreenList.set(position, all);
                 setScreenDataState("仓库");
