@@ -136,7 +136,7 @@ public class AllMaintenanceRecordActivity extends BaseActivity implements View.O
 				postName = "";
 				postType = "";
 				isAddScreen = false;
-				getData();
+				_Volley().volleyRequest_GET("/newmobilehandle/deviceManagement.ashx?action=filtertotree&type=2", 357, AllMaintenanceRecordActivity.this);
 			}
 
 			@Override
@@ -609,6 +609,7 @@ public class AllMaintenanceRecordActivity extends BaseActivity implements View.O
 				setScreenDataClearState();
 				ChangeScreen entity = mScreenList.get(position);
 				timeId = entity.id;
+				pageIndex = 1;
 				entity.state = 1;
 				mScreenList.set(position, entity);
 				setScreenDataState("时间");
@@ -620,6 +621,7 @@ public class AllMaintenanceRecordActivity extends BaseActivity implements View.O
 				setScreenDataClearState();
 				ChangeScreen entity = mScreenList.get(position);
 				rangeId = entity.id;
+				pageIndex = 1;
 				entity.state = 1;
 				mScreenList.set(position, entity);
 				setScreenDataState("状态");
