@@ -229,6 +229,7 @@ public class AllProcessingRecordActivity extends BaseActivity implements View.On
             JSONObject obj = Utils.jsonIsTrue(result);
             if (obj.getIntValue("status") == 200) {
                 Bind(result);
+                isSendBR = 0;
             } else {
                 DialogBox.alertFins(this, obj.getString("msg"));
             }
@@ -257,9 +258,10 @@ public class AllProcessingRecordActivity extends BaseActivity implements View.On
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         // After a load triggered by the "AllEquipment" event, a failure still broadcasts the
-        // current list so receivers of the refresh action get what is loaded. isSendBR is never
-        // reset here.
+        // current list so receivers of the refresh action get what is loaded. isSendBR is then
+        // reset.
         if (isSendBR == 1) {
+            isSendBR = 0;
             sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh"));
         }
         Config.setRequestFailure(AllProcessingRecordActivity.this, error);
@@ -613,6 +615,7 @@ public class AllProcessingRecordActivity extends BaseActivity implements View.On
                 // one selected item.
                 ChangeScreen entity = mScreenList.get(position);
                 timeId = entity.id;
+                pageIndex = 1;
                 entity.state = 1;
                 mScreenList.set(position, entity);
                 // setScreenData copied the group's item objects by reference into mScreenList.
@@ -627,6 +630,7 @@ public class AllProcessingRecordActivity extends BaseActivity implements View.On
                 setScreenDataClearState();
                 ChangeScreen entity = mScreenList.get(position);
                 rangeId = entity.id;
+                pageIndex = 1;
                 entity.state = 1;
                 mScreenList.set(position, entity);
                 setScreenDataState("状态");
@@ -653,6 +657,7 @@ public class AllProcessingRecordActivity extends BaseActivity implements View.On
             setScreenUserDataClearState("职务");
             ChangeScreen entity = mUserList.get(position);
             postId = entity.id;
+            pageIndex = 1;
             entity.state = 1;
             mUserList.set(position, entity);
             // The selection is written back under postName, which is the post chosen last in
