@@ -57,6 +57,7 @@ public class CheckEquipmentBelongingToActivity extends BaseActivity implements V
      * Starts at 1. Pull-down and search reset it to 1, and pull-up adds one per request.
      */
     private int pageIndex= 1;//当前页数
+    private String keyWord = "";
     private Dialog mDialog;
 
     @Override
@@ -120,13 +121,21 @@ public class CheckEquipmentBelongingToActivity extends BaseActivity implements V
                 // Clears the search box so the reload lists all rows rather than the earlier
                 // search results.
                 searchView.setClear();
+                keyWord = "";
                 pageIndex = 1;
                 getData();//请求接口
             }
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 pageIndex++;
-                getData();//请求接口
+                if (TextUtils.isEmpty(keyWord)) {
+                    getData();//请求接口
+                } else {
+                    setLoadingDiaLog(true);
+                    Map<String,String> sParams = new HashMap<>();
+                    sParams.put("keyWord", keyWord);
+                    _Volley().volleyStringRequest_POST_PAGE(url,pageIndex, Config.pageSize, 355, sParams, CheckEquipmentBelongingToActivity.this);
+                }
             }
 
         });
@@ -141,7 +150,8 @@ public class CheckEquipmentBelongingToActivity extends BaseActivity implements V
                 Map<String,String> sParams = new HashMap<>();
                 // Strips any "&keyword=" fragment the search view may add, so only the raw text is
                 // sent as keyWord.
-                sParams.put("keyWord", str.replace("&keyword=",""));
+                keyWord = str.replace("&keyword=","");
+                sParams.put("keyWord", keyWord);
                 // Uses code 355 like getData, so search results are parsed by the same branch of
                 // onSuccess.
                 _Volley().volleyStringRequest_POST_PAGE(url,pageIndex, Config.pageSize, 355, sParams, CheckEquipmentBelongingToActivity.this);
