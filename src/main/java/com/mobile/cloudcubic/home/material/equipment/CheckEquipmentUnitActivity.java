@@ -57,6 +57,7 @@ public class CheckEquipmentUnitActivity extends BaseActivity implements View.OnC
     private List<Integer> checkId = new ArrayList<>();
     private List<String> checklist = new ArrayList<>();
     private Dialog mDialog;
+    private String keyWord = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,6 +81,7 @@ public class CheckEquipmentUnitActivity extends BaseActivity implements View.OnC
                 // A pull-down refresh clears the search text and returns to page 1, so the refresh
                 // is an unfiltered reload.
                 searchView.setClear();
+                keyWord = "";
                 pageIndex = 1;
                 getData();//刷新数据
             }
@@ -98,8 +100,9 @@ public class CheckEquipmentUnitActivity extends BaseActivity implements View.OnC
             @Override
             public void startSearch(String searchText) {
                 // A new search resets to page 1, so its results replace the list instead of being
-                // added to it. A later pull-up loads the next page without the keyword.
+                // added to it. A later pull-up loads the next page with the same keyword.
                 pageIndex = 1;
+                keyWord = searchText.replace("&keyword=", "");
                 setLoadingDiaLog(true);
                 Map<String, String> map = new HashMap<>();
                 map.put("keyWord", searchText.replace("&keyword=", ""));
@@ -114,7 +117,13 @@ public class CheckEquipmentUnitActivity extends BaseActivity implements View.OnC
 
     private void getData() {
         setLoadingDiaLog(true);
-        _Volley().volleyStringRequest_GET_PAGE(url + unitId, pageIndex, Config.pageSize, 355, this);
+        if (TextUtils.isEmpty(keyWord)) {
+            _Volley().volleyStringRequest_GET_PAGE(url + unitId, pageIndex, Config.pageSize, 355, this);
+        } else {
+            Map<String, String> map = new HashMap<>();
+            map.put("keyWord", keyWord);
+            _Volley().volleyStringRequest_POST_PAGE(url + unitId, pageIndex, Config.pageSize, 355, map, this);
+        }
     }
 
     @Override
@@ -187,6 +196,9 @@ public class CheckEquipmentUnitActivity extends BaseActivity implements View.OnC
     public void onFailure(Object error, int status) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (status == 355 && pageIndex > 1) {
+            pageIndex -= 1;
+        }
         Config.setRequestFailure(this, error);
     }
 
