@@ -94,8 +94,10 @@ public class AuxiliaryEquipmentListAdapter extends BaseAdapter {
         holder.specifications.setText("品牌：" + mList.get(position).brandName);
         holder.type.setText("类别：" + mList.get(position).categoryName);
 
-        // The listener is attached before setChecked below, so the check state set while binding
-        // also runs this code and updates goodids, mSelectList and the callback.
+        holder.checkMaterial.setOnCheckedChangeListener(null);
+        holder.checkMaterial.setChecked(mList.get(position).isChoise == 1);
+        // The check state is restored before the listener is attached, so binding does not run
+        // this code; only later toggles update goodids, mSelectList and the callback.
         holder.checkMaterial.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
