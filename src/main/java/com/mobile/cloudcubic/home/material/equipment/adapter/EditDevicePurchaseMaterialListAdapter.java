@@ -215,10 +215,6 @@ public class EditDevicePurchaseMaterialListAdapter extends BaseAdapter implement
         }
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            if(icallBack!=null){
-                int position=(int) holder.number.getTag();
-                icallBack.input(position,s.toString());
-            }
         }
         @Override
         public void afterTextChanged(Editable s) {
