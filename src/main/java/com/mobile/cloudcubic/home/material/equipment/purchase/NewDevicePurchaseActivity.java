@@ -660,7 +660,8 @@ public class NewDevicePurchaseActivity extends BaseObjectActivity implements Vie
                         mateScreens.add(allScreens.get(i));
                 }
             }
-            // Ids are appended without clearing goodids first, unlike in Bind.
+            // goodids is cleared and rebuilt from the posted list, as in Bind.
+            goodids.clear();
             for (int i=0;i<mateScreen.size();i++) {
                 goodids.add(mateScreen.get(i).id+"");
             }
@@ -725,7 +726,7 @@ public class NewDevicePurchaseActivity extends BaseObjectActivity implements Vie
                 .setMsg("您确定要删除该材料？").setCancelable(false).setPositiveButton("确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goodids.remove(index);
+                goodids.remove(mateScreens.get(index).id+"");
                 //我的页面中删除
                 for (int i=0;i<allScreens.size();i++){
                     // Matches the row to allScreens by id before removing it from mateScreens. The
@@ -841,7 +842,7 @@ public class NewDevicePurchaseActivity extends BaseObjectActivity implements Vie
                     @Override
                     public boolean onMenuItemClick(final int position, SwipeMenu menu, int index) {
                         // The same removal order as delete(). Returning false lets the menu close.
-                        goodids.remove(position);
+                        goodids.remove(mateScreens.get(position).id+"");
                         for (int i=0;i<allScreens.size();i++){
                             if (allScreens.get(i).id == mateScreens.get(position).id){
                                 allScreens.remove(i);
