@@ -274,6 +274,7 @@ public class PurchaseDeviceListActivity extends BaseActivity implements View.OnC
         } else if (requestCode == 732) {
             JSONObject json = Utils.jsonIsTrue(result);
             if (json.getIntValue("status") == 200) {
+                pageIndex = 1;
                 getData();
                 DialogBox.alert(PurchaseDeviceListActivity.this, json.getString("msg"));
             } else {
@@ -291,6 +292,7 @@ public class PurchaseDeviceListActivity extends BaseActivity implements View.OnC
             JSONObject jsonObject = Utils.jsonIsTrue(result);
             if (jsonObject.getIntValue("status") == 200) {
                 isInit = 0;
+                pageIndex = 1;
                 getData();
                 EventBus.getDefault().post(true);
                 BRConstants.sendBroadcastActivity(this, new String[]{"MaterialSubscribeFragment"}, true);
