@@ -821,6 +821,7 @@ public class LabourPurchaseDetailsActivity extends BaseActivity implements PullT
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) { //已选中流程
         processId = mEditionList.get(position).id; //流程ID
+        isRangePerson = mEditionList.get(position).isRangePerson;
         for (int i = 0; i < mEditionList.size(); i++) {
             GroupEdition edition = mEditionList.get(i);
             edition.ischeck = false;
