@@ -74,8 +74,8 @@ public class NewChoseTaxTateActivity extends BaseActivity implements AdapterView
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // Each pull-up asks for the next page. On failure pageIndex is not rolled back, so
-                // the next pull-up skips ahead one more page.
+                // Each pull-up asks for the next page. On failure pageIndex is rolled back in
+                // onFailure, so the next pull-up asks for the same page again.
                 pageIndex += 1;
                 getData();
             }
@@ -198,6 +198,9 @@ public class NewChoseTaxTateActivity extends BaseActivity implements AdapterView
     @Override
     public void onFailure(Object error, int method) {
         setLoadingDiaLog(false);
+        if (method == 355 && pageIndex > 1) {
+            pageIndex -= 1;
+        }
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(NewChoseTaxTateActivity.this, error);
     }
