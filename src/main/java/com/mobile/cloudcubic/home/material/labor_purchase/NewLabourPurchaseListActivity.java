@@ -514,10 +514,9 @@ public class NewLabourPurchaseListActivity extends BaseActivity implements View.
                 isRangePerson = jsonObject.getIntValue("isRangePerson");
                 SharePreferencesUtils.setBasePreferencesInteger(NewLabourPurchaseListActivity.this
                         , "rangePersonnodeId", jsonObject.getIntValue("rangePersonnodeId"));
+                // The flag stays set until the asynchronous upload reaches setloadpath, which
+                // clears it once the reviewer-selection flow has been started.
                 submit();
-                // The flag is cleared as soon as submit() returns, which happens before the
-                // asynchronous upload reaches setloadpath.
-                isRangePerson = 0;
             } else if (jsonObject.getIntValue("status") == 509) {
                 dialogMsgStr = jsonObject.getString("msg");
                 setLoadingDiaLog(true);
@@ -721,6 +720,7 @@ public class NewLabourPurchaseListActivity extends BaseActivity implements View.
         // When reviewers are required, the save goes through the reviewer-selection flow with node
         // type 33 and the JSON object itself. Otherwise the object is sent as a string.
         if (isRangePerson == 1) {
+            isRangePerson = 0;
             setLoadingDiaLog(false);
             sumbittype = true;
             SelectNodeReviewerJsonManager.getInstance().SelectNodeReviewerInit(this, getLoadingDialog(), 0, processId, 33).getView("/api/LaborOrder/Save"
@@ -1007,10 +1007,10 @@ public class NewLabourPurchaseListActivity extends BaseActivity implements View.
                 MachineInfo bean = allScreens.get(i);
                 bean.totalMoney = DoubleArithUtil.mul(Double.valueOf(bean.unitPrice), bean.count) + "";
                 bean.machinePrice = "¥" + DoubleArithUtil.add(Double.valueOf(bean.totalMoney), DoubleArithUtil.mul(DoubleArithUtil.mul(Double.valueOf(bean.unitPrice), DoubleArithUtil.div(Double.valueOf(bean.taxrate.replace("%", "")), 100)), bean.count));
-                // The tax amount uses the two-decimal utility, so a rate such as 13.5% becomes
-                // 0.14 before multiplying.
+                // The tax amount rounds with the two-decimal utility only after multiplying, so a
+                // rate such as 13.5% stays 0.135.
                 bean.taxAmount = "" + TwoDoubleArithUtil.mul(Utils.setDouble(bean.totalMoney)
-                        , TwoDoubleArithUtil.div(Utils.setDouble(bean.taxrate.replace("%", "")), 100, 2));
+                        , DoubleArithUtil.div(Utils.setDouble(bean.taxrate.replace("%", "")), 100));
                 subCount = DoubleArithUtil.add(subCount, Double.valueOf(allScreens.get(i).machinePrice.replace("¥", "").replace("￥", "")));
                 preCount = DoubleArithUtil.add(preCount, bean.count);
             }
