@@ -147,8 +147,9 @@ public class NewLabourPurchaseListEditActivity extends BaseActivity implements V
     private BroadReceiver broad;//刷新广播
     private Handler handler = new Handler(Looper.myLooper());
     /**
-     * isRangePerson is set to 1 only while handling a status 801 reply; when it is 1 at save time,
-     * the save goes through the node-reviewer selector instead of a direct POST.
+     * isRangePerson is set to 1 only from a status 801 reply and cleared once the save is handed to
+     * the node-reviewer selector; when it is 1 at save time, the save goes through that selector
+     * instead of a direct POST.
      */
     private int isShowTaxRate, isRangePerson;//是否显示税率（0 不显示）；是否选择节点审批人
     private String mCompanyCode;//企业编码
@@ -300,7 +301,6 @@ public class NewLabourPurchaseListEditActivity extends BaseActivity implements V
                 isRangePerson = json.getIntValue("isRangePerson");
                 SharePreferencesUtils.setBasePreferencesInteger(this, "rangePersonnodeId", json.getIntValue("rangePersonnodeId"));
                 submit();
-                isRangePerson = 0;
             } else if (json.getIntValue("status") == 509) {
                 dialogMsgStr = json.getString("msg");
                 setLoadingDiaLog(true);
@@ -840,6 +840,7 @@ public class NewLabourPurchaseListEditActivity extends BaseActivity implements V
         // With node reviewers required the selector takes the JSON object itself and sends the
         // save; otherwise the object is serialized to a string here.
         if (isRangePerson == 1) {
+            isRangePerson = 0;
             setLoadingDiaLog(false);
             sumbittype = true;
             SelectNodeReviewerJsonManager.getInstance().SelectNodeReviewerInit(this, getLoadingDialog(), 0, processId, 33).getView("/api/LaborOrder/Save", mapParameter(put("With_array", jsonpar)), 20872);
@@ -1140,23 +1141,27 @@ public class NewLabourPurchaseListEditActivity extends BaseActivity implements V
      */
     private void calculationMaterial() {
         double totalPrice = 0, selectPrice = 0;
-        // Any row with an unparsable price or rate stops the loop; rows before it keep their new
-        // values and the footer is left unchanged.
-        try {
-            for (int i = 0; i < allScreens.size(); i++) {
-                MachineInfo machineInfo = allScreens.get(i);
-                machineInfo.totalMoney = DoubleArithUtil.mul(Double.valueOf(machineInfo.unitPrice), machineInfo.count) + "";
-                machineInfo.machinePrice = "¥" + DoubleArithUtil.add(Double.valueOf(machineInfo.totalMoney), DoubleArithUtil.mul(DoubleArithUtil.mul(Double.valueOf(machineInfo.unitPrice), DoubleArithUtil.div(Double.valueOf(machineInfo.taxrate.replace("%", "")), 100)), machineInfo.count));
-                machineInfo.taxAmount = TwoDoubleArithUtil.mul(Utils.setDouble(machineInfo.totalMoney), TwoDoubleArithUtil.div(Utils.setDouble(machineInfo.taxrate.replace("%", "")), 100, 2)) + "";
+        // A row with an unparsable price or rate keeps its previous values and is left out of the
+        // totals; the other rows and the footer are still updated.
+        for (int i = 0; i < allScreens.size(); i++) {
+            MachineInfo machineInfo = allScreens.get(i);
+            try {
+                String totalMoney = DoubleArithUtil.mul(Double.valueOf(machineInfo.unitPrice), machineInfo.count) + "";
+                String machinePrice = "¥" + DoubleArithUtil.add(Double.valueOf(totalMoney), DoubleArithUtil.mul(DoubleArithUtil.mul(Double.valueOf(machineInfo.unitPrice), DoubleArithUtil.div(Double.valueOf(machineInfo.taxrate.replace("%", "")), 100)), machineInfo.count));
+                String taxAmount = TwoDoubleArithUtil.mul(Utils.setDouble(totalMoney), TwoDoubleArithUtil.div(Utils.setDouble(machineInfo.taxrate.replace("%", "")), 100, 2)) + "";
                 // Both "¥" and "￥" are stripped because either may appear in machinePrice.
-                totalPrice = DoubleArithUtil.add(totalPrice, Double.valueOf(allScreens.get(i).machinePrice.replace("¥", "").replace("￥", "")));//累加含税总价
+                double rowPrice = Double.valueOf(machinePrice.replace("¥", "").replace("￥", ""));
+                machineInfo.totalMoney = totalMoney;
+                machineInfo.machinePrice = machinePrice;
+                machineInfo.taxAmount = taxAmount;
+                totalPrice = DoubleArithUtil.add(totalPrice, rowPrice);//累加含税总价
                 selectPrice = DoubleArithUtil.add(selectPrice, machineInfo.count);//累加数量
-            }
-            selectMaterialCount.setText("已选：" + selectPrice + "个，");
-            selectMaterialMoney.setText(totalPrice + "");//已选金额
-        } catch (Exception e) {
+            } catch (Exception e) {
 
+            }
         }
+        selectMaterialCount.setText("已选：" + selectPrice + "个，");
+        selectMaterialMoney.setText(totalPrice + "");//已选金额
     }
 
     void initSwipeMenu() {
