@@ -107,8 +107,12 @@ public class NewLabourPurchaseListInputUtils implements View.OnClickListener {
         material_price.setText(entity.unitPrice);
         Utils.setEditCursorLast(material_price);
         // Values that fail Double.valueOf, such as an empty unit price, throw
-        // NumberFormatException here; this method does not catch it.
-        material_money.setText(DoubleArithUtil.mul(Double.valueOf(entity.unitPrice), entity.count) + "");
+        // NumberFormatException here; it is caught so the dialog still opens.
+        try {
+            material_money.setText(DoubleArithUtil.mul(Double.valueOf(entity.unitPrice), entity.count) + "");
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
         // Filling the rate field fires watcher 2. It stores the rate without "%" back into
         // entity.taxrate and recomputes the price and the profit.
         material_tax_rate.setText(entity.taxrate.replace("%", ""));
@@ -165,8 +169,7 @@ public class NewLabourPurchaseListInputUtils implements View.OnClickListener {
                     tv_machine_price.setText(entity.machinePrice + "");
                     // Profit is salesPrice * count minus the tax-inclusive price, with the "¥"
                     // prefix stripped first. With sales price 12 and the numbers above: 36 - 31.8
-                    // = 4.2. Only a tax-rate change refreshes profit; a unit-price change leaves
-                    // it as it was.
+                    // = 4.2. A unit-price change also refreshes profit once the edit completes.
                     material_profit.setText(DoubleArithUtil.sub(DoubleArithUtil.mul(Double.valueOf(entity.salesPrice), entity.count), Double.valueOf(entity.machinePrice.replace("¥", ""))) + "");
                 } else if (number == 3 && entity != null) {
                     entity.totalMoney = s.toString();
@@ -223,6 +226,7 @@ public class NewLabourPurchaseListInputUtils implements View.OnClickListener {
                     entity.machinePrice = "¥" + DoubleArithUtil.add(Double.valueOf(material_money.getText().toString()),
                             DoubleArithUtil.mul(DoubleArithUtil.mul(Double.valueOf(entity.unitPrice), DoubleArithUtil.div(Double.valueOf(entity.taxrate.replace("%", "")), 100.0)), entity.count));
                     tv_machine_price.setText(entity.machinePrice + "");
+                    material_profit.setText(DoubleArithUtil.sub(DoubleArithUtil.mul(Double.valueOf(entity.salesPrice), entity.count), Double.valueOf(entity.machinePrice.replace("¥", ""))) + "");
                 } else if (number == 2 && entity != null) {
                     entity.taxrate = s.toString();
                     entity.machinePrice = "¥" + DoubleArithUtil.add(Double.valueOf(material_money.getText().toString()),
@@ -256,6 +260,8 @@ public class NewLabourPurchaseListInputUtils implements View.OnClickListener {
                 intent.setAction("updateConsumption");
                 // The receiver of "updateConsumption" gets the same entity that the watchers
                 // mutated, together with its list position, so it can replace that row.
+                entity.profits = material_profit.getText().toString();
+                entity.salesAmount = material_sum_money.getText().toString();
                 intent.putExtra("entity", entity);
                 intent.putExtra("position", position);
                 mContext.sendBroadcast(intent);
