@@ -397,8 +397,8 @@ public class EditLabourPurchaseListAdapter extends BaseAdapter implements View.O
             Class systemPropertiesClass = Class.forName("android.os.SystemProperties");
             Method m = systemPropertiesClass.getMethod("get", String.class);
             // The qemu.hw.mainkeys system property overrides that default: "1" means no navigation
-            // bar and "0" means one is shown. If the reflective lookup fails, the answer becomes
-            // false.
+            // bar and "0" means one is shown. If the reflective lookup fails, the resource default
+            // stands.
             String navBarOverride = (String) m.invoke(systemPropertiesClass, "qemu.hw.mainkeys");
             if ("1".equals(navBarOverride)) {
                 haveSoftware = false;
@@ -406,7 +406,7 @@ public class EditLabourPurchaseListAdapter extends BaseAdapter implements View.O
                 haveSoftware = true;
             }
         } catch (Exception e) {
-            haveSoftware = false;
+            e.printStackTrace();
         }
         return haveSoftware;
     }
@@ -419,9 +419,9 @@ public class EditLabourPurchaseListAdapter extends BaseAdapter implements View.O
         mWindowManager.getDefaultDisplay().getMetrics(displayMetrics);
         int mScreenWidth = displayMetrics.widthPixels;
         int mScreenHeight = displayMetrics.heightPixels;
-        // This compares the real height with the current width, not the height. For example, 2340
-        // - 1080 > 0 is true on any portrait screen taller than it is wide.
-        if ((screenRealHeight - mScreenWidth) > 0) {
+        // This compares the real height with the height available to the app. For example, 2340
+        // - 2214 > 0 is true when a navigation bar takes space.
+        if ((screenRealHeight - mScreenHeight) > 0) {
             hasNavigationBar = true;
         } else {
             hasNavigationBar = false;
