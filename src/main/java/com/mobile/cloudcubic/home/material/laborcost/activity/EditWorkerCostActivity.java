@@ -351,7 +351,7 @@ public class EditWorkerCostActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onIntentClick(View view) {
         if (isCreateWorker == 1) {
-            startActivity(new Intent(this, AddWorkerActivity.class).putExtra("projectId", id));
+            startActivity(new Intent(this, AddWorkerActivity.class).putExtra("projectId", projectId));
         }
     }
 
@@ -633,8 +633,12 @@ public class EditWorkerCostActivity extends BaseActivity implements View.OnClick
                 mCategoryOfWorkersWagesTv.setText("");
                 stockdetail = 0;
                 workerTypeTv.setText("");
+                peopleInfo = new PeopleInfo();
                 costEt.setText("");
                 countList.clear();
+                if (countAdapter != null) {
+                    countAdapter.notifyDataSetChanged();
+                }
                 exid = 0;
                 workerTv.setText("");
                 // A ViewStub can be inflated only once. Once inflated it has no parent, so this
@@ -867,8 +871,8 @@ public class EditWorkerCostActivity extends BaseActivity implements View.OnClick
      * even when there are none to upload.
      */
     private void postPic() {
-        // -1 is the initial value of exid and means no payee was ever set.
-        if (exid == -1) {
+        // An exid of 0 or below means no payee is set.
+        if (exid <= 0) {
             ToastUtils.showShortToast(this, "请选择支付对象");
             return;
         }
