@@ -333,7 +333,7 @@ public class LaborCostListNewActivity extends BaseActivity implements View.OnCli
         Config.setRequestFailure(this, error);
         // Takes back the increment from pull-up so the failed page is requested again next time.
         // Page 1 is never lowered.
-        if (pageIndex > 1) {
+        if (flag == 355 && pageIndex > 1) {
             pageIndex--;
         } else if (mList.size() == 0) {
             // If even the first page has nothing to show, the screen is closed instead of staying
@@ -529,6 +529,7 @@ public class LaborCostListNewActivity extends BaseActivity implements View.OnCli
                 selectId.clear();
                 mSubmitSelectId.clear();
                 mTypeAdapter.notifyDataSetChanged();
+                _ErgodicScreenTab();
                 break;
             case R.id.date_begin_btn://开始时间
                 // The date buttons only open a picker when the "申报日期" choice has id 5. Any other
