@@ -345,6 +345,7 @@ public class SelectWorkerActivity extends BaseActivity implements WorkerSelectAd
                     IsShowWorkerBySGJD = 1;
                     showNodeWorkerView.setBackgroundResource(R.mipmap.icon_empty_distribution_select);
                 }
+                pageIndex = 1;
                 getData();
                 break;
         }
@@ -352,8 +353,11 @@ public class SelectWorkerActivity extends BaseActivity implements WorkerSelectAd
 
     @Override
     public void onFailure(Object error, int flag) {
-        // Any failure only stops the indicators and toasts. pageIndex is not rolled back after a
-        // failed pull-up.
+        // Any failure stops the indicators and toasts. pageIndex is rolled back after a failed
+        // pull-up.
+        if (flag == 732 && pageIndex > 1) {
+            pageIndex--;
+        }
         setLoadingDiaLog(false);
         pullScrollview.onRefreshComplete();
         ToastUtils.showShortToast(this, Config.RequestFailure);
