@@ -393,10 +393,10 @@ public class WorkerCostCreateActivity extends BaseActivity implements View.OnCli
                                             setLoadingDiaLog(false);
                                             SelectNodeReviewerManager.getInstance()
                                                     .SelectNodeReviewerInit(WorkerCostCreateActivity.this, getLoadingDialog(), id, workFlowId, 15)
-                                                    .getView("/newmobilehandle/newRequestOrder.ashx?action=addworkercostorder&projectid=" + id + "&exid=" + exid + "&flowId=" + workFlowId + "&fee=" + fee + "&totalFee=" + totalFee + "&status=" + 1 + "&stockdetail=" + stockdetail + "&isnew=1&version=2&workerFeeType=" + workerFeeType+"&iscl="+iscl, map, 20872);
+                                                    .getView("/newmobilehandle/newRequestOrder.ashx?action=addworkercostorder&projectid=" + id + "&exid=" + exid + "&flowId=" + workFlowId + "&fee=" + fee + "&totalFee=" + totalFee + "&status=" + status + "&stockdetail=" + stockdetail + "&isnew=1&version=2&workerFeeType=" + workerFeeType+"&iscl="+iscl, map, 20872);
                                         } else {
                                             setLoadingDiaLog(true);
-                                            _Volley().volleyStringRequest_POST("/newmobilehandle/newRequestOrder.ashx?action=addworkercostorder&projectid=" + id + "&exid=" + exid + "&flowId=" + workFlowId + "&fee=" + fee + "&totalFee=" + totalFee + "&status=" + 1 + "&stockdetail=" + stockdetail + "&isnew=1&version=2&workerFeeType=" + workerFeeType+"&iscl="+iscl, 20872, map, WorkerCostCreateActivity.this);
+                                            _Volley().volleyStringRequest_POST("/newmobilehandle/newRequestOrder.ashx?action=addworkercostorder&projectid=" + id + "&exid=" + exid + "&flowId=" + workFlowId + "&fee=" + fee + "&totalFee=" + totalFee + "&status=" + status + "&stockdetail=" + stockdetail + "&isnew=1&version=2&workerFeeType=" + workerFeeType+"&iscl="+iscl, 20872, map, WorkerCostCreateActivity.this);
                                         }
                                         alertDg.dismiss();
                                     }
@@ -545,9 +545,12 @@ public class WorkerCostCreateActivity extends BaseActivity implements View.OnCli
             mCategoryOfWorkersWagesTv.setText("");
             stockdetail = 0;
             workerTypeTv.setText("");
+            peopleInfo = null;
+            workerType.clear();
             costEt.setText("");
             countList.clear();
-            exid = 0;
+            if (countAdapter != null) countAdapter.notifyDataSetChanged();
+            exid = -1;
             workerTv.setText("");
             // The detail views exist only once the stub is inflated; a stub that still has a
             // parent has not been inflated yet, so it is inflated before the fields below are
@@ -859,6 +862,7 @@ public class WorkerCostCreateActivity extends BaseActivity implements View.OnCli
             setLoadingDiaLog(true);
             _Volley().volleyUpload(paths, 20840, this);
         } else if (isContinue == 2) {
+            resultPath = "";
             postData("");
         }
     }
