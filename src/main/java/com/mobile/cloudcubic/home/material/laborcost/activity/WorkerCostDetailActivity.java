@@ -303,15 +303,14 @@ public class WorkerCostDetailActivity extends BaseActivity implements View.OnCli
 
                 urlList.clear();
                 JSONArray photoList = object.getJSONArray("attmentList");
-                // With no attachment array, the previous list is already cleared but the adapter
-                // is not notified.
+                // With no attachment array, the previous list is cleared and shown empty.
                 if (photoList != null) {
                     for (int i = 0; i < photoList.size(); i++) {
                         JSONObject object1 = photoList.getJSONObject(i);
                         urlList.add(object1.getString("path"));
                     }
-                    picturAdapter.notifyDataSetChanged();
                 }
+                picturAdapter.notifyDataSetChanged();
                 payList.clear();
                 JSONArray gatheringList = object.getJSONArray("gatheringList");
                 if (gatheringList != null) {
@@ -332,8 +331,8 @@ public class WorkerCostDetailActivity extends BaseActivity implements View.OnCli
                     } else {
                         payListRecyv.setVisibility(View.VISIBLE);
                     }
-                    payForAdapter.notifyDataSetChanged();
                 }
+                payForAdapter.notifyDataSetChanged();
                 countList.clear();
                 // The grid has four columns. The eight cells fill two rows in order: total, paid,
                 // remaining, control flag, then work-type quota, paid, remaining, control flag.
@@ -386,11 +385,11 @@ public class WorkerCostDetailActivity extends BaseActivity implements View.OnCli
                 //工种余额 - 本次发放
                 int isOpenXZ = object.getIntValue("isOpenXZ");
                 if (isOpenXZ == 1) {//开启时标出超额的余额
-                    countList.add(new CountInfo("内控余额", remain + "", isLimit1));
+                    countList.add(new CountInfo("工种余额", remain + "", isLimit1));
 
                     countList.add(new CountInfo("工种控制", WorkerCostSign.RIGHT));
                 } else {
-                    countList.add(new CountInfo("内控余额", remain + ""));
+                    countList.add(new CountInfo("工种余额", remain + ""));
 
                     countList.add(new CountInfo("工种控制", WorkerCostSign.WRONG));
                 }
