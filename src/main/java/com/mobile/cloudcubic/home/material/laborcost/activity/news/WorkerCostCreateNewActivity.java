@@ -597,10 +597,10 @@ public class WorkerCostCreateNewActivity extends BaseActivity implements View.On
                                             setLoadingDiaLog(false);
                                             SelectNodeReviewerManager.getInstance()
                                                     .SelectNodeReviewerInit(WorkerCostCreateNewActivity.this, getLoadingDialog(), id,workFlowId, 15)
-                                                    .getView("/newmobilehandle/newRequestOrder.ashx?action=addworkercostorder&projectid=" + id + "&flowId=" + workFlowId + "&status=1&stockdetail=&isnew=1&version=3&workerFeeType=" + workerFeeType + "&iscl=" + iscl, params, 20872);
+                                                    .getView("/newmobilehandle/newRequestOrder.ashx?action=addworkercostorder&projectid=" + id + "&flowId=" + workFlowId + "&status=" + status + "&stockdetail=&isnew=1&version=3&workerFeeType=" + workerFeeType + "&iscl=" + iscl, params, 20872);
                                         }else {
                                             setLoadingDiaLog(true);
-                                            url = "/newmobilehandle/newRequestOrder.ashx?action=addworkercostorder&projectid=" + id + "&flowId=" + workFlowId + "&status=1&stockdetail=&isnew=1&version=3&workerFeeType=" + workerFeeType + "&iscl=" + iscl;
+                                            url = "/newmobilehandle/newRequestOrder.ashx?action=addworkercostorder&projectid=" + id + "&flowId=" + workFlowId + "&status=" + status + "&stockdetail=&isnew=1&version=3&workerFeeType=" + workerFeeType + "&iscl=" + iscl;
                                             _Volley().volleyStringRequest_POST(url, 20872, params, WorkerCostCreateNewActivity.this);
                                         }
 
@@ -761,6 +761,7 @@ public class WorkerCostCreateNewActivity extends BaseActivity implements View.On
             mAdapter.notifyDataSetChanged();
             // The category picked here also becomes the default for rows added later.
             workerFeeType = data.getIntExtra("projectNameId", 0);
+            mCategory = data.getStringExtra("projectName");
         }else if (requestCode == 14424 && resultCode == 5414){
             // Changing the project resets the category and all rows to one empty row, since trades
             // and limits belong to the old project, then loads the new project's defaults.
