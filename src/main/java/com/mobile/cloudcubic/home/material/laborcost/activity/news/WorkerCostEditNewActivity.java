@@ -300,6 +300,7 @@ public class WorkerCostEditNewActivity extends BaseActivity implements View.OnCl
 
                     @Override
                     public void delete(int position) {
+                        requestData();
                         mList.remove(position);
                         mAdapter.notifyDataSetChanged();
                         ToastUtils.showShortCenterToast(WorkerCostEditNewActivity.this, "删除成功");
@@ -347,6 +348,7 @@ public class WorkerCostEditNewActivity extends BaseActivity implements View.OnCl
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
                                             try {
+                                                requestData();
                                                 WorkerCost mWorkerCost = mList.get(positionId);
                                                 mWorkerCost.typeId = mList.get(positionId).peopleInfo.stockRows.get(index[0]).id;
                                                 mWorkerCost.type = mList.get(positionId).peopleInfo.stockRows.get(index[0]).name;
@@ -682,7 +684,7 @@ public class WorkerCostEditNewActivity extends BaseActivity implements View.OnCl
         String remarkStr = jsonObject.getString("remark");
         remarkEt.setText(remarkStr);
         // The caret is placed after the loaded remark.
-        remarkEt.setSelection(remarkStr.length());
+        remarkEt.setSelection(remarkEt.getText().length());
         //图片地址
         JSONArray imageRows = jsonObject.getJSONArray("attmentList");
         if (imageRows != null) {
