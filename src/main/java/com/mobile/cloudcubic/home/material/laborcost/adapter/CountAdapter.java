@@ -66,9 +66,9 @@ public class CountAdapter extends RecyclerView.Adapter<CountAdapter.Holder> {
                 }
             });
         } else {
-            // Clears the icon on recycled holders, but the click listener set in the other branch
-            // is not removed.
+            // Clears the icon and the click listener on recycled holders.
             holder.nameTv.setCompoundDrawables(null, null, null, null);
+            holder.nameTv.setOnClickListener(null);
         }
 
         // -1 means a plain count; other types pick a sign image. A type matching none of the three
