@@ -32,7 +32,10 @@ import com.mobile.cloudcubic.widget.view.ImageSelectView;
 import com.zfdang.multiple_images_selector.WaterMarkImagesSelectorActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 劳务成本适配器
@@ -48,6 +51,7 @@ public class WorkerCostCreateAdapter extends RecyclerView.Adapter<WorkerCostCrea
     private RecyclerView recyvPic;
     private OperationWorkerCost icallBack;
     private List<IdType> listID = new ArrayList<>();
+    private Set<Process> listedProcess = Collections.newSetFromMap(new IdentityHashMap<Process, Boolean>());
 
     public List<WorkerCost> getList() {
         return mList;
@@ -179,6 +183,9 @@ public class WorkerCostCreateAdapter extends RecyclerView.Adapter<WorkerCostCrea
             }
         });
         holder.explainEt.setText(entity.remark);
+        if (holder.realityWatcher != null) {
+            holder.realityEt.removeTextChangedListener(holder.realityWatcher);
+        }
         holder.realityEt.setText(entity.fee);
         holder.realityEt.setTag(position);
         //只能输入数字和小数
@@ -187,7 +194,7 @@ public class WorkerCostCreateAdapter extends RecyclerView.Adapter<WorkerCostCrea
         InputFilter[] filters = {new CustomViewUtils().getFilter()};
         holder.realityEt.setFilters(filters);
         //当文本变化时
-        holder.realityEt.addTextChangedListener(new TextWatcher() {
+        holder.realityWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
@@ -201,14 +208,13 @@ public class WorkerCostCreateAdapter extends RecyclerView.Adapter<WorkerCostCrea
             @Override
             public void afterTextChanged(Editable s) {
                 if (icallBack != null) {
-                    // Fires for every change, including the setText(entity.fee) during bind, and
-                    // also for text set while the holder shows another row. Each bind adds one
-                    // more watcher to the reused EditText, so a recycled holder can report to
-                    // several positions.
+                    // Fires for every change typed after bind. Each bind replaces the previous
+                    // watcher on the reused EditText, so only the current row is reported.
                     icallBack.end(position, s.toString());
                 }
             }
-        });
+        };
+        holder.realityEt.addTextChangedListener(holder.realityWatcher);
         //合计金额
         if (isShowToTalFeeInput == 0) {
             holder.fee_sum_linear.setVisibility(View.GONE);
@@ -303,10 +309,11 @@ public class WorkerCostCreateAdapter extends RecyclerView.Adapter<WorkerCostCrea
 
     //按流程控件类型添加对应的视图
     private void processView(Process proces, LinearLayout proceView, int id, int type, int labelId, int controlId, String name, String hint, String defaultVlue, int checkNull, int position) {
-        // One IdType is appended per process control on every bind, and nothing here clears
-        // listID. Rebinding or scrolling back to a row adds its controls again, so getListID() can
-        // hold duplicates.
-        listID.add(new IdType(id, labelId, type, controlId, checkNull));
+        // One IdType is appended per process control the first time it is bound; rebinding or
+        // scrolling back to a row does not add its controls again.
+        if (listedProcess.add(proces)) {
+            listID.add(new IdType(id, labelId, type, controlId, checkNull));
+        }
         switch (type) {
             case 0://日期窗口
                 proceView.addView(StandardAddDetailsGroupUtils.getGroup(0.59, mContext, labelId, controlId, null, name, hint, defaultVlue));
@@ -401,6 +408,7 @@ public class WorkerCostCreateAdapter extends RecyclerView.Adapter<WorkerCostCrea
         ImageSelectView imageSelectView;
         EditText explainEt;
         EditText realityEt;
+        TextWatcher realityWatcher;
         //合计金额
         EditText feeSumMoneyEt;
         LinearLayout processLinear;
