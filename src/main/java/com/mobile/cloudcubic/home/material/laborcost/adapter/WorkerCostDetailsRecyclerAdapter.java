@@ -2,6 +2,7 @@ package com.mobile.cloudcubic.home.material.laborcost.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -75,6 +76,8 @@ public class WorkerCostDetailsRecyclerAdapter extends RecycleAdapter implements 
             holder.status_tx.setText(mList.get(i).statusStr);
             if(!TextUtils.isEmpty(mList.get(i).statusColor)){
                 holder.status_tx.setTextColor(Color.parseColor(mList.get(i).statusColor));
+            }else {
+                holder.status_tx.setTextColor(holder.status_default_colors);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -178,6 +181,7 @@ public class WorkerCostDetailsRecyclerAdapter extends RecycleAdapter implements 
         private LinearLayout write_linear;
         private View annex_bg_view;
         private ImageView write_img;
+        private ColorStateList status_default_colors;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -190,6 +194,7 @@ public class WorkerCostDetailsRecyclerAdapter extends RecycleAdapter implements 
             feeTv               = itemView.findViewById(R.id.fee_tx);               //费用
             fee_type_tx         = itemView.findViewById(R.id.fee_type_tx);    //费用类型
             status_tx           = itemView.findViewById(R.id.status_tx);    //状态
+            status_default_colors = status_tx.getTextColors();
             type_of_work_tx     = itemView.findViewById(R.id.type_of_work_tx);    //工种
             bank_name_tx        = itemView.findViewById(R.id.bank_name_tx);
             bank_account_tx     = itemView.findViewById(R.id.bank_account_tx);
