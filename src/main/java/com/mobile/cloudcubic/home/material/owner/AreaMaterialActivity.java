@@ -197,6 +197,7 @@ public class AreaMaterialActivity extends BaseActivity implements View.OnClickLi
         }
 
         if (code == 355) { //查询品类材料列表
+            selIds.clear();
             // The list is emptied before it is refilled, so a refresh never shows duplicate rows.
             if (materials != null && materials.size() > 0) {
                 materials.clear();

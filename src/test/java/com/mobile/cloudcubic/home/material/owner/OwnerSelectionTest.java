@@ -162,6 +162,32 @@ public class OwnerSelectionTest {
     }
 
     @Test
+    public void aRegionTickedBeforeTheListReloadsIsNotAdded() throws Exception {
+        Activity list = selections();
+        assertTrue(AppHost.tap(list, "郑先生_业主选材(主材)"));
+        Activity stages = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(stages, "泥木阶段"), 10000));
+        Activity regions = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> shows(regions, "客厅"), 10000));
+        regions.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(regions, "添加品类"), 4000));
+        Activity picker = open(AppHost.startedActivity(4000));
+        // 厨房 ticked, then a new region 阳台 added, which reloads the list with 厨房 unticked
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(picker, "厨房"), 10000));
+        picker.findViewById(R.id.added_area_material).performClick();
+        Dialog add = AppHost.latestDialog();
+        ((EditText) add.findViewById(R.id.name_added_area_name_dialog)).setText("阳台");
+        add.findViewById(R.id.query_added_area_name_dialog).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(picker, "阳台"), 10000));
+        picker.findViewById(R.id.query_area_material_view_bt).performClick();
+        assertTrue(AppHost.runUntil(picker::isFinishing, 10000));
+        // the stage holds 客厅 and 阳台, not the unticked 厨房
+        List<com.alibaba.fastjson.JSONObject> chosen = server.store().where("ownerChosenRegions", "chosenStageId", 5301);
+        assertEquals(2, chosen.size());
+        assertTrue(chosen.stream().noneMatch(r -> r.getIntValue("regionId") == 5403));
+    }
+
+    @Test
     public void aTemplateBringsItsStagesIntoASelection() throws Exception {
         Activity list = selections();
         assertTrue(AppHost.tap(list, "郑先生_业主选材(主材)"));
