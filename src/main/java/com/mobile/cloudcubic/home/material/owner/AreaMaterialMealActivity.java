@@ -395,6 +395,7 @@ public class AreaMaterialMealActivity extends BaseActivity implements View.OnCli
                 }
             } else {
                 holder.isCheckedIv.setImageResource(R.drawable.uncheck_work);
+                selIds.remove(materials.get(position).ID);
 
             }
             return convertView;
