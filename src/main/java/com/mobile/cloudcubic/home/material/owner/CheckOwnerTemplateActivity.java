@@ -62,6 +62,9 @@ public class CheckOwnerTemplateActivity extends BaseActivity implements AdapterV
     }
     @Override
     protected void onDestroy() {
+        if (mPopupWindow != null && mPopupWindow.isShowing()) {
+            mPopupWindow.dismiss();
+        }
         super.onDestroy();
         // Pairs with the register call in onCreate, so a finished activity no longer gets events.
         EventBus.getDefault().unregister(this);
@@ -190,6 +193,7 @@ public class CheckOwnerTemplateActivity extends BaseActivity implements AdapterV
         final JSONObject jsonObject = Utils.jsonIsTrue(json);
         if (jsonObject.getIntValue("status") == 200) {
             mDepartList.clear();
+            selectlist.clear();
             selectId = 0;
             selectName = "";
             JSONObject info = JSON.parseObject(jsonObject.getString("data"));
