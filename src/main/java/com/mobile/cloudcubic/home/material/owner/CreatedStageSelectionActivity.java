@@ -59,6 +59,7 @@ public class CreatedStageSelectionActivity extends BaseActivity implements View.
     private AreaMaterialAdapter mAdapter;
     private int projectId;
     private List<String> selIds; //被选中的id
+    private List<String> unSelIds = new ArrayList<>(); //取消选中的id
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -211,7 +212,8 @@ public class CreatedStageSelectionActivity extends BaseActivity implements View.
                             未选中 被选中
                          */
                         areaMaterial.isChonse = jsonObj.getIntValue("isChonse");
-                        // Ids the user picked in this screen override the server flag, so a reload
+                        if (unSelIds.contains(areaMaterial.ID)) areaMaterial.isChonse = 0;
+                        // Ids the user picked or dropped in this screen override the server flag, so a reload
                         // after a search or after adding a stage does not drop picks not yet
                         // submitted.
                         for (int j = 0; j < selIds.size(); j++) {
@@ -406,6 +408,7 @@ public class CreatedStageSelectionActivity extends BaseActivity implements View.
                 selIds.add(materials.get(position).ID);
         } else {
             materials.get(position).isChonse = 0;
+            if (!unSelIds.contains(materials.get(position).ID)) unSelIds.add(materials.get(position).ID);
             if (selIds.contains(materials.get(position).ID))
                 selIds.remove(materials.get(position).ID);
         }
