@@ -119,9 +119,15 @@ public class EditAndDeleteActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onIntentClick(View v) {
         // The select-all state is worked out again from the counts on each tap, so a row toggled
-        // by hand cannot leave the flag stale. Equal sizes mean all rows are selected, so the tap
-        // clears everything.
-        if (selIds.size() == materials.size()) {
+        // by hand cannot leave the flag stale. A selection as large as the selectable rows means
+        // all of them are selected, so the tap clears everything.
+        int selectable = 0;
+        for (int i = 0; i < materials.size(); i++) {
+            if (materials.get(i).isSystem != 1) {
+                selectable++;
+            }
+        }
+        if (selIds.size() == selectable) {
             isSelectAll = true;
         } else {
             isSelectAll = false;
@@ -132,10 +138,12 @@ public class EditAndDeleteActivity extends BaseActivity implements View.OnClickL
         } else {
             isSelectAll = true;
             selIds.clear();
-            // Select-all adds every row, system rows too, even though tapping a system row by hand
+            // Select-all adds every row except system rows, as tapping a system row by hand
             // is refused.
             for (int i = 0; i < materials.size(); i++) {
-                selIds.add(materials.get(i).ID);
+                if (materials.get(i).isSystem != 1) {
+                    selIds.add(materials.get(i).ID);
+                }
             }
         }
         mAdapter.notifyDataSetChanged();
@@ -256,6 +264,7 @@ public class EditAndDeleteActivity extends BaseActivity implements View.OnClickL
         } else if (id == 20872) {//删除品类材料
             JSONObject object = JSON.parseObject(result);
             ToastUtils.showShortToast(context, object.getString("msg"));
+            selIds.clear();
             getData();
         }
     }
