@@ -132,18 +132,24 @@ public class EditStageSelectionAndDeleteActivity extends BaseActivity implements
 
     @Override
     protected void onIntentClick(View v) {
-        // Select-all toggles by comparing counts. If every stage is already selected, this clears
-        // them; otherwise it adds every ID. That includes system stages, which a row tap refuses
-        // to select. IDs already in selIds are added again as duplicates, so the sizes may never
-        // match afterwards.
-        isSelectAll = selIds.size() == materials.size() ? true : false;
+        // Select-all toggles. If every selectable stage is already selected, this clears them;
+        // otherwise it adds every missing ID. System stages are skipped, as a row tap refuses
+        // to select them.
+        isSelectAll = true;
+        for(int i = 0; i< materials.size();i++){
+            if(materials.get(i).isSystem != 1 && !selIds.contains(materials.get(i).ID)){
+                isSelectAll = false;
+            }
+        }
         if(isSelectAll){
             isSelectAll = false;
             selIds.clear();
         }else{
             isSelectAll = true;
             for(int i = 0; i< materials.size();i++){
-                selIds.add(materials.get(i).ID);
+                if(materials.get(i).isSystem != 1 && !selIds.contains(materials.get(i).ID)){
+                    selIds.add(materials.get(i).ID);
+                }
             }
         }
         mAdapter.notifyDataSetChanged();
@@ -192,8 +198,8 @@ public class EditStageSelectionAndDeleteActivity extends BaseActivity implements
         }else if(id == 20872){
             JSONObject obj2 = JSON.parseObject(result);
             ToastUtils.showShortToast(context,obj2.getString("msg"));
-            // selIds is not cleared after a delete, so the removed IDs stay in it. They also still
-            // count toward the select-all size check.
+            // selIds is cleared after a delete, so the removed IDs are not sent again.
+            selIds.clear();
             getData();
         }
     }
