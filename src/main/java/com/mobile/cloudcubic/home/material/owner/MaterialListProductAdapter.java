@@ -321,8 +321,8 @@ public class MaterialListProductAdapter extends BaseAdapter implements View.OnCl
 		}
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			// beforeTextChanged and onTextChanged both report through input, so one edit makes
-			// input fire twice: first with the old text, then with the new text.
+			// Only onTextChanged reports through input, so one edit makes input fire once with
+			// the new text.
 			if (iCallBack!=null){
 				int tag=(Integer) holder.number.getTag();
 				iCallBack.input(tag,s.toString());
@@ -331,10 +331,6 @@ public class MaterialListProductAdapter extends BaseAdapter implements View.OnCl
 
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count,int after) {
-			if (iCallBack!=null){
-				int tag=(Integer) holder.number.getTag();
-				iCallBack.input(tag,s.toString());
-			}
 		}
 
 		@Override
@@ -599,9 +595,9 @@ public class MaterialListProductAdapter extends BaseAdapter implements View.OnCl
 		int the_width = displayMetrics.widthPixels;
 		int the_height = displayMetrics.heightPixels;
 
-		// This compares the cached real height against the usable width, not the height; on a
-		// portrait screen, for example 2340 against 1080, it comes out true.
-		if (creenRealHeight - the_width > 0) {
+		// This compares the cached real height against the usable height; it comes out true
+		// when part of the real height is taken by a navigation bar.
+		if (creenRealHeight - the_height > 0) {
 			hasNavigationBar = true;
 		}
 		return hasNavigationBar;
