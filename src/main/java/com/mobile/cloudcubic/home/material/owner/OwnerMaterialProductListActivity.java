@@ -158,6 +158,7 @@ public class OwnerMaterialProductListActivity extends BaseObjectActivity impleme
 			// fills it again.
 			if (mateScreens != null) {
 				mateScreens.clear();
+				materialAdapter.notifyDataSetChanged();
 			} else {
 				mateScreens = new ArrayList<Material.MaterialList>();
 			}
