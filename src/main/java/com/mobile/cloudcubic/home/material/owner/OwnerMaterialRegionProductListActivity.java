@@ -423,11 +423,11 @@ public class OwnerMaterialRegionProductListActivity extends BaseFragmentActivity
                 DialogBox.alert(this, json.getString("msg"));
             }
         } else if (type == 20872) {//提交审核
-            // Set before the stage list is reloaded. BindList then keeps the pages it already has
-            // instead of building new ones, and clears the flag again.
-            isInit = 1;
             JSONObject json = Utils.jsonIsTrue(result);
             if (json.getIntValue("status") == 200) {
+                // Set before the stage list is reloaded. BindList then keeps the pages it already
+                // has instead of building new ones, and clears the flag again.
+                isInit = 1;
                 getData(357);
                 BRConstants.sendBroadcastActivity(OwnerMaterialRegionProductListActivity.this, new String[]{"OwnerSelection"});
                 Intent intent = new Intent();
@@ -486,6 +486,10 @@ public class OwnerMaterialRegionProductListActivity extends BaseFragmentActivity
                     _Volley().volleyStringRequest_POST(
                             "/mobileHandle/materialcategory/clientchosematerial.ashx?action=submitstage&projectId=" + projectId + "&stageId=" + stageId, 20872, map, this);
                 }
+            } else {
+                allMateSubmit.clear();
+                isSubmit = false;
+                DialogBox.alert(this, json.getString("msg"));
             }
         } else if (type == 732) {
             JSONObject json = Utils.jsonIsTrue(result);
@@ -602,7 +606,9 @@ public class OwnerMaterialRegionProductListActivity extends BaseFragmentActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        mFragmentAdapter.getItem(1).onActivityResult(requestCode, resultCode, data);
+        if (mPager.getCurrentItem() < mFragmentList.size()) {
+            mFragmentAdapter.getItem(mPager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
