@@ -126,6 +126,7 @@ public class OwnerRecordActivity extends BaseActivity implements AdapterView.OnI
                     // The list is emptied before the request, so earlier rows do not show next to
                     // the new search results.
                     mList.clear();
+                    recordAdapter.notifyDataSetChanged();
                     getData(url);
                 }
             });
@@ -206,6 +207,7 @@ public class OwnerRecordActivity extends BaseActivity implements AdapterView.OnI
                 // After a delete the list reloads from page 1 instead of removing one row locally.
                 pageIndex = 1;
                 mList.clear();
+                recordAdapter.notifyDataSetChanged();
                 getData(url);
                 DialogBox.alert(this, jsonObject.getString("msg"));
             } else
@@ -225,6 +227,9 @@ public class OwnerRecordActivity extends BaseActivity implements AdapterView.OnI
     public void onFailure(Object error, int requestCode) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (requestCode == 355 && pageIndex > 1) {
+            pageIndex--;
+        }
         Config.setRequestFailure(this, error);
     }
 
@@ -484,6 +489,7 @@ public class OwnerRecordActivity extends BaseActivity implements AdapterView.OnI
             // googsId applies to this one request only and is cleared right after, so later pages
             // and searches are not limited to that goods.
             googsId = data.getIntExtra("googsId", 0);
+            pageIndex = 1;
             getData("");
             googsId = 0;
         }
