@@ -206,6 +206,8 @@ public class OwnerSelectionActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.generate_subscription_cancel_tx: //生成申购单取消
+                isAllChose = 0;
+                checkedSelectedView.setBackgroundResource(R.drawable.uncheck_work);
                 // Hiding the first bottom bar is permanent while isHideOperate is 1, so it is only
                 // restored when operations are allowed.
                 if (isHideOperate == 0) {
@@ -412,6 +414,7 @@ public class OwnerSelectionActivity extends BaseActivity implements View.OnClick
                 // The 20872 code is shared by submit, undo, flow submit and row delete, so all of
                 // them reload the list on success.
                 mateScreens.clear();
+                materialAdapter.notifyDataSetChanged();
                 _Volley().volleyRequest_GET(url, 355, this);
                 DialogBox.alert(this, json.getString("msg"));
             } else if (json.getIntValue("status") == 801) {
@@ -429,6 +432,8 @@ public class OwnerSelectionActivity extends BaseActivity implements View.OnClick
         } else if (requestCode == 5717) { //生成申购单
             JSONObject json = Utils.jsonIsTrue(result);
             if (json.getIntValue("status") == 200) {
+                isAllChose = 0;
+                checkedSelectedView.setBackgroundResource(R.drawable.uncheck_work);
                 if (isHideOperate == 0) {
                     findViewById(R.id.bottom_layout_one).setVisibility(View.VISIBLE);
                 }
@@ -480,9 +485,11 @@ public class OwnerSelectionActivity extends BaseActivity implements View.OnClick
     @Override
     public void onFailure(Object error, int requestCode) {
         setLoadingDiaLog(false);
-        // Any failed request, not only the list load, swaps the list for the empty-content view.
-        nocontent_img.setVisibility(View.VISIBLE);
-        gencenter_list.setVisibility(View.GONE);
+        // Only a failed list load swaps the list for the empty-content view.
+        if (requestCode == 355) {
+            nocontent_img.setVisibility(View.VISIBLE);
+            gencenter_list.setVisibility(View.GONE);
+        }
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(this, error);
     }
@@ -571,6 +578,7 @@ public class OwnerSelectionActivity extends BaseActivity implements View.OnClick
                     material.statusStr = jo.getString("statusStr");
                     material.materialNum = jo.getString("materialNum");
                     material.sendNum = jo.getString("sendNum");
+                    material.isGenerateSubscription = allChoseLinear.getVisibility() == View.VISIBLE ? 1 : 0;
                     mateScreens.add(material);
                 }
             }
