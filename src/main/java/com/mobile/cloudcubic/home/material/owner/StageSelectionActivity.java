@@ -343,6 +343,7 @@ public class StageSelectionActivity extends BaseObjectActivity implements View.O
     public void onEventMainThread(Boolean isClose) {//刷新列表
         if (isClose) {
             mateScreens.clear();
+            materialAdapter.notifyDataSetChanged();
             _Volley().volleyRequest_GET(url, 355, StageSelectionActivity.this);
         }
     }
@@ -498,7 +499,7 @@ public class StageSelectionActivity extends BaseObjectActivity implements View.O
                 @Override
                 public boolean onMenuItemClick(final int position, SwipeMenu menu, int index) {
                     // 判断当前状态
-                    if (state == 1) {
+                    if (state == 1 || state == 2) {
                         DialogBox.alert(StageSelectionActivity.this, "已提交不能删除!");
                     } else {
                         new AlertDialog(StageSelectionActivity.this).builder()
