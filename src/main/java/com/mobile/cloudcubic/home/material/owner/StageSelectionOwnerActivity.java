@@ -171,9 +171,10 @@ public class StageSelectionOwnerActivity extends BaseActivity implements OwnerSe
         }
 
         JSONObject dataJson = JSON.parseObject(json.getString("data"));
-        // A missing "data" object returns before notifyDataSetChanged, so after a page-1 clear the
-        // adapter may still show stale rows until the next change.
+        // A missing "data" object still notifies the adapter before returning, so a page-1 clear is
+        // reflected in the list.
         if (dataJson == null) {
+            mAdapter.notifyDataSetChanged();
             return;
         }
         // isHideOperate == 1 hides the add button; any other value, including a missing key (0),
@@ -258,10 +259,11 @@ public class StageSelectionOwnerActivity extends BaseActivity implements OwnerSe
     @Override
     public void onFailure(Object error, int flag) {
         setLoadingDiaLog(false);
-        // Any failed request, including a delete, hides the list and shows the empty image even if
-        // rows are loaded.
-        nocontent_img.setVisibility(View.VISIBLE);
-        swipeRefreshLayout.setVisibility(View.GONE);
+        // A failed request shows the empty image only when no rows are loaded.
+        if (mList == null || mList.isEmpty()) {
+            nocontent_img.setVisibility(View.VISIBLE);
+            swipeRefreshLayout.setVisibility(View.GONE);
+        }
         try {
             swipeRefreshLayout.onStaggRefreshFinish();
         } catch (Exception e) {
