@@ -76,8 +76,12 @@ public class MarkingFragment extends SingleBaseFragment implements PullToRefresh
         initView(view);
         initSwipeMenu();
 
-        // The receiver is registered every time the view is created but removed only in onDestroy,
-        // so both must happen on the same activity instance.
+        // The receiver is registered every time the view is created. The one from an earlier view
+        // is removed first and the last one is removed in onDestroy, so both must happen on the
+        // same activity instance.
+        if (broad != null) {
+            getActivity().unregisterReceiver(broad);
+        }
         broad = new BroadReceiver();
         IntentFilter filter = new IntentFilter("area_marking");
         getActivity().registerReceiver(broad, filter);
@@ -139,8 +143,8 @@ public class MarkingFragment extends SingleBaseFragment implements PullToRefresh
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // The page number goes up before the request. A failed request does not roll it back, so
-        // the next pull-up asks for the page after it.
+        // The page number goes up before the request. A failed or empty page rolls it back, so
+        // the next pull-up asks for the same page again.
         pageIndex++;
         setLoadingDiaLog(true);
         _getData();
@@ -189,6 +193,8 @@ public class MarkingFragment extends SingleBaseFragment implements PullToRefresh
                         mateScreens.add(material);
                     }
                 }
+            } else if (pageIndex > 1) {
+                pageIndex--;
             }
             // The placeholder image and the list are shown in turn based on the full list after
             // merging, not just this page.
@@ -203,6 +209,9 @@ public class MarkingFragment extends SingleBaseFragment implements PullToRefresh
         } else {
             // On a status other than 200 the list is left as it was and the server message is
             // shown.
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             DialogBox.alert(getActivity(), json.getString("msg"));
         }
     }
@@ -253,11 +262,12 @@ public class MarkingFragment extends SingleBaseFragment implements PullToRefresh
                 setContent(result);
                 break;
             // Tag 732 is the result of a swipe-menu action (return, revoke or delete). After its
-            // message is shown the list is fetched again with the current pageIndex.
+            // message is shown the list is fetched again from page 1.
             case 732:
                 JSONObject json = Utils.jsonIsTrue(result);
                 ToastUtils.showShortCenterToast(getActivity(), json.getString("msg"));
                 //更新列表
+                pageIndex = 1;
                 _getData();
                 break;
         }
@@ -270,6 +280,9 @@ public class MarkingFragment extends SingleBaseFragment implements PullToRefresh
     public void onFailure(Object error, int tag) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (tag == 357 && pageIndex > 1) {
+            pageIndex--;
+        }
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
     }
 
