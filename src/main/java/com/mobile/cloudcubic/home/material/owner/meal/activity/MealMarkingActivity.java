@@ -373,6 +373,7 @@ public class MealMarkingActivity extends BaseFragmentActivity implements View.On
         if(jsonObject.getIntValue("status") == 200){
             // Old tabs are removed before initTabLineWidth adds a tab for every entry in toplist.
             horizonLinear.removeAllViews();//清除顶部标题数据
+            toplist.clear();
             // 套餐区域
             JSONObject jsonData = jsonObject.getJSONObject("data");
             projectNameTv.setText(jsonData.getString("packagename"));
@@ -425,6 +426,7 @@ public class MealMarkingActivity extends BaseFragmentActivity implements View.On
             }
             // Build the pages before the tabs. Both use toplist.size(), so page i and tab i belong
             // to the same area.
+            currentIndex = 0;
             initFragement(toplist.size());
             initTabLineWidth(toplist.size());
         }else{
@@ -485,7 +487,9 @@ public class MealMarkingActivity extends BaseFragmentActivity implements View.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        mFragmentAdapter.getItem(1).onActivityResult(requestCode, resultCode, data);
+        if (mFragmentAdapter != null && currentIndex < mFragmentAdapter.getCount()) {
+            mFragmentAdapter.getItem(currentIndex).onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
