@@ -98,6 +98,7 @@ public class MealMaterialDetailsActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		SysApplication.getInstance().addActivity(this);
+		init();
 	}
 
 	@SuppressLint("NewApi")
