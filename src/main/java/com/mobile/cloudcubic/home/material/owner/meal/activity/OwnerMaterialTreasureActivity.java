@@ -135,8 +135,9 @@ public class OwnerMaterialTreasureActivity
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 pageIndex = 1;
-                // A pull-down clears the search box but does not reset keyWord, so the refreshed
-                // list still uses the last keyword.
+                // A pull-down clears the search box and resets keyWord, so the refreshed
+                // list is no longer filtered by the last keyword.
+                keyWord = null;
                 searchView.setClear();
                 getData(url);
             }
