@@ -167,6 +167,11 @@ public class MealOtherDetailActivity extends BaseActivity implements View.OnClic
                 DialogBox.alert(MealOtherDetailActivity.this,object.getString("msg"));
             }
         }else if (tag==732){
+            JSONObject object=Utils.jsonIsTrue(result);
+            if (object.getIntValue("status")!=200){
+                DialogBox.alert(MealOtherDetailActivity.this,object.getString("msg"));
+                return;
+            }
             ToastUtils.showShortToast(MealOtherDetailActivity.this, JSON.parseObject(result).getString("msg"));
             EventBus.getDefault().post(true);
             Intent intent1 = new Intent();
@@ -175,6 +180,11 @@ public class MealOtherDetailActivity extends BaseActivity implements View.OnClic
             sendBroadcast(intent1);
             finish();
         }else if(tag==4707){
+            JSONObject object=Utils.jsonIsTrue(result);
+            if (object.getIntValue("status")!=200){
+                DialogBox.alert(MealOtherDetailActivity.this,object.getString("msg"));
+                return;
+            }
             ToastUtils.showShortToast(MealOtherDetailActivity.this, JSON.parseObject(result).getString("msg"));
             EventBus.getDefault().post(true);
             Intent intent1 = new Intent();
