@@ -609,9 +609,15 @@ public class MealReplaceDetailActivity extends BaseActivity implements View.OnCl
 	@Override public void onFocusChange(View v, boolean hasFocus){
 		String temp = mInputCountEdit.getText().toString();
 		if(hasFocus){// 此处为得到焦点时的处理内容
-			// An empty or non-positive quantity is cleared when focus arrives, so the user starts
-			// typing from blank. Otherwise all of the text is selected for replacement.
-			if(temp.length() == 0 || Double.valueOf(temp) <= 0){
+			// An empty, non-numeric or non-positive quantity is cleared when focus arrives, so the
+			// user starts typing from blank. Otherwise all of the text is selected for replacement.
+			double tempValue;
+			try {
+				tempValue = temp.length() == 0 ? 0 : Double.valueOf(temp);
+			} catch (NumberFormatException e) {
+				tempValue = 0;
+			}
+			if(temp.length() == 0 || tempValue <= 0){
 				mInputCountEdit.setText("");
 			} else {
 				mInputCountEdit.setSelectAllOnFocus(true);
@@ -620,10 +626,10 @@ public class MealReplaceDetailActivity extends BaseActivity implements View.OnCl
 					if(count > 0){
 						if(Double.valueOf(mInputCountEdit.getText().toString()) > count){
 							// When focus arrives this recomputes the total, multiplying
-							// upGradePrice by the full entered quantity and then adding the
+							// upGradePrice by the standard count and then adding the
 							// overage part.
 							compensationPriceTv
-									.setText("￥" + DoubleArithUtil.add(DoubleArithUtil.mul(upGradePrice, Double.valueOf(mInputCountEdit.getText().toString())),
+									.setText("￥" + DoubleArithUtil.add(DoubleArithUtil.mul(upGradePrice, count),
 											DoubleArithUtil.mul(DoubleArithUtil.sub(Double.valueOf(mInputCountEdit.getText().toString()), count), overPrice)));
 						} else {
 							compensationPriceTv.setText("￥" + DoubleArithUtil.mul(upGradePrice, Double.valueOf(mInputCountEdit.getText().toString())));
