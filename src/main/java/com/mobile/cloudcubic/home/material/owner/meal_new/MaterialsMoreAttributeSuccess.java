@@ -134,13 +134,13 @@ public class MaterialsMoreAttributeSuccess implements View.OnClickListener,HttpM
 			detailsLinear.addView(ContractConfigView.getDetailsGroup(mContext,"供应商               ",data.getString("supplierName")));
 			detailsLinear.addView(ViewUtils.getLeftLinesView(mContext, Utils.getUISize(mContext, 0.03)));
 			//批次
-			detailsLinear.addView(ContractConfigView.getDetailsGroup(mContext,"批次                  ",data.getString("propertyStr")));
+			detailsLinear.addView(ContractConfigView.getDetailsGroup(mContext,"批次                  ",data.getString("batchStr")));
 			detailsLinear.addView(ViewUtils.getLeftLinesView(mContext, Utils.getUISize(mContext, 0.03)));
 			//材料大类
 			detailsLinear.addView(ContractConfigView.getDetailsGroup(mContext,"材料大类           ",data.getString("bigCategoryName")));
 			detailsLinear.addView(ViewUtils.getLeftLinesView(mContext, Utils.getUISize(mContext, 0.03)));
 			//材料属性
-			detailsLinear.addView(ContractConfigView.getDetailsGroup(mContext,"材料属性           ",data.getString("batchStr")));
+			detailsLinear.addView(ContractConfigView.getDetailsGroup(mContext,"材料属性           ",data.getString("propertyStr")));
 			detailsLinear.addView(ViewUtils.getLeftLinesView(mContext, Utils.getUISize(mContext, 0.03)));
 
 
