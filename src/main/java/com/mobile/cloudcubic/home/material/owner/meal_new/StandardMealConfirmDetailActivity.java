@@ -85,6 +85,7 @@ public class StandardMealConfirmDetailActivity extends BaseActivity implements V
     private PullToRefreshScrollView mScrollView;
     private LinearLayout countLinear;
     private EditText mInputCountEdit;// 输入的数字在确认时提交到后台
+    private boolean mClearingCount;
     private RelativeLayout mImgCountRela;
     private LinearLayout mImgCountLinear;
     private TextView mImgCountTv;
@@ -922,9 +923,11 @@ public class StandardMealConfirmDetailActivity extends BaseActivity implements V
                 }
             } catch (Exception e) {
                 // A value that cannot be parsed once the edit has finished, including an empty
-                // field, is replaced with "1". That setText runs this watcher again, and the
-                // second pass then takes the normal branch.
-                mInputCountEdit.setText("1");
+                // field not cleared on focus, is replaced with "1". That setText runs this watcher
+                // again, and the second pass then takes the normal branch.
+                if (!mClearingCount) {
+                    mInputCountEdit.setText("1");
+                }
             }
         }
     }
@@ -933,11 +936,13 @@ public class StandardMealConfirmDetailActivity extends BaseActivity implements V
     public void onFocusChange(View v, boolean hasFocus) {
         String count = mInputCountEdit.getText().toString();
         if (hasFocus) {
-            // An empty or non-numeric count makes Double.valueOf throw here. A count of zero or
-            // less is cleared so the user can type fresh; a positive count is selected in full so
-            // typing replaces it.
-            if (Double.valueOf(count) <= 0) {
+            // A non-numeric count makes Double.valueOf throw here. An empty count or one of zero
+            // or less is cleared so the user can type fresh; a positive count is selected in full
+            // so typing replaces it.
+            if (count.length() == 0 || Double.valueOf(count) <= 0) {
+                mClearingCount = true;
                 mInputCountEdit.setText("");
+                mClearingCount = false;
             } else {
                 mInputCountEdit.setSelectAllOnFocus(true);//获取焦点自动全选
                 mInputCountEdit.selectAll();
