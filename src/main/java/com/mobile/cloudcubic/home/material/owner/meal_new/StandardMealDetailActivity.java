@@ -532,7 +532,7 @@ public class StandardMealDetailActivity extends BaseActivity implements View.OnC
         mBrandTv.setText(json_item.getString("brandname"));
         mCategoryTv.setText(json_item.getString("categoryname"));
         mAddressTv.setText(json_item.getString("locality"));
-        mOtherSpecTv.setText("其他规格：" + json_item.getString("multiSpecStr"));
+        mOtherSpecTv.setText("其他规格：" + (json_item.getString("multiSpecStr") == null ? "" : json_item.getString("multiSpecStr")));
         // The prefix is stripped again before the test, so the line is hidden when multiSpecStr is
         // empty or missing.
         if(TextUtils.isEmpty(mOtherSpecTv.getText().toString().replace("其他规格：","")))
@@ -583,8 +583,8 @@ public class StandardMealDetailActivity extends BaseActivity implements View.OnC
 
         // This setText runs the watcher, so the excess fields start at zero, because the amount is
         // never greater than itself.
-        totalCount = data.getDoubleValue("amount");
-        mInputCountEdit.setText(totalCount + "");
+        totalCount = data.getDoubleValue("amount") == 0 ? Double.MAX_VALUE : data.getDoubleValue("amount");
+        mInputCountEdit.setText(data.getDoubleValue("amount") + "");
 
         // mFileList is rebuilt on every load. Null entries are skipped, so the shown count
         // includes only the real files.
@@ -627,10 +627,10 @@ public class StandardMealDetailActivity extends BaseActivity implements View.OnC
         }
 
         JSONArray jsonArray = JSON.parseArray(data.getString("pathRows"));
-        // imageRows is only cleared when pathRows is present. A missing array keeps the previous
-        // rows, and the attachment tile below may then be appended again.
+        // imageRows is cleared on every load, so a missing array leaves only the attachment tile
+        // below, if any.
+        imageRows.clear();
         if (jsonArray != null) {
-            imageRows.clear();
             FileProjectDynamic fileRow = null;
             for (int i = 0; i < jsonArray.size(); i++) {
                 JSONObject json_Item = jsonArray.getJSONObject(i);

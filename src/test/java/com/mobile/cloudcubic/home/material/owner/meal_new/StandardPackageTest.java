@@ -32,7 +32,8 @@ import server.AppServer;
  * materials with how many are confirmed; a material ticked there and confirmed through 材料确认 shows 已确认, and so does one
  * confirmed from its details (材料详情). The stage is submitted and approved there, after which the owner may decline the
  * purchase (不同意), leaving 确认申购 offered. A replaced material (已更换) is opened on its replacement and the replacement
- * revoked (撤销), after which it waits for confirmation again.
+ * revoked (撤销), after which it waits for confirmation again. A material with no standard limit (标配:∞) counts none of its
+ * quantity as excess.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StandardPackageTest {
@@ -139,6 +140,20 @@ public class StandardPackageTest {
         details.findViewById(R.id.tv_check).performClick();
         assertTrue(AppHost.runUntil(details::isFinishing, 10000));
         assertTrue(AppHost.screenText(pack), AppHost.runUntil(() -> shows(pack, "材料已确认：2") && shows(pack, "已确认"), 10000));
+    }
+
+    @Test
+    public void aPackageMaterialWithNoStandardLimitHasNoExcess() throws Exception {
+        Activity pack = packageStage();
+        // PPR冷热水管's standard amount set to 0: no limit (标配:∞)
+        server.store().update("ownerRegionMaterials", 5598, java.util.Collections.<String, Object>singletonMap("amount", "0"));
+        assertTrue(AppHost.tap(pack, "PPR冷热水管"));
+        Activity details = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.screenText(details), AppHost.runUntil(() -> shows(details, "标配:∞"), 10000));
+        // 实际数量 25: nothing of it is excess
+        ((android.widget.EditText) details.findViewById(R.id.material_number)).setText("25");
+        assertEquals("0.00 件", ((TextView) details.findViewById(R.id.tv_compensation_price)).getText().toString());
+        assertEquals("¥0.00", ((TextView) details.findViewById(R.id.tv_excess_price)).getText().toString());
     }
 
     @Test
