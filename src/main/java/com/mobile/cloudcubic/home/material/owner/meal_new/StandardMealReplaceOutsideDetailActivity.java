@@ -339,7 +339,7 @@ public class StandardMealReplaceOutsideDetailActivity extends BaseActivity imple
                     mSelectCountTx.setText("¥" + DoubleArithUtil.add(DoubleArithUtil.mul(upgradePrice, totalCount), DoubleArithUtil.mul(DoubleArithUtil.sub(Double.valueOf(s.toString()), totalCount), overPrice)));
                 } else {
                     mCompensationPriceTv.setText(Double.valueOf(s.toString()) + " 件");
-                    mDifferencePriceTv.setText("¥" + DoubleArithUtil.mul(DoubleArithUtil.sub(Double.valueOf(s.toString()), totalCount), overPrice));
+                    mDifferencePriceTv.setText("¥" + DoubleArithUtil.mul(upgradePrice, Double.valueOf(s.toString())));
                     setTextSizeColor(mDifferencePriceTv, "¥");
                     mUpgradePriceTv.setText("¥" + DoubleArithUtil.mul(upgradePrice, Double.valueOf(s.toString())));
                     mUpgradePriceCountTv.setText(Double.valueOf(s.toString()) + " x ¥" + upgradePrice);
@@ -372,7 +372,7 @@ public class StandardMealReplaceOutsideDetailActivity extends BaseActivity imple
                     mSelectCountTx.setText("¥" + DoubleArithUtil.add(DoubleArithUtil.mul(upgradePrice, totalCount), DoubleArithUtil.mul(DoubleArithUtil.sub(Double.valueOf(s.toString()), totalCount), overPrice)));
                 } else {
                     mCompensationPriceTv.setText(Double.valueOf(s.toString()) + " 件");
-                    mDifferencePriceTv.setText("¥" + DoubleArithUtil.mul(DoubleArithUtil.sub(Double.valueOf(s.toString()), totalCount), overPrice));
+                    mDifferencePriceTv.setText("¥" + DoubleArithUtil.mul(upgradePrice, Double.valueOf(s.toString())));
                     setTextSizeColor(mDifferencePriceTv, "¥");
                     mUpgradePriceTv.setText("¥" + DoubleArithUtil.mul(upgradePrice, Double.valueOf(s.toString())));
                     mUpgradePriceCountTv.setText(Double.valueOf(s.toString()) + " x ¥" + upgradePrice);
@@ -401,7 +401,7 @@ public class StandardMealReplaceOutsideDetailActivity extends BaseActivity imple
                     mSelectCountTx.setText("¥" + DoubleArithUtil.add(DoubleArithUtil.mul(upgradePrice, totalCount), DoubleArithUtil.mul(DoubleArithUtil.sub(Double.valueOf(s.toString()), totalCount), overPrice)));
                 } else {
                     mCompensationPriceTv.setText(Double.valueOf(s.toString()) + " 件");
-                    mDifferencePriceTv.setText("¥" + DoubleArithUtil.mul(DoubleArithUtil.sub(Double.valueOf(s.toString()), totalCount), overPrice));
+                    mDifferencePriceTv.setText("¥" + DoubleArithUtil.mul(upgradePrice, Double.valueOf(s.toString())));
                     setTextSizeColor(mDifferencePriceTv, "¥");
                     mUpgradePriceTv.setText("¥" + DoubleArithUtil.mul(upgradePrice, Double.valueOf(s.toString())));
                     mUpgradePriceCountTv.setText(Double.valueOf(s.toString()) + " x ¥" + upgradePrice);
