@@ -350,6 +350,7 @@ public class StandardPackageActivity extends BaseFragmentActivity implements Vie
                 // isRangePerson is set only for this one submitFlow call and reset to 0 right
                 // after, so a later submit does not reuse it.
                 isRangePerson = jsonObject.getIntValue("isRangePerson");
+                if (processId == processOldId) isOldRangePerson = isRangePerson;
                 SharePreferencesUtils.setBasePreferencesInteger(this, "rangePersonnodeId", jsonObject.getIntValue("rangePersonnodeId"));
                 submitFlow();
                 isRangePerson = 0;
@@ -454,23 +455,24 @@ public class StandardPackageActivity extends BaseFragmentActivity implements Vie
                         EnhanceTab topTab = new EnhanceTab();
                         topTab.id = objects.getIntValue("id");
                         topTab.name = objects.getString("regionname");
-                        mTopList.add(topTab);
                         MealMarking meal = new MealMarking();
                         meal.id = objects.getIntValue("id");
                         meal.stage = objects.getIntValue("stage");
                         meal.region = objects.getString("region");
                         meal.regionname = objects.getString("regionname");
                         boolean couldFind = false;// 是否找到
-                        // Regions are de-duplicated by id in toplist only. mTopList still gets one
-                        // tab per row, and the tab count comes from mTopList.
+                        // Regions are de-duplicated by id. mTopList gets one tab per kept region,
+                        // and the tab count comes from mTopList.
                         for (int j = 0; j < toplist.size(); j++) {/** 防止重复 **/
                             if (toplist.get(j).id == meal.id) {
                                 couldFind = true;
                                 break;
                             }
                         }
-                        if (!couldFind)
+                        if (!couldFind) {
                             toplist.add(meal);
+                            mTopList.add(topTab);
+                        }
                     }
                 }
             }
