@@ -476,9 +476,9 @@ public class MealMaterialsReplaceListAdapter extends BaseAdapter implements View
         int windowDisplayWidth = windowDisplayMetrics.widthPixels;
         int windodDisplayHeight = windowDisplayMetrics.heightPixels;
         int realDisplayWidth = creenRealHeight;
-        // This compares the real height saved by hasNavigationBar against the window width. In
-        // portrait, for example, 2340 - 1080 > 0 gives true.
-        int dirty = realDisplayWidth - windowDisplayWidth;
+        // This compares the real height saved by hasNavigationBar against the window height. In
+        // portrait, for example, 2340 - 2210 > 0 gives true.
+        int dirty = realDisplayWidth - windodDisplayHeight;
         if (dirty > 0) {
             hasNavigationBar = true;
         } else {
