@@ -125,17 +125,16 @@ public class OptionalMaterialsListAdapter extends BaseAdapter {
         holder.amount.setVisibility(View.GONE);
         holder.remark.setVisibility(View.GONE);
         holder.type.setVisibility(View.GONE);
-        // The listener is set before setChecked below. A recycled view still carries the previous
-        // row's listener, so setting it first makes the setChecked call report this position's
-        // item.
+        // The bound state is applied while no listener is attached, so binding a row reports
+        // nothing; the setChecked below then finds the state already matching.
+        holder.checkMaterial.setOnCheckedChangeListener(null);
+        holder.checkMaterial.setChecked(mList.get(position).isChoise == 1);
         holder.checkMaterial.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if(b){
                     // If the id is already present, it is removed first and then added again. This
-                    // keeps one entry per id in goodids and mSelectList, for example when
-                    // setChecked(true) on a recycled row fires the callback for an item that is
-                    // already chosen.
+                    // keeps one entry per id in goodids and mSelectList.
                     if (goodids.contains(String.valueOf(mList.get(position).id))) {
                         goodids.remove(String.valueOf(mList.get(position).id));//去除
                         mSelectList.remove(mList.get(position));
@@ -148,8 +147,7 @@ public class OptionalMaterialsListAdapter extends BaseAdapter {
                     Material.AuxiliaryPurchaseMaterialList _data = mList.get(position);
                     _data.isChoise = 1;
                     mList.set(position, _data);
-                    // Fires on every change to checked, including changes made by setChecked
-                    // during binding.
+                    // Fires on every change to checked made after the row is bound.
                     if (auxiliaryLis != null) {
                         auxiliaryLis.setAdd(String.valueOf(mList.get(position).id));
                     }
