@@ -174,15 +174,19 @@ public class OwnerImagePathItemAdapter extends RecyclerView.Adapter<OwnerImagePa
                 sheetDialog.addSheetItem("预览", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int position) {
-                        // The preview list leaves out fileType 1 entries. parentPosition is still
-                        // an index into the full mList.
+                        // The preview list leaves out fileType 1 entries, so parentPosition is
+                        // mapped to its index in that list.
                         List<FileProjectDynamic> _list = new ArrayList<FileProjectDynamic>();
+                        int previewIndex = 0;
                         for (int i = 0; i < mList.size(); i++) {
                             if (mList.get(i).fileType != 1) {
+                                if (i == parentPosition) {
+                                    previewIndex = _list.size();
+                                }
                                 _list.add(mList.get(i));
                             }
                         }
-                        FileLoaderUtil.getInstance(context).mFindFile(_list, parentPosition, "文件预览");
+                        FileLoaderUtil.getInstance(context).mFindFile(_list, previewIndex, "文件预览");
                     }
                 });
             }
