@@ -588,8 +588,8 @@ public class StandardMarkingListAdapter extends BaseAdapter implements View.OnCl
         //可用宽高
         int widthPixels = dm.widthPixels;
         int heightPixels = dm.heightPixels;
-        //真实高度与可用宽度比较
-        if (creenRealHeight - widthPixels > 0) {
+        //真实高度与可用高度比较
+        if (creenRealHeight - heightPixels > 0) {
             hasNavigationBar = true;
         }
         return hasNavigationBar;
