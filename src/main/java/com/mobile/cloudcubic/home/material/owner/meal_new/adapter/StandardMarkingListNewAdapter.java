@@ -272,8 +272,9 @@ public class StandardMarkingListNewAdapter extends BaseAdapter implements View.O
 			holder.add.setOnClickListener(this);
 
 			// Each branch sets visibility for both numberTx and count_linear, because recycled
-			// rows keep whatever earlier bindings set. States 1, 2 and 3 leave status1 unchanged,
-			// so it may still show text from an older row.
+			// rows keep whatever earlier bindings set. status1 is cleared first so that states
+			// 1, 2 and 3 never show text from an older row.
+			holder.status1.setText("");
 			if (mList.get(position).state==0) {
 				if (mList.get(position).isExcess==1) {
 					holder.status.setText("超量");
@@ -358,10 +359,6 @@ public class StandardMarkingListNewAdapter extends BaseAdapter implements View.O
 
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			if (iCallBack != null) {
-				int position = (int) holder.number.getTag();
-				iCallBack.input(position, s.toString());
-			}
 		}
 
 		@Override
