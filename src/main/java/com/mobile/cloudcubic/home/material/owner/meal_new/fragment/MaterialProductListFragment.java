@@ -102,6 +102,9 @@ public class MaterialProductListFragment extends SingleBaseFragment implements
         initView(view);
 
         // 注册广播接收者，用于新增材料、刷新列表和保存材料数量
+        if (broad != null) {
+            getActivity().unregisterReceiver(broad);
+        }
         broad = new BroadReceiver();
         // The receiver goes on the activity, not the fragment, so it stays registered until
         // onDestroy and not just until onDestroyView. The index suffix on two of the actions keeps
@@ -221,12 +224,14 @@ public class MaterialProductListFragment extends SingleBaseFragment implements
         setLoadingDiaLog(false);
         // Status 1 uses the plain image as the empty view, and every other status uses the larger
         // layout with the scan button.
-        if (status == 1) {
-            nocontent.setVisibility(View.VISIBLE);
-        } else {
-            nocontent_img.setVisibility(View.VISIBLE);
+        if (mateScreens.size() == 0) {
+            if (status == 1) {
+                nocontent.setVisibility(View.VISIBLE);
+            } else {
+                nocontent_img.setVisibility(View.VISIBLE);
+            }
+            gencenter_list.setVisibility(View.GONE);
         }
-        gencenter_list.setVisibility(View.GONE);
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(getActivity(), error);
     }
