@@ -513,7 +513,7 @@ public class MaterialProductListNewFragment extends SingleBaseFragment implement
     }
 
     /**
-     * This compares the ids of the region's materials against the regioninfo of the flat rows and
+     * This compares the ids of the region's materials against the ids of the flat rows and
      * marks matches as selected. The adapter is not refreshed.
      */
     @Override
@@ -524,7 +524,7 @@ public class MaterialProductListNewFragment extends SingleBaseFragment implement
                 data = mateScreens.get(i);
                 // regionInfo is used as an index into mList, so it must be a valid position and
                 // not a region id.
-                if (mList.get(regionInfo).mateScreens.get(j).id == data.regioninfo) {
+                if (mList.get(regionInfo).mateScreens.get(j).id == data.id) {
                     data.isSelect = 1;
                     mateScreens.set(i, data);
                 }
@@ -673,11 +673,10 @@ public class MaterialProductListNewFragment extends SingleBaseFragment implement
                                 productId += "," + mateScreens.get(i).id + "|" + mateScreens.get(i).count;
                             }
                         } else {
-                            // A real material with a count of zero or less stops the scan, so it
-                            // and every row after it are left out of the payload. Rows with
-                            // goodsId 0 are skipped and the scan goes on.
+                            // A material with a count of zero or less, or with goodsId 0, is
+                            // left out of the payload and the scan goes on.
                             if (mateScreens.get(i).goodsId != 0) {
-                                break;
+                                continue;
                             }
                         }
                     }
