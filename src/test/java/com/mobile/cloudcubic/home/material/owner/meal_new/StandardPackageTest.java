@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -234,5 +235,24 @@ public class StandardPackageTest {
         assertEquals("降级材料", ((TextView) tabs.getChildAt(2)).getText().toString().trim());
         tabs.getChildAt(2).performClick();
         assertTrue(AppHost.screenText(replace), AppHost.runUntil(() -> pages.getCurrentItem() == 2 && shows(replace, "PPR冷水管"), 10000));
+    }
+
+    @Test
+    public void aReplacementIsSubmittedWithTheQuantityTypedForIt() throws Exception {
+        Activity pack = packageStage();
+        SwipeMenuLayout row = (SwipeMenuLayout) row(pack, "PPR冷热水管");
+        row.smoothOpenMenu();
+        assertTrue(AppHost.runUntil(row::isOpen, 5000));
+        assertTrue(AppHost.tap(pack, "更换"));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(pack, "选材更换"), 4000));
+        Activity replace = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.screenText(replace), AppHost.runUntil(() -> shows(replace, "联塑PPR水管"), 10000));
+        // 联塑PPR水管 ticked, 25 typed, 确定
+        row(replace, "联塑PPR水管").findViewById(R.id.id_arrows_icon).performClick();
+        assertTrue(AppHost.runUntil(() -> row(replace, "联塑PPR水管") != null, 4000));
+        ((EditText) row(replace, "联塑PPR水管").findViewById(R.id.material_number)).setText("25");
+        assertTrue(AppHost.tap(replace, "确定"));
+        assertTrue(AppHost.runUntil(() -> server.store().find("ownerRegionMaterials", 5598).getIntValue("changeGoodsId") != 0, 10000));
+        assertEquals("25", server.store().find("ownerRegionMaterials", 5598).getString("num"));
     }
 }

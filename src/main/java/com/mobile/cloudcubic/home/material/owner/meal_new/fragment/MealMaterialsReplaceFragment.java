@@ -132,10 +132,9 @@ public class MealMaterialsReplaceFragment extends SingleBaseFragment implements 
             public void end(int position, String value) {
                 try {
                     if (mateScreens.get(position).isSelect == 1) {
-                        // checkCount is read before count is overwritten below, so it keeps the
-                        // previous quantity until the next select() or end() call. The submit
-                        // request sends this value as "number".
-                        checkCount = mateScreens.get(position).count;
+                        // checkCount takes the just-entered value, because count is only
+                        // overwritten below. The submit request sends this value as "number".
+                        checkCount = Utils.setDouble(value);
                         mIsSelectTv.setText("共" + value + "，");
                         // Same total as in select(), but it uses the just-entered value instead of
                         // the stored count, because count is only updated further down in this
@@ -305,6 +304,7 @@ public class MealMaterialsReplaceFragment extends SingleBaseFragment implements 
                 getActivity().sendBroadcast(intent);
                 ToastUtils.showShortCenterToast(getContext(),jsonObject.getString("msg"));
                 // 提交成功
+               pageIndex = 1;
                _getData();
             }else if(jsonObject.getIntValue("status") == 503) {
                 RegionalSynUtils dialog = new RegionalSynUtils(getContext());
