@@ -276,8 +276,8 @@ public class StandardMarkingFragment extends SingleBaseFragment implements PullT
     }
 
     /**
-     * Each pull-up asks for the next page; pageIndex is not rolled back on failure, so a failed
-     * page is skipped on the next pull.
+     * Each pull-up asks for the next page; pageIndex is rolled back on failure, so a failed
+     * page is asked for again on the next pull.
      */
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
@@ -302,6 +302,7 @@ public class StandardMarkingFragment extends SingleBaseFragment implements PullT
                 // this one reload and restored to 1 right after, because _getData reads it
                 // synchronously when building the request parameters.
                 mRefresh = 0;
+                pageIndex = 1;
                 _getData();
                 mRefresh = 1;
                 break;
@@ -471,6 +472,9 @@ public class StandardMarkingFragment extends SingleBaseFragment implements PullT
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
+        if (requestCode == 357 && pageIndex > 1) {
+            pageIndex--;
+        }
 
     }
 
