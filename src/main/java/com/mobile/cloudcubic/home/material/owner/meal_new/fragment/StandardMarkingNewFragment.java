@@ -337,9 +337,9 @@ public class StandardMarkingNewFragment extends SingleBaseFragment implements Pu
             materialAdapter.notifyDataSetChanged();
             Intent intent = new Intent();
             intent.putExtra("matelist", (Serializable) mateScreens);
-            // This sends the area id as currentIndex, while select and allSelect send bigCategory.
+            // This sends bigCategory as currentIndex, like select and allSelect.
             // The receiver in this class matches currentIndex against bigCategory.
-            intent.putExtra("currentIndex", id);
+            intent.putExtra("currentIndex", bigCategory);
             intent.setAction("chose_marking_fragment");
             intent.setPackage(getActivity().getPackageName());
             getActivity().sendBroadcast(intent);
@@ -371,12 +371,13 @@ public class StandardMarkingNewFragment extends SingleBaseFragment implements Pu
             case 357://前台套餐个人-规格套餐-拟合完成标记
                 setContent(result);
                 break;
-            // After any action result, the current pageIndex is refetched. If it is greater than
-            // 1, rows are appended to the existing list instead of replacing it.
+            // After any action result, the list is reloaded from page 1, replacing the existing
+            // rows.
             case 732:
                 JSONObject object = Utils.jsonIsTrue(result);
                 ToastUtils.showShortCenterToast(getActivity(), object.getString("msg"));
                 //刷新数据
+                pageIndex = 1;
                 _getData();
                 break;
         }
@@ -384,6 +385,9 @@ public class StandardMarkingNewFragment extends SingleBaseFragment implements Pu
 
     @Override
     public void onFailure(Object error, int tag) {
+        if (tag == 357 && pageIndex > 1) {
+            pageIndex--;
+        }
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
