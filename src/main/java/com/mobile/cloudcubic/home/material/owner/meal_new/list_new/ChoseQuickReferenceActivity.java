@@ -51,6 +51,7 @@ public class ChoseQuickReferenceActivity extends BaseActivity implements Adapter
     private String url;
     private PullToRefreshScrollView mScrollView;
     private int pageIndex = 1;
+    private String keyWord = "";
     private int projectId;
     private int ownerRegionMaterialId;
 
@@ -93,6 +94,7 @@ public class ChoseQuickReferenceActivity extends BaseActivity implements Adapter
             @Override
             public void onPullDownToRefresh(final PullToRefreshBase<ScrollView> refreshView) {
                 searchView.setClear();
+                keyWord = "";
                 // Pull-down resets to page 1 so onSuccess clears both lists before adding rows.
                 pageIndex = 1;
                 getData();
@@ -110,13 +112,14 @@ public class ChoseQuickReferenceActivity extends BaseActivity implements Adapter
             @Override
             public void startSearch(String content) {
                 // A search restarts at page 1 under the same tag 355, so its rows replace the
-                // current list. A later pull-up reloads by GET without the keyword.
+                // current list. A later pull-up loads the next page with the same keyword.
                 pageIndex = 1;
                 setLoadingDiaLog(true);
                 Map<String, String> params = new HashMap<>();
                 // Strips any "&keyword=" prefix from the text before it is sent as the keyWord
                 // form field.
-                params.put("keyWord", content.replace("&keyword=", ""));
+                keyWord = content.replace("&keyword=", "");
+                params.put("keyWord", keyWord);
                 _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, params, ChoseQuickReferenceActivity.this);
             }
         });
@@ -127,6 +130,12 @@ public class ChoseQuickReferenceActivity extends BaseActivity implements Adapter
     // 获取数据
     private void getData() {
         setLoadingDiaLog(true);
+        if (keyWord.length() > 0) {
+            Map<String, String> params = new HashMap<>();
+            params.put("keyWord", keyWord);
+            _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, params, this);
+            return;
+        }
         _Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 
                 355, this);
     }
