@@ -199,8 +199,8 @@ public class NewOwnerMaterialSelectionEditActivity extends BaseActivity implemen
                             gallPics.add(Utils.getImageFileUrl(item.getString("path")));
                         }
                     }
-                    // setResults gets gallPics itself, so later clear() calls on gallPics work on
-                    // this same list.
+                    // setResults copies gallPics, so later clear() calls on gallPics leave the
+                    // grid list alone.
                     mSelectView.setResults(gallPics);
                 }
             } else {
