@@ -177,6 +177,7 @@ public class GeneratePurchaseOrderActivity extends BaseActivity implements View.
             if (materials != null && materials.size() > 0) {
                 materials.clear();
             }
+            selIds.clear();
 
             // Expects data to be a JSON string or object holding a rows array. Each row gives
             // chooseRegion as the ID and regionname as the label.
