@@ -212,6 +212,9 @@ public class PositionOperationActivity extends BaseActivity implements View.OnCl
                     material.areaName = object.getString("name");
                     material.isChonse = object.getIntValue("isChonse");
                     material.ID = object.getString("regionPosition");
+                    if (selIds.contains(material.ID)) {
+                        material.isChonse = 1;
+                    }
                     materials.add(material);
                 }
             }
