@@ -131,8 +131,13 @@ public class PositionOperationEditAndDeleteActivity extends BaseActivity impleme
 
     @Override
     protected void onIntentClick(View v) {
-        //选中的个数与全部数据个数相匹配,就不全选,清空selected数据
-        isSelectAll = selIds.size() == materials.size() ? true : false;
+        //选中的个数与可选数据个数相匹配,就不全选,清空selected数据
+        int selectable = 0;
+        for (int i = 0; i < materials.size(); i++) {
+            if (materials.get(i).isSystem != 1)
+                selectable++;
+        }
+        isSelectAll = selIds.size() == selectable ? true : false;
         if (isSelectAll) {
             isSelectAll = false;
             selIds.clear();
@@ -140,9 +145,9 @@ public class PositionOperationEditAndDeleteActivity extends BaseActivity impleme
             isSelectAll = true;
             for (int i = 0; i < materials.size(); i++) {
                 // The contains check keeps selIds free of duplicates, so its size can be compared
-                // with materials.size(). Unlike a row tap, this loop also adds rows whose isSystem
+                // with the selectable count. Like a row tap, this loop skips rows whose isSystem
                 // is 1.
-                if (!selIds.contains(materials.get(i).ID))
+                if (materials.get(i).isSystem != 1 && !selIds.contains(materials.get(i).ID))
                     selIds.add(materials.get(i).ID);
             }
         }
@@ -164,8 +169,8 @@ public class PositionOperationEditAndDeleteActivity extends BaseActivity impleme
         // Tag 355 is the list load, 732 is a rename and 20872 is a delete. The rename and delete
         // branches reload the list, so the screen shows the server's state after each change.
         if (tag == 355) {//获取数据
-            // The list is rebuilt from scratch on every load. selIds is not cleared here, so IDs
-            // of rows deleted on the server stay in it until the user toggles them.
+            // The list is rebuilt from scratch on every load. A delete clears selIds before its
+            // reload, so IDs of deleted rows don't stay selected.
             if (materials.size() > 0)
                 materials.clear();
             JSONObject jsonObject = JSON.parseObject(result);
@@ -193,6 +198,7 @@ public class PositionOperationEditAndDeleteActivity extends BaseActivity impleme
         } else if (tag == 20872) {//删除位置
             JSONObject object = JSON.parseObject(result);
             ToastUtils.showShortToast(context, object.getString("msg"));
+            selIds.clear();
             getData();
         }
     }
