@@ -173,7 +173,9 @@ public class SelectAreaOrRegionActivity extends BaseActivity implements AdapterV
                 }
                 mAdapter.notifyDataSetChanged();
             } else {
-                // On a non-200 status the existing rows are kept. Only the message is shown.
+                // On a non-200 status the existing rows are kept, the message is shown and a
+                // later page number is stepped back so the same page is asked for again.
+                if (pageIndex > 1) pageIndex -= 1;
                 DialogBox.alert(this, json.getString("msg"));
             }
         }
@@ -183,6 +185,7 @@ public class SelectAreaOrRegionActivity extends BaseActivity implements AdapterV
     public void onFailure(Object error, int tag) {
         setLoadingDiaLog(false);//隐藏加载框
         mScrollView.onRefreshComplete();//取消刷新
+        if (tag == 355 && pageIndex > 1) pageIndex -= 1;
         Config.setRequestFailure(this, error);
     }
 
