@@ -620,13 +620,13 @@ public class AuxiliaryPickingMaterialsActivity extends BottomActivity implements
                     materialList.count = 1;//初始化固定值
                     if (createPurchase == 1) {
                         //判断是否是从之前的计划选择则需要给默认值
-                        for (int j = 0; j < recordAdapter.getSelectList().size(); j++) {
-                            if (recordAdapter.getSelectList().get(j).id == materialList.id) {
-                                materialList.count = recordAdapter.getSelectList().get(j).count;
-                                // The matched entry is taken out of the select list and the loop
+                        for (int j = 0; j < mMateScreenList.size(); j++) {
+                            if (mMateScreenList.get(j).id == materialList.id) {
+                                materialList.count = mMateScreenList.get(j).count;
+                                // The matched entry is taken out of the passed-in list and the loop
                                 // stops, so each earlier count is applied only once, to the first
                                 // row with that id.
-                                recordAdapter.getSelectList().remove(j);
+                                mMateScreenList.remove(j);
                                 break;
                             }
                         }
