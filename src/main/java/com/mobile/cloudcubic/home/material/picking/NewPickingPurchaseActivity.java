@@ -383,6 +383,8 @@ public class NewPickingPurchaseActivity extends BaseActivity implements OnClickL
                     }).setNegativeButton("取消", new OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            processId = 0;
+                            checkProcess.setText("");
                         }
                     }).show();
 
@@ -914,6 +916,9 @@ public class NewPickingPurchaseActivity extends BaseActivity implements OnClickL
                 allScreens.clear();
                 mateScreens.clear();
                 materialAdapter.notifyDataSetChanged();
+                calculationMaterial();
+                nocontent_img.setVisibility(View.VISIBLE);
+                gencenter_list.setVisibility(View.GONE);
             }
             warehouse = data.getIntExtra("projectNameId", 0);
             warehouse_bt.setText(data.getStringExtra("projectName"));
