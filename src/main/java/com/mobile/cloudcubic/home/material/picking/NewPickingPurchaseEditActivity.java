@@ -1233,6 +1233,9 @@ public class NewPickingPurchaseEditActivity extends BaseActivity implements View
                         allScreens.clear();
                         mateScreens.clear();
                         materialAdapter.notifyDataSetChanged();
+                        calculationMaterial();
+                        nocontent_img.setVisibility(View.VISIBLE);
+                        gencenter_list.setVisibility(View.GONE);
                     }
                 }
                 warehouse = data.getIntExtra("projectNameId", 0);
