@@ -275,9 +275,9 @@ public class PickingMaterialDetailsActivity extends BaseActivity implements View
                     if (obj.getIntValue("status") == 200) {
                         setLoadingDiaLog(true);
                         if (isAdd) {// 增加
-                            _Volley().volleyRequest_GET("/newmobilehandle/newRequestOrder.ashx?action=materialdetail&goodsId=" + goodsId + "&ordertype=" + isNailSupply + "&type=" + getIntent().getIntExtra("type", 0), 357, PickingMaterialDetailsActivity.this);
+                            _Volley().volleyRequest_GET("/newmobilehandle/SaleBill.ashx?action=materialdetail&goodsId=" + goodsId + "&projectId=" + projectId + "&storehouse=" + storehouse, 357, PickingMaterialDetailsActivity.this);
                         } else {// 进入
-                            _Volley().volleyRequest_GET("/newmobilehandle/newRequestOrder.ashx?action=materialdetail&id=" + this.id + "&goodsId=" + goodsId + "&oderId=" + orderId + "&ordertype=" + isNailSupply + "&type=" + getIntent().getIntExtra("type", 0), 357, PickingMaterialDetailsActivity.this);
+                            _Volley().volleyRequest_GET("/newmobilehandle/SaleBill.ashx?action=materialdetail&detailId=" + this.id + "&goodsId=" + goodsId + "&oderId=" + orderId + "&projectId=" + projectId + "&storehouse=" + storehouse, 357, PickingMaterialDetailsActivity.this);
                         }
                         ToastUtils.showShortCenterToast(PickingMaterialDetailsActivity.this, obj.getString("msg"));
                     } else {
