@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -848,11 +849,11 @@ public class PickingMaterialListActivity extends BaseActivity implements View.On
 		if (isRequestMoney == 1) {
 			SelectNodeReviewerManager.getInstance().SelectNodeReviewerInit(PickingMaterialListActivity.this, getLoadingDialog(), projectId, processId,
 					myWorkFlow, 21).getView("/newmobilehandle/SaleBill.ashx?action=submitflow&id=" + orderId + "&flowId=" + processId + "&v=1.2&version=1&isExcess=" + isExcess
-					+ "&excessReason=" + excessReason + "&projectId=" + projectId + "&XDTBReason=" + excessReason + (checkType == 60 ? "&isXDTB=1" : ""), new HashMap<>(), 357);
+					+ "&excessReason=" + Uri.encode(excessReason) + "&projectId=" + projectId + "&XDTBReason=" + Uri.encode(excessReason) + (checkType == 60 ? "&isXDTB=1" : ""), new HashMap<>(), 357);
 		} else {
 			setLoadingDiaLog(true);
 			_Volley().volleyRequest_GET("/newmobilehandle/SaleBill.ashx?action=submitflow&id=" + orderId + "&flowId=" + processId + "&v=1.2&version=1&isExcess=" + isExcess
-					+ "&excessReason=" + excessReason + "&projectId=" + projectId + "&XDTBReason=" + excessReason + (checkType == 60 ? "&isXDTB=1" : "") , 357, this);
+					+ "&excessReason=" + Uri.encode(excessReason) + "&projectId=" + projectId + "&XDTBReason=" + Uri.encode(excessReason) + (checkType == 60 ? "&isXDTB=1" : "") , 357, this);
 		}
 	}
 
