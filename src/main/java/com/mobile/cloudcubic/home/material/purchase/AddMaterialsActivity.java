@@ -84,7 +84,8 @@ public class AddMaterialsActivity extends BaseActivity implements View.OnClickLi
             JSONObject obj = Utils.jsonIsTrue(result);
             if (obj.getIntValue("status") == 200) {
                 int goodsId = 0;
-                JSONObject data = JSON.parseObject(obj.getString("data"));
+                String dataStr = obj.getString("data");
+                JSONObject data = dataStr != null && dataStr.trim().startsWith("{") ? JSON.parseObject(dataStr) : null;
                 if (data != null) {
                     goodsId = data.getIntValue("id");
                 } else {
