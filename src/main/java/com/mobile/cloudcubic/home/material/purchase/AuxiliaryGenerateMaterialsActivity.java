@@ -254,8 +254,11 @@ public class AuxiliaryGenerateMaterialsActivity extends BaseActivity implements 
 			JSONObject result = Utils.jsonIsTrue(data);
 			if (result.getIntValue("status") == 200) {
 				Bind(data);
-			} else
+			} else {
+				if (pageIndex > 1)
+					pageIndex--;
 				DialogBox.alertFins(this, result.getString("msg"));
+			}
 		} else if (id == 732) {
 			JSONObject result = Utils.jsonIsTrue(data);
 			if (result.getIntValue("status") == 200) {
@@ -283,6 +286,8 @@ public class AuxiliaryGenerateMaterialsActivity extends BaseActivity implements 
 	public void onFailure(Object error, int id) {
 		setLoadingDiaLog(false);
 		mScrollView.onRefreshComplete();
+		if (id == 355 && pageIndex > 1)
+			pageIndex--;
 		Config.setRequestFailure(this, error);
 	}
 
