@@ -482,7 +482,7 @@ public class AuxiliaryMaterialsActivity extends BottomActivity implements View.O
                 // isLoadScreen is set before the request goes out, so later pages and refreshes do
                 // not fetch it again. Setting isLoadScreen back to 0 on a tab switch makes the
                 // next load fetch it once more.
-                if (isLoadScreen == 0) {//筛选
+                if (isLoadScreen == 0 && tabIndex != 4) {//筛选
                     isLoadScreen = 1;
                     HttpClientManager.getInstance().volleyRequest_GET("/newmobilehandle/newRequestOrder.ashx?action=newfilterlistbytree&projectId=" + projectId, 732, this);
                 }
@@ -925,6 +925,12 @@ public class AuxiliaryMaterialsActivity extends BottomActivity implements View.O
                         }
                     }
                     mList.add(mate);
+                    for (int j = mAllList.size() - 1; j >= 0; j--) {
+                        if ((mAllList.get(j).id + "," + mAllList.get(j).proposedId + "," + mAllList.get(j).currentPosition)
+                                .equals(mate.id + "," + mate.proposedId + "," + mate.currentPosition)) {
+                            mAllList.remove(j);
+                        }
+                    }
                     mAllList.add(mate);
                 }
             }
@@ -1143,9 +1149,8 @@ public class AuxiliaryMaterialsActivity extends BottomActivity implements View.O
                     return;
                 }
                 // selectType tracks the select-all toggle. Selecting all marks rows without adding
-                // them to goodids. Deselecting removes goodids entries by the bare id string,
-                // which is a different key shape from the "id,proposedId,position" keys that Bind
-                // checks.
+                // them to goodids. Deselecting removes each row's "id,proposedId,position" entry
+                // from goodids, proposedList and the adapter's selection.
                 if (selectType == 0) {
                     selectType = 1;
                     mAllChoseView.setBackgroundResource(R.drawable.selected_work);
@@ -1160,7 +1165,10 @@ public class AuxiliaryMaterialsActivity extends BottomActivity implements View.O
                     for (int i = 0; i < mList.size(); i++) {
                         Material.AuxiliaryPurchaseMaterialList mate = mList.get(i);
                         mate.isChoise = 0;
-                        goodids.remove(mList.get(i).id + "");
+                        String key = mList.get(i).id + "," + mList.get(i).proposedId + "," + mList.get(i).currentPosition;
+                        goodids.remove(key);
+                        proposedList.remove(key);
+                        recordAdapter.getList().remove(key);
                         mList.set(i, mate);
                     }
                 }
@@ -1586,11 +1594,12 @@ public class AuxiliaryMaterialsActivity extends BottomActivity implements View.O
                         return;
                     }
                     cid = node.getId() + "";
-                    // A level-1 category node sets bookId and any deeper node sets detailId. The
-                    // other value is kept as it was. Choosing the root label clears cid, bookId
+                    // A level-1 category node sets bookId and clears detailId; any deeper node sets
+                    // detailId and keeps bookId. Choosing the root label clears cid, bookId
                     // and detailId.
                     if (node.getLevel() == 1) {
                         bookId = node.getId() + "";
+                        detailId = "";
                     } else {
                         detailId = node.getId() + "";
                     }
