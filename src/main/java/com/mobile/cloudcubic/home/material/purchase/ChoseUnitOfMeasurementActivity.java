@@ -68,6 +68,8 @@ public class ChoseUnitOfMeasurementActivity extends BaseActivity implements View
 
     private EditText nameEt,remarkEt;
 
+    private String searchKeyword = "";
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -86,6 +88,7 @@ public class ChoseUnitOfMeasurementActivity extends BaseActivity implements View
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                // Pull-down clears the search text, so the refreshed list is unfiltered again.
                searchView.setClear();
+                searchKeyword = "";
                 pageIndex = 1;
                 getData();
             }
@@ -95,12 +98,20 @@ public class ChoseUnitOfMeasurementActivity extends BaseActivity implements View
                 // Pull-up asks for the next page; the rows that come back are appended in
                 // onSuccess.
                 pageIndex=pageIndex+1;
-                getData();
+                if (!TextUtils.isEmpty(searchKeyword)){
+                    setLoadingDiaLog(true);
+                    Map<String, String> map = new HashMap<>();
+                    map.put("keyWord",searchKeyword);
+                    _Volley().volleyStringRequest_POST_PAGE(url+unitId,pageIndex,Config.pageSize, 355, map, ChoseUnitOfMeasurementActivity.this);
+                }else {
+                    getData();
+                }
             }
         });
         searchView.setOnSearchClick(new SearchView.onSearch() {
             @Override
             public void startSearch(String keyword) {
+                searchKeyword = keyword.replace("&keyword=","");
                 pageIndex = 1;
                 setLoadingDiaLog(true);
                 Map<String, String> map = new HashMap<>();
@@ -165,6 +176,7 @@ public class ChoseUnitOfMeasurementActivity extends BaseActivity implements View
             if (jsonObject.getIntValue("status") == 200){
                 ToastUtils.showShortCenterToast(this,jsonObject.getString("msg"));
                 unitId=JSON.parseObject(jsonObject.getString("data")).getIntValue("id");
+                searchKeyword = "";
                 pageIndex = 1;
                 getData();
             }else {
