@@ -782,7 +782,7 @@ public class NewPurchaseActivity extends BaseObjectActivity implements View.OnCl
                     public void onClick(View v) {
                         // The row is looked up in allScreens by id before it is removed from
                         // mateScreens, because the lookup reads mateScreens at this position.
-                        goodids.remove(position);
+                        goodids.remove(mateScreens.get(position).id + "");
                         for (int i = 0; i < allScreens.size(); i++) {
                             if (allScreens.get(i).id == mateScreens.get(position).id) {
                                 allScreens.remove(i);
@@ -922,7 +922,7 @@ public class NewPurchaseActivity extends BaseObjectActivity implements View.OnCl
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 // Same removal order as delete(): the allScreens entry is found by the id at this
                 // position, and only then is the visible row removed.
-                goodids.remove(position);
+                goodids.remove(mateScreens.get(position).id + "");
                 for (int i = 0; i < allScreens.size(); i++) {
                     if (allScreens.get(i).id == mateScreens.get(position).id) {
                         allScreens.remove(i);
