@@ -73,8 +73,8 @@ public class NewPurchasePagerEditActivity extends BaseFragmentObjectActivity imp
         }
         setOperationImage(R.mipmap.icon_all_add);
         initView();
-        // index is overwritten here with entityList.size(), which initView has just made 1, so the
-        // tab strip gets one full-width tab and initFragment builds only the material fragment.
+        // index is set here from entityList.size(), which initView has just made 2, so the tab
+        // strip gets two tabs and initFragment builds both the material and the device fragment.
         // fragmentDevice stays null unless two entries are present.
         initTabLineWidth(index=entityList.size());
         initFragment(index);
@@ -140,6 +140,10 @@ public class NewPurchasePagerEditActivity extends BaseFragmentObjectActivity imp
         entityType.id = 1;
         entityType.title = "材料申购";
         entityList.add(entityType);
+        EntityType entityDevice = new EntityType();
+        entityDevice.id = 2;
+        entityDevice.title = "设备申购";
+        entityList.add(entityDevice);
     }
 
     private void initFragment(int size) {
