@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -354,8 +355,8 @@ public class PurchaseMaterialListActivity extends BaseObjectActivity implements 
         } else if (mothead == 732) { //删除材料列表材料
             JSONObject jsonObject = Utils.jsonIsTrue(result);
             if (jsonObject.getIntValue("status") == 200) {
-                // After a row is deleted the list reloads at the current pageIndex. If the user
-                // had paged beyond 1, Bind appends instead of clearing.
+                // After a row is deleted the list reloads from page 1, so Bind replaces the rows.
+                pageIndex = 1;
                 getData();
                 DialogBox.alert(PurchaseMaterialListActivity.this,jsonObject.getString("msg"));
             } else {
@@ -512,7 +513,7 @@ public class PurchaseMaterialListActivity extends BaseObjectActivity implements 
                                                     // sendUrl is kept in a field because a later 801
                                                     // reply on code 20872 resends exactly this URL.
                                                     sendUrl = "/newmobilehandle/newRequestOrder.ashx?action=clsgsubmitflow&id=" +
-                                                            orderId + "&projectId=" +projectId+ "&remark=" +editText.getText().toString() +"&flowId="+workFlowId;
+                                                            orderId + "&projectId=" +projectId+ "&remark=" +Uri.encode(editText.getText().toString()) +"&flowId="+workFlowId;
                                                     // Reviewer selection is needed when the chosen
                                                     // workflow is the original one and the old flag is
                                                     // set, or when a different workflow was chosen and
@@ -585,7 +586,7 @@ public class PurchaseMaterialListActivity extends BaseObjectActivity implements 
                                                         ToastUtils.showShortCenterToast(PurchaseMaterialListActivity.this,"请输入超额原因"); return;
                                                     }else if (isChonseFlow == 1 && (workFlowId == 0)) { ToastUtils.showShortCenterToast(PurchaseMaterialListActivity.this, "请选择审批流程"); return; }
                                                     sendUrl = "/newmobilehandle/newRequestOrder.ashx?action=cesgsubmitflow&id=" +
-                                                            orderId + "&projectId=" +projectId+ "&remark=" +editText.getText().toString() +"&flowId="+workFlowId;
+                                                            orderId + "&projectId=" +projectId+ "&remark=" +Uri.encode(editText.getText().toString()) +"&flowId="+workFlowId;
                                                     if ((workFlowId == processOldId && isOldRangePerson == 1) || (workFlowId != processOldId && isRangePerson == 1)) {
                                                         SelectNodeReviewerManager.getInstance().SelectNodeReviewerInit(PurchaseMaterialListActivity.this, getLoadingDialog(),
                                                                 projectId,  workFlowId,17).getView(sendUrl, new HashMap<String, Object>(),20872);
@@ -652,7 +653,7 @@ public class PurchaseMaterialListActivity extends BaseObjectActivity implements 
                                                     // isXDTB=1 marks the submission as a special
                                                     // approval.
                                                     sendUrl = "/newmobilehandle/newRequestOrder.ashx?action=clsgsubmitflow&id=" +
-                                                            orderId + "&projectId=" +projectId+ "&remark=" +editText.getText().toString() +"&flowId="+workFlowId+"&isXDTB=1";//isXDTB 特批的标记
+                                                            orderId + "&projectId=" +projectId+ "&remark=" +Uri.encode(editText.getText().toString()) +"&flowId="+workFlowId+"&isXDTB=1";//isXDTB 特批的标记
                                                     if ((workFlowId == processOldId && isOldRangePerson == 1) || (workFlowId != processOldId && isRangePerson == 1)) {
                                                         SelectNodeReviewerManager.getInstance().SelectNodeReviewerInit(PurchaseMaterialListActivity.this, getLoadingDialog(),
                                                                 projectId,  workFlowId,17).getView(sendUrl, new HashMap<String, Object>(),20872);
@@ -690,6 +691,7 @@ public class PurchaseMaterialListActivity extends BaseObjectActivity implements 
         }else if (mothead == 20872) {//审核
             JSONObject jsonObject = Utils.jsonIsTrue(result);
             if (jsonObject.getIntValue("status") == 200) {
+                pageIndex = 1;
                 getData();
                 DialogBox.alert(PurchaseMaterialListActivity.this,jsonObject.getString("msg"));
             } else if (jsonObject.getIntValue("status") == 801) { //特批还得进行判断下节点
@@ -952,6 +954,9 @@ public class PurchaseMaterialListActivity extends BaseObjectActivity implements 
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("projectId", projectId);
                 intent.putExtra("orderId", orderId);
+                if(requestType == 1){
+                    intent.putExtra("isNailSupply",2);
+                }
                 intent.putExtra("companycode", companycode);
                 startActivity(intent);
                 break;
