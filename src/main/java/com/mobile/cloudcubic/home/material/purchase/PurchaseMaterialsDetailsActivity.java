@@ -191,7 +191,7 @@ public class PurchaseMaterialsDetailsActivity extends BaseActivity implements Ad
 				pathimg=new String[array.size()];
 				 if(array.size()>0){
 					  for(int i=0;i<array.size();i++){
-							JSONObject obj = JSON.parseObject(array.get(i).toString());
+							JSONObject obj = array.get(i) == null ? null : JSON.parseObject(array.get(i).toString());
 							if(obj!=null){
 								String path = obj.getString("path");
 								pathimg[i]=path;
