@@ -321,19 +321,18 @@ public class SelectBillTypeActivity extends BaseActivity implements View.OnClick
             JSONObject jsonObject=Utils.jsonIsTrue(t);
             if(jsonObject.getIntValue("status")==200){
                 ToastUtils.showShortCenterToast(this, jsonObject.getString("msg"));
-                // The thread sleeps 800 ms on the caller's thread before reloading, which gives
-                // the toast time to appear before the loading dialog covers it. If this runs on
-                // the main thread, the UI is blocked for that time.
-                try {
-                    Thread.sleep(800);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                // After a successful add, edit or delete, the list is fetched again from page 1 so
-                // the change appears.
-                pageIndex=1;
-                setLoadingDiaLog(true);
-                _Volley().volleyStringRequest_GET_PAGE(mDataUrl, pageIndex, Config.pageSize, 355, this);
+                // The reload is posted 800 ms later through the handler, which gives the toast
+                // time to appear before the loading dialog covers it without blocking the thread.
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        // After a successful add, edit or delete, the list is fetched again from page 1 so
+                        // the change appears.
+                        pageIndex=1;
+                        setLoadingDiaLog(true);
+                        _Volley().volleyStringRequest_GET_PAGE(mDataUrl, pageIndex, Config.pageSize, 355, SelectBillTypeActivity.this);
+                    }
+                }, 800);
             }else{
                 ToastUtils.showShortCenterToast(this, jsonObject.getString("msg"));
             }
