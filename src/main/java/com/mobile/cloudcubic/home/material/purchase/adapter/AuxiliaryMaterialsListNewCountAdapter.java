@@ -634,7 +634,7 @@ public class AuxiliaryMaterialsListNewCountAdapter extends BaseAdapter implement
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         int widthPixels = displayMetrics.widthPixels;
         int heightPixels = displayMetrics.heightPixels;
-        if (creenRealHeight - widthPixels > 0) {
+        if (creenRealHeight - heightPixels > 0) {
             hasNavigationBar = true;
         }
         return hasNavigationBar;
