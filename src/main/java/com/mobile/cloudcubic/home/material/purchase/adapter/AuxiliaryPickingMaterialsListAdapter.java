@@ -140,14 +140,17 @@ public class AuxiliaryPickingMaterialsListAdapter extends BaseAdapter {
             holder.price.setVisibility(View.VISIBLE);
             holder.price.setText("￥" + mList.get(position).j_salePrice);
         }
-        // Stock and budget texts are only set when non-empty; a recycled row with an empty value
-        // keeps the text and visibility from its previous item.
+        // Stock and budget texts are only set when non-empty; an empty value clears the stock text
+        // and hides the budget text.
         if (!TextUtils.isEmpty(mList.get(position).stock))
             holder.stock.setText("库存：" + mList.get(position).stock);
+        else
+            holder.stock.setText("");
         if (!TextUtils.isEmpty(mList.get(position).amount)) {
             holder.amount.setVisibility(View.VISIBLE);
             holder.amount.setText("预算量：" + mList.get(position).amount);
-        }
+        } else
+            holder.amount.setVisibility(View.GONE);
         // type 2 hides the label, 0 shows "材料", and any other value shows "设备".
         if (mList.get(position).type == 2)
             holder.type.setVisibility(View.GONE);
@@ -162,11 +165,13 @@ public class AuxiliaryPickingMaterialsListAdapter extends BaseAdapter {
             }
         }
         // The listener is set before setChecked below, so restoring the checked state of a
-        // recycled row also runs this callback for the current position, and a checked row adds
-        // its id again and notifies setAdd.
+        // recycled row also runs this callback for the current position; it returns early when
+        // the new state already matches isChoise.
         holder.checkMaterial.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked == (mList.get(position).isChoise == 1))
+                    return;
 
                 if (isChecked) {
                     // An id already in goodids is removed first, so re-checking a row leaves one
@@ -204,8 +209,7 @@ public class AuxiliaryPickingMaterialsListAdapter extends BaseAdapter {
             }
         });
         // Only items with repertoryBlance above zero can be selected; for others the check box is
-        // INVISIBLE and the image click listener is not reset, so a recycled row may keep one
-        // bound to an earlier position.
+        // INVISIBLE and the image click only shows the zero-stock toast.
         if (isSelectable(mList.get(position))) {
             holder.checkMaterial.setVisibility(View.VISIBLE);
             final CheckBox checkBox = holder.checkMaterial;
@@ -227,8 +231,15 @@ public class AuxiliaryPickingMaterialsListAdapter extends BaseAdapter {
                         ToastUtils.showShortCenterToast(mContext, "材料库存为0不能选择");
                 }
             });
-        } else
+        } else {
             holder.checkMaterial.setVisibility(View.INVISIBLE);
+            holder.img.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    ToastUtils.showShortCenterToast(mContext, "材料库存为0不能选择");
+                }
+            });
+        }
         return convertView;
     }
 
