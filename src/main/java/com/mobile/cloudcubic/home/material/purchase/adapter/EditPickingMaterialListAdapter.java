@@ -204,13 +204,21 @@ public class EditPickingMaterialListAdapter extends BaseAdapter implements View.
             this.holder = holder;
         }
 
+        private boolean exceedsBalance(int position, String text) {
+            try {
+                return mList.get(position).repertoryBlance < Double.valueOf(text);
+            } catch (NumberFormatException e) {
+                return false;
+            }
+        }
+
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             if (icallBack != null) {
                 int position = (int) holder.number.getTag();
-                // Input above repertoryBlance is reported as the balance. Double.valueOf throws
-                // NumberFormatException on text that is not a number, such as a lone ".".
-                if (!TextUtils.isEmpty(s.toString()) && mList.get(position).repertoryBlance < Double.valueOf(s.toString())) {
+                // Input above repertoryBlance is reported as the balance. Text that is not a
+                // number, such as a lone ".", is passed on as typed.
+                if (!TextUtils.isEmpty(s.toString()) && exceedsBalance(position, s.toString())) {
                     icallBack.input(position, mList.get(position).repertoryBlance + ""); //填入最大库存量&实发数量
                     return;
                 }
@@ -223,7 +231,7 @@ public class EditPickingMaterialListAdapter extends BaseAdapter implements View.
 
             if (icallBack != null) {
                 int position = (int) holder.number.getTag();
-                if (!TextUtils.isEmpty(s.toString()) && mList.get(position).repertoryBlance < Double.valueOf(s.toString())) {
+                if (!TextUtils.isEmpty(s.toString()) && exceedsBalance(position, s.toString())) {
                     // setText inside onTextChanged runs this watcher again with the capped value;
                     // that second pass is within the balance, so the recursion stops there.
                     holder.number.setText(mList.get(position).repertoryBlance + ""); //填入最大库存量&实发数量
@@ -242,7 +250,7 @@ public class EditPickingMaterialListAdapter extends BaseAdapter implements View.
                 int position = (int) holder.number.getTag();
                 // Same cap as onTextChanged, but the result goes to end, not input, when editing
                 // finishes.
-                if (!TextUtils.isEmpty(s.toString()) && mList.get(position).repertoryBlance < Double.valueOf(s.toString())) {
+                if (!TextUtils.isEmpty(s.toString()) && exceedsBalance(position, s.toString())) {
                     holder.number.setText(mList.get(position).repertoryBlance + ""); //填入最大库存量&实发数量
                     icallBack.end(position, mList.get(position).repertoryBlance + "");
                     return;
