@@ -142,13 +142,13 @@ public class EditPurchaseMaterialListAdapter extends BaseAdapter implements View
             holder.brand.setVisibility(View.VISIBLE);
         }
         holder.brand.setText("品牌：" + mList.get(position).brandName);
-        // If the price cannot be parsed, the exception is swallowed and the recycled view keeps
-        // the price text of an earlier row.
+        // If the price cannot be parsed, the raw price text is shown instead.
         if (!TextUtils.isEmpty(mList.get(position).j_salePrice)) {//价格
             try {
                 holder.price.setText("¥" + df.format(Utils.setDouble(mList.get(position).j_salePrice)));
             } catch (Exception e) {
                 e.printStackTrace();
+                holder.price.setText("¥" + mList.get(position).j_salePrice);
             }
 
         } else {
