@@ -512,10 +512,9 @@ public class EditPurchaseMaterialOrderListAdapter extends BaseAdapter implements
         int height = dm.heightPixels;
         //显示虚拟按键
         int realHeight = creenRealHeight;
-        // Compares the stored real height with the current width, not the height. In portrait this
-        // is nearly always true, and before hasNavigationBar has run the stored value is 0, which
-        // gives false.
-        if (realHeight - width > 0) {
+        // Compares the stored real height with the current usable height; before hasNavigationBar
+        // has run the stored value is 0, which gives false.
+        if (realHeight - height > 0) {
             //说明有虚拟按键，并且虚拟按键在底部，且具有高度
             hasNavigationBar = true;
         } else {
