@@ -174,10 +174,6 @@ public class EditPurchaseMaterialReturnListAdapter extends BaseAdapter implement
         // 输入文语之前
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            if (icallBack != null) {
-                int position = (int) holder.number.getTag();
-                icallBack.input(position, s.toString());
-            }
         }
 
         // 输入某个文字
@@ -443,7 +439,7 @@ public class EditPurchaseMaterialReturnListAdapter extends BaseAdapter implement
 
     /**
      * Depends on hasNavigationBar having run first to fill creenRealHeight. The check compares
-     * that real height against the usable width.
+     * that real height against the usable height.
      */
     public boolean checkDeviceHasNavigationBar(WindowManager windowManager) {
         boolean hasNavigationBar = false;
@@ -451,7 +447,7 @@ public class EditPurchaseMaterialReturnListAdapter extends BaseAdapter implement
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         int width = displayMetrics.widthPixels;
         int height = displayMetrics.heightPixels;
-        if (creenRealHeight - width > 0) {
+        if (creenRealHeight - height > 0) {
             hasNavigationBar = true;
         }
         return hasNavigationBar;
