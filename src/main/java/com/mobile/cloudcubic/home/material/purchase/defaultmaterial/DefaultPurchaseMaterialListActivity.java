@@ -213,6 +213,7 @@ public class DefaultPurchaseMaterialListActivity extends BaseActivity implements
         } else if(type == 732){
             JSONObject json = Utils.jsonIsTrue(result);
             if (json.getIntValue("status") == 200) {
+                pageIndex = 1;
                 getData();
                 DialogBox.alert(this, json.getString("msg"));
             } else {
