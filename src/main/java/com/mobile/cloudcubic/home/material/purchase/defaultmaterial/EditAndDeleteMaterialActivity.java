@@ -156,8 +156,9 @@ public class EditAndDeleteMaterialActivity extends BaseActivity implements View.
        }else if (requestCode==20872){
            //删除材料模板
            JSONObject obj=JSON.parseObject(result);
-           // Entries in selIds for deleted templates are not cleared here; the following reload
-           // only changes which rows show them.
+           // The selection is cleared here so deleted ids are not sent again or counted by
+           // select-all.
+           selIds.clear();
            EventBus.getDefault().post(true);
            ToastUtils.showShortToast(context,obj.getString("msg"));
             getData();
@@ -266,10 +267,11 @@ public class EditAndDeleteMaterialActivity extends BaseActivity implements View.
            selIds.clear();
        }else{
            isSelectAll=true;
-           // Adds without a duplicate check; a partial selection gets its already selected ids
-           // added a second time, so the count stays above the row count until cleared.
+           // Adds only ids not already selected, so a partial selection holds each id once.
            for (int i=0;i<materials.size();i++){
-               selIds.add(materials.get(i).ID);
+               if (!selIds.contains(materials.get(i).ID)){
+                   selIds.add(materials.get(i).ID);
+               }
            }
        }
         mAdapter.notifyDataSetChanged();
@@ -361,7 +363,7 @@ public class EditAndDeleteMaterialActivity extends BaseActivity implements View.
                            selIds.add(materials.get(position).ID);
                        }else{
                            // remove(Object) is called with a String and removes only the first
-                           // match, so ids added twice by select-all stay selected.
+                           // match, so each id must be held in selIds only once.
                            selIds.remove(materials.get(position).ID);
                        }
                        mAdapter.notifyDataSetChanged();
