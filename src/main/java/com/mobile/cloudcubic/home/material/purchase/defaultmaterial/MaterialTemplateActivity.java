@@ -143,9 +143,11 @@ public class MaterialTemplateActivity extends BaseActivity implements View.OnCli
     @Override
     public void onFailure(Object error, int requestCode) {
         setLoadingDiaLog(false);
-        // Any failure, including a failed apply, hides the list and shows the empty panel.
-        nocontent_img.setVisibility(View.VISIBLE);
-        gencenter_list.setVisibility(View.GONE);
+        // A failed list load hides the list and shows the empty panel.
+        if (requestCode==355){
+            nocontent_img.setVisibility(View.VISIBLE);
+            gencenter_list.setVisibility(View.GONE);
+        }
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(this, error);
     }
@@ -181,9 +183,10 @@ public class MaterialTemplateActivity extends BaseActivity implements View.OnCli
     public void onEventMainThread(Boolean isNeedRefresh){
         //刷新界面
         if (isNeedRefresh){
-            // The list is cleared before the reload is requested and without notifying the
-            // adapter, so it stays empty if the request fails.
+            // The list is cleared before the reload is requested, so it stays empty if the
+            // request fails.
             mateScreens.clear();
+            materialAdapter.notifyDataSetChanged();
             _Volley().volleyRequest_GET(url, 355, MaterialTemplateActivity.this);
         }
     }
@@ -311,6 +314,7 @@ public class MaterialTemplateActivity extends BaseActivity implements View.OnCli
             }
         }else{
             nocontent_img.setVisibility(View.GONE);
+            gencenter_list.setVisibility(View.VISIBLE);
             if (!isSetListEmView) {
                 isSetListEmView = true;
                 ScrollConstants.setListViewEmpty(gencenter_list, MaterialTemplateActivity.this);
