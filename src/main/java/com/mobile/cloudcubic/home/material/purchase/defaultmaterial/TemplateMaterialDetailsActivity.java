@@ -390,8 +390,8 @@ public class TemplateMaterialDetailsActivity extends BaseActivity implements Vie
         }
         details.Id = jsonObject.getIntValue("id");
         details.Name = jsonObject.getString("name");//名称
-        details.BarCode = jsonObject.getString("spec");//条形码
-        details.Spec = jsonObject.getString("barCode");//规格
+        details.BarCode = jsonObject.getString("barCode");//条形码
+        details.Spec = jsonObject.getString("spec");//规格
         details.BrandName = jsonObject.getString("brandname");//品牌
         details.CategoryName = jsonObject.getString("categoryName");//分类
         details.Locality = jsonObject.getString("locality");//产地

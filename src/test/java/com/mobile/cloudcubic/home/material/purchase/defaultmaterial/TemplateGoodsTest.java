@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.home.material.purchase.defaultmaterial;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -7,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
@@ -128,5 +130,36 @@ public class TemplateGoodsTest {
         assertTrue(AppHost.tap(template, "确定"));
         assertTrue(AppHost.screenText(template), AppHost.runUntil(() -> !AppHost.screenText(template).contains("釉面墙砖"), 10000));
         see(template, "仿古砖", "PPR冷热水管");
+    }
+
+    @Test
+    public void aTemplatesLineShowsItsSpecAndBarCodeEachInItsOwnField() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity projects = AppHost.openModule(main, "1080200", "材料申购").get();
+        ListView rows = projects.findViewById(R.id.gencenter_list);
+        assertTrue(AppHost.runUntil(() -> rows.getCount() == 4, 10000));
+        rows.performItemClick(null, 2, 0);
+        Activity orders = open();
+        see(orders, "SG20261020003");
+        ((ListView) orders.findViewById(R.id.list_material_subscribe)).performItemClick(null, 1, 0);
+        Activity order = open();
+        see(order, "釉面墙砖", "立即提交");
+        assertTrue(AppHost.tap(order, "模板"));
+        Activity pick = open();
+        see(pick, "卫生间基础材料");
+        pick.findViewById(R.id.all_operation_btn).performClick();
+        Activity templates = open();
+        see(templates, "卫生间基础材料");
+        ((ListView) templates.findViewById(R.id.listviewscroll_area_material_view)).performItemClick(null, 0, 0);
+        Activity template = open();
+        see(template, "釉面墙砖");
+
+        // 釉面墙砖 is 300x600 (规格) with bar code 6901002 (条形码)
+        ((ListView) template.findViewById(R.id.gencenter_list)).performItemClick(null, 0, 0);
+        Activity line = open();
+        see(line, "釉面墙砖", "300x600");
+        assertEquals("300x600", ((TextView) line.findViewById(R.id.spec_material_details)).getText().toString());
+        assertEquals("6901002", ((TextView) line.findViewById(R.id.barcode_material_details)).getText().toString());
     }
 }
