@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.customer.addcustom.news.CustomerDefineDetailsNewActivity;
 import com.mobile.cloudcubic.home.ipmobile.service.CallListenService;
 import com.mobile.cloudcubic.widget.view.SearchView;
 
@@ -83,6 +84,25 @@ public class CallRecordTest {
         follow.pause().stop().destroy();
         service.destroy();
         list.pause().stop().destroy();
+    }
+
+    @Test
+    public void theClientsDetailsOpenAfterTheLastClientIsPassed() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity clients = AppHost.openModule(main, "1010400", "我的客户").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(clients, "目标客户"), 10000));
+        ActivityController<? extends Activity> list = AppHost.controller(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list.get(), "客户：刘女士"), 10000));
+        Activity follow = AppHost.launch(AppHost.startedActivity(5000));
+        // 下一通 past the last client of the list, then 客户详情 opens the last client's details
+        for (int i = 0; i < 10; i++) {
+            follow.findViewById(R.id.line_next_call).performClick();
+            assertTrue(AppHost.runUntil(() -> !AppHost.loading(follow), 10000));
+        }
+        AppHost.nextStartedActivity();
+        assertTrue(AppHost.tap(follow, "客户详情"));
+        assertEquals(CustomerDefineDetailsNewActivity.class.getName(), AppHost.startedActivity(5000).getComponent().getClassName());
     }
 
     @Test

@@ -270,9 +270,9 @@ public class CustomerFollowActivity extends BaseActivity implements View.OnClick
                                 params.put("clientMobile", customerList.customerMobile);
                                 params.put("flowUpMobile", Utils.getUsername(CustomerFollowActivity.this));
                                 // mPostMobile lets only one follow-up post through per hang-up. It
-                                // is cleared by mHandler 1.5 seconds after a successful 291
-                                // response, so repeated hang-up broadcasts in that window are
-                                // ignored.
+                                // is cleared by mHandler 1.5 seconds after a successful 291 or 4691
+                                // response, or at once when the request fails, so repeated hang-up
+                                // broadcasts in that window are ignored.
                                 if (!mPostMobile) {
                                     mPostMobile = true;
                                     // If a follow-up id came back from an earlier add (request
@@ -533,6 +533,7 @@ public class CustomerFollowActivity extends BaseActivity implements View.OnClick
                     // that value as "list exhausted".
                     if (mChoiseIndex < mList.size()) {
                         mChoiseIndex++;
+                        phoneId = 0;
                     }
                     setNextCallName();
                 }
@@ -848,16 +849,17 @@ public class CustomerFollowActivity extends BaseActivity implements View.OnClick
         intent.putExtra("isFree", SharePreferencesUtils.getBasePreferencesInteger(this, "permission_params_companyisfree"));
         // Customer type 2 or 6 maps to custType 1 and everything else to 3. Type 6 is then
         // overwritten to 2, so in effect 2→1, 6→2 and others→3.
-        if (mList.get(mChoiseIndex).custTypeInt == 2 || mList.get(mChoiseIndex).custTypeInt == 6) {
+        int index = mChoiseIndex == mList.size() ? mChoiseIndex - 1 : mChoiseIndex;
+        if (mList.get(index).custTypeInt == 2 || mList.get(index).custTypeInt == 6) {
             intent.putExtra("custType", 1);
         } else {
             intent.putExtra("custType", 3);
         }
-        if ((mList.get(mChoiseIndex).custTypeInt + "").equals("6")){
+        if ((mList.get(index).custTypeInt + "").equals("6")){
             intent.putExtra("custType", 2);
         }
-        intent.putExtra("number", mList.get(mChoiseIndex).custTypeInt + "");
-        intent.putExtra("custlistType", mList.get(mChoiseIndex).custTypeInt + "");
+        intent.putExtra("number", mList.get(index).custTypeInt + "");
+        intent.putExtra("custlistType", mList.get(index).custTypeInt + "");
         startActivity(intent);
     }
 
