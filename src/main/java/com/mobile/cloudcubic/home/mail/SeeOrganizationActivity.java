@@ -171,7 +171,7 @@ public class SeeOrganizationActivity extends BottomActivity implements View.OnCl
 
     //收起键盘
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
+    public boolean dispatchTouchEvent(MotionEvent event) {
         // Hides the keyboard when the touch is outside the search box, or inside the list.
         if(isOtherView(searchView,event)||!isOtherView(mListView,event)){
             inputManager.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
@@ -188,10 +188,7 @@ public class SeeOrganizationActivity extends BottomActivity implements View.OnCl
         }
         // Dispatches to the window's views first, so list and button touches still work after the
         // keyboard check.
-        if (getWindow().superDispatchTouchEvent(event)) {
-            return true;
-        }
-        return super.onTouchEvent(event);
+        return super.dispatchTouchEvent(event);
     }
 
     //判斷点击位置
