@@ -529,6 +529,8 @@ public class BillOfMaterialActivity extends BaseObjectActivity implements View.O
 	private void initData(){
 		if(num == 7){
 			getData("/mobileHandle/materialapply/requestOrderList.ashx?action=cllistall&djId="+wuid+"&bId="+bid+"&localityid="+lostid+"&cId="+cid);
+		}else if(num == 3){
+			getData(url+"&tabIndex="+tabIndex+"&commconfigId="+lostid+"&categoryId="+cid+"&brandId="+bid);
 		}else{
 			getData(url);
 		}
@@ -562,6 +564,7 @@ public class BillOfMaterialActivity extends BaseObjectActivity implements View.O
 		// Mode 4 is loaded once in onCreate and is not reloaded on resume, so images the user
 		// picked are not overwritten by a refresh.
 		if(num!=4){
+		pageIndex = 1;
 		initData();}
 	}
 
@@ -569,12 +572,15 @@ public class BillOfMaterialActivity extends BaseObjectActivity implements View.O
 	public void onSuccess(String response, int method) {
 		setLoadingDiaLog(false);
 		mScrollView.onRefreshComplete();
-		// 355 is the list request for every mode. The list is cleared before each parser runs; a
+		// 355 is the list request for every mode. The list is cleared before each parser runs,
+		// except in mode 3 where the parser clears it on page 1; a
 		// status other than 200 shows the message through alertFins.
 		if(method == 355){
 			JSONObject mData = Utils.jsonIsTrue(response);
 			if(mData.getIntValue("status") == 200){
-				billof.clear();
+				if(num != 3){
+					billof.clear();
+				}
 				if(num == 1){
 					Bind(response);
 				}else if(num == 2){
@@ -623,7 +629,13 @@ public class BillOfMaterialActivity extends BaseObjectActivity implements View.O
 				DialogBox.alert(BillOfMaterialActivity.this, mData.getString("msg"));
 			}
 		}else if(method==357){
-			DialogBox.alertFins(BillOfMaterialActivity.this, "提交成功");
+			JSONObject mData = Utils.jsonIsTrue(response);
+			if(mData.getIntValue("status") == 200){
+				DialogBox.alertFins(BillOfMaterialActivity.this, "提交成功");
+			}else{
+				sumbittype = true;
+				DialogBox.alert(BillOfMaterialActivity.this, mData.getString("msg"));
+			}
 
 		}else if(method == 21131){
 			//图片上传完成，提交确认
@@ -655,8 +667,13 @@ public class BillOfMaterialActivity extends BaseObjectActivity implements View.O
 			_Volley().volleyRequest_GET(url, GETNUMBER_CODE, this);
 		}else if(method == DELETE_CODE){
 			//删除
-			initData();
-			DialogBox.alert(BillOfMaterialActivity.this, "材料删除成功");
+			JSONObject mData = Utils.jsonIsTrue(response);
+			if(mData.getIntValue("status") == 200){
+				initData();
+				DialogBox.alert(BillOfMaterialActivity.this, "材料删除成功");
+			}else{
+				DialogBox.alert(BillOfMaterialActivity.this, mData.getString("msg"));
+			}
 		}else if(method == 4962){
 			//筛选数据
 			JSONObject mData = Utils.jsonIsTrue(response);
@@ -804,6 +821,7 @@ public class BillOfMaterialActivity extends BaseObjectActivity implements View.O
 				// tabIndex is the button's server id. All filter reloads in mode 3 send it
 				// together with commconfigId, categoryId and brandId.
 				tabIndex = (String) principalAllBtn.getTag();
+				pageIndex = 1;
 				getData(url+"&tabIndex="+tabIndex+"&commconfigId="+lostid+"&categoryId="+cid+"&brandId="+bid);
 				principalAllBtn.setTextColor(getResources().getColor(R.color.Blue_Btn_Tx_Stare));
 				principalAllBtn.setBackgroundResource(R.drawable.layer_purchase_principal);
@@ -814,6 +832,7 @@ public class BillOfMaterialActivity extends BaseObjectActivity implements View.O
 				break;
 			case R.id.purchase_principal:
 				tabIndex = (String) principalBtn.getTag();
+				pageIndex = 1;
 				getData(url+"&tabIndex="+tabIndex+"&commconfigId="+lostid+"&categoryId="+cid+"&brandId="+bid);
 				principalAllBtn.setTextColor(getResources().getColor(R.color.wuse4));
 				principalAllBtn.setBackgroundResource(R.drawable.layer_purchase_auxiliary);
@@ -824,6 +843,7 @@ public class BillOfMaterialActivity extends BaseObjectActivity implements View.O
 				break;
 			case R.id.purchase_auxiliary:
 				tabIndex = (String) auxiliaryBtn.getTag();
+				pageIndex = 1;
 				getData(url+"&tabIndex="+tabIndex+"&commconfigId="+lostid+"&categoryId="+cid+"&brandId="+bid);
 				auxiliaryBtn.setTextColor(getResources().getColor(R.color.Blue_Btn_Tx_Stare));
 				auxiliaryBtn.setBackgroundResource(R.drawable.layer_purchase_principal);
@@ -1581,14 +1601,26 @@ public class BillOfMaterialActivity extends BaseObjectActivity implements View.O
 				getResources().getDisplayMetrics());
 	}
 
+	private void setGoodsChecked(BillOf item, boolean isChecked) {
+		String goodsId = String.valueOf(item.getGoodsI());
+		item.setJ_checked(isChecked);
+		if(isChecked){
+			if(!goodids.contains(goodsId)){
+				goodids.add(goodsId);
+			}
+		}else{
+			goodids.remove(goodsId);
+		}
+	}
+
 	//采购参数入口
 	public void projectdistriBind(String response){
 		JSONObject mData = JSON.parseObject(response);
 		if(mData.getIntValue("status") == 200){
 			JSONObject jsonObject = JSON.parseObject(mData.getString("data"));
 			JSONArray jsonArray = JSON.parseArray(jsonObject.getString("items"));
-			// Mode 3 pages: page 1 replaces the list and later pages append. onSuccess clears
-			// billof before this call in every case.
+			// Mode 3 pages: page 1 replaces the list and later pages append. onSuccess leaves
+			// clearing billof to this method in mode 3.
 			if(pageIndex == 1){
 				billof.clear();
 			}
@@ -2019,6 +2051,8 @@ public class BillOfMaterialActivity extends BaseObjectActivity implements View.O
 					push_check = (CheckBox) convertView.findViewById(R.id.push_check);
 					final View itemView = convertView;
 					left_red.addTextChangedListener(new TextWatcher() {
+						private Runnable update;
+
 						@Override
 						public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -2027,15 +2061,24 @@ public class BillOfMaterialActivity extends BaseObjectActivity implements View.O
 						@Override
 						public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 							EditText editTextNumber =(EditText) itemView.findViewById(R.id.left_red_tx);
+							final BillOf item = (BillOf) editTextNumber.getTag();
+							final String qty = editTextNumber.getText().toString();
 
-							// Fires on every keystroke. Any integer that differs from the quantity
-							// the row was bound with sends an update right away, so typing "12"
-							// can send "1" first and then "12".
-							if(Utils.isInteger(editTextNumber.getText().toString())){
-								if(!editTextNumber.getText().toString().equals(String.valueOf(entity.getQty()))){
+							// Fires on every keystroke. An integer that differs from the row's
+							// current item's quantity is sent once typing pauses, so typing "12"
+							// sends "12" only.
+							editTextNumber.removeCallbacks(update);
+							if(Utils.isInteger(qty)){
+								if(!qty.equals(String.valueOf(item.getQty()))){
 									// A successful update (20840) triggers a GET of url under
 									// GETNUMBER_CODE, which refreshes only the totals.
-									_Volley().volleyRequest_GET("/mobileHandle/materialapply/requestOrderList.ashx?ID="+entity.getID()+"&QTY="+editTextNumber.getText().toString()+"&action=updateqty", 20840, BillOfMaterialActivity.this);
+									update = new Runnable() {
+										@Override
+										public void run() {
+											_Volley().volleyRequest_GET("/mobileHandle/materialapply/requestOrderList.ashx?ID="+item.getID()+"&QTY="+qty+"&action=updateqty", 20840, BillOfMaterialActivity.this);
+										}
+									};
+									editTextNumber.postDelayed(update, 800);
 								};
 							}
 
@@ -2063,18 +2106,12 @@ public class BillOfMaterialActivity extends BaseObjectActivity implements View.O
 					mate_relat = (RelativeLayout) convertView.findViewById(R.id.mate_relat);
 
 					// The listener is attached only when the row is first inflated, and it
-					// captures that row's entity. goodids therefore collects goods ids as strings,
-					// and unchecking removes one matching entry.
+					// reads the row's current entity from the checkbox tag. goodids collects goods
+					// ids as strings, each at most once, and unchecking removes it.
 					push_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-							if(isChecked) {
-								goodids.add(String.valueOf(entity.getGoodsI()));
-							}else{
-								if(goodids!=null){
-									goodids.remove(String.valueOf(entity.getGoodsI()));
-								}
-							}
+							setGoodsChecked((BillOf) buttonView.getTag(), isChecked);
 						}
 					});
 					convertView.setTag(holder = new ViewHolder(cohetitle_tx, time_tx,
@@ -2190,6 +2227,7 @@ public class BillOfMaterialActivity extends BaseObjectActivity implements View.O
 				cohetitle_tx.setText(""+entity.getJ_name()+" (单位: "+entity.getUnitName()+")");	//名称
 				time_tx.setText("￥"+new BigDecimal(entity.getJ_UnitCost()).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue());          		//单价
 				left_wuse_tx.setText("规格:"+entity.getJ_Spec());
+				left_red.setTag(entity);
 				left_red.setText(""+entity.getQty());
 				cohetitle_tx.setTextColor(resources.getColor(R.color.wuse4));
 				cohetitle_tx.setTextSize(15);
@@ -2204,9 +2242,11 @@ public class BillOfMaterialActivity extends BaseObjectActivity implements View.O
 				time_tx.setText("￥"+new BigDecimal(entity.getJ_UnitCost()).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue());          			//单价
 				left_wuse_tx.setText("规格:"+entity.getJ_Spec());
 				left_red.setVisibility(View.GONE);
-				// Runs on every bind. setChecked fires the listener above, so binding a row whose
-				// J_checked is true adds its id to goodids.
+				// Runs on every bind. setChecked fires the listener above only on a change, so
+				// goodids is also synced directly with the row's J_checked.
+				push_check.setTag(entity);
 				push_check.setChecked(entity.getJ_checked());
+				setGoodsChecked(entity, entity.getJ_checked());
 				cohetitle_tx.setTextColor(resources.getColor(R.color.wuse4));
 				cohetitle_tx.setTextSize(15);
 				time_tx.setTextColor(resources.getColor(R.color.wuse7));
