@@ -261,7 +261,7 @@ public class WorkManagementListActivity extends BaseActivity implements View.OnC
                 if (josnobj.getIntValue("status") == 200) {
                     Bind(result);
                     if (isSendBR == 1) {
-                        sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh"));
+                        sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh").setPackage(getPackageName()));
                     }
                 } else {
                     DialogBox.alertFins(WorkManagementListActivity.this, josnobj.getString("msg"));
@@ -305,7 +305,7 @@ public class WorkManagementListActivity extends BaseActivity implements View.OnC
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         if (isSendBR == 1) {
-            sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh"));
+            sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh").setPackage(getPackageName()));
         }
         ToastUtils.showShortToast(WorkManagementListActivity.this, Config.RequestFailure);
         // Undoes the increment made before a page request. Page 1 is never decremented, so

@@ -499,7 +499,7 @@ public class AllBatchCustomerListActivity extends BaseActivity implements View.O
                 // isSendBR is never set in this class, so the broadcast of the current list only
                 // goes out if some other code path sets it to 1.
                 if (isSendBR == 1) {
-                    sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh"));
+                    sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh").setPackage(getPackageName()));
                 }
                 setLoadingDiaLog(true);
                 _Volley().volleyRequest_GET("/mobileHandle/client/myclientList.ashx?action=getoperatemodule&projecttype=" + projectType, 4662, this);
@@ -659,7 +659,7 @@ public class AllBatchCustomerListActivity extends BaseActivity implements View.O
         mScrollView.onRefreshComplete();
 
         if (isSendBR == 1) {
-            sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh"));
+            sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh").setPackage(getPackageName()));
         }
         Config.setRequestFailure(this, result);
         // A failed page-up rolls pageIndex back so the next pull requests the same page again. If

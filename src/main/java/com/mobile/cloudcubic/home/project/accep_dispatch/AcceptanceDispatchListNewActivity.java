@@ -280,7 +280,7 @@ public class AcceptanceDispatchListNewActivity extends BaseActivity implements V
             if (obj.getIntValue("status") == 200) {
                 Bind(result);
                 if (isSendBR == 1) {
-                    sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh"));
+                    sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh").setPackage(getPackageName()));
                 }
             } else {
                 DialogBox.alertFins(this, obj.getString("msg"));
@@ -374,7 +374,7 @@ public class AcceptanceDispatchListNewActivity extends BaseActivity implements V
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         if (isSendBR == 1) {
-            sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh"));
+            sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh").setPackage(getPackageName()));
         }
         Config.setRequestFailure(this, error);
         // A failed page load undoes the pageIndex++ from a pull-up or event, so the next pull-up

@@ -277,7 +277,7 @@ public class WorkManagementListActivity extends BaseActivity implements View.OnC
                 // The list is broadcast only after Bind has merged the new page, so receivers get
                 // the updated mList.
                 if (isSendBR == 1)// 列表更新数据
-                    sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh"));
+                    sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh").setPackage(getPackageName()));
 
             } else {
                 DialogBox.alertFins(WorkManagementListActivity.this, json.getString("msg"));
@@ -390,7 +390,7 @@ public class WorkManagementListActivity extends BaseActivity implements View.OnC
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         if (isSendBR == 1)// 列表更新数据
-            sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh"));
+            sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh").setPackage(getPackageName()));
         Config.setRequestFailure(this, error);
         // This undoes the increment made for a load-more that failed, so the next pull asks for
         // the same page. pageIndex never drops below 1.

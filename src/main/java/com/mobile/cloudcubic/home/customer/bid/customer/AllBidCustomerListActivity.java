@@ -272,7 +272,7 @@ public class AllBidCustomerListActivity extends BaseActivity implements View.OnC
                 if (isSendBR == 1) {
                     // isSendBR is never reset to 0, so once a "BidAllCustomerList" event has
                     // arrived, every later page is also broadcast.
-                    sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh"));
+                    sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh").setPackage(getPackageName()));
                 }
             } else {
                 DialogBox.alertFins(AllBidCustomerListActivity.this, json.getString("msg"));
@@ -327,7 +327,7 @@ public class AllBidCustomerListActivity extends BaseActivity implements View.OnC
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         if (isSendBR == 1) {
-            sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh"));
+            sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh").setPackage(getPackageName()));
         }
         Config.setRequestFailure(AllBidCustomerListActivity.this, error);
         // A failed pull-up, for example on page 3, goes back to page 2. The next pull-up then asks

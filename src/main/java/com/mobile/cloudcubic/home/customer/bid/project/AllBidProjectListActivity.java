@@ -350,7 +350,7 @@ import java.util.Map;
 				// just loaded.
 				Bind(result);
 				if(isSendBR == 1){
-					sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh"));
+					sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh").setPackage(getPackageName()));
 				}
 			} else {
 				DialogBox.alert(this, customerObject.getString("msg"));
@@ -466,7 +466,7 @@ import java.util.Map;
 		setLoadingDiaLog(false);
 		mScrollView.onRefreshComplete();
 		if(isSendBR == 1){
-			sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh"));
+			sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh").setPackage(getPackageName()));
 		}
 		Config.setRequestFailure(this, result);
 		// This undoes the increment made by load-more, never going below page 1.

@@ -157,7 +157,7 @@ public class CooperativeUnitActivity extends BaseActivity implements AdapterView
                 if (isSendBR == 1) {
                     // The full accumulated list goes out in the broadcast under "customerList", so
                     // listeners get every page loaded so far.
-                    sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh"));
+                    sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh").setPackage(getPackageName()));
                 }
             } else {
                 DialogBox.alertFins(this, object.getString("msg"));

@@ -236,7 +236,7 @@ public class LaborPaymentListActivity extends BaseActivity implements View.OnCli
             if (jb.getIntValue("status") == 200) {
                 Bind(result);
                 if (isSendBR == 1) {
-                    sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh"));
+                    sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh").setPackage(getPackageName()));
                 }
             } else {
                 DialogBox.alertFins(this, jb.getString("msg"));
@@ -277,7 +277,7 @@ public class LaborPaymentListActivity extends BaseActivity implements View.OnCli
         // The refresh broadcast still goes out on failure, so a listener waiting on an
         // event-triggered load gets the current list either way.
         if (isSendBR == 1) {
-            sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh"));
+            sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh").setPackage(getPackageName()));
         }
         Config.setRequestFailure(LaborPaymentListActivity.this, msg);
         // Undoes the increment made before a load-more or event-driven request, so the next pull

@@ -226,7 +226,7 @@ public class ProjectListActivity extends BaseActivity implements View.OnClickLis
                 Bind(result);
                 //广播--筛选
                 if (isSendBR == 1)
-                    sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh"));
+                    sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh").setPackage(getPackageName()));
             } else
                 DialogBox.alertFins(this, jsonObject.getString("msg"));
         } else if (code == 357) {
@@ -264,7 +264,7 @@ public class ProjectListActivity extends BaseActivity implements View.OnClickLis
         mScrollView.onRefreshComplete();
         //广播--筛选
         if (isSendBR == 1)
-            sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh"));
+            sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh").setPackage(getPackageName()));
         Config.setRequestFailure(this, error);
         // A failed page should not count as loaded. Stepping back one page means the next pull-up
         // asks for the same page again. For example, pageIndex 3 fails, drops to 2, and the next

@@ -281,7 +281,7 @@ public class PaymentApplyListActivity extends BaseActivity implements View.OnCli
                 if(isSendBR == 1) {
                     // The broadcast carries the whole mList as an extra after Bind has rebuilt or
                     // extended it, so receivers see the list as it stands after this page.
-                    sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh"));
+                    sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh").setPackage(getPackageName()));
                 }
             } else {
                 DialogBox.alertFins(this, jsonObject.getString("msg"));
@@ -323,7 +323,7 @@ public class PaymentApplyListActivity extends BaseActivity implements View.OnCli
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         if(isSendBR == 1) {
-            sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh"));
+            sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh").setPackage(getPackageName()));
         }
         Config.setRequestFailure(this,error);
         // Undoes the pageIndex++ of a failed pull-up or event load so the next attempt asks for

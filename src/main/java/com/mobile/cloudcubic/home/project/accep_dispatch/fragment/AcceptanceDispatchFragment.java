@@ -259,7 +259,7 @@ public class AcceptanceDispatchFragment extends SingleBaseFragment implements Vi
                         // after the fragment has been detached. The failure path below has no such
                         // guard.
                         getActivity().sendBroadcast(new Intent()
-                                .putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh"));
+                                .putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh").setPackage(getActivity().getPackageName()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -359,7 +359,7 @@ public class AcceptanceDispatchFragment extends SingleBaseFragment implements Vi
         mScrollView.onRefreshComplete();
         if (isSendBR == 1) {//通知外层刷新
             getActivity().sendBroadcast(new Intent()
-                    .putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh"));
+                    .putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh").setPackage(getActivity().getPackageName()));
         }
         Config.setRequestFailure(getActivity(), error);
         // Rolls back the increment made before a pull-up or event load. Page 1 never drops to 0.

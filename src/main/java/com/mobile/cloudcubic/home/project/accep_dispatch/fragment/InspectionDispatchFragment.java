@@ -276,7 +276,7 @@ public class InspectionDispatchFragment extends SingleBaseFragment implements Vi
                 Bind(result);
                 if (isSendBR == 1) {
                     // Sends the whole accumulated list, not just the newly loaded page.
-                    getActivity().sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh"));
+                    getActivity().sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh").setPackage(getActivity().getPackageName()));
                 }
             } else {
                 DialogBox.alertFins(getActivity(), jsonObject.getString("msg"));
@@ -319,7 +319,7 @@ public class InspectionDispatchFragment extends SingleBaseFragment implements Vi
         mScrollView.onRefreshComplete();
         // Failures still broadcast, so listeners waiting on a refresh receive the list unchanged.
         if (isSendBR == 1) {
-            getActivity().sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh"));
+            getActivity().sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh").setPackage(getActivity().getPackageName()));
         }
         Config.setRequestFailure(getActivity(), error);
         // This rolls back the page increment made before a failed request, and it never goes below
