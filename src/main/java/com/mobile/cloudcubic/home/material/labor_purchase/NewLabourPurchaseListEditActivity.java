@@ -1148,7 +1148,7 @@ public class NewLabourPurchaseListEditActivity extends BaseActivity implements V
             try {
                 String totalMoney = DoubleArithUtil.mul(Double.valueOf(machineInfo.unitPrice), machineInfo.count) + "";
                 String machinePrice = "¥" + DoubleArithUtil.add(Double.valueOf(totalMoney), DoubleArithUtil.mul(DoubleArithUtil.mul(Double.valueOf(machineInfo.unitPrice), DoubleArithUtil.div(Double.valueOf(machineInfo.taxrate.replace("%", "")), 100)), machineInfo.count));
-                String taxAmount = TwoDoubleArithUtil.mul(Utils.setDouble(totalMoney), TwoDoubleArithUtil.div(Utils.setDouble(machineInfo.taxrate.replace("%", "")), 100, 2)) + "";
+                String taxAmount = TwoDoubleArithUtil.mul(Utils.setDouble(totalMoney), DoubleArithUtil.div(Utils.setDouble(machineInfo.taxrate.replace("%", "")), 100)) + "";
                 // Both "¥" and "￥" are stripped because either may appear in machinePrice.
                 double rowPrice = Double.valueOf(machinePrice.replace("¥", "").replace("￥", ""));
                 machineInfo.totalMoney = totalMoney;
