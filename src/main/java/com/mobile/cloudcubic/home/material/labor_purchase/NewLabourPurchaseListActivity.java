@@ -999,26 +999,27 @@ public class NewLabourPurchaseListActivity extends BaseActivity implements View.
      * 27.0.
      */
     private void calculationMaterial() {
-        // Any row with an unparsable price or rate throws. The loop stops there and the shown
-        // totals are left unchanged.
-        try {
-            double subCount = 0, preCount = 0;
-            for (int i = 0; i < allScreens.size(); i++) {
+        // A row with an unparsable price or rate keeps its values and is left out of the totals;
+        // the other rows and the footer are still updated.
+        double subCount = 0, preCount = 0;
+        for (int i = 0; i < allScreens.size(); i++) {
+            try {
                 MachineInfo bean = allScreens.get(i);
-                bean.totalMoney = DoubleArithUtil.mul(Double.valueOf(bean.unitPrice), bean.count) + "";
-                bean.machinePrice = "¥" + DoubleArithUtil.add(Double.valueOf(bean.totalMoney), DoubleArithUtil.mul(DoubleArithUtil.mul(Double.valueOf(bean.unitPrice), DoubleArithUtil.div(Double.valueOf(bean.taxrate.replace("%", "")), 100)), bean.count));
+                String totalMoney = DoubleArithUtil.mul(Double.valueOf(bean.unitPrice), bean.count) + "";
+                bean.machinePrice = "¥" + DoubleArithUtil.add(Double.valueOf(totalMoney), DoubleArithUtil.mul(DoubleArithUtil.mul(Double.valueOf(bean.unitPrice), DoubleArithUtil.div(Double.valueOf(bean.taxrate.replace("%", "")), 100)), bean.count));
+                bean.totalMoney = totalMoney;
                 // The tax amount rounds with the two-decimal utility only after multiplying, so a
                 // rate such as 13.5% stays 0.135.
                 bean.taxAmount = "" + TwoDoubleArithUtil.mul(Utils.setDouble(bean.totalMoney)
                         , DoubleArithUtil.div(Utils.setDouble(bean.taxrate.replace("%", "")), 100));
                 subCount = DoubleArithUtil.add(subCount, Double.valueOf(allScreens.get(i).machinePrice.replace("¥", "").replace("￥", "")));
                 preCount = DoubleArithUtil.add(preCount, bean.count);
-            }
-            selectMaterialCount.setText("已选：" + preCount + "个，");
-            selectMaterialMoney.setText(subCount + "");
-        } catch (Exception e) {
+            } catch (Exception e) {
 
+            }
         }
+        selectMaterialCount.setText("已选：" + preCount + "个，");
+        selectMaterialMoney.setText(subCount + "");
     }
 
     /**
