@@ -179,6 +179,22 @@ public class LaborCostTest {
     }
 
     @Test
+    public void deletingALineKeepsTheAmountTypedOnAnother() throws Exception {
+        server = AppHost.startServer();
+        Activity form = newRequest();
+        form.findViewById(R.id.line_select_project).performClick();
+        pick(form, "刘女士·七莘路88号1201");
+        defaultCategory(form);
+        row(form).findViewById(R.id.add_node_linear).performClick();
+        RecyclerView rows = form.findViewById(R.id.recyv);
+        assertTrue(AppHost.runUntil(() -> rows.getChildCount() == 2, 5000));
+        ((EditText) row(form).findViewById(R.id.et_reality)).setText("1800");
+        rows.getChildAt(1).findViewById(R.id.delete_view).performClick();
+        assertTrue(AppHost.runUntil(() -> rows.getChildCount() == 1, 5000));
+        assertEquals("1800", ((EditText) row(form).findViewById(R.id.et_reality)).getText().toString());
+    }
+
+    @Test
     public void aRequestWithoutProjectOrPayeeIsRefused() throws Exception {
         server = AppHost.startServer();
         Activity form = newRequest();

@@ -195,6 +195,7 @@ public class WorkerCostCreateNewActivity extends BaseActivity implements View.On
             @Override
             public void delete(int position) {
                 // No guard keeps the last row, so after deleting it the list can become empty.
+                requestData();
                 mList.remove(position);
                 mAdapter.notifyDataSetChanged();
                 ToastUtils.showShortCenterToast(WorkerCostCreateNewActivity.this, "删除成功");
@@ -257,6 +258,7 @@ public class WorkerCostCreateNewActivity extends BaseActivity implements View.On
                         // Reads positionId instead of the captured position, so the row is the one
                         // last touched when OK is pressed.
                         try {
+                            requestData();
                             WorkerCost workerCost = mList.get(positionId);
                             workerCost.typeId = mList.get(positionId).peopleInfo.stockRows.get(whichPosition[0]).id;
                             workerCost.type = mList.get(positionId).peopleInfo.stockRows.get(whichPosition[0]).name;
