@@ -852,6 +852,7 @@ public class SaleDetailsActivity extends BaseActivity implements PullToRefreshBa
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         processId = mEditionList.get(position).id;
+        isRangePerson = mEditionList.get(position).isRangePerson;
         GroupEdition edition = null;
         for (int i = 0; i < mEditionList.size(); i++) {
             edition = mEditionList.get(i);
