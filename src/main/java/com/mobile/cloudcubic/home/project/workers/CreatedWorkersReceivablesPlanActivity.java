@@ -826,7 +826,7 @@ public class CreatedWorkersReceivablesPlanActivity extends BaseActivity implemen
                 hasNavigationBar = showNavigationBar;
             }
         } catch (Exception e) {
-
+            hasNavigationBar = showNavigationBar;
         }
         return hasNavigationBar;
     }
@@ -839,7 +839,7 @@ public class CreatedWorkersReceivablesPlanActivity extends BaseActivity implemen
         windowManager.getDefaultDisplay().getMetrics(metrics);
         int widthPixelsDM = metrics.widthPixels;
         int heightPixelsDM = metrics.heightPixels;
-        if ((creenRealHeight - widthPixelsDM) > 0) {
+        if ((creenRealHeight - heightPixelsDM) > 0) {
             return true;
         } else {
             return false;

@@ -935,10 +935,11 @@ public class EditWorkersReceivablesPlanActivity extends BaseActivity implements 
             String navBarOverride = (String) m.invoke(systemPropertiesClass, "qemu.hw.mainkeys");
             if (!"1".equals(navBarOverride)) {
                 // If the override is absent, the framework's config_showNavigationBar flag
-                // decides. Any reflection failure leaves the result false.
+                // decides, as it does on a reflection failure.
                 hasNavigationBar = "0".equals(navBarOverride) || showNavigationBar;
             }
         } catch (Exception e) {
+            hasNavigationBar = showNavigationBar;
         }
         return hasNavigationBar;
     }
@@ -948,9 +949,9 @@ public class EditWorkersReceivablesPlanActivity extends BaseActivity implements 
         windowManager.getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
         int height = dm.heightPixels;
-        // This compares the stored real height with the current width, so it depends on
+        // This compares the stored real height with the current height, so it depends on
         // hasNavigationBar having run first.
-        return (screenRealHeight - width) > 0;
+        return (screenRealHeight - height) > 0;
     }
 
     /**

@@ -895,7 +895,7 @@ public class PaymentPlanLoading implements View.OnClickListener{
             Method m = systemPropertiesClass.getMethod("get", String.class);
             // The "qemu.hw.mainkeys" system property overrides the resource setting: "1" means
             // hardware keys and no bar, "0" means there is a bar. If the reflective lookup fails,
-            // the method returns false.
+            // the resource setting stands.
             String navBarOverride = (String) m.invoke(systemPropertiesClass, "qemu.hw.mainkeys");
             if ("1".equals(navBarOverride)) {
                 hasNavigationBar = false;
@@ -905,7 +905,7 @@ public class PaymentPlanLoading implements View.OnClickListener{
                 hasNavigationBar = configShowNavigationBar;
             }
         } catch (Exception e) {
-
+            hasNavigationBar = configShowNavigationBar;
         }
         return hasNavigationBar;
 
@@ -917,9 +917,9 @@ public class PaymentPlanLoading implements View.OnClickListener{
         windowManager.getDefaultDisplay().getMetrics(metrics);
         int realWeight = metrics.widthPixels;
         int realHeight = metrics.heightPixels;
-        // This compares the real height saved by hasNavigationBar with the current width, so
+        // This compares the real height saved by hasNavigationBar with the current height, so
         // hasNavigationBar must run first to set creenRealHeight.
-        if (creenRealHeight - realWeight > 0) {
+        if (creenRealHeight - realHeight > 0) {
             hasNavigationBar = true;
         }
         return hasNavigationBar;

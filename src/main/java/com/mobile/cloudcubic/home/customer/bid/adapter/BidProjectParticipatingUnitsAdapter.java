@@ -315,7 +315,7 @@ public class BidProjectParticipatingUnitsAdapter extends BaseAdapter implements 
             Class systemPropertiesClass = Class.forName("android.os.SystemProperties");
             Method m = systemPropertiesClass.getMethod("get", String.class);
             // The qemu.hw.mainkeys property overrides the resource flag: "1" means no bar and "0"
-            // means a bar. If reflection fails, the method returns false.
+            // means a bar. If reflection fails, the resource flag stands.
             String navBarOverride = (String) m.invoke(systemPropertiesClass, "qemu.hw.mainkeys");
             if ("1".equals(navBarOverride)) {
                 hasNavigationBar = false;
@@ -325,6 +325,7 @@ public class BidProjectParticipatingUnitsAdapter extends BaseAdapter implements 
                 hasNavigationBar = showNavigationBar;
             }
         } catch (Exception e) {
+            hasNavigationBar = showNavigationBar;
         }
         return hasNavigationBar;
 

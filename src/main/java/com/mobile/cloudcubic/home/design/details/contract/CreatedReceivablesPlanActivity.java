@@ -919,7 +919,7 @@ public class CreatedReceivablesPlanActivity extends BaseActivity implements View
                 hasNavBar = showNavBar;
             }
         } catch (Exception e) {
-            // 无法读取系统属性时视为没有导航栏
+            hasNavBar = showNavBar;
         }
         return hasNavBar;
     }

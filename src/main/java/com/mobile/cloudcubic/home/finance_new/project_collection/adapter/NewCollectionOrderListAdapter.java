@@ -270,8 +270,8 @@ public class NewCollectionOrderListAdapter extends BaseAdapter implements View.O
 			Class systemPropertiesClass = Class.forName("android.os.SystemProperties");
 			Method m = systemPropertiesClass.getMethod("get", String.class);
 			// The system property overrides the resource config: "1" means no navigation bar, "0"
-			// means one is present, anything else falls back to config_showNavigationBar. Any
-			// reflection failure leaves the result false.
+			// means one is present, anything else, or a reflection failure, falls back to
+			// config_showNavigationBar.
 			String navBarOverride = (String) m.invoke(systemPropertiesClass, "qemu.hw.mainkeys");
 			if ("1".equals(navBarOverride)) {
 				hasNavigationBar = false;
@@ -281,6 +281,7 @@ public class NewCollectionOrderListAdapter extends BaseAdapter implements View.O
 				hasNavigationBar = configShowNavigationBar;
 			}
 		} catch (Exception e) {
+			hasNavigationBar = configShowNavigationBar;
 		}
 		return hasNavigationBar;
 

@@ -300,8 +300,7 @@ public class NewPaymentOrderListAdapter extends BaseAdapter implements View.OnCl
 				hasNavigationBar = true; // 找到了
 			}
 		} catch (Exception e) {
-			// If reflection fails, the method reports no bar at all, whatever the resource said.
-			hasNavigationBar = false;
+			// If reflection fails, the resource flag stands.
 		}
 		return hasNavigationBar; //返回结果
 

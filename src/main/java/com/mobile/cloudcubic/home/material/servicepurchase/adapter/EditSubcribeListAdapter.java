@@ -208,7 +208,7 @@ public class EditSubcribeListAdapter extends BaseAdapter implements View.OnClick
             hasNavigationBar = rs.getBoolean(id);
         }
         // The emulator property qemu.hw.mainkeys overrides the resource flag: "1" means no bar,
-        // "0" means a bar; any reflection failure reports no bar.
+        // "0" means a bar; a reflection failure leaves the resource flag.
         try {
             Class<?> systemPropertiesClass = Class.forName("android.os.SystemProperties");
             Method m = systemPropertiesClass.getMethod("get", String.class);
@@ -219,7 +219,7 @@ public class EditSubcribeListAdapter extends BaseAdapter implements View.OnClick
                 hasNavigationBar = true;
             }
         } catch (Exception e) {
-            hasNavigationBar = false;
+            e.printStackTrace();
         }
         return hasNavigationBar;
     }
@@ -232,9 +232,9 @@ public class EditSubcribeListAdapter extends BaseAdapter implements View.OnClick
         wm.getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
         int height = dm.heightPixels;
-        // Compares the cached real height with the width, not with the usable height, so it is
-        // true on any portrait screen once creenRealHeight is set.
-        int diff = creenRealHeight - width;
+        // Compares the cached real height with the usable height, so it is true when a
+        // navigation bar takes part of the screen.
+        int diff = creenRealHeight - height;
         return diff > 0;
     }
 

@@ -942,7 +942,7 @@ public class CreatedSubPackagePaymentPlanActivity extends BaseActivity implement
             Class<?> systemPropertiesClass = Class.forName("android.os.SystemProperties");
             Method m = systemPropertiesClass.getMethod("get", String.class);
             // The emulator property qemu.hw.mainkeys overrides the resource flag: "1" means no bar
-            // and "0" means a bar. Any failure leaves the result false.
+            // and "0" means a bar. A failure leaves the resource flag.
             String navBarOverride = (String) m.invoke(systemPropertiesClass, "qemu.hw.mainkeys");
             if ("1".equals(navBarOverride)) {
                 barK = false;
@@ -953,7 +953,7 @@ public class CreatedSubPackagePaymentPlanActivity extends BaseActivity implement
             }
 
         } catch (Exception e) {
-
+            barK = showNavigationBar;
         }
         return barK;
     }

@@ -1054,7 +1054,7 @@ public class CreatedSubPackagePaymentPlanNewActivity extends BaseActivity implem
 		 Resources resources = activity.getResources();
 		 // The system resource config_showNavigationBar gives the default. The qemu.hw.mainkeys
 		 // property, when set, overrides it: "1" means hardware keys and so no bar, "0" forces a
-		 // bar. Any reflection failure yields false.
+		 // bar. A reflection failure leaves the default.
 		 int id = resources.getIdentifier("config_showNavigationBar", "bool", "android");
 		 boolean hasNavigationBar = false;
 		 if (id > 0) {
@@ -1070,7 +1070,7 @@ public class CreatedSubPackagePaymentPlanNewActivity extends BaseActivity implem
 				 hasNavigationBar = true;
 			 }
 		 } catch (Exception e) {
-			 hasNavigationBar = false;
+			 e.printStackTrace();
 		 }
 		 return hasNavigationBar;
 	 }
@@ -1085,9 +1085,9 @@ public class CreatedSubPackagePaymentPlanNewActivity extends BaseActivity implem
 
 		 int realScreenHeight = creenRealHeight;
 
-		 // Compares the real height against the window width, not the height. The result is true
-		 // whenever the real height is greater than the width.
-		 int releaseHeight = realScreenHeight - width;
+		 // Compares the real height against the window height. The result is true when a
+		 // navigation bar takes part of the real height.
+		 int releaseHeight = realScreenHeight - height;
 		 if(releaseHeight>0){
 			 return true;
 		 }else{

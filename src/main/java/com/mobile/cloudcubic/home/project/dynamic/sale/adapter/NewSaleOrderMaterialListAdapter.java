@@ -331,8 +331,7 @@ public class NewSaleOrderMaterialListAdapter extends BaseAdapter implements View
 
     /**
      * Uses the "qemu.hw.mainkeys" system property when readable ("1" means no bar, "0" means bar)
-     * and otherwise the framework's config_showNavigationBar. Reflection failures leave the result
-     * false.
+     * and otherwise, or when reflection fails, the framework's config_showNavigationBar.
      */
     public boolean hasNavigationBar(Activity activity) {
         DisplayMetrics dm = new DisplayMetrics();
@@ -372,7 +371,7 @@ public class NewSaleOrderMaterialListAdapter extends BaseAdapter implements View
                 hasNavigationBar = showNavigationBar;
             }
         } catch (Exception e) {
-
+            hasNavigationBar = showNavigationBar;
         }
         return hasNavigationBar;
     }
@@ -384,9 +383,9 @@ public class NewSaleOrderMaterialListAdapter extends BaseAdapter implements View
         int windowWidth = localDisplayMetrics.widthPixels;
 
         int windowHeigth = localDisplayMetrics.heightPixels;
-        // This compares real height against window width, not height, so on a portrait phone it is
-        // almost always positive.
-        int x = creenRealHeight - windowWidth;
+        // This compares real height against window height, so it is positive when a navigation
+        // bar takes part of the screen.
+        int x = creenRealHeight - windowHeigth;
         if (x > 0) {
             hasNavigationBar = true;
         }

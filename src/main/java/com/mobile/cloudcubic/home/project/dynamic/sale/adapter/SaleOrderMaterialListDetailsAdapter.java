@@ -383,8 +383,8 @@ public class SaleOrderMaterialListDetailsAdapter extends BaseAdapter implements 
         }
         // 反射获取当前方法判断是否有导航栏
         try {
-            // android.os.SystemProperties is not public API, so it is reached by reflection. Any
-            // failure here means no navigation bar.
+            // android.os.SystemProperties is not public API, so it is reached by reflection. A
+            // failure here leaves the resource value.
             Class systemPropertiesClass = Class.forName("android.os.SystemProperties");
 
             Method m = systemPropertiesClass.getMethod("get", String.class);
@@ -397,7 +397,7 @@ public class SaleOrderMaterialListDetailsAdapter extends BaseAdapter implements 
                 navigationBarHasDefault = true;
             }
         } catch (Exception e) {
-            navigationBarHasDefault = false;
+            e.printStackTrace();
         }
         return navigationBarHasDefault;
     }
