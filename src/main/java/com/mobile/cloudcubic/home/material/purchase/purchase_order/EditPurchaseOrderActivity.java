@@ -323,12 +323,10 @@ public class EditPurchaseOrderActivity extends BaseActivity implements View.OnCl
                 isRangePerson = json.getIntValue("isRangePerson");
                 isOldRangePerson = json.getIntValue("isRangePerson");
                 SharePreferencesUtils.setBasePreferencesInteger(this, "rangePersonnodeId", json.getIntValue("rangePersonnodeId"));
-                // _submit() only validates and starts the image upload. The flags are then reset
-                // to 0 once this call returns, so a later plain save does not ask for reviewers
-                // again.
+                // _submit() only validates and starts the image upload. setloadpath resets the flags
+                // to 0 once it hands the save to the reviewer picker, so a later plain save does not
+                // ask for reviewers again.
                 _submit();
-                isRangePerson = 0;
-                isOldRangePerson = 0;
             } else if (json.getIntValue("status") == 601) {
                 com.mobile.cloudcubic.widget.dialog.AlertDialog oDialog = new com.mobile.cloudcubic.widget.dialog.AlertDialog(this);
                 oDialog.builder().setTitle("[" + getResources().getString(R.string.activity_name) + "]")
@@ -1219,6 +1217,8 @@ public class EditPurchaseOrderActivity extends BaseActivity implements View.OnCl
         // the flag for the newly chosen flow is used.
         int rangePerson = (processId == processOldId ? isOldRangePerson : isRangePerson);
         if (rangePerson == 1) {//开启子流程穿透
+            isRangePerson = 0;
+            isOldRangePerson = 0;
             setLoadingDiaLog(false);
             sumbittype = true;
             SelectNodeReviewerManager.getInstance().SelectNodeReviewerInit(EditPurchaseOrderActivity.this, getLoadingDialog(), pid, processId, myWorkFlowId, 18)
