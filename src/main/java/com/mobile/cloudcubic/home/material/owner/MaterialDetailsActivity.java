@@ -846,10 +846,10 @@ public class MaterialDetailsActivity extends BaseActivity implements View.OnClic
             findViewById(R.id.no_limit_view).setBackgroundResource(R.mipmap.icon_empty_distribution_unchecked);
         }
         JSONArray lisOptions = JSON.parseArray(obj.getString("pathRows"));
-        // When pathRows is absent the old rows are not cleared. The attachment tile below may then
-        // be appended again on each reload.
+        // The old rows are cleared on each reload, so the attachment tile below is appended only
+        // once.
+        imageRows.clear();
         if (lisOptions!=null){
-            imageRows.clear();
             for (int i = 0; i < lisOptions.size(); i++) {
                 JSONObject object = lisOptions.getJSONObject(i);
                 FileProjectDynamic file = new FileProjectDynamic();
