@@ -501,6 +501,7 @@ public class OwnerSelectionActivity extends BaseActivity implements View.OnClick
     public void onEventMainThread(Boolean event) {
         if (event) {
             mateScreens.clear();
+            materialAdapter.notifyDataSetChanged();
             _Volley().volleyRequest_GET(url, 355, this);
         }
     }
