@@ -611,7 +611,7 @@ public class StandardMealReplaceOutsideDetailActivity extends BaseActivity imple
         originalModelTv.setText("型号：" + omdataJo.getString("barcode"));
         originalBrandTv.setText("品牌：" + omdataJo.getString("brandname"));
         standardCountTv.setText("标配数量：" + jo.getString("amount"));
-        mOldOtherSpecTv.setText("其他规格：" + omdataJo.getString("multiSpecStr"));
+        mOldOtherSpecTv.setText("其他规格：" + (omdataJo.getString("multiSpecStr") == null ? "" : omdataJo.getString("multiSpecStr")));
         // The line is hidden when the server sent no extra spec text after the prefix.
         if (TextUtils.isEmpty(mOldOtherSpecTv.getText().toString().replace("其他规格：", ""))) {
             mOldOtherSpecTv.setVisibility(View.GONE);
@@ -632,7 +632,7 @@ public class StandardMealReplaceOutsideDetailActivity extends BaseActivity imple
         mBrandTv.setText(excessdataJo.getString("brandname"));
         mCategoryTv.setText(excessdataJo.getString("categoryname"));
         mAddressTv.setText(excessdataJo.getString("locality"));
-        mOtherSpecTv.setText("其他规格：" + excessdataJo.getString("multiSpecStr"));
+        mOtherSpecTv.setText("其他规格：" + (excessdataJo.getString("multiSpecStr") == null ? "" : excessdataJo.getString("multiSpecStr")));
         if (TextUtils.isEmpty(mOtherSpecTv.getText().toString().replace("其他规格：", ""))) {
             mOtherSpecTv.setVisibility(View.GONE);
         } else {

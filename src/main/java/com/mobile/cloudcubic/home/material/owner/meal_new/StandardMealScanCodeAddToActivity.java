@@ -622,7 +622,7 @@ public class StandardMealScanCodeAddToActivity extends BaseActivity implements V
         // Server-supplied other specs are shown only when no spec id was passed in. Either way the
         // line is hidden if nothing follows the prefix.
         if (TextUtils.isEmpty(specId)) {
-            mOtherSpecTv.setText("其他规格：" + jsonObject.getString("multiSpecStr"));
+            mOtherSpecTv.setText("其他规格：" + (jsonObject.getString("multiSpecStr") == null ? "" : jsonObject.getString("multiSpecStr")));
         }
         if (TextUtils.isEmpty(mOtherSpecTv.getText().toString().replace("其他规格：", ""))) {
             mOtherSpecTv.setVisibility(View.GONE);
