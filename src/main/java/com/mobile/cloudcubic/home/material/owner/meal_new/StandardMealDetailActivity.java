@@ -108,6 +108,7 @@ public class StandardMealDetailActivity extends BaseActivity implements View.OnC
     private int selectIndex;
     private TextView mStandardDosageTv;
     private EditText mInputCountEdit;
+    private boolean mClearingCount;
     private TextView  checkTv;
     /**
      * typeNumber 2 switches the screen to revoke mode. It hides the price and extra-attribute
@@ -681,8 +682,10 @@ public class StandardMealDetailActivity extends BaseActivity implements View.OnC
         if (hasFocus) {
             // A zero or negative count is cleared on focus so the user types a new value. A
             // positive one is selected whole so typing replaces it.
-            if (Double.valueOf(clientNum) <= 0) {
+            if (clientNum.length() == 0 || Double.valueOf(clientNum) <= 0) {
+                mClearingCount = true;
                 mInputCountEdit.setText("");
+                mClearingCount = false;
             } else {
                 mInputCountEdit.setSelectAllOnFocus(true);
                 mInputCountEdit.selectAll();
@@ -753,9 +756,11 @@ public class StandardMealDetailActivity extends BaseActivity implements View.OnC
                     mExcessPriceCountTv.setText("¥0.00");
                 }
             } catch (Exception e) {
-                // Empty or unparsable text is reset to "1". That setText calls this watcher again
-                // with a valid value, and the reset stops there.
-                mInputCountEdit.setText("1");
+                // Empty or unparsable text, other than a field cleared on focus, is reset to "1". That
+                // setText calls this watcher again with a valid value, and the reset stops there.
+                if (!mClearingCount) {
+                    mInputCountEdit.setText("1");
+                }
             }
         }
     }

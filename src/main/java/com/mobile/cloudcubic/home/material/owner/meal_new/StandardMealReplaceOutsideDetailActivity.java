@@ -73,6 +73,7 @@ public class StandardMealReplaceOutsideDetailActivity extends BaseActivity imple
     private Switch applyAllSwitch;
     private List<ProjectFile> mFileList = new ArrayList<>(), mOriginalFileList = new ArrayList<>();
     private EditText mInputCountEdit, mInputRemarkEdit;
+    private boolean mClearingCount;
     private Material.MaterialList materialsEntity = null;
 
     @Override
@@ -411,7 +412,9 @@ public class StandardMealReplaceOutsideDetailActivity extends BaseActivity imple
                     mSelectCountTx.setText("¥" + DoubleArithUtil.mul(upgradePrice, Double.valueOf(s.toString())));
                 }
             } catch (Exception e) {
-                mInputCountEdit.setText("1");
+                if (!mClearingCount) {
+                    mInputCountEdit.setText("1");
+                }
             }
         }
     }
@@ -817,8 +820,10 @@ public class StandardMealReplaceOutsideDetailActivity extends BaseActivity imple
         // On focus, a count of 0 or below is cleared for fresh input; any other value is selected
         // so typing replaces it.
         if (hasFocus) {
-            if (Double.valueOf(inputCount) <= 0) {
+            if (inputCount.length() == 0 || Double.valueOf(inputCount) <= 0) {
+                mClearingCount = true;
                 mInputCountEdit.setText("");
+                mClearingCount = false;
             } else {
                 mInputCountEdit.setSelectAllOnFocus(true);
                 mInputCountEdit.selectAll();

@@ -80,6 +80,7 @@ public class StandardMealScanCodeAddToActivity extends BaseActivity implements V
     private TextView mIsSelectTv, mImgCountTv, upgrade_excess_price_tx, upgrade_excess_price_count_tx, checkTv, excess_confirm_count_tx, upgrade_excess_confirm_count_tx;
     private TextView mCountReduceTv, mCountAddTv;
     private EditText mInputCountEdit;
+    private boolean mClearingCount;
     private ImageActi mIv;
     private RecyclerView mRecyclerGird;
     private OwnerImagePathItemAdapter mGridAdapter;
@@ -770,8 +771,10 @@ public class StandardMealScanCodeAddToActivity extends BaseActivity implements V
         // 获取焦点时：数量不大于0则清空，否则全选
         String messageStr = mInputCountEdit.getText().toString();
         if (hasFocus) {
-            if (Double.valueOf(messageStr) <= 0) {
+            if (messageStr.length() == 0 || Double.valueOf(messageStr) <= 0) {
+                mClearingCount = true;
                 mInputCountEdit.setText("");
+                mClearingCount = false;
             } else {
                 mInputCountEdit.setSelectAllOnFocus(true);
                 mInputCountEdit.selectAll();
@@ -856,7 +859,9 @@ public class StandardMealScanCodeAddToActivity extends BaseActivity implements V
                     mSelectCountTx.setText("¥0.00");
                 }
             } catch (Exception e) {
-                mInputCountEdit.setText("1");
+                if (!mClearingCount) {
+                    mInputCountEdit.setText("1");
+                }
             }
         }
     }

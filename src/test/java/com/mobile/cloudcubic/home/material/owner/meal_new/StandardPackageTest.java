@@ -151,8 +151,11 @@ public class StandardPackageTest {
         assertTrue(AppHost.tap(pack, "PPR冷热水管"));
         Activity details = open(AppHost.startedActivity(4000));
         assertTrue(AppHost.screenText(details), AppHost.runUntil(() -> shows(details, "标配:∞"), 10000));
-        // 实际数量 25: nothing of it is excess
-        ((android.widget.EditText) details.findViewById(R.id.material_number)).setText("25");
+        // 实际数量 (0) tapped: it is cleared for typing, then 25 typed, of which nothing is excess
+        android.widget.EditText count = details.findViewById(R.id.material_number);
+        assertTrue(count.requestFocus());
+        assertEquals("", count.getText().toString());
+        count.setText("25");
         assertEquals("0.00 件", ((TextView) details.findViewById(R.id.tv_compensation_price)).getText().toString());
         assertEquals("¥0.00", ((TextView) details.findViewById(R.id.tv_excess_price)).getText().toString());
     }
