@@ -639,9 +639,9 @@ public class StandardMarkingListNewAdapter extends BaseAdapter implements View.O
 		int heightPixels = outMetrics.heightPixels;
 
 		// creenRealHeight is written by hasNavigationBar, so this must be called after it; until
-		// then the field is 0 and this returns false. The value is real height minus the reported
-		// width.
-		int i = creenRealHeight - widthPixels;
+		// then the field is 0 and this returns false. The value is real height minus the usable
+		// height.
+		int i = creenRealHeight - heightPixels;
 		if (i > 0) {
 			return true;
 		} else {
