@@ -96,6 +96,9 @@ public class MaterialProductListNewFragment extends SingleBaseFragment implement
             index = bundle.getInt("index");
         }
         initView(view);
+        if (broad != null) {
+            getActivity().unregisterReceiver(broad);
+        }
         broad = new BroadReceiver();
         // Some actions carry this page's index so that an add or save sent to one page does not
         // reload or save every page. The other actions go to all pages.
