@@ -115,6 +115,9 @@ public class StandardMarkingFragment extends SingleBaseFragment implements PullT
         }
         initView(layout);
         initSwipeMenu();
+        if (broad != null) {
+            getActivity().unregisterReceiver(broad);
+        }
         broad = new BroadReceiver();
         // All seven actions are handled by BroadReceiver; the receiver is registered on the
         // activity here and unregistered in onDestroy, so the pair must stay balanced.
