@@ -267,12 +267,14 @@ public class MaterialProductListNewFragment extends SingleBaseFragment implement
         setLoadingDiaLog(false);
         // When the state is submitted (status 1), only the image is shown; otherwise the whole
         // empty-content block with the scan button is shown.
-        if (status == 1) {
-            nocontent.setVisibility(View.VISIBLE);
-        } else {
-            nocontent_img.setVisibility(View.VISIBLE);
+        if (mateScreens.size() == 0) {
+            if (status == 1) {
+                nocontent.setVisibility(View.VISIBLE);
+            } else {
+                nocontent_img.setVisibility(View.VISIBLE);
+            }
+            gencenter_list.setVisibility(View.GONE);
         }
-        gencenter_list.setVisibility(View.GONE);
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(getActivity(), paramObject);
     }
