@@ -201,8 +201,8 @@ public class MealMaterialsReplaceFragment extends SingleBaseFragment implements 
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-        // pageIndex is raised before the request and is not lowered on failure, so a failed load
-        // skips that page on the next pull.
+        // pageIndex is raised before the request and lowered again on failure, so a failed load
+        // is asked for again on the next pull.
         pageIndex++;
         setLoadingDiaLog(true);
         _getData();
@@ -345,6 +345,9 @@ public class MealMaterialsReplaceFragment extends SingleBaseFragment implements 
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
+        if (requestCode == 357 && pageIndex > 1) {
+            pageIndex--;
+        }
     }
 
     @Override
