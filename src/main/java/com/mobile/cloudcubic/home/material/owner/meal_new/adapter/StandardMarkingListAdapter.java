@@ -228,6 +228,7 @@ public class StandardMarkingListAdapter extends BaseAdapter implements View.OnCl
         holder.add.setOnClickListener(this);
 
         //退料状态
+        holder.status1.setText("");
         if (mList.get(position).state == 0) {
             if (mList.get(position).isExcess == 1) {
                 holder.status.setText("超量");
@@ -276,14 +277,6 @@ public class StandardMarkingListAdapter extends BaseAdapter implements View.OnCl
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-            if (iCallBack != null) {
-                // beforeTextChanged reports the old text through the same input callback that
-                // onTextChanged uses. A listener therefore sees the previous value, then the new
-                // one.
-                int position = (Integer) holder.number.getTag();
-                iCallBack.input(position, s.toString());
-            }
         }
 
         @Override
