@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -360,11 +361,11 @@ public class SubcribeListActivity extends BaseActivity implements PullToRefreshB
         boolean isRangePersonFlow = flowId == processOldId ? isOldRangePerson == 1 : isRangePerson == 1;
         if (isRangePersonFlow) {
             SelectNodeReviewerManager.getInstance().SelectNodeReviewerInit(SubcribeListActivity.this, getLoadingDialog(), projectId, flowId, myWorkFlowId,14).
-                    getView("/newmobilehandle/newRequestOrder.ashx?action=orderlaboursubmit&orderId=" + orderId+"&flowId="+flowId+"&v=1.1&version=1&isExcess="+isExcess+"&excessReason="+excessReason, new HashMap<String, String>(), 20872);
+                    getView("/newmobilehandle/newRequestOrder.ashx?action=orderlaboursubmit&orderId=" + orderId+"&flowId="+flowId+"&v=1.1&version=1&isExcess="+isExcess+"&excessReason="+Uri.encode(excessReason), new HashMap<String, String>(), 20872);
         } else {
             setLoadingDiaLog(true);
-            // excessReason is added to the URL as typed, without encoding. isExcess is 0 or 1.
-            _Volley().volleyRequest_GET("/newmobilehandle/newRequestOrder.ashx?action=orderlaboursubmit&orderId=" + orderId+"&flowId="+flowId+"&v=1.1&version=1&isExcess="+isExcess+"&excessReason="+excessReason, 20872, this);
+            // excessReason is encoded into the URL. isExcess is 0 or 1.
+            _Volley().volleyRequest_GET("/newmobilehandle/newRequestOrder.ashx?action=orderlaboursubmit&orderId=" + orderId+"&flowId="+flowId+"&v=1.1&version=1&isExcess="+isExcess+"&excessReason="+Uri.encode(excessReason), 20872, this);
         }
     }
 
