@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -1400,10 +1401,10 @@ public class PurchaseOrderDetailActivity  extends BaseActivity implements PullTo
         // which reports back under the same 20872 code. Otherwise it is sent directly.
         if (isRange) {//需要选择审批人
             SelectNodeReviewerManager.getInstance().SelectNodeReviewerInit(this, getLoadingDialog(), projectId, processId, myWorkFlowId, 18).
-                    getView(url + "&version=1&isExcess=" + isExcess + "&excessReason=" + excessReason + "&XDTBReason=" + excessReason + (checkType == 59 ? "&isXDTB=1" : ""), soapObject, 20872);
+                    getView(url + "&version=1&isExcess=" + isExcess + "&excessReason=" + Uri.encode(excessReason) + "&XDTBReason=" + Uri.encode(excessReason) + (checkType == 59 ? "&isXDTB=1" : ""), soapObject, 20872);
         } else {
             setLoadingDiaLog(true);
-            _Volley().volleyRequest_GET(url + "&version=1&isExcess=" + isExcess + "&excessReason=" + excessReason + "&XDTBReason=" + excessReason
+            _Volley().volleyRequest_GET(url + "&version=1&isExcess=" + isExcess + "&excessReason=" + Uri.encode(excessReason) + "&XDTBReason=" + Uri.encode(excessReason)
                     + (checkType == 59 ? "&isXDTB=1" : ""), 20872, this);
         }
     }
