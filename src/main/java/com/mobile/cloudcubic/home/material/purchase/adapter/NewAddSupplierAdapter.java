@@ -113,7 +113,7 @@ public class NewAddSupplierAdapter extends RecycleAdapter implements View.OnClic
                 viewHolder.inputEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(13)});
                 viewHolder.inputEdit.setInputType(InputType.TYPE_CLASS_PHONE);
             } else if (obj.keyId == 113) {
-                viewHolder.inputEdit.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+                viewHolder.inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
             } else if (obj.keyId == 114) {
                 viewHolder.inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             } else if (obj.keyId == 115) {
@@ -186,6 +186,7 @@ public class NewAddSupplierAdapter extends RecycleAdapter implements View.OnClic
         viewHolder.auxiliaryTx.setTag(i);
         viewHolder.auxiliaryTx.setOnClickListener(this);
         // The auxiliary view is hidden only when it has the transparent background and no text.
+        viewHolder.auxiliaryTx.setVisibility(View.VISIBLE);
         if (obj.auIcon == R.drawable.transparent) {
             if (TextUtils.isEmpty(obj.auStr)) {
                 viewHolder.auxiliaryTx.setVisibility(View.GONE);
@@ -284,7 +285,7 @@ public class NewAddSupplierAdapter extends RecycleAdapter implements View.OnClic
 
         public AttTextWatcher(ViewHolder holder) {
             this.holder = holder;
-            // Runs at bind time, before the row's text is set.
+            // Runs when the holder is created, before any row's text is set.
             holder.inputEdit.setSelection(0);
         }
 
