@@ -499,7 +499,7 @@ public class EditPurchaseMaterialListAdapter extends BaseAdapter implements View
     }
 
     /**
-     * Compares the real height with the width of the usable area; this only gives a meaningful
+     * Compares the real height with the height of the usable area; this only gives a meaningful
      * result after hasNavigationBar has filled creenRealHeight.
      */
     public boolean checkDeviceHasNavigationBar(WindowManager windowManager) {
@@ -508,7 +508,7 @@ public class EditPurchaseMaterialListAdapter extends BaseAdapter implements View
         windowManager.getDefaultDisplay().getMetrics(metrics);
         int widthPixels = metrics.widthPixels;
         int heightPixels = metrics.heightPixels;
-        int heightPixels1 = creenRealHeight - widthPixels;
+        int heightPixels1 = creenRealHeight - heightPixels;
         if (heightPixels1 > 0) {
             hasNavigationBar = true;
         }
