@@ -774,7 +774,7 @@ public class NewDevicePurchaseFragment extends NoBarBaseFragment implements View
                 .setPositiveButton("确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        goodids.remove(position);
+                        goodids.remove(mateScreens.get(position).id + "");
                         for (int i = 0; i < allScreens.size(); i++) {
                             if (allScreens.get(i).id == mateScreens.get(position).id) {
                                 allScreens.remove(i);
@@ -945,7 +945,7 @@ public class NewDevicePurchaseFragment extends NoBarBaseFragment implements View
             @Override
             public boolean onMenuItemClick(final int position, SwipeMenu menu,
                                            int index) {
-                goodids.remove(position);
+                goodids.remove(mateScreens.get(position).id + "");
                 for (int i = 0; i < allScreens.size(); i++) {
                     if (allScreens.get(i).id == mateScreens.get(position).id) {
                         allScreens.remove(i);

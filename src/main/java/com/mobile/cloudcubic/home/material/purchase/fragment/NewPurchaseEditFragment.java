@@ -1289,7 +1289,7 @@ public class NewPurchaseEditFragment extends NoBarBaseFragment implements View.O
             @Override
             public void onClick(View v) {
                 // This is the same removal as the swipe menu, started after confirmation.
-                goodids.remove(position);
+                goodids.remove(mateScreens.get(position).id + "");
                 for (int i = 0; i < allScreens.size(); i++) {
                     if (allScreens.get(i).id == mateScreens.get(position).id) {
                         allScreens.remove(i);
@@ -1444,7 +1444,7 @@ public class NewPurchaseEditFragment extends NoBarBaseFragment implements View.O
                 // Row removal keeps three lists in step: goodids, the matching goods in allScreens
                 // (first match by id) and the visible row. Returning false leaves the menu's
                 // default close behaviour alone.
-                goodids.remove(position);
+                goodids.remove(mateScreens.get(position).id + "");
                 for (int i = 0; i < allScreens.size(); i++) {
                     if (allScreens.get(i).id == mateScreens.get(position).id) {
                         allScreens.remove(i);

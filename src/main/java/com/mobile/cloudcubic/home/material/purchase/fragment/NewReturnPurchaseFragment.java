@@ -1150,7 +1150,7 @@ public class NewReturnPurchaseFragment extends NoBarBaseFragment implements OnCl
                 .setPositiveButton("确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        goodids.remove(position);
+                        goodids.remove(mateScreens.get(position).id + "");
                         for (int i = 0; i < allScreens.size(); i++) {
                             if (allScreens.get(i).id == mateScreens.get(position).id) {
                                 allScreens.remove(i);
@@ -1325,7 +1325,7 @@ public class NewReturnPurchaseFragment extends NoBarBaseFragment implements OnCl
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 // The swipe delete removes the item from allScreens by id and from mateScreens by
                 // its position.
-                goodids.remove(position);
+                goodids.remove(mateScreens.get(position).id + "");
                 for (int i = 0; i < allScreens.size(); i++) {
                     if (allScreens.get(i).id == mateScreens.get(position).id) {
                         allScreens.remove(i);

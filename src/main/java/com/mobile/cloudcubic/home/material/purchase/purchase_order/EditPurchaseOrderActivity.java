@@ -1452,10 +1452,9 @@ public class EditPurchaseOrderActivity extends BaseActivity implements View.OnCl
         new AlertDialog(this).builder().setTitle("[" + getResources().getString(R.string.activity_name) + "]").setMsg("您确定要删除该材料？").setCancelable(false).setPositiveButton("确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // goodids is indexed by the visible position, while allScreens is matched by
-                // catalogue id. On a filtered tab the position refers to mateScreens, not
-                // allScreens.
-                goodids.remove(position);
+                // goodids and allScreens are matched by catalogue id. On a filtered tab the
+                // position refers to mateScreens, not allScreens.
+                goodids.remove(mateScreens.get(position).id + "");
                 for (int i = 0; i < allScreens.size(); i++) {
                     if (allScreens.get(i).id == mateScreens.get(position).id) {
                         allScreens.remove(i);

@@ -1596,7 +1596,7 @@ public class NewPurchaseOrderActivity extends BaseActivity implements View.OnCli
 
                 // Same removal as delete, without confirmation. The empty view is shown when the
                 // last row goes.
-                goodids.remove(position);
+                goodids.remove(mateScreens.get(position).id + "");
                 for (int i = 0; i < allScreens.size(); i++) {
                     if (allScreens.get(i).id == mateScreens.get(position).id) {
                         allScreens.remove(i);

@@ -630,9 +630,9 @@ public class NewServicePurchaseActivity extends BaseActivity implements View.OnC
                 .setPositiveButton("确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // goodids is removed first, by the same position, to keep it aligned with
+                        // goodids is removed first, by the row's id, to keep it aligned with
                         // allScreens.
-                        goodids.remove(position);
+                        goodids.remove(allScreens.get(position).id + "");
                         allScreens.remove(position);
                         materialAdapter.notifyDataSetChanged();
                         calculationMaterial();
@@ -759,7 +759,7 @@ public class NewServicePurchaseActivity extends BaseActivity implements View.OnC
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 // Same removal as the delete dialog, but immediate and with the empty view
                 // updated.
-                goodids.remove(position);
+                goodids.remove(allScreens.get(position).id + "");
                 allScreens.remove(position);
                 materialAdapter.notifyDataSetChanged();
                 calculationMaterial();

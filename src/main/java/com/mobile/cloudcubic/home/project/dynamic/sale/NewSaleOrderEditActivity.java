@@ -1036,7 +1036,7 @@ public class NewSaleOrderEditActivity extends BaseActivity implements View.OnCli
                 .setPositiveButton("确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        goodids.remove(position);
+                        goodids.remove(mateScreens.get(position).id + "");
                         for (int i = 0; i < allScreens.size(); i++) {
                             // mateScreens.get(position) is read before it is removed below. The
                             // order of these two steps matters.
@@ -1180,7 +1180,7 @@ public class NewSaleOrderEditActivity extends BaseActivity implements View.OnCli
         gencenter_list.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-                goodids.remove(position);
+                goodids.remove(mateScreens.get(position).id + "");
                 _GetViewContent();
                 for (int i = 0; i < allScreens.size(); i++) {
                     // Reads the visible row before it is removed from mateScreens below, matching
