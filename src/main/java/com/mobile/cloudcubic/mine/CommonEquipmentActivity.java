@@ -3,6 +3,7 @@ package com.mobile.cloudcubic.mine;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Handler;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ScrollView;
@@ -111,14 +112,14 @@ public class CommonEquipmentActivity extends BaseActivity implements View.OnClic
 			int status = object.getIntValue("status");
 			if (status == 200) {
 				ToastUtils.showShortCenterToast(this,object.getString("msg"));
-				try {
-					// After a successful delete, this waits 800 ms before reloading. The list is
-					// then fetched again rather than the row being removed locally.
-					Thread.sleep(800);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				getData();
+				// After a successful delete, the list is fetched again 800 ms later, without
+				// blocking the thread, rather than the row being removed locally.
+				new Handler().postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						getData();
+					}
+				}, 800);
 			} else {
 				ToastUtils.showShortCenterToast(this,object.getString("msg"));
 			}

@@ -3,6 +3,7 @@ package com.mobile.cloudcubic.mine;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Handler;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ScrollView;
@@ -124,14 +125,13 @@ public class RecentLoginActivity extends BaseActivity implements View.OnClickLis
             JSONObject object = Utils.jsonIsTrue(result);
             if (object.getIntValue("status") == 200) {
                 ToastUtils.showShortCenterToast(RecentLoginActivity.this, object.getString("msg"));
-                try {
-                    // This sleep blocks the thread running the callback for 800 ms before the list
-                    // is reloaded after a delete.
-                    Thread.sleep(800);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                getData();
+                // The list is reloaded 800 ms after a delete, without blocking the thread.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        getData();
+                    }
+                }, 800);
             } else {
                 ToastUtils.showShortCenterToast(RecentLoginActivity.this, object.getString("msg"));
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -257,21 +258,20 @@ public class AddWifiSignInActivity extends BaseActivity implements OnClickListen
 	public void onSuccess(String json, int requestCode) {
 		setLoadingDiaLog(false);
 		mScrollView.onRefreshComplete();
-		// After a successful add or delete the list reloads from page 1; Thread.sleep blocks the
-		// UI thread for 800 ms first.
+		// After a successful add or delete the list reloads from page 1, 800 ms later.
 		if(requestCode == 20872) {
 			JSONObject jobj = Utils.jsonIsTrue(json);
 			if (jobj.getIntValue("status") == 200) {
 				ToastUtils.showShortCenterToast(this, jobj.getString("msg"));
-				try {
-					Thread.sleep(800);
-				}catch (InterruptedException e){
-					e.printStackTrace();
-				}
-				pageIndex = 1;
-				setLoadingDiaLog(true);
-				_Volley().volleyStringRequest_GET_PAGE("/newmobilehandle/wifiMac.ashx?action=list"
-						, pageIndex, Config.pageSize, 355, AddWifiSignInActivity.this);
+				new Handler().postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						pageIndex = 1;
+						setLoadingDiaLog(true);
+						_Volley().volleyStringRequest_GET_PAGE("/newmobilehandle/wifiMac.ashx?action=list"
+								, pageIndex, Config.pageSize, 355, AddWifiSignInActivity.this);
+					}
+				}, 800);
 			} else {
 				ToastUtils.showShortCenterToast(this, jobj.getString("msg"));
 			}
@@ -279,15 +279,15 @@ public class AddWifiSignInActivity extends BaseActivity implements OnClickListen
 			JSONObject jobj = Utils.jsonIsTrue(json);
 			if (jobj.getIntValue("status") == 200) {
 				ToastUtils.showShortCenterToast(this, jobj.getString("msg"));
-				try {
-					Thread.sleep(800);
-				}catch (InterruptedException e){
-					e.printStackTrace();
-				}
-				pageIndex = 1;
-				setLoadingDiaLog(true);
-				_Volley().volleyStringRequest_GET_PAGE("/newmobilehandle/wifiMac.ashx?action=list"
-						, pageIndex, Config.pageSize, 355, AddWifiSignInActivity.this);
+				new Handler().postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						pageIndex = 1;
+						setLoadingDiaLog(true);
+						_Volley().volleyStringRequest_GET_PAGE("/newmobilehandle/wifiMac.ashx?action=list"
+								, pageIndex, Config.pageSize, 355, AddWifiSignInActivity.this);
+					}
+				}, 800);
 			} else {
 				ToastUtils.showShortCenterToast(this, jobj.getString("msg"));
 			}

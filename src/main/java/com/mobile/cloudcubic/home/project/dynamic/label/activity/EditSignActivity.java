@@ -2,6 +2,7 @@ package com.mobile.cloudcubic.home.project.dynamic.label.activity;
 
 import android.app.AlertDialog;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -215,17 +216,16 @@ public class EditSignActivity extends BaseActivity implements View.OnClickListen
             int status = jsonObject.getIntValue("status");
             if (status == 200) {
                 ToastUtils.showShortCenterToast(this, jsonObject.getString("msg"));
-                try {
-                    // Blocks the UI thread for 800 ms before reloading.
-                    Thread.sleep(800);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                // After a delete or edit the list is reloaded from page 1, and other screens are
-                // told through the "SelectSign" event.
-                pageIndex = 1;
-                setLoadingDiaLog(true);
-                _Volley().volleyStringRequest_GET_PAGE(mDataUrl, pageIndex, Config.pageSize, 355, this);
+                // After a delete or edit the list is reloaded from page 1, 800 ms later without
+                // blocking the thread, and other screens are told through the "SelectSign" event.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        pageIndex = 1;
+                        setLoadingDiaLog(true);
+                        _Volley().volleyStringRequest_GET_PAGE(mDataUrl, pageIndex, Config.pageSize, 355, EditSignActivity.this);
+                    }
+                }, 800);
                 EventBus.getDefault().post("SelectSign");
             } else {
                 ToastUtils.showShortCenterToast(this, jsonObject.getString("msg"));

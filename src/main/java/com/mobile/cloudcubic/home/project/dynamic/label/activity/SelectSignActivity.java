@@ -362,19 +362,19 @@ public class SelectSignActivity extends BaseActivity implements CompoundButton.O
 			if(data.getIntValue("status") == 200){
 				ToastUtils.showShortCenterToast(this, data
 						.getString("msg"));
-				// This sleep blocks the thread delivering the callback for 800 ms before the
-				// reload. The loading dialog from the delete or save request has already been
+				// The reload is posted 800 ms later through the handler, without blocking the
+				// thread. The loading dialog from the delete or save request has already been
 				// hidden by then.
-				try {
-					Thread.sleep(800);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				pageIndex = 1;
-				setLoadingDiaLog(true);
-				_Volley().volleyStringRequest_GET_PAGE(mDataUrl,
+				handler.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						pageIndex = 1;
+						setLoadingDiaLog(true);
+						_Volley().volleyStringRequest_GET_PAGE(mDataUrl,
 								pageIndex, Config.pageSize, 355,
 								SelectSignActivity.this);
+					}
+				}, 800);
 			}else {
 				ToastUtils.showShortCenterToast(this, data
 						.getString("msg"));
