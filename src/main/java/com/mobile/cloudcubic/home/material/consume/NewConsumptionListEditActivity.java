@@ -281,8 +281,10 @@ public class NewConsumptionListEditActivity extends BaseActivity implements OnCl
 				// onDestroy sets it back to 0.
 				SharePreferencesUtils.setBasePreferencesInteger(this, "rangePersonnodeId",jsonObject.getIntValue("rangePersonnodeId"));
 				submit();
-				isRangePerson = 0;
-				isOldRangePerson = 0;
+				if (sumbittype) {
+					isRangePerson = 0;
+					isOldRangePerson = 0;
+				}
 			}else if(jsonObject.getIntValue("status") == 509){
 				dialogMsgStr = jsonObject.getString("msg");
 				processOldId = jsonObject.getIntValue("workFlow");
