@@ -57,7 +57,9 @@ public class CreateInLibraryEquipmentAdapter extends RecycleAdapter implements V
         myHolder.view.setTag(position);
         myHolder.view.setOnClickListener(this);
 
-        myHolder.inputEdit.addTextChangedListener(new AttTextWatcher(myHolder));
+        if (myHolder.textWatcher == null) {
+            myHolder.textWatcher = new AttTextWatcher(myHolder);
+        }
         myHolder.inputEdit.setTag(position);
         myHolder.inputEdit.setOnFocusChangeListener(this);
         myHolder.inputEdit.setTag(position);
@@ -162,7 +164,9 @@ public class CreateInLibraryEquipmentAdapter extends RecycleAdapter implements V
         myHolder.lableTx.setHint(dto.inputHint);
         myHolder.lableTx.setText(dto.inputStr);
         myHolder.inputEdit.setHint(dto.inputHint);
+        myHolder.inputEdit.removeTextChangedListener(myHolder.textWatcher);
         myHolder.inputEdit.setText(dto.inputStr);
+        myHolder.inputEdit.addTextChangedListener(myHolder.textWatcher);
 
         //辅助view
         myHolder.auxiliaryTx.setText(dto.auStr);
@@ -173,6 +177,8 @@ public class CreateInLibraryEquipmentAdapter extends RecycleAdapter implements V
         // nor text, that is, when its icon is transparent and its text is empty.
         if (dto.auIcon == R.drawable.transparent && TextUtils.isEmpty(dto.auStr)) {//无图标无文字时隐藏
             myHolder.auxiliaryTx.setVisibility(View.GONE);
+        } else {
+            myHolder.auxiliaryTx.setVisibility(View.VISIBLE);
         }
 
         // Group separator rows get a full-width 10dp block with no margin. Other rows get a 0.5dp
@@ -204,6 +210,7 @@ public class CreateInLibraryEquipmentAdapter extends RecycleAdapter implements V
         TextView lableTx;
         TextView auxiliaryTx;
         View view;
+        AttTextWatcher textWatcher;
 
         public ViewHolder(View view) {
             super(view);
