@@ -69,7 +69,10 @@ public class EquipmentOperation {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 CustomAttrs bean = list.get(position);
-                                // If childList is empty, index 0 is out of range here and throws.
+                                // If childList is empty there is nothing to store.
+                                if (list.get(position).childList.size() == 0) {
+                                    return;
+                                }
                                 bean.inputStr = list.get(position).childList.get(chosePosition[0]).remark;
                                 bean.choiseId = list.get(position).childList.get(chosePosition[0]).id;
                                 list.set(position, bean);
