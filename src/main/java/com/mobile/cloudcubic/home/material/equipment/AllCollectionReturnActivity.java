@@ -433,6 +433,7 @@ public class AllCollectionReturnActivity extends BaseActivity implements View.On
                 // filter until the next submit.
                 mSubmitSelectId.clear();
                 mSubmitSelectId.putAll(selectId);
+                pageIndex = 1;
                 getData();
                 setClearNumberScreen(0, 0, 0, 0);
                 mListRela.setVisibility(View.GONE);
@@ -647,6 +648,7 @@ public class AllCollectionReturnActivity extends BaseActivity implements View.On
             setScreenUserDataClearState("职务");
             ChangeScreen screen = mUserList.get(position);
             postId = screen.id;
+            pageIndex = 1;
             screen.state = 1;
             mUserList.set(position, screen);
             setScreenUserDataState(postName);

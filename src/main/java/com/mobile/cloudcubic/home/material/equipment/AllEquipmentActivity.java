@@ -620,6 +620,7 @@ public class AllEquipmentActivity extends BaseActivity implements View.OnClickLi
                 setScreenDataClearState();
                 ChangeScreen all = mScreenList.get(position);
                 brandId = all.id;
+                pageIndex = 1;
                 all.state = 1;
                 mScreenList.set(position, all);
                 setScreenDataState("品牌");
@@ -631,6 +632,7 @@ public class AllEquipmentActivity extends BaseActivity implements View.OnClickLi
                 setScreenDataClearState();
                 ChangeScreen all = mScreenList.get(position);
                 categoryId = all.id;
+                pageIndex = 1;
                 all.state = 1;
                 mScreenList.set(position, all);
                 setScreenDataState("类别");

@@ -413,6 +413,7 @@ public class AllMaintenanceRecordActivity extends BaseActivity implements View.O
 			// do not change it until the next submit.
 			mSubmitSelectId.clear();
 			mSubmitSelectId.putAll(selectId);
+			pageIndex = 1;
 			getData();
 			
 			setClearNumberScreen(0, 0, 0, 0);
@@ -650,6 +651,7 @@ public class AllMaintenanceRecordActivity extends BaseActivity implements View.O
 			setScreenUserDataClearState("职务");
 			ChangeScreen entity = mUserList.get(position);
 			postId = entity.id;
+			pageIndex = 1;
 			entity.state = 1;
 			mUserList.set(position, entity);
 			// The chosen user list is written back under the post name saved on the previous tap.

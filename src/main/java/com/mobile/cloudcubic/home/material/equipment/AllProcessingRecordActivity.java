@@ -433,6 +433,7 @@ public class AllProcessingRecordActivity extends BaseActivity implements View.On
                 // change what was submitted.
                 mSubmitSelectId.clear();
                 mSubmitSelectId.putAll(selectId);
+                pageIndex = 1;
                 getData();
                 setClearNumberScreen(0, 0, 0, 0);
                 mListRela.setVisibility(View.GONE);
