@@ -151,7 +151,7 @@ public class AllEquipmentActivity extends BaseActivity implements View.OnClickLi
                 // Lets the next successful 357 response rebuild the status and storehouse groups
                 // and the brand and category trees.
                 isAddScreen = false;
-                getData();
+                _Volley().volleyRequest_GET("/newmobilehandle/deviceManagement.ashx?action=filtertotree&type=0", 357, AllEquipmentActivity.this);
             }
 
             @Override

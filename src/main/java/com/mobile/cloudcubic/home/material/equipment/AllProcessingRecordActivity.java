@@ -155,7 +155,7 @@ public class AllProcessingRecordActivity extends BaseActivity implements View.On
                 postName = "";
                 postType = "";
                 isAddScreen = false;
-                getData();
+                _Volley().volleyRequest_GET("/newmobilehandle/deviceManagement.ashx?action=filtertotree&type=3", 357, AllProcessingRecordActivity.this);
             }
 
             @Override
