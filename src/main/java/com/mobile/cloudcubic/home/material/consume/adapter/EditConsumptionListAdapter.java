@@ -491,11 +491,6 @@ public class EditConsumptionListAdapter extends BaseAdapter implements View.OnCl
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-            if(icallBack != null){
-                int position = (int) holder.number.getTag();
-                icallBack.input(position,s.toString());
-            }
         }
 
         @Override
