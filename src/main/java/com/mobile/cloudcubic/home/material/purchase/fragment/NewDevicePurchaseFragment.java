@@ -703,8 +703,8 @@ public class NewDevicePurchaseFragment extends NoBarBaseFragment implements View
                     }
                     break;
             }
-            // goodids is appended to here without being cleared, so ids from earlier selections
-            // remain in it.
+            // goodids is cleared and rebuilt from the posted list, as in Bind.
+            goodids.clear();
             for (int i = 0; i < mates.size(); i++) {
                 goodids.add(mates.get(i).id + "");
             }
@@ -889,6 +889,7 @@ public class NewDevicePurchaseFragment extends NoBarBaseFragment implements View
                             }
                             break;
                     }
+                    goodids.clear();
                     for (int i = 0; i < mates.size(); i++) {
                         goodids.add(mates.get(i).id + "");
                     }
