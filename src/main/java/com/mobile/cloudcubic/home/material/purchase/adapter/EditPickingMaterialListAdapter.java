@@ -367,7 +367,7 @@ public class EditPickingMaterialListAdapter extends BaseAdapter implements View.
         Resources rs = activity.getResources();
         // This starts from the framework's config_showNavigationBar resource, then the
         // qemu.hw.mainkeys system property overrides it: "1" means hardware keys and no bar, "0"
-        // forces a bar. If the reflective lookup fails, the result is false.
+        // forces a bar. If the reflective lookup fails, the resource's answer stands.
         int id = rs.getIdentifier("config_showNavigationBar", "bool", "android");
         if (id > 0) {
             hasNavigationBar = rs.getBoolean(id);
@@ -383,7 +383,6 @@ public class EditPickingMaterialListAdapter extends BaseAdapter implements View.
                 hasNavigationBar = true;
             }
         } catch (Exception e) {
-            hasNavigationBar = false;
         }
         return hasNavigationBar;
     }
@@ -395,9 +394,9 @@ public class EditPickingMaterialListAdapter extends BaseAdapter implements View.
         windowManager.getDefaultDisplay().getMetrics(metrics);
         int w = metrics.widthPixels;
         int h = metrics.heightPixels;
-        // This compares the real height with the usable width, not the height. It is 0 until
+        // This compares the real height with the usable height. It is 0 until
         // hasNavigationBar has run.
-        return creenRealHeight - w > 0;
+        return creenRealHeight - h > 0;
     }
 
     //底部导航栏高度，即实际高度与内容高度的差值

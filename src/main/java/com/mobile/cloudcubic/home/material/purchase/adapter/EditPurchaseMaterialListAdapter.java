@@ -461,7 +461,7 @@ public class EditPurchaseMaterialListAdapter extends BaseAdapter implements View
     /**
      * Starts from the framework's config_showNavigationBar flag, then lets the qemu.hw.mainkeys
      * system property override it ("1" means hardware keys, so no bar). If the reflection fails,
-     * this returns false. It also stores the real screen height in creenRealHeight as a side
+     * the flag stands. It also stores the real screen height in creenRealHeight as a side
      * effect.
      */
     public boolean hasNavigationBar(Activity activity) {
@@ -493,7 +493,6 @@ public class EditPurchaseMaterialListAdapter extends BaseAdapter implements View
                 hasNavBar = true;
             }
         } catch (Exception e) {
-            hasNavBar = false;
         }
         return hasNavBar;
     }

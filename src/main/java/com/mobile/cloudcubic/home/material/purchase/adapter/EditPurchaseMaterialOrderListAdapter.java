@@ -459,7 +459,7 @@ public class EditPurchaseMaterialOrderListAdapter extends BaseAdapter implements
     /**
      * Starts from the system config_showNavigationBar resource. The qemu.hw.mainkeys property then
      * overrides it: "1" forces no bar and "0" forces a bar. If the property lookup fails, the
-     * result is false.
+     * resource's answer stands.
      */
     public boolean hasNavigationBar(Activity context) {
         boolean hasNavigationBar = false;
@@ -497,7 +497,6 @@ public class EditPurchaseMaterialOrderListAdapter extends BaseAdapter implements
                 hasNavigationBar = true;
             }
         } catch (Exception e) {
-            hasNavigationBar = false;
         }
         return hasNavigationBar;
     }

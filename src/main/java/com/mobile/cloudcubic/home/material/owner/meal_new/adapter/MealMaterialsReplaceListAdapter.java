@@ -428,8 +428,8 @@ public class MealMaterialsReplaceListAdapter extends BaseAdapter implements View
 
     /**
      * The config resource gives the default. The qemu.hw.mainkeys system property, read by
-     * reflection, overrides it: "1" means no bar, "0" means a bar. Any reflection failure returns
-     * false. This call also stores the real height in creenRealHeight, which
+     * reflection, overrides it: "1" means no bar, "0" means a bar. On a reflection failure the
+     * default stands. This call also stores the real height in creenRealHeight, which
      * checkDeviceHasNavigationBar needs, so it must run first.
      */
     public boolean hasNavigationBar(Activity activity) {
@@ -462,7 +462,6 @@ public class MealMaterialsReplaceListAdapter extends BaseAdapter implements View
                 result = true;
             }
         } catch (Exception e) {
-            result = false;
         }
         return result;
     }

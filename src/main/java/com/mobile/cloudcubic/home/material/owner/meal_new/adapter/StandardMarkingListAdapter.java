@@ -553,7 +553,7 @@ public class StandardMarkingListAdapter extends BaseAdapter implements View.OnCl
         try {
             // qemu.hw.mainkeys is read through reflection. "1" means hardware keys, so no bar, and
             // "0" forces a bar. Any other value falls back to the config_showNavigationBar
-            // resource. Any reflection failure reports no bar.
+            // resource, as it does when reflection fails.
             Class cn = Class.forName("android.os.SystemProperties");
             String softNav = (String) cn.getMethod("get", String.class).invoke(cn, "qemu.hw.mainkeys");
             if ("1".equals(softNav)) {
@@ -564,7 +564,7 @@ public class StandardMarkingListAdapter extends BaseAdapter implements View.OnCl
                 return showSoftHardKey;
             }
         } catch (Exception e) {
-            return false;
+            return showSoftHardKey;
         }
     }
 
