@@ -1168,7 +1168,7 @@ public class NewPickingPurchaseActivity extends BaseActivity implements OnClickL
         new AlertDialog(this).builder().setTitle("[" + getResources().getString(R.string.activity_name) + "]").setMsg("您确定要删除该材料？").setCancelable(false).setPositiveButton("确定", new OnClickListener() {
             @Override
             public void onClick(View v) {
-                goodids.remove(position);
+                goodids.remove(mateScreens.get(position).id + "");
                 for (int i = 0; i < allScreens.size(); i++) {
                     if (allScreens.get(i).id == mateScreens.get(position).id) {
                         allScreens.remove(i);
@@ -1298,7 +1298,7 @@ public class NewPickingPurchaseActivity extends BaseActivity implements OnClickL
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 // Same removal order as delete: the id is read from mateScreens before that entry
                 // is removed. Returning false lets the list close the menu.
-                goodids.remove(position);
+                goodids.remove(mateScreens.get(position).id + "");
                 for (int i = 0; i < allScreens.size(); i++) {
                     if (allScreens.get(i).id == mateScreens.get(position).id) {
                         allScreens.remove(i);

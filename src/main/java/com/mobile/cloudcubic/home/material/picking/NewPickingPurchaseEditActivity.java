@@ -543,7 +543,7 @@ public class NewPickingPurchaseEditActivity extends BaseActivity implements View
                 .setPositiveButton("确定", new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        goodids.remove(position);
+                        goodids.remove(mateScreens.get(position).id + "");
                         for (int i = 0; i < allScreens.size(); i++) {
                             // Rows are matched by goods id. Only the first match is removed from
                             // allScreens, because the loaders do not add duplicate ids.
@@ -1522,9 +1522,9 @@ public class NewPickingPurchaseEditActivity extends BaseActivity implements View
         gencenter_list.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(final int position, SwipeMenu menu, int index) {
-                // goodids is trimmed by the same position, and then the first allScreens entry
+                // goodids loses the row's goods id, and then the first allScreens entry
                 // with the same goods id is removed.
-                goodids.remove(position);
+                goodids.remove(mateScreens.get(position).id + "");
                 for (int i = 0; i < allScreens.size(); i++) {
                     if (allScreens.get(i).id == mateScreens.get(position).id) {
                         allScreens.remove(i);
