@@ -1157,9 +1157,8 @@ public class NewConsumptionListActivity extends BaseActivity implements View.OnC
                 entity.machinePrice = "¥" +
                         MaterialDoubleArithUtil.add(Double.valueOf(entity.totalMoney), MaterialDoubleArithUtil.mul(MaterialDoubleArithUtil.mul(Double.valueOf(entity.unitPrice),
                                 MaterialDoubleArithUtil.div(Double.valueOf((entity.taxrate).replace("%", "")), 100)), entity.count)) + "";
-                // taxAmount is computed from totalMoney, with the rate divided by 100 using the
-                // scale-2 overload of div.
-                entity.taxAmount = MaterialDoubleArithUtil.mul(Utils.setDouble(entity.totalMoney), MaterialDoubleArithUtil.div(Utils.setDouble((entity.taxrate).replace("%", "")), 100, 2)) + "";
+                // taxAmount is computed from totalMoney, with the rate divided by 100 unrounded.
+                entity.taxAmount = MaterialDoubleArithUtil.mul(Utils.setDouble(entity.totalMoney), MaterialDoubleArithUtil.div(Utils.setDouble((entity.taxrate).replace("%", "")), 100)) + "";
                 // The money total is summed from machinePrice with "¥" removed, so it includes
                 // tax.
                 money = MaterialDoubleArithUtil.add(money, Double.valueOf((allScreens.get(i).machinePrice).replace("¥", "")));

@@ -1153,7 +1153,7 @@ public class NewConsumptionListEditActivity extends BaseActivity implements OnCl
 				MachineInfo entity = allScreens.get(i);
 				entity.totalMoney = (DoubleArithUtil.mul(Double.valueOf(entity.unitPrice),entity.count)) + "";
 				entity.machinePrice = "¥" + DoubleArithUtil.add(Double.valueOf(entity.totalMoney), DoubleArithUtil.mul(DoubleArithUtil.mul(Double.valueOf(entity.unitPrice), (DoubleArithUtil.div(Double.valueOf(entity.taxrate.replace("%","")), 100))), entity.count));
-				entity.taxAmount = TwoDoubleArithUtil.mul(Utils.setDouble(entity.totalMoney), TwoDoubleArithUtil.div(Utils.setDouble(entity.taxrate.replace("%","")),100,2))+"";//税额
+				entity.taxAmount = TwoDoubleArithUtil.mul(Utils.setDouble(entity.totalMoney), DoubleArithUtil.div(Utils.setDouble(entity.taxrate.replace("%","")),100))+"";//税额
 				money = DoubleArithUtil.add(money, Double.valueOf(allScreens.get(i).machinePrice.replace("¥", "")));
 				count = DoubleArithUtil.add(count, entity.count);
 			}
