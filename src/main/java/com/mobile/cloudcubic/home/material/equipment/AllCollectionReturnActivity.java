@@ -262,7 +262,7 @@ public class AllCollectionReturnActivity extends BaseActivity implements View.On
         // Once set, isSendBR stays 1, so every later failure also sends the broadcast with the
         // whole current list.
         if (isSendBR == 1) {
-            Intent intent = new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh");
+            Intent intent = new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh").setPackage(getPackageName());
             sendBroadcast(intent);
         }
         Config.setRequestFailure(this, method);

@@ -262,7 +262,7 @@ public class AllEquipmentActivity extends BaseActivity implements View.OnClickLi
         // isSendBR is set only by the "AllEquipment" event. In that case the current list is
         // broadcast even though this load failed.
         if (isSendBR == 1)
-            sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh"));
+            sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh").setPackage(getPackageName()));
         Config.setRequestFailure(AllEquipmentActivity.this, error);
         // Undoes the increment made by load-more or the event. Page 1 is never decremented below
         // 1.

@@ -245,7 +245,7 @@ public class AllMaintenanceRecordActivity extends BaseActivity implements View.O
 		// isSendBR is set only by the "AllEquipment" event. Once set, every failed request
 		// broadcasts the current list, so listeners still get whatever rows are loaded.
 		if (isSendBR== 1) {
-			sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh"));
+			sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh").setPackage(getPackageName()));
 		}
 		Config.setRequestFailure(this, error);
 		// A failed pull-up has already advanced pageIndex. Stepping back lets the next pull-up ask

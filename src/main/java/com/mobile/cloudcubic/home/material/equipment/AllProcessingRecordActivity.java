@@ -262,7 +262,7 @@ public class AllProcessingRecordActivity extends BaseActivity implements View.On
         // reset.
         if (isSendBR == 1) {
             isSendBR = 0;
-            sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh"));
+            sendBroadcast(new Intent().putExtra("customerList", mList).setAction("com.cloudcubic.mobile.refresh").setPackage(getPackageName()));
         }
         Config.setRequestFailure(AllProcessingRecordActivity.this, error);
         // Pull-up and the "AllEquipment" event raise pageIndex before requesting, so a failed
