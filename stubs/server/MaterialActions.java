@@ -1078,7 +1078,7 @@ class MaterialActions {
 
         // 项目材料（BillOfMaterialActivity 请求码355：data.items[{repertoryId,SaleOrder,goodsId,j_name,J_Spec,expend 数量,
         // unitPrice,totalPrice,ststus,type}] 与 data.data 的 totalQty、totalAmount、projectName、companyname、propertyName）：
-        // pId 项目各申购单（未提交的除外）按材料合计；tabIndex 0 主材、1 辅材，brandId、categoryId 筛选
+        // pId 项目各申购单（未提交的除外）按材料合计；tabIndex 0 主材、1 辅材，brandId、categoryId 筛选；带 pageIndex 时分页
         server.on(PROJECT_MATERIAL, "list", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -1126,7 +1126,7 @@ class MaterialActions {
                 summary.put("totalQty", number(qty));
                 summary.put("totalAmount", amount.toPlainString());
                 JSONObject data = new JSONObject(true);
-                data.put("items", items);
+                data.put("items", req.getInt("pageIndex") > 0 ? Store.page(items, req) : items);
                 data.put("totalsize", items.size());
                 data.put("pageCount", 1);
                 data.put("data", summary);
