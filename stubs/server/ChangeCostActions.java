@@ -73,7 +73,8 @@ class ChangeCostActions {
             @Override
             public Object handle(Req req) {
                 List<JSONObject> items = new ArrayList<>();
-                for (JSONObject item : store.where("conItems", "type", req.getInt("type"))) {
+                // type 48 为工费类别（SelectPurchaseOrderSupplierActivity type 4），即 workerFeeTypes
+                for (JSONObject item : req.getInt("type") == 48 ? store.list("workerFeeTypes") : store.where("conItems", "type", req.getInt("type"))) {
                     if (UsersActions.str(item.getString("name")).contains(req.get("keyWord").trim())) {
                         items.add(item);
                     }
