@@ -965,6 +965,33 @@ class OwnerMaterialActions {
             }
         });
 
+        // 材料的更多属性（MaterialsMoreAttributeSuccess 请求码355：goodsid；data 的 goodsname、number、categoryname、spec、barcode、
+        // unitname、brandname、locality、supplierName、batchStr、bigCategoryName、propertyStr）
+        server.on(CHOSE, "getgoodsdetail", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                JSONObject g = store.find("goods", req.getInt("goodsid"));
+                if (g == null) {
+                    return AppServer.result(400, "材料不存在或已删除");
+                }
+                JSONObject big = store.find("materialClasses", g.getIntValue("commconfigId"));
+                JSONObject data = new JSONObject(true);
+                data.put("goodsname", g.getString("goodsName"));
+                data.put("number", UsersActions.str(g.getString("j_number")));
+                data.put("categoryname", name(store, "materialCategories", g.getIntValue("categoryId")));
+                data.put("spec", UsersActions.str(g.getString("j_spec")));
+                data.put("barcode", UsersActions.str(g.getString("j_barCode")));
+                data.put("unitname", UsersActions.str(g.getString("unit")));
+                data.put("brandname", name(store, "materialBrands", g.getIntValue("brandId")));
+                data.put("locality", "");
+                data.put("supplierName", "");
+                data.put("batchStr", "");
+                data.put("bigCategoryName", big == null ? "" : UsersActions.str(big.getString("commConfigName")));
+                data.put("propertyStr", g.getIntValue("j_property") == 0 ? "主材" : "辅材");
+                return AppServer.ok(data);
+            }
+        });
+
         // 把材料加入区域（MaterialDetailsActivity 请求码732：goodsId、chonseRegionId、number、totalAmount、remarks、sendTime、
         // setupTime、acceptTime）：数量须大于0；区域中已有该材料时加上数量
         server.on(CHOSE, "addregionmaterial", true, new AppServer.Action() {
