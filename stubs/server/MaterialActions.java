@@ -1078,7 +1078,7 @@ class MaterialActions {
 
         // 项目材料（BillOfMaterialActivity 请求码355：data.items[{repertoryId,SaleOrder,goodsId,j_name,J_Spec,expend 数量,
         // unitPrice,totalPrice,ststus,type}] 与 data.data 的 totalQty、totalAmount、projectName、companyname、propertyName）：
-        // pId 项目各申购单（未提交的除外）按材料合计；tabIndex 0 主材、1 辅材，brandId、categoryId 筛选；带 pageIndex 时分页
+        // pId 项目各申购单（未提交的除外）按材料合计；tabIndex 0 主材、1 辅材，brandId、categoryId、clName（名称关键字）筛选；带 pageIndex 时分页
         server.on(PROJECT_MATERIAL, "list", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -1101,7 +1101,8 @@ class MaterialActions {
                 BigDecimal amount = BigDecimal.ZERO;
                 for (JSONObject g : goods(store, req)) {
                     BigDecimal num = quantities.get(g.getIntValue("id"));
-                    if (num == null || ((tab.equals("0") || tab.equals("1")) && !tab.equals(g.getString("j_property")))) {
+                    if (num == null || ((tab.equals("0") || tab.equals("1")) && !tab.equals(g.getString("j_property")))
+                            || !g.getString("goodsName").contains(req.get("clName").trim())) {
                         continue;
                     }
                     BigDecimal price = g.getBigDecimal("price").multiply(num).setScale(2, BigDecimal.ROUND_HALF_UP);

@@ -340,10 +340,12 @@ public class BillOfMaterialActivity extends BaseObjectActivity implements View.O
 					getData("/mobileHandle/materialapply/requestOrderList.ashx?action=cllistall&djId="+wuid+"&bId="+bid+"&localityid="+lostid+"&cId="+cid+searchString);
 				}else{
 					if(num == 3){
-						// Mode 3 sends the search keyword as clName by removing the "&keyword="
-						// prefix the search view supplies. Mode 7 rebuilds its own url with the
-						// current filters.
-						getData(url+ "&clName="+searchString.replace("&keyword=",""));
+						// Mode 3 keeps the search keyword as clName by removing the "&keyword="
+						// prefix the search view supplies, and asks for page 1 with the current
+						// filters. Mode 7 rebuilds its own url with the current filters.
+						pageIndex = 1;
+						clName = searchString.replace("&keyword=","");
+						initData();
 					}else{
 						getData(url+ searchString);
 					}
@@ -363,6 +365,7 @@ public class BillOfMaterialActivity extends BaseObjectActivity implements View.O
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ScrollView> refreshView) {
 				searchView.setClear();
+				clName = "";
 				pageIndex = 1;
 				initData();
 			}
@@ -1044,8 +1047,8 @@ public class BillOfMaterialActivity extends BaseObjectActivity implements View.O
 		setLoadingDiaLog(true);
 		if(num == 3){
 			// Only mode 3 requests paged data. pageIndex advances on pull-up and is reset to 1 by
-			// pull-down and by filter changes.
-			_Volley().volleyStringRequest_GET_PAGE(url1, pageIndex, Config.pageSize,355, this);
+			// pull-down, by a search and by filter changes. A search keyword stays until pull-down.
+			_Volley().volleyStringRequest_GET_PAGE(url1 + (clName.length() > 0 ? "&clName=" + clName : ""), pageIndex, Config.pageSize,355, this);
 		}else{
 			_Volley().volleyRequest_GET(url1, 355, this); //绑定List
 		}
@@ -1053,6 +1056,7 @@ public class BillOfMaterialActivity extends BaseObjectActivity implements View.O
 
 	private ArrayList<String> gallPics = new ArrayList<String>(); // 网络图片地址
 	private int pageIndex = 1 ;   //分页为1
+	private String clName = "";   // mode 3 search keyword
 	//请购单List解析
 	public void matepushBind(String response){
 		JSONObject mData = JSON.parseObject(response);
