@@ -218,10 +218,11 @@ public class StandardPackageTest {
         assertTrue(AppHost.screenText(pack), AppHost.runUntil(() -> shows(pack, "未确认：2") && !shows(pack, "已更换"), 10000));
     }
 
-    @Test
-    public void aMaterialOffersItsEqualUpgradedAndDowngradedReplacements() throws Exception {
+    /**
+     * The package stage's PPR冷热水管 swiped open: 更换, 选材更换, the replacements of equal grade
+     */
+    private Activity replacements() throws Exception {
         Activity pack = packageStage();
-        // PPR冷热水管 swiped open: 更换, 选材更换
         SwipeMenuLayout row = (SwipeMenuLayout) row(pack, "PPR冷热水管");
         row.smoothOpenMenu();
         assertTrue(AppHost.runUntil(row::isOpen, 5000));
@@ -229,6 +230,12 @@ public class StandardPackageTest {
         assertTrue(AppHost.runUntil(() -> AppHost.tap(pack, "选材更换"), 4000));
         Activity replace = open(AppHost.startedActivity(4000));
         assertTrue(AppHost.screenText(replace), AppHost.runUntil(() -> shows(replace, "联塑PPR水管"), 10000));
+        return replace;
+    }
+
+    @Test
+    public void aMaterialOffersItsEqualUpgradedAndDowngradedReplacements() throws Exception {
+        Activity replace = replacements();
         // the tabs 升级材料 and 降级材料 tapped
         ViewPager pages = replace.findViewById(R.id.approval_tab_viewpage);
         ViewGroup tabs = replace.findViewById(R.id.home_toptab_linear);
@@ -242,14 +249,7 @@ public class StandardPackageTest {
 
     @Test
     public void aReplacementIsSubmittedWithTheQuantityTypedForIt() throws Exception {
-        Activity pack = packageStage();
-        SwipeMenuLayout row = (SwipeMenuLayout) row(pack, "PPR冷热水管");
-        row.smoothOpenMenu();
-        assertTrue(AppHost.runUntil(row::isOpen, 5000));
-        assertTrue(AppHost.tap(pack, "更换"));
-        assertTrue(AppHost.runUntil(() -> AppHost.tap(pack, "选材更换"), 4000));
-        Activity replace = open(AppHost.startedActivity(4000));
-        assertTrue(AppHost.screenText(replace), AppHost.runUntil(() -> shows(replace, "联塑PPR水管"), 10000));
+        Activity replace = replacements();
         // 联塑PPR水管 ticked, 25 typed, 确定
         row(replace, "联塑PPR水管").findViewById(R.id.id_arrows_icon).performClick();
         assertTrue(AppHost.runUntil(() -> row(replace, "联塑PPR水管") != null, 4000));

@@ -73,8 +73,10 @@ public class TemplateGoodsTest {
         return null;
     }
 
-    @Test
-    public void aTemplatesLineIsChangedAMaterialAddedAndALineDeleted() throws Exception {
+    /**
+     * 材料申购 → SG20261020003's order → 模板 → the template list's 新增 screen → 卫生间基础材料: the template's materials
+     */
+    private Activity template() throws Exception {
         server = AppHost.startServer();
         Activity main = AppHost.signIn("13800000001", "admin123").get();
         Activity projects = AppHost.openModule(main, "1080200", "材料申购").get();
@@ -86,8 +88,6 @@ public class TemplateGoodsTest {
         ((ListView) orders.findViewById(R.id.list_material_subscribe)).performItemClick(null, 1, 0);
         Activity order = open();
         see(order, "釉面墙砖", "立即提交");
-
-        // 模板 → the template list's 新增 screen, whose rows open a template's materials
         assertTrue(AppHost.tap(order, "模板"));
         Activity pick = open();
         see(pick, "卫生间基础材料");
@@ -97,6 +97,12 @@ public class TemplateGoodsTest {
         ((ListView) templates.findViewById(R.id.listviewscroll_area_material_view)).performItemClick(null, 0, 0);
         Activity template = open();
         see(template, "釉面墙砖", "PPR冷热水管");
+        return template;
+    }
+
+    @Test
+    public void aTemplatesLineIsChangedAMaterialAddedAndALineDeleted() throws Exception {
+        Activity template = template();
 
         // the first line (40 釉面墙砖) takes 45
         ListView lines = template.findViewById(R.id.gencenter_list);
@@ -134,26 +140,7 @@ public class TemplateGoodsTest {
 
     @Test
     public void aTemplatesLineShowsItsSpecAndBarCodeEachInItsOwnField() throws Exception {
-        server = AppHost.startServer();
-        Activity main = AppHost.signIn("13800000001", "admin123").get();
-        Activity projects = AppHost.openModule(main, "1080200", "材料申购").get();
-        ListView rows = projects.findViewById(R.id.gencenter_list);
-        assertTrue(AppHost.runUntil(() -> rows.getCount() == 4, 10000));
-        rows.performItemClick(null, 2, 0);
-        Activity orders = open();
-        see(orders, "SG20261020003");
-        ((ListView) orders.findViewById(R.id.list_material_subscribe)).performItemClick(null, 1, 0);
-        Activity order = open();
-        see(order, "釉面墙砖", "立即提交");
-        assertTrue(AppHost.tap(order, "模板"));
-        Activity pick = open();
-        see(pick, "卫生间基础材料");
-        pick.findViewById(R.id.all_operation_btn).performClick();
-        Activity templates = open();
-        see(templates, "卫生间基础材料");
-        ((ListView) templates.findViewById(R.id.listviewscroll_area_material_view)).performItemClick(null, 0, 0);
-        Activity template = open();
-        see(template, "釉面墙砖");
+        Activity template = template();
 
         // 釉面墙砖 is 300x600 (规格) with bar code 6901002 (条形码)
         ((ListView) template.findViewById(R.id.gencenter_list)).performItemClick(null, 0, 0);
