@@ -254,6 +254,17 @@ public class AddWifiSignInActivity extends BaseActivity implements OnClickListen
 		}
 	}
 
+	// Reloads the list from page 1; posted 800 ms after a successful add or delete.
+	private final Runnable reloadFirstPage = new Runnable() {
+		@Override
+		public void run() {
+			pageIndex = 1;
+			setLoadingDiaLog(true);
+			_Volley().volleyStringRequest_GET_PAGE("/newmobilehandle/wifiMac.ashx?action=list"
+					, pageIndex, Config.pageSize, 355, AddWifiSignInActivity.this);
+		}
+	};
+
 	@Override
 	public void onSuccess(String json, int requestCode) {
 		setLoadingDiaLog(false);
@@ -263,15 +274,7 @@ public class AddWifiSignInActivity extends BaseActivity implements OnClickListen
 			JSONObject jobj = Utils.jsonIsTrue(json);
 			if (jobj.getIntValue("status") == 200) {
 				ToastUtils.showShortCenterToast(this, jobj.getString("msg"));
-				new Handler().postDelayed(new Runnable() {
-					@Override
-					public void run() {
-						pageIndex = 1;
-						setLoadingDiaLog(true);
-						_Volley().volleyStringRequest_GET_PAGE("/newmobilehandle/wifiMac.ashx?action=list"
-								, pageIndex, Config.pageSize, 355, AddWifiSignInActivity.this);
-					}
-				}, 800);
+				new Handler().postDelayed(reloadFirstPage, 800);
 			} else {
 				ToastUtils.showShortCenterToast(this, jobj.getString("msg"));
 			}
@@ -279,15 +282,7 @@ public class AddWifiSignInActivity extends BaseActivity implements OnClickListen
 			JSONObject jobj = Utils.jsonIsTrue(json);
 			if (jobj.getIntValue("status") == 200) {
 				ToastUtils.showShortCenterToast(this, jobj.getString("msg"));
-				new Handler().postDelayed(new Runnable() {
-					@Override
-					public void run() {
-						pageIndex = 1;
-						setLoadingDiaLog(true);
-						_Volley().volleyStringRequest_GET_PAGE("/newmobilehandle/wifiMac.ashx?action=list"
-								, pageIndex, Config.pageSize, 355, AddWifiSignInActivity.this);
-					}
-				}, 800);
+				new Handler().postDelayed(reloadFirstPage, 800);
 			} else {
 				ToastUtils.showShortCenterToast(this, jobj.getString("msg"));
 			}
