@@ -43,6 +43,7 @@ public class CheckSupplierTypeActivity extends BaseActivity implements AdapterVi
     private List<MateScreen> setStart = new ArrayList<>();
     private List<MateScreen> mList = new ArrayList<>();
     private int pageIndex = 1;//当前页码
+    private String mKeyWord = "";//当前搜索关键字
 
     private String url; //后台交互地址
 
@@ -72,6 +73,7 @@ public class CheckSupplierTypeActivity extends BaseActivity implements AdapterVi
                 // Pull-down clears the search box, so the refresh reloads the unfiltered first
                 // page by GET.
                 searchView.setClear();
+                mKeyWord = "";
                 pageIndex = 1;//重置页码
                 setLoadingDiaLog(true);
                 _Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 355, CheckSupplierTypeActivity.this);
@@ -83,7 +85,13 @@ public class CheckSupplierTypeActivity extends BaseActivity implements AdapterVi
                 // appended to those already shown.
                 pageIndex++;//累加页码
                 setLoadingDiaLog(true);
-                _Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 355, CheckSupplierTypeActivity.this);
+                if (mKeyWord.length() > 0) {
+                    Map<String, String> map = new HashMap<String, String>();
+                    map.put("KeyWord", mKeyWord);
+                    _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, map, CheckSupplierTypeActivity.this);
+                } else {
+                    _Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 355, CheckSupplierTypeActivity.this);
+                }
             }
         });
 
@@ -95,7 +103,8 @@ public class CheckSupplierTypeActivity extends BaseActivity implements AdapterVi
                 Map<String, String> map = new HashMap<String, String>();
                 // Any "&keyword=" prefix is stripped so only the bare search word is posted under
                 // "KeyWord".
-                map.put("KeyWord", keyWord.replace("&keyword=", ""));
+                mKeyWord = keyWord.replace("&keyword=", "");
+                map.put("KeyWord", mKeyWord);
                 _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, map, CheckSupplierTypeActivity.this);
             }
         });
@@ -174,7 +183,7 @@ public class CheckSupplierTypeActivity extends BaseActivity implements AdapterVi
                                 model.id = obj.getIntValue("id");
                                 model.name = obj.getString("name");
                                 model.isExists = 0;
-                                setStart.add(model);
+                                mList.add(model);
                             }
                         }
                     }

@@ -104,4 +104,34 @@ public class SupplierOrderTest {
         Activity found = start().get();
         see(found, billNo, "立邦漆经销部");
     }
+
+    @Test
+    public void aNewSuppliersCategoriesWithoutSubcategoriesAreListedToPick() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity projects = AppHost.openModule(main, "1080200", "材料申购").get();
+        ListView rows = projects.findViewById(R.id.gencenter_list);
+        assertTrue(AppHost.runUntil(() -> rows.getCount() == 4, 10000));
+        rows.performItemClick(null, 3, 0);
+        Activity orders = start().get();
+        see(orders, "SG20261115002");
+        ((ListView) orders.findViewById(R.id.list_material_subscribe)).performItemClick(null, 0, 0);
+        Activity request = start().get();
+        assertTrue(AppHost.tap(request, "生成采购订单"));
+        Activity form = start().get();
+        assertTrue(AppHost.runUntil(() -> form.findViewById(R.id.supplier_linear) != null, 10000));
+        form.findViewById(R.id.supplier_linear).performClick();
+        Activity picker = start().get();
+        see(picker, "立邦漆经销部");
+
+        // 新增供应商: its 供应商类别 row lists the categories, which have no subcategories of their own
+        picker.findViewById(R.id.all_operation_btn).performClick();
+        Activity supplier = start().get();
+        see(supplier, "供应商类别");
+        assertTrue(AppHost.tap(supplier, "供应商类别"));
+        Activity categories = start().get();
+        ListView ends = categories.findViewById(R.id.child_list);
+        assertTrue(AppHost.screenText(categories), AppHost.runUntil(() -> ends.getCount() == 2, 10000));
+        see(categories, "主材供应商", "辅材供应商");
+    }
 }
