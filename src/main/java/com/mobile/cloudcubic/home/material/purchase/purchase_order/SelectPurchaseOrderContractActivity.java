@@ -102,8 +102,8 @@ public class SelectPurchaseOrderContractActivity extends BaseActivity implements
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 setLoadingDiaLog(true);
-                // The page is raised before the request and is not lowered on failure, so a failed
-                // load-more skips that page on the next pull.
+                // The page is raised before the request and lowered again in onFailure, so a failed
+                // load-more retries that page on the next pull.
                 pageIndex++;
                 Map<String, String> parameters = new HashMap<>();
                 parameters.put("KeyWord", keyWord);
@@ -195,6 +195,8 @@ public class SelectPurchaseOrderContractActivity extends BaseActivity implements
     public void onFailure(Object error, int flag) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (flag == 355 && pageIndex > 1)
+            pageIndex--;
         Config.setRequestFailure(this, error);
     }
 
