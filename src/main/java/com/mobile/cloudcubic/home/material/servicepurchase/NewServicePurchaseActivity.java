@@ -200,7 +200,8 @@ public class NewServicePurchaseActivity extends BaseActivity implements View.OnC
         map.put("sendDate",eday);
         map.put("remark",remarks);
         map.put("imagePath",avatars);
-        // processId is not part of this request.
+        // flowId is 0 when no approval process is chosen.
+        map.put("flowId", processId + "");
         _Volley().volleyStringRequest_POST("/newmobilehandle/newRequestOrder.ashx?action=add&projectId="+pid, 20872, map, this);
     }
 
