@@ -409,8 +409,8 @@ public class AddSubcribeActivity extends BottomActivity implements HttpManagerIn
 
     private void setMachineClassifyData() {
         try {
-            // The adapter is created once and reused, so the tree is built from
-            // machineParentBaeanses as it stood the first time the classify panel opened.
+            // The adapter is created once per load of the filter data and reused, so the tree is
+            // built from machineParentBaeanses as it stood when the classify panel next opened.
             if (classifyAdapter == null) {
                 classifyAdapter = new MachineClassifyAdapter<MachineBeans>(machineClassifyLv,
                         this, machineParentBaeanses, 2);
@@ -592,13 +592,13 @@ public class AddSubcribeActivity extends BottomActivity implements HttpManagerIn
                     }
                     Map<String, String> map = new HashMap<>();
                     // This builds a JSON array by hand, with one object per checked id that is
-                    // found among the loaded rows. A comma is added only when the index is above
-                    // 0.
+                    // found among the loaded rows. A comma is added only when an object has
+                    // already been written.
                     StringBuffer stringBuffer = new StringBuffer("[");
                     for (int i = 0; i < checkIds.size(); i++) {
                         for (int k = 0; k < machineInfos.size(); k++) {
                             if (checkIds.get(i) == machineInfos.get(k).id) {
-                                if (i > 0) {
+                                if (stringBuffer.length() > 1) {
                                     stringBuffer.append(",");
                                 }
                                 stringBuffer.append("{");
@@ -751,6 +751,7 @@ public class AddSubcribeActivity extends BottomActivity implements HttpManagerIn
                 TypeInfo typeInfo;
                 JSONObject itemJson;
                 machineParentBaeanses.clear();
+                classifyAdapter = null;
                 JSONArray array = jsonObject.getJSONArray("QuotaType");
                 for (int i = 0; i < array.size(); i++) {
                     itemJson = array.getJSONObject(i);
