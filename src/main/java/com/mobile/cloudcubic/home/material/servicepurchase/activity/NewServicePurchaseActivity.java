@@ -531,9 +531,11 @@ public class NewServicePurchaseActivity extends BaseActivity implements View.OnC
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
+            isChonseFlow = 1;
             checkProcessRela.setVisibility(View.VISIBLE);
         } else {
             // Turning approval off also drops the chosen flow, so flowId is sent as 0.
+            isChonseFlow = 0;
             processId = 0;
             checkProcessRela.setVisibility(View.GONE);
         }
@@ -636,6 +638,10 @@ public class NewServicePurchaseActivity extends BaseActivity implements View.OnC
                         allScreens.remove(position);
                         materialAdapter.notifyDataSetChanged();
                         calculationMaterial();
+                        if (allScreens.size() == 0) {
+                            nocontent_img.setVisibility(View.VISIBLE);
+                            gencenter_list.setVisibility(View.GONE);
+                        }
                     }
                 }).setNegativeButton("取消", new View.OnClickListener() {
             @Override
@@ -757,8 +763,7 @@ public class NewServicePurchaseActivity extends BaseActivity implements View.OnC
         gencenter_list.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-                // Same removal as the delete dialog, but immediate and with the empty view
-                // updated.
+                // Same removal as the delete dialog, but immediate.
                 goodids.remove(allScreens.get(position).id + "");
                 allScreens.remove(position);
                 materialAdapter.notifyDataSetChanged();
