@@ -153,9 +153,9 @@ public class ApprovalChosePersonnelListFragment extends SingleBaseFragment imple
                         }
                     }
                 }
-                // The all-checked flag is set when the checked count is one less than the list
-                // size; an empty list with no matches gives -1 and is unchecked.
-                if (mList.size() - 1 == checkInt) {
+                // The all-checked flag is set when every listed row is checked; an empty list is
+                // unchecked.
+                if (mList.size() > 0 && mList.size() == checkInt) {
                     mCopyAdapter.setChecked(true);
                 } else {
                     mCopyAdapter.setChecked(false);
@@ -311,12 +311,13 @@ public class ApprovalChosePersonnelListFragment extends SingleBaseFragment imple
         String lastFirstName = "";
         // Marks the first index where the initial letter changes; for initials A, A, B the result
         // is A at 0 and B at 2. This assumes rows arrive sorted by pinyin.
+        letterIndexes.clear();
         for (int index = 0; index < mList.size(); index++) {
             String pinyinLetter = PinyinUtils.getCopyLetter1(mList.get(index).getPinyin().toUpperCase());
             lastFirstName = index >= 1 ? PinyinUtils.getCopyLetter1(mList.get(index - 1).getPinyin().toUpperCase()) : "";
             if (!TextUtils.equals(pinyinLetter, lastFirstName)) {
-                // letterIndexes is never cleared, so after a search any letter not present in the
-                // new rows keeps its old index.
+                // letterIndexes is cleared before this loop, so only letters in the current rows
+                // keep an index.
                 letterIndexes.put(pinyinLetter, index);
                 sections[index] = pinyinLetter;
             }
@@ -330,7 +331,7 @@ public class ApprovalChosePersonnelListFragment extends SingleBaseFragment imple
             }
         }
         // checkInt counts only preselected matches, not rows the server marks as checked.
-        if (mList.size() - 1 == checkInt) {
+        if (mList.size() > 0 && mList.size() == checkInt) {
             mCopyAdapter.setChecked(true);
         } else {
             mCopyAdapter.setChecked(false);
@@ -357,8 +358,10 @@ public class ApprovalChosePersonnelListFragment extends SingleBaseFragment imple
             for (int i = 0; i < jsonArray.size(); i++) {
                 JSONObject item = JSON.parseObject(jsonArray.get(i).toString());
                 if (item != null) {
-                    // The "" + prefix turns a missing avatars or type value into the text "null".
-                    Plan plan = new Plan(item.getIntValue("id"), item.getString("userName"), item.getString("pinyin"), "" + item.getString("avatars"), "" + item.getString("type"));
+                    // A missing avatar uses the default image; the "" + prefix turns a missing type
+                    // value into the text "null".
+                    Plan plan = new Plan(item.getIntValue("id"), item.getString("userName"), item.getString("pinyin"),
+                            TextUtils.isEmpty(item.getString("avatars")) ? "http://m.app.example/html/images/defaultavatar.jpg" : item.getString("avatars"), "" + item.getString("type"));
                     plan.personnelName = item.getString("personnelName");
                     plan.commonTelephone = item.getString("commonTelephone");
                     plan.bankName = item.getString("bankName");
@@ -370,6 +373,7 @@ public class ApprovalChosePersonnelListFragment extends SingleBaseFragment imple
         String[] strArr = new String[mList.size()];
         sections = strArr;
         String lastFirstName = "";
+        letterIndexes.clear();
         for (int index = 0; index < mList.size(); index++) {
             // Uses getCopyLetter3 on the raw pinyin, where multiple mode uppercases first and uses
             // getCopyLetter1.
