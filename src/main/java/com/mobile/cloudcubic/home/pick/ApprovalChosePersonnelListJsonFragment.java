@@ -285,9 +285,9 @@ public class ApprovalChosePersonnelListJsonFragment extends SingleBaseFragment i
                         }
                     }
                 }
-                // "All checked" is true when the match count equals size - 1; for example, 10 rows
-                // need 9 matches. An empty list never gives true here.
-                if (mList.size() - 1 == num) {
+                // "All checked" is true when the match count equals size; for example, 10 rows
+                // need 10 matches. An empty list never gives true here.
+                if (mList.size() > 0 && mList.size() == num) {
                     mCopyAdapter.setChecked(true);
                 } else {
                     mCopyAdapter.setChecked(false);
@@ -337,14 +337,15 @@ public class ApprovalChosePersonnelListJsonFragment extends SingleBaseFragment i
         // Only the first row of each letter run gets an entry; the other slots stay null. For
         // example, with pinyins A, A, B, sections is [A, null, B] and letterIndexes is {A:0, B:2}.
         sections = new String[mList.size()];
+        letterIndexes.clear();
         for (int i = 0; i < mList.size(); i++) {
             // 当前汉语拼音首字母
             String currentStr = PinyinUtils.getCopyLetter1(mList.get(i).getPinyin().toUpperCase());
             // 上一个汉语拼音首字母，如果不存在为""
             String previewStr = (i - 1) >= 0 ? PinyinUtils.getCopyLetter1(mList.get(i - 1).getPinyin().toUpperCase()) : "";
             if (!TextUtils.equals(currentStr, previewStr)) {
-                // letterIndexes is never cleared, so letters from an earlier result stay in the
-                // map and may point at old positions.
+                // letterIndexes is cleared before this loop, so only letters from the current
+                // list are kept.
                 letterIndexes.put(currentStr, i);
                 sections[i] = currentStr;
             }
@@ -357,7 +358,7 @@ public class ApprovalChosePersonnelListJsonFragment extends SingleBaseFragment i
             }
         }
 
-        if (mList.size() - 1 == num) {
+        if (mList.size() > 0 && mList.size() == num) {
             mCopyAdapter.setChecked(true);
         } else {
             mCopyAdapter.setChecked(false);
