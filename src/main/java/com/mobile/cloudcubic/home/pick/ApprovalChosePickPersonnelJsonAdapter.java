@@ -110,14 +110,18 @@ public class ApprovalChosePickPersonnelJsonAdapter extends BaseAdapter implement
         }
         cityViewholder.supplier.setText(mCities.get(position).bankName);
         cityViewholder.money.setText(mCities.get(position).commonTelephone);
-        // Recycled rows keep an earlier GONE state, because nothing here sets these views back to
-        // VISIBLE.
+        // Recycled rows may carry an earlier GONE state, so these views are set back to VISIBLE
+        // when their value is present.
         if(TextUtils.isEmpty(mCities.get(position).bankAccount)){
             cityViewholder.username.setVisibility(View.GONE);
+        } else {
+            cityViewholder.username.setVisibility(View.VISIBLE);
         }
         cityViewholder.username.setText(mCities.get(position).bankAccount);
         if(TextUtils.isEmpty(mCities.get(position).personnelName)){
             cityViewholder.bankname.setVisibility(View.GONE);
+        } else {
+            cityViewholder.bankname.setVisibility(View.VISIBLE);
         }
         cityViewholder.bankname.setText(mCities.get(position).personnelName);
         // The row index goes in the tag so one shared listener can tell which item was clicked.
