@@ -155,8 +155,8 @@ public class ApprovalPickGroupActivity extends BaseFragmentActivity implements V
                 }
                 // With fewer than 4 tabs, each one widens to fill the screen; for example, 2 tabs
                 // on a 1080 px screen are 540 px each. If the server returns no tabs, index
-                // becomes 0 and screenWidth / index throws ArithmeticException.
-                if (entityList.size() < 4)
+                // keeps its value so screenWidth / index stays valid.
+                if (entityList.size() < 4 && entityList.size() > 0)
                     index = entityList.size();
                 // Tabs must be built before the fragments, because onPageScrolled and
                 // onPageSelected read horizonLinear's children.
