@@ -117,8 +117,8 @@ public class ChosePersonnelListFragment extends SingleBaseFragment implements Ht
 
     @Override
     protected void executeLoad() {
-        // Type 0 is left out here because onCreate has already requested its list.
-        if (type != 0) {
+        // Types 0 and 4 are left out here because onCreate has already requested their list.
+        if (type != 0 && type != 4) {
             setLoadingDiaLog(true);
             HttpClientManager.getInstance().volleyRequest_GET(dataUrl, 0x163, this);
         }
@@ -205,6 +205,7 @@ public class ChosePersonnelListFragment extends SingleBaseFragment implements Ht
         intent.putExtra("headStr", headImg);
         intent.putExtra("mobile", mobile);
         intent.putExtra("typeStr", type);
+        intent.setPackage(getActivity().getPackageName());
         getActivity().sendBroadcast(intent);
     }
 
@@ -239,8 +240,8 @@ public class ChosePersonnelListFragment extends SingleBaseFragment implements Ht
         while (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
             Plan str = (Plan) entry.getValue();
-            // In the remove path, the state array holds names for the entries that remain.
-            state[index] = str.getName();
+            // In the remove path, the state array holds avatars for the entries that remain.
+            state[index] = str.getAvtars();
             index++;
         }
         mCopyAdapter.updateLocateState(state);
@@ -352,7 +353,8 @@ public class ChosePersonnelListFragment extends SingleBaseFragment implements Ht
             }
             // The header row is excluded from the count. With 5 rows (header plus 4 people) and
             // num 4, the select-all state is shown as checked.
-            if (mList.size() - 1 == num) {
+            int headerRows = !mList.isEmpty() && "↑".equals(mList.get(0).getPinyin()) ? 1 : 0;
+            if (mList.size() - headerRows == num) {
                 mCopyAdapter.setChecked(true);
             } else {
                 mCopyAdapter.setChecked(false);
@@ -417,18 +419,16 @@ public class ChosePersonnelListFragment extends SingleBaseFragment implements Ht
                 mSelectedList.clear();
                 mSelectedList.addAll((ArrayList<Plan>) intent.getSerializableExtra("mSelectedList"));
                 boolean logo = intent.getBooleanExtra("isAdd", false);
-                // stops at the first selected person found in the list
-                outer:
+                // marks the first list row found for each selected person
                 for (int i = 0; i < mSelectedList.size(); i++) {
                     for (int j = 0; j < mList.size(); j++) {
                         if (mList.get(j).getId() == mSelectedList.get(i).getId()) {
                             Plan tem = mList.get(j);
                             tem.setIsCheked(1);
                             mList.set(j, tem);
-                            // This key is the index in mSelectedList, while setContent keys
-                            // isSelected by list position.
-                            isSelected.put(i, logo);
-                            break outer;
+                            // This key is the list position, as in setContent.
+                            isSelected.put(j, logo);
+                            break;
                         }
                     }
                 }
