@@ -296,7 +296,7 @@ public class PersonnelListAdapter extends BaseAdapter implements View.OnClickLis
         if (onCityClickListener != null) {
             onCityClickListener.onLongClick(v, pos);
         }
-        // Returning false leaves the long press unconsumed.
-        return false;
+        // Returning true consumes the long press so release does not also fire onClick.
+        return true;
     }
 }
