@@ -149,9 +149,9 @@ public class PickGroupActivity extends BaseFragmentActivity implements View.OnCl
                 }
                 // index is the number of tabs sharing the screen width; with fewer than 4 tabs
                 // each tab gets an equal share of the full width. It must be set before
-                // initTabLineWidth, which divides by it, and an empty tab list makes it zero and
-                // that division fails.
-                if (entityList.size() < 4) index = entityList.size();
+                // initTabLineWidth, which divides by it, so it is kept at one or more even when
+                // the tab list is empty.
+                if (entityList.size() < 4) index = Math.max(entityList.size(), 1);
                 initTabLineWidth(entityList.size());// 初始化标签宽度
                 initFragement(entityList.size());// 初始化Fragment
             } else {
