@@ -66,10 +66,10 @@ public class IProjectActivity extends BaseActivity implements View.OnClickListen
     private Handler hander = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // The page index only grows; the adapter and the page listener take it modulo the
-            // image count to pick the image and the dot.
+            // The page index wraps back to the first image after the last one; the adapter and
+            // the page listener take it modulo the image count to pick the image and the dot.
             int currentItem = viewpage01.getCurrentItem();
-            viewpage01.setCurrentItem(currentItem + 1);
+            viewpage01.setCurrentItem((currentItem + 1) % imageViews.size());
             // 每隔5秒触发一次消息
             if (isRunning) {
                 hander.sendEmptyMessageDelayed(1, 5000);
@@ -130,6 +130,10 @@ public class IProjectActivity extends BaseActivity implements View.OnClickListen
         super.onDestroy();
         // Stops the handler from scheduling further slides once the screen is gone.
         isRunning = false;
+        hander.removeMessages(1);
+        if (locationManager != null) {
+            locationManager.removeUpdates(mLocationListener);
+        }
     }
 
     //请求成功回调
@@ -429,7 +433,10 @@ public class IProjectActivity extends BaseActivity implements View.OnClickListen
 
             // The true argument limits the choice to enabled providers, and the criteria ask for
             // coarse, low-power accuracy without altitude or bearing.
-            mProvider = locationManager.getBestProvider(criteria, true);
+            String bestProvider = locationManager.getBestProvider(criteria, true);
+            if (bestProvider != null) {
+                mProvider = bestProvider;
+            }
         } catch (Exception e) {
 
         }
