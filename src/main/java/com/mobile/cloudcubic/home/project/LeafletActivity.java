@@ -45,16 +45,16 @@ public class LeafletActivity extends BaseActivity implements View.OnClickListene
             leafdw_text, leafjl_text, projectamaldarText, custbeizhu_text;
     private Button cust_genz, rejectBtn, approvalBtn;
     /**
-     * These are static so the static nested SetDateDialog can read the chosen-field flag and write
-     * the date texts. Every instance shares them, so the most recently created activity owns them.
+     * The static nested SetDateDialog writes the date texts through its host activity, so each
+     * instance keeps its own fields.
      */
-    private static TextView end_time, start_time;
+    private TextView end_time, start_time;
     /**
      * Tells onDateSet which field the picker is filling. 1 means start date; any other value means
      * end date.
      */
     private static int num;
-    private static Context mContext;
+    private Context mContext;
     private LinearLayout lea_time;
     private LinearLayout learemark_lienar, leatime_linear;
     private View leaf_view, gongcj_view, learemarkview, leatimeview, projectamaldarView;
@@ -191,7 +191,9 @@ public class LeafletActivity extends BaseActivity implements View.OnClickListene
             jsonobj = Utils.jsonIsTrue(result);
             // isIntent 1 means the screen was opened from elsewhere, so it only shows the message
             // and finishes. Otherwise it replaces any open dispatch list with a fresh one.
-            if (isIntent == 1) {
+            if (jsonobj.getIntValue("status") != 200) {
+                DialogBox.alert(this, jsonobj.getString("msg"));
+            } else if (isIntent == 1) {
                 DialogBox.alertFins(this, jsonobj.getString("msg"));
             } else {
                 // The existing list activity is removed first so that only one copy of it stays in
@@ -392,7 +394,7 @@ public class LeafletActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Static so the fragment can be recreated without an outer activity reference. It reaches the
-     * activity state only through the static fields.
+     * activity state through its host activity.
      */
     public static class SetDateDialog extends DialogFragment implements DatePickerDialog.OnDateSetListener {
         @Override
@@ -407,10 +409,11 @@ public class LeafletActivity extends BaseActivity implements View.OnClickListene
         }
 
         public void onDateSet(DatePicker view, int year, int month, int day) {
+            LeafletActivity activity = (LeafletActivity) getActivity();
             if (num == 1) {
                 // Calendar months are zero-based, so month + 1 is shown. For example, 2024, 0, 5
                 // displays as 2024-01-05.
-                start_time.setText(isDate(year) + "-" + (isDate(month + 1)) + "-" + isDate(day));
+                activity.start_time.setText(isDate(year) + "-" + (isDate(month + 1)) + "-" + isDate(day));
             } else {
                 try {
                     Calendar localCalendar = Calendar.getInstance();
@@ -418,11 +421,11 @@ public class LeafletActivity extends BaseActivity implements View.OnClickListene
                     String appLoedTime = (DateFormat.format("yyy-MM-dd", localCalendar)).toString();
                     // A result of 0 rejects the end date and leaves the field unchanged. A parse
                     // failure also leaves it unchanged, with only a stack trace.
-                    long timer = NoticeConfigView.main(appLoedTime, start_time.getText().toString());
+                    long timer = NoticeConfigView.main(appLoedTime, activity.start_time.getText().toString());
                     if (timer == 0) {
-                        ToastUtils.showShortCenterToast(mContext, "结束时间必须大于开始时间");
+                        ToastUtils.showShortCenterToast(activity, "结束时间必须大于开始时间");
                     } else {
-                        end_time.setText(isDate(year) + "-" + (isDate(month + 1)) + "-" + isDate(day));
+                        activity.end_time.setText(isDate(year) + "-" + (isDate(month + 1)) + "-" + isDate(day));
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
