@@ -109,6 +109,7 @@ public class MyConstructionSiteListActivity extends BaseActivity implements Adap
             if (obj.getIntValue("status") == 200) {
                 bind(obj);
             } else {
+                if (pageIndex > 1) pageIndex--;
                 DialogBox.alert(this, obj.getString("msg"));
             }
         }
