@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.home.project;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -55,6 +56,7 @@ public class MyConstructionSiteListAdapter extends BaseAdapter {
 			holder.lableLinear = (FlowLayout) convertView.findViewById(R.id.lable_linear);
 			holder.progressDay = (TextView) convertView.findViewById(R.id.progress_day);
 			holder.blanceTimeStatus = (TextView) convertView.findViewById(R.id.blanceTime_status);
+			holder.defaultStatusColors = holder.blanceTimeStatus.getTextColors();
 			holder.dataRecordTx = (TextView) convertView.findViewById(R.id.dataRecord_tx);
 
 			convertView.setTag(holder);
@@ -89,10 +91,11 @@ public class MyConstructionSiteListAdapter extends BaseAdapter {
 		holder.progressDay.setText(mList.get(position).dayOrTime + "/");
 		holder.blanceTimeStatus.setText(mList.get(position).blanceTime);
 		// custType is used as a hex colour without the leading '#'; a value that is not valid hex
-		// makes Color.parseColor throw. When it is null, the recycled row keeps its previous
-		// colour.
+		// makes Color.parseColor throw. When it is null, the layout's original colour is restored.
 		if (mList.get(position).custType != null) {
 			holder.blanceTimeStatus.setTextColor(Color.parseColor("#" + mList.get(position).custType));
+		} else {
+			holder.blanceTimeStatus.setTextColor(holder.defaultStatusColors);
 		}
 		
 		// The row counter shows the 1-based position over custSum, for example the third row with
@@ -164,6 +167,7 @@ public class MyConstructionSiteListAdapter extends BaseAdapter {
 		public FlowLayout lableLinear;
 		public TextView progressDay;
 		public TextView blanceTimeStatus;
+		public ColorStateList defaultStatusColors;
 		public TextView dataRecordTx;
 	}
 
