@@ -153,8 +153,8 @@ public class ProjectEarlyWarningActivity extends BaseActivity implements Adapter
     
     //更新
   	public void Bind(String jsonContent) {
-  		// The list is cleared even when the status is not 200, but the adapter is replaced only on
-  		// success, so the old adapter can briefly show an empty list.
+  		// The list is cleared even when the status is not 200, and the adapter is set in both
+  		// branches so the list view always matches the list.
   		strName.clear();
   		JSONObject json = Utils.jsonIsTrue(jsonContent);
           // Status 200 builds one fixed row whose number comes from "data". This row sets pics but
@@ -168,6 +168,7 @@ public class ProjectEarlyWarningActivity extends BaseActivity implements Adapter
           	strName.add(c);
           	mListView.setAdapter(new ClientAdapter(strName));
           }else{
+          	mListView.setAdapter(new ClientAdapter(strName));
           	ToastUtils.showShortToast(this, json.getString("msg"));
           }
   	}
