@@ -130,18 +130,21 @@ public class ProjectEarlyWarningListActivity extends BaseActivity implements Vie
             @Override
             public void tabLeft() {
                 generalIndex = 1;
+                pageIndex = 1;
                 getData();
             }
 
             @Override
             public void tabCenter() {
                 generalIndex = 2;
+                pageIndex = 1;
                 getData();
             }
 
             @Override
             public void tabRight() {
                 generalIndex = 3;
+                pageIndex = 1;
                 getData();
             }
         });
@@ -644,6 +647,7 @@ public class ProjectEarlyWarningListActivity extends BaseActivity implements Vie
                 // are then rebuilt below.
                 mSubmitSelectId.clear();
                 mSubmitSelectId.putAll(selectId);
+                pageIndex = 1;
                 getData();
                 mFilterList.clear();
                 for (String key : mSubmitSelectId.keySet()) {

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 
@@ -69,5 +72,50 @@ public class ProjectEarlyWarningTest {
         assertTrue(AppHost.tap(list, "清除全部"));
         assertTrue(AppHost.tap(list, "提交"));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains(SITE), 10000));
+    }
+
+    @Test
+    public void aTabOrTheMorePanelAfterAPullUpReloadsFromTheFirstPage() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity warnings = AppHost.openModule(main, "1030601", "项目预警").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(warnings, "施工预警"), 10000));
+        Activity list = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains(SITE), 10000));
+        PullToRefreshBase<?> pull = list.findViewById(R.id.pullScrollview);
+
+        // a pull-up past the last page, then 待验收: the site is not waiting for an acceptance
+        for (int i = 0; i < 20 && pull.getRefreshableView().canScrollVertically(1); i++) {
+            pullUp(pull);
+        }
+        pullUp(pull);
+        assertTrue(AppHost.runUntil(() -> !pull.isRefreshing() && !AppHost.loading(list), 10000));
+        assertTrue(AppHost.tap(list, "待验收"));
+        assertTrue(AppHost.runUntil(() -> !AppHost.screenText(list).contains(SITE), 10000));
+        assertTrue(AppHost.tap(list, "待开工"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains(SITE), 10000));
+
+        // a pull-up again, then 更多 项目状态 未开工, 提交: the site is under way
+        for (int i = 0; i < 20 && pull.getRefreshableView().canScrollVertically(1); i++) {
+            pullUp(pull);
+        }
+        pullUp(pull);
+        assertTrue(AppHost.runUntil(() -> !pull.isRefreshing() && !AppHost.loading(list), 10000));
+        assertTrue(AppHost.tap(list, "更多"));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "未开工"), 4000));
+        assertTrue(AppHost.tap(list, "提交"));
+        assertTrue(AppHost.runUntil(() -> !AppHost.screenText(list).contains(SITE), 10000));
+    }
+
+    /** A finger's pull upwards on a pull-to-refresh view: at the page's end it asks for the next page. */
+    private static void pullUp(View pull) {
+        int bottom = pull.getHeight() - 10;
+        long down = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, bottom, 0));
+        for (int step = 1; step <= 10; step++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * step, MotionEvent.ACTION_MOVE, 100, bottom - (bottom - 10) * step / 10, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_MOVE, 100, 10, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_UP, 100, 10, 0));
     }
 }
