@@ -84,7 +84,7 @@ public class ProjectEarlyWarningListAdapter extends BaseAdapter {
 		
 		holder.slipTime.setText(mList.get(position).letterTime);
 		
-		// When isRead is empty, the unread marker keeps its visibility from the recycled row. Any
+		// When isRead is empty, the unread marker is shown, as the layout has it. Any
 		// value containing "none" counts as read.
 		if (!TextUtils.isEmpty(mList.get(position).isRead)) {
 			if(mList.get(position).isRead.contains("none")){
@@ -94,6 +94,8 @@ public class ProjectEarlyWarningListAdapter extends BaseAdapter {
 				//未读
 				holder.noreadView.setVisibility(View.VISIBLE);
 			}
+		} else {
+			holder.noreadView.setVisibility(View.VISIBLE);
 		}
 		
 		if(item.custTypeInt==1){//服务工单
