@@ -418,8 +418,13 @@ public class ProjectSearchActivity extends BaseActivity implements SearchView.on
                 // example, March arrives as 2.
                 calendar.set(year, month, day);
                 if (mSelectType==0) {
-                    mStartTimeLong = calendar.getTimeInMillis();
-                    mStartTimeTx.setText(DateFormat.format("yyy-MM-dd", calendar));
+                    if (mEndTimeTx.getText().length() > 0 && DateFormat.format("yyy-MM-dd", calendar).toString()
+                            .compareTo(mEndTimeTx.getText().toString()) > 0) {
+                        ToastUtils.showShortCenterToast(ProjectSearchActivity.this,"开始时间不能大于结束时间");
+                    } else {
+                        mStartTimeLong = calendar.getTimeInMillis();
+                        mStartTimeTx.setText(DateFormat.format("yyy-MM-dd", calendar));
+                    }
                 } else {
                     mEndTimeLong = calendar.getTimeInMillis();
                     // An end date is shown only after a start date exists and only if it is not
