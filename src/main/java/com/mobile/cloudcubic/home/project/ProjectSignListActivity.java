@@ -67,6 +67,7 @@ public class ProjectSignListActivity extends BottomActivity implements View.OnCl
      * parameters.
      */
     private String url;//网络访问地址
+    private String searchContent = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,6 +113,7 @@ public class ProjectSignListActivity extends BottomActivity implements View.OnCl
                 // A pull-down also drops any search keyword, so the reload fetches the unfiltered
                 // tab.
                 searchView.setClear();
+                searchContent = "";
                 // Clearing before the request means the list stays empty until the response
                 // arrives or fails.
                 listClear();
@@ -132,6 +134,8 @@ public class ProjectSignListActivity extends BottomActivity implements View.OnCl
             public void startSearch(String content) {
                 // The search content is appended raw after the paging parameters, so the search
                 // view must supply it already formatted as query text.
+                page_index = 1;
+                searchContent = content;
                 listClear();
                 searchPageData(url, generalIndex, page_size, page_index, content);
             }
@@ -165,13 +169,14 @@ public class ProjectSignListActivity extends BottomActivity implements View.OnCl
      */
     private void listClear() {
         projectGen.clear();
+        mProjectter.notifyDataSetChanged();
     }
 
     /**
      * 初始化数据
      */
     private void initData() {
-        pageData(url, generalIndex, page_size, page_index);
+        searchPageData(url, generalIndex, page_size, page_index, searchContent);
     }
 
     /**
@@ -235,6 +240,7 @@ public class ProjectSignListActivity extends BottomActivity implements View.OnCl
         // tabs are never mixed.
         generalIndex = 0;
         page_index = 1;
+        searchContent = "";
         listClear();
         pageData(url, generalIndex, page_size, page_index);
     }
@@ -243,6 +249,7 @@ public class ProjectSignListActivity extends BottomActivity implements View.OnCl
     public void tabCenter() {
         generalIndex = 1;
         page_index = 1;
+        searchContent = "";
         listClear();
         pageData(url, generalIndex, page_size, page_index);
     }
@@ -251,6 +258,7 @@ public class ProjectSignListActivity extends BottomActivity implements View.OnCl
     public void tabRight() {
         generalIndex = 2;
         page_index = 1;
+        searchContent = "";
         listClear();
         pageData(url, generalIndex, page_size, page_index);
     }

@@ -6,10 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.coordination.SignListActivity;
+import com.mobile.cloudcubic.widget.view.SearchView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,5 +54,39 @@ public class ProjectSignListTest {
         Intent opened = AppHost.startedActivity(4000);
         assertEquals(SignListActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(3, opened.getBundleExtra("data").getInt("id"));
+    }
+
+    @Test
+    public void aSearchAfterAPullUpShowsTheFirstPageOfMatches() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity signs = AppHost.openModule(main, "1040800", "电子签到").get();
+        signs.findViewById(R.id.needroom).performClick();
+        Activity sites = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(sites).contains("赵先生·龙华中路56号801"), 10000));
+        PullToRefreshBase<?> pull = sites.findViewById(R.id.pullScrollview);
+        for (int i = 0; i < 20 && pull.getRefreshableView().canScrollVertically(1); i++) {
+            pullUp(pull);
+        }
+        pullUp(pull);
+        assertTrue(AppHost.runUntil(() -> !pull.isRefreshing() && !AppHost.loading(sites), 10000));
+
+        EditText box = ((SearchView) sites.findViewById(R.id.search_view)).getEditText();
+        box.setText("801");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(sites), 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(sites).contains("赵先生·龙华中路56号801"), 10000));
+    }
+
+    /** A finger's pull upwards on a pull-to-refresh view: at the page's end it asks for the next page. */
+    private static void pullUp(View pull) {
+        int bottom = pull.getHeight() - 10;
+        long down = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, bottom, 0));
+        for (int step = 1; step <= 10; step++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * step, MotionEvent.ACTION_MOVE, 100, bottom - (bottom - 10) * step / 10, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_MOVE, 100, 10, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_UP, 100, 10, 0));
     }
 }
