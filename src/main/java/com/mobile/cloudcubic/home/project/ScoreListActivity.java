@@ -307,10 +307,10 @@ public class ScoreListActivity extends BaseActivity implements PullToRefreshBase
             }
         } else if (flag == 5682) {
             JSONObject mapData = Utils.jsonIsTrue(result);
-            // The node name is saved before the status is checked, so a non-200 reply with no
-            // "data" throws here before the alert can show.
-            SharePreferencesUtils.setBasePreferencesStr(this, "permission_params_nodename",  JSON.parseObject(mapData.getString("data")).getString("nodeName"));
+            // The node name is saved only once the status is 200, so a non-200 reply shows the
+            // alert.
             if (mapData.getIntValue("status") == 200) {//请求成功
+                SharePreferencesUtils.setBasePreferencesStr(this, "permission_params_nodename",  JSON.parseObject(mapData.getString("data")).getString("nodeName"));
                 // The comment list is only fetched after the node name request succeeds, so the
                 // saved node name is in place first.
                 getData();
@@ -634,6 +634,8 @@ public class ScoreListActivity extends BaseActivity implements PullToRefreshBase
                     // each row keeps its own list of star images
                     everyavgstartimgpath = new ArrayList<ImagePath>();
                 }
+            } else {
+                gencenter_list.setAdapter(new ScoreAdapter(this, row, R.layout.home_push_decoration_companydetails_scorelist_item));
             }
             title_fang_tx.setText("" + name);
             // The average is rounded half up to one decimal, so 4.25 shows as 4.3 and 4.0 shows as
