@@ -210,8 +210,9 @@ public class ScoreListDetailsActivity extends BaseActivity {
 
     @Override
     public void onFailure(Object str, int requestCode) {
-        // Failure does not roll back pageIndex, so the next pull-up asks for the page after the
-        // failed one.
+        // Failure rolls back pageIndex, so the next pull-up asks for the failed page again.
+        if (pageIndex > 1)
+            pageIndex--;
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(this, str);
