@@ -504,6 +504,7 @@ public class WorkManagementListActivity extends BaseActivity implements View.OnC
                 // Only the confirmed copy (mSubmitSelectId) is read by getData; selectId holds
                 // in-progress picks that take no effect until the confirm button is pressed.
                 mSubmitSelectId.putAll(selectId);
+                pageIndex = 1;
                 // Falls through into the list_view case with no break, so confirming also sets
                 // every isScreen flag to 0, hides the filter overlay and resets the tab style.
                 getData();
@@ -712,6 +713,7 @@ public class WorkManagementListActivity extends BaseActivity implements View.OnC
                 setScreenDataClearState();
                 ChangeScreen entity = mScreenList.get(position);
                 timeId = entity.id;
+                pageIndex = 1;
                 entity.state = 1;
                 mScreenList.set(position, entity);
                 setScreenDataState("时间");
@@ -723,6 +725,7 @@ public class WorkManagementListActivity extends BaseActivity implements View.OnC
                 setScreenDataClearState();
                 ChangeScreen entity = mScreenList.get(position);
                 rangeId = entity.id;
+                pageIndex = 1;
                 entity.state = 1;
                 mScreenList.set(position, entity);
                 setScreenDataState("范围");
@@ -749,6 +752,7 @@ public class WorkManagementListActivity extends BaseActivity implements View.OnC
             setScreenUserDataClearState("职务");
             ChangeScreen entity = mUserList.get(position);
             postId = entity.id;
+            pageIndex = 1;
             entity.state = 1;
             mUserList.set(position, entity);
             setScreenUserDataState(postName);
