@@ -524,7 +524,7 @@ class BidActions {
     }
 
     // 选择外联人（CheckLiaisonActivity 打开的 CheckCustomerPeopleActivity 请求码732，type：data.rows[{ID,name,avatars,
-    // companyName,isdefault}]）：本公司的外联人员 outreachUsers，companyName 为其单位
+    // companyName,isdefault}]；XZPersonnelActivity num 27 同带 type，另读 pinyin）：本公司的外联人员 outreachUsers，companyName 为其单位
     // （与 PersonnelActions 的投标联系人同一个地址：带 type 的请求由它交来）
     static Object outreach(Store store, Req req) {
         JSONArray rows = new JSONArray();
@@ -532,6 +532,7 @@ class BidActions {
             JSONObject row = new JSONObject(true);
             row.put("ID", o.getIntValue("id"));
             row.put("name", UsersActions.str(o.getString("RealName")));
+            row.put("pinyin", Store.pinyin(o.getString("RealName")));
             row.put("avatars", "");
             row.put("companyName", UsersActions.str(o.getString("WorkUnit1")));
             row.put("isdefault", 0);

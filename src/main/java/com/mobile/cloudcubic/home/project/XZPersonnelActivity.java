@@ -144,7 +144,7 @@ public class XZPersonnelActivity extends BaseActivity implements View.OnClickLis
         } else if (num == 26) {
             url = "/mobileHandle/myproject/calenderprogramme.ashx?action=getUser&pageSize=10000&resingle=" + (bundle.getInt("checkSend", -1) + 1) + "&projectId=" + id;
         } else if (num == 27) {
-            url = "/mobilehandle/tender/tenderClient.ashx?action=wlusers&=type=" + getIntent().getIntExtra("type", 0);
+            url = "/mobilehandle/tender/tenderClient.ashx?action=wlusers&type=" + getIntent().getIntExtra("type", 0);
         } else if (num == 28) {
             url = "/newmobilehandle/InsideEmployee.ashx?action=exlist";
         } else if (num == 29) {
