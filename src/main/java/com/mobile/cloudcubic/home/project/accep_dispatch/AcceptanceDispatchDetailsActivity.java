@@ -221,12 +221,13 @@ public class AcceptanceDispatchDetailsActivity extends BaseFragmentActivity impl
                     }
                 } else {
                     JSONArray array = JSON.parseArray(infoObject.getString("rows"));
+                    // The second tab header has id textId + 1, assigned in initTabLineWidth.
+                    // When rows becomes empty the count is dropped from the title.
+                    TextView textView = findViewById(textId + 1);
                     if (array != null && array.size() > 0) {
-                        // The second tab header has id textId + 1, assigned in initTabLineWidth.
-                        // When rows becomes empty the old count stays in the title, since only a
-                        // non-empty array updates it.
-                        TextView textView = findViewById(textId + 1);
                         textView.setText("增派巡检(" + array.size() + ")");
+                    } else {
+                        textView.setText("增派巡检");
                     }
                 }
             } else {
@@ -465,8 +466,7 @@ public class AcceptanceDispatchDetailsActivity extends BaseFragmentActivity impl
                 break;
             // Edit sets submitType to 0 and deliberately falls through into the submit branch, so
             // both send the same save request and differ only in the type parameter. submitType is
-            // never reset to 1 here, so a submit after an edit in the same screen also sends type
-            // 0.
+            // reset to 1 once the request is sent, so a later submit sends type 1.
             case R.id.measure_edit_linear://编辑
                 submitType = 0;
             case R.id.measure_submit_tx://提交
@@ -490,6 +490,7 @@ public class AcceptanceDispatchDetailsActivity extends BaseFragmentActivity impl
                 parMap.put("acceptanceDate", acceptance_time_tx.getText().toString());
                 parMap.put("remark", nodeFragment.getRemark());
                 _Volley().volleyStringRequest_POST("/newmobilehandle/applyAccept.ashx?action=save&v=1.0&id=" + id + "&type=" + submitType, 20872, parMap, this);
+                submitType = 1;
                 break;
             case R.id.measure_examine_linear://审批
                 setLoadingDiaLog(true);
