@@ -41,6 +41,7 @@ public class AdditionalPatrolProjectActivity extends BaseActivity implements Ada
      * Pages are 1-based; page 1 replaces the list, any later page appends to it.
      */
     private int pageIndex = 1;
+    private String keyWord = "";
 
     @Override
     protected void onCreate(Bundle paramBundle) {
@@ -59,6 +60,7 @@ public class AdditionalPatrolProjectActivity extends BaseActivity implements Ada
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // A pull-down refresh drops the search text and reloads the unfiltered first page.
                 searchView.setClear();
+                keyWord = "";
                 pageIndex = 1;
                 setLoadingDiaLog(true);
                 _Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 355, AdditionalPatrolProjectActivity.this);
@@ -67,10 +69,16 @@ public class AdditionalPatrolProjectActivity extends BaseActivity implements Ada
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // A pull-up asks for the next page; the index is raised before the request,
-                // whatever the answer turns out to be.
+                // and lowered again if the request fails.
                 pageIndex++;
                 setLoadingDiaLog(true);
-                _Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 355, AdditionalPatrolProjectActivity.this);
+                if (keyWord.length() > 0) {
+                    Map<String, String> map = new HashMap<>();
+                    map.put("KeyWord", keyWord);
+                    _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, map, AdditionalPatrolProjectActivity.this);
+                } else {
+                    _Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 355, AdditionalPatrolProjectActivity.this);
+                }
             }
         });
         searchView.setOnSearchClick(new SearchView.onSearch() {
@@ -81,7 +89,8 @@ public class AdditionalPatrolProjectActivity extends BaseActivity implements Ada
                 Map<String, String> map = new HashMap<>();
                 // The keyword is sent in a POST body, so any "&keyword=" prefix the search view
                 // adds is removed first.
-                map.put("KeyWord", key.replace("&keyword=", ""));
+                keyWord = key.replace("&keyword=", "");
+                map.put("KeyWord", keyWord);
                 _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, map, AdditionalPatrolProjectActivity.this);
             }
         });
@@ -156,6 +165,9 @@ public class AdditionalPatrolProjectActivity extends BaseActivity implements Ada
     public void onFailure(Object error, int requestCode) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (requestCode == 355 && pageIndex > 1) {
+            pageIndex--;
+        }
         Config.setRequestFailure(this, error);
     }
 
