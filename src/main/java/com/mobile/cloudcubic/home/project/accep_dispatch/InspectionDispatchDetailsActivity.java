@@ -429,6 +429,7 @@ public class InspectionDispatchDetailsActivity extends BaseFragmentActivity
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long itemId) {
+		if(parent!=companyList)return;
 		processId=editionlist.get(position).id;
 		isRangePerson=editionlist.get(position).isRangePerson;
 		// Exactly one flow stays checked: every entry is cleared, then only the tapped one is set.
