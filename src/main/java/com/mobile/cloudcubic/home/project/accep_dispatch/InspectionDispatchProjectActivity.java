@@ -52,6 +52,7 @@ public class InspectionDispatchProjectActivity extends BaseActivity implements A
 
     private String url;
     private SearchView searchView;
+    private String keyWord = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,6 +73,7 @@ public class InspectionDispatchProjectActivity extends BaseActivity implements A
                 // Pulling down clears the search box, so the refresh is a plain GET without the
                 // keyword. Page 1 then replaces any search results.
                 searchView.setClear();
+                keyWord = "";
                 pageIndex = 1;
                 setLoadingDiaLog(true);
                 // Every request here uses code 355. onSuccess only parses responses with that
@@ -85,7 +87,13 @@ public class InspectionDispatchProjectActivity extends BaseActivity implements A
                 // to the rows already shown.
                 pageIndex++;
                 setLoadingDiaLog(true);
-                _Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize,355, InspectionDispatchProjectActivity.this);
+                if (keyWord.length() > 0) {
+                    Map<String, String> params = new HashMap<String, String>();
+                    params.put("KeyWord", keyWord);
+                    _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize,355, params, InspectionDispatchProjectActivity.this);
+                } else {
+                    _Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize,355, InspectionDispatchProjectActivity.this);
+                }
             }
         });
         searchView.setOnSearchClick(new SearchView.onSearch() {
@@ -97,7 +105,8 @@ public class InspectionDispatchProjectActivity extends BaseActivity implements A
                 Map<String, String> params = new HashMap<String, String>();
                 // The keyword is sent as a POST parameter, with any "&keyword=" prefix from the
                 // search view removed.
-                params.put("KeyWord", searchInfo.replace("&keyword=",""));
+                keyWord = searchInfo.replace("&keyword=","");
+                params.put("KeyWord", keyWord);
                 _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize,355, params, InspectionDispatchProjectActivity.this);
             }
         });
