@@ -106,9 +106,14 @@ public class InspectionDispatchListAdapter extends BaseAdapter {
             isTextContent("", "实际巡检时间：", viewHolder.design);
             isTextContent("", mList.get(position).service, viewHolder.service);
             DynamicView.dynamicMarginLinear(0, 0, 0, 0, viewHolder.design);
-            // Color.parseColor throws IllegalArgumentException on a null, empty or malformed
-            // bgcolor, and nothing here catches it.
-            viewHolder.service.setTextColor(Color.parseColor(mList.get(position).bgcolor));
+            // A bgcolor without a leading hash gets one added; a null, empty or malformed one is
+            // logged and the text colour is left as it was.
+            try {
+                String bgcolor = mList.get(position).bgcolor;
+                viewHolder.service.setTextColor(Color.parseColor(bgcolor.contains("#") ? bgcolor : "#" + bgcolor));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         } else {
             viewHolder.positionLinear.setVisibility(View.GONE);
         }
