@@ -563,9 +563,10 @@ public class AcceptanceDispatchFragment extends SingleBaseFragment implements Vi
                 break;
             case R.id.submit_btn://筛选
                 // Copies the pending selection into the submitted one, which is what getData()
-                // sends. It keeps pageIndex as it is.
+                // sends. It reloads from page 1.
                 mSubmitSelectId.clear();
                 mSubmitSelectId.putAll(selectId);
+                pageIndex = 1;
                 getData();
                 setClearNumberScreen(0, 0, 0, 0);
                 mListRela.setVisibility(View.GONE);
@@ -697,6 +698,7 @@ public class AcceptanceDispatchFragment extends SingleBaseFragment implements Vi
                 setScreenDataClearState();
                 ChangeScreen model = mScreenList.get(position);
                 timeId = model.id;
+                pageIndex = 1;
                 model.state = 1;
                 mScreenList.set(position, model);
                 setScreenDataState("时间");
@@ -708,6 +710,7 @@ public class AcceptanceDispatchFragment extends SingleBaseFragment implements Vi
                 setScreenDataClearState();
                 ChangeScreen model = mScreenList.get(position);
                 rangeId = model.id;
+                pageIndex = 1;
                 model.state = 1;
                 mScreenList.set(position, model);
                 setScreenDataState("范围");
