@@ -520,6 +520,7 @@ public class InspectionDispatchFragment extends SingleBaseFragment implements Vi
                 // Copies the selections into the map, so later panel edits don't change the
                 // applied filter.
                 mSubmitSelectId.putAll(selectId);//筛选条件
+                pageIndex = 1;
                 getData();
                 setClearNumberScreen(0, 0, 0, 0);
                 mListRela.setVisibility(View.GONE);
@@ -685,6 +686,7 @@ public class InspectionDispatchFragment extends SingleBaseFragment implements Vi
                 // opened.
                 ChangeScreen screenObj = mScreenList.get(position);
                 timeId = screenObj.id;
+                pageIndex = 1;
                 screenObj.state = 1;
                 mScreenList.set(position, screenObj);
                 setScreenDataState("巡检状态");
@@ -696,6 +698,7 @@ public class InspectionDispatchFragment extends SingleBaseFragment implements Vi
                 setScreenDataClearState();
                 ChangeScreen screenObj = mScreenList.get(position);
                 rangeId = screenObj.id;
+                pageIndex = 1;
                 screenObj.state = 1;
                 mScreenList.set(position, screenObj);
                 setScreenDataState("排序");
