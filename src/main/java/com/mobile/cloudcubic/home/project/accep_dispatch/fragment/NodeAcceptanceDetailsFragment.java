@@ -67,7 +67,7 @@ public class NodeAcceptanceDetailsFragment extends SingleBaseFragment implements
         }
         mContext = getActivity();
         mBroadReceiver = new BroadCast();
-        IntentFilter filter = new IntentFilter("project_workers_details");
+        IntentFilter filter = new IntentFilter("project_acceptance_details");
         mContext.registerReceiver(mBroadReceiver, filter);
         initView(view);
         // When a preloaded response is passed in, the first network request is skipped. A
