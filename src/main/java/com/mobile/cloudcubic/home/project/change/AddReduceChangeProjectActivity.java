@@ -583,9 +583,9 @@ public class AddReduceChangeProjectActivity extends BaseActivity implements View
                     }
                 }
 
-                // Sums the sub-item totals of every labour row. Because the target is an int, each
-                // compound addition narrows the result to int.
-                int multipTotal = 0;//工种总额
+                // Sums the sub-item totals of every labour row. The target is a double, so
+                // fractional totals are kept.
+                double multipTotal = 0;//工种总额
                 boolean isMuliteago = false;//是否含有多工种
 
                 for (int i = 0; i < mList.size(); i++) {
