@@ -102,8 +102,8 @@ public class ChangeFollowInfoDetailsActivity extends BaseActivity implements Pul
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         setLoadingDiaLog(true);
-        // The index is advanced before the request and is never rolled back on failure or on an
-        // empty page. A failed load-more therefore skips that page on the next pull.
+        // The index is advanced before the request and is rolled back on failure, but not on an
+        // empty page. A failed load-more therefore retries that page on the next pull.
         pageIndex++;
         _Volley().volleyStringRequest_GET_PAGE("/newmobilehandle/projectChange.ashx?action=replydetail&id=" + trackId + "&projectId=" + projectId, pageIndex, Config.pageSize, 357, ChangeFollowInfoDetailsActivity.this);
     }
@@ -187,6 +187,7 @@ public class ChangeFollowInfoDetailsActivity extends BaseActivity implements Pul
     public void onFailure(Object error, int tag) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (tag == 357 && pageIndex > 1) pageIndex--;
         Config.setRequestFailure(this, error);
     }
 
