@@ -84,8 +84,8 @@ public class ChoseMaterialCategoryActivity extends BaseActivity implements Adapt
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // The page number is raised before the request and is not rolled back when the
-                // request fails or returns no rows.
+                // The page number is raised before the request; it is rolled back when the
+                // request fails, but not when it returns no rows.
                 pageIndex++;
                 getData();
             }
@@ -172,6 +172,9 @@ public class ChoseMaterialCategoryActivity extends BaseActivity implements Adapt
     public void onFailure(Object message, int requestCode) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (requestCode == 355 && pageIndex > 1) {
+            pageIndex--;
+        }
         Config.setRequestFailure(this, message);
     }
 
