@@ -367,6 +367,7 @@ public class HaierProjectChangeFragment extends SingleBaseFragment implements Vi
         @Override
         public void onReceive(Context context, Intent intent) {
             changeLists.clear();
+            mAdapter.notifyDataSetChanged();
             getData();
         }
     }
