@@ -789,7 +789,7 @@ public class OwnerChangeConfirmDetailsActivity extends BaseActivity implements V
 
         JSONArray array_2 = JSON.parseArray(object.getString("personRows"));
         datas.clear();
-        for (int i = 0; i < array_2.size(); i++) {
+        for (int i = 0; array_2 != null && i < array_2.size(); i++) {
             RemarkBean remarkBean = new RemarkBean();
             JSONObject jsonObject1 = array_2.getJSONObject(i);
             remarkBean.id = jsonObject1.getIntValue("id");
@@ -1015,6 +1015,7 @@ public class OwnerChangeConfirmDetailsActivity extends BaseActivity implements V
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         processId = editionlist.get(position).id;
+        isRangePerson = editionlist.get(position).isRangePerson;
         for (int i = 0; i < editionlist.size(); i++) {
             GroupEdition edition = editionlist.get(i);
             edition.ischeck = false;
