@@ -80,6 +80,7 @@ public class ProjectChangeDetailsActivity extends BaseFragmentActivity implement
     private FollowUpFeedbackRecordRecyclerAdapter adapter;
     private int pageIndex = 1;
     private ArrayList<FollowBenas> datas = new ArrayList<>();
+    private boolean isLoaded;
 
     private LinearLayout mMoreLinear,mExamineLinear,mEditLinear,mDeleteLinear;
     private TextView mMoreTx,mExamineTx,mEditTx,mDeleteTx,mFeedbackTx;
@@ -253,8 +254,8 @@ public class ProjectChangeDetailsActivity extends BaseFragmentActivity implement
             JSONObject jsonObject = Utils.jsonIsTrue(result);
             if (jsonObject.getIntValue("status") == 200) {
                 ToastUtils.showShortCenterToast(this, jsonObject.getString("msg"));
-                // Reloads with the current pageIndex so the new follow-up and the updated counts
-                // appear. On later pages only that page's rows are appended.
+                // Reloads from page 1 so the new follow-up and the updated counts appear.
+                pageIndex = 1;
                 getData();
 
             } else {
@@ -287,7 +288,7 @@ public class ProjectChangeDetailsActivity extends BaseFragmentActivity implement
         mScrollView.onRefreshComplete();
         // Re-armed on every failure as well, so a failed upload does not block later uploads.
         sumbittype = true;
-        if (requestCode == 357) {
+        if (requestCode == 357 && !isLoaded) {
             // Without detail data the screen has nothing to show, so a failed detail load closes
             // it.
             finish();
@@ -324,6 +325,7 @@ public class ProjectChangeDetailsActivity extends BaseFragmentActivity implement
         if (objectData == null) {
             return;
         }
+        isLoaded = true;
 
         // Shows the server total, e.g. "跟进(12)", not the number of rows loaded so far.
         mFeedbackTx.setText("跟进("+objectData.getIntValue("feedbackCount")+")");
@@ -338,10 +340,9 @@ public class ProjectChangeDetailsActivity extends BaseFragmentActivity implement
                 FollowBenas followBenas = new FollowBenas();
 
                 followBenas.id = dates.getIntValue("id");
-                // cspId and projectId are the fields kept from the previous response. They are
-                // assigned further down, after this loop, so on the first load they are still 0.
-                followBenas.cspId = cspId;
-                followBenas.projectId = projectId;
+                // cspId and projectId are read from this response.
+                followBenas.cspId = objectData.getIntValue("cspId");
+                followBenas.projectId = objectData.getIntValue("projectId");
                 followBenas.replyCount = dates.getIntValue("replyCount");
 
                 followBenas.confirmStr = dates.getString("reminderStr");
@@ -759,6 +760,7 @@ public class ProjectChangeDetailsActivity extends BaseFragmentActivity implement
             // action are ignored.
             if (paramIntent.getAction().equals("work_order_details") && paramIntent.getBooleanExtra("isRefresh", false)) {
                 //操作成功后跟刷数据
+                pageIndex = 1;
                 getData();
             }
         }
