@@ -283,9 +283,10 @@ public class ProjectChangeFragment extends SingleBaseFragment implements View.On
     class MyBroadCast extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // notifyDataSetChanged is not called here, so the view refreshes only when
-            // ChangeListBind runs.
+            // The adapter is notified right after clearing, so the view stays in step with the
+            // list until ChangeListBind runs.
             changeLists.clear();
+            mAdapter.notifyDataSetChanged();
             getData();
         }
     }
