@@ -177,6 +177,9 @@ public class ProjectChangeListActivity extends BaseActivity implements PullToRef
             if (object.getIntValue("status") == 200) {
                 Bind(t);
             } else {
+                if (page_index > 1) {
+                    page_index--;
+                }
                 DialogBox.alert(this, object.getString("msg"));
             }
         } else if (flog == 732) {
@@ -195,6 +198,9 @@ public class ProjectChangeListActivity extends BaseActivity implements PullToRef
 
     @Override
     public void onFailure(Object error, int action) {
+        if (action == 355 && page_index > 1) {
+            page_index--;
+        }
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(this, error);
