@@ -119,8 +119,7 @@ public class ProjectChangeListOldActivity extends BaseActivity {
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ScrollView> refreshView) {
-				// page_index is advanced before the request and is not rolled back in onFailure.
-				// After a failed load-more, the next pull-up skips a page.
+				// page_index is advanced before the request and is rolled back in onFailure.
 				page_index += 1;
 				getData(url);
 			}
@@ -204,6 +203,9 @@ public class ProjectChangeListOldActivity extends BaseActivity {
 	public void onFailure(Object result, int tag) {
 		setLoadingDiaLog(false);
 		mScrollView.onRefreshComplete();
+		if (tag == 355 && page_index > 1) {
+			page_index -= 1;
+		}
 		Config.setRequestFailure(ProjectChangeListOldActivity.this, result);
 	}
 
