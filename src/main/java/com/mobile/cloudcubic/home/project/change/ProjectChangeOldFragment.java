@@ -255,8 +255,9 @@ public class ProjectChangeOldFragment extends SingleBaseFragment implements View
         @Override
         public void onReceive(Context context, Intent intent) {
             // Clearing before getData means the list is emptied even if the request then fails;
-            // the adapter is not notified until a successful bind.
+            // the adapter is notified at once so the list view matches the emptied data.
             changeLists.clear();
+            mAdapter.notifyDataSetChanged();
             getData();
         }
     }
