@@ -124,8 +124,8 @@ public class ChangeDetailsRecyclerAdapter extends RecycleAdapter implements View
             }
             LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) viewHolder.mGridView.getLayoutParams();
             // num is the number of screen-widths needed, one for every three images: 1–3 images
-            // give 1, 4–6 give 2, 7–9 give 3, and more than 9 give 4.
-            int num = mList.get(position).pics.size() <= 3 ? 1 : mList.get(position).pics.size() <= 6 ? 2 : mList.get(position).pics.size() <= 9 ? 3 : 4;
+            // give 1, 4–6 give 2, 7–9 give 3, and so on.
+            int num = (mList.get(position).pics.size() + 2) / 3;
             int dpValue = DynamicView.dynamicWidth((Activity) mContext) * (num) - (mList.get(position).pics.size() * Utils.dp2px(mContext, 25));
 
             // When the count is not a multiple of 3, the width is a third of the screen per image.
