@@ -119,7 +119,7 @@ public class ChangeFollowUpRecordRecyclerAdapter extends RecycleAdapter implemen
             } else if (mList.get(position).pics.size() <= 9) {
                 columns = 3;
             } else {
-                columns = 4;
+                columns = mList.get(position).pics.size() / 3;
             }
             if (mList.get(position).pics.size() % 3 != 0) {
                 // Non-multiples of 3 use a third of the width per image, minus 25dp for each
