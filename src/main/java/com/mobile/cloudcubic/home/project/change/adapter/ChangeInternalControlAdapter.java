@@ -123,11 +123,14 @@ public class ChangeInternalControlAdapter extends BaseAdapter implements View.On
         @Override
         public void beforeTextChanged(CharSequence s, int position, int start,
                                       int after) {
-            // input is sent with the old text before the change and again with the new text in
-            // onTextChanged, so a listener sees two calls per edit.
+            // input is sent with the old text before the change, when that text is still this
+            // row's stored amount, and again with the new text in onTextChanged, so a listener
+            // usually sees two calls per edit.
             if (icallBack != null) {
                 int pos = (int) holder.money.getTag();
-                icallBack.input(pos, s.toString());
+                if (s.toString().equals(mList.get(pos).money)) {
+                    icallBack.input(pos, s.toString());
+                }
             }
         }
 
