@@ -123,10 +123,6 @@ public class CreateMultipleTypesOfWorkAdapter extends BaseAdapter implements Vie
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            if (icallBack!=null){
-                int position=(int) holder.moeny.getTag();
-                icallBack.input(position, s.toString());
-            }
         }
 
         @Override
