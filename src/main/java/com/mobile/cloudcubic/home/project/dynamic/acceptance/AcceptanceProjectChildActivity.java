@@ -92,12 +92,13 @@ public class AcceptanceProjectChildActivity extends BaseActivity implements Adap
     }
 
     /**
-     * Any of these submit events reloads the list. It is cleared here, not in Bind, so each reload
-     * starts empty instead of appending.
+     * Any of these submit events reloads the list. It is cleared here and again in Bind, so each
+     * reload starts empty instead of appending.
      */
     public void onEventMainThread(String str) {
         if (str.equals("allSubmit") || str.equals("singleSubmit") || str.equals("createSubmit") || str.equals("acceptanceSubmit2")) {
             acceptanceChild.clear();
+            adapter.notifyDataSetChanged();
             setLoadingDiaLog(true);
             _Volley().volleyRequest_GET("/newmobilehandle/constructionAccept.ashx?action=chillistv1&typeId="
                     + typeId + "&cspId=" + cspId, 355, this);
@@ -189,6 +190,7 @@ public class AcceptanceProjectChildActivity extends BaseActivity implements Adap
         JSONObject data = JSON.parseObject(json);
         if (data.getIntValue("status") == 200) {
             data = JSON.parseObject(data.getString("data"));
+            acceptanceChild.clear();
             isMustUploadFile = data.getIntValue("isMustUploadFile");
             remouldIsEnd = data.getIntValue("remouldIsEnd");
             JSONArray array = JSON.parseArray(data.getString("row"));
@@ -276,10 +278,9 @@ public class AcceptanceProjectChildActivity extends BaseActivity implements Adap
                 intent.putExtra("projectId", projectId);
                 intent.putExtra("cspId", cspId);
                 intent.putExtra("type", 1);
-                // The transition is set before startActivity, so it applies to this activity's
-                // current animation, not the launch.
-                overridePendingTransition(R.anim.window_enter, R.anim.window_exit);
+                // The transition is set after startActivity, so it applies to the launch.
                 context.startActivity(intent);
+                overridePendingTransition(R.anim.window_enter, R.anim.window_exit);
                 break;
             case R.id.id_create_acceptance_bt:
                 // Same create rules as onIntentClick: block while any record is unsubmitted or
