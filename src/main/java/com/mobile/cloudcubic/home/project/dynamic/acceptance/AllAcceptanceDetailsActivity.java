@@ -77,6 +77,7 @@ public class AllAcceptanceDetailsActivity extends BaseActivity implements View.O
         setLoadingDiaLog(true);
         allDetails.clear();
         allAccepList.clear();
+        mAdapter.notifyDataSetChanged();
         _Volley().volleyRequest_GET("/newmobilehandle/constructionAccept.ashx?action=allAcceptDetail&cspId="+cspId+"&tabIndex="+tabIndex,355,this);
     }
 
@@ -332,7 +333,7 @@ public class AllAcceptanceDetailsActivity extends BaseActivity implements View.O
             mAdapter.notifyDataSetChanged();
         }else {
             // Non-200 status shows the server message. Lists cleared by getData() stay empty and
-            // the adapter is not refreshed.
+            // getData() already refreshed the adapter.
             DialogBox.alert(this,json.getString("msg"));
         }
     }
