@@ -69,8 +69,7 @@ public class CreateAcceptanceProject extends BaseActivity implements View.OnClic
         mListView = (ExpandableListView) findViewById(R.id.id_expandlistview);
         mList = new ArrayList<>();
         // acceptId and isMustUploadFile are still 0 here. acceptId is pushed later through
-        // setAcceptId, but isMustUploadFile from Bind is never handed to the adapter after
-        // construction.
+        // setAcceptId, and Bind rebuilds the adapter with the isMustUploadFile it reads.
         mAdapter = new CreateAcceptanceItemAdapter(context,mList,projectId,cspId,acceptId,isMustUploadFile);
         mListView.setAdapter(mAdapter);
 
@@ -132,10 +131,11 @@ public class CreateAcceptanceProject extends BaseActivity implements View.OnClic
         switch (view.getId()){
             case R.id.immediately_submit://立即提交
                 //验证
+                isSubmit = false;
                 for (int i=0;i<mList.size();i++){
                     if (mList.get(i).status.equals("未提交")){
-                        // isSubmit is never reset to false, so after one passing check later
-                        // clicks skip this validation. A null status would throw here.
+                        // isSubmit is reset before each check, so every click validates the
+                        // current list. A null status would throw here.
                         isSubmit = true;
                         break;
                     }
@@ -243,7 +243,7 @@ public class CreateAcceptanceProject extends BaseActivity implements View.OnClic
         if (json.getIntValue("status") == 200){
             mList.clear();
             JSONObject data = JSON.parseObject(json.getString("data"));
-            // Stored on the field only; the adapter keeps the value it was given at construction.
+            // Stored on the field and handed to the adapter when it is rebuilt below.
             isMustUploadFile = data.getIntValue("isMustUploadFile");
             JSONArray row = JSON.parseArray(data.getString("row"));
             if (row!=null){
@@ -320,6 +320,8 @@ public class CreateAcceptanceProject extends BaseActivity implements View.OnClic
                 }
             }
 
+            mAdapter = new CreateAcceptanceItemAdapter(context,mList,projectId,cspId,acceptId,isMustUploadFile);
+            mListView.setAdapter(mAdapter);
             mAdapter.notifyDataSetChanged();
 
             // Only the first group is expanded automatically; on a reload, the expanded state of
