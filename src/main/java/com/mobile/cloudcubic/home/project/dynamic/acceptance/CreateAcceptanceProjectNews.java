@@ -123,8 +123,8 @@ public class CreateAcceptanceProjectNews extends BaseActivity implements View.On
             case R.id.immediately_submit:
                 // Submission is allowed once any item in any group has the status text "未提交". The
                 // inner break leaves only the inner loop, so the outer loop still runs to the end.
-                // isSubmit is never reset to false, so after one successful check later taps skip
-                // this test.
+                // isSubmit is reset to false before each check, so every tap runs this test.
+                isSubmit = false;
                 for (int i = 0; i < mList.size(); i++) {
                     for (int j = 0; j < mList.get(i).mList.size(); j++) {
                         // The status text comes straight from submitStateStr. If the server sends
@@ -301,8 +301,10 @@ public class CreateAcceptanceProjectNews extends BaseActivity implements View.On
             }
             // mAdapter is built only after request 357 succeeds, and 355 is sent only from there
             // or from an event. If the event arrives before 357 has succeeded, the adapter is
-            // still null when this line runs.
-            mAdapter.notifyDataSetChanged();
+            // still null and the notify is skipped.
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
         } else {
             DialogBox.alert(this, jsonObject.getString("msg"));
         }
