@@ -155,6 +155,7 @@ public class CreateBatchAcceptanceActivity extends BaseActivity implements
         // only ever see 200.
         JSONObject jsonObject= Utils.jsonIsTrue(result);
         if(jsonObject.getIntValue("status")!= 200){
+            if(requestCode== 732 && pageIndex> 1){pageIndex--;}
             DialogBox.alert(this, jsonObject.getString("msg"));
             return;
         }
@@ -176,13 +177,15 @@ public class CreateBatchAcceptanceActivity extends BaseActivity implements
             JSONObject jsonObject1= jsonObject.getJSONObject("data");
 
             JSONArray jsonArray= jsonObject1.getJSONArray("rows");
-            // An empty "rows" array returns before the list is cleared. An empty page therefore
-            // leaves the current list as it is, even after a pull-down reset to page 1.
-            if(jsonArray.size()== 0){return;}
-
-            // Page 1 replaces the list and later pages append to it.
+            // Page 1 replaces the list and later pages append to it. An empty "rows" array then
+            // returns; on a later page the page number is stepped back so the next pull-up asks again.
             if(pageIndex== 1){
                 mList.clear();
+            }
+            if(jsonArray.size()== 0){
+                if(pageIndex> 1){pageIndex--;}
+                mAdapter.notifyDataSetChanged();
+                return;
             }
 
             JSONArray jsonArray1= JSON.parseArray(jsonObject1.getString("rows"));
@@ -279,6 +282,7 @@ public class CreateBatchAcceptanceActivity extends BaseActivity implements
     public void onFailure(Object error, int requestCode) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if(requestCode== 732 && pageIndex> 1){pageIndex--;}
         ToastUtils.showShortToast(CreateBatchAcceptanceActivity.this, Config.RequestFailure);
     }
 
@@ -292,8 +296,8 @@ public class CreateBatchAcceptanceActivity extends BaseActivity implements
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         setLoadingDiaLog(true);
-        // The page number goes up before the request is sent, and it is not rolled back when the
-        // request fails.
+        // The page number goes up before the request is sent, and it is rolled back when the
+        // request fails or the page comes back empty.
         pageIndex++;
         _Volley().volleyStringRequest_GET_PAGE(URL, pageIndex, Config.pageSize, 732, this);
     }
