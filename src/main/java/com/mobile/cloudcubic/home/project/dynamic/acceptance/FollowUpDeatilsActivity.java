@@ -187,9 +187,9 @@ public class FollowUpDeatilsActivity extends BaseActivity implements View.OnClic
                 intent.putExtra("projectId", projectId);
                 intent.putExtra("cspId", id);
                 intent.putExtra("type", 1);
-                // This is called before startActivity, so it may not animate this launch.
-                overridePendingTransition(R.anim.window_enter, R.anim.window_exit);
+                // This is called right after startActivity so it animates this launch.
                 context.startActivity(intent);
+                overridePendingTransition(R.anim.window_enter, R.anim.window_exit);
                 break;
             default:
                 break;
@@ -254,9 +254,9 @@ public class FollowUpDeatilsActivity extends BaseActivity implements View.OnClic
         JSONObject jsonObject = Utils.jsonIsTrue(result);
         if (jsonObject.getIntValue("status") == 200) {
             if (flag == 357) {
-                // Follow-up rows list their entries under "remarks" and images under "imageRows",
-                // and this branch has no null checks. If the server leaves out "rows", "remarks"
-                // or "imageRows", or an image has no "path", it throws.
+                // Follow-up rows list their entries under "remarks" and images under "imageRows".
+                // A missing "rows", "remarks" or "imageRows" gives no entries there, but an image
+                // with no "path" throws.
                 if (type == 0) {
                     JSONObject data = JSON.parseObject(JSON.parseObject(result).getString("data"));
                     String totalRecoder = data.getString("totalRecord");
@@ -266,14 +266,14 @@ public class FollowUpDeatilsActivity extends BaseActivity implements View.OnClic
                     // Clearing before refilling keeps the list the adapter holds from doubling on
                     // each refresh.
                     datas.clear();
-                    for (int i = 0; i < jsonArray.size(); i++) {
+                    for (int i = 0; jsonArray != null && i < jsonArray.size(); i++) {
                         followUpBean = new FollowUpBean();
                         JSONObject j = jsonArray.getJSONObject(i);
                         followUpBean.year = j.getString("year");
                         followUpBean.month = j.getString("month");
                         followUpBean.remarks = new ArrayList<FollowRemarkBean>();
                         JSONArray remarks = JSON.parseArray(j.getString("remarks"));
-                        for (int k = 0; k < remarks.size(); k++) {
+                        for (int k = 0; remarks != null && k < remarks.size(); k++) {
                             JSONObject j2 = remarks.getJSONObject(k);
                             FollowRemarkBean remarkBean = new FollowRemarkBean();
                             remarkBean.id = j2.getIntValue("id");
@@ -285,7 +285,7 @@ public class FollowUpDeatilsActivity extends BaseActivity implements View.OnClic
                             remarkBean.createTime = j2.getString("createTime");
                             remarkBean.imageRows = new ArrayList<PicsItems>();
                             JSONArray remarks2 = JSON.parseArray(j2.getString("imageRows"));
-                            for (int l = 0; l < remarks2.size(); l++) {
+                            for (int l = 0; remarks2 != null && l < remarks2.size(); l++) {
                                 JSONObject j3 = remarks2.getJSONObject(l);
                                 PicsItems picsItems = new PicsItems();
                                 // Any non-empty isVR string marks the image as a panorama, and the
@@ -347,9 +347,8 @@ public class FollowUpDeatilsActivity extends BaseActivity implements View.OnClic
                                     remarkBean.createTime = j2.getString("createTime");
                                     remarkBean.imageRows = new ArrayList<PicsItems>();
                                     JSONArray jsonArray3 = JSON.parseArray(j2.getString("attachments"));
-                                    // "attachments" has no null check, so a memo without it throws
-                                    // here.
-                                    for (int l = 0; l < jsonArray3.size(); l++) {
+                                    // A memo without "attachments" gets no images.
+                                    for (int l = 0; jsonArray3 != null && l < jsonArray3.size(); l++) {
                                         JSONObject j3 = jsonArray3.getJSONObject(l);
                                         PicsItems picsItems = new PicsItems();
                                         picsItems.isPanorama = (!TextUtils.isEmpty(j3.getString("isVR"))) ? 1 : 0;
