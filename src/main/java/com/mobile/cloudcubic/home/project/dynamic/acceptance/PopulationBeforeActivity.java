@@ -47,6 +47,7 @@ public class PopulationBeforeActivity extends BaseActivity implements View.OnCli
         mScrollView = findViewById(R.id.pullScrollview);
         beforeRela = findViewById(R.id.before_rela);
         ScrollConstants.setScrollInit(mScrollView, PullToRefreshBase.Mode.BOTH, false);
+        mScrollView.setOnRefreshListener(this);
 
         // Tapping the row opens the opinions log; isTrue is null until the first successful
         // response.
@@ -101,12 +102,14 @@ public class PopulationBeforeActivity extends BaseActivity implements View.OnCli
     @Override
     public void onSuccess(String result, int requestCode) {
         setLoadingDiaLog(false);
+        mScrollView.onRefreshComplete();
         setContent(result);
     }
 
     @Override
     public void onFailure(Object error, int requestCode) {
         setLoadingDiaLog(false);
+        mScrollView.onRefreshComplete();
         Config.setRequestFailure(this, error);
     }
 
@@ -133,8 +136,8 @@ public class PopulationBeforeActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * The refresh listener is never attached in the shown code, so these callbacks run only if the
-     * layout or base class wires them.
+     * The refresh listener is attached in onCreate, so these callbacks run when the user pulls the
+     * scroll view.
      */
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
