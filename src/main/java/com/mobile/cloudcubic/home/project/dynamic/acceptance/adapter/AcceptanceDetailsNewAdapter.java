@@ -100,13 +100,14 @@ public class AcceptanceDetailsNewAdapter extends RecycleAdapter implements AbsLi
 
         mHolder.see_rectification_tx.setTag(position);
         mHolder.see_rectification_tx.setOnClickListener(this);
-        // A row with a rectification id hides see_confirm_tx here, but the other branch never
-        // shows it again, so a recycled view keeps whatever state it was given before.
+        // A row with a rectification id hides see_confirm_tx here, and the other branch shows it
+        // again, so a recycled view does not keep the state it was given before.
         if(mDynamic.remouldid>0){
             mHolder.see_rectification_tx.setVisibility(View.VISIBLE);
             mHolder.see_confirm_tx.setVisibility(View.GONE);
         }else{
             mHolder.see_rectification_tx.setVisibility(View.GONE);
+            mHolder.see_confirm_tx.setVisibility(View.VISIBLE);
         }
         if(mDynamic.isHide==1){
             mHolder.more_view.setVisibility(View.GONE);
