@@ -108,20 +108,21 @@ public class StandardAddAcceptanceItemAdapter extends RecyclerView.Adapter<Stand
             holder.trackingTx.setVisibility(View.GONE);
             holder.mTrackingLinear.setVisibility(View.GONE);
         } else {
-            holder.trackingTx.setVisibility(View.VISIBLE);
+            holder.trackingTx.setVisibility(followDetailInfo.isHide == 0 ? View.VISIBLE : View.GONE);
+            holder.hideTrackingView.setRotation(followDetailInfo.isHide == 0 ? 180 : 0);
             holder.mTrackingLinear.setVisibility(View.VISIBLE);
             //处理多个链接：每行第一个空格前的文字可点击，点击后追加到说明
             final SpannableStringBuilder builder = new SpannableStringBuilder(followDetailInfoList.get(position).tracking);
             int atIndex = 0;
+            int lineIndex = -1;
             // Walks the tracking text line by line. The first pass starts at offset 0, later
-            // passes start at the newline found after the previous space, and the loop stops when
-            // no newline follows the last space found.
+            // passes start at the newline after the previous line start, and the loop stops when
+            // no newline follows the last line start.
             do {
-                int lineIndex;
-                if (atIndex == 0) {
+                if (lineIndex < 0) {
                     lineIndex = 0;
                 } else {
-                    lineIndex = followDetailInfoList.get(position).tracking.indexOf("\n", atIndex);
+                    lineIndex = followDetailInfoList.get(position).tracking.indexOf("\n", lineIndex + 1);
                 }
                 // Ends the clickable range at the first space at or after the line start. If a
                 // line has no space, indexOf returns -1, the check below fails, and that line gets
@@ -160,7 +161,7 @@ public class StandardAddAcceptanceItemAdapter extends RecyclerView.Adapter<Stand
                     // ends so text typed next to it is not tinted.
                     builder.setSpan(new BackgroundColorSpan(Color.parseColor("#149E9E9E")), lineIndex, atIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-            } while (followDetailInfoList.get(position).tracking.indexOf("\n", atIndex) != -1);
+            } while (followDetailInfoList.get(position).tracking.indexOf("\n", lineIndex + 1) != -1);
             holder.trackingTx.setMovementMethod(LinkMovementMethod.getInstance());
             holder.trackingTx.setText(builder);
         }
