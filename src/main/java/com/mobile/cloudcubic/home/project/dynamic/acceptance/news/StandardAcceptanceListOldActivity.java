@@ -142,7 +142,7 @@ public class StandardAcceptanceListOldActivity extends BaseFragmentObjectActivit
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.project_node_name_tx) {//查看计划
+        if (id == R.id.project_node_name_tx || id == R.id.find_nodedetails_tx) {//查看计划
             Intent intent = new Intent();
             intent.setClass(this, SinglePlanOrNodeProgressDetailsActivity.class);
             intent.putExtra("projectId", projectId);//项目id
