@@ -368,9 +368,11 @@ public class StandardAcceptanceSuccess implements View.OnClickListener, HttpMana
         }
         mAdapter.notifyDataSetChanged();
         // isAddNoticeShow becomes 1 only when more than one standard failed, e.g. two "不通过" rows,
-        // and nothing here sets it back to 0, so it stays 1 for every later load of this instance.
+        // and goes back to 0 on any later load with at most one failure.
         if (count > 1) {
             isAddNoticeShow = 1;
+        } else {
+            isAddNoticeShow = 0;
         }
         // The standard header and its list are hidden together when the response has no standard
         // rows.
