@@ -145,10 +145,9 @@ public class StandardAllAcceptanceDetailsActivity extends BaseActivity implement
 
             @Override
             public void onMore() {
-                // Paging advances only when the header list holds at least 20 entries. mList is
-                // cleared and refilled with one entry on every load, so this branch always resets
-                // pageIndex to 1 and "more" reloads the first page.
-                if (mList.size() >= 20) {
+                // Paging advances only when the loaded rows hold at least 20 entries; otherwise
+                // pageIndex resets to 1 and "more" reloads the first page.
+                if (datas.size() >= 20) {
                     pageIndex++;
                 } else {
                     pageIndex = 1;
@@ -463,6 +462,7 @@ public class StandardAllAcceptanceDetailsActivity extends BaseActivity implement
             visible.setClickable(false);
         } else {
             visible.setChecked(false);
+            mVisible = 0;
         }
         // When the item is both visible and joined, the confirm switch is locked on and the button
         // only closes the popup without sending a request.
@@ -472,6 +472,7 @@ public class StandardAllAcceptanceDetailsActivity extends BaseActivity implement
             submit_tx.setText("关闭");
         } else {
             confirm.setChecked(false);
+            mConfirm = 0;
         }
 
         // 弹出灰色层
