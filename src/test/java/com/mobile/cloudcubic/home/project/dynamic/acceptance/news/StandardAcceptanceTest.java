@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.home.project.dynamic.acceptance.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -26,6 +29,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import server.AppServer;
 
@@ -150,5 +155,47 @@ public class StandardAcceptanceTest {
         lines.performItemClick(line, lines.getPositionForView(line), 0);
         Activity record = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(record).contains("绝缘电阻仅0.3兆欧"), 10000));
+    }
+
+    @Test
+    public void savingARecordsSettingsUntouchedKeepsItHiddenFromTheCustomer() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity sites = AppHost.openModule(main, "1030100", "我的工地").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(sites).contains("陈先生·锦绣路100弄3号602"), 10000));
+        assertTrue(AppHost.tap(sites, "陈先生·锦绣路100弄3号602"));
+        FragmentActivity details = (FragmentActivity) AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> text(details.findViewById(R.id.enhance_tab_layout)).contains("验收"), 10000));
+        selectTab(details, "验收");
+        View acceptances = page(details, AcceptanceFragment.class);
+        assertTrue(AppHost.runUntil(() -> find(acceptances, "水电隐蔽验收") != null, 10000));
+        View row = find(acceptances, "水电隐蔽验收");
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        FragmentActivity standard = (FragmentActivity) AppHost.launch(AppHost.startedActivity(4000));
+
+        // the node's record, not shown to the customer, has its settings saved as they are
+        selectTab(standard, "验收记录");
+        View records = page(standard, AllStandardAcceptanceFragment.class);
+        assertTrue(AppHost.runUntil(() -> find(records, "电线管路敷设") != null, 10000));
+        records.findViewById(R.id.more_view).performClick();
+        PopupWindow settings = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertFalse(((Switch) settings.getContentView().findViewById(R.id.open_user_visible_sw)).isChecked());
+        settings.getContentView().findViewById(R.id.submit_tx).performClick();
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(standard), 10000));
+
+        // opened again, the record is still hidden from the customer
+        standard.finish();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        FragmentActivity reopened = (FragmentActivity) AppHost.launch(AppHost.startedActivity(4000));
+        selectTab(reopened, "验收记录");
+        View reloaded = page(reopened, AllStandardAcceptanceFragment.class);
+        assertTrue(AppHost.runUntil(() -> find(reloaded, "电线管路敷设") != null, 10000));
+        reloaded.findViewById(R.id.more_view).performClick();
+        PopupWindow again = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertFalse(((Switch) again.getContentView().findViewById(R.id.open_user_visible_sw)).isChecked());
     }
 }

@@ -227,12 +227,13 @@ public class AllStandardAcceptanceFragment extends SingleBaseFragment implements
             case 357:
                 setContent(result);
                 break;
-            // After a successful save the list reloads with the current pageIndex. Other screens
+            // After a successful save the list reloads from page 1. Other screens
             // are told through these broadcast actions so they refresh their own acceptance and
             // progress data.
             case 5942://验收确认设置保存
                 JSONObject _s = Utils.jsonIsTrue(result);
                 if (_s.getIntValue("status") == 200) {
+                    pageIndex = 1;
                     getData();
                     BRConstants.sendBroadcastActivity(getActivity(), new String[]{"project_rectication"}, true);
                     BRConstants.sendBroadcastActivity(getActivity(), new String[]{"project_acceptance", "refreshProgressPlan", "SinglePlanOrNodeDetailsActivity", "refreshProjectDynamic", "refreshDynamic"}, true);
@@ -311,8 +312,8 @@ public class AllStandardAcceptanceFragment extends SingleBaseFragment implements
     }
 
     /**
-     * These dialog values persist between dialogs. mConfirm is only updated by a switch change, so
-     * the value sent can come from a previous dialog if the switch is not toggled.
+     * These dialog values persist between dialogs. Each dialog sets them from the row's state
+     * when it opens, and a switch change updates them afterwards.
      */
     private int mVisible = 1;
     private int mConfirm;//是否参加客户验收选项
@@ -364,6 +365,7 @@ public class AllStandardAcceptanceFragment extends SingleBaseFragment implements
             visibleSw.setClickable(false);
         } else {
             visibleSw.setChecked(false);
+            mVisible = 0;
         }
         // A row that already takes part in confirmation while visible is shown read-only. The
         // button becomes "关闭", which makes the submit handler only dismiss.
@@ -373,6 +375,7 @@ public class AllStandardAcceptanceFragment extends SingleBaseFragment implements
             submit_tx.setText("关闭");
         } else {
             confirmSw.setChecked(false);
+            mConfirm = 0;
         }
 
         View view = new View(getContext());
