@@ -75,13 +75,12 @@ public class NonConformityStandardFragment extends SingleBaseFragment implements
     private int isMustUploadFile;
     private AcceptanceBroad broad;
     /**
-     * Set only by the confirm switch in the visibility popup and sent as "isJoin"; it is not reset
-     * between popups, so a popup opened later starts from the last value.
+     * Set by the confirm switch in the visibility popup and sent as "isJoin"; each popup sets it
+     * from the row before the switch can change it.
      */
     private int mConfirm;//监听点击确认状态
     /**
-     * Starts at 1 and changes only when the visible switch changes, so if the switch never fires,
-     * the popup submits 1.
+     * Starts at 1; each popup sets it from the row, and the visible switch changes it.
      */
     private int mVisible = 1;//监听点击可见状态
     /**
@@ -369,6 +368,9 @@ public class NonConformityStandardFragment extends SingleBaseFragment implements
         if (mList == null) {
             mList = new ArrayList<>();
         }
+        if (requestCode == 357 && pageIndex > 1) {
+            pageIndex--;
+        }
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
     }
 
@@ -482,6 +484,7 @@ public class NonConformityStandardFragment extends SingleBaseFragment implements
             visibleSwitch.setClickable(false);
         } else {
             visibleSwitch.setChecked(false);
+            mVisible = 0;
         }
         // Once the customer has joined and can see the row, the settings are final: the switches
         // are locked and the button becomes "关闭", which only dismisses.
@@ -491,6 +494,7 @@ public class NonConformityStandardFragment extends SingleBaseFragment implements
             submit_tx.setText("关闭");
         } else {
             confirmSwitch.setChecked(false);
+            mConfirm = 0;
         }
         //半透明背景遮罩
         View greyView = new View(getContext());
