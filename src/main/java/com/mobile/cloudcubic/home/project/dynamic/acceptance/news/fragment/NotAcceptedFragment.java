@@ -249,6 +249,9 @@ public class NotAcceptedFragment extends SingleBaseFragment implements View.OnCl
 		if(mList == null){
 			mList = new ArrayList<>();
 		}
+		if(requestCode == 357 && pageIndex > 1){
+			pageIndex--;
+		}
 		ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
 	}
 
