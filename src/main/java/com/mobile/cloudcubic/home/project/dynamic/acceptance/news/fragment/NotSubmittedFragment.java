@@ -197,9 +197,8 @@ public class NotSubmittedFragment extends NoBarBaseFragment implements View.OnCl
 			}
 			datas.clear();
 			JSONArray array1=JSON.parseArray(jObject.getString("personRows"));
-			// Unlike the other arrays, personRows is not null-checked, so a response without it
-			// throws here.
-			for (int i = 0; i <array1.size() ; i++) {
+			// Like the other arrays, personRows may be absent, in which case no rows are added.
+			for (int i = 0; array1 != null && i <array1.size() ; i++) {
 				RemarkBean bean=new RemarkBean();
 				JSONObject object1 = array1.getJSONObject(i);
 				bean.id=object1.getIntValue("id");
