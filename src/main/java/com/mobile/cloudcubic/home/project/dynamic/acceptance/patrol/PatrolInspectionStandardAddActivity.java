@@ -236,9 +236,8 @@ public class PatrolInspectionStandardAddActivity extends BaseActivity implements
 										}
 									}
 									followDetailInfo.checkStatus = object1.getIntValue("result");
-									// Concatenating with "" turns a missing actureValue into the
-									// text "null", not an empty string.
-									followDetailInfo.reality = "" + object1.getString("actureValue");
+									// A missing actureValue becomes an empty string.
+									followDetailInfo.reality = object1.getString("actureValue") == null ? "" : object1.getString("actureValue");
 									followDetailInfo.picList = picList;
 									followDetailInfo.mProcess = new ArrayList<>();
 									JSONArray array2 = JSON.parseArray(object1.getString("customLableRows"));
@@ -253,11 +252,8 @@ public class PatrolInspectionStandardAddActivity extends BaseActivity implements
 											map.typeStr = tpl.getString("typeStr");
 											map.choiseId = "";
 											map.contentStr = "";
-											// Control ids are made unique per group, item and
-											// label by adding the loop indexes. Example: base 100
-											// with j=1, i=2, k=0 gives 103. Different index
-											// triples with the same sum give the same id.
-											map.controlId = tpl.getIntValue("controlId") + j + i + k;
+											// Each label gets its own generated control id.
+											map.controlId = View.generateViewId();
 											// Label ids use the group index plus a fixed 30032
 											// offset. onClick compares the clicked view's id with
 											// this value to decide whether it is a label click.
@@ -551,9 +547,9 @@ public class PatrolInspectionStandardAddActivity extends BaseActivity implements
 						// compared by number.
 						if (mapIdList.get(i) == followDetailList.get(j).followDetailInfoList.get(k).id){
 							FollowDetailInfo followDetailInfo = followDetailList.get(j).followDetailInfoList.get(k);
-							// The path list is taken by the matched item's index k inside its
-							// group, not by i.
-							followDetailInfo.addPicList = pathLists.get(k);
+							// The path list is taken by i, the position of the matched id in
+							// mapIdList.
+							followDetailInfo.addPicList = pathLists.get(i);
 							followDetailList.get(j).followDetailInfoList.set(k,followDetailInfo);
 							break;
 						}
@@ -777,6 +773,7 @@ public class PatrolInspectionStandardAddActivity extends BaseActivity implements
 		} else if (type == 11) {
 			pickId = process.controlId;
 			this.chosePosition = chosePosition;
+			choseList = adapter.getList();
 			Intent intent = new Intent(this, ChoseProjectActivity.class);
 			intent.putExtra("isSign", 1);
 			startActivityForResult(intent, 14424);
