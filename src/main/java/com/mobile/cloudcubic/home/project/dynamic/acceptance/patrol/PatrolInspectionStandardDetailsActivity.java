@@ -149,6 +149,7 @@ public class PatrolInspectionStandardDetailsActivity extends BaseActivity {
                         // Every group starts expanded.
                         groupDetails.isExpanded = true;
                         groupDetails.mList = new ArrayList<>();
+                        Integer mergedTemplateId = null;
                         // 分组与上一页最后一组相同时，把子项并入上一页最后一个模板
                         if (followDetailList.size() > 0 && followDetailList.get(followDetailList.size() - 1).id == groupDetails.id) {
                             JSONArray templateRows = jsonGroup.getJSONArray("templateRows");
@@ -219,21 +220,26 @@ public class PatrolInspectionStandardDetailsActivity extends BaseActivity {
                                         // The break ends the template loop at the continued
                                         // template, so later templates on this page are not added
                                         // by this block.
+                                        mergedTemplateId = filed.id;
                                         break;
                                     }
                                     groupDetails.mList.add(filed);
                                 }
                             }
+                            groupDetails = followDetailList.remove(followDetailList.size() - 1);
                         }
-                        // Regardless of the merge step above, every template row of the group is
-                        // parsed again here and added to groupDetails. The group is then always
-                        // appended as its own entry.
+                        // Every template row of the group, except the one merged above, is parsed
+                        // here and added to groupDetails. When the group continues the previous
+                        // page's last group, groupDetails is that group and is appended back.
                         JSONArray templateRows = jsonGroup.getJSONArray("templateRows");
                         if (templateRows != null) {
                             for (int j = 0; j < templateRows.size(); j++) {
                                 JSONObject jsonFiled = templateRows.getJSONObject(j);
                                 AcceptanceStandardEntity filed = new AcceptanceStandardEntity();
                                 filed.id = jsonFiled.getIntValue("id");
+                                if (mergedTemplateId != null && mergedTemplateId == filed.id) {
+                                    continue;
+                                }
                                 filed.name = jsonFiled.getString("name");
                                 filed.remark = jsonFiled.getString("templateRemark");
                                 filed.lable = jsonFiled.getString("stateStr");
@@ -312,9 +318,12 @@ public class PatrolInspectionStandardDetailsActivity extends BaseActivity {
     @Override
     public void onFailure(Object error, int requestCode) {
         setLoadingDiaLog(false);
-        // The refresh indicator is closed on failure too. pageIndex is not rolled back after a
+        // The refresh indicator is closed on failure too. pageIndex is rolled back after a
         // failed pull-up.
         mScrollView.onRefreshComplete();
+        if (requestCode == 732 && pageIndex > 1) {
+            pageIndex--;
+        }
         Config.setRequestFailure(PatrolInspectionStandardDetailsActivity.this, error);
     }
 }
