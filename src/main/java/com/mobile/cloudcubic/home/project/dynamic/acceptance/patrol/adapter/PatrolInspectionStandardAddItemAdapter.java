@@ -182,13 +182,17 @@ public class PatrolInspectionStandardAddItemAdapter extends RecyclerView.Adapter
                     BackgroundColorSpan colorSpan = new BackgroundColorSpan(Color.parseColor("#149E9E9E"));
                     spanStrut.setSpan(colorSpan, atindex, index, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-            } while (followDetailInfoList.get(position).tracking.indexOf("\n", index) != -1);
+            } while (index != -1 && followDetailInfoList.get(position).tracking.indexOf("\n", index) != -1);
             holder.trackingTx.setMovementMethod(LinkMovementMethod.getInstance());
             holder.trackingTx.setText(spanStrut);
+        } else {
+            holder.trackingTx.setText("");
         }
 
         holder.checkRg.setAlpha(1);
         holder.follow_linear.setVisibility(View.VISIBLE);
+        holder.withoutRb.setOnCheckedChangeListener(null);
+        holder.checkRg.setOnCheckedChangeListener(null);
         // checkStatus: 0 shows the "not" radio checked, 1 shows the check radio, and 2 means the
         // row is marked as not applicable, with the radio group dimmed to 30% alpha. Any other
         // value, including -1, leaves the radios as they are and clears the checkbox.
@@ -347,10 +351,13 @@ public class PatrolInspectionStandardAddItemAdapter extends RecyclerView.Adapter
             }
         });
          /*备注*/
+        holder.explainEt.removeTextChangedListener(holder.explainWatcher);
         if (!TextUtils.isEmpty(followDetailInfo.explainStr)) {
             holder.explainEt.setText(followDetailInfo.explainStr);
+        } else {
+            holder.explainEt.setText("");
         }
-        holder.explainEt.addTextChangedListener(new TextWatcher() {
+        holder.explainEt.addTextChangedListener(holder.explainWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -374,10 +381,13 @@ public class PatrolInspectionStandardAddItemAdapter extends RecyclerView.Adapter
             }
         });
         /*实测*/
+        holder.realityEt.removeTextChangedListener(holder.realityWatcher);
         if (!TextUtils.isEmpty(followDetailInfo.reality)) {
             holder.realityEt.setText(followDetailInfo.reality);
+        } else {
+            holder.realityEt.setText("");
         }
-        holder.realityEt.addTextChangedListener(new TextWatcher() {
+        holder.realityEt.addTextChangedListener(holder.realityWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -510,6 +520,8 @@ public class PatrolInspectionStandardAddItemAdapter extends RecyclerView.Adapter
         LinearLayout follow_linear;
         LinearLayout quickReplyLinear;
         LinearLayout itemView;
+        TextWatcher explainWatcher;
+        TextWatcher realityWatcher;
 
         public ItemViewHolder(View itemView) {
             super(itemView);
