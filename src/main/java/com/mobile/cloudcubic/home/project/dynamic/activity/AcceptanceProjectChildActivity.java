@@ -103,6 +103,7 @@ public class AcceptanceProjectChildActivity extends BaseActivity implements Adap
 		// because Bind only appends.
 		if(isRefr.equals("allSubmit")||isRefr.equals("singleSubmit")||isRefr.equals("createSubmit")||isRefr.equals("acceptanceSubmit2")){
 			acceptanceChild.clear();
+			adapter.notifyDataSetChanged();
             setLoadingDiaLog(true);
 			_Volley().volleyRequest_GET("/newmobilehandle/constructionAccept.ashx?action=chillistv1&typeId=" + typeId + "&cspId=" + cspId, 355, this);
 		}
@@ -277,8 +278,8 @@ public class AcceptanceProjectChildActivity extends BaseActivity implements Adap
 				intentNode.putExtra("projectId", projectId);
 				intentNode.putExtra("cspId",cspId);
 				intentNode.putExtra("type",1);
-				overridePendingTransition(R.anim.window_enter, R.anim.window_exit);
 				context.startActivity(intentNode);
+				overridePendingTransition(R.anim.window_enter, R.anim.window_exit);
 				break;
 			case R.id.id_create_acceptance_bt:
 				// Same pre-check as onIntentClick: the button and the title operation follow the
