@@ -585,9 +585,13 @@ public class AddedProjectNodeActivity extends BaseActivity implements View.OnCli
             if (intent.getAction().equals("NodeReceiver")) {
                 boolean extra = intent.getBooleanExtra("isRefresh", false);
                 // The "0" prefix makes an empty day-count field parse as 0 instead of throwing; a
-                // non-numeric entry still throws NumberFormatException, which only the non-holiday
-                // branch below catches.
-                int dayNum = Integer.parseInt("0" + plan_start_date_edit.getText().toString());
+                // non-numeric or out-of-range entry is ignored and nothing is recalculated.
+                int dayNum;
+                try {
+                    dayNum = Integer.parseInt("0" + plan_start_date_edit.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 // With holiday counting on, the dates are worked out by the server and come back
                 // in the 357 response; type 1 derives the end from start plus days, type 0 derives
                 // the start from end minus days, type 2 derives the day count from both dates.
