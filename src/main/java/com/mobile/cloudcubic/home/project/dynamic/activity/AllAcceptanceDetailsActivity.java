@@ -75,6 +75,7 @@ public class AllAcceptanceDetailsActivity extends BaseActivity implements View.O
         setLoadingDiaLog(true);
         allDetails.clear();
         allAccepList.clear();
+        mAdapter.notifyDataSetChanged();
         _Volley().volleyRequest_GET("/newmobilehandle/constructionAccept.ashx?action=allAcceptDetail&cspId=" + cspId + "&tabIndex=" + tabIndex, 355, this);
     }
 
