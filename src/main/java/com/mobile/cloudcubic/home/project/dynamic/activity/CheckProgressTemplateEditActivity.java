@@ -136,7 +136,13 @@ public class CheckProgressTemplateEditActivity extends BaseActivity implements V
         // Recomputed from the counts on every tap rather than trusted from the field, so toggling
         // single rows keeps select-all consistent. With an empty list, 0 == 0 counts as all
         // selected and the tap clears nothing.
-        isSelectAll = selIds.size() == wordslist.size();
+        int delCount = 0;
+        for (int i = 0; i < wordslist.size(); i++) {
+            if (wordslist.get(i).isDel != 1) {
+                delCount++;
+            }
+        }
+        isSelectAll = selIds.size() == delCount;
         if (isSelectAll) {//已全选，取消全部
             isSelectAll = false;
             selIds.clear();
@@ -144,8 +150,10 @@ public class CheckProgressTemplateEditActivity extends BaseActivity implements V
             isSelectAll = true;
             selIds.clear();
             for (int i = 0; i < wordslist.size(); i++) {
-                // Select-all adds every row, including rows with isDel == 1 that a single tap
-                // refuses to select.
+                // Select-all skips rows with isDel == 1, as a single tap does.
+                if (wordslist.get(i).isDel == 1) {
+                    continue;
+                }
                 selIds.add(wordslist.get(i).id + "");
             }
         }
@@ -174,10 +182,11 @@ public class CheckProgressTemplateEditActivity extends BaseActivity implements V
                         JSONObject jsonObject = JSON.parseObject(jsonArray.get(i).toString());
                         if (jsonObject != null) {
                             FollowUpWords type = new FollowUpWords();
-                            // Only id and name are read, so isEdit and isDel keep their defaults
-                            // for every row here.
+                            // id, name, isEdit and isDel are read for every row here.
                             type.id = jsonObject.getIntValue("id");
                             type.remark = jsonObject.getString("name");
+                            type.isEdit = jsonObject.getIntValue("isEdit");
+                            type.isDel = jsonObject.getIntValue("isDel");
                             wordslist.add(type);
                         }
                     }
@@ -334,8 +343,7 @@ public class CheckProgressTemplateEditActivity extends BaseActivity implements V
                     startActivity(intent);
                     break;
                 case R.id.content_edit_and_delete_item://选择模板
-                    // Rows with isDel == 1 cannot be picked one at a time; they can still be
-                    // picked through select-all.
+                    // Rows with isDel == 1 cannot be picked one at a time, nor through select-all.
                     if (wordslist.get(index).isDel == 1) {//表示默认，不能删除
                         ToastUtils.showShortToast(context,"该模板不能删除");
                         return;
