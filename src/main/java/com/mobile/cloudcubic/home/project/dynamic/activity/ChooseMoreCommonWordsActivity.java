@@ -130,13 +130,19 @@ public class ChooseMoreCommonWordsActivity extends BaseActivity implements View.
     }
 
     /**
-     * Toggles select-all: treated as all selected when the counts match, so a second tap clears
-     * everything. Select-all adds every loaded id, including rows with isDel == 1 that cannot be
-     * selected one by one.
+     * Toggles select-all: treated as all selected when the selection count matches the number of
+     * deletable rows, so a second tap clears everything. Select-all adds every loaded id except
+     * rows with isDel == 1, which cannot be selected one by one.
      */
     @Override
     protected void onIntentClick(View v) {
-        isSelectAll = selIds.size() == wordslist.size() ? true : false;
+        int deletableCount = 0;
+        for (int i = 0; i < wordslist.size(); i++) {
+            if (wordslist.get(i).isDel != 1) {
+                deletableCount++;
+            }
+        }
+        isSelectAll = selIds.size() == deletableCount ? true : false;
         if (isSelectAll) {
             isSelectAll = false;
             selIds.clear();
@@ -144,7 +150,9 @@ public class ChooseMoreCommonWordsActivity extends BaseActivity implements View.
             isSelectAll = true;
             selIds.clear();
             for (int i = 0; i < wordslist.size(); i++) {
-                selIds.add(wordslist.get(i).id + "");
+                if (wordslist.get(i).isDel != 1) {
+                    selIds.add(wordslist.get(i).id + "");
+                }
             }
         }
         mAdapter.notifyDataSetChanged();
@@ -189,6 +197,8 @@ public class ChooseMoreCommonWordsActivity extends BaseActivity implements View.
             JSONObject json = JSON.parseObject(result);
             ToastUtils.showShortToast(context, json.getString("msg"));
             EventBus.getDefault().post("Follow");
+            selIds.clear();
+            isSelectAll = false;
             pageIndex = 1;
             getData();
         }
