@@ -143,6 +143,7 @@ public class CreateAcceptanceProject extends BaseActivity implements View.OnClic
                     }).show();
         } else {
             //执行提交
+            isSubmit = false;
             for (int i = 0; i < mList.size(); i++) {
                 if (mList.get(i).status.equals("未提交")) {
                     isSubmit = true;
@@ -299,7 +300,8 @@ public class CreateAcceptanceProject extends BaseActivity implements View.OnClic
                 }
             }
 
-            mAdapter.notifyDataSetChanged();
+            mAdapter = new CreateAcceptanceItemAdapter(context, mList, projectId, cspId, acceptId, isMustUploadFile);
+            listview.setAdapter(mAdapter);
             // Expands the first group after a reload; an empty list leaves all groups closed and
             // shows the empty view.
             if (mList.size() > 0) {
