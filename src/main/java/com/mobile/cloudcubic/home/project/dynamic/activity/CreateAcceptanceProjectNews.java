@@ -110,6 +110,7 @@ public class CreateAcceptanceProjectNews extends BaseActivity implements View.On
                             putExtra("projectId", projectId).putExtra("acceptId", acceptId));
         } else {
             //执行提交
+            isSubmit = false;
             for (int j = 0; j < mList.size(); j++) {
                 for (int i = 0; i < mList.get(j).mList.size(); i++) {
                     if (mList.get(j).mList.get(i).status.equals("未提交")) {
