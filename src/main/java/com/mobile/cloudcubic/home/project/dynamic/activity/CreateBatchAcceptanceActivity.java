@@ -173,10 +173,17 @@ public class CreateBatchAcceptanceActivity extends BaseActivity implements PullT
         }else if(method == 355) {
             JSONObject data = jsonIsTrue.getJSONObject("data");
             JSONArray jsonArray = data.getJSONArray("rows");
-            // An empty page returns early, before the list is cleared. On a pull-down refresh with
-            // zero rows, the old items therefore stay on screen. On a pull-up, pageIndex has
+            // An empty page returns early. On a pull-down refresh with zero rows, the old items
+            // are cleared first. On a pull-up, pageIndex has
             // already been incremented, so the next pull-up asks for the page after that.
-            if (jsonArray.size() == 0) return;
+            if (jsonArray.size() == 0) {
+                if (pageIndex == 1) {
+                    mList.clear();
+                    mAdapter.notifyDataSetChanged();
+                    refreshChoseState();
+                }
+                return;
+            }
             // Only page 1 replaces the list; later pages append. This is why onPullDownToRefresh
             // resets pageIndex to 1 before requesting.
             if (pageIndex == 1) {
@@ -263,6 +270,7 @@ public class CreateBatchAcceptanceActivity extends BaseActivity implements PullT
                 }
             }
             mAdapter.notifyDataSetChanged();
+            refreshChoseState();
             // The listener is re-attached after every successful load. Until the first page
             // arrives, checkChose cannot be triggered by the adapter.
             mAdapter.setOnChoseClick(this);
@@ -273,7 +281,11 @@ public class CreateBatchAcceptanceActivity extends BaseActivity implements PullT
     @Override
     public void onFailure(Object error, int method) {
         // On failure, both the loading dialog and the pull-to-refresh spinner are stopped so the
-        // screen does not stay blocked. pageIndex is not rolled back after a failed pull-up.
+        // screen does not stay blocked. A failed pull-up rolls pageIndex back so the page is
+        // requested again.
+        if (method == 355 && pageIndex > 1) {
+            pageIndex--;
+        }
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         ToastUtils.showShortToast(this, Config.RequestFailure);
@@ -388,6 +400,18 @@ public class CreateBatchAcceptanceActivity extends BaseActivity implements PullT
         }
         isAllChoise = 0;
         mOrderAllchoiseView.setBackgroundResource(R.drawable.uncheck_work);
+        mOrderAllchoiseTx.setText("已选择"+Chose+"个");
+    }
+
+    private void refreshChoseState() {
+        int Chose = 0;
+        for (int i = 0; i < mList.size(); i++) {
+            if (mList.get(i).isChoise == 1) {
+                Chose = Chose + 1;
+            }
+        }
+        isAllChoise = (mList.size() > 0 && Chose == mList.size()) ? 1 : 0;
+        mOrderAllchoiseView.setBackgroundResource(isAllChoise == 1 ? R.drawable.selected_work : R.drawable.uncheck_work);
         mOrderAllchoiseTx.setText("已选择"+Chose+"个");
     }
 }
