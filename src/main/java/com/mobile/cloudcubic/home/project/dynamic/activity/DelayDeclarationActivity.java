@@ -418,6 +418,7 @@ public class DelayDeclarationActivity extends BaseActivity implements View.OnCli
             // audit, reject, unaudit. setBottomButton still hides any button the server flags do
             // not allow. For any status outside 0 to 4 no call is made, so the buttons keep their
             // previous visibility.
+            examine_tx.setText("审核");
             if (mDelayStatus == 0) {//按钮参数依次为编辑，删除，提交，审核，驳回，反审核
                 setBottomButton(1, 1, 1, 0, 0, 0);
             } else if (mDelayStatus == 1) {
