@@ -390,8 +390,15 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
         // refresh cannot stay spinning.
         mScrollView.onRefreshComplete();
         if (code == 20840) {//上传图片
-            // The photo upload response is passed on as is, without the status check below.
-            uploadData(result, content,person);
+            // A photo upload response with an error status is shown to the user. Any other
+            // response is passed on as is.
+            JSONObject uploadJson = result != null && result.trim().startsWith("{") ? Utils.jsonIsTrue(result) : null;
+            if (uploadJson != null && uploadJson.getIntValue("status") != 200) {
+                sumbittype = true;
+                DialogBox.alert(context, uploadJson.getString("msg"));
+            } else {
+                uploadData(result, content,person);
+            }
         } else {
             JSONObject jsonIsTrue = Utils.jsonIsTrue(result);
             if (jsonIsTrue.getIntValue("status") == 200) {
