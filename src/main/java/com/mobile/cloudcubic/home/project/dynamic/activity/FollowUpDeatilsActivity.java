@@ -71,6 +71,7 @@ public class FollowUpDeatilsActivity extends BaseActivity implements View.OnClic
 				datas.clear();
 			else
 				datas = new ArrayList<FollowUpBean>();
+			mAdapter.notifyDataSetChanged();
 			// Fetches with the mode carried by the event, but the response is still parsed by the
 			// field type. Both are expected to match.
 			getData(mtype);
@@ -165,8 +166,8 @@ public class FollowUpDeatilsActivity extends BaseActivity implements View.OnClic
 				// The target screen receives this record's id under the key cspId.
 				intentNode.putExtra("cspId",id);
 				intentNode.putExtra("type",1);
-				overridePendingTransition(R.anim.window_enter,R.anim.window_exit);
 				context.startActivity(intentNode);
+				overridePendingTransition(R.anim.window_enter,R.anim.window_exit);
 				break;
 			case R.id.confirmdetails_tx:
 				Intent intent = new Intent(this, OwnerConfirmDeatilsActivity.class);
