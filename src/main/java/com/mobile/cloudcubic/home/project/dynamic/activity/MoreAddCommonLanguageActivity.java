@@ -113,6 +113,11 @@ public class MoreAddCommonLanguageActivity extends BaseActivity implements View.
                 DialogBox.alertFins(this,jsonobj.getString("msg"));
             }
         }else{
+            if (jsonobj.getIntValue("status")!=200){
+                tFal=true;
+                ToastUtils.showShortToast(this, jsonobj.getString("msg"));
+                return;
+            }
             EventBus.getDefault().post("More");
             // An edit also notifies the "Choose" and "Follow" listeners, while an add only posts
             // "More".
