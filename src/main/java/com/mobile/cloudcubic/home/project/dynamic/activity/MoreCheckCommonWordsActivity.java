@@ -143,7 +143,11 @@ public class MoreCheckCommonWordsActivity extends BaseActivity implements View.O
     @Override
     protected void onIntentClick(View v) {
         //全选或取消全选
-        isSelectAll = selIds.size() == wordslist.size();
+        int deletable = 0;
+        for (int x = 0; x < wordslist.size(); x++) {
+            if (wordslist.get(x).isDel != 1) deletable++;
+        }
+        isSelectAll = selIds.size() == deletable;
 
         if (isSelectAll) {
             isSelectAll = false;
@@ -151,9 +155,10 @@ public class MoreCheckCommonWordsActivity extends BaseActivity implements View.O
         } else {
             isSelectAll = true;
             selIds.clear();
-            // Adds every loaded row, including rows with isDel == 1 that a single tap would refuse
+            // Adds every loaded row except rows with isDel == 1, which a single tap would refuse
             // to select, and only rows from pages already loaded.
             for (int x = 0; x < wordslist.size(); x++) {
+                if (wordslist.get(x).isDel == 1) continue;
                 selIds.add(wordslist.get(x).id + "");
             }
         }
@@ -199,6 +204,7 @@ public class MoreCheckCommonWordsActivity extends BaseActivity implements View.O
             // "Follow" tells other screens that phrases changed; the list here then reloads from
             // page 1.
             EventBus.getDefault().post("Follow");
+            selIds.clear();
             pageIndex = 1;
             getData();
         }
