@@ -186,6 +186,7 @@ public class MoreCommonWordsActivity extends BaseActivity implements View.OnClic
         JSONObject jb = Utils.jsonIsTrue(result);
         if (jb.getIntValue("status") != 200) {
             DialogBox.alert(MoreCommonWordsActivity.this,jb.getString("msg"));
+            if (type == 355 && pageIndex > 1) pageIndex--;
             // A second onRefreshComplete, already done above for every response.
             mScrollView.onRefreshComplete();
         } else if (type == 355) {
@@ -235,6 +236,7 @@ public class MoreCommonWordsActivity extends BaseActivity implements View.OnClic
     public void onFailure(Object error, int type) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (type == 355 && pageIndex > 1) pageIndex--;
         Config.setRequestFailure(this,error);
     }
 

@@ -258,7 +258,7 @@ public class MoreCommonWordsActivity extends BaseActivity implements View.OnClic
                 }
             } else if (requestCode == 20872) {
                 // The message is parsed from the raw result again rather than from object.
-                // "Follow" is posted so other listeners refresh, then the current page is
+                // "Follow" is posted so other listeners refresh, then the list is
                 // reloaded.
                 ToastUtils.showShortToast(this, JSON.parseObject(result).getString("msg"));
                 EventBus.getDefault().post("Follow");
