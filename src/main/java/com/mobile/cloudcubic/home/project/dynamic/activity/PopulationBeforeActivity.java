@@ -88,8 +88,8 @@ public class PopulationBeforeActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        // Pull-down reuses the onResume request and code 355; onRefreshComplete is never called
-        // here, so the header is ended only by whatever the base classes do.
+        // Pull-down reuses the onResume request and code 355; the header is ended in onSuccess
+        // or onFailure.
         _Volley().volleyRequest_GET("/mobileHandle/myproject/myacceptanceitemlist.ashx?projectid=" + id, 355, this);
     }
 
@@ -122,21 +122,23 @@ public class PopulationBeforeActivity extends BaseActivity implements View.OnCli
     @Override
     public void onSuccess(String result, int code) {
         setLoadingDiaLog(false);
+        mScrollView.onRefreshComplete();
         setContent(result);
     }
 
     @Override
     public void onFailure(Object obj, int code) {
         setLoadingDiaLog(false);
+        mScrollView.onRefreshComplete();
         Config.setRequestFailure(this, obj);
     }
 
     private void setContent(String result) {
         JSONObject jsonObject = Utils.jsonIsTrue(result);
-        // A non-200 status only shows the message and does not return, so parsing below still runs
-        // and can raise a second dialog from the catch.
+        // A non-200 status only shows the message and returns without parsing.
         if (jsonObject.getIntValue("status") != 200) {
             DialogBox.alert(this, jsonObject.getString("msg"));
+            return;
         }
         try {
             // Any exception in this block, such as missing "data" making data null, becomes one
