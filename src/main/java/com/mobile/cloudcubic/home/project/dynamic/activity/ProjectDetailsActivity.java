@@ -195,10 +195,9 @@ public class ProjectDetailsActivity extends BaseLocationActivity implements View
 			model.avatar = avatar;
 			model.shenfen = shenfen;
 			model.chilCount = chilCount;
-			// A child's id is its parent's id times ten plus its index among siblings, so a parent
-			// with id 2 gives children 20, 21, 22. The parent id passed on is the id of the node
-			// that owns this array.
-			int pid = projectId * 10 + i;
+			// A child's id is its one-based position in the flattened list, so every id is
+			// unique. The parent id passed on is the id of the node that owns this array.
+			int pid = list.size() + 1;
 			list.add(new TreeBean(pid, projectId, model));
 			// The children arrive as a JSON string under "chilRow" and are parsed again here. The
 			// recursion stops when that string parses to null or to an empty array.
@@ -774,13 +773,12 @@ public class ProjectDetailsActivity extends BaseLocationActivity implements View
 			int rcCount = ProjectStatisticsList.size() % 4 == 0 ? ProjectStatisticsList.size() : ProjectStatisticsList.size() + 4 - ProjectStatisticsList.size() % 4;
 			mProjectStatisticsGv.setAdapter(new PorjectProgressTitleItemAdapter(this, R.layout.home_project_projectprogress_title_item, ProjectStatisticsList, rcCount));
 		}else {
-			// Every other request id passes this status check before the loading dialog is closed.
-			// A non-200 reply therefore leaves the dialog as it was.
+			// For every other request id the loading dialog is closed before this status check.
+			setLoadingDiaLog(false);
 			if (jResult.getIntValue("status") != 200) {
 				DialogBox.alert(this, jResult.getString("msg"));
 				return;
 			}
-			setLoadingDiaLog(false);
 			switch (whichAPI) {
 				case 17:
 					// After the coordinates are saved, the details are reloaded so the new
@@ -863,10 +861,10 @@ public class ProjectDetailsActivity extends BaseLocationActivity implements View
 							model1.shenfen = shenfen;
 							model1.chilCount = chilCount;
 							int pid = 0;
-							// The pre-increment both moves the loop forward and makes the id
-							// one-based. The first row gets id 1, which getChidArr then multiplies
-							// into child ids 10, 11 and so on.
-							int id = ++i;
+							// The id is the row's one-based position in the flattened list. The
+							// first row gets id 1, and getChidArr continues the same numbering.
+							i++;
+							int id = treeBeans.size() + 1;
 							treeBeans.add(new TreeBean(id, pid, model1));
 							JSONArray mChildren = JSON.parseArray(dataRows.getString("chilRow"));
 							if (mChildren != null && mChildren.size() != 0) {
