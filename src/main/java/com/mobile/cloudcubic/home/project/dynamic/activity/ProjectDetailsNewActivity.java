@@ -335,6 +335,7 @@ public class ProjectDetailsNewActivity extends BaseLocationActivity implements O
         // At most one settlement file is listed, built from "paymentXmlPath" with the other fields
         // blank. With an empty path the list stays cleared and is hidden.
         if (dataObject.getIntValue("isViewXml") == 1) {
+            findViewById(R.id.projectsettlement_linear).setVisibility(View.VISIBLE);
             mSettlementList.clear();
             if (!TextUtils.isEmpty(dataObject.getString("paymentXmlPath"))) {
                 ProjectFile info = new ProjectFile();
