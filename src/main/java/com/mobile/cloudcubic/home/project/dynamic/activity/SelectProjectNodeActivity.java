@@ -125,6 +125,7 @@ public class SelectProjectNodeActivity extends BaseActivity implements View.OnCl
                 case 357:
                     // Clearing here rather than in the pull listener makes every successful reload
                     // replace the list, not append to it.
+                    selectBean = null;
                     if (materials != null && materials.size() > 0) {
                         materials.clear();
                     }
@@ -138,9 +139,8 @@ public class SelectProjectNodeActivity extends BaseActivity implements View.OnCl
 
                             material.areaName = job.getString("name");
                             material.ID = job.getString("id");
-                            // Rebuilt items start with isChonse 0 and selectBean is not cleared,
-                            // so a reload drops the check mark while the old selection can still
-                            // be returned.
+                            // Rebuilt items start with isChonse 0 and selectBean is cleared above,
+                            // so a reload drops both the check mark and the old selection.
                             materials.add(material);
                         }
                     }
