@@ -67,6 +67,8 @@ public class SelectReasonForDelayActivity extends BaseActivity implements View.O
                 // Only pull-down clears the list; onSuccess appends, so the first load relies on
                 // the list starting empty.
                 materials.clear();
+                selectContent.clear();
+                mAdapter.notifyDataSetChanged();
                 getData();
             }
 
