@@ -457,9 +457,8 @@ public class SinglePlanOrNodeDetailsActivity extends BaseActivity implements Vie
                     actionSheetDialog.addSheetItem("取消收藏", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                         @Override
                         public void onClick(int which) {
-                            // isCollect is checked again at tap time, but it is only refreshed by
-                            // the next detail load. The favourite response (5683) shows a message
-                            // and does not reload.
+                            // isCollect is checked again at tap time. The favourite response
+                            // (5683) flips it and shows a message without reloading.
                             if (isCollect == 1) {
                                 setLoadingDiaLog(true);
                                 // Both favourite calls share request code 5683, so one handler
@@ -1125,6 +1124,7 @@ public class SinglePlanOrNodeDetailsActivity extends BaseActivity implements Vie
                             } else {
                                 projectRemark.setText(content + "");
                                 projectRemark.setVisibility(View.VISIBLE);
+                                noimg.setVisibility(View.GONE);
                             }
                         }
                         break;
@@ -1132,6 +1132,7 @@ public class SinglePlanOrNodeDetailsActivity extends BaseActivity implements Vie
                         dialog.dismiss();
                         JSONObject json2 = JSON.parseObject(result);
                         ToastUtils.showShortToast(context, json2.getString("msg"));
+                        pageIndex = 1;
                         getData();
                         // After a status change, this screen reloads itself and the other screens
                         // listening on these actions are told to refresh.
@@ -1141,6 +1142,7 @@ public class SinglePlanOrNodeDetailsActivity extends BaseActivity implements Vie
                     case 19://提交完工率
                         JSONObject jsObj = JSON.parseObject(result);
                         ToastUtils.showShortToast(context, jsObj.getString("msg"));
+                        pageIndex = 1;
                         getData();
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
@@ -1266,8 +1268,8 @@ public class SinglePlanOrNodeDetailsActivity extends BaseActivity implements Vie
                         renWuId = jsonData.getIntValue("renWuId");
                         isWorker = jsonData.getString("isWorker");
                         // A worker who arrived by scanning a QR code goes straight to the man-hour
-                        // sign-in list. This happens on every detail load while scancodeIntent is
-                        // still 1, because a refresh repeats it. A missing isWorker would throw
+                        // sign-in list. This happens once, because scancodeIntent is then reset
+                        // to 0. A missing isWorker would throw
                         // here.
                         if (scancodeIntent == 1 && isWorker.equals("1")) {
                             Intent ManHourSign = new Intent(SinglePlanOrNodeDetailsActivity.this, SignManhourListActivity.class);
@@ -1275,6 +1277,7 @@ public class SinglePlanOrNodeDetailsActivity extends BaseActivity implements Vie
                             ManHourSign.putExtra("isWorker", isWorker);
                             ManHourSign.putExtra("scancodeIntent", scancodeIntent);
                             startActivity(ManHourSign);
+                            scancodeIntent = 0;
                         }
                         if (jsonData.getIntValue("isHiden") == 0) {
                             findAcceptanceTx.setVisibility(View.VISIBLE);
@@ -1598,6 +1601,7 @@ public class SinglePlanOrNodeDetailsActivity extends BaseActivity implements Vie
                         break;
                     case 5683:
                         //收藏
+                        isCollect = isCollect == 1 ? 0 : 1;
                         DialogBox.alert(this, jsonIsTrue.getString("msg"));
                         break;
                     case 21://提交跟进
@@ -1641,7 +1645,9 @@ public class SinglePlanOrNodeDetailsActivity extends BaseActivity implements Vie
         sumbittype = true;
         // A failed page load steps pageIndex back, so the next pull-up asks for the same page
         // again instead of skipping it. Page 1 stays at 1, so a failed refresh never drops to 0.
-        pageIndex = pageIndex > 1 ? pageIndex - 1 : pageIndex;
+        if (code == 5414) {
+            pageIndex = pageIndex > 1 ? pageIndex - 1 : pageIndex;
+        }
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(this, obj);
@@ -1724,9 +1730,9 @@ public class SinglePlanOrNodeDetailsActivity extends BaseActivity implements Vie
                         ToastUtils.showShortToast(context, "完成率不能超过100");
                         edit.setText("100");
                     }
-                    // s is the Editable before any setText above, so its length is used for the
-                    // cursor.
-                    edit.setSelection(s.length());
+                    // The cursor goes to the end of the current text, which setText above may
+                    // have replaced.
+                    edit.setSelection(edit.getText().length());
                 }
 
             }
@@ -1870,22 +1876,22 @@ public class SinglePlanOrNodeDetailsActivity extends BaseActivity implements Vie
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // Confirm options appear only when the record allows customer confirmation and
-                // visibility is being switched on. mVisible goes to 0 in that case and 1
-                // otherwise, and this value is sent as isvisualopen.
+                // visibility is being switched on. mVisible goes to 0 whenever visibility is on
+                // and 1 when it is off, and this value is sent as isvisualopen.
                 if (datas.get(position).isConfirmShow == 1 && b) {
                     confirm_linear.setVisibility(View.VISIBLE);
                     mVisible = 0;
                 } else {
                     confirm_linear.setVisibility(View.GONE);
-                    mVisible = 1;
+                    mVisible = b ? 0 : 1;
                 }
             }
         });
         mOpenConfirmSw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // mConfirm is a field, so the last choice carries over into the next popup unless
-                // a setChecked call here changes it.
+                // mConfirm is a field, so each popup sets it again below before the user
+                // chooses.
                 if (b) {
                     mConfirm = 1;
                 } else {
@@ -1900,6 +1906,7 @@ public class SinglePlanOrNodeDetailsActivity extends BaseActivity implements Vie
             mOpenVisibleSw.setClickable(false);
         } else {
             mOpenVisibleSw.setChecked(false);
+            mVisible = 1;
         }
         // Confirmation that is already on is locked on, which also sets mConfirm through the
         // listener.
@@ -1908,6 +1915,7 @@ public class SinglePlanOrNodeDetailsActivity extends BaseActivity implements Vie
             mOpenConfirmSw.setClickable(false);
         } else {
             mOpenConfirmSw.setChecked(false);
+            mConfirm = 0;
         }
         submit_tx.setOnClickListener(new View.OnClickListener() {
             @Override
