@@ -107,9 +107,11 @@ public class AcceptanceProjectChildAdapter extends BaseAdapter implements Pinned
         if (getItemViewType(position) == 1) {
             holder.stageName.setText(datas.get(position).childname);
             holder.childDate.setText(datas.get(position).time);
-            // When remouldRemark is null, the text view keeps whatever it last showed.
+            // When remouldRemark is null, the text view is cleared.
             if (datas.get(position).remouldRemark != null) {
                 holder.rectificationTv.setText(datas.get(position).remouldRemark);
+            } else {
+                holder.rectificationTv.setText("");
             }
             holder.acceptanceState.setText(datas.get(position).stateStr);
             // A state of 1 shows a green background and 0 shows red. Any other value leaves the
