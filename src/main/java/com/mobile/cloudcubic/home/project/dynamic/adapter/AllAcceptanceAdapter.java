@@ -48,7 +48,7 @@ public class AllAcceptanceAdapter extends BaseAdapter implements PinnedListView.
 
     @Override
     public Object getItem(int position) {
-        return list == null ? 0 : list.size();
+        return list == null ? null : list.get(position);
     }
 
     @Override
@@ -121,19 +121,27 @@ public class AllAcceptanceAdapter extends BaseAdapter implements PinnedListView.
             AllAcceptanceBean bean = list.get(position);
             holder.acceptanceContentTv.setText(bean.content);
             holder.standardTv.setText(bean.standard);
-            // Rows without images leave the slots showing what they last displayed.
+            // Rows without images hide the image container.
             if (bean.imgs != null
                     && bean.imgs.size() != 0) {
+                holder.imgContentLl.setVisibility(View.VISIBLE);
                 // Slot i of the container shows entry i of bean.imgs. Inside each slot, child 0 is
                 // the image and child 1 is the overlay, matching the order used in initImgs.
                 for (int i = 0; i < holder.imgContentLl.getChildCount(); i++) {
                     RelativeLayout rl = (RelativeLayout) holder.imgContentLl.getChildAt(i);
+                    if (i >= bean.imgs.size()) {
+                        rl.setVisibility(View.GONE);
+                        continue;
+                    }
+                    rl.setVisibility(View.VISIBLE);
                     ImageView img = (ImageView) rl.getChildAt(0);
                     View view2 = rl.getChildAt(1);
                     //通过image工具类设置图片
                     ImagerLoaderUtil.getInstance(context)
                             .displayMyImage(bean.imgs.get(i).path, img, R.drawable.empty_photo);
                 }
+            } else {
+                holder.imgContentLl.setVisibility(View.GONE);
             }
         }
         return rowView;
