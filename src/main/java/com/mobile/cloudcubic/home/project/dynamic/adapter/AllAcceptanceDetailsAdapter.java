@@ -144,6 +144,13 @@ public class AllAcceptanceDetailsAdapter extends BaseAdapter {
             holder.acceptanceChildName.setText(bean.realName);//验收人的名称
             holder.acceptanceChildTime.setText(bean.createTime);//验收人的验收时间
             holder.acceptanceChildContent.setText(bean.remark);//验收的评价内容
+        } else {
+            holder.acceptanceState.setBackgroundResource(0);
+            holder.acceptanceState.setText("");
+            holder.createChildImgav.setImageResource(R.drawable.userhead_portrait);
+            holder.acceptanceChildName.setText("");
+            holder.acceptanceChildTime.setText("");
+            holder.acceptanceChildContent.setText("");
         }
         // Batch rows show the same reviewer details but hide the evaluation content. Non-batch
         // rows only hide the batch label.
@@ -162,6 +169,7 @@ public class AllAcceptanceDetailsAdapter extends BaseAdapter {
             holder.acceptanceChildContent.setVisibility(View.GONE);//验收的评价内容
         } else {
             holder.acceptanceBatch.setVisibility(View.GONE);
+            holder.acceptanceChildContent.setVisibility(View.VISIBLE);
         }
         return rowView;
     }
