@@ -98,11 +98,14 @@ public class CommentMessageAdapter extends BaseAdapter implements AbsListView.On
         if(remarkBean.isShow == 1){
             holder.openShowSw.setVisibility(View.VISIBLE);
             // The listener is replaced before setChecked below, so the programmatic check fires it
-            // for this row's bean and sends a request with the current state on every bind.
+            // for this row's bean; it sends nothing when the state already matches the bean.
             holder.openShowSw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override
                 public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+                    if(arg1 == (remarkBean.noCustomerVisual != 1)){
+                        return;
+                    }
                     // Until setProjectId is called with a nonzero id, toggling the switch sends
                     // nothing.
                     if(projectId ==0){
@@ -112,8 +115,10 @@ public class CommentMessageAdapter extends BaseAdapter implements AbsListView.On
                     // unchecked sends 1. The context must implement HttpManagerIn or the cast
                     // throws.
                     if(arg1){
+                        remarkBean.noCustomerVisual = 0;
                         HttpClientManager.getInstance().volleyRequest_GET("/mobileHandle/myproject/newconstructionschedule.ashx?action=settracksee&projectId="+projectId +"&id="+remarkBean.id+"&noCustomerVisual=0", 5942, (HttpManagerIn)context);
                     }else{
+                        remarkBean.noCustomerVisual = 1;
                         HttpClientManager.getInstance().volleyRequest_GET("/mobileHandle/myproject/newconstructionschedule.ashx?action=settracksee&projectId="+projectId +"&id="+remarkBean.id+"&noCustomerVisual=1", 5942, (HttpManagerIn)context);
                     }
                 }
