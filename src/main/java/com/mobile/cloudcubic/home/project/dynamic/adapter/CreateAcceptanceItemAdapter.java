@@ -260,10 +260,9 @@ public class CreateAcceptanceItemAdapter extends BaseExpandableListAdapter imple
         }
 
 
-        // This block runs after the remark block and always sets the final visibility of
-        // acceptanceLinear, so when isBatch is not 1 the panel is hidden even if a remark was
-        // shown above. When isBatch is 1 the panel is shown with state, avatar, name and time, but
-        // without the remark text.
+        // This block runs after the remark block. When isBatch is not 1 the panel keeps what the
+        // remark block showed, and is hidden when there is no remark. When isBatch is 1 the panel
+        // is shown with state, avatar, name and time, but without the remark text.
         if(bean.isBatch==1){
             childViewHolder.acceptanceBatch.setVisibility(View.VISIBLE);
 
@@ -280,7 +279,11 @@ public class CreateAcceptanceItemAdapter extends BaseExpandableListAdapter imple
             childViewHolder.acceptanceChildContent.setVisibility(View.GONE);
         }else{
             childViewHolder.acceptanceBatch.setVisibility(View.GONE);
-            childViewHolder.acceptanceLinear.setVisibility(View.GONE);
+            if(TextUtils.isEmpty(bean.remark)){
+                childViewHolder.acceptanceLinear.setVisibility(View.GONE);
+            }else{
+                childViewHolder.acceptanceChildContent.setVisibility(View.VISIBLE);
+            }
         }
 
         childViewHolder.opinionLinear.setOnClickListener(new View.OnClickListener() {
