@@ -214,8 +214,7 @@ public class CreateBatchAcceptanceItemAdapter extends BaseExpandableListAdapter 
 			holder.horizontalView.setVisibility(View.VISIBLE);
 		}
 		holder.standardTv.setText(TextUtils.isEmpty(bean.tRemark)?"":bean.tRemark);
-		// A null remark leaves acceptanceLinear with whatever visibility a recycled view had. Only
-		// an empty string hides it explicitly.
+		// A null or empty remark hides acceptanceLinear explicitly.
 		if (bean.remark!=null) {
 			if (bean.remark.equals("")) {
 				holder.acceptanceLinear.setVisibility(View.GONE);
@@ -234,6 +233,8 @@ public class CreateBatchAcceptanceItemAdapter extends BaseExpandableListAdapter 
 				holder.acceptanceChildTime.setText(bean.createTime);
 				holder.acceptanceChildContent.setText(bean.remark);
 			}
+		}else {
+			holder.acceptanceLinear.setVisibility(View.GONE);
 		}
 		holder.opinionLinear.setOnClickListener(new OnClickListener() {
 			@Override
