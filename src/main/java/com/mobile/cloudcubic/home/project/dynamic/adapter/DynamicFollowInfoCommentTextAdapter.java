@@ -96,10 +96,9 @@ public class DynamicFollowInfoCommentTextAdapter extends BaseAdapter {
         // LinkMovementMethod is set on every row even though no ClickableSpan is added here; it
         // only takes effect if such a span is present in the text.
         holder.textView.setMovementMethod(LinkMovementMethod.getInstance());
-        // Colours the two characters right after the name, which is the "回复" word only when
-        // IsReply == 1. For a non-reply row with a non-empty replyName it colours "：" plus the
-        // first character of content instead. Example: name "Li", content "ok" colours "：o".
-        if (!replyName.equals("")){
+        // Colours the two characters right after the name, which is the "回复" word, only when
+        // IsReply == 1 and replyName is non-empty; non-reply rows are left uncoloured.
+        if (replyRowses.get(position).IsReply == 1 && !"".equals(replyName)){
             style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.Gray_Auxiliary_Label_Prompt)),
                     name.length(), name.length()+2,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
