@@ -105,10 +105,12 @@ public class FollowUpDetailsChildAdapter extends BaseAdapter implements AdapterV
 
         holder.nameTv.setText(remarks.get(position).userName == null ? "" : remarks.get(position).userName);
         holder.timeTv.setText(remarks.get(position).time);
-        // When remouldRemark is null the text is not cleared, so a reused row keeps the previous
-        // row's remark.
+        // When remouldRemark is null the text is cleared, so a reused row does not keep the
+        // previous row's remark.
         if (remarks.get(position).remouldRemark != null) {
             holder.rectificationTv.setText(remarks.get(position).remouldRemark);
+        } else {
+            holder.rectificationTv.setText("");
         }
         holder.memoTv.setText(Utils.isContentHtml(remarks.get(position).memo));
 
