@@ -114,7 +114,7 @@ public class InspectionStandardAdapter extends BaseAdapter {
         try {
 
             GradientDrawable drawable = (GradientDrawable) myTxt
-                    .getBackground();
+                    .getBackground().mutate();
             if(backColor.contains("#")){
                 drawable.setColor(Color.parseColor(backColor)); // 设置填充颜色
             }else{
