@@ -130,6 +130,8 @@ public class MaterialSubscribe<T> extends NewBaseAdapter<T, MaterialSubscribe<T>
             mHolder.menuItem.setItemClick(this);
         } else {
             mHolder.orderIconView.setVisibility(View.GONE);
+            mHolder.orderRemarkTv.setVisibility(View.GONE);
+            mHolder.orderMaterialNameTv.setVisibility(View.GONE);
             mHolder.menuItem.setVisibility(View.GONE);
             mHolder.unQueryCountTv.setVisibility(View.VISIBLE);
             mHolder.orderNameTv.setText(mItem.number);
