@@ -62,8 +62,7 @@ public class PorjectProgressTitleItemAdapter extends BaseAdapter {
         } else {
             mViewHolder = (ViewHolder) convertView.getTag();
         }
-        // Padding cells keep their count and name text unchanged, so a recycled view can still
-        // show a previous item's text.
+        // Padding cells clear their count and name text, so a recycled view stays blank there.
         if (position < modulars.size()) {
             ChangeScreen module = modulars.get(position);
             mViewHolder.count.setText(module.count);
@@ -76,6 +75,8 @@ public class PorjectProgressTitleItemAdapter extends BaseAdapter {
             }
         } else {
             // Padding cells always hide the divider.
+            mViewHolder.count.setText("");
+            mViewHolder.name.setText("");
             mViewHolder.line_view.setVisibility(View.GONE);
         }
         return convertView;
