@@ -134,7 +134,7 @@ public class ProgressAdapter extends RecycleAdapter implements View.OnClickListe
 
         // With no color given, the text keeps whatever color the recycled view had before.
         if(!TextUtils.isEmpty(mpath.exceptionColor)){
-            holder.progressTx.setTextColor(Color.parseColor(mpath.exceptionColor));
+            holder.progressTx.setTextColor(Color.parseColor(mpath.exceptionColor.contains("#") ? mpath.exceptionColor : "#" + mpath.exceptionColor));
         }
 
         if(mpath.videoCount>0){
@@ -203,8 +203,8 @@ public class ProgressAdapter extends RecycleAdapter implements View.OnClickListe
                 it.putExtra("projectId",projectId);
                 it.putExtra("cspId", lists.get(id).id);
                 it.putExtra("type",1);
-                ((Activity) context).overridePendingTransition(R.anim.window_enter, R.anim.window_exit);
                 context.startActivity(it);
+                ((Activity) context).overridePendingTransition(R.anim.window_enter, R.anim.window_exit);
             }break;
         }
         // The listener is told the tag position after any of the cases, including a toggle.
