@@ -74,8 +74,9 @@ public class ProgressChildAdapter extends RecycleAdapter implements View.OnClick
             } else
                 holder.progressStatus.setBackgroundResource(R.mipmap.icon_not_started_nor);
         }
-        // Unlike the parent adapter, progressStatus is not made visible again here, so once hidden
-        // for otherStatus 4 a recycled row keeps it hidden.
+        // As in the parent adapter, progressStatus is made visible again here, so a recycled row
+        // hidden for otherStatus 4 shows it again.
+        holder.progressStatus.setVisibility(View.VISIBLE);
         holder.progressConstructionStatus.setVisibility(View.VISIBLE);
         if (childNode.otherStatus == 3) {
             holder.progressConstructionStatus.setBackgroundResource(R.mipmap.icon_progress_delay);
