@@ -3,6 +3,7 @@ package com.mobile.cloudcubic.home.project.dynamic.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.text.TextUtils;
@@ -96,6 +97,7 @@ public class ProgressExpandAdapter extends BaseExpandableListAdapter implements 
 			holder.numberTv =  convertView.findViewById(R.id.progress_number);
 			holder.progressStatus =  convertView.findViewById(R.id.progress_status);
 			holder.progressTx =  convertView.findViewById(R.id.progress_status_tx);
+			holder.defaultTxColor = holder.progressTx.getTextColors();
 			convertView.setTag(holder);
 		}else {
 			holder = (GroupViewHolder) convertView.getTag();
@@ -144,11 +146,12 @@ public class ProgressExpandAdapter extends BaseExpandableListAdapter implements 
 			holder.progressTx.setText(data.exception);
 		}
 
-		// The colour is only set when one is given, so a recycled row keeps the previous row's
-		// colour when exceptionColor is empty. parseColor throws on a malformed value and is not
-		// caught here.
+		// The colour is set when one is given; otherwise the layout's default colour is restored.
+		// parseColor throws on a malformed value and is not caught here.
 		if(!TextUtils.isEmpty(data.exceptionColor)){
 			holder.progressTx.setTextColor(Color.parseColor(data.exceptionColor));
+		}else{
+			holder.progressTx.setTextColor(holder.defaultTxColor);
 		}
 		// The arrow and the content area carry the group position as an Integer tag. onClick casts
 		// it back to int to toggle the group or open its details.
@@ -236,8 +239,8 @@ public class ProgressExpandAdapter extends BaseExpandableListAdapter implements 
 			intent.putExtra("projectId",projectId);
 			intent.putExtra("cspId",lists.get(tag).id);
 			intent.putExtra("type",1);
-			((Activity)context).overridePendingTransition(R.anim.window_enter, R.anim.window_exit);
 			context.startActivity(intent);
+			((Activity)context).overridePendingTransition(R.anim.window_enter, R.anim.window_exit);
 		}else if (id == R.id.item_progress_child){
 			// tag format is "groupPosition:childPosition"
 			String tagString = (String) view.getTag() ;
@@ -267,6 +270,7 @@ public class ProgressExpandAdapter extends BaseExpandableListAdapter implements 
 	}
 
 	class GroupViewHolder {
+		private ColorStateList defaultTxColor;
 		private View nodeItem ;
 		private View contentClick ;
 		private TextView progressName, numberTv ;
