@@ -72,10 +72,12 @@ public class ProjectDynamicFileAdapter extends RecyclerView.Adapter<RecyclerView
                     return false;
                 }
             };
-            // Every bind adds another decoration to the same grid. A recycled holder therefore
-            // stacks spacing, 10 more per rebind.
-            SpacesItemDecoration decoration=new SpacesItemDecoration(10);
-            holderG.grid.addItemDecoration(decoration);
+            // The decoration is added only once per grid, so a recycled holder keeps the same
+            // spacing on every rebind.
+            if (holderG.grid.getItemDecorationCount() == 0) {
+                SpacesItemDecoration decoration=new SpacesItemDecoration(10);
+                holderG.grid.addItemDecoration(decoration);
+            }
             holderG.grid.setLayoutManager(glayoutManager);
             // A fresh child adapter is built on every bind, because recycled grids may show a
             // different entry's files.
