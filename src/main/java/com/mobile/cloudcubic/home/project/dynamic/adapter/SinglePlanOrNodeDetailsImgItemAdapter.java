@@ -99,11 +99,15 @@ public class SinglePlanOrNodeDetailsImgItemAdapter extends RecyclerView.Adapter<
             intent.putStringArrayListExtra("selector_initial_selected_list", new ArrayList<String>());
             context.startActivityForResult(intent, 732);
         } else {//预览文件
-            // Add tiles are left out of the preview list, yet post is a position in mList, so it
-            // only matches the preview index when no add tile comes before the file.
+            // Add tiles are left out of the preview list, so post is mapped to the file's index
+            // in that list.
             List<FileProjectDynamic> previewFile=new ArrayList<>();
+            int previewPost=0;
             for (int i=0;i<mList.size();i++){
                 if (mList.get(i).fileType!=1){//文件列表不包含附件
+                    if (i==post){
+                        previewPost=previewFile.size();
+                    }
                     previewFile.add(mList.get(i));
                 }
             }
@@ -111,7 +115,7 @@ public class SinglePlanOrNodeDetailsImgItemAdapter extends RecyclerView.Adapter<
                 //不允许查看附件
                 ToastUtils.showShortCenterToast(context,mList.get(post).notViewImageErrorMsg);
             }else {
-                FileLoaderUtil.getInstance(context).mFindFile(previewFile, post, "文件预览");
+                FileLoaderUtil.getInstance(context).mFindFile(previewFile, previewPost, "文件预览");
             }
         }
     }
