@@ -267,27 +267,12 @@ public class AssessAddEvaluationActivity extends BaseActivity {
                             }
                         }
                     }
-                    // Moves on from index 0. This assumes assList has a second element, and that
-                    // the item there has a picker entry, meaning a parentLevel other than 0.
+                    // Moves on from index 0 to the next child item, or submits if there is none.
                     executeValue++;
-                    if (mChoisePicter.get(assList.get((executeValue)).id).getResults().size() > 0) {
-                        setLoadingContent("上传图片中");
-                    }
-                    setLoadingDiaLog(true);
-                    _Volley().volleyUpload(mChoisePicter.get(assList.get(executeValue).id).getResults(), 20840, this);
+                    uploadNextItem();
                 } else {
-                    // Every item has been uploaded once executeValue reaches the list size, so the
-                    // collected paths are posted.
-                    if (executeValue == assList.size()) { //所有图片上传完毕
-                        setSubmitData();
-                        return;
-                    }
-                    // Skips a parent item because it has no picker in mChoisePicter.
-                    if (assList.get(executeValue).parentLevel == 0) {
-                        executeValue++;
-                    }
-                    // earlyCount is the item being uploaded now; the paths in this callback are
-                    // tagged with its id.
+                    // earlyCount is the item whose upload just finished; the paths in this
+                    // callback are tagged with its id.
                     int earlyCount = executeValue;
                     executeValue++;
                     if (!result.equals("")) {//子项目评分，多个附件，多次进入
@@ -300,11 +285,7 @@ public class AssessAddEvaluationActivity extends BaseActivity {
                             }
                         }
                     }
-                    if (mChoisePicter.get(assList.get((earlyCount)).id).getResults().size() > 0) {
-                        setLoadingContent("上传图片中");
-                    }
-                    setLoadingDiaLog(true);
-                    _Volley().volleyUpload(mChoisePicter.get(assList.get(earlyCount).id).getResults(), 20840, this);
+                    uploadNextItem();
                 }
                 break;
             case 20872://提交上传的数据
@@ -332,6 +313,24 @@ public class AssessAddEvaluationActivity extends BaseActivity {
                 getDateList(result);
                 break;
         }
+    }
+
+    private void uploadNextItem() {
+        // Skips parent items because they have no picker in mChoisePicter.
+        while (executeValue < assList.size() && assList.get(executeValue).parentLevel == 0) {
+            executeValue++;
+        }
+        // Every item has been uploaded once executeValue reaches the list size, so the
+        // collected paths are posted.
+        if (executeValue == assList.size()) { //所有图片上传完毕
+            setSubmitData();
+            return;
+        }
+        if (mChoisePicter.get(assList.get(executeValue).id).getResults().size() > 0) {
+            setLoadingContent("上传图片中");
+        }
+        setLoadingDiaLog(true);
+        _Volley().volleyUpload(mChoisePicter.get(assList.get(executeValue).id).getResults(), 20840, this);
     }
 
     private void getDateList(String result) {
@@ -393,6 +392,8 @@ public class AssessAddEvaluationActivity extends BaseActivity {
                     executeValue = 0;
                     if (sumbittype) {//防止多次点击，过滤重复点击事件
                         sumbittype = false;
+                        totalPath = "";
+                        childPath = "";
                         if (imageSelectView_bottom.getResults().size() > 0) {
                             setLoadingContent("上传图片中");
                         }

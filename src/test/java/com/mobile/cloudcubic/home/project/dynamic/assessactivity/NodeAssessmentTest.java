@@ -165,4 +165,33 @@ public class NodeAssessmentTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(detail).contains("材料堆放整齐，垃圾未日清"), 10000));
         assertEquals(1, server.store().find("projectNodes", 1803).getIntValue("assessResult"));
     }
+
+    @Test
+    public void aStandardWithoutContentItemsIsEvaluatedAsAWhole() throws Exception {
+        int standard = server.store().add("assessStandards", com.alibaba.fastjson.JSON.parseObject("{\"companyId\": 1, \"title\": \"竣工资料齐全\", \"items\": []}"));
+        Activity node = node("泥瓦工程");
+        selectTab(node, "更多");
+        assertTrue(AppHost.runUntil(() -> ((TextView) node.findViewById(R.id.project_read_tx)).length() > 0 && node.findViewById(R.id.evaluation_linear).getVisibility() == View.VISIBLE, 10000));
+        node.findViewById(R.id.evaluation_linear).performClick();
+        Activity assess = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(assess).contains("施工现场文明"), 10000));
+        assess.findViewById(R.id.tv_add_assess).performClick();
+        Activity standards = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(standards).contains("竣工资料齐全"), 10000));
+        rowOf(standards.findViewById(R.id.expand_listView), "竣工资料齐全").findViewById(R.id.cb_assess_check).performClick();
+        assertTrue(AppHost.tap(standards, "添加"));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(standards, "确定"), 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(assess).contains("竣工资料齐全"), 10000));
+
+        // the form has no content rows; only the whole is evaluated and the save reaches the server
+        assertTrue(AppHost.tap(assess, "竣工资料齐全"));
+        Activity form = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.latestDialog().isShowing(), 10000));
+        assertEquals(0, ((ViewGroup) form.findViewById(R.id.linear_assess)).getChildCount());
+        assertTrue(AppHost.tap(form, "保存"));
+        AppHost.latestDialog().findViewById(R.id.tv_check).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "确定"), 10000));
+        assertTrue(AppHost.runUntil(form::isFinishing, 10000));
+        assertEquals(1, server.store().first("nodeAssessments", "standardId", standard).getIntValue("assess"));
+    }
 }
