@@ -63,7 +63,7 @@ public class MoreAddCommonLanguageActivity extends BaseActivity implements View.
     private int module;
     private int projectId;//项目id
     /**
-     * Cleared when a save request starts and set again only in onFailure, so after one successful
+     * Cleared when a save request starts and set again in onFailure or when the save is not accepted, so after one successful
      * submit the confirm button does nothing until the screen is reopened.
      */
     private boolean tFal = true;//防止重复提交
@@ -269,6 +269,11 @@ public class MoreAddCommonLanguageActivity extends BaseActivity implements View.
                 }
             }
         } else {
+            if (json.getIntValue("status") != 200) {
+                tFal = true;
+                ToastUtils.showShortCenterToast(this, json.getString("msg"));
+                return;
+            }
             EventBus.getDefault().post("More");
             // Edit mode also tells the pick and follow-up lists to reload, since they may show the
             // old text.
@@ -290,7 +295,7 @@ public class MoreAddCommonLanguageActivity extends BaseActivity implements View.
      */
     @Override
     public void onFailure(Object message, int whichDialog) {
-        // Re-enables submission, since the in-flight guard is only released on failure.
+        // Re-enables submission, since the in-flight guard is only released on failure or a rejected save.
         tFal = true;
         setLoadingDiaLog(false);
         Config.setRequestFailure(this, message);
