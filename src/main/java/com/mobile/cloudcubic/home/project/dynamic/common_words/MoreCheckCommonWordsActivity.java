@@ -165,9 +165,11 @@ public class MoreCheckCommonWordsActivity extends BaseActivity implements OnClic
     @Override
     protected void onIntentClick(View v) {
         // The toggle decides by comparing counts, not flags. If all are selected it clears them;
-        // otherwise it selects every loaded row, including rows whose isDel is 1 that a tap would
+        // otherwise it selects every loaded row except those whose isDel is 1, which a tap would
         // refuse.
-        isSelectAll = selIds.size() == wordslist.size() ? true : false; //判断是全选还是全取消
+        int delCount = 0;
+        for (FollowUpWords w : wordslist) if (w.isDel != 1) delCount++;
+        isSelectAll = selIds.size() == delCount ? true : false; //判断是全选还是全取消
         if (isSelectAll) {
             isSelectAll = false;
             selIds.clear();
@@ -175,7 +177,7 @@ public class MoreCheckCommonWordsActivity extends BaseActivity implements OnClic
             isSelectAll = true;
             selIds.clear();
             for (int i = 0; i < wordslist.size(); i++) {
-                selIds.add(wordslist.get(i).id + "");
+                if (wordslist.get(i).isDel != 1) selIds.add(wordslist.get(i).id + "");
             }
         }
         mAdapter.notifyDataSetChanged();
@@ -228,6 +230,7 @@ public class MoreCheckCommonWordsActivity extends BaseActivity implements OnClic
             // After a delete the follow-up screen is told to reload, and this list restarts at
             // page 1.
             EventBus.getDefault().post("Follow");
+            selIds.clear();
             pageIndex = 1;
             getData();
         }
@@ -236,6 +239,7 @@ public class MoreCheckCommonWordsActivity extends BaseActivity implements OnClic
     @Override
     public void onFailure(Object message, int whichDialog) {
         setLoadingDiaLog(false);
+        if (whichDialog == 355 && pageIndex > 1) pageIndex--;
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(this,message);
     }
