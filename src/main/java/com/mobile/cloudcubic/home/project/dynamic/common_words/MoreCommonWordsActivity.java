@@ -86,8 +86,8 @@ public class MoreCommonWordsActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-                // Pull-up increases the page even when the request later fails or returns no rows,
-                // so the next pull asks for the page after that.
+                // Pull-up increases the page even when the request later returns no rows, so the
+                // next pull asks for the page after that. A failed request steps it back in onFailure.
                 pageIndex += 1;
                 getData();
             }
@@ -262,8 +262,8 @@ public class MoreCommonWordsActivity extends BaseActivity implements View.OnClic
                 // reloaded.
                 ToastUtils.showShortToast(this, JSON.parseObject(result).getString("msg"));
                 EventBus.getDefault().post("Follow");
-                // pageIndex is not reset here, so after a delete only the current page is fetched
-                // again; it is appended unless that page is 1.
+                // pageIndex is reset here, so after a delete the list is reloaded from page 1.
+                pageIndex = 1;
                 getData();
             }
         } else {
@@ -276,6 +276,9 @@ public class MoreCommonWordsActivity extends BaseActivity implements View.OnClic
     public void onFailure(Object error, int requestCode) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (requestCode == 355 && pageIndex > 1) {
+            pageIndex -= 1;
+        }
         Config.setRequestFailure(this, error);
     }
 
