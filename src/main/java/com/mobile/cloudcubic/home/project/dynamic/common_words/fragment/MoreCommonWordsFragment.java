@@ -59,12 +59,12 @@ public class MoreCommonWordsFragment extends SingleBaseFragment implements PullT
 	@Override
 	protected View onCreate(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// Arguments are read once here. newInstance stores the value under "typeId", but this
-		// method reads "id", so a fragment built by newInstance keeps typeId at 0.
+		// Arguments are read once here. newInstance stores the value under "typeId"; "id" is
+		// still read as a fallback.
 		View view=inflater.inflate(R.layout.home_project_dynamic_activity_morecommonwords_fragment, container, false);
 		Bundle bundle=getArguments();
 		if(bundle!=null){
-			typeId=bundle.getInt("id",0);
+			typeId=bundle.getInt("typeId",bundle.getInt("id",0));
 			module=bundle.getInt("module",0);
 			index=bundle.getInt("index",0);
 		}
@@ -201,8 +201,8 @@ public class MoreCommonWordsFragment extends SingleBaseFragment implements PullT
 	}
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-		// pageIndex moves forward before the request. If the request fails it is not rolled back,
-		// so the next pull-up skips that page.
+		// pageIndex moves forward before the request. If the request fails it is rolled back,
+		// so the next pull-up asks for that page again.
 		pageIndex++;
 		getData();
 	}
@@ -261,6 +261,9 @@ public class MoreCommonWordsFragment extends SingleBaseFragment implements PullT
 		}else{
 			DialogBox.alert(getActivity(),jsonObject.getString("msg"));
 			mScrollView.onRefreshComplete();
+			if(requestCode==355&&pageIndex>1){
+				pageIndex--;
+			}
 		}
 	}
 
@@ -269,6 +272,9 @@ public class MoreCommonWordsFragment extends SingleBaseFragment implements PullT
 		setLoadingDiaLog(false);
 		mScrollView.onRefreshComplete();
 		Config.setRequestFailure(getActivity(),result);
+		if(requestCode==355&&pageIndex>1){
+			pageIndex--;
+		}
 	}
 
 	@Override
