@@ -517,6 +517,8 @@ public class DelayDeclarationActivity extends BaseActivity implements View.OnCli
                         path[i] = object.getString("path");//图片地址
                     }
                 }
+            }else{
+                path=new String[0];
             }
             discipline.setAdapter(new GalleryAdapter(DelayDeclarationActivity.this,path));
             status.setText(" "+data.getString("statusStr") + " ");
