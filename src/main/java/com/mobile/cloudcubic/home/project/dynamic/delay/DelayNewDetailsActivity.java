@@ -662,9 +662,9 @@ public class DelayNewDetailsActivity extends BaseFragmentActivity implements Pul
                 }
                 break;
             case R.id.measure_more_linear:
-                // Statuses 1 and 3 use this slot for rejecting; otherwise it starts the signature
-                // PDF when signing is allowed.
-                if (mDelayStatus == 1 || mDelayStatus == 3) {
+                // Statuses 1 and 3 use this slot for rejecting unless signing is allowed; when
+                // signing is allowed it starts the signature PDF.
+                if ((mDelayStatus == 1 || mDelayStatus == 3) && isShowesignbutton != 1) {
                     new ToExamineJsonDialog(this).builder()
                             .setChannel(7)
                             .setToExamine(1)
