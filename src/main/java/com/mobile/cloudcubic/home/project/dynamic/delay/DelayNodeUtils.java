@@ -155,8 +155,8 @@ public class DelayNodeUtils implements View.OnClickListener, PullToRefreshBase.O
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-        // Pull-up advances the page before the request. pageIndex is not rolled back if the
-        // request fails, so the next pull-up skips a page.
+        // Pull-up advances the page before the request. pageIndex is rolled back if the
+        // request fails, so the next pull-up asks for the same page again.
         pageIndex++;
         getData();
     }
@@ -172,6 +172,7 @@ public class DelayNodeUtils implements View.OnClickListener, PullToRefreshBase.O
                 getDateList(result);
             }else{
                 // On a non-200 status the sheet closes before the server message is shown.
+                if (pageIndex > 1) pageIndex--;
                 dismiss();
                 DialogBox.alert(mContext, json.getString("msg"));
             }
@@ -224,6 +225,7 @@ public class DelayNodeUtils implements View.OnClickListener, PullToRefreshBase.O
 
     @Override
     public void onFailure(Object error, int resultCode) {
+        if (pageIndex > 1) pageIndex--;
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
     }
