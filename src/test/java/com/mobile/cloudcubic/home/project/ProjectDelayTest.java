@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -132,5 +134,39 @@ public class ProjectDelayTest {
         assertTrue(rowText(0).contains("待提交"));
         assertTrue(rowText(1).contains("业主原因"));
         assertEquals("瓷砖延迟到货", server.store().where("delays", "projectId", 1).get(1).getString("remark"));
+    }
+
+    @Test
+    public void aReasonUntickedStaysUntickedWhenTheReasonsAreReloaded() throws Exception {
+        server = AppHost.startServer();
+        server.store().find("projects", 1).put("tabs", JSON.parseArray("[\"isShowProjectDynamic\", \"isShowDelay\"]"));
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("赵先生·龙华中路56号801"), 10000));
+        assertTrue(AppHost.tap(list, "赵先生·龙华中路56号801"));
+        details = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("延期"), 10000));
+        ((ViewPager) details.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(1);
+        assertTrue(AppHost.runUntil(() -> delayTab() != null && delayTab().getView() != null && tabText().contains("水电改造"), 10000));
+        delayTab().getView().findViewById(R.id.rectification_add_tx).performClick();
+        Activity form = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(form), 10000));
+        TextView reasons = form.findViewById(R.id.extension_Reason_for_delay_tx);
+
+        form.findViewById(R.id.extension_Reason_for_delay_linear).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("材料未到场"), 10000));
+        assertTrue(AppHost.tap(form, "材料未到场"));
+        AppHost.latestDialog().findViewById(R.id.submit_tx).performClick();
+        assertEquals("材料未到场", reasons.getText().toString());
+
+        // opened again the pick is ticked; it is unticked, the list is pulled down to load again, and the sheet confirmed
+        form.findViewById(R.id.extension_Reason_for_delay_linear).performClick();
+        Dialog sheet = AppHost.latestDialog();
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(form), 10000));
+        assertTrue(AppHost.tap(form, "材料未到场"));
+        AppHost.pullDown(sheet.findViewById(R.id.pullScrollview));
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(form), 10000));
+        sheet.findViewById(R.id.submit_tx).performClick();
+        assertEquals("", reasons.getText().toString());
     }
 }

@@ -31,6 +31,7 @@ import com.mobile.cloudcubic.widget.view.ListViewScroll;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -56,6 +57,7 @@ public class DelayReasonUtils implements View.OnClickListener, PullToRefreshBase
      * long as this instance, so picks survive page reloads.
      */
     private HashMap<Integer, String> selectContent = new HashMap<Integer, String>();
+    private HashSet<Integer> loadedIds = new HashSet<Integer>();
 
     private int projectId;
     private AreaAdapter mAdapter;
@@ -178,7 +180,10 @@ public class DelayReasonUtils implements View.OnClickListener, PullToRefreshBase
                 ReasonFor reson = new ReasonFor();
                 reson.id = object.getIntValue("id");
                 reson.name = object.getString("name");
-                for (int h=0;h<choseReason.length;h++){
+                boolean seen = !loadedIds.add(reson.id);
+                if (seen && selectContent.containsKey(reson.id))
+                    reson.isChonse = 1;
+                for (int h=0;!seen && h<choseReason.length;h++){
                     // The ids are compared as text, so " 5" with a space does not match 5.
                     if(choseReason[h].equals(""+object.getIntValue("id"))){
                         reson.isChonse = 1;
@@ -199,6 +204,8 @@ public class DelayReasonUtils implements View.OnClickListener, PullToRefreshBase
 
     @Override
     public void onFailure(Object error, int resultCode) {
+        if (resultCode == 355 && pageIndex > 1)
+            pageIndex--;
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
     }
