@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -18,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.project.dynamic.delay.DelayNewDetailsActivity;
@@ -188,5 +191,39 @@ public class ProjectDelayApprovalTest {
         assertTrue(AppHost.runUntil(() -> fifth.getGlobalVisibleRect(shown) && shown.width() == fifth.getWidth()
                 && shown.height() == fifth.getHeight(), 5000));
         summary.finish();
+    }
+
+    /** A finger's pull upwards on a pull-to-refresh view: at the page's end it asks for the next page. */
+    private static void pullUp(View pull) {
+        int bottom = pull.getHeight() - 10;
+        long down = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, bottom, 0));
+        for (int step = 1; step <= 10; step++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * step, MotionEvent.ACTION_MOVE, 100, bottom - (bottom - 10) * step / 10, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_MOVE, 100, 10, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_UP, 100, 10, 0));
+    }
+
+    @Test
+    public void theDelaysAffectedNodesLoadTheirSecondPageOnAPullUp() throws Exception {
+        server = AppHost.startServer();
+        for (int i = 1; i <= 9; i++) {
+            server.store().add("projectNodes", JSON.parseObject("{\"projectId\": 1, \"name\": \"收尾工程" + i + "\", \"sort\": " + (4 + i) + ", \"status\": 0}"));
+        }
+        AppHost.signIn("13800000001", "admin123");
+        Activity screen = openDetails(2601);
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(screen).contains("待审核"), 10000));
+        screen.findViewById(R.id.node_linear).performClick();
+        Activity nodes = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(nodes).contains("收尾工程7") && !AppHost.loading(nodes), 10000));
+        assertFalse(AppHost.screenText(nodes).contains("收尾工程8"));
+        PullToRefreshBase<?> pull = nodes.findViewById(R.id.pulltorefreshscrollview_area_material);
+        for (int i = 0; i < 20 && pull.getRefreshableView().canScrollVertically(1); i++) {
+            pullUp(pull);
+        }
+        pullUp(pull);
+        assertTrue(AppHost.screenText(nodes), AppHost.runUntil(() -> AppHost.screenText(nodes).contains("收尾工程9"), 10000));
+        assertTrue(AppHost.screenText(nodes).contains("水电改造"));
     }
 }

@@ -43,7 +43,7 @@ public class SeeDelayNodeActivity extends BaseActivity implements AdapterView.On
     private int delayId; //延期id
     private int projectId; //项目id
     private int cspId; //节点id
-    private int pageIndex; // 页码
+    private int pageIndex = 1; // 页码
 
     private AreaMaterialAdapter mAdapter; //adapter
     private ArrayList<DelayNode> mList = new ArrayList<>(); //数据源
@@ -85,16 +85,15 @@ public class SeeDelayNodeActivity extends BaseActivity implements AdapterView.On
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // The page is advanced before the request and never rolled back on failure, so a
-                // failed load skips that page on the next pull-up.
+                // The page is advanced before the request and rolled back in onFailure, so a
+                // failed load is retried on the next pull-up.
                 pageIndex++;
                 getData();
             }
         });
         mAdapter = new AreaMaterialAdapter(SeeDelayNodeActivity.this,mList);
         mListScroll.setAdapter(mAdapter);
-        // The first load runs with pageIndex still 0, so onSuccess does not clear the list for it;
-        // later pages start from 1 or 2 depending on which pull comes first.
+        // The first load requests page 1; later pull-ups append the following pages.
         getData();
     }
 
@@ -106,9 +105,9 @@ public class SeeDelayNodeActivity extends BaseActivity implements AdapterView.On
         // affected node.
         intent.putExtra("cspId",mList.get(position).cspId);
         intent.putExtra("type",1);
-        // The transition is requested before startActivity, so it may not apply to the new screen.
-        overridePendingTransition(R.anim.window_enter, R.anim.window_exit);//打开页面上移下移效果
+        // The transition is requested right after startActivity so it applies to the new screen.
         startActivity(intent);
+        overridePendingTransition(R.anim.window_enter, R.anim.window_exit);//打开页面上移下移效果
     }
 
     @Override
@@ -150,9 +149,10 @@ public class SeeDelayNodeActivity extends BaseActivity implements AdapterView.On
         // Refresh UI is ended before parsing so the spinner stops even when the status is not 200.
         mScrollView.onRefreshComplete();
         // Clearing happens before the status check, so a refresh that returns an error leaves an
-        // emptied list until the next notify.
+        // emptied list.
         if(pageIndex == 1){
             mList.clear();
+            mAdapter.notifyDataSetChanged();
         }
         JSONObject root = Utils.jsonIsTrue(result);
         if (root.getIntValue("status") == 200) {
@@ -188,6 +188,9 @@ public class SeeDelayNodeActivity extends BaseActivity implements AdapterView.On
     public void onFailure(Object error, int tag) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         Config.setRequestFailure(SeeDelayNodeActivity.this, error);
     }
 
