@@ -76,6 +76,8 @@ public class SelectReasonForDelayActivity extends BaseActivity implements View.O
                 // Pull-down clears before requesting because this endpoint has no paging and
                 // onSuccess always appends.
                 materials.clear();
+                selectContent.clear();
+                mAdapter.notifyDataSetChanged();
                 getData();
             }
 
