@@ -147,11 +147,11 @@ public class SelectProjectProgressNodeActivity extends BaseActivity {
             if(pageIndex==1){
                 lists.clear();
             }
-            // When "rows" is missing the method returns before notifyDataSetChanged. A cleared
-            // page 1 would then not be redrawn and the empty image would not update.
+            // When "rows" is missing no rows are added, but the list is still redrawn and the
+            // empty image updated below.
             JSONArray array = JSON.parseArray(JSON.parseObject(jsonObject.getString("data")).getString("rows"));
             if (array == null) {
-                return;
+                array = new JSONArray();
             }
             for (int i = 0; i < array.size(); i++) {
                 JSONObject obj=array.getJSONObject(i);
