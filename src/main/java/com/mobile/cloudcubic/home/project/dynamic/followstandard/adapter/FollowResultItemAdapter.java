@@ -140,7 +140,7 @@ public class FollowResultItemAdapter extends BaseAdapter {
         resultHolder.conformCb.setEnabled(false);
         resultHolder.conformNotCb.setEnabled(false);
         //图片
-        if (followDetailInfoList.get(position).addPics.size() == 0) {
+        if (followDetailInfoList.get(position).pics.size() == 0) {
             resultHolder.recyvPic.setVisibility(View.GONE);
         } else {
             resultHolder.recyvPic.setVisibility(View.VISIBLE);
