@@ -623,10 +623,14 @@ public class AddProjectNodeEditActivity extends BaseActivity implements View.OnC
             if (intent.getAction().equals("NodeReceiver")) {
                 boolean extra = intent.getBooleanExtra("isRefresh", false);
                 // The "0" prefix lets an empty day field parse as 0 instead of throwing; non-digit
-                // text still throws NumberFormatException, which is caught only in the local
-                // branch below. Example: "" gives "0", which is 0, and "12" gives "012", which is
-                // 12.
-                int dayNum = Integer.parseInt(("0" + plan_start_date_edit.getText().toString()));
+                // or too-large text is ignored and nothing is recalculated. Example: "" gives "0",
+                // which is 0, and "12" gives "012", which is 12.
+                int dayNum;
+                try {
+                    dayNum = Integer.parseInt(("0" + plan_start_date_edit.getText().toString()));
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 // With the holiday switch on, the server does the date arithmetic and replies
                 // under code 5682. The type parameter is 1 to derive the end, 0 to derive the
                 // start, and 2 to derive the day count from both dates.
