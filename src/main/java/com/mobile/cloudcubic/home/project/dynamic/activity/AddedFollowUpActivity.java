@@ -903,7 +903,7 @@ public class AddedFollowUpActivity extends BaseActivity implements View.OnClickL
                     typelist.clear();
                     JSONObject array = JSON.parseObject(data.getString("data"));
                     isOnlyNbSee = array.getIntValue("isOnlyNbSee");
-                    if (isOnlyNbSee == 1) {
+                    if (isOnlyNbSee == 1 && type == 0) {
                         noCustomerVisual = 1;
                         mNoCustomerView.setBackgroundResource(R.drawable.selected_work);
                         if (getIntent().getIntExtra("isConfirm", 0) == 0) {
