@@ -409,6 +409,9 @@ public class ExtensionRequestEditActivity extends BaseActivity implements View.O
             JSONObject jsonData = JSON.parseObject(josnobj.getString("data"));
             mCauseTypeTx.setText(jsonData.getString("reasonTypeStr"));
             mStarttimeTx.setText(jsonData.getString("beginDate"));
+            Map<String, String> nodeMap = new HashMap<String, String>();
+            nodeMap.put("beginDate", mStarttimeTx.getText().toString());
+            _Volley().volleyStringRequest_POST(nodeUrl, 355, nodeMap, this);
             mNumberComplementPercent.setText(jsonData.getString("day"));
             isStopWork = jsonData.getIntValue("isStop");
             // The switch always follows isStop, so its listener also updates the layout.
@@ -489,9 +492,10 @@ public class ExtensionRequestEditActivity extends BaseActivity implements View.O
             for (int i = 0; i < rows.size(); i++) {
                 JSONObject obj = JSON.parseObject(rows.get(i).toString());
                 GroupEdition edition = new GroupEdition();
-                // The first cause type is preselected and its id and name are stored. An empty
-                // rows array leaves no selection, but the dialog is still built.
-                if (i == 0) {
+                // The saved cause type, or the first one if none is set yet, is preselected and its
+                // id and name are stored. An empty rows array leaves no selection, but the dialog
+                // is still built.
+                if (causeId == 0 ? i == 0 : obj.getIntValue("id") == causeId) {
                     causeId = obj.getIntValue("id");
                     causeName = obj.getString("name");
                     edition.ischeck = true;
