@@ -167,6 +167,7 @@ public class ChooseMoreCommonWordsActivity extends BaseActivity implements View.
         // does not reload.
         if (jsonIsTrue.getIntValue("status") != 200) {
             DialogBox.alert(context, jsonIsTrue.getString("msg"));
+            if (code == 355 && pageIndex > 1) pageIndex--;
             return;
         }
         if (code == 355) {
@@ -208,6 +209,7 @@ public class ChooseMoreCommonWordsActivity extends BaseActivity implements View.
     public void onFailure(Object obj, int code) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (code == 355 && pageIndex > 1) pageIndex--;
         Config.setRequestFailure(this, obj);
     }
 
