@@ -174,6 +174,7 @@ public class MoreCheckCommonWordsActivity extends BaseActivity implements View.O
         JSONObject jb = Utils.jsonIsTrue(result);
         if (jb.getIntValue("status") != 200) {
             DialogBox.alert(context,jb.getString("msg"));
+            if (type == 355 && pageIndex > 1) pageIndex--;
         } else if (type == 355) {
             // Page 1 replaces the list; later pages append. Selected ids are kept across a reload,
             // so an id that has since gone away stays in selIds.
@@ -214,6 +215,7 @@ public class MoreCheckCommonWordsActivity extends BaseActivity implements View.O
     public void onFailure(Object error, int type) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (type == 355 && pageIndex > 1) pageIndex--;
         Config.setRequestFailure(this, error);
     }
 
