@@ -142,7 +142,13 @@ public class CheckProgressTemplateEditActivity extends BaseActivity implements V
         // The select-all state comes from the counts, not the stored flag: when everything is
         // selected this clears the selection, otherwise it selects all. With an empty list, 0 ==
         // 0, so the selection is cleared.
-        if (selIds.size() == wordslist.size()) {
+        int delCount = 0;
+        for (int i = 0; i < wordslist.size(); i++) {
+            if (wordslist.get(i).isDel != 1) {
+                delCount++;
+            }
+        }
+        if (selIds.size() == delCount) {
             isSelectAll = true;
         } else {
             isSelectAll = false;
@@ -154,8 +160,10 @@ public class CheckProgressTemplateEditActivity extends BaseActivity implements V
             isSelectAll = true;
             selIds.clear();
             for (int i = 0; i < wordslist.size(); i++) {
-                // Select-all adds every id, even rows with isDel == 1 that a tap would refuse to
-                // select.
+                // Select-all skips rows with isDel == 1, as a tap does.
+                if (wordslist.get(i).isDel == 1) {
+                    continue;
+                }
                 selIds.add(wordslist.get(i).id + "");
             }
         }
@@ -183,6 +191,8 @@ public class CheckProgressTemplateEditActivity extends BaseActivity implements V
                             FollowUpWords mSelContent = new FollowUpWords();
                             mSelContent.id = item.getIntValue("id");
                             mSelContent.remark = item.getString("name");
+                            mSelContent.isEdit = item.getIntValue("isEdit");
+                            mSelContent.isDel = item.getIntValue("isDel");
                             wordslist.add(mSelContent);
                         }
                     }
@@ -320,8 +330,6 @@ public class CheckProgressTemplateEditActivity extends BaseActivity implements V
             } else {
                 holder.checkedIv.setImageResource(R.drawable.uncheck_work);
             }
-            // isEdit and isDel are never set from the response, so they keep whatever
-            // FollowUpWords starts them with.
             if (mList.get(position).isEdit == 0) {
                 holder.mEditBt.setVisibility(View.VISIBLE);
                 // The position is stored in the tag because this one adapter listener serves every
