@@ -146,6 +146,7 @@ public class SelectProjectNodeActivity extends BaseActivity implements View.OnCl
         // whatever the request was.
         if (object.getIntValue("status") == 200) {
             if (requestCode == 357) {
+                selectBean = null;
                 if (materials != null && materials.size() > 0) {
                     materials.clear();
                 }
