@@ -129,8 +129,8 @@ public class ProejctChangeListActivity extends BaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // The page is raised before the request and is not lowered if it fails, so a
-                // failed load-more skips that page next time.
+                // The page is raised before the request and lowered again if it fails, so a
+                // failed load-more asks for that page next time.
                 page_index = page_index + 1; // 加载更多
                 getData(url);
             }
@@ -192,6 +192,7 @@ public class ProejctChangeListActivity extends BaseActivity {
             }
             else
             {
+                if (page_index > 1) page_index = page_index - 1;
                 DialogBox.alert(this, josnobj.getString("msg"));
             }
         }
@@ -216,6 +217,7 @@ public class ProejctChangeListActivity extends BaseActivity {
     public void onFailure(Object obj, int code) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (code == 355 && page_index > 1) page_index = page_index - 1;
         Config.setRequestFailure(this, obj);
     }
 
