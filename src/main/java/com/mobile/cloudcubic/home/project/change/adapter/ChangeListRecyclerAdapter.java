@@ -117,9 +117,9 @@ public class ChangeListRecyclerAdapter extends RecycleAdapter implements View.On
             }
             LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) holder.mGridView.getLayoutParams();
             int Width = 0;  // 设置宽
-            // Multiplier of 1 for up to 3 pics, 2 up to 6, 3 up to 9, 4 beyond, each step one
+            // Multiplier of 1 for up to 3 pics, 2 up to 6, 3 up to 9, and so on, each step one
             // dynamicWidth.
-            Width = mList.get(position).pics.size() <= 3 ? 1 : mList.get(position).pics.size() <= 6 ? 2 : mList.get(position).pics.size() <= 9 ? 3 : 4;
+            Width = (mList.get(position).pics.size() + 2) / 3;
             Width = DynamicView.dynamicWidth(((Activity) mContext)) * Width - (Utils.dp2px(mContext, 25) * mList.get(position).pics.size());
             // Counts not divisible by 3 use a third of dynamicWidth per picture. Example: with
             // dynamicWidth 900 and 25 dp at 75 px, 4 pics give 300*4 - 75*4 = 900 px; 6 pics use
