@@ -360,9 +360,9 @@ public class AddAcceptanceOpinionActivity extends BaseActivity implements View.O
                             isEmpty = true;
                         }
 
-                        // The end-date check looks up beginDateTextViewId, not endDateTextViewId,
-                        // so it re-tests the start date and an empty end date passes this check.
-                        TextView endDateTextView = (TextView) findViewById(beginDateTextViewId);
+                        // The end-date check looks up endDateTextViewId, so an empty end date
+                        // fails this check.
+                        TextView endDateTextView = (TextView) findViewById(endDateTextViewId);
                         if ((endDateTextView != null ? endDateTextView.getText().toString() : "").equals("")) {
                             isEmpty = true;
                         }
