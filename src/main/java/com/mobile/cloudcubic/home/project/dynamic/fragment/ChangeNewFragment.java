@@ -269,6 +269,7 @@ public class ChangeNewFragment extends SingleBaseFragment implements View.OnClic
         public void onReceive(Context context, Intent intent) {
             // Clearing before the reload means the list shows empty until the reply arrives.
             changeLists.clear();
+            mAdapter.notifyDataSetChanged();
             getData();
         }
     }
