@@ -135,6 +135,9 @@ public class SelectProjectProgressNodeActivity extends BaseActivity {
     public void onFailure(Object error, int tag) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if(pageIndex>1){
+            pageIndex--;
+        }
         Config.setRequestFailure(SelectProjectProgressNodeActivity.this, error);
     }
     /**
