@@ -283,8 +283,8 @@ public class ProgressDelayDeclarationActivity extends BaseActivity implements Vi
             JSONArray imagerows=JSON.parseArray(object.getString("imageRows"));
             // The array is sized from imageRows, and an element that parses to null leaves its
             // slot null. GalleryAdapter and onItemClick then still count that slot.
-            path = new String[imagerows.size()];//图片
-            if (imagerows.size()>0){
+            path = new String[imagerows==null?0:imagerows.size()];//图片
+            if (imagerows!=null&&imagerows.size()>0){
                 for (int i = 0; i < imagerows.size(); i++) {
                     JSONObject objectImager = JSON.parseObject(String.valueOf(imagerows.get(i)));
                     if(objectImager!=null){
