@@ -115,8 +115,12 @@ public class AddCommonLanguageActivity extends BaseActivity{
 				DialogBox.alertFins(this, jsonobj.getString("msg"));//弹框提示错误消息
 			}
 		}else{
-			// "More" is always posted after a save; "Choose" and "Follow" are posted only after
-			// edits, and even when the save status is not 200.
+			if (jsonobj.getIntValue("status") != 200) {
+				tFal = true;
+				DialogBox.alert(this, jsonobj.getString("msg"));
+				return;
+			}
+			// "More" is posted after a save; "Choose" and "Follow" are posted only after edits.
 			EventBus.getDefault().post("More");
 			if(typeData==1){
 				EventBus.getDefault().post("Choose");
