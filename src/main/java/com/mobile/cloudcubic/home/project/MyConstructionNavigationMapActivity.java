@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.media.ThumbnailUtils;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -426,8 +427,8 @@ public class MyConstructionNavigationMapActivity extends BottomActivity implemen
         Intent intent;
         try {
             // The origin coordinates are left empty with the name "我的位置". The destination uses the
-            // fields last set by render. companyAddress goes into the URI without encoding.
-            String uriString = "amapuri://route/plan/?sid=BGVIS1&slat=&slon=&sname=我的位置&did=BGVIS2&dlat=" + latitude + "&dlon=" + longitude + "&dname=" + companyAddress + "&dev=1&t=" + mode;
+            // fields last set by render. companyAddress is encoded before it goes into the URI.
+            String uriString = "amapuri://route/plan/?sid=BGVIS1&slat=&slon=&sname=我的位置&did=BGVIS2&dlat=" + latitude + "&dlon=" + longitude + "&dname=" + Uri.encode(companyAddress) + "&dev=1&t=" + mode;
             intent = Intent.getIntent(uriString);
             startActivity(intent);
         } catch (URISyntaxException e) {
