@@ -593,10 +593,6 @@ public class ApplyAcceptanceMapActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onClickCancel(int pos) {
-        markerlist.clear();
-        for (int i = 0; i < markerlist.size(); i++) {
-            markerlist.add(markerlist.get(i));
-        }
         aMap.clear();
         addMarkersToMap();
     }
