@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.home.project.accep_dispatch.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
@@ -58,6 +59,7 @@ public class DynamicAdditionalPatrolProjectAdapter extends BaseAdapter {
             vh.plan_time_tx = (TextView) convertView.findViewById(R.id.plan_time_tx);
             vh.reality_hint_tx = (TextView) convertView.findViewById(R.id.reality_hint_tx);
             vh.reality_tx = (TextView) convertView.findViewById(R.id.reality_tx);
+            vh.realityDefaultColors = vh.reality_tx.getTextColors();
             vh.mStatusView = (TextView)convertView.findViewById(R.id.status_tx);
             convertView.setTag(vh);
         }
@@ -68,10 +70,12 @@ public class DynamicAdditionalPatrolProjectAdapter extends BaseAdapter {
         vh.plan_time_tx.setText(general.get(position).companyname);//计划巡检时间
         vh.reality_hint_tx.setText("实际巡检时间：");//状态提示
         vh.reality_tx.setText(general.get(position).service);//实际巡检时间
-        // The text color is only changed when bgcolor is non-empty. Otherwise a recycled row keeps
-        // its previous color.
+        // The text color is only changed when bgcolor is non-empty. Otherwise the layout's
+        // default color is restored.
         if(!TextUtils.isEmpty(general.get(position).bgcolor)){
             vh.reality_tx.setTextColor(Color.parseColor(general.get(position).bgcolor));//实际巡检时间字体颜色
+        } else {
+            vh.reality_tx.setTextColor(vh.realityDefaultColors);
         }
 
         // The status tag is hidden when statusStr is empty. When shown, its colors may come with
@@ -111,5 +115,6 @@ public class DynamicAdditionalPatrolProjectAdapter extends BaseAdapter {
         public TextView reality_hint_tx;
         public TextView reality_tx;
         public TextView mStatusView;
+        public ColorStateList realityDefaultColors;
     }
 }
