@@ -443,7 +443,7 @@ public class MyConstructionNavigationMapActivity extends BottomActivity implemen
         Intent intent;
         try {
             // mX 为纬度，mY 为经度
-            String uriString = "intent://map/direction?origin=latlng:" + mX + "," + mY + "|name:我的位置&destination=latlng:" + latitude + "," + longitude + "|name:" + companyAddress + "&mode=" + duty + "&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
+            String uriString = "intent://map/direction?origin=latlng:" + mX + "," + mY + "|name:我的位置&destination=latlng:" + latitude + "," + longitude + "|name:" + Uri.encode(companyAddress) + "&mode=" + duty + "&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
             intent = Intent.getIntent(uriString);
             startActivity(intent);
         } catch (URISyntaxException e) {
