@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.media.ThumbnailUtils;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -445,7 +446,7 @@ public class InstalledMapActivity extends BottomActivity implements View.OnClick
 			// latitude, longitude and companyAddress stay at their defaults until a marker's
 			// window has been rendered.
 			intent = Intent
-					.getIntent("amapuri://route/plan/?sid=BGVIS1&slat=&slon=&sname=我的位置&did=BGVIS2&dlat=" + latitude + "&dlon=" + longitude + "&dname=" + companyAddress + "&dev=1&t=" + naviType);
+					.getIntent("amapuri://route/plan/?sid=BGVIS1&slat=&slon=&sname=我的位置&did=BGVIS2&dlat=" + latitude + "&dlon=" + longitude + "&dname=" + Uri.encode(companyAddress) + "&dev=1&t=" + naviType);
 			startActivity(intent);
 		} catch (URISyntaxException e) {
 			Log.e("intent", e.getMessage());
@@ -460,7 +461,7 @@ public class InstalledMapActivity extends BottomActivity implements View.OnClick
 		try {
 			// mX 为纬度，mY 为经度
 			intent = Intent
-					.getIntent("intent://map/direction?origin=latlng:" + mX + "," + mY + "|name:我的位置" + "&destination=latlng:" + latitude + "," + longitude + "|name:" + companyAddress + "&mode="
+					.getIntent("intent://map/direction?origin=latlng:" + mX + "," + mY + "|name:我的位置" + "&destination=latlng:" + latitude + "," + longitude + "|name:" + Uri.encode(companyAddress) + "&mode="
 							+ naviType + "&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
 			startActivity(intent);
 		} catch (URISyntaxException e) {
