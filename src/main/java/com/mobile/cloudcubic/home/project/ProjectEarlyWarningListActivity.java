@@ -730,6 +730,7 @@ public class ProjectEarlyWarningListActivity extends BaseActivity implements Vie
             //开始判断
             mSubmitSelectId.clear();
             mSubmitSelectId.putAll(selectId);
+            pageIndex = 1;
 
             mFilterList.clear();
             for (String key : mSubmitSelectId.keySet()) {
@@ -964,6 +965,7 @@ public class ProjectEarlyWarningListActivity extends BaseActivity implements Vie
                 setScreenDataClearState();
                 ChangeScreen mModel = mScreenList.get(position);
                 timeId = mModel.id;
+                pageIndex = 1;
                 mModel.state = 1;
                 mScreenList.set(position, mModel);
 
@@ -977,6 +979,7 @@ public class ProjectEarlyWarningListActivity extends BaseActivity implements Vie
                 setScreenDataClearState();
                 ChangeScreen mModel = mScreenList.get(position);
                 rangeId = mModel.id;
+                pageIndex = 1;
                 mModel.state = 1;
                 mScreenList.set(position, mModel);
 
@@ -1007,6 +1010,7 @@ public class ProjectEarlyWarningListActivity extends BaseActivity implements Vie
             setScreenUserDataClearState("职务");
             ChangeScreen mModel = mUserList.get(position);
             postId = mModel.id;
+            pageIndex = 1;
             mModel.state = 1;
             mUserList.set(position, mModel);
             setScreenUserDataState(postName);
