@@ -738,6 +738,7 @@ public class AcceptanceDispatchFragment extends SingleBaseFragment implements Vi
             setScreenUserDataClearState("职务");
             ChangeScreen model = mUserList.get(position);
             postId = model.id;
+            pageIndex = 1;
             model.state = 1;
             mUserList.set(position, model);
             setScreenUserDataState(postName);
