@@ -729,6 +729,7 @@ public class InspectionDispatchFragment extends SingleBaseFragment implements Vi
             // postId is read from the user entry, not the position, and getData sends it together
             // with postType.
             postId = screenObj.id;
+            pageIndex = 1;
             screenObj.state = 1;
             mUserList.set(position, screenObj);
             setScreenUserDataState(postName);
