@@ -190,6 +190,7 @@ public class InspectionDispatchProjectActivity extends BaseActivity implements A
     public void onFailure(Object error,int requestCode) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (pageIndex > 1) pageIndex--;
         Config.setRequestFailure(this,error);
     }
 
