@@ -78,7 +78,7 @@ public class AcceptanceDispatchTest {
     }
 
     @Test
-    public void theDetailsPageReloadsOnceTheRequestIsSubmitted() throws Exception {
+    public void aSubmitAfterAnEditIsSubmittedAndTheDetailsReload() throws Exception {
         server = AppHost.startServer();
         Activity main = AppHost.signIn("13800000001", "admin123").get();
         Activity list = AppHost.openModule(main, "1030501", "验收派单管理").get();
@@ -86,15 +86,23 @@ public class AcceptanceDispatchTest {
         Activity details = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("水电改造完成，申请验收"), 10000));
         assertEquals(View.VISIBLE, details.findViewById(R.id.gcsupervision_name_view).getVisibility());
-
-        // submitted with its supervisor, the details page shows it as no longer editable
         details.findViewById(R.id.gcsupervision_linear).performClick();
         Intent pickIntent = AppHost.startedActivity(4000);
         Activity pick = AppHost.launch(pickIntent);
         assertTrue(AppHost.showByLetter(pick, "Z", "张工长") && AppHost.tap(pick, "张工长"));
         shadowOf(details).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("张工长"), 10000));
+
+        // saved first: still not dispatched
+        details.findViewById(R.id.measure_edit_linear).performClick();
+        assertTrue(AppHost.runUntil(() -> "保存成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10000));
+        JSONObject apply = server.store().find("acceptApplies", 4901);
+        assertEquals(0, apply.getIntValue("state"));
+        // then submitted: it waits for approval
         details.findViewById(R.id.measure_submit_tx).performClick();
-        assertTrue(AppHost.runUntil(() -> server.store().find("acceptApplies", 4901).getIntValue("state") == 1, 10000));
+        assertTrue(AppHost.runUntil(() -> details.findViewById(R.id.measure_examine_linear).getVisibility() == View.VISIBLE, 10000));
+        assertEquals(1, apply.getIntValue("state"));
+        // the details page reloads: the request is no longer editable
         assertTrue(AppHost.runUntil(() -> details.findViewById(R.id.gcsupervision_name_view).getVisibility() == View.GONE, 10000));
     }
 
