@@ -95,9 +95,8 @@ public class AcceptanceNewAdapter extends BaseAdapter {
         list.add(holder.acceptanceState1);
         list.add(holder.acceptanceState2);
         list.add(holder.acceptanceState3);
-        // There are only four label views, so a lables list longer than four throws
-        // IndexOutOfBoundsException.
-        for (int i = 0; i < datas.get(position).lables.size(); i++) {
+        // There are only four label views, so labels beyond the fourth are not shown.
+        for (int i = 0; i < datas.get(position).lables.size() && i < list.size(); i++) {
             getBackground(list.get(i), datas.get(position).lables.get(i).lable, datas.get(position).lables.get(i).textColor, datas.get(position).lables.get(i).backColor);
         }
         return convertView;
