@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.home.project.dynamic.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
@@ -55,6 +56,7 @@ public class RepairAdapter extends BaseAdapter {
 			itemWrapper.device_info =  convertView.findViewById(R.id.order_info);
 			itemWrapper.name =  convertView.findViewById(R.id.order_name);
 			itemWrapper.status =  convertView.findViewById(R.id.order_status);
+			itemWrapper.statusColors = itemWrapper.status.getTextColors();
 			itemWrapper.title =  convertView.findViewById(R.id.order_title);
 			itemWrapper.time =  convertView.findViewById(R.id.order_time);
 			itemWrapper.remark =  convertView.findViewById(R.id.order_remark);
@@ -102,10 +104,11 @@ public class RepairAdapter extends BaseAdapter {
 			itemWrapper.status.setVisibility(View.VISIBLE);
 			itemWrapper.status.setText(datas.get(position).statusStr);
 			try{
-				// The colour is set only when the status text is shown, and a parse failure keeps
-				// the previous text colour.
+				// The colour is set only when the status text is shown, and a parse failure restores
+				// the layout's default text colour.
 				itemWrapper.status.setTextColor(Color.parseColor(datas.get(position).color));
 			}catch (Exception e){
+				itemWrapper.status.setTextColor(itemWrapper.statusColors);
 				e.printStackTrace();
 			}
 		}
@@ -120,5 +123,6 @@ public class RepairAdapter extends BaseAdapter {
 	private class ViewHolder {
 		View assignmentView;
 		TextView device_info, status, title, name, time, remark;
+		ColorStateList statusColors;
 	}
 }
