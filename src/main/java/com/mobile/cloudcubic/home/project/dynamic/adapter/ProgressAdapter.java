@@ -3,6 +3,7 @@ package com.mobile.cloudcubic.home.project.dynamic.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
@@ -132,9 +133,11 @@ public class ProgressAdapter extends RecycleAdapter implements View.OnClickListe
             holder.progressTx.setText(mpath.exception);
         }
 
-        // With no color given, the text keeps whatever color the recycled view had before.
+        // With no color given, the layout's default color is restored.
         if(!TextUtils.isEmpty(mpath.exceptionColor)){
             holder.progressTx.setTextColor(Color.parseColor(mpath.exceptionColor.contains("#") ? mpath.exceptionColor : "#" + mpath.exceptionColor));
+        }else{
+            holder.progressTx.setTextColor(holder.defaultTxColor);
         }
 
         if(mpath.videoCount>0){
@@ -225,6 +228,7 @@ public class ProgressAdapter extends RecycleAdapter implements View.OnClickListe
         View progressConstructionStatus;
         View videoView;
         TextView progressTx;
+        ColorStateList defaultTxColor;
         TextView ownerTx;
 
         RecyclerView mListView;
@@ -241,6 +245,7 @@ public class ProgressAdapter extends RecycleAdapter implements View.OnClickListe
             this.progressConstructionStatus = view.findViewById(R.id.progress_construction_status);
             this.videoView = view.findViewById(R.id.video_view);
             this.progressTx = view.findViewById(R.id.progress_status_tx);
+            this.defaultTxColor = this.progressTx.getTextColors();
             this.ownerTx = view.findViewById(R.id.owner_tx);
             this.mListView = view.findViewById(R.id.listview_projectdynamic);
         }
