@@ -3,6 +3,7 @@ package com.mobile.cloudcubic.home.project.dynamic.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.text.TextUtils;
@@ -106,7 +107,9 @@ public class ProgressChildAdapter extends RecycleAdapter implements View.OnClick
         }
 
         if(!TextUtils.isEmpty(childNode.exceptionColor)){
-            holder.progressTx.setTextColor(Color.parseColor(childNode.exceptionColor));
+            holder.progressTx.setTextColor(Color.parseColor(childNode.exceptionColor.contains("#") ? childNode.exceptionColor : "#" + childNode.exceptionColor));
+        }else{
+            holder.progressTx.setTextColor(holder.defaultTxColor);
         }
 
         // Owner color is accepted with or without a leading hash; a parse failure is swallowed and
@@ -179,6 +182,7 @@ public class ProgressChildAdapter extends RecycleAdapter implements View.OnClick
         View progressConstructionStatus;
         View videoView;
         TextView progressTx;
+        ColorStateList defaultTxColor;
         TextView ownerTx;
 
         public ViewHolder(View view) {
@@ -191,6 +195,7 @@ public class ProgressChildAdapter extends RecycleAdapter implements View.OnClick
             this.progressConstructionStatus = view.findViewById(R.id.progress_construction_status);
             this.videoView = view.findViewById(R.id.progress_video);
             this.progressTx = view.findViewById(R.id.progress_status_tx);
+            this.defaultTxColor = this.progressTx.getTextColors();
             this.ownerTx = view.findViewById(R.id.owner_tx);
         }
     }
