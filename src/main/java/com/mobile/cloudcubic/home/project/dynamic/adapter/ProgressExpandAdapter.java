@@ -174,6 +174,7 @@ public class ProgressExpandAdapter extends BaseExpandableListAdapter implements 
 			holder.numberTv =  convertView.findViewById(R.id.progress_number);
 			holder.progressStatus =  convertView.findViewById(R.id.progress_status);
 			holder.progressTx =  convertView.findViewById(R.id.progress_status_tx);
+			holder.defaultTxColor = holder.progressTx.getTextColors();
 			convertView.setTag(holder);
 		}else {
 			holder = (ChildViewHolder) convertView.getTag();
@@ -204,6 +205,8 @@ public class ProgressExpandAdapter extends BaseExpandableListAdapter implements 
 
 		if(!TextUtils.isEmpty(data.exceptionColor)){
 			holder.progressTx.setTextColor(Color.parseColor(data.exceptionColor));
+		}else{
+			holder.progressTx.setTextColor(holder.defaultTxColor);
 		}
 
 		// This Rect is built as left, top, right, bottom all equal to dpSize, so it is a zero-size
@@ -263,6 +266,7 @@ public class ProgressExpandAdapter extends BaseExpandableListAdapter implements 
 	}
 
 	class ChildViewHolder {
+		private ColorStateList defaultTxColor;
 		private View itemView;
 		private TextView progressName, numberTv ;
 		private View progressStatus;
