@@ -149,7 +149,7 @@ public class ProgressExpandAdapter extends BaseExpandableListAdapter implements 
 		// The colour is set when one is given; otherwise the layout's default colour is restored.
 		// parseColor throws on a malformed value and is not caught here.
 		if(!TextUtils.isEmpty(data.exceptionColor)){
-			holder.progressTx.setTextColor(Color.parseColor(data.exceptionColor));
+			holder.progressTx.setTextColor(Color.parseColor(data.exceptionColor.contains("#") ? data.exceptionColor : "#" + data.exceptionColor));
 		}else{
 			holder.progressTx.setTextColor(holder.defaultTxColor);
 		}
@@ -204,7 +204,7 @@ public class ProgressExpandAdapter extends BaseExpandableListAdapter implements 
 		}
 
 		if(!TextUtils.isEmpty(data.exceptionColor)){
-			holder.progressTx.setTextColor(Color.parseColor(data.exceptionColor));
+			holder.progressTx.setTextColor(Color.parseColor(data.exceptionColor.contains("#") ? data.exceptionColor : "#" + data.exceptionColor));
 		}else{
 			holder.progressTx.setTextColor(holder.defaultTxColor);
 		}
