@@ -690,13 +690,14 @@ public class SingleNodeDetailsFragment extends NoBarBaseFragment implements Pull
             String content = JSON.parseObject(json.getString("data")).getString("content"); //项目备注内容
             if (projectRemark != null) {
                 // An empty remark hides the text and shows the empty image. A later non-empty
-                // remark shows the text but does not hide that image again.
+                // remark shows the text and hides that image again.
                 if (content.equals("")) {
                     projectRemark.setVisibility(View.GONE); //显示无内容
                     noimg.setVisibility(View.VISIBLE);
                 } else {
                     projectRemark.setText(content + ""); //显示内容
                     projectRemark.setVisibility(View.VISIBLE);
+                    noimg.setVisibility(View.GONE);
                 }
             }
         } else if (requestCode == 19) {//完成率操作成功
