@@ -1153,7 +1153,7 @@ public class SingleNodeDetailsFragment extends NoBarBaseFragment implements Pull
 
                         // The cursor is placed at the end because setText would otherwise move it
                         // to the start of the field.
-                        edit.setSelection(s.length());//光标所在位置
+                        edit.setSelection(edit.getText().length());//光标所在位置
                     }
                 }
             }
