@@ -1276,6 +1276,7 @@ public class SingleNodeDetailsFragment extends NoBarBaseFragment implements Pull
             openUserVisibleSw.setChecked(true);
         } else {
             openUserVisibleSw.setChecked(false);
+            mVisible = 1;
         }
 
         View popupWindow_dynamicHeight = new View(getContext());
