@@ -656,4 +656,53 @@ public class ProjectAcceptanceTest {
         form.findViewById(R.id.tv_workerhour_complete).performClick();
         assertEquals("工料机不能为空！", ShadowToast.getTextOfLatestToast());
     }
+
+    /** The visibility popup of the node's follow-up that shows the words, opened from its 是否显示 as a person does. */
+    private static View visibilityOf(Activity node, String entry) throws Exception {
+        assertTrue(AppHost.screenText(node), AppHost.runUntil(() -> find(node.getWindow().getDecorView(), entry) != null, 10000));
+        View row = find(node.getWindow().getDecorView(), entry);
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.more_view).performClick();
+        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Submits a visibility popup; its answer reloads the follow-ups. */
+    private static void submitVisibility(Activity node, View popup) throws Exception {
+        popup.findViewById(R.id.submit_tx).performClick();
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(node), 10000));
+        for (Fragment f : ((FragmentActivity) node).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.mobile.cloudcubic.home.project.dynamic.node.news.fragment.SinglePlanDetailsFollowUpFragment) {
+                com.handmark.pulltorefresh.library.PullToRefreshBase<?> pull = f.getView().findViewById(R.id.pullScrollview);
+                pull.setRefreshing();
+                assertTrue(AppHost.runUntil(() -> !pull.isRefreshing(), 10000));
+            }
+        }
+    }
+
+    /** A follow-up hidden from the customer, its popup switched on and closed unsent, then submitted as it shows, stays hidden. */
+    @Test
+    public void aHiddenFollowUpSubmittedAsItShowsStaysHidden() throws Exception {
+        Activity node = tapItem(page("进度", ProgressFragment.class), "水电改造");
+        String entry = "水电开槽完成，明日布管";
+        View popup = visibilityOf(node, entry);
+        Switch visible = popup.findViewById(R.id.open_user_visible_sw);
+        assertTrue(visible.isChecked());
+        visible.performClick();
+        submitVisibility(node, popup);
+
+        popup = visibilityOf(node, entry);
+        visible = popup.findViewById(R.id.open_user_visible_sw);
+        assertFalse(visible.isChecked());
+        // switched on, then the popup closed without sending
+        visible.performClick();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+
+        popup = visibilityOf(node, entry);
+        assertFalse(((Switch) popup.findViewById(R.id.open_user_visible_sw)).isChecked());
+        submitVisibility(node, popup);
+        assertFalse("submitted as it showed, the follow-up stays hidden",
+                ((Switch) visibilityOf(node, entry).findViewById(R.id.open_user_visible_sw)).isChecked());
+    }
 }

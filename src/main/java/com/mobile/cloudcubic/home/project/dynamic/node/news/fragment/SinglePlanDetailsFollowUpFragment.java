@@ -451,9 +451,8 @@ public class SinglePlanDetailsFollowUpFragment extends NoBarBaseFragment impleme
     }
 
     /**
-     * mVisible and mConfirm are fragment fields, not locals, so a value set in an earlier popup
-     * carries over until a switch change updates it. mConfirm is set here but is never sent with
-     * the request.
+     * mVisible and mConfirm are fragment fields, not locals; mVisible is set again below for each
+     * popup. mConfirm is set here but is never sent with the request.
      */
     @Override
     public void onClickVisible(final int position) {
@@ -498,14 +497,14 @@ public class SinglePlanDetailsFollowUpFragment extends NoBarBaseFragment impleme
 
         // Setting the checked state after the listeners are attached makes the listener write
         // mVisible from the row's current noCustomerVisual, as long as the state actually changes.
-        // If the switch already had that state, the listener does not fire, and mVisible keeps its
-        // previous value (1 at start).
+        // If the switch already had that state, the listener does not fire, so mVisible is set here.
         if (datas.get(position).noCustomerVisual==0){
             //开
             mSwitch.setChecked(true);
         } else{
             //关
             mSwitch.setChecked(false);
+            mVisible = 1;
         }
 
         // The translucent full-width view sits in its own popup under the settings popup to dim
