@@ -751,6 +751,7 @@ public class SinglePlanOrNodeDetailsNewsActivity extends BaseFragmentObjectActiv
                                 intent.putExtra("isWorker", isWorker);
                                 intent.putExtra("scancodeIntent", scancodeIntent);
                                 startActivity(intent);
+                                scancodeIntent = 0;
                             }
                         }
                         if (delayId > 0) {
