@@ -795,6 +795,7 @@ public class SinglePlanOrNodeProgressDetailsActivity extends BaseFragmentObjectA
                 intent.putExtra("isWorker", data.getString("isWorker"));
                 intent.putExtra("scancodeIntent", scancodeIntent);
                 startActivity(intent);
+                scancodeIntent = 0;
             }
             isConstructioningStr = data.getString("isConstructioningStr");
             // The background is set again so the GradientDrawable cast below gets the shape
