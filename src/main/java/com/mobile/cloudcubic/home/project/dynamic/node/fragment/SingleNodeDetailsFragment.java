@@ -703,6 +703,7 @@ public class SingleNodeDetailsFragment extends NoBarBaseFragment implements Pull
         } else if (requestCode == 19) {//完成率操作成功
             JSONObject json = JSON.parseObject(result);
             ToastUtils.showShortToast(getActivity(), json.getString("msg"));
+            pageIndex = 1;
             getData();
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
@@ -713,6 +714,7 @@ public class SingleNodeDetailsFragment extends NoBarBaseFragment implements Pull
             dialog.dismiss();
             JSONObject json = JSON.parseObject(result);
             ToastUtils.showShortToast(getActivity(), json.getString("msg"));
+            pageIndex = 1;
             getData();
             // After the start or finish state changes, other screens are told to refresh their
             // plan and dynamic views.
