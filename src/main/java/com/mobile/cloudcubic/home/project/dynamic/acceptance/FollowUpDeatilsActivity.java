@@ -76,6 +76,7 @@ public class FollowUpDeatilsActivity extends BaseActivity implements View.OnClic
             } else {
                 datas = new ArrayList<>();
             }
+            mAdapter.notifyDataSetChanged();
             // isShowSuccess is set only for acceptance screens; nothing shown here reads it.
             if (type == 1) {
                 isShowSuccess = 1;
