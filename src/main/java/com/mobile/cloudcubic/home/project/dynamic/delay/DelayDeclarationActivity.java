@@ -454,6 +454,7 @@ public class DelayDeclarationActivity extends BaseActivity implements View.OnCli
             // Status decides which buttons may appear. 0 and 4 allow edit, delete and submit. 1
             // and 3 allow audit and reject. 2 allows un-audit, plus audit when the work is
             // stopped. Any other value leaves the buttons as they were.
+            examine_tx.setText("审核");
             if(mDelayStatus==0) {//显示 编辑 删除 提交按钮
                 setBottomButton(1,1,1,0,0,0);
             }else if(mDelayStatus==1){//显示 审核 驳回
