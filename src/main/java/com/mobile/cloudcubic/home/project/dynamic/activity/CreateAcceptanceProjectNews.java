@@ -298,7 +298,9 @@ public class CreateAcceptanceProjectNews extends BaseActivity implements View.On
                 mListView.setVisibility(View.GONE);
                 mNocontentImg.setVisibility(View.VISIBLE);
             }
-            mAdapter.notifyDataSetChanged();
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
         } else {
             DialogBox.alert(this, jsonobj.getString("msg"));
         }
