@@ -446,9 +446,9 @@ public class StandardAddAcceptanceActivity extends BaseActivity implements View.
                                 entity.tracking = entity.tracking + "\n" + jsonArray2.getString(j).replace(" ", "") + " ";
                         }
 
-                        // templateImage and customLableRows are appended to the entity without
-                        // clearing it first. For a draft entity, items restored from the file stay
-                        // and the server's items are added after them.
+                        // templateImage is appended to the entity without clearing it first.
+                        // For a draft entity, pictures restored from the file stay and the
+                        // server's pictures are added after them.
                         JSONArray jsonArray3 = JSON.parseArray(jsonObject2.getString("templateImage"));
                         if (jsonArray3 != null) {
                             for (int k = 0; k < jsonArray3.size(); k++) {
@@ -462,6 +462,9 @@ public class StandardAddAcceptanceActivity extends BaseActivity implements View.
                             }
                         }
                         JSONArray jsonArray4 = JSON.parseArray(jsonObject2.getString("customLableRows"));
+                        // 草稿中的自定义控件按服务器数据重建，按控件id保留已填写的值
+                        ArrayList<Process> draftProcess = new ArrayList<>(entity.mProcess);
+                        entity.mProcess.clear();
                         if (jsonArray4 != null) {
                             for (int j = 0; j < jsonArray4.size(); j++) {
                                 JSONObject jsonObject4 = JSON.parseObject(jsonArray4.get(j).toString());
@@ -473,10 +476,8 @@ public class StandardAddAcceptanceActivity extends BaseActivity implements View.
                                 mProcess.typeStr = jsonObject4.getString("typeStr");
                                 mProcess.choiseId = "";
                                 mProcess.contentStr = "";
-                                // 按条目和控件下标偏移控件ID
-                                mProcess.controlId = jsonObject4.getIntValue(
-                                        "controlId")
-                                        + i + j;
+                                // 为每个控件生成唯一ID
+                                mProcess.controlId = View.generateViewId();
                                 // Label container IDs are the server labelId plus 30032. The
                                 // adapter's views must use the same offset, or
                                 // findViewById(process.labelId) in _GetViewContent and
@@ -503,6 +504,13 @@ public class StandardAddAcceptanceActivity extends BaseActivity implements View.
                                     }
                                 }
                                 mProcess.children = lableChildren;
+                                for (Process draft : draftProcess) {
+                                    if (draft.id == mProcess.id) {
+                                        mProcess.choiseId = draft.choiseId;
+                                        mProcess.contentStr = draft.contentStr;
+                                        break;
+                                    }
+                                }
                                 entity.mProcess.add(mProcess);
                             }
                         }
@@ -565,6 +573,8 @@ public class StandardAddAcceptanceActivity extends BaseActivity implements View.
                     BRConstants.sendBroadcastActivity(this, new String[]{"project_acceptance"}, true);
                     EventBus.getDefault().post("acceptanceSubmit1");
                     EventBus.getDefault().post("acceptanceSubmit2");
+                    // 已提交，关闭页面时不再保存草稿
+                    isClickBack = 1;
                     // A value of 2 means the photos were left for offline upload. The user is
                     // offered the upload screen instead of the screen simply closing.
                     if (upload == 2) {
@@ -962,7 +972,8 @@ public class StandardAddAcceptanceActivity extends BaseActivity implements View.
         super.onDestroy();
         try {
             // The draft is saved automatically only when leaving by some way other than the back
-            // button or title back. After an explicit back, pending posts are dropped instead.
+            // button, title back or a successful submit. After an explicit back, pending posts are
+            // dropped instead.
             if (isClickBack == 0) {
                 handler.post(new Runnable() {
 
@@ -1007,12 +1018,9 @@ public class StandardAddAcceptanceActivity extends BaseActivity implements View.
             return null;
         }
 
-        try {
-            FileInputStream in = context.openFileInput("cloud_cubic_" + projectId + cspId + ".txt");
-            ObjectInputStream objectInputStream = new ObjectInputStream(in);
+        try (FileInputStream in = context.openFileInput("cloud_cubic_" + projectId + cspId + ".txt");
+             ObjectInputStream objectInputStream = new ObjectInputStream(in)) {
             ArrayList<AcceptanceStandardEntity> data = (ArrayList<AcceptanceStandardEntity>) objectInputStream.readObject();
-            in.close();
-            objectInputStream.close();
             return data;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -1039,7 +1047,7 @@ public class StandardAddAcceptanceActivity extends BaseActivity implements View.
         _GetViewContent();
         // 单选
         if (type == 3) {
-            // The clicked control is found across all items by its shifted controlId, which is
+            // The clicked control is found across all items by its generated controlId, which is
             // unique per item and control.
             for (int u = 0; u < followDetailInfoList.size(); u++) {
                 for (int i = 0; i < followDetailInfoList.get(u).mProcess
@@ -1164,7 +1172,7 @@ public class StandardAddAcceptanceActivity extends BaseActivity implements View.
                 bundle.putInt("num", 3);
             bundle.putString("addAvtar", "");
             bundle.putString("addId", mProcess.choiseId == null ? "" : mProcess.choiseId);
-            // The current display text is read from the view with the control's shifted ID; if no
+            // The current display text is read from the view with the control's generated ID; if no
             // such view exists, an empty name is sent.
             TextView titleView = findViewById(pickId);
             bundle.putString("addName", titleView == null ? "" : titleView.getText().toString());
@@ -1190,10 +1198,10 @@ public class StandardAddAcceptanceActivity extends BaseActivity implements View.
                 }
             }
         } else if (type == 11) {// 选择项目
-            // choseList is not refreshed here. The 14424 result uses whatever list an earlier
-            // type-6 click stored.
+            // choseList is refreshed here so the 14424 result writes into this adapter's list.
             pickId = mProcess.controlId;
             this.chosePosition = position;
+            choseList = mAdapter.getList();
             Intent intent = new Intent(this, ChoseProjectActivity.class);
             intent.putExtra("isSign", 1);
             startActivityForResult(intent, 14424);
