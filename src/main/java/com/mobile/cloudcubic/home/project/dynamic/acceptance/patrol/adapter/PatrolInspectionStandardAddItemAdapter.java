@@ -137,11 +137,12 @@ public class PatrolInspectionStandardAddItemAdapter extends RecyclerView.Adapter
         if (!TextUtils.isEmpty(followDetailInfoList.get(position).tracking)) {
             SpannableStringBuilder spanStrut = new SpannableStringBuilder(followDetailInfoList.get(position).tracking);
             int index = 0;
+            int atindex = -1;
             do {
                 // On the first pass the span starts at 0. After that it starts at the next "\n"
-                // after the previous space, so every later span includes its leading newline
+                // after the previous line start, so every later span includes its leading newline
                 // character.
-                int atindex = index == 0 ? 0 : followDetailInfoList.get(position).tracking.indexOf("\n", index);
+                atindex = atindex < 0 ? 0 : followDetailInfoList.get(position).tracking.indexOf("\n", atindex + 1);
                 index = followDetailInfoList.get(position).tracking.indexOf(" ", atindex);
                 // This is false when no space follows atindex (indexOf returns -1). In that case
                 // no span is added for this line.
@@ -182,7 +183,7 @@ public class PatrolInspectionStandardAddItemAdapter extends RecyclerView.Adapter
                     BackgroundColorSpan colorSpan = new BackgroundColorSpan(Color.parseColor("#149E9E9E"));
                     spanStrut.setSpan(colorSpan, atindex, index, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-            } while (index != -1 && followDetailInfoList.get(position).tracking.indexOf("\n", index) != -1);
+            } while (followDetailInfoList.get(position).tracking.indexOf("\n", atindex + 1) != -1);
             holder.trackingTx.setMovementMethod(LinkMovementMethod.getInstance());
             holder.trackingTx.setText(spanStrut);
         } else {
