@@ -342,6 +342,7 @@ public class NonConformityStandardFragment extends SingleBaseFragment implements
                 if (json.getIntValue("status") == 200) {
                     // After a successful visibility setting, reload this list and tell
                     // rectification, acceptance, plan and dynamic screens to refresh.
+                    pageIndex = 1;
                     getData();
                     BRConstants.sendBroadcastActivity(getActivity(), new String[]{"project_rectication"}, true);
                     BRConstants.sendBroadcastActivity(getActivity(), new String[]{"project_acceptance",//刷新验收
