@@ -257,6 +257,9 @@ public class AllStandardAcceptanceFragment extends SingleBaseFragment implements
         if (mList == null) {
             mList = new ArrayList<AcceptanceStandardEntity>();
         }
+        if (requestCode == 357 && pageIndex > 1) {
+            pageIndex--;
+        }
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
     }
 
