@@ -377,6 +377,9 @@ public class StandardAllAcceptanceDetailsActivity extends BaseActivity implement
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (flag == 357 && pageIndex > 1) {
+            pageIndex--;
+        }
         Config.setRequestFailure(this, error);
     }
 
