@@ -325,8 +325,8 @@ public class AddFollowNewsActivity extends BaseActivity implements View.OnClickL
 									}
 								}
 								info.checkStatus = (object2.getIntValue("result"));
-								// String concatenation turns a missing value into "null", not "".
-								info.reality = "" + (object2.getString("actureValue"));
+								// A missing value becomes "".
+								info.reality = object2.getString("actureValue") == null ? "" : object2.getString("actureValue");
 								info.picList = picList;
 								info.mProcess = new ArrayList<>();
 								JSONArray array = JSON.parseArray(object2.getString("customLableRows"));
@@ -341,13 +341,10 @@ public class AddFollowNewsActivity extends BaseActivity implements View.OnClickL
 										process.typeStr = mobj.getString("typeStr");
 										process.choiseId = "";
 										process.contentStr = "";
-										// Offsets keep ids distinct between repeated templates
-										// that reuse a control id. Example: controlId 100 at i=1,
-										// j=2, k=0 gives 103. Different (i, j, k) sums can still
-										// give the same id. The same id is used as the view id in
-										// findViewById and matched in onClick and
-										// onActivityResult.
-										process.controlId = mobj.getIntValue("controlId") + i + j + k;
+										// Each control gets its own generated id. The same id is
+										// used as the view id in findViewById and matched in
+										// onClick and onActivityResult.
+										process.controlId = View.generateViewId();
 										// labelId is offset by the group index plus 30032.
 										// Example: labelId 5 in group 1 gives 30038. onClick only
 										// reacts when the view id equals this value.
@@ -724,7 +721,7 @@ public class AddFollowNewsActivity extends BaseActivity implements View.OnClickL
 					for (int k = 0; k < followDetailList.get(j).followDetailInfoList.size(); k++) {
 						FollowDetailInfo info = followDetailList.get(j).followDetailInfoList.get(k);
 						if(resultIdList.get(i).intValue() == followDetailList.get(j).followDetailInfoList.get(k).id){
-							info.addPicList = resultPathList.get(k);
+							info.addPicList = resultPathList.get(i);
 							followDetailList.get(j).followDetailInfoList.set(k, info);
 							break;
 						}
@@ -958,6 +955,7 @@ public class AddFollowNewsActivity extends BaseActivity implements View.OnClickL
 		}else if(type == 11){//关联项目
 			pickId = process.controlId;
 			chosePosition = pistion;
+			choseList = adapter.getList();
 			Intent intent = new Intent(this,ChoseProjectActivity.class);
 			intent.putExtra("isSign",1);
 			startActivityForResult(intent, 14424);
