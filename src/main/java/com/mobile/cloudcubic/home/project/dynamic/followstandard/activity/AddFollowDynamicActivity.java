@@ -299,7 +299,7 @@ public class AddFollowDynamicActivity extends BaseActivity implements View.OnCli
                                     }
                                     info.tracking = tracking;
                                     info.checkStatus = child.getIntValue("result");
-                                    info.reality = "" + child.getString("actureValue");
+                                    info.reality = child.getString("actureValue") == null ? "" : child.getString("actureValue");
                                     info.picList = picList;
                                     info.mProcess = new ArrayList<>();
                                     JSONArray arrControl = JSON.parseArray(child.getString("customLableRows"));
@@ -314,7 +314,7 @@ public class AddFollowDynamicActivity extends BaseActivity implements View.OnCli
                                             p.typeStr = controlObj.getString("typeStr");
                                             p.choiseId = "";
                                             p.contentStr = "";
-                                            p.controlId = controlObj.getIntValue("controlId") + i + j + k;
+                                            p.controlId = View.generateViewId();
                                             p.labelId = controlObj.getIntValue("labelId") + i + 30032;
                                             ArrayList<Process.Children> childrenList = new ArrayList<>();
                                             JSONArray arrChildren = JSON.parseArray(controlObj.getString("children"));
@@ -921,7 +921,7 @@ public class AddFollowDynamicActivity extends BaseActivity implements View.OnCli
                         for (int k = 0; k < followDetailList.get(j).followDetailInfoList.size(); k++) {
                             if (Ids.get(i) == followDetailList.get(j).followDetailInfoList.get(k).id) {
                                 FollowDetailInfo info = followDetailList.get(j).followDetailInfoList.get(k);
-                                info.addPicList = pathLists.get(k);
+                                info.addPicList = pathLists.get(i);
                                 followDetailList.get(j).followDetailInfoList.set(k, info);
                                 break;
                             }
@@ -1121,6 +1121,7 @@ public class AddFollowDynamicActivity extends BaseActivity implements View.OnCli
         } else if (type == 11) {
             pickId = process.controlId;
             chosePosition = position;//记录改变的位置
+            choseList = adapter.getList();
             Intent intent = new Intent(this, ChoseProjectActivity.class);
             intent.putExtra("isSign", 1);
             startActivityForResult(intent, 0x3858);
