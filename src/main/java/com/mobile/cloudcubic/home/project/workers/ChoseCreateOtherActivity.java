@@ -145,13 +145,10 @@ public class ChoseCreateOtherActivity extends BaseActivity implements View.OnCli
 	 */
 	private ArrayList<PicsFile> load(Context context, String username) {
 		ArrayList<PicsFile> f = null;
-		try {
-			// Must build the same name as save(), or saved entries will not be found.
-			FileInputStream fileinputStream = context.openFileInput("cloud_cubic_other_fee" + username + "_" + projectId + ".txt");
-			ObjectInputStream Oinputstream = new ObjectInputStream(fileinputStream);
+		// Must build the same name as save(), or saved entries will not be found.
+		try (FileInputStream fileinputStream = context.openFileInput("cloud_cubic_other_fee" + username + "_" + projectId + ".txt");
+			 ObjectInputStream Oinputstream = new ObjectInputStream(fileinputStream)) {
 			f = (ArrayList<PicsFile>) Oinputstream.readObject();
-			fileinputStream.close();
-			Oinputstream.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
