@@ -313,16 +313,12 @@ public class UploadPicsActivity extends BaseActivity implements AdapterView.OnIt
 	
 	public static ArrayList<PicsFile> load(Context ac,String userName){
 
-		FileInputStream fis;
 		ArrayList<PicsFile> list=null;
-		try {
-			fis = ac.openFileInput("clouduploadpics"+userName+".txt");
-			ObjectInputStream os=new ObjectInputStream(fis);
+		try (FileInputStream fis = ac.openFileInput("clouduploadpics"+userName+".txt");
+			 ObjectInputStream os=new ObjectInputStream(fis)) {
 			// Unchecked cast. Whatever list was serialized is returned as is, and any read error
 			// gives null, not an exception.
 			list=(ArrayList<PicsFile>) os.readObject();
-			fis.close();
-			os.close();
 			return list;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
