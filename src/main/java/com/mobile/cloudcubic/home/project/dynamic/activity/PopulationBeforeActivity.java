@@ -56,6 +56,7 @@ public class PopulationBeforeActivity extends BaseActivity implements View.OnCli
         mScrollView = (PullToRefreshScrollView) findViewById(R.id.pullScrollview);
         beforeRela = (RelativeLayout) findViewById(R.id.before_rela);
         ScrollConstants.setScrollInit(mScrollView, PullToRefreshBase.Mode.BOTH, false);
+        mScrollView.setOnRefreshListener(this);
 
         beforeRela.setOnClickListener(this);
     }
