@@ -113,8 +113,8 @@ public class ReportHistoryAdapter extends RecycleAdapter implements View.OnClick
             LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) mHodler.mExampleGridView.getLayoutParams();
 
             // Row factor for the width formula, derived from the picture count: 1–3 gives 1, 4–6
-            // gives 2, 7–9 gives 3, more than 9 gives 4.
-            int gridWidth = mList.get(position).examplePics.size() <= 3 ? 1 : mList.get(position).examplePics.size() <= 6 ? 2 : mList.get(position).examplePics.size() <= 9 ? 3 : 4;
+            // gives 2, 7–9 gives 3, and so on.
+            int gridWidth = (mList.get(position).examplePics.size() + 2) / 3;
             // 宽度随图片数量变化，每张图片减去25dp
             params.width = mList.get(position).examplePics.size() % 3 != 0 ? (DynamicView.dynamicWidth(mContext) / 3) * mList.get(position).examplePics.size() - (mList.get(position).examplePics.size() * Utils.dp2px(mContext, 25)) : (DynamicView.dynamicWidth(mContext) * gridWidth) - (mList.get(position).examplePics.size() * Utils.dp2px(mContext, 25));
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -140,7 +140,7 @@ public class ReportHistoryAdapter extends RecycleAdapter implements View.OnClick
             mHodler.annex_rela.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) mHodler.mGridView.getLayoutParams();
 
-            int gridWidth = mList.get(position).pics.size() <= 3 ? 1 : mList.get(position).pics.size() <= 6 ? 2 : mList.get(position).pics.size() <= 9 ? 3 : 4;
+            int gridWidth = (mList.get(position).pics.size() + 2) / 3;
             // 宽度随图片数量变化，每张图片减去25dp
             params.width = mList.get(position).pics.size() % 3 != 0 ? (DynamicView.dynamicWidth(mContext) / 3) * mList.get(position).pics.size() - (mList.get(position).pics.size() * Utils.dp2px(mContext, 25)) : (DynamicView.dynamicWidth(mContext) * gridWidth) - (mList.get(position).pics.size() * Utils.dp2px(mContext, 25));
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
