@@ -272,10 +272,10 @@ public class OutreachDetailsActivity extends BaseActivity implements OnRefreshLi
             }
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mGridView.getLayoutParams();//取控件mGridView当前的布局参数
             // Grid width grows with the number of screen-width rows the count would fill: up to 3
-            // images use 1 width, 4 to 6 use 2, 7 to 9 use 3, more use 4. Then 25dp is taken off
+            // images use 1 width, 4 to 6 use 2, 7 to 9 use 3, and so on. Then 25dp is taken off
             // for each image. With 4 images on a 1080px screen at 3x density, that is 2160 - 4*75
             // = 1860px.
-            int screenWidth = DynamicView.dynamicWidth(this) * (imageRows.size() <= 3 ? 1 : (imageRows.size() <= 6 ? 2 : (imageRows.size() <= 9 ? 3 : 4)))
+            int screenWidth = DynamicView.dynamicWidth(this) * ((imageRows.size() + 2) / 3)
                     - imageRows.size() * Utils.dp2px(this, 25);
             // A count that divides by 3 keeps the block width from above. Any other count gets one
             // third of the screen per image, less 25dp each. With 4 images at 1080px and 3x
