@@ -246,9 +246,8 @@ public class CollectionOrderDetailsActivity extends BaseActivity implements Pull
                 findViewById(R.id.annex_rela).setVisibility(View.GONE);
             }
             LinearLayout.LayoutParams gridParam = (LinearLayout.LayoutParams) mGridView.getLayoutParams();//取控件mGridView当前的布局参数
-            // Width multiplier by count: 1–3 gives 1, 4–6 gives 2, 7–9 gives 3, and 10 or more
-            // gives 4.
-            int recommend = imageRows.size() <= 3 ? 1 : imageRows.size() <= 6 ? 2 : imageRows.size() <= 9 ? 3 : 4;
+            // Width multiplier by count: 1–3 gives 1, 4–6 gives 2, 7–9 gives 3, and so on.
+            int recommend = (imageRows.size() + 2) / 3;
             int width = DynamicView.dynamicWidth(this) * recommend
                     - imageRows.size() * Utils.dp2px(this, 25);
             // When the count is not a multiple of 3, width is count × (screen unit / 3) − count ×
