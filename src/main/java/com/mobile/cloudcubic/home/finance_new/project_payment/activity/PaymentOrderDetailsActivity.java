@@ -292,11 +292,11 @@ public class PaymentOrderDetailsActivity extends BaseActivity implements PullToR
                 int linearWidth = 0;
                 // Width example: 4 images on a 1080px dynamic width with 25dp = 75px gives 4 × 360
                 // − 4 × 75 = 1140. When the count is a multiple of 3, the full width is used once
-                // per group of three, up to a factor of 4, minus the same per-image gap.
+                // per group of three, minus the same per-image gap.
                 if (imageRows.size() % 3 != 0) {
                     linearWidth = (imageRows.size() * (DynamicView.dynamicWidth(this) / 3)) - imageRows.size() * Utils.dp2px(this, 25);//总宽度
                 } else {
-                    linearWidth = DynamicView.dynamicWidth(this) * (imageRows.size() <= 3 ? 1 : imageRows.size() <= 6 ? 2 : imageRows.size() <= 9 ? 3 : 4) - imageRows.size() * Utils.dp2px(this, 25);//总宽度
+                    linearWidth = DynamicView.dynamicWidth(this) * ((imageRows.size() + 2) / 3) - imageRows.size() * Utils.dp2px(this, 25);//总宽度
                 }
                 linearParams.width = linearWidth;
                 linearParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
