@@ -179,9 +179,8 @@ public class NonConformityStandardAdapter extends RecycleAdapter implements View
 		if (mList.get(position).examplePics != null && mList.get(position).examplePics.size() > 0) {
 			viewHolder.example_rela.setVisibility(View.VISIBLE);
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewHolder.mExampleGridView.getLayoutParams();
-			// Width multiplier by image count: 1–3 gives 1, 4–6 gives 2, 7–9 gives 3, and more
-			// than 9 gives 4.
-			int number = mList.get(position).examplePics.size() <= 3 ? 1 : (mList.get(position).examplePics.size() <= 6 ? 2 : (mList.get(position).examplePics.size() <= 9 ? 3 : 4));
+			// Width multiplier by image count: 1–3 gives 1, 4–6 gives 2, 7–9 gives 3, and so on.
+			int number = (mList.get(position).examplePics.size() + 2) / 3;
 			int widths = DynamicView.dynamicWidth(mContext) * number - mList.get(position).examplePics.size() * Utils.dp2px(mContext, 25);
 			// Grid width, where W is dynamicWidth and g is 25dp. A count that is not a multiple of
 			// 3 uses W/3*count - count*g, for example 2 images give W/3*2 - 2g. A multiple of 3
@@ -210,7 +209,7 @@ public class NonConformityStandardAdapter extends RecycleAdapter implements View
 		if (mList.get(position).pics != null && mList.get(position).pics.size() > 0) {
 			viewHolder.annex_rela.setVisibility(View.VISIBLE);
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewHolder.mGridView.getLayoutParams();
-			int number = mList.get(position).pics.size() <= 3 ? 1 : (mList.get(position).pics.size() <= 6 ? 2 : (mList.get(position).pics.size() <= 9 ? 3 : 4));
+			int number = (mList.get(position).pics.size() + 2) / 3;
 			int widths = DynamicView.dynamicWidth(mContext) * number - mList.get(position).pics.size() * Utils.dp2px(mContext, 25);
 			layoutParams.width = mList.get(position).pics.size() % 3 != 0 ? (DynamicView.dynamicWidth(mContext) / 3 * mList.get(position).pics.size() - mList.get(position).pics.size() * Utils.dp2px(mContext, 25)) : widths; //设置宽度
 			layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
