@@ -126,8 +126,8 @@ public class SinglePlanDetailsFollowUpRecyclerAdapter extends RecycleAdapter imp
                 holder.annex_linear.setVisibility(View.GONE);
             }
             // This is the row multiplier for the attachment grid width. Up to 3 pictures gives 1,
-            // 4–6 gives 2, 7–9 gives 3, and anything above 9 gives 4.
-            int annex_type = mList.get(position).pics.size() <= 3 ? 1 : mList.get(position).pics.size() <= 6 ? 2 : mList.get(position).pics.size() <= 9 ? 3 : 4;
+            // 4–6 gives 2, 7–9 gives 3, and so on.
+            int annex_type = (mList.get(position).pics.size() + 2) / 3;
             LinearLayout.LayoutParams parameter = (LinearLayout.LayoutParams) holder.mGridView.getLayoutParams();
             // The context is cast to Activity here and at the next two calls. Constructing this
             // adapter with a non-Activity context throws ClassCastException once a row with
