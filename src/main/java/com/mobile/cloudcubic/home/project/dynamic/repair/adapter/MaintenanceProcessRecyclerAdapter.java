@@ -121,11 +121,11 @@ public class MaintenanceProcessRecyclerAdapter extends RecycleAdapter implements
                 holder.annex_linear.setVisibility(View.GONE);
             }
             // The grid width comes from W = DynamicView.dynamicWidth and the picture count n.
-            // graveNum is 1 for n from 1 to 3, 2 for 4 to 6, 3 for 7 to 9, and 4 above 9. The
+            // graveNum is 1 for n from 1 to 3, 2 for 4 to 6, 3 for 7 to 9, and so on. The
             // context must be an Activity because of the casts here.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.mGridView.getLayoutParams();
             //计算列数
-            int graveNum = mList.get(position).pics.size() > 3 ? (mList.get(position).pics.size() <= 6 ? 2 : (mList.get(position).pics.size() <= 9 ? 3 : 4)) : 1;
+            int graveNum = (mList.get(position).pics.size() + 2) / 3;
             int dport = DynamicView.dynamicWidth((Activity) context) * graveNum - mList.get(position).pics.size() * Utils.dp2px(context, 25);
             // When n is not a multiple of 3, width = W/3*n - n*25dp; e.g. W=1080 and 25dp=75px
             // with n=2 gives 720-150=570. Multiples of 3 use dport; n=3 gives 1080*1-225=855.
