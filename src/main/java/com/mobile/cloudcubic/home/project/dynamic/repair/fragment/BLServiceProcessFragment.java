@@ -306,9 +306,9 @@ public class BLServiceProcessFragment extends SingleBaseFragment implements OnRe
 
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mGridView.getLayoutParams();
                     // Row count used for the strip width: up to 3 images gives 1, up to 6 gives 2,
-                    // up to 9 gives 3, more gives 4. With 6 images and a dynamic width of 900 px,
+                    // up to 9 gives 3, and so on. With 6 images and a dynamic width of 900 px,
                     // minus 6 × 25 dp (75 px each), h = 900 × 2 − 450 = 1350.
-                    int k = imageRows.size() <= 3 ? 1 : imageRows.size() <= 6 ? 2 : imageRows.size() <= 9 ? 3 : 4;
+                    int k = (imageRows.size() + 2) / 3;
                     int h = DynamicView.dynamicWidth(getActivity()) * k - imageRows.size() * Utils.dp2px(getActivity(), 25);
 
                     layoutParams.height = LayoutParams.WRAP_CONTENT;
