@@ -314,7 +314,7 @@ public class RewardDetailsActivity extends BaseActivity implements PullToRefresh
                 // image. A count that is not a multiple of 3 is recomputed per image: for 4
                 // images, width/3*4 - 4*25dp. The grid uses one column per image, so it is a
                 // single horizontal row.
-                int gridW = DynamicView.dynamicWidth(this) * (imageRows.size() <= 3 ? 1 : (imageRows.size() <= 6 ? 2 : (imageRows.size() <= 9 ? 3 : 4))) - imageRows.size() * Utils.dp2px(this, 25);
+                int gridW = DynamicView.dynamicWidth(this) * ((imageRows.size() + 2) / 3) - imageRows.size() * Utils.dp2px(this, 25);
                 if (imageRows.size() % 3 != 0) {
                     gridW = DynamicView.dynamicWidth(this) / 3 * imageRows.size() - imageRows.size() * Utils.dp2px(this, 25);
                 }
