@@ -239,9 +239,9 @@ public class DevelopmentProgressDetailsFindActivity extends BaseFragmentActivity
             }
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mGridView.getLayoutParams();
             // Grid width comes from the screen-based unit, multiplied by 1 up to 3 images, 2 up to
-            // 6, 3 up to 9, and 4 beyond that, minus 25dp per image. With 5 images the factor is
+            // 6, 3 up to 9, and so on, minus 25dp per image. With 5 images the factor is
             // 2, so the result is twice the unit less 125dp.
-            int greateWidth = DynamicView.dynamicWidth(DevelopmentProgressDetailsFindActivity.this) * (imageRows.size() > 3 ? (imageRows.size() <= 6 ? 2 : (imageRows.size() <= 9 ? 3 : 4)) : 1) - (imageRows.size() * Utils.dp2px(DevelopmentProgressDetailsFindActivity.this, 25));
+            int greateWidth = DynamicView.dynamicWidth(DevelopmentProgressDetailsFindActivity.this) * ((imageRows.size() + 2) / 3) - (imageRows.size() * Utils.dp2px(DevelopmentProgressDetailsFindActivity.this, 25));
             // When the count is not a multiple of 3, the width becomes a third of the unit per
             // image instead, less 25dp each. With 4 images that is 4/3 of the unit less 100dp.
             // Only counts of 3, 6, 9 and so on keep the width from the line above.
