@@ -72,10 +72,10 @@ public class RejectCommentRecyclerAdapter
             }
             LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) holder.mGridView.getLayoutParams();
             // The width is the screen width times the number of rows (1 up to 3 images, 2 up to 6,
-            // 3 up to 9, otherwise 4), minus 25dp for each image. It is used only when the count
+            // 3 up to 9, and so on), minus 25dp for each image. It is used only when the count
             // is a multiple of 3. For example, 6 images on a screen 1080 wide with 25dp = 75px
             // gives 1080*2 - 450 = 1710.
-            int value = DynamicView.dynamicWidth((Activity) context) * (mList.get(position).imageRowsPath.size() <= 3 ? 1 : mList.get(position).imageRowsPath.size() <= 6 ? 2 : mList.get(position).imageRowsPath.size() <= 9 ? 3 : 4) - (mList.get(position).imageRowsPath.size() * Utils.dp2px(context, 25));
+            int value = DynamicView.dynamicWidth((Activity) context) * ((mList.get(position).imageRowsPath.size() + 2) / 3) - (mList.get(position).imageRowsPath.size() * Utils.dp2px(context, 25));
             // For other counts, each image gets a third of the screen minus 25dp. For example, 2
             // images on a screen 1080 wide give 360*2 - 150 = 570.
             linearParams.width = mList.get(position).imageRowsPath.size() % 3 == 0 ? value : (DynamicView.dynamicWidth((Activity) context) / 3) * mList.get(position).imageRowsPath.size() - (mList.get(position).imageRowsPath.size() * Utils.dp2px(context, 25));
