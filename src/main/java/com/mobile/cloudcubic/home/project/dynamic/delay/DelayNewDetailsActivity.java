@@ -445,7 +445,7 @@ public class DelayNewDetailsActivity extends BaseFragmentActivity implements Pul
                 // Width is one screen width per started group of three images, minus 25dp per
                 // image; for example 5 images on a 1080px screen with 25dp = 75px give 1080*2 -
                 // 5*75 = 1785px.
-                int mGridWidth = DynamicView.dynamicWidth(this) * (imageRows.size() <= 3 ? 1 : imageRows.size() <= 6 ? 2 : imageRows.size() <= 9 ? 3 : 4) - imageRows.size() * Utils.dp2px(this, 25);
+                int mGridWidth = DynamicView.dynamicWidth(this) * ((imageRows.size() + 2) / 3) - imageRows.size() * Utils.dp2px(this, 25);
                 // When the count is not a multiple of three the width is instead a third of the
                 // screen per image; for 5 images that is 360*5 - 375 = 1425px. Multiples of three
                 // use the value above.
