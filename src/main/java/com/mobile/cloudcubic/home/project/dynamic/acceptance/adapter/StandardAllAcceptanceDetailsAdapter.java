@@ -64,11 +64,9 @@ public class StandardAllAcceptanceDetailsAdapter extends RecycleAdapter implemen
             //自适应图片的大小
             LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) mHolder.mExampleGridView.getLayoutParams();
             // Width multiplier grows with the picture count: 1 for up to 3, 2 for 4 to 6, 3 for 7
-            // to 9, 4 above 9. Then 25dp per picture is taken off. For example, 5 pictures give
+            // to 9, and so on. Then 25dp per picture is taken off. For example, 5 pictures give
             // dynamicWidth × 2 − 5 × 25dp.
-            linearParams.width = DynamicView.dynamicWidth(mContext) * (mList.get(position).examplePics.size() <= 3 ? 1 :
-                    mList.get(position).examplePics.size() <= 6 ? 2 :
-                            mList.get(position).examplePics.size() <= 9 ? 3 : 4) - mList.get(position).examplePics.size() * Utils.dp2px(mContext, 25);
+            linearParams.width = DynamicView.dynamicWidth(mContext) * ((mList.get(position).examplePics.size() + 2) / 3) - mList.get(position).examplePics.size() * Utils.dp2px(mContext, 25);
 
             linearParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
             DynamicView.dynamicSizeRela(Utils.dp2px(mContext, 60), Utils.getUISize(mContext, 0.25), mHolder.example_bg_view);
@@ -88,11 +86,9 @@ public class StandardAllAcceptanceDetailsAdapter extends RecycleAdapter implemen
             mHolder.annex_rela.setVisibility(View.VISIBLE);
             //自适应图片的大小
             LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) mHolder.mGridView.getLayoutParams();
-            // Same width rule as the example grid, based on the pics count. 10 pictures give
-            // dynamicWidth × 4 − 10 × 25dp.
-            linearParams.width = DynamicView.dynamicWidth(mContext) * (mList.get(position).pics.size() <= 3 ? 1 :
-                    mList.get(position).pics.size() <= 6 ? 2 :
-                            mList.get(position).pics.size() <= 9 ? 3 : 4) - mList.get(position).pics.size() * Utils.dp2px(mContext, 25);
+            // Same width rule as the example grid, based on the pics count. 12 pictures give
+            // dynamicWidth × 4 − 12 × 25dp.
+            linearParams.width = DynamicView.dynamicWidth(mContext) * ((mList.get(position).pics.size() + 2) / 3) - mList.get(position).pics.size() * Utils.dp2px(mContext, 25);
 
             linearParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
             DynamicView.dynamicSizeRela(Utils.dp2px(mContext, 60), Utils.getUISize(mContext, 0.25), mHolder.annex_bg_view);
