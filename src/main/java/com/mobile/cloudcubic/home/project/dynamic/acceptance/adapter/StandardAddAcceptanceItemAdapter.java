@@ -169,11 +169,11 @@ public class StandardAddAcceptanceItemAdapter extends RecyclerView.Adapter<Stand
             holder.example_rela.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) holder.mExampleGridView.getLayoutParams();
             // Width is the dynamic unit times a column band, minus 25dp for each picture. The band
-            // is 1 for up to 3 pictures, 2 for up to 6, 3 for 7–9 and 4 for more than 9. For
+            // is 1 for up to 3 pictures, 2 for up to 6, 3 for 7–9, and so on. For
             // example, 5 pictures give 2 units minus 125dp.
             linearParams.width = DynamicView.dynamicWidth(mContext) *
                     (followDetailInfoList.get(position).examplePics.size() <= 3 ? 1
-                            : followDetailInfoList.get(position).examplePics.size() <= 6 ? 2 : (followDetailInfoList.get(position).examplePics.size() > 9 ? 4 : 3))
+                            : followDetailInfoList.get(position).examplePics.size() <= 6 ? 2 : (followDetailInfoList.get(position).examplePics.size() > 9 ? (followDetailInfoList.get(position).examplePics.size() + 2) / 3 : 3))
                     - followDetailInfoList.get(position).examplePics.size() * Utils.dp2px(mContext, 25);
             linearParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
             DynamicView.dynamicSizeRela(Utils.dp2px(mContext, 60), Utils.getUISize(mContext, 0.25), holder.example_bg_view);
