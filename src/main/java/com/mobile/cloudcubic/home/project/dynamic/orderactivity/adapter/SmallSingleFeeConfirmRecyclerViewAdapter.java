@@ -137,14 +137,14 @@ public class SmallSingleFeeConfirmRecyclerViewAdapter extends RecycleAdapter imp
             holder.annex_rela.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.mGridView.getLayoutParams();
             // Grid width grows in steps of the dynamic width: up to 3 pictures uses 1, 4 to 6 uses
-            // 2, 7 to 9 uses 3, and more than 9 uses 4.
+            // 2, 7 to 9 uses 3, and so on.
             int size = 1;
             if (singleFee.pics.size() > 3 && singleFee.pics.size() <= 6) {
                 size = 2;
             } else if (singleFee.pics.size() > 6 && singleFee.pics.size() <= 9) {
                 size = 3;
             } else if (singleFee.pics.size() > 9) {
-                size = 4;
+                size = (singleFee.pics.size() + 2) / 3;
             }
             // Width is then reduced by 25dp per picture; for example, 5 pictures with a dynamic
             // width of 300 and 25dp = 50px gives 300*2 - 5*50 = 350.
