@@ -161,8 +161,7 @@ public class SmallSingleFeeDetailsAdapter extends BaseAdapter implements View.On
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.mGridView.getLayoutParams();
             int w = DynamicView.dynamicWidth(mContext);
             // Width grows by one screen-width step per three pictures, minus 25dp per picture.
-            // Example: w = 1080px, 5 pictures, 25dp = 75px gives 1080 * 2 - 5 * 75 = 1785px. Ten
-            // or more pictures all use four steps.
+            // Example: w = 1080px, 5 pictures, 25dp = 75px gives 1080 * 2 - 5 * 75 = 1785px.
             if (mSmallSingleFeeDetails.pics.size() <= 3) {
                 params.width = w - (mSmallSingleFeeDetails.pics.size() * Utils.dp2px(mContext, 25));
             } else if (mSmallSingleFeeDetails.pics.size() <= 6) {
@@ -170,7 +169,7 @@ public class SmallSingleFeeDetailsAdapter extends BaseAdapter implements View.On
             } else if (mSmallSingleFeeDetails.pics.size() <= 9) {
                 params.width = w * 3 - (mSmallSingleFeeDetails.pics.size() * Utils.dp2px(mContext, 25));
             } else {
-                params.width = w * 4 - (mSmallSingleFeeDetails.pics.size() * Utils.dp2px(mContext, 25));
+                params.width = w * ((mSmallSingleFeeDetails.pics.size() + 2) / 3) - (mSmallSingleFeeDetails.pics.size() * Utils.dp2px(mContext, 25));
             }
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             int p = (int) (Utils.getUISize(mContext, 0.25));
