@@ -124,7 +124,7 @@ public class SmallSingleFeeDetailsRecyclerViewAdapter extends RecycleAdapter imp
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) vHolder.mGridView.getLayoutParams();
             int w = DynamicView.dynamicWidth(mContext);
             // fen is the number of screen-width steps: 1 for up to 3 pictures, 2 for up to 6, 3
-            // for 7 to 9, 4 for more. Example: 8 pictures, w = 1080, 25dp = 75px gives 3240 - 600
+            // for 7 to 9, and so on. Example: 8 pictures, w = 1080, 25dp = 75px gives 3240 - 600
             // = 2640px.
             int fen = 3;
             if (mSmallSingleFeeDetails.pics.size() <= 3) {
@@ -132,7 +132,7 @@ public class SmallSingleFeeDetailsRecyclerViewAdapter extends RecycleAdapter imp
             } else if (mSmallSingleFeeDetails.pics.size() <= 6) {
                 fen = 2;
             } else if (mSmallSingleFeeDetails.pics.size() > 9) {
-                fen = 4;
+                fen = (mSmallSingleFeeDetails.pics.size() + 2) / 3;
             }
             params.width = w * fen - mSmallSingleFeeDetails.pics.size() * Utils.dp2px(mContext, 25);
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
