@@ -289,8 +289,11 @@ public class NewReturnPurchaseFragment extends NoBarBaseFragment implements OnCl
      */
     @Override
     public void onSuccess(String result, int id) {
-        // Any success reopens the submit gate that submit() closed, so the user can send again.
-        sumbittype = true;
+        // Any success other than the image upload reopens the submit gate that submit() closed,
+        // so the user can send again.
+        if (id != 20840) {
+            sumbittype = true;
+        }
         if (id == 357) {
             setLoadingDiaLog(false);
             JSONObject obj = Utils.jsonIsTrue(result);
