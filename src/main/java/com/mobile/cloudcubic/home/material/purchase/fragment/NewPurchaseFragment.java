@@ -312,9 +312,11 @@ public class NewPurchaseFragment extends NoBarBaseFragment implements View.OnCli
 
     @Override
     public void onSuccess(String json, int tag) {
-        // Any reply, even a load reply, re-enables submitting, because only one request flag is
-        // tracked.
-        sumbittype = true;
+        // Any reply but the image upload, even a load reply, re-enables submitting, because only
+        // one request flag is tracked.
+        if (tag != 20840) {
+            sumbittype = true;
+        }
         // Replies can arrive after the fragment has detached. requireActivity() would then throw,
         // so these replies are dropped.
         if (getActivity() == null) return;
