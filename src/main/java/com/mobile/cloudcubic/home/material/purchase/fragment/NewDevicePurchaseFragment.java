@@ -219,9 +219,11 @@ public class NewDevicePurchaseFragment extends NoBarBaseFragment implements View
 
     @Override
     public void onSuccess(String result, int requestCode) {
-        // Every response re-enables submit(), so an upload or post that finishes, whether it
-        // succeeds or fails, lets the user submit again.
-        sumbittype = true;
+        // Every response but the image upload re-enables submit(), so a post that finishes,
+        // whether it succeeds or fails, lets the user submit again.
+        if (requestCode != 20840) {
+            sumbittype = true;
+        }
         if (requestCode == 357) {
             setLoadingDiaLog(false);
             JSONObject objs = Utils.jsonIsTrue(result);
