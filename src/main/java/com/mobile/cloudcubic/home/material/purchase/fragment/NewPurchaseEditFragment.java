@@ -341,9 +341,11 @@ public class NewPurchaseEditFragment extends NoBarBaseFragment implements View.O
 
     @Override
     public void onSuccess(String result, int flag) {
-        // Every successful response, whatever its flag, sets the submit guard back to true.
+        // Every successful response but the image upload sets the submit guard back to true.
         // onFailure does the same.
-        sumbittype = true;
+        if (flag != 20840) {
+            sumbittype = true;
+        }
         if (flag == 357) {
             setLoadingDiaLog(false);
             JSONObject json = Utils.jsonIsTrue(result);
