@@ -186,7 +186,9 @@ public class NewAddSupplierActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onSuccess(String result, int id) {
-        sumbittype = true;
+        if (id != 20840) {
+            sumbittype = true;
+        }
         setLoadingDiaLog(false);
         if (id == 20872) {//新增供应商提交
             JSONObject msg = Utils.jsonIsTrue(result);
