@@ -434,9 +434,9 @@ public class EditPurchaseOrderActivity extends BaseActivity implements View.OnCl
                     auxiliaryBtn.setBackgroundColor(getResources().getColor(R.color.background_white));
                     index = 0;
                     _clear();
-                    // The filtered-out count is the total minus the number of returned ids. For
-                    // example, 10 lines and "3,7" reports 8 filtered out.
-                    new AlertDialog(this).builder().setTitle("自动过滤成功").setMsg("该供应商匹配的材料有" + mateScreens.size() + "个，已过滤掉" + (allScreens.size() - ls.length) + "个。").setCancelable(false).setNegativeButton("知道了", new View.OnClickListener() {
+                    // The filtered-out count is the total minus the number of lines kept. For
+                    // example, 10 lines with 2 kept reports 8 filtered out.
+                    new AlertDialog(this).builder().setTitle("自动过滤成功").setMsg("该供应商匹配的材料有" + mateScreens.size() + "个，已过滤掉" + (allScreens.size() - mateScreens.size()) + "个。").setCancelable(false).setNegativeButton("知道了", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
@@ -839,8 +839,10 @@ public class EditPurchaseOrderActivity extends BaseActivity implements View.OnCl
                     index = 0;
                     //显示所有数据
                     setLoadingDiaLog(true);
-                    // "Cancel filter" reloads lines as 732, which runs Bind again and appends the
-                    // rows to allScreens.
+                    // "Cancel filter" clears the kept lines and reloads lines as 732, which runs
+                    // Bind again and appends the rows to allScreens.
+                    allScreens.clear();
+                    ids = "";
                     _Volley().volleyRequest_GET("/newmobilehandle/newRequestOrder.ashx?action=getordergoodslistv1&orderId=" + oderId + "&tabIndex=-1&pageIndex=1&pageSize=1000&type=1", 732, this);
                 } else {
                     // The filter needs a supplier. It sends supplierlocalid, which is set only
@@ -1206,7 +1208,7 @@ public class EditPurchaseOrderActivity extends BaseActivity implements View.OnCl
             sb.append("\"taxAmount\":\"" + allScreens.get(i).taxAmount + "\",");
             sb.append("\"deduction\":\"" + allScreens.get(i).deduction + "\",");
             // A null remark is sent as an empty string so the JSON does not carry the text "null".
-            sb.append("\"goodsRemark\":\"" + (allScreens.get(i).remark == null ? "" : allScreens.get(i).remark) + "\"");
+            sb.append("\"goodsRemark\":" + JSON.toJSONString(allScreens.get(i).remark == null ? "" : allScreens.get(i).remark));
             sb.append("}");
         }
         sb.append("]");
