@@ -427,9 +427,9 @@ public class NewPurchaseOrderActivity extends BaseActivity implements View.OnCli
                     _clear();
 
                     AlertDialog alertDialog = new AlertDialog(this).builder();
-                    // The filtered-out count is the total minus the number of returned ids, not
-                    // minus the number of rows actually matched.
-                    alertDialog.setTitle("自动过滤成功").setMsg("该供应商匹配的材料有" + mateScreens.size() + "个，已过滤掉" + (allScreens.size() - idStrArray.length) + "个。").setCancelable(false).setNegativeButton("知道了", new View.OnClickListener() {
+                    // The filtered-out count is the total minus the number of rows actually
+                    // matched.
+                    alertDialog.setTitle("自动过滤成功").setMsg("该供应商匹配的材料有" + mateScreens.size() + "个，已过滤掉" + (allScreens.size() - mateScreens.size()) + "个。").setCancelable(false).setNegativeButton("知道了", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
 
@@ -1182,7 +1182,7 @@ public class NewPurchaseOrderActivity extends BaseActivity implements View.OnCli
             goodStrBuffer.append("\"taxAmount\":\"" + allScreens.get(i).taxAmount + "\",");
             goodStrBuffer.append("\"deduction\":\"" + allScreens.get(i).deduction + "\",");
             // A null remark is sent as an empty string rather than the text "null".
-            goodStrBuffer.append("\"goodsRemark\":\"" + (allScreens.get(i).remark == null ? "" : allScreens.get(i).remark) + "\"");
+            goodStrBuffer.append("\"goodsRemark\":" + JSON.toJSONString(allScreens.get(i).remark == null ? "" : allScreens.get(i).remark));
             goodStrBuffer.append("}");
         }
         goodStrBuffer.append("]");
