@@ -591,7 +591,7 @@ public class NewDevicePurchaseFragment extends NoBarBaseFragment implements View
             // Each entry carries only deviceId and remark. A null remark is sent as an empty
             // string.
             json.append("\"deviceId\":\"" + allScreens.get(i).id + "\",");
-            json.append("\"remark\":\"" + (allScreens.get(i).remark == null ? "" : allScreens.get(i).remark) + "\"");
+            json.append("\"remark\":" + JSON.toJSONString(allScreens.get(i).remark == null ? "" : allScreens.get(i).remark));
             json.append("}");
         }
         json.append("]");
