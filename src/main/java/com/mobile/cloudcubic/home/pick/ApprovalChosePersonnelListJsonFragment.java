@@ -392,6 +392,7 @@ public class ApprovalChosePersonnelListJsonFragment extends SingleBaseFragment i
             }
         }
         sections = new String[mList.size()];
+        letterIndexes.clear();
         for (int i = 0; i < mList.size(); i++) {
             // 当前汉语拼音首字母
             String currentStr = PinyinUtils.getCopyLetter3(mList.get(i).getPinyin());
