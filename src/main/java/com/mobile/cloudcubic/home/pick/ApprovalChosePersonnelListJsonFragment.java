@@ -383,7 +383,7 @@ public class ApprovalChosePersonnelListJsonFragment extends SingleBaseFragment i
                 JSONObject json = JSON.parseObject(array.get(i).toString());
                 if (json != null) {
                     Plan model = new Plan(json.getIntValue("id"), json.getString("userName"),
-                            json.getString("pinyin"), json.getString("avatars") + "", json.getString("type") + "");
+                            json.getString("pinyin"), TextUtils.isEmpty(json.getString("avatars")) ? "http://m.vendor.example/html/images/defaultavatar.jpg" : json.getString("avatars"), json.getString("type") + "");
                     model.bankName = json.getString("bankName");
                     model.bankAccount = json.getString("bankAccount");
                     model.personnelName = json.getString("remarks");
