@@ -228,6 +228,7 @@ public class ChosePersonnelListFragment extends SingleBaseFragment implements Ht
         intent.setAction("mSelected");
         intent.putExtra("isAdd", true);
         intent.putExtra("plan", plan);
+        intent.setPackage(getActivity().getPackageName());
         getActivity().sendBroadcast(intent);
     }
 
@@ -250,6 +251,7 @@ public class ChosePersonnelListFragment extends SingleBaseFragment implements Ht
         intent.setAction("mSelected");
         intent.putExtra("isAdd", false);
         intent.putExtra("idStr", name);
+        intent.setPackage(getActivity().getPackageName());
         getActivity().sendBroadcast(intent);
 
     }
