@@ -214,6 +214,7 @@ public class ApprovalChosePersonnelListFragment extends SingleBaseFragment imple
         intent.putExtra("idStr", id);
         intent.putExtra("nameStr", name);
         intent.putExtra("typeStr", type);
+        intent.setPackage(getActivity().getPackageName());
         getActivity().sendBroadcast(intent);
     }
 
@@ -233,6 +234,7 @@ public class ApprovalChosePersonnelListFragment extends SingleBaseFragment imple
         intent.setAction("mSelected");
         intent.putExtra("isAdd", true);
         intent.putExtra("plan", plan);
+        intent.setPackage(getActivity().getPackageName());
         getActivity().sendBroadcast(intent);
     }
 
@@ -250,6 +252,7 @@ public class ApprovalChosePersonnelListFragment extends SingleBaseFragment imple
         intent.setAction("mSelected");
         intent.putExtra("isAdd", false);
         intent.putExtra("idStr", id);
+        intent.setPackage(getActivity().getPackageName());
         getActivity().sendBroadcast(intent);
     }
 
