@@ -471,6 +471,7 @@ public class PayeePickGroupActivity extends BaseFragmentActivity  implements Vie
                     intent2.setAction("mSelectedList");
                     intent2.putExtra("isAdd", intent.getBooleanExtra("isAdd", false));
                     intent2.putExtra("mSelectedList", mSelectedList);
+                    intent2.setPackage(getPackageName());
                     PayeePickGroupActivity.this.sendBroadcast(intent2);
                 } else {
                     // In single-select, the first pick ends the activity at once with that plan
