@@ -494,6 +494,9 @@ public class DecoCompanyActivity extends BaseActivity implements View.OnClickLis
 		criteria.setPowerRequirement(Criteria.POWER_LOW);
 		criteria.setBearingRequired(false);
 		String provider = locationManager.getBestProvider(criteria, true);
+		if (provider == null) {
+			provider = LocationManager.NETWORK_PROVIDER;
+		}
 		// Without either location permission this returns before asking for a position. In that
 		// case no list request is sent from here.
 		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
