@@ -232,6 +232,13 @@ public class DecoCompanyActivity extends BaseActivity implements View.OnClickLis
 			}
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (locationManager != null) {
+			locationManager.removeUpdates(mLocationListener);
+		}
+	}
 	/**
 	* @Title 获取公司列表信息
 	* @param httpUrl 地址
