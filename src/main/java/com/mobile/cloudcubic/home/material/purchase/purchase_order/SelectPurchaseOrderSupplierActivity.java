@@ -293,6 +293,8 @@ public class SelectPurchaseOrderSupplierActivity extends BaseActivity implements
     public void onFailure(Object error, int flag) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (flag == 355 && pageIndex > 1)
+            pageIndex--;
         Config.setRequestFailure(this, error);
     }
 
