@@ -574,10 +574,13 @@ public class ProjectDetailsActivity extends BaseLocationActivity implements View
 		criteria.setBearingRequired(false);
 		String provider;
 		try {
-			// getBestProvider may throw, and in that case the network provider is used. It can
-			// also return null when no provider is enabled, and this fallback does not cover that.
+			// getBestProvider may throw, or return null when no provider is enabled; in both cases
+			// the network provider is used.
 			provider = locationManager.getBestProvider(criteria, true);
 		} catch (Exception e) {
+			provider = LocationManager.NETWORK_PROVIDER;
+		}
+		if (provider == null) {
 			provider = LocationManager.NETWORK_PROVIDER;
 		}
 		// Without either the fine or the coarse location permission, the method returns before any
