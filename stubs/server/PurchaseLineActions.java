@@ -18,7 +18,8 @@ class PurchaseLineActions {
 
         // 材料详情（PurchaseMaterialDetailsActivity 请求码357：data 的 id,name,j_number,barCode,spec,brandname,categoryName,
         // locality,unitName,imgPath,salePrice,number,totalamount,requestedCount,remarks,currentInventory,measureDate,
-        // deliveyDate,setupDate,issendStr,originalPrice,originalAmount,imgPathArray）；带 id 时为单据的这一行（ordertype 1 时为零散采购单的），否则为材料本身
+        // deliveyDate,setupDate,issendStr,originalPrice,originalAmount,imgPathArray）；带 id 时为单据的这一行（ordertype 1 时为零散采购单的，
+        // 再带 type 1 时为修改中的采购订单 goodsOrders 的：EditPurchaseOrderActivity），否则为材料本身
         server.on(MaterialActions.REQUEST_ORDER, "materialdetailv1", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -26,7 +27,7 @@ class PurchaseLineActions {
                 BigDecimal price = null;
                 if (req.getInt("id") != 0 && req.getInt("ordertype") == 1) {
                     // 零散采购单（ordertype 1：oderId 为 jgOrders 的单，id 为其中一行）的数量与单价
-                    JSONObject o = store.find("jgOrders", req.getInt("oderId"));
+                    JSONObject o = store.find(req.getInt("type") == 1 ? "goodsOrders" : "jgOrders", req.getInt("oderId"));
                     JSONObject jg = o == null ? null : NailSupplyActions.line(o, req.getInt("id"), 0);
                     if (jg == null) {
                         return AppServer.result(400, "材料不存在或已删除");
