@@ -118,11 +118,25 @@ public class PurchaseOrderEditTest {
         assertEquals("6", count.getText().toString());
         lines.getChildAt(0).findViewById(R.id.material_count_add).performClick();
         assertTrue(AppHost.runUntil(() -> "7".equals(((EditText) lines.getChildAt(0).findViewById(R.id.material_number)).getText().toString()), 4000));
+        // the line's details: a remark with quotes goes back to the form
+        while (AppHost.nextStartedActivity() != null) {
+            // the album picker that the form opened before
+        }
+        lines.getChildAt(0).findViewById(R.id.materials_list_item_relative).performClick();
+        Intent lineIntent = AppHost.startedActivity(5000);
+        ActivityController<? extends Activity> lineScreen = AppHost.controller(lineIntent);
+        screens.add(lineScreen);
+        Activity line = lineScreen.get();
+        see(line, "净味乳胶漆");
+        ((EditText) line.findViewById(R.id.remark_material_details)).setText("刷\"两遍\"");
+        line.findViewById(R.id.added_material_details_bt).performClick();
+        shadowOf(edit).receiveResult(lineIntent, shadowOf(line).getResultCode(), shadowOf(line).getResultIntent());
         ((EditText) edit.findViewById(R.id.consignee_name_bt)).setText("李师傅");
         AppHost.input(edit, "备注信息").setText("周四下午送货");
         edit.findViewById(R.id.update_tijiao).performClick();
         assertTrue(AppHost.tap(edit, "保存"));
         assertTrue(AppHost.runUntil(edit::isFinishing, 10000));
+        assertEquals("刷\"两遍\"", server.store().find("goodsOrders", details.getIntent().getIntExtra("id", 0)).getJSONArray("lines").getJSONObject(0).getString("remark"));
 
         // the details, pulled down, show the new quantity and consignee
         AppHost.pullDown(details.findViewById(R.id.plsv_order));
