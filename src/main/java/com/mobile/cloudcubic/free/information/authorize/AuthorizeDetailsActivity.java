@@ -217,8 +217,7 @@ public class AuthorizeDetailsActivity extends BaseActivity implements PullToRefr
             }
             LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) mGridView.getLayoutParams();
             int linearInt;
-            // Row factor by image count: 1-3 gives 1, 4-6 gives 2, 7-9 gives 3, and above 9 gives
-            // 4.
+            // Row factor by image count: 1-3 gives 1, 4-6 gives 2, 7-9 gives 3, and so on.
             int i = 1;
             if (imageRows.size() <= 3)
                 i = 1;
@@ -226,7 +225,7 @@ public class AuthorizeDetailsActivity extends BaseActivity implements PullToRefr
                 if (imageRows.size() <= 9)
                     i = 3;
                 else
-                    i = 4;
+                    i = (imageRows.size() + 2) / 3;
             } else if (imageRows.size() > 3)
                 i = 2;
             int imgInt = DynamicView.dynamicWidth(this) * i;
