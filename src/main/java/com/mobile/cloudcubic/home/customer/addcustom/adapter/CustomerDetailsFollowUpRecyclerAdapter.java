@@ -175,7 +175,7 @@ public class CustomerDetailsFollowUpRecyclerAdapter extends RecycleAdapter imple
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewHolder.mGridView.getLayoutParams();
 			int widthValue = 0;
 			int count = 1;
-			// count widens the grid in steps: 4–6 images → 2, 7–9 → 3, more → 4. Counts not
+			// count widens the grid in steps: 4–6 images → 2, 7–9 → 3, and so on. Counts not
 			// divisible by 3 are then recomputed as width/3 per image. For example, 4 images give
 			// dynamicWidth/3*4 − 4*dp(25).
 			if (mList.get(position).pics.size() > 3) {// 大于3张图片时
@@ -184,7 +184,7 @@ public class CustomerDetailsFollowUpRecyclerAdapter extends RecycleAdapter imple
 				} else if (mList.get(position).pics.size() <= 9) {
 					count = 3;
 				} else {
-					count = 4;
+					count = (mList.get(position).pics.size() + 2) / 3;
 				}
 			}
 			widthValue = DynamicView.dynamicWidth((Activity) context) * (count) - mList.get(position).pics.size() * Utils.dp2px(context, 25);
