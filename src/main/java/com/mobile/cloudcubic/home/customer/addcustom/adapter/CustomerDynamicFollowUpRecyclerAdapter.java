@@ -197,7 +197,7 @@ public class CustomerDynamicFollowUpRecyclerAdapter extends RecycleAdapter imple
         if (mList.get(position).pics != null && mList.get(position).pics.size() > 0) {
             viewHolder.annex_rela.setVisibility(View.VISIBLE);
             // linearSize is the number of screen widths the grid spans. It is 1 for up to 3
-            // pictures, 2 for 4 to 6, 3 for 7 to 9, and 4 above 9.
+            // pictures, 2 for 4 to 6, 3 for 7 to 9, and so on.
             int linearSize = 1;
             // The background overlay and its linear block appear only from 3 pictures up.
             if (mList.get(position).pics.size() >= 3) {
@@ -213,7 +213,7 @@ public class CustomerDynamicFollowUpRecyclerAdapter extends RecycleAdapter imple
             } else if (mList.get(position).pics.size() > 6 && mList.get(position).pics.size() <= 9) {
                 linearSize = 3;
             } else if (mList.get(position).pics.size() > 9) {
-                linearSize = 4;
+                linearSize = (mList.get(position).pics.size() + 2) / 3;
             } else {
                 linearSize = 1;
             }
