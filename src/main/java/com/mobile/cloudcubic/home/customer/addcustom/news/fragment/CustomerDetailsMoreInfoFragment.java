@@ -225,7 +225,7 @@ public class CustomerDetailsMoreInfoFragment extends SingleBaseFragment implemen
                 if (imageRows.size() > 3) {
                     if (imageRows.size() > 6) {
                         if (imageRows.size() > 9) {
-                            annex = DynamicView.dynamicWidth(getActivity()) * 4;
+                            annex = DynamicView.dynamicWidth(getActivity()) * ((imageRows.size() + 2) / 3);
                         } else {
                             annex = DynamicView.dynamicWidth(getActivity()) * 3;
                         }
@@ -236,7 +236,7 @@ public class CustomerDetailsMoreInfoFragment extends SingleBaseFragment implemen
                     annex = DynamicView.dynamicWidth(getActivity());
                 }
                 // Width grows by one row-width per three images: 1 to 3 images use one, 4 to 6
-                // two, 7 to 9 three, more than 9 four; then 25dp per image is taken off for
+                // two, 7 to 9 three, and so on; then 25dp per image is taken off for
                 // spacing.
                 annex = annex - imageRows.size() * Utils.dp2px(getActivity(), 25);
                 // When the count is not a multiple of three the bracket result is discarded and
