@@ -103,7 +103,7 @@ public class OwnerSelectionMaterialAdapter extends BaseAdapter implements View.O
                 } else if (mList.get(position).pics.size() <= 9) {
                     gridParams.width = DynamicView.dynamicWidth(mContext) * 3 - mList.get(position).pics.size() * Utils.dp2px(mContext, 25);
                 } else {
-                    gridParams.width = DynamicView.dynamicWidth(mContext) * 4 - mList.get(position).pics.size() * Utils.dp2px(mContext, 25);
+                    gridParams.width = DynamicView.dynamicWidth(mContext) * ((mList.get(position).pics.size() + 2) / 3) - mList.get(position).pics.size() * Utils.dp2px(mContext, 25);
                 }
             } else {
                 gridParams.width = DynamicView.dynamicWidth(mContext) * 1 - mList.get(position).pics.size() * Utils.dp2px(mContext, 25);
