@@ -447,7 +447,7 @@ public class CollectionDetailsActivity extends BaseActivity implements PullToRef
             LinearLayout.LayoutParams mPhotos = (LinearLayout.LayoutParams) mGridView.getLayoutParams();
             int pic_pp = 0;
             // pic_pp is how many screen widths the grid spans. 1 to 3 images use 1, 4 to 6 use 2,
-            // 7 to 9 use 3, and more use 4.
+            // 7 to 9 use 3, and so on.
             if (imageRows.size() <= 3) {
                 pic_pp = 1;
             } else if (imageRows.size() <= 6) {
@@ -455,7 +455,7 @@ public class CollectionDetailsActivity extends BaseActivity implements PullToRef
             } else if (imageRows.size() <= 9) {
                 pic_pp = 3;
             } else {
-                pic_pp = 4;
+                pic_pp = (imageRows.size() + 2) / 3;
             }
             int mWidth = DynamicView.dynamicWidth(this) * pic_pp;
             mWidth = mWidth - (imageRows.size() * Utils.dp2px(this, 25));
