@@ -371,13 +371,13 @@ public class PaymentDetailsActivity extends BaseActivity implements
 				} else if (imageRows.size() <= 9) {
 					nums = 3;
 				} else {
-					nums = 4;
+					nums = (imageRows.size() + 2) / 3;
 				}
 			} else {
 				nums = 1;
 			}
 			// Column-span factor from the attachment count: 1 to 3 gives 1, 4 to 6 gives 2, 7 to 9
-			// gives 3, and 10 or more gives 4. The starting value of 4 is always overwritten by
+			// gives 3, and so on. The starting value of 4 is always overwritten by
 			// the branches above.
 			int itemW = DynamicView.dynamicWidth(this)*nums - (imageRows.size()*Utils.dp2px(this, 25));
 			// When the count is not a multiple of 3, the width is recomputed as one third of the
