@@ -338,7 +338,7 @@ public class PaymentPlanDetailsActivity extends BaseActivity implements PullToRe
             LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) mGridView.getLayoutParams();
             int i = 1;
             // The column factor i grows by one for each three images: 1-3 gives 1, 4-6 gives 2,
-            // 7-9 gives 3, more gives 4.
+            // 7-9 gives 3, and so on.
             if (imageRows.size() <= 3) {
                 i = 1;
             } else if (imageRows.size() <= 6) {
@@ -346,7 +346,7 @@ public class PaymentPlanDetailsActivity extends BaseActivity implements PullToRe
             } else if (imageRows.size() <= 9) {
                 i = 3;
             } else {
-                i = 4;
+                i = (imageRows.size() + 2) / 3;
             }
             // Each image takes 25dp off the width; for example 6 images on a 1080px-wide screen at
             // 3x density give 2*1080 - 6*75 = 1710px.
