@@ -354,7 +354,7 @@ public class ReceivablesPlanDetailsActivity extends BaseActivity implements Pull
                 }
                 LinearLayout.LayoutParams gridParams = (LinearLayout.LayoutParams) mGridView.getLayoutParams();
                 // Column width steps with the count: up to 3 images uses one
-                // DynamicView.dynamicWidth, up to 6 two, up to 9 three, and more than 9 four.
+                // DynamicView.dynamicWidth, up to 6 two, up to 9 three, and so on.
                 int columwidth = 0;
                 if (imageRows.size() > 3) {
                     if (imageRows.size() <= 6) {
@@ -362,7 +362,7 @@ public class ReceivablesPlanDetailsActivity extends BaseActivity implements Pull
                     } else if (imageRows.size() <= 9) {
                         columwidth = DynamicView.dynamicWidth(this) * 3;
                     } else {
-                        columwidth = DynamicView.dynamicWidth(this) * 4;
+                        columwidth = DynamicView.dynamicWidth(this) * ((imageRows.size() + 2) / 3);
                     }
                 } else {
                     columwidth = DynamicView.dynamicWidth(this) * 1;
