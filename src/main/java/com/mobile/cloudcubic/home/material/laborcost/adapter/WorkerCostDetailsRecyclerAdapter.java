@@ -144,7 +144,7 @@ public class WorkerCostDetailsRecyclerAdapter extends RecycleAdapter implements 
                 }else if(mList.get(i).pics.size()<=9){
                     layoutParams.width = (DynamicView.dynamicWidth((Activity) context) * 3)-(mList.get(i).pics.size() *Utils.dp2px(context,25));
                 }else {
-                    layoutParams.width = (DynamicView.dynamicWidth((Activity) context) * 4)-(mList.get(i).pics.size() *Utils.dp2px(context,25));
+                    layoutParams.width = (DynamicView.dynamicWidth((Activity) context) * ((mList.get(i).pics.size()+2)/3))-(mList.get(i).pics.size() *Utils.dp2px(context,25));
                 }
             }else {
                 layoutParams.width = (DynamicView.dynamicWidth((Activity) context) *1)-(mList.get(i).pics.size() *Utils.dp2px(context,25));
