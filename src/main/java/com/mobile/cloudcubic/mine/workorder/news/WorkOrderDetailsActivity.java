@@ -405,7 +405,7 @@ public class WorkOrderDetailsActivity extends BaseFragmentActivity implements Pu
             if (imageRows.size() <= 3) {
                 columns = 1;
             } else if (imageRows.size() > 6) {
-                columns = 4;
+                columns = (imageRows.size() + 2) / 3;
                 if (imageRows.size() <= 9) {
                     columns = 3;
                 }
