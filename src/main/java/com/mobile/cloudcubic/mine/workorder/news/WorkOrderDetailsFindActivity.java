@@ -250,7 +250,7 @@ public class WorkOrderDetailsFindActivity extends BaseFragmentActivity implement
                     } else if (imageRows.size() <= 9) { //7-9张
                         pages = 3;
                     } else {//9张以上
-                        pages = 4;
+                        pages = (imageRows.size() + 2) / 3;
                     }
                     gridWidth = DynamicView.dynamicWidth(this) * pages - imageRows.size() * Utils.dp2px(this, 25);
                 } else {    //3张及以下
