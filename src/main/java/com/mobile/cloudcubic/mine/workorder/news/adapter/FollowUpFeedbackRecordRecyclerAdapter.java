@@ -118,7 +118,7 @@ public class FollowUpFeedbackRecordRecyclerAdapter extends RecycleAdapter implem
             } else if (mList.get(position).pics.size() <= 9) {
                 rows = 3;
             } else {
-                rows = 4;
+                rows = (mList.get(position).pics.size() + 2) / 3;
             }
 
             // Grid width is derived from the screen width W given by DynamicView and the picture
