@@ -98,7 +98,7 @@ public class AttachedPictorialView extends LinearLayout implements AdapterView.O
             } else if (imgList.size() <= 9) {
                 image_lin_width = DynamicView.dynamicWidth((Activity) mContext) * 3 - imgList.size() * Utils.dp2px(mContext, 25);
             } else {
-                image_lin_width = DynamicView.dynamicWidth((Activity) mContext) * 4 - imgList.size() * Utils.dp2px(mContext, 25);
+                image_lin_width = DynamicView.dynamicWidth((Activity) mContext) * ((imgList.size() + 2) / 3) - imgList.size() * Utils.dp2px(mContext, 25);
             }
             // For counts not divisible by 3 this replaces the tiered width above with a third of
             // the screen per image.
