@@ -126,7 +126,7 @@ public class ApprovalDetailsNewRecyclerAdapter extends RecycleAdapter implements
             LinearLayout.LayoutParams paramsImage;
             paramsImage = (LinearLayout.LayoutParams) holder.mGridView.getLayoutParams();
             // n steps with the image count: up to 3 gives 1, up to 6 gives 2, up to 9 gives 3,
-            // anything larger gives 4.
+            // and so on.
             int n = 1;
             if (mList.get(i).imageRowsPath.size() <= 3) {
                 n = 1;
@@ -135,7 +135,7 @@ public class ApprovalDetailsNewRecyclerAdapter extends RecycleAdapter implements
             } else if (mList.get(i).imageRowsPath.size() <= 9) {
                 n = 3;
             } else {
-                n = 4;
+                n = (mList.get(i).imageRowsPath.size() + 2) / 3;
             }
             // Width for a count that is a multiple of 3: base width times the row factor n, minus
             // 25dp per image; e.g. 6 images with base 900px and 25dp=75px gives 900*2-450=1350.
