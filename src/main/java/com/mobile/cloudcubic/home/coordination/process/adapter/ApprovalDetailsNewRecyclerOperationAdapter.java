@@ -142,7 +142,7 @@ public class ApprovalDetailsNewRecyclerOperationAdapter extends RecycleAdapter i
             } else if (mList.get(position).imageRowsPath.size() <= 9) {
                 standard = 3;
             } else {
-                standard = 4;
+                standard = (mList.get(position).imageRowsPath.size() + 2) / 3;
             }
             // Width of the grid row: one third of the screen width per started group of three
             // images, minus 25dp per image. For example, 5 images give standard 2, so the width is
