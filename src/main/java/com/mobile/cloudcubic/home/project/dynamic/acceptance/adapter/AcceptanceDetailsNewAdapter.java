@@ -128,8 +128,8 @@ public class AcceptanceDetailsNewAdapter extends RecycleAdapter implements AbsLi
             }
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mHolder.mGridView.getLayoutParams();
 
-            // Width multiplier from the picture count: 1 for up to 3, 2 for 4–6, 3 for 7–9, and 4
-            // above that.
+            // Width multiplier from the picture count: 1 for up to 3, 2 for 4–6, 3 for 7–9, and so
+            // on.
             int px = 2;
             if(mList.get(position).pics.size() > 3){
                 if(mList.get(position).pics.size() <= 6){
@@ -137,7 +137,7 @@ public class AcceptanceDetailsNewAdapter extends RecycleAdapter implements AbsLi
                 }else if(mList.get(position).pics.size() <= 9){
                     px = 3;
                 }else{
-                    px = 4;
+                    px = (mList.get(position).pics.size() + 2) / 3;
                 }
             }else {
                 px = 1;
