@@ -129,9 +129,9 @@ public class SignManhourDetailsAdapter extends BaseAdapter implements AdapterVie
             } else if (mList.get(position).imageRows.size() <= 9) {
                 columns = 3;
             } else {
-                columns = 4;
+                columns = (mList.get(position).imageRows.size() + 2) / 3;
             }
-            // Columns grow by one per three images, capped at 4. Each image then takes dp(25) off
+            // Columns grow by one per three images. Each image then takes dp(25) off
             // the total. For example, 7 images give 3 columns, so W*3 - 7*dp(25).
             int w = DynamicView.dynamicWidth(mContext) * columns - mList.get(position).imageRows.size() * Utils.dp2px(mContext, 25);
             // Width depends on the image count. If the count is not a multiple of 3, it is a third
