@@ -1023,7 +1023,7 @@ public class SinglePlanOrNodeProgressDetailsActivity extends BaseFragmentObjectA
                     findViewById(R.id.annex_rela).setVisibility(View.GONE);
                 }
                 // vFlag counts rows of three. Sizes up to 3 give 1, 4–6 give 2, 7–9 give 3, and
-                // anything larger gives 4.
+                // so on.
                 int vFlag = 1;
                 if (imageRows.size() > 3) {
                     if (imageRows.size() <= 6) {
@@ -1031,7 +1031,7 @@ public class SinglePlanOrNodeProgressDetailsActivity extends BaseFragmentObjectA
                     } else if (imageRows.size() <= 9) {
                         vFlag = 3;
                     } else {
-                        vFlag = 4;
+                        vFlag = (imageRows.size() + 2) / 3;
                     }
                 }
 
