@@ -56,7 +56,7 @@ public class NewFindNoticeAdapter extends RecycleAdapter implements AdapterView.
         if (mList.get(position).imageRows != null && mList.get(position).imageRows.size() > 0) {
             viewHolder.example_rela.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) viewHolder.mExampleGridView.getLayoutParams();
-            // The base width grows in steps of three images (1x, 2x, 3x, then 4x the dynamic
+            // The base width grows in steps of three images (1x, 2x, 3x, and so on of the dynamic
             // width) and loses 25dp per image. For example, 5 images give 2 * dynamicWidth - 5 *
             // 25dp.
             if (mList.get(position).imageRows.size() <= 3) {
@@ -66,7 +66,7 @@ public class NewFindNoticeAdapter extends RecycleAdapter implements AdapterView.
             }else if(mList.get(position).imageRows.size() <= 9){
                 linearParams.width = DynamicView.dynamicWidth(mContext)*3 - mList.get(position).imageRows.size() * Utils.dp2px(mContext, 25);
             }else{
-                linearParams.width = DynamicView.dynamicWidth(mContext)*4 - mList.get(position).imageRows.size() * Utils.dp2px(mContext, 25);
+                linearParams.width = DynamicView.dynamicWidth(mContext)*((mList.get(position).imageRows.size() + 2) / 3) - mList.get(position).imageRows.size() * Utils.dp2px(mContext, 25);
             }
             // When the count is not a multiple of three, the tiered value above is overwritten.
             // The width becomes one third of the dynamic width per image, minus 25dp per image, so
@@ -103,7 +103,7 @@ public class NewFindNoticeAdapter extends RecycleAdapter implements AdapterView.
             }else if(mList.get(position).readImageRows.size() <= 9){
                 linearParams.width = DynamicView.dynamicWidth(mContext)*3 - mList.get(position).readImageRows.size() * Utils.dp2px(mContext, 25);
             }else{
-                linearParams.width = DynamicView.dynamicWidth(mContext)*4 - mList.get(position).readImageRows.size() * Utils.dp2px(mContext, 25);
+                linearParams.width = DynamicView.dynamicWidth(mContext)*((mList.get(position).readImageRows.size() + 2) / 3) - mList.get(position).readImageRows.size() * Utils.dp2px(mContext, 25);
             }
             if (mList.get(position).readImageRows.size() % 3 != 0) {
                 linearParams.width = DynamicView.dynamicWidth(mContext) / 3 * mList.get(position).readImageRows.size() - mList.get(position).readImageRows.size() * Utils.dp2px(mContext, 25);
