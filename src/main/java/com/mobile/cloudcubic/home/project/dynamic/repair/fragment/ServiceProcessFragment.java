@@ -372,7 +372,7 @@ public class ServiceProcessFragment extends SingleBaseFragment implements PullTo
 
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mGridView.getLayoutParams();
                     // Multiplier by image count: 1 to 3 gives 1, 4 to 6 gives 2, 7 to 9 gives 3,
-                    // and more than 9 gives 4. It only takes effect when the count is a multiple
+                    // and so on. It only takes effect when the count is a multiple
                     // of 3.
                     int maxWidth = 1;
                     if (imageRows.size() <= 3)
@@ -382,7 +382,7 @@ public class ServiceProcessFragment extends SingleBaseFragment implements PullTo
                     else if (imageRows.size() > 6 && imageRows.size() <= 9)
                         maxWidth = 3;
                     else
-                        maxWidth = 4;
+                        maxWidth = (imageRows.size() + 2) / 3;
 
                     // Width is the screen-derived unit times the row multiplier, minus 25dp per
                     // image. With 5 images the multiplier is 2, but 5 % 3 != 0, so the next branch
