@@ -271,7 +271,7 @@ public class SaleOrderDetailsActivity extends BaseActivity implements PullToRefr
                 gridSize = 3;
                 paddingSize = DynamicView.dynamicWidth(SaleOrderDetailsActivity.this) * gridSize - (imageRows.size() * Utils.dp2px(SaleOrderDetailsActivity.this, 25));//动态宽度并去除左右两不的边距
             } else {
-                gridSize = 4;
+                gridSize = (imageRows.size() + 2) / 3;
                 paddingSize = DynamicView.dynamicWidth(SaleOrderDetailsActivity.this) * gridSize - (imageRows.size() * Utils.dp2px(SaleOrderDetailsActivity.this, 25));//动态宽度并去除左右两不的边距
             }
             // Width rule: when the image count is not a multiple of 3, each image gets a third of
@@ -392,7 +392,7 @@ public class SaleOrderDetailsActivity extends BaseActivity implements PullToRefr
                 gridSize = 3;
                 paddingSize = DynamicView.dynamicWidth(SaleOrderDetailsActivity.this) * gridSize - (imageRows.size() * Utils.dp2px(SaleOrderDetailsActivity.this, 25));//动态宽度并去除左右两不的边距
             } else {
-                gridSize = 4;
+                gridSize = (imageRows.size() + 2) / 3;
                 paddingSize = DynamicView.dynamicWidth(SaleOrderDetailsActivity.this) * gridSize - (imageRows.size() * Utils.dp2px(SaleOrderDetailsActivity.this, 25));//动态宽度并去除左右两不的边距
             }
             if (imageRows.size() % 3 != 0) {
