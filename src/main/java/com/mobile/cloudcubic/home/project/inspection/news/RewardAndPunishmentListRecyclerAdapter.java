@@ -94,7 +94,7 @@ public class RewardAndPunishmentListRecyclerAdapter extends RecycleAdapter imple
             LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) holder.mGridView.getLayoutParams(); // 取控件 mGrid当前的布局参数
             int linear_bg_width = DynamicView.dynamicWidth((Activity) context);
             // num is the number of screen widths to span: up to 3 images gives 1, 4 to 6 gives 2,
-            // 7 to 9 gives 3, more gives 4.
+            // 7 to 9 gives 3, and so on.
             int num = 1;
             if (mList.get(position).imageRows.size() <= 3) {
                 num = 1;
@@ -102,7 +102,7 @@ public class RewardAndPunishmentListRecyclerAdapter extends RecycleAdapter imple
                 if (mList.get(position).imageRows.size() <= 9) {
                     num = 3;
                 } else {
-                    num = 4;
+                    num = (mList.get(position).imageRows.size() + 2) / 3;
                 }
             } else if (mList.get(position).imageRows.size() > 3) {
                 num = 2;
