@@ -610,7 +610,7 @@ public class RectificationNewDetailsActivity extends BaseFragmentActivity implem
             } else if (imageRows.size() <= 9) {
                 length = DynamicView.dynamicWidth(this) * 3 - imageRows.size() * Utils.dp2px(this, 25);
             } else {
-                length = DynamicView.dynamicWidth(this) * 4 - imageRows.size() * Utils.dp2px(this, 25);
+                length = DynamicView.dynamicWidth(this) * ((imageRows.size() + 2) / 3) - imageRows.size() * Utils.dp2px(this, 25);
             }
             params.width = imageRows.size() % 3 != 0 ? (DynamicView.dynamicWidth(this) / 3 * imageRows.size()) - imageRows.size() * Utils.dp2px(this, 25) : length;
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
