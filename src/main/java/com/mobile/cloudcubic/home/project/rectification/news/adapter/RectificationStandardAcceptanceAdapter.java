@@ -51,7 +51,7 @@ public class RectificationStandardAcceptanceAdapter extends RecycleAdapter imple
             h.annex_rela.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams para = (LinearLayout.LayoutParams) h.mGridView.getLayoutParams();
             // Rows of the strip by picture count: up to 3 gives 1, up to 6 gives 2, up to 9 gives
-            // 3, more gives 4.
+            // 3, and so on.
             int size = 1;
             if (mList.get(postion).pics.size() <= 3) {
                 size = 1;
@@ -61,7 +61,7 @@ public class RectificationStandardAcceptanceAdapter extends RecycleAdapter imple
                 } else if (mList.get(postion).pics.size() <= 9) {
                     size = 3;
                 } else {
-                    size = 4;
+                    size = (mList.get(postion).pics.size() + 2) / 3;
                 }
             }
 
