@@ -447,7 +447,7 @@ public class PurchaseMaterialDetailsActivity extends BaseActivity implements Vie
                                 String IsYsGoods = "\"IsYsGoods\":\"" + num + "\",";
                                 String saleprice = "\"saleprice\":\"" + details.SalePrice + "\",";
                                 String materialIntroduce = "\"MaterialIntroduce\":\"" + projectDescription + "\",";
-                                String remarkAdd = "\"remark\":\"" + remarks + "\"";
+                                String remarkAdd = "\"remark\":" + JSON.toJSONString(remarks);
                                 mMap.put("json", "[{" + paramId + paramNum + IsYsGoods
                                         + saleprice + materialIntroduce + remarkAdd + "}]");
                                 setLoadingDiaLog(true);
