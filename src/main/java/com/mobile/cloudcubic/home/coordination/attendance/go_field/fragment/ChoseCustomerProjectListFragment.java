@@ -263,6 +263,7 @@ public class ChoseCustomerProjectListFragment extends SingleBaseFragment impleme
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent();
         intent.setAction("mSelected");
+        intent.setPackage(getActivity().getPackageName());
         // The choice goes back by the "mSelected" broadcast; typeStr tells the receiver which tab
         // it came from.
         intent.putExtra("idStr", mList.get(position).id);
