@@ -476,6 +476,19 @@ public final class AppHost {
         pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, 100, 610, 0));
     }
 
+    /** A finger's pull upwards on a pull-to-refresh view: it scrolls the page on, and at its end asks for the next page. */
+    public static void pullUp(View pull) {
+        int bottom = pull.getHeight() - 10;
+        long down = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, bottom, 0));
+        for (int step = 1; step <= 10; step++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * step, MotionEvent.ACTION_MOVE, 100, bottom - (bottom - 10) * step / 10, 0));
+        }
+        // held still before it lifts, so that the page doesn't fling on
+        pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_MOVE, 100, 10, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_UP, 100, 10, 0));
+    }
+
     /** Whether the second view stands beside the first on the screen: the same top, to its right. */
     public static boolean beside(View first, View second) {
         return first != null && second != null && onScreen(second).top == onScreen(first).top && onScreen(second).left >= onScreen(first).right;

@@ -280,19 +280,6 @@ public class AnalysisRanksTest {
         assertTrue(AppHost.runUntil(() -> !AppHost.latestDialog().isShowing(), 10000));
     }
 
-    /** A finger's pull upwards on a pull-to-refresh view: it scrolls the page on, and at its end asks for the next page. */
-    private static void pullUp(View pull) {
-        int bottom = pull.getHeight() - 10;
-        long down = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, bottom, 0));
-        for (int step = 1; step <= 10; step++) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * step, MotionEvent.ACTION_MOVE, 100, bottom - (bottom - 10) * step / 10, 0));
-        }
-        // held still before it lifts, so that the page doesn't fling on
-        pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_MOVE, 100, 10, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_UP, 100, 10, 0));
-    }
-
     @Test
     public void theAcceptancesSortedAfterAPullPastTheLastPageShowTheirRows() throws Exception {
         server = AppHost.startServer();
@@ -303,9 +290,9 @@ public class AnalysisRanksTest {
         // one page holds every row: a pull up past it loads nothing, and a sort starts again from the first page
         PullToRefreshBase<?> pull = acceptances.findViewById(R.id.pullScrollview);
         for (int i = 0; i < 20 && pull.getRefreshableView().canScrollVertically(1); i++) {
-            pullUp(pull);
+            AppHost.pullUp(pull);
         }
-        pullUp(pull);
+        AppHost.pullUp(pull);
         assertTrue(AppHost.runUntil(() -> !pull.isRefreshing(), 10000));
         assertTrue(AppHost.tap(acceptances, "合格"));
         assertTrue(AppHost.runUntil(() -> !AppHost.latestDialog().isShowing(), 10000));

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -193,18 +191,6 @@ public class ProjectDelayApprovalTest {
         summary.finish();
     }
 
-    /** A finger's pull upwards on a pull-to-refresh view: at the page's end it asks for the next page. */
-    private static void pullUp(View pull) {
-        int bottom = pull.getHeight() - 10;
-        long down = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, bottom, 0));
-        for (int step = 1; step <= 10; step++) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * step, MotionEvent.ACTION_MOVE, 100, bottom - (bottom - 10) * step / 10, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_MOVE, 100, 10, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_UP, 100, 10, 0));
-    }
-
     @Test
     public void theDelaysAffectedNodesLoadTheirSecondPageOnAPullUp() throws Exception {
         server = AppHost.startServer();
@@ -220,9 +206,9 @@ public class ProjectDelayApprovalTest {
         assertFalse(AppHost.screenText(nodes).contains("收尾工程8"));
         PullToRefreshBase<?> pull = nodes.findViewById(R.id.pulltorefreshscrollview_area_material);
         for (int i = 0; i < 20 && pull.getRefreshableView().canScrollVertically(1); i++) {
-            pullUp(pull);
+            AppHost.pullUp(pull);
         }
-        pullUp(pull);
+        AppHost.pullUp(pull);
         assertTrue(AppHost.screenText(nodes), AppHost.runUntil(() -> AppHost.screenText(nodes).contains("收尾工程9"), 10000));
         assertTrue(AppHost.screenText(nodes).contains("水电改造"));
     }

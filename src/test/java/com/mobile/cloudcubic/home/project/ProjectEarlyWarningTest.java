@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -86,9 +84,9 @@ public class ProjectEarlyWarningTest {
 
         // a pull-up past the last page, then 待验收: the site is not waiting for an acceptance
         for (int i = 0; i < 20 && pull.getRefreshableView().canScrollVertically(1); i++) {
-            pullUp(pull);
+            AppHost.pullUp(pull);
         }
-        pullUp(pull);
+        AppHost.pullUp(pull);
         assertTrue(AppHost.runUntil(() -> !pull.isRefreshing() && !AppHost.loading(list), 10000));
         assertTrue(AppHost.tap(list, "待验收"));
         assertTrue(AppHost.runUntil(() -> !AppHost.screenText(list).contains(SITE), 10000));
@@ -97,25 +95,13 @@ public class ProjectEarlyWarningTest {
 
         // a pull-up again, then 更多 项目状态 未开工, 提交: the site is under way
         for (int i = 0; i < 20 && pull.getRefreshableView().canScrollVertically(1); i++) {
-            pullUp(pull);
+            AppHost.pullUp(pull);
         }
-        pullUp(pull);
+        AppHost.pullUp(pull);
         assertTrue(AppHost.runUntil(() -> !pull.isRefreshing() && !AppHost.loading(list), 10000));
         assertTrue(AppHost.tap(list, "更多"));
         assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "未开工"), 4000));
         assertTrue(AppHost.tap(list, "提交"));
         assertTrue(AppHost.runUntil(() -> !AppHost.screenText(list).contains(SITE), 10000));
-    }
-
-    /** A finger's pull upwards on a pull-to-refresh view: at the page's end it asks for the next page. */
-    private static void pullUp(View pull) {
-        int bottom = pull.getHeight() - 10;
-        long down = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, bottom, 0));
-        for (int step = 1; step <= 10; step++) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * step, MotionEvent.ACTION_MOVE, 100, bottom - (bottom - 10) * step / 10, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_MOVE, 100, 10, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_UP, 100, 10, 0));
     }
 }

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -66,9 +63,9 @@ public class ProjectSignListTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(sites).contains("赵先生·龙华中路56号801"), 10000));
         PullToRefreshBase<?> pull = sites.findViewById(R.id.pullScrollview);
         for (int i = 0; i < 20 && pull.getRefreshableView().canScrollVertically(1); i++) {
-            pullUp(pull);
+            AppHost.pullUp(pull);
         }
-        pullUp(pull);
+        AppHost.pullUp(pull);
         assertTrue(AppHost.runUntil(() -> !pull.isRefreshing() && !AppHost.loading(sites), 10000));
 
         EditText box = ((SearchView) sites.findViewById(R.id.search_view)).getEditText();
@@ -76,17 +73,5 @@ public class ProjectSignListTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(AppHost.runUntil(() -> !AppHost.loading(sites), 10000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(sites).contains("赵先生·龙华中路56号801"), 10000));
-    }
-
-    /** A finger's pull upwards on a pull-to-refresh view: at the page's end it asks for the next page. */
-    private static void pullUp(View pull) {
-        int bottom = pull.getHeight() - 10;
-        long down = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, bottom, 0));
-        for (int step = 1; step <= 10; step++) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * step, MotionEvent.ACTION_MOVE, 100, bottom - (bottom - 10) * step / 10, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_MOVE, 100, 10, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_UP, 100, 10, 0));
     }
 }

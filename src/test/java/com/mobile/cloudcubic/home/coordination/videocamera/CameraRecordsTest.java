@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -60,18 +58,6 @@ public class CameraRecordsTest {
         assertFalse(AppHost.screenText(records).contains("接口调用包 1000 次"));
     }
 
-    /** A finger's pull upwards on a pull-to-refresh view: at the page's end it asks for the next page. */
-    private static void pullUp(View pull) {
-        int bottom = pull.getHeight() - 10;
-        long down = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, bottom, 0));
-        for (int step = 1; step <= 10; step++) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * step, MotionEvent.ACTION_MOVE, 100, bottom - (bottom - 10) * step / 10, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_MOVE, 100, 10, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_UP, 100, 10, 0));
-    }
-
     @Test
     public void aPullUpAfterThePreviousMonthStaysInThatMonth() throws Exception {
         server = AppHost.startServer();
@@ -96,9 +82,9 @@ public class CameraRecordsTest {
         String previous = month.getText().toString();
         PullToRefreshBase<?> pull = buys.findViewById(R.id.pullScrollview);
         for (int i = 0; i < 20 && pull.getRefreshableView().canScrollVertically(1); i++) {
-            pullUp(pull);
+            AppHost.pullUp(pull);
         }
-        pullUp(pull);
+        AppHost.pullUp(pull);
         assertTrue(AppHost.runUntil(() -> !pull.isRefreshing() && !AppHost.loading(records), 10000));
         assertEquals(previous, month.getText().toString());
     }
