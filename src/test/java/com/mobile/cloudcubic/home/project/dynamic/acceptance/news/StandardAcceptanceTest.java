@@ -159,48 +159,16 @@ public class StandardAcceptanceTest {
 
     @Test
     public void savingARecordsSettingsUntouchedKeepsItHiddenFromTheCustomer() throws Exception {
-        server = AppHost.startServer();
-        Activity main = AppHost.signIn("13800000001", "admin123").get();
-        Activity sites = AppHost.openModule(main, "1030100", "我的工地").get();
-        assertTrue(AppHost.runUntil(() -> AppHost.screenText(sites).contains("陈先生·锦绣路100弄3号602"), 10000));
-        assertTrue(AppHost.tap(sites, "陈先生·锦绣路100弄3号602"));
-        FragmentActivity details = (FragmentActivity) AppHost.launch(AppHost.startedActivity(4000));
-        assertTrue(AppHost.runUntil(() -> text(details.findViewById(R.id.enhance_tab_layout)).contains("验收"), 10000));
-        selectTab(details, "验收");
-        View acceptances = page(details, AcceptanceFragment.class);
-        assertTrue(AppHost.runUntil(() -> find(acceptances, "水电隐蔽验收") != null, 10000));
-        View row = find(acceptances, "水电隐蔽验收");
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        AdapterView<?> list = (AdapterView<?>) row.getParent();
-        list.performItemClick(row, list.getPositionForView(row), 0);
-        FragmentActivity standard = (FragmentActivity) AppHost.launch(AppHost.startedActivity(4000));
-
-        // the node's record, not shown to the customer, has its settings saved as they are
-        selectTab(standard, "验收记录");
-        View records = page(standard, AllStandardAcceptanceFragment.class);
-        assertTrue(AppHost.runUntil(() -> find(records, "电线管路敷设") != null, 10000));
-        records.findViewById(R.id.more_view).performClick();
-        PopupWindow settings = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertFalse(((Switch) settings.getContentView().findViewById(R.id.open_user_visible_sw)).isChecked());
-        settings.getContentView().findViewById(R.id.submit_tx).performClick();
-        assertTrue(AppHost.runUntil(() -> !AppHost.loading(standard), 10000));
-
-        // opened again, the record is still hidden from the customer
-        standard.finish();
-        list.performItemClick(row, list.getPositionForView(row), 0);
-        FragmentActivity reopened = (FragmentActivity) AppHost.launch(AppHost.startedActivity(4000));
-        selectTab(reopened, "验收记录");
-        View reloaded = page(reopened, AllStandardAcceptanceFragment.class);
-        assertTrue(AppHost.runUntil(() -> find(reloaded, "电线管路敷设") != null, 10000));
-        reloaded.findViewById(R.id.more_view).performClick();
-        PopupWindow again = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertFalse(((Switch) again.getContentView().findViewById(R.id.open_user_visible_sw)).isChecked());
+        savedUntouchedStaysHidden("验收记录", AllStandardAcceptanceFragment.class, "电线管路敷设");
     }
 
     @Test
     public void savingAFailedItemsSettingsUntouchedKeepsItHiddenFromTheCustomer() throws Exception {
+        savedUntouchedStaysHidden("不合格", NonConformityStandardFragment.class, "卫生间底盒高低不一");
+    }
+
+    /** On the node's tab, an entry not shown to the customer has its settings saved as they are; opened again, it is still hidden. */
+    private void savedUntouchedStaysHidden(String tab, Class<? extends Fragment> type, String entry) throws Exception {
         server = AppHost.startServer();
         Activity main = AppHost.signIn("13800000001", "admin123").get();
         Activity sites = AppHost.openModule(main, "1030100", "我的工地").get();
@@ -216,28 +184,18 @@ public class StandardAcceptanceTest {
             row = (View) row.getParent();
         }
         AdapterView<?> list = (AdapterView<?>) row.getParent();
-        list.performItemClick(row, list.getPositionForView(row), 0);
-        FragmentActivity standard = (FragmentActivity) AppHost.launch(AppHost.startedActivity(4000));
-
-        // the failed item, not shown to the customer, has its settings saved as they are
-        selectTab(standard, "不合格");
-        View failed = page(standard, NonConformityStandardFragment.class);
-        assertTrue(AppHost.runUntil(() -> text(failed).contains("卫生间底盒高低不一"), 10000));
-        failed.findViewById(R.id.more_view).performClick();
-        PopupWindow settings = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertFalse(((Switch) settings.getContentView().findViewById(R.id.open_user_visible_sw)).isChecked());
-        settings.getContentView().findViewById(R.id.submit_tx).performClick();
-        assertTrue(AppHost.runUntil(() -> !AppHost.loading(standard), 10000));
-
-        // opened again, the item is still hidden from the customer
-        standard.finish();
-        list.performItemClick(row, list.getPositionForView(row), 0);
-        FragmentActivity reopened = (FragmentActivity) AppHost.launch(AppHost.startedActivity(4000));
-        selectTab(reopened, "不合格");
-        View reloaded = page(reopened, NonConformityStandardFragment.class);
-        assertTrue(AppHost.runUntil(() -> text(reloaded).contains("卫生间底盒高低不一"), 10000));
-        reloaded.findViewById(R.id.more_view).performClick();
-        PopupWindow again = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertFalse(((Switch) again.getContentView().findViewById(R.id.open_user_visible_sw)).isChecked());
+        for (int time = 0; time < 2; time++) {
+            list.performItemClick(row, list.getPositionForView(row), 0);
+            FragmentActivity standard = (FragmentActivity) AppHost.launch(AppHost.startedActivity(4000));
+            selectTab(standard, tab);
+            View entries = page(standard, type);
+            assertTrue(AppHost.runUntil(() -> text(entries).contains(entry), 10000));
+            entries.findViewById(R.id.more_view).performClick();
+            PopupWindow settings = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertFalse(((Switch) settings.getContentView().findViewById(R.id.open_user_visible_sw)).isChecked());
+            settings.getContentView().findViewById(R.id.submit_tx).performClick();
+            assertTrue(AppHost.runUntil(() -> !AppHost.loading(standard), 10000));
+            standard.finish();
+        }
     }
 }
