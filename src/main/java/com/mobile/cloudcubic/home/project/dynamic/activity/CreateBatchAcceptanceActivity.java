@@ -99,31 +99,13 @@ public class CreateBatchAcceptanceActivity extends BaseActivity implements PullT
         listView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
             @Override
             public void onGroupExpand(int groupPosition) {
-                int Chose = 0;
                 //设置选中效果
                 CreateAcceptanceBean entity = mList.get(groupPosition);
                 entity.isChoise = 1;
                 mList.set(groupPosition,entity);
                 // The chosen count is recomputed from the whole list rather than kept as a running
                 // total, so it stays correct after pages are appended or groups are collapsed.
-                for (int i = 0; i < mList.size(); i++) {//判断全选
-                    if (mList.get(i).isChoise == 1) {
-                        Chose =Chose+1;
-                    }
-                }
-                // An empty list gives 0 == 0, but this listener only runs when a group is
-                // expanded, so the list is never empty here.
-                if (Chose == mList.size()) {//全选状态
-                    isAllChoise = 1;
-                } else {
-                    isAllChoise = 0;
-                }
-                if (isAllChoise == 1) {
-                    mOrderAllchoiseView.setBackgroundResource(R.drawable.selected_work);
-                } else {
-                    mOrderAllchoiseView.setBackgroundResource(R.drawable.uncheck_work);
-                }
-                mOrderAllchoiseTx.setText("已选择"+Chose+"个");
+                refreshChoseState();
             }
         });
         listView.setOnItemClickListener(this);
@@ -388,24 +370,16 @@ public class CreateBatchAcceptanceActivity extends BaseActivity implements PullT
 
     @Override
     public void checkChose(int position) {
-        int Chose = 0;
         //取消选中效果
         CreateAcceptanceBean entity = mList.get(position);
         entity.isChoise = 0;
         mList.set(position,entity);
-        for (int i = 0; i < mList.size(); i++) {//统计已选数量
-            if (mList.get(i).isChoise == 1) {
-                Chose =Chose+1;
-            }
-        }
-        isAllChoise = 0;
-        mOrderAllchoiseView.setBackgroundResource(R.drawable.uncheck_work);
-        mOrderAllchoiseTx.setText("已选择"+Chose+"个");
+        refreshChoseState();
     }
 
     private void refreshChoseState() {
         int Chose = 0;
-        for (int i = 0; i < mList.size(); i++) {
+        for (int i = 0; i < mList.size(); i++) {//统计已选数量
             if (mList.get(i).isChoise == 1) {
                 Chose = Chose + 1;
             }
