@@ -2,6 +2,7 @@ package com.mobile.cloudcubic.home.project.dynamic.followstandard.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
@@ -106,6 +107,8 @@ public class SelectProgressNodeAdapter extends RecycleAdapter implements View.On
         }
 
         //视频状态-进度延期，进度暂停
+        viewHolder.progressStatus.setVisibility(View.VISIBLE);
+        viewHolder.progressConstructionStatus.setVisibility(View.VISIBLE);
         if (progressNodeBean.otherStatus == 3) {
             viewHolder.progressConstructionStatus.setBackgroundResource(R.mipmap.icon_progress_delay);
         } else if (progressNodeBean.otherStatus == 4) {
@@ -119,10 +122,12 @@ public class SelectProgressNodeAdapter extends RecycleAdapter implements View.On
         } else {
                         viewHolder.progressTx.setText(progressNodeBean.exception);
         }
-        // The colour is applied only when present, so a recycled row may keep the previous row's
-        // colour; an unparsable string throws from Color.parseColor.
+        // The colour is applied only when present, otherwise the layout's default colour is
+        // restored; an unparsable string throws from Color.parseColor.
         if (!TextUtils.isEmpty(progressNodeBean.exceptionColor)) {
             viewHolder.progressTx.setTextColor(Color.parseColor(progressNodeBean.exceptionColor));
+        } else {
+            viewHolder.progressTx.setTextColor(viewHolder.defaultTxColors);
         }
         //节点展开动画
         viewHolder.nodeItem.setTag(position);
@@ -195,6 +200,7 @@ public class SelectProgressNodeAdapter extends RecycleAdapter implements View.On
         View progressConstructionStatus;//进度-延期or暂停
         View videoView;//视频
         TextView progressTx;//节点-状态，天数，时间
+        ColorStateList defaultTxColors;
         RecyclerView mListView;
 
         public ViewHolder(View itemView) {
@@ -208,6 +214,7 @@ public class SelectProgressNodeAdapter extends RecycleAdapter implements View.On
             progressConstructionStatus = itemView.findViewById(R.id.progress_construction_status);
             videoView = itemView.findViewById(R.id.video_view);
             progressTx = itemView.findViewById(R.id.progress_status_tx);
+            defaultTxColors = progressTx.getTextColors();
             mListView = (RecyclerView) itemView.findViewById(R.id.listview_projectdynamic);
         }
     }
