@@ -2,6 +2,7 @@ package com.mobile.cloudcubic.home.project.dynamic.followstandard.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.text.TextUtils;
@@ -74,8 +75,10 @@ public class SelectProgressNodeChildAdapter extends RecycleAdapter implements Vi
 			}
 		}
 
-		// Because holders are recycled, every branch here that hides a view leaves it hidden for
-		// later rows that never set it visible again.
+		// Because holders are recycled, both views are made visible first so a view hidden for an
+		// earlier row does not stay hidden.
+		viewHolder.progressStatus.setVisibility(View.VISIBLE);
+		viewHolder.progressConstructionStatus.setVisibility(View.VISIBLE);
 		if(node.otherStatus == 3){
 			viewHolder.progressConstructionStatus.setBackgroundResource(R.mipmap.icon_progress_delay);
 		}else if(node.otherStatus == 4){
@@ -109,10 +112,12 @@ public class SelectProgressNodeChildAdapter extends RecycleAdapter implements Vi
 			viewHolder.nodeItem.setVisibility(View.GONE);
 		}
 
-		// Without an exceptionColor the text keeps the colour left by the last row bound to this
-		// holder; parseColor throws on a malformed value.
+		// Without an exceptionColor the text returns to the layout's colour; parseColor throws on
+		// a malformed value.
 		if(!TextUtils.isEmpty(node.exceptionColor)){
 			viewHolder.progressTx.setTextColor(Color.parseColor(node.exceptionColor));
+		}else{
+			viewHolder.progressTx.setTextColor(viewHolder.defaultTxColors);
 		}
 
 		// The delegate rect spans only the single point where left, top, right and bottom all
@@ -175,6 +180,7 @@ public class SelectProgressNodeChildAdapter extends RecycleAdapter implements Vi
 		public View progressConstructionStatus;
 		public View videoView;
 		public TextView progressTx;
+		private ColorStateList defaultTxColors;
 
 		public ViewHolder(View view) {
 			super(view);
@@ -186,6 +192,7 @@ public class SelectProgressNodeChildAdapter extends RecycleAdapter implements Vi
 			progressConstructionStatus = view.findViewById(R.id.progress_construction_status);
 			videoView = view.findViewById(R.id.progress_video);
 			progressTx = (TextView) view.findViewById(R.id.progress_status_tx);
+			defaultTxColors = progressTx.getTextColors();
 		}
 	}
 
