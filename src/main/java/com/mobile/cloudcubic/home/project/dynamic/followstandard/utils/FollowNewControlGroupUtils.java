@@ -49,9 +49,9 @@ public class FollowNewControlGroupUtils {
                                                  TextView mTextView, TextView mEdittex, View send)
     {
         LinearLayout mLinearLayout = ViewUtils.getLinearLayout(mContext, layoutWidth, layoutHeight, backColor);
-        // The width and height are read from the view's current size, which is 0 until it has been
-        // laid out. Weight 0.3 then gives it a share of the spare width in the row.
-        LinearLayout.LayoutParams mLinearParam = new LinearLayout.LayoutParams(mTextView.getWidth(), mTextView.getHeight());
+        // The width is read from the view's current size, which is 0 until it has been laid out;
+        // the height wraps its content. Weight 0.3 then gives it a share of the spare width in the row.
+        LinearLayout.LayoutParams mLinearParam = new LinearLayout.LayoutParams(mTextView.getWidth(), LinearLayout.LayoutParams.WRAP_CONTENT);
         mLinearParam.weight = 0.3f;
         mTextView.setLayoutParams(mLinearParam);
         mLinearLayout.addView(mTextView);
