@@ -889,8 +889,8 @@ public class AcceptanceFragment extends SingleBaseFragment implements PullToRefr
 
     @Override
     public void onFailure(Object msg, int method) {
-        // A failed request is rolled back to the previous page, but never below page 1.
-        if (pageIndex > 1) {
+        // A failed list request is rolled back to the previous page, but never below page 1.
+        if (pageIndex > 1 && (method == 357 || method == 5717)) {
             pageIndex--;
         }
         setLoadingDiaLog(false);
@@ -928,13 +928,15 @@ public class AcceptanceFragment extends SingleBaseFragment implements PullToRefr
         _Volley().volleyRequest_GET("/newmobilehandle/projectChange.ashx?action=israngeperson&projectId=" + id + "&flowId=" + processId + "&type=" + 40, 38450, this);
         // workFlowCount decides the next step. With 0 workflows and isEnable 1, the message is
         // shown and nothing else happens. With more than 1, the workflow list is fetched (method
-        // 5475) so the user can choose. With exactly 1, nothing further is requested here.
+        // 5475) so the user can choose. With exactly 1, that workflow is submitted directly.
         if (workFlowCount == 0 && isChonse == 1) {//判断显示审核模板的数量
             DialogBox.alert(getActivity(), obj.getString("msgStr"));
             return;
         } else if (workFlowCount > 1) {
             setLoadingDiaLog(true);
             _Volley().volleyRequest_GET("/newmobilehandle/projectChange.ashx?action=flowlist&projectId=" + id + "&type=" + 40, 5475, this);
+        } else if (workFlowCount == 1) {
+            submitFlow();
         }
     }
 
