@@ -160,6 +160,7 @@ public class DelayFragment extends SingleBaseFragment implements PullToRefreshBa
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		//下拉刷新
 		datas.clear();
+		mAdapter.notifyDataSetChanged();
 		setLoadingDiaLog(true);
 		_Volley().volleyRequest_GET("/newmobilehandle/projectdynamic.ashx?action=delaylist&projectId=" + id, 357, this);
 	}
@@ -245,6 +246,7 @@ public class DelayFragment extends SingleBaseFragment implements PullToRefreshBa
 		public void onReceive(Context context, Intent intent) {
 			//刷新列表
 			datas.clear();
+			mAdapter.notifyDataSetChanged();
 			setLoadingDiaLog(true);
 			_Volley().volleyRequest_GET("/newmobilehandle/projectdynamic.ashx?action=delaylist&projectId=" + DelayFragment.this.id, 357, DelayFragment.this);
 		}
