@@ -207,13 +207,14 @@ public class DelayNewFragment extends SingleBaseFragment implements PullToRefres
             if (datas == null){
                 datas = new ArrayList<>();
             }
-            // The clear happens before the null-"data" early return, so an empty payload leaves
-            // the list cleared but the adapter not notified.
+            // The clear happens before the null-"data" early return, so that return also
+            // notifies the adapter.
             if (pageIndex==1){
                 datas.clear();
             }
             JSONObject object=JSON.parseObject(JSON.parseObject(result).getString("data"));
             if (object == null) {
+                mAdapter.notifyDataSetChanged();
                 return;
             }
             isFree=object.getIntValue("isFree");
