@@ -89,7 +89,7 @@ public class DistributeLeafletsFragment extends SingleBaseFragment implements Vi
             // pull-up count.
             _Volley().volleyRequest_GET("/newmobilehandle/applyAccept.ashx?action=list&projectId=" + id, 357, this);
         } else {
-            _Volley().volleyRequest_GET("/newmobilehandle/applyAccept.ashx?action=checklist&projectId=" + id, 357, this);
+            _Volley().volleyRequest_GET("/newmobilehandle/applyAccept.ashx?action=checklist&projectId=" + id, 358, this);
         }
 
     }
@@ -339,11 +339,14 @@ public class DistributeLeafletsFragment extends SingleBaseFragment implements Vi
         switch (tag) {
             case 357: //列表数据
 
-                    // The parser follows the current tab, so a reply that arrives after a tab
-                    // switch is read with the new tab's field names.
+                    // Each list has its own tag, and a reply for a tab that is no longer
+                    // selected is not shown.
                     if (generalIndex == 0) { //验收派单
                         setContent(json);
-                    } else {
+                    }
+                break;
+            case 358: //巡检派单
+                    if (generalIndex == 1) {
                         Bind(json);
                     }
                 break;
