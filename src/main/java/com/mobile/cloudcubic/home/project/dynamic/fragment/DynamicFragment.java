@@ -69,9 +69,10 @@ public class DynamicFragment extends NoBarBaseFragment implements View.OnClickLi
             if (intent.getAction().equals("refreshDynamic")) {
                 boolean isRefresh = intent.getBooleanExtra("isRefresh", false);
                 if (isRefresh) {
-                    // Clearing here does not reset pageIndex. getData requests the current page,
-                    // and getBind clears again only when pageIndex is 1.
+                    // Clearing here also resets pageIndex, so getData requests page 1 and getBind
+                    // replaces the list.
                     lists.clear();
+                    pageIndex = 1;
                     getData();
                 }
             } else if (intent.getAction().equals("shareDynamic")) {
@@ -173,8 +174,8 @@ public class DynamicFragment extends NoBarBaseFragment implements View.OnClickLi
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // The page number is raised before the request and is not lowered again in
-                // onFailure, so a failed load skips that page on the next pull-up.
+                // The page number is raised before the request and is lowered again in
+                // onFailure, so a failed load is retried on the next pull-up.
                 pageIndex++;
                 getData();
             }
@@ -415,6 +416,9 @@ public class DynamicFragment extends NoBarBaseFragment implements View.OnClickLi
 
     @Override
     public void onFailure(Object result, int _id) {
+        if (_id == 357 && pageIndex > 1) {
+            pageIndex--;
+        }
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
