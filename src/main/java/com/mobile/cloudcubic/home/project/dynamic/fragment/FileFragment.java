@@ -130,10 +130,10 @@ public class FileFragment extends SingleBaseFragment implements PullToRefreshBas
             // thedatas is emptied on every successful status.
             thedatas.clear();
             JSONObject object = JSON.parseObject(jsonObject.getString("data"));
-            // When "data" is missing, this returns before the visibility toggle and adapter
-            // notification. On page 1, mList is already cleared while the list view still shows
-            // its old state.
+            // When "data" is missing, this returns before the visibility toggle. On page 1, mList
+            // is already cleared, so the adapter is notified before returning.
             if(object == null){
+                adapter.notifyDataSetChanged();
                 return;
             }
             JSONArray array = object.getJSONArray("newRows");
@@ -197,6 +197,9 @@ public class FileFragment extends SingleBaseFragment implements PullToRefreshBas
         }else{
             // Errors here use a dialog instead of a toast. mList and visibility keep their
             // previous state.
+            if(pageIndex > 1){
+                pageIndex -= 1;
+            }
             DialogBox.alert(getActivity(), jsonObject.getString("msg"));
         }
     }
@@ -218,6 +221,9 @@ public class FileFragment extends SingleBaseFragment implements PullToRefreshBas
     public void onFailure(Object result, int requestCode) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if(pageIndex > 1){
+            pageIndex -= 1;
+        }
         if(mList == null){
             mList = new ArrayList<>();
         }
