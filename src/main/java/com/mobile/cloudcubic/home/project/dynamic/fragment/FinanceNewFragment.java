@@ -240,8 +240,8 @@ public class FinanceNewFragment extends SingleBaseFragment implements PullToRefr
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // Incremented before the request, and not rolled back on failure, so a failed page is
-        // skipped on the next pull.
+        // Incremented before the request; onFailure rolls it back so a failed page is retried
+        // on the next pull.
         pageIndex++;
         getData();
     }
@@ -287,9 +287,9 @@ public class FinanceNewFragment extends SingleBaseFragment implements PullToRefr
                 }
                 if (jsonObject.getIntValue( "status" ) == 200) {
                     JSONObject object = JSON.parseObject( jsonObject.getString( "data" ) ) ;
-                    // A missing data object returns before notifyDataSetChanged, so a cleared
-                    // page-1 list is not redrawn.
+                    // A missing data object redraws the list (cleared on page 1) and returns.
                     if (object == null){
+                        mAdapter.notifyDataSetChanged();
                         return;
                     }
 
@@ -337,10 +337,12 @@ public class FinanceNewFragment extends SingleBaseFragment implements PullToRefr
         if (datas == null) {
             datas = new ArrayList<>();
         }
-        // Clears page 1 on failure, but without notifyDataSetChanged the old rows stay on screen
-        // until the next redraw.
+        // Clears page 1 on failure and redraws; a failed later page rolls pageIndex back.
         if (pageIndex == 1) {
             datas.clear();
+            mAdapter.notifyDataSetChanged();
+        } else if (flag == 355) {
+            pageIndex--;
         }
     }
 
