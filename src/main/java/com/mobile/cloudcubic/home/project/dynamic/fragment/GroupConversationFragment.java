@@ -74,11 +74,11 @@ public class GroupConversationFragment extends SingleBaseFragment {
             JSONObject jsonObject = Utils.jsonIsTrue(result);
             if (jsonObject.getIntValue("status") == 200) {
                 String mData = jsonObject.getString("groupid");
-                // The chat uses the groupid from the server, while the follow-up query below
-                // passes the project id.
+                // The chat and the follow-up query below both use the groupid from the
+                // server.
                 newenterFragment(mData);
                 // 获取群基本信息
-                HttpClientManager.getInstance().volleyRequest_GET("/mobileHandle/friends/newgroup.ashx?action=getgroupbaseinfo&groupid=" + targetId + "&pageSize=999", 357, this);
+                HttpClientManager.getInstance().volleyRequest_GET("/mobileHandle/friends/newgroup.ashx?action=getgroupbaseinfo&groupid=" + mData + "&pageSize=999", 357, this);
             } else {
                 ToastUtils.showShortCenterToast(getActivity(), jsonObject.getString("msg"));
             }
