@@ -373,14 +373,17 @@ public class HaierProgressFragment extends SingleBaseFragment implements OnClick
                 projectIsEnd = myObject.getIntValue("projectIsEnd");
                 speedStatus = myObject.getIntValue("switchOpen");//总开关状态
                 JSONArray array = JSON.parseArray(myObject.getString("rows"));
-                // A missing rows array returns before the visibility updates and
-                // notifyDataSetChanged, so a page 1 that was just cleared is not redrawn.
-                if (array == null) return;
+                // A missing rows array returns before the visibility updates, but the adapter is
+                // still notified so a page 1 that was just cleared is redrawn.
+                if (array == null) {
+                    mAdapter.notifyDataSetChanged();
+                    return;
+                }
                 for (int i = 0; i < array.size(); i++) {
                     JSONObject json = array.getJSONObject(i);
-                    // Only the first row of each page writes cspId, so after a pull-up the value
-                    // comes from the first row of the latest page, not of the whole list.
-                    if (i == 0) cspId = json.getIntValue("id");
+                    // Only the first row of page 1 writes cspId, so the value always comes from
+                    // the first row of the whole list.
+                    if (i == 0 && index == 1) cspId = json.getIntValue("id");
                     ProgressNodeBean nodeInfo = new ProgressNodeBean();
                     nodeInfo.id = json.getIntValue("id");
                     nodeInfo.status = json.getIntValue("status");
@@ -462,6 +465,10 @@ public class HaierProgressFragment extends SingleBaseFragment implements OnClick
                 break;
             case 4947:
                 JSONObject objects = Utils.jsonIsTrue(result);
+                if (objects.getIntValue("status") != 200) {
+                    DialogBox.alert(context, objects.getString("msg"));
+                    break;
+                }
                 mSortSaveTx.setVisibility(View.GONE);
                 mCreateProgressLinear.setVisibility(View.VISIBLE);
                 mCheckLableLinear.setVisibility(View.VISIBLE);
@@ -494,8 +501,9 @@ public class HaierProgressFragment extends SingleBaseFragment implements OnClick
     @Override
     public void onFailure(Object result, int code) {
         setLoadingDiaLog(false);
-        // A failed request only ends the refresh and shows a toast. The index is not rolled back,
-        // so a failed pull-up skips that page on the next pull-up.
+        // A failed request ends the refresh and shows a toast. A failed page request rolls the
+        // index back, so the next pull-up asks for that page again.
+        if (code == 357 && index > 1) index--;
         mScrollView.onRefreshComplete();
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
     }
@@ -613,7 +621,7 @@ public class HaierProgressFragment extends SingleBaseFragment implements OnClick
 
     /**
      * Static, so one value is shared by every instance of this fragment. It is set from the first
-     * row of a page-1 or later load, read by the start-work action and reset to 0 in onDestroy, so
+     * row of a page-1 load, read by the start-work action and reset to 0 in onDestroy, so
      * a second live instance can see or clear another's value.
      */
     public static int cspId;
