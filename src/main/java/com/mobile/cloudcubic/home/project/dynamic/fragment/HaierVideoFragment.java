@@ -85,6 +85,9 @@ public class HaierVideoFragment extends SingleBaseFragment implements PullToRefr
         // no paging.
         ScrollConstants.setScrollInit( mScrollView, PullToRefreshBase.Mode.BOTH, false );
         mScrollView.setOnRefreshListener( this );
+        if (speed == null) {
+            speed = new ArrayList<>();
+        }
         adapter = new HaierVideoAdapter( getContext(), speed, R.layout.home_project_dynamic_project_haiervideo_item, id );
         gencenter_list.setAdapter( adapter );
         gencenter_list.setOnItemClickListener( this );
