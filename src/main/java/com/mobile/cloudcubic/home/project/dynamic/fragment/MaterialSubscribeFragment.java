@@ -96,8 +96,8 @@ public class MaterialSubscribeFragment extends SingleBaseFragment implements Vie
 
     /**
      * The filter URL replaces the base url field, so later paging and pull-up loads keep these
-     * filters until a pull-down refresh or init resets url. pageIndex is not reset here, so a
-     * filter applied after paging requests that later page of the filtered list.
+     * filters until a pull-down refresh or init resets url. pageIndex is reset to 1 here, so a
+     * filter applied after paging replaces the list with the first page of the filtered list.
      */
     public void onEventMainThread(ScreenBean screenBean) {
         url = "/newmobilehandle/newRequestOrder.ashx?action=newlist&projectId=" + projectId + "&isnew=4"
@@ -107,6 +107,7 @@ public class MaterialSubscribeFragment extends SingleBaseFragment implements Vie
                 + "&btype=" + screenBean.btype + "&closestatus=" + screenBean.closeStatus
                 + "&clthstatus=" + screenBean.clthstatus;
         setLoadingDiaLog(true);
+        pageIndex = 1;
         _Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 357, this);
     }
 
@@ -135,6 +136,7 @@ public class MaterialSubscribeFragment extends SingleBaseFragment implements Vie
         ScrollConstants.setListViewEmpty(mListView, getActivity());
         material = new ArrayList<>();
 
+        if (broadCast != null) getContext().unregisterReceiver(broadCast);
         broadCast = new MyBroadCast();
         IntentFilter intentFilter = new IntentFilter("MaterialSubscribeFragment");
         // Registered on the context here and unregistered in onDestroy, not onDestroyView, so the
@@ -168,8 +170,8 @@ public class MaterialSubscribeFragment extends SingleBaseFragment implements Vie
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // pageIndex is raised before the request and is not lowered in onFailure, so a
-                // failed pull-up skips that page on the next pull-up.
+                // pageIndex is raised before the request and lowered again in onFailure, so a
+                // failed pull-up requests that page again on the next pull-up.
                 pageIndex++;
                 setLoadingDiaLog(true);
                 getData();
@@ -567,13 +569,14 @@ public class MaterialSubscribeFragment extends SingleBaseFragment implements Vie
                     break;
                 case 18:   //删除申请的请求结果
                     DialogBox.alert(getContext(), json.getString("msg"));
-                    // Delete and revoke results reload with the current pageIndex, so after paging
-                    // only that page is fetched and, unless it is page 1, appended to the list
-                    // already shown.
+                    // Delete and revoke results reload from page 1, so the 357 result replaces
+                    // the list already shown.
+                    pageIndex = 1;
                     getData();
                     break;
                 case 19:  //撤销申请的请求结果
                     DialogBox.alert(getContext(), json.getString("msg"));
+                    pageIndex = 1;
                     getData();
                     break;
                 case 389:  //新增单据中单据类型的的结果
@@ -626,6 +629,9 @@ public class MaterialSubscribeFragment extends SingleBaseFragment implements Vie
     public void onFailure(Object error, int requestCode) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if ((requestCode == 355 || requestCode == 357) && pageIndex > 1) {
+            pageIndex--;
+        }
         Config.setRequestFailure(getActivity(), error);
     }
 
