@@ -144,8 +144,14 @@ public class NailSupplyFragment extends SingleBaseFragment implements PullToRefr
                     }
                 }
             }
+            if (pageIndex > 1 && (array == null || array.size() == 0)) {
+                pageIndex--;
+            }
             orderFormAdatper.notifyDataSetChanged();
         } else {
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             DialogBox.alert(getActivity(), jsonObj.getString("msg"));
         }
     }
@@ -155,6 +161,9 @@ public class NailSupplyFragment extends SingleBaseFragment implements PullToRefr
     public void onFailure(Object result, int flagId) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
     }
 
@@ -196,8 +205,8 @@ public class NailSupplyFragment extends SingleBaseFragment implements PullToRefr
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         setLoadingDiaLog(true);
-        // The page number goes up before the request and is not lowered on failure, so a failed
-        // pull-up skips that page on the next one.
+        // The page number goes up before the request and is lowered again if the request fails
+        // or returns no rows, so the next pull-up asks for the same page.
         pageIndex++;
         _Volley().volleyStringRequest_GET_PAGE(URLHEAD, pageIndex, Config.pageSize,
                 732, this);
