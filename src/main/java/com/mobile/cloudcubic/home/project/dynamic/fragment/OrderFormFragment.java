@@ -116,9 +116,12 @@ public class OrderFormFragment extends SingleBaseFragment implements PullToRefre
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         JSONObject jsonObject = Utils.jsonIsTrue(result);
-        // A non-200 status shows the server message and stops. The list, and the pageIndex already
-        // advanced by a pull-up, are left as they were.
+        // A non-200 status shows the server message and stops. The list is left as it was, and a
+        // pageIndex advanced by a pull-up is stepped back.
         if (jsonObject.getIntValue("status") != 200) {
+            if (requestCode == 732 && pageIndex > 1) {
+                pageIndex -= 1;
+            }
             DialogBox.alert(getActivity(), jsonObject.getString("msg"));
             return;
         }
@@ -174,6 +177,9 @@ public class OrderFormFragment extends SingleBaseFragment implements PullToRefre
 
     @Override
     public void onFailure(Object result, int requestCode) {
+        if (requestCode == 732 && pageIndex > 1) {
+            pageIndex -= 1;
+        }
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
@@ -245,8 +251,8 @@ public class OrderFormFragment extends SingleBaseFragment implements PullToRefre
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         setLoadingDiaLog(true);
-        // The page number is advanced before the request and is not rolled back on failure. A
-        // failed pull-up followed by another pull-up skips that page.
+        // The page number is advanced before the request and is stepped back if the request
+        // fails, so the next pull-up asks for the same page again.
         pageIndex += 1;
         getData();
     }
