@@ -174,6 +174,7 @@ public class OwnerSelectionFragment extends SingleBaseFragment implements View.O
             int status = json_Object.getIntValue("status");
             if (status == 200) {
                 mateScreens.clear();
+                materialAdapter.notifyDataSetChanged();
                 _Volley().volleyRequest_GET(url, 355, this);
                 DialogBox.alert(getActivity(), json_Object.getString("msg"));
             } else {
@@ -203,10 +204,12 @@ public class OwnerSelectionFragment extends SingleBaseFragment implements View.O
     @Override
     public void onFailure(Object error, int method) {
         setLoadingDiaLog(false);
-        // Any request failure, including delete, submit or order generation, switches the view to
-        // the empty layout even when rows are already loaded.
-        nocontent_img.setVisibility(View.VISIBLE);
-        gencenter_list.setVisibility(View.GONE);
+        // Only a failed list load switches the view to the empty layout. Other failures keep the
+        // loaded rows on screen.
+        if (method == 355) {
+            nocontent_img.setVisibility(View.VISIBLE);
+            gencenter_list.setVisibility(View.GONE);
+        }
         mScrollView.onRefreshComplete();
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
     }
