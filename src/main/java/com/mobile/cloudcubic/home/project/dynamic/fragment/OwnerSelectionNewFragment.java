@@ -103,9 +103,9 @@ public class OwnerSelectionNewFragment extends SingleBaseFragment implements Own
 
             @Override
             public void onMore() {
-                // Twenty rows is taken as a full page; fewer means the last page is reached, so a
-                // pull-up on a later page reloads from page 1 instead of asking for more.
-                if (mList.size() >= 20) {
+                // Config.pageSize rows per loaded page is taken as full; fewer means the last page is
+                // reached, so a pull-up on a later page reloads from page 1 instead of asking for more.
+                if (mList.size() >= pageIndex * Config.pageSize) {
                     pageIndex++;
                     getData();
                 } else if (pageIndex != 1) {
@@ -172,11 +172,12 @@ public class OwnerSelectionNewFragment extends SingleBaseFragment implements Own
         }
         if (pageIndex == 1) {
             // Cleared before the data object is checked, so a page-1 reply with no data leaves the
-            // list empty without notifying the adapter.
+            // list empty.
             mList.clear();
         }
         JSONObject dataObj = JSON.parseObject(json.getString("data"));
         if (null == dataObj) {
+            mAdapter.notifyDataSetChanged();
             return;
         }
         // The server decides whether the add button is shown on every reply, not only on the first
@@ -234,6 +235,8 @@ public class OwnerSelectionNewFragment extends SingleBaseFragment implements Own
             e.printStackTrace();
         }
         if (flag == 357) {
+            nocontent_img.setVisibility(View.GONE);
+            swipeRefreshLayout.setVisibility(View.VISIBLE);
             setContent(results);
         } else if (flag == 732) {//删除回调
             JSONObject json = Utils.jsonIsTrue(results);
@@ -249,8 +252,8 @@ public class OwnerSelectionNewFragment extends SingleBaseFragment implements Own
     }
 
     /**
-     * Any failed request hides the list and shows the empty-state image; nothing in this class
-     * makes the list visible again.
+     * Any failed request hides the list and shows the empty-state image; a later successful list
+     * load makes the list visible again.
      */
     @Override
     public void onFailure(Object error, int flag) {
@@ -264,6 +267,9 @@ public class OwnerSelectionNewFragment extends SingleBaseFragment implements Own
         }
         if (null == mList) {
             mList = new ArrayList<>();
+        }
+        if (flag == 357 && pageIndex > 1) {
+            pageIndex--;
         }
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
     }
@@ -291,15 +297,16 @@ public class OwnerSelectionNewFragment extends SingleBaseFragment implements Own
             intent.putExtra("projectName", projectName);
             startActivity(intent);
         } else {//删除
+            final int materialId = mList.get(position).id;
             new AlertDialog(getContext()).builder().setTitle("[" + getContext().getResources().getString(R.string.activity_name) + "]")
                     .setMsg("您确定要删除该材料信息？").setCancelable(false)
                     .setPositiveButton("确定", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             setLoadingDiaLog(true);
-                            // The row is looked up when the button is pressed, so position must
-                            // still index the same entry in mList at that time.
-                            _Volley().volleyRequest_GET("/mobileHandle/materialcategory/clientchosematerial.ashx?action=delete&projectId=" + projectId + "&ownerRegionMaterialId=" + mList.get(position).id, 732, OwnerSelectionNewFragment.this);
+                            // The row id is taken when the dialog opens, so a reload while it is
+                            // shown does not change which entry is deleted.
+                            _Volley().volleyRequest_GET("/mobileHandle/materialcategory/clientchosematerial.ashx?action=delete&projectId=" + projectId + "&ownerRegionMaterialId=" + materialId, 732, OwnerSelectionNewFragment.this);
                         }
                     })
                     .setNegativeButton("取消", new View.OnClickListener() {
