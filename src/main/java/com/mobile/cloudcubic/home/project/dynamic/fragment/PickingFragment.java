@@ -188,6 +188,9 @@ public class PickingFragment extends SingleBaseFragment implements PullToRefresh
     public void onFailure(Object failure, int flag) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (flag == 357 && pageIndex > 1) {
+            pageIndex--;
+        }
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
     }
 
@@ -209,11 +212,12 @@ public class PickingFragment extends SingleBaseFragment implements PullToRefresh
         @Override
         public void onReceive(Context context, Intent intent) {
             Bundle bundle = intent.getExtras();
-            // Reload only when the sender sets isRefresh true; the current pageIndex is kept, so
-            // on page 2 or later the reply is appended rather than replacing the list. The intent
+            // Reload only when the sender sets isRefresh true; the reload starts again from page 1,
+            // so the reply replaces the list. The intent
             // must carry extras, since the bundle is used without a null check.
             boolean isRefresh = bundle.getBoolean("isRefresh",false);
             if (isRefresh){
+                pageIndex = 1;
                 getData();
             }
         }
