@@ -122,8 +122,8 @@ public class ProjectDynamicFragment extends SingleBaseFragment implements Rectif
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // The page counter goes up before the request is sent. A failed request does not
-                // roll it back, so the next pull-up skips that page.
+                // The page counter goes up before the request is sent. A failed request rolls it
+                // back, so the next pull-up asks for that page again.
                 index++;
                 getData(index, 10);
             }
@@ -229,6 +229,7 @@ public class ProjectDynamicFragment extends SingleBaseFragment implements Rectif
             case 9:
                 nocontentImg.setVisibility(View.VISIBLE);
                 mListView.setVisibility(View.GONE);
+                mScrollView.onRefreshComplete();
                 break;
             default:
                 break;
@@ -258,6 +259,9 @@ public class ProjectDynamicFragment extends SingleBaseFragment implements Rectif
         // the list is left as it was.
         if (object.getIntValue("status") != 200) {
             DialogBox.alert(context, object.getString("msg"));
+            if (requestCode == 357 && index > 1) {
+                index--;
+            }
             return;
         }
         isConnect = true;
@@ -305,6 +309,9 @@ public class ProjectDynamicFragment extends SingleBaseFragment implements Rectif
     public void onFailure(Object error, int requestCode) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (requestCode == 357 && index > 1) {
+            index--;
+        }
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
     }
 
