@@ -144,8 +144,8 @@ public class RectificationFragment extends SingleBaseFragment implements PullToR
     //==========================上啦加载刷新
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // The page number goes up before the request is sent. A failed request leaves it raised,
-        // so the next pull-up asks for the page after that.
+        // The page number goes up before the request is sent. onFailure lowers it again, so the
+        // next pull-up asks for the same page.
         pageIndex += 1;
         setLoadingDiaLog(true);
         _Volley().volleyStringRequest_GET_PAGE("/newmobilehandle/ProjectRemould.ashx?action=listv1&projectid=" + id, pageIndex, Config.pageSize, 357, this);
@@ -221,6 +221,9 @@ public class RectificationFragment extends SingleBaseFragment implements PullToR
      * 服务器返回，失败
      */
     public void onFailure(Object info, int code) {
+        if (code == 357 && pageIndex > 1) {
+            pageIndex -= 1;
+        }
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
@@ -246,8 +249,8 @@ public class RectificationFragment extends SingleBaseFragment implements PullToR
         public void onReceive(Context context, Intent intent) {
 
             if (intent.getBooleanExtra("isRefresh", false)) {
-                // The request is sent without resetting pageIndex. If pageIndex is above 1,
-                // onSuccess appends these rows instead of replacing the list.
+                // pageIndex is reset to 1 so onSuccess replaces the list with these rows.
+                pageIndex = 1;
                 setLoadingDiaLog(true);
                 /**整改通知列表*/
                 _Volley().volleyRequest_GET("/newmobilehandle/ProjectRemould.ashx?action=listv1&projectid=" + id, 357,RectificationFragment.this);
