@@ -200,7 +200,7 @@ public class RectificationNewFragment extends SingleBaseFragment implements Pull
     //==========================上啦加载刷新
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // The page number goes up before the request is sent and is not rolled back if the request
+        // The page number goes up before the request is sent and is rolled back if the request
         // fails.
         pageIndex++;
         getData();
@@ -222,13 +222,14 @@ public class RectificationNewFragment extends SingleBaseFragment implements Pull
                 datas = new ArrayList<Rectification>();
             }
             // The list is cleared only on page 1. This happens before the data null check, so a
-            // page-1 reply without data leaves the list empty without notifying the adapter.
+            // page-1 reply without data leaves the list empty, and the adapter is notified.
             if (pageIndex == 1) {
                 datas.clear();
             }
             JSONObject rootObj = JSON.parseObject(info);//创建myjson对象
             JSONObject dataObj = JSON.parseObject(rootObj.getString("data"));
             if (dataObj == null) {
+                mAdapter.notifyDataSetChanged();
                 return;
             }
             // Only isShowAdd equal to 1 shows the add button. Any other value, including a missing
@@ -270,6 +271,9 @@ public class RectificationNewFragment extends SingleBaseFragment implements Pull
     public void onFailure(Object info, int code) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (code == 357 && pageIndex > 1) {
+            pageIndex--;
+        }
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
     }
 
