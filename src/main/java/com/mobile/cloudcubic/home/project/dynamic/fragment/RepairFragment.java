@@ -250,6 +250,9 @@ public class RepairFragment extends SingleBaseFragment implements PullToRefreshB
     public void onFailure(Object result, int requestCode) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();// 刷新完成
+        if (357 == requestCode && pageIndex > 1) {
+            pageIndex--;
+        }
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
     }
 
@@ -265,7 +268,7 @@ public class RepairFragment extends SingleBaseFragment implements PullToRefreshB
         // this.id is the project id. The parameter id is the row id from the list view, so the
         // row's data comes from mList by position.
         startActivity(new Intent(getActivity(),TaskNodeDetailsPagerActivity.class).
-                putExtra("projectId",this.id).putExtra("id",mList.get(position).id).putExtra("billNo",mList.get(position).code)
+                putExtra("projectId",this.id).putExtra("id",mList.get(position).id).putExtra("billNo",mList.get(position).title)
                 .putExtra("repairDataId",mList.get(position).repairDataId).putExtra("taskId",mList.get(position).taskId)
         );
     }
