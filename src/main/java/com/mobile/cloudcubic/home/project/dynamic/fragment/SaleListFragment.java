@@ -129,6 +129,9 @@ public class SaleListFragment extends SingleBaseFragment implements View.OnClick
         // On a non-200 status the message is shown and both the list and the add button stay as
         // they were.
         if (jsonObject.getIntValue("status") != 200) {
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             DialogBox.alert(getActivity(), jsonObject.getString("msg"));
             return;
         }
@@ -245,6 +248,9 @@ public class SaleListFragment extends SingleBaseFragment implements View.OnClick
     public void onFailure(Object result, int requestCode) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();// 刷新完成
+        if (357 == requestCode && pageIndex > 1) {
+            pageIndex--;
+        }
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
     }
 
