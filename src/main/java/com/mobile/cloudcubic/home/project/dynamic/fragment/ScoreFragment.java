@@ -195,7 +195,10 @@ public class ScoreFragment extends SingleBaseFragment implements PullToRefreshBa
         speed.clear();
 
         JSONObject job = JSON.parseObject(jsObject.getString("data"));
-        if(job==null) return;
+        if(job==null){
+            adapter.notifyDataSetChanged();
+            return;
+        }
         pinfen_tx.setText(job.getString("totalGrage"));
         count_tx.setText(job.getIntValue("totalCount")+"");
         people_number_tx.setText(job.getIntValue("totalPerson")+"");
@@ -225,7 +228,7 @@ public class ScoreFragment extends SingleBaseFragment implements PullToRefreshBa
                 // float. For example, "4.25" becomes 4.3 and shows as "4.3", and "4" shows as
                 // "4.0".
                 Double d = Double.valueOf(percent);
-                BigDecimal bigDecimal = new BigDecimal(d);
+                BigDecimal bigDecimal = BigDecimal.valueOf(d);
                 String setScale = bigDecimal.setScale(1, bigDecimal.ROUND_HALF_UP)
                         .floatValue() +"";
                 speed.add(new Speed(id,title,setScale, num,sum,scoreImg));
