@@ -207,6 +207,9 @@ public class SignHarvestFragment extends SingleBaseFragment implements PullToRef
     public void onFailure(Object requestCode, int errorNo) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (errorNo == 732 && pageIndex > 1) {
+            pageIndex--;
+        }
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
     }
 
@@ -425,8 +428,11 @@ public class SignHarvestFragment extends SingleBaseFragment implements PullToRef
                 alertDialog.dismiss();
             }
             // The selected status is looked up by the filter group name. If nothing is selected,
-            // status becomes null and is appended to the query as the text "null".
+            // status becomes an empty string, the same as before any filter was chosen.
             status = stateselectId.get("\u7b7e\u6536\u72b6\u6001");
+            if (status == null) {
+                status = "";
+            }
             pageIndex = 1;
             getData();
             break;
