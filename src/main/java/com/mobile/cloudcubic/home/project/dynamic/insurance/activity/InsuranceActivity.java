@@ -147,10 +147,17 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
                 getTextView(R.id.contacts_address_text).setText(pro_jsonObject.getString("InsureAddress"));
                 getTextView(R.id.project_text).setText(pro_jsonObject.getString("projectName"));
                 getTextView(R.id.engineering_cost_text).setText("¥ " + pro_jsonObject.getString("sgMoney"));
-                // The separators are always added here, so a missing part shows as "null" or an
-                // empty slot. The 355 branch below adds a separator only after a non-empty
-                // province or city.
-                getTextView(R.id.province_city_county_text).setText(pro_jsonObject.getString("province") + "/" + pro_jsonObject.getString("city") + "/" + pro_jsonObject.getString("county"));
+                // The region is filled only when province, city and county are all present, so a
+                // missing part leaves it empty for the user to pick. The 355 branch below adds a
+                // separator only after a non-empty province or city.
+                String province = pro_jsonObject.getString("province");
+                String city = pro_jsonObject.getString("city");
+                String county = pro_jsonObject.getString("county");
+                if (TextUtils.isEmpty(province) || TextUtils.isEmpty(city) || TextUtils.isEmpty(county)) {
+                    getTextView(R.id.province_city_county_text).setText("");
+                } else {
+                    getTextView(R.id.province_city_county_text).setText(province + "/" + city + "/" + county);
+                }
                 getTextView(R.id.project_address_text).setText(pro_jsonObject.getString("address"));
                 getTextView(R.id.project_area_text).setText(pro_jsonObject.getString("area"));
             } else {
