@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.home.project.dynamic.insurance.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -71,6 +72,7 @@ public class InsuranceAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.home_project_dynamic_project_insurance_list_item, null);
             viewHolder.name = convertView.findViewById(R.id.order_name);
             viewHolder.status = convertView.findViewById(R.id.order_status);
+            viewHolder.statusColor = viewHolder.status.getTextColors();
             viewHolder.certificate = convertView.findViewById(R.id.insurance_certificate_tx);
             viewHolder.date = convertView.findViewById(R.id.contract_date_tx);
             viewHolder.period = convertView.findViewById(R.id.insurance_period_tx);
@@ -89,10 +91,12 @@ public class InsuranceAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         viewHolder.status.setText(datas.get(position).statusStr);
-        // The colour is only set when present, so a recycled row without a colour keeps the last
-        // colour it was given. Color.parseColor throws on a malformed string such as "red1".
+        // A row without a colour gets the status colour the layout was inflated with.
+        // Color.parseColor throws on a malformed string such as "red1".
         if (!TextUtils.isEmpty(datas.get(position).statusFontColor)) {
             viewHolder.status.setTextColor(Color.parseColor(datas.get(position).statusFontColor));
+        } else {
+            viewHolder.status.setTextColor(viewHolder.statusColor);
         }
         viewHolder.name.setText(datas.get(position).name);
         viewHolder.certificate.setText(datas.get(position).certificate);
@@ -102,8 +106,8 @@ public class InsuranceAdapter extends BaseAdapter {
         viewHolder.works.setText(datas.get(position).works);
         viewHolder.total.setText(datas.get(position).total);
         // insurancePhone is expected as "number|extension", e.g. "400-123|88" shows "400-123" and
-        // "转(88)" and dials "40012388". A null value or one without "|" throws here and is
-        // swallowed, leaving the row's old phone text and click listener in place.
+        // "转(88)" and dials "400123,88". A null value or one without "|" throws here; the row
+        // then shows the raw value with no extension and no dial action.
         try {
             final String[] mobile = datas.get(position).insurancePhone.split("\\|");
             viewHolder.phone.setText(mobile[0]);
@@ -112,12 +116,15 @@ public class InsuranceAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     // The dial string drops dashes from the number and appends the extension
-                    // directly after it.
-                    DialPhoneConstants.getInstance().setDial(mobile[0], mContext, mobile[0].replace("-", "") + mobile[1].replace("|", ","));
+                    // after a pause.
+                    DialPhoneConstants.getInstance().setDial(mobile[0], mContext, mobile[0].replace("-", "") + "," + mobile[1].replace("|", ","));
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
+            viewHolder.phone.setText(datas.get(position).insurancePhone);
+            viewHolder.turn.setText("");
+            viewHolder.phoneLinear.setOnClickListener(null);
         }
         // An empty URL hides the file preview and labels the button to fetch the policy; otherwise
         // the button refetches it.
@@ -167,6 +174,7 @@ public class InsuranceAdapter extends BaseAdapter {
     private class ViewHolder {
         TextView name;//名称
         TextView status;//状态
+        ColorStateList statusColor;
         TextView certificate;//保单号
         TextView date;//签订日期
         TextView period;//保险期限
