@@ -117,8 +117,8 @@ public class EditSignActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> scrollViewPullToRefreshBase) {
-                // The page is advanced before the response arrives and is not rolled back on
-                // failure, so a failed pull-up skips that page on the next try.
+                // The page is advanced before the response arrives and is rolled back in
+                // onFailure, so a failed pull-up retries that page on the next try.
                 pageIndex++;
                 setLoadingDiaLog(true);
                 _Volley().volleyStringRequest_GET_PAGE(mDataUrl, pageIndex, Config.pageSize, 355, EditSignActivity.this);
@@ -235,6 +235,9 @@ public class EditSignActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onFailure(Object error, int tag) {
+        if (tag == 355 && pageIndex > 1) {
+            pageIndex--;
+        }
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(this, error);
