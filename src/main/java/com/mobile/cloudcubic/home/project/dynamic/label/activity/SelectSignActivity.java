@@ -335,12 +335,14 @@ public class SelectSignActivity extends BaseActivity implements CompoundButton.O
 									signInfo.isCheck = false;
 								} else {
 									signInfo.isCheck = true;
-									// The remove is by value, so it takes only the first match. If
-									// two labels share a title, selectName may lose the wrong
-									// entry, while selectId stays aligned by id.
+									// The remove is by position of the id, so selectName loses the
+									// entry paired with that id even if the title has changed.
 									if (selectId.contains(signInfo.id)) {
-										selectId.remove(signInfo.id);
-										selectName.remove(signInfo.name);
+										int idx = selectId.indexOf(signInfo.id);
+										selectId.remove(idx);
+										if (idx < selectName.size()) {
+											selectName.remove(idx);
+										}
 									}
 									selectId.add(signInfo.id);
 									selectName.add(signInfo.name);
@@ -436,6 +438,9 @@ public class SelectSignActivity extends BaseActivity implements CompoundButton.O
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.line_create_sign:
+				isAdd = 0;
+				title = "";
+				isAllUsable = 0;
 				showEditSignDialog();
 				break;
 
