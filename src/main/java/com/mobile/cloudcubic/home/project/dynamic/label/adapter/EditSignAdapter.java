@@ -68,8 +68,8 @@ public class EditSignAdapter extends BaseAdapter implements CompoundButton.OnChe
         } else {
             signHolder = (SignHolder) convertView.getTag();
         }
-        // This per-item state is overwritten a few lines below by the shared selectStatus, so
-        // every row shows the same checked state.
+        // The previous listener is detached first so rebinding a recycled row leaves selectId alone.
+        signHolder.check.setOnCheckedChangeListener(null);
         signHolder.check.setChecked(signInfoList.get(position).isCheck);
         signHolder.check.setText(signInfoList.get(position).name);
         if (signInfoList.get(position).isAllUsable == 0) {
@@ -89,24 +89,32 @@ public class EditSignAdapter extends BaseAdapter implements CompoundButton.OnChe
             }
         });
         //全选
-        signHolder.check.setChecked(this.selectStatus);
+        signHolder.check.setChecked(signInfoList.get(position).isCheck);
         signHolder.check.setTag(position);
         // The listener is attached only after setChecked, so the programmatic setChecked calls
-        // above do not touch selectId; the reused row's old listener is still active then, though,
-        // and fires with the tag of its previous position.
+        // above do not touch selectId.
         signHolder.check.setOnCheckedChangeListener(this);
         return convertView;
     }
 
     /**
-     * Toggles the checked state of all rows at once; the id list only changes through the
-     * listeners as rows are rebound.
+     * Toggles the checked state of all rows at once and updates the id list for every item.
      */
     public void selectAll() {
         if (selectStatus) {
             selectStatus = false;
         } else {
             selectStatus = true;
+        }
+        if (signInfoList != null) {
+            for (SignInfo info : signInfoList) {
+                info.isCheck = selectStatus;
+                while (selectId.remove(info.id)) {
+                }
+                if (selectStatus) {
+                    selectId.add(info.id);
+                }
+            }
         }
         notifyDataSetChanged();
     }
@@ -127,10 +135,12 @@ public class EditSignAdapter extends BaseAdapter implements CompoundButton.OnChe
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // The tag holds the row position set in getView; ids are appended without a duplicate
-        // check, so the same id may appear more than once.
+        // The tag holds the row position set in getView; an id is added only once.
+        signInfoList.get((int) buttonView.getTag()).isCheck = isChecked;
         if (isChecked) {
-            selectId.add(signInfoList.get((int) buttonView.getTag()).id);
+            if (!selectId.contains(signInfoList.get((int) buttonView.getTag()).id)) {
+                selectId.add(signInfoList.get((int) buttonView.getTag()).id);
+            }
         } else {
             selectId.remove(signInfoList.get((int) buttonView.getTag()).id);
         }
