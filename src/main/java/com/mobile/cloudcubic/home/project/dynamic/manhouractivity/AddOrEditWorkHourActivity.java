@@ -387,6 +387,11 @@ public class AddOrEditWorkHourActivity extends BaseActivity implements View.OnCl
             Log.e(TAG, "onActivityResult: "+name2+id+avtar );
             mWorkerEt.setText(name2);
             ImagerLoaderUtil.getInstance(this).displayMyImage(avtar,mHeadIv, R.drawable.userhead_portrait);
+            if ("edit".equals(addOrEdit)){
+                copyName=name2;
+                copyId=id;
+                copyAvtars=avtar;
+            }
         }else if(requestCode==732&&resultCode==100){ //添加工人
 
             wasAddWorker=true;
