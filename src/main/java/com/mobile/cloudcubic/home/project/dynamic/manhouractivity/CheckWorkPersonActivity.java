@@ -342,7 +342,7 @@ public class CheckWorkPersonActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void onIntentClick(View view) {
-        if (copyId == null) {
+        if (num != 1 && copyId == null) {
             ToastUtils.showShortToast(this, "工人不能为空！");
             return;
         }
