@@ -209,9 +209,8 @@ public class MachineDetailActivity extends BaseActivity implements View.OnClickL
                                     setClearNumberScreen(0, 0);
                                     mListRela.setVisibility(View.GONE);
                                     tabBtn.setClearStyle();
-                                    // pageIndex is not reset here. If the user had paged forward,
-                                    // the new filter is fetched from that page and appended, not
-                                    // from page 1.
+                                    // The new filter is fetched from page 1.
+                                    pageIndex = 1;
                                     getData();
                                 }
                             }
@@ -275,6 +274,9 @@ public class MachineDetailActivity extends BaseActivity implements View.OnClickL
         // already loaded.
         setLoadingDiaLog(false);
         mPullScrollView.onRefreshComplete();
+        if (tag == 732 && pageIndex > 1) {
+            pageIndex = pageIndex - 1;
+        }
         ToastUtils.showShortToast(MachineDetailActivity.this, Config.RequestFailure);
     }
 
@@ -286,8 +288,8 @@ public class MachineDetailActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // The page number goes up before the request and is not rolled back on failure, so a
-        // failed pull-up skips that page on the next try.
+        // The page number goes up before the request and is rolled back on failure, so a
+        // failed pull-up retries that page on the next try.
         pageIndex = pageIndex + 1;
         getData();
     }
@@ -314,8 +316,9 @@ public class MachineDetailActivity extends BaseActivity implements View.OnClickL
                 setClearNumberScreen(0, 0);
                 mListRela.setVisibility(View.GONE);
                 // Submit closes the filter panel and reloads with the current classifyType and id,
-                // keeping the current pageIndex.
+                // starting from page 1.
                 tabBtn.setClearStyle();
+                pageIndex = 1;
                 getData();
                 break;
         }
