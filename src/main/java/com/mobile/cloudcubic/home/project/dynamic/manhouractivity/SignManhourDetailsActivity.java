@@ -84,6 +84,7 @@ public class SignManhourDetailsActivity extends BaseLocationActivity implements 
      * through it.
      */
     private Handler handler = new Handler(Looper.myLooper());
+    private Timer timer;
 
 
     @Override
@@ -178,7 +179,7 @@ public class SignManhourDetailsActivity extends BaseLocationActivity implements 
      * is updated through the handler on the UI thread.
      */
     private void getTime() {
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -392,7 +393,8 @@ public class SignManhourDetailsActivity extends BaseLocationActivity implements 
             }
             mStayTx.setText(jsonObject.getString("stayTime"));
             // Reminder strings are joined one per line into signRemarkTx. The first item replaces
-            // any earlier text.
+            // any earlier text; an empty or absent list clears it.
+            signRemarkTx.setText("");
             JSONArray signRemindList = JSON.parseArray(jsonObject.getString("signRemindList"));
             if (signRemindList != null) {
                 for (int i = 0; i < signRemindList.size(); i++) {
@@ -453,6 +455,16 @@ public class SignManhourDetailsActivity extends BaseLocationActivity implements 
             Log.e("AmapErr", "定位失败," + locationEntity.errorCode + ": " + locationEntity.errorDescription);
             DialogBox.alertFins(this, locationEntity.errorDescription);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
