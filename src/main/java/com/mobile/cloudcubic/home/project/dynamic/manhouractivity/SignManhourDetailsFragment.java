@@ -93,6 +93,7 @@ public class SignManhourDetailsFragment extends SingleBaseFragment implements Ra
     private int mSignType;
     private ArrayList<SignDetailsEntity> mList = new ArrayList<>();
     private Handler handler = new Handler(Looper.myLooper());
+    private Timer timer;
 
     @Override
     protected View onCreate(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -181,7 +182,7 @@ public class SignManhourDetailsFragment extends SingleBaseFragment implements Ra
     }
 
     private void getTime() {
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -292,6 +293,9 @@ public class SignManhourDetailsFragment extends SingleBaseFragment implements Ra
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         mapView.onDestroy();
     }
 
@@ -314,7 +318,12 @@ public class SignManhourDetailsFragment extends SingleBaseFragment implements Ra
                 if (sumbittype) {
                     sumbittype = false;
                     TelephonyManager mTm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
-                    String mIMEI = mTm.getDeviceId();
+                    String mIMEI = null;
+                    try {
+                        mIMEI = mTm.getDeviceId();
+                    } catch (SecurityException e) {
+                        e.printStackTrace();
+                    }
                     Map<String, String> params = new HashMap<>();
                     params.put("signoutmac", mWifiSsid);//本次签离的WIFI连接设备
                     params.put("outfromPhone", Build.BRAND + Build.MODEL);//本次签离的手机型号
@@ -401,8 +410,9 @@ public class SignManhourDetailsFragment extends SingleBaseFragment implements Ra
             mStayTx.setText(jsonData.getString("stayTime"));
             JSONArray signRemindList = JSON.parseArray(jsonData.getString("signRemindList"));
             // Reminders are joined with newlines in arrival order. The first entry replaces any
-            // text from an earlier load, so refreshing never duplicates them. An absent list
-            // leaves the old text as it was.
+            // text from an earlier load, so refreshing never duplicates them; an empty or absent
+            // list clears it.
+            signRemarkTx.setText("");
             if (signRemindList != null) {
                 for (int i = 0; i < signRemindList.size(); i++) {
                     if (i == 0) {
@@ -507,9 +517,8 @@ public class SignManhourDetailsFragment extends SingleBaseFragment implements Ra
                 String errText = "定位失败," + amapLocation.getErrorCode() + ": " + amapLocation.getErrorInfo();
                 ToastUtils.showShortCenterToast(getActivity(), "定位启动失败，请重新打开尝试");
                 Log.e("AmapErr", errText);
-                // The permission dialog appears whenever the error text contains "12" anywhere,
-                // code or message.
-                if (errText.indexOf("12") != -1) {
+                // The permission dialog appears when the error code is 12.
+                if (amapLocation.getErrorCode() == 12) {
                     DialogBox.alert(getActivity(), "缺少定位权限，请进入设置→应用管理→" + getResources().getString(R.string.activity_name) + "→权限管理→点击定位允许访问");
                 }
             }
