@@ -169,6 +169,7 @@ public class SignManhourListActivity extends BaseActivity implements PullToRefre
                 fineList.clear();
             JSONObject jsonObject = JSON.parseObject(resultsInfo.getString("data"));
             if (jsonObject == null) {
+                mAdapter.notifyDataSetChanged();
                 return;
             }
             isSignIn = jsonObject.getIntValue("isSignIn");
