@@ -269,7 +269,7 @@ public class SignWorkerCalendarSelectorView extends ViewFlipper implements
             // Integer division drops a partial last row, so stepping back lands on the last full
             // row; that row is already the previous month's shared one.
             currentWeek = (sc.getDaysOfMonth(sc.isLeapYear(currentYear), currentMonth) + preMonthRelax) / 7;
-            currentNum = currentWeek;
+            currentNum = getWeeksOfMonth(currentYear, currentMonth);
         }
     }
     /**
@@ -303,7 +303,7 @@ public class SignWorkerCalendarSelectorView extends ViewFlipper implements
             boolean flag=false;
             // Looks in the new week for today's day number and selects it if found; otherwise the
             // selection is cleared and only the month is reported.
-            for(int i=1;i<dateAdapter.getDayNumbers().length;i++){
+            for(int i=0;i<dateAdapter.getDayNumbers().length;i++){
                 if(dateAdapter.getCurrentYear(selectPostion) <= year_c && dateAdapter.getCurrentMonth(selectPostion) <= month_c
                         && (dateAdapter.getCurrentMonth(selectPostion) == month_c && Integer.parseInt(dateAdapter.getDayNumbers()[i])==day_c )){
                     selectPostion=i;
