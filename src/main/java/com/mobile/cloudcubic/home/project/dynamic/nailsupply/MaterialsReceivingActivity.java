@@ -105,11 +105,10 @@ public class MaterialsReceivingActivity extends BaseActivity implements View.OnC
         mAdapter = new MaterilsReceivingAdapter(MaterialsReceivingActivity.this, commodityInfos, signType);
         gencenter_list.setAdapter(mAdapter);
         if(signType==1){
-            int numberCount=0;
+            float numberCount=0;
             for(int i = 0; i < commodityInfos.size();i++){
-                // The cast truncates the running sum at each step, so fractions are lost along the
-                // way; signQty 1.5 and 1.5 gives (int)1.5 = 1, then (int)2.5 = 2, not 3.
-                numberCount = (int)(numberCount + commodityInfos.get(i).signQty);
+                // The running sum keeps fractions, so signQty 1.5 and 1.5 gives 3.
+                numberCount = numberCount + commodityInfos.get(i).signQty;
             }
             mShipmentQuantityTx.setText("（收货数量：" + numberCount + "）");
         }else{
@@ -182,7 +181,7 @@ public class MaterialsReceivingActivity extends BaseActivity implements View.OnC
 
                     // An item is rejected only when both count and amount are zero or less; one
                     // positive value is enough.
-                    if(Float.valueOf(inputCount.getText().toString())<=0&&Float.valueOf(inputMoney.getText().toString())<=0){
+                    if(parseInput(inputCount.getText().toString())<=0&&parseInput(inputMoney.getText().toString())<=0){
                         isjudge = true;
                         break;
                     }else{//将数据赋入数据源
@@ -222,6 +221,10 @@ public class MaterialsReceivingActivity extends BaseActivity implements View.OnC
                 }
                 break;
         }
+    }
+
+    private float parseInput(String text) {
+        return text.length() == 0 ? 0f : Float.valueOf(text);
     }
 
     /**
@@ -314,9 +317,11 @@ public class MaterialsReceivingActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onSuccess(String result, int requestCode) {
-        // Every reply, including each step of the picture chain, turns submission back on and
+        // Every reply except a step of the picture chain turns submission back on; every reply
         // hides the loading dialog.
-        sumbittype=true;
+        if (requestCode != 20840) {
+            sumbittype=true;
+        }
         setLoadingDiaLog(false);
         if (requestCode == 20872) {
             JSONObject jsonObject = Utils.jsonIsTrue(result);
@@ -366,9 +371,11 @@ public class MaterialsReceivingActivity extends BaseActivity implements View.OnC
             }
         } else if(requestCode==20840){
             // The raw upload reply becomes the item's picture path sent with the receipt.
-            CommodityInfo commodityInfo = commodityInfos.get(postPicItem);
-            commodityInfo.stringsPath = result;
-            commodityInfos.set(postPicItem, commodityInfo);//赋图片
+            if(postPicItem<commodityInfos.size()) {
+                CommodityInfo commodityInfo = commodityInfos.get(postPicItem);
+                commodityInfo.stringsPath = result;
+                commodityInfos.set(postPicItem, commodityInfo);//赋图片
+            }
 
             postPicItem++;
             if(postPicItem<commodityInfos.size()){
