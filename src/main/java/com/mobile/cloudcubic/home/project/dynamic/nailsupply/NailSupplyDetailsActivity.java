@@ -132,8 +132,8 @@ public class NailSupplyDetailsActivity  extends BaseActivity implements
                 // is posted as keyWord.
                 keyWord = keyWord.replace("&keyword=", "");
                 maps.put("keyWord", keyWord);
-                // Search resets to page 1 and posts under tag 355. onSuccess has no branch for
-                // 355, so its result only clears the loading dialog and refresh state.
+                // Search resets to page 1 and posts under tag 355. onSuccess handles 355 the same
+                // way as a detail load.
                 _Volley().volleyStringRequest_POST(URL + "&pageIndex=" + pageIndex + "&pageSize=" + Config.pageSize, 355, maps, NailSupplyDetailsActivity.this);
             }
         });
@@ -174,7 +174,7 @@ public class NailSupplyDetailsActivity  extends BaseActivity implements
             btn_order_check.setVisibility(View.GONE);
             mOrderAllchoiseLinear.setVisibility(View.GONE);
             ToastUtils.showShortCenterToast(this,jsonObject.getString("msg"));
-        }else if(tag==732){//配送明细
+        }else if(tag==732||tag==355){//配送明细
             if (jsonObject.getIntValue("status")==200){
                 // The list is cleared only on page 1. Pull-up pages append to it, so resetting
                 // pageIndex to 1 is what makes any reload replace the rows.
@@ -380,16 +380,16 @@ public class NailSupplyDetailsActivity  extends BaseActivity implements
             CommodityInfo info=commodityInfos.get(x);
             if(info.isChoise==0){
                 if(info.confirmCount>=info.postQty&&info.confirmCount>=info.qty){
-                    isAllChoise=0;
-                }else{
                     isAllChoise=1;
+                }else{
+                    isAllChoise=0;
                     break;
                 }
             }else{
-                isAllChoise=0;
+                isAllChoise=1;
             }
         }
-        if(isAllChoise==0){
+        if(isAllChoise==1){
             mOrderAllchoiseView.setBackgroundResource(R.mipmap.icon_order_list_chb_sel);
         }else {
             mOrderAllchoiseView.setBackgroundResource(R.mipmap.icon_order_list_chb);
