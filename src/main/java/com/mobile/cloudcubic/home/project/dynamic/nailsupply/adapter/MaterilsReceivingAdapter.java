@@ -144,6 +144,7 @@ public class MaterilsReceivingAdapter extends BaseAdapter implements View.OnFocu
                     if (TextUtils.isEmpty(editable.toString())) {
                         return;
                     }
+                    final int position = holder.position;
                     try {
                         CommodityInfo item = commodityInfos.get(position);
                         // Flags overdue when already confirmed plus entered exceeds the ordered
@@ -159,9 +160,8 @@ public class MaterilsReceivingAdapter extends BaseAdapter implements View.OnFocu
                             ed.setTextColor(mContext.getResources().getColor(R.color.wuse41));
                             ed.setBackgroundResource(R.drawable.munifamepic);
                             DynamicView.dynamicPadding(Utils.dip2px(mContext, 10), Utils.dip2px(mContext, 7), Utils.dip2px(mContext, 5), Utils.dip2px(mContext, 7), ed);
-                            // Zero clears neither the colour rule nor the flag, so a row flagged
-                            // earlier stays flagged after the input is set to 0.
-                            if (Float.valueOf(editable.toString()) > 0) {
+                            // Any value within the limit, zero included, clears the flag.
+                            if (Float.valueOf(editable.toString()) >= 0) {
                                 item.isCountOverdue = 0;
                             }
                             commodityInfos.set(position, item);
@@ -192,6 +192,7 @@ public class MaterilsReceivingAdapter extends BaseAdapter implements View.OnFocu
                     if (TextUtils.isEmpty(editable.toString())) {
                         return;
                     }
+                    final int position = holder.position;
                     try {
                         CommodityInfo item = commodityInfos.get(position);
                         // amount is parsed from a string on every edit; a non-numeric amount
@@ -210,7 +211,7 @@ public class MaterilsReceivingAdapter extends BaseAdapter implements View.OnFocu
                             moneyEd.setBackgroundResource(R.drawable.munifamepic);
                             DynamicView.dynamicPadding(Utils.dip2px(mContext, 10), Utils.dip2px(mContext, 7), Utils.dip2px(mContext, 5), Utils.dip2px(mContext, 7), moneyEd);
                             holder.money_symbol_tx.setTextColor(mContext.getResources().getColor(R.color.wuse41));
-                            if (Float.valueOf(editable.toString()) > 0) {
+                            if (Float.valueOf(editable.toString()) >= 0) {
                                 item.isMoneyOverdue = 0;
                             }
                             commodityInfos.set(position, item);
@@ -225,6 +226,7 @@ public class MaterilsReceivingAdapter extends BaseAdapter implements View.OnFocu
         } else {
             holder = (ViewHolder) view.getTag();
         }
+        holder.position = position;
         holder.tv_commodity_name.setText(commodityInfos.get(position).j_name);
         holder.tv_qty_count.setText("订单数量：" + commodityInfos.get(position).qty);
         holder.tv_commodity_size.setText("发货数量：" + commodityInfos.get(position).postQty);
@@ -278,11 +280,11 @@ public class MaterilsReceivingAdapter extends BaseAdapter implements View.OnFocu
                 if (clickPic != null) {
                     clickPic.onClickPosition(currentPosition);
                 }
-                // The title shows a fixed maximum of 9, while the pickers receive the row's
-                // selectPicterSum as their limit.
+                // The title shows the row's selectPicterSum as the maximum, the same limit the
+                // pickers receive.
                 new ActionSheetDialog(mContext)
                         .builder()
-                        .setTitle("选择照片来源[" + holder.imageSelectView.getResults().size() + "/9]")
+                        .setTitle("选择照片来源[" + holder.imageSelectView.getResults().size() + "/" + commodityInfos.get(position).selectPicterSum + "]")
                         .setCancelable(true)
                         .setCanceledOnTouchOutside(true)
                         .addSheetItem("连续拍照", ActionSheetDialog.SheetItemColor.Blue,
@@ -355,6 +357,7 @@ public class MaterilsReceivingAdapter extends BaseAdapter implements View.OnFocu
         ImageSelectViewResult imageSelectView;
         TextView count_money_tx;
         TextView money_symbol_tx;
+        int position;
     }
 
     @Override
@@ -366,7 +369,7 @@ public class MaterilsReceivingAdapter extends BaseAdapter implements View.OnFocu
         } else {
             if (TextUtils.isEmpty(countet.getText().toString())) {
                 // Leaving a field empty sets it to "0". This runs the watcher with zero, which
-                // neither sets nor clears the overdue flag.
+                // clears the overdue flag.
                 countet.setText("0");
 
             }
