@@ -45,6 +45,7 @@ import com.zfdang.multiple_images_selector.ImagesSelectorActivity;
 
 import io.rong.eventbus.EventBus;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -362,6 +363,10 @@ public class AddProjectNodeEditActivity extends BaseActivity implements View.OnC
                 DatePickerDialog datePickerDialog1 = new DatePickerDialog(this, R.style.DatePickerDialog, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+                        if (isCalculatingHolidays == 0 && planComplementTv.getText().length() > 0 && DateTimeUtil.dateDiff1(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth, planComplementTv.getText().toString(), "yyyy-MM-dd") < 0) {
+                            ToastUtils.showShortCenterToast(AddProjectNodeEditActivity.this, "开工时间不能大于完工时间");
+                            return;
+                        }
                         calendar1.set(year, monthOfYear, dayOfMonth);
                         mStartTimeLong = calendar1.getTimeInMillis();
                         planStartTv.setText(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
@@ -586,6 +591,11 @@ public class AddProjectNodeEditActivity extends BaseActivity implements View.OnC
                 progressName.setText(jsonDate.getString("name"));
                 //计划开始
                 planStartTv.setText(jsonDate.getString("plansToStart"));
+                try {
+                    mStartTimeLong = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(jsonDate.getString("plansToStart")).getTime();
+                } catch (Exception ex) {
+
+                }
                 //计划完成
                 planComplementTv.setText(jsonDate.getString("plannedCompletion"));
                 //责任人
@@ -744,7 +754,10 @@ public class AddProjectNodeEditActivity extends BaseActivity implements View.OnC
         // start plus days, type=0 derives the start from end plus days, and type=2 derives the
         // days from both dates. Nothing is sent if neither rule has its inputs.
         if (isCalculatingHolidays == 1) {
-            if (timeNumber > 0 && planStartTv.getText().length() > 0) {//按照计划开始和计划工期
+            if (type == 1 && planComplementTv.getText().length() > 0 && planStartTv.getText().length() > 0) {//按照计划开始计划结束
+                setLoadingDiaLog(true);
+                _Volley().volleyRequest_GET("/mobileHandle/myproject/mypiesingleinfodetail.ashx?action=getdate&planDate=" + timeNumber + "&planBgnDate=" + planStartTv.getText().toString() + "&type=2&planEndDate=" + planComplementTv.getText().toString() + "&projectId=" + projectId, 5682, this);
+            } else if (timeNumber > 0 && planStartTv.getText().length() > 0) {//按照计划开始和计划工期
                 setLoadingDiaLog(true);
                 _Volley().volleyRequest_GET("/mobileHandle/myproject/mypiesingleinfodetail.ashx?action=getdate&planDate=" + timeNumber + "&planBgnDate=" + planStartTv.getText().toString() + "&type=1&planEndDate=" + planComplementTv.getText().toString() + "&projectId=" + projectId, 5682, this);
             } else if (timeNumber > 0 && planComplementTv.getText().length() > 0) {//按照计划完成和计划工期
