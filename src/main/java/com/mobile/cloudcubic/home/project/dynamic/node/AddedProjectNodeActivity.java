@@ -144,6 +144,10 @@ public class AddedProjectNodeActivity extends BaseActivity implements View.OnCli
                         // label below adds 1 for display. The label text is unpadded, for example
                         // "2024-3-5", and this is the exact form later sent as planStartDate and
                         // to the date service.
+                        if (isCalculatingHolidays == 0 && planComplementTv.getText().length() > 0 && DateTimeUtil.dateDiff1(year + "-" + (month + 1) + "-" + dayOfMonth, planComplementTv.getText().toString(), "yyyy-MM-dd") < 0) {
+                            ToastUtils.showShortCenterToast(AddedProjectNodeActivity.this, "开工时间不能大于完工时间");
+                            return;
+                        }
                         c1.set(year, month, dayOfMonth);
                         mStartTimeLong = c1.getTimeInMillis();
                         planStartTv.setText(year + "-" + (month + 1) + "-" + dayOfMonth);
