@@ -275,6 +275,7 @@ public class CheckProgressTemplateHaierActivity extends BaseActivity implements 
             // Selections are reset on every reload because the rebuilt nodes all start unticked,
             // so old ids would no longer match.
             selectlist.clear();
+            mCheckTemplateBtn.setText("确定("+selectlist.size()+")");
             mDepartList.clear();
             selectId = 0;
             selectName = "";
