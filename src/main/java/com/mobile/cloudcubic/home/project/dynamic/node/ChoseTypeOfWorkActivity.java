@@ -82,8 +82,8 @@ public class ChoseTypeOfWorkActivity extends BaseActivity implements AdapterView
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // This page number is never rolled back when the request fails, so after a failed
-                // pull-up the next pull-up skips a page.
+                // This page number is rolled back in onFailure when the request fails, so after a
+                // failed pull-up the next pull-up asks for the same page again.
                 pageIndex += 1;
                 getData();
             }
@@ -177,6 +177,7 @@ public class ChoseTypeOfWorkActivity extends BaseActivity implements AdapterView
 
     @Override
     public void onFailure(Object result, int requestCode) {
+        if (requestCode == 355 && pageIndex > 1) pageIndex -= 1;
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(this, result);
