@@ -126,8 +126,8 @@ public class SelectProjectNodeActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * This holds a reference to the selected element of materials. A reload clears that list but
-     * leaves this field as it was, so an old selection can still be returned.
+     * This holds a reference to the selected element of materials. A reload clears that list and
+     * this field with it.
      */
     private AreaMaterial selectBean ; //用于传递选中的节点
 
