@@ -518,7 +518,7 @@ public class SinglePlanOrNodeDetailsNewsActivity extends BaseFragmentObjectActiv
                 break;
             } else if (currentIndex == i && position == i - 1) {
                 lp.leftMargin = (int) (-(1 - positionOffset) * currentWidthRatio
-                        + topLength.get(position));
+                        + topLength.get(i));
                 break;
             }
         }
@@ -660,13 +660,13 @@ public class SinglePlanOrNodeDetailsNewsActivity extends BaseFragmentObjectActiv
                 ToastUtils.showShortCenterToast(this, parse.getString("msg"));
             }
         } else {
-            // Upload result (20840): the raw upload response is passed on as the photoList field
-            // of the addmark post before the status check below. So the mark is submitted even
-            // when the upload reports a non-200 status.
+            // Upload result (20840): the raw upload response, the uploaded paths as plain text, is
+            // passed on as the photoList field of the addmark post; it carries no status.
             if (id == 20840) {//图片上传完成后提交数据
                 // content and person were saved in inputSendListenner before the upload began,
                 // because this callback only carries the upload result.
                 uploadData(result, content, person);
+                return;
             }
             JSONObject parseObject = Utils.jsonIsTrue(result);
             if (parseObject.getIntValue("status") == 200) {//请求成功
@@ -712,9 +712,9 @@ public class SinglePlanOrNodeDetailsNewsActivity extends BaseFragmentObjectActiv
                         mCompanyCode = data.getString("companyCode");
                         bigCategory = data.getString("bigCategory");//不为空时显示申购
                         userType = data.getIntValue("userType");
-                        // Only in app pack type 13 does cspStatus choose the icon here. The
-                        // isConstructioningStr block that follows then sets the background again
-                        // in every case, so its result is the one shown.
+                        // Only in app pack type 13 does cspStatus choose the icon here. In other
+                        // pack types the isConstructioningStr block that follows sets the
+                        // background.
                         if (ProjectDisUtils.getAppPackType() == 13) {
                             int cspStatus = data.getIntValue("cspStatus");//预警状态显示 1已完成 2施工中 3延期预警 4暂停 5整改
                             if (cspStatus == 1) {
@@ -732,7 +732,7 @@ public class SinglePlanOrNodeDetailsNewsActivity extends BaseFragmentObjectActiv
                             } else {
                                 statusView.setBackgroundResource(R.mipmap.icon_not_started_nor);
                             }
-                        }
+                        } else {
                         // isConstructioningStr is compared without a null check. The server must
                         // always send it, or these equals calls throw.
                         if (isConstructioningStr.equals("已完工")) {
@@ -741,6 +741,7 @@ public class SinglePlanOrNodeDetailsNewsActivity extends BaseFragmentObjectActiv
                             statusView.setBackgroundResource(R.mipmap.icon_construction_nor);
                         } else {//未开工
                             statusView.setBackgroundResource(R.mipmap.icon_not_started_nor);
+                        }
                         }
                         // After a QR scan (scancodeIntent 1), a worker on this project goes
                         // straight to the sign-in list. isWorker must be non-null here.
@@ -844,6 +845,7 @@ public class SinglePlanOrNodeDetailsNewsActivity extends BaseFragmentObjectActiv
                         break;
                 }
             } else {
+                sumbittype = true;
                 DialogBox.alert(context, parseObject.getString("msg"));
             }
         }
@@ -1001,7 +1003,7 @@ public class SinglePlanOrNodeDetailsNewsActivity extends BaseFragmentObjectActiv
         content = text;
         // sumbittype acts as a gate. It is set to false while an upload is in flight, so a second
         // send with photos during that time posts the text without photos. It is reset to true
-        // only on addmark success (21) or on any failure.
+        // only on addmark success (21), on a non-200 response, or on any failure.
         if (sumbittype && photoList.size() > 0) {
             sumbittype = false;
             setLoadingContent("上传图片中");
