@@ -110,10 +110,9 @@ public class EnclosureNewFragment extends SingleBaseFragment{
             mList.clear();
         }
         JSONObject json =JSON.parseObject(jsonObject.getString("data"));
-        // Returning here after the clear leaves the old adapter showing data that mList no longer
-        // holds.
-        if (json == null) return;
-        JSONArray array = json.getJSONArray("attmentList");
+        // A missing data object is treated as an empty list, so the adapter below still matches
+        // mList.
+        JSONArray array = json == null ? null : json.getJSONArray("attmentList");
         if (array != null) {
             for (int i = 0; i < array.size(); i++) {
                 JSONObject item = JSON.parseObject(array.get(i).toString());
