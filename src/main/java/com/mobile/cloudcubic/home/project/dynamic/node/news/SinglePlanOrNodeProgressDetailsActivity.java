@@ -236,9 +236,14 @@ public class SinglePlanOrNodeProgressDetailsActivity extends BaseFragmentObjectA
         builderInput();//跟进框
         _mSwitchBottomButton();//按钮是否显示
         setLoadingDiaLog(true);
-        // The first request fetches the full node name (code 6194). Its success handler stores the
-        // name and only then calls getData, so the detail request always follows it.
-        _Volley().ok_http_netCodeRequest_POST_JSON_PAGE("/api/ConstructionScheduleDetail/getfullnodename", 0, 0, 6194, mapParameter(put("cspId", cspId), put("projectid", projectId)), this);
+        // With a numeric id, the first request fetches the full node name (code 6194). Its success
+        // handler stores the name and only then calls getData. With only the ERP id, the details
+        // are requested directly.
+        if (cspId == 0) {
+            getData();
+        } else {
+            _Volley().ok_http_netCodeRequest_POST_JSON_PAGE("/api/ConstructionScheduleDetail/getfullnodename", 0, 0, 6194, mapParameter(put("cspId", cspId), put("projectid", projectId)), this);
+        }
 
     }
 
@@ -533,6 +538,7 @@ public class SinglePlanOrNodeProgressDetailsActivity extends BaseFragmentObjectA
                 popupWindow.dismiss();
                 ToastUtils.showShortCenterToast(this, jsonObject.getString("msg"));
             } else {
+                sumbittype = true;
                 DialogBox.alert(this, jsonObject.getString("msg"));
             }
         } else if (method == 9785) {  //标准跟进统计报表
@@ -620,6 +626,9 @@ public class SinglePlanOrNodeProgressDetailsActivity extends BaseFragmentObjectA
         setLoadingDiaLog(false);
         Config.setRequestFailure(this, result);
         mSwipeRefreshLayout.setRefreshing(false);
+        if (method == 20840 || method == 5717) {
+            sumbittype = true;
+        }
     }
 
     @Override
