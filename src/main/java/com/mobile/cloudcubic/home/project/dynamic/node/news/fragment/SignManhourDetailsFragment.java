@@ -216,7 +216,7 @@ public class SignManhourDetailsFragment extends SingleBaseFragment implements Ra
      * handler for the view update.
      */
     private void getTime() {
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -233,6 +233,7 @@ public class SignManhourDetailsFragment extends SingleBaseFragment implements Ra
     }
 
     private LocationClient mLocationClient;
+    private Timer timer;
 
     private void init() throws Exception {
         try {
@@ -319,6 +320,9 @@ public class SignManhourDetailsFragment extends SingleBaseFragment implements Ra
         super.onDestroy();
         if (mLocationClient != null) {
             mLocationClient.stop();
+        }
+        if (timer != null) {
+            timer.cancel();
         }
         getActivity().unregisterReceiver(broad);
     }
@@ -467,6 +471,7 @@ public class SignManhourDetailsFragment extends SingleBaseFragment implements Ra
 
             // Reminders are joined one per line; with an empty or missing list the remark stays
             // empty and is hidden below.
+            signRemarkTx.setText("");
             JSONArray gTags = JSON.parseArray(dataJson.getString("signRemindList"));
             if (gTags != null) {
                 for (int j = 0; j < gTags.size(); j++) {
