@@ -102,8 +102,8 @@ public class SinglePlanDetailsMoreFragment extends SingleBaseFragment implements
             if (data == null) {
                 return;
             }
-            // Both label chips are made visible first and hidden again below only when the list
-            // ends up empty, so a refresh with labels restores them.
+            // Both label chips are made visible first and hidden again below when the list has
+            // no label for them, so a refresh with labels restores them.
             v.findViewById(R.id.sign_label_tx).setVisibility(View.VISIBLE);
             v.findViewById(R.id.sign_label2_tx).setVisibility(View.VISIBLE);
             //标签
@@ -124,7 +124,7 @@ public class SinglePlanDetailsMoreFragment extends SingleBaseFragment implements
                         if (i == 0) {
                             try {
                                 v.findViewById(R.id.sign_label_tx).setBackgroundResource(R.drawable.shape_all_finance_status);
-                                GradientDrawable drawable = (GradientDrawable) v.findViewById(R.id.sign_label_tx).getBackground();
+                                GradientDrawable drawable = (GradientDrawable) v.findViewById(R.id.sign_label_tx).getBackground().mutate();
                                 // The colour is normalised to one leading '#', so "ff0000" and
                                 // "#ff0000" both parse. A null or malformed colour lands in the
                                 // catch and the chip keeps its previous style, but the text below
@@ -139,7 +139,7 @@ public class SinglePlanDetailsMoreFragment extends SingleBaseFragment implements
                         } else if (i == 1) {
                             try {
                                 v.findViewById(R.id.sign_label2_tx).setBackgroundResource(R.drawable.shape_all_finance_status);
-                                GradientDrawable drawable = (GradientDrawable) v.findViewById(R.id.sign_label2_tx).getBackground();
+                                GradientDrawable drawable = (GradientDrawable) v.findViewById(R.id.sign_label2_tx).getBackground().mutate();
                                 drawable.setColor(Color.parseColor("#" + entity.backColor.replace("#", "")));// 填充色
                                 drawable.setStroke(0, 0);// 线框
                                 ((TextView) v.findViewById(R.id.sign_label2_tx)).setTextColor(Color.parseColor("#" + entity.textColor.replace("#", "")));
@@ -160,6 +160,9 @@ public class SinglePlanDetailsMoreFragment extends SingleBaseFragment implements
             } else if (labels.size() > 2) {
                 ((TextView) v.findViewById(R.id.project_label_tx)).setText("... 等" + labels.size() + "个标签");
             } else {
+                if (labels.size() == 1) {
+                    v.findViewById(R.id.sign_label2_tx).setVisibility(View.GONE);
+                }
                 ((TextView) v.findViewById(R.id.project_label_tx)).setText(labels.size() + "个标签");
             }
             ((TextView) v.findViewById(R.id.project_category_tx)).setText(data.getString("categoryname"));//项目分类名称
