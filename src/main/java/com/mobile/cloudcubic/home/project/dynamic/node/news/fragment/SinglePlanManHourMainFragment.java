@@ -239,10 +239,14 @@ public class SinglePlanManHourMainFragment extends SingleBaseFragment implements
     public void onSuccess(String result, int backCode) {
         setLoadingDiaLog(false);
         JSONObject jsonObject = Utils.jsonIsTrue(result);
-        // Any non-200 status shows the server message and skips the backCode handling below, so
-        // the inner status check in the 20872 branch only ever sees 200.
+        // Any non-200 status shows the server message (reloading after a 20872 request) and skips
+        // the backCode handling below, so the inner status check in the 20872 branch only ever
+        // sees 200.
         if (jsonObject.getIntValue("status") != 200) {
             DialogBox.alert(getActivity(), jsonObject.getString("msg"));
+            if (backCode == 20872) {
+                getData();
+            }
         } else if (backCode == 732) {
             //工人数据处理
             copyList.clear();
@@ -338,6 +342,9 @@ public class SinglePlanManHourMainFragment extends SingleBaseFragment implements
     public void onFailure(Object error, int backCode) {
         setLoadingDiaLog(false);
         ToastUtils.showShortToast(getContext(), Config.RequestFailure);
+        if (backCode == 20872) {
+            getData();
+        }
     }
 
     @Override
@@ -375,8 +382,7 @@ public class SinglePlanManHourMainFragment extends SingleBaseFragment implements
      */
     public void regFilter() {
         IntentFilter filter = new IntentFilter();
-        // Both actions are registered, but onReceive only acts on project_worker_info; the
-        // refresh.all action is received and ignored.
+        // Both actions are registered, and onReceive reloads on either.
         filter.addAction("com.mobile.cloudcubic.refresh.all");
         filter.addAction("project_worker_info");
         getActivity().registerReceiver(this.mReceiver, filter);
@@ -389,7 +395,7 @@ public class SinglePlanManHourMainFragment extends SingleBaseFragment implements
     BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("project_worker_info")) {
+            if (intent.getAction().equals("project_worker_info") || intent.getAction().equals("com.mobile.cloudcubic.refresh.all")) {
                 // Cleared before reloading so a picker opened during the request does not get
                 // stale preselection; the 732 reply fills them again.
                 copyAvtars = "";
