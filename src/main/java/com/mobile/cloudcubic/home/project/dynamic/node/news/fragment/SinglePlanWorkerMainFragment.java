@@ -362,6 +362,9 @@ public class SinglePlanWorkerMainFragment extends SingleBaseFragment implements 
 
         } else {
             DialogBox.alert(getActivity(), jsonObject.getString("msg"));
+            if (requestCode == 20872) {
+                getData();
+            }
         }
     }
 
@@ -369,6 +372,9 @@ public class SinglePlanWorkerMainFragment extends SingleBaseFragment implements 
     public void onFailure(Object o, int requestCode) {
         setLoadingDiaLog(false);
         ToastUtils.showShortToast(getContext(), Config.RequestFailure);
+        if (requestCode == 20872) {
+            getData();
+        }
     }
 
     @Override
@@ -401,9 +407,9 @@ public class SinglePlanWorkerMainFragment extends SingleBaseFragment implements 
     BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Only the "project_worker_info" action clears the cached worker strings and reloads
-            // the data.
-            if (intent.getAction().equals("project_worker_info")) {
+            // The "project_worker_info" and general refresh actions clear the cached worker
+            // strings and reload the data.
+            if (intent.getAction().equals("project_worker_info") || intent.getAction().equals("com.mobile.cloudcubic.refresh.all")) {
                 copyAvtars = "";
                 copyId = "";
                 copyName = "";
