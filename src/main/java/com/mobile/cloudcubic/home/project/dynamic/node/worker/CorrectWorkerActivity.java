@@ -241,6 +241,7 @@ public class CorrectWorkerActivity extends BaseActivity implements View.OnClickL
                     item.ysStockerName = jsonObject.getString("ysStockerName");
                     item.budgetAmount = jsonObject.getString("budgetAmount");
 
+                    item.nodeId = jsonObject.getString("cspId");
                     item.nodeName = jsonObject.getString("cspName");
                     item.isAdd = jsonObject.getIntValue("isAddMore");
                     item.isApplyFee = jsonObject.getIntValue("isApplyFee");
