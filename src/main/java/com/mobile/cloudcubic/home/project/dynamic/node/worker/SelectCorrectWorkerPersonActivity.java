@@ -189,7 +189,7 @@ public class SelectCorrectWorkerPersonActivity extends BaseActivity implements V
     protected void onIntentClick(View v) {
         // copyId stays null until the first selection change, so nothing chosen yet means no
         // result is returned. After a selection is removed it is an empty array, not null.
-        if (copyId == null) {
+        if (copyId == null || copyId.length == 0) {
             ToastUtils.showShortToast(this, "工人不能为空！");
             return;
         }
@@ -290,7 +290,7 @@ public class SelectCorrectWorkerPersonActivity extends BaseActivity implements V
         }
         // When num is 3, people whose id appears in copyId are pre-marked as selected and put back
         // into planMaps, so the adapter shows the earlier choice.
-        if (num == 3) {
+        if (num == 3 && copyId != null) {
             for (int i = 0; i < copyId.length; i++) {
                 for (int j = 0; j < checkPersonBeansList.size(); j++) {
                     Log.e(TAG, "Bind: " + checkPersonBeansList.get(j).userId);
@@ -300,7 +300,7 @@ public class SelectCorrectWorkerPersonActivity extends BaseActivity implements V
             }
         }
         mCopyAdapter.notifyDataSetChanged();
-        if (num == 3) {
+        if (num == 3 && copyId != null && copyName != null) {
             // planMaps is keyed by the id as a string, the same key the adapter's click callbacks
             // pass, so re-adding an already chosen person is ignored.
             for (int i = 0; i < copyName.length; i++)
@@ -310,7 +310,7 @@ public class SelectCorrectWorkerPersonActivity extends BaseActivity implements V
     }
 
     private String getArray(String[] temp, int a) {
-        if (a + 1 < temp.length) {
+        if (a < temp.length) {
             return temp[a];
         } else {
             return "";
