@@ -58,10 +58,10 @@ public class SelectProgressNodeActivity extends BaseActivity implements AdapterV
         projectId = getIntent().getIntExtra("projectId", 0);//项目id
         positionId = getIntent().getIntExtra("position", 0);
         positionChildId = getIntent().getIntExtra("positionChild", 0);
-        // Appending a comma lets Bind match a whole id with contains(id + ","). Example: "3,15"
-        // becomes "3,15,", so 15 matches "15,". Matching is still by substring, so "5," also
-        // matches inside "15,". If the extra is missing, the string becomes "null,".
-        selectIds = getIntent().getStringExtra("selectIds") + ",";
+        // Wrapping in commas lets Bind match a whole id with contains("," + id + ","). Example: "3,15"
+        // becomes ",3,15,", so 15 matches ",15," and 5 does not. If the extra is missing, the
+        // string becomes ",null,".
+        selectIds = "," + getIntent().getStringExtra("selectIds") + ",";
         ids = getIntent().getStringExtra("ids");
         searchView = (SearchView) findViewById(R.id.search_view);
         setOperationContent("确定");
@@ -71,16 +71,16 @@ public class SelectProgressNodeActivity extends BaseActivity implements AdapterV
         ScrollConstants.setScrollInit(mScrollView, PullToRefreshBase.Mode.BOTH, true);
         mScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {//下拉刷新
-                // A pull-down clears the search box and reloads from page 1. keyWord is not reset,
-                // so the last search term is still sent.
+                // A pull-down clears the search box and the search term, and reloads from page 1.
                 searchView.setClear();
+                keyWord = "";
                 pageIndex = 1;
                 getData();
             }
 
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {//上拉加载
-                // Bind clears mDepartList before adding, so a pulled-up page replaces the rows
-                // shown and does not append to them.
+                // Bind only clears mDepartList for page 1, so a pulled-up page is appended to the
+                // rows shown.
                 pageIndex++;
                 getData();
             }
@@ -147,11 +147,11 @@ public class SelectProgressNodeActivity extends BaseActivity implements AdapterV
     public void Bind(String result) {
         JSONObject json = Utils.jsonIsTrue(result);
         if (json.getIntValue("status") == 200) {
-            // Each successful response replaces the whole list, so the selections are rebuilt from
-            // selectIds. Taps made before a refresh, search or page load are lost.
-            selectlist.clear();
-            selectNamelist.clear();
-            mDepartList.clear();
+            // A page-1 response replaces the whole list; later pages are appended. Selections are
+            // kept across responses and passed-in ids are added when their rows appear.
+            if (pageIndex == 1) {
+                mDepartList.clear();
+            }
             // Assumes data is a JSON object with a rows array. If rows is missing, array is null
             // and the list is shown empty.
             JSONArray array = JSON.parseArray(JSON.parseObject(json.getString("data")).getString("rows"));
@@ -162,9 +162,11 @@ public class SelectProgressNodeActivity extends BaseActivity implements AdapterV
                         TemplateNode node = new TemplateNode();
                         node.id = _object.getIntValue("cspid");
                         node.name = _object.getString("cspName");
-                        // Uses the same cspid read just above and requires the trailing comma, so
-                        // an id is tested as a full entry, not as a bare prefix.
-                        if (selectIds.contains(_object.getIntValue("cspid") + ",")) {//传入的已选节点默认选中
+                        // Uses the same cspid read just above and requires commas on both sides, so
+                        // an id is tested as a full entry, not as a substring.
+                        if (selectlist.contains(node.id)) {
+                            node.checkId = 1;
+                        } else if (selectIds.contains("," + node.id + ",")) {//传入的已选节点默认选中
                             node.checkId = 1;
                             selectlist.add(node.id);
                             selectNamelist.add(node.name);
@@ -220,6 +222,7 @@ public class SelectProgressNodeActivity extends BaseActivity implements AdapterV
         TemplateNode obj = mDepartList.get(position);
         if (obj.checkId == 1) {
             obj.checkId = 0;
+            selectIds = selectIds.replace("," + obj.id + ",", ",");
             // selectlist and selectNamelist are parallel lists, so the same index is removed from
             // both to keep each id paired with its name.
             for (int j = 0; j < selectlist.size(); j++) {//选中的值
