@@ -51,10 +51,9 @@ public class SelectProposedBookActivity extends BaseActivity implements AdapterV
         super.onCreate(savedInstanceState);
         SysApplication.getInstance().addActivity(this);
         projectId = getIntent().getIntExtra("projectId", 0);//项目id
-        // The trailing comma lets Bind test an id as a whole entry with contains(id + ",").
-        // Example: "7,12" becomes "7,12,". Short ids can still match inside longer ones, because
-        // "2," occurs in "12,". With no extra, the string is "null,".
-        selectIds = getIntent().getStringExtra("selectIds") + ",";
+        // The leading and trailing commas let Bind test an id as a whole entry with
+        // contains("," + id + ","). Example: "7,12" becomes ",7,12,". With no extra, the string is ",null,".
+        selectIds = "," + getIntent().getStringExtra("selectIds") + ",";
         setOperationContent("确定");
         searchView = (SearchView) findViewById(R.id.search_view);
         searchView.setHint("搜索预算名称");
@@ -135,8 +134,14 @@ public class SelectProposedBookActivity extends BaseActivity implements AdapterV
     public void Bind(String result) {
         JSONObject json = Utils.jsonIsTrue(result);
         if (json.getIntValue("status") == 200) {
-            // Every response rebuilds the selection from selectIds, so taps made before a
-            // pull-down refresh are lost.
+            // Every response rebuilds the selection from selectIds, which is first refreshed from
+            // the current selection once a list has been shown.
+            if (mDepartList.size() > 0) {
+                selectIds = ",";
+                for (Integer sid : selectlist) {
+                    selectIds += sid + ",";
+                }
+            }
             selectlist.clear();
             selectNamelist.clear();
             mDepartList.clear();
@@ -150,9 +155,9 @@ public class SelectProposedBookActivity extends BaseActivity implements AdapterV
                         TemplateNode node = new TemplateNode();
                         node.id = _object.getIntValue("proposedbookId");
                         node.name = _object.getString("proposedbookName");
-                        // The row's proposedbookId is tested with its trailing comma against the
-                        // comma-terminated selectIds.
-                        if (selectIds.contains(_object.getIntValue("proposedbookId") + ",")) {//传入的已选预算默认选中
+                        // The row's proposedbookId is tested with commas on both sides against the
+                        // comma-wrapped selectIds.
+                        if (selectIds.contains("," + _object.getIntValue("proposedbookId") + ",")) {//传入的已选预算默认选中
                             node.checkId = 1;
                             selectlist.add(node.id);
                             selectNamelist.add(node.name);
