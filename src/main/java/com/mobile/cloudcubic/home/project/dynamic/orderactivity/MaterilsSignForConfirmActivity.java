@@ -172,20 +172,20 @@ public class MaterilsSignForConfirmActivity extends BaseActivity implements View
         gencenter_list.setAdapter(mAdapter);
         mSignforDate.setText(DateTimeUtil.getCurrentDateString());
         if(signType==1){//选择批量发货
-            // The shipped total is summed into an int, so fractional postQty values are cut off at
-            // each addition. For example, 1.5 + 2.5 gives 1, then 3.
-            int numberCount = 0;
+            // The shipped total is summed as a float, so fractional postQty values are kept.
+            // For example, 1.5 + 2.5 gives 4.0.
+            float numberCount = 0;
             for (int i = 0; i < commodityInfos.size(); i++) {
                 numberCount += commodityInfos.get(i).postQty;
             }
             mShipmentQuantityTx.setText("（发货数量：" + numberCount + "）");
             // The signer comes from the caller for a batch sign. If ToDaySignUserId is missing,
-            // mPersonId becomes null, and the length check on confirm would then throw.
+            // mPersonId becomes null, and confirm then asks for a signer to be chosen.
             mPersonId = getIntent().getStringExtra("ToDaySignUserId");
             if (!TextUtils.isEmpty(mPersonId)) {
                 mSignforPersonnel.setText(getIntent().getStringExtra("ToDaySignUserName") + "");
             }
-            inputTitle.setText(getIntent().getStringExtra("ToDaySignCount") + "");
+            inputTitle.setText(getIntent().getStringExtra("ToDaySignCount") == null ? "" : getIntent().getStringExtra("ToDaySignCount"));
         }else{
             //进行中全部发货 材料确认页面需要数据
             mShipmentQuantityTx.setText("（发货数量：" + postQty + "）");
@@ -254,7 +254,7 @@ public class MaterilsSignForConfirmActivity extends BaseActivity implements View
                     ToastUtils.showShortCenterToast(this, "请选择时间");
                     return;
                 }
-                if (mPersonId.length() == 0) {
+                if (TextUtils.isEmpty(mPersonId)) {
                     ToastUtils.showShortCenterToast(this, "请选择人员");
                     return;
                 }
