@@ -239,11 +239,14 @@ public class NewNoticeActivity extends BaseActivity implements View.OnClickListe
 
                 if(mSupplierInfoList.size() > 0){
                     // When a single supplier remains, it is selected automatically, just as on
-                    // entry. With several left, the last supplierId is kept, even though that
-                    // supplier was just removed.
+                    // entry. With several left, the selection is cleared so a new supplier must
+                    // be chosen.
                     if(mSupplierInfoList.size() == 1){
                         supplierId = mSupplierInfoList.get(0).id;
                         getTextView(R.id.supplier_bt).setText(mSupplierInfoList.get(0).name);
+                    }else{
+                        supplierId = 0;
+                        getTextView(R.id.supplier_bt).setText("");
                     }
                     remark_edit.setText("");
                     mSelectView.setResults(new ArrayList<>());
