@@ -59,6 +59,7 @@ public class OrderDetailActivity extends BaseActivity implements PullToRefreshBa
     private View mOrderAllchoiseView;
     private TextView mOrderAllchoiseTx;
     private int isAllChoise;//是否全选
+    private String keyWord = "";
 
     private String ToDaySignCount, ToDaySignUserId, ToDaySignUserName;//签收名称，签收人ID,签收人名称
 
@@ -127,7 +128,8 @@ public class OrderDetailActivity extends BaseActivity implements PullToRefreshBa
                 Map<String, String> params = new HashMap<>();
                 // Strips a "&keyword=" prefix the search view may put in front of the text; text
                 // without it passes through unchanged.
-                params.put("keyWord", s.replace("&keyword=", ""));
+                keyWord = s.replace("&keyword=", "");
+                params.put("keyWord", keyWord);
                 _Volley().volleyStringRequest_POST(URL + "&pageIndex=" + pageIndex + "&pageSize=" + Config.pageSize,
                         355, params, OrderDetailActivity.this);
             }
@@ -160,6 +162,7 @@ public class OrderDetailActivity extends BaseActivity implements PullToRefreshBa
                 if (isRefresh) {
                     setLoadingDiaLog(true);
                     pageIndex = 1;
+                    keyWord = "";
                     _Volley().volleyStringRequest_GET_PAGE(URL, pageIndex, Config.pageSize, 732, OrderDetailActivity.this);
                 }
             }
@@ -216,9 +219,10 @@ public class OrderDetailActivity extends BaseActivity implements PullToRefreshBa
             ToDaySignUserName = jsonObject1.getString("loginUserName");//签收人名称
 
             JSONArray rows = jsonObject1.getJSONArray("rows");
-            // An empty page returns early, so the sign controls, adapter refresh and select-all
-            // reset below are skipped; a cleared page 1 with no rows is not redrawn here.
+            // An empty page redraws the adapter and returns early, so the sign controls and
+            // select-all reset below are skipped.
             if (rows.size() == 0) {
+                orderDeailAdapter.notifyDataSetChanged();
                 return;
             }
 
@@ -272,6 +276,9 @@ public class OrderDetailActivity extends BaseActivity implements PullToRefreshBa
     public void onFailure(Object error, int id) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if ((id == 732 || id == 355) && pageIndex > 1) {
+            pageIndex--;
+        }
         ToastUtils.showShortToast(this, Config.RequestFailure);
     }
 
@@ -292,15 +299,23 @@ public class OrderDetailActivity extends BaseActivity implements PullToRefreshBa
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         setLoadingDiaLog(true);
         pageIndex = 1;
+        keyWord = "";
         _Volley().volleyStringRequest_GET_PAGE(URL, pageIndex, Config.pageSize, 732, this);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         setLoadingDiaLog(true);
-        // Pull-up advances the page before requesting; a failed request leaves pageIndex advanced.
+        // Pull-up advances the page before requesting; a failed request steps pageIndex back in onFailure.
         pageIndex++;
-        _Volley().volleyStringRequest_GET_PAGE(URL, pageIndex, Config.pageSize, 732, this);
+        if (keyWord.length() > 0) {
+            Map<String, String> params = new HashMap<>();
+            params.put("keyWord", keyWord);
+            _Volley().volleyStringRequest_POST(URL + "&pageIndex=" + pageIndex + "&pageSize=" + Config.pageSize,
+                    355, params, this);
+        } else {
+            _Volley().volleyStringRequest_GET_PAGE(URL, pageIndex, Config.pageSize, 732, this);
+        }
     }
 
     @Override
@@ -399,18 +414,18 @@ public class OrderDetailActivity extends BaseActivity implements PullToRefreshBa
                 //未选中
                 if (commodityInfo.confirmCount >= commodityInfo.postQty && commodityInfo.confirmCount >= commodityInfo.qty) {
                     //已全部签收
-                    isAllChoise = 0;
-                } else {
                     isAllChoise = 1;
+                } else {
+                    isAllChoise = 0;
                     break;
                 }
             } else {
-                isAllChoise = 0;
+                isAllChoise = 1;
             }
         }
-        // The flag is read the opposite way from onClick: 0 here shows the selected icon, meaning
+        // The flag is read the same way as in onClick: 1 shows the selected icon, meaning
         // every signable row is selected; with an empty list it also stays as last set.
-        if (isAllChoise == 0) {
+        if (isAllChoise == 1) {
             mOrderAllchoiseView.setBackgroundResource(R.mipmap.icon_order_list_chb_sel);
         } else {
             mOrderAllchoiseView.setBackgroundResource(R.mipmap.icon_order_list_chb);
