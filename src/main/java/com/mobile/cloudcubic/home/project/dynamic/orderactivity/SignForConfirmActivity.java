@@ -110,9 +110,9 @@ public class SignForConfirmActivity extends BaseActivity implements View.OnClick
             // empty and submitData blocks until a person is picked.
             mSignforPersonnel.setText("" + getIntent().getStringExtra("ToDaySignUserName"));
         }
-        // Concatenating with "" turns a missing extra into the text "null", so the title field
-        // shows "null" when no ToDaySignCount is passed.
-        mSignforTitle.setText("" + getIntent().getStringExtra("ToDaySignCount"));
+        // The title field stays empty when no ToDaySignCount is passed.
+        String signTitle = getIntent().getStringExtra("ToDaySignCount");
+        mSignforTitle.setText(signTitle == null ? "" : signTitle);
 
         mSignforDate.setText(DateTimeUtil.getCurrentDateString());// 当前日期
 
