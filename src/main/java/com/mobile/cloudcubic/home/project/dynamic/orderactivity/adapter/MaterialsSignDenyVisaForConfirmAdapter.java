@@ -69,10 +69,10 @@ public class MaterialsSignDenyVisaForConfirmAdapter extends BaseAdapter implemen
 	    holder.signfor_remark.setTag(holder.signfor_remark);
 	    holder.signfor_remark.setSelectAllOnFocus(true);
 	    holder.signfor_remark.setOnFocusChangeListener(this);
-	    // The watcher below is attached once per inflated view and captures the position it was
-	    // created with, so a recycled row validates against that first row's item, not the one now
-	    // shown.
+	    // The watcher below is attached once per inflated view and reads the position kept in the
+	    // holder, so a recycled row validates against the item now shown.
 	    ed = holder.signfor_remark;
+	    final ViewHolder vh = holder;
 	    holder.signfor_remark.addTextChangedListener(new TextWatcher() {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -86,6 +86,7 @@ public class MaterialsSignDenyVisaForConfirmAdapter extends BaseAdapter implemen
 
 		@Override
 		public void afterTextChanged(Editable s) {
+		    final int position = vh.position;
 		    // For an item with negative qty, clearing the field puts back "-1" instead of leaving
 		    // it empty.
 		    if (TextUtils.isEmpty(s.toString())){
@@ -128,6 +129,7 @@ public class MaterialsSignDenyVisaForConfirmAdapter extends BaseAdapter implemen
 	} else {
 	    holder = (ViewHolder) convertView.getTag();
 	}
+	holder.position = position;
 	// With signType 0 the count field cannot take focus and gets a white background. Nothing
 	// undoes this, so a recycled view keeps that state.
 	if (signType == 0) {
@@ -140,7 +142,7 @@ public class MaterialsSignDenyVisaForConfirmAdapter extends BaseAdapter implemen
 
 	holder.deny_or_confirm_tx.setText(commodityInfos.get(position).hintStr);
 	holder.tv_commodity_check_count.setText("已确认数：" + commodityInfos.get(position).confirmCount);
-	// This setText also runs the watcher, using the position captured when the view was inflated.
+	// This setText also runs the watcher, using the position kept in the holder.
 	holder.signfor_remark.setText(commodityInfos.get(position).remark);
 
 	if (commodityInfos.get(position).postQty > 0) {
@@ -159,6 +161,7 @@ public class MaterialsSignDenyVisaForConfirmAdapter extends BaseAdapter implemen
 	TextView deny_or_confirm_tx;
 	TextView tv_commodity_check_count;
 	EditText signfor_remark;
+	int position;
     }
 
     private TextWatcher mIsCountWatcher = new TextWatcher() {
