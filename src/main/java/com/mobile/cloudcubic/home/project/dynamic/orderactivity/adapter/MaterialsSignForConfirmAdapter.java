@@ -51,7 +51,7 @@ public class MaterialsSignForConfirmAdapter extends BaseAdapter implements View.
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-	ViewHolder holder;
+	final ViewHolder holder;
 	final EditText ed;
 	if (convertView == null) {
 	    holder = new ViewHolder();
@@ -67,8 +67,8 @@ public class MaterialsSignForConfirmAdapter extends BaseAdapter implements View.
 	    holder.input_count.setTag(holder.input_count);
 	    holder.input_count.setSelectAllOnFocus(true);
 	    holder.input_count.setOnFocusChangeListener(this);
-	    // This watcher captures the position from when the view was inflated; once the view is
-	    // recycled it checks limits against that earlier item.
+	    // This watcher reads the position bound to the holder, so a recycled view checks limits
+	    // against the item it currently shows.
 	    ed = holder.input_count;
 	    holder.input_count.addTextChangedListener(new TextWatcher() {
 		@Override
@@ -83,6 +83,7 @@ public class MaterialsSignForConfirmAdapter extends BaseAdapter implements View.
 
 		@Override
 		public void afterTextChanged(Editable s) {
+		    int position = holder.position;
 		    // Clearing the field on an item with negative qty puts back "-1"; for any other item
 		    // it is left empty.
 		    if (TextUtils.isEmpty(s.toString())){
@@ -123,6 +124,7 @@ public class MaterialsSignForConfirmAdapter extends BaseAdapter implements View.
 	} else {
 	    holder = (ViewHolder) convertView.getTag();
 	}
+	holder.position = position;
 	// signType 0 makes the count read-only, and reused rows are never made editable again.
 	if (signType == 0) {
 	    holder.input_count.setFocusable(false);
@@ -155,6 +157,7 @@ public class MaterialsSignForConfirmAdapter extends BaseAdapter implements View.
 	TextView deny_or_confirm_tx;
 	TextView tv_commodity_check_count;
 	EditText signfor_remark;
+	int position;
     }
 
     private TextWatcher mIsCountWatcher = new TextWatcher() {
