@@ -82,9 +82,10 @@ public class MaterilsSignForConfirmAdapter extends BaseAdapter implements View.O
 
 			holder.input_count.setOnFocusChangeListener(this);
 
-			// The watcher is attached only when the row is first inflated, so it keeps the
-			// position of that first bind even after the view is recycled for another row.
+			// The watcher is attached only when the row is first inflated; it reads the
+			// position of the current bind from the holder.
 			final EditText ed = holder.input_count;
+			final ViewHolder h = holder;
 
 			holder.input_count.addTextChangedListener(new TextWatcher() {
 
@@ -100,6 +101,7 @@ public class MaterilsSignForConfirmAdapter extends BaseAdapter implements View.O
 
 				@Override
 				public void afterTextChanged(Editable s) {
+					int position = h.position;
 					if (TextUtils.isEmpty(s.toString())) {//如果为空的话就不判断大小
 						// A negative qty means no upper limit; an emptied field is then refilled
 						// with "-1".
@@ -141,6 +143,7 @@ public class MaterilsSignForConfirmAdapter extends BaseAdapter implements View.O
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
+		holder.position = position;
 		if(signType ==0){//表示查看订单详情
 			// Read-only mode blocks focus but never restores it, so a recycled row stays
 			// unfocusable.
@@ -185,6 +188,8 @@ public class MaterilsSignForConfirmAdapter extends BaseAdapter implements View.O
 		TextView tv_commodity_size;// 发货数量
 
 		TextView tv_commodity_check_count;// 已确认的数量
+
+		int position;
 
 	}
 
