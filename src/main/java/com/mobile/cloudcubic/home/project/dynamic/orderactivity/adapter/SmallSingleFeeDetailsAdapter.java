@@ -2,6 +2,7 @@ package com.mobile.cloudcubic.home.project.dynamic.orderactivity.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
@@ -83,6 +84,7 @@ public class SmallSingleFeeDetailsAdapter extends BaseAdapter implements View.On
             holder.disname = (TextView) convertView.findViewById(R.id.disname_tx);
             holder.changeCostTx = (TextView) convertView.findViewById(R.id.money_tx);
             holder.status = (TextView) convertView.findViewById(R.id.status_tx);
+            holder.statusTextColors = holder.status.getTextColors();
             holder.more = convertView.findViewById(R.id.change_delete_view);
 
             holder.prTx = (TextView) convertView.findViewById(R.id.change_cost_tx);
@@ -106,6 +108,7 @@ public class SmallSingleFeeDetailsAdapter extends BaseAdapter implements View.On
         // The background is reset to the shared shape before tinting, so the cast below sees a
         // GradientDrawable rather than whatever an earlier bind left.
         holder.status.setBackgroundResource(R.drawable.shape_all_finance_status);
+        holder.status.setTextColor(holder.statusTextColors);
         try {
             //获取GradientDrawable对象
             GradientDrawable f_drawable = (GradientDrawable) holder.status.getBackground().mutate();
@@ -196,6 +199,7 @@ public class SmallSingleFeeDetailsAdapter extends BaseAdapter implements View.On
         TextView disname, changeCostTx, status, prTx, reTx, remark_tx, checkProcess, procedure_nodecurrent_tx, annex_size_tx;
         GridView mGridView;
         View more, annex_bg_view;
+        ColorStateList statusTextColors;
         LinearLayout checkProcessRela;
         RelativeLayout annex_rela;
     }
