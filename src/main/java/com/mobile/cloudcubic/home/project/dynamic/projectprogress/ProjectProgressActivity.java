@@ -77,8 +77,7 @@ public class ProjectProgressActivity extends BaseFragmentActivity implements Vie
     final int resId = 100000003;//标签TextView的起始id
     private int currentIndex;
     /**
-     * Horizontal scroll position tracked by hand; onPageSelected reads and updates it instead of
-     * asking the scroll view.
+     * Horizontal scroll position; onPageSelected reads it from the scroll view and then updates it.
      */
     private int offset = 0;
     private int scrollViewWidth = 0;
@@ -257,13 +256,13 @@ public class ProjectProgressActivity extends BaseFragmentActivity implements Vie
                 lp.leftMargin = distance + (int) (positionOffset * (toplistviewWidth.get(j)));
                 break;
             }
-            // Dragging back: the margin shrinks by (1 - offset) times the current tab's width.
+            // Dragging back: the margin shrinks by (1 - offset) times the previous tab's width.
             if (j == currentIndex && position == j - 1) {// 当前页 -> 上一页
                 int distance = 0;//间距
                 for (int i = 0; i < currentIndex; i++) {
                     distance += toplistviewWidth.get(i);
                 }
-                lp.leftMargin = (int) (distance + (-(1 - positionOffset) * (toplistviewWidth.get(j))));
+                lp.leftMargin = (int) (distance + (-(1 - positionOffset) * (toplistviewWidth.get(j - 1))));
                 break;
             }
         }
@@ -281,6 +280,7 @@ public class ProjectProgressActivity extends BaseFragmentActivity implements Vie
     public void onPageSelected(final int position) {
 
         scrollViewWidth = horizonScroll.getWidth();
+        offset = horizonScroll.getScrollX();
         final TextView textView = (TextView) horizonLinear.getChildAt(position);
 
         // The tab's right edge is past the visible window (offset .. offset + width), so scroll
@@ -379,10 +379,9 @@ public class ProjectProgressActivity extends BaseFragmentActivity implements Vie
                 if (jsonArray != null) {
                     for (int i = 0; i < jsonArray.size(); i++) {
                         JSONObject object = JSON.parseObject(jsonArray.get(i).toString());
-                        // A row is skipped only when it is null. A row with an empty totalCountStr
-                        // still adds an id but no title, so topIdlist and toplist can fall out of
-                        // line.
-                        if (object == null) continue;
+                        // A row is skipped when it is null or its totalCountStr is empty, so
+                        // topIdlist and toplist stay in line.
+                        if (object == null || TextUtils.isEmpty(object.getString("totalCountStr"))) continue;
                         topIdlist.add(object.getIntValue("id"));
 
                         if (!TextUtils.isEmpty(object.getString("totalCountStr"))) {
