@@ -3,6 +3,7 @@ package com.mobile.cloudcubic.home.project.dynamic.projectprogress;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -66,6 +67,7 @@ public class ProjectProgressAdapter extends BaseAdapter implements View.OnClickL
             mHolder.name = (TextView) convertView.findViewById(R.id.progress_name);
             mHolder.projectName = (TextView) convertView.findViewById(R.id.progress_projectname_tx);
             mHolder.day = (TextView) convertView.findViewById(R.id.progress_day);
+            mHolder.dayDefaultColors = mHolder.day.getTextColors();
             mHolder.time = (TextView) convertView.findViewById(R.id.progress_time_tx);
             mHolder.followup = (TextView) convertView.findViewById(R.id.find_followup_tx);
             mHolder.acceptance = (TextView) convertView.findViewById(R.id.find_state_acceptance_tx);
@@ -90,12 +92,14 @@ public class ProjectProgressAdapter extends BaseAdapter implements View.OnClickL
             mHolder.projectName.setText(mList.get(position).projectName);
         }
         mHolder.day.setText(mList.get(position).planTime);
-        // The text color is only set when a color is supplied, so a recycled row with no color
-        // keeps the previous row's color.
+        // The text color is set when a color is supplied; otherwise the layout's own color is
+        // restored so a recycled row does not keep the previous row's color.
         if (!TextUtils.isEmpty(mList.get(position).planColor)) {
             // A plain white color is swapped for a blue before parsing; Color.parseColor throws on
             // any string it cannot parse, so the server value must be a valid color.
             mHolder.day.setTextColor(Color.parseColor(mList.get(position).planColor.replace("#ffffff", "#1F79FF")));
+        } else {
+            mHolder.day.setTextColor(mHolder.dayDefaultColors);
         }
         // With no second line the cell shows only actualTime; otherwise the two values are
         // stacked, for example "plan" and "real" become "plan\nreal".
@@ -131,6 +135,7 @@ public class ProjectProgressAdapter extends BaseAdapter implements View.OnClickL
         TextView name;
         TextView projectName;
         TextView day;
+        ColorStateList dayDefaultColors;
         TextView time;
         TextView followup;
         TextView acceptance;
@@ -146,9 +151,9 @@ public class ProjectProgressAdapter extends BaseAdapter implements View.OnClickL
                 followupIntent.putExtra("projectId", mList.get((int) view.getTag()).projectID);
                 followupIntent.putExtra("cspId", mList.get((int) view.getTag()).id);
                 followupIntent.putExtra("type", 1);
+                mContext.startActivity(followupIntent);
                 ((Activity) mContext).overridePendingTransition(
                         R.anim.window_enter, R.anim.window_exit);
-                mContext.startActivity(followupIntent);
                 break;
             case R.id.find_state_acceptance_tx:
                 // A positive type opens the acceptance child screen with the type id; zero or less
