@@ -195,11 +195,15 @@ public class ProjectProgressFragment extends SingleBaseFragment implements Adapt
             DialogBox.alert(context, jsonObject.getString("msg"));
             return;
         }
-        // Only 0x165 is parsed; the 0x5188 delete reply passes the status check and then does
-        // nothing here.
+        // 0x165 is parsed; the 0x5188 delete reply passes the status check and then reloads from
+        // page 1.
         switch (flag) {
             case 0x165: //项目进度
                 getBind(result);
+                break;
+            case 0x5188:
+                index = 1;
+                getData();
                 break;
         }
     }
@@ -258,6 +262,9 @@ public class ProjectProgressFragment extends SingleBaseFragment implements Adapt
     }
 
     public void onFailure(Object error, int flag) {
+        if (flag == 0x165 && index > 1) {
+            index--;
+        }
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
@@ -270,9 +277,9 @@ public class ProjectProgressFragment extends SingleBaseFragment implements Adapt
         intent.putExtra("projectId", lists.get(position).projectID);
         intent.putExtra("cspId", lists.get(position).id);
         intent.putExtra("type", 1);
-        // The transition is set before startActivity, so it may not apply to this launch.
-        getActivity().overridePendingTransition(R.anim.window_enter, R.anim.window_exit);
+        // The transition is set right after startActivity, so it applies to this launch.
         startActivity(intent);
+        getActivity().overridePendingTransition(R.anim.window_enter, R.anim.window_exit);
     }
 
     /**
