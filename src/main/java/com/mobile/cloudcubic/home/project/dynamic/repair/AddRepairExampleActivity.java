@@ -361,6 +361,7 @@ public class AddRepairExampleActivity extends BaseActivity implements View.OnCli
         }else if(requestCode==312){
             if(resultCode==293) {
                 repairId=data.getIntExtra("id",0);
+                siteProjectId=repairId;
                 getTextView(R.id.chose_project_tx).setText(data.getStringExtra("name"));
             }
         }
