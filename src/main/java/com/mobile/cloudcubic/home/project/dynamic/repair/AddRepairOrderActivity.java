@@ -276,9 +276,8 @@ public class AddRepairOrderActivity extends BaseActivity implements View.OnClick
                     mDefine.auIcon = getDefineTypeIcon(mDefine.type);
                     mDefine.auStr = "";
                     mDefine.inputStr = obj.getString("value");
-                    // The string concatenation turns a missing valueid into the text "null" rather
-                    // than a null reference.
-                    mDefine.choiseIdStr = "" + obj.getString("valueid");
+                    // A missing valueid becomes an empty string rather than a null reference.
+                    mDefine.choiseIdStr = obj.getString("valueid") == null ? "" : obj.getString("valueid");
                     if (TextUtils.isEmpty(mDefine.inputStr)) {
                         mDefine.inputStr = "";
                     }
