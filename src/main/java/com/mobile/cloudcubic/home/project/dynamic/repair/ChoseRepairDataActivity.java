@@ -140,9 +140,9 @@ public class ChoseRepairDataActivity extends BaseActivity implements AdapterView
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // Types 1 and 4 have no more pages, so pull-up just ends the refresh animation and
+                // Types 1, 4, 5 and 6 have no more pages, so pull-up just ends the refresh animation and
                 // does not advance pageIndex.
-                if (type == 1 || type == 4) {
+                if (type == 1 || type == 4 || type == 5 || type == 6) {
                     mScrollView.onRefreshComplete();
                 } else {
                     ++pageIndex;
@@ -169,8 +169,8 @@ public class ChoseRepairDataActivity extends BaseActivity implements AdapterView
 
     private void getData() {
         setLoadingDiaLog(true);
-        // Types 1, 4, 5 and 6 use GET and ignore pageIndex. Each pull-up for types 5 and 6 fetches
-        // the same data again and appends it as duplicates.
+        // Types 1, 4, 5 and 6 use GET and ignore pageIndex. Pull-up does not request again for
+        // these types.
         if (type == 1 || type == 4 || type == 5 || type == 6) {//GET
             // Request code 355 routes the reply to the list branch of onSuccess.
             _Volley().ok_http_netCodeRequest_GET_JSON(url, 355, this);
@@ -295,6 +295,9 @@ public class ChoseRepairDataActivity extends BaseActivity implements AdapterView
 
     @Override
     public void onFailure(Object failureInfo, int requestCode) {
+        if (requestCode == 355 && pageIndex > 1) {
+            pageIndex--;
+        }
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(this, failureInfo);
