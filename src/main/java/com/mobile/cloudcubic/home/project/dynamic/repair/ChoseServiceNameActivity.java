@@ -94,8 +94,8 @@ public class ChoseServiceNameActivity extends BaseActivity implements
             @Override
             public void onPullUpToRefresh(
                     PullToRefreshBase<ScrollView> refreshView) {
-                // Incremented before the request and not rolled back on failure, so a failed
-                // pull-up skips that page next time.
+                // Incremented before the request; onFailure rolls it back so the page is
+                // requested again next time.
                 pageIndex++;
                 getData();
             }
@@ -175,6 +175,9 @@ public class ChoseServiceNameActivity extends BaseActivity implements
 
     @Override
     public void onFailure(Object failureInfo, int requestCode) {
+        if (requestCode == 355 && pageIndex > 1) {
+            pageIndex--;
+        }
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(this, failureInfo);
