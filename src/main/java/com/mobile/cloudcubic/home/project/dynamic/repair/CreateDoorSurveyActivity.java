@@ -124,7 +124,7 @@ public class CreateDoorSurveyActivity extends BaseActivity implements View.OnCli
                 // 对于已选择的图片，再次调用相册时，需要把已经选择的图片设置进来，这样相册能够把它们设置为已选中状态
                 // 同样，返回的结果，也是全部的已选中的图片（包括原来已选和新选的）
                 intent.putStringArrayListExtra("selector_initial_selected_list", mDesignSelectView.getResults());
-                startActivityForResult(intent, 732);
+                startActivityForResult(intent, 733);
             }
         });
         getData();
@@ -289,6 +289,11 @@ public class CreateDoorSurveyActivity extends BaseActivity implements View.OnCli
                 // The result is applied as a whole list. A cancelled pick leaves the current
                 // images as they are.
                 mSelectView.setResults(results);
+            }
+        } else if (requestCode == 733) {
+            if (resultCode == RESULT_OK) {
+                ArrayList<String> results = data.getStringArrayListExtra("selector_results");
+                mDesignSelectView.setResults(results);
             }
         } else if (requestCode == 309) { //问题类别
             // The chooser signals a pick with resultCode 293 rather than RESULT_OK.
