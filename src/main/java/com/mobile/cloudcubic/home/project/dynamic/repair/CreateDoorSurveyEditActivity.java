@@ -263,6 +263,7 @@ public class CreateDoorSurveyEditActivity extends BaseActivity implements View.O
         // as already uploaded when the images are split and submitted.
         JSONArray imageArray = JSON.parseArray(object2.getString("imageList"));
         if (imageArray != null){
+            gallPics.clear();
             for (int i = 0; i < imageArray.size(); i++) {
                 JSONObject imageObject = JSON.parseObject(imageArray.get(i).toString());
                 if (imageObject != null){
