@@ -319,6 +319,7 @@ public class CreateFillInTheReceiptEditActivity extends BaseActivity implements 
         JSONArray imgArray = JSON.parseArray(object.getString("beforePhotoImageList"));
         // A missing image list leaves the image view untouched.
         if (imgArray != null) {
+            gallPics.clear();
             for (int i = 0; i < imgArray.size(); i++) {
                 JSONObject imgObject = JSON.parseObject(imgArray.get(i).toString());
                 if (imgObject != null) {
@@ -329,6 +330,7 @@ public class CreateFillInTheReceiptEditActivity extends BaseActivity implements 
         }
         JSONArray imgArrayAfter = JSON.parseArray(object.getString("afterPhotoImageList"));
         if (imgArrayAfter != null) {
+            gallPicsAgain.clear();
             for (int i = 0; i < imgArrayAfter.size(); i++) {
                 JSONObject imgObject = JSON.parseObject(imgArrayAfter.get(i).toString());
                 if (imgObject != null) {
@@ -345,7 +347,7 @@ public class CreateFillInTheReceiptEditActivity extends BaseActivity implements 
                 JSONObject object1 = accArray.getJSONObject(i);
                 // The first person starts both strings. Later ones are appended, with "," between
                 // ids and "、" between names. Example: two people give "1|5,2|8".
-                if (TextUtils.isEmpty(stateName)) {
+                if (i == 0) {
                     teamPersonId = object1.getString("userType")+ "|" + object1.getString("userId");
                     stateName = object1.getString("userName");
                 } else {
@@ -727,6 +729,8 @@ public class CreateFillInTheReceiptEditActivity extends BaseActivity implements 
         // upload "b.jpg" give "a.jpg,b.jpg".
         if(beforePhotoImagePath.equals("")){
             jsonObject.put("beforePhotoImagePath",paths);
+        }else if(paths.equals("")){
+            jsonObject.put("beforePhotoImagePath",beforePhotoImagePath);
         }else{
             jsonObject.put("beforePhotoImagePath",paths+","+beforePhotoImagePath);
         }
