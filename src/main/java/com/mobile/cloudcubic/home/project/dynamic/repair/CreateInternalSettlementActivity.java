@@ -133,8 +133,8 @@ public class CreateInternalSettlementActivity extends BaseActivity implements Vi
             } else if (jsonSu.getIntValue("status") == 801) {
                 // Status 801 means the server wants a reviewer picked for a flow node; the same
                 // fields are resent to the same endpoint through the reviewer selector under tag
-                // 20872, so its reply comes back into the 200/801/other branch above. Unlike the
-                // direct submit, this resend carries no userType.
+                // 20872, so its reply comes back into the 200/801/other branch above. Like the
+                // direct submit, this resend carries userType.
                 JSONObject jsonData = JSON.parseObject(jsonSu.getString("data"));
                 int range = jsonData.getIntValue("rangePersonnodeId");
                 // The range node id is stored in shared preferences for the reviewer selector to
@@ -143,6 +143,7 @@ public class CreateInternalSettlementActivity extends BaseActivity implements Vi
                 SharePreferencesUtils.setBasePreferencesInteger(CreateInternalSettlementActivity.this, "rangePersonnodeId", range);
                 SelectNodeReviewerJsonManager.getInstance().SelectNodeReviewerInit(CreateInternalSettlementActivity.this, getLoadingDialog(), 0, processId, 40)
                         .getView("/api/AfterSaleRepair/InternalSettlement", mapParameter(put("id", repairDataId), put("workerId", workerId),
+                                put("userType", userType),
                                 put("duesAmountSettle", getTextView(R.id.maintenance_fund_edit).getText().toString()),
                                 put("repairAmount", getTextView(R.id.maintenance_costs_edit).getText().toString()),
                                 put("auditStatus", siteType), put("repairType", typeId), put("flowId", processId)), 20872);
