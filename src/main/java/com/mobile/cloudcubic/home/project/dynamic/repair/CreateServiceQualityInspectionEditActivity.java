@@ -119,9 +119,8 @@ public class CreateServiceQualityInspectionEditActivity extends BaseActivity imp
                         JSONObject personChoseInfo = userArray.getJSONObject(index);
                         // The first entry starts both strings, later ones append, e.g. users 3 and
                         // 9 give "3,9" for ids and "A、B" for names. An entry with an empty
-                        // userName makes the next one restart teamPersonId, dropping the earlier
-                        // ids.
-                        if (TextUtils.isEmpty(userName)){
+                        // userName still keeps the earlier ids in teamPersonId.
+                        if (index == 0){
                             teamPersonId= personChoseInfo.getString("userId");
                             userName = personChoseInfo.getString("userName");
                         } else {
