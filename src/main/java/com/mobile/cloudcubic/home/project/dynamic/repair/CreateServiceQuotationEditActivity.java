@@ -178,6 +178,7 @@ public class CreateServiceQuotationEditActivity extends BaseActivity implements 
 
             @Override
             public void delete(int position) {
+                getInputData();
                 mList.remove(position);
                 mAdapter.notifyDataSetChanged();
                 //计算服务报价单费用
@@ -429,6 +430,7 @@ public class CreateServiceQuotationEditActivity extends BaseActivity implements 
 
     //订阅方法，当接收到事件的时候，会调用该方法
     public void onEventMainThread(List<Material.AuxiliaryPurchaseMaterialList> event) {
+        getInputData();
         //遍历mList去除空数据
         for (int i = 0; i < mList.size(); i++) {
             if (TextUtils.isEmpty(mList.get(i).name) && TextUtils.isEmpty(mList.get(i).price) && TextUtils.isEmpty(mList.get(i).count)
