@@ -44,7 +44,7 @@ public class CreateTaskDispatchingActivity extends BaseActivity implements View.
             setTitleContent("派至承包方");
             // Contractor mode first asks the server for a preassigned external staff member (tag
             // 357). The responsible-person row only becomes clickable once that reply arrives
-            // without a usable id.
+            // without a usable id, or the request fails.
             _Volley().ok_http_netCodeRequest_POST_JSON("/api/AfterSaleRepair/SendExternalStaffTab", 357, mapParameter(
                             put("id", repairDataId)
                             , put("taskId", getIntent().getIntExtra("taskId", 0))
@@ -52,7 +52,7 @@ public class CreateTaskDispatchingActivity extends BaseActivity implements View.
                     , this);
         }
         // Contractor mode leaves the row unclickable here. onSuccess enables it only when no
-        // external staff is preset, so a preset person cannot be swapped out.
+        // external staff is preset, so a preset person cannot be swapped out; onFailure enables it.
         if (selectType != 2) {
             findViewById(R.id.repair_type_linear).setOnClickListener(this);
         }
@@ -126,6 +126,9 @@ public class CreateTaskDispatchingActivity extends BaseActivity implements View.
         // Clearing the guard on failure lets the user resubmit after a network error.
         typetrue = true;
         setLoadingDiaLog(false);
+        if (tag == 357) {
+            findViewById(R.id.repair_type_linear).setOnClickListener(this);
+        }
         Config.setRequestFailure(this, json);
     }
 
