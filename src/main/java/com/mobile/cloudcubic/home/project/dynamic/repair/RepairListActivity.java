@@ -151,6 +151,7 @@ public class RepairListActivity extends BaseActivity implements View.OnClickList
                 rangeId = 0;
                 postId = 0;
                 moreId = 0;
+                cooperationType = 0;
                 isAddScreen = false;
                 setLoadingDiaLog(true);
                 // Pull-down resets every filter, keyword and selection to zero, then reloads the
@@ -285,7 +286,7 @@ public class RepairListActivity extends BaseActivity implements View.OnClickList
         Config.setRequestFailure(RepairListActivity.this, error);
         // Undo the page increment from pull-up so the next pull asks for the same page again;
         // pageIndex never drops below 1.
-        if (pageIndex > 1) pageIndex--;
+        if (requestCode == 355 && pageIndex > 1) pageIndex--;
         else if (mList.size() == 0) {
             // A failure on the first page with nothing shown closes the screen, since there is no list
             // to fall back to.
