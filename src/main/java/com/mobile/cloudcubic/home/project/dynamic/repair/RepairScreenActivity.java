@@ -145,15 +145,15 @@ public class RepairScreenActivity extends BaseActivity implements View.OnClickLi
                         filterType = 0;
                     }
                     // Checking one box unchecks the others. Each uncheck fires that box's own
-                    // listener with isChecked false, which sets filterType to 0. That runs before
-                    // this listener's assignment is overwritten, so the value set in this call
-                    // still stands.
+                    // listener with isChecked false, which sets filterType to 0, so the value is
+                    // assigned again after the loop.
                     for (int j = 0; j < flow.getChildCount(); j++) {
                         CheckBox checkbox = (CheckBox) flow.getChildAt(j).findViewById(R.id.cb_content);
                         if (j != finalI) {
                             if (isChecked) checkbox.setChecked(false);
                         }
                     }
+                    if (isChecked) filterType = mTypeList.get(finalI).id;
                 }
             });
         }
@@ -182,6 +182,7 @@ public class RepairScreenActivity extends BaseActivity implements View.OnClickLi
                             if (isChecked) checkbox.setChecked(false);
                         }
                     }
+                    if (isChecked) filterState = mStateList.get(finalI).id;
                 }
             });
         }
