@@ -459,7 +459,7 @@ public class BLServiceProcessFragment extends SingleBaseFragment implements OnRe
                 activity.getResources().getColor(R.color.purpose_important_color_212121), 14, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, text);
         textView.setText(text);
         textView.setEllipsize(TextUtils.TruncateAt.END);
-        if(id > 0){
+        if(repairDataId > 0){
             textView.setTextColor(ContextCompat.getColor(activity, R.color.purpose_important_blue_color_1f79ff));
         }
         detailsGroup.addView(textView, params);
