@@ -59,7 +59,7 @@ public class ClientReviewFragment extends SingleBaseFragment implements PullToRe
 
     /**
      * The arguments repairDataId, taskId and index default to 0 when absent. newInstance() stores
-     * only "typeId", so a fragment built through it keeps all three at 0.
+     * "typeId" and "index", so a fragment built through it keeps repairDataId and taskId at 0.
      */
     @Override
     protected View onCreate(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -157,7 +157,7 @@ public class ClientReviewFragment extends SingleBaseFragment implements PullToRe
             detailsLinear.addView(getLinesView(getActivity(), 8));
             // An empty title with an inline HTML label lets the remark wrap under its own grey
             // prefix. getDetailsGroup() renders the detail through Utils.isContentHtml.
-            detailsLinear.addView(getDetailsGroup(getActivity(), "", "<font color='#9E9E9E'>备注：</font>" + data.getString("remark")));
+            detailsLinear.addView(getDetailsGroup(getActivity(), "", "<font color='#9E9E9E'>备注：</font>" + (data.getString("remark") == null ? "" : data.getString("remark"))));
 
             // Each custom field adds a spacer and a "title：remark" row in server order. When
             // customList is absent or null, nothing is added.
@@ -293,9 +293,10 @@ public class ClientReviewFragment extends SingleBaseFragment implements PullToRe
      **/
     public static ClientReviewFragment newInstance(int index) {
         Bundle bundle = new Bundle();
-        // Only "typeId" is written here. onCreate() reads "index", "repairDataId" and "taskId", so
-        // all three stay 0 for fragments made this way.
+        // "typeId" and "index" are written here. onCreate() also reads "repairDataId" and "taskId",
+        // which stay 0 for fragments made this way.
         bundle.putInt("typeId", index);
+        bundle.putInt("index", index);
         ClientReviewFragment fragment = new ClientReviewFragment();
         fragment.setArguments(bundle);
         return fragment;
