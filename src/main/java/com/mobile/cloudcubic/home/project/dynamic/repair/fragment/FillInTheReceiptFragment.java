@@ -360,9 +360,10 @@ public class FillInTheReceiptFragment extends SingleBaseFragment implements Pull
      **/
     public static FillInTheReceiptFragment newInstance(int index) {
         Bundle bundle = new Bundle();
-        // Only "typeId" is set, so repairDataId, taskId, isPOLY and index all read as 0 in
+        // Only "typeId" and "index" are set, so repairDataId, taskId and isPOLY read as 0 in
         // onCreate().
         bundle.putInt("typeId", index);
+        bundle.putInt("index", index);
         FillInTheReceiptFragment fragment = new FillInTheReceiptFragment();
         fragment.setArguments(bundle);
         return fragment;
