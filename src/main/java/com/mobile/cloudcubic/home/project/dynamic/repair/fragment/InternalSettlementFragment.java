@@ -284,13 +284,14 @@ public class InternalSettlementFragment extends SingleBaseFragment implements Pu
     }
 
     /**
-     * Builds the fragment with arguments under the keys "id" and "result". onCreate reads only
-     * "repairDataId", "taskId" and "index", so those three stay 0 unless the caller supplies them
-     * under those keys.
+     * Builds the fragment with arguments under the keys "id", "repairDataId" and "result".
+     * onCreate reads only "repairDataId", "taskId" and "index", so taskId and index stay 0 unless
+     * the caller supplies them under those keys.
      */
     public static InternalSettlementFragment newInstance(int repairDataId, String regtime) {
         Bundle args = new Bundle();
         args.putInt("id", repairDataId);
+        args.putInt("repairDataId", repairDataId);
         args.putString("result", regtime);
         InternalSettlementFragment fragment = new InternalSettlementFragment();
         fragment.setArguments(args);
