@@ -139,8 +139,8 @@ public class MaintenanceProcessFragment extends SingleBaseFragment implements Ma
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // The page is moved on before the request and is not moved back on failure, so a failed
-        // load-more skips that page next time.
+        // The page is moved on before the request and is moved back in onFailure, so a failed
+        // load-more retries that page next time.
         pageIndex++;
         getData();
     }
@@ -254,6 +254,9 @@ public class MaintenanceProcessFragment extends SingleBaseFragment implements Ma
     public void onFailure(Object error, int tag) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (tag == 357 && pageIndex > 1) {
+            pageIndex--;
+        }
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
     }
 
@@ -273,12 +276,12 @@ public class MaintenanceProcessFragment extends SingleBaseFragment implements Ma
     }
 
     /**
-     * Stores the id under "id", but onCreate reads "repairDataId", "taskId" and "index", so those
-     * come out as 0 when this factory is used.
+     * Stores the id under "repairDataId"; "taskId" and "index" are not set, so those come out as 0
+     * when this factory is used.
      */
     public static MaintenanceProcessFragment newInstance(int repairDataId, int projectId) {
         Bundle bundle = new Bundle();
-        bundle.putInt("id", repairDataId);
+        bundle.putInt("repairDataId", repairDataId);
         bundle.putInt("projectId", projectId);
         MaintenanceProcessFragment fragment = new MaintenanceProcessFragment();
         fragment.setArguments(bundle);
