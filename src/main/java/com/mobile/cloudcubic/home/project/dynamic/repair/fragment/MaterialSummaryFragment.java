@@ -90,7 +90,7 @@ public class MaterialSummaryFragment extends SingleBaseFragment implements PullT
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // The page count rises before the request and is not rolled back on failure.
+        // The page count rises before the request and is rolled back on failure.
         pageIndex++;
         getData();
     }
@@ -99,7 +99,7 @@ public class MaterialSummaryFragment extends SingleBaseFragment implements PullT
     public void onSuccess(String result, int tag) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
-        // A status other than 200 is dropped without any message to the user.
+        // A status other than 200 is reported to the user in setContent.
         if (tag == 357) {
             setContent(result);
         }
@@ -109,6 +109,7 @@ public class MaterialSummaryFragment extends SingleBaseFragment implements PullT
     public void onFailure(Object error, int tag) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (pageIndex > 1) pageIndex--;
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
     }
 
@@ -151,16 +152,19 @@ public class MaterialSummaryFragment extends SingleBaseFragment implements PullT
                 }
             }
             mAdapter.notifyDataSetChanged();
+        } else {
+            if (pageIndex > 1) pageIndex--;
+            ToastUtils.showShortToast(getActivity(), json.getString("msg"));
         }
     }
 
     /**
-     * Puts the id under "id" and a result string, while onCreate reads "projectId",
-     * "repairDataId", "taskId" and "index", so all of those come out as 0.
+     * Puts the id under "repairDataId" and a result string; onCreate also reads "projectId",
+     * "taskId" and "index", which come out as 0.
      */
     public static MaterialSummaryFragment newInstance(int repairDataId, String result) {
         Bundle bundle = new Bundle();
-        bundle.putInt("id", repairDataId);
+        bundle.putInt("repairDataId", repairDataId);
         bundle.putString("result", result);
         MaterialSummaryFragment fragment = new MaterialSummaryFragment();
         fragment.setArguments(bundle);
