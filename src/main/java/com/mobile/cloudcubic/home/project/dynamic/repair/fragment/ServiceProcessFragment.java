@@ -109,11 +109,13 @@ public class ServiceProcessFragment extends SingleBaseFragment implements PullTo
     }
 
     private void init(View v) {
-        broadCast = new MyBroadCast();
-        IntentFilter filter = new IntentFilter("ServiceProcess");
-        // Registered on every view creation and unregistered in onDestroy. These two calls must
-        // stay paired to avoid leaking the receiver.
-        getContext().registerReceiver(broadCast, filter);
+        if (broadCast == null) {
+            broadCast = new MyBroadCast();
+            IntentFilter filter = new IntentFilter("ServiceProcess");
+            // Registered once per fragment and unregistered in onDestroy. These two calls must
+            // stay paired to avoid leaking the receiver.
+            getContext().registerReceiver(broadCast, filter);
+        }
 
         orderStatusTx = (TextView) v.findViewById(R.id.order_status);
 
@@ -526,9 +528,9 @@ public class ServiceProcessFragment extends SingleBaseFragment implements PullTo
         TextView contents = ViewUtils.getTextView(contexts, 10000005, contexts.getResources().getColor(R.color.purpose_important_color_212121), 14, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, hint);
         contents.setText(hint);
         contents.setEllipsize(TextUtils.TruncateAt.END);
-        // The link colour depends on this fragment's own id, not on the row's id argument. The
-        // click handler below tests the row's id instead.
-        if (this.id > 0) {
+        // The link colour depends on the row's id argument, the same value the click handler
+        // below tests.
+        if (id > 0) {
             contents.setTextColor(ContextCompat.getColor(contexts, R.color.purpose_important_blue_color_1f79ff));
         }
         mRelativeLayout.addView(contents, mParams);
@@ -584,9 +586,8 @@ public class ServiceProcessFragment extends SingleBaseFragment implements PullTo
 
     public static ServiceProcessFragment newInstance(int index) {
         Bundle args = new Bundle();
-        // Stores the index under "typeId", while onCreate reads "index". A fragment built here
-        // therefore has index 0 and loads in init.
-        args.putInt("typeId", index);
+        // Stores the index under "index", the key onCreate reads.
+        args.putInt("index", index);
         ServiceProcessFragment fragment = new ServiceProcessFragment();
         fragment.setArguments(args);
         return fragment;
