@@ -175,9 +175,9 @@ public class ServiceQualityInspectionFragment extends SingleBaseFragment impleme
                     detailsLinear.addView(getLinesView(getActivity(), 8));
                 }
                 // The remark label is passed as HTML so getDetailsGroup can render its grey
-                // colour; a null remark concatenates as the text "null".
+                // colour; a missing or null remark shows as an empty remark.
                 detailsLinear.addView(getDetailsGroup(getActivity(), "",
-                        "<font color='#9E9E9E'>备注：</font>" + json.getString("remark")));
+                        "<font color='#9E9E9E'>备注：</font>" + (json.getString("remark") == null ? "" : json.getString("remark"))));
             } else if (code == 20872) {
                 JSONObject json = JSON.parseObject(result);
                 ToastUtils.showShortToast(getActivity(), json.getString("msg"));
