@@ -74,9 +74,11 @@ public class SurveyFragment extends SingleBaseFragment implements PullToRefreshB
     }
 
     private void init(View view) {
-        broadCast = new MyBroadCast();
-        IntentFilter intentFilter = new IntentFilter("Survey");
-        getContext().registerReceiver(broadCast, intentFilter);
+        if (broadCast == null) {
+            broadCast = new MyBroadCast();
+            IntentFilter intentFilter = new IntentFilter("Survey");
+            getContext().registerReceiver(broadCast, intentFilter);
+        }
         mScrollView = view.findViewById(R.id.pulltorefreshscrollview_words);
         ScrollConstants.setScrollInit(mScrollView, PullToRefreshBase.Mode.BOTH, false);
         mScrollView.setOnRefreshListener(this);
@@ -152,10 +154,10 @@ public class SurveyFragment extends SingleBaseFragment implements PullToRefreshB
                 // including the default 0, labels it as a note.
                 if (isPOLY == 1)
                     detailsLinear.addView(getDetailsGroup(getActivity(), "",
-                            "<font color='#9E9E9E'>问题描述：</font>" + data.getString("remark")));
+                            "<font color='#9E9E9E'>问题描述：</font>" + (data.getString("remark") == null ? "" : data.getString("remark"))));
                 else
                     detailsLinear.addView(getDetailsGroup(getActivity(), "",
-                            "<font color='#9E9E9E'>备注：</font>" + data.getString("remark")));  //备注
+                            "<font color='#9E9E9E'>备注：</font>" + (data.getString("remark") == null ? "" : data.getString("remark"))));  //备注
 
                 // Cleared before refilling, so onItemClick always sees the current load's images;
                 // a missing or empty imageList leaves the list empty.
@@ -178,7 +180,8 @@ public class SurveyFragment extends SingleBaseFragment implements PullToRefreshB
                 JSONArray jaarray = JSON.parseArray(data.getString("customList"));
                 if (jaarray != null && jaarray.size() > 0) {
                     for (int i = 0; i < jaarray.size(); i++) {
-                        JSONObject jObjects = JSON.parseObject(jaarray.get(i).toString());
+                        Object item = jaarray.get(i);
+                        JSONObject jObjects = item == null ? null : JSON.parseObject(item.toString());
                         // Each custom field gets an 8 dp spacer before it; null entries are
                         // skipped.
                         if (jObjects != null) {  //添加自定义字段
@@ -314,7 +317,7 @@ public class SurveyFragment extends SingleBaseFragment implements PullToRefreshB
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The receiver registered in init is unregistered here; init always runs in onCreate, so
+        // The receiver registered in init is unregistered here; init registers it only once, so
         // the two calls stay paired.
         getContext().unregisterReceiver(broadCast);
     }
