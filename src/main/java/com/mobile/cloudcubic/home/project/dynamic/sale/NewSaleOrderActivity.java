@@ -427,9 +427,9 @@ public class NewSaleOrderActivity extends BaseActivity implements View.OnClickLi
             }
             return;
         }
-        // Only the materials in the current tab list are checked for a warehouse here.
-        for (i = 0; i < mateScreens.size(); i++) {
-            if (mateScreens.get(i).warehouseId == 0) {
+        // Every chosen material, across all tabs, must have a warehouse here.
+        for (i = 0; i < allScreens.size(); i++) {
+            if (allScreens.get(i).warehouseId == 0) {
                 isHouse = true;
                 break;
             }
@@ -486,10 +486,11 @@ public class NewSaleOrderActivity extends BaseActivity implements View.OnClickLi
             array.add(disCountObj);
         }
         object.put("reports", array);
-        // This put comes after the bill-type branch. For outbound bills it replaces the
-        // writeOffAmount taken from the advance-receipt picker with the text of input_amount_ed,
-        // because JSONObject keeps only the last value per key.
-        object.put("writeOffAmount", ((EditText) findViewById(R.id.input_amount_ed)).getText().toString());//核销金额
+        // For sale orders the write-off amount is the text of input_amount_ed. Outbound bills keep
+        // the writeOffAmount taken from the advance-receipt picker in the branch above.
+        if (billType != 1) {
+            object.put("writeOffAmount", ((EditText) findViewById(R.id.input_amount_ed)).getText().toString());//核销金额
+        }
         object.put("flowid", processId);//流程ID
         object.put("imagePath", projecturl);//图片
         String url;
@@ -891,14 +892,13 @@ public class NewSaleOrderActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * The totals cover the current tab list only. Example: price "12.5" × 2 plus price "3" × 4
-     * gives 37.0, and the label shows "已选择6.0个，". A price that is not numeric makes Double.valueOf
-     * throw, so the labels keep their previous values.
+     * gives 37.0, and the label shows "已选择6.0个，". A price that is missing or not numeric counts as 0.
      */
     private void calculationMaterial() {
         double totlePrice = 0.00, materialCount = 0.00;
         try {
             for (int i = 0; i < mateScreens.size(); i++) {
-                totlePrice = DoubleArithUtil.add(totlePrice, DoubleArithUtil.mul(Double.valueOf(mateScreens.get(i).j_salePrice), mateScreens.get(i).count));
+                totlePrice = DoubleArithUtil.add(totlePrice, DoubleArithUtil.mul(Utils.setDouble(mateScreens.get(i).j_salePrice), mateScreens.get(i).count));
                 materialCount = DoubleArithUtil.add(materialCount, mateScreens.get(i).count);
             }
             String total = totlePrice + "";//总金额
