@@ -725,10 +725,10 @@ public class NewSaleOrderEditActivity extends BaseActivity implements View.OnCli
             }
             return;
         }
-        // The warehouse check walks mateScreens, the rows under the current filter tab.
+        // The warehouse check walks allScreens, every row of the bill whatever the filter tab.
         boolean isRule = false;
-        for (int i = 0; i < mateScreens.size(); i++) {
-            if (mateScreens.get(i).warehouseId == 0) {
+        for (int i = 0; i < allScreens.size(); i++) {
+            if (allScreens.get(i).warehouseId == 0) {
                 isRule = true;
                 break;
             }
@@ -784,9 +784,11 @@ public class NewSaleOrderEditActivity extends BaseActivity implements View.OnCli
             jsonArray.add(jsonGoods);
         }
         json.put("reports", jsonArray);
-        // This overwrites the writeOffAmount put above for outbound bills. The value comes from
-        // the advance amount field.
-        json.put("writeOffAmount", ((EditText) findViewById(R.id.input_amount_ed)).getText().toString());
+        // Sale orders send writeOffAmount from the advance amount field; outbound bills keep the
+        // value put above.
+        if (billType != 1) {
+            json.put("writeOffAmount", ((EditText) findViewById(R.id.input_amount_ed)).getText().toString());
+        }
         json.put("flowid", processId);
         // Only images that already have a server URL are kept here. Newly picked local files are
         // represented by result, the paths returned from the upload.
@@ -806,12 +808,12 @@ public class NewSaleOrderEditActivity extends BaseActivity implements View.OnCli
             json.put("imagePath", imagePath.equals("") ? result : imagePath + "," + result);
         }
         // The reviewer flag that applies depends on whether the flow was changed. If the stored
-        // flow is kept, the loaded flag is used; if a new flow was picked, the picker's flag is
-        // used.
+        // flow is kept, the loaded flag or the flag from a 801 reply is used; if a new flow was
+        // picked, the picker's flag is used.
         boolean isCk = false;
         if (billType == 1) {// 编辑销售出库单
             if(processId == processOldId){
-                isCk = isOldRangePerson == 1;
+                isCk = isOldRangePerson == 1 || isRangePerson == 1;
             }else{
                 isCk = isRangePerson == 1;
             }
@@ -832,7 +834,7 @@ public class NewSaleOrderEditActivity extends BaseActivity implements View.OnCli
             }
         } else {// 编辑销售订单
             if(processId == processOldId){
-                isCk = isOldRangePerson == 1;
+                isCk = isOldRangePerson == 1 || isRangePerson == 1;
             }else{
                 isCk = isRangePerson == 1;
             }
@@ -1145,7 +1147,12 @@ public class NewSaleOrderEditActivity extends BaseActivity implements View.OnCli
             double mDothing = 0;
             for (int i = 0; i < mateScreens.size(); i++) {
                 // 求商品单价*数量
-                mMaterial = DoubleArithUtil.add(mMaterial, DoubleArithUtil.mul(Double.valueOf(mateScreens.get(i).j_salePrice), mateScreens.get(i).count));
+                double price = 0;
+                try {
+                    price = Double.valueOf(mateScreens.get(i).j_salePrice);
+                } catch (Exception e) {
+                }
+                mMaterial = DoubleArithUtil.add(mMaterial, DoubleArithUtil.mul(price, mateScreens.get(i).count));
                 // 总数量求和
                 mDothing = DoubleArithUtil.add(mDothing, mateScreens.get(i).count);
             }
