@@ -446,7 +446,7 @@ public class SaleDetailsActivity extends BaseActivity implements PullToRefreshBa
 
     /**
      * Each argument is 1 to show a button and any other value to hide it. Examine and reject
-     * (more) are only honoured while mDelayStatus is 2, and they are hidden for every other status
+     * (more) are only honoured while mDelayStatus is 1, and they are hidden for every other status
      * whatever their arguments are.
      */
     private void setBottomButton(int edit, int delete, int submit, int examine, int more, int noExamine) {
@@ -465,7 +465,7 @@ public class SaleDetailsActivity extends BaseActivity implements PullToRefreshBa
         } else {
             mSubmitTx.setVisibility(View.GONE);
         }
-        if (mDelayStatus == 2) {
+        if (mDelayStatus == 1) {
             if (examine == 1) {
                 mExamineLinear.setVisibility(View.VISIBLE);
             } else {
