@@ -169,6 +169,9 @@ public class SelectAdvancePaymentReceiptActivity extends BaseActivity implements
                 }
                 mAdapter.notifyDataSetChanged();
             } else {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 DialogBox.alert(this, object.getString("msg"));
             }
         }
@@ -178,6 +181,9 @@ public class SelectAdvancePaymentReceiptActivity extends BaseActivity implements
     public void onFailure(Object result, int reqcode) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (reqcode == 355 && pageIndex > 1) {
+            pageIndex--;
+        }
         Config.setRequestFailure(this, result);
     }
 
