@@ -168,9 +168,9 @@ public class SaleOrderMaterialListDetailsAdapter extends BaseAdapter implements 
                 }
                 break;
             case R.id.material_count_add:
-                // The stock check runs before the -1 case. At a count of -1 it compares against 0,
-                // not against the resulting value of 1.
-                if (item.repertoryBlance < DoubleArithUtil.add(item.count, (1))) {
+                // The stock check runs before the -1 case. At a count of -1 it compares against
+                // the resulting value of 1.
+                if (item.repertoryBlance < DoubleArithUtil.add(item.count, (item.count == -1 ? 2 : 1))) {
                     ToastUtils.showShortCenterToast(mContext, "已超出库存");
                     break;
                 }
@@ -211,14 +211,22 @@ public class SaleOrderMaterialListDetailsAdapter extends BaseAdapter implements 
             this.holder = holder;
         }
 
+        private boolean overStock(int position, String text) {
+            try {
+                return mList.get(position).repertoryBlance < Double.valueOf(text);
+            } catch (NumberFormatException e) {
+                return false;
+            }
+        }
+
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             if (icallBack != null) {
                 int position = (int) holder.number.getTag();
                 // Any non-empty text is parsed as a double. Text that is not a number, such as a
-                // lone "." or "-", throws NumberFormatException from this listener.
-                if (!TextUtils.isEmpty(s.toString()) && mList.get(position).repertoryBlance < Double.valueOf(s.toString())) {
+                // lone "." or "-", is not treated as above the balance.
+                if (!TextUtils.isEmpty(s.toString()) && overStock(position, s.toString())) {
                     // Input above the stock balance is replaced with the balance. That setText
                     // starts this watcher again, and it stops once the text no longer exceeds the
                     // balance.
@@ -237,7 +245,7 @@ public class SaleOrderMaterialListDetailsAdapter extends BaseAdapter implements 
             // old value and again with the new value from onTextChanged.
             if (icallBack != null) {
                 int position = (int) holder.number.getTag();
-                if (!TextUtils.isEmpty(s.toString()) && mList.get(position).repertoryBlance < Double.valueOf(s.toString())) {
+                if (!TextUtils.isEmpty(s.toString()) && overStock(position, s.toString())) {
                     icallBack.input(position, mList.get(position).repertoryBlance + "");
                 } else {
                     icallBack.input(position, s.toString());
@@ -250,7 +258,7 @@ public class SaleOrderMaterialListDetailsAdapter extends BaseAdapter implements 
         public void afterTextChanged(Editable s) {
             if (icallBack != null) {
                 int position = (int) holder.number.getTag();
-                if (!TextUtils.isEmpty(s.toString()) && mList.get(position).repertoryBlance < Double.valueOf(s.toString())) {
+                if (!TextUtils.isEmpty(s.toString()) && overStock(position, s.toString())) {
                     // This clamps to the stock balance a second time and reports the result
                     // through end instead of input.
                     holder.number.setText(mList.get(position).repertoryBlance + "");
