@@ -96,12 +96,15 @@ public class SelectAdvancePaymentReceiptAdapter extends BaseAdapter {
         viewHolder.money.setText(datas.get(position).money);
         viewHolder.paid.setText(datas.get(position).paidStr);
         viewHolder.date.setText(datas.get(position).VATAmountStr);
-        // setText runs before this bind's watcher is added, but watchers from earlier binds of a
-        // recycled view are still attached and write this text into their own old positions.
+        // The watcher from the previous bind is removed before setText, so this text is not
+        // written into an old position.
+        if (viewHolder.unpaidWatcher != null) {
+            viewHolder.unpaid.removeTextChangedListener(viewHolder.unpaidWatcher);
+        }
         viewHolder.unpaid.setText(datas.get(position).unpaidStr);
-        // A new watcher is added on every bind and none is removed, so a recycled EditText builds
-        // up watchers that each hold a different captured position.
-        viewHolder.unpaid.addTextChangedListener(new TextWatcher() {
+        // One watcher is kept per view and replaced on every bind, so its captured position
+        // always matches the current row.
+        viewHolder.unpaidWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -118,7 +121,8 @@ public class SelectAdvancePaymentReceiptAdapter extends BaseAdapter {
                 received.unpaidStr = s.toString();
                 datas.set(position, received);
             }
-        });
+        };
+        viewHolder.unpaid.addTextChangedListener(viewHolder.unpaidWatcher);
         return convertView;
     }
 
@@ -131,5 +135,6 @@ public class SelectAdvancePaymentReceiptAdapter extends BaseAdapter {
         TextView paid;
         TextView date;
         EditText unpaid;
+        TextWatcher unpaidWatcher;
     }
 }
