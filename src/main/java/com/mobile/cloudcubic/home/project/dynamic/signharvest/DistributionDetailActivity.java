@@ -125,7 +125,7 @@ public class DistributionDetailActivity extends BaseActivity implements PullToRe
     private BroadCast mBroadReceiver;
     private TextView confirm_smallsinglefee_btn;//确定小单费
 
-    private int isAllChoise;//是否全选 0全选
+    private int isAllChoise;//是否全选 1全选
     private int requestOrderId;//是否采购 0未采购，有值已采购
     private int status;//0流程中、1已同意、2不同意、3已配送
     private int isDeliverGoods;//1进行中
@@ -296,7 +296,7 @@ public class DistributionDetailActivity extends BaseActivity implements PullToRe
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         JSONObject jsonObject = Utils.jsonIsTrue(result);
-        if (jsonObject.getIntValue("status") != 200) {
+        if (jsonObject.getIntValue("status") != 200 && tag != 5414) {
             DialogBox.alert(this, jsonObject.getString("msg"));
             return;
         }
@@ -611,7 +611,7 @@ public class DistributionDetailActivity extends BaseActivity implements PullToRe
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         setLoadingDiaLog(true);
         pageIndex = 1;
-        _Volley().volleyStringRequest_GET_PAGE(URL, pageIndex, Config.pageSize, 732, this);
+        _Volley().volleyStringRequest_GET_PAGE(URL + "&isdetail=" + isdetail, pageIndex, Config.pageSize, 732, this);
     }
 
     @Override
@@ -619,7 +619,7 @@ public class DistributionDetailActivity extends BaseActivity implements PullToRe
         setLoadingDiaLog(true);
         // pageIndex is raised before the request is sent.
         pageIndex++;
-        _Volley().volleyStringRequest_GET_PAGE(URL, pageIndex, Config.pageSize, 732, this);
+        _Volley().volleyStringRequest_GET_PAGE(URL + "&isdetail=" + isdetail, pageIndex, Config.pageSize, 732, this);
     }
 
     @Override
@@ -846,7 +846,7 @@ public class DistributionDetailActivity extends BaseActivity implements PullToRe
                 if (intent.getBooleanExtra("isRefresh", false)) {//刷新
                     setLoadingDiaLog(true);
                     pageIndex = 1;
-                    _Volley().volleyStringRequest_GET_PAGE(URL, pageIndex, Config.pageSize, 732, DistributionDetailActivity.this);
+                    _Volley().volleyStringRequest_GET_PAGE(URL + "&isdetail=" + isdetail, pageIndex, Config.pageSize, 732, DistributionDetailActivity.this);
                 }
             }
         }
@@ -858,24 +858,24 @@ public class DistributionDetailActivity extends BaseActivity implements PullToRe
     @Override
     public void checkChoise() {
         // The scan stops at the first unselected row that still has amounts left to sign; such a
-        // row sets isAllChoise to 1, which shows the empty box. If every row is selected or fully
-        // signed, it ends at 0 and the ticked box shows.
+        // row sets isAllChoise to 0, which shows the empty box. If every row is selected or fully
+        // signed, it ends at 1 and the ticked box shows.
         for (int i = 0; i < commodityInfos.size(); i++) {
             CommodityInfo commodityInfo = commodityInfos.get(i);
             if (commodityInfo.isChoise != 0) {
-                isAllChoise = 0;
+                isAllChoise = 1;
             } else {
                 // A row counts as fully signed when its signed amount is at least both the sent
                 // and the requested amounts.
                 if (commodityInfo.confirmCount >= commodityInfo.postQty && commodityInfo.confirmCount >= commodityInfo.qty) {
-                    isAllChoise = 0;
-                } else {
                     isAllChoise = 1;
+                } else {
+                    isAllChoise = 0;
                     break;
                 }
             }
         }
-        if (isAllChoise == 0) {
+        if (isAllChoise == 1) {
             mOrderAllchoiseView.setBackgroundResource(R.mipmap.icon_order_list_chb_sel);
         } else {
             mOrderAllchoiseView.setBackgroundResource(R.mipmap.icon_order_list_chb);
