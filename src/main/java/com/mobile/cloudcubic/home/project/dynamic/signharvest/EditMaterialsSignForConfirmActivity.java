@@ -137,9 +137,9 @@ public class EditMaterialsSignForConfirmActivity extends BaseActivity implements
         mAdapter = new MaterialsSignForConfirmAdapter(this, commodityInfos, 1);
         gencenter_list.setAdapter(mAdapter);
 
-        // The header shows the sum of postQty across all items. Adding a float to an int truncates
-        // after each item: 1.5 plus 2.7 gives 1 and then 3.
-        int shipmentQuantity = 0;
+        // The header shows the sum of postQty across all items, kept as a float so fractional
+        // quantities add up: 1.5 plus 2.7 gives 4.2.
+        float shipmentQuantity = 0;
         for (int i = 0; i < commodityInfos.size(); i++) {
             shipmentQuantity += commodityInfos.get(i).postQty;
         }
@@ -214,7 +214,7 @@ public class EditMaterialsSignForConfirmActivity extends BaseActivity implements
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.comfirm_btn) {
-            int isInput = 0;
+            float isInput = 0;
             for (int i = 0; i < commodityInfos.size(); i++) {
                 // A zero postQty resets the running total and stops the loop, so isInput is 0 when
                 // any item is zero and also when the list is empty. That zero is what opens the
@@ -248,10 +248,13 @@ public class EditMaterialsSignForConfirmActivity extends BaseActivity implements
                                     if (input.getText().length() == 0) {
                                         cInfo.thisConfirmCount = 0;
                                     } else {
-                                        // Double.valueOf throws NumberFormatException on text it
-                                        // cannot parse. An empty field becomes 0, which submitData
-                                        // then rejects.
-                                        cInfo.thisConfirmCount = Double.valueOf(input.getText().toString());
+                                        // Text Double.valueOf cannot parse becomes 0, like an empty
+                                        // field, which submitData then rejects.
+                                        try {
+                                            cInfo.thisConfirmCount = Double.valueOf(input.getText().toString());
+                                        } catch (NumberFormatException e) {
+                                            cInfo.thisConfirmCount = 0;
+                                        }
                                     }
                                     cInfo.remark = textRemark.getText().toString();
                                     commodityInfos.set(i, cInfo);
@@ -289,7 +292,11 @@ public class EditMaterialsSignForConfirmActivity extends BaseActivity implements
                     if (input.getText().length() == 0) {
                         cInfo.thisConfirmCount = 0;
                     } else {
-                        cInfo.thisConfirmCount = Double.valueOf(input.getText().toString());
+                        try {
+                            cInfo.thisConfirmCount = Double.valueOf(input.getText().toString());
+                        } catch (NumberFormatException e) {
+                            cInfo.thisConfirmCount = 0;
+                        }
                     }
                     cInfo.remark = textRemark.getText().toString();
                     commodityInfos.set(i, cInfo);
