@@ -296,9 +296,9 @@ public class SignMaterialsOrderDetailsActivity extends BaseActivity implements V
                 }
                 setLoadingDiaLog(true);
                 Map<String, String> map = new HashMap<>();
-                // The server expects "detailId|quantity". The raw field text is sent, not the
-                // trimmed value that was validated above.
-                map.put("idstr", strId + "|" + nameEt.getText().toString());
+                // The server expects "detailId|quantity". The trimmed value that was validated
+                // above is sent.
+                map.put("idstr", strId + "|" + name);
                 map.put("v", "1");
                 _Volley().volleyStringRequest_POST("/mobilehandle/materialapply/"
                         + "goodsdistribution.ashx?action=updateordersign" + "&signbillid=" + orderId, 20872, map, this);
@@ -327,7 +327,7 @@ public class SignMaterialsOrderDetailsActivity extends BaseActivity implements V
         nameEt.setHint("请输入数量");
         // The flags allow a sign and a decimal point. Negative amounts are not blocked by the
         // later checks.
-        nameEt.setInputType(InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        nameEt.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         Button btn = (Button) mView.findViewById(R.id.query_added_area_name_dialog);
         mDialog = new Dialog(this, R.style.AlertDialogStyle);
         mDialog.setContentView(mView);
