@@ -233,9 +233,9 @@ public class SignMaterilsOrderDetailsActivity extends BaseActivity implements Vi
         ImageView close = (ImageView) view.findViewById(R.id.close_added_area_name_dialog);
         nameEt = (EditText) view.findViewById(R.id.name_added_area_name_dialog);
         nameEt.setHint("请输入数量");
-        // These flags carry no TYPE_CLASS_NUMBER class bits, so the keyboard is not restricted to
-        // digits. Float.valueOf below still has to cope with arbitrary text.
-        nameEt.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
+        // The number class with decimal and signed flags restricts the keyboard to numeric input.
+        // Float.valueOf below still has to cope with text that is not a number.
+        nameEt.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
         Button add = (Button) view.findViewById(R.id.query_added_area_name_dialog);
 
 
@@ -270,6 +270,12 @@ public class SignMaterilsOrderDetailsActivity extends BaseActivity implements Vi
                     return;
                 }
                 try {
+                    Float.valueOf(s);
+                } catch (NumberFormatException e) {
+                    ToastUtils.showShortToast(this, "请输入正确的签收数量");
+                    return;
+                }
+                try {
                     // The limit is delivered minus already signed. For example, delivered 10 and
                     // signed 4.0 means anything above 6 is refused. The check only applies when
                     // the delivered count is above 0.
@@ -287,8 +293,8 @@ public class SignMaterilsOrderDetailsActivity extends BaseActivity implements Vi
 
                 setLoadingDiaLog(true);
                 Map<String, String> map = new HashMap<>();
-                // The untrimmed text is sent, not the trimmed s, in the form "strId|quantity".
-                map.put("idstr", strId + "|" + nameEt.getText().toString());
+                // The trimmed s that was checked above is sent, in the form "strId|quantity".
+                map.put("idstr", strId + "|" + s);
                 //订单签收—商品——编辑签收
                 _Volley().volleyStringRequest_POST("/mobilehandle/materialapply/goodsdistribution.ashx?action=updateordersign&signbillid=" + orderId, 20872, map, this);
                 mDialog.cancel();
