@@ -101,6 +101,7 @@ public class SubstituteForSigningActivity extends BaseActivity implements View.O
     @Override
     public void onFailure(Object error, int flag) {
         setLoadingDiaLog(false);
+        isSubmit = false;
         Config.setRequestFailure(this, error);
     }
 
@@ -129,8 +130,8 @@ public class SubstituteForSigningActivity extends BaseActivity implements View.O
                 if (copyList.size() == 0) {
                     ToastUtils.showShortCenterToast(this, "请先选择代签人");
                 } else {
-                    // isSubmit is never reset, so after one tap no resubmission happens even if
-                    // the request fails.
+                    // isSubmit blocks repeated taps while a request is pending; it is cleared
+                    // again when the request fails.
                     if (!isSubmit) {
                         isSubmit = true;
                         submit();
