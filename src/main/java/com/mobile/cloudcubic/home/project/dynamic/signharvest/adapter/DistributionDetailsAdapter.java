@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.home.project.dynamic.signharvest.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,6 +73,7 @@ public class DistributionDetailsAdapter extends BaseAdapter implements View.OnCl
             viewHolder.tv_commodity_size = (TextView) convertView.findViewById(R.id.tv_commodity_size);//规格
             viewHolder.tv_commodity_number = (TextView) convertView.findViewById(R.id.tv_commodity_number);//型号
             viewHolder.tv_commodity_check_status = (TextView) convertView.findViewById(R.id.tv_commodity_check_status);//确认状态
+            viewHolder.defaultCheckStatusColors = viewHolder.tv_commodity_check_status.getTextColors();
             viewHolder.tv_commodity_deliver_count = (TextView) convertView.findViewById(R.id.tv_commodity_deliver_count);//发货数
             viewHolder.tv_commodity_order_count = (TextView) convertView.findViewById(R.id.tv_commodity_order_count);//订单数
             viewHolder.tv_commodity_check_count = (TextView) convertView.findViewById(R.id.tv_commodity_check_count);//已确认数
@@ -122,9 +124,8 @@ public class DistributionDetailsAdapter extends BaseAdapter implements View.OnCl
         } else {
             viewHolder.tv_commodity_deny_visa_count.setVisibility(View.GONE);
             try {
-                // A colour of 0 is fully transparent in ARGB, so the status text is drawn
-                // invisible for these rows.
-                viewHolder.tv_commodity_check_status.setTextColor(0);
+                // Restore the colours the status text had when the row was inflated.
+                viewHolder.tv_commodity_check_status.setTextColor(viewHolder.defaultCheckStatusColors);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -214,6 +215,7 @@ public class DistributionDetailsAdapter extends BaseAdapter implements View.OnCl
         TextView tv_commodity_size;//规格
         TextView tv_commodity_number;//型号
         TextView tv_commodity_check_status;//签收状态
+        ColorStateList defaultCheckStatusColors;
         TextView tv_commodity_deliver_count;//发货数
         TextView tv_commodity_order_count;//订单数
         TextView tv_commodity_check_count;//已确认数
