@@ -84,9 +84,9 @@ public class EditMaterilsSignForConfirmAdapter extends BaseAdapter implements Vi
             viewHolder.input_count.setSelectAllOnFocus(true);
             viewHolder.input_count.setOnFocusChangeListener(this);
             final EditText ed = viewHolder.input_count;
-            // The watcher captures the position of the first bind of this view. Recycled views
-            // keep this listener, so the cap uses that first row's quantities, not the row
-            // currently shown.
+            final ViewHolder holder = viewHolder;
+            // The watcher reads the position of the row currently bound to this view from the
+            // holder, so recycled views cap against the quantities of the row shown.
             viewHolder.input_count.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -101,18 +101,25 @@ public class EditMaterilsSignForConfirmAdapter extends BaseAdapter implements Vi
                 @Override
                 public void afterTextChanged(Editable s) {
                     // An empty field is left alone so the user can clear it before typing. Input
-                    // that is not a number makes Float.valueOf throw.
+                    // that is not yet a number is left alone as well.
                     if (TextUtils.isEmpty(s.toString())){return;}
+                    int position = holder.position;
+                    float value;
+                    try {
+                        value = Float.valueOf(s.toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     //判断需要确实关联发货数量还是订单数量
                     if (commodityInfos.get(position).postQty>0){
                         //判断输入内容是否大于发货数量
-                        if (Float.valueOf(s.toString())>commodityInfos.get(position).postQty) {
+                        if (value>commodityInfos.get(position).postQty) {
                             //赋值
                             ed.setText(commodityInfos.get(position).postQty + "");
                         }
                     }else {
                         //判断输入内容是否大于订单数量
-                        if (Float.valueOf(s.toString())>commodityInfos.get(position).qty) {
+                        if (value>commodityInfos.get(position).qty) {
                             //赋值
                             ed.setText(commodityInfos.get(position).qty + "");
                         }
@@ -125,6 +132,7 @@ public class EditMaterilsSignForConfirmAdapter extends BaseAdapter implements Vi
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        viewHolder.position = position;
         // Type 0 makes the field read only. Focusability is never restored for other types, so it
         // depends on signType staying fixed for the adapter.
         if (signType==0){
@@ -160,5 +168,6 @@ public class EditMaterilsSignForConfirmAdapter extends BaseAdapter implements Vi
                 tv_commodity_check_count;//已确认数
         EditText   signfor_remark,//签收说明
                 input_count;//输入框
+        int position;
     }
 }
