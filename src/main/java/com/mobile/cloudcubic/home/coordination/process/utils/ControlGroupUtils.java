@@ -52,9 +52,9 @@ public class ControlGroupUtils {
         // added in that order, so the label sits left of the icon.
         LinearLayout linear = ViewUtils.getLinearLayout(mContext, id, width, height);
 
-        // The label keeps the width and height it reports now. A view not yet laid out reports 0
-        // for both, and then only the 0.3 weight gives it width.
-        LinearLayout.LayoutParams accTextParams = new LinearLayout.LayoutParams(accText.getWidth(), accText.getHeight());
+        // The label keeps the width it reports now and wraps its height. A view not yet laid out
+        // reports 0 width, and then only the 0.3 weight gives it width.
+        LinearLayout.LayoutParams accTextParams = new LinearLayout.LayoutParams(accText.getWidth(), LinearLayout.LayoutParams.WRAP_CONTENT);
         accTextParams.weight = 0.3f;
         accText.setLayoutParams(accTextParams);
 
