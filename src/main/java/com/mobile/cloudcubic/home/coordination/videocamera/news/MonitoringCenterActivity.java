@@ -288,9 +288,11 @@ public class MonitoringCenterActivity extends BaseFragmentActivity implements Ad
                     // instead of being sent again.
                     request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     //创建一个请求队列
-                    RequestQueue requestQueue = Volley.newRequestQueue(MyApp.getContextObject());
+                    if (mVodQueue == null) {
+                        mVodQueue = Volley.newRequestQueue(MyApp.getContextObject());
+                    }
                     //将StringRequest 添加到 请求队列
-                    requestQueue.add(request);
+                    mVodQueue.add(request);
                 } else {
                     ToastUtils.showShortCenterToast(this, jsonObject.getString("msg"));
                 }
@@ -326,7 +328,11 @@ public class MonitoringCenterActivity extends BaseFragmentActivity implements Ad
                     new ShareUtils(this).builder().getShareDialog("监控摄像头分享", datas.get(position).name, jsonObject.getString("url"), R.mipmap.ic_launcher_cloudcubic).show();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    new ShareUtils(this).builder().getShareDialog("监控摄像头分享", datas.get(position).name, jsonObject.getString("url"), R.mipmap.ic_launcher_cloudcubic).show();
+                    try {
+                        new ShareUtils(this).builder().getShareDialog("监控摄像头分享", datas.get(position).name, jsonObject.getString("url"), R.mipmap.ic_launcher_cloudcubic).show();
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
                 }
             }else{
                 ToastUtils.showShortCenterToast(this, jsonObject.getString("msg"));
@@ -354,6 +360,7 @@ public class MonitoringCenterActivity extends BaseFragmentActivity implements Ad
     public void onFailure(Object content, int where) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (where == 355 && pageIndex > 1) pageIndex--;
         Config.setRequestFailure(this, content);
     }
 
