@@ -509,9 +509,8 @@ public class BidProjectOpeningDefinedEditActivity extends BaseActivity implement
                     attrs.auIcon = getDefineTypeIcon(attrs.type, attrs.keyId);
                     attrs.auStr = "";
                     attrs.inputStr = json.getString("value");
-                    // The "" + prefix makes a null valueid into the text "null" and not a null
-                    // reference.
-                    attrs.choiseIdStr = "" + json.getString("valueid");
+                    // A missing valueid becomes an empty string rather than a null reference.
+                    attrs.choiseIdStr = json.getString("valueid") == null ? "" : json.getString("valueid");
                     attrs.isRequired = json.getIntValue("checkNull");
                     attrs.ishide = json.getIntValue("status");
                     attrs.number = json.getIntValue("number");
@@ -538,7 +537,7 @@ public class BidProjectOpeningDefinedEditActivity extends BaseActivity implement
                     attrs.auIcon = getDefineTypeIcon(attrs.type, attrs.keyId);
                     attrs.auStr = "";
                     attrs.inputStr = json.getString("value");
-                    attrs.choiseIdStr = "" + json.getString("valueid");
+                    attrs.choiseIdStr = json.getString("valueid") == null ? "" : json.getString("valueid");
                     attrs.isRequired = json.getIntValue("checkNull");
                     attrs.ishide = json.getIntValue("status");
                     attrs.number = json.getIntValue("number");
@@ -565,7 +564,7 @@ public class BidProjectOpeningDefinedEditActivity extends BaseActivity implement
                     attrs.auIcon = getDefineTypeIcon(attrs.type, attrs.keyId);
                     attrs.auStr = "";
                     attrs.inputStr = json.getString("value");
-                    attrs.choiseIdStr = "" + json.getString("valueid");
+                    attrs.choiseIdStr = json.getString("valueid") == null ? "" : json.getString("valueid");
                     attrs.isRequired = json.getIntValue("checkNull");
                     attrs.ishide = json.getIntValue("status");
                     attrs.number = json.getIntValue("number");
@@ -592,7 +591,7 @@ public class BidProjectOpeningDefinedEditActivity extends BaseActivity implement
                     attrs.auIcon = getDefineTypeIcon(attrs.type, attrs.keyId);
                     attrs.auStr = "";
                     attrs.inputStr = json.getString("value");
-                    attrs.choiseIdStr = "" + json.getString("valueid");
+                    attrs.choiseIdStr = json.getString("valueid") == null ? "" : json.getString("valueid");
                     attrs.isRequired = json.getIntValue("checkNull");
                     attrs.ishide = json.getIntValue("status");
                     attrs.number = json.getIntValue("number");
@@ -635,7 +634,7 @@ public class BidProjectOpeningDefinedEditActivity extends BaseActivity implement
                     attrs.auIcon = getDefineTypeIcon(attrs.type, attrs.keyId);
                     attrs.auStr = "";
                     attrs.inputStr = json.getString("value");
-                    attrs.choiseIdStr = "" + json.getString("valueid");
+                    attrs.choiseIdStr = json.getString("valueid") == null ? "" : json.getString("valueid");
                     attrs.isRequired = json.getIntValue("checkNull");
                     attrs.ishide = json.getIntValue("status");
                     attrs.number = json.getIntValue("number");
@@ -663,7 +662,7 @@ public class BidProjectOpeningDefinedEditActivity extends BaseActivity implement
                     attrs.auIcon = getDefineTypeIcon(attrs.type, attrs.keyId);
                     attrs.auStr = "";
                     attrs.inputStr = json.getString("value");
-                    attrs.choiseIdStr = "" + json.getString("valueid");
+                    attrs.choiseIdStr = json.getString("valueid") == null ? "" : json.getString("valueid");
                     attrs.isRequired = json.getIntValue("checkNull");
                     attrs.ishide = json.getIntValue("status");
                     attrs.number = json.getIntValue("number");
