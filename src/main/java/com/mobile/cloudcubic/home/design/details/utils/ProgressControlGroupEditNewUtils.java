@@ -42,9 +42,9 @@ public class ProgressControlGroupEditNewUtils {
 		LinearLayout linearLayout = ViewUtils.getLinearLayout(mContext,
 				width, heigth, color);
 		LinearLayout.LayoutParams params3_1 = new LinearLayout.LayoutParams(
-				tv_name.getWidth(), tv_name.getHeight());
+				tv_name.getWidth(), LinearLayout.LayoutParams.WRAP_CONTENT);
 		// The weight takes effect only along the layout's orientation; the label keeps its current
-		// pixel size as its base before weighting.
+		// pixel width as its base before weighting, and its height wraps its content.
 		params3_1.weight = 0.3f;
 		tv_name.setLayoutParams(params3_1);
 		linearLayout.addView(tv_name);
