@@ -163,6 +163,7 @@ public class SelectBillReceiptActivity extends BaseActivity implements AdapterVi
                 // still redraws as empty.
                 mAdapter.notifyDataSetChanged();
             } else {
+                if (pageIndex > 1) pageIndex--;
                 DialogBox.alert(this, mJSONObject.getString("msg"));
             }
         }
