@@ -252,6 +252,7 @@ public class SelectOrderBaseActivity extends BaseActivity implements AdapterView
             }
             mAdapter.notifyDataSetChanged();
         } else {
+            if (pageIndex > 1) pageIndex--;
             DialogBox.alert(SelectOrderBaseActivity.this, object.getString("msg"));
         }
     }
@@ -279,6 +280,7 @@ public class SelectOrderBaseActivity extends BaseActivity implements AdapterView
             }
             mAdapter.notifyDataSetChanged();
         } else {
+            if (pageIndex > 1) pageIndex--;
             DialogBox.alert(SelectOrderBaseActivity.this, object.getString("msg"));
         }
     }
@@ -332,6 +334,7 @@ public class SelectOrderBaseActivity extends BaseActivity implements AdapterView
             }
             mAdapter.notifyDataSetChanged();
         } else {
+            if (pageIndex > 1) pageIndex--;
             DialogBox.alert(SelectOrderBaseActivity.this, object.getString("msg"));
         }
     }
