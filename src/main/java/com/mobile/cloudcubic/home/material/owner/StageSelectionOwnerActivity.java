@@ -91,13 +91,13 @@ public class StageSelectionOwnerActivity extends BaseActivity implements OwnerSe
 
             @Override
             public void onMore() {
-                // Only asks for the next page while at least 20 rows are held; with fewer, a later
-                // page is assumed to be empty.
-                if (mList.size() >= 20) {
+                // Only asks for the next page while every loaded page is full (Config.pageSize
+                // rows); with fewer, a later page is assumed to be empty.
+                if (mList.size() >= pageIndex * Config.pageSize) {
                     pageIndex++;
                     getData();
                 } else {
-                    // With fewer than 20 rows on a page other than the first, paging resets and
+                    // With a short page on a page other than the first, paging resets and
                     // reloads from page 1; on page 1 nothing is requested.
                     if (pageIndex != 1) {
                         pageIndex = 1;
