@@ -175,8 +175,14 @@ public class SelectRegionActivity extends BaseActivity implements AdapterView.On
 	public void Bind(String t) {
 		JSONObject jsonObject = Utils.jsonIsTrue(t);
 		if (jsonObject.getIntValue("status") == 200) {
-			// Selections are rebuilt from selectIds on every successful load, so taps made before
-			// a refresh or search are dropped unless they were among the ids passed in.
+			// Selections are rebuilt from selectIds on every successful load, which is first
+			// refreshed from the current selection once a list has been shown.
+			if (mDepartList.size() > 0) {
+				selectIds = "";
+				for (Integer sid : selectlist) {
+					selectIds += sid + ",";
+				}
+			}
 			selectlist.clear();
 			selectNamelist.clear();
 			mDepartList.clear();
