@@ -145,9 +145,9 @@ public class StandardAllAcceptanceDetailsActivity extends BaseActivity implement
 
             @Override
             public void onMore() {
-                // Paging advances only when the loaded rows hold at least 20 entries; otherwise
+                // Paging advances only when each loaded page holds Config.pageSize rows; otherwise
                 // pageIndex resets to 1 and "more" reloads the first page.
-                if (datas.size() >= 20) {
+                if (datas.size() >= pageIndex * Config.pageSize) {
                     pageIndex++;
                 } else {
                     pageIndex = 1;
