@@ -90,10 +90,10 @@ public class AllStandardAcceptanceFragment extends SingleBaseFragment implements
 
             @Override
             public void onMore() {
-                // The check compares against a fixed 20, not Config.pageSize, so the two values
-                // have to agree. If fewer than 20 rows are held, no further page is fetched. From
-                // a later page it falls back to reloading page 1.
-                if (mList.size() >= 20) {
+                // The check compares against Config.pageSize rows for each loaded page. If fewer
+                // rows are held, no further page is fetched. From a later page it falls back to
+                // reloading page 1.
+                if (mList.size() >= pageIndex * Config.pageSize) {
                     pageIndex++;
                     getData();
                 } else {
