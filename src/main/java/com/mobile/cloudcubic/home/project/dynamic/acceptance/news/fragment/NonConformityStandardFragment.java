@@ -128,10 +128,10 @@ public class NonConformityStandardFragment extends SingleBaseFragment implements
 
             @Override
             public void onMore() {
-                // Twenty rows is taken as a full page: asking for the next page only makes sense
-                // when at least that many rows are loaded. Otherwise the list is short, and if we
+                // Config.pageSize rows is taken as a full page: asking for the next page only makes
+                // sense when every loaded page is full. Otherwise the list is short, and if we
                 // are past page 1 it reloads from the first page.
-                if (mList.size() >= 20) {
+                if (mList.size() >= pageIndex * Config.pageSize) {
                     pageIndex++;
                     getData();
                 } else {
