@@ -354,6 +354,7 @@ public class SinglePlanOrNodeDetailsActivity extends BaseActivity implements Vie
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
         editComplement = mInflater.inflate(R.layout.home_project_dynamic_edit_complement_percent_view, null);
+        setRegion(editComplement.findViewById(R.id.number_complement_percent));
         alertWindow = LayoutInflater.from(context).inflate(R.layout.home_project_dynamic_window_project__describe, null);
         alertStatus = mInflater.inflate(R.layout.home_project_dynamic_edit_progress_status_window, null);
         functionView = mInflater.inflate(R.layout.home_project_dynamic_function_view, null);
@@ -898,9 +899,6 @@ public class SinglePlanOrNodeDetailsActivity extends BaseActivity implements Vie
                             mProgressWeightSeekbar.setVisibility(View.GONE);
                         }
 
-                        // Each opening of the dialog adds another watcher to the same reused
-                        // EditText, because editComplement is inflated only once.
-                        setRegion(numberEdit);
                         dialog.getWindow().clearFlags(
                                 WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
                         dialog.getWindow()
@@ -1957,6 +1955,7 @@ public class SinglePlanOrNodeDetailsActivity extends BaseActivity implements Vie
             if (intent.getAction().equals("SinglePlanOrNodeDetailsActivity")) {
                 boolean isRefresh = intent.getBooleanExtra("isRefresh", false);
                 if (isRefresh) {
+                    pageIndex = 1;
                     getData();
                 }
             }
