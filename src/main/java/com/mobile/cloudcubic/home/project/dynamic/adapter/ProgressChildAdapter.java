@@ -162,8 +162,8 @@ public class ProgressChildAdapter extends RecycleAdapter implements View.OnClick
                 it.putExtra("projectId",projectId);
                 it.putExtra("cspId", lists.get(id).id);
                 it.putExtra("type",1);
-                ((Activity) context).overridePendingTransition(R.anim.window_enter, R.anim.window_exit);
                 context.startActivity(it);
+                ((Activity) context).overridePendingTransition(R.anim.window_enter, R.anim.window_exit);
             }break;
         }
         // The listener is told the clicked position after the details screen is started.
