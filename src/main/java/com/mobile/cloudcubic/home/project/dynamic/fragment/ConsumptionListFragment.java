@@ -102,8 +102,8 @@ public class ConsumptionListFragment extends SingleBaseFragment implements PullT
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // Page number goes up before the request and is not rolled back if it fails, so a later
-        // pull-up skips that page.
+        // Page number goes up before the request and is rolled back if it fails, so a later
+        // pull-up asks for that page again.
         pageIndex++;
         getData();
     }
@@ -189,6 +189,7 @@ public class ConsumptionListFragment extends SingleBaseFragment implements PullT
 
     @Override
     public void onFailure(Object error, int tag) {
+        if (tag == 357 && pageIndex > 1) pageIndex--;
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
