@@ -121,6 +121,7 @@ public class DiscloseDetailsFragment extends SingleBaseFragment implements PullT
         // Posting "Refresh" reaches any registered subscriber, including another instance of this
         // fragment.
         EventBus.getDefault().post("Refresh");
+        if (mBroadReceiver != null) getActivity().unregisterReceiver(mBroadReceiver);
         mBroadReceiver = new BroadCast();
         IntentFilter filter = new IntentFilter("project_Disclose_details");
         getActivity().registerReceiver(mBroadReceiver, filter);
@@ -645,7 +646,9 @@ public class DiscloseDetailsFragment extends SingleBaseFragment implements PullT
                     if (isChonseFlow == 1) {//手动提交
                         if (workFlowCount > 1) {
                             if (mEditionList.size() == 0) {
-                                ToastUtils.showShortCenterToast(getActivity(),"暂无相关流程");
+                                setLoadingDiaLog(true);
+                                _Volley().volleyRequest_GET("/newmobilehandle/projectChange.ashx?action=flowlist&projectId="
+                                        + projectId + "&type=53", 5475, this);
                                 return;
                             }
                             // mProcessDialog is created only by setProcessList, so before the list
@@ -990,10 +993,10 @@ public class DiscloseDetailsFragment extends SingleBaseFragment implements PullT
             object.put("imagePath", imgPathAll);
             // pathList is kept so that a later 801 reply can send the same images again without
             // uploading them a second time.
-            pathList = imgPathAll;
+            pathList = result;
         } else {
             object.put("imagePath", imgPathAll.equals("") ? result : imgPathAll + "," + result);
-            pathList = imgPathAll.equals("") ? result : imgPathAll + "," + result;
+            pathList = result;
         }
 
         try {
