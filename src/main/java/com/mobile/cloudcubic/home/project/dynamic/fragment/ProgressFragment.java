@@ -640,14 +640,17 @@ public class ProgressFragment extends SingleBaseFragment implements OnClickListe
                 speedStatus = dataObj.getIntValue("switchOpen");
             }
             JSONArray array = JSON.parseArray(dataObj.getString("rows"));
-            // A missing rows array returns before the adapter is notified and before the
-            // empty-state view is updated, so the previous list stays on screen.
-            if (array == null) return;
+            // A missing rows array returns before the empty-state view is updated, but the
+            // adapter is still notified so a page 1 that was just cleared is redrawn.
+            if (array == null) {
+                mAdapter.notifyDataSetChanged();
+                return;
+            }
             for (int i = 0; i < array.size(); i++) {
                 JSONObject item = array.getJSONObject(i);
-                // The first row of each response sets cspId, so loading a later page moves cspId
-                // to that page's first row.
-                if (i == 0) {
+                // Only the first row of page 1 sets cspId, so the value always comes from the
+                // first row of the whole list.
+                if (i == 0 && index == 1) {
                     cspId = item.getIntValue("id");
                 }
                 ProgressNodeBean bean = new ProgressNodeBean();
@@ -797,6 +800,10 @@ public class ProgressFragment extends SingleBaseFragment implements OnClickListe
         }
         if (num == 4947) {
             JSONObject jsonobj = Utils.jsonIsTrue(result);
+            if (jsonobj.getIntValue("status") != 200) {
+                DialogBox.alert(context, jsonobj.getString("msg"));
+                return;
+            }
             mSortSaveTx.setVisibility(View.GONE);
             mCreateProgressLinear.setVisibility(View.VISIBLE);
             mCheckLableLinear.setVisibility(View.VISIBLE);
@@ -873,6 +880,7 @@ public class ProgressFragment extends SingleBaseFragment implements OnClickListe
 
     @Override
     public void onFailure(Object error, int num) {
+        if (num == 357 && index > 1) index--;
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
@@ -1182,7 +1190,7 @@ public class ProgressFragment extends SingleBaseFragment implements OnClickListe
     }
 
     /**
-     * Static, so every instance shares it; set from the first row of each page-1 or later list
+     * Static, so every instance shares it; set from the first row of each page-1 list
      * response and reset to 0 in onDestroy. The start-work actions refuse to run while it is 0.
      */
     public static int cspId;//进度表的id
