@@ -121,10 +121,12 @@ public class VideoFileFragment extends SingleBaseFragment implements PullToRefre
 
         IntentFilter filter = new IntentFilter("VideoRefresh");
         filter.addAction("screenVideo");
-        receiver = new PBroadcastReceiver();
-        // Registered on the activity here and unregistered in onDestroy, so both refresh
-        // broadcasts reach the fragment only while it exists.
-        getActivity().registerReceiver(receiver, filter);
+        // Registered on the activity once, when the first view is created, and unregistered in
+        // onDestroy, so both refresh broadcasts reach the fragment only while it exists.
+        if (receiver == null) {
+            receiver = new PBroadcastReceiver();
+            getActivity().registerReceiver(receiver, filter);
+        }
 
         // With pack type 13 the list and token load as soon as the view is created; for other pack
         // types this waits for executeLoad().
@@ -185,8 +187,8 @@ public class VideoFileFragment extends SingleBaseFragment implements PullToRefre
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // The page index rises before the request and is not lowered again if the request fails or
-        // returns no rows.
+        // The page index rises before the request; it is lowered again if the request fails, but
+        // not if it returns no rows.
         pageIndex++;
         getData();
     }
@@ -260,7 +262,10 @@ public class VideoFileFragment extends SingleBaseFragment implements PullToRefre
                         }
                     };
                     request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                    Volley.newRequestQueue(MyApp.getContextObject()).add(request);
+                    if (mVodQueue == null) {
+                        mVodQueue = Volley.newRequestQueue(MyApp.getContextObject());
+                    }
+                    mVodQueue.add(request);
                 } else {
                     ToastUtils.showShortCenterToast(getActivity(), jsonObject.getString("msg"));
                 }
@@ -296,12 +301,16 @@ public class VideoFileFragment extends SingleBaseFragment implements PullToRefre
                             R.mipmap.ic_launcher_cloudcubic).show();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ShareUtils shareUtils = new ShareUtils(getActivity());
-                    shareUtils.builder().getShareDialog(
-                            "监控摄像头分享",
-                            datas.get(position).name,
-                            jsonObject.getString("url"),
-                            R.mipmap.ic_launcher_cloudcubic).show();
+                    try {
+                        ShareUtils shareUtils = new ShareUtils(getActivity());
+                        shareUtils.builder().getShareDialog(
+                                "监控摄像头分享",
+                                datas.get(position).name,
+                                jsonObject.getString("url"),
+                                R.mipmap.ic_launcher_cloudcubic).show();
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
                 }
             } else {
                 ToastUtils.showShortCenterToast(getContext(), jsonObject.getString("msg"));
@@ -330,6 +339,9 @@ public class VideoFileFragment extends SingleBaseFragment implements PullToRefre
     public void onFailure(Object result, int tag) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (tag == 355 && pageIndex > 1) {
+            pageIndex--;
+        }
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
     }
 
@@ -559,8 +571,8 @@ public class VideoFileFragment extends SingleBaseFragment implements PullToRefre
         // A 20-second timeout with zero retries, so a failed request reaches the error listener
         // once and the loading dialog is closed there.
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // One Volley request queue from the application context serves every replay, instead of
-        // reusing _Volley(); it is stopped in onDestroy.
+        // One Volley request queue from the application context serves every live call and replay,
+        // instead of reusing _Volley(); it is stopped in onDestroy.
         if (mVodQueue == null) {
             mVodQueue = Volley.newRequestQueue(MyApp.getContextObject());
         }
