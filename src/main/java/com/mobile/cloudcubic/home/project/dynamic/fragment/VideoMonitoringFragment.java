@@ -140,8 +140,8 @@ public class VideoMonitoringFragment extends SingleBaseFragment implements Adapt
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-				// The page is bumped before the request and is not rolled back on failure, so a
-				// failed pull-up skips that page on the next try.
+				// The page is bumped before the request and is rolled back if the list request
+				// fails.
 				pageIndex++;
 				getData();
 			}
@@ -265,9 +265,12 @@ public class VideoMonitoringFragment extends SingleBaseFragment implements Adapt
 					// A 20 second timeout and 0 retries: a failed live or playback call is
 					// reported once rather than resent.
 					stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1.0f));
-					// A new request queue is built on the application context per call, so the
-					// request does not depend on this fragment's activity.
-					Volley.newRequestQueue(MyApp.getContextObject()).add(stringRequest);
+					// A request queue on the application context, built once, so the request
+					// does not depend on this fragment's activity; it is stopped in onDestroy.
+					if (mVodQueue == null) {
+						mVodQueue = Volley.newRequestQueue(MyApp.getContextObject());
+					}
+					mVodQueue.add(stringRequest);
 				} else {
 					ToastUtils.showShortCenterToast(getActivity(), jsonResult.getString("msg"));
 				}
@@ -306,9 +309,13 @@ public class VideoMonitoringFragment extends SingleBaseFragment implements Adapt
 					e.printStackTrace();
 					// The catch shows the same dialog again, so a failure in the first attempt is
 					// retried once with identical input.
-					ShareUtils shareFirendUtils = new ShareUtils(getActivity());
-					shareFirendUtils.builder().getShareDialog("监控摄像头分享", datas.get(position).name, jsonObject.getString("url"),
-							R.mipmap.ic_launcher_cloudcubic).show();
+					try {
+						ShareUtils shareFirendUtils = new ShareUtils(getActivity());
+						shareFirendUtils.builder().getShareDialog("监控摄像头分享", datas.get(position).name, jsonObject.getString("url"),
+								R.mipmap.ic_launcher_cloudcubic).show();
+					} catch (Exception e2) {
+						e2.printStackTrace();
+					}
 				}
 			} else {
 				ToastUtils.showShortCenterToast(getActivity(), jsonObject.getString("msg"));
@@ -341,6 +348,8 @@ public class VideoMonitoringFragment extends SingleBaseFragment implements Adapt
 		// Any failure hides the loading dialog and stops the refresh, whatever request tag failed.
 		setLoadingDiaLog(false);
 		mScrollView.onRefreshComplete();
+		if (tag == 355 && pageIndex > 1)
+			pageIndex--;
 		Config.setRequestFailure(getActivity(), object);
 	}
 
@@ -467,9 +476,8 @@ public class VideoMonitoringFragment extends SingleBaseFragment implements Adapt
 				tabBtn.setClearStyle();
 				getData();
 			} else if (isScreen2 == 1) {
-				// Selecting a device filter clears the marks in the state list, not in the device
-				// list, so earlier device selections keep state 1.
-				setStateDataClearState();
+				// Selecting a device filter clears the marks in the device list first.
+				setScreenDataClearState();
 				pageIndex = 1;
 				ChangeScreen changeScreen = mDeviceList.get(position);
 				deviceFliter1 = changeScreen.id;
