@@ -142,10 +142,9 @@ public class EnclosureFragment extends SingleBaseFragment implements PullToRefre
             mList.clear();
         }
         JSONObject json =JSON.parseObject(jsonObject.getString("data"));
-        // If "data" is missing, the list may already be cleared while the views still show the old
-        // adapter.
-        if (json == null) return;
-        JSONArray array = json.getJSONArray("attmentList");
+        // A missing data object is treated as an empty list, so the adapter below still matches
+        // mList.
+        JSONArray array = json == null ? null : json.getJSONArray("attmentList");
         if (array != null) {
             for (int i = 0; i < array.size(); i++) {
                 JSONObject item = JSON.parseObject(array.get(i).toString());
