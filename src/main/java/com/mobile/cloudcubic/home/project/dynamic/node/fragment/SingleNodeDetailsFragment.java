@@ -242,6 +242,7 @@ public class SingleNodeDetailsFragment extends NoBarBaseFragment implements Pull
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
         editComplement = mInflater.inflate(R.layout.home_project_dynamic_edit_complement_percent_view, null);
+        setRegion(editComplement.findViewById(R.id.number_complement_percent));
         alertWindow = LayoutInflater.from(getContext()).inflate(R.layout.home_project_dynamic_window_project__describe, null);
         projectRemark = alertWindow.findViewById(R.id.content_project_remark);
         noimg = alertWindow.findViewById(R.id.noimg_content);
@@ -439,6 +440,8 @@ public class SingleNodeDetailsFragment extends NoBarBaseFragment implements Pull
         //设置是开工 未开工,或者完工
         if (isConstructioningStr.equals("未开工")) {
             isNodeStart = 1;
+        } else {
+            isNodeStart = 0;
         }
 
         // The label and icon are set to the completion-rate form first. They switch to the "start
@@ -881,10 +884,6 @@ public class SingleNodeDetailsFragment extends NoBarBaseFragment implements Pull
                         updateWeightTx.setText("权重（不可编辑）");
                         progressweightSeekBar.setVisibility(View.GONE);
                     }
-                    // A new TextWatcher is added every time the editor opens, so repeated opens
-                    // stack watchers on the same EditText.
-                    setRegion(numberEdit);
-
                     //允许EditText弹出软键盘
                     dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
                     dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -1085,11 +1084,11 @@ public class SingleNodeDetailsFragment extends NoBarBaseFragment implements Pull
     class MyBroadcast extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Only an explicit isRefresh true reloads. getData uses the current pageIndex, so
-            // after paging only that page of follow-ups is fetched again.
+            // Only an explicit isRefresh true reloads, from page 1.
             if (intent.getAction().equals("SinglePlanOrNodeDetailsActivity")) {
                 boolean isRefresh = intent.getBooleanExtra("isRefresh", false);
                 if (isRefresh) {
+                    pageIndex = 1;
                     getData();
                 }
             }
