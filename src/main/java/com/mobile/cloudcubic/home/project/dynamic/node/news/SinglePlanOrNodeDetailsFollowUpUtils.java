@@ -83,8 +83,8 @@ public class SinglePlanOrNodeDetailsFollowUpUtils implements View.OnClickListene
     private int replyid;//回复人id
     private ArrayList<FollowBenas> datas = new ArrayList<>();
     /**
-     * false while a submission that includes images is in flight. Every response or failure sets
-     * it back to true.
+     * false while a submission that includes images is in flight. The post's response, or a
+     * failure of the upload or the post, sets it back to true.
      */
     private boolean sumbittype = true;//防止提交数据
     private int urlReplyid;
@@ -308,7 +308,6 @@ public class SinglePlanOrNodeDetailsFollowUpUtils implements View.OnClickListene
                 DialogBox.alert(mContext, jsonObject.getString("msg"));
             }
         } else if (requestCode == 355) {
-            sumbittype = true;
             JSONObject jsonObject = Utils.jsonIsTrue(result);
             if (jsonObject.getIntValue("status") == 200) {
                 getDataList(result);
@@ -320,7 +319,9 @@ public class SinglePlanOrNodeDetailsFollowUpUtils implements View.OnClickListene
 
     @Override
     public void onFailure(Object error, int requestCode) {
-        sumbittype = true;
+        if (requestCode != 355) {
+            sumbittype = true;
+        }
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
     }
