@@ -76,10 +76,12 @@ public class SinglePlanDetailsFollowUpFragment extends NoBarBaseFragment impleme
             id = bundle.getInt("id");
             projectId = bundle.getInt("projectId");
         }
-        broad = new MyAcceptanceBroad();
-        IntentFilter intentFilter = new IntentFilter("project_node_follow");
-        intentFilter.addAction("project_node_follow_refresh");
-        getActivity().registerReceiver(broad,intentFilter);
+        if (broad == null) {
+            broad = new MyAcceptanceBroad();
+            IntentFilter intentFilter = new IntentFilter("project_node_follow");
+            intentFilter.addAction("project_node_follow_refresh");
+            getActivity().registerReceiver(broad,intentFilter);
+        }
         initView(view);
         getData();
         return view;
@@ -119,9 +121,8 @@ public class SinglePlanDetailsFollowUpFragment extends NoBarBaseFragment impleme
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // pageIndex is raised before the request and is not rolled back in onFailure or on a
-        // non-200 status. After a failed load-more, the next pull-up asks for the page after the
-        // one that failed.
+        // pageIndex is raised before the request and is rolled back in onFailure or on a
+        // non-200 status. After a failed load-more, the next pull-up asks for the same page again.
         pageIndex++;
         getData();
     }
@@ -307,6 +308,9 @@ public class SinglePlanDetailsFollowUpFragment extends NoBarBaseFragment impleme
                     exc.printStackTrace();
                 }
             }else{
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 DialogBox.alert(getActivity(), jsonObj.getString("msg"));
             }
     }
@@ -315,6 +319,9 @@ public class SinglePlanDetailsFollowUpFragment extends NoBarBaseFragment impleme
     @Override
     public void onFailure(Object result, int resultcode) {
         setLoadingDiaLog(false);
+        if (resultcode == 357 && pageIndex > 1) {
+            pageIndex--;
+        }
         mScrollView.onRefreshComplete();
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
     }
