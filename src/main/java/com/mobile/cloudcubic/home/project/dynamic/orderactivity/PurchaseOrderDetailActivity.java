@@ -970,10 +970,13 @@ public class PurchaseOrderDetailActivity  extends BaseActivity implements PullTo
                     }
 
                     JSONArray object3 = data.getJSONArray("rows");
-                    // An empty rows array ends handling here. The header fields above are already
-                    // updated, but the button states, the list refresh and the totals are skipped.
+                    // An empty rows array redraws the list and ends handling here. The header fields
+                    // above are already updated, but the button states and the totals are skipped.
                     // On a later page the existing list stays as it was.
-                    if (object3.size() == 0) return;
+                    if (object3.size() == 0) {
+                        orderDeailAdapter.notifyDataSetChanged();
+                        return;
+                    }
                     // The block below hides these same views again, so their final visibility is
                     // decided by btnTypeShow and type.
                     if (data.getString("isShowAllOk").equals("0")) {//判断是否显示
@@ -1119,6 +1122,9 @@ public class PurchaseOrderDetailActivity  extends BaseActivity implements PullTo
      */
     @Override
     public void onFailure(Object reuslt, int code) {
+        if (code == 732 && pageIndex > 1) {
+            pageIndex--;
+        }
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         // The refresh spinner is stopped on failure too. Otherwise the pull-to-refresh view would
@@ -1350,22 +1356,22 @@ public class PurchaseOrderDetailActivity  extends BaseActivity implements PullTo
 
     @Override
     public void checkChoise() {
-        // isAllChoise ends as 1 as soon as an item is found that is unselected and not fully
+        // isAllChoise ends as 0 as soon as an item is found that is unselected and not fully
         // confirmed. For example, confirmCount 5, postQty 5 and qty 8 does not count as fully
-        // confirmed, because 5 is below 8. Selected items and fully confirmed items leave it at 0.
+        // confirmed, because 5 is below 8. Selected items and fully confirmed items leave it at 1.
         for (int i = 0; i < commodityInfos.size(); i++) {
             CommodityInfo info = commodityInfos.get(i);
             if (info.isChoise == 0) {//有一个不选中就为不是全选
                 if (info.confirmCount >= info.postQty && info.confirmCount >= info.qty)  //已全部确认
-                    isAllChoise = 0;
-                else {
                     isAllChoise = 1;
+                else {
+                    isAllChoise = 0;
                     break;
                 }
-            } else isAllChoise = 0;
+            } else isAllChoise = 1;
         }
-        // A 0 result shows the checked icon, and a 1 result shows the unchecked icon.
-        if (isAllChoise == 0) {
+        // A 1 result shows the checked icon, as in onClick, and a 0 result shows the unchecked icon.
+        if (isAllChoise == 1) {
             //确认按钮设置
             mOrderAllchoiseView.setBackgroundResource(R.mipmap.icon_order_list_chb_sel);
         } else {//全选
