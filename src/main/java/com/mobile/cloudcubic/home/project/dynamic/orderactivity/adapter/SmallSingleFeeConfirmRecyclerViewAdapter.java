@@ -2,6 +2,7 @@ package com.mobile.cloudcubic.home.project.dynamic.orderactivity.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
@@ -66,12 +67,13 @@ public class SmallSingleFeeConfirmRecyclerViewAdapter extends RecycleAdapter imp
         // The background is set again on every bind so each row works on a fresh GradientDrawable
         // from the shape resource rather than on a recoloured one left by a recycled row.
         holder.status.setBackgroundResource(R.drawable.shape_all_finance_status);
+        holder.status.setTextColor(holder.statusTextColors);
         GradientDrawable drawable = null;
         try {
             drawable = (GradientDrawable) holder.status.getBackground().mutate();
             // Server colors may come with or without a leading "#"; one is added when it is
             // missing. A malformed value makes parseColor throw, and the catch keeps the row
-            // showing with whatever colors were already applied.
+            // showing with the layout's text colour set above.
             if (singleFee.statusbackcolor.contains("#")) {
                 drawable.setColor(Color.parseColor(singleFee.statusbackcolor));
             } else {
@@ -245,6 +247,7 @@ public class SmallSingleFeeConfirmRecyclerViewAdapter extends RecycleAdapter imp
         TextView disname;
         TextView changeCostTx;
         TextView status;
+        ColorStateList statusTextColors;
         View more;
         TextView prTx, reTx;
         GridView mGridView;
@@ -262,6 +265,7 @@ public class SmallSingleFeeConfirmRecyclerViewAdapter extends RecycleAdapter imp
             disname = inflate.findViewById(R.id.disname_tx);
             changeCostTx = inflate.findViewById(R.id.money_tx);
             status = inflate.findViewById(R.id.status_tx);
+            statusTextColors = status.getTextColors();
             check_confirm_rela =inflate.findViewById(R.id.check_confirm_rela);
 
             more = inflate.findViewById(R.id.change_delete_view);
