@@ -2,6 +2,7 @@ package com.mobile.cloudcubic.home.project.dynamic.orderactivity.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
@@ -76,6 +77,7 @@ public class SmallSingleFeeDetailsRecyclerViewAdapter extends RecycleAdapter imp
         // Resetting the shared shape first makes the GradientDrawable cast below hold even after a
         // holder is reused.
         vHolder.status.setBackgroundResource(R.drawable.shape_all_finance_status);
+        vHolder.status.setTextColor(vHolder.statusTextColors);
         try {
             //获取GradientDrawable对象
             GradientDrawable f_drawable = (GradientDrawable) vHolder.status.getBackground().mutate();
@@ -158,6 +160,7 @@ public class SmallSingleFeeDetailsRecyclerViewAdapter extends RecycleAdapter imp
         TextView disname, changeCostTx, status, prTx, reTx, remark_tx, checkProcess, procedure_nodecurrent_tx, annex_size_tx;
         GridView mGridView;
         View more, annex_bg_view;
+        ColorStateList statusTextColors;
         LinearLayout checkProcessRela;
         RelativeLayout annex_rela;
 
@@ -166,6 +169,7 @@ public class SmallSingleFeeDetailsRecyclerViewAdapter extends RecycleAdapter imp
             disname = itemView.findViewById(R.id.disname_tx);
             changeCostTx = itemView.findViewById(R.id.money_tx);
             status = itemView.findViewById(R.id.status_tx);
+            statusTextColors = status.getTextColors();
             more = itemView.findViewById(R.id.change_delete_view);
 
             prTx = itemView.findViewById(R.id.change_cost_tx);
