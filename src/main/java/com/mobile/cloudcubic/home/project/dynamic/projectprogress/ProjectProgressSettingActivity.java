@@ -196,6 +196,8 @@ public class ProjectProgressSettingActivity extends BaseActivity implements View
                 // for these strings to decide whether a time is set.
                 mStartTimeTx.setText("开始时间");
                 mEndTimeTx.setText("结束时间");
+                mStartTimeLong = 0;
+                mEndTimeLong = 0;
                 // Unchecking each label box runs onCheckedChanged, which also empties selectId.
                 for (int i=0;i<flowLayout.getChildCount();i++){
                     CheckBox checkBox=flowLayout.getChildAt(i).findViewById(R.id.check_sign);
