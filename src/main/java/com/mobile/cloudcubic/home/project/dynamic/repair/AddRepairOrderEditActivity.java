@@ -234,8 +234,8 @@ public class AddRepairOrderEditActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * Replaces both field lists from the server data and appends the existing attachments to
-     * gallPics. The picture view is reset only when attachList is present.
+     * Replaces both field lists from the server data and refills gallPics with the existing
+     * attachments. The picture view is reset only when attachList is present.
      */
     public void Bind(String results){
         JSONObject jsonObj = JSON.parseObject(JSON.parseObject(results).getString("data"));
@@ -265,7 +265,7 @@ public class AddRepairOrderEditActivity extends BaseActivity implements View.OnC
                     attrs.auIcon=getDefineTypeIcon(attrs.type);
                     attrs.auStr="";
                     attrs.inputStr=systemListItem.getString("value");
-                    attrs.choiseIdStr=""+systemListItem.getString("valueid");
+                    attrs.choiseIdStr=systemListItem.getString("valueid")==null?"":systemListItem.getString("valueid");
                     if (TextUtils.isEmpty(attrs.inputStr)){
                         // A missing value becomes "" so that the required-field check and the
                         // later string use see an empty string.
@@ -342,6 +342,7 @@ public class AddRepairOrderEditActivity extends BaseActivity implements View.OnC
 
         JSONArray itemJSONArray=JSON.parseArray(jsonObj.getString("attachList"));
         if(itemJSONArray!=null){
+            gallPics.clear();
             for (int i=0;i<itemJSONArray.size();i++){
                 JSONObject itemObject=JSON.parseObject(itemJSONArray.get(i).toString());
                 if (itemObject!=null){
