@@ -233,6 +233,7 @@ public class CreateServiceQuotationActivity extends BaseActivity implements View
 
             @Override
             public void delete(int position) {
+                getInputData();
                 mList.remove(position);
                 mAdapter.notifyDataSetChanged();
                 calculationMaterial();
@@ -537,6 +538,7 @@ public class CreateServiceQuotationActivity extends BaseActivity implements View
      * thread.
      */
     public void onEventMainThread(List<Material.AuxiliaryPurchaseMaterialList> auxiliaryPurchaseMaterialList) {
+        getInputData();
         // Drops completely blank rows first, so placeholder lines do not stay in front of the
         // added materials.
         for (int i = 0; i < mList.size(); i++) {
