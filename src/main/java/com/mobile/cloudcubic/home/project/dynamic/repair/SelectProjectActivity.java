@@ -145,6 +145,9 @@ public class SelectProjectActivity extends BaseActivity implements AdapterView.O
 
     @Override
     public void onFailure(Object error, int what) {
+        if (what == 355 && pageIndex > 1) {
+            pageIndex--;
+        }
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(this, error);
