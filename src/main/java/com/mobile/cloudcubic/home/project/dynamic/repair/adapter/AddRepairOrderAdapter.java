@@ -70,7 +70,6 @@ public class AddRepairOrderAdapter extends RecycleAdapter implements View.OnClic
         holder.view.setTag(position);
         holder.view.setOnClickListener(this);
 
-        holder.inputEdit.addTextChangedListener(new AttTextWatcher(holder));
         // The watcher reads this tag when text changes, so it always acts on the row the holder
         // currently shows, not the one it was created for.
         holder.inputEdit.setTag(position);
@@ -225,6 +224,7 @@ public class AddRepairOrderAdapter extends RecycleAdapter implements View.OnClic
             titleLinear = (LinearLayout) convertView.findViewById(R.id.title_linear);
             lableTx = (TextView) convertView.findViewById(R.id.lable_tx);
             inputEdit = (EditText) convertView.findViewById(R.id.input_edit);
+            inputEdit.addTextChangedListener(new AttTextWatcher(this));
             auxiliaryTx = (TextView) convertView.findViewById(R.id.auxiliary_view_tx);
 
             //多行文本
