@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.home.project.dynamic.repair.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
@@ -64,6 +65,7 @@ public class RepairListAdapter extends BaseAdapter {
             holder.device_info = (TextView) view.findViewById(R.id.order_info);
             holder.code = (TextView) view.findViewById(R.id.order_code);
             holder.status = (TextView) view.findViewById(R.id.order_status);
+            holder.statusDefaultColor = holder.status.getTextColors();
             holder.name = (TextView) view.findViewById(R.id.order_name);
             holder.clientName = (TextView) view.findViewById(R.id.client_name);
             holder.clerkerName = (TextView) view.findViewById(R.id.clerker_name);
@@ -129,12 +131,12 @@ public class RepairListAdapter extends BaseAdapter {
         }
         holder.status.setText(datas.get(position).statusStr);
         try {
-            // Here the colour is parsed as given, with no "#" added; an invalid value leaves the
-            // status text at its previous colour, which on a recycled view may belong to another
-            // row.
+            // Here the colour is parsed as given, with no "#" added; an invalid value resets the
+            // status text to its layout default colour.
             holder.status.setTextColor(Color.parseColor(datas.get(position).color));
         }catch (Exception e){
             e.printStackTrace();
+            holder.status.setTextColor(holder.statusDefaultColor);
         }
 
         holder.code.setText(datas.get(position).code);
@@ -156,6 +158,7 @@ public class RepairListAdapter extends BaseAdapter {
         TextView device_info;
         TextView code;
         TextView status;
+        ColorStateList statusDefaultColor;
         TextView name;
         TextView clientName;
         TextView clerkerName;
