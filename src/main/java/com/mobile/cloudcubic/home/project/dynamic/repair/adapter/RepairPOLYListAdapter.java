@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.home.project.dynamic.repair.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
@@ -63,6 +64,7 @@ public class RepairPOLYListAdapter extends BaseAdapter {
             holder.device_info = (TextView) view.findViewById(R.id.order_info);
             holder.code = (TextView) view.findViewById(R.id.order_code);
             holder.status = (TextView) view.findViewById(R.id.order_status);
+            holder.statusDefaultColor = holder.status.getTextColors();
             holder.name = (TextView) view.findViewById(R.id.order_name);
             holder.clientName = (TextView) view.findViewById(R.id.client_name);
             holder.time = (TextView) view.findViewById(R.id.order_time);
@@ -117,10 +119,11 @@ public class RepairPOLYListAdapter extends BaseAdapter {
         holder.status.setText(datas.get(position).statusStr);
         try {
             // No "#" fix-up here, so the color field must already be a full colour string or the
-            // text keeps its old colour.
+            // text takes its layout default colour.
             holder.status.setTextColor(Color.parseColor(datas.get(position).color));
         }catch (Exception e){
             e.printStackTrace();
+            holder.status.setTextColor(holder.statusDefaultColor);
         }
 
         holder.code.setText(datas.get(position).code);
@@ -138,6 +141,7 @@ public class RepairPOLYListAdapter extends BaseAdapter {
         TextView device_info;
         TextView code;
         TextView status;
+        ColorStateList statusDefaultColor;
         TextView name;
         TextView clientName;
         TextView time;
