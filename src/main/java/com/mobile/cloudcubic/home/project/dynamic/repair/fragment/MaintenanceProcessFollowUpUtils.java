@@ -320,9 +320,11 @@ public class MaintenanceProcessFollowUpUtils implements View.OnClickListener, Pu
 
     @Override
     public void onSuccess(String result, int requestCode) {
-        // Every response re-enables uploading and hides the loader. This happens before
-        // dispatching on the request code.
-        sumbittype = true;
+        // Every response but a list reload re-enables uploading, and every one hides the loader.
+        // This happens before dispatching on the request code.
+        if (requestCode != 355) {
+            sumbittype = true;
+        }
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         if (requestCode == 20840) {//图片上传完成
@@ -353,7 +355,9 @@ public class MaintenanceProcessFollowUpUtils implements View.OnClickListener, Pu
 
     @Override
     public void onFailure(Object result, int requestCode) {
-        sumbittype = true;
+        if (requestCode != 355) {
+            sumbittype = true;
+        }
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
     }
