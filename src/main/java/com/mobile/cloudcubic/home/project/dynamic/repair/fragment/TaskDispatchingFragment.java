@@ -143,7 +143,7 @@ public class TaskDispatchingFragment extends SingleBaseFragment implements PullT
                     .putExtra("index", index).putExtra("isShowBtn", jsonObject.getIntValue("isShowBtn"))
                     .putExtra("nextTaskNodeCode", jsonObject.getString("nextTaskNodeCode"))
                     .putExtra("nextTaskNodeName", jsonObject.getString("nextTaskNodeName")));
-            remark_tx.setText(Utils.isContentHtml("<font color='#9E9E9E'>备注：</font>" + jsonObject.getString("remark")));
+            remark_tx.setText(Utils.isContentHtml("<font color='#9E9E9E'>备注：</font>" + (jsonObject.getString("remark") == null ? "" : jsonObject.getString("remark"))));
             JSONArray jsonArray = jsonObject.getJSONArray("taskAssignment");  //数组
             mList.clear();
             if (jsonArray != null && jsonArray.size() > 0) {
