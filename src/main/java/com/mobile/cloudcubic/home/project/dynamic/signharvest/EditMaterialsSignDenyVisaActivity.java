@@ -122,7 +122,7 @@ public class EditMaterialsSignDenyVisaActivity extends BaseActivity implements V
         mAdapter = adapter;
         gencenter_list.setAdapter(adapter);
         //默认发货数量
-        int postQty = 0;
+        float postQty = 0;
         for (int i = 0; i < commodityInfos.size(); i++) {
             postQty += commodityInfos.get(i).postQty;
         }
@@ -174,7 +174,7 @@ public class EditMaterialsSignDenyVisaActivity extends BaseActivity implements V
                 return;
             }
             //判断是否有0数据
-            int postQty = 0;
+            float postQty = 0;
             for (int i = 0; i < commodityInfos.size(); i++) {
                 if (commodityInfos.get(i).postQty == 0) {
                     postQty = 0;
@@ -205,9 +205,13 @@ public class EditMaterialsSignDenyVisaActivity extends BaseActivity implements V
                                         if (inputCont.getText().length() == 0) {
                                             commodityInfo.thisConfirmCount = 0;
                                         } else {
-                                            // Double.valueOf throws on text that is not a number;
-                                            // an empty field counts as 0.
-                                            commodityInfo.thisConfirmCount = Double.valueOf(inputCont.getText().toString());
+                                            // Text that is not a number counts as 0, like an
+                                            // empty field.
+                                            try {
+                                                commodityInfo.thisConfirmCount = Double.valueOf(inputCont.getText().toString());
+                                            } catch (NumberFormatException e) {
+                                                commodityInfo.thisConfirmCount = 0;
+                                            }
                                         }
                                         commodityInfo.remark = inputRemainInfo.getText().toString();
                                         commodityInfos.set(i, commodityInfo);
@@ -247,7 +251,11 @@ public class EditMaterialsSignDenyVisaActivity extends BaseActivity implements V
                         if (inputCont.getText().length() == 0) {
                             commodityInfo.thisConfirmCount = 0;
                         } else {
-                            commodityInfo.thisConfirmCount = Double.valueOf(inputCont.getText().toString());
+                            try {
+                                commodityInfo.thisConfirmCount = Double.valueOf(inputCont.getText().toString());
+                            } catch (NumberFormatException e) {
+                                commodityInfo.thisConfirmCount = 0;
+                            }
                         }
                         commodityInfo.remark = inputRemainInfo.getText().toString();
                         commodityInfos.set(i, commodityInfo);
