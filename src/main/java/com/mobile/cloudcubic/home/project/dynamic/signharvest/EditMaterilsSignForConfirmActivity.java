@@ -116,7 +116,7 @@ public class EditMaterilsSignForConfirmActivity  extends BaseActivity implements
         gencenter_list.setAdapter(mAdapter);
         // The header shows the total of postQty over all items, e.g. 2.5 and 3 give "（发货数量：5.5）".
         // An empty list shows 0.
-        int postQty = 0;
+        float postQty = 0;
         for(int i=0;i<commodityInfos.size();i++){
             postQty+=commodityInfos.get(i).postQty;
         }
@@ -172,7 +172,11 @@ public class EditMaterilsSignForConfirmActivity  extends BaseActivity implements
                         if(input_count.getText().length()==0){
                             commodityInfo.thisConfirmCount =0;
                         }else {
-                            commodityInfo.thisConfirmCount =Double.valueOf(input_count.getText().toString());
+                            try {
+                                commodityInfo.thisConfirmCount =Double.valueOf(input_count.getText().toString());
+                            } catch (NumberFormatException e) {
+                                commodityInfo.thisConfirmCount =0;
+                            }
                         }
                         commodityInfo.remark =signfor_remark.getText().toString();
                         commodityInfos.set(i,commodityInfo);
