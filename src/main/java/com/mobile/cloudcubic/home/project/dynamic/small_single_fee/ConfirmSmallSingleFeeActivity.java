@@ -80,10 +80,10 @@ public class ConfirmSmallSingleFeeActivity extends BaseActivity implements View.
 
             @Override
             public void onMore() {
-                // A full page is taken to mean 20 or more loaded rows; with fewer, loading more
-                // restarts from page 1, so Bind clears the list and reloads it rather than
-                // appending.
-                if (mateScreens.size() >= 20) {
+                // A full page is taken to mean Config.pageSize rows for each loaded page; with
+                // fewer, loading more restarts from page 1, so Bind clears the list and reloads it
+                // rather than appending.
+                if (mateScreens.size() >= pageIndex * Config.pageSize) {
                     pageIndex++;
                 } else {
                     pageIndex = 1;
