@@ -82,9 +82,9 @@ public class ConfirmSmallSingleFeeDetailsActivity extends BaseActivity implement
 
             @Override
             public void onMore() {
-                // Twenty or more loaded rows moves to the next page; fewer restarts at page 1, so
-                // Bind replaces the list rather than appending.
-                if (mateScreens.size() >= 20) {
+                // Full pages (Config.pageSize rows each) move to the next page; fewer restarts at
+                // page 1, so Bind replaces the list rather than appending.
+                if (mateScreens.size() >= pageIndex * Config.pageSize) {
                     pageIndex++;
                 } else {
                     pageIndex = 1;
