@@ -88,10 +88,11 @@ public class SmallSingleFeeDetailsActivity extends BaseActivity implements View.
 
             @Override
             public void onMore() {
-                // Paging guess: a list holding at least 20 rows is taken to have another page, so
-                // the index advances; with fewer rows the load restarts from page 1, which reloads
-                // and clears the list in Bind instead of appending an empty page.
-                if (mateScreens.size() >= 20) {
+                // Paging guess: a list whose loaded pages are all full (Config.pageSize rows each)
+                // is taken to have another page, so the index advances; with fewer rows the load
+                // restarts from page 1, which reloads and clears the list in Bind instead of
+                // appending an empty page.
+                if (mateScreens.size() >= pageIndex * Config.pageSize) {
                     pageIndex++;
                 } else {
                     pageIndex = 1;
