@@ -235,6 +235,7 @@ public class BusinessScreenActivity extends BaseActivity implements View.OnClick
 				}
 				mStartTimeTx.setText("开始时间");
 				mEndTimeTx.setText("结束时间");
+				mStartTimeLong = 0;
 				break;
 			case R.id.submit_searchcontent_btn:
 				// Something must be chosen: either a preset option or at least a start date.
