@@ -274,6 +274,7 @@ public class SmsBalanceListScreenActivity extends BaseActivity implements View.O
                 }
                 mStartTimeTx.setText("开始时间");
                 mEndTimeTx.setText("结束时间");
+                mStartTimeLong = 0;
                 // The type list is rebuilt with all flags at their default, which clears every
                 // checked type.
                 mDepartList.clear();
