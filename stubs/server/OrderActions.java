@@ -73,7 +73,7 @@ class OrderActions {
             }
         });
 
-        // 订单详情（请求码732 分页：orderid；data 的单头、按钮状态与 rows）
+        // 订单详情（请求码732 分页：orderid；请求码355 搜索另带 keyWord，查材料名称、规格与条码；data 的单头、按钮状态与 rows）
         AppServer.Action details = new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -135,6 +135,10 @@ class OrderActions {
                 for (int i = 0; i < lines.size(); i++) {
                     JSONObject line = lines.getJSONObject(i);
                     JSONObject g = store.find("goods", line.getIntValue("goodsId"));
+                    String text = g == null ? "" : UsersActions.str(g.getString("goodsName")) + UsersActions.str(g.getString("j_spec")) + UsersActions.str(g.getString("j_barCode"));
+                    if (!text.contains(req.get("keyWord").trim())) {
+                        continue;
+                    }
                     boolean done = line.getDoubleValue("confirmCount") >= line.getDoubleValue("qty");
                     JSONObject row = new JSONObject(true);
                     row.put("id", line.getIntValue("id"));
