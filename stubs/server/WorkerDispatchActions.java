@@ -58,6 +58,7 @@ class WorkerDispatchActions {
                     row.put("ysStockerId", String.valueOf(t.getIntValue("id")));
                     row.put("ysStockerName", t.getString("name"));
                     row.put("budgetAmount", "0.00");
+                    row.put("cspId", d == null ? "" : UsersActions.str(d.getString("cspIds")));
                     row.put("cspName", d == null ? "" : nodeNames(store, d.getString("cspIds")));
                     row.put("isAddMore", 1);
                     row.put("isApplyFee", 0);
