@@ -101,6 +101,45 @@ public class NailSupplyTest {
         assertFalse(AppHost.screenText(details).contains("未确认"));
     }
 
+    /** In an approved order's details a search lists the materials it names; the one found is received with its count left empty and its amount kept. */
+    @Test
+    public void aSearchedMaterialIsReceivedWithItsCountLeftEmpty() throws Exception {
+        server = AppHost.startServer();
+        server.store().find("projects", 3).put("tabs", JSON.parseArray("[\"isShowProjectDynamic\", \"isShowJG\"]"));
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("陈先生·锦绣路100弄3号602"), 10000));
+        assertTrue(AppHost.tap(list, "陈先生·锦绣路100弄3号602"));
+        Activity summary = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("甲供"), 10000));
+        ((ViewPager) summary.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(1);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(summary, "JG20261202001"), 10000));
+        Activity details = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("釉面墙砖"), 10000));
+        details.findViewById(R.id.to_examine_tx).performClick();
+        assertTrue(AppHost.runUntil(() -> details.findViewById(R.id.btn_order_check).getVisibility() == View.VISIBLE, 10000));
+
+        details.findViewById(R.id.serach_img_rela).performClick();
+        AppHost.input(details, "搜索").setText("仿古");
+        details.findViewById(R.id.search_magnifier_view).performClick();
+        assertTrue(AppHost.runUntil(() -> !AppHost.screenText(details).contains("釉面墙砖"), 10000));
+        assertTrue(AppHost.screenText(details).contains("仿古砖"));
+
+        details.findViewById(R.id.order_allchoise_linear).performClick();
+        details.findViewById(R.id.btn_order_check).performClick();
+        Activity form = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("仿古砖"), 10000));
+        assertFalse(AppHost.screenText(form).contains("釉面墙砖"));
+        ((EditText) form.findViewById(R.id.input_count)).setText("");
+        form.findViewById(R.id.signfor_date_linear).performClick();
+        assertTrue(AppHost.tap(form, "OK"));
+        assertTrue(AppHost.runUntil(() -> !AppHost.latestDialog().isShowing(), 2000));
+        ((EditText) form.findViewById(R.id.signfor_personnel)).setText("陈先生");
+        form.findViewById(R.id.comfirm_btn).performClick();
+        assertTrue(AppHost.runUntil(form::isFinishing, 10000));
+        assertEquals(1, server.store().find("jgOrders", 4711).getJSONArray("signs").size());
+    }
+
     /** A scattered purchase (零散采购) in the 甲供 tab: its draft is confirmed, then submitted through its flow, and shows confirmed. */
     @Test
     public void aScatteredPurchaseIsConfirmedAndSubmitted() throws Exception {
