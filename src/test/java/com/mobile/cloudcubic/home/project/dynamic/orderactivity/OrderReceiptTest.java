@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -13,12 +16,14 @@ import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.widget.view.SearchView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,5 +85,41 @@ public class OrderReceiptTest {
         ((PullToRefreshBase<?>) details.findViewById(R.id.plsv_order)).setRefreshing();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("已收货"), 10000));
         assertEquals(View.GONE, details.findViewById(R.id.btn_order_check).getVisibility());
+    }
+
+    /**
+     * An order of another type opens the plain order details: its materials chosen one by one, the select-all box then
+     * clears them, and 签收 asks for a material; a search that matches no material empties the list.
+     */
+    @Test
+    public void theOrdersDetailsClearTheChoiceAndAnEmptySearch() throws Exception {
+        server = AppHost.startServer();
+        server.store().find("projects", 3).put("tabs", JSON.parseArray("[\"isShowProjectDynamic\", \"isShowGoodsOrder\"]"));
+        server.store().find("goodsOrders", 4723).put("type", 3);
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("陈先生·锦绣路100弄3号602"), 10000));
+        assertTrue(AppHost.tap(list, "陈先生·锦绣路100弄3号602"));
+        Activity summary = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("订单"), 10000));
+        ((ViewPager) summary.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(1);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(summary, "CGDD20261201001"), 10000));
+        Activity details = open(AppHost.startedActivity(4000));
+        assertEquals(OrderDetailActivity.class, details.getClass());
+        ViewGroup rows = details.findViewById(R.id.lv_order_form);
+        assertTrue(AppHost.runUntil(() -> rows.getChildCount() == 2 && !AppHost.loading(details), 10000));
+
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            rows.getChildAt(i).findViewById(R.id.order_choise_rela).performClick();
+        }
+        details.findViewById(R.id.order_allchoise_linear).performClick();
+        details.findViewById(R.id.btn_order_check).performClick();
+        assertEquals("请选择材料", ShadowToast.getTextOfLatestToast());
+
+        EditText box = ((SearchView) details.findViewById(R.id.search_view)).getEditText();
+        box.setText("不锈钢水槽");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(details), 10000));
+        assertTrue(AppHost.runUntil(() -> rows.getChildCount() == 0, 10000));
     }
 }
