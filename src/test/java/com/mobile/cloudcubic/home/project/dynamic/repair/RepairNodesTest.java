@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
@@ -363,6 +364,29 @@ public class RepairNodesTest {
                 && AppHost.screenText(again).contains("¥150.00") && AppHost.screenText(again).contains("¥200.00"), 10000));
         // the 50 settled from the repair fund counts in the project's fund: used 1200 + 50, left 300 - 50
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("¥1250.00") && AppHost.screenText(again).contains("¥250.00"), 10000));
+    }
+
+    /** The internal repair types come whole (WX101804, its task settled first): pulled up, the picker still lists each type once. */
+    @Test
+    public void theRepairTypePickerListsEachTypeOnceAfterAPullUp() throws Exception {
+        server = AppHost.startServer();
+        server.store().find("repairs", 1804).put("nodes", JSON.parseArray("[\"InternalSettlement\", \"FinishTask\"]"));
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        ActivityController<? extends Activity> listController = AppHost.openModule(main, "1030701", "售后维修");
+        opened.add(listController);
+        Activity list = listController.get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "WX101804"), 10000));
+        Activity details = open(AppHost.startedActivity(4000));
+
+        Activity settlement = form(details, "内部结算", CreateInternalSettlementActivity.class);
+        settlement.findViewById(R.id.repair_type_linear).performClick();
+        Activity picker = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(picker).contains("保修期内返修") && !AppHost.loading(picker), 10000));
+        PullToRefreshBase<?> pull = picker.findViewById(R.id.pullScrollview);
+        AppHost.pullUp(pull);
+        assertTrue(AppHost.runUntil(() -> !pull.isRefreshing() && !AppHost.loading(picker), 10000));
+        String shown = AppHost.screenText(picker);
+        assertEquals(shown, shown.indexOf("保修期内返修"), shown.lastIndexOf("保修期内返修"));
     }
 
     /** Materials bought for a repair (seed WX101801) from its details' 新增采购: reopened, the details show a 材料汇总 tab listing them. */
