@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.home.project.dynamic.repair;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +11,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
@@ -244,5 +249,39 @@ public class RepairTest {
         shadowOf(projects).receiveResult(started, shadowOf(branches).getResultCode(), shadowOf(branches).getResultIntent());
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(projects).contains("上海市浦东新区锦绣路100弄3号602")
                 && !AppHost.screenText(projects).contains("上海市徐汇区龙华中路56号801"), 10000));
+    }
+
+    /** A project's 维修 tab's 筛选: the task type picked last (保修期内返修, after 售后维修) is the filter kept, and the screen opened again shows it chosen. */
+    @Test
+    public void aProjectsRepairFilterKeepsTheTaskTypePickedLast() throws Exception {
+        server = AppHost.startServer();
+        server.store().find("projects", 3).put("tabs", JSON.parseArray("[\"isShowProjectDynamic\", \"isShowRepair\"]"));
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity sites = AppHost.openModule(main, "1030100", "我的工地").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(sites, "陈先生·锦绣路100弄3号602"), 10000));
+        Activity summary = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("维修"), 10000));
+        ((ViewPager) summary.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(1);
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("WX101802"), 10000));
+        summary.findViewById(R.id.screen_view).performClick();
+        Intent started = AppHost.startedActivity(4000);
+        Activity screen = open(started);
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(screen).contains("保修期内返修"), 10000));
+        CheckBox first = (CheckBox) AppHost.find(screen.getWindow().getDecorView(), "售后维修", true);
+        CheckBox last = (CheckBox) AppHost.find(screen.getWindow().getDecorView(), "保修期内返修", true);
+        AppHost.touch(first);
+        assertTrue(AppHost.runUntil(first::isChecked, 3000));
+        AppHost.touch(last);
+        assertTrue(AppHost.runUntil(() -> last.isChecked() && !first.isChecked(), 3000));
+        screen.findViewById(R.id.submit_searchcontent_btn).performClick();
+        shadowOf(summary).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        // the tab hears the filter and reloads
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(summary), 10000));
+
+        summary.findViewById(R.id.screen_view).performClick();
+        Activity again = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("保修期内返修"), 10000));
+        assertTrue(((CheckBox) AppHost.find(again.getWindow().getDecorView(), "保修期内返修", true)).isChecked());
+        assertFalse(((CheckBox) AppHost.find(again.getWindow().getDecorView(), "售后维修", true)).isChecked());
     }
 }
