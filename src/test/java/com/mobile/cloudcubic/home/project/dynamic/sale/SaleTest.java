@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -82,5 +83,32 @@ public class SaleTest {
         // the tab, pulled down, lists the orders anew: the order shows 已审核, none is left 未提交
         ((PullToRefreshBase<?>) summary.findViewById(R.id.pulltorefreshscrollview_inspection)).setRefreshing();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("已审核") && !AppHost.screenText(summary).contains("未提交"), 10000));
+    }
+
+    /** An outbound bill awaiting audit (审核中) offers 驳回; rejected with a reason, it is back to 未提交 and can be edited again. */
+    @Test
+    public void anOutboundBillAwaitingAuditIsRejected() throws Exception {
+        server = AppHost.startServer();
+        server.store().find("projects", 3).put("tabs", JSON.parseArray("[\"isShowProjectDynamic\", \"isShowSaleOrder\"]"));
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "陈先生·锦绣路100弄3号602"), 10000));
+        Activity summary = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("销售"), 10000));
+        ((ViewPager) summary.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(1);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(summary, "XSCK20261203001"), 10000));
+        Activity details = open(AppHost.startedActivity(4000));
+        assertEquals(SaleDetailsActivity.class, details.getClass());
+        View reject = details.findViewById(R.id.measure_more_linear);
+        assertTrue(AppHost.runUntil(() -> reject.getVisibility() == View.VISIBLE, 10000));
+        reject.performClick();
+        Dialog dialog = AppHost.latestDialog();
+        ((EditText) dialog.findViewById(R.id.input_examine_edit)).setText("数量有误，请重开");
+        dialog.findViewById(R.id.submit_tx).performClick();
+        assertTrue(AppHost.runUntil(() -> server.store().find("saleBills", 4702).getIntValue("status") == 0, 10000));
+        assertEquals("数量有误，请重开", server.store().find("saleBills", 4702).getString("auditRemark"));
+        // the details reload: nothing left to reject, the bill can be edited again
+        assertTrue(AppHost.runUntil(() -> reject.getVisibility() == View.GONE
+                && details.findViewById(R.id.measure_edit_linear).getVisibility() == View.VISIBLE, 10000));
     }
 }
