@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -233,5 +234,28 @@ public class SignHarvestTest {
         assertTrue(AppHost.runUntil(() -> AppHost.tap(details, "确定"), 4000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("审核状态：待签收"), 10000));
         assertEquals(0, server.store().find("signBills", 4731).getIntValue("flowStatus"));
+    }
+
+    /** The delivery's materials ticked one by one tick the select-all box; tapped then, it clears them all, so signing asks for a choice. */
+    @Test
+    public void selectAllClearsMaterialsTickedOneByOne() throws Exception {
+        server = AppHost.startServer();
+        server.store().find("projects", 3).put("tabs", JSON.parseArray("[\"isShowProjectDynamic\", \"isShowCLPS\"]"));
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "陈先生·锦绣路100弄3号602"), 10000));
+        Activity summary = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("签收"), 10000));
+        ((ViewPager) summary.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(1);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(summary, "PS20261206001"), 10000));
+        Activity details = open(AppHost.startedActivity(4000));
+        ListView rows = details.findViewById(R.id.lv_order_form);
+        assertTrue(AppHost.runUntil(() -> rows.getChildCount() == 2, 10000));
+        rows.getChildAt(0).findViewById(R.id.order_choise_rela).performClick();
+        rows.getChildAt(1).findViewById(R.id.order_choise_rela).performClick();
+        details.findViewById(R.id.order_allchoise_linear).performClick();
+        details.findViewById(R.id.btn_order_check).performClick();
+        assertTrue(AppHost.runUntil(() -> "请选择材料".equals(ShadowToast.getTextOfLatestToast()), 4000));
+        assertNull(AppHost.nextStartedActivity());
     }
 }
