@@ -181,7 +181,7 @@ public class MaterialsReceivingActivity extends BaseActivity implements View.OnC
 
                     // An item is rejected only when both count and amount are zero or less; one
                     // positive value is enough.
-                    if(parseInput(inputCount.getText().toString())<=0&&parseInput(inputMoney.getText().toString())<=0){
+                    if(Utils.setFloat(inputCount.getText().toString())<=0&&Utils.setFloat(inputMoney.getText().toString())<=0){
                         isjudge = true;
                         break;
                     }else{//将数据赋入数据源
@@ -221,10 +221,6 @@ public class MaterialsReceivingActivity extends BaseActivity implements View.OnC
                 }
                 break;
         }
-    }
-
-    private float parseInput(String text) {
-        return text.length() == 0 ? 0f : Float.valueOf(text);
     }
 
     /**

@@ -1147,12 +1147,7 @@ public class NewSaleOrderEditActivity extends BaseActivity implements View.OnCli
             double mDothing = 0;
             for (int i = 0; i < mateScreens.size(); i++) {
                 // 求商品单价*数量
-                double price = 0;
-                try {
-                    price = Double.valueOf(mateScreens.get(i).j_salePrice);
-                } catch (Exception e) {
-                }
-                mMaterial = DoubleArithUtil.add(mMaterial, DoubleArithUtil.mul(price, mateScreens.get(i).count));
+                mMaterial = DoubleArithUtil.add(mMaterial, DoubleArithUtil.mul(Utils.setDouble(mateScreens.get(i).j_salePrice), mateScreens.get(i).count));
                 // 总数量求和
                 mDothing = DoubleArithUtil.add(mDothing, mateScreens.get(i).count);
             }

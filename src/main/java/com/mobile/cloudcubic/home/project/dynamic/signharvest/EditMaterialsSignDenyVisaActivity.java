@@ -207,11 +207,7 @@ public class EditMaterialsSignDenyVisaActivity extends BaseActivity implements V
                                         } else {
                                             // Text that is not a number counts as 0, like an
                                             // empty field.
-                                            try {
-                                                commodityInfo.thisConfirmCount = Double.valueOf(inputCont.getText().toString());
-                                            } catch (NumberFormatException e) {
-                                                commodityInfo.thisConfirmCount = 0;
-                                            }
+                                            commodityInfo.thisConfirmCount = Utils.setDouble(inputCont.getText().toString());
                                         }
                                         commodityInfo.remark = inputRemainInfo.getText().toString();
                                         commodityInfos.set(i, commodityInfo);
@@ -251,11 +247,7 @@ public class EditMaterialsSignDenyVisaActivity extends BaseActivity implements V
                         if (inputCont.getText().length() == 0) {
                             commodityInfo.thisConfirmCount = 0;
                         } else {
-                            try {
-                                commodityInfo.thisConfirmCount = Double.valueOf(inputCont.getText().toString());
-                            } catch (NumberFormatException e) {
-                                commodityInfo.thisConfirmCount = 0;
-                            }
+                            commodityInfo.thisConfirmCount = Utils.setDouble(inputCont.getText().toString());
                         }
                         commodityInfo.remark = inputRemainInfo.getText().toString();
                         commodityInfos.set(i, commodityInfo);

@@ -248,13 +248,9 @@ public class EditMaterialsSignForConfirmActivity extends BaseActivity implements
                                     if (input.getText().length() == 0) {
                                         cInfo.thisConfirmCount = 0;
                                     } else {
-                                        // Text Double.valueOf cannot parse becomes 0, like an empty
+                                        // Text that is not a number becomes 0, like an empty
                                         // field, which submitData then rejects.
-                                        try {
-                                            cInfo.thisConfirmCount = Double.valueOf(input.getText().toString());
-                                        } catch (NumberFormatException e) {
-                                            cInfo.thisConfirmCount = 0;
-                                        }
+                                        cInfo.thisConfirmCount = Utils.setDouble(input.getText().toString());
                                     }
                                     cInfo.remark = textRemark.getText().toString();
                                     commodityInfos.set(i, cInfo);
@@ -292,11 +288,7 @@ public class EditMaterialsSignForConfirmActivity extends BaseActivity implements
                     if (input.getText().length() == 0) {
                         cInfo.thisConfirmCount = 0;
                     } else {
-                        try {
-                            cInfo.thisConfirmCount = Double.valueOf(input.getText().toString());
-                        } catch (NumberFormatException e) {
-                            cInfo.thisConfirmCount = 0;
-                        }
+                        cInfo.thisConfirmCount = Utils.setDouble(input.getText().toString());
                     }
                     cInfo.remark = textRemark.getText().toString();
                     commodityInfos.set(i, cInfo);

@@ -172,11 +172,7 @@ public class EditMaterilsSignForConfirmActivity  extends BaseActivity implements
                         if(input_count.getText().length()==0){
                             commodityInfo.thisConfirmCount =0;
                         }else {
-                            try {
-                                commodityInfo.thisConfirmCount =Double.valueOf(input_count.getText().toString());
-                            } catch (NumberFormatException e) {
-                                commodityInfo.thisConfirmCount =0;
-                            }
+                            commodityInfo.thisConfirmCount = Utils.setDouble(input_count.getText().toString());
                         }
                         commodityInfo.remark =signfor_remark.getText().toString();
                         commodityInfos.set(i,commodityInfo);
