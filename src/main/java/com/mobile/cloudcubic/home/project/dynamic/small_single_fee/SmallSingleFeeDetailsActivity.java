@@ -155,10 +155,11 @@ public class SmallSingleFeeDetailsActivity extends BaseActivity implements View.
                 DialogBox.alertFins(this,object.getString("msg"));
             }
         }
-        // After an approval the current page is fetched again so the rows show their new status.
+        // After an approval the list is reloaded from the first page so the rows show their new status.
         if (type == 732){//审核
             JSONObject object = Utils.jsonIsTrue(data);//判断json合法性
             if (object.getIntValue("status") == 200) {
+                pageIndex = 1;
                 getData();
                 DialogBox.alert(this, object.getString("msg"));
             } else {
@@ -182,6 +183,7 @@ public class SmallSingleFeeDetailsActivity extends BaseActivity implements View.
         if (type== 357) {//完成
             JSONObject object = Utils.jsonIsTrue(data);//判断json合法性
             if (object.getIntValue("status") == 200) {
+                pageIndex = 1;
                 getData();
                 EventBus.getDefault().post("OrderDetails");
                 BRConstants.sendBroadcastActivity(this,new String[]{"order_details"},true);
