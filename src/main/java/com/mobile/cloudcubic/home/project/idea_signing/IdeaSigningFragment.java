@@ -58,6 +58,7 @@ public class IdeaSigningFragment extends SingleBaseFragment implements PullToRef
     }
 
     private void init(View view) {
+        if (broadCast != null) getContext().unregisterReceiver(broadCast);
         broadCast = new MyBroadCast();
         // Each page listens on its own action, "IdeaSigning" followed by its index. For example,
         // the third tab uses "IdeaSigning2", so a broadcast refreshes just one page.
@@ -103,8 +104,8 @@ public class IdeaSigningFragment extends SingleBaseFragment implements PullToRef
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // pageIndex is advanced before the request and is not rolled back if the request fails, so
-        // a failed pull-up skips that page next time.
+        // pageIndex is advanced before the request and is rolled back in onFailure if the request
+        // fails, so a failed pull-up retries that page next time.
         pageIndex++;
         getData();
     }
@@ -149,6 +150,7 @@ public class IdeaSigningFragment extends SingleBaseFragment implements PullToRef
 
     @Override
     public void onFailure(Object error, int action) {
+        if (action == 355 && pageIndex > 1) pageIndex--;
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(getActivity(), error);
@@ -162,18 +164,17 @@ public class IdeaSigningFragment extends SingleBaseFragment implements PullToRef
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The receiver is registered in init, which runs on every view creation. It is only
-        // unregistered when the fragment itself is destroyed.
+        // The receiver is registered in init, which runs on every view creation and first
+        // unregisters the previous one. The last one is unregistered when the fragment is destroyed.
         getContext().unregisterReceiver(broadCast);
     }
 
     /**
-     * This stores the id under "typeId", but onCreate reads "id". A fragment made here therefore
-     * gets typeId 0.
+     * This stores the id under "id", which onCreate reads into typeId.
      */
     public static IdeaSigningFragment newInstance(int typeId) {
         Bundle bundle = new Bundle();
-        bundle.putInt("typeId", typeId);
+        bundle.putInt("id", typeId);
         IdeaSigningFragment fragment = new IdeaSigningFragment();
         fragment.setArguments(bundle);
         return fragment;
