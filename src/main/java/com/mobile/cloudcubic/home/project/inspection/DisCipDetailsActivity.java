@@ -327,6 +327,9 @@ public class DisCipDetailsActivity extends BaseActivity implements View.OnClickL
 					edit_btn.setVisibility(View.VISIBLE);
 					delete_btn.setVisibility(View.VISIBLE);
 				}
+			}else {
+				edit_btn.setVisibility(View.GONE);
+				delete_btn.setVisibility(View.GONE);
 			}
 		}
 		projectId = detaiaObj.getIntValue("projectid");
@@ -444,7 +447,7 @@ public class DisCipDetailsActivity extends BaseActivity implements View.OnClickL
 				break;
 			case R.id.submit_btn://提交编辑
 				// A flow is required only when the acceptance flow is chosen. With isflow 1,
-				// mFlowId is sent as is, which may be 0.
+				// flowid 0 is sent.
 				if (isflow == 0) {//提交走流程
 					if (mFlowId == 0) {
 						ToastUtils.showShortToast(this,"请选择一项审批流程");
@@ -454,7 +457,7 @@ public class DisCipDetailsActivity extends BaseActivity implements View.OnClickL
 				Map<String,String> params = new HashMap<>();
 				params.put("amount", disciprice_edit.getText().toString());
 				params.put("remarks", contentrem_edit.getText().toString());
-				params.put("flowid", ""+mFlowId);
+				params.put("flowid", isflow == 1 ? "0" : ""+mFlowId);
 				_Volley().volleyStringRequest_POST("/mobileHandle/myproject/projectaccountsdetail.ashx?action=edit&id="+id+"&pId="+projectId, 357, params, this);
 				break;
 			case R.id.pass_added_follow_up://走验收流程
