@@ -175,8 +175,9 @@ public class InspectionRecordsActivity extends BaseActivity implements View.OnCl
             JSONObject jsonObject = Utils.jsonIsTrue(result);
             if (jsonObject.getIntValue("status") == 200) {
                 DialogBox.alert(this, jsonObject.getString("msg"));
-                // After a successful delete, the list is requested again with the current url and
-                // page settings.
+                // After a successful delete, the list is requested again with the current url,
+                // starting from page 1.
+                page_index = 1;
                 getData(url);
             } else {
                 DialogBox.alert(this, jsonObject.getString("msg"));
@@ -187,6 +188,9 @@ public class InspectionRecordsActivity extends BaseActivity implements View.OnCl
     public void onFailure(Object error, int flag) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (flag == 355 && page_index > 1) {
+            page_index--;
+        }
         // Any request failure shows the empty panel in place of the list, whatever was loaded
         // before.
         nocontent.setVisibility(View.VISIBLE);
@@ -449,9 +453,9 @@ public class InspectionRecordsActivity extends BaseActivity implements View.OnCl
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            if (index == 1) {
-                // Only index 1 is shown as a fine with a minus sign; every other index, including
-                // the default 2, is shown as a reward with a plus sign. The amount must be a
+            if (index != 2 && index != 4) {
+                // Indexes 2 and 4 are rewards and shown with a plus sign; every other index is
+                // shown as a fine with a minus sign. The amount must be a
                 // numeric string, or Double.valueOf throws.
                 viewHolder.disname.setText("罚款金额：" + "-" + Utils.df.format(Double.valueOf(entity.getAmount())) + "元");
             } else {
