@@ -177,9 +177,9 @@ public class AddOnSiteInspectionActivity extends BaseActivity implements View.On
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 }
-                // event is null for IME action buttons other than Enter, so this line assumes a
-                // key event is present.
-                if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                // event is null for IME action buttons other than Enter, so only a present key
+                // event is checked.
+                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     handled = true;
                 }
                 return handled;
@@ -532,13 +532,17 @@ public class AddOnSiteInspectionActivity extends BaseActivity implements View.On
             if (resultCode == 293) {
                 taskId = data.getIntExtra("id", 0);
                 getTextView(R.id.chose_task).setText(data.getStringExtra("name"));
-                // The worker id comes from the task package. A worker id of 0 becomes the string
-                // "0", which passes the empty check at submit.
-                useridStr = data.getIntExtra("workerId", 0) + "";
-                mChosePersonnelTx.setText(data.getStringExtra("workerName"));
+                // The worker id comes from the task package. A package without a worker keeps a
+                // worker chosen by hand, but clears one that an earlier package had set.
                 if (data.getIntExtra("workerId", 0) > 0) {
+                    useridStr = data.getIntExtra("workerId", 0) + "";
+                    mChosePersonnelTx.setText(data.getStringExtra("workerName"));
                     isWorker = 1;
                 } else {
+                    if (isWorker == 1) {
+                        useridStr = "";
+                        mChosePersonnelTx.setText("");
+                    }
                     isWorker = 0;
                 }
                 // Changing the task package clears the process, because a process belongs to a
