@@ -139,11 +139,11 @@ public class ChoseTaskPackageActivity extends BaseActivity  implements AdapterVi
 
         setLoadingDiaLog(true);
         if(type ==1){
-            _Volley().ok_http_netCodeRequest_POST_JSON_PAGE(url, pageIndex, Config.pageSize, 355,  mapParameter(put("type", 52),put("projectId", getIntent().getIntExtra("projectId", 0))), this);
+            _Volley().ok_http_netCodeRequest_POST_JSON_PAGE(url, pageIndex, Config.pageSize, 355,  mapParameter(put("type", 52),put("projectId", getIntent().getIntExtra("projectId", 0)),put("keyWord", keyWords)), this);
         }else if(type ==2){
-            _Volley().ok_http_netCodeRequest_POST_JSON_PAGE(url, pageIndex, Config.pageSize, 355,  mapParameter(put("type", 52),put("projectId", getIntent().getIntExtra("projectId", 0)),put("id", getIntent().getIntExtra("id", 0))), this);
+            _Volley().ok_http_netCodeRequest_POST_JSON_PAGE(url, pageIndex, Config.pageSize, 355,  mapParameter(put("type", 52),put("projectId", getIntent().getIntExtra("projectId", 0)),put("id", getIntent().getIntExtra("id", 0)),put("keyWord", keyWords)), this);
         }else if(type ==3){
-            _Volley().ok_http_netCodeRequest_POST_JSON_PAGE(url, pageIndex, Config.pageSize, 355,  mapParameter(put("type", 52),put("projectId", getIntent().getIntExtra("projectId", 0))), this);
+            _Volley().ok_http_netCodeRequest_POST_JSON_PAGE(url, pageIndex, Config.pageSize, 355,  mapParameter(put("type", 52),put("projectId", getIntent().getIntExtra("projectId", 0)),put("keyWord", keyWords)), this);
         }else {
             _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, map, this);
         }
