@@ -458,7 +458,7 @@ public class EditOnSiteInspectionActivity extends BaseActivity implements View.O
         if (otherpath.equals("")) {
             param.put("imagepathstr", imagePathIdStr);
         } else {
-            param.put("imagepathstr", imagePathIdStr + "," + otherpath);
+            param.put("imagepathstr", imagePathIdStr.equals("") ? otherpath : imagePathIdStr + "," + otherpath);
         }
         param.put("projectid", projectId);
         param.put("objtype", addType);
@@ -648,9 +648,9 @@ public class EditOnSiteInspectionActivity extends BaseActivity implements View.O
                 // The package's worker also replaces the responsible person.
                 workingId = 0;
                 getTextView(R.id.chose_working).setText("");
-                // When no worker comes back, useridStr becomes "0" rather than empty, so the
-                // submit check for an empty user id does not stop it.
-                useridStr = data.getIntExtra("workerId", 0) + "";
+                // When no worker comes back, useridStr is cleared, so the submit check for an
+                // empty user id asks for a responsible person.
+                useridStr = data.getIntExtra("workerId", 0) > 0 ? data.getIntExtra("workerId", 0) + "" : "";
                 mChosePersonnelTx.setText(data.getStringExtra("workerName"));
                 if (data.getIntExtra("workerId", 0) > 0) {
                     isWorker = 1;
