@@ -206,6 +206,9 @@ public class RewardAndPunishmentListActivity extends BaseFragmentActivity implem
 	
 	@Override
 	public void onFailure(Object error, int requestCode) {
+		if(requestCode == 355 && pageIndex > 1){
+			pageIndex--;
+		}
 		setLoadingDiaLog(false);
 		mScrollView.onRefreshComplete();
 		Config.setRequestFailure(this, error);
