@@ -377,7 +377,7 @@ public class RewardDetailsActivity extends BaseActivity implements PullToRefresh
         if (delete == 1 && isDelete == 1) {
             mDeleteLinear.setVisibility(View.VISIBLE);
         }
-        if ((submit == 1 && isSubmit == 1) || isSubmitFlow == 1) {
+        if (submit == 1 && (isSubmit == 1 || isSubmitFlow == 1)) {
             mSubmitTx.setVisibility(View.VISIBLE);
         }
         if (audit == 1 && isAudit == 1) {
