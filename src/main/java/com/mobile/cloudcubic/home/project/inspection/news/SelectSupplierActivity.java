@@ -46,6 +46,7 @@ public class SelectSupplierActivity extends BaseActivity implements AdapterView.
      * while later pages append to it.
      */
     private int pageIndex = 1;
+    private String keyWord = "";
     private RealEstateAdapter mAdapter;
     private SearchView searchView;
     private ListViewScroll gencenter_list;//数据列表
@@ -73,6 +74,7 @@ public class SelectSupplierActivity extends BaseActivity implements AdapterView.
                 // Pull-down also empties the search box, because the request below sends an empty
                 // keyword and the box would otherwise show a filter that is not applied.
                 searchView.setClear();
+                keyWord = "";
                 setLoadingDiaLog(true);
                 pageIndex = 1;
                 Map<String, String> params = new HashMap<String, String>();
@@ -86,11 +88,11 @@ public class SelectSupplierActivity extends BaseActivity implements AdapterView.
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 setLoadingDiaLog(true);
-                // The page number advances before the request is sent, so a failed request still
-                // leaves it one page ahead and the next pull-up skips that page.
+                // The page number advances before the request is sent; onFailure steps it back so
+                // the next pull-up asks for the same page again.
                 pageIndex = pageIndex + 1;
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("KeyWord", "");
+                params.put("KeyWord", keyWord);
                 setLoadingDiaLog(true);
                 _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, params, SelectSupplierActivity.this);
             }
@@ -102,7 +104,8 @@ public class SelectSupplierActivity extends BaseActivity implements AdapterView.
                 Map<String, String> params = new HashMap<String, String>();
                 // Any "&keyword=" fragment that SearchView adds to the text is removed, so only
                 // the typed word is sent.
-                params.put("KeyWord", keyword.replace("&keyword=", ""));
+                keyWord = keyword.replace("&keyword=", "");
+                params.put("KeyWord", keyWord);
 
                 // Unlike refresh and paging, search shows no loading dialog before it sends the
                 // request.
@@ -183,6 +186,9 @@ public class SelectSupplierActivity extends BaseActivity implements AdapterView.
     public void onFailure(Object error, int requestCode) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (requestCode == 355 && pageIndex > 1) {
+            pageIndex = pageIndex - 1;
+        }
         Config.setRequestFailure(this, error);
     }
 
