@@ -266,6 +266,9 @@ public class PaymentPlanListActivity extends BaseObjectActivity implements View.
                 mList.set(i, cModel);
             }
             recordAdapter.notifyDataSetChanged();
+            selectView.setBackgroundResource(R.mipmap.icon_empty_distribution_unchecked);
+            allSelectTx.setText("全选");
+            submitMoreTx.setText("新增收票");
             findViewById(R.id.bottom_linear).setVisibility(View.VISIBLE); //底部布局
         } else {
             startActivityForResult(new Intent(this, ProjectSearchActivity.class).putExtra("type", 9), 294);
@@ -341,7 +344,7 @@ public class PaymentPlanListActivity extends BaseObjectActivity implements View.
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(this, error);
-        if (pageIndex > 1) {
+        if (flag == 355 && pageIndex > 1) {
             pageIndex--;
         } else if (mList.size() == 0)
             finish();
