@@ -2,6 +2,7 @@ package com.mobile.cloudcubic.home.project.quotebook;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -46,12 +47,14 @@ public class QuoteGalleryAdapter extends RecycleAdapter {
         // A PDF is known by its suffix field, not by its path. Any other type is guessed from a
         // substring of the path.
         if (item.getHouzhui().equals("pdf")) {
-            // The icon is centred unscaled on a framed background. Because holders are recycled, a
-            // cell later reused for an image keeps this scale type and background.
+            // The icon is centred unscaled on a framed background. Because holders are recycled, the
+            // other branch restores the layout's own scale type and background.
             h.gallery_item_img.setScaleType(ImageView.ScaleType.CENTER);
             h.gallery_item_img.setImageResource(R.drawable.icon_pdf_nor);
             h.gallery_item_img.setBackgroundResource(R.drawable.quoteframe);
         } else {
+            h.gallery_item_img.setScaleType(h.defaultScaleType);
+            h.gallery_item_img.setBackground(h.defaultBackground);
             // contains() matches anywhere in the path, so ".docx" and ".xlsx" also match. The
             // order decides ties: a path holding both ".ppt" and ".doc" shows the PPT icon.
             if (item.getImagePath().contains(".ppt")) {
@@ -94,11 +97,15 @@ public class QuoteGalleryAdapter extends RecycleAdapter {
     class ViewHolder extends RecyclerView.ViewHolder {
         public View view;
         public ImageView gallery_item_img;
+        private ImageView.ScaleType defaultScaleType;
+        private Drawable defaultBackground;
 
         public ViewHolder(View v) {
             super(v);
             view = v;
             gallery_item_img = v.findViewById(R.id.gallery_item_img);
+            defaultScaleType = gallery_item_img.getScaleType();
+            defaultBackground = gallery_item_img.getBackground();
             // The cell is a square 30% of the dynamic width, so 324 on a width of 1080. The cast
             // means mContext has to be an Activity, or this throws when a holder is created.
             DynamicView.dynamicSizeLinear((int) (DynamicView.
