@@ -50,6 +50,7 @@ public class ChoiseProjectNodeActivity extends BaseActivity implements AdapterVi
     private String url;
     private int pageIndex = 1;
     private String projectId;
+    private String keyword = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,6 +77,7 @@ public class ChoiseProjectNodeActivity extends BaseActivity implements AdapterVi
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // A pull-down drops the search text and reloads page 1 without a keyword.
                 searchView.setClear();
+                keyword = "";
                 pageIndex = 1;
                 setLoadingDiaLog(true);
                 _Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 355, ChoiseProjectNodeActivity.this);
@@ -84,10 +86,16 @@ public class ChoiseProjectNodeActivity extends BaseActivity implements AdapterVi
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // Pull-up asks for the next page of the unfiltered list, and onSuccess appends it.
+                // Pull-up asks for the next page of the current list, and onSuccess appends it.
                 pageIndex++;
                 setLoadingDiaLog(true);
-                _Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 355, ChoiseProjectNodeActivity.this);
+                if (keyword.length() > 0) {
+                    Map<String, String> parmas = new HashMap<String, String>();
+                    parmas.put("KeyWord", keyword);
+                    _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, parmas, ChoiseProjectNodeActivity.this);
+                } else {
+                    _Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 355, ChoiseProjectNodeActivity.this);
+                }
             }
         });
 
@@ -103,7 +111,8 @@ public class ChoiseProjectNodeActivity extends BaseActivity implements AdapterVi
 
                 Map<String, String> parmas = new HashMap<String, String>();
                 // The "&keyword=" prefix is stripped so only the typed text goes into KeyWord.
-                parmas.put("KeyWord", search.replace("&keyword=", ""));
+                keyword = search.replace("&keyword=", "");
+                parmas.put("KeyWord", keyword);
 
                 _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, parmas, ChoiseProjectNodeActivity.this);
 
