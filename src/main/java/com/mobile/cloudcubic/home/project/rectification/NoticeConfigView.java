@@ -339,8 +339,8 @@ public class NoticeConfigView {
                 // The target view is looked up in the activity by id, so id must belong to a
                 // TextView in the current content view, or the cast or setText fails.
                 TextView textView = (TextView) mContext.findViewById(id);
-                // Nothing is written unless a start date and a positive dataId are given; with an
-                // empty start date the picked date is dropped entirely, even on the date view.
+                // The day count is only computed when a start date and a positive dataId are
+                // given; otherwise the picked date is written straight to the date view.
                 if (startDate.length() > 0 && dataId > 0) {
                     try {
                         // The picked date is formatted with the "yyy" pattern, which for the
@@ -358,7 +358,8 @@ public class NoticeConfigView {
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                }
+                } else
+                    textView.setText(DateFormat.format("yyy-MM-dd", c));
 
             }
         }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
@@ -390,7 +391,7 @@ public class NoticeConfigView {
         // Counts both end days: a start of 2024-01-01 and an end of 2024-01-03 give 2 days of
         // difference plus 1, so 3. A same-day pair gives 1, which is why 0 can be kept free as the
         // "end before start" signal.
-        long days = (date1.getTime() - date2.getTime()) / (1000 * 60 * 60 * 24) + 1;
+        long days = Math.round((date1.getTime() - date2.getTime()) / (1000.0 * 60 * 60 * 24)) + 1;
         return days;
     }
 
