@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.home.project.rectification;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -237,9 +238,8 @@ public class NotifyPartyActivity  extends BaseActivity implements View.OnClickLi
 			}
 		}
 		// count is only incremented for modes 4 and 6, where a row matches a plan passed in
-		// through the intent; in every other mode it stays 0, so the header shows "取消全选" only when
-		// the list holds exactly one person.
-		if (isPlans.size()-1==count) {
+		// through the intent; in every other mode it stays 0, so the header starts as "全选".
+		if (count>0&&isPlans.size()==count) {
 			selectView.setBackgroundResource(R.mipmap.icon_empty_distribution_select);
 			allSelectTx.setText("取消全选");
 		}else {
@@ -361,7 +361,7 @@ public class NotifyPartyActivity  extends BaseActivity implements View.OnClickLi
 				// The toString() check is always true, so any search action goes through,
 				// including one with an empty keyword.
 				if (actionId == EditorInfo.IME_ACTION_SEARCH && searchBox.getText().toString() != null) {
-					String keyword = "&keyword="+searchBox.getText().toString();
+					String keyword = "&keyword="+Uri.encode(searchBox.getText().toString());
 					// 搜索功能
 					searchBox.setFocusable(false);
 					searchBox.setFocusableInTouchMode(false);
