@@ -109,8 +109,8 @@ public class RectificationInfoDetailsActivity extends BaseActivity implements Pu
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		setLoadingDiaLog(true);
-		// The page is advanced before the request and is not rolled back in onFailure, so a failed
-		// pull-up skips that page on the next try.
+		// The page is advanced before the request and is rolled back in onFailure, so a failed
+		// pull-up retries that page on the next try.
 		pageIndex++;
 		_Volley().volleyStringRequest_GET_PAGE("/newmobilehandle/ProjectRemould.ashx?action=trackingdetail&trackid=" + trackId,
 				pageIndex, Config.pageSize, 357, this);
@@ -134,6 +134,7 @@ public class RectificationInfoDetailsActivity extends BaseActivity implements Pu
 	public void onFailure(Object error, int requestCode) {
 		setLoadingDiaLog(false);
 		mScrollView.onRefreshComplete();
+		if (requestCode == 357 && pageIndex > 1) pageIndex--;
 		Config.setRequestFailure(this, error);
 	}
 
