@@ -76,10 +76,9 @@ public class FollowUpDetailsAdapter extends BaseAdapter implements View.OnClickL
             holder.mReplyLinear = convertView.findViewById(R.id.reply_linear);
             holder.mReplyFollowView = convertView.findViewById(R.id.reply_follow_view);
             holder.mStatusView = convertView.findViewById(R.id.status_view);
-            // The tags are set only when the view is first inflated, so a recycled row keeps the
-            // position it was created at. Clicks on reply_follow_view and reply_linear can
-            // therefore refer to a different entry than the one shown. replycount is re-tagged on
-            // every bind.
+            // The listeners are set when the view is first inflated. The tags are set again on
+            // every bind, so clicks on reply_follow_view and reply_linear refer to the entry
+            // shown. replycount is re-tagged on every bind.
             holder.mReplyFollowView.setTag(position);
             holder.mReplyFollowView.setOnClickListener(this);
             holder.mReplyLinear.setTag(position);
@@ -88,6 +87,8 @@ public class FollowUpDetailsAdapter extends BaseAdapter implements View.OnClickL
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.mReplyFollowView.setTag(position);
+        holder.mReplyLinear.setTag(position);
         ImagerLoaderUtil.getInstance(context).displayMyImage(data.avatar, holder.headIv, R.drawable.userhead_portrait);
         holder.nameTv.setText(data.userName);
         holder.dateTv.setText(data.createTime);
