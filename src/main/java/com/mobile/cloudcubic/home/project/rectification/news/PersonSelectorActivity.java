@@ -380,10 +380,10 @@ public class PersonSelectorActivity extends BaseActivity implements View.OnClick
                     isSelected.put(i, false);
                 }
             }
-            // The header shows "取消全选" only when the matched count equals one less than the row
-            // count. Example: with 5 rows and 4 of them already in the selection, it shows the
-            // cancel state; with 5 of 5 it shows "全选".
-            if (mList.size() - 1 == count) {
+            // The header shows "取消全选" only when the matched count equals the row count.
+            // Example: with 5 rows and 4 of them already in the selection, it shows "全选"; with
+            // 5 of 5 it shows the cancel state.
+            if (mList.size() > 0 && mList.size() == count) {
                 selectView.setBackgroundResource(R.mipmap.icon_empty_distribution_select);
                 allSelectTx.setText("取消全选");
             } else {
@@ -443,8 +443,8 @@ public class PersonSelectorActivity extends BaseActivity implements View.OnClick
                 }
             }
             // Same header rule as setContent: the cancel state appears only when count equals
-            // mList.size() - 1.
-            if (mList.size() - 1 == count) {
+            // mList.size().
+            if (mList.size() > 0 && mList.size() == count) {
                 selectView.setBackgroundResource(R.mipmap.icon_empty_distribution_select);
                 allSelectTx.setText("取消全选");
             } else {
@@ -545,7 +545,7 @@ public class PersonSelectorActivity extends BaseActivity implements View.OnClick
     @Override
     public void onCopyClick(String id, Plan bean) {
         for (int i = 0; i < mSelectedList.size(); i++) {
-            if (("" + mSelectedList.get(i).getId()).equals(id)) {
+            if (("" + mSelectedList.get(i).getId()).equals(id) && TextUtils.equals(mSelectedList.get(i).getType(), bean.getType())) {
                 mSelectedList.remove(i);
             }
         }
@@ -776,12 +776,13 @@ public class PersonSelectorActivity extends BaseActivity implements View.OnClick
                 }
                 mBackResult(256);
             } else {
-                // Single-select forwards only the id, name and type extras received from the
+                // Single-select forwards the id, name, type and mobile extras received from the
                 // child.
                 Intent mIntent = new Intent();
                 mIntent.putExtra("addId", data.getStringExtra("addId"));
                 mIntent.putExtra("addName", data.getStringExtra("addName"));
                 mIntent.putExtra("type", data.getStringExtra("type"));
+                mIntent.putExtra("mobile", data.getStringExtra("mobile"));
                 setResult(256, mIntent);
                 finish();
             }
