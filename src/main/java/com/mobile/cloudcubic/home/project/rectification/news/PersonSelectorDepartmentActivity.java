@@ -193,10 +193,10 @@ public class PersonSelectorDepartmentActivity extends BaseActivity implements Pu
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        for (int i = 0; i < mSelectedList.size(); i++) {
-            // Removal matches on numeric id only, not type. If coppId does not parse, coppertype
+        for (int i = mSelectedList.size() - 1; i >= 0; i--) {
+            // Removal matches people on numeric id only, not type. If coppId does not parse, coppertype
             // stays 0, and id-0 entries are what get compared.
-            if (mSelectedList.get(i).getId() == coppertype) {
+            if (mSelectedList.get(i).getId() == coppertype && mSelectedList.get(i).isDepart != 1) {
                 mSelectedList.remove(i);
             }
         }
@@ -507,7 +507,7 @@ public class PersonSelectorDepartmentActivity extends BaseActivity implements Pu
                             break;
                         }
                     }
-                    Plan plan = new Plan(jsObject.getIntValue("id"), jsObject.getString("personnelName"), isCheck, "", TextUtils.isEmpty(jsObject.getString("avatar")) ? "http://m.demo-site.example/html/images/defaultavatar.jpg" : jsObject.getString("avatars"), jsObject.getString("type"), jsObject.getIntValue("isdefault"));
+                    Plan plan = new Plan(jsObject.getIntValue("id"), jsObject.getString("personnelName"), isCheck, "", TextUtils.isEmpty(jsObject.getString("avatar")) ? "http://m.demo-site.example/html/images/defaultavatar.jpg" : jsObject.getString("avatar"), jsObject.getString("type"), jsObject.getIntValue("isdefault"));
                     mList.add(plan);
                 }
             }
@@ -521,7 +521,7 @@ public class PersonSelectorDepartmentActivity extends BaseActivity implements Pu
                     isSelected.put(j, false);
                 }
             }
-            if (mList.size() - 1 == selectCount) {
+            if (mList.size() > 0 && mList.size() == selectCount) {
                 selectView.setBackgroundResource(R.mipmap.icon_empty_distribution_select);
                 allSelectTx.setText("取消全选");
             } else {
@@ -588,6 +588,7 @@ public class PersonSelectorDepartmentActivity extends BaseActivity implements Pu
                 backIntent.putExtra("addId", data.getStringExtra("addId"));
                 backIntent.putExtra("addName", data.getStringExtra("addName"));
                 backIntent.putExtra("type", data.getStringExtra("type"));
+                backIntent.putExtra("mobile", data.getStringExtra("mobile"));
                 setResult(256, backIntent);
                 finish();
             }
