@@ -141,7 +141,7 @@ public class RectificationNewDetailsActivity extends BaseFragmentActivity implem
         // three follow-up list counts (5687, 5688 and 5689).
         setLoadingDiaLog(true);
         getData();
-        getChildData();
+        if (id != 0) getChildData();
     }
 
     private void initView() {
@@ -202,7 +202,7 @@ public class RectificationNewDetailsActivity extends BaseFragmentActivity implem
         mTopList.add(new EnhanceTab("整改详情"));
         mTopList.add(new EnhanceTab("复验结果"));
         mEnhanceTabLayout.addTab(mTopList);
-        initFragment();
+        if (id != 0) initFragment();
 
         mDeleteLine = findViewById(R.id.measure_delete_view);
         mEditView = findViewById(R.id.measure_edit_view);
@@ -229,7 +229,7 @@ public class RectificationNewDetailsActivity extends BaseFragmentActivity implem
         for (int i = 0; i < mTopList.size(); i++) {
             RectificationNewDetailsFragment mRectificationNewDetailsFragment = new RectificationNewDetailsFragment();
             // Each fragment gets the id as it stands at creation time, together with its tab
-            // index. At that point getDateList has not yet replaced id with the server value.
+            // index. With a string id, fragments are created only after getDateList sets the id.
             mRectificationNewDetailsFragment = RectificationNewDetailsFragment.newInstance(id, i);
             mFragmentList.add(mRectificationNewDetailsFragment);
         }
@@ -383,6 +383,7 @@ public class RectificationNewDetailsActivity extends BaseFragmentActivity implem
         } else if (requestCode == 20840) {
             // Request 20840 is the image upload. Its raw result string becomes the "path" value of
             // the follow-up or reply that is submitted next.
+            sumbittype = true;
             uploadData(result, content, person);
         }
     }
@@ -391,6 +392,9 @@ public class RectificationNewDetailsActivity extends BaseFragmentActivity implem
     public void onFailure(Object msg, int requestCode) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (requestCode == 20840) {
+            sumbittype = true;
+        }
         if (requestCode == 357) {
             // If the main detail cannot be loaded, the screen closes. Failures of the other
             // requests only report the error.
@@ -439,6 +443,10 @@ public class RectificationNewDetailsActivity extends BaseFragmentActivity implem
         // The id is replaced with the server's numeric id. Every later request and Intent in this
         // screen uses this value, even when the screen was opened with a string id.
         id = json.getIntValue("id");
+        if (mFragmentList.isEmpty()) {
+            initFragment();
+            getChildData();
+        }
         cspId = json.getIntValue("cspId");
         isNew = json.getIntValue("isNew");
 
@@ -1108,7 +1116,7 @@ public class RectificationNewDetailsActivity extends BaseFragmentActivity implem
         this.person = person;
         this.content = content;
         // Images are uploaded first (request 20840) while sumbittype is true. The upload result
-        // then flows into uploadData as "path", and sumbittype stays false after the first upload.
+        // then flows into uploadData as "path", and sumbittype stays false until that upload ends.
         if (sumbittype && images_url.size() > 0) {
             sumbittype = false;
             setLoadingContent("上传图片中");
