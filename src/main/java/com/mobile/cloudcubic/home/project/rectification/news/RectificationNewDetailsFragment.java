@@ -119,11 +119,11 @@ public class RectificationNewDetailsFragment extends SingleBaseFragment implemen
                     datas.clear();
                 }
                 // "data" is read again from the raw result rather than from mess. A missing or
-                // null "data" returns before the adapter is notified and before the empty view is
-                // updated.
+                // null "data" is treated as an object with no rows, so the adapter and the empty
+                // view are still updated.
                 JSONObject jsonObject= JSON.parseObject(JSON.parseObject(result).getString("data"));
                 if (jsonObject==null){
-                    return;
+                    jsonObject = new JSONObject();
                 }
                 JSONArray rows= JSON.parseArray(jsonObject.getString("rows"));
                 if (rows!=null) {
