@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.home.project.rectification.news.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -55,6 +56,7 @@ public class RectificationNewAdapter extends BaseAdapter {
 			conView = LayoutInflater.from(mContext).inflate(R.layout.home_project_dynamic_project_rectification_list_new_item, null);
 			holder.name = conView.findViewById(R.id.order_name);
 			holder.status = conView.findViewById(R.id.order_status);
+			holder.statusColors = holder.status.getTextColors();
 			holder.title = conView.findViewById(R.id.order_title);
 			holder.type = conView.findViewById(R.id.order_type);
 			holder.company_layout = conView.findViewById(R.id.company_layout);
@@ -64,10 +66,12 @@ public class RectificationNewAdapter extends BaseAdapter {
 			holder = (ViewHolder) conView.getTag();
 		}
 		holder.status.setText(datas.get(position).statusStr);
-		// The status colour is only set when present; a recycled row keeps the previous row's
-		// colour otherwise.
+		// The status colour is set when present; otherwise the layout's original colour is
+		// restored so a recycled row does not keep the previous row's colour.
 		if(!TextUtils.isEmpty(datas.get(position).color)){
 			holder.status.setTextColor(Color.parseColor(datas.get(position).color));
+		}else{
+			holder.status.setTextColor(holder.statusColors);
 		}
 		holder.name.setText(datas.get(position).title);
 		holder.title.setText(datas.get(position).content);
@@ -87,6 +91,7 @@ public class RectificationNewAdapter extends BaseAdapter {
 		TextView title;
 		TextView name;
 		TextView status;
+		ColorStateList statusColors;
 		TextView type;
         TextView time;
 		LinearLayout company_layout;
