@@ -50,8 +50,8 @@ public class DecorationActivity extends BaseFragmentActivity implements View.OnC
      */
     private int index = 5;
     /**
-     * Horizontal scroll already applied to the tab strip, tracked by hand so onPageSelected can
-     * keep the selected tab visible.
+     * Horizontal scroll of the tab strip, read from the strip in onPageSelected so it can keep
+     * the selected tab visible.
      */
     private int offset = 0;
     private int scrollViewWidth = 0;
@@ -193,6 +193,7 @@ public class DecorationActivity extends BaseFragmentActivity implements View.OnC
     @Override
     public void onPageSelected(int page) {// 是那个页面被选中
         scrollViewWidth = horizonScroll.getWidth();
+        offset = horizonScroll.getScrollX();
         TextView v = (TextView) horizonLinear.getChildAt(page);
         // The tab's right edge is past the visible area: scroll right by the overflow.
         if (scrollViewWidth + offset < v.getRight()) {
