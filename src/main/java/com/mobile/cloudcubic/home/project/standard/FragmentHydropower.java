@@ -75,8 +75,10 @@ public class FragmentHydropower extends Fragment implements AdapterView.OnItemCl
     @Override
     public void onResume() {
         super.onResume();
-        // Registration happens on every resume with the same receiver object.
-        regFilter();
+        // Registration happens once; later resumes keep the receiver already registered.
+        if (!isRegrise) {
+            regFilter();
+        }
     }
 
     @Override
@@ -99,6 +101,7 @@ public class FragmentHydropower extends Fragment implements AdapterView.OnItemCl
                 // Items are cleared before the reply arrives, so the list empties right away while
                 // reloading.
                 setEntity.clear();
+                adapter.notifyDataSetChanged();
                 mDialog.show();
                 HttpClientManager.getInstance().volleyRequest_GET("/mobileHandle/news/technology.ashx?action=listtoapp&category_id="+id +"&pageindex="+pageIndex+"&pageSize="+pageSize, 355, FragmentHydropower.this);
             }
@@ -136,6 +139,7 @@ public class FragmentHydropower extends Fragment implements AdapterView.OnItemCl
     public void onPullDownToRefresh(PullToRefreshBase<ScrollView> scrollViewPullToRefreshBase) {
         pageIndex = 1;
         setEntity.clear();
+        adapter.notifyDataSetChanged();
         mDialog.show();
         HttpClientManager.getInstance().volleyRequest_GET("/mobileHandle/news/technology.ashx?action=listtoapp&category_id="+id +"&pageindex="+pageIndex+"&pageSize="+pageSize, 355, FragmentHydropower.this);
     }
@@ -143,7 +147,7 @@ public class FragmentHydropower extends Fragment implements AdapterView.OnItemCl
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ScrollView> scrollViewPullToRefreshBase) {
-        // The page counter goes up before the request, and a failed request does not take it back.
+        // The page counter goes up before the request, and a failed request takes it back.
         pageIndex++;
         mDialog.show();
         HttpClientManager.getInstance().volleyRequest_GET("/mobileHandle/news/technology.ashx?action=listtoapp&category_id="+id +"&pageindex="+pageIndex+"&pageSize="+pageSize, 355, FragmentHydropower.this);
@@ -167,6 +171,9 @@ public class FragmentHydropower extends Fragment implements AdapterView.OnItemCl
     public void onFailure(Object error, int tag) {
         mDialog.dismiss();
         mScrollView.onRefreshComplete();
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
     }
 
