@@ -46,6 +46,7 @@ public class ChoiseStockDetailsActivity extends BaseActivity implements AdapterV
     private String url;
     private PullToRefreshScrollView mScrollView;
     private int pageIndex = 1;
+    private String searchKey = "";
     /**
      * Passed back unchanged in the result so the caller can tell which of its selectors opened
      * this picker; it defaults to 0 when the caller sends none.
@@ -83,6 +84,7 @@ public class ChoiseStockDetailsActivity extends BaseActivity implements AdapterV
                 pageIndex = 1;
                 Map<String, String> params = new HashMap<>();
                 params.put("keyWords", "");//搜索名称
+                searchKey = "";
                 setLoadingDiaLog(true);
                 _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, params, ChoiseStockDetailsActivity.this);
             }
@@ -90,11 +92,11 @@ public class ChoiseStockDetailsActivity extends BaseActivity implements AdapterV
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 setLoadingDiaLog(true);
-                // Next page is appended in onSuccess. A pull up always sends an empty keyword, so
-                // after a search it loads more rows from the unfiltered list.
+                // Next page is appended in onSuccess. A pull up sends the current search keyword,
+                // so after a search it loads more rows from the filtered list.
                 pageIndex += 1;
                 Map<String, String> params = new HashMap<>();
-                params.put("keyWords", "");
+                params.put("keyWords", searchKey);
                 setLoadingDiaLog(true);
                 _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, params, ChoiseStockDetailsActivity.this);
             }
@@ -107,7 +109,8 @@ public class ChoiseStockDetailsActivity extends BaseActivity implements AdapterV
                 Map<String, String> params = new HashMap<>();
                 // Any "&keyword=" prefix the search view may add is stripped so only the typed
                 // text is sent as keyWords.
-                params.put("keyWords", editcon.replace("&keyword=", ""));
+                searchKey = editcon.replace("&keyword=", "");
+                params.put("keyWords", searchKey);
                 _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, params, ChoiseStockDetailsActivity.this);
             }
         });
@@ -185,6 +188,9 @@ public class ChoiseStockDetailsActivity extends BaseActivity implements AdapterV
         setLoadingDiaLog(false);
         // Without this the pull indicator would keep spinning after a failed request.
         mScrollView.onRefreshComplete();
+        if (code == 355 && pageIndex > 1) {
+            pageIndex -= 1;
+        }
         Config.setRequestFailure(this, obj);
 
     }
