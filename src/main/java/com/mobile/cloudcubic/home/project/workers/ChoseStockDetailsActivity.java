@@ -169,6 +169,9 @@ public class ChoseStockDetailsActivity extends BaseActivity implements AdapterVi
 				// must not be reassigned.
 				mAdapter.notifyDataSetChanged();
 			} else {
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 				DialogBox.alert(this, json.getString("msg"));
 			}
 		}
@@ -178,6 +181,9 @@ public class ChoseStockDetailsActivity extends BaseActivity implements AdapterVi
 	public void onFailure(Object volleyError, int id) {
 		setLoadingDiaLog(false);
 		mScrollView.onRefreshComplete();
+		if (id == 355 && pageIndex > 1) {
+			pageIndex--;
+		}
 		Config.setRequestFailure(this, volleyError);
 	}
 
