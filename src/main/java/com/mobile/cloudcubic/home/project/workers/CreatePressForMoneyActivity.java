@@ -148,7 +148,9 @@ public class CreatePressForMoneyActivity extends BaseActivity implements View.On
 
 	@Override
 	public void onSuccess(String response, int i) {
-		mSubmitType = true;
+		if (i != 20840) {
+			mSubmitType = true;
+		}
 		setLoadingDiaLog(false);
 		if (i == 20872) {
 			JSONObject object = Utils.jsonIsTrue(response);
@@ -248,6 +250,8 @@ public class CreatePressForMoneyActivity extends BaseActivity implements View.On
 		// With isRangePerson 1 the reviewer manager receives the api, map and code 20872, so its
 		// reply still arrives in onSuccess under the same branch.
 		if (isRangePerson == 1) {
+			// The reviewer dialog's 取消 sends nothing, so the form stays open to submit again.
+			mSubmitType = true;
 			SelectNodeReviewerJsonManager.getInstance()
 					.SelectNodeReviewerInit(CreatePressForMoneyActivity.this, getLoadingDialog(), projectId, processId,
 							0, 41)
