@@ -229,6 +229,7 @@ public class CreatedWorkersActivity extends BaseActivity implements View.OnClick
         } else if (v.getId() == R.id.save_btn) {
             _submit();
         } else if (v.getId() == R.id.contractsave_btn){
+            _submit();
             if (isManager == 0) {
                 isSubmitType = 0;
             } else {
@@ -371,7 +372,9 @@ public class CreatedWorkersActivity extends BaseActivity implements View.OnClick
 
                 materiId = jsData.getString("clid");
                 TextView textView = (TextView) findViewById(100002051);
-                textView.setText(jsData.getString("clName"));
+                if (textView != null) {
+                    textView.setText(jsData.getString("clName"));
+                }
 
                 serverid = jsData.getString("onSaleServerUserId");
                 TextView timeText = (TextView) findViewById(100002061);
