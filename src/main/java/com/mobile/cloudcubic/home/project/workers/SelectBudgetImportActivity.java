@@ -75,6 +75,9 @@ public class SelectBudgetImportActivity extends BaseActivity implements View.OnC
         if(selectName == null){
             selectName = new ArrayList<>();
         }
+        while(selectName.size() < selectId.size()){
+            selectName.add("");
+        }
         initViews();
         //获取预算列表信息
         mDataUrl = "/mobileHandle/myproject/mypiesingleinfodetail.ashx?action=getprojectproposedlist&projectId="+projectId;
@@ -109,7 +112,7 @@ public class SelectBudgetImportActivity extends BaseActivity implements View.OnC
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // The page is advanced before the request is sent, so each pull-up asks for the
-                // next page; a failed request leaves it advanced.
+                // next page; a failed request steps it back.
                 pageIndex++;
                 getData();
             }
@@ -179,13 +182,12 @@ public class SelectBudgetImportActivity extends BaseActivity implements View.OnC
                             budgetImport.isCheck = false;
 
                             // An id passed in by the caller marks its row as checked. Its name is
-                            // appended to selectName every time that row loads, so a refresh or a
-                            // second load can add the same name again and selectName can then
-                            // drift out of index step with selectId.
+                            // stored in selectName at the same index as the id, so a refresh or a
+                            // second load overwrites it and the two lists stay in index step.
                             for(int j = 0 ; j < selectId.size(); j++){
                                 if(budgetImport.id.equals(selectId.get(j))){
                                     budgetImport.isCheck = true;
-                                    selectName.add(budgetImport.name);
+                                    selectName.set(j, budgetImport.name);
                                     break;
                                 }
                             }
@@ -204,6 +206,9 @@ public class SelectBudgetImportActivity extends BaseActivity implements View.OnC
     @Override
     public void onFailure(Object error, int requestCode) {
         setLoadingDiaLog(false);
+        if(pageIndex > 1){
+            pageIndex--;
+        }
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(this, error);
     }
