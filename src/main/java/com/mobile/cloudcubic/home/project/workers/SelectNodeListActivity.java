@@ -260,9 +260,11 @@ public class SelectNodeListActivity extends BaseActivity implements View.OnClick
                         mDatas.set(i,frameWork);
                     }
 
-                    // This assumes mAdapter is already built; before the first successful load it
-                    // is still null.
-                    mAdapter.notifyDataSetChanged();
+                    // mAdapter is built only after the first successful load, so it may still be
+                    // null here.
+                    if (mAdapter != null) {
+                        mAdapter.notifyDataSetChanged();
+                    }
                 }else{
                     checkId = 0;
                     checkedIv.setImageResource(R.mipmap.icon_empty_distribution_unchecked);
@@ -273,7 +275,9 @@ public class SelectNodeListActivity extends BaseActivity implements View.OnClick
                         memberInfo.isChonse = 0;
                         mDatas.set(i,frameWork);
                     }
-                    mAdapter.notifyDataSetChanged();
+                    if (mAdapter != null) {
+                        mAdapter.notifyDataSetChanged();
+                    }
                 }
                 break;
             case R.id.submit_btn:
