@@ -96,7 +96,7 @@ public class WorkCheckProgressTemplateActivity extends BaseActivity implements A
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // The page number goes up before the request is sent. If the request fails,
-                // pageIndex still stays raised, so the next pull-up skips that page.
+                // onFailure lowers pageIndex again, so the next pull-up asks for the same page.
                 pageIndex++;
                 setLoadingDiaLog(true);
                 _Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 355, WorkCheckProgressTemplateActivity.this);
@@ -170,6 +170,9 @@ public class WorkCheckProgressTemplateActivity extends BaseActivity implements A
 
     @Override
     public void onFailure(Object json, int methodType) {
+        if (methodType == 355 && pageIndex > 1) {
+            pageIndex--;
+        }
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(this, json);
