@@ -323,9 +323,9 @@ public class WorkMangementDetailsActivity extends BaseFragmentActivity implement
             setOperationImage(0);
         }else {
             setOperationContent("");
-            // Leaving the budget tab restores the operation icon only for managers. The check uses
-            // isManager, while onSuccess checks the view and edit flags.
-            if(isManager == 1){
+            // Leaving the budget tab restores the operation icon only for managers. Like onSuccess,
+            // it also requires the view or edit flag.
+            if(isManager == 1 && (isManagerCheck != 0 || isManagerEdit != 0)){
                 setOperationImage(R.mipmap.icon_all_xm);
             }else {
                 setOperationImage(0);
