@@ -56,10 +56,12 @@ public class AddWorkersReceivablesPlanAdapter extends RecycleAdapter implements 
         CustomAttrs object = lists.get(position);
         mHolder.view.setTag(position);
         mHolder.view.setOnClickListener(this);
-        // A new watcher is added on every bind and none are removed, so a recycled row runs one
-        // watcher per earlier bind; each reads the position from the edit's tag, so they all
-        // report the current row.
-        mHolder.inputEdit.addTextChangedListener(new AttTextWatcher(mHolder));
+        // One watcher is added per view holder and kept across binds; it reads the position from
+        // the edit's tag, so it reports the current row.
+        if (mHolder.textWatcher == null) {
+            mHolder.textWatcher = new AttTextWatcher(mHolder);
+            mHolder.inputEdit.addTextChangedListener(mHolder.textWatcher);
+        }
         // The tag must hold the bound position before any text is set below, because the watchers
         // and the focus handler read it to find the row.
         mHolder.inputEdit.setTag(position);
@@ -182,6 +184,7 @@ public class AddWorkersReceivablesPlanAdapter extends RecycleAdapter implements 
         EditText inputEdit;
         TextView lableTx;
         TextView auxiliaryTx;
+        AttTextWatcher textWatcher;
 
         public ViewHolder(View view) {
             super(view);
