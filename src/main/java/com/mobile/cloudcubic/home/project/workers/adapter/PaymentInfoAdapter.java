@@ -2,6 +2,7 @@ package com.mobile.cloudcubic.home.project.workers.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -77,6 +78,7 @@ public class PaymentInfoAdapter extends BaseAdapter implements View.OnClickListe
             holder.mProportion = (TextView) convertView.findViewById(R.id.proportion);
             holder.mHirepurchase = (TextView) convertView.findViewById(R.id.hirepurchase);
             holder.examineStateTx = (TextView) convertView.findViewById(R.id.examine_state_tx);
+            holder.defaultStatusColors = holder.examineStateTx.getTextColors();
             holder.collapseView = convertView.findViewById(R.id.unfold_and_collapse_view);
             holder.mInstallment = (TextView) convertView.findViewById(R.id.installment_payment_tx);
             holder.mFixed = (TextView) convertView.findViewById(R.id.fixed_collection_tx);
@@ -136,6 +138,8 @@ public class PaymentInfoAdapter extends BaseAdapter implements View.OnClickListe
                 holder.examineStateTx.setTextColor(Color.parseColor(lists.get(position).statusFontColor));
             else
                 holder.examineStateTx.setTextColor(Color.parseColor("#" + lists.get(position).statusFontColor));
+        } else {
+            holder.examineStateTx.setTextColor(holder.defaultStatusColors);
         }
         //直接费用&间接费用
         holder.detailsLinear.addView(getDetailsLinear((Activity) context, getDetailsGroup((Activity) context, "直接费用：", lists.get(position).zjAmount), getDetailsGroup((Activity) context, "间接费用：", lists.get(position).jjAmount)));
@@ -334,6 +338,7 @@ public class PaymentInfoAdapter extends BaseAdapter implements View.OnClickListe
         public TextView mFixed;
         public TextView mAggregate;
         public TextView examineStateTx;
+        public ColorStateList defaultStatusColors;
         public LinearLayout detailsLinear;
         public View collapseView;
         public View remarkLine;
