@@ -101,12 +101,15 @@ public class SelectBudgetImportAdapter extends BaseAdapter implements CompoundBu
 		int position = (Integer) v.getTag();
 		switch (v.getId()) {
 		case R.id.item_view:
-			// Unchecking removes the first matching id and name; with duplicate names a different
-			// row's name may be removed.
+			// Unchecking removes the id and the name at the same index, so the two lists stay
+			// paired.
 			if (signInfoList.get(position).isCheck) {
 				signInfoList.get(position).isCheck = false;
-				selectId.remove(signInfoList.get(position).id);
-				selectName.remove(signInfoList.get(position).name);
+				int index = selectId.indexOf(signInfoList.get(position).id);
+				if (index >= 0) {
+					selectId.remove(index);
+					selectName.remove(index);
+				}
 			} else {
 				signInfoList.get(position).isCheck = true;
 				// Any earlier copy of the id is removed first, so each id is in selectId at most
