@@ -146,6 +146,7 @@ public class MySubordinatesActivity extends BaseActivity implements TabAdvanced.
             // The list is cleared before the reload, so GenBind appends to an empty list and no
             // rows repeat.
             subordinates.clear();
+            adapter.notifyDataSetChanged();
             page_index = 1;
             pageData();
         }
@@ -202,8 +203,11 @@ public class MySubordinatesActivity extends BaseActivity implements TabAdvanced.
     public void onFailure(Object error, int tag) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
-        // On failure the page number is not rolled back, so the next pull up skips the page that
-        // failed.
+        // On failure the page number is rolled back, so the next pull up requests the page that
+        // failed again.
+        if (page_index > 1) {
+            page_index--;
+        }
         ToastUtils.showShortToast(this,Config.RequestFailure);
     }
 
@@ -413,6 +417,7 @@ public class MySubordinatesActivity extends BaseActivity implements TabAdvanced.
     public void tabLeft() {
         generalIndex = 0;
         subordinates.clear();
+        adapter.notifyDataSetChanged();
         page_index = 1;
         pageData();
     }
@@ -421,6 +426,7 @@ public class MySubordinatesActivity extends BaseActivity implements TabAdvanced.
     public void tabCenter() {
         generalIndex=1;
         subordinates.clear();
+        adapter.notifyDataSetChanged();
         page_index = 1;
         pageData();
     }
@@ -429,6 +435,7 @@ public class MySubordinatesActivity extends BaseActivity implements TabAdvanced.
     public void tabRight() {
         generalIndex=2;
         subordinates.clear();
+        adapter.notifyDataSetChanged();
         page_index = 1;
         pageData();
     }
