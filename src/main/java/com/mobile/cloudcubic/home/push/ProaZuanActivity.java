@@ -2,6 +2,7 @@ package com.mobile.cloudcubic.home.push;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
@@ -50,7 +51,7 @@ public class ProaZuanActivity extends BaseActivity implements TabAdvanced.onTabC
     private TextView numname_tx, namen_t, moneynum_tx;	//排名数量一个月的金额
     /**
      * Rows of the list on screen. initData replaces it with a new list, so each tab load starts
-     * empty, and row taps read from whatever list is current.
+     * empty, and row taps read the list their adapter shows.
      */
     private List<ProaZuan> proa;
 
@@ -157,6 +158,7 @@ public class ProaZuanActivity extends BaseActivity implements TabAdvanced.onTabC
                 namen_t.setText("一个月获得佣金");
                 moneynum_tx.setText(value + "元");
             }
+            final List<ProaZuan> rows = new ArrayList<>();
             JSONArray jaray = JSON.parseArray(jobj.getString("data"));
             // A missing or empty "data" array leaves the list empty, and the empty-state view set
             // in onCreate is shown.
@@ -172,19 +174,20 @@ public class ProaZuanActivity extends BaseActivity implements TabAdvanced.onTabC
                         String imgurl = keywordObject.getString("Avatars");
                         String nickname = keywordObject.getString("nickname");
                         ProaZuan pr = new ProaZuan(rank, value1, username, imgurl, nickname);
-                        proa.add(pr);
+                        rows.add(pr);
                     }
                 }
             }
             // A new adapter is built on every response. The tab index is passed so row text uses
             // the matching unit.
-            gencenter_list.setAdapter(new ProaAdapter(ProaZuanActivity.this, proa, R.layout.home_push_billboard_item, generalIndex));
+            proa = rows;
+            gencenter_list.setAdapter(new ProaAdapter(ProaZuanActivity.this, rows, R.layout.home_push_billboard_item, generalIndex));
             gencenter_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // Reads the activity field, not a captured list, so a tap always maps to the
-                    // rows from the latest load.
-                    ProaZuan proa = ProaZuanActivity.this.proa.get(position);
+                    // Reads the list given to this adapter, so a tap always maps to the
+                    // rows on screen.
+                    ProaZuan proa = rows.get(position);
                     // Only the first three places open a detail page. Lower rows ignore taps.
                     if (position < 3) {
                         Intent intent = new Intent(ProaZuanActivity.this, RankingDetailsActivity.class);
@@ -344,6 +347,7 @@ public class ProaZuanActivity extends BaseActivity implements TabAdvanced.onTabC
                 viewHolder.proname_tx = (TextView) convertView.findViewById(R.id.proname_tx);
                 viewHolder.prosum_tx = (TextView) convertView.findViewById(R.id.prosum_tx);
                 viewHolder.tuner_im = (TextView) convertView.findViewById(R.id.tuner_im);
+                viewHolder.rankColors = viewHolder.prorank_tx.getTextColors();
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
@@ -373,6 +377,9 @@ public class ProaZuanActivity extends BaseActivity implements TabAdvanced.onTabC
             if (position > 2) {
                 viewHolder.prorank_tx.setTextColor(resources.getColor(R.color.wuse1));
                 viewHolder.tuner_im.setVisibility(View.GONE);
+            } else {
+                viewHolder.prorank_tx.setTextColor(viewHolder.rankColors);
+                viewHolder.tuner_im.setVisibility(View.VISIBLE);
             }
             return convertView;
         }
@@ -385,6 +392,7 @@ public class ProaZuanActivity extends BaseActivity implements TabAdvanced.onTabC
             TextView proname_tx; //名字
             TextView prosum_tx;  //统计值
             TextView tuner_im;
+            ColorStateList rankColors;
         }
     }
 
