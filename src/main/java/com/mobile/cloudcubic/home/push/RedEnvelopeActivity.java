@@ -104,6 +104,7 @@ public class RedEnvelopeActivity extends BaseActivity implements TabAdvanced.onT
                 initData(3);
             }
         });
+        page_index = 1;
         pageData();
     }
 
@@ -113,8 +114,8 @@ public class RedEnvelopeActivity extends BaseActivity implements TabAdvanced.onT
      */
     private void initData(int type) {
         if (type == 3) {//上拉加载
-            // Incrementing before the request means a failed load-more still advances the page, so
-            // the next pull skips that page.
+            // The page is advanced before the request; onFailure steps it back so a failed
+            // load-more is retried on the next pull.
             page_index++;
             pageData();
         } else if (type == 0) {
@@ -144,6 +145,9 @@ public class RedEnvelopeActivity extends BaseActivity implements TabAdvanced.onT
     @Override
     public void onFailure(Object error, int flag) {
         setLoadingDiaLog(false);
+        if (page_index > 1) {
+            page_index--;
+        }
         mScrollView.onRefreshComplete();
         ToastUtils.showShortToast(RedEnvelopeActivity.this, Config.RequestFailure);
     }
