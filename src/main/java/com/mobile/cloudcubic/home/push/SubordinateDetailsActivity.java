@@ -203,7 +203,7 @@ public class SubordinateDetailsActivity extends BaseActivity implements View.OnC
             if (imgPath != null) {
                 if (imgPath.size() > 0) {
                     for (int i = 0; i < imgPath.size(); i++) {
-                        JSONObject jsonObject3 = JSON.parseObject(imgPath.get(i).toString());
+                        JSONObject jsonObject3 = imgPath.get(i) == null ? null : JSON.parseObject(imgPath.get(i).toString());
                         if (jsonObject3 != null) {
                             imgpath[i] = jsonObject3.getString("path");
                         } else {
