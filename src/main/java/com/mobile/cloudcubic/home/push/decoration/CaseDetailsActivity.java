@@ -199,10 +199,9 @@ public class CaseDetailsActivity extends BaseActivity {
         // tags as literal text.
         content = content.replace("&lt;", "<");
         content = content.replace("&gt;", ">");
-        // Removing "amp;" turns "&amp;xx;" into "&xx;" so a doubly escaped entity is decoded once
-        // more by Html.fromHtml. Note this also strips "amp;" from any place in the text, not only
-        // after an ampersand.
-        content = content.replace("amp;", "");
+        // Replacing "&amp;" with "&" turns "&amp;xx;" into "&xx;" so a doubly escaped entity is
+        // decoded once more by Html.fromHtml. Only "amp;" right after an ampersand is touched.
+        content = content.replace("&amp;", "&");
         Spanned spanned = Html.fromHtml(content);
         inspiration.setText(spanned);
         // isCollect 0 means not yet collected: the icon shows the empty state and the next tap
@@ -252,10 +251,12 @@ public class CaseDetailsActivity extends BaseActivity {
             }
         }
 
-        // With no similar cases the whole section is hidden. The visibility is never set back to
-        // visible here, so a later refresh with results still keeps it hidden.
+        // With no similar cases the whole section is hidden. A later refresh with results shows
+        // it again.
         if (setSimilar.size() == 0) {
             casede_linear.setVisibility(View.GONE);
+        } else {
+            casede_linear.setVisibility(View.VISIBLE);
         }
         SimilarAdapter similardapter = new SimilarAdapter(this, setSimilar, R.layout.home_push_decoration_similar_item);
         casede_grid.setAdapter(similardapter);
@@ -418,11 +419,11 @@ public class CaseDetailsActivity extends BaseActivity {
             // Items are numbered from 1, e.g. position 0 shows "1".
             title_name.setText("" + (position + 1));
             // Remarks get the same entity unescaping as the main content. A null remarks value
-            // makes replace throw.
-            String contentClick = entity.getRemarks();
+            // is shown as empty text.
+            String contentClick = entity.getRemarks() == null ? "" : entity.getRemarks();
             contentClick = contentClick.replace("&lt;", "<");
             contentClick = contentClick.replace("&gt;", ">");
-            contentClick = contentClick.replace("amp;", "");
+            contentClick = contentClick.replace("&amp;", "&");
             Spanned spanned1 = Html.fromHtml(contentClick);
             itemcollection.setText(spanned1);
 
@@ -509,11 +510,13 @@ public class CaseDetailsActivity extends BaseActivity {
             holder.title_name.setText(entity.getTitle());
             // The slash goes between house type and style only when both are non-empty; otherwise
             // they are joined directly, so a single value stands alone. A null from the server
-            // makes equals throw.
-            if (!entity.getHoursetype().equals("") && !entity.getStyleName().equals("")) {
-                holder.content_sum.setText(entity.getDesignerName() + "   " + entity.getHoursetype() + "/" + entity.getStyleName());
+            // counts as empty.
+            String hoursetype = entity.getHoursetype() == null ? "" : entity.getHoursetype();
+            String styleName = entity.getStyleName() == null ? "" : entity.getStyleName();
+            if (!hoursetype.equals("") && !styleName.equals("")) {
+                holder.content_sum.setText(entity.getDesignerName() + "   " + hoursetype + "/" + styleName);
             } else {
-                holder.content_sum.setText(entity.getDesignerName() + "   " + entity.getHoursetype() + entity.getStyleName());
+                holder.content_sum.setText(entity.getDesignerName() + "   " + hoursetype + styleName);
             }
 
             // Listeners are set on every bind, not only when a view is created, because recycled
