@@ -432,12 +432,12 @@ public class CompanyDetailsActivity extends BaseActivity implements View.OnClick
         profiledeteam_grid.setAdapter(new NerRowsAdapter(
                 CompanyDetailsActivity.this, nerRows,
                 R.layout.home_push_decoration_companydetails_item));
-        // The click handler reads nerRows at click time. Because a refresh replaces the list, a
-        // click always uses the latest data.
+        // The click handler reads the row from the grid's own adapter, so a click always uses the
+        // data that is shown.
         profiledeteam_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                DesignerRows designerRow = nerRows.get(arg2);
+                DesignerRows designerRow = (DesignerRows) arg0.getItemAtPosition(arg2);
                 Intent intent = new Intent();
                 Bundle bu = new Bundle();
                 intent.setClass(CompanyDetailsActivity.this,
