@@ -177,9 +177,9 @@ if(paths.length==0){
         // disagree.
         pagenumber.setText("共"+attachmentCount+"张");
         companyscale_tx.setText(Utils.isContentNull(businessscope));
-        // Unlike the other fields, serviceflow is not passed through isContentNull, so a missing
-        // value throws here.
-        Spanned fromHtml1 = Html.fromHtml(serviceflow.replace("&lt;","<").replace("&gt;",">").replace("amp;",""));
+        // Like the other fields, serviceflow is passed through isContentNull, so a missing
+        // value does not throw here.
+        Spanned fromHtml1 = Html.fromHtml(Utils.isContentNull(serviceflow).replace("&lt;","<").replace("&gt;",">").replace("amp;",""));
         servicehot.setText(fromHtml1);
         serviceregion.setText(Utils.isContentNull(serviceregion_df));
         Spanned fromHtml2 = Html.fromHtml(Utils.isContentNull(servicespecialty).replace("&lt;","<").replace("&gt;",">").replace("amp;",""));
