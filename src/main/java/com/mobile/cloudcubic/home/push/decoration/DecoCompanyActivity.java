@@ -151,6 +151,7 @@ public class DecoCompanyActivity extends BaseActivity implements View.OnClickLis
 		memberlevel.setOnClickListener(this);
 		
 		setStrat = new ArrayList<mDecoCom>();
+		decoAdapter = new DecoComAdapter(this, setStrat,R.layout.home_push_decorationmpany_item);
 		gencenter_list.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -169,8 +170,8 @@ public class DecoCompanyActivity extends BaseActivity implements View.OnClickLis
 		gencenter_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-				// The position indexes setStrat directly. getData replaces setStrat together with
-				// the adapter, so the two stay matched.
+				// The position indexes setStrat directly. The one adapter is built on setStrat, so
+				// the two stay matched.
 				mDecoCom mdeco = setStrat.get(position);
 				Intent intent = new Intent(DecoCompanyActivity.this, CompanyDetailsActivity.class);
 				Bundle dmstatic = new Bundle();
@@ -207,6 +208,8 @@ public class DecoCompanyActivity extends BaseActivity implements View.OnClickLis
 			areare.setText("地区");
 			locationcity.setText("当前选择城市：" + cityarea);
 			updateAreas(cityarea);
+		} else {
+			updateAreas("深圳");
 		}
 		getLocationInfo();
 	}
@@ -250,13 +253,10 @@ public class DecoCompanyActivity extends BaseActivity implements View.OnClickLis
 		if (type == 3) {
 			page_index += 1;
 		} else {
-			// Any other type starts over from page 1. It builds a fresh list and adapter, and Bind
-			// fills that new list. Item clicks and the map button read setStrat, so they always
+			// Any other type starts over from page 1. Bind empties setStrat when the page 1 reply
+			// arrives and fills it again. Item clicks and the map button read setStrat, so they always
 			// see the list that is shown.
 			page_index = 1;
-			setStrat.clear();
-			setStrat = new ArrayList<>();
-			decoAdapter = new DecoComAdapter(this, setStrat,R.layout.home_push_decorationmpany_item);
 		}
 		setLoadingDiaLog(true);
 		// A position of exactly 0,0 means no location is known, so x and y are sent empty.
@@ -301,6 +301,9 @@ public class DecoCompanyActivity extends BaseActivity implements View.OnClickLis
 		setLoadingDiaLog(false);
 		mScrollView.onRefreshComplete();
 		ToastUtils.showShortToast(this, Config.RequestFailure);
+		if (page_index > 1) {
+			page_index -= 1;
+		}
 	}
 	/**
 	 * 点击事件监听
@@ -552,11 +555,12 @@ public class DecoCompanyActivity extends BaseActivity implements View.OnClickLis
 	 * @param location
 	 */
 	private void updateWithNewLocation(Location location) {
-		// A real position only stores the coordinates. No list request is sent from this branch;
-		// later refreshes and filters pick up latitude and longitude.
+		// A real position stores the coordinates and reloads page 1 with them; later refreshes
+		// and filters pick up latitude and longitude too.
 		if (location != null) {
 			latitude = location.getLatitude();
 			longitude = location.getLongitude();
+			getData(url + isArea(), 1, latitude, longitude);
 		} else {
 			// With no position, the saved city is used if one exists. Otherwise the list falls
 			// back to 深圳. The request is then sent with 0,0, which getData treats as no location.
@@ -633,6 +637,9 @@ public class DecoCompanyActivity extends BaseActivity implements View.OnClickLis
     	// If rows are missing or empty, nothing is added, but the adapter is still set. This makes
     	// an empty reload show an empty list.
     	JSONArray jsonArray = JSON.parseArray(ob.getString("rows"));
+    	if (page_index == 1) {
+    		setStrat.clear();
+    	}
     	if (jsonArray != null && jsonArray.size() > 0) {
     		for (int i = 0; i < jsonArray.size(); i++) {
     			JSONObject jsonObject = JSON.parseObject(jsonArray.get(i).toString());
@@ -682,8 +689,8 @@ public class DecoCompanyActivity extends BaseActivity implements View.OnClickLis
     			}
     		}
     	}
-    	// The adapter is set again after each page. This attaches the new adapter made by a reset
-    	// in getData.
+    	// The adapter is set again after each page. This attaches the adapter after the first
+    	// reply.
     	decoAdapter.notifyDataSetChanged();
     	gencenter_list.setAdapter(decoAdapter);
     }
