@@ -42,8 +42,8 @@ import java.util.List;
 @SuppressLint({ "HandlerLeak", "InflateParams", "NewApi" }) 
 public class DesignCaseActivity extends BaseActivity implements AdapterView.OnItemClickListener{
 	
-	// Rows of the list are bound from setStrat, and onItemClick indexes setStrat by position, so
-	// the adapter and clicks always use the same list.
+	// Rows of the list are bound from setStrat, and onItemClick reads the row from the adapter
+	// currently shown, so clicks always use the list that is on screen.
 	private ListViewScroll gencenter_list;
 	private List<DesignCase> setStrat;
 	private String companyCode;//公司编号
@@ -343,11 +343,11 @@ public class DesignCaseActivity extends BaseActivity implements AdapterView.OnIt
 		}
 	}
 
-	// The position maps straight into setStrat because the adapter was built on that same list.
+	// The position is resolved through the adapter currently shown, which holds the rows on screen.
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		DesignCase designCase =setStrat.get(position);
+		DesignCase designCase =(DesignCase) parent.getItemAtPosition(position);
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		// Only the case id is passed, inside a "data" bundle.
