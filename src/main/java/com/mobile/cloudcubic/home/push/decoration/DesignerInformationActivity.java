@@ -171,11 +171,11 @@ public class DesignerInformationActivity extends BaseActivity implements View.On
         int itemClick = data.getIntValue("itemClick");
         int caseCount = data.getIntValue("caseCount");
         caseprojectname.setText(name);
-        if(!position.equals("")){
+        if(position != null && !position.equals("")){
             caseposition.setVisibility(View.VISIBLE);
             caseposition.setText(position);
         }
-        if(!region.equals("")){
+        if(region != null && !region.equals("")){
             caseadress.setVisibility(View.VISIBLE);
             caseadress.setText(region);
         }
@@ -185,7 +185,7 @@ public class DesignerInformationActivity extends BaseActivity implements View.On
                 .replace("&lt;", "<").replace("&gt;", ">").replace("amp;", ""));
         deginremakes.setText(spanned2);
         Spanned spanned = Html.fromHtml(
-                introduce.replace("&lt;", "<")
+                Utils.isContentNull(introduce).replace("&lt;", "<")
                         .replace("&gt;", ">").replace("amp;", ""));
         personalprofile.setText(spanned);
         browse_number.setText(itemClick+"浏览");
@@ -205,7 +205,7 @@ public class DesignerInformationActivity extends BaseActivity implements View.On
                 String styleName = obj.getString("styleName");
                 obj.getString("typeName");
                 JSONArray imageArray = JSON.parseArray(obj.getString("imageRow"));
-                imageList=new String[imageArray.size()];
+                imageList=new String[imageArray == null ? 0 : imageArray.size()];
                 if (imageArray != null && imageArray.size() > 0) {
                     for (int j = 0; j < imageArray.size(); j++) {
                         JSONObject image = JSON.parseObject(imageArray.get(j).toString());
@@ -229,16 +229,17 @@ public class DesignerInformationActivity extends BaseActivity implements View.On
             }
         }
         // With no cases, the case block is hidden and the placeholder is shown in its place.
-        if(rows.size()==0){
+        if(rows == null || rows.size()==0){
             design.setVisibility(LinearLayout.GONE);
             nocase.setVisibility(RelativeLayout.VISIBLE);
         }
     }
     /**
      * This builds one indicator dot per image plus the pager pages. imageList must already be
-     * filled by Bind, and mDots[0] needs at least one entry.
+     * filled by Bind.
      */
     private void deSignImage(){
+        layoutDots.removeAllViews();
         mDots=new View[imageList.length];
         for(int i=0;i<imageList.length;i++){
             View dotViewx = new View(this);
@@ -252,7 +253,9 @@ public class DesignerInformationActivity extends BaseActivity implements View.On
             mDots[i] = dotViewx;
         }
         // The first dot starts highlighted to match setCurrentItem(0) below.
-        mDots[0].setBackgroundResource(R.drawable.dotviewhite);
+        if (mDots.length > 0) {
+            mDots[0].setBackgroundResource(R.drawable.dotviewhite);
+        }
         // Two rows of views are built, each showing the same URLs in the same order, and both rows
         // go to the adapter.
         mImageViews = new ImageView[2][imageList.length];
