@@ -3,6 +3,7 @@ package com.mobile.cloudcubic.home.push.decoration;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Spannable;
@@ -156,17 +157,13 @@ public class SearchProjectActivity extends BottomActivity implements OnClickList
 				keyWord=item;
 				saveSearchHistory();
 				Historyrecord_linear.setVisibility(view.GONE);	
-				// setStrat must be replaced before the request is sent, because Bind appends to it
-				// and the item click handler reads from it. If a search result is tapped before
-				// any search, setStrat is still null.
-				setStrat=new ArrayList<mDecoCom>();
 				mSearchAutoAdapter.initSearchHistory();
 			    mSearchAutoAdapter.performFiltering();
-			    // The tapped history item and the city, district and coordinates are put straight
-			    // into the query without encoding. The "其他" placeholder in the district is removed
+			    // The tapped history item is encoded; the city, district and coordinates are put
+			    // straight into the query. The "其他" placeholder in the district is removed
 			    // so that it is not sent as a filter. Request code 355 is not checked in
 			    // onSuccess.
-			    HttpClientManager.getInstance().volleyRequest_GET(url+item+isArea(city)+"&dist="+ area.replace("其他", "")+"&x="+longitude+"&y="+latitude+"&pageSize=100", 355, SearchProjectActivity.this);
+			    HttpClientManager.getInstance().volleyRequest_GET(url+Uri.encode(item)+isArea(city)+"&dist="+ area.replace("其他", "")+"&x="+longitude+"&y="+latitude+"&pageSize=100", 355, SearchProjectActivity.this);
 			}
         	
         });
@@ -238,7 +235,6 @@ public class SearchProjectActivity extends BottomActivity implements OnClickList
   						&& search_ed.getText().toString() != null&& !search_ed.getText().toString().equals("")) {
   					closeInputMethod();
   					saveSearchHistory();
-  					setStrat=new ArrayList<mDecoCom>();
   					Historyrecord_linear.setVisibility(View.GONE);
   					nocontent_img.setVisibility(View.GONE);
   					mSearchAutoAdapter.initSearchHistory();
@@ -247,7 +243,7 @@ public class SearchProjectActivity extends BottomActivity implements OnClickList
   					// This sends the same query as a history tap, but with the typed text. keyWord
   					// is set before the request so that Bind can pass it to the adapter for
   					// highlighting.
-  					HttpClientManager.getInstance().volleyRequest_GET(url+search_ed.getText().toString()+isArea(city)+"&dist="+ area.replace("其他", "")+"&x="+longitude+"&y="+latitude+"&pageSize=100", 355, SearchProjectActivity.this);
+  					HttpClientManager.getInstance().volleyRequest_GET(url+Uri.encode(search_ed.getText().toString())+isArea(city)+"&dist="+ area.replace("其他", "")+"&x="+longitude+"&y="+latitude+"&pageSize=100", 355, SearchProjectActivity.this);
   				} 
   				// Returning false lets the default IME handling go on after the search has
   				// started.
@@ -298,6 +294,7 @@ public class SearchProjectActivity extends BottomActivity implements OnClickList
 		// missing, d is null and reading rows fails.
 		JSONObject d = JSON.parseObject(object.getString("data"));
 		JSONArray rows = JSON.parseArray(d.getString("rows"));
+		setStrat = new ArrayList<mDecoCom>();
 		if (rows!=null && rows.size()>0){
 			for (int i = 0; i < rows.size(); i++) {
 				JSONObject jo = JSON.parseObject(rows.get(i).toString());
@@ -418,9 +415,9 @@ public class SearchProjectActivity extends BottomActivity implements OnClickList
 			SharedPreferences.Editor edit = sharedPreferences.edit();
 			edit.clear();
 			edit.commit();
-			// This clears the whole history preference file. It also calls super.onDestroy
-			// directly, without the activity being destroyed, so nothing here ends the activity.
-			super.onDestroy();
+			// This clears the whole history preference file and then reloads the history list;
+			// nothing here ends the activity.
+			mSearchAutoAdapter.initSearchHistory();
 		}
 		@Override
 		public void onClick(View v) {
