@@ -134,6 +134,9 @@ public class ChoiceActivity extends BaseActivity implements View.OnClickListener
                 // the same tag as the first load. After a reload no label is checked.
                 setStrat.clear();
                 lablelist.clear();
+                deco = "";
+                chaox = "";
+                floor = "";
                 setLoadingDiaLog(true);
                 if(num == 1 || num==4) {
                     _Volley().volleyRequest_GET(url, 355,ChoiceActivity.this);
@@ -142,6 +145,7 @@ public class ChoiceActivity extends BaseActivity implements View.OnClickListener
                 }
                 else{
                     updateAreas(city);
+                    setLoadingDiaLog(false);
                     mScrollView.onRefreshComplete();
                 }
             }
