@@ -185,6 +185,7 @@ public class HistoryRecordActivity extends BottomActivity implements View.OnClic
         if (Utils.ISDISCIP == 1) {
             Utils.ISDISCIP = 0;
             housings.clear();
+            pageIndex = 1;
             mDialog.show();
             HttpClientManager.getInstance().volleyRequest_GET(httpUrl(), 355, this);
         }
@@ -241,6 +242,7 @@ public class HistoryRecordActivity extends BottomActivity implements View.OnClic
                 // After a collect change succeeds, the list is cleared and requested again, so the
                 // collect state shown comes from the server.
                 housings.clear();
+                pageIndex = 1;
                 HttpClientManager.getInstance().volleyRequest_GET(httpUrl(), 355, this);
             } else {
                 DialogBox.alert(this, httpState.getString("msg"));
@@ -251,9 +253,15 @@ public class HistoryRecordActivity extends BottomActivity implements View.OnClic
     @Override
     public void onFailure(Object error, int requestCode) {
         mDialog.dismiss();
-        // Any request failure hides the list and shows the empty-state image.
-        nocontent_img.setVisibility(View.VISIBLE);
-        gencenter_list.setVisibility(View.GONE);
+        if (requestCode == 355 && pageIndex > 1) {
+            gencenter_list.removeFooterView(footView);
+            pageIndex--;
+            loadfinish = false;
+        } else {
+            // Any other request failure hides the list and shows the empty-state image.
+            nocontent_img.setVisibility(View.VISIBLE);
+            gencenter_list.setVisibility(View.GONE);
+        }
         Config.setRequestFailure(this, error);
     }
 
