@@ -116,11 +116,13 @@ public class  HousingReActivity extends BottomActivity implements View.OnClickLi
         if (Utils.ISDISCIP == 1) {
             Utils.ISDISCIP = 0;
             housings.clear();
+            pageIndex = 1;
             mDialog.show();
             HttpClientManager.getInstance().volleyRequest_GET(httpUrl(),355,this);
         }else if (Utils.ISHOUSERE == 1) {
             Utils.ISHOUSERE = 0;
             housings.clear();
+            pageIndex = 1;
             mDialog.show();
             HttpClientManager.getInstance().volleyRequest_GET(httpUrl(),355,this);
         }
@@ -249,9 +251,10 @@ public class  HousingReActivity extends BottomActivity implements View.OnClickLi
                 if (jsObject.getIntValue("status")==200){
                     DialogBox.alert(this,jsObject.getString("msg"));
                     // After a collect change, the list is emptied and reloaded through httpUrl
-                    // with the current pageIndex and relasetype, so the isCollect flags shown come
+                    // from page 1 with the current relasetype, so the isCollect flags shown come
                     // from the server.
                     housings.clear();
+                    pageIndex = 1;
                     HttpClientManager.getInstance().volleyRequest_GET(httpUrl(),355,HousingReActivity.this);
                 }else {
                     DialogBox.alert(this,jsObject.getString("msg"));
