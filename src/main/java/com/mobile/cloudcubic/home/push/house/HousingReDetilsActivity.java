@@ -259,6 +259,7 @@ public class HousingReDetilsActivity extends BaseObjectActivity implements View.
 				DialogBox.alert(HousingReDetilsActivity. this, object.getString("msg"));
 				// After a collect or cancel succeeds, the detail is fetched again. Bind then
 				// redraws the star icon and switches the collect URL to the opposite action.
+				housings.clear();
 				_Volley().volleyRequest_GET(requestUrl, 355,HousingReDetilsActivity.this);
 			}else{
 				DialogBox.alert(HousingReDetilsActivity. this, object.getString("msg"));
@@ -348,8 +349,8 @@ public class HousingReDetilsActivity extends BaseObjectActivity implements View.
 	 * 微信分享
 	 * @param flag  0 微信好友    1  微信朋友圈
 	 */
-	private void wechatShare(int flag){
-		String imageUrl;
+	private void wechatShare(final int flag){
+		final String imageUrl;
 		// A missing or empty cover image falls back to the fixed share logo URL. Otherwise the
 		// relative path is joined to the host.
 		if (topImage == null || topImage.equals("")) {
@@ -361,18 +362,22 @@ public class HousingReDetilsActivity extends BaseObjectActivity implements View.
 		wxApi.registerApp(ProjectDisUtils.getSDKAppId("WxAppId"));  
 		WXWebpageObject webpage = new WXWebpageObject();  
 		webpage.webpageUrl =Utils.getHost()+"/mobileHandle/houseresource/share.html?id="+id;
-		WXMediaMessage msg = new WXMediaMessage(webpage);  
+		final WXMediaMessage msg = new WXMediaMessage(webpage);  
 		msg.title = houdetitle.getText().toString();  
 		msg.description = ""+houdesurvey.getText().toString();  
 		//分享缩略图
-		Bitmap bmp;
+		// The thumbnail is loaded and the request sent on a background thread, because the cover
+		// image comes from the network.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
 		// If the thumbnail cannot be loaded, the bundled drawable is used, so the message always
-		// carries a thumbnail.
-		if(ImageLoader.getInstance().loadImageSync(imageUrl)!=null){
-			bmp = ImageLoader.getInstance().loadImageSync(imageUrl);
-			msg.setThumbImage(bmp);
+		// carries a thumbnail. A loaded cover is scaled to the size of that drawable.
+		Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.house_circle_share);
+		Bitmap cover = ImageLoader.getInstance().loadImageSync(imageUrl);
+		if(cover!=null){
+			msg.setThumbImage(Bitmap.createScaledBitmap(cover, bmp.getWidth(), bmp.getHeight(), true));
 		}else{
-			bmp = BitmapFactory.decodeResource(getResources(), R.drawable.house_circle_share);
 			msg.setThumbImage(bmp);
 		}
 		  SendMessageToWX.Req req = new SendMessageToWX.Req();  
@@ -382,6 +387,8 @@ public class HousingReDetilsActivity extends BaseObjectActivity implements View.
 	        // A flag of 0 sends to a chat session. Any other value posts to the timeline.
 	        req.scene = flag==0?SendMessageToWX.Req.WXSceneSession:SendMessageToWX.Req.WXSceneTimeline;  
 	        wxApi.sendReq(req);  
+			}
+		}).start();
 	}
 	
 	/**
