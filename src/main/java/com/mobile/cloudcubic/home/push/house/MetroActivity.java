@@ -77,9 +77,10 @@ public class MetroActivity extends BaseActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // Clears the list before the request so that Bind appends a fresh set instead of
-                // duplicating lines. The adapter shares this list, so it is only redrawn when Bind
-                // calls notifyDataSetChanged.
+                // duplicating lines. The adapter shares this list, so it is notified right after
+                // the clear and again when Bind calls notifyDataSetChanged.
                 setStrat.clear();
+                adapter.notifyDataSetChanged();
                 setLoadingDiaLog(true);
                 // 355 is the request code passed back to onSuccess/onFailure; neither callback
                 // checks it, because this screen sends only one kind of request.
