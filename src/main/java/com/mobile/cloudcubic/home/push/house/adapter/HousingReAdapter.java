@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.TextAppearanceSpan;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,6 +100,7 @@ public class HousingReAdapter extends BaseAdapter implements View.OnClickListene
             holder.houmobile = view.findViewById(R.id.houmobile);
             holder.housetype = view.findViewById(R.id.housetype);
             holder.houprice = view.findViewById(R.id.houprice);
+            holder.houpriceSize = holder.houprice.getTextSize();
             holder.houtitle = view.findViewById(R.id.houtitle);
             holder.houtype = view.findViewById(R.id.houtype);
             holder.lable_grid = view.findViewById(R.id.lable_grid);
@@ -125,8 +127,7 @@ public class HousingReAdapter extends BaseAdapter implements View.OnClickListene
         holder.hounickname.setText(entity.getRealName());
         holder.houmobile.setText(entity.getMobile());
         holder.housetype.setText(entity.getTypeStr());
-        // An empty price leaves the field untouched, so a recycled row can still show the previous
-        // listing's price.
+        // An empty price clears the field.
         if (entity.getPrice().length() > 0) {
             // The "面议" text is drawn at a third of the title text size instead of being styled as
             // a number.
@@ -136,11 +137,14 @@ public class HousingReAdapter extends BaseAdapter implements View.OnClickListene
             } else {
                 // Only the last character of the price takes the mobile text size. For "120万" just
                 // "万" is resized.
+                holder.houprice.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.houpriceSize);
                 SpannableStringBuilder builder = new SpannableStringBuilder(entity.getPrice());
                 builder.setSpan(new TextAppearanceSpan(null, 0, Integer.valueOf((int) holder.houmobile.getTextSize()), null, null),
                         entity.getPrice().length() - 1, entity.getPrice().length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 holder.houprice.setText(builder);
             }
+        } else {
+            holder.houprice.setText("");
         }
         holder.houtitle.setText(entity.getTitle());
         holder.houtype.setText(entity.getHouseType() + " " + entity.getArea() + " " + entity.getOther());
@@ -299,6 +303,7 @@ public class HousingReAdapter extends BaseAdapter implements View.OnClickListene
         TextView houmobile;
         TextView housetype;
         TextView houprice;
+        float houpriceSize;
         TextView houtitle;
         TextView houtype;
         LinearLayout lable_grid;
