@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.TextAppearanceSpan;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,6 +84,7 @@ public class ListingsAdapter extends BaseAdapter implements View.OnClickListener
             holder.copy_tv = (TextView) convertView.findViewById(R.id.copy_tv);
             holder.housestate = (TextView) convertView.findViewById(R.id.housestate);
             holder.houprice = (TextView) convertView.findViewById(R.id.houprice);
+            holder.pricesize = holder.houprice.getTextSize();
             holder.houtitle = (TextView) convertView.findViewById(R.id.houtitle);
             holder.houtype = (TextView) convertView.findViewById(R.id.houtype);
             holder.lable_grid = (LinearLayout) convertView.findViewById(R.id.lable_grid);
@@ -102,8 +104,8 @@ public class ListingsAdapter extends BaseAdapter implements View.OnClickListener
         holder.monthlistings.setText(house.getMonth() + "月");
         holder.housetype.setText(house.getTypeStr());
         holder.housestate.setText(house.getStatusStr());
-        // An empty price leaves the price view untouched, so a recycled row keeps the previous
-        // row's price text and size.
+        // An empty price clears the price view, so a recycled row does not keep the previous
+        // row's price text.
         if (house.getPrice().length() > 0) {
             if (house.getPrice().equals("面议")) {
                 // "面议" is shown at a third of the title's pixel size; setTextSize takes scaled
@@ -113,6 +115,7 @@ public class ListingsAdapter extends BaseAdapter implements View.OnClickListener
                 holder.houprice.setText(house.getPrice());
             } else {
                 // 价格最后一个字符单独设置字号
+                holder.houprice.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.pricesize);
                 SpannableStringBuilder builder = new SpannableStringBuilder(house.getPrice());
                 TextAppearanceSpan textSpan = new TextAppearanceSpan(null, 0, 22, null, null);
                 // Spans only the last character, so a one-character price gets the whole string
@@ -121,6 +124,8 @@ public class ListingsAdapter extends BaseAdapter implements View.OnClickListener
                         Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 holder.houprice.setText(builder);
             }
+        } else {
+            holder.houprice.setText("");
         }
         holder.houtitle.setText(house.getTitle());
         holder.houtype.setText(house.getHouseType() + " " + house.getArea() + " " + house.getOther());
@@ -180,28 +185,28 @@ public class ListingsAdapter extends BaseAdapter implements View.OnClickListener
         // Status "1" shows the audit request button instead of edit.
         if (house.getStatus().equals("1")) {
             holder.antitrial.setVisibility(View.VISIBLE);
+            holder.antitrial_view.setVisibility(View.VISIBLE);
             holder.antitrial.setTag(Integer.valueOf(position));
             holder.antitrial.setOnClickListener(this);
             holder.clicklike.setVisibility(View.GONE);
         } else {
             holder.clicklike.setVisibility(View.VISIBLE);
             holder.antitrial.setVisibility(View.GONE);
-            // antitrial_view is hidden here but never made visible again in the status "1" branch,
-            // so a recycled row keeps it hidden.
+            // antitrial_view is hidden here and made visible again in the status "1" branch.
             holder.antitrial_view.setVisibility(View.GONE);
             holder.clicklike.setTag(Integer.valueOf(position));
             holder.clicklike.setOnClickListener(this);
         }
         holder.reply.setTag(Integer.valueOf(position));
         holder.reply.setOnClickListener(this);
-        // When isImage is not 1 the grid's visibility and adapter are left as the recycled row had
-        // them.
-        if (house.getIsImage() == 1) {
+        // When isImage is not 1 the grid is left as is only if the row was last bound to this
+        // position.
+        if (house.getIsImage() == 1 || !Integer.valueOf(position).equals(holder.hou_grid.getTag())) {
+            // The grid's tag carries the row position so onItemClick can find which listing's
+            // images were tapped.
+            holder.hou_grid.setTag(Integer.valueOf(position));
             if (house.getImageRow().length > 0) {
                 holder.hou_grid.setVisibility(View.VISIBLE);
-                // The grid's tag carries the row position so onItemClick can find which listing's
-                // images were tapped.
-                holder.hou_grid.setTag(Integer.valueOf(position));
                 HouseGalleryImageAdapter gal = new HouseGalleryImageAdapter(mContext,
                         house.getImageRow(), R.layout.home_push_subord_cardbusiness_item,
                         (int) (DynamicView.dynamicWidth(mContext) * 0.24),
@@ -301,6 +306,7 @@ public class ListingsAdapter extends BaseAdapter implements View.OnClickListener
         TextView copy_tv;
         TextView housestate;
         TextView houprice;
+        float pricesize;
         TextView houtitle;
         TextView houtype;
         LinearLayout lable_grid;
