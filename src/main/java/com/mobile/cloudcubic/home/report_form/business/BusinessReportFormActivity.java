@@ -365,7 +365,7 @@ public class BusinessReportFormActivity extends BaseFragmentActivity  implements
                     if (json != null) {
                         MealMarking ccw = new MealMarking();
                         ccw.id = json.getIntValue("id");
-                        ccw.regionname = json.getString("title") + json.getString("title");
+                        ccw.regionname = json.getString("title");
                         toplist.add(ccw);
                     }
                 }
