@@ -47,6 +47,7 @@ public class BusinessReportFormListActivity extends BaseActivity implements Adap
 	private PullToRefreshScrollView mScrollView;
 	private SearchView searchView;
 	private String url;
+	private String keyWord="";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -63,6 +64,7 @@ public class BusinessReportFormListActivity extends BaseActivity implements Adap
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				searchView.setClear();
+				keyWord="";
 				pageIndex=1;
 				getData();
 			}
@@ -83,7 +85,8 @@ public class BusinessReportFormListActivity extends BaseActivity implements Adap
 				setLoadingDiaLog(true);
 				Map<String, String> params = new HashMap<String, String>();
 				// The keyword has any "&keyword=" prefix removed before it is posted.
-				params.put("keyWord", text.replace("&keyword=",""));
+				keyWord=text.replace("&keyword=","");
+				params.put("keyWord", keyWord);
 				_Volley().volleyStringRequest_POST_PAGE(url,pageIndex, Config.pageSize, 355, params,BusinessReportFormListActivity.this);
 			}
 		});
@@ -92,7 +95,13 @@ public class BusinessReportFormListActivity extends BaseActivity implements Adap
 	}
 	private void getData() {
 		setLoadingDiaLog(true);
-		_Volley().volleyStringRequest_GET_PAGE(url,pageIndex, Config.pageSize, 355,this);
+		if(keyWord.length()==0){
+			_Volley().volleyStringRequest_GET_PAGE(url,pageIndex, Config.pageSize, 355,this);
+		}else{
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("keyWord", keyWord);
+			_Volley().volleyStringRequest_POST_PAGE(url,pageIndex, Config.pageSize, 355, params,this);
+		}
 	}
 	@Override
 	protected void onCreateView(Bundle savedInstanceState) {
@@ -140,6 +149,9 @@ public class BusinessReportFormListActivity extends BaseActivity implements Adap
 	}
 	@Override
 	public void onFailure(Object error, int tag) {
+		if(tag==355&&pageIndex>1){
+			pageIndex--;
+		}
 		setLoadingDiaLog(false);
 		mScrollView.onRefreshComplete();
 		Config.setRequestFailure(this,error);
