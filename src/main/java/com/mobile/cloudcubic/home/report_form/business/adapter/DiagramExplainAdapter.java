@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,8 @@ public class DiagramExplainAdapter extends RecyclerView.Adapter<DiagramExplainAd
 
     private List<DataSourceChart> list;
     private Context context;
+    private final SparseBooleanArray checkedStates = new SparseBooleanArray();
+    private boolean defaultChecked;
 
     public DiagramExplainAdapter(Context context, List<DataSourceChart> list){
         this.context=context;
@@ -37,6 +40,7 @@ public class DiagramExplainAdapter extends RecyclerView.Adapter<DiagramExplainAd
     @Override
     public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         Holder holder=new Holder(LayoutInflater.from(context).inflate(R.layout.home_report_from_business_fragment_customersource_item_item_source_explain_item,null));
+        defaultChecked = holder.cb.isChecked();
         return holder;
     }
 
@@ -44,6 +48,7 @@ public class DiagramExplainAdapter extends RecyclerView.Adapter<DiagramExplainAd
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         holder.nameTv.setText(list.get(position).name);
+        holder.cb.setChecked(checkedStates.get(position, defaultChecked));
         // mutate() gives this row its own drawable instance, so recolouring it does not change the
         // shared background of the other rows. The cast requires the view_back background to be a
         // GradientDrawable.
@@ -64,6 +69,7 @@ public class DiagramExplainAdapter extends RecyclerView.Adapter<DiagramExplainAd
                 if (clickListener != null) {
                     boolean check=!holder.cb.isChecked();
                     holder.cb.setChecked(check);
+                    checkedStates.put(position, check);
                     // The position captured at bind time is reported. It stays valid only while
                     // rows are not inserted or removed without a rebind.
                     clickListener.click(position,check);
