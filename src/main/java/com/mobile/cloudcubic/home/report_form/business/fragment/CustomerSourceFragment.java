@@ -96,11 +96,13 @@ public class CustomerSourceFragment extends SingleBaseFragment implements ViewPa
         reportFragments.clear();
         mList.clear();
         mIndexPager = null;
+        mContext = getActivity();
         if (view != null){
             ViewGroup parent = (ViewGroup) view.getParent();
             if (parent != null) {
                 parent.removeView(view);
             }
+            mIndexPager = (ViewPager) view.findViewById(R.id.vp_report);
         } else {
             view = inflater.inflate(R.layout.home_report_from_business_fragment_customersource_fragment, container, false);
             initView(view);
@@ -282,9 +284,8 @@ public class CustomerSourceFragment extends SingleBaseFragment implements ViewPa
                     dataList.add(mList.get(k));
                 }
             } else {
-                // Each page takes every item from i × 8 to the end of the list, not just 8 items,
-                // so later pages hold tails of the list.
-                for (int k = i * 8; k < mList.size(); k++) {
+                // Each page takes up to 8 items starting at i × 8.
+                for (int k = i * 8; k < Math.min((i + 1) * 8, mList.size()); k++) {
                     dataList.add(mList.get(k));
                 }
             }
