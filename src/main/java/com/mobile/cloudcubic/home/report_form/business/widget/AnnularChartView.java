@@ -62,7 +62,7 @@ public class AnnularChartView extends View {
      * eighth of the steps (i > 131 when overallMultiple is 150) the sleep grows by 1 ms per step,
      * so the sweep slows down near the end.
      */
-    private Thread thread = new Thread(new Runnable() {
+    private final Runnable animation = new Runnable() {
         public void run() {
             for (int i = 1; i <= overallMultiple; i++) {
                 handler.sendEmptyMessage(16);
@@ -82,15 +82,17 @@ public class AnnularChartView extends View {
                 }
             }
         }
-    });
+    };
+    private Thread thread = new Thread(animation);
 
     /**
-     * This constructor skips init(), so the paints and regionList stay null; only the XML
-     * constructor prepares the view for drawing.
+     * Both constructors prepare the paints and regionList through init().
      */
     public AnnularChartView(Context context) {
         super(context);
         this.context = context;
+        init();
+        initdata();
     }
 
     public AnnularChartView(Context context, AttributeSet attrs) {
@@ -310,9 +312,8 @@ public class AnnularChartView extends View {
                 startAngle = 0f;
             }
             sweepAngle = angle[i];
-            // colorstr has 12 entries, so more than 12 data values throw
-            // ArrayIndexOutOfBoundsException.
-            angleColor = Color.parseColor(colorstr[i]);
+            // colorstr has 12 entries, so colours repeat after 12 data values.
+            angleColor = Color.parseColor(colorstr[i % colorstr.length]);
             Float nowStartAngle = startAngle * multiple / overallMultiple;
             Float nowSweepAngle = sweepAngle * multiple / overallMultiple;
             if (index == i) {
@@ -382,13 +383,13 @@ public class AnnularChartView extends View {
      * 设置数据集合
      */
     public void setDatas(List<Float> datas, Boolean isDynamic) {
-        // The array is only sized on the first call; a later call with more values overflows it.
-        if (angle == null) {
+        // The array is resized whenever the number of values changes.
+        if (angle == null || angle.length != datas.size()) {
             angle = new Float[datas.size()];
         }
+        sum = 0;
         for (int j = 0; j < datas.size(); j++) {
-            // sum is never reset, so each call adds to the previous total and the new angles
-            // shrink; an all-zero list makes every angle NaN.
+            // sum is reset on each call; an all-zero list makes every angle NaN.
             sum += datas.get(j);
         }
         for (int i = 0; i < datas.size(); i++) {
@@ -396,9 +397,16 @@ public class AnnularChartView extends View {
         }
         this.isDynamic = isDynamic;
         if (isDynamic) {
-            // A Thread can only be started once, so a second dynamic call throws
-            // IllegalThreadStateException.
-            thread.start();// 启动是会自动掉run（）
+            // A Thread can only be started once, so a finished thread is replaced by a new one.
+            if (thread.getState() == Thread.State.TERMINATED) {
+                thread = new Thread(animation);
+            }
+            if (thread.getState() == Thread.State.NEW) {
+                multiple = 1;
+                thread.start();// 启动是会自动掉run（）
+            }
+        } else {
+            multiple = overallMultiple;
         }
     }
 
