@@ -94,13 +94,13 @@ public class AnnularShapeView extends LinearLayout implements AnnularChartView.A
         for (int i = 0; i < list.size(); i++) {
             dataList.add((float) list.get(i).barCount);
         }
-        // Animation is always turned on, which starts the chart's single-use thread.
+        // Animation is always turned on, which starts the chart's animation thread.
         annularChartView.setDatas(dataList, true);
         DataSourceChart dataSourceChart = new DataSourceChart();
         dataSourceChart.name = "新增录入";
         dataSourceChart.color = "#1F79FF";
-        // Legend entries are appended on every call, so repeated calls duplicate them and add
-        // another item decoration.
+        // Legend entries are rebuilt on every call, and the item decoration is added only once.
+        explainList.clear();
         explainList.add(dataSourceChart);
 
         DataSourceChart dataSourceChart1 = new DataSourceChart();
@@ -109,7 +109,9 @@ public class AnnularShapeView extends LinearLayout implements AnnularChartView.A
         explainList.add(dataSourceChart1);
 
         explainRecyv.setLayoutManager(new GridLayoutManager(mContext, 4));
-        explainRecyv.addItemDecoration(new RecyvItemDecoration(mContext, 14, 14, 8));
+        if (explainRecyv.getItemDecorationCount() == 0) {
+            explainRecyv.addItemDecoration(new RecyvItemDecoration(mContext, 14, 14, 8));
+        }
         explainAdapter = new DiagramExplainAdapter(mContext, explainList);
         explainRecyv.setAdapter(explainAdapter);
     }
