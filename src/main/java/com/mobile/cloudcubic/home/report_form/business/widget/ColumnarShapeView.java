@@ -113,27 +113,34 @@ public class ColumnarShapeView extends LinearLayout implements View.OnClickListe
      */
     public void setList(List<DataSourceTreeBar> list) {
         mList.clear();
-        // Only mViewList is cleared here, not mContrastViewList; rebuilding always starts in
-        // non-compare mode.
+        // Both highlight lists are cleared here; the rows are rebuilt in the current mode, which
+        // the right tab's highlight shows.
         mViewList.clear();
+        mContrastViewList.clear();
         mList.addAll(list);
         treeBarLinear.removeAllViews();
         for (int i = 0; i < mList.size(); i++) {
-            setViewShapeWidth(i);
+            if (isContrast == 1) {
+                setContrastViewShapeWidth(i);
+            } else {
+                setViewShapeWidth(i);
+            }
         }
         //说明
         DataSourceChart dataSourceChart = new DataSourceChart();
         dataSourceChart.name = "新增录入";
         dataSourceChart.color = "#1F79FF";
-        // Each call adds two more legend entries without clearing explainList, and adds another
-        // item decoration, so repeated calls grow both.
+        // Each call rebuilds the two legend entries, and the item decoration is added only once.
+        explainList.clear();
         explainList.add(dataSourceChart);
         DataSourceChart dataSourceChart1 = new DataSourceChart();
         dataSourceChart1.name = "定金金额";
         dataSourceChart1.color = "#ec784a";
         explainList.add(dataSourceChart1);
         explainRecyv.setLayoutManager(new GridLayoutManager(mContext, 4));
-        explainRecyv.addItemDecoration(new RecyvItemDecoration(mContext, 14, 14, 8));
+        if (explainRecyv.getItemDecorationCount() == 0) {
+            explainRecyv.addItemDecoration(new RecyvItemDecoration(mContext, 14, 14, 8));
+        }
         explainAdapter = new DiagramExplainAdapter(mContext, explainList);
         explainRecyv.setAdapter(explainAdapter);
     }
@@ -309,7 +316,7 @@ public class ColumnarShapeView extends LinearLayout implements View.OnClickListe
             if (x == 0) {
                 // An x of zero means no touch has been recorded yet, so the popup is placed under
                 // the bar with fixed offsets instead of at the touch point.
-                window.showAsDropDown(mViewList.get(position), 0, -90, (int) ((window.getHeight() + getHeight()) / 2.3));
+                window.showAsDropDown(mViewList.get(position), 0, -90, Gravity.TOP | Gravity.START);
             } else {
                 // Once a touch is recorded, the popup opens near the raw screen point from
                 // onTouch.
