@@ -96,6 +96,7 @@ public class DiagramShapeView extends LinearLayout implements View.OnClickListen
         mGridAdapter.setOnItemLayoutClick(this);
         mRecyclerGird.setAdapter(mGridAdapter);
         //颜色说明
+        explainList.clear();
         for(int i=0;i<mList.size();i++){
             DataSourceChart dataSourceChart = new DataSourceChart();
             dataSourceChart.name = mList.get(i).name;
@@ -107,7 +108,9 @@ public class DiagramShapeView extends LinearLayout implements View.OnClickListen
             explainList.add(dataSourceChart1);
         }
         explainRecyv.setLayoutManager(new GridLayoutManager(mContext, 4));
-        explainRecyv.addItemDecoration(new RecyvItemDecoration(mContext, 14, 14, 8));
+        if (explainRecyv.getItemDecorationCount() == 0) {
+            explainRecyv.addItemDecoration(new RecyvItemDecoration(mContext, 14, 14, 8));
+        }
         explainAdapter = new DiagramExplainAdapter(mContext, explainList);
         explainRecyv.setAdapter(explainAdapter);
 
@@ -192,7 +195,7 @@ public class DiagramShapeView extends LinearLayout implements View.OnClickListen
             lay.setFocusable(true);
             window.setContentView(lay);
             // The popup is anchored under the grid and shifted left by half the UI size.
-            window.showAsDropDown(mRecyclerGird, Gravity.START, -Utils.getUISize((Activity) mContext, 1) / 2, 0);
+            window.showAsDropDown(mRecyclerGird, -Utils.getUISize((Activity) mContext, 1) / 2, 0, Gravity.START);
         }
     }
 
