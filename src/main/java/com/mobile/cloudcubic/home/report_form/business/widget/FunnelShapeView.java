@@ -80,9 +80,8 @@ public class FunnelShapeView extends LinearLayout implements FunnelChartView.Fun
 
     public void setList(List<DataSourceTreeBar> list) {
         mList.clear();
-        // Only the first seven entries are kept, so the caller must pass at least seven; a shorter
-        // list throws IndexOutOfBoundsException.
-        for (int i = 0; i < 7; i++) {
+        // Only the first seven entries are kept; a shorter list is copied whole.
+        for (int i = 0; i < Math.min(7, list.size()); i++) {
             mList.add(list.get(i));
         }
 
@@ -183,7 +182,7 @@ public class FunnelShapeView extends LinearLayout implements FunnelChartView.Fun
             // An x of 0 is treated as "no touch position" and anchors the popup to the chart
             // instead.
             if(x==0){
-                window.showAsDropDown(funnelChartView,0,-90, (int) ((window.getHeight()+getHeight())/2.3) );
+                window.showAsDropDown(funnelChartView,0,-90, Gravity.TOP|Gravity.START);
             }else{
                 int view_x=x;
                 int view_y=y;
