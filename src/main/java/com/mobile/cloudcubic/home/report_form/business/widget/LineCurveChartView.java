@@ -155,11 +155,11 @@ public class LineCurveChartView extends View {
      * 设定当前显示单位时长高度及宽度
      */
     private void measure() {
-        // measure() scans exactly 7 entries, so timeList must hold at least 7 values or get()
-        // throws; maxTime starts at 100 so the 25/50/75/100 grid lines drawn later always fit, and
+        // measure() scans at most 7 entries, fewer when timeList is shorter; maxTime starts at 100
+        // so the 25/50/75/100 grid lines drawn later always fit, and
         // the value computed by getMaxTime just before this call is overwritten.
         maxTime = 100;
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < 7 && i < timeList.size(); i++) {
             if (maxTime <= timeList.get(i)) {
                 maxTime = timeList.get(i);
             }
@@ -211,10 +211,11 @@ public class LineCurveChartView extends View {
 
     public void setLineColor(String color1,String color2){
         // An empty string keeps the current colour. Every paint is rebuilt with the new colours,
-        // but nothing here requests a redraw.
+        // and a redraw is requested.
         lineColor1 = color1.equals("") ? lineColor1 : color1;
         lineColor2 = color2.equals("") ? lineColor2 : color2;
         initPaint();
+        invalidate();
     }
 
     /**
@@ -480,12 +481,12 @@ public class LineCurveChartView extends View {
     }
 
     /**
-     * getMaxTime also reads exactly 7 entries, floors the peak at 10 and adds 20% headroom; for
+     * getMaxTime also reads at most 7 entries, floors the peak at 10 and adds 20% headroom; for
      * example a peak of 50 gives 60. Its result is always replaced in measure().
      */
     public float getMaxTime(List<Integer> list) {
         maxTime = 0;
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < 7 && i < list.size(); i++) {
             if (maxTime < list.get(i)) {
                 maxTime = list.get(i);
             }
@@ -553,7 +554,7 @@ public class LineCurveChartView extends View {
                     if (!isDispose) {
                         clickPoint1.x = 0;
                         clickPoint2.x = 0;
-                        for (int i = 0; i < xyList.size(); i++) {
+                        for (int i = 0; xyList != null && i < xyList.size(); i++) {
                             PointF point = xyList.get(i);
 
                             if (ux > point.x - distance && ux < point.x + distance &&
