@@ -108,8 +108,7 @@ public class LineCurveShapeView extends LinearLayout implements LineCurveChartVi
 
     /**
      * Replaces mList with a copy of the given list and redraws. The explain legend entries are
-     * appended on every call, so calling this twice shows duplicate legend items and adds another
-     * item decoration.
+     * rebuilt on every call, and the item decoration is added only once.
      */
     public void setList(List<DataSourceTreeBar> list) {
         mList.clear();
@@ -127,6 +126,7 @@ public class LineCurveShapeView extends LinearLayout implements LineCurveChartVi
         curveChartView.setLineColor("#1F79FF", "#ec784a");
         curveChartView.updateTime(pieceArry, timeArry);
 
+        explainList.clear();
         DataSourceChart dsChart = new DataSourceChart();
         dsChart.name = "新增录入";
         dsChart.color = "#1F79FF";
@@ -136,7 +136,9 @@ public class LineCurveShapeView extends LinearLayout implements LineCurveChartVi
         dsChart1.color = "#ec784a";
         explainList.add(dsChart1);
         explainRecyv.setLayoutManager(new GridLayoutManager(mContext, 4));
-        explainRecyv.addItemDecoration(new RecyvItemDecoration(mContext, 14, 14, 8));
+        if (explainRecyv.getItemDecorationCount() == 0) {
+            explainRecyv.addItemDecoration(new RecyvItemDecoration(mContext, 14, 14, 8));
+        }
         explainAdapter = new DiagramExplainAdapter(mContext, explainList);
         explainRecyv.setAdapter(explainAdapter);
     }
@@ -231,7 +233,7 @@ public class LineCurveShapeView extends LinearLayout implements LineCurveChartVi
             // An x of 0 means no raw touch position was recorded, so the popup drops below the
             // chart instead of appearing at the tap.
             if (x == 0) {
-                window.showAsDropDown(curveChartView, 0, -90, (int) ((window.getHeight() + getHeight()) / 2.3));
+                window.showAsDropDown(curveChartView, 0, -90);
             } else {
                 int[] popPos = PopupUtils.calculatePopWindowPos(curveChartView, mView, x, y);
                 mView.getLocationOnScreen(new int[2]);
