@@ -128,9 +128,9 @@ public class CameraPicAdapter extends RecyclerView.Adapter<CameraPicAdapter.PicV
                 if (anim != null) anim.stop();
             } else {
                 holder.progressTv.setText(progress + "%");
-                // Starts the animation only on the first percent or a new position, so repeated
-                // percents keep the running one.
-                if (set || currentPosition!=position){
+                // Starts the animation only on the first percent, a new position or a hidden badge,
+                // so repeated percents keep the running one.
+                if (set || currentPosition!=position || holder.progressTv.getVisibility()!=View.VISIBLE){
                     holder.progressTv.setVisibility(View.VISIBLE);
                     holder.progressTv.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.circle_anim));//这2句代码缺一不可
                     // The cast holds only while circle_anim is an animation-list drawable.
