@@ -81,7 +81,7 @@ public class CameraPicAdapter2 extends RecyclerView.Adapter<CameraPicAdapter2.Pi
             if (file.length() > 209715) {
                 // The cast truncates, so the + 0.5 rounds to nearest; the decoder may round
                 // inSampleSize to a power of two.
-                b = (int) (file.length() / 209715 + 0.5);
+                b = Math.max(b, (int) (file.length() / 209715.0 + 0.5));
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = b;
