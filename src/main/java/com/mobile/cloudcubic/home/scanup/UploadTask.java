@@ -63,6 +63,7 @@ public class UploadTask {
      */
     private int currentI;
     private Call call;
+    private boolean cancelled;
 
     public interface IConnectionResult {
         void onSuccess(String s);
@@ -73,7 +74,7 @@ public class UploadTask {
     }
 
     /**
-     * Only this constructor sets fileNames, which upLoad needs.
+     * Only this constructor sets fileNames.
      */
     public UploadTask(ArrayList<String> fileNames, String postUri, IConnectionResult iConnectionResult) {
         this.postUri = postUri;
@@ -82,7 +83,7 @@ public class UploadTask {
     }
 
     /**
-     * This constructor leaves fileNames null, so upLoad throws a NullPointerException.
+     * This constructor leaves fileNames null, so upLoad sends the bitmaps instead.
      */
     public UploadTask(List<Bitmap> bitmapList, String postUri, IConnectionResult iConnectionResult) {
         this.postUri = postUri;
@@ -95,6 +96,13 @@ public class UploadTask {
      * uploads.
      */
     public void upLoad() {
+        if (fileNames == null) {
+            for (int i = 0; i < bitmapList.size(); i++) {
+                files.add(bitmapToFile(bitmapList.get(i)));
+            }
+            upLoadStart();
+            return;
+        }
         //一次最多上传9张
         int size = fileNames.size();
         if (size > 9){
@@ -124,12 +132,17 @@ public class UploadTask {
         @Override
         protected void onPostExecute(List<File> files) {
             super.onPostExecute(files);
+            if (cancelled) {
+                clearData();
+                iConnectionResult.onSuccess("任务取消");
+                return;
+            }
             upLoadStart();
         }
     }
 
     /**
-     * Any error while building the request is only printed, so no callback fires.
+     * Any error while building the request is printed and reported through onFailure.
      */
     public void upLoadStart() {
         try {
@@ -172,8 +185,7 @@ public class UploadTask {
                     .url(uri)
                     .post(ProgressHelper.addProgressRequestListener(multipartBody, uiProgressRequestListener))
                     .build();
-            // Kept so cancel() can stop it; cancel before this point throws a
-            // NullPointerException.
+            // Kept so cancel() can stop it.
             call = client.newCall(request);
             call.enqueue(new Callback() {
                 // Temp files are deleted on both outcomes before the result is given.
@@ -181,7 +193,7 @@ public class UploadTask {
                     e.printStackTrace();
                     clearData();
                     // A cancelled call reports onSuccess with a cancel text; other errors report
-                    // onSuccess too, with a failure text.
+                    // onFailure with a failure text.
                     if (e.toString().contains("closed")) {
                         // Callbacks run on the main thread through a one-off Handler.
                         new Handler(Looper.getMainLooper()) {
@@ -196,7 +208,7 @@ public class UploadTask {
                             @Override
                             public void handleMessage(Message msg) {
                                 super.handleMessage(msg);
-                                iConnectionResult.onSuccess("上传失败");
+                                iConnectionResult.onFailure("上传失败");
                             }
                         }.sendEmptyMessage(1);
                     }
@@ -234,6 +246,8 @@ public class UploadTask {
 
         } catch (Exception e) {
             e.printStackTrace();
+            clearData();
+            iConnectionResult.onFailure("上传失败");
         }
     }
 
@@ -275,7 +289,10 @@ public class UploadTask {
     }
 
     public void cancel() {
-        call.cancel();
+        cancelled = true;
+        if (call != null) {
+            call.cancel();
+        }
     }
 
     /**
@@ -348,13 +365,15 @@ public class UploadTask {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = binary;
         Bitmap img = BitmapFactory.decodeFile(path, options);
+        if (img == null) {
+            return null;
+        }
         String sbFileName = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                 + File.separator + System.currentTimeMillis() + ".jpg";
         File file = new File(sbFileName);
         try {
             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
-            // A failed decode leaves img null and this throws; compressBitmap catches it and the
-            // file is still returned.
+            // A failed decode returned null above, so img is set here.
             img.compress(Bitmap.CompressFormat.JPEG, 100, bufferedOutputStream);
             bufferedOutputStream.flush();
             bufferedOutputStream.close();
