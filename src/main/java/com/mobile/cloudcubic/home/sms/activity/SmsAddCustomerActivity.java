@@ -172,10 +172,10 @@ public class SmsAddCustomerActivity extends BaseActivity implements
                         boolean iscon = false;
                         for (int j = 0; j < SmsSendActivity.allSelectList.size(); j++) {
                             // Top-level entries are matched against the shared selection by
-                            // peopleType.
-                            if (SmsSendActivity.allSelectList.get(j).peopleType == mList.get(i).peopleType) {
+                            // peopleType, group entries by id.
+                            if (typeid == 1 ? (SmsSendActivity.allSelectList.get(j).id > 0 && SmsSendActivity.allSelectList.get(j).id == bean.id) : SmsSendActivity.allSelectList.get(j).peopleType == mList.get(i).peopleType) {
                                 iscon = true;
-                                SmsSendActivity.allSelectList.remove(j);
+                                SmsSendActivity.allSelectList.set(j, bean);
                                 break;
                             }
                         }
@@ -184,11 +184,8 @@ public class SmsAddCustomerActivity extends BaseActivity implements
                         }
                     }
                     customerAdapter.notifyDataSetChanged();
-                    checkTv.setBackgroundColor(getResources().getColor(R.color.Blue_Btn_Tx_Stare));
-                    // The selected text uses the server total sumClientNumber, which is set only
-                    // by Bind on the top level.
-                    isSelectTv.setText("已选择" + sumClientNumber + "人");
-                    checkTv.setText("确定(" + SmsSendActivity.allSelectList.size() + ")");
+                    // The selected text uses the sum over the shared selection.
+                    updateSelectState();
                 } else {
                     for (int i = 0; i < mList.size(); i++) {
                         SmsCustomerBean bean = mList.get(i);
@@ -202,11 +199,9 @@ public class SmsAddCustomerActivity extends BaseActivity implements
                         }
                     }
                     customerAdapter.notifyDataSetChanged();
-                    checkTv.setBackgroundColor(getResources().getColor(R.color.Blue_Btn_Tx_StareLight));
-                    // Deselecting all resets the labels to the empty state even if the shared
-                    // selection still holds entries from other screens.
-                    isSelectTv.setText("已选择0人");
-                    checkTv.setText("确定");
+                    // Deselecting all recomputes the labels from what the shared selection
+                    // still holds from other screens.
+                    updateSelectState();
                 }
                 break;
         }
@@ -396,6 +391,17 @@ public class SmsAddCustomerActivity extends BaseActivity implements
             }
         }
         customerAdapter.notifyDataSetChanged();
+    }
+
+    private void updateSelectState() {
+        int size = SmsSendActivity.allSelectList.size();
+        int totalCount = 0;
+        for (int i = 0; i < size; i++) {
+            totalCount += SmsSendActivity.allSelectList.get(i).number;
+        }
+        checkTv.setBackgroundColor(getResources().getColor(size > 0 ? R.color.Blue_Btn_Tx_Stare : R.color.Blue_Btn_Tx_StareLight));
+        isSelectTv.setText("已选择" + totalCount + "人");
+        checkTv.setText(size > 0 ? "确定(" + size + ")" : "确定");
     }
 
     @Override
