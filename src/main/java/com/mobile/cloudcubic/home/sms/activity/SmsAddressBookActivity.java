@@ -90,7 +90,7 @@ public class SmsAddressBookActivity extends BaseActivity implements AdapterView.
                 if (letter.equals("↑")) {
                     linkManRecyv.smoothScrollToPosition(0);
                 } else {
-                    if (adapter.contain(letter)) {
+                    if (adapter != null && adapter.contain(letter)) {
                         // contain() has to run first, since getScrollPosition reads the position
                         // it found.
                         linkManRecyv.smoothScrollToPosition(adapter.getScrollPosition());
@@ -292,8 +292,8 @@ public class SmsAddressBookActivity extends BaseActivity implements AdapterView.
     }
 
     private void getContacts() {
+        Cursor pCur = null;
         try {
-            Cursor pCur;
             Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
             // "sort_key" is a raw column name from the contacts provider and is used only to order
             // the rows.
@@ -318,10 +318,14 @@ public class SmsAddressBookActivity extends BaseActivity implements AdapterView.
                 list.add(bean);
                 Log.e("cursour", "getContacts: " + name + "  " + phone + "  " + contactId);
             }
-            // The cursor is closed only on success; an exception during the loop skips this line.
+            // The cursor is closed here on success; the finally block closes it after an exception.
             pCur.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (pCur != null && !pCur.isClosed()) {
+                pCur.close();
+            }
         }
     }
 }
