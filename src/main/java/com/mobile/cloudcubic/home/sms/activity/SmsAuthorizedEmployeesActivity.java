@@ -281,6 +281,9 @@ public class SmsAuthorizedEmployeesActivity extends BaseActivity implements Pull
     public void onFailure(Object result, int id) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (id == 357 && page_Index > 1) {
+            page_Index--;
+        }
         Config.setRequestFailure(SmsAuthorizedEmployeesActivity.this, result);
     }
 
@@ -357,9 +360,9 @@ public class SmsAuthorizedEmployeesActivity extends BaseActivity implements Pull
                 }
             }
 
-            // isAllChiose is only ever lowered here, never raised: one unchecked member makes the
-            // next "select all" tap check everyone; a fully checked page leaves the previous value
-            // in place.
+            // isAllChiose is recomputed here: one unchecked member makes the next "select all" tap
+            // check everyone; a fully checked list makes it clear them.
+            isAllChiose = 1;
             for (int j =0;j<mMemberList.size();j++){
                 if(mMemberList.get(j).checkId==0) {
                     isAllChiose = 0;
