@@ -239,8 +239,8 @@ public class SmsBalanceListActivity extends BaseActivity implements View.OnClick
                 _getData();
                 break;
             case R.id.cancle_searchcontent_btn:
-                monthRadio.setChecked(true);
                 typeid = 0;
+                monthRadio.setChecked(true);
                 // A fresh adapter is the way the chip selection is cleared. Checking the month
                 // radio here also reloads the list if it was not already checked, because
                 // onCheckedChanged fires.
@@ -287,7 +287,8 @@ public class SmsBalanceListActivity extends BaseActivity implements View.OnClick
             beginDate = dateTv.getText().toString();
             prevOrNext = 0;
             // Payload 1 asks the adapter to redraw only the previously picked chip. beginDate
-            // keeps the current window while typeid stays as it was.
+            // keeps the current window while typeid is set back to 0 for all types.
+            typeid = 0;
             classAdapter.notifyItemChanged(childPosition, 1);
             pageIndex = 1;
             _getData();
@@ -377,8 +378,11 @@ public class SmsBalanceListActivity extends BaseActivity implements View.OnClick
     @Override
     public void onFailure(Object error, int requestTag) {
         setLoadingDiaLog(false);
-        // On failure pageIndex is not rolled back, so after a failed pull-up the next pull-up asks
-        // for the page after the one that failed.
+        // On failure of a pull-up pageIndex is rolled back, so the next pull-up asks for the page
+        // that failed again.
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(SmsBalanceListActivity.this, error);
     }
@@ -410,6 +414,7 @@ public class SmsBalanceListActivity extends BaseActivity implements View.OnClick
     public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         // Pull-up asks for the next page of the same filter, and onSuccess appends it to the list.
         pageIndex++;
+        prevOrNext = 0;
         _getData();
     }
 }
