@@ -91,8 +91,8 @@ public class SmsCountEmployeesActivity extends BaseActivity implements PullToRef
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshBase) {
-        // Incremented before the request and never rolled back, so after a failed load the next
-        // pull up skips a page.
+        // Incremented before the request and rolled back in onFailure, so after a failed load the
+        // next pull up asks for the same page again.
         page_Index++;
         initData();
     }
@@ -129,6 +129,8 @@ public class SmsCountEmployeesActivity extends BaseActivity implements PullToRef
     public void onFailure(Object error, int requestCode) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (requestCode == 355 && page_Index > 1)
+            page_Index--;
         Config.setRequestFailure(SmsCountEmployeesActivity.this, error);
     }
 
