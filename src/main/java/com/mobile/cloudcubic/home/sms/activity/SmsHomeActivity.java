@@ -247,6 +247,9 @@ public class SmsHomeActivity extends BaseActivity implements View.OnClickListene
 
         pageAdapter = new SmsInfoPageAdapter(viewList);
         infoVp.setAdapter(pageAdapter);
+        for(int j=0;j<pointRg.getChildCount();j++){
+            ((RadioButton)pointRg.getChildAt(j)).setChecked(j==infoVp.getCurrentItem());
+        }
     }
 
     private void showHintDialog(){
