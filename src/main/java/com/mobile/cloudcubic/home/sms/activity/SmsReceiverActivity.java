@@ -237,7 +237,7 @@ public class SmsReceiverActivity extends BaseActivity implements View.OnClickLis
                     // Rows are matched to the shared selection by mobile, not by id. Each load
                     // builds new bean objects, so matching by number is what keeps earlier picks
                     // ticked after a reload or search.
-                    if (SmsSendActivity.allSelectList.get(j).mobile.equals(bean.mobile)) {
+                    if (TextUtils.equals(SmsSendActivity.allSelectList.get(j).mobile, bean.mobile)) {
                         bean.isSelect = true;
                         list.set(i, bean);
                     }
@@ -312,7 +312,7 @@ public class SmsReceiverActivity extends BaseActivity implements View.OnClickLis
             // Selection identity is the mobile number. Two rows with the same number count as one
             // recipient: ticking either marks both after the next bind, and unticking either
             // removes the single entry.
-            if (sBean.mobile.equals(selectBean.mobile)) {
+            if (TextUtils.equals(sBean.mobile, selectBean.mobile)) {
                 exist = true;
                 if (!selectBean.isSelect) {
                     // Stop right after removing, because the remove shifts the later entries down.
