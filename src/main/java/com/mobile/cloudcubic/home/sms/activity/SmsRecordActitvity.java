@@ -75,6 +75,7 @@ public class SmsRecordActitvity extends BaseActivity implements AdapterView.OnIt
 				// keyword are not mixed in.
 				pageIndex = 1;
 				list.clear();
+				recordAdapter.notifyDataSetChanged();
 				getData();
 			}
 		});
@@ -121,6 +122,9 @@ public class SmsRecordActitvity extends BaseActivity implements AdapterView.OnIt
 
 	public void onFailure(Object error, int method) {
 		setLoadingDiaLog(false);
+		if (method == 732 && pageIndex > 1) {
+			pageIndex--;
+		}
 		Config.setRequestFailure(this, error);
 	}
 
