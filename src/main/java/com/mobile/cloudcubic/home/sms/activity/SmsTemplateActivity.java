@@ -176,6 +176,9 @@ public class SmsTemplateActivity extends BaseFragmentActivity implements View.On
                 startActivity(intent);
                 break;
             case R.id.tv_company_count:
+                if (canEdit) {
+                    break;
+                }
                 // Only switches when not already on company templates; rb2 is cleared either way
                 // so the two buttons stay exclusive.
                 if (!rb1.isChecked()) {
