@@ -101,7 +101,7 @@ public class TemplateDetailActitvity extends BaseActivity implements View.OnClic
             // The category and name are kept only so the update request can send them back
             // unchanged.
             categoryid = jsonObject1.getString("categoryid");
-            tempname = jsonObject1.getString("name");
+            tempname = jsonObject1.getString("title");
         } else if (method == 20872) {
             ToastUtils.showShortToast(this, jsonObject.getString("msg"));
             SmsSelect smsSelect = new SmsSelect();
