@@ -37,8 +37,8 @@ public class AlreadySelectAdatper extends RecyclerView.Adapter<AlreadySelectAdat
 
         SmsSelectBean smsSelectBean = list.get( position );
 
-        // The last row never enters this block, so its divider keeps whatever visibility the
-        // recycled holder had, unless the personal branch below sets it.
+        // The last row has no next row, so its divider is hidden unless the personal branch
+        // below sets it.
         if( position < list.size() -1 ){
 
             SmsSelectBean smsSelectBeanNext = list.get( position + 1);
@@ -51,6 +51,9 @@ public class AlreadySelectAdatper extends RecyclerView.Adapter<AlreadySelectAdat
 
                 holder.line.setVisibility( View.GONE );
             }
+        }else{
+
+            holder.line.setVisibility( View.GONE );
         }
 
         // 部门选择
