@@ -53,6 +53,8 @@ public class SendSmsClassifyAdapter extends RecyclerView.Adapter<SendSmsClassify
         holder.allView.setTag( position );
         holder.allView.setOnClickListener( this );
         holder.allView.setOnLongClickListener( this );
+        holder.checkBox.setOnCheckedChangeListener( null );
+        holder.checkBox.setChecked( position == lastPosition );
         holder.checkBox.setTag( position );
         holder.checkBox.setOnCheckedChangeListener( this );
 
@@ -110,7 +112,7 @@ public class SendSmsClassifyAdapter extends RecyclerView.Adapter<SendSmsClassify
             }
         }
 
-        lastPosition = position;
+        lastPosition = position == lastPosition ? -1 : position;
     }
 
     @Override
