@@ -41,6 +41,8 @@ public class SmsClassifyAdapter extends RecyclerView.Adapter<SmsClassifyAdapter.
     @Override
     public void onBindViewHolder(ClassifyHolder holder, int position) {
         holder.classifyRadio.setText(list.get(position).name);
+        holder.classifyRadio.setOnCheckedChangeListener(null);
+        holder.classifyRadio.setChecked(position == lastPosition);
         holder.classifyRadio.setOnCheckedChangeListener(this);
         // The position tag tells the shared listener which row changed; it is reset on every bind
         // so recycled holders report their new position.
