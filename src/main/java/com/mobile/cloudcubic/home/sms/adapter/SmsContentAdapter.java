@@ -50,6 +50,7 @@ public class SmsContentAdapter extends RecyclerView.Adapter<SmsContentAdapter.Sm
         holder.clickTv.setOnClickListener(this);
         holder.clickTv.setTag(position);
         holder.allView.setTag(position);
+        holder.radioButton.setChecked(position == selectPosition);
         // The last row hides its divider line so no separator trails the list.
         if (position == getItemCount() - 1) {
             holder.lineView.setVisibility(View.GONE);
