@@ -15,6 +15,7 @@ import com.mobile.cloudcubic.home.sms.bean.SmsCustomerBean;
 import com.mobile.cloudcubic.utils.assist.ImagerLoaderUtil;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * List of chosen customers; tapping a row toggles its radio button and reports the customer
@@ -24,6 +25,7 @@ public class SmsSelectedAdapter extends RecyclerView.Adapter<SmsSelectedAdapter.
     private ArrayList<SmsCustomerBean> list;
     private Context context;
     private LayoutInflater inflater;
+    private HashSet<SmsCustomerBean> checkedBeans = new HashSet<>();
     /**
      * The callback type is LinkManAdapter.IClick, not the IClick declared in this class, so
      * setiClick takes that type.
@@ -51,12 +53,15 @@ public class SmsSelectedAdapter extends RecyclerView.Adapter<SmsSelectedAdapter.
         // Prefixed with "" so a numeric mobile value is turned into text; without it setText would
         // take a number as a resource id.
         holder.numberTv.setText("" + bean.mobile);
+        holder.rb.setChecked(checkedBeans.contains(bean));
         holder.allView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The check state lives only on the view, so a recycled row keeps the state of the
-                // customer it showed before.
-                holder.rb.setChecked(!holder.rb.isChecked());
+                // The check state is kept per customer, so a recycled row shows its own customer's state.
+                if (!checkedBeans.remove(bean)) {
+                    checkedBeans.add(bean);
+                }
+                holder.rb.setChecked(checkedBeans.contains(bean));
                 if (iClick != null) {
                     iClick.stateChange(bean);
                 }
