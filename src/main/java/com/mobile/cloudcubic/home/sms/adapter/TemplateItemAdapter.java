@@ -38,13 +38,15 @@ public class TemplateItemAdapter extends BaseAdapter {
 
     /**
      * Sets the shared checked state for every row. When turning it on, posts all beanIds joined by
-     * commas, for example "a,b,c", on the default EventBus; turning it off posts nothing.
+     * commas, for example "a,b,c", on the default EventBus; turning it off posts an empty string.
      */
     public void selectAll(boolean isSelectAll) {   //全选列表
         this.isSelectAll = isSelectAll;
+        selects.clear();
         if (this.isSelectAll) {
             StringBuffer buffer = new StringBuffer();
             for (int i = 0; i < list.size(); i++) {
+                selects.add(i);
                 // The buffer is empty only before the first id, so no comma is written ahead of
                 // it.
                 if (buffer.toString().equals("")) {
@@ -55,6 +57,8 @@ public class TemplateItemAdapter extends BaseAdapter {
             }
             String str = buffer.toString();
             EventBus.getDefault().post(str);
+        } else {
+            EventBus.getDefault().post("");
         }
         notifyDataSetChanged();
     }
@@ -95,9 +99,9 @@ public class TemplateItemAdapter extends BaseAdapter {
         }
 
         SmsContentBean bean = list.get(i);
-        // Every row takes the adapter-wide select-all flag, so a recycled view drops any check the
+        // Every row takes its checked state from selects, so a recycled view keeps the checks the
         // user made on it by tapping.
-        holder.checkBox.setChecked(isSelectAll);
+        holder.checkBox.setChecked(selects.contains(i));
         // The checkbox only shows when the bean is in selection mode; a hidden checkbox makes a
         // tap open the detail screen instead.
         holder.checkBox.setVisibility(list.get(i).isSelect == true ? View.VISIBLE : View.GONE);
@@ -149,7 +153,7 @@ public class TemplateItemAdapter extends BaseAdapter {
     }
 
     /**
-     * Selected row positions in tap order. selectAll never touches this list.
+     * Selected row positions in tap order. selectAll resets this list to all rows or none.
      */
     private ArrayList<Integer> selects = new ArrayList<>();
 
