@@ -36,13 +36,14 @@ public class SaveMobileAsyncTask extends AsyncTask<String, Integer, String> {
         JSONObject object = JSON.parseObject(jsonObject.getString("data")) ;
         JSONArray jsonArray = JSON.parseArray(object.getString("rows")) ;
 
-        // A missing rows array skips the save. A failure while saving is only logged, and "保存成功"
-        // is still returned.
+        // A missing rows array skips the save. A failure while saving is logged, and "保存失败"
+        // is returned.
         if(jsonArray != null ){
             try {
                 MobilePhoneContactUtils.BatchAddContact(mContext , jsonArray);
             }catch (Exception e){
                 e.printStackTrace();
+                return "保存失败" ;
             }
         }
 
