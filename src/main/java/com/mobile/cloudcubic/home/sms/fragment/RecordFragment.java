@@ -128,6 +128,9 @@ public class RecordFragment extends SingleBaseFragment implements View.OnClickLi
         // Any status other than 200 shows the server message and leaves the list as it was.
         if (obj.getIntValue("status") != 200) {
             DialogBox.alert(getActivity(), obj.getString("msg"));
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             return;
         }
         // Page 1 replaces the list; later pages append to it.
@@ -166,6 +169,9 @@ public class RecordFragment extends SingleBaseFragment implements View.OnClickLi
     public void onFailure(Object json, int st) {
         setLoadingDiaLog(false);
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
     }
 
     @Override
