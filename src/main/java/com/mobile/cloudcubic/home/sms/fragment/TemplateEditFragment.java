@@ -161,10 +161,11 @@ public class TemplateEditFragment extends LazyFragment implements PullToRefreshB
 
 
     public void onEventMainThread(SmsType smsType) {
-        // Only category events tagged 732 change the filter. pageIndex is not reset, so the
-        // filtered result is read as the current page.
+        // Only category events tagged 732 change the filter. pageIndex is reset, so the
+        // filtered result replaces the list from page 1.
         if (smsType.id == 732 ) {
             catagoryid = String.valueOf(smsType.stringId);
+            pageIndex = 1;
             getData();
         }
     }
