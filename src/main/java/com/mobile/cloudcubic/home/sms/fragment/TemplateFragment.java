@@ -67,14 +67,16 @@ public class TemplateFragment extends LazyFragment implements SmsContentAdapter.
             type = getArguments().getInt("type");
         } catch (Exception e) {
         }
-        // The view is inflated once and reused; EventBus registration below runs on each onCreate,
-        // and unregistering happens only in onDestroy.
+        // The view is inflated once and reused; EventBus registration below happens once per
+        // fragment, and unregistering happens only in onDestroy.
         if (v == null) {
             v = inflater.inflate(R.layout.home_sms_template_fragment, null);
             initView();
 
         }
-        EventBus.getDefault().register(TemplateFragment.this);
+        if (!EventBus.getDefault().isRegistered(TemplateFragment.this)) {
+            EventBus.getDefault().register(TemplateFragment.this);
+        }
         return v;
     }
 
@@ -120,11 +122,12 @@ public class TemplateFragment extends LazyFragment implements SmsContentAdapter.
 
 
     /**
-     * Every category event applies here, with no id filter, and reloads the current pageIndex
-     * instead of starting again from page 1.
+     * Every category event applies here, with no id filter, and reloads starting again from
+     * page 1.
      */
     public void onEventMainThread(SmsType smsType) {
         catagoryid = "&catagoryid=" + smsType.stringId;
+        pageIndex = 1;
         getData();
     }
 
