@@ -44,7 +44,7 @@ public class AddGroupActivity extends BaseActivity implements OnClickListener {
 
 		if (group != null) {
 
-			// image_tou and text_name are looked up only when the extra exists.
+			// text_name is looked up only when the extra exists.
 			image_tou = (ImageActi) findViewById(R.id.image_tou);
 			text_name = (TextView) findViewById(R.id.text_name);
 
@@ -52,11 +52,13 @@ public class AddGroupActivity extends BaseActivity implements OnClickListener {
 			String avatars = group.getportrait();
 			ImagerLoaderUtil.getInstance(AddGroupActivity.this).displayMyImage(avatars, image_tou,R.drawable.defaultgroupportrait);
 		} else {
-			// In this branch image_tou has not been assigned yet, and the read of group below also
-			// needs a non-null extra.
+			// In this branch image_tou is looked up here, and the group id stays empty.
+			image_tou = (ImageActi) findViewById(R.id.image_tou);
 			image_tou.setImageResource(R.drawable.defaultgroupportrait);
 		}
-		groupid = group.getgroupid();
+		if (group != null) {
+			groupid = group.getgroupid();
+		}
 
 		gr.setOnClickListener(this);
 	}
