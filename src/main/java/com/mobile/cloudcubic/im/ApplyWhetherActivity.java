@@ -130,7 +130,7 @@ public class ApplyWhetherActivity extends BaseActivity implements View.OnClickLi
                 if(sm != null){
                     switch (sm.gettype()){
                         case "group":
-                            _Volley().volleyRequest_GET("/mobileHandle/friends/friendaddconpeop.ashx?action=rejectgroup&&username="+sm.getgroupid(),CODE,ApplyWhetherActivity.this);
+                            _Volley().volleyRequest_GET("/mobileHandle/friends/friendaddconpeop.ashx?action=rejectgroup&&groupid="+sm.getgroupid()+"&&username="+sm.getusername(),CODE,ApplyWhetherActivity.this);
                             break;
                         case "contact":
                             _Volley().volleyRequest_GET("/mobileHandle/friends/friendaddconpeop.ashx?action=reject&&username="+sm.getusername(),CODE,ApplyWhetherActivity.this);
@@ -145,7 +145,7 @@ public class ApplyWhetherActivity extends BaseActivity implements View.OnClickLi
                 if(sm != null){
                     switch (sm.gettype()){
                         case "group":
-                            _Volley().volleyRequest_GET("/mobileHandle/friends/friendaddconpeop.ashx?action=toblacklistgroup&&username="+sm.getgroupid(),CODE,ApplyWhetherActivity.this);
+                            _Volley().volleyRequest_GET("/mobileHandle/friends/friendaddconpeop.ashx?action=toblacklistgroup&&groupid="+sm.getgroupid()+"&&username="+sm.getusername(),CODE,ApplyWhetherActivity.this);
                             break;
                         case "contact":
                             _Volley().volleyRequest_GET("/mobileHandle/friends/friendaddconpeop.ashx?action=toblacklist&&username="+sm.getusername(),CODE,ApplyWhetherActivity.this);
