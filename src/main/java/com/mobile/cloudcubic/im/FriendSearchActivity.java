@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.im;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -90,9 +91,9 @@ public class FriendSearchActivity extends BaseActivity {
 			
 			@Override
 			public void startSearch(String keyWords) {
-	             // Any "&keyword=" text is stripped from the keywords; the rest goes into the
-	             // query unescaped, so characters such as & or # in the input change the URL.
-	             String url = Utils.getHost() + "/mobileHandle/friends/friendaddconpeop.ashx?action=searchstranger" + "&&param=" + keyWords.replace("&keyword=", "");
+	             // Any "&keyword=" text is stripped from the keywords; the rest is URL-encoded
+	             // before it goes into the query.
+	             String url = Utils.getHost() + "/mobileHandle/friends/friendaddconpeop.ashx?action=searchstranger" + "&&param=" + Uri.encode(keyWords.replace("&keyword=", ""));
 	             initData(url);
 			}
 		});
@@ -120,7 +121,7 @@ public class FriendSearchActivity extends BaseActivity {
 
 	}
 	/**
-	 * Builds the list, side bar and click handling. It runs again on every non-empty reply,
+	 * Builds the list, side bar and click handling. It runs again on every successful reply,
 	 * replacing the adapter and listeners each time.
 	 */
 	private void initSort(List<PeopleModel> list){
@@ -182,8 +183,8 @@ public class FriendSearchActivity extends BaseActivity {
 	            sortModel.setusername(data.get(i).getusername());
 	            String pinyin = characterParser.getSelling(data.get(i).getrealname());
 	            // The first pinyin letter becomes the section, e.g. a pinyin of "zhang" gives "Z".
-	            // An empty pinyin string makes substring throw.
-	            String sortString = pinyin.substring(0, 1).toUpperCase();
+	            // An empty pinyin string goes under "#".
+	            String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
 
 	            if (sortString.matches("[A-Z]")) {
 	                sortModel.setSortLetters(sortString.toUpperCase());
@@ -199,7 +200,7 @@ public class FriendSearchActivity extends BaseActivity {
 	}
 	/**
 	 * Parses a list or search reply. The list is rebuilt on each call; when the reply has no rows,
-	 * the previous adapter and results stay on screen.
+	 * the list is emptied.
 	 */
 	public void Bind(String json) {
 		JSONObject json1 = Utils.jsonIsTrue(json);
@@ -222,14 +223,13 @@ public class FriendSearchActivity extends BaseActivity {
 						model.setsecusername(obj.getString("secusername"));
 						PeopleModellist.add(model);
 					}
-			  if(PeopleModellist.size() > 0){
-				  initSort(PeopleModellist) ;
-			  }
 			}
-			// Fewer than 20 results hide the side bar. Nothing here makes it visible again once
-			// hidden.
+			initSort(PeopleModellist) ;
+			// Fewer than 20 results hide the side bar; more results show it again.
 			if(PeopleModellist.size() < 20){
 				sideBar.setVisibility(View.GONE);
+	          } else {
+				sideBar.setVisibility(View.VISIBLE);
 	          }
 		} else {
 			DialogBox.alert(this, json1.getString("msg"));// 提示异常信息
