@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.im;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -93,9 +94,9 @@ public class GroupSearchActivity extends BaseActivity{
 			@Override
 			public void startSearch(String keyWords) {
 	             // As on the friend search, any "&keyword=" text is removed and the rest goes into
-	             // the query unescaped.
+	             // the query URL-encoded.
 	             String url = Utils.getHost() + "/mobileHandle/friends/cgroup.ashx?action=selectgroups" +"&&strvalue=" +
-						 keyWords.replace("&keyword=", "") ;
+						 Uri.encode(keyWords.replace("&keyword=", "")) ;
 				initData(url) ;
 			}
 		});
@@ -131,7 +132,7 @@ public class GroupSearchActivity extends BaseActivity{
 
 
 	 /**
-	  * Rebuilds the sort list, side bar and click handling on every non-empty reply.
+	  * Rebuilds the sort list, side bar and click handling on every successful reply.
 	  */
 	 private void  initSort(List<GroupModel> list){
 		 characterParser = CharacterParser.getInstance();
@@ -251,10 +252,14 @@ public class GroupSearchActivity extends BaseActivity{
 				if(GroupModellist.size() > 0){
 					initSort(GroupModellist) ;
 				}
+			}else{
+				initSort(GroupModellist) ;
 			}
-			// Fewer than 20 results hide the side bar, and nothing here shows it again.
+			// Fewer than 20 results hide the side bar; more show it again.
 			if(GroupModellist.size() < 20){
 				sideBar.setVisibility(View.GONE);
+			}else{
+				sideBar.setVisibility(View.VISIBLE);
 			}
 		}else{
 			DialogBox.alert(this, json1.getString("msg"));// 提示异常信息
