@@ -80,7 +80,7 @@ public class LatelyContactsActivity extends BaseActivity implements CopyLetterBa
             @Override
             public void startSearch(String keyWork2) {
                 // Strips the query-parameter prefix the search view adds, leaving only the typed
-                // keyword. The keyword is stored, but initData does not filter by it.
+                // keyword. initData keeps only contacts whose name contains it.
                 keyWork = keyWork2.replace("&keyword=", "");
                 initData();
             }
@@ -163,6 +163,9 @@ public class LatelyContactsActivity extends BaseActivity implements CopyLetterBa
         for (int i = 0; i < contactsMessageLists.size(); i++) {
             LinkManInfo link = new LinkManInfo();
             Message msg = contactsMessageLists.get(i).getMsg();
+            if (keyWork.length() > 0 && (msg.getUserName() == null || !msg.getUserName().contains(keyWork))) {
+                continue;
+            }
             link.name = msg.getUserName();
             link.nickname = msg.getUserName();
             link.mobile = msg.getUserChatMobile();
@@ -290,17 +293,17 @@ public class LatelyContactsActivity extends BaseActivity implements CopyLetterBa
     class MyAsync extends AsyncTask<Integer, Void, Object> {
         @Override
         protected Object doInBackground(Integer... integers) {
-            // 按照字母表排序
-            PinyinComparator pinyinComparator = new PinyinComparator();
-            // Sorts the same list the adapter reads, on a background thread. The adapter is only
-            // notified afterwards in onPostExecute, on the main thread.
-            Collections.sort(list, pinyinComparator);
             return null;
         }
 
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            // 按照字母表排序
+            PinyinComparator pinyinComparator = new PinyinComparator();
+            // Sorts the same list the adapter reads, on the main thread, before the adapter is
+            // notified.
+            Collections.sort(list, pinyinComparator);
             setLoadingDiaLog(false);
             adapter.notifyDataSetChanged();
         }
@@ -308,6 +311,9 @@ public class LatelyContactsActivity extends BaseActivity implements CopyLetterBa
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position < 1) {
+            return;
+        }
         Intent intent = new Intent();
         intent.setClass(this, PushChatActivity.class);
         // Position 0 is the header view, so the contact index is position - 1. For example,
