@@ -82,6 +82,9 @@ public class PushChatActivity extends BaseActivity implements SwipeRefreshLayout
 
     private Message mMessageSend;
 
+    private final List<Message> mImageQueue = new ArrayList<Message>();
+    private final List<String> mImagePathQueue = new ArrayList<String>();
+
     @Override
     protected String setTitleString() {
         return "示例称号丶示例用户";
@@ -301,7 +304,19 @@ public class PushChatActivity extends BaseActivity implements SwipeRefreshLayout
         pathlist.add(path);
         // The upload reply arrives in onSuccess or onFailure under code 20840. Until then the
         // message stays in SENDING state with only a local thumb path.
-        _Volley().volleyUpload(pathlist, 20840, this);
+        mImageQueue.add(mMessageSend);
+        mImagePathQueue.add(path);
+        if (mImageQueue.size() == 1) {
+            _Volley().volleyUpload(pathlist, 20840, this);
+        }
+    }
+
+    private void uploadNextImage() {
+        if (!mImageQueue.isEmpty()) {
+            ArrayList<String> pathlist = new ArrayList<String>();
+            pathlist.add(mImagePathQueue.get(0));
+            _Volley().volleyUpload(pathlist, 20840, this);
+        }
     }
 
     /**
@@ -371,10 +386,13 @@ public class PushChatActivity extends BaseActivity implements SwipeRefreshLayout
     @Override
     public void onSuccess(String result, int requestCode) {
         // Request codes tie each reply to its call: 20840 is the image upload started in
-        // sendImageMessage and 20872 is the push request from updateMsg. Both branches act on
-        // mMessageSend, the message built most recently. If a second send starts before the first
+        // sendImageMessage and 20872 is the push request from updateMsg. Images upload one at a
+        // time and 20840 acts on the oldest queued image; 20872 acts on mMessageSend, the message
+        // built most recently. If a second send starts before the first
         // reply arrives, the reply updates the newer message.
         if (requestCode == 20840) {
+            mMessageSend = mImageQueue.remove(0);
+            mImagePathQueue.remove(0);
             mMessageSend.setSentStatus(MsgSendStatus.SENT);
             ImageMsgBody imageMsgBody = (ImageMsgBody) mMessageSend.getBody();
             // The local path is cleared and the returned result is stored as the thumb URL. After
@@ -401,6 +419,7 @@ public class PushChatActivity extends BaseActivity implements SwipeRefreshLayout
             //发送刷新广播
             BRConstants.sendBroadcastContext(this, "ChatListRefresh");
             mRefreshChatNode();
+            uploadNextImage();
         } else if (requestCode == 20872) {
             JSONObject jsonObject = Utils.jsonIsTrue(result);
             // Only a status of 200 counts as sent. Any other status marks the message failed and
@@ -430,8 +449,15 @@ public class PushChatActivity extends BaseActivity implements SwipeRefreshLayout
     @Override
     public void onFailure(Object result, int requestCode) {
         ToastUtils.showShortCenterToast(this, "消息发送失败，请重试！");
+        if (requestCode == 20840) {
+            mMessageSend = mImageQueue.remove(0);
+            mImagePathQueue.remove(0);
+        }
         mMessageSend.setSentStatus(MsgSendStatus.FAILED);
         mRefreshChatNode();
+        if (requestCode == 20840) {
+            uploadNextImage();
+        }
     }
 
     /**
@@ -498,10 +524,9 @@ public class PushChatActivity extends BaseActivity implements SwipeRefreshLayout
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("ChatRefresh")) {
                 List<Message> messages = new ArrayList<Message>();
-                // The peer mobile comes from the broadcast extra, not from this screen's
-                // userChatMobile. The shown list is replaced by whichever conversation the sender
-                // names.
-                messages.addAll(ChatDataManager.findContactByActiveUser(PushChatActivity.this, Utils.getUsername(PushChatActivity.this), intent.getStringExtra("userChatMobile")));
+                // The list is reloaded for this screen's userChatMobile, whichever conversation
+                // the broadcast names.
+                messages.addAll(ChatDataManager.findContactByActiveUser(PushChatActivity.this, Utils.getUsername(PushChatActivity.this), userChatMobile));
                 mAdapter.replaceData(messages);
                 mRvChat.scrollToPosition(mAdapter.getItemCount() - 1);
             }
