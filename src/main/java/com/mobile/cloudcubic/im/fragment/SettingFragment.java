@@ -230,11 +230,15 @@ public class SettingFragment extends DispatchResultFragment implements View.OnCl
         mDialog.dismiss();
         if (code == DELETE_FRIEND_CODE) {
             JSONObject jsonObj = Utils.jsonIsTrue(json);
-            RongIM.getInstance().removeConversation(Conversation.ConversationType.PRIVATE, targetId, null);
+            if (jsonObj.getIntValue("status") == 200) {
+                RongIM.getInstance().removeConversation(Conversation.ConversationType.PRIVATE, targetId, null);
+            }
             DialogBox.alertFins(getActivity(), jsonObj.getString("msg"));
         } else if (code == DELETE_GROUP_CODE) {
             JSONObject jsonObj = Utils.jsonIsTrue(json);
-            RongIM.getInstance().removeConversation(Conversation.ConversationType.GROUP, targetId, null);
+            if (jsonObj.getIntValue("status") == 200) {
+                RongIM.getInstance().removeConversation(Conversation.ConversationType.GROUP, targetId, null);
+            }
             DialogBox.alertFins(getActivity(), jsonObj.getString("msg"));
             // The cache is refreshed with the name and portrait last loaded by Bind, after the
             // conversation has been removed.
@@ -287,6 +291,9 @@ public class SettingFragment extends DispatchResultFragment implements View.OnCl
         switch (view.getId()) {
             case R.id.delete_btn:
                 //解散或退出群
+                if (create_user_id == null) {
+                    break;
+                }
                 if (boolea.equals("1")) {
                     SysApplication.getInstance().removeActivity(ConversationActivity.class);
                 }
@@ -307,11 +314,14 @@ public class SettingFragment extends DispatchResultFragment implements View.OnCl
                     getActivity().finish();
                     return;
                 }
-                // The provider answers every group id with this page's targetId, name and
+                // The provider answers this page's targetId with its name and
                 // portrait. An empty portrait falls back to the default image.
                 RongIM.getInstance().setGroupInfoProvider(new RongIM.GroupInfoProvider() {
                     @Override
                     public Group getGroupInfo(String s) {
+                        if (!targetId.equals(s)) {
+                            return null;
+                        }
                         return TextUtils.isEmpty(portrait) ? new Group(targetId, name, Uri.parse("http://m.appserver.example/images/defaultgroupportrait.png")) : new Group(targetId, name, Uri.parse(portrait));
                     }
                 }, true);
@@ -325,7 +335,7 @@ public class SettingFragment extends DispatchResultFragment implements View.OnCl
                 try {
                     // Failures from refreshing or starting the chat are only logged, and the
                     // activity finishes either way.
-                    RongIM.getInstance().refreshGroupInfoCache(new Group(targetId, name, Uri.parse(portrait)));
+                    RongIM.getInstance().refreshGroupInfoCache(groups.get(0));
                     RongIM.getInstance().startGroupChat(getActivity(), targetId, name);
                 } catch (Exception e) {
                     e.printStackTrace();
