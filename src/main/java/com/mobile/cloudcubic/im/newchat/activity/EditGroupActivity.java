@@ -291,9 +291,9 @@ public class EditGroupActivity extends BaseActivity implements View.OnClickListe
                     JSONObject dataErp = jsonObject.getJSONObject("data");
                     groupNameEt.setText(dataErp.getString("groupname"));
                     String groupDescription = dataErp.getString("groupdesc");
-                    // An empty description shows placeholder text. In edit mode that text can then
-                    // be submitted back as the real description.
-                    groupIntroEt.setText(groupDescription.equals("")?"暂无群介绍":groupDescription);
+                    // An empty description shows placeholder text only in join mode, where the
+                    // field is read-only and never submitted.
+                    groupIntroEt.setText(groupDescription.equals("") && groupStatus == 0?"暂无群介绍":groupDescription);
                     ImagerLoaderUtil.getInstance(this).displayMyImage(dataErp.getString("groupAvatars"),groupHeadIv,R.mipmap.icon_group);
                     // The count comes from membercount, not from the rows, because at most 21 rows
                     // are kept below.
