@@ -158,7 +158,7 @@ public class FriendDataFragment extends DispatchResultFragment implements View.O
             case R.id.tv_send_message:
                 // A boolea of "1" means the screen was opened from inside the chat, so closing
                 // returns to it instead of starting a second one.
-                if (boolea.equals("1")) {
+                if ("1".equals(boolea)) {
                     getActivity().finish();
                 } else {
                     RongIM.getInstance().startPrivateChat(getActivity(), targetId,nameTv.getText().toString());
