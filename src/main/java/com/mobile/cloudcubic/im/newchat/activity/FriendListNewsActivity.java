@@ -185,9 +185,9 @@ public class FriendListNewsActivity extends BaseActivity implements  CopyLetterB
             return;
         }
 
-        // Clearing before parsing means a failed status leaves the previous list on screen, while
-        // a success fully replaces it.
-        list.clear();
+        // Rows are parsed into a fresh list, so a failed status leaves the previous list on screen,
+        // while a success fully replaces it.
+        ArrayList<LinkManInfo> rows = new ArrayList<>();
         JSONObject data = JSON.parseObject(jsonObject.getString("data"));
 
         // A missing count field reads as 0 and hides the badge.
@@ -232,17 +232,19 @@ public class FriendListNewsActivity extends BaseActivity implements  CopyLetterB
                 // letter. A null pinyin would make the comparator throw during the sort.
                 linkManInfo.pinyin = getPingYin(linkManInfo.name);
                 linkManInfo.eCode = PinyinUtils.getCopyLetter(linkManInfo.pinyin);
-                list.add(linkManInfo);
+                rows.add(linkManInfo);
             }
         }
-        if (list.size() == 0) {
+        if (rows.size() == 0) {
             nocontentImg.setVisibility(View.VISIBLE);
         } else {
             nocontentImg.setVisibility(View.GONE);
         }
-        // The list is already mutated here but the adapter is not notified until the sort
-        // finishes, so the loading dialog stays up until onPostExecute.
-        new MyAsync().execute();
+        // The shown list is replaced and the adapter notified only when the sort finishes, so the
+        // loading dialog stays up until onPostExecute.
+        MyAsync task = new MyAsync();
+        task.rows = rows;
+        task.execute();
     }
 
     @Override
@@ -285,6 +287,7 @@ public class FriendListNewsActivity extends BaseActivity implements  CopyLetterB
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // The list has a header view, so item positions are shifted by one
+        if (i < 1) return;
         ConversationInfo conversationInfo = new ConversationInfo();
         conversationInfo.setGroup(false);
         // The peer id for the chat is the account's username (mobile), while the conversation id
@@ -311,18 +314,22 @@ public class FriendListNewsActivity extends BaseActivity implements  CopyLetterB
 
     class MyAsync extends AsyncTask<Integer, Void, Object> {
 
+        ArrayList<LinkManInfo> rows = new ArrayList<>();
+
         @Override
         protected Object doInBackground(Integer... params) {
             PinyinComparator pinyinComparator = new PinyinComparator();
-            // This sorts the list that the adapter shares, off the UI thread, so a reload that
-            // clears the list while this runs would race with it.
-            Collections.sort(list, pinyinComparator);
+            // This sorts a list owned by this task off the UI thread; the list that the adapter
+            // shares is only replaced in onPostExecute.
+            Collections.sort(rows, pinyinComparator);
             return null;
         }
 
         @Override
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
+            list.clear();
+            list.addAll(rows);
             setLoadingDiaLog(false);
             adapter.notifyDataSetChanged();
         }
