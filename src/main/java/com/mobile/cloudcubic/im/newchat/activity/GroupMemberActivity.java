@@ -135,8 +135,6 @@ public class GroupMemberActivity extends BaseActivity implements CopyLetterBar.O
 
         @Override
         protected Object doInBackground(Integer... params) {
-            PinyinComparator pinyin = new PinyinComparator();
-            Collections.sort(list, pinyin);
             return null;
         }
 
@@ -144,6 +142,8 @@ public class GroupMemberActivity extends BaseActivity implements CopyLetterBar.O
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
             setLoadingDiaLog(false);
+            PinyinComparator pinyin = new PinyinComparator();
+            Collections.sort(list, pinyin);
             adapter.notifyDataSetChanged();
         }
     }
@@ -205,9 +205,8 @@ public class GroupMemberActivity extends BaseActivity implements CopyLetterBar.O
                 list.clear();
                 JSONObject json =  JSON.parseObject(jsonObj.getString("data"));
                 JSONArray jsArray = json.getJSONArray("rows");
-                // When "rows" is absent, the list has already been cleared but no refresh is
-                // triggered, so the adapter still shows the old rows until something else notifies
-                // it.
+                // When "rows" is absent, the list has already been cleared and the adapter is
+                // notified directly so the old rows are removed.
                 if (jsArray != null) {
                     int size = jsArray.size();
                     JSONObject ite = null;
@@ -226,9 +225,11 @@ public class GroupMemberActivity extends BaseActivity implements CopyLetterBar.O
                         info.eCode = PinyinUtils.getCopyLetter(info.pinyin);
                         list.add(info);
                     }
-                    // The sort runs on a background thread over the same list the adapter reads;
-                    // the adapter is only notified in onPostExecute.
+                    // The sort runs in onPostExecute on the UI thread, just before the adapter is
+                    // notified.
                     new MyAsync().execute();
+                } else {
+                    adapter.notifyDataSetChanged();
                 }
             } else {
                 // alertFins is used here, unlike the other error paths, so a failed member load
