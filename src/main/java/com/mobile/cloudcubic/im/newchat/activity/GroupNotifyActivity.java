@@ -174,6 +174,9 @@ public class GroupNotifyActivity extends BaseActivity implements PullToRefreshBa
     public void onFailure(Object error, int requestCode) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (requestCode == 732 && pageIndex > 1) {
+            pageIndex--;
+        }
         Config.setRequestFailure(this, error);
     }
 
@@ -202,8 +205,8 @@ public class GroupNotifyActivity extends BaseActivity implements PullToRefreshBa
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         setLoadingDiaLog(true);
-        // pageIndex is advanced before the request and is not rolled back on failure, so a failed
-        // load-more skips that page on the next pull.
+        // pageIndex is advanced before the request and is rolled back in onFailure, so a failed
+        // load-more asks for the same page on the next pull.
         pageIndex++;
         initData();
     }
