@@ -138,9 +138,9 @@ public class InviteActivity extends BaseActivity implements CopyLetterBar.OnLett
 		// the server message.
 		if (method_name == 732) {
 			if(job.getIntValue("status")==200){
-				// The list is cleared only on status 200, so a failed search keeps the previous
+				// The list is replaced only on status 200, so a failed search keeps the previous
 				// rows on screen.
-				list.clear();
+				ArrayList<LinkManInfo> rows = new ArrayList<LinkManInfo>();
 				JSONArray array = JSON.parseObject(job.getString("data")).getJSONArray("rows");
 				if(array!=null&&array.size()>0){
 					for (int i = 0; i < array.size(); i++) {
@@ -156,12 +156,12 @@ public class InviteActivity extends BaseActivity implements CopyLetterBar.OnLett
 						// compareTo on it.
 						linkManInfo.pinyin = getPingYin(linkManInfo.name);
 						linkManInfo.eCode = PinyinUtils.getCopyLetter(linkManInfo.pinyin);
-						list.add(linkManInfo);
+						rows.add(linkManInfo);
 					}
 				}
-				// Sorting runs off the main thread and only onPostExecute notifies the adapter, so
-				// the list is reordered while the ListView may still read it.
-				new MyAsync().execute();
+				// Sorting runs off the main thread on a separate list; onPostExecute copies it into
+				// the adapter's list and notifies the adapter.
+				new MyAsync(rows).execute();
 			}else{
 				// alertFins is used here instead of alert, so a rejected contact request leaves
 				// this screen rather than staying on an empty list.
@@ -199,20 +199,28 @@ public class InviteActivity extends BaseActivity implements CopyLetterBar.OnLett
 	}
 	
 	/**
-	 * Sorts list in place by pinyin, then hides the loading dialog and refreshes the adapter on
-	 * the main thread.
+	 * Sorts the new rows by pinyin, then on the main thread copies them into list, hides the
+	 * loading dialog and refreshes the adapter.
 	 */
 	class MyAsync extends AsyncTask<Integer, Void, Object>{
+		private final ArrayList<LinkManInfo> rows;
+
+		MyAsync(ArrayList<LinkManInfo> rows) {
+			this.rows = rows;
+		}
+
 		@Override
 		protected Object doInBackground(Integer... params) {
 			PinyinComparator pinyinComparator = new PinyinComparator();
-			Collections.sort(list, pinyinComparator);
+			Collections.sort(rows, pinyinComparator);
 			return null;
 		}
 		
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
+			list.clear();
+			list.addAll(rows);
 			setLoadingDiaLog(false);
 			adapter.notifyDataSetChanged();
 		}
