@@ -90,8 +90,8 @@ public class JoinGroupActivity extends BaseActivity implements AdapterView.OnIte
 		mScrollView.onRefreshComplete();
 		JSONObject job = Utils.jsonIsTrue(result);
 		if (job.getIntValue("status") == 200) {
-			// Only page 1 replaces the list; any later page is appended. An empty page still
-			// increments pageIndex and the counter is never wound back.
+			// Only page 1 replaces the list; any later page is appended. An empty later page winds
+			// pageIndex back so the same page is asked for again.
 			if(pageIndex==1){
 				list.clear();
 			}
@@ -107,10 +107,16 @@ public class JoinGroupActivity extends BaseActivity implements AdapterView.OnIte
 					list.add(groupInfo);
 				}
 			}
+			if((array==null||array.size()==0)&&pageIndex>1){
+				pageIndex--;
+			}
 			// Every response must end the refresh animation, so onRefreshComplete runs before the
 			// status check and in onFailure too.
 			adapter.notifyDataSetChanged();
 		} else {
+			if(pageIndex>1){
+				pageIndex--;
+			}
 			DialogBox.alert(this, job.getString("msg"));
 		}
 	}
@@ -119,6 +125,9 @@ public class JoinGroupActivity extends BaseActivity implements AdapterView.OnIte
 	public void onFailure(Object result, int method_name) {
 		setLoadingDiaLog(false);
 		mScrollView.onRefreshComplete();
+		if(pageIndex>1){
+			pageIndex--;
+		}
 		Config.setRequestFailure(this, result);
 	}
 	
@@ -158,8 +167,8 @@ public class JoinGroupActivity extends BaseActivity implements AdapterView.OnIte
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-		// pageIndex is raised before the request and not restored on failure, so a failed pull-up
-		// skips that page next time.
+		// pageIndex is raised before the request and restored if the request fails or the page
+		// is empty, so the same page is asked for next time.
 		pageIndex++;
 		setLoadingDiaLog(true);
 		initData();
