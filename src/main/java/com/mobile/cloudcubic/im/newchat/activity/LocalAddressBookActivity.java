@@ -80,7 +80,7 @@ public class LocalAddressBookActivity extends BaseActivity implements CopyLetter
 				setLoadingDiaLog(true);
 				// 357 is the request code for a friend application; onSuccess shows the server
 				// message as a toast whatever the code.
-				_Volley().volleyRequest_GET("/mobileHandle/friends/newfriend.ashx?action=applyfriend&isaddresslist=1&username="+list.get(position).mobile,
+				_Volley().volleyRequest_GET("/mobileHandle/friends/newfriend.ashx?action=applyfriend&isaddresslist=1&username="+Uri.encode(list.get(position).mobile.replace(" ", "")),
 						357, LocalAddressBookActivity.this);
 			}
 		});
