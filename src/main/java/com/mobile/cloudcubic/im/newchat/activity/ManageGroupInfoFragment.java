@@ -206,7 +206,7 @@ public class ManageGroupInfoFragment extends DispatchResultFragment implements V
                     }
                 }
                 ImagerLoaderUtil.getInstance(getActivity()).displayMyImage(jsonObj.getString("groupAvatars"), groupHeadIv, R.mipmap.icon_group);
-                RongIM.getInstance().refreshGroupInfoCache(new Group(targetId, groupNameTv.getText().toString(), Uri.parse(isAvatars(jsonObj.getString("groupAvatars"), "group"))));
+                RongIM.getInstance().refreshGroupInfoCache(new Group(targetId, groupNameTv.getText().toString(), Uri.parse(String.valueOf(groupHeadIv.getTag()))));
                 groupCountTv.setText(jsonObj.getIntValue("membercount") + "人");
                 // This clear comes before the rebuild so a broadcast reload does not duplicate
                 // members.
@@ -236,12 +236,16 @@ public class ManageGroupInfoFragment extends DispatchResultFragment implements V
                 for (int i = 0; i < list.size(); i++) {
                     userInfo.add(new UserInfo(list.get(i).mobile, list.get(i).name, Uri.parse(isAvatars(list.get(i).headUrl, "private"))));
                 }
-                // Set globally on each load; the provider returns this list whatever group id is
-                // asked.
+                // Set globally on each load; the provider returns this list only for this group id,
+                // and an empty list for any other.
                 RongIM.getInstance().setGroupMembersProvider(new RongIM.IGroupMembersProvider() {
                     @Override
                     public void getGroupMembers(String s, RongIM.IGroupMemberCallback iGroupMemberCallback) {
-                        iGroupMemberCallback.onGetGroupMembersResult(userInfo);
+                        if (targetId.equals(s)) {
+                            iGroupMemberCallback.onGetGroupMembersResult(userInfo);
+                        } else {
+                            iGroupMemberCallback.onGetGroupMembersResult(new ArrayList<UserInfo>());
+                        }
                     }
                 });
             }
