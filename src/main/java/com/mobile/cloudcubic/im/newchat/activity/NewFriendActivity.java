@@ -43,6 +43,7 @@ public class NewFriendActivity extends BaseActivity implements PullToRefreshBase
     private ArrayList<LinkManInfo> list = new ArrayList<>();
     private int pageIndex = 1;
     private int deletePosition;
+    private int deleteId;
     private int isAdd;
     /**
      * Set only by add(), and read back in the 357 handler to open a chat with the person just
@@ -132,10 +133,14 @@ public class NewFriendActivity extends BaseActivity implements PullToRefreshBase
                     }
                 }
             }else if(flag == 20872){
-                // deletePosition was captured when the swipe item was tapped. If the list reloads
-                // before this response arrives, the index may point at a different row or be out
-                // of range.
-                list.remove(deletePosition);
+                // The row is found by the id captured when the swipe item was tapped, so a reload
+                // before this response arrives cannot shift it to a different row.
+                for (int i = 0; i < list.size(); i++) {
+                    if (list.get(i).id == deleteId) {
+                        list.remove(i);
+                        break;
+                    }
+                }
                 // Posting "AddressBook" tells other screens on the bus that the contact data
                 // changed.
                 EventBus.getDefault().post("AddressBook");
@@ -177,6 +182,9 @@ public class NewFriendActivity extends BaseActivity implements PullToRefreshBase
 
     @Override
     public void onFailure(Object error, int falg) {
+        if (falg == 732 && pageIndex > 1) {
+            pageIndex--;
+        }
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(this, error);
@@ -207,8 +215,8 @@ public class NewFriendActivity extends BaseActivity implements PullToRefreshBase
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         setLoadingDiaLog(true);
-        // If the load for this page fails, pageIndex stays advanced. The next pull-up then asks
-        // for the page after it.
+        // If the load for this page fails, onFailure steps pageIndex back so the next pull-up
+        // asks for the same page again.
         pageIndex++;
         initData();
     }
@@ -241,8 +249,9 @@ public class NewFriendActivity extends BaseActivity implements PullToRefreshBase
             public boolean onMenuItemClick(final int position, SwipeMenu menu, int index) {
                 //监听滑出菜单，根据点击的位置进行相应操作
                 setLoadingDiaLog(true);
-                // Saved for the 20872 response, which removes this row by index.
+                // Saved for the 20872 response, which removes this row by its id.
                 deletePosition = position;
+                deleteId = list.get(position).id;
                 _Volley().volleyRequest_GET("/mobileHandle/friends/newfriend.ashx?action=deleteapply&applyid="+list.get(position).id,20872,NewFriendActivity.this);
                 // Returning false leaves the menu to the list view's default close behaviour after
                 // the tap.
