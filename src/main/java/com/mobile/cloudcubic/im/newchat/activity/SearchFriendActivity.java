@@ -74,9 +74,10 @@ public class SearchFriendActivity extends BaseActivity implements AdapterView.On
             @Override
             public void startSearch(String txt) {
                 // SearchView hands over text with a "&keyword=" prefix, and this strips it off.
-                // pageIndex is not reset here, so a new search after paging still requests the
-                // current page and appends to the list.
+                // pageIndex is reset here, so a new search after paging requests the first
+                // page and replaces the list.
                 keywords = txt.replace("&keyword=", "");
+                pageIndex = 1;
                 initData();
             }
         });
@@ -123,6 +124,9 @@ public class SearchFriendActivity extends BaseActivity implements AdapterView.On
     @Override
     public void onFailure(Object error, int falg) {
         setLoadingDiaLog(false);
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(this, error);
     }
