@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -49,6 +50,7 @@ public class SelectGroupMemberActivity extends BaseActivity implements CopyLette
     private String keyWork = "";
     private ArrayList<Integer> selects = new ArrayList<>();
     private ArrayList<LinkManInfo> selectList = new ArrayList<>();
+    private ArrayList<LinkManInfo> checkedList = new ArrayList<>();
     @Override
     protected void onCreateView(Bundle savedInstanceState) {
         setContentView(R.layout.im_new_chat_select_group_member);
@@ -151,11 +153,23 @@ public class SelectGroupMemberActivity extends BaseActivity implements CopyLette
     @Override
     public void select(ArrayList<Integer> list) {
         // These are indexes into list as it stood when selected. A later search or reload may make
-        // them point at different contacts.
+        // them point at different contacts, so the contacts themselves are kept instead: the ticks
+        // of the rows shown now replace what was kept for them, and picks from an earlier search stay.
         selects = list;
-        resultTv.setText("已选择"+list.size());
-        checkTv.setText("确定(" + list.size() + ")");
-        checkTv.setBackgroundDrawable(getResources().getDrawable(list.size() == 0 ? R.color.Blue_Btn_Tx_StareLight : R.color.Blue_Btn_Tx_Stare));
+        for (int j = 0; j < this.list.size(); j++) {
+            LinkManInfo info = this.list.get(j);
+            for (int k = checkedList.size() - 1; k >= 0; k--) {
+                if (TextUtils.equals(checkedList.get(k).mobile, info.mobile)) {
+                    checkedList.remove(k);
+                }
+            }
+            if (info.isSelect) {
+                checkedList.add(info);
+            }
+        }
+        resultTv.setText("已选择"+checkedList.size());
+        checkTv.setText("确定(" + checkedList.size() + ")");
+        checkTv.setBackgroundDrawable(getResources().getDrawable(checkedList.size() == 0 ? R.color.Blue_Btn_Tx_StareLight : R.color.Blue_Btn_Tx_Stare));
     }
 
     @Override
@@ -164,8 +178,8 @@ public class SelectGroupMemberActivity extends BaseActivity implements CopyLette
             // A fresh list is built so the list posted to subscribers is not the one received from
             // the sticky event.
             selectList = new ArrayList<>();
-            for (int j = 0; j < selects.size(); j++) {
-                LinkManInfo linkManInfo = list.get(selects.get(j));
+            for (int j = 0; j < checkedList.size(); j++) {
+                LinkManInfo linkManInfo = checkedList.get(j);
                 selectList.add(linkManInfo);
             }
             // Posted as a normal event, not sticky, so only subscribers registered right now
@@ -180,16 +194,19 @@ public class SelectGroupMemberActivity extends BaseActivity implements CopyLette
      * the loading dialog on the main thread.
      */
     class MyAsync extends AsyncTask<Integer, Void, Object> {
+        private final ArrayList<LinkManInfo> sorted;
+
         public MyAsync() {
             super();
+            sorted = new ArrayList<>(list);
         }
 
         @Override
         protected Object doInBackground(Integer... params) {
             PinyinComparator comparator = new PinyinComparator();
-            // The list is sorted on a background thread while the adapter holds the same list. It
-            // is only notified after sorting finishes.
-            Collections.sort(list, comparator);
+            // A copy of the list is sorted on a background thread; the adapter's list is only
+            // replaced and notified on the main thread after sorting finishes.
+            Collections.sort(sorted, comparator);
             return null;
         }
 
@@ -197,6 +214,8 @@ public class SelectGroupMemberActivity extends BaseActivity implements CopyLette
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
             setLoadingDiaLog(false);
+            list.clear();
+            list.addAll(sorted);
             adapter.notifyDataSetChanged();
         }
     }
