@@ -51,6 +51,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
         // type, and gets no click listener.
         if (linkManInfo.id == -2402) {
             holder.headIv.setImageResource(linkManInfo.membertype);
+            holder.itemView.setOnClickListener(null);
         }else {
             ImagerLoaderUtil.getInstance(context).displayMyImage(linkManInfo.headUrl, holder.headIv, R.drawable.default_portrait);
             // The captured position is the one at bind time; if items are removed without a
