@@ -242,6 +242,12 @@ public class CommentDiaryActivity extends BaseActivity implements
 		// Tag 20872 marks the comment POST from onClick. Every other tag, including 355 from the
 		// list GET, is treated as a comment-list response and passed to Bindcomment.
 		if (tag == 20872) {
+			JSONObject js = Utils.jsonIsTrue(result);
+			if (js.getIntValue("status") != 200) {
+				DialogBox.alert(CommentDiaryActivity.this, js.getString("msg"));
+				return;
+			}
+			comrijtitle_ed.setText("");
 			DialogBox.alert(CommentDiaryActivity.this, "评论成功！");
 			// After a successful post the list is fetched again. The height recalculation below
 			// runs before that fetch returns, so Bindcomment measures the list a second time once
@@ -325,9 +331,8 @@ public class CommentDiaryActivity extends BaseActivity implements
 							"/mobileHandle/users/comment.ashx?action=add&id="
 									+ item.getdiaryid() + "&model=diary&phoneType=ios",
 							20872, params, this);
-					// The field is cleared as soon as the request is queued. A failed post
-					// therefore loses the text the user typed.
-					comrijtitle_ed.setText("");
+					// The field is cleared only after the server accepts the comment, so a failed
+					// post keeps the text the user typed.
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.toggleSoftInput(0,
 							InputMethodManager.HIDE_NOT_ALWAYS);
