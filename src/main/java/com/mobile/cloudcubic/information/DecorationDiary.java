@@ -112,6 +112,9 @@ public class DecorationDiary extends BaseActivity implements AdapterView.OnItemC
         mScrollView.onRefreshComplete();
         JSONObject json = Utils.jsonIsTrue(result);
         if (json.getIntValue("status") != 200) {
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             DialogBox.alert(this, json.getString("msg"));
             return;
         }
@@ -151,6 +154,9 @@ public class DecorationDiary extends BaseActivity implements AdapterView.OnItemC
 
     @Override
     public void onFailure(Object error, int requestCode) {
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(this, error);
