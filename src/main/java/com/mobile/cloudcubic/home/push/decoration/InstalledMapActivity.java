@@ -529,7 +529,7 @@ public class InstalledMapActivity extends BottomActivity implements View.OnClick
 
 	@Override
 	public void onFailure(Object result, int requestCode) {
-
+		isChange = false;
 	}
 	/**
 	 * 点击地图其他位置
@@ -585,9 +585,9 @@ public class InstalledMapActivity extends BottomActivity implements View.OnClick
 	}
 
 	/**
-	 * Only a camera change with isChange false fires a reload: addMarkersToMap and onMapClick
-	 * clear the flag, and a marker tap sets it, so the move made by showing an info window never
-	 * refetches. The query puts longitude in x and latitude in y, the same order as the first
+	 * Only a camera change with isChange false fires a reload: addMarkersToMap, onMapClick and a
+	 * failed request clear the flag, and a marker tap sets it, so the move made by showing an
+	 * info window never refetches. The query puts longitude in x and latitude in y, the same order as the first
 	 * request.
 	 */
 	@Override
