@@ -549,7 +549,7 @@ public class MarkerActivity extends BottomActivity implements View.OnClickListen
 
     @Override
     public void onFailure(Object error, int methodCode) {
-
+        isChange = false;
     }
 
     @Override
@@ -607,8 +607,8 @@ public class MarkerActivity extends BottomActivity implements View.OnClickListen
 
     /**
      * Reloading on every finished move is gated by isChange. The flag is set before the request
-     * goes out and cleared only by addMarkersToMap or a map click. So at most one move-triggered
-     * reload is pending, and no reload runs while a marker's info window is open. A reload would
+     * goes out and cleared only by addMarkersToMap, a map click or a failed request. So at most
+     * one move-triggered reload is pending, and no reload runs while a marker's info window is open. A reload would
      * clear the map and close that window.
      */
     @Override
