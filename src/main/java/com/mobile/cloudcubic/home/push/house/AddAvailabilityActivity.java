@@ -405,15 +405,15 @@ public class AddAvailabilityActivity extends BaseActivity implements View.OnClic
         switch (v.getId()) {
             case R.id.submit_btn:
                 // Both buttons check the same things in the same order: description, then title,
-                // then address. The address check only looks for non-empty text, so a placeholder
-                // prompt would pass it.
+                // then address. The address check also needs a chosen city, so the placeholder
+                // prompt does not pass it.
                 if (adddepobeizhu_ed.length() < 1) {
                     DialogBox.alert(this, "请输入房源概况！");
                     return;
                 } else if (input_titlename.length() < 1) {
                     DialogBox.alert(this, "请输入标题！");
                     return;
-                } else if (choic_address.getText().toString().length() < 1) {
+                } else if (choic_address.getText().toString().length() < 1 || city.equals("")) {
                     DialogBox.alert(this, "请选择地址！");
                 } else {
                     if (typetrue) {
@@ -523,7 +523,7 @@ public class AddAvailabilityActivity extends BaseActivity implements View.OnClic
                 } else if (input_titlename.length() < 1) {
                     DialogBox.alert(this, "请输入标题！");
                     return;
-                } else if (choic_address.getText().toString().length() < 1) {
+                } else if (choic_address.getText().toString().length() < 1 || city.equals("")) {
                     DialogBox.alert(this, "请选择地址！");
                 } else {
                     if (typetrue) { //同时只能有一个请求发起
@@ -580,7 +580,8 @@ public class AddAvailabilityActivity extends BaseActivity implements View.OnClic
         map.put("subway", chice_metro.getText().toString());  //地铁
         // Builds the tagged "other" field. For example, deco "a", chaox "b" and floor "c" give
         // "Z|a,T|b,F|c". Any part that is empty after stripping "--" is left out.
-        map.put("other", isOther("Z", deco.replace("--", "")) + isOther("T", chaox.replace("--", "")) + isOther("F", floor.replace("--", "")));
+        String other = isOther("Z", deco.replace("--", "")) + isOther("T", chaox.replace("--", "")) + isOther("F", floor.replace("--", ""));
+        map.put("other", other.endsWith(",") ? other.substring(0, other.length() - 1) : other);
         if (num == 1) {
             map.put("imageStr", result);
             if (referenceValue == 1) {
@@ -650,7 +651,7 @@ public class AddAvailabilityActivity extends BaseActivity implements View.OnClic
                 deco = data.getStringExtra("deco");
                 chaox = data.getStringExtra("chaox");
                 floor = data.getStringExtra("floor");
-                choic_other.setText(fuContent(deco, chaox) + fuContent(chaox, floor) + floor);
+                choic_other.setText(fuContent(deco, chaox + floor) + fuContent(chaox, floor) + floor.replace("--", ""));
             } else if (resultCode == 20023) {
                 city = data.getStringExtra("city");
                 cityarea = data.getStringExtra("cityarea");
@@ -722,7 +723,7 @@ public class AddAvailabilityActivity extends BaseActivity implements View.OnClic
         deco = object.getString("renovation");
         chaox = object.getString("orientation");
         floor = object.getString("floor");
-        choic_other.setText(fuContent(deco, chaox) + fuContent(chaox, floor) + floor.replace("--", "")); //装修
+        choic_other.setText(fuContent(deco, chaox + floor) + fuContent(chaox, floor) + floor.replace("--", "")); //装修
         input_years.setText(object.getString("year").replace("--", "")); //使用年限
         input_housearea.setText(object.getString("area").replace("--", "")); //楼盘面积
         input_quarters.setText(object.getString("community").replace("--", "")); //小区名称
