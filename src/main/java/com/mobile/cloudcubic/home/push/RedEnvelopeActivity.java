@@ -120,10 +120,12 @@ public class RedEnvelopeActivity extends BaseActivity implements TabAdvanced.onT
             pageData();
         } else if (type == 0) {
             redEnvel.clear();
+            mRedEnvelopeter.notifyDataSetChanged();
             page_index = 1;
             pageData();
         } else if (type == 1 || type == 2) {
             redEnvel.clear();
+            mRedEnvelopeter.notifyDataSetChanged();
             page_index = 1;
             pageData();
         }
@@ -229,6 +231,7 @@ public class RedEnvelopeActivity extends BaseActivity implements TabAdvanced.onT
     public void tabLeft() {
         generalIndex = 0;
         redEnvel.clear();
+        mRedEnvelopeter.notifyDataSetChanged();
         page_index = 1;
         pageData();
     }
@@ -237,6 +240,7 @@ public class RedEnvelopeActivity extends BaseActivity implements TabAdvanced.onT
     public void tabCenter() {
         generalIndex = 1;
         redEnvel.clear();
+        mRedEnvelopeter.notifyDataSetChanged();
         page_index = 1;
         pageData();
     }
@@ -245,6 +249,7 @@ public class RedEnvelopeActivity extends BaseActivity implements TabAdvanced.onT
     public void tabRight() {
         generalIndex = 2;
         redEnvel.clear();
+        mRedEnvelopeter.notifyDataSetChanged();
         page_index = 1;
         pageData();
     }
