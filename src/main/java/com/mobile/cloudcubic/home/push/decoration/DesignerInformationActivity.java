@@ -201,8 +201,8 @@ public class DesignerInformationActivity extends BaseActivity implements View.On
                 String title=obj.getString("title");
                 int itemClick1=obj.getIntValue("itemClick");
                 int collect=obj.getIntValue("collect");
-                String hoursetype = obj.getString("hoursetype");
-                String styleName = obj.getString("styleName");
+                String hoursetype = Utils.isContentNull(obj.getString("hoursetype"));
+                String styleName = Utils.isContentNull(obj.getString("styleName"));
                 obj.getString("typeName");
                 JSONArray imageArray = JSON.parseArray(obj.getString("imageRow"));
                 imageList=new String[imageArray == null ? 0 : imageArray.size()];
