@@ -265,11 +265,18 @@ public class  HousingReActivity extends BottomActivity implements View.OnClickLi
 
     @Override
     public void onFailure(Object error, int requestCode) {
-        // Any failed request, including a collect toggle, hides the list and shows the empty
-        // image. The rows in housings are left as they are.
+        // A failed next page steps back and keeps the list. Any other failed request, including a
+        // collect toggle, hides the list and shows the empty image. The rows in housings are left
+        // as they are.
         mDialog.dismiss();
-        nocontent_img.setVisibility(View.VISIBLE);
-        gencenter_list.setVisibility(View.GONE);
+        if (requestCode == 355 && pageIndex > 1) {
+            gencenter_list.removeFooterView(footView);
+            pageIndex--;
+            loadfinish = false;
+        } else {
+            nocontent_img.setVisibility(View.VISIBLE);
+            gencenter_list.setVisibility(View.GONE);
+        }
         Config.setRequestFailure(this,error);
     }
 
