@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -26,9 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -148,6 +153,24 @@ public class DecoCompanyTest {
         Bitmap area = shot(page);
         assertTrue(white(area, new Rect(panel.left, AppHost.onScreen(deco.findViewById(R.id.povide_list)).bottom, panel.right, panel.bottom)));
         assertTrue(brightness(area, panel.bottom + 50) < brightness(before, panel.bottom + 50) * 0.8);
+    }
+
+    @Test
+    public void aPhoneWithAPositionListsTheCompaniesOnOpen() throws Exception {
+        server = AppHost.startServer();
+        // the phone's last fix, in 深圳 (a host's part)
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(22.54);
+        fix.setLongitude(114.06);
+        ShadowLocationManager location = Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER}) {
+            location.setLastKnownLocation(provider, fix);
+        }
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity deco = AppHost.openModule(main, "装修公司", "装修公司").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(deco).contains("南山优家装饰"), 10000));
+        assertTrue(AppHost.screenText(deco).contains("福田匠心装饰"));
+        assertFalse(AppHost.screenText(deco).contains("定位失败"));
     }
 
     @Test
