@@ -1,9 +1,12 @@
 package com.mobile.cloudcubic.home.push.house;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.mobile.cloudcubic.AppHost;
@@ -68,5 +71,34 @@ public class HousePostTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("世纪公园旁两房急售"), 10000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("450万"), 10000));
         assertFalse(AppHost.screenText(list).contains("求租徐汇两房"));
+    }
+
+    /** A comment on a house shows once in its details, also after the house is collected there and the details load again. */
+    @Test
+    public void aCommentShowsOnceAfterTheHouseIsCollected() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "房圈", "房圈").get();
+        assertTrue(AppHost.tap(list, "锦绣路精装三房出售"));
+        ActivityController<? extends Activity> house = AppHost.controller(AppHost.startedActivity(5000));
+        Activity details = house.get();
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(details) && AppHost.screenText(details).contains("锦绣路精装三房出售"), 10000));
+        assertTrue(AppHost.tap(details, "回复"));
+        house.pause();
+        Activity reply = AppHost.launch(AppHost.startedActivity(5000));
+        AppHost.input(reply, "请输入内容").setText("采光怎么样？");
+        assertTrue(AppHost.tap(reply, "提交"));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(reply, "确定"), 10000));
+        house.resume();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("采光怎么样？"), 10000));
+
+        // the collect icon on the title bar: once collected, the details load again and the icon offers 取消收藏
+        Button collect = details.findViewById(R.id.all_operation_btn1);
+        assertEquals("收藏", String.valueOf(collect.getHint()));
+        collect.performClick();
+        View page = details.getWindow().getDecorView();
+        assertTrue(AppHost.runUntil(() -> "取消收藏".equals(String.valueOf(collect.getHint())) && !page.isLayoutRequested(), 10000));
+        String shown = AppHost.screenText(details);
+        assertEquals(shown.indexOf("采光怎么样？"), shown.lastIndexOf("采光怎么样？"));
     }
 }
