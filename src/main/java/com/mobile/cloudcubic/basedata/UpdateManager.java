@@ -152,7 +152,7 @@ public class UpdateManager implements HttpManagerIn {
 				try {
 					int utype = Utils.setInteger(Utils.versionname.replace(".", ""));
 					int type = Utils.setInteger(publishVersions.replace(".", ""));
-					String content = notes.replace("&lt;", "<").replace("&gt;", ">").replace("amp;", "");// 去除amp;
+					String content = notes.replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");// 去除amp;
 					if (utype < type)
 						showNoticeDialog(vername, content, 1);
 					else
@@ -160,11 +160,11 @@ public class UpdateManager implements HttpManagerIn {
 				} catch (Exception e2) {
 					e2.printStackTrace();
 					try {
-						String content = notes.replace("&lt;", "<").replace("&gt;", ">").replace("amp;", "");// 去除amp;
+						String content = notes.replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");// 去除amp;
 						showNoticeDialog(vername, content, 0);
 					} catch (Exception e3) {
 						e2.printStackTrace();
-						showNoticeDialog(vername, notes.replace("&lt;", "<").replace("&gt;", ">").replace("amp;", ""));
+						showNoticeDialog(vername, notes.replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"));
 					}
 				}
 			}
