@@ -90,8 +90,8 @@ public class MunicationAdapter extends BaseAdapter {
         holder.text_mname.setText(model.getshowName());
         holder.text_time.setText(model.getcreateTime());
         // Escaped angle brackets are turned back into tags before Html.fromHtml renders them.
-        // Every "amp;" is removed, so "&amp;lt;" ends up as "<" after the replacements.
-        String addcontent = model.getcommentContent().replace("&lt;", "<").replace("&gt;", ">").replace("amp;", "");
+        // Each "&amp;" becomes "&", so "&amp;lt;" ends up as "<" once Html.fromHtml decodes it.
+        String addcontent = model.getcommentContent().replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
         Spanned spanned = Html.fromHtml(addcontent);
         holder.text_conten.setText(spanned);
         // An empty avatar string shows the default head image. Passing a null avatar makes equals
