@@ -298,19 +298,19 @@ public class NewsMationAdapter extends BaseAdapter {
                             holder.acontimg.setImageBitmap(null);
                             holder.acontimg.setVisibility(View.GONE);
                             // Entity-escaped angle brackets are turned back into tags so that
-                            // Html.fromHtml renders them. Removing "amp;" turns "&amp;x" into
+                            // Html.fromHtml renders them. Replacing "&amp;" turns "&amp;x" into
                             // "&x".
                             Spanned strhtml = Html.fromHtml(diItem.getData().getcontent().
                                     replace("&lt;","<").
                                     replace("&gt;",">").
-                                    replace("amp;", ""));
+                                    replace("&amp;", "&"));
                             holder.txt_middtext.setText(strhtml);
                             // Removing "【" drops every opening bracket from the title, while any
                             // closing bracket stays.
                             Spanned title = Html.fromHtml(diItem.getData().title.
                                     replace("&lt;","<").
                                     replace("&gt;",">").
-                                    replace("amp;", "").
+                                    replace("&amp;", "&").
                                     replace("【",""));
 
                             holder.headtile.setText("  " + title
@@ -326,12 +326,12 @@ public class NewsMationAdapter extends BaseAdapter {
                             Spanned strhtml1 = Html.fromHtml(diItem.getData().getcontent().
                                     replace("&lt;","<").
                                     replace("&gt;",">").
-                                    replace("amp;", ""));
+                                    replace("&amp;", "&"));
                             holder.txt_middtext.setText(strhtml1);
                             Spanned title1 = Html.fromHtml(diItem.getData().title.
                                     replace("&lt;","<").
                                     replace("&gt;",">").
-                                    replace("amp;", "").
+                                    replace("&amp;", "&").
                                     replace("【",""));
                             holder.headtile.setText("  " + title1);
                             holder.leftname.setText(diItem.getData().username);
@@ -346,13 +346,13 @@ public class NewsMationAdapter extends BaseAdapter {
                             Spanned strhtml2 = Html.fromHtml(diItem.getData().title.
                                     replace("&lt;","<").
                                     replace("&gt;",">").
-                                    replace("amp;", "").
+                                    replace("&amp;", "&").
                                     replace("【","")
 
                                     + diItem.getData().getcontent().
                                             replace("&lt;","<").
                                             replace("&gt;",">").
-                                            replace("amp;", ""));
+                                            replace("&amp;", "&"));
                             holder.txt_middtext.setVisibility(View.GONE);
                             // Concatenating with a string turns the Spanned into plain text, so
                             // any styling from the HTML is lost here.
@@ -371,7 +371,7 @@ public class NewsMationAdapter extends BaseAdapter {
                             Spanned strhtml4 = Html.fromHtml(diItem.getData().title.
                                     replace("&lt;","<").
                                     replace("&gt;",">").
-                                    replace("amp;", "").
+                                    replace("&amp;", "&").
                                     replace("【", ""));
                             holder.headtile.setText("  " + strhtml4
                                     + "(" + diItem.getData().count + "张)");
