@@ -141,11 +141,11 @@ public class NewsMationDecorationAdapter extends BaseAdapter{
 						// shows an earlier image.
 						holder.acontimg.setImageBitmap(null);
 						holder.acontimg.setVisibility(View.GONE);
-						// Escaped angle brackets are turned back into tags and "amp;" is stripped
+						// Escaped angle brackets are turned back into tags and "&amp;" becomes "&"
 						// before Html.fromHtml renders the markup.
-						Spanned  spanned = Html.fromHtml(diItem.getData().getcontent().replace("&lt;", "<").replace("&gt;", ">").replace("amp;", ""));
+						Spanned  spanned = Html.fromHtml(diItem.getData().getcontent().replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"));
 						holder.txt_middtext.setText(spanned) ;
-						spanned = Html.fromHtml(diItem.getData().title.replace("&lt;", "<").replace("&gt;", ">").replace("amp;", "").replace("【", ""))  ;
+						spanned = Html.fromHtml(diItem.getData().title.replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&").replace("【", ""))  ;
 						holder.headtile.setText("  " + spanned + "(" + diItem.getData().count + "篇)") ;
 						holder.leftname.setText(diItem.getData().username) ;
 						holder.rightdate.setText(diItem.getData().timeStr) ;
@@ -154,9 +154,9 @@ public class NewsMationDecorationAdapter extends BaseAdapter{
 						holder.acontimg.setVisibility(View.VISIBLE);
 						holder.txt_middtext.setVisibility(View.VISIBLE) ;
 						ImagerLoaderUtil.getInstance(mContext).displayMyImage(diItem.getData().ImagePath, holder.acontimg,R.drawable.loadin);
-						spanned = Html.fromHtml(diItem.getData().getcontent().replace("&lt;", "<").replace("&gt;", ">").replace("amp;", ""));
+						spanned = Html.fromHtml(diItem.getData().getcontent().replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"));
 						holder.txt_middtext.setText(spanned) ;
-						spanned = Html.fromHtml(diItem.getData().title.replace("&lt;", "<").replace("&gt;", ">").replace("amp;", "").replace("【", ""))  ;
+						spanned = Html.fromHtml(diItem.getData().title.replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&").replace("【", ""))  ;
 						holder.headtile.setText("  " +spanned) ;
 						holder.leftname.setText(diItem.getData().username) ;
 						holder.rightdate.setText(diItem.getData().timeStr) ;
@@ -165,8 +165,8 @@ public class NewsMationDecorationAdapter extends BaseAdapter{
 						holder.txt_middtext.setVisibility(View.VISIBLE);
 						holder.acontimg.setImageBitmap(null);
 						holder.acontimg.setVisibility(View.GONE);
-						spanned = Html.fromHtml(diItem.getData().title.replace("&lt;", "<").replace("&gt;", ">").replace("amp;", "").replace("【", "")
-								+ diItem.getData().getcontent().replace("&lt;", "<").replace("&gt;", ">").replace("amp;", ""));
+						spanned = Html.fromHtml(diItem.getData().title.replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&").replace("【", "")
+								+ diItem.getData().getcontent().replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"));
 						holder.txt_middtext.setVisibility(View.GONE);
 						holder.headtile.setText("  " + spanned);
 						holder.leftname.setText(diItem.getData().username) ;
@@ -178,7 +178,7 @@ public class NewsMationDecorationAdapter extends BaseAdapter{
 						ImagerLoaderUtil.getInstance(mContext).displayMyImage(diItem.getData().ImagePath, holder.acontimg,R.drawable.loadin);
 						holder.txt_middtext.setText(null) ;
 						holder.txt_middtext.setVisibility(View.GONE) ;
-						spanned = Html.fromHtml(diItem.getData().title.replace("&lt;", "<").replace("&gt;", ">").replace("amp;", "").replace("【", ""))  ;
+						spanned = Html.fromHtml(diItem.getData().title.replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&").replace("【", ""))  ;
 						holder.headtile.setText("  " + spanned + "(" + diItem.getData().count + "张)") ;
 						holder.leftname.setText(diItem.getData().username) ;
 						holder.rightdate.setText(diItem.getData().timeStr) ;
