@@ -319,10 +319,9 @@ public class CompanyDetailsActivity extends BaseActivity implements View.OnClick
                 .length() - 1, 33);
         profiledeteam_tx.setText(style);// 设计团队
 
-        // The intro arrives with HTML escaped. These replacements undo &lt;, &gt; and the "amp;"
-        // part before Html.fromHtml renders it. Note that any literal "amp;" in the text is
-        // removed too.
-        Spanned sp = Html.fromHtml(Utils.isContentNull(intro).replace("&lt;", "<").replace("&gt;", ">").replace("amp;", ""));//公司简介
+        // The intro arrives with HTML escaped. These replacements undo &lt;, &gt; and &amp;
+        // before Html.fromHtml renders it. A literal "amp;" elsewhere in the text stays.
+        Spanned sp = Html.fromHtml(Utils.isContentNull(intro).replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"));//公司简介
         profilecommpro_tx.setText(sp);
         profiletime_tx.setText(Utils.isContentNull(createTime)); // 成立时间
         profileprice_tx.setText(Utils.isContentNull(regPrice)); // 注册资金
