@@ -169,9 +169,9 @@ if(paths.length==0){
         }
 
         // The server sends HTML that is entity-escaped; &lt; and &gt; are turned back into tags
-        // first. Removing "amp;" turns "&amp;x" into "&x", so escaped entities survive one more
-        // decode. It also deletes any literal "amp;" in the text.
-        Spanned fromHtml = Html.fromHtml(Utils.isContentNull(intro).replace("&lt;","<").replace("&gt;",">").replace("amp;",""));
+        // first. Replacing "&amp;" with "&" turns "&amp;x" into "&x", so escaped entities survive
+        // one more decode. A literal "amp;" elsewhere in the text stays.
+        Spanned fromHtml = Html.fromHtml(Utils.isContentNull(intro).replace("&lt;","<").replace("&gt;",">").replace("&amp;","&"));
         profilefile_tx.setText(fromHtml);
         // The count comes from the server's attachmentCount, not from paths.length, so the two can
         // disagree.
@@ -179,10 +179,10 @@ if(paths.length==0){
         companyscale_tx.setText(Utils.isContentNull(businessscope));
         // Like the other fields, serviceflow is passed through isContentNull, so a missing
         // value does not throw here.
-        Spanned fromHtml1 = Html.fromHtml(Utils.isContentNull(serviceflow).replace("&lt;","<").replace("&gt;",">").replace("amp;",""));
+        Spanned fromHtml1 = Html.fromHtml(Utils.isContentNull(serviceflow).replace("&lt;","<").replace("&gt;",">").replace("&amp;","&"));
         servicehot.setText(fromHtml1);
         serviceregion.setText(Utils.isContentNull(serviceregion_df));
-        Spanned fromHtml2 = Html.fromHtml(Utils.isContentNull(servicespecialty).replace("&lt;","<").replace("&gt;",">").replace("amp;",""));
+        Spanned fromHtml2 = Html.fromHtml(Utils.isContentNull(servicespecialty).replace("&lt;","<").replace("&gt;",">").replace("&amp;","&"));
         servicespecialty_tx.setText(fromHtml2);
         undertakeprice_tx.setText(Utils.isContentNull(acceptprice));
         destyle_tx.setText(Utils.isContentNull(specialtystyle));
