@@ -310,12 +310,12 @@ public class DesignTeamActivity extends BaseActivity implements AdapterView.OnIt
 			view.casenum.setText(item.getCaseCount()+"");//案例数（个）
 			
 			// The signature is unescaped before HTML parsing, so escaped tags are rendered. For
-			// example, "&lt;b&gt;x&lt;/b&gt;" shows a bold x. Every "amp;" is removed, so "&amp;"
-			// becomes "&".
+			// example, "&lt;b&gt;x&lt;/b&gt;" shows a bold x. Each "&amp;" becomes "&"; an "amp;"
+			// elsewhere in the text stays.
 			Spanned spanned = Html
 					.fromHtml(Utils.isContentNull(item.getSignature())
 							.replace("&lt;", "<").replace("&gt;",
-									">").replace("amp;", ""));
+									">").replace("&amp;", "&"));
 			
 			view.designremaks.setText(spanned);/*简介*/
 			// The remark view is hidden when the signature is null or empty and shown again
