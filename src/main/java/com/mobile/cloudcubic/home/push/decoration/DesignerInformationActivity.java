@@ -180,13 +180,13 @@ public class DesignerInformationActivity extends BaseActivity implements View.On
             caseadress.setText(region);
         }
         // The entities are unescaped before Html.fromHtml so stored markup renders as HTML.
-        // Dropping "amp;" turns "&amp;" into "&".
+        // "&amp;" becomes "&"; an "amp;" elsewhere in the text stays.
         Spanned spanned2 = Html.fromHtml(Utils.isContentNull(signature)
-                .replace("&lt;", "<").replace("&gt;", ">").replace("amp;", ""));
+                .replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"));
         deginremakes.setText(spanned2);
         Spanned spanned = Html.fromHtml(
                 Utils.isContentNull(introduce).replace("&lt;", "<")
-                        .replace("&gt;", ">").replace("amp;", ""));
+                        .replace("&gt;", ">").replace("&amp;", "&"));
         personalprofile.setText(spanned);
         browse_number.setText(itemClick+"浏览");
         number_of_cases.setText(caseCount+"个案例");
