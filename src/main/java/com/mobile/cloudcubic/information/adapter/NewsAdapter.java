@@ -111,9 +111,9 @@ public class NewsAdapter extends BaseAdapter {
           if (position>0) {
         	  Log.d("title", model.get(position).getTitle()+"11");
         	    holder.txtnewsconttitle.setText(model.get(position).getTitle());             	    
-    			// Escaped angle brackets are turned back into real ones, and every "amp;" is
-    			// stripped, before the text is parsed as HTML.
-    			Spanned  newscontentText=Html.fromHtml(model.get(position).getText().replace("&lt;","<").replace("&gt;",">").replace("amp;","") );
+    			// Escaped angle brackets are turned back into real ones, and each "&amp;" becomes "&",
+    			// before the text is parsed as HTML.
+    			Spanned  newscontentText=Html.fromHtml(model.get(position).getText().replace("&lt;","<").replace("&gt;",">").replace("&amp;","&") );
                 holder.txtnewscont.setText(newscontentText);
             	holder.txtnewsdate.setText(model.get(position).getDate()); 
               	ImagerLoaderUtil.getInstance(mContext).displayMyImage(model.get(position).getImgurl(),holder.leftnewsimg,R.drawable.ic_launcher);
