@@ -114,9 +114,9 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
                 JSONObject jsonob = JSON.parseObject(jsonObject.getString("data"));
                 vercode_tx.setText(jsonob.getString("name"));//版本名称
                 time_tx.setText(jsonob.getString("publishDate"));//时间
-                // HTML entities are unescaped before Html.fromHtml; removing "amp;" turns "&amp;"
+                // HTML entities are unescaped before Html.fromHtml; replacing "&amp;" turns "&amp;"
                 // into "&".
-                update_content_tx.setText(Html.fromHtml(jsonob.getString("description").replace("&lt;","<").replace("&gt;",">").replace("amp;","")));//版本内容
+                update_content_tx.setText(Html.fromHtml(jsonob.getString("description").replace("&lt;","<").replace("&gt;",">").replace("&amp;","&")));//版本内容
                 // A null or empty path hides the details link, and a later tap shows a toast
                 // instead of opening a preview.
                 imagePath=jsonob.getString("imagePath");//版本详情地址
