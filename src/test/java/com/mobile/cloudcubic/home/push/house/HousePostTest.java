@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
@@ -71,6 +72,28 @@ public class HousePostTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("世纪公园旁两房急售"), 10000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("450万"), 10000));
         assertFalse(AppHost.screenText(list).contains("求租徐汇两房"));
+    }
+
+    /** A user whose city the server doesn't know gets 请选择 as the address, and a house posted without choosing one is refused. */
+    @Test
+    public void aHouseWithoutAnAddressIsRefused() throws Exception {
+        server = AppHost.startServer();
+        server.store().update("users", 1, java.util.Collections.<String, Object>singletonMap("city", ""));
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "房圈", "房圈").get();
+        list.findViewById(R.id.mintent_showwo).performClick();
+        Activity mine = AppHost.launch(AppHost.startedActivity(5000));
+        mine.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.tap(mine, "出售二手房"));
+        Activity form = AppHost.launch(AppHost.startedActivity(5000));
+        TextView address = form.findViewById(R.id.choic_address);
+        assertTrue(AppHost.runUntil(() -> address.getText().toString().equals("请选择"), 10000));
+
+        ((EditText) form.findViewById(R.id.adddepobeizhu_ed)).setText("南北通透，满五唯一");
+        ((EditText) form.findViewById(R.id.input_titlename)).setText("世纪公园旁两房急售");
+        assertTrue(AppHost.tap(form, "提交"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("请选择地址！"), 10000));
+        assertTrue(server.store().where("houses", "title", "世纪公园旁两房急售").isEmpty());
     }
 
     /** A comment on a house shows once in its details, also after the house is collected there and the details load again. */
