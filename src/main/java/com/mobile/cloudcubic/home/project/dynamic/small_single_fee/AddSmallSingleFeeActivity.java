@@ -499,7 +499,7 @@ public class AddSmallSingleFeeActivity extends BaseActivity implements View.OnCl
         if (reqcode == 291 && rescode == 293) {
             processId = data.getIntExtra("processId", 0);
             checkProcess.setText(data.getStringExtra("name"));
-        } else if (reqcode == 732) {
+        } else if (reqcode == 732 && data != null) {
             ArrayList<String> results = data.getStringArrayListExtra("selector_results");
             ArrayList<String> mImages = new ArrayList<String>();
             for (int i = 0; i < gallPics.size(); i++) {
