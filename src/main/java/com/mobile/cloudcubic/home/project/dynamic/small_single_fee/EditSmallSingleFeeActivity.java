@@ -331,9 +331,9 @@ public class EditSmallSingleFeeActivity extends BaseActivity implements View.OnC
                 myWorkFlowId=data.getIntValue("myWorkFlow");
                 checkProcess.setText(data.getString("workFlowStr"));
                 remarkTv.setText(data.getString("remark"));
-                // Here the flow controls are shown or hidden by whether the bill has a flow,
-                // overriding the visibility set by the flow check.
-                if (processId> 0) {
+                // Here the flow controls are shown or hidden by whether the bill has a flow or
+                // approval flow is enabled, overriding the visibility set by the flow check.
+                if (processId> 0 || isChonseFlow == 1) {
                     checkProcessRela.setVisibility(View.VISIBLE);
                     complement_added_process.setVisibility(View.VISIBLE);
                 }else {
@@ -555,8 +555,8 @@ public class EditSmallSingleFeeActivity extends BaseActivity implements View.OnC
                 }
             }
         }
-        // An empty fileUrl means nothing new was uploaded. Otherwise it is appended after a comma,
-        // giving for example "a.jpg,new.jpg".
+        // An empty fileUrl means nothing new was uploaded. Otherwise it is appended, after a comma
+        // when there are server images, giving for example "a.jpg,new.jpg".
         if (fileUrl.equals("")) {
             params.put("imagePath", imagepath);
         } else {
