@@ -3,7 +3,9 @@ package com.mobile.cloudcubic.home.project.inspection.news;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -76,6 +78,9 @@ public class RewardAndPunishmentListAdapter extends BaseAdapter implements AbsLi
             holder.typeTv = (TextView)view.findViewById(R.id.reward_type_tx);
             holder.moneyTv = (TextView)view.findViewById(R.id.reward_money_tx);
 			holder.statusTv = (TextView)view.findViewById(R.id.status_tx);
+			holder.defaultStatusColors = holder.statusTv.getTextColors();
+			Drawable statusBg = holder.statusTv.getBackground();
+			holder.defaultStatusBg = statusBg == null ? null : statusBg.getConstantState();
             holder.nameTv = (TextView)view.findViewById(R.id.name_tx);
 			holder.mGridView = (MyGridView) view.findViewById(R.id.gridview_comment_message);
             holder.remarkTv = (TextView) view.findViewById(R.id.remark_tx);
@@ -99,7 +104,7 @@ public class RewardAndPunishmentListAdapter extends BaseAdapter implements AbsLi
         holder.dateTv.setText(rewardAndPunishment.time);
 
 		// statusback and statusfont must be colour strings Color.parseColor accepts; a bad or null
-		// value throws, is caught, and leaves the previous colours on the recycled view.
+		// value throws, is caught, and restores the layout's default colours on the view.
 		if (!TextUtils.isEmpty(rewardAndPunishment.statusStr)) {//状态
 			holder.statusTv.setVisibility(View.VISIBLE);
 			holder.statusTv.setText(rewardAndPunishment.statusStr);
@@ -113,6 +118,8 @@ public class RewardAndPunishmentListAdapter extends BaseAdapter implements AbsLi
 				holder.statusTv.setTextColor(Color.parseColor(rewardAndPunishment.statusfont));
 			} catch (Exception e) {
 				e.printStackTrace();
+				holder.statusTv.setTextColor(holder.defaultStatusColors);
+				holder.statusTv.setBackgroundDrawable(holder.defaultStatusBg == null ? null : holder.defaultStatusBg.newDrawable());
 			}
 		} else {
 			holder.statusTv.setVisibility(View.GONE);
@@ -179,6 +186,8 @@ public class RewardAndPunishmentListAdapter extends BaseAdapter implements AbsLi
 		private TextView typeTv;
 		private TextView moneyTv;
 		private TextView statusTv;
+		private ColorStateList defaultStatusColors;
+		private Drawable.ConstantState defaultStatusBg;
         private TextView nameTv; //名称
 		private TextView remarkTv;//描述
         private TextView dateTv; //日期
