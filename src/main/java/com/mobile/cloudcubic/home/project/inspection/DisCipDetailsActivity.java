@@ -279,17 +279,17 @@ public class DisCipDetailsActivity extends BaseActivity implements View.OnClickL
 				if(num == 1){
 					DialogBox.alert(this, json.getString("msg"));
 					isEdit();
-					// The sign shown is chosen by index alone: 1 shows a minus, anything else a
-					// plus. A zero amount keeps its sign too, so a zero deduction reads "-0.00"
+					// The sign shown is chosen by index alone: rewards (2 and 4) show a plus, fines
+					// a minus. A zero amount keeps its sign too, so a zero deduction reads "-0.00"
 					// rather than "0.00".
 					if (Utils.df.format(Double.valueOf(disciprice_edit.getText().toString())).equals("0.00")) {
-						if (index == 1) {
+						if (index != 2 && index != 4) {
 							disciprice.setText("-0.00");
 						}else {
 							disciprice.setText("+0.00");
 						}
 					}else {
-						if(index == 1){
+						if(index != 2 && index != 4){
 							disciprice.setText("-"+Utils.df.format(Double.valueOf(disciprice_edit.getText().toString())));
 						}else{
 							disciprice.setText("+"+Utils.df.format(Double.valueOf(disciprice_edit.getText().toString())));
@@ -334,7 +334,7 @@ public class DisCipDetailsActivity extends BaseActivity implements View.OnClickL
 		}
 		projectId = detaiaObj.getIntValue("projectid");
 		amount = Utils.df.format(Double.valueOf(detaiaObj.getString("amount")));
-		if (index == 1) {
+		if (index != 2 && index != 4) {
 			disciprice.setText("-"+amount);
 		}else {
 			disciprice.setText("+"+amount);
