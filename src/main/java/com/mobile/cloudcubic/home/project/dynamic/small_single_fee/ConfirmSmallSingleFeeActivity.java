@@ -156,6 +156,7 @@ public class ConfirmSmallSingleFeeActivity extends BaseActivity implements View.
             JSONObject jsObj = Utils.jsonIsTrue(result);
             if (jsObj.getIntValue("status") == 200) {
                 // After a 732 success the list reloads before the message is shown.
+                pageIndex = 1;
                 getData();
                 DialogBox.alert(ConfirmSmallSingleFeeActivity.this, jsObj.getString("msg"));
             } else {
@@ -175,6 +176,7 @@ public class ConfirmSmallSingleFeeActivity extends BaseActivity implements View.
         } else if (Tag == 357) {
             JSONObject jsObj = Utils.jsonIsTrue(result);
             if (jsObj.getIntValue("status") == 200) {
+                pageIndex = 1;
                 getData();
                 EventBus.getDefault().post("OrderDetails");
                 BRConstants.sendBroadcastActivity(this, new String[]{"order_details"}, true);
