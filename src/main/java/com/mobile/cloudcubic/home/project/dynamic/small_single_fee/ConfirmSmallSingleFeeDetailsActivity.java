@@ -156,6 +156,7 @@ public class ConfirmSmallSingleFeeDetailsActivity extends BaseActivity implement
         } else if (Tag == 732) {
             JSONObject jsObj = Utils.jsonIsTrue(result);
             if (jsObj.getIntValue("status") == 200) {
+                pageIndex = 1;
                 getData();
                 DialogBox.alert(ConfirmSmallSingleFeeDetailsActivity.this, jsObj.getString("msg"));
             } else {
@@ -177,6 +178,7 @@ public class ConfirmSmallSingleFeeDetailsActivity extends BaseActivity implement
             if (jsObj.getIntValue("status") == 200) {
                 // For tag 357, the list reloads before the notifications and toast, and the screen
                 // stays open.
+                pageIndex = 1;
                 getData();
                 EventBus.getDefault().post("OrderDetails");
                 BRConstants.sendBroadcastActivity(this, new String[]{"order_details"}, true);
