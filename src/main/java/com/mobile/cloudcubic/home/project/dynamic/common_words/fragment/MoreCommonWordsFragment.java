@@ -73,10 +73,11 @@ public class MoreCommonWordsFragment extends SingleBaseFragment implements PullT
 	}
 
 	/**
-	 * Registers the receiver before any request goes out. onDestroy unregisters it, so init must
-	 * run exactly once per fragment instance.
+	 * Registers the receiver before any request goes out, first unregistering the one of an
+	 * earlier view. onDestroy unregisters the last one.
 	 */
 	private void init(View view){
+		if(broadCast!=null) getContext().unregisterReceiver(broadCast);
 		broadCast=new MyBroadCast();
 		IntentFilter intentFilter = new IntentFilter("MoreCommonWords");
 		getContext().registerReceiver(broadCast, intentFilter);
