@@ -93,8 +93,8 @@ public class ChoseTaskPackageActivity extends BaseActivity  implements AdapterVi
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {// 上拉加载
-                // The page index is raised before the request; a failed load does not roll it
-                // back, so the next pull-up skips to the page after.
+                // The page index is raised before the request; a failed load rolls it back in
+                // onFailure, so the next pull-up asks for that page again.
                 pageIndex++;
                 getData();
             }
@@ -202,6 +202,7 @@ public class ChoseTaskPackageActivity extends BaseActivity  implements AdapterVi
 
     @Override
     public void onFailure(Object result, int what) {
+        if (what == 355 && pageIndex > 1) pageIndex--;
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(ChoseTaskPackageActivity.this, result);
