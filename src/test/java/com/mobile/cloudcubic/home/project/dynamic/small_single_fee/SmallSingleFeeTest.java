@@ -1,7 +1,9 @@
 package com.mobile.cloudcubic.home.project.dynamic.small_single_fee;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -22,6 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
@@ -117,5 +120,33 @@ public class SmallSingleFeeTest {
         assertEquals(SmallSingleFeeDetailsActivity.class, fees.getClass());
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(fees).contains("运费"), 10000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(fees).contains("50.00"), 10000));
+    }
+
+    @Test
+    public void backingOutOfThePicturePickerKeepsTheForm() throws Exception {
+        server = AppHost.startServer();
+        server.store().find("projects", 3).put("tabs", JSON.parseArray("[\"isShowProjectDynamic\", \"isShowGoodsOrder\"]"));
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "陈先生·锦绣路100弄3号602"), 10000));
+        Activity summary = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("订单"), 10000));
+        ((ViewPager) summary.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(1);
+        assertTrue(AppHost.runUntil(() -> rowOf(summary.getWindow().getDecorView(), "CGDD20261204001") != null, 10000));
+        rowOf(summary.getWindow().getDecorView(), "CGDD20261204001").findViewById(R.id.btn_more).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(summary, "生成小单费"), 4000));
+        Activity form = open(AppHost.startedActivity(4000));
+        assertEquals(AddSmallSingleFeeActivity.class, form.getClass());
+
+        // the album opens, and the person goes back from it without picking
+        form.findViewById(R.id.pai_photo).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "从相册选择"), 3000));
+        ShadowActivity.IntentForResult picker = shadowOf(form).getNextStartedActivityForResult();
+        Activity album = open(picker.intent);
+        assertTrue(AppHost.tap(album, "返回"));
+        assertTrue(album.isFinishing());
+        shadowOf(form).receiveResult(picker.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        assertFalse(form.isFinishing());
+        assertTrue(AppHost.screenText(form).contains("小单费"));
     }
 }
