@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -285,5 +286,50 @@ public class InspectionTest {
         assertEquals(4901, added.getIntValue("packageId"));
         assertEquals(4951, added.getIntValue("taskId"));
         assertEquals(1, added.getIntValue("wayType"));
+    }
+
+    @Test
+    public void aTaskPackageWithoutAWorkerAsksForTheResponsiblePerson() throws Exception {
+        server = AppHost.startServer();
+        server.store().find("projects", 1).put("tabs", JSON.parseArray("[\"isShowProjectDynamic\", \"isShowXJ\"]"));
+        JSONObject pack = new JSONObject(true);
+        pack.put("projectId", 1);
+        pack.put("name", "油漆涂刷任务包");
+        server.store().add("taskPackages", pack);
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "赵先生·龙华中路56号801"), 10000));
+        Activity summary = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("赏罚"), 10000));
+        ((ViewPager) summary.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(1);
+        assertTrue(AppHost.runUntil(() -> tab(summary) != null && tab(summary).getView() != null
+                && ((ListView) tab(summary).getView().findViewById(R.id.gencenter_list)).getAdapter().getCount() == 4, 10000));
+        tab(summary).getView().findViewById(R.id.add_inspection_tx).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(summary, "工人赏罚"), 4000));
+        Activity form = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> form.findViewById(R.id.check_process_rela).getVisibility() == View.GONE, 10000));
+
+        form.findViewById(R.id.chose_project_linear).performClick();
+        Intent itemIntent = AppHost.startedActivity(4000);
+        Activity items = open(itemIntent);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(items, "成品保护"), 10000));
+        shadowOf(form).receiveResult(itemIntent, shadowOf(items).getResultCode(), shadowOf(items).getResultIntent());
+        // a task package that names no worker leaves the responsible person to be chosen
+        form.findViewById(R.id.chose_task_linear).performClick();
+        Intent packIntent = AppHost.startedActivity(4000);
+        Activity packs = open(packIntent);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(packs, "油漆涂刷任务包"), 10000));
+        shadowOf(form).receiveResult(packIntent, shadowOf(packs).getResultCode(), shadowOf(packs).getResultIntent());
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("油漆涂刷任务包"), 10000));
+        form.findViewById(R.id.chose_mode_linear).performClick();
+        androidx.appcompat.app.AlertDialog mode = (androidx.appcompat.app.AlertDialog) AppHost.latestDialog();
+        mode.getListView().performItemClick(null, 0, 0);
+        mode.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        form.findViewById(R.id.no_pass_added_follow_up).performClick();
+        ((EditText) form.findViewById(R.id.adddiscipmoney_edit)).setText("80");
+        ((EditText) form.findViewById(R.id.adddepobeizhu_ed)).setText("油漆桶未加盖");
+        form.findViewById(R.id.discipsubmit_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> "请选择责任人".equals(ShadowToast.getTextOfLatestToast()), 4000));
+        assertTrue(server.store().where("rewardPenalties", "remark", "油漆桶未加盖").isEmpty());
     }
 }
