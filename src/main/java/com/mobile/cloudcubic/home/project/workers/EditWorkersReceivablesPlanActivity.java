@@ -58,7 +58,6 @@ public class EditWorkersReceivablesPlanActivity extends BaseActivity implements 
     private ArrayList<ProportionInfo>  mProportion = new ArrayList<>();//分期比例设置
     private       WorkersNewsCostStructureAdapter mAdapter          = null;//费用构成
     private       WorkersNewsProportionInfoAdapter mProportionAdapter;//分期比例设置
-    private int[] mFixedCollectionPeriod = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9};//固定收账的期数
     private int mCheckFixedIndex;//固定收款选择的期数
     private int mCheckPeriodIndex;//分期收款选择的期数
     private boolean isInput;//是否有手动输入收款金额的行为
@@ -179,8 +178,13 @@ public class EditWorkersReceivablesPlanActivity extends BaseActivity implements 
             @Override
             public void delete(int position) {
                 //删除某行
-                mList.remove(position);
+                CostStructure mRemoved = mList.remove(position);
                 mAdapter.notifyDataSetChanged();
+                if (!TextUtils.isEmpty(mRemoved.money) && !mRemoved.money.equals(".")) {
+                    mInputAggregateCollection -= Double.valueOf(mRemoved.money);
+                    isInput = true;
+                    mAggregateCollectionTx.setText("" + Utils.mPlanDf.format(mInputAggregateCollection));
+                }
                 updateProportion();
                 ToastUtils.showShortCenterToast(EditWorkersReceivablesPlanActivity.this, "删除成功");
             }
@@ -756,9 +760,8 @@ public class EditWorkersReceivablesPlanActivity extends BaseActivity implements 
                         mInfo.hirePurchase = "";
                     }
                     mInfo.remark = "";
-                    // The period numbers are 1..payNumber, looked up in the 0..9 table. A
-                    // payNumber above 9 would index past the end of mFixedCollectionPeriod.
-                    mInfo.hireId = mFixedCollectionPeriod[i + 1];
+                    // The period numbers are 1..payNumber.
+                    mInfo.hireId = i + 1;
                     mInfo.fqMoeny = 0;
                     mInfo.gdMoeny = 0;
                     mInfo.hjMoeny = 0;
@@ -808,10 +811,9 @@ public class EditWorkersReceivablesPlanActivity extends BaseActivity implements 
                 }
 
                 CostStructure mCost = mList.get(position);
-                // The chosen slot maps straight to a period number through mFixedCollectionPeriod,
-                // so "无" gives hireId 0. A cost row with hireId 0 is left out of the fixed total
-                // in updateProportion.
-                mCost.hireId = mFixedCollectionPeriod[which];
+                // The chosen slot is the period number, so "无" gives hireId 0. A cost row with
+                // hireId 0 is left out of the fixed total in updateProportion.
+                mCost.hireId = which;
                 mCost.hirePurchase = single_list[which];
                 mList.set(position, mCost);
                 mAdapter.notifyDataSetChanged();
