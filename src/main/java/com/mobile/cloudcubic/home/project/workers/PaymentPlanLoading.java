@@ -54,7 +54,6 @@ public class PaymentPlanLoading implements View.OnClickListener{
     private WorkersNewsCostStructureAdapter mAdapter = null;
     private WorkersNewsProportionInfoAdapter mProportionAdapter;
     private int projectId;
-    private int[] mFixedCollectionPeriod = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
     private double mContractSumPrice = 0, mInstallMentPayment = 0, mInputAggregateCollection = 0;
     private String illustrateStr;
     private boolean isInput;
@@ -715,7 +714,7 @@ public class PaymentPlanLoading implements View.OnClickListener{
             public void onClick(DialogInterface dialog, int which) {
                 // Picking a plan rebuilds every period row from scratch, which drops any rates,
                 // remarks and reminders entered earlier. payNumber is the plan id and is used as
-                // the number of periods, so an id above 9 would go past mFixedCollectionPeriod.
+                // the number of periods.
                 mCheckPeriodIndex = which;
                 payNumber = mPeriodsIdList.get(which);
                 mCheckProcess.setText(single_list[which]);
@@ -735,7 +734,7 @@ public class PaymentPlanLoading implements View.OnClickListener{
                         entity.hirePurchase = "";
                     }
                     entity.remark = "";
-                    entity.hireId = mFixedCollectionPeriod[i + 1];
+                    entity.hireId = i + 1;
                     entity.fqMoeny = 0;
                     entity.gdMoeny = 0;
                     entity.hjMoeny = 0;
@@ -782,7 +781,7 @@ public class PaymentPlanLoading implements View.OnClickListener{
                 }
 
                 CostStructure entity = mList.get(position);
-                entity.hireId = mFixedCollectionPeriod[which];
+                entity.hireId = which;
                 entity.hirePurchase = single_list[which];
                 mList.set(position, entity);
                 mAdapter.notifyDataSetChanged();
