@@ -151,6 +151,22 @@ public class AssignWorkDetailsTest {
     }
 
     @Test
+    public void aPlanOfTwelveInstalmentsListsEach() throws Exception {
+        server = AppHost.startServer();
+        // the company also pays in twelve instalments
+        server.store().add("payNumbers", com.alibaba.fastjson.JSON.parseObject("{\"id\": 12, \"companyId\": 1, \"name\": \"分12期付款\"}"));
+        Activity details = details(AppHost.signIn("13800000001", "admin123").get());
+        assertTrue(AppHost.tap(details, "创建派工合同"));
+        Activity form = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("计划天数"), 10000));
+        form.findViewById(R.id.open_plan_sw).performClick();
+        assertTrue(AppHost.runUntil(AssignWorkDetailsTest::idle, 10000));
+        form.findViewById(R.id.check_bystages_rela).performClick();
+        assertTrue(AppHost.tap(form, "分12期付款"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("第12期"), 4000));
+    }
+
+    @Test
     public void aPlanInstalmentRemindsAtNodesAndItsPaymentIsUrged() throws Exception {
         server = AppHost.startServer();
         Activity details = details(AppHost.signIn("13800000001", "admin123").get());
