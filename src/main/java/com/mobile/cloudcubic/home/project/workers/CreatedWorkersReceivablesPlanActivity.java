@@ -60,7 +60,6 @@ public class CreatedWorkersReceivablesPlanActivity extends BaseActivity implemen
     private WorkersNewsProportionInfoAdapter mProportionAdapter;
     private String illustrateStr;
     private int mCheckPeriodIndex, mCheckFixedIndex;//选择期数
-    private int[] mFixedCollectionPeriod = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9};//固定收款期数
     private double mContractSumPrice = 0, mInstallMentPayment = 0, mInputAggregateCollection = 0;//合同总价，分期付款金额 ,总金额
     private ArrayList<String> mRateList = new ArrayList<>();
 
@@ -162,7 +161,7 @@ public class CreatedWorkersReceivablesPlanActivity extends BaseActivity implemen
             public void edit(int index) {
                 // The array has mCheckPeriodIndex + 2 entries: "无" plus one entry per period. For
                 // example, with mCheckPeriodIndex 2 it holds 无, 第1/3期, 第2/3期, 第3/3期. The chosen
-                // position is used directly as an index into mFixedCollectionPeriod.
+                // position is the period number.
                 String[] fixed_list = new String[mCheckPeriodIndex + 2];
                 for (int i = 0; i < mCheckPeriodIndex + 2; i++) {
                     if (i == 0) {
@@ -653,9 +652,8 @@ public class CreatedWorkersReceivablesPlanActivity extends BaseActivity implemen
                     }
                     list.remark = "";
                     // Period i gets hireId i + 1, which matches the fixed-period choice "第i+1/..期"
-                    // on cost rows. mFixedCollectionPeriod has entries 0..9, so payNumber can be
-                    // at most 9.
-                    list.hireId = mFixedCollectionPeriod[(i + 1)];
+                    // on cost rows.
+                    list.hireId = i + 1;
                     list.fqMoeny = 0;
                     list.gdMoeny = 0;
                     list.hjMoeny = 0;
@@ -700,7 +698,7 @@ public class CreatedWorkersReceivablesPlanActivity extends BaseActivity implemen
                 CostStructure item = mList.get(index);
                 // Position 0 ("无") gives hireId 0, which removes the cost row from every fixed
                 // period.
-                item.hireId = mFixedCollectionPeriod[which];
+                item.hireId = which;
                 item.hirePurchase = single_list[which];
                 mList.set(index, item);
                 mAdapter.notifyDataSetChanged();
