@@ -55,7 +55,6 @@ public class CreatedReceivablesPlanActivity extends BaseActivity implements View
 	private ArrayList<ProportionInfo> mProportion = new ArrayList<>();
 	private NewsCostStructureAdapter mAdapter = null;
 	private NewsProportionInfoAdapter mProportionAdapter = null;
-	private int[] mFixedCollectionPeriod = {0,1,2,3,4,5,6,7,8,9};
 	private double mContractSumPrice = 0,mInstallMentPayment = 0,mInputAggregateCollection = 0;
 	private ArrayList<String> mRateList = new ArrayList<String>();
 	private boolean isInput;
@@ -128,8 +127,8 @@ public class CreatedReceivablesPlanActivity extends BaseActivity implements View
             @Override
             public void edit(int position) {
                 // The choices are "无" plus one entry per selected period, so with 3 periods the
-                // list has 4 items. The chosen index then maps straight into
-                // mFixedCollectionPeriod, where index 0 means no fixed period.
+                // list has 4 items. The chosen index is the period number, where 0 means no
+                // fixed period.
                 String[] single_list = new String[mCheckPeriodIndex + 1];
                 for (int i = 0; i < mCheckPeriodIndex + 1; i++) {
                     if (i == 0) {
@@ -387,8 +386,7 @@ public class CreatedReceivablesPlanActivity extends BaseActivity implements View
                     mProportion.add(proportion);
                 }
 				// When isManage is 0 the plan is fixed: exactly payNumber periods with the server
-				// rates. mRateList must hold at least payNumber entries, and payNumber must not
-				// exceed 9, the last usable index of mFixedCollectionPeriod.
+				// rates. mRateList must hold at least payNumber entries.
 				if (isManage == 0) {
 					if (payNumber > 0) {
 						mCheckProcess.setText(payNumber+"期（固）");
@@ -409,7 +407,7 @@ public class CreatedReceivablesPlanActivity extends BaseActivity implements View
 							proportion.hireMoney = "0";
 							proportion.hirePurchase = mRateList.get(i);
 							proportion.remark = "";
-							proportion.hireId = mFixedCollectionPeriod[i+1];
+							proportion.hireId = i+1;
 							proportion.fqMoeny = 0.00;
 							proportion.gdMoeny = 0.00;
 							proportion.hjMoeny = 0.00;
@@ -746,7 +744,7 @@ public class CreatedReceivablesPlanActivity extends BaseActivity implements View
                             proportion.remark = "";
                             // Each period's hireId is its 1-based number, which links it to cost
                             // rows whose fixed period has the same id.
-                            proportion.hireId = mFixedCollectionPeriod[i + 1];
+                            proportion.hireId = i + 1;
                             proportion.fqMoeny = 0.00;
                             proportion.gdMoeny = 0.00;
                             proportion.hjMoeny = 0.00;
@@ -793,7 +791,7 @@ public class CreatedReceivablesPlanActivity extends BaseActivity implements View
                             }
                         }
                         CostStructure proportion = mList.get(position);
-                        proportion.hireId = mFixedCollectionPeriod[which];
+                        proportion.hireId = which;
                         proportion.hirePurchase = list[which];
                         mList.set(position, proportion);
                         mAdapter.notifyDataSetChanged();
