@@ -376,8 +376,7 @@ public class CreatedSubPackagePaymentPlanActivity extends BaseActivity implement
                     mProportion.add(proportion);
                 }
                 // When isManage is 0 the period count is fixed at payNumber and cannot be changed.
-                // Both lists are rebuilt. mRateList needs at least payNumber entries, and
-                // payNumber can be at most 9 because of the size of mFixedCollectionPeriod.
+                // Both lists are rebuilt. mRateList needs at least payNumber entries.
                 if (isManage == 0 && payNumber > 0) {
                     mCheckPeriodIndex = payNumber;
                     mCheckProcess.setText(payNumber + "期（固）");
@@ -398,7 +397,7 @@ public class CreatedSubPackagePaymentPlanActivity extends BaseActivity implement
                         proportion.hireMoney = "0";
                         proportion.hirePurchase = mRateList.get(i);
                         proportion.remark = "";
-                        proportion.hireId = mFixedCollectionPeriod[i + 1];
+                        proportion.hireId = i + 1;
                         proportion.fqMoeny = 0;
                         proportion.gdMoeny = 0;
                         proportion.hjMoeny = 0;
@@ -758,7 +757,7 @@ public class CreatedSubPackagePaymentPlanActivity extends BaseActivity implement
                     proportion.remark = "";
                     // The instalment hireId is its 1-based period number. This lets cost items
                     // with the same hireId be added to it in updateProportion.
-                    proportion.hireId = mFixedCollectionPeriod[i + 1];
+                    proportion.hireId = i + 1;
                     proportion.fqMoeny = 0;
                     proportion.gdMoeny = 0;
                     proportion.hjMoeny = 0;
@@ -780,11 +779,6 @@ public class CreatedSubPackagePaymentPlanActivity extends BaseActivity implement
         window.setBackgroundDrawableResource(android.R.color.transparent);
         dlg.show();
     }
-
-    /**
-     * 选择 固定付款期数
-     */
-    private int[] mFixedCollectionPeriod = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
 
     private void showChoiceFixedDialog(final String[] mProcess, final int position) {
         android.app.AlertDialog.Builder singleChoiceDialog = new android.app.AlertDialog.Builder(this, android.R.style.Theme_Holo_Light_Dialog);
@@ -811,7 +805,7 @@ public class CreatedSubPackagePaymentPlanActivity extends BaseActivity implement
                     mList.set(i, orgAchievement);
                 }
                 CostStructure orgAchievement = mList.get(position);
-                orgAchievement.hireId = mFixedCollectionPeriod[which];
+                orgAchievement.hireId = which;
                 orgAchievement.hirePurchase = mProcess[which];
                 mList.set(position, orgAchievement);
                 mAdapter.notifyDataSetChanged();
