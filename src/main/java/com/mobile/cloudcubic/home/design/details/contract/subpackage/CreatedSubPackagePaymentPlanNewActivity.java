@@ -64,7 +64,6 @@ public class CreatedSubPackagePaymentPlanNewActivity extends BaseActivity implem
 	private int mIndex;
 	private int mCheckPeriodIndex; // 默认为固定收款期数
 	private int mCheckFixedIndex;
-	private int[] mFixedCollectionPeriod = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 };
 	
 	private double mContractSumPrice = 0, mInstallMentPayment = 0,
 			mInputAggregateCollection = 0; // 合同总额, 分期付款, 该界面总累计
@@ -197,8 +196,8 @@ public class CreatedSubPackagePaymentPlanNewActivity extends BaseActivity implem
 			@Override
 			public void edit(int position) {
 				// Option 0 is "无", meaning no fixed period. Options 1..n are the periods of the
-				// currently selected stage count. The option index is later used as an index into
-				// mFixedCollectionPeriod.
+				// currently selected stage count. The option index is later used as the period
+				// number.
 				String[] items = new String[mCheckPeriodIndex + 1];
 				for (int i = 0; i < mCheckPeriodIndex + 1; i++) {
 					if (i == 0) {
@@ -430,8 +429,7 @@ public class CreatedSubPackagePaymentPlanNewActivity extends BaseActivity implem
 				mAdapter.notifyDataSetChanged();
 				// Builds one stage row per period, using payNumber as the count. payNumber here is
 				// the id of the first entry from the server, so the row count follows that id, not
-				// the list size. mFixedCollectionPeriod[k + 1] throws once payNumber exceeds 9,
-				// and mRateList.get(k) throws if there are fewer rates than stages.
+				// the list size. mRateList.get(k) throws if there are fewer rates than stages.
 				for (int k = 0; k < payNumber; k++) {
 					ProportionInfo info = new ProportionInfo();
 					info.Proportion = "第" + (k + 1) + "期";
@@ -444,7 +442,7 @@ public class CreatedSubPackagePaymentPlanNewActivity extends BaseActivity implem
 					info.remark = "";
 					// hireId links a stage to the cost rows assigned to the same period. Stage k
 					// uses period k + 1, and 0 is left for "无".
-					info.hireId = mFixedCollectionPeriod[k + 1];
+					info.hireId = k + 1;
 					info.fqMoeny = 0;
 					info.gdMoeny = 0;
 					info.hjMoeny = 0;
@@ -885,7 +883,7 @@ public class CreatedSubPackagePaymentPlanNewActivity extends BaseActivity implem
 								info.hirePurchase = "0";
 							}
 							info.remark = "";
-							info.hireId = mFixedCollectionPeriod[i + 1];
+							info.hireId = i + 1;
 							info.fqMoeny = 0;
 							info.gdMoeny = 0;
 							info.hjMoeny = 0;
@@ -935,7 +933,7 @@ public class CreatedSubPackagePaymentPlanNewActivity extends BaseActivity implem
 						CostStructure info = mList.get(position);
 						// Assigns the chosen period to the cost row, with 0 for "无". Recomputing
 						// the stage totals follows so the fixed amounts pick up the change.
-						info.hireId = mFixedCollectionPeriod[which];
+						info.hireId = which;
 						info.hirePurchase = single_list[which];
 						mList.set(position, info);
 
