@@ -84,8 +84,6 @@ public class EditReceivablesPlanActivity extends BaseActivity implements View.On
     private boolean isInput;
     //选择的期数
     private int mCheckPeriodIndex;
-    //分期收款期数
-    private int mFixedCollectionPeriod[] = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
     //合同总额
     private double mContractSumPrice = 0.0;
     //分期收款总数
@@ -210,7 +208,7 @@ public class EditReceivablesPlanActivity extends BaseActivity implements View.On
             @Override
             public void edit(int position) {
                 // Option 0 is "无", meaning no fixed period. Options 1..N read "第i/N期", so option i
-                // maps to hireId i through mFixedCollectionPeriod.
+                // maps to hireId i.
                 String[] single_list = new String[mCheckPeriodIndex + 1];
                 for (int i = 0; i < mCheckPeriodIndex + 1; i++) {
                     if (i == 0) {
@@ -384,8 +382,8 @@ public class EditReceivablesPlanActivity extends BaseActivity implements View.On
                 proportionInfo.gdMoeny = jsonObject.getDoubleValue("totalIndirectCost");
                 proportionInfo.hjMoeny = jsonObject.getDoubleValue("totalAmount");
                 // Period row i gets hireId i+1, the same number a fee row carries when it is fixed
-                // to that period. The table holds ten entries, so at most nine period rows fit.
-                proportionInfo.hireId = mFixedCollectionPeriod[i + 1];
+                // to that period.
+                proportionInfo.hireId = i + 1;
                 mProportion.add(proportionInfo);
             }
         }
@@ -695,7 +693,7 @@ public class EditReceivablesPlanActivity extends BaseActivity implements View.On
                         proportionInfo.hirePurchase = "0";
                     }
                     proportionInfo.remark = "";
-                    proportionInfo.hireId = mFixedCollectionPeriod[j + 1];
+                    proportionInfo.hireId = j + 1;
                     proportionInfo.fqMoeny = 0.0;
                     proportionInfo.gdMoeny = 0.0;
                     proportionInfo.hjMoeny = 0.0;
@@ -742,7 +740,7 @@ public class EditReceivablesPlanActivity extends BaseActivity implements View.On
                 }
                 CostStructure costStructure = mList.get(position);
                 // Option i maps to hireId i, and option 0 ("无") gives hireId 0, meaning not fixed.
-                costStructure.hireId = mFixedCollectionPeriod[i];
+                costStructure.hireId = i;
                 costStructure.hirePurchase = single_list[i];
                 mList.set(position, costStructure);
                 mAdapter.notifyDataSetChanged();
