@@ -175,6 +175,7 @@ public class Make720PanoramaViewPagerActivity extends BaseFragmentActivity imple
     @Override
     public void onPageSelected(int arg0) {
         scrollViewWidth = horizonScroll.getWidth();
+        offset = horizonScroll.getScrollX();
         TextView tv = (TextView) horizonLinear.getChildAt(arg0);
         // offset mirrors how far the strip has been scrolled. If the selected tab's right edge is
         // past the visible window, scroll right just enough to show it, and add that distance to
