@@ -278,6 +278,7 @@ public class BidCustomerDetailsActivity extends BaseFragmentActivity implements 
         // edge is past the visible window, or left if its left edge is before it, so the tab ends
         // up fully visible.
         scrollViewWidth = horizonScroll.getWidth();
+        offset = horizonScroll.getScrollX();
         TextView childAt = (TextView) horizonLinear.getChildAt(position);
         if (scrollViewWidth + offset < childAt.getRight()) {
             horizonScroll.smoothScrollBy(childAt.getRight() - (scrollViewWidth + offset), 0);
