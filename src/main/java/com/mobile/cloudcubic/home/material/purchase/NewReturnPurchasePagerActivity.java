@@ -421,6 +421,7 @@ public class NewReturnPurchasePagerActivity extends BaseFragmentObjectActivity i
         // scroll position this method has requested, so it must change only together with each
         // smoothScrollBy call.
         scrollViewWidth = horizonScroll.getWidth();
+        offset = horizonScroll.getScrollX();
         TextView tv = (TextView) horizonLinear.getChildAt(arr0);
         // The tab's right edge is past the visible area, so scroll right by exactly the overflow.
         if (scrollViewWidth + offset < tv.getRight()) {// 超出屏幕
