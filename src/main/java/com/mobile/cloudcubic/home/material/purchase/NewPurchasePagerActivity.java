@@ -301,6 +301,7 @@ public class NewPurchasePagerActivity extends BaseFragmentObjectActivity impleme
     public void onPageSelected(int position) {
         //当前item不可见，向右滑
         scrollViewWidth = horizonScroll.getWidth();
+        offset = horizonScroll.getScrollX();
         TextView tv = (TextView) horizonLinear.getChildAt(position);
         // offset tracks how far the strip has been scrolled. When the selected tab's right edge
         // lies past the visible width, the strip scrolls right just enough to show that edge.
