@@ -256,10 +256,11 @@ public class MealMaterialsReplaceListActivity extends BaseFragmentActivity imple
 
     @Override
     public void onPageSelected(int i) {
-        // offset tracks how far this code believes the strip is scrolled, since it is not read
-        // back from the view. A tab's right edge past the visible window scrolls right by the
-        // overflow. A left edge before offset scrolls back left.
+        // offset is how far the strip is scrolled, read back from the view. A tab's right edge
+        // past the visible window scrolls right by the overflow. A left edge before offset
+        // scrolls back left.
         scrollViewWidth = horizonScroll.getWidth();
+        offset = horizonScroll.getScrollX();
         TextView view = (TextView) horizonLinear.getChildAt(i);
         if (scrollViewWidth + offset < view.getRight()) {
             horizonScroll.smoothScrollBy(view.getRight() - (scrollViewWidth + offset), 0);
