@@ -72,8 +72,8 @@ public class AcceptanceDispatchListActivity extends BaseFragmentActivity
      */
     private int currentIndex;
     /**
-     * Current horizontal scroll of the tab strip, tracked here rather than read back from the
-     * scroll view.
+     * Current horizontal scroll of the tab strip, read back from the scroll view in
+     * onPageSelected.
      */
     private int scrollViewWidth = 0;
 
@@ -335,6 +335,7 @@ public class AcceptanceDispatchListActivity extends BaseFragmentActivity
         // Scrolls the tab strip just enough to bring the selected tab fully into view, first past
         // the right edge, then past the left edge, and records the shift in offset.
         scrollViewWidth = horizonScroll.getWidth();
+        offset = horizonScroll.getScrollX();
         TextView temp = (TextView) horizonLinear.getChildAt(position);
         if (scrollViewWidth + offset < temp.getRight()) {
             horizonScroll.smoothScrollBy(temp.getRight() - (scrollViewWidth + offset), 0);
