@@ -55,8 +55,8 @@ public class ProjectDynamicActivity extends BaseFragmentActivity implements View
     private int index = 5;
     private int currentIndex;
     /**
-     * Current horizontal scroll of horizonScroll as tracked by onPageSelected. It is only updated
-     * there, so a manual drag of the strip is not reflected in it.
+     * Current horizontal scroll of horizonScroll, read from it in onPageSelected, so a manual drag
+     * of the strip is reflected in it.
      */
     private int offset = 0;
     private int scrollViewWidth = 0;
@@ -214,6 +214,7 @@ public class ProjectDynamicActivity extends BaseFragmentActivity implements View
         // tab's right edge is past the visible window it scrolls right, and if its left edge is
         // before offset it scrolls left. offset is advanced by the same amount.
         scrollViewWidth = horizonScroll.getWidth();
+        offset = horizonScroll.getScrollX();
         //当前选中的标签
         TextView child = (TextView) horizonLinear.getChildAt(i);
         //如果滚动到最右边
