@@ -303,6 +303,7 @@ public class StandardAcceptanceListOldActivity extends BaseFragmentObjectActivit
     public void onPageSelected(int position) {
         // Read on each selection because the scroll view's width is known only after layout.
         scrollViewWidth = horizonScroll.getWidth();
+        offset = horizonScroll.getScrollX();
         TextView textView = (TextView) horizonLinear.getChildAt(position);
         //当前tab超出可见区域时，滚动使其完整显示
         if ((scrollViewWidth + offset) < textView.getRight()) {
