@@ -57,9 +57,8 @@ public class FragmentStatistics extends SingleBaseFragment implements HttpManage
      */
     private int index =3;
     /**
-     * Horizontal scroll distance of the tab strip as tracked by onPageSelected. Only the
-     * smoothScrollBy calls in onPageSelected update it, so a manual drag of the strip is not
-     * reflected here.
+     * Horizontal scroll distance of the tab strip, read from the strip in onPageSelected, so a
+     * manual drag of the strip is reflected here.
      */
     private int offset = 0;
     private int scrollViewWidth = 0;
@@ -228,9 +227,9 @@ public class FragmentStatistics extends SingleBaseFragment implements HttpManage
     @Override
     public void onPageSelected(int postion) {
         // Scrolls the strip just enough to bring the selected tab fully into view, first on the
-        // right edge and then on the left edge. offset is kept equal to the scroll amount applied
-        // so far.
+        // right edge and then on the left edge. offset is the strip's scroll, read first.
         scrollViewWidth = horizonScroll.getWidth();
+        offset = horizonScroll.getScrollX();
         TextView tv = (TextView) horizonLinear.getChildAt(postion);
         if (scrollViewWidth + offset < tv.getRight()) {
             horizonScroll.smoothScrollBy(tv.getRight() - (scrollViewWidth + offset), 0);
