@@ -300,6 +300,7 @@ public class ChoseCustomerProjectActivity extends BaseFragmentActivity implement
     @Override
     public void onPageSelected(int position) {
         scrollViewWidth = horizonScroll.getWidth();
+        offset = horizonScroll.getScrollX();
         View selectedView = horizonLinear.getChildAt(position);
         // If the tab's right edge is past the visible window, scroll right just enough to show it.
         // With width 1080, offset 0 and right edge 1296, it scrolls 216.
