@@ -271,6 +271,7 @@ public class ChoiceMissionActivity extends BaseFragmentActivity implements View.
         // offset tracks how far the strip has been scrolled. The tab is scrolled into view if its
         // right edge is past the viewport, or its left edge is before it.
         scrollViewWidth = horizonScroll.getWidth();
+        offset = horizonScroll.getScrollX();
         TextView view = (TextView) horizonLinear.getChildAt(position);
         if (scrollViewWidth + offset < view.getRight()) {
             horizonScroll.smoothScrollBy(view.getRight() - (scrollViewWidth + offset), 0);
