@@ -247,6 +247,7 @@ public class PickGroupActivity extends BaseFragmentActivity implements View.OnCl
     public void onPageSelected(int arg0) {
         // 设置tab位置和当前显示到选项页
         scrollViewWidth = horizonScroll.getWidth();
+        offset = horizonScroll.getScrollX();
         TextView tv = (TextView) (horizonLinear.getChildAt(arg0));
         // offset计算当前textview位置
         if ((scrollViewWidth + offset) < tv.getRight()) {
