@@ -270,6 +270,7 @@ public class InformationDeliveryActivity extends BaseFragmentActivity implements
 	public void onPageSelected(int position) {
 		//更改上面的Tab标题状态
 		scrollViewWidth = horizonScroll.getWidth();
+		offset = horizonScroll.getScrollX();
 		TextView item = (TextView) horizonLinear.getChildAt(position);
 		// Tab sticks out on the right. With width 1080, offset 0 and tab right edge 1296, the
 		// strip scrolls by 216 and offset becomes 216.
