@@ -191,8 +191,7 @@ public class AnnularShapeView extends LinearLayout implements AnnularChartView.A
             // anchored under the chart.
             if (x == 0) {
                 // 左下方弹出
-                int offset = (int)((window.getHeight() + getHeight()) / 2.3);
-                window.showAsDropDown(annularChartView, 0, -90, offset);
+                window.showAsDropDown(annularChartView, 0, -90, Gravity.TOP | Gravity.START);
             } else {
                 // 在点击处弹出
                 int dimen[] = PopupUtils.calculatePopWindowPos(annularChartView, viewWindow, x, y);
