@@ -120,8 +120,8 @@ public class CameraPicAdapter2 extends RecyclerView.Adapter<CameraPicAdapter2.Pi
                 if (anim != null) anim.stop();
             } else {
                 holder.progressTv.setText(progress + "%");
-                // Starts the animation only on the first percent or a new position.
-                if (set || currentPosition != position) {
+                // Starts the animation only on the first percent, a new position or a hidden badge.
+                if (set || currentPosition != position || holder.progressTv.getVisibility() != View.VISIBLE) {
                     holder.progressTv.setVisibility(View.VISIBLE);
                     holder.progressTv.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.circle_anim));//这2句代码缺一不可
                     // The cast holds only while circle_anim is an animation-list drawable.
