@@ -345,7 +345,7 @@ public class UploadTask {
                 // e.g. 2516580 bytes gives 3.
                 if (localFile.length() > 838860) {
                     // 对于过大的原图先进行一次压缩
-                    targetFile = getTargetFile(fileUri, (int) (localFile.length() / 838860 + 0.5));
+                    targetFile = getTargetFile(fileUri, (int) (localFile.length() / 838860.0 + 0.5));
                 } else {
                     // 大小合适的图片，按原尺寸重新保存
                     targetFile = getTargetFile(fileUri, 1);
