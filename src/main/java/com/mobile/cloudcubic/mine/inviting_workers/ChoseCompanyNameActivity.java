@@ -51,6 +51,7 @@ public class ChoseCompanyNameActivity extends BaseActivity implements AdapterVie
     private List<String> mlist = new ArrayList<>();
     private String url;
     private int pageIndex = 1;//这是页码
+    private String keyWord = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,14 +72,14 @@ public class ChoseCompanyNameActivity extends BaseActivity implements AdapterVie
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // Pull-down clears the search text and reloads page 1 without a keyword.
                 searchView.setClear();
+                keyWord = "";
                 pageIndex = 1;
                 getData();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // The page is advanced before the request is sent, so a failed load still leaves
-                // pageIndex moved on.
+                // The page is advanced before the request is sent, and a failure rolls it back.
                 pageIndex++;
                 getData();
             }
@@ -94,8 +95,8 @@ public class ChoseCompanyNameActivity extends BaseActivity implements AdapterVie
                 Map<String, String> map = new HashMap<>();
                 // Strips a "&keyword=" prefix, if present, so only the bare text is posted as
                 // keyWord.
-                searchTxt = searchTxt.replace("&keyword=", "");
-                map.put("keyWord", searchTxt);
+                keyWord = searchTxt.replace("&keyword=", "");
+                map.put("keyWord", keyWord);
                 // Both requests use flag 355, so onSuccess handles search results and plain page
                 // loads the same way.
                 _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, map, ChoseCompanyNameActivity.this);
@@ -107,6 +108,12 @@ public class ChoseCompanyNameActivity extends BaseActivity implements AdapterVie
 
     private void getData() {
         setLoadingDiaLog(true);
+        if (keyWord.length() > 0) {
+            Map<String, String> map = new HashMap<>();
+            map.put("keyWord", keyWord);
+            _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, map, this);
+            return;
+        }
         _Volley().volleyStringRequest_GET_PAGE(url, pageIndex, Config.pageSize, 355, this);
     }
 
@@ -183,6 +190,9 @@ public class ChoseCompanyNameActivity extends BaseActivity implements AdapterVie
 
     @Override
     public void onFailure(Object json, int flag) {
+        if (flag == 355 && pageIndex > 1) {
+            pageIndex--;
+        }
         setLoadingDiaLog(false);
         // The spinner is stopped on failure too, or the pull view would stay in its refreshing
         // state.
