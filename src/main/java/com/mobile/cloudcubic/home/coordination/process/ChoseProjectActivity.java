@@ -202,6 +202,9 @@ public class ChoseProjectActivity extends BaseActivity implements AdapterView.On
 
     @Override
     public void onFailure(Object error, int requestCode) {
+        if (requestCode == 355 && pageIndex > 1) {
+            pageIndex--;
+        }
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(this, error);
