@@ -157,6 +157,9 @@ public class SelectContractProposedBookActivity extends BaseActivity implements 
 
     @Override
     public void onFailure(Object error, int requestCode) {
+        if (requestCode == 355 && pageIndex > 1) {
+            pageIndex--;
+        }
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(this, error);
