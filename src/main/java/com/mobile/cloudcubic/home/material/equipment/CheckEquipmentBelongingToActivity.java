@@ -97,6 +97,9 @@ public class CheckEquipmentBelongingToActivity extends BaseActivity implements V
 
     @Override
     public void onFailure(Object error, int method) {
+        if (method == 355 && pageIndex > 1) {
+            pageIndex--;
+        }
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(this, error);
