@@ -172,6 +172,9 @@ public class ChoseQuickReferenceActivity extends BaseActivity implements Adapter
 
     @Override
     public void onFailure(Object result, int tag) {
+        if (tag == 355 && pageIndex > 1) {
+            pageIndex--;
+        }
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(this, result);
