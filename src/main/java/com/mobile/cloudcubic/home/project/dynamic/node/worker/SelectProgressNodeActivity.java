@@ -139,6 +139,9 @@ public class SelectProgressNodeActivity extends BaseActivity implements AdapterV
 
     @Override
     public void onFailure(Object result, int type) {
+        if (type == 355 && pageIndex > 1) {
+            pageIndex--;
+        }
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(this, result);
