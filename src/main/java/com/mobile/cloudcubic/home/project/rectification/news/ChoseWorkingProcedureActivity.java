@@ -162,6 +162,9 @@ public class ChoseWorkingProcedureActivity extends BaseActivity implements Adapt
 
     @Override
     public void onFailure(Object error, int mothead) {
+        if (mothead == 355 && pageIndex > 1) {
+            pageIndex--;
+        }
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(this,error);
