@@ -112,6 +112,7 @@ public class NoticeCustomerListActivity extends BaseActivity implements View.OnC
     private HashMap<String, String> selectId = new HashMap<>();
     private HashMap<String, String> mSubmitSelectId = new HashMap<>();
     private int isNetWorkMobile = 0, isSendBR = 0;
+    private boolean hasLoaded;
     private List<GroupEdition> editionlist = new ArrayList<>();
     private GroupEditionAdapter editionAdapter;
 
@@ -318,6 +319,7 @@ public class NoticeCustomerListActivity extends BaseActivity implements View.OnC
         if (flag == 355) {
             JSONObject mJsonObject = Utils.jsonIsTrue(result);
             if (mJsonObject.getIntValue("status") == 200) {
+                hasLoaded = true;
                 Bind(result);
                 if (isSendBR == 1) {
                     // The broadcast is sent after Bind so it carries the newly appended page. Once
@@ -394,7 +396,7 @@ public class NoticeCustomerListActivity extends BaseActivity implements View.OnC
         // decremented below 1.
         if (pageIndex > 1) {
             pageIndex--;
-        } else if (mList.size() == 0) {
+        } else if (!hasLoaded && mList.size() == 0) {
             // If the very first load fails and nothing is shown, the screen closes instead of showing
             // an empty list.
             finish();
