@@ -163,14 +163,15 @@ public class LocalAddressBookActivity extends BaseActivity implements CopyLetter
 	class MyAsync extends AsyncTask<Integer, Void, Object>{
 		@Override
 		protected Object doInBackground(Integer... params) {
-			PinyinComparator pinyinComparator = new PinyinComparator();
-			Collections.sort(list, pinyinComparator);
 			return null;
 		}
 		
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
+			// The list that the adapter reads is sorted here, on the main thread.
+			PinyinComparator pinyinComparator = new PinyinComparator();
+			Collections.sort(list, pinyinComparator);
 			setLoadingDiaLog(false);
 			addressBookLv.setVisibility(View.VISIBLE);
 			adapter.notifyDataSetChanged();
