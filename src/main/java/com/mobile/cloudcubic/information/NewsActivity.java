@@ -57,8 +57,8 @@ public class NewsActivity extends BaseActivity implements
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-				// The page number is raised before the request; if the request fails it is not
-				// lowered again, so the next pull skips that page.
+				// The page number is raised before the request; if the request fails it is
+				// lowered again, so the next pull asks for that page again.
 				index++;
 				initData();
 			}
@@ -114,6 +114,9 @@ public class NewsActivity extends BaseActivity implements
 			setlist(JSON.parseObject(result, NewsResult.class));
 			break;
 		default:
+			if (index > 1) {
+				index--;
+			}
 			DialogBox.alert(this, object.getString("msg"));
 			break;
 		}
@@ -121,6 +124,9 @@ public class NewsActivity extends BaseActivity implements
 
 	@Override
 	public void onFailure(Object error, int requestCode) {
+		if (index > 1) {
+			index--;
+		}
 		setLoadingDiaLog(false);
 		Config.setRequestFailure(this, error);
 	}
