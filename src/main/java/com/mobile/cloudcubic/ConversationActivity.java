@@ -208,11 +208,13 @@ public class ConversationActivity extends BaseFragmentActivity {
 		        	}
 				}
 				
+				// The provider hands this list out only for this chat's group, and an empty list for any other.
+				final String targetId = mTargetId;
 				RongIM.getInstance().setGroupMembersProvider(new RongIM.IGroupMembersProvider() {
 					
 					@Override
 					public void getGroupMembers(String groupId,RongIM.IGroupMemberCallback callback) {
-						callback.onGetGroupMembersResult(userInfo);
+						callback.onGetGroupMembersResult(groupId.equals(targetId) ? userInfo : new ArrayList<UserInfo>());
 					}
 				});
 			}
