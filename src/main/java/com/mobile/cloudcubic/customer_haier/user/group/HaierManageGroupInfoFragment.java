@@ -242,7 +242,8 @@ public class HaierManageGroupInfoFragment extends DispatchResultFragment impleme
                     }
                 }
                 // Built before the invite item is appended, so the IM member provider gets only
-                // real members; it serves this snapshot until the next load replaces it.
+                // real members; it serves this snapshot, for this group only, until the next load
+                // replaces it.
                 final List<UserInfo> userInfo = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     userInfo.add(new UserInfo(list.get(i).mobile, list.get(i).name, Uri.parse(isAvatars(list.get(i).headUrl, "private"))));
@@ -250,7 +251,11 @@ public class HaierManageGroupInfoFragment extends DispatchResultFragment impleme
                 RongIM.getInstance().setGroupMembersProvider(new RongIM.IGroupMembersProvider() {
                     @Override
                     public void getGroupMembers(String s, RongIM.IGroupMemberCallback iGroupMemberCallback) {
-                        iGroupMemberCallback.onGetGroupMembersResult(userInfo);
+                        if (targetId.equals(s)) {
+                            iGroupMemberCallback.onGetGroupMembersResult(userInfo);
+                        } else {
+                            iGroupMemberCallback.onGetGroupMembersResult(new ArrayList<UserInfo>());
+                        }
                     }
                 });
                 // 末尾追加"邀请"按钮项
