@@ -332,6 +332,9 @@ public class ManageGroupInfoFragment extends DispatchResultFragment implements V
                     RongIM.setGroupInfoProvider(new RongIM.GroupInfoProvider() {
                         @Override
                         public Group getGroupInfo(String s) {
+                            if (!targetId.equals(s)) {
+                                return null;
+                            }
                             // String.valueOf of a null tag gives "null", which is not empty, so
                             // the default applies only to an empty tag.
                             if (TextUtils.isEmpty(String.valueOf(groupHeadIv.getTag()))) {
