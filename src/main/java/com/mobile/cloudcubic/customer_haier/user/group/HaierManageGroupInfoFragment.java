@@ -369,6 +369,9 @@ public class HaierManageGroupInfoFragment extends DispatchResultFragment impleme
                     RongIM.getInstance().setGroupInfoProvider(new RongIM.GroupInfoProvider() {
                         @Override
                         public Group getGroupInfo(String groupid) {
+                            if (!targetId.equals(groupid)) {
+                                return null;
+                            }
                             if(TextUtils.isEmpty(String.valueOf(groupHeadIv.getTag()))){
                                 return new Group(targetId, groupNameTv.getText().toString(), Uri.parse("http://m.groupchat.example/images/defaultgroupportrait.png"));
                             }else{
