@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.im;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -83,6 +84,37 @@ public class GroupEditTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(second.get()).contains("4人"), 10000));
         first.pause().stop().destroy();
         second.pause().stop().destroy();
+    }
+
+    @Test
+    public void anEmptyDescriptionStaysEmptyWhenTheGroupIsRenamed() throws Exception {
+        server = AppHost.startServer();
+        ActivityController<? extends Activity> main = AppHost.signIn("13800000001", "admin123");
+        ActivityController<? extends Activity> first = editGroup(main.get(), "1001");
+        Activity details = first.get();
+        EditText intro = details.findViewById(R.id.et_group_introduce);
+        assertTrue(AppHost.runUntil(() -> "公司全员群".equals(intro.getText().toString()), 10000));
+        intro.setText("");
+        assertTrue(AppHost.tap(details, "完成编辑"));
+        assertTrue(AppHost.runUntil(details::isFinishing, 10000));
+
+        // only the name changes now: the description goes back as empty as it was
+        ActivityController<? extends Activity> second = editGroup(main.get(), "1001");
+        Activity again = second.get();
+        EditText name = again.findViewById(R.id.et_group_name);
+        assertTrue(AppHost.runUntil(() -> "示例装饰全体".equals(name.getText().toString()), 10000));
+        name.setText("水电施工群");
+        assertTrue(AppHost.tap(again, "完成编辑"));
+        assertTrue(AppHost.runUntil(again::isFinishing, 10000));
+
+        ActivityController<? extends Activity> third = editGroup(main.get(), "1001");
+        EditText renamed = third.get().findViewById(R.id.et_group_name);
+        EditText described = third.get().findViewById(R.id.et_group_introduce);
+        assertTrue(AppHost.runUntil(() -> "水电施工群".equals(renamed.getText().toString()), 10000));
+        assertEquals("", described.getText().toString());
+        first.pause().stop().destroy();
+        second.pause().stop().destroy();
+        third.pause().stop().destroy();
     }
 
     /** A person's tap on the invite button of the colleague's row. */
