@@ -86,13 +86,13 @@ class CommonActions {
         });
 
         // 好友（MainActivity 请求码293：data.rows[{id,type,realname,avatars,username,nickname,secusername}]），
-        // 为同公司的其他用户；FriendListNewsActivity 另读 groupapplycount（本人待处理的入群申请数）
+        // 为同公司的其他用户，姓名含参数 keywords（选群成员、通讯录的搜索）；FriendListNewsActivity 另读 groupapplycount（本人待处理的入群申请数）
         server.on(NEW_FRIEND, "contact", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONArray rows = new JSONArray();
                 for (JSONObject u : store.where("users", "companyId", req.user.getIntValue("companyId"))) {
-                    if (u.getIntValue("id") == req.userId()) {
+                    if (u.getIntValue("id") == req.userId() || !UsersActions.str(u.getString("realName")).contains(req.get("keywords"))) {
                         continue;
                     }
                     JSONObject row = new JSONObject(true);
