@@ -163,4 +163,37 @@ public class GroupCreateTest {
         assertFalse(AppHost.screenText(groups.get()).contains("水电班组群"));
         groups.pause().stop().destroy();
     }
+
+    @Test
+    @Config(qualifiers = "h1000dp") // the picker lists every colleague on one screen
+    public void aColleaguePickedBeforeASearchStaysPickedWithOneItFinds() throws Exception {
+        server = AppHost.startServer();
+        ActivityController<? extends Activity> main = AppHost.signIn("13800000001", "admin123");
+        main.get().findViewById(R.id.tab_rb_c).performClick();
+        while (AppHost.nextStartedActivity() != null) {
+            // drops what signing in started
+        }
+        assertTrue(AppHost.runUntil(() -> messagesTab(main.get()) != null, 10000));
+        messagesTab(main.get()).findViewById(R.id.all_operation_btn).performClick();
+        PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((View) find(menu.getContentView(), "创建群组").getParent()).performClick();
+        ActivityController<? extends Activity> create = AppHost.controller(AppHost.startedActivity(5000));
+        ActivityController<? extends Activity> picker = AppHost.controller(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(picker.get()).contains("张工长"), 10000));
+        assertTrue(AppHost.tap(picker.get(), "李设计"));
+
+        // a search narrows the list to one colleague, who is picked too; both come back as members
+        ((EditText) picker.get().findViewById(R.id.search_ed)).setText("张");
+        picker.get().findViewById(R.id.search_magnifier_view).performClick();
+        assertTrue(AppHost.runUntil(() -> !AppHost.screenText(picker.get()).contains("李设计"), 10000));
+        assertTrue(AppHost.tap(picker.get(), "张工长"));
+        assertTrue(AppHost.tap(picker.get(), "确定(2)"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(create.get()).contains("2人"), 5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(create.get()).contains("李设计"), 10000));
+        // the members' row shows one at a time: a finger's drag brings the second into view
+        AppHost.drag(create.get().findViewById(R.id.recyv_group_member), -250);
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(create.get()).contains("张工长"), 10000));
+        picker.pause().stop().destroy();
+        create.pause().stop().destroy();
+    }
 }
