@@ -41,6 +41,7 @@ public class GroupNotifyActivity extends BaseActivity implements PullToRefreshBa
     private GroupNotifyAdapter adapter;
     private int pageIndex = 1;
     private int deletePosition;
+    private int deleteId;
     private int isAdd;
     private LinkManInfo groupInfo=null;
 
@@ -138,9 +139,14 @@ public class GroupNotifyActivity extends BaseActivity implements PullToRefreshBa
             }
             adapter.notifyDataSetChanged();
         } else if (requestCode == 20872) {//删除群申请
-            // deletePosition is the index captured at swipe time; a reload finishing in between
-            // can shift which row it refers to.
-            list.remove(deletePosition);
+            // The row is found by the id captured at swipe time, so a reload finishing in between
+            // cannot shift it to a different row.
+            for (int i = 0; i < list.size(); i++) {
+                if (list.get(i).id == deleteId) {
+                    list.remove(i);
+                    break;
+                }
+            }
             ToastUtils.showShortCenterToast(this, jsonObj.getString("msg"));
             adapter.notifyDataSetChanged();
             EventBus.getDefault().post("GroupList");
@@ -237,6 +243,7 @@ public class GroupNotifyActivity extends BaseActivity implements PullToRefreshBa
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 setLoadingDiaLog(true);
                 deletePosition = position;
+                deleteId = list.get(position).id;
                 _Volley().volleyRequest_GET("/mobileHandle/friends/newfriend.ashx?action=deleteapply&applyid="+list.get(position).id,
                         20872, GroupNotifyActivity.this);
                 return false;
