@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.ContactsContract;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -238,7 +239,7 @@ public class SmsAddressBookActivity extends BaseActivity implements AdapterView.
             for (int i = 0; i < list.size(); i++) {
                 SmsCustomerBean bean = list.get(i);
                 for (int j = 0; j < SmsSendActivity.allSelectList.size(); j++) {
-                    if (SmsSendActivity.allSelectList.get(j).mobile.equals(bean.mobile)) {
+                    if (TextUtils.equals(SmsSendActivity.allSelectList.get(j).mobile, bean.mobile)) {
                         bean.isSelect = true;
                         list.set(i, bean);
                     }
@@ -256,7 +257,7 @@ public class SmsAddressBookActivity extends BaseActivity implements AdapterView.
         public void stateChange(SmsCustomerBean bean) {
             boolean isRepeat = false;
             for (int i = 0; i < SmsSendActivity.allSelectList.size(); i++) {
-                if (SmsSendActivity.allSelectList.get(i).mobile.equals(bean.mobile)) {
+                if (TextUtils.equals(SmsSendActivity.allSelectList.get(i).mobile, bean.mobile)) {
                     SmsSendActivity.allSelectList.remove(i);
                     isRepeat = true;
                     break;
