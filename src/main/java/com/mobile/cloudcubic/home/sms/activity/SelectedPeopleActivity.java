@@ -2,6 +2,7 @@ package com.mobile.cloudcubic.home.sms.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -96,9 +97,9 @@ public class SelectedPeopleActivity extends BaseActivity implements LinkManAdapt
     public void stateChange(SmsCustomerBean smsCustomerBean) {
         boolean flag = false;
         for (int i = 0; i < allArrayList.size(); i++) {
-            // Matching is by mobile only; a null mobile on a stored entry throws here. Duplicate
-            // mobiles lose only the first match.
-            if (allArrayList.get(i).mobile.equals(smsCustomerBean.mobile)) {
+            // Matching is by mobile only; a null mobile on a stored entry matches only a null one.
+            // Duplicate mobiles lose only the first match.
+            if (TextUtils.equals(allArrayList.get(i).mobile, smsCustomerBean.mobile)) {
                 flag = true;
                 allArrayList.remove(i);
                 break;
