@@ -231,6 +231,9 @@ public class TemplateFragment extends LazyFragment implements SmsContentAdapter.
     public void onFailure(Object json, int st) {
         setLoadingDiaLog(false);
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
     }
 
     @Override
