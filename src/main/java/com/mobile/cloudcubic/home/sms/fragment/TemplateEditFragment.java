@@ -215,6 +215,9 @@ public class TemplateEditFragment extends LazyFragment implements PullToRefreshB
     public void onFailure(Object json, int st) {
         setLoadingDiaLog(false);
         ToastUtils.showShortToast(getActivity(), Config.RequestFailure);
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
     }
 
     @Override
