@@ -88,4 +88,26 @@ public class SmsClassifyTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(classes).contains("施工进度"), 10000));
         assertFalse(AppHost.screenText(classes).contains("装修进度"));
     }
+
+    @Test
+    public void aTemplatesEditedTextKeepsItsName() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity home = AppHost.openModule(main, "1060500", "短信中心").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(home, "短信模板"), 10000));
+        Activity templates = next();
+        templates.findViewById(R.id.tv_mine_count).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(templates, "量房提醒"), 10000));
+        Activity detail = next();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(detail).contains("活动通知"), 10000));
+        assertTrue(AppHost.tap(detail, "修改"));
+        ((EditText) detail.findViewById(R.id.et_sms_content)).setText("您好，设计师将于后天上午上门量房。");
+        assertTrue(AppHost.tap(detail, "完成"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(detail).contains("修改"), 10000));
+        assertTrue(AppHost.tap(detail, "返回"));
+        // the list reloads: the template keeps its name, with the new text
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(templates).contains("您好，设计师将于后天上午上门量房。"), 10000));
+        assertTrue(AppHost.screenText(templates), AppHost.screenText(templates).contains("量房提醒"));
+    }
+
 }
