@@ -110,4 +110,21 @@ public class SmsClassifyTest {
         assertTrue(AppHost.screenText(templates), AppHost.screenText(templates).contains("量房提醒"));
     }
 
+    @Test
+    public void templatesClearedAfterSelectAllAreNotDeleted() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity home = AppHost.openModule(main, "1060500", "短信中心").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(home, "短信模板"), 10000));
+        Activity templates = next();
+        templates.findViewById(R.id.tv_mine_count).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(templates).contains("量房提醒"), 10000));
+        assertTrue(AppHost.tap(templates, "编辑"));
+        // in edit mode the title bar's left button selects all, then clears all
+        assertTrue(AppHost.tap(templates, "返回"));
+        assertTrue(AppHost.tap(templates, "返回"));
+        assertTrue(AppHost.tap(templates, "删除"));
+        // nothing is checked: refused by the screen, no removal offered
+        assertFalse(AppHost.screenText(templates), AppHost.screenText(templates).contains("是否确定删除?"));
+    }
 }
