@@ -159,4 +159,24 @@ public class SmsSendTest {
         Activity send2 = next();
         assertTrue(AppHost.screenText(send2), AppHost.runUntil(() -> AppHost.screenText(send2).contains("周师傅"), 10000));
     }
+
+    @Test
+    public void aCustomerClassPickedBeforeSelectAllStaysARecipient() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity home = AppHost.openModule(main, "1060500", "短信中心").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(home, "发送短信"), 10000));
+        Activity send = next();
+        assertTrue(AppHost.tap(send, "客户分类"));
+        Activity classes = next();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(classes).contains("潜在客户(2人)"), 10000));
+        AppHost.touch(((View) AppHost.find(classes.getWindow().getDecorView(), "潜在客户(2人)", false).getParent()).findViewById(R.id.cb_check));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(classes).contains("确定(1)"), 5000));
+        assertTrue(AppHost.tap(classes, "全选"));
+        // every class is a recipient, the one picked before included
+        assertTrue(AppHost.screenText(classes), AppHost.screenText(classes).contains("确定(5)"));
+        // a second tap clears them all
+        assertTrue(AppHost.tap(classes, "全选"));
+        assertTrue(AppHost.screenText(classes), AppHost.screenText(classes).contains("已选择0人"));
+    }
 }
