@@ -379,8 +379,9 @@ public class SmsCallAuthorizedEmployeesActivity extends BaseActivity implements 
                     }
                 }
             }
-            // Only ever lowers the flag. When every loaded member is checked the flag is left
-            // unchanged, and it is not set back to 1.
+            // Recomputes the flag: one unchecked member makes the next "select all" tap check
+            // everyone; a fully checked list makes it clear them.
+            isAllChiose = 1;
             for (int i = 0; i < mMemberList.size(); i++) {
                 if (mMemberList.get(i).checkId == 0) {
                     isAllChiose = 0;
