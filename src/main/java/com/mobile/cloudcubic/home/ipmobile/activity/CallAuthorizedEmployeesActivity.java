@@ -333,8 +333,9 @@ public class CallAuthorizedEmployeesActivity extends BaseActivity implements Pul
                     }
                 }
             }
-            // Select-all is reset to 0 when any loaded member is unchecked; it is never set back
-            // to 1 here, even if every member is checked.
+            // Select-all is recomputed here: 0 when any loaded member is unchecked, 1 when every
+            // member is checked.
+            isAllChiose=1;
             for(int i= 0;i<mMemberList.size();i++){
                 if(mMemberList.get(i).checkId==0){
                     isAllChiose=0;
