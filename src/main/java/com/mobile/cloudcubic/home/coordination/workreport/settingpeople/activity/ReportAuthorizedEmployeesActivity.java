@@ -379,8 +379,9 @@ public class ReportAuthorizedEmployeesActivity extends BaseActivity implements P
 					}
 				}
 			}
-			// This only lowers the select-all flag when some loaded row is unchecked; it never
-			// raises it back to 1.
+			// This recomputes the select-all flag: 0 when some loaded row is unchecked, 1 when
+			// every row is checked.
+			isAllChiose = 1;
 			for (int i = 0; i < mMemberList.size(); i++) {//对总数据修改全选状态
 				if (mMemberList.get(i).checkId == 0) {
 					isAllChiose = 0;
