@@ -371,8 +371,9 @@ public class ReportPassonPeopleActivity extends BaseActivity implements PullToRe
                     }
                 }
             }
-            // Sets select-all off when any loaded member is unchecked. The flag is never set back
-            // to 1 here, so a fully checked page still leaves it as it was.
+            // Sets select-all off when any loaded member is unchecked, and on when every member is
+            // checked.
+            isAllChiose = 1;
             for (int i = 0; i < mMemberList.size(); i++) {
                 if (mMemberList.get(i).checkId == 0) {
                     isAllChiose = 0;
