@@ -373,8 +373,9 @@ public class ReportCallAuthorizedEmployeesActivity extends BaseActivity implemen
                     }
                 }
             }
-            // If any loaded member is unchecked, the next select-all tap selects all. The flag is
-            // never set back to 1 here, so it only becomes 1 again through onIntentClick.
+            // If any loaded member is unchecked, the next select-all tap selects all; when every
+            // member is checked, it clears them.
+            isAllChiose = 1;
             for (int i = 0; i < mMemberList.size(); i++) {
                 if (mMemberList.get(i).checkId == 0) {
                     isAllChiose = 0;
