@@ -340,11 +340,11 @@ public class AddNoticeOfRectificationActivity extends BaseActivity implements Vi
             }
             // The responsible person and the checker come either from the initform defaults or
             // from the selectors. initform writes getIntValue(...)+"", so a missing default
-            // becomes "0", which is not empty and passes this check.
-            if (TextUtils.isEmpty(mPersonId)) {
+            // becomes "0", which counts as empty here.
+            if (TextUtils.isEmpty(mPersonId) || "0".equals(mPersonId)) {
                 isEmpty = true;
             }
-            if (TextUtils.isEmpty(mCheckUserId)) {
+            if (TextUtils.isEmpty(mCheckUserId) || "0".equals(mCheckUserId)) {
                 isEmpty = true;
             }
             TextView beginDate = findViewById(beginDateTextId);
