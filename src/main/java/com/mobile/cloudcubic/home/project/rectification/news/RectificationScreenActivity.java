@@ -201,7 +201,7 @@ public class RectificationScreenActivity extends BaseActivity implements View.On
                             mEndTimeTx.setText("结束日期");
                             mCustomLinear.setVisibility(View.GONE);
                         }
-                        fliterdate = 0;
+                        fliterdate = -1;
                     }
                 }
             });
@@ -220,12 +220,12 @@ public class RectificationScreenActivity extends BaseActivity implements View.On
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    // When one box is checked, the other boxes are unchecked below and each sets
-                    // filterType to 0 through this listener. That runs before this assignment is
-                    // made, so the checked item's id still wins.
+                    // When one box is checked, the other boxes are unchecked below and call this
+                    // listener. filterType is cleared only if the unchecked box is the active one,
+                    // so the checked item's id still wins.
                     if (b) {
                         filterType = mTypeList.get(finalJ).id;
-                    } else {
+                    } else if (filterType == mTypeList.get(finalJ).id) {
                         filterType = 0;
                     }
                     for (int i = 0; i < mlableFlowLayout.getChildCount(); i++) {
@@ -255,7 +255,7 @@ public class RectificationScreenActivity extends BaseActivity implements View.On
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     if (b) {
                         filterState = mStateList.get(finalJ).id;
-                    } else {
+                    } else if (filterState == mStateList.get(finalJ).id) {
                         filterState = 0;
                     }
                     for (int i = 0; i < mlableFlowLayout.getChildCount(); i++) {
