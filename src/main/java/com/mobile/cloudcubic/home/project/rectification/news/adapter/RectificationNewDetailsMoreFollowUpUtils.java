@@ -367,11 +367,11 @@ public class RectificationNewDetailsMoreFollowUpUtils implements View.OnClickLis
 
     @Override
     public void inputSendListenner(String content, List<String> strings, ArrayList<String> bitmaps) {
-        this.content = content;
         // While an upload is running, a further send with images is not posted; the user is told
         // the upload is still running.
         if (sumbittype && bitmaps.size() > 0) {
             sumbittype = false;
+            this.content = content;
             //有图片
             mDialog.setText("上传图片中");
             setLoadingDiaLog(true);
