@@ -134,4 +134,36 @@ public class RectificationReplyTest {
         assertTrue(reloadUntil(notice, "共2条回复 >"));
         assertEquals(4901, server.store().where("rectificationTracks", "remark", "明早九点到场").get(0).getIntValue("rootId"));
     }
+
+    /** The reply bar that a tap on the follow-up opens, once the screen's loading box is gone. */
+    private static View replyBar(FragmentActivity notice) throws Exception {
+        AppHost.runUntil(() -> AppHost.latestDialog() == null || !AppHost.latestDialog().isShowing(), 5000);
+        find(allTab(notice), "已通知木工班组明早整改").performClick();
+        assertTrue(AppHost.runUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing(), 5000));
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void aSecondReplyKeepsItsPicture() throws Exception {
+        server = AppHost.startServer();
+        FragmentActivity notice = openNotice();
+        assertTrue(AppHost.runUntil(() -> allTab(notice) != null && text(allTab(notice)).contains("共1条回复 >"), 10000));
+        // a reply with a picture from the album
+        View bar = replyBar(notice);
+        bar.findViewById(R.id.orther_view).performClick();
+        AppHost.pickerAnswers(notice, "first.jpg");
+        ((EditText) bar.findViewById(R.id.edit_input_text)).setText("龙骨已加密");
+        bar.findViewById(R.id.send_view).performClick();
+        assertTrue(reloadUntil(notice, "共2条回复 >"));
+        assertTrue(server.store().where("rectificationTracks", "remark", "龙骨已加密").get(0).getString("path").contains(".jpg"));
+        // then another with a picture: it is sent with its picture too
+        View again = replyBar(notice);
+        again.findViewById(R.id.orther_view).performClick();
+        AppHost.pickerAnswers(notice, "second.jpg");
+        ((EditText) again.findViewById(R.id.edit_input_text)).setText("吊顶已复原");
+        again.findViewById(R.id.send_view).performClick();
+        assertTrue(reloadUntil(notice, "共3条回复 >"));
+        assertTrue(server.store().where("rectificationTracks", "remark", "吊顶已复原").get(0).getString("path").contains(".jpg"));
+    }
 }
