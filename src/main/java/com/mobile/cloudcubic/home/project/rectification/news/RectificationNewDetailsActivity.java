@@ -1113,12 +1113,12 @@ public class RectificationNewDetailsActivity extends BaseFragmentActivity implem
 
     @Override
     public void inputSendListener(String content, List<Plan> person, ArrayList<String> images_url) {
-        this.person = person;
-        this.content = content;
         // Images are uploaded first (request 20840) while sumbittype is true. The upload result
         // then flows into uploadData as "path", and sumbittype stays false until that upload ends.
         if (sumbittype && images_url.size() > 0) {
             sumbittype = false;
+            this.person = person;
+            this.content = content;
             setLoadingContent("上传图片中");
             setLoadingDiaLog(true);
             _Volley().volleyUpload(images_url, 20840, this);
