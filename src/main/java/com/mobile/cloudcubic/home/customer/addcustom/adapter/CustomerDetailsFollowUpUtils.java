@@ -329,11 +329,11 @@ public class CustomerDetailsFollowUpUtils implements View.OnClickListener, PullT
     }
     @Override
     public void inputSendListenner(String text, List<String> atUserIds, ArrayList<String> filePathList) {
-        this.content=text;
         // sumbittype blocks a second upload while one is in flight. A send with images arriving
         // during that time is not posted; the user is told the upload is still running.
         if(sumbittype&&filePathList.size()>0){
             sumbittype=false;
+            this.content=text;
             mDialog.setText("上传图片中");
             setLoadingDiaLog(true);
             HttpClientManager.getInstance().volleyUpload(filePathList,20840,this);
