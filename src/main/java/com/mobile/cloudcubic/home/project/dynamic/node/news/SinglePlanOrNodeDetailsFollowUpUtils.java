@@ -359,12 +359,12 @@ public class SinglePlanOrNodeDetailsFollowUpUtils implements View.OnClickListene
 
     @Override
     public void inputSendListenner(String content, List<String> personStr, ArrayList<String> dataUrl) {
-        person = personStr;
-        this.content = content;
         // Images are uploaded first and the post follows in onSuccess. Without images the text is
         // posted directly; with images while a submission is still pending, the user is told.
         if (sumbittype && dataUrl.size() > 0) {
             sumbittype = false;
+            person = personStr;
+            this.content = content;
             mDialog.setText("上传图片中");
             setLoadingDiaLog(true);
             HttpClientManager.getInstance()
