@@ -385,13 +385,13 @@ public class MaintenanceProcessFollowUpUtils implements View.OnClickListener, Pu
 
     @Override
     public void inputSendListenner(String content, List<String> person, ArrayList<String> path) {
-        this.person = person;
-        this.content = content;
         // Images are uploaded first, and the reply is sent from the 20840 callback. While an
         // upload is pending, sumbittype is false, so a second send with images is not posted; the
         // user is told the upload is still running.
         if (sumbittype && path.size() > 0) {
             sumbittype = false;
+            this.person = person;
+            this.content = content;
             mDialog.setText("上传图片中");
             setLoadingDiaLog(true);
             HttpClientManager.getInstance().volleyUpload(path,20840,this);
