@@ -357,13 +357,13 @@ public class WorkOrderMoreFollowUpUtils implements View.OnClickListener, PullToR
 
     @Override
     public void inputSendListenner(String text, List<String> list, ArrayList<String> imageList) {
-        content = text;
         // When images are attached, they are uploaded first with request 20840, and the text is
         // kept in content so onSuccess can post it once the upload returns its path. sumbittype
         // blocks a second image upload until request 20872 or 355 succeeds. While it is false, a
         // later send with images is not posted; the user is told the upload is still running.
         if (sumbittype && imageList.size() > 0) {
             sumbittype = false;
+            content = text;
             mDialog.setText("上传图片中");
             setLoadingDiaLog(true);
             HttpClientManager.getInstance().volleyUpload(imageList, 20840, this);
