@@ -302,6 +302,7 @@ public class WorkOrderDetailsActivity extends BaseFragmentActivity implements Pu
         } else if (tag == 20840) {
             // Tag 20840 is the image-upload reply. The raw response body is passed on as the path
             // field of the submission.
+            sumbittype = true;
             uploadData(json, content);
         } else if (tag == 20872) {
             JSONObject object = Utils.jsonIsTrue(json);
@@ -318,6 +319,9 @@ public class WorkOrderDetailsActivity extends BaseFragmentActivity implements Pu
     public void onFailure(Object json, int tag) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (tag == 20840) {
+            sumbittype = true;
+        }
         // If the detail request fails, the screen closes. Failures of other tags only report the
         // error.
         if (tag == 357) {
@@ -854,16 +858,16 @@ public class WorkOrderDetailsActivity extends BaseFragmentActivity implements Pu
     @Override
     public void inputSendListenner(String contents, List<String> itemArray,
                                    ArrayList<String> imgArray) {
-        content = contents;
-        // sumbittype is set false on the first upload with images. After that, every send skips
+        // sumbittype is false while an upload with images runs. Meanwhile a send skips
         // uploading images and posts the text with an empty path.
         if (sumbittype && imgArray.size() > 0) {
             sumbittype = false;
+            content = contents;
             setLoadingContent("上传图片中");
             setLoadingDiaLog(true);
             _Volley().volleyUpload(imgArray, 20840, this);
         } else {
-            uploadData("", content);
+            uploadData("", contents);
         }
     }
 
