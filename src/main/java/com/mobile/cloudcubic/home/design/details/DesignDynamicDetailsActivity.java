@@ -321,13 +321,13 @@ public class DesignDynamicDetailsActivity extends BaseActivity implements
 
   @Override
   public void inputSendListenner(String sendTxt, List<String> memberId, ArrayList<String> pic) {
-    this.person = memberId;
-    this.content = sendTxt;
     // The flag only guards the image-upload path; a send with no pictures goes straight to
     // uploadData even while an earlier upload is still pending. It is cleared again on any
     // response that is not status 200, on onFailure, and after a successful comment post.
     if (sumbittype && pic.size() > 0) {
       sumbittype = false;
+      this.person = memberId;
+      this.content = sendTxt;
       setLoadingContent("上传图片中");
       setLoadingDiaLog(true);
       _Volley().volleyUpload(pic, 0x5168, this);//上传图片
