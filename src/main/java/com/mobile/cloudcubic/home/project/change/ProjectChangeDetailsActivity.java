@@ -703,12 +703,12 @@ public class ProjectChangeDetailsActivity extends BaseFragmentActivity implement
      */
     @Override
     public void inputSendListenner(String content, List<String> beastList, ArrayList<String> filePaths) {
-        this.content = content;
         // Images are uploaded first, under code 20840, and the text is posted when that upload
         // returns. Posts without images, or sent while an upload is still in flight, go out at
         // once with an empty path.
         if (sumbittype && filePaths.size() > 0) {
             sumbittype = false;
+            this.content = content;
             setLoadingContent("上传图片中");
             setLoadingDiaLog(true);
             _Volley().volleyUpload(filePaths, 20840, this);
