@@ -315,13 +315,13 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
     public void inputSendListenner(String text, List<String> person, ArrayList<String> photos) {
         // The text and the chosen people are kept in fields because the photo upload finishes
         // later and onSuccess needs them to build the comment.
-        this.person = person;
-        this.content = text;
         // sumbittype is cleared before the photo upload so a second send while the upload runs
         // skips the upload and posts the text at once. Any failure path and a successful comment
         // post set it back to true.
         if (sumbittype&&photos.size()>0) {
             sumbittype = false;
+            this.person = person;
+            this.content = text;
             setLoadingContent("上传图片中");
             setLoadingDiaLog(true);
             // Code 20840 marks the photo upload. onSuccess routes it to uploadData with the upload
