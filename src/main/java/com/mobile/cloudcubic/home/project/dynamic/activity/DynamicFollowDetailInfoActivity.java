@@ -416,12 +416,12 @@ public class DynamicFollowDetailInfoActivity extends BaseActivity implements Pul
 
     @Override
     public void inputSendListenner(String content, List<String> person, ArrayList<String> attachList) {
-        this.person = person;
-        this.content = content;
         // With attachments, the images are uploaded first under flag 20840. sumbittype blocks a
         // second upload until a flag 21 success sets it back to true.
         if (sumbittype && attachList.size() > 0) {
             sumbittype = false;
+            this.person = person;
+            this.content = content;
 
             setLoadingContent("上传图片中");
             setLoadingDiaLog(true);
