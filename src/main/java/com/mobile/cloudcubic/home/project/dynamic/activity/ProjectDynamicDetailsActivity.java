@@ -435,10 +435,10 @@ public class ProjectDynamicDetailsActivity extends BaseActivity implements View.
 
     @Override
     public void inputSendListenner(String content, List<String> person, ArrayList<String> arrayFiles) {
-        this.person = person;
-        this.content = content;
         if (sumbittype && arrayFiles.size() > 0) {
             sumbittype = false;
+            this.person = person;
+            this.content = content;
             setLoadingContent("上传图片中");
             setLoadingDiaLog(true);
             _Volley().volleyUpload(arrayFiles, 20840, this);
