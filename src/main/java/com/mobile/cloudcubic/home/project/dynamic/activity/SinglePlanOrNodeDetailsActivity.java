@@ -1780,14 +1780,14 @@ public class SinglePlanOrNodeDetailsActivity extends BaseActivity implements Vie
     public void inputSendListenner(String content, List<String> person, ArrayList<String> gallPics) {
         // These are kept in fields because the upload answers asynchronously, and onSuccess still
         // needs them for the follow-up post.
-        this.content = content;
-        this.person = person;
         // sumbittype stops a second image upload from starting while one is in flight. It goes
         // back to true when the post answers (request 21), on a non-200 status or on failure. A
         // send with no pictures, or one made while the guard is down, skips the upload and posts
         // the text with an empty photoList.
         if (sumbittype && gallPics.size() > 0) {
             sumbittype = false;
+            this.content = content;
+            this.person = person;
             setLoadingContent("上传图片中");
             setLoadingDiaLog(true);
             // When the upload succeeds (request 20840), onSuccess hands the raw result to
