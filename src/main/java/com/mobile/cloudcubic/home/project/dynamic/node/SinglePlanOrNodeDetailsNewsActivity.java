@@ -999,13 +999,13 @@ public class SinglePlanOrNodeDetailsNewsActivity extends BaseFragmentObjectActiv
 
     @Override
     public void inputSendListenner(String text, List<String> persons, final ArrayList<String> photoList) {
-        person = persons;
-        content = text;
         // sumbittype acts as a gate. It is set to false while an upload is in flight, so a second
         // send with photos during that time posts the text without photos. It is reset to true
         // only on addmark success (21), on a non-200 response, or on any failure.
         if (sumbittype && photoList.size() > 0) {
             sumbittype = false;
+            person = persons;
+            content = text;
             setLoadingContent("上传图片中");
             setLoadingDiaLog(true);
             _Volley().volleyUpload(photoList, 20840, this);
