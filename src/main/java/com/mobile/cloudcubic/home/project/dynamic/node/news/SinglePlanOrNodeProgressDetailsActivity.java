@@ -1915,10 +1915,10 @@ public class SinglePlanOrNodeProgressDetailsActivity extends BaseFragmentObjectA
 
     @Override
     public void inputSendListenner(String msg, List<String> id, ArrayList<String> list) { //点击发送
-        person = id;
-        content = msg;
         if (sumbittype && list.size() > 0) { //是否有图片要上传
             sumbittype = false;
+            person = id;
+            content = msg;
             setLoadingContent("上传图片中");
             setLoadingDiaLog(true);
             _Volley().volleyUpload(list, 20840, this);
