@@ -562,8 +562,8 @@ public class PersonSelectorActivity extends BaseActivity implements View.OnClick
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        for (int i = 0; i < mSelectedList.size(); i++) {
-            if (mSelectedList.get(i).getId() == intId) {
+        for (int i = mSelectedList.size() - 1; i >= 0; i--) {
+            if (mSelectedList.get(i).getId() == intId && mSelectedList.get(i).isDepart != 1) {
                 mSelectedList.remove(i);
             }
         }
