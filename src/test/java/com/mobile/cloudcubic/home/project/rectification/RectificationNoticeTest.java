@@ -185,6 +185,38 @@ public class RectificationNoticeTest {
         assertTrue(AppHost.runUntil(() -> annex.getAdapter() != null && annex.getAdapter().getCount() == 1, 10000));
     }
 
+    @Test
+    public void aNoticeWithNoDutyPersonIsRefused() throws Exception {
+        server = AppHost.startServer();
+        // 刘女士's site has no foreman, so the form offers no default duty person
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "刘女士·七莘路88号1201"), 10000));
+        FragmentActivity details = (FragmentActivity) AppHost.launch(AppHost.startedActivity(4000));
+        View page = rectificationPage(details);
+        assertTrue(AppHost.runUntil(() -> page.findViewById(R.id.rectification_add_tx).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(AppHost.tap(details, "添加整改通知单"));
+        Activity form = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("王总"), 10000));
+        int count = server.store().where("rectifications", "projectId", 2).size();
+
+        // every other required field filled, no duty person picked
+        ((EditText) form.findViewById(100001040)).setText("阳台地漏坡度不足");
+        ((EditText) form.findViewById(100001041)).setText("泥瓦工");
+        assertTrue(AppHost.tap(form, "结束时间*"));
+        DatePickerDialog picker = (DatePickerDialog) AppHost.latestDialog();
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_MONTH, 2);
+        picker.updateDate(end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.runUntil(() -> "3".equals(((EditText) form.findViewById(100001042)).getText().toString()), 5000));
+        ((EditText) form.findViewById(R.id.input_noticeocontent)).setText("重新找坡");
+        assertTrue(AppHost.tap(form, "保存"));
+        // refused by the form itself: nothing is sent for a duty person of id 0
+        assertEquals("必填项不能为空！", ShadowToast.getTextOfLatestToast());
+        assertEquals(count, server.store().where("rectifications", "projectId", 2).size());
+    }
+
     /** What the 整改 page's list shows once a finger on a state chip has had its answer: its rows' names and state words. */
     private static boolean lists(View page, String chip, int count, String... words) throws InterruptedException {
         ViewGroup chips = page.findViewById(R.id.filter_set_rcview);
