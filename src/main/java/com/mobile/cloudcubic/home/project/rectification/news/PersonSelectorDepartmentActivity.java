@@ -174,10 +174,10 @@ public class PersonSelectorDepartmentActivity extends BaseActivity implements Pu
 
     @Override
     public void onCopyClick(String coppId, Plan dbCopy) {
-        // Any entry with the same id is dropped before dbCopy is appended. Re-checking a person
-        // then replaces their entry rather than adding a second one.
+        // Any entry with the same id and type is dropped before dbCopy is appended. Re-checking a
+        // person then replaces their entry rather than adding a second one.
         for (int i = 0; i < mSelectedList.size(); i++) {
-            if (("" + mSelectedList.get(i).getId()).equals(coppId)) {
+            if (("" + mSelectedList.get(i).getId()).equals(coppId) && TextUtils.equals(mSelectedList.get(i).getType(), dbCopy.getType())) {
                 mSelectedList.remove(i);
             }
         }
