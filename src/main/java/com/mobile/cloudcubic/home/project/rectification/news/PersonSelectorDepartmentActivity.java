@@ -238,7 +238,7 @@ public class PersonSelectorDepartmentActivity extends BaseActivity implements Pu
     @Override
     public void onCopyDepartmentClick(String coppId, Plan dbCopy) {
         for (int i = 0; i < mSelectedList.size(); i++) {
-            if (("" + mSelectedList.get(i).getId()).equals(coppId)) {
+            if (("" + mSelectedList.get(i).getId()).equals(coppId) && mSelectedList.get(i).isDepart == 1) {
                 mSelectedList.remove(i);
             }
         }
@@ -254,8 +254,8 @@ public class PersonSelectorDepartmentActivity extends BaseActivity implements Pu
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        for (int i = 0; i < mSelectedList.size(); i++) {
-            if (mSelectedList.get(i).getId() == coppertype) {
+        for (int i = mSelectedList.size() - 1; i >= 0; i--) {
+            if (mSelectedList.get(i).getId() == coppertype && mSelectedList.get(i).isDepart == 1) {
                 mSelectedList.remove(i);
             }
         }
