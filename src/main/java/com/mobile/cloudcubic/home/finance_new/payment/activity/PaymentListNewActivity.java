@@ -297,6 +297,9 @@ public class PaymentListNewActivity extends BaseObjectActivity implements View.O
                 mList.set(i, entity1);
             }
             recordAdapter.notifyDataSetChanged();
+            selectView.setBackgroundResource(R.mipmap.icon_empty_distribution_unchecked);
+            allSelectTx.setText("全选");
+            submitMoreTx.setText("新增付款");
             findViewById(R.id.bottom_linear).setVisibility(View.VISIBLE);
         } else {
             Intent search = new Intent(this, ProjectSearchActivity.class)
