@@ -335,6 +335,9 @@ import java.util.Map;
 				mList.set(i, allCustomer);
 			}
 			recordAdapter.notifyDataSetChanged();
+			selectView.setBackgroundResource(R.mipmap.icon_empty_distribution_unchecked);
+			allSelectTx.setText("全选");
+			submitMoreTx.setText("分配人员 (0)");
 			findViewById(R.id.bottom_linear).setVisibility(View.VISIBLE);
 		}
 	}
