@@ -345,7 +345,7 @@ public class AllMyWorkOrderActivity extends BaseObjectActivity implements View.O
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(this, result);
         // Undoes the increment made by pull-up, so pageIndex stays equal to the last page loaded.
-        if (pageIndex > 1) {
+        if (code == 355 && pageIndex > 1) {
             pageIndex -= 1;
         } else if (mList.size() == 0) {
             // A failure with nothing loaded on page 1 closes the screen, as there is nothing to show.
