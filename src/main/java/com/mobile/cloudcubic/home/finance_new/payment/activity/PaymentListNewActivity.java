@@ -393,7 +393,7 @@ public class PaymentListNewActivity extends BaseObjectActivity implements View.O
         Config.setRequestFailure(this, result);
         // Steps the page back so the failed page is requested again on the next pull-up. If the
         // first page fails with nothing shown, the screen closes.
-        if (pageIndex > 1) {
+        if (requestCode == 355 && pageIndex > 1) {
             pageIndex--;
         } else if (mList.size() == 0) {
             finish();
