@@ -237,24 +237,7 @@ public class InspectionTest {
     public void aWorkersPenaltyNamesItsTaskPackageAndProcess() throws Exception {
         server = AppHost.startServer();
         server.store().find("projects", 1).put("tabs", JSON.parseArray("[\"isShowProjectDynamic\", \"isShowXJ\"]"));
-        Activity main = AppHost.signIn("13800000001", "admin123").get();
-        Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
-        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "赵先生·龙华中路56号801"), 10000));
-        Activity summary = open(AppHost.startedActivity(4000));
-        assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("赏罚"), 10000));
-        ((ViewPager) summary.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(1);
-        assertTrue(AppHost.runUntil(() -> tab(summary) != null && tab(summary).getView() != null
-                && ((ListView) tab(summary).getView().findViewById(R.id.gencenter_list)).getAdapter().getCount() == 4, 10000));
-        tab(summary).getView().findViewById(R.id.add_inspection_tx).performClick();
-        assertTrue(AppHost.runUntil(() -> AppHost.tap(summary, "工人赏罚"), 4000));
-        Activity form = open(AppHost.startedActivity(4000));
-        assertTrue(AppHost.runUntil(() -> form.findViewById(R.id.check_process_rela).getVisibility() == View.GONE, 10000));
-
-        form.findViewById(R.id.chose_project_linear).performClick();
-        Intent itemIntent = AppHost.startedActivity(4000);
-        Activity items = open(itemIntent);
-        assertTrue(AppHost.runUntil(() -> AppHost.tap(items, "成品保护"), 10000));
-        shadowOf(form).receiveResult(itemIntent, shadowOf(items).getResultCode(), shadowOf(items).getResultIntent());
+        Activity form = workersPenaltyForm();
         // the task package names its worker; its process is chosen within it
         form.findViewById(R.id.chose_task_linear).performClick();
         Intent packIntent = AppHost.startedActivity(4000);
@@ -296,24 +279,7 @@ public class InspectionTest {
         pack.put("projectId", 1);
         pack.put("name", "油漆涂刷任务包");
         server.store().add("taskPackages", pack);
-        Activity main = AppHost.signIn("13800000001", "admin123").get();
-        Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
-        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "赵先生·龙华中路56号801"), 10000));
-        Activity summary = open(AppHost.startedActivity(4000));
-        assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("赏罚"), 10000));
-        ((ViewPager) summary.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(1);
-        assertTrue(AppHost.runUntil(() -> tab(summary) != null && tab(summary).getView() != null
-                && ((ListView) tab(summary).getView().findViewById(R.id.gencenter_list)).getAdapter().getCount() == 4, 10000));
-        tab(summary).getView().findViewById(R.id.add_inspection_tx).performClick();
-        assertTrue(AppHost.runUntil(() -> AppHost.tap(summary, "工人赏罚"), 4000));
-        Activity form = open(AppHost.startedActivity(4000));
-        assertTrue(AppHost.runUntil(() -> form.findViewById(R.id.check_process_rela).getVisibility() == View.GONE, 10000));
-
-        form.findViewById(R.id.chose_project_linear).performClick();
-        Intent itemIntent = AppHost.startedActivity(4000);
-        Activity items = open(itemIntent);
-        assertTrue(AppHost.runUntil(() -> AppHost.tap(items, "成品保护"), 10000));
-        shadowOf(form).receiveResult(itemIntent, shadowOf(items).getResultCode(), shadowOf(items).getResultIntent());
+        Activity form = workersPenaltyForm();
         // a task package that names no worker leaves the responsible person to be chosen
         form.findViewById(R.id.chose_task_linear).performClick();
         Intent packIntent = AppHost.startedActivity(4000);
@@ -331,5 +297,27 @@ public class InspectionTest {
         form.findViewById(R.id.discipsubmit_btn).performClick();
         assertTrue(AppHost.runUntil(() -> "请选择责任人".equals(ShadowToast.getTextOfLatestToast()), 4000));
         assertTrue(server.store().where("rewardPenalties", "remark", "油漆桶未加盖").isEmpty());
+    }
+
+    /** Opens 工人赏罚 from the first site's 赏罚 tab and picks its item 成品保护. */
+    private Activity workersPenaltyForm() throws Exception {
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "赵先生·龙华中路56号801"), 10000));
+        Activity summary = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("赏罚"), 10000));
+        ((ViewPager) summary.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(1);
+        assertTrue(AppHost.runUntil(() -> tab(summary) != null && tab(summary).getView() != null
+                && ((ListView) tab(summary).getView().findViewById(R.id.gencenter_list)).getAdapter().getCount() == 4, 10000));
+        tab(summary).getView().findViewById(R.id.add_inspection_tx).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(summary, "工人赏罚"), 4000));
+        Activity form = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> form.findViewById(R.id.check_process_rela).getVisibility() == View.GONE, 10000));
+        form.findViewById(R.id.chose_project_linear).performClick();
+        Intent itemIntent = AppHost.startedActivity(4000);
+        Activity items = open(itemIntent);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(items, "成品保护"), 10000));
+        shadowOf(form).receiveResult(itemIntent, shadowOf(items).getResultCode(), shadowOf(items).getResultIntent());
+        return form;
     }
 }
