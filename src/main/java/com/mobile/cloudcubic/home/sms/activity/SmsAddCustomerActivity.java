@@ -393,6 +393,10 @@ public class SmsAddCustomerActivity extends BaseActivity implements
         customerAdapter.notifyDataSetChanged();
     }
 
+    /**
+     * The recipient count is the sum of the number field over every shared selection, not the
+     * number of entries. For example, entries of 12 and 30 show "已选择42人" and "确定(2)".
+     */
     private void updateSelectState() {
         int size = SmsSendActivity.allSelectList.size();
         int totalCount = 0;
@@ -446,20 +450,6 @@ public class SmsAddCustomerActivity extends BaseActivity implements
             bean.isSelect = true;
             SmsSendActivity.allSelectList.add(bean);
         }
-        if (SmsSendActivity.allSelectList.size() > 0) {
-            checkTv.setBackgroundColor(getResources().getColor(R.color.Blue_Btn_Tx_Stare));
-            // The recipient count is the sum of the number field over every shared selection, not
-            // the number of entries. For example, entries of 12 and 30 show "已选择42人" and "确定(2)".
-            int totalCount = 0;
-            for (int i = 0; i < SmsSendActivity.allSelectList.size(); i++) {
-                totalCount += SmsSendActivity.allSelectList.get(i).number;
-            }
-            isSelectTv.setText("已选择" + totalCount + "人");
-            checkTv.setText("确定(" + SmsSendActivity.allSelectList.size() + ")");
-        } else {
-            checkTv.setBackgroundColor(getResources().getColor(R.color.Blue_Btn_Tx_StareLight));
-            isSelectTv.setText("已选择0人");
-            checkTv.setText("确定");
-        }
+        updateSelectState();
     }
 }
