@@ -90,10 +90,11 @@ public class MapImageStaggeredActivity extends BottomActivity implements HttpMan
      */
     public String Swhere = "&s=-1=1-and-style=" + localid + "-and-local=" + styleid + "-and-space=" + spaceid + "-and-color=" + colorid ;
     /**
-     * Position of the last tapped set. Bindpic reads it when the set's images arrive, so it must
-     * be set before the request goes out.
+     * Position of the last tapped set. The set itself is kept in tappedSet when its request goes
+     * out, and Bindpic reads that copy when the set's images arrive.
      */
     private int posik;
+    private ArrayList<PicsItems> tappedSet = new ArrayList<>();
     private ArrayList<PicsItems> picsItemses = new ArrayList<>();
     public ArrayList<PicsItems> datas;
     @Override
@@ -495,7 +496,7 @@ public class MapImageStaggeredActivity extends BottomActivity implements HttpMan
      */
     public void clickBtn(View view) {
         // The two mode buttons set switchtype before addContent, so the reload uses the new mode.
-        // They keep the current page and filter.
+        // They restart at page 1 and keep the current filter.
         Resources resource = this.getResources();
         switch (view.getId()) {
             case R.id.style_btn:
@@ -512,6 +513,7 @@ public class MapImageStaggeredActivity extends BottomActivity implements HttpMan
                 break;
             case R.id.tt_btn:
                 switchtype = 0;
+                currentPage = 1;
                 addContent();
                 map_btn.setTextColor(resource.getColor(R.color.colorTitleBar_bordertextcolor));
                 map_btn.setBackgroundResource(R.drawable.shape_materials_top_left_stroke);
@@ -521,6 +523,7 @@ public class MapImageStaggeredActivity extends BottomActivity implements HttpMan
                 break;
             case R.id.dt_btn:
                 switchtype = 1;
+                currentPage = 1;
                 addContent();
                 single_btn.setTextColor(resource.getColor(R.color.colorTitleBar_bordertextcolor));
                 single_btn.setBackgroundResource(R.drawable.topbkright);
@@ -538,8 +541,8 @@ public class MapImageStaggeredActivity extends BottomActivity implements HttpMan
         if(requestCode==5513){
             return;
         }
-        // Any other successful response is treated as the image list of the set at posik.
-        datas  = Bindpic(object, picsItemses, MapImageStaggeredActivity.this, posik);
+        // Any other successful response is treated as the image list of the last tapped set.
+        datas  = Bindpic(object, tappedSet, MapImageStaggeredActivity.this, 0);
     }
 
     @Override
@@ -553,6 +556,8 @@ public class MapImageStaggeredActivity extends BottomActivity implements HttpMan
                 ToastUtils.showShortToast(this, "暂无该套图");
                 return;
             }
+            tappedSet = new ArrayList<>();
+            tappedSet.add(list.get(position));
        HttpClientManager.getInstance().volleyRequest_GET("/mobileHandle/photo/photo.ashx?action=getphotolistbyid&id=" + list.get(position).getId(), 357,this);
         }
     }
