@@ -122,6 +122,7 @@ public class MyDiaryActivity extends BaseActivity {
 		// riji is the same list object the adapter holds, so clearing it here changes what the
 		// adapter reports as its count.
 		riji.clear();
+		mj.notifyDataSetChanged();
 		info = new ArrayList<InformationModel>();
 		String diaryId;//日记Id
 		String projectName;//项目名称
@@ -132,8 +133,8 @@ public class MyDiaryActivity extends BaseActivity {
 		// map by position to the latest successful response.
 		final ArrayList<MyDiary> listriji = new ArrayList<MyDiary>();
 		JSONObject json = Utils.jsonIsTrue(data);
-		// Only status 200 is treated as success; any other status shows the server's "msg" and
-		// leaves the list untouched.
+		// Only status 200 is treated as success; any other status shows the server's "msg" over
+		// the emptied list.
 		if (json.getIntValue("status") == 200) {
 			JSONObject dataJson = JSON.parseObject(json.getString("data"));
 			JSONArray jsonArray = dataJson.getJSONArray("rows");
