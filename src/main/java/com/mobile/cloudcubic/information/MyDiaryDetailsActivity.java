@@ -132,9 +132,12 @@ public class MyDiaryDetailsActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.view_inten:
+                if (modeldraylist == null) {
+                    break;
+                }
                 Bundle bundle = new Bundle();
                 // itemEntities and modeldraylist are only set after the first 355 response, so a
-                // tap on this view before that response has arrived dereferences null.
+                // tap on this view before that response has arrived does nothing.
                 bundle.putSerializable("itemEntities", itemEntities);
                 bundle.putString("companyname", modeldraylist.data.projectInfo.companyname);
                 bundle.putString("projectName", modeldraylist.data.projectInfo.projectName);
@@ -222,9 +225,9 @@ public class MyDiaryDetailsActivity extends BaseActivity implements View.OnClick
                         }
                     }
                     // diaryContent must be present, because replaceAll is called on it without a
-                    // null check; "nbsp;" becomes a space and "&amp;" is removed.
+                    // null check; "&nbsp;" or "nbsp;" becomes a space and "&amp;" is removed.
                     entity = new DiaryItemEntity(data.getIntValue("diaryid"), data.getIntValue("commentcount"),
-                            data.getString("diaryContent").replaceAll("nbsp;", " ").replaceAll("&amp;", ""),
+                            data.getString("diaryContent").replaceAll("&?nbsp;", " ").replaceAll("&amp;", ""),
                             data.getString("auditstateStr"), data.getString("auditstate"),
                             data.getString("typeName"), data.getString("addtime"),
                             urlList);
@@ -377,7 +380,7 @@ public class MyDiaryDetailsActivity extends BaseActivity implements View.OnClick
         tv_diary_see.setText("" + item.getauditstateStr());
         tv_diary_see.setTextColor(getResources().getColor(R.color.wuse7));
         // A second pass turns any "&nbsp;" left from parsing into a space. The parse step removed
-        // "nbsp;" but left the "&", and this pattern does not match what remains.
+        // "&nbsp;" already, so this pattern normally matches nothing.
         tv_diary_zhaiyaoa.setText(item.getdiaryContent().replaceAll("&nbsp;", " "));
         comment_tt.setVisibility(View.GONE);
 
