@@ -39,8 +39,8 @@ import java.util.ArrayList;
 public class NewsCollectActivity extends BaseActivity {
 
     /**
-     * Holds every row fetched so far. A pull-down refresh and onResume clear it before the next
-     * request, while a pull-up request appends to it.
+     * Holds every row fetched so far. A pull-down or pull-up refresh and onResume clear it before
+     * the next request.
      */
     private ArrayList<NewsCollect> newlist;
     private PullToRefreshScrollView mScrollView;
@@ -74,8 +74,9 @@ public class NewsCollectActivity extends BaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // The same request is sent with no page or offset, so each pull-up appends the
-                // whole list again and can repeat rows.
+                // The same request is sent with no page or offset, so the list is cleared first
+                // and the whole list is loaded again.
+                newlist.clear();
                 initData();
             }
         });
