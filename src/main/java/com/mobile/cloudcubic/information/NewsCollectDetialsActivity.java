@@ -90,7 +90,7 @@ public class NewsCollectDetialsActivity extends BaseActivity {
         webview = (WebView) this.findViewById(R.id.webview);
         webview.getSettings().setJavaScriptEnabled(true);
         //android 5.0以上默认不支持Mixed Content
-        webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webview.loadUrl(Utils.getHost() + "/mobileHandle/users/newsinfolist.aspx?id=" + id);
         webview.setWebViewClient(webClient);
     }
