@@ -109,7 +109,7 @@ public class NewsinfoActivity extends BaseObjectActivity {
         webview = (WebView) this.findViewById(R.id.webview);
         webview.getSettings().setJavaScriptEnabled(true);
         //android 5.0以上默认不支持Mixed Content
-        webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         // When there was no InformationModel extra, the share title and text come from the
         // NewsModel. The new InformationModel only keeps info non-null.
