@@ -239,6 +239,7 @@ public class QuizKnowLedgeActivity extends BaseActivity implements View.OnClickL
 
     private void listClear() {
         fian.clear();
+        adapter.notifyDataSetChanged();
     }
 
     /**
