@@ -234,9 +234,9 @@ public class WriteDiaryActivity extends BaseActivity implements View.OnClickList
         tab_rg.setOnCheckedChangeListener(new RadioGroupLin.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroupLin group, int checkedId) {
-				// For each radio index, Decor.get(i) is read before the id is checked. Decor must
-				// already hold at least radio.length stages when the user changes the selection.
-				for(int i=0;i<radio.length;i++){
+				// For each radio index that has a loaded stage, Decor.get(i) is read before the id
+				// is checked.
+				for(int i=0;i<radio.length&&i<Decor.size();i++){
 					DecorationStage dec = Decor.get(i);
 					if(checkedId==radio[i].getId()){
 				    // The chosen stage is taken from the button label, which Bind set from the
@@ -369,6 +369,8 @@ public class WriteDiaryActivity extends BaseActivity implements View.OnClickList
     	// to load or the typeName from editBind is not among them.
     	if(sgjd.equals("-1")){
     		ToastUtils.showShortToast(WriteDiaryActivity.this, "参数错误~！");
+    		setLoadingDiaLog(false);
+    		sumbittype = true;
     	}else{
     		// The wording changes only when images were uploaded first, and the loading dialog
     		// stays open until the 20872 reply.
@@ -455,8 +457,10 @@ public class WriteDiaryActivity extends BaseActivity implements View.OnClickList
     			for(int i=0;i<radio.length;i++){
     				radio[i].setChecked(a[i]);
     			}
-    			DecorationStage dec = Decor.get(k-1);
-    			text_shuoming.setText(dec.getremarks()+"");
+    			if(k>=1&&k<=Decor.size()){
+    				DecorationStage dec = Decor.get(k-1);
+    				text_shuoming.setText(dec.getremarks()+"");
+    			}
 			}
 		}
 	}
