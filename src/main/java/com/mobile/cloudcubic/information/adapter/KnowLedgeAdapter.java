@@ -101,8 +101,7 @@ public class KnowLedgeAdapter extends BaseAdapter{
 					holder.know_title_tx.setText(Utils.isContentHtml(fianFlowingWater.getQuestiontitle()));
 				}else {
 					// Padding grows by three spaces per digit: 8 spaces for 1 digit, 11 for 2, 14
-					// for 3, 17 for 4. With five or more digits the title is not set, and the row
-					// keeps the previous entry's title.
+					// for 3, 17 for 4. Five or more digits get the same 17 spaces as four.
 					holder.know_title_tx.setText("        "+Utils.isContentHtml(fianFlowingWater.getQuestiontitle()));
 				}
 			}else {
@@ -112,7 +111,7 @@ public class KnowLedgeAdapter extends BaseAdapter{
 					if(holder.know_jine_tx.getText().length() == 3){
 						holder.know_title_tx.setText("              "+Utils.isContentHtml(fianFlowingWater.getQuestiontitle()));
 					}else {
-						if(holder.know_jine_tx.getText().length() == 4){
+						if(holder.know_jine_tx.getText().length() >= 4){
 							holder.know_title_tx.setText("                 "+Utils.isContentHtml(fianFlowingWater.getQuestiontitle()));
 						}
 					}
