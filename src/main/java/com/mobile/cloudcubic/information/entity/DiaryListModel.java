@@ -20,10 +20,10 @@ public class DiaryListModel implements Serializable {
         public projectInfoList projectInfo = new projectInfoList();
 
         /**
-         * Does not implement Serializable although the outer classes do, so serializing a model
-         * with non-empty rows would fail.
+         * Implements Serializable like the outer classes, so a model with non-empty rows
+         * can be serialized.
          */
-        public class rowsInfoList {
+        public class rowsInfoList implements Serializable {
             public int diaryid;//日志ID
             public int commentcount;//评论数
             public String auditstateStr;//审核状态
@@ -33,7 +33,7 @@ public class DiaryListModel implements Serializable {
             public String addtime;//添加时间
             public List<imagelistbean> imageList;//照片列表
 
-            public class imagelistbean {
+            public class imagelistbean implements Serializable {
                 public String imagepath;
             }
         }
