@@ -76,11 +76,14 @@ public class NewsResult {
 		return top;
 	}
 	/**
-	 * Copies the parsed fields into the existing top object field by field; if top is still null
-	 * this throws NullPointerException.
+	 * Copies the parsed fields into the top object field by field; if top is still null
+	 * a new top object is created first.
 	 */
 	public void setitem(String item){
 		top t = JSON.parseObject(item, NewsResult.top.class);
+		if (this.top == null) {
+			this.top = new NewsResult.top();
+		}
 		top.id=t.id;
 		top.h=t.h;
 		top.w=t.w;
