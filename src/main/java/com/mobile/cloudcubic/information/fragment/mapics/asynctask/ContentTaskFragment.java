@@ -59,8 +59,8 @@ public class ContentTaskFragment extends AsyncTask<String, Integer, List<PicsIte
 	protected List<PicsItems> doInBackground(String... params) {
 
 		try {
-			// Runs on the worker thread. A null result only comes from an IOException, because
-			// parseNewsJSON otherwise returns a list, empty on any failure.
+			// Runs on the worker thread. A null result means the network request failed or an
+			// IOException was thrown; otherwise parseNewsJSON returns a list.
 			return parseNewsJSON(params[0]);
 		}catch (IOException e) {
 
@@ -71,24 +71,24 @@ public class ContentTaskFragment extends AsyncTask<String, Integer, List<PicsIte
 
 	@Override
 	protected void onPostExecute(List<PicsItems> newsList) {
-		// Types 1 and 2 replace the adapter data and types 3 and 4 append to it. Types 1 and 3 end
-		// a pull-to-refresh and 2 and 4 end a load-more. Any other type leaves the list untouched
-		// and only sends the message below.
+		// Types 1 and 2 replace the adapter data and types 3 and 4 append to it, unless the list
+		// is null. Types 1 and 3 end a pull-to-refresh and 2 and 4 end a load-more. Any other
+		// type leaves the list untouched and only sends the message below.
 		if (mType == 1) {
-			mAdapter.setdatas(newsList);
+			if (newsList != null) mAdapter.setdatas(newsList);
 			mAdapter.notifyDataSetChanged();
 			mListView.stopRefresh();
 		} else if (mType == 2) {
 			mListView.stopLoadMore();
-			mAdapter.setdatas(newsList);
+			if (newsList != null) mAdapter.setdatas(newsList);
 			mAdapter.notifyDataSetChanged();
 		} else if (mType == 3) {
-			mAdapter.adddatas(newsList);
+			if (newsList != null) mAdapter.adddatas(newsList);
 			mAdapter.notifyDataSetChanged();
 			mListView.stopRefresh();
 		} else if (mType == 4) {
 			mListView.stopLoadMore();
-			mAdapter.adddatas(newsList);
+			if (newsList != null) mAdapter.adddatas(newsList);
 			mAdapter.notifyDataSetChanged();
 		}
 		// The handler is always notified: what 1383 carries the list in obj, and what 308 means
@@ -136,20 +136,25 @@ public class ContentTaskFragment extends AsyncTask<String, Integer, List<PicsIte
 	        try {  
 	            // The timed get only waits. The result is read again on the next line, and that
 	            // second get returns at once because the future is already complete.
-	            future.get(3000, TimeUnit.SECONDS);//请求超时
+	            future.get(3000, TimeUnit.MILLISECONDS);//请求超时
 	            json=future.get(); 
 	            Log.e("------------>", "同步"+json);
 	          
 	        } catch (InterruptedException e) {  
 	            e.printStackTrace();  
+	            return null;
 	        } catch (ExecutionException e) {  
 	            e.printStackTrace();  
+	            return null;
 	        }  catch (TimeoutException e) {  
 	            e.printStackTrace();  
-	        }  
+	            return null;
+	        }  finally {
+	            mRequestQueue.stop();
+	        }
 		    
 		}
-		// When there is no connection or the request fails, json stays "". Parsing it then throws
+		// When there is no connection, json stays "". Parsing it then throws
 		// a JSONException, which is caught, so an empty list is returned.
 		if (json != null) {
 			try {
