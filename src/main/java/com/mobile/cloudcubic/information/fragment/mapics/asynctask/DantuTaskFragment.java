@@ -61,8 +61,8 @@ public class DantuTaskFragment extends AsyncTask<String, Integer, List<PicsItems
 	protected List<PicsItems> doInBackground(String... params) {
 
 		try {
-			// Runs on the worker thread. A null result only comes from an IOException, because
-			// parseNewsJSON otherwise returns a list, empty on any failure.
+			// Runs on the worker thread. A null result means the network request failed or an
+			// IOException was thrown; otherwise parseNewsJSON returns a list.
 			return parseNewsJSON(params[0]);
 		} catch (IOException e) {
 
@@ -73,24 +73,24 @@ public class DantuTaskFragment extends AsyncTask<String, Integer, List<PicsItems
 
 	@Override
 	protected void onPostExecute(List<PicsItems> newsList) {
-				// Types 1 and 2 replace the adapter data and types 3 and 4 append. Types 1 and 3
-				// stop the refresh and 2 and 4 stop the load-more. Other types only send the
-				// message.
+				// Types 1 and 2 replace the adapter data and types 3 and 4 append, unless the list
+				// is null. Types 1 and 3 stop the refresh and 2 and 4 stop the load-more. Other
+				// types only send the message.
 				if (mType == 1) {
-					mDanAdapter.setdatas(newsList);
+					if (newsList != null) mDanAdapter.setdatas(newsList);
 					mDanAdapter.notifyDataSetChanged();
 					mListdan.stopRefresh();
 				} else if (mType == 2) {
 					mListdan.stopLoadMore();
-					mDanAdapter.setdatas(newsList);
+					if (newsList != null) mDanAdapter.setdatas(newsList);
 					mDanAdapter.notifyDataSetChanged();
 				} else if (mType == 3) {
-					mDanAdapter.adddatas(newsList);
+					if (newsList != null) mDanAdapter.adddatas(newsList);
 					mDanAdapter.notifyDataSetChanged();
 					mListdan.stopRefresh();
 				} else if (mType == 4) {
 					mListdan.stopLoadMore();
-					mDanAdapter.adddatas(newsList);
+					if (newsList != null) mDanAdapter.adddatas(newsList);
 					mDanAdapter.notifyDataSetChanged();
 				}
 				    // what 291 carries the list in obj and what 292 means the list was null, the
@@ -135,18 +135,22 @@ public class DantuTaskFragment extends AsyncTask<String, Integer, List<PicsItems
 	    	
 	        try {  
 	            // The second get returns the result that this timed wait has already completed.
-	            future.get(3000, TimeUnit.SECONDS);//请求超时
+	            future.get(3000, TimeUnit.MILLISECONDS);//请求超时
 	            json=future.get(); 
 	            Log.e("------------>", "同步"+json);
 	          
 	        } catch (InterruptedException e) {  
 	            e.printStackTrace();  
+	            return null;
 	        } catch (ExecutionException e) {  
 	            e.printStackTrace();  
+	            return null;
 	        }  catch (TimeoutException e) {  
 	            e.printStackTrace();  
-	        }  
-
+	            return null;
+	        }  finally {
+	            mRequestQueue.stop();
+	        }
 		}
 		// With no connection json stays "". Parsing it throws a JSONException that is caught, so
 		// an empty list is returned.
