@@ -123,8 +123,7 @@ public class ChoseGlobalRoamingActivity extends BaseActivity implements AdapterV
                 }
             }
         }
-        // Sorts off the main thread; mList is not synchronized, so nothing else should touch it
-        // until onPostExecute.
+        // Sorts a copy off the main thread; mList itself is only replaced in onPostExecute.
         new MyAsync().execute();
     }
 
@@ -161,19 +160,20 @@ public class ChoseGlobalRoamingActivity extends BaseActivity implements AdapterV
         @Override
         protected Object doInBackground(Integer... integers) {
             PinyinComparator pinyinComparator = new PinyinComparator();
-            Collections.sort(mList, pinyinComparator);
-            return null;
+            List<GlobalRoaming> sorted = new ArrayList<>(mList);
+            Collections.sort(sorted, pinyinComparator);
+            return sorted;
         }
 
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            mList.clear();
+            mList.addAll((List<GlobalRoaming>) o);
 
             for (int i = 0; i < mList.size(); i++) {
                 String letter = PinyinUtils.getCopyLetter2(mList.get(i).pinyin, mList.get(i).zh);
-                // This takes the previous item's pinyin but the current item's zh, so the letter
-                // changes only where the pinyin changes.
-                String fontLetter = i >= 1 ? PinyinUtils.getCopyLetter2(mList.get(i - 1).pinyin, mList.get(i).zh) : "";
+                String fontLetter = i >= 1 ? PinyinUtils.getCopyLetter2(mList.get(i - 1).pinyin, mList.get(i - 1).zh) : "";
                 if (!TextUtils.equals(letter, fontLetter)) {
                     letterIndexes.put(letter, i);
                 }
