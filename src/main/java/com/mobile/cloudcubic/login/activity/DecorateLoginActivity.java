@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -515,7 +516,7 @@ public class DecorateLoginActivity extends TransStatusBarActivity implements Htt
         } else {
             //默认密码登录
 
-            if (phoneNumberEt.getText().length() < 0) {
+            if (passwordEt.getText().length() == 0) {
                 ToastUtils.showShortToast(this, "密码不能为空");
                 return;
             }
@@ -524,7 +525,7 @@ public class DecorateLoginActivity extends TransStatusBarActivity implements Htt
             Utils.sethost(phoneNumberEt.getText().toString());
             String URL = "/mobileHandle/users/UsersInfo.ashx?action=loginv1&mobile="
                     + phoneNumberEt.getText().toString() + "&newpass="
-                    + passwordEt.getText().toString() + "&date=" + new Date().getTime()
+                    + Uri.encode(passwordEt.getText().toString()) + "&date=" + new Date().getTime()
                     + "&areacode=" + mGlobalRoamingTx.getText().toString();
             dialog.setTitle("登录");
             dialog.setMessage("正在登录，请稍后");
@@ -622,7 +623,7 @@ public class DecorateLoginActivity extends TransStatusBarActivity implements Htt
                 break;
             case R.id.tv_next:
                 //下一步
-                if ((phoneNumberEt.getText().length() >= 0) || Utils.isInteger(phoneNumberEt.getText().toString())) {
+                if ((phoneNumberEt.getText().length() > 0) || Utils.isInteger(phoneNumberEt.getText().toString())) {
                     if (isCheck == 0) {
                         SpannableString spannableString = new SpannableString("请你务必审慎阅读、充分理解“注册协议和隐私政策”各条款，" +
                                 "包括但不限于为了向你提供即时通讯、内容分享等服务，我们需要收集你的设备信息等个人信息。" +
@@ -866,7 +867,7 @@ public class DecorateLoginActivity extends TransStatusBarActivity implements Htt
         isDismiss();
         if (requestCode == GETCODE_CODE) {
             JSONObject dataJson = Utils.jsonIsTrue(result);
-            if (dataJson.getIntValue("status") != 200) {
+            if (dataJson.getIntValue("status") != 200 && (dataJson.getIntValue("status") != 500 || dataJson.getIntValue("seconde") <= 0)) {
                 DialogBox.alert(this, dataJson.getString("msg"));
             } else {
                 JsonResult jsonResult = JSON.parseObject(result, JsonResult.class);
@@ -1005,7 +1006,7 @@ public class DecorateLoginActivity extends TransStatusBarActivity implements Htt
                         Utils.sethost(phoneNumberEt.getText().toString());
                         String URL = "/mobileHandle/users/UsersInfo.ashx?action=loginv1&mobile="
                                 + phoneNumberEt.getText().toString() + "&newpass="
-                                + passwordEt.getText().toString() + "&date=" + new Date().getTime()
+                                + Uri.encode(passwordEt.getText().toString()) + "&date=" + new Date().getTime()
                                 + "&areacode=" + mGlobalRoamingTx.getText().toString();
                         HttpClientManager.getInstance().Login_GET(URL, LOGIN_CODE,
                                 LoginUtils.getLoginFromModel(this), this);
