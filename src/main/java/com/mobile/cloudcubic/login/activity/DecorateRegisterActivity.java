@@ -245,6 +245,10 @@ public class DecorateRegisterActivity extends TransStatusBarActivity implements 
                 lineView.setBackgroundColor(getResources().getColor(R.color.Blue_Btn_Tx_Stare));
                 break;
             case R.id.tv_next://获取验证码
+                if (mActivityType == 0 && isCheck == 0) {
+                    ToastUtils.showShortCenterToast(DecorateRegisterActivity.this, "请先阅读并同意《注册协议》和《隐私政策》");
+                    return;
+                }
                 // Mainland numbers must supply the image code and use action sendsmsv1. Other area
                 // codes use action sendsms.
                 if (mGlobalRoamingTx.getText().toString().equals("+86")) {
@@ -308,10 +312,10 @@ public class DecorateRegisterActivity extends TransStatusBarActivity implements 
 	public void onSuccess(String result, int mark) {
 		setLoadingDiaLog(false);
         if (mark==GETCODE_CODE){//获取验证码接口调用
-			// A status other than 200 stops here and shows the server's msg. Because of that, the
-			// 500 and 501 branches below never run for the same response.
+			// A status other than 200, or 500 with a wait time, stops here and shows the server's msg.
+			// Because of that, the 501 branch below never runs for the same response.
 			JSONObject object = Utils.jsonIsTrue(result);
-			if (object.getIntValue("status") != 200) {
+			if (object.getIntValue("status") != 200 && (object.getIntValue("status") != 500 || object.getIntValue("seconde") <= 0)) {
 				ToastUtils.showShortToast(this, object.getString("msg"));
 				return;
 			}
