@@ -98,7 +98,7 @@ public class HaierSelectUseAreaActivity extends TransStatusBarActivity implement
 			Utils.clearUserInfo(this);
 			finish();
 			break;				
-		case R.id.line_partent://合伙人
+		case R.id.line_partner://合伙人
 			mChoiseType=1;
 			setBgNull();
 			partnerLine.setBackgroundResource(R.mipmap.range_bg_company_s);
