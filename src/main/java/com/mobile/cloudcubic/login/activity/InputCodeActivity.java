@@ -2,6 +2,7 @@ package com.mobile.cloudcubic.login.activity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -74,10 +75,10 @@ public class InputCodeActivity extends TransStatusBarActivity implements HttpMan
         time = getIntent().getIntExtra("time", 180);
         password = getIntent().getStringExtra("password");
         setExplainContent("验证码已发送至");
-        ((TextView) findViewById(R.id.tv_explain_phone)).setText(" "+ mGlobalRoamin + " "+ phoneStr);
         if (TextUtils.isEmpty(mGlobalRoamin)) {
             mGlobalRoamin = "";
         }
+        ((TextView) findViewById(R.id.tv_explain_phone)).setText(" "+ mGlobalRoamin + " "+ phoneStr);
         initView();
     }
 
@@ -364,6 +365,7 @@ public class InputCodeActivity extends TransStatusBarActivity implements HttpMan
         codeDigit4.setText("");
         codeDigit5.setText("");
         codeDigit6.setText("");
+        codeLength = 0;
         for (int i = 0; i < code.length(); i++) {
             if (i == 0) {
                 codeDigit1.setText(code.substring(0, 1));
@@ -459,6 +461,12 @@ public class InputCodeActivity extends TransStatusBarActivity implements HttpMan
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onSuccess(String result, int type) {
         setLoadingDiaLog(false);
         if (type == GETCODE_CODE) {
@@ -476,6 +484,7 @@ public class InputCodeActivity extends TransStatusBarActivity implements HttpMan
                 handler.sendEmptyMessageDelayed(30, 1000);
                 ToastUtils.showShortToast(this, jsonResult.msg);
             } else {
+                codeEan = true;
                 ToastUtils.showShortToast(this, jsonResult.msg);
             }
         } else if (type == QUICK_LOGIN_CODE) {//快捷登录
@@ -521,7 +530,7 @@ public class InputCodeActivity extends TransStatusBarActivity implements HttpMan
                 }else if(mActivityType == 5){
                     setLoadingDiaLog(true);
                     Utils.sethost(phoneStr);
-                    String requestStr = "/mobileHandle/users/UsersInfo.ashx?action=loginv1&mobile=" + phoneStr + "&newpass=" + password + "&date=" + new Date().getTime()+"&areacode="+mGlobalRoamin;
+                    String requestStr = "/mobileHandle/users/UsersInfo.ashx?action=loginv1&mobile=" + phoneStr + "&newpass=" + Uri.encode(password) + "&date=" + new Date().getTime()+"&areacode="+mGlobalRoamin;
                     HttpClientManager.getInstance().Login_GET(requestStr, 20872, LoginUtils.getLoginFromModel(this), this);
                 }
             }else{
@@ -548,6 +557,7 @@ public class InputCodeActivity extends TransStatusBarActivity implements HttpMan
     public void onFailure(Object result, int type) {
         setLoadingDiaLog(false);
         if (type == GETCODE_CODE) {
+            codeEan = true;
             Toast.makeText(InputCodeActivity.this.getApplicationContext(), "获取验证码失败", Toast.LENGTH_SHORT).show();
         } else if (type == QUICK_LOGIN_CODE) {
             Toast.makeText(InputCodeActivity.this.getApplicationContext(), "快捷登录失败", Toast.LENGTH_SHORT).show();
