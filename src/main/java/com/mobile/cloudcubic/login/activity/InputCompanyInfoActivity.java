@@ -22,6 +22,8 @@ import com.mobile.cloudcubic.utils.Config;
 import com.mobile.cloudcubic.utils.Utils;
 import com.mobile.cloudcubic.utils.assist.ToastUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -167,7 +169,7 @@ public class InputCompanyInfoActivity extends TransStatusBarActivity implements 
                 setLoadingContent("正在登录中");
                 setLoadingDiaLog(true);
                 String url = "/mobileHandle/users/UsersInfo.ashx?action=loginv1&mobile=" + phoneStr + "&newpass="
-                        + password + "&date=" + new Date().getTime();
+                        + encodeParam(password) + "&date=" + new Date().getTime();
                 HttpClientManager.getInstance().Login_GET(url, 357, LoginUtils.getLoginFromModel(this), this);
             } else {
                 ToastUtils.showShortCenterToast(this, jsonObject.getString("msg"));
@@ -179,6 +181,17 @@ public class InputCompanyInfoActivity extends TransStatusBarActivity implements 
             editor.commit();
             Utils.sethost(phoneStr);
             LoginUtils.loginSuccess(this, response, 2, phoneStr);
+        }
+    }
+
+    private static String encodeParam(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
         }
     }
 
