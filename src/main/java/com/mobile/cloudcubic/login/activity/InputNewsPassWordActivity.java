@@ -3,6 +3,7 @@ package com.mobile.cloudcubic.login.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -127,6 +128,9 @@ public class InputNewsPassWordActivity extends TransStatusBarActivity implements
                     }
                 } else {
                     showPasswordIv.setVisibility(View.INVISIBLE);
+                    nextTv.setEnabled(false);
+                    nextTv.setTextColor(getResources().getColor(R.color.grayAlpha));
+                    nextTv.setBackgroundDrawable(getResources().getDrawable(R.drawable.munifameskyblue_light));
                 }
             }
         });
@@ -134,9 +138,9 @@ public class InputNewsPassWordActivity extends TransStatusBarActivity implements
         InputFilter inputFilter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                if (source.equals(" ")) {
+                if (source.subSequence(start, end).toString().contains(" ")) {
                     ToastUtils.showShortCenterToast(InputNewsPassWordActivity.this, "密码暂不支持空格");
-                    return "";
+                    return source.subSequence(start, end).toString().replace(" ", "");
                 }
                 return null;
             }
@@ -172,20 +176,20 @@ public class InputNewsPassWordActivity extends TransStatusBarActivity implements
                             subimitEan = false;
                             Utils.sethost(phoneStr);
                             String newPassUrl = "/mobileHandle/users/UsersInfo.ashx?action=updatepass&mobile=" + phoneStr + "&newpass="
-                                    + passwordEt.getText().toString() + "&updateType=find&mobilecode=" + code + "&areacode=" + mGlobalRoamin;
+                                    + Uri.encode(passwordEt.getText().toString()) + "&updateType=find&mobilecode=" + code + "&areacode=" + mGlobalRoamin;
                             HttpClientManager.getInstance().Login_GET(newPassUrl, GETPWD_CODE, LoginUtils.getLoginFromModel(this), this);
                         }
                     } else if (mActivityType == 2) { //QQ登录
                         String loginUrl = "/mobileHandle/users/UsersInfo.ashx?action=binduser&mobile=" + phoneStr + "&openid=" + Utils.open_id + "&mobilecode=" + code
-                                + "&newpass2=" + passwordEt.getText().toString() + "&newpass=" + passwordEt.getText().toString() + "&date=" + new Date().getTime() + "&areacode=" + mGlobalRoamin;
+                                + "&newpass2=" + Uri.encode(passwordEt.getText().toString()) + "&newpass=" + Uri.encode(passwordEt.getText().toString()) + "&date=" + new Date().getTime() + "&areacode=" + mGlobalRoamin;
                         HttpClientManager.getInstance().Login_GET(loginUrl, BINDQQ_LOGIN_CODE, LoginUtils.getLoginFromModel(this), this);
                     } else if (mActivityType == 3) {//绑定微信登录
                         String loginUrl = "/mobileHandle/users/UsersInfo.ashx?action=binduser&type=2&mobile=" + phoneStr + "&openid=" + Utils.open_id + "&mobilecode=" + code
-                                + "&newpass2=" + passwordEt.getText().toString() + "&newpass=" + passwordEt.getText().toString() + "&date=" + new Date().getTime() + "&areacode=" + mGlobalRoamin;
+                                + "&newpass2=" + Uri.encode(passwordEt.getText().toString()) + "&newpass=" + Uri.encode(passwordEt.getText().toString()) + "&date=" + new Date().getTime() + "&areacode=" + mGlobalRoamin;
                         HttpClientManager.getInstance().Login_GET(loginUrl, BINDWEICHAT_LOGIN_CODE, LoginUtils.getLoginFromModel(this), this);
                     } else if (mActivityType == 34) { //绑定微信
                         String loginUrl = "/mobileHandle/users/UsersInfo.ashx?action=binduser&type=2&mobile=" + phoneStr + "&openid=" + Utils.open_id + "&mobilecode=" + code
-                                + "&newpass2=" + passwordEt.getText().toString() + "&newpass=" + passwordEt.getText().toString() + "&date=" + new Date().getTime() + "&areacode=" + mGlobalRoamin;
+                                + "&newpass2=" + Uri.encode(passwordEt.getText().toString()) + "&newpass=" + Uri.encode(passwordEt.getText().toString()) + "&date=" + new Date().getTime() + "&areacode=" + mGlobalRoamin;
                         HttpClientManager.getInstance().Login_GET(loginUrl, BINDWEICHAT_LOGIN_WECHAT_CODE, LoginUtils.getLoginFromModel(this), this);
                     }
                 }
@@ -215,7 +219,7 @@ public class InputNewsPassWordActivity extends TransStatusBarActivity implements
                 if (result.status == 200) { //成功
                     ToastUtils.showShortToast(this, result.msg);
                     String newPassUrl = "/mobileHandle/users/UsersInfo.ashx?action=loginv1&mobile=" + phoneStr + "&newpass="
-                            + passwordEt.getText().toString() + "&date=" + new Date().getTime() + "&areacode=" + mGlobalRoamin;
+                            + Uri.encode(passwordEt.getText().toString()) + "&date=" + new Date().getTime() + "&areacode=" + mGlobalRoamin;
                     HttpClientManager.getInstance().Login_GET(newPassUrl, LOGIN_CODE, LoginUtils.getLoginFromModel(this), this);
                 }
             } else {
@@ -231,6 +235,11 @@ public class InputNewsPassWordActivity extends TransStatusBarActivity implements
             LoginUtils.loginSuccess(InputNewsPassWordActivity.this, response, 2, phoneStr);
         }else if (tag == BINDQQ_LOGIN_CODE|| tag == BINDWEICHAT_LOGIN_CODE || tag == BINDWEICHAT_LOGIN_WECHAT_CODE) {
             if (mActivityType==34){
+                JSONObject jsonObject = Utils.jsonIsTrue(response);
+                if (jsonObject.getIntValue("status") != 200) {
+                    ToastUtils.showShortToast(this, jsonObject.getString("msg"));
+                    return;
+                }
                 //绑定微信返回
                 try {
                     SysApplication.getInstance().removeActivity(DecorateRegisterActivity.class);
@@ -260,8 +269,10 @@ public class InputNewsPassWordActivity extends TransStatusBarActivity implements
             ToastUtils.showShortToast(this, "找回密码失败，请重试");
         } else if (tag == BINDQQ_LOGIN_CODE) {
             ToastUtils.showShortToast(this, "绑定QQ登录失败，请重试");
-        } else if (tag == BINDWEICHAT_LOGIN_CODE) {  //绑定微信错误返回
+        } else if (tag == BINDWEICHAT_LOGIN_CODE || tag == BINDWEICHAT_LOGIN_WECHAT_CODE) {  //绑定微信错误返回
             ToastUtils.showShortToast(this, "绑定微信登录失败，请重试");
+        } else if (tag == LOGIN_CODE) {
+            ToastUtils.showShortToast(this, "登录失败，请重试");
         }
     }
 
