@@ -2,6 +2,7 @@ package com.mobile.cloudcubic.login.activity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -110,15 +111,19 @@ public class InputPassWordActivity extends TransStatusBarActivity implements Htt
                     }
                 } else {
                     showPasswordIv.setVisibility(View.INVISIBLE);
+                    nextTv.setEnabled(false);
+                    nextTv.setTextColor(getResources().getColor(R.color.grayAlpha));
+                    nextTv.setBackgroundDrawable(getResources().getDrawable(R.drawable.munifameskyblue_light));
                 }
             }
         });
         InputFilter filterPassWord = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                if (source.equals(" ")) {
+                String input = source.subSequence(start, end).toString();
+                if (input.contains(" ")) {
                     ToastUtils.showShortCenterToast(InputPassWordActivity.this, "密码暂不支持空格");
-                    return "";
+                    return input.replace(" ", "");
                 } else {
                     return null;
                 }
@@ -160,8 +165,8 @@ public class InputPassWordActivity extends TransStatusBarActivity implements Htt
                     regEan=false;
                       initPlayTimer();
                     Utils.sethost(phoneStr);
-                    String url = "/mobileHandle/users/UsersInfo.ashx?action=reg&mobile=" + phoneStr+ "&mobilecode=" + code + "&newpass2=" + passwordEt.getText().toString()
-                            + "&newpass=" + passwordEt.getText().toString() + "&date=" + new Date().getTime() + "&areacode=" + mGlobalRoamin;
+                    String url = "/mobileHandle/users/UsersInfo.ashx?action=reg&mobile=" + phoneStr+ "&mobilecode=" + code + "&newpass2=" + Uri.encode(passwordEt.getText().toString())
+                            + "&newpass=" + Uri.encode(passwordEt.getText().toString()) + "&date=" + new Date().getTime() + "&areacode=" + mGlobalRoamin;
                     HttpClientManager.getInstance().Login_GET(url, REGISTER_CODE, LoginUtils.getLoginFromModel(this), this);
                 } else {
                     setLoadingDiaLog(false);
@@ -218,7 +223,7 @@ public class InputPassWordActivity extends TransStatusBarActivity implements Htt
             if (jsonObject.getIntValue("status") == 200) {
                 setLoadingContent("正在登录中");
                 setLoadingDiaLog(true);
-                String url = "/mobileHandle/users/UsersInfo.ashx?action=loginv1&mobile=" + phoneStr + "&newpass=" + passwordEt.getText().toString()
+                String url = "/mobileHandle/users/UsersInfo.ashx?action=loginv1&mobile=" + phoneStr + "&newpass=" + Uri.encode(passwordEt.getText().toString())
                         + "&date=" + new Date().getTime() + "&areacode=" + mGlobalRoamin;
                 HttpClientManager.getInstance().Login_GET(url, LOGIN_CODE, LoginUtils.getLoginFromModel(this), this);
             } else {
