@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -90,7 +91,7 @@ public class WXLoginActivity extends BottomActivity implements IWXAPIEventHandle
 	private UserInfo mInfo;
 	private ProgressDialog dialog;
 	private Map<String, String> LoginMap;
-	private int time,binding,sign_sum=0;
+	private int time,quickTime,binding,sign_sum=0;
 	private boolean sIsWXAppInstalledAndSupported,isdio,isDestroy,esc=false;
 	private String diomain;
 	private boolean isQQChatLogin;
@@ -269,7 +270,7 @@ public class WXLoginActivity extends BottomActivity implements IWXAPIEventHandle
 			}
 			break;
 		case R.id.binding_btn://绑定登录
-			if(regis_phone_edit.getText().length()>=0||Utils.isInteger(regis_phone_edit.getText().toString())){
+			if(regis_phone_edit.getText().length()>0&&Utils.isInteger(regis_phone_edit.getText().toString())){
 				if(code_phone_edit.getText().length()>0){
 					if(new_pwd_edit.getText().length()>0){
 						Utils.sethost(regis_phone_edit.getText().toString());
@@ -281,8 +282,8 @@ public class WXLoginActivity extends BottomActivity implements IWXAPIEventHandle
 							dialog.show();
 							String url = "/mobileHandle/users/UsersInfo.ashx?action=binduser&mobile="+ regis_phone_edit.getText().toString()+ 
 									"&openid="+openid+"&mobilecode="+ code_phone_edit.getText().toString()+
-									"&newpass2="+ new_pwd_edit.getText().toString()+
-									"&newpass="+ new_pwd_edit.getText().toString() + 
+									"&newpass2="+ Uri.encode(new_pwd_edit.getText().toString())+
+									"&newpass="+ Uri.encode(new_pwd_edit.getText().toString()) + 
 									"&date=" + new Date().getTime();
 							HttpClientManager.getInstance().Login_GET(url, BINDQQ_LOGIN_CODE, LoginMap, this);
 						}else if(binding==2){
@@ -293,8 +294,8 @@ public class WXLoginActivity extends BottomActivity implements IWXAPIEventHandle
 							dialog.show();
 							String url = "/mobileHandle/users/UsersInfo.ashx?action=binduser&type=2&mobile="+ regis_phone_edit.getText().toString()+ 
 									"&openid="+Utils.open_id+"&mobilecode="+ code_phone_edit.getText().toString()+
-									"&newpass2="+ new_pwd_edit.getText().toString()+
-									"&newpass="+ new_pwd_edit.getText().toString() + 
+									"&newpass2="+ Uri.encode(new_pwd_edit.getText().toString())+
+									"&newpass="+ Uri.encode(new_pwd_edit.getText().toString()) + 
 									"&date=" + new Date().getTime();
 							HttpClientManager.getInstance().Login_GET(url, BINDWEICHAT_LOGIN_CODE, LoginMap, this);
 						}
@@ -403,14 +404,14 @@ public class WXLoginActivity extends BottomActivity implements IWXAPIEventHandle
 			sing_inleft_btn.setBackgroundResource(R.drawable.sign_right);
 			break;
 		case R.id.sign_in_btn:// 登录
-			if(sign_phone_edit.getText().length()>=0||Utils.isInteger(sign_phone_edit.getText().toString())){
+			if(sign_phone_edit.getText().length()>0||Utils.isInteger(sign_phone_edit.getText().toString())){
 				if(sign_pwd_edit.getText().length()>0){
 					Utils.sethost(sign_phone_edit.getText().toString());
 					if(isdio){
 						Utils.host=diomain;
 					}
-					String url = "/mobileHandle/users/UsersInfo.ashx?action=loginv1&mobile="+ sign_phone_edit.getText().toString()+
-							"&newpass="+ sign_pwd_edit.getText().toString() +
+					String url = "/mobileHandle/users/UsersInfo.ashx?action=loginv1&mobile="+ Uri.encode(sign_phone_edit.getText().toString())+
+							"&newpass="+ Uri.encode(sign_pwd_edit.getText().toString()) +
 							"&date=" + new Date().getTime();
 					dialog.setTitle("登录");
 					dialog.setMessage("正在登录，请稍后");
@@ -426,7 +427,7 @@ public class WXLoginActivity extends BottomActivity implements IWXAPIEventHandle
 			}
 			break;
 		case R.id.quick_sign_btn:
-			if(quick_phone_edit.getText().length()>=0||Utils.isInteger(quick_phone_edit.getText().toString())){
+			if(quick_phone_edit.getText().length()>0&&Utils.isInteger(quick_phone_edit.getText().toString())){
 				if(code_phone_quick.getText().length()>0){
 					Utils.sethost(quick_phone_edit.getText().toString());
 					if(isdio){
@@ -1022,7 +1023,8 @@ public class WXLoginActivity extends BottomActivity implements IWXAPIEventHandle
 			bind_login(json, 2);
 		}else if(requestCode==GETCODE_CODE){
 			JSONObject login_json = Utils.jsonIsTrue(json);
-			if (login_json.getIntValue("status") != 200) {
+			if (login_json.getIntValue("status") != 200 && (login_json.getIntValue("status") != 500 || login_json.getIntValue("seconde") <= 0)) {
+				codeEan = true;
 				ToastUtils.showShortToast(this, login_json.getString("msg"));
 				return;
 			}
@@ -1043,21 +1045,22 @@ public class WXLoginActivity extends BottomActivity implements IWXAPIEventHandle
 			}
 		}else if(requestCode==GETCODE_QUICK_CODE){
 			JSONObject login_json = Utils.jsonIsTrue(json);
-			if (login_json.getIntValue("status") != 200) {
+			if (login_json.getIntValue("status") != 200 && (login_json.getIntValue("status") != 500 || login_json.getIntValue("seconde") <= 0)) {
+				coden = true;
 				ToastUtils.showShortToast(this, login_json.getString("msg"));
 				return;
 			}
 			JsonResult Result = JSON.parseObject(json,JsonResult.class);
 			Resources resource = getResources();
 			if (Result.status == 200) {
-				time=180;
-				quickget_code_tx.setText("(" + time + "秒)" + "重发");
+				quickTime=180;
+				quickget_code_tx.setText("(" + quickTime + "秒)" + "重发");
 				quickget_code_tx.setTextColor(resource.getColor(R.color.wuse1));
 				handler.sendEmptyMessageDelayed(301, 1000);
 				ToastUtils.showShortToast(this, Result.msg);
 			} else if (Result.status == 500) {
-				time=Result.seconde;
-				quickget_code_tx.setText("(" + time + "秒)" + "重发");
+				quickTime=Result.seconde;
+				quickget_code_tx.setText("(" + quickTime + "秒)" + "重发");
 				quickget_code_tx.setTextColor(resource.getColor(R.color.wuse1));
 				handler.sendEmptyMessageDelayed(301, 1000);
 				ToastUtils.showShortToast(this, Result.msg);
@@ -1080,8 +1083,10 @@ public class WXLoginActivity extends BottomActivity implements IWXAPIEventHandle
 		}else if(requestCode==BINDWEICHAT_LOGIN_CODE){
 			ToastUtils.showShortToast(this, "绑定微信登录失败，请重试");
 		}else if(requestCode==GETCODE_QUICK_CODE){
+			coden = true;
 			ToastUtils.showShortToast(this, "获取验证码失败，请重试");
 		}else if(requestCode==GETCODE_CODE){
+			codeEan = true;
 			ToastUtils.showShortToast(this, "获取验证码失败，请重试");
 		}else if(requestCode==ISBINDQQ_CODE){
 			ToastUtils.showShortToast(this, "QQ登录失败，请重试");
@@ -1112,12 +1117,12 @@ public class WXLoginActivity extends BottomActivity implements IWXAPIEventHandle
 				}
 				break;
 			case 301:
-				if (time == 0) {
+				if (quickTime == 0) {
 					quickget_code_tx.setText("获得验证码");
 					quickget_code_tx.setTextColor(resource.getColor(R.color.Blue_Btn_Tx_Stare));
 					coden = true;
 				} else {
-					quickget_code_tx.setText("(" + (--time) + "秒)" + "重发");
+					quickget_code_tx.setText("(" + (--quickTime) + "秒)" + "重发");
 					handler.sendEmptyMessageDelayed(301, 1000);
 				}
 				break;
@@ -1128,6 +1133,7 @@ public class WXLoginActivity extends BottomActivity implements IWXAPIEventHandle
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		isDestroy=true;
 	}
 	
