@@ -77,7 +77,7 @@ public class ChoseGlobalRoamingAdapter extends BaseAdapter {
         }
         holder.name.setText(mCities.get(position).zh);
         String currentStr = PinyinUtils.getCopyLetter2(mCities.get(position).pinyin, mCities.get(position).zh);
-        String previewStr = position >= 1 ? PinyinUtils.getCopyLetter2(mCities.get(position - 1).pinyin, mCities.get(position).zh) : "";
+        String previewStr = position >= 1 ? PinyinUtils.getCopyLetter2(mCities.get(position - 1).pinyin, mCities.get(position - 1).zh) : "";
         if (!TextUtils.equals(currentStr, previewStr)) {
             holder.letter.setVisibility(View.VISIBLE);
             if (currentStr.contains("常")) {
