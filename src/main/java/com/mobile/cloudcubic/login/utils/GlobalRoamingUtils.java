@@ -238,7 +238,7 @@ public class GlobalRoamingUtils {
                 "{\"en\":\"United Kiongdom\",\"zh\":\"英国\",\"locale\":\"GB\",\"code\":44}," +
                 "{\"en\":\"United States of America\",\"zh\":\"美国\",\"locale\":\"US\",\"code\":1}," +
                 "{\"en\":\"Uruguay\",\"zh\":\"乌拉圭\",\"locale\":\"UY\",\"code\":598}," +
-                "{\"en\":\"Uzbekistan\",\"zh\":\"乌兹别克斯坦\",\"locale\":\"UZ\",\"code\":233}," +
+                "{\"en\":\"Uzbekistan\",\"zh\":\"乌兹别克斯坦\",\"locale\":\"UZ\",\"code\":998}," +
                 "{\"en\":\"Venezuela\",\"zh\":\"委内瑞拉\",\"locale\":\"VE\",\"code\":58}," +
                 "{\"en\":\"Vietnam\",\"zh\":\"越南\",\"locale\":\"VN\",\"code\":84}," +
                 "{\"en\":\"Yemen\",\"zh\":\"也门\",\"locale\":\"YE\",\"code\":967}," +
