@@ -46,8 +46,8 @@ public class CoherentUnitsActivity extends BaseActivity implements View.OnClickL
 	 */
 	private int pageid,tabindex=0;
 	/**
-	 * This holds the rows shown in the list. Bind appends to it, so it must be emptied or replaced
-	 * before each new request.
+	 * This holds the rows shown in the list. Bind replaces it with a fresh list on each successful
+	 * response.
 	 */
 	private List<Coherent> cohe;
 	private String url;
@@ -101,8 +101,7 @@ public class CoherentUnitsActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				setLoadingDiaLog(true);
-				// Clear before re-requesting. Bind appends, so without this a pull-down would show
-				// each row twice.
+				// Clear before re-requesting. Bind fills a fresh list from each response.
 				cohe.clear();
 				_Volley().volleyStringRequest_GET(url+tabindex,355,CoherentUnitsActivity.this);
 			}
@@ -210,6 +209,7 @@ public class CoherentUnitsActivity extends BaseActivity implements View.OnClickL
 			JSONObject objects = null;
 			JSONArray jsonArraygoodgrow;
 			JSONObject startImgPathobject;
+			List<Coherent> rows = new ArrayList<Coherent>();
 			// A missing or empty "rows" array still installs an adapter, so the empty view from
 			// setListViewEmpty appears.
 			if (jsonArrayrows != null&&jsonArrayrows.size()>0) {
@@ -235,12 +235,13 @@ public class CoherentUnitsActivity extends BaseActivity implements View.OnClickL
 						cohes.complaintmobile= objects.getString("complaintmobile");
 						cohes.tel= objects.getString("tel");
 						cohes.CompanyImgUrl= objects.getString("CompanyImgUrl");
-						cohe.add(cohes);
+						rows.add(cohes);
 					}
 				}
 			}
 			// The adapter is rebuilt on every response and receives pageid so it can vary the item
 			// layout per variant.
+			cohe = rows;
 			CoherentAdapter coherentAdapter=new CoherentAdapter(CoherentUnitsActivity.this, cohe, R.layout.mine_coherent_item,pageid);
 			gencenter_list.setAdapter(coherentAdapter);
 		} else {
