@@ -198,9 +198,11 @@ public class CompanyDepositdeActivity extends BaseActivity implements View.OnCli
 		address_tx.setText(Complaintmobile+"");
 		wangress_tx.setText(website+"");
 		//添加监听（去除下划线）wangress_tx被点击
+		if (website != null) {
 		SpannableString ss =new SpannableString(website);
 		ss.setSpan(new NoLineClickSpan(website), 0,ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		wangress_tx.setText(ss);
+		}
 		//添加监听设置点击事件可用
 		wangress_tx.setMovementMethod(LinkMovementMethod.getInstance());
 		zhuyyw_tx.setText(pkowner+"");
