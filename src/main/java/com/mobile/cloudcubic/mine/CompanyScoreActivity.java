@@ -245,7 +245,7 @@ public class CompanyScoreActivity extends BaseActivity implements View.OnClickLi
                         JSONArray imgstr=rowstr.getJSONArray("setStratImgPath");
                         // Only rows whose "setStratImgPath" array has at least one entry are added
                         // to the list.
-                        if(imgstr.size()>0)
+                        if(imgstr != null && imgstr.size()>0)
                         {
                             for (int j=0;j<imgstr.size();j++)
                             {
