@@ -275,8 +275,11 @@ public class ContactServiceActivity extends BottomActivity implements View.OnCli
                         // scanner-shortcut extra, so the user can pick the saved image there. If
                         // WeChat cannot be started, the catch shows "图片保存失败!" even though the file
                         // may already be written.
-                        saveImageToGallery(ContactServiceActivity.this, (Bitmap) msg.obj);
+                        boolean saved = saveImageToGallery(ContactServiceActivity.this, (Bitmap) msg.obj);
                         mDialog.dismiss();
+                        if (!saved) {
+                            break;
+                        }
 
                         Intent intent = new Intent();
                         intent.setComponent(new ComponentName("com.tencent.mm","com.tencent.mm.ui.LauncherUI"));
@@ -295,10 +298,10 @@ public class ContactServiceActivity extends BottomActivity implements View.OnCli
 
 
 
-    private void saveImageToGallery(Context context, Bitmap bitmap) {
+    private boolean saveImageToGallery(Context context, Bitmap bitmap) {
         if (bitmap == null){
             ToastUtils.showShortToast(context, "二维码保存失败");
-            return;
+            return false;
         }
         // 首先保存图片
         File appDir = new File(Utils.getSDRootPath(this), "DCIM");
@@ -309,17 +312,29 @@ public class ContactServiceActivity extends BottomActivity implements View.OnCli
         // one another.
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
-            // JPEG at quality 100. Write errors are only printed, and the code still goes on to
-            // scan the file and report success.
+            fos = new FileOutputStream(file);
+            // JPEG at quality 100. Write errors are printed and reported as a failed save.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            ToastUtils.showShortToast(context, "二维码保存失败");
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtils.showShortToast(context, "二维码保存失败");
+            return false;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         //最后通知图库更新
@@ -337,6 +352,7 @@ public class ContactServiceActivity extends BottomActivity implements View.OnCli
         }
 
         ToastUtils.showShortToast(context, "二维码保存成功");
+        return true;
     }
 
     // 打开微信公众号或视频号
