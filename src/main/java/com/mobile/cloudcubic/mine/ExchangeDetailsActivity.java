@@ -124,6 +124,12 @@ public class ExchangeDetailsActivity extends BaseActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onSuccess(String result, int requestCode) {
         setLoadingDiaLog(false);
         switch (requestCode) {
@@ -155,12 +161,13 @@ public class ExchangeDetailsActivity extends BaseActivity implements
 
                     // Status 500 means a code was already sent. The server's remaining "seconds"
                     // resumes the countdown, but tycode stays false until it reaches 0. Any other
-                    // status leaves tycode false and starts no countdown, so the code button stays
-                    // disabled.
+                    // status sets tycode back to true, so the code button can be used again.
                     time = jsonCode.getIntValue("seconds");
                     code_btn.setText("获取验证码(" + time + ")");
                     code_btn.setBackgroundResource(R.drawable.famegray);
                     handler.sendEmptyMessageDelayed(1, 1000);// 开始打开计时器
+                } else {
+                    tycode = true;
                 }
                 break;
             default:
