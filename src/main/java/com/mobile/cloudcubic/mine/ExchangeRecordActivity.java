@@ -170,6 +170,7 @@ public class ExchangeRecordActivity extends BaseActivity implements View.OnClick
         // 兑换记录
         JSONObject forecastObj = JSON.parseObject(forecastJson.getString("data"));
         JSONArray array = forecastObj.getJSONArray("rows");
+        xChang = new ArrayList<ExChange>();
         // A missing or empty rows array still sets an adapter with the empty list, so the old
         // tab's rows are cleared and the empty view is shown.
         if (array != null) {
