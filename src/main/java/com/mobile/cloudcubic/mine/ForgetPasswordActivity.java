@@ -30,8 +30,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     private EditText codenum_tx;// 验证码
     private Button code_btn, submit_btn;// 获得验证码 提交
     /**
-     * tysubmit guards the code check and tycode guards the SMS request; tycode is only reset when
-     * the countdown reaches zero.
+     * tysubmit guards the code check and tycode guards the SMS request; tycode is reset when the
+     * countdown reaches zero or when the SMS request starts no countdown.
      */
     private boolean tysubmit = true, tycode = true;// 是否属于重复操作
     /**
@@ -64,6 +64,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         _Volley().volleyRequest_GET("/mobileHandle/users/UsersInfo.ashx?action=getmobile", 355, this);
         // The SMS request is sent once on entry, without waiting for the mobile number request to
         // finish.
+        tycode = false;
         _Volley().GETCODE_GET("/mobileHandle/financial/myyunbi.ashx?action=find", 357, this);
     }
 
@@ -75,6 +76,12 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onIntentClick(View v) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -107,6 +114,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 code_btn.setText("获取验证码(" + time + ")");
                 code_btn.setBackgroundResource(R.drawable.famegray);
                 handler.sendEmptyMessageDelayed(1, 1000);
+            } else {
+                tycode = true;
             }
         } else if (requestCode == 20872) {
             JSONObject jsonObject1 = Utils.jsonIsTrue(response);
@@ -131,6 +140,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         setLoadingDiaLog(false);
         if (requestCode == 20872) {
             tysubmit = true;
+        } else if (requestCode == 357) {
+            tycode = true;
         }
         Config.setRequestFailure(this, error);
     }
