@@ -103,14 +103,14 @@ public class IntegraDetailsActivity extends BaseActivity {
                         if(title.equals("钱包明细")) {
                             typename_tx.setText("云币");
                             // Wallet amounts round half-up to 2 places, so 1.005 becomes 1.01. A
-                            // float may then print as 1.0 rather than 1.00, and a non-numeric or
+                            // plain string always prints two decimals, and a non-numeric or
                             // null money throws.
                             BigDecimal moneys = new BigDecimal(money);
-                            float moneyform = moneys.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+                            String moneyform = moneys.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
                             integrea_text.setText(moneyform + "");
 
                             BigDecimal balances = new BigDecimal(balance);
-                            float balanceform = balances.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+                            String balanceform = balances.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
                             details_text.setText(balanceform + "");
                         }else if(title.equals("积分明细")){
                             typename_tx.setText("积分");
