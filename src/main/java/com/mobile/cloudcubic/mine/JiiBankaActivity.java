@@ -289,6 +289,7 @@ public class JiiBankaActivity extends BaseActivity implements View.OnClickListen
 				holder.cash_btn.setBackgroundResource(R.drawable.jiigraybk);
 				holder.cash_btn.setTextColor(resources.getColor(R.color.wuse1));
 				holder.cash_btn.setText("积分不足");
+				holder.cash_btn.setOnClickListener(null);
 				// A prize already being exchanged stays grey and shows its state text, whatever
 				// the balance.
 				if (cashList.getExchangestate().equals("兑换中")) {
@@ -302,8 +303,8 @@ public class JiiBankaActivity extends BaseActivity implements View.OnClickListen
 						holder.cash_btn.setBackgroundResource(R.drawable.jiiorangebk);
 						holder.cash_btn.setTextColor(resources.getColor(R.color.wuse11));
 						holder.cash_btn.setText(cashList.getExchangestate());
-						// The click listener is only set in the affordable branch, so on a reused
-						// row it stays attached from an earlier binding.
+						// The click listener is only set in the affordable branch; the grey default
+						// above clears it on a reused row.
 						holder.cash_btn.setTag(position);// tag
 						holder.cash_btn.setOnClickListener(this);
 					}
@@ -318,6 +319,7 @@ public class JiiBankaActivity extends BaseActivity implements View.OnClickListen
 				holder.cash_btn.setBackgroundResource(R.drawable.jiigraybk);
 				holder.cash_btn.setTextColor(resources.getColor(R.color.wuse1));
 				holder.cash_btn.setText("流量不足");
+				holder.cash_btn.setOnClickListener(null);
 				if (cashList.getExchangestate().equals("兑换中")) {
 					holder.cash_btn.setBackgroundResource(R.drawable.jiigraybk);
 					holder.cash_btn.setTextColor(resources.getColor(R.color.wuse1));
