@@ -79,14 +79,14 @@ public class MyHanderDetialsActivity extends BaseActivity {
         JSONObject jsonisTrue = Utils.jsonIsTrue(Json);
         if (jsonisTrue.getIntValue("status") == 200) {
             // Reads fields at the top level of the response. A missing CompanyName returns null,
-            // and the equals call below would throw.
+            // which hides its line like an empty name.
             String corporation=jsonisTrue.getString("CompanyName");//公司名
             jsonisTrue.getString("createTime");
             content_tx.setText(Utils.isContentHtml(jsonisTrue.getString("Title")));
             contentname_tx.setText(Utils.isContentHtml(jsonisTrue.getString("Content")));
             // An empty company name hides its line; the text is still set, so the line shows again
             // if it is made visible.
-            if (corporation.equals("")){
+            if (corporation == null || corporation.equals("")){
                 contentgongs_tx.setVisibility(View.GONE);
             }
             contentgongs_tx.setText(""+corporation);
