@@ -442,26 +442,30 @@ public class PerfectDataActivity extends BaseActivity implements View.OnClickLis
             // Mode 2 loads the items as network images.
             GalleryAdapter adapte = new GalleryAdapter(PerfectDataActivity.this, cardList, R.layout.mine_cardbusiness_item, 2);
             photo_grid_view.setAdapter(adapte);
-            pername_text.setText("" + nickname);
+            pername_text.setText(emptyIfNull(nickname));
             // Any value other than "男" checks the second button.
-            if (sex.equals("男")) {
+            if ("男".equals(sex)) {
                 raButtononeSex.setChecked(true);
             } else {
                 raButtontwoSex.setChecked(true);
             }
-            identcode_ed.setText("" + msignature);//签名
-            zhenname_ed.setText("" + RealName);
-            numshen_ed.setText("" + UidCard);
-            gongz_ed.setText("" + WorkUnit);
-            address_ed.setText("" + HomeAddress);
-            birthday_ed.setText("" + BirthdayTime);
-            city_ed.setText("" + city);
-            occupation_ed.setText("" + job);//职业
-            happy_ed.setText("" + hobby);
-            introduces_ed.setText("" + introduce);//简介
+            identcode_ed.setText(emptyIfNull(msignature));//签名
+            zhenname_ed.setText(emptyIfNull(RealName));
+            numshen_ed.setText(emptyIfNull(UidCard));
+            gongz_ed.setText(emptyIfNull(WorkUnit));
+            address_ed.setText(emptyIfNull(HomeAddress));
+            birthday_ed.setText(emptyIfNull(BirthdayTime));
+            city_ed.setText(emptyIfNull(city));
+            occupation_ed.setText(emptyIfNull(job));//职业
+            happy_ed.setText(emptyIfNull(hobby));
+            introduces_ed.setText(emptyIfNull(introduce));//简介
         } else {
             DialogBox.alert(this, json.getString("msg"));
         }
+    }
+
+    private static String emptyIfNull(String value) {
+        return value == null ? "" : value;
     }
 
     private class GalleryAdapter extends BaseAdapter {
@@ -554,9 +558,7 @@ public class PerfectDataActivity extends BaseActivity implements View.OnClickLis
                 // The selected cards replace cardList. The title stays in local mode, so these
                 // files will be uploaded on save.
                 cardList = data.getStringArrayListExtra("selector_results");
-                if (cardList.size() > 0) {
-                    photo_grid_view.setAdapter(new GalleryAdapter(this, cardList, R.layout.mine_cardbusiness_item, 1));
-                }
+                photo_grid_view.setAdapter(new GalleryAdapter(this, cardList, R.layout.mine_cardbusiness_item, 1));
             }
         }
     }
