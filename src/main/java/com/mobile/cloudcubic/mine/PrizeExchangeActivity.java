@@ -147,6 +147,9 @@ public class PrizeExchangeActivity extends BaseActivity implements View.OnClickL
             // status is checked here and again in ePrize, so the toast in ePrize is only reached
             // if a second parse gives a different status.
             DialogBox.alertFins(this, json.getString("msg"));
+            if (page_index > 1) {
+                page_index = page_index - 1;
+            }
         }
 
     }
@@ -156,6 +159,9 @@ public class PrizeExchangeActivity extends BaseActivity implements View.OnClickL
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         Config.setRequestFailure(this, result);
+        if (page_index > 1) {
+            page_index = page_index - 1;
+        }
     }
 
     @Override
