@@ -430,7 +430,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, On
             }
             overridePendingTransition(0, 0);
             finish();
-        } else
+        } else if (tag == 355)
             verchecknumber_tx.setText("已是最新版本");
     }
 
