@@ -117,6 +117,12 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 			Bind(result);
 		}
 		else if(mothTag==20872){//提交 
+			JSONObject jsonObject = Utils.jsonIsTrue(result);
+			if (jsonObject.getIntValue("status") != 200) {
+				type = true;
+				DialogBox.alert(this, jsonObject.getString("msg"));
+				return;
+			}
 			Intent intent = new Intent(this,DecorateLoginActivity.class);
 			Utils.mUserMobileEncryption ="";
 			SharedPreferences preferences = getSharedPreferences("cloudcubic",
