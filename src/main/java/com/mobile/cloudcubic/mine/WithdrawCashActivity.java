@@ -227,6 +227,9 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onFailure(Object error,int method) {
 		setLoadingDiaLog(false);
+		if(method == 357){
+			isWith = 0;
+		}
 		ToastUtils.showShortToast(this, Config.RequestFailure);
 	}
 
