@@ -65,6 +65,7 @@ public class YuniBankaActivity extends BaseActivity implements View.OnClickListe
     private int bankCard;
     private int passOne;
     private int passTwo;
+    private String passOneText;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -94,8 +95,6 @@ public class YuniBankaActivity extends BaseActivity implements View.OnClickListe
         fndxi_tex.setOnClickListener(this);
         updat_tixian.setOnClickListener(this);
         addbanka.setOnClickListener(this);
-
-        _Volley().volleyRequest_GET("/mobileHandle/users/UsersInfo.ashx?action=banklist",292,this);
     }
 
     @Override
@@ -105,6 +104,7 @@ public class YuniBankaActivity extends BaseActivity implements View.OnClickListe
         setLoadingDiaLog(true);
 
         _Volley().volleyRequest_GET("/mobileHandle/financial/myyunbi.ashx?action=exists",357,this);
+        _Volley().volleyRequest_GET("/mobileHandle/users/UsersInfo.ashx?action=banklist",292,this);
 
     }
 
@@ -243,6 +243,7 @@ public class YuniBankaActivity extends BaseActivity implements View.OnClickListe
                 if (passSum == 0) {
                     passSum = 1;
                     passOne = Integer.valueOf(password);
+                    passOneText = password;
                     ToastUtils.showShortToast(YuniBankaActivity.this,"请再次输入");
                     mDialogOne = new DialogWidget(YuniBankaActivity.this, getDecorViewDialog());
                     mDialogOne.show();
@@ -255,7 +256,7 @@ public class YuniBankaActivity extends BaseActivity implements View.OnClickListe
                         mDialogOne = new DialogWidget(YuniBankaActivity.this, getDecorViewDialog());
                         mDialogOne.show();
                     }else {
-                        _Volley().volleyRequest_GET("/mobileHandle/financial/myyunbi.ashx?action=setAdvancePassword&txpassword="+passOne+"&restxpassword="+passTwo,20872,YuniBankaActivity.this );
+                        _Volley().volleyRequest_GET("/mobileHandle/financial/myyunbi.ashx?action=setAdvancePassword&txpassword="+passOneText+"&restxpassword="+password,20872,YuniBankaActivity.this );
                     }
 
                 }
@@ -307,7 +308,7 @@ public class YuniBankaActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void create(SwipeMenu menu) {
                     switch (menu.getViewType()) {
-                        case 2:
+                        case 0:
                             createMenu(menu);
                             break;
                     }
