@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.mine.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,6 +68,7 @@ public class ExPrizeAdapter extends BaseAdapter {
 			holder.company_it_tx = (TextView) convertView.findViewById(R.id.company_it_tx);
 			holder.time_it_tx = (TextView) convertView.findViewById(R.id.time_it_tx);
 			holder.tunerr_im = (TextView) convertView.findViewById(R.id.tunerr_im);
+			holder.defaultAreaBk = holder.area_it_tx.getBackground();
 
 			
 			convertView.setTag(holder);
@@ -77,10 +79,12 @@ public class ExPrizeAdapter extends BaseAdapter {
 		// equals is called on the returned values, so a null type or state throws; a null type or
 		// state must never reach here.
 		if(prize.getPrizestype().equals("1")){
-			// The orange background is set only for "未领取" and never reset, so a recycled row can
-			// keep it while showing another state.
+			// The orange background is set only for "未领取"; other states restore the layout's
+			// original background, since rows are recycled.
 			if(prize.getState().equals("未领取")){
 				holder.area_it_tx.setBackgroundResource(R.drawable.prizeorangebk);
+			}else{
+				holder.area_it_tx.setBackgroundDrawable(holder.defaultAreaBk);
 			}
 			holder.area_it_tx.setText(prize.getState());
 			holder.area_it_tx.setVisibility(View.VISIBLE);
@@ -101,6 +105,7 @@ public class ExPrizeAdapter extends BaseAdapter {
 		LinearLayout intent_linear;
 		TextView apartment_it_tx,
 			area_it_tx,company_it_tx,time_it_tx,tunerr_im;
+		Drawable defaultAreaBk;
 	}
 
 }
