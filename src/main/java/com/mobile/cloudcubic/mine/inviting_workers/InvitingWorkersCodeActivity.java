@@ -344,16 +344,27 @@ public class InvitingWorkersCodeActivity extends BaseActivity implements View.On
         File picfile = new File(dir,fileName);  //创建图片文件
 
         //写入图片文件
+        boolean saved = false;
+        FileOutputStream fos = null;
         try{
-            // If compress or flush throws, the stream is not closed.
-            FileOutputStream fos = new FileOutputStream(picfile);
+            // If compress or flush throws, the stream is closed in finally.
+            fos = new FileOutputStream(picfile);
             imgSrc.compress(Bitmap.CompressFormat.JPEG, 100, fos);//将Bitmap转换成JPG格式
             fos.flush();
             fos.close();    //关闭文件流
+            saved = true;
         }catch(FileNotFoundException e){
             e.printStackTrace();
         }catch(IOException i){
             i.printStackTrace();
+        }finally{
+            if (fos != null){
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // The layout is restored whether or not the write succeeded.
@@ -362,6 +373,11 @@ public class InvitingWorkersCodeActivity extends BaseActivity implements View.On
         ImageGroup.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent));
         mCodeTx.setText("使用云装天下或任意工具扫描二维码成为承包方的工人\n请向信任的人分享此二维码");
 
+        if (!saved){
+            DialogBox.alert(this, "保存失败");
+            return;
+        }
+
         //写入成功，更新相册
         MediaScannerConnection.scanFile(context, new String[] {picfile.toString()}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
@@ -369,6 +385,7 @@ public class InvitingWorkersCodeActivity extends BaseActivity implements View.On
                     public void onScanCompleted(String s, Uri uri) {
                     }
                 });
+        DialogBox.alert(this, "保存成功");
     }
 
     @Override
@@ -376,7 +393,7 @@ public class InvitingWorkersCodeActivity extends BaseActivity implements View.On
         int i = view.getId();
         if (i == R.id.save_phone_btn) {
             // An empty stored username is treated as failure, and the layout switch is undone
-            // immediately. The success dialog is shown before the file is actually written.
+            // immediately. The result dialog is shown after the file write is attempted.
             SharedPreferences sharedPreferences = getSharedPreferences("cloudcubic", MODE_PRIVATE);
             String username = sharedPreferences.getString("username", "");
             mCodeTx.setText("使用云装天下或任意工具扫描二维码\n成为承包方的工人");
@@ -393,7 +410,6 @@ public class InvitingWorkersCodeActivity extends BaseActivity implements View.On
                 mCodeTx.setText("使用云装天下或任意工具扫描二维码成为承包方的工人\n请向信任的人分享此二维码");
                 DialogBox.alert(this, "保存失败");
             } else {
-                DialogBox.alert(this, "保存成功");
                 mHandler.sendEmptyMessageDelayed(295, 50);
             }
         } else if (i == R.id.share_btn) {
