@@ -165,6 +165,7 @@ public class ComplaintCreateActivity extends BaseActivity implements View.OnClic
     @Override
     public void onFailure(Object result, int method) {
         setLoadingDiaLog(false);
+        ToastUtils.showShortToast(this, method == 20840 ? "图片上传失败，请重试！" : "提交失败，请重试！");
     }
 
     @Override
