@@ -131,6 +131,8 @@ public class ComplaintSelectClassify extends BaseActivity implements OrderClassi
 
     @Override
     public void onFailure(Object result, int method) {
+        setLoadingDiaLog(false);
+        DialogBox.alert(this, "网络请求失败，请稍后重试");
     }
 
     @Override
