@@ -112,13 +112,13 @@ public class ComplaintHomeFragment extends SingleBaseFragment implements PullToR
 	}
 
 	/**
-	 * Any Integer posted on the EventBus triggers a reload 500 ms later, which keeps the current
-	 * pageIndex.
+	 * Any Integer posted on the EventBus triggers a reload from page 1 500 ms later.
 	 */
 	public void onEventMainThread(Integer value) {
 		new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
+				pageIndex = 1;
 				getData();
 			}
 		}.sendEmptyMessageDelayed(1, 500);
