@@ -176,12 +176,13 @@ public class ServiceComplaintHomeFragment extends SingleBaseFragment implements 
      * 订阅刷新服务消息
      */
     public void onEventMainThread(Integer type){
-        // Reloads 500 ms after any Integer event. Whatever pageIndex and filters are current are
-        // kept, so a refresh after paging loads that later page and appends it.
+        // Reloads 500 ms after any Integer event. Current filters are kept and the list reloads
+        // from page 1.
         new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                pageIndex = 1;
                 getData();
             }
         } .sendEmptyMessageDelayed(1,500);
@@ -362,6 +363,7 @@ public class ServiceComplaintHomeFragment extends SingleBaseFragment implements 
                     // wait for a pick in the child list.
                     if(data.id == 0){
                         typeId = 0;
+                        pageIndex = 1;
                         setClearNumberScreen(0,0);
                         mListRela.setVisibility(View.GONE);
                         tabBtn.setClearStyle();
@@ -374,6 +376,7 @@ public class ServiceComplaintHomeFragment extends SingleBaseFragment implements 
                     scoretype = data.id;
                     scoreId = 0;
                     if(data.id == 0 || data.id == 1){
+                        pageIndex = 1;
                         setClearNumberScreen(0,0);
                         mListRela.setVisibility(View.GONE);
                         tabBtn.setClearStyle();
@@ -406,6 +409,7 @@ public class ServiceComplaintHomeFragment extends SingleBaseFragment implements 
                     mUserList.set(positon,data1);
                     setScreenUserDataState(scoreStr);
                 }
+                pageIndex = 1;
                 setClearNumberScreen(0,0);
                 mListRela.setVisibility(View.GONE);
                 tabBtn.setClearStyle();
