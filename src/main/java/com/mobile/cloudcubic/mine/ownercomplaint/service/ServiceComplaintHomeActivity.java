@@ -128,11 +128,11 @@ public class ServiceComplaintHomeActivity extends BaseFragmentActivity implement
                     for (int i = 0; i < rowsArray.size(); i++) {
                         JSONObject jsonObject = JSON.parseObject(rowsArray.get(i).toString());/**数据进行处理**/
                         if (jsonObject != null) {
-                            topIdlist.add(jsonObject.getIntValue("id"));
-                            // A row with an empty count still adds its id but no title, so
-                            // topIdlist can become longer than toplist; tabs and pages follow
+                            // A row with an empty count adds neither its id nor a title, so
+                            // topIdlist stays aligned with toplist; tabs and pages follow
                             // toplist's size.
                             if (!TextUtils.isEmpty(jsonObject.getString("count"))) {
+                                topIdlist.add(jsonObject.getIntValue("id"));
                                 if (jsonObject.getIntValue("count") == 0) {
                                     toplist.add(jsonObject.getString("tabStr"));
                                 } else {
@@ -202,7 +202,7 @@ public class ServiceComplaintHomeActivity extends BaseFragmentActivity implement
                 for (int k = 0; k < currentIndex; k++) {
                     sum = sum + toplistviewWidth.get(k);
                 }
-                params.leftMargin = (int) (sum - toplistviewWidth.get(i) * (1 - positionOffset));
+                params.leftMargin = (int) (sum - toplistviewWidth.get(i - 1) * (1 - positionOffset));
                 break;
             }
         }
