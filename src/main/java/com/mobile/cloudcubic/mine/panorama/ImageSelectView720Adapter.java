@@ -93,8 +93,9 @@ public class ImageSelectView720Adapter extends BaseAdapter {
                     imageView);
         } else if (photoUrl.get(position).contains(".mp4")) {
             // An mp4 is shown as a local thumbnail only when setVideoResults has supplied a
-            // matching url; with a non-empty list and no match, nothing is loaded into the view.
+            // matching url; otherwise the address itself is loaded.
             if (mVideoResults.size() > 0) {
+                boolean matched = false;
                 for (int i = 0; i < mVideoResults.size(); i++) {
                     if (photoUrl.get(position).equals(mVideoResults.get(i).url)) {
                         File file = new File(mVideoResults.get(i).path);
@@ -105,8 +106,12 @@ public class ImageSelectView720Adapter extends BaseAdapter {
                         // icon instead of the panorama badge.
                         panorama_view.setVisibility(View.VISIBLE);
                         panorama_view.setBackgroundResource(R.mipmap.icon_video_preview);
+                        matched = true;
                         break;
                     }
+                }
+                if (!matched) {
+                    ImageFileIconUtils.mImageViewMainIcon(imageView.getContext(), photoUrl.get(position), imageView);
                 }
             } else {
                 ImageFileIconUtils.mImageViewMainIcon(imageView.getContext(), photoUrl.get(position), imageView);
