@@ -199,7 +199,8 @@ public class ImageSelectView720Panorama extends LinearLayout implements View.OnC
      * page.
      */
     public void setRefreshResults() {//二次回来刷新
-        mPhotoGridView.setAdapter(new ImageSelectView720Adapter(mContext, mResults, R.layout.mine_panorama_imageselectview720panorama_item));
+        mAdapter = new ImageSelectView720Adapter(mContext, mResults, R.layout.mine_panorama_imageselectview720panorama_item);
+        mPhotoGridView.setAdapter(mAdapter);
     }
 
     public void setResultsCode(int resultsCode) {
@@ -423,7 +424,7 @@ public class ImageSelectView720Panorama extends LinearLayout implements View.OnC
                             onContinuityCamreClick.clickContinuityFile();
                             return;
                         }
-                        // Below Android R nothing happens on this item. From R on, the file picker
+                        // Below Android R the file picker opens directly. From R on, the file picker
                         // opens only once all-files access is granted. Otherwise the user is sent
                         // to the settings page with request code 100.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -451,6 +452,10 @@ public class ImageSelectView720Panorama extends LinearLayout implements View.OnC
                                 intent.putExtra("selectSize", mGridSum - mResults.size());
                                 ((Activity) mContext).startActivityForResult(intent, 1);
                             }
+                        } else {
+                            Intent intent = new Intent(mContext, CloudFileManagerActivity.class);
+                            intent.putExtra("selectSize", mGridSum - mResults.size());
+                            ((Activity) mContext).startActivityForResult(intent, 1);
                         }
                     }).addSheetItem(finalCamre, color, which -> {
                         // The click is routed by the label text, so panoramaName must not contain
@@ -553,11 +558,12 @@ public class ImageSelectView720Panorama extends LinearLayout implements View.OnC
                         .addSheetItem("连续拍照", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
                             public void onClick(int which) {
-                                // Unlike the other sheets, this branch has no return after the
-                                // callback. The built-in continuous camera is also launched, so
-                                // both run.
-                                if (onContinuityCamreClick != null)
+                                // As in the other sheets, the callback replaces the built-in
+                                // continuous camera when it is set.
+                                if (onContinuityCamreClick != null) {
                                     onContinuityCamreClick.clickContinuityCamre();
+                                    return;
+                                }
                                 Intent intent = new Intent(mContext, ContinuityCameraNewActivity.class);
                                 intent.putExtra("selector_max_image_number", mGridSum);
                                 intent.putExtra("selector_min_image_size", 100000);
