@@ -215,6 +215,10 @@ public class Make720PanoramaFragment extends NoBarBaseFragment implements View.O
         if (isRegrise) {
             getActivity().unregisterReceiver(mReceiver);
         }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     private void init(View view) {
@@ -291,9 +295,9 @@ public class Make720PanoramaFragment extends NoBarBaseFragment implements View.O
                 ToastUtils.showShortToast(getContext(), "请先填写全景名称");
                 return;
             }
-            // imageRows always holds at least the add tile, so this check only passes an empty
-            // list if the tile was removed.
-            if (imageRows.size() == 0) {
+            // The add tile is always last, so a list that is empty or starts with the tile holds
+            // no images.
+            if (imageRows.size() == 0 || imageRows.get(0).fileType == 1) {
                 ToastUtils.showShortToast(getContext(), "请选择图片场景");
                 return;
             }
@@ -354,8 +358,6 @@ public class Make720PanoramaFragment extends NoBarBaseFragment implements View.O
                 mLoadingDialog.setProgress(0);
                 mLoadingDialog.show();
                 ArrayList<String> arrayList = new ArrayList<>();
-                // With no images, an empty list is still sent, so the sequence starts with no
-                // file.
                 if (mResults.size() > 0) {
                     arrayList.add(mResults.get(position));
                 }
@@ -466,18 +468,14 @@ public class Make720PanoramaFragment extends NoBarBaseFragment implements View.O
                     op.inJustDecodeBounds = true;
                     BitmapFactory.decodeFile(paths.get(i), op);
 
-                    // Doubled sizes are compared so that a 2:1 width to height ratio can be
-                    // checked within 2 pixels. For example, 4000x2000 gives height*2 = 4000, which
-                    // equals the width, so the image is accepted.
+                    // Doubled sizes are compared so that a 2:1 width to height ratio (or 1:2, a
+                    // picture stored turned) can be checked within 2 pixels. For example, 4000x2000
+                    // gives height*2 = 4000, which equals the width, so the image is accepted.
                     int width = op.outWidth * 2;
                     int height = op.outHeight * 2;
                     //比例判断--这里允许误差是2
                     int Ws = op.outWidth;
-                    if (height != Ws && (height - Ws) > 2 && Ws - height < 2) {
-                        if (width == op.outHeight || width - op.outHeight <= 2 || op.outHeight - width >= 2) {
-                            info.isProportion = 1;
-                        }
-                    } else {
+                    if (Ws > 0 && (Math.abs(height - Ws) <= 2 || Math.abs(width - op.outHeight) <= 2)) {
                         info.isProportion = 1;
                     }
 
@@ -592,6 +590,9 @@ public class Make720PanoramaFragment extends NoBarBaseFragment implements View.O
 
     private void initBeepSound() {
         getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.setOnCompletionListener(beepListener);
@@ -600,11 +601,16 @@ public class Make720PanoramaFragment extends NoBarBaseFragment implements View.O
         AssetFileDescriptor file = getResources().openRawResourceFd(R.raw.make720);
         try {
             mediaPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
-            file.close();
             mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
             mediaPlayer.prepare();
         } catch (IOException e) {
+            mediaPlayer.release();
             mediaPlayer = null;
+        } finally {
+            try {
+                file.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
