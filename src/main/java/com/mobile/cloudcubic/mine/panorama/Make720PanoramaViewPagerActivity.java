@@ -91,7 +91,7 @@ public class Make720PanoramaViewPagerActivity extends BaseFragmentActivity imple
         mFragmentList = new ArrayList<>();
         Fragment fragment = new Make720PanoramaFragment();
         fragment = Make720PanoramaFragment.newInstance(getIntent().getIntExtra("cspId",0),getIntent().getIntExtra("projectId",0),getIntent().getIntExtra("makeType",0),getIntent().getIntExtra("module",0));
-        mFragmentList.add(fragment);
+        mFragmentList.add(MakeVRLinkFragment.newInstance(getIntent().getIntExtra("cspId",0),getIntent().getIntExtra("projectId",0),getIntent().getIntExtra("makeType",0),getIntent().getIntExtra("module",0)));
         mFragmentList.add(fragment);
         mFragmentAdapter = new AppFragmentAdapter(getSupportFragmentManager(), mFragmentList);
         mPager.setAdapter(mFragmentAdapter);
@@ -246,12 +246,12 @@ public class Make720PanoramaViewPagerActivity extends BaseFragmentActivity imple
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only an OK result for request 732 is forwarded. The selected list is rebroadcast under
-        // the "Photo_callback" action to whatever receivers are registered for it.
+        // Only an OK result for request 732 is forwarded. The selected list is rebroadcast to the
+        // current page: "File_callback" for the VR link page, "Photo_callback" for the other.
         if (requestCode == 732 && resultCode == RESULT_OK) {
             Intent intent = new Intent();
             intent.putExtra("selector_results",data.getStringArrayListExtra("selector_results"));
-            intent.setAction("Photo_callback");
+            intent.setAction(mPager.getCurrentItem() == 0 ? "File_callback" : "Photo_callback");
             sendBroadcast(intent);
         }
     }
