@@ -53,6 +53,7 @@ public class MakeVRLinkFragment extends NoBarBaseFragment implements View.OnClic
     private ArrayList<FileProjectDynamic> imageRows = new ArrayList<>();
     private boolean sumbittype = true; //防止多次点击提交
     private boolean isRegrise;//是否注册广播
+    private boolean isFileFilterRegistered;
 
     /**
      * makeModule is stored under "module" but onCreate never reads it back.
@@ -122,7 +123,7 @@ public class MakeVRLinkFragment extends NoBarBaseFragment implements View.OnClic
             makeType = getArguments().getInt("makeType");
         }
         // This receiver is registered for "Photo_callback", and regFilter adds another
-        // registration for "File_callback" on every onResume. Only intents whose action is
+        // registration for "File_callback" on the first onResume. Only intents whose action is
         // "File_callback" change the list.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("Photo_callback");
@@ -264,6 +265,10 @@ public class MakeVRLinkFragment extends NoBarBaseFragment implements View.OnClic
     }
 
     public void regFilter() {
+        if (isFileFilterRegistered) {
+            return;
+        }
+        isFileFilterRegistered = true;
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("File_callback");
         ContextCompat.registerReceiver(getActivity(), mReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
