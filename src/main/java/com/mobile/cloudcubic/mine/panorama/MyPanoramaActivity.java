@@ -250,7 +250,7 @@ public class MyPanoramaActivity extends BaseFragmentActivity implements View.OnC
                 for (int j = 0; j < currentIndex; j++) {
                     w = w + toplistviewWidth.get(j);
                 }
-                layoutParams.leftMargin = (int) (w - (1 - positionOffset) * toplistviewWidth.get(i));
+                layoutParams.leftMargin = (int) (w - (1 - positionOffset) * toplistviewWidth.get(i - 1));
                 break;
             }
         }
