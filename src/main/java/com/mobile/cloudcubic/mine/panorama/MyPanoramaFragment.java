@@ -291,7 +291,10 @@ public class MyPanoramaFragment extends SingleBaseFragment implements AdapterVie
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         // On failure, already loaded items stay visible; only an empty list shows the hint. A
-        // failed pull-up does not undo the index increment.
+        // failed pull-up undoes the index increment.
+        if (requestCode == 357 && index > 1) {
+            index--;
+        }
         if (lists.size() > 0) {
             contentLine.setVisibility(View.GONE);
             mListView.setVisibility(View.VISIBLE);
