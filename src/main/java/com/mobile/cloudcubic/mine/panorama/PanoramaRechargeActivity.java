@@ -203,8 +203,8 @@ public class PanoramaRechargeActivity extends BaseActivity implements
                 try {
                     double daiqianfu = amount * Integer.valueOf(mInputPanoramanameEd.getText().toString());
                     toMoneyUp = daiqianfu;
-                    wchatMoney = amount * daiqianfu;
-                    alipayMoney = amount * daiqianfu;
+                    wchatMoney = daiqianfu;
+                    alipayMoney = daiqianfu;
                     amountTx.setText("￥" + _goDecimal(toMoneyUp));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -352,6 +352,8 @@ public class PanoramaRechargeActivity extends BaseActivity implements
                 try {
                     int num = Integer.valueOf(mInputPanoramanameEd.getText().toString()) + 1;
                     toMoneyUp = num * amount;
+                    wchatMoney = toMoneyUp;
+                    alipayMoney = toMoneyUp;
                     amountTx.setText("￥" + _goDecimal(toMoneyUp));
                     mInputPanoramanameEd.setText(num + "");
                     Utils.setEditCursorLast(mInputPanoramanameEd);
@@ -367,6 +369,8 @@ public class PanoramaRechargeActivity extends BaseActivity implements
                     if (num > 1) {
                         num -= 1;
                         toMoneyUp = num * amount;
+                        wchatMoney = toMoneyUp;
+                        alipayMoney = toMoneyUp;
                         amountTx.setText("￥" + _goDecimal(toMoneyUp));
                         mInputPanoramanameEd.setText(num + "");
                         Utils.setEditCursorLast(mInputPanoramanameEd);
@@ -420,7 +424,7 @@ public class PanoramaRechargeActivity extends BaseActivity implements
             mWeipayView.setBackgroundResource(R.drawable.icon_company_selected);
             mAlipayView.setBackgroundResource(R.drawable.icon_company_nnchecked);
         }
-        mToPayInfoType = 1;
+        mToPayInfoType = ProjectDisUtils.getAppPackType() != 0 ? 1 : 0;
         mImmediatelyTopayBtn = view.findViewById(R.id.immediately_topay_btn);
         mImmediatelyTopayBtn.setOnClickListener(this);
         dialog = new Dialog(this, R.style.AlertDialogStyle);
@@ -573,10 +577,6 @@ public class PanoramaRechargeActivity extends BaseActivity implements
                                 public void onClick(View v) {
                                     String inphone = "tel:" + Utils.getServicePhoneNumber();
                                     Intent callintent = new Intent(Intent.ACTION_DIAL, Uri.parse(inphone));
-                                    if (ActivityCompat.checkSelfPermission(PanoramaRechargeActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                                        PermissionUtils.requestCustomerMultiPermissions(PanoramaRechargeActivity.this, new String[]{Manifest.permission.CALL_PHONE}, null);
-                                        return;
-                                    }
                                     startActivity(callintent);
                                 }
                             }).setNegativeButton("取消", new View.OnClickListener() {
