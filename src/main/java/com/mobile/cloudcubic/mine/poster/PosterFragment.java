@@ -180,6 +180,7 @@ public class PosterFragment extends SingleBaseFragment implements PullToRefreshB
             // existing ones.
             if (page_index == 1) {
                 list.clear();
+                adapter.notifyDataSetChanged();
             }
             if (jsonObject.getIntValue("status") == 200) {
                 JSONObject data = JSON.parseObject(jsonObject.getString("data"));
@@ -204,6 +205,7 @@ public class PosterFragment extends SingleBaseFragment implements PullToRefreshB
                 }
                 adapter.notifyDataSetChanged();
             } else {
+                if (page_index > 1) page_index--;
                 DialogBox.alert(getActivity(), jsonObject.getString("msg"));
             }
         } else {
@@ -220,6 +222,7 @@ public class PosterFragment extends SingleBaseFragment implements PullToRefreshB
     public void onFailure(Object result, int requestCode) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
+        if (requestCode == 355 && page_index > 1) page_index--;
         Config.setRequestFailure(getActivity(), result);
     }
     @Override
@@ -229,8 +232,8 @@ public class PosterFragment extends SingleBaseFragment implements PullToRefreshB
     }
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-        // The page is advanced before the request and is not stepped back on failure or on an
-        // empty page.
+        // The page is advanced before the request; a failed request steps it back, an empty
+        // page does not.
         page_index++;
         getData();
     }
@@ -397,6 +400,7 @@ public class PosterFragment extends SingleBaseFragment implements PullToRefreshB
                     intent.putExtra("posterId",list.get(position).id);
                     intent.putExtra("path",list.get(position).path);
                     getActivity().setResult(291, intent);
+                    dialog.dismiss();
                     getActivity().finish();
                     EventBus.getDefault().post("posterList");  //刷新列表
                 }else {
