@@ -427,8 +427,8 @@ public class CustomerWorkOrderActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == OrderHead.submitResult && resultCode == RESULT_OK) {
-			// This reloads with the current pageIndex, so after paging only that page is fetched
-			// again and added to the list.
+			// This reloads from page 1, so the list is replaced rather than added to.
+			pageIndex = 1;
 			getData();
 		}
 	}
