@@ -152,11 +152,12 @@ public class SelectClassifyActivity extends BaseActivity implements OrderClassif
                     intent.putExtra("id", parentList.get(postion).id);
                     startActivity(intent);
                 }
+            } else {
+                Intent intent = new Intent(this, SimilarIssueActivity.class);
+                intent.putExtra("name", parentList.get(postion).name);
+                intent.putExtra("id", parentList.get(postion).id);
+                startActivity(intent);
             }
-            Intent intent = new Intent(this, SimilarIssueActivity.class);
-            intent.putExtra("name", parentList.get(postion).name);
-            intent.putExtra("id", parentList.get(postion).id);
-            startActivity(intent);
         }
         childAdapter.notifyDataSetChanged();
     }
