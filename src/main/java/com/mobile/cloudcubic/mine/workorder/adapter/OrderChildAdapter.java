@@ -45,6 +45,8 @@ public class OrderChildAdapter extends RecyclerView.Adapter<OrderChildAdapter.Or
     @Override
     public void onBindViewHolder(@NonNull OrderChildViewHolder holder, int position) {
         holder.nameRb.setText(list.get(position).name);
+        holder.nameRb.setOnCheckedChangeListener(null);
+        holder.nameRb.setChecked(position == lastCheck);
         // The check listener is attached on every bind, and the position tag below is what both
         // listeners read.
         holder.nameRb.setOnCheckedChangeListener(this);
