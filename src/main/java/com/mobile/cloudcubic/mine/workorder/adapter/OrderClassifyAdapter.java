@@ -40,20 +40,21 @@ public class OrderClassifyAdapter extends RecyclerView.Adapter<OrderClassifyAdap
 
     @Override
     public void onBindViewHolder(@NonNull ClassifyViewHolder holder, int position) {
-        // Binds the name, then the check listener and position tag, before row 0 is checked below.
+        // Binds the name and position tag, restores the check state, then attaches the check listener.
         holder.nameRb.setText(list.get(position).name);
-        holder.nameRb.setOnCheckedChangeListener(this);
+        holder.nameRb.setOnCheckedChangeListener(null);
         holder.nameRb.setTag(position);
         holder.nameRb.setOnClickListener(this);
-        // The listener is attached before setChecked, so checking row 0 runs onCheckedChanged and
-        // records lastCheck = 0. Row 0 is rechecked and click(0) is sent every time it is fully
-        // bound, and a listener set after the first bind misses that first call.
-        if (position == 0) {
-            holder.nameRb.setChecked(true);
+        // Row 0 is checked by default only while nothing is recorded, so click(0) is sent once,
+        // and a listener set after the first bind misses that first call.
+        if (position == 0 && lastCheck == -1) {
+            lastCheck = 0;
             if (listener != null) {
                 listener.click(0);
             }
         }
+        holder.nameRb.setChecked(position == lastCheck);
+        holder.nameRb.setOnCheckedChangeListener(this);
     }
 
     /**
