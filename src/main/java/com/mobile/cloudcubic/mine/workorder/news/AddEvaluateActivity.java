@@ -162,6 +162,7 @@ public class AddEvaluateActivity extends BaseActivity implements View.OnClickLis
         for(int i=0;i<oldData.size();i++){
             // Adds the same objects held in scoreData, so a state change here also changes the
             // stored entry for that score.
+            oldData.get(i).state = 0;
             mOriginalValues.add(oldData.get(i));
             View Labelvisitor= layoutInflater.inflate(R.layout.mine_workorder_myworkorder_details_follow_info_recycler_ev_item, null);
             TextView Item_name = (TextView) Labelvisitor.findViewById(R.id.cb_content);
