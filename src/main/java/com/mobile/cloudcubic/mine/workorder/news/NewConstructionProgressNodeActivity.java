@@ -198,7 +198,7 @@ public class NewConstructionProgressNodeActivity extends BaseActivity implements
 
                 break;
             case R.id.priority_tx://完成时间选择
-                // The end date is checked against mStartTimeLong, so a start date must be chosen
+                // The end date is checked against the start date, so a start date must be chosen
                 // first.
                 if (TextUtils.isEmpty(typeTx.getText().toString())) {
                     ToastUtils.showShortCenterToast(NewConstructionProgressNodeActivity.this, "请先选择开工时间");
@@ -214,7 +214,7 @@ public class NewConstructionProgressNodeActivity extends BaseActivity implements
                                 calendar2.set(year, month, dayOfMonth);
                                 // When the end date is rejected, the field and the broadcast are
                                 // both left untouched.
-                                if (mStartTimeLong > calendar2.getTimeInMillis()) {
+                                if (DateTimeUtil.dateDiff1(typeTx.getText().toString(), year + "-" + (month + 1) + "-" + dayOfMonth, "yyyy-MM-dd") < 0) {
                                     ToastUtils.showShortCenterToast(NewConstructionProgressNodeActivity.this, "完工时间不能小于开工时间");
                                     return;
                                 }
@@ -390,8 +390,8 @@ public class NewConstructionProgressNodeActivity extends BaseActivity implements
                 boolean isRefresh = intent.getBooleanExtra("isRefresh", false);
                 // Prefixing "0" makes an empty field parse as 0, so "" gives 0 and "5" gives 5
                 // through "05".
-                int cycle = Integer.parseInt("0" + durationEdit.getText().toString());
                 try {
+                    int cycle = Integer.parseInt("0" + durationEdit.getText().toString());
                     // In holiday mode the server computes the missing date and the response goes
                     // to tag 357. Type 1 derives the end from the start, type 0 works from the end
                     // date, and type 2 derives the duration from both dates.
@@ -410,9 +410,9 @@ public class NewConstructionProgressNodeActivity extends BaseActivity implements
                         // Without holiday mode, dates are computed locally and days are counted
                         // inclusively. A duration of 3 starting on the 1st ends on the 3rd, which
                         // is an offset of cycle - 1.
-                        if ((cycle > 0) && (typeTx.getText().length() > 0) && (priorityTx.getText().length() > 0)) {
+                        if ((cycle > 0) && (typeTx.getText().length() > 0) && (priorityTx.getText().length() > 0) && !isRefresh) {
                             priorityTx.setText(CreatedWorkersActivity.getDateStr(typeTx.getText().toString(), cycle - 1));
-                        } else if (cycle == 0 && typeTx.getText().length() > 0 && priorityTx.getText().length() > 0) {
+                        } else if ((cycle == 0 || isRefresh) && typeTx.getText().length() > 0 && priorityTx.getText().length() > 0) {
                             // The inclusive count adds one, so a start on the 1st and an end on
                             // the 3rd give a difference of 2 and a duration of 3.
                             durationEdit.setText((DateTimeUtil.dateDiff1(typeTx.getText().toString(), priorityTx.getText().toString(), "yyyy-MM-dd") + 1) + "");
