@@ -196,7 +196,8 @@ public class NewWorkOrderActivity extends BaseActivity implements View.OnClickLi
         map.put("category_id", "" + typeId);
         map.put("title", titleEdit.getText().toString());
         map.put("priority", "" + priorityId);
-        map.put("txmobile", Utils.getUsername(this));
+        // The typed contact number, or the signed-in account's when none is typed.
+        map.put("txmobile", TextUtils.isEmpty(mobileEdit.getText()) ? Utils.getUsername(this) : mobileEdit.getText().toString());
         map.put("content", remarkEdit.getText().toString());
         map.put("companycode", SharePreferencesUtils.getBasePreferencesStr(this, "permission_params_companycode"));
         map.put("filelist", imagestr);
