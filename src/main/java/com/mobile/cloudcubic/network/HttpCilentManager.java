@@ -104,6 +104,9 @@ public class HttpCilentManager {
      * compressed to an encoded string, while other files are sent as raw file parts.
      */
     class okhttpAsync extends AsyncTask<List<String>, Integer, String> {
+        private final HttpManagerIn call = HttpCilentManager.this.call;
+        private final int codeWhat = HttpCilentManager.this.codeWhat;
+        String mode = "";
 
         @Override
         protected String doInBackground(List<String>... params) {
@@ -162,7 +165,7 @@ public class HttpCilentManager {
                     RequestM = "";
                 } else {
                     SharedPreferences sharePre = MyApp.getContextObject().getSharedPreferences("Cloudcubic_basedata", MODE_PRIVATE);
-                    RequestM = sharePre.getString("image_key_value", "");
+                    RequestM = mode;
                     SharedPreferences.Editor edit = sharePre.edit();
                     edit.putString("image_key_value", "");
                     edit.commit();
@@ -225,7 +228,7 @@ public class HttpCilentManager {
                         public void run() {
                             // OkHttp runs callbacks on its own worker threads, so results are
                             // posted to uploadHandler before the listener is called.
-                            HttpCilentManager.this.call.onFailure(e, codeWhat);
+                            okhttpAsync.this.call.onFailure(e, codeWhat);
                         }
                     });
                 }
@@ -241,7 +244,7 @@ public class HttpCilentManager {
                             uploadHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    HttpCilentManager.this.call.onSuccess(result, codeWhat);
+                                    okhttpAsync.this.call.onSuccess(result, codeWhat);
                                 }
                             });
                         } else {
@@ -250,7 +253,7 @@ public class HttpCilentManager {
                                 public void run() {
                                     // Any non-200 status is reported as a fixed status 500
                                     // message, and the server's body is dropped.
-                                    HttpCilentManager.this.call.onFailure("{\"status\":500,\"msg\":\"上传超时或连接失败，请重试\"}", codeWhat);
+                                    okhttpAsync.this.call.onFailure("{\"status\":500,\"msg\":\"上传超时或连接失败，请重试\"}", codeWhat);
                                 }
                             });
                         }
@@ -259,7 +262,7 @@ public class HttpCilentManager {
                         uploadHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                HttpCilentManager.this.call.onFailure("{\"status\":500,\"msg\":\"上传超时或连接失败，请重试\"}", codeWhat);
+                                okhttpAsync.this.call.onFailure("{\"status\":500,\"msg\":\"上传超时或连接失败，请重试\"}", codeWhat);
                             }
                         });
                     }
@@ -390,8 +393,8 @@ public class HttpCilentManager {
                 callback.onSuccess("", code);
             } else {
                 // The callback and code are kept in instance fields shared by every upload on the
-                // singleton. If a second upload starts before the first answers, both results go
-                // to the newer callback.
+                // singleton. Each upload task copies them when it is created, so its result goes
+                // to its own callback.
                 call = callback;
                 codeWhat = code;
                 String requestUp = "";
@@ -429,7 +432,9 @@ public class HttpCilentManager {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    new okhttpAsync().execute(mFilePics);
+                    okhttpAsync task = new okhttpAsync();
+                    task.mode = requestUp;
+                    task.execute(mFilePics);
                 }
             }
         }
@@ -1063,9 +1068,8 @@ public class HttpCilentManager {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e("### onErrorResponse", "GET_JsonObjectRequest:" + volleyError.toString());
-                // Errors are also delivered through onSuccess, as the error's text, so callers get
-                // no onFailure from this request.
-                callback.onSuccess(volleyError.toString(), code);
+                // Errors are delivered through onFailure.
+                callback.onFailure(volleyError, code);
             }
         }) {
             @Override
@@ -1271,7 +1275,7 @@ public class HttpCilentManager {
                             // of the header is what this relies on.
                             if (sp[i].contains("COMPANYCODE")) {
                                 String[] rawCookiesSp = rawCookies.split(";");
-                                if (rawCookiesSp.length > 0 && rawCookiesSp[1].replace("COMPANYCODE", "").length() > 2) {
+                                if (rawCookiesSp.length > 1 && rawCookiesSp[1].replace("COMPANYCODE", "").length() > 2) {
                                     sp[i] = rawCookiesSp[1];
                                 }
                             }
@@ -1386,6 +1390,8 @@ public class HttpCilentManager {
      * background, an upload token is then fetched, and one put is issued per image.
      */
     class mQiNiuAsync extends AsyncTask<List<String>, Integer, List<byte[]>> {
+        private final HttpManagerIn call = HttpCilentManager.this.call;
+        private final int codeWhat = HttpCilentManager.this.codeWhat;
 
         @Override
         protected List<byte[]> doInBackground(List<String>... params) {
@@ -1506,11 +1512,11 @@ public class HttpCilentManager {
 
                 @Override
                 public void onFailure(Object error, int code) {
-
+                    call.onFailure(error, codeWhat);
                 }
             };
-            // The token request goes first, and uploads begin only from its success callback. Its
-            // onFailure is empty, so a failed token fetch reports nothing to the upload caller.
+            // The token request goes first, and uploads begin only from its success callback. A
+            // failed token fetch is passed on to the upload caller.
             volleyStringRequest_GET("https://z1.uploadsvc.example/getuploadtoken", 0, httpIn);
         }
     }
