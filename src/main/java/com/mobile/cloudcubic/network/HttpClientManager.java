@@ -414,7 +414,7 @@ public class HttpClientManager {
         // pageIndex is part of the cache key, so each page is cached separately.
         final String cacheUrl = url + (url.contains("?") ? "&Cache=1" : "?Cache=1") + "&pageIndex=" + pageindex;
         final int mcode = getCacheData(cacheUrl, code, callback);
-        final int finalIsCache = mcode != 1 && url.contains("mRefresh=1") || !url.contains("mRefresh") ? -1 : mcode;
+        final int finalIsCache = url.contains("mRefresh=1") || !url.contains("mRefresh") ? -1 : mcode;
         Request request = new Request.Builder().
                 url(Utils.getHost() + Utils.getVersionName(url).replace(" ", "") + "&pageIndex=" + pageindex + "&pageSize=" + pagesize).
                 build();
@@ -1424,7 +1424,7 @@ public class HttpClientManager {
         if (e instanceof SocketTimeoutException) {
             callback.onFailure("{\"status\":400,\"msg\":\"\u8bf7\u6c42\u670d\u52a1\u5668\u8d85\u65f6\uff0c\u8bf7\u91cd\u8bd5\"}", code);
         } else if (e instanceof SocketException) {
-
+            callback.onFailure("{\"status\":402,\"msg\":\"\u8bf7\u68c0\u67e5\u5f53\u524d\u7f51\u7edc\u8bbe\u7f6e\u5c1d\u8bd5\u5237\u65b0" + Utils.setEmpty(e.getClass() + "").replace("\"", "'") + "\uff1a" + Utils.setEmpty(e.getMessage()).replace("\"", "'") + "\"}", code);
         } else if (e instanceof ConnectTimeoutException) {
             callback.onFailure("{\"status\":401,\"msg\":\"\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff0c\u7f51\u7edc\u8f83\u6162\u8fde\u63a5\u8d85\u65f6\uff0c\u8bf7\u5c1d\u8bd5\u91cd\u65b0\u8fde\u63a5\"}", code);
         } else if (e instanceof ConnectionShutdownException) {
@@ -1494,8 +1494,8 @@ public class HttpClientManager {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("### onErrorResponse", "GET_JsonObjectRequest:" + error.toString());
-                // Errors are also delivered through onSuccess, as the error's toString().
-                callback.onSuccess(error.toString(), code);
+                // Errors are delivered through onFailure.
+                callback.onFailure(error, code);
             }
         }) {
 
@@ -1873,8 +1873,8 @@ public class HttpClientManager {
 
     /**
      * An empty list, or one where every path counts as an image URL, reports an empty success
-     * synchronously. The callback and code are kept in instance fields, so a later upload replaces
-     * them for any upload still running.
+     * synchronously. The callback and code are kept in instance fields; the upload task copies
+     * them when it is created, so a later upload does not take over its result.
      */
     public void volleyUpload(List<String> paths, int what, HttpManagerIn call) {
         if (paths.size() == 0) {
@@ -2225,6 +2225,8 @@ public class HttpClientManager {
      * "%2B"; other files are sent as file parts.
      */
     class okhttpAsync extends AsyncTask<List<String>, Integer, String> {
+        private final HttpManagerIn call = HttpClientManager.this.call;
+        private final int codeWhat = HttpClientManager.this.codeWhat;
 
         @Override
         protected String doInBackground(List<String>... lists) {
@@ -2349,16 +2351,16 @@ public class HttpClientManager {
                             uploadHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (HttpClientManager.this.call != null)
-                                        HttpClientManager.this.call.onSuccess(result, HttpClientManager.this.codeWhat);
+                                    if (okhttpAsync.this.call != null)
+                                        okhttpAsync.this.call.onSuccess(result, codeWhat);
                                 }
                             });
                         } else {
                             uploadHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (HttpClientManager.this.call != null)
-                                        HttpClientManager.this.call.onFailure("{\"status\":500" + response.code() + ",\"msg\":\"\u4e0a\u4f20\u8d85\u65f6\u6216\u8fde\u63a5\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5\"}", HttpClientManager.this.codeWhat);
+                                    if (okhttpAsync.this.call != null)
+                                        okhttpAsync.this.call.onFailure("{\"status\":500" + response.code() + ",\"msg\":\"\u4e0a\u4f20\u8d85\u65f6\u6216\u8fde\u63a5\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5\"}", codeWhat);
                                 }
                             });
                         }
@@ -2367,7 +2369,7 @@ public class HttpClientManager {
                         uploadHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                HttpClientManager.this.call.onFailure("{\"status\":500" + response.code() + ",\"msg\":\"\u4e0a\u4f20\u6570\u636e\u89e3\u6790\u8d85\u65f6\u6216\u8fde\u63a5\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5\"}", HttpClientManager.this.codeWhat);
+                                okhttpAsync.this.call.onFailure("{\"status\":500" + response.code() + ",\"msg\":\"\u4e0a\u4f20\u6570\u636e\u89e3\u6790\u8d85\u65f6\u6216\u8fde\u63a5\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5\"}", codeWhat);
                             }
                         });
                     }
@@ -2378,7 +2380,7 @@ public class HttpClientManager {
                     uploadHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            onFailureErrorMsg(codeWhat, HttpClientManager.this.call, e);
+                            onFailureErrorMsg(codeWhat, okhttpAsync.this.call, e);
                         }
                     });
                 }
@@ -2615,7 +2617,7 @@ public class HttpClientManager {
 
                 @Override
                 public void onFailure(Object error, int what) {
-
+                    HttpClientManager.this.call.onFailure(error, HttpClientManager.this.codeWhat);
                 }
             };
             HttpClientManager.this.volleyStringRequest_GET("http://z1.filehost.example/getuploadtoken", 0, in);
