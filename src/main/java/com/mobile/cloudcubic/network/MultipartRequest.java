@@ -52,18 +52,22 @@ public class MultipartRequest extends Request<String> {
                     bos.write(("Content-Disposition: form-data; name=\"" + partName + "\"; filename=\"" + file.getName() + "\"" + LINE_END).getBytes("UTF-8"));
                     bos.write(("Content-Type: application/octet-stream" + LINE_END + LINE_END).getBytes("UTF-8"));
                     InputStream in = new FileInputStream(file);
-                    byte[] buf = new byte[8192];
-                    int len;
-                    while ((len = in.read(buf)) != -1) {
-                        bos.write(buf, 0, len);
+                    try {
+                        byte[] buf = new byte[8192];
+                        int len;
+                        while ((len = in.read(buf)) != -1) {
+                            bos.write(buf, 0, len);
+                        }
+                    } finally {
+                        in.close();
                     }
-                    in.close();
                     bos.write(LINE_END.getBytes("UTF-8"));
                 }
             }
             bos.write(("--" + mBoundary + "--" + LINE_END).getBytes("UTF-8"));
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return bos.toByteArray();
     }
@@ -75,6 +79,9 @@ public class MultipartRequest extends Request<String> {
 
     @Override
     public byte[] getBody() throws AuthFailureError {
+        if (mBody == null) {
+            throw new AuthFailureError("multipart body could not be built");
+        }
         return mBody;
     }
 
