@@ -61,8 +61,8 @@ public class PersistentCookieStore implements CookieJar {
 
     @Override
     public void saveFromResponse(HttpUrl url, List<Cookie> sourceCookies) {
-        // A list with zero or one cookie is not stored at all.
-        if (sourceCookies == null || sourceCookies.size() <= 1) return;
+        // An empty list is not stored at all.
+        if (sourceCookies == null || sourceCookies.isEmpty()) return;
         for (Cookie cookie : sourceCookies) {
             String name = getCookieToken(cookie);
             SharedPreferences.Editor prefsWriter = sharedPrefs.edit();
@@ -74,16 +74,12 @@ public class PersistentCookieStore implements CookieJar {
     }
 
     @Override
-    public List<Cookie> loadForRequest(HttpUrl url) {
+    public synchronized List<Cookie> loadForRequest(HttpUrl url) {
         List<Cookie> ret = new ArrayList<>();
 
-        // The url is never consulted, so every stored cookie is returned for every request.
-        for (String key : cookies.keySet()) {
-            ret.addAll(cookies.get(key).values());
-        }
-        // With fewer than six cookies in memory, the map is rebuilt from storage. That rebuild is
+        // The map is rebuilt from storage before every request. That rebuild is
         // how cookies saved since construction reach requests.
-        if (ret.size() < 6 && sharedPrefs != null) {
+        if (sharedPrefs != null) {
             cookies.clear();
             // 从本地存储重新读取Cookie到内存
             for (Map.Entry<String, ?> entry : sharedPrefs.getAll().entrySet()) {
@@ -108,7 +104,9 @@ public class PersistentCookieStore implements CookieJar {
                 }
             }
             for (String key : cookies.keySet()) {
-                ret.addAll(cookies.get(key).values());
+                for (Cookie cookie : cookies.get(key).values()) {
+                    if (cookie.matches(url)) ret.add(cookie);
+                }
             }
         }
         return ret;
@@ -142,9 +140,9 @@ public class PersistentCookieStore implements CookieJar {
 
             long expiryLong = Long.parseLong(cookieParts[3].split("=")[1]) * 1000;
 
-            // A past expiry leaves the builder without one, so the cookie is kept without an
-            // expiry instead of being dropped.
-            if (expiryLong > System.currentTimeMillis()) builder = builder.expiresAt(expiryLong);
+            // A past expiry drops the cookie.
+            if (expiryLong <= System.currentTimeMillis()) return null;
+            builder = builder.expiresAt(expiryLong);
             if ("secure=true".equals(cookieParts[4])) builder = builder.secure();
             if ("httponly=true".equals(cookieParts[5])) builder = builder.httpOnly();
 
@@ -156,7 +154,7 @@ public class PersistentCookieStore implements CookieJar {
     }
 
     /*** 清除本地以及内存中备份的Cookie信息 */
-    public void clear() {
+    public synchronized void clear() {
         // This wipes the whole CookiePrefsFile, which PersistentCookieStoreDomain also uses.
         SharedPreferences.Editor prefsWriter = sharedPrefs.edit();
         prefsWriter.clear();
