@@ -62,10 +62,7 @@ public class PersistentCookieStoreDomain implements CookieJar {
     // 添加COOKIE到内存映射
     private void addCookieToMap(Cookie cookie) {
         String domain = cookie.domain();
-        if (!cookies.containsKey(domain)) {
-            cookies.put(domain, new ConcurrentHashMap<>());
-        }
-        cookies.get(domain).put(createCookieKey(cookie), cookie);
+        cookies.computeIfAbsent(domain, k -> new ConcurrentHashMap<>()).put(createCookieKey(cookie), cookie);
     }
 
     // 生成COOKIE的唯一键（名称+域名）
