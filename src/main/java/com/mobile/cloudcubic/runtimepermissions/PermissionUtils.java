@@ -134,7 +134,7 @@ public class PermissionUtils {
         if (activity == null || requestCode != CODE_MULTI_PERMISSION) {
             return;
         }
-        boolean allGranted = true;
+        boolean allGranted = grantResults.length > 0;
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 allGranted = false;
