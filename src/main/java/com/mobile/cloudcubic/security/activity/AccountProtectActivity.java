@@ -56,7 +56,7 @@ public class AccountProtectActivity extends BaseActivity implements View.OnClick
     private String TAG = "AccountProtect";
     private int currentPosition;
     /**
-     * Keeps the programmatic setChecked in initViews from sending a setprotect request. It is
+     * Keeps a programmatic setChecked (in initViews or a revert) from sending a setprotect request. It is
      * cleared once that first change is absorbed.
      */
     private boolean isFirstSet = true;
@@ -151,6 +151,9 @@ public class AccountProtectActivity extends BaseActivity implements View.OnClick
         Log.e(TAG, "onSuccess: "+result );
         JSONObject jsonResult = Utils.jsonIsTrue(result);
         if(jsonResult.getIntValue("status") != 200){
+            if(requestCode == 20872){
+                revertProtectSwitch();
+            }
             DialogBox.alert(this,jsonResult.getString("msg"));
             return;
         }
@@ -198,7 +201,16 @@ public class AccountProtectActivity extends BaseActivity implements View.OnClick
     @Override
     public void onFailure(Object error, int requestCode) {
         setLoadingDiaLog(false);
+        if(requestCode == 20872){
+            revertProtectSwitch();
+        }
         Config.setRequestFailure(this, error);
+    }
+
+    private void revertProtectSwitch() {
+        // The state always changes here, so the callback consumes the flag.
+        isFirstSet = true;
+        protectSwitch.setChecked(!protectSwitch.isChecked());
     }
 
     @Override
