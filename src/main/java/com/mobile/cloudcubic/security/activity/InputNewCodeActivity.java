@@ -75,6 +75,7 @@ public class InputNewCodeActivity extends TransStatusBarActivity implements View
                     setLoadingDiaLog(true);
                     String url = "/mobileHandle/users/UsersInfo.ashx?action=sendsms&mobile=" + encodeParam(phoneStr);
                     HttpClientManager.getInstance().GETCODE_GET(url, GETCODE_CODE, InputNewCodeActivity.this);
+                    handler.sendEmptyMessageDelayed(1, 1000);
                 }
             }
         });
@@ -116,6 +117,12 @@ public class InputNewCodeActivity extends TransStatusBarActivity implements View
     @Override
     protected void backClick() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -165,7 +172,7 @@ public class InputNewCodeActivity extends TransStatusBarActivity implements View
         } else if (tag == 732) {
             JSONObject json = Utils.jsonIsTrue(result);
             Log.e(TAG, "onSuccess: " + result);
-            if (json.getIntValue("status") != 200 && json.getString("msg").contains("服务器信息返回错误！")) {
+            if (json.getIntValue("status") != 200) {
                 ToastUtils.showShortToast(this, json.getString("msg"));
                 return;
             }
