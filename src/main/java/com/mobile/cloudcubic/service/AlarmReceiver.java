@@ -63,11 +63,14 @@ public class AlarmReceiver extends BroadcastReceiver {
             }
 
             PendingIntent contentIntent = null;
-            // A missing module counts as 2. Values above 2 open an Intent that sets only the
-            // package, while 2 or less opens the work report home.
+            // A missing module counts as 2. Values above 2 open the app's launch activity,
+            // while 2 or less opens the work report home.
             if (intent.getIntExtra("module",2) > 2) {
-                Intent bindIntent = new Intent();
-                bindIntent.setPackage(context.getPackageName());
+                Intent bindIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+                if (bindIntent == null) {
+                    bindIntent = new Intent();
+                    bindIntent.setPackage(context.getPackageName());
+                }
                 contentIntent = PendingIntent.getActivity(context,
                         0, bindIntent, pendingIntentFlags());
             } else {
