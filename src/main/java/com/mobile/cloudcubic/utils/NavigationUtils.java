@@ -48,9 +48,7 @@ public class NavigationUtils {
      * @param address     终点地址
      */
     public void getNavigationDialog(double mLatitude, double mLongitude, double latitude, double longitude, String address) {
-        if (mDialog == null) {
-            builder();
-        }
+        builder();
         final Uri uri = getGeoUri(latitude, longitude, address);
         int count = 0;
         for (final String[] app : MAP_APPS) {
