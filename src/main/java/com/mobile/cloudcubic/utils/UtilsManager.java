@@ -238,7 +238,12 @@ public class UtilsManager {
                     // When the id is not numeric it is kept as a string under "projectId" with
                     // "id" set to 0, so the details page can tell a text id from a numeric one.
                     intent.putExtra("id", 0);
-                    intent.putExtra("projectId", url.substring(url.indexOf("projectid=") + "projectid=".length(), url.indexOf(",resingle=")));
+                    try {
+                        intent.putExtra("projectId", url.substring(url.indexOf("projectid=") + "projectid=".length(), url.indexOf(",resingle=")));
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                        intent.putExtra("projectId", "0");
+                    }
                 }
                 // The "resingle" value runs from its marker to the end of the url, e.g.
                 // "...,resingle=6" gives "6".
@@ -337,7 +342,6 @@ public class UtilsManager {
                     } else {
                         intent.putExtra("custType", 3);
                     }
-                    intent.putExtra("custType", 3);
                     intent.putExtra("number", url.substring(url.indexOf("resingle=") + "resingle=".length(), url.length()));
                     context.startActivity(intent);
                 } else {
@@ -1028,7 +1032,12 @@ public class UtilsManager {
                         intent.putExtra("id", Utils.setInteger(url.substring(url.indexOf("projectid=") + "projectid=".length(), url.indexOf(",resingle="))));
                     } catch (Exception e) {
                         intent.putExtra("id", 0);
-                        intent.putExtra("projectId", url.substring(url.indexOf("projectid=") + "projectid=".length(), url.indexOf(",resingle=")));
+                        try {
+                            intent.putExtra("projectId", url.substring(url.indexOf("projectid=") + "projectid=".length(), url.indexOf(",resingle=")));
+                        } catch (Exception e2) {
+                            e2.printStackTrace();
+                            intent.putExtra("projectId", "0");
+                        }
                     }
                     String number = url.substring(url.indexOf("resingle=") + "resingle=".length(), url.length());
                     if (number == null) {
@@ -1039,7 +1048,6 @@ public class UtilsManager {
                     } else {
                         intent.putExtra("custType", 3);
                     }
-                    intent.putExtra("custType", 3);
                     intent.putExtra("number", url.substring(url.indexOf("resingle=") + "resingle=".length(), url.length()));
                     context.startActivity(intent);
                 }
@@ -1051,11 +1059,13 @@ public class UtilsManager {
                 bundle.putString("username", url);
                 intent.putExtra("data", bundle);
                 context.startActivity(intent);
+                return false;
             } else if (contentType.equals("10053")) {//授权通知
                 Intent intent = new Intent(context, AuthorizeDetailsActivity.class);//授权信息
                 // The whole url is used as the authorization id.
                 intent.putExtra("id", url);
                 context.startActivity(intent);
+                return false;
             } else if (contentType.equals("10054")) {//批量分配
                 try {
                     String[] str = url.split("&");
@@ -1069,6 +1079,7 @@ public class UtilsManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                return false;
             } else if (contentType.equals("10055")) {//维修派单
                 try {
                     Intent intent = new Intent(context, BLRepairOrderDispatchActivity.class);
@@ -1078,9 +1089,9 @@ public class UtilsManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                return false;
             }
-            // Reached only by types not returned above, including 10052 to 10055 after their page
-            // has opened.
+            // Reached only by types not returned above.
             return true;
         } else
             return true;
