@@ -505,9 +505,9 @@ public class DialogBox {
                 .setNegativeButton("确定", new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Starts the activity from the application context. Outside an Activity,
-                        // Android requires FLAG_ACTIVITY_NEW_TASK on the Intent.
-                        mContext.getApplicationContext().startActivity(in);
+                        // Starts the activity from the Activity itself, so the Intent needs no
+                        // FLAG_ACTIVITY_NEW_TASK.
+                        mContext.startActivity(in);
                         mContext.finish();
                     }
                 }).show();
@@ -537,9 +537,8 @@ public class DialogBox {
     //获得该月的天数
     public static int getDay(int year, int month) {
         int days;
-        // Treats every year divisible by 4 as a leap year. For example, 1900 gives February 29
-        // days.
-        boolean bigyear = (year % 4 == 0);
+        // Gregorian leap year rule. For example, 1900 gives February 28 days and 2000 gives 29.
+        boolean bigyear = (year % 4 == 0 && year % 100 != 0) || year % 400 == 0;
         switch (month) {
             case 1:
             case 3:
