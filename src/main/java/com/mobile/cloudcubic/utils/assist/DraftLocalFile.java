@@ -42,10 +42,13 @@ public class DraftLocalFile {
             // The context must be an Activity for the username lookup. MODE_PRIVATE overwrites any
             // previous draft of the same type.
             FileOutputStream op = context.openFileOutput(constants + Utils.getUsername((Activity) context) + ".txt", Context.MODE_PRIVATE);
-            // A null FollowData throws a NullPointerException, which neither catch handles.
-            op.write(FollowData.getBytes("UTF-8"));
-            // The stream is not closed if write throws.
-            op.close();
+            try {
+                // A null FollowData throws a NullPointerException, which neither catch handles.
+                op.write(FollowData.getBytes("UTF-8"));
+            } finally {
+                // The stream is closed even if write throws.
+                op.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -64,9 +67,9 @@ public class DraftLocalFile {
             return "";
         }
         try {
-            // The existence check builds the files directory path by hand. Any error in it,
+            // The existence check uses the context's files directory path. Any error in it,
             // including a non-Activity context, is treated as no draft.
-            boolean fileIsExists = Utils.fileIsExists("/data/data/" + context.getPackageName() + "/" + context.getFilesDir().getName()
+            boolean fileIsExists = Utils.fileIsExists(context.getFilesDir().getAbsolutePath()
                     + "/" + constants + Utils.getUsername((Activity) context) + ".txt");
             if (!fileIsExists) {
                 return "";
@@ -74,8 +77,9 @@ public class DraftLocalFile {
         } catch (Exception e) {
             return "";
         }
+        FileInputStream in = null;
         try {
-            FileInputStream in = context.openFileInput(constants + Utils.getUsername((Activity) context) + ".txt");
+            in = context.openFileInput(constants + Utils.getUsername((Activity) context) + ".txt");
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int len = 0;
@@ -96,6 +100,14 @@ public class DraftLocalFile {
         } catch (IOException e) {
             e.printStackTrace();
             return "";
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
