@@ -35,11 +35,11 @@ public class ImagerLoaderUtil {
 	private static ImagerLoaderUtil imagerLoaderUtil;
 
 	private ImagerLoaderUtil(Context context) {
-		this.context = context;
+		this.context = context.getApplicationContext();
 	}
 
 	/**
-	 * Only the first caller's context is stored; later calls return the same instance whatever
+	 * Only the first caller's application context is stored; later calls return the same instance whatever
 	 * context they pass, and the loader is configured once here.
 	 */
 	public static synchronized ImagerLoaderUtil getInstance(Context context) {
@@ -138,6 +138,8 @@ public class ImagerLoaderUtil {
 				@Override
 				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					Log.e("ImageLoader", "图片加载失败");
+					proress_bar.setProgress(0f);
+					probar.setVisibility(View.GONE);
 				}
 				
 				@Override
