@@ -50,11 +50,12 @@ public class NetWorkFile {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        String name = fileName == null ? "" : fileName;
+        String name = fileName == null ? "" : Uri.decode(fileName);
         while (name.startsWith("/")) {
             name = name.substring(1);
         }
-        return new File(dir, Uri.decode(name)).getAbsolutePath();
+        name = name.substring(name.lastIndexOf('/') + 1);
+        return new File(dir, name).getAbsolutePath();
     }
 
     /**
