@@ -85,6 +85,10 @@ public class CacheResult {
 				}
 			}
 		} catch (Exception e) {
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 		return cacheBean;
