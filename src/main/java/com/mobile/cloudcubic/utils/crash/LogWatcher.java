@@ -109,9 +109,16 @@ public class LogWatcher {
         try {
             // Clears the existing logcat buffer first so the new file starts with only this
             // session's lines; destroy only releases the short-lived clear process.
-            Runtime.getRuntime().exec("logcat -c").destroy();
+            Process clearProcess = Runtime.getRuntime().exec("logcat -c");
+            try {
+                clearProcess.waitFor();
+            } finally {
+                clearProcess.destroy();
+            }
         } catch (IOException e) {
             e.printStackTrace();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
 
         // -f makes logcat write straight to the file, so the process must be destroyed in
