@@ -204,9 +204,8 @@ public class DateTimeDialog extends Dialog implements View.OnClickListener {
 							+ (datePicker.getMonth() + 1) + "-"
 							+ datePicker.getDayOfMonth();
 					long dataTime = dataLong(dateStr, 0);
-					// When the current minute is 0 this clamp is skipped, so on the hour any later
-					// time stays selectable.
-					if (dataTime == curDate.getTime() &&dateminute > 0) {
+					// On today, a time later than now is pulled back to the current hour and minute.
+					if (dataTime == curDate.getTime()) {
 						if (hourOfDay > datehour) {
 							view.setCurrentHour(datehour);
 							view.setCurrentMinute(0);
@@ -241,6 +240,7 @@ public class DateTimeDialog extends Dialog implements View.OnClickListener {
 		datePicker.setMinDate(startTime);
 		datehour = hour;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+		final boolean limitIsToday = dataLong(date, 0) == dataLong(sdf.format(new Date()), 0);
 		try {
 			final Date curDate = sdf.parse(sdf.format(new Date(System
 					.currentTimeMillis())));
@@ -308,7 +308,7 @@ public class DateTimeDialog extends Dialog implements View.OnClickListener {
 				if ((datePicker.getYear() + "-"
 						+ getMonth(datePicker.getMonth() + 1) + "-" + datePicker
 						.getDayOfMonth()).equals(date)) {
-					if ( dateminute > 0) {
+					if (limitIsToday) {
 						if (hourOfDay > datehour) {
 							view.setCurrentHour ( datehour);
 							view.setCurrentMinute(0);
@@ -399,6 +399,7 @@ public class DateTimeDialog extends Dialog implements View.OnClickListener {
 			time = sdf.parse(data);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return dataLong(data, 0);
 		}
 		return time.getTime();
 	}
