@@ -211,7 +211,7 @@ public class RecyclerViewLayout extends SwipeRefreshLayout {
                 int positionTarget = target.getAdapterPosition();
                 // Moving the footer is refused; the swap changes the adapter's own list so data
                 // and display stay in step.
-                if (positionFrom != mAdapter.getListData().size()) {
+                if (positionFrom != mAdapter.getListData().size() && positionTarget != mAdapter.getListData().size()) {
                     Collections.swap(mAdapter.getListData(), positionFrom, positionTarget);
                     mAdapter.notifyItemMoved(positionFrom, positionTarget);
                     return true;
