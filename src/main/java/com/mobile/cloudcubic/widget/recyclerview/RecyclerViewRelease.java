@@ -181,7 +181,7 @@ public class RecyclerViewRelease extends RecyclerView {
                 int positionTarget = target.getAdapterPosition();
                 // The fixed row and the footer can neither move nor be replaced; the listener is
                 // told only after the swap is applied.
-                if (positionFrom != positionIndex && positionTarget != positionIndex && positionFrom != mAdapter.getListData().size()) {
+                if (positionFrom != positionIndex && positionTarget != positionIndex && positionFrom != mAdapter.getListData().size() && positionTarget != mAdapter.getListData().size()) {
                     Collections.swap(mAdapter.getListData(), positionFrom, positionTarget);
                     mAdapter.notifyItemMoved(positionFrom, positionTarget);
                     if (onDeleteMoreListener != null) { onDeleteMoreListener.onSwap(positionFrom, positionTarget);}
