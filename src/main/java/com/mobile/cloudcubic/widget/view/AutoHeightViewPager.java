@@ -40,8 +40,9 @@ public class AutoHeightViewPager extends ViewPager {
             View child = getChildAt(i);
             child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             // 只按当前页计算：子视图的left在当前页范围内
-            int pageLeft = current * getMeasuredWidth();
-            if (child.getLeft() == pageLeft || getChildCount() == 1) {
+            int pageWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight() + getPageMargin();
+            int pageLeft = getPaddingLeft() + current * pageWidth;
+            if (Math.abs(child.getLeft() - pageLeft) < pageWidth / 2 || getChildCount() == 1) {
                 height = Math.max(height, child.getMeasuredHeight());
             }
         }
