@@ -361,7 +361,7 @@ public class CustomCalendar extends View {
                 if (mToDay == day) {
                     int length = columnWidth / 2 + offsetStartX;
 
-                    mPaint.setColor(mSelectBg);
+                    bgPaint.setColor(mSelectBg);
                     bgPaint.setStyle(Paint.Style.STROKE);
                     bgPaint.setStrokeWidth(mCurrentBgStrokeWidth);
 
@@ -539,7 +539,7 @@ public class CustomCalendar extends View {
                 }
             }
         } else{
-            // Checks whether every gap between neighbouring intList days is the same, for example
+            // Checks whether every gap between neighbouring intList days is 1, for example
             // 5,6,7 giving gaps 1,1. The first gap only seeds myInt, so equals can become true
             // only with three or more entries; two entries always take the else branch.
             int myInt = -1;
@@ -547,7 +547,7 @@ public class CustomCalendar extends View {
             for (int i = 0; i < intList.size() - 1; i++) {//整周所有天
                 if (myInt==-1){
                     myInt= intList.get(i + 1).day - intList.get(i).day;
-                }else if (myInt == intList.get(i + 1).day - intList.get(i).day){
+                }else if (myInt == 1 && myInt == intList.get(i + 1).day - intList.get(i).day){
                     equals = true;
                 }else {
                     equals = false;
@@ -633,8 +633,8 @@ public class CustomCalendar extends View {
             case MotionEvent.ACTION_UP:
                 float x = event.getX();
                 float y = event.getY();
-                // The deltas are signed, so any leftward or upward movement passes this check.
-                if (x - downX < dayHeight && y - downY < columnWidth) {
+                // The absolute deltas are compared, so a long drag in any direction fails this check.
+                if (Math.abs(x - downX) < dayHeight && Math.abs(y - downY) < columnWidth) {
                     focusPoint.set(event.getX(), event.getY());
                     // With isEnd false, header taps never reach onWeekClick. Day taps pass isEnd
                     // false to setSelectedDay.
@@ -752,9 +752,8 @@ public class CustomCalendar extends View {
      */
     private void setSelectedDay(int selectDay,boolean isEnd) {//设置选中日期
         Log.w(TAG, "选中："+selectDay+"  事件是否结束"+isEnd);
-        // The value is stored before the future check. On the early return, the future day stays
-        // in selectDay, but no redraw is requested and isClick is not set.
-        this.selectDay = selectDay;
+        // The value is stored after the future check. On the early return, selectDay keeps its
+        // previous value, no redraw is requested and isClick is not set.
         
         if (isCurrentMonth){
             if (selectDay > mToDay){//未来日期不可点击
@@ -764,6 +763,7 @@ public class CustomCalendar extends View {
                 return;
             }
         }
+        this.selectDay = selectDay;
         isClick = true;
         invalidate();
 
