@@ -111,9 +111,8 @@ public class FlowLayoutFieldSign extends ViewGroup {
     }
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // The usable width is cut by 1.5 spacings per child, so rows here can wrap earlier than
-        // onMeasure counts.
-        int canSum = r - (int) (LEFT_RIGHT_SPACE * this.getChildCount() * 1.5);
+        // The usable width is the view's own width, so rows wrap as onMeasure counts.
+        int canSum = r - l;
         int left, right;
         int top, bottom;
         left = 0;
@@ -130,7 +129,7 @@ public class FlowLayoutFieldSign extends ViewGroup {
             // top holds the bottom edge of the current row; the child is laid out from top minus
             // its height.
             top = topSpaceSum * ROW_SPACE + vMeasuredHeight * (topSpaceSum + 1);
-            if (left <= canSum - LEFT_RIGHT_SPACE) {
+            if (left <= canSum) {
                 right = left;
                 bottom = top;
             } else {
