@@ -91,8 +91,8 @@ public class ImageHorizontalSelectView extends LinearLayout implements View.OnCl
     }
     //重新刷新照片视图适配器
     public void setRefreshResults() {
-        // Creates a new adapter; the mAdapter field still refers to the old one.
-        GalleryAdapter mAdapter = new GalleryAdapter(mContext, mResults, R.layout.im_gallery_item);
+        // Creates a new adapter and keeps it in the mAdapter field.
+        mAdapter = new GalleryAdapter(mContext, mResults, R.layout.im_gallery_item);
         mPhotoGridView.setAdapter(mAdapter);
     }
     //设置列数
