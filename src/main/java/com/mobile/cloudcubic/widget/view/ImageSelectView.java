@@ -183,18 +183,20 @@ public class ImageSelectView extends LinearLayout implements View.OnClickListene
     }
 
     /**
-     * This fills mResults and then attaches a new adapter. mAdapter still points at the old one,
-     * so later setResults calls refresh a stale adapter while the same list is shared.
+     * This fills mResults and then attaches a new adapter, which mAdapter then refers to,
+     * so later setResults calls refresh the attached adapter while the same list is shared.
      */
     public void setResultsAdapter(ArrayList<String> results) {
         mResults.clear();
         mResults.addAll(results);
         GalleryAdapter adapter1 = new GalleryAdapter(mContext, mResults, R.layout.all_image_gallery_item);
+        mAdapter = adapter1;
         mPhotoGridView.setAdapter(adapter1);
     }
 
     public void setRefreshResults() {
         GalleryAdapter adapter1 = new GalleryAdapter(mContext, mResults, R.layout.all_image_gallery_item);
+        mAdapter = adapter1;
         mPhotoGridView.setAdapter(adapter1);
     }
 
