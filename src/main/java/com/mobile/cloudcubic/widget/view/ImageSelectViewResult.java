@@ -168,8 +168,8 @@ public class ImageSelectViewResult extends LinearLayout implements View.OnClickL
     }
 
     public void setRefreshResults() {
-        GalleryAdapter adapter1 = new GalleryAdapter(mContext, mResults, R.layout.all_image_gallery_item);
-        mPhotoGridView.setAdapter(adapter1);
+        mAdapter = new GalleryAdapter(mContext, mResults, R.layout.all_image_gallery_item);
+        mPhotoGridView.setAdapter(mAdapter);
     }
 
     private int mGridSum;
