@@ -48,12 +48,14 @@ public class JustifyTextView extends TextView {
                 continue;
             }
             float lineWidth = paint.measureText(drawLine);
-            float gap = (viewWidth - lineWidth) / (drawLine.length() - 1);
+            float gap = (viewWidth - lineWidth) / (drawLine.codePointCount(0, drawLine.length()) - 1);
             float x = getPaddingLeft();
-            for (int j = 0; j < drawLine.length(); j++) {
-                String c = String.valueOf(drawLine.charAt(j));
+            for (int j = 0; j < drawLine.length(); ) {
+                int next = drawLine.offsetByCodePoints(j, 1);
+                String c = drawLine.substring(j, next);
                 canvas.drawText(c, x, baseline, paint);
                 x += paint.measureText(c) + gap;
+                j = next;
             }
         }
     }
