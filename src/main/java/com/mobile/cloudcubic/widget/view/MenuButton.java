@@ -71,6 +71,7 @@ public class MenuButton extends FrameLayout implements View.OnClickListener {
         openStyle = typedArray.getInteger(3, 1);//打开的样式
         menuSize = (int) typedArray.getDimension(2, 100);
         itemSize = (int) typedArray.getDimension(0, 100);
+        typedArray.recycle();
         itemSpec = (int) getResources().getDimension(R.dimen.itemSpec);
         //创建底层资源
         for (int i = 0; i < backgrouds.length; i++) {
@@ -201,9 +202,10 @@ public class MenuButton extends FrameLayout implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Every click, whether on an item or on the menu button, reports index 0, and a listener
-        // must be set before the first click.
-        l.itemOnClick(v, 0);
+        // An item click reports the item's position and a menu button click reports index 0, and a
+        // listener must be set before the first click.
+        Object tag = v.getTag();
+        l.itemOnClick(v, tag instanceof Integer ? (Integer) tag : 0);
     }
 
     public interface ItemClickListenter {
