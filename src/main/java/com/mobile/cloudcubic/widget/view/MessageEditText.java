@@ -89,7 +89,6 @@ public class MessageEditText extends EditText {
             HashMap<String, Object> map = new HashMap<>();
             map.put("value", value);
             map.put("key", key);
-            list.add(map);
 
             try {
                 Editable editable = getText();
@@ -103,6 +102,7 @@ public class MessageEditText extends EditText {
                 lastIndex = selectIndex;
                 // selList.get(i) holds the end offset of list.get(i)'s value, so both lists have
                 // to stay the same length and in the same order.
+                list.add(map);
                 selList.add(selectIndex);
                 //要调用setSpan要使用SpannableString
                 SpannableString msp = new SpannableString(editable.toString());
@@ -113,8 +113,10 @@ public class MessageEditText extends EditText {
                     int end = selList.get(i);
                     msp.setSpan(new ForegroundColorSpan(Color.parseColor("#1F79FF")), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                // setText resets curkey, so the key stored above is cleared again here.
+                // setText resets curkey and the caret, so both are restored after it.
                 setText(msp);
+                setSelection(selectIndex);
+                curkey = key;
 
             } catch (Exception e) {
                 Log.i("TAG", "光标位置:" + e.toString());
@@ -132,7 +134,6 @@ public class MessageEditText extends EditText {
             map.put("value", value);
             map.put("key", key);
             map.put("entity", entity);
-            list.add(map);
 
             try {
                 Editable editable = getText();
@@ -142,6 +143,7 @@ public class MessageEditText extends EditText {
                 Log.i("TAG", "光标位置:" + selectIndex);
                 curkey = key;
                 lastIndex = selectIndex;
+                list.add(map);
                 selList.add(selectIndex);
                 //要调用setSpan要使用SpannableString
                 SpannableString msp = new SpannableString(editable.toString());
@@ -153,6 +155,8 @@ public class MessageEditText extends EditText {
                     msp.setSpan(new ForegroundColorSpan(Color.parseColor("#1F79FF")), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 setText(msp);
+                setSelection(selectIndex);
+                curkey = key;
 
             } catch (Exception e) {
                 Log.i("TAG", "光标位置:" + e.toString());
@@ -175,7 +179,7 @@ public class MessageEditText extends EditText {
                 msp.setSpan(new ForegroundColorSpan(Color.parseColor("#1F79FF")), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             setText(msp);
-            Selection.setSelection(etable, etable.length());
+            Selection.setSelection(getText(), getText().length());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -187,9 +191,8 @@ public class MessageEditText extends EditText {
         for (int i = 0; i < list.size(); i++) {
             String lastKey = list.get(i).get("key").toString();
             Log.i("TAG", "Key:" + lastKey);
-            // contains rather than equals, so a new key is treated as a duplicate when it is a
-            // substring of a key already stored; for example "1" matches "12".
-            if (lastKey.contains(key)) {
+            // A new key is treated as a duplicate only when it equals a key already stored.
+            if (lastKey.equals(key)) {
                 b = true;
                 break;
             }
