@@ -53,7 +53,16 @@ public class MessageMenuItem extends View implements View.OnClickListener, View.
         window = new PopupWindow(context, null, R.style.menuWindowStyle);
         window.setOutsideTouchable(true);
         window.setTouchable(true);
+        // Focusable, so a tap on this item while the popup shows only closes it, through the
+        // dismiss listener below, and does not also reach the item and reopen it.
+        window.setFocusable(true);
         window.setAnimationStyle(R.style.AnimatorPopWindowStyle);
+        window.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                isShowWindow = false;
+            }
+        });
         int menuWidth = (int) context.getResources().getDimension(R.dimen.menu_width);
         int menuHeight = (int) context.getResources().getDimension(R.dimen.menu_height);
         // menu_count is read as a dimension in pixels. It is used as an offset (the delegate rect
