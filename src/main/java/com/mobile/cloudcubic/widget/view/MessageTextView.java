@@ -36,7 +36,7 @@ public class MessageTextView extends TextView {
         this.context = context;
         space = context.getResources().getString(R.string.space);
         // The separator becomes space + ":" + space, using the localized space string.
-        separator = space + separator + space;
+        separator = space + ":" + space;
     }
 
     public void setMessage(String name, String toName, String message) {
@@ -119,10 +119,10 @@ public class MessageTextView extends TextView {
                     if (mStr[i].contains("结果：不符合")) {
                         int preLength = 0;
                         for (int j = 0; j < i; j++) {
-                            preLength += mStr[j].length() + 4;
+                            preLength += mStr[j].length() + 2;
                         }
                         spannableString.setSpan(new TextAppearanceSpan(context, R.style.TextStyleMessageColor),
-                                preLength + mStr[i].indexOf("结果：") + 1, preLength + mStr[i].indexOf("结果：") + 4,
+                                preLength + mStr[i].indexOf("结果：") + 3, preLength + mStr[i].indexOf("结果：") + 6,
                                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
                 } catch (Exception e) {
@@ -148,13 +148,15 @@ public class MessageTextView extends TextView {
 
         String content = this.name + this.toName + this.message;
         SpannableString spannableString = new SpannableString(content);
-        // The whole prefix takes the name colour first. The two spans below then apply the name
-        // style from the end of name through "回复" and through the first ":" of toName. The
+        // The whole prefix takes the name colour first. The spans below then apply the name
+        // style from the end of name through "回复" (when toName contains it) and through the first ":" of toName. The
         // separator always contains ":", so the second span covers at least up to that colon.
         spannableString.setSpan(new TextAppearanceSpan(context, R.style.TextStyleNameColor), 0, (this.name + this.toName).length(),
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new TextAppearanceSpan(context, R.style.TextStyleName), this.name.length(), this.name.length() + this.toName.indexOf("回复") + 2,
-                Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        if (this.toName.contains("回复")) {
+            spannableString.setSpan(new TextAppearanceSpan(context, R.style.TextStyleName), this.name.length(), this.name.length() + this.toName.indexOf("回复") + 2,
+                    Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        }
         spannableString.setSpan(new TextAppearanceSpan(context, R.style.TextStyleName), this.name.length(), this.name.length() + this.toName.indexOf(":") + 1,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new TextAppearanceSpan(context, R.style.TextStyleMessage), (this.name + this.toName).length(),
@@ -183,10 +185,10 @@ public class MessageTextView extends TextView {
                     if (mStr[i].contains("结果：不符合")) {
                         int preLength = 0;
                         for (int j = 0; j < i; j++) {
-                            preLength += mStr[j].length() + 4;
+                            preLength += mStr[j].length() + 2;
                         }
                         spannableString.setSpan(new TextAppearanceSpan(context, R.style.TextStyleMessageColor),
-                                preLength + mStr[i].indexOf("结果：") + 1, preLength + mStr[i].indexOf("结果：") + 4,
+                                preLength + mStr[i].indexOf("结果：") + 3, preLength + mStr[i].indexOf("结果：") + 6,
                                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
                 } catch (Exception e) {
@@ -246,10 +248,10 @@ public class MessageTextView extends TextView {
                     if (mStr[i].contains("结果：不符合")) {
                         int preLength = 0;
                         for (int j = 0; j < i; j++) {
-                            preLength += mStr[j].length() + 4;
+                            preLength += mStr[j].length() + 2;
                         }
                         spannableString.setSpan(new TextAppearanceSpan(context, R.style.TextStyleMessageColor),
-                                preLength + mStr[i].indexOf("结果：") + 1, preLength + mStr[i].indexOf("结果：") + 4,
+                                preLength + mStr[i].indexOf("结果：") + 3, preLength + mStr[i].indexOf("结果：") + 6,
                                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
                 } catch (Exception e) {
