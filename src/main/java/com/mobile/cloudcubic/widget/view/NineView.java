@@ -138,9 +138,8 @@ public class NineView extends View {
     }
 
     private int dp2px(int dp) {
-        // Density is truncated to an int first, so at 1.5 density 30dp becomes 30px rather than
-        // 45px.
-        return dp * ((int) getResources().getDisplayMetrics().density);
+        // Rounded to the nearest pixel, so at 1.5 density 30dp becomes 45px.
+        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
     }
 
     private void drawSoildCirle(Canvas canvas) {
@@ -278,7 +277,7 @@ public class NineView extends View {
         int between_y = (pointInfo.pointY + lastPoint.pointY) / 2;
 
         //存放中间的点
-        boolean addFlag = true;
+        boolean addFlag = !downPointInfoList.isEmpty();
         for (int i = 0; i < pointInfoList.size(); i++) {
             PointInfo pointInfo1 = pointInfoList.get(i);
             // 判断是否有中间点 如果有就添加到用户绘制的节点集合中
