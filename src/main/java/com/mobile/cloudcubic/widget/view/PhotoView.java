@@ -153,6 +153,7 @@ public class PhotoView extends LinearLayout implements View.OnClickListener, Ada
     public void setResults(ArrayList<String> results) {
         // Items are copied one by one because results may be mResults itself or a list the caller
         // keeps.
+        results = new ArrayList<>(results);
         mResults.clear();
         for (int i = 0; i < results.size(); i++) {
             mResults.add(results.get(i));
@@ -166,7 +167,7 @@ public class PhotoView extends LinearLayout implements View.OnClickListener, Ada
 
     public void setRefreshResults() {
         //刷新需要重新设置
-        GalleryAdapter mAdapter = new GalleryAdapter(mContext, mResults, R.layout.im_gallery_item);
+        mAdapter = new GalleryAdapter(mContext, mResults, R.layout.im_gallery_item);
         mPhotoGridView.setAdapter(mAdapter);
     }
 
