@@ -131,7 +131,7 @@ public class RatingView extends View {
     }
 
     private int dp2px(int dp) {
-        return dp * ((int) getResources().getDisplayMetrics().density);
+        return (int) (dp * getResources().getDisplayMetrics().density);
     }
 
     @Override
@@ -211,8 +211,12 @@ public class RatingView extends View {
      */
     public void setSelection(float selection) {
         if (selection <= 5.0) {
-            // Stars are only lit, never cleared, so lowering the selection keeps earlier lit
-            // stars; a fraction adds one half star, e.g. 3.5 gives three full and one half.
+            // All stars are first reset, then lit up to the selection; a fraction adds one
+            // half star, e.g. 3.5 gives three full and one half.
+            bitmapList.clear();
+            for (int i = 0; i < 5; i++) {
+                bitmapList.add(normalBitmap);
+            }
             for (int i = 0; i < (int) selection; i++) {
                 bitmapList.remove(i);
                 bitmapList.add(i, selectB);
@@ -246,9 +250,8 @@ public class RatingView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         for (int i = 0; i < bitmapList.size(); i++) {
-            // The whole view rectangle is passed as the source rect, which only matches the bitmap
-            // when the bitmap is at least as large as the view.
-            canvas.drawBitmap(bitmapList.get(i), rect, rectFList.get(i), paint);
+            // The whole bitmap is used as the source and scaled into the star's slot.
+            canvas.drawBitmap(bitmapList.get(i), null, rectFList.get(i), paint);
         }
     }
 
