@@ -24,7 +24,7 @@ public class RecyvItemDecoration extends RecyclerView.ItemDecoration {
         mMarginLeft = (int) (marginLeft * density + 0.5f);
         mMarginRight = (int) (marginRight * density + 0.5f);
         // 分割线至少1像素
-        mDividerHeight = Math.max(1, (int) (dividerHeight * density / 2 + 0.5f));
+        mDividerHeight = Math.max(1, (int) (dividerHeight * density + 0.5f));
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setColor(Color.parseColor("#F2F2F2"));
         mPaint.setStyle(Paint.Style.FILL);
