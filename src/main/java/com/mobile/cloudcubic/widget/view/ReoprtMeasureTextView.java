@@ -61,7 +61,7 @@ public class ReoprtMeasureTextView extends TextView {
             int lines=array.length;
             for (int i = 0; i < array.length; i++) {
                 String text = array[i];
-                int lineSize=measureText(text,android.R.attr.mode,dewf,dewf,paddingLeft,paddingRight);
+                int lineSize=measureText(text,0,dewf,dewf,paddingLeft,paddingRight);
                 // A piece that wraps into n rows adds n-1 rows on top of the one already counted
                 // for it.
                 if(lineSize>1){
@@ -78,7 +78,7 @@ public class ReoprtMeasureTextView extends TextView {
             }
         }else{
             // An empty string measures 0 wide, so lines is 0 and the height is padding only.
-            int lines = measureText(str,android.R.attr.mode,dewf,dewf,paddingLeft,paddingRight);
+            int lines = measureText(str,0,dewf,dewf,paddingLeft,paddingRight);
             absoluteFontHeight = (getPaint().getFontMetrics().descent - getPaint().getFontMetrics().ascent + getLineSpacingExtra()) * lines;
         }
         return absoluteFontHeight;
