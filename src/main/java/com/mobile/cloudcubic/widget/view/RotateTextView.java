@@ -19,7 +19,7 @@ public class RotateTextView extends TextView {
 	private String backColor;  //标签背景色
 	private int resBg = R.color.Gray_Auxiliary_Label_Prompt; //标签背景色res
 	private String textColor;     //标签文字色
-	private String text;
+	private String text = "";
 	private Paint mPaint;
 
 	/**
@@ -50,8 +50,8 @@ public class RotateTextView extends TextView {
 
 	/**
 	 * Draws a filled right triangle over the square from (0,0) to (lightSize,lightSize). The text
-	 * is then drawn along the triangle's hypotenuse. The text must be set through setText before
-	 * the first draw, because drawText is given this.text.
+	 * is then drawn along the triangle's hypotenuse. Until setText is called, no text is drawn,
+	 * because drawText is given this.text.
 	 */
 	@Override
 	protected void onDraw(Canvas canvas) {
