@@ -68,8 +68,8 @@ public class SignViewLinearLayout extends LinearLayout implements View.OnClickLi
 			((Activity)mContext).startActivityForResult(intent, 5478);
 			break;
 		case R.id.delete_view:
-			// Only the visibility changes here. mSignImageStr is kept, so getSignStr still returns
-			// the old value.
+			// Clears the stored value, so getSignStr returns "" until a new signature is set.
+			mSignImageStr = null;
 			mSignImg.setVisibility(View.GONE);
 			mDeleteView.setVisibility(View.GONE);
 			mAddSignViewLinear.setVisibility(View.VISIBLE);
