@@ -36,6 +36,7 @@ public class SpanableTextView extends TextView {
         // Only index 0 of the ContentTextView styleable is read; without that attribute the title
         // stays null and setText passes text through unchanged.
         title = typedArray.getString(0);
+        typedArray.recycle();
     }
 
     @Override
