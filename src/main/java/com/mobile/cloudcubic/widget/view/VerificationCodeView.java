@@ -25,7 +25,7 @@ public class VerificationCodeView extends LinearLayout implements View.OnKeyList
     private String code;
     private View lineA, lineB, lineC, lineD, lineE, lineF;
     /**
-     * Counter of filled boxes, changed by one on every text change in any box; completion is
+     * Counter of filled boxes, recounted from the boxes on every text change in any box; completion is
      * reported only when it equals 6.
      */
     private int codeLength = 0;
@@ -224,6 +224,12 @@ public class VerificationCodeView extends LinearLayout implements View.OnKeyList
      * it receives "-1" with false.
      */
     private void goCode(){
+        codeLength = 0;
+        for (EditText box : new EditText[]{inputFirst, inputSecond, inputThird, inputFourth, inputFifth, inputSixth}) {
+            if (isValue(box)) {
+                codeLength++;
+            }
+        }
         if(codeChangeListener != null){
             if(codeLength == 6){
                 codeChangeListener.codeResult(true, getCode());
