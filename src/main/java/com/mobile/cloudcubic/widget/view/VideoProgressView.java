@@ -80,9 +80,9 @@ public class VideoProgressView extends View {
         if (firstDraw) {
             width = getMeasuredWidth();
             height = getMeasuredHeight();
-            // The track runs along the vertical middle; for example, a height of 40 with a stroke
-            // of 6 gives lineHeight 17.
-            lineHeight= (int) ((this.height - rightPaint.getStrokeWidth()) / 2);
+            // The track runs along the vertical middle; for example, a height of 40 gives
+            // lineHeight 20.
+            lineHeight= this.height / 2;
             // The thumb radius is half the height, so its center can move from radious to
             // width-radious.
             pointCx=height/2;
@@ -179,6 +179,9 @@ public class VideoProgressView extends View {
 
                     changeListener.change(value_up);
                 }
+                isTouch = false;
+                break;
+            case MotionEvent.ACTION_CANCEL:
                 isTouch = false;
                 break;
         }
