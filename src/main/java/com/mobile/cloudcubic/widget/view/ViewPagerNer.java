@@ -147,6 +147,15 @@ public class ViewPagerNer extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mHandler.removeCallbacks(mAutoPlay);
+        if (mUrls.length > 1) {
+            mHandler.postDelayed(mAutoPlay, INTERVAL);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         mHandler.removeCallbacks(mAutoPlay);
