@@ -133,12 +133,14 @@ public class WheelView extends View {
             return;
         }
         int half = itemNumber / 2 + 1;
+        int shift = Math.round(moveOffset / itemHeight);
+        float offset = moveOffset - shift * itemHeight;
         for (int i = -half; i <= half; i++) {
-            int index = selected + i;
+            int index = selected - shift + i;
             if (!isCyclic && (index < 0 || index >= size)) {
                 continue;
             }
-            float y = centerY + i * itemHeight + moveOffset;
+            float y = centerY + i * itemHeight + offset;
             float distance = Math.abs(y - centerY);
             boolean center = distance < itemHeight / 2f;
             textPaint.setColor(center ? COLOR_SELECTED : COLOR_NORMAL);
