@@ -27,6 +27,8 @@ import com.mobile.cloudcubic.utils.Utils;
 import com.mobile.cloudcubic.utils.Validator;
 import com.mobile.cloudcubic.utils.assist.ToastUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Date;
 
 public class RegisterActivity extends BottomActivity implements View.OnClickListener, HttpManagerIn {
@@ -158,8 +160,8 @@ public class RegisterActivity extends BottomActivity implements View.OnClickList
                             url = "/mobileHandle/users/UsersInfo.ashx?action=reg&mobile="
                                     + regis_phone_edit.getText().toString() +
                                     "&mobilecode=" + code_phone_edit.getText().toString() +
-                                    "&newpass2=" + new_pwd_edit.getText().toString() +
-                                    "&newpass=" + new_pwd_edit.getText().toString() +
+                                    "&newpass2=" + encode(new_pwd_edit.getText().toString()) +
+                                    "&newpass=" + encode(new_pwd_edit.getText().toString()) +
                                     "&date=" + new Date().getTime();
                             HttpClientManager.getInstance().volleyRequest_GET(url, REGISTER_CODE, this);
                         }
@@ -185,7 +187,7 @@ public class RegisterActivity extends BottomActivity implements View.OnClickList
                             dialog.show();
                             url = "/mobileHandle/users/UsersInfo.ashx?action=updatepass&mobile="
                                     + regis_phone_edit.getText().toString() +
-                                    "&newpass=" + new_pwd_edit.getText().toString() +
+                                    "&newpass=" + encode(new_pwd_edit.getText().toString()) +
                                     "&updateType=find&mobilecode=" + code_phone_edit.getText().toString();
                             HttpClientManager.getInstance().volleyRequest_GET(url, GETPWD_CODE, this);
                         }
@@ -215,9 +217,9 @@ public class RegisterActivity extends BottomActivity implements View.OnClickList
             JsonResult jsonResult = JSON.parseObject(response, JsonResult.class);
             if (jsonResult.status == 200) {
                 isDismiss();
-                ToastUtils.showShortToast(RegisterActivity.this, regMsg);
+                ToastUtils.showShortToast(RegisterActivity.this, jsonResult.msg);
                 String url = "/mobileHandle/users/UsersInfo.ashx?action=loginv1&mobile="
-                        + regis_phone_edit.getText().toString() + "&newpass=" + new_pwd_edit.getText().toString() +
+                        + regis_phone_edit.getText().toString() + "&newpass=" + encode(new_pwd_edit.getText().toString()) +
                         "&date=" + new Date().getTime();
 
                 HttpClientManager.getInstance().Login_GET(url, LOGIN_CODE, LoginUtils.getLoginFromModel(this), this);
@@ -237,7 +239,7 @@ public class RegisterActivity extends BottomActivity implements View.OnClickList
             if (jsonResult.status == 200) {
                 ToastUtils.showShortToast(this, jsonResult.msg);
                 String url1 = "/mobileHandle/users/UsersInfo.ashx?action=loginv1&mobile="
-                        + regis_phone_edit.getText().toString() + "&newpass=" + new_pwd_edit.getText().toString() +
+                        + regis_phone_edit.getText().toString() + "&newpass=" + encode(new_pwd_edit.getText().toString()) +
                         "&date=" + new Date().getTime();
 
                 HttpClientManager.getInstance().Login_GET(url1, LOGIN_CODE, LoginUtils.getLoginFromModel(this), this);
@@ -246,8 +248,8 @@ public class RegisterActivity extends BottomActivity implements View.OnClickList
             isDismiss();
         } else if (requestCode == GETCODE_CODE) {
             JSONObject jsonObject = Utils.jsonIsTrue(response);
-            codeEan = true;
-            if (jsonObject.getIntValue("status") != 200) {
+            if (jsonObject.getIntValue("status") != 200 && (jsonObject.getIntValue("status") != 500 || jsonObject.getIntValue("seconde") <= 0)) {
+                codeEan = true;
                 ToastUtils.showShortToast(this, jsonObject.getString("msg"));
                 return;
             }
@@ -335,5 +337,19 @@ public class RegisterActivity extends BottomActivity implements View.OnClickList
         if (dialog != null) {
             dialog.dismiss();
         }
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
