@@ -66,11 +66,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     Intent intent = new Intent();
                     intent.putExtra("code", code);
                     intent.setAction("WxLogin.url.success." + ProjectDisUtils.getPackName());
+                    intent.setPackage(getPackageName());
                     WXEntryActivity.this.sendBroadcast(intent);
                     WXEntryActivity.this.finish();
                 }
                 break;
             default:
+                Intent errIntent = new Intent();
+                errIntent.setAction("WxLogin.err." + ProjectDisUtils.getPackName());
+                WXEntryActivity.this.sendBroadcast(errIntent);
+                WXEntryActivity.this.finish();
                 break;
         }
     }
