@@ -270,6 +270,7 @@ public class CaptuActivity extends BaseActivity implements SurfaceHolder.Callbac
             case 8: //项目下添加摄像头
                 Intent device = new Intent(this, AddDeviceActivity.class);
                 device.putExtra("projectId", projectId);
+                device.putExtra("result", result);
                 startActivity(device);
                 finish();
                 return;
