@@ -96,6 +96,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			    
 			}
 			break;
+		default:
+			ToastUtils.showShortToast(this, 2 == resp.getType() ? "分享失败" : "登录失败");
+			this.finish();
+			break;
 		}
 	}
 
