@@ -47,7 +47,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        // Error codes not listed here hit no case, so the activity stays open with nothing shown.
+        // Error codes not listed here fall to the default case, which shows a message and closes the activity.
         switch (resp.errCode) {
             //拒绝授权  拒绝分享
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
@@ -92,6 +92,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     sendBroadcast(intent);
                     finish();
                 }
+                break;
+            default:
+                ToastUtils.showShortToast(this, "操作失败");
+                finish();
                 break;
         }
     }
