@@ -82,11 +82,11 @@ public class TaskScheduler implements Runnable {
 		Thread.currentThread().setName("TaskThread0-" + hashCode());
 		while (true) {
 			try {
-				// The checks on started and list size happen outside tlock, so post and stop wake
+				// The checks on started and list size happen under tlock, so post and stop wake
 				// the thread with notifyAll.
-				if (!started || list.size() > 0) {
-				} else {
-					synchronized (tlock) {
+				synchronized (tlock) {
+					if (!started || list.size() > 0) {
+					} else {
 						tlock.wait();
 						continue;
 					}
@@ -95,8 +95,11 @@ public class TaskScheduler implements Runnable {
 					break;
 				}
 				long currentTime = System.currentTimeMillis();
-				EventItem eventItem = list.getFirst();
-				if (currentTime < eventItem.getTime()) {
+				EventItem eventItem;
+				synchronized (tlock) {
+					eventItem = list.peekFirst();
+				}
+				if (eventItem != null && currentTime < eventItem.getTime()) {
 					eventItem = null;
 				}
 
