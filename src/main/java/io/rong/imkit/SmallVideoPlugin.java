@@ -29,6 +29,7 @@ public class SmallVideoPlugin implements IPluginModule {
     private Context context;
     private Conversation.ConversationType mConversationType;
     private String mTargetId;
+    private Uri mVideoUri;
 
     /**
      * Stores the context that onActivityResult later passes to FileMessage.obtain.
@@ -53,14 +54,16 @@ public class SmallVideoPlugin implements IPluginModule {
         mConversationType = extension.getConversationType();
         mTargetId = extension.getTargetId();
         try {
-            // When external storage is unavailable, this is an empty path, and the capture intent
-            // still starts with that URI.
+            // When external storage is unavailable, this is an empty path, and capture starts
+            // without an output path: the camera app stores the video and returns its URI.
             String filePath = createMediaFile().getPath();
-            Uri uri = Uri.fromFile(new File(filePath));
+            mVideoUri = filePath.isEmpty() ? null : Uri.fromFile(new File(filePath));
 
             Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);//设置视频拍摄质量
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);//设置视频存储路径
+            if (mVideoUri != null) {
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, mVideoUri);//设置视频存储路径
+            }
             intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 10);//设置最长录制时间（秒）
             extension.startActivityForPluginResult(intent, 131, this);
 
@@ -71,10 +74,13 @@ public class SmallVideoPlugin implements IPluginModule {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The video URI is read from the result Intent, not from the EXTRA_OUTPUT path chosen in
-        // onClick.
-        if (resultCode == Activity.RESULT_OK && data != null && requestCode == 131) {
-            Uri filePath = data.getData();
+        // The video URI is read from the result Intent, falling back to the EXTRA_OUTPUT path
+        // chosen in onClick.
+        if (resultCode == Activity.RESULT_OK && requestCode == 131) {
+            Uri filePath = (data != null && data.getData() != null) ? data.getData() : mVideoUri;
+            if (filePath == null) {
+                return;
+            }
             FileMessage fileMessage = FileMessage.obtain(context, filePath);
             if (fileMessage != null) {
                 // Requiring an index above 0 ignores names that start with a dot; a path with no
