@@ -117,6 +117,7 @@ public class NewsActivity extends BaseActivity implements
 			if (index > 1) {
 				index--;
 			}
+			mScrollView.onRefreshComplete();
 			DialogBox.alert(this, object.getString("msg"));
 			break;
 		}
@@ -128,6 +129,7 @@ public class NewsActivity extends BaseActivity implements
 			index--;
 		}
 		setLoadingDiaLog(false);
+		mScrollView.onRefreshComplete();
 		Config.setRequestFailure(this, error);
 	}
 
