@@ -66,7 +66,7 @@ public class KnowLedgeActivity extends BaseObjectActivity {
 
         webview = (WebView) findViewById(R.id.webview);
         webview.getSettings().setJavaScriptEnabled(true);
-        webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webview.setWebViewClient(webClient);
         setLoadingDiaLog(true);
         urlPath = Utils.getHost() + "/mobileHandle/users/QAinfo.aspx?id=" + id;
