@@ -187,7 +187,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
 		webSettings.setJavaScriptEnabled(true);
 
 		webView.getSettings().setDomStorageEnabled(true);
-		webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
 		webView.loadUrl(Utils.getHost() + "/aspx/newsInfoDetail.aspx?id=" + newsId);
 		webView.setWebViewClient(webClient);
