@@ -133,8 +133,8 @@ public class AnnounceDetailActivity extends BaseFragmentActivity implements View
         // Exposes this activity to page scripts as "App"; only the @JavascriptInterface method
         // resize is reachable from them.
         webView.addJavascriptInterface(this, "App");
-        // Lets an HTTPS page load HTTP sub-resources.
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // Lets an HTTPS page load HTTP images and media, but not scripts.
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         fileTv.setVisibility(View.GONE);
         webView.setWebViewClient(webClient);
         accessoryLv = findViewById(R.id.lv_accessory);
