@@ -49,19 +49,20 @@ public class TextColorAdapter extends BaseAdapter {
 			GradientDrawable cc = (GradientDrawable) what.getBackground().mutate();
 			cc.setColor(bgcolor[position]);
 
+			convertView.setTag(new ViewHolder(what));
 			// 只有第一项保留文字，其余项只显示颜色
 			if (position>=1) {
 				what.setText("");
 			}
-			convertView.setTag(new ViewHolder(what));
 		}else {
 			ViewHolder holder = (ViewHolder) convertView.getTag();
 			text_color = holder.text_btn;
-			// A recycled view that was last shown at position 0 keeps its text when reused at
-			// position 0, and any other position has its text cleared, so only the first item ever
-			// shows a label.
+			// A recycled view has its label restored when reused at position 0, and any other
+			// position has its text cleared, so only the first item ever shows a label.
 			if (position>=1) {
 				text_color.setText("");
+			} else {
+				text_color.setText(holder.label);
 			}
 
 			// Setting the color mutates the drawable in place, and it is reapplied on every bind
@@ -75,8 +76,10 @@ public class TextColorAdapter extends BaseAdapter {
 
 	private final class ViewHolder{
 		public TextView text_btn;
+		public CharSequence label;
 		public ViewHolder(TextView color) {
 			this.text_btn = color;
+			this.label = color.getText();
 		}
 	}
 
