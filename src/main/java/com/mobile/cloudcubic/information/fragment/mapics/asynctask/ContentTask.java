@@ -66,29 +66,29 @@ import org.json.JSONObject;
 		@Override
 		protected void onPostExecute(List<PicsItems> result) {
 
-			// mType chooses the update mode: 1 and 2 replace the data, 3 and 4 append it. 1 and 3
-			// end a pull-to-refresh; 2 and 4 end a load-more.
+			// mType chooses the update mode: 1 and 2 replace the data, 3 and 4 append it (a null
+			// result changes nothing). 1 and 3 end a pull-to-refresh; 2 and 4 end a load-more.
 			if (mType == 1) {
-				mAdapter.setdatas(result);
+				if (result != null) mAdapter.setdatas(result);
 				mAdapter.notifyDataSetChanged();
 				mListView.stopRefresh();
 			}else if (mType == 2) {
 				mListView.stopLoadMore();
-				mAdapter.setdatas(result);
+				if (result != null) mAdapter.setdatas(result);
 				mAdapter.notifyDataSetChanged();
 			}else if (mType == 3) {
-				mAdapter.adddatas(result);
+				if (result != null) mAdapter.adddatas(result);
 				mAdapter.notifyDataSetChanged();
 				mListView.stopRefresh();
 			}else if (mType == 4) {
 				mListView.stopLoadMore();
-				mAdapter.adddatas(result);
+				if (result != null) mAdapter.adddatas(result);
 				mAdapter.notifyDataSetChanged();
 			}
 			Message msg = mHandler.obtainMessage();
-			// A null result means the background step threw IOException; 1383 reports success with
-			// the list attached, and 308 reports failure. The adapter has already been handed the
-			// null result by this point.
+			// A null result means the request failed or the background step threw IOException;
+			// 1383 reports success with the list attached, and 308 reports failure, which leaves
+			// the adapter's rows as they were.
 			if (result != null) {
 				msg.what = 1383;
 				msg.obj = result;
@@ -119,21 +119,26 @@ import org.json.JSONObject;
 				//加入请求队列
 				requestQueue.add(s);
 				try {
-					// The timeout unit is seconds, so the wait allows up to 3000 seconds. The
-					// second get() returns the result that is already complete.
-					future.get(3000, TimeUnit.SECONDS); // Use this for blocking
+					// The wait allows up to 3000 ms. The second get() returns the result that is
+					// already complete.
+					future.get(3000, TimeUnit.MILLISECONDS); // Use this for blocking
 					result = future.get();
 					Log.e("------------>", "同步"+result);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return null;
 				} catch (ExecutionException e) {
 					e.printStackTrace();
+					return null;
 				} catch (TimeoutException e) {
 					e.printStackTrace();
+					return null;
+				} finally {
+					requestQueue.stop();
 				}
 			}
 
-			// result stays "" when there is no connection or the request fails. new JSONObject("")
+			// result stays "" when there is no connection. new JSONObject("")
 			// then throws JSONException, so the method returns an empty list rather than null.
 			if (result != null) {
 				try {
