@@ -764,15 +764,15 @@ public class MapImageFragment extends Fragment implements
         }
     }
 
-    // position of the set-image item whose photos were last requested
-    private int clickIndex = 0;
+    // the set-image item whose photos were last requested
+    private ArrayList<PicsItems> clickSet = new ArrayList<>();
     /**
-     * Remembers which item was clicked so onSuccess can pass the same index to Bindpic. Any
+     * Keeps the clicked item so onSuccess can pass it to Bindpic even if the list has changed. Any
      * exception, such as an index out of range, is swallowed and no request is sent.
      */
     private void initget(final Context context, final ArrayList<PicsItems> datan, final int index) {
         try {
-            clickIndex = index;
+            clickSet = new ArrayList<>(datan.subList(index, index + 1));
             String sbRequest="/mobileHandle/photo/photo.ashx?action=getphotolistbyid&id="+datan.get(index).getId();
             HttpClientManager.getInstance().volleyRequest_GET(sbRequest, 357, MapImageFragment.this);
         } catch (Exception e) {
@@ -782,8 +782,8 @@ public class MapImageFragment extends Fragment implements
     @Override
     public void onSuccess(String content, int flag) {
         // The flag is not checked, so every success response is treated as a set-image reply for
-        // clickIndex.
-        datas = Bindpic(content, picsTao, getContext(), clickIndex);
+        // clickSet.
+        datas = Bindpic(content, clickSet, getContext(), 0);
     }
 
     @Override
