@@ -138,7 +138,7 @@ public class DiaryActivity extends BaseActivity {
                 }
                 String content = data.getString("diaryContent") == null ? "" : data.getString("diaryContent");
                 itemEntities.add(new DiaryItemEntity(data.getIntValue("diaryid"), data.getIntValue("commentcount"),
-                        content.replaceAll("nbsp;", " ").replaceAll("&amp;", ""),
+                        content.replaceAll("&?nbsp;", " ").replaceAll("&amp;", ""),
                         data.getString("auditstateStr"), data.getString("auditstate"),
                         data.getString("typeName"), data.getString("addtime"), urlList));
             }
