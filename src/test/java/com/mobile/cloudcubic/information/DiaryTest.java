@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -190,6 +191,22 @@ public class DiaryTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(comments).contains("走顶，检修方便。"), 10000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(comments).contains("王总"), 10000));
         assertFalse(AppHost.screenText(comments).contains("评论内容不能为空！"));
+    }
+
+    @Test
+    public void theBookTappedBeforeItsEntriesArriveOpensOnceTheyHave() throws Exception {
+        Activity books = myDiaries(AppHost.signIn("13800000001", "admin123").get());
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(books).contains("三室两厅的水电改造"), 10000));
+        assertTrue(AppHost.tap(books, "三室两厅的水电改造"));
+        // the book asks for its entries when it resumes, so a tap before that comes before the answer
+        ActivityController<MyDiaryDetailsActivity> opening = Robolectric.buildActivity(MyDiaryDetailsActivity.class,
+                AppHost.startedActivity(5000)).create().start();
+        Activity book = opening.get();
+        book.findViewById(R.id.view_inten).performClick();
+        opening.resume().visible();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(book).contains("开槽布线完成，明天打压试水。"), 10000));
+        book.findViewById(R.id.view_inten).performClick();
+        assertEquals(DiaryBookActivity.class.getName(), AppHost.startedActivity(5000).getComponent().getClassName());
     }
 
     /** Opens 我的日记 from the mine tab. */
