@@ -14,6 +14,9 @@ import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.MainActivity;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.photo.PhotoViewActivity;
+import com.mobile.cloudcubic.photo.entity.PicsItems;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,5 +79,31 @@ public class PhotoGalleryTest {
         viewer.findViewById(R.id.all_operation_btn).performClick();
         assertTrue(AppHost.runUntil(() -> shadowOf(collect.getBackground()).getCreatedFromResId()
                 == R.mipmap.icon_all_collection_sel, 10000));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aSetTappedJustBeforeAStyleIsPickedOpensItsOwnPictures() throws Exception {
+        AppHost.signIn("13800000001", "admin123");
+        RuntimeEnvironment.getApplication().getSharedPreferences("cloudiomain", Application.MODE_PRIVATE).edit()
+                .putBoolean("isdio", false).commit();
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_rb_a).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(main).contains("北欧风三居室实景"), 15000));
+        while (AppHost.nextStartedActivity() != null) {
+            // drops what the start opened
+        }
+        main.findViewById(R.id.info_pictures).performClick();
+        Activity gallery = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(gallery).contains("新中式两居卧室"), 15000));
+        gallery.findViewById(R.id.style_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.find(gallery.getWindow().getDecorView(), "北欧", false) != null, 5000));
+
+        // the style is picked before the set's pictures have come
+        assertTrue(AppHost.tap(gallery, "   新中式两居卧室"));
+        assertTrue(AppHost.tap(gallery, "北欧"));
+        Intent opened = AppHost.startedActivity(10000);
+        assertEquals(PhotoViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("新中式两居卧室", ((ArrayList<PicsItems>) opened.getSerializableExtra("img_data")).get(0).getTitle());
     }
 }
