@@ -68,6 +68,8 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
     	// Matches the 30-character nickname limit enforced in submitPost.
     	inputNumberTx.setText("0/30");
     	contactId = findViewById(R.id.input_contactId);
+    	// A serial scanned before this screen opened (CaptuActivity, project add-device mode).
+    	contactId.setText(getIntent().getStringExtra("result"));
     	contactname = findViewById(R.id.input_contactname); 
     	contactname.addTextChangedListener(new EditChangedListener());
     	// Setting the text after the watcher is attached makes the counter show the preset name's
