@@ -45,8 +45,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     /**
-     * Error codes other than the three handled here fall through without a toast or finish(), so
-     * the activity stays open.
+     * Error codes other than the three handled here are reported to the login page as an error
+     * broadcast, and the activity closes.
      */
     @Override
     public void onResp(BaseResp resp) {
@@ -85,6 +85,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ToastUtils.showShortToast(this, "\u62d2\u7edd\u767b\u5f55");
                     finish();
                 }
+                break;
+            default:
+                sendBroadcast(new Intent("WxLogin.err."+ ProjectDisUtils.getPackName()));
+                finish();
                 break;
         }
     }
