@@ -98,15 +98,18 @@ public class EditTextPassWordActivity extends TransStatusBarActivity implements 
 
                 } else {
                     showPasswordIv.setVisibility(View.INVISIBLE);
+                    nextTv.setEnabled(false);
+                    nextTv.setTextColor(getResources().getColor(R.color.grayAlpha));
+                    nextTv.setBackgroundDrawable(getResources().getDrawable(R.drawable.munifameskyblue_light));
                 }
             }
         });
         InputFilter NoSpaceFilter = new InputFilter(){
             @Override
             public CharSequence filter(CharSequence source, int start,int end, Spanned dest, int dstart, int dend) {
-                if(source.equals(" ")){
+                if(source.subSequence(start, end).toString().contains(" ")){
                     ToastUtils.showShortCenterToast(EditTextPassWordActivity.this, "密码暂不支持空格");
-                    return "";
+                    return source.subSequence(start, end).toString().replace(" ", "");
                 }
                 return null;
 
