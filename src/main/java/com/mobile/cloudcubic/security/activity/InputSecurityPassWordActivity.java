@@ -82,14 +82,13 @@ public class InputSecurityPassWordActivity extends TransStatusBarActivity implem
             }
         });
 
-        // Rejects a single-space insertion by returning an empty replacement; null keeps the input
-        // unchanged. A paste containing spaces among other characters passes.
+        // Strips spaces from typed or pasted text; null keeps the input unchanged.
         InputFilter filter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                    if (source.equals(" ")) {
+                    if (source.subSequence(start, end).toString().contains(" ")) {
                         ToastUtils.showShortCenterToast(InputSecurityPassWordActivity.this, "密码暂不支持空格");
-                        return "";
+                        return source.subSequence(start, end).toString().replace(" ", "");
                     }
 
                 return null;
