@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.login.activity;
 
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -113,7 +114,7 @@ public class InputUserNameActivity extends TransStatusBarActivity implements Vie
             if (jsonObject.getIntValue("status") == 200) {
                 setLoadingContent("正在登录中");
                 setLoadingDiaLog(true);
-                String url = "/mobileHandle/users/UsersInfo.ashx?action=loginv1&mobile=" + phoneStr + "&newpass=" + password + "&date=" + new Date().getTime();
+                String url = "/mobileHandle/users/UsersInfo.ashx?action=loginv1&mobile=" + phoneStr + "&newpass=" + Uri.encode(password) + "&date=" + new Date().getTime();
                 HttpClientManager.getInstance().Login_GET(url, 357, LoginUtils.getLoginFromModel(this), this);
             } else {
                 ToastUtils.showShortCenterToast(this, jsonObject.getString("msg"));
