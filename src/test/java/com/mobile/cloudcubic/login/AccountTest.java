@@ -138,7 +138,9 @@ public class AccountTest {
         ActivityController<? extends Activity> main = guestMain();
         DecorateLoginActivity login = openLogin(main);
         login.findViewById(R.id.register_tx).performClick();
-        InputCodeActivity code = askForCode((DecorateRegisterActivity) next(), "13900001601");
+        DecorateRegisterActivity phone = (DecorateRegisterActivity) next();
+        phone.findViewById(R.id.check_view).performClick();
+        InputCodeActivity code = askForCode(phone, "13900001601");
         ((EditText) code.findViewById(R.id.input_code_edit)).setText(code("SMS to", "13900001601"));
         InputPassWordActivity password = (InputPassWordActivity) next();
         // digits alone are refused: the screen keeps its button off
@@ -224,6 +226,11 @@ public class AccountTest {
         DecorateRegisterActivity phone = (DecorateRegisterActivity) next();
         ((EditText) phone.findViewById(R.id.et_phone)).setText("13900001603");
         assertTrue(AppHost.runUntil(() -> phone.findViewById(R.id.tv_next).isEnabled(), 10000));
+        // the agreement on this screen is not ticked yet
+        phone.findViewById(R.id.tv_next).performClick();
+        assertEquals("请先阅读并同意《注册协议》和《隐私政策》", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertNull(AppHost.nextStartedActivity());
+        phone.findViewById(R.id.check_view).performClick();
         phone.findViewById(R.id.tv_next).performClick();
         assertEquals("请输入图形验证码", String.valueOf(ShadowToast.getTextOfLatestToast()));
         assertNull(AppHost.nextStartedActivity());
