@@ -192,6 +192,19 @@ public class AccountTest {
         assertFalse(Utils.isUser(again));
     }
 
+    /** A new password with a plus sign reaches the server as typed. */
+    @Test
+    public void aNewPasswordWithAPlusSignIsKeptAsTyped() throws Exception {
+        openLogin(guestMain()).findViewById(R.id.forgot_password_tx).performClick();
+        InputCodeActivity code = askForCode((DecorateRegisterActivity) next(), "13800000002");
+        ((EditText) code.findViewById(R.id.input_code_edit)).setText(code("SMS to", "13800000002"));
+        InputNewsPassWordActivity password = (InputNewsPassWordActivity) next();
+        ((EditText) password.findViewById(R.id.et_password)).setText("design+123");
+        password.findViewById(R.id.tv_next).performClick();
+        assertTrue(AppHost.runUntil(password::isFinishing, 15000));
+        assertEquals("design+123", server.store().first("users", "mobile", "13800000002").getString("password"));
+    }
+
     /** Signed in by an SMS code (the login screen's own mode), the user stays signed in on the /api screens: 组织 shows the company. */
     @Test
     public void aUserSignsInByCodeAndTheOrganisationTabShowsTheCompany() throws Exception {
