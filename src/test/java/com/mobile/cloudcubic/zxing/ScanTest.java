@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Bundle;
+import android.widget.EditText;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -95,5 +98,18 @@ public class ScanTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(scanner).contains("入群申请已发送"), 10000));
         // the group's owner (王总) has the application to answer
         assertEquals(1, server.store().where("friends", "groupid", "1001").size());
+    }
+
+    /** Adding a camera to a project: the scanned serial fills the add-device screen. */
+    @Test
+    public void aCameraSerialScannedForAProjectFillsTheAddDeviceScreen() throws Exception {
+        server = AppHost.startServer();
+        Activity home = AppHost.signIn("13800000001", "admin123").get();
+        Bundle data = new Bundle();
+        data.putInt("num", 8);
+        Activity scanner = AppHost.launch(new Intent(home, CaptuActivity.class).putExtra("data", data).putExtra("projectId", 1));
+        show(scanner, "E12345678");
+        Activity add = AppHost.launch(AppHost.startedActivity(5000));
+        assertEquals("E12345678", ((EditText) add.findViewById(R.id.input_contactId)).getText().toString());
     }
 }
