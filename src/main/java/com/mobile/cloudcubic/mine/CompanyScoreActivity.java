@@ -141,8 +141,7 @@ public class CompanyScoreActivity extends BaseActivity implements View.OnClickLi
      * 初始化内容数据
      */
     private void initData(){
-        // Bind only appends to row and setStrat, so both lists are replaced before reloading.
-        // Without this, a pull-down refresh would show every comment twice.
+        // Bind starts a fresh row list, and setStrat is replaced before reloading.
         row = new ArrayList<Rows>();
         setStrat = new ArrayList<ImagePath>();
         getData(tabindex);
@@ -230,6 +229,9 @@ public class CompanyScoreActivity extends BaseActivity implements View.OnClickLi
             int hp=rd.getIntValue("hp");
             String companyname = rd.getString("companyname");
             JSONArray rows = rd.getJSONArray("rows");
+            // Each response fills a fresh list, so an earlier tab's answer arriving late is not
+            // mixed into it.
+            row = new ArrayList<Rows>();
             // A missing or empty "rows" array leaves row empty. The adapter is still set below, so
             // the list shows its empty state.
             if(rows != null && rows.size() >0 )
