@@ -105,7 +105,6 @@ import com.mobile.cloudcubic.widget.view.GridViewScroll;
 import io.rong.eventbus.EventBus;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -1326,11 +1325,18 @@ public class ProjectSummaryNewDrawerActivity extends BaseFragmentObjectActivity 
             fos = new FileOutputStream(PictureFile);
             mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtils.showShortToast(context, "二维码保存失败");
+            return;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         MediaScannerConnection.scanFile(context, new String[]{PictureFile.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
