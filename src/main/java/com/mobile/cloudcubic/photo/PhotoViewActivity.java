@@ -43,7 +43,6 @@ import com.mobile.cloudcubic.widget.view.NoNumberRoundProgressBar;
 import com.zfdang.multiple_images_selector.utilities.FileUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -81,10 +80,9 @@ public class PhotoViewActivity extends BaseActivity implements ViewPager.OnPageC
             if (msg.what == 291) {
                 try {
                     bitmap = (Bitmap) msg.obj;
-                    // This saves before the null check below. On null, saveImageToGallery shows
-                    // its own toast and returns, and then the failure dialog is shown as well.
-                    saveImageToGallery(PhotoViewActivity.this, bitmap);
-                    if (bitmap != null) {
+                    // On null, saveImageToGallery shows its own toast and returns false, as it does
+                    // when the write fails, and then the failure dialog is shown as well.
+                    if (saveImageToGallery(PhotoViewActivity.this, bitmap)) {
                         DialogBox.alert(PhotoViewActivity.this, "图片保存成功!");
                     } else {
                         DialogBox.alert(PhotoViewActivity.this, "图片保存失败!");
@@ -563,30 +561,37 @@ public class PhotoViewActivity extends BaseActivity implements ViewPager.OnPageC
     }
 
     // 保存图片到相册
-    private void saveImageToGallery(Context context, Bitmap bmp) {
+    private boolean saveImageToGallery(Context context, Bitmap bmp) {
         // 首先保存图片
         if (bmp == null) {
             ToastUtils.showShortToast(context, "图片获取失败");
-            return;
+            return false;
         }
 
         // Saves as a JPEG named by the current millisecond under DCIM on the app's root path. A
-        // write error is only logged, yet the scan and recycle still follow.
+        // write error is logged and reported as a failed save.
         File appDir = new File(Utils.getSDRootPath(this), "DCIM");
         if (!appDir.exists()) {
             appDir.mkdir();
         }
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // 最后通知图库更新
 
@@ -599,6 +604,7 @@ public class PhotoViewActivity extends BaseActivity implements ViewPager.OnPageC
         if (bmp != null && !bmp.isRecycled()) {
             bmp.recycle();
         }
+        return true;
     }
 
     @Override
