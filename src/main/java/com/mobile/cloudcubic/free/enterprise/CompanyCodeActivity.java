@@ -41,7 +41,6 @@ import com.mobile.cloudcubic.widget.view.ImageActi;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Hashtable;
@@ -350,7 +349,7 @@ public class CompanyCodeActivity extends BaseActivity implements View.OnClickLis
 
 	/**
 	 * Writes a JPEG named after the current millisecond into DCIM under the SD root, then asks the
-	 * media scanner to index it. Write errors are only logged, and the scan still runs.
+	 * media scanner to index it. A write error is logged and reported as a failed save.
 	 */
 	public void saveImageToGallery(Context context,  Bitmap bmp){
 		File appDir = new File(Utils.getSDRootPath(this), "DCIM");
@@ -359,15 +358,23 @@ public class CompanyCodeActivity extends BaseActivity implements View.OnClickLis
 		}
 		String fileName = System.currentTimeMillis() + ".jpg";
 		File file = new File(appDir, fileName);
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.flush();
-			fos.close();
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			DialogBox.alert(this, "保存失败");
+			return;
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		MediaScannerConnection.scanFile(
 				context,
@@ -379,6 +386,7 @@ public class CompanyCodeActivity extends BaseActivity implements View.OnClickLis
 
 					}
 				});
+		DialogBox.alert(this, "保存成功");
 	}
 
 
@@ -391,15 +399,14 @@ public class CompanyCodeActivity extends BaseActivity implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.save_phone_btn:
-			// A save is refused when no username is stored. The success alert is shown before the
-			// write is attempted, so it appears even if the write fails.
+			// A save is refused when no username is stored. The result alert is shown after the
+			// write is attempted.
 			SharedPreferences settings = getSharedPreferences("cloudcubic", Context.MODE_PRIVATE);
 			String uName = settings.getString("username","");
 			if(uName.equals("")){
 				DialogBox.alert(this, "保存失败");
 				return;
 			}
-			DialogBox.alert(this, "保存成功");
 			saveImageToGallery(this, bmtrait);
 
 			break;
