@@ -283,6 +283,23 @@ public class AccountTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(main.get()).contains("新家装饰工作室"), 10000));
     }
 
+    @Test
+    public void aPasswordChangeWithAWrongCodeKeepsTheSignInAndThePassword() throws Exception {
+        Activity home = AppHost.signIn("13800000001", "admin123").get();
+        home.findViewById(R.id.tab_rb_d).performClick();
+        assertTrue(AppHost.runUntil(() -> home.findViewById(R.id.site_re) != null, 5000));
+        home.findViewById(R.id.site_re).performClick();
+        next().findViewById(R.id.update_pwd_re).performClick();
+        Activity change = next();
+        ((EditText) change.findViewById(R.id.identcode_ed)).setText("000000");
+        ((EditText) change.findViewById(R.id.newpwd_ed)).setText("new12345");
+        ((EditText) change.findViewById(R.id.chongnewpwd_ed)).setText("new12345");
+        change.findViewById(R.id.update_tijiao).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(change).contains("验证码错误或已过期"), 10000));
+        assertTrue(Utils.isUser(change));
+        assertEquals("admin123", server.store().find("users", 1).getString("password"));
+    }
+
     /** Mine tab, settings, 退出 and its confirmation: the app is back on the main screen as a guest. */
     private void signOut(ActivityController<? extends Activity> main) throws Exception {
         while (AppHost.nextStartedActivity() != null) {
