@@ -73,4 +73,23 @@ public class PayPasswordTest {
         assertEquals("￥200.00", ((TextView) withdraw.findViewById(R.id.withdrawal_amount)).getText().toString());
         assertEquals(300, server.store().find("users", 1).getIntValue("yunbi"));
     }
+
+    @Test
+    public void aPayPasswordStartingWithZeroIsSetAsTyped() throws Exception {
+        server = AppHost.startServer();
+        Activity home = AppHost.signIn("13800000001", "admin123").get();
+        home.findViewById(R.id.tab_rb_d).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(home).contains("王总"), 10000));
+        home.findViewById(R.id.jifen_find_rela).performClick();
+        Activity prizes = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(prizes).contains("当前云币总计"), 10000));
+        prizes.findViewById(R.id.cash_btn).performClick();
+        Activity wallet = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(wallet), 10000));
+        wallet.findViewById(R.id.update_tixian).performClick();
+        typePassword(wallet, "024680");
+        typePassword(wallet, "024680");
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(wallet).contains("提现密码设置成功"), 10000));
+        assertEquals("024680", server.store().find("users", 1).getString("txPassword"));
+    }
 }
