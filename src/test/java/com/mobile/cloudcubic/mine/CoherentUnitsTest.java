@@ -97,4 +97,17 @@ public class CoherentUnitsTest {
         assertTrue(AppHost.tap(again, "差评"));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains("瓷砖空鼓，返工慢"), 10000));
     }
+
+    @Test
+    public void aUnitWithoutAWebsiteOpens() throws Exception {
+        server = AppHost.startServer();
+        server.store().find("partnerUnits", 2261).put("website", null);
+        Activity home = AppHost.signIn("13800000001", "admin123").get();
+        home.findViewById(R.id.tab_rb_d).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(home, "相关单位"), 10000));
+        Activity units = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(units, "上海优品建材"), 10000));
+        Activity unit = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(unit).contains("瓷砖、卫浴、地板"), 10000));
+    }
 }
