@@ -105,4 +105,21 @@ public class PointsExchangeTest {
         assertTrue(AppHost.runUntil(() -> "100".contentEquals(((TextView) shop.get().findViewById(R.id.jiinum_text)).getText()), 10000));
         assertEquals("积分不足", ((Button) row(shop.get(), "保温杯").findViewById(R.id.cash_btn)).getText().toString());
     }
+
+    @Test
+    public void aRowReusedForAPrizeThePointsDoNotCoverCannotBeTapped() throws Exception {
+        server = AppHost.startServer();
+        Activity home = AppHost.signIn("13800000001", "admin123").get();
+        home.findViewById(R.id.tab_rb_d).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(home).contains("王总"), 10000));
+        Activity shop = openShop(home).get();
+        GridView grid = shop.findViewById(R.id.exchange_grid);
+        View reused = row(shop, "保温杯");
+        for (int i = 0; i < grid.getCount(); i++) {
+            grid.getAdapter().getView(i, reused, grid);
+            if ("扫地机器人".contentEquals(((TextView) reused.findViewById(R.id.text_name)).getText())) {
+                assertFalse(reused.findViewById(R.id.cash_btn).hasOnClickListeners());
+            }
+        }
+    }
 }
