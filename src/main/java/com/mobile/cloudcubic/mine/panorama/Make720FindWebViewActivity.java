@@ -142,7 +142,7 @@ public class Make720FindWebViewActivity extends BaseActivity {
 
 		// After the load starts, this screen always hands the same path to
 		// Make720FindWebViewNewActivity with isSuffix 1 and downLoad 0, then finishes. The delayed
-		// runnables posted above can still run after that.
+		// runnables posted above are removed in onDestroy.
 		Intent intent = new Intent(this, Make720FindWebViewNewActivity.class)
 				.putExtra("path", getIntent().getStringExtra("path"))
 				.putExtra("isSuffix", 1).putExtra("downLoad", 0);
