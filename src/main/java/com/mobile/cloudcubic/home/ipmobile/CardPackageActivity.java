@@ -720,10 +720,6 @@ public class CardPackageActivity extends BaseActivity implements PullToRefreshBa
                                                 public void onClick(View v) {
                                                     String uri = "tel:" + Utils.getServicePhoneNumber();
                                                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(uri));
-                                                    if (ActivityCompat.checkSelfPermission(CardPackageActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                                                        PermissionUtils.requestCustomerMultiPermissions( CardPackageActivity.this,new String[]{Manifest.permission.CALL_PHONE},null);
-                                                        return;
-                                                    }
                                                     startActivity(intent);
                                                 }
                                             })
