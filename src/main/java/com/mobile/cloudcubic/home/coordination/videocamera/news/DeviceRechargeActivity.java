@@ -507,10 +507,6 @@ public class DeviceRechargeActivity extends BaseActivity implements DeviceRechar
                                     public void onClick(View v) {
                                         String tel = "tel:" + Utils.getServicePhoneNumber();
                                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(tel));
-                                        if (ActivityCompat.checkSelfPermission(DeviceRechargeActivity.this, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                                            PermissionUtils.requestCustomerMultiPermissions(DeviceRechargeActivity.this, new String[]{android.Manifest.permission.CALL_PHONE}, null);
-                                            return;
-                                        }
                                         startActivity(intent);
                                     }
                                 }).setNegativeButton("取消", new View.OnClickListener() {
