@@ -520,11 +520,6 @@ public class DeviceRechargeNewActivity extends BaseActivity implements DeviceRec
                                             String number = "tel:" + Utils.getServicePhoneNumber();
                                             Intent intent = new Intent(Intent.ACTION_DIAL,
                                                     Uri.parse(number));
-                                            // 拨打电话激活申请动态权限(自动申请-默认拨打电话请申请)
-                                            if (ActivityCompat.checkSelfPermission(DeviceRechargeNewActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                                                PermissionUtils.requestCustomerMultiPermissions(DeviceRechargeNewActivity.this, new String[]{Manifest.permission.CALL_PHONE}, null);
-                                                return;
-                                            }
                                             startActivity(intent);
                                         }
                                     }).setNegativeButton("取消", new View.OnClickListener() {
