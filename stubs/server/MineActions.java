@@ -676,7 +676,7 @@ class MineActions {
             }
         });
 
-        // 下单（PanoramaRechargeActivity 请求码732：count、projectid，表单 type 1支付宝 2微信、money；
+        // 下单（PanoramaRechargeActivity 请求码732：count、projectid，表单 type 1支付宝 2微信、money（须为 count 乘单价）；
         // orderNo、money、title、id、content 在顶层，content 为交给支付宝的订单串）：订单记在 payOrders，未支付
         server.on(OVERALLVIEW, "getordernov1", true, new AppServer.Action() {
             @Override
@@ -687,6 +687,9 @@ class MineActions {
                 int count = req.getInt("count");
                 if (count <= 0) {
                     return AppServer.result(500, "请输入购买次数");
+                }
+                if (Math.abs(ToolActions.num(req.get("money")) - count * PANORAMA_PRICE) > 0.001) {
+                    return AppServer.result(500, "订单金额与购买次数不符");
                 }
                 JSONObject order = new JSONObject(true);
                 order.put("userId", req.userId());
