@@ -63,6 +63,28 @@ public class PanoramaRecordsTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(records).contains("共制作全景0次"), 10000));
     }
 
+    /** One count more than the first package (10 at ￥2 each): the order is for 11 counts at their own sum, ￥22. */
+    @Test
+    public void aCountRaisedByPlusIsOrderedAtItsOwnSum() throws Exception {
+        server = AppHost.startServer();
+        Activity home = AppHost.signIn("13800000001", "admin123").get();
+        home.findViewById(R.id.tab_rb_d).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(home).contains("王总"), 10000));
+        home.findViewById(R.id.ime_panorama_re).performClick();
+        launched(MyPanoramaActivity.class).findViewById(R.id.all_operation_btn).performClick();
+        launched(PanoramaRechargeBalanceListActivity.class).findViewById(R.id.add_frequency_tx).performClick();
+        Activity buy = launched(PanoramaRechargeActivity.class);
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(buy).contains("购买 10 制作次数"), 10000));
+        buy.findViewById(R.id.tabright_btn).performClick();
+        assertTrue(AppHost.screenText(buy).contains("￥22"));
+        buy.findViewById(R.id.tv_recharge).performClick();
+        Dialog pay = AppHost.latestDialog();
+        pay.findViewById(R.id.topay_alipay_linear).performClick();
+        pay.findViewById(R.id.immediately_topay_btn).performClick();
+        assertEquals("22", launched(AliPayActivity.class).getIntent().getStringExtra("money"));
+        assertEquals(11, server.store().first("payOrders", "money", "22").getIntValue("count"));
+    }
+
     private static Activity launched(Class<? extends Activity> screen) throws Exception {
         Intent started = AppHost.startedActivity(5000);
         assertEquals(screen.getName(), started.getComponent().getClassName());
