@@ -283,6 +283,7 @@ public class AllMyWorkOrderActivity extends BaseObjectActivity implements View.O
                                 screenList.state = 1;
                                 mScreenList.set(i, screenList);
                                 setScreenDataState(tab2);
+                                pageIndex = 1;
                                 getData();
                                 break;
                             }
@@ -331,7 +332,8 @@ public class AllMyWorkOrderActivity extends BaseObjectActivity implements View.O
             com.alibaba.fastjson.JSONObject object = Utils.jsonIsTrue(result);
             if (object.getIntValue("status") == 200) {//加载成功
                 ToastUtils.showShortCenterToast(this, object.getString("msg"));
-                // After a successful assignment the list is reloaded at the current pageIndex.
+                // After a successful assignment the list is reloaded from page 1.
+                pageIndex = 1;
                 getData();
             } else {// 加载失败
                 DialogBox.alert(this, object.getString("msg"));
@@ -610,6 +612,7 @@ public class AllMyWorkOrderActivity extends BaseObjectActivity implements View.O
                 // chip bar below is rebuilt the same way as in _ErgodicScreenTab.
                 mSubmitSelectId.clear();
                 mSubmitSelectId.putAll(selectId);
+                pageIndex = 1;
                 getData();
                 mFilterList.clear();
                 for (String key : mSubmitSelectId.keySet()) {
@@ -732,6 +735,7 @@ public class AllMyWorkOrderActivity extends BaseObjectActivity implements View.O
             } else {
                 mFilterSetRCView.setVisibility(View.VISIBLE);
             }
+            pageIndex = 1;
             getData();
         }
     }
@@ -926,6 +930,7 @@ public class AllMyWorkOrderActivity extends BaseObjectActivity implements View.O
                 }
             }
         } else if (parent.getId() == R.id.type_list) {
+            pageIndex = 1;
             // The open-tab flag decides which filter id the tapped option sets. Options are
             // single-select: all marks are cleared, then the tapped one is set, or cleared again
             // if it was already set (its id then goes back to 0).
@@ -1019,6 +1024,7 @@ public class AllMyWorkOrderActivity extends BaseObjectActivity implements View.O
         } else if (parent.getId() == R.id.child_list) {
             // Picking a user under "职务" filters by that user's id through the same categoryid
             // field as the type tab, so the two overwrite each other.
+            pageIndex = 1;
             setScreenUserDataClearState("职务");
             ChangeScreen screenList = mUserList.get(position);
             if (screenList.state == 0) {
