@@ -358,10 +358,9 @@ public class AddProjectNodeEditActivity extends BaseActivity implements View.OnC
                             public void onDateSet(DatePicker datePicker, int year, int month, int day) {
                                 calendar2.set(year, month, day);
                                 mEndTimeLong = calendar2.getTimeInMillis();
-                                // mStartTimeLong is set only when a start date is picked in this
-                                // session. A start date loaded from the server leaves it at 0, so
-                                // that date is not checked here.
-                                if (mStartTimeLong > calendar2.getTimeInMillis()) {
+                                // The end date is checked against the shown start date, picked
+                                // here or loaded from the server.
+                                if (DateTimeUtil.dateDiff1(planStartTv.getText().toString(), year + "-" + (month + 1) + "-" + day, "yyyy-MM-dd") < 0) {
                                     ToastUtils.showShortCenterToast(AddProjectNodeEditActivity.this, "完工时间不能小于开工时间");
                                 } else {
                                     planComplementTv.setText(year + "-" + (month + 1) + "-" + day);
