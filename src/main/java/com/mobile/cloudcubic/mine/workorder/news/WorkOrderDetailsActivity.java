@@ -267,10 +267,11 @@ public class WorkOrderDetailsActivity extends BaseFragmentActivity implements Pu
             JSONObject object = Utils.jsonIsTrue(json);
             if (object.getIntValue("status") == 200) {
                 getDateList(json);
-                // When opened with isFeedBack == 1, the input popup opens by itself after every
-                // successful detail load, including refreshes. replyid is reset so the text posts
+                // When opened with isFeedBack == 1, the input popup opens by itself after the
+                // first successful detail load only. replyid is reset so the text posts
                 // as a new entry rather than a reply.
                 if (isFeedBack == 1) {
+                    isFeedBack = 0;
                     replyid = 0;
                     inputView.setShowAddFriend(false, projectId);
                     if (isClient == 1) {
@@ -455,8 +456,7 @@ public class WorkOrderDetailsActivity extends BaseFragmentActivity implements Pu
             mNotifyTx.setFocusableInTouchMode(true);
         }
 
-        // Readers are rebuilt on each load, but setReadList only shows views and never hides them.
-        // So avatars shown by an earlier load stay visible.
+        // Readers are rebuilt on each load, and setReadList hides views that are no longer needed.
         mReadList.clear();
         JSONArray readUserList = data.getJSONArray("readUserList");
         if (readUserList != null) {
@@ -485,11 +485,9 @@ public class WorkOrderDetailsActivity extends BaseFragmentActivity implements Pu
                 JSONObject item = details.getJSONObject(i);
                 FollowBenas entity = new FollowBenas();
                 entity.id = item.getIntValue("id");
-                // cspId and projectId are copied from the fields as they stand now. Those fields
-                // are only assigned further down in this method, so each row gets the values from
-                // the previous response. On the first load both are 0.
-                entity.cspId = cspId;
-                entity.projectId = projectId;
+                // cspId and projectId are read from the current response.
+                entity.cspId = data.getIntValue("cspId");
+                entity.projectId = data.getIntValue("projectId");
                 entity.replyCount = item.getIntValue("replyCount");
                 entity.isAppaise = item.getIntValue("isAppaise");
                 entity.pj_score = item.getIntValue("pj_score");
@@ -639,6 +637,9 @@ public class WorkOrderDetailsActivity extends BaseFragmentActivity implements Pu
             listImage.add((CircleImageView) findViewById(R.id.read_img3));
             listImage.add((CircleImageView) findViewById(R.id.read_img4));
             listImage.add((CircleImageView) findViewById(R.id.read_img5));
+            for (int i = 0; i < listImage.size(); i++) {
+                listImage.get(i).setVisibility(View.GONE);
+            }
             for (int i = 0; i < readList.size(); i++) {
                 // At most five avatars are shown, matching the five image views. Extra readers
                 // still appear in the full list.
@@ -648,6 +649,9 @@ public class WorkOrderDetailsActivity extends BaseFragmentActivity implements Pu
                 listImage.get(i).setVisibility(View.VISIBLE);
                 ImagerLoaderUtil.getInstance(this).displayMyImage(readList.get(i).headUrl, listImage.get(i), R.drawable.userhead_portrait);
             }
+        } else {
+            findViewById(R.id.read_hint_tx).setVisibility(View.GONE);
+            findViewById(R.id.read_list_frame).setVisibility(View.GONE);
         }
     }
 
