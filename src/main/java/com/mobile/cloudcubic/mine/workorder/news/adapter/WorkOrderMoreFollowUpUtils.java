@@ -351,6 +351,7 @@ public class WorkOrderMoreFollowUpUtils implements View.OnClickListener, PullToR
 
     @Override
     public void onFailure(Object error, int requestCode) {
+        sumbittype = true;
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
     }
@@ -359,7 +360,7 @@ public class WorkOrderMoreFollowUpUtils implements View.OnClickListener, PullToR
     public void inputSendListenner(String text, List<String> list, ArrayList<String> imageList) {
         // When images are attached, they are uploaded first with request 20840, and the text is
         // kept in content so onSuccess can post it once the upload returns its path. sumbittype
-        // blocks a second image upload until request 20872 or 355 succeeds. While it is false, a
+        // blocks a second image upload until request 20872 or 355 returns. While it is false, a
         // later send with images is not posted; the user is told the upload is still running.
         if (sumbittype && imageList.size() > 0) {
             sumbittype = false;
