@@ -277,6 +277,7 @@ public class DynamicFollowDetailInfoActivity extends BaseActivity implements Pul
     public void onFailure(Object error, int code) {
 
 
+        sumbittype = true;
         setLoadingDiaLog(false);
         ToastUtils.showShortToast(DynamicFollowDetailInfoActivity.this, Config.RequestFailure);
 
@@ -417,7 +418,7 @@ public class DynamicFollowDetailInfoActivity extends BaseActivity implements Pul
     @Override
     public void inputSendListenner(String content, List<String> person, ArrayList<String> attachList) {
         // With attachments, the images are uploaded first under flag 20840. sumbittype blocks a
-        // second upload until a flag 21 success sets it back to true.
+        // second upload until a flag 21 success or a failure sets it back to true.
         if (sumbittype && attachList.size() > 0) {
             sumbittype = false;
             this.person = person;
