@@ -151,8 +151,8 @@ public class ComplaintClassifyActivity extends BaseActivity implements OrderClas
         // A category with no children opens SimilarIssueActivity straight away with its own name
         // and id.
         if (0 == childList.size()) {
-            // For position 0 the first tap launches once through the code below; later taps launch
-            // from here and again below, so two screens open.
+            // For position 0 the first call (the list's own default check) opens nothing; later
+            // taps open it once.
             if (0 == position) {
                 if (firstClick) {
                     firstClick = false;
@@ -162,11 +162,12 @@ public class ComplaintClassifyActivity extends BaseActivity implements OrderClas
                     intent.putExtra("id", parentList.get(position).id);
                     startActivity(intent);
                 }
+            } else {
+                Intent intent = new Intent(this, SimilarIssueActivity.class);
+                intent.putExtra("name", parentList.get(position).name);
+                intent.putExtra("id", parentList.get(position).id);
+                startActivity(intent);
             }
-            Intent intent = new Intent(this, SimilarIssueActivity.class);
-            intent.putExtra("name", parentList.get(position).name);
-            intent.putExtra("id", parentList.get(position).id);
-            startActivity(intent);
         }
         // Runs on every path so the right pane is emptied when the tapped category has no
         // children.
