@@ -100,6 +100,31 @@ public class WorkOrderTest {
     }
 
     @Test
+    public void aTypedContactNumberIsTheOrdersPhone() throws Exception {
+        Activity orders = orders();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(orders).contains("考勤统计导出失败"), 10000));
+        orders.findViewById(R.id.all_operation_btn).performClick();
+        Activity form = AppHost.launch(AppHost.startedActivity(5000));
+        for (String pick : new String[]{"系统问题", "紧急"}) {
+            TextView box = form.findViewById(pick.equals("紧急") ? R.id.priority_tx : R.id.type_tx);
+            AppHost.touch(box);
+            assertTrue(AppHost.runUntil(() -> AppHost.tap(form, pick), 10000));
+            assertTrue(AppHost.tap(form, "确定"));
+            assertTrue(AppHost.runUntil(() -> pick.contentEquals(box.getText()), 5000));
+        }
+        AppHost.input(form, "标题").setText("打卡定位偏移");
+        AppHost.input(form, "联系电话").setText("13911112222");
+        AppHost.input(form, "描述").setText("定位偏移约两公里");
+        form.findViewById(R.id.submit_btn).performClick();
+        assertTrue(AppHost.runUntil(form::isFinishing, 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(orders, "打卡定位偏移"), 10000));
+        Activity details = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(details, "查看详情"), 10000));
+        Activity find = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(find).contains("联系电话：\n13911112222\n"), 10000));
+    }
+
+    @Test
     public void theReadersListWhoOpenedTheOrder() throws Exception {
         Activity details = details(orders());
         assertTrue(AppHost.tap(details, "已读人员"));
