@@ -125,6 +125,21 @@ public class WorkOrderTest {
     }
 
     @Test
+    public void theListsFeedbackOpensTheInputOnlyOnTheFirstLoad() throws Exception {
+        Activity orders = orders();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(orders, "反馈"), 10000));
+        Activity details = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing(), 10000));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        // a pull-down reloads the details, and the closed input stays closed
+        PullToRefreshBase<?> pull = details.findViewById(R.id.pullScrollview);
+        pull.setRefreshing();
+        assertTrue(AppHost.runUntil(() -> !pull.isRefreshing(), 10000));
+        assertFalse(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
     public void theReadersListWhoOpenedTheOrder() throws Exception {
         Activity details = details(orders());
         assertTrue(AppHost.tap(details, "已读人员"));
