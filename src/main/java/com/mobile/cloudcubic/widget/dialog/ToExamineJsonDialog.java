@@ -78,8 +78,8 @@ public class ToExamineJsonDialog implements RadioGroup.OnCheckedChangeListener, 
         View view = LayoutInflater.from(context).inflate(R.layout.all_toexaminelayout_view, null);
         // 设置Dialog最小宽度为屏幕宽度
         view.setMinimumWidth(display.getWidth());
-        // A single loading dialog is created per build. onSuccess and onFailure null it out after
-        // the first response.
+        // A single loading dialog is created per build. onFailure nulls it out after a failed
+        // request.
         mDialog = new LoadingDialog(context, R.style.LodingDialogStyle);
         // 意见输入框
         input_examine_edit = (EditText) view.findViewById(R.id.input_examine_edit);
@@ -229,10 +229,9 @@ public class ToExamineJsonDialog implements RadioGroup.OnCheckedChangeListener, 
 
     @Override
     public void onSuccess(String result, int mLevelTag) {
-        // The loading dialog is shown once per build and is not recreated after this clears it.
+        // The loading dialog is kept here so that it shows again on a retry.
         if (mDialog != null) {
             mDialog.dismiss();
-            mDialog = null;
         }
         if (mLevelTag == 20872) {
             JSONObject jsonObject = Utils.jsonIsTrue(result);
