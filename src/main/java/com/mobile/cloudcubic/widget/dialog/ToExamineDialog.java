@@ -78,7 +78,7 @@ public class ToExamineDialog implements RadioGroup.OnCheckedChangeListener, Http
         // 设置Dialog最小宽度为屏幕宽度
         view.setMinimumWidth(display.getWidth());
         // A single loading dialog is created per build and is reused by every submit until a
-        // response clears it.
+        // failed request clears it.
         mDialog = new LoadingDialog(context, R.style.LodingDialogStyle);
         // 意见输入框
         input_examine_edit = (EditText) view.findViewById(R.id.input_examine_edit);
@@ -217,11 +217,9 @@ public class ToExamineDialog implements RadioGroup.OnCheckedChangeListener, Http
 
     @Override
     public void onSuccess(String result, int mLevelTag) {
-        // The loading dialog is dropped after its first response, so a second submit from the same
-        // instance shows no loading dialog.
+        // The loading dialog is kept here so that it shows again on a retry.
         if (mDialog != null) {
             mDialog.dismiss();
-            mDialog = null;
         }
         if (mLevelTag == 20872) {
             JSONObject jsonObject = Utils.jsonIsTrue(result);
