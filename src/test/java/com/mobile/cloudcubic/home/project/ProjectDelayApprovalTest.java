@@ -154,6 +154,25 @@ public class ProjectDelayApprovalTest {
         assertFalse(AppHost.screenText(signed).contains("待审核"));
     }
 
+    /** Refused (400) since the delay was sent back meanwhile, the approval box stays open; confirmed again, it shows its loading box. */
+    @Test
+    public void aRefusedApprovalShowsItsLoadingBoxAgainOnTheRetry() throws Exception {
+        server = AppHost.startServer();
+        AppHost.signIn("13800000001", "admin123");
+        Activity screen = openDetails(2601);
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(screen).contains("待审核") && !AppHost.loading(screen), 10000));
+        screen.findViewById(R.id.measure_examine_linear).performClick();
+        Dialog box = AppHost.latestDialog();
+        server.store().find("delays", 2601).put("status", 1);
+        confirm("同意延期");
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(screen), 10000));
+        assertTrue(box.isShowing());
+        server.store().find("delays", 2601).put("status", 2);
+        box.findViewById(R.id.submit_tx).performClick();
+        assertTrue(AppHost.loading(screen));
+        assertTrue(AppHost.runUntil(() -> server.store().find("delays", 2601).getIntValue("status") == 3, 10000));
+    }
+
     @Test
     public void withAnApprovalFlowADraftIsSubmittedIntoIt() throws Exception {
         server = AppHost.startServer();
