@@ -64,6 +64,15 @@ public class MenuItem extends View implements View.OnClickListener, View.OnTouch
         window = new PopupWindow(context, null, R.style.menuWindowStyle);
         window.setOutsideTouchable(true);
         window.setTouchable(true);
+        // Focusable, so a tap on this item while the popup shows only closes it; any dismissal
+        // clears the flag, so the next tap opens the popup again.
+        window.setFocusable(true);
+        window.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                isShowWindow = false;
+            }
+        });
         int width = (int) (context.getResources().getDimension(R.dimen.menu_width));
         int height = (int) (context.getResources().getDimension(R.dimen.menu_height));
         menuCount = (int) (context.getResources().getDimension(R.dimen.menu_count));
