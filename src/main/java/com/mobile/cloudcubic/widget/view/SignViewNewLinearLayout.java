@@ -81,8 +81,9 @@ public class SignViewNewLinearLayout extends LinearLayout implements View.OnClic
 			((Activity)mContext).startActivityForResult(intent, 5478);
 			break;
 		case R.id.delete_view:
-			// INVISIBLE keeps the image's space in the layout. As with the old widget,
-			// mSignImageStr is not cleared.
+			// INVISIBLE keeps the image's space in the layout. The stored value is cleared, so
+			// getSignStr returns "" until a new signature is set.
+			mSignImageStr = null;
 			mSignImg.setVisibility(View.INVISIBLE);
 			mDeleteView.setBackgroundResource(R.mipmap.icon_all_more);
 			mAddSignViewLinear.setVisibility(View.VISIBLE);
