@@ -3,6 +3,7 @@ package com.mobile.cloudcubic.home.project.dynamic.signharvest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -104,6 +105,38 @@ public class SignHarvestTest {
         View annex = details.findViewById(R.id.imgage_select_view);
         GridView photos = annex.findViewById(R.id.photo_grid_view);
         assertTrue(AppHost.runUntil(() -> annex.getVisibility() == View.VISIBLE && photos.getAdapter().getCount() == 1, 10000));
+    }
+
+    /** A signature set on the signing form, then deleted there, is not sent with the signing. */
+    @Test
+    public void aDeletedSignatureIsNotSent() throws Exception {
+        server = AppHost.startServer();
+        server.store().find("projects", 3).put("tabs", JSON.parseArray("[\"isShowProjectDynamic\", \"isShowCLPS\"]"));
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "陈先生·锦绣路100弄3号602"), 10000));
+        Activity summary = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("签收"), 10000));
+        ((ViewPager) summary.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(1);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(summary, "PS20261206001"), 10000));
+        Activity details = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("釉面墙砖"), 10000));
+        details.findViewById(R.id.order_allchoise_linear).performClick();
+        details.findViewById(R.id.btn_order_check).performClick();
+        Activity form = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("釉面墙砖"), 10000));
+        // the user signs on the signing screen and takes it (采用); the form's delete button then removes it
+        form.findViewById(R.id.addsignview_linear).performClick();
+        Intent request = shadowOf(form).getNextStartedActivityForResult().intent;
+        Activity signing = open(request);
+        AppHost.drag(signing.findViewById(R.id.signature_pad), 200);
+        signing.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.runUntil(signing::isFinishing, 10000));
+        shadowOf(form).receiveResult(request, shadowOf(signing).getResultCode(), shadowOf(signing).getResultIntent());
+        form.findViewById(R.id.delete_view).performClick();
+        form.findViewById(R.id.comfirm_btn).performClick();
+        assertTrue(AppHost.runUntil(form::isFinishing, 10000));
+        assertEquals("", server.store().find("signBills", 4731).getString("writestr"));
     }
 
     /** The whole delivery is refused (全单拒签) with a reason and an album photo; its details then show it refused, with the photo, and its materials the reason. */
