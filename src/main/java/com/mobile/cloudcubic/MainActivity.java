@@ -1447,7 +1447,7 @@ public class MainActivity extends BottomFragmentActivity implements HttpManagerI
             switch (msg.what) {
                 case 355:
                     ArrayList<PicsFile> files = null;
-                    if (UploadPicsUtils.fileIsExists("/data/data/" + getPackageName() + "/" + getFilesDir().getName() + "/" + "clouduploadpics" + Utils.getUsername(MainActivity.this) + ".txt")) {
+                    if (UploadPicsUtils.fileIsExists(getFilesDir().getAbsolutePath() + "/" + "clouduploadpics" + Utils.getUsername(MainActivity.this) + ".txt")) {
                         files = UploadPicsUtils.load(MainActivity.this, Utils.getUsername(MainActivity.this));
                     }
                     if (files == null) {
