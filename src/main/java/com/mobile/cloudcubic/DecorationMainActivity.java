@@ -949,7 +949,7 @@ public class DecorationMainActivity extends FragmentActivity implements HttpMana
                 }
             } else if (msg.what == 355) { //离线未上传图片任务
                 ArrayList<PicsFile> list = null;
-                String filespath = "/data/data/" + getPackageName() + "/" + getFilesDir().getName() + "/" + "clouduploadpics" + Utils.getUsername(DecorationMainActivity.this) + ".txt";
+                String filespath = getFilesDir().getAbsolutePath() + "/" + "clouduploadpics" + Utils.getUsername(DecorationMainActivity.this) + ".txt";
                 if (UploadPicsUtils.fileIsExists(filespath)) {
                     list = UploadPicsUtils.load(DecorationMainActivity.this, Utils.getUsername(DecorationMainActivity.this));
                 }
