@@ -58,7 +58,7 @@ public class UploadPicsActivity extends BaseActivity implements AdapterView.OnIt
 		
 		// The path is built by hand to match the file openFileOutput writes in save(). If the file
 		// is missing or unreadable, load gives null and an empty list is used.
-		if(UploadPicsUtils.fileIsExists("/data/data/" + this.getPackageName() + "/" + this.getFilesDir().getName() + "/"+"clouduploadpics"+Utils.getUsername(this)+".txt")){
+		if(UploadPicsUtils.fileIsExists(this.getFilesDir().getAbsolutePath() + "/"+"clouduploadpics"+Utils.getUsername(this)+".txt")){
 			picsFiles = load(this,Utils.getUsername(this));
 		}
  
