@@ -141,7 +141,7 @@ public class UploadPicsUtils {
 				// Read, add, then rewrite, so batches already in the file are kept. This file name
 				// must match the one UploadPicsActivity uses. The casts require mContext to be an
 				// Activity.
-				if(UploadPicsUtils.fileIsExists("/data/data/"+mContext.getPackageName()+"/"+mContext.getFilesDir().getName()+"/"+"clouduploadpics"+Utils.getUsername((Activity) mContext)+".txt")){
+				if(UploadPicsUtils.fileIsExists(mContext.getFilesDir().getAbsolutePath()+"/"+"clouduploadpics"+Utils.getUsername((Activity) mContext)+".txt")){
 					list = load(mContext,Utils.getUsername((Activity) mContext));
 				}
 				if(list==null){
