@@ -111,7 +111,7 @@ public class ChoseCreateOtherActivity extends BaseActivity implements View.OnCli
 	 */
 	private void save(Context context, PicsFile filepath) {
 		try {
-			String dirPath = "/data/data/" + context.getPackageName() + "/" + context.getFilesDir().getName();
+			String dirPath = context.getFilesDir().getAbsolutePath();
 			// The file is scoped per user and project, e.g. user "a" on project 7 gives
 			// "cloud_cubic_other_feea_7.txt". The cast requires an Activity context.
 			String fileName = "cloud_cubic_other_fee" + Utils.getUsername((Activity) context) + "_" + projectId + ".txt";
