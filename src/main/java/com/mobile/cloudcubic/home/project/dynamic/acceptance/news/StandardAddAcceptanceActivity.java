@@ -1011,7 +1011,7 @@ public class StandardAddAcceptanceActivity extends BaseActivity implements View.
         }
         try {
             // This path is built by hand and must name the same file that openFileOutput writes.
-            if (!Utils.fileIsExists("/data/data/" + context.getPackageName() + "/" + context.getFilesDir().getName() + "/cloud_cubic_" + projectId + cspId + ".txt")) {
+            if (!Utils.fileIsExists(context.getFilesDir().getAbsolutePath() + "/cloud_cubic_" + projectId + cspId + ".txt")) {
                 return new ArrayList<>();
             }
         } catch (Exception e) {
