@@ -33,4 +33,12 @@ public class PersistentCookieStoreTest {
         assertTrue(sent.toString().contains("ASP.NET_SessionId=abc"));
         assertTrue(sent.toString().contains("token=t1"));
     }
+
+    @Test
+    public void aLoneSessionCookieReachesLaterRequests() {
+        Context context = RuntimeEnvironment.getApplication();
+        new PersistentCookieStore(context).saveFromResponse(URL, Arrays.asList(Cookie.parse(URL, "ASP.NET_SessionId=one; path=/")));
+
+        assertTrue(new PersistentCookieStore(context).loadForRequest(URL).toString().contains("ASP.NET_SessionId=one"));
+    }
 }
