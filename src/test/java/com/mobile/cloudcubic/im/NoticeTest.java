@@ -9,11 +9,14 @@ import android.view.View;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.customer.addcustom.news.CustomerDefineDetailsNewActivity;
 import com.mobile.cloudcubic.im.notice_module.NoticeCustomerListActivity;
+import com.mobile.cloudcubic.utils.UtilsManager;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -58,5 +61,13 @@ public class NoticeTest {
         Activity again = AppHost.launch(open);
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(again).contains(notice), 10000));
         assertEquals(View.GONE, again.findViewById(R.id.detailstate_view).getVisibility());
+    }
+
+    /** An assignment notice (10001) whose link names the customer but carries no resingle part still opens the customer page. */
+    @Test
+    public void anAssignmentNoticeWithoutItsResingleStillOpensTheCustomerPage() throws Exception {
+        server = AppHost.startServer();
+        UtilsManager.getIntentDetails(Robolectric.setupActivity(Activity.class), "10001", 0, "projectid=1", "");
+        assertEquals(CustomerDefineDetailsNewActivity.class.getName(), AppHost.startedActivity(5000).getComponent().getClassName());
     }
 }
