@@ -27,6 +27,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.project.dynamic.activity.AddedFollowUpActivity;
+import com.mobile.cloudcubic.network.HttpClientManager;
+import com.mobile.cloudcubic.network.HttpManagerIn;
 import com.mobile.cloudcubic.utils.Utils;
 import com.mobile.cloudcubic.widget.view.EnhanceTabLayout;
 
@@ -218,5 +220,29 @@ public class ContinuityUploadTest {
         for (String path : paths) {
             assertTrue(shown, shown.contains(path.replaceAll(".*/", "")));
         }
+    }
+
+    /** Two uploads under way at once: each caller hears of its own, under its own code. */
+    @Test
+    public void twoUploadsUnderWayAtOnceAnswerEachItsOwnCaller() throws Exception {
+        String[] answers = new String[2];
+        for (int i = 0; i < 2; i++) {
+            File note = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note" + i + ".txt");
+            Files.write(note.toPath(), ("note " + i).getBytes());
+            int which = i;
+            HttpClientManager.getInstance().volleyUpload(List.of(note.getPath()), 100 + i, new HttpManagerIn() {
+                @Override
+                public void onSuccess(String result, int code) {
+                    answers[which] = "" + code;
+                }
+
+                @Override
+                public void onFailure(Object failure, int code) {
+                    answers[which] = "failed " + code;
+                }
+            });
+        }
+        assertTrue(AppHost.runUntil(() -> answers[0] != null && answers[1] != null, 10000));
+        assertArrayEquals(new String[]{"100", "101"}, answers);
     }
 }
