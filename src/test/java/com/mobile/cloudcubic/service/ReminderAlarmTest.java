@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -92,6 +93,16 @@ public class ReminderAlarmTest {
         assertEquals("请在今天下班前提交工作日报", shown.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(WorkReportHomeActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
         main.pause().stop().destroy();
+    }
+
+    /** A reminder of a module above 2 opens the app when tapped. */
+    @Test
+    public void aReminderOfAnotherModuleOpensTheApp() throws Exception {
+        server = AppHost.startServer();
+        Application app = RuntimeEnvironment.getApplication();
+        new AlarmReceiver().onReceive(app, new Intent("ALAEM_NOTIFY").putExtra("module", 3).putExtra("content", "请提交月报"));
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getNotification(1);
+        assertEquals(WaitForActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     /** A device's calendar provider, which the host lacks: keeps the rows inserted into each table. */
