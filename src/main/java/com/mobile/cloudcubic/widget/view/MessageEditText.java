@@ -170,7 +170,6 @@ public class MessageEditText extends EditText {
     public void setSelection(String str) {
         try {
             setText(getText().toString() + str);
-            Editable etable = getText();
             SpannableString msp = new SpannableString(getText().toString());
             for (int i = 0; i < selList.size(); i++) {
                 String string = list.get(i).get("value").toString();

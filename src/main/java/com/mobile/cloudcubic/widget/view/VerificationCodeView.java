@@ -24,11 +24,6 @@ public class VerificationCodeView extends LinearLayout implements View.OnKeyList
     private EditText inputFirst, inputSecond, inputThird, inputFourth, inputFifth, inputSixth;
     private String code;
     private View lineA, lineB, lineC, lineD, lineE, lineF;
-    /**
-     * Counter of filled boxes, recounted from the boxes on every text change in any box; completion is
-     * reported only when it equals 6.
-     */
-    private int codeLength = 0;
     public interface CodeChangeListener{
         void codeResult(boolean completeFinish, String code);
     }
@@ -81,16 +76,10 @@ public class VerificationCodeView extends LinearLayout implements View.OnKeyList
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Entering one character moves focus and the highlight to the next box; any other
-                // length counts as a removal.
+                // Entering one character moves focus and the highlight to the next box.
                 if(s.toString().length() == 1){
                     requestEtFocus(inputSecond);//让第二个输入框获取焦点　
                     setLineColor(lineB);
-                    codeLength++;
-                } else {
-                    // Every change that does not leave exactly one character decrements the
-                    // counter, including clearing a box that was already empty.
-                    codeLength--;
                 }
                 goCode();
             }
@@ -112,9 +101,6 @@ public class VerificationCodeView extends LinearLayout implements View.OnKeyList
                 if(s.length() == 1) {
                     requestEtFocus(inputThird);//让第三个输入框获取焦点　
                     setLineColor(lineC);
-                    codeLength++;
-                } else {
-                    codeLength--;
                 }
                 goCode();
             }
@@ -136,9 +122,6 @@ public class VerificationCodeView extends LinearLayout implements View.OnKeyList
                 if(s.length() == 1) {
                     requestEtFocus(inputFourth);//让第四个输入框获取焦点　
                     setLineColor(lineD);
-                    codeLength++;
-                } else {
-                    codeLength--;
                 }
                 goCode();
             }
@@ -160,9 +143,6 @@ public class VerificationCodeView extends LinearLayout implements View.OnKeyList
                 if(s.length() == 1) {
                     requestEtFocus(inputFifth);//让第五个输入框获取焦点　
                     setLineColor(lineE);
-                    codeLength++;
-                } else {
-                    codeLength--;
                 }
                 goCode();
             }
@@ -184,15 +164,12 @@ public class VerificationCodeView extends LinearLayout implements View.OnKeyList
                 if(s.length() == 1) {
                     requestEtFocus(inputSixth);//让第六个输入框获取焦点　
                     setLineColor(lineF);
-                    codeLength++;
-                } else {
-                    codeLength--;
                 }
                 goCode();
             }
         });
 
-        // The last box has no next box, so it only updates the counter.
+        // The last box has no next box, so it only reports the code.
         inputSixth.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -206,11 +183,6 @@ public class VerificationCodeView extends LinearLayout implements View.OnKeyList
 
             @Override
             public void afterTextChanged(Editable s) {
-                if(s.length() == 1) {
-                    codeLength++;
-                } else {
-                    codeLength--;
-                }
                 goCode();
             }
         });
@@ -224,7 +196,7 @@ public class VerificationCodeView extends LinearLayout implements View.OnKeyList
      * it receives "-1" with false.
      */
     private void goCode(){
-        codeLength = 0;
+        int codeLength = 0;
         for (EditText box : new EditText[]{inputFirst, inputSecond, inputThird, inputFourth, inputFifth, inputSixth}) {
             if (isValue(box)) {
                 codeLength++;

@@ -43,7 +43,6 @@ public class NewConstructionProgressNodeActivity extends BaseActivity implements
     private int id, cspId, projectId;
     private TextView nodeTx, typeTx, priorityTx;
     private EditText durationEdit, titleEdit, remarkEdit;;
-    private long mStartTimeLong = 0;
     private ImageSelectView mSelectView;
     private NodeBroadcastReceiver receiver;
     private int isLoad, isCalculatingHolidays;
@@ -184,8 +183,6 @@ public class NewConstructionProgressNodeActivity extends BaseActivity implements
                         new DatePickerDialog.OnDateSetListener() {
                             @Override
                             public void onDateSet(DatePicker dp, int year, int month, int dayOfMonth) {
-                                calendar1.set(year, month, dayOfMonth);
-                                mStartTimeLong = calendar1.getTimeInMillis();
                                 typeTx.setText(year + "-" + (month + 1) + "-" + dayOfMonth);
                                 BRConstants.sendBroadcastActivity(NewConstructionProgressNodeActivity.this, new String[]{"NodeReceiver"});
 

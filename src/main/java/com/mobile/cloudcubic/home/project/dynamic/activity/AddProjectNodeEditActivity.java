@@ -71,7 +71,7 @@ public class AddProjectNodeEditActivity extends BaseActivity implements View.OnC
     private int projectId = 0, nodeId = 0, projectTypeId;
     private String addName = "", joinusersName = "";
     private NodeBroadcastReceiver receiver;
-    private long mStartTimeLong = 0, mEndTimeLong;
+    private long mEndTimeLong;
     private EditText projectRemark;
     private ArrayList<String> gallPics = new ArrayList<>();
     private String jdName = "进度";
@@ -339,8 +339,6 @@ public class AddProjectNodeEditActivity extends BaseActivity implements View.OnC
                 DatePickerDialog mDialog1 = new DatePickerDialog(AddProjectNodeEditActivity.this, R.style.DatePickerDialog,
                         new DatePickerDialog.OnDateSetListener() {
                             public void onDateSet(DatePicker datePicker, int year, int month, int day) {
-                                calendar1.set(year, month, day);
-                                mStartTimeLong = calendar1.getTimeInMillis();
                                 // The month from the picker is 0-based, so 1 is added for display.
                                 // Days and months are not zero-padded, for example 2024-3-5.
                                 planStartTv.setText(year + "-" + (month + 1) + "-" + day);
