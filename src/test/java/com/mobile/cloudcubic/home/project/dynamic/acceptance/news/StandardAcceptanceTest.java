@@ -44,13 +44,18 @@ public class StandardAcceptanceTest {
         server.stop();
     }
 
-    private static void selectTab(Activity screen, String tab) {
+    /** Selects the tab once the node's detail has built the tabs. */
+    private static void selectTab(Activity screen, String tab) throws InterruptedException {
         TabLayout tabs = ((EnhanceTabLayout) screen.findViewById(R.id.enhance_tab_layout)).getTabLayout();
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (text(tabs.getTabAt(i).view).contains(tab)) {
-                tabs.getTabAt(i).select();
+        assertTrue("no tab " + tab, AppHost.runUntil(() -> {
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                if (text(tabs.getTabAt(i).view).contains(tab)) {
+                    tabs.getTabAt(i).select();
+                    return true;
+                }
             }
-        }
+            return false;
+        }, 10000));
     }
 
     private static String text(View view) {
