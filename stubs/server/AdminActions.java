@@ -905,7 +905,7 @@ class AdminActions {
                     boolean direct = u.getIntValue("departmentId") == departmentId
                             || departmentId == 0 && store.find("departments", u.getIntValue("departmentId")) == null;
                     if (level.contains(u) && (keyword.isEmpty() ? direct : p.getString("userName").contains(keyword))) {
-                        JSONObject row = (JSONObject) p.clone();
+                        JSONObject row = p.clone();
                         row.put("name", departmentName(store, u));
                         row.put("isChonse", news != null && listed(news, "useridstr", u.getIntValue("id")) ? 1 : 0);
                         row.put("departmentId", u.getIntValue("departmentId"));

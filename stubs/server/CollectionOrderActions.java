@@ -154,7 +154,7 @@ class CollectionOrderActions {
                 data.put("isRangePerson", 0);
                 data.put("isOpen", store.where("financeWorkflows", "type", 47).isEmpty() ? 0 : 1);
                 JSONObject info = r.getJSONObject("receiveAccountInfo") == null ? new JSONObject(true)
-                        : (JSONObject) r.getJSONObject("receiveAccountInfo").clone();
+                        : r.getJSONObject("receiveAccountInfo").clone();
                 if (info.getIntValue("type") == 0) {
                     JSONObject a = store.find("financeAccounts", info.getIntValue("accountId"));
                     info.put("type", 0);

@@ -146,7 +146,7 @@ class InternalControlActions {
                 if (nk.getIntValue("status") == 1) {
                     return AppServer.result(400, "内控已审核，不能修改");
                 }
-                JSONObject copy = (JSONObject) nk.clone();
+                JSONObject copy = nk.clone();
                 String error = keep(copy, req, KINDS.length);
                 if (error != null) {
                     return AppServer.result(400, error);

@@ -146,7 +146,7 @@ class ManHourActions {
                 if (h == null) {
                     return AppServer.result(400, "工时不存在或已删除");
                 }
-                JSONObject copy = (JSONObject) h.clone();
+                JSONObject copy = h.clone();
                 JSONObject bad = putHour(store, copy, req);
                 if (bad != null) {
                     return bad;

@@ -200,7 +200,7 @@ class PaymentOrderActions {
                 data.put("workFlowName", flow == null ? "" : flow.getString("name"));
                 data.put("myWorkFlowId", 0);
                 data.put("isRangePerson", 0);
-                JSONObject account = p.getJSONObject("account") == null ? new JSONObject(true) : (JSONObject) p.getJSONObject("account").clone();
+                JSONObject account = p.getJSONObject("account") == null ? new JSONObject(true) : p.getJSONObject("account").clone();
                 account.put("type", account.getIntValue("type"));
                 if (account.getIntValue("type") == 0) {
                     account.put("account", String.valueOf(account.getIntValue("account")));

@@ -40,7 +40,7 @@ public class PushNoticeTest {
         app.sendOrderedBroadcast(notice, null);
         ShadowLooper.idleMainLooper();
 
-        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getAllNotifications();
+        List<Notification> shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals("工地通知", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
         assertEquals("锦绣路项目明日验收", shown.get(0).extras.getString(Notification.EXTRA_TEXT));

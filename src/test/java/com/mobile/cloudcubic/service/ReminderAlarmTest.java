@@ -80,7 +80,7 @@ public class ReminderAlarmTest {
         Robolectric.buildActivity(WaitForActivity.class).setup();
         ActivityController<? extends Activity> main = AppHost.controller(AppHost.startedActivity(10000));
         assertEquals(MainActivity.class, main.get().getClass());
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
         assertTrue(AppHost.runUntil(() -> alarms.peekNextScheduledAlarm() != null, 10000));
         assertEquals(1, calendar.rows("events").size());
         assertTrue(calendar.rows("events").get(0).getAsString(CalendarContract.Events.TITLE).endsWith("[汇报提醒]"));
@@ -89,7 +89,7 @@ public class ReminderAlarmTest {
         assertEquals(reminder.getLongValue("timeSpan"), alarm.getTriggerAtMs());
         alarms.fireAlarm(alarm);
         ShadowLooper.idleMainLooper();
-        Notification shown = shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getNotification(1);
+        Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1);
         assertEquals("请在今天下班前提交工作日报", shown.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(WorkReportHomeActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
         main.pause().stop().destroy();
@@ -101,7 +101,7 @@ public class ReminderAlarmTest {
         server = AppHost.startServer();
         Application app = RuntimeEnvironment.getApplication();
         new AlarmReceiver().onReceive(app, new Intent("ALAEM_NOTIFY").putExtra("module", 3).putExtra("content", "请提交月报"));
-        Notification shown = shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getNotification(1);
+        Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1);
         assertEquals(WaitForActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
