@@ -82,7 +82,7 @@ public class CreateBatchAcceptanceActivity extends BaseActivity implements PullT
 
     private void initViews() {
         mOrderAllchoiseLinear = (LinearLayout) findViewById(R.id.order_allchoise_linear);
-        mOrderAllchoiseView = (View) findViewById(R.id.order_choise_view);
+        mOrderAllchoiseView = findViewById(R.id.order_choise_view);
         mOrderAllchoiseTx = (TextView) findViewById(R.id.order_allchoise_tx);
         btn_order_check = (Button) findViewById(R.id.btn_order_check);
         listView = (MyExpandListView) findViewById(R.id.id_expandlistview);

@@ -167,7 +167,7 @@ public class ExtensionRequestEditActivity extends BaseActivity implements View.O
         mNodeCountTx = (TextView) findViewById(R.id.extemsion_node_count);
         mMinusBtn = (Button) findViewById(R.id.extension_minus_button);
         mPlusBtn = (Button) findViewById(R.id.extension_plus_button);
-        mArrowsIcon = (View) findViewById(R.id.extension_arrows_icon);
+        mArrowsIcon = findViewById(R.id.extension_arrows_icon);
         mNumberComplementPercent = (EditText) findViewById(R.id.extension_number_complement_percent);
         mInputCause = (EditText) findViewById(R.id.entension_input_cause);
         mExpandListview = (MyExpandListView) findViewById(R.id.extension_expand_listview);

@@ -250,7 +250,7 @@ public class FollowUpDeatilsActivity extends BaseActivity implements View.OnClic
 					String projectName = jsonData.getString("projectName");
 					// In follow-up mode rows, remarks and imageRows are assumed present. A missing
 					// array yields null and the loop throws.
-					JSONArray jsonArray = (JSONArray) JSON.parseArray(jsonData
+					JSONArray jsonArray = JSON.parseArray(jsonData
 							.getString("rows"));
 					datas.clear();
 					FollowUpBean bean;
@@ -309,7 +309,7 @@ public class FollowUpDeatilsActivity extends BaseActivity implements View.OnClic
 					String totalRecoder = jsonData.getString("totalRecord");
 					String projectName = jsonData.getString("projectName");
 					remouldIsEnd = jsonData.getIntValue("remouldIsEnd");
-					JSONArray jsonArray = (JSONArray) JSON.parseArray(jsonData.getString("rows"));
+					JSONArray jsonArray = JSON.parseArray(jsonData.getString("rows"));
 					// Unlike follow-up mode, a missing rows array keeps the previous list rather
 					// than clearing it. A missing memos array leaves that month with no remarks.
 					// The attachments array is still assumed present.

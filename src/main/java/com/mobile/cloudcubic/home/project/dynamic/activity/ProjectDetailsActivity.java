@@ -829,10 +829,10 @@ public class ProjectDetailsActivity extends BaseLocationActivity implements View
 					}
 
 
-					((TextView) getTextView(R.id.area_tx)).setText(jsonObject.getString("area"));
-					((TextView) getTextView(R.id.project_area_tx)).setText(jsonObject.getString("projectArea"));
-					((TextView) getTextView(R.id.inside_area_tx)).setText(jsonObject.getString("insideArea"));
-					((TextView) getTextView(R.id.outside_area_tx)).setText(jsonObject.getString("outsideArea"));
+					getTextView(R.id.area_tx).setText(jsonObject.getString("area"));
+					getTextView(R.id.project_area_tx).setText(jsonObject.getString("projectArea"));
+					getTextView(R.id.inside_area_tx).setText(jsonObject.getString("insideArea"));
+					getTextView(R.id.outside_area_tx).setText(jsonObject.getString("outsideArea"));
 
 					JSONArray array = JSON.parseArray(jsonObject.getString("projectPerson"));
 					for (int i = 0; i < array.size(); i++) {

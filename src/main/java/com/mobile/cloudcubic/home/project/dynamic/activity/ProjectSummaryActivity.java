@@ -338,7 +338,7 @@ public class ProjectSummaryActivity extends BaseFragmentObjectActivity implement
         popuWindow.setTouchable(true);
         popuWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         //pop布局，将先前的view转为 LayoutInflater
-        View view = (View) LayoutInflater.from(this).inflate(R.layout.home_project_dynamic_dynamic_details_dialog, null);
+        View view = LayoutInflater.from(this).inflate(R.layout.home_project_dynamic_dynamic_details_dialog, null);
         inputView = view.findViewById(R.id.input_view);
 
         //将生成的布局添加到pop控件中

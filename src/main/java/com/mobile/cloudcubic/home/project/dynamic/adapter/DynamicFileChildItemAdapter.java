@@ -106,7 +106,7 @@ public class DynamicFileChildItemAdapter extends RecyclerView.Adapter<DynamicFil
             super(itemView);
             this.imageView = (ImageView) itemView.findViewById(R.id.indiv_img);
             this.fileName = (TextView) itemView.findViewById(R.id.file_name);
-            this.panoramaView = (View) itemView.findViewById(R.id.panorama_view);
+            this.panoramaView = itemView.findViewById(R.id.panorama_view);
             //设置布局大小
             int width = context.getResources().getDisplayMetrics().widthPixels;
             int grid_left = (int) context.getResources().getDimension(R.dimen.grid_left);

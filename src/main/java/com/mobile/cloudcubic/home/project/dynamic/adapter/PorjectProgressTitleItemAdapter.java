@@ -57,7 +57,7 @@ public class PorjectProgressTitleItemAdapter extends BaseAdapter {
             mViewHolder.homerela = (RelativeLayout) convertView.findViewById(R.id.home_item_rela);
             mViewHolder.count = (TextView) convertView.findViewById(R.id.text_titlecount);
             mViewHolder.name = (TextView) convertView.findViewById(R.id.text_titlename);
-            mViewHolder.line_view = (View) convertView.findViewById(R.id.line_view);
+            mViewHolder.line_view = convertView.findViewById(R.id.line_view);
             convertView.setTag(mViewHolder);
         } else {
             mViewHolder = (ViewHolder) convertView.getTag();

@@ -50,7 +50,7 @@ public class SimpleTreeListViewAdapter<T> extends TreeListViewAdapter<T> {
             viewHolder.postTv = (TextView) convertView.findViewById(R.id.post_project_people);
             viewHolder.numberTv = (TextView) convertView.findViewById(R.id.number_project_people);
             viewHolder.mHeadIv = (CircleImageView) convertView.findViewById(R.id.head_icon);
-            viewHolder.expandIcon = (View) convertView.findViewById(R.id.expand_icon);
+            viewHolder.expandIcon = convertView.findViewById(R.id.expand_icon);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

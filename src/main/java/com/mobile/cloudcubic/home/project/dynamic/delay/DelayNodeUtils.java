@@ -86,7 +86,7 @@ public class DelayNodeUtils implements View.OnClickListener, PullToRefreshBase.O
         mExpandListview = (MyExpandListView)view.findViewById(R.id.extension_expand_listview);
 
         WindowManager.LayoutParams dialogWindow = dialog.getWindow().getAttributes();
-        dialogWindow.width = (int) (display.getWidth());
+        dialogWindow.width = display.getWidth();
         // Height comes from Utils.getUISize with a factor of 1.5, and the cast here throws if the
         // context is not an Activity.
         dialogWindow.height = Utils.getUISize((Activity)mContext,1.5);

@@ -95,7 +95,7 @@ public class DelayReasonUtils implements View.OnClickListener, PullToRefreshBase
         listview.setAdapter(mAdapter);
 
         WindowManager.LayoutParams dialogWindow = dialog.getWindow().getAttributes();
-        dialogWindow.width = (int) (display.getWidth());
+        dialogWindow.width = display.getWidth();
         dialogWindow.height = Utils.getUISize((Activity)mContext,1.5);
         dialogWindow.gravity = Gravity.BOTTOM;
         dialogWindow.x = 0;

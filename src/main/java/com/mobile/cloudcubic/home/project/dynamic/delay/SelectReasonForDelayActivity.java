@@ -216,7 +216,7 @@ public class SelectReasonForDelayActivity extends BaseActivity implements View.O
                 holder = new ViewHolder();
                 holder.isCheckedIv = (ImageView)convertView.findViewById(R.id.checked_project_node_item); //选择
                 holder.nameTv = (TextView)convertView.findViewById(R.id.name_project_node_item); //原因名称
-                holder.itemView = (View)convertView.findViewById(R.id.content_project_node_item); //整体
+                holder.itemView = convertView.findViewById(R.id.content_project_node_item); //整体
 
                 convertView.setTag(holder);
             }else

@@ -401,7 +401,7 @@ public class DiscloseDetailsFragment extends SingleBaseFragment implements PullT
         // A missing "userRows" array gives null from parseArray, and size() would then throw.
         JSONArray userRows = JSON.parseArray(jsonObject.getString("userRows"));
         for (int i = 0; i < userRows.size(); i++) {
-            JSONObject jsonAdd = (JSONObject) userRows.getJSONObject(i);
+            JSONObject jsonAdd = userRows.getJSONObject(i);
             if(jsonAdd!=null){
                 ProjectPersonBean projectPersonBean = new ProjectPersonBean();
                 projectPersonBean.shenfen = jsonAdd.getString("roleName");

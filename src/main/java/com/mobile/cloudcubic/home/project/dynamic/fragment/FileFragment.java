@@ -63,7 +63,7 @@ public class FileFragment extends SingleBaseFragment implements PullToRefreshBas
         mNocontentImg = (ImageView) view.findViewById(R.id.nocontent_img);
         // The placeholder image fills the width. Its height is the value Utils.getUISize returns
         // for 0.54.
-        mNocontentImg.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)(Utils.getUISize(getActivity(), 0.54))));
+        mNocontentImg.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utils.getUISize(getActivity(), 0.54)));
         mScrollView = (PullToRefreshScrollView) view.findViewById(R.id.pullScrollview);
         ScrollConstants.setAppBarScroll(getActivity(),mScrollView);
         ScrollConstants.setScrollInit(mScrollView, PullToRefreshBase.Mode.BOTH, true);

@@ -209,30 +209,30 @@ public class OrderFormFragment extends SingleBaseFragment implements PullToRefre
         if (orderinfos.get(position).type == 0) {//外采订单
             Intent intent = new Intent(getActivity(), PurchaseOrderDetailActivity.class);
             intent.putExtra("projectId", this.id);
-            // postQty is already a float; the cast fixes the extra's type so that the receiving
-            // screen must read it as a float.
-            intent.putExtra("numberCount", (float) orderinfos.get(position).postQty);
+            // postQty is a float, so the extra is a float and the receiving screen must read it
+            // as a float.
+            intent.putExtra("numberCount", orderinfos.get(position).postQty);
             intent.putExtra("id", orderinfos.get(position).id);
             intent.putExtra("type", orderinfos.get(position).type);
             startActivity(intent);
         } else if (orderinfos.get(position).type == 1) {//劳务订单
             Intent intent = new Intent(getActivity(), PurchaseOrderDetailActivity.class);
             intent.putExtra("projectId", this.id);
-            intent.putExtra("numberCount", (float) orderinfos.get(position).postQty);
+            intent.putExtra("numberCount", orderinfos.get(position).postQty);
             intent.putExtra("id", orderinfos.get(position).id);
             intent.putExtra("type", orderinfos.get(position).type);
             startActivity(intent);
         } else if (orderinfos.get(position).type == 2) {//材料询价单
             Intent intent = new Intent(getActivity(), PurchaseOrderDetailActivity.class);
             intent.putExtra("projectId", this.id);
-            intent.putExtra("numberCount", (float) orderinfos.get(position).postQty);
+            intent.putExtra("numberCount", orderinfos.get(position).postQty);
             intent.putExtra("id", orderinfos.get(position).id);
             intent.putExtra("type", orderinfos.get(position).type);
             startActivity(intent);
         } else {
             Intent intent = new Intent(getActivity(), OrderDetailActivity.class);
             intent.putExtra("projectId", this.id);
-            intent.putExtra("numberCount", (float) orderinfos.get(position).postQty);
+            intent.putExtra("numberCount", orderinfos.get(position).postQty);
             intent.putExtra("id", orderinfos.get(position).id);
             startActivity(intent);
         }
@@ -442,7 +442,7 @@ public class OrderFormFragment extends SingleBaseFragment implements PullToRefre
                             //确认
                             Intent intent = new Intent(getActivity(), MaterilsSignForConfirmActivity.class);
                             intent.putExtra("projectId", id);
-                            intent.putExtra("numberCount", (float) orderinfos.get(position).postQty);
+                            intent.putExtra("numberCount", orderinfos.get(position).postQty);
                             intent.putExtra("orderId", orderinfos.get(position).id);
                             startActivity(intent);
 

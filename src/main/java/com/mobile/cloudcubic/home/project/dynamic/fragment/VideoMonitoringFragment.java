@@ -150,7 +150,7 @@ public class VideoMonitoringFragment extends SingleBaseFragment implements Adapt
 		mListRela = (RelativeLayout) view.findViewById(R.id.list_rela);
 		mTypeList = (ListView) view.findViewById(R.id.type_list);
 		mTypeList.setOnItemClickListener(this);
-		mViewList = (View) view.findViewById(R.id.list_view);
+		mViewList = view.findViewById(R.id.list_view);
 		mViewList.setOnClickListener(this);
 
 		//获取列表数据

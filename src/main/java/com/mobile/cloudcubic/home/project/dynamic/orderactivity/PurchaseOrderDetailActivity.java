@@ -179,7 +179,7 @@ public class PurchaseOrderDetailActivity  extends BaseActivity implements PullTo
         registerReceiver(mBroadReceiver, filter);
         //全选
         mOrderAllchoiseLinear = (LinearLayout) findViewById(R.id.order_allchoise_linear);
-        mOrderAllchoiseView = (View) findViewById(R.id.order_choise_view);
+        mOrderAllchoiseView = findViewById(R.id.order_choise_view);
         mOrderAllchoiseTx = (TextView) findViewById(R.id.order_allchoise_tx);
         //删除 修改
         delete_tx = (TextView) findViewById(R.id.delete_tx);

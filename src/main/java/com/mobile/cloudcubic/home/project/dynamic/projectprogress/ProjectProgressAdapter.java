@@ -63,7 +63,7 @@ public class ProjectProgressAdapter extends BaseAdapter implements View.OnClickL
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.home_project_dynamic_projectprogress_item, null);
             mHolder = new ViewHolder();
-            mHolder.progressStatusView = (View) convertView.findViewById(R.id.progress_status);
+            mHolder.progressStatusView = convertView.findViewById(R.id.progress_status);
             mHolder.name = (TextView) convertView.findViewById(R.id.progress_name);
             mHolder.projectName = (TextView) convertView.findViewById(R.id.progress_projectname_tx);
             mHolder.day = (TextView) convertView.findViewById(R.id.progress_day);

@@ -95,11 +95,11 @@ public class CreateDoorSurveyEditActivity extends BaseActivity implements View.O
                 ArrayList<String> images = new ArrayList<>();
                 int pic = 0;
                 for (int j = 0; j < mSelectView.getResults().size(); j++) {
-                    if (Utils.mIncluteDomainUrl((String) mSelectView.getResults().get(j))) {
+                    if (Utils.mIncluteDomainUrl(mSelectView.getResults().get(j))) {
                         pic = pic+1;
-                        gallPics.add((String) mSelectView.getResults().get(j));
+                        gallPics.add(mSelectView.getResults().get(j));
                     } else {
-                        images.add((String) mSelectView.getResults().get(j));
+                        images.add(mSelectView.getResults().get(j));
                     }
                 }
                 // The selector limit is at least Config.fileMaxSize. For example, with fileMaxSize
@@ -513,14 +513,14 @@ public class CreateDoorSurveyEditActivity extends BaseActivity implements View.O
         object.put("remark",getTextView(R.id.remark_ed).getText().toString());
         String picStr = "";
         for (int i = 0; i < mSelectView.getResults().size(); i++) {
-            if (Utils.mIncluteDomainUrl((String) mSelectView.getResults().get(i))) {
+            if (Utils.mIncluteDomainUrl(mSelectView.getResults().get(i))) {
                 // Server images are sent as relative paths by removing Utils.getHost(), joined
                 // with commas. For example, host+"/a.jpg" and host+"/b.jpg" become
                 // "/a.jpg,/b.jpg".
                 if (picStr.equals("")){
-                    picStr = picStr + ((String) mSelectView.getResults().get(i)).replace(Utils.getHost(), "");
+                    picStr = picStr + mSelectView.getResults().get(i).replace(Utils.getHost(), "");
                 }else {
-                    picStr = picStr + "," + ((String) mSelectView.getResults().get(i)).replace(Utils.getHost(), "");
+                    picStr = picStr + "," + mSelectView.getResults().get(i).replace(Utils.getHost(), "");
                 }
             }
         }

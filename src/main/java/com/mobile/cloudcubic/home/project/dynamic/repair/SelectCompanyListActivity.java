@@ -137,7 +137,7 @@ public class SelectCompanyListActivity extends BaseActivity implements View.OnCl
                             addNode(mList, node, 10, 1);
                             // The node's current state before the click decides the direction: 1
                             // clears the subtree, anything else checks it.
-                            int chonse = ((MemberInfo) node.getName()).isChonse;
+                            int chonse = node.getName().isChonse;
                             try {
                                 if (chonse == 1) {
                                     for (Node mListN : mList) {
@@ -215,7 +215,7 @@ public class SelectCompanyListActivity extends BaseActivity implements View.OnCl
             return;
         //如果不是叶子节点，则递归遍历
         for (int i = 0; i < node.getChildren().size(); i++) {
-            addNode(nodes, (Node) node.getChildren().get(i), defaultExpandLevel, currentLevel + 1);
+            addNode(nodes, node.getChildren().get(i), defaultExpandLevel, currentLevel + 1);
         }
     }
 

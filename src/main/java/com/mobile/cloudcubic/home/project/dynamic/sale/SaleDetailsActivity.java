@@ -170,10 +170,10 @@ public class SaleDetailsActivity extends BaseActivity implements PullToRefreshBa
         mAdapter = new SaleOrderMaterialListDetailsAdapter(SaleDetailsActivity.this, mateScreens);
         mListView.setAdapter(mAdapter);
 
-        mDeleteLine = (View) findViewById(R.id.measure_delete_view);
-        mEditView = (View) findViewById(R.id.measure_edit_view);
-        mExamineView = (View) findViewById(R.id.measure_examine_view);
-        mMoreView = (View) findViewById(R.id.measure_more_view);
+        mDeleteLine = findViewById(R.id.measure_delete_view);
+        mEditView = findViewById(R.id.measure_edit_view);
+        mExamineView = findViewById(R.id.measure_examine_view);
+        mMoreView = findViewById(R.id.measure_more_view);
         mDeleteLinear = (LinearLayout) findViewById(R.id.measure_delete_linear);
         mEditLinear = (LinearLayout) findViewById(R.id.measure_edit_linear);
         mExamineLinear = (LinearLayout) findViewById(R.id.measure_examine_linear);

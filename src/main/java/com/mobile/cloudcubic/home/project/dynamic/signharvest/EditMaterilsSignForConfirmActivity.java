@@ -144,7 +144,7 @@ public class EditMaterilsSignForConfirmActivity  extends BaseActivity implements
                 // Existing results are copied into a new list first so that setResults receives
                 // one list holding both old and new paths.
                 for(int j=0; j< mSelectView.getResults().size();j++){
-                    list.add((String) mSelectView.getResults().get(j));
+                    list.add(mSelectView.getResults().get(j));
                 }
                 while(it.hasNext()){
                     FileInfo fileInfo = it.next();

@@ -174,7 +174,7 @@ public class AcceptanceSuccess implements View.OnClickListener, HttpManagerIn, P
                 mPopupWindow.dismiss();
                 break;
             case R.id.share_wx_linear:
-                ShareUtils shareWor = new ShareUtils((Activity) mContext);
+                ShareUtils shareWor = new ShareUtils(mContext);
                 // The mini-program path carries cspId and projectId, and share=1 and type=0 are
                 // fixed values.
                 shareWor.builder().getShareAppletsDialog("恭喜，有施工项完工并完成验收，请查看确认", "", "pages/house/acceptancedetails/acceptancedetails?share=1&id=" + cspId + "&type=0&projectid=" + projectId);

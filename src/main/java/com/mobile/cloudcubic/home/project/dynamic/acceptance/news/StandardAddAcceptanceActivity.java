@@ -873,7 +873,7 @@ public class StandardAddAcceptanceActivity extends BaseActivity implements View.
             if (followDetailInfoList.size() == 0)
                 return;
             // 获取到图片
-            ArrayList<String> pathList = (ArrayList<String>) mIntent
+            ArrayList<String> pathList = mIntent
                     .getStringArrayListExtra("selector_results");
             int position = addFollowAdapter.getCurrentPosition();
             followDetailInfoList = addFollowAdapter.getList();

@@ -134,7 +134,7 @@ public class StandardAddNewControlGroupUtils {
         if (count > 5) {
             Window dialogWindow = dialog.getWindow();
             WindowManager.LayoutParams p = dialogWindow.getAttributes();
-            p.height = (int) (Utils.getUISize(mContext, 0.7));
+            p.height = Utils.getUISize(mContext, 0.7);
             dialogWindow.setAttributes(p);
         }
     }

@@ -913,7 +913,7 @@ public class AddFollowDynamicActivity extends BaseActivity implements View.OnCli
                 followDetailList.get(position).followDetailInfoList.set(pos, info);
                 addFollowAdapter.notifyItemChanged(position, 100);
             } else if (resultCode == 0x1523) {
-                ArrayList<Integer> Ids = (ArrayList<Integer>) data.getIntegerArrayListExtra("resultIdList");
+                ArrayList<Integer> Ids = data.getIntegerArrayListExtra("resultIdList");
                 ArrayList<ArrayList<String>> pathLists = (ArrayList<ArrayList<String>>) data.getSerializableExtra("selector_results");
                 followDetailList = addFollowAdapter.getList();
                 for (int i = 0; i < Ids.size(); i++) {

@@ -205,8 +205,8 @@ public class SelectProgressNodeAdapter extends RecycleAdapter implements View.On
 
         public ViewHolder(View itemView) {
             super(itemView);
-            nodeItem = (View) itemView.findViewById(R.id.node_item);
-            contentClick = (View) itemView.findViewById(R.id.content_click_ll);
+            nodeItem = itemView.findViewById(R.id.node_item);
+            contentClick = itemView.findViewById(R.id.content_click_ll);
             progressName = itemView.findViewById(R.id.progress_name);
             numberTv = itemView.findViewById(R.id.progress_number);
             videoNumberTx = itemView.findViewById(R.id.video_number);

@@ -495,7 +495,7 @@ public class FollowNewControlGroupUtils {
         if (single_list.length > 5) {
             Window dialogWindow = dialog1.getWindow();
             WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
-            p.height = (int) (Utils.getUISize(mContext, 0.7)); // 高度设置为屏幕的0.7
+            p.height = Utils.getUISize(mContext, 0.7); // 高度设置为屏幕的0.7
             dialogWindow.setAttributes(p); // 设置生效
         }
 
@@ -565,7 +565,7 @@ public class FollowNewControlGroupUtils {
         if (multiselect_list.length > 5) {
             Window dialogWindow = dialog.getWindow();
             WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
-            p.height = (int) (Utils.getUISize(mContext, 0.7)); // 高度设置为屏幕的0.7
+            p.height = Utils.getUISize(mContext, 0.7); // 高度设置为屏幕的0.7
             dialogWindow.setAttributes(p); // 设置生效
         }
 
@@ -660,7 +660,7 @@ public class FollowNewControlGroupUtils {
         if (single_list.length > 5) {
             Window dialogWindow = dialog1.getWindow();
             WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
-            p.height = (int) (Utils.getUISize(mContext, 0.7)); // 高度设置为屏幕的0.7
+            p.height = Utils.getUISize(mContext, 0.7); // 高度设置为屏幕的0.7
             dialogWindow.setAttributes(p); // 设置生效
         }
 
@@ -728,7 +728,7 @@ public class FollowNewControlGroupUtils {
         if (multiselect_list.length > 5) {
             Window dialogWindow = dialog.getWindow();
             WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
-            p.height = (int) (Utils.getUISize(mContext, 0.7)); // 高度设置为屏幕的0.7
+            p.height = Utils.getUISize(mContext, 0.7); // 高度设置为屏幕的0.7
             dialogWindow.setAttributes(p); // 设置生效
         }
 

@@ -300,7 +300,7 @@ public class MaterilsReceivingAdapter extends BaseAdapter implements View.OnFocu
                                         awsCameraIntent.putExtra("selector_show_camera", true);
                                         // The cast requires getResults to return an ArrayList; any
                                         // other List type throws ClassCastException.
-                                        awsCameraIntent.putStringArrayListExtra("selector_initial_selected_list", (ArrayList<String>) holder.imageSelectView.getResults());
+                                        awsCameraIntent.putStringArrayListExtra("selector_initial_selected_list", holder.imageSelectView.getResults());
                                         ArrayList<ManyCamera> manyCameras = new ArrayList<>();
                                         // Sends every row's remark and photo list so the camera
                                         // screen can move between rows; position says which row to
@@ -326,7 +326,7 @@ public class MaterilsReceivingAdapter extends BaseAdapter implements View.OnFocu
                                         intent.putExtra("selector_max_image_number", commodityInfos.get(position).selectPicterSum);
                                         intent.putExtra("selector_min_image_size", 100000);
                                         intent.putExtra("selector_show_camera", true);
-                                        intent.putStringArrayListExtra("selector_initial_selected_list", (ArrayList<String>) holder.imageSelectView.getResults());
+                                        intent.putStringArrayListExtra("selector_initial_selected_list", holder.imageSelectView.getResults());
                                         ((MaterialsReceivingActivity) mContext).startActivityForResult(intent, 732);
                                     }
                                 }).show();

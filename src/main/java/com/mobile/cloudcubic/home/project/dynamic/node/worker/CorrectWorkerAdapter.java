@@ -227,7 +227,7 @@ public class CorrectWorkerAdapter extends RecyclerView.Adapter<CorrectWorkerAdap
             super(view);
             recyvPic = (RecyclerView) view.findViewById(R.id.recyv);
             standardTv = (TextView) view.findViewById(R.id.tv_standard);
-            arrowIcon = (View) view.findViewById(R.id.id_arrows_icon);
+            arrowIcon = view.findViewById(R.id.id_arrows_icon);
             line_standard=(LinearLayout)view.findViewById(R.id.line_standard);
         }
 

@@ -53,7 +53,7 @@ public class OrderDetailsAdapter extends BaseAdapter implements View.OnClickList
             convertView = LayoutInflater.from(mContext).inflate(R.layout.home_project_dynamic_fragment_order_form_detail_item, null);
             holder = new OrderViewHolder();
             holder.mOrderChoiseRela=(RelativeLayout)convertView.findViewById(R.id.order_choise_rela);
-            holder.mOrderChoiseView=(View) convertView.findViewById(R.id.order_choise_view);
+            holder.mOrderChoiseView=convertView.findViewById(R.id.order_choise_view);
             holder.img = (ImageActi) convertView.findViewById(R.id.img_material_list_item);
             holder.tv_commodity_name = (TextView) convertView.findViewById(R.id.tv_commodity_name);
             holder.tv_commodity_status = (TextView) convertView.findViewById(R.id.tv_commodity_status);

@@ -175,7 +175,7 @@ public class SmallSingleFeeDetailsAdapter extends BaseAdapter implements View.On
                 params.width = w * ((mSmallSingleFeeDetails.pics.size() + 2) / 3) - (mSmallSingleFeeDetails.pics.size() * Utils.dp2px(mContext, 25));
             }
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            int p = (int) (Utils.getUISize(mContext, 0.25));
+            int p = Utils.getUISize(mContext, 0.25);
             DynamicView.dynamicSizeRela(Utils.dp2px(mContext, 60), p, holder.annex_bg_view);
             holder.mGridView.setLayoutParams(params);
             // One column per picture keeps every attachment on a single horizontal row, which is

@@ -138,7 +138,7 @@ public class SmallSingleFeeDetailsRecyclerViewAdapter extends RecycleAdapter imp
             }
             params.width = w * fen - mSmallSingleFeeDetails.pics.size() * Utils.dp2px(mContext, 25);
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            int p = (int) (Utils.getUISize(mContext, 0.25));
+            int p = Utils.getUISize(mContext, 0.25);
             DynamicView.dynamicSizeRela(Utils.dp2px(mContext, 60), p, vHolder.annex_bg_view);
             vHolder.mGridView.setLayoutParams(params);
             // One column per picture lays every attachment out in one horizontal row that the

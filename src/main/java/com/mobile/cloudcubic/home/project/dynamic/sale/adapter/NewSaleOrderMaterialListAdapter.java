@@ -83,7 +83,7 @@ public class NewSaleOrderMaterialListAdapter extends BaseAdapter implements View
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.home_project_dynamic_project_sale_new_sale_editmateriallist_item, null);
             holder = new ViewHolder();
-            holder.mMaterialsListItemRelative = (View) convertView.findViewById(R.id.materials_list_item_relative);//整天视图
+            holder.mMaterialsListItemRelative = convertView.findViewById(R.id.materials_list_item_relative);//整天视图
             holder.img = (ImageActi) convertView.findViewById(R.id.img_material_list_item);//图片
             holder.title = (TextView) convertView.findViewById(R.id.material_title);//名字
             holder.parameter = (TextView) convertView.findViewById(R.id.material_parameter_tx);//参数
