@@ -63,7 +63,7 @@ public abstract class AppBarStateChangeListener implements AppBarLayout.OnOffset
         } else if (mHeightProportion > 0) {
             // Worked example: with proportion 0.3, the threshold is (h - 0.3h)/h = 0.7 of the
             // scroll range, so TRANSFER starts once 70% of the range is scrolled.
-            double proportion = (double) ((appBarLayout.getHeight() - appBarLayout.getHeight() * mHeightProportion) / appBarLayout.getHeight());
+            double proportion = (appBarLayout.getHeight() - appBarLayout.getHeight() * mHeightProportion) / appBarLayout.getHeight();
             if (Math.abs(i) >= appBarLayout.getTotalScrollRange() * proportion) {
                 if (mCurrentState != State.TRANSFER) {
                     onStateChanged(appBarLayout, State.TRANSFER, i);

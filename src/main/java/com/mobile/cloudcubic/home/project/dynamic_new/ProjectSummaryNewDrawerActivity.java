@@ -1475,7 +1475,7 @@ public class ProjectSummaryNewDrawerActivity extends BaseFragmentObjectActivity 
                 return false;
             }
         });
-        DynamicView.dynamicSizeRela((int) Utils.getUISize(this, 0.5), (int) Utils.getUISize(this, 0.5), code_linear);
+        DynamicView.dynamicSizeRela(Utils.getUISize(this, 0.5), Utils.getUISize(this, 0.5), code_linear);
         ImagerLoaderUtil.getInstance(this).displayMyImage(code, code_img);
         View touch_view = layout.findViewById(R.id.myclient_prompt_dimss_view);
         final Dialog dialog = new Dialog(ProjectSummaryNewDrawerActivity.this, R.style.AlertDialogStyle);
