@@ -507,44 +507,44 @@ public class HaierCreatedWorkersActivity extends BaseActivity implements View.On
         ((TextView) findViewById(100001050)).setText(durationEnd);
 
         mAddLinear.addView(ContractView.getPositionGroup(this, 100500021, 100001047, null, " 房屋面积", getIntent().getStringExtra("area") != null && !TextUtils.isEmpty(getIntent().getStringExtra("area")) ? getIntent().getStringExtra("area") + "㎡" : "---- -- --", 0));
-        mAddLinear.addView(ViewUtils.getLeftLinesView(this, (int) Utils.getUISize(this, 0.3)));
+        mAddLinear.addView(ViewUtils.getLeftLinesView(this, Utils.getUISize(this, 0.3)));
         mAddLinear.addView(ContractView.getChoiceGroup(this, sceneSupervisorId, 100002051,
                 ViewUtils.getDrawView(this, 100564654, 20, 20, R.drawable.arrow), " 场景总监",
                 "请选择", 0));
-        mAddLinear.addView(ViewUtils.getLeftLinesView(this, (int) Utils.getUISize(this, 0.3)));
+        mAddLinear.addView(ViewUtils.getLeftLinesView(this, Utils.getUISize(this, 0.3)));
         mAddLinear.addView(ContractView.getChoiceGroup(this,designerId, 100002052,
                 ViewUtils.getDrawView(this, 100564654, 20, 20, R.drawable.arrow), " 设计师",
                 "请选择", 0));
-        mAddLinear.addView(ViewUtils.getLeftLinesView(this, (int) Utils.getUISize(this, 0.3)));
+        mAddLinear.addView(ViewUtils.getLeftLinesView(this, Utils.getUISize(this, 0.3)));
 
         mAddLinear.addView(ContractView.getChoiceGroup(this,centralAcEngineerId, 100002053,
                 ViewUtils.getDrawView(this, 100564654, 20, 20, R.drawable.arrow), " 中央空调工程师",
                 "请选择", 0));
-        mAddLinear.addView(ViewUtils.getLeftLinesView(this, (int) Utils.getUISize(this, 0.3)));
+        mAddLinear.addView(ViewUtils.getLeftLinesView(this, Utils.getUISize(this, 0.3)));
 
         mAddLinear.addView(ContractView.getChoiceGroup(this,floorHeatingEngineerId, 100002054,
                 ViewUtils.getDrawView(this, 100564654, 20, 20, R.drawable.arrow), " 地暖工程师",
                 "请选择", 0));
 
-        mAddLinear.addView(ViewUtils.getLeftLinesView(this, (int) Utils.getUISize(this, 0.3)));
+        mAddLinear.addView(ViewUtils.getLeftLinesView(this, Utils.getUISize(this, 0.3)));
 
         mAddLinear.addView(ContractView.getChoiceGroup(this,waterPurifierEngineerId, 100002057,
                 ViewUtils.getDrawView(this, 100564654, 20, 20, R.drawable.arrow), " 净水工程师",
                 "请选择", 0));
 
-        mAddLinear.addView(ViewUtils.getLeftLinesView(this, (int) Utils.getUISize(this, 0.3)));
+        mAddLinear.addView(ViewUtils.getLeftLinesView(this, Utils.getUISize(this, 0.3)));
 
         mAddLinear.addView(ContractView.getChoiceGroup(this,freshAirEngineerId, 100002058,
                 ViewUtils.getDrawView(this, 100564654, 20, 20, R.drawable.arrow), " 新风工程师",
                 "请选择", 0));
 
-        mAddLinear.addView(ViewUtils.getLeftLinesView(this, (int) Utils.getUISize(this, 0.3)));
+        mAddLinear.addView(ViewUtils.getLeftLinesView(this, Utils.getUISize(this, 0.3)));
 
         mAddLinear.addView(ContractView.getChoiceGroup(this,cabinetEngineerId, 100002059,
                 ViewUtils.getDrawView(this, 100564654, 20, 20, R.drawable.arrow), " 橱柜工程师",
                 "请选择", 0));
 
-        mAddLinear.addView(ViewUtils.getLeftLinesView(this, (int) Utils.getUISize(this, 0.3)));
+        mAddLinear.addView(ViewUtils.getLeftLinesView(this, Utils.getUISize(this, 0.3)));
 
         mAddLinear.addView(ContractView.getChoiceGroup(this,wholeHouseIntelligentEngineerId, 100002060,
                 ViewUtils.getDrawView(this, 100564654, 20, 20, R.drawable.arrow), " 全屋智能工程师",
@@ -563,7 +563,7 @@ public class HaierCreatedWorkersActivity extends BaseActivity implements View.On
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams((int) Utils.getUISize(mContext, 0.25),
+        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(Utils.getUISize(mContext, 0.25),
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams2.addRule(RelativeLayout.RIGHT_OF, 100000048);
         layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -578,7 +578,7 @@ public class HaierCreatedWorkersActivity extends BaseActivity implements View.On
         mRelativeLayout.addView(ViewUtils.getHintTextView(mContext, 100000049, mContext.getResources().getColor(R.color.wuse41), 13,
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, title), layoutParams2);
 
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams((int) Utils.getUISize(mContext, 0.75),
+        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(Utils.getUISize(mContext, 0.75),
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams3.addRule(RelativeLayout.RIGHT_OF, 100000049);
         layoutParams3.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -597,11 +597,11 @@ public class HaierCreatedWorkersActivity extends BaseActivity implements View.On
                 if (!hasFocus) {
                     try {
                         TextView startDateText = (TextView) findViewById(100001049);
-                        String dateStr = hashEditView.get(100001042) != null ? "0" + ((EditText) hashEditView.get(100001042)).getText().toString() : "0";
+                        String dateStr = hashEditView.get(100001042) != null ? "0" + hashEditView.get(100001042).getText().toString() : "0";
                         int dateDuration = Integer.parseInt(dateStr);
                         if (dateDuration > 0 && startDateText.getText().length() > 0) {
                             ((TextView) findViewById(100001050)).setText(getDateStr(startDateText.getText().toString(),
-                                    Integer.parseInt(hashEditView.get(100001042) != null ? "0" + ((EditText) hashEditView.get(100001042)).getText().toString() : "0")));
+                                    Integer.parseInt(hashEditView.get(100001042) != null ? "0" + hashEditView.get(100001042).getText().toString() : "0")));
                         }
                     } catch (NumberFormatException e) {
                         e.printStackTrace();

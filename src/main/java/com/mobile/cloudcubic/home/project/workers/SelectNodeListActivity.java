@@ -158,7 +158,7 @@ public class SelectNodeListActivity extends BaseActivity implements View.OnClick
                             List<Node> nodeList = new ArrayList<>();
                             // Collects the clicked node together with all of its descendants, so a
                             // click checks or unchecks the whole subtree.
-                            SelectNodeListActivity.addNode(nodeList, (Node) node, 10, 1); //显示几级文件夹10代表全部显示
+                            SelectNodeListActivity.addNode(nodeList, node, 10, 1); //显示几级文件夹10代表全部显示
 
                             // The new state is the opposite of the clicked node's own state and is
                             // applied to every node in the subtree, whatever their current states
@@ -232,7 +232,7 @@ public class SelectNodeListActivity extends BaseActivity implements View.OnClick
         if (node.isLeaf())
             return;
         for (int i = 0; i < node.getChildren().size(); i++) {
-            addNode(nodeList, (Node) node.getChildren().get(i),
+            addNode(nodeList, node.getChildren().get(i),
                     defaultExpandLevel, currentLevel + 1);
         }
     }

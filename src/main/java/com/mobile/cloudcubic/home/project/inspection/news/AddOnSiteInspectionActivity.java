@@ -88,8 +88,8 @@ public class AddOnSiteInspectionActivity extends BaseActivity implements View.On
         isRectificationAdd = getIntent().getIntExtra("isRectificationAdd", 0);
         passLl = (LinearLayout) findViewById(R.id.pass_added_follow_up);
         noPassLl = (LinearLayout) findViewById(R.id.no_pass_added_follow_up);
-        passView = (View) findViewById(R.id.pass_view);
-        noPassView = (View) findViewById(R.id.no_pass_view);
+        passView = findViewById(R.id.pass_view);
+        noPassView = findViewById(R.id.no_pass_view);
         passLl.setOnClickListener(this);
         noPassLl.setOnClickListener(this);
 
@@ -146,12 +146,12 @@ public class AddOnSiteInspectionActivity extends BaseActivity implements View.On
                 ArrayList<String> list = new ArrayList<>();
                 int num = 0;
                 for (int i = 0; i < (mSelectView.getResults()).size(); i++) {
-                    String filStr = (String) (mSelectView.getResults()).get(i);
+                    String filStr = mSelectView.getResults().get(i);
                     if (!Utils.mIncluteDomainUrl(filStr)) {
                         list.add(filStr);
                     } else {
                         ++num;
-                        String httpStr = (String) (mSelectView.getResults()).get(i);
+                        String httpStr = mSelectView.getResults().get(i);
                         gallPics.add(httpStr);
                     }
                 }
@@ -323,12 +323,12 @@ public class AddOnSiteInspectionActivity extends BaseActivity implements View.On
         // Remote images already on the server are sent again as host-relative paths, comma
         // separated, ahead of the new uploads.
         for (int i = 0; i < (mSelectView.getResults()).size(); i++) {
-            String filStr = (String) (mSelectView.getResults()).get(i);
+            String filStr = mSelectView.getResults().get(i);
             if (Utils.mIncluteDomainUrl(filStr)) {
                 if (httpimg.equals("")) {
-                    httpimg += ((String) (mSelectView.getResults()).get(i)).replace(Utils.getHost(), "");
+                    httpimg += mSelectView.getResults().get(i).replace(Utils.getHost(), "");
                 } else {
-                    httpimg += "," + ((String) (mSelectView.getResults()).get(i)).replace(Utils.getHost(), "");
+                    httpimg += "," + mSelectView.getResults().get(i).replace(Utils.getHost(), "");
                 }
             }
         }

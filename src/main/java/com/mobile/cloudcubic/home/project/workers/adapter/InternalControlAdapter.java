@@ -55,7 +55,7 @@ public class InternalControlAdapter extends BaseAdapter implements View.OnClickL
             convertView = mInflater.inflate(R.layout.home_project_workers_internalcontrol_item, null);
             holder = new ViewHolder();
             holder.deteleRela = (LinearLayout) convertView.findViewById(R.id.delete_linear);
-            holder.delete = (View) convertView.findViewById(R.id.delete_view);
+            holder.delete = convertView.findViewById(R.id.delete_view);
             holder.deleteStr = (TextView) convertView.findViewById(R.id.delete_tx);
             holder.quota = (EditText) convertView.findViewById(R.id.rece_name_edit);
             holder.moeny = (EditText) convertView.findViewById(R.id.rece_money_edit);
