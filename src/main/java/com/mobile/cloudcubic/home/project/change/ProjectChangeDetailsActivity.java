@@ -602,7 +602,7 @@ public class ProjectChangeDetailsActivity extends BaseFragmentActivity implement
         popupWindow.setOutsideTouchable(false);
         popupWindow.setTouchable(true);
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        LayoutInflater layoutInflater = (LayoutInflater) LayoutInflater.from(this);
+        LayoutInflater layoutInflater = LayoutInflater.from(this);
         View inputView = layoutInflater.inflate(R.layout.home_project_dynamic_dynamic_details_dialog, null);
 
         this.inputView = (InputView) inputView.findViewById(R.id.input_view);

@@ -161,7 +161,7 @@ public class QuoteBookAdapter extends RecycleAdapter implements RecyclerViewOnIt
             attac_grid=(RecyclerView) view.findViewById(R.id.attac_grid);
             pdf_grid=(RecyclerView) view.findViewById(R.id.pdf_grid);
             nocontent=(TextView)view.findViewById(R.id.nocontent);
-            quotexian=(View) view.findViewById(R.id.quotexian);
+            quotexian=view.findViewById(R.id.quotexian);
             sumcount=(TextView)view.findViewById(R.id.sumcount);
             seek_find=(TextView)view.findViewById(R.id.seek_find);
             LinearLayout.LayoutParams imgLayout = (LinearLayout.LayoutParams) attac_grid.getLayoutParams();

@@ -99,7 +99,7 @@ public class NodeAcceptanceDetailsFragment extends SingleBaseFragment implements
         procedureRela.setOnClickListener(this);
         gcsupervisionNameLinear = (LinearLayout) view.findViewById(R.id.gcsupervision_linear);
         gcsupervisionNameTx = (TextView) view.findViewById(R.id.gcsupervision_name_tx);
-        gcsupervisionNameView = (View) view.findViewById(R.id.gcsupervision_name_view);
+        gcsupervisionNameView = view.findViewById(R.id.gcsupervision_name_view);
         gcsupervisionNameLinear.setOnClickListener(this);
 
         mScrollView = (PullToRefreshScrollView) view.findViewById(R.id.pullScrollview);

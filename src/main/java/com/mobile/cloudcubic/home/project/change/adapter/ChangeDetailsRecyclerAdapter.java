@@ -50,7 +50,7 @@ public class ChangeDetailsRecyclerAdapter extends RecycleAdapter implements View
     public ChangeDetailsRecyclerAdapter(Context context, List<ChangeListEntity> data) {
         super(context, data);
         mContext = context;
-        mList = (List<ChangeListEntity>) data;
+        mList = data;
         layoutInflater = LayoutInflater.from(context);
     }
 

@@ -65,7 +65,7 @@ public class IdeaSigningAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             view = LayoutInflater.from(mContext).inflate(R.layout.home_project_idea_signing_list_item, null);
-            holder.assignmentView = (View) view.findViewById(R.id.empty_distribution_view);
+            holder.assignmentView = view.findViewById(R.id.empty_distribution_view);
             holder.device_info = (TextView) view.findViewById(R.id.order_info);
             holder.code = (TextView) view.findViewById(R.id.order_code);
             holder.status = (TextView) view.findViewById(R.id.order_status);
