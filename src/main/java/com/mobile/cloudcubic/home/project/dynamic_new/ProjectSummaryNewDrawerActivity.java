@@ -22,6 +22,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
@@ -1562,7 +1563,7 @@ public class ProjectSummaryNewDrawerActivity extends BaseFragmentObjectActivity 
     private RelativeLayout getDetailsGroup(Activity activity, int imgRsg, String text, int vId, int viewId) {
         RelativeLayout rela = ViewUtils.getRelaLayout(activity, -1, -2, activity.getResources().getColor(R.color.transparent));
         rela.addView(ViewUtils.getDrawView(activity, 100055005, 25, 25, imgRsg));//左侧图片
-        RelativeLayout.LayoutParams mLayoutParams_rela = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams mLayoutParams_rela = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mLayoutParams_rela.addRule(RelativeLayout.RIGHT_OF, 100055005);
         mLayoutParams_rela.addRule(RelativeLayout.CENTER_VERTICAL);
         TextView textView = ViewUtils.getTextHint(activity, 10000005,
@@ -1587,7 +1588,7 @@ public class ProjectSummaryNewDrawerActivity extends BaseFragmentObjectActivity 
      */
     private View getLinesView(Activity activity, int height) {
         View viewLine = new View(activity);
-        LinearLayout.LayoutParams mLinearLayoutParams = new LinearLayout.LayoutParams(-1, Utils.dip2px(activity, height));
+        LinearLayout.LayoutParams mLinearLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utils.dip2px(activity, height));
         viewLine.setLayoutParams(mLinearLayoutParams);
         return viewLine;
     }

@@ -1087,7 +1087,7 @@ public class AddedFollowUpActivity extends BaseActivity implements View.OnClickL
                 mSelectView.setResults(imgList);
             }
         } else if (requestCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 @SuppressWarnings("unchecked")
                 HashSet<FileInfo> filwSet = (HashSet<FileInfo>) data
                         .getSerializableExtra("sendSelectedFiles");

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -469,14 +470,14 @@ public class ProjectDetailsNewActivity extends BaseLocationActivity implements O
                                           View iconView, String text_title, String title_text_value, int hasMargin) {
         RelativeLayout choiceGroup = ViewUtils.getRelaLayout(mActivity, -1, -2, mActivity.getResources().getColor(R.color.transparent));
         choiceGroup.setId(rel_id);
-        LayoutParams titleLayout = new LayoutParams(-2, -2);
+        LayoutParams titleLayout = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // RIGHT_OF rules resolve only among siblings inside this RelativeLayout, so reusing the
         // same child ids in every row does not confuse the layout.
         titleLayout.addRule(RelativeLayout.RIGHT_OF, 100000048);
         // 标题
         TextView title = ViewUtils.getHintTextView(mActivity, 100000003, mActivity.getResources().getColor(R.color.purpose_auxiliary_color_9e9e9e), 14, -2, -2, text_title);
         choiceGroup.addView(title, titleLayout);
-        LayoutParams content = new LayoutParams(-2, -2);
+        LayoutParams content = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         content.addRule(RelativeLayout.RIGHT_OF, 100000003);
         if (hasMargin == 0)
             content.rightMargin = Utils.dp2px(mActivity, 30);
@@ -512,11 +513,11 @@ public class ProjectDetailsNewActivity extends BaseLocationActivity implements O
     private RelativeLayout getDetailsGroup(Activity activity, String title, String value) {
         RelativeLayout choiceGroup = ViewUtils.getRelaLayout(activity, -1, -2, activity.getResources().getColor(R.color.white));
         choiceGroup.setBackgroundResource(R.drawable.all_bg_tran);
-        LayoutParams titleLayout = new LayoutParams(-2, -2);
+        LayoutParams titleLayout = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 标题
         TextView title1 = ViewUtils.getHintTextView(activity, 100000003, activity.getResources().getColor(R.color.purpose_auxiliary_color_9e9e9e), 14, -2, -2, title);
         choiceGroup.addView(title1, titleLayout);
-        LayoutParams content = new LayoutParams(-2, -2);
+        LayoutParams content = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         content.addRule(RelativeLayout.RIGHT_OF, 100000003);
         content.addRule(RelativeLayout.CENTER_VERTICAL);
         // 右侧内容

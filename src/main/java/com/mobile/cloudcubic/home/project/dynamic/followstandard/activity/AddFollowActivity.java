@@ -296,10 +296,9 @@ public class AddFollowActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode -1 (RESULT_OK) is a picture pick for one row. That row is found through the
-        // adapter's current position, and its added-picture list is replaced rather than appended
-        // to.
-        if (resultCode == -1) {//添加图片
+        // RESULT_OK is a picture pick for one row. That row is found through the adapter's current
+        // position, and its added-picture list is replaced rather than appended to.
+        if (resultCode == RESULT_OK) {//添加图片
             ArrayList<String> resultList = data.getStringArrayListExtra("selector_results");
             int postition=addFollowAdapter.getCurrentPosition();
             followDetailInfoList=addFollowAdapter.getList();

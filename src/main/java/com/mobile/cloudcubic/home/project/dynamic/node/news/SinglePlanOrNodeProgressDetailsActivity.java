@@ -1890,7 +1890,7 @@ public class SinglePlanOrNodeProgressDetailsActivity extends BaseFragmentObjectA
             setLoadingDiaLog(true);
             _Volley().volleyRequest_GET("/mobileHandle/myproject/newconstructionschedule.ashx?action=editAcceptanceTemplate&templatetypeid=" + data.getIntExtra("id", 0) + "&cspid=" + cspId, 5683, SinglePlanOrNodeProgressDetailsActivity.this);
         } else if (requestCode == 732) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 // This assumes the sign-in tab was created. For userType 3 the field is null.
                 signManhourDetailsFragment.onResult(requestCode, resultCode, data);
             }
