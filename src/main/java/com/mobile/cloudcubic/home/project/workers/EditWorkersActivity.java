@@ -11,6 +11,7 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -655,9 +656,9 @@ public class EditWorkersActivity extends BaseActivity implements View.OnClickLis
      */
     private RelativeLayout getSingleInputGroup(Activity mActivity, int id, String string, String string1, int num, int isExsit, HashMap<Integer, EditText> hashSet) {
         RelativeLayout relativeLayout = ViewUtils.getRelaLayout(mActivity, -1, -2, mActivity.getResources().getColor(R.color.white));
-        RelativeLayout.LayoutParams laprams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams laprams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         laprams.addRule(RelativeLayout.CENTER_VERTICAL);
-        RelativeLayout.LayoutParams laprams2 = new RelativeLayout.LayoutParams(Utils.getUISize(mActivity, 0.25d), -2);
+        RelativeLayout.LayoutParams laprams2 = new RelativeLayout.LayoutParams(Utils.getUISize(mActivity, 0.25d), ViewGroup.LayoutParams.WRAP_CONTENT);
         // This anchors to a view id that this row never creates; the hint label added below has id
         // 100000049.
         laprams2.addRule(RelativeLayout.RIGHT_OF, 100000048);
@@ -667,7 +668,7 @@ public class EditWorkersActivity extends BaseActivity implements View.OnClickLis
         } else {
             relativeLayout.addView(ViewUtils.getHintTextView(mActivity, 100000049, mActivity.getResources().getColor(R.color.purpose_auxiliary_color_9e9e9e), 15, -1, -2, string), laprams2);
         }
-        laprams2 = new RelativeLayout.LayoutParams(Utils.getUISize(mActivity, 0.6d), -2);
+        laprams2 = new RelativeLayout.LayoutParams(Utils.getUISize(mActivity, 0.6d), ViewGroup.LayoutParams.WRAP_CONTENT);
         laprams2.addRule(RelativeLayout.RIGHT_OF, 100000049);
         laprams2.addRule(RelativeLayout.CENTER_VERTICAL);
         EditText editText = ViewUtils.getEditText(mActivity, id, mActivity.getResources().getColor(R.color.purpose_important_color_212121), 15, -1, -2, string1, num);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -585,9 +586,9 @@ public class HaierEditWorkersActivity extends BaseActivity implements View.OnCli
      */
     private RelativeLayout getSingleInputGroup(Activity context, int id, String startStr, String hintStr, int inputType, int requStyle, HashMap<Integer, EditText> hashEditView) {
         RelativeLayout mRelaLayout = ViewUtils.getRelaLayout(context, -1, -2, context.getResources().getColor(R.color.white));
-        RelativeLayout.LayoutParams mTreaParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams mTreaParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mTreaParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        RelativeLayout.LayoutParams mTreaParams1 = new RelativeLayout.LayoutParams(Utils.getUISize(context, 0.25), -2);
+        RelativeLayout.LayoutParams mTreaParams1 = new RelativeLayout.LayoutParams(Utils.getUISize(context, 0.25), ViewGroup.LayoutParams.WRAP_CONTENT);
         mTreaParams1.addRule(RelativeLayout.RIGHT_OF, 100000048);
         mTreaParams1.addRule(RelativeLayout.CENTER_VERTICAL);
         if (requStyle == 1) {
@@ -596,7 +597,7 @@ public class HaierEditWorkersActivity extends BaseActivity implements View.OnCli
             mRelaLayout.addView(ViewUtils.getHintTextView(context, 100000048, context.getResources().getColor(R.color.transparent), 13, -1, -2, "*"), mTreaParams);
         }
         mRelaLayout.addView(ViewUtils.getHintTextView(context, 100000049, context.getResources().getColor(R.color.wuse41), 13, -1, -2, startStr), mTreaParams1);
-        RelativeLayout.LayoutParams mTreaParams2 = new RelativeLayout.LayoutParams(Utils.getUISize(context, 0.75), -2);
+        RelativeLayout.LayoutParams mTreaParams2 = new RelativeLayout.LayoutParams(Utils.getUISize(context, 0.75), ViewGroup.LayoutParams.WRAP_CONTENT);
         mTreaParams2.addRule(RelativeLayout.RIGHT_OF, 100000049);
         mTreaParams2.addRule(RelativeLayout.CENTER_VERTICAL);
         EditText mEdit = ViewUtils.getEditText(context, id, context.getResources().getColor(R.color.wuse41), 13, -1, -2, hintStr, inputType);
