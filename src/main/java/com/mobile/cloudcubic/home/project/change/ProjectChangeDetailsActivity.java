@@ -690,9 +690,9 @@ public class ProjectChangeDetailsActivity extends BaseFragmentActivity implement
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. The input view decides whether back is consumed, so the
-        // activity's own back handling only runs if keyDown lets it through.
-        if (keyCode == 4) {
+        // The input view decides whether back is consumed, so the activity's own back handling
+        // only runs if keyDown lets it through.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return this.inputView.keyDown(keyCode, event);
         }
         return super.onKeyDown(keyCode, event);

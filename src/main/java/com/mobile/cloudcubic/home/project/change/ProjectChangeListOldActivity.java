@@ -348,12 +348,12 @@ public class ProjectChangeListOldActivity extends BaseActivity {
 				holder.prMoenyTx = (TextView) convertView.findViewById(R.id.change_proportionmoney_tx);
 
 
-				// The grid is fixed at 80% of the dynamic width with wrap-content height (-2). For
+				// The grid is fixed at 80% of the dynamic width with wrap-content height. For
 				// example, a 1080px width gives an 864px grid. This runs only on inflation, since
 				// recycled views keep their params.
 				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)  holder.discipline.getLayoutParams();
 				layoutParams.width= (int) (DynamicView.dynamicWidth(mContext)*0.8);
-				layoutParams.height=-2;
+				layoutParams.height=ViewGroup.LayoutParams.WRAP_CONTENT;
 				holder.discipline.setLayoutParams(layoutParams);
 				convertView.setTag(holder);
 			}
