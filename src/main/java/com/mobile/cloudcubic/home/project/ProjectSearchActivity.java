@@ -374,7 +374,7 @@ public class ProjectSearchActivity extends BaseActivity implements SearchView.on
         mOriginalValues.clear();
         flowLayoutLog.removeAllViews();
         SharedPreferences shared;
-        shared = getSharedPreferences(SEARCH_HISTORY, 0);
+        shared = getSharedPreferences(SEARCH_HISTORY, MODE_PRIVATE);
         if (shared == null) {
             return;
         }
@@ -456,7 +456,7 @@ public class ProjectSearchActivity extends BaseActivity implements SearchView.on
         }
         String oldText;
         SharedPreferences shared;
-        shared = getSharedPreferences(SEARCH_HISTORY, 0);
+        shared = getSharedPreferences(SEARCH_HISTORY, MODE_PRIVATE);
         oldText = shared.getString(SEARCH_HISTORY, "");
         // Splitting an empty stored string gives one empty element, so the list is never empty
         // here. For a first keyword "x", the list becomes ["x",""] and is saved as "x,,". The
@@ -490,7 +490,7 @@ public class ProjectSearchActivity extends BaseActivity implements SearchView.on
 
     //清除本地历史搜索数据
     public void cleanHistory() {
-        SharedPreferences sp = getSharedPreferences(SEARCH_HISTORY, 0);
+        SharedPreferences sp = getSharedPreferences(SEARCH_HISTORY, MODE_PRIVATE);
         if (sp == null) {
             return;
         }
