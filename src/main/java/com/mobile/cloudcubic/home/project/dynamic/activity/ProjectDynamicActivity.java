@@ -329,9 +329,9 @@ public class ProjectDynamicActivity extends BaseFragmentActivity implements View
     }
 
     @Override
-    public void onFailure(Object paramObject, int requestCode) {
+    public void onFailure(Object failure, int requestCode) {
         setLoadingDiaLog(false);
-        Config.setRequestFailure(ProjectDynamicActivity.this, paramObject);
+        Config.setRequestFailure(ProjectDynamicActivity.this, failure);
     }
 
     @Override

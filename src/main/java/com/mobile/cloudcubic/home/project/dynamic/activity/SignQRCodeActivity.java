@@ -42,7 +42,7 @@ public class SignQRCodeActivity extends BaseActivity {
     public void onSuccess(String json, int requestCode) {
     }
     @Override
-    public void onFailure(Object paramObject, int requestCode) {
+    public void onFailure(Object failure, int requestCode) {
 
     }
     private void init() {

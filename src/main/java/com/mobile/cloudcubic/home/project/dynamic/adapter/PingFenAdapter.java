@@ -28,13 +28,13 @@ public class PingFenAdapter extends BaseAdapter {
     private int  num;
 
     /**
-     * id is the row layout resource and temp becomes num; the layout must contain the view ids
+     * id is the row layout resource; the layout must contain the view ids
      * that match num, or the lookups in getView return null.
      */
-    public PingFenAdapter(Context context, List<ImagePath> strings, int id, int temp) {
+    public PingFenAdapter(Context context, List<ImagePath> strings, int id, int num) {
         this.mContext = context;
         this.path = strings;
-        this.num = temp;
+        this.num = num;
         this.resourceId = id;
         inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

@@ -69,10 +69,10 @@ public class MaterialsFragment extends SingleBaseFragment implements PullToRefre
         _Volley().volleyRequest_GET("/mobileHandle/materialapply/projectMaterial.ashx?action=list&n=1&pId=" + id, 357, this);
     }
 
-    private void initView(View paramView) {
-        gencenter_list = (ListViewScroll) paramView.findViewById(R.id.gencenter_list);
+    private void initView(View view) {
+        gencenter_list = (ListViewScroll) view.findViewById(R.id.gencenter_list);
         ScrollConstants.setListViewEmpty(gencenter_list, getActivity());
-        mScrollView = (PullToRefreshScrollView) paramView.findViewById(R.id.pullScrollview);
+        mScrollView = (PullToRefreshScrollView) view.findViewById(R.id.pullScrollview);
         ScrollConstants.setAppBarScroll(getActivity(), mScrollView);
         // Both pull directions are enabled, but the list is loaded in one request and pull-up only
         // ends the gesture.

@@ -88,7 +88,7 @@ public class SignManhourDetailsActivity extends BaseLocationActivity implements 
 
 
     @Override
-    protected void onIntentClick(View paramView) {
+    protected void onIntentClick(View v) {
 
     }
 
@@ -162,7 +162,7 @@ public class SignManhourDetailsActivity extends BaseLocationActivity implements 
     }
 
     @Override
-    public void onPullDownToRefresh(PullToRefreshBase paramPullToRefreshBase) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         getData();
     }
 
@@ -170,7 +170,7 @@ public class SignManhourDetailsActivity extends BaseLocationActivity implements 
      * There is nothing to page here, so pulling up only ends the refresh animation.
      */
     @Override
-    public void onPullUpToRefresh(PullToRefreshBase paramPullToRefreshBase) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         mScrollView.onRefreshComplete();
     }
 
@@ -216,7 +216,7 @@ public class SignManhourDetailsActivity extends BaseLocationActivity implements 
     }
 
     @Override
-    public void onFailure(Object paramObject, int paramInt) {
+    public void onFailure(Object failure, int requestCode) {
         mScrollView.onRefreshComplete();
         sumbittype = true;
         setLoadingDiaLog(false);
@@ -224,12 +224,12 @@ public class SignManhourDetailsActivity extends BaseLocationActivity implements 
     }
 
     @Override
-    protected void onCreateView(Bundle paramBundle) {
+    protected void onCreateView(Bundle bundle) {
         setContentView(R.layout.home_project_dynamic_manhouractivity_signmanhourdetails_activity);
     }
 
     @Override
-    protected void onBackClick(View paramView) {
+    protected void onBackClick(View v) {
         // When this screen was reached from a scanned code, the intermediate screens are closed
         // too, so back returns past them.
         if (scancodeIntent == 1) {

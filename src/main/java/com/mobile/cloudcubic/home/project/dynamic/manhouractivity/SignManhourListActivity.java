@@ -48,7 +48,7 @@ public class SignManhourListActivity extends BaseActivity implements PullToRefre
     private ArrayList<SignManhourListEntity> fineList = new ArrayList<>();
 
     @Override
-    protected void onIntentClick(View paramView) {
+    protected void onIntentClick(View v) {
 
     }
 
@@ -113,13 +113,13 @@ public class SignManhourListActivity extends BaseActivity implements PullToRefre
     }
 
     @Override
-    public void onPullDownToRefresh(PullToRefreshBase paramPullToRefreshBase) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         pageIndex = 1;
         initData(signDate);
     }
 
     @Override
-    public void onPullUpToRefresh(PullToRefreshBase paramPullToRefreshBase) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // Each pull-up asks for the next page, which MemberBind appends to the list.
         pageIndex++;
         initData(signDate);
@@ -134,12 +134,12 @@ public class SignManhourListActivity extends BaseActivity implements PullToRefre
     }
 
     @Override
-    protected void onCreateView(Bundle paramBundle) {
+    protected void onCreateView(Bundle bundle) {
         setContentView(R.layout.home_project_dynamic_manhouractivity_signmanhourlist_activity);
     }
 
     @Override
-    protected void onBackClick(View paramView) {
+    protected void onBackClick(View v) {
         this.finish();
     }
 
@@ -153,10 +153,10 @@ public class SignManhourListActivity extends BaseActivity implements PullToRefre
     }
 
     @Override
-    public void onFailure(Object paramObject, int paramInt) {
+    public void onFailure(Object failure, int requestCode) {
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
-        Config.setRequestFailure(this, paramObject);
+        Config.setRequestFailure(this, failure);
     }
 
     //查询工人签到记录

@@ -88,11 +88,11 @@ public class SinglePlanNodeFrameWorkActivity extends BaseActivity implements Pul
 
     }
     @Override
-    protected void onIntentClick(View paramView) {
+    protected void onIntentClick(View v) {
 
     }
     @Override
-    protected void onBackClick(View paramView) {
+    protected void onBackClick(View v) {
         finish();
     }
 

@@ -145,7 +145,7 @@ public class PurchaseOrderDetailActivity  extends BaseActivity implements PullTo
     }
 
     @Override
-    protected void onCreateView(Bundle paramBundle) {
+    protected void onCreateView(Bundle bundle) {
         setContentView(R.layout.home_project_dynamic_fragment_purchaseorder_detail_activity);
         projectId = getIntent().getIntExtra("projectId", 0);
         id = getIntent().getIntExtra("id", 0);

@@ -144,7 +144,7 @@ public class TaskNodeDetailsPagerActivity extends BaseFragmentActivity implement
     }
 
     @Override
-    protected void onIntentClick(View paramView) {}
+    protected void onIntentClick(View v) {}
 
     private void initView() {
         mEnhanceTabLayout = findViewById(R.id.enhance_tab_layout);
@@ -375,7 +375,7 @@ public class TaskNodeDetailsPagerActivity extends BaseFragmentActivity implement
     }
 
     @Override
-    protected void onBackClick(View paramView) {
+    protected void onBackClick(View v) {
         finish();
     }
 
@@ -444,12 +444,12 @@ public class TaskNodeDetailsPagerActivity extends BaseFragmentActivity implement
     }
 
     @Override
-    public void onFailure(Object paramObject, int paramInt) {
+    public void onFailure(Object failure, int requestCode) {
         setLoadingDiaLog(false);
-        Config.setRequestFailure(this, paramObject);
+        Config.setRequestFailure(this, failure);
         // Without tab data the screen has nothing to show, so a failed tab request closes it.
         // Failures on other codes only report the error.
-        if (paramInt == 357)
+        if (requestCode == 357)
             finish();
     }
 

@@ -600,8 +600,8 @@ public class NewSaleOrderActivity extends BaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 732) {//图片
             if (resultCode == RESULT_OK) {
-                ArrayList<String> temp = data.getStringArrayListExtra("selector_results");
-                mSelectView.setResults(temp);
+                ArrayList<String> results = data.getStringArrayListExtra("selector_results");
+                mSelectView.setResults(results);
             }
         } else if (requestCode == 296 && resultCode == 293) {//选择审批流
             processId = data.getIntExtra("processId", 0);

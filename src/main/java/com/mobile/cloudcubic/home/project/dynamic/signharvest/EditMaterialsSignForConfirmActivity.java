@@ -241,9 +241,9 @@ public class EditMaterialsSignForConfirmActivity extends BaseActivity implements
                                 // already held in commodityInfos are what get submitted.
                                 for (int i = 0; i < gencenter_list.getChildCount()
                                         && commodityInfos.size() == gencenter_list.getChildCount(); i++) {
-                                    RelativeLayout temp = (RelativeLayout) gencenter_list.getChildAt(i);
-                                    EditText input = (EditText) temp.findViewById(R.id.input_count);
-                                    EditText textRemark = (EditText) temp.findViewById(R.id.signfor_remark);
+                                    RelativeLayout itemLayout = (RelativeLayout) gencenter_list.getChildAt(i);
+                                    EditText input = (EditText) itemLayout.findViewById(R.id.input_count);
+                                    EditText textRemark = (EditText) itemLayout.findViewById(R.id.signfor_remark);
                                     CommodityInfo cInfo = commodityInfos.get(i);
                                     if (input.getText().length() == 0) {
                                         cInfo.thisConfirmCount = 0;
@@ -281,9 +281,9 @@ public class EditMaterialsSignForConfirmActivity extends BaseActivity implements
                 // the counts match.
                 for (int i = 0; i < gencenter_list.getChildCount()
                         && commodityInfos.size() == gencenter_list.getChildCount(); i++) {
-                    RelativeLayout temp = (RelativeLayout) gencenter_list.getChildAt(i);
-                    EditText input = (EditText) temp.findViewById(R.id.input_count);
-                    EditText textRemark = (EditText) temp.findViewById(R.id.signfor_remark);
+                    RelativeLayout itemLayout = (RelativeLayout) gencenter_list.getChildAt(i);
+                    EditText input = (EditText) itemLayout.findViewById(R.id.input_count);
+                    EditText textRemark = (EditText) itemLayout.findViewById(R.id.signfor_remark);
                     CommodityInfo cInfo = commodityInfos.get(i);
                     if (input.getText().length() == 0) {
                         cInfo.thisConfirmCount = 0;
@@ -331,7 +331,7 @@ public class EditMaterialsSignForConfirmActivity extends BaseActivity implements
         paramsMap.put("signDate", mSignforDate.getText().toString());
         paramsMap.put("remark", inputRemark.getText().toString());
         paramsMap.put("writestr", mSignViewLinear.getSignStr());
-        String temp = "";
+        String idStr = "";
         // Each item becomes "id|count|remark" and items are joined with "^". For example, items 5
         // and 8 give "5|2.0|ok^8|1.0|" when item 8 has an empty remark. Because count is a double,
         // it always carries a decimal point.
@@ -340,27 +340,27 @@ public class EditMaterialsSignForConfirmActivity extends BaseActivity implements
             // nothing is sent for any item.
             if (commodityInfos.get(i).thisConfirmCount == 0) {
                 ToastUtils.showShortCenterToast(this, commodityInfos.get(i).j_name + "签收数量不能为0");
-                temp = "";
+                idStr = "";
                 break;
             }
-            if (TextUtils.isEmpty(temp)) {
-                temp = commodityInfos.get(i).id + "|" + commodityInfos.get(i).thisConfirmCount + "|"
+            if (TextUtils.isEmpty(idStr)) {
+                idStr = commodityInfos.get(i).id + "|" + commodityInfos.get(i).thisConfirmCount + "|"
                         + commodityInfos.get(i).remark;
             } else {
-                temp += "^" + commodityInfos.get(i).id + "|" + commodityInfos.get(i).thisConfirmCount + "|"
+                idStr += "^" + commodityInfos.get(i).id + "|" + commodityInfos.get(i).thisConfirmCount + "|"
                         + commodityInfos.get(i).remark;
             }
         }
 
         // An empty list or a rejected zero count ends here. The loading dialog was already closed
         // in onSuccess, and sumbittype is true again, so the user can submit once more.
-        if (TextUtils.isEmpty(temp)) {
+        if (TextUtils.isEmpty(idStr)) {
             return;
         }
         // This shows the loading dialog again, because onSuccess closed it before calling
         // submitData.
         setLoadingDiaLog(true);
-        paramsMap.put("idstr", temp);
+        paramsMap.put("idstr", idStr);
         paramsMap.put("v", "1");
         paramsMap.put("isClientConfirm", isClientConfirm + "");
         // The order id goes in the query string as signbillid. The form fields go in the POST

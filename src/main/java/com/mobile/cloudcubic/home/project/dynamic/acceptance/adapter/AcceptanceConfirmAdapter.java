@@ -144,10 +144,10 @@ public class AcceptanceConfirmAdapter extends BaseAdapter implements AdapterView
         int tag = (int) parent.getTag();
         List<FileProjectDynamic> fileData = new ArrayList<FileProjectDynamic>();
         for (int i = 0; i < lists.get(tag).evalImages.size(); i++) {
-            FileProjectDynamic temp = new FileProjectDynamic();
-            temp.url = lists.get(tag).evalImages.get(i).getImg_url();
-            temp.fileName = lists.get(tag).evalImages.get(i).getTitle();
-            fileData.add(temp);
+            FileProjectDynamic file = new FileProjectDynamic();
+            file.url = lists.get(tag).evalImages.get(i).getImg_url();
+            file.fileName = lists.get(tag).evalImages.get(i).getTitle();
+            fileData.add(file);
         }
         FileLoaderUtil.getInstance(context).mFindFile(fileData, position, "详情预览");
     }

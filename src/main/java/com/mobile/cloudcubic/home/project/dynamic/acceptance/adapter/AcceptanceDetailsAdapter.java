@@ -187,10 +187,10 @@ public class AcceptanceDetailsAdapter extends BaseAdapter implements AbsListView
         int tag = (int) parent.getTag();
         List<FileProjectDynamic> fileData = new ArrayList<FileProjectDynamic>();
         for (int i = 0; i < lists.get(tag).pics.size(); i++) {
-            FileProjectDynamic temp = new FileProjectDynamic();
-            temp.url = lists.get(tag).pics.get(i).getImg_url();
-            temp.fileName = lists.get(tag).pics.get(i).getTitle();
-            fileData.add(temp);
+            FileProjectDynamic file = new FileProjectDynamic();
+            file.url = lists.get(tag).pics.get(i).getImg_url();
+            file.fileName = lists.get(tag).pics.get(i).getTitle();
+            fileData.add(file);
         }
         FileLoaderUtil.getInstance(context).mFindFile(fileData, position, "详情预览");
     }
@@ -220,9 +220,9 @@ public class AcceptanceDetailsAdapter extends BaseAdapter implements AbsListView
         } else if (v.getId() == R.id.sign_img) {
             // The signature opens as a one-image gallery, starting at index 0.
             ArrayList<PicsItems> items = new ArrayList<>();
-            PicsItems temp = new PicsItems();
-            temp.setImg_url(lists.get((int) v.getTag()).imgUrl);
-            items.add(temp);
+            PicsItems picsItem = new PicsItems();
+            picsItem.setImg_url(lists.get((int) v.getTag()).imgUrl);
+            items.add(picsItem);
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
             bundle.putInt("position", 0);

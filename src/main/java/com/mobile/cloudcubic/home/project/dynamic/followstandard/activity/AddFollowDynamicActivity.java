@@ -352,9 +352,9 @@ public class AddFollowDynamicActivity extends BaseActivity implements View.OnCli
                                         for (int j = 0; j < followDetailList.get(i).followDetailInfoList.size(); j++) {
                                             if (Obj.getIntValue("tempId") == followDetailList.get(i).followDetailInfoList.get(j).id) {
                                                 ArrayList<String> lists = new ArrayList<>();
-                                                List<String> temp = followDetailList.get(i).followDetailInfoList.get(j).addPicList;
-                                                for (int l = 0; l < temp.size(); l++) {
-                                                    lists.add(temp.get(l));
+                                                List<String> addPicList = followDetailList.get(i).followDetailInfoList.get(j).addPicList;
+                                                for (int l = 0; l < addPicList.size(); l++) {
+                                                    lists.add(addPicList.get(l));
                                                 }
                                                 if (lists.size() > 0) {
                                                     UploadPicsUtils.setImageTerm(this, lists, Obj.getString("addUrl"), "标准跟进", Obj.getString("name"));
@@ -840,9 +840,9 @@ public class AddFollowDynamicActivity extends BaseActivity implements View.OnCli
         outer:
         for (int i = 0; i < followDetailList.size(); i++) {
             for (int j = 0; j < followDetailList.get(i).followDetailInfoList.size(); j++) {
-                List<String> temp = followDetailList.get(i).followDetailInfoList.get(j).addPicList;
-                for (int k = 0; k < temp.size(); k++) {
-                    list.add(temp.get(k));
+                List<String> addPicList = followDetailList.get(i).followDetailInfoList.get(j).addPicList;
+                for (int k = 0; k < addPicList.size(); k++) {
+                    list.add(addPicList.get(k));
                 }
                 if (list.size() > 0) {
                     postPic = i;
@@ -864,9 +864,9 @@ public class AddFollowDynamicActivity extends BaseActivity implements View.OnCli
     private void postPic(int position, int pos) {
         ArrayList<String> lists = new ArrayList<>();
         if (followDetailList.size() > 0 && followDetailList.get(position).followDetailInfoList.size() > 0) {
-            List<String> temp = followDetailList.get(position).followDetailInfoList.get(pos).addPicList;
-            for (int k = 0; k < temp.size(); k++) {
-                lists.add(temp.get(k));
+            List<String> addPicList = followDetailList.get(position).followDetailInfoList.get(pos).addPicList;
+            for (int k = 0; k < addPicList.size(); k++) {
+                lists.add(addPicList.get(k));
             }
         }
         _Volley().volleyUpload(lists, 20840, AddFollowDynamicActivity.this);

@@ -480,16 +480,16 @@ public class AddFollowNewsActivity extends BaseActivity implements View.OnClickL
 						// regex matches that literal separator, so a valid entry splits into
 						// exactly 4 parts: marker, thumbnail, VR path and title.
 						if (Utils.mIncluteDomainUrl(_info.addPicList.get(k1))) {
-							String[] str2 = _info.addPicList.get(k1).split("[|]p[|]a[|]n[|]o[|]r[|]a[|]");
-							if (str2.length == 4) {
+							String[] parts = _info.addPicList.get(k1).split("[|]p[|]a[|]n[|]o[|]r[|]a[|]");
+							if (parts.length == 4) {
 								JSONObject ob2 = new JSONObject();
 								// Stripping "_thum" turns the thumbnail path into the full image
 								// path.
-								ob2.put("ImgPath",Utils.getImageFileUrl(str2[1].replace("_thum", "")));
+								ob2.put("ImgPath",Utils.getImageFileUrl(parts[1].replace("_thum", "")));
 								// Flag 0 is Base64.DEFAULT, so line breaks may appear in the
 								// encoded value.
-								ob2.put("VrPath", Base64.encodeToString(str2[2].getBytes(),0));
-								ob2.put("Title", str2[3]);
+								ob2.put("VrPath", Base64.encodeToString(parts[2].getBytes(),0));
+								ob2.put("Title", parts[3]);
 								array2.add(ob2);
 							}
 						}

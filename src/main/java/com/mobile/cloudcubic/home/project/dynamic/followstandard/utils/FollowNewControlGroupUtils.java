@@ -276,10 +276,10 @@ public class FollowNewControlGroupUtils {
 
                         }
                     }
-                    String str2 = sb.toString();
+                    String filtered = sb.toString();
                     //重新保存输入框内容
-                    tmp = str2;
-                    mInputEdit.setText(str2);
+                    tmp = filtered;
+                    mInputEdit.setText(filtered);
 
 
                 }

@@ -243,10 +243,10 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
      * 选择区域
      */
     @Override
-    public void selectPCA(String str1, String str2, String str3) {
+    public void selectPCA(String province, String city, String county) {
         // This always writes three parts, which matches the three-part split the submit check
         // requires.
-        getTextView(R.id.province_city_county_text).setText(str1 + "/" + str2 + "/" + str3);
+        getTextView(R.id.province_city_county_text).setText(province + "/" + city + "/" + county);
     }
 
     @Override

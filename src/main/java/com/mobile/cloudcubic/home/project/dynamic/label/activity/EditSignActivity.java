@@ -77,7 +77,7 @@ public class EditSignActivity extends BaseActivity implements View.OnClickListen
     private String mDataUrl="";
 
     @Override
-    protected void onCreateView(Bundle paramBundle) {
+    protected void onCreateView(Bundle bundle) {
         setContentView(R.layout.home_project_dynamic_edit_select_sign_activity);
     }
 

@@ -309,9 +309,9 @@ public class SelectCorrectWorkerPersonActivity extends BaseActivity implements V
         }
     }
 
-    private String getArray(String[] temp, int a) {
-        if (a < temp.length) {
-            return temp[a];
+    private String getArray(String[] array, int a) {
+        if (a < array.length) {
+            return array[a];
         } else {
             return "";
         }

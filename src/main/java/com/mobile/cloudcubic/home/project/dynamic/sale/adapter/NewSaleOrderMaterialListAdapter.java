@@ -378,11 +378,11 @@ public class NewSaleOrderMaterialListAdapter extends BaseAdapter implements View
 
     public boolean checkDeviceHasNavigationBar(WindowManager windowManager) {
         boolean hasNavigationBar = false;
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        windowManager.getDefaultDisplay().getMetrics(localDisplayMetrics);
-        int windowWidth = localDisplayMetrics.widthPixels;
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getMetrics(displayMetrics);
+        int windowWidth = displayMetrics.widthPixels;
 
-        int windowHeigth = localDisplayMetrics.heightPixels;
+        int windowHeigth = displayMetrics.heightPixels;
         // This compares real height against window height, so it is positive when a navigation
         // bar takes part of the screen.
         int x = creenRealHeight - windowHeigth;

@@ -388,19 +388,19 @@ public class SignManhourDetailsFragment extends SingleBaseFragment implements Ra
      * do.
      */
     private void signSubmit(String signin_url) {
-        String str1 = "";
+        String phoneCode = "";
         if (sumbittype) {
             sumbittype = false;
             try {
                 TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
-                str1 = tm.getDeviceId();
-                if (TextUtils.isEmpty(str1)) {
-                    str1 = Utils.getAndroidId(getContext());
+                phoneCode = tm.getDeviceId();
+                if (TextUtils.isEmpty(phoneCode)) {
+                    phoneCode = Utils.getAndroidId(getContext());
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
                 try {
-                    str1 = Utils.getDeviceId(getActivity());
+                    phoneCode = Utils.getDeviceId(getActivity());
                 } catch (Exception ex1) {
                     ex1.printStackTrace();
                 }
@@ -409,7 +409,7 @@ public class SignManhourDetailsFragment extends SingleBaseFragment implements Ra
             map.put("v", "1");
             map.put("signoutmac", mWifiSsid);
             map.put("outfromPhone", Build.BRAND + Build.MODEL);// 手机型号
-            map.put("phonecode", str1 + "");// 手机标识
+            map.put("phonecode", phoneCode + "");// 手机标识
             // No fix has arrived yet, so the submission is refused and the guard reopened; the
             // user can tap again once the listener fills mAddrStr.
             if (mAddrStr.equals("")) {
