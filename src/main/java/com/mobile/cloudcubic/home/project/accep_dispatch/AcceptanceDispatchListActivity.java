@@ -89,8 +89,8 @@ public class AcceptanceDispatchListActivity extends BaseFragmentActivity
     private int processId;//选择的id
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         SysApplication.getInstance().addActivity(this);
         if (!TextUtils.isEmpty(getIntent().getStringExtra("title"))) {
             setTitleContent(getIntent().getStringExtra("title"));
@@ -161,7 +161,7 @@ public class AcceptanceDispatchListActivity extends BaseFragmentActivity
     }
 
     @Override
-    protected void onCreateView(Bundle paramBundle) {
+    protected void onCreateView(Bundle bundle) {
         setContentView(R.layout.home_project_accep_dispatch_acceptancedisoatchlistnew_activity);
     }
 
@@ -177,8 +177,8 @@ public class AcceptanceDispatchListActivity extends BaseFragmentActivity
     int textId = 100000003;
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.create_workers_tx://创建派单
                 // Request code 5475 comes back through onActivityResult, which passes it on to
                 // both fragments.
@@ -187,11 +187,11 @@ public class AcceptanceDispatchListActivity extends BaseFragmentActivity
                 break;
             // 标签页的id为 textId + 序号
             case 100000003:
-                Integer tag = (Integer) paramView.getTag();
+                Integer tag = (Integer) v.getTag();
                 mPager.setCurrentItem(tag);
                 break;
             case 100000004:
-                mPager.setCurrentItem((Integer) paramView.getTag());
+                mPager.setCurrentItem((Integer) v.getTag());
                 break;
         }
     }
@@ -336,14 +336,14 @@ public class AcceptanceDispatchListActivity extends BaseFragmentActivity
         // the right edge, then past the left edge, and records the shift in offset.
         scrollViewWidth = horizonScroll.getWidth();
         offset = horizonScroll.getScrollX();
-        TextView temp = (TextView) horizonLinear.getChildAt(position);
-        if (scrollViewWidth + offset < temp.getRight()) {
-            horizonScroll.smoothScrollBy(temp.getRight() - (scrollViewWidth + offset), 0);
-            offset += (temp.getRight() - (scrollViewWidth + offset));
+        TextView tabText = (TextView) horizonLinear.getChildAt(position);
+        if (scrollViewWidth + offset < tabText.getRight()) {
+            horizonScroll.smoothScrollBy(tabText.getRight() - (scrollViewWidth + offset), 0);
+            offset += (tabText.getRight() - (scrollViewWidth + offset));
         }
-        if (offset > temp.getLeft()) {
-            horizonScroll.smoothScrollBy(temp.getLeft() - offset, 0);
-            offset += (temp.getLeft() - offset);
+        if (offset > tabText.getLeft()) {
+            horizonScroll.smoothScrollBy(tabText.getLeft() - offset, 0);
+            offset += (tabText.getLeft() - offset);
         }
 
         resetTextView();
@@ -398,8 +398,8 @@ public class AcceptanceDispatchListActivity extends BaseFragmentActivity
 
     private void resetTextView() {
         for (int i = 0; i < horizonLinear.getChildCount(); i++) {
-            TextView localTextView = (TextView) horizonLinear.getChildAt(i);
-            localTextView.setTextColor(getResources().getColor(R.color.Gray_Auxiliary_Label_Prompt));
+            TextView tabText = (TextView) horizonLinear.getChildAt(i);
+            tabText.setTextColor(getResources().getColor(R.color.Gray_Auxiliary_Label_Prompt));
         }
     }
 

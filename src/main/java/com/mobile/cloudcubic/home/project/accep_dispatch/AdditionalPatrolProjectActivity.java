@@ -44,8 +44,8 @@ public class AdditionalPatrolProjectActivity extends BaseActivity implements Ada
     private String keyWord = "";
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         SysApplication.getInstance().addActivity(this);
         url = "/newmobilehandle/applyAccept.ashx?action=projectlist";
         searchView = (SearchView) findViewById(R.id.search_view);
@@ -101,7 +101,7 @@ public class AdditionalPatrolProjectActivity extends BaseActivity implements Ada
 
 
     @Override
-    protected void onCreateView(Bundle paramBundle) {
+    protected void onCreateView(Bundle bundle) {
         setContentView(R.layout.home_coordination_process_choiseproject_activity);
     }
 

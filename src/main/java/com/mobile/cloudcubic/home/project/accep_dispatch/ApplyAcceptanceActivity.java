@@ -38,8 +38,8 @@ public class ApplyAcceptanceActivity extends BaseActivity implements View.OnClic
     private Boolean sumbittype = true;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         SysApplication.getInstance().addActivity(this);
         cspId = getIntent().getIntExtra("cspId", 0);
         update_tijiao = (Button) findViewById(R.id.update_tijiao);
@@ -87,7 +87,7 @@ public class ApplyAcceptanceActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void onCreateView(Bundle paramBundle) {
+    protected void onCreateView(Bundle bundle) {
         setContentView(R.layout.home_project_accep_dispatch_applyacceptance_activity);
     }
 
