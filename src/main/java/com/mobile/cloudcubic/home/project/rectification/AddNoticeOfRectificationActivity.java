@@ -570,8 +570,8 @@ public class AddNoticeOfRectificationActivity extends BaseActivity implements Vi
                 if (jsonArray != null) {
                     for (int i = 0; i < jsonArray.size(); i++) {
                         JSONObject userObject = JSON.parseObject(jsonArray.get(i).toString());
-                        int temp = userObject.getIntValue("isCheked");
-                        isPlans.add(new Plan(userObject.getIntValue("id"), userObject.getString("personnelName"), temp, userObject.getString("pinyin"),
+                        int isChecked = userObject.getIntValue("isCheked");
+                        isPlans.add(new Plan(userObject.getIntValue("id"), userObject.getString("personnelName"), isChecked, userObject.getString("pinyin"),
                                 (TextUtils.isEmpty(userObject.getString("avatars"))) ? "http://m.app-server.example/html/images/defaultavatar.jpg" : userObject.getString("avatars"), userObject.getString("type")));
                     }
                 }

@@ -337,17 +337,17 @@ public class RectificationItemsActivity extends BaseActivity {
                     break;
                 case R.id.intent_view1://第二级，进入下级
                     String s = (String) v.getTag();
-                    String obj1[] = s.split(":");
+                    String indexes[] = s.split(":");
                     // If the tag cannot be parsed, both indices stay 0 and the first child of the
                     // first group is opened.
-                    int temp1 = 0, temp2 = 0;
+                    int groupIndex = 0, childIndex = 0;
                     try {
-                        temp1 = Integer.parseInt(obj1[0]);
-                        temp2 = Integer.parseInt(obj1[1]);
+                        groupIndex = Integer.parseInt(indexes[0]);
+                        childIndex = Integer.parseInt(indexes[1]);
                     } catch (Exception e) {
                     }
                     startActivityForResult(new Intent(mContext, RectificationItemsActivity.class)
-                            .putExtra("type", 56).putExtra("projectId", projectId).putExtra("parentId", mList.get(temp1).list.get(temp2).id), 5682);
+                            .putExtra("type", 56).putExtra("projectId", projectId).putExtra("parentId", mList.get(groupIndex).list.get(childIndex).id), 5682);
                     break;
             }
         }

@@ -110,11 +110,11 @@ public class CreatedWorkersReceivablesPlanActivity extends BaseActivity implemen
         super.onCreate(savedInstanceState);
         SysApplication.getInstance().addActivity(this);
         projectId = getIntent().getIntExtra("projectId", 0);
-        String temp=getIntent().getStringExtra("totalAmount");
+        String totalAmount=getIntent().getStringExtra("totalAmount");
         // A missing or non-numeric "totalAmount" extra makes Double.valueOf throw, so the price
         // falls back to 0. The 732 response overwrites this value later.
         try {
-            mContractSumPrice = Double.valueOf(temp);
+            mContractSumPrice = Double.valueOf(totalAmount);
         }catch (Exception e){
             mContractSumPrice=0;
         }

@@ -144,15 +144,15 @@ public class EditInternalControlActivity extends BaseActivity implements View.On
                 if (money.equals(".")) {
                     return;
                 }
-                double temp = 0;
+                double sum = 0;
                 if (!money.equals("")) {
-                    temp = Double.valueOf(money);
+                    sum = Double.valueOf(money);
                 }
                 // Sums every other row's stored money, plus this row's live text; e.g. rows 100
                 // and 50 with this row typed as 30 give 180.
                 for (int i = 0; i < mList.size(); i++) {
                     if (!mList.get(i).money.equals("") && i != position) {
-                        temp += Double.valueOf(mList.get(i).money);
+                        sum += Double.valueOf(mList.get(i).money);
                     }
                 }
                 // Placed after the sum on purpose, so clearing a row before any real input changes
@@ -162,7 +162,7 @@ public class EditInternalControlActivity extends BaseActivity implements View.On
                 }
                 isInput = true;
                 try {
-                    mInputAggregateCollection = temp;
+                    mInputAggregateCollection = sum;
                     // Grand total = row sum + fixed amount; e.g. 180 + "￥20" gives 200. A
                     // non-numeric fixed text is caught below and leaves the labels as they were.
                     mInstallMentPayment = mInputAggregateCollection + Double.valueOf(mFixedCollectionTx.getText().toString().replace("\uffe5", ""));

@@ -88,18 +88,18 @@ public class BudgetFilterSetListAdapter extends RecyclerView.Adapter<BudgetFilte
                 checkState.set(i, 0);
             }
             checkState.set((Integer) v.getTag(), 1);
-            BudgetingSpace temp = mList.get((Integer) v.getTag());
+            BudgetingSpace space = mList.get((Integer) v.getTag());
             // ispress holds the previous state but is never read afterwards.
-            int ispress = temp.state;
+            int ispress = space.state;
             for (int i = 0; i < mList.size(); i++) {
                 mList.get(i).state = 0;
             }
 
-            temp.state = 1;
+            space.state = 1;
             // The callback runs before the list is redrawn, so it sees the new state values but
             // the old visuals.
             onSetClick.onItemClick(mList.get((Integer) v.getTag()).spaceName);
-            mList.set((Integer) v.getTag(), temp);
+            mList.set((Integer) v.getTag(), space);
             notifyDataSetChanged();
         }
     }
