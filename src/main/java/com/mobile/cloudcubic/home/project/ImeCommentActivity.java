@@ -241,9 +241,9 @@ public class ImeCommentActivity extends BaseActivity implements View.OnClickList
                                 JSONArray array2 = JSON.parseArray(obj.getString("pathRows"));
                                 if (array2 != null && array2.size() > 0) {
                                     for (int j = 0, size1 = array2.size(); j < size1; j++) {
-                                        JSONObject obj2 = JSON.parseObject(array2.get(j).toString());
-                                        if (obj2 != null) {
-                                            words.path.add(obj2.getString("path"));
+                                        JSONObject pathObject = JSON.parseObject(array2.get(j).toString());
+                                        if (pathObject != null) {
+                                            words.path.add(pathObject.getString("path"));
                                         }
                                     }
                                 }

@@ -416,9 +416,9 @@ public class LeafletActivity extends BaseActivity implements View.OnClickListene
                 activity.start_time.setText(isDate(year) + "-" + (isDate(month + 1)) + "-" + isDate(day));
             } else {
                 try {
-                    Calendar localCalendar = Calendar.getInstance();
-                    localCalendar.set(year, month, day);
-                    String appLoedTime = (DateFormat.format("yyy-MM-dd", localCalendar)).toString();
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.set(year, month, day);
+                    String appLoedTime = (DateFormat.format("yyy-MM-dd", calendar)).toString();
                     // A result of 0 rejects the end date and leaves the field unchanged. A parse
                     // failure also leaves it unchanged, with only a stack trace.
                     long timer = NoticeConfigView.main(appLoedTime, activity.start_time.getText().toString());

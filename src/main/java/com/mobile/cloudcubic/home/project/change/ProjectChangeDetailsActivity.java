@@ -126,8 +126,8 @@ public class ProjectChangeDetailsActivity extends BaseFragmentActivity implement
         // The receiver must be registered before the first load so that a refresh broadcast during
         // the load is not lost. It is unregistered in onDestroy.
         mBroadReceiver = new BroadCast();
-        IntentFilter localIntentFilter = new IntentFilter("work_order_details");
-        registerReceiver(mBroadReceiver, localIntentFilter);
+        IntentFilter intentFilter = new IntentFilter("work_order_details");
+        registerReceiver(mBroadReceiver, intentFilter);
 
         setLoadingDiaLog(true);
         getData();
@@ -755,10 +755,10 @@ public class ProjectChangeDetailsActivity extends BaseFragmentActivity implement
 
     class BroadCast extends BroadcastReceiver {
         @Override
-        public void onReceive(Context paramContext, Intent paramIntent) {
+        public void onReceive(Context context, Intent intent) {
             // Reloads only when the sender sets isRefresh to true. Other broadcasts with this
             // action are ignored.
-            if (paramIntent.getAction().equals("work_order_details") && paramIntent.getBooleanExtra("isRefresh", false)) {
+            if (intent.getAction().equals("work_order_details") && intent.getBooleanExtra("isRefresh", false)) {
                 //操作成功后跟刷数据
                 pageIndex = 1;
                 getData();
