@@ -144,7 +144,7 @@ public class MaintenanceDetailsActivity extends BaseActivity implements CreateIn
     private void Bind(String t) {
         // The record sits under "data" as a nested object, so it is parsed a second time from its
         // string form.
-        JSONObject jsonObject = (JSONObject) JSON.parseObject(JSONObject.parseObject(t).getString("data"));
+        JSONObject jsonObject = JSON.parseObject(JSONObject.parseObject(t).getString("data"));
         // getIntValue yields 0 when billId is absent, which is what the log screen then receives.
         billId = jsonObject.getIntValue("billId");
         // keyName and keyCode are matched by index, so they must stay the same length and order; a
@@ -177,13 +177,13 @@ public class MaintenanceDetailsActivity extends BaseActivity implements CreateIn
         }
         remark_input_edit.setText(jsonObject.getString("description"));
         // A missing imageRows parses to null, and the image grid is then left untouched.
-        JSONArray jsonArray = (JSONArray) JSON.parseArray(jsonObject.getString("imageRows"));
+        JSONArray jsonArray = JSON.parseArray(jsonObject.getString("imageRows"));
         if (jsonArray != null) {
             ArrayList<String> imgs = new ArrayList<>();
             for (int i = 0; i < jsonArray.size(); i++) {
                 // Entries that parse to null are skipped, so the image list can be shorter than
                 // the array.
-                JSONObject jsonObject1 = (JSONObject) JSON.parseObject(jsonArray.get(i).toString());
+                JSONObject jsonObject1 = JSON.parseObject(jsonArray.get(i).toString());
                 if (jsonObject1 != null) {
                     imgs.add(Utils.getImageFileUrl(jsonObject1.getString("path")));
                 }

@@ -138,7 +138,7 @@ public class ProcessingDetailsActivity extends BaseActivity implements CreateInL
      */
     private void Bind(String t) {
         // The record is nested under "data" and parsed again from its string form.
-        JSONObject jsonObject = (JSONObject) JSON.parseObject(JSONObject.parseObject(t).getString("data"));
+        JSONObject jsonObject = JSON.parseObject(JSONObject.parseObject(t).getString("data"));
         billId = jsonObject.getIntValue("billId");
         // The shared rows come first for every type; keyName and keyCode must stay the same length
         // and in index order.
@@ -189,12 +189,12 @@ public class ProcessingDetailsActivity extends BaseActivity implements CreateInL
         }
         remark_input_edit.setText(jsonObject.getString("description"));
         // A missing imageRows yields null, and then the image grid is not set.
-        JSONArray jsonArray = (JSONArray) JSON.parseArray(jsonObject.getString("imageRows"));
+        JSONArray jsonArray = JSON.parseArray(jsonObject.getString("imageRows"));
         if (jsonArray != null) {
             ArrayList<String> imgs = new ArrayList<>();
             for (int i = 0; i < jsonArray.size(); i++) {
                 // Entries that parse to null are dropped.
-                JSONObject jsonObject1 = (JSONObject) JSON.parseObject(jsonArray.get(i).toString());
+                JSONObject jsonObject1 = JSON.parseObject(jsonArray.get(i).toString());
                 if (jsonObject1 != null) {
                     imgs.add(Utils.getImageFileUrl(jsonObject1.getString("path")));
                 }

@@ -348,7 +348,7 @@ public class OwnerMaterialProductListActivity extends BaseObjectActivity impleme
 		// Clearing before parsing replaces items added by the broadcast receiver with the server's
 		// rows.
 		mateScreens.clear();
-		JSONArray data = (JSONArray) JSON.parseArray(json.getString("rows"));
+		JSONArray data = JSON.parseArray(json.getString("rows"));
 		// A missing or empty "rows" leaves the list empty, which shows the empty-state views
 		// below.
 		if (data != null && data.size() > 0) {

@@ -292,8 +292,8 @@ public class AuxiliaryPickingMaterialsActivity extends BottomActivity implements
                     // node.getId() is read before the name check. The "all brands" root has id 0,
                     // so bid must be cleared by name, or "0" would be sent as a real brand filter.
                     bid = node.getId() + "";
-                    tabBtn.setLeft(((MemberInfo) node.getName()).name);
-                    if (((MemberInfo) node.getName()).name.equals("全部品牌"))
+                    tabBtn.setLeft(node.getName().name);
+                    if (node.getName().name.equals("全部品牌"))
                         bid = "";
                     // A brand change reloads from page 1 and closes the filter panel.
                     pageIndex = 1;
@@ -313,10 +313,10 @@ public class AuxiliaryPickingMaterialsActivity extends BottomActivity implements
                 @Override
                 public void onClick(Node node, int position) {
                     cid = node.getId() + "";
-                    tabBtn.setCenter(((MemberInfo) node.getName()).name);
+                    tabBtn.setCenter(node.getName().name);
                     // Clears cid both for the "all categories" root and for a node with no name.
                     if (node.getName() != null) {
-                        if (((MemberInfo) node.getName()).name.equals("全部分类"))
+                        if (node.getName().name.equals("全部分类"))
                             cid = "";
                     } else {
                         cid = "";
@@ -1250,7 +1250,7 @@ public class AuxiliaryPickingMaterialsActivity extends BottomActivity implements
         mBrandList = (ListView) findViewById(R.id.material_brand_list);
         mTypeList = (ListView) findViewById(R.id.material_type_list);
         mChildList = (ListView) findViewById(R.id.material_addrees_list);
-        mViewList = (View) findViewById(R.id.material_list_view);
+        mViewList = findViewById(R.id.material_list_view);
         //listView 点击事件
         mViewList.setOnClickListener(this);
         mChildList.setOnItemClickListener(this);

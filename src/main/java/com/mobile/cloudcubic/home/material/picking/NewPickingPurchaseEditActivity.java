@@ -128,11 +128,11 @@ public class NewPickingPurchaseEditActivity extends BaseActivity implements View
                 // Images that already carry the server domain are kept aside in gallPics. Only
                 // local picks are handed to the picker as its initial selection.
                 for (int i = 0; i < mSelectView.getResults().size(); i++) {
-                    if (!Utils.mIncluteDomainUrl((String) mSelectView.getResults().get(i))) {
-                        strings.add((String) mSelectView.getResults().get(i));
+                    if (!Utils.mIncluteDomainUrl(mSelectView.getResults().get(i))) {
+                        strings.add(mSelectView.getResults().get(i));
                     } else {
                         index += 1;
-                        gallPics.add((String) mSelectView.getResults().get(i));
+                        gallPics.add(mSelectView.getResults().get(i));
                     }
                 }
                 Intent intent = new Intent(NewPickingPurchaseEditActivity.this, WaterMarkImagesSelectorActivity.class);
@@ -1188,7 +1188,7 @@ public class NewPickingPurchaseEditActivity extends BaseActivity implements View
                 Iterator<FileInfo> iter = infos.iterator();
                 ArrayList<String> results = new ArrayList<>();
                 for (int i = 0; i < mSelectView.getResults().size(); i++) {
-                    results.add((String) mSelectView.getResults().get(i));
+                    results.add(mSelectView.getResults().get(i));
                 }
                 while (iter.hasNext()) {
                     FileInfo info = iter.next();
@@ -1354,11 +1354,11 @@ public class NewPickingPurchaseEditActivity extends BaseActivity implements View
         // and the relative paths are joined with commas. Only the newly picked local files arrive
         // in loadpath from the upload call.
         for (int i = 0; i < mSelectView.getResults().size(); i++) {
-            if (Utils.mIncluteDomainUrl((String) mSelectView.getResults().get(i))) {
+            if (Utils.mIncluteDomainUrl(mSelectView.getResults().get(i))) {
                 if (url.equals("")) {
-                    url += ((String) mSelectView.getResults().get(i)).replace(Utils.getHost(), "");
+                    url += mSelectView.getResults().get(i).replace(Utils.getHost(), "");
                 } else {
-                    url += "," + ((String) mSelectView.getResults().get(i)).replace(Utils.getHost(), "");
+                    url += "," + mSelectView.getResults().get(i).replace(Utils.getHost(), "");
                 }
             }
         }

@@ -748,7 +748,7 @@ public class PurchaseMaterialListActivity extends BaseObjectActivity implements 
             mateScreens.clear();
         }
         JSONObject object = JSON.parseObject(jsonObject.getString("data"));
-        ((TextView)getTextView(R.id.material_flag)).setText(object.getString("orderFlagStr"));
+        getTextView(R.id.material_flag).setText(object.getString("orderFlagStr"));
         typeIsMustInput = object.getIntValue("typeIsMustInput");
         isShowSendSupplierBtn = object.getIntValue("isShowSendSupplierBtn");
         if (isShowSendSupplierBtn == 1) {//显示发送供应商按钮

@@ -283,7 +283,7 @@ public class CreateInLibraryEquipmentAdapter extends RecycleAdapter implements V
             // the callback reports whichever row the holder is bound to now.
             int position = (int) holder.inputEdit.getTag();
             if (mListener != null) {
-                if (lists.get((int) position).isinput == 1 && lists.get(position).keyId != 13 && lists.get(position).keyId != 14) {//以下字段特殊处理
+                if (lists.get(position).isinput == 1 && lists.get(position).keyId != 13 && lists.get(position).keyId != 14) {//以下字段特殊处理
                     mListener.onInputContent(mRecyView, position, s.toString());
                 }
                 // The mobile lookup fires only when the text reaches exactly 11 characters in a

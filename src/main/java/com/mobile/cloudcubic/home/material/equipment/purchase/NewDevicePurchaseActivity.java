@@ -129,7 +129,7 @@ public class NewDevicePurchaseActivity extends BaseObjectActivity implements Vie
                 intent.putExtra("selector_show_camera", true);
                 // Passes the current selection so the picker opens with those images already
                 // checked. The cast assumes getResults returns an ArrayList.
-                intent.putStringArrayListExtra("selector_initial_selected_list", (ArrayList<String>) mSelectView.getResults());
+                intent.putStringArrayListExtra("selector_initial_selected_list", mSelectView.getResults());
                 // Request code 732 is also a network tag in onSuccess. onActivityResult and
                 // onSuccess are separate dispatchers, so the two never collide.
                 startActivityForResult(intent, 732);

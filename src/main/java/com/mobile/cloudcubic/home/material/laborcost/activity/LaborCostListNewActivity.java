@@ -535,12 +535,12 @@ public class LaborCostListNewActivity extends BaseActivity implements View.OnCli
                 // The date buttons only open a picker when the "申报日期" choice has id 5. Any other
                 // choice leaves them inactive.
                 if (dateId == 5) {
-                    setDate((TextView) getTextView(R.id.date_begin_btn));
+                    setDate(getTextView(R.id.date_begin_btn));
                 }
                 break;
             case R.id.date_end_btn://结束时间
                 if (dateId == 5) {
-                    setDate((TextView) getTextView(R.id.date_end_btn));
+                    setDate(getTextView(R.id.date_end_btn));
                 }
                 break;
             // Tapping the dimmed area outside the panel closes it without applying anything.

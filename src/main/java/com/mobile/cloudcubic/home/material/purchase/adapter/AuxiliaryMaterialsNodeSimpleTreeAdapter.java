@@ -45,7 +45,7 @@ public class AuxiliaryMaterialsNodeSimpleTreeAdapter<T> extends TreeListViewAdap
             viewHolder.icon.setVisibility(View.VISIBLE);
             viewHolder.icon.setImageResource(node.getIcon());
         }
-        MemberInfo memberInfo = (MemberInfo) node.getName();
+        MemberInfo memberInfo = node.getName();
         viewHolder.label.setText(memberInfo == null ? "" : memberInfo.name);
         viewHolder.status.setVisibility(View.GONE);
         viewHolder.positiontx.setVisibility(View.GONE);

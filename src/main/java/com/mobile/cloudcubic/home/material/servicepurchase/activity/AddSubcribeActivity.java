@@ -220,7 +220,7 @@ public class AddSubcribeActivity extends BottomActivity implements HttpManagerIn
 
     private void initViews() {
         this.mAllChoseLinear = (LinearLayout) findViewById(R.id.all_chose_linear);
-        this.mAllChoseView = (View) findViewById(R.id.all_chose_view);
+        this.mAllChoseView = findViewById(R.id.all_chose_view);
         mAllChoseLinear.setOnClickListener(this);
         isSelectTv = (TextView) findViewById(R.id.tv_is_select);
         selectMaterialMoney = (TextView) findViewById(R.id.select_material_money);

@@ -66,7 +66,7 @@ public class AllSpecificationScreenAdapter extends BaseAdapter implements Adapte
             holder = new ViewHolder();
             holder.extend_linear = (LinearLayout) convertView.findViewById(R.id.extend_linear);
             holder.name = (TextView) convertView.findViewById(R.id.screen_name_tx);
-            holder.extend_view = (View) convertView.findViewById(R.id.extend_view);
+            holder.extend_view = convertView.findViewById(R.id.extend_view);
             holder.grid = (GridViewScroll) convertView.findViewById(R.id.screen_grid_view);
             convertView.setTag(holder);
         } else {

@@ -193,7 +193,7 @@ public class StandardMarkingNewFragment extends SingleBaseFragment implements Pu
         mFilterSetRCView.setAdapter(mFilterSetAdapter);
 
         allChoseLinear = (LinearLayout) view.findViewById(R.id.all_chose_linear);
-        checkedSelectedView = (View) view.findViewById(R.id.checked_selected_item);
+        checkedSelectedView = view.findViewById(R.id.checked_selected_item);
         allChoseLinear.setOnClickListener(this);
         if (isPackageIn == 0) {
             allChoseLinear.setVisibility(View.GONE);
