@@ -56,7 +56,7 @@ public class PaymentApplyListAdapter extends BaseAdapter implements View.OnClick
         if (null == convertView) {
             convertView = layoutInflater.inflate(R.layout.home_finance_supplier_apply_paymentapplylist_item, null);
             holder = new ViewHolder();
-            holder.fundCheck = (View) convertView.findViewById(R.id.fund_view);
+            holder.fundCheck = convertView.findViewById(R.id.fund_view);
             holder.name = (TextView) convertView.findViewById(R.id.project_payment_name);
             holder.content = (TextView) convertView.findViewById(R.id.project_payment_content);
             holder.money1 = (TextView) convertView.findViewById(R.id.project_payment_money1);
