@@ -111,11 +111,11 @@ public class NewInvoicingEditActivity extends BaseActivity implements View.OnCli
                 // with 3 uploaded images the picker allows at most 9 - 3 = 6 more.
                 int shangchuang = 0;
                 for (int i = 0; i < mSelectView.getResults().size(); i++) {
-                    if (!Utils.mIncluteDomainUrl((String) mSelectView.getResults().get(i))) {
-                        gallPics.add((String) mSelectView.getResults().get(i));
+                    if (!Utils.mIncluteDomainUrl(mSelectView.getResults().get(i))) {
+                        gallPics.add(mSelectView.getResults().get(i));
                     } else {
                         shangchuang++;
-                        NewInvoicingEditActivity.this.gallPics.add((String) mSelectView.getResults().get(i));
+                        NewInvoicingEditActivity.this.gallPics.add(mSelectView.getResults().get(i));
                     }
                 }
                 Intent intent = new Intent(NewInvoicingEditActivity.this, ImagesSelectorActivity.class);
@@ -539,11 +539,11 @@ public class NewInvoicingEditActivity extends BaseActivity implements View.OnCli
         // represented by result, which comes from the upload.
         String imagePath = "";
         for (int i = 0; i < mSelectView.getResults().size(); i++) {
-            if (Utils.mIncluteDomainUrl((String) mSelectView.getResults().get(i))) {
+            if (Utils.mIncluteDomainUrl(mSelectView.getResults().get(i))) {
                 if (imagePath.equals("")) {
-                    imagePath = imagePath + (String) mSelectView.getResults().get(i);
+                    imagePath = imagePath + mSelectView.getResults().get(i);
                 } else {
-                    imagePath = imagePath + "," + (String) mSelectView.getResults().get(i);
+                    imagePath = imagePath + "," + mSelectView.getResults().get(i);
                 }
             }
         }
@@ -599,7 +599,7 @@ public class NewInvoicingEditActivity extends BaseActivity implements View.OnCli
                 Iterator it = mHashSet.iterator();
                 ArrayList<String> moreList = new ArrayList<>();
                 for (int i = 0; i < mSelectView.getResults().size(); i++) {
-                    moreList.add((String) mSelectView.getResults().get(i));
+                    moreList.add(mSelectView.getResults().get(i));
                 }
                 while (it.hasNext()) {
                     FileInfo s = (FileInfo) it.next();

@@ -260,7 +260,7 @@ public class CollectionOrderDetailsActivity extends BaseActivity implements Pull
 
             gridParam.width = width_lin;
             gridParam.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-            int row_linear = (int) Utils.dp2px(this, 60);//每一行的高度
+            int row_linear = Utils.dp2px(this, 60);//每一行的高度
             DynamicView.dynamicSizeRela(row_linear, Utils.getUISize(this, 0.255), findViewById(R.id.annex_bg_view));
             mGridView.setLayoutParams(gridParam);
             ImgGridAdapter myGridAdapter = new ImgGridAdapter(CollectionOrderDetailsActivity.this, imageRows);

@@ -147,11 +147,11 @@ public class NewPaymentOrderEditActivity extends BaseActivity implements View.On
                 // selector as preselected. For example, with 3 uploaded images the selector allows
                 // 9 - 3 = 6.
                 for (int i = 0; i < mSelectView.getResults().size(); i++) {
-                    if (!Utils.mIncluteDomainUrl((String) mSelectView.getResults().get(i))) {
-                        arrayList.add((String) mSelectView.getResults().get(i));
+                    if (!Utils.mIncluteDomainUrl(mSelectView.getResults().get(i))) {
+                        arrayList.add(mSelectView.getResults().get(i));
                     } else {
                         num += 1;
-                        gallPics.add((String) mSelectView.getResults().get(i));
+                        gallPics.add(mSelectView.getResults().get(i));
                     }
                 }
                 Intent intent = new Intent(NewPaymentOrderEditActivity.this, ImagesSelectorActivity.class);
@@ -842,11 +842,11 @@ public class NewPaymentOrderEditActivity extends BaseActivity implements View.On
         // just uploaded, and their new names arrive in s.
         String gallPics = "";
         for (int i = 0; i < mSelectView.getResults().size(); i++) {
-            if (Utils.mIncluteDomainUrl((String) mSelectView.getResults().get(i))) {
+            if (Utils.mIncluteDomainUrl(mSelectView.getResults().get(i))) {
                 if (gallPics.equals("")) {
-                    gallPics = gallPics + (String) mSelectView.getResults().get(i);
+                    gallPics = gallPics + mSelectView.getResults().get(i);
                 } else {
-                    gallPics = gallPics + "," + (String) mSelectView.getResults().get(i);
+                    gallPics = gallPics + "," + mSelectView.getResults().get(i);
                 }
             }
         }
@@ -905,7 +905,7 @@ public class NewPaymentOrderEditActivity extends BaseActivity implements View.On
             Iterator ite = select.iterator();
             ArrayList<String> amessageToAdd = new ArrayList<String>();
             for (int i = 0; i < mSelectView.getResults().size(); i++) {
-                amessageToAdd.add((String) mSelectView.getResults().get(i));
+                amessageToAdd.add(mSelectView.getResults().get(i));
             }
             while (ite.hasNext()) {
                 String newFilePath = "file://" + ((FileInfo) ite.next()).getFilePath();

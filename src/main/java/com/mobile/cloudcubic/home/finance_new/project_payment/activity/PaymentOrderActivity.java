@@ -171,10 +171,10 @@ public class PaymentOrderActivity extends BaseActivity implements PullToRefreshB
         });
 
 
-        mDeleteLine = (View) findViewById(R.id.measure_delete_view);
-        mEditView = (View) findViewById(R.id.measure_edit_view);
-        mExamineView = (View) findViewById(R.id.measure_examine_view);
-        mMoreView = (View) findViewById(R.id.measure_more_view);
+        mDeleteLine = findViewById(R.id.measure_delete_view);
+        mEditView = findViewById(R.id.measure_edit_view);
+        mExamineView = findViewById(R.id.measure_examine_view);
+        mMoreView = findViewById(R.id.measure_more_view);
 
         mDeleteLinear = (LinearLayout) findViewById(R.id.measure_delete_linear);
         mEditLinear = (LinearLayout) findViewById(R.id.measure_edit_linear);
