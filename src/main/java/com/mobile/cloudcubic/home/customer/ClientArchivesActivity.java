@@ -490,7 +490,7 @@ public class ClientArchivesActivity extends BaseActivity implements AdapterView.
                 // own centre over 200 ms, and fillAfter keeps it in its final position.
                 if(isMoreInfo == 1){ //展开
                     isMoreInfo = 0;
-                    ((TextView)getTextView(R.id.find_more_tx)).setText("展开查看更多");
+                    getTextView(R.id.find_more_tx).setText("展开查看更多");
                     RotateAnimation rotate = new RotateAnimation(180f, 0f,
                             Animation.RELATIVE_TO_SELF,0.5f,
                             Animation.RELATIVE_TO_SELF,0.5f);
@@ -499,7 +499,7 @@ public class ClientArchivesActivity extends BaseActivity implements AdapterView.
                     mParentIcon.startAnimation(rotate);
                 } else {
                     isMoreInfo = 1;
-                    ((TextView)getTextView(R.id.find_more_tx)).setText("收起");
+                    getTextView(R.id.find_more_tx).setText("收起");
                     RotateAnimation rotate = new RotateAnimation(0f, 180f,
                             Animation.RELATIVE_TO_SELF,0.5f,
                             Animation.RELATIVE_TO_SELF,0.5f);

@@ -98,7 +98,7 @@ public class AllCustomerCustomerDateScreenAdapter extends BaseAdapter implements
         holder.extend_linear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AllCustomerEntity entity = (AllCustomerEntity) mList.get(position);
+                AllCustomerEntity entity = mList.get(position);
                 if (entity.isExtend == 1) {
                     entity.isExtend = 0;
                 } else {
@@ -113,7 +113,7 @@ public class AllCustomerCustomerDateScreenAdapter extends BaseAdapter implements
 
     @Override
     public void onItemClick(final AdapterView<?> parent, View view, final int position, long id) {
-        final ChangeScreen entity = (ChangeScreen) mList.get((int) parent.getTag()).mScreenList.get(position);
+        final ChangeScreen entity = mList.get((int) parent.getTag()).mScreenList.get(position);
         // Only the choice whose id is 123456 opens the date picker; taps on every other choice are
         // ignored here.
         if (entity.id == 123456) {

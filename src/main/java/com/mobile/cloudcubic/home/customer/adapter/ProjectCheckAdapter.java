@@ -98,8 +98,8 @@ public class ProjectCheckAdapter extends RecyclerView.Adapter<ProjectCheckAdapte
         public ViewHolder(View v) {
             super(v);
             itemView = v;
-            this.icon_left_view = (View) v.findViewById(R.id.icon_left_view);
-            this.icon_right_view = (View) v.findViewById(R.id.icon_right_view);
+            this.icon_left_view = v.findViewById(R.id.icon_left_view);
+            this.icon_right_view = v.findViewById(R.id.icon_right_view);
             this.projectname_tx = (TextView) v.findViewById(R.id.projectname_tx);
         }
     }

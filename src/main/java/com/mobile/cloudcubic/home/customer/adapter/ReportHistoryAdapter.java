@@ -331,7 +331,7 @@ public class ReportHistoryAdapter extends RecycleAdapter implements View.OnClick
             mRemindingPeopleTx = (TextView) convertView.findViewById(R.id.reminding_people_tx);
             mCreatedPersonTx = (TextView) convertView.findViewById(R.id.created_person_tx);
             mRemarkTx = (TextView) convertView.findViewById(R.id.remark_tx);
-            mStoreView = (View) convertView.findViewById(R.id.store_view);
+            mStoreView = convertView.findViewById(R.id.store_view);
 
             annex_size_tx = convertView.findViewById(R.id.annex_size_tx);
             mGridView = convertView.findViewById(R.id.annex_grid);

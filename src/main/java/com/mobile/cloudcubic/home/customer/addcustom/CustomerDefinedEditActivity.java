@@ -140,11 +140,11 @@ public class CustomerDefinedEditActivity extends BaseActivity implements View.On
                 for (int i = 0; i < mSelectView.getResults().size(); i++) {
                     // Paths with a domain are already-hosted images. They are kept in gallPics and
                     // are not passed to the picker.
-                    if (!Utils.mIncluteDomainUrl((String) mSelectView.getResults().get(i))) { //本地图片
-                        mresult.add((String) mSelectView.getResults().get(i));
+                    if (!Utils.mIncluteDomainUrl(mSelectView.getResults().get(i))) { //本地图片
+                        mresult.add(mSelectView.getResults().get(i));
                     } else {
                         mImgLocalNum++;
-                        gallPics.add((String) mSelectView.getResults().get(i));
+                        gallPics.add(mSelectView.getResults().get(i));
                     }
                 }
                 Intent intent = new Intent(CustomerDefinedEditActivity.this, ImagesSelectorActivity.class);
@@ -1541,12 +1541,12 @@ public class CustomerDefinedEditActivity extends BaseActivity implements View.On
         // after a comma.
         String deletePhotos = "";
         for (int i = 0; i < mSelectView.getResults().size(); i++) {
-            if (Utils.mIncluteDomainUrl((String) mSelectView.getResults().get(i))) {
+            if (Utils.mIncluteDomainUrl(mSelectView.getResults().get(i))) {
                 if (deletePhotos.equals("")) {
-                    deletePhotos += ((String) mSelectView.getResults().get(i))
+                    deletePhotos += mSelectView.getResults().get(i)
                             .replace(Utils.getHost(), "");
                 } else {
-                    deletePhotos += "," + ((String) mSelectView.getResults().get(i)).replace(Utils.getHost(), "");
+                    deletePhotos += "," + mSelectView.getResults().get(i).replace(Utils.getHost(), "");
                 }
             }
         }

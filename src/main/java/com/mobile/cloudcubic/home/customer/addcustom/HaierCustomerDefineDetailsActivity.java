@@ -532,11 +532,11 @@ public class HaierCustomerDefineDetailsActivity extends BaseActivity implements 
     private RelativeLayout getChoiceGroup(Activity mContext, int relaId, int TextId, View draw, String hintName, String hintContent) {
         RelativeLayout relaLayout = ViewUtils.getRelaLayout(mContext, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, mContext.getResources().getColor(R.color.white));
         relaLayout.setId(relaId);
-        RelativeLayout.LayoutParams rlHintParams = new RelativeLayout.LayoutParams((int) (Utils.getUISize(mContext, 0.25)), RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams rlHintParams = new RelativeLayout.LayoutParams(Utils.getUISize(mContext, 0.25), RelativeLayout.LayoutParams.WRAP_CONTENT);
         rlHintParams.addRule(RelativeLayout.CENTER_VERTICAL);
         TextView hink = ViewUtils.getHintTextView(mContext, 100000003, mContext.getResources().getColor(R.color.wuse41), 13, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, hintName);
         relaLayout.addView(hink, rlHintParams);
-        RelativeLayout.LayoutParams rlContentParams = new RelativeLayout.LayoutParams((int) (Utils.getUISize(mContext, 0.55)), RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams rlContentParams = new RelativeLayout.LayoutParams(Utils.getUISize(mContext, 0.55), RelativeLayout.LayoutParams.WRAP_CONTENT);
         rlContentParams.addRule(RelativeLayout.RIGHT_OF, 100000003);
         rlContentParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
@@ -1489,7 +1489,7 @@ public class HaierCustomerDefineDetailsActivity extends BaseActivity implements 
                     model.ischeck = false;
                     customerdatalist.set(i, model);
                 }
-                GroupEdition model = (GroupEdition) customerdatalist.get(position);
+                GroupEdition model = customerdatalist.get(position);
                 model.ischeck = true;
                 customerdatalist.set(position, model);
                 customerAdapter.notifyDataSetChanged();

@@ -1016,7 +1016,7 @@ public class AllBatchCustomerListActivity extends BaseActivity implements View.O
                 checkSend = 2;
                 // checkSend records which field the personnel picker should fill when it returns
                 // with request code 16.
-                projectId = (int) mList.get((int) view.getTag()).id;
+                projectId = mList.get((int) view.getTag()).id;
                 Intent intent = new Intent(this, XZPersonnelActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("num", 1);
@@ -1026,7 +1026,7 @@ public class AllBatchCustomerListActivity extends BaseActivity implements View.O
                 break;
             case R.id.service_linear:
                 checkSend = 1;
-                projectId = (int) mList.get((int) view.getTag()).id;
+                projectId = mList.get((int) view.getTag()).id;
                 Intent intent1 = new Intent(this, XZPersonnelActivity.class);
                 Bundle bundle1 = new Bundle();
                 bundle1.putInt("num", 1);
@@ -1794,7 +1794,7 @@ public class AllBatchCustomerListActivity extends BaseActivity implements View.O
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 AllCustomerList project = null;
                 try {
-                    project = (AllCustomerList) mList.get(position);
+                    project = mList.get(position);
                 } catch (IndexOutOfBoundsException e) {
                     Log.e("AllCustomerListActivity", e.toString());
                 }
@@ -1802,7 +1802,7 @@ public class AllBatchCustomerListActivity extends BaseActivity implements View.O
                     //翻页或者删除时候会出现这种情况
                     return false;
                 }
-                projectId = (int) mList.get(position).id;//获取项目ID
+                projectId = mList.get(position).id;//获取项目ID
                 String title = menu.getMenuItem(index).getTitle();//菜单标题
                 if (title.equals("分配")) {
                     setLoadingDiaLog(true);
@@ -1816,7 +1816,7 @@ public class AllBatchCustomerListActivity extends BaseActivity implements View.O
                             Intent intent3 = new Intent(AllBatchCustomerListActivity.this, DocumentaryLogActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putString("title", "跟单日志");
-                            bundle.putInt("id", (int) project.id);
+                            bundle.putInt("id", project.id);
                             bundle.putInt("num", 2);
                             intent3.putExtra("data", bundle);
                             startActivity(intent3);
@@ -1839,7 +1839,7 @@ public class AllBatchCustomerListActivity extends BaseActivity implements View.O
                             }
                             Intent intent2 = new Intent(AllBatchCustomerListActivity.this, DisposableActivity.class);
                             Bundle bundle2 = new Bundle();
-                            bundle2.putInt("id", (int) project.id);//获取id
+                            bundle2.putInt("id", project.id);//获取id
                             bundle2.putInt("num", 1);
                             intent2.putExtra("data", bundle2);
                             startActivity(intent2);

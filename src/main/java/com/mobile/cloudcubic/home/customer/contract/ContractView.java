@@ -71,7 +71,7 @@ public class ContractView {
 
         TextView titleTx = getHintTextView(context, 100000049, context.getResources().getColor(R.color.wuse41), 13, -1, -2, title);
         relaView.addView(titleTx, layoutParams1);
-        LayoutParams layoutParams2 = new LayoutParams((int) Utils.getUISize(context, 0.75), -2);
+        LayoutParams layoutParams2 = new LayoutParams(Utils.getUISize(context, 0.75), -2);
         layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams2.addRule(RelativeLayout.RIGHT_OF, 100000049);
         EditText editTx = getEditText(context, id, context.getResources().getColor(R.color.wuse41), 13, -1, -2, text, numberType);
@@ -116,7 +116,7 @@ public class ContractView {
 
         TextView titleTx = getHintTextView(context, 100000049, context.getResources().getColor(R.color.wuse41), 13, -1, -2, title);
         relaView.addView(titleTx, layoutParams1);
-        LayoutParams layoutParams2 = new LayoutParams((int) Utils.getUISize(context, 0.75), -2);
+        LayoutParams layoutParams2 = new LayoutParams(Utils.getUISize(context, 0.75), -2);
         layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams2.addRule(RelativeLayout.RIGHT_OF, 100000049);
         EditText editTx = getEditText(context, id, context.getResources().getColor(R.color.wuse41), 13, -1, -2, text, numberType);
@@ -236,7 +236,7 @@ public class ContractView {
         // remainder leaves room for the 18dp chageView at the right edge.
         TextView titleTx = getHintTextView(context, 100000003, context.getResources().getColor(R.color.wuse41), 13, -2, -2, title);
         relaView.addView(titleTx, layoutParams0);
-        LayoutParams layoutParams2 = new LayoutParams((int) Utils.getUISize(context, 0.55), -2);
+        LayoutParams layoutParams2 = new LayoutParams(Utils.getUISize(context, 0.55), -2);
         layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams2.addRule(RelativeLayout.RIGHT_OF, 100000003);
         TextView txtView = getTextView(context, chageId, context.getResources().getColor(R.color.wuse41), 13, -2, -2, text);
@@ -279,7 +279,7 @@ public class ContractView {
 
         TextView titleTx = getHintTextView(context, 100000003, context.getResources().getColor(R.color.wuse41), 13, -2, -2, title);
         relaView.addView(titleTx, layoutParams0);
-        LayoutParams layoutParams2 = new LayoutParams((int) Utils.getUISize(context, 0.55), -2);
+        LayoutParams layoutParams2 = new LayoutParams(Utils.getUISize(context, 0.55), -2);
         layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams2.addRule(RelativeLayout.RIGHT_OF, 100000003);
         TextView txtView = getTextView(context, chageId, context.getResources().getColor(R.color.wuse41), 13, -2, -2, text);

@@ -308,7 +308,7 @@ public class EditContractActivity extends BaseActivity implements View.OnClickLi
             // The result is rebuilt as the remote images kept in gallPics followed by the
             // selector's local choices. This ordering relies on gallPics being refilled in the
             // camera click just before the selector opens.
-            ArrayList<String> images = (ArrayList<String>) data.getStringArrayListExtra("selector_results");
+            ArrayList<String> images = data.getStringArrayListExtra("selector_results");
             ArrayList<String> arrList = new ArrayList<>();
             for (int i = 0; i < gallPics.size(); i++) {
                 arrList.add(gallPics.get(i));

@@ -147,10 +147,10 @@ public class CustomerDetailsFollowUpUtils implements View.OnClickListener, PullT
         dialog = new Dialog(mContext,R.style.InputDialogStyle);
         dialog.setContentView(view);
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-        lp.width = (int) display.getWidth();
+        lp.width = display.getWidth();
         // Initial size: full display width, half the dynamic height, docked to the bottom; the
         // layout listener reapplies the same sizing when the keyboard closes.
-        lp.height = (int) (DynamicView.dynamicHeight((Activity) mContext)/2);
+        lp.height = DynamicView.dynamicHeight((Activity) mContext) / 2;
         lp.gravity = Gravity.BOTTOM;
         lp.x = 0;
         lp.y = 0;

@@ -1763,12 +1763,12 @@ public class CustomerDefineDetailsNewActivity extends BaseFragmentActivity imple
     private RelativeLayout getChoiceGroup(Activity activity, int id, int valueId, View RightDrable, String label, String text) {
         RelativeLayout relativeLayout = ViewUtils.getRelaLayout(activity, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, activity.getResources().getColor(R.color.white));
         relativeLayout.setId(id);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) Utils.getUISize(activity, 0.25), LinearLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(Utils.getUISize(activity, 0.25), LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         relativeLayout.addView(ViewUtils.getHintTextView
                 (activity, 100000003, activity.getResources().getColor(R.color.wuse41), 13, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, label), layoutParams);
 
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams((int) Utils.getUISize(activity, 0.55), LinearLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(Utils.getUISize(activity, 0.55), LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams1.addRule(RelativeLayout.RIGHT_OF, 100000003);
         layoutParams1.addRule(RelativeLayout.CENTER_VERTICAL);
         relativeLayout.addView(ViewUtils.getTextView

@@ -83,7 +83,7 @@ public class BidCustomerDetailsOtherAdapter extends BaseExpandableListAdapter im
             GroupViewHolder groupViewHolder = new GroupViewHolder();
             groupViewHolder.name = (TextView) convertView.findViewById(R.id.tv_name);
             groupViewHolder.expandIv = (ImageView) convertView.findViewById(R.id.iv_expand);
-            groupViewHolder.lineView = (View)convertView.findViewById(R.id.line_view);
+            groupViewHolder.lineView = convertView.findViewById(R.id.line_view);
             convertView.setTag(groupViewHolder);
         }
         // A recycled convertView must carry a GroupViewHolder tag; children use the same layout
@@ -118,7 +118,7 @@ public class BidCustomerDetailsOtherAdapter extends BaseExpandableListAdapter im
             ViewHolder childViewHolder = new ViewHolder();
             childViewHolder.name = (TextView) convertView.findViewById(R.id.tv_name);
             childViewHolder.expandIv = (ImageView) convertView.findViewById(R.id.iv_expand);
-            childViewHolder.lineView = (View)convertView.findViewById(R.id.line_view);
+            childViewHolder.lineView = convertView.findViewById(R.id.line_view);
             convertView.setTag(childViewHolder);
         }
 

@@ -148,11 +148,11 @@ public class NewBidProjectApprovalDefinedEditActivity extends BaseActivity imple
                 // re-picked.
                 int size = 0;
                 for (int i = 0; i < mSelectView.getResults().size(); i++) {// 已上传的网络图片单独保存，只把本地图片交给选择器
-                    if (!Utils.mIncluteDomainUrl((String) mSelectView.getResults().get(i))) {
-                        list.add((String) mSelectView.getResults().get(i));
+                    if (!Utils.mIncluteDomainUrl(mSelectView.getResults().get(i))) {
+                        list.add(mSelectView.getResults().get(i));
                     } else {
                         size++;
-                        gallPics.add((String) mSelectView.getResults().get(i));
+                        gallPics.add(mSelectView.getResults().get(i));
 
                     }
                 }
@@ -1320,11 +1320,11 @@ public class NewBidProjectApprovalDefinedEditActivity extends BaseActivity imple
         if (!TextUtils.isEmpty(extraFile)) {
             String extraPic = "";
             for (int i = 0; i < mSelectView.getResults().size(); i++) {
-                if (Utils.mIncluteDomainUrl((String) mSelectView.getResults().get(i))) {
+                if (Utils.mIncluteDomainUrl(mSelectView.getResults().get(i))) {
                     if (extraPic.equals("")) {
-                        extraPic += ((String) mSelectView.getResults().get(i)).replace(Utils.getHost(), "");
+                        extraPic += mSelectView.getResults().get(i).replace(Utils.getHost(), "");
                     } else {
-                        extraPic += "," + ((String) mSelectView.getResults().get(i)).replace(Utils.getHost(), "");
+                        extraPic += "," + mSelectView.getResults().get(i).replace(Utils.getHost(), "");
                     }
                 }
             }

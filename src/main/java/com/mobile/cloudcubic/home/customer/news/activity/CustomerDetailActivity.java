@@ -311,7 +311,7 @@ public class CustomerDetailActivity extends BaseActivity implements View.OnClick
         phoneNumberTv = (TextView) findViewById(R.id.tv_number);
         nameTwoTv = (TextView) findViewById(R.id.tv_name_two);
         phoneNumberTwoTv = (TextView) findViewById(R.id.tv_number_two);
-        mPhoneCallTwoTv = (View) findViewById(R.id.tv_phonecall_two);
+        mPhoneCallTwoTv = findViewById(R.id.tv_phonecall_two);
         projectNameTv = (TextView) findViewById(R.id.tv_project);
         addressTv = (TextView) findViewById(R.id.tv_address);
         mProjectAddress = (TextView) findViewById(R.id.project_address);
