@@ -561,10 +561,10 @@ public class ConsumptionListActivity extends BaseActivity implements View.OnClic
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is the Android back key. The first press closes an open filter panel instead of
+        // The first press of the back key closes an open filter panel instead of
         // leaving the screen. Returning false in both cases skips the default back handling, so
         // the finish here is the only exit.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (mListRela.getVisibility() == View.VISIBLE) {
                 setClearNumberScreen(0, 0, 0, 0);
                 mListRela.setVisibility(View.GONE);

@@ -446,7 +446,7 @@ public class NewConsumptionListEditActivity extends BaseActivity implements OnCl
 								// The row id 1313 is handled in onClick, which opens the type-40
 								// flow chooser. Its label view uses workTextId so the result for
 								// 297 can update it.
-								processRela.setBackgroundColor(0);
+								processRela.setBackgroundColor(Color.TRANSPARENT);
 								processRela.setPadding(0,ViewUtils.dip2px(NewConsumptionListEditActivity.this,15),0,ViewUtils.dip2px(NewConsumptionListEditActivity.this,15));
 								inflate.addView(processRela);
 								textView = processRela.findViewById(workTextId);

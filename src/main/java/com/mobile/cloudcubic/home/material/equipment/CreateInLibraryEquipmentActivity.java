@@ -533,11 +533,11 @@ public class CreateInLibraryEquipmentActivity extends BaseActivity implements Vi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 732) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 ArrayList<String> arrayList = data.getStringArrayListExtra("selector_results");
                 mSelectView.setResults(arrayList);
             }
-        } else if (requestCode == 1 && resultCode == -1) {
+        } else if (requestCode == 1 && resultCode == RESULT_OK) {
             // Request code 1 appends the selected files to the images already chosen, instead of
             // replacing them the way code 732 does.
             Set<FileInfo> dSet = (HashSet<FileInfo>) data.getSerializableExtra("sendSelectedFiles");

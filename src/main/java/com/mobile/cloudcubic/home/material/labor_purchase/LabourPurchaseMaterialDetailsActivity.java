@@ -128,7 +128,7 @@ public class LabourPurchaseMaterialDetailsActivity extends BaseActivity implemen
                 R.color.white));
         linear.setOrientation(LinearLayout.HORIZONTAL);
         // Width 0 with weight 1, shared by both children, splits the row into two equal halves.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -2, 1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
         linear.addView(v1, params);
         linear.addView(v2, params);
         return linear;
@@ -144,14 +144,14 @@ public class LabourPurchaseMaterialDetailsActivity extends BaseActivity implemen
         RelativeLayout rela_detailsGroup = ViewUtils.getRelaLayout(context, -1, -2, context.getResources().getColor(
                 R.color.white));
         rela_detailsGroup.setBackgroundResource(R.drawable.all_bg_tran);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The value view is placed by referring to this id with RIGHT_OF. The same id is reused in
         // every group, which works because each group is its own RelativeLayout.
         TextView tv_detailsTitleName = ViewUtils.getHintTextView(context, 100000003,
                 context.getResources().getColor(R.color.purpose_auxiliary_color_9e9e9e), 14, -2, -2, title);
         rela_detailsGroup.addView(tv_detailsTitleName, params);
 
-        params = new RelativeLayout.LayoutParams(-2, -2);
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.RIGHT_OF, 100000003);
         params.addRule(RelativeLayout.CENTER_VERTICAL);
         TextView tv_detailsValueHint = ViewUtils.getTextView(context, 10000005,
@@ -175,7 +175,7 @@ public class LabourPurchaseMaterialDetailsActivity extends BaseActivity implemen
     private View getLinesView(Activity context, int dipHeight) {
         View viewFenDetailsBottom = new View(context);
         // The height is given in dp and converted to pixels, and the view spans the full width.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, Utils.dip2px(context, dipHeight));
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Utils.dip2px(context, dipHeight));
         viewFenDetailsBottom.setLayoutParams(lp);
         return viewFenDetailsBottom;
     }

@@ -463,7 +463,7 @@ public class NewLabourPurchaseListEditActivity extends BaseActivity implements V
                                 // onClick under case 1313.
                                 RelativeLayout rela = ControlGroupUtils.getChoiceExcessGroup(NewLabourPurchaseListEditActivity.this, 1313, workTextId, ViewUtils.getDrawView(NewLabourPurchaseListEditActivity.this,
                                         100564654, 20, 20, R.drawable.icon_appoval_choose), "选择审批流程", "请选择");
-                                rela.setBackgroundColor(0);
+                                rela.setBackgroundColor(Color.TRANSPARENT);
                                 rela.setPadding(0, ViewUtils.dip2px(NewLabourPurchaseListEditActivity.this, 15), 0, ViewUtils.dip2px(NewLabourPurchaseListEditActivity.this, 15));
                                 linearLayout.addView(rela);
                                 textView = (TextView) rela.findViewById(workTextId);

@@ -172,7 +172,7 @@ public class OwnerSelectionActivity extends BaseActivity implements View.OnClick
                         @Override
                         public void onClick(int which) {
                             Intent intent = new Intent(OwnerSelectionActivity.this, AreaMaterialActivity.class);
-                            intent.setFlags(67108864);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             intent.putExtra("projectId", projectId);
                             intent.putExtra("stageId", stageId);
                             startActivity(intent);
@@ -334,7 +334,7 @@ public class OwnerSelectionActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.nocontent_btn:
                 Intent intent = new Intent(OwnerSelectionActivity.this, AreaMaterialActivity.class);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("projectId", projectId);
                 intent.putExtra("stageId", stageId);
                 startActivity(intent);

@@ -332,7 +332,7 @@ public class NewPickingPurchaseActivity extends BaseActivity implements OnClickL
                             // The row is built with the view id 1313. Tapping it reaches onClick
                             // case 1313, which opens the flow picker with checkType as its type.
                             RelativeLayout relativeLayout = ControlGroupUtils.getChoiceExcessGroup(NewPickingPurchaseActivity.this, 1313, workTextId, ViewUtils.getDrawView(NewPickingPurchaseActivity.this, 100564654, 20, 20, R.drawable.icon_appoval_choose), "选择审批流程", "请选择");
-                            relativeLayout.setBackgroundColor(0);
+                            relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                             relativeLayout.setPadding(0, ViewUtils.dip2px(NewPickingPurchaseActivity.this, 15), 0, ViewUtils.dip2px(NewPickingPurchaseActivity.this, 15));
                             linearLayout.addView(relativeLayout);
                             textView = (TextView) relativeLayout.findViewById(workTextId);
@@ -404,7 +404,7 @@ public class NewPickingPurchaseActivity extends BaseActivity implements OnClickL
                             editText.setBackgroundResource(0);
                             linearLayout.addView(editText, -1, -2);
                             RelativeLayout relativeLayout = ControlGroupUtils.getChoiceExcessGroup(NewPickingPurchaseActivity.this, 1313, workTextId, ViewUtils.getDrawView(NewPickingPurchaseActivity.this, 100564654, 20, 20, R.drawable.icon_appoval_choose), "选择审批流程", "请选择");
-                            relativeLayout.setBackgroundColor(0);
+                            relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                             relativeLayout.setPadding(0, ViewUtils.dip2px(NewPickingPurchaseActivity.this, 15), 0, ViewUtils.dip2px(NewPickingPurchaseActivity.this, 15));
                             linearLayout.addView(relativeLayout);
                             textView = (TextView) relativeLayout.findViewById(workTextId);

@@ -493,7 +493,7 @@ public class PurchaseMaterialListActivity extends BaseObjectActivity implements 
                                     RelativeLayout process = ControlGroupUtils.getChoiceGroup(PurchaseMaterialListActivity.this,1313, workTextId,
                                             ViewUtils.getDrawView(PurchaseMaterialListActivity.this, 100564654, 20, 20, R.drawable.icon_appoval_choose),
                                             "选择审批流程", "请选择");
-                                    process.setBackgroundColor(0);//设置背影
+                                    process.setBackgroundColor(Color.TRANSPARENT);//设置背影
                                     process.setPadding(0, ViewUtils.dip2px(PurchaseMaterialListActivity.this, 15), 0, ViewUtils.dip2px(PurchaseMaterialListActivity.this, 15));
                                     linearLayout.addView(process);
                                     textView = (TextView) process.findViewById(workTextId);
@@ -570,7 +570,7 @@ public class PurchaseMaterialListActivity extends BaseObjectActivity implements 
                                     RelativeLayout process = ControlGroupUtils.getChoiceExcessGroup(PurchaseMaterialListActivity.this,1313, workTextId,
                                             ViewUtils.getDrawView(PurchaseMaterialListActivity.this, 100564654, 20, 20, R.drawable.icon_appoval_choose),
                                             "选择审批流程", "请选择");
-                                    process.setBackgroundColor(0);//设置背影
+                                    process.setBackgroundColor(Color.TRANSPARENT);//设置背影
                                     process.setPadding(0, ViewUtils.dip2px(PurchaseMaterialListActivity.this, 15), 0, ViewUtils.dip2px(PurchaseMaterialListActivity.this, 15));
                                     linearLayout.addView(process);
                                     textView = (TextView) process.findViewById(workTextId);
@@ -635,7 +635,7 @@ public class PurchaseMaterialListActivity extends BaseObjectActivity implements 
                                     RelativeLayout process = ControlGroupUtils.getChoiceGroup(PurchaseMaterialListActivity.this,1313, workTextId,
                                             ViewUtils.getDrawView(PurchaseMaterialListActivity.this, 100564654, 20, 20, R.drawable.icon_appoval_choose),
                                             "选择审批流程", "请选择");
-                                    process.setBackgroundColor(0);//设置背影
+                                    process.setBackgroundColor(Color.TRANSPARENT);//设置背影
                                     process.setPadding(0, ViewUtils.dip2px(PurchaseMaterialListActivity.this, 15), 0, ViewUtils.dip2px(PurchaseMaterialListActivity.this, 15));
                                     linearLayout.addView(process);
                                     textView = (TextView) process.findViewById(workTextId);

@@ -370,7 +370,7 @@ public class SelectWorkerActivity extends BaseActivity implements WorkerSelectAd
     public void click(int position) {
         Intent data = new Intent();
         data.putExtra("peopleInfo", list.get(position));
-        setResult(-1, data);
+        setResult(RESULT_OK, data);
         finish();
     }
 

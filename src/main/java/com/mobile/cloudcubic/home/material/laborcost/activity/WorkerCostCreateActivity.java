@@ -2,6 +2,7 @@ package com.mobile.cloudcubic.home.material.laborcost.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
@@ -350,7 +351,7 @@ public class WorkerCostCreateActivity extends BaseActivity implements View.OnCli
                         // and workTextId lets the chosen flow name be written into textView from
                         // onActivityResult (297).
                         RelativeLayout groupLinear = ControlGroupUtils.getChoiceGroup(WorkerCostCreateActivity.this, 1313, workTextId, ViewUtils.getDrawView(WorkerCostCreateActivity.this, 100564654, 20, 20, R.drawable.icon_appoval_choose), "选择审批流程", "请选择");
-                        groupLinear.setBackgroundColor(0);
+                        groupLinear.setBackgroundColor(Color.TRANSPARENT);
                         groupLinear.setPadding(0, ViewUtils.dip2px(WorkerCostCreateActivity.this, 15), 0, ViewUtils.dip2px(WorkerCostCreateActivity.this, 15));
                         linearLayout.addView(groupLinear);
                         textView = groupLinear.findViewById(workTextId);

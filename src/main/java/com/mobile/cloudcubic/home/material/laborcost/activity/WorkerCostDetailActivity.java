@@ -490,7 +490,7 @@ public class WorkerCostDetailActivity extends BaseActivity implements View.OnCli
 
                                 RelativeLayout relativeLayout = ControlGroupUtils.getChoiceGroup(WorkerCostDetailActivity.this, 1313, workTextId,
                                         ViewUtils.getDrawView(WorkerCostDetailActivity.this, 100564654, 20, 20, R.drawable.icon_appoval_choose), "选择审批流程", "请选择");
-                                relativeLayout.setBackgroundColor(0);
+                                relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 relativeLayout.setPadding(0, ViewUtils.dip2px(WorkerCostDetailActivity.this, 15), 0, ViewUtils.dip2px(WorkerCostDetailActivity.this, 15));
                                 linearLayout.addView(relativeLayout);
                                 // The picker's text view is kept in a field so that

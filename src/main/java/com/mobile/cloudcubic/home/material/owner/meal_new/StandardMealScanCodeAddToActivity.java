@@ -564,7 +564,7 @@ public class StandardMealScanCodeAddToActivity extends BaseActivity implements V
                 _Volley().volleyUpload(paths, 20840, this);
             }
         } else if (requestCode == 1) {//文件
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 HashSet<FileInfo> dir = (HashSet<FileInfo>) data.getSerializableExtra("sendSelectedFiles");
                 Iterator iterator = dir.iterator();
                 ArrayList<String> files = new ArrayList<>();

@@ -1071,7 +1071,7 @@ public class NewPurchaseEditFragment extends NoBarBaseFragment implements View.O
                 }
                 mSelectView.setResults(yunImages);
             }
-        } else if (requestCode == 1 && resultCode == -1) {// 选择接收到云盘的文件信息
+        } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {// 选择接收到云盘的文件信息
             HashSet<Serializable> list = (HashSet<Serializable>) data.getSerializableExtra("sendSelectedFiles");
             Iterator iterator = list.iterator();
             ArrayList<String> s = new ArrayList<String>();

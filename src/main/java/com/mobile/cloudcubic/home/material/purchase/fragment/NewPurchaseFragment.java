@@ -1,5 +1,6 @@
 package com.mobile.cloudcubic.home.material.purchase.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -1005,7 +1006,7 @@ public class NewPurchaseFragment extends NoBarBaseFragment implements View.OnCli
                 ArrayList<String> selectResults = data.getStringArrayListExtra("selector_results");
                 mSelectView.setResults(selectResults);
             }
-        } else if (requestCode == 1 && resultCode == -1) {//导入返回结果
+        } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {//导入返回结果
             // Request code 1 returns a HashSet of FileInfo. The paths are added after the images
             // already selected and are not de-duplicated.
             HashSet<FileInfo> selectedFiles = (HashSet<FileInfo>) data.getSerializableExtra("sendSelectedFiles");

@@ -941,8 +941,8 @@ public class NewReturnPurchaseFragment extends NoBarBaseFragment implements OnCl
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 732) {
-            // -1 is Activity.RESULT_OK. The selector's list replaces the current images.
-            if (resultCode == -1) {
+            // The selector's list replaces the current images.
+            if (resultCode == Activity.RESULT_OK) {
                 ArrayList<String> stringArrayList = intent.getStringArrayListExtra("selector_results");
                 mSelectView.setResults(stringArrayList);
             }

@@ -499,7 +499,7 @@ public class EditPurchaseOrderActivity extends BaseActivity implements View.OnCl
                             RelativeLayout choiceExcessGroup = ControlGroupUtils.getChoiceExcessGroup(EditPurchaseOrderActivity.this, 1313, workTextId, ViewUtils.getDrawView(EditPurchaseOrderActivity.this, 100564654, 20, 20, R.drawable.icon_appoval_choose),
                                     "选择审批流程",
                                     "请选择");
-                            choiceExcessGroup.setBackgroundColor(0);
+                            choiceExcessGroup.setBackgroundColor(Color.TRANSPARENT);
                             choiceExcessGroup.setPadding(0, ViewUtils.dip2px(EditPurchaseOrderActivity.this, 15), 0, ViewUtils.dip2px(EditPurchaseOrderActivity.this, 15));
                             layout.addView(choiceExcessGroup);
                             textView = choiceExcessGroup.findViewById(workTextId);
@@ -576,7 +576,7 @@ public class EditPurchaseOrderActivity extends BaseActivity implements View.OnCl
                             RelativeLayout choiceExcessGroup = ControlGroupUtils.getChoiceExcessGroup(EditPurchaseOrderActivity.this, 1313, workTextId, ViewUtils.getDrawView(EditPurchaseOrderActivity.this, 100564654, 20, 20, R.drawable.icon_appoval_choose),
                                     "选择审批流程",
                                     "请选择");
-                            choiceExcessGroup.setBackgroundColor(0);
+                            choiceExcessGroup.setBackgroundColor(Color.TRANSPARENT);
                             choiceExcessGroup.setPadding(0, ViewUtils.dip2px(EditPurchaseOrderActivity.this, 15), 0, ViewUtils.dip2px(EditPurchaseOrderActivity.this, 15));
                             layout.addView(choiceExcessGroup);
                             textView = choiceExcessGroup.findViewById(workTextId);

@@ -502,7 +502,7 @@ public class NewPurchaseOrderActivity extends BaseActivity implements View.OnCli
 
                                     /**选择审批流程*/
                                     RelativeLayout choiceExcessGroup = ControlGroupUtils.getChoiceExcessGroup(NewPurchaseOrderActivity.this, 1313, workTextId, ViewUtils.getDrawView(NewPurchaseOrderActivity.this, 100564654, 20, 20, R.drawable.icon_appoval_choose), "选择审批流程", "请选择");
-                                    choiceExcessGroup.setBackgroundColor(0);
+                                    choiceExcessGroup.setBackgroundColor(Color.TRANSPARENT);
                                     choiceExcessGroup.setPadding(0,ViewUtils.dip2px(NewPurchaseOrderActivity.this,15),0,ViewUtils.dip2px(NewPurchaseOrderActivity.this,15));
                                     builderView.addView(choiceExcessGroup);
                                     textView = (TextView) choiceExcessGroup.findViewById(workTextId);
@@ -590,7 +590,7 @@ public class NewPurchaseOrderActivity extends BaseActivity implements View.OnCli
 
                                     /**选择审批流程*/
                                     RelativeLayout choiceExcessGroup = ControlGroupUtils.getChoiceExcessGroup(NewPurchaseOrderActivity.this, 1313, workTextId, ViewUtils.getDrawView(NewPurchaseOrderActivity.this, 100564654, 20, 20, R.drawable.icon_appoval_choose), "选择审批流程", "请选择");
-                                    choiceExcessGroup.setBackgroundColor(0);
+                                    choiceExcessGroup.setBackgroundColor(Color.TRANSPARENT);
                                     choiceExcessGroup.setPadding(0,ViewUtils.dip2px(NewPurchaseOrderActivity.this,15),0,ViewUtils.dip2px(NewPurchaseOrderActivity.this,15));
                                     builderView.addView(choiceExcessGroup);
                                     textView = (TextView) choiceExcessGroup.findViewById(workTextId);
@@ -1216,7 +1216,7 @@ public class NewPurchaseOrderActivity extends BaseActivity implements View.OnCli
                 ArrayList<String> images = arg2.getStringArrayListExtra("selector_results");
                 mSelectView.setResults(images);
             }
-        } else if (requestCode == 1 && resultCode == -1) {//接收选中的文件
+        } else if (requestCode == 1 && resultCode == RESULT_OK) {//接收选中的文件
             // Selected files are appended to the images already chosen. Their paths are turned
             // into file URIs to resolve a local path.
             HashSet<FileInfo> select = (HashSet) arg2

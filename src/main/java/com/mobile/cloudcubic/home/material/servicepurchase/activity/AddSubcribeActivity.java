@@ -487,7 +487,7 @@ public class AddSubcribeActivity extends BottomActivity implements HttpManagerIn
 
     private void showPop(PopupWindow popupWindow) {
         //特殊情况
-        if (Build.VERSION.SDK_INT != 24) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N) {
             popupWindow.showAsDropDown(screenTermTabView);
         } else {
             //7.0系统按屏幕坐标显示在筛选栏下方

@@ -561,7 +561,7 @@ public class SubcribeListActivity extends BaseActivity implements PullToRefreshB
                                 RelativeLayout reviewGroup = ControlGroupUtils.getChoiceExcessGroup(SubcribeListActivity.this, 1515,
                                         workTextId1, ViewUtils.getDrawView(SubcribeListActivity.this, 100564654, 20, 20,
                                                 R.drawable.icon_appoval_choose), "选择审批流程", "请选择");
-                                reviewGroup.setBackgroundColor(0);
+                                reviewGroup.setBackgroundColor(Color.TRANSPARENT);
                                 reviewGroup.setPadding(0, ViewUtils.dip2px(SubcribeListActivity.this, 15), 0, ViewUtils.dip2px(SubcribeListActivity.this, 15));
                                 linearLayout.addView(reviewGroup);
 
@@ -648,7 +648,7 @@ public class SubcribeListActivity extends BaseActivity implements PullToRefreshB
                                 RelativeLayout excessRela = ControlGroupUtils.getChoiceExcessGroup(SubcribeListActivity.this, 1313,
                                         workTextId, ViewUtils.getDrawView(SubcribeListActivity.this, 100564654, 20, 20,
                                                 R.drawable.icon_appoval_choose), "选择审批流程", "请选择");
-                                excessRela.setBackgroundColor(0);
+                                excessRela.setBackgroundColor(Color.TRANSPARENT);
                                 excessRela.setPadding(0, ViewUtils.dip2px(SubcribeListActivity.this, 15), 0, ViewUtils.dip2px(SubcribeListActivity.this, 15));
                                 linearLayout.addView(excessRela);
 

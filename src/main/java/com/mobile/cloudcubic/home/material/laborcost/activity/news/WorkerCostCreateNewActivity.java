@@ -2,6 +2,7 @@ package com.mobile.cloudcubic.home.material.laborcost.activity.news;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -543,7 +544,7 @@ public class WorkerCostCreateNewActivity extends BaseActivity implements View.On
                                 // Clicks on this row reach onClick with id 1313, which opens the
                                 // flow picker with request code 297.
                                 RelativeLayout distributeWay = ControlGroupUtils.getChoiceGroup(WorkerCostCreateNewActivity.this, 1313, workTextId, ViewUtils.getDrawView(WorkerCostCreateNewActivity.this, 100564654, 20, 20, R.drawable.icon_appoval_choose), "选择审批流程", "请选择");
-                                distributeWay.setBackgroundColor(0);
+                                distributeWay.setBackgroundColor(Color.TRANSPARENT);
                                 distributeWay.setPadding(0, ViewUtils.dip2px(WorkerCostCreateNewActivity.this, 15), 0, ViewUtils.dip2px(WorkerCostCreateNewActivity.this, 15));
                                 area.addView(distributeWay);
                                 textView = (TextView) distributeWay.findViewById(workTextId);
@@ -676,7 +677,7 @@ public class WorkerCostCreateNewActivity extends BaseActivity implements View.On
                 ArrayList<String> imgs = data.getStringArrayListExtra("selector_results");
                 mSelectView.setResults(imgs);
             }
-        } else if (requestCode == 1 && resultCode == -1) {
+        } else if (requestCode == 1 && resultCode == RESULT_OK) {
             Iterator<FileInfo> i = ((HashSet<FileInfo>) data.getSerializableExtra("sendSelectedFiles")).iterator();
             ArrayList<String> list = new ArrayList<>();
             for (int j = 0; j < mSelectView.getResults().size(); j++) {

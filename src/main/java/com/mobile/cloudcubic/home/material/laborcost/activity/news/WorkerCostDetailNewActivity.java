@@ -588,7 +588,7 @@ public class WorkerCostDetailNewActivity extends BaseActivity implements OnClick
                                 RelativeLayout choiceGroup = ControlGroupUtils.getChoiceGroup(WorkerCostDetailNewActivity.this, 1313, workTextId,
                                         ViewUtils.getDrawView(WorkerCostDetailNewActivity.this, 100564654, 20, 20, R.drawable.icon_appoval_choose),
                                         "选择审批流程", "请选择");
-                                choiceGroup.setBackgroundColor(0);
+                                choiceGroup.setBackgroundColor(Color.TRANSPARENT);
                                 choiceGroup.setPadding(0, ViewUtils.dip2px(WorkerCostDetailNewActivity.this, 15), 0,
                                         ViewUtils.dip2px(WorkerCostDetailNewActivity.this, 15));
                                 line.addView(choiceGroup);

@@ -3,6 +3,7 @@ package com.mobile.cloudcubic.home.material.laborcost.activity.news;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -495,7 +496,7 @@ public class WorkerCostEditNewActivity extends BaseActivity implements View.OnCl
                                 // workTextId is the id of the view that shows the chosen flow's
                                 // name.
                                 RelativeLayout workProcessRela = ControlGroupUtils.getChoiceGroup(WorkerCostEditNewActivity.this, 1313, workTextId, ViewUtils.getDrawView(WorkerCostEditNewActivity.this, 100564654, 20, 20, R.drawable.icon_appoval_choose), "选择审批流程", "请选择");
-                                workProcessRela.setBackgroundColor(0);
+                                workProcessRela.setBackgroundColor(Color.TRANSPARENT);
                                 workProcessRela.setPadding(0, ViewUtils.dip2px(WorkerCostEditNewActivity.this, 15), 0, ViewUtils.dip2px(WorkerCostEditNewActivity.this, 15));
                                 linearLayout.addView(workProcessRela);
                                 textView = workProcessRela.findViewById(workTextId);
@@ -781,7 +782,7 @@ public class WorkerCostEditNewActivity extends BaseActivity implements View.OnCl
         // Code 732 is both the picker request here and the detail network request in onSuccess.
         // The two callbacks are separate, so they do not clash.
         if (requestCode == 732) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 ArrayList<String> list = data.getStringArrayListExtra("selector_results");
                 ArrayList<String> pathList = new ArrayList<String>();
                 for (int i = 0; i < picturelist.size(); i++) {

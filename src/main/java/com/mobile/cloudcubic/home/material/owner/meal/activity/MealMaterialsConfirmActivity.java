@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -207,9 +208,8 @@ public class MealMaterialsConfirmActivity extends BaseActivity implements View.O
 
             id = "" + getIntent().getIntExtra("id", 0);
 		}
-        // 8194 is TYPE_CLASS_NUMBER (2) | TYPE_NUMBER_FLAG_DECIMAL (8192), so the quantity box
-        // takes unsigned decimals such as 2.5 but no minus sign.
-        numberTv.setInputType(8194);
+        // The quantity box takes unsigned decimals such as 2.5 but no minus sign.
+        numberTv.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
 		details = new Material.MaterialDetails();
 		goodsId = getIntent().getExtras().getString("goodsId");

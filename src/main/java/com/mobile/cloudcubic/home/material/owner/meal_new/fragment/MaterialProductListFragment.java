@@ -114,7 +114,7 @@ public class MaterialProductListFragment extends SingleBaseFragment implements
         filter.addAction("save_marking_fragment" + index);
         // From API 33 a runtime-registered receiver has to declare whether it is exported; these
         // actions are only sent within the app, so it is registered as not exported.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(broad, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(broad, filter);
