@@ -76,8 +76,8 @@ public class SelectCollectionSourceDocActivity extends BaseActivity implements A
         mChoseList.addAll(mData);
 
         tabBtn = (ScreenTermTabView) findViewById(R.id.tabBtn_view);
-        // 8 is View.GONE; the category tab starts hidden.
-        tabBtn.setVisibility(8);
+        // The category tab starts hidden.
+        tabBtn.setVisibility(View.GONE);
         tabBtn.setContent("类别", "", "", "");
         tabBtn.setSettingTable(1, 0, 0, 0);
         tabBtn.setOnTabClick(this);
