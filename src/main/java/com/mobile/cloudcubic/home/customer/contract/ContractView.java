@@ -54,9 +54,9 @@ public class ContractView {
         // within the same RelativeLayout, so rows don't clash with each other. Any findViewById on
         // these ids in the activity returns the first match.
         RelativeLayout relaView = getRelaLayout(context, -1, -2, context.getResources().getColor(R.color.white));
-        LayoutParams layoutParams = new LayoutParams(-2, -2);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        LayoutParams layoutParams1 = new LayoutParams(Utils.getUISize(context, 0.25), -2);
+        LayoutParams layoutParams1 = new LayoutParams(Utils.getUISize(context, 0.25), LayoutParams.WRAP_CONTENT);
         layoutParams1.addRule(RelativeLayout.RIGHT_OF, 100000048);
         layoutParams1.addRule(RelativeLayout.CENTER_VERTICAL);
         // The marker is always added, even when not required, so titles keep the same left offset
@@ -71,7 +71,7 @@ public class ContractView {
 
         TextView titleTx = getHintTextView(context, 100000049, context.getResources().getColor(R.color.wuse41), 13, -1, -2, title);
         relaView.addView(titleTx, layoutParams1);
-        LayoutParams layoutParams2 = new LayoutParams(Utils.getUISize(context, 0.75), -2);
+        LayoutParams layoutParams2 = new LayoutParams(Utils.getUISize(context, 0.75), LayoutParams.WRAP_CONTENT);
         layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams2.addRule(RelativeLayout.RIGHT_OF, 100000049);
         EditText editTx = getEditText(context, id, context.getResources().getColor(R.color.wuse41), 13, -1, -2, text, numberType);
@@ -101,9 +101,9 @@ public class ContractView {
      */
     public static RelativeLayout getSingleInputGroupDist(final Activity context, int id, String title, String text, int numberType, int isKey, HashMap<Integer, EditText> editHashMap) {
         RelativeLayout relaView = getRelaLayout(context, -1, -2, context.getResources().getColor(R.color.white));
-        LayoutParams layoutParams = new LayoutParams(-2, -2);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        LayoutParams layoutParams1 = new LayoutParams(Utils.getUISize(context, 0.25), -2);
+        LayoutParams layoutParams1 = new LayoutParams(Utils.getUISize(context, 0.25), LayoutParams.WRAP_CONTENT);
         layoutParams1.addRule(RelativeLayout.RIGHT_OF, 100000048);
         layoutParams1.addRule(RelativeLayout.CENTER_VERTICAL);
         if (isKey == 1) {
@@ -116,7 +116,7 @@ public class ContractView {
 
         TextView titleTx = getHintTextView(context, 100000049, context.getResources().getColor(R.color.wuse41), 13, -1, -2, title);
         relaView.addView(titleTx, layoutParams1);
-        LayoutParams layoutParams2 = new LayoutParams(Utils.getUISize(context, 0.75), -2);
+        LayoutParams layoutParams2 = new LayoutParams(Utils.getUISize(context, 0.75), LayoutParams.WRAP_CONTENT);
         layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams2.addRule(RelativeLayout.RIGHT_OF, 100000049);
         EditText editTx = getEditText(context, id, context.getResources().getColor(R.color.wuse41), 13, -1, -2, text, numberType);
@@ -219,9 +219,9 @@ public class ContractView {
         frameView.setBackgroundColor(context.getResources().getColor(R.color.white));
         RelativeLayout relaView = getRelaLayout(context, -1, -2, context.getResources().getColor(R.color.transparent));
         frameView.addView(relaView);
-        LayoutParams layoutParams = new LayoutParams(-2, -2);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        LayoutParams layoutParams0 = new LayoutParams(Utils.getUISize(context, 0.25), -2);
+        LayoutParams layoutParams0 = new LayoutParams(Utils.getUISize(context, 0.25), LayoutParams.WRAP_CONTENT);
         layoutParams0.addRule(RelativeLayout.RIGHT_OF, 100000048);
         layoutParams0.addRule(RelativeLayout.CENTER_VERTICAL);
         if (isKey == 1) {
@@ -236,7 +236,7 @@ public class ContractView {
         // remainder leaves room for the 18dp chageView at the right edge.
         TextView titleTx = getHintTextView(context, 100000003, context.getResources().getColor(R.color.wuse41), 13, -2, -2, title);
         relaView.addView(titleTx, layoutParams0);
-        LayoutParams layoutParams2 = new LayoutParams(Utils.getUISize(context, 0.55), -2);
+        LayoutParams layoutParams2 = new LayoutParams(Utils.getUISize(context, 0.55), LayoutParams.WRAP_CONTENT);
         layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams2.addRule(RelativeLayout.RIGHT_OF, 100000003);
         TextView txtView = getTextView(context, chageId, context.getResources().getColor(R.color.wuse41), 13, -2, -2, text);
@@ -264,9 +264,9 @@ public class ContractView {
         // single line with an ellipsis at the end, so long selections don't push into the icon.
         RelativeLayout relaView = getRelaLayout(context, dynamicWidth(context), -2, context.getResources().getColor(R.color.white));
         relaView.setId(id);
-        LayoutParams layoutParams = new LayoutParams(-2, -2);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        LayoutParams layoutParams0 = new LayoutParams(Utils.getUISize(context, 0.25), -2);
+        LayoutParams layoutParams0 = new LayoutParams(Utils.getUISize(context, 0.25), LayoutParams.WRAP_CONTENT);
         layoutParams0.addRule(RelativeLayout.RIGHT_OF, 100000048);
         layoutParams0.addRule(RelativeLayout.CENTER_VERTICAL);
         if (isKey == 1) {
@@ -279,7 +279,7 @@ public class ContractView {
 
         TextView titleTx = getHintTextView(context, 100000003, context.getResources().getColor(R.color.wuse41), 13, -2, -2, title);
         relaView.addView(titleTx, layoutParams0);
-        LayoutParams layoutParams2 = new LayoutParams(Utils.getUISize(context, 0.55), -2);
+        LayoutParams layoutParams2 = new LayoutParams(Utils.getUISize(context, 0.55), LayoutParams.WRAP_CONTENT);
         layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams2.addRule(RelativeLayout.RIGHT_OF, 100000003);
         TextView txtView = getTextView(context, chageId, context.getResources().getColor(R.color.wuse41), 13, -2, -2, text);

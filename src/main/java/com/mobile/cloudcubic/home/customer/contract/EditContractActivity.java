@@ -435,20 +435,20 @@ public class EditContractActivity extends BaseActivity implements View.OnClickLi
      */
     private RelativeLayout getSingleInputGroup(Activity activity, int viewId, String title, String hint, int editType, final int isRequest, final HashMap<Integer, EditText> hashEditView) {
         RelativeLayout layout = ViewUtils.getRelaLayout(activity, -1, -2, activity.getResources().getColor(R.color.white));
-        RelativeLayout.LayoutParams markParams = new RelativeLayout.LayoutParams(-2, -2);
-        markParams.addRule(15);
-        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(Utils.getUISize(activity, 0.25), -2);
-        titleParams.addRule(1, 100000048);
-        titleParams.addRule(15);
+        RelativeLayout.LayoutParams markParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        markParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(Utils.getUISize(activity, 0.25), RelativeLayout.LayoutParams.WRAP_CONTENT);
+        titleParams.addRule(RelativeLayout.RIGHT_OF, 100000048);
+        titleParams.addRule(RelativeLayout.CENTER_VERTICAL);
         if (isRequest == 1) {
             layout.addView(ViewUtils.getHintTextView(activity, 100000048, activity.getResources().getColor(R.color.wuse39), 13, -1, -2, "*"), markParams);
         } else {
             layout.addView(ViewUtils.getHintTextView(activity, 100000048, activity.getResources().getColor(R.color.transparent), 13, -1, -2, "*"), markParams);
         }
         layout.addView(ViewUtils.getHintTextView(activity, 100000049, activity.getResources().getColor(R.color.wuse41), 13, -1, -2, title), titleParams);
-        RelativeLayout.LayoutParams editParams = new RelativeLayout.LayoutParams(Utils.getUISize(activity, 0.75), -2);
-        editParams.addRule(1, 100000049);
-        editParams.addRule(15);
+        RelativeLayout.LayoutParams editParams = new RelativeLayout.LayoutParams(Utils.getUISize(activity, 0.75), RelativeLayout.LayoutParams.WRAP_CONTENT);
+        editParams.addRule(RelativeLayout.RIGHT_OF, 100000049);
+        editParams.addRule(RelativeLayout.CENTER_VERTICAL);
         EditText editText = ViewUtils.getEditText(activity, viewId, activity.getResources().getColor(R.color.wuse41), 13, -1, -2, hint, editType);
         if (hashEditView != null) {
             hashEditView.put(viewId, editText);

@@ -103,9 +103,8 @@ public class ReportNumberOfStoresActivity extends BaseActivity implements View.O
         chekcTimeTx.setHint("请选择到店日期");
         chekcTimeTx.setTextColor(ContextCompat.getColor(this, R.color.purpose_important_color_212121));
         chekcTimeTx.setTextSize(15);
-        // Width 0 with weight 1 lets the text take all space left of the 18dp icon; -2 is
-        // WRAP_CONTENT.
-        LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(0,-2);
+        // Width 0 with weight 1 lets the text take all space left of the 18dp icon.
+        LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.weight=1;
         chekcTimeTx.setLayoutParams(layoutParams);
         clickTimeLinear.addView(chekcTimeTx);

@@ -249,8 +249,8 @@ public class BidProjectDefinedAddAdapter extends RecycleAdapter implements View.
         public void setVisibility(boolean isVisible) {
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) itemView.getLayoutParams();
             if (isVisible) {
-                layoutParams.width = -1;
-                layoutParams.height = -2;
+                layoutParams.width = RecyclerView.LayoutParams.MATCH_PARENT;
+                layoutParams.height = RecyclerView.LayoutParams.WRAP_CONTENT;
                 itemView.setVisibility(View.VISIBLE);
             } else {
                 itemView.setVisibility(View.GONE);

@@ -126,8 +126,8 @@ public class AllBidCustomerListActivity extends BaseActivity implements View.OnC
         tabBtn.setOnTabClick(this);
         mFilterSetRCView = (RecyclerView) findViewById(R.id.filter_set_rcview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        // An orientation of 0 is horizontal, so the filter chips run in one scrolling row.
-        layoutManager.setOrientation(0);
+        // The filter chips run in one horizontal scrolling row.
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mFilterSetRCView.setLayoutManager(layoutManager);
         mFilterSetAdapter = new FilterSetListAdapter(this, mFilterList);
         mFilterSetAdapter.setOnSetClick(this);

@@ -6,6 +6,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.InputFilter;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -255,7 +256,7 @@ public class BidSubmitControlGroupUtils {
             hashEidt.put(edit_Id, myEtx);
         }
         // 数字加小数点输入
-        myEtx.setInputType(8194);
+        myEtx.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         myEtx.setFilters(new InputFilter[]{new InputMoney(myEtx)});
         relaLayout.addView(myEtx, pl);
         relaLayout.setPadding(ViewUtils.dip2px(activity,15), ViewUtils.dip2px(activity,15), ViewUtils.dip2px(activity,15), ViewUtils.dip2px(activity,15));

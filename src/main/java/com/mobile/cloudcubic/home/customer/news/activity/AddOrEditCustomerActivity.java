@@ -498,8 +498,7 @@ public class AddOrEditCustomerActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 732) {
-            // -1 is Activity.RESULT_OK.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 ArrayList<String> temp = data.getStringArrayListExtra("selector_results");
                 ArrayList<String> path = new ArrayList<>();
                 // The picker returns only local files, so hosted images saved in gallPics at
