@@ -464,10 +464,10 @@ public class ConsumptionListSDetailsActivity extends BaseActivity implements Pul
             }
             priceAmountTv.setText("" + obj.getDoubleValue("totalAmount"));
             countTv.setText("" + obj.getDoubleValue("totalQty"));
-            JSONArray tmps = obj.getJSONArray("rows");
+            JSONArray rows = obj.getJSONArray("rows");
             machineInfos.clear();
-            for (int i = 0; i < tmps.size(); i++) {
-                JSONObject jo = tmps.getJSONObject(i);
+            for (int i = 0; i < rows.size(); i++) {
+                JSONObject jo = rows.getJSONObject(i);
                 MachineInfo info = new MachineInfo();
                 info.id = jo.getIntValue("id");
                 info.labourDetailId = jo.getIntValue("stockerDetailInfo");

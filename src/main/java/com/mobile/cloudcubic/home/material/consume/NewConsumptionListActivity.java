@@ -938,9 +938,9 @@ public class NewConsumptionListActivity extends BaseActivity implements View.OnC
                     public void run() {
                         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                         if (imm.isActive()) {
-                            View localView = getWindow().peekDecorView();
-                            if (null != localView) {
-                                imm.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+                            View decorView = getWindow().peekDecorView();
+                            if (null != decorView) {
+                                imm.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                             }
                         }
                     }
@@ -978,9 +978,9 @@ public class NewConsumptionListActivity extends BaseActivity implements View.OnC
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (imm.isActive()) {
-            View localView = getWindow().peekDecorView();
-            if (null != localView) {
-                imm.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+            View decorView = getWindow().peekDecorView();
+            if (null != decorView) {
+                imm.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
             }
         }
     }
@@ -989,9 +989,9 @@ public class NewConsumptionListActivity extends BaseActivity implements View.OnC
     public void itemIntent(int position) {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (imm.isActive()) {
-            View localView = getWindow().peekDecorView();
-            if (null != localView) {
-                imm.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+            View decorView = getWindow().peekDecorView();
+            if (null != decorView) {
+                imm.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                 calculationMaterial();
             }
         }
@@ -1083,9 +1083,9 @@ public class NewConsumptionListActivity extends BaseActivity implements View.OnC
         } else {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             if (imm.isActive()) {
-                View localView = getWindow().peekDecorView();
-                if (null != localView) {
-                    imm.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+                View decorView = getWindow().peekDecorView();
+                if (null != decorView) {
+                    imm.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                     calculationMaterial();
                 }
             }

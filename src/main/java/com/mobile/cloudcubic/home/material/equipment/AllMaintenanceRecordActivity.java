@@ -198,12 +198,12 @@ public class AllMaintenanceRecordActivity extends BaseActivity implements View.O
 	}
 
 	@Override
-	protected void onBackClick(View paramView) {
+	protected void onBackClick(View v) {
 		finish();
 	}
 
 	@Override
-	protected void onIntentClick(View paramView) {
+	protected void onIntentClick(View v) {
 	}
 
 	@Override

@@ -98,7 +98,7 @@ public class CreateInLibraryEquipmentEditActivity extends BaseActivity implement
                 // gallPics is rebuilt on each camera tap and ends up holding only the online
                 // images. onActivityResult 732 puts them back in front of the newly picked files.
                 gallPics.clear();
-                ArrayList<String> localArrayList = new ArrayList();//本地图片地址
+                ArrayList<String> localImages = new ArrayList();//本地图片地址
                 int newNum = 0;
                 for (int x = 0; x < mSelectView.getResults().size(); x++) {
                     boolean iss = Utils.mIncluteDomainUrl(mSelectView.getResults().get(x));//标记为线上图片
@@ -106,7 +106,7 @@ public class CreateInLibraryEquipmentEditActivity extends BaseActivity implement
                     // They still count against the limit of nine. For example, with 3 online
                     // images the selector allows 6 more.
                     if (!iss) {//判断是否为新增的图片，如果是则重新加载，已经存在的图片不用刷新，否则会一直闪动。
-                        localArrayList.add(mSelectView.getResults().get(x));
+                        localImages.add(mSelectView.getResults().get(x));
                     } else {
                         newNum++;
                         gallPics.add(mSelectView.getResults().get(x));
@@ -120,7 +120,7 @@ public class CreateInLibraryEquipmentEditActivity extends BaseActivity implement
                 // show camera or not
                 intent.putExtra("selector_show_camera", true);
                 // pass current selected images as the initial value
-                intent.putStringArrayListExtra("selector_initial_selected_list", localArrayList);
+                intent.putStringArrayListExtra("selector_initial_selected_list", localImages);
                 // start the selector
                 startActivityForResult(intent, 732);
             }
@@ -580,7 +580,7 @@ public class CreateInLibraryEquipmentEditActivity extends BaseActivity implement
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 732) {
             if (resultCode == RESULT_OK) {
-                // The selector returns the full local selection, which starts from localArrayList.
+                // The selector returns the full local selection, which starts from localImages.
                 // Appending it to gallPics therefore replaces the earlier local images instead of
                 // adding duplicates.
                 ArrayList<String> images = data.getStringArrayListExtra("selector_results");

@@ -266,9 +266,9 @@ public class NewLabourPurchaseListEditActivity extends BaseActivity implements V
                     public void run() {
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (imm.isActive()) {
-                            View localView = NewLabourPurchaseListEditActivity.this.getWindow().peekDecorView();
-                            if (localView != null) {
-                                imm.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+                            View decorView = NewLabourPurchaseListEditActivity.this.getWindow().peekDecorView();
+                            if (decorView != null) {
+                                imm.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                             }
                         }
                     }
@@ -999,9 +999,9 @@ public class NewLabourPurchaseListEditActivity extends BaseActivity implements V
         //隐藏键盘
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager.isActive()) {
-            View localView = getWindow().peekDecorView();
-            if (localView != null) {
-                inputMethodManager.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+            View decorView = getWindow().peekDecorView();
+            if (decorView != null) {
+                inputMethodManager.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
             }
         }
     }
@@ -1010,9 +1010,9 @@ public class NewLabourPurchaseListEditActivity extends BaseActivity implements V
     public void itemIntent(int position) {
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager.isActive()) {
-            View localView = getWindow().peekDecorView();
-            if (localView != null) {
-                inputMethodManager.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+            View decorView = getWindow().peekDecorView();
+            if (decorView != null) {
+                inputMethodManager.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                 calculationMaterial();//金额重新计算
             }
         }
@@ -1084,9 +1084,9 @@ public class NewLabourPurchaseListEditActivity extends BaseActivity implements V
         } else {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm.isActive()) {
-                View localView = getWindow().peekDecorView();
-                if (localView != null) {
-                    imm.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+                View decorView = getWindow().peekDecorView();
+                if (decorView != null) {
+                    imm.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                     calculationMaterial();
                 }
             }

@@ -192,12 +192,12 @@ public class EditStageSelectionAndDeleteActivity extends BaseActivity implements
             // later clears and refills.
             EventBus.getDefault().post(materials);
         }else if(id == 732){
-            JSONObject obj3 = JSON.parseObject(result);
-            ToastUtils.showShortToast(this,obj3.getString("msg"));
+            JSONObject response = JSON.parseObject(result);
+            ToastUtils.showShortToast(this,response.getString("msg"));
             getData();
         }else if(id == 20872){
-            JSONObject obj2 = JSON.parseObject(result);
-            ToastUtils.showShortToast(context,obj2.getString("msg"));
+            JSONObject response = JSON.parseObject(result);
+            ToastUtils.showShortToast(context,response.getString("msg"));
             // selIds is cleared after a delete, so the removed IDs are not sent again.
             selIds.clear();
             getData();

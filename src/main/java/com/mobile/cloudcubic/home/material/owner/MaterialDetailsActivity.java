@@ -652,8 +652,8 @@ public class MaterialDetailsActivity extends BaseActivity implements View.OnClic
             // The "0.00" pattern rounds to two decimals. For example, 3.333 shows as "3.33" and 5
             // shows as "5.00".
             DecimalFormat df = new DecimalFormat("0.00");
-            String temp = df.format(totalAmount);
-            totalAmountTv.setText(temp + "");
+            String amountText = df.format(totalAmount);
+            totalAmountTv.setText(amountText + "");
         }
     }
 
@@ -778,8 +778,8 @@ public class MaterialDetailsActivity extends BaseActivity implements View.OnClic
         unitTv.setText(details.Unit + "");
         //保留2位小数
         DecimalFormat df = new DecimalFormat("0.00");
-        String temp = df.format(details.SalePrice);
-        salePriceTv.setText(temp);
+        String priceText = df.format(details.SalePrice);
+        salePriceTv.setText(priceText);
         // The price type switch exists only when adding. isShowPricetype 0 hides it, 1 starts on
         // the sales price, and 2 starts on the add-on price.
         if (isAdd) {

@@ -201,11 +201,11 @@ public class ChoseMaterialsTypeActivity extends BaseActivity implements AdapterV
         }else {
             screen = setStart.get(position);
         }
-        Intent localIntent = new Intent();
-        localIntent.putExtra("choseId",screen.getId());
-        localIntent.putExtra("choseName",screen.getName());
-        localIntent.setAction("ChoseType");
-        sendBroadcast(localIntent);
+        Intent intent = new Intent();
+        intent.putExtra("choseId",screen.getId());
+        intent.putExtra("choseName",screen.getName());
+        intent.setAction("ChoseType");
+        sendBroadcast(intent);
         // The picked id and name go out by broadcast, and every registered instance of this screen
         // is removed. This also closes parent levels opened by drilling down.
         SysApplication.getInstance().removeActivity(ChoseMaterialsTypeActivity.class);

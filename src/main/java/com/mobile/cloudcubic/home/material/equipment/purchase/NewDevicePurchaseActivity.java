@@ -292,19 +292,19 @@ public class NewDevicePurchaseActivity extends BaseObjectActivity implements Vie
         Material.AuxiliaryPurchaseMaterialList item;
         if (array != null) {
             for (int i = 0; i < array.size(); i++) {
-                JSONObject obj1 = JSON.parseObject(array.get(i).toString());
-                if (obj1 != null) {
+                JSONObject goods = JSON.parseObject(array.get(i).toString());
+                if (goods != null) {
                     item = new Material.AuxiliaryPurchaseMaterialList();
-                    item.id = obj1.getIntValue("goodsId");
-                    item.j_property = obj1.getIntValue("j_property");
-                    item.name = obj1.getString("goodsName");
-                    item.spec = obj1.getString("spec");
-                    item.imgPath = obj1.getString("imagePath");
-                    item.barCode = obj1.getString("brandCode");
-                    item.j_salePrice = obj1.getString("amount");
+                    item.id = goods.getIntValue("goodsId");
+                    item.j_property = goods.getIntValue("j_property");
+                    item.name = goods.getString("goodsName");
+                    item.spec = goods.getString("spec");
+                    item.imgPath = goods.getString("imagePath");
+                    item.barCode = goods.getString("brandCode");
+                    item.j_salePrice = goods.getString("amount");
                     //自动填写申购数量
-                    item.count = obj1.getDoubleValue("num");
-                    item.proposedId=obj1.getIntValue("proposedId");
+                    item.count = goods.getDoubleValue("num");
+                    item.proposedId=goods.getIntValue("proposedId");
                     // The duplicate check uses the goodids collected before this merge. Two rows
                     // with the same id inside one response are both added.
                     if (!goodids.contains(item.id+"")){
@@ -681,9 +681,9 @@ public class NewDevicePurchaseActivity extends BaseObjectActivity implements Vie
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         InputMethodManager inputManager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
         if(inputManager.isActive()){
-            View localView = getWindow().peekDecorView();
-            if(localView != null){
-                inputManager.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+            View decorView = getWindow().peekDecorView();
+            if(decorView != null){
+                inputManager.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
             }
         }
     }
@@ -692,9 +692,9 @@ public class NewDevicePurchaseActivity extends BaseObjectActivity implements Vie
     public void itemIntent(int position) {
         InputMethodManager inputManager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
         if(inputManager.isActive()){
-            View localView = getWindow().peekDecorView();
-            if(localView != null){
-                inputManager.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+            View decorView = getWindow().peekDecorView();
+            if(decorView != null){
+                inputManager.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                 calculationMaterial();
             }
         }
@@ -759,9 +759,9 @@ public class NewDevicePurchaseActivity extends BaseObjectActivity implements Vie
         } else {
             InputMethodManager inputManager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
             if(inputManager.isActive()){
-                View localView = getWindow().peekDecorView();
-                if(localView != null){
-                    inputManager.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+                View decorView = getWindow().peekDecorView();
+                if(decorView != null){
+                    inputManager.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                     calculationMaterial();
                 }
             }

@@ -125,24 +125,24 @@ public class EquipmentOperation {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                String str1 = "", appChooseId = "";
+                                String remarks = "", appChooseId = "";
                                 // The ids are joined in the order they were ticked, not in list
                                 // order. For example, ticking child ids 7 then 3 gives "7,3".
                                 for (int j = 0; j < appKeyId.size(); j++) {
                                     CalendrCustomChildBean bean = list.get(position).childList.get(appKeyId.get(j));
                                     if (TextUtils.isEmpty(appChooseId)) {
                                         appChooseId = "" + bean.id;
-                                        str1 = bean.remark;
+                                        remarks = bean.remark;
                                     } else {
                                         appChooseId = appChooseId + "," + bean.id;
                                         // Names are joined with a full-width comma, while ids use
                                         // an ASCII comma. Any parser of choiseIdStr relies on the
                                         // ASCII comma.
-                                        str1 = str1 + "，" + bean.remark;
+                                        remarks = remarks + "，" + bean.remark;
                                     }
                                 }
                                 CustomAttrs bean = list.get(position);
-                                bean.inputStr = str1;
+                                bean.inputStr = remarks;
                                 bean.choiseIdStr = appChooseId;
                                 list.set(position, bean);
                                 mAdapter.notifyDataSetChanged();

@@ -130,7 +130,7 @@ public class EditWorkerCostActivity extends BaseActivity implements View.OnClick
     private int isSubmit;
 
     @Override
-    protected void onCreateView(Bundle paramBundle) {
+    protected void onCreateView(Bundle savedInstanceState) {
         setContentView(R.layout.home_project_worker_cost_apply);
         // analysisData in onCreate parses data right after super.onCreate, so these extras must be
         // read here first. An id of 0 means a new record; any other value is the record being

@@ -574,9 +574,9 @@ public class LaborCostListNewActivity extends BaseActivity implements View.OnCli
                                 // and id 7 is "B" gives "A-B". Names follow the order of the
                                 // group's options, not the order of the stored ids.
                                 if (mScreenTypeEntity.get(i).isMultipleChoice == 1) {
-                                    String[] temp = mSubmitSelectId.get(key).split(",");
-                                    if (temp.length > 0) {
-                                        for (String s : temp) {
+                                    String[] ids = mSubmitSelectId.get(key).split(",");
+                                    if (ids.length > 0) {
+                                        for (String s : ids) {
                                             // Empty pieces, such as the one left by a trailing
                                             // comma, are skipped. The inner break stops after the
                                             // first matching id for this option.

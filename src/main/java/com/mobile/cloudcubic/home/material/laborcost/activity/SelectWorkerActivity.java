@@ -240,16 +240,16 @@ public class SelectWorkerActivity extends BaseActivity implements WorkerSelectAd
                         JSONArray stockRows = obj.getJSONArray("stockRows");
                         if (stockRows != null) {
                             for (int j = 0; j < stockRows.size(); j++) {
-                                JSONObject obj2 = stockRows.getJSONObject(j);
+                                JSONObject stockRow = stockRows.getJSONObject(j);
                                 AllTitleBar grgfBean = new AllTitleBar();
-                                grgfBean.id = obj2.getIntValue("id");
-                                grgfBean.name = obj2.getString("name");
-                                grgfBean.fee = obj2.getString("fee");
-                                grgfBean.totalFee = obj2.getString("totalFee");
-                                grgfBean.usedFee = obj2.getString("usedFee");
-                                grgfBean.ysPrice = obj2.getString("ysPrice");
-                                grgfBean.realPrice = obj2.getString("realPrice");
-                                grgfBean.ysRemain = obj2.getString("ysRemain");
+                                grgfBean.id = stockRow.getIntValue("id");
+                                grgfBean.name = stockRow.getString("name");
+                                grgfBean.fee = stockRow.getString("fee");
+                                grgfBean.totalFee = stockRow.getString("totalFee");
+                                grgfBean.usedFee = stockRow.getString("usedFee");
+                                grgfBean.ysPrice = stockRow.getString("ysPrice");
+                                grgfBean.realPrice = stockRow.getString("realPrice");
+                                grgfBean.ysRemain = stockRow.getString("ysRemain");
                                 info.stockRows.add(grgfBean);
                             }
                         }

@@ -128,7 +128,7 @@ public class WorkerCostCreateActivity extends BaseActivity implements View.OnCli
      * onCreate decides whether to show the total fee row.
      */
     @Override
-    protected void onCreateView(Bundle paramBundle) {
+    protected void onCreateView(Bundle savedInstanceState) {
         setContentView(R.layout.home_project_worker_cost_apply);
         id = getIntent().getIntExtra("projectId",0);
         isShowToTalFeeInput = getIntent().getIntExtra("isShowToTalFeeInput",0);
@@ -447,7 +447,7 @@ public class WorkerCostCreateActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onFailure(Object paramObject, int paramInt) {
+    public void onFailure(Object error, int requestCode) {
         setLoadingDiaLog(false);
         ToastUtils.showShortToast(WorkerCostCreateActivity.this, Config.RequestFailure);
     }

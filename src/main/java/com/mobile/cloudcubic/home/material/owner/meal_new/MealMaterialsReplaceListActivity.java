@@ -74,8 +74,8 @@ public class MealMaterialsReplaceListActivity extends BaseFragmentActivity imple
     final int tvId = 100000003;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         SysApplication.getInstance().addActivity(this);
         EventBus.getDefault().register(this);
         // Missing extras default to 0. They are passed unchanged to every fragment.
@@ -94,7 +94,7 @@ public class MealMaterialsReplaceListActivity extends BaseFragmentActivity imple
     }
 
     @Override
-    protected void onCreateView(Bundle paramBundle) {
+    protected void onCreateView(Bundle savedInstanceState) {
         setContentView(R.layout.home_material_owner_meal_new_mealmaterialsreplace_activity);
     }
 

@@ -235,7 +235,7 @@ public class SpecificationSelectionDetailsActivity extends BaseActivity implemen
     }
 
     @Override
-    protected void onIntentClick(View paramView) {
+    protected void onIntentClick(View v) {
 
     }
 
@@ -284,7 +284,7 @@ public class SpecificationSelectionDetailsActivity extends BaseActivity implemen
     }
 
     @Override
-    protected void onBackClick(View paramView) {
+    protected void onBackClick(View v) {
         finish();
     }
 
@@ -482,14 +482,14 @@ public class SpecificationSelectionDetailsActivity extends BaseActivity implemen
         JSONArray array = obj.getJSONArray("imageRow");
         if (array != null) {
             for (int i = 0; i < array.size(); i++) {
-                JSONObject obj2 = array.getJSONObject(i);
-                if (obj2 != null) {
+                JSONObject image = array.getJSONObject(i);
+                if (image != null) {
                     ProjectFile filedata = new ProjectFile();
-                    filedata.id = obj2.getIntValue("id");
-                    filedata.filePath = obj2.getString("path");
-                    filedata.fileName = obj2.getString("title");
-                    filedata.uploadTime = obj2.getString("createTime");
-                    filedata.fileSize = obj2.getString("size");
+                    filedata.id = image.getIntValue("id");
+                    filedata.filePath = image.getString("path");
+                    filedata.fileName = image.getString("title");
+                    filedata.uploadTime = image.getString("createTime");
+                    filedata.fileSize = image.getString("size");
                     filedata.uploadName = "";
 
                     mFileList.add(filedata);
@@ -521,40 +521,40 @@ public class SpecificationSelectionDetailsActivity extends BaseActivity implemen
         JSONArray array = JSON.parseArray(obj.getString("specRows"));
         if (array != null) {
             for (int i = 0; i < array.size(); i++) {
-                JSONObject obj2 = JSON.parseObject(array.get(i).toString());
-                if (obj2 != null) {
+                JSONObject spec = JSON.parseObject(array.get(i).toString());
+                if (spec != null) {
                     AllCustomerEntity model = new AllCustomerEntity();
-                    model.moduleIDStr = obj2.getIntValue("id") + "";
-                    model.name = obj2.getString("name");
+                    model.moduleIDStr = spec.getIntValue("id") + "";
+                    model.name = spec.getString("name");
                     // This fixed number value is set on every group handed to the spec adapter.
                     model.number = 3;
                     model.mScreenList = new ArrayList<>();
 
-                    JSONArray rows = JSON.parseArray(obj2.getString("rows"));
+                    JSONArray rows = JSON.parseArray(spec.getString("rows"));
                     if (rows != null) {
                         for (int j = 0; j < rows.size(); j++) {
-                            JSONObject obj3 = JSON.parseObject(rows.get(j).toString());
+                            JSONObject option = JSON.parseObject(rows.get(j).toString());
 
-                            if (obj3 != null) {
+                            if (option != null) {
                                 ChangeScreen screen = new ChangeScreen();
 
-                                screen.id = obj3.getIntValue("id");
-                                screen.name = obj3.getString("name");
+                                screen.id = option.getIntValue("id");
+                                screen.name = option.getString("name");
                                 // Every option starts unselected. The selection lives in selectId,
                                 // which is shared with the adapter.
                                 screen.state=0;
-                                screen.goodsImg=obj3.getString("goodsimg");
-                                JSONArray array3 = obj3.getJSONArray("imageRow");
+                                screen.goodsImg=option.getString("goodsimg");
+                                JSONArray array3 = option.getJSONArray("imageRow");
                                 if (array3 != null) {
                                     for (int k = 0; k < array3.size(); k++) {
-                                        JSONObject obj4 = array3.getJSONObject(k);
-                                        if (obj4 != null) {
+                                        JSONObject image = array3.getJSONObject(k);
+                                        if (image != null) {
                                             ProjectFile filedata = new ProjectFile();
-                                            filedata.id = obj4.getIntValue("id");
-                                            filedata.filePath = obj4.getString("path");
-                                            filedata.fileName = obj4.getString("title");
-                                            filedata.uploadTime = obj4.getString("createTime");
-                                            filedata.fileSize = obj4.getString("size");
+                                            filedata.id = image.getIntValue("id");
+                                            filedata.filePath = image.getString("path");
+                                            filedata.fileName = image.getString("title");
+                                            filedata.uploadTime = image.getString("createTime");
+                                            filedata.fileSize = image.getString("size");
                                             filedata.uploadName = "";
 
                                             screen.mFileList.add(filedata);

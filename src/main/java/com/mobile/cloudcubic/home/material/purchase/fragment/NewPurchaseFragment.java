@@ -266,13 +266,13 @@ public class NewPurchaseFragment extends NoBarBaseFragment implements View.OnCli
         Calendar now = Calendar.getInstance();
         // Builds the order date with a zero-padded month but an unpadded day. For example, month 3
         // and day 5 become "-03-5".
-        String temp = now.get(Calendar.YEAR) + "";
-        String temp1 = (now.get(Calendar.MONTH) + 1) + "";
-        if (temp1.length() == 1) {
-            temp1 = "0" + temp1;
+        String date = now.get(Calendar.YEAR) + "";
+        String month = (now.get(Calendar.MONTH) + 1) + "";
+        if (month.length() == 1) {
+            month = "0" + month;
         }
-        temp += "-" + temp1 + "-" + now.get(Calendar.DAY_OF_MONTH);
-        startBtn.setText(temp);
+        date += "-" + month + "-" + now.get(Calendar.DAY_OF_MONTH);
+        startBtn.setText(date);
         startBtn.setOnClickListener(this);
         stopDate_bt.setOnClickListener(this);
         update_tijiao.setOnClickListener(this);
@@ -1030,8 +1030,8 @@ public class NewPurchaseFragment extends NoBarBaseFragment implements View.OnCli
                     "&templateId=" + data.getStringExtra("templateId") + "&projectid=" + pid, 732, this);
         } else if (requestCode == 4149 && resultCode == 25426) {
             try {
-                int temp = data.getIntExtra("position", 0);
-                Material.AuxiliaryPurchaseMaterialList list = mateScreens.get(temp);
+                int position = data.getIntExtra("position", 0);
+                Material.AuxiliaryPurchaseMaterialList list = mateScreens.get(position);
                 list.count = data.getDoubleExtra("count", 0);
                 list.measureDate = data.getStringExtra("measureDate");
                 list.deliveyDate = data.getStringExtra("deliveyDate");

@@ -1253,8 +1253,8 @@ public class EditPurchaseOrderActivity extends BaseActivity implements View.OnCl
         } else if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
                 @SuppressWarnings("unchecked")
-                HashSet<FileInfo> temp = (HashSet<FileInfo>) data.getSerializableExtra("sendSelectedFiles");
-                Iterator iter = temp.iterator();
+                HashSet<FileInfo> files = (HashSet<FileInfo>) data.getSerializableExtra("sendSelectedFiles");
+                Iterator iter = files.iterator();
                 ArrayList<String> list = new ArrayList<>();
                 // Files chosen from the file picker are appended after the current images.
                 for (String url : mSelectView.getResults()) {
@@ -1351,10 +1351,10 @@ public class EditPurchaseOrderActivity extends BaseActivity implements View.OnCl
      * reapplied. Duplicates of lines already present are not removed.
      */
     @SuppressWarnings("unchecked")
-    public void onEventMainThread(List<Material.AuxiliaryPurchaseMaterialList> temp) {
-        if (temp != null) {
+    public void onEventMainThread(List<Material.AuxiliaryPurchaseMaterialList> materials) {
+        if (materials != null) {
             mateScreens.clear();
-            allScreens.addAll(temp);
+            allScreens.addAll(materials);
             if (index == 0) {
                 mateScreens.addAll(allScreens);
             } else if (index == 1) {
@@ -1371,8 +1371,8 @@ public class EditPurchaseOrderActivity extends BaseActivity implements View.OnCl
                 }
             }
 
-            for (int i = 0; i < temp.size(); i++) {
-                goodids.add("" + temp.get(i).id);
+            for (int i = 0; i < materials.size(); i++) {
+                goodids.add("" + materials.get(i).id);
             }
             materialAdapter.notifyDataSetChanged();
             calculationMaterial();//传递新数据后，重新计算
@@ -1391,9 +1391,9 @@ public class EditPurchaseOrderActivity extends BaseActivity implements View.OnCl
         // Tapping a row only hides the soft keyboard. Details open through itemIntent.
         InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (im.isActive()) {
-            View localView = getWindow().peekDecorView();
-            if (null != localView) {
-                im.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+            View decorView = getWindow().peekDecorView();
+            if (null != decorView) {
+                im.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
             }
         }
     }
@@ -1402,9 +1402,9 @@ public class EditPurchaseOrderActivity extends BaseActivity implements View.OnCl
     public void itemIntent(int position) {//详情
         InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (im.isActive()) {
-            View localView = getWindow().peekDecorView();
-            if (null != localView) {
-                im.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+            View decorView = getWindow().peekDecorView();
+            if (null != decorView) {
+                im.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                 calculationMaterial();//传递新数据后，重新计算
             }
         }
@@ -1488,9 +1488,9 @@ public class EditPurchaseOrderActivity extends BaseActivity implements View.OnCl
         } else {
             InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (im.isActive()) {
-                View localView = getWindow().peekDecorView();
-                if (null != localView) {
-                    im.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+                View decorView = getWindow().peekDecorView();
+                if (null != decorView) {
+                    im.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                     calculationMaterial();
                 }
             }

@@ -1355,9 +1355,9 @@ public class NewPurchaseOrderActivity extends BaseActivity implements View.OnCli
         // Tapping a row hides the soft keyboard if one is showing.
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive()) {
-            View localView = getWindow().peekDecorView();
-            if (null != localView) {
-                imm.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+            View decorView = getWindow().peekDecorView();
+            if (null != decorView) {
+                imm.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
             }
         }
     }
@@ -1373,9 +1373,9 @@ public class NewPurchaseOrderActivity extends BaseActivity implements View.OnCli
         // is counted.
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive()) {
-            View localView = getWindow().peekDecorView();
-            if (null != localView) {
-                imm.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+            View decorView = getWindow().peekDecorView();
+            if (null != decorView) {
+                imm.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                 calculationMaterial();
             }
         }
@@ -1462,9 +1462,9 @@ public class NewPurchaseOrderActivity extends BaseActivity implements View.OnCli
         }else {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm.isActive()) {
-                View localView = getWindow().peekDecorView();
-                if (null != localView) {
-                    imm.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+                View decorView = getWindow().peekDecorView();
+                if (null != decorView) {
+                    imm.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                     calculationMaterial();
                 }
             }

@@ -85,8 +85,8 @@ public class MaterialProductListNewFragment extends SingleBaseFragment implement
     private int isGenerateSubscription;//是否购买了报价订阅模块0：没有1：有
 
     @Override
-    protected View onCreate(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        View view = paramLayoutInflater.inflate(R.layout.home_material_owner_selectionproductlist_fragment, paramViewGroup, false);
+    protected View onCreate(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.home_material_owner_selectionproductlist_fragment, container, false);
         Bundle bundle = getArguments();
         if (bundle != null) {
             status = bundle.getInt("status");
@@ -263,7 +263,7 @@ public class MaterialProductListNewFragment extends SingleBaseFragment implement
     }
 
     @Override
-    public void onFailure(Object paramObject, int paramInt) {
+    public void onFailure(Object error, int code) {
         setLoadingDiaLog(false);
         // When the state is submitted (status 1), only the image is shown; otherwise the whole
         // empty-content block with the scan button is shown.
@@ -276,7 +276,7 @@ public class MaterialProductListNewFragment extends SingleBaseFragment implement
             gencenter_list.setVisibility(View.GONE);
         }
         mScrollView.onRefreshComplete();
-        Config.setRequestFailure(getActivity(), paramObject);
+        Config.setRequestFailure(getActivity(), error);
     }
 
     /**
@@ -396,8 +396,8 @@ public class MaterialProductListNewFragment extends SingleBaseFragment implement
 
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.all_chose_linear:
                 // Flip every region and every material in both lists between selected and not
                 // selected, then broadcast the flat list to the host along with this region's id.

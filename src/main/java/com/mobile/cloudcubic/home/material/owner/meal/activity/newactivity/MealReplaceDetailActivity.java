@@ -607,17 +607,17 @@ public class MealReplaceDetailActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override public void onFocusChange(View v, boolean hasFocus){
-		String temp = mInputCountEdit.getText().toString();
+		String countText = mInputCountEdit.getText().toString();
 		if(hasFocus){// 此处为得到焦点时的处理内容
 			// An empty, non-numeric or non-positive quantity is cleared when focus arrives, so the
 			// user starts typing from blank. Otherwise all of the text is selected for replacement.
 			double tempValue;
 			try {
-				tempValue = temp.length() == 0 ? 0 : Double.valueOf(temp);
+				tempValue = countText.length() == 0 ? 0 : Double.valueOf(countText);
 			} catch (NumberFormatException e) {
 				tempValue = 0;
 			}
-			if(temp.length() == 0 || tempValue <= 0){
+			if(countText.length() == 0 || tempValue <= 0){
 				mInputCountEdit.setText("");
 			} else {
 				mInputCountEdit.setSelectAllOnFocus(true);
