@@ -42,13 +42,13 @@ public class CollectionSourceListDetailsActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onIntentClick(View paramView) {
+    protected void onIntentClick(View v) {
 
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         SysApplication.getInstance().addActivity(this);
         sendout_btn=findViewById(R.id.sendout_btn);
         determine_btn=findViewById(R.id.determine_btn);
@@ -93,12 +93,12 @@ public class CollectionSourceListDetailsActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onCreateView(Bundle paramBundle) {
+    protected void onCreateView(Bundle savedInstanceState) {
         setContentView(R.layout.home_finance_new_project_collection_activity_source_list_details_activity);
     }
 
     @Override
-    protected void onBackClick(View paramView) {finish();
+    protected void onBackClick(View v) {finish();
     }
 
     @Override
@@ -232,39 +232,39 @@ public class CollectionSourceListDetailsActivity extends BaseActivity implements
     /**
      * 生成一行"标题：内容"的相对布局
      */
-    private RelativeLayout getDetailsGroup(Activity paramActivity, String textViewHint, String textViewTitle) {
-        RelativeLayout liearLayout = ViewUtils.getRelaLayout(paramActivity, RelativeLayout.LayoutParams.MATCH_PARENT,
-                RelativeLayout.LayoutParams.WRAP_CONTENT, paramActivity.getResources().getColor(R.color.white));
+    private RelativeLayout getDetailsGroup(Activity activity, String textViewHint, String textViewTitle) {
+        RelativeLayout liearLayout = ViewUtils.getRelaLayout(activity, RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT, activity.getResources().getColor(R.color.white));
         liearLayout.setBackgroundResource(R.drawable.all_bg_tran);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Hint and value views are matched through the fixed ids 100000003 and 10000005; every row
         // reuses the same ids, which stays unambiguous only within a single RelativeLayout.
-        liearLayout.addView(ViewUtils.getHintTextView(paramActivity, 100000003,
-                paramActivity.getResources().getColor(R.color.purpose_auxiliary_color_9e9e9e), 14, RelativeLayout.LayoutParams.WRAP_CONTENT,
+        liearLayout.addView(ViewUtils.getHintTextView(activity, 100000003,
+                activity.getResources().getColor(R.color.purpose_auxiliary_color_9e9e9e), 14, RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT, textViewHint), layoutParams);
         layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.RIGHT_OF, 100000003);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
-        TextView hintTextView = ViewUtils.getTextView(paramActivity, 10000005,
-                paramActivity.getResources().getColor(R.color.purpose_important_color_212121), 14, RelativeLayout.LayoutParams.WRAP_CONTENT,
+        TextView hintTextView = ViewUtils.getTextView(activity, 10000005,
+                activity.getResources().getColor(R.color.purpose_important_color_212121), 14, RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT, textViewTitle);
         hintTextView.setText(textViewTitle);
         hintTextView.setEllipsize(TextUtils.TruncateAt.END);
 
         liearLayout.addView(hintTextView, layoutParams);
-        // The cast needs paramActivity to implement View.OnClickListener. Row clicks reach
+        // The cast needs activity to implement View.OnClickListener. Row clicks reach
         // onClick, where the row's id hits no case.
-        liearLayout.setOnClickListener((View.OnClickListener) paramActivity);
+        liearLayout.setOnClickListener((View.OnClickListener) activity);
         return liearLayout;
     }
     /**
      * 生成指定高度(dp)的间隔视图
      */
-    private View getLinesView(Activity paramActivity, int height) {
-        View horLine = new View(paramActivity);
+    private View getLinesView(Activity activity, int height) {
+        View horLine = new View(activity);
         horLine.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                Utils.dip2px(paramActivity, height)));
+                Utils.dip2px(activity, height)));
         return horLine;
     }
 }

@@ -262,9 +262,9 @@ public class NewCollectionOrderEditActivity extends BaseActivity implements View
                     // active and a decor view exists.
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     if (imm.isActive()) {
-                        View localView = getWindow().peekDecorView();
-                        if (localView != null) {
-                            imm.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+                        View decorView = getWindow().peekDecorView();
+                        if (decorView != null) {
+                            imm.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                             calculationMaterial();
                         }
                     }
@@ -1021,9 +1021,9 @@ public class NewCollectionOrderEditActivity extends BaseActivity implements View
         // Tapping a row only hides the keyboard. Details open through itemIntent.
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (imm.isActive()) {
-            View localView = getWindow().peekDecorView();
-            if (localView != null) {
-                imm.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+            View decorView = getWindow().peekDecorView();
+            if (decorView != null) {
+                imm.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
             }
         }
     }
@@ -1034,9 +1034,9 @@ public class NewCollectionOrderEditActivity extends BaseActivity implements View
         _GetViewContent();
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (imm.isActive()) {
-            View localView = getWindow().peekDecorView();
-            if (localView != null) {
-                imm.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+            View decorView = getWindow().peekDecorView();
+            if (decorView != null) {
+                imm.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                 calculationMaterial();
             }
         }
@@ -1151,9 +1151,9 @@ public class NewCollectionOrderEditActivity extends BaseActivity implements View
         } else if (position != 1) {//布局弹出键盘 为实点击
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             if (imm.isActive()) {
-                View localView = getWindow().peekDecorView();
-                if (localView != null) {
-                    imm.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+                View decorView = getWindow().peekDecorView();
+                if (decorView != null) {
+                    imm.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                     calculationMaterial();
                 }
             }

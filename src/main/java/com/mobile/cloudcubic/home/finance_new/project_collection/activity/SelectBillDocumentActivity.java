@@ -50,13 +50,13 @@ public class SelectBillDocumentActivity extends BaseActivity implements AdapterV
     }
 
     @Override
-    protected void onIntentClick(View paramView) {
+    protected void onIntentClick(View v) {
 
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         SysApplication.getInstance().addActivity(this);
         searchView = findViewById(R.id.search_view);
         searchView.setHintImage(R.drawable.serach3);
@@ -118,12 +118,12 @@ public class SelectBillDocumentActivity extends BaseActivity implements AdapterV
     }
 
     @Override
-    protected void onCreateView(Bundle paramBundle) {
+    protected void onCreateView(Bundle savedInstanceState) {
         setContentView(R.layout.home_finance_new_project_payment_activity_select_order_base_activity);
     }
 
     @Override
-    protected void onBackClick(View paramView) {
+    protected void onBackClick(View v) {
         finish();
     }
 

@@ -825,9 +825,9 @@ public class NewPaymentOrderActivity extends BaseActivity
         // Tapping a row only hides the keyboard; details open through itemIntent.
         InputMethodManager inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager.isActive()) {
-            View localView = this.getWindow().peekDecorView();
-            if (localView != null) {
-                inputMethodManager.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+            View decorView = this.getWindow().peekDecorView();
+            if (decorView != null) {
+                inputMethodManager.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
             }
         }
     }
@@ -838,9 +838,9 @@ public class NewPaymentOrderActivity extends BaseActivity
         _GetViewContent();// 获取页面数据
         InputMethodManager inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager.isActive()) {
-            View localView = this.getWindow().peekDecorView();
-            if (localView != null) {
-                inputMethodManager.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+            View decorView = this.getWindow().peekDecorView();
+            if (decorView != null) {
+                inputMethodManager.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                 calculationMaterial();
             }
         }
@@ -933,9 +933,9 @@ public class NewPaymentOrderActivity extends BaseActivity
             default://刷新，返回完成按钮
                 InputMethodManager inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (inputMethodManager.isActive()) {
-                    View localView = this.getWindow().peekDecorView();
-                    if (localView != null) {
-                        inputMethodManager.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+                    View decorView = this.getWindow().peekDecorView();
+                    if (decorView != null) {
+                        inputMethodManager.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                         calculationMaterial();
                     }
                 }

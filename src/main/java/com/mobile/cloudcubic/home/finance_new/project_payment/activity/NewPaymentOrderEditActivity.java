@@ -1036,9 +1036,9 @@ public class NewPaymentOrderEditActivity extends BaseActivity implements View.On
     public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive()) {
-            View localView = getWindow().peekDecorView();
-            if (null != localView) {
-                imm.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+            View decorView = getWindow().peekDecorView();
+            if (null != decorView) {
+                imm.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
             }
         }
     }
@@ -1048,9 +1048,9 @@ public class NewPaymentOrderEditActivity extends BaseActivity implements View.On
         _GetViewContent();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive()) {
-            View localView = getWindow().peekDecorView();
-            if (null != localView) {
-                imm.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+            View decorView = getWindow().peekDecorView();
+            if (null != decorView) {
+                imm.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                 calculationMaterial();
             }
         }
@@ -1133,9 +1133,9 @@ public class NewPaymentOrderEditActivity extends BaseActivity implements View.On
         } else {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm.isActive()) {
-                View localView = getWindow().peekDecorView();
-                if (null != localView) {
-                    imm.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+                View decorView = getWindow().peekDecorView();
+                if (null != decorView) {
+                    imm.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                     calculationMaterial();
                 }
             }
