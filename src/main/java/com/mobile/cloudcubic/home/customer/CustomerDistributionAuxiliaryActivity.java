@@ -189,7 +189,7 @@ public class CustomerDistributionAuxiliaryActivity extends BaseActivity implemen
     }
 
     @Override
-    protected void onIntentClick(View paramView) {
+    protected void onIntentClick(View view) {
 
     }
 

@@ -358,15 +358,15 @@ public class NewLogActivity extends BaseLocationActivity implements View.OnClick
 	private class MyHandler extends Handler{
 		@Override
 		public void handleMessage(Message msg) {
-    		JSONObject obj1;
+    		JSONObject response;
     		// Messages with what 3 are parsed but not acted on; only what 2 leads to navigation or
     		// re-enabling submit.
     		if(msg.what == 3){//进度跟踪修改成功
-    			obj1 = JSON.parseObject(msg.obj.toString());
+    			response = JSON.parseObject(msg.obj.toString());
 			}
     		if(msg.what == 2){
-    			obj1 = JSON.parseObject(msg.obj.toString());
-    			if(obj1.getIntValue("status") == 200){
+    			response = JSON.parseObject(msg.obj.toString());
+    			if(response.getIntValue("status") == 200){
     				SysApplication.getInstance().removeActivity(DocumentaryLogActivity.class);
 					Intent  intent = new Intent(NewLogActivity.this,DocumentaryLogActivity.class);
 					Bundle data2 = new Bundle();
@@ -375,10 +375,10 @@ public class NewLogActivity extends BaseLocationActivity implements View.OnClick
 					data2.putInt("projectid", projectid);
 					data2.putInt("num", 2);
 					intent.putExtra("data", data2);
-					DialogBox.alertIntent(NewLogActivity.this,obj1.getString("msg"),intent);
-    			}else if(obj1.getIntValue("status") == 500){
+					DialogBox.alertIntent(NewLogActivity.this,response.getString("msg"),intent);
+    			}else if(response.getIntValue("status") == 500){
     				senttype = true ;
-    				DialogBox.alert(NewLogActivity.this,obj1.getString("msg")) ;
+    				DialogBox.alert(NewLogActivity.this,response.getString("msg")) ;
     			}
     		}
 		}

@@ -47,7 +47,7 @@ public class DesignatedPartnerActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected void onCreateView(Bundle paramBundle) {
+    protected void onCreateView(Bundle savedInstanceState) {
         setContentView(R.layout.home_customer_addcustom_designatedpartner_main);
     }
 

@@ -201,15 +201,15 @@ public class CustomerDetailsFollowUpUtils implements View.OnClickListener, PullT
             JSONArray imageRows=JSON.parseArray(sourceData.getString("imageRows"));
             if (imageRows != null) {
                 for (int j = 0; j < imageRows.size(); j++) {
-                    JSONObject obj1 = imageRows.getJSONObject(j);
+                    JSONObject image = imageRows.getJSONObject(j);
                     PicsItems picItem=new PicsItems();
                     // A non-empty isVR string marks the picture as a panorama; the raw string is
                     // kept alongside for the viewer.
-                    picItem.isPanorama = !TextUtils.isEmpty(obj1.getString("isVR")) ? 1:0;
-                    picItem.panoramaStr = obj1.getString("isVR");
-                    picItem.shareTitle = obj1.getString("title");
-                    picItem.setImg_url(Utils.getImageFileUrl(obj1.getString("path")));
-                    picItem.setTitle(obj1.getString("title"));
+                    picItem.isPanorama = !TextUtils.isEmpty(image.getString("isVR")) ? 1:0;
+                    picItem.panoramaStr = image.getString("isVR");
+                    picItem.shareTitle = image.getString("title");
+                    picItem.setImg_url(Utils.getImageFileUrl(image.getString("path")));
+                    picItem.setTitle(image.getString("title"));
                     item.pics.add(picItem);
                 }
             }
@@ -234,13 +234,13 @@ public class CustomerDetailsFollowUpUtils implements View.OnClickListener, PullT
                     JSONArray imageRows2=JSON.parseArray(jsonreplyRow.getString("imageRows"));
                     if (imageRows2 != null) {
                         for (int k = 0; k < imageRows2.size(); k++) {
-                            JSONObject obj1 = imageRows2.getJSONObject(k);
+                            JSONObject image = imageRows2.getJSONObject(k);
                             PicsItems picItem=new PicsItems();
-                            picItem.isPanorama = !TextUtils.isEmpty(obj1.getString("isVR")) ? 1:0;
-                            picItem.panoramaStr = obj1.getString("isVR");
-                            picItem.shareTitle = obj1.getString("title");
-                            picItem.setImg_url(Utils.getImageFileUrl(obj1.getString("path")));
-                            picItem.setTitle(obj1.getString("title"));
+                            picItem.isPanorama = !TextUtils.isEmpty(image.getString("isVR")) ? 1:0;
+                            picItem.panoramaStr = image.getString("isVR");
+                            picItem.shareTitle = image.getString("title");
+                            picItem.setImg_url(Utils.getImageFileUrl(image.getString("path")));
+                            picItem.setTitle(image.getString("title"));
                             followBenas.pics.add(picItem);
                         }
                     }

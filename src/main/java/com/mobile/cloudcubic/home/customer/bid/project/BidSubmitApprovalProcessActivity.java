@@ -1294,7 +1294,7 @@ public class BidSubmitApprovalProcessActivity extends BaseLocationActivity imple
         }
         Map<String, String> values = new HashMap<>();
         String str = "";
-        String str1 = "";
+        String childValue = "";
         for (int i = 0; i < listID.size(); i++) {
             if (isRequired) {
                 break;
@@ -1304,7 +1304,7 @@ public class BidSubmitApprovalProcessActivity extends BaseLocationActivity imple
                 // (1, 2, 6, 8, 9, 11 to 15) goes into value joined by "^". The trailing separator
                 // is cut off further down. For example, "3|7-5|9-" is sent as "3|7-5|9".
                 if (listID.get(i).type > 2 && listID.get(i).type < 8 && listID.get(i).type != 6) {
-                    str1 += retultView(listID.get(i).id, listID.get(i).type, listID.get(i).subItemId, listID.get(i).checkNull) + "-";
+                    childValue += retultView(listID.get(i).id, listID.get(i).type, listID.get(i).subItemId, listID.get(i).checkNull) + "-";
                 } else {
                     str += retultView(listID.get(i).id, listID.get(i).type, listID.get(i).subItemId, listID.get(i).checkNull) + "^";
                 }
@@ -1376,8 +1376,8 @@ public class BidSubmitApprovalProcessActivity extends BaseLocationActivity imple
         if (str.length() > 0) {
             values.put("value", str.substring(0, str.length() - 1));
         }
-        if (str1.length() > 0) {
-            values.put("chilValue", str1.substring(0, str1.length() - 1));
+        if (childValue.length() > 0) {
+            values.put("chilValue", childValue.substring(0, childValue.length() - 1));
         }
         if (!TextUtils.isEmpty(mGroupStr)) {
             values.put("json", mGroupStr);

@@ -499,15 +499,15 @@ public class AddOrEditCustomerActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 732) {
             if (resultCode == RESULT_OK) {
-                ArrayList<String> temp = data.getStringArrayListExtra("selector_results");
+                ArrayList<String> images = data.getStringArrayListExtra("selector_results");
                 ArrayList<String> path = new ArrayList<>();
                 // The picker returns only local files, so hosted images saved in gallPics at
                 // launch are put back first, keeping the total at 9 at most.
                 for (int i = 0; i < gallPics.size(); i++) {
                     path.add(gallPics.get(i));
                 }
-                for (int i = 0; i < temp.size(); i++) {
-                    path.add(temp.get(i));
+                for (int i = 0; i < images.size(); i++) {
+                    path.add(images.get(i));
                 }
                 mSelectView.setResults(path);
             }

@@ -70,8 +70,8 @@ public class CustomerDetailsDistributionFragment extends SingleBaseFragment {
     private String isSqpdStr = "";
 
     @Override
-    protected View onCreate(LayoutInflater inflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        View view = inflater.inflate(R.layout.home_customer_addcustom_news_definedetails_distribution_fragment, paramViewGroup, false);
+    protected View onCreate(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.home_customer_addcustom_news_definedetails_distribution_fragment, container, false);
 
         Bundle mData = getArguments();
         if (mData != null) {

@@ -44,8 +44,8 @@ public class CustomerDetailsFinanceInfoFragment extends SingleBaseFragment {
     private ArrayList<FinanceInfo> mFinance = new ArrayList<>();
 
     @Override
-    protected View onCreate(LayoutInflater inflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        View view = inflater.inflate(R.layout.home_customer_addcustom_news_definedetails_finance_info_fragment, paramViewGroup, false);
+    protected View onCreate(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.home_customer_addcustom_news_definedetails_finance_info_fragment, container, false);
 
         Bundle mData = getArguments();
         if (mData != null) {

@@ -156,15 +156,15 @@ public class CustomerDetailsFollowUpFragment extends SingleBaseFragment implemen
                     JSONArray array=JSON.parseArray(obj.getString("trackingLogImageRows"));
                     if(array!=null){
                         for (int k = 0; k < array.size(); k++) {
-                            JSONObject obj1=array.getJSONObject(k);
+                            JSONObject image=array.getJSONObject(k);
                             PicsItems picsItems=new PicsItems();
                             // A picture counts as a panorama whenever "isVR" is non-empty; the raw
                             // string is kept alongside the 0/1 flag.
-                            picsItems.isPanorama=TextUtils.isEmpty(obj1.getString("isVR"))?0:1;
-                            picsItems.panoramaStr=obj1.getString("isVR");
-                            picsItems.shareTitle=obj1.getString("title");
-                            picsItems.setImg_url(Utils.getImageFileUrl(obj1.getString("path")));
-                            picsItems.setTitle(obj1.getString("title"));
+                            picsItems.isPanorama=TextUtils.isEmpty(image.getString("isVR"))?0:1;
+                            picsItems.panoramaStr=image.getString("isVR");
+                            picsItems.shareTitle=image.getString("title");
+                            picsItems.setImg_url(Utils.getImageFileUrl(image.getString("path")));
+                            picsItems.setTitle(image.getString("title"));
                             followBenas.pics.add(picsItems);
                         }
                     }
