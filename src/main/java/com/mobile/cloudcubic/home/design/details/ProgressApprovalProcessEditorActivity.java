@@ -189,11 +189,11 @@ public class ProgressApprovalProcessEditorActivity extends BaseLocationActivity 
                 ArrayList<String> arrayStr = new ArrayList<>();
                 int temp = 0;
                 for (int i = 0; i < mSelectView.getResults().size(); i++) {
-                    if (!Utils.mIncluteDomainUrl((String) mSelectView.getResults().get(i))) {
-                        arrayStr.add((String) mSelectView.getResults().get(i));
+                    if (!Utils.mIncluteDomainUrl(mSelectView.getResults().get(i))) {
+                        arrayStr.add(mSelectView.getResults().get(i));
                     } else {
                         temp++;
-                        gallPics.add((String) mSelectView.getResults().get(i));
+                        gallPics.add(mSelectView.getResults().get(i));
                     }
                 }
 
@@ -905,11 +905,11 @@ public class ProgressApprovalProcessEditorActivity extends BaseLocationActivity 
         // Already uploaded pictures are sent as server-relative paths, with the host removed,
         // joined by commas.
         for (int i = 0; i < mSelectView.getResults().size(); i++) {
-            if (Utils.mIncluteDomainUrl((String) mSelectView.getResults().get(i))) {
+            if (Utils.mIncluteDomainUrl(mSelectView.getResults().get(i))) {
                 if (uri.equals("")) {
-                    uri += ((String) mSelectView.getResults().get(i)).replace(Utils.getHost(), "");
+                    uri += mSelectView.getResults().get(i).replace(Utils.getHost(), "");
                 } else {
-                    uri += "," + ((String) mSelectView.getResults().get(i)).replace(Utils.getHost(), "");
+                    uri += "," + mSelectView.getResults().get(i).replace(Utils.getHost(), "");
                 }
             }
         }

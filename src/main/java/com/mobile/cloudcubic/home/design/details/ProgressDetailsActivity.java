@@ -164,8 +164,8 @@ public class ProgressDetailsActivity extends BaseObjectActivity implements View.
         mFollowLinear=(LinearLayout)findViewById(R.id.follow_linear);
         mDelayapplyLinear=(LinearLayout)findViewById(R.id.delayapply_linear);
         mCompleteLinear=(LinearLayout)findViewById(R.id.complete_linear);
-        mDesignView=(View)findViewById(R.id.design_view);
-        mFollowView=(View)findViewById(R.id.follow_view);
+        mDesignView=findViewById(R.id.design_view);
+        mFollowView=findViewById(R.id.follow_view);
         mDesignTx=(TextView)findViewById(R.id.design_tx);
         mFollowTx=(TextView)findViewById(R.id.follow_tx);
         detailsLinear=(LinearLayout)findViewById(R.id.details_linear);

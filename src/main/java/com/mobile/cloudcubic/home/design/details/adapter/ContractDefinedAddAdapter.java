@@ -339,7 +339,7 @@ public class ContractDefinedAddAdapter extends RecycleAdapter implements View.On
             mRoutineTypeLinear = (LinearLayout) view.findViewById(R.id.routine_type_linear);
             nameTv = (TextView) view.findViewById(R.id.name_tx);
             requiredTx = (TextView) view.findViewById(R.id.required_tx);//添加标记
-            arrowView = (View) view.findViewById(R.id.arrow_view);
+            arrowView = view.findViewById(R.id.arrow_view);
             inputEdit = (EditText) view.findViewById(R.id.input_edit);
             labelTx = (TextView) view.findViewById(R.id.label_tx);
             arrowContentTx = (TextView) view.findViewById(R.id.arrow_content_tx);

@@ -54,7 +54,7 @@ public class MeasureListAdapter extends BaseAdapter {
 		if(convertView == null){
 			convertView = mInflater.inflate(R.layout.home_design_details_fragment_measurelist_item, null);
 			holder = new ViewHolder();
-			holder.measureView=(View)convertView.findViewById(R.id.measure_view);
+			holder.measureView=convertView.findViewById(R.id.measure_view);
 			holder.proprietorTitle = (TextView)convertView.findViewById(R.id.proprietor_title);
 			holder.materialNum = (TextView)convertView.findViewById(R.id.proprietor_material_num);
 			holder.havedelivery = (TextView)convertView.findViewById(R.id.proprietor_material_havedelivery);

@@ -65,7 +65,7 @@ public class NewsCostStructureAdapter extends BaseAdapter implements View.OnClic
             convertView = mInflater.inflate(R.layout.home_design_details_contract_createdreceuvablesplan_cost_item, null);
             holder = new ViewHolder();
             holder.deteleRela = (RelativeLayout) convertView.findViewById(R.id.delete_rela);
-            holder.delete = (View) convertView.findViewById(R.id.delete_view);
+            holder.delete = convertView.findViewById(R.id.delete_view);
             holder.name = (EditText) convertView.findViewById(R.id.rece_name_edit);
             holder.moeny = (EditText) convertView.findViewById(R.id.rece_money_edit);
             holder.mCostRemarksEdit = (EditText) convertView.findViewById(R.id.cost_remarks_edit);

@@ -67,7 +67,7 @@ public class OwnerSelectionMaterialAdapter extends BaseAdapter implements View.O
             holder.annex_size_tx = (TextView) convertView.findViewById(R.id.annex_size_tx);
             holder.mGridView = (GridView) convertView.findViewById(R.id.annex_grid);
             holder.annex_rela = (RelativeLayout) convertView.findViewById(R.id.annex_rela);
-            holder.annex_bg_view = (View) convertView.findViewById(R.id.annex_bg_view);
+            holder.annex_bg_view = convertView.findViewById(R.id.annex_bg_view);
             holder.click_view = (LinearLayout) convertView.findViewById(R.id.click_view);
             convertView.setTag(holder);
         } else {

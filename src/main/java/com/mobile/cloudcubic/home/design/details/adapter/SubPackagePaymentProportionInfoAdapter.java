@@ -77,8 +77,8 @@ public class SubPackagePaymentProportionInfoAdapter extends BaseAdapter implemen
                     .findViewById(R.id.pass_added_follow_up);
             holder.noPassLl = (LinearLayout) convertView
                     .findViewById(R.id.no_pass_added_follow_up);
-            holder.passView = (View) convertView.findViewById(R.id.pass_view);
-            holder.noPassView = (View) convertView.findViewById(R.id.no_pass_view);
+            holder.passView = convertView.findViewById(R.id.pass_view);
+            holder.noPassView = convertView.findViewById(R.id.no_pass_view);
             holder.paymentReminderLinear = (LinearLayout) convertView.findViewById(R.id.payment_reminder_linear);
             holder.mPayment = (TextView) convertView.findViewById(R.id.chose_payment_reminder_tx);
             holder.choseReminderLinear = (LinearLayout) convertView.findViewById(R.id.chose_reminder_linear);

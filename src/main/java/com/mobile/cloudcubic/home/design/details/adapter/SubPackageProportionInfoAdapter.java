@@ -44,7 +44,7 @@ public class SubPackageProportionInfoAdapter extends BaseAdapter implements View
 	public SubPackageProportionInfoAdapter(Context context,
 			List<ProportionInfo> lists, int projectId) {
 
-		this.context = (Context) context;
+		this.context = context;
 		this.mInflater = LayoutInflater.from(context);
 		this.lists = lists;
 		this.projectId = projectId;
@@ -103,7 +103,7 @@ public class SubPackageProportionInfoAdapter extends BaseAdapter implements View
 					.findViewById(R.id.aggregate_collection_tx);
 			holder.detailsLinear = (LinearLayout) convertView
 					.findViewById(R.id.details_linear);
-			holder.remarkLine = (View) convertView
+			holder.remarkLine = convertView
 					.findViewById(R.id.remark_line);
 			holder.remark = (TextView) convertView
 					.findViewById(R.id.plan_remark);

@@ -27,7 +27,7 @@ public class ToPayForListAdapter extends BaseAdapter {
 	public ToPayForListAdapter(Context context,
 			List<ToPayForEntity> lists) {
 
-		this.context = (Context) context;
+		this.context = context;
 		this.mInflater = LayoutInflater.from(context);
 		this.lists = lists;
 	}

@@ -289,7 +289,7 @@ public class NewCreatedBudgetEditActivity extends BaseActivity implements
 		mCurrentName3 = street;
 		mCurrentName4 = location1;
 		mCurrentName5 = location;
-		((TextView) getTextView(R.id.budget_house_et)).setText(province + city
+		getTextView(R.id.budget_house_et).setText(province + city
 				+ area + street + location1 + location);
 	}
 

@@ -579,7 +579,7 @@ public class CreatedAuxiliaryContractActivity extends BaseActivity implements Vi
         relaLayout.setId(typetViewId);
         RelativeLayout.LayoutParams parmteam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         parmteam.addRule(RelativeLayout.CENTER_VERTICAL);//设置控件在相对布局中的位置
-        RelativeLayout.LayoutParams params_Name = new RelativeLayout.LayoutParams((int) Utils.getUISize(activity, 0.25), RelativeLayout.LayoutParams.WRAP_CONTENT);//宽高
+        RelativeLayout.LayoutParams params_Name = new RelativeLayout.LayoutParams(Utils.getUISize(activity, 0.25), RelativeLayout.LayoutParams.WRAP_CONTENT);//宽高
         // The label is placed right of the marker's fixed id 100000048, and the content right of
         // the label's id 100000003; these ids must match the views created below.
         params_Name.addRule(RelativeLayout.RIGHT_OF, 100000048);
@@ -593,7 +593,7 @@ public class CreatedAuxiliaryContractActivity extends BaseActivity implements Vi
         }
         TextView texth = ViewUtils.getHintTextView(activity, 100000003, activity.getResources().getColor(R.color.wuse41), 13, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, typestr);
         relaLayout.addView(texth, params_Name);
-        RelativeLayout.LayoutParams params_Content = new RelativeLayout.LayoutParams((int) Utils.getUISize(activity, 0.55), RelativeLayout.LayoutParams.WRAP_CONTENT);//宽高
+        RelativeLayout.LayoutParams params_Content = new RelativeLayout.LayoutParams(Utils.getUISize(activity, 0.55), RelativeLayout.LayoutParams.WRAP_CONTENT);//宽高
         params_Content.addRule(RelativeLayout.RIGHT_OF, 100000003);
         params_Content.addRule(RelativeLayout.CENTER_VERTICAL);//设置控件在相对布局中的位置
         TextView textc = ViewUtils.getTextView(activity, contentId, activity.getResources().getColor(R.color.wuse41), 13, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, contents);

@@ -204,11 +204,11 @@ public class DesignContractDetailsActivity extends BaseFragmentActivity implemen
 		scrollViewWidth = horizonScroll.getWidth();
 		TextView textView = (TextView) horizonLinear.getChildAt(arg0);
 		if (scrollViewWidth + offset < textView.getRight()) {
-			horizonScroll.smoothScrollBy(textView.getRight()- (scrollViewWidth + (int) offset), 0);
+			horizonScroll.smoothScrollBy(textView.getRight()- (scrollViewWidth + offset), 0);
 			offset += (textView.getRight() - (scrollViewWidth + offset));
 		}
 		if (offset > textView.getLeft()) {
-			horizonScroll.smoothScrollBy(textView.getLeft() - (int) offset, 0);
+			horizonScroll.smoothScrollBy(textView.getLeft() - offset, 0);
 			offset += (textView.getLeft() - offset);
 		}
 		resetTextView();

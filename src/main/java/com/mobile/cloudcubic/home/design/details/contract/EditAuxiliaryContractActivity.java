@@ -149,11 +149,11 @@ public class EditAuxiliaryContractActivity extends BaseActivity implements View.
                 int dataNum = 0;
                 ArrayList<String> mselectedImage = new ArrayList<>();
                 for (int i = 0; i < mSelectView.getResults().size(); i++) {
-                    if (!Utils.mIncluteDomainUrl((String) mSelectView.getResults().get(i))) {
-                        mselectedImage.add((String) mSelectView.getResults().get(i));
+                    if (!Utils.mIncluteDomainUrl(mSelectView.getResults().get(i))) {
+                        mselectedImage.add(mSelectView.getResults().get(i));
                     } else {
                         dataNum = dataNum + 1;
-                        gallPics.add((String) mSelectView.getResults().get(i));
+                        gallPics.add(mSelectView.getResults().get(i));
                     }
                 }
                 // Free slots left in the picker: Config.fileMaxSize minus the images that are
@@ -244,8 +244,8 @@ public class EditAuxiliaryContractActivity extends BaseActivity implements View.
             isSubmit = true;
             ArrayList<String> fils = new ArrayList<String>();
             for (int i = 0; i < mSelectView.getResults().size(); i++) {
-                if (!Utils.mIncluteDomainUrl((String) mSelectView.getResults().get(i))) {
-                    fils.add((String) mSelectView.getResults().get(i));
+                if (!Utils.mIncluteDomainUrl(mSelectView.getResults().get(i))) {
+                    fils.add(mSelectView.getResults().get(i));
                 }
             }
             if (fils.size() > 0) {
@@ -292,11 +292,11 @@ public class EditAuxiliaryContractActivity extends BaseActivity implements View.
         //图片地址
         String piastr = "";
         for (int i = 0; i < mSelectView.getResults().size(); i++) {
-            if (Utils.mIncluteDomainUrl((String) mSelectView.getResults().get(i))) {
+            if (Utils.mIncluteDomainUrl(mSelectView.getResults().get(i))) {
                 if (piastr.equals("")) {
-                    piastr += ((String) mSelectView.getResults().get(i)).replace(Utils.getHost(), "");
+                    piastr += mSelectView.getResults().get(i).replace(Utils.getHost(), "");
                 } else {
-                    piastr += "," + ((String) mSelectView.getResults().get(i)).replace(Utils.getHost(), "");
+                    piastr += "," + mSelectView.getResults().get(i).replace(Utils.getHost(), "");
                 }
             }
         }
@@ -479,7 +479,7 @@ public class EditAuxiliaryContractActivity extends BaseActivity implements View.
                 Iterator<FileInfo> iterator = files.iterator();
                 ArrayList<String> pricutres = new ArrayList<>();
                 for (int i = 0; i < mSelectView.getResults().size(); i++) {
-                    pricutres.add((String) mSelectView.getResults().get(i));
+                    pricutres.add(mSelectView.getResults().get(i));
                 }
                 while (iterator.hasNext()) {
                     FileInfo f = iterator.next();
@@ -609,7 +609,7 @@ public class EditAuxiliaryContractActivity extends BaseActivity implements View.
         rela.setId(viewId);
         RelativeLayout.LayoutParams group = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         group.addRule(RelativeLayout.CENTER_VERTICAL);
-        RelativeLayout.LayoutParams hingTextIntent = new RelativeLayout.LayoutParams((int) Utils.getUISize(context, 0.25), RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams hingTextIntent = new RelativeLayout.LayoutParams(Utils.getUISize(context, 0.25), RelativeLayout.LayoutParams.WRAP_CONTENT);
         // 100000048 is the "*" view added below. The label is laid out to the right of it.
         hingTextIntent.addRule(RelativeLayout.RIGHT_OF, 100000048);//本身基点
         hingTextIntent.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -620,7 +620,7 @@ public class EditAuxiliaryContractActivity extends BaseActivity implements View.
         }
         //类别
         rela.addView(ViewUtils.getHintTextView(context, 100000003, context.getResources().getColor(R.color.wuse41), 13, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, name), hingTextIntent);
-        RelativeLayout.LayoutParams setIdIntent = new RelativeLayout.LayoutParams((int) Utils.getUISize(context, 0.55), RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams setIdIntent = new RelativeLayout.LayoutParams(Utils.getUISize(context, 0.55), RelativeLayout.LayoutParams.WRAP_CONTENT);
         setIdIntent.addRule(RelativeLayout.RIGHT_OF, 100000003);//前置位置
         setIdIntent.addRule(RelativeLayout.CENTER_VERTICAL);
 

@@ -343,12 +343,12 @@ public class SelectNodeReviewerManager implements View.OnClickListener{
         rl.setId(id);
 
 
-        RelativeLayout.LayoutParams naviParams = new RelativeLayout.LayoutParams((int)(Utils.getUISize(activity, 0.25)), LinearLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams naviParams = new RelativeLayout.LayoutParams(Utils.getUISize(activity, 0.25), LinearLayout.LayoutParams.WRAP_CONTENT);
         naviParams.addRule(RelativeLayout.CENTER_VERTICAL);
         // The fixed id 100000003 is the anchor for the RIGHT_OF rule on the value view.
         rl.addView(ViewUtils.getHintTextView(activity,100000003,activity.getResources().getColor(R.color.purpose_auxiliary_color_9e9e9e), 15, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, label), naviParams);
 
-        RelativeLayout.LayoutParams cParams = new RelativeLayout.LayoutParams((int)(Utils.getUISize(activity, 0.55)), LinearLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams cParams = new RelativeLayout.LayoutParams(Utils.getUISize(activity, 0.55), LinearLayout.LayoutParams.WRAP_CONTENT);
         cParams.addRule(RelativeLayout.RIGHT_OF, 100000003);
         cParams.addRule(RelativeLayout.CENTER_VERTICAL);
         TextView click = new TextView(activity);

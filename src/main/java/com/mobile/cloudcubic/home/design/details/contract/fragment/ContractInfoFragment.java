@@ -211,7 +211,7 @@ public class ContractInfoFragment extends SingleBaseFragment implements PullToRe
         pics_img_linear = (LinearLayout)rootView.findViewById(R.id.pics_img_linear);
         mRecyclerGird = (RecyclerView)rootView.findViewById(R.id.listview_contractinfo_rl);
         mMeasureAntiAuditOpinionRela = (RelativeLayout)rootView.findViewById(R.id.contract_anti_audit_opinion_rela);
-        mMeasureAntiIcon = (View)rootView.findViewById(R.id.contract_anti_icon);
+        mMeasureAntiIcon = rootView.findViewById(R.id.contract_anti_icon);
         mOpinionList = (ListViewScroll)rootView.findViewById(R.id.contract_anti_list);
         mMeasureAntiAuditOpinionRela.setOnClickListener(this);
         mOpinionAdapter = new MeasureOpinionAdapter(mContext, opinionsList);

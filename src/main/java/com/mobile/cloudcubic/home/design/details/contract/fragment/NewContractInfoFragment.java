@@ -1014,7 +1014,7 @@ public class NewContractInfoFragment extends SingleBaseFragment implements PullT
         mProcessDiabg = view2.findViewById(R.id.lLayout_diabg);
         companyList = view2.findViewById(R.id.company_list);
         mChoiseProcessBtn = view2.findViewById(R.id.determine_btn);
-        companyList.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) Utils.getUISize(requireActivity(), 0.5)));
+        companyList.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utils.getUISize(requireActivity(), 0.5)));
         editionAdapter = new GroupEditionAdapter(requireActivity(), R.layout.home_groupedition_dialog_item, editionlist);
         mProcessDialog = new Dialog(requireActivity(), R.style.AlertDialogStyle);
         mProcessDialog.setContentView(view2);

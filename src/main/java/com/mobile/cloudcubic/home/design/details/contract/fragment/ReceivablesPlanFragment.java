@@ -143,7 +143,7 @@ public class ReceivablesPlanFragment extends SingleBaseFragment implements PullT
         mFixedCollectionTx = (TextView)view.findViewById(R.id.fixed_collection_tx);//固定收款
         mAggregateCollectionTx = (TextView)view.findViewById(R.id.aggregate_collection_tx);//合计收款
 
-        mBottomLineView = (View) view.findViewById(R.id.bottom_line);
+        mBottomLineView = view.findViewById(R.id.bottom_line);
         mBottomLinear = (LinearLayout)view.findViewById(R.id.bottom_linear);
         mDeleteLinear = (LinearLayout)view.findViewById(R.id.measure_delete_linear);
         mEditLinear = (LinearLayout)view.findViewById(R.id.measure_edit_linear);
@@ -485,7 +485,7 @@ public class ReceivablesPlanFragment extends SingleBaseFragment implements PullT
         } catch (WriterException e) {
             e.printStackTrace();
         }
-        View mPromptDimssView = (View) promptView.findViewById(R.id.myclient_prompt_dimss_view);
+        View mPromptDimssView = promptView.findViewById(R.id.myclient_prompt_dimss_view);
         Dialog dialog = new Dialog(requireActivity(), R.style.AlertDialogStyle);
         dialog.setContentView(promptView);
 

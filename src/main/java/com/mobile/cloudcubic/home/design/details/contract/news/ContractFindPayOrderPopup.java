@@ -93,7 +93,7 @@ public class ContractFindPayOrderPopup implements AdapterView.OnItemClickListene
         //  设置对话框窗口的大小与位置
         Window dialogWindow = dialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        lp.width = (int) (display.getWidth()); //  设置宽度
+        lp.width = display.getWidth(); //  设置宽度
         // The height comes from Utils.getUISize at ratio 1.0, and the width is the full display
         // width, anchored to the bottom edge.
         lp.height = Utils.getUISize((Activity) mContext, 1.0);

@@ -1040,7 +1040,7 @@ public class CreatedContractDefinedEditConditionGroupActivity extends BaseActivi
         }
         // This adds fixed 86,400,000 ms days. For example, 2024-03-01 plus 2 days gives
         // 2024-03-03, but a daylight-saving shift could move the formatted day.
-        long t1 = date.getTime() + ((long) interval * 24 * 60 * 60 * 1000);
+        long t1 = date.getTime() + interval * 24 * 60 * 60 * 1000;
         Date d3 = new Date(t1);
         SimpleDateFormat df2 = new SimpleDateFormat("yyyy-MM-dd");
         reStr = df2.format(d3);
@@ -1060,7 +1060,7 @@ public class CreatedContractDefinedEditConditionGroupActivity extends BaseActivi
             e.printStackTrace();
         }
         // This is the mirror of getDateStr. For example, 2024-03-10 minus 9 days gives 2024-03-01.
-        long t1 = date.getTime() - ((long) interval * 24 * 60 * 60 * 1000);
+        long t1 = date.getTime() - interval * 24 * 60 * 60 * 1000;
         Date d = new Date(t1);
         SimpleDateFormat df2 = new SimpleDateFormat("yyyy-MM-dd");
         reStr = df2.format(d);

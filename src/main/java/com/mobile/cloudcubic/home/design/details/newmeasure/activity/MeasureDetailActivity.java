@@ -120,7 +120,7 @@ public class MeasureDetailActivity extends BaseActivity implements View.OnClickL
     private void initView() {
         moreInfoLinear = (LinearLayout) findViewById(R.id.more_info_linear);
         moreInfoLinear.setOnClickListener(this);
-        moreInfoView = (View) findViewById(R.id.more_info_view);
+        moreInfoView = findViewById(R.id.more_info_view);
         detailsLinear = (LinearLayout) findViewById(R.id.details_linear);
         linear_design_classify = (LinearLayout) findViewById(R.id.linear_design_classify);
         // Pack type 13 builds never show the design classification row.
