@@ -37,7 +37,7 @@ public class AuditRolesAdapter extends BaseAdapter implements View.OnClickListen
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.free_process_auditroles_item, null);
             holder = new ViewHolder();
-            holder.single = (View) convertView.findViewById(R.id.check_single_view);
+            holder.single = convertView.findViewById(R.id.check_single_view);
             holder.name = (TextView) convertView.findViewById(R.id.check_type_name);
             holder.approvalRole = (TextView) convertView.findViewById(R.id.approval_role_name_tx);
             convertView.setTag(holder);

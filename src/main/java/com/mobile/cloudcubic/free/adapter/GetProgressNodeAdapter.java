@@ -71,7 +71,7 @@ public class GetProgressNodeAdapter extends BaseAdapter implements View.OnClickL
             holder = new ViewHolder();
             holder.checkedIv =(ImageView) convertView.findViewById(R.id.checked_selected_item);
             holder.name = (TextView) convertView.findViewById(R.id.name_member);
-            holder.freeSubordinateView = (View) convertView.findViewById(R.id.free_subordinate_view);
+            holder.freeSubordinateView = convertView.findViewById(R.id.free_subordinate_view);
             convertView.setTag(holder);
         }else {
             holder = (ViewHolder) convertView.getTag();

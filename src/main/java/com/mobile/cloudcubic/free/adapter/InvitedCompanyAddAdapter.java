@@ -218,7 +218,7 @@ public class InvitedCompanyAddAdapter extends RecycleAdapter implements View.OnC
 
         public ViewHolder(View view) {
             super(view);
-            line = (View) view.findViewById(R.id.line_view);
+            line = view.findViewById(R.id.line_view);
             this.nameTv = (TextView) view.findViewById(R.id.name_tx);
             this.requiredTx = (TextView) view.findViewById(R.id.required_tx);
             this.inputEdit = (EditText) view.findViewById(R.id.input_edit);

@@ -68,7 +68,7 @@ public class SimpleTreeAdapter<T> extends TreeListViewAdapter<T> implements View
         }
         // The node's name holds the MemberInfo set in FrameWorkActivity, so this cast depends on
         // the adapter being fed FrameWork items.
-        MemberInfo memberInfo = (MemberInfo) node.getName();
+        MemberInfo memberInfo = node.getName();
         viewHolder.label.setText(memberInfo.name);
         ImagerLoaderUtil.getInstance(mContext).displayMyImage(memberInfo.avatars, viewHolder.head, R.drawable.userhead_portrait);
         viewHolder.name.setText(memberInfo.userName);

@@ -763,7 +763,7 @@ public class AddStaffEditActivity extends BaseActivity implements View.OnClickLi
                                     adapter.notifyItemChanged(position);
                                 }
                             }, year, month, day);
-                    DatePicker datePicker = (DatePicker) datePickerDialog.getDatePicker();
+                    DatePicker datePicker = datePickerDialog.getDatePicker();
                     // Blocking descendant focus stops the picker's fields from opening the soft
                     // keyboard. Values can then only be changed by scrolling.
                     datePicker.setDescendantFocusability(DatePicker.FOCUS_BLOCK_DESCENDANTS);

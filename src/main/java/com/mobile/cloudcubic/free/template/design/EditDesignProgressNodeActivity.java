@@ -77,12 +77,12 @@ public class EditDesignProgressNodeActivity extends BaseActivity implements View
         templateId=getIntent().getIntExtra("templateId",0);
         passLl = (LinearLayout) findViewById(R.id.pass_added_follow_up);
         noPassLl = (LinearLayout) findViewById(R.id.no_pass_added_follow_up);
-        passView = (View) findViewById(R.id.pass_view);
-        noPassView = (View) findViewById(R.id.no_pass_view);
+        passView = findViewById(R.id.pass_view);
+        noPassView = findViewById(R.id.no_pass_view);
         passfileLl = (LinearLayout) findViewById(R.id.pass_added_file_up);
         noPassfileLl = (LinearLayout) findViewById(R.id.no_pass_added_file_up);
-        passfileView = (View) findViewById(R.id.pass1_view);
-        noPassfileView = (View) findViewById(R.id.no_pass1_view);
+        passfileView = findViewById(R.id.pass1_view);
+        noPassfileView = findViewById(R.id.no_pass1_view);
         checkFormRela = (RelativeLayout) findViewById(R.id.check_process_rela);
         checkForm = (TextView) findViewById(R.id.check_process);
         checkStartDateRela = (RelativeLayout) findViewById(R.id.check_startdate_rela);

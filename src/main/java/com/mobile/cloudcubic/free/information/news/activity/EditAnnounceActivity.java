@@ -139,11 +139,11 @@ public class EditAnnounceActivity extends BaseActivity implements View.OnClickLi
                 int count = 0;
                 ArrayList<String> tempData = new ArrayList<String>();
                 for (int k = 0; k < mSelectView.getResults().size(); k++) {
-                    if (!Utils.mIncluteDomainUrl((String) mSelectView.getResults().get(k))) {
-                        tempData.add((String) mSelectView.getResults().get(k));
+                    if (!Utils.mIncluteDomainUrl(mSelectView.getResults().get(k))) {
+                        tempData.add(mSelectView.getResults().get(k));
                     } else {
                         count++;
-                        gallPics.add((String) mSelectView.getResults().get(k));
+                        gallPics.add(mSelectView.getResults().get(k));
                     }
                 }
                 Intent intent = new Intent(EditAnnounceActivity.this, ImagesSelectorActivity.class);
@@ -536,8 +536,8 @@ public class EditAnnounceActivity extends BaseActivity implements View.OnClickLi
         // in submit.
         ArrayList<String> tempData = new ArrayList<String>();
         for (int k = 0; k < mSelectView.getResults().size(); k++) {
-            if (!Utils.mIncluteDomainUrl((String) mSelectView.getResults().get(k))) {
-                tempData.add((String) mSelectView.getResults().get(k));
+            if (!Utils.mIncluteDomainUrl(mSelectView.getResults().get(k))) {
+                tempData.add(mSelectView.getResults().get(k));
             }
         }
         // The upload message is only set when there is something to upload. The upload call is
@@ -570,11 +570,11 @@ public class EditAnnounceActivity extends BaseActivity implements View.OnClickLi
 
         String result = "";
         for (int i = 0; i < mSelectView.getResults().size(); i++) {
-            if (Utils.mIncluteDomainUrl((String) mSelectView.getResults().get(i))) {
+            if (Utils.mIncluteDomainUrl(mSelectView.getResults().get(i))) {
                 if(result.equals("")){
-                    result += ((String) mSelectView.getResults().get(i)).replace(Utils.getHost(), "");
+                    result += mSelectView.getResults().get(i).replace(Utils.getHost(), "");
                 }else {
-                    result += ","+((String) mSelectView.getResults().get(i)).replace(Utils.getHost(), "");
+                    result += ","+mSelectView.getResults().get(i).replace(Utils.getHost(), "");
                 }
             }
         }
