@@ -121,7 +121,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, On
         // Pack type 11 renames the exit row to account cancellation. The esc_linear case in
         // onClick uses the same wording in its dialog.
         if (ProjectDisUtils.getAppPackType() == 11) {
-            ((TextView) escTx).setText("注销");
+            escTx.setText("注销");
         }
         if (ProjectDisUtils.getAppPackType() == 16) {
             getTextView(R.id.push_tx).setText("消息通知");

@@ -249,7 +249,7 @@ public class InvitingWorkersCodeActivity extends BaseActivity implements View.On
                 float scaleHeight = ((float)PORTRAIT_SIZE / height);
                 matrix.setScale(scaleWidht, scaleHeight);
 
-                Bitmap resizeBitmap = Bitmap.createBitmap(picImage,0,0,(int)width, (int)height, matrix,true);
+                Bitmap resizeBitmap = Bitmap.createBitmap(picImage,0,0,width, height, matrix,true);
                 mHandler.sendMessage(Message.obtain(mHandler,291,resizeBitmap));
             }catch(Exception e){
                 Log.e("PhotoViewActivity", e.toString());

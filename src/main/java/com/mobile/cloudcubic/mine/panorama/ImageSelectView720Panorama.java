@@ -653,10 +653,10 @@ public class ImageSelectView720Panorama extends LinearLayout implements View.OnC
             Iterator<FileInfo> itr = ((HashSet<FileInfo>) data.getSerializableExtra("sendSelectedFiles")).iterator();
             ArrayList<String> list = new ArrayList<>();
             for (int i = 0; i < getResults().size(); i++) {
-                list.add((String) getResults().get(i));
+                list.add(getResults().get(i));
             }
             while (itr.hasNext()) {
-                FileInfo fileInfo = (FileInfo) itr.next();
+                FileInfo fileInfo = itr.next();
                 list.add(AboutUsActivity.getPath(act, Uri.parse("file://" + fileInfo.getFilePath())));
             }
             setResults(list);

@@ -207,7 +207,7 @@ public class Make720PanoramaActivity extends BaseFragmentActivity implements Vie
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mTabLineIv.getLayoutParams();
 		// Each tab and the moving line are one screenWidth/index wide, so with index 2 the two
 		// tabs fill the screen.
-		lp.width = (int) (screenWidth/index);
+		lp.width = screenWidth/index;
 		mTabLineIv.setLayoutParams(lp);
 		for (int i = 0; i < size; i++) {
 			TextView tv=new TextView(this);
@@ -222,7 +222,7 @@ public class Make720PanoramaActivity extends BaseFragmentActivity implements Vie
 			tv.setTextSize(14);
 			tv.setBackgroundColor(getResources().getColor(R.color.white));
 			tv.setGravity(Gravity.CENTER);
-			LinearLayout.LayoutParams lp2=new LinearLayout.LayoutParams((int) (screenWidth/index), ViewUtils.dip2px(this, 40));
+			LinearLayout.LayoutParams lp2=new LinearLayout.LayoutParams(screenWidth/index, ViewUtils.dip2px(this, 40));
 			tv.setLayoutParams(lp2);
 			tv.setTag(i);
 			tv.setOnClickListener(this);

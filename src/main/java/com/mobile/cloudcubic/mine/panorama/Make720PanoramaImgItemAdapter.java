@@ -116,7 +116,7 @@ public class Make720PanoramaImgItemAdapter extends RecyclerView.Adapter<Make720P
 			intent.putExtra("selector_min_image_size", 100*1000);//最小的图片尺寸
 			intent.putExtra("selector_show_camera", true);
 			intent.putStringArrayListExtra("selector_initial_selected_list", new ArrayList<String>());
-			Activity act = (Activity) context;
+			Activity act = context;
 			// The result returns to the hosting activity's onActivityResult under request code
 			// 732.
 			act.startActivityForResult(intent, 732);

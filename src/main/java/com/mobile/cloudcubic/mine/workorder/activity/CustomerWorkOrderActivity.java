@@ -124,7 +124,7 @@ public class CustomerWorkOrderActivity extends BaseActivity implements
 		}
 		contentLayout = (LinearLayout) promptView
 				.findViewById(R.id.lLayout_prompt_diabg);
-		bgImageView = (View) promptView
+		bgImageView = promptView
 				.findViewById(R.id.topay_record_img);
 		bgImageView.setBackgroundDrawable(new BitmapDrawable(Utils
 				.readBitMap(this, R.mipmap.dialog_my_work_order)));
@@ -132,7 +132,7 @@ public class CustomerWorkOrderActivity extends BaseActivity implements
 		// The image gets 0.88 and 0.95 of the UI size in each dimension.
 		DynamicView.dynamicSizeRela(Utils.getUISize(this, 0.88),
 				Utils.getUISize(this, 0.95), bgImageView);
-		dimssView = (View) promptView
+		dimssView = promptView
 				.findViewById(R.id.myclient_prompt_dimss_view);
 		bltn = (Button) promptView
 				.findViewById(R.id.buy_immediately_btn);

@@ -110,11 +110,11 @@ public class NewConstructionProgressNodeActivity extends BaseActivity implements
                     // Entries without a domain are local files and can be reselected in the
                     // picker. Entries with a domain are already uploaded and are kept aside in
                     // gallPics.
-                    if (!Utils.mIncluteDomainUrl((String) mSelectView.getResults().get(i))) {
-                        origRes.add((String) mSelectView.getResults().get(i));
+                    if (!Utils.mIncluteDomainUrl(mSelectView.getResults().get(i))) {
+                        origRes.add(mSelectView.getResults().get(i));
                     } else {
                         p++;
-                        gallPics.add((String) mSelectView.getResults().get(i));
+                        gallPics.add(mSelectView.getResults().get(i));
                     }
                 }
                 Intent intent = new Intent(NewConstructionProgressNodeActivity.this, ImagesSelectorActivity.class);
@@ -338,11 +338,11 @@ public class NewConstructionProgressNodeActivity extends BaseActivity implements
         // 已上传的网络图片地址，逗号分隔
         String imagePaths = "";
         for (int i = 0; i < mSelectView.getResults().size(); i++) {
-            if (Utils.mIncluteDomainUrl((String) mSelectView.getResults().get(i))) {
+            if (Utils.mIncluteDomainUrl(mSelectView.getResults().get(i))) {
                 if (imagePaths.equals("")) {
-                    imagePaths = imagePaths + (String) mSelectView.getResults().get(i);
+                    imagePaths = imagePaths + mSelectView.getResults().get(i);
                 } else {
-                    imagePaths = imagePaths + "," + (String) mSelectView.getResults().get(i);
+                    imagePaths = imagePaths + "," + mSelectView.getResults().get(i);
                 }
             }
         }

@@ -256,7 +256,7 @@ public class FollowUpFeedbackRecordRecyclerAdapter extends RecycleAdapter implem
             annex_size_tx = (TextView) itemView.findViewById(R.id.annex_size_tx);
             annex_rela = (RelativeLayout) itemView.findViewById(R.id.annex_rela);
             annex_linear = (LinearLayout) itemView.findViewById(R.id.annex_linear);
-            annex_bg_view = (View) itemView.findViewById(R.id.annex_bg_view);
+            annex_bg_view = itemView.findViewById(R.id.annex_bg_view);
             mGridView = (MyGridView) itemView.findViewById(R.id.gridview_comment_message);
             listViewScroll = (ListViewScroll) itemView.findViewById(R.id.lv_commtent);
             mMsgTv = (MessageTextView) itemView.findViewById(R.id.msg_tv_coment_message);
