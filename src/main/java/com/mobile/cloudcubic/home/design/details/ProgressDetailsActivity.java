@@ -1333,9 +1333,9 @@ public class ProgressDetailsActivity extends BaseObjectActivity implements View.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Image picker result. -1 is RESULT_OK, and 20840 answers with the uploaded path.
+        // Image picker result. 20840 answers with the uploaded path.
         if (requestCode == 732) {// 上传图片
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 ArrayList<String> images = intent.getStringArrayListExtra("selector_results");
                 setLoadingContent("上传图片中");
                 setLoadingDiaLog(true);

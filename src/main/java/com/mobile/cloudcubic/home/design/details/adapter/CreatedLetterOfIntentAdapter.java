@@ -5,6 +5,7 @@ import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -133,12 +134,12 @@ public class CreatedLetterOfIntentAdapter extends RecycleAdapter implements View
         if(bean.type == 2){
             holder.titleLinear.setVisibility(View.GONE);
             holder.titleMultilineLinear.setVisibility(View.VISIBLE);
-            // Raw Gravity values: 3 is LEFT for multiline rows, 5 is RIGHT for single-line rows.
-            holder.inputEdit.setGravity(3);
+            // Multiline rows align LEFT, single-line rows RIGHT.
+            holder.inputEdit.setGravity(Gravity.LEFT);
         }else{
             holder.titleLinear.setVisibility(View.VISIBLE);
             holder.titleMultilineLinear.setVisibility(View.GONE);
-            holder.inputEdit.setGravity(5);
+            holder.inputEdit.setGravity(Gravity.RIGHT);
         }
 
         //输入内容，提示词

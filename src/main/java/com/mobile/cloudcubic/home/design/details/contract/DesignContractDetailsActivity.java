@@ -297,15 +297,15 @@ public class DesignContractDetailsActivity extends BaseFragmentActivity implemen
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 			case 1:
-				// -1 is Activity.RESULT_OK. Request code 1 is rebroadcast as a file result and any
+				// Request code 1 is rebroadcast as a file result and any
 				// other code as a photo result, and the action string selects the receiver.
-				if (resultCode == -1){
+				if (resultCode == RESULT_OK){
 					data.setAction("File_callback");
 					sendBroadcast(data);
 				}
 				break;
 			default:
-				if (resultCode == -1){
+				if (resultCode == RESULT_OK){
 					data.setAction("Photo_callback");
 					sendBroadcast(data);
 				}

@@ -471,19 +471,19 @@ public class DesignOtherContractDetailsActivity extends BaseFragmentActivity imp
         this.myWorkFlowId = parseObject.getIntValue("myWorkFlowId");
         this.isOldRangePerson = parseObject.getIntValue("isRangePerson");
         if (parseObject.getIntValue("isShowMoney") == 0) {
-            this.top_total_linear.setVisibility(8);
+            this.top_total_linear.setVisibility(View.GONE);
         }
         if (parseObject.getIntValue("isShowesignbutton") == 1) {
-            this.mInitiatingSignatureTx.setVisibility(0);
+            this.mInitiatingSignatureTx.setVisibility(View.VISIBLE);
         } else {
-            this.mInitiatingSignatureTx.setVisibility(8);
+            this.mInitiatingSignatureTx.setVisibility(View.GONE);
         }
         if (parseObject.getIntValue("isShowesign") == 1) {
-            this.mESignLinear.setVisibility(0);
-            this.mESignSealView.setVisibility(0);
+            this.mESignLinear.setVisibility(View.VISIBLE);
+            this.mESignSealView.setVisibility(View.VISIBLE);
         } else {
-            this.mESignLinear.setVisibility(8);
-            this.mESignSealView.setVisibility(8);
+            this.mESignLinear.setVisibility(View.GONE);
+            this.mESignSealView.setVisibility(View.GONE);
         }
         this.isShowesignbutton = parseObject.getIntValue("isShowesignbutton");
         this.esignBottomButton = parseObject.getIntValue("esignBottomButton");
@@ -550,9 +550,9 @@ public class DesignOtherContractDetailsActivity extends BaseFragmentActivity imp
             }
         }
         if (parseObject.getIntValue("myWorkFlowId") == 0) {
-            this.procedureRela.setVisibility(8);
+            this.procedureRela.setVisibility(View.GONE);
         } else {
-            this.procedureRela.setVisibility(0);
+            this.procedureRela.setVisibility(View.VISIBLE);
         }
         this.procedureNameTx.setText(parseObject.getString("nodeName"));
         // Three columns. Vertical scrolling is turned off because the grid sits inside the
@@ -589,9 +589,9 @@ public class DesignOtherContractDetailsActivity extends BaseFragmentActivity imp
         this.mGridAdapter.setClickUpload(this);
         this.mRecyclerGird.setAdapter(this.mGridAdapter);
         if (this.imageRows.size() == 0) {
-            this.pics_img_linear.setVisibility(8);
+            this.pics_img_linear.setVisibility(View.GONE);
         } else {
-            this.pics_img_linear.setVisibility(0);
+            this.pics_img_linear.setVisibility(View.VISIBLE);
         }
         JSONArray parseArray4 = JSON.parseArray(parseObject.getString("dataLogRows"));
         if (parseArray4 != null) {
@@ -612,12 +612,12 @@ public class DesignOtherContractDetailsActivity extends BaseFragmentActivity imp
         }
         this.mOpinionAdapter.notifyDataSetChanged();
         if (this.opinionsList.size() > 0) {
-            this.mMeasureAntiAuditOpinionRela.setVisibility(0);
+            this.mMeasureAntiAuditOpinionRela.setVisibility(View.VISIBLE);
         } else {
-            this.mMeasureAntiAuditOpinionRela.setVisibility(8);
+            this.mMeasureAntiAuditOpinionRela.setVisibility(View.GONE);
             // With no opinions, the list is hidden as well as its header. A header toggle left
             // open earlier then cannot leave an empty list showing.
-            this.mOpinionList.setVisibility(8);
+            this.mOpinionList.setVisibility(View.GONE);
         }
         // isShowButton == 1 means a flow is in progress. Every edit, delete, submit and audit
         // entry point checks it and refuses with a toast.
@@ -631,9 +631,9 @@ public class DesignOtherContractDetailsActivity extends BaseFragmentActivity imp
             this.mSubmitTx.setText("立即提交");
         }
         if (parseObject.getIntValue("isShowRevokeBth") == 1) {
-            this.mRevokeApproveTx.setVisibility(0);
+            this.mRevokeApproveTx.setVisibility(View.VISIBLE);
         } else {
-            this.mRevokeApproveTx.setVisibility(8);
+            this.mRevokeApproveTx.setVisibility(View.GONE);
         }
         // Status is stored last. onIntentClick and the edit and examine handlers read it to decide
         // which actions to offer.
@@ -642,38 +642,38 @@ public class DesignOtherContractDetailsActivity extends BaseFragmentActivity imp
 
     private void setBottomButton(int i, int i2, int i3, int i4, int i5, int i6) {
         if (i == 1) {
-            this.mViewLine.setVisibility(0);
-            this.mEditLinear.setVisibility(0);
+            this.mViewLine.setVisibility(View.VISIBLE);
+            this.mEditLinear.setVisibility(View.VISIBLE);
         } else {
-            this.mEditLinear.setVisibility(8);
-            this.mViewLine.setVisibility(8);
+            this.mEditLinear.setVisibility(View.GONE);
+            this.mViewLine.setVisibility(View.GONE);
         }
         if (i2 == 1) {
-            this.mDeleteLinear.setVisibility(0);
+            this.mDeleteLinear.setVisibility(View.VISIBLE);
         } else {
-            this.mDeleteLinear.setVisibility(8);
+            this.mDeleteLinear.setVisibility(View.GONE);
         }
         if (i3 == 1) {
-            this.mSubmitTx.setVisibility(0);
+            this.mSubmitTx.setVisibility(View.VISIBLE);
         } else {
-            this.mSubmitTx.setVisibility(8);
+            this.mSubmitTx.setVisibility(View.GONE);
         }
         if (i4 == 1) {
-            this.mExamineLinear.setVisibility(0);
+            this.mExamineLinear.setVisibility(View.VISIBLE);
         } else {
-            this.mExamineLinear.setVisibility(8);
+            this.mExamineLinear.setVisibility(View.GONE);
         }
         if (i5 == 1) {
-            this.mViewLine.setVisibility(0);
-            this.mEditLinear.setVisibility(0);
+            this.mViewLine.setVisibility(View.VISIBLE);
+            this.mEditLinear.setVisibility(View.VISIBLE);
         } else {
-            this.mEditLinear.setVisibility(8);
-            this.mViewLine.setVisibility(8);
+            this.mEditLinear.setVisibility(View.GONE);
+            this.mViewLine.setVisibility(View.GONE);
         }
         if (i6 == 1) {
-            this.mExamineLinear.setVisibility(0);
+            this.mExamineLinear.setVisibility(View.VISIBLE);
         } else {
-            this.mExamineLinear.setVisibility(8);
+            this.mExamineLinear.setVisibility(View.GONE);
         }
     }
 
@@ -693,11 +693,11 @@ public class DesignOtherContractDetailsActivity extends BaseFragmentActivity imp
                 // is open.
                 if (this.mOpinionList.getVisibility() == 0) {
                     this.mMeasureAntiIcon.setRotation(0.0f);
-                    this.mOpinionList.setVisibility(8);
+                    this.mOpinionList.setVisibility(View.GONE);
                     return;
                 }
                 this.mMeasureAntiIcon.setRotation(180.0f);
-                this.mOpinionList.setVisibility(0);
+                this.mOpinionList.setVisibility(View.VISIBLE);
                 return;
             // Confirm button of the process dialog. It submits with whichever flow was tapped
             // last; if none was tapped, that is the contract's original flow.

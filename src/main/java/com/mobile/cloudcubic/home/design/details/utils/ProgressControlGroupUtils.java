@@ -6,6 +6,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -245,9 +246,8 @@ public class ProgressControlGroupUtils {
         if (hashEdit != null) {
             hashEdit.put(childId, editText);
         }
-        // 8194 is TYPE_CLASS_NUMBER (2) | TYPE_NUMBER_FLAG_DECIMAL (8192): a numeric keyboard that
-        // allows a decimal point.
-        editText.setInputType(8194);
+        // A numeric keyboard that allows a decimal point.
+        editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         // This replaces any filters set when the EditText was created, so a length limit from
         // maxValue in getEditText may no longer apply.
         editText.setFilters(new InputFilter[]{new InputMoney(editText)});
