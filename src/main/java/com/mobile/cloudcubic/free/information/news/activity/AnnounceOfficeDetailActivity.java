@@ -143,7 +143,7 @@ public class AnnounceOfficeDetailActivity extends BaseFragmentActivity implement
         settings.setLoadWithOverviewMode(true); // 缩放至屏幕的大小
 
         // Desktop mode is switched on only for API 26.
-        if (Build.VERSION.SDK_INT == 26 ){
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O ){
             webView.setDesktopMode(true);
         }
         webView.setWebViewClient(new WebViewClient() {
