@@ -130,7 +130,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, On
         mOpenLocationSw = (Switch) findViewById(R.id.open_location_sw);
         // The saved value is a string, not a boolean, so only the exact text "true" turns the
         // switch on. A missing key reads as "" and leaves it off.
-        String isLocation = getSharedPreferences("Cloudcubic_Location", 0).getString("location_state", "");
+        String isLocation = getSharedPreferences("Cloudcubic_Location", MODE_PRIVATE).getString("location_state", "");
         if (isLocation.equals("true")) {
             mOpenLocationSw.setChecked(true);
         } else {
@@ -466,7 +466,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, On
                     // Below API 26 this row does nothing. From API 26 it checks the
                     // install-unknown-apps permission and, if it is missing, offers the system
                     // screen to grant it.
-                    if (android.os.Build.VERSION.SDK_INT >= 26) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                         //8.0手机以上
                         if (!isHasInstallPermissionWithO(this)) {
                             new AlertDialog(SettingActivity.this)
@@ -481,7 +481,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, On
                                     .setPositiveButton("确定", new OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            if (android.os.Build.VERSION.SDK_INT >= 26) {
+                                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                                                 startInstallPermissionSettingActivity(SettingActivity.this);
                                             }
                                         }
@@ -676,7 +676,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, On
     @Override
     public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
         if (arg1) {
-            SharedPreferences.Editor editor = getSharedPreferences("Cloudcubic_Location", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("Cloudcubic_Location", MODE_PRIVATE).edit();
             editor.putString("location_state", "true");//把状态存进去
             editor.commit();
             //开始上传定位
@@ -686,7 +686,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, On
                 e.printStackTrace();
             }
         } else {
-            SharedPreferences.Editor editor = getSharedPreferences("Cloudcubic_Location", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("Cloudcubic_Location", MODE_PRIVATE).edit();
             editor.putString("location_state", "false");//把状态存进去
             editor.commit();
             //关闭定位上传定位
@@ -726,7 +726,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, On
      * Below API 26 nothing is registered and the preference stays unchanged.
      */
     private void setupShortcuts() {
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             ShortcutManager shortcutManager = getSystemService(ShortcutManager.class);
             List<ShortcutInfo> shortcutInfoList = new ArrayList<>();
             shortcutInfoList.add(addSign());
@@ -744,7 +744,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, On
      * shortcuts close after signing out.
      */
     private void removeShortcuts() {
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             ShortcutManager shortcutManager = getSystemService(ShortcutManager.class);
             Iterator<ShortcutInfo> iterator = shortcutManager.getPinnedShortcuts().iterator();
             while (iterator.hasNext()) {
@@ -761,7 +761,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, On
      * Each builder returns null below API 26. Callers only run them after their own API 26 check.
      */
     private ShortcutInfo addSign() {
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             Intent intent = new Intent(this, PunchTheClockStatisticsActivity.class);
             intent.setAction(Intent.ACTION_VIEW);
             // This id must match one of the ids that removeShortcuts removes ("1", "2" or "3").
@@ -776,7 +776,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, On
     }
 
     private ShortcutInfo addReport() {
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             Intent intent = new Intent(this, WorkReportHomeActivity.class);
             intent.setAction(Intent.ACTION_VIEW);
             intent.putExtra("title", "工作汇报");
@@ -796,7 +796,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, On
      * again.
      */
     private ShortcutInfo addScan() {
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             if (!Utils.isUser(this)) {

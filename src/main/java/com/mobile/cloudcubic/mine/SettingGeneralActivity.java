@@ -230,7 +230,7 @@ public class SettingGeneralActivity extends BaseActivity implements OnClickListe
         try {
             // Dynamic shortcuts need API 26 (ShortcutManager). The row is shown only on such
             // devices when the "permission_params_nb" preference is exactly 1.
-            if (Build.VERSION.SDK_INT >= 26
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                     && SharePreferencesUtils.getBasePreferencesInteger(SettingGeneralActivity.this, "permission_params_nb") == 1) {
                 shortcuts_linear.setVisibility(View.VISIBLE);
             } else {
@@ -250,7 +250,7 @@ public class SettingGeneralActivity extends BaseActivity implements OnClickListe
 
                 try {
                     // Below API 26 this entry does nothing: no dialog and no toast.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         /**
                          * 高版本（8.0及以上）检查权限
                          */
@@ -270,7 +270,7 @@ public class SettingGeneralActivity extends BaseActivity implements OnClickListe
                                             /**
                                              * 高版本（8.0及以上）开启安装未知来源权限
                                              */
-                                            if (Build.VERSION.SDK_INT >= 26) {//8.0及以上
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//8.0及以上
                                                 startInstallPermissionSettingActivity(SettingGeneralActivity.this);
                                             }
                                         }
@@ -423,7 +423,7 @@ public class SettingGeneralActivity extends BaseActivity implements OnClickListe
      * happens and the preference stays unchanged.
      */
     private void setupShortcuts() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ShortcutManager shortcutManager = getSystemService(ShortcutManager.class);
             List<ShortcutInfo> shortcuts = new ArrayList<>();
             shortcuts.add(addSign());
@@ -437,7 +437,7 @@ public class SettingGeneralActivity extends BaseActivity implements OnClickListe
     }
 
     private void removeShortcuts() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ShortcutManager mShortcutManager = getSystemService(ShortcutManager.class);
             // Pinned shortcuts cannot be removed by the app, only disabled. Each one is disabled
             // with the given message before the dynamic entries are removed.
@@ -457,7 +457,7 @@ public class SettingGeneralActivity extends BaseActivity implements OnClickListe
     private ShortcutInfo addSign() {
         // Stays null below API 26. Callers only use it inside an API 26 check.
         ShortcutInfo signShortcut = null;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent intent = new Intent(this, PunchTheClockStatisticsActivity.class);
             intent.setAction("android.intent.action.VIEW");
             signShortcut = new ShortcutInfo.Builder(this, "1")
@@ -472,7 +472,7 @@ public class SettingGeneralActivity extends BaseActivity implements OnClickListe
 
     private ShortcutInfo addReport() {
         ShortcutInfo reportShortcut = null;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent intent = new Intent(this, WorkReportHomeActivity.class);
             intent.setAction("android.intent.action.VIEW");
             // WorkReportHomeActivity receives its screen title through the "title" extra.
@@ -489,7 +489,7 @@ public class SettingGeneralActivity extends BaseActivity implements OnClickListe
 
     private ShortcutInfo addScan() {
         ShortcutInfo scanShortcut = null;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             // The target is fixed when the shortcut is built. If the user logs in or out later,
