@@ -187,19 +187,19 @@ public class ProgressApprovalProcessEditorActivity extends BaseLocationActivity 
             public void click() {
                 gallPics.clear();
                 ArrayList<String> arrayStr = new ArrayList<>();
-                int temp = 0;
+                int uploadedCount = 0;
                 for (int i = 0; i < mSelectView.getResults().size(); i++) {
                     if (!Utils.mIncluteDomainUrl(mSelectView.getResults().get(i))) {
                         arrayStr.add(mSelectView.getResults().get(i));
                     } else {
-                        temp++;
+                        uploadedCount++;
                         gallPics.add(mSelectView.getResults().get(i));
                     }
                 }
 
                 Intent intent = new Intent(ProgressApprovalProcessEditorActivity.this, ImagesSelectorActivity.class);
                 // 最大数量是9, 可选数量 ＝ 9 - 已上传的图片数量
-                intent.putExtra("selector_max_image_number", 9 - temp);
+                intent.putExtra("selector_max_image_number", 9 - uploadedCount);
                 // 图片最小 100KB
                 intent.putExtra("selector_min_image_size", 100000);
                 intent.putExtra("selector_show_camera", true);

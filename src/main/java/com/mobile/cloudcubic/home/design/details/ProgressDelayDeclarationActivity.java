@@ -208,12 +208,12 @@ public class ProgressDelayDeclarationActivity extends BaseActivity implements Vi
     }
 
     @Override
-    protected void onIntentClick(View paramView) {
+    protected void onIntentClick(View view) {
 
     }
 
     @Override
-    protected void onBackClick(View paramView) {
+    protected void onBackClick(View view) {
         finish();
     }
 

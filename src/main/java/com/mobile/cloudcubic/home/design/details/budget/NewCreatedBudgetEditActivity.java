@@ -490,11 +490,11 @@ public class NewCreatedBudgetEditActivity extends BaseActivity implements
 		isRangePerson = 0;
 	}
 	@Override
-	public void onFailure(Object paramObject, int order) {
+	public void onFailure(Object error, int order) {
 		isSubmit = false;
 		setLoadingDiaLog(false);
 		Config.setRequestFailure(NewCreatedBudgetEditActivity.this,
-				paramObject);
+				error);
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

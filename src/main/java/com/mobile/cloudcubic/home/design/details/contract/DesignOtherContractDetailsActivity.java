@@ -231,33 +231,33 @@ public class DesignOtherContractDetailsActivity extends BaseFragmentActivity imp
     }
 
     @Override
-    public void onSuccess(String str, int i) {
+    public void onSuccess(String result, int requestCode) {
         setLoadingDiaLog(false);
         this.mScrollView.onRefreshComplete();
         // 20840 is the upload reply. The body is passed on unparsed as "pathstr" so it can be
         // attached to the contract, and that reply comes back as 20872.
-        if (i == 20840) {
+        if (requestCode == 20840) {
             HashMap hashMap = new HashMap();
-            hashMap.put("pathstr", str);
+            hashMap.put("pathstr", result);
             _Volley().volleyStringRequest_POST("/newmobilehandle/ContractManagement.ashx?action=uploadv1&id=" + this.id + "&type=2&projectId=" + this.projectId, 20872, hashMap, this);
-        } else if (i == 357) {
-            JSONObject jsonIsTrue = Utils.jsonIsTrue(str);
+        } else if (requestCode == 357) {
+            JSONObject jsonIsTrue = Utils.jsonIsTrue(result);
             if (jsonIsTrue.getIntValue("status") == 200) {
-                getDateList(str);
+                getDateList(result);
             } else {
                 DialogBox.alertFins(this, jsonIsTrue.getString("msg"));
             }
-        } else if (i == 732) {
-            JSONObject jsonIsTrue2 = Utils.jsonIsTrue(str);
+        } else if (requestCode == 732) {
+            JSONObject jsonIsTrue2 = Utils.jsonIsTrue(result);
             if (jsonIsTrue2.getIntValue("status") == 200) {
                 BRConstants.sendBroadcastActivity(this, new String[]{"design_contract"}, true);
                 ToastUtils.showShortCenterToast(this, jsonIsTrue2.getString("msg"));
                 finish();
             } else {
-                DialogBox.alert602(this, jsonIsTrue2.getString("msg"), str);
+                DialogBox.alert602(this, jsonIsTrue2.getString("msg"), result);
             }
-        } else if (i == 20872) {
-            JSONObject jsonIsTrue3 = Utils.jsonIsTrue(str);
+        } else if (requestCode == 20872) {
+            JSONObject jsonIsTrue3 = Utils.jsonIsTrue(result);
             if (jsonIsTrue3.getIntValue("status") == 200) {
                 BRConstants.sendBroadcastActivity(this, new String[]{"design_contract"}, true);
                 ToastUtils.showShortCenterToast(this, jsonIsTrue3.getString("msg"));
@@ -268,24 +268,24 @@ public class DesignOtherContractDetailsActivity extends BaseFragmentActivity imp
                 submitFlow(801);
                 this.isRangePerson = 0;
             } else {
-                DialogBox.alert602(this, jsonIsTrue3.getString("msg"), str);
+                DialogBox.alert602(this, jsonIsTrue3.getString("msg"), result);
             }
-        } else if (i == 5682) {
-            JSONObject jsonIsTrue4 = Utils.jsonIsTrue(str);
+        } else if (requestCode == 5682) {
+            JSONObject jsonIsTrue4 = Utils.jsonIsTrue(result);
             if (jsonIsTrue4.getIntValue("status") == 200) {
-                setProcessData(str);
+                setProcessData(result);
             } else {
-                DialogBox.alert602(this, jsonIsTrue4.getString("msg"), str);
+                DialogBox.alert602(this, jsonIsTrue4.getString("msg"), result);
             }
-        } else if (i == 355) {
-            JSONObject jsonIsTrue5 = Utils.jsonIsTrue(str);
+        } else if (requestCode == 355) {
+            JSONObject jsonIsTrue5 = Utils.jsonIsTrue(result);
             if (jsonIsTrue5.getIntValue("status") == 200) {
                 getData();
             } else {
-                DialogBox.alert602(this, jsonIsTrue5.getString("msg"), str);
+                DialogBox.alert602(this, jsonIsTrue5.getString("msg"), result);
             }
-        } else if (i == 4707) {
-            JSONObject jsonIsTrue6 = Utils.jsonIsTrue(str);
+        } else if (requestCode == 4707) {
+            JSONObject jsonIsTrue6 = Utils.jsonIsTrue(result);
             if (jsonIsTrue6.getIntValue("status") == 200) {
                 // The upload permission check passed, so the source sheet is offered. Both image
                 // pickers answer on request code 732 with up to 9 images. The file option answers
@@ -318,10 +318,10 @@ public class DesignOtherContractDetailsActivity extends BaseFragmentActivity imp
                     }
                 }).show();
             } else {
-                DialogBox.alert602(this, jsonIsTrue6.getString("msg"), str);
+                DialogBox.alert602(this, jsonIsTrue6.getString("msg"), result);
             }
-        } else if (i == 6450) {
-            JSONObject jsonIsTrue7 = Utils.jsonIsTrue(str);
+        } else if (requestCode == 6450) {
+            JSONObject jsonIsTrue7 = Utils.jsonIsTrue(result);
             if (jsonIsTrue7.getIntValue("status") == 200) {
                 // createpdf returned the new document's names and paths. The viewer is opened with
                 // them, and the detail is reloaded so the e-sign tags hold the new paths when the
@@ -330,10 +330,10 @@ public class DesignOtherContractDetailsActivity extends BaseFragmentActivity imp
                 startActivity(new Intent(this, ESignPDFWebViewActivity.class).putExtra("title", parseObject.getString("pdfName")).putExtra("downPath", parseObject.getString("pdfPath")).putExtra("path", parseObject.getString("htmlPath")).putExtra("esignBottomButton", this.esignBottomButton).putExtra("isShowesignbutton", this.isShowesignbutton).putExtra("checkEsignUrl", this.checkEsignUrl).putExtra("typeId", this.typeId).putExtra("module", 1).putExtra("AccountStatus", this.AccountStatus).putExtra("AccountMsg", this.AccountMsg).putExtra("id", this.id).putExtra("projectId", this.projectId).putExtra("templateId", this.templateId));
                 getData();
             } else {
-                DialogBox.alert602(this, jsonIsTrue7.getString("msg"), str);
+                DialogBox.alert602(this, jsonIsTrue7.getString("msg"), result);
             }
-        } else if (i == 5411) {
-            JSONObject jsonIsTrue8 = Utils.jsonIsTrue(str);
+        } else if (requestCode == 5411) {
+            JSONObject jsonIsTrue8 = Utils.jsonIsTrue(result);
             if (jsonIsTrue8.getIntValue("status") == 200) {
                 JSONArray parseArray = JSON.parseArray(JSON.parseObject(jsonIsTrue8.getString("data")).getString("rows"));
                 if (parseArray != null) {
@@ -374,10 +374,10 @@ public class DesignOtherContractDetailsActivity extends BaseFragmentActivity imp
                     dialog.show();
                 }
             } else {
-                DialogBox.alert602(this, jsonIsTrue8.getString("msg"), str);
+                DialogBox.alert602(this, jsonIsTrue8.getString("msg"), result);
             }
-        } else if (i == 5717) {
-            JSONObject jsonIsTrue9 = Utils.jsonIsTrue(str);
+        } else if (requestCode == 5717) {
+            JSONObject jsonIsTrue9 = Utils.jsonIsTrue(result);
             if (jsonIsTrue9.getIntValue("status") == 200) {
                 // Reviewer check for the flow picked in the process dialog. Only isRangePerson and
                 // the stored node id change here. The submit happens later, when the confirm
@@ -387,7 +387,7 @@ public class DesignOtherContractDetailsActivity extends BaseFragmentActivity imp
                 this.isRangePerson = jSONObject.getIntValue("isRangePerson");
                 return;
             }
-            DialogBox.alert602(this, jsonIsTrue9.getString("msg"), str);
+            DialogBox.alert602(this, jsonIsTrue9.getString("msg"), result);
         }
     }
 
@@ -527,9 +527,9 @@ public class DesignOtherContractDetailsActivity extends BaseFragmentActivity imp
             this.detailsLinear.addView(ContractConfigView.getDetailsGroup(this, "合同类别：", parseObject.getString("qtTypeName")));
         }
         this.detailsLinear.addView(ContractConfigView.getDetailsGroup(this, "合同名称：", parseObject.getString("contractName")));
-        String str2 = "商家";
+        String merchantLabel = "商家";
         // For types 4 and 5 the counterparty label reads "合同方：". Every other type uses "商家：".
-        this.detailsLinear.addView(ContractConfigView.getDetailsGroup(this, (i2 == 4 || i2 == 5) ? "合同方：" : str2 + "：", parseObject.getString("supplierName")));
+        this.detailsLinear.addView(ContractConfigView.getDetailsGroup(this, (i2 == 4 || i2 == 5) ? "合同方：" : merchantLabel + "：", parseObject.getString("supplierName")));
         this.detailsLinear.addView(ViewUtils.getLeftLinesView(this, Utils.getUISize(this, 0.03d)));
         if (this.typeId == 3) {
             this.detailsLinear.addView(ContractConfigView.getDetailsLinear(this, ContractConfigView.getDetailsGroup(this, "测量日期：", parseObject.getString("measureDate")), ContractConfigView.getDetailsGroup(this, "安装日期：", parseObject.getString("setupDate"))));
@@ -959,18 +959,18 @@ public class DesignOtherContractDetailsActivity extends BaseFragmentActivity imp
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // 732 is the image pickers' request code; -1 is RESULT_OK. The chosen paths are uploaded,
         // and the reply comes back as 20840.
-        if (i == 732) {
-            if (i2 == -1) {
+        if (requestCode == 732) {
+            if (resultCode == -1) {
                 ArrayList<String> stringArrayListExtra = intent.getStringArrayListExtra("selector_results");
                 setLoadingContent("上传图片中");
                 setLoadingDiaLog(true);
                 _Volley().volleyUpload(stringArrayListExtra, 20840, this);
             }
-        } else if (i == 1 && i2 == -1) {
+        } else if (requestCode == 1 && resultCode == -1) {
             // The file manager returns a HashSet of FileInfo. Each path is turned into a file URI
             // and resolved back to a path before the files are uploaded together.
             Iterator it = ((HashSet) intent.getSerializableExtra("sendSelectedFiles")).iterator();

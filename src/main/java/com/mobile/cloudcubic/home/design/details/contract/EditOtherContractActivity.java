@@ -385,23 +385,23 @@ public class EditOtherContractActivity extends BaseActivity implements View.OnCl
             e.printStackTrace();
         }
         //原图片
-        String localImg = "";
+        String serverImages = "";
         // Server images are sent back as paths relative to the host, joined with commas. For
         // example, host + "/a.jpg" and host + "/b.jpg" become "/a.jpg,/b.jpg".
         for (int j = 0; j < mSelectView.getResults().size(); j++) {
             if (Utils.mIncluteDomainUrl(mSelectView.getResults().get(j))) {
-                if (localImg.equals("")) {
-                    localImg += mSelectView.getResults().get(j).replace(Utils.getHost(), "");
+                if (serverImages.equals("")) {
+                    serverImages += mSelectView.getResults().get(j).replace(Utils.getHost(), "");
                 } else {
-                    localImg += "," + mSelectView.getResults().get(j).replace(Utils.getHost(), "");
+                    serverImages += "," + mSelectView.getResults().get(j).replace(Utils.getHost(), "");
                 }
             }
         }
 
         if (imagePaths.equals("")) {
-            paramsMap.put("imagelist", localImg);
+            paramsMap.put("imagelist", serverImages);
         } else {
-            paramsMap.put("imagelist", localImg.equals("") ? imagePaths : localImg + "," + imagePaths);
+            paramsMap.put("imagelist", serverImages.equals("") ? imagePaths : serverImages + "," + imagePaths);
         }
 
         //是否需要选人

@@ -573,7 +573,7 @@ public class EditReceivablesPlanActivity extends BaseActivity implements View.On
                 str = str + "," + mList.get(i).name + "|" + mList.get(i).money + "|" + mList.get(i).hireId + "|" + mList.get(i).remark;
             }
         }
-        String str2 = "";//分期收款比例
+        String proportionStr = "";//分期收款比例
         // Period rows are encoded as "rate|remark|amount". The numbers go through Double.valueOf,
         // so "30" is sent as "30.0".
         for (int i = 0; i < mProportion.size(); i++) {
@@ -581,10 +581,10 @@ public class EditReceivablesPlanActivity extends BaseActivity implements View.On
                 flag = true;
                 break;
             } else {
-                if (str2.equals("")) {
-                    str2 = Double.valueOf(mProportion.get(i).hirePurchase) + "|" + mProportion.get(i).remark + "|" + Double.valueOf(mProportion.get(i).hireMoney);
+                if (proportionStr.equals("")) {
+                    proportionStr = Double.valueOf(mProportion.get(i).hirePurchase) + "|" + mProportion.get(i).remark + "|" + Double.valueOf(mProportion.get(i).hireMoney);
                 } else {
-                    str2 = str2 + "," + Double.valueOf(mProportion.get(i).hirePurchase) + "|" + mProportion.get(i).remark + "|" + Double.valueOf(mProportion.get(i).hireMoney);
+                    proportionStr = proportionStr + "," + Double.valueOf(mProportion.get(i).hirePurchase) + "|" + mProportion.get(i).remark + "|" + Double.valueOf(mProportion.get(i).hireMoney);
                 }
             }
         }
@@ -597,7 +597,7 @@ public class EditReceivablesPlanActivity extends BaseActivity implements View.On
         Map<String, String> map = new HashMap<>();
         map.put("proposeditem", "" + mProposedBookId);
         map.put("coststructure", str);
-        map.put("primecostscalestr", str2);
+        map.put("primecostscalestr", proportionStr);
         _Volley().volleyStringRequest_POST("/newmobilehandle/ContractManagement.ashx?action=addpaymentplanv1" + "&projectId=" + projectId +
                 "&id=" + id + "&type=" + typeId + "&paynumber=" + (isManage == 0 ? payNumber : mCheckPeriodIndex), 20872, map, this);
     }

@@ -187,10 +187,10 @@ public class BudgetAreaAdapter extends RecycleAdapter implements View.OnClickLis
     @Override
     public void onFocusChange(View v, boolean hasFocus) {//设置是否输入完成的时时监听
         EditText mEdittext = (EditText) v;
-        String temp = mEdittext.getText().toString();
+        String text = mEdittext.getText().toString();
         int pos = (int) mEdittext.getTag();
-        if (!hasFocus && lists.get(pos).keyName.equals("Day") && temp.length() > 0) {//天数计算金额
-            mListener.onMobileRequest(mRecyView, pos, temp);
+        if (!hasFocus && lists.get(pos).keyName.equals("Day") && text.length() > 0) {//天数计算金额
+            mListener.onMobileRequest(mRecyView, pos, text);
         }
     }
 

@@ -118,8 +118,8 @@ public class NewContractInfoCombinationSubPackageFragment  extends SingleBaseFra
     private int projectId,id,typeId;
 
     @Override
-    protected View onCreate(LayoutInflater inflater, ViewGroup savedInstanceState,Bundle paramBundle) {
-        View view = inflater.inflate(R.layout.home_design_details_fragment_contract_fragment_contractplan_new_subpackage_fragment,savedInstanceState,false);
+    protected View onCreate(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.home_design_details_fragment_contract_fragment_contractplan_new_subpackage_fragment,container,false);
         Bundle bundle = this.getArguments();
         if(bundle!=null){
             projectId=bundle.getInt("projectId");
@@ -262,11 +262,11 @@ public class NewContractInfoCombinationSubPackageFragment  extends SingleBaseFra
 
     /**
      * 请求成功回调
-     * @childView paramString json串数据
+     * @childView result json串数据
      * @requestNetCode 请求码
      */
     @Override
-    public void onSuccess(String paramString, int requestNetCode) {
+    public void onSuccess(String result, int requestNetCode) {
         // The fragment may be detached when a late response arrives; touching views or
         // requireActivity() after that would throw.
         if(getActivity()==null)return;
@@ -274,16 +274,16 @@ public class NewContractInfoCombinationSubPackageFragment  extends SingleBaseFra
         mScrollView.onRefreshComplete();
         if(requestNetCode==20840){//上传图片
             Map<String, String> data=new HashMap<String, String>();
-            data.put("pathstr", paramString);
+            data.put("pathstr", result);
             _Volley().volleyStringRequest_POST("/newmobilehandle/ContractManagement.ashx?action=uploadv1"
                     +"&id="+id+"&type="+(typeId-1)+"&projectId="+projectId,20872, data, this);
         }else if(requestNetCode == 357){//获取界面信息
             // One response feeds both the header and status section and the payment-plan lists;
             // each parser re-checks the status on its own.
-            getDateList(paramString);
-            getDateListPlan(paramString);
+            getDateList(result);
+            getDateListPlan(result);
         }else if (requestNetCode == 732) {//删除草稿合同
-            JSONObject jsonObject=Utils.jsonIsTrue(paramString);
+            JSONObject jsonObject=Utils.jsonIsTrue(result);
             if (jsonObject.getIntValue("status") == 200) {
                 BRConstants.sendBroadcastActivity(mContext, new String[] { "design_contract"},true);
                 ToastUtils.showShortCenterToast(mContext, jsonObject.getString("msg"));
@@ -291,30 +291,30 @@ public class NewContractInfoCombinationSubPackageFragment  extends SingleBaseFra
                 // listeners of "design_contract" to refresh.
                 mContext.finish();
             }else {
-                DialogBox.alert602(requireActivity(), jsonObject.getString("msg"), paramString);
+                DialogBox.alert602(requireActivity(), jsonObject.getString("msg"), result);
             }
         }else if (requestNetCode == 20872) {//大类 上传文件列表中提交,提交审批或撤销审批
-            JSONObject jsonObject=Utils.jsonIsTrue(paramString);
+            JSONObject jsonObject=Utils.jsonIsTrue(result);
             if (jsonObject.getIntValue("status") == 200) {
                 BRConstants.sendBroadcastActivity(mContext, new String[] { "design_contract"},true);
                 ToastUtils.showShortCenterToast(mContext, jsonObject.getString("msg"));
                 getData();
             }else {
-                DialogBox.alert602(requireActivity(), jsonObject.getString("msg"), paramString);
+                DialogBox.alert602(requireActivity(), jsonObject.getString("msg"), result);
             }
         }else if(requestNetCode == 20995) {//处理审批操作结果
-            JSONObject jsonObject=Utils.jsonIsTrue(paramString);
+            JSONObject jsonObject=Utils.jsonIsTrue(result);
             if(jsonObject.getIntValue("status") == 200) {
                 BRConstants.sendBroadcastActivity(mContext, new String[] {"design_contract"}, true);
                 ToastUtils.showShortCenterToast(mContext, R.mipmap.icon_prompt_one_nor, jsonObject.getString("msg"));
                 getData();
 
             }else {
-                DialogBox.alert602(requireActivity(), jsonObject.getString("msg"), paramString);
+                DialogBox.alert602(requireActivity(), jsonObject.getString("msg"), result);
             }
 
         }else if (requestNetCode == 6450){
-            JSONObject jsonObject = Utils.jsonIsTrue(paramString);
+            JSONObject jsonObject = Utils.jsonIsTrue(result);
             if (jsonObject.getIntValue("status") == 200) {
                 JSONObject object = JSON.parseObject(jsonObject.getString("data"));
                 Intent  intent = new Intent(mContext, ESignPDFWebViewActivity.class);
@@ -336,19 +336,19 @@ public class NewContractInfoCombinationSubPackageFragment  extends SingleBaseFra
                 // PDF screen.
                 getData();
             }else{
-                DialogBox.alert602(requireActivity(), jsonObject.getString("msg"), paramString);
+                DialogBox.alert602(requireActivity(), jsonObject.getString("msg"), result);
             }
 
         }else if(requestNetCode == 5682 ) {//选择流程
-            JSONObject jsonObject = Utils.jsonIsTrue(paramString);
+            JSONObject jsonObject = Utils.jsonIsTrue(result);
             if (jsonObject.getIntValue("status") == 200) {
                 //组织可选择的流程列表，弹窗展示供选择
-                setProcessData(paramString);
+                setProcessData(result);
             } else {
-                DialogBox.alert602(requireActivity(), jsonObject.getString("msg"), paramString);
+                DialogBox.alert602(requireActivity(), jsonObject.getString("msg"), result);
             }
         }else if (requestNetCode == 355) {//提交流程
-            JSONObject jsonObject = Utils.jsonIsTrue(paramString);
+            JSONObject jsonObject = Utils.jsonIsTrue(result);
             if (jsonObject.getIntValue("status") == 200) {
                 getData();
             }else if(jsonObject.getIntValue("status") == 801){
@@ -362,10 +362,10 @@ public class NewContractInfoCombinationSubPackageFragment  extends SingleBaseFra
                 submitFlow(801);
                 isRangePerson = 0;
             }else{
-                DialogBox.alert602(requireActivity(), jsonObject.getString("msg"), paramString);
+                DialogBox.alert602(requireActivity(), jsonObject.getString("msg"), result);
             }
         } else if(requestNetCode == 5411) {
-            JSONObject jsonObject = Utils.jsonIsTrue(paramString);
+            JSONObject jsonObject = Utils.jsonIsTrue(result);
             if (jsonObject.getIntValue("status") == 200) {
                 // Parses the data object, then its "rows" array; a missing rows key gives null and
                 // no sheet is shown.
@@ -393,10 +393,10 @@ public class NewContractInfoCombinationSubPackageFragment  extends SingleBaseFra
                     dialog.show();
                 }
             } else {
-                DialogBox.alert602(requireActivity(), jsonObject.getString("msg"), paramString);
+                DialogBox.alert602(requireActivity(), jsonObject.getString("msg"), result);
             }
         }else if(requestNetCode == 5717){//获取是否范围内审批人
-            JSONObject jsonObject = Utils.jsonIsTrue(paramString);
+            JSONObject jsonObject = Utils.jsonIsTrue(result);
             if (jsonObject.getIntValue("status") == 200) {
                 JSONObject object=JSON.parseObject(jsonObject.getString("data"));
                 SharePreferencesUtils.setBasePreferencesInteger(requireActivity(),"rangePersonnodeId",object.getIntValue("rangePersonnodeId"));
@@ -404,18 +404,18 @@ public class NewContractInfoCombinationSubPackageFragment  extends SingleBaseFra
                 // contract's original one.
                 isRangePerson =object.getIntValue("isRangePerson");
             }else{
-                DialogBox.alert602(requireActivity(), jsonObject.getString("msg"), paramString);
+                DialogBox.alert602(requireActivity(), jsonObject.getString("msg"), result);
             }
         }
     }
 
     /**
      * 请求失败回调
-     * @childView paramString 网络异常信息
+     * @childView error 网络异常信息
      * @requestNetCode 请求码
      */
     @Override
-    public void onFailure(Object paramObject, int requestNetCode) {
+    public void onFailure(Object error, int requestNetCode) {
         setLoadingDiaLog(false);
         // Unlike onSuccess, the loading dialog is dismissed before the detach check, so it never
         // stays up after a failed request.
@@ -430,13 +430,13 @@ public class NewContractInfoCombinationSubPackageFragment  extends SingleBaseFra
     /**
      * 设置和显示界面
      */
-    private void getDateList(String paramString) {
-        JSONObject jsonObject = Utils.jsonIsTrue(paramString);
+    private void getDateList(String result) {
+        JSONObject jsonObject = Utils.jsonIsTrue(result);
         if (jsonObject.getIntValue("status") != 200) {
             DialogBox.alertFins(mContext, jsonObject.getString("msg"));
             return;
         }
-        JSONObject dataJson = JSON.parseObject(JSON.parseObject(paramString).getString("data"));
+        JSONObject dataJson = JSON.parseObject(JSON.parseObject(result).getString("data"));
         if (dataJson == null)return;
         // Every detail load overwrites the shared node id with this contract's value, so later
         // reviewer selection reads the current one.
@@ -563,15 +563,15 @@ public class NewContractInfoCombinationSubPackageFragment  extends SingleBaseFra
         }
     }
 
-    private void getDateListPlan(String paramString) {
-        JSONObject jsonObject = Utils.jsonIsTrue(paramString);
+    private void getDateListPlan(String result) {
+        JSONObject jsonObject = Utils.jsonIsTrue(result);
         if (jsonObject.getIntValue("status") != 200) {
             // Uses a plain alert rather than alertFins, so getDateList's closing alert is not
             // duplicated with a second closing one.
             DialogBox.alert(mContext, jsonObject.getString("msg"));
             return;
         }
-        JSONObject dataJson = JSON.parseObject(JSON.parseObject(paramString).getString("data"));
+        JSONObject dataJson = JSON.parseObject(JSON.parseObject(result).getString("data"));
         if (dataJson == null)return;
         mContractSumPrice.setText(dataJson.getString("totalAmountFormat"));
         // Shows the instalment count, e.g. payNumber 3 gives "(分3期付款)"; a missing key gives 0.

@@ -145,13 +145,13 @@ public class ChoseProjectEventActivity extends BaseActivity implements AdapterVi
 				JSONArray array = data.getJSONArray("row");
 				if(array!=null){
 					for(int i=0;i<array.size();i++){
-						JSONObject temp = array.getJSONObject(i);
-						if(temp!=null){
+						JSONObject row = array.getJSONObject(i);
+						if(row!=null){
 							// checkId and checklist are filled in step, so a row's position in the
 							// list is the same index in both; onItemClick relies on this to pair
 							// an id with its title.
-							checkId.add(temp.getIntValue("id"));
-							checklist.add(temp.getString("title"));
+							checkId.add(row.getIntValue("id"));
+							checklist.add(row.getString("title"));
 						}
 					}
 				}

@@ -305,9 +305,9 @@ public class CreateMeasureActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onFailure(Object paramObject, int requestCode) {
+    public void onFailure(Object error, int requestCode) {
         setLoadingDiaLog(false);
-        Config.setRequestFailure(this, paramObject);
+        Config.setRequestFailure(this, error);
     }
 
     public void Bind(String resultStr) {
