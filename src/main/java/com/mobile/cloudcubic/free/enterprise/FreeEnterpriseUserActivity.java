@@ -41,9 +41,9 @@ public class FreeEnterpriseUserActivity extends BaseActivity implements View.OnC
 
 
 
-        WebSettings localWebSettings = webView.getSettings();
-        localWebSettings.setUseWideViewPort(true);
-        localWebSettings.setLoadWithOverviewMode(true);
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setUseWideViewPort(true);
+        webSettings.setLoadWithOverviewMode(true);
 
 
         // Any isVip value other than 0 shows the VIP page, including values other than 1.

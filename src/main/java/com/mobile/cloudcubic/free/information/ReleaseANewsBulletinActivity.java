@@ -175,14 +175,14 @@ public class ReleaseANewsBulletinActivity extends BaseActivity implements Compou
      * load.
      */
     @Override
-    public void onSuccess(String paramString, int paramType) {
+    public void onSuccess(String response, int tag) {
         setLoadingDiaLog(false);
-        if (paramType == 20840) {//上传文件
-            // paramString holds the uploaded image paths, passed on to be appended to the kept
+        if (tag == 20840) {//上传文件
+            // response holds the uploaded image paths, passed on to be appended to the kept
             // remote images.
-            mSubmitComapnyInfo(paramString);
-        } else if (paramType == 20872) {
-            JSONObject result = Utils.jsonIsTrue(paramString);
+            mSubmitComapnyInfo(response);
+        } else if (tag == 20872) {
+            JSONObject result = Utils.jsonIsTrue(response);
             if (result.getIntValue("status") == 200) {
                 // Adding notifies the list for this category only; editing notifies the general
                 // information list.
@@ -202,8 +202,8 @@ public class ReleaseANewsBulletinActivity extends BaseActivity implements Compou
                 DialogBox.alert(ReleaseANewsBulletinActivity.this, result.getString("msg"));
             }
 
-        } else if (paramType == 732) {//删除新闻公告信息
-            JSONObject result = Utils.jsonIsTrue(paramString);
+        } else if (tag == 732) {//删除新闻公告信息
+            JSONObject result = Utils.jsonIsTrue(response);
             if (result.getIntValue("status") == 200) {
                 // Closes the detail screen as well, so going back does not land on the deleted
                 // bulletin.
@@ -212,8 +212,8 @@ public class ReleaseANewsBulletinActivity extends BaseActivity implements Compou
                 DialogBox.alertFins(ReleaseANewsBulletinActivity.this, result.getString("msg"));
             } else
                 DialogBox.alert(ReleaseANewsBulletinActivity.this, result.getString("msg"));
-        } else if (paramType == 355) {//获取信息
-            JSONObject result = Utils.jsonIsTrue(paramString);
+        } else if (tag == 355) {//获取信息
+            JSONObject result = Utils.jsonIsTrue(response);
             if (result.getIntValue("status") == 200) {
                 JSONObject data = JSON.parseObject(result.getString("data"));
                 isShow = data.getIntValue("isShow");
@@ -275,11 +275,11 @@ public class ReleaseANewsBulletinActivity extends BaseActivity implements Compou
     }
 
     @Override
-    public void onFailure(Object error, int paramType) {
+    public void onFailure(Object error, int tag) {
         // Any failure, upload or save, re-enables submission.
         isSubmit = true;
         setLoadingDiaLog(false);
-        if (paramType == 20840) {
+        if (tag == 20840) {
             Config.setRequestFailure(ReleaseANewsBulletinActivity.this, error);
         } else {
             Config.setRequestFailure(ReleaseANewsBulletinActivity.this, error);

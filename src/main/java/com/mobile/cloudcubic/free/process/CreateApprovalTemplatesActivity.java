@@ -167,31 +167,31 @@ public class CreateApprovalTemplatesActivity extends BaseActivity implements Vie
                 ArrayList<FormField> childList = mList.get(i).childList;
                 if (childList == null)
                     childList = new ArrayList<>();
-                String tmpStr = "";
+                String childFieldNames = "";
                 for (int childnum = 0; childnum < childList.size(); childnum++) {
-                    if (tmpStr.equals("")) {
+                    if (childFieldNames.equals("")) {
                         // The outer childList null check only guards the loop bound; this read
                         // assumes childList is non-null whenever the loop runs.
-                        tmpStr =  mList.get(i).childList.get(childnum).fieldName;
+                        childFieldNames =  mList.get(i).childList.get(childnum).fieldName;
                     } else {
-                        tmpStr += "*" +  mList.get(i).childList.get(childnum).fieldName;
+                        childFieldNames += "*" +  mList.get(i).childList.get(childnum).fieldName;
                     }
                 }
                 //字段名|字段类型|明细字段1*明细字段2*明细字段3，多个字段以逗号分隔
-                fieldStr = mList.get(i).fieldName + "|" + mList.get(i).typeId + isChildStrNull(tmpStr);
+                fieldStr = mList.get(i).fieldName + "|" + mList.get(i).typeId + isChildStrNull(childFieldNames);
             } else {
                 ArrayList<FormField> childList = mList.get(i).childList;
                 if (childList == null)
                     childList = new ArrayList<>();
-                String tmpStr = "";
+                String childFieldNames = "";
                 for (int childnum = 0; childnum < childList.size(); childnum++) {
-                    if (tmpStr.equals("")) {
-                        tmpStr =  mList.get(i).childList.get(childnum).fieldName;
+                    if (childFieldNames.equals("")) {
+                        childFieldNames =  mList.get(i).childList.get(childnum).fieldName;
                     } else {
-                        tmpStr += "*" +  mList.get(i).childList.get(childnum).fieldName;
+                        childFieldNames += "*" +  mList.get(i).childList.get(childnum).fieldName;
                     }
                 }
-                fieldStr += "," + mList.get(i).fieldName + "|" + mList.get(i).typeId + isChildStrNull(tmpStr);
+                fieldStr += "," + mList.get(i).fieldName + "|" + mList.get(i).typeId + isChildStrNull(childFieldNames);
             }
         }
 
@@ -205,12 +205,12 @@ public class CreateApprovalTemplatesActivity extends BaseActivity implements Vie
      * Returns "" when there are no child field names, so childless fields end at the type id with
      * no trailing "|". Otherwise it returns "|" plus the names.
      */
-    public String isChildStrNull(String tmpStr) {
+    public String isChildStrNull(String childFieldNames) {
         String resultStr = "";
-        if (tmpStr.equals("")) {
+        if (childFieldNames.equals("")) {
             resultStr = "";
         } else {
-            resultStr = "|" + tmpStr;
+            resultStr = "|" + childFieldNames;
         }
         return resultStr;
     }

@@ -401,16 +401,16 @@ public class DocumentCheckActivity extends BaseActivity implements AdapterView.O
             } else {
                 // Passes the whole current list, folders included, so that position still points
                 // at the tapped item in the previewer.
-                List<FileProjectDynamic> temp = new ArrayList<>();
+                List<FileProjectDynamic> files = new ArrayList<>();
                 for (int i = 0; i < documentInfoList.size(); i++) {
                     FileProjectDynamic dynamic = new FileProjectDynamic();
                     dynamic.url = documentInfoList.get(i).filepath;
                     dynamic.fileName = documentInfoList.get(i).name;
                     dynamic.size = documentInfoList.get(i).filesize;
                     dynamic.downLoad = documentInfoList.get(i).downLoad;
-                    temp.add(dynamic);
+                    files.add(dynamic);
                 }
-                FileLoaderUtil.getInstance(this).mFindFile(temp, position, "文件预览");
+                FileLoaderUtil.getInstance(this).mFindFile(files, position, "文件预览");
             }
             return;
         } else {

@@ -55,8 +55,8 @@ public class AddWorkerMoreActivity extends BaseActivity implements View.OnClickL
     private int positionnew;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         SysApplication.getInstance().addActivity(this);
         // Mode 1 edits the list passed in the "projectMore" extra and hands it back to the caller.
         // Mode 2 loads the list from the server using exId and submits it there.
@@ -287,17 +287,17 @@ public class AddWorkerMoreActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void onCreateView(Bundle paramBundle) {
+    protected void onCreateView(Bundle savedInstanceState) {
         setContentView(R.layout.free_staff_addworkermore_activity);
     }
 
     @Override
-    protected void onIntentClick(View paramView) {
+    protected void onIntentClick(View view) {
 
     }
 
     @Override
-    protected void onBackClick(View paramView) {
+    protected void onBackClick(View view) {
         finish();
     }
 

@@ -243,10 +243,10 @@ public class SelectWorkerTypeDetailActivity extends BaseActivity implements Pull
     }
 
     @Override
-    public void onSuccess(String paramString, int tag) {
+    public void onSuccess(String result, int tag) {
         this.setLoadingDiaLog(false);
         mPullScrollView.onRefreshComplete();
-        JSONObject json = Utils.jsonIsTrue(paramString);
+        JSONObject json = Utils.jsonIsTrue(result);
         if (json.getIntValue("status") == 200) {
             MaterialInfoBeans materialInfoBeans;
             // Only page 1 clears the list. Later pages append to what is already shown.

@@ -159,11 +159,11 @@ public class WorkProjectManagementActivity extends BaseActivity implements PullT
     }
 
     @Override
-    public void onSuccess(String paramString, int tag) {
+    public void onSuccess(String result, int tag) {
         this.setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         if (tag == 355) {
-            Bind(paramString);
+            Bind(result);
         }
     }
 

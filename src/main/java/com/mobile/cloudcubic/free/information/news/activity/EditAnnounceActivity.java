@@ -626,12 +626,12 @@ public class EditAnnounceActivity extends BaseActivity implements View.OnClickLi
         if (requestCode == 732) {
             if (resultCode == RESULT_OK) {
                 ArrayList<String> tempData = new ArrayList<String>();
-                ArrayList<String> temp = data.getStringArrayListExtra("selector_results");
+                ArrayList<String> selected = data.getStringArrayListExtra("selector_results");
                 for (int k = 0; k < gallPics.size(); k++) {
                     tempData.add(gallPics.get(k));
                 }
-                for (int k = 0; k < temp.size(); k++) {
-                    tempData.add(temp.get(k));
+                for (int k = 0; k < selected.size(); k++) {
+                    tempData.add(selected.get(k));
                 }
                 mSelectView.setResults(tempData);
             }
