@@ -133,12 +133,12 @@ public class Make720PanoramaActivity extends BaseFragmentActivity implements Vie
 		setContentView(R.layout.mine_panorama_make720panoramaviewpager_activity);
 	}
 	@Override
-	protected void onBackClick(View paramView) {
+	protected void onBackClick(View view) {
 		finish();
 	}
 
 	@Override
-	protected void onIntentClick(View paramView) {
+	protected void onIntentClick(View view) {
 		
 	}
 	
