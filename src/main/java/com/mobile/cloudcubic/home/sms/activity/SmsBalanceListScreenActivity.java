@@ -153,13 +153,13 @@ public class SmsBalanceListScreenActivity extends BaseActivity implements View.O
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Toggles the checked flag in place; several types may be checked at once, including "all"
         // together with others.
-        ClientFollow temp = mDepartList.get(position);
-        if (temp.checkId == 1) {
-            temp.checkId = 0;
+        ClientFollow item = mDepartList.get(position);
+        if (item.checkId == 1) {
+            item.checkId = 0;
         } else {
-            temp.checkId = 1;
+            item.checkId = 1;
         }
-        mDepartList.set(position, temp);
+        mDepartList.set(position, item);
         mDepartAdapter.notifyDataSetChanged();
     }
 
