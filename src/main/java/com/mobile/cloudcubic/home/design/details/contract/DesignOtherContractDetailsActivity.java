@@ -691,7 +691,7 @@ public class DesignOtherContractDetailsActivity extends BaseFragmentActivity imp
             case R.id.contract_anti_audit_opinion_rela:
                 // Toggles the opinion list. The arrow icon is rotated 180 degrees while the list
                 // is open.
-                if (this.mOpinionList.getVisibility() == 0) {
+                if (this.mOpinionList.getVisibility() == View.VISIBLE) {
                     this.mMeasureAntiIcon.setRotation(0.0f);
                     this.mOpinionList.setVisibility(View.GONE);
                     return;
@@ -961,16 +961,16 @@ public class DesignOtherContractDetailsActivity extends BaseFragmentActivity imp
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // 732 is the image pickers' request code; -1 is RESULT_OK. The chosen paths are uploaded,
+        // 732 is the image pickers' request code. The chosen paths are uploaded,
         // and the reply comes back as 20840.
         if (requestCode == 732) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 ArrayList<String> stringArrayListExtra = intent.getStringArrayListExtra("selector_results");
                 setLoadingContent("上传图片中");
                 setLoadingDiaLog(true);
                 _Volley().volleyUpload(stringArrayListExtra, 20840, this);
             }
-        } else if (requestCode == 1 && resultCode == -1) {
+        } else if (requestCode == 1 && resultCode == RESULT_OK) {
             // The file manager returns a HashSet of FileInfo. Each path is turned into a file URI
             // and resolved back to a path before the files are uploaded together.
             Iterator it = ((HashSet) intent.getSerializableExtra("sendSelectedFiles")).iterator();
