@@ -262,8 +262,8 @@ public class NewContractInfoCombinationSubPackageFragment  extends SingleBaseFra
 
     /**
      * 请求成功回调
-     * @childView result json串数据
-     * @requestNetCode 请求码
+     * @param result json串数据
+     * @param requestNetCode 请求码
      */
     @Override
     public void onSuccess(String result, int requestNetCode) {
@@ -411,8 +411,8 @@ public class NewContractInfoCombinationSubPackageFragment  extends SingleBaseFra
 
     /**
      * 请求失败回调
-     * @childView error 网络异常信息
-     * @requestNetCode 请求码
+     * @param error 网络异常信息
+     * @param requestNetCode 请求码
      */
     @Override
     public void onFailure(Object error, int requestNetCode) {
