@@ -102,7 +102,7 @@ public class ApprovalActivity extends BaseFragmentActivity implements View.OnCli
         setOperationImage(R.mipmap.icon_all_search_sel);
         initView();
         this.vp = (ViewPager) findViewById(R.id.approval_icon_viewpager);
-        this.cancleView = (View) findViewById(R.id.cancle_view);
+        this.cancleView = findViewById(R.id.cancle_view);
         this.canlceBtn = (Button) findViewById(R.id.canlce_btn);
         this.approvalBt = (Button) findViewById(R.id.launch_approval_bt);
         this.gridRela = (RelativeLayout) findViewById(R.id.grid_rela);

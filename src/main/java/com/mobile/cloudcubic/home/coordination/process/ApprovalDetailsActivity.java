@@ -204,7 +204,7 @@ public class ApprovalDetailsActivity extends BaseFragmentActivity implements Vie
         mBottomOperationLinear = (LinearLayout) findViewById(R.id.bottom_operation_linear);
         mApprovalUrgeLinear = (LinearLayout) findViewById(R.id.approval_urge_linear);
         undoLinear = (LinearLayout) findViewById(R.id.approval_undo_linear);
-        mApprovalOperationView = (View) findViewById(R.id.approval_operation_view);
+        mApprovalOperationView = findViewById(R.id.approval_operation_view);
         mApprovalOperationTx = (TextView) findViewById(R.id.approval_operation_tx);
         detailsLinear = (LinearLayout) findViewById(R.id.details_linear);
         mApprovalUrgeLinear.setOnClickListener(this);
@@ -459,7 +459,7 @@ public class ApprovalDetailsActivity extends BaseFragmentActivity implements Vie
                         }
                         mProcessGroupTypes.add(mProcessGroupType);
                         if (listViewScroll == null) {
-                            listViewScroll = (ListViewScroll) ControlGroupUtils.getDynamicGroupDetails(this, detailsLinear, jsonObject.getString("name"));
+                            listViewScroll = ControlGroupUtils.getDynamicGroupDetails(this, detailsLinear, jsonObject.getString("name"));
                             mApprovakGroupAdapter = new ApprovalGroupAdapter(this, mProcessGroupTypes, 1);
                             listViewScroll.setAdapter(mApprovakGroupAdapter);
                         }

@@ -702,7 +702,7 @@ public class ApprovalProcessActivity extends BaseLocationActivity implements Vie
                     double money = 0;
                     EditText countPrice = null;
                     for (int j = 0; j < mProcessGroupType.mProcess.size(); j++) {
-                        final Process process = (Process) mProcessGroupType.mProcess.get(j);
+                        final Process process = mProcessGroupType.mProcess.get(j);
                         // The labelled block lets a missing label or edit view skip just this
                         // control, without leaving the loop over the row.
                         others:
@@ -773,7 +773,7 @@ public class ApprovalProcessActivity extends BaseLocationActivity implements Vie
                     double price = 0;
                     EditText countPrice = null;
                     for (int j = 0; j < mProcessGroupType.mProcess.size(); j++) {
-                        final Process process = (Process) mProcessGroupType.mProcess.get(j);
+                        final Process process = mProcessGroupType.mProcess.get(j);
                         others:
                         if (process.type == 21) {
                             RelativeLayout editLinear = (RelativeLayout) m_linear.findViewById(process.labelId);
@@ -842,7 +842,7 @@ public class ApprovalProcessActivity extends BaseLocationActivity implements Vie
                     double price = 0;
                     EditText countPrice = null;
                     for (int j = 0; j < mProcessGroupType.mProcess.size(); j++) {
-                        final Process process = (Process) mProcessGroupType.mProcess.get(j);
+                        final Process process = mProcessGroupType.mProcess.get(j);
                         others:
                         if (process.type == 21) {
                             RelativeLayout editLinear = (RelativeLayout) m_linear.findViewById(process.labelId);

@@ -279,7 +279,7 @@ public class ApprovalDetailsNewRecyclerAdapter extends RecycleAdapter implements
             annex_size_tx = (TextView) v.findViewById(R.id.annex_size_tx);
             annex_rela = (RelativeLayout) v.findViewById(R.id.annex_rela);
             annex_linear = (LinearLayout) v.findViewById(R.id.annex_linear);
-            annex_bg_view = (View) v.findViewById(R.id.annex_bg_view);
+            annex_bg_view = v.findViewById(R.id.annex_bg_view);
             mGridView = (MyGridView) v.findViewById(R.id.gridview_comment_message);
             mMsgTv = (MessageTextView) v.findViewById(R.id.msg_tv_coment_message);
             nameTv = (TextView) v.findViewById(R.id.name_dynamic);

@@ -147,7 +147,7 @@ public class ApprovalDetailsNewRecyclerOperationAdapter extends RecycleAdapter i
             // Width of the grid row: one third of the screen width per started group of three
             // images, minus 25dp per image. For example, 5 images give standard 2, so the width is
             // 2 thirds of the screen width minus 5 × 25dp.
-            int gridWidth = (int) (DynamicView.dynamicWidth((Activity) context) * standard - mList.get(position).imageRowsPath.size() * Utils.dp2px(context, 25));//设置固定宽度
+            int gridWidth = DynamicView.dynamicWidth((Activity) context) * standard - mList.get(position).imageRowsPath.size() * Utils.dp2px(context, 25);//设置固定宽度
             // When the count is not a multiple of three, this overrides the value above with one
             // third of the screen width per image, minus 25dp per image. For example, 4 images
             // give 4/3 of the screen width minus 100dp.

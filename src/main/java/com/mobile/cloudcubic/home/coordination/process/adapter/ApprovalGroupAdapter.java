@@ -307,7 +307,7 @@ public class ApprovalGroupAdapter extends BaseAdapter implements View.OnClickLis
                 // Result codes: camera and gallery use controlId + 732 and the file picker uses
                 // controlId + 101. For example, controlId 5 gives 737 and 106. Whoever receives
                 // onActivityResult must undo the same offsets.
-                mImageSelectView.setResultsCode((int) controlId);
+                mImageSelectView.setResultsCode(controlId);
                 mImageSelectView.setGridNum(5);
                 mImageSelectView.setOnContinuityCamerClick(new ImageSelectView720Panorama.onContinuityCamre() {
                     @Override
@@ -315,7 +315,7 @@ public class ApprovalGroupAdapter extends BaseAdapter implements View.OnClickLis
                         if (onClick != null) {
                             // Reports which control is waiting for a picker result before the
                             // picker starts.
-                            onClick.change(process.controlParentId, (int) controlId, 10);
+                            onClick.change(process.controlParentId, controlId, 10);
                         }
                         Intent intent = new Intent(mContext, ContinuityCameraNewActivity.class);
                         // Camera and gallery allow up to 5 images in total, so 2 already chosen
@@ -325,18 +325,18 @@ public class ApprovalGroupAdapter extends BaseAdapter implements View.OnClickLis
                         intent.putExtra("selector_show_camera", true);
                         intent.putStringArrayListExtra("selector_initial_selected_list", mResults);
                         intent.putExtra("isWaterMark", 0);
-                        mContext.startActivityForResult(intent, (int) controlId + 632 + 100);
+                        mContext.startActivityForResult(intent, controlId + 632 + 100);
                     }
 
                     @Override
                     public void clickContinuityFile() {
                         if (onClick != null) {
-                            onClick.change(process.controlParentId, (int) controlId, 10);
+                            onClick.change(process.controlParentId, controlId, 10);
                         }
                         Intent intent = new Intent(mContext, CloudFileManagerActivity.class);
                         // The file picker allows up to 9 in total, unlike the 5 for images.
                         intent.putExtra("selectSize", 9 - mResults.size());
-                        mContext.startActivityForResult(intent, (int) controlId + 100 + 1);
+                        mContext.startActivityForResult(intent, controlId + 100 + 1);
                     }
                 });
 
@@ -344,14 +344,14 @@ public class ApprovalGroupAdapter extends BaseAdapter implements View.OnClickLis
                     @Override
                     public void click() {
                         if (onClick != null) {
-                            onClick.change(process.controlParentId, (int) controlId, 10);
+                            onClick.change(process.controlParentId, controlId, 10);
                         }
                         Intent intent = new Intent(mContext, ImagesSelectorActivity.class);
                         intent.putExtra("selector_max_image_number", 5 - mResults.size());
                         intent.putExtra("selector_min_image_size", 100000);
                         intent.putExtra("selector_show_camera", true);
                         intent.putStringArrayListExtra("selector_initial_selected_list", mResults);
-                        mContext.startActivityForResult(intent, (int) controlId + 632 + 100);
+                        mContext.startActivityForResult(intent, controlId + 632 + 100);
                     }
 
                     @Override

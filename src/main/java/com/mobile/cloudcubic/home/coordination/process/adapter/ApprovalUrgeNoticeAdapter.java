@@ -56,10 +56,10 @@ public class ApprovalUrgeNoticeAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(resourceId, null);
             viewHolder = new ViewHolder();
-            viewHolder.line_top = (View) convertView.findViewById(R.id.line_top);
-            viewHolder.line_view = (View) convertView.findViewById(R.id.line_view);
-            viewHolder.line_vertical = (View) convertView.findViewById(R.id.line_vertical);
-            viewHolder.line_horizontal = (View) convertView.findViewById(R.id.line_horizontal);
+            viewHolder.line_top = convertView.findViewById(R.id.line_top);
+            viewHolder.line_view = convertView.findViewById(R.id.line_view);
+            viewHolder.line_vertical = convertView.findViewById(R.id.line_vertical);
+            viewHolder.line_horizontal = convertView.findViewById(R.id.line_horizontal);
             viewHolder.toexamine = (TextView) convertView.findViewById(R.id.toexamine_tx);
             viewHolder.auditperson = (TextView) convertView.findViewById(R.id.auditperson_tx);
             viewHolder.state_tx = (TextView) convertView.findViewById(R.id.state_tx);

@@ -83,8 +83,8 @@ public class DeviceDetailedListActivity extends BaseActivity implements View.OnC
         mScrollView = (PullToRefreshScrollView)findViewById(R.id.pullScrollview);
         ScrollConstants.setScrollInit(mScrollView, PullToRefreshBase.Mode.BOTH, true);
         mScrollView.setOnRefreshListener(this);
-        leftIv = (View) findViewById(R.id.iv_left);
-        rightIv = (View) findViewById(R.id.iv_right);
+        leftIv = findViewById(R.id.iv_left);
+        rightIv = findViewById(R.id.iv_right);
         dateTv = (TextView) findViewById(R.id.tv_date);
         smsDetailLv = (ListViewScroll) findViewById(R.id.lv_sms_detail);
         ScrollConstants.setListViewEmpty(smsDetailLv, this);

@@ -362,7 +362,7 @@ public class DeviceRechargeActivity extends BaseActivity implements DeviceRechar
         dialog.setContentView(view);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (DynamicView.dynamicWidth(DeviceRechargeActivity.this) * 0.88), ((int) (DynamicView.dynamicWidth(DeviceRechargeActivity.this) * 1)));
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (DynamicView.dynamicWidth(DeviceRechargeActivity.this) * 0.88), DynamicView.dynamicWidth(DeviceRechargeActivity.this) * 1);
         diabg.setLayoutParams(layoutParams);
         dialog.show();
     }

@@ -324,10 +324,10 @@ public class DeviceRechargeNewActivity extends BaseActivity implements DeviceRec
         mTopayPriceTx = (TextView) dview.findViewById(R.id.topay_price_tx);
         mTopayPriceTx.setText("" + toMoneyUp);
         // 支付方式选中标识
-        mAlipayView = (View) dview.findViewById(R.id.alipay_view);
-        mWeipayView = (View) dview.findViewById(R.id.weipay_view);
+        mAlipayView = dview.findViewById(R.id.alipay_view);
+        mWeipayView = dview.findViewById(R.id.weipay_view);
         // dismiss
-        mDimssView = (View) dview.findViewById(R.id.topay_dimss_view);
+        mDimssView = dview.findViewById(R.id.topay_dimss_view);
         mDimssView.setOnClickListener(this);
         mAliPayLinear = (LinearLayout) dview.findViewById(R.id.topay_alipay_linear);
         mWeiPayLinear = (LinearLayout) dview.findViewById(R.id.topay_weipay_linear);
@@ -354,8 +354,8 @@ public class DeviceRechargeNewActivity extends BaseActivity implements DeviceRec
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
         // 设置整个布局的大小
-        diabg.setLayoutParams(new FrameLayout.LayoutParams((int) (DynamicView.dynamicWidth(this) * 0.88), (int) (DynamicView.dynamicWidth(
-                this)) * 1));
+        diabg.setLayoutParams(new FrameLayout.LayoutParams((int) (DynamicView.dynamicWidth(this) * 0.88), DynamicView.dynamicWidth(
+                this) * 1));
         dialog.show();
     }
 
@@ -373,12 +373,12 @@ public class DeviceRechargeNewActivity extends BaseActivity implements DeviceRec
         LinearLayout diabg = (LinearLayout) mSuccessView.findViewById(R.id.lLayout_topay_diabg);
 
         // dismiss
-        View mDimssView = (View) mSuccessView.findViewById(R.id.topay_success_dimss_view);
+        View mDimssView = mSuccessView.findViewById(R.id.topay_success_dimss_view);
 
         // 图片
         ImageView mTopaySuccessImg = (ImageView) mSuccessView.findViewById(R.id.topay_success_img);
         mTopaySuccessImg.setImageBitmap(Utils.readBitMap(DeviceRechargeNewActivity.this, R.mipmap.card_package_bg_buysuccess));
-        DynamicView.dynamicSizeLinear((int) Utils.getUISize(DeviceRechargeNewActivity.this, 0.75), (int) Utils.getUISize(
+        DynamicView.dynamicSizeLinear(Utils.getUISize(DeviceRechargeNewActivity.this, 0.75), Utils.getUISize(
                 DeviceRechargeNewActivity.this, 0.5), mTopaySuccessImg);
 
         // immediately_topay_success_btn

@@ -153,7 +153,7 @@ public class JobDetailsActivity extends BaseActivity implements View.OnClickList
         editdelete = (LinearLayout) findViewById(R.id.editdelete_linear);
         replylike = (LinearLayout) findViewById(R.id.replylike_linear);
         plan_rela = (RelativeLayout) findViewById(R.id.plan_rela);
-        clicklike_dis = (View) findViewById(R.id.clicklike_dis);
+        clicklike_dis = findViewById(R.id.clicklike_dis);
         usernameImg = (ImageActi) findViewById(R.id.job_usernameImg);
         username = (TextView) findViewById(R.id.job_username);
         creatime = (TextView) findViewById(R.id.job_creatime);

@@ -347,7 +347,7 @@ public class WorkPlanActivity extends BaseActivity implements View.OnClickListen
 				holder.copy=(RelativeLayout)view.findViewById(R.id.copy_rela);
 				holder.reply=(RelativeLayout)view.findViewById(R.id.reply_rela);
 				holder.clicklike=(RelativeLayout)view.findViewById(R.id.clicklike_rela);
-				holder.clicklike_dis=(View)view.findViewById(R.id.clicklike_dis);
+				holder.clicklike_dis=view.findViewById(R.id.clicklike_dis);
 				holder.editdelete=(LinearLayout)view.findViewById(R.id.editdelete_linear);
 				holder.replylike=(LinearLayout)view.findViewById(R.id.replylike_linear);
 				view.setTag(holder);

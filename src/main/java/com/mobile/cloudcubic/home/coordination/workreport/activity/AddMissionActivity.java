@@ -431,7 +431,7 @@ public class AddMissionActivity extends BaseActivity implements View.OnFocusChan
                 }
             });
 
-            final View allView = (View) v.findViewById(R.id.all_view);
+            final View allView = v.findViewById(R.id.all_view);
             contentEt.setTextIsSelectable(false);
             // Only type 2 is multi-line. Every other type is single-line.
             contentEt.setSingleLine(bean.type == 2 ? false : true);

@@ -316,7 +316,7 @@ public class AddReportActivity extends BaseActivity implements View.OnClickListe
         timeTv = (TextView) findViewById(R.id.tv_time);
         project_linear = (LinearLayout) findViewById(R.id.project_linear);
         projectname_tx = (TextView) findViewById(R.id.projectname_tx);
-        tuner_wuse = (View) findViewById(R.id.tuner_wuse);
+        tuner_wuse = findViewById(R.id.tuner_wuse);
         /**所属项目*/
         if (projectInfo > 0) {
             tuner_wuse.setVisibility(View.GONE);

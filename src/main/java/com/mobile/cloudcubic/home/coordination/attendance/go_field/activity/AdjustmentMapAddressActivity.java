@@ -114,7 +114,7 @@ public class AdjustmentMapAddressActivity extends BottomActivity implements View
         AddressTx = (TextView) findViewById(R.id.routetitle_tx);
         Button access_route = (Button) findViewById(R.id.access_route);
         access_route.setText("完成");
-        DynamicView.dynamicSizeLinear((int) (Utils.getUISize(this, 0.95)), FrameLayout.LayoutParams.WRAP_CONTENT, routemarwindowinfo_size);
+        DynamicView.dynamicSizeLinear(Utils.getUISize(this, 0.95), FrameLayout.LayoutParams.WRAP_CONTENT, routemarwindowinfo_size);
         access_route.setOnClickListener(this);
         // Returning false lets the editor's default action run after the search.
         mFindAddressEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -512,7 +512,7 @@ public class AdjustmentMapAddressActivity extends BottomActivity implements View
         } else {
             LocationAddress = geoCodeResult.getAddress();
             AddressTx.setText(LocationAddress);
-            LatLng latLng = new LatLng((double) geoCodeResult.getLocation().latitude, (double) geoCodeResult.getLocation().longitude);
+            LatLng latLng = new LatLng(geoCodeResult.getLocation().latitude, geoCodeResult.getLocation().longitude);
             MapStatus.Builder builder = new MapStatus.Builder();
             builder.target(latLng).zoom((float) 15.0);
             // Moving the camera triggers a reverse geocode, which replaces this address with the

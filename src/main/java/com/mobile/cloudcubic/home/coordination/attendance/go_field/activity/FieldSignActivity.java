@@ -549,8 +549,8 @@ public class FieldSignActivity extends BaseActivity implements View.OnClickListe
                 newBitmap = Bitmap.createScaledBitmap(logoBitmap, (int) (width / 3.7),
                         (int) (width / 3.7), true);
             } else {
-                newBitmap = Bitmap.createScaledBitmap(logoBitmap, (int) (width / 2),
-                        (int) (width / 2), true);
+                newBitmap = Bitmap.createScaledBitmap(logoBitmap, width / 2,
+                        width / 2, true);
             }
             //加logo
             Bitmap createmap = WaterMarkUtils.createWaterMaskLeftBottom(FieldSignActivity.this, ZoomBitmap, newBitmap, 11, 68);

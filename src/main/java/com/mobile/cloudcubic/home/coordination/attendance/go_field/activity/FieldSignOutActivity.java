@@ -611,8 +611,8 @@ public class FieldSignOutActivity extends BaseActivity implements View.OnClickLi
                     locationBitmap1 = Bitmap.createScaledBitmap(locationBitmap, (int) (locationWidth / 3.7),
                             (int) (locationWidth / 3.7), true);
                 } else {
-                    locationBitmap1 = Bitmap.createScaledBitmap(locationBitmap, (int) (locationWidth / 2),
-                            (int) (locationWidth / 2), true);
+                    locationBitmap1 = Bitmap.createScaledBitmap(locationBitmap, locationWidth / 2,
+                            locationWidth / 2, true);
                 }
                 // Each layer builds a new bitmap from the previous one, and the previous one is
                 // recycled right after. The order is location icon, company icon, time icon, date

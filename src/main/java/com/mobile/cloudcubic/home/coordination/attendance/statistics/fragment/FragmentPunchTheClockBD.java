@@ -1743,7 +1743,7 @@ public class FragmentPunchTheClockBD extends NoBarBaseFragment implements RadioG
             if (Build.BRAND.contains("Le")) {
                 result = Bitmap.createScaledBitmap(icon, (int) (newWidth / 3.7), (int) (newWidth / 3.7), true);//缩放
             }else{
-                result = Bitmap.createScaledBitmap(icon, (int) (newWidth / 2), (int) (newWidth / 2), true);//缩放
+                result = Bitmap.createScaledBitmap(icon, newWidth / 2, newWidth / 2, true);//缩放
             }
             // Each stamp returns a new bitmap. The previous one and its icons are recycled before
             // reassigning, so only one full-size bitmap stays alive.
