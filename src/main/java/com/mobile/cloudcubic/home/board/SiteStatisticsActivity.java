@@ -92,8 +92,8 @@ public class SiteStatisticsActivity extends BaseActivity implements View.OnClick
         genleft = (Button) findViewById(R.id.genleft_btn);
         gencenter = (Button) findViewById(R.id.gencenter_btn);
         genright = (Button) findViewById(R.id.genright_btn);
-        this.frontView = (View) findViewById(R.id.front_view);
-        this.backView = (View) findViewById(R.id.back_view);
+        this.frontView = findViewById(R.id.front_view);
+        this.backView = findViewById(R.id.back_view);
         sorltlist = (ListViewScroll) findViewById(R.id.sitelist);
         yearMonthTx = (TextView) findViewById(R.id.yearMonth_tx);
 

@@ -61,7 +61,7 @@ public class SiteStatisicsAdapter extends BaseAdapter{
 			holder.lable2=(TextView) convertView.findViewById(R.id.board_site_lable2);
 			holder.lable3=(TextView) convertView.findViewById(R.id.board_site_lable3);
 			holder.lable4=(TextView) convertView.findViewById(R.id.board_site_lable4);
-			holder.site=(View) convertView.findViewById(R.id.board_site_view);
+			holder.site=convertView.findViewById(R.id.board_site_view);
 			convertView.setTag(holder);
 		}else{
 			holder=(ViewHolder) convertView.getTag();

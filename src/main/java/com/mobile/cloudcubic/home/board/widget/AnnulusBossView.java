@@ -107,7 +107,7 @@ public class AnnulusBossView extends View {
                 }
                 // Every entry is a share of the running total. For example, values 30 and 10 give
                 // shares of 0.75 and 0.25, which are 270° and 90°.
-                float numPer = (float)item.percentage / totalPercentage;
+                float numPer = item.percentage / totalPercentage;
                 float angle = numPer * 360;
                 if (item.colorRes!=0) {
                     paint.setColor(context.getResources().getColor(item.colorRes));
@@ -405,9 +405,9 @@ public class AnnulusBossView extends View {
         info.name=name;
         info.colorStr=color;
         info.percentage=percentage;
-        if(maximum<(float)percentage){
+        if(maximum<percentage){
             clickPosition=list.size();
-            maximum=(float)percentage;
+            maximum=percentage;
         }
         totalTitle=topTitle;
         totalPercentage+=percentage;
