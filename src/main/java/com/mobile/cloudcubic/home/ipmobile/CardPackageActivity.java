@@ -447,7 +447,7 @@ public class CardPackageActivity extends BaseActivity implements PullToRefreshBa
         ruleTitle.setText(ruleExplainTitle+"");
         TextView textView = (TextView) v.findViewById(R.id.rule_tx);
         textView.setText(ruleStr+"");
-        View mDimssView = (View) v.findViewById(R.id.rule_dimss_view);
+        View mDimssView = v.findViewById(R.id.rule_dimss_view);
         Button mImmediatelyTopayBtn = (Button) v.findViewById(R.id.rule_know_btn);
         final Dialog dialog = new Dialog(this, R.style.AlertDialogStyle);
         dialog.setContentView(v);
@@ -522,7 +522,7 @@ public class CardPackageActivity extends BaseActivity implements PullToRefreshBa
         }
 
         LinearLayout lLayout_bg = (LinearLayout) v.findViewById(R.id.lLayout_topay_diabg);
-        View mDimssView = (View) v.findViewById(R.id.topay_success_dimss_view);
+        View mDimssView = v.findViewById(R.id.topay_success_dimss_view);
         ImageView makeSureImg = (ImageView) v.findViewById(R.id.topay_success_img);
         makeSureImg.setImageBitmap(Utils.readBitMap(this, R.mipmap.card_package_bg_buysuccess));
         DynamicView.dynamicSizeLinear(Utils.getUISize(this, 0.75),
