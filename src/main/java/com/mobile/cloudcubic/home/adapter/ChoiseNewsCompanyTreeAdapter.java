@@ -64,7 +64,7 @@ public class ChoiseNewsCompanyTreeAdapter <T> extends TreeListViewAdapter<T> imp
         }
         // Assumes every node name is a MemberInfo; any other payload throws ClassCastException
         // here.
-        MemberInfo memberInfo = (MemberInfo) node.getName();
+        MemberInfo memberInfo = node.getName();
         viewHolder.label.setText(memberInfo.name);
         // The row position goes in the icon tag so onClick can expand or collapse the right node.
         viewHolder.icon.setTag(position);

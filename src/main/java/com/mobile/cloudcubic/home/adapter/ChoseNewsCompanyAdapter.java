@@ -154,7 +154,7 @@ public class ChoseNewsCompanyAdapter extends BaseAdapter implements View.OnClick
                         @Override
                         public void onClick(Node node, int position) {
                             if (listener != null) {
-                                MemberInfo info = (MemberInfo) node.getName();
+                                MemberInfo info = node.getName();
                                 // A node tap reports the member's id, name and companyCode through
                                 // the same listener used for top-level companies.
                                 listener.onChoise(node.getId(), info.name, info.companyCode);
