@@ -82,8 +82,8 @@ public class DataIndexAdapter extends RecyclerView.Adapter<DataIndexAdapter.View
             nameTx = (TextView) itemView.findViewById(R.id.name_tx);
             countTx = (TextView) itemView.findViewById(R.id.count_tx);
             proportionTx = (TextView) itemView.findViewById(R.id.proportion_tx);
-            proportionView = (View) itemView.findViewById(R.id.proportion_view);
-            lineView = (View) itemView.findViewById(R.id.line_view);
+            proportionView = itemView.findViewById(R.id.proportion_view);
+            lineView = itemView.findViewById(R.id.line_view);
         }
     }
 

@@ -168,7 +168,7 @@ public class ColumnarShapeView extends LinearLayout implements View.OnClickListe
         hintCountTxItem.setText(mList.get(position).name);
 
         LinearLayout viewShapeLinear = (LinearLayout) view.findViewById(R.id.view_shape_linear);
-        View viewShape = (View) view.findViewById(R.id.view_shape);
+        View viewShape = view.findViewById(R.id.view_shape);
 
         // The tag holds the row index, which onClick reads back to pick the bar in mViewList; rows
         // are added in order, so the tag matches the list index.
@@ -197,7 +197,7 @@ public class ColumnarShapeView extends LinearLayout implements View.OnClickListe
         TextView hintCountTxItem1 = (TextView) view1.findViewById(R.id.hint_count_tx);
         hintCountTxItem1.setText(mList.get(position).name);
         LinearLayout contrastViewShapeLinear = (LinearLayout) view1.findViewById(R.id.contrast_view_shape_linear);
-        View contrastViewShape = (View) view1.findViewById(R.id.contrast_view_shape);
+        View contrastViewShape = view1.findViewById(R.id.contrast_view_shape);
         // The compare bar takes the second legend colour, which setList adds, so setList must run
         // before compare mode is turned on or explainList.get(1) fails.
         contrastViewShape.setBackgroundColor(Color.parseColor(explainList.get(1).color));
@@ -216,7 +216,7 @@ public class ColumnarShapeView extends LinearLayout implements View.OnClickListe
         contrastViewShape.setLayoutParams(layoutParams1);
 
         LinearLayout viewShapeLinear = (LinearLayout) view1.findViewById(R.id.view_shape_linear);
-        View viewShape = (View) view1.findViewById(R.id.view_shape);
+        View viewShape = view1.findViewById(R.id.view_shape);
         // The plain bar in compare mode takes the first legend colour from explainList.
         viewShape.setBackgroundColor(Color.parseColor(explainList.get(0).color));
 
@@ -279,7 +279,7 @@ public class ColumnarShapeView extends LinearLayout implements View.OnClickListe
         } else {
             //加载布局
             View lay = LayoutInflater.from(mContext).inflate(R.layout.home_report_from_business_fragment_customersource_item_item_source_treebar_item_window, null);
-            View viewShilp = (View) lay.findViewById(R.id.view_shape);
+            View viewShilp = lay.findViewById(R.id.view_shape);
             TextView titleNameTx = (TextView) lay.findViewById(R.id.title_name_tx);
             TextView hintNameTx = (TextView) lay.findViewById(R.id.hint_name_tx);
             TextView countTx = (TextView) lay.findViewById(R.id.count_tx);
@@ -298,7 +298,7 @@ public class ColumnarShapeView extends LinearLayout implements View.OnClickListe
                 drawable.setColor(Color.parseColor("#386fa8"));
             }
 
-            View proportionView = (View) lay.findViewById(R.id.proportion_view);
+            View proportionView = lay.findViewById(R.id.proportion_view);
             if (mList.get(position).isProportion == 1) {
                 proportionView.setBackgroundResource(R.mipmap.icon_data_down);
             } else {

@@ -162,7 +162,7 @@ public class DiagramShapeView extends LinearLayout implements View.OnClickListen
         } else {
             //加载布局
             View lay = LayoutInflater.from(mContext).inflate(R.layout.home_report_from_business_fragment_customersource_item_item_source_treediagram_item_window, null);
-            View viewShilp = (View) lay.findViewById(R.id.view_shape);
+            View viewShilp = lay.findViewById(R.id.view_shape);
             TextView titleNameTx = (TextView) lay.findViewById(R.id.title_name_tx);
             TextView hintNameTx = (TextView) lay.findViewById(R.id.hint_name_tx);
             TextView countTx = (TextView) lay.findViewById(R.id.count_tx);
@@ -178,7 +178,7 @@ public class DiagramShapeView extends LinearLayout implements View.OnClickListen
                 drawable.setColor(Color.parseColor("#386fa8"));
             }
 
-            View proportionView = (View) lay.findViewById(R.id.proportion_view);
+            View proportionView = lay.findViewById(R.id.proportion_view);
             if (mList.get(position).isProportion == 1) {
                 proportionView.setBackgroundResource(R.mipmap.icon_data_down);
             } else {
