@@ -120,7 +120,7 @@ public class AnnulusStatisticsView extends View{
                 // list indices after one.
                 if(info.percentage!=0){
                     //实际比例
-                    float proportion = (float) (info.percentage) / totalPercentage;
+                    float proportion = info.percentage / totalPercentage;
                     if(info.colorRes!=0){
                         paint.setColor(context.getResources().getColor(info.colorRes));
                     }else if(!TextUtils.isEmpty(info.colorStr)){
