@@ -1129,7 +1129,7 @@ public class CheckAuxiliaryMaterialsActivity extends BottomActivity implements V
         mBrandList = (ListView) findViewById(R.id.material_brand_list);
         mTypeList = (ListView) findViewById(R.id.material_type_list);
         mChildList = (ListView) findViewById(R.id.material_addrees_list);
-        mViewList = (View) findViewById(R.id.material_list_view);
+        mViewList = findViewById(R.id.material_list_view);
         mViewList.setOnClickListener(this);
         mChildList.setOnItemClickListener(this);
     }
