@@ -169,7 +169,7 @@ public class UploadTask {
                 public void onUIRequestProgress(long bytesWrite, long contentLength, boolean done) {
                     // Whole-request percent; updates are sent only when it changes, about 100
                     // times at most.
-                    long progress = (long) (100 * bytesWrite / contentLength);
+                    long progress = 100 * bytesWrite / contentLength;
                     if (totalProgress != progress) {
                         // The reported value is the percent of the current file, with currentI
                         // naming that file.
