@@ -228,7 +228,7 @@ public class MailBookActivity extends BottomActivity implements View.OnClickList
                     // Inverts the shift from onClick. With the same numbers, (680)*0.5 + (-300) -
                     // 40 = 0. This only returns to 0 if the width of searchLl has not changed in
                     // between.
-                    searchLl.setTranslationX((float) ((screenWidth - searchLl.getWidth()) * 0.5f) + tranX - spec * 2);
+                    searchLl.setTranslationX((screenWidth - searchLl.getWidth()) * 0.5f + tranX - spec * 2);
                     tranX = 0;
                 }
             }

@@ -181,7 +181,7 @@ public class SeeOrganizationActivity extends BottomActivity implements View.OnCl
                 if (tranX != 0) {
                     // Undoes the shift from onClick. With the example numbers, 340 - 300 - 40 = 0.
                     // This relies on searchLl keeping the same width.
-                    searchLl.setTranslationX((float) ((screenWidth - searchLl.getWidth()) * 0.5f) + tranX - spec * 2);
+                    searchLl.setTranslationX((screenWidth - searchLl.getWidth()) * 0.5f + tranX - spec * 2);
                     tranX = 0;
                 }
             }
