@@ -385,7 +385,7 @@ public class AllApplicationActivity extends BaseActivity implements View.OnClick
         else
             endLocation[0] = 25;
         // The y end point is always 580 pixels above the start, whatever target y was passed in.
-        endLocation[1] = startLocation[1] - (int) (580);
+        endLocation[1] = startLocation[1] - 580;
 
         TranslateAnimation mTranslateAnimation = new TranslateAnimation(startLocation[0], endLocation[0], startLocation[1], endLocation[1]);
         mTranslateAnimation.setDuration(300);
