@@ -1266,9 +1266,9 @@ public class ApprovalDetailsActivity extends BaseFragmentActivity implements Vie
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 732 here is an activity request code for the image picker, separate from the network
-        // request code 732 used for undo in onSuccess. -1 is RESULT_OK.
+        // request code 732 used for undo in onSuccess.
         if (requestCode == 732) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 ArrayList<String> results = data.getStringArrayListExtra("selector_results");
                 if (adapter != null) {
                     FlowItem flowItem = flowList.get(postion);

@@ -237,12 +237,12 @@ public class FieldPunchTheClockStatisticsActivity extends BaseFragmentActivity i
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // RESULT_OK is -1; any OK result is passed on as Photo_callback whatever the request code.
-        if (resultCode == -1) {
+        // Any OK result is passed on as Photo_callback whatever the request code.
+        if (resultCode == RESULT_OK) {
             Intent intent = new Intent();
             intent.setAction("Photo_callback");
             sendBroadcast(intent);
-        } else if (requestCode == 65536 && resultCode == 0) {
+        } else if (requestCode == 65536 && resultCode == RESULT_CANCELED) {
             Intent intent = new Intent();
             intent.setAction("GPSLocation");
             sendBroadcast(intent);

@@ -182,7 +182,7 @@ public class PunchTheClockStatisticsActivity extends BaseFragmentActivity implem
         } else if (resultCode != Activity.RESULT_OK) {
             // A cancelled 0x10000 request sends GPSLocation; every other result that is not OK,
             // whatever the request code, sends File_callback.
-            if (requestCode == 0x10000 && resultCode == 0) {
+            if (requestCode == 0x10000 && resultCode == Activity.RESULT_CANCELED) {
                 Intent intent = new Intent();
                 intent.setAction("GPSLocation");
                 sendBroadcast(intent);

@@ -2172,14 +2172,14 @@ public class FragmentPunchTheClockBD extends NoBarBaseFragment implements RadioG
      */
     public String getWIFISSID(Activity act){
         String ssid="unknown id";
-        if (Build.VERSION.SDK_INT < 27 || Build.VERSION.SDK_INT == 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1 || Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
             WifiManager mWifiManager = (WifiManager) act.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 return mWifiManager.getConnectionInfo().getSSID().replace("\"", "");
             } else {
                 return mWifiManager.getConnectionInfo().getSSID().replace("\"", "");
             }
-        } else if (Build.VERSION.SDK_INT == 27) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
             ConnectivityManager connManager = (ConnectivityManager) act.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
             if (networkInfo.isConnected()) {
