@@ -55,7 +55,7 @@ public class BoosWebViewActivity extends BaseActivity {
         //获取webView的配置项
         webView.getSettings().setJavaScriptEnabled(true);
         // Desktop mode is turned on only for API level 26.
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             webView.setDesktopMode(true);
         }
         webView.setWebViewClient(new WebViewClient() {

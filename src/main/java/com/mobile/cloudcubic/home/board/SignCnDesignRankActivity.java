@@ -476,8 +476,7 @@ public class SignCnDesignRankActivity extends BaseObjectActivity
             colCount = objectData.getIntValue("colCount");//动态列数
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) sorltlist.getLayoutParams();
             params.width = (DynamicView.dynamicWidth(this) / 5) * colCount;
-            // -2 is LayoutParams.WRAP_CONTENT.
-            params.height = -2;
+            params.height = LinearLayout.LayoutParams.WRAP_CONTENT;
             sorltlist.setLayoutParams(params);
             chonse = objectData.getIntValue("chonse");
             //获取默认字段、字段集合
