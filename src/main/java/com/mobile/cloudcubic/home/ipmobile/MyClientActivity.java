@@ -279,7 +279,7 @@ public class MyClientActivity extends BaseActivity implements PullToRefreshBase.
                     mDrawee.setVisibility(View.GONE);
                 }
             });
-            Uri uri = Uri.parse("res://" + ProjectDisUtils.getPackName() + "/2131558997");
+            Uri uri = Uri.parse("res://" + ProjectDisUtils.getPackName() + "/" + R.mipmap.icon_ipmobile_callback_loading);
             DraweeController mDraweeController = Fresco.newDraweeControllerBuilder()
                     .setAutoPlayAnimations(true)
                     .setUri(uri).build();

@@ -419,7 +419,7 @@ public class CustomerFollowActivity extends BaseActivity implements View.OnClick
 
         AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                 .setAutoPlayAnimations(true)
-                .setUri(Uri.parse("res://" + getPackageName() + "/2131558997"))
+                .setUri(Uri.parse("res://" + getPackageName() + "/" + R.mipmap.icon_ipmobile_callback_loading))
                 .build();
         mDrawee.setController(controller);
 
@@ -1191,7 +1191,7 @@ public class CustomerFollowActivity extends BaseActivity implements View.OnClick
         companyList = (ListView) layout.findViewById(R.id.company_list);
         mChoiseProcessBtn = (Button) layout.findViewById(R.id.determine_btn);
         // The list height is set through Utils.getUISize with the factor 0.5.
-        companyList.setLayoutParams(new LinearLayout.LayoutParams(-1, Utils.getUISize(this, 0.5)));
+        companyList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Utils.getUISize(this, 0.5)));
         editionAdapter = new GroupEditionAdapter(CustomerFollowActivity.this, R.layout.home_groupedition_dialog_item, editionlist);
         //以下使用dialog样式
         mProcessDialog = new Dialog(this, R.style.AlertDialogStyle);
