@@ -102,7 +102,7 @@ public class OfficeWebViewActivity extends BaseActivity {
         settings.setAllowFileAccess(true);
         // Desktop mode is switched on only for API level 26; every other level keeps the default
         // layout.
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             //进入活动时设置为桌面模式，false则为手机模式
             webView.setDesktopMode(true);
         }

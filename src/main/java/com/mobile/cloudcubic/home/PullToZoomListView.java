@@ -164,7 +164,7 @@ public class PullToZoomListView extends ListView {
         AbsListView.LayoutParams localObject = new AbsListView.LayoutParams(mScreenWidth, mHeaderHeight);
         mHeaderContainer.setLayoutParams(localObject);/**为顶部容器设置初始的高度**/
         mHeaderImg = new ImageView(context);
-        FrameLayout.LayoutParams paramsImage = new FrameLayout.LayoutParams(-1, -1);/**为顶部的图片设置参数**/
+        FrameLayout.LayoutParams paramsImage = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);/**为顶部的图片设置参数**/
         mHeaderImg.setScaleType(ImageView.ScaleType.CENTER_CROP);/**设置图片拉伸的方式-设置图片拉伸的方式-CENTER_CROP裁切方式**/
         mHeaderImg.setLayoutParams(paramsImage);
         view = LayoutInflater.from(context).inflate(R.layout.home_view_progressbar_main, null);
