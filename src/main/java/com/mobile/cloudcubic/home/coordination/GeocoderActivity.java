@@ -83,11 +83,11 @@ public class GeocoderActivity extends BaseActivity implements OnGetGeoCoderResul
 	public void onSuccess(String json, int requestCode) {
 		JSONObject object = JSON.parseObject(json);
 		if (object.getIntValue("status") == 200) {
-			JSONObject temp = JSON.parseObject(object.getString("data"));
-			longitude = temp.getString("singinlongitude");
+			JSONObject dataObject = JSON.parseObject(object.getString("data"));
+			longitude = dataObject.getString("singinlongitude");
 			// The server keys are spelled differently, "singinlongitude" and "signinlatitude", and
 			// must be read exactly this way.
-			latitude = temp.getString("signinlatitude");
+			latitude = dataObject.getString("signinlatitude");
 			if (!TextUtils.isEmpty(longitude) && !TextUtils.isEmpty(latitude)) {
 				getAddress(new LatLng(Utils.setDouble(latitude), Utils.setDouble(longitude)));
 			}

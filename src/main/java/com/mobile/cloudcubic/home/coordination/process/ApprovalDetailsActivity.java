@@ -541,10 +541,10 @@ public class ApprovalDetailsActivity extends BaseFragmentActivity implements Vie
                             replys.imageRows = new ArrayList<>();
                             if (pathRow != null) {
                                 for (int l=0; l < pathRow.size(); l++) {
-                                    JSONObject object1 = JSON.parseObject(pathRow.get(l).toString());
-                                    if (object1 != null) {
+                                    JSONObject pathObject = JSON.parseObject(pathRow.get(l).toString());
+                                    if (pathObject != null) {
                                         FileProjectDynamic documentRows = new FileProjectDynamic();
-                                        documentRows.url = object1.getString("path");
+                                        documentRows.url = pathObject.getString("path");
                                         replys.imageRows.add(documentRows);
                                     }
                                 }

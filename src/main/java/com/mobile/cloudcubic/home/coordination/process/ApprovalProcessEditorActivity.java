@@ -1100,8 +1100,8 @@ public class ApprovalProcessEditorActivity extends BaseLocationActivity implemen
                 }
                 bundle.putString("addAvtar", "");
                 bundle.putString("addId", hashProcess.get(pickId) == null ? "" : hashProcess.get(pickId));
-                TextView view1 = (TextView) findViewById(pickId);
-                bundle.putString("addName", view1 != null ? view1.getText().toString() : "");
+                TextView singleNameView = (TextView) findViewById(pickId);
+                bundle.putString("addName", singleNameView != null ? singleNameView.getText().toString() : "");
                 intent.putExtra("data", bundle);
                 intent.putExtra("istitle", 1);
                 intent.putExtra("from", 1);
@@ -1229,10 +1229,10 @@ public class ApprovalProcessEditorActivity extends BaseLocationActivity implemen
                 if (!TextUtils.isEmpty(hashProcess.get(pickId))) {
                     num3 = 3;
                 }
-                TextView view2 = (TextView) findViewById(pickId);
+                TextView copyNamesView = (TextView) findViewById(pickId);
                 startActivityForResult(new Intent(this, ApprovalSelectPeopleActivity.class).putExtra("num", num3).putExtra("addAvtar", "")
                         .putExtra("title", "选择人员").putExtra("addId", hashProcess.get(pickId) == null ? "" : hashProcess.get(pickId))
-                        .putExtra("addName", view2 != null ? view2.getText().toString() : "").putExtra("MemberType", 2), 1000);
+                        .putExtra("addName", copyNamesView != null ? copyNamesView.getText().toString() : "").putExtra("MemberType", 2), 1000);
                 break;
             case 14://指定人
                 groupId = type;
@@ -1241,10 +1241,10 @@ public class ApprovalProcessEditorActivity extends BaseLocationActivity implemen
                 if (!TextUtils.isEmpty(hashProcess.get(pickId))) {
                     num4 = 3;
                 }
-                TextView view3 = (TextView) findViewById(pickId);
+                TextView assigneeNamesView = (TextView) findViewById(pickId);
                 startActivityForResult(new Intent(this, ApprovalSelectPeopleActivity.class).putExtra("num", num4).putExtra("addAvtar", "")
                         .putExtra("title", "选择人员").putExtra("addId", hashProcess.get(pickId) == null ? "" : hashProcess.get(pickId))
-                        .putExtra("addName", view3 != null ? view3.getText().toString() : "").putExtra("MemberType", 3), 1000);
+                        .putExtra("addName", assigneeNamesView != null ? assigneeNamesView.getText().toString() : "").putExtra("MemberType", 3), 1000);
                 break;
             case 15://领导组
                 groupId = type;
@@ -2469,8 +2469,8 @@ public class ApprovalProcessEditorActivity extends BaseLocationActivity implemen
                 }
                 bundle.putString("addAvtar", "");
                 bundle.putString("addId", hashProcess.get(pickId) == null ? "" : hashProcess.get(pickId));
-                TextView view1 = (TextView) findViewById(pickId);
-                bundle.putString("addName", view1 != null ? view1.getText().toString() : "");
+                TextView pickedNamesView = (TextView) findViewById(pickId);
+                bundle.putString("addName", pickedNamesView != null ? pickedNamesView.getText().toString() : "");
                 intent.putExtra("data", bundle);
                 intent.putExtra("istitle", 1);
                 intent.putExtra("from", 1);

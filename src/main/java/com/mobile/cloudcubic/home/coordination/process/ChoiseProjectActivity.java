@@ -160,8 +160,8 @@ public class ChoiseProjectActivity extends BaseActivity implements AdapterView.O
                     checkId.clear();
                     checklist.clear();
                 }
-                JSONObject obj1 = JSON.parseObject(jsonobj.getString("data"));
-                JSONArray row = JSON.parseArray(obj1.getString("rows"));
+                JSONObject dataObject = JSON.parseObject(jsonobj.getString("data"));
+                JSONArray row = JSON.parseArray(dataObject.getString("rows"));
                 // A reply without "rows" adds nothing. On page 1 this still leaves the list empty,
                 // because it was cleared above.
                 if (row != null) {

@@ -343,14 +343,14 @@ public class RejectAgreeActivity extends BaseActivity implements OnClickListener
             // The transfer request uses its own map without noteusers or noteapproverusers, and is
             // sent only when both transferId and transferType are non-empty; otherwise nothing is
             // posted and the loading dialog and typetrue guard are left as they were.
-            Map<String, Object> map1 = new HashMap<>();
-            map1.put("remark", remark_ed.getText().toString());
-            map1.put("writestr", mSignViewLinear.getSignStr());//审批人签名
-            map1.put("imagePath", imagePath);//图片地址
+            Map<String, Object> params = new HashMap<>();
+            params.put("remark", remark_ed.getText().toString());
+            params.put("writestr", mSignViewLinear.getSignStr());//审批人签名
+            params.put("imagePath", imagePath);//图片地址
 
             if (!TextUtils.isEmpty(transferId) && !TextUtils.isEmpty(transferType)) {
 
-                _Volley().volleyStringRequest_POST("/mobileHandle/workflow/workflowhandle.ashx?action=agreenandtransferflow&myworkflowid=" + id + "&userid=" + transferId + "&isremind=" + isremind + "&usertype=" + transferType, 20872, map1, this);
+                _Volley().volleyStringRequest_POST("/mobileHandle/workflow/workflowhandle.ashx?action=agreenandtransferflow&myworkflowid=" + id + "&userid=" + transferId + "&isremind=" + isremind + "&usertype=" + transferType, 20872, params, this);
             }
 
         }

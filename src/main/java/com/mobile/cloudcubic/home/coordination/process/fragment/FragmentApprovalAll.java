@@ -73,8 +73,8 @@ public class FragmentApprovalAll extends NoBarBaseFragment implements AdapterVie
     private PullToRefreshScrollView mScrollView;
 
     @Override
-    protected View onCreate(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        View localView = paramLayoutInflater.inflate(R.layout.home_coordination_process_approval_all_main, paramViewGroup, false);
+    protected View onCreate(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.home_coordination_process_approval_all_main, container, false);
         setApproval = new ArrayList<>();
         mContext = this;
         try {
@@ -82,7 +82,7 @@ public class FragmentApprovalAll extends NoBarBaseFragment implements AdapterVie
         } catch (Exception e) {
             e.printStackTrace();
         }
-        initView(localView);
+        initView(view);
         regFilter();
         companyOffice = SharePreferencesUtils.getBasePreferencesInteger(getActivity(), "see_company");
         if (companyOffice == 0) {
@@ -91,7 +91,7 @@ public class FragmentApprovalAll extends NoBarBaseFragment implements AdapterVie
             mSeeCompanyView.setBackgroundResource(R.mipmap.icon_empty_distribution_select);
         }
         initData();
-        return localView;
+        return view;
     }
 
     /**
@@ -231,14 +231,14 @@ public class FragmentApprovalAll extends NoBarBaseFragment implements AdapterVie
         }
     };
 
-    private void initView(View paramView) {
-        paramView.findViewById(R.id.see_record_linear).setVisibility(View.VISIBLE);
-        paramView.findViewById(R.id.see_record_linear).setOnClickListener(this);
-        paramView.findViewById(R.id.see_company_linear).setOnClickListener(this);
-        mSeeRecordView = paramView.findViewById(R.id.see_record_view);
-        mSeeCompanyView = paramView.findViewById(R.id.see_company_view);
+    private void initView(View rootView) {
+        rootView.findViewById(R.id.see_record_linear).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.see_record_linear).setOnClickListener(this);
+        rootView.findViewById(R.id.see_company_linear).setOnClickListener(this);
+        mSeeRecordView = rootView.findViewById(R.id.see_record_view);
+        mSeeCompanyView = rootView.findViewById(R.id.see_company_view);
 
-        TextView title = paramView.findViewById(R.id.see_record_tx);
+        TextView title = rootView.findViewById(R.id.see_record_tx);
         title.setText("只显示待我审批");
         state = SharePreferencesUtils.getBasePreferencesInteger(getActivity(), "see_record");
         if (state == 0) {
@@ -246,9 +246,9 @@ public class FragmentApprovalAll extends NoBarBaseFragment implements AdapterVie
         } else {
             mSeeRecordView.setBackgroundResource(R.mipmap.icon_empty_distribution_select);
         }
-        gencenter_list = paramView.findViewById(R.id.gencenter_list);
+        gencenter_list = rootView.findViewById(R.id.gencenter_list);
         ScrollConstants.setListViewEmpty(gencenter_list, getActivity());
-        mScrollView = paramView.findViewById(R.id.pullScrollview);
+        mScrollView = rootView.findViewById(R.id.pullScrollview);
         // Mode BOTH enables both pull-down (reload) and pull-up (next page).
         ScrollConstants.setScrollInit(mScrollView, PullToRefreshBase.Mode.BOTH, true);
         mScrollView.setOnRefreshListener(this);

@@ -360,20 +360,20 @@ public class FragmentApprovalIssued extends SingleBaseFragment implements Adapte
             JSONArray array = JSON.parseArray(obj.getString("rows"));
             if (array != null && array.size() > 0) {
                 for (int i = 0; i < array.size(); i++) {
-                    JSONObject obj1 = JSON.parseObject(array.get(i).toString());
+                    JSONObject billObject = JSON.parseObject(array.get(i).toString());
                     Approval bill = new Approval();
-                    bill.id = obj1.getIntValue("id");
-                    bill.name = obj1.getString("workName");
-                    bill.urlHead = obj1.getString("icon");
-                    bill.content = obj1.getString("remarks");
-                    bill.hint = obj1.getString("auditUserName");
-                    bill.isShowAuditUserName = obj1.getIntValue("isShowAuditUserName");
-                    bill.formId = obj1.getString("formId");
-                    bill.isColor = obj1.getIntValue("status");
-                    bill.time = obj1.getString("time");
-                    bill.projectAddress = obj1.getString("projectAddress");
-                    bill.isShowRequestOrderBillType = obj1.getIntValue("isShowRequestOrderBillType");
-                    bill.requestOrderBillTypeStr = obj1.getString("requestOrderBillTypeStr");
+                    bill.id = billObject.getIntValue("id");
+                    bill.name = billObject.getString("workName");
+                    bill.urlHead = billObject.getString("icon");
+                    bill.content = billObject.getString("remarks");
+                    bill.hint = billObject.getString("auditUserName");
+                    bill.isShowAuditUserName = billObject.getIntValue("isShowAuditUserName");
+                    bill.formId = billObject.getString("formId");
+                    bill.isColor = billObject.getIntValue("status");
+                    bill.time = billObject.getString("time");
+                    bill.projectAddress = billObject.getString("projectAddress");
+                    bill.isShowRequestOrderBillType = billObject.getIntValue("isShowRequestOrderBillType");
+                    bill.requestOrderBillTypeStr = billObject.getString("requestOrderBillTypeStr");
                     setApproval.add(bill);
                 }
             }

@@ -286,13 +286,13 @@ public class CheckDeviceProjectActivity extends BaseActivity implements View.OnC
      * buttons.
      */
     void builder() {
-        View localView = LayoutInflater.from(this).inflate(R.layout.home_material_purchase_choseunitofmeasurement_dialog, null);
-        nameEt = (EditText) localView.findViewById(R.id.name_edit);
-        remarkEt = (EditText) localView.findViewById(R.id.remark_edit);
-        Button cancelBtn = (Button) localView.findViewById(R.id.close_added_area_name_dialog);
-        Button okBtn = (Button) localView.findViewById(R.id.query_added_area_name_dialog);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.home_material_purchase_choseunitofmeasurement_dialog, null);
+        nameEt = (EditText) dialogView.findViewById(R.id.name_edit);
+        remarkEt = (EditText) dialogView.findViewById(R.id.remark_edit);
+        Button cancelBtn = (Button) dialogView.findViewById(R.id.close_added_area_name_dialog);
+        Button okBtn = (Button) dialogView.findViewById(R.id.query_added_area_name_dialog);
         mDialog = new Dialog(this, R.style.AlertDialogStyle);
-        mDialog.setContentView(localView);
+        mDialog.setContentView(dialogView);
         mDialog.setCancelable(false);
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.show();

@@ -150,16 +150,16 @@ public class CommentReplyDetailsActivity extends BaseActivity implements PullToR
             }
             JSONArray array=object.getJSONObject("data").getJSONArray("rows");
             for (int describe = 0; describe < array.size(); describe++) {
-                JSONObject object1=array.getJSONObject(describe);
+                JSONObject replyObject=array.getJSONObject(describe);
                 Replys replys=new Replys();
-                replys.id=object1.getIntValue("id");//回复ID
-                replys.name=object1.getString("name");//回复人的姓名
-                replys.headUrl=object1.getString("avatars");//回复人的头像
-                replys.time=object1.getString("createTime");//发表回复的时间
-                replys.content=object1.getString("content");//回复的内容
+                replys.id=replyObject.getIntValue("id");//回复ID
+                replys.name=replyObject.getString("name");//回复人的姓名
+                replys.headUrl=replyObject.getString("avatars");//回复人的头像
+                replys.time=replyObject.getString("createTime");//发表回复的时间
+                replys.content=replyObject.getString("content");//回复的内容
                 // attachRows is read as a string and parsed, so a missing field gives a null
                 // array, which is guarded below.
-                JSONArray imageArray=JSON.parseArray(object1.getString("attachRows"));
+                JSONArray imageArray=JSON.parseArray(replyObject.getString("attachRows"));
                 replys.imageRows= new ArrayList<>();//评论图片
                 if (imageArray != null) {
                     for (int i= 0; i <imageArray.size(); i++) {
@@ -172,19 +172,19 @@ public class CommentReplyDetailsActivity extends BaseActivity implements PullToR
                     }
                 }
                 //查看子回复
-                JSONArray array1=object1.getJSONArray("chilliRows");
+                JSONArray array1=replyObject.getJSONArray("chilliRows");
                 ArrayList<ChildReply> childList=new ArrayList<>();
                 for (int  i= 0; i <array1.size(); i++) {
-                    JSONObject object2=array1.getJSONObject(i);
+                    JSONObject childObject=array1.getJSONObject(i);
                     ChildReply childReply=new ChildReply();
-                    childReply.id=object2.getIntValue("id");
+                    childReply.id=childObject.getIntValue("id");
                     // Every child is marked as a reply. Its replyName is the person being
                     // answered.
                     childReply.isReply=1;
-                    childReply.name=object2.getString("createName");
-                    childReply.content=object2.getString("content");
-                    childReply.replyUserName=object2.getString("replyName");
-                    JSONArray imageArray1=JSON.parseArray(object2.getString("attachRows"));
+                    childReply.name=childObject.getString("createName");
+                    childReply.content=childObject.getString("content");
+                    childReply.replyUserName=childObject.getString("replyName");
+                    JSONArray imageArray1=JSON.parseArray(childObject.getString("attachRows"));
                     childReply.imageRows= new ArrayList<>();//评论图片
                     if (imageArray1 != null) {
                         for (int m= 0; m <imageArray1.size(); m++) {

@@ -236,9 +236,9 @@ public class ScoreCommentActivity extends BaseActivity implements View.OnClickLi
                                 JSONArray jsonArray2 = JSON.parseArray(object.getString("pathRows"));
                                 if(jsonArray2!=null&&jsonArray2.size()>0) {
                                     for (int j = 0; j < jsonArray2.size(); j++) {
-                                        JSONObject object2 = JSON.parseObject(jsonArray2.get(j).toString());
-                                        if (object2!=null){
-                                            words.path.add(object2.getString("path"));
+                                        JSONObject imageObject = JSON.parseObject(jsonArray2.get(j).toString());
+                                        if (imageObject!=null){
+                                            words.path.add(imageObject.getString("path"));
                                         }
                                     }
                                 }

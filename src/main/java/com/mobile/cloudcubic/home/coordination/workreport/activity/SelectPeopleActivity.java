@@ -404,11 +404,11 @@ public class SelectPeopleActivity extends BaseActivity implements View.OnClickLi
         }
         info.selectDepartmentList = list;
 
-        ArrayList<PersonnelInfo> list1 = new ArrayList<>();
+        ArrayList<PersonnelInfo> selectedList = new ArrayList<>();
         for (int i = 0; i < selectPersonnelList.size(); i++) {
-            list1.add(selectPersonnelList.get(i));
+            selectedList.add(selectPersonnelList.get(i));
         }
-        info.selectPersonnelList = list1;
+        info.selectPersonnelList = selectedList;
         //用于刷新部门的选中状态
         departmentAdapter.setSelectInfo(info);
     }
@@ -565,11 +565,11 @@ public class SelectPeopleActivity extends BaseActivity implements View.OnClickLi
                 }
                 info.selectDepartmentList = list;
 
-                ArrayList<PersonnelInfo> list1 = new ArrayList<>();
+                ArrayList<PersonnelInfo> selectedList = new ArrayList<>();
                 for (int i = 0; i < selectPersonnelList.size(); i++) {
-                    list1.add(selectPersonnelList.get(i));
+                    selectedList.add(selectPersonnelList.get(i));
                 }
-                info.selectPersonnelList = list1;
+                info.selectPersonnelList = selectedList;
                 info.type = type;
                 EventBus.getDefault().postSticky(info);
                 Intent intent = new Intent(this, IsSelectActivity.class);

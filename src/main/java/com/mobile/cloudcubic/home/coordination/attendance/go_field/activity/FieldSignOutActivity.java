@@ -687,8 +687,8 @@ public class FieldSignOutActivity extends BaseActivity implements View.OnClickLi
                     mResults.add(mSelectView.getResults().get(i));
                 }
                 // The media scanner broadcast makes the new file show up in the gallery.
-                Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(this.mTempImageFile));
-                this.sendBroadcast(localIntent);
+                Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(this.mTempImageFile));
+                this.sendBroadcast(scanIntent);
                 mResults.add(this.mTempImageFile.getAbsolutePath());
                 mSelectView.setResults(mResults);
             }

@@ -293,9 +293,9 @@ public class FieldSignStatisticsDetailsActivity extends BaseActivity implements 
                                     // Empty image URLs are dropped so that no blank thumbnails are
                                     // added.
                                     if (!TextUtils.isEmpty(picArray.get(k).toString())) {
-                                        FileProjectDynamic localFile = new FileProjectDynamic();
-                                        localFile.url = picArray.get(k).toString();
-                                        child.imageRows.add(localFile);
+                                        FileProjectDynamic imageFile = new FileProjectDynamic();
+                                        imageFile.url = picArray.get(k).toString();
+                                        child.imageRows.add(imageFile);
                                     }
                                 }
                             }
@@ -316,9 +316,9 @@ public class FieldSignStatisticsDetailsActivity extends BaseActivity implements 
                             if (null != imgArray) {
                                 for (int k = 0; k < imgArray.size(); k++) {
                                     if (!TextUtils.isEmpty(imgArray.get(k).toString())) {
-                                        FileProjectDynamic localFile = new FileProjectDynamic();
-                                        localFile.url = imgArray.get(k).toString();
-                                        child.entity.imageRows.add(localFile);
+                                        FileProjectDynamic imageFile = new FileProjectDynamic();
+                                        imageFile.url = imgArray.get(k).toString();
+                                        child.entity.imageRows.add(imageFile);
                                     }
                                 }
                             }
@@ -370,9 +370,9 @@ public class FieldSignStatisticsDetailsActivity extends BaseActivity implements 
                             if (null != picArray) {
                                 for (int k = 0; k < picArray.size(); k++) {
                                     if (!TextUtils.isEmpty(picArray.get(k).toString())) {
-                                        FileProjectDynamic localFile = new FileProjectDynamic();
-                                        localFile.url = picArray.get(k).toString();
-                                        child.imageRows.add(localFile);
+                                        FileProjectDynamic imageFile = new FileProjectDynamic();
+                                        imageFile.url = picArray.get(k).toString();
+                                        child.imageRows.add(imageFile);
                                     }
                                 }
                             }
@@ -390,9 +390,9 @@ public class FieldSignStatisticsDetailsActivity extends BaseActivity implements 
                             if (null != imgArray) {
                                 for (int k = 0; k < imgArray.size(); k++) {
                                     if (!TextUtils.isEmpty(imgArray.get(k).toString())) {
-                                        FileProjectDynamic localFile = new FileProjectDynamic();
-                                        localFile.url = imgArray.get(k).toString();
-                                        child.entity.imageRows.add(localFile);
+                                        FileProjectDynamic imageFile = new FileProjectDynamic();
+                                        imageFile.url = imgArray.get(k).toString();
+                                        child.entity.imageRows.add(imageFile);
                                     }
                                 }
                             }

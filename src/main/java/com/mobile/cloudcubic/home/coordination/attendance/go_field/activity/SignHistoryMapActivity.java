@@ -260,12 +260,12 @@ public class SignHistoryMapActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void onIntentClick(View paramView) {
+    protected void onIntentClick(View v) {
 
     }
 
     @Override
-    protected void onBackClick(View paramView) {
+    protected void onBackClick(View v) {
         finish();
     }
 

@@ -1157,15 +1157,15 @@ public class FragmentPunchTheClockBD extends NoBarBaseFragment implements RadioG
                     JSONArray imageArray = JSON.parseArray(json1.getString("imageList"));
                     if (imageArray != null) {
                         for (int k = 0; k < imageArray.size(); k++) {
-                            JSONObject obj1 = JSON.parseObject(imageArray.get(k).toString());
-                            if (obj1 != null) {
-                                String url = obj1.getString("path");
+                            JSONObject imageObject = JSON.parseObject(imageArray.get(k).toString());
+                            if (imageObject != null) {
+                                String url = imageObject.getString("path");
                                 // Image paths without "http" are relative and get the host
                                 // prefixed.
                                 if (url.contains("http")) {
-                                    signRecord.mImageList.add(obj1.getString("path"));
+                                    signRecord.mImageList.add(imageObject.getString("path"));
                                 } else {
-                                    signRecord.mImageList.add(Utils.getHost() + obj1.getString("path"));
+                                    signRecord.mImageList.add(Utils.getHost() + imageObject.getString("path"));
                                 }
                             }
                         }
