@@ -403,7 +403,7 @@ public class CustomerTrendsActivity extends BaseActivity implements View.OnClick
 			
 			//表格内容刷新
 			strList.clear();
-			ArrayList<ArrayList<Integer>> tempList = new ArrayList<ArrayList<Integer>>();
+			ArrayList<ArrayList<Integer>> lineData = new ArrayList<ArrayList<Integer>>();
 			ArrayList<Integer> list_Line1 = new ArrayList<Integer>();
 			ArrayList<Integer> list_Line2 = new ArrayList<Integer>();
 			ArrayList<Integer> list_Line3 = new ArrayList<Integer>();
@@ -442,11 +442,11 @@ public class CustomerTrendsActivity extends BaseActivity implements View.OnClick
 			}
 			lineView.setBottomTextList(strList,rang);
 			
-			tempList.add(list_Line1);
-			tempList.add(list_Line2);
-			tempList.add(list_Line3);
-			tempList.add(list_Line4);
-			lineView.setDataList(tempList);
+			lineData.add(list_Line1);
+			lineData.add(list_Line2);
+			lineData.add(list_Line3);
+			lineData.add(list_Line4);
+			lineView.setDataList(lineData);
 			
 			adapter.notifyDataSetChanged();
 		} else {

@@ -564,8 +564,8 @@ public class SignCnDesignRankActivity extends BaseObjectActivity
                     if (chilArray != null) {
                         String[] strings = new String[chilArray.size()];
                         for (int j = 0; j < chilArray.size(); j++) {
-                            JSONObject object1 = JSON.parseObject(chilArray.get(j).toString());
-                            strings[j] = object1.getString("val");
+                            JSONObject childObject = JSON.parseObject(chilArray.get(j).toString());
+                            strings[j] = childObject.getString("val");
                         }
                         list.currency = strings;
                     } else {

@@ -94,12 +94,12 @@ public class BossBoardConfigureActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    protected void onBackClick(View paramView) {
+    protected void onBackClick(View v) {
         finish();
     }
 
     @Override
-    protected void onIntentClick(View paramView) {
+    protected void onIntentClick(View v) {
 
     }
 

@@ -354,12 +354,12 @@ public class BossBoardListActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void onBackClick(View paramView) {
+    protected void onBackClick(View v) {
         finish();
     }
 
     @Override
-    protected void onIntentClick(View paramView) {
+    protected void onIntentClick(View v) {
         // Request code 291 pairs with the check in onActivityResult.
         startActivityForResult(new Intent(this, BossBoardConfigureActivity.class), 291);
     }
