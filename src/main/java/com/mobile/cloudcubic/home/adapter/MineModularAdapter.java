@@ -170,19 +170,19 @@ public class MineModularAdapter extends BaseAdapter implements View.OnLongClickL
      * It does not call notifyDataSetChanged itself.
      */
     public void exchange(int startPosition, int endPosition) {  // 拖动变更排序
-        Object endObject = getItem(startPosition);
-        HomeModular temp = (HomeModular) endObject;
+        Object startItem = getItem(startPosition);
+        HomeModular movedModular = (HomeModular) startItem;
 
         // Inserting before removing shifts indices. Moving down, the copy goes one past the
         // target, then the original at startPosition is removed. For [A,B,C,D] moving 0 to 2:
         // [A,B,C,A,D] then [B,C,A,D].
         if (startPosition < endPosition) {
-            modulars.add(endPosition + 1, temp);
+            modulars.add(endPosition + 1, movedModular);
             modulars.remove(startPosition);
         } else {
             // Moving up, the insert pushes the original one place right, so startPosition + 1 is
             // removed. For [A,B,C,D] moving 3 to 1: [A,D,B,C,D] then [A,D,B,C].
-            modulars.add(endPosition, temp);
+            modulars.add(endPosition, movedModular);
             modulars.remove(startPosition + 1);
         }
         onClickListener.getList(modulars);
