@@ -149,15 +149,15 @@ public class AnnulusStatisticsView extends View{
                     float sY = (float) (radius * Math.sin(hudu1)) + pCentre.y;
 
                     /**计算出需要延伸的点*/
-                    float temp;
+                    float lineExtension;
                     if(clickPosition==i){
                         // The highlighted slice's leader reaches 3.5 half-strokes, others 3.
-                        temp=boder*3.5f;
+                        lineExtension=boder*3.5f;
                     }else{
-                        temp=boder*3;
+                        lineExtension=boder*3;
                     }
-                    float eX = (float) ((radius + temp) * Math.cos(hudu1)) + pCentre.x;
-                    float eY = (float) ((radius + temp) * Math.sin(hudu1)) + pCentre.y;
+                    float eX = (float) ((radius + lineExtension) * Math.cos(hudu1)) + pCentre.x;
+                    float eY = (float) ((radius + lineExtension) * Math.sin(hudu1)) + pCentre.y;
 
                     String name=info.name+":"+(int) info.percentage+"人";
                     String percentage="("+(int)(proportion*100)+"%)";
