@@ -686,10 +686,10 @@ public class CheckAuxiliaryMaterialsActivity extends BottomActivity implements V
                     JSONArray array = obj.getJSONArray("chilRows");
                     if (array != null) {
                         for (int j = 0; j < array.size(); j++) {
-                            JSONObject obj1 = array.getJSONObject(j);
+                            JSONObject brandObject = array.getJSONObject(j);
                             BillSipnner item1 = new BillSipnner();
-                            item1.id = obj1.getIntValue("chilBrandnameId");
-                            item1.name = obj1.getString("chilBrandName");
+                            item1.id = brandObject.getIntValue("chilBrandnameId");
+                            item1.name = brandObject.getString("chilBrandName");
                             try {
                                 if (Integer.valueOf(bid) == item1.id)
                                     item1.state = 1;
@@ -725,10 +725,10 @@ public class CheckAuxiliaryMaterialsActivity extends BottomActivity implements V
                     JSONArray array = obj.getJSONArray("chilRows");
                     if (array != null) {
                         for (int j = 0; j < array.size(); j++) {
-                            JSONObject obj1 = array.getJSONObject(j);
+                            JSONObject categoryObject = array.getJSONObject(j);
                             BillSipnner item1 = new BillSipnner();
-                            item1.id = obj1.getIntValue("chilCategoryId");
-                            item1.name = obj1.getString("chilCategoryName");
+                            item1.id = categoryObject.getIntValue("chilCategoryId");
+                            item1.name = categoryObject.getString("chilCategoryName");
                             try {
                                 if (Integer.valueOf(cid) == item1.id)
                                     item1.state = 1;
