@@ -62,8 +62,8 @@ public class ApprovalChosePersonnelListFragment extends SingleBaseFragment imple
     private boolean isMultiple;//是否多选true多选false单选
 
     @Override
-    protected View onCreate(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle savedInstanceState) {
-        View view = paramLayoutInflater.inflate(R.layout.home_pick_chosepersonnellist_fragment, paramViewGroup, false);
+    protected View onCreate(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.home_pick_chosepersonnellist_fragment, container, false);
         Bundle bundle = getArguments();
         if (bundle != null) {
             type = bundle.getInt("type");
@@ -183,13 +183,13 @@ public class ApprovalChosePersonnelListFragment extends SingleBaseFragment imple
         TextView mDialogText = (TextView) view.findViewById(R.id.tv_letter_overlay);
         mLetterBar.setOverlay(mDialogText);
         mLetterBar.setOnLetterChangedListener(new CopyLetterBar.OnLetterChangedListener() {
-            public void onLetterChanged(String paramAnonymousString) {
+            public void onLetterChanged(String letter) {
                 // Only the adapter matching the mode exists; the other is null.
                 if (isMultiple) {
-                    int i = mCopyAdapter.getLetterPosition(paramAnonymousString);
+                    int i = mCopyAdapter.getLetterPosition(letter);
                     mListView.setSelection(i);
                 } else {
-                    int i = mCopySingleAdapter.getLetterPosition(paramAnonymousString);
+                    int i = mCopySingleAdapter.getLetterPosition(letter);
                     mListView.setSelection(i);
                 }
             }

@@ -390,9 +390,9 @@ public class PickGroupActivity extends BaseFragmentActivity implements View.OnCl
     }
 
     public void regFilter() {
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("mSelected");
-        ContextCompat.registerReceiver(this, this.mReceiver, localIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("mSelected");
+        ContextCompat.registerReceiver(this, this.mReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         isRegrise = true;
     }
 
