@@ -193,11 +193,11 @@ public class ColumnarShapeView extends LinearLayout implements View.OnClickListe
      */
     private void setContrastViewShapeWidth(int position) {
         int x = (int) mList.get(position).barCount;
-        View view1 = LayoutInflater.from(mContext).inflate(R.layout.home_report_from_business_fragment_customersource_item_item_source_treebar_item1_fragment, this, false);
-        TextView hintCountTxItem1 = (TextView) view1.findViewById(R.id.hint_count_tx);
+        View itemView = LayoutInflater.from(mContext).inflate(R.layout.home_report_from_business_fragment_customersource_item_item_source_treebar_item1_fragment, this, false);
+        TextView hintCountTxItem1 = (TextView) itemView.findViewById(R.id.hint_count_tx);
         hintCountTxItem1.setText(mList.get(position).name);
-        LinearLayout contrastViewShapeLinear = (LinearLayout) view1.findViewById(R.id.contrast_view_shape_linear);
-        View contrastViewShape = view1.findViewById(R.id.contrast_view_shape);
+        LinearLayout contrastViewShapeLinear = (LinearLayout) itemView.findViewById(R.id.contrast_view_shape_linear);
+        View contrastViewShape = itemView.findViewById(R.id.contrast_view_shape);
         // The compare bar takes the second legend colour, which setList adds, so setList must run
         // before compare mode is turned on or explainList.get(1) fails.
         contrastViewShape.setBackgroundColor(Color.parseColor(explainList.get(1).color));
@@ -215,8 +215,8 @@ public class ColumnarShapeView extends LinearLayout implements View.OnClickListe
         layoutParams1.width = x * ((Utils.getUISize((Activity) mContext, 0.75) - Utils.dip2px(mContext, 10)) / 2) / 100;
         contrastViewShape.setLayoutParams(layoutParams1);
 
-        LinearLayout viewShapeLinear = (LinearLayout) view1.findViewById(R.id.view_shape_linear);
-        View viewShape = view1.findViewById(R.id.view_shape);
+        LinearLayout viewShapeLinear = (LinearLayout) itemView.findViewById(R.id.view_shape_linear);
+        View viewShape = itemView.findViewById(R.id.view_shape);
         // The plain bar in compare mode takes the first legend colour from explainList.
         viewShape.setBackgroundColor(Color.parseColor(explainList.get(0).color));
 
@@ -230,7 +230,7 @@ public class ColumnarShapeView extends LinearLayout implements View.OnClickListe
         layoutParams.width = x * ((Utils.getUISize((Activity) mContext, 0.75) - Utils.dip2px(mContext, 10)) / 2) / 100;
         viewShape.setLayoutParams(layoutParams);
 
-        treeBarLinear.addView(view1);
+        treeBarLinear.addView(itemView);
     }
 
     @Override
