@@ -320,16 +320,16 @@ public class UploadTask {
     private long calculateProgress(long bytesWrite) {
         // Walks the file sizes to find which file bytesWrite is in; e.g. sizes 300 and 500 with
         // 450 written give file 1 at 150*100/500 = 30.
-        long temp = bytesWrite;
+        long remaining = bytesWrite;
         for (int i = 0; i < files.size(); i++) {
             long l = files.get(i).length();
             // Multipart headers make bytesWrite larger than the file bytes, so the split is close,
             // not exact.
-            if (files.get(i).length() >= temp) {
+            if (files.get(i).length() >= remaining) {
                 currentI = i;
-                return temp * 100 / l;
+                return remaining * 100 / l;
             } else {
-                temp -= l;
+                remaining -= l;
             }
         }
         // Past every file's size, for instance during the closing boundary.
@@ -339,13 +339,13 @@ public class UploadTask {
     private File compressBitmap(String fileUri) {
         File targetFile = null;
         try {
-            File localFile = new File(fileUri);
-            if (localFile.exists()) {
+            File sourceFile = new File(fileUri);
+            if (sourceFile.exists()) {
                 // Files over 838860 bytes decode with inSampleSize about length/838860, rounded;
                 // e.g. 2516580 bytes gives 3.
-                if (localFile.length() > 838860) {
+                if (sourceFile.length() > 838860) {
                     // 对于过大的原图先进行一次压缩
-                    targetFile = getTargetFile(fileUri, (int) (localFile.length() / 838860.0 + 0.5));
+                    targetFile = getTargetFile(fileUri, (int) (sourceFile.length() / 838860.0 + 0.5));
                 } else {
                     // 大小合适的图片，按原尺寸重新保存
                     targetFile = getTargetFile(fileUri, 1);
