@@ -858,9 +858,9 @@ public class HomeSearchActivity extends BottomActivity implements View.OnClickLi
         SharedPreferences sp = getSharedPreferences(SEARCH_HISTORY,Activity.MODE_PRIVATE);
         String longhistory = sp.getString(SEARCH_HISTORY, "");
         // split always returns at least one element, so historyArray is never empty here.
-        String[] tmpHistory = longhistory.split(",");
+        String[] savedHistory = longhistory.split(",");
         List<String> historyArray = new ArrayList<String>(
-                Arrays.asList(tmpHistory));
+                Arrays.asList(savedHistory));
         int num = -1;
         if(historyArray.size()>0){
             for(int i=0;i<historyArray.size();i++){

@@ -151,18 +151,18 @@ public class PullToZoomListView extends ListView {
         // The paging slop is read here but no touch handling below compares against it.
         mTouchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(ViewConfiguration.get(context));
         mHeaderContainer = new FrameLayout(context);//新建顶部的View的容器
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);//获取屏幕的真实宽高
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);//获取屏幕的真实宽高
         // 计算header的高度
-        mScreenHeight = localDisplayMetrics.heightPixels;
-        mScreenWidth = localDisplayMetrics.widthPixels;
+        mScreenHeight = displayMetrics.heightPixels;
+        mScreenWidth = displayMetrics.widthPixels;
         // The header height follows the screen width, e.g. 1080 px wide gives (int) 555.43 = 555
         // px.
         mHeaderHeight = (int) (mScreenWidth * 0.5142857142857142);//初始化顶部的高度
         // The container carries AbsListView.LayoutParams; the cast in pullBackAnimation relies on
         // this type.
-        AbsListView.LayoutParams localObject = new AbsListView.LayoutParams(mScreenWidth, mHeaderHeight);
-        mHeaderContainer.setLayoutParams(localObject);/**为顶部容器设置初始的高度**/
+        AbsListView.LayoutParams headerParams = new AbsListView.LayoutParams(mScreenWidth, mHeaderHeight);
+        mHeaderContainer.setLayoutParams(headerParams);/**为顶部容器设置初始的高度**/
         mHeaderImg = new ImageView(context);
         FrameLayout.LayoutParams paramsImage = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);/**为顶部的图片设置参数**/
         mHeaderImg.setScaleType(ImageView.ScaleType.CENTER_CROP);/**设置图片拉伸的方式-设置图片拉伸的方式-CENTER_CROP裁切方式**/
@@ -401,7 +401,7 @@ public class PullToZoomListView extends ListView {
                 // 如果header container的bottom大于等于自己的初始高度，
                 // 说明之后的滑动应该拉伸图片而不是移动
                 if (mHeaderContainer.getBottom() >= mHeaderHeight) {
-                    ViewGroup.LayoutParams localLayoutParams = mHeaderContainer.getLayoutParams();
+                    ViewGroup.LayoutParams headerParams = mHeaderContainer.getLayoutParams();
                     float y = MotionEventCompat.getY(event, moveIndex);
                     float f = y - mLastMotionY;
                     // Halfway between the previous scale and the scale the finger position
@@ -409,19 +409,19 @@ public class PullToZoomListView extends ListView {
                     float f1 = ((f + mHeaderContainer.getBottom()) / mHeaderHeight - mLastScale) / 2.0f + mLastScale;
                     if (((double) this.mLastScale <= 1.0D)
                             && (f1 <= this.mLastScale)) {// header已处于初始高度且未继续下拉，直接执行super.onTouchEvent
-                        localLayoutParams.height = mHeaderHeight;
-                        mHeaderContainer.setLayoutParams(localLayoutParams);
+                        headerParams.height = mHeaderHeight;
+                        mHeaderContainer.setLayoutParams(headerParams);
                         break;
                     }
                     // The finger delta is halved and further damped as the header grows. For H =
                     // 555, height 555, f = 100: (50 + 555) / 555 ≈ 1.09. mLastScale keeps the raw
                     // value; mScale is clamped to 1..2.
-                    mScale = clamp(mLastScale = (f * 0.5f * (mHeaderHeight * 1.0f / localLayoutParams.height)
-                            + localLayoutParams.height) * 1.0f / mHeaderHeight, 1.0f, mMaxScale);
+                    mScale = clamp(mLastScale = (f * 0.5f * (mHeaderHeight * 1.0f / headerParams.height)
+                            + headerParams.height) * 1.0f / mHeaderHeight, 1.0f, mMaxScale);
                     Log.v("zgy", "=======mScale=====" + mLastScale + ",f = " + f1);
                     view.setVisibility(View.VISIBLE);
-                    localLayoutParams.height = (int) (mHeaderHeight * mScale);
-                    mHeaderContainer.setLayoutParams(localLayoutParams);
+                    headerParams.height = (int) (mHeaderHeight * mScale);
+                    mHeaderContainer.setLayoutParams(headerParams);
                     mLastMotionY = y;
                     // The cancel is sent once per gesture so the ListView drops its own drag and
                     // does not scroll while the header stretches.
@@ -491,9 +491,9 @@ public class PullToZoomListView extends ListView {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();
-                LayoutParams localLayoutParams = (LayoutParams) mHeaderContainer.getLayoutParams();
-                localLayoutParams.height = (int) (mHeaderHeight * value);
-                mHeaderContainer.setLayoutParams(localLayoutParams);
+                LayoutParams headerParams = (LayoutParams) mHeaderContainer.getLayoutParams();
+                headerParams.height = (int) (mHeaderHeight * value);
+                mHeaderContainer.setLayoutParams(headerParams);
             }
         });
         // Larger stretches take longer to settle: scale 2 gives 400 ms, scale 1.2 gives 240 ms.
