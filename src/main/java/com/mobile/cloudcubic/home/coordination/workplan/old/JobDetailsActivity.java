@@ -344,27 +344,27 @@ public class JobDetailsActivity extends BaseActivity implements View.OnClickList
         // A missing "imageRows" gives a length of 0 and skips the picture block, leaving the grid
         // as it was.
         int lenth = pictureArr == null ? 0 : pictureArr.size();
-        String str[] = new String[lenth];
+        String imagePaths[] = new String[lenth];
         if (pictureArr != null) {
             if (pictureArr.size() > 0) {
                 pingsum_grid.setVisibility(View.VISIBLE);
                 for (int i = 0; i < pictureArr.size(); i++) {
-                    JSONObject jo4 = JSON.parseObject(pictureArr.get(i).toString());
-                    // A null entry hides the grid but leaves its slot in str as null. The adapter
+                    JSONObject pictureObject = JSON.parseObject(pictureArr.get(i).toString());
+                    // A null entry hides the grid but leaves its slot in imagePaths as null. The adapter
                     // is still set afterward.
-                    if (jo4 != null) {
-                        str[i] = jo4.getString("path");
+                    if (pictureObject != null) {
+                        imagePaths[i] = pictureObject.getString("path");
                     } else {
                         pingsum_grid.setVisibility(View.GONE);
                     }
                 }
-                pingsum_grid.setAdapter(new ImageAdpater(JobDetailsActivity.this, str));
+                pingsum_grid.setAdapter(new ImageAdpater(JobDetailsActivity.this, imagePaths));
                 // datas is cleared before refilling, so the viewer's list and the grid's positions
                 // stay the same length and order. A click at position 2 opens the third picture.
                 datas.clear();
                 for (int i = 0; i < lenth; i++) {
                     PicsItems photoItem = new PicsItems();
-                    photoItem.setImg_url(Utils.getImageFileUrl(str[i]));
+                    photoItem.setImg_url(Utils.getImageFileUrl(imagePaths[i]));
                     datas.add(photoItem);
                 }
                 pingsum_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -391,21 +391,21 @@ public class JobDetailsActivity extends BaseActivity implements View.OnClickList
         JSONArray jsonArray = JSON.parseArray(dataObject.getString("rows"));
         if (jsonArray != null) {
             for (int i = 0; i < jsonArray.size(); i++) {
-                JSONObject jo2 = JSON.parseObject(jsonArray.get(i).toString());
-                if (jo2 != null) {
+                JSONObject detailObject = JSON.parseObject(jsonArray.get(i).toString());
+                if (detailObject != null) {
                     // Replies go into the shared child list, and that list is handed to the parent
                     // entry. A new list must be created after each parent, otherwise every parent
                     // would share one growing list.
-                    JSONArray childArray = JSON.parseArray(jo2.getString("childList"));
+                    JSONArray childArray = JSON.parseArray(detailObject.getString("childList"));
                     if (childArray != null) {
                         for (int j = 0; j < childArray.size(); j++) {
-                            JSONObject jo3 = JSON.parseObject(childArray.get(j).toString());
-                            if (jo3 != null) {
-                                child.add(new JobDetail(jo3.getIntValue("id"), jo3.getString("name"), jo3.getString("avatars"), jo3.getString("content"), jo3.getIntValue("classlayer"), jo3.getString("createTime")));
+                            JSONObject childObject = JSON.parseObject(childArray.get(j).toString());
+                            if (childObject != null) {
+                                child.add(new JobDetail(childObject.getIntValue("id"), childObject.getString("name"), childObject.getString("avatars"), childObject.getString("content"), childObject.getIntValue("classlayer"), childObject.getString("createTime")));
                             }
                         }
                     }
-                    setStrat.add(new JobDetail(jo2.getIntValue("id"), jo2.getString("name"), jo2.getString("avatars"), jo2.getString("content"), jo2.getIntValue("classlayer"), jo2.getString("createTime"), child));
+                    setStrat.add(new JobDetail(detailObject.getIntValue("id"), detailObject.getString("name"), detailObject.getString("avatars"), detailObject.getString("content"), detailObject.getIntValue("classlayer"), detailObject.getString("createTime"), child));
                     // If a row is null, no new list is created, but nothing was added to child
                     // either, so the next parent starts empty.
                     child = new ArrayList<>();
@@ -465,13 +465,13 @@ public class JobDetailsActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.plan_rela:
                 Intent iplan = new Intent();
-                Bundle b1 = new Bundle();
+                Bundle bundle = new Bundle();
                 iplan.setClass(JobDetailsActivity.this, PlanCopyActivity.class);
-                b1.putInt("id", id);
+                bundle.putInt("id", id);
                 // planId holds the share ids from the last Bind; it is null if the page opens
                 // before the first load finishes.
-                b1.putString("shareid", planId);
-                iplan.putExtra("data", b1);
+                bundle.putString("shareid", planId);
+                iplan.putExtra("data", bundle);
                 startActivity(iplan);
                 break;
         }
