@@ -466,7 +466,7 @@ public class PushService extends Service
 		Logger.debug(strings[1], (new StringBuilder(strings[29])).append(action).toString());
 		if(strings[17].equals(action))
 		{
-			byte bytes[] = ((Bundle) (obj)).getByteArray(strings[35]);
+			byte bytes[] = obj.getByteArray(strings[35]);
 			if(bytes == null || bytes.length < 24)
 			{
 				Logger.error(strings[1], strings[22]);
@@ -481,8 +481,8 @@ public class PushService extends Service
 			DeviceUtils.acquireWakeLock(this);
 			if (ConnectRunnable.connectionHandle.get() != 0L)
 			{
-				int interval = ((Bundle) (obj)).getInt(strings[54], 0);
-				String message = ((Bundle) (obj)).getString(strings[53]);
+				int interval = obj.getInt(strings[54], 0);
+				String message = obj.getString(strings[53]);
 				if (StringUtils2.isEmpty(message) == false)
 				{
 					if(interval != 0)
@@ -515,7 +515,7 @@ public class PushService extends Service
 		if(strings[48].equals(action))
 		{
 			DeviceUtils.acquireWakeLock(this);
-			String connectionChangeState = ((Bundle) (obj)).getString(strings[45]);
+			String connectionChangeState = obj.getString(strings[45]);
 			if(!StringUtils2.isEmpty(connectionChangeState))
 			{
 				if(connectionChangeState.equals(ConnectionState.a.name()))
