@@ -333,14 +333,14 @@ public abstract class BaseLocationActivity extends BottomActivity implements Htt
 
     private Class<? extends Activity> checkActivity() {
         for (int i = 0; i < SysApplication.getInstance().getmList().size(); i++) {
-            String cn = ((Activity) SysApplication.getInstance().getmList().get(i)).getComponentName().getClassName();
+            String cn = SysApplication.getInstance().getmList().get(i).getComponentName().getClassName();
             if (cn.equals(getRunningActivityName())) {
-                ToastUtils.showShortCenterToast(getWindow().getDecorView().getContext(), ((Activity) SysApplication.getInstance().getmList().get(i)).getComponentName().getClassName());
+                ToastUtils.showShortCenterToast(getWindow().getDecorView().getContext(), SysApplication.getInstance().getmList().get(i).getComponentName().getClassName());
             }
         }
         // This returns the class of the first tracked activity, so the list must not be empty. The
         // loop above only shows a toast for a match.
-        Class<? extends Activity> c = (Class<? extends Activity>) ((Activity) SysApplication.getInstance().getmList().get(0)).getClass();
+        Class<? extends Activity> c = SysApplication.getInstance().getmList().get(0).getClass();
         return c;
     }
 
