@@ -102,8 +102,8 @@ public class ReduceChangeEditActivity extends BaseActivity implements View.OnCli
         complementBt = (Button) findViewById(R.id.complement_added_follow_up);
         passLl = (LinearLayout) findViewById(R.id.pass_added_follow_up);
         noPassLl = (LinearLayout) findViewById(R.id.no_pass_added_follow_up);
-        passView = (View) findViewById(R.id.pass_view);
-        noPassView = (View) findViewById(R.id.no_pass_view);
+        passView = findViewById(R.id.pass_view);
+        noPassView = findViewById(R.id.no_pass_view);
         remarkTv = (EditText) findViewById(R.id.remark_added_follow_up);
         inputChangeName = (EditText) findViewById(R.id.input_changeName);
         inputChangeMoney = (EditText) findViewById(R.id.input_changeMoney);

@@ -154,7 +154,7 @@ public class DesignSchemeDetailsFindActivity extends BaseActivity {
             View panoramaView;
             public ViewHolder(View view) {
                 this.view = view;
-                panoramaView = (View) view.findViewById(R.id.panorama_view);
+                panoramaView = view.findViewById(R.id.panorama_view);
                 gallery_item_img = (ImageView) view.findViewById(R.id.img_sketch_item);
                 gallery_item_text = (TextView) view.findViewById(R.id.text_sketch_item);
                 // Assumes the image's parent is a LinearLayout. Any other parent type makes this
