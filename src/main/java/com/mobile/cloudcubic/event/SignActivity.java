@@ -254,11 +254,11 @@ public class SignActivity extends BaseActivity {
                     c = Calendar.getInstance();
                     Date d = new Date();
                     // The day is set on a Date only for logging; the calendar date is set below.
-                    d.setDate(Integer.valueOf((String) model.getrows().get(i)));
+                    d.setDate(Integer.valueOf(model.getrows().get(i)));
                     Log.d("mydata", d.getDay() + "");
                     c.setTime(d);
                     c.set(Integer.valueOf(year_month[0]), Integer.valueOf(year_month[1]) - 1,
-                            Integer.valueOf((String) model.getrows().get(i)));
+                            Integer.valueOf(model.getrows().get(i)));
                     temps.add(c);
                 }
             }
