@@ -91,18 +91,18 @@ public class InputView extends LinearLayout implements View.OnClickListener, Tex
         manager = (InputMethodManager) this.context.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         View view = inflate(this.context, R.layout.widget_input_view_progress, this);
-        View edit_input_text = (View) findViewById(R.id.edit_input_text);
+        View edit_input_text = findViewById(R.id.edit_input_text);
         //QQ表情按钮
         emojiView = view.findViewById(R.id.emoji_view);
         //QQ表情视图布局
         emojiGroup = (ViewGroup) view.findViewById(R.id.emoji_frame_view);
         //底部按钮
-        addView = (View) view.findViewById(R.id.orther_view);
+        addView = view.findViewById(R.id.orther_view);
         //添加按钮
-        addFriend = (View) view.findViewById(R.id.left_add_friend);
+        addFriend = view.findViewById(R.id.left_add_friend);
 
         mInputView = (MessageEditText) view.findViewById(R.id.edit_input_text);
-        input_rl = (View) view.findViewById(R.id.input_rl);
+        input_rl = view.findViewById(R.id.input_rl);
         sendView = (TextView) view.findViewById(R.id.send_view);
 
         LinearLayout.LayoutParams view_linearLayout = (LinearLayout.LayoutParams) input_rl.getLayoutParams();
@@ -145,7 +145,7 @@ public class InputView extends LinearLayout implements View.OnClickListener, Tex
         mAdapter = new GrayImgAdapter(this.context, photos);
         scrollView.setAdapter(mAdapter);
 
-        triangleBg = (View) view.findViewById(R.id.triangle_bg);
+        triangleBg = view.findViewById(R.id.triangle_bg);
         mAdapter.setDeleteListenner(this);
     }
 

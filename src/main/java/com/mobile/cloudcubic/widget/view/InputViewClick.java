@@ -47,14 +47,14 @@ public class InputViewClick extends LinearLayout{
         this.context = (Activity)context;
 
         View view = inflate(context, R.layout.widget_input_view_click_progress,this);
-        View edit_input_text = (View)findViewById(R.id.edit_input_text);
+        View edit_input_text = findViewById(R.id.edit_input_text);
 
         //QQ表情按钮
         emojiView = view.findViewById(R.id.emoji_view);
         //QQ表情视图布局
         emojiGroup = (ViewGroup)view.findViewById(R.id.emoji_frame_view);
 
-        input_rl = (View)view.findViewById(R.id.input_rl);
+        input_rl = view.findViewById(R.id.input_rl);
 
         LinearLayout.LayoutParams view_linearLayout = (LinearLayout.LayoutParams)input_rl.getLayoutParams();
         view_linearLayout.width = getResources().getDisplayMetrics().widthPixels;
@@ -71,7 +71,7 @@ public class InputViewClick extends LinearLayout{
         emojiGroup.setLayoutParams(keyBoard);
         // Embeds the emoji pager from the EmojiTab class as the panel's only child, sized to the
         // dynamic width.
-        View view_tab = (View)new EmojiTab().obtainTabPager(context);
+        View view_tab = new EmojiTab().obtainTabPager(context);
         LinearLayout.LayoutParams linearLayout = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         linearLayout.width = DynamicView.dynamicWidth(this.context);

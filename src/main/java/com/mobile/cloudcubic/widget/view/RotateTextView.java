@@ -125,7 +125,7 @@ public class RotateTextView extends TextView {
 					
 				//将字体放里三角形斜边的正中间                
 				 canvas.drawText(text,
-				                 (float) ((float)lightSize/Math.sqrt(2)) -(int)(text.length()*textSize/2),
+				                 (float) ((float)lightSize/Math.sqrt(2)) - text.length()*textSize/2,
 				                 -5,
 				                 textPaint);
 		
