@@ -171,8 +171,8 @@ public class CommissionNoteActivity extends BaseActivity{
                 convertView = inflater.inflate(resourceId, null);
                 title_name = (TextView) convertView.findViewById(R.id.percentage);
                 content_sum = (TextView) convertView.findViewById(R.id.amountrange);
-                xianciview=(View)convertView.findViewById(R.id.bottomxianciview);
-                shuxian=(View)convertView.findViewById(R.id.rightxianciview);
+                xianciview=convertView.findViewById(R.id.bottomxianciview);
+                shuxian=convertView.findViewById(R.id.rightxianciview);
                 convertView.setTag(new ViewHolder(title_name,content_sum ,xianciview,shuxian));
             } else {
                 ViewHolder holder = (ViewHolder) convertView.getTag();

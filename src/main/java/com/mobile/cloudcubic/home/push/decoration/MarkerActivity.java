@@ -429,9 +429,9 @@ public class MarkerActivity extends BottomActivity implements View.OnClickListen
         TextView evaluate_tx = (TextView)view.findViewById(R.id.evaluate_tx);
         GridView imecompany_rat = (GridView)view.findViewById(R.id.imecompany_rat);
 
-        View member_view = (View)view.findViewById(R.id.member_view);
-        View bond_view = (View)view.findViewById(R.id.bond_view);
-        View pcend_view = (View)view.findViewById(R.id.pcend_view);
+        View member_view = view.findViewById(R.id.member_view);
+        View bond_view = view.findViewById(R.id.bond_view);
+        View pcend_view = view.findViewById(R.id.pcend_view);
 
         DynamicView.dynamicSizeLinear((int)(DynamicView.dynamicWidth(this)*0.9f),LinearLayout.LayoutParams.WRAP_CONTENT, linearsize);
 
