@@ -1125,7 +1125,7 @@ public class NoticeCustomerListActivity extends BaseActivity implements View.OnC
         mSubmitBtn = (Button) findViewById(R.id.submit_btn);
         mTypeChildView = (ScrollView) findViewById(R.id.typechild_view);
         mTypeChildList = (ListViewScroll) findViewById(R.id.typechild_list);
-        mViewList = (View) findViewById(R.id.list_view);
+        mViewList = findViewById(R.id.list_view);
         mViewList.setOnClickListener(this);
         mClearScreenTx.setOnClickListener(this);
         mSubmitBtn.setOnClickListener(this);
@@ -1203,7 +1203,7 @@ public class NoticeCustomerListActivity extends BaseActivity implements View.OnC
         TextView cancelTx, submitTx, submitValidTx;
         cancelTx = (TextView) formView.findViewById(R.id.cancel_tx);
         submitTx = (TextView) formView.findViewById(R.id.submit_tx);
-        View validTx = (View) formView.findViewById(R.id.valid_view);
+        View validTx = formView.findViewById(R.id.valid_view);
         submitValidTx = (TextView) formView.findViewById(R.id.submit_valid_tx);
 
         // Type 3 customers cannot be submitted as valid, so that button and its divider are
