@@ -391,7 +391,7 @@ public class MyDiaryDetailsActivity extends BaseActivity implements View.OnClick
             thedatas = new ArrayList<PicsItems>();
             for (int i = 0; i < item.getImageUrls().size(); i++) {
                 PicsItems picsItems = new PicsItems();
-                picsItems.setImg_url(Utils.getImageFileUrl((String) item.getImageUrls().get(i)));
+                picsItems.setImg_url(Utils.getImageFileUrl(item.getImageUrls().get(i)));
                 picsItems.setTitle(item.getdiaryContent());
                 picsItems.setAdd_time(item.getaddtime());
                 mdate.add(picsItems);
@@ -408,7 +408,7 @@ public class MyDiaryDetailsActivity extends BaseActivity implements View.OnClick
                     thedatas = new ArrayList<PicsItems>();
                     for (int i = 0; i < item.getImageUrls().size(); i++) {
                         PicsItems picsItems = new PicsItems();
-                        picsItems.setImg_url(Utils.getImageFileUrl((String) item.getImageUrls().get(i)));
+                        picsItems.setImg_url(Utils.getImageFileUrl(item.getImageUrls().get(i)));
                         picsItems.setTitle(modeldraylist.data.projectInfo.diaryTitle);
                         thedatas.add(picsItems);
                     }

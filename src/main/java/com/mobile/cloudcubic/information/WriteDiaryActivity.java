@@ -107,7 +107,7 @@ public class WriteDiaryActivity extends BaseActivity implements View.OnClickList
 		setOperationContent("提交");
 		
 		fm = getFragmentManager();
-		preview_fagment = (Fragment) fm.findFragmentById(R.id.preview_fagment);
+		preview_fagment = fm.findFragmentById(R.id.preview_fagment);
 		
 		// Stages are loaded first, and Bind only asks for the diary being edited after this reply,
 		// so Decor and the radio labels are filled before editBind indexes them.
@@ -294,8 +294,8 @@ public class WriteDiaryActivity extends BaseActivity implements View.OnClickList
 				}else{
 				xuanze_btn.setText(""+stage);
 				if(Decor==null&&Decor!=null){
-					Log.d("Decor", Decor.size()+((DecorationStage)Decor.get(0)).getname()+
-							((DecorationStage)Decor.get(0)).getid());
+					Log.d("Decor", Decor.size()+Decor.get(0).getname()+
+							Decor.get(0).getid());
 				}
 				}
 			}
