@@ -37,9 +37,9 @@ public class PersistentCookieStore implements CookieJar {
 
         // 从本地存储读取Cookie到内存
         for (Map.Entry<String, ?> entry : sharedPrefs.getAll().entrySet()) {
-            if (((String) entry.getKey()).startsWith(COOKIE_NAME_PREFIX)) {
+            if (entry.getKey().startsWith(COOKIE_NAME_PREFIX)) {
                 // 获取Cookie-Key，并分割
-                String[] cookieNames = TextUtils.split((String) entry.getKey(), ",");
+                String[] cookieNames = TextUtils.split(entry.getKey(), ",");
 
                 for (String name : cookieNames) {
                     String encodedCookie = sharedPrefs.getString(name, null);
@@ -83,9 +83,9 @@ public class PersistentCookieStore implements CookieJar {
             cookies.clear();
             // 从本地存储重新读取Cookie到内存
             for (Map.Entry<String, ?> entry : sharedPrefs.getAll().entrySet()) {
-                if (((String) entry.getKey()).startsWith(COOKIE_NAME_PREFIX)) {
+                if (entry.getKey().startsWith(COOKIE_NAME_PREFIX)) {
                     // 获取Cookie-Key，并分割
-                    String[] cookieNames = TextUtils.split((String) entry.getKey(), ",");
+                    String[] cookieNames = TextUtils.split(entry.getKey(), ",");
 
                     for (String name : cookieNames) {
                         String encodedCookie = sharedPrefs.getString(name, null);
