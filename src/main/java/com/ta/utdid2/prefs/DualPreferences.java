@@ -146,7 +146,7 @@ public class DualPreferences {
             if (externalEditor != null) {
                 externalEditor.clear();
                 for (Map.Entry<String, ?> entry : local.getAll().entrySet()) {
-                    String key = (String) entry.getKey();
+                    String key = entry.getKey();
                     Object value = entry.getValue();
                     if (value instanceof String) {
                         externalEditor.putString(key, (String) value);
