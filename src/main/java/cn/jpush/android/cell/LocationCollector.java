@@ -82,7 +82,7 @@ public abstract class LocationCollector {
             message.toString();
             Logger.trace();
             final String text = String.valueOf(message);
-            Toast.makeText(collector.context, text, 0).show();
+            Toast.makeText(collector.context, text, Toast.LENGTH_SHORT).show();
         }
     }
 

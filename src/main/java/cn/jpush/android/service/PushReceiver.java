@@ -477,7 +477,7 @@ public class PushReceiver extends BroadcastReceiver {
                   cn.jpush.android.helpers.k.a(message.c, 1015, context);
                   cn.jpush.android.data.i downloaded = (cn.jpush.android.data.i)message;
                   Intent installIntent = new Intent();
-                  installIntent.addFlags(268435456);
+                  installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                   installIntent.setAction(z[18]);
                   installIntent.setDataAndType(Uri.fromFile(new File(downloaded.P)), z[28]);
                   context.startActivity(installIntent);
@@ -521,7 +521,7 @@ public class PushReceiver extends BroadcastReceiver {
                   int toastType = intent.getIntExtra(z[19], -1);
                   if (toastType == -1) {
                      String replacement = intent.getStringExtra(z[34]);
-                     Toast toast = Toast.makeText(context, text, 1);
+                     Toast toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
                      View view = toast.getView();
                      if (view instanceof LinearLayout) {
                         View child = ((LinearLayout)view).getChildAt(0);
@@ -563,7 +563,7 @@ public class PushReceiver extends BroadcastReceiver {
                      styled.setSpan(new ForegroundColorSpan(-13527041), start, end, 33);
                      start = end + joiner.length();
                      styled.setSpan(new ForegroundColorSpan(-13527041), start, start + typeHint.length(), 33);
-                     Toast toast = Toast.makeText(context, text, 1);
+                     Toast toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
                      View view = toast.getView();
                      if (view instanceof LinearLayout) {
                         View child = ((LinearLayout)view).getChildAt(0);
