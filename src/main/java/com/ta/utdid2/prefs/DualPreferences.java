@@ -33,7 +33,7 @@ public class DualPreferences {
         long p_time = 0;
 
         if (context != null) {
-            this.localPrefs = context.getSharedPreferences(item, 0);//读取存在本地文件中的信息。
+            this.localPrefs = context.getSharedPreferences(item, Context.MODE_PRIVATE);//读取存在本地文件中的信息。
             p_time = this.localPrefs.getLong("t", 0);//获得使用编辑器存储在配置文件中的对应键。
         }
         String status = null;
@@ -71,10 +71,10 @@ public class DualPreferences {
                                 this.externalPrefs = this.externalDir.openPreferences(item, 0);
                             } else if (p_time > primarytime && primarytime > 0) {
                                 copyToLocal(this.externalPrefs, this.localPrefs);
-                                this.localPrefs = context.getSharedPreferences(item, 0);
+                                this.localPrefs = context.getSharedPreferences(item, Context.MODE_PRIVATE);
                             } else if (p_time == 0 && primarytime > 0) {
                                 copyToLocal(this.externalPrefs, this.localPrefs);
-                                this.localPrefs = context.getSharedPreferences(item, 0);
+                                this.localPrefs = context.getSharedPreferences(item, Context.MODE_PRIVATE);
                             } else if (primarytime == 0 && p_time > 0) {
                                 copyToExternal(this.localPrefs, this.externalPrefs);
                                 this.externalPrefs = this.externalDir.openPreferences(item, 0);
@@ -87,7 +87,7 @@ public class DualPreferences {
                             this.externalPrefs = this.externalDir.openPreferences(item, 0);
                         } else if (p_time < primarytime) {
                             copyToLocal(this.externalPrefs, this.localPrefs);
-                            this.localPrefs = context.getSharedPreferences(item, 0);
+                            this.localPrefs = context.getSharedPreferences(item, Context.MODE_PRIVATE);
                         } else if (p_time == primarytime) {
                             copyToExternal(this.localPrefs, this.externalPrefs);
                             this.externalPrefs = this.externalDir.openPreferences(item, 0);
@@ -248,7 +248,7 @@ public class DualPreferences {
             }
         }
         if (!(this.localPrefs == null || this.mContext == null)) {
-            this.localPrefs = this.mContext.getSharedPreferences(this.prefName, 0);
+            this.localPrefs = this.mContext.getSharedPreferences(this.prefName, Context.MODE_PRIVATE);
         }
         String status = null;
         try {
