@@ -75,7 +75,7 @@ public class FriendSearchActivity extends BaseActivity {
        openy_list = (ListView) findViewById(R.id.openy_list);
        // When the "isdio" flag is set, the list comes from a fixed host instead of
        // Utils.getHost(); the search request below always uses Utils.getHost().
-       boolean isDio = getSharedPreferences("cloudiomain", 0).getBoolean("isdio", false);
+       boolean isDio = getSharedPreferences("cloudiomain", MODE_PRIVATE).getBoolean("isdio", false);
  		String url = null;
  		// The loading dialog is shown here because initData does not show it itself; searches
  		// later run without it.

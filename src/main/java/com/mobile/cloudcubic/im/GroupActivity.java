@@ -135,7 +135,7 @@ public class GroupActivity extends BaseActivity{
 	 */
 	private void initData(){
 		setLoadingDiaLog(true);
-		boolean isDio = getSharedPreferences("cloudiomain", 0).getBoolean("isdio", false);
+		boolean isDio = getSharedPreferences("cloudiomain", MODE_PRIVATE).getBoolean("isdio", false);
 		if(isDio){
 			url = "http://m.app-host.example/mobileHandle/friends/cgroup.ashx?action=getgroups&type=default";
 		}else{

@@ -78,7 +78,7 @@ public class GroupSearchActivity extends BaseActivity{
 		sideBar = (SideBar) findViewById(R.id.sidrbarr);
 		group_list = (ListView) findViewById(R.id.groupsear_list) ;
 		setOperationContent("创建");
-		boolean isDio = getSharedPreferences("cloudiomain", 0).getBoolean("isdio", false);
+		boolean isDio = getSharedPreferences("cloudiomain", MODE_PRIVATE).getBoolean("isdio", false);
 		String url = "" ;
 		// This call is followed by initData, which shows the dialog again.
 		setLoadingDiaLog(true);
