@@ -1903,9 +1903,9 @@ public class HttpClientManager {
         try {
             // Unless "noCompressUpload" is 1, the stored "image_key_value" is cleared before the
             // upload starts.
-            int noCompressUpload = MyApp.getContextObject().getSharedPreferences("Cloudcubic_basedata", 0).getInt("noCompressUpload", 0);
+            int noCompressUpload = MyApp.getContextObject().getSharedPreferences("Cloudcubic_basedata", Context.MODE_PRIVATE).getInt("noCompressUpload", 0);
             if (noCompressUpload != 1) {
-                SharedPreferences settings = MyApp.getContextObject().getSharedPreferences("Cloudcubic_basedata", 0);
+                SharedPreferences settings = MyApp.getContextObject().getSharedPreferences("Cloudcubic_basedata", Context.MODE_PRIVATE);
                 settings.getString("image_key_value", "");
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("image_key_value", "");
@@ -2273,9 +2273,9 @@ public class HttpClientManager {
             super.onPostExecute(s);
             String noCompress = "";
             try {
-                int noCompressUpload = MyApp.getContextObject().getSharedPreferences("Cloudcubic_basedata", 0).getInt("noCompressUpload", 0);
+                int noCompressUpload = MyApp.getContextObject().getSharedPreferences("Cloudcubic_basedata", Context.MODE_PRIVATE).getInt("noCompressUpload", 0);
                 if (noCompressUpload != 1) {
-                    SharedPreferences settings = MyApp.getContextObject().getSharedPreferences("Cloudcubic_basedata", 0);
+                    SharedPreferences settings = MyApp.getContextObject().getSharedPreferences("Cloudcubic_basedata", Context.MODE_PRIVATE);
                     // The stored "image_key_value" is read into the "m" part and then cleared.
                     noCompress = settings.getString("image_key_value", "");
                     SharedPreferences.Editor editor = settings.edit();
@@ -2288,12 +2288,12 @@ public class HttpClientManager {
             String companyCode = "";
             int uploadType = 0;
             try {
-                companyCode = MyApp.getContextObject().getSharedPreferences("Cloudcubic_basedata", 0).getString("permission_params_companycode", "");
+                companyCode = MyApp.getContextObject().getSharedPreferences("Cloudcubic_basedata", Context.MODE_PRIVATE).getString("permission_params_companycode", "");
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                uploadType = MyApp.getContextObject().getSharedPreferences("Cloudcubic_basedata", 0).getInt("upload_type", 0) == 1 ? 1 : 0;
+                uploadType = MyApp.getContextObject().getSharedPreferences("Cloudcubic_basedata", Context.MODE_PRIVATE).getInt("upload_type", 0) == 1 ? 1 : 0;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2415,9 +2415,9 @@ public class HttpClientManager {
             super.onPostExecute(s);
             String noCompress = "";
             try {
-                int noCompressUpload = MyApp.getContextObject().getSharedPreferences("Cloudcubic_basedata", 0).getInt("noCompressUpload", 0);
+                int noCompressUpload = MyApp.getContextObject().getSharedPreferences("Cloudcubic_basedata", Context.MODE_PRIVATE).getInt("noCompressUpload", 0);
                 if (noCompressUpload != 1) {
-                    SharedPreferences settings = MyApp.getContextObject().getSharedPreferences("Cloudcubic_basedata", 0);
+                    SharedPreferences settings = MyApp.getContextObject().getSharedPreferences("Cloudcubic_basedata", Context.MODE_PRIVATE);
                     noCompress = settings.getString("image_key_value", "");
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putString("image_key_value", "");
