@@ -128,7 +128,7 @@ public class SearchProjectActivity extends BottomActivity implements OnClickList
 	private void init() {
 		mSearchAutoAdapter = new SearchProjectAdapter(SearchProjectActivity.this, 11);
         gencenter_list.setAdapter(mSearchAutoAdapter);
-        SharedPreferences sharedPreferences = getSharedPreferences(SEARCH_HISTORY, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(SEARCH_HISTORY, Context.MODE_PRIVATE);
         String searchString = sharedPreferences.getString(SEARCH_HISTORY, "");
 	    // The history is stored as one comma-joined string with a trailing comma, for example
 	    // "tiles,paint,". split drops trailing empty strings, so that gives two items, and an
@@ -374,7 +374,7 @@ public class SearchProjectActivity extends BottomActivity implements OnClickList
 			if (text.length() < 1 || text.equals("")) {
 				return;
 			}
-			SharedPreferences sharedPreferences = getSharedPreferences(SEARCH_HISTORY, 0);
+			SharedPreferences sharedPreferences = getSharedPreferences(SEARCH_HISTORY, Context.MODE_PRIVATE);
 			String searchString = sharedPreferences.getString(SEARCH_HISTORY, "");
 			String[] search_array = searchString.split(",");
 			// Arrays.asList has a fixed size, so it is copied into an ArrayList before items are

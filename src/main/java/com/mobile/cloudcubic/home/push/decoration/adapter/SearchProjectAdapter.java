@@ -59,7 +59,7 @@ public class SearchProjectAdapter extends BaseAdapter {
      * 重新读取搜索历史（空项跳过）
      */
     public void initSearchHistory() {
-        String[] strings = mContext.getSharedPreferences(SearchProjectActivity.SEARCH_HISTORY, 0)
+        String[] strings = mContext.getSharedPreferences(SearchProjectActivity.SEARCH_HISTORY, Context.MODE_PRIVATE)
                 .getString(SearchProjectActivity.SEARCH_HISTORY, "")
                 .split(",");
         mOriginalValues = new ArrayList<>();
