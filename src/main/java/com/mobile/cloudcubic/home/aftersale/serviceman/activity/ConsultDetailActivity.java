@@ -139,9 +139,9 @@ public class ConsultDetailActivity extends BaseActivity implements View.OnClickL
                 startActivity(new Intent(this,ServiceReplyActivity.class));
                 break;
             case R.id.rela_point:
-                // 0 is View.VISIBLE, so each tap on the point row flips the detail block between
+                // Each tap on the point row flips the detail block between
                 // shown and gone.
-                if(detailRela.getVisibility() ==0){
+                if(detailRela.getVisibility() == View.VISIBLE){
                     detailRela.setVisibility(View.GONE);
                 }else{
                     detailRela.setVisibility(View.VISIBLE);

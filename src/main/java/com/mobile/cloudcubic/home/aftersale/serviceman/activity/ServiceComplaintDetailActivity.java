@@ -113,8 +113,8 @@ public class ServiceComplaintDetailActivity extends BaseActivity implements View
                 startActivity(new Intent(this,ComplaintDealManActivity.class));
                 break;
             case R.id.rela_point:
-                // 0 equals View.VISIBLE; the tap toggles the detail block.
-                if(detailRela.getVisibility() ==0){
+                // The tap toggles the detail block.
+                if(detailRela.getVisibility() == View.VISIBLE){
                     detailRela.setVisibility(View.GONE);
                 }else{
                     detailRela.setVisibility(View.VISIBLE);
