@@ -489,7 +489,7 @@ public class InputCodeActivity extends TransStatusBarActivity implements HttpMan
             }
         } else if (type == QUICK_LOGIN_CODE) {//快捷登录
             Utils.sethost(phoneStr);
-            SharedPreferences naps = getSharedPreferences("cloudcubic", 0);
+            SharedPreferences naps = getSharedPreferences("cloudcubic", MODE_PRIVATE);
             SharedPreferences.Editor edit = naps.edit();
             edit.putString("loginType", "code");
             edit.putString("cloudCode", codeDigit1.getText().toString() + codeDigit2.getText().toString() +
@@ -542,7 +542,7 @@ public class InputCodeActivity extends TransStatusBarActivity implements HttpMan
             if (jsonObject.getIntValue("status") == 500) {
                 ToastUtils.showShortToast(InputCodeActivity.this, jsonObject.getString("msg"));
             } else {
-                SharedPreferences naps = InputCodeActivity.this.getSharedPreferences("cloudcubic", 0);
+                SharedPreferences naps = InputCodeActivity.this.getSharedPreferences("cloudcubic", MODE_PRIVATE);
                 SharedPreferences.Editor edit = naps.edit();
                 edit.putString("userpwd", password);
                 edit.commit();
@@ -579,7 +579,7 @@ public class InputCodeActivity extends TransStatusBarActivity implements HttpMan
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         Log.e("tag", "onKey: " + keyCode);
-        if (keyCode == 67 && event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (v.getId()) {
                 case R.id.b:
                     if (!isValue(codeDigit2)) {

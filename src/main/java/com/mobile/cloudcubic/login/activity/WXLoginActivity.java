@@ -824,7 +824,7 @@ public class WXLoginActivity extends BottomActivity implements IWXAPIEventHandle
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == com.tencent.connect.common.Constants.REQUEST_LOGIN || resultCode == -1) {
+		if (requestCode == com.tencent.connect.common.Constants.REQUEST_LOGIN || resultCode == RESULT_OK) {
 			isQQChatLogin = false;
 			Tencent.onActivityResultData(requestCode, resultCode, data, loginListener);
 		}

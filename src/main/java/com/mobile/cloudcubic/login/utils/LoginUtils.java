@@ -86,10 +86,10 @@ public class LoginUtils {
     public static void setLoginInfoSava(Context activity, String erpusername, String token, String userSig) {
         SharedPreferences sharedPreferences = null;
         try {
-            sharedPreferences = activity.getSharedPreferences("cloudcubic", 0);
+            sharedPreferences = activity.getSharedPreferences("cloudcubic", Context.MODE_PRIVATE);
         } catch (Exception e) {
             try {
-                sharedPreferences = MyApp.getContextObject().getSharedPreferences("Cloudcubic_IPMobile", 0);
+                sharedPreferences = MyApp.getContextObject().getSharedPreferences("Cloudcubic_IPMobile", Context.MODE_PRIVATE);
             } catch (Exception e1) {
                 return;
             }
