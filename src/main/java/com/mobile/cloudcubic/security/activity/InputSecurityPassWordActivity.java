@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.Selection;
 import android.text.Spanned;
 import android.text.TextWatcher;
@@ -120,16 +121,16 @@ public class InputSecurityPassWordActivity extends TransStatusBarActivity implem
         switch (v.getId()) {
             case R.id.iv_password_show://显示密码的小图标
                 if (showStatus) {
-                    // 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (1 | 128), which hides
+                    // TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (1 | 128) hides
                     // the text; the cursor is then moved to the end because changing the input
                     // type resets it.
-                    passwordEt.setInputType(129);
+                    passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     Editable etext = passwordEt.getText();
                     Selection.setSelection(etext, etext.length());
                     showPasswordIv.setImageDrawable(getResources().getDrawable(R.mipmap.register_icon_hide_n));
                 } else {
-                    // 128 is the password variation with no class bits set, which shows the text.
-                    passwordEt.setInputType(128);
+                    // The password variation with no class bits set shows the text.
+                    passwordEt.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     showPasswordIv.setImageDrawable(getResources().getDrawable(R.mipmap.register_icon_show_n));
                 }
                 showStatus = !showStatus;

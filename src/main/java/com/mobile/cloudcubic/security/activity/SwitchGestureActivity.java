@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Selection;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -128,14 +129,15 @@ public class SwitchGestureActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.iv_password_show://显示密码的小图标
                 if (showStatus) {
-                    // 129 hides the text and 128 shows it, same as the login password screen; the
-                    // cursor is moved to the end because changing the type resets it.
-                    passwordEt.setInputType(129);
+                    // The text-class password type hides the text and the bare password variation
+                    // shows it, same as the login password screen; the cursor is moved to the end
+                    // because changing the type resets it.
+                    passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     Editable etext = passwordEt.getText();
                     Selection.setSelection(etext, etext.length());
                     showPasswordIv.setImageDrawable(getResources().getDrawable(R.mipmap.register_icon_hide_n));
                 } else {
-                    passwordEt.setInputType(128);
+                    passwordEt.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     Editable etext = passwordEt.getText();
                     Selection.setSelection(etext, etext.length());
                     showPasswordIv.setImageDrawable(getResources().getDrawable(R.mipmap.register_icon_show_n));
