@@ -887,7 +887,7 @@ public class Utils {
      * 存储根目录
      */
     public static String getSDRootPath(Context context) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             File dir = context.getExternalFilesDir(null);
             if (dir != null) {
                 return dir.getAbsolutePath();

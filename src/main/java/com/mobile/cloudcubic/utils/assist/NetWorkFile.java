@@ -186,7 +186,7 @@ public class NetWorkFile {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context, "com.mobile.cloudcubic.FileProvider", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {

@@ -171,7 +171,7 @@ public class LogWatcher {
         File newLogFile = new File(saveDir, fileName.replace("-","").replace("_",""));
 
         try {
-            SharedPreferences settings = mContext.getSharedPreferences("Cloudcubic_basedata", 0);
+            SharedPreferences settings = mContext.getSharedPreferences("Cloudcubic_basedata", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             // The path is saved before the file is created, so it is stored even when creation
             // fails.
