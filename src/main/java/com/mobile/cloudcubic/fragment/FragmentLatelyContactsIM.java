@@ -102,7 +102,7 @@ public class FragmentLatelyContactsIM extends BaseObjectFragment implements Adap
         //lately contacts init
         linkLv = (ListViewScroll) view.findViewById(R.id.lv_link_man);
         nocontentImg=(ImageView)view.findViewById(R.id.nocontent_img);
-        nocontentImg.setLayoutParams(new RelativeLayout.LayoutParams(-1, Utils.getUISize(getActivity(), 0.54)));
+        nocontentImg.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, Utils.getUISize(getActivity(), 0.54)));
 
         // The adapter is given the same list instance that initData and the receiver fill, so list
         // must be cleared and refilled in place, never reassigned.

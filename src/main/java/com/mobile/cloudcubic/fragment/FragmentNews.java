@@ -415,7 +415,7 @@ public class FragmentNews extends BaseFragment implements
         // their vendor hooks. Anything else just gets a black placeholder so light icons stay
         // readable.
         if (isImmersive) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 setStatusBarFontIconDark(2);
             } else if (FragmentHaierHome.OSUtils.isMiui()) {
                 setStatusBarFontIconDark(0);

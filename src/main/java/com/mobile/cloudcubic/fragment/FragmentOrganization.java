@@ -401,7 +401,7 @@ public class FragmentOrganization extends BaseObjectFragment implements View.OnC
 					Animation.RELATIVE_TO_SELF, 0.5f, 
 					Animation.RELATIVE_TO_SELF, 0.5f);
 			aa.setDuration(8000);
-			aa.setRepeatCount(-1);
+			aa.setRepeatCount(Animation.INFINITE);
 			aa.setStartOffset(-1);
 			aa.setInterpolator(new LinearInterpolator());
 			mOrganizationTimeView.startAnimation(aa);

@@ -245,7 +245,7 @@ public class DecorationOrganizationActivity extends BaseObjectActivity implement
 			// so there is no easing at each turn.
 			RotateAnimation rotateAnimation=new RotateAnimation(0,359, Animation.RELATIVE_TO_SELF ,0.5f,Animation.RELATIVE_TO_SELF,0.5f);
 			rotateAnimation.setDuration(8000);
-			rotateAnimation.setRepeatCount(-1);
+			rotateAnimation.setRepeatCount(Animation.INFINITE);
 	        rotateAnimation.setStartOffset(-1);
 	        rotateAnimation.setInterpolator(new LinearInterpolator());
 	        mOrganizationTimeView.startAnimation(rotateAnimation);
