@@ -513,8 +513,7 @@ public class InputView extends LinearLayout implements View.OnClickListener, Tex
             // No break here, so a 732 result falls into the 10001 case; that case only acts when
             // resultCode is 256.
             case 732:
-                // -1 equals Activity.RESULT_OK.
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     setResults(data.getStringArrayListExtra("selector_results"));
                 }
             case 10001:
