@@ -400,7 +400,7 @@ public class WriteDiaryActivity extends BaseActivity implements View.OnClickList
 	
 	private void Bind(String result){
 		if(result==""||result.equals("")){
-			Toast.makeText(WriteDiaryActivity.this, "请求数据失败", 0).show();
+			Toast.makeText(WriteDiaryActivity.this, "请求数据失败", Toast.LENGTH_SHORT).show();
 		}else{
 			JSONObject object = Utils.jsonIsTrue(result);
 			if(object.getIntValue("status")==200){
