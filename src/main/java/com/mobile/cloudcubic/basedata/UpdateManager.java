@@ -352,7 +352,7 @@ public class UpdateManager implements HttpManagerIn {
 				// 判断SD卡是否存在
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 
-					String sdpath = String.valueOf(Build.VERSION.SDK_INT >= 29 ? Utils.getSaveFile(mContext) : Environment.getExternalStorageDirectory());
+					String sdpath = String.valueOf(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? Utils.getSaveFile(mContext) : Environment.getExternalStorageDirectory());
 
 					sdpath = sdpath + "/";
 					mSavePath = sdpath + "download";
@@ -424,7 +424,7 @@ public class UpdateManager implements HttpManagerIn {
 			Intent i = new Intent();
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			i.setAction(Intent.ACTION_VIEW);
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				Uri uri = FileProvider.getUriForFile(mContext, "com.mobile.cloudcubic.FileProvider", apkfile);
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -369,7 +369,7 @@ public class ShareUtils implements View.OnClickListener {
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 FileOutputStream fos = new FileOutputStream(file);
                 thumb.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
