@@ -171,7 +171,7 @@ public class DecorationMainActivity extends FragmentActivity implements HttpMana
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (getSharedPreferences("Cloudcubic_Location", 0).getString("location_state", "").equals("true")) {
+        if (getSharedPreferences("Cloudcubic_Location", Context.MODE_PRIVATE).getString("location_state", "").equals("true")) {
             try {
                 startService(new Intent(this, SendLocationService.class)); //打开定位
             } catch (Exception e) {
@@ -243,7 +243,7 @@ public class DecorationMainActivity extends FragmentActivity implements HttpMana
             params.put("versionname", "Android" + Utils.versionname);
             params.put("versioncode", "" + Utils.versioncode);
             params.put("androidCode", "Android版本号：" + (Build.VERSION.RELEASE == null ? "" : Build.VERSION.RELEASE));
-            SharedPreferences sharedata = getSharedPreferences("cloudcubic", 0);
+            SharedPreferences sharedata = getSharedPreferences("cloudcubic", Context.MODE_PRIVATE);
             // 时间
             long mTimespan = System.currentTimeMillis();
             String timestamp = mTimespan + "";

@@ -797,7 +797,7 @@ public class MainActivity extends BottomFragmentActivity implements HttpManagerI
     }
 
     private void setNotify(String result) {
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             JSONObject obj = Utils.jsonIsTrue(result);
             if (obj.getIntValue("status") == 200) {
                 //取消原有的闹钟
