@@ -367,7 +367,7 @@ public class PushService extends Service
 	}
 	
 	@Override
-	public IBinder onBind(Intent paramIntent)
+	public IBinder onBind(Intent intent)
 	{
 		Logger.debug();
 		return this.binder;
@@ -437,36 +437,36 @@ public class PushService extends Service
 	}
 	
 	@Override
-	public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2)
+	public int onStartCommand(Intent intent, int flags, int startId)
 	{
 		
-		Logger.debug(strings[1], (new StringBuilder(strings[25])).append(paramIntent).append(strings[59]).append(DebugConfig.configState).append(strings[58]).append(ConnectRunnable.connectionHandle.get()).toString());
+		Logger.debug(strings[1], (new StringBuilder(strings[25])).append(intent).append(strings[59]).append(DebugConfig.configState).append(strings[58]).append(ConnectRunnable.connectionHandle.get()).toString());
 		if(!enabled) {
 			Logger.debug(strings[1], strings[46]);
             handler.sendEmptyMessageDelayed(1003, 100L);
             return 1;
         }
 		
-		Bundle obj = null;
+		Bundle extras = null;
 		String action = null;
-		if(paramIntent != null)
+		if(intent != null)
 		{
-			action = paramIntent.getAction();
-			obj = paramIntent.getExtras();
+			action = intent.getAction();
+			extras = intent.getExtras();
 		}
-		if(obj != null)
+		if(extras != null)
 		{
-			(new StringBuilder(strings[15])).append(obj.toString());
+			(new StringBuilder(strings[15])).append(extras.toString());
 			Logger.verbose();
 		}
-		if(action == null || obj == null)
+		if(action == null || extras == null)
 		{
 			return 1;
 		}
 		Logger.debug(strings[1], (new StringBuilder(strings[29])).append(action).toString());
 		if(strings[17].equals(action))
 		{
-			byte bytes[] = obj.getByteArray(strings[35]);
+			byte bytes[] = extras.getByteArray(strings[35]);
 			if(bytes == null || bytes.length < 24)
 			{
 				Logger.error(strings[1], strings[22]);
@@ -481,8 +481,8 @@ public class PushService extends Service
 			DeviceUtils.acquireWakeLock(this);
 			if (ConnectRunnable.connectionHandle.get() != 0L)
 			{
-				int interval = obj.getInt(strings[54], 0);
-				String message = obj.getString(strings[53]);
+				int interval = extras.getInt(strings[54], 0);
+				String message = extras.getString(strings[53]);
 				if (StringUtils2.isEmpty(message) == false)
 				{
 					if(interval != 0)
@@ -515,7 +515,7 @@ public class PushService extends Service
 		if(strings[48].equals(action))
 		{
 			DeviceUtils.acquireWakeLock(this);
-			String connectionChangeState = obj.getString(strings[45]);
+			String connectionChangeState = extras.getString(strings[45]);
 			if(!StringUtils2.isEmpty(connectionChangeState))
 			{
 				if(connectionChangeState.equals(ConnectionState.a.name()))
@@ -559,14 +559,14 @@ public class PushService extends Service
 		if(strings[26].equals(action))
 		{
 			PushSettings.setServiceStopFlag(getApplicationContext(), 1);
-			stopWithError(obj.getString(strings[36]), DebugConfig.appKey);
+			stopWithError(extras.getString(strings[36]), DebugConfig.appKey);
 			return 1;
 		}
 		
 		if(strings[32].equals(action))
 		{
-			String command = obj.getString(strings[41]);
-			obj.getString(strings[57]);
+			String command = extras.getString(strings[41]);
+			extras.getString(strings[57]);
 			if(command == null)
 			{
 				return 1;
@@ -590,7 +590,7 @@ public class PushService extends Service
 		
 		if(strings[43].equals(action))
 		{
-			if(obj.getInt(strings[56], -1) == -1)
+			if(extras.getInt(strings[56], -1) == -1)
 			{
 				return 1;
 			}
@@ -604,9 +604,9 @@ public class PushService extends Service
 			{
 				startConnection();
 			}
-			String title = obj.getString(strings[30]);
-			String obs = obj.getString(strings[28]);
-			long length = obj.getLong(strings[18], 0L);
+			String title = extras.getString(strings[30]);
+			String obs = extras.getString(strings[28]);
+			long length = extras.getLong(strings[18], 0L);
 			if(title == null && obs == null)
 			{
 				return 1;
@@ -655,19 +655,19 @@ public class PushService extends Service
 		
 		if(strings[44].equals(action))
 		{
-			int code = obj.getInt(strings[52]);
+			int code = extras.getInt(strings[52]);
 			new StringBuilder(strings[50]);
 			Logger.verbose();									
 			switch(code)
 			{
 				case 1:
-					String appKey = obj.getString(strings[39]);
-					String developerTag = obj.getString(strings[19]);
+					String appKey = extras.getString(strings[39]);
+					String developerTag = extras.getString(strings[19]);
 					PushSettings.setDeveloperInfo(getApplicationContext(), appKey, developerTag);
 				break;
 				
 				case 2:
-					int minId = obj.getInt(strings[16]);
+					int minId = extras.getInt(strings[16]);
 					int maxId = IdHelper.size();
 					if(minId < maxId)
 					{
@@ -679,27 +679,27 @@ public class PushService extends Service
 				break;
 				
 				case 3:
-					String gcmId = obj.getString(strings[40]);
+					String gcmId = extras.getString(strings[40]);
 					PushSettings.setGcmId(getApplicationContext(), gcmId);
 				break;
 				
 				case 4:
-					String key = obj.getString(strings[21]);
+					String key = extras.getString(strings[21]);
 					PushSettings.setKey(getApplicationContext(), key);
 				break;
 				
 				case 5:
-					boolean test = obj.getBoolean(strings[34]);
+					boolean test = extras.getBoolean(strings[34]);
 					PushSettings.setTestMode(getApplicationContext(), test);
 				break;
 				
 				case 6:
-					JPushLocalNotification localNotification = (JPushLocalNotification)obj.getSerializable(strings[38]);
+					JPushLocalNotification localNotification = (JPushLocalNotification)extras.getSerializable(strings[38]);
 					LocalNotifyHelper.getInstance(getApplicationContext()).addNotification(getApplicationContext(), localNotification);
 					break;
 					
 				case 7:
-					long time = obj.getLong(strings[51]);
+					long time = extras.getLong(strings[51]);
 					LocalNotifyHelper.getInstance(getApplicationContext()).removeNotification(getApplicationContext(), time);
 				break;
 				
@@ -708,7 +708,7 @@ public class PushService extends Service
 				break;
 				
 				case 9:
-						int lastId = obj.getInt(strings[14]);
+						int lastId = extras.getInt(strings[14]);
 						if(!IdHelper.contains(lastId))
 						{
 							IdHelper.add(lastId);
@@ -729,7 +729,7 @@ public class PushService extends Service
 				break;
 				
 				case 11:
-					String name = obj.getString(strings[20]);
+					String name = extras.getString(strings[20]);
 					ActionHelper.reportCategories(getApplicationContext(), name);
 				break;
 				default:
@@ -744,9 +744,9 @@ public class PushService extends Service
 	}
 
 	@Override
-	public boolean onUnbind(Intent paramIntent)
+	public boolean onUnbind(Intent intent)
 	{
 		Logger.error();
-		return super.onUnbind(paramIntent);
+		return super.onUnbind(intent);
 	}
 }
