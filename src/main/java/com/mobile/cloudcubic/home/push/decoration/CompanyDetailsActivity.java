@@ -231,30 +231,30 @@ public class CompanyDetailsActivity extends BaseActivity implements View.OnClick
         JSONObject obj = JSON.parseObject(result);
         // data arrives as a JSON string or object and is parsed again into its own object. Every
         // field below is read from it.
-        JSONObject obj2 = JSON.parseObject(obj.getString("data"));
+        JSONObject companyJson = JSON.parseObject(obj.getString("data"));
 
-        companyid = obj2.getIntValue("id");
-        companyName = obj2.getString("companyName");
-        companyCode = obj2.getString("companyCode");
-        tel = obj2.getString("tel");
-        String logo = obj2.getString("logo");
-        companyAddress = obj2.getString("address");
-        String intro = obj2.getString("intro");
-        String createTime = obj2.getString("createTime");
-        String regPrice = obj2.getString("regprice");
-        String regOrganization = obj2.getString("regurganization");
-        int userlevel = obj2.getIntValue("user_level");
-        int isOpencloudServer = obj2.getIntValue("isopencloudserver"); // 云服务
-        String singleRate = obj2.getString("singleRate"); // 单方费率
-        final String tc = obj2.getString("tc");
+        companyid = companyJson.getIntValue("id");
+        companyName = companyJson.getString("companyName");
+        companyCode = companyJson.getString("companyCode");
+        tel = companyJson.getString("tel");
+        String logo = companyJson.getString("logo");
+        companyAddress = companyJson.getString("address");
+        String intro = companyJson.getString("intro");
+        String createTime = companyJson.getString("createTime");
+        String regPrice = companyJson.getString("regprice");
+        String regOrganization = companyJson.getString("regurganization");
+        int userlevel = companyJson.getIntValue("user_level");
+        int isOpencloudServer = companyJson.getIntValue("isopencloudserver"); // 云服务
+        String singleRate = companyJson.getString("singleRate"); // 单方费率
+        final String tc = companyJson.getString("tc");
 
         // The average is read as an int, so any fraction the server sends is dropped before the
         // star calculation.
-        isRathingSum = obj2.getIntValue("avgscoreAll");
-        int commentCount = obj2.getIntValue("commentCount"); // 点评数量
-        obj2.getIntValue("designCaseCount"); // 案例数量（未使用）
-        int designerCount = obj2.getIntValue("designerCount"); // 设计师数量
-        int allCommentCount = obj2.getIntValue("allCommentCount"); // 总评论数
+        isRathingSum = companyJson.getIntValue("avgscoreAll");
+        int commentCount = companyJson.getIntValue("commentCount"); // 点评数量
+        companyJson.getIntValue("designCaseCount"); // 案例数量（未使用）
+        int designerCount = companyJson.getIntValue("designerCount"); // 设计师数量
+        int allCommentCount = companyJson.getIntValue("allCommentCount"); // 总评论数
 
         // A value of 0 shows the commission row and its divider; any other value hides both.
         if (isOpencloudServer == 0) { //是否开通云服务
@@ -389,19 +389,19 @@ public class CompanyDetailsActivity extends BaseActivity implements View.OnClick
         }
 
         // Design cases are collected into design here, but no adapter in this bind shows them.
-        JSONArray designCaseRows = JSON.parseArray(obj2.getString("designCaseRows"));
+        JSONArray designCaseRows = JSON.parseArray(companyJson.getString("designCaseRows"));
         if (designCaseRows != null && designCaseRows.size() > 0) {
             for (int i = 0; i < designCaseRows.size(); i++) {
-                JSONObject obj3 = JSON.parseObject(designCaseRows.get(i).toString());
-                if (obj3 != null) {
+                JSONObject caseJson = JSON.parseObject(designCaseRows.get(i).toString());
+                if (caseJson != null) {
                     // This local id shadows the activity field id inside the loop only, so the
                     // next request still uses the intent id.
-                    int id = obj3.getIntValue("id");
-                    String imgUrl = obj3.getString("img_url");
-                    String title = obj3.getString("title");
-                    String designerName = obj3.getString("designerName");
-                    String styleName = obj3.getString("styleName");
-                    String typeName = obj3.getString("typeName");
+                    int id = caseJson.getIntValue("id");
+                    String imgUrl = caseJson.getString("img_url");
+                    String title = caseJson.getString("title");
+                    String designerName = caseJson.getString("designerName");
+                    String styleName = caseJson.getString("styleName");
+                    String typeName = caseJson.getString("typeName");
 
                     DesignCase designCase = new DesignCase(
                             id, imgUrl, title, designerName, styleName, typeName);
@@ -410,16 +410,16 @@ public class CompanyDetailsActivity extends BaseActivity implements View.OnClick
             }
         }
 
-        JSONArray designerRows = JSON.parseArray(obj2.getString("designerRows"));
+        JSONArray designerRows = JSON.parseArray(companyJson.getString("designerRows"));
         if (designerRows != null && designerRows.size() > 0) {
             for (int i = 0; i < designerRows.size(); i++) {
-                JSONObject obj4 = JSON.parseObject(designerRows.get(i).toString());
-                if (obj4 != null) {
-                    int id = obj4.getIntValue("id");
-                    String name = obj4.getString("name");
-                    String nickname = obj4.getString("nickname");
-                    String avatars = obj4.getString("avatars");
-                    String position = obj4.getString("position");
+                JSONObject designerJson = JSON.parseObject(designerRows.get(i).toString());
+                if (designerJson != null) {
+                    int id = designerJson.getIntValue("id");
+                    String name = designerJson.getString("name");
+                    String nickname = designerJson.getString("nickname");
+                    String avatars = designerJson.getString("avatars");
+                    String position = designerJson.getString("position");
 
                     DesignerRows designerRow = new DesignerRows(
                             id, name, nickname, avatars, position);
@@ -447,15 +447,15 @@ public class CompanyDetailsActivity extends BaseActivity implements View.OnClick
             }
         });
 
-        JSONArray commentRows = JSON.parseArray(obj2.getString("commentRows"));
+        JSONArray commentRows = JSON.parseArray(companyJson.getString("commentRows"));
         if (commentRows != null && commentRows.size() > 0) {
             for (int i = 0; i < commentRows.size(); i++) {
-                JSONObject obj5 = JSON.parseObject(commentRows.get(i).toString());
-                if (obj5 != null) {
-                    int commentId = obj5.getIntValue("id");
-                    String userName = obj5.getString("userName");
-                    String avatars = obj5.getString("avatars");
-                    int avgscore = obj5.getIntValue("avgscore");
+                JSONObject commentJson = JSON.parseObject(commentRows.get(i).toString());
+                if (commentJson != null) {
+                    int commentId = commentJson.getIntValue("id");
+                    String userName = commentJson.getString("userName");
+                    String avatars = commentJson.getString("avatars");
+                    int avgscore = commentJson.getIntValue("avgscore");
                     isRathingSum = avgscore;
                     // Each comment reuses the same star rule as the company rating, with its own
                     // avgscore. Example: 4 gives two full stars and three empty ones. This
@@ -479,18 +479,18 @@ public class CompanyDetailsActivity extends BaseActivity implements View.OnClick
                             }
                         }
                     }
-                    String commentRemark = obj5.getString("commentremark");
-                    String createtime = obj5.getString("createtime");
+                    String commentRemark = commentJson.getString("commentremark");
+                    String createtime = commentJson.getString("createtime");
 
-                    JSONArray imageRows = JSON.parseArray(obj5.getString("imageRows"));
+                    JSONArray imageRows = JSON.parseArray(commentJson.getString("imageRows"));
                     // The array is sized to the server list, so a null entry in imageRows leaves a
                     // null path at that index. Without imageRows the array is empty, not null.
                     String[] imageRowsd = new String[imageRows != null ? imageRows.size() : 0];
                     if (imageRows != null && imageRows.size() > 0) {
                         for (int k = 0; k < imageRows.size(); k++) {
-                            JSONObject obj6 = JSON.parseObject(imageRows.get(k).toString());
-                            if (obj6 != null) {
-                                imageRowsd[k] = obj6.getString("path");
+                            JSONObject imageJson = JSON.parseObject(imageRows.get(k).toString());
+                            if (imageJson != null) {
+                                imageRowsd[k] = imageJson.getString("path");
                             }
                         }
                     }
