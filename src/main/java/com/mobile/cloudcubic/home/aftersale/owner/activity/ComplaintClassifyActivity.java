@@ -50,13 +50,13 @@ public class ComplaintClassifyActivity extends BaseActivity implements OrderClas
     private int parentSelect;
 
     @Override
-    protected void onCreateView(Bundle paramBundle) {
+    protected void onCreateView(Bundle savedInstanceState) {
         setContentView(R.layout.mine_workorder_classify);
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         SysApplication.getInstance().addActivity(this);
         initView();
         setLoadingDiaLog(true);

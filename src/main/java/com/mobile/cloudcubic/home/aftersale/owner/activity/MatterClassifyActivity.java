@@ -32,14 +32,14 @@ public class MatterClassifyActivity extends BaseActivity implements AdapterView.
     String title;
 
     @Override
-    protected void onCreateView(Bundle paramBundle) {
+    protected void onCreateView(Bundle savedInstanceState) {
         setContentView(R.layout.home_after_sale_matter_classify);
         type = getIntent().getIntExtra("type", 1);
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         SysApplication.getInstance().addActivity(this);
         classifyLv = (ListView) findViewById(R.id.lv_classify);
         // Fills the list with five entries that all have the same title and content.

@@ -26,14 +26,14 @@ public class NewComplaintActivity extends BaseActivity implements View.OnClickLi
     LinearLayout numberLine, classifyLine;
 
     @Override
-    protected void onCreateView(Bundle paramBundle) {
+    protected void onCreateView(Bundle savedInstanceState) {
         // Uses the same layout as the consult, repair and suggestion screens.
         setContentView(R.layout.home_after_sale_new_consult);
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         SysApplication.getInstance().addActivity(this);
         titleTv = (TextView) findViewById(R.id.tv_title);
         // Overwrites the label of the category row that the layout is shared with.

@@ -23,14 +23,14 @@ public class NewServiceActivity extends BaseActivity implements View.OnClickList
     LinearLayout classifyLine;
 
     @Override
-    protected void onCreateView(Bundle paramBundle) {
+    protected void onCreateView(Bundle savedInstanceState) {
         // Shared layout; this screen keeps the layout's own label on the category row.
         setContentView(R.layout.home_after_sale_new_consult);
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         SysApplication.getInstance().addActivity(this);
         mSelectView = (ImageSelectView) findViewById(R.id.image_selelt);
         // Nine slots, matching the nine-image limit sent to the picker below.

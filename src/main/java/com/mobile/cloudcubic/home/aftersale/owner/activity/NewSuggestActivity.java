@@ -26,13 +26,13 @@ public class NewSuggestActivity extends BaseActivity implements View.OnClickList
     LinearLayout classifyLine;
 
     @Override
-    protected void onCreateView(Bundle paramBundle) {
+    protected void onCreateView(Bundle savedInstanceState) {
         setContentView(R.layout.home_after_sale_new_consult);
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         SysApplication.getInstance().addActivity(this);
         titleTv = findViewById(R.id.tv_title);
         // Overwrites the label of the category row in the shared layout.
