@@ -465,9 +465,9 @@ public class HttpCilentManager {
         }, "file", files) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> localHashMap = new HashMap<>();
-                localHashMap.put("Cookie", getSettingNote("cookies"));
-                return localHashMap;
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Cookie", getSettingNote("cookies"));
+                return headers;
             }
         };
         files.clear();
@@ -690,9 +690,9 @@ public class HttpCilentManager {
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> localHashMap = new HashMap<>();
-                localHashMap.put("Cookie", getSettingNote("cookies"));
-                return localHashMap;
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Cookie", getSettingNote("cookies"));
+                return headers;
             }
         };
         DefaultRetryPolicy Policy = new
@@ -777,9 +777,9 @@ public class HttpCilentManager {
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> localHashMap = new HashMap<>();
-                localHashMap.put("Cookie", getSettingNote("cookies"));
-                return localHashMap;
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Cookie", getSettingNote("cookies"));
+                return headers;
             }
         };
         stringRequest.setTag(code);
@@ -1045,9 +1045,9 @@ public class HttpCilentManager {
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> localHashMap = new HashMap<>();
-                localHashMap.put("Cookie", getSettingNote("cookies"));
-                return localHashMap;
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Cookie", getSettingNote("cookies"));
+                return headers;
             }
         };
         stringRequest.setTag(code);
@@ -1074,9 +1074,9 @@ public class HttpCilentManager {
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> localHashMap = new HashMap<>();
-                localHashMap.put("Cookie", getSettingNote("cookies"));
-                return localHashMap;
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Cookie", getSettingNote("cookies"));
+                return headers;
             }
         };
         jsonObjectRequest.setTag(code);
@@ -1105,11 +1105,11 @@ public class HttpCilentManager {
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap localHashMap = new HashMap();
+                HashMap headers = new HashMap();
                 // Login sends both the persisted cookies and the in-memory Utils.cookies, so a
                 // session cookie from an earlier call in this process is included.
-                localHashMap.put("Cookie", getSettingNote("cookies") + ";" + Utils.cookies);
-                return localHashMap;
+                headers.put("Cookie", getSettingNote("cookies") + ";" + Utils.cookies);
+                return headers;
             }
 
             @Override
@@ -1188,9 +1188,9 @@ public class HttpCilentManager {
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap localHashMap = new HashMap();
-                localHashMap.put("Cookie", getSettingNote("cookies") + ";" + Utils.cookies);
-                return localHashMap;
+                HashMap headers = new HashMap();
+                headers.put("Cookie", getSettingNote("cookies") + ";" + Utils.cookies);
+                return headers;
             }
 
             @Override
@@ -1242,9 +1242,9 @@ public class HttpCilentManager {
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap localHashMap = new HashMap();
-                localHashMap.put("Cookie", getSettingNote("cookies"));
-                return localHashMap;
+                HashMap headers = new HashMap();
+                headers.put("Cookie", getSettingNote("cookies"));
+                return headers;
             }
 
             @Override
@@ -1327,10 +1327,10 @@ public class HttpCilentManager {
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap localHashMap = new HashMap();
+                HashMap headers = new HashMap();
                 String cookie = getSettingNote("cookies");
-                localHashMap.put("Cookie", cookie + ";" + Utils.cookies);
-                return localHashMap;
+                headers.put("Cookie", cookie + ";" + Utils.cookies);
+                return headers;
             }
         };
         stringRequest.setTag(code);
@@ -1355,10 +1355,10 @@ public class HttpCilentManager {
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap localHashMap = new HashMap();
+                HashMap headers = new HashMap();
                 String cookie = getSettingNote("cookies");
-                localHashMap.put("Cookie", cookie + ";" + Utils.cookies);
-                return localHashMap;
+                headers.put("Cookie", cookie + ";" + Utils.cookies);
+                return headers;
             }
         };
         DefaultRetryPolicy Policy = new

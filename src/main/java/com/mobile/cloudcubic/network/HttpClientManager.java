@@ -595,7 +595,7 @@ public class HttpClientManager {
         if (TextUtils.isEmpty(keyWord) && TextUtils.isEmpty(keyWord2) && Utils.setInteger(isRefresh) == 0 && pageindex <= 1) {
 
             // Filter parameters that are set skip the cache
-            boolean paramBoolean = false;
+            boolean skipCache = false;
             // Any parameter value longer than one character for which Utils.setStringInteger
             // returns -20, or returns -10 on a key other than id/projectid/projectId, bypasses the
             // cache read. Empty values and "[]" never do.
@@ -603,12 +603,12 @@ public class HttpClientManager {
                 String value = java.util.Objects.toString(params.get(key), null);
                 if (!TextUtils.isEmpty(value) && !value.equals("[]")) {
                     if (value.length() > 1 && (Utils.setStringInteger(value) == -20 || (Utils.setStringInteger(value) == -10 && !key.equals("id") && !key.equals("projectid") && !key.equals("projectId")))) {
-                        paramBoolean = true;
+                        skipCache = true;
                         break;
                     }
                 }
             }
-            reCode = paramBoolean ? 0 : getCacheData(cacheUrl, code, callback);
+            reCode = skipCache ? 0 : getCacheData(cacheUrl, code, callback);
         }
 
         Request request = new Request.Builder().
