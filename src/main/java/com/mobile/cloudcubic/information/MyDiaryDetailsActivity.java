@@ -219,8 +219,8 @@ public class MyDiaryDetailsActivity extends BaseActivity implements View.OnClick
                     JSONArray imageList = JSON.parseArray(data.getString("imageList"));
                     if (imageList != null) {
                         for (int j = 0; j < imageList.size(); j++) {
-                            JSONObject object1 = JSON.parseObject(imageList.get(j).toString());
-                            String imageUrl = object1.getString("imagepath");
+                            JSONObject imageJson = JSON.parseObject(imageList.get(j).toString());
+                            String imageUrl = imageJson.getString("imagepath");
                             urlList.add(imageUrl);
                         }
                     }

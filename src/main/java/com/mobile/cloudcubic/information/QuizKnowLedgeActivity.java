@@ -289,16 +289,16 @@ public class QuizKnowLedgeActivity extends BaseActivity implements View.OnClickL
     //解析签到数据
     public void signBind(String result) {
         // Runs only on a 200 status. yearMonth must contain "-" with at least two parts, or
-        // indexing temp[1] throws.
+        // indexing dateParts[1] throws.
         JSONObject jb = Utils.jsonIsTrue(result);
         SignModel signmodel = new SignModel();
         if (jb.getIntValue("status") == 200) {
             JSONObject dataobj = JSON.parseObject(jb.getString("data"));
             signmodel.setlxsignDayNum(dataobj.getString("signDayNum"));//获取连续签到天数
             String rq_Str = new String(dataobj.getString("yearMonth"));
-            String[] temp = rq_Str.split("-");
-            signmodel.setyear(temp[0]);
-            signmodel.setMonth(temp[1]);
+            String[] dateParts = rq_Str.split("-");
+            signmodel.setyear(dateParts[0]);
+            signmodel.setMonth(dateParts[1]);
             JSONArray resobj = dataobj.getJSONArray("rows");
             ArrayList<String> rows = new ArrayList<String>();
             if (resobj != null && resobj.size() > 0) {

@@ -363,8 +363,8 @@ public class WriteDiaryActivity extends BaseActivity implements View.OnClickList
 	}
 
 	public void setloadpath(String imgSrc){
-		String str2 = xuanze_btn.getText().toString();//读取装修阶段
-    	String sgjd = returnDecorationStageid(str2);//返回装修阶段对应的id
+		String stageName = xuanze_btn.getText().toString();//读取装修阶段
+    	String sgjd = returnDecorationStageid(stageName);//返回装修阶段对应的id
     	// "-1" means the button text matched no loaded stage name. This happens when stages failed
     	// to load or the typeName from editBind is not among them.
     	if(sgjd.equals("-1")){

@@ -163,19 +163,19 @@ public class ContentTaskFragment extends AsyncTask<String, Integer, List<PicsIte
 				// A missing "id" or a bad entry ends the loop through the catch below. Items
 				// parsed before it are kept and returned.
 				for (int i = 0; i < datasArray.length(); i++) {
-					JSONObject temp = datasArray.getJSONObject(i);
+					JSONObject itemJson = datasArray.getJSONObject(i);
 					PicsItems mpicsItems = new PicsItems();
 					
-					mpicsItems.setId(temp.getInt("id"));
+					mpicsItems.setId(itemJson.getInt("id"));
 					// Null fields become "" so the adapter never receives null strings.
-					mpicsItems.setTitle(temp.isNull("title") ? "" :temp.getString("title"));
-					mpicsItems.setZhaiyao(temp.isNull("zhaiyao") ? "" :temp.getString("zhaiyao"));
+					mpicsItems.setTitle(itemJson.isNull("title") ? "" :itemJson.getString("title"));
+					mpicsItems.setZhaiyao(itemJson.isNull("zhaiyao") ? "" :itemJson.getString("zhaiyao"));
 					// Removing "thumbN_" from the URL points at the full-size image rather than
 					// the thumbnail.
-					mpicsItems.setImg_url(temp.isNull("img_url") ? "" :temp.getString("img_url").replace("thumbN_", ""));
-					mpicsItems.setAdd_time(temp.isNull("add_time") ? "" :temp.getString("add_time"));
-					mpicsItems.setW(temp.isNull("w") ? "" :temp.getString("w"));
-					mpicsItems.setH(temp.isNull("h") ? "" :temp.getString("h"));
+					mpicsItems.setImg_url(itemJson.isNull("img_url") ? "" :itemJson.getString("img_url").replace("thumbN_", ""));
+					mpicsItems.setAdd_time(itemJson.isNull("add_time") ? "" :itemJson.getString("add_time"));
+					mpicsItems.setW(itemJson.isNull("w") ? "" :itemJson.getString("w"));
+					mpicsItems.setH(itemJson.isNull("h") ? "" :itemJson.getString("h"));
 					// Every item gets its own PictypeModel, built again from the same root-level
 					// color, style, local and space arrays.
 					mpicsItems.setpictypeModel(getpt(jsonObj));

@@ -161,16 +161,16 @@ public class DantuTaskFragment extends AsyncTask<String, Integer, List<PicsItems
 				// A bad entry stops the loop and keeps the items parsed before it. No PictypeModel
 				// is attached here.
 				for (int i = 0; i < datasArray.length(); i++) {
-					JSONObject temp = datasArray.getJSONObject(i);
+					JSONObject itemJson = datasArray.getJSONObject(i);
 					PicsItems mpicsItems = new PicsItems();
-					mpicsItems.setId(temp.getInt("id"));
-					mpicsItems.setTitle(temp.isNull("title") ? "" :temp.getString("title"));
-					mpicsItems.setZhaiyao(temp.isNull("zhaiyao") ? "" :temp.getString("zhaiyao"));
+					mpicsItems.setId(itemJson.getInt("id"));
+					mpicsItems.setTitle(itemJson.isNull("title") ? "" :itemJson.getString("title"));
+					mpicsItems.setZhaiyao(itemJson.isNull("zhaiyao") ? "" :itemJson.getString("zhaiyao"));
 					// Removing "thumbN_" points the URL at the full-size image.
-					mpicsItems.setImg_url(temp.isNull("img_url") ? "" :temp.getString("img_url").replace("thumbN_", ""));
-					mpicsItems.setAdd_time(temp.isNull("add_time") ? "" :temp.getString("add_time"));
-					mpicsItems.setW(temp.isNull("w") ? "" :temp.getString("w"));
-					mpicsItems.setH(temp.isNull("h") ? "" :temp.getString("h"));
+					mpicsItems.setImg_url(itemJson.isNull("img_url") ? "" :itemJson.getString("img_url").replace("thumbN_", ""));
+					mpicsItems.setAdd_time(itemJson.isNull("add_time") ? "" :itemJson.getString("add_time"));
+					mpicsItems.setW(itemJson.isNull("w") ? "" :itemJson.getString("w"));
+					mpicsItems.setH(itemJson.isNull("h") ? "" :itemJson.getString("h"));
 					mpics.add(mpicsItems);
 				}
 			} catch (JSONException e) {

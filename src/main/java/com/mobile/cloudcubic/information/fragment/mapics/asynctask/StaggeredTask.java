@@ -143,46 +143,46 @@ public class StaggeredTask extends AsyncTask<String, Integer, List<PicsItems>> {
                     // are still returned.
                     for (int i = 0; i < array.length(); i++) {
 
-                        JSONObject object2 = array.getJSONObject(i);
+                        JSONObject itemJson = array.getJSONObject(i);
                         PicsItems pi = new PicsItems();
-                        pi.setId(object2.getInt("id"));
+                        pi.setId(itemJson.getInt("id"));
 
-                        if (object2.isNull("title")) {
+                        if (itemJson.isNull("title")) {
                             pi.setTitle("");
                         } else {
-                            pi.setTitle(object2.getString("title"));
+                            pi.setTitle(itemJson.getString("title"));
                         }
 
-                        if (object2.isNull("zhaiyao")) {
+                        if (itemJson.isNull("zhaiyao")) {
                             pi.setZhaiyao("");
                         } else {
-                            pi.setZhaiyao(object2.getString("zhaiyao"));
+                            pi.setZhaiyao(itemJson.getString("zhaiyao"));
                         }
 
-                        if (object2.isNull("img_url")) {
+                        if (itemJson.isNull("img_url")) {
                             pi.setImg_url("");
                         } else {
                             // Removes every "thumbN_" in the URL.
-                            String urlTemp = object2.getString("img_url").replace("thumbN_", "");
+                            String urlTemp = itemJson.getString("img_url").replace("thumbN_", "");
                             pi.setImg_url(urlTemp);
                         }
 
-                        if (object2.isNull("add_time")) {
+                        if (itemJson.isNull("add_time")) {
                             pi.setAdd_time("");
                         } else {
-                            pi.setAdd_time(object2.getString("add_time"));
+                            pi.setAdd_time(itemJson.getString("add_time"));
                         }
 
-                        if (object2.isNull("w")) {
+                        if (itemJson.isNull("w")) {
                             pi.setW("");
                         } else {
-                            pi.setW(object2.getString("w"));
+                            pi.setW(itemJson.getString("w"));
                         }
 
-                        if (object2.isNull("h")) {
+                        if (itemJson.isNull("h")) {
                             pi.setH("");
                         } else {
-                            pi.setH(object2.getString("h"));
+                            pi.setH(itemJson.getString("h"));
                         }
 
                         // The same type lists come from the top-level data for every item, so they
