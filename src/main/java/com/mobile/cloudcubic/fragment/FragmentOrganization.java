@@ -821,9 +821,9 @@ public class FragmentOrganization extends BaseObjectFragment implements View.OnC
     }
 
     public void regFilter() {
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("Organization");
-        getActivity().registerReceiver(mReceiver, localIntentFilter);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("Organization");
+        getActivity().registerReceiver(mReceiver, intentFilter);
         isRegister = true;
     }
 

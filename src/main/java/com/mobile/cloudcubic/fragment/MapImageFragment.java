@@ -700,8 +700,8 @@ public class MapImageFragment extends Fragment implements
             holder.imageView
                     .setImageHeight(Integer.valueOf(information.getH()));
             // Three leading spaces indent the title text.
-            String temp = "   " + information.getTitle();
-            holder.contentView.setText(temp);
+            String indentedTitle = "   " + information.getTitle();
+            holder.contentView.setText(indentedTitle);
             String uri = information.getImg_url();
             mImageFetcher.loadImage(uri, holder.imageView);
             return convertView;

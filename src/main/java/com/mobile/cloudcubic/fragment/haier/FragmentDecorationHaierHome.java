@@ -558,13 +558,13 @@ public class FragmentDecorationHaierHome extends NoBarBaseFragment implements Pu
                     pics = new String[jsonarray.size()];
                     names = new String[jsonarray.size()];
                     for (int i = 0; i < jsonarray.size(); i++) {
-                        JSONObject object2 = JSON.parseObject(jsonarray.get(i).toString());
-                        ids[i] = object2.getIntValue("id");
-                        dataCounts[i] = object2.getIntValue("dataCount");
-                        dataIds[i] = object2.getIntValue("dataId");
-                        menucode[i] = object2.getString("menucode");
-                        pics[i] = object2.getString("icon");
-                        names[i] = object2.getString("title");
+                        JSONObject menuJson = JSON.parseObject(jsonarray.get(i).toString());
+                        ids[i] = menuJson.getIntValue("id");
+                        dataCounts[i] = menuJson.getIntValue("dataCount");
+                        dataIds[i] = menuJson.getIntValue("dataId");
+                        menucode[i] = menuJson.getString("menucode");
+                        pics[i] = menuJson.getString("icon");
+                        names[i] = menuJson.getString("title");
                     }
                     int count;
                     // Rounds the tile count up to the next multiple of 3 so each group fills whole
