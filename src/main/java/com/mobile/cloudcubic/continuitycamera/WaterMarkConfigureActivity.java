@@ -268,9 +268,9 @@ public class WaterMarkConfigureActivity extends BaseActivity {
                     public void run() {
                         InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
                         if (imm.isActive()) {
-                            View localView = getWindow().peekDecorView();
-                            if (null != localView) {
-                                imm.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+                            View decorView = getWindow().peekDecorView();
+                            if (null != decorView) {
+                                imm.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                             }
                         }
                     }

@@ -187,8 +187,8 @@ public class AllMembersActivity extends BaseActivity implements OnClickListener,
 		mAdapter.notifyDataSetChanged();
 	}
 
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.mback_btn:
 			finish();
 			break;

@@ -87,7 +87,7 @@ public class FlowLayoutFieldSign extends ViewGroup {
             if (childSum <= 0) {
                 height = 0;
             } else {
-                View view0 = this.getChildAt(0);
+                View firstChild = this.getChildAt(0);
                 int childVSum = 1;
                 int canSum = width;
                 for (int i = 0; i < childSum; i++) {
@@ -104,7 +104,7 @@ public class FlowLayoutFieldSign extends ViewGroup {
                 }
                 // Every row is assumed to be as tall as the first child. Example: 3 rows of 30px
                 // with 10px spacing gives 110px.
-                height = ROW_SPACE * (childVSum - 1) + view0.getMeasuredHeight() * childVSum;
+                height = ROW_SPACE * (childVSum - 1) + firstChild.getMeasuredHeight() * childVSum;
             }
         }
         setMeasuredDimension(width, height);
