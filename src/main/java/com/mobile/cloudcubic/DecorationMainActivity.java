@@ -414,7 +414,7 @@ public class DecorationMainActivity extends FragmentActivity implements HttpMana
         intent.setData(Uri.parse("action=" + new Random().nextInt()));
         PendingIntent pendingIntent = PendingIntent.getActivity(this, -1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(this, channelID)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelID)
                 .setContentTitle(this.getResources().getString(R.string.activity_name))
                 .setContentText(msg.getNickName() + ":" + (msg.getTextElem() == null ? "发来一条新消息" : msg.getTextElem().getText()))
                 .setWhen(System.currentTimeMillis()).setSmallIcon(R.mipmap.ic_launcher_cloudcubic)
@@ -422,7 +422,7 @@ public class DecorationMainActivity extends FragmentActivity implements HttpMana
                 .setAutoCancel(true)
                 .clearActions()
                 .setContentIntent(pendingIntent);
-        Notification notification = localBuilder.build();
+        Notification notification = notificationBuilder.build();
         manager.notify(Utils.setInteger(msg.getSender()), notification);
     }
 
