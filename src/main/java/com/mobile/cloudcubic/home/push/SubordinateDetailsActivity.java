@@ -179,23 +179,23 @@ public class SubordinateDetailsActivity extends BaseActivity implements View.OnC
         if (jsonObject.getIntValue("status") == 200) {
             // data is re-parsed from its string form, then rows again, because the subordinate
             // payload nests one level deeper than the others.
-            JSONObject jsonObject1 = JSON.parseObject(jsonObject.getString("data"));
+            JSONObject dataJson = JSON.parseObject(jsonObject.getString("data"));
             //下级少了多余层数据，需要再转一层
-            JSONObject jsonObject2 = JSON.parseObject(jsonObject1.getString("rows"));
+            JSONObject personJson = JSON.parseObject(dataJson.getString("rows"));
             // Stored in the field so later clicks pass the server's id rather than the id received
             // in the intent.
-            id = jsonObject2.getIntValue("id");//人员id
-            String imgurl = jsonObject2.getString("imgurl");//头像
-            String phone = jsonObject2.getString("phone");//电话
-            String name = jsonObject2.getString("name");//名称
-            String state = jsonObject2.getString("state");//是否为上线
-            String redpacktome = jsonObject2.getString("redpacktome");//我收到的红包
-            String mygiveredpack = jsonObject2.getString("mygiveredpack");//我发送的红包
-            String bottomlinepersonnum = jsonObject2.getString("bottomlinepersonnum");//下级个数
-            String redpacktomebybottomline = jsonObject2.getString("redpacktomebybottomline");//下级收到红包数
-            String pushcount = jsonObject2.getString("pushCount");//推广客户数
-            String sucesscount = jsonObject2.getString("successCount");//客户已签约数
-            JSONArray imgPath = JSON.parseArray(jsonObject2.getString("imgPath"));//名片
+            id = personJson.getIntValue("id");//人员id
+            String imgurl = personJson.getString("imgurl");//头像
+            String phone = personJson.getString("phone");//电话
+            String name = personJson.getString("name");//名称
+            String state = personJson.getString("state");//是否为上线
+            String redpacktome = personJson.getString("redpacktome");//我收到的红包
+            String mygiveredpack = personJson.getString("mygiveredpack");//我发送的红包
+            String bottomlinepersonnum = personJson.getString("bottomlinepersonnum");//下级个数
+            String redpacktomebybottomline = personJson.getString("redpacktomebybottomline");//下级收到红包数
+            String pushcount = personJson.getString("pushCount");//推广客户数
+            String sucesscount = personJson.getString("successCount");//客户已签约数
+            JSONArray imgPath = JSON.parseArray(personJson.getString("imgPath"));//名片
             // The array is sized before filling so that slots for null entries stay null and
             // positions match the server order.
             int size = imgPath == null ? 0 : imgPath.size();
@@ -203,9 +203,9 @@ public class SubordinateDetailsActivity extends BaseActivity implements View.OnC
             if (imgPath != null) {
                 if (imgPath.size() > 0) {
                     for (int i = 0; i < imgPath.size(); i++) {
-                        JSONObject jsonObject3 = imgPath.get(i) == null ? null : JSON.parseObject(imgPath.get(i).toString());
-                        if (jsonObject3 != null) {
-                            imgpath[i] = jsonObject3.getString("path");
+                        JSONObject imageJson = imgPath.get(i) == null ? null : JSON.parseObject(imgPath.get(i).toString());
+                        if (imageJson != null) {
+                            imgpath[i] = imageJson.getString("path");
                         } else {
                             // One null entry hides the whole card area, yet the grid is still
                             // given an adapter with that null slot.

@@ -166,20 +166,20 @@ public class DesignCaseActivity extends BaseActivity implements AdapterView.OnIt
 		JSONArray jsonArray = JSON.parseArray(data.getString("rows"));
 		if (jsonArray != null && jsonArray.size() > 0) {
 			for (int index = 0; index < jsonArray.size(); index++) {
-				JSONObject jsonObject2 = JSON.parseObject(jsonArray.get(index)
+				JSONObject caseJson = JSON.parseObject(jsonArray.get(index)
 						.toString());
-				if (jsonObject2 != null) {
-					int id=jsonObject2.getIntValue("id");
-					String title=jsonObject2.getString("title");
+				if (caseJson != null) {
+					int id=caseJson.getIntValue("id");
+					String title=caseJson.getString("title");
 					// The JSON key itemClick fills the click count shown as views. Missing numeric
 					// keys read as 0.
-					int itemClick=jsonObject2.getIntValue("itemClick");
-					int collect=jsonObject2.getIntValue("collect");
-					String hoursetype=jsonObject2.getString("hoursetype");
-					String designerName=jsonObject2.getString("designerName");
-					String styleName=jsonObject2.getString("styleName");
-					String typeName=jsonObject2.getString("typeName");
-					String path=jsonObject2.getString("path");
+					int itemClick=caseJson.getIntValue("itemClick");
+					int collect=caseJson.getIntValue("collect");
+					String hoursetype=caseJson.getString("hoursetype");
+					String designerName=caseJson.getString("designerName");
+					String styleName=caseJson.getString("styleName");
+					String typeName=caseJson.getString("typeName");
+					String path=caseJson.getString("path");
 					DesignCase designCase=new DesignCase(id,title,itemClick,collect,
 							hoursetype,designerName,styleName,typeName,path);
 					setStrat.add(designCase);

@@ -146,17 +146,17 @@ public class DesignTeamActivity extends BaseActivity implements AdapterView.OnIt
 		JSONArray jsonArray = JSON.parseArray(data.getString("rows"));
 		if (jsonArray != null && jsonArray.size() > 0) {
 			for (int index = 0; index < jsonArray.size(); index++) {
-				JSONObject jsonObject2 = JSON.parseObject(jsonArray.get(index).toString());
-				if (jsonObject2 != null) {
-					int id=jsonObject2.getIntValue("id");
-					String name=jsonObject2.getString("name");
-					String nickName=jsonObject2.getString("nickName");
-					String avatars=jsonObject2.getString("avatars");
-					String position=jsonObject2.getString("position");
-					String signature=jsonObject2.getString("signature");
+				JSONObject designerJson = JSON.parseObject(jsonArray.get(index).toString());
+				if (designerJson != null) {
+					int id=designerJson.getIntValue("id");
+					String name=designerJson.getString("name");
+					String nickName=designerJson.getString("nickName");
+					String avatars=designerJson.getString("avatars");
+					String position=designerJson.getString("position");
+					String signature=designerJson.getString("signature");
 					// A missing caseCount reads as 0.
-					int caseCount=jsonObject2.getIntValue("caseCount");
-					String region=jsonObject2.getString("region");
+					int caseCount=designerJson.getIntValue("caseCount");
+					String region=designerJson.getString("region");
 					DesignTeam designer=new DesignTeam(id,name,nickName,
 							avatars,position,signature,caseCount,region);
 					setStrat.add(designer);
