@@ -149,18 +149,18 @@ public class FragmentHome extends NoBarBaseFragment implements PullToRefreshBase
                 JSONArray jsonArray = JSON.parseArray(dataobj.getString("rows"));
                 if (jsonArray != null) {
                     for (int i = 0; i < jsonArray.size(); i++) {
-                        JSONObject json1 = JSON.parseObject(jsonArray.get(i) + "");
+                        JSONObject countJson = JSON.parseObject(jsonArray.get(i) + "");
                         for (Home home : homEntity) {
                             for (int k = 0; k < home.getDataIdList().length; k++) {
-                                if (home.getDataIdList()[k] == json1.getIntValue("dataId")) {
-                                    home.dataCount[k] = json1.getIntValue("dataCount");
+                                if (home.getDataIdList()[k] == countJson.getIntValue("dataId")) {
+                                    home.dataCount[k] = countJson.getIntValue("dataCount");
                                     break;
                                 }
                             }
                         }
                         for (HomeModular mou : modulars) {
-                            if (mou.dataIds == json1.getIntValue("dataId")) {
-                                mou.dataCount = json1.getIntValue("dataCount");
+                            if (mou.dataIds == countJson.getIntValue("dataId")) {
+                                mou.dataCount = countJson.getIntValue("dataCount");
                                 break;
                             }
                         }

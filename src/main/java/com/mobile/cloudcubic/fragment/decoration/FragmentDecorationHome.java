@@ -440,14 +440,14 @@ public class FragmentDecorationHome extends NoBarBaseFragment implements PullToR
                 JSONArray jsonArray = JSON.parseArray(dataobj.getString("rows"));
                 if (jsonArray != null) {
                     for (int i = 0; i < jsonArray.size(); i++) {
-                        JSONObject json1 = JSON.parseObject(jsonArray.get(i) + "");
+                        JSONObject countJson = JSON.parseObject(jsonArray.get(i) + "");
                         for (int j = 0; j < homEntity.size(); j++) {
                             Home home = homEntity.get(j);
                             // Only the first slot in each group whose dataId matches gets the new
                             // count. Groups with no matching slot are left as they are.
                             for (int k = 0; k < home.getDataIdList().length; k++) {
-                                if (home.getDataIdList()[k] == json1.getIntValue("dataId")) {
-                                    home.dataCount[k] = json1.getIntValue("dataCount");
+                                if (home.getDataIdList()[k] == countJson.getIntValue("dataId")) {
+                                    home.dataCount[k] = countJson.getIntValue("dataCount");
                                     break;
                                 }
                             }
@@ -457,8 +457,8 @@ public class FragmentDecorationHome extends NoBarBaseFragment implements PullToR
                         // before it are written back unchanged.
                         for (int j = 0; j < modulars.size(); j++) {
                             HomeModular mou = modulars.get(j);
-                            if (mou.dataIds == json1.getIntValue("dataId")) {
-                                mou.dataCount = json1.getIntValue("dataCount");
+                            if (mou.dataIds == countJson.getIntValue("dataId")) {
+                                mou.dataCount = countJson.getIntValue("dataCount");
                                 break;
                             }
                             modulars.set(j, mou);

@@ -370,12 +370,12 @@ public class FragmentHaierHome extends NoBarBaseFragment implements  PullToRefre
             JSONObject json;
             JSONArray project2JsonArray;
             for (int j = 0; j < mJsonArray.size(); j++) {
-                JSONObject json2 = JSON.parseObject(mJsonArray.get(j).toString());
+                JSONObject groupJson = JSON.parseObject(mJsonArray.get(j).toString());
                 Home home = new Home();
-                home.setMineTitle(json2.getString("title"));
+                home.setMineTitle(groupJson.getString("title"));
                 home.modulars = new ArrayList<>();
                 // A group without "chilRows" is still added, with an empty modular list.
-                project2JsonArray = JSON.parseArray(json2.getString("chilRows"));
+                project2JsonArray = JSON.parseArray(groupJson.getString("chilRows"));
                 if (project2JsonArray != null) {
                     for (int i = 0; i < project2JsonArray.size(); i++) {
                         json = JSON.parseObject(project2JsonArray.get(i).toString());
