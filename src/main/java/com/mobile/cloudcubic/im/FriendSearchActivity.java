@@ -203,11 +203,11 @@ public class FriendSearchActivity extends BaseActivity {
 	 * the list is emptied.
 	 */
 	public void Bind(String json) {
-		JSONObject json1 = Utils.jsonIsTrue(json);
+		JSONObject response = Utils.jsonIsTrue(json);
 		PeopleModellist = new ArrayList<PeopleModel>();
 		Log.d("bingjson", json +"bingjson") ;
-		if (json1.getIntValue("status") == 200) {
-			JSONArray jsonList = json1.getJSONArray("rows");
+		if (response.getIntValue("status") == 200) {
+			JSONArray jsonList = response.getJSONArray("rows");
 			Log.d("rows", jsonList +"rows") ;
 			if (jsonList != null) {
 				for (int i = 0; i < jsonList.size(); i++) {
@@ -232,7 +232,7 @@ public class FriendSearchActivity extends BaseActivity {
 				sideBar.setVisibility(View.VISIBLE);
 	          }
 		} else {
-			DialogBox.alert(this, json1.getString("msg"));// 提示异常信息
+			DialogBox.alert(this, response.getString("msg"));// 提示异常信息
 		}
 	}
 	

@@ -147,11 +147,11 @@ public class GroupActivity extends BaseActivity{
 	 * Unlike the search screens, this parses with JSON.parseObject directly, not Utils.jsonIsTrue.
 	 */
 	public void Bind(String json) {
-		JSONObject json1 = JSON.parseObject(json) ;
+		JSONObject response = JSON.parseObject(json) ;
 		// A fresh list on each reply, so an empty or missing "rows" clears the list shown.
 		groups = new ArrayList<Object>();
-		if (json1.getIntValue("status") == 200) {
-		    JSONArray jsonList = json1.getJSONArray("rows");
+		if (response.getIntValue("status") == 200) {
+		    JSONArray jsonList = response.getJSONArray("rows");
 			if(jsonList != null && jsonList.size() > 0){
 				for(int i = 0; i< jsonList.size(); i++){
 				    JSONObject obj = JSON.parseObject(jsonList.get(i).toString());
@@ -170,7 +170,7 @@ public class GroupActivity extends BaseActivity{
 			adapter.setdata(groups);
 			adapter.notifyDataSetChanged();
 		}else{
-			DialogBox.alert(this, json1.getString("msg"));// 提示异常信息
+			DialogBox.alert(this, response.getString("msg"));// 提示异常信息
 		}
 	}
 }

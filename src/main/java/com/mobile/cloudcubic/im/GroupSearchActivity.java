@@ -212,21 +212,21 @@ public class GroupSearchActivity extends BaseActivity{
 	 * shows the server message.
 	 */
 	public void gradeBind(String json) {
-		JSONObject json1 = Utils.jsonIsTrue(json);
-		if (json1.getIntValue("status") == 200) {
+		JSONObject response = Utils.jsonIsTrue(json);
+		if (response.getIntValue("status") == 200) {
 			// the grade must parse as a number, but its value is not checked
-			Integer.valueOf(json1.getString("grade")).intValue();
+			Integer.valueOf(response.getString("grade")).intValue();
 			Intent intent = new Intent(GroupSearchActivity.this,CreateGroupActivity.class) ;
 			startActivity(intent);
 		}else{
-			DialogBox.alert(this, json1.getString("msg"));// 提示异常信息
+			DialogBox.alert(this, response.getString("msg"));// 提示异常信息
 		}
 	}
 	public void Bind(String json) {
-		JSONObject json1 = Utils.jsonIsTrue(json);
+		JSONObject response = Utils.jsonIsTrue(json);
 		GroupModellist = new ArrayList<GroupModel>();
-		if (json1.getIntValue("status") == 200) {
-			JSONArray jsonList = json1.getJSONArray("rows");
+		if (response.getIntValue("status") == 200) {
+			JSONArray jsonList = response.getJSONArray("rows");
 			if(jsonList != null && jsonList.size() > 0){
 				for(int i = 0; i< jsonList.size(); i++){
 					JSONObject obj = JSON.parseObject(jsonList.get(i).toString());
@@ -262,7 +262,7 @@ public class GroupSearchActivity extends BaseActivity{
 				sideBar.setVisibility(View.VISIBLE);
 			}
 		}else{
-			DialogBox.alert(this, json1.getString("msg"));// 提示异常信息
+			DialogBox.alert(this, response.getString("msg"));// 提示异常信息
 		  }
 	}
 }
