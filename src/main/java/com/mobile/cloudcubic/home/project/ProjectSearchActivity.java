@@ -302,7 +302,7 @@ public class ProjectSearchActivity extends BaseActivity implements SearchView.on
             case R.id.titlehelp_linear:
                 // 8 is the value of View.GONE. This toggles the dropdown and flips the arrow icon
                 // to match.
-                if (mListRela.getVisibility() == 8) {
+                if (mListRela.getVisibility() == View.GONE) {
 
                     mListRela.setVisibility(View.VISIBLE);
                     findViewById(R.id.help_view).setBackgroundResource(R.mipmap.icon_arrow_up);

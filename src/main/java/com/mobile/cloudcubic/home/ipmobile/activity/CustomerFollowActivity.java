@@ -374,7 +374,7 @@ public class CustomerFollowActivity extends BaseActivity implements View.OnClick
         reFilter();
         try {
             // From API 26 on, a background service has to be started as a foreground service.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(new Intent(this, CallListenService.class));
             } else {
                 startService(new Intent(this, CallListenService.class));

@@ -287,7 +287,7 @@ public class LabourPurchaseDetailsActivity extends BaseActivity implements PullT
                         editText.setTextColor(ContextCompat.getColor(LabourPurchaseDetailsActivity.this, R.color.purpose_important_color_212121));
                         editText.setBackgroundResource(0);
                         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-                        linLayout.addView(editText, -1, -2);
+                        linLayout.addView(editText, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         // 1313 is the click id of the picker row; onClick case 1313 opens the flow
                         // list for it. workTextId lets the flow name text be found below.
                         RelativeLayout relativeLayout = ControlGroupUtils.getChoiceExcessGroup(LabourPurchaseDetailsActivity.this, 1313, workTextId,

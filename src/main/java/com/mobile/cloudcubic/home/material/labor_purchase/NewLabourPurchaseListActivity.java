@@ -573,7 +573,7 @@ public class NewLabourPurchaseListActivity extends BaseActivity implements View.
                                 editText.setPadding(10, 10, 10, 10);
                                 editText.setTextColor(ContextCompat.getColor(NewLabourPurchaseListActivity.this, R.color.purpose_important_color_212121));
                                 editText.setBackgroundResource(0);
-                                linearLayout.addView(editText, -1, -2);
+                                linearLayout.addView(editText, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
                                 RelativeLayout workFlow = ControlGroupUtils.getChoiceExcessGroup(NewLabourPurchaseListActivity.this, 1313, workTextId
                                         , ViewUtils.getDrawView(NewLabourPurchaseListActivity.this, 100564654, 20, 20, R.drawable.icon_appoval_choose)

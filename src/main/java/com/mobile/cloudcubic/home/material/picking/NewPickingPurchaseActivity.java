@@ -328,7 +328,7 @@ public class NewPickingPurchaseActivity extends BaseActivity implements OnClickL
                             editText.setPadding(10, 10, 10, 10);
                             editText.setTextColor(ContextCompat.getColor(NewPickingPurchaseActivity.this, R.color.purpose_important_color_212121));
                             editText.setBackgroundResource(0);
-                            linearLayout.addView(editText, -1, -2);
+                            linearLayout.addView(editText, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             // The row is built with the view id 1313. Tapping it reaches onClick
                             // case 1313, which opens the flow picker with checkType as its type.
                             RelativeLayout relativeLayout = ControlGroupUtils.getChoiceExcessGroup(NewPickingPurchaseActivity.this, 1313, workTextId, ViewUtils.getDrawView(NewPickingPurchaseActivity.this, 100564654, 20, 20, R.drawable.icon_appoval_choose), "选择审批流程", "请选择");
@@ -402,7 +402,7 @@ public class NewPickingPurchaseActivity extends BaseActivity implements OnClickL
                             editText.setPadding(10, 10, 10, 10);
                             editText.setTextColor(ContextCompat.getColor(NewPickingPurchaseActivity.this, R.color.purpose_important_color_212121));
                             editText.setBackgroundResource(0);
-                            linearLayout.addView(editText, -1, -2);
+                            linearLayout.addView(editText, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             RelativeLayout relativeLayout = ControlGroupUtils.getChoiceExcessGroup(NewPickingPurchaseActivity.this, 1313, workTextId, ViewUtils.getDrawView(NewPickingPurchaseActivity.this, 100564654, 20, 20, R.drawable.icon_appoval_choose), "选择审批流程", "请选择");
                             relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                             relativeLayout.setPadding(0, ViewUtils.dip2px(NewPickingPurchaseActivity.this, 15), 0, ViewUtils.dip2px(NewPickingPurchaseActivity.this, 15));

@@ -857,7 +857,7 @@ public class DesignOtherContractDetailsActivity extends BaseFragmentActivity imp
         this.mProcessDiabg = (LinearLayout) inflate.findViewById(R.id.lLayout_diabg);
         this.companyList = (ListView) inflate.findViewById(R.id.company_list);
         this.mChoiseProcessBtn = (Button) inflate.findViewById(R.id.determine_btn);
-        this.companyList.setLayoutParams(new LinearLayout.LayoutParams(-1, Utils.getUISize(this, 0.5d)));
+        this.companyList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Utils.getUISize(this, 0.5d)));
         this.editionAdapter = new GroupEditionAdapter(this, R.layout.home_groupedition_dialog_item, this.editionlist);
         this.mProcessDialog = new Dialog(this, R.style.AlertDialogStyle);
         this.mProcessDialog.setContentView(inflate);

@@ -81,7 +81,7 @@ public class IMDesignDynamicFragment extends SingleBaseFragment{
         nocontentImg=(ImageView)view.findViewById(R.id.nocontent_img);
         // The -1 width is MATCH_PARENT. The height is derived from the activity through
         // Utils.getUISize with a factor of 0.54.
-        nocontentImg.setLayoutParams(new RelativeLayout.LayoutParams(-1,Utils.getUISize(getActivity(),0.54)));
+        nocontentImg.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, Utils.getUISize(getActivity(),0.54)));
         mScrollView=(PullToRefreshScrollView)view.findViewById(R.id.pulltorefreshscrollview_project_dynamic);
 
         //注册广播

@@ -486,7 +486,7 @@ public class WorkerCostDetailActivity extends BaseActivity implements View.OnCli
                                 editText.setPadding(10, 10, 10, 10);
                                 editText.setTextColor(ContextCompat.getColor(WorkerCostDetailActivity.this, R.color.purpose_important_color_212121));
                                 editText.setBackgroundResource(0);
-                                linearLayout.addView(editText, -1, -2);
+                                linearLayout.addView(editText, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
                                 RelativeLayout relativeLayout = ControlGroupUtils.getChoiceGroup(WorkerCostDetailActivity.this, 1313, workTextId,
                                         ViewUtils.getDrawView(WorkerCostDetailActivity.this, 100564654, 20, 20, R.drawable.icon_appoval_choose), "选择审批流程", "请选择");

@@ -491,7 +491,7 @@ public class WorkerCostEditNewActivity extends BaseActivity implements View.OnCl
                                 exceedforcecause.setPadding(10, 10, 10, 10);
                                 exceedforcecause.setTextColor(ContextCompat.getColor(WorkerCostEditNewActivity.this, R.color.purpose_important_color_212121));
                                 exceedforcecause.setBackgroundResource(0);
-                                linearLayout.addView(exceedforcecause, -1, -2);
+                                linearLayout.addView(exceedforcecause, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                 // 1313 is the id of the flow chooser row, and onClick handles it.
                                 // workTextId is the id of the view that shows the chosen flow's
                                 // name.
