@@ -98,8 +98,9 @@ public class TodayPlanActivity extends BaseActivity implements View.OnClickListe
             hsMain.setData(strings, ChoiseIndex - 1);
         } else {
             getMonthDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 2, calendar.get(Calendar.DATE));
-            // Same offset as the December branch, but the index is passed to setData unchanged.
-            ChoiseIndex = DialogBox.getDay(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1) + ChoiseIndex;
+            // Adds the previous month's day count (December's in January), the days before this
+            // month in the strip, and passes the index to setData unchanged.
+            ChoiseIndex = DialogBox.getDay(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) == 0 ? 12 : calendar.get(Calendar.MONTH)) + ChoiseIndex;
             hsMain.setData(strings, ChoiseIndex);
         }
         mExpiredTx = (TextView) findViewById(R.id.expired_tx);

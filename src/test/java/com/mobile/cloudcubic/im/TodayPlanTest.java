@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.TodayPlanActivity;
+import com.mobile.cloudcubic.widget.view.HorizontalDateSelectedView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,8 +50,11 @@ public class TodayPlanTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(plan).contains("水电改造"), 10000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(plan).contains("泥瓦工程"), 10000));
         assertFalse(AppHost.screenText(plan).contains("竣工验收"));
-        // the day's plan: 木作油漆 is planned from 2026-12-01 to 2027-01-10
+        // the date strip (the previous month's days, this month's, the next month's) opens on today
         LocalDate today = LocalDate.now();
+        HorizontalDateSelectedView strip = plan.findViewById(R.id.hd_main);
+        assertEquals(today.getMonthValue() + "月" + today.getDayOfMonth() + "号 今天", strip.getSelectedString());
+        // the day's plan: 木作油漆 is planned from 2026-12-01 to 2027-01-10
         boolean inPlan = !today.isBefore(LocalDate.of(2026, 12, 1)) && !today.isAfter(LocalDate.of(2027, 1, 10));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(plan).contains("木作油漆") == inPlan, 10000));
         // the previous day (a person taps the left arrow) is planned as well
