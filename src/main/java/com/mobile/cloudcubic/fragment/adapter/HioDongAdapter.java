@@ -157,7 +157,7 @@ public class HioDongAdapter extends BaseAdapter {
                     mContext.startActivity(new Intent(v.getContext(), DecorateLoginActivity.class));
                 }else{
                     //请求活动详情接口
-                    HttpClientManager.getInstance().volleyStringRequest_GET(Utils.getHost() + "/mobileHandle/active/active.ashx?action=acxq&activeid=", 293, handler);
+                    HttpClientManager.getInstance().volleyStringRequest_GET(Utils.getHost() + "/mobileHandle/active/active.ashx?action=acxq&activeid=" + activt.getid(), 293, handler);
                 }
             }
 
