@@ -116,7 +116,7 @@ public class NewsMationAdapter extends BaseAdapter {
 
     /**
      * Item type 0 is the header with the entry icons, 1 is a feed row whose layout depends on the
-     * data type, and 2 returns convertView unchanged.
+     * data type, and 2 is an empty row (convertView, or a blank View when there is none).
      */
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
@@ -384,6 +384,7 @@ public class NewsMationAdapter extends BaseAdapter {
 
                 break;
             case 2:
+                if (convertView == null) convertView = new View(mContext);
                 break;
         }
         return convertView;
