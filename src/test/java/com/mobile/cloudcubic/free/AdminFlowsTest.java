@@ -89,6 +89,23 @@ public class AdminFlowsTest {
     }
 
     @Test
+    public void aDepartmentSavedUnchangedKeepsItsManagers() throws Exception {
+        Activity departments = AppHost.openModule(main.get(), "1050400", "部门管理").get();
+        waitFor(departments, "设计部");
+        assertTrue(AppHost.tap(departments, "设计部"));
+        Activity department = next();
+        department.findViewById(R.id.deparementsetup_tx).performClick();
+        Activity setup = next();
+        // 设计部's details fill the form (部门主管 李设计, 上级主管 王总), which is saved as it is
+        TextView leader = setup.findViewById(R.id.department_leader_tx);
+        assertTrue(AppHost.runUntil(() -> leader.length() > 0, 10000));
+        assertTrue(AppHost.tap(setup, "保存"));
+        waitFor(setup, "保存成功");
+        assertEquals(2, server.store().find("departments", 2).getIntValue("deptManagerId"));
+        assertEquals(1, server.store().find("departments", 2).getIntValue("deptParentManagerId"));
+    }
+
+    @Test
     public void aProgressTemplateGetsANode() throws Exception {
         Activity set = AppHost.openModule(main.get(), "1060100", "进度模板").get();
         set.findViewById(R.id.construction_progress_linear).performClick();

@@ -291,10 +291,10 @@ public class DepartmentAddSetUpActivity extends BaseActivity implements View.OnC
 				mUpDepartment.setText(jsonObject.getString("departmentName"));//上级部门
 				depttypeId = jsonObject.getIntValue("deptType");
 				mDepartmentTypeTx.setText(jsonObject.getString("deptTypeName"));//部门类型
-				depatmanagerId = jsonObject.getIntValue("deptParentManagerId");
-				mDepartmentLeaderTx.setText(jsonObject.getString("deptParentManagerName"));//部门主管
-				deptparentmanagerId = jsonObject.getIntValue("deptManagerId");
-				mSuperiorLeaderTx.setText(jsonObject.getString("deptManagerName"));//上级主管
+				depatmanagerId = jsonObject.getIntValue("deptManagerId");
+				mDepartmentLeaderTx.setText(jsonObject.getString("deptManagerName"));//部门主管
+				deptparentmanagerId = jsonObject.getIntValue("deptParentManagerId");
+				mSuperiorLeaderTx.setText(jsonObject.getString("deptParentManagerName"));//上级主管
 				// The detail response fills latitude and longitude. Saving without reopening the
 				// map therefore keeps the stored location.
 				latitude = jsonObject.getDoubleValue("latitude");//纬度
