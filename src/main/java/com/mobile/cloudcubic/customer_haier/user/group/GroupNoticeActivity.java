@@ -90,6 +90,11 @@ public class GroupNoticeActivity extends BaseActivity implements OnClickListener
         // 20872: notice edit request
         if (flagInt == 20872) {
             JSONObject jsonIsTrue = Utils.jsonIsTrue(result);
+            // A refused edit shows the server's message and sends no group message.
+            if (jsonIsTrue.getIntValue("status") != 200) {
+                DialogBox.alert(this, jsonIsTrue.getString("msg"));
+                return;
+            }
             // MentionedType.ALL with no user list mentions every member, matching the "@所有人"
             // prefix in the text.
             MentionedInfo mentionedInfo = new MentionedInfo(MentionedInfo.MentionedType.ALL, null, null);
@@ -209,7 +214,7 @@ public class GroupNoticeActivity extends BaseActivity implements OnClickListener
         parms.put("groupid", mGroupId);
         parms.put("notice", noticeEdit.getText().toString());
         // Request code 20872 must match the check in onSuccess, which then announces the new
-        // notice to the group.
+        // notice to the group once the server accepts it.
         _Volley().volleyStringRequest_POST("/haier/group_detail.ashx?action=editnotice&username="
                                                    + mobile,
                 20872, parms, this);
