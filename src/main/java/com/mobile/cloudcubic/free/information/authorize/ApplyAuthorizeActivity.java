@@ -95,8 +95,8 @@ public class ApplyAuthorizeActivity extends BaseActivity implements View.OnClick
                 ToastUtils.showShortCenterToast(ApplyAuthorizeActivity.this, jsonObject.getString("msg"));
             }
         } else if (what == 20840) {//获取图片路径
-            // The upload response in sr is not read here. All request fields come from the
-            // intent's JSON plus the typed reason.
+            // sr holds the uploaded images' stored paths, comma-separated, and is sent as the
+            // attachList. The other fields come from the intent's JSON plus the typed reason.
             JSONObject JsonArr = Utils.jsonIsTrue(jsonResult);
             JSONObject dataJson = JSON.parseObject(JsonArr.getString("data"));
             setLoadingDiaLog(true);
@@ -110,6 +110,7 @@ public class ApplyAuthorizeActivity extends BaseActivity implements View.OnClick
             map.put("moduleNav", dataJson.getString("moduleNav"));
             map.put("brachOfficeInfo", dataJson.getIntValue("brachOfficeInfo"));
             map.put("remark", remark_edit.getText().toString());//申请原因
+            map.put("attachList", Config.getFilePathList(sr));
             _Volley().ok_http_netCodeRequest_POST_JSON("/api/ApplyAuthorize/ApplyAuthorize", 20872, map, this);
         }
     }
