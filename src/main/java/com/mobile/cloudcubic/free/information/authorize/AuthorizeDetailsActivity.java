@@ -184,13 +184,13 @@ public class AuthorizeDetailsActivity extends BaseActivity implements PullToRefr
         }
         // Each server flag shows or hides one action view. Any value other than 1 hides it.
         if (dataJson.getIntValue("isShowAgreenButton") == 1)//审核-同意
-            findViewById(R.id.confirm_reject_tx).setVisibility(View.VISIBLE);
-        else
-            findViewById(R.id.confirm_reject_tx).setVisibility(View.GONE);
-        if (dataJson.getIntValue("isShowRejectButton") == 1)//审核-驳回
             findViewById(R.id.confirm_submit_tx).setVisibility(View.VISIBLE);
         else
             findViewById(R.id.confirm_submit_tx).setVisibility(View.GONE);
+        if (dataJson.getIntValue("isShowRejectButton") == 1)//审核-驳回
+            findViewById(R.id.confirm_reject_tx).setVisibility(View.VISIBLE);
+        else
+            findViewById(R.id.confirm_reject_tx).setVisibility(View.GONE);
         if (dataJson.getIntValue("isShowCBButton") == 1)//审核-催办
             findViewById(R.id.approval_urge_linear).setVisibility(View.VISIBLE);
         else
