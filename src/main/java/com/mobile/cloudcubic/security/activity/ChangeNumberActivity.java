@@ -17,9 +17,16 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.SysApplication;
 import com.mobile.cloudcubic.basedata.BaseActivity;
+import com.mobile.cloudcubic.utils.Config;
+import com.mobile.cloudcubic.utils.Utils;
+import com.mobile.cloudcubic.utils.assist.DialogBox;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 更换手机号码界面
@@ -60,12 +67,22 @@ public class ChangeNumberActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onSuccess(String result, int tag) {
-
+        setLoadingDiaLog(false);
+        if (tag == 732) {
+            JSONObject jsonObject = Utils.jsonIsTrue(result);
+            if (jsonObject.getIntValue("status") != 200) {
+                DialogBox.alert(this, jsonObject.getString("msg"));
+                return;
+            }
+            alertDialog.dismiss();
+            unBindNumberDialog();
+        }
     }
 
     @Override
     public void onFailure(Object error, int tag) {
-
+        setLoadingDiaLog(false);
+        Config.setRequestFailure(this, error);
     }
 
     @Override
@@ -110,9 +127,10 @@ public class ChangeNumberActivity extends BaseActivity implements View.OnClickLi
 
                 break;
             case R.id.tv_check:
-                alertDialog.dismiss();
-                unBindNumberDialog();
-
+                Map<String, String> params = new HashMap<>();
+                params.put("password", passwordEt.getText().toString());
+                setLoadingDiaLog(true);
+                _Volley().volleyStringRequest_POST("/mobilehandle/users/UsersInfo.ashx?action=checkpassword", 732, params, this);
                 break;
             case R.id.tv_cancel_u:
                 alertDialogU.dismiss();
