@@ -22,6 +22,8 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.mobile.cloudcubic.R;
@@ -412,13 +414,8 @@ public class FragmentIM extends BaseObjectFragment implements View.OnClickListen
         intentFilter.addAction("Loding.get");
         intentFilter.addAction("Loding.set");
         intentFilter.addAction("Intent.set.click");
-        // From Android 13 a context-registered receiver must declare its export flag. NOT_EXPORTED
-        // limits it to broadcasts from this app.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            getActivity().registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);// 注册
-        } else {
-            getActivity().registerReceiver(mReceiver, intentFilter);// 注册
-        }
+        // NOT_EXPORTED limits the receiver to broadcasts from this app on every Android version.
+        ContextCompat.registerReceiver(getActivity(), mReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);// 注册
         isRegistReceiver = true;
     }
     BroadcastReceiver mReceiver = new BroadcastReceiver() {
