@@ -669,9 +669,12 @@ public class ProjectAcceptanceTest {
     }
 
     /** Submits a visibility popup; its answer reloads the follow-ups. */
-    private static void submitVisibility(Activity node, View popup) throws Exception {
+    private void submitVisibility(Activity node, View popup) throws Exception {
+        String marks = server.store().list("nodeMarks").toString();
         popup.findViewById(R.id.submit_tx).performClick();
         assertTrue(AppHost.runUntil(() -> !AppHost.loading(node), 10000));
+        // a page load still on its way clears the loading too: the refresh waits for the stored change, if any
+        AppHost.runUntil(() -> !server.store().list("nodeMarks").toString().equals(marks), 10000);
         for (Fragment f : ((FragmentActivity) node).getSupportFragmentManager().getFragments()) {
             if (f instanceof com.mobile.cloudcubic.home.project.dynamic.node.news.fragment.SinglePlanDetailsFollowUpFragment) {
                 com.handmark.pulltorefresh.library.PullToRefreshBase<?> pull = f.getView().findViewById(R.id.pullScrollview);
