@@ -105,7 +105,7 @@ public class NewConsultActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        // Sends type 2, which MatterClassifyActivity handles as repair, not consult.
-        startActivity(new Intent(this, MatterClassifyActivity.class).putExtra("type", 2));
+        // Type 1 makes MatterClassifyActivity show consult categories.
+        startActivity(new Intent(this, MatterClassifyActivity.class).putExtra("type", 1));
     }
 }
