@@ -99,7 +99,7 @@ public class NewServiceActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        // Sends type 1, which MatterClassifyActivity handles as consult, not repair.
-        startActivity(new Intent(this, MatterClassifyActivity.class).putExtra("type", 1));
+        // Type 2 makes MatterClassifyActivity show repair categories.
+        startActivity(new Intent(this, MatterClassifyActivity.class).putExtra("type", 2));
     }
 }
