@@ -56,10 +56,11 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 	public void onSuccess(String result, int method) {
 		setLoadingDiaLog(false);
 		JSONObject jsonObject = Utils.jsonIsTrue(result);
-		// Only status 200 counts as success and flags Utils.ISDISCIP; any other status shows the
-		// server message and re-enables the submit button.
+		// Only status 200 counts as success, flags Utils.ISDISCIP and sends the success broadcasts;
+		// any other status shows the server message and re-enables the submit button.
 		if (jsonObject.getIntValue("status") == 200) {
 			Utils.ISDISCIP = 1;
+			sendSuccessBroadcast();
 			DialogBox.alertFins(this, jsonObject.getString("msg"));
 		} else {
 			isSubmit = false;
@@ -160,11 +161,8 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 
 		String uri = "/mobileHandle/camera/camera.ashx?action=add";
 		setLoadingDiaLog(true);
-		// The request is asynchronous, so the broadcasts below go out before the server answers,
-		// whether or not the add succeeds.
+		// The broadcasts go out from onSuccess, once the server has saved the device.
 		_Volley().volleyStringRequest_POST(uri, 20872, params, this);
-
-		sendSuccessBroadcast();
 	}
 
 	@Override
