@@ -60,8 +60,8 @@ public class AddPlanActivity extends BaseActivity implements
 	private ArrayList<ImageEntity> imglist = new ArrayList<ImageEntity>();// 用于存储已经存在的图片
 	private String shName = "", addAvtar = "";
 	/**
-	 * Gate against repeat submits; it is set back to true only when validation fails or the save
-	 * reply has a non-200 status.
+	 * Gate against repeat submits; it is set back to true when validation fails, the save reply
+	 * has a non-200 status or a request fails.
 	 */
 	private boolean tFal = true;
 
@@ -197,8 +197,8 @@ public class AddPlanActivity extends BaseActivity implements
 			timedate.show(getFragmentManager(), "timePicker");
 			break;
 		case R.id.submit_btn:
-			// Validation runs only while tFal is true; a second tap after a passed check skips it
-			// and uploads again.
+			// Validation and the upload run only while tFal is true; a second tap before the reply
+			// does nothing.
 			if (tFal) {
 				tFal = false;
 				if (!isContentNull("标题不能为空！", titlecontent_ed.getText()
@@ -215,6 +215,8 @@ public class AddPlanActivity extends BaseActivity implements
 				if (!isContentNull("计划内容不能为空！", identbeizhu_ed.getText()
 						.toString()))
 					return;
+			} else {
+				break;
 			}
 			// 遍历本地所有上传图片数组
 			ArrayList<String> stringarray = new ArrayList<String>();
@@ -394,6 +396,7 @@ public class AddPlanActivity extends BaseActivity implements
 
 	@Override
 	public void onFailure(Object result, int tag) {
+		tFal = true;
 		setLoadingDiaLog(false);
 		Config.setRequestFailure(AddPlanActivity.this, result);
 	}
