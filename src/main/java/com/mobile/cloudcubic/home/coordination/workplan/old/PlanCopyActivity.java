@@ -74,9 +74,6 @@ public class PlanCopyActivity extends BaseActivity {
 		mScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-				// Clearing before the reload keeps Bind from appending a second copy of every row,
-				// since Bind only adds.
-				isPlans.clear();
 				Map<String, String> params = new HashMap<>();
 				params.put("shireId", shareid);
 				setLoadingDiaLog(true);
@@ -138,11 +135,12 @@ public class PlanCopyActivity extends BaseActivity {
 	 * 绑定数据
 	 */
 	public void Bind(String result){
-		// The payload is parsed as data.rows; a null rows array leaves the list unchanged but
-		// still refreshes the adapter.
+		// The payload is parsed as data.rows; the reply replaces the rows, and a null rows array
+		// leaves the list empty but still refreshes the adapter.
 		JSONObject json=JSON.parseObject(result);
 		JSONObject data=JSON.parseObject(json.getString("data"));
 		JSONArray array=JSON.parseArray(data.getString("rows"));
+		isPlans.clear();
 		if(array!=null){
 			for(int i=0;i<array.size();i++){
 				// Each row is re-parsed from its string form; null entries are skipped instead of
