@@ -2,6 +2,7 @@ package com.mobile.cloudcubic.home.coordination.workplan.old;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,6 +53,7 @@ public class WorkPlanActivity extends BaseActivity implements View.OnClickListen
 	private int index=1;
 	private int page_index=1;
 	private String url;
+	private String keyword="";
 	private SearchView searchView;
 
 	@Override
@@ -66,11 +68,13 @@ public class WorkPlanActivity extends BaseActivity implements View.OnClickListen
 			public void startSearch(String name) {
 				setStrat.clear();
 				setLoadingDiaLog(true);
-				// The search text is added straight onto the list URL after pageindex, and the
-				// current page_index is reused. The list is cleared first, so only the search
-				// result is shown. The adapter is not replaced here; Bind reattaches it to the
-				// same list.
-				_Volley().volleyRequest_GET(url+index+"&pageSize="+Config.pageSize+"&pageindex="+page_index+name, 355, WorkPlanActivity.this);
+				// The search view hands over "&keyword=..."; the bare text is sent URL-encoded under
+				// keyword from page 1, and kept for the later pages. The list is cleared first, so
+				// only the search result is shown. The adapter is not replaced here; Bind reattaches
+				// it to the same list.
+				page_index=1;
+				keyword="&keyword="+Uri.encode(name.replace("&keyword=", ""));
+				_Volley().volleyRequest_GET(url+index+"&pageSize="+Config.pageSize+"&pageindex="+page_index+keyword, 355, WorkPlanActivity.this);
 			}
 		});
 		searchView.setHint("搜索计划标题");
@@ -107,6 +111,7 @@ public class WorkPlanActivity extends BaseActivity implements View.OnClickListen
 				// Pulling down drops the search text and starts again at page 1. Pulling up asks
 				// for the next page and appends it.
 				searchView.setClear();
+				keyword="";
 				page_index=1;
 				getData(url);
 			}
@@ -162,7 +167,7 @@ public class WorkPlanActivity extends BaseActivity implements View.OnClickListen
 	 * Loads one page of plans into the shared list. Page 1 starts a fresh list and adapter, so a
 	 * reload or tab switch drops old rows. Any later page keeps the list, and Bind appends the new
 	 * rows to it. For example, tab 1, page 2 asks for "...tabIndex=1&pageSize=" + Config.pageSize
-	 * + "&pageindex=2".
+	 * + "&pageindex=2", followed by the search's keyword while one is kept.
 	 */
 	private void getData(String urls) {
 		if (page_index==1) {
@@ -170,7 +175,7 @@ public class WorkPlanActivity extends BaseActivity implements View.OnClickListen
 			adapter =new WorkPlanAdapter(this, setStrat);
 		}
 		setLoadingDiaLog(true);
-		_Volley().volleyRequest_GET(urls+index+"&pageSize="+Config.pageSize+"&pageindex="+page_index, 355, WorkPlanActivity.this);
+		_Volley().volleyRequest_GET(urls+index+"&pageSize="+Config.pageSize+"&pageindex="+page_index+keyword, 355, WorkPlanActivity.this);
 	}
 	@Override
 	protected void onCreateView(Bundle savedInstanceState) {
