@@ -2,6 +2,7 @@ package com.mobile.cloudcubic.home.customer;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -93,12 +94,13 @@ public class CompeteActivity extends BaseActivity implements AdapterView.OnItemC
             @Override
             public void startSearch(String txt) {
                 pageIndex = 1;
-                searchTxt = txt;
+                searchTxt = "&keyword=" + Uri.encode(txt.replace("&keyword=", ""));
                 setLoadingDiaLog(true);
-                // The search text is appended directly to url with no parameter name or encoding.
+                // The search view hands over the text as "&keyword=..."; the bare text is sent
+                // URL-encoded under keyword, so "&", "#" or spaces in it stay part of the term.
                 // The result is handled by the same onSuccess as paging, because the same request
                 // code 355 is used.
-                _Volley().volleyStringRequest_GET_PAGE(url+txt, pageIndex, Config.pageSize, 355, CompeteActivity.this);
+                _Volley().volleyStringRequest_GET_PAGE(url+searchTxt, pageIndex, Config.pageSize, 355, CompeteActivity.this);
             }
         });
         getData();

@@ -124,6 +124,19 @@ public class BatchGiveUpTest {
         assertTrue(AppHost.runUntil(() -> shows(valid, "赵先生") && !shows(valid, "周先生"), 10000));
     }
 
+    /** The picker's search sends the whole term typed: one with "&" matches no competitor, so none is listed. */
+    @Test
+    public void competitorSearchSendsTheWholeTerm() throws Exception {
+        Activity giveUp = giveUpScreen();
+        giveUp.findViewById(R.id.choise_linear).performClick();
+        Activity picker = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(picker, "城东装饰") && !AppHost.loading(picker), 10000));
+        picker.findViewById(R.id.serach_img_rela).performClick();
+        AppHost.input(picker, "搜索").setText("城东&美居");
+        picker.findViewById(R.id.search_magnifier_view).performClick();
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(picker) && !shows(picker, "城东装饰") && !shows(picker, "美居家装"), 10000));
+    }
+
     @Test
     public void competitorPickedAgainAfterReloadIsNamedOnce() throws Exception {
         Activity giveUp = giveUpScreen();
