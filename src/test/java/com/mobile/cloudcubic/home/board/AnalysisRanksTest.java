@@ -114,6 +114,8 @@ public class AnalysisRanksTest {
         assertEquals("定金客户", ((TextView) legend.getChildAt(4).findViewById(R.id.tv_name)).getText().toString());
         // no customer came this month: the ring, drawn as the screen draws it, reads 共0人
         View ring = statement.findViewById(R.id.annuls_view);
+        // the ring's box is its width less the 100dp margin high
+        assertEquals((int) (ring.getWidth() - 100 * ring.getResources().getDisplayMetrics().density), ring.getHeight());
         List<String> words = new ArrayList<>();
         ring.draw(new Canvas(Bitmap.createBitmap(ring.getWidth(), ring.getHeight(), Bitmap.Config.ARGB_8888)) {
             @Override

@@ -69,9 +69,8 @@ public class AnnulusStatisticsView extends View{
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The raw width spec is re-wrapped as an AT_MOST spec, and height is that value less
-        // marginL dp.
-        int width = MeasureSpec.makeMeasureSpec(widthMeasureSpec, MeasureSpec.AT_MOST);
+        // The width is the spec's size, and height is that width less marginL dp.
+        int width = MeasureSpec.getSize(widthMeasureSpec);
         setMeasuredDimension(width, (int)(width-dp2px(marginL)));
     }
 
