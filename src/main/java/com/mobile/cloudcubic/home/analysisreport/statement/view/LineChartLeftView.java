@@ -61,7 +61,7 @@ public class LineChartLeftView extends View {
 
         ArrayList<String> listStr = new ArrayList<>();
         // This produces maxPercent/2 + 1 labels. Each i>0 is printed doubled (i*2), so maxPercent
-        // 4 gives "0", "20%", "40%". The label spacing is a fixed 30dp, not itemHeight.
+        // 4 gives "0", "20%", "40%". The labels are spaced itemHeight apart.
         for (int i = 0;i <= maxPercent *5;i+=10){
             if (i == 0){
                 listStr.add(i + "");
@@ -72,7 +72,7 @@ public class LineChartLeftView extends View {
         for (int i=0;i<listStr.size();i++){
             String str = listStr.get(i);
             float strWidth = textPaint.measureText(str);
-            canvas.drawText(str, dp2px(36) - strWidth,  height - bottomHeight - (i *dp2px(30)),textPaint);
+            canvas.drawText(str, dp2px(36) - strWidth,  height - bottomHeight - (i *dp2px(itemHeight)),textPaint);
         }
     }
 

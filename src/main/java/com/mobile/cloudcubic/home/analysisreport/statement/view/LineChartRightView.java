@@ -98,7 +98,7 @@ public class LineChartRightView extends View {
             }
         }
         /*** Y轴总高度*/
-        float yHeigth = (listStr.size()-1) * dp2px(30);
+        float yHeigth = (listStr.size()-1) * dp2px(itemHeight);
 
         // Points are rebuilt on every draw. onTouchEvent hits against the last drawn positions, so
         // there are no taps before the first draw.
@@ -138,7 +138,7 @@ public class LineChartRightView extends View {
             for (int j = 1; j<listStr.size();j++){
                 float startX = dp2px(50) * i;
                 float endX = startX + dp2px(50);
-                float pointY = height - bottomHeight - (j *dp2px(30));
+                float pointY = height - bottomHeight - (j *dp2px(itemHeight));
                 canvas.drawLine(startX,pointY, endX, pointY,paint);
             }
 
