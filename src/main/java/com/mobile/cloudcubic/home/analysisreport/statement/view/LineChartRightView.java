@@ -371,6 +371,8 @@ public class LineChartRightView extends View {
     public void clearData(){
         list.clear();
         maxPercent = 0;
+        clickPoint1.x = 0;
+        clickPoint2.x = 0;
         invalidate();
     }
 
