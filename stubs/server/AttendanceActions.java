@@ -29,7 +29,8 @@ class AttendanceActions {
         // 签到记录（SignListActivity 请求码355 的 Bind：data.isAddMac、lat、lng、isPhoto、salaryRange、companyName、
         // rows[{id,signindate,levedate,stayTime,signinAddress,userimages,username,role,createTime,memo,fromPhone,
         // phoneCode,isInnerSign,imageList[{imagepath}],projectId}]、macRows[{macAddress}]）；
-        // 签到位置与范围取本公司的考勤规则（signrules），projectid 大于0时只列该项目的签到，isInner 不小于0时只列该类签到
+        // 签到位置与范围取本公司的考勤规则（signrules），projectid 大于0时只列该项目的签到，isInner 不小于0时只列该类签到，
+        // keyword 非空时只列签到人姓名或签到地址含它的
         server.on(SIGN_LIST, "list", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -42,9 +43,13 @@ class AttendanceActions {
                 int from = Math.max(req.getInt("pageIndex") - 1, 0) * size;
                 JSONArray rows = new JSONArray();
                 int n = 0;
+                String keyword = req.get("keyword").trim();
                 for (JSONObject sign : store.matching("signs", req)) {
+                    JSONObject signer = store.find("users", sign.getIntValue("userId"));
                     if ((projectId > 0 && sign.getIntValue("projectId") != projectId)
-                            || (byInner && sign.getIntValue("isInnerSign") != req.getInt("isInner"))) {
+                            || (byInner && sign.getIntValue("isInnerSign") != req.getInt("isInner"))
+                            || !(UsersActions.str(sign.getString("signinAddress")).contains(keyword)
+                            || signer != null && UsersActions.str(signer.getString("realName")).contains(keyword))) {
                         continue;
                     }
                     if (n >= from && n < from + size) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.LayoutInflater;
@@ -128,8 +129,9 @@ public class SignListActivity extends BaseActivity implements View.OnClickListen
         searchView.setOnSearchClick(new SearchView.onSearch() {
             @Override
             public void startSearch(String key) {
-                // All spaces are removed from the key before it is appended to the request URL.
-                mSearchStr = key.replace(" ","");
+                // All spaces are removed from the key, and its text is encoded as the keyword
+                // parameter of the request URL.
+                mSearchStr = "&keyword=" + Uri.encode(key.replace("&keyword=", "").replace(" ",""));
                 searchPageData(mSearchStr);
             }
         });
@@ -252,9 +254,9 @@ public class SignListActivity extends BaseActivity implements View.OnClickListen
         // results instead of appending them.
         page_index = 1;
         setLoadingDiaLog(true);
-        // The search text is appended exactly as given, directly after the tabIndex value, with
-        // its spaces already removed by the caller. Request code 355 is the same code pageData
-        // uses, so both responses go through the same onSuccess path.
+        // The keyword parameter follows the tabIndex value, as the caller encoded it with its
+        // spaces removed. Request code 355 is the same code pageData uses, so both responses go
+        // through the same onSuccess path.
         _Volley().volleyRequest_GET(url + "&action=list&pageIndex=" + page_index + "&pagesize=" + Config.pageSize+"&tabIndex="+tabindex
                 +mSearchStr+"&version="+version,355,this);
     }

@@ -8,6 +8,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -16,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.widget.view.SearchView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -63,6 +66,29 @@ public class SignListTest {
         Activity details = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> shows(details, "张工长") && shows(details, "赵先生·龙华中路56号801")
                 && shows(details, "2026-12-10 10:52:00"), 10000));
+    }
+
+    @Test
+    public void aSearchListsTheSignInsAtTheTypedAddress() throws Exception {
+        server = AppHost.startServer();
+        for (String place : new String[]{"上海市浦东新区锦绣路100弄3号602", "上海市浦东新区锦绣路100弄3#602"}) {
+            JSONObject sign = new JSONObject();
+            sign.put("companyId", 1);
+            sign.put("userId", 2);
+            sign.put("signindate", "2026-12-12 09:00:00");
+            sign.put("signinAddress", place);
+            sign.put("phoneCode", "");
+            sign.put("imageList", new JSONArray());
+            server.store().add("signs", sign);
+        }
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1040800", "电子签到").get();
+        assertTrue(AppHost.runUntil(() -> shows(list, "锦绣路100弄3号602") && shows(list, "锦绣路100弄3#602"), 10000));
+        EditText box = ((SearchView) list.findViewById(R.id.search_view)).getEditText();
+        box.setText("3#602");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(AppHost.screenText(list), AppHost.runUntil(() -> !AppHost.loading(list)
+                && shows(list, "锦绣路100弄3#602") && !shows(list, "锦绣路100弄3号602"), 10000));
     }
 
     @Test
