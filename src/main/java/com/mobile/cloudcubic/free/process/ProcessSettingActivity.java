@@ -169,8 +169,9 @@ public class ProcessSettingActivity extends BaseActivity implements AdapterView.
             case 732:
                 JSONObject jsondeleteWorkFlow = Utils.jsonIsTrue(result);
                 if (jsondeleteWorkFlow.getIntValue("status") == 200) {
-                    // After a successful delete the list is requested again so the removed flow no
-                    // longer appears.
+                    // After a successful delete the list is requested again from page 1, so Bind
+                    // replaces the rows and the removed flow no longer appears.
+                    pageIndex = 1;
                     getData();
                     DialogBox.alert(this, jsondeleteWorkFlow.getString("msg"));
                 } else {
