@@ -167,20 +167,20 @@ public class AuthorizedEmployeeActivity extends BaseActivity implements PullToRe
      * 查询成员数据
      */
     private void initData() {
-        // Both branches post the keyword in the body and differ only by the departmentId query
-        // parameter.
+        // Both branches post the keyword in the body and ask for the role's members by roleid; they
+        // differ only by the departmentId query parameter.
         if (departmentId > 0) {//有部门ID，二级页面
             setLoadingDiaLog(true);
             Map<String, String> map = new HashMap<>();
             map.put("keyWord", mSearchEdit);
             _Volley().volleyStringRequest_POST("/newmobilehandle/department.ashx?action=departmentperson&type=1&pageIndex="
-                    + page_Index + "&pageSize=" + Config.pageSize + "&departmentId=" + departmentId, 357, map, this);
+                    + page_Index + "&pageSize=" + Config.pageSize + "&departmentId=" + departmentId + "&roleid=" + roleId, 357, map, this);
         } else {//一级页面
             setLoadingDiaLog(true);
             Map<String, String> map = new HashMap<>();
             map.put("keyWord", mSearchEdit);
             _Volley().volleyStringRequest_POST("/newmobilehandle/department.ashx?action=departmentperson&type=1&pageIndex="
-                    + page_Index + "&pageSize=" + Config.pageSize, 357, map, this);
+                    + page_Index + "&pageSize=" + Config.pageSize + "&roleid=" + roleId, 357, map, this);
         }
     }
 

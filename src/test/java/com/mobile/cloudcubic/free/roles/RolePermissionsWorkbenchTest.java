@@ -67,6 +67,20 @@ public class RolePermissionsWorkbenchTest {
         assertFalse(AppHost.screenText(all).contains("电子签到"));
     }
 
+    @Test
+    public void aRolesAuthorizedEmployeesAreThoseWhoHoldIt() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity roles = AppHost.openModule(main, "1060400", "角色权限").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(roles, "工长"), 10000));
+        Activity role = AppHost.controller(AppHost.startedActivity(5000)).get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(role, "已授权员工"), 10000));
+        Activity authorized = AppHost.controller(AppHost.startedActivity(5000)).get();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(authorized).contains("赵工长"), 10000));
+        assertTrue(AppHost.screenText(authorized).contains("张工长"));
+        assertFalse(AppHost.screenText(authorized).contains("李设计"));
+    }
+
     /** Scrolls the list, as a person does, until the text shows, and taps it. */
     private static boolean scrollToAndTap(Activity screen, ListView list, String text) throws Exception {
         for (int i = 0; i < list.getCount(); i++) {
