@@ -149,8 +149,8 @@ public class AddProjectManagerActivity extends BaseActivity implements View.OnCl
     private void showSingleChoiceDialog(final String[] single_list) {
         android.app.AlertDialog.Builder singleChoiceDialog = new android.app.AlertDialog.Builder(AddProjectManagerActivity.this,android.R.style.Theme_Holo_Light_Dialog);
         singleChoiceDialog.setTitle("请选择");
-        // mCheckTypeId preselects the current choice. It is only changed in this callback, not
-        // when the detail loads.
+        // mCheckTypeId preselects the current choice. It is set when the detail loads and changed
+        // in this callback.
         singleChoiceDialog.setSingleChoiceItems(single_list, mCheckTypeId, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -260,12 +260,14 @@ public class AddProjectManagerActivity extends BaseActivity implements View.OnCl
                 mMemberAddress.setText(json1.getString("address"));
                 mMemberRemarks.setText(json1.getString("remark"));
                 mMemberTime.setText(json1.getString("joinTime"));
-                // Any nonzero "isseparation" shows as 离职. Only the label is set here; mCheckTypeId
-                // and the visibility of the leave-date row are left unchanged, and
-                // "dateofseparation" is not filled in.
+                // Any nonzero "isseparation" shows as 离职, and mCheckTypeId follows the label so a
+                // save sends the same state; the visibility of the leave-date row is left
+                // unchanged, and "dateofseparation" is not filled in.
                 if(json1.getIntValue("isseparation") == 0){
+                    mCheckTypeId = 0;
                     mMemberState.setText("在职");
                 }else{
+                    mCheckTypeId = 1;
                     mMemberState.setText("离职");
                 }
                 Utils.setEditCursorLast(mMemberName.getEditText());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
@@ -49,6 +50,21 @@ public class ProjectManagerEditTest {
         assertTrue(AppHost.runUntil(() -> !AppHost.screenText(managers).contains("钱国强"), 10000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(managers).contains("孙经理"), 10000));
         assertEquals(null, server.store().find("projectManagers", 102));
+    }
+
+    @Test
+    public void aProjectManagerWhoLeftStaysLeftWhenSavedAgain() throws Exception {
+        server = AppHost.startServer();
+        server.store().find("projectManagers", 102).put("isSeparation", 1);
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity managers = AppHost.openModule(main, "1050200", "项目经理").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(managers, "钱经理"), 10000));
+        Activity form = open();
+        assertTrue(AppHost.runUntil(() -> "离职".contentEquals(((TextView) form.findViewById(R.id.member_state)).getText()), 10000));
+        ((FlexibleEditText) form.findViewById(R.id.member_name_edit)).setText("钱国强");
+        form.findViewById(R.id.all_operation_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(managers).contains("钱国强"), 10000));
+        assertEquals(1, server.store().find("projectManagers", 102).getIntValue("isSeparation"));
     }
 
     private static Activity open() throws Exception {
