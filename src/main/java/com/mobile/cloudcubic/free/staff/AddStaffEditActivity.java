@@ -363,9 +363,8 @@ public class AddStaffEditActivity extends BaseActivity implements View.OnClickLi
                 "劳动合同","体检报告"};
         String[] tab = new String[]{"idcardPathRows", "vitaPathRows",
                 "otherPathRows", "diplomaPathRows", "zigezhengPathRows", "laowuhetongPathRows","tijianReportPathRows"};
-        // Seven attachment groups, with titlearr and tab in parallel. A group enters imageRows
-        // only when its array is present, so a missing array shortens imageRows and shifts the
-        // positional indexing in submitBase.
+        // Seven attachment groups, with titlearr and tab in parallel. Every group enters imageRows,
+        // empty when its array is missing, so submitBase can index imageRows by position.
         for (int i = 0; i < 7; i++) {
             AttachmentEntity attach = new AttachmentEntity();
             attach.name = titlearr[i];
@@ -388,8 +387,8 @@ public class AddStaffEditActivity extends BaseActivity implements View.OnClickLi
                         attach.imageRows.add(Utils.getImageFileUrl(jsontit.getString("path")));
                     }
                 }
-                imageRows.add(attach);
             }
+            imageRows.add(attach);
         }
         // The adapters are rebuilt after the lists are refilled, so the rows render their new
         // values.
@@ -1155,10 +1154,9 @@ public class AddStaffEditActivity extends BaseActivity implements View.OnClickLi
 
             } else if (otherarray[i].equals("附件")) {
                 for (int j = 0; j < tab.length; j++) {
-                    // This indexes imageRows by position against the seven tab names. It therefore
-                    // assumes that a non-empty imageRows holds at least seven entries in the same
-                    // order as tab. If it holds fewer, get(j) throws. An empty list sends no
-                    // attachment keys at all.
+                    // This indexes imageRows by position against the seven tab names. DetailsBind
+                    // and the attachment screen keep seven entries in the same order as tab. An
+                    // empty list sends no attachment keys at all.
                     if (imageRows.size() != 0) {
                         // stringsPath takes priority over uploadPath. The file host, and for
                         // stringsPath also the app host, are stripped, so only relative paths are
