@@ -340,7 +340,7 @@ public class AddStaffEditActivity extends BaseActivity implements View.OnClickLi
                 item.choiseId = json.getIntValue("departmentId");
             } else if (item.keyId == 2002) {
                 item.choiseId = json.getIntValue("roleId");
-            } else if (item.keyId == 3003) {
+            } else if (item.keyId == 2003) {
                 item.choiseId = json.getIntValue("tradesinfo");
             } else if (item.keyId == 2012) {
                 item.choiseId = json.getIntValue("isEnable");

@@ -34,6 +34,8 @@ public class EditStaffTest {
     @Test
     public void aRenamedStaffMemberShowsInTheirDetailsAndTheList() throws Exception {
         server = AppHost.startServer();
+        // 张工长 holds the title 主案设计师
+        server.store().find("users", 3).getJSONObject("staff").put("tradesinfo", "2");
         Activity main = AppHost.signIn("13800000001", "admin123").get();
         Activity staff = AppHost.openModule(main, "1050100", "员工管理").get();
         ListView list = staff.findViewById(R.id.id_list_view);
@@ -59,6 +61,7 @@ public class EditStaffTest {
         form.findViewById(R.id.customer_add_btn).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("修改成功"), 10000));
         assertEquals("张建国", server.store().find("users", 3).getString("realName"));
+        assertEquals("2", server.store().find("users", 3).getJSONObject("staff").getString("tradesinfo"));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("张建国"), 10000));
         assertTrue(AppHost.runUntil(() -> rowOf(list, "张建国") >= 0, 10000));
         controller.destroy();
