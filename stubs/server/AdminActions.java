@@ -106,7 +106,7 @@ class AdminActions {
         });
 
         // 部门成员（EmployeeActivity、DepartmentManagementActivity 等：departmentId 为该部门及其下级，
-        // keyWord 按姓名或手机号，isseparation=1 为停用的员工，roleid 为担任该角色的员工（AuthorizedEmployeeActivity）；
+        // keyWord 按姓名或手机号，isseparation=1 为停用的员工，roleid 为担任该角色的员工（AuthorizedEmployeeActivity），type=2 时为未担任的（AuthorizedEmployeesActivity）；
         // rows[{id,personnelName,avatar,mobile,departmentName,roleName,...}]）
         server.on(DEPARTMENT, "departmentperson", true, new AppServer.Action() {
             @Override
@@ -119,7 +119,7 @@ class AdminActions {
                 List<JSONObject> found = new ArrayList<>();
                 for (JSONObject u : people) {
                     boolean enabled = !u.containsKey("enabled") || u.getIntValue("enabled") != 0;
-                    if (enabled != separated && (req.getInt("roleid") == 0 || u.getIntValue("roleId") == req.getInt("roleid"))
+                    if (enabled != separated && (req.getInt("roleid") == 0 || (u.getIntValue("roleId") == req.getInt("roleid")) == (req.getInt("type") != 2))
                             && (keyWord.isEmpty() || UsersActions.str(u.getString("realName")).contains(keyWord)
                             || UsersActions.str(u.getString("mobile")).contains(keyWord))) {
                         found.add(u);

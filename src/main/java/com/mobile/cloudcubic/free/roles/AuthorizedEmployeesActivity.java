@@ -169,19 +169,19 @@ public class AuthorizedEmployeesActivity extends BaseActivity implements PullToR
             Map<String, String> map = new HashMap<>();
             map.put("keyWord", mSearchEdit);
             _Volley().volleyStringRequest_POST("/newmobilehandle/department.ashx?action=departmentperson&type="
-                    + type + "&pageIndex=" + page_Index + "&pageSize=" + Config.pageSize + "&str=" + departmentStr, 357, map, this);
+                    + type + "&pageIndex=" + page_Index + "&pageSize=" + Config.pageSize + "&str=" + departmentStr + "&roleid=" + roleId, 357, map, this);
         } else if (departmentList.size() == 1) {
             setLoadingDiaLog(true);
             Map<String, String> map = new HashMap<>();
             map.put("keyWord", mSearchEdit);
             _Volley().volleyStringRequest_POST("/newmobilehandle/department.ashx?action=departmentperson&type="
-                    + type + "&pageIndex=" + page_Index + "&pageSize=" + Config.pageSize + "&departmentId=" + departmentList.get(0), 357, map, this);
+                    + type + "&pageIndex=" + page_Index + "&pageSize=" + Config.pageSize + "&departmentId=" + departmentList.get(0) + "&roleid=" + roleId, 357, map, this);
         } else {
             setLoadingDiaLog(true);
             Map<String, String> map = new HashMap<>();
             map.put("keyWord", mSearchEdit);
             _Volley().volleyStringRequest_POST("/newmobilehandle/department.ashx?action=departmentperson&type="
-                    + type + "&pageIndex=" + page_Index + "&pageSize=" + Config.pageSize, 357, map, this);
+                    + type + "&pageIndex=" + page_Index + "&pageSize=" + Config.pageSize + "&roleid=" + roleId, 357, map, this);
         }
     }
 

@@ -79,6 +79,11 @@ public class RolePermissionsWorkbenchTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(authorized).contains("赵工长"), 10000));
         assertTrue(AppHost.screenText(authorized).contains("张工长"));
         assertFalse(AppHost.screenText(authorized).contains("李设计"));
+        // 添加员工授权 offers those who don't hold it
+        authorized.findViewById(R.id.add_deparement_tx).performClick();
+        Activity grant = AppHost.controller(AppHost.startedActivity(5000)).get();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(grant).contains("李设计"), 10000));
+        assertFalse(AppHost.screenText(grant).contains("张工长"));
     }
 
     /** Scrolls the list, as a person does, until the text shows, and taps it. */
