@@ -1177,7 +1177,7 @@ class CustomerActions {
                     JSONObject user = store.find("users", log.getIntValue("userId"));
                     JSONObject row = new JSONObject(true);
                     row.put("id", log.getIntValue("id"));
-                    row.put("replyCount", UsersActions.str(log.getString("replyMemo")).isEmpty() ? 0 : 1);
+                    row.put("replyCount", store.where("trackingLogs", "replyId", log.getIntValue("id")).size());
                     row.put("avatar", user == null ? "" : UsersActions.str(user.getString("avatars")));
                     row.put("userName", user == null ? "" : UsersActions.str(user.getString("realName")));
                     row.put("createTime", UsersActions.str(log.getString("createTime")));
@@ -1220,7 +1220,7 @@ class CustomerActions {
                     JSONObject role = UsersActions.role(store, user);
                     JSONObject row = new JSONObject(true);
                     row.put("id", log.getIntValue("id"));
-                    row.put("replyCount", UsersActions.str(log.getString("replyMemo")).isEmpty() ? 0 : 1);
+                    row.put("replyCount", store.where("trackingLogs", "replyId", log.getIntValue("id")).size());
                     row.put("avatar", user == null ? "" : UsersActions.str(user.getString("avatars")));
                     row.put("userName", user == null ? "" : UsersActions.str(user.getString("realName")));
                     row.put("roleName", role == null ? "" : UsersActions.str(role.getString("name")));
@@ -1392,20 +1392,26 @@ class CustomerActions {
         });
 
         // 新增客户跟进（AddNewLogActivity num 1，从 CustomerDefineDetailsNewActivity 的"跟进"，projectid 在地址中：表单 remarks、
-        // time（下次跟进）、path、trackingstate、level）：记入 trackingLogs，详情的跟进页与客户跟踪都列出；level 为客户新的重要程度
+        // time（下次跟进）、path、trackingstate、level）：记入 trackingLogs，详情的跟进页与客户跟踪都列出；level 为客户新的重要程度。
+        // 地址带 replyId 时为对该条跟进的回复（详情跟进页与客户动态列表的回复框：remarks、path）：记入 trackingLogs 的 replyId，
+        // 不带 projectInfoId，只在所回复的跟进下计数与列出
         server.on("/mobileHandle/client/mymerchandisdetail.ashx", "", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 JSONObject c = store.find("customers", req.getInt("projectid"));
-                if (c == null || c.getIntValue("companyId") != req.user.getIntValue("companyId") || req.has("replyId")) {
+                JSONObject replyTo = req.has("replyId") ? store.find("trackingLogs", req.getInt("replyId")) : null;
+                if (c == null || c.getIntValue("companyId") != req.user.getIntValue("companyId")) {
                     return AppServer.result(400, "客户不存在或已删除");
+                }
+                if (req.has("replyId") && (replyTo == null || replyTo.getIntValue("companyId") != c.getIntValue("companyId"))) {
+                    return AppServer.result(400, "跟进不存在或已删除");
                 }
                 if (req.get("remarks").trim().isEmpty()) {
                     return AppServer.result(400, "内容不能为空");
                 }
                 JSONObject log = new JSONObject(true);
                 log.put("companyId", c.getIntValue("companyId"));
-                log.put("projectInfoId", c.getIntValue("id"));
+                log.put(replyTo == null ? "projectInfoId" : "replyId", replyTo == null ? c.getIntValue("id") : replyTo.getIntValue("id"));
                 log.put("userId", req.userId());
                 log.put("remarks", req.get("remarks"));
                 log.put("nextTrackingDate", req.get("time"));

@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
@@ -233,6 +234,27 @@ public class CustomerArchiveTest {
         again.findViewById(R.id.follow_up_tx).performClick();
         Activity next = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> shows(next, "非常重要"), 10000));
+    }
+
+    /** A reply with a picture, typed in the details' follow-up page, is posted with its picture and counted under the follow-up. */
+    @Test
+    public void replyWithAPictureIsCountedUnderItsFollowUp() throws Exception {
+        server.store().add("trackingLogs", com.alibaba.fastjson.JSON.parseObject("{\"companyId\":1,\"projectInfoId\":1,\"userId\":1,"
+                + "\"remarks\":\"约了周六看样板间\",\"nextTrackingDate\":\"\",\"photoList\":\"\",\"createTime\":\"2026-12-10 10:00:00\"}"));
+        Activity details = details("陈先生");
+        assertTrue(AppHost.runUntil(() -> shows(details, "约了周六看样板间") && !AppHost.loading(details), 10000));
+        // a tap on the follow-up opens the reply bar; a picture from the album, words, 发送
+        assertTrue(AppHost.tap(details, "约了周六看样板间"));
+        assertTrue(AppHost.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing(), 5000));
+        View bar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        bar.findViewById(R.id.orther_view).performClick();
+        AppHost.pickerAnswers(details, "sample.jpg");
+        ((EditText) bar.findViewById(R.id.edit_input_text)).setText("样板间照片已发客户");
+        bar.findViewById(R.id.send_view).performClick();
+        // the follow-up page reloads with the reply counted, and the reply keeps its picture
+        assertTrue(AppHost.runUntil(() -> shows(details, "共1条回复 >"), 10000));
+        assertTrue(server.store().first("trackingLogs", "remarks", "样板间照片已发客户").getString("photoList").contains(".jpg"));
     }
 
     @Test

@@ -434,6 +434,9 @@ public class CustomerDefineDetailsNewActivity extends BaseFragmentActivity imple
             } else {
                 DialogBox.alert(this, jsonObject.getString("msg"));
             }
+        } else if (requestCode == 20840) {//附件上传完毕，提交回复
+            sumbittype = true;
+            uploadData(result, content);
         } else if (requestCode == 20872) {
             if (jsonObject.getIntValue("status") == 200) {
                 getData();
@@ -629,6 +632,7 @@ public class CustomerDefineDetailsNewActivity extends BaseFragmentActivity imple
         setLoadingDiaLog(false);
         Config.setRequestFailure(this, error);
         mSwipeRefreshLayout.setRefreshing(false);
+        sumbittype = true;
         if (requestCode == 291 || requestCode == 4691)
             mPostMobile = false;
     }
@@ -1694,8 +1698,8 @@ public class CustomerDefineDetailsNewActivity extends BaseFragmentActivity imple
     @Override
     public void inputSendListenner(String content, List<String> nameList, ArrayList<String> filePathList) {
         this.content = content;
-        // Only the first send that has attachments uploads them, under request 20840. sumbittype
-        // then stays false, so every later send goes straight to uploadData with an empty path.
+        // A send that has attachments uploads them first, under request 20840, whose reply posts
+        // the text with their paths. sumbittype stays false until that upload answers or fails.
         if (sumbittype && filePathList.size() > 0) {
             sumbittype = false;
             setLoadingContent("上传图片中");
