@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import com.mobile.cloudcubic.AppHost;
@@ -16,6 +17,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -55,6 +58,51 @@ public class CustomerDynamicListTest {
         AppHost.touch(fifth);
         assertEquals(PhotoViewActivity.class.getName(), AppHost.startedActivity(5000).getComponent().getClassName());
         list.pause().stop().destroy();
+    }
+
+    /** A reply with a picture to a follow-up is posted with its picture and counted under it; the next reply with a picture keeps its own too. */
+    @Test
+    public void repliesWithAPictureAreCountedUnderTheFollowUp() throws Exception {
+        server = AppHost.startServer();
+        ActivityController<? extends Activity> list = dynamics();
+        Activity screen = list.get();
+        View bar = replyBar(screen);
+        bar.findViewById(R.id.orther_view).performClick();
+        AppHost.pickerAnswers(screen, "plan.jpg");
+        ((EditText) bar.findViewById(R.id.edit_input_text)).setText("量房时间定在周三");
+        bar.findViewById(R.id.send_view).performClick();
+        assertTrue(reloadUntil(screen, "共1条回复 >"));
+        assertTrue(server.store().first("trackingLogs", "remarks", "量房时间定在周三").getString("photoList").contains(".jpg"));
+        // a second reply with a picture is sent with its picture too
+        View again = replyBar(screen);
+        again.findViewById(R.id.orther_view).performClick();
+        AppHost.pickerAnswers(screen, "room.jpg");
+        ((EditText) again.findViewById(R.id.edit_input_text)).setText("客户要先看户型图");
+        again.findViewById(R.id.send_view).performClick();
+        assertTrue(reloadUntil(screen, "共2条回复 >"));
+        assertTrue(server.store().first("trackingLogs", "remarks", "客户要先看户型图").getString("photoList").contains(".jpg"));
+        list.pause().stop().destroy();
+    }
+
+    /** Pulls the list down, as a person does, until it shows the words (the list reloads itself after a reply; a pull comes only when that shows nothing). */
+    private static boolean reloadUntil(Activity screen, String word) throws Exception {
+        for (int i = 0; i < 3; i++) {
+            if (AppHost.runUntil(() -> AppHost.screenText(screen).contains(word), 8000)) {
+                return true;
+            }
+            AppHost.runUntil(() -> !AppHost.loading(screen), 5000);
+            AppHost.pullDown(screen.findViewById(R.id.pullScrollview));
+        }
+        return false;
+    }
+
+    /** The reply bar that a tap on the follow-up opens, once the screen's loading box is gone. */
+    private static View replyBar(Activity screen) throws Exception {
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(screen), 10000));
+        assertTrue(AppHost.tap(screen, "电话沟通两室一厅的报价，约下周量房2026-12-15 09:00"));
+        assertTrue(AppHost.runUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing(), 5000));
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     private ActivityController<? extends Activity> dynamics() throws Exception {

@@ -68,8 +68,8 @@ public class CustomerDynamicListActivity extends BaseActivity implements View.On
     private InputView inputView;// 输入框
     private int projectId;
     /**
-     * Set false when an image upload starts so a repeated send cannot upload again. Nothing shown
-     * here sets it back to true.
+     * Set false when an image upload starts so a repeated send cannot upload again. The upload's
+     * reply or failure sets it back to true.
      */
     private boolean sumbittype = true;// 图片提交图片，--防止重复提交
     private Handler handler = new Handler(Looper.myLooper());
@@ -301,6 +301,9 @@ public class CustomerDynamicListActivity extends BaseActivity implements View.On
             } else {
                 DialogBox.alert(CustomerDynamicListActivity.this, object.getString("msg"));
             }
+        } else if (20840 == requestCode) {
+            sumbittype = true;
+            uploadData(result, content);
         }
 
     }
@@ -310,6 +313,7 @@ public class CustomerDynamicListActivity extends BaseActivity implements View.On
         if (357 == requestCode && pageIndex > 1) {
             pageIndex--;
         }
+        sumbittype = true;
         setLoadingDiaLog(false);
         mScrollView.onRefreshComplete();
         ToastUtils.showShortToast(CustomerDynamicListActivity.this, Config.RequestFailure);
@@ -415,8 +419,9 @@ public class CustomerDynamicListActivity extends BaseActivity implements View.On
 
     @Override
     public void inputSendListenner(String text, List<String> at, ArrayList<String> file) {
-        // When images are attached, they are uploaded first under code 20840. onSuccess here has
-        // no branch for 20840, so the text is not sent after the upload.
+        // When images are attached, they are uploaded first under code 20840, and onSuccess then
+        // sends the text with the uploaded paths.
+        this.content = text;
         if (sumbittype && file.size() > 0) {
             sumbittype = false;
             setLoadingContent("上传图片中");
@@ -447,6 +452,7 @@ public class CustomerDynamicListActivity extends BaseActivity implements View.On
 
 
     private int replyid;
+    private String content;
 
     @Override
     protected void onDestroy() {
