@@ -725,6 +725,10 @@ public class NewBidProjectApprovalDefinedAddActivity extends BaseActivity implem
             // The company chooser opened from the group-9 title row only replaces the list. No row
             // text changes.
             mProjectMore = (List<ParticipatingUnits>) data.getSerializableExtra("projectMore");//参与单位
+        } else if (requestCode == 296 && resultCode == 293) {//审批流程
+            flowId = data.getIntExtra("processId", 0);
+            isRangePerson = data.getIntExtra("isRangePerson", 0);
+            mCheckProcessTx.setText(data.getStringExtra("name"));
         } else if (requestCode == 294 && resultCode == 5414) {//投标单位
             BidCustomAttrs customAttrs = mInfoList.get(position);
             customAttrs.choiseId = data.getIntExtra("projectId", 0);
