@@ -668,9 +668,10 @@ public class DesignSummaryActivity extends BaseFragmentActivity implements View.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results are forwarded only to page index 1, whichever tab sits there. With fewer than
-        // two tabs, getItem(1) indexes past the end of the fragment list.
-        mFragmentAdapter.getItem(1).onActivityResult(requestCode, resultCode, data);
+        // Results are forwarded to the page on screen, whose tab asked for them. Before the tabs are
+        // built, or with no tab enabled, there is no page to take them.
+        if (mFragmentAdapter != null && currentIndex < mFragmentAdapter.getCount())
+            mFragmentAdapter.getItem(currentIndex).onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
