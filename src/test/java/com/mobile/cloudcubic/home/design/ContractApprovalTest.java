@@ -176,4 +176,42 @@ public class ContractApprovalTest {
                 && DesignPages.text(DesignPages.page(again, ContractInfoFragment.class)).contains("20000.00"), 10000));
         assertTrue(!DesignPages.text(DesignPages.page(again, ContractInfoFragment.class)).contains("18000.00"));
     }
+
+    /** 收款计划's cost rows: a name and remark typed in a row stay when a later row is deleted. */
+    @Test
+    public void aCostRowKeepsWhatWasTypedWhenTheLastIsDeleted() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1040300", "审批管理").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(list, "陈设计_设计合同审批"), 10000));
+        Activity approval = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> opinionBox(approval.getWindow().getDecorView()) != null, 10000));
+        opinionBox(approval.getWindow().getDecorView()).setText("费用构成不全");
+        assertTrue(AppHost.tap(approval, "驳回"));
+        assertTrue(AppHost.runUntil(() -> shows(approval, "审批将被驳回，是否确定？"), 5000));
+        assertTrue(AppHost.tap(approval, "确定"));
+        assertTrue(AppHost.runUntil(() -> shows(approval, "已驳回"), 10000));
+        Activity contract = contract(approval);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(contract, "收款计划"), 10000));
+        assertTrue(AppHost.runUntil(() -> shows(contract, "第1期 首期款"), 10000));
+        assertTrue(AppHost.tap(contract, "删除"));
+        assertTrue(AppHost.runUntil(() -> shows(contract, "确定删除该收款计划？"), 5000));
+        assertTrue(AppHost.tap(contract, "确定"));
+        assertTrue(AppHost.runUntil(() -> shows(contract, "暂无收款计划"), 10000));
+        DesignPages.page(contract, ReceivablesPlanFragment.class).findViewById(R.id.nocontent_btn).performClick();
+        Activity plan = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.screenText(plan), AppHost.runUntil(() -> shows(plan, "3期（固）") && shows(plan, "设计费"), 10000));
+
+        android.widget.ListView rows = plan.findViewById(R.id.child_list);
+        plan.findViewById(R.id.add_node_linear).performClick();
+        assertTrue(AppHost.runUntil(() -> rows.getChildCount() == 2, 5000));
+        plan.findViewById(R.id.add_node_linear).performClick();
+        assertTrue(AppHost.runUntil(() -> rows.getChildCount() == 3, 5000));
+        ((android.widget.EditText) rows.getChildAt(1).findViewById(R.id.rece_name_edit)).setText("材料费");
+        ((android.widget.EditText) rows.getChildAt(1).findViewById(R.id.cost_remarks_edit)).setText("按实结算");
+        rows.getChildAt(2).findViewById(R.id.delete_view).performClick();
+        assertTrue(AppHost.runUntil(() -> rows.getChildCount() == 2, 5000));
+        assertTrue(AppHost.screenText(plan), "材料费".contentEquals(((android.widget.EditText) rows.getChildAt(1).findViewById(R.id.rece_name_edit)).getText())
+                && "按实结算".contentEquals(((android.widget.EditText) rows.getChildAt(1).findViewById(R.id.cost_remarks_edit)).getText()));
+    }
 }

@@ -17,8 +17,8 @@ import com.mobile.cloudcubic.home.design.details.entity.CostStructure;
 import java.util.List;
 
 /**
- * Editable list of cost lines. Edits and deletes go to OperationCostStructure and are not written
- * back into mList here.
+ * Editable list of cost lines. Amount edits and deletes go to OperationCostStructure; a typed name
+ * or remark is written back into mList here, so a rebind shows it.
  */
 public class NewsCostStructureAdapter extends BaseAdapter implements View.OnClickListener {
     private Context mContext;
@@ -71,11 +71,13 @@ public class NewsCostStructureAdapter extends BaseAdapter implements View.OnClic
             holder.mCostRemarksEdit = (EditText) convertView.findViewById(R.id.cost_remarks_edit);
             holder.recePro = (TextView) convertView.findViewById(R.id.rece_pro_name_tx);
             holder.costInfo = (TextView) convertView.findViewById(R.id.cost_info);
-            // The watcher is added once per inflated view and reads the current position from this
+            // The watchers are added once per inflated view and read the current position from this
             // tag, so the tag must be refreshed on every bind.
             holder.moeny.setTag(position);
             convertView.setTag(holder);
             holder.moeny.addTextChangedListener(new AttTextWatcher(holder));
+            holder.name.addTextChangedListener(new KeepTextWatcher(holder, false));
+            holder.mCostRemarksEdit.addTextChangedListener(new KeepTextWatcher(holder, true));
         } else {
             holder = (ViewHolder) convertView.getTag();
             holder.moeny.setTag(position);
@@ -162,6 +164,37 @@ public class NewsCostStructureAdapter extends BaseAdapter implements View.OnClic
 
     public void setOprationListener(OperationCostStructure l) {
         icallBack = l;
+    }
+
+    /**
+     * Writes the row's typed name, or its remark, into its line in mList.
+     */
+    private class KeepTextWatcher implements TextWatcher {
+        ViewHolder holder;
+        boolean remark;
+
+        public KeepTextWatcher(ViewHolder holder, boolean remark) {
+            this.holder = holder;
+            this.remark = remark;
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            CostStructure cost = mList.get((int) holder.moeny.getTag());
+            if (remark) {
+                cost.remark = s.toString();
+            } else {
+                cost.name = s.toString();
+            }
+        }
     }
 
     private class AttTextWatcher implements TextWatcher {
