@@ -80,18 +80,18 @@ class BluetoothPrinterHelper(private val context: Context, val outputStream: Out
     private fun convertBitmapToPrinterData(bitmap: Bitmap): ByteArray {
         val width = bitmap.width
         val height = bitmap.height
-        val bytesPerLine = (height + 7) / 8 // 每一列所需的字节数
+        val bytesPerLine = (width + 7) / 8 // 每一行所需的字节数
         
         // 使用一个数组来存储所有的数据
-        val data = ByteArray(width * bytesPerLine)
+        val data = ByteArray(height * bytesPerLine)
 
-        // 逐列处理，垂直方向上每 8 个像素组成一个字节
-        for (x in 0 until width) {
+        // 逐行处理，水平方向上每 8 个像素组成一个字节，与光栅位图指令的行序一致
+        for (y in 0 until height) {
             for (byteIdx in 0 until bytesPerLine) {
                 var b: Byte = 0
                 for (bit in 0 until 8) {
-                    val y = byteIdx * 8 + bit
-                    if (y < height) {
+                    val x = byteIdx * 8 + bit
+                    if (x < width) {
                         val pixel = bitmap.getPixel(x, y)
                         // 非纯白即视为黑色
                         val isBlack = pixel != android.graphics.Color.WHITE
@@ -101,7 +101,7 @@ class BluetoothPrinterHelper(private val context: Context, val outputStream: Out
                     }
                 }
                 // 将位图数据填入 1D 数组
-                data[x * bytesPerLine + byteIdx] = b
+                data[y * bytesPerLine + byteIdx] = b
             }
         }
         return data
