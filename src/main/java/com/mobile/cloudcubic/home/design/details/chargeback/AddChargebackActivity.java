@@ -184,6 +184,7 @@ public class AddChargebackActivity extends BaseActivity implements View.OnClickL
         params.put("projectid", projectId);
         params.put("objtype", addType);
         params.put("flowid", mFlowId);
+        params.put("amount", getTextView(R.id.chargeback_money_edit).getText().toString());
         // category mirrors the radio choice: 2 for the first option (the default), 1 for the
         // second.
         params.put("category", siteType);
