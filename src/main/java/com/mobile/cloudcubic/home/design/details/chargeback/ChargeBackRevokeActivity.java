@@ -68,12 +68,12 @@ public class ChargeBackRevokeActivity extends BaseActivity {
         String message = remarkTv.getText().toString();
         Map<String, Object> map = new HashMap<>();
         map.put("remark", message);
-        // Only typeId 1 or 2 sends a request; other values leave the loading dialog open with
-        // nothing sent. Both branches build the same URL, with the server type at typeId minus one
-        // (1 gives 0, 2 gives 1).
+        // Only typeId 1, 2, 3, 9 or 10 sends a request; other values leave the loading dialog open
+        // with nothing sent. Both branches build the same URL, with the server type at typeId minus
+        // one (1 gives 0, 2 gives 1).
         if (typeId == 1) {
             _Volley().volleyStringRequest_POST("/mobileHandle/designphase/letterInfoHandle.ashx?action=cancelreturn&id=" + id + "&projectid=" + projectId + "&type=" + (typeId - 1), 20872, map, ChargeBackRevokeActivity.this);
-        } else if (typeId == 2) {
+        } else if (typeId == 2 || typeId == 3 || typeId == 9 || typeId == 10) {
             _Volley().volleyStringRequest_POST("/mobileHandle/designphase/letterInfoHandle.ashx?action=cancelreturn&id=" + id + "&projectid=" + projectId + "&type=" + (typeId - 1), 20872, map, ChargeBackRevokeActivity.this);
         }
 
