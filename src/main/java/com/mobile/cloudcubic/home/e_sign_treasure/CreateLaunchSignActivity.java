@@ -325,6 +325,17 @@ public class CreateLaunchSignActivity extends BaseActivity implements View.OnCli
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 296 && resultCode == 294) {//手机通讯录返回的号码写入发起选择的那一行
+            CustomAttrs entity = mInfoList.get(position);
+            entity.inputStr = data.getStringExtra("mobile").replace(" ", "");
+            mInfoList.set(position, entity);
+            mInfoAdapter.notifyDataSetChanged();
+        }
+    }
+
     //手机号回调
     @Override
     public void onMobileRequest(RecyclerViewRelease release, int position, String mobile) {
