@@ -2067,7 +2067,8 @@ class FinanceActions {
             }
         });
 
-        // 提交（payMentState 1，回答 "已经提交"）与审核通过（payMentState 2，付给申请的金额）（ApplyDetailsActivity：rId、isreject）
+        // 提交（payMentState 1，回答 "已经提交"）与审核通过（payMentState 2，付给申请的金额）；审核时 isreject=1 为驳回，
+        // 申请回到未提交（ApplyDetailsActivity：rId、isreject）
         server.on(path, "audit", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
@@ -2078,6 +2079,10 @@ class FinanceActions {
                 int to = req.getInt("payMentState");
                 if (to != c.getIntValue("payMentState") + 1 || to > 2) {
                     return AppServer.result(400, to == 1 ? "该申请已提交" : "该申请未提交或已审核");
+                }
+                if (to == 2 && req.getInt("isreject") == 1) {
+                    c.put("payMentState", 0);
+                    return AppServer.result(200, "已驳回");
                 }
                 c.put("payMentState", to);
                 if (to == 2) {

@@ -121,7 +121,8 @@ public class ApplyDetailsActivity extends BaseActivity implements View.OnClickLi
 
 
         }else if(method==20840){
-			DialogBox.alert(ApplyDetailsActivity.this, "保存成功");
+			JSONObject jsonObject = Utils.jsonIsTrue(result);
+			DialogBox.alert(ApplyDetailsActivity.this, jsonObject.getIntValue("status")==200?"保存成功":jsonObject.getString("msg"));
 			_Volley().volleyRequest_GET(url, 355, this);
 		}
 
@@ -242,6 +243,11 @@ public class ApplyDetailsActivity extends BaseActivity implements View.OnClickLi
 					// 20872 reply carries the expected message.
 					_Volley().volleyRequest_GET("/mobileHandle/projectreservegold/projectreservegold.ashx?action=audit&isreject=0&payMentState=1&rId="+id,20872, ApplyDetailsActivity.this);
 
+				}
+				// An approver's 驳回 sends the audit as a rejection; the 732 reply shows its message.
+				if(permissiontype==0){
+					circleDialog.dismiss();
+					_Volley().volleyRequest_GET("/mobileHandle/projectreservegold/projectreservegold.ashx?action=audit&isreject=1&payMentState=2&rId="+id,732, ApplyDetailsActivity.this);
 				}
 				
 			}

@@ -212,8 +212,8 @@ public class PettyCashActivity extends BaseActivity {
             SwipeMenuCreator creator = new SwipeMenuCreator() {
                 @Override
                 public void create(SwipeMenu menu) {
-                    // Only rows whose view type is 2 get the delete action. The view type itself
-                    // is decided by the list view or its adapter, not shown here.
+                    // Only rows whose view type is 2 get the delete action. PettyAdapter gives
+                    // every row that type.
                     if (menu.getViewType() == 2) {
                         createMenu(menu);
                     }
@@ -417,6 +417,17 @@ public class PettyCashActivity extends BaseActivity {
         @Override
         public long getItemId(int position) {
             return position;
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            return 3;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            // Every row is of type 2, the type the swipe menu creator gives the delete action.
+            return 2;
         }
 
         @Override
