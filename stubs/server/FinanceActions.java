@@ -1011,9 +1011,24 @@ class FinanceActions {
             }
         });
 
-        // 项目保证金（ProjectListActivity：data.rows[{id,projectFullName,companyName,clerkName,designerName,serviceName}]）
-        server.on(FINANCE, "djprojectlist", true, store.listAction("depositProjects", null,
-                "id", "projectFullName", "companyName", "clerkName", "designerName", "serviceName"));
+        // 项目保证金（ProjectListActivity：data.rows[{id,projectFullName,companyName,clerkName,designerName,serviceName}]），
+        // keyWord 查项目名称与项目客户的姓名、电话
+        server.on(FINANCE, "djprojectlist", true, new AppServer.Action() {
+            @Override
+            public Object handle(Req req) {
+                String key = req.get("keyWord").trim();
+                List<JSONObject> rows = new ArrayList<>();
+                for (JSONObject d : store.matching("depositProjects", req)) {
+                    JSONObject project = store.find("projects", d.getIntValue("projectId"));
+                    JSONObject customer = project == null ? null : store.find("customers", project.getIntValue("customerId"));
+                    if (UsersActions.str(d.getString("projectFullName")).contains(key)
+                            || (customer != null && CustomerActions.hasKeyword(customer, key))) {
+                        rows.add(Store.pick(d, "id", "projectFullName", "companyName", "clerkName", "designerName", "serviceName"));
+                    }
+                }
+                return rowsData(Store.page(rows, req), rows.size());
+            }
+        });
         // 人工费（LaborPaymentListActivity：data.rows[{id,projectFullName,clientName,companyName,allPrice,realPrice,clerkName,
         // serviceName,designerName}]），见 labor
         server.on(FINANCE, "laowuprojectlist", true, new AppServer.Action() {

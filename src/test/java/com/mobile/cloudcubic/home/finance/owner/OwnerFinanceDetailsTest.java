@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.widget.view.SearchView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,7 +24,7 @@ import server.AppServer;
 /**
  * The workbench's finance lists (会计流水, 主材销售, 项目保证金, 申请开票, 资金管理): a row opens its details, and these
  * show the store's record (a flow's source bill, a sale's delivery and its material, a deposit, an invoice request,
- * a repair and a refund).
+ * a repair and a refund); 项目保证金's search narrows its list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OwnerFinanceDetailsTest {
@@ -93,6 +96,16 @@ public class OwnerFinanceDetailsTest {
         see(project, "装修押金");
         Activity deposit = tapRow(project, "装修押金");
         see(deposit, "2026-10-09", "5000.00");
+    }
+
+    @Test
+    public void theProjectsDepositListIsSearched() throws Exception {
+        Activity list = open("1091400", "项目保证金");
+        see(list, "赵先生·龙华中路56号801", "刘女士·七莘路88号1201");
+        EditText box = ((SearchView) list.findViewById(R.id.search_view)).getEditText();
+        box.setText("刘女士");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(AppHost.runUntil(() -> shows(list, "刘女士·七莘路88号1201") && !shows(list, "赵先生·龙华中路56号801"), 10000));
     }
 
     @Test

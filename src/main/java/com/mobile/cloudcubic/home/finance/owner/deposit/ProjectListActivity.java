@@ -175,9 +175,11 @@ public class ProjectListActivity extends BaseActivity implements View.OnClickLis
         setLoadingDiaLog(true);
         HashMap<String, String> map = new HashMap<String, String>();
         // Every list load goes through this one call with request code 355, whatever the page;
-        // onSuccess tells list replies from other replies only by that code. The filter fields
-        // (keyWord, timeId, rangeId, postId, mSubmitSelectId) are kept on the activity, but the
-        // map passed here is always empty.
+        // onSuccess tells list replies from other replies only by that code. The map carries the
+        // search text and the time and range filters.
+        map.put("keyWord", keyWord);
+        map.put("datetimescree", timeId + "");
+        map.put("scope", rangeId + "");
         _Volley().volleyStringRequest_POST_PAGE(url, pageIndex, Config.pageSize, 355, map, this);
     }
 
