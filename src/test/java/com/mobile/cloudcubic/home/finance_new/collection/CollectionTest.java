@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.home.finance_new.collection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -126,6 +128,40 @@ public class CollectionTest {
         Activity flow = AppHost.launch(AppHost.startedActivity(5000));
         RecyclerView pictures = flow.findViewById(R.id.listview_contractinfo_rl);
         assertTrue(AppHost.runUntil(() -> pictures.getAdapter() != null && pictures.getAdapter().getItemCount() == 3, 10000));
+    }
+
+    @Test
+    public void aRowAfterADiscountedRowStillNeedsItsAmount() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1091700", "收款管理").get();
+        assertTrue(AppHost.runUntil(() -> shows(list, "中期款") && shows(list, "尾款"), 10000));
+
+        // 中期款 and 尾款 of the same project, collected together
+        list.findViewById(R.id.all_operation_btn).performClick();
+        View box = list.findViewById(R.id.empty_distribution_view);
+        assertTrue(AppHost.runUntil(() -> box.getVisibility() == View.VISIBLE, 5000));
+        assertTrue(AppHost.tap(list, "中期款"));
+        assertTrue(AppHost.tap(list, "尾款"));
+        assertTrue(AppHost.tap(list, "新增收款 (2)"));
+        NewCollectionActivity form = (NewCollectionActivity) AppHost.launch(AppHost.startedActivity(5000));
+        ViewGroup rows = form.findViewById(R.id.gencenter_list);
+        assertTrue(AppHost.runUntil(() -> rows.getChildCount() == 2, 5000));
+        form.findViewById(R.id.payment_account_linear).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(form, "现金"), 5000));
+        AppHost.latestDialog().findViewById(R.id.submit_tx).performClick();
+
+        // the first row's 15000 with 500 off, from the 折扣账户 picked; the second row's amount left empty
+        ((EditText) rows.getChildAt(0).findViewById(R.id.material_number)).setText("15000");
+        ((EditText) rows.getChildAt(0).findViewById(R.id.discount_money)).setText("500");
+        form.findViewById(R.id.discount_account_linear).performClick();
+        Intent pick = AppHost.startedActivity(5000);
+        Activity accounts = AppHost.launch(pick);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(accounts, "现金"), 10000));
+        shadowOf(form).receiveResult(pick, shadowOf(accounts).getResultCode(), shadowOf(accounts).getResultIntent());
+        form.findViewById(R.id.save_btn).performClick();
+        assertEquals("本次收款为必填", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
     }
 
     @Test

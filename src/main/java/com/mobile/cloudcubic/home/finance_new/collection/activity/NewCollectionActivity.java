@@ -414,8 +414,8 @@ public class NewCollectionActivity extends BaseActivity implements View.OnClickL
             ToastUtils.showShortToast(this, "请选择收款账户");
             return;
         }
-        // The loop stops at the first row that triggers any rule, so one row with a discount sets
-        // isZk even if a later row has a zero amount.
+        // The loop stops at the first row with a missing amount or a mismatched discount sign; a
+        // row with a discount sets isZk and the later rows are still checked.
         for (int i = 0; i < mateScreens.size(); i++) {
             if ((billType == 1 && mateScreens.get(i).thisInputMoney == 0) ||
                     (billType == 2 && mateScreens.get(i).thisOrderMoney == 0) ||
@@ -428,7 +428,7 @@ public class NewCollectionActivity extends BaseActivity implements View.OnClickL
                 break;
             } else if (mateScreens.get(i).discountPrice != 0) {
                 isZk = true;
-                break;
+                continue;
             }
         }
         if (isInput) {
