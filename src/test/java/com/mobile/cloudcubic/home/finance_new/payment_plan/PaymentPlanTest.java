@@ -1,6 +1,7 @@
 package com.mobile.cloudcubic.home.finance_new.payment_plan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.project.dynamic.fragment.FinanceNewFragment;
 import com.mobile.cloudcubic.widget.view.EnhanceTabLayout;
+import com.mobile.cloudcubic.widget.view.SearchView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -153,6 +156,59 @@ public class PaymentPlanTest {
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
                 shadowOf(nodes).getResultCode(), shadowOf(nodes).getResultIntent());
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("水电改造"), 2000));
+    }
+
+    @Test
+    public void aReminderNodePickedBeforeASearchStaysPicked() throws Exception {
+        Activity form = openPlanForm();
+
+        // 水电改造 is ticked, then the node list is searched for 开工 and 开工交底 ticked too before 确定
+        assertTrue(AppHost.tap(form, "付款提醒阶段"));
+        Activity nodes = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(nodes, "水电改造"), 10000));
+        EditText box = ((SearchView) nodes.findViewById(R.id.search_view)).getEditText();
+        box.setText("开工");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(nodes) && !AppHost.screenText(nodes).contains("水电改造"), 10000));
+        assertTrue(AppHost.tap(nodes, "开工交底"));
+        nodes.findViewById(R.id.check_template_btn).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
+                shadowOf(nodes).getResultCode(), shadowOf(nodes).getResultIntent());
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("开工交底,水电改造"), 2000));
+    }
+
+    @Test
+    public void aSavedPlansReminderNodeIsNotItsReminderDateInTheEditForm() throws Exception {
+        Activity form = openPlanForm();
+        EditText rate = AppHost.field(form, "应付比例(%)");
+        rate.requestFocus();
+        rate.setText("30");
+        AppHost.field(form, "间接费").requestFocus();
+        AppHost.field(form, "间接费").setText("500");
+        assertTrue(AppHost.tap(form, "付款提醒阶段"));
+        Activity nodes = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(nodes, "水电改造"), 10000));
+        nodes.findViewById(R.id.check_template_btn).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
+                shadowOf(nodes).getResultCode(), shadowOf(nodes).getResultIntent());
+        form.findViewById(R.id.submit_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("保存成功"), 10000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        AppHost.tap(form, "确定");
+
+        // the saved plan's 编辑: its reminder at 水电改造 shows as the stage, and choosing 自定义日期 shows no date yet
+        assertTrue(AppHost.runUntil(() -> text(finance).contains("第1期"), 10000));
+        assertTrue(AppHost.tap(details, "第1期"));
+        Activity plan = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(plan).contains("待提交") && !AppHost.loading(plan), 10000));
+        assertTrue(AppHost.tap(plan, "编辑"));
+        Activity edit = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(edit).contains("水电改造"), 10000));
+        assertTrue(AppHost.tap(edit, "提醒方式"));
+        assertTrue(AppHost.tap(edit, "自定义日期"));
+        assertTrue(AppHost.tap(edit, "确定"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(edit).contains("付款提醒日期"), 2000));
+        assertFalse(AppHost.screenText(edit).contains("水电改造"));
     }
 
     /** The page of the project's tab, shown as a tap on its label in the tab strip does. */

@@ -45,6 +45,9 @@ public class ChoseNodeActivity extends BaseActivity implements AdapterView.OnIte
     private int projectId;
 
     private String choseId;
+    // Names of the checked ids, from the caller's "choseName" and from each row loaded, so that an
+    // id not in the list at confirm keeps its name.
+    private Map<String,String> choseNames=new HashMap<>();
     private String mSearchEdit="";
 
     @Override
@@ -60,6 +63,12 @@ public class ChoseNodeActivity extends BaseActivity implements AdapterView.OnIte
             choses="";
         }
         choseId=choses;
+        // "choseName" holds the names of the ids in "choseId", in the same order, e.g. "A,B" for
+        // "3,12"; they are paired only when the counts match.
+        String[] names=TextUtils.isEmpty(getIntent().getStringExtra("choseName"))?new String[0]:getIntent().getStringExtra("choseName").split(",");
+        for (int i = 0; names.length==choses.split(",").length && i < names.length; i++) {
+            choseNames.put(choses.split(",")[i],names[i]);
+        }
         searchView=(SearchView)findViewById(R.id.search_view);
         searchView.setHintImage(R.drawable.serach3);
         searchView.setHint("搜索进度节点名称");
@@ -169,6 +178,7 @@ public class ChoseNodeActivity extends BaseActivity implements AdapterView.OnIte
                             Charging node=new Charging();
                             node.id=jsonObject1.getIntValue("id");
                             node.orderName=jsonObject1.getString("nodeName");
+                            choseNames.put(node.id+"",node.orderName);
                             for (int j = 0; j < split.length; j++) {
                                 if ((node.id+"").equals(split[j])){
                                     node.checkId=1;
@@ -196,7 +206,8 @@ public class ChoseNodeActivity extends BaseActivity implements AdapterView.OnIte
     public void onClick(View v) {
         if (v.getId()==R.id.check_template_btn){
             // This local shadows the field; the field tracks all checked ids, while this one
-            // gathers only rows checked now.
+            // gathers the rows checked now, and then the field's ids that no row shows (on a page
+            // not loaded or outside the search) with their names.
             String choseId="";
             String choseName="";
             for (int i = 0; i < mList.size(); i++) {
@@ -210,6 +221,18 @@ public class ChoseNodeActivity extends BaseActivity implements AdapterView.OnIte
                     } else {
                         choseId+=","+mList.get(i).id;
                         choseName+=","+mList.get(i).orderName;
+                    }
+                }
+            }
+            for (String checked : this.choseId.split(",")) {
+                if (!TextUtils.isEmpty(checked) && !(","+choseId+",").contains(","+checked+",")){
+                    String name=choseNames.get(checked)==null?"":choseNames.get(checked);
+                    if (TextUtils.isEmpty(choseId)){
+                        choseId=checked;
+                        choseName=name;
+                    } else {
+                        choseId+=","+checked;
+                        choseName+=","+name;
                     }
                 }
             }

@@ -638,6 +638,7 @@ public class WorkersPaymentPlanAddActivity extends BaseActivity implements View.
                     Intent intent = new Intent(this, ChoseNodeActivity.class);
                     intent.putExtra("projectId", projectId);
                     intent.putExtra("choseId", mList.get(position).choiseIdStr);
+                    intent.putExtra("choseName", mList.get(position).inputStr);
                     startActivityForResult(intent, 14424);
                     break;
                 case "txFS"://提醒方式

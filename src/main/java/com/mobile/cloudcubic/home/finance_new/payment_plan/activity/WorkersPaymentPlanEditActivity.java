@@ -247,18 +247,19 @@ public class WorkersPaymentPlanEditActivity extends BaseActivity implements View
                 contentList.add(Utils.setInputDataEdit("扣保险费", "请输入扣保险费", "totalInsurance", 9, 0, 0, dataObj.getString("typeName"), dataObj.getIntValue("otherContract"), ""));
                 contentList.add(Utils.setInputDataEdit("扣其他费", "请选择扣其他费", "qtList", 3, 0, 0, dataObj.getString("typeName"), dataObj.getIntValue("otherContract"), ""));
                 contentList.add(Utils.setInputDataEdit("提醒方式", "请选择提醒方式", "txFS", 3, 0, 0, dataObj.getString("typeName"), dataObj.getIntValue("otherContract"), ""));
-                contentList.add(Utils.setInputDataEdit("付款提醒阶段", "请选择付款提醒阶段", "scheduleProjectIds", 3, 0, 0, dataObj.getString("typeName"), dataObj.getIntValue("otherContract"), ""));
-                contentList.add(Utils.setInputDataEdit("付款提醒日期", "请选择付款提醒日期", "txDate", 8, 1, 0, dataObj.getString("typeName"), dataObj.getIntValue("otherContract"), ""));
+                contentList.add(Utils.setInputDataEdit("付款提醒阶段", "请选择付款提醒阶段", "scheduleProjectIds", 3, dataObj.getIntValue("TXFS") == 0 ? 0 : 1, 0, dataObj.getString("typeName"), dataObj.getIntValue("otherContract"), ""));
+                contentList.add(Utils.setInputDataEdit("付款提醒日期", "请选择付款提醒日期", "txDate", 8, dataObj.getIntValue("TXFS") == 0 ? 1 : 0, 0, dataObj.getString("typeName"), dataObj.getIntValue("otherContract"), ""));
                 contentList.add(Utils.setInputDataEdit("被提醒人", "请选择被提醒人", "txUserId", 3, 0, 0, dataObj.getString("typeName"), dataObj.getIntValue("otherContract"), ""));
                 contentList.add(Utils.setInputDataEdit("备注", "请输入备注", "remark", 2, 0, 0, dataObj.getString("typeName"), dataObj.getIntValue("otherContract"), ""));
                 // The available-amount entry is left empty here; the kymoney case below sets it to
-                // "0.00", and the 732 response fills it later.
+                // "0.00", and the 732 response fills it later. paymentTXData holds the stage names
+                // when TXFS is 0 and the reminder date otherwise, so it fills only the row of its kind.
                 String[] dataStr = new String[]{dataObj.getString("typeName"), dataObj.getString("payName"), dataObj.getString("paymentScale"),
                         dataObj.getString("totalPrimeCost"), dataObj.getString("totalIndirectCost"), "", dataObj.getString("applyPrice"),
                         dataObj.getString("totalRepair"), dataObj.getString("totalChange"), dataObj.getString("totalPenalty"),
                         dataObj.getString("totalGoods"), dataObj.getString("totalLabor"), dataObj.getString("totalBillFee"),
                         dataObj.getString("workerFeeAmount"), dataObj.getString("totalInsurance"), "-" + otherCount + "", dataObj.getString("TXFSStr"),
-                        dataObj.getString("paymentTXData"), dataObj.getString("paymentTXData"), dataObj.getString("scheduleProjectUserName"), dataObj.getString("remark")};
+                        dataObj.getIntValue("TXFS") == 0 ? dataObj.getString("paymentTXData") : "", dataObj.getIntValue("TXFS") == 0 ? "" : dataObj.getString("paymentTXData"), dataObj.getString("scheduleProjectUserName"), dataObj.getString("remark")};
                 // Each row is copied into a fresh CustomAttrs. Only the fields listed here are
                 // taken from the template built above.
                 for (int i = 0; i < contentList.size(); i++) {
@@ -321,10 +322,10 @@ public class WorkersPaymentPlanEditActivity extends BaseActivity implements View
                         case "txUserId":
                             customerInfoEntity.choiseIdStr = dataObj.getString("scheduleProjectUserId");
                             break;
-                        // The reminder-method row shows the text for option 0 here, while choiseId
-                        // takes the server TXFS value.
+                        // The reminder-method row shows the option's text for the server TXFS value,
+                        // which choiseId takes; the stage row shows for 0 and the date row otherwise.
                         case "txFS":
-                            customerInfoEntity.inputStr = "进度节点";
+                            customerInfoEntity.inputStr = dataObj.getIntValue("TXFS") == 0 ? "进度节点" : "自定义日期";
                             customerInfoEntity.choiseId = dataObj.getIntValue("TXFS");
                             break;
                     }
@@ -727,6 +728,7 @@ public class WorkersPaymentPlanEditActivity extends BaseActivity implements View
                     intent = new Intent(this, ChoseNodeActivity.class);
                     intent.putExtra("projectId", projectId);
                     intent.putExtra("choseId", mlist.get(position).choiseIdStr);
+                    intent.putExtra("choseName", mlist.get(position).inputStr);
                     startActivityForResult(intent, 0x3858);
                     break;
                 case "qtList": // 跳转到选择其他费页面

@@ -636,6 +636,7 @@ public class WorkersReceivablesPlanAddActivity extends BaseActivity implements V
                 Intent intent1 = new Intent(this, ChoseNodeActivity.class);
                 intent1.putExtra("projectId", projectId);
                 intent1.putExtra("choseId", mList.get(position).choiseIdStr);
+                intent1.putExtra("choseName", mList.get(position).inputStr);
                 startActivityForResult(intent1, 14424);
                 break;
         }
