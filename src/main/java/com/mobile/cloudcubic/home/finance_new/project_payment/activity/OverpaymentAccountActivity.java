@@ -257,12 +257,6 @@ public class OverpaymentAccountActivity extends BaseActivity implements View.OnC
         for (int i = 0; i < mRecyclerView.getChildCount(); i++) {
             if (mList.size() == mRecyclerView.getChildCount()) {
                 if (b && isAdapter) break;
-                // The check reads the stored amount from before this row's view is copied. An
-                // amount typed but not yet saved by end() or an earlier copy is still judged as
-                // empty.
-                if (TextUtils.isEmpty(mList.get(i).money) || Utils.setDouble(mList.get(i).money) == 0) {
-                    b = true;
-                }
                 SwipeMenuLayout layout = (SwipeMenuLayout) mRecyclerView.getChildAt(i);
                 LinearLayout linearLayout = (LinearLayout) layout.getChildAt(0);
                 EditText money = (EditText) linearLayout.findViewById(R.id.rece_money_edit);
@@ -273,6 +267,11 @@ public class OverpaymentAccountActivity extends BaseActivity implements View.OnC
                 mData.name = proName.getText().toString();
                 mData.remark = remark.getText().toString();
                 mList.set(i, mData);
+                // The check reads the amount just copied from this row's view, so it judges what
+                // the row shows and what is handed back.
+                if (TextUtils.isEmpty(mList.get(i).money) || Utils.setDouble(mList.get(i).money) == 0) {
+                    b = true;
+                }
             }
         }
         return b;
