@@ -671,16 +671,29 @@ public class ProjectAcceptanceTest {
     /** Submits a visibility popup; its answer reloads the follow-ups. */
     private void submitVisibility(Activity node, View popup) throws Exception {
         String marks = server.store().list("nodeMarks").toString();
+        String page = cachedFollowUps();
         popup.findViewById(R.id.submit_tx).performClick();
         assertTrue(AppHost.runUntil(() -> !AppHost.loading(node), 10000));
         // a page load still on its way clears the loading too: the refresh waits for the stored change, if any
-        AppHost.runUntil(() -> !server.store().list("nodeMarks").toString().equals(marks), 10000);
+        if (AppHost.runUntil(() -> !server.store().list("nodeMarks").toString().equals(marks), 10000)) {
+            // a pull-down shows the page that the app's cache holds: the screen's own reload stores the changed one
+            AppHost.runUntil(() -> !String.valueOf(cachedFollowUps()).equals(String.valueOf(page)), 10000);
+        }
         for (Fragment f : ((FragmentActivity) node).getSupportFragmentManager().getFragments()) {
             if (f instanceof com.mobile.cloudcubic.home.project.dynamic.node.news.fragment.SinglePlanDetailsFollowUpFragment) {
                 com.handmark.pulltorefresh.library.PullToRefreshBase<?> pull = f.getView().findViewById(R.id.pullScrollview);
                 pull.setRefreshing();
                 assertTrue(AppHost.runUntil(() -> !pull.isRefreshing(), 10000));
             }
+        }
+    }
+
+    /** The page of a node's follow-ups that the app's cache holds. */
+    private static String cachedFollowUps() {
+        try (android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(org.robolectric.RuntimeEnvironment.getApplication()
+                .getDatabasePath(com.mobile.cloudcubic.utils.cache.DataCacheManager.DataBaseName).getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
+             android.database.Cursor page = db.rawQuery("SELECT result FROM cache_one WHERE url LIKE ?", new String[] {"%dynamicinfo%"})) {
+            return page.moveToFirst() ? page.getString(0) : null;
         }
     }
 
