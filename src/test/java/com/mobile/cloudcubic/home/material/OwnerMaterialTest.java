@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.entity.ProjectGen;
+import com.mobile.cloudcubic.swipemenulistview.SwipeMenuLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -101,5 +102,27 @@ public class OwnerMaterialTest {
         assertTrue(AppHost.runUntil(() -> shows(details, "吊顶铝扣板"), 10000));
         GridView photos = details.findViewById(R.id.pingsum_grid);
         assertTrue(AppHost.runUntil(() -> photos.getChildCount() == 1, 10000));
+    }
+
+    /** A material swiped in the work list offers 删除; confirmed, it leaves the list and the other stays. */
+    @Test
+    public void aMaterialSwipedInTheWorkListIsDeleted() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity projects = AppHost.openModule(main, "甲供材料", "甲供材料").get();
+        assertTrue(AppHost.tap(projects, "全部项目"));
+        assertTrue(AppHost.tap(projects, "赵先生·龙华中路56号801"));
+        Activity materials = AppHost.launch(AppHost.startedActivity(5000));
+        assertTrue(AppHost.runUntil(() -> shows(materials, "橱柜台面") && shows(materials, "卫浴五金"), 10000));
+        View row = AppHost.find(materials.findViewById(R.id.listView), "橱柜台面", false);
+        while (!(row instanceof SwipeMenuLayout)) {
+            row = (View) row.getParent();
+        }
+        SwipeMenuLayout swiped = (SwipeMenuLayout) row;
+        swiped.smoothOpenMenu();
+        assertTrue(AppHost.runUntil(swiped::isOpen, 5000));
+        assertTrue(AppHost.tap(materials, "删除"));
+        assertTrue(AppHost.tap(materials, "确认"));
+        assertTrue(AppHost.runUntil(() -> !shows(materials, "橱柜台面") && shows(materials, "卫浴五金"), 10000));
     }
 }

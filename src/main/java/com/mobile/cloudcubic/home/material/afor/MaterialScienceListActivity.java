@@ -591,12 +591,13 @@ public class MaterialScienceListActivity extends BaseActivity implements View.On
 
         @Override
         public int getViewTypeCount() {
-            return 1;
+            return 3;
         }
 
         @Override
         public int getItemViewType(int position) {
-            return position % 1;
+            // Every row is of type 2, the type the swipe menu creator gives the delete action.
+            return 2;
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
