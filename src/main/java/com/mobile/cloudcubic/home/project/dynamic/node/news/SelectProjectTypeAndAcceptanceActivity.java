@@ -123,13 +123,12 @@ public class SelectProjectTypeAndAcceptanceActivity extends BaseActivity impleme
 		setLoadingDiaLog(false);
 		mScrollView.onRefreshComplete();
 		if (tag == 355) {
-			// Both lists are cleared even when the status turns out not to be 200. In that case
-			// they stay empty while the old adapter still shows the earlier rows.
-			checkId.clear();
-			checklist.clear();
-
+			// Both lists are cleared only when the status is 200; otherwise the earlier rows stay
+			// shown and tappable.
 			JSONObject objects = Utils.jsonIsTrue(content);
 			if (objects.getIntValue("status") == 200) {
+				checkId.clear();
+				checklist.clear();
 				// Templates arrive as a plain array in "data" with keys "ID" and "Name".
 				// Categories arrive as "data.rows" with lowercase "id" and "name".
 				if(type == 2){
