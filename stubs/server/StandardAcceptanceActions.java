@@ -250,7 +250,7 @@ class StandardAcceptanceActions {
             }
         });
 
-        // 一次验收的结果（StandardAcceptanceSuccess 请求码355：id 为验收；data.cspId、num、markDate、cspName、templateName、stateStr、
+        // 一次验收的结果（StandardAcceptanceSuccess 请求码355：id 为验收，上拉时另有 pageIndex 分页 unyhRows；data.cspId、num、markDate、cspName、templateName、stateStr、
         // isConfirmStr、checkBtn、isConfirm、remouldBtn、ysNoFinishWorkTipMsg、unyhRows[{id,templateTypeId,name,yhCount,stateStr}]）
         server.on("/api/Acceptance/successattanceyh", "", true, new AppServer.Action() {
             @Override
@@ -288,7 +288,7 @@ class StandardAcceptanceActions {
                     row.put("stateStr", records.isEmpty() ? "" : recordPassed(records.get(records.size() - 1)) ? "合格" : "不合格");
                     others.add(row);
                 }
-                data.put("unyhRows", others);
+                data.put("unyhRows", Store.page(others, req));
                 return AppServer.ok(data);
             }
         });

@@ -405,6 +405,7 @@ public class StandardAcceptanceSuccess implements View.OnClickListener, HttpMana
         HashMap<String, Object> map = new HashMap<>();
         map.put("id", id);
         map.put("projectId", projectId);
+        map.put("pageIndex", pageIndex);
         HttpClientManager.getInstance().ok_http_netCodeRequest_POST_JSON("/api/Acceptance/successattanceyh", 355, map, this);
     }
 }

@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.project.dynamic.acceptance.news.fragment.AllStandardAcceptanceFragment;
@@ -160,6 +161,51 @@ public class StandardAcceptanceTest {
         lines.performItemClick(line, lines.getPositionForView(line), 0);
         Activity record = AppHost.launch(AppHost.startedActivity(4000));
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(record).contains("绝缘电阻仅0.3兆欧"), 10000));
+    }
+
+    @Test
+    public void aPullUpOnAnAcceptancesResultListsNoNodeTwice() throws Exception {
+        server = AppHost.startServer();
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity sites = AppHost.openModule(main, "1030100", "我的工地").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(sites).contains("陈先生·锦绣路100弄3号602"), 10000));
+        assertTrue(AppHost.tap(sites, "陈先生·锦绣路100弄3号602"));
+        FragmentActivity details = (FragmentActivity) AppHost.launch(AppHost.startedActivity(4000));
+        selectTab(details, "验收");
+        View acceptances = page(details, AcceptanceFragment.class);
+        assertTrue(AppHost.runUntil(() -> find(acceptances, "竣工验收") != null, 10000));
+        View row = find(acceptances, "竣工验收");
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        FragmentActivity standard = (FragmentActivity) AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(standard).contains("强电线管敷设"), 10000));
+
+        // every item passes as it stands; the result lists the project's other node with a standard
+        standard.findViewById(R.id.acceptance_submit).performClick();
+        Activity form = AppHost.launch(AppHost.startedActivity(4000));
+        RecyclerView items = form.findViewById(R.id.recyv);
+        assertTrue(AppHost.runUntil(() -> find(items, "插座回路绝缘") != null, 10000));
+        form.findViewById(R.id.submit_btn).performClick();
+        assertTrue(AppHost.runUntil(form::isFinishing, 10000));
+        PopupWindow[] result = {null};
+        assertTrue(AppHost.runUntil(() -> {
+            PopupWindow shown = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return shown != null && shown.getContentView().findViewById(R.id.id_list_acceptance_project_child) != null
+                    && (result[0] = shown) != null;
+        }, 10000));
+        AdapterView<?> nodes = result[0].getContentView().findViewById(R.id.id_list_acceptance_project_child);
+        assertTrue(AppHost.runUntil(() -> text(nodes).contains("水电隐蔽验收"), 10000));
+        assertEquals(1, nodes.getAdapter().getCount());
+
+        // a pull up past its one page adds no row
+        PullToRefreshBase<?> pull = result[0].getContentView().findViewById(R.id.pullScrollview);
+        AppHost.pullUp(pull);
+        assertTrue(pull.isRefreshing());
+        assertTrue(AppHost.runUntil(() -> !pull.isRefreshing(), 10000));
+        assertEquals(1, nodes.getAdapter().getCount());
     }
 
     @Test
