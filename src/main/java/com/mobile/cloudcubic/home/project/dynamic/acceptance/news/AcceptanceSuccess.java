@@ -162,7 +162,7 @@ public class AcceptanceSuccess implements View.OnClickListener, HttpManagerIn, P
         maps.put("id", id);
         maps.put("projectId", projectId);
         // Request code 355 sends the reply to setContent through onSuccess; the refresh handlers
-        // reuse the same code and parameters.
+        // reuse the same code and parameters, and pull-up adds the page number.
         HttpClientManager.getInstance().ok_http_netCodeRequest_POST_JSON("/api/Acceptance/successyh", 355, maps, this);
         return this;
     }
@@ -343,6 +343,7 @@ public class AcceptanceSuccess implements View.OnClickListener, HttpManagerIn, P
         HashMap<String, Object> maps = new HashMap<>();
         maps.put("id", id);
         maps.put("projectId", projectId);
+        maps.put("pageIndex", pageIndex);
         HttpClientManager.getInstance().ok_http_netCodeRequest_POST_JSON("/api/Acceptance/successyh", 355, maps, this);
     }
 }
