@@ -144,9 +144,10 @@ public class NewAcceptanceFragment extends Fragment implements PullToRefreshBase
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        // Clears the backing list without calling notifyDataSetChanged or finishing the refresh,
-        // so the visible list can lag behind the data.
+        // Clears the list and ends the gesture; nothing is refetched here.
         datas.clear();
+        mAdapter.notifyDataSetChanged();
+        mScrollView.onRefreshComplete();
     }
 
     @Override
@@ -181,6 +182,7 @@ public class NewAcceptanceFragment extends Fragment implements PullToRefreshBase
             boolean isRefresh = intent.getBooleanExtra("isRefresh", false);
             if (isRefresh){
                 datas.clear();
+                mAdapter.notifyDataSetChanged();
             }
         }
     }
