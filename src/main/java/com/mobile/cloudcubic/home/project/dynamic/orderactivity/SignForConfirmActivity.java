@@ -237,8 +237,9 @@ public class SignForConfirmActivity extends BaseActivity implements View.OnClick
                         ToastUtils.showShortCenterToast(this,"数量只能填入负数");
                         return;
                     }
-                    // postQty 发货数量, orderCount 订单数量
-                    if (Integer.valueOf(inputSignForCount.getText().toString()) > postQty && Integer.valueOf(inputSignForCount.getText().toString()) > orderCount) {
+                    // postQty 发货数量, orderCount 订单数量: a count above a shipped quantity is refused;
+                    // with nothing shipped the order quantity is the limit.
+                    if (Integer.valueOf(inputSignForCount.getText().toString()) > postQty && (postQty > 0 || Integer.valueOf(inputSignForCount.getText().toString()) > orderCount)) {
                         ToastUtils.showShortCenterToast(this,"不能大于发货或订单数量");
                         return;
                     }

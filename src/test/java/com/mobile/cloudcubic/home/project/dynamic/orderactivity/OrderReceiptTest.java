@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -121,5 +123,46 @@ public class OrderReceiptTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(AppHost.runUntil(() -> !AppHost.loading(details), 10000));
         assertTrue(AppHost.runUntil(() -> rows.getChildCount() == 0, 10000));
+    }
+
+    /**
+     * A material of an order of another type is signed for from its own details: with 15 of its 20 shipped, a count
+     * of 17 is refused, and 15 is received.
+     */
+    @Test
+    public void aMaterialsCountAboveItsShippedQuantityIsRefused() throws Exception {
+        server = AppHost.startServer();
+        server.store().find("projects", 3).put("tabs", JSON.parseArray("[\"isShowProjectDynamic\", \"isShowGoodsOrder\"]"));
+        server.store().find("goodsOrders", 4723).put("type", 3);
+        server.store().find("goodsOrders", 4723).getJSONArray("lines").getJSONObject(0).put("postQty", 15);
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("陈先生·锦绣路100弄3号602"), 10000));
+        assertTrue(AppHost.tap(list, "陈先生·锦绣路100弄3号602"));
+        Activity summary = open(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(summary).contains("订单"), 10000));
+        ((ViewPager) summary.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(1);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(summary, "CGDD20261201001"), 10000));
+        Activity details = open(AppHost.startedActivity(4000));
+        assertEquals(OrderDetailActivity.class, details.getClass());
+        ListView rows = details.findViewById(R.id.lv_order_form);
+        assertTrue(AppHost.runUntil(() -> rows.getChildCount() == 2 && !AppHost.loading(details), 10000));
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        Activity material = open(AppHost.startedActivity(4000));
+        assertEquals(CommodityDetailsActivity.class, material.getClass());
+        TextView shipped = material.findViewById(R.id.tv_commodity_deliver_count);
+        assertTrue(AppHost.runUntil(() -> "15".contentEquals(shipped.getText()) && !AppHost.loading(material), 10000));
+        material.findViewById(R.id.btn_order_check).performClick();
+        Activity form = open(AppHost.startedActivity(4000));
+        assertEquals(SignForConfirmActivity.class, form.getClass());
+
+        EditText count = form.findViewById(R.id.signfor_count);
+        count.setText("17");
+        form.findViewById(R.id.comfirm_btn).performClick();
+        assertEquals("不能大于发货或订单数量", ShadowToast.getTextOfLatestToast());
+        count.setText("15");
+        form.findViewById(R.id.comfirm_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> server.store().find("goodsOrders", 4723).getJSONArray("lines").getJSONObject(0)
+                .getIntValue("confirmCount") == 15, 10000));
     }
 }
