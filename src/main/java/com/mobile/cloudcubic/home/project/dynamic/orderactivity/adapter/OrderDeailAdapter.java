@@ -76,10 +76,6 @@ public class OrderDeailAdapter extends BaseAdapter implements View.OnClickListen
 
 			orderViewHolder.tv_commodity_order_remark = (TextView) convertView.findViewById(R.id.tv_commodity_order_remark);//备注
 
-			// The position tag is set only when the row is first inflated, so after recycling a
-			// click may refer to the row that first used this view.
-			orderViewHolder.mOrderChoiseRela.setTag(position);
-			
 			orderViewHolder.mOrderChoiseRela.setOnClickListener(this);
 
 			convertView.setTag(orderViewHolder);
@@ -87,6 +83,9 @@ public class OrderDeailAdapter extends BaseAdapter implements View.OnClickListen
 		} else {
 			orderViewHolder = (OrderViewHolder) convertView.getTag();
 		}
+		// The position tag is set on every bind, so a click on a recycled row refers to the row
+		// now shown.
+		orderViewHolder.mOrderChoiseRela.setTag(position);
 		
 		// The selection area is shown only while isAllConfirm is 0.
 		if(commodityInfos.get(position).isAllConfirm == 0){//表示不是全部单项确认 
