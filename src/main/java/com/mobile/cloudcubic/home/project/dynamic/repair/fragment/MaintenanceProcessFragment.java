@@ -230,6 +230,7 @@ public class MaintenanceProcessFragment extends SingleBaseFragment implements Ma
                                 dynamic.files = new ArrayList<>();
                                 replyRows.attaRows.add(dynamic);
                             }
+                            followBenas.commentContents.add(replyRows);
                         }
                         datas.add(followBenas);
                     }
