@@ -43,14 +43,13 @@ public class ServiceQuotationOrExpenseReviewFragment extends SingleBaseFragment 
     private String code;
 
     /**
-     * newInstance stores "id" and "result", but onCreate reads "repairDataId", "taskId", "index"
-     * and "code", so a caller must set those or code stays null and getData throws
-     * NullPointerException.
+     * newInstance stores "repairDataId" and "code", the keys onCreate reads; "taskId" and "index"
+     * are not set, so those come out as 0 when this factory is used.
      */
     public static ServiceQuotationOrExpenseReviewFragment newInstance(int id, String str) {
         Bundle args = new Bundle();
-        args.putInt("id", id);
-        args.putString("result", str);
+        args.putInt("repairDataId", id);
+        args.putString("code", str);
         ServiceQuotationOrExpenseReviewFragment fragment = new ServiceQuotationOrExpenseReviewFragment();
         fragment.setArguments(args);
         return fragment;
