@@ -144,4 +144,35 @@ public class InternalControlTest {
         assertNull(server.store().first("internalControls", "projectId", 1));
         assertFalse(AppHost.screenText(details).contains("审核通过"));
     }
+
+    /** A limit typed into the first work type's row stays there when a second row is deleted, and is saved. */
+    @Test
+    public void aTypedLimitStaysWhenAnotherRowIsDeleted() throws Exception {
+        server = AppHost.startServer();
+        Activity details = internalControl();
+
+        assertTrue(AppHost.tap(details, "添加内控"));
+        Activity form = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.tap(form, "添加工种"));
+        ListView rows = form.findViewById(R.id.child_list);
+        assertTrue(AppHost.runUntil(() -> rows.getChildCount() == 1, 4000));
+        rows.getChildAt(0).findViewById(R.id.rece_pro_name_tx).performClick();
+        Intent pickIntent = AppHost.startedActivity(4000);
+        Activity pick = AppHost.launch(pickIntent);
+        assertTrue(AppHost.runUntil(() -> AppHost.tap(pick, "水电工"), 10000));
+        shadowOf(form).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("水电工"), 4000));
+        assertTrue(AppHost.tap(form, "添加工种"));
+        assertTrue(AppHost.runUntil(() -> rows.getChildCount() == 2, 4000));
+
+        // the limit typed after the second row came, then that row deleted
+        ((EditText) rows.getChildAt(0).findViewById(R.id.rece_name_edit)).setText("5500");
+        ((EditText) rows.getChildAt(0).findViewById(R.id.rece_money_edit)).setText("6000");
+        rows.getChildAt(1).findViewById(R.id.delete_tx).performClick();
+        assertTrue(AppHost.runUntil(() -> rows.getChildCount() == 1, 4000));
+        assertTrue(AppHost.tap(form, "保存"));
+        assertTrue(AppHost.runUntil(form::isFinishing, 10000));
+        JSONObject control = server.store().first("internalControls", "projectId", 1);
+        assertEquals("5500.00", control.getJSONArray("rows").getJSONObject(0).getString("limitprice"));
+    }
 }

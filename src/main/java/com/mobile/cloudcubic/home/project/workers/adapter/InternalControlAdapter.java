@@ -70,6 +70,8 @@ public class InternalControlAdapter extends BaseAdapter implements View.OnClickL
             // The watcher is attached only when the view is first created, so a recycled view
             // never collects extra watchers.
             holder.moeny.addTextChangedListener(new AttTextWatcher(holder));
+            holder.quota.addTextChangedListener(new ItemTextWatcher(holder, true));
+            holder.remark.addTextChangedListener(new ItemTextWatcher(holder, false));
         } else {
             holder = (ViewHolder) convertView.getTag();
             holder.moeny.setTag(position);
@@ -161,6 +163,38 @@ public class InternalControlAdapter extends BaseAdapter implements View.OnClickL
             if (icallBack != null) {
                 int index = (int) holder.moeny.getTag();
                 icallBack.end(index, s.toString());
+            }
+        }
+    }
+
+    /**
+     * Keeps the typed quota or remark in the row's item, found through the money field's position
+     * tag, so a rebind shows what was typed.
+     */
+    private class ItemTextWatcher implements TextWatcher {
+        ViewHolder holder;
+        boolean quota;
+
+        public ItemTextWatcher(ViewHolder holder, boolean quota) {
+            this.holder = holder;
+            this.quota = quota;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            CostStructure item = mList.get((int) holder.moeny.getTag());
+            if (quota) {
+                item.quota = s.toString();
+            } else {
+                item.remark = s.toString();
             }
         }
     }
