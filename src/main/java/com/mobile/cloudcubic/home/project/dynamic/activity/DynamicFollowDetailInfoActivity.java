@@ -122,7 +122,7 @@ public class DynamicFollowDetailInfoActivity extends BaseActivity implements Pul
 
         setLoadingDiaLog(true);
         // Flag 732 means the response is read by the list-parsing part of onSuccess. Every flag
-        // other than 21 reaches that part once the status is 200.
+        // other than 20840 and 21 reaches that part once the status is 200.
         _Volley().volleyRequest_GET("/mobileHandle/myproject/newconstructionschedule.ashx?action=cspreplaylist&cspId=" + cspId + "&id=" + id + "&projectid=" + projectId, 732, this);
     }
 
@@ -175,6 +175,11 @@ public class DynamicFollowDetailInfoActivity extends BaseActivity implements Pul
         // reply does not leave them running.
         setLoadingDiaLog(false);
         pullScrollView.onRefreshComplete();
+        // Flag 20840 is the image upload: its reply is the uploaded paths, posted with the text.
+        if (flag == 20840) {
+            uploadData(result, content, person);
+            return;
+        }
         JSONObject jsonObject = Utils.jsonIsTrue(result);
         boolean isTrue = (jsonObject.getIntValue("status") == 200);
         if (!isTrue) {
