@@ -766,7 +766,7 @@ class SiteActions {
             }
         });
 
-        // 保存延期的修改（请求码20872：id、beginDate、days、resonType、reasonId、remark、imagePath，flowId 为所选流程；读 msg、
+        // 保存延期的修改（请求码20872：id、beginDate、days、isStop（1 停工）、resonType、reasonId、remark、imagePath，flowId 为所选流程；读 msg、
         // addUrl、projectName）：只有待提交的可以修改
         server.on(ProjectActions.DYNAMIC, "editdelay", true, new AppServer.Action() {
             @Override
@@ -785,11 +785,13 @@ class SiteActions {
                 if (req.get("beginDate").isEmpty()) {
                     return AppServer.result(400, "请选择开始日期");
                 }
-                if (d.getIntValue("delayType") != 2 && req.getInt("days") <= 0) {
+                boolean stop = req.getInt("isStop") == 1;
+                if (!stop && req.getInt("days") <= 0) {
                     return AppServer.result(400, "延期天数不能小于等于0！");
                 }
+                d.put("delayType", stop ? 2 : 1);
                 d.put("beginDate", req.get("beginDate"));
-                d.put("day", d.getIntValue("delayType") == 2 ? 0 : req.getInt("days"));
+                d.put("day", stop ? 0 : req.getInt("days"));
                 d.put("typeName", type.getString("name"));
                 d.put("reasonId", req.get("reasonId"));
                 d.put("remark", req.get("remark"));

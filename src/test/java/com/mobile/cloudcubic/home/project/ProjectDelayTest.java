@@ -9,7 +9,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -168,5 +170,39 @@ public class ProjectDelayTest {
         assertTrue(AppHost.runUntil(() -> !AppHost.loading(form), 10000));
         sheet.findViewById(R.id.submit_tx).performClick();
         assertEquals("", reasons.getText().toString());
+    }
+
+    /** A draft delay opened from the tab and edited to a stoppage (停工) is saved as one. */
+    @Test
+    public void aDraftDelaySwitchedToAStoppageIsSavedAsOne() throws Exception {
+        server = AppHost.startServer();
+        server.store().find("projects", 1).put("tabs", JSON.parseArray("[\"isShowProjectDynamic\", \"isShowDelay\"]"));
+        int draft = server.store().add("delays", JSON.parseObject("{\"projectId\": 1, \"cspId\": 1802, \"beginDate\": \"2026-11-02\", \"day\": 2, "
+                + "\"status\": 1, \"delayType\": 1, \"typeName\": \"施工原因\", \"reasonId\": \"3412\", \"remark\": \"瓷砖延迟到货\", \"userId\": 1, "
+                + "\"createTime\": \"2026-11-01 10:00:00\"}"));
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity list = AppHost.openModule(main, "1030100", "我的工地").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("赵先生·龙华中路56号801"), 10000));
+        assertTrue(AppHost.tap(list, "赵先生·龙华中路56号801"));
+        details = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(details).contains("延期"), 10000));
+        ((ViewPager) details.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(1);
+        assertTrue(AppHost.runUntil(() -> delayTab() != null && delayTab().getView() != null && rowText(0).contains("施工原因"), 10000));
+
+        // the draft's details offer 编辑; the edit form opens with the saved delay
+        ListView rows = delayTab().getView().findViewById(R.id.gencenter_list);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, rows.getItemIdAtPosition(0));
+        Activity delay = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> delay.findViewById(R.id.measure_edit_linear).getVisibility() == View.VISIBLE, 10000));
+        delay.findViewById(R.id.measure_edit_linear).performClick();
+        Activity form = AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> !AppHost.loading(form)
+                && "施工原因".equals(((TextView) form.findViewById(R.id.extension_cause_type_tx)).getText().toString()), 10000));
+
+        // switched to 停工 and saved, the delay is a stoppage
+        form.findViewById(R.id.open_stopwork_sw).performClick();
+        assertTrue(AppHost.tap(form, "保存"));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(form).contains("保存成功"), 10000));
+        assertEquals(2, server.store().find("delays", draft).getIntValue("delayType"));
     }
 }

@@ -520,6 +520,7 @@ public class ExtensionRequestEditActivity extends BaseActivity implements View.O
         Map<String, String> map = new HashMap<String, String>();
         map.put("beginDate", mStarttimeTx.getText().toString());
         map.put("days", mNumberComplementPercent.getText().toString());
+        map.put("isStop", isStopWork + "");
         map.put("resonType", causeId + "");
         map.put("reasonId", mReasonId);
         map.put("remark", mInputCause.getText().toString());
