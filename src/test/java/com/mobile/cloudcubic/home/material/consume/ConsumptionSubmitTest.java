@@ -4,12 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSON;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
+import com.mobile.cloudcubic.home.project.dynamic.fragment.ConsumptionListFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -58,6 +67,16 @@ public class ConsumptionSubmitTest {
         assertTrue(AppHost.screenText(screen), all);
     }
 
+    /** A finger's pull upwards on a pull-to-refresh view, from 600 px below its top to its top (the tab's page is short). */
+    private static void pullUp(View pull) {
+        long down = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 610, 0));
+        for (int y = 560; y >= 10; y -= 50) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 610 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, 100, 10, 0));
+    }
+
     @Test
     public void anUnsubmittedRecordIsSubmittedThenAuditedAndItsDetailsNameTheAuditor() throws Exception {
         server = AppHost.startServer();
@@ -104,5 +123,60 @@ public class ConsumptionSubmitTest {
         Activity record = open();
         see(record, "XH20261120001", "仿古砖", "提交");
         assertEquals(View.VISIBLE, record.findViewById(R.id.line_submit).getVisibility());
+    }
+
+    /** The list of a project's 消耗 tab, once its page shows. */
+    private static ListView consumptionTab(FragmentActivity project) {
+        for (Fragment f : project.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ConsumptionListFragment && f.getView() != null) {
+                return f.getView().findViewById(R.id.list_material_subscribe);
+            }
+        }
+        return null;
+    }
+
+    /** A record submitted from a project's 消耗 tab, after the tab was paged on, reloads the tab from its first page. */
+    @Test
+    public void aRecordSubmittedFromTheProjectsTabReloadsItsFirstPage() throws Exception {
+        server = AppHost.startServer();
+        server.store().find("projects", 1).put("tabs", JSON.parseArray("[\"isShowProjectDynamic\", \"isShowXH\"]"));
+        // 11 more records of the project, the oldest of them unsubmitted: 13 in all, the first page holds 10
+        for (int i = 1; i <= 11; i++) {
+            server.store().add("consumptions", JSON.parseObject("{\"companyId\": 1, \"projectId\": 1, \"billNo\": \"XH202612010" + (10 + i) + "\", "
+                    + "\"status\": " + (i == 1 ? 0 : 1) + ", \"userId\": 1, \"userName\": \"王总\", \"createTime\": \"2026-12-01 09:" + (10 + i) + ":00\", "
+                    + "\"date\": \"2026-12-01\", \"remark\": \"阳台地砖\", \"supplierType\": 0, \"supplierId\": 1, \"lines\": [{\"goodsId\": 1, \"num\": 5}]}"));
+        }
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity sites = AppHost.openModule(main, "1030100", "我的工地").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(sites).contains("赵先生·龙华中路56号801"), 10000));
+        assertTrue(AppHost.tap(sites, "赵先生·龙华中路56号801"));
+        FragmentActivity project = (FragmentActivity) AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(project).contains("消耗"), 10000));
+        ((ViewPager) project.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(1);
+        assertTrue(AppHost.runUntil(() -> consumptionTab(project) != null && consumptionTab(project).getAdapter().getCount() == 10
+                && !AppHost.loading(project), 10000));
+
+        // scrolled to its end and pulled up, the tab shows the second page too
+        PullToRefreshScrollView pull = project.findViewById(R.id.pulltorefreshscrollview_material_subscribe);
+        pull.getRefreshableView().scrollTo(0, pull.getRefreshableView().getChildAt(0).getHeight());
+        pullUp(pull);
+        ListView rows = consumptionTab(project);
+        assertTrue(AppHost.runUntil(() -> !pull.isRefreshing() && !AppHost.loading(project), 10000));
+        assertEquals(13, rows.getAdapter().getCount());
+
+        // the unsubmitted record opened from the tab and submitted, the tab reloads from its first page
+        View row = AppHost.find(rows, "XH20261201011", false);
+        while (row.getParent() != rows) {
+            row = (View) row.getParent();
+        }
+        int position = rows.getPositionForView(row);
+        rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
+        Activity record = open();
+        see(record, "XH20261201011", "提交");
+        assertTrue(AppHost.tap(record, "提交"));
+        View submitBar = record.findViewById(R.id.line_submit);
+        assertTrue(AppHost.runUntil(() -> submitBar.getVisibility() == View.GONE, 10000));
+        AppHost.runUntil(() -> rows.getAdapter().getCount() == 10 && !AppHost.loading(project), 10000);
+        assertEquals(10, rows.getAdapter().getCount());
     }
 }

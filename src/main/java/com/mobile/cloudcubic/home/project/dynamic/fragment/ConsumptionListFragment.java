@@ -219,8 +219,9 @@ public class ConsumptionListFragment extends SingleBaseFragment implements PullT
         @Override
         public void onReceive(Context context, Intent intent) {
             // getExtras() is read without a null check, so a broadcast must carry extras; only
-            // isRefresh == true reloads, and it reloads the current pageIndex.
+            // isRefresh == true reloads, and it reloads from page 1.
             if (intent.getExtras().getBoolean("isRefresh", false)) {
+                pageIndex = 1;
                 getData();
             }
         }
