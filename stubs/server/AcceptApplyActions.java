@@ -63,13 +63,13 @@ class AcceptApplyActions {
         });
 
         // 验收申请列表（请求码355：tabIndex 为派单标签的 id，data.rows、data.totalCount、data.screeModule）；按时间、范围、职务
-        // （ProjectActions.picked，日期为验收日期）筛选
+        // （ProjectActions.picked，日期为验收日期）筛选。项目的派单标签（DistributeLeafletsFragment 请求码357）只带 projectId：该项目的全部
         server.on(APPLY, "list", true, new AppServer.Action() {
             @Override
             public Object handle(Req req) {
                 List<JSONObject> rows = new ArrayList<>();
-                for (JSONObject a : store.matching("acceptApplies", req)) {
-                    if (!String.valueOf(a.getIntValue("state")).equals(req.get("tabIndex"))) {
+                for (JSONObject a : store.matching("acceptApplies", req, "projectId")) {
+                    if (req.has("tabIndex") && !String.valueOf(a.getIntValue("state")).equals(req.get("tabIndex"))) {
                         continue;
                     }
                     JSONObject p = store.find("projects", a.getIntValue("projectId"));

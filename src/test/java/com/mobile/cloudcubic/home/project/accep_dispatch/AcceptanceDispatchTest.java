@@ -10,11 +10,19 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.project.accep_dispatch.fragment.InspectionDispatchFragment;
+import com.mobile.cloudcubic.home.project.dynamic.fragment.DistributeLeafletsFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,6 +48,16 @@ public class AcceptanceDispatchTest {
             pull.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, 100, 610, 0));
+    }
+
+    /** A finger's pull upwards on a pull-to-refresh view, from 600 px below its top to its top (the tab's page is short). */
+    private static void pullUp(View pull) {
+        long down = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 610, 0));
+        for (int y = 560; y >= 10; y -= 50) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 610 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, 100, 10, 0));
     }
 
     @Test
@@ -178,5 +196,44 @@ public class AcceptanceDispatchTest {
         assertTrue(AppHost.runUntil(() -> AppHost.screenText(list).contains("上海市浦东新区锦绣路100弄3号602"), 10000));
         // the site's count of approved inspections now holds this one
         assertTrue(AppHost.screenText(list).contains("巡检次数：1"));
+    }
+
+    /** The page of a project's 派单 tab, once it shows. */
+    private static View dispatchTab(FragmentActivity project) {
+        for (Fragment f : project.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DistributeLeafletsFragment && f.getView() != null) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    /** A project's 派单 tab, pulled up, adds the next page of the site's requests for acceptance, not the first page again. */
+    @Test
+    public void theProjectsTabPagesOnThroughItsRequests() throws Exception {
+        server = AppHost.startServer();
+        server.store().find("projects", 1).put("tabs", JSON.parseArray("[\"isShowProjectDynamic\", \"isShowPD\"]"));
+        // 11 more requests of the site: 12 in all, the first page holds 10
+        for (int i = 1; i <= 11; i++) {
+            server.store().add("acceptApplies", JSON.parseObject("{\"companyId\": 1, \"projectId\": 1, \"cspId\": 1802, \"acceptanceDate\": \"2026-12-" + (10 + i)
+                    + " 09:00\", \"remark\": \"分项验收\", \"state\": 0, \"userId\": 3, \"createTime\": \"2026-12-01 10:00:00\"}"));
+        }
+        Activity main = AppHost.signIn("13800000001", "admin123").get();
+        Activity sites = AppHost.openModule(main, "1030100", "我的工地").get();
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(sites).contains("赵先生·龙华中路56号801"), 10000));
+        assertTrue(AppHost.tap(sites, "赵先生·龙华中路56号801"));
+        FragmentActivity project = (FragmentActivity) AppHost.launch(AppHost.startedActivity(4000));
+        assertTrue(AppHost.runUntil(() -> AppHost.screenText(project).contains("派单"), 10000));
+        ((ViewPager) project.findViewById(R.id.approval_tab_viewpage)).setCurrentItem(1);
+        assertTrue(AppHost.runUntil(() -> dispatchTab(project) != null && !AppHost.loading(project)
+                && ((ListView) dispatchTab(project).findViewById(R.id.gencenter_list)).getAdapter().getCount() == 10, 10000));
+
+        // scrolled to its end and pulled up, the tab adds the last 2
+        ListView rows = dispatchTab(project).findViewById(R.id.gencenter_list);
+        PullToRefreshScrollView pull = dispatchTab(project).findViewById(R.id.pullScrollview);
+        pull.getRefreshableView().scrollTo(0, pull.getRefreshableView().getChildAt(0).getHeight());
+        pullUp(pull);
+        assertTrue(AppHost.runUntil(() -> !pull.isRefreshing() && !AppHost.loading(project), 10000));
+        assertEquals(12, rows.getAdapter().getCount());
     }
 }

@@ -85,11 +85,9 @@ public class DistributeLeafletsFragment extends SingleBaseFragment implements Vi
     private void getData() {
         setLoadingDiaLog(true);
         if (generalIndex == 0) {
-            // pageIndex is not sent, so every request returns the same first page whatever the
-            // pull-up count.
-            _Volley().volleyRequest_GET("/newmobilehandle/applyAccept.ashx?action=list&projectId=" + id, 357, this);
+            _Volley().volleyStringRequest_GET_PAGE("/newmobilehandle/applyAccept.ashx?action=list&projectId=" + id, pageIndex, Config.pageSize, 357, this);
         } else {
-            _Volley().volleyRequest_GET("/newmobilehandle/applyAccept.ashx?action=checklist&projectId=" + id, 358, this);
+            _Volley().volleyStringRequest_GET_PAGE("/newmobilehandle/applyAccept.ashx?action=checklist&projectId=" + id, pageIndex, Config.pageSize, 358, this);
         }
 
     }
@@ -194,7 +192,8 @@ public class DistributeLeafletsFragment extends SingleBaseFragment implements Vi
             //接收广播事件
             String action = intent.getAction();
             if (action.equals("DistributeLeafletsFragment")) {//刷新派单列表
-                // The broadcast reload keeps the current pageIndex and tab.
+                // The broadcast reload keeps the current tab and starts again from page 1.
+                pageIndex = 1;
                 getData();
             }
         }
