@@ -47,8 +47,8 @@ public class HaierProjectChangeFragment extends SingleBaseFragment implements Vi
      */
     private int isFree;//	付费标志
     /**
-     * Filled only by ChangeTypeBind for request code 732, which this fragment never issues itself,
-     * so the add sheet shows no items unless that data arrives.
+     * Filled by ChangeTypeBind for request code 732, which is sent after each change list loads,
+     * so the add sheet shows no items until that data arrives.
      */
     private List<ChangeType> changeTypes;
     /**
@@ -190,6 +190,8 @@ public class HaierProjectChangeFragment extends SingleBaseFragment implements Vi
         if (object.getIntValue("status") == 200) {
             if (flog == 357) {
                 ChangeListBind(t);
+                setLoadingDiaLog(true);
+                _Volley().volleyRequest_GET("/newmobilehandle/projectChange.ashx?action=changetypelist&projectId=" + projectId, 732, this);
             } else if (flog == 732) {
                 ChangeTypeBind(t);
             }
@@ -224,9 +226,10 @@ public class HaierProjectChangeFragment extends SingleBaseFragment implements Vi
     }
 
     /**
-     * Adds to changeTypes without clearing, so each repeated reply appends duplicate sheet items.
+     * Replaces changeTypes, so repeated refreshes do not duplicate the sheet items.
      */
     public void ChangeTypeBind(String result) {
+        changeTypes.clear();
         JSONObject object = JSON.parseObject(JSON.parseObject(result).getString("data"));
         JSONArray array = JSON.parseArray(object.getString("row"));
         if (array != null && array.size() > 0) {
