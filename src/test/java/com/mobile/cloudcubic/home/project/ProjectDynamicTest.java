@@ -30,9 +30,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.mobile.cloudcubic.AppHost;
 import com.mobile.cloudcubic.R;
 import com.mobile.cloudcubic.home.project.dynamic.activity.AddedFollowUpActivity;
+import com.mobile.cloudcubic.home.project.dynamic.fragment.ProgressFragment;
 import com.mobile.cloudcubic.home.project.dynamic_new.ProjectSummaryNewActivity;
 import com.mobile.cloudcubic.utils.cache.DataCacheManager;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.awt.image.BufferedImage;
@@ -295,6 +297,28 @@ public class ProjectDynamicTest {
         AppHost.touchOnPage(pager, ended.getChildAt(0).findViewById(R.id.content_item_project_dynamic));
         Activity dynamic = AppHost.launch(AppHost.startedActivity(5000));
         assertTrue(AppHost.runUntil(() -> shows(dynamic, "已与业主完成开工交底，现场保护到位"), 10000));
+    }
+
+    /** A saved tab selection with 群组 before the other tabs: the tab after it still opens its own page. */
+    @Test
+    public void aTabAfterTheGroupTabOpensItsOwnPage() throws Exception {
+        server.store().find("projects", 1).put("tabs", JSON.parseArray("[\"isShowProjectDynamic\", \"isShowGroup\", \"isShowConstructionschedule\", \"isShowAccept\"]"));
+        // the details show what the app last fetched for them (its own cache) while they fetch anew: opened again, they show the group tab
+        boolean shown = false;
+        Activity[] opened = {null};
+        for (int i = 0; i < 3 && !shown; i++) {
+            AppHost.runUntil(() -> cached("/api/Y_project/GetGongdiProjectTab", "isShowGroup"), 5000);
+            opened[0] = open();
+            shown = AppHost.runUntil(() -> AppHost.find(opened[0].findViewById(R.id.enhance_tab_layout), "群组", false) != null, 5000);
+        }
+        assertTrue(shown);
+        Activity again = opened[0];
+        View strip = again.findViewById(R.id.enhance_tab_layout);
+        ViewPager pager = again.findViewById(R.id.approval_tab_viewpage);
+        AppHost.touch(AppHost.find(strip, "进度", false));
+        assertTrue(AppHost.runUntil(() -> pager.getCurrentItem() == 2, 5000));
+        Object page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(2);
+        assertTrue(page.getClass().getName(), page instanceof ProgressFragment);
     }
 
     @Test

@@ -70,6 +70,7 @@ import com.mobile.cloudcubic.home.project.dynamic.fragment.DynamicFragment;
 import com.mobile.cloudcubic.home.project.dynamic.fragment.EvaluateFragment;
 import com.mobile.cloudcubic.home.project.dynamic.fragment.FileFragment;
 import com.mobile.cloudcubic.home.project.dynamic.fragment.FinanceNewFragment;
+import com.mobile.cloudcubic.home.project.dynamic.fragment.GroupConversationFragment;
 import com.mobile.cloudcubic.home.project.dynamic.fragment.HaierProgressFragment;
 import com.mobile.cloudcubic.home.project.dynamic.fragment.HaierVideoFragment;
 import com.mobile.cloudcubic.home.project.dynamic.fragment.InsuranceFragment;
@@ -287,7 +288,6 @@ public class ProjectSummaryNewActivity extends BaseFragmentObjectActivity implem
             }
         }
         // Builds one fragment per tab, in tab order, so a pager position equals its toplist index.
-        // "群组" adds no fragment, so any tabs after it become offset from their pages.
         for (int i = 0;i<toplist.size();i++){
             if(toplist.get(i).name.equals("动态")){
                 DynamicFragment mFragment = new DynamicFragment();
@@ -403,7 +403,12 @@ public class ProjectSummaryNewActivity extends BaseFragmentObjectActivity implem
                 mFragment = DiscloseDetailsFragment.newInstance(this.projectId, this.projectName);
                 mFragmentList.add(mFragment);
             }else if(toplist.get(i).name.equals("群组")){
-                // 群组没有对应的页面
+                GroupConversationFragment mFragment = new GroupConversationFragment();
+                Bundle bundle = new Bundle();
+                bundle.putInt("projectId",projectId);
+                bundle.putString("projectName",projectName+"");
+                mFragment.setArguments(bundle);
+                mFragmentList.add(mFragment);
             }
 
         }
