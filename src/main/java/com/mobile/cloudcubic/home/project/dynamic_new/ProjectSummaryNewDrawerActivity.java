@@ -68,6 +68,7 @@ import com.mobile.cloudcubic.home.project.dynamic.fragment.DistributeLeafletsFra
 import com.mobile.cloudcubic.home.project.dynamic.fragment.DynamicFragment;
 import com.mobile.cloudcubic.home.project.dynamic.fragment.EvaluateFragment;
 import com.mobile.cloudcubic.home.project.dynamic.fragment.FileFragment;
+import com.mobile.cloudcubic.home.project.dynamic.fragment.GroupConversationFragment;
 import com.mobile.cloudcubic.home.project.dynamic.fragment.HaierProgressFragment;
 import com.mobile.cloudcubic.home.project.dynamic.fragment.HaierVideoFragment;
 import com.mobile.cloudcubic.home.project.dynamic.fragment.InsuranceFragment;
@@ -299,8 +300,8 @@ public class ProjectSummaryNewDrawerActivity extends BaseFragmentObjectActivity 
 
     /**
      * Builds one fragment per entry in toplist, in the same order, so pager index i shows tab i.
-     * Names that match no branch ("群组", or an unknown name) add no fragment, and from that point
-     * on the indexes of the two lists no longer line up.
+     * A name that matches no branch adds no fragment, and from that point on the indexes of the
+     * two lists no longer line up.
      */
     private void initFragment() {
         // Old fragments are removed synchronously with commitNow before new ones are created.
@@ -427,7 +428,12 @@ public class ProjectSummaryNewDrawerActivity extends BaseFragmentObjectActivity 
                 discloseDetailsFragment = discloseDetailsFragment.newInstance(projectId, projectName);
                 mFragmentList.add(discloseDetailsFragment);
             } else if (toplist.get(i).name.equals("群组")) {
-                //群组暂无对应页面
+                GroupConversationFragment groupConversationFragment = new GroupConversationFragment();
+                Bundle bundle = new Bundle();
+                bundle.putInt("projectId", projectId);
+                bundle.putString("projectName", projectName + "");
+                groupConversationFragment.setArguments(bundle);
+                mFragmentList.add(groupConversationFragment);
             }
         }
         // The adapter is created once and keeps a reference to mFragmentList. Later rebuilds only
