@@ -489,6 +489,16 @@ public final class AppHost {
         pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_UP, 100, 10, 0));
     }
 
+    /** A finger's pull upwards on a pull-to-refresh view, from 600 px below its top to its top (for a project tab, whose page is shorter than that). */
+    public static void pullUpShortPage(View pull) {
+        long down = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 610, 0));
+        for (int y = 560; y >= 10; y -= 50) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 610 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, 100, 10, 0));
+    }
+
     /** Whether the second view stands beside the first on the screen: the same top, to its right. */
     public static boolean beside(View first, View second) {
         return first != null && second != null && onScreen(second).top == onScreen(first).top && onScreen(second).left >= onScreen(first).right;

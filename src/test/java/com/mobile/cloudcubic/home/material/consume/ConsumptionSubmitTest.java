@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -65,16 +63,6 @@ public class ConsumptionSubmitTest {
             return true;
         }, 10000);
         assertTrue(AppHost.screenText(screen), all);
-    }
-
-    /** A finger's pull upwards on a pull-to-refresh view, from 600 px below its top to its top (the tab's page is short). */
-    private static void pullUp(View pull) {
-        long down = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 610, 0));
-        for (int y = 560; y >= 10; y -= 50) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 610 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, 100, 10, 0));
     }
 
     @Test
@@ -159,7 +147,7 @@ public class ConsumptionSubmitTest {
         // scrolled to its end and pulled up, the tab shows the second page too
         PullToRefreshScrollView pull = project.findViewById(R.id.pulltorefreshscrollview_material_subscribe);
         pull.getRefreshableView().scrollTo(0, pull.getRefreshableView().getChildAt(0).getHeight());
-        pullUp(pull);
+        AppHost.pullUpShortPage(pull);
         ListView rows = consumptionTab(project);
         assertTrue(AppHost.runUntil(() -> !pull.isRefreshing() && !AppHost.loading(project), 10000));
         assertEquals(13, rows.getAdapter().getCount());

@@ -50,16 +50,6 @@ public class AcceptanceDispatchTest {
         pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, 100, 610, 0));
     }
 
-    /** A finger's pull upwards on a pull-to-refresh view, from 600 px below its top to its top (the tab's page is short). */
-    private static void pullUp(View pull) {
-        long down = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 610, 0));
-        for (int y = 560; y >= 10; y -= 50) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 610 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, 100, 10, 0));
-    }
-
     @Test
     public void aRequestIsDispatchedAndApproved() throws Exception {
         server = AppHost.startServer();
@@ -232,7 +222,7 @@ public class AcceptanceDispatchTest {
         ListView rows = dispatchTab(project).findViewById(R.id.gencenter_list);
         PullToRefreshScrollView pull = dispatchTab(project).findViewById(R.id.pullScrollview);
         pull.getRefreshableView().scrollTo(0, pull.getRefreshableView().getChildAt(0).getHeight());
-        pullUp(pull);
+        AppHost.pullUpShortPage(pull);
         assertTrue(AppHost.runUntil(() -> !pull.isRefreshing() && !AppHost.loading(project), 10000));
         assertEquals(12, rows.getAdapter().getCount());
     }
